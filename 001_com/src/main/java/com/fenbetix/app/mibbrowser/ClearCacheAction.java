@@ -1,0 +1,24 @@
+package com.fenbetix.app.mibbrowser;
+
+import com.fenbetix.util.ConfigFlags;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ClearCacheAction implements ActionListener {
+	ClearCacheAction(TrapReceiverPanel trapreceiverpanel) {
+		panel = trapreceiverpanel;
+	}
+
+	public void actionPerformed(ActionEvent actionevent) {
+		try {
+			// Clears the shared static trap table model. Failures are reported through ConfigFlags
+			// and do not propagate.
+			TrapReceiverPanel.getTableModel().clear();
+		} catch (Exception exception) {
+			ConfigFlags.error(exception);
+		}
+	}
+
+	final TrapReceiverPanel panel;
+}

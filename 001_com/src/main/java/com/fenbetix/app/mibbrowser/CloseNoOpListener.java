@@ -1,0 +1,19 @@
+package com.fenbetix.app.mibbrowser;
+
+import com.fenbetix.util.ClosingListener;
+
+import java.awt.event.MouseEvent;
+
+/**
+ * Closing listener whose close operation ignores the event and does nothing.
+ */
+class CloseNoOpListener implements ClosingListener {
+    final TrapReceiverPanel owner;
+
+    CloseNoOpListener(TrapReceiverPanel owner) {
+        this.owner = owner;
+    }   //end CloseNoOpListener
+
+    public void closeOperation(MouseEvent e) {
+    }   //end closeOperation
+}

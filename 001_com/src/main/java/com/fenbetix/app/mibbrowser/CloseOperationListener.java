@@ -1,0 +1,21 @@
+package com.fenbetix.app.mibbrowser;
+
+import java.awt.event.MouseEvent;
+
+import com.fenbetix.util.ClosingListener;
+
+class CloseOperationListener implements ClosingListener {
+  final DialogPanelWrapper owner;
+
+  CloseOperationListener(DialogPanelWrapper p) {
+    owner = p;
+  }
+
+
+  /**
+   * Closing the wrapper stops whatever action its host is running.
+   */
+  public void closeOperation(MouseEvent event) {
+    owner.host.stopAction();
+  }
+}

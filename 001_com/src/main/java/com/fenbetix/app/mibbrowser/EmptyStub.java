@@ -1,0 +1,7 @@
+package com.fenbetix.app.mibbrowser;
+
+/**
+ * Declares no fields or methods, so it carries no state or behavior.
+ */
+class EmptyStub {
+}

@@ -1,0 +1,24 @@
+package com.fenbetix.app.mibbrowser;
+
+import com.fenbetix.util.ConfigFlags;
+import com.talvanix.WindowUtil;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class FilterMenuListener implements ActionListener {
+	public FilterMenuListener(){
+	}
+	
+	public void actionPerformed(ActionEvent ae){
+		// Prepares the filter frame, centers it on the main frame, then shows it, in that order.
+		// Errors are only logged.
+		try{
+			TrapReceiverPanel.getFilterFrame().showFilterFrame();
+			WindowUtil.centerOnFrame(MainFrame.getFrame(),TrapReceiverPanel.getFilterFrame());
+			TrapReceiverPanel.getFilterFrame().setVisible(true);
+		}catch(Exception ex){
+			ConfigFlags.error(ex);
+		}
+	}
+}

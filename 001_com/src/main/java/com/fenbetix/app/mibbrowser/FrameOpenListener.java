@@ -1,0 +1,20 @@
+package com.fenbetix.app.mibbrowser;
+
+import com.fenbetix.util.ConfigFlags;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class FrameOpenListener implements ActionListener {
+  /**
+   * Failures opening the settings dialog are logged rather than thrown.
+   */
+  public void actionPerformed(ActionEvent e) {
+    try {
+      TrapReceiverSettingsDialog dlg = new TrapReceiverSettingsDialog(MainFrame.getFrame());
+    }
+    catch(Exception ex) {
+      ConfigFlags.error(ex);
+    }
+  }
+}

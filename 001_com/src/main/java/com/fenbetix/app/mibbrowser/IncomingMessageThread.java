@@ -1,0 +1,152 @@
+package com.fenbetix.app.mibbrowser;
+
+import com.fenbetix.server.Message;
+import com.fenbetix.server.MessageHandler;
+import com.fenbetix.server.PropertiesMessage;
+import com.fenbetix.server.StreamUtil;
+import com.fenbetix.server.TrapMessage;
+import com.fenbetix.server.TrapdConfigMessage;
+import com.fenbetix.server.WatchItemsMessage;
+import com.fenbetix.server.WatchListMessage;
+import com.fenbetix.server.WatchModelRequest;
+import com.fenbetix.server.WatchResultsMessage;
+import com.fenbetix.util.ConfigFlags;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Iterator;
+
+import javax.swing.JOptionPane;
+
+/**
+ * Reads frames from the server until the stream fails. Each frame is a version check, a type byte
+ * and an int length, then a payload parsed by type and passed to every listener.
+ */
+class IncomingMessageThread extends Thread
+{
+  final DataInputStream input;
+  final String peerName;
+  final ServerConnection owner;
+
+
+  IncomingMessageThread(ServerConnection owner, DataInputStream input, String peerName)
+  {
+    super();
+    this.owner = owner;
+    this.input = input;
+    this.peerName = peerName;
+  }
+
+  public void run()
+  {
+    try
+    {
+      ConfigFlags.info("To listen for incoming messages");
+      while (true)
+      {
+        try
+        {
+          if (!Message.checkVersion(input))
+          {
+            ConfigFlags.error("Build number didn't match. Connection closed. ");
+            JOptionPane.showMessageDialog(MainFrame.getFrame(), "Cannot connect to server, which has different build number.", "Error", JOptionPane.ERROR_MESSAGE);
+            // A build mismatch is raised as an IOException, so it takes the lost-connection path
+            // and ends the loop.
+            throw new IOException();
+          }
+        }
+        catch (IOException e)
+        {
+          ConfigFlags.error("Connection ( with " + peerName + ") closed. " + Thread.currentThread().getName());
+          JOptionPane.showMessageDialog(MainFrame.getFrame(), "Connection to server (" + peerName + ") was lost.", "Error", JOptionPane.ERROR_MESSAGE);
+          throw e;
+        }
+          byte type;
+          type = Message.unmarshallByte(input);
+          ConfigFlags.debug("Build number matched. Type: " + type);
+          // The length is only passed on to handlers. Payloads are read by their own
+          // unmarshallers, and types not listed here arrive with null data.
+          int len = input.readInt();
+          Object data = null;
+          if (type == 13)
+          {
+            data = PropertiesMessage.unmarshall(input);
+          }
+          else
+          if (type == 15)
+          {
+            data = WatchResultsMessage.unmarshall(input);
+          }
+          else
+          if (type == 10)
+          {
+            data = WatchItemsMessage.unmarshall(input);
+          }
+          else
+          if (type == 11)
+          {
+            data = WatchListMessage.unmarshall(input);
+          }
+          else
+          if (type == 4)
+          {
+            byte code = input.readByte();
+            data = new Byte(code);
+          }
+          else
+          if (type == 1)
+          {
+            data = TrapMessage.unmarshall(input);
+          }
+          else
+          if (type == 12)
+          {
+            data = WatchModelRequest.unmarshall(input);
+          }
+          else
+          if (type == 16)
+          {
+            // A trapd config is saved locally and reloaded before the listeners see it.
+            TrapdConfig config = TrapdConfigMessage.unmarshall(input);
+            config.resetFileName();
+            ConfigFlags.info("Save trapd.xml");
+            config.save();
+            MainFrame.getConfig();
+            MibBrowserConfig.reloadTrapdConfig();
+            data = config;
+          }
+          synchronized (this)
+          {
+            Iterator it = ServerConnection.getListeners(owner).iterator();
+            while (it.hasNext())
+            {
+              MessageHandler h = (MessageHandler) it.next();
+              int ret = h.handleMsg(type, len, data);
+              // A handler that returns a negative value is unregistered.
+              if (ret < 0)
+              {
+                it.remove();
+              }
+            }
+          }
+      }
+    }
+    catch (Exception e)
+    {
+      // On an IOException the socket is closed and cleared. Every exception is then sent to all
+      // listeners and the thread ends.
+      if (e instanceof IOException)
+      {
+        StreamUtil.safeClose(ServerConnection.getSocket(owner));
+        ServerConnection.setSocket(owner, null);
+      }
+      Iterator iter = ServerConnection.getListeners(owner).iterator();
+      while (iter.hasNext())
+      {
+        MessageHandler h = (MessageHandler) iter.next();
+        h.handleException(e);
+      }
+      ConfigFlags.error(e);
+    }
+  }
+}

@@ -1,0 +1,31 @@
+package com.fenbetix.app.mibbrowser;
+
+import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.MibBrowserUtil;
+import com.talvanix.WindowUtil;
+
+import javax.swing.JDialog;
+
+class PingDialogLauncher implements Runnable
+{
+    public void run()
+    {
+    try
+    {
+        // Modality follows MainFrame.isDialog().
+        JDialog dialog = new JDialog(MainFrame.getFrame(), MibBrowserUtil.getString("Ping"), MainFrame.isDialog());
+
+        dialog.setContentPane(new com.fenbetix.app.mibbrowser.PingTracePanel(dialog, "Ping"));
+        // The size is set before centering because centering uses it. DISPOSE_ON_CLOSE releases
+        // the dialog once it is closed.
+        dialog.setSize(500, 300);
+        dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+        WindowUtil.centerOnFrame(MainFrame.getFrame(), dialog);
+        dialog.setVisible(true);
+    }
+    catch (Exception ex)
+    {
+        ConfigFlags.error(ex);
+    }
+    }
+}

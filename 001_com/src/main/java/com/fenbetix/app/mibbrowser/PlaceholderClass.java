@@ -1,0 +1,7 @@
+package com.fenbetix.app.mibbrowser;
+
+/**
+ * Has no fields or methods.
+ */
+class PlaceholderClass {
+}

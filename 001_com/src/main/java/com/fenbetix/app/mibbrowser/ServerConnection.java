@@ -1,0 +1,140 @@
+package com.fenbetix.app.mibbrowser;
+
+import com.fenbetix.server.Message;
+import com.fenbetix.server.MessageListener;
+import com.fenbetix.server.StreamUtil;
+import com.fenbetix.util.ConfigFlags;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.Socket;
+import java.util.HashSet;
+
+/**
+ * Single shared connection to the server at the configured host on port 11899.
+ */
+public class ServerConnection {
+    private Socket socket;
+    private static ServerConnection instance = new ServerConnection();
+
+    public static ServerConnection getInstance() {
+        return instance;
+    }
+    private DataOutputStream outputStream;
+    private HashSet listeners = new HashSet(); // registered listeners
+
+    private ServerConnection() {
+    }
+
+    /**
+     * Only drops the socket reference. Nothing is closed, and isConnected then reports false.
+     */
+    public void resetConnection() {
+        socket = null;
+    }
+
+    public synchronized boolean isConnected() {
+        return socket != null;
+    }
+
+    public synchronized void addListener(MessageListener l) {
+        listeners.add(l);
+    }
+
+    public synchronized void removeListener(MessageListener l) {
+        listeners.remove(l);
+    }
+
+    public void disconnect() {
+        if(!isConnected())
+            return;
+
+        StreamUtil.safeClose(socket);
+        StreamUtil.safeClose(outputStream);
+
+        ConfigFlags.info("Socket connection is closed");
+
+        socket = null;
+    }
+
+    /**
+     * An IOException resets socket, so isConnected stays false and a later connect tries again.
+     */
+    public synchronized void connect() throws IOException {
+        if (isConnected()) {
+            ConfigFlags.info("Already connected");
+            return;
+        }
+
+        try {
+            String host = MainFrame.getConfig().getServerIP();
+            ConfigFlags.info("To establish a new connection to " + host + ":" + 11899);
+            socket = new Socket(host, 11899);
+            outputStream = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream()));
+            DataInputStream dataInputStream = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
+
+            // The reader thread gets its own input stream over the same socket.
+            new IncomingMessageThread(this, dataInputStream, host).start();
+        } catch (IOException e) {
+            socket = null;
+            throw e;
+        }
+    }
+
+    /**
+     * Needs a connected socket. Each call wraps the socket stream in a new buffered reader.
+     */
+    public DataInputStream getDataInputStream() throws IOException {
+        return new DataInputStream(new BufferedInputStream(socket.getInputStream()));
+    }
+
+    /**
+     * Synchronized so whole messages do not interleave on the stream. The flush is needed because
+     * the output is buffered. Failures are logged, not thrown.
+     */
+    public synchronized void send(Message msg) {
+        if (outputStream == null) {
+            ConfigFlags.info("output stream is null");
+            return;
+        }
+        try {
+            msg.marshall(outputStream);
+            outputStream.flush();
+        } catch (IOException e) {
+            ConfigFlags.error(e);
+        }
+    }
+
+    /**
+     * Silently does nothing when no connection was ever made.
+     */
+    public synchronized void sendSimpleMessage(byte type) {
+        if (outputStream == null)
+            return;
+
+        try {
+            ByteTypeDescriptor msg = new ByteTypeDescriptor(this, type);
+            msg.marshall(outputStream);
+            outputStream.flush();
+        } catch (IOException e) {
+            ConfigFlags.error(e);
+        }
+    }
+
+    static HashSet getListeners(ServerConnection connection) {
+        return connection.listeners;
+    }
+
+    static Socket getSocket(ServerConnection connection) {
+        return connection.socket;
+    }
+
+    static Socket setSocket(ServerConnection connection, Socket socket) {
+        connection.socket = socket;
+        return socket;
+    }
+
+}

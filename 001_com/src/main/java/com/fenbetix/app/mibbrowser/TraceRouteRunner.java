@@ -1,0 +1,34 @@
+package com.fenbetix.app.mibbrowser;
+
+import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.MibBrowserUtil;
+import com.talvanix.WindowUtil;
+
+import javax.swing.JDialog;
+import javax.swing.WindowConstants;
+
+/**
+ * Builds and shows the trace route dialog. Its modality comes from MainFrame.isDialog().
+ */
+class TraceRouteRunner implements Runnable
+{
+
+    public void run()
+    {
+        try
+        {
+            JDialog dlg = new JDialog(MainFrame.getFrame(), MibBrowserUtil.getString("Trace Route"), MainFrame.isDialog());
+            PingTracePanel tracePanel = new PingTracePanel(dlg, "Trace Route");
+            dlg.setContentPane(tracePanel);
+            dlg.setSize(500, 300);
+            dlg.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+            WindowUtil.centerOnFrame(MainFrame.getFrame(), dlg);
+            dlg.setVisible(true);
+        }
+        catch(Exception e)
+        {
+            // Failures are logged and not rethrown, so the calling thread keeps running.
+            ConfigFlags.error(e);
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package com.fenbetix.app.mibbrowser;
+
+import com.fenbetix.util.MibNode;
+import com.fenbetix.util.MibTree;
+
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
+
+/**
+ * Shows the selected MIB node's properties and refreshes the table view for it.
+ */
+public class TreeNodeSelectionListener implements TreeSelectionListener
+{
+
+    MibTree mibTree;
+    NodeInfoPanel       propertyView;
+
+    public TreeNodeSelectionListener(NodeInfoPanel propertyView, MibTree mibTree)
+    {
+        this.propertyView = propertyView;
+        this.mibTree = mibTree;
+    }
+
+    public void valueChanged(TreeSelectionEvent e)
+    {
+        boolean controlFlag = MainFrame.controlFlag;
+        MibBrowserMenus.setIsResultTableMenu(false);
+        Object selectedNode = e.getNewLeadSelectionPath();
+        if(!controlFlag)
+        {
+            // A null path means the selection was cleared, and nothing is updated.
+            if (selectedNode == null)
+            {
+                return;
+            }
+
+            selectedNode = e.getNewLeadSelectionPath().getLastPathComponent();
+        }
+
+        // Selecting anything other than a MibTreeNode clears the property view.
+        if (!controlFlag && !(selectedNode instanceof MibTreeNode))
+        {
+            propertyView.setProp(null);
+            return;
+        }
+
+        MibNode node = ( (MibTreeNode) selectedNode).getMibTreeNode();
+
+        propertyView.setProp(node);
+        if(!controlFlag)
+        {
+            // Both branches detach this listener around updateTableView. Any selection change it
+            // makes therefore does not re-enter this method. The event source must be a MibTree.
+            if (node != null)
+            {
+                // Only nodes passing isSnmpV1OrSnmpV2 become the selected trap node.
+                if (controlFlag ||MibTreeNode.isSnmpV1OrSnmpV2(node) )
+                {
+
+                    MibBrowserMenus.setSelectedTrapNode(node);
+                }
+
+                ( (MibTree)e.getSource()).removeTreeSelectionListener(this);
+                TableViewUpdater.updateTableView(selectedNode, mibTree);
+
+                ( (MibTree)e.getSource()).addTreeSelectionListener(this);
+            }
+            else
+            {
+                ( (MibTree)e.getSource()).removeTreeSelectionListener(this);
+                TableViewUpdater.updateTableView(selectedNode, mibTree);
+
+                ( (MibTree)e.getSource()).addTreeSelectionListener(this);
+            }
+        }
+    }
+
+}

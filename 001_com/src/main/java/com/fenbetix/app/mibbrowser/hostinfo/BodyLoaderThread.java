@@ -1,0 +1,75 @@
+package com.fenbetix.app.mibbrowser.hostinfo;
+
+import com.fenbetix.app.mibbrowser.MainFrame;
+import com.fenbetix.app.mibbrowser.SnmpHelper;
+import com.fenbetix.protocol.SessionException;
+import com.fenbetix.snmp.Session2;
+import com.fenbetix.util.AgentProperties;
+import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.MibBrowserUtil;
+
+import java.awt.Cursor;
+import java.io.IOException;
+
+class BodyLoaderThread extends Thread
+{
+    final CiscoSnapshotPanel owner;
+
+    /**
+     * Stores the agent properties on the panel before the thread runs, because run() reads them
+     * back from the panel.
+     */
+    public BodyLoaderThread(CiscoSnapshotPanel panel, AgentProperties agentProps)
+    {
+        super();
+        this.owner = panel;
+        CiscoSnapshotPanel.setAgentProperties(panel, agentProps);
+    }
+
+    /**
+     * Failures map to messages: SessionException shows the timeout text, IOException shows the
+     * connect error, and anything else shows no data and is logged.
+     */
+    @Override
+    public void run()
+    {
+        owner.setCursor(new Cursor(Cursor.WAIT_CURSOR));
+        Session2 session = null;
+        try
+        {
+            session = SnmpHelper.createSnmpSession(MainFrame.getConfig(),
+                    CiscoSnapshotPanel.agentPropertiesOf(owner));
+
+            DeviceInfoLoader loader = new DeviceInfoLoader(session);
+
+            owner.createBody(loader);
+        }
+        catch (SessionException e)
+        {
+            MibBrowserUtil.showErrorMessage(owner,
+					MibBrowserUtil.CONNECT_TIME_OUT_MSG);
+            return;
+        }
+        catch (IOException e)
+        {            
+            MibBrowserUtil.showErrorMessage(owner,
+					MibBrowserUtil.CONNECT_ERROR_MSG);
+            return;
+        }
+        catch (Exception e)
+        {			
+			MibBrowserUtil.showErrorMessage(owner,
+					MibBrowserUtil.NO_DATA_AVAILABLE);
+            ConfigFlags.error(e);
+            return;
+        }
+        finally
+        {
+            // This runs on every path, including the early returns, so the session is closed and
+            // the cursor restored.
+            if (session != null)
+                session.close();
+            owner.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+        }
+    }
+}

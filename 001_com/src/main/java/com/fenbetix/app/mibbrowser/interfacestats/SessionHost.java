@@ -1,0 +1,18 @@
+package com.fenbetix.app.mibbrowser.interfacestats;
+
+import com.fenbetix.util.ClosingListener;
+
+import java.io.Serializable;
+
+/**
+ * Provides the listener that responds to the current
+ * session being closed, and ends all sessions.
+ */
+public interface SessionHost extends Serializable {
+    /**
+     * The host is Serializable, so implementing types must keep serializable state or mark fields
+     * transient.
+     */
+    public ClosingListener getCloseListener();
+    public void endAllSessions();
+}

@@ -1,0 +1,21 @@
+package com.fenbetix.app.mibbrowser.security;
+
+import com.fenbetix.util.ClosingListener;
+
+import java.awt.event.MouseEvent;
+
+class SessionCloseListener implements ClosingListener
+{
+	final UsmUsersPanel owner;
+
+	SessionCloseListener(UsmUsersPanel arg0)
+	{
+		owner = arg0;
+	}
+
+	public void closeOperation(MouseEvent event)
+	{
+		// Ends all of the panel's sessions; the mouse event is ignored.
+		owner.endAllSessions();
+	}
+}

@@ -1,0 +1,33 @@
+package com.fenbetix.codegen;
+
+import com.fenbetix.util.MibNode;
+import com.fenbetix.util.MibNodeBase;
+import com.fenbetix.util.NodeHandler;
+import com.fenbetix.util.StringUtil;
+
+import java.util.HashMap;
+
+/**
+ * Maps each group node, meaning the parent of a scalar node, to a class name. For example, a
+ * parent named "system" maps to "SystemGroup".
+ */
+class GroupNodeCollector
+implements NodeHandler {
+	private HashMap _groupNode = new HashMap();
+
+	@Override
+	public void handleNode(MibNodeBase mibNodeBase) {
+		MibNode mibNode2 = (MibNode)mibNodeBase;
+		if (!mibNode2.isScalarNode()) return;
+		// The parent of a scalar node is its group
+		MibNode mibNode3 = (MibNode)mibNode2.getParent();
+		// A group with several scalars is recorded once.
+		if (this._groupNode.containsKey(mibNode3)) return;
+		String string = StringUtil.capitalizeFirstChar(mibNode3.getName() + "Group");
+		this._groupNode.put(mibNode3, string);
+	}
+
+	public HashMap getGroups() {
+		return this._groupNode;
+	}
+}

@@ -1,0 +1,68 @@
+package com.fenbetix.server;
+
+import com.fenbetix.app.mibbrowser.MibExpression;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+public class ExpressionUpdate extends ProtocolMessage
+{
+  private ArrayList _expressions=new ArrayList();
+  private boolean _isUpdate=false;
+  public ExpressionUpdate(boolean isUpdate,MibExpression expression)
+  {
+    _isUpdate=isUpdate;
+    _expressions.add(expression);
+  }
+  public ExpressionUpdate(boolean isUpdate,List expressions)
+  {
+    _isUpdate=isUpdate;
+    _expressions.addAll(expressions);
+  }
+  @Override
+  public byte getType()
+  {
+    int checkOffset=checkOffset();
+
+    byte b=0;
+    b=_isUpdate ?(byte) 1:0;
+
+    if(checkOffset==0)
+      return b;
+    else return(_isUpdate ? (byte)28 : 31);
+
+  }
+
+  @Override
+  public void marshall(final DataOutputStream out) throws IOException
+  {
+    super.marshall(out);
+	  ObjectOutputStream oos=new ObjectOutputStream(out);
+    oos.writeObject(_expressions);
+	  oos.flush();
+  }
+  public static ArrayList unmarshall(final DataInputStream in)
+  {
+    try
+    {
+      ObjectInputStream ois=new ObjectInputStream(in);
+      return(ArrayList) ois.readObject();
+    }
+    catch(Exception e)
+    {
+      return null;
+    }
+  }
+
+  @Override
+  public String toString()
+  {
+    return "ExpressionUpdate";   
+  }
+
+}

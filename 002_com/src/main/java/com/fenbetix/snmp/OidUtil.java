@@ -1,0 +1,60 @@
+package com.fenbetix.snmp;
+
+class OidUtil
+{
+  public static boolean oidStopIncreasing(String[] oid,VarBind[] vbs)
+  {
+    int mode = PduBase.primaryFlag();
+    ObjectId[] oids = new ObjectId[oid.length];
+    for(int i=0;i<oids.length;i++)
+    {
+      if (mode == 0) break;
+      oids[i] = new ObjectId(oid[i]);
+    }
+
+    return oidStopIncreasing(oids,vbs);
+  }
+
+  /**
+   * Returns true when any position's requested OID equals the returned varbind name. Only
+   * positions up to the shorter array length are compared.
+   */
+  public static boolean oidStopIncreasing(ObjectId[] oid,VarBind[] vbs)
+  {
+    int mode = PduBase.primaryFlag();
+    for(int i=0,len=Math.min(oid.length,vbs.length);i<len;i++)
+    {
+      boolean equals = oid[i].equals(vbs[i].getName());
+      if (mode == 0) return equals;
+      if(equals)
+      {
+        return true;
+      }
+    }
+
+    return false;
+  }
+
+  /**
+   * Returns true when two adjacent varbinds have the same name. An empty PDU returns false.
+   */
+  public static boolean isPduNonIncreasing(SnmpPdu pdu)
+  {
+    ObjectId preOid = null;
+    int mode = PduBase.primaryFlag();
+    VarBind[] vbs = pdu.getVarBinds();
+    for(int i=0;i<vbs.length;i++)
+    {
+      ObjectId curOid = vbs[i].getName();
+      if (mode != 0)
+		{
+		  if(curOid.equals(preOid)) return true;
+		}
+		
+      preOid = curOid;
+      if (mode == 0) break;
+    }
+
+    return false;
+  }
+}

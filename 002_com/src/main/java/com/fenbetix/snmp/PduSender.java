@@ -1,0 +1,142 @@
+package com.fenbetix.snmp;
+
+import com.fenbetix.util.AppLogger2;
+import java.io.IOException;
+import java.net.InetAddress;
+
+class PduSender
+{
+  public static void sendPdu(SnmpPdu pdu,V3Message v3msg,
+			     DatagramSender sender,InetAddress host,int port,byte[] engineId,
+			     int engineTime,int engineBoots,EngineRegistrySession engineRegistryt,
+			     boolean enableReports)throws IOException
+  {
+	int mode = PduBase.primaryFlag();
+	// With no sender, nothing is built or sent.
+	if( sender == null )return ;
+  	byte[] v = null;
+  	int len = 0;
+  	pdu.setContextEngineID(v3msg.getContextEngineID());
+	String name = v3msg.getContextName();
+	if (mode != 0)
+	{
+	  	// A null context name is sent as an empty string.
+	  	if(name==null)name="";
+	  	pdu.setContextName(name);
+	}
+
+    
+      V3Message message = new V3Message(pdu);
+      UsmUser user = v3msg._user;
+      
+      // if the user is null, create one without a password
+      //
+      if (mode != 0)
+	  {
+		if(user==null)user = new UsmUser(v3msg.getUserName(),null,
+				  0,(byte)0,null,null,engineId,true);
+	    // The engine time and boots passed in are copied into the message security parameters.
+	    message._msgSecurityParameters._msgAuthoritativeEngineTime = engineTime;
+	    message._msgSecurityParameters._msgAuthoritativeEngineBoots = engineBoots;
+	  }
+
+      try{
+	  // a message carrying an error message goes out with security level 0
+	  byte secLevel = 0;
+	  if( mode == 0 || v3msg.getErrorMessage()==null)
+	  {
+	    secLevel = v3msg.getSecurityLevel();
+	  }
+	
+	  // If encoding fails, the error is logged and v stays null, so nothing is sent.
+	  len = message.buildSecureMessage(
+					   engineId,
+					   engineTime,
+					   engineBoots,
+					   engineRegistryt,
+					   user,
+					   secLevel,v3msg.getMsgID(),enableReports);
+	  v = message.getResult();
+      }
+      catch(EncodeException e){AppLogger2.error(e);}
+
+	    int level = AppLogger2.getLevelInt();
+	    if (mode != 0){
+	    // The hex dump is written only at log level 0.
+	    if( level == 0 )
+		{
+    	  AppLogger2.debug("SEND UDP data length = "+len+", to "+host);
+     	  AppLogger2.hexDump(v,0,len);
+		}
+     }
+	    else
+		{
+    	  AppLogger2.debug("SEND UDP data length = "+level+", to "+host);
+     	  AppLogger2.hexDump(v,0,len);
+		}
+      if(v==null || sender==null)return;
+      
+      sender.send(host,port,v,len);
+  }
+
+  protected static void sendPdu(SnmpPdu pdu,DatagramSender sender,InetAddress host,int port,boolean enableReports)throws IOException
+  {
+	int mode = PduBase.primaryFlag();
+  	if( sender == null )return ;
+  	int len = 0;
+  	int version = pdu.getVersion();
+  	String community = pdu.getCommunity();
+	  	
+	BerEncoder enc = new BerEncoder();
+	
+	try{
+              
+	  // A response too big to encode is re-encoded without varbinds and with error status 1
+	  // (tooBig). Any other encode failure is retried with status 5 (genErr).
+	  enc.encodeV3Pdu(pdu,version,community,null,enableReports);
+	}
+	catch(TooBigException ex )
+	{
+		pdu.removeAllVarBinds();
+		pdu.setErrorStatus(1);
+	  try{
+
+		// Reset clears the partial output from the failed attempt before re-encoding.
+		enc.reset();
+		enc.encodeV3Pdu(pdu,version,community,null,enableReports);
+	  }
+	  catch(EncodeException ex2){AppLogger2.error(ex2);return;}
+	}
+	catch(EncodeException ex){
+		AppLogger2.error(ex);
+		try{
+			pdu.setErrorStatus(5);
+			enc.reset();
+			enc.encodeV3Pdu(pdu,version,community,null,enableReports);    
+		}
+		catch(Exception ex2)
+		{
+			AppLogger2.error(ex2);
+		}	
+	}
+	byte[] packet = enc.getBytes();
+	len = enc.getLength();
+	
+	    int level = AppLogger2.getLevelInt();
+	    if (mode != 0){
+	    if( level == 0 )
+		{
+    	  AppLogger2.debug("SEND UDP data length = "+len+", to "+host);
+     	  AppLogger2.hexDump(packet,0,len);
+		}
+     }
+	    else
+		{
+    	  AppLogger2.debug("SEND UDP data length = "+level+", to "+host);
+     	  AppLogger2.hexDump(packet,0,len);
+		}
+      if(sender==null)return;
+      
+      sender.send(host,port,packet,len);
+  }
+}

@@ -1,0 +1,247 @@
+package com.fenbetix.agentx.pdu;
+
+import com.fenbetix.snmp.agent.Counter32Value;
+import com.fenbetix.snmp.agent.Counter64Value;
+import com.fenbetix.snmp.agent.Gauge32Value;
+import com.fenbetix.snmp.agent.IntegerValue;
+import com.fenbetix.snmp.agent.IpAddress;
+import com.fenbetix.snmp.agent.OctetString;
+import com.fenbetix.snmp.agent.OpaqueValue;
+import com.fenbetix.snmp.agent.SnmpOid;
+import com.fenbetix.snmp.agent.SnmpValue;
+import com.fenbetix.snmp.agent.TimeTicksValue;
+import com.fenbetix.snmp.agent.UnsignedLongValue;
+import com.fenbetix.snmp.agent.VarBind;
+import com.fenbetix.util.StringUtil;
+
+import java.math.BigInteger;
+
+/**
+ * A VarBind that keeps its SNMP type tag in _type; getType reports this tag, not the tag of the
+ * held value.
+ */
+public class TypedVariable extends VarBind {
+    int _type;
+
+    public TypedVariable() {
+    }
+
+    public TypedVariable(Oid oid) {
+        super(new SnmpOid(oid.getValue()));
+    }
+
+    /**
+     * For types other than the three exception types, no value is assigned here.
+     */
+    public TypedVariable(Oid oid, int type) {
+        this(oid);
+        this._type = type;
+        // exception values: endOfMibView (130), noSuchObject (128), noSuchInstance (129)
+        if (type == 130) {
+            this._value = END_OF_MIB_VIEW_OBJECT;
+        }
+
+        if (type == 128) {
+            this._value = NO_SUCH_OBJECT_OBJECT;
+        }
+
+        if (type == 129) {
+            this._value = NO_SUCH_INSTANCE_OBJECT;
+        }
+
+    }
+
+    public TypedVariable(Oid oid, SnmpValue value) {
+        this(new SnmpOid(oid.getValue()), value);
+    }
+
+    public TypedVariable(VarBind varBind) {
+        this(varBind.getName(), varBind.getValue());
+    }
+
+    public TypedVariable(SnmpOid name, SnmpValue value) {
+        super(name, value);
+        // value must not be null, because its type is read to set _type.
+        this._type = value.getType();
+    }
+
+    public TypedVariable(Oid oid, int type, int value) {
+        this(oid);
+        this._type = type;
+        switch(type) {
+        case 2:
+            this._value = new IntegerValue(value);
+            break;
+        case 65:
+            this._value = new Counter32Value(value);
+            break;
+        case 66:
+            this._value = new Gauge32Value(value);
+            break;
+        case 67:
+            this._value = new TimeTicksValue(value);
+            break;
+        case 70:
+            this._value = new Counter64Value(value);
+            break;
+        default:
+            throw new IllegalArgumentException("unknown type:" + type);
+        }
+
+    }
+
+    public TypedVariable(Oid oid, Counter64Value value) {
+        this(oid);
+        this._type = 70;
+        this._value = value;
+    }
+
+    public TypedVariable(Oid oid, BigInteger value) {
+        this(oid, new Counter64Value(value));
+    }
+
+    public TypedVariable(Oid oid, int type, Oid value) {
+        this(oid, value);
+    }
+
+    public TypedVariable(Oid oid, Oid value) {
+        this(oid);
+        this._type = 6;
+        this._value = new SnmpOid(value.getValue());
+    }
+
+    public TypedVariable(Oid oid, int type, long value) {
+        this(oid);
+        this._type = type;
+        switch(type) {
+        case 2:
+            // Keeps only the low 32 bits, so 4294967297L becomes 1.
+            this._value = new IntegerValue((int)value);
+            break;
+        case 65:
+            this._value = new Counter32Value(value);
+            break;
+        case 66:
+            this._value = new Gauge32Value(value);
+            break;
+        case 67:
+            this._value = new TimeTicksValue(value);
+            break;
+        case 70:
+            this._value = new Counter64Value(value);
+            break;
+        default:
+            throw new IllegalArgumentException("unknown type:" + type);
+        }
+
+    }
+
+    public TypedVariable(Oid oid, int type, String value) {
+        this(oid);
+        this._type = type;
+        switch(type) {
+        case 4:
+            this._value = new OctetString(value);
+            break;
+        case 64:
+            this._value = new IpAddress(value);
+            break;
+        case 68:
+            this._value = new OpaqueValue(StringUtil.toBytes(value));
+            break;
+        default:
+            throw new IllegalArgumentException("unknown type:" + type);
+        }
+
+    }
+
+    public TypedVariable(Oid oid, int type, byte[] value) {
+        this(oid);
+        this._type = type;
+        switch(type) {
+        case 4:
+            this._value = new OctetString(value);
+            break;
+        case 64:
+            this._value = new IpAddress(value);
+            break;
+        case 68:
+            this._value = new OpaqueValue(value);
+            break;
+        default:
+            throw new IllegalArgumentException("unknown type:" + type);
+        }
+
+    }
+
+    public Oid getOID() {
+        return new Oid(this._name);
+    }
+
+    public void setOID(Oid oid) {
+        this._name = new SnmpOid(oid.getValue());
+    }
+
+    public int intValue() {
+        int type = this.getType();
+        if (type == 2) {
+            return ((IntegerValue)this._value).getValue();
+        }
+
+        if (type == 66 || type == 65 || type == 67) {
+            // Unsigned values above 2147483647 wrap, so 4294967295 becomes -1.
+            return (int)((UnsignedLongValue)this._value).getValue();
+        }
+
+        if (type == 70) {
+            // Keeps only the low 32 bits of the 64-bit counter.
+            return ((Counter64Value)this._value).getValue().intValue();
+        }
+
+        throw new IllegalArgumentException("Unknown type:" + this.getType());
+    }
+
+    public long longValue() {
+        int type = this.getType();
+        if (type == 2) {
+            return ((IntegerValue)this._value).getValue();
+        }
+
+        if (type == 66 || type == 65 || type == 67) {
+            return ((UnsignedLongValue)this._value).getValue();
+        }
+
+        if (type == 70) {
+            // Counters above Long.MAX_VALUE come back negative, since only the low 64 bits are
+            // kept.
+            return ((Counter64Value)this._value).getValue().longValue();
+        }
+
+        throw new IllegalArgumentException("Unknown type:" + this.getType());
+    }
+
+    public String stringValue() {
+        return this._value.toString();
+    }
+
+    /**
+     * Throws ClassCastException unless the held value is an OctetString.
+     */
+    public byte[] bytesValue() {
+        return ((OctetString)this._value).getValue();
+    }
+
+    public int getValueType() {
+        return this.getType();
+    }
+
+    @Override
+    public int getType() {
+        return this._type;
+    }
+
+    public void setValueType(int type) {
+        // Changes only the tag; the held value keeps its own type.
+        this._type = type;
+    }
+}

@@ -1,0 +1,20 @@
+package com.fenbetix.app.mibbrowser;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class DeleteBookmarkAction implements ActionListener
+{
+  final TrapSender trapSender;
+
+  DeleteBookmarkAction(TrapSender sender)
+  {
+    this.trapSender = sender;
+  }
+
+  public void actionPerformed(ActionEvent ae)
+  {
+    // Delegates to the sender; this listener holds no state of its own.
+    trapSender.deleteBookmark();
+  }
+}

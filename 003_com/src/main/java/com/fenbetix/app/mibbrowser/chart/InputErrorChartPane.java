@@ -1,0 +1,70 @@
+package com.fenbetix.app.mibbrowser.chart;
+
+import com.fenbetix.util.MibBrowserUtil;
+
+import javax.swing.JOptionPane;
+
+import org.jfree.data.time.Millisecond;
+import org.jfree.data.time.TimeSeries;
+
+public class InputErrorChartPane extends TimeSeriesChartPane
+{
+    /**
+     * Kept here because the superclass field is private.
+     */
+    private PortDataCollector _collector; //The collector is the source that the charts get the percentage result.
+
+    public InputErrorChartPane(String title, PortDataCollector collector)
+    {
+        super(title, collector);
+        _collector = collector;
+    }
+    
+    @Override
+    public void updateTimeSeriesDataset(Integer collectorKey, Millisecond millisecond, double result)
+    {
+        TimeSeries timeSeries = null;
+        double errorPercent=0.0;
+        String lookupKey = PortChartPane.getLookupKey();
+        boolean isStopped = isStopped();
+        if(lookupKey == null)
+        {
+            if(isStopped)
+            {
+                return;
+            }
+            errorPercent = _collector.getInputErrorPercent(collectorKey);
+            // -1 means the percent is unavailable. Here isStopped ends up true when a value is
+            // available, so any other value, such as 0.5, goes on to be added.
+            isStopped = ( errorPercent >-1) ? true :(errorPercent ==  -1?false:true);
+        }
+        if(!isStopped)
+        {
+            JOptionPane
+        		 .showMessageDialog(
+        				 this,
+                MibBrowserUtil.getString(
+                    "hNumPktError",
+                    "Can't get the total number of packets that higher-level\n"+
+                    "protocols requested be transmitted to a non-unicast address, including\n"+
+                    "those that were discarded or not sent."));
+        
+            // The dialog shows once, because from now on every call for any key in this chart
+            // returns at once.
+            setStopped(true);
+            return;
+        }
+        timeSeries = (TimeSeries)getTimeSeries(collectorKey);
+        if(lookupKey == null)
+        {
+            if(timeSeries == null)
+                return;
+        }
+
+        // The result argument is ignored. The percent is read again, so it can differ from the
+        // value checked above.
+        timeSeries.add(millisecond, _collector.getInputErrorPercent(collectorKey));
+
+    }
+
+}

@@ -1,0 +1,71 @@
+package com.priledor;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Insets;
+
+/**
+ * Stacks the visible children full width with no gap. The tallest preferred child absorbs the
+ * height left over.
+ */
+class StretchLayout extends VerticalGapLayout {
+    public StretchLayout() {
+        super(0);
+    }
+
+    public void layoutContainer(Container parent) {
+        int height = 0;
+        // height of the components that are not the tallest
+        int rowHeight = 0;
+
+        Insets insets = parent.getInsets();
+
+WindowUtil.getFlags();
+
+        int x = insets.left;
+        int y = insets.top;
+        Dimension size = parent.getSize();
+        int w = size.width - insets.left - insets.right;
+        int nmembers = parent.getComponentCount();
+        int winHeight = size.height - insets.top - insets.bottom;
+
+        //find the greatest height
+        Component last = null;
+        for (int i = 0; i < nmembers; i++) {
+            Component c = parent.getComponent(i);
+            if (!c.isVisible() ) {
+                continue;
+            }
+            Dimension cd = c.getPreferredSize();
+            // Strict comparison, so the first of equally tall children wins. rowHeight keeps the
+            // height of the last shorter child seen.
+            if (cd.height > height) {
+                height = cd.height;
+                last = c;
+            } else {
+                rowHeight = cd.height;
+            }
+        }
+
+        // the tallest component takes the height left over by the others
+        height = winHeight - (nmembers - 1) * rowHeight;
+
+        // Example: inner height 300, 4 children and rowHeight 25 give the tallest 300 - 3*25 =
+        // 225. Hidden children count in nmembers, and the result can go negative.
+        for (int i = 0; i < nmembers; i++) {
+            Component c = parent.getComponent(i);
+            if (!c.isVisible() ) {
+                continue;
+            }
+            Dimension cd = c.getPreferredSize();
+            if (c == last) {
+                cd.height = height;
+            }
+            c.setBounds(x, y, w, cd.height);
+            y += cd.height;
+        } // end of loop
+
+
+    }
+}

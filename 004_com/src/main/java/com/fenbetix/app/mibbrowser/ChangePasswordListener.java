@@ -1,0 +1,17 @@
+package com.fenbetix.app.mibbrowser;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ChangePasswordListener implements ActionListener {
+    final SecurityPanel this$0;
+
+    ChangePasswordListener(SecurityPanel panel) {
+        this.this$0 = panel;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        this.this$0.changePassword();
+    }
+}

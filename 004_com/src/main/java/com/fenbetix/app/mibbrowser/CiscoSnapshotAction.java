@@ -1,0 +1,14 @@
+package com.fenbetix.app.mibbrowser;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class CiscoSnapshotAction implements ActionListener
+{
+	@Override
+	public void actionPerformed(ActionEvent e)
+	{
+		// Delegates entirely to PollsMenuBuilder. This listener keeps no state.
+		PollsMenuBuilder.doCiscoDeviceSnapshot();
+	}
+}

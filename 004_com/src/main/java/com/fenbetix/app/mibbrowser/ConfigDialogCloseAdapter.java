@@ -1,0 +1,23 @@
+package com.fenbetix.app.mibbrowser;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+/**
+ * Disposes the dialog when its window is closing.
+ */
+class ConfigDialogCloseAdapter extends WindowAdapter {
+    final AgentDialog owner;
+    ConfigDialogCloseAdapter(AgentDialog declaringClassObject) {
+        this.owner = declaringClassObject;
+    }
+
+    /**
+     * Disposes the owning dialog on windowClosing, whatever default close operation the dialog
+     * has.
+     */
+    @Override
+    public void windowClosing(WindowEvent e) {
+        owner.dispose();           
+    }     
+}

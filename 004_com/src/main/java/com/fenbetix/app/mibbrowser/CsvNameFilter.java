@@ -1,0 +1,34 @@
+package com.fenbetix.app.mibbrowser;
+
+import java.io.File;
+
+import javax.swing.JOptionPane;
+import javax.swing.filechooser.FileFilter;
+
+class CsvNameFilter extends FileFilter {
+
+   final CsvExporter3 exporter;
+
+   CsvNameFilter(CsvExporter3 exporter) {
+      this.exporter = exporter;
+   }
+
+   /**
+    * Accepts only names ending in upper-case ".CSV", so directories and "data.csv" are hidden. An
+    * exception is shown in a dialog and counts as not accepted.
+    */
+   public boolean accept(File file) {
+      boolean dir = false;
+      try {
+         dir = file.getName().endsWith(".CSV");
+      } catch (Exception e) {
+         JOptionPane.showMessageDialog(null,e);
+      }
+      return dir;
+   }
+
+   public String getDescription() {
+     return "CSV File";
+   }
+
+}

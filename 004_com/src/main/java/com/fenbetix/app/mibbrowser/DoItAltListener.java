@@ -1,0 +1,12 @@
+package com.fenbetix.app.mibbrowser;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class DoItAltListener implements ActionListener {
+    @Override
+    public void actionPerformed(ActionEvent ev) {
+        // Delegates to DoItAction.doIt; the event is ignored.
+        DoItAction.doIt();
+    }
+}

@@ -1,0 +1,33 @@
+package com.fenbetix.app.mibbrowser;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class GraphOidActionListener implements ActionListener {
+  final TableView tableView;
+  final String cellOid;
+
+  GraphOidActionListener(TableView tableView, String cellOid) {
+    this.tableView = tableView;
+    this.cellOid = cellOid;
+  }
+
+  /**
+   * In application mode a null OID does nothing. Otherwise the OID is added and selected in the
+   * OID combo, then the graph command runs. In other modes the OID itself is the command.
+   */
+  @Override
+  public void actionPerformed(ActionEvent ActionEvent) {
+    int applicationMode = BuildMode.isProtocolApplicationMode();
+    String cmd = cellOid;
+    if (applicationMode != 0) {
+      if (cellOid == null)
+        return;
+      AddressOidBar.getOIDCombo().addItem(cellOid);
+      AddressOidBar.getOIDCombo().setSelectedItem(cellOid);
+      cmd = AddressOidBar.GRAPH;
+    }
+
+    MibBrowserMain.goAction(cmd);
+  }
+}

@@ -1,0 +1,21 @@
+package com.fenbetix.app.mibbrowser;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Every click, whatever its count or button, calls groupSelected on the dialog.
+ */
+class GroupSelectionClickListener extends MouseAdapter {
+    final AddressGroupDialog dialog;
+
+    GroupSelectionClickListener(final AddressGroupDialog addressgroupdialog) {
+        super();
+        dialog = addressgroupdialog;
+    }
+
+    @Override
+    public void mouseClicked(final MouseEvent e) {
+        dialog.groupSelected();
+    }
+}

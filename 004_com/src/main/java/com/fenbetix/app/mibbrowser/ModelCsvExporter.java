@@ -1,0 +1,71 @@
+package com.fenbetix.app.mibbrowser;
+
+import com.fenbetix.snmp.SnmpTableModel;
+import com.fenbetix.util.StringUtil;
+
+/**
+ * Exports an SnmpTableModel, removing the HTML colour markup used for display.
+ */
+class ModelCsvExporter extends ExportWriter
+{
+
+    ModelCsvExporter(SnmpTableModel model)
+    {
+        this.model = model;
+    }
+
+    protected String[] getCommentLine()
+    {
+        int mode = BuildMode.getModeCode();
+        int columns = model.getColumnCount();
+        String outputArray[] = new String[columns];
+        for(int i = 0; i < columns; i++)
+        {
+            String name = model.getColumnName(i);
+            // Only the blue opening tag is removed from column names.
+            name = StringUtil.replaceString(name, "<html><font color=blue>", "");
+            if(mode != 0)
+                break;
+            outputArray[i]=  name ;
+        }
+
+        return outputArray;
+    }
+
+    protected int getRowCount()
+    {
+        return model.getRowCount();
+    }
+
+    protected String[] getRow(int row)
+    {
+        int mode = BuildMode.getModeCode();
+        int columns = model.getColumnCount();
+        String outputArray[] = new String[columns];
+        for(int i = 0; i < columns; i++)
+        {
+            Object obj = model.getValueAt(row, i);
+            if(mode != 0)
+                break;
+            if(obj != null)
+            {
+                String value = obj.toString();
+                value = StringUtil.replaceString(value, "<html><font color=blue>", "");
+                value = StringUtil.replaceString(value, "<html><font color=red>", "");
+                value = StringUtil.replaceString(value, "<html><font color=green>", "");
+                // 7 is the length of "</font>". Everything up to and including its first
+                // occurrence is dropped, e.g. "up</font>(2)" keeps "(2)". A tag at index 0 is left
+                // in place.
+                int index = value.indexOf("</font>");
+                if(index > 0)
+                    value = value.substring(index + 7);
+                outputArray[i] = value;
+            }
+        }
+
+        // Null cells stay null in the returned array.
+        return outputArray;
+    }
+
+    final SnmpTableModel model;
+}

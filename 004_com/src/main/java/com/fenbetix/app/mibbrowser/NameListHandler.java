@@ -1,0 +1,42 @@
+package com.fenbetix.app.mibbrowser;
+
+import com.fenbetix.session.MessageHandler;
+import com.fenbetix.session.SubagentEventInfo;
+import com.fenbetix.snmp.SnmpPdu;
+import com.fenbetix.snmp.SnmpSession;
+import com.fenbetix.session.snmp.VarBind;
+
+import java.util.Vector;
+
+	/**
+	 * Adds the first var bind of each response to the caller's names and values vectors.
+	 */
+	class NameListHandler implements MessageHandler
+{
+	private Vector _names1, _values1;
+	
+	public NameListHandler(Vector names, Vector values)
+	{
+		_names1 = names;
+		_values1 = values;
+	}	
+
+	@Override
+	public void handleMsg(Object token, SubagentEventInfo eventInfo)
+	{
+		SnmpPdu response = (SnmpPdu)eventInfo;
+		// The token must be the SnmpSession; it is closed once no more responses come.
+		boolean requestOK = response.hasMore();
+		if(!requestOK)
+		{
+			((SnmpSession) token).close();
+			return;
+		}
+		// Error responses add nothing.
+		if (!TableViewAction.checkError(response))
+			return;
+		
+		VarBind binds = response.getFirstVarBind();
+		TableViewAction.addItem(_names1, _values1, binds);		
+	}	
+}

@@ -1,0 +1,15 @@
+package com.fenbetix.app.mibbrowser;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+// netSNMP extend Action:
+class NetSnmpExtendAction implements ActionListener
+{
+	@Override
+	public void actionPerformed(ActionEvent e)
+	{
+		// Delegates entirely to PollsMenuBuilder. This listener keeps no state.
+		PollsMenuBuilder.manageNetSnmpExtend();
+	}
+}

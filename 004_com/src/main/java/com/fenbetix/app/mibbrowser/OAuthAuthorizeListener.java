@@ -1,0 +1,23 @@
+package com.fenbetix.app.mibbrowser;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Each click asks the panel to start OAuth authorization.
+ */
+class OAuthAuthorizeListener implements ActionListener
+{
+   OAuthAuthorizeListener(AuthUrlHost panel)
+   {
+      this.panel = panel;
+   }
+
+   final AuthUrlHost panel;
+
+   public void actionPerformed(ActionEvent e)
+   {
+      panel.authorizeOAuth();
+   }
+
+}

@@ -1,0 +1,51 @@
+package com.fenbetix.app.mibbrowser;
+
+import java.util.concurrent.ExecutionException;
+
+import javax.swing.JOptionPane;
+import javax.swing.SwingWorker;
+
+/**
+ * Runs the OAuth authorize flow off the EDT and reports the result on completion.
+ */
+class OAuthAuthorizeWorker extends SwingWorker<OAuthToken, Void> {
+
+    final AuthUrlHost authHost;
+    final OAuthProvider val$provider;
+    final String val$email;
+
+    OAuthAuthorizeWorker(AuthUrlHost authUrlHost, OAuthProvider provider, String str) {
+        this.authHost = authUrlHost;
+        this.val$provider = provider;
+        this.val$email = str;
+    }
+
+    @Override
+    protected OAuthToken doInBackground() throws Exception {
+        return OAuthCallbackServer.getInstance().authorize(this.val$provider, this.val$provider.getClientId(), this.val$provider.getClientSecret(), "common", this.val$email, new AuthUrlOpener(this));
+    }
+
+    @Override
+    protected void done() {
+        int mode = BuildMode.getMode();
+        try {
+            // The refresh token, email and provider are stored on the host only when get()
+            // succeeds.
+            OAuthToken oAuthToken = get();
+            this.authHost._oauthRefreshToken = oAuthToken.getRefreshToken();
+            this.authHost._authorizedEmail = this.val$email;
+            this.authHost._authorizedProvider = this.val$provider;
+            // Message type 1 is JOptionPane.INFORMATION_MESSAGE.
+            JOptionPane.showMessageDialog(this.authHost.outer, this.val$provider.toString() + " OAuth authorization completed successfully.", "OAuth Authorized", 1);
+        } catch (InterruptedException e2) {
+            Thread.currentThread().interrupt();
+            this.authHost.showOAuthError("OAuth authorization was interrupted.");
+        } catch (ExecutionException e3) {
+            Throwable cause = e3.getCause();
+            this.authHost.showOAuthError(mode == 0 || cause != null ? cause.getMessage() : e3.getMessage());
+        } finally {
+            this.authHost._worker = null;
+            this.authHost.updateModeControls();
+        }
+    }
+}

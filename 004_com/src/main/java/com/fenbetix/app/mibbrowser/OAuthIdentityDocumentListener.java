@@ -1,0 +1,29 @@
+package com.fenbetix.app.mibbrowser;
+
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+
+/**
+ * Insert, remove and attribute changes all trigger the same identity check, so it runs after each
+ * edit.
+ */
+class OAuthIdentityDocumentListener implements DocumentListener
+{
+   OAuthIdentityDocumentListener(AuthUrlHost panel) {
+      this.panel = panel;
+   }
+
+   final AuthUrlHost panel;
+
+   public void insertUpdate(DocumentEvent e) {
+      panel.oauthIdentityChanged();
+   }
+
+   public void removeUpdate(DocumentEvent e) {
+      panel.oauthIdentityChanged();
+   }
+
+   public void changedUpdate(DocumentEvent e) {
+      panel.oauthIdentityChanged();
+   }
+}

@@ -1,0 +1,117 @@
+package com.fenbetix.app.mibbrowser;
+
+import com.fenbetix.util.Logger2;
+import com.fenbetix.util.MibBrowserUtil;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+import javax.swing.JOptionPane;
+
+/**
+ * Background reader that forwards a process's output lines to a handler, first standard output and
+ * then standard error.
+ */
+class ProcessOutputReader extends Thread {
+   private Process _process;
+   private MessageHandler _hander;
+   private boolean _toExit;
+
+   public ProcessOutputReader(Process p, MessageHandler handler) {
+      this._toExit = false;
+      this._process = p;
+      this._hander = handler;
+   }
+
+   /**
+    * Checked only after a line has been read, so a process that goes quiet keeps this thread
+    * blocked in readLine.
+    */
+   public void exit() {
+      this._toExit = true;
+   }
+
+   /**
+    * Waits up to timeout milliseconds for run to finish; 0 waits with no limit, and an
+    * interruption just returns early.
+    */
+   public synchronized void wait2(int timeout) {
+      try {
+         this.wait((long)timeout);
+      } catch (Exception e) {
+      }
+
+   }
+
+   @Override
+   public void run() {
+      int mode = BuildMode.getMode();
+      BufferedReader reader = null;
+
+      try {
+         InputStream is = this._process.getInputStream();
+         InputStreamReader isReader = new InputStreamReader(is);
+         reader = new BufferedReader(isReader);
+
+         String line;
+         // Standard output is read to its end (or until exit) before standard error is opened.
+         while((line = reader.readLine()) != null) {
+            line = line.trim();
+            int status = line.length();
+            if(mode != 0) {
+               if(status > 0) {
+                  // Lines are trimmed first, so blank or whitespace-only lines never reach the
+                  // handler.
+                  this._hander.handle(line);
+               }
+
+               status = this._toExit?1:0;
+            }
+
+            if(status != 0) {
+               break;
+            }
+         }
+
+         reader.close();
+         reader = null;
+         is = this._process.getErrorStream();
+         isReader = new InputStreamReader(is);
+         reader = new BufferedReader(isReader);
+
+         while((line = reader.readLine()) != null) {
+            line = line.trim();
+            int status = line.length();
+            if(mode != 0) {
+               if(status > 0) {
+                  this._hander.handle(line);
+               }
+
+               status = this._toExit?1:0;
+            }
+
+            if(status != 0) {
+               break;
+            }
+         }
+      } catch (IOException e) {
+         JOptionPane.showMessageDialog(MainFrame.getFrame(), e.toString(), MibBrowserUtil.getString("Error"), 0);
+         Logger2.error(e);
+      } finally {
+         try {
+            if(mode == 0 || reader != null) {
+               reader.close();
+            }
+         } catch (IOException e) {
+         }
+
+         // Wakes wait2 callers however reading ended, including after an IOException.
+         synchronized(this) {
+            this.notifyAll();
+         }
+      }
+
+   }
+}

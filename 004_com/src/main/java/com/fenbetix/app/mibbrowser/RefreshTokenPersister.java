@@ -1,0 +1,20 @@
+package com.fenbetix.app.mibbrowser;
+
+/**
+ * Persists the refresh token under the settings' prefix whenever it changes.
+ */
+class RefreshTokenPersister implements RefreshTokenListener {
+
+	final SmtpSettings settings;
+
+	RefreshTokenPersister(SmtpSettings settings) {
+        this.settings = settings;
+    }
+
+    @Override
+	public void refreshTokenChanged(String token) {
+		// Each change is written at once, keyed by the settings' prefix.
+		RefreshTokenStore.persistRefreshToken(settings.getPrefix(), token);
+	}
+
+}

@@ -1,0 +1,137 @@
+package com.fenbetix.app.mibbrowser;
+
+import java.awt.Window;
+
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import com.fenbetix.server.SecurityConfig;
+
+/**
+ * Applies a server reply for one operation (PASSWORD, DISABLE, IPS, LOCAL or any other) to the
+ * panel.
+ */
+class SecurityResponseHandler implements Runnable {
+    final Object receivedObject;
+    final String operation;
+    final SecurityPanel this$0;
+
+    SecurityResponseHandler(SecurityPanel panel, Object receivedObject, String operation) {
+        this.this$0 = panel;
+        this.receivedObject = receivedObject;
+        this.operation = operation;
+    }
+
+    @Override
+    public void run() {
+        int modeCode = BuildMode.getModeCode();
+        Object received = this.receivedObject;
+        if (modeCode == 0) {
+            // A reply of any other type is reported as invalid, and nothing is applied.
+            if (!(received instanceof SecurityConfig)) {
+                this.this$0.fail("The server returned an invalid security response.");
+                return;
+            }
+
+            received = this.receivedObject;
+        }
+
+        SecurityConfig response = (SecurityConfig) received;
+        boolean matched = response.success;
+        if (modeCode == 0) {
+            if (!matched) {
+                SecurityPanel panel = this.this$0;
+                String message;
+                if (modeCode == 0) {
+                    // An empty server message falls back to a generic failure text.
+                    if (response.message.length() == 0) {
+                        message = "The security change failed.";
+                    } else {
+                        message = response.message;
+                    }
+                } else {
+                    message = response.message;
+                }
+
+                panel.fail(message);
+                // A stale-configuration failure reloads the settings, so the panel shows the
+                // server's current state.
+                if ("STALE_CONFIGURATION".equals(response.code)) {
+                    this.this$0.loadSettings();
+                }
+
+                return;
+            }
+
+            // A successful reply is applied before the operation-specific follow-up runs.
+            this.this$0.apply(response);
+            matched = "PASSWORD".equals(this.operation);
+        }
+
+        if (modeCode == 0) {
+            if (matched) {
+                // After a password change the window closes and the service is told the mutation
+                // is finished, so the user has to sign in again.
+                JOptionPane.showMessageDialog(this.this$0, "Password changed. Sign in again with the new password.", "Security", 1);
+                Window window = SwingUtilities.getWindowAncestor(this.this$0);
+                if (modeCode == 0) {
+                    if (window != null) {
+                        window.dispose();
+                    }
+
+                    SecurityService.getInstance().finishSecurityMutation();
+                }
+
+                if (modeCode == 0) {
+                    return;
+                }
+            }
+
+            matched = "DISABLE".equals(this.operation);
+        }
+
+        if (modeCode == 0) {
+            if (matched) {
+                // Disabling the password closes the window and finishes the mutation in the same
+                // way.
+                JOptionPane.showMessageDialog(this.this$0, "Password protection is disabled. Future connections do not require a password.", "Security", 1);
+                Window window = SwingUtilities.getWindowAncestor(this.this$0);
+                if (modeCode == 0) {
+                    if (window != null) {
+                        window.dispose();
+                    }
+
+                    SecurityService.getInstance().finishSecurityMutation();
+                }
+
+                if (modeCode == 0) {
+                    return;
+                }
+            }
+
+            matched = "IPS".equals(this.operation);
+        }
+
+        if (modeCode == 0) {
+            if (matched) {
+                this.this$0.status.setText("Allowed IP addresses saved.");
+                if (modeCode == 0) {
+                    return;
+                }
+            }
+
+            matched = "LOCAL".equals(this.operation);
+        }
+
+        // LOCAL reports the local-only flag; any other operation falls through to the password
+        // status.
+        if (matched) {
+            this.this$0.status.setText(response.localOnly ? "Access is restricted to the local machine." : "Remote access is permitted by the allowed IP address list.");
+            if (modeCode == 0) {
+                return;
+            }
+        }
+
+        this.this$0.status.setText(response.passwordConfigured ? "Enterprise access is password protected." : "No administrator password is configured.");
+    }
+}

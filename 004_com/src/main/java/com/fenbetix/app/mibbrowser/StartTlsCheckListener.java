@@ -1,0 +1,23 @@
+package com.fenbetix.app.mibbrowser;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class StartTlsCheckListener implements ActionListener
+{
+   StartTlsCheckListener(AuthUrlHost panel)
+   {
+      this.panel = panel;
+   }
+
+   final AuthUrlHost panel;
+
+   public void actionPerformed(ActionEvent e)
+   {
+      // Checking StartTLS clears SSL; unchecking StartTLS leaves SSL as it is.
+      if (!panel._startTLS.isSelected())
+         return;
+      panel._ssl.setSelected(false);
+   }
+
+}

@@ -1,0 +1,19 @@
+package com.fenbetix.app.mibbrowser;
+
+/**
+ * When run, tells the model that all of its rows may have changed.
+ */
+class TableRefreshTask implements Runnable
+{
+    final AgentTableModel model;
+    TableRefreshTask(AgentTableModel model)
+    {
+        this.model = model;
+    }
+    
+    @Override
+    public void run()
+    {
+        model.fireTableDataChanged();
+    }
+}

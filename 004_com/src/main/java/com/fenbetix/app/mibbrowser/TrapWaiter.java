@@ -1,0 +1,27 @@
+package com.fenbetix.app.mibbrowser;
+
+import com.fenbetix.snmp.TrapSession;
+import com.fenbetix.util.Logger2;
+
+/**
+ * Runs the blocking waitForTrap call on its own thread. Any exception is only logged, so the
+ * thread just ends.
+ */
+class TrapWaiter implements Runnable {
+   final TrapSession session;
+   final TrapReceiver receiver;
+
+   TrapWaiter(TrapReceiver receiver, TrapSession session) {
+      this.receiver = receiver;
+      this.session = session;
+   }
+
+   public void run() {
+      try {
+         this.session.waitForTrap();
+      } catch (Exception e) {
+         Logger2.error(e);
+      }
+
+   }
+}

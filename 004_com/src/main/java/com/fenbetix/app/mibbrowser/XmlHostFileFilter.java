@@ -1,0 +1,33 @@
+package com.fenbetix.app.mibbrowser;
+
+import java.io.File;
+
+import javax.swing.filechooser.FileFilter;
+
+class XmlHostFileFilter extends FileFilter {
+    final TableSaveDialog owner;
+
+    XmlHostFileFilter(TableSaveDialog owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Whether the given file is accepted by this filter.
+     */
+    public boolean accept(File f) {
+        // Directories are accepted so the user can navigate. The match is case-sensitive, so
+        // "a.XML" is hidden.
+        boolean ret = f.isDirectory();
+        if (!ret) {
+			ret = f.getName().endsWith(".xml");
+        }
+        return ret;
+    }
+
+    /**
+     * The description of this filter. For example: "JPG and GIF Images"
+     */
+    public String getDescription() {
+        return "XML File";
+    }
+}

@@ -1,0 +1,57 @@
+package com.fenbetix.app.mibbrowser.chart;
+
+import com.fenbetix.app.mibbrowser.MainFrame;
+import com.fenbetix.app.mibbrowser.SnmpSessionUtil;
+import com.fenbetix.session.SnmpException;
+import com.fenbetix.snmp.SnmpSession;
+import com.fenbetix.util.AgentProperties;
+import com.fenbetix.util.Logger2;
+import com.fenbetix.util.MibBrowserUtil;
+
+import java.awt.Cursor;
+import java.io.IOException;
+
+/**
+ * Connects to the agent off the event thread, builds the snapshot body and reports failures in
+ * dialogs.
+ */
+class ConnectThread extends Thread
+{
+    final CiscoSnapshotPanel this$0;
+    
+    public ConnectThread(final CiscoSnapshotPanel this$0, final AgentProperties prop) {
+        super();
+        this.this$0 = this$0;
+        // The agent properties are kept on the panel so later refreshes reuse them.
+        this$0._agentProp = prop;
+    }
+    
+    public void run() {
+        // Cursor 3 is the wait cursor and 0 the default one.
+        this.this$0.setCursor(new Cursor(3));
+        SnmpSession session = null;
+        try {
+            session = SnmpSessionUtil.createSnmpSession(MainFrame.getConfig(), this.this$0._agentProp);
+            final DeviceSnapshot snapShot = new DeviceSnapshot(session);
+            this.this$0.createBody(snapShot);
+        }
+        catch (SnmpException e) {
+            MibBrowserUtil.showErrorMessage(this.this$0, MibBrowserUtil.CONNECT_TIME_OUT_MSG);
+        }
+        catch (IOException e2) {
+            MibBrowserUtil.showErrorMessage(this.this$0, MibBrowserUtil.CONNECT_ERROR_MSG);
+        }
+        catch (Exception e3) {
+            MibBrowserUtil.showErrorMessage(this.this$0, MibBrowserUtil.NO_DATA_AVAILABLE);
+            Logger2.error(e3);
+        }
+        finally {
+            // The session is closed and the cursor restored whether or not the body was built.
+            if (session != null) {
+                session.close();
+            }
+            this.this$0.setCursor(new Cursor(0));
+            this.this$0.revalidate();
+        }
+    }
+}

@@ -1,0 +1,102 @@
+package com.fenbetix.app.mibbrowser.chart2;
+
+import com.fenbetix.util.MibBrowserUtil;
+
+import java.awt.Color;
+
+import javax.swing.table.AbstractTableModel;
+
+/**
+ * Table model over the dialog's _colorObjectList, one ColorEntry per row: column 0 holds the
+ * percent threshold text, column 1 its Color. The row count always follows the list's current
+ * size.
+ */
+public class ColorTableModel extends AbstractTableModel
+{
+    private final String PERCENT_COLUMN;
+    private final String COLOR_COLUMN;
+    private final String[] COLUMNS;
+    public static final int PERCENT_COLUMN_INDEX = 0;
+    public static final int COLOR_COLUMN_INDEX = 1;
+    final PortSettingsDialog portSettingsDialog;
+    
+    public ColorTableModel(final PortSettingsDialog portSettingsDialog) {
+        super();
+        this.PERCENT_COLUMN = MibBrowserUtil.getString("Percent", "If value >");
+        this.COLOR_COLUMN = MibBrowserUtil.getString("Color");
+        this.COLUMNS = new String[] { this.PERCENT_COLUMN, this.COLOR_COLUMN };
+        this.portSettingsDialog = portSettingsDialog;
+    }
+    
+    @Override
+    public int getColumnCount() {
+        return this.COLUMNS.length;
+    }
+    
+    @Override
+    public int getRowCount() {
+        return this.portSettingsDialog._colorObjectList.size();
+    }
+    
+    @Override
+    public Object getValueAt(final int n, final int n2) {
+        final ColorEntry entry = (ColorEntry)this.portSettingsDialog._colorObjectList.get(n);
+        switch (n2) {
+            case 0: {
+                return entry.getPercent();
+            }
+            case 1: {
+                return entry.getColor();
+            }
+            default: {
+                return null;
+            }
+        }
+    }
+    
+    @Override
+    public String getColumnName(final int n) {
+        return this.COLUMNS[n];
+    }
+    
+    @Override
+    public void setValueAt(final Object o, final int n, final int n2) {
+        final boolean flg = ChartPane.isFlagSet();
+        final ColorEntry entry = (ColorEntry)this.portSettingsDialog._colorObjectList.get(n);
+        if (!flg) {
+            if (o instanceof Color) {
+                entry.setColor((Color)o);
+            }
+            else {
+                // Any value that is not a Color is cast to String, so another type throws
+                // ClassCastException here.
+                entry.setPercent((String)o);
+            }
+            return;
+        }
+        entry.setPercent((String)o);
+    }
+    
+    @Override
+    public Class getColumnClass(final int columnIndex) {
+        // Reads row 0 to find the column class, so an empty list throws on get(0), and a null
+        // percent or color in row 0 throws NullPointerException. The returned class decides which
+        // renderer and editor JTable uses for the column.
+        return this.getValueAt(0, columnIndex).getClass();
+    }
+    
+    @Override
+    public boolean isCellEditable(final int rowIndex, final int n) {
+        final boolean otherFlg = ChartPane.isOtherFlagSet();
+        int n2 = rowIndex;
+        // The column index is never consulted. When isOtherFlagSet is true, row 0 is read-only and
+        // every other row is editable in both columns.
+        if (otherFlg) {
+            if (n2 == 0) {
+                return false;
+            }
+            n2 = 1;
+        }
+        return (n2 & 0x1) != 0x0;
+    }
+}

@@ -1,0 +1,9 @@
+package com.fenbetix.app.mibbrowser.monitor;
+
+/**
+ * Has no fields or methods of its own.
+ */
+public class MonitorMarker 
+{
+    
+}

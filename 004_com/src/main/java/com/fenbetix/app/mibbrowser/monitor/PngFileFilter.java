@@ -1,0 +1,30 @@
+package com.fenbetix.app.mibbrowser.monitor;
+
+import java.io.File;
+
+import javax.swing.JOptionPane;
+import javax.swing.filechooser.FileFilter;
+
+class PngFileFilter extends FileFilter {
+    final MonitorGraphPanel panel;
+
+    PngFileFilter(MonitorGraphPanel panel) {
+        this.panel = panel;
+    }
+
+    public boolean accept(File f) {
+        boolean b = false;
+        try {
+            // The match is case-sensitive, so "chart.PNG" is rejected. Directories do not match
+            // either.
+            b = f.getName().endsWith(".png");
+        } catch (Exception e) {
+            JOptionPane.showMessageDialog(this.panel.getRootPane().getParent(), e);
+        }
+        return b;
+    }
+
+    public String getDescription() {
+        return ".png";
+    }
+}

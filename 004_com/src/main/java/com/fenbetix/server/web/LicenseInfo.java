@@ -1,0 +1,6 @@
+package com.fenbetix.server.web;
+
+/**
+ * Holds a license string; the constructor is private.
+ */
+final class LicenseInfo { String license; private LicenseInfo() { } }

@@ -1,0 +1,6 @@
+package com.fenbetix.server.web;
+
+/**
+ * Holds the recipients as one string; the constructor is private.
+ */
+final class RecipientList { String recipients; private RecipientList() { } }

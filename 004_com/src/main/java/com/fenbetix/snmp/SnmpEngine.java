@@ -1,0 +1,150 @@
+package com.fenbetix.snmp;
+
+import java.io.Serializable;
+
+/**
+ * Engine identity plus boot count and engine time. Engine time is advanced from the wall clock on
+ * read rather than stored live.
+ */
+public class SnmpEngine
+implements Serializable {
+    String _host;
+    int _port;
+    byte[] _engineID = new byte[0];
+    private int _engineTime = 0;
+    private int _engineBoots = 0;
+    int _latestReceivedEngineTime;
+    long _updateTime;
+    boolean _skipUpdateTime = false;
+
+    public SnmpEngine(String string, int n) {
+        this._host = string;
+        this._port = n;
+    }
+
+    public SnmpEngine(byte[] byArray) {
+        this._engineID = byArray;
+    }
+
+    public SnmpEngine(String string, int n, byte[] byArray) {
+        this._engineID = byArray;
+        this._host = string;
+        this._port = n;
+    }
+
+    /**
+     * Goes through the setters, so negative boots or time are ignored and the update timestamp is
+     * recorded.
+     */
+    public SnmpEngine(byte[] byArray, int n, int n2, String string, int n3) {
+        this._engineID = byArray;
+        this.setEngineBoots(n);
+        this.setEngineTime(n2);
+        this._host = string;
+        this._port = n3;
+    }
+
+    public String getHost() {
+        return this._host;
+    }
+
+    public void setHost(String string) {
+        this._host = string;
+    }
+
+    /**
+     * Refreshes time first, because elapsed seconds can raise the boot count.
+     */
+    public int getEngineBoots() {
+        this.update();
+        return this._engineBoots;
+    }
+
+    public byte[] getEngineID() {
+        return this._engineID;
+    }
+
+    public void setEngineID(byte[] byArray) {
+        this._engineID = byArray;
+    }
+
+    /**
+     * With the skip flag set, returns the stored time without advancing it.
+     */
+    public int getEngineTime() {
+        String string = ControlFlag.value();
+        int n = this._skipUpdateTime ? 1 : 0;
+        if (string == null) {
+            if (n == 0) {
+                this.update();
+            }
+            n = this._engineTime;
+        }
+        return n;
+    }
+
+    void setSkipUpdateTime(boolean bl) {
+        this._skipUpdateTime = bl;
+    }
+
+    int getLatestReceivedEngineTime() {
+        return this._latestReceivedEngineTime;
+    }
+
+    public int getPort() {
+        return this._port;
+    }
+
+    public void setEngineBoots(int n) {
+        String string = ControlFlag.value();
+        if (string == null) {
+            if (n < 0) {
+                return;
+            }
+            this._engineBoots = n;
+        }
+    }
+
+    /**
+     * Negative input is ignored. A valid value also becomes the latest received time, and elapsed
+     * time is measured from now.
+     */
+    public void setEngineTime(int n) {
+        String string = ControlFlag.value();
+        if (string == null) {
+            if (n < 0) {
+                return;
+            }
+            this._engineTime = n;
+            this._latestReceivedEngineTime = n;
+            this._updateTime = System.currentTimeMillis();
+        }
+    }
+
+    // Advances the engine time by the seconds elapsed since the last update; on overflow the boot count goes up
+    private synchronized void update() {
+        long currentTimeMillis = System.currentTimeMillis();
+        String string = ControlFlag.value();
+        // Whole seconds since the last update. 2500 ms adds 2.
+        long l = (currentTimeMillis - this._updateTime) / 1000L;
+        l += (long)this._engineTime;
+        if (string != null) return;
+        if (l >= Integer.MAX_VALUE) {
+            this._engineTime = (int)(l - Integer.MAX_VALUE);
+            if (string != null) return;
+            // The boot count stops at Integer.MAX_VALUE instead of wrapping negative.
+            if (this._engineBoots < Integer.MAX_VALUE) {
+                this._engineBoots = (int)((long)this._engineBoots + 1L);
+            }
+            this._engineTime = (int)l;
+        } else {
+            this._engineTime = (int)l;
+        }
+        this._updateTime = currentTimeMillis;
+    }
+
+    public String toString() {
+        // "Address" prints hashCode(), not the host or port.
+        return String.valueOf(new StringBuffer().append("Engine time:").append(this._engineTime).append("; boots:").append(this._engineBoots).append("; ID:").append(new String(this._engineID)).append("; Address:").append(this.hashCode()));
+    }
+}

@@ -1,0 +1,80 @@
+package com.fenbetix.snmp;
+
+import java.io.Serializable;
+
+public class SnmpError implements Serializable {
+    /**
+     * Status -2 marks an authentication failure. setAuthFailed writes it and isAuthFailed tests
+     * for it.
+     */
+    public static final int AUTH_FAILED = -2;
+    /**
+     * The no-argument constructor leaves status and index at 0, so this is error-free.
+     */
+    public static final SnmpError NO_ERROR = new SnmpError();
+    /**
+     * Status -1 is non-zero, so this is never error-free.
+     */
+    public static final SnmpError REJECT_PACKET = new SnmpError(-1, 0);
+    int errorStatus;
+    int errorIndex;
+
+    public SnmpError() {
+    }
+
+    public SnmpError(int n, int n2) {
+        this.errorStatus = n;
+        this.errorIndex = n2;
+    }
+
+    /**
+     * Error-free only when both the index and the status are zero.
+     */
+    public boolean isErrorFree() {
+        String string = ControlFlag.value();
+        int n = this.errorIndex;
+        if (string == null) {
+            if (n != 0) {
+                return false;
+            }
+            n = this.errorStatus;
+        }
+        if (string != null) {
+            return (n & 1) != 0;
+        }
+        return n == 0;
+    }
+
+    public boolean isAuthFailed() {
+        String string = ControlFlag.value();
+        int n = this.errorStatus;
+        if (string == null) {
+            n = n == -2 ? 1 : 0;
+        }
+        return (n & 1) != 0;
+    }
+
+    public void setAuthFailed() {
+        this.errorStatus = -2;
+    }
+
+    public void setErrorStatus(int n) {
+        this.errorStatus = n;
+    }
+
+    public int getErrorStatus() {
+        return this.errorStatus;
+    }
+
+    public void setErrorIndex(int n) {
+        this.errorIndex = n;
+    }
+
+    public int getErrorIndex() {
+        return this.errorIndex;
+    }
+
+    public String toString() {
+        return String.valueOf(String.valueOf(new StringBuffer().append("ErrorStatus=").append(this.errorStatus).append(", errorIndex=").append(this.errorIndex)));
+    }
+}

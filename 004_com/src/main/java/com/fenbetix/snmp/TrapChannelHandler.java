@@ -1,0 +1,100 @@
+package com.fenbetix.snmp;
+
+import io.netty.buffer.ByteBuf;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelInboundHandlerAdapter;
+
+import com.fenbetix.util.Logger2;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+
+/**
+ * Rebuilds whole BER messages from a byte stream; bytes that are not yet part of a processed
+ * message are kept in _incomplete between reads.
+ */
+class TrapChannelHandler extends ChannelInboundHandlerAdapter {
+	int _incompleteLength = 0;
+	byte[] _incomplete;
+	TrapListener _trapd;
+
+	public TrapChannelHandler(TrapListener trapd) {
+		_trapd = trapd;
+	}
+
+	@Override
+	public void handlerAdded(ChannelHandlerContext ctx) {
+
+	}
+
+	@Override
+	public void channelRead(ChannelHandlerContext ctx, Object msg) {
+		ByteBuf buf = ( ByteBuf ) msg;
+		int pos;
+		try {
+			// Carried-over bytes come first, then this read, e.g. 10 kept plus 30 new gives 40.
+			int bytes = buf.readableBytes() + _incompleteLength;
+
+			byte[] data = new byte[bytes];
+			pos = 0;
+			if (_incompleteLength > 0) {
+				System.arraycopy(_incomplete, 0, data, 0, _incompleteLength);
+				pos = _incompleteLength;
+			}
+			for (int i = pos; i < bytes; i++) {
+				data[i] = buf.readByte();
+			}
+
+			buf.release();
+
+			AsnDecoder dec = new AsnDecoder(data, bytes);
+			int hl = dec.decodeHeader();
+			int tl = hl + dec.getValueLength();
+			// A nonpositive header or a total smaller than the header (negative or overflowing
+			// length) cannot frame a message.
+			if (hl <= 0 || tl < hl) {
+				throw new IllegalArgumentException("Invalid message length: " + tl);
+			}
+			// Only one message is processed per read; any surplus bytes wait until the next read
+			// arrives.
+			if (bytes >= tl) {
+				if (bytes > tl) {
+					// Keep the bytes after the first message for the next read
+					_incomplete = new byte[bytes - tl];
+					_incompleteLength = _incomplete.length;
+					System.arraycopy(data, tl, _incomplete, 0, bytes - tl);
+					bytes = tl;
+				} else {
+					_incompleteLength = 0;
+				}
+			} else {
+				// Not enough bytes for a whole message yet, so keep everything and wait.
+				_incomplete = data;
+				_incompleteLength = bytes;
+				return;
+			}
+			InetSocketAddress senderAddress = ( InetSocketAddress ) ctx.channel().remoteAddress();
+			InetAddress senderInetAddress = senderAddress.getAddress();
+			int port = senderAddress.getPort();
+
+			ChannelReply reply = new ChannelReply(ctx);
+
+			_trapd.process(data, bytes, senderInetAddress, port, reply);
+		} catch (Exception e) {
+			// After any failure the buffered bytes are dropped, so the next read starts a new
+			// message.
+			_incomplete = null;
+			_incompleteLength = 0;
+			System.out.println("Error: " + e);
+			e.printStackTrace();
+			Logger2.error(e);
+		}
+
+	}
+
+	@Override
+	public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) {
+		cause.printStackTrace();
+		ctx.close();
+	}
+}

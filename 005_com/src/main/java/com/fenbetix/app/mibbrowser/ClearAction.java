@@ -1,0 +1,26 @@
+package com.fenbetix.app.mibbrowser;
+
+import com.fenbetix.util.AppLog;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ClearAction implements ActionListener {
+   final ActionOwner owner;
+
+   ClearAction(ActionOwner owner) {
+      this.owner = owner;
+   }
+
+   /**
+    * Empties the shared trap list. Any exception is logged and the action ends quietly.
+    */
+   public void actionPerformed(ActionEvent e) {
+      try {
+         ActionOwner.getTrapList().clear();
+      } catch (Exception ex) {
+         AppLog.error(ex);
+      }
+
+   }
+}

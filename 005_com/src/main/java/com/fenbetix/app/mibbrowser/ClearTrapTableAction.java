@@ -1,0 +1,30 @@
+package com.fenbetix.app.mibbrowser;
+
+import com.fenbetix.util.AppLog;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ClearTrapTableAction
+    implements ActionListener
+{
+
+    ClearTrapTableAction()
+    {
+    }
+
+    /**
+     * Failures are logged, not shown to the user.
+     */
+    public void actionPerformed(ActionEvent actionevent)
+    {
+        try
+        {
+            ActionOwner.getTrapTableModel().clear();
+        }
+        catch(Exception exception)
+        {
+            AppLog.error(exception);
+        }
+    }
+}

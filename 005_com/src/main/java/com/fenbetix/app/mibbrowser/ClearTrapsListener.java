@@ -1,0 +1,22 @@
+package com.fenbetix.app.mibbrowser;
+
+import com.fenbetix.util.AppLog;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ClearTrapsListener implements ActionListener
+{
+  /**
+   * Errors while clearing are logged so the action never throws to Swing.
+   */
+  public void actionPerformed(ActionEvent e) {
+    try
+    {
+      MibBrowserViews.getResultTableModel().clear();
+      MibBrowserViews.getResultTable().removeRowForegroundColor();
+    } catch (Exception e1) {
+      AppLog.error(e1);
+    }
+  }
+}

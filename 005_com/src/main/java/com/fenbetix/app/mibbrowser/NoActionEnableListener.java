@@ -1,0 +1,19 @@
+package com.fenbetix.app.mibbrowser;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class NoActionEnableListener implements ActionListener {
+    final ConnectDialog dialog;
+
+    NoActionEnableListener(ConnectDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    /**
+     * Keeps the option field enabled exactly while the option checkbox is selected.
+     */
+    public void actionPerformed(ActionEvent event) {
+        ConnectDialog.getOptionField(this.dialog).setEnabled(ConnectDialog.getOptionCheckBox(this.dialog).isSelected());
+    }
+}

@@ -1,0 +1,21 @@
+package com.fenbetix.app.mibbrowser;
+
+/**
+ * Runnable that starts the trap receiver through ActionOwner when run.
+ */
+class TrapStarter
+    implements Runnable
+{
+
+    TrapStarter(InvokeLaterAction invokelateraction)
+    {
+        action = invokelateraction;
+    }
+
+    public void run()
+    {
+        ActionOwner.startTrapReceiver();
+    }
+
+    final InvokeLaterAction action;
+}

@@ -1,0 +1,24 @@
+package com.fenbetix.app.mibbrowser;
+
+import com.fenbetix.util.AppLog;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class UnloadMibAction implements ActionListener
+{
+    public void actionPerformed(ActionEvent e)
+    {
+        // Failures while building or showing the unload dialog are logged and not passed to the
+        // event thread.
+        try
+        {
+            UnloadMibsDialog dlg = new UnloadMibsDialog(MainFrame.getFrame());
+            dlg.setVisible(true);
+        }
+        catch (Exception e1)
+        {
+            AppLog.error(e1);
+        }
+    }
+}

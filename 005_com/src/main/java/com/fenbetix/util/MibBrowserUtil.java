@@ -1,0 +1,662 @@
+package com.fenbetix.util;
+
+import com.fenbetix.app.mibbrowser.MainFrame;
+import com.fenbetix.protocol.snmp.ArpEntry;
+import com.fenbetix.protocol.snmp.Counter64Max;
+import com.fenbetix.protocol.snmp.SnmpGauge;
+import com.fenbetix.protocol.snmp.SnmpInteger;
+import com.fenbetix.protocol.snmp.SnmpPdu;
+import com.fenbetix.protocol.snmp.SnmpSession;
+import com.fenbetix.protocol.snmp.SnmpValue;
+import com.fenbetix.protocol.snmp.TimeTicks;
+import com.minerix.AntiAliasedLabel;
+
+import java.awt.BorderLayout;
+import java.awt.Font;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+import javax.swing.ImageIcon;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.UIManager;
+import javax.swing.plaf.FontUIResource;
+
+/** Helper functions and constants for the MIB browser application */
+public class MibBrowserUtil {
+	private static String _home;
+    private static URI _homeURI;
+    private static Properties bundleProps = new Properties();
+    
+    /**
+     * Returns the decoded file part of this class's code source location, for example the jar path
+     * with "%20" turned back into spaces, or null if it cannot be found.
+     */
+    static String getJarPath() {
+        try {
+            String ret = URLDecoder.decode(MibBrowserUtil.class.getProtectionDomain().getCodeSource().getLocation().getFile(), "UTF-8");
+
+            return ret;
+        } catch (Exception e) {
+            AppLog.error(e);
+        }
+        return null;
+    }
+    
+    /**
+     * The URI is cached only once it is built; after a failure the field stays null and the next
+     * call tries again.
+     */
+    public static URI getAppHomeURI() {
+        if (_homeURI == null) {
+            try {
+                String path = getJarPath();
+                // strip the jar file name and its directory
+                path = path.substring(0, path.lastIndexOf("/", path.lastIndexOf("/") - 1));
+                // Spaces are escaped because the URI constructor rejects them.
+                path = StringUtil.replaceString(path, " ", "%20");
+                _homeURI = new URI("file:/" + "/" + path);
+            } catch (Exception ex) {
+                AppLog.error(ex);
+            }
+        }
+        return _homeURI;
+    }
+	
+    
+    /**
+     * Must stay above the static block that reads it, since static initializers run in text order.
+     */
+    public static final boolean IS_CHINESE="chinese".equals(System.getProperty("edition"));
+
+    /** Default error message for connecting to an agent */
+    public static final String CONNECT_ERROR_MSG = getString("Failed to connect to the SNMP agent.");
+
+    /** Default error message for time out when connecting to an agent */
+    public static final String CONNECT_TIME_OUT_MSG = getString("Time out");
+
+    public static final String NO_DATA_AVAILABLE = getString("noDataAvailable", "No data available.");
+    public static final String GETTING_DATA = getString("gettingData", "Getting Data...");
+
+    /**
+     * Returns the application's home directory, two levels above the location of the jar.
+     */
+    public static String getAppHomeDirectory() {
+        if (_home == null) {
+            try {
+                String path = getJarPath();
+                // Two levels up from the jar, the jar's directory and then its parent; canonical
+                // form resolves links and "..".
+                path = PathUtil.getParentFile(new File(path)).getParentFile().getCanonicalPath();
+                _home = path;
+            } catch (Exception e) {
+                AppLog.error(e);
+            }
+        }
+        return _home;
+    }
+    
+    /**
+     * All Mac data lives under this container path in the user's home.
+     */
+    public static final String MAC_DIR_PREFIX=System.getProperty("user.home")+"/Library/Containers/"+"com.fenbetix.mibent"+"/Data/Documents";
+
+    /**
+     * Returns the config directory inside the Mac container, creating it if missing.
+     */
+    public static String getMacConfigDirectory(){
+    	// mkdirs creates any missing parents; its result is not checked, so the path is returned
+    	// even if creation failed.
+    	String path = MAC_DIR_PREFIX+"/config";
+    	File f = new File(path);
+    	boolean exist = f.exists();
+    	if(!exist)
+    	{
+    		f.mkdirs();
+    	}
+    	return path;
+    }
+    
+    /**
+     * Gets the absolute path of the directory the application saves log files to
+     */
+    public static String getLogDirectory() {
+    	String prefix = null;
+    	if(MainFrame.IS_MAC){
+    		prefix= MAC_DIR_PREFIX+"/log/";
+    		// ensure this dir created
+	    	File f = new File(prefix);
+	    	boolean exist = f.exists();
+	    	if(!exist)
+	    	{
+	    		f.mkdirs();
+	    	}    		
+    	}
+    	else{
+    		// Non-Mac logs go under the application home; the path ends with a separator.
+    		prefix = getAppHomeDirectory() + "/log/";
+    	}
+         
+        return prefix;
+    }
+
+    private static String getUserDataRoot(){
+    	String s=null;
+    	if(MainFrame.IS_MAC){
+    		s=MAC_DIR_PREFIX;
+    		return s;
+    	}
+    	
+		// A non-null netbeans.user is returned as is; otherwise the application home is used.
+		s = System.getProperty("netbeans.user");
+		if (s == null) {
+			// without netbeans.user the data lives under the application home
+			s = System.getProperty("user.home");
+			if(s!=null)
+				s += "/.imibrowser";
+			s = getAppHomeDirectory();
+		}
+		
+		return s;
+    }
+    
+    /**
+     * Gets the absolute path of the configuration directory of this application
+     */
+    public static String getConfigDirectory() {
+    	String s = null;
+    	
+    	if(MainFrame.IS_MAC)
+    	{
+    		s = getMacConfigDirectory();
+			// make sure the necessary config files exist in the Mac container
+			resetConfigFile(s, "mibbrowser.xml", false);
+			resetConfigFile(s, "trapd.xml", false);
+			resetConfigFile(s, "licenseTemp.html", false);
+    	}
+    	else{
+			s = System.getProperty("netbeans.user");
+			if (s == null) {
+				s = System.getProperty("user.home");
+				if(s!=null)
+					s = getAppHomeDirectory()+ "/config";
+				else
+					s = getAppHomeDirectory() + File.separator + "config";
+			} else {
+				File netbeans_user = new File(s);
+				if (netbeans_user != null && netbeans_user.exists()) {
+					// The config directory is placed beside the netbeans.user directory, as a
+					// sibling named "config".
+					String username = netbeans_user.getAbsolutePath();
+					int length_of_username = username.lastIndexOf("/");
+					if (length_of_username < 0) {
+						// Falls back to a Windows separator when the path has no "/".
+						length_of_username = username.lastIndexOf("\\");
+					}
+					if (length_of_username < 0) {
+						System.err.println("Cannot get AppData directory");
+					}
+					String c = username.substring(0, length_of_username);
+					s = c + File.separator + "config";
+				} else {
+					s = null;
+					System.err.println("User directory doesn't exist");
+				}
+			}        		
+    	}
+   	
+		return s;
+    }
+
+    /**
+     * Gets the absolute path of the database directory of this application
+     */
+    public static String getDbDirectory() {
+    	String prefix = getUserDataRoot();
+		String db=prefix + "/database";
+		// Logged on every call.
+		AppLog.info("Database dir:"+db);
+        return prefix + "/database";
+    }
+
+    /**
+     * Gets the absolute path of the temp directory of this application
+     */
+    public static String getTempDirectory(){
+    	String s=null;
+    	if(MainFrame.IS_MAC){
+	    	s = MAC_DIR_PREFIX + "/temp";
+	    	// ensure this dir created
+	    	File f = new File(s);
+	    	boolean exist = f.exists();
+	    	if(!exist)
+	    	{
+	    		f.mkdirs();
+	    	}
+    	}
+    	else{
+    		s=getAppHomeDirectory() + File.separator + "temp";
+    	}
+    	return s;
+    }
+    /**
+     * Gets an icon from a file name, which is under images directory.
+     */
+    public static ImageIcon getImage(String imgName) {
+        if (imgName == null) {
+            return null;
+        } else {
+            // The name is resolved against the classpath root "/images/".
+            return new ImageIcon(MibBrowserUtil.class.getResource("/images/" + imgName));
+        }
+    }
+    
+    /**
+     * Gets a string from the resource bundle
+     */
+    public static String getString(String key, String defValue) {
+        String s = bundleProps.getProperty(key);
+        if (s == null) {
+            return defValue;
+        } else {
+            return s;
+        }
+    }
+
+    /**
+     * Gets a string from the resource bundle
+     */
+    public static String getString(String key) {
+        String s = bundleProps.getProperty(key);
+        if (s == null) {
+            // A missing key returns the key itself, so English text can serve as the key, as in
+            // getString("Time out").
+            return key;
+        }
+        return s;
+    }
+    
+    private static boolean resourcesLoaded = false;
+    
+    /**
+     * Only entries already holding a FontUIResource are replaced, leaving fonts set explicitly by
+     * the application unchanged.
+     */
+    private static void applyFontToDefaults(Font fnt) {
+        FontUIResource font = new FontUIResource(fnt);
+        for (Enumeration e = UIManager.getDefaults().keys(); e.hasMoreElements(); ) {
+            Object key = e.nextElement();
+            Object value = UIManager.get(key);
+            if (value instanceof FontUIResource)
+                UIManager.put(key, font);
+        }
+    }
+    
+    static {
+    	// Runs once when the class is first used, before any component built after that reads
+    	// these defaults.
+    	if (IS_CHINESE)
+    	{
+	        FontUIResource msyh = new FontUIResource("\u951f\u65a4\u62f7\u951f\u65a4\u62f7", Font.PLAIN, 12);
+	        applyFontToDefaults(msyh);
+	        UIManager.put("controlFont", msyh);
+	        UIManager.put("Button.font",msyh);  
+	        UIManager.put("ToggleButton.font", msyh);  
+	        UIManager.put("RadioButton.font", msyh);  
+	        UIManager.put("CheckBox.font", msyh);  
+	        UIManager.put("ColorChooser.font", msyh);  
+	        UIManager.put("ComboBox.font", msyh);  
+	        UIManager.put("Label.font", msyh);  
+	        UIManager.put("List.font", msyh);  
+	        UIManager.put("MenuBar.font", msyh);  
+	        UIManager.put("MenuItem.font", msyh);  
+	        UIManager.put("MenuItem.acceleratorFont", msyh);  
+	        UIManager.put("RadioButtonMenuItem.font", msyh);  
+	        UIManager.put("CheckBoxMenuItem.font", msyh);  
+	        UIManager.put("Menu.font", msyh);  
+	        UIManager.put("PopupMenu.font", msyh);  
+	        UIManager.put("OptionPane.font", msyh);
+	        UIManager.put("OptionPane.messageFont", msyh);  
+	        UIManager.put("Panel.font", msyh);  
+	        UIManager.put("ProgressBar.font", msyh);  
+	        UIManager.put("ScrollPane.font", msyh);  
+	        UIManager.put("Viewport.font", msyh);  
+	        UIManager.put("TabbedPane.font", msyh);  
+	        UIManager.put("Table.font", msyh);  
+	        UIManager.put("TableHeader.font", msyh);  
+	        UIManager.put("TextField.font", msyh);  
+	        UIManager.put("PasswordField.font", msyh);  
+	        UIManager.put("TextArea.font", msyh);  
+	        UIManager.put("TextPane.font", msyh);  
+	        UIManager.put("EditorPane.font", msyh);  
+	        UIManager.put("TitledBorder.font", msyh);  
+	        UIManager.put("ToolBar.font", msyh);  
+	        UIManager.put("ToolTip.font", msyh);  
+	        UIManager.put("Tree.font", msyh);  
+	        UIManager.put("InternalFrame.titleFont", msyh);
+	        UIManager.put("windowTitleFont", msyh);
+    	}
+    }
+    
+    public static void loadResources() {
+        if (resourcesLoaded) {
+            return;
+        }
+        // Set before any check, so a later call never retries, even when the bundle file was
+        // missing or failed to load.
+        resourcesLoaded = true;
+        if (!IS_CHINESE) return;
+        
+        String bundleFn = getAppHomeDirectory() + File.separator + "config" + File.separator + "Bundle.properties";
+        File f = new File(bundleFn);
+        if (!f.exists())
+        	return;
+        
+        InputStream is = null;
+        try {
+            is = new FileInputStream(bundleFn);
+            Properties props = new Properties();
+            props.load(is);
+
+            for (Map.Entry<Object, Object> entry : props.entrySet()) {
+                String key = (String) entry.getKey();
+                String value = (String) entry.getValue();
+                // Blank values are skipped so that getString falls back to its default or key.
+                if (value.trim().length() == 0) continue;
+                // Properties keys cannot hold plain spaces or colons, so the file writes them as
+                // '_' and '`'; "Time_out" becomes "Time out".
+                key = key.replace('_', ' ');
+                key = key.replace('`', ':');
+                bundleProps.put(key, value);
+            }
+
+        } catch (Exception ex) {
+            AppLog.error(ex);
+        } finally {
+            try {
+                if (is != null)
+                    is.close();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+                AppLog.error(ex);
+            }
+        }
+    }
+
+    
+   /**
+    * An unset property means show; "yes" means show; anything else is decided by
+    * StringUtil.getBool.
+    */
+   public static boolean show(String pname){
+	   String isOn = System.getProperty(pname);
+	   if(isOn==null)
+		   return true;
+	   boolean b="yes".equalsIgnoreCase(isOn);
+	   if(b)
+		   return true;
+	   return StringUtil.getBool(isOn);
+   }
+   
+    public static final String MIB_SUB = ".imibrowser";
+    public static final String APP_ID = "com.fenbetix.mibent";
+    
+	/**
+	 * Copies a config file from the application's config directory into the given directory,
+	 * unless it already exists there and overrideFlag is false.
+	 */
+    public static void resetConfigFile(String newDir, String sourceName, boolean overrideFlag){
+		try{
+			File f1 = new File(newDir + File.separator + sourceName);
+			if(f1.exists()&&!overrideFlag){
+				return;
+			}
+					
+			// The source is always the application's own config directory.
+			String f2path=getAppHomeDirectory() + File.separator + "config" + File.separator + sourceName;
+
+			String c = FileUtil.readFile(f2path);
+			FileUtil.writeFile(f1.getAbsolutePath(), c);
+		}catch (IOException e) {
+			AppLog.error(e);
+		}
+    }
+    
+    
+    /**
+     * Adds all the given agents to the combo box
+     */
+    public static void addToAddressCombo(JComboBox addressCombo, AgentProperties[] data) {
+    	if(data==null)
+			return;
+        for (int i = 0; i < data.length; i++) {
+            addToAddressCombo(addressCombo, data[i]);
+        }
+        
+        // also add the agent given on the command line
+        if (CommandLineOptions.isOptions()) {
+            // Added after the saved agents, so it ends up last in the box.
+            addToAddressCombo(addressCombo, new AgentProperties(CommandLineOptions.getHost(), CommandLineOptions.getPort(), CommandLineOptions.getVersion(), CommandLineOptions.getCommunity(), null));
+        }
+    }
+
+    /**
+     * Adds agent properties to a combo box. An equal entry already in the box is removed first.
+     */
+    public static AgentProperties addToAddressCombo(JComboBox addressCombo, AgentProperties sri) {
+        // remove this AgentProperties if added before 
+        int size = addressCombo.getItemCount();
+        for (int i = 0; i < size; i++) {
+            Object o = addressCombo.getItemAt(i);
+            if (o instanceof AgentProperties) {
+                AgentProperties s1 = (AgentProperties) o;
+                // Only the first equal entry is removed; the loop stops because the item count has
+                // changed.
+                if (sri != null && sri.equals(s1)) {
+                    addressCombo.removeItem(s1);
+                    break;
+                }
+            }
+        }
+        // append it as the last item
+        addressCombo.addItem(sri);
+        return sri;
+    }
+    
+    /**
+     * Create Label for displaying error message and other messages
+     */
+    public static JLabel createErrorMessageLabel(String msg){
+    	// msg is placed inside the HTML as is, so any markup in it is rendered.
+    	AntiAliasedLabel errLabel = new AntiAliasedLabel("<HTML><H1><FONT COLOR=\"#666666\">&nbsp;&nbsp;&nbsp;&nbsp;"+msg+"</FONT></H1>");
+    	errLabel.setAntiAlias(true);
+    	return errLabel;
+    }
+    
+
+    /**
+     * Displays an error message on the given panel
+     */
+    public static void showErrorMessage(JPanel contentPanel, String msg) {
+    	JPanel timeOutPanel = new JPanel(new BorderLayout());
+    	timeOutPanel.add(createErrorMessageLabel(msg), BorderLayout.NORTH);
+
+        // Assumes contentPanel uses BorderLayout; validate lays out the added panel.
+        contentPanel.add(timeOutPanel, BorderLayout.CENTER);
+        contentPanel.validate();
+    }
+
+    /** OID of highspeed */
+    public static final String IF_HIGH_SPEED_OID = ".1.3.6.1.2.1.31.1.1.1.15";
+    
+    /**
+     * Returns the ifHighSpeed value of the interface with the given index, or -1 if it could
+     * not be retrieved.
+     */
+    public static int getIfHighSpeed(int index, SnmpSession session) {
+        try {
+            SnmpPdu response = session.snmpGetRequest(IF_HIGH_SPEED_OID + "." + index);
+            // Any non-zero error status yields -1.
+            if (response.getErrorStatus() != 0) {
+                return -1;
+            }
+
+            SnmpValue value = response.getFirstVarBind().getValue();
+            switch (value.getType()) {
+                case 66:
+                case 65:
+                    // Tags 65 and 66 are read as SnmpGauge and narrowed to int; tag 2 as
+                    // SnmpInteger.
+                    return (int) ((SnmpGauge) value).getValue();
+                    
+                case 2:
+                    return ((SnmpInteger) value).getValue();
+                    
+                default:
+                	AppLog.error("ifHighSpeed. Unkown data type:"+value.getType());
+                    return -1;
+            }
+        } catch (IOException ex) {
+            AppLog.error("Can't get high speed");
+        }
+
+        return -1;
+    }
+
+	public static boolean overrideFlag = false;
+    /** 
+     * For every entry whose speed is at the maximum value, fetches ifHighSpeed and replaces
+     * the entry's value with the speed in bits per second.
+     */
+    public static void getIfHighSpeed(ArpEntry[] hSpeedEntries, ArpEntry[] lSpeedEntries, SnmpSession session) {
+    	// hSpeedEntries and lSpeedEntries are parallel arrays; lSpeedEntries needs at least as
+    	// many elements.
+    	int length = hSpeedEntries.length;
+    	
+    	List needGetHighSpeedIndex = new ArrayList();
+    	int needGetHighSpeedIndexCount = 0;
+    	 	
+    	//Get index that its high speed need get
+    	for (int i = 0; i < length; i++) {
+        	long devIfHighSpeed = Long.parseLong(hSpeedEntries[i].getValue().toString());
+        	int devIfSpeed = Integer.valueOf(lSpeedEntries[i].getValue().toString());
+        	
+        	if(devIfHighSpeed == Counter64Max.MAX_VALUE.getValue()) { // entries at the maximum value need ifHighSpeed
+        		// The value of the matching lSpeedEntries element is used as the interface index
+        		// in the OID.
+        		needGetHighSpeedIndex.add(String.valueOf(devIfSpeed));
+        		needGetHighSpeedIndexCount++;
+        	}
+        }
+    
+    	//create oid array that will be get
+    	String[] highSpeedOids = new String[needGetHighSpeedIndexCount];
+    	int size = needGetHighSpeedIndex.size();
+    	for(int j = 0; j < size; j++) {
+    		highSpeedOids[j] = IF_HIGH_SPEED_OID + "." + needGetHighSpeedIndex.get(j);
+    	}
+    	
+    	SnmpPdu snmpPdu = null;
+    	// snmpPdu stays null when nothing needs fetching; the second loop then never reads it,
+    	// because no entry matches.
+    	if(size > 0) {
+    		try {
+    			snmpPdu = session.snmpGetRequest(highSpeedOids);
+    		} catch (IOException ex) {
+    			ex.printStackTrace();
+    			AppLog.error("Can't get high speed");
+    		}
+    		// On a failed request no entry is changed.
+    		if (snmpPdu == null) {
+    			return;
+    		}
+    	}
+    	
+    	int k = 0;
+   	 	for (int i = 0; i < length; i++) {
+       	long devIfHighSpeed = Long.parseLong(hSpeedEntries[i].getValue().toString());
+        	if(devIfHighSpeed == Counter64Max.MAX_VALUE.getValue()) { 
+        		// k follows the order of the first loop, so the n-th matching entry reads the n-th
+        		// varbind.
+        		int counterValue = getCounterValue(snmpPdu.getVarBind(k));
+        		k++;
+           	// A zero or -1 result, including unknown types, leaves the entry unchanged.
+           	if (counterValue > 0) {
+          	 			// ifHighSpeed counts in millions of bits per second; the long literal
+          	 			// keeps the product from overflowing int, so 10000 becomes 10000000000.
+          	 			devIfHighSpeed = counterValue * 1000000L;
+          	 			TimeTicks counter64 = new TimeTicks(devIfHighSpeed);
+           			hSpeedEntries[i].setValue(counter64);
+           	}
+        	}
+        }
+    }
+    
+    /**
+     * Gets the counter value of a given entry 
+     */
+	private static int getCounterValue(ArpEntry arpEntry) {
+		SnmpValue value = arpEntry.getValue();
+		switch (value.getType()) {
+		case 66:
+		case 65:
+			return (int) ((SnmpGauge) value).getValue();
+		case 2:
+			return ((SnmpInteger) value).getValue();
+		default:
+			AppLog.error("ifHighSpeed. Unkown data type:" + value.getType());
+			return -1;
+		}
+	}
+
+	/**
+	 * Copies source directory to a target directory as well sub directories and
+	 * files
+	 */
+	public static boolean copyDirectory(File source, File target)
+			throws IOException {
+		// Directories are copied recursively; mkdir creates only the last level, so target's
+		// parent must already exist.
+		if (source.isDirectory()) {
+			if (!target.exists()) {
+				target.mkdir();
+			}
+
+			String[] children = source.list();
+			for (int i = 0; i < children.length; i++) {
+				copyDirectory(new File(source, children[i]), new File(target,
+						children[i]));
+			}
+			return true;
+		}
+
+		// A missing source returns false; an existing file overwrites target.
+		if (source.exists()) {
+			InputStream in = new FileInputStream(source);
+			OutputStream out = new FileOutputStream(target);
+
+			byte[] buf = new byte[1024];
+			int len;
+			while ((len = in.read(buf)) > 0) {
+				out.write(buf, 0, len);
+			}
+			in.close();
+			out.close();
+			return true;
+		} else {
+			return false;
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.fenbetix.app.mibbrowser;
+
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+
+import javax.swing.JEditorPane;
+
+class AntialiasedEditorPane extends JEditorPane
+{
+    /**
+     * The hint is set before super paints, so the text is drawn antialiased.
+     */
+    public void paintComponent(Graphics g) {
+        ((Graphics2D) g).setRenderingHint(
+                RenderingHints.KEY_ANTIALIASING,
+                RenderingHints.VALUE_ANTIALIAS_ON);
+        super.paintComponent(g);
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.fenbetix.app.mibbrowser;
+
+import com.fenbetix.util.ErrorLog;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ErrorReportingActionListener implements ActionListener
+{
+
+	public void actionPerformed(ActionEvent e)
+	{
+		try
+		{
+			// Any exception from opening the options is logged and not rethrown.
+			ConnectionManager.openOptions();
+		}
+		catch (Exception ex)
+		{
+			ErrorLog.error(ex);
+		}
+	}
+}

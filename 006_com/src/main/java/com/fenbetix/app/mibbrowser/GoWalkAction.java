@@ -1,0 +1,13 @@
+package com.fenbetix.app.mibbrowser;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Runs the walk operation through the shared goAction dispatch.
+ */
+class GoWalkAction implements ActionListener {
+    public void actionPerformed(ActionEvent e) {
+        MibBrowserActions.goAction("walk");
+    }
+}

@@ -1,0 +1,38 @@
+package com.fenbetix.app.mibbrowser;
+
+import com.fenbetix.util.ErrorLog;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+import javax.swing.JDialog;
+
+/*
+ * Listener for closing the invisible action frame
+ */
+class InvisibleFrameCloseListener extends WindowAdapter
+{
+	InvisibleFrameCloseListener()
+	{
+	}
+
+	/**
+	 * Stops any running operation before disposing the dialog. If there is no dialog, nothing is
+	 * disposed.
+	 */
+	public void windowClosing(WindowEvent evt)
+	{
+		ErrorLog.info("Closing invisible action frame...");
+		MibBrowserActions.stopOperation();
+		JDialog dialog = MainFrame.getInvisibleActionDialog();
+		if (MainFrame.mode == 0)
+		{
+			if (dialog == null)
+			{
+				return;
+			}
+			dialog = MainFrame.getInvisibleActionDialog();
+		}
+		dialog.dispose();
+	}
+}

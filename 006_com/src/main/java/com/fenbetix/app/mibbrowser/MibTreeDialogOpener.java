@@ -1,0 +1,27 @@
+package com.fenbetix.app.mibbrowser;
+
+import com.gui.DialogUtil;
+import com.fenbetix.util.ErrorLog;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+/**
+ * Opens a dialog on the whole MIB tree, starting from its root. Failures are logged, not thrown.
+ */
+class MibTreeDialogOpener implements Runnable
+{
+	public void run()
+	{
+		try
+		{
+			CloseableDialog dialog = new CloseableDialog(MainFrame.getFrame(), MainFrame.isDialog(), (DefaultMutableTreeNode) MibBrowserActions
+					.getTree().getModel().getRoot());
+			DialogUtil.centerOnFrame(MainFrame.getFrame(), dialog);
+			dialog.setVisible(true);
+		}
+		catch (Exception ex)
+		{
+			ErrorLog.error(ex);
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package com.fenbetix.app.mibbrowser;
+
+/**
+ * Has no fields or methods.
+ */
+class Placeholder
+{
+}

@@ -1,0 +1,8 @@
+package com.fenbetix.app.mibbrowser;
+
+/**
+ * Holds no state or behavior.
+ */
+class PlaceholderClass
+{
+}

@@ -1,0 +1,28 @@
+package com.fenbetix.app.mibbrowser;
+
+import com.gui.DialogUtil;
+import com.fenbetix.util.ErrorLog;
+import com.fenbetix.util.MibBrowserUtil;
+
+import javax.swing.JDialog;
+
+/**
+ * Builds and shows the trace route dialog; any exception while doing so is only logged.
+ */
+class TraceRouteDialogRunnable implements Runnable {
+    public void run() {
+        try {
+            JDialog dialog = new JDialog(MainFrame.getFrame(), MibBrowserUtil.getString("Trace Route"),
+                                         MainFrame.isDialog());
+            PingTracePanel panel = new PingTracePanel(dialog, "Trace Route");
+            dialog.setContentPane(panel);
+            dialog.setSize(500, 300);
+            // 2 is JDialog DISPOSE_ON_CLOSE, so closing the window releases the dialog.
+            dialog.setDefaultCloseOperation(2);
+            DialogUtil.centerOnFrame(MainFrame.getFrame(), dialog);
+            dialog.setVisible(true);
+        } catch (Exception e) {
+            ErrorLog.error(e);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.fenbetix.app.mibbrowser.license;
+
+class LicenseMarker {
+}

@@ -1,0 +1,55 @@
+package com.fenbetix.app.mibbrowser.watch;
+
+import com.fenbetix.snmp.mib.MibTranslator;
+import com.fenbetix.snmp.mib.Oid;
+import com.fenbetix.snmp.mib.SnmpValue;
+import com.fenbetix.snmp.mib.TimeTicksValue;
+import com.fenbetix.util.SnmpTypeNames;
+
+import java.io.Serializable;
+
+public class SnmpValueUtil implements Serializable
+{
+    /**
+     * Formats a value for display. A null value gives "", which is still passed through
+     * translateValue with the OID.
+     */
+    public static String getSnmpValue(SnmpValue val, Oid oid)
+    {
+        String strVal ="";
+        if (val == null)
+        {
+            strVal = "";
+		}
+		else if (val.getType() == 67) // TimeTicks
+		{
+			TimeTicksValue timeTicksValue = (TimeTicksValue)val;
+			strVal = timeTicksValue.getTimeString();
+		}
+		else if (val.getType() == 4) // OctetString
+		{
+			strVal = SnmpTypeNames.processOctetString(val, "");
+		}
+		else
+		{
+			strVal = val.toString();
+		}
+
+		return MibTranslator.translateValue(oid, strVal);
+    }
+
+    /**
+     * A null value is reported as "OctetString"; otherwise the value's own type string is used.
+     */
+    public static String getSnmpType(SnmpValue val)
+    {
+        String type = "OctetString";
+        if (val == null)
+        {
+            return type;
+        }
+        type = val.getTypeString();
+        return type;
+
+    }
+}

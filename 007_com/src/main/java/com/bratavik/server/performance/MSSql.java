@@ -1,0 +1,180 @@
+package com.bratavik.server.performance;
+
+import com.bratavik.common.performance.RemoteHost;
+import com.bratavik.common.util.AppUtil;
+import com.bratavik.common.util.ProcessUtils;
+import com.bratavik.common.util.RmiResponse;
+import com.bratavik.server.util.ServerBundle;
+
+import java.io.File;
+
+import org.apache.log4j.Logger;
+import org.jboss.system.ServiceMBeanSupport;
+
+public class MSSql extends ServiceMBeanSupport implements MSSqlMBean
+{
+	private static final Logger _logger;
+	
+	private static int SERVICE_NOT_FOUND;
+
+    @Override
+    public RmiResponse getExecResult(final String s, final String s2, final String s3, final String s4, final Long n) {
+        return this.runScript(s, s2, s3, n, 0, s4);
+    }
+
+    @Override
+    public RmiResponse getDatabases(final String s, final Long n) {
+        return this.runScript(s, "Databases", "f_databases", n, 1, null);
+    }
+
+    @Override
+    public RmiResponse getInstances(final Long n) {
+        return this.runScript(null, null, "f_instances", n, 2, null);
+    }
+
+    @Override
+    public RmiResponse getServices(final Long n) {
+        return this.runScript(null, null, "f_services", n, 3, null);
+    }
+
+    @Override
+    public RmiResponse getServiceState(final String s, final Long n) {
+        return this.runScript(null, null, s, n, 4, null);
+    }
+
+    private RmiResponse runScript(final String s, final String s2, final String s3, final Long n, final int n2, final String s4) {
+		boolean stopAfterFirst=ExecutorHelper.stopAfterFirst;
+		RmiResponse rsp=new RmiResponse();
+		ProcessUtils.Result result = null;
+		String script="mssql";
+        try {
+            final RemoteHost remoteHostByHostId = RemoteHostProcessor.getRemoteHostByHostId(n);
+            final StringBuffer sb = new StringBuffer("%windir%\\system32\\cscript.exe //nologo ");
+            sb.append("\"").append(AppUtil.getAppHomeDirectory()).append(File.separator);
+            sb.append("scripts").append(File.separator);
+			alt_sol:
+			{
+				if(n2>=2)
+	            {
+	            	script="mssqlservice";
+	                sb.append("mssqlservice.vbs").append("\"");
+	                sb.append(" ").append(remoteHostByHostId.getHostName());
+	                sb.append(" ").append(quoteArgument(s3));
+					if(!stopAfterFirst)
+					{
+						break alt_sol;
+					}
+	            }
+	            sb.append("mssql.vbs").append("\"");
+	            sb.append(" ").append(remoteHostByHostId.getHostName());
+	            sb.append(" ").append(quoteArgument(s));
+	            sb.append(" ").append(quoteArgument(s2));
+	            sb.append(" ").append(quoteArgument(s3));
+			}
+            if (!CheckLocalHost.checkLocalHost(remoteHostByHostId.getHostName(), rsp))
+            {
+                if (rsp.getValue() != null) {
+                    return rsp;
+                }
+                sb.append(" ").append(remoteHostByHostId.getUser());
+                sb.append(" ").append(remoteHostByHostId.getValue("password"));
+                final Object value = remoteHostByHostId.getValue("domain_name");
+                if (value != null && String.valueOf(value).length() != 0) {
+                    sb.append(" ").append(String.valueOf(value));
+                }
+            }
+            if (s4 != null) {
+            	sb.append(" ").append(quoteArgument(s4));
+            }
+            result = ProcessUtils.exec(sb.toString(), 10000, CommandExecutor.getExternalCmdFile(script));
+            final File file = new File(CommandExecutor.getExternalCmdFile(script));
+            if (file.exists()) {
+                file.delete();
+            }
+            applyExitCodeMessage(result);
+        }
+        catch (final Exception e) {
+            rsp.setValue(Boolean.FALSE);
+            rsp.setErrorMessage(e.getMessage());
+			_logger.error("Mssql Error:",e);
+        }
+
+		if(result == null)
+		{
+			return rsp;
+		}
+		if(result.isException())
+        {
+        	rsp.setValue(Boolean.FALSE);
+            rsp.setErrorMessage(result.getResult());
+			if(!stopAfterFirst)
+			{
+				return rsp;
+			}
+        }
+        if (result.getExit() == 0) {
+            rsp.setValue(result.getResult());
+			if(!stopAfterFirst)
+			{
+				return rsp;
+			}
+        }
+        rsp.setValue(Boolean.FALSE);
+        rsp.setErrorMessage(result.getResult());
+        return rsp;
+    }
+
+    private static String quoteArgument(final String value) {
+        final String text = String.valueOf(value);
+        if (text.indexOf('"') >= 0 || text.indexOf('\r') >= 0 || text.indexOf('\n') >= 0) {
+            throw new IllegalArgumentException("Invalid script argument: " + text);
+        }
+        return "\"" + text + "\"";
+    }
+
+    private static void applyExitCodeMessage(final ProcessUtils.Result result) {
+        String s = null;
+        final int exit = result.getExit();
+		if(result.isException())
+        {
+			result.setResult(ServerBundle.getMessage(ServerBundle.getMessage("EXECUTOR_IO_ERROR")));
+        }
+        else if(exit != 0) {
+	        if (exit == 1) {
+	            s = ServerBundle.getMessage("EXECUTOR_WRONG_NUM_OF_ARGUMENTS");
+	        }
+	        else if (exit == 127) {
+	            s = ServerBundle.getMessage("EXECUTOR_ILLEGAL_COMMAND");
+	        }
+	        else if (-2147217405 == exit || -2147024891 == exit) {
+	            s = ServerBundle.getMessage("EXECUTOR_ACCESS_DENIED");
+	        }
+	        else if (exit == -2147217308) {
+	            s = ServerBundle.getMessage("EXECUTOR_LOCAL_CONN_AUTH");
+	        }
+	        else if (exit == -2147023174 || exit == 10) {
+	            s = ServerBundle.getMessage("EXECUTOR_RPC_SERVER_UNAVAILABLE");
+	        }
+	        else if (exit == 612345) {
+	            s = ServerBundle.getMessage("EXECUTOR_COMMAND_TIMED_OUT");
+	        }
+	        else if (exit == MSSql.SERVICE_NOT_FOUND) {
+	            s = ServerBundle.getMessage("EXECUTOR_SERVICE_NOT_FOUND");
+	        }
+	        else {
+	            final String result2 = result.getResult();
+	            if (result2 == null || result2.trim().length() == 0) {
+	                s = ServerBundle.getMessage("EXECUTOR_UNKNOWN_ERROR_CODE");
+	            }
+	        }
+	        if (s != null) {
+	            result.setResult(ServerBundle.getMessage(s));
+	        }
+		}
+    }
+
+    static {
+		SERVICE_NOT_FOUND = -1;
+        _logger = Logger.getLogger(MSSql.class.getName());
+    }
+}

@@ -1,0 +1,15 @@
+package com.fenbetix.app.mibbrowser;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class GetNextListener implements ActionListener
+{
+    /**
+     * Forwards this event to the main window as the getnext action.
+     */
+    public void actionPerformed(ActionEvent e)
+    {
+        MibBrowserWindow.dispatchAction("getnext");
+    }
+}

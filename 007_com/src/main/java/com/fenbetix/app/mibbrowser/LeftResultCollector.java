@@ -1,0 +1,33 @@
+package com.fenbetix.app.mibbrowser;
+
+import com.fenbetix.protocol.c;
+import com.fenbetix.protocol.snmp.SnmpPdu;
+import com.fenbetix.protocol.snmp.SnmpSession;
+import com.fenbetix.protocol.snmp.SnmpVarBind;
+
+import java.util.Vector;
+
+/**
+ * Response handler that appends each valid response's varbind to the shared name and value
+ * vectors.
+ */
+class LeftResultCollector implements c {
+    private Vector varBindNames;
+    private Vector varBindValues;
+
+    public LeftResultCollector(Vector varBindNames, Vector varBindValues) {
+        this.varBindNames = varBindNames;
+        this.varBindValues = varBindValues;
+    }
+
+    public void handleMsg(Object snmpSession, com.fenbetix.protocol.g msg) {
+        SnmpPdu pdu = (SnmpPdu)msg;
+        // When e() is false, the session's d() is called and nothing is collected.
+        if (!pdu.e()) {
+            ((SnmpSession)snmpSession).d();
+        } else if (TableHolder.isPduValid(pdu)) {
+            SnmpVarBind varBind = pdu.c();
+            TableHolder.collectVarBind(this.varBindNames, this.varBindValues, varBind);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.fenbetix.app.mibbrowser;
+
+class SwitchPortView
+{
+  public String toString()
+  {
+    return "Switch Port View";
+  }
+}

@@ -1,0 +1,45 @@
+package com.fenbetix.app.mibbrowser;
+
+import com.fenbetix.util.AgentProperties;
+import com.belvario.SwingUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class ViewerRegistry
+{
+    /**
+     * Static, so every instance shares one list, and getRegistered exposes it directly.
+     */
+    private static List registered = new ArrayList();
+
+    public ViewerRegistry()
+    {
+    }
+    public static List getRegistered()
+        {return registered;}
+
+    public void show(AgentProperties agent, List oids, boolean checkRegistered)
+    {
+        // The chooser appears only when something is registered and the caller asks for the check.
+        if (registered.size() > 0 && checkRegistered)
+        {
+            ChooseTypeDialog dialog = new ChooseTypeDialog(MibBrowserApp.getMainWindow(),
+                MibBrowserApp.hasDialog(), agent, oids);
+            SwingUtils.centerOnFrame(MibBrowserApp.getMainWindow(), dialog);
+            dialog.setVisible(true);
+            // Only with debugLevel 0 does the chooser end the call.
+            if (MibBrowserApp.debugLevel == 0)
+                return;
+        }
+
+        GraphLoader2 loader = new GraphLoader2(OperationsToolBar.getAgentCombo(), agent, oids);
+        loader.start();
+    }
+
+    public static void unregister(GraphDialog dialog)
+    {
+        registered.remove(dialog);
+    }
+    
+}

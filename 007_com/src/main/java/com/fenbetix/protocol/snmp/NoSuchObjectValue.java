@@ -1,0 +1,34 @@
+package com.fenbetix.protocol.snmp;
+
+class NoSuchObjectValue implements SnmpDataType {
+
+    public NoSuchObjectValue() {
+        
+    }
+
+    public String toString() {
+        return "(Snmp No Such Object) ";
+    }
+
+    /**
+     * The value has no state, so a copy is just a new instance.
+     */
+    public SnmpDataType copy() {
+        return new NoSuchObjectValue();
+    }
+
+    public int encode(BerEncoder berEncoder) throws com.fenbetix.protocol.snmp.BerException {
+        return berEncoder.writeNoSuchObject(this);
+    }
+
+    public String getTypeName() {
+        return "NoSuchObject";
+    }
+
+    /**
+     * 128 is the context tag 0x80 that marks noSuchObject in a varbind.
+     */
+    public int getType() {
+        return 128;
+    }
+}

@@ -1,0 +1,108 @@
+package com.bratavik.common.trapreceiver;
+
+import com.fenbetix.util.MessageParser;
+import com.fenbetix.util.ge;
+import com.fenbetix.util.re;
+import com.fenbetix.util.vc;
+import com.fenbetix.util.yc;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Template helper that fills a key-to-value context from a TrapObject and hands it to the
+ * inherited a(Map).
+ */
+public class MessageHelper extends vc{
+    /**
+     * Keys returned from a(). ProcessEmailTemplate replaces this list with NEW_KEYS, which adds
+     * name, val, rtype and type.
+     */
+    private static String[] KEYS= new String[]{"ip","en","oid",
+    "ts",
+    "tm","sp","ge","#","vb.*","vb.d","severity","probe"};
+    public MessageHelper(String template){
+        super(template);
+    }
+    @Override
+    protected String[] a(){
+        return KEYS;
+    }
+    
+    private static final Map<String, Object> NULL_MAP=null;
+    public String toString(TrapObject trap){
+        // When this.a.b() is false no context is built, and a null map goes to a(Map).
+        if(this.a.b()){
+            List varbinds=trap.getVarbinds();
+            Map<String,Object> context=new HashMap<String,Object>();
+            context.put("ip",trap.getIpAddress());
+            String s="";
+            s=trap.getEnterprise();
+            // translateOID returns null only for a null OID, so this fallback keeps a null
+            // enterprise as null.
+            String r=MessageUtil.translateOID(s);
+                          if(r==null)
+                              r=s;
+            context.put("en",r);
+            s=trap.getTrapOid();
+            r=MessageUtil.translateOID(s);
+            if(r==null)
+                r=s;
+            context.put("oid", r);
+            // The 10L forces long arithmetic before ge sees the value, e.g. 4321 becomes 43210.
+            s=new ge(trap.getTimestamp()*10L).toString();
+            context.put("ts",s);
+            context.put("tm",trap.getReceiveTimeText());
+            s=String.valueOf(trap.getSpecific());
+            context.put("sp",s);
+            s=trap.getGeneric();
+            // A null or blank generic leaves "ge" unset. A non-numeric one throws
+            // NumberFormatException, and a number outside GENERIC_NAMES is skipped.
+            if(s!=null&&s.trim().length()>0){
+            int g=Integer.parseInt(s);
+            if(g>=0&&g<ITrapConstants.GENERIC_NAMES.length){
+                s=ITrapConstants.GENERIC_NAMES[g];
+                context.put("ge",s);
+            }
+            }
+            s=String.valueOf(trap.getVarbinds().size());
+            context.put("#",s);
+            context.put("vb.*",varbinds.toString());
+            // getSeverity() must be a valid index into SEVERITY_STRINGS, or this throws
+            // ArrayIndexOutOfBoundsException.
+            context.put("severity",ITrapConstants.SEVERITY_STRINGS[trap.getSeverity()]);
+            s=trap.getCustomerName();
+            if(s==null)
+                s="";
+            context.put("probe",s);
+            int e=varbinds.size();
+            re vb;
+            // Keys are 1-based while the hook gets the 0-based index, e.g. the third varbind is
+            // stored as "vb.3" and passed with j=2.
+            for(int j=0;j<e;j++){
+                vb=(re)varbinds.get(j);
+                context.put("vb."+(j+1),vb.toString());
+                this.a(j, vb, context);
+                // Any non-zero AlarmAction.counter stops the loop after the first varbind.
+                if(AlarmAction.counter!=0)
+                    break;
+            }
+            
+            return this.a(context);
+        }else
+            return this.a(NULL_MAP);
+    }
+
+    /**
+     * Returns null when the parse result's a() holds, else an error text built from c(). It checks
+     * against NEW_KEYS, so the email-only keys are accepted.
+     */
+    public static String examineLogMessage(String message){
+        yc parsed=MessageParser.a(message, ProcessEmailTemplate.NEW_KEYS);
+        if(parsed.a()){
+            return null;
+        }else
+            return "Something wrong with "+parsed.c();
+    }
+}

@@ -1,0 +1,133 @@
+package com.bratavik.mainframe.graph;
+
+import com.bratavik.common.model.NetworkConnection;
+import com.bratavik.common.model.NetworkInterface;
+import com.bratavik.common.model.NetworkNode;
+import com.bratavik.common.model.NetworkNodeBean;
+import com.bratavik.common.model.Subnet;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.log4j.Logger;
+import org.jgraph.graph.CellHandle;
+import org.jgraph.graph.DefaultGraphModel;
+import org.jgraph.graph.EdgeView;
+import org.jgraph.graph.GraphContext;
+
+/**
+ * Edge view for NetworkConnection cells; its handle reassigns a connection's interfaces when an
+ * edge end is dragged.
+ */
+public class NetConnectionView 
+extends EdgeView 
+{
+
+	static private final Logger logger = Logger.getLogger(NetConnectionView.class.getName());
+	
+// Constructor	
+	public NetConnectionView(Object parm0) {
+		super(parm0);
+	}
+
+// Handle
+	public CellHandle getHandle(GraphContext context) {
+		return new NetConnectionView$NetConnectionHandle(this, context);
+	}
+	
+	
+	/**
+	 * Method to find the free interfaces of a NetworkNode.
+	 * A free interface is defined as interface which are not linked to a Connection
+	 * @param model - GraphModel
+	 * @param node - NetworkNode
+	 * @return List of free NetworkInterfaces
+	 */
+	static public List<NetworkInterface> getFreeInterfaces(DefaultGraphModel model, Object node) {
+		List<NetworkInterface> result =  new ArrayList<NetworkInterface>();
+
+		// node must be a NetworkNode, since this cast runs before any type check and throws
+		// ClassCastException otherwise.
+		NetworkNodeBean bean = ((NetworkNode)node).getBean();
+		
+		// A Subnet's first interface is returned without looking at its edges, so many connections
+		// can share it; an empty interface array throws here.
+		if(bean instanceof Subnet) {
+			// subnets always offer their first interface
+			result.add(bean.getInterfaces()[0]);
+		}
+		else {		
+			Object[] incomingEdge = DefaultGraphModel.getIncomingEdges(model, node);
+			Object[] outgoingEdge = DefaultGraphModel.getOutgoingEdges(model, node);
+	
+			List<NetworkInterface> incomInterair = getIncomingInterfaces(incomingEdge);
+			List<NetworkInterface> outcomInterair = getOutgoingInterfaces(outgoingEdge);
+	
+			if(node instanceof NetworkNode) {
+				for(int i=0;i<bean.getInterfaces().length;i++) {
+					// An interface is free only if no incoming edge names it as dependent and no
+					// outgoing edge names it as antecedent; the result keeps the bean's interface
+					// order.
+					if(!incomInterair.contains(bean.getInterfaces()[i]) && !outcomInterair.contains(bean.getInterfaces()[i]))
+						result.add(bean.getInterfaces()[i]);
+				}
+			}
+		}			
+		
+		return result;
+	}
+
+	
+	/**
+	 * Method to find all current connected input interfaces
+	 * @param edges - incoming edges
+	 * @return List of current connected input NetworkInterfaces
+	 */
+	static private List<NetworkInterface> getIncomingInterfaces(Object[] edges) {
+		List<NetworkInterface> result = new ArrayList<NetworkInterface>();
+		for(int i=0;i<edges.length;i++) {
+			if(edges[i] instanceof NetworkConnection) {
+				NetworkConnection connection = (NetworkConnection)edges[i];
+				try {
+					// On an incoming edge the dependent is this node's end; if reading or casting
+					// it fails, the error is logged, the edge is skipped and its interface may
+					// count as free.
+					NetworkInterface dependent = (NetworkInterface) connection.getDependent(); 
+					if(dependent != null && !result.contains(dependent))
+						result.add(dependent);
+				} 
+				catch (Exception e) {
+					logger.error("getIncomeInterfaces",e);
+				}
+			}
+		}
+		return result;
+	}
+	
+	/**
+	 * Method to find all current connected output interfaces
+	 * @param edges - outgoing edges
+	 * @return List of current connected output NetworkInterfaces
+	 */
+	static private List<NetworkInterface> getOutgoingInterfaces(Object[] edges) {
+		List<NetworkInterface> result = new ArrayList<NetworkInterface>();
+		for(int i=0;i<edges.length;i++) {
+			if(edges[i] instanceof NetworkConnection) {
+				NetworkConnection connection = (NetworkConnection)edges[i];
+				try {
+					// On an outgoing edge the antecedent is this node's end; failures are logged
+					// and skipped the same way.
+					NetworkInterface antecedent = (NetworkInterface) connection.getAntecedent(); 
+					if(antecedent != null && !result.contains(antecedent))
+						result.add(antecedent);
+				} 
+				catch (Exception e) {
+					logger.error("getOutcomeInterfaces",e);
+				}
+			}
+		}
+		return result;
+	}
+	
+	
+}

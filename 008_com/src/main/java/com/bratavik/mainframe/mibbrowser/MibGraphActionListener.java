@@ -1,0 +1,73 @@
+package com.bratavik.mainframe.mibbrowser;
+
+import com.fenbetix.app.mibbrowser.kf;
+import com.fenbetix.util.AgentProperties;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.AbstractAction;
+import javax.swing.SwingUtilities;
+
+public class MibGraphActionListener extends AbstractAction implements ActionListener {
+
+    /**
+     * Static, so setFreeEditon switches every instance at once.
+     */
+    private static boolean freeEdition = false;
+
+    public static void setFreeEditon(boolean isFree) {
+        freeEdition = isFree;
+    }
+
+    public MibGraphActionListener(String title) {
+        super(title);
+    }
+
+    public MibGraphActionListener() {
+        super(kf.h);
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return !freeEdition;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent evt) {
+        // Reading the selection and building the component happen off the calling thread.
+        new Thread(new Runnable() {
+
+            @Override
+            public void run() {
+
+                MibSNMPData snmpData = new MibSNMPData();
+
+                final String oid = snmpData.getOID();
+                final AgentProperties ap = snmpData.getAgentProperties();
+                if (ap == null || oid == null) {
+                    return;
+                }
+
+                final MibGraphComponent component = new MibGraphComponent(ap, oid, snmpData.isScalarNode());
+                new Thread() {
+
+                    @Override
+                    public void run() {
+                        // Open and activate are queued on the event thread while doQuery runs on
+                        // this worker. The window can therefore show before the query ends.
+                        SwingUtilities.invokeLater(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                component.open();
+                                component.requestActive();
+                            }
+                        });
+                        component.doQuery();
+                    }
+                }.start();
+            }
+        }).start();
+    }
+}

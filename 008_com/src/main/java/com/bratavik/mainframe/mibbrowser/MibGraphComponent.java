@@ -1,0 +1,144 @@
+package com.bratavik.mainframe.mibbrowser;
+
+import com.fenbetix.app.mibbrowser.dc;
+import com.fenbetix.app.mibbrowser.hp;
+import com.fenbetix.app.mibbrowser.im;
+import com.fenbetix.protocol.TimeoutException;
+import com.fenbetix.protocol.snmp.ce;
+import com.fenbetix.util.AgentProperties;
+import com.fenbetix.util.zc;
+import com.bratavik.mainframe.Startup;
+import com.bratavik.mainframe.util.AntiAliasLabel;
+import com.bratavik.mainframe.util.ClientConfig;
+
+import java.awt.BorderLayout;
+import java.awt.Cursor;
+import java.io.IOException;
+
+import javax.swing.JOptionPane;
+
+import org.jboss.logging.Logger;
+import org.openide.util.NbBundle;
+import org.openide.windows.TopComponent;
+
+/**
+ * Graph window for one agent and OID. It stays empty until doQuery adds a graph panel or an error
+ * label.
+ */
+public class MibGraphComponent extends TopComponent {
+
+    private static final Logger logger = Logger.getLogger(MibGraphComponent.class.getName());
+    private String oid;
+    private hp graphPanel;
+    private AgentProperties properties;
+    private boolean ready = false;
+    private boolean scalarNode = false;
+
+    public MibGraphComponent() {
+    }
+
+    public MibGraphComponent(AgentProperties properties, String oid,
+            boolean scalarNode) {
+        this.properties = properties;
+        this.scalarNode = scalarNode;
+        this.oid = oid;
+    }
+
+    /**
+     * The cursor is restored in finally, so the early return for a running comparison also resets
+     * it.
+     */
+    public void doQuery() {
+        Cursor origCursor = getCursor();
+
+        setCursor(new Cursor(Cursor.WAIT_CURSOR));
+        this.setLayout(new BorderLayout());
+        try {
+            if (im.a()) {
+                JOptionPane.showMessageDialog(
+                        Startup.getFrame(),
+                        zc.b(
+                        "Operation cannot be performed at this moment, ( comparing device: " + im.b() + " )."),
+                        "Error", JOptionPane.WARNING_MESSAGE);
+                return;
+            }
+            graphPanel = new hp(properties, oid, scalarNode);
+
+            // Set only after hp is built; isOk reports this flag.
+            ready = true;
+            this.add(graphPanel);
+        } catch (TimeoutException e) {
+            showError(zc.e);
+            logger.info(e.getMessage(), e);
+        } catch (NumberFormatException e) {
+            showError(NbBundle.getMessage(MibGraphComponent.class, "ERROR_plot_graph"));
+            logger.info("number conversion error", e);
+        } catch (IOException e) {
+            showError(zc.e);
+            logger.info(e.getMessage(), e);
+
+        } catch (ce e) {
+            // Code 2 gets the no-such-name message; every other ce gets the generic SNMP message.
+            if (2 == e.a()) {
+                showError(NbBundle.getMessage(MibGraphComponent.class, "no_such_name_error"));
+                if (!MibSNMPData.menuLocked) {
+                    return;
+                }
+            }
+            showError(NbBundle.getMessage(MibGraphComponent.class, "snmp_gen_error"));
+        } catch (Exception e) {
+            showError(e.getMessage());
+            logger.info(e.getMessage(), e);
+        } finally {
+            setCursor(origCursor);
+            revalidate();
+        }
+    }
+
+    private void showError(String message) {
+        // The message is joined into HTML as is and shown at the top of the window.
+        this.add(new AntiAliasLabel("<HTML><H1><FONT COLOR=\"#800000\">&nbsp;&nbsp;&nbsp;&nbsp;" + message + "</FONT></H1>"), BorderLayout.NORTH);
+    }
+
+    @Override
+    protected void componentClosed() {
+        // Only a panel built by a successful doQuery is stopped, along with its loader when it has
+        // one.
+        if (graphPanel != null) {
+            graphPanel.b();
+            dc loader = graphPanel.m();
+            if (loader != null) {
+                loader.e();
+            }
+        }
+    }
+
+    @Override
+    public void open() {
+        super.open();
+        // The display name uses the agent properties' string form; the no-argument constructor
+        // leaves them null.
+        this.setDisplayName(properties + " - " + NbBundle.getMessage(MibGraphComponent.class, "MIBBrowser_title"));
+        setGraphOpened(true);
+    }
+
+    private void setGraphOpened(boolean graphOpened) {
+        // Only ever called with true in this class.
+        ClientConfig.updateProperty("mibGraphOpened", Boolean.toString(graphOpened));
+    }
+
+    @Override
+    protected String preferredID() {
+        return "MIBGRAPH";
+    }
+
+    @Override
+    public int getPersistenceType() {
+        // This window is never saved and restored by the NetBeans window system.
+        return TopComponent.PERSISTENCE_NEVER;
+    }
+
+    public boolean isOk() {
+        return ready;
+    }
+}

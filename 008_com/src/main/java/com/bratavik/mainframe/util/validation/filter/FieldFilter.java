@@ -1,0 +1,96 @@
+package com.bratavik.mainframe.util.validation.filter;
+
+import javax.swing.text.AttributeSet;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.DocumentFilter;
+
+/**
+ * Document filter that drops whole edits exceeding maxLength and strips characters the CharFilter
+ * rejects. A maxLength of 0 means no limit, and a null CharFilter passes text through unchanged.
+ */
+public class FieldFilter extends DocumentFilter {
+    private CharFilter charFilter;
+    private int maxLength = 0;
+
+    public FieldFilter() {
+        this(0, null);
+    }
+
+    public FieldFilter(int maxLength) {
+        this(maxLength, null);
+    }
+
+    public FieldFilter(CharFilter charFilter) {
+        this(0, charFilter);
+    }
+
+    public FieldFilter(int maxLength, CharFilter charFilter) {
+        this.charFilter = charFilter;
+        this.maxLength = maxLength;
+    }
+
+    @Override
+    public void insertString(FilterBypass filterbypass, int i, String s, AttributeSet attributeset) throws BadLocationException {
+        boolean flag = VerifyInfo.globalFlag;
+        // An over-long insert is discarded entirely rather than truncated. It still reaches super,
+        // but with an empty string.
+        if (maxLength != 0 && filterbypass.getDocument().getLength() + s.length() > maxLength) {
+            super.insertString(filterbypass, i, "", attributeset);
+        } else if (charFilter == null) {
+            super.insertString(filterbypass, i, s, attributeset);
+        } else {
+            int j = 0;
+
+            StringBuffer sb;
+            for (sb = new StringBuffer(); j < s.length(); ++j) {
+                char c = s.charAt(j);
+
+                if (!charFilter.isInvalidChar(c)) {
+                    sb.append(c);
+                }
+
+                if (flag) {
+                    break;
+                }
+            }
+
+            super.insertString(filterbypass, i, sb.toString(), attributeset);
+        }
+    }
+
+    @Override
+    public void replace(FilterBypass filterbypass, int i, int j, String s, AttributeSet attributeset) throws BadLocationException {
+        boolean flag = VerifyInfo.globalFlag;
+        // The check adds the new text to the current length without subtracting the j characters
+        // being replaced. So in a full 10-character field, replacing 3 selected characters with 1
+        // is rejected.
+        if (maxLength != 0 && s != null && filterbypass.getDocument().getLength() + s.length() > maxLength) {
+            super.replace(filterbypass, i, j, "", attributeset);
+        } else if (charFilter == null) {
+            super.replace(filterbypass, i, j, s, attributeset);
+        } else {
+            // Null text is a pure removal and is passed on unfiltered.
+            if (s != null) {
+                StringBuffer stringbuffer = new StringBuffer();
+                int k = 0;
+
+                while (k < s.length()) {
+                    char c = s.charAt(k);
+
+                    if (!charFilter.isInvalidChar(c)) {
+                        stringbuffer.append(c);
+                    }
+
+                    ++k;
+                    if (flag) {
+                        break;
+                    }
+                }
+
+                s = stringbuffer.toString();
+            }
+
+            super.replace(filterbypass, i, j, s, attributeset);
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.bratavik.server.msp;
+
+import com.fenbetix.app.mibbrowser.SnmpUtil;
+import com.fenbetix.protocol.snmp.SnmpSession;
+import com.fenbetix.protocol.snmp.SnmpTableModel;
+import com.fenbetix.util.AgentProperties;
+
+public class CmdSnmpGetTable extends RealTimeCommand {
+
+    public CmdSnmpGetTable(long id) {
+        super(id);
+    }
+
+    @Override
+    public Result execute() {
+        boolean b = Result.loopFlag;
+        SnmpSession session = null;
+        try {
+            // Options are [0] AgentProperties, [1] the table OID, and an optional [2] Integer.
+            Object[] params = (Object[]) (Object[]) getOptions();
+            AgentProperties agentProp = (AgentProperties) params[0];
+            String oid = (String) params[1];
+            session = SnmpUtil.createSnmpSession(0, 10, agentProp);
+            Result result = new Result(getId(), getProbeID());
+            SnmpTableModel model = null;
+            // No table is fetched when session creation returns null or j() returns 3. The result
+            // then reports "failed".
+            if (session != null && session.j() != 3) {
+                for (int i = 0; i < params.length; i++) {
+                    if (b) {
+                        break;
+                    }
+                }
+
+                // an optional third option is passed on as an integer argument
+                model = params.length != 3 ? session.l(oid) : session.d(oid, ((Integer) params[2]).intValue());
+                session.d();
+            }
+            result.setData(model);
+            result.setStatus(model == null ? "failed" : "success");
+            return result;
+        } catch (Exception e) {
+            _logger.error("get snmp table cmd:", e);
+            Result result = new Result(getId(), getProbeID());
+            result.setStatus("exception");
+            result.setData(null);
+            // The exception path makes the same d() call on the session as the normal path.
+            if (session != null) {
+                session.d();
+            }
+            return result;
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.fenbetix.app.mibbrowser;
+
+import com.fenbetix.util.MibTreeNode;
+
+class MibTreeNodeFactory implements TreeNodeFactory
+{
+  @Override
+  public VarBindNode createTreeNode(Object obj, MibTreeNode parent)
+  {
+    // Every node this factory makes is a VarBindNode under the given parent.
+    return new VarBindNode(obj, parent);
+  }
+}

@@ -1,0 +1,14 @@
+package com.fenbetix.app.mibbrowser;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Triggers AppContext.refresh on every action event.
+ */
+final class RefreshListener implements ActionListener {
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        AppContext.refresh();
+    }
+}

@@ -1,0 +1,95 @@
+package com.fenbetix.dialog;
+
+import com.fenbetix.app.mibbrowser.AppContext;
+import com.bratavik.server.msp.Command;
+
+import java.awt.BorderLayout;
+import java.awt.Frame;
+import java.io.File;
+
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JPanel;
+
+/**
+ * Singleton front end to AppContext dialogs. hostFrame is a frame that is never shown; it owns
+ * dialogs built only for their panels.
+ */
+public class DialogHelper
+{
+	public static final Frame hostFrame = new JFrame();
+
+	private static DialogHelper instance = new DialogHelper();
+
+	public static boolean busy = false;
+
+	private DialogHelper()
+	{
+		;
+	}
+
+	public static DialogHelper getInstance()
+	{
+		return instance;
+	}
+	public void showDialog(Frame frame,
+	                       boolean b,
+	                       boolean mode,
+	                       boolean model,
+	                       JPanel dialogPane,
+	                       String title,
+	                       String s1,
+	                       String s2,
+	                       String s3,
+	                       File file)
+	{
+		boolean wasBusy = busy;
+		AppContext.launch(null, frame, b, mode, model, dialogPane,
+				null, null,
+				title, s1, s2, s3, true, file);
+		if (Command.flag)
+			busy = !wasBusy;
+	}
+
+	/**
+	 * Builds the dialog through AppContext, then moves its content pane, and its menu bar when
+	 * menus are enabled, into a new panel that can be embedded elsewhere. The dialog is hidden,
+	 * not disposed.
+	 */
+	public JPanel createPanel(boolean mybEnableMenu,
+	                                     boolean mybOneFX,
+	                                     String s1,
+	                                     String s2,
+	                                     String s3,
+	                                     String s4,
+	                                     File file)
+	{
+		boolean wasBusy = busy;
+		AppContext.launch(null, hostFrame, false,
+				mybEnableMenu, mybOneFX,
+				null, null, null,
+				s1, s2, s3, s4, true, file);
+
+		JDialog dialog = AppContext.getDialog();
+		JPanel p3 = (JPanel) dialog.getContentPane();
+		JPanel p = new JPanel();
+		p.setLayout(new BorderLayout());
+		p.add(p3, BorderLayout.CENTER);
+		if (mybEnableMenu)
+			p.add(dialog.getJMenuBar(), BorderLayout.NORTH);
+		dialog.remove(p3);
+		dialog.setVisible(false);
+		if (wasBusy)
+			Command.flag = !Command.flag;
+		return p;
+	}
+
+	/**
+	 * Shuts down the AppContext that the other methods launch.
+	 */
+	public void close()
+	{
+		AppContext.shutdown();
+	}
+
+}

@@ -1,0 +1,53 @@
+package com.fenbetix.message;
+
+import com.fenbetix.app.mibbrowser.TrapdConfig;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+/**
+ * The message used to synchronize trapd configuration.
+ * 
+ */
+public class TrapdConfigMessage extends Message2 {
+
+	TrapdConfig trapdConfig;
+
+	public TrapdConfigMessage(TrapdConfig trapdConfig) {
+		this.trapdConfig = trapdConfig;
+	}
+
+	@Override
+	public byte getType() {
+		return 16;
+	}
+
+	@Override
+	public void writeTo(DataOutputStream out) throws IOException {
+		super.writeTo(out);
+		if (trapdConfig != null) {
+			ObjectOutputStream oos = new ObjectOutputStream(out);
+			oos.writeObject(trapdConfig);
+			oos.flush();
+		}
+	}
+
+	public static TrapdConfig read(DataInputStream in) {
+		try {
+			ObjectInputStream ois = new ObjectInputStream(in);
+			Object object = ois.readObject();
+			TrapdConfig trapdConfig = (TrapdConfig) object;
+			return trapdConfig;
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	@Override
+	public String toString() {
+		return "trapdconfig";
+	}
+}// end TrapdConfigMessage

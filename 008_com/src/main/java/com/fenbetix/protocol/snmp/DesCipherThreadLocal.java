@@ -1,0 +1,34 @@
+package com.fenbetix.protocol.snmp;
+
+import com.fenbetix.util.Logger;
+
+import javax.crypto.Cipher;
+
+/**
+ * Provides a DES/CBC cipher per thread.
+ */
+final class DesCipherThreadLocal  extends ThreadLocal
+{
+    @Override
+    protected synchronized Object initialValue()
+    {
+        try
+        {
+            Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
+            // logged only for the first cipher
+            if (LogFlags.firstCipherInit)
+            {
+                LogFlags.firstCipherInit = false;
+                Logger.levelCode("Cipher initialized");
+            }
+            return cipher;
+        }
+        catch (Exception ex)
+        {
+            Logger.error(ex);
+            return null;
+        }
+    }
+
+
+}

@@ -1,0 +1,16 @@
+package com.fenbetix.agentx.pdu;
+
+// Referenced classes of package com.fenbetix.snmp.agent.pdu:
+//            VarBindPdu
+
+public class IndexAllocatePdu extends VarBindPdu
+{
+
+	public IndexAllocatePdu()
+	{
+		// Both index flags start cleared before type 14 is set.
+		_isNewIndex = false;
+		_isAnyIndex = false;
+		setType(14);
+	}
+}

@@ -1,0 +1,14 @@
+package com.fenbetix.agentx.pdu;
+
+// Referenced classes of package com.fenbetix.snmp.agent.pdu:
+//            VarBindPdu
+
+public class IndexDeallocatePdu extends VarBindPdu
+{
+
+	public IndexDeallocatePdu()
+	{
+		// Type 15. The body is the inherited variable-binding list.
+		setType(15);
+	}
+}

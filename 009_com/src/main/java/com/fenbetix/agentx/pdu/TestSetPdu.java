@@ -1,0 +1,14 @@
+package com.fenbetix.agentx.pdu;
+
+// Referenced classes of package com.fenbetix.snmp.agent.pdu:
+//            VarBindPdu
+
+public class TestSetPdu extends VarBindPdu
+{
+
+	public TestSetPdu()
+	{
+		// Type 8. The values to test travel as the inherited variable bindings.
+		setType(8);
+	}
+}

@@ -1,0 +1,13 @@
+package com.fenbetix.app.mibbrowser;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.SwingUtilities;
+
+class AboutDialogAction implements ActionListener {
+   public void actionPerformed(ActionEvent e) {
+      // Queues a PingDialogTask to run later on the event thread.
+      SwingUtilities.invokeLater(new PingDialogTask());
+   }
+}

@@ -1,0 +1,17 @@
+package com.fenbetix.app.mibbrowser;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class AddTrapRuleActionListener implements ActionListener {
+	final TrapMenuBar menuBar;
+
+	AddTrapRuleActionListener(TrapMenuBar menuBar) {
+		this.menuBar = menuBar;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		// Uses the table from MainContext. menuBar is not consulted.
+		TrapMenuBar.addTrapRule(MainContext.getTable());
+	}
+}

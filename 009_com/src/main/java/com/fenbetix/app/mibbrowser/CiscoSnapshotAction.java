@@ -1,0 +1,11 @@
+package com.fenbetix.app.mibbrowser;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class CiscoSnapshotAction implements ActionListener {
+   public void actionPerformed(ActionEvent e) {
+      // Delegates to MenuManager.doCiscoDeviceSnapshot; the event itself is ignored.
+      MenuManager.doCiscoDeviceSnapshot();
+   }
+}

@@ -1,0 +1,13 @@
+package com.fenbetix.app.mibbrowser;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Sends the "CLEAR" command to MainContext's detail actions.
+ */
+class ClearActionListener implements ActionListener {
+    public void actionPerformed(ActionEvent event)   {
+       MainContext.performDetailAction("CLEAR");
+    }
+}

@@ -1,0 +1,23 @@
+package com.fenbetix.app.mibbrowser;
+
+import com.fenbetix.util.CloseOperationListener;
+
+import java.awt.event.MouseEvent;
+
+class CloseOperationListener2 implements CloseOperationListener {
+
+    final GraphPane graphPane;
+
+    CloseOperationListener2(GraphPane graphPane) {
+        this.graphPane = graphPane;
+    }
+
+
+    /**
+     * Closing the graph pane discards its data.
+     */
+    public void closeOperation(MouseEvent pE) {
+        graphPane.removeData();
+    }
+
+}

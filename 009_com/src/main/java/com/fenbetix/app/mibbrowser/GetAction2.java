@@ -1,0 +1,11 @@
+package com.fenbetix.app.mibbrowser;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class GetAction2 implements ActionListener {
+   public void actionPerformed(ActionEvent e) {
+      // Dispatches the literal "get" key through the shared goAction entry point.
+      MibBrowserPanels.goAction("get");
+   }
+}

@@ -1,0 +1,11 @@
+package com.fenbetix.app.mibbrowser;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class GetSubtreeAction implements ActionListener {
+  public void actionPerformed(ActionEvent e) {
+    // Goes through the same panel dispatcher as GetAction, with the "getsubtree" operation.
+    MibBrowserPanels.goAction("getsubtree");
+  }
+}

@@ -1,0 +1,131 @@
+package com.fenbetix.app.mibbrowser;
+
+import au.com.bytecode.opencsv.CSVWriter;
+
+import com.fenbetix.util.AbstractMibNode;
+import com.fenbetix.util.FileChooserFactory;
+import com.fenbetix.util.MibNode;
+import com.fenbetix.util.NodeHandler;
+
+import java.awt.FileDialog;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.Arrays;
+
+import javax.swing.JFileChooser;
+
+/**
+ * Handles MIB nodes one at a time, writing one CSV row per node. A successful init must come
+ * before any handleNode call, and close ends the file.
+ */
+class MibCsvExporter
+    implements NodeHandler
+{
+
+    CSVWriter _writer;
+
+    public MibCsvExporter()
+    {
+    }
+
+    public boolean init()
+    {
+        String s = null;
+        String as[] = RuntimeState.getState();
+        if(MainFrame.IS_MAC) {
+            FileDialog filedialog = FileChooserFactory.createFileChooser(MainFrame.getFrame(), true);
+            filedialog.setVisible(true);
+            String s1 = filedialog.getFile();
+            if(as != null)
+                s = s1;
+            else if(s1 != null)
+                s = filedialog.getDirectory() + s1;
+        } else {
+            JFileChooser jfilechooser = FileChooserFactory.createJFileChooser();
+            jfilechooser.setDialogType(1);
+            jfilechooser.setFileSelectionMode(0);
+            jfilechooser.setDialogTitle("Export to CSV File");
+            jfilechooser.setSize(400, 300);
+            if(as != null || jfilechooser.showSaveDialog(MainFrame.getFrame()) == 0)
+                s = jfilechooser.getSelectedFile().getAbsolutePath();
+        }
+        if(s != null)
+            try
+            {
+                FileWriter filewriter = new FileWriter(s);
+                _writer = new CSVWriter(filewriter);
+                // The header order must match the order of the values written per node in
+                // handleNode.
+                _writer.writeNext(new String[] {
+                    "Name", "Full Name", "OID", "Type", "Access", "Indexes", "MIB Module", "Description"
+                });
+                return true;
+            }
+            catch(IOException ioexception)
+            {
+                return false;
+            }
+        return false;
+    }
+
+    @Override
+    public void handleNode(AbstractMibNode abstractmibnode)
+    {
+        String as[] = RuntimeState.getState();
+        MibNode mibnode = (MibNode)abstractmibnode;
+        String as1[] = mibnode.getIndice();
+        String s;
+        if(as != null)
+            s = Arrays.toString(as1);
+        else if(as1 == null)
+            s = "";
+        else
+            s = Arrays.toString(mibnode.getIndice());
+        String s1 = s;
+        String s2 = s;
+        // Arrays.toString gives "[ifIndex, ipAddr]", and removing the brackets leaves "ifIndex,
+        // ipAddr". A node without indexes keeps the empty string.
+        if(as == null) {
+            // strip the brackets added by Arrays.toString
+            if(s.length() > 0)
+                s1 = s.substring(1, s.length() - 1);
+            s2 = mibnode.getModuleName();
+        }
+        String s3 = removeHtmlTags(s2);
+        String s4 = removeNewLines(mibnode.getDescription());
+        _writer.writeNext(new String[] {
+            mibnode.getName().toString(), mibnode.getFullName(), mibnode.getOID().toString(), mibnode.getSyntaxType(), mibnode.getAccess(), s1, s3, s4
+        });
+    }
+
+    public static String removeHtmlTags(String s)
+    {
+        // The non-greedy match removes each tag on its own, so "<b>IF</b>-MIB" becomes "IF-MIB". A
+        // greedy match would also remove the text between the first "<" and the last ">".
+        return s.replaceAll("\\<.*?\\>", "");
+    }
+
+    public static String removeNewLines(String s)
+    {
+        String as[] = RuntimeState.getState();
+        if(as != null)
+            return s;
+        // A null description becomes empty. Each CR and LF becomes one space, so "a\r\nb" gives "a
+        // b" with two spaces, and the row stays on one line.
+        if(s == null)
+            return "";
+        else
+            return s.replaceAll("\\r|\\n", " ");
+    }
+
+    public void close()
+    {
+        try
+        {
+            // _writer is set only by a successful init, so close needs one first. Errors on close
+            // are ignored.
+            _writer.close();
+        }
+        catch(IOException ioexception) { }
+    }
+}

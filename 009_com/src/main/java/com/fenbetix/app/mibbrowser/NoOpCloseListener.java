@@ -1,0 +1,23 @@
+package com.fenbetix.app.mibbrowser;
+
+import com.fenbetix.util.CloseOperationListener;
+
+import java.awt.event.MouseEvent;
+
+class NoOpCloseListener implements CloseOperationListener
+{
+  final MainContext context;
+
+  NoOpCloseListener(MainContext context)
+  {
+    this.context = context;
+  }
+
+  /**
+   * Does nothing when a close operation is reported.
+   */
+  @Override
+  public void closeOperation(MouseEvent event)
+  {
+  }
+}

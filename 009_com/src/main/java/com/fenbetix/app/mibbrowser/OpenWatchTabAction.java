@@ -1,0 +1,11 @@
+package com.fenbetix.app.mibbrowser;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class OpenWatchTabAction implements ActionListener {
+   public void actionPerformed(ActionEvent e) {
+      // Delegates to MenuManager.openWatchTab; the event itself is ignored.
+      MenuManager.openWatchTab();
+   }
+}

@@ -1,0 +1,23 @@
+package com.fenbetix.app.mibbrowser;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.AbstractAction;
+
+class PollAction extends AbstractAction implements ActionListener
+{
+    PollData _pollData;
+
+    public PollAction(PollData pollData)
+    {
+        _pollData = pollData;
+    }
+
+    public void actionPerformed(ActionEvent ev)
+    {
+        // The poll is handed to a PollWorker started here rather than run inside the event
+        // handler.
+        new PollWorker(this).start();
+    }
+}

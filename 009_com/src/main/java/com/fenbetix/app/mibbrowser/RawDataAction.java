@@ -1,0 +1,18 @@
+package com.fenbetix.app.mibbrowser;
+
+import com.fenbetix.util.Logger2;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class RawDataAction implements ActionListener {
+   public void actionPerformed(ActionEvent e) {
+      try {
+         // Any exception from showing raw data is logged and swallowed.
+         MibBrowserPanels.showRawData();
+      } catch (Exception ex) {
+         Logger2.error(ex);
+      }
+
+   }
+}

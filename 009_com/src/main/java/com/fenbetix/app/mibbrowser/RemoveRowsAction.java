@@ -1,0 +1,17 @@
+package com.fenbetix.app.mibbrowser;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class RemoveRowsAction implements ActionListener {
+   final ResultPopupMenu popupMenu;
+
+   RemoveRowsAction(ResultPopupMenu popupMenu) {
+      this.popupMenu = popupMenu;
+   }
+
+   public void actionPerformed(ActionEvent e) {
+      // Removes the table's selected rows; an empty selection passes an empty array.
+      MibBrowserPanels._resultModel.removeRows(MibBrowserPanels._resultTable.getSelectedRows());
+   }
+}

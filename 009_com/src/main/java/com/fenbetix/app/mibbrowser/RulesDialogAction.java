@@ -1,0 +1,33 @@
+package com.fenbetix.app.mibbrowser;
+
+import com.fenbetix.app.mibbrowser.rules.RuleStore;
+import com.fenbetix.app.mibbrowser.rules.RulesDialog;
+import com.priledor.SwingUtils;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.Vector;
+
+/**
+ * Menu action that opens the rules dialog over RuleStore's current rules, sized 400 by 500 and
+ * centred on the main frame.
+ */
+class RulesDialogAction implements ActionListener
+{
+  final TrapMenuBar menuBar;
+
+  RulesDialogAction(TrapMenuBar menuBar)
+  {
+    this.menuBar = menuBar;
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent event)
+  {
+    Vector rules = RuleStore.getRules();
+    RulesDialog dialog = new RulesDialog(MainFrame.getFrame(), rules);
+    dialog.setSize(400, 500);
+    SwingUtils.centerOnFrame(MainFrame.getFrame(), dialog);
+    dialog.setVisible(true);
+  }
+}

@@ -1,0 +1,22 @@
+package com.fenbetix.app.mibbrowser;
+
+import java.awt.event.MouseEvent;
+
+import com.fenbetix.util.CloseOperationListener;
+
+class SessionCloseListener implements CloseOperationListener
+{
+	final TableView tableView;
+
+	SessionCloseListener(TableView tableView)
+	{
+		this.tableView = tableView;
+	}
+
+	@Override
+	public void closeOperation (MouseEvent mouseEvent)
+	{
+		// Closing the view ends all of its SNMP sessions.
+		tableView.endAllSessions ();
+	}
+}

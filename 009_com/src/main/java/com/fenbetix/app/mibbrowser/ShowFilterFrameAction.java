@@ -1,0 +1,27 @@
+package com.fenbetix.app.mibbrowser;
+
+import com.fenbetix.util.Logger2;
+import com.priledor.SwingUtils;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ShowFilterFrameAction implements ActionListener
+{
+  @Override
+  public void actionPerformed(ActionEvent event)
+  {
+    // The filter frame is prepared, then centred, then shown; any failure is logged instead of
+    // reaching the event thread.
+    try
+    {
+      MainContext.getFilterFrame().showFilterFrame();
+      SwingUtils.centerOnFrame(MainFrame.getFrame(), MainContext.getFilterFrame());
+      MainContext.getFilterFrame().setVisible(true);
+    }
+    catch (Exception e)
+    {
+      Logger2.error(e);
+    }
+  }
+}

@@ -1,0 +1,17 @@
+package com.fenbetix.app.mibbrowser;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Menu action that hands off to MenuManager for the trial extension dialog.
+ */
+class ShowTrialExtensionAction implements ActionListener
+{
+  @Override
+  public void actionPerformed(ActionEvent arg0)
+  {
+    MenuManager.showTrialExtensionDialog();
+  }
+
+}

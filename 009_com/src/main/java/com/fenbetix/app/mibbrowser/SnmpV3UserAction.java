@@ -1,0 +1,11 @@
+package com.fenbetix.app.mibbrowser;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class SnmpV3UserAction implements ActionListener {
+   public void actionPerformed(ActionEvent e) {
+      // Delegates to MenuManager.manageSnmpV3User; the event itself is ignored.
+      MenuManager.manageSnmpV3User();
+   }
+}

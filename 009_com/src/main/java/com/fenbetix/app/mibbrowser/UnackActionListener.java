@@ -1,0 +1,15 @@
+package com.fenbetix.app.mibbrowser;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Sends the "UNACK" command to MainContext's detail actions.
+ */
+class UnackActionListener implements ActionListener
+{
+    public void actionPerformed(ActionEvent event)
+    {
+        MainContext.performDetailAction("UNACK");
+    }
+}

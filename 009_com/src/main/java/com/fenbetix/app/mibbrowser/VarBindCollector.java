@@ -1,0 +1,53 @@
+package com.fenbetix.app.mibbrowser;
+
+import com.fenbetix.snmp.Message;
+import com.fenbetix.snmp.MessageListener;
+import com.fenbetix.snmp.agent.SnmpPdu;
+import com.fenbetix.snmp.agent.SnmpSession;
+import com.fenbetix.snmp.agent.VarBind;
+import java.util.Vector;
+
+/**
+ * Collects the first varbind of each remote SNMP agent response into the
+ * given name and value vectors.
+ */
+
+class VarBindCollector implements MessageListener
+{
+
+	private Vector _names1;
+	private Vector _values1;
+
+	public VarBindCollector( Vector names, Vector values )
+	{
+		_names1 = names;
+		_values1 = values;
+	}
+
+	/**
+	 * The final PDU, where hasMore is false, only closes its session, and its varbinds are not
+	 * collected. Error responses are skipped, and only the first varbind is added.
+	 */
+	@Override
+	public void handleMsg( Object msgSource, Message msg )
+	{
+		SnmpPdu pdu = ( SnmpPdu ) msg;
+		boolean hasMore = pdu.hasMore();
+
+		if ( !hasMore )
+		{
+			// The message source is taken to be the sending session.
+			SnmpSession snmpSession = ( SnmpSession ) msgSource;
+			snmpSession.close();
+			return;
+		}
+
+		boolean ok = DeviceComparison.checkError( pdu );
+
+		if ( !ok )
+			return;
+		VarBind vb = pdu.getFirstVarBind();
+		DeviceComparison.addItem( _names1, _values1, vb );
+	}
+
+}

@@ -1,0 +1,44 @@
+package com.fenbetix.app.mibbrowser;
+
+import java.io.File;
+
+import javax.swing.filechooser.FileFilter;
+
+class XmlFileFilter extends FileFilter {
+    final DataFileOpener outer;
+
+    XmlFileFilter(DataFileOpener outer) {
+        super();
+        this.outer = outer;
+    }
+
+    @Override
+    public boolean accept(File file) {
+        String[] state = RuntimeState.getState();
+        // Directories pass whatever the state, so they stay listed for navigation.
+        boolean accepted = file.isDirectory();
+        if(state == null) {
+            if(!accepted) {
+                // Unlike the CSV directory filter this is case-sensitive: "a.xml" passes, "a.XML"
+                // does not.
+                accepted = file.getName().endsWith(".xml");
+                if(state != null) {
+                    return accepted;
+                }
+
+                if(!accepted) {
+                    return false;
+                }
+            }
+
+            accepted = true;
+        }
+
+        return accepted;
+    }
+
+    @Override
+    public String getDescription() {
+        return "XML File";
+    }
+}

@@ -1,0 +1,38 @@
+package com.fenbetix.app.mibbrowser.chart;
+
+import com.fenbetix.util.MibBrowserUtil;
+
+import java.util.Map;
+
+/**
+ * Pane charting output error percentage per port. The field repeats the collector because the base
+ * keeps its own private.
+ */
+public class OutputErrorChartPane extends PortChartPane {
+	private PortDataCollector _collector;
+
+	public OutputErrorChartPane(Map checker2ChartPaneMap,PortDataCollector collector) {
+		super(checker2ChartPaneMap,collector);
+		_collector = collector;
+	}
+
+	public OutputErrorChartPane(PortDataCollector collector){
+		super(collector);
+		_collector = collector;
+	}
+
+	/**
+	 * Uses the parameter, since _collector is still null when the base constructor calls this.
+	 */
+	public TimeSeriesPaneContainer getPortCurvePane(PortDataCollector collector) {
+		return new TimeSeriesPaneContainerFour(getTitle(),collector);
+	}
+
+	protected double getResult(Integer ifIndex) {
+		return _collector.getOutputErrorPercent(ifIndex);
+	}
+
+	public String getTitle(){
+		return MibBrowserUtil.getString("OutputErrorPercentChartPaneTitle","Output Error %");
+	}
+}

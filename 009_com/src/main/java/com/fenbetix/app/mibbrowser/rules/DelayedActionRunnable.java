@@ -1,0 +1,24 @@
+package com.fenbetix.app.mibbrowser.rules;
+
+import com.fenbetix.app.mibbrowser.TrapRecord;
+
+/**
+ * Runs the side effects of one action set for one trap, as a task that can be run on another
+ * thread.
+ */
+class DelayedActionRunnable implements Runnable {
+   final TrapAction actions;
+   final TrapRecord trap;
+   final DelayedActionScheduler scheduler;
+
+   DelayedActionRunnable(DelayedActionScheduler scheduler, TrapAction actions, TrapRecord trap) {
+      this.scheduler = scheduler;
+      this.actions = actions;
+      this.trap = trap;
+   }
+
+   @Override
+   public void run() {
+      this.actions.performSideEffects(this.trap);
+   }
+}

@@ -1,0 +1,7 @@
+package com.fenbetix.app.mibbrowser.rules;
+
+import com.fenbetix.app.mibbrowser.TrapRecord;
+
+interface Pinger {
+    PingOutcome ping(String targetIp, TrapRecord trapRecord);
+}

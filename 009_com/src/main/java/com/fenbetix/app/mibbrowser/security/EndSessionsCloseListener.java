@@ -1,0 +1,21 @@
+package com.fenbetix.app.mibbrowser.security;
+
+import java.awt.event.MouseEvent;
+
+import com.fenbetix.util.CloseOperationListener;
+
+/**
+ * Closing through this control calls endAllSessions on the owner; the mouse event is ignored.
+ */
+class EndSessionsCloseListener implements CloseOperationListener {
+    final TableLayoutHelper owner;
+
+    EndSessionsCloseListener(TableLayoutHelper owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void closeOperation(MouseEvent mouseEvent) {
+        owner.endAllSessions();
+    }
+}

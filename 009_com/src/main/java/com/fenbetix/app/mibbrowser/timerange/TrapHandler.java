@@ -1,0 +1,10 @@
+package com.fenbetix.app.mibbrowser.timerange;
+
+import com.fenbetix.app.mibbrowser.TrapRecord;
+
+public interface TrapHandler {
+    /**
+     * Receives one trap record and its id; each implementation decides what to do with them.
+     */
+    public void handleTrap(TrapRecord rcd, long id);
+}

@@ -1,0 +1,18 @@
+package com.fenbetix.app.mibbrowser.timerange;
+
+import com.fenbetix.app.mibbrowser.TrapRecord;
+import com.fenbetix.app.mibbrowser.TrapTableModel;
+
+class TrapTableForwarder implements TrapHandler {
+    final TrapTableModel trapTableModel;
+
+    TrapTableForwarder(TrapTableModel traptablemodel) {
+        this.trapTableModel = traptablemodel;
+    }
+
+    @Override
+    public void handleTrap(TrapRecord traprecord, long l) {
+        // The id is ignored; every record goes to addTrap on the table model.
+        trapTableModel.addTrap(traprecord);
+    }
+}

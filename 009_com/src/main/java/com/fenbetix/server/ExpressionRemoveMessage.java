@@ -1,0 +1,48 @@
+package com.fenbetix.server;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+public class ExpressionRemoveMessage extends ServerMessage
+{
+    private String _name;
+
+    public ExpressionRemoveMessage(String name)
+    {
+        _name = name;
+    }
+
+    public byte getType()
+    {
+        return 0x1d;
+    }
+
+    public void marshall(DataOutputStream out) throws IOException
+    {
+        super.marshall(out);
+        ObjectOutputStream oos = new ObjectOutputStream(out);
+        oos.writeObject(_name);
+        oos.flush();
+    }
+
+    public static String unmarshall(DataInputStream in)
+    {
+        try
+        {
+            ObjectInputStream ois = new ObjectInputStream(in);
+            return (String) ois.readObject();
+        }
+        catch (Exception e)
+        {
+            return null;
+        }
+    }
+
+    public String toString()
+    {
+        return "ExpressionRemove";
+    }
+}

@@ -1,0 +1,54 @@
+package com.fenbetix.server;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+
+/**
+ * Carries watch results.
+ */
+public class WatchResults extends Message
+{
+	private ArrayList _watchItems = new ArrayList();
+
+	public WatchResults(ArrayList watchItems)
+	{
+		super();
+		_watchItems = watchItems;
+	}
+
+	public byte getType()
+	{
+		return 15;
+	}
+
+	public void marshall(DataOutputStream out) throws IOException
+	{
+		super.marshall(out);
+		ObjectOutputStream oout = new ObjectOutputStream(out);
+		oout.writeObject(_watchItems);
+		oout.flush();
+	}
+
+	public static ArrayList unmarshall(DataInputStream in)
+	{
+		try
+		{
+			ObjectInputStream i = new ObjectInputStream(in);
+			return (ArrayList)i.readObject();
+		}
+		catch (Exception e)
+		{
+			return null;
+		}
+	}
+
+	public String toString()
+	{
+		return "WatchResults";
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.fenbetix.server.diagnostics;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class MibNodePath {
+
+    final MibNode node;
+    final ArrayList<String> ancestorIds;
+
+    MibNodePath(MibNode node, List<String> ancestorIds) {
+        this.node = node;
+        this.ancestorIds = new ArrayList<String>(ancestorIds);
+        // Drops the last id. For example, [a, b, c] keeps [a, b], and an empty list stays empty.
+        if (!this.ancestorIds.isEmpty())
+            this.ancestorIds.remove(this.ancestorIds.size() - 1);
+    }
+}

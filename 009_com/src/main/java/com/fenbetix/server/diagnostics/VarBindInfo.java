@@ -1,0 +1,32 @@
+package com.fenbetix.server.diagnostics;
+
+import com.fenbetix.app.mibbrowser.VarBindFormatter;
+import com.fenbetix.snmp.agent.MibFacade;
+import com.fenbetix.snmp.agent.SnmpValue;
+import com.fenbetix.snmp.agent.VarBind;
+
+/**
+ * Snapshot of one VarBind as strings; the bind itself must not be null.
+ */
+final class VarBindInfo {
+  final String oid;
+  final String name;
+  final String type;
+  final String rawValue;
+  final String displayValue;
+
+  VarBindInfo(VarBind varBind) {
+    // null values are only tolerated while the guard array is present
+    String[] guard = AgentUtils.guardArray();
+    oid = varBind.getName().toString();
+    String translated = MibFacade.translateOID(oid, false);
+    // With the guard present, a failed translation falls back to the raw OID; otherwise name may
+    // be null.
+    name = guard != null ? (translated != null ? translated : oid) : translated;
+    SnmpValue value = varBind.getValue();
+    // Without the guard, a null value throws NullPointerException here.
+    type = guard != null ? (value != null ? value.getTypeString() : "Null") : value.getTypeString();
+    rawValue = guard != null ? (value != null ? value.toString() : "") : value.toString();
+    displayValue = VarBindFormatter.getDisplayValue(varBind, false);
+  }
+}

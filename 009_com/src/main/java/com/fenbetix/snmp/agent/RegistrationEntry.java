@@ -1,0 +1,23 @@
+package com.fenbetix.snmp.agent;
+
+class RegistrationEntry implements Comparable {
+   SubagentHandler handler;
+   Oid subtree;
+   int priority;
+   String socket;
+   final AgentXSubagent agent;
+
+   RegistrationEntry(AgentXSubagent agent, Oid subtree, int priority, SubagentHandler handler, String socket) {
+      this.agent = agent;
+      this.subtree = subtree;
+      this.handler = handler;
+      this.priority = priority;
+      this.socket = socket;
+   }
+
+   @Override
+   public int compareTo(Object other) {
+      RegistrationEntry entry = (RegistrationEntry)other;
+      return this.subtree.compareTo(entry.subtree);
+   }
+}

@@ -1,0 +1,22 @@
+package com.fenbetix.util;
+
+import com.fenbetix.snmp.agent.Oid;
+
+import java.util.Hashtable;
+
+/**
+ * Holds the OIDs of a single length. The map is set when the bucket is first stored.
+ */
+class LengthBucket
+{
+  int length;
+  Hashtable map;
+  final OidLengthMap owner;
+
+  LengthBucket(OidLengthMap paramOidLengthMap, Oid paramOid)
+  {
+    owner = paramOidLengthMap;
+    map = null;
+    length = paramOid.getLength();
+  }
+}

@@ -1,0 +1,31 @@
+package com.fenbetix.app.mibbrowser.rules;
+
+import com.fenbetix.app.mibbrowser.MainFrame;
+import com.fenbetix.dialogs.TrapSelectionDialog;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class OpenTrapOidListener implements ActionListener {
+
+	final TrapRuleDialog dialog;
+
+	OpenTrapOidListener(TrapRuleDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent arg0) {
+		// One selection dialog is created lazily and shared with OpenSuppressionOidListener.
+		if (dialog._mibBrowser == null) {
+			dialog._mibBrowser = new TrapSelectionDialog();
+		}
+		dialog._mibBrowser.openForTrapSelection(MainFrame.getFrame());
+		// On cancel, the trap OID field stays unchanged.
+		if (!dialog._mibBrowser.isOK()) { // Canceled
+			return;
+		}
+
+		dialog._snmpTrapOID.setText(dialog._mibBrowser.getOID());
+	}
+}

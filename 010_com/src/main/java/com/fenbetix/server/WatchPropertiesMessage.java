@@ -1,0 +1,63 @@
+package com.fenbetix.server;
+
+import com.fenbetix.util.MibLogger;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.Properties;
+
+public class WatchPropertiesMessage extends Message
+{
+    private Properties _watchItems;
+    private byte _type;
+
+    public WatchPropertiesMessage(Properties watchProperties, boolean isUpdate)
+    {
+		MibLogger[] state = getState();
+        _watchItems = watchProperties;
+        boolean isUntrial = true;
+
+        isUntrial = isUpdate ? true : false;
+        if (state == null)
+        {
+            isUntrial=isUpdate ? true : false;            
+            _type = (byte)( isUntrial ? 14: 13 );
+            return;
+        }
+        _type = (byte)( isUntrial ? 1 : 0 );
+    }
+    
+    public byte getType()
+    {
+        return _type;
+    }
+
+    public void marshall(DataOutputStream out) throws IOException
+    {
+        super.marshall(out);
+        
+        ObjectOutputStream oos = new ObjectOutputStream(out);
+        oos.writeObject(_watchItems);
+        oos.flush();
+    }
+
+    public static Properties unmarshall(DataInputStream in)
+    {
+        try
+        {
+            ObjectInputStream ois = new ObjectInputStream(in);
+            return (Properties)ois.readObject();
+        } catch (Exception e)
+        {
+            return null;
+        }        
+    }
+
+    public String toString()
+    {
+        return "WatchProperties";
+    }
+}

@@ -1,0 +1,31 @@
+package com.fenbetix.app.mibbrowser;
+
+import com.fenbetix.util.ModeFlags;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ErrorHandlingActionListener
+	implements ActionListener
+{
+
+	/**
+	 * Any exception from showing raw data goes to ModeFlags.error instead of escaping to the event
+	 * thread.
+	 */
+	public void actionPerformed(ActionEvent e)
+	{
+		try
+		{
+			MibBrowserPanel.showRawData();
+		}
+		catch(Exception ex)
+		{
+			ModeFlags.error(ex);
+		}
+	}
+
+	ErrorHandlingActionListener()
+	{
+	}
+}

@@ -1,0 +1,68 @@
+package com.fenbetix.app.mibbrowser;
+
+import com.fenbetix.util.LaunchBrowser;
+import com.fenbetix.util.MibBrowserUtil;
+import com.fenbetix.util.ModeFlags;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+import java.lang.reflect.Method;
+
+import javax.swing.JOptionPane;
+
+/**
+ * Help action listener
+ *
+ * @see MainFrame
+ */
+class HelpActionListener
+    implements ActionListener
+{
+
+    HelpActionListener()
+    {
+    }
+
+    public void actionPerformed(ActionEvent actionevent)
+    {
+        String path = null;
+
+        try
+        {
+            path = MibBrowserUtil.getAppHomeDirectory() + "/docs/help.pdf";
+            File file = new File(path);
+
+            if (! file.exists())
+            {
+                JOptionPane.showMessageDialog(MainFrame.getFrame(), "Help doc not found");
+                return;
+            }
+
+            // java.awt.Desktop is looked up reflectively; on failure the browser is used
+            Class desktopClass = Class.forName("java.awt.Desktop");
+            Object object = desktopClass.getMethod("getDesktop", new Class[0]).invoke(null, new Object[0]);
+            Method openMethod = desktopClass.getMethod("open", new Class[] {
+                File.class
+            });
+            openMethod.invoke(object, new Object[] {
+                file
+            });
+        }
+        catch (Exception e)
+        {
+            try
+            {
+                LaunchBrowser.openURL(MibBrowserUtil.getAppHomeURI().toString() + "/docs/help.pdf");
+                ModeFlags.info("help button pressed");
+            }
+            catch (Exception e1)
+            {
+                ModeFlags.error(e1);
+            }
+
+        }
+        
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.fenbetix.app.mibbrowser.monitor;
+
+import com.fenbetix.app.mibbrowser.AgentComboHolder;
+import com.fenbetix.app.mibbrowser.MainFrame;
+import com.fenbetix.app.mibbrowser.MibBrowserPanel;
+import com.fenbetix.net.snmp.OidUtil;
+import com.widgets.WindowUtil;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+public class ShowOidInfoAction implements ActionListener
+{
+    /**
+     * The name is resolved before the dialog opens. The dialog shows the combo's OID text and the
+     * result of translateOID for it.
+     */
+    public void actionPerformed(ActionEvent evt)
+    {
+        String selectedOid = MibBrowserPanel.getOid(AgentComboHolder.getOIDCombo());
+        boolean translateAsSymbolic = false;
+        String resolvedName = OidUtil.translateOID(selectedOid, translateAsSymbolic);
+
+        OidNameDialog infoWindow = new OidNameDialog(MainFrame.getFrame(), true);
+        infoWindow.setOidTextFieldValue(selectedOid);
+        infoWindow.setNameTextFieldValue(resolvedName);
+
+        WindowUtil.centerOnFrame(MainFrame.getFrame(), infoWindow);
+        infoWindow.setVisible(true);
+    }
+}

@@ -1,0 +1,28 @@
+package com.fenbetix.server;
+
+import com.fenbetix.util.ModeFlags;
+
+import java.io.DataOutputStream;
+
+public class ResponseWriter
+{
+    private final DataOutputStream output;
+
+    public ResponseWriter(DataOutputStream out)
+    {
+        this.output = out;
+    }
+
+    synchronized public void send(Message msg)
+    {
+        try
+        {
+            msg.marshall(output);
+            output.flush();
+        }
+        catch(Exception ex)
+        {
+            ModeFlags.error(ex);
+        }
+    }
+}

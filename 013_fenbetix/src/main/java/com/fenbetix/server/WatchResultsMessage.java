@@ -1,0 +1,46 @@
+package com.fenbetix.server;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+
+public class WatchResultsMessage
+		extends Message
+{
+	private ArrayList results = new ArrayList();
+
+	public WatchResultsMessage(ArrayList results) {
+		this.results = results;
+	}
+
+	@Override
+	public byte getType() {
+		return MessageType.WATCH_RESULTS;
+	}
+
+	@Override
+	public void marshall(DataOutputStream out) throws IOException {
+		super.marshall(out);
+		ObjectOutputStream oos = new ObjectOutputStream(out);
+		oos.writeObject(results);
+		oos.flush();
+	}
+
+	public static ArrayList unmarshall(DataInputStream in) {
+		try {
+			ObjectInputStream ois = new ObjectInputStream(in);
+			Object obj = ois.readObject();
+			return (ArrayList) obj;
+		} catch (Exception x) {
+			return null;
+		}
+	}
+
+	@Override
+	public String toString() {
+		return "WatchResults";
+	}
+}

@@ -1,0 +1,52 @@
+package com.fenbetix.server;
+
+import com.fenbetix.app.mibbrowser.monitor.WatchItemTableModel;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+public class WatchTableMessage extends Message {
+	private WatchItemTableModel tableModel;
+
+	public WatchTableMessage() {
+		this.tableModel = new WatchItemTableModel();
+	}
+
+	public WatchTableMessage(WatchItemTableModel model) {
+		this.tableModel = model;
+	}
+
+	@Override
+	public byte getType() {
+		return MessageType.WATCH_TABLE;
+	}
+
+	@Override
+	public void marshall(DataOutputStream out) throws IOException {
+		super.marshall(out);
+		if (tableModel != null) {
+			ObjectOutputStream oos = new ObjectOutputStream(out);
+			oos.writeObject(tableModel);
+			oos.flush();
+		}
+	}
+
+	public static WatchItemTableModel unmarshall(DataInputStream in) {
+		try {
+			ObjectInputStream ois = new ObjectInputStream(in);
+			Object obj = ois.readObject();
+			return (WatchItemTableModel) obj; 
+		} catch (Exception x) {
+			return null;
+		}
+	}
+
+	@Override
+	public String toString() {
+		return "watchTableModel";
+	}
+
+}

@@ -1,0 +1,15 @@
+package com.fenbetix.app.mibbrowser;
+
+/**
+ * Factory that creates tree nodes.
+ */
+public class DefaultTreeNodeFactory implements yf {
+
+	/**
+	 * create a tree node
+	 */
+	public sq createTreeNode(Object value, com.fenbetix.util.hb oid) {
+		// Each call returns a new node built from the value and oid.
+		return new sq(value, oid);
+	}
+}

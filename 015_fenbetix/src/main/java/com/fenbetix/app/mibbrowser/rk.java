@@ -1,0 +1,15 @@
+package com.fenbetix.app.mibbrowser;
+
+import com.fenbetix.util.wc;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class rk implements ActionListener{
+    public void actionPerformed(ActionEvent e){
+        try{
+            pp.getTrapTableModel().clear();
+        }catch(Exception ex){ wc.error(ex);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.fenbetix.app.mibbrowser;
+
+import java.io.File;
+
+import javax.swing.JOptionPane;
+import javax.swing.filechooser.FileFilter;
+
+class CsvFileFilter extends FileFilter {
+	final pc browserFrame;
+
+	CsvFileFilter(pc browserFrame) {
+		this.browserFrame = browserFrame;
+	}
+
+	/**
+	 * Matches only the exact, case-sensitive suffix .CSV. Any exception shows a dialog and rejects
+	 * the file.
+	 */
+	public boolean accept(File f) {
+		boolean accepted = false;
+		try {
+			accepted = f.getName().endsWith(".CSV");
+		}
+		catch (Exception ex) {
+			JOptionPane.showMessageDialog(null, ex);
+		}
+		return accepted;
+	}
+
+	public String getDescription() {
+		return "CSV File";
+	}
+}
