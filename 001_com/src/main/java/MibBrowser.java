@@ -7,7 +7,7 @@ import com.fenbetix.app.mibbrowser.TrapdConfig;
 import com.fenbetix.app.mibbrowser.LogWindow;
 import com.fenbetix.app.mibbrowser.MibBrowserPanel;
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 
 import java.awt.Dimension;
 
@@ -76,15 +76,15 @@ public class MibBrowser
             s = trapd;
         }
 
-        ConfigFlags.setLevel(s);
+        Logger2.setLevel(s);
 
         MainFrame.loadConfig();
 
-        // A failure building the MIB tree goes to ConfigFlags.error and startup continues.
+        // A failure building the MIB tree goes to Logger2.error and startup continues.
         try {
             MibBrowserPanel.createMibTreePane();
         } catch (Exception e) {
-            ConfigFlags.error(e);
+            Logger2.error(e);
         }
 
         JFrame frame = new JFrame();

@@ -1,15 +1,15 @@
 import com.valnedor.SwingUtils;
-import com.fenbetix.app.mibbrowser.AgentDirectory;
-import com.fenbetix.app.mibbrowser.BlockSettings;
-import com.fenbetix.app.mibbrowser.EmailForwarder;
-import com.fenbetix.app.mibbrowser.LogSetup;
+import com.fenbetix.app.mibbrowser.MibBrowserMain;
+import com.fenbetix.app.mibbrowser.TrapdConfig;
+import com.fenbetix.app.mibbrowser.TrapProcessor;
+import com.fenbetix.app.mibbrowser.LogWindow;
 import com.fenbetix.app.mibbrowser.MainFrame;
-import com.fenbetix.app.mibbrowser.MenuUtils;
-import com.fenbetix.app.mibbrowser.TrapDaemon;
+import com.fenbetix.app.mibbrowser.MibBrowserMenus;
+import com.fenbetix.app.mibbrowser.TrapReceiver;
 import com.fenbetix.app.mibbrowser.TrapData;
-import com.fenbetix.app.mibbrowser.TrapManager;
+import com.fenbetix.app.mibbrowser.AppContext;
 import com.fenbetix.app.mibbrowser.TrapSender;
-import com.fenbetix.snmp.Mibs;
+import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.util.AppLogger2;
 import com.fenbetix.util.GeneralUtils;
 import com.fenbetix.util.MibBrowserUtil;
@@ -59,29 +59,29 @@ public class MibBrowser {
                MainFrame.setupLookAndFeel();
             }
             MainFrame.loadConfig();
-            LogSetup.setupLogger();
+            LogWindow.setupLogger();
             AppLogger2.setLevel(MainFrame.getConfig().getLoggingLevel());
          }
 
          try {
             if (gui) {
-               AgentDirectory.createMibTreePane();
+               MibBrowserMain.createMibTreePane();
             }
          } catch (Exception e) {
             AppLogger2.error(e);
          }
 
-         BlockSettings settings = BlockSettings.getInstance();
+         TrapdConfig settings = TrapdConfig.getInstance();
          if (gui) {
             JFrame frame = new JFrame();
             MainFrame.setFrame(frame);
             frame.setIconImage(MainFrame.getAppImage());
             frame.setTitle(MibBrowserUtil.getString("Trap Receiver"));
-            TrapManager trapManager = TrapManager.getInstance(frame);
+            AppContext trapManager = AppContext.getInstance(frame);
             JMenu toolsMenu = trapManager.getMenuBar().getToolsMenu();
             toolsMenu.addSeparator();
-            MenuUtils.addServerAddressMenu(toolsMenu);
-            MenuUtils.createLogWindowMenuItem(toolsMenu, frame);
+            MibBrowserMenus.addServerAddressMenu(toolsMenu);
+            MibBrowserMenus.createLogWindowMenuItem(toolsMenu, frame);
             frame.setContentPane(trapManager);
             // 3 is JFrame.EXIT_ON_CLOSE; the listener below still runs first, so settings are
             // saved before exit.
@@ -90,7 +90,7 @@ public class MibBrowser {
                @Override
                public void windowClosing(WindowEvent event) {
                   String currentMarker = MibBrowser.getMarker();
-                  BlockSettings current = BlockSettings.getInstance();
+                  TrapdConfig current = TrapdConfig.getInstance();
                   // Window bounds and settings are written only while marker is null, and only
                   // then does closing end the process.
                   if (currentMarker == null) {
@@ -135,11 +135,11 @@ public class MibBrowser {
          // MIBs are loaded before startTrapd runs, so the console daemon and its forwarder start
          // with them in place.
          if (!gui || marker != null) {
-            EmailForwarder.loadAllMibs();
+            TrapProcessor.loadAllMibs();
          }
 
          if (gui) {
-            TrapManager.startTrapReceiver();
+            AppContext.startTrapReceiver();
          }
 
          if (!gui || marker != null) {
@@ -184,7 +184,7 @@ public class MibBrowser {
       AppLogger2.info("Load MIBs:" + Arrays.toString(mibFiles));
 
       try {
-         Mibs.loadMibs(mibFiles);
+         MibLoader.loadMibs(mibFiles);
       } catch (Exception e) {
          AppLogger2.error(e);
       }
@@ -193,7 +193,7 @@ public class MibBrowser {
 
    private static void startTrapd() {
       String currentMarker = getMarker();
-      TrapDaemon daemon = new TrapDaemon(MainFrame.getConfig(), new EmailForwarder(null, MainFrame.IS_GUI), null);
+      TrapReceiver daemon = new TrapReceiver(MainFrame.getConfig(), new TrapProcessor(null, MainFrame.IS_GUI), null);
       // A failed bind stops the daemon only while marker is null.
       if (currentMarker == null && !daemon.bind()) {
          return;

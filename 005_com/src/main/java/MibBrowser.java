@@ -8,7 +8,7 @@ import com.fenbetix.app.mibbrowser.MibBrowserMenus;
 import com.fenbetix.app.mibbrowser.ActionOwner;
 import com.fenbetix.app.mibbrowser.MibBrowserViews;
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 
 import java.awt.Dimension;
 
@@ -64,7 +64,7 @@ public class MibBrowser {
 
                 // setup the logging stream
                 LogWindow.setupLogger();
-                AppLog.setLevel(MainFrame.getConfig().getLoggingLevel());
+                Logger2.setLevel(MainFrame.getConfig().getLoggingLevel());
 
                 MainFrame.loadConfig();
 
@@ -72,7 +72,7 @@ public class MibBrowser {
                 try {
                     MibBrowserViews.createMibTreePane();
                 } catch (Exception e) {
-                    AppLog.error(e);
+                    Logger2.error(e);
                 }
             }
 

@@ -110,14 +110,14 @@ class CsvTable
   }
 
 
-  public CsvTableModel load(String file)
+  public BaseTableModel load(String file)
   throws IOException
   {
     return this.load(new BufferedReader(new FileReader(file)));
   }
 
 
-  public CsvTableModel load(URL url)
+  public BaseTableModel load(URL url)
   throws IOException
   {
     return this.load(new BufferedReader(new InputStreamReader(url.openStream())));
@@ -128,22 +128,22 @@ class CsvTable
    * The first line supplies either the headings or the first data row, and so fixes the column
    * count. Later blank lines are skipped. An empty stream returns null.
    */
-  private CsvTableModel load(BufferedReader inStream)
+  private BaseTableModel load(BufferedReader inStream)
   throws IOException
   {
     // Parse the first line to determine the cols
     String line=inStream.readLine();
-    RowTableModel rtm=null;
+    BaseTableModel rtm=null;
     for(boolean firstLine=true; line!=null; firstLine=false)
     {
       if (firstLine)
       {
         if (_hasHeadings)
-          rtm=new RowTableModel(parseLine(line), 0);
+          rtm=new BaseTableModel(parseLine(line), 0);
         else
         {
           Vector vec=parseLine(line);
-          rtm=new RowTableModel(0, vec.size());
+          rtm=new BaseTableModel(0, vec.size());
           rtm.addRow(vec);
         }
       }
@@ -232,7 +232,7 @@ class CsvTable
     try
     {
       CsvTable table=new CsvTable();
-      CsvTableModel model;
+      BaseTableModel model;
       model=table.load(new java.net.URL(args[0]));
       table.save(new File("output.csv"), model);
       

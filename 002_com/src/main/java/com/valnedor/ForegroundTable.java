@@ -21,19 +21,19 @@ public class ForegroundTable extends SortableTable {
     IntHashMap _rowForegroundrMap;
 
     public ForegroundTable() {
-        this(new RowTableModel());
+        this(new BaseTableModel());
     }
 
     public ForegroundTable(int numRows, int numColumns) {
-        this(new RowTableModel(numRows, numColumns));
+        this(new BaseTableModel(numRows, numColumns));
     }
 
     public ForegroundTable(Object[][] data, Object[] columnNames) {
-        this(new RowTableModel(data, columnNames));
+        this(new BaseTableModel(data, columnNames));
     }
 
     public ForegroundTable(Vector data, Vector columnNames) {
-        this(new RowTableModel(data, columnNames));
+        this(new BaseTableModel(data, columnNames));
     }
 
     public ForegroundTable(TableModel tm) {

@@ -23,13 +23,13 @@ class HeaderClickListener extends MouseAdapter
     {
         if(!table._sortEnabled)
             return;
-        if(!(table.getModel() instanceof CsvTableModel))
+        if(!(table.getModel() instanceof BaseTableModel))
             return;
         TableColumnModel tablecolumnmodel = table.getColumnModel();
         int i = tablecolumnmodel.getColumnIndexAtX(mouseevent.getX());
         // Converts the view column to the model column, since columns may be reordered.
         int j = tablecolumnmodel.getColumn(i).getModelIndex();
-        CsvTableModel csvtablemodel = (CsvTableModel)table.getModel();
+        BaseTableModel csvtablemodel = (BaseTableModel)table.getModel();
         if(!csvtablemodel.isSortable(j))
             return;
         // Clicking the already sorted column flips the order

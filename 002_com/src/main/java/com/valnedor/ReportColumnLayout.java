@@ -11,13 +11,13 @@ import java.awt.Rectangle;
 import javax.swing.JComponent;
 import javax.swing.JScrollBar;
 
-import com.a.splitbar.AbstractSplitBar;
-import com.a.splitbar.DragState;
+import com.app.splitter.BaseSplitBar;
+import com.app.splitter.DragTracker;
 
 /**
  * Layout manager for the column panes of a report control.
  */
-class ReportColumnLayout extends DragState
+class ReportColumnLayout extends DragTracker
 {
 
     ColumnTable _listReportCtrl;
@@ -176,12 +176,12 @@ class ReportColumnLayout extends DragState
             {
                 if (fixedColumns[i])
                 {
-                    ((AbstractSplitBar)comps[pos]).setEnabled(false);
+                    ((BaseSplitBar)comps[pos]).setEnabled(false);
 
                 }
                 else
                 {
-                    ((AbstractSplitBar)comps[pos]).setEnabled(true);
+                    ((BaseSplitBar)comps[pos]).setEnabled(true);
 
                 }
             }
@@ -279,9 +279,9 @@ class ReportColumnLayout extends DragState
         {
             if (comps[i].isVisible())
             {
-                if (comps[i] instanceof AbstractSplitBar)
+                if (comps[i] instanceof BaseSplitBar)
                 {
-                    ((AbstractSplitBar)comps[i]).setOrientation(1);
+                    ((BaseSplitBar)comps[i]).setOrientation(1);
                     dims[i] = comps[i].getPreferredSize();
                     listBounds.width -= dims[i].width;
                 }
@@ -297,7 +297,7 @@ class ReportColumnLayout extends DragState
             if (!comps[pc].isVisible())
                 comps[pc].setVisible(true);
             Rectangle bounds = comps[pc].getBounds();
-            if (comps[pc] instanceof AbstractSplitBar)
+            if (comps[pc] instanceof BaseSplitBar)
             {
                 if (x != bounds.x || y != bounds.y || bounds.height != listBounds.height || bounds.width != dims[pc].width)
                 {
@@ -331,13 +331,13 @@ class ReportColumnLayout extends DragState
             // While newComponentAdded is clear, a column followed by a placed split bar keeps the
             // width the bar dictates, so dragged widths survive relayout; otherwise the widths
             // array is applied.
-            if (!newComponentAdded && comps[pc + 1] instanceof AbstractSplitBar && (point.x != 0 || point.y != 0))
+            if (!newComponentAdded && comps[pc + 1] instanceof BaseSplitBar && (point.x != 0 || point.y != 0))
             {
                 if (adjusted)
                 {
                     int colWidth = bounds.width;
                     if (!_listReportCtrl.isHorizontalScrollBarEnabled()
-                            && !(comps[pc] instanceof AbstractSplitBar) && !((SortableColumn)comps[pc]).isFixedWidth())
+                            && !(comps[pc] instanceof BaseSplitBar) && !((SortableColumn)comps[pc]).isFixedWidth())
                         colWidth = (int)(colWidth * compScale);
 
                     comps[pc].setBounds(x, y, colWidth, listBounds.height);
@@ -361,7 +361,7 @@ class ReportColumnLayout extends DragState
                         int rw = 0;
                         for (int j = pc + 1; j < comps.length; j++)
                         {
-                            if (comps[j] instanceof AbstractSplitBar)
+                            if (comps[j] instanceof BaseSplitBar)
                                 continue;
                             if (((SortableColumn)comps[j]).isFixedWidth())
                                 rw += ((SortableColumn)comps[j]).getBounds().width;

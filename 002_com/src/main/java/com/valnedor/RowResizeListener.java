@@ -1,8 +1,8 @@
 package com.valnedor;
 
-import com.a.splitbar.AbstractSplitBar;
-import com.a.splitbar.SplitBar;
-import com.a.splitbar.SplitBarListener;
+import com.app.splitter.BaseSplitBar;
+import com.app.splitter.SplitBar;
+import com.app.splitter.SplitBarListener;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
 
@@ -29,7 +29,7 @@ class RowResizeListener implements SplitBarListener
 
     {
         SplitBar	splitBar = (SplitBar) obj;
-        AbstractSplitBar	lastSplitter = splitBar.getPreviousBar();
+        BaseSplitBar	lastSplitter = splitBar.getPreviousBar();
 	Point target = null;
         if( lastSplitter == null )
             target = tableRowHeader.getLocation();

@@ -33,8 +33,8 @@ class SortableHeaderRenderer extends DefaultTableCellRenderer implements TableCe
         // NONSORTED.
         int sortColumn = -1;
         boolean isAscending = true;
-        if (table instanceof SortableTable) {
-            SortableTable st = (SortableTable)table;
+        if (table instanceof GridTable) {
+            GridTable st = (GridTable)table;
             sortColumn = st.getSortedColumnIndex();
             isAscending = st.isSortedColumnAscending();
         }

@@ -68,19 +68,19 @@ public class SortableTable extends JTable {
 
 
     public SortableTable() {
-        this(new RowTableModel());
+        this(new BaseTableModel());
     }
 
     public SortableTable(int numRows, int numColumns) {
-        this(new RowTableModel(numRows, numColumns));
+        this(new BaseTableModel(numRows, numColumns));
     }
 
     public SortableTable(Object[][] data, Object[] columnNames) {
-        this(new RowTableModel(data, columnNames));
+        this(new BaseTableModel(data, columnNames));
     }
 
     public SortableTable(Vector data, Vector columnNames) {
-        this(new RowTableModel(data, columnNames));
+        this(new BaseTableModel(data, columnNames));
     }
 
     public SortableTable(TableModel tm) {

@@ -1,7 +1,7 @@
 package com.valnedor;
 
-import com.a.splitbar.DragState;
-import com.a.splitbar.SplitBar;
+import com.app.splitter.DragTracker;
+import com.app.splitter.SplitBar;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
@@ -46,7 +46,7 @@ class SplitPane2 extends GradientPanel {
 	 */
     SplitPane2(int orientation, int dividerSize) {
         super();
-        setLayout(new DragState(orientation));
+        setLayout(new DragTracker(orientation));
         if (orientation != JSplitPane.HORIZONTAL_SPLIT && orientation != JSplitPane.VERTICAL_SPLIT) {
             throw new IllegalArgumentException(
                     "orientation must be one of JSplitPane.HORIZONTAL_SPLIT or JSplitPane.VERTICAL_SPLIT");

@@ -11,7 +11,7 @@ import javax.swing.JTable;
 import javax.swing.UIManager;
 import javax.swing.table.JTableHeader;
 
-import com.a.splitbar.SplitBar;
+import com.app.splitter.SplitBar;
 import com.valnedor.util.UiUtils;
 import com.fenbetix.util.AppLogger2;
 

@@ -21,7 +21,7 @@ public class VerticalLabel extends JLabel {
      * Uses the same scheme as VerticalToggleButton: in vertical mode the label's own text is empty
      * and the text is drawn by _textIcon or _compIcon.
      */
-    VerticalTextIcon _textIcon;
+    LabelIcon _textIcon;
     CompositeIcon _compIcon;
     boolean _isVertical=false;
     String _verticalText;
@@ -105,7 +105,7 @@ public class VerticalLabel extends JLabel {
 		super.setText("");
 		if (docktext) {
 			if (_textIcon == null) {
-				_textIcon = new VerticalTextIcon(this,_verticalText, 0);
+				_textIcon = new LabelIcon(this,_verticalText, 0);
 			}
 			else
 				_textIcon.setLabel(_verticalText);

@@ -13,7 +13,7 @@ import javax.swing.JButton;
  * either alone or inside _compIcon next to the image icon.
  */
 class VerticalToggleButton extends JButton {
-    VerticalTextIcon _textIcon;
+    LabelIcon _textIcon;
     CompositeIcon _compIcon;
     boolean _isVertical=false;
     String _verticalText;
@@ -87,7 +87,7 @@ class VerticalToggleButton extends JButton {
 		super.setText("");
 		if (docktext) {
 			if (_textIcon == null) {
-				_textIcon = new VerticalTextIcon(this,_verticalText, 0);
+				_textIcon = new LabelIcon(this,_verticalText, 0);
 			}
 			else
 				_textIcon.setLabel(_verticalText);

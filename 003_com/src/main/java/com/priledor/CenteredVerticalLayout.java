@@ -22,7 +22,7 @@ class CenteredVerticalLayout extends VerticalGapLayout {
         Insets insets = _container.getInsets();
 
         int x = insets.left;
-WindowUtil.getFlags();
+com.dralafen.SwingUtils.getFlags();
 
         // This offset only matters when isVertical is false, because centering overwrites x.
         x += 10;

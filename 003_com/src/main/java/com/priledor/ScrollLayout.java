@@ -60,7 +60,7 @@ class ScrollLayout extends VerticalGapLayout {
      */
     public int isRowVisible(int row) {
         Insets insets = _parent.getInsets();
-WindowUtil.getFlags();
+com.dralafen.SwingUtils.getFlags();
         int height = _parent.getSize().height - insets.top - insets.bottom;
         // Example: 10 rows of 25 give _scrollMax 250. _percent 0.4 gives row 4.0, and the +0.1
         // keeps a value like 3.9999 at 4. A height of 100 makes last 7.
@@ -84,7 +84,7 @@ WindowUtil.getFlags();
         int y = insets.top;
         Dimension size = _parent.getSize();
 
-WindowUtil.getFlags();
+com.dralafen.SwingUtils.getFlags();
 
         int nmembers = parent.getComponentCount();
         // Counts hidden children too, though only visible ones take a row.
@@ -180,7 +180,7 @@ WindowUtil.getFlags();
     }
 
     private void scrollOneRow(int rowHeight, int height) {
-WindowUtil.getFlags();
+com.dralafen.SwingUtils.getFlags();
 
         float adjustScroll = (float)(rowHeight*1.0/_scrollMax);
 

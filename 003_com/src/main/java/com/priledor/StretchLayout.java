@@ -21,7 +21,7 @@ class StretchLayout extends VerticalGapLayout {
 
         Insets insets = parent.getInsets();
 
-WindowUtil.getFlags();
+com.dralafen.SwingUtils.getFlags();
 
         int x = insets.left;
         int y = insets.top;

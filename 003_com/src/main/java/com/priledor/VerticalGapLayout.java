@@ -37,7 +37,7 @@ class VerticalGapLayout implements LayoutManager {
         int w = 0;
 
 
-WindowUtil.getFlags();
+com.dralafen.SwingUtils.getFlags();
 
         for (int i = 0; i < nmembers ; i++) {
             Component c = parent.getComponent(i);
@@ -68,7 +68,7 @@ WindowUtil.getFlags();
         int h = 0;
         int w = 0;
 
-WindowUtil.getFlags();
+com.dralafen.SwingUtils.getFlags();
 
         for ( int i = 0; i < nmembers; i++) {
             Component c = parent.getComponent(i);
@@ -91,7 +91,7 @@ WindowUtil.getFlags();
     public void layoutContainer(Container parent) {
         Insets insets = parent.getInsets();
 
-WindowUtil.getFlags();
+com.dralafen.SwingUtils.getFlags();
 
         int x = insets.left;
         int y = insets.top;

@@ -27,7 +27,7 @@ class ArrowToolbarButton extends ToolbarButton {
    */
   @Override
   public void mouseClicked(MouseEvent event) {
-	  boolean isEnabled = AppConfig.isEnabled();
+	  boolean isEnabled = SwingUtils.isEnabled();
     // The base click handling runs first. The split button's arrow is flattened when it uses a
     // separate arrow button, or always when AppConfig is not enabled.
     super.mouseClicked(event);

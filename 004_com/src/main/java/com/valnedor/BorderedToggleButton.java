@@ -69,10 +69,10 @@ public class BorderedToggleButton extends VerticalButton implements MouseListene
    * means the preferred size, enlarged to fit the icon.
    */
   private void init(int width, int height) {
-    boolean isEnabled = AppConfig.isEnabled();
-    _raisedBorder =  AppConfig.createRaisedBorder();
-    _loweredBorder =  AppConfig.createLoweredBorder();
-    _inactiveBorder =  AppConfig.createInactiveBorder();
+    boolean isEnabled = SwingUtils.isEnabled();
+    _raisedBorder =  SwingUtils.createRaisedBorder();
+    _loweredBorder =  SwingUtils.createLoweredBorder();
+    _inactiveBorder =  SwingUtils.createInactiveBorder();
     if (isEnabled) {
       setMargin (new Insets (1, 1, 1, 1));
       Dimension dim;
@@ -106,7 +106,7 @@ public class BorderedToggleButton extends VerticalButton implements MouseListene
    */
   @Override
   public void setState(boolean state) {
-	boolean isEnabled = AppConfig.isEnabled();
+	boolean isEnabled = SwingUtils.isEnabled();
     // super.setState calls this class's mousePressed, which flips _state and sets a border. The
     // border set here then matches the final state: true is inactive, false is lowered.
     super.setState(state);
@@ -121,7 +121,7 @@ public class BorderedToggleButton extends VerticalButton implements MouseListene
    */
   @Override
   public void mousePressed(MouseEvent e) { 
-    boolean isEnabled = AppConfig.isEnabled();
+    boolean isEnabled = SwingUtils.isEnabled();
     if (!_isBorderChangeable)
       return;
     // A Swing-disabled button ignores presses when enabled.
@@ -156,7 +156,7 @@ public class BorderedToggleButton extends VerticalButton implements MouseListene
    */
   @Override
   public void mouseReleased(MouseEvent e) {
-    boolean isEnabled = AppConfig.isEnabled();
+    boolean isEnabled = SwingUtils.isEnabled();
     // When the border is not changeable, every mouse handler returns without touching selection or
     // border.
     if (!_isBorderChangeable)
@@ -177,7 +177,7 @@ public class BorderedToggleButton extends VerticalButton implements MouseListene
    */
   @Override
   public void mouseEntered(MouseEvent e) {
-    boolean isEnabled = AppConfig.isEnabled();    
+    boolean isEnabled = SwingUtils.isEnabled();    
     if (isEnabled) {
       if (!_isBorderChangeable)
         return;
@@ -198,7 +198,7 @@ public class BorderedToggleButton extends VerticalButton implements MouseListene
    */
   @Override
   public void mouseExited(MouseEvent e) {
-    boolean isEnabled = AppConfig.isEnabled();
+    boolean isEnabled = SwingUtils.isEnabled();
     if (!_isBorderChangeable)
       return;
     // Leaving the button in the false state keeps the lowered border.

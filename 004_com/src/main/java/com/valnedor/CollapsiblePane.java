@@ -12,7 +12,7 @@ public class CollapsiblePane extends JPanel {
 
   public CollapsiblePane(MultiSplitPane parentPanel, String title, boolean isFirst, int weigth) {
     setLayout(new BorderLayout());
-    setBorder(AppConfig.createLoweredBorder());
+    setBorder(SwingUtils.createLoweredBorder());
     _weight = weigth;
     _splitpane = parentPanel;
     _isFirstInParentPanel = isFirst;
@@ -20,7 +20,7 @@ public class CollapsiblePane extends JPanel {
     
     add (headerPanel, BorderLayout.NORTH);
     headerPanel.addActionListener (new HeaderClickListener (this));
-    headerPanel.setBorder (AppConfig.createRaisedBorder());
+    headerPanel.setBorder (SwingUtils.createRaisedBorder());
   }
   
   public void onClose () {
@@ -38,7 +38,7 @@ public class CollapsiblePane extends JPanel {
   }
   
   public void restore () {
-    boolean isEnabled = AppConfig.isEnabled ();
+    boolean isEnabled = SwingUtils.isEnabled ();
     if (isEnabled) {
       // The pane goes back at the end given by the isFirst flag at construction, not where it was
       // when removed.
@@ -54,7 +54,7 @@ public class CollapsiblePane extends JPanel {
   }
   
   public boolean isRemoved () {
-    boolean isDisabled = AppConfig.isDisabled();
+    boolean isDisabled = SwingUtils.isDisabled();
     // When AppConfig reports disabled this returns _isVisible itself; otherwise it returns its
     // inverse.
     return isDisabled ? _isVisible : !_isVisible;

@@ -170,8 +170,8 @@ public class ColumnTable extends MultiSplitPane {
 
         int[] i = getSelectedRows();
         int minRow, maxRow;
-        minRow = com.valnedor.util.SwingUtils.getMin(i);
-        maxRow = com.valnedor.util.SwingUtils.getMax(i);
+        minRow = com.valnedor.util.UiUtils.getMin(i);
+        maxRow = com.valnedor.util.UiUtils.getMax(i);
 
         // Down moves from the lowest selected row and Up from the highest. A negative result is
         // clamped to 0.
@@ -744,7 +744,7 @@ public class ColumnTable extends MultiSplitPane {
                 _parent.getSize().height);
     }
 
-    static final BarTitleLabel EMPTY_LABEL = new BarTitleLabel("");
+    static final VerticalLabel EMPTY_LABEL = new VerticalLabel("");
     static final ArrowIcon UP_ARROW = new ArrowIcon(0, false,
             true);
     static final ArrowIcon DOWN_ARROW = new ArrowIcon(1,

@@ -17,7 +17,7 @@ import java.awt.event.MouseEvent;
 import javax.swing.Icon;
 import javax.swing.SwingUtilities;
 
-import com.valnedor.util.FrameUtils;
+import com.valnedor.util.UiUtils;
 
 /**
  * A titled panel that can float in its own window or dock into a MultiSplitPane. It remembers the
@@ -448,7 +448,7 @@ class DockablePanel extends TitledFramePanel
 	 */
 	final MultiSplitPane getParentSplitPane(Point pt)
 	{	
-		Frame frame = FrameUtils.getParentFrame(this);
+		Frame frame = UiUtils.getParentFrame(this);
 		
 		Point framePoint = frame.getLocationOnScreen();
 		Point p = getLocationOnScreen();

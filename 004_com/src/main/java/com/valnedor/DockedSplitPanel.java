@@ -7,7 +7,7 @@ import java.awt.Point;
 
 import javax.swing.JPanel;
 
-import com.valnedor.util.GuiUtils;
+import com.valnedor.util.UiUtils;
 
 /**
  * A docking panel bound to a MultiSplitPane. Docking is switched off, and the split pane is
@@ -41,7 +41,7 @@ public class DockedSplitPanel extends DockingPanel {
         _titleBar._splitPaneWhenDocked = _associatedSplitpane;
         _weight = weight;
         _isFirst = isFirst;
-        Frame pf = GuiUtils.getParentFrame(split);
+        Frame pf = UiUtils.getParentFrame(split);
         init(pf);
     }
 
@@ -55,12 +55,12 @@ public class DockedSplitPanel extends DockingPanel {
 
         JPanel p = tb.getButtonPanel();
         final boolean x = SwingUtils.isDisabled();
-        _dockBtn = new BarButton(GuiUtils.getImage("dock.gif"));
+        _dockBtn = new BarButton(UiUtils.getImage("dock.gif"));
         _dockBtn.setOpaque(false);
         this.setToolTipText(2, "Auto Hide");
         _dockBtn.addActionListener(new FloatActionListener(this));
 
-        _floatBtn = new BarButton(GuiUtils.getImage("float.gif"));
+        _floatBtn = new BarButton(UiUtils.getImage("float.gif"));
         _floatBtn.setOpaque(false);
         this.setToolTipText(1, "Dock");
         _floatBtn.addActionListener(new DockActionListener(this));

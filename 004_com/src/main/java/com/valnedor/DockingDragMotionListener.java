@@ -85,7 +85,7 @@ class DockingDragMotionListener extends MouseMotionAdapter {
 		if (!flag){
 			// A panel that cannot leave its docking station docks only within the split pane of
 			// its parent dock panel.
-			if(!flag1 && com.valnedor.util.SwingUtils.getParentSplitPane(component) != com.valnedor.util.SwingUtils.getParentSplitPane(dockablePanel._parentDockPanel)){
+			if(!flag1 && com.valnedor.util.UiUtils.getParentSplitPane(component) != com.valnedor.util.UiUtils.getParentSplitPane(dockablePanel._parentDockPanel)){
 				dockablePanel._canDock = false;
 			}
 

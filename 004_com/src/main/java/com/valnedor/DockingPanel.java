@@ -13,7 +13,7 @@ import java.beans.PropertyChangeListener;
 import javax.swing.Icon;
 import javax.swing.JPanel;
 
-import com.valnedor.util.SwingUtils;
+import com.valnedor.util.UiUtils;
 
 public class DockingPanel extends JPanel implements PropertyChangeListener {
 
@@ -197,7 +197,7 @@ public class DockingPanel extends JPanel implements PropertyChangeListener {
     DockEvent eve = new DockEvent(this,
                                   103,
                                   getBounds());
-    _titleBar._frame = SwingUtils.getParentFrame(this);
+    _titleBar._frame = UiUtils.getParentFrame(this);
     _wasFloating = _titleBar.isFloating();
 
     if (_wasFloating) {

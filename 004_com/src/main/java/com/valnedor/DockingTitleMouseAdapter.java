@@ -86,8 +86,8 @@ class DockingTitleMouseAdapter extends MouseAdapter {
 	    	// The press point is kept so that dragging and dropping keep the same offset between
 	    	// the mouse and the window.
 	    	dockablePanel._initPoint = event.getPoint();
-	        dockablePanel._parentSplitPane = com.valnedor.util.SwingUtils.getParentSplitPane(dockablePanel._parent);
-	        dockablePanel._frame = com.valnedor.util.SwingUtils.getParentFrame(dockablePanel._parent);
+	        dockablePanel._parentSplitPane = com.valnedor.util.UiUtils.getParentSplitPane(dockablePanel._parent);
+	        dockablePanel._frame = com.valnedor.util.UiUtils.getParentFrame(dockablePanel._parent);
 	    }
         
 		dockablePanel.startDragging(event.getPoint());
@@ -129,7 +129,7 @@ class DockingTitleMouseAdapter extends MouseAdapter {
 		
 	    if (dockablePanel._currentComponent!=null){
 			// The drop point is converted into the coordinates of the target component.
-			sPoint = com.valnedor.util.SwingUtils.convertPoint(mouseRelativeToThis, dockablePanel._parent, dockablePanel._currentComponent);
+			sPoint = com.valnedor.util.UiUtils.convertPoint(mouseRelativeToThis, dockablePanel._parent, dockablePanel._currentComponent);
 		}	    	
 		
 		boolean dockOrFloat = dockablePanel._canDock;		

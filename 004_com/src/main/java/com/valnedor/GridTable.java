@@ -1,7 +1,7 @@
 package com.valnedor;
 
 import com.app.util.IntMap;
-import com.valnedor.util.JdkVersion;
+import com.valnedor.util.UiUtils;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -111,7 +111,7 @@ public class GridTable extends JTable
 	}
 	
    /**
-    * Installs one shared SortHeaderRenderer on the columns present now; columns added later keep
+    * Installs one shared SortableHeaderRenderer on the columns present now; columns added later keep
     * their own header renderer.
     */
    private void initSortHeader()
@@ -119,7 +119,7 @@ public class GridTable extends JTable
 		// initialize the header
 		JTableHeader h = getTableHeader();
 		TableColumnModel cm = getColumnModel();
-		SortHeaderRenderer renderer = new SortHeaderRenderer();
+		SortableHeaderRenderer renderer = new SortableHeaderRenderer();
 		for (Enumeration en = cm.getColumns(); en.hasMoreElements(); )
 		{
 			TableColumn tc = (TableColumn)en.nextElement();
@@ -537,7 +537,7 @@ public class GridTable extends JTable
 	{
 		if( SwingUtils.isEnabled() )
 		{
-			if( JdkVersion.isOlderThanJDK13() ) return;
+			if( UiUtils.isOlderThanJDK13() ) return;
 			super.setRowHeight(rowIndex, rowHeight);
 
 		}

@@ -28,7 +28,7 @@ public class ItemPanel extends JPanel implements ColorCell
 	public static final ItemPanel EMPTY_ITEM = new ItemPanel("", null);
 	
 	JTextField _text;
-	BarTitleLabel _icon;
+	VerticalLabel _icon;
 	Color _foreground;
 	Icon _defaultIcon;
 	
@@ -79,7 +79,7 @@ public class ItemPanel extends JPanel implements ColorCell
 			_text = new JTextField();
 		
 		if (icon != null && _icon == null)
-			_icon = new BarTitleLabel();
+			_icon = new VerticalLabel();
 		
 		if (_text != null)
 				_text.setText(s);

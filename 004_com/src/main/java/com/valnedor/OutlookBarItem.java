@@ -21,7 +21,7 @@ import javax.swing.JScrollPane;
  */
 public class OutlookBarItem extends GradientPanel {
 
-	BarTitleLabel _title;
+	VerticalLabel _title;
 	JScrollPane _scroll;
 	CenteredStackLayout _layout;
 	boolean _isLargeIcon = true;
@@ -34,7 +34,7 @@ public class OutlookBarItem extends GradientPanel {
 	public OutlookBarItem(String title, boolean isLargeIcon) {
 		super();
 		_isLargeIcon = isLargeIcon;
-		_title = new BarTitleLabel(title);
+		_title = new VerticalLabel(title);
 		_title.setBorder(SwingUtils.createRaisedBorder());
 		_title.setHorizontalAlignment(JLabel.CENTER);
 		setLayout(new BorderLayout());
@@ -109,7 +109,7 @@ public class OutlookBarItem extends GradientPanel {
 		// on that order.
 		_largeIcons.add(largeIcon);
 		_smallIcons.add(smallIcon);
-		BarTitleLabel label = new BarTitleLabel(title);
+		VerticalLabel label = new VerticalLabel(title);
 		JPanel panel = new JPanel();
 		BarButton button = null;
 		if (_isLargeIcon) {

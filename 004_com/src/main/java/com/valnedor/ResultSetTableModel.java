@@ -1,7 +1,7 @@
 package com.valnedor;
 
 import com.app.util.IntMap;
-import com.valnedor.util.SwingUtils;
+import com.valnedor.util.UiUtils;
 
 import java.math.BigDecimal;
 import java.sql.Blob;
@@ -428,7 +428,7 @@ public class ResultSetTableModel extends BaseTableModel {
       colValues[i] = getResultSetValueAt(i, theColumn);
       sortedColumn[i] = colValues[i];
     }
-    Arrays.sort(sortedColumn, SwingUtils.COMPARATOR);
+    Arrays.sort(sortedColumn, UiUtils.COMPARATOR);
 
     // The row count is fixed after init, so a map allocated once stays the right size.
     if (_rowMap == null) {
@@ -436,7 +436,7 @@ public class ResultSetTableModel extends BaseTableModel {
     }
 
     for (int i = 0; i < rowCount; i++) {
-      int idx = search(colValues, sortedColumn[i], SwingUtils.COMPARATOR);
+      int idx = search(colValues, sortedColumn[i], UiUtils.COMPARATOR);
       if (theAscending) {
         _rowMap[i] = idx;
       } else {

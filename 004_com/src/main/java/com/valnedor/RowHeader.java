@@ -13,7 +13,7 @@ import javax.swing.UIManager;
 import javax.swing.table.JTableHeader;
 
 import com.app.splitter.SplitBar;
-import com.valnedor.util.UIUtils;
+import com.valnedor.util.UiUtils;
 
 /**
  * Row header beside a JTable: one pane per model row, with split bars between them, sized from the
@@ -29,7 +29,7 @@ public class RowHeader extends SplitContainer {
    /**
     * Evaluated once, when the class loads.
     */
-   static boolean _isOlderThan13=UIUtils.isOlderThanJDK13();
+   static boolean _isOlderThan13=UiUtils.isOlderThanJDK13();
    int _rowHeaderAlignment=SwingConstants.LEFT;
    public RowHeader(JTable table)
    {
@@ -174,7 +174,7 @@ public class RowHeader extends SplitContainer {
       }
       int rowHeight=_table.getRowHeight();
       // Before JDK 1.3 the row margin is added to the row height.
-      int result=UIUtils.isOlderThanJDK13()? 1:0;
+      int result=UiUtils.isOlderThanJDK13()? 1:0;
       if(enabled)
       {
          if(result!=0)

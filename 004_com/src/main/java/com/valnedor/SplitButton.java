@@ -19,7 +19,7 @@ import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 
-import com.valnedor.util.GuiUtils;
+import com.valnedor.util.UiUtils;
 import com.fenbetix.util.Logger2;
 
 /**
@@ -98,7 +98,7 @@ public class SplitButton extends JPanel implements PropertyChangeListener {
             this._style = 0;
         }
 
-        _btnArrow = new ToolbarButton("", GuiUtils.getImage("downarrow.gif"));
+        _btnArrow = new ToolbarButton("", UiUtils.getImage("downarrow.gif"));
         if (!x) {
             // _isSeparateButton is still false here, so both borders are fixed until
             // setSeparateButton changes it.

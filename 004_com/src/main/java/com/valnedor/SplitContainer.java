@@ -438,7 +438,7 @@ class SplitContainer extends GradientPanel {
 
     SplitBar createSplitBar() {
 
-        SplitBar splitBar = new SplitBarImpl(this);
+        SplitBar splitBar = new DefaultSplitBar(this);
 
         if (!_isSplitBarTransparent) {
 

@@ -131,7 +131,7 @@ public class StatusBar extends JPanel
 				JPanel panel = new JPanel();
 				panel.setLayout(new BorderLayout());
 
-				_garbagebin = new JLabel(com.valnedor.util.SwingUtils.getImage("garbagebin.gif"));
+				_garbagebin = new JLabel(com.valnedor.util.UiUtils.getImage("garbagebin.gif"));
 				_garbagebin.addMouseListener(new GarbageMouseListener(this));
 
 				panel.add(_jvm, "Center");

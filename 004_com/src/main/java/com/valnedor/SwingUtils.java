@@ -175,7 +175,7 @@ public final class SwingUtils
         }
         
         public static Border createOneSidedBorder(int[] sides, int width) {
-        	return new OneSidedBorder(sides, width);
+        	return new SidedBevelBorder(sides, width);
         }
         
 		public static void setEnabled(boolean enabled) {
@@ -192,6 +192,17 @@ public final class SwingUtils
 		public static boolean isDisabled() {
 			if (!isEnabled()) return true;
 			return false;
+		}
+
+		/** Null unless set; read by the widgets of this package on every call. */
+		private static com.fenbetix.util.AppLogger2[] sentinel;
+
+		public static void setSentinel(com.fenbetix.util.AppLogger2[] s) {
+			SwingUtils.sentinel = s;
+		}
+
+		public static com.fenbetix.util.AppLogger2[] getSentinel() {
+			return sentinel;
 		}
 
         

@@ -13,7 +13,7 @@ import javax.swing.Icon;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import com.valnedor.util.UIUtils;
+import com.valnedor.util.UiUtils;
 
 /**
  * Title panel of an inner frame, with an optional close button.
@@ -25,7 +25,7 @@ public class TitledFramePanel extends GradientPanel {
 	int _height = 20;
 	boolean _isVertical = false;
 	boolean _addCloseFrameButton = false;
-	BarTitleLabel _clabelctl;
+	VerticalLabel _clabelctl;
 	Icon _icon;
 
 	private HashSet _listeners = new HashSet();
@@ -192,7 +192,7 @@ public class TitledFramePanel extends GradientPanel {
 				_buttonPanel.setLayout(new BorderLayout());
 				// The close button is created only when the flag is set at build time; until then
 				// _closeWinBtn stays null.
-				_closeWinBtn = new BarButton(UIUtils.getImage("closeframe.png"));
+				_closeWinBtn = new BarButton(UiUtils.getImage("closeframe.png"));
 				_closeWinBtn.setOpaque(false);
 				_buttonPanel.add(_closeWinBtn, BorderLayout.CENTER);
 				if (isVertical) {

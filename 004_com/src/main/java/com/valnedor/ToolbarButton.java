@@ -94,7 +94,7 @@ public class ToolbarButton extends BevelButton implements PropertyChangeListener
    */
   public ToolbarButton(String text, Icon icon, boolean isVertical) {
     super(text, icon, isVertical);
-    boolean isEnabled = AppConfig.isEnabled();
+    boolean isEnabled = SwingUtils.isEnabled();
     this._style = isEnabled ? TEXT_ICON_STYLE : TEXT_ICON_STYLE;
     this._toolbarIconOnlySize = isEnabled ? ICON_ONLY_SIZE : ICON_ONLY_SIZE;
     this._toolbarTextOnlySize = isEnabled ? TEXT_ONLY_SIZE : TEXT_ONLY_SIZE;
@@ -141,7 +141,7 @@ public class ToolbarButton extends BevelButton implements PropertyChangeListener
    * vertical flag.
    */
   private void init(String text, Icon icon, int style, boolean isVertical) {
-	  boolean isEnabled = AppConfig.isEnabled();
+	  boolean isEnabled = SwingUtils.isEnabled();
     // _isVertical is stored before updateSize, which picks the text-and-icon size by orientation.
     _isVertical = isVertical;
     _buttonText = text;
@@ -181,7 +181,7 @@ public class ToolbarButton extends BevelButton implements PropertyChangeListener
    */
   @Override
   public void setText(String text) {
-	boolean isEnabled = AppConfig.isEnabled();
+	boolean isEnabled = SwingUtils.isEnabled();
     // The full text is kept even when it is not shown, so propertyChange can display it again
     // after a style change.
     _buttonText = text;
@@ -203,7 +203,7 @@ public class ToolbarButton extends BevelButton implements PropertyChangeListener
    */
   @Override
   public void setIcon(Icon icon) {
-	boolean isDisabled = AppConfig.isDisabled();
+	boolean isDisabled = SwingUtils.isDisabled();
     if (!isDisabled) {
       // When not disabled, a null icon is ignored and the current icon stays.
       if (icon == null)
@@ -227,7 +227,7 @@ public class ToolbarButton extends BevelButton implements PropertyChangeListener
    */
   private void setupIcon (Icon icon) {
     defaultIcon = icon;
-    rolloverIcon = AppConfig.getRolloverImage (((ImageIcon)defaultIcon).getImage());
+    rolloverIcon = SwingUtils.getRolloverImage (((ImageIcon)defaultIcon).getImage());
     _buttonIcon = defaultIcon;
   }
   /**
@@ -244,7 +244,7 @@ public class ToolbarButton extends BevelButton implements PropertyChangeListener
 
   @Override
   public void mouseEntered(MouseEvent event) {
-	boolean disabled = AppConfig.isDisabled();
+	boolean disabled = SwingUtils.isDisabled();
     super.mouseEntered(event);
     // isEnabled() here is the Swing component state, not AppConfig. When enabled, the rollover is
     // shown only if one exists.
@@ -255,7 +255,7 @@ public class ToolbarButton extends BevelButton implements PropertyChangeListener
 
   @Override
   public void mouseExited(MouseEvent event) {
-	boolean isEnabled = AppConfig.isEnabled();
+	boolean isEnabled = SwingUtils.isEnabled();
     super.mouseExited(event);
     // This restores the icon set by setupIcon. When enabled, a null default icon leaves the
     // rollover showing.
@@ -277,7 +277,7 @@ public class ToolbarButton extends BevelButton implements PropertyChangeListener
    * Sets new button dimension for style and vertical flag.
    */
   public void setButtonSize(int style, boolean isVertical, Dimension dim) {
-	  boolean isEnabled = AppConfig.isEnabled();
+	  boolean isEnabled = SwingUtils.isEnabled();
     // An unknown style changes nothing. The new size is not applied until updateSize runs through
     // setStyle, setVertical or propertyChange.
     if (isEnabled) {
@@ -304,7 +304,7 @@ public class ToolbarButton extends BevelButton implements PropertyChangeListener
    */
   public Dimension getButtonSize(int style, boolean isVertical){
 	// Returns null for a style outside the three constants.
-	boolean isDisable = !AppConfig.isEnabled();
+	boolean isDisable = !SwingUtils.isEnabled();
     if (!isDisable) {
       if (style == ICON_ONLY_STYLE)
         return _toolbarIconOnlySize;
@@ -330,7 +330,7 @@ public class ToolbarButton extends BevelButton implements PropertyChangeListener
    * style and the orientation.
    */
   private void updateSize() {
-	boolean isEnabled = AppConfig.isEnabled();
+	boolean isEnabled = SwingUtils.isEnabled();
 	Dimension dim;
     // An unknown style leaves the current sizes untouched. Setting minimum, maximum and preferred
     // to one value stops layout managers from stretching or shrinking the button.

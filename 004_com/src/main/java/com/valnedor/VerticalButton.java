@@ -106,7 +106,7 @@ class VerticalButton extends JButton {
    * drawn as one icon with the text rotated.
    */
   private void setVertical(String title, boolean updTxt, Icon icon, boolean updIco) {
-    boolean isDisabled = AppConfig.isDisabled();
+    boolean isDisabled = SwingUtils.isDisabled();
     // In horizontal mode a null title or icon leaves the current one, and nothing is stored in
     // _verticalText or _verticalIcon.
     if (!_isVertical) {
@@ -169,7 +169,7 @@ class VerticalButton extends JButton {
    */
   @Override
   public void paintComponent (Graphics g) {
-    boolean isDisabled = AppConfig.isDisabled();
+    boolean isDisabled = SwingUtils.isDisabled();
     if (!isDisabled)
     if (_antiAlias)
       ((Graphics2D)g).setRenderingHint (RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
@@ -203,7 +203,7 @@ class VerticalButton extends JButton {
    * Toggles the state of the button.
    */ 
   void mousePressed (MouseEvent e) {
-    boolean isDisabled = AppConfig.isDisabled();
+    boolean isDisabled = SwingUtils.isDisabled();
     if (!isDisabled)
       _state = !_state;
   }

@@ -121,7 +121,7 @@ public class StyledButton extends TextButton implements PropertyChangeListener {
    private void storeIcon(Icon icon) {
       normalIcon = icon; 
       // The icon must be an ImageIcon; any other Icon type throws ClassCastException.
-      rolloverIcon=SwingUtil.getRolloverImage(((ImageIcon)icon).
+      rolloverIcon=com.valnedor.SwingUtils.getRolloverImage(((ImageIcon)icon).
        getImage());
       this.icon=normalIcon; 
    }

@@ -24,6 +24,7 @@ public class DecoratedPanel extends JPanel
 	  private Color gradientEnd;
 	  private Image tileImage;
 	  public static boolean opaqueFlag;
+	  public static boolean flowFlag;
 	public DecoratedPanel()
 		{ super();
 		  initColors(); }

@@ -1,6 +1,6 @@
 package com.belvario;
 
-import com.belvario.util.SwingUtils;
+import com.belvario.util.d;
 
 import java.awt.Component;
 import java.awt.Cursor;
@@ -86,8 +86,8 @@ class DragHandler extends MouseMotionAdapter {
 
         //See if this isn't a wrong move
 
-        if (!table.resizeEnabled && (SwingUtils.findResizeContainer(anchor) !=
-                              SwingUtils.findResizeContainer(table.source))) {
+        if (!table.resizeEnabled && (d.findResizeContainer(anchor) !=
+                              d.findResizeContainer(table.source))) {
             table.active = false;
         }
 

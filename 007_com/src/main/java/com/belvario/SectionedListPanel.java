@@ -2,7 +2,7 @@ package com.belvario;
 
 import com.bratavik.server.msp.Command;
 import com.belvario.util.IntDeque;
-import com.belvario.util.SwingUtils;
+import com.belvario.util.d;
 
 import java.awt.AWTEvent;
 import java.awt.BorderLayout;
@@ -195,8 +195,8 @@ public class SectionedListPanel extends SplitPanel {
       if (focused == true) {
          int code = ((KeyEvent) event).getKeyCode(); // UP or DOWN arrow
          int[] indices = getSelectedIndices();
-         int min = SwingUtils.min(indices);
-         int max = SwingUtils.max(indices);
+         int min = d.min(indices);
+         int max = d.max(indices);
          // Down moves from the bottom of the current selection and Up from the top. A negative
          // edge index is clamped to row 0.
          int keyIndex = code == KeyEvent.VK_DOWN ? max : min;

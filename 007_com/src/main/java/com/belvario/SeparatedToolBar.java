@@ -1,6 +1,6 @@
 package com.belvario;
 
-import com.belvario.util.SwingUtils;
+import com.belvario.util.d;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -51,7 +51,7 @@ public class SeparatedToolBar extends JToolBar {
      * also registered as a property change listener on the bar.
      */
     private void initLayout() {
-        if (!SwingUtils.isListOrientationSupported()) {
+        if (!d.isListOrientationSupported()) {
             ToolBarLayout TBL = new ToolBarLayout(this, getOrientation());
             setLayout(TBL);
             addPropertyChangeListener(TBL);
@@ -64,7 +64,7 @@ public class SeparatedToolBar extends JToolBar {
      */
     public void addSeparator() {
     	boolean opaqueFlagValue=DecoratedPanel.opaqueFlag;
-        if (SwingUtils.isListOrientationSupported()) {
+        if (d.isListOrientationSupported()) {
 
             addSeparator(null);
                 if(!opaqueFlagValue){
@@ -100,7 +100,7 @@ public class SeparatedToolBar extends JToolBar {
             S.setOrientation(JToolBar.HORIZONTAL);
         }
 
-        if (!SwingUtils.isListOrientationSupported()) {
+        if (!d.isListOrientationSupported()) {
             S.setBorder(ToolBarBorders.createRaisedBorder());
         }
         // Minimum, maximum and preferred size are all set to size so layouts cannot stretch the
@@ -155,7 +155,7 @@ public class SeparatedToolBar extends JToolBar {
      Replaces the UI delegate with one to use the new style.
     */
     public void updateUI() {
-        if (SwingUtils.isListOrientationSupported()) {
+        if (d.isListOrientationSupported()) {
         super.updateUI();
                 if(!DecoratedPanel.opaqueFlag){
                   return;

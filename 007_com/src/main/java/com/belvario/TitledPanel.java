@@ -13,7 +13,7 @@ import javax.swing.Icon;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 
-import com.belvario.util.SwingUtils;
+import com.belvario.util.d;
 
 /**
  * Panel with a title header in the centre and a button panel that holds an optional close button.
@@ -163,7 +163,7 @@ public class TitledPanel extends DecoratedPanel {
 
         if (closable) {
             buttonPanel.setLayout(new BorderLayout());
-            closeButton = new HoverButton(SwingUtils.loadIcon("closeframe.png"));
+            closeButton = new HoverButton(d.loadIcon("closeframe.png"));
             closeButton.setOpaque(false);
             buttonPanel.add(closeButton, BorderLayout.CENTER);
 

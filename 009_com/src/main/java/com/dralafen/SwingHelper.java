@@ -1,6 +1,6 @@
 package com.dralafen;
 
-import com.priledor.SplitContainer;
+import com.valnedor.MultiSplitPane;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -59,14 +59,14 @@ public class SwingHelper {
         }
     }
 
-    public static SplitContainer getParentSplitPane(Component c) {
+    public static MultiSplitPane getParentSplitPane(Component c) {
         // Starts with c itself and walks up the parent chain. Returns null if there is no
         // SplitContainer ancestor.
         Component comp = c;
 
         while (comp != null) {
-            if (comp instanceof SplitContainer)
-                return (SplitContainer)comp;
+            if (comp instanceof MultiSplitPane)
+                return (MultiSplitPane)comp;
 
             comp = comp.getParent();
         }

@@ -1,7 +1,7 @@
 package com.priledor;
 
-import com.priledor.split.DragState;
-import com.priledor.split.SplitBar;
+import com.app.splitter.DragTracker;
+import com.app.splitter.SplitBar;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
@@ -30,7 +30,7 @@ class SplitPane extends PaneBase
 		_components = new Vector();
 		_isFirstPane = true;
 		_isSplitBarTransparent = false;
-		setLayout(new DragState(orientation));
+		setLayout(new DragTracker(orientation));
 		// Only JSplitPane.HORIZONTAL_SPLIT or VERTICAL_SPLIT are accepted.
 		if (orientation != JSplitPane.HORIZONTAL_SPLIT && orientation != JSplitPane.VERTICAL_SPLIT)
 		{

@@ -3,9 +3,9 @@ package com.telsania;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
 
-import com.telsania.splitter.Bar;
-import com.telsania.splitter.SplitBar;
-import com.telsania.splitter.SplitBarListener;
+import com.app.splitter.BaseSplitBar;
+import com.app.splitter.SplitBar;
+import com.app.splitter.SplitBarListener;
 
 /**
  * Resizes the table rows when a splitter bar of the row header is released.
@@ -34,7 +34,7 @@ class RowHeightDragListener implements SplitBarListener
     boolean b = AboutDialog.c();
     SplitBar splitBar = (SplitBar) obj;
     int delta, i;
-    Bar bar = splitBar.getPreviousBar();
+    BaseSplitBar bar = splitBar.getPreviousBar();
     Point leftUpper;
     if (b)
     {

@@ -12,7 +12,7 @@ import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 import javax.swing.table.JTableHeader;
 
-import com.telsania.split.SplitBar;
+import com.app.splitter.SplitBar;
 import com.util.cache.UiUtils;
 
 /**

@@ -12,7 +12,7 @@ CListReportCtrl _listReportCtrl;
 
 public CListView()
 {
-    setBorder(SwingUtil.createLoweredBorder());
+    setBorder(com.valnedor.SwingUtils.createLoweredBorder());
     enableEvents(101L);
     setLayout(new BorderLayout());
     _listReportCtrl = new CListReportCtrl(this);

@@ -25,7 +25,7 @@ public class OutlookBar extends CPanel
 	{
 		setLayout(new OutlookBarLayout());
 		_bar = this;
-		setBorder(SwingUtil.createLoweredBorder());
+		setBorder(com.valnedor.SwingUtils.createLoweredBorder());
 	}		
 		
 	/**
@@ -92,7 +92,7 @@ public class OutlookBar extends CPanel
 		public void mousePressed(MouseEvent e)
 		{
 			JComponent comp = (JComponent)e.getSource();
-			comp.setBorder(SwingUtil.createLoweredBorder());
+			comp.setBorder(com.valnedor.SwingUtils.createLoweredBorder());
 		    // The previously active item loses its scroll pane before the new one gains it. The
 		    // cast works because each title is added directly to its OutlookBarItem.
 		    owner._activatedItem.passivate();
@@ -107,7 +107,7 @@ public class OutlookBar extends CPanel
 		public void mouseReleased(MouseEvent e)
 		{
 			JComponent comp = (JComponent)e.getSource();
-			comp.setBorder(SwingUtil.createRaisedBorder());
+			comp.setBorder(com.valnedor.SwingUtils.createRaisedBorder());
 		}
 		
 		public void mouseClicked(MouseEvent e)

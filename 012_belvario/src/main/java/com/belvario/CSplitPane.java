@@ -1,7 +1,7 @@
 package com.belvario;
 
-import com.belvario.splitter.SplitterBar;
-import com.belvario.splitter.SplitterLayout;
+import com.app.splitter.BaseSplitBar;
+import com.app.splitter.DragTracker;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -76,7 +76,7 @@ public class CSplitPane extends CPanel implements Orientation
 	private boolean _isFirstPane = true;
 	private boolean _isSplitBarTransparent = false;
 	private boolean _isRemoveFromParent = true;
-	private SplitterLayout _layout;
+	private DragTracker _layout;
 	/**
 	 * Holds only bars appended by addSplitBar(), so setFlat restyles only those.
 	 */
@@ -107,7 +107,7 @@ public class CSplitPane extends CPanel implements Orientation
 
 	private void init(int orientation, int dividerSize)
 	{
-		_layout = new SplitterLayout(orientation);
+		_layout = new DragTracker(orientation);
 		setLayout(_layout);
 		// The layout is installed before this check. Any value other than the two split constants
 		// throws.
@@ -201,7 +201,7 @@ public class CSplitPane extends CPanel implements Orientation
 		int lastIndex = (comps.length - 1);
 		if (lastIndex < 0) return addPane(comp, weight);
 
-		if (comps[lastIndex] instanceof SplitterBar)
+		if (comps[lastIndex] instanceof BaseSplitBar)
 			lastIndex--;
 		return addPaneAfter(comp, comps[lastIndex], weight);
 	}
@@ -480,7 +480,7 @@ public class CSplitPane extends CPanel implements Orientation
 		for (int i=0; i<count; i++)
 		{
 			Component c = getComponent(i);
-			if (c instanceof SplitterBar) continue;
+			if (c instanceof BaseSplitBar) continue;
 			list.add(c);
 		}
 
@@ -577,7 +577,7 @@ public class CSplitPane extends CPanel implements Orientation
 			if (isPointInside(comps[i], p))
 			{
 				// A bar is never child 0, so a hit on a bar maps to the pane before it.
-				if (comps[i] instanceof SplitterBar)
+				if (comps[i] instanceof BaseSplitBar)
 					return comps[i-1];
 				else
 					return comps[i];
@@ -664,7 +664,7 @@ public class CSplitPane extends CPanel implements Orientation
 		setBorder(EMPTY_BORDER);
 		for (int i=0; i<_splitBars.size(); i++)
 		{
-			SplitterBar bar = (SplitterBar)_splitBars.get(i);
+			BaseSplitBar bar = (BaseSplitBar)_splitBars.get(i);
 			bar.setBorder(EMPTY_BORDER);
 		}
 	}
@@ -687,18 +687,18 @@ public class CSplitPane extends CPanel implements Orientation
 
 	// this function is used when adding a new component with
 	// resizing capability.
-	SplitterBar addSplitBar()
+	BaseSplitBar addSplitBar()
 	{
-		SplitterBar bar = addSplitBar(-1);
+		BaseSplitBar bar = addSplitBar(-1);
 		_splitBars.add(bar);
 		if (_isFlat) bar.setBorder(EMPTY_BORDER);
 		return bar;
 	}
 
 	// create a new split bar for CSplitPane
-	SplitterBar addSplitBar(int index)
+	BaseSplitBar addSplitBar(int index)
 	{
-		SplitterBar bar = new SplitterBar()
+		BaseSplitBar bar = new BaseSplitBar()
 		{
 			// Reads _dividerSize on every call, so setDividerSize also resizes existing bars at
 			// the next layout.

@@ -1,7 +1,7 @@
 package com.belvario;
 
-import com.belvario.splitter.SplitterBar2;
-import com.belvario.splitter.SplitterLayout;
+import com.app.splitter.SplitBar;
+import com.app.splitter.DragTracker;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -38,7 +38,7 @@ class CSplitPane2 extends CPanel
 	{
 		// The layout is installed before the orientation check, so an invalid orientation still
 		// reaches SplitterLayout before the exception.
-		setLayout(new SplitterLayout(orientation));
+		setLayout(new DragTracker(orientation));
 
 		if(orientation == JSplitPane.HORIZONTAL_SPLIT || orientation == JSplitPane.VERTICAL_SPLIT)
 			_orientation = orientation;
@@ -129,7 +129,7 @@ class CSplitPane2 extends CPanel
 		_components.add(index, comp);
 
 		// code to fix the split bar
-		SplitterBar2 bar = getAssociatedBar(comp);
+		SplitBar bar = getAssociatedBar(comp);
 		bar.setAssociatedComponent(comp);
 		comp.addMouseMotionListener(bar);
 		comp.addMouseListener(bar);
@@ -140,7 +140,7 @@ class CSplitPane2 extends CPanel
 	/**
 	 * Returns the child directly after comp; comp must be followed by a bar.
 	 */
-	private SplitterBar2 getAssociatedBar(Component comp)
+	private SplitBar getAssociatedBar(Component comp)
 	{
 		int i = 0;
 		Component[] comps = getComponents();
@@ -149,7 +149,7 @@ class CSplitPane2 extends CPanel
 			if(comp == comps[i])
 				break;
 		}
-		SplitterBar2 bar = (SplitterBar2)comps[i+1];
+		SplitBar bar = (SplitBar)comps[i+1];
 		return bar;
 	}
 
@@ -161,7 +161,7 @@ class CSplitPane2 extends CPanel
 	{
 		// Every pane after the first gets a bar in front of it, bound to the previously added
 		// pane.
-		SplitterBar2 bar = null;
+		SplitBar bar = null;
 
 		if (!_isFirstPane)
 		{ // add a split bar before the component
@@ -300,7 +300,7 @@ class CSplitPane2 extends CPanel
 		for(int i=0; i<getComponentCount(); i++)
 		{
 			Component c = getComponent(i);
-			if(!(c instanceof SplitterBar2))
+			if(!(c instanceof SplitBar))
 				list.add(c);
 		}
 
@@ -392,7 +392,7 @@ class CSplitPane2 extends CPanel
 		{
 			if(this.isPointInside(comps[i], p))
 			{
-				if(comps[i] instanceof SplitterBar2)
+				if(comps[i] instanceof SplitBar)
 					return comps[i-1];
 				else
 					return comps[i];
@@ -434,11 +434,11 @@ class CSplitPane2 extends CPanel
 		return false;
 	}
 
-	SplitterBar2 addSplitBar()
+	SplitBar addSplitBar()
 	{
 		// _dividerSize is read on each call, so setDividerSize affects existing bars at the next
 		// layout.
-		SplitterBar2 bar = new SplitterBar2() {
+		SplitBar bar = new SplitBar() {
 			@Override
 			public synchronized Dimension getPreferredSize()
 			{
@@ -447,7 +447,7 @@ class CSplitPane2 extends CPanel
 		};
 		// Make the root container look pretty
 		if(!_isSplitBarTransparent)
-            bar.setBorder(SwingUtil.createRaisedBorder());
+            bar.setBorder(com.valnedor.SwingUtils.createRaisedBorder());
 
 		else
 			bar.setOpaque(false);

@@ -1,9 +1,9 @@
 package com.belvario;
 
-import com.belvario.splitter.SplitterBar;
-import com.belvario.splitter.SplitterBar2;
-import com.belvario.splitter.SplitterBarListener;
-import com.belvario.splitter.SplitterLayout;
+import com.app.splitter.BaseSplitBar;
+import com.app.splitter.SplitBar;
+import com.app.splitter.SplitBarListener;
+import com.app.splitter.DragTracker;
 import com.belvario.util.Util;
 
 import java.awt.Component;
@@ -154,10 +154,10 @@ public class CTableRowHeader extends CSplitPane2{
     }
 
 	int _splitBarIndex=0;
-	SplitterBar2 _previousBar;
+	SplitBar _previousBar;
 	
-	SplitterBar2 addSplitBar(){
-		SplitterBar2 bar = super.addSplitBar();
+	SplitBar addSplitBar(){
+		SplitBar bar = super.addSplitBar();
 		// Bars are indexed in creation order, so bar k sits below row k and its index is used as
 		// the table row on release.
 		bar.setIndex(_splitBarIndex++);
@@ -169,14 +169,14 @@ public class CTableRowHeader extends CSplitPane2{
 		return bar;
 	}
 
-	class MouseAdapter2 implements SplitterBarListener{
+	class MouseAdapter2 implements SplitBarListener{
 		public void mouseDragged(MouseEvent e, Object src){
 		
 		}
 			
 		public void mouseReleased(MouseEvent e, Object src){
-			SplitterBar2 bar = (SplitterBar2)src;
-			SplitterBar previousBar = bar.getPreviousBar();
+			SplitBar bar = (SplitBar)src;
+			BaseSplitBar previousBar = bar.getPreviousBar();
 			Point pt1 = null;
 			if(previousBar != null){
 				pt1 = previousBar.getLocation();
@@ -282,7 +282,7 @@ public class CTableRowHeader extends CSplitPane2{
 		setHeaderComponentProp(c);
 	}
 	
-	class CTableRowHeaderLayout extends SplitterLayout{
+	class CTableRowHeaderLayout extends DragTracker{
 	
 		public CTableRowHeaderLayout(){
 			super(0);
@@ -300,7 +300,7 @@ public class CTableRowHeader extends CSplitPane2{
 					viewAreaComponents[i].setVisible(true);
 				}
 				viewAreaComponents[i].setLocation(0, pointer);
-				if(viewAreaComponents[i] instanceof SplitterBar2){
+				if(viewAreaComponents[i] instanceof SplitBar){
 					viewAreaComponents[i].setBounds(0, pointer, width, 0);
 				}
 				else{

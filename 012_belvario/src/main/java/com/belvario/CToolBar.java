@@ -73,7 +73,7 @@ public class CToolBar extends JToolBar{
 			s.setOrientation(JToolBar.HORIZONTAL);
 		}
 		if(!Util.isJDK14()){
-			Border border = SwingUtil.createLoweredBorder();
+			Border border = com.valnedor.SwingUtils.createLoweredBorder();
 			s.setBorder(border);
 		}
 	   	s.setMinimumSize(size);
@@ -89,16 +89,16 @@ public class CToolBar extends JToolBar{
 	public Component add(Component comp){
 		super.add(comp);
 		if(comp instanceof FlatButton){
-			((JComponent)comp).setBorder(SwingUtil.createInactiveBorder());
+			((JComponent)comp).setBorder(com.valnedor.SwingUtils.createInactiveBorder());
 		}
 		if(comp instanceof FlatToggleButton){
 			FlatToggleButton btn = (FlatToggleButton)comp;
 			// The toggle's border follows its state only at the moment it is added.
 			if(btn.getState()){
-				btn.setBorder(SwingUtil.createInactiveBorder());
+				btn.setBorder(com.valnedor.SwingUtils.createInactiveBorder());
 			}
 			else{
-				btn.setBorder(SwingUtil.createLoweredBorder());
+				btn.setBorder(com.valnedor.SwingUtils.createLoweredBorder());
 			}
 		}
 		return comp;

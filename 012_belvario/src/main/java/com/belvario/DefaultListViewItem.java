@@ -87,7 +87,7 @@ public class DefaultListViewItem extends JPanel implements ListViewItem{
 			if(_text!=null){
 				_text.setHorizontalAlignment(JTextField.CENTER);
 				_text.setEditable(false);
-				_text.setBorder(SwingUtil.createInactiveBorder());
+				_text.setBorder(com.valnedor.SwingUtils.createInactiveBorder());
 				_text.addFocusListener(new FocusAdapter2());
 				add(_text);
 			}
@@ -184,7 +184,7 @@ public class DefaultListViewItem extends JPanel implements ListViewItem{
 			_text.setForeground(Color.white);
 		}
 		
-		if(_icon != null && _defaultIcon != null) _icon.setIcon(SwingUtil.getRolloverImage(((ImageIcon)_defaultIcon).getImage()));
+		if(_icon != null && _defaultIcon != null) _icon.setIcon(com.valnedor.SwingUtils.getRolloverImage(((ImageIcon)_defaultIcon).getImage()));
 		
 	}
 	
@@ -199,7 +199,7 @@ public class DefaultListViewItem extends JPanel implements ListViewItem{
 				_text.setForeground(Color.white);
 			}
 			
-			if(_icon != null && _defaultIcon != null) _icon.setIcon(SwingUtil.getRolloverImage(((ImageIcon)_defaultIcon).getImage()));
+			if(_icon != null && _defaultIcon != null) _icon.setIcon(com.valnedor.SwingUtils.getRolloverImage(((ImageIcon)_defaultIcon).getImage()));
 			
 		}
 		

@@ -33,9 +33,9 @@ public class FlatButton extends CButton implements MouseListener {
 	 * given for a fixed size.
 	 */
 	private void init(int width, int height) {
-		_raisedBorder = SwingUtil.createRaisedBorder();
-		_loweredBorder = SwingUtil.createLoweredBorder();
-		_inactiveBorder = SwingUtil.createInactiveBorder();
+		_raisedBorder = com.valnedor.SwingUtils.createRaisedBorder();
+		_loweredBorder = com.valnedor.SwingUtils.createLoweredBorder();
+		_inactiveBorder = com.valnedor.SwingUtils.createInactiveBorder();
 
 		setMargin(new Insets(1, 1, 1, 1));
 

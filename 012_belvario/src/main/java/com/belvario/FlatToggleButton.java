@@ -26,9 +26,9 @@ public class FlatToggleButton extends ToggleButton implements MouseListener {
     public FlatToggleButton(String text, Icon img, boolean isVertical) { super(text, img, isVertical); _icon = img; init(-1, -1); }
 
 	private void init(int width, int height) {
-		_raisedBorder = SwingUtil.createRaisedBorder();
-		_loweredBorder = SwingUtil.createLoweredBorder();
-		_inactiveBorder = SwingUtil.createInactiveBorder();
+		_raisedBorder = com.valnedor.SwingUtils.createRaisedBorder();
+		_loweredBorder = com.valnedor.SwingUtils.createLoweredBorder();
+		_inactiveBorder = com.valnedor.SwingUtils.createInactiveBorder();
 
 		setMargin(new Insets(1, 1, 1, 1));
 

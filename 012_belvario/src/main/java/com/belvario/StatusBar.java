@@ -1,6 +1,6 @@
 package com.belvario;
 
-import com.belvario.splitter.SplitterBar;
+import com.app.splitter.BaseSplitBar;
 import com.belvario.util.Util;
 
 import java.awt.BorderLayout;
@@ -298,7 +298,7 @@ public class StatusBar extends JPanel {
 		}
 	}
 
-	protected static class Separator extends SplitterBar {
+	protected static class Separator extends BaseSplitBar {
 
 		public Separator(boolean isFlat) {
 			super(false);

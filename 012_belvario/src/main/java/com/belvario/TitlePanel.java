@@ -27,7 +27,7 @@ public class TitlePanel extends JPanel {
 	public TitlePanel(CSplitPane split,  String title, boolean isFirstInSplitPanel, int weight) {
 		setLayout(new BorderLayout()); 
 
-		setBorder(com.belvario.SwingUtil.createLoweredBorder());
+		setBorder(com.belvario.com.valnedor.SwingUtils.createLoweredBorder());
 
 		// The int weight is kept as a float and replaced by the live weight on removal.
 		_weight = weight;
@@ -38,7 +38,7 @@ public class TitlePanel extends JPanel {
 		TitleBar titleBar = new TitleBar(this, title, null, false, true);
 		add(titleBar, BorderLayout.NORTH);
 		titleBar.addActionListener(new ActionListenerImpl());
-		titleBar.setBorder(com.belvario.SwingUtil.createRaisedBorder());
+		titleBar.setBorder(com.belvario.com.valnedor.SwingUtils.createRaisedBorder());
 	}
 
 	class ActionListenerImpl implements ActionListener {

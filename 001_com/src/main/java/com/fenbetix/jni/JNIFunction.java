@@ -9,7 +9,7 @@ import com.fenbetix.snmp.SnmpTable;
 import com.fenbetix.snmp.TableRow;
 import com.fenbetix.snmp.TimeTicks;
 import com.fenbetix.util.ByteUtil;
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.lang.reflect.Constructor;
@@ -190,7 +190,7 @@ public class JNIFunction
 		else
 		{
 			// Unknown type names are logged, and null is returned for them.
-			ConfigFlags.error("unknown obj, type is " + type);
+			Logger2.error("unknown obj, type is " + type);
 		}
 		if (isJDK14Later)
 			MibBrowserUtil.enabled = !MibBrowserUtil.enabled;
@@ -239,7 +239,7 @@ public class JNIFunction
 			}
 			catch (Exception ex)
 			{
-				ConfigFlags.error(ex);
+				Logger2.error(ex);
 			}
 			if (isJDK14Later)
 				break;

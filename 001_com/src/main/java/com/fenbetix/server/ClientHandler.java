@@ -5,7 +5,7 @@ import com.fenbetix.app.mibbrowser.MibBrowserConfig;
 import com.fenbetix.app.mibbrowser.monitor.WatchDatabase;
 import com.fenbetix.app.mibbrowser.monitor.WatchItem2;
 import com.fenbetix.app.mibbrowser.trapdb.TrapDao;
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -55,7 +55,7 @@ public class ClientHandler implements Runnable
             {
                 if (Message.checkVersion(in) == false)
                 {
-                    ConfigFlags.warn("Build number does not match. To close connection.");
+                    Logger2.warn("Build number does not match. To close connection.");
                     break;
                 }
                 int msgType = Message.unmarshallByte(in);
@@ -97,7 +97,7 @@ public class ClientHandler implements Runnable
                     {
                         TrapdConfig config = TrapdConfigMessage.unmarshall(in);
                         config.resetFileName();
-                        ConfigFlags.info("Save trapd.xml");
+                        Logger2.info("Save trapd.xml");
                         config.save();
                         break;
                     }
@@ -136,7 +136,7 @@ public class ClientHandler implements Runnable
                     }
                     case Message.WATCH_RETRIEVE:
                     {
-                        ConfigFlags.info("Retrieve watch data");
+                        Logger2.info("Retrieve watch data");
                         WatchItemsMessage.unmarshall(in);
                         // retrieve all watch items from watch database
                         ArrayList watchItems = WatchDatabase.doGetWatchItems();
@@ -175,7 +175,7 @@ public class ClientHandler implements Runnable
                         int count = ids.length;
                         if (count > 0)
                         {
-                            ConfigFlags.info("To remove watches: " + Arrays.toString(ids));
+                            Logger2.info("To remove watches: " + Arrays.toString(ids));
                             WatchDatabase.doRemoveWatchItems(ids);
                             WatchResultSender.resetPreviousModel();
                         }
@@ -184,14 +184,14 @@ public class ClientHandler implements Runnable
                     // client calls this method to request watch model
                     case Message.WATCH_TABLE:
                     {
-                        ConfigFlags.info("Send latest watch model");
+                        Logger2.info("Send latest watch model");
                         WatchModelRequest.unmarshall(in);
                         WatchResultSender.sendLatestModel();
                         break;
                     }
                     case Message.RELOAD_CONFIG:
                     {
-                        ConfigFlags.info("To reload config");
+                        Logger2.info("To reload config");
                         ReloadConfigMessage.unmarshall(in);
                         MibBrowserConfig.reloadTrapdConfig();
                         break;
@@ -201,11 +201,11 @@ public class ClientHandler implements Runnable
         }
         catch (IOException ex)
         {
-            ConfigFlags.info("Client disconnected.");
+            Logger2.info("Client disconnected.");
         }
         finally
         {
-            ConfigFlags.info("Client connection was closed");
+            Logger2.info("Client connection was closed");
             StreamUtil.safeClose(in);
             StreamUtil.safeClose(out);
             StreamUtil.safeClose(socket);

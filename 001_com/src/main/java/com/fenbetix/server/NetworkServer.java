@@ -8,12 +8,12 @@ import com.fenbetix.app.mibbrowser.SnmpRequestThread;
 import com.fenbetix.app.mibbrowser.TrapReceiver2;
 import com.fenbetix.app.mibbrowser.TrapReceiver3;
 import com.fenbetix.app.mibbrowser.TrapTableModel;
-import com.fenbetix.app.mibbrowser.trapdb.DbConnections;
+import com.fenbetix.app.mibbrowser.trapdb.Database;
 import com.fenbetix.snmp.Envelope;
 import com.fenbetix.snmp.Session;
 import com.fenbetix.snmp.BuildFlags;
 import com.fenbetix.snmp.OidTranslator;
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -47,10 +47,10 @@ public class NetworkServer implements Session
      */
     public boolean startTrapReceiver()
     {
-        DbConnections.init();
+        Database.init();
         if (trapReceiver != null)
         {
-            ConfigFlags.info("Trap receiver is already running");
+            Logger2.info("Trap receiver is already running");
             return true;
         }
         MibBrowserConfig.reloadTrapdConfig();
@@ -64,10 +64,10 @@ public class NetworkServer implements Session
             }
             catch (Exception ex)
             {
-                ConfigFlags.error(ex);
+                Logger2.error(ex);
             }
         }
-        ConfigFlags.info("To start trap receiver at port " + config.getDefaultTrapPort());
+        Logger2.info("To start trap receiver at port " + config.getDefaultTrapPort());
         trapReceiver = new TrapReceiver3(config, this, null);
         if (trapReceiver.bind())
         {
@@ -87,7 +87,7 @@ public class NetworkServer implements Session
 
     public void stopTrapReceiver()
     {
-        ConfigFlags.info("To stop trap receiver");
+        Logger2.info("To stop trap receiver");
         if (trapReceiver != null)
         {
             trapReceiver.close();
@@ -106,18 +106,18 @@ public class NetworkServer implements Session
         try
         {
             serverSocket = new ServerSocket(port, 5);
-            ConfigFlags.info("Listening for new connection @ TCP port " + port);
+            Logger2.info("Listening for new connection @ TCP port " + port);
             while (true)
             {
                 Socket socket = serverSocket.accept();
-                ConfigFlags.info("Got a new connection");
+                Logger2.info("Got a new connection");
                 ClientHandler clientHandler = new ClientHandler(socket, clients);
                 new Thread(clientHandler).start();
             }
         }
         catch (IOException ex)
         {
-            ConfigFlags.error(ex);
+            Logger2.error(ex);
         }
     }
 
@@ -155,10 +155,10 @@ public class NetworkServer implements Session
                 isValidLicense = SnmpRequestThread.checkFirst(null, false);
                 if (isValidLicense)
                 {
-                    ConfigFlags.info("License applied");
+                    Logger2.info("License applied");
                     break;
                 }
-                ConfigFlags.info("No valid license, still waiting...");
+                Logger2.info("No valid license, still waiting...");
                 Thread.sleep(30000L);
             }
         }
@@ -181,7 +181,7 @@ public class NetworkServer implements Session
         }
         catch (Exception ex)
         {
-            ConfigFlags.error(ex);
+            Logger2.error(ex);
         }
         TrapReceiver2.processTrap(msg, MainFrame.getConfig(), null);
     }

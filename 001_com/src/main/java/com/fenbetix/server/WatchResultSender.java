@@ -8,7 +8,7 @@ import com.fenbetix.app.mibbrowser.monitor.WatchItem;
 import com.fenbetix.app.mibbrowser.monitor.WatchItem2;
 import com.fenbetix.app.mibbrowser.monitor.WatchTableModel;
 import com.fenbetix.app.mibbrowser.monitor.WatchTableUtil;
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ public class WatchResultSender
             lastModel = WatchDatabase.doGetLastResultItem();
             if (lastModel != null)
             {
-                ConfigFlags.info("Already got some results in table");
+                Logger2.info("Already got some results in table");
             }
         }
     }
@@ -149,14 +149,14 @@ public class WatchResultSender
         s += "\nValue: " + describeStatus(watchItem.getValueStatusCode(), watchItem.getValue());
         s += "\nAgent IP: " + watchItem.getAgentIP();
 
-        ConfigFlags.info("To send out email to :" + actions.getEmail());
+        Logger2.info("To send out email to :" + actions.getEmail());
         MailSender.sendMail("Watch notification", s, actions.getEmail(), null, "text/plain");
     }
 
     private static String describeStatus(byte code, String val)
     {
     	String value = "PerformanceServer.getValue. Code:" + code + "; val:" + val;
-        ConfigFlags.info(value);
+        Logger2.info(value);
         switch (code)
         {
             case 0:

@@ -4,7 +4,7 @@ import com.fenbetix.core.event.Listenable;
 import com.fenbetix.transport.IpTransport;
 import com.fenbetix.transport.TcpTransport;
 import com.fenbetix.transport.TransportLayer;
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.io.IOException;
@@ -172,7 +172,7 @@ public abstract class AbstractSession extends Session2 implements Serializable, 
 
         if(buildsw == 0){
             if(host == null){
-                ConfigFlags.error("host is null");
+                Logger2.error("host is null");
                 throw new IOException("host is null");
             }else{
                 _transportLayer.open(host, port, localAddr, localPort, flags);
@@ -194,7 +194,7 @@ public abstract class AbstractSession extends Session2 implements Serializable, 
         }
         catch(SocketException se) {
             // A SocketException is logged, not thrown, so open still finishes with state 1.
-            ConfigFlags.error(se);
+            Logger2.error(se);
         }
         _state = 1;
     }
@@ -372,7 +372,7 @@ public abstract class AbstractSession extends Session2 implements Serializable, 
         }
 
         if(buildsw == 0){
-            ConfigFlags.debug("Start a thread to listen for async. responses");
+            Logger2.debug("Start a thread to listen for async. responses");
             _thread = new ListenThread(this);
         }
 

@@ -1,6 +1,6 @@
 package com.fenbetix.session;
 
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 
 import java.io.IOException;
 import java.net.SocketException;
@@ -73,7 +73,7 @@ public class ListenThread extends Thread {
     public void run() {
         int mode = Session2.sessionMode;
         boolean debug = mode == 0;
-        ConfigFlags.debug("ListenThread started......");
+        Logger2.debug("ListenThread started......");
 
         IOException exc = null;
         boolean received = false;
@@ -99,7 +99,7 @@ public class ListenThread extends Thread {
             if(obj == null && mode == 0) continue;
 
             if (debug) {
-                ConfigFlags.debug("ListenThread received an object, to notify listeners");
+                Logger2.debug("ListenThread received an object, to notify listeners");
             }
 
             if(received && mode == 0){
@@ -149,15 +149,15 @@ public class ListenThread extends Thread {
                         if(pos >= 0){
                             msg2 = "Socket closed during receiving.";
                         }else{
-                            ConfigFlags.error(exc);
+                            Logger2.error(exc);
                             msg2 = null;
                         }
                     }
 
                     if(msg2 != null){
-                        ConfigFlags.info(msg2);
+                        Logger2.info(msg2);
                         if(mode != 0){
-                            ConfigFlags.error(exc);
+                            Logger2.error(exc);
                         }
                     }
 
@@ -165,7 +165,7 @@ public class ListenThread extends Thread {
                     return;
                 }
             }
-            ConfigFlags.error(exc);
+            Logger2.error(exc);
         }
     }
 }

@@ -356,10 +356,10 @@ class BerDecoder extends BerBuffer {
         // Rejects a message whose outer SEQUENCE claims more bytes than were received, logging a
         // hex dump of the received bytes first.
         if (len > limit - offset) {
-            com.fenbetix.util.ConfigFlags.error(
+            com.fenbetix.util.Logger2.error(
                 "advertised length=" + len + ", length=" + limit
                 + ", offset=" + offset);
-            com.fenbetix.util.ConfigFlags.hexDump(buffer, 0, limit);
+            com.fenbetix.util.Logger2.hexDump(buffer, 0, limit);
 
             throw new AsnException("Corrupted UDP packet.");
         }
@@ -479,7 +479,7 @@ class BerDecoder extends BerBuffer {
         } catch (Exception e) {
             // Any decoding failure ends the list early; the PDU is returned with the varbinds read
             // so far and the exception is not passed on.
-            com.fenbetix.util.ConfigFlags.warn(
+            com.fenbetix.util.Logger2.warn(
                 "Couldn't decode all variable bindings. "
                 + "PDU.requestID:" + pdu.requestID);
         }

@@ -3,7 +3,7 @@ package com.fenbetix.snmp;
 import com.fenbetix.session.ListenThread;
 import com.fenbetix.session.Message;
 import com.fenbetix.session.PendingRequest;
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 
 import java.io.IOException;
 
@@ -28,7 +28,7 @@ public class SnmpListenThread extends ListenThread {
         catch (IOException e) {
             // The error is logged and not rethrown, so one failed resend does not stop the timer
             // task that called it.
-            ConfigFlags.error(e);
+            Logger2.error(e);
         }
     }
 

@@ -11,7 +11,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 
 /**
  * Cryptographic library for USM.
@@ -30,9 +30,9 @@ import com.fenbetix.util.ConfigFlags;
 	static {
 		try{
 			Cipher.getInstance("DES/CBC/NoPadding");
-			ConfigFlags.info("Cipher initialized");
+			Logger2.info("Cipher initialized");
 		}catch(Exception ex){
-			ConfigFlags.error(ex);
+			Logger2.error(ex);
 		}
 		cipherLocal = new CipherLocal();
 		digestLocal = new DigestLocal();
@@ -150,14 +150,14 @@ import com.fenbetix.util.ConfigFlags;
 									 + "    Other Downloads\n"
 									 + "    Java Cryptography Extension (JCE) Unlimited Strength Jurisdiction Policy Files";
 						System.err.println(msg);
-						ConfigFlags.error(msg);		
+						Logger2.error(msg);		
 					}
 					throw new CryptoException(e.toString());
 				}
 				return cipher.doFinal(buf, 0, length);
 			}
 		}catch(Exception ex) {
-			ConfigFlags.error(ex);
+			Logger2.error(ex);
 			throw new CryptoException(ex.toString());
 		}
 	}
@@ -305,7 +305,7 @@ import com.fenbetix.util.ConfigFlags;
 				return dataPaddingRet;
 			}
 		}catch(Exception ex) {
-			ConfigFlags.error(ex);
+			Logger2.error(ex);
 			throw new CryptoException(ex.toString());
 		}
 	}
@@ -375,7 +375,7 @@ import com.fenbetix.util.ConfigFlags;
 				prime.doFinal();
 			}
 		}catch(Exception ex){
-			ConfigFlags.error(ex);
+			Logger2.error(ex);
 		}
 	}
 	/**

@@ -1,7 +1,7 @@
 package com.fenbetix.snmp;
 
 import com.fenbetix.util.ArrayUtil;
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.StringUtil;
 
 import java.io.Serializable;
@@ -209,7 +209,7 @@ class V3Message implements Serializable
       }
       catch (Exception ex)
       {
-        ConfigFlags.error(ex);
+        Logger2.error(ex);
         throw new CryptoException("Can't generate message digest.");
       }
       System.arraycopy(digest, 0, securityParams.authenticationParameters, 0,
@@ -485,7 +485,7 @@ class V3Message implements Serializable
             if ((user.getSecurityLevel() > 0 || message.header.securityLevel > 0) &&
               !verifyDigest(message, user, data, length))
             {
-              ConfigFlags.debug("Authentication failed. Digest is not right.");
+              Logger2.debug("Authentication failed. Digest is not right.");
               message.errorMessage = "Authentication failed.";
               message.errorCode = 1002;
               return message;
@@ -544,7 +544,7 @@ class V3Message implements Serializable
       if (sp.authoritativeEngineID.length > 0 || message.header.securityLevel > 0)
       {
         // no user matches the received name and engine id
-        ConfigFlags.debug("usmuser is null and engineID is not null, unknown user.");
+        Logger2.debug("usmuser is null and engineID is not null, unknown user.");
         message.errorMessage = "Unknown user or engineID. UserName=" + sp.userName +
             ", engineID=" + StringUtil.byteToString(sp.authoritativeEngineID);
         message.errorCode = 1001;
@@ -556,7 +556,7 @@ class V3Message implements Serializable
     {
       if (user != null && message.header.securityLevel > 1)
       { //PRIV
-        ConfigFlags.debug("usmuser:" + user.label);
+        Logger2.debug("usmuser:" + user.label);
 
         byte[] prikeyTmp = user.getPrivKey();
         if (prikeyTmp == null)
@@ -593,7 +593,7 @@ class V3Message implements Serializable
     {
       if (decryptFail)
       { //decrypt failed
-        ConfigFlags.warn(e);
+        Logger2.warn(e);
         message.errorMessage = "Decrytion failed. Probably user name or password are not correct or encryption algorithm doesn't match.";
         message.errorCode = 1006;
         return message;
@@ -639,7 +639,7 @@ class V3Message implements Serializable
       {
         message.errorMessage = "Invalid encrypted data.";
         message.errorCode = 1006;
-        ConfigFlags.warn("Invalid encrypted data.");
+        Logger2.warn("Invalid encrypted data.");
         return false;
       }
       byte[] decrypted;
@@ -671,7 +671,7 @@ class V3Message implements Serializable
     byte[] digestparam = message.securityParams.authenticationParameters;
     if (digestparam.length != 12)
     {
-      ConfigFlags.warn("Message digest length is invalid:" + digestparam.length);
+      Logger2.warn("Message digest length is invalid:" + digestparam.length);
       return false;
     }
 
@@ -694,7 +694,7 @@ class V3Message implements Serializable
     }
     catch (Exception ex)
     {
-      ConfigFlags.warn("Can't generate message digest.\n" + ex);
+      Logger2.warn("Can't generate message digest.\n" + ex);
       return false;
     }
     return ArrayUtil.compareArray(digest, 0, 12, digestparam, 0, 12); //96 bits of auth data

@@ -2,7 +2,7 @@ package com.fenbetix.threadpool;
 
 import EDU.oswego.cs.dl.util.concurrent.PooledExecutor;
 
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 
 public class AgentThreadPool
     extends PooledExecutor
@@ -30,7 +30,7 @@ public class AgentThreadPool
         {
             if (nt >= maximumPoolSize_)
             {
-                ConfigFlags.warn("Thread pool reaches max size:" + maximumPoolSize_);
+                Logger2.warn("Thread pool reaches max size:" + maximumPoolSize_);
             }
         }
 

@@ -1,6 +1,6 @@
 package com.fenbetix.transport;
 
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 
 import java.io.IOException;
 import java.net.DatagramSocket;
@@ -17,12 +17,12 @@ class SocketBinder
 	{
 		if (bindAddr == null)
 		{
-			ConfigFlags.info("Agent bound to all addresses at port " + port);
+			Logger2.info("Agent bound to all addresses at port " + port);
 	        serverSocket.bind(new InetSocketAddress(port));
 		}
 		else
 		{
-			ConfigFlags.info("Agent bound to: " + bindAddr + " at port " + port);
+			Logger2.info("Agent bound to: " + bindAddr + " at port " + port);
 
 	        serverSocket.bind(new InetSocketAddress(bindAddr, port));
 		}

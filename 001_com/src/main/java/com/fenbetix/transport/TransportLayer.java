@@ -10,12 +10,12 @@ import java.net.SocketException;
  *
  */
 public
-interface TransportLayer extends Transport2
+interface TransportLayer
 {
 	/**
 	 * Sends a packet buffer.
 	 */
-	public void send(PacketBuffer buf) throws IOException;
+	public void send(DataPacket buf) throws IOException;
 
 	/**
 	 * Sends a string.
@@ -26,7 +26,7 @@ interface TransportLayer extends Transport2
 	 * Reads data from the underlying transport and stores it in the
 	 * given buffer.
 	 */
-	public int receive(PacketBuffer buf) throws IOException;
+	public int receive(DataPacket buf) throws IOException;
 
 	/**
 	 * Connects the local <tt>Transport</tt> to the given remote endpoint.

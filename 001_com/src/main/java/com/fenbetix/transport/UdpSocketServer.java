@@ -1,6 +1,6 @@
 package com.fenbetix.transport;
 
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -165,13 +165,13 @@ public class UdpSocketServer implements Server
 				// Messages containing "socket closed" come from close() during shutdown and are
 				// not logged. Otherwise the loop continues until _isRunning is false.
 				if (this._isRunning && ex.toString().indexOf("socket closed") < 0) 	//SocketClosed occurs only when the socket is closed, and it is normal to close the socket.
-					ConfigFlags.warn(ex);
+					Logger2.warn(ex);
 
 				if (isJDK14Later)
 					break;
 			}
 		}
-		ConfigFlags.info("Return from UdpSocketServer.process");
+		Logger2.info("Return from UdpSocketServer.process");
 		return 0;
 	}
 

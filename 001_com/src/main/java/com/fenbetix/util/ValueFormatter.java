@@ -2,7 +2,7 @@ package com.fenbetix.util;
 
 import com.fenbetix.snmp.AsnValue;
 import com.fenbetix.snmp.DateAndTimeValue;
-import com.fenbetix.snmp.OidTranslator;
+import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.snmp.VarBind;
 import com.fenbetix.snmp.cc;
 import com.fenbetix.snmp.kb;
@@ -84,7 +84,7 @@ public class ValueFormatter{
     		return "";
     	}
     	
-    	String translatedOid = OidTranslator.translateOID(oidString, false);
+    	String translatedOid = MibLoader.translateOID(oidString, false);
     	String type = null;
     	String displayHint = null;
     	if(typeDef != null)
@@ -123,7 +123,7 @@ public class ValueFormatter{
         } else if (valueType == 4) { // SnmpOctetString
         	strValue = processOctetString(v, type);
         } else if (valueType == 6){ // SnmpOID
-        	strValue = OidTranslator.translateOID((pb)v, false);
+        	strValue = MibLoader.translateOID((pb)v, false);
     		if(strValue == null)
     			strValue = v.toString();
         } else {
@@ -133,9 +133,9 @@ public class ValueFormatter{
         if(translate){
             String transValue;
             if(agentSettings == null){
-                transValue = OidTranslator.translateValue(oidString, strValue);
+                transValue = MibLoader.translateValue(oidString, strValue);
             } else{
-                transValue = OidTranslator.translateValue(agentSettings, strValue);
+                transValue = MibLoader.translateValue(agentSettings, strValue);
             }
         	// append the raw number when it differs from the translated value
         	if(showEmbeddedNumericVal && strValue != null && StringUtil.isDigit(strValue) && !strValue.equals(transValue))
@@ -180,7 +180,7 @@ public class ValueFormatter{
 			try {
 				strValue = new DateAndTimeValue(bfieldvalue).toString();
 			} catch (Throwable e) {
-				ConfigFlags.error(e);
+				Logger2.error(e);
 			}
 		} else if (type.indexOf("physaddress") >= 0 || type.indexOf("macaddress") >= 0){
 			strValue = processMac(v);

@@ -1,8 +1,8 @@
 package com.fenbetix.codegen;
 
 import com.fenbetix.util.MibNode;
-import com.fenbetix.util.MibNodeBase;
-import com.fenbetix.util.NodeHandler;
+import com.fenbetix.util.TreeNode2;
+import com.fenbetix.util.NodeVisitor;
 import com.fenbetix.util.StringUtil;
 
 import java.util.HashMap;
@@ -12,11 +12,11 @@ import java.util.HashMap;
  * parent named "system" maps to "SystemGroup".
  */
 class GroupNodeCollector
-implements NodeHandler {
+implements NodeVisitor {
 	private HashMap _groupNode = new HashMap();
 
 	@Override
-	public void handleNode(MibNodeBase mibNodeBase) {
+	public void handleNode(TreeNode2 mibNodeBase) {
 		MibNode mibNode2 = (MibNode)mibNodeBase;
 		if (!mibNode2.isScalarNode()) return;
 		// The parent of a scalar node is its group

@@ -1,7 +1,7 @@
 package com.fenbetix.codegen;
 
 import com.fenbetix.snmp.MibNode;
-import com.fenbetix.snmp.ObjectId;
+import com.fenbetix.snmp.Oid;
 import com.fenbetix.util.StringUtil;
 
 import java.util.HashMap;
@@ -270,7 +270,7 @@ public class OidTreeGenerator extends ClassBuilder
             String row;
             // The row status only adds extra setters; both branches then move to the entry, which
             // must not be null.
-            ObjectId rowStatus = node.getRowStatusOID();
+            Oid rowStatus = node.getRowStatusOID();
             if (rowStatus != null)
             {
                 printCompleteLine(mName + ".setRowStatusOID( new SnmpOID(\"" + rowStatus + "\" ))");

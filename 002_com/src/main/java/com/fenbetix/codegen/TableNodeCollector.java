@@ -1,8 +1,8 @@
 package com.fenbetix.codegen;
 
 import com.fenbetix.util.MibNode;
-import com.fenbetix.util.MibNodeBase;
-import com.fenbetix.util.NodeHandler;
+import com.fenbetix.util.TreeNode2;
+import com.fenbetix.util.NodeVisitor;
 
 import java.util.ArrayList;
 
@@ -10,11 +10,11 @@ import java.util.ArrayList;
  * Collects table nodes in visit order and ignores every other node.
  */
 class TableNodeCollector
-implements NodeHandler {
+implements NodeVisitor {
 	private ArrayList _tableNode = new ArrayList();
 
 	@Override
-	public void handleNode(MibNodeBase mibNodeBase) {
+	public void handleNode(TreeNode2 mibNodeBase) {
 		MibNode mibNode = (MibNode)mibNodeBase;
 		if (!mibNode.isTableNode()) return;
 		this._tableNode.add(mibNode);

@@ -75,7 +75,7 @@ class AgentXRequestHandler implements AgentXRequestListener
     while (localEnumeration.hasMoreElements()) {
       AgentXObjectId localStartOid = (AgentXObjectId)localEnumeration.nextElement();
       localEnumeration.nextElement();
-      ObjectId localObjectId = new ObjectId(localStartOid.getValue());
+      Oid localObjectId = new Oid(localStartOid.getValue());
       localSnmpPdu.addVarBind(new VarBind(localObjectId));
       if (i != 0)
         break;
@@ -265,7 +265,7 @@ class AgentXRequestHandler implements AgentXRequestListener
   }
 
   private boolean snmpGet(AgentXObjectId paramOid, SnmpPdu paramSnmpPdu, Vector paramVector) {
-    ObjectId localObjectId = new ObjectId(paramOid.getValue());
+    Oid localObjectId = new Oid(paramOid.getValue());
     VarBind localVarBind = new VarBind(localObjectId);
     // The shared pdu gains one varbind per call, so it accumulates every requested OID.
     paramSnmpPdu.addVarBind(localVarBind);
@@ -300,7 +300,7 @@ class AgentXRequestHandler implements AgentXRequestListener
     boolean bool = true;
     RequestContext localRequestContext = new RequestContext();
     int k = PduBase.getGuard();
-    ObjectId localObjectId = new ObjectId(paramStartOid.getValue());
+    Oid localObjectId = new Oid(paramStartOid.getValue());
     VarBind localVarBind = new VarBind(localObjectId);
     paramSnmpPdu.addVarBind(localVarBind);
     AgentXStatus localAgentXStatus = new AgentXStatus();
@@ -337,7 +337,7 @@ class AgentXRequestHandler implements AgentXRequestListener
         localVarBindList.clear();
         // Copied because applyRequest updates the varbind's name in place. An unchanged name means
         // no progress, and stopping then prevents an endless loop.
-        ObjectId localPreviousOid = new ObjectId(localVarBind.getName());
+        Oid localPreviousOid = new Oid(localVarBind.getName());
         i = this._owner.applyRequest(0, localRequestContext, -95, 1, paramSnmpPdu, null, localVarBind, localVarBindList, localAgentXStatus);
         // A nonzero result ends the walk and leaves j above zero, so endOfMibView is appended
         // below.
@@ -353,7 +353,7 @@ class AgentXRequestHandler implements AgentXRequestListener
         // list, the walk ends only on a failed or stalled step.
         for (int n = 0; n < this._registerSubtrees.size(); n++)
         {
-          ObjectId localSubtree = (ObjectId)this._registerSubtrees.get(n);
+          Oid localSubtree = (Oid)this._registerSubtrees.get(n);
           if (localObjectId.startsWith(localSubtree))
           {
             found = true;

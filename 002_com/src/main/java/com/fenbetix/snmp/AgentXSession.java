@@ -302,7 +302,7 @@ class AgentXSession extends SnmpSession implements AgentXSessionApi
 			return -1;
 		}
 		_registerPdus.add(pdu);
-		Vector v = expandSubtreeRange(new ObjectId(subtree.getValue()), rangeSubid, upperBound);		
+		Vector v = expandSubtreeRange(new Oid(subtree.getValue()), rangeSubid, upperBound);		
 		_registerSubtrees.addAll(v);
 	
 	    SubagentXInfoSplitContainer info = new SubagentXInfoSplitContainer();
@@ -320,7 +320,7 @@ class AgentXSession extends SnmpSession implements AgentXSessionApi
 	 1-based position rangeSubid runs from its own value up to upperBound.
 	 With rangeSubid 0 only the subtree itself is returned.
 	 */
-	static Vector expandSubtreeRange(ObjectId subtree, int rangeSubid, long upperBound) {
+	static Vector expandSubtreeRange(Oid subtree, int rangeSubid, long upperBound) {
 		Vector extendSubtreeOids = new Vector();
 		extendSubtreeOids.add(subtree);	//append the first oid
 		if(rangeSubid <= 0)
@@ -331,16 +331,16 @@ class AgentXSession extends SnmpSession implements AgentXSessionApi
 			return extendSubtreeOids;
 	
 		long rangeValue = subtree.get(rangeSubid);
-		ObjectId oid, suffix;
+		Oid oid, suffix;
 	
 			
 		//parts before and after the range subid
-		ObjectId subSection = subtree.suboid(0, rangeSubid);
+		Oid subSection = subtree.suboid(0, rangeSubid);
 		suffix = subtree.suboid(rangeSubid + 1, subtree.getLength());
 		// The loop starts one above the subtree's own value, so an upperBound at or below that
 		// value adds nothing beyond the subtree itself.
 		for(long j = rangeValue +1; j <= upperBound; j ++) {
-			oid = new ObjectId(subSection);
+			oid = new Oid(subSection);
 			oid.append(new long[]{j});
 			oid.append(suffix.getValue());			
 			extendSubtreeOids.add(oid);
@@ -422,7 +422,7 @@ class AgentXSession extends SnmpSession implements AgentXSessionApi
 	    AgentXObjectId subtree = pdu.getSubtree();
 	    int rangeSubid = pdu.getRangeSubid();
 	    long upperBound = pdu.getUpperBound();
-	    info._oids = expandSubtreeRange(new ObjectId(subtree.getValue()), rangeSubid, upperBound);	    
+	    info._oids = expandSubtreeRange(new Oid(subtree.getValue()), rangeSubid, upperBound);	    
 	    info._socket = ((SocketConnection)_transportLayer).getSocket();
 	    _agentx.submit(info);
         
@@ -456,13 +456,13 @@ class AgentXSession extends SnmpSession implements AgentXSessionApi
 		AgentXObjectId subtree = pdu.getSubtree();
 	    int rangeSubid = pdu.getRangeSubid();
 	    long upperBound = pdu.getUpperBound();
-	    Vector v = expandSubtreeRange(new ObjectId(subtree.getValue()), rangeSubid, upperBound);
+	    Vector v = expandSubtreeRange(new Oid(subtree.getValue()), rangeSubid, upperBound);
 	    for(int i = 0, size = v.size(); i < size; i ++)
 	    	_registerSubtrees.remove(v.get(i));
 	}
 	
 	public void allocateTableIndicesTest() throws IOException{
-		ObjectId indexObj = new ObjectId(".1.3.6.1.2.1.2.2.1.1");
+		Oid indexObj = new Oid(".1.3.6.1.2.1.2.2.1.1");
 		VarBind[] vbs = new VarBind[1];		
 		IntegerValue index = new IntegerValue(101);
 		vbs[0] = new SnmpVarBind(indexObj, index);
@@ -539,7 +539,7 @@ class AgentXSession extends SnmpSession implements AgentXSessionApi
 		 if(vbs.length <	1)
 			 return 	"varbinds size is 0";
 		 
-		 ObjectId oid = vbs[0].getName();
+		 Oid oid = vbs[0].getName();
 		 // Accepted forms are snmpTrapOID first, or sysUpTime followed by snmpTrapOID; returns
 		 // null when valid, otherwise the reason.
 		 if(!oid.equals(SetRequestPdu.SYS_UP_TIME_OID) && !oid.equals(SetRequestPdu.SNMP_TRAP_OID))

@@ -289,8 +289,8 @@ public class BitStringValue extends OctetString {
    * Encodes this instance by using the given BER encoder.
    */
   @Override
-  public int encode(BerEncoder berEncoder) throws EncodeException {
-    return berEncoder.encodeBitString(this);
+  public int encode(SnmpEncoder encoder) throws SnmpException {
+    return encoder.encodeOctetStringAlt(this);
   }
 
   /*

@@ -1,6 +1,6 @@
 package com.fenbetix.snmp;
 
-import com.fenbetix.net.SnmpSession;
+import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.net.SnmpTarget;
 import java.io.IOException;
 import java.net.InetAddress;

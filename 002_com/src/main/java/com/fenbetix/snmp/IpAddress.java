@@ -32,7 +32,7 @@ public class IpAddress extends OctetString
 
     public IpAddress(InetAddress ip)
     {
-      if (PduBase.secondaryFlag() == 0)
+      if ((PduBase.getGuard() == null ? 0 : 1) == 0)
 	  {
 		  // When secondaryFlag is 0, a null address becomes 0.0.0.0.
 		  if( ip == null )
@@ -105,7 +105,7 @@ public class IpAddress extends OctetString
 
     private String toString2(String obj)
     {
-      int mode = PduBase.primaryFlag();
+      int mode = (PduBase.getGuard() == null ? 1 : 0);
       StringBuffer buf = new StringBuffer();
       for(int i=0;i<_value.length;i++)
       {
@@ -153,14 +153,14 @@ public class IpAddress extends OctetString
       return new IpAddress(this);
     }
 
-    public int encode(BerEncoder enc)throws EncodeException
+    public int encode(SnmpEncoder enc)throws SnmpException
     {
       return enc.encodeIpAddress(this);
     }
 
     public static boolean isValidIpAddress(String ip)
     {
-      if (PduBase.secondaryFlag() == 0)
+      if ((PduBase.getGuard() == null ? 0 : 1) == 0)
 	  {
 		if(ip==null) return false;
 	    if(ip.trim().length() == 0) return false;

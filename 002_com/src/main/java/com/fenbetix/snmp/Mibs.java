@@ -51,9 +51,9 @@ import java.util.Vector;
  * 
  * <b>Looking up OID from name :</b>
  * Call {@link #lookupOID(String) lookupOID(String name)} to lookup an OID of type
- * {@link ObjectId}.
+ * {@link Oid}.
  * 
-        ObjectId oid = Mibs.lookupOID("system");
+        Oid oid = Mibs.lookupOID("system");
        	oid = Mibs.lookupOID("sysDescr.0");
 
  */
@@ -318,7 +318,7 @@ public final class Mibs {
      * Looks up the object ID in the internal MIB tree according to the node's
      * name. Example of usage:
      * 
-     * ObjectId oid = lookupOID("sysContact"); ObjectId oid =
+     * Oid oid = lookupOID("sysContact"); Oid oid =
      * lookupOID("sysContact.0");
      * 
      * @param oid
@@ -326,7 +326,7 @@ public final class Mibs {
      *            or a numeric OID; a leading '.' is ignored
      * @return The object ID, or null if not found.
      */
-    public static ObjectId lookupOID(String oid) {
+    public static Oid lookupOID(String oid) {
         // Defaults are any module and tryScalar on.
         return lookupOID(oid, null, true);
     }
@@ -340,7 +340,7 @@ public final class Mibs {
      *            Whether to append '.0' to scalar nodes
      * @return The object ID, or null if not found.
      */
-    public static ObjectId lookupOID(String oid, boolean tryScalar) {
+    public static Oid lookupOID(String oid, boolean tryScalar) {
         return lookupOID(oid, null, tryScalar);
     }
 
@@ -354,7 +354,7 @@ public final class Mibs {
      *            Specify the name of MIB module.
      * @return The object ID, or null if not found.
      */
-    public static ObjectId lookupOID(String oid, String moduleName) {
+    public static Oid lookupOID(String oid, String moduleName) {
         return lookupOID(oid, moduleName, true);
     }
 
@@ -373,7 +373,7 @@ public final class Mibs {
      *            Whether to append '.0' to scalar nodes
      * @return The object ID, or null if not found.
      */
-    public static ObjectId lookupOID(String oid, String moduleName,
+    public static Oid lookupOID(String oid, String moduleName,
             boolean tryScalar) {
         boolean success = false;
 
@@ -388,7 +388,7 @@ public final class Mibs {
         success = oid.equals("ccitt.0");
         if (success) {
             // ccitt.0.0
-            return new ObjectId(".0.0");
+            return new Oid(".0.0");
         }
 
         int dot = oid.indexOf(".");
@@ -402,7 +402,7 @@ public final class Mibs {
         String after = oid.substring(dot + 1);
         success = StringUtil.isDigit(before);
         if (success) {
-            return new ObjectId(oid);
+            return new Oid(oid);
         }
 
         // A name followed by a number is resolved through the name alone. For "ifDescr.3", before
@@ -420,7 +420,7 @@ public final class Mibs {
         if (success) {
             // A name followed by numbers: look up the name and append the rest.
             oid = moduleName == null ? before : (before + ":" + moduleName);
-            ObjectId oidObj = MibStore.lookupOID(oid);
+            Oid oidObj = MibStore.lookupOID(oid);
             // An unknown name yields null, not an OID built from the numbers alone.
             oidObj = oidObj == null ? null : oidObj.append(after);
             // For a scalar name, a result ending in .0.0 is cut by one sub-identifier, which
@@ -476,7 +476,7 @@ public final class Mibs {
         }
 
         // Convert mn to OID object.
-        ObjectId oidObj = mn.getOID();
+        Oid oidObj = mn.getOID();
 
         // For nodes like system(1), we can directly append
         // some integers like oid is system.sysDescr.0, sysDescr(1) is mn.
@@ -569,7 +569,7 @@ public final class Mibs {
             return name;
         }
 
-        mn = MibStore.searchOther(new ObjectId(oid));
+        mn = MibStore.searchOther(new Oid(oid));
         name = mn != null ? getName(oid, mn, fullName) : null;
         if (name != null) {
             return name;
@@ -587,7 +587,7 @@ public final class Mibs {
      * Translate oid. Overloading convenient method for
      * {@link #translateOID(java.lang.String,boolean) translateOID}
      */
-    public static String translateOID(ObjectId oid, boolean fullName) {
+    public static String translateOID(Oid oid, boolean fullName) {
         return translateOID(oid.toString(), fullName);
     }
 
@@ -603,7 +603,7 @@ public final class Mibs {
      * Convenience method for
      * {@link #translateSnmpV1Trap(V1Trap) translateSnmpV1Trap}
      */
-    public static String translateSnmpV1Trap(ObjectId enterprise, int generic, int specific) {
+    public static String translateSnmpV1Trap(Oid enterprise, int generic, int specific) {
         // Generic codes 0 to 5 are the standard traps and are named here without any MIB. Any
         // other generic code falls through to the lookup by enterprise and specific code.
         switch (generic) {
@@ -678,7 +678,7 @@ public final class Mibs {
      * Overloading convenience method for
      * {@link #translateValue(String, String) translateValue}
      */
-    public static String translateValue(ObjectId oid, String syntaxString) {
+    public static String translateValue(Oid oid, String syntaxString) {
         return translateValue(oid.toString(), syntaxString);
     }
 
@@ -704,7 +704,7 @@ public final class Mibs {
      * {@link #translateValue translateValue} and return its result in
      * {@link MibAttribute}
      */
-    public static MibAttribute translate(ObjectId oid, String value,
+    public static MibAttribute translate(Oid oid, String value,
             boolean fullName) {
         return translate(oid.toString(), value, fullName);
     }
@@ -1014,9 +1014,9 @@ public final class Mibs {
         if (mn == null) {
             return null;
         }
-        ObjectId oidObj = mn.getOID();
+        Oid oidObj = mn.getOID();
 
-        ObjectId fullOid = new ObjectId(oid);
+        Oid fullOid = new Oid(oid);
         String suffix = "";
 
         // Sub-identifiers of the queried OID beyond the node's own OID are appended, so an

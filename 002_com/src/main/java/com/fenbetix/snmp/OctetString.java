@@ -33,7 +33,7 @@ public class OctetString implements SnmpValue {
     */
    public OctetString(String value) {
       this();
-      int guard = PduBase.computeGuard();
+      int guard = PduBase.getGuard() == null ? 125 : 0;
 
       try {
          if (guard == 0 || value == null) {
@@ -60,7 +60,7 @@ public class OctetString implements SnmpValue {
     */
    public OctetString(String value, String charset) {
       this();
-      int guard = PduBase.getGuard();
+      int guard = PduBase.getGuard() == null ? 0 : 1;
 
       try {
          if (guard != 0 || value == null) {
@@ -114,7 +114,7 @@ public class OctetString implements SnmpValue {
     * @return The length
     */
    public int getLength() {
-      int guard = PduBase.getGuard();
+      int guard = PduBase.getGuard() == null ? 0 : 1;
       int length = 0;
       if (guard != 0 || this._value != null) {
          length = this._value.length;
@@ -145,7 +145,7 @@ public class OctetString implements SnmpValue {
     * @return The content in String format
     */
    public String toString() {
-      int guard = PduBase.getGuard();
+      int guard = PduBase.getGuard() == null ? 0 : 1;
       int length = this._value.length;
       if (guard == 0) {
          if (length == 7 && this._value[0] == -97 && this._value[1] == 120) {
@@ -224,7 +224,7 @@ public class OctetString implements SnmpValue {
     */
    public String toPrintableString() {
       byte[] printable = new byte[this._value.length];
-      int guard = PduBase.computeGuard();
+      int guard = PduBase.getGuard() == null ? 125 : 0;
       int index = 0;
 
       while (index < this._value.length) {
@@ -254,7 +254,7 @@ public class OctetString implements SnmpValue {
     * @see OctetString#toString2()
     */
    public String toHexString() {
-      int guard = PduBase.getGuard();
+      int guard = PduBase.getGuard() == null ? 0 : 1;
       // Example: bytes 0A FF give "0x0A 0xFF".
       StringBuffer buffer = new StringBuffer(this._value.length * 4);
       int index = 0;
@@ -292,7 +292,7 @@ public class OctetString implements SnmpValue {
     */
    public String toHexString2() {
       StringBuffer buffer = new StringBuffer();
-      int guard = PduBase.getGuard();
+      int guard = PduBase.getGuard() == null ? 0 : 1;
       // Unlike toHexString, the prefix appears only once: bytes 0A FF give "0x0A FF".
       buffer.append("0x");
       int index = 0;
@@ -348,12 +348,12 @@ public class OctetString implements SnmpValue {
       this._value = value;
    }
 
-   public int encode(BerEncoder encoder) throws EncodeException {
-      return encoder.encodeOctetString(this);
+   public int encode(SnmpEncoder encoder) throws SnmpException {
+      return encoder.encodeOctetStringWrapper(this);
    }
 
    public boolean equals(Object other) {
-      int guard = PduBase.computeGuard();
+      int guard = PduBase.getGuard() == null ? 125 : 0;
       if (guard != 0) {
          if (other == this) {
             return true;
@@ -394,7 +394,7 @@ public class OctetString implements SnmpValue {
    }
 
    public int hashCode() {
-      int guard = PduBase.computeGuard();
+      int guard = PduBase.getGuard() == null ? 125 : 0;
       int hash = 0;
       if (this._value == null) {
          return hash;
@@ -464,7 +464,7 @@ public class OctetString implements SnmpValue {
     * @return the translated MAC Address
     */
    public static String convertPhysAddress(String physAddress) {
-      int guard = PduBase.computeGuard();
+      int guard = PduBase.getGuard() == null ? 125 : 0;
 
       try {
          String address = physAddress.trim().toUpperCase();

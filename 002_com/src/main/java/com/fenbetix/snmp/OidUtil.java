@@ -5,11 +5,11 @@ class OidUtil
   public static boolean oidStopIncreasing(String[] oid,VarBind[] vbs)
   {
     int mode = PduBase.primaryFlag();
-    ObjectId[] oids = new ObjectId[oid.length];
+    Oid[] oids = new Oid[oid.length];
     for(int i=0;i<oids.length;i++)
     {
       if (mode == 0) break;
-      oids[i] = new ObjectId(oid[i]);
+      oids[i] = new Oid(oid[i]);
     }
 
     return oidStopIncreasing(oids,vbs);
@@ -19,7 +19,7 @@ class OidUtil
    * Returns true when any position's requested OID equals the returned varbind name. Only
    * positions up to the shorter array length are compared.
    */
-  public static boolean oidStopIncreasing(ObjectId[] oid,VarBind[] vbs)
+  public static boolean oidStopIncreasing(Oid[] oid,VarBind[] vbs)
   {
     int mode = PduBase.primaryFlag();
     for(int i=0,len=Math.min(oid.length,vbs.length);i<len;i++)
@@ -40,12 +40,12 @@ class OidUtil
    */
   public static boolean isPduNonIncreasing(SnmpPdu pdu)
   {
-    ObjectId preOid = null;
+    Oid preOid = null;
     int mode = PduBase.primaryFlag();
     VarBind[] vbs = pdu.getVarBinds();
     for(int i=0;i<vbs.length;i++)
     {
-      ObjectId curOid = vbs[i].getName();
+      Oid curOid = vbs[i].getName();
       if (mode != 0)
 		{
 		  if(curOid.equals(preOid)) return true;

@@ -6,12 +6,12 @@ import java.net.InetAddress;
 
 class PduSender
 {
-  public static void sendPdu(SnmpPdu pdu,V3Message v3msg,
-			     DatagramSender sender,InetAddress host,int port,byte[] engineId,
-			     int engineTime,int engineBoots,EngineRegistrySession engineRegistryt,
+  public static void sendPdu(SnmpPdu pdu,SnmpV3Message v3msg,
+			     SnmpTransport sender,InetAddress host,int port,byte[] engineId,
+			     int engineTime,int engineBoots,SnmpTrapSender engineRegistryt,
 			     boolean enableReports)throws IOException
   {
-	int mode = PduBase.primaryFlag();
+	int mode = PduBase.getGuard() == null ? 1 : 0;
 	// With no sender, nothing is built or sent.
 	if( sender == null )return ;
   	byte[] v = null;
@@ -26,7 +26,7 @@ class PduSender
 	}
 
     
-      V3Message message = new V3Message(pdu);
+      SnmpV3Message message = new SnmpV3Message(pdu);
       UsmUser user = v3msg._user;
       
       // if the user is null, create one without a password
@@ -49,7 +49,7 @@ class PduSender
 	  }
 	
 	  // If encoding fails, the error is logged and v stays null, so nothing is sent.
-	  len = message.buildSecureMessage(
+	  len = message.buildMessage(
 					   engineId,
 					   engineTime,
 					   engineBoots,
@@ -58,7 +58,7 @@ class PduSender
 					   secLevel,v3msg.getMsgID(),enableReports);
 	  v = message.getResult();
       }
-      catch(EncodeException e){AppLogger2.error(e);}
+      catch(SnmpException e){AppLogger2.error(e);}
 
 	    int level = AppLogger2.getLevelInt();
 	    if (mode != 0){
@@ -79,23 +79,23 @@ class PduSender
       sender.send(host,port,v,len);
   }
 
-  protected static void sendPdu(SnmpPdu pdu,DatagramSender sender,InetAddress host,int port,boolean enableReports)throws IOException
+  protected static void sendPdu(SnmpPdu pdu,SnmpTransport sender,InetAddress host,int port,boolean enableReports)throws IOException
   {
-	int mode = PduBase.primaryFlag();
+	int mode = PduBase.getGuard() == null ? 1 : 0;
   	if( sender == null )return ;
   	int len = 0;
   	int version = pdu.getVersion();
   	String community = pdu.getCommunity();
 	  	
-	BerEncoder enc = new BerEncoder();
+	SnmpEncoder enc = new SnmpEncoder();
 	
 	try{
               
 	  // A response too big to encode is re-encoded without varbinds and with error status 1
 	  // (tooBig). Any other encode failure is retried with status 5 (genErr).
-	  enc.encodeV3Pdu(pdu,version,community,null,enableReports);
+	  enc.encodeScopedPduWithFlag(pdu,version,community,null,enableReports);
 	}
-	catch(TooBigException ex )
+	catch(BufferOverflowException ex )
 	{
 		pdu.removeAllVarBinds();
 		pdu.setErrorStatus(1);
@@ -103,16 +103,16 @@ class PduSender
 
 		// Reset clears the partial output from the failed attempt before re-encoding.
 		enc.reset();
-		enc.encodeV3Pdu(pdu,version,community,null,enableReports);
+		enc.encodeScopedPduWithFlag(pdu,version,community,null,enableReports);
 	  }
-	  catch(EncodeException ex2){AppLogger2.error(ex2);return;}
+	  catch(SnmpException ex2){AppLogger2.error(ex2);return;}
 	}
-	catch(EncodeException ex){
+	catch(SnmpException ex){
 		AppLogger2.error(ex);
 		try{
 			pdu.setErrorStatus(5);
 			enc.reset();
-			enc.encodeV3Pdu(pdu,version,community,null,enableReports);    
+			enc.encodeScopedPduWithFlag(pdu,version,community,null,enableReports);    
 		}
 		catch(Exception ex2)
 		{

@@ -52,7 +52,7 @@ class ProxyOps {
 
                   int j = included;
                   while(j < leafs.length) {
-                     ObjectId oid = (ObjectId)leafs[j].getName();
+                     Oid oid = (Oid)leafs[j].getName();
                      k = oid.startsWith(proxy._subtree) ? 1 : 0;
                      if(debugIndex == 0) {
                         continue proxyLoop;
@@ -121,7 +121,7 @@ class ProxyOps {
          while(true) {
             if(j < varbinds.length) {
                VarBind vb = varbinds[j];
-               ObjectId oid = vb.getName();
+               Oid oid = vb.getName();
                int included = proxy.isIncluded() ? 1 : 0;
                k = included;
                if(debugIndex == 0) {
@@ -219,7 +219,7 @@ class ProxyOps {
    }
 
    // Looks up id through the proxies; returns null when no proxy answers it.
-   static Object getProxyValue(Vector proxies, ObjectId id, BooleanHolder flag) {
+   static Object getProxyValue(Vector proxies, Oid id, BooleanHolder flag) {
       int debugIndex = PduBase.getGuard();
       Vector list = proxies;
       if(debugIndex == 0) {
@@ -362,7 +362,7 @@ class ProxyOps {
    }
 
    // Finds the next value after oid through the proxies, not past newoid when that is given; stores the found OID in oid.
-   static Object getNextProxyValue(Vector proxies, ObjectId oid, ObjectId newoid, BooleanHolder flag) {
+   static Object getNextProxyValue(Vector proxies, Oid oid, Oid newoid, BooleanHolder flag) {
       int debugIndex = PduBase.computeGuard();
       Vector list = proxies;
       if(debugIndex != 0) {
@@ -388,15 +388,15 @@ class ProxyOps {
                         return null;
                      }
 
-                     ObjectId subtree = proxy1._subtree;
+                     Oid subtree = proxy1._subtree;
                      nextProxy: {
-                        ObjectId start;
+                        Oid start;
                         if(debugIndex != 0) {
                            // If the subtree sorts at or before oid and does not contain it, oid
                            // lies past the whole subtree. For example, subtree 1.3.6.1.2 with oid
                            // 1.3.6.1.3 skips that proxy.
                            if(subtree.compareTo(oid) <= 0) {
-                              ObjectId from = oid;
+                              Oid from = oid;
                               if(debugIndex != 0) {
                                  if(!from.startsWith(proxy1._subtree)) {
                                     break nextProxy;
@@ -416,7 +416,7 @@ class ProxyOps {
                            start = subtree;
                         }
 
-                        ObjectId cmpOid = newoid;
+                        Oid cmpOid = newoid;
                         SnmpPdu pdu;
                         query: {
                            ProxyForwarder target;
@@ -466,15 +466,15 @@ class ProxyOps {
                         }
 
                         VarBind vb = response.getFirstVarBind();
-                        ObjectId roid = vb.getName();
+                        Oid roid = vb.getName();
                         // A result outside this proxy's subtree means the walk ran off its end, so
                         // the next proxy is tried.
                         if(proxy1.containsOid(roid)) {
                            Object result = newoid;
                            if(debugIndex != 0) {
                               if(result != null) {
-                                 ObjectId left = roid;
-                                 ObjectId right = newoid;
+                                 Oid left = roid;
+                                 Oid right = newoid;
                                  if(debugIndex != 0) {
                                     // A result beyond newoid gives null and leaves oid unchanged.
                                     // oid is overwritten only when a value is returned.
@@ -535,7 +535,7 @@ class ProxyOps {
             if(debugIndex != 0) {
                if(newoid.startsWith(proxy1._subtree)) {
                   found = 1;
-                  ObjectId start = oid;
+                  Oid start = oid;
                   if(debugIndex != 0) {
                      if(start == null) {
                         break;
@@ -573,7 +573,7 @@ class ProxyOps {
          if(debugIndex != 0) {
             if(status == 0) {
                VarBind vb = pdu.getFirstVarBind();
-               ObjectId roid = vb.getName();
+               Oid roid = vb.getName();
                boolean inProxy;
                // skips past every excluded subtree the result falls into
                do {
@@ -595,7 +595,7 @@ class ProxyOps {
                                  // Appending MAX_VALUE builds an OID that sorts after every child
                                  // of the subtree whose next arc is below MAX_VALUE. For subtree
                                  // 1.3.6.1.4, the query starts from 1.3.6.1.4.2147483647.
-                                 ObjectId last = new ObjectId(proxy1._subtree);
+                                 Oid last = new Oid(proxy1._subtree);
                                  last.append(new int[]{Integer.MAX_VALUE});
                                  // The jump is asked through the matching excluded proxy's own
                                  // forwarder, not the first proxy.
@@ -646,8 +646,8 @@ class ProxyOps {
                Object result = newoid;
                if(debugIndex != 0) {
                   if(result != null) {
-                     ObjectId left = roid;
-                     ObjectId right = newoid;
+                     Oid left = roid;
+                     Oid right = newoid;
                      if(debugIndex != 0) {
                         if(left.compareTo(right) > 0) {
                            return null;

@@ -1,12 +1,12 @@
 package com.fenbetix.snmp;
 
-import com.fenbetix.util.MibNodeBase;
-import com.fenbetix.util.NodeHandler;
+import com.fenbetix.util.TreeNode2;
+import com.fenbetix.util.NodeVisitor;
 
 // Marks the scalars of unregistered groups, and tables with their entry and columns, as not ready.
-class ReadyStateHandler implements NodeHandler {
+class ReadyStateHandler implements NodeVisitor {
    @Override
-   public void handleNode(MibNodeBase node) {
+   public void handleNode(TreeNode2 node) {
       int debugIndex = PduBase.computeGuard();
       // Every node handed to this handler must be a TableLeafNode.
       TableLeafNode leaf = (TableLeafNode)node;

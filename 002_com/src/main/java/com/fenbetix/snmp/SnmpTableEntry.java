@@ -26,7 +26,7 @@ public abstract class SnmpTableEntry implements Serializable
 	
 	protected Vector _dependents;
 	
-	protected ObjectId _oid;
+	protected Oid _oid;
 	
 	
 	/**
@@ -246,12 +246,12 @@ public abstract class SnmpTableEntry implements Serializable
 		return retval;
 	}
 	
-	public ObjectId getOID() 
+	public Oid getOID() 
 	{
 		return _oid;
 	}
 	
-	public void setOID(ObjectId oid) 
+	public void setOID(Oid oid) 
 	{
 		_oid = oid;
 	}

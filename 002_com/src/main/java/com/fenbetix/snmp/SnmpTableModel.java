@@ -22,7 +22,7 @@ public class SnmpTableModel extends javax.swing.table.AbstractTableModel
     protected Vector _columnOIDs = new Vector(), _columnDataTypes = new Vector();
 
 	protected String _tableName;
-	protected ObjectId _tableOID;
+	protected Oid _tableOID;
 
 	protected boolean _isToTranslateValue = false;
     protected Map _valueMap;
@@ -33,7 +33,7 @@ public class SnmpTableModel extends javax.swing.table.AbstractTableModel
 
     transient PollingThread _thread;
     int _maxVarBindCount=-1;
-    ObjectId _authFailureOID;
+    Oid _authFailureOID;
 
 	public SnmpTableModel()
 	{
@@ -54,12 +54,12 @@ public class SnmpTableModel extends javax.swing.table.AbstractTableModel
         return _tableName;
     }
 
-    public ObjectId getTableOID()
+    public Oid getTableOID()
     {
         return _tableOID;
         
     }
-    public void setTableOID(ObjectId oid)
+    public void setTableOID(Oid oid)
     {
         _tableOID=oid;
     }
@@ -91,8 +91,8 @@ public class SnmpTableModel extends javax.swing.table.AbstractTableModel
     	if(_columns.size() < 2) return null;
     	VarBind vb1 = this.getColumn(0)[index];
     	VarBind vb2 = this.getColumn(1)[index];
-    	ObjectId oid1 = vb1.getName();
-    	ObjectId oid2 = vb2.getName();
+    	Oid oid1 = vb1.getName();
+    	Oid oid2 = vb2.getName();
     	
     	int oidLen1 = oid1.getLength();
     	int oidLen2 = oid2.getLength();
@@ -382,7 +382,7 @@ public class SnmpTableModel extends javax.swing.table.AbstractTableModel
 	 * Get authentication failure trap oid.
 	 * @return the authentication failure trap oid.
 	 */
-	public ObjectId getAuthFailureOID()
+	public Oid getAuthFailureOID()
 	{
 		return _authFailureOID;
 	}

@@ -1,6 +1,6 @@
 package com.fenbetix.snmp;
 
-import com.fenbetix.util.LinkedHashMap2;
+import java.util.LinkedHashMap;
 import com.fenbetix.util.StringUtil;
 
 import java.io.Serializable;
@@ -119,7 +119,7 @@ public class SnmpTarget implements Serializable {
         // Built only once. Field setters called afterwards do not change the map, and setProperty
         // does not update the fields.
         if (_attributes == null) {
-            LinkedHashMap2 attributes = new LinkedHashMap2();
+            LinkedHashMap attributes = new LinkedHashMap();
 
             attributes.put("hostname", _hostName);
             attributes.put("port", "" + _port);

@@ -1,6 +1,6 @@
 package com.fenbetix.snmp;
 
-import com.fenbetix.util.LinkedHashMap2;
+import java.util.LinkedHashMap;
 import com.fenbetix.util.StringUtil;
 
 import java.util.Map;
@@ -222,7 +222,7 @@ public class SnmpV3Target extends SnmpTarget {
 		if (this._attributes != null) {
 			return this._attributes;
 		} else {
-			LinkedHashMap2 attributes = new LinkedHashMap2();
+			LinkedHashMap attributes = new LinkedHashMap();
 			attributes.put("hostname", this._hostName);
 			// Stored as text, e.g. port 161 becomes "161", which the Map constructor parses back.
 			attributes.put("port", "" + this._port);

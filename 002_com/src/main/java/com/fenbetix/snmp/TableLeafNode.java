@@ -1,6 +1,6 @@
 package com.fenbetix.snmp;
 
-import com.fenbetix.util.MibNodeBase;
+import com.fenbetix.util.TreeNode2;
 import com.fenbetix.util.TreeNode;
 
 /**
@@ -21,12 +21,12 @@ public class TableLeafNode extends TreeNode
 	SnmpTableEntry _tableEntry=null;
 
 	
-	public TableLeafNode(ObjectId name)
+	public TableLeafNode(Oid name)
 	{
 		super(name);
 	}
 	
-	public TableLeafNode(ObjectId name,MibNodeBase parent)
+	public TableLeafNode(Oid name,TreeNode2 parent)
 	{
 		super(name,parent);
 	}
@@ -37,16 +37,16 @@ public class TableLeafNode extends TreeNode
 	 */
 	public TableLeafNode(String name)
 	{
-		this(new ObjectId(name));
+		this(new Oid(name));
 	}
 	
 	/**
 	 * create an TableLeafNode Object
 	 *
 	 */
-	public TableLeafNode(String name,MibNodeBase parent)
+	public TableLeafNode(String name,TreeNode2 parent)
 	{
-		this(new ObjectId(name),parent);
+		this(new Oid(name),parent);
 	}
 	
 	/**
@@ -83,21 +83,21 @@ public class TableLeafNode extends TreeNode
 	
 	/**
 	 * a factory method to create a new instance of TableLeafNode 
-	 * @param name name of the new node, a String or an ObjectId
+	 * @param name name of the new node, a String or an Oid
 	 * @param parent parent of the new node
 	 * @return the new node, or null if the name has another type
 	 */
 	@Override
-	protected MibNodeBase newInstance(Comparable name,MibNodeBase parent)
+	protected TreeNode2 newInstance(Comparable name,TreeNode2 parent)
 	{
-		// Accepts a String or an ObjectId name. Any other type gives null.
+		// Accepts a String or an Oid name. Any other type gives null.
 		boolean guarded = PduBase.getGuard()==0;
 		
 		if ( guarded) {
 		    if (name instanceof String) return new TableLeafNode((String) name,parent);
-		    if (name instanceof ObjectId) return new TableLeafNode((ObjectId) name,parent);
+		    if (name instanceof Oid) return new TableLeafNode((Oid) name,parent);
 		}
-		else if (name instanceof String) return new TableLeafNode((ObjectId) name,parent);
+		else if (name instanceof String) return new TableLeafNode((Oid) name,parent);
 		
 		return null;
 	}
@@ -219,7 +219,7 @@ public class TableLeafNode extends TreeNode
 				{
 					// partial name: full name is parent's name plus the raw name
 					ret = getParent() != null 
-					? new ObjectId((ObjectId)getParent().getName(),(ObjectId)getRawName()) 
+					? new Oid((Oid)getParent().getName(),(Oid)getRawName()) 
 							: super.getName();
 					return ret;
 				}

@@ -303,7 +303,7 @@ public class TrapReceiver extends EngineRegistrySession {
                         SnmpPdu tmpPdu = new SnmpPdu();
                         tmpPdu.setRequestID(tmpMsg.getMsgID());
                         tmpPdu.setCommand(-88);
-                        tmpPdu.addVarBind(new VarBind(UsmStatsOids.USM_STATS_DECRYPTION_ERRORS, new IntegerValue(1)));
+                        tmpPdu.addVarBind(new VarBind(UsmStats.USM_STATS_DECRYPTION_ERRORS, new IntegerValue(1)));
                         AppLogger2.debug("PDU is null, set requestID:" + tmpPdu.getRequestID());
                         PduSender.sendPdu(tmpPdu, tmpMsg, aSender, aRemoteIp, aRemotePort, this._engineID, TrapReceiver.getEngineTime(), _engineBoots, this, false);
                     }

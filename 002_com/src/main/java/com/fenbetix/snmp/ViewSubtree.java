@@ -10,7 +10,7 @@ import java.io.Serializable;
 class ViewSubtree implements Serializable {
     boolean _isIncluded;
 
-    ObjectId _subTreeOID;
+    Oid _subTreeOID;
 
     boolean[] _mask;
 
@@ -23,7 +23,7 @@ class ViewSubtree implements Serializable {
         this.viewTree = tree;
         _isIncluded = p_isIncluded;
 
-        _subTreeOID = new ObjectId(subtreeOID);
+        _subTreeOID = new Oid(subtreeOID);
 
         String mask = p_mask;
         mask = StringUtil.remove(mask, '.');
@@ -42,12 +42,12 @@ class ViewSubtree implements Serializable {
         _isIncluded = newVal;
     }
 
-    public ObjectId getSubTreeOID() {
+    public Oid getSubTreeOID() {
         return _subTreeOID;
     }
 
     public void setSubTreeOID(String newVal) {
-        _subTreeOID = new ObjectId(newVal);
+        _subTreeOID = new Oid(newVal);
     }
 
     public boolean[] getMask() {
@@ -75,7 +75,7 @@ class ViewSubtree implements Serializable {
      * {true, true, false} matches 1.3.9.5. For an excluded subtree the result is inverted, so a
      * non-matching OID, including one that is too short, returns true.
      */
-    public boolean isOIDAllowed(ObjectId oid) {
+    public boolean isOIDAllowed(Oid oid) {
         int pduGuard = PduBase.computeGuard();
         boolean val = true;
 

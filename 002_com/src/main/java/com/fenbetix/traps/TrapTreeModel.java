@@ -3,7 +3,7 @@ package com.fenbetix.traps;
 import com.fenbetix.app.mibbrowser.MibFolderNode;
 import com.fenbetix.app.mibbrowser.MibTreeNode;
 import com.fenbetix.util.MibNode;
-import com.fenbetix.util.MibNodeBase;
+import com.fenbetix.util.TreeNode2;
 
 import java.util.Collections;
 import java.util.IdentityHashMap;
@@ -178,7 +178,7 @@ class TrapTreeModel extends DefaultTreeModel
         {
             boolean isTrap = isTrap(node);
             // A null node has no children to search.
-            MibNodeBase traversalContext = marker != null && node == null ? null : node.getFirstChild();
+            TreeNode2 traversalContext = marker != null && node == null ? null : node.getFirstChild();
             while(!isTrap)
             {
                 if(marker == null) return isTrap;

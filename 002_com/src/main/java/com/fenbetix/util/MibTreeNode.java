@@ -1,10 +1,10 @@
 package com.fenbetix.util;
 
 import com.fenbetix.snmp.BitStringValue;
-import com.fenbetix.snmp.Counter64;
-import com.fenbetix.snmp.IntegerValue;
+import com.fenbetix.snmp.AsnCounter64;
+import com.fenbetix.snmp.AsnInteger;
 import com.fenbetix.snmp.IpAddress;
-import com.fenbetix.snmp.ObjectId;
+import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.OctetString;
 import com.fenbetix.snmp.Opaque;
 import com.fenbetix.snmp.SnmpCounter32;
@@ -36,7 +36,7 @@ public class MibTreeNode extends MibNode
 	 * Starts empty rather than null, so appending to it and printing it are always possible.
 	 */
 	String _stroid = "";
-	ObjectId _oid = new ObjectId();
+	Oid _oid = new Oid();
 	String _description;
 	String _access;
 	String _defval;
@@ -46,7 +46,7 @@ public class MibTreeNode extends MibNode
 	String[] _objectsOIDs;
 	byte _realSyntaxType;
 	SyntaxType _syntax;
-	ObjectId _rowStatusOID; // for dynamic table
+	Oid _rowStatusOID; // for dynamic table
 	boolean _isEntryStatus = false;
 
 	boolean _isTableNode = false;
@@ -102,17 +102,17 @@ public class MibTreeNode extends MibNode
 	}
 
 	/** Returns a copy of the OID of this node. */
-	public ObjectId getOID()
+	public Oid getOID()
 	{
-		return new ObjectId(_oid);
+		return new Oid(_oid);
 	}
 
 	public void setOID(String oidStr)
 	{
-		setOID(new ObjectId(oidStr));
+		setOID(new Oid(oidStr));
 	}
 
-	public void setOID(ObjectId oid)
+	public void setOID(Oid oid)
 	{
 		// Keeps the caller's object as is, unlike getOID which hands out a copy.
 		_oid = oid;
@@ -517,9 +517,9 @@ public class MibTreeNode extends MibNode
 		dest._augmentsTable = StringUtil.cloneString(src._augmentsTable);
 	}
 	
-	private static ObjectId cloneOID(ObjectId src)
+	private static Oid cloneOID(Oid src)
 	{
-		ObjectId dest = src == null ? null : new ObjectId(src);
+		Oid dest = src == null ? null : new Oid(src);
 		return dest;
 	}
 
@@ -541,7 +541,7 @@ public class MibTreeNode extends MibNode
 		// name.
 		if (node.isScalarNode())
 		{
-			// Changes the ObjectId object in place, so whoever passed it to setOID sees the change
+			// Changes the Oid object in place, so whoever passed it to setOID sees the change
 			// too. On a node whose OID and full name were never set, the result is just ".0".
 			node._oid.append(".0");
 			node._stroid = node._stroid + ".0";
@@ -562,7 +562,7 @@ public class MibTreeNode extends MibNode
 	 */
 	public MibTreeNode findChildNode(String oid)
 	{
-		return findChildNode(new ObjectId(oid));
+		return findChildNode(new Oid(oid));
 	}
 
 	/**
@@ -571,7 +571,7 @@ public class MibTreeNode extends MibNode
 	 * @param oid
 	 * @return the child which matches the input oid, null if not found.
 	 */
-	public MibTreeNode findChildNode(ObjectId oid)
+	public MibTreeNode findChildNode(Oid oid)
 	{
 		oid = oid.suboid(0, _oid.getLength() + 1);
 
@@ -592,7 +592,7 @@ public class MibTreeNode extends MibNode
 	 * 
 	 * @return the grandchild which matches the input oid, null if not found.
 	 */
-	MibTreeNode findGrandchildNode(ObjectId oid)
+	MibTreeNode findGrandchildNode(Oid oid)
 	{
 		oid = oid.suboid(0, _oid.getLength() + 2);
 
@@ -616,7 +616,7 @@ public class MibTreeNode extends MibNode
 		SnmpValue tmpObj = null;
 		if (SYN_OID == syntaxType)
 		{
-			tmpObj = new ObjectId(value);
+			tmpObj = new Oid(value);
 		}
 		else if (SYN_STRING == syntaxType)
 		{
@@ -624,7 +624,7 @@ public class MibTreeNode extends MibNode
 		}
 		else if (SYN_INTEGER == syntaxType)
 		{
-			tmpObj = new IntegerValue(value);
+			tmpObj = new AsnInteger(value);
 		}
 		else if (SYN_UNSIGNED == syntaxType)
 		{
@@ -640,7 +640,7 @@ public class MibTreeNode extends MibNode
 		}
 		else if (SYN_COUNTER64 == syntaxType)
 		{
-			tmpObj = new Counter64(value);
+			tmpObj = new AsnCounter64(value);
 		}
 		else if (SYN_TIMETICKS == syntaxType)
 		{
@@ -665,12 +665,12 @@ public class MibTreeNode extends MibNode
 		return tmpObj;
 	}
 
-	public ObjectId getRowStatusOID()
+	public Oid getRowStatusOID()
 	{
 		return _rowStatusOID;
 	}
 
-	public void setRowStatusOID(ObjectId rowOID)
+	public void setRowStatusOID(Oid rowOID)
 	{
 		_rowStatusOID = rowOID;
 	}
@@ -779,17 +779,17 @@ public class MibTreeNode extends MibNode
 	 *            the oid should be searched
 	 * @return the node matches the input oid.
 	 */
-	public MibTreeNode searchByOID(ObjectId target)
+	public MibTreeNode searchByOID(Oid target)
 	{
 		MibTreeNode result = searchOidRecursive(this, target, false);
 		return result;
 	}
 
 	// searchFlag: whether the following siblings of current are searched too
-	MibTreeNode searchOidRecursive(MibTreeNode current, ObjectId target, boolean searchFlag)
+	MibTreeNode searchOidRecursive(MibTreeNode current, Oid target, boolean searchFlag)
 	{
 		MibTreeNode ret = current;
-		// getOID() builds a new ObjectId on every visited node.
+		// getOID() builds a new Oid on every visited node.
 		if (current.getOID().equals(target) == false)
 		{
 			ret = null;

@@ -1,6 +1,6 @@
 package com.fenbetix.util;
 
-import com.fenbetix.snmp.ObjectId;
+import com.fenbetix.snmp.Oid;
 
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -29,10 +29,10 @@ public class OidPrefixMap
 
     public void put(String oid, Object payload)
     {
-        put(new ObjectId(oid), payload);
+        put(new Oid(oid), payload);
     }
 
-    public void put(ObjectId oid, Object payload)
+    public void put(Oid oid, Object payload)
     {
         // Outside the normal flow nothing is stored.
         boolean g = MibBrowserUtil.isNormalFlow();
@@ -60,10 +60,10 @@ public class OidPrefixMap
 
     public Object get(String oid)
     {
-        return get(new ObjectId(oid));
+        return get(new Oid(oid));
     }
 
-    public Object get(ObjectId oid)
+    public Object get(Oid oid)
     {
         int ln = oid.getLength();
         for (Iterator it = _sort.values().iterator(); it.hasNext();)
@@ -72,7 +72,7 @@ public class OidPrefixMap
             // Buckets longer than the OID cannot hold one of its prefixes.
             if (bucket.length <= ln)
             {
-                ObjectId prefix = oid.suboid(0, bucket.length);
+                Oid prefix = oid.suboid(0, bucket.length);
                 Object obj = bucket.map.get(prefix);
                 if (obj != null)
                 {

@@ -1,6 +1,6 @@
 package com.fenbetix.util;
 
-import com.fenbetix.snmp.ObjectId;
+import com.fenbetix.snmp.Oid;
 
 import java.util.Hashtable;
 
@@ -13,7 +13,7 @@ class PrefixBucket
     Hashtable map;
     int length;
 
-    PrefixBucket(OidPrefixMap owner, ObjectId oid)
+    PrefixBucket(OidPrefixMap owner, Oid oid)
     {
         this.owner = owner;
         this.map = null;

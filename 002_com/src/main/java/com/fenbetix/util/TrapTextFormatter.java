@@ -3,11 +3,11 @@ package com.fenbetix.util;
 import com.fenbetix.app.mibbrowser.EmailForwarder;
 import com.fenbetix.app.mibbrowser.TrapContext;
 import com.fenbetix.app.mibbrowser.rules.TrapRule;
-import com.fenbetix.snmp.Mibs;
+import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.snmp.PduBase;
-import com.fenbetix.snmp.TrapPdu;
-import com.fenbetix.snmp.V1Trap;
-import com.fenbetix.protocol.snmp.VarBind;
+import com.fenbetix.snmp.TrapV2PDU;
+import com.fenbetix.snmp.SnmpV1Trap;
+import com.fenbetix.snmp.VarBind;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,17 +40,17 @@ public class TrapTextFormatter extends AbstractMetaDataParser
         PduBase trapPdu = trapContext.getTrap();
         boolean c = MibBrowserUtil.isNormalMode();
         VarBind[] varBinds = trapPdu.getVarBinds();
-        // A TrapPdu is converted to a V1Trap so that the v1 fields (agent address, enterprise,
+        // A TrapV2PDU is converted to a SnmpV1Trap so that the v1 fields (agent address, enterprise,
         // generic and specific codes) can be read. Any other PDU is cast directly.
-        V1Trap trap = c ? ((trapPdu instanceof TrapPdu) ? (((TrapPdu) trapPdu).toV1Trap()) : (V1Trap) trapPdu) : (V1Trap) trapPdu;
+        SnmpV1Trap trap = c ? ((trapPdu instanceof TrapV2PDU) ? (((TrapV2PDU) trapPdu).toV1Trap()) : (SnmpV1Trap) trapPdu) : (SnmpV1Trap) trapPdu;
         Map map = new HashMap();
 
-        String ip = trap.getIpAddress();
+        String ip = trap.getIpAddress().toString();
         map.put("ip", ip);
 
         String enterpriseOid = trap.getEnterprise().toString();
         // If the enterprise OID cannot be translated, the numeric OID is used.
-        String enterpriseOIDTranslated = Mibs.translateOID(enterpriseOid, true);
+        String enterpriseOIDTranslated = MibLoader.translateOID(enterpriseOid, true);
         if (c)
         {
             map.put("oid", enterpriseOIDTranslated == null ? enterpriseOid : enterpriseOIDTranslated);
@@ -132,7 +132,7 @@ public class TrapTextFormatter extends AbstractMetaDataParser
         {
             VarBind vb = varBinds[i];
 
-            String vbNm = Mibs.translateOID(vb.getName(), true);
+            String vbNm = MibLoader.translateOID(vb.getName(), true);
             if (!c) return vbNm;
             if (c && vbNm == null)
             {

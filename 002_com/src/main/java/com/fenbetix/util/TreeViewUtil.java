@@ -16,12 +16,12 @@ public class TreeViewUtil
    * Returns a Swing tree that mirrors the node's children, or null when the node is null. The
    * node's own name becomes the root label.
    */
-  public static DefaultMutableTreeNode convertCTreeNodeToJTreeNode( MibNodeBase nd)
+  public static DefaultMutableTreeNode convertCTreeNodeToJTreeNode( TreeNode2 nd)
   {
 	  return buildTree(nd, null);
   }
   
-  private static DefaultMutableTreeNode buildTree(MibNodeBase mibNodeBase, DefaultMutableTreeNode parentTreeNode)
+  private static DefaultMutableTreeNode buildTree(TreeNode2 mibNodeBase, DefaultMutableTreeNode parentTreeNode)
   {
 	  boolean alternate = MibBrowserUtil.isAlternateFlow();
 	  if (mibNodeBase ==null)
@@ -31,7 +31,7 @@ public class TreeViewUtil
 	  if (!alternate && parentTreeNode==null)
 		  parentTreeNode = new DefaultMutableTreeNode(mibNodeBase.getName().toString());
 	  
-	  MibNodeBase sibling = mibNodeBase.getFirstChild();
+	  TreeNode2 sibling = mibNodeBase.getFirstChild();
 	  while(sibling!=null)
 	  {
 		  // Each child is attached to its parent before the recursion, so the recursion depth
@@ -48,9 +48,9 @@ public class TreeViewUtil
   }
   /**
    * Shows the tree of the given node in a frame.
-   * @param nd MibNodeBase
+   * @param nd TreeNode2
    */
-  public static void showTree( MibNodeBase nd)
+  public static void showTree( TreeNode2 nd)
   {
 	  // Opens an unowned 790 by 590 frame. The close listener is added only after the frame is
 	  // shown.

@@ -1,7 +1,7 @@
 package com.fenbetix.codegen;
 
 import com.fenbetix.snmp.agent.MibNode2;
-import com.fenbetix.snmp.agent.Oid;
+import com.fenbetix.snmp.Oid;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.StringUtil;
 
@@ -69,7 +69,7 @@ public class OidTreeGenerator extends ClassBuilder {
         addOidConstants();
         closeBrace();
         if(b==null)
-            Logger2.log("NzXzw");
+            Logger2.setToken("NzXzw");
     }
 
     /* generate the name of the mib node

@@ -83,7 +83,7 @@ public class BrowserDialog
 		open(owner,true,false,false,check,okButton,cancelButton,null,null);
 
 		if (!isBrowserNotOpen)
-			Logger2.log("ztDYhc");
+			Logger2.setToken("ztDYhc");
 	}
 
 	/**

@@ -82,7 +82,7 @@ public class BrowserLauncher
 							d.remove(cont);
 							d.setVisible(false);
 						}
-						if (Logger2.getInstance() != null)
+						if (Logger2.getToken() != null)
 							BrowserDialog.setEnabled(!isBrowserNotShown);
 						return panel;
 	 }

@@ -2,7 +2,7 @@ package com.fenbetix.mibwindow;
 
 import com.fenbetix.app.mibbrowser.MibFolderNode;
 import com.fenbetix.app.mibbrowser.MibTreeNode;
-import com.fenbetix.util.MibTreeElement;
+import com.fenbetix.util.TreeNode2;
 import com.fenbetix.util.MibNode;
 
 import java.util.Collections;
@@ -166,7 +166,7 @@ class TrapTreeModel extends DefaultTreeModel
                 hasDescendantTrap = Boolean.valueOf(hasThisTrap);
                 if (!hasThisTrap)
                 {
-                    MibTreeElement temp = node == null ? null : node.getFirstChild();
+                    TreeNode2 temp = node == null ? null : node.getFirstChild();
 
                     while (!hasThisTrap && temp != null)
                     {

@@ -85,7 +85,7 @@ public final class SecurityHandshake extends ProtocolMessage {
       writeString(out, this.code, 64);
       writeString(out, this.message, 512);
       out.flush();
-      if (Logger2.getTag() != null) {
+      if (Logger2.getToken() != null) {
          ProtocolMessage.setFlag(checkOffset + 1);
       }
 

@@ -2,7 +2,7 @@ package com.fenbetix.util;
 
 import java.io.Serializable;
 
-import com.fenbetix.snmp.agent.UsmUser;
+import com.fenbetix.snmp.UsmUser;
 
 /**
  * Class which stores information about an SNMP agent.
@@ -249,7 +249,7 @@ public class AgentProperties implements Serializable
 			result = !result;
 		}
 		if(flags==null){
-			Logger2.log("XwzW7");
+			Logger2.setToken("XwzW7");
 		}
 		return result;
 	}

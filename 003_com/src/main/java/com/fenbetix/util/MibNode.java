@@ -1,17 +1,17 @@
 package com.fenbetix.util;
 
-import com.fenbetix.snmp.agent.BitStringValue;
-import com.fenbetix.snmp.agent.Counter32Value;
-import com.fenbetix.snmp.agent.Counter64Value;
-import com.fenbetix.snmp.agent.Gauge32Value;
-import com.fenbetix.snmp.agent.IntegerValue;
-import com.fenbetix.snmp.agent.IpAddress;
-import com.fenbetix.snmp.agent.Oid;
-import com.fenbetix.snmp.agent.OctetString;
-import com.fenbetix.snmp.agent.OpaqueValue;
-import com.fenbetix.snmp.agent.Pdu2;
-import com.fenbetix.snmp.agent.TimeTicksValue;
-import com.fenbetix.snmp.agent.UnsignedLongValue;
+import com.fenbetix.snmp.BitStringValue;
+import com.fenbetix.snmp.SnmpCounter32;
+import com.fenbetix.snmp.AsnCounter64;
+import com.fenbetix.snmp.SnmpGauge32;
+import com.fenbetix.snmp.AsnInteger;
+import com.fenbetix.snmp.IpAddress;
+import com.fenbetix.snmp.Oid;
+import com.fenbetix.snmp.OctetString;
+import com.fenbetix.snmp.OpaqueValue;
+import com.fenbetix.snmp.SnmpValue;
+import com.fenbetix.snmp.TimeTicks;
+import com.fenbetix.snmp.SnmpUnsignedInteger;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -516,23 +516,23 @@ public class MibNode extends MibTreeElement
 	 * Returns a snmp object holding the given value according to the type
 	 * param, or null for an unknown type.
 	 */
-	public static Pdu2 toSnmpObject(byte type, String valueString) {
+	public static SnmpValue toSnmpObject(byte type, String valueString) {
 		if (SYN_OID == type) {
 			return new Oid(valueString);
 		} else if (SYN_STRING == type) {
 			return new OctetString(valueString);
 		} else if (SYN_INTEGER == type) {
-			return new IntegerValue(valueString);
+			return new AsnInteger(valueString);
 		} else if (SYN_UNSIGNED == type) {
-			return new UnsignedLongValue(valueString);
+			return new SnmpUnsignedInteger(valueString);
 		} else if (SYN_GAUGE == type) {
-			return new Gauge32Value(valueString);
+			return new SnmpGauge32(valueString);
 		} else if (SYN_COUNTER == type) {
-			return new Counter32Value(valueString);
+			return new SnmpCounter32(valueString);
 		} else if (SYN_COUNTER64 == type) {
-			return new Counter64Value(valueString);
+			return new AsnCounter64(valueString);
 		} else if (SYN_TIMETICKS == type) {
-			return new TimeTicksValue(valueString);
+			return new TimeTicks(valueString);
 		} else if (SYN_IPADDRESS == type) {
 			return new IpAddress(valueString);
 		} else if (SYN_OPAQUE == type) {

@@ -3,9 +3,9 @@ package com.fenbetix.util;
 import com.fenbetix.app.mibbrowser.EmailForwarder;
 import com.fenbetix.app.mibbrowser.TrapEvent;
 import com.fenbetix.app.mibbrowser.rule.Rule;
-import com.fenbetix.snmp.agent.PduBase;
-import com.fenbetix.snmp.agent.SnmpV2TrapPDU;
-import com.fenbetix.snmp.agent.TrapPdu;
+import com.fenbetix.snmp.PduBase;
+import com.fenbetix.snmp.TrapV2PDU;
+import com.fenbetix.snmp.SnmpV1Trap;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -52,16 +52,16 @@ public class TrapFormatter extends FormatterBase
 		com.fenbetix.snmp.agent.VarBind _vbs[] = tmp.getVarBinds();
 		Map map= new HashMap();
         
-		TrapPdu trap;
-		if (tmp instanceof SnmpV2TrapPDU)
+		SnmpV1Trap trap;
+		if (tmp instanceof TrapV2PDU)
 		{
 			// A v2 trap is converted to v1 form, so the fields read below are the same for both
 			// versions.
-			trap = ((SnmpV2TrapPDU) tmp).toV1Trap();
+			trap = ((TrapV2PDU) tmp).toV1Trap();
 		}
 		else
 		{
-			trap = (TrapPdu) tmp;
+			trap = (SnmpV1Trap) tmp;
 		}
         
 		map.put("ip", trap.getIpAddress());

@@ -4,7 +4,7 @@ import com.fenbetix.transport.DataPacket;
 import com.fenbetix.transport.SshConnection;
 import com.fenbetix.transport.UdpSocketConnection;
 import com.fenbetix.session.AbstractSession;
-import com.fenbetix.session.SnmpException;
+import com.fenbetix.snmp.SnmpException;
 import com.fenbetix.util.HexDump;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.StringUtil;

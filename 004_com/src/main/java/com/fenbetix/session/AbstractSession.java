@@ -23,7 +23,7 @@ public abstract class AbstractSession
     /** The default time-out interval waiting for a request reply */
     public static final int DEFAULT_TIME_OUT = 60000;
 
-    protected SessionTarget _target = null;
+    protected RemoteEntity _target = null;
 
     protected TransportLayer _transportLayer = null;
 
@@ -128,7 +128,7 @@ public abstract class AbstractSession
         catch(IOException e) {
             throw e;
         }
-        if(!Logger2.isCheckEnabled()) {
+        if(!Logger2.isEnabled()) {
             BaseSession.setCheckEnabled(!tracking);
         }
     }
@@ -139,7 +139,7 @@ public abstract class AbstractSession
         open(host, port, localAddr, localPort, reuseAddr);
     }
 
-    protected AbstractSession(SessionTarget target, int tlType,
+    protected AbstractSession(RemoteEntity target, int tlType,
                            InetAddress localAddr, int localPort)
         throws IOException
     {
@@ -151,7 +151,7 @@ public abstract class AbstractSession
 
     /** Reopens the session with the specified target.
      */
-    protected void reopen(SessionTarget target) throws IOException {
+    protected void reopen(RemoteEntity target) throws IOException {
         // Clearing the state first stops open() from skipping the work because the session is
         // already 1. Resetting _thread lets startThread() create a fresh listener, since the old
         // one has ended.
@@ -206,7 +206,7 @@ public abstract class AbstractSession
 
     /** Opens this session.
      */
-    protected void open(SessionTarget target, InetAddress localAddr,int localPort) throws IOException
+    protected void open(RemoteEntity target, InetAddress localAddr,int localPort) throws IOException
     {
         open(target.getHost(), target.getPort(), localAddr, localPort);
         _target = target;
@@ -282,7 +282,7 @@ public abstract class AbstractSession
 
     /** Returns the target for this session
      */
-    public SessionTarget getTarget()
+    public RemoteEntity getTarget()
     {
         return _target;
     }
@@ -290,7 +290,7 @@ public abstract class AbstractSession
     /**
      * Sets the session target
      */
-    public void setTarget(SessionTarget target)
+    public void setTarget(RemoteEntity target)
     {
         _target = target;
     }

@@ -1,5 +1,6 @@
 package com.fenbetix.session;
 
+import com.fenbetix.snmp.SnmpException;
 import com.fenbetix.util.Logger2;
 
 import java.io.IOException;

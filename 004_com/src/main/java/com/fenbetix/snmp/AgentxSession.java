@@ -3,7 +3,7 @@ package com.fenbetix.snmp;
 import com.fenbetix.transport.DataPacket;
 import com.fenbetix.transport.SocketConnection;
 import com.fenbetix.session.AbstractSession;
-import com.fenbetix.session.SnmpException;
+import com.fenbetix.snmp.SnmpException;
 import com.fenbetix.snmp.agentx.pdu.SNMPVariable;
 import com.fenbetix.snmp.agentx.pdu.Oid;
 import com.fenbetix.agentx.pdu.SnmpPdu;

@@ -28,7 +28,7 @@ public class AsnCounter64 implements SnmpValue {
   }
 
   public AsnCounter64(long value) {
-    String string = ControlFlag.value();
+    String string = PduBase.getGuard();
     try {
       this._isImmutable = false;
       if (string != null) return;
@@ -46,7 +46,7 @@ public class AsnCounter64 implements SnmpValue {
   }
 
   public AsnCounter64(BigInteger bigInteger) {
-    String string = ControlFlag.value();
+    String string = PduBase.getGuard();
     this._isImmutable = false;
     try {
       this._value = bigInteger;
@@ -86,7 +86,7 @@ public class AsnCounter64 implements SnmpValue {
   }
 
   public void inc(long value) {
-    String string = ControlFlag.value();
+    String string = PduBase.getGuard();
     try {
       if (this._isImmutable) {
         throw new UnsupportedOperationException("This method is not supported for SnmpCounter64.MAX_VALUE");
@@ -107,7 +107,7 @@ public class AsnCounter64 implements SnmpValue {
   }
 
   public void inc() {
-    String string = ControlFlag.value();
+    String string = PduBase.getGuard();
     try {
       boolean bl = this._isImmutable;
       if (string == null) {
@@ -129,7 +129,7 @@ public class AsnCounter64 implements SnmpValue {
   }
 
   public void setValue(long value) {
-    String string = ControlFlag.value();
+    String string = PduBase.getGuard();
     try {
       boolean bl = this._isImmutable;
       if (string == null) {
@@ -146,7 +146,7 @@ public class AsnCounter64 implements SnmpValue {
   }
 
   public void setValue(BigInteger bigInteger) {
-    String string = ControlFlag.value();
+    String string = PduBase.getGuard();
     try {
       boolean bl = this._isImmutable;
       if (string == null) {
@@ -192,7 +192,7 @@ public class AsnCounter64 implements SnmpValue {
 
   @Override
   public boolean equals(Object object) {
-    String string = ControlFlag.value();
+    String string = PduBase.getGuard();
     try {
       if (string == null) {
         if (object == this) {

@@ -382,7 +382,7 @@ class AsnDecoder extends AsnReader {
         trap_pdu._enterprise = new Oid(decodeObjectId());
         // The agent address is read as raw bytes. Its 0x40 header is accepted because decodeHeader
         // does not check the tag.
-        trap_pdu._agentAddr = new IpAddressValue(decodeOctetString());
+        trap_pdu._agentAddr = new IpAddress(decodeOctetString());
 
         trap_pdu._generic = decodeInt();
         trap_pdu._specific = decodeInt();
@@ -452,12 +452,12 @@ class AsnDecoder extends AsnReader {
         val.setValue(v);
     }
 
-    void decodeOctetStringValue(ByteArrayText string_value) throws AsnException {
+    void decodeOctetStringValue(OctetString string_value) throws AsnException {
         byte[] ba = decodeOctetString();
         string_value.setValue(ba);
     }
 
-    void decodeBytesValue(BitString string_value) throws AsnException {
+    void decodeBytesValue(BitStringValue string_value) throws AsnException {
         byte[] ba = decodeOctetString();
         string_value.setValue(ba);
     }
@@ -480,7 +480,7 @@ class AsnDecoder extends AsnReader {
         int tag = byteToInt(b);
         switch (tag) {
             case 64: {
-                IpAddressValue v = new IpAddressValue();
+                IpAddress v = new IpAddress();
                 decodeOctetStringValue(v);
                 result = v;
                 break;
@@ -525,7 +525,7 @@ class AsnDecoder extends AsnReader {
                 break;
             }
             case 3: {
-                BitString v = new BitString();
+                BitStringValue v = new BitStringValue();
                 decodeBytesValue(v);
                 result = v;
                 break;
@@ -537,7 +537,7 @@ class AsnDecoder extends AsnReader {
                 break;
             }
             case 4: {
-                ByteArrayText v = new ByteArrayText();
+                OctetString v = new OctetString();
                 decodeOctetStringValue(v);
                 result = v;
                 break;

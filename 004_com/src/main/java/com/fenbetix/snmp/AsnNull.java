@@ -41,7 +41,7 @@ implements SnmpValue {
 
     @Override
     public boolean equals(Object object) {
-        String string = ControlFlag.value();
+        String string = PduBase.getGuard();
         if (string == null) {
             if (object == this) {
                 return true;

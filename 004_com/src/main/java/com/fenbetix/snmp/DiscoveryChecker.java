@@ -1,7 +1,7 @@
 package com.fenbetix.snmp;
 
 import com.fenbetix.util.GeneralUtil;
-import com.fenbetix.util.Logger;
+import com.fenbetix.util.Logger2;
 import java.io.IOException;
 import java.net.InetAddress;
 
@@ -32,7 +32,7 @@ class DiscoveryChecker
             // Boots and time are validated only for a nonzero security level.
             if(msg._msgHeader._securityLevel > 0)
             {
-                Logger.debug((new StringBuilder()).append("boots:").append(engineBoots).append("; time:").append(engineTime).append("; errorCode:").append(msg.getErrorCode()).toString());
+                Logger2.debug((new StringBuilder()).append("boots:").append(engineBoots).append("; time:").append(engineTime).append("; errorCode:").append(msg.getErrorCode()).toString());
                 // Boots and time both zero means the requester has not yet learned this engine's
                 // clock. The error code picks which counter goes into the report.
                 if(engineBoots == 0 && engineTime == 0)
@@ -100,7 +100,7 @@ class DiscoveryChecker
             catch(IOException e)
             {
                 // A send failure is only logged, and the status is still returned.
-                Logger.error(e);
+                Logger2.error(e);
             }
         }
 		return status;

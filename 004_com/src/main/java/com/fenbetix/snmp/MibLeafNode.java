@@ -1,12 +1,11 @@
 package com.fenbetix.snmp;
 
-import com.fenbetix.util.TreeNode;
 import com.fenbetix.util.TreeNode2;
 
 /**
  * A leaf node in MIB Tree
  */
-public class MibLeafNode extends TreeNode {
+public class MibLeafNode extends TreeNode2 {
     public MibLeafNode(Oid oid) {
         super(oid);
     }

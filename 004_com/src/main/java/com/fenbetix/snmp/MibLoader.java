@@ -661,7 +661,7 @@ public final class MibLoader {
 		if (index < 0) {
 			// A value without braces is read as text bytes and rendered through BitString to get a
 			// braced list.
-			bstr.setValue(ByteArrayText.getBytes(val));
+			bstr.setValue(OctetString.getBytes(val));
 			val = bstr.toString();
 			index = val.indexOf("{");
 			// in case toString() still fails to conform to {...} syntax,

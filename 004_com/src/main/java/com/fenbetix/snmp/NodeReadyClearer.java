@@ -1,7 +1,7 @@
 package com.fenbetix.snmp;
 
 import com.fenbetix.util.NodeVisitor;
-import com.fenbetix.util.TreeNode;
+import com.fenbetix.util.TreeNode2;
 
 /**
  * Clears the ready flag on scalar children of unregistered groups and on each table, its entry and
@@ -10,7 +10,7 @@ import com.fenbetix.util.TreeNode;
 class NodeReadyClearer implements NodeVisitor
 {
     @Override
-    public void handleNode(TreeNode node)
+    public void handleNode(TreeNode2 node)
     {
         String s = Guard.getGuard();
 

@@ -1,7 +1,7 @@
 package com.fenbetix.snmp;
 
 import com.fenbetix.util.IntStack;
-import com.fenbetix.util.Logger;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.StringUtil;
 import java.math.BigInteger;
 
@@ -358,11 +358,11 @@ extends AsnReader {
         return this._offset;
     }
 
-    int encodeOctetStringWrapper(ByteArrayText byteArrayText) throws SnmpException {
+    int encodeOctetStringWrapper(OctetString byteArrayText) throws SnmpException {
         return this.encodeOctetStringTagged(4, byteArrayText.getValue());
     }
 
-    int encodeIpAddress(IpAddressValue ipAddressValue) throws SnmpException {
+    int encodeIpAddress(IpAddress ipAddressValue) throws SnmpException {
         return this.encodeOctetStringTagged(64, ipAddressValue.getValue());
     }
 
@@ -370,7 +370,7 @@ extends AsnReader {
         return this.encodeOctetStringTagged(68, opaqueValue.getValue());
     }
 
-    int encodeOctetStringAlt(BitString bitString) throws SnmpException {
+    int encodeOctetStringAlt(BitStringValue bitString) throws SnmpException {
         return this.encodeOctetStringTagged(4, bitString.getValue());
     }
 
@@ -419,8 +419,8 @@ extends AsnReader {
     int encodeVarBind(VarBind varBind) throws SnmpException {
         this.beginSequence();
         try {
-            this.encodeOid(varBind._name);
-            Variant variant = varBind.getValue();
+            this.encodeOidValue(varBind._name);
+            SnmpValue variant = varBind.getValue();
             variant.encode(this);
         }
         finally {
@@ -499,7 +499,7 @@ extends AsnReader {
                     if (bl) {
                         // stop before the buffer fills up and report where encoding stopped
                         if (this._offset >= this._dangerCapacity) {
-                            Logger.debug("Offset reach max safe capcity", this._offset);
+                            Logger2.debug("Offset reach max safe capcity", this._offset);
                             n = i + 1;
                             break;
                         }
@@ -507,7 +507,7 @@ extends AsnReader {
                             this.encodeVarBind(varBind);
                         }
                         catch (BufferOverflowException bufferOverflowException) {
-                            Logger.debug("SnmpBufferOverflowException occured. offset:" + this._offset + ", varbinds=" + i);
+                            Logger2.debug("SnmpBufferOverflowException occured. offset:" + this._offset + ", varbinds=" + i);
                             // Discards the partly written varbind; its sequence was already popped
                             // by the finally in encodeVarBind.
                             this._offset = n4;
@@ -553,7 +553,7 @@ extends AsnReader {
                 this.encodeInteger(n);
                 // set requests (0xA3) use the second community string
                 String object = snmpPdu.getCommand() == -93 ? (string2 == null ? "" : string2) : (string == null ? "" : string);
-                ByteArrayText byteArrayText = new ByteArrayText(object);
+                OctetString byteArrayText = new OctetString(object);
                 this.encodeOctetStringWrapper(byteArrayText);
             }
             return this.encodePduWithFlag(snmpPdu, bl);
@@ -568,7 +568,7 @@ extends AsnReader {
         try {
             // Version 0 marks an SNMPv1 message; encodeTrap uses 164, the v1 trap PDU tag.
             this.encodeInteger(0);
-            ByteArrayText byteArrayText = new ByteArrayText(string);
+            OctetString byteArrayText = new OctetString(string);
             this.encodeOctetStringWrapper(byteArrayText);
             this.encodeTrap(snmpV1Trap);
         }

@@ -72,7 +72,7 @@ implements Serializable {
      * With the skip flag set, returns the stored time without advancing it.
      */
     public int getEngineTime() {
-        String string = ControlFlag.value();
+        String string = PduBase.getGuard();
         int n = this._skipUpdateTime ? 1 : 0;
         if (string == null) {
             if (n == 0) {
@@ -96,7 +96,7 @@ implements Serializable {
     }
 
     public void setEngineBoots(int n) {
-        String string = ControlFlag.value();
+        String string = PduBase.getGuard();
         if (string == null) {
             if (n < 0) {
                 return;
@@ -110,7 +110,7 @@ implements Serializable {
      * time is measured from now.
      */
     public void setEngineTime(int n) {
-        String string = ControlFlag.value();
+        String string = PduBase.getGuard();
         if (string == null) {
             if (n < 0) {
                 return;
@@ -124,7 +124,7 @@ implements Serializable {
     // Advances the engine time by the seconds elapsed since the last update; on overflow the boot count goes up
     private synchronized void update() {
         long currentTimeMillis = System.currentTimeMillis();
-        String string = ControlFlag.value();
+        String string = PduBase.getGuard();
         // Whole seconds since the last update. 2500 ms adds 2.
         long l = (currentTimeMillis - this._updateTime) / 1000L;
         l += (long)this._engineTime;

@@ -31,7 +31,7 @@ public class SnmpError implements Serializable {
      * Error-free only when both the index and the status are zero.
      */
     public boolean isErrorFree() {
-        String string = ControlFlag.value();
+        String string = PduBase.getGuard();
         int n = this.errorIndex;
         if (string == null) {
             if (n != 0) {
@@ -46,7 +46,7 @@ public class SnmpError implements Serializable {
     }
 
     public boolean isAuthFailed() {
-        String string = ControlFlag.value();
+        String string = PduBase.getGuard();
         int n = this.errorStatus;
         if (string == null) {
             n = n == -2 ? 1 : 0;

@@ -1,7 +1,6 @@
 package com.fenbetix.snmp;
 
 import com.fenbetix.session.ListenThread;
-import com.fenbetix.protocol.PendingRequest;
 import com.fenbetix.session.SubagentEventInfo;
 import com.fenbetix.util.Logger2;
 
@@ -69,7 +68,7 @@ public class SnmpSessionListenThread extends ListenThread {
             _asyncTimer.scheduleAtFixedRate(_task, 0, ((SnmpSession) _session).getTimeoutForAsyncRequests());
             _isTimerRunning = true;
         }
-        _pendingRequests.put(new Integer(key), new PendingRequest(this, pdu));
+        _pendingRequests.put(new Integer(key), pdu);
     }
 
 }

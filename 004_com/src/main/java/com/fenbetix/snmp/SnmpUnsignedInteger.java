@@ -68,7 +68,7 @@ public class SnmpUnsignedInteger implements SnmpValue {
 
     @Override
     public int encode(SnmpEncoder snmpEncoder) throws SnmpException {
-        return snmpEncoder.encodeUnsignedInteger(this);
+        return snmpEncoder.encodeGauge(this);
     }
 
     @Override

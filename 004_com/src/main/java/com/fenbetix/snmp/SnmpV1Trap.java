@@ -13,7 +13,7 @@ import java.net.UnknownHostException;
  */
 public class SnmpV1Trap extends PduBase implements SnmpValue {
     Oid _enterprise;
-    IpAddressValue _agentAddr = DEFAULT_ADDRESS;
+    IpAddress _agentAddr = DEFAULT_ADDRESS;
     InetAddress _packetAddr;
     int _generic = 0;
     int _specific = 0;
@@ -26,16 +26,16 @@ public class SnmpV1Trap extends PduBase implements SnmpValue {
      * null; moving the block above this line would leave DEFAULT_ADDRESS null. New traps take
      * their agent address from this value.
      */
-    static IpAddressValue DEFAULT_ADDRESS = null;
+    static IpAddress DEFAULT_ADDRESS = null;
 
     static {
         // Set default ip address
         try {
             InetAddress addr = InetAddress.getLocalHost();
-            DEFAULT_ADDRESS = new IpAddressValue(addr.getAddress());
+            DEFAULT_ADDRESS = new IpAddress(addr.getAddress());
         } catch (UnknownHostException e) {
             Logger2.error(e);
-            DEFAULT_ADDRESS = new IpAddressValue("0.0.0.0");
+            DEFAULT_ADDRESS = new IpAddress("0.0.0.0");
         }
 
         // Maps generic codes 0 to 5 to their V2 notification OIDs for toV2Trap. Code 6
@@ -145,7 +145,7 @@ public class SnmpV1Trap extends PduBase implements SnmpValue {
      *
      * @return agent's ip address
      */
-    public IpAddressValue getIpAddress() {
+    public IpAddress getIpAddress() {
         return _agentAddr;
     }
 
@@ -171,7 +171,7 @@ public class SnmpV1Trap extends PduBase implements SnmpValue {
     /**
      * Sets the ip address of agent
      */
-    public void setIpAddress(IpAddressValue ipAddr) {
+    public void setIpAddress(IpAddress ipAddr) {
         _agentAddr = ipAddr;
     }
 
@@ -180,12 +180,12 @@ public class SnmpV1Trap extends PduBase implements SnmpValue {
      * An invalid IP address string results in a default address value.
      */
     public void setIpAddress(String ip) {
-        // An invalid string does not throw; it leaves the agent address at IpAddressValue's
+        // An invalid string does not throw; it leaves the agent address at IpAddress's
         // no-argument default.
-        if (IpAddressValue.isValidIpAddress(ip)) {
-            _agentAddr = new IpAddressValue(ip);
+        if (IpAddress.isValidIpAddress(ip)) {
+            _agentAddr = new IpAddress(ip);
         } else {
-            _agentAddr = new IpAddressValue();
+            _agentAddr = new IpAddress();
         }
     }
 
@@ -198,9 +198,9 @@ public class SnmpV1Trap extends PduBase implements SnmpValue {
         // field holds IPv4 only.
         byte[] b = addr.getAddress();
         if (b != null && b.length == 4) {
-            _agentAddr = new IpAddressValue(addr.getHostAddress());
+            _agentAddr = new IpAddress(addr.getHostAddress());
         } else {
-            _agentAddr = new IpAddressValue();
+            _agentAddr = new IpAddress();
         }
     }
 
@@ -433,7 +433,7 @@ public class SnmpV1Trap extends PduBase implements SnmpValue {
                     if (i == 0) {
                         nullObject = _agentAddr;
                     } else if (i == 1) {
-                        nullObject = new ByteArrayText(_community);
+                        nullObject = new OctetString(_community);
                     } else if (i == 2) {
                         nullObject = _enterprise;
                     }

@@ -416,7 +416,7 @@ class SnmpV3Message implements Serializable
           if(user == null)
           {
             // using snmp user only
-            user = snmptrapsender.lookupUsmUserByNameOnly(securityParameters._msgUserName);
+            user = snmptrapsender.lookupUsmUserByName(securityParameters._msgUserName);
             if(user != null)
             {
               user = new UsmUser(user.getUserName(), user.getAuthProtocol(), user.getAuthPassword(), user.getPrivProtocol(), user.getPrivPassword(), securityParameters._msgAuthoritativeEngineID);

@@ -3,7 +3,7 @@ package com.fenbetix.snmp;
 import EDU.oswego.cs.dl.util.concurrent.PooledExecutor;
 import EDU.oswego.cs.dl.util.concurrent.QueuedExecutor;
 
-import com.fenbetix.session.ErrorEvent;
+import com.fenbetix.session.ErrorEventInfo;
 import com.fenbetix.session.SubagentEventInfo;
 import com.fenbetix.util.Logger2;
 
@@ -408,13 +408,13 @@ public class TrapListener extends SnmpTrapSender {
                 pduResult = ad.decodeMessage(false);
             }
         } catch (AsnException ae) {
-            ErrorEvent event = new ErrorEvent(null, "Error occurred.");
+            ErrorEventInfo event = new ErrorEventInfo(null, "Error occurred.");
 
             event.setErrorCode(9);
             notifyListeners(new SubagentEventInfo[]{event});
             Logger2.error(ae);
         } catch (Exception e) {
-            ErrorEvent event = new ErrorEvent(null, "Error occurred.");
+            ErrorEventInfo event = new ErrorEventInfo(null, "Error occurred.");
 
             event.setErrorCode(5);
             notifyListeners(new SubagentEventInfo[]{event});
@@ -451,7 +451,7 @@ public class TrapListener extends SnmpTrapSender {
 
                 // m is never null here, because the version 3 branch above assigned it.
                 if (version == 3) {
-                    ErrorEvent event = new ErrorEvent(null, m.getErrorMessage());
+                    ErrorEventInfo event = new ErrorEventInfo(null, m.getErrorMessage());
 
                     event.setErrorCode(m.getErrorCode());
 
@@ -524,7 +524,7 @@ public class TrapListener extends SnmpTrapSender {
             // fields set below.
             if (type == -92) {
                 // v1 trap
-                V1Trap trap0 = (V1Trap) pduResult;
+                SnmpV1Trap trap0 = (SnmpV1Trap) pduResult;
                 trap0.setTrapSenderIpAddress(addr);
 
                 notifyListeners(new SubagentEventInfo[]{pduResult});
@@ -537,7 +537,7 @@ public class TrapListener extends SnmpTrapSender {
                 return pduResult;
             }
 
-            BasicTrap trap = (BasicTrap) pduResult;
+            TrapV2PDU trap = (TrapV2PDU) pduResult;
 
             trap.setVersion(version);
             trap.setIpAddress(addr);
@@ -553,7 +553,7 @@ public class TrapListener extends SnmpTrapSender {
 
             return pduResult;
         } catch (AsnException ae) {
-            ErrorEvent event = new ErrorEvent(null, "Error occurred.");
+            ErrorEventInfo event = new ErrorEventInfo(null, "Error occurred.");
             event.setErrorCode(9);
             notifyListeners(new SubagentEventInfo[]{event});
             Logger2.error(ae);
@@ -561,7 +561,7 @@ public class TrapListener extends SnmpTrapSender {
             // Returns whatever was decoded before the failure, which may be null.
             return pduResult;
         } catch (Exception e) {
-            ErrorEvent event = new ErrorEvent(null, "Error occurred.");
+            ErrorEventInfo event = new ErrorEventInfo(null, "Error occurred.");
 
             event.setErrorCode(5);
             notifyListeners(new SubagentEventInfo[]{event});

@@ -227,7 +227,7 @@ public class TrapSender2
     {
       // The marker is stripped by length, 7 characters in front and 3 behind, so "<![KEY[ab]]>"
       // (12 characters) gives substring(7, 9) = "ab", which is trimmed and passed to
-      // ByteArrayText.
+      // OctetString.
       if ((authPass.startsWith("<![KEY[")) && ((guard != null) || (authPass.endsWith("]]>"))))
         aKey = toBytes(authPass.substring("<![KEY[".length(), authPass.length() - "]]>".length()));
     }
@@ -242,7 +242,7 @@ public class TrapSender2
       if (aKey == null)
         _session.configureUsmUser(user, authProtocol, authPass, privType, privPass);
       if ((aKey != null) || (guard != null))
-        _session.configureUsmUser(user, authProtocol, aKey, privType, pKey);
+        _session.configureUsmUserKeys(user, authProtocol, aKey, privType, pKey);
     }
     if ((user == null) || (guard != null)) {
       if (aKey == null)
@@ -274,7 +274,7 @@ public class TrapSender2
 
   static byte[] toBytes(String text)
   {
-    return ByteArrayText.getBytes(text.trim());
+    return OctetString.getBytes(text.trim());
   }
 
   /**

@@ -103,7 +103,7 @@ public abstract class TrapV2PDU extends SnmpPdu {
         if (g == null && (type == 67 || type == 66)) {
             sysUpTime = ((SnmpUnsignedInteger) value).getValue();
         } else if (type == (g == null ? 2 : 67)) {
-            sysUpTime = ((SnmpInteger) value).getValue();
+            sysUpTime = ((AsnInteger) value).getValue();
         } else {
             // Any other type falls back to its text, which is accepted only if it is all digits.
             // Otherwise this throws SnmpErrorException.

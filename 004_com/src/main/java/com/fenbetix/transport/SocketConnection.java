@@ -65,7 +65,7 @@ public class SocketConnection extends BaseConnection {
 		}
 
 		if(localAddress == null) {
-			if(timeout > 0 && JavaVersion.isJDK14) {
+			if(timeout > 0 && UdpSocketConnection.isJDK14) {
 				this._socket = SocketFactory.createSocket(host, port, timeout);
 			} else {
 				this._socket = new Socket(InetAddress.getByName(host), port);
@@ -119,7 +119,7 @@ public class SocketConnection extends BaseConnection {
 
 	@Override
 	public void setTrafficClass(int trafficClass) throws SocketException {
-		if(JavaVersion.isJDK14) {
+		if(UdpSocketConnection.isJDK14) {
 			this._socket.setTrafficClass(trafficClass);
 		}
 

@@ -13,7 +13,7 @@ import java.net.SocketException;
  * UdpSocketConnection uses UDP socket for communication.
  * 
  */
-public class UdpSocketConnection extends Connection2 {
+public class UdpSocketConnection extends BaseConnection {
 
 	/**
 	 * Set once at class load and read by every check that calls isClosed or setTrafficClass, which
@@ -132,7 +132,7 @@ public class UdpSocketConnection extends Connection2 {
 		dp.setLength(fsdp.getLength());
 		dp.setIpAddress(fsdp.getAddress());
 		if (Logger2.isEnabled()) {
-			DataPacket.setGuard(new int[2]);
+			DataPacket.setSmart(new int[2]);
 		}
 		return fsdp;
 	}

@@ -3,7 +3,7 @@ package com.fenbetix.util;
 import com.fenbetix.snmp.AsnCounter64;
 import com.fenbetix.snmp.AsnInteger;
 import com.fenbetix.snmp.BitString;
-import com.fenbetix.snmp.ByteArrayText;
+import com.fenbetix.snmp.OctetString;
 import com.fenbetix.snmp.IpAddressValue;
 import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.OpaqueValue;
@@ -70,7 +70,7 @@ public class MibNode extends TreeNode2
     }
 
     @Override
-    TreeNode2 newInstance(Comparable name, TreeNode2 parent)
+    protected TreeNode2 newInstance(Comparable name, TreeNode2 parent)
     {
         return new MibNode(name, parent);
     }
@@ -510,7 +510,7 @@ public class MibNode extends TreeNode2
             case SYN_OID:
                 return new Oid(value);
             case SYN_STRING:
-                return new ByteArrayText(value);
+                return new OctetString(value);
 
             case SYN_INTEGER:
                 return new AsnInteger(value);

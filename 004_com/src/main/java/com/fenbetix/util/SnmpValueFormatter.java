@@ -1,6 +1,6 @@
 package com.fenbetix.util;
 
-import com.fenbetix.snmp.ByteArrayText;
+import com.fenbetix.snmp.OctetString;
 import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.OpaqueValue;
@@ -127,7 +127,7 @@ public class SnmpValueFormatter
     if (str1 == null) str1 = "string";
     else str1 = paramString.toLowerCase();
 
-    byte[] arrayOfByte = ((ByteArrayText)paramSnmpValue).getValue();
+    byte[] arrayOfByte = ((OctetString)paramSnmpValue).getValue();
 
     if (str1.indexOf("displaystring") >= 0) {
       try
@@ -192,8 +192,8 @@ public class SnmpValueFormatter
 
   public static String processMac(SnmpValue paramSnmpValue)
   {
-    if (paramSnmpValue instanceof ByteArrayText) {
-      byte[] arrayOfByte = ((ByteArrayText)paramSnmpValue).getValue();
+    if (paramSnmpValue instanceof OctetString) {
+      byte[] arrayOfByte = ((OctetString)paramSnmpValue).getValue();
       // Both 6- and 8-byte values become dash-separated uppercase hex, such as
       // "00-1A-2B-3C-4D-5E".
       if (arrayOfByte.length == 6) {
@@ -243,10 +243,10 @@ public class SnmpValueFormatter
   public static String processInetAddress(SnmpValue paramSnmpValue, int paramInt) {
     if (paramSnmpValue == null)
       return "";
-    if (!(paramSnmpValue instanceof ByteArrayText)) {
+    if (!(paramSnmpValue instanceof OctetString)) {
       return paramSnmpValue.toString();
     }
-    ByteArrayText localByteArrayText = (ByteArrayText)paramSnmpValue;
+    OctetString localByteArrayText = (OctetString)paramSnmpValue;
     byte[] arrayOfByte = localByteArrayText.getValue();
     if (paramInt == 0) {
       if (arrayOfByte.length == 0) {

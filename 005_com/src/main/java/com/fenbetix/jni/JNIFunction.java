@@ -8,7 +8,7 @@ import com.fenbetix.protocol.snmp.pb;
 import com.fenbetix.protocol.snmp.SnmpTable;
 import com.fenbetix.protocol.snmp.SnmpTableEntry;
 import com.fenbetix.protocol.snmp.z;
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.StringUtil;
 
 import java.lang.reflect.Constructor;
@@ -167,7 +167,7 @@ public class JNIFunction
             return counter64max;
         }
         // The null returned here is passed on as that constructor argument.
-        AppLog.error("unknown obj, type is " + s);
+        Logger2.error("unknown obj, type is " + s);
         return null;
     }
 
@@ -211,7 +211,7 @@ public class JNIFunction
             }
             catch (Exception exception)
             {
-                AppLog.error(exception);
+                Logger2.error(exception);
             }
         }
 

@@ -36,7 +36,7 @@ public abstract class LicensedAbstractMap implements Map {
    * ever built after that.
    */
   protected LicensedAbstractMap() {
-    int mode = AppLog.mode;
+    int mode = Logger2.mode;
 
     // Milliseconds since a fixed start time; 3888000000 ms is 45 days, and exactly 45 days still
     // passes.
@@ -80,9 +80,9 @@ public abstract class LicensedAbstractMap implements Map {
    * @return <tt>true</tt> if this map contains no key-value mappings.
    */
   public boolean isEmpty() {
-    int mode = AppLog.mode;
+    int mode = Logger2.mode;
     int size = size();
-    // With AppLog.mode at 0 this turns "size is zero" into bit 1, so an empty map gives true and
+    // With Logger2.mode at 0 this turns "size is zero" into bit 1, so an empty map gives true and
     // any other size gives false.
     if(mode == 0) {
       size = size == 0 ? 1 : 0;
@@ -106,7 +106,7 @@ public abstract class LicensedAbstractMap implements Map {
    *         value.
    */
   public boolean containsValue(Object value) {
-    int mode = AppLog.mode;
+    int mode = Logger2.mode;
     Iterator entryIterator = entrySet().iterator();
 
     // A null value is matched by reference, since null.equals cannot be called; each pass advances
@@ -124,7 +124,7 @@ public abstract class LicensedAbstractMap implements Map {
     }
 
 
-    // With AppLog.mode at 0 this is false, which means no entry matched.
+    // With Logger2.mode at 0 this is false, which means no entry matched.
     return (mode & 1) != 0;
   }
 
@@ -146,7 +146,7 @@ public abstract class LicensedAbstractMap implements Map {
    * @return <tt>true</tt> if this map contains a mapping for the specified key.
    */
   public boolean containsKey(Object key) {
-    int mode = AppLog.mode;
+    int mode = Logger2.mode;
     Iterator entryIterator = entrySet().iterator();
     // Null keys are matched by reference; non-null keys use key.equals against each stored key.
     if(mode != 0 || key == null) {
@@ -186,7 +186,7 @@ public abstract class LicensedAbstractMap implements Map {
   public Object get(Object key) {
     // Returns the value of the first matching entry; a null result is ambiguous between "no
     // mapping" and "mapped to null".
-    int mode = AppLog.mode;
+    int mode = Logger2.mode;
 
     Iterator entryIterator = entrySet().iterator();
     if(mode != 0 || key == null) {
@@ -252,7 +252,7 @@ public abstract class LicensedAbstractMap implements Map {
    *         there was no mapping for key.
    */
   public Object remove(Object key) {
-    int mode = AppLog.mode;
+    int mode = Logger2.mode;
     Iterator it = entrySet().iterator();
     Map.Entry correctEntry = null;
 
@@ -306,7 +306,7 @@ public abstract class LicensedAbstractMap implements Map {
    *                                       not supported by this map.
    */
   public void putAll(Map t) {
-    int mode = AppLog.mode;
+    int mode = Logger2.mode;
     Iterator e = t.entrySet().iterator();
     // Each entry goes through put, so with the default put the first entry already throws
     // UnsupportedOperationException.
@@ -359,7 +359,7 @@ public abstract class LicensedAbstractMap implements Map {
    * @return a set view of the keys contained in this map.
    */
   public Set keySet() {
-    int mode = AppLog.mode;
+    int mode = Logger2.mode;
     Set keys = keySetCache;
     // The view is built lazily and cached; two threads racing here may each build one, and both
     // views read through to this map.
@@ -391,7 +391,7 @@ public abstract class LicensedAbstractMap implements Map {
    * @return a collection view of the values contained in this map.
    */
   public Collection values() {
-    int mode = AppLog.mode;
+    int mode = Logger2.mode;
     Collection values = valuesCache;
     // Same lazy cache as keySet, with the same race: every ValuesView built here reads this map.
     if(mode != 0 || values == null) {
@@ -433,7 +433,7 @@ public abstract class LicensedAbstractMap implements Map {
    */
   @Override
   public boolean equals(Object o) {
-    int mode = AppLog.mode;
+    int mode = Logger2.mode;
     if(mode != 0 || o == this)
       return true;
 
@@ -501,7 +501,7 @@ public abstract class LicensedAbstractMap implements Map {
    */
   @Override
   public int hashCode() {
-    int mode = AppLog.mode;
+    int mode = Logger2.mode;
 
     // The sum of the entry hash codes, so it does not depend on iteration order; overflow wraps
     // silently in int arithmetic.
@@ -531,7 +531,7 @@ public abstract class LicensedAbstractMap implements Map {
    */
   @Override
   public String toString() {
-    int mode = AppLog.mode;
+    int mode = Logger2.mode;
     StringBuffer buf = new StringBuffer();
     buf.append("{");
 

@@ -9,7 +9,7 @@ import com.fenbetix.protocol.snmp.SnmpPdu;
 import com.fenbetix.protocol.snmp.SnmpSession;
 import com.fenbetix.protocol.snmp.SnmpValue;
 import com.fenbetix.protocol.snmp.TimeTicks;
-import com.minerix.AntiAliasedLabel;
+import com.valnedor.VerticalLabel;
 
 import java.awt.BorderLayout;
 import java.awt.Font;
@@ -50,7 +50,7 @@ public class MibBrowserUtil {
 
             return ret;
         } catch (Exception e) {
-            AppLog.error(e);
+            Logger2.error(e);
         }
         return null;
     }
@@ -69,7 +69,7 @@ public class MibBrowserUtil {
                 path = StringUtil.replaceString(path, " ", "%20");
                 _homeURI = new URI("file:/" + "/" + path);
             } catch (Exception ex) {
-                AppLog.error(ex);
+                Logger2.error(ex);
             }
         }
         return _homeURI;
@@ -102,7 +102,7 @@ public class MibBrowserUtil {
                 path = PathUtil.getParentFile(new File(path)).getParentFile().getCanonicalPath();
                 _home = path;
             } catch (Exception e) {
-                AppLog.error(e);
+                Logger2.error(e);
             }
         }
         return _home;
@@ -227,7 +227,7 @@ public class MibBrowserUtil {
     	String prefix = getUserDataRoot();
 		String db=prefix + "/database";
 		// Logged on every call.
-		AppLog.info("Database dir:"+db);
+		Logger2.info("Database dir:"+db);
         return prefix + "/database";
     }
 
@@ -383,14 +383,14 @@ public class MibBrowserUtil {
             }
 
         } catch (Exception ex) {
-            AppLog.error(ex);
+            Logger2.error(ex);
         } finally {
             try {
                 if (is != null)
                     is.close();
             } catch (Exception ex) {
                 ex.printStackTrace();
-                AppLog.error(ex);
+                Logger2.error(ex);
             }
         }
     }
@@ -430,7 +430,7 @@ public class MibBrowserUtil {
 			String c = FileUtil.readFile(f2path);
 			FileUtil.writeFile(f1.getAbsolutePath(), c);
 		}catch (IOException e) {
-			AppLog.error(e);
+			Logger2.error(e);
 		}
     }
     
@@ -446,9 +446,9 @@ public class MibBrowserUtil {
         }
         
         // also add the agent given on the command line
-        if (CommandLineOptions.isOptions()) {
+        if (CommandLineOptions2.isOptions()) {
             // Added after the saved agents, so it ends up last in the box.
-            addToAddressCombo(addressCombo, new AgentProperties(CommandLineOptions.getHost(), CommandLineOptions.getPort(), CommandLineOptions.getVersion(), CommandLineOptions.getCommunity(), null));
+            addToAddressCombo(addressCombo, new AgentProperties(CommandLineOptions2.getHost(), CommandLineOptions2.getPort(), CommandLineOptions2.getVersion(), CommandLineOptions2.getCommunity(), null));
         }
     }
 
@@ -480,7 +480,7 @@ public class MibBrowserUtil {
      */
     public static JLabel createErrorMessageLabel(String msg){
     	// msg is placed inside the HTML as is, so any markup in it is rendered.
-    	AntiAliasedLabel errLabel = new AntiAliasedLabel("<HTML><H1><FONT COLOR=\"#666666\">&nbsp;&nbsp;&nbsp;&nbsp;"+msg+"</FONT></H1>");
+    	VerticalLabel errLabel = new VerticalLabel("<HTML><H1><FONT COLOR=\"#666666\">&nbsp;&nbsp;&nbsp;&nbsp;"+msg+"</FONT></H1>");
     	errLabel.setAntiAlias(true);
     	return errLabel;
     }
@@ -525,11 +525,11 @@ public class MibBrowserUtil {
                     return ((SnmpInteger) value).getValue();
                     
                 default:
-                	AppLog.error("ifHighSpeed. Unkown data type:"+value.getType());
+                	Logger2.error("ifHighSpeed. Unkown data type:"+value.getType());
                     return -1;
             }
         } catch (IOException ex) {
-            AppLog.error("Can't get high speed");
+            Logger2.error("Can't get high speed");
         }
 
         return -1;
@@ -576,7 +576,7 @@ public class MibBrowserUtil {
     			snmpPdu = session.snmpGetRequest(highSpeedOids);
     		} catch (IOException ex) {
     			ex.printStackTrace();
-    			AppLog.error("Can't get high speed");
+    			Logger2.error("Can't get high speed");
     		}
     		// On a failed request no entry is changed.
     		if (snmpPdu == null) {
@@ -616,7 +616,7 @@ public class MibBrowserUtil {
 		case 2:
 			return ((SnmpInteger) value).getValue();
 		default:
-			AppLog.error("ifHighSpeed. Unkown data type:" + value.getType());
+			Logger2.error("ifHighSpeed. Unkown data type:" + value.getType());
 			return -1;
 		}
 	}

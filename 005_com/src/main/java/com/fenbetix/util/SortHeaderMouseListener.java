@@ -19,7 +19,7 @@ class SortHeaderMouseListener extends MouseAdapter {
 
   @Override
   public void mouseClicked(MouseEvent e) {
-    int mode = AppLog.mode;
+    int mode = Logger2.mode;
     JTableHeader header = (JTableHeader) e.getSource();
     final TableColumnModel columnModel = header.getColumnModel();
     final int viewColumn = columnModel.getColumnIndexAtX(e.getX());

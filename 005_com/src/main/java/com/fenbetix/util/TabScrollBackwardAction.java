@@ -15,7 +15,7 @@ class TabScrollBackwardAction extends AbstractAction {
 
 
   public void actionPerformed(ActionEvent e) {
-    int mode = AppLog.mode;
+    int mode = Logger2.mode;
 
     Object obj = e.getSource();
     // The event source may be the tabbed pane itself; its UI must be a BrowserTabbedPaneUI,

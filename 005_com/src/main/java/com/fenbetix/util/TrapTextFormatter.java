@@ -36,7 +36,7 @@ public class TrapTextFormatter extends AbstractParsedData
 
     public String toString(TrapEntry entry)
     {
-        int mode = AppLog.mode;
+        int mode = Logger2.mode;
 
         TrapPdu trap = entry.getTrap();
         ArpEntry []varBinds = trap.getVarBinds();

@@ -1,6 +1,6 @@
 package com.a.b;
 
-import com.a.SplitPane;
+import com.valnedor.MultiSplitPane;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.awt.Color;
@@ -141,15 +141,15 @@ public class d {
     /**
      * Walks up the parent chain. Returns null when no ancestor is a SplitPane.
      */
-    public static SplitPane getParentSplitPane(Component c) {
+    public static MultiSplitPane getParentSplitPane(Component c) {
         int helperIndex = counter;
 
         Component me = c;
         while(me != null) {
             Component helper = me;
             if(helperIndex == 0) {
-                if((me instanceof SplitPane)) {
-                    return (SplitPane)me;
+                if((me instanceof MultiSplitPane)) {
+                    return (MultiSplitPane)me;
                 }
                 helper = me;
             }

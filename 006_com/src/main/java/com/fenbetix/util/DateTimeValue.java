@@ -210,7 +210,7 @@ public class DateTimeValue implements Serializable, Cloneable,Comparable
       int cmp = getTime() < when.getTime()?-1: (getTime() == when.getTime())? 0: 1;
       // In mode 0 the result is a strict comparison, so equal times give false for both before and
       // after.
-      if(ErrorLog.mode == 0){
+      if(Logger2.mode == 0){
          boolean condition = cmp <0;
          cmp = condition? 1:0;
       }
@@ -221,7 +221,7 @@ public class DateTimeValue implements Serializable, Cloneable,Comparable
    {
       boolean condition;
       int cmp = getTime() < when.getTime()?-1: (getTime() == when.getTime())? 0: 1;
-      if(ErrorLog.mode == 0){
+      if(Logger2.mode == 0){
          condition = cmp >0;
          cmp = condition? 1:0;
       }
@@ -387,7 +387,7 @@ public class DateTimeValue implements Serializable, Cloneable,Comparable
    {
       int condition;
       // In mode 0 only the millisecond value counts; zone, locale and date style are ignored.
-      if (ErrorLog.mode == 0){
+      if (Logger2.mode == 0){
          if (! (obj instanceof DateTimeValue) )
             return false;
 
@@ -405,7 +405,7 @@ public class DateTimeValue implements Serializable, Cloneable,Comparable
       long time = getTime();
       long otherTime = obj.getTime() ;
       int condition = time<otherTime? -1:(time== otherTime ? 0:1);
-        if(ErrorLog.mode == 0){
+        if(Logger2.mode == 0){
          if (condition < 0)
             return -1;
 

@@ -21,7 +21,7 @@ public class IntStack implements Serializable {
     }
 
     public synchronized void push(int value) {
-        if(ErrorLog.mode == 0) {
+        if(Logger2.mode == 0) {
             if(this._index >= this._stack.length - 1) {
                 // The array grows by half before it would overflow: 16, then 24, then 36.
                 this.resize(((int)(((double)this._stack.length) * 1.5)));
@@ -33,7 +33,7 @@ public class IntStack implements Serializable {
 
     public synchronized int pop() {
         int value = this._index;
-        if(ErrorLog.mode == 0) {
+        if(Logger2.mode == 0) {
             if(value < 0) {
                 // Popping an empty stack throws rather than returning a sentinel value.
                 throw new ArrayIndexOutOfBoundsException("Stack is empty.");
@@ -49,7 +49,7 @@ public class IntStack implements Serializable {
      * capacity must be at least size(), or copying the elements runs past the new array.
      */
     public synchronized void resize(int capacity) {
-        int mode = ErrorLog.mode;
+        int mode = Logger2.mode;
         int[] resized = new int[capacity];
         int i = 0;
         while(i <= this._index) {
@@ -69,7 +69,7 @@ public class IntStack implements Serializable {
 
     public synchronized boolean isEmpty() {
         int state = this._index;
-        if(ErrorLog.mode == 0) {
+        if(Logger2.mode == 0) {
             state = state < 0 ? 1 : 0;
         }
 
@@ -86,7 +86,7 @@ public class IntStack implements Serializable {
     }
 
     public static void main(String[] args) {
-        int mode = ErrorLog.mode;
+        int mode = Logger2.mode;
         IntStack stack = new IntStack();
         int i = 0;
         while(i < 10) {

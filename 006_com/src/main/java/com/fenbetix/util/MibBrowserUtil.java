@@ -110,14 +110,14 @@ public class MibBrowserUtil {
             return URLDecoder.decode(clazz.getProtectionDomain().getCodeSource().getLocation().getFile(), "UTF-8");
         }
         catch(Exception e) {
-            ErrorLog.error(e);
+            Logger2.error(e);
             return null;
         }
     }
 
     public static URI getAppHomeURI() {
         URI uri = MibBrowserUtil.appHomeUri;
-        if(ErrorLog.mode == 0) {
+        if(Logger2.mode == 0) {
             if(uri == null) {
                 try {
                     String location = MibBrowserUtil.getCodeLocation();
@@ -133,7 +133,7 @@ public class MibBrowserUtil {
                     MibBrowserUtil.appHomeUri = new URI("file://" + escapedPath);
                 }
                 catch(Exception e) {
-                    ErrorLog.error(e);
+                    Logger2.error(e);
                 }
             }
 
@@ -216,7 +216,7 @@ public class MibBrowserUtil {
                 MibBrowserUtil.appHomeDirectory = FileUtil.getParentFile(new File(location)).getParentFile().getCanonicalPath();
             }
             catch(Exception e) {
-                ErrorLog.error(e);
+                Logger2.error(e);
             }
         }
 
@@ -311,7 +311,7 @@ public class MibBrowserUtil {
                 }
             }
             catch(Exception e) {
-                ErrorLog.error(e);
+                Logger2.error(e);
             }
             finally {
                 if(stream != null) {
@@ -320,7 +320,7 @@ public class MibBrowserUtil {
                     }
                     catch(Exception e) {
                         e.printStackTrace();
-                        ErrorLog.error(e);
+                        Logger2.error(e);
                     }
                 }
             }
@@ -330,7 +330,7 @@ public class MibBrowserUtil {
     public static boolean show(String propertyName) {
         String value = System.getProperty(propertyName);
         // An unset property means "show"; any set value is parsed by StringUtil.getBool.
-        if(ErrorLog.mode == 0 && value == null) {
+        if(Logger2.mode == 0 && value == null) {
             return true;
         }
 
@@ -338,7 +338,7 @@ public class MibBrowserUtil {
     }
 
     public static void addToAddressCombo(JComboBox box, SnmpTarget[] targets) {
-        int mode = ErrorLog.mode;
+        int mode = Logger2.mode;
         // A null array adds nothing, not even the target from the command-line options.
         if(targets == null) {
             return;
@@ -360,7 +360,7 @@ public class MibBrowserUtil {
     }
 
     public static SnmpTarget addToAddressCombo(JComboBox box, SnmpTarget target) {
-        int mode = ErrorLog.mode;
+        int mode = Logger2.mode;
         int itemCount = box.getItemCount();
         int i = 0;
         while(i < itemCount) {
@@ -400,7 +400,7 @@ public class MibBrowserUtil {
     }
 
     public static int getIfHighSpeed(int ifIndex, SnmpSession session) {
-        int mode = ErrorLog.mode;
+        int mode = Logger2.mode;
         try {
             // The same OID literal appears in IF_HIGH_SPEED_OID and in the batch method; keep all
             // three in step.
@@ -427,11 +427,11 @@ public class MibBrowserUtil {
             }
 
             // Error status, unknown types and I/O failures all return -1.
-            ErrorLog.error("ifHighSpeed. Unkown data type:" + type);
+            Logger2.error("ifHighSpeed. Unkown data type:" + type);
             return -1;
         }
         catch(IOException e) {
-            ErrorLog.error("Can\'t get high speed");
+            Logger2.error("Can\'t get high speed");
             return -1;
         }
     }
@@ -441,7 +441,7 @@ public class MibBrowserUtil {
         // speeds and indexes are parallel arrays matched by position. All saturated entries are
         // fetched in one request, and the reply's varbinds are consumed in request order through
         // varBindIndex.
-        int mode = ErrorLog.mode;
+        int mode = Logger2.mode;
         int length = speeds.length;
         List saturatedIndexes = new ArrayList();
         int saturatedCount = 0;
@@ -480,7 +480,7 @@ public class MibBrowserUtil {
             }
             catch(IOException e) {
                 e.printStackTrace();
-                ErrorLog.error("Can\'t get high speed");
+                Logger2.error("Can\'t get high speed");
             }
 
             int varBindIndex = 0;
@@ -512,7 +512,7 @@ public class MibBrowserUtil {
      * and Gauge32 values above 2147483647 turn negative.
      */
     public static int getValue(VarBind varBind) {
-        int mode = ErrorLog.mode;
+        int mode = Logger2.mode;
         SnmpValue value = varBind.getValue();
         int type = value.getType();
         if(mode != 0) {
@@ -527,7 +527,7 @@ public class MibBrowserUtil {
             return ((IntegerValue)value).getValue();
         }
 
-        ErrorLog.error("ifHighSpeed. Unkown data type:" + type);
+        Logger2.error("ifHighSpeed. Unkown data type:" + type);
         return -1;
     }
 

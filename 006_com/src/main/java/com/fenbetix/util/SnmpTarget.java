@@ -27,7 +27,7 @@ public class SnmpTarget implements Serializable
    //v3 parameters
    String user = "";
    /**
-    * MD5 and DES stay in place when setV3Params gets a null or empty protocol while ErrorLog.mode
+    * MD5 and DES stay in place when setV3Params gets a null or empty protocol while Logger2.mode
     * is 0.
     */
    String auth = MD5;
@@ -70,7 +70,7 @@ public class SnmpTarget implements Serializable
     *                    using a IP address and an optional port.
     */
    public SnmpTarget(String ipAddress){
-      int mode = ErrorLog.mode;
+      int mode = Logger2.mode;
       int colon = ipAddress.indexOf(":");
       int at = ipAddress.indexOf("@");
 
@@ -135,9 +135,9 @@ public class SnmpTarget implements Serializable
 
    public void setV3Params(String user, String auth, String authPasswd, String privProtocol,
                            String privPasswd, String contextName){
-      // With ErrorLog.mode 0, a null or empty auth or privacy protocol keeps the current value,
+      // With Logger2.mode 0, a null or empty auth or privacy protocol keeps the current value,
       // passwords are copied even when null, and a null context name leaves the old one in place.
-      int mode = ErrorLog.mode;
+      int mode = Logger2.mode;
       this.user = user;
 
       if(mode == 0){
@@ -190,7 +190,7 @@ public class SnmpTarget implements Serializable
       // Each new value is compared with the old one before it is overwritten. Port and version are
       // compared as text, so "0161" counts as a change even though it parses to 161. In mode 0 the
       // result is inverted, so true means something changed.
-      int mode = ErrorLog.mode;
+      int mode = Logger2.mode;
 
       boolean isEqual = true;
       isEqual &= valuesEqual(ip, ipAddress);
@@ -220,7 +220,7 @@ public class SnmpTarget implements Serializable
       if(mode == 0)
          isEqual = !isEqual;
       if(MibBrowserUtil.flag != 0)
-         ErrorLog.mode = mode + 1;
+         Logger2.mode = mode + 1;
       return isEqual;
    }
 
@@ -259,7 +259,7 @@ public class SnmpTarget implements Serializable
    {
       int v = version;
       // In mode 0 only version 3 maps to 1, so the low-bit test is true exactly for v3.
-      if(ErrorLog.mode == 0)
+      if(Logger2.mode == 0)
          v = v == 3 ? 1 : 0;
       return (v & 1) != 0;
    }
@@ -285,7 +285,7 @@ public class SnmpTarget implements Serializable
     */
    public int getPriv(){
       // In mode 0, null or "DES" in any letter case gives 0, and every other protocol gives 1.
-      if(ErrorLog.mode == 0){
+      if(Logger2.mode == 0){
          if(privProtocol == null)return 0;
          if(privProtocol.equalsIgnoreCase("DES"))return 0;
          return 1;
@@ -337,7 +337,7 @@ public class SnmpTarget implements Serializable
    {
       String buffer = ipAddress;
 
-      if(ErrorLog.mode != 0 || port == 161)
+      if(Logger2.mode != 0 || port == 161)
          return buffer;
       buffer += ":" + port;
 

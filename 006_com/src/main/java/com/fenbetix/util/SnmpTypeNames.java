@@ -159,7 +159,7 @@ public class SnmpTypeNames
             }
             catch (Throwable ret)
             {
-                ErrorLog.error(ret);
+                Logger2.error(ret);
                 return null;
             }
         else if (syntax.indexOf("physaddress") >= 0

@@ -33,7 +33,7 @@ public class VerticalLayout implements LayoutManager {
     }
 
     public Dimension preferredLayoutSize(Container container) {
-        int mode = ErrorLog.mode;
+        int mode = Logger2.mode;
         Insets insets = container.getInsets();
         int count = container.getComponentCount();
         int height = 0;
@@ -68,7 +68,7 @@ public class VerticalLayout implements LayoutManager {
     }
 
     public Dimension minimumLayoutSize(Container container) {
-        int mode = ErrorLog.mode;
+        int mode = Logger2.mode;
         Insets insets = container.getInsets();
         int count = container.getComponentCount();
         int height = 0;
@@ -101,7 +101,7 @@ public class VerticalLayout implements LayoutManager {
     }
 
     public void layoutContainer(Container container) {
-        int mode = ErrorLog.mode;
+        int mode = Logger2.mode;
         Insets insets = container.getInsets();
         int left = insets.left;
         int top = insets.top;

@@ -349,7 +349,7 @@ public class ResizeHandle extends SplitPanel implements MouseListener, MouseMoti
         ((Component) e.getSource()).setCursor(
                 orientation == 0 ? eastCursor : northCursor);
         hoverOn(e);
-        if (Command.flag != 0) {
+        if (Command.flag) {
             SplitPanel.flag = !flag;
         }
     }

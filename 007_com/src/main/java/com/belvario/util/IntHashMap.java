@@ -32,7 +32,7 @@ public class IntHashMap {
             // An existing key keeps its place in the chain; only the value is replaced.
             existing.value = value;
         }
-        if (Command.flag != 0) {
+        if (Command.flag) {
             flag++;
             d.flag = flag;
         }

@@ -112,9 +112,7 @@ public class d {
                 p1.x + p.x - p2.x,
                 p1.y + p.y - p2.y);
         if (flag != 0) {
-            flag = Command.flag;
-            flag++;
-            Command.flag = flag;
+            Command.flag = !Command.flag;
         }
         return res;
     }

@@ -1,6 +1,6 @@
 package com.fenbetix.dialog;
 
-import com.fenbetix.app.mibbrowser.AppContext;
+import com.fenbetix.app.mibbrowser.MainFrame;
 import com.bratavik.server.msp.Command;
 
 import java.awt.BorderLayout;
@@ -12,7 +12,7 @@ import javax.swing.JFrame;
 import javax.swing.JPanel;
 
 /**
- * Singleton front end to AppContext dialogs. hostFrame is a frame that is never shown; it owns
+ * Singleton front end to MainFrame dialogs. hostFrame is a frame that is never shown; it owns
  * dialogs built only for their panels.
  */
 public class DialogHelper
@@ -44,7 +44,7 @@ public class DialogHelper
 	                       File file)
 	{
 		boolean wasBusy = busy;
-		AppContext.launch(null, frame, b, mode, model, dialogPane,
+		MainFrame.open(null, frame, b, mode, model, dialogPane,
 				null, null,
 				title, s1, s2, s3, true, file);
 		if (Command.flag)
@@ -52,7 +52,7 @@ public class DialogHelper
 	}
 
 	/**
-	 * Builds the dialog through AppContext, then moves its content pane, and its menu bar when
+	 * Builds the dialog through MainFrame, then moves its content pane, and its menu bar when
 	 * menus are enabled, into a new panel that can be embedded elsewhere. The dialog is hidden,
 	 * not disposed.
 	 */
@@ -65,12 +65,12 @@ public class DialogHelper
 	                                     File file)
 	{
 		boolean wasBusy = busy;
-		AppContext.launch(null, hostFrame, false,
+		MainFrame.open(null, hostFrame, false,
 				mybEnableMenu, mybOneFX,
 				null, null, null,
 				s1, s2, s3, s4, true, file);
 
-		JDialog dialog = AppContext.getDialog();
+		JDialog dialog = MainFrame.getDialog();
 		JPanel p3 = (JPanel) dialog.getContentPane();
 		JPanel p = new JPanel();
 		p.setLayout(new BorderLayout());
@@ -85,11 +85,11 @@ public class DialogHelper
 	}
 
 	/**
-	 * Shuts down the AppContext that the other methods launch.
+	 * Shuts down the MainFrame that the other methods launch.
 	 */
 	public void close()
 	{
-		AppContext.shutdown();
+		MainFrame.exit();
 	}
 
 }

@@ -1,6 +1,6 @@
 package com.fenbetix.message;
 
-import com.fenbetix.app.mibbrowser.AppContext;
+import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.BrowserConfig;
 import com.fenbetix.app.mibbrowser.TrapdConfig;
 import com.fenbetix.app.mibbrowser.trap.TrapStore;
@@ -236,7 +236,7 @@ public class ClientSession implements Runnable {
 	}
 
 	public static void loadMibs() {
-		loadMibFiles(AppContext.getInstance().getMibFiles());
+		loadMibFiles(MainFrame.getConfig().getMibFiles());
 	}
 
 	/**

@@ -31,7 +31,7 @@ public class SocketConnection extends AbstractConnection {
    @Override
    public void send(String data) throws IOException {
       if (this.output != null) {
-         byte[] b = StringUtil2.toBytes(data);
+         byte[] b = com.fenbetix.util.StringUtil.toBytes(data);
          this.output.write(b, 0, b.length);
          this.output.flush();
          if (DataPacket.debugMode == 0) {

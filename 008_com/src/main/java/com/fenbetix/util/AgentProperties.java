@@ -130,7 +130,7 @@ public class AgentProperties implements Serializable {
 
 
     private static boolean sameText(String s1, String s2) {
-        return StringUtil2.isSame(s1, s2);
+        return com.fenbetix.util.StringUtil.equals(s1, s2);
     }
 
     public void setReadCommunity(String str) {

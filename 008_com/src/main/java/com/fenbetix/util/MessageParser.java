@@ -25,7 +25,7 @@ public class MessageParser {
 
 
         // "$$" is an escaped dollar sign; it becomes a part starting with "@@"
-        String[] dollarParts = Tokenizer.parse(StringUtil2.replace(msg, "$$", "$@@"), '$');
+        String[] dollarParts = Tokenizer.parse(com.fenbetix.util.StringUtil.replaceString(msg, "$$", "$@@"), '$');
 
         ArrayList v = new ArrayList();
 

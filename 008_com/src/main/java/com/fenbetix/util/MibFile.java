@@ -90,7 +90,7 @@ public class MibFile implements Serializable {
 
     static {
         // Keys are upper-case type names. Values here are numeric codes that toTypeCode parses
-        // into a byte. Textual conventions add MibSyntax values whose baseType leads on to another
+        // into a byte. Textual conventions add SyntaxType values whose baseType leads on to another
         // key.
         typeSyntaxes.put("INTEGER", "2");
         typeSyntaxes.put("INTEGER32", "2");
@@ -858,16 +858,16 @@ public class MibFile implements Serializable {
                         tok2 = nextToken();
                         tokenizer.pushBack();
                         s = null;
-                        MibSyntax named = null;
+                        SyntaxType named = null;
                         if (tok2.equals("{")) {
                             s = readBracketed('{', '}');
-                            named = new MibSyntax(syntax2, s);
+                            named = new SyntaxType(syntax2, s);
                             namedSyntaxes.put(key, named);
                         } else if (tok2.equals("(")) {
                             s = readBracketed('(', ')');
-                            named = new MibSyntax(syntax2, s);
+                            named = new SyntaxType(syntax2, s);
                         } else {
-                            named = new MibSyntax(syntax2, null);
+                            named = new SyntaxType(syntax2, null);
                         }
                         type.syntaxInfo = named;
                         tok2 = type.name.toUpperCase();
@@ -897,7 +897,7 @@ public class MibFile implements Serializable {
             return;
         }
         if (!seq) {
-            MibSyntax namedSyntax = null;
+            SyntaxType namedSyntax = null;
             final TypeDefinition type2 = new TypeDefinition();
             type2.name = key;
             type2.syntax = tok;
@@ -906,13 +906,13 @@ public class MibFile implements Serializable {
             syms = null;
             if (tok3.equals("(")) {
                 syms = readBracketed('(', ')');
-                namedSyntax = new MibSyntax(tok, syms);
+                namedSyntax = new SyntaxType(tok, syms);
             } else if (tok3.equals("{")) {
                 syms = readBracketed('{', '}');
-                namedSyntax = new MibSyntax(tok, syms);
+                namedSyntax = new SyntaxType(tok, syms);
                 namedSyntaxes.put(key, namedSyntax);
             } else {
-                namedSyntax = new MibSyntax(tok, null);
+                namedSyntax = new SyntaxType(tok, null);
             }
             type2.syntaxInfo = namedSyntax;
             tok3 = type2.name.toUpperCase();
@@ -922,11 +922,11 @@ public class MibFile implements Serializable {
         }
     }
 
-    public static MibSyntax getNamedSyntax(final String name) {
+    public static SyntaxType getNamedSyntax(final String name) {
         if (name == null) {
             return null;
         }
-        return (MibSyntax) namedSyntaxes.get(name);
+        return (SyntaxType) namedSyntaxes.get(name);
     }
 
     /**
@@ -1455,7 +1455,7 @@ public class MibFile implements Serializable {
         String units = null;
         String syntax = null;
         String parsedSymbols = null;
-        MibSyntax namedSyntax = null;
+        SyntaxType namedSyntax = null;
         String augments = null;
         String[] indexNames = null;
         String[] objectList = null;
@@ -1499,20 +1499,20 @@ public class MibFile implements Serializable {
                     syntax = syntax + " " + tokNext;
                 }
                 tokenizer.pushBack();
-                final MibSyntax namedSyntax2 = (MibSyntax) MibFile.namedSyntaxes
+                final SyntaxType namedSyntax2 = (SyntaxType) MibFile.namedSyntaxes
                         .get(syntax);
                 if (namedSyntax2 != null) {
                     namedSyntax = namedSyntax2;
                 } else if (tokNext.equals("{")) {
                     parsedSymbols = readBracketed('{', '}');
-                    namedSyntax = new MibSyntax(syntax,
+                    namedSyntax = new SyntaxType(syntax,
                             parsedSymbols);
                 } else if (tokNext.equals("(")) {
                     parsedSymbols = readBracketed('(', ')');
-                    namedSyntax = new MibSyntax(syntax,
+                    namedSyntax = new SyntaxType(syntax,
                             parsedSymbols);
                 } else {
-                    namedSyntax = new MibSyntax(syntax,
+                    namedSyntax = new SyntaxType(syntax,
                             null);
                 }
             } else if (tok.equals("INDEX")) {
@@ -1954,8 +1954,8 @@ public class MibFile implements Serializable {
         String tokenUpper = name.toUpperCase();
         do {
             final Object tv = MibFile.typeSyntaxes.get(tokenUpper);
-            if (tv instanceof MibSyntax) {
-                next = ((MibSyntax) tv).baseType.toUpperCase();
+            if (tv instanceof SyntaxType) {
+                next = ((SyntaxType) tv).baseType.toUpperCase();
                 if (verbose != 0) {
                     next = (String) tv;
                 }
@@ -1987,10 +1987,10 @@ public class MibFile implements Serializable {
                 if (tv2 instanceof String) {
                     next = (String) tv2;
                     if (verbose != 0) {
-                        next = ((MibSyntax) tv2).baseType.toUpperCase();
+                        next = ((SyntaxType) tv2).baseType.toUpperCase();
                     }
                 } else {
-                    next = ((MibSyntax) tv2).baseType.toUpperCase();
+                    next = ((SyntaxType) tv2).baseType.toUpperCase();
                 }
                 tokenUpper = next.toUpperCase();
             } while (verbose == 0);

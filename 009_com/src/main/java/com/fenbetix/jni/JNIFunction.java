@@ -1,11 +1,11 @@
 package com.fenbetix.jni;
 
 import com.fenbetix.snmp.agent.Counter32;
-import com.fenbetix.snmp.agent.Gauge32;
-import com.fenbetix.snmp.agent.TimeTicks;
-import com.fenbetix.snmp.agent.BigUnsignedValue;
-import com.fenbetix.snmp.agent.Oid;
-import com.fenbetix.snmp.agent.IpAddress;
+import com.fenbetix.snmp.SnmpGauge32;
+import com.fenbetix.snmp.TimeTicks;
+import com.fenbetix.snmp.AsnCounter64;
+import com.fenbetix.snmp.Oid;
+import com.fenbetix.snmp.IpAddress;
 import com.fenbetix.snmp.agent.SnmpTable;
 import com.fenbetix.snmp.agent.TableEntry;
 import com.fenbetix.util.StringUtil;
@@ -107,9 +107,9 @@ public class JNIFunction {
 				)) {
 
 			if (isEmpty) {
-				obj = new BigUnsignedValue(0L);
+				obj = new AsnCounter64(0L);
 			} else {
-				obj = new BigUnsignedValue(v);
+				obj = new AsnCounter64(v);
 			}
 		} else if (expectedClsName.equals("com.fenbetix.c.a.ao")
 				) {
@@ -121,9 +121,9 @@ public class JNIFunction {
 		} else if (expectedClsName.equals("com.fenbetix.c.a.aE")
 				) {
 			if (isEmpty) {
-				obj = new Gauge32(0L);
+				obj = new SnmpGauge32(0L);
 			} else {
-				obj = new Gauge32(v);
+				obj = new SnmpGauge32(v);
 			}
 		} else {
 			Logger2.error("unknown obj, type is " + expectedClsName);

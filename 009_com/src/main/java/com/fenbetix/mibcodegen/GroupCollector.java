@@ -1,8 +1,8 @@
 package com.fenbetix.mibcodegen;
 
-import com.fenbetix.util.AbstractMibNode;
+import com.fenbetix.util.TreeNode2;
 import com.fenbetix.util.MibNode;
-import com.fenbetix.util.NodeHandler;
+import com.fenbetix.util.NodeVisitor;
 import com.fenbetix.util.StringUtil;
 
 import java.util.HashMap;
@@ -11,7 +11,7 @@ import java.util.HashMap;
  * Collects the parent groups of scalar nodes, mapped to their group class names.
  */
 
-class GroupCollector implements NodeHandler
+class GroupCollector implements NodeVisitor
 {
     /**
      * Keys are group MibNodes and values their class names. A group already present is skipped, so
@@ -20,7 +20,7 @@ class GroupCollector implements NodeHandler
     private HashMap _groupNode= new HashMap();
 
     @Override
-    public void handleNode(AbstractMibNode node)
+    public void handleNode(TreeNode2 node)
     {
     	String[] flags=CodeGenerator.getFlags();
         MibNode curNode = (MibNode) node;

@@ -1,7 +1,7 @@
 package com.fenbetix.mibcodegen;
 
 import com.fenbetix.snmp.agent.MibNode;
-import com.fenbetix.snmp.agent.Oid;
+import com.fenbetix.snmp.Oid;
 import com.fenbetix.util.StringUtil;
 
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package com.fenbetix.mibcodegen;
 
-import com.fenbetix.snmp.agent.Oid;
+import com.fenbetix.snmp.Oid;
 
 /**
  * Java object and leaf name, ordered by OID.

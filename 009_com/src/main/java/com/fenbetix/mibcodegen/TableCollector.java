@@ -1,15 +1,15 @@
 package com.fenbetix.mibcodegen;
 
-import com.fenbetix.util.AbstractMibNode;
+import com.fenbetix.util.TreeNode2;
 import com.fenbetix.util.MibNode;
-import com.fenbetix.util.NodeHandler;
+import com.fenbetix.util.NodeVisitor;
 
 import java.util.ArrayList;
 
 /**
  * Collects all table nodes.
  */
-class TableCollector implements NodeHandler
+class TableCollector implements NodeVisitor
 {
     /**
      * Table nodes in the order they are visited. A node visited twice is added twice.
@@ -17,7 +17,7 @@ class TableCollector implements NodeHandler
     private ArrayList _tableNode = new ArrayList();
 
     @Override
-    public void handleNode(AbstractMibNode node)
+    public void handleNode(TreeNode2 node)
     {
     	String[] flags=CodeGenerator.getFlags();
         MibNode curNode = (MibNode) node;

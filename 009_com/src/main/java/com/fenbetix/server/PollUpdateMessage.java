@@ -1,6 +1,6 @@
 package com.fenbetix.server;
 
-import com.fenbetix.app.mibbrowser.PollData;
+import com.fenbetix.app.mibbrowser.PollingGroup;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -14,7 +14,7 @@ public class PollUpdateMessage extends ServerMessage
 {
     private ArrayList _expressions = new ArrayList();
 
-    public PollUpdateMessage(PollData poll)
+    public PollUpdateMessage(PollingGroup poll)
     {
         _expressions.add(poll);
     }

@@ -2,7 +2,7 @@ package com.fenbetix.server;
 
 import com.fenbetix.app.mibbrowser.TrapData;
 import com.fenbetix.app.mibbrowser.SmtpMailer;
-import com.fenbetix.app.mibbrowser.VarBindFormatter;
+import com.fenbetix.app.mibbrowser.VarBindTranslator;
 import com.fenbetix.app.mibbrowser.monitor.Actions;
 import com.fenbetix.app.mibbrowser.monitor.WatchItem;
 import com.fenbetix.app.mibbrowser.monitor.WatchItemStore;
@@ -120,7 +120,7 @@ public class WatchNotifier {
 						boolean playSound = actions.isPlaySound();
 						if (isNotLegacy) {
 							if (playSound) {
-								VarBindFormatter.playSound();
+								VarBindTranslator.playSound();
 							}
 
 						}

@@ -2,7 +2,7 @@ package com.fenbetix.trap;
 
 import com.fenbetix.app.mibbrowser.MibTreeNode;
 import com.fenbetix.app.mibbrowser.MibNode;
-import com.fenbetix.util.AbstractMibNode;
+import com.fenbetix.util.TreeNode2;
 import com.fenbetix.util.BaseMibNode;
 
 import java.util.Collections;
@@ -229,7 +229,7 @@ class TrapTreeModel extends DefaultTreeModel {
         if (fc == null && cached == null) {
             boolean hasTrap = this.isTrap(node);
 
-            AbstractMibNode child;
+            TreeNode2 child;
             // Follows first-child and next-sibling links and stops at the first trap found.
             for(child = node == null ? null : node.getFirstChild(); !hasTrap; child = child.getNextSibling()) {
                 if (child == null) {

@@ -1,6 +1,6 @@
 package com.fenbetix.util;
 
-import com.fenbetix.snmp.agent.Oid;
+import com.fenbetix.snmp.Oid;
 
 import java.util.Hashtable;
 

@@ -997,4 +997,59 @@ public static int getStatusCode() {
     return state == 0 ? 43 : 0;
 }
 
+    private static boolean enabled;
+
+    /**
+     * Sets the enabled flag.
+     */
+    public static void setEnabled(boolean on) {
+        // Not synchronized, unlike the logging methods, which all lock on Logger2.class.
+        enabled = on;
+    }
+
+    /**
+     * Returns the enabled flag.
+     */
+    public static boolean isEnabled() {
+        return enabled;
+    }
+
+    /**
+     * Returns the inverse of the enabled flag.
+     */
+    public static boolean isDisabled() {
+        return !isEnabled();
+    }
+
+    /**
+     * Flow flag read by the older parts' callers (`Logger2.mode == 0`); starts at 0.
+     */
+    public static int mode;
+
+    /**
+     * Starts null; callers test it for null and set it to a new array.
+     */
+    private static String[] flags;
+
+    public static String[] getFlags() {
+        return flags;
+    }
+
+    public static void setFlags(String[] values) {
+        flags = values;
+    }
+
+    /**
+     * Starts null; callers test it for null and store a string in it.
+     */
+    private static String token;
+
+    public static String getToken() {
+        return token;
+    }
+
+    public static void setToken(String value) {
+        token = value;
+    }
+
 }

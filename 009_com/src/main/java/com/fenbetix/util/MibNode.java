@@ -1,17 +1,17 @@
 package com.fenbetix.util;
 
-import com.fenbetix.snmp.agent.BigUnsignedValue;
+import com.fenbetix.snmp.AsnCounter64;
 import com.fenbetix.snmp.agent.Counter32;
-import com.fenbetix.snmp.agent.Gauge32;
-import com.fenbetix.snmp.agent.IntegerValue;
-import com.fenbetix.snmp.agent.IpAddress;
-import com.fenbetix.snmp.agent.OctetString;
-import com.fenbetix.snmp.agent.OpaqueValue;
-import com.fenbetix.snmp.agent.OpaqueWrapperValue;
-import com.fenbetix.snmp.agent.Oid;
-import com.fenbetix.snmp.agent.SnmpValue;
-import com.fenbetix.snmp.agent.TimeTicks;
-import com.fenbetix.snmp.agent.UnsignedInteger32;
+import com.fenbetix.snmp.SnmpGauge32;
+import com.fenbetix.snmp.AsnInteger;
+import com.fenbetix.snmp.IpAddress;
+import com.fenbetix.snmp.OctetString;
+import com.fenbetix.snmp.OpaqueValue;
+import com.fenbetix.snmp.OpaqueValue;
+import com.fenbetix.snmp.Oid;
+import com.fenbetix.snmp.SnmpValue;
+import com.fenbetix.snmp.TimeTicks;
+import com.fenbetix.snmp.SnmpUnsignedInteger;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -713,19 +713,19 @@ public class MibNode extends AbstractMibNode
             return new OctetString(value);
 
         case SYN_INTEGER:
-            return new IntegerValue(value);
+            return new AsnInteger(value);
 
         case SYN_UNSIGNED:
-            return new UnsignedInteger32(value);
+            return new SnmpUnsignedInteger(value);
 
         case SYN_GAUGE:
-            return new Gauge32(value);
+            return new SnmpGauge32(value);
 
         case SYN_COUNTER:
             return new Counter32(value);
 
         case SYN_COUNTER64:
-            return new BigUnsignedValue(value);
+            return new AsnCounter64(value);
 
         case SYN_TIMETICKS:
             return new TimeTicks(value);
@@ -736,7 +736,7 @@ public class MibNode extends AbstractMibNode
         case SYN_OPAQUE:
             // Opaque values are built from the bytes of the string. Bits values are built from the
             // string itself through setValue.
-            return new OpaqueWrapperValue(StringUtil.toBytes(value));
+            return new OpaqueValue(StringUtil.toBytes(value));
 
         case SYN_BITS:
             OpaqueValue op =  new OpaqueValue();

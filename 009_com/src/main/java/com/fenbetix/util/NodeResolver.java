@@ -4,7 +4,7 @@ package com.fenbetix.util;
  * Visits each node. Scalars and columns get their syntax resolved and the IMPLIED flag set.
  * Entries pass AUGMENTS or INDEX to their parent table.
  */
-class NodeResolver implements NodeHandler {
+class NodeResolver implements NodeVisitor {
     MibParseException parseEx;
     final MibParser parser;
 
@@ -13,7 +13,7 @@ class NodeResolver implements NodeHandler {
     }
 
     @Override
-    public void handleNode(AbstractMibNode node) {
+    public void handleNode(TreeNode2 node) {
         MibBrowserUtil.getFlowGuard();
         MibNode mibNode = (MibNode)node;
 

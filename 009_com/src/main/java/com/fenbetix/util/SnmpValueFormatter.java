@@ -1,13 +1,13 @@
 package com.fenbetix.util;
 
-import com.fenbetix.snmp.agent.DateAndTime;
+import com.fenbetix.snmp.DateAndTime;
 import com.fenbetix.snmp.agent.MibFacade;
-import com.fenbetix.snmp.agent.OctetString;
-import com.fenbetix.snmp.agent.Oid;
-import com.fenbetix.snmp.agent.OpaqueWrapperValue;
-import com.fenbetix.snmp.agent.SnmpValue;
-import com.fenbetix.snmp.agent.TimeTicks;
-import com.fenbetix.snmp.agent.VarBind;
+import com.fenbetix.snmp.OctetString;
+import com.fenbetix.snmp.Oid;
+import com.fenbetix.snmp.OpaqueValue;
+import com.fenbetix.snmp.SnmpValue;
+import com.fenbetix.snmp.TimeTicks;
+import com.fenbetix.snmp.VarBind;
 
 import java.net.InetAddress;
 
@@ -197,9 +197,9 @@ public class SnmpValueFormatter
 		}
 		else if (syntax.equals("opaque"))
 		{
-			// An "opaque" syntax requires the value to be an OpaqueWrapperValue. A failed cast is
+			// An "opaque" syntax requires the value to be an OpaqueValue. A failed cast is
 			// not caught here.
-			return ((OpaqueWrapperValue)value).toHexString2();
+			return ((OpaqueValue)value).toHexString2();
 		}
 		else if (syntax.indexOf("dateandtime") >= 0)
 		{

@@ -1,13 +1,13 @@
 package com.fenbetix.util;
 
 import com.fenbetix.app.mibbrowser.TrapRecord;
-import com.fenbetix.app.mibbrowser.VarBindFormatter;
+import com.fenbetix.app.mibbrowser.VarBindTranslator;
 import com.fenbetix.app.mibbrowser.rules.TrapRule2;
 import com.fenbetix.snmp.agent.MibFacade;
-import com.fenbetix.snmp.agent.Pdu;
-import com.fenbetix.snmp.agent.SnmpV1Trap;
-import com.fenbetix.snmp.agent.TrapPdu;
-import com.fenbetix.snmp.agent.VarBind;
+import com.fenbetix.snmp.PduBase;
+import com.fenbetix.snmp.SnmpV1Trap;
+import com.fenbetix.snmp.TrapV2PDU;
+import com.fenbetix.snmp.VarBind;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,17 +39,17 @@ public class TrapMessageFormatter extends MetaDataParser
     public String toString(TrapRecord trapRecord)
     {
         boolean b = MibBrowserUtil.getFlags() != null;
-        Pdu trap = trapRecord.getTrap();
+        PduBase trap = trapRecord.getTrap();
         VarBind[] vbs = trap.getVarBinds();
         SnmpV1Trap v1Trap;
         Map meta = new HashMap();
         if (!b)
         {
-            if (trap instanceof TrapPdu)
+            if (trap instanceof TrapV2PDU)
             {
-                // TrapPdu values are converted to v1 form, so enterprise, address, generic,
+                // TrapV2PDU values are converted to v1 form, so enterprise, address, generic,
                 // specific and timestamp are read the same way for every trap.
-                v1Trap = ((TrapPdu) trap).toV1Trap();
+                v1Trap = ((TrapV2PDU) trap).toV1Trap();
             }
             else
             {
@@ -85,7 +85,7 @@ public class TrapMessageFormatter extends MetaDataParser
         {
             if (trapType != null)
                 meta.put("description", trapRecord.getDescription());
-            trapType = VarBindFormatter.getMessageInHtml(trapRecord);
+            trapType = VarBindTranslator.getMessageInHtml(trapRecord);
         }
 
         // Line breaks are removed and double quotes become single quotes, so the "trap" value is
@@ -120,7 +120,7 @@ public class TrapMessageFormatter extends MetaDataParser
             if (!b)
                 if (vbName == null)
                     vbName = vb.getName().toString();
-            vbValue = VarBindFormatter.translateVarBindValue(vb, null);
+            vbValue = VarBindTranslator.translateVarBindValue(vb, null);
             if (!b)
                 if (vbValue == null)
                     vbValue = vb.getValue().toString();

@@ -13,7 +13,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 public class TreeViewer
 {
     public static DefaultMutableTreeNode convertCTreeNodeToJTreeNode(
-                                        AbstractMibNode iriNode)
+                                        TreeNode2 iriNode)
     {
         return buildTree(iriNode, null);
     }
@@ -22,7 +22,7 @@ public class TreeViewer
      * When jtreeNode is given, it was already created by the caller for iriNode, so only the
      * children are added; the recursion goes as deep as the tree.
      */
-    private static DefaultMutableTreeNode buildTree(AbstractMibNode iriNode, 
+    private static DefaultMutableTreeNode buildTree(TreeNode2 iriNode, 
                                                     DefaultMutableTreeNode jtreeNode)
     {    
         if (iriNode == null)
@@ -34,7 +34,7 @@ public class TreeViewer
             jtreeNode = new DefaultMutableTreeNode(iriNode.getName().toString());
         }
         // Children are walked through the first-child and next-sibling links, keeping their order.
-        AbstractMibNode child = iriNode.getFirstChild();
+        TreeNode2 child = iriNode.getFirstChild();
         while(child != null)
         {
             //put this child in the jtree node
@@ -51,7 +51,7 @@ public class TreeViewer
         return jtreeNode;
     }
 
-	public static void showTree(AbstractMibNode iriNode)	
+	public static void showTree(TreeNode2 iriNode)	
 	{
 		javax.swing.JFrame frame = new javax.swing.JFrame();
 		DefaultMutableTreeNode jtree = convertCTreeNodeToJTreeNode(iriNode);

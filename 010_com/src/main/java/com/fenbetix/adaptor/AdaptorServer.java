@@ -5,7 +5,7 @@ import com.fenbetix.transport.TcpSocketServer;
 import com.fenbetix.transport.UdpSocketServer;
 import com.fenbetix.transport.DataHandler;
 import com.fenbetix.transport.DataHandlerFactory;
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -201,7 +201,7 @@ public abstract class AdaptorServer implements AdaptorServerMBean, Runnable, MBe
 		//restart the service.
 		if (_state == 1)
 		{
-			MibLogger.info("Set new port number. Restart service...");
+			Logger2.info("Set new port number. Restart service...");
 			stopService();
 			try
 			{
@@ -209,7 +209,7 @@ public abstract class AdaptorServer implements AdaptorServerMBean, Runnable, MBe
 			}
 			catch (Exception e)
 			{
-				MibLogger.error(e);
+				Logger2.error(e);
 				throw new RuntimeException(e.toString());
 			}
 		}
@@ -228,7 +228,7 @@ public abstract class AdaptorServer implements AdaptorServerMBean, Runnable, MBe
 		//restart the service.
 		if (_state == 1)
 		{
-			MibLogger.info("Set new ip address. Restart service...");
+			Logger2.info("Set new ip address. Restart service...");
 			stopService();
 			try
 			{
@@ -236,7 +236,7 @@ public abstract class AdaptorServer implements AdaptorServerMBean, Runnable, MBe
 			}
 			catch (Exception e)
 			{
-				MibLogger.error(e);
+				Logger2.error(e);
 				throw new RuntimeException(e.toString());
 			}
 		}
@@ -300,7 +300,7 @@ public abstract class AdaptorServer implements AdaptorServerMBean, Runnable, MBe
 			// errors while shutting down or stopped are expected
 			if (_state != 3 && _state != 2)
 			{
-				MibLogger.error(e);
+				Logger2.error(e);
 			}
 		}
 	}
@@ -323,7 +323,7 @@ public abstract class AdaptorServer implements AdaptorServerMBean, Runnable, MBe
 			priority++;
 		_thread.setPriority(priority);
 
-		MibLogger.info("Start initializing socket.");
+		Logger2.info("Start initializing socket.");
 
 		// The socket is opened before the thread starts, because run() returns at once if
 		// _socketServer is still null. If initSocket throws, the thread never starts and _state
@@ -354,7 +354,7 @@ public abstract class AdaptorServer implements AdaptorServerMBean, Runnable, MBe
 		}
 
 		_state = 3;
-		MibLogger.info("AdaptorServer stopped");
+		Logger2.info("AdaptorServer stopped");
 
 		// After a stop, getActiveClientCount returns 0 and setMaxConnections does nothing until
 		// the next start builds a new socket server.
@@ -450,7 +450,7 @@ public abstract class AdaptorServer implements AdaptorServerMBean, Runnable, MBe
 
 		name = "Adaptor:name=" + type + ", address=" + name + ", port=" + port + ", vendor=fenbeTix";
 
-		MibLogger.debug("ObjectName", name);
+		Logger2.debug("ObjectName", name);
 		return name;
 	}
 
@@ -460,7 +460,7 @@ public abstract class AdaptorServer implements AdaptorServerMBean, Runnable, MBe
 	public static String getObjectName(String type, int port)
 	{
 		String name = "Adaptor:name=" + type + ", port=" + port + ", vendor=fenbeTix";
-		MibLogger.debug("ObjectName", name);
+		Logger2.debug("ObjectName", name);
 		return name;
 	}
 

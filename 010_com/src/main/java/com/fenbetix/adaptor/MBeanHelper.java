@@ -1,6 +1,6 @@
 package com.fenbetix.adaptor;
 
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 
 import javax.management.MBeanAttributeInfo;
 import javax.management.MBeanConstructorInfo;
@@ -23,7 +23,7 @@ public class MBeanHelper {
       result=mbeanServer.invoke(DetachWindowListener.getInstance().getObjectName(objectName),opName,null,null);
     }
     catch(Exception e) {
-      MibLogger.error(e);
+      Logger2.error(e);
     }
     return result;
   }
@@ -40,7 +40,7 @@ public class MBeanHelper {
       result=mbeanServer.invoke(DetachWindowListener.getInstance().getObjectName(objectName),opName,arrayOfParms,arrayOfParmsType);
     }
     catch(Exception e) {
-      MibLogger.error(e);
+      Logger2.error(e);
     }
     return result;
   }
@@ -55,7 +55,7 @@ public class MBeanHelper {
       result=mbeanServer.invoke(DetachWindowListener.getInstance().getObjectName(objectName),opName,arrayOfParms,arrayOfParmsType);
     }
     catch(Exception e) {
-      MibLogger.error(e);
+      Logger2.error(e);
     }
     return result;
   }
@@ -72,7 +72,7 @@ public class MBeanHelper {
       result=mbeanServer.invoke(DetachWindowListener.getInstance().getObjectName(objectName),opName,arrayOfParms,arrayOfParmsType);
     }
     catch(Exception e) {
-      MibLogger.error(e);
+      Logger2.error(e);
     }
     return result;
   }
@@ -89,7 +89,7 @@ public class MBeanHelper {
       result=mbeanServer.invoke(DetachWindowListener.getInstance().getObjectName(objectName),opName,arrayOfParms,arrayOfParmsType);
     }
     catch(Exception e) {
-      MibLogger.error(e);
+      Logger2.error(e);
     }
     return result;
   }
@@ -106,7 +106,7 @@ public class MBeanHelper {
       result=mbeanServer.invoke(DetachWindowListener.getInstance().getObjectName(objectName),opName,arrayOfParms,arrayOfParmsType);
     }
     catch(Exception e) {
-      MibLogger.error(e);
+      Logger2.error(e);
     }
     return result;
   }
@@ -123,7 +123,7 @@ public class MBeanHelper {
       result=mbeanServer.invoke(DetachWindowListener.getInstance().getObjectName(objectName),opName,arrayOfParms,arrayOfParmsType);
     }
     catch(Exception e) {
-      MibLogger.error(e);
+      Logger2.error(e);
     }
     return result;
   }
@@ -133,38 +133,38 @@ public class MBeanHelper {
    * nothing is logged.
    */
   public static void printMBeanInfo(MBeanServer mbeanServer, ObjectName objectName) {
-    MibLogger.debug("MBeanServer="+mbeanServer);
+    Logger2.debug("MBeanServer="+mbeanServer);
     int[] slots = MBeanServerManager.getSlots();
-    MibLogger.debug("    using the getMBeanInfo method of the MBeanServer");
+    Logger2.debug("    using the getMBeanInfo method of the MBeanServer");
     MBeanInfo info=null;
     try { info=mbeanServer.getMBeanInfo(DetachWindowListener.getInstance().getObjectName(objectName)); }
     catch(Exception e) {
       e.printStackTrace();
       return;
     }
-    MibLogger.debug("\nCLASSNAME: \t"+info.getClassName());
-        MibLogger.debug("\nDESCRIPTION: \t"+info.getDescription());
-    MibLogger.debug("\nATTRIBUTES");
+    Logger2.debug("\nCLASSNAME: \t"+info.getClassName());
+        Logger2.debug("\nDESCRIPTION: \t"+info.getDescription());
+    Logger2.debug("\nATTRIBUTES");
     MBeanAttributeInfo[] attrInfo = info.getAttributes();
     // With no attributes, or with slots null, only the placeholder line is logged.
     if(slots != null && attrInfo.length>0) {
       for(int i=0; i<attrInfo.length; i++) {
-        MibLogger.debug(" ** NAME: \t"+attrInfo[i].getName());
-        MibLogger.debug("    DESCR: \t"+attrInfo[i].getDescription());
-        MibLogger.debug("    TYPE: \t"+attrInfo[i].getType() +
+        Logger2.debug(" ** NAME: \t"+attrInfo[i].getName());
+        Logger2.debug("    DESCR: \t"+attrInfo[i].getDescription());
+        Logger2.debug("    TYPE: \t"+attrInfo[i].getType() +
                "\tREAD: "+attrInfo[i].isReadable()+
                "\tWRITE: "+attrInfo[i].isWritable());
       }
     }
     else
-            MibLogger.debug(" ** No attributes **");
+            Logger2.debug(" ** No attributes **");
 
-            MibLogger.debug("\nCONSTRUCTORS");
+            Logger2.debug("\nCONSTRUCTORS");
     MBeanConstructorInfo[] constrInfo = info.getConstructors();
     for(int i=0; i<constrInfo.length; i++) {
-        MibLogger.debug(" ** NAME: \t"+constrInfo[i].getName());
-        MibLogger.debug("    DESCR: \t"+constrInfo[i].getDescription());
-        MibLogger.debug("    PARAM: \t"+constrInfo[i].getSignature().length
+        Logger2.debug(" ** NAME: \t"+constrInfo[i].getName());
+        Logger2.debug("    DESCR: \t"+constrInfo[i].getDescription());
+        Logger2.debug("    PARAM: \t"+constrInfo[i].getSignature().length
               + " parameter(s)");
         // With slots null, only the first constructor is listed.
         if(slots == null)
@@ -174,28 +174,28 @@ public class MBeanHelper {
     // The OPERATIONS header is skipped when slots is null and constructors were listed, but the
     // placeholder line below can still appear.
     if(slots != null || constrInfo.length == 0)
-        MibLogger.debug("\nOPERATIONS");
+        Logger2.debug("\nOPERATIONS");
     MBeanOperationInfo[] opInfo = info.getOperations();
     if(slots != null && opInfo.length>0) {
       for(int i=0; i<opInfo.length; i++) {
-          MibLogger.debug(" ** NAME: \t"+opInfo[i].getName());
-          MibLogger.debug("    DESCR: \t"+opInfo[i].getDescription());
-          MibLogger.debug("    PARAM: \t"+opInfo[i].getSignature().length
+          Logger2.debug(" ** NAME: \t"+opInfo[i].getName());
+          Logger2.debug("    DESCR: \t"+opInfo[i].getDescription());
+          Logger2.debug("    PARAM: \t"+opInfo[i].getSignature().length
                   + " parameter(s)");
       }
     }
     else
-            MibLogger.debug(" ** No operations ** ");
+            Logger2.debug(" ** No operations ** ");
 
-            MibLogger.debug("\nNOTIFICATIONS");
+            Logger2.debug("\nNOTIFICATIONS");
     MBeanNotificationInfo[] notifInfo = info.getNotifications();
     if(slots != null && notifInfo.length>0) {
       for(int i=0; i<notifInfo.length; i++) {
-        MibLogger.debug(" ** NAME: \t"+notifInfo[i].getName());
-        MibLogger.debug("    DESCR: \t"+notifInfo[i].getDescription());
+        Logger2.debug(" ** NAME: \t"+notifInfo[i].getName());
+        Logger2.debug("    DESCR: \t"+notifInfo[i].getDescription());
       }
     }
     else
-            MibLogger.debug(" ** No notifications **");
+            Logger2.debug(" ** No notifications **");
   }
 }

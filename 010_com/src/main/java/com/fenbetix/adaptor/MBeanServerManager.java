@@ -1,6 +1,6 @@
 package com.fenbetix.adaptor;
 
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.config.ConfigFileManager;
 import com.fenbetix.util.config.LoggerConfigManager;
 
@@ -60,7 +60,7 @@ public class MBeanServerManager {
       ArrayList servers = MBeanServerFactory.findMBeanServer(null);
         if(slots != null && servers.size() > 0)
         {
-          MibLogger.info("Websphere. Use internal MBeanServer.");
+          Logger2.info("Websphere. Use internal MBeanServer.");
             _mbeanServer = (MBeanServer)servers.get(0);
         }
         if(slots == null)
@@ -78,7 +78,7 @@ public class MBeanServerManager {
 
     if(s == null)
     {
-        MibLogger.info("Start MBeanServer.");
+        Logger2.info("Start MBeanServer.");
         // With useInternalMBeanServer set, the first MBeanServer already in the JVM is reused. If
         // none exists, a new one is created.
         if(System.getProperty("useInternalMBeanServer") != null)
@@ -90,18 +90,18 @@ public class MBeanServerManager {
             }
             else if(servers.size() > 0)
             {
-                MibLogger.info("Use internal MBeanServer.");
+                Logger2.info("Use internal MBeanServer.");
                 _mbeanServer = (MBeanServer)servers.get(0);
                 if(slots == null)
                 {
 
-                    MibLogger.warn("Internal MBeanServer not found.");
+                    Logger2.warn("Internal MBeanServer not found.");
                     _mbeanServer = MBeanServerFactory.createMBeanServer();
                 }
             }
             else
             {
-                MibLogger.warn("Internal MBeanServer not found.");
+                Logger2.warn("Internal MBeanServer not found.");
                 _mbeanServer = MBeanServerFactory.createMBeanServer();
             }
             if(slots == null)
@@ -151,7 +151,7 @@ public class MBeanServerManager {
       {
         if(!isRegistered)
         {
-          MibLogger.info("Start ConfigFileManager MBean.");
+          Logger2.info("Start ConfigFileManager MBean.");
           mbs.registerMBean(new ConfigFileManager(), ConfigFileManager.OBJECT_NAME);
         }
 
@@ -160,13 +160,13 @@ public class MBeanServerManager {
 
       if(!isRegistered)
       {
-        MibLogger.info("Start LoggerConfigManager MBean.");
+        Logger2.info("Start LoggerConfigManager MBean.");
         mbs.registerMBean(new LoggerConfigManager(), LoggerConfigManager.OBJECT_NAME);
       }
       _isHelperMBeanRegistered=true;
     }
     catch(Exception e) {
-      MibLogger.error(e);
+      Logger2.error(e);
     }
   }
 
@@ -182,7 +182,7 @@ public class MBeanServerManager {
       {
           if(isRegistered)
           {
-              MibLogger.info("Unregister config MBean");
+              Logger2.info("Unregister config MBean");
               mbs.unregisterMBean(ConfigFileManager.OBJECT_NAME);
           }
 
@@ -193,12 +193,12 @@ public class MBeanServerManager {
       {
         return;
       }
-      MibLogger.info("Unregister logger MBean");
+      Logger2.info("Unregister logger MBean");
       mbs.unregisterMBean(LoggerConfigManager.OBJECT_NAME);
       _isHelperMBeanRegistered=false;
     }
     catch(Exception e) {
-      MibLogger.error(e);
+      Logger2.error(e);
     }
   }
 
@@ -221,12 +221,12 @@ public class MBeanServerManager {
         }
         catch(UnknownHostException uhe)
         {
-          MibLogger.error("Unknown local host", uhe);
+          Logger2.error("Unknown local host", uhe);
         }
       }
       String objname=AdaptorServer.getObjectName(protocol, address, port);
       ObjectName name=new ObjectName(objname);
-      MibLogger.info("Start AdaptorServer, ObjectName ["+name+"]");
+      Logger2.info("Start AdaptorServer, ObjectName ["+name+"]");
 
       DetachWindowListener mbs = DetachWindowListener.getInstance();
       // Port and IpAddress are set after registration and before startService, so the adaptor
@@ -243,7 +243,7 @@ public class MBeanServerManager {
     }
     if(slots == null)
     {
-        MibLogger.setSlots(new String[5]);
+        Logger2.setFlags(new String[5]);
     }
   }
 
@@ -263,12 +263,12 @@ public class MBeanServerManager {
         }
         catch(UnknownHostException uhe)
         {
-          MibLogger.error("Unknow local host", uhe);
+          Logger2.error("Unknow local host", uhe);
         }
       }
       String objname=AdaptorServer.getObjectName(protocol, ipAddress, port);
       ObjectName name=new ObjectName(objname);
-      MibLogger.info("Stop AdaptorServer, ObjectName ["+name+"]");
+      Logger2.info("Stop AdaptorServer, ObjectName ["+name+"]");
 
       DetachWindowListener mbs = DetachWindowListener.getInstance();
       // Stopping an adaptor that was never registered does nothing. stopService runs before

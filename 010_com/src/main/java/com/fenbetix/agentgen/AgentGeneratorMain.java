@@ -1,6 +1,6 @@
 package com.fenbetix.agentgen;
 
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.StringParser;
 
 import java.io.FileInputStream;
@@ -132,7 +132,7 @@ public class AgentGeneratorMain
     }
     catch (Exception e)
     {
-      MibLogger.error(e);
+      Logger2.error(e);
     }
   }
 }

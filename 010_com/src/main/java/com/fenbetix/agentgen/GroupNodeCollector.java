@@ -1,9 +1,9 @@
 package com.fenbetix.agentgen;
 
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibNode;
-import com.fenbetix.util.MibNodeBase;
-import com.fenbetix.util.MibNodeHandler;
+import com.fenbetix.util.TreeNode2;
+import com.fenbetix.util.NodeVisitor;
 import com.fenbetix.util.StringUtil;
 
 import java.util.HashMap;
@@ -12,14 +12,14 @@ import java.util.HashMap;
  * Maps each group node to a class name built from it. For example, node "system" gives
  * "SystemGroup".
  */
-class GroupNodeCollector implements MibNodeHandler
+class GroupNodeCollector implements NodeVisitor
 {
   private HashMap _groupNode = new HashMap();
 
   @Override
-  public void handleNode(MibNodeBase node)
+  public void handleNode(TreeNode2 node)
   {
-    MibLogger[] flags = AgentCodeGenerator.getLoggers();
+    Logger2[] flags = AgentCodeGenerator.getLoggers();
     MibNode n = (MibNode)node;
     if (flags == null)
     {

@@ -2,7 +2,7 @@ package com.fenbetix.agentgen;
 
 import com.fenbetix.util.FileUtil;
 import com.fenbetix.util.LineBuffer;
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -57,8 +57,8 @@ public class JavaSourceWriter {
         this.writePackageLine(packageName);
         // Listeners get only the file name, at construction, before any content is written.
         JavaSourceWriter.notifyListeners(this);
-        if (MibLogger.loggers() == null) {
-            MibLogger[] loggers = new MibLogger[5];
+        if (Logger2.getFlags() == null) {
+            Logger2[] loggers = new Logger2[5];
             AgentCodeGenerator.loggers( loggers );
         }
     }
@@ -90,10 +90,10 @@ public class JavaSourceWriter {
             SableAdaptor adaptor = null;
             try {
                 adaptor = new SableAdaptor();
-                MibLogger.debug("Parsing " + filename + "...");
+                Logger2.debug("Parsing " + filename + "...");
                 adaptor.compile(filename);
             } catch( Exception e ) {
-                MibLogger.error(e);
+                Logger2.error(e);
             };
             
             _newSrcTree = adaptor.getRoot();
@@ -115,7 +115,7 @@ public class JavaSourceWriter {
                 // shared _toMerge flag at this moment.
                 _isMerge = _toMerge;
             } else {
-                MibLogger.debug("class node is null");
+                Logger2.debug("class node is null");
                 return;
             }
             

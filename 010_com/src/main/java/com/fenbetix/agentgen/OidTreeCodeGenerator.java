@@ -1,7 +1,7 @@
 package com.fenbetix.agentgen;
 
 import com.fenbetix.snmp.MibNode;
-import com.fenbetix.core.snmp.Oid;
+import com.fenbetix.snmp.Oid;
 import com.fenbetix.util.StringUtil;
 
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package com.fenbetix.agentgen;
 
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -19,7 +19,7 @@ class SelectAllListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent actionevent)
     {
-        MibLogger[] aloggers = AgentCodeGenerator.getLoggers();
+        Logger2[] aloggers = AgentCodeGenerator.getLoggers();
         for(int i = 0; i < this$0._checkBoxes.size(); i++)
         {
             // Every element of _checkBoxes must be a CheckBoxItem, or this cast throws.

@@ -1,9 +1,9 @@
 package com.fenbetix.agentgen;
 
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibNode;
-import com.fenbetix.util.MibNodeBase;
-import com.fenbetix.util.MibNodeHandler;
+import com.fenbetix.util.TreeNode2;
+import com.fenbetix.util.NodeVisitor;
 
 import java.util.ArrayList;
 
@@ -12,14 +12,14 @@ import java.util.ArrayList;
  * twice.
  */
 class TableNodeCollector
-  implements MibNodeHandler
+  implements NodeVisitor
 {
   private ArrayList _tableNode = new ArrayList();
 
   @Override
-  public void handleNode(MibNodeBase node)
+  public void handleNode(TreeNode2 node)
   {
-    MibLogger[] flags = AgentCodeGenerator.getLoggers();
+    Logger2[] flags = AgentCodeGenerator.getLoggers();
     MibNode n = (MibNode)node;
     if ((flags == null) && (n.isTableNode()))
       _tableNode.add(n);

@@ -1,6 +1,6 @@
 package com.fenbetix.agentgen;
 
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibNode;
 import com.fenbetix.util.VerticalStackLayout;
 
@@ -58,7 +58,7 @@ public class TableSelectDialog extends JDialog
    * checked drop out of it.
    */
   final void ok() {
-    MibLogger[] flags = AgentCodeGenerator.getLoggers();
+    Logger2[] flags = AgentCodeGenerator.getLoggers();
     _isOk = true;
 
     _excludedClasses.clear();
@@ -94,7 +94,7 @@ public class TableSelectDialog extends JDialog
    */
   private void populate()
   {
-    MibLogger[] flags = AgentCodeGenerator.getLoggers();
+    Logger2[] flags = AgentCodeGenerator.getLoggers();
     setTitle("Select tables/groups to be generated");
     _okBtn.addActionListener(new OkButtonListener(this));
 

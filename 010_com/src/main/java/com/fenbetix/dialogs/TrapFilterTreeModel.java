@@ -2,7 +2,7 @@ package com.fenbetix.dialogs;
 
 import com.fenbetix.app.mibbrowser.MibGroupNode;
 import com.fenbetix.app.mibbrowser.MibTreeItem;
-import com.fenbetix.util.MibNodeBase;
+import com.fenbetix.util.TreeNode2;
 import com.fenbetix.util.MibNode;
 
 import java.util.Collections;
@@ -161,7 +161,7 @@ class TrapFilterTreeModel extends DefaultTreeModel {
 
         boolean ret = isTrap(o);
         // A null node has no children and is cached as holding no trap.
-        MibNodeBase n = (o != null) ? o.getFirstChild() : null;
+        TreeNode2 n = (o != null) ? o.getFirstChild() : null;
         while ((state != null) || ((!ret) && ((state != null) || (n != null)))) {
             ret |= containsTrap((MibNode) n);
             n = n.getNextSibling();

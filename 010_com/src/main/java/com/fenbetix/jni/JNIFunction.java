@@ -8,7 +8,7 @@ import com.fenbetix.snmp.aF;
 import com.fenbetix.snmp.ad;
 import com.fenbetix.snmp.ao;
 import com.fenbetix.snmp.as;
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.StringUtil;
 
 import java.lang.reflect.Constructor;
@@ -64,7 +64,7 @@ public class JNIFunction
             {
                 object = new Integer(valueText);
             }
-            MibLogger.setStrings(new String[3]);
+            Logger2.setFlags(new String[3]);
             return object;
         }
         if (isInt || typeName.equals("com.fenbetix.c.a.ak"))
@@ -138,7 +138,7 @@ public class JNIFunction
         }
         else
         {
-            MibLogger.error("unknown obj, type is " + typeName);
+            Logger2.error("unknown obj, type is " + typeName);
         }
         return object;
     }
@@ -168,7 +168,7 @@ public class JNIFunction
                 TableRow tableRow = (TableRow) constructor.newInstance(EntryConstructorParams);
                 return tableRow;
             } catch (Exception e) {
-                MibLogger.error(e);
+                Logger2.error(e);
             }
         }
         return null;

@@ -1,6 +1,6 @@
 package com.fenbetix.server;
 
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 
 import java.io.BufferedOutputStream;
 import java.io.DataOutputStream;
@@ -21,8 +21,8 @@ class ConnectionListener implements Runnable {
 
     @Override
     public void run() {
-        MibLogger[] flags = Message.getState();
-        MibLogger.info("Listening for new connection @ TCP port " + this.port);
+        Logger2[] flags = Message.getState();
+        Logger2.info("Listening for new connection @ TCP port " + this.port);
         while (true) {
             Socket socket = null;
             try {
@@ -32,7 +32,7 @@ class ConnectionListener implements Runnable {
                     return;
                 }
             }
-            MibLogger.info("Got a new connection");
+            Logger2.info("Got a new connection");
             SecurityService securityService = this.networkServer._securityService;
             boolean allowed;
             if (flags == null && securityService == null) {
@@ -54,7 +54,7 @@ class ConnectionListener implements Runnable {
                     new RejectResponse(string, (byte) 24).marshall(stream);
                     stream.flush();
                 } catch (Exception e) {
-                    MibLogger.debug("Unable to notify rejected TCP client");
+                    Logger2.debug("Unable to notify rejected TCP client");
                 }
                 SocketUtil.safeClose(socket);
                 if (flags == null) {

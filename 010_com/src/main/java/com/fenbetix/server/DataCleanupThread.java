@@ -1,7 +1,7 @@
 package com.fenbetix.server;
 
 import com.fenbetix.app.mibbrowser.monitor.DbLocks;
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 
 import java.util.Properties;
 
@@ -37,7 +37,7 @@ public class DataCleanupThread extends Thread {
                 // keep the loop going.
                 if (!_running) return;
             } catch (Exception ex) {
-                MibLogger.error(ex);
+                Logger2.error(ex);
             }
         }
     }

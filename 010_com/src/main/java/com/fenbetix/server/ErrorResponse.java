@@ -1,6 +1,6 @@
 package com.fenbetix.server;
 
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -13,7 +13,7 @@ public final class ErrorResponse extends Message
 
     public ErrorResponse(String code, String message)
     {
-        MibLogger[] flags = Message.getState();
+        Logger2[] flags = Message.getState();
         String value = code;
         if (flags == null)
         {

@@ -1,7 +1,7 @@
 package com.fenbetix.server;
 
 import com.fenbetix.app.mibbrowser.Expression;
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -30,7 +30,7 @@ public class ExpressionUpdateMessage extends Message
 
     public byte getType()
     {
-    	MibLogger[] state = getState();
+    	Logger2[] state = getState();
         boolean isUntrial=true;
         isUntrial=_isUpdate ? true : false;
         

@@ -1,6 +1,6 @@
 package com.fenbetix.server;
 
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -18,11 +18,11 @@ public abstract class Message implements Serializable
     private int _msgID = -1;
     
     // Shared state consulted by the message classes; null by default
-    private static MibLogger[] state;
+    private static Logger2[] state;
 
     static 
     {
-        setState((MibLogger[]) null);
+        setState((Logger2[]) null);
     }
 
     public abstract byte getType();
@@ -73,7 +73,7 @@ public abstract class Message implements Serializable
     public static boolean checkVersion(DataInputStream dis) throws IOException
     {
         short buildNumber1 = dis.readShort();
-        MibLogger[] state = getState();
+        Logger2[] state = getState();
         short buildNumber2=dis.readShort();
         
         if (state == null)
@@ -88,12 +88,12 @@ public abstract class Message implements Serializable
         return (buildNumber1 & 1) != 0;
     }
 
-    public static void setState(MibLogger logger[])
+    public static void setState(Logger2 logger[])
     {
 		Message.state = logger;
 	}
 
-	public static MibLogger[] getState()
+	public static Logger2[] getState()
 	{
 		return state;
 	}

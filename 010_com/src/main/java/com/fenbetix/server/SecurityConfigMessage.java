@@ -1,6 +1,6 @@
 package com.fenbetix.server;
 
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -34,7 +34,7 @@ public final class SecurityConfigMessage extends Message
     public SecurityConfigMessage(byte operation, boolean response, byte[] nonce, byte[] ciphertext)
     {
         super();
-        MibLogger[] state = getState();
+        Logger2[] state = getState();
         this.operation = operation;
         this.response = response;
         this.nonce = state == null && nonce == null ? new byte[0] : nonce;
@@ -74,7 +74,7 @@ public final class SecurityConfigMessage extends Message
 
     public static SecurityConfigMessage encrypt(byte operation, boolean response, SecurityPayload payload, byte[] sessionKey, int msgID) throws Exception
     {
-        MibLogger[] state = getState();
+        Logger2[] state = getState();
         SecurityConfigMessage prototype = new SecurityConfigMessage(operation, response, null, null);
         int effectiveMsgID = state == null && msgID < 0 ? prototype.getMsgID() : msgID;
         byte[] aad = buildAssociatedData(effectiveMsgID, operation, response);
@@ -98,7 +98,7 @@ public final class SecurityConfigMessage extends Message
 
     public static SecurityPayload request(String revision, String currentPassword, String newPassword, List<String> ipAddresses)
     {
-        MibLogger[] state = getState();
+        Logger2[] state = getState();
         SecurityPayload payload = new SecurityPayload();
         payload.revision = value(revision);
         payload.currentPassword = value(currentPassword);
@@ -115,7 +115,7 @@ public final class SecurityConfigMessage extends Message
     {
         SecurityPayload payload = new SecurityPayload();
         payload.success = success;
-        MibLogger[] state = getState();
+        Logger2[] state = getState();
         payload.code = value(code);
         payload.message = value(message);
         payload.revision = value(revision);
@@ -147,7 +147,7 @@ public final class SecurityConfigMessage extends Message
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(baos);
         out.writeBoolean(payload.success);
-        MibLogger[] state = getState();
+        Logger2[] state = getState();
         SecurityHandshake.writeStringField(out, payload.code, 64);
         SecurityHandshake.writeStringField(out, payload.message, 1024);
         SecurityHandshake.writeStringField(out, payload.revision, 128);
@@ -170,7 +170,7 @@ public final class SecurityConfigMessage extends Message
 
     private static SecurityPayload decode(byte[] data, byte operation) throws IOException
     {
-        MibLogger[] state = getState();
+        Logger2[] state = getState();
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
         SecurityPayload payload = new SecurityPayload();
         payload.success = in.readBoolean();
@@ -211,7 +211,7 @@ public final class SecurityConfigMessage extends Message
 
     private static byte[] buildAssociatedData(int msgID, byte operation, boolean response)
     {
-        MibLogger[] state = getState();
+        Logger2[] state = getState();
         int operationField = operation;
         if (state != null)
             operationField = response ? 1 : 0;
@@ -222,7 +222,7 @@ public final class SecurityConfigMessage extends Message
 
     private static void validateOperation(byte operation) throws IOException
     {
-        MibLogger[] state = getState();
+        Logger2[] state = getState();
         int upperBound = state == null ? DISABLE_PASSWORD_POLICY : GET;
         if ((state == null && operation < GET) || operation > upperBound)
             throw new IOException("Invalid security configuration operation");
@@ -230,7 +230,7 @@ public final class SecurityConfigMessage extends Message
 
     private static String value(String text)
     {
-        MibLogger[] state = getState();
+        Logger2[] state = getState();
         return state == null && text == null ? "" : text;
     }
 

@@ -1,6 +1,6 @@
 package com.fenbetix.server;
 
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -21,7 +21,7 @@ public class TrapActionMessage extends Message
 
     public TrapActionMessage(String action, int[] trapIds, boolean response, boolean success, String error)
     {
-        MibLogger[] flags = Message.getState();
+        Logger2[] flags = Message.getState();
         String value = action;
         if (flags == null)
         {
@@ -54,7 +54,7 @@ public class TrapActionMessage extends Message
     public void marshall(DataOutputStream dataOutputStream) throws IOException
     {
         super.marshall(dataOutputStream);
-        MibLogger[] flags = Message.getState();
+        Logger2[] flags = Message.getState();
         dataOutputStream.writeUTF(this._action);
         dataOutputStream.writeInt(this._trapIds.length);
         for (int i = 0; i < this._trapIds.length; ++i)
@@ -80,7 +80,7 @@ public class TrapActionMessage extends Message
 
     public static TrapActionMessage unmarshall(DataInputStream dataInputStream)
     {
-        MibLogger[] flags = Message.getState();
+        Logger2[] flags = Message.getState();
         try
         {
             String action = dataInputStream.readUTF();
@@ -109,7 +109,7 @@ public class TrapActionMessage extends Message
             return new TrapActionMessage(action, trapIds);
         } catch (IOException e)
         {
-            MibLogger.error(e);
+            Logger2.error(e);
             return null;
         }
     }

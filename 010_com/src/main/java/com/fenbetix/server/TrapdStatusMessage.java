@@ -1,6 +1,6 @@
 package com.fenbetix.server;
 
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -21,7 +21,7 @@ class TrapdStatusMessage extends Message
 
 	public void marshall(DataOutputStream out) throws IOException
 	{
-		MibLogger[] state = getState();
+		Logger2[] state = getState();
 		super.marshall(out);
 		out.writeByte(state == null ? (trapdStarted ? 0 : 1) : (trapdStarted ? 1 : 0));
 		out.flush();

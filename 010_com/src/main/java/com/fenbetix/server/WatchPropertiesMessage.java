@@ -1,6 +1,6 @@
 package com.fenbetix.server;
 
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -16,7 +16,7 @@ public class WatchPropertiesMessage extends Message
 
     public WatchPropertiesMessage(Properties watchProperties, boolean isUpdate)
     {
-		MibLogger[] state = getState();
+		Logger2[] state = getState();
         _watchItems = watchProperties;
         boolean isUntrial = true;
 

@@ -8,7 +8,7 @@ import com.fenbetix.app.mibbrowser.monitor.DbLocks;
 import com.fenbetix.app.mibbrowser.monitor.PollResult;
 import com.fenbetix.app.mibbrowser.monitor.WatchTableModel;
 import com.fenbetix.snmp.ErrorMessages;
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 
 /**
  * Holds the last polled watch table and compares each new poll against it to decide which alarm
@@ -31,7 +31,7 @@ public class WatchPublisher {
             // restarts.
             _previousModel = DbLocks.doGetLastResultItem();
             if (_previousModel != null) {
-                MibLogger.info("Already got some results in table");
+                Logger2.info("Already got some results in table");
             }
         }
     }
@@ -137,12 +137,12 @@ public class WatchPublisher {
         body += "Watch Name: " + currentRow.getName();
         body += "\nValue: " + getValue(currentRow.getValueStatusCode(), currentRow.getValue());
         body += "\nAgent IP: " + currentRow.getAgentIP();
-        MibLogger.info("To send out email to :" + action.getEmail());
+        Logger2.info("To send out email to :" + action.getEmail());
         EmailSender.sendMail("Watch notification", body, action.getEmail(), null, "text/plain");
     }
 
     private static String getValue(byte statusCode, String value) {
-        MibLogger.info("PerformanceServer.getValue. Code:" + statusCode + "; val:" + value);
+        Logger2.info("PerformanceServer.getValue. Code:" + statusCode + "; val:" + value);
         if (statusCode == 48 || statusCode == 50) {
             return value;
         }

@@ -1,7 +1,7 @@
 package com.fenbetix.server;
 
 import com.fenbetix.app.mibbrowser.monitor.MonitorItem;
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -31,7 +31,7 @@ public class WatchUpdate extends Message
     @Override
     public byte getType()
     {
-        MibLogger[] flags = Message.getState();
+        Logger2[] flags = Message.getState();
         int type = this._isUpdate ? 1 : 0;
         if (flags == null)
         {

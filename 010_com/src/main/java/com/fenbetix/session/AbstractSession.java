@@ -3,7 +3,7 @@ package com.fenbetix.session;
 import com.fenbetix.adaptor.SessionApi;
 import com.fenbetix.transport.TransportLayer;
 import com.fenbetix.transport.UdpTransportLayer;
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -60,7 +60,7 @@ public abstract class AbstractSession extends BaseSession implements Serializabl
         super();
         _transportLayer = getTransportLayer(transportLayer);
         open(host, port, localAddr, localPort, src_port);
-        if (MibLogger.getLoggerFlags() == null) {
+        if (Logger2.getFlags() == null) {
             BaseSession.setSessionFlags(new String[1]);
         }
     }
@@ -107,7 +107,7 @@ public abstract class AbstractSession extends BaseSession implements Serializabl
                 _localAddr = localAddr;
                 _state = 0;
             } else {
-                MibLogger.error("host is null");
+                Logger2.error("host is null");
                 throw new IOException("host is null");
             }
         }
@@ -120,7 +120,7 @@ public abstract class AbstractSession extends BaseSession implements Serializabl
                 setTimeout(timeout);
                 break;
             } catch (SocketException se) {
-                MibLogger.error(se);
+                Logger2.error(se);
                 break;
             }
         }
@@ -229,7 +229,7 @@ public abstract class AbstractSession extends BaseSession implements Serializabl
             return;
         }
         if (BaseSession.getSessionFlags() != null) {
-            MibLogger.debug("Start a thread to listen for async. responses");
+            Logger2.debug("Start a thread to listen for async. responses");
             _thread = new ListenThread(this);
         }
         _thread.start();

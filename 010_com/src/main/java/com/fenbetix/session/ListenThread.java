@@ -1,6 +1,6 @@
 package com.fenbetix.session;
 
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 
 import java.io.IOException;
 import java.net.SocketException;
@@ -45,7 +45,7 @@ public class ListenThread extends Thread {
     }
 
     public void run() {
-        MibLogger.debug("ListenThread started......");
+        Logger2.debug("ListenThread started......");
         for (;;) {
             Object resp = null;
             try {
@@ -67,12 +67,12 @@ public class ListenThread extends Thread {
                         // The closed-socket message is expected when the socket closes during a
                         // receive, so it is logged at info level.
                         if (msg.indexOf("socket closed") >= 0) {
-                            MibLogger.info("Socket closed during receiving.");
+                            Logger2.info("Socket closed during receiving.");
                         } else {
-                            MibLogger.error(ioe);
+                            Logger2.error(ioe);
                         }
                     } else {
-                        MibLogger.error(ioe);
+                        Logger2.error(ioe);
                     }
                 }
                 break;
@@ -82,7 +82,7 @@ public class ListenThread extends Thread {
                     // A null receive is not passed on.
                     continue;
                 }
-                MibLogger.debug("ListenThread received an object, to notify listeners");
+                Logger2.debug("ListenThread received an object, to notify listeners");
             }
             Class<?> respClass = resp.getClass();
             if (!(BaseSession.getSessionFlags() == null ? false : respClass.isArray())) {

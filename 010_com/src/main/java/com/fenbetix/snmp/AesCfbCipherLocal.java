@@ -2,7 +2,7 @@ package com.fenbetix.snmp;
 
 import javax.crypto.Cipher;
 
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 
 /**
  * Gives each thread its own AES-CFB Cipher, since Cipher instances keep state between calls.
@@ -10,7 +10,7 @@ import com.fenbetix.util.MibLogger;
 class AesCfbCipherLocal extends ThreadLocal {
     @Override
     protected synchronized Object initialValue() {
-        MibLogger[] sentinel = PduBase.getSentinel();
+        Logger2[] sentinel = PduBase.getSentinel();
         try {
             Cipher cipher = Cipher.getInstance("AES/CFB/NoPadding");
             // CryptoHelper._first is shared by all cipher locals, so the log line appears once.
@@ -22,7 +22,7 @@ class AesCfbCipherLocal extends ThreadLocal {
                 first = false;
             }
             CryptoHelper._first = first;
-            MibLogger.info("Cipher initialized");
+            Logger2.info("Cipher initialized");
             return cipher;
         } catch (Exception exception) {
             // Failure is not logged here; get() simply returns null.

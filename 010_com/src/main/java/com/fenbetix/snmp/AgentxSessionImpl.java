@@ -14,7 +14,7 @@ import com.fenbetix.agentx.pdu.RegisterPdu2;
 import com.fenbetix.agentx.pdu.ResponsePdu;
 import com.fenbetix.agentx.pdu.SnmpPdu;
 import com.fenbetix.agentx.pdu.Variable;
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ class AgentxSessionImpl extends AbstractSession implements AgentxSession {
         try {
             wait(_timeout * 1000);
         } catch (InterruptedException e) {
-            MibLogger.error(e);
+            Logger2.error(e);
         }
     }
 
@@ -76,7 +76,7 @@ class AgentxSessionImpl extends AbstractSession implements AgentxSession {
      */
     synchronized ResponsePdu sendPdu(SnmpPdu pdu) throws IOException {
         this.write(pdu);
-        MibLogger[] sentinel = AgentConfig.getSentinel();
+        Logger2[] sentinel = AgentConfig.getSentinel();
         // Set inside the lock, so matchesPacketID, which is also synchronized, always compares
         // against the request that is waiting.
         this._sentPdu = pdu;
@@ -93,7 +93,7 @@ class AgentxSessionImpl extends AbstractSession implements AgentxSession {
     }
 
     synchronized boolean matchesPacketID(SnmpPdu pdu) {
-        MibLogger[] sentinel = AgentConfig.getSentinel();
+        Logger2[] sentinel = AgentConfig.getSentinel();
         // Returns false when nothing has been sent yet or no PDU was given.
         if (sentinel != null && (this._sentPdu == null || pdu == null)) {
             return false;
@@ -113,7 +113,7 @@ class AgentxSessionImpl extends AbstractSession implements AgentxSession {
     }
 
     public void write(SnmpPdu pdu) throws IOException {
-        MibLogger[] sentinel = AgentConfig.getSentinel();
+        Logger2[] sentinel = AgentConfig.getSentinel();
         // IDs must be set before getBytes() is called, because the encoded bytes carry them.
         pdu.setSessionID(this._sessionID);
         if (sentinel == null) {
@@ -129,9 +129,9 @@ class AgentxSessionImpl extends AbstractSession implements AgentxSession {
             return;
         }
 
-        if (MibLogger.getLevelInt() == 0) {
-            MibLogger.debug("SEND TCP data length = " + pdu.getBytes().length + ", pktID=" + pdu.getPacketID() + " sessionID=" + this._sessionID);
-            MibLogger.hexDump(pdu.getBytes(), 0, pdu.getBytes().length);
+        if (Logger2.getLevelInt() == 0) {
+            Logger2.debug("SEND TCP data length = " + pdu.getBytes().length + ", pktID=" + pdu.getPacketID() + " sessionID=" + this._sessionID);
+            Logger2.hexDump(pdu.getBytes(), 0, pdu.getBytes().length);
         }
 
         this._transportLayer.send(packet);
@@ -146,7 +146,7 @@ class AgentxSessionImpl extends AbstractSession implements AgentxSession {
      * this returns 0.
      */
     private int incrementPacketID() {
-        MibLogger[] sentinel = AgentConfig.getSentinel();
+        Logger2[] sentinel = AgentConfig.getSentinel();
         ++this._packetID;
         if (sentinel != null && this._packetID < 0) {
             this._packetID = 0;
@@ -157,7 +157,7 @@ class AgentxSessionImpl extends AbstractSession implements AgentxSession {
     }
 
     private int incementTransactionID() {
-        MibLogger[] sentinel = AgentConfig.getSentinel();
+        Logger2[] sentinel = AgentConfig.getSentinel();
         ++this._transactionID;
         if (sentinel != null && this._transactionID < 0) {
             this._transactionID = 0;
@@ -177,13 +177,13 @@ class AgentxSessionImpl extends AbstractSession implements AgentxSession {
     }
 
     void closeSession(boolean doCommit) {
-        MibLogger[] sentinel = AgentConfig.getSentinel();
+        Logger2[] sentinel = AgentConfig.getSentinel();
         if (sentinel != null) {
             // Closing twice is a no-op once the transport has been closed.
             if (this._isClosed) {
                 return;
             }
-            MibLogger.debug("Close subagent connection");
+            Logger2.debug("Close subagent connection");
         }
 
         if (sentinel == null || AgentxMaster._subagentSessions != null) {
@@ -197,7 +197,7 @@ class AgentxSessionImpl extends AbstractSession implements AgentxSession {
                 try {
                     this.unregister();
                 } catch (IOException e) {
-                    MibLogger.error(e);
+                    Logger2.error(e);
                 }
             }
 
@@ -216,7 +216,7 @@ class AgentxSessionImpl extends AbstractSession implements AgentxSession {
 
     @Override
     public boolean isActive() {
-        MibLogger[] sentinel = AgentConfig.getSentinel();
+        Logger2[] sentinel = AgentConfig.getSentinel();
         // Reports the inverse of _isClosed.
         boolean active = this._isClosed;
         if (sentinel != null) {
@@ -238,7 +238,7 @@ class AgentxSessionImpl extends AbstractSession implements AgentxSession {
             try {
                 this.write(closePdu);
             } catch (Exception e) {
-                MibLogger.error(e);
+                Logger2.error(e);
             }
 
         }
@@ -261,7 +261,7 @@ class AgentxSessionImpl extends AbstractSession implements AgentxSession {
         event._oids = this._registerSubtrees;
         event._socket = ((TcpTransportLayer) this._transportLayer).getSocket();
         this._agentx.receiveEvent(event);
-        MibLogger.debug("Open subagent connection");
+        Logger2.debug("Open subagent connection");
     }
 
     public long getMasterAgentSysUpTime() {
@@ -294,8 +294,8 @@ class AgentxSessionImpl extends AbstractSession implements AgentxSession {
      * Indexes stay valid because unregistering nulls a slot instead of removing it.
      */
     int registerSubtree(com.fenbetix.snmp.agentx.pdu.Oid subtree, int rangeSubid, long upperBound, int priority, int timeout) throws IOException {
-        MibLogger.debug("To register subtree:" + subtree);
-        MibLogger[] sentinel = AgentConfig.getSentinel();
+        Logger2.debug("To register subtree:" + subtree);
+        Logger2[] sentinel = AgentConfig.getSentinel();
         RegisterPdu2 pdu = new RegisterPdu2(subtree, rangeSubid, upperBound, priority, timeout, this._context);
         ResponsePdu responsePdu = this.sendPdu(pdu);
         boolean successful = responsePdu.isSuccessful();
@@ -303,7 +303,7 @@ class AgentxSessionImpl extends AbstractSession implements AgentxSession {
             if (!successful) {
                 return -1;
             }
-            MibLogger.debug("got response, subtree registered");
+            Logger2.debug("got response, subtree registered");
             this._registerPdus.add(pdu);
         }
 
@@ -320,7 +320,7 @@ class AgentxSessionImpl extends AbstractSession implements AgentxSession {
 
     // Returns the subtree plus one OID for each value of the range sub-identifier up to upperBound
     static Vector expandSubtree(Oid subtree, int rangeSubid, long upperBound) {
-        MibLogger[] sentinel = AgentConfig.getSentinel();
+        Logger2[] sentinel = AgentConfig.getSentinel();
         Vector oids = new Vector();
         if (sentinel == null) {
             return oids;
@@ -353,7 +353,7 @@ class AgentxSessionImpl extends AbstractSession implements AgentxSession {
 
     @Override
     public void unregister() throws IOException {
-        MibLogger[] sentinel = AgentConfig.getSentinel();
+        Logger2[] sentinel = AgentConfig.getSentinel();
         ArrayList list = new ArrayList();
 
         // Slots freed earlier are null and are skipped.
@@ -397,7 +397,7 @@ class AgentxSessionImpl extends AbstractSession implements AgentxSession {
 
     @Override
     public boolean unregister(String subtree, int rangeSubid, long upperBound) throws IOException {
-        MibLogger.debug("To unregister subtree:" + subtree);
+        Logger2.debug("To unregister subtree:" + subtree);
         // Builds a new PDU rather than looking one up, so any matching entry in _registerPdus is
         // left untouched.
         RegisterPdu2 pdu = new RegisterPdu2(new com.fenbetix.snmp.agentx.pdu.Oid(subtree), rangeSubid, upperBound, 127, 0, this._context);
@@ -407,15 +407,15 @@ class AgentxSessionImpl extends AbstractSession implements AgentxSession {
     }
 
     private boolean sendUnregisterPdu(RegisterPdu2 pdu) throws IOException {
-        MibLogger[] sentinel = AgentConfig.getSentinel();
-        MibLogger.debug("To Send unregistration PDU");
+        Logger2[] sentinel = AgentConfig.getSentinel();
+        Logger2.debug("To Send unregistration PDU");
         ResponsePdu responsePdu = this.sendPdu(pdu);
         if (sentinel != null) {
             if (!responsePdu.isSuccessful()) {
-                MibLogger.debug("Response error code");
+                Logger2.debug("Response error code");
                 return false;
             }
-            MibLogger.debug("Got response, subtree unregistered");
+            Logger2.debug("Got response, subtree unregistered");
         }
 
         SubagentEvent event = new SubagentEvent();
@@ -428,12 +428,12 @@ class AgentxSessionImpl extends AbstractSession implements AgentxSession {
         event._oids = expandSubtree(new Oid(subtreeOid.getValue()), rangeSubid, upperBound);
         event._socket = ((TcpTransportLayer) this._transportLayer).getSocket();
         this._agentx.receiveEvent(event);
-        MibLogger.debug("Response is successful.");
+        Logger2.debug("Response is successful.");
         return true;
     }
 
     private RegisterPdu2 unregisterInteral(int pdu_idx) {
-        MibLogger[] sentinel = AgentConfig.getSentinel();
+        Logger2[] sentinel = AgentConfig.getSentinel();
         Object obj = this._registerPdus.get(pdu_idx);
         if (sentinel != null && obj == null) {
             return null;
@@ -452,7 +452,7 @@ class AgentxSessionImpl extends AbstractSession implements AgentxSession {
 
     private void removeFromRegisteredSubtrees(RegisterPdu2 pdu) {
         com.fenbetix.snmp.agentx.pdu.Oid subtreeOid = pdu.getSubtree();
-        MibLogger[] sentinel = AgentConfig.getSentinel();
+        Logger2[] sentinel = AgentConfig.getSentinel();
         int rangeSubid = pdu.getRangeSubid();
         long upperBound = pdu.getUpperBound();
         Vector oids = expandSubtree(new Oid(subtreeOid.getValue()), rangeSubid, upperBound);
@@ -474,7 +474,7 @@ class AgentxSessionImpl extends AbstractSession implements AgentxSession {
      */
     public void allocateTableIndicesTest() throws IOException {
         Oid oid = new Oid(".1.3.6.1.2.1.2.2.1.1");
-        VarBind2[] vbs = new VarBind2[]{new Variable(oid, new Integer32(101))};
+        VarBind[] vbs = new VarBind[]{new Variable(oid, new Integer32(101))};
         ErrorInfo errorInfo = this.allocateTableIndices(vbs);
         if (errorInfo != ErrorInfo.NO_ERROR) {
             return;
@@ -487,13 +487,13 @@ class AgentxSessionImpl extends AbstractSession implements AgentxSession {
     }
 
     @Override
-    public ErrorInfo allocateTableIndices(VarBind2[] vbs) throws IOException {
+    public ErrorInfo allocateTableIndices(VarBind[] vbs) throws IOException {
         return this.allocateTableIndices(vbs, 0);
     }
 
     @Override
-    public ErrorInfo allocateTableIndices(VarBind2[] vbs, int maskFlag) throws IOException {
-        MibLogger[] sentinel = AgentConfig.getSentinel();
+    public ErrorInfo allocateTableIndices(VarBind[] vbs, int maskFlag) throws IOException {
+        Logger2[] sentinel = AgentConfig.getSentinel();
         AllocateIndexPdu allocIdxPdu = new AllocateIndexPdu();
         if (sentinel != null) {
             // maskFlag 1 asks for a new index, 2 for any index, and 0 for exactly the values
@@ -535,7 +535,7 @@ class AgentxSessionImpl extends AbstractSession implements AgentxSession {
     }
 
     @Override
-    public ErrorInfo deallocateTableIndices(VarBind2[] vbs) throws IOException {
+    public ErrorInfo deallocateTableIndices(VarBind[] vbs) throws IOException {
         DeallocateIndexPdu deallocIdxPdu = new DeallocateIndexPdu();
         deallocIdxPdu.addVarBinds(vbs);
         ResponsePdu responsePdu = this.sendPdu(deallocIdxPdu);
@@ -558,8 +558,8 @@ class AgentxSessionImpl extends AbstractSession implements AgentxSession {
      * Returns null when the list is valid, otherwise a message. Accepted shapes are sysUpTime
      * followed by snmpTrapOID, or snmpTrapOID first. A null array throws NullPointerException.
      */
-    static String checkTrapVarBinds(VarBind2[] varbinds) {
-        MibLogger[] sentinel = AgentConfig.getSentinel();
+    static String checkTrapVarBinds(VarBind[] varbinds) {
+        Logger2[] sentinel = AgentConfig.getSentinel();
         if (sentinel != null && varbinds.length < 1) {
             return "varbinds size is 0";
         }
@@ -594,7 +594,7 @@ class AgentxSessionImpl extends AbstractSession implements AgentxSession {
     }
 
     @Override
-    public synchronized boolean sendTrap(VarBind2[] vbs) throws IOException {
+    public synchronized boolean sendTrap(VarBind[] vbs) throws IOException {
         String errorMessage = checkTrapVarBinds(vbs);
         if (errorMessage != null) {
             throw new IllegalArgumentException(errorMessage);
@@ -614,7 +614,7 @@ class AgentxSessionImpl extends AbstractSession implements AgentxSession {
 
     @Override
     public void setContext(String context) {
-        MibLogger[] sentinel = AgentConfig.getSentinel();
+        Logger2[] sentinel = AgentConfig.getSentinel();
         // A blank or whitespace-only context is stored as null.
         if (sentinel != null && (context == null || context.trim().length() == 0)) {
             this._context = null;

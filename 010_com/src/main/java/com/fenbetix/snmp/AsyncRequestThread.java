@@ -1,9 +1,9 @@
 package com.fenbetix.snmp;
 
 import com.fenbetix.session.ListenThread;
-import com.fenbetix.session.Message;
+import com.fenbetix.session.SubagentEventInfo;
 import com.fenbetix.session.RequestTimeoutTask;
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 import java.io.IOException;
 
 /**
@@ -22,13 +22,13 @@ public class AsyncRequestThread extends ListenThread
         try {
             ((SnmpSession)_session).sendPdu((SnmpPdu)orig, false);
         }catch(IOException e){
-            MibLogger.error(e);
+            Logger2.error(e);
         }
     }
 
 
     @Override
-    protected final boolean receivedMsg(Message msg) {
+    protected final boolean receivedMsg(SubagentEventInfo msg) {
         // Messages of any other type are accepted as they are.
         if(msg.getType() == 320)
         {

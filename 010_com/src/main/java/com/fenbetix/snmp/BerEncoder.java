@@ -1,7 +1,7 @@
 package com.fenbetix.snmp;
 
 import com.fenbetix.util.IntStack;
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.StringUtil;
 import java.math.BigInteger;
 
@@ -868,7 +868,7 @@ class BerEncoder extends AsnBuffer
                         // returned.
                         if(_offset >= _dangerCapacity)
                         {
-                            MibLogger.debug("Offset reach max safe capcity", _offset);
+                            Logger2.debug("Offset reach max safe capcity", _offset);
                             stopIndex = i + 1;
                             break;
                         }
@@ -878,7 +878,7 @@ class BerEncoder extends AsnBuffer
                         }
                         catch (SnmpBufferOverflowException e)
                         {
-                            MibLogger.debug("SnmpBufferOverflowException occured. offset:" + _offset + ", varbinds=" + i);
+                            Logger2.debug("SnmpBufferOverflowException occured. offset:" + _offset + ", varbinds=" + i);
                             // writeVarBind's finally has already popped its own entry, so
                             // rewinding to the end of the last complete varbind leaves the stack
                             // at list level. stopIndex is the first varbind not written.

@@ -13,7 +13,7 @@ import xjava.security.Cipher;
 import xjava.security.FeedbackCipher;
 import xjava.security.Parameterized;
 
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 
 class CipherHelper
 {
@@ -257,7 +257,7 @@ class CipherHelper
 		}
 		catch (Exception ex)
 		{
-			MibLogger.error(ex);
+			Logger2.error(ex);
 			throw new EncodingException(ex.toString());
 		}
 	}
@@ -568,7 +568,7 @@ class CipherHelper
 		}
 		catch (Exception ex)
 		{
-			MibLogger.error(ex);
+			Logger2.error(ex);
 			throw new AsnException(ex.toString(), 1006);
 		}
 	}
@@ -881,7 +881,7 @@ class CipherHelper
 		{
 			if (key.length != 16 && key.length != 20)
 			{
-				MibLogger.error("wrong length");
+				Logger2.error("wrong length");
 			}
 		}
 		else
@@ -930,7 +930,7 @@ class CipherHelper
 
 			if (!CryptoHelper.isValidKeyLength(key.length))
 			{
-				MibLogger.error("Key length is not correct.");
+				Logger2.error("Key length is not correct.");
 			}
 		}
 

@@ -2,7 +2,7 @@ package com.fenbetix.snmp;
 
 import java.io.OutputStream;
 
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 
 /**
  * Background task that writes the config document to a stream after a delay; abort() during the
@@ -29,7 +29,7 @@ class ConfigSaveThread extends Thread {
     @Override
     public void run() {
         // Look up the sentinel once per run.
-        MibLogger[] sentinel = PduBase.getSentinel();
+        Logger2[] sentinel = PduBase.getSentinel();
         try {
             int skip;
             if (sentinel != null) {
@@ -49,20 +49,20 @@ class ConfigSaveThread extends Thread {
                 skip = Long.compare(_delayTime, 0L);
             }
             if (skip == 0) {
-                MibLogger.info("Save config to file. Delay is " + _delayTime + " millisenconds.");
+                Logger2.info("Save config to file. Delay is " + _delayTime + " millisenconds.");
                 // With no stream given, the document's own stream is fetched at save time; a null
                 // there stops the save.
                 if (sentinel != null && _ostream == null) {
                     _ostream = _config.getOutputStream();
                     if (_ostream == null) {
-                        MibLogger.warn("Save config file failed because output stream is null");
+                        Logger2.warn("Save config file failed because output stream is null");
                         return;
                     }
                 }
                 _config.save(_ostream);
             }
         } catch (Exception e) {
-            MibLogger.error(e);
+            Logger2.error(e);
         }
         this.service._saveThread = null;
     }

@@ -1,6 +1,6 @@
 package com.fenbetix.snmp;
 
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 
 /**
  * Unsigned 32-bit counter that wraps to 0 instead of staying at its maximum.
@@ -59,7 +59,7 @@ public class Counter32 extends UnsignedInteger {
     * Synchronized so that concurrent increments on one counter are not lost.
     */
    public synchronized void inc(long value) {
-      MibLogger[] sentinel = PduBase.getSentinel();
+      Logger2[] sentinel = PduBase.getSentinel();
       if (sentinel == null) {
          if (this._isImmutable) {
             this._value -= 4294967295L;
@@ -79,7 +79,7 @@ public class Counter32 extends UnsignedInteger {
     * Adds one and wraps at the top: 4294967295 + 1 gives 0.
     */
    public synchronized void inc() {
-      MibLogger[] sentinel = PduBase.getSentinel();
+      Logger2[] sentinel = PduBase.getSentinel();
       if (sentinel == null) {
          if (this._isImmutable) {
             this._value = 0L;

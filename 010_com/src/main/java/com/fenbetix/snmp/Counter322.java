@@ -2,7 +2,7 @@ package com.fenbetix.snmp;
 
 import EDU.oswego.cs.dl.util.concurrent.SynchronizedLong;
 
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 
 /**
  * 32-bit counter that wraps past MAX_COUNTER and reports changes to listeners.
@@ -20,7 +20,7 @@ extends SynchronizedLong {
     }
 
     public long set(long newValue) {
-        MibLogger[] sentinel = PduBase.getSentinel();
+        Logger2[] sentinel = PduBase.getSentinel();
         long oldValue;
         Object object = this.lock_;
         synchronized (object) {
@@ -45,7 +45,7 @@ extends SynchronizedLong {
     }
 
     public long add(long delta) {
-        MibLogger[] sentinel = PduBase.getSentinel();
+        Logger2[] sentinel = PduBase.getSentinel();
         long result;
         Object object = this.lock_;
         synchronized (object) {

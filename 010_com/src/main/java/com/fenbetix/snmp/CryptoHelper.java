@@ -12,7 +12,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 
 public class CryptoHelper {
 	static boolean _first = true;
@@ -56,7 +56,7 @@ public class CryptoHelper {
 			Cipher.getInstance("DES/CBC/NoPadding");
 			_first = false;
 		} catch (Exception e) {
-			MibLogger.error(e);
+			Logger2.error(e);
 		}
 	}
 
@@ -65,7 +65,7 @@ public class CryptoHelper {
 			return;
 		}
 		_first = false;
-		MibLogger.info("Cipher initialized");
+		Logger2.info("Cipher initialized");
 	}
 
 	/**
@@ -152,7 +152,7 @@ public class CryptoHelper {
 							+ "    Additional Resources\n"
 							+ "    Java Cryptography Extension (JCE) Unlimited Strength Jurisdiction Policy Files";
 						System.err.println(msg);
-						MibLogger.error(msg);
+						Logger2.error(msg);
 					}
 					throw new EncodingException(e.toString());
 				}
@@ -192,7 +192,7 @@ public class CryptoHelper {
 			cipher.init(Cipher.ENCRYPT_MODE, f.generateSecret(keyObject), spec);
 			return cipher.doFinal(data, 0, dataLen);
 		} catch (Exception e) {
-			MibLogger.error(e);
+			Logger2.error(e);
 			throw new EncodingException(e.toString());
 		}
 	}
@@ -326,7 +326,7 @@ public class CryptoHelper {
 			decr = getCipher(key, iv, Cipher.DECRYPT_MODE).doFinal(data, 0,
 					dataLen);
 		} catch (Exception e) {
-			MibLogger.error(e);
+			Logger2.error(e);
 		}
 		return decr;
 	}
@@ -354,7 +354,7 @@ public class CryptoHelper {
 			encr = doFinalWithPadding(data, dataLen, getCipher(key, iv,
 					Cipher.ENCRYPT_MODE));
 		} catch (Exception e) {
-			MibLogger.error(e);
+			Logger2.error(e);
 		}
 		// Null on failure, as in decryptDesBlock.
 		return encr;
@@ -445,7 +445,7 @@ public class CryptoHelper {
 					spec);
 			return cipher.doFinal(data, 0, dataLen);
 		} catch (Exception e) {
-			MibLogger.error(e);
+			Logger2.error(e);
 			throw new EncodingException(e.toString());
 		}
 	}
@@ -524,7 +524,7 @@ public class CryptoHelper {
 				enc.doFinal();
 			}
 		} catch (Exception e) {
-			MibLogger.error(e);
+			Logger2.error(e);
 		}
 	}
 

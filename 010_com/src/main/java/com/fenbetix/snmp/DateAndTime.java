@@ -1,6 +1,6 @@
 package com.fenbetix.snmp;
 
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
@@ -31,7 +31,7 @@ public class DateAndTime extends OctetString {
     int rawOffset = calendar.getTimeZone().getRawOffset();
     int offsetSeconds = rawOffset / 1000;
     int offsetMinutes = Math.abs(offsetSeconds / 60 % 60);
-    MibLogger[] sentinel = AgentConfig.getSentinel();
+    Logger2[] sentinel = AgentConfig.getSentinel();
     int offsetHours = Math.abs(offsetSeconds / 3600);
     // For example, 2011 gives the bytes 7 and 219.
     this._value[0] = (byte)(year / 256);
@@ -60,7 +60,7 @@ public class DateAndTime extends OctetString {
    * discarded.
    */
   public DateAndTime(String text) {
-    MibLogger[] sentinel = AgentConfig.getSentinel();
+    Logger2[] sentinel = AgentConfig.getSentinel();
     int separator = text.indexOf("-");
     int year = Integer.parseInt(text.substring(0, separator).trim());
     int month = year;
@@ -124,7 +124,7 @@ public class DateAndTime extends OctetString {
 
   @Override
   public String toString() {
-    MibLogger[] sentinel = AgentConfig.getSentinel();
+    Logger2[] sentinel = AgentConfig.getSentinel();
     if(sentinel != null) {
       if(this._value == null) {
         return "";

@@ -2,7 +2,7 @@ package com.fenbetix.snmp;
 
 import javax.crypto.Cipher;
 
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 
 /**
  * Gives each thread its own padded DES-CBC Cipher, since Cipher instances keep state between
@@ -11,7 +11,7 @@ import com.fenbetix.util.MibLogger;
 class DesPaddedCipherLocal extends ThreadLocal {
     @Override
     protected synchronized Object initialValue() {
-        MibLogger[] sentinel = PduBase.getSentinel();
+        Logger2[] sentinel = PduBase.getSentinel();
         try {
             Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
             // CryptoHelper._first is shared by all cipher locals, so "Cipher initialized" is
@@ -24,10 +24,10 @@ class DesPaddedCipherLocal extends ThreadLocal {
                 first = false;
             }
             CryptoHelper._first = first;
-            MibLogger.info("Cipher initialized");
+            Logger2.info("Cipher initialized");
             return cipher;
         } catch (Exception e) {
-            MibLogger.error(e);
+            Logger2.error(e);
             // On failure, get() returns null to the caller for this thread.
             return null;
         }

@@ -2,7 +2,7 @@ package com.fenbetix.snmp;
 
 import javax.crypto.Cipher;
 
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 
 /**
  * Gives each thread its own unpadded DES-CBC Cipher; input must be a multiple of the 8-byte block.
@@ -10,7 +10,7 @@ import com.fenbetix.util.MibLogger;
 class DesUnpaddedCipherLocal extends ThreadLocal {
     @Override
     protected synchronized Object initialValue() {
-        MibLogger[] sentinel = PduBase.getSentinel();
+        Logger2[] sentinel = PduBase.getSentinel();
         try {
             Cipher cipher = Cipher.getInstance("DES/CBC/NoPadding");
             // CryptoHelper._first is shared by all cipher locals, so the log line appears once.
@@ -22,10 +22,10 @@ class DesUnpaddedCipherLocal extends ThreadLocal {
                 first = false;
             }
             CryptoHelper._first = first;
-            MibLogger.info("Cipher initialized");
+            Logger2.info("Cipher initialized");
             return cipher;
         } catch (Exception e) {
-            MibLogger.error(e);
+            Logger2.error(e);
             // On failure, get() returns null to the caller for this thread.
             return null;
         }

@@ -1,6 +1,6 @@
 package com.fenbetix.snmp;
 
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 
 /**
  * Unsigned 32-bit gauge that saturates: increments stop at 4294967295 and decrements stop at 0.
@@ -55,7 +55,7 @@ public class Gauge32 extends UnsignedInteger {
    }
 
    public void inc(long value) {
-      MibLogger[] sentinel = PduBase.getSentinel();
+      Logger2[] sentinel = PduBase.getSentinel();
       if (sentinel == null) {
          if (this._isImmutable) {
             this._value = 4294967295L;
@@ -73,7 +73,7 @@ public class Gauge32 extends UnsignedInteger {
    }
 
    public void inc() {
-      MibLogger[] sentinel = PduBase.getSentinel();
+      Logger2[] sentinel = PduBase.getSentinel();
       if (sentinel == null) {
          if (this._isImmutable) {
             this._value = 4294967295L;
@@ -91,7 +91,7 @@ public class Gauge32 extends UnsignedInteger {
    }
 
    public void dec() {
-      MibLogger[] sentinel = PduBase.getSentinel();
+      Logger2[] sentinel = PduBase.getSentinel();
       if (sentinel == null) {
          return;
       }
@@ -106,7 +106,7 @@ public class Gauge32 extends UnsignedInteger {
    }
 
    public void dec(int i) {
-      MibLogger[] sentinel = PduBase.getSentinel();
+      Logger2[] sentinel = PduBase.getSentinel();
       if (sentinel == null) {
          return;
       }

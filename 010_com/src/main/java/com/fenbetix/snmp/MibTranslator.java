@@ -1,13 +1,13 @@
 package com.fenbetix.snmp;
 
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibManager;
 import com.fenbetix.util.MibNode;
-import com.fenbetix.util.MibNodeBase;
+import com.fenbetix.util.TreeNode2;
 import com.fenbetix.util.MibParseException;
 import com.fenbetix.util.MibModule;
 import com.fenbetix.util.MibParser;
-import com.fenbetix.util.MibSyntax;
+import com.fenbetix.util.SyntaxType;
 import com.fenbetix.util.ResourceLoader;
 import com.fenbetix.util.StringParser;
 import com.fenbetix.util.StringUtil;
@@ -166,14 +166,14 @@ public final class MibTranslator
             Reader mibReader = ResourceLoader.getResourceAsReader("RFC1213.MIB");
             if (mibReader == null)
             {
-                MibLogger
+                Logger2
                         .warn("Loading MIB-II from resource bundle failed. You may need to use loadMib method to load MIB-II explicitly.");
                 return;
             }
             URL url = ResourceLoader.getResource("RFC1213.MIB");
             if (url == null)
             {
-                MibLogger
+                Logger2
                         .warn("Loading MIB-II from resource bundle failed. You may need to use loadMib method to load MIB-II explicitly.");
                 return;
             }
@@ -181,7 +181,7 @@ public final class MibTranslator
         }
         catch (Exception exception)
         {
-            MibLogger.error(exception);
+            Logger2.error(exception);
         }
     }
 
@@ -685,7 +685,7 @@ public final class MibTranslator
                 mp = mp2;
                 continue;
             }
-            MibNodeBase firstChild = mn.getFirstChild();
+            TreeNode2 firstChild = mn.getFirstChild();
 
             if (firstChild == null)
             {
@@ -800,7 +800,7 @@ public final class MibTranslator
                         mp = mp2;
                         continue;
                     }
-                    MibNodeBase firstChild = mn.getFirstChild();
+                    TreeNode2 firstChild = mn.getFirstChild();
 
                     if (firstChild != null)
                     {
@@ -886,7 +886,7 @@ public final class MibTranslator
         {
             return null;
         }
-        MibSyntax md = parent.getSyntax();
+        SyntaxType md = parent.getSyntax();
         String syntaxType = parent.getSyntaxType();
         if (syntaxType == null)
         {
@@ -924,7 +924,7 @@ public final class MibTranslator
         int index2 = alias.indexOf("}");
         String strVal = alias.substring(index + 1, index2);
         String[] values = StringParser.parse(strVal, ',', true);
-        MibSyntax syntax = parent.getSyntax();
+        SyntaxType syntax = parent.getSyntax();
         String toReturn = "{";
         boolean first = true;
         // Each comma-separated entry is replaced by its name from the syntax when one exists,

@@ -1,16 +1,16 @@
 package com.fenbetix.snmp;
 
-import com.fenbetix.util.MibNodeBase;
-import com.fenbetix.util.NodeHandler;
+import com.fenbetix.util.TreeNode2;
+import com.fenbetix.util.NodeVisitor;
 
 /**
  * Marks nodes as not ready: the scalar children of an unregistered group
  * node, or a table node together with its entry node and the entry's columns.
  */
-class NodeReadyResetter implements NodeHandler
+class NodeReadyResetter implements NodeVisitor
 {
   @Override
-  public void handleNode( MibNodeBase nb )
+  public void handleNode( TreeNode2 nb )
   {
     MibLeafNode node = (MibLeafNode)nb;
 

@@ -1,7 +1,7 @@
 package com.fenbetix.snmp;
 
 import com.fenbetix.util.ByteDisplayUtil;
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.StringParser;
 import com.fenbetix.util.StringUtil;
 import java.io.UnsupportedEncodingException;
@@ -18,7 +18,7 @@ public class OctetString implements SnmpValue {
 
   public OctetString(String text) {
     this();
-    MibLogger[] sentinel = AgentConfig.getSentinel();
+    Logger2[] sentinel = AgentConfig.getSentinel();
 
     try {
       // A null text leaves the value empty.
@@ -39,7 +39,7 @@ public class OctetString implements SnmpValue {
 
   public OctetString(String text, String encoding) {
     this();
-    MibLogger[] sentinel = AgentConfig.getSentinel();
+    Logger2[] sentinel = AgentConfig.getSentinel();
 
     try {
       if(sentinel == null || text == null) {
@@ -78,7 +78,7 @@ public class OctetString implements SnmpValue {
   }
 
   public int getLength() {
-    MibLogger[] sentinel = AgentConfig.getSentinel();
+    Logger2[] sentinel = AgentConfig.getSentinel();
     if(sentinel != null) {
       if(this._value == null) {
         return 0;
@@ -100,7 +100,7 @@ public class OctetString implements SnmpValue {
 
   @Override
   public String toString() {
-    MibLogger[] sentinel = AgentConfig.getSentinel();
+    Logger2[] sentinel = AgentConfig.getSentinel();
     int needsHex = this._value.length;
     int probe = this._value.length;
     if(sentinel != null) {
@@ -214,7 +214,7 @@ public class OctetString implements SnmpValue {
    * as '.'.
    */
   public String toPrintableString() {
-    MibLogger[] sentinel = AgentConfig.getSentinel();
+    Logger2[] sentinel = AgentConfig.getSentinel();
     byte[] printable = new byte[this._value.length];
 
     for(int index = 0; index < this._value.length; ++index) {
@@ -238,7 +238,7 @@ public class OctetString implements SnmpValue {
    * example, {0x0A, 0xFF} gives "0x0A 0xFF", and an empty value gives "".
    */
   public String toHexString() {
-    MibLogger[] sentinel = AgentConfig.getSentinel();
+    Logger2[] sentinel = AgentConfig.getSentinel();
     StringBuffer buffer = new StringBuffer(this._value.length * 4);
     int index = 0;
 
@@ -270,7 +270,7 @@ public class OctetString implements SnmpValue {
    * Uses a single leading "0x", so {0x0A, 0xFF} gives "0x0A FF". An empty value gives "0x".
    */
   public String toHexString2() {
-    MibLogger[] sentinel = AgentConfig.getSentinel();
+    Logger2[] sentinel = AgentConfig.getSentinel();
     StringBuffer buffer = new StringBuffer();
     buffer.append("0x");
     int index = 0;
@@ -330,7 +330,7 @@ public class OctetString implements SnmpValue {
 
   @Override
   public boolean equals(Object other) {
-    MibLogger[] sentinel = AgentConfig.getSentinel();
+    Logger2[] sentinel = AgentConfig.getSentinel();
     if(sentinel != null) {
       if(other == this) {
         return true;
@@ -373,7 +373,7 @@ public class OctetString implements SnmpValue {
 
   @Override
   public int hashCode() {
-    MibLogger[] sentinel = AgentConfig.getSentinel();
+    Logger2[] sentinel = AgentConfig.getSentinel();
     int hash = 0;
     if(this._value == null) {
       return hash;
@@ -428,7 +428,7 @@ public class OctetString implements SnmpValue {
    * and yields "".
    */
   public static String convertPhysAddress(String address) {
-    MibLogger[] sentinel = AgentConfig.getSentinel();
+    Logger2[] sentinel = AgentConfig.getSentinel();
 
     try {
       String upper = address.trim().toUpperCase();
@@ -481,7 +481,7 @@ public class OctetString implements SnmpValue {
       // ISO-8859-1 maps each octet from 0 to 255 to the char with that code.
       return new String(octets, 0, octets.length, "ISO-8859-1");
     } catch (Exception e) {
-      MibLogger.error(e);
+      Logger2.error(e);
       return "";
     }
   }

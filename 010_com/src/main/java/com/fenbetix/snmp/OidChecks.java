@@ -1,7 +1,7 @@
 package com.fenbetix.snmp;
 
 class OidChecks {
-	public static boolean oidStopIncreasing(String[] aOids, VarBind2[] aVbl) {
+	public static boolean oidStopIncreasing(String[] aOids, VarBind[] aVbl) {
 		Oid[] oidToCheck = new Oid[aOids.length];
 		for (int i = 0; i < aOids.length; i++) {
 			oidToCheck[i] = new Oid(aOids[i]);
@@ -13,7 +13,7 @@ class OidChecks {
 	 * True when any position within the shorter array holds the same OID in both; extra entries
 	 * are ignored.
 	 */
-	public static boolean oidStopIncreasing(Oid[] oidsToCheck, VarBind2[] aVbl) {
+	public static boolean oidStopIncreasing(Oid[] oidsToCheck, VarBind[] aVbl) {
 		boolean ret = false;
 		int len = Math.min(oidsToCheck.length, aVbl.length);
 
@@ -34,7 +34,7 @@ class OidChecks {
 		boolean ret = false;
 
 		Oid prevOid = null;
-		VarBind2[] vblist = aPdu.getVarBinds();
+		VarBind[] vblist = aPdu.getVarBinds();
 		for (int i = 0; i < vblist.length; i++) {
 			Oid oid = vblist[i].getName();
 			if (oid.equals(prevOid)) {

@@ -51,7 +51,7 @@ public class OpaqueValue extends OctetString {
 	}
 
 	@Override
-	public int encode(BerEncoder encoder) throws EncodingException {
-		return encoder.writeOpaque(this);
+	public int encode(SnmpEncoder encoder) throws SnmpException {
+		return encoder.encodeOpaque(this);
 	}
 }

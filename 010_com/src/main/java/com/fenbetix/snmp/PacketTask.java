@@ -1,6 +1,6 @@
 package com.fenbetix.snmp;
 
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 import java.net.InetAddress;
 
 /**
@@ -27,7 +27,7 @@ class PacketTask implements Runnable {
 
    @Override // java.lang.Runnable
    public void run() {
-      MibLogger[] sentinel = PduBase.getSentinel();
+      Logger2[] sentinel = PduBase.getSentinel();
       int maximumPoolSize = this.receiver._pooledExecutor.getMaximumPoolSize();
       if (sentinel != null) {
          // When the pool may hold more than one thread, the first run only queues this task. The
@@ -44,10 +44,10 @@ class PacketTask implements Runnable {
          }
          // From here on the variable holds the log level, not the pool size. A hex dump is written
          // only at level 0.
-         maximumPoolSize = MibLogger.getLevelInt();
+         maximumPoolSize = Logger2.getLevelInt();
       }
       if (maximumPoolSize == 0) {
-         MibLogger.hexDump(this._bytes);
+         Logger2.hexDump(this._bytes);
       }
       // Each packet gets a new UdpTransport over the receiver's shared socket.
       this.receiver.process(this._bytes, this._length, this._address, this._port, new UdpTransport(this.receiver._socket));

@@ -11,7 +11,7 @@ public abstract class PduBase implements java.io.Serializable
 	 */
     VarBindList _varbinds;
     // Guard array; most methods take an alternate path when it is null
-    private static com.fenbetix.util.MibLogger[] sentinel;
+    private static com.fenbetix.util.Logger2[] sentinel;
     /**
      * Installs a two-element array only if none is set yet, so every method normally takes its
      * non-null branch.
@@ -19,7 +19,7 @@ public abstract class PduBase implements java.io.Serializable
     static
     {
         if (getSentinel() == null) {
-            setSentinel(new com.fenbetix.util.MibLogger[2]);
+            setSentinel(new com.fenbetix.util.Logger2[2]);
         }
     }
 
@@ -36,7 +36,7 @@ public abstract class PduBase implements java.io.Serializable
      */
     PduBase(PduBase base)
     {
-        com.fenbetix.util.MibLogger[] logs = getSentinel();
+        com.fenbetix.util.Logger2[] logs = getSentinel();
         int varbindCount = base._varbinds.size();
         _varbinds = new VarBindList(varbindCount);
         for (int i = 0; i < varbindCount; i++) {
@@ -69,7 +69,7 @@ public abstract class PduBase implements java.io.Serializable
      */
     public VarBind2 getLastVarBind()
     {
-        com.fenbetix.util.MibLogger[] logs = getSentinel();
+        com.fenbetix.util.Logger2[] logs = getSentinel();
         try {
             // An empty list yields null. With a null sentinel, get(-1) is attempted and its
             // exception is rethrown unchanged.
@@ -89,7 +89,7 @@ public abstract class PduBase implements java.io.Serializable
      */
     public VarBind2 getFirstVarBind()
     {
-        com.fenbetix.util.MibLogger[] logs = getSentinel();
+        com.fenbetix.util.Logger2[] logs = getSentinel();
         try {
             return (logs != null && _varbinds.size() == 0) ? null : _varbinds.get(0);
         } catch (IndexOutOfBoundsException ioob) {
@@ -152,7 +152,7 @@ public abstract class PduBase implements java.io.Serializable
      */
     private void rangeCheck(int index)
     {
-        com.fenbetix.util.MibLogger[] logs = getSentinel();
+        com.fenbetix.util.Logger2[] logs = getSentinel();
         try {
             // With the sentinel set, the index must be in [0, size), so start == size is rejected
             // even for clearing. With a null sentinel only negative indexes are rejected here.
@@ -182,7 +182,7 @@ public abstract class PduBase implements java.io.Serializable
      */
     public void addVarBind(VarBind2 varBind)
     {
-        com.fenbetix.util.MibLogger[] logs = getSentinel();
+        com.fenbetix.util.Logger2[] logs = getSentinel();
         try {
             // A null binding is silently ignored, and nothing is added when the sentinel is null.
             if (logs != null && varBind != null) {
@@ -201,7 +201,7 @@ public abstract class PduBase implements java.io.Serializable
      */
     public void addVarBinds(VarBind2[] varBindArray)
     {
-        com.fenbetix.util.MibLogger[] logs = getSentinel();
+        com.fenbetix.util.Logger2[] logs = getSentinel();
         try {
             // A null array is a no-op. Entries are added without the null check that addVarBind
             // applies.
@@ -226,7 +226,7 @@ public abstract class PduBase implements java.io.Serializable
      */
     public void addVarBinds(VarBindList varBindList)
     {
-        com.fenbetix.util.MibLogger[] logs = getSentinel();
+        com.fenbetix.util.Logger2[] logs = getSentinel();
         try {
             if (varBindList == null) {
                 return;
@@ -251,7 +251,7 @@ public abstract class PduBase implements java.io.Serializable
      */
     public void setVarBinds(VarBind2[] varBindArray)
     {
-        com.fenbetix.util.MibLogger[] logs = getSentinel();
+        com.fenbetix.util.Logger2[] logs = getSentinel();
         // Clearing happens before the null check, so passing null empties the PDU.
         _varbinds.clear();
 
@@ -279,7 +279,7 @@ public abstract class PduBase implements java.io.Serializable
      */
     public void setVarBinds(VarBindList varBindList)
     {
-        com.fenbetix.util.MibLogger[] logs = getSentinel();
+        com.fenbetix.util.Logger2[] logs = getSentinel();
         try {
             // A null list clears the bindings. A non-null list is replaced via the array overload.
             // With a null sentinel nothing changes.
@@ -299,12 +299,12 @@ public abstract class PduBase implements java.io.Serializable
      * The sentinel is static, so setting it to null switches every PDU and view subtree in the JVM
      * to the alternate paths.
      */
-    public static void setSentinel(com.fenbetix.util.MibLogger[] value)
+    public static void setSentinel(com.fenbetix.util.Logger2[] value)
     {
         sentinel = value;
     }
 
-    public static com.fenbetix.util.MibLogger[] getSentinel()
+    public static com.fenbetix.util.Logger2[] getSentinel()
     {
         return sentinel;
     }

@@ -4,7 +4,7 @@ import com.fenbetix.transport.SecurityCheck;
 import com.fenbetix.agentx.pdu.OpenPdu;
 import com.fenbetix.agentx.pdu.ResponsePdu;
 import com.fenbetix.agentx.pdu.SnmpPdu;
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 import java.io.IOException;
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ class PduDispatcher implements Runnable {
 
     @Override
     public void run() {
-		MibLogger logger[] = AgentConfig.getLoggers();
+		Logger2 logger[] = AgentConfig.getLoggers();
 		byte buf[] = _data.getData();
 		int dataLen = _data.getLength();
 		// The data array may be longer than the received length, so only the first getLength()
@@ -42,7 +42,7 @@ class PduDispatcher implements Runnable {
 			while (true) {
 				SnmpPdu pdu = ReaderThread.parsePDU(buf);
 				pdus.add(pdu);
-				MibLogger.debug("Added new pdu, pktID:" + pdu.getPacketID());
+				Logger2.debug("Added new pdu, pktID:" + pdu.getPacketID());
 				// payload length plus the 20-byte header
 				long fullLen = pdu.getPayloadLength() + 20L;
 				// Stop when this PDU takes up the rest of the buffer, or when a negative payload
@@ -51,35 +51,35 @@ class PduDispatcher implements Runnable {
 				if (fullLen < 20L || fullLen >= dataLen)
 					break;
 				int pduLen = (int) fullLen;
-				MibLogger.debug("dataLen:" + dataLen + ", pduLen=" + pduLen);
+				Logger2.debug("dataLen:" + dataLen + ", pduLen=" + pduLen);
 				dataLen -= pduLen;
 				buf2 = new byte[dataLen];
 				System.arraycopy(buf, pduLen, buf2, 0, dataLen);
 				buf = buf2;
-				MibLogger.debug("piggybacked buf:");
-				MibLogger.hexDump(buf, 0, buf.length);
+				Logger2.debug("piggybacked buf:");
+				Logger2.hexDump(buf, 0, buf.length);
 				if (logger == null)
 					break;
 			}
 		} catch (ParseException e) {
 			// PDUs parsed before the failing one stay in the list and are still processed.
-			MibLogger.error(e);
+			Logger2.error(e);
 		}
 
 		int k = 0;
 		while (k < pdus.size()) {
 			SnmpPdu pdu = (SnmpPdu) pdus.get(k);
-			MibLogger.debug("process pdu, pktID:" + pdu.getPacketID());
+			Logger2.debug("process pdu, pktID:" + pdu.getPacketID());
 			ResponsePdu response = new ResponsePdu();
 
 			boolean sendResponse = true;
 			try {
 				long pktId = pdu.getPacketID();
-				int levelInt = MibLogger.getLevelInt();
+				int levelInt = Logger2.getLevelInt();
 				int pduType = levelInt;
 				if (logger != null) {
 					if (levelInt == 0)
-						MibLogger.debug("Received PDU pktID:" + pktId + ", transID:"
+						Logger2.debug("Received PDU pktID:" + pktId + ", transID:"
 								+ pdu.getTransactionID() + ", type:" + pdu.getType());
 					response.setPacketID(pktId);
 					response.setTransactionID(pdu.getTransactionID());
@@ -88,7 +88,7 @@ class PduDispatcher implements Runnable {
 				boolean isOpened = subagent._isOpened;
 				// Until an open PDU (type 1) arrives, every other PDU is answered with error 257.
 				if (logger != null && !isOpened && pduType != 1) {
-					MibLogger.debug("Session is not open yet");
+					Logger2.debug("Session is not open yet");
 					response.setError(257);
 				} else if (logger != null && pduType == 1) {
 					OpenPdu openPdu = (OpenPdu) pdu;
@@ -105,7 +105,7 @@ class PduDispatcher implements Runnable {
 					if (ok == false)
 						response.setError(263);
 				} else if (logger != null && pduType == 4) {
-					MibLogger.debug("Type is UNREGISTER PDU");
+					Logger2.debug("Type is UNREGISTER PDU");
 					boolean ok = subagent.processRegister(pdu, false, _sockData);
 					if (ok == false)
 						response.setError(264);
@@ -122,7 +122,7 @@ class PduDispatcher implements Runnable {
 					ResponsePdu respPdu = (ResponsePdu) pdu;
 					boolean isSucc = respPdu.isSuccessful();
 					if (isSucc == false)
-						MibLogger.debug("response error");
+						Logger2.debug("response error");
 					// The response replaces the pending entry under the map lock. The notified
 					// flag lets a requester that has not yet started waiting still see the reply.
 					synchronized (subagent._requestMap) {
@@ -136,14 +136,14 @@ class PduDispatcher implements Runnable {
 							}
 						}
 						if (logger == null || pendingReq == null)
-							MibLogger.debug("pktID:" + pktId + " does not exist");
+							Logger2.debug("pktID:" + pktId + " does not exist");
 					}
 					respPdu.setSysUpTime(AgentClock.getSysUpTime());
 					// A response PDU is consumed here rather than answered.
 					sendResponse = logger == null;
 				}
 			} catch (Throwable e) {
-				MibLogger.error(e);
+				Logger2.error(e);
 				// Any failure while handling a PDU still produces a reply, carrying error 268.
 				response.setError(268);
 			}
@@ -152,7 +152,7 @@ class PduDispatcher implements Runnable {
 					subagent.write(response);
 				} catch (IOException  e) {
 					// A write failure is only logged, and the loop goes on to the next PDU.
-					MibLogger.error(e);
+					Logger2.error(e);
 				}
 			k++;
 			if (logger == null)

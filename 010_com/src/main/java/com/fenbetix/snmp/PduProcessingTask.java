@@ -2,7 +2,7 @@ package com.fenbetix.snmp;
 
 import com.fenbetix.agentx.pdu.SnmpPdu;
 import com.fenbetix.transport.SecurityCheck;
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 
 import java.text.ParseException;
 
@@ -24,7 +24,7 @@ class PduProcessingTask implements Runnable {
 		try {
 			pdu = ReaderThread.parsePDU(_recvData.getData());
 		} catch (ParseException e) {
-			MibLogger.error(e,"Corrupted PDU");
+			Logger2.error(e,"Corrupted PDU");
 			return;
 		}
 

@@ -1,6 +1,6 @@
 package com.fenbetix.snmp;
 
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 import java.io.IOException;
 import java.net.InetAddress;
 
@@ -83,13 +83,13 @@ class PduSender {
 					response.getMsgID(), isReportablePdu);
 			data = v3msg.getResult();
 		} catch (EncodingException ex) {
-			MibLogger.error(ex);
+			Logger2.error(ex);
 		}
 
-		if (MibLogger.getLevelInt() == 0) {
-			MibLogger.debug("SEND UDP data length = " + dataLen + ", to "
+		if (Logger2.getLevelInt() == 0) {
+			Logger2.debug("SEND UDP data length = " + dataLen + ", to "
 					+ targetAddr);
-			MibLogger.hexDump(data, 0, dataLen);
+			Logger2.hexDump(data, 0, dataLen);
 		}
 
 		if ((data != null) && (sender != null)) {
@@ -130,11 +130,11 @@ class PduSender {
 				encoder.writeScopedPduWithFlag(pdu, version, community,
 						null, isReportable);
 			} catch (EncodingException ex1) {
-				MibLogger.error(ex1);
+				Logger2.error(ex1);
 				return;
 			}
 		} catch (EncodingException ex) {
-			MibLogger.error(ex);
+			Logger2.error(ex);
 
 			try {
 				// genErr
@@ -146,17 +146,17 @@ class PduSender {
 				encoder.writeScopedPduWithFlag(pdu, version, community,
 						null, isReportable);
 			} catch (Exception e) {
-				MibLogger.error(e);
+				Logger2.error(e);
 			}
 		}
 
 		data = encoder.getBytes();
 		dataLen = encoder.getLength();
 
-		if (MibLogger.getLevelInt() == 0) {
-			MibLogger.debug("SEND UDP data length = " + dataLen + ", to "
+		if (Logger2.getLevelInt() == 0) {
+			Logger2.debug("SEND UDP data length = " + dataLen + ", to "
 					+ targetAddr);
-			MibLogger.hexDump(data, 0, dataLen);
+			Logger2.hexDump(data, 0, dataLen);
 		}
 
 		if (sender != null) {

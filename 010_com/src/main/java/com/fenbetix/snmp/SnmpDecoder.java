@@ -1,7 +1,7 @@
 package com.fenbetix.snmp;
 
 import com.fenbetix.transport.SecurityCheck;
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 import java.math.BigInteger;
 
 class SnmpDecoder
@@ -319,8 +319,8 @@ class SnmpDecoder
 
 		if (msgLen > _length - _offset)
 		{
-			MibLogger.error("advertised length=" + (origmsgLen) + ", length=" + _length + ", offset=" + (_offset));
-			MibLogger.hexDump(_data, 0, _length);
+			Logger2.error("advertised length=" + (origmsgLen) + ", length=" + _length + ", offset=" + (_offset));
+			Logger2.hexDump(_data, 0, _length);
 			throw new AsnException("Corrupted UDP packet.");
 		}
 
@@ -423,7 +423,7 @@ class SnmpDecoder
 		}
 		catch (Exception e)
 		{
-			MibLogger.warn("Couldn't decode all variable bindings. PDU.requestID:" + pdu._requestID);
+			Logger2.warn("Couldn't decode all variable bindings. PDU.requestID:" + pdu._requestID);
 		}
 
 		return (pdu);

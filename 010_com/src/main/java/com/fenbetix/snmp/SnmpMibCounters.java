@@ -1,6 +1,6 @@
 package com.fenbetix.snmp;
 
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 
 /**
  * A simple model holding the SNMP group counters.
@@ -58,15 +58,15 @@ public class SnmpMibCounters extends PropertySupport
 	boolean snmpEnableAuthenTraps;
 
 	/**
-	 * When AgentConfig has no loggers yet, MibLogger is set up with a two-element array whose
+	 * When AgentConfig has no loggers yet, Logger2 is set up with a two-element array whose
 	 * entries are both null.
 	 */
 	public SnmpMibCounters()
 	{
-		MibLogger[] lgs = AgentConfig.getLoggers();
+		Logger2[] lgs = AgentConfig.getLoggers();
 		if (lgs == null)
 		{
-			MibLogger.setup(new String[2]);
+			Logger2.setFlags(new String[2]);
 		}
 	}
 

@@ -123,7 +123,7 @@ public class SnmpPdu extends PduBase implements SnmpValue
     public SnmpPdu(int command, VarBind2[] varbinds)
     {
         this(command);
-        com.fenbetix.util.MibLogger[] logs = getSentinel();
+        com.fenbetix.util.Logger2[] logs = getSentinel();
         if (logs != null) {
             if (varbinds == null) {
                 return;
@@ -165,7 +165,7 @@ public class SnmpPdu extends PduBase implements SnmpValue
      */
     public static SnmpPdu decodePdu(byte[] data, int start) throws AsnException
     {
-        com.fenbetix.util.MibLogger[] logs = getSentinel();
+        com.fenbetix.util.Logger2[] logs = getSentinel();
         SnmpDecoder decoder = new SnmpDecoder(data, start);
         int version = SnmpDecoder.getSnmpVersion(data, start);
         // With the sentinel set, version codes 0 (SNMPv1) and 1 (SNMPv2c) are decoded and anything
@@ -210,7 +210,7 @@ public class SnmpPdu extends PduBase implements SnmpValue
      */
     public boolean hasMore()
     {
-        com.fenbetix.util.MibLogger[] logs = getSentinel();
+        com.fenbetix.util.Logger2[] logs = getSentinel();
         // Error and end-of-view conditions take precedence over the stored has-more flag.
         boolean result = isEndOfMibView();
         if (logs != null) {
@@ -232,7 +232,7 @@ public class SnmpPdu extends PduBase implements SnmpValue
 
     private boolean isEndOfMibView()
     {
-        com.fenbetix.util.MibLogger[] logs = getSentinel();
+        com.fenbetix.util.Logger2[] logs = getSentinel();
         // Despite the name, this is true for any nonzero error status, an end-of-MIB-view response
         // or a failed authentication. With a null sentinel only the low bit of the error status
         // counts.
@@ -271,7 +271,7 @@ public class SnmpPdu extends PduBase implements SnmpValue
      */
     static synchronized int nextSequence()
     {
-        com.fenbetix.util.MibLogger[] logs = getSentinel();
+        com.fenbetix.util.Logger2[] logs = getSentinel();
         int seq = _sequence;
         if (logs != null) {
             if (seq == 0) {
@@ -358,7 +358,7 @@ public class SnmpPdu extends PduBase implements SnmpValue
     public void setOIDs(String[] oids)
     {
         Oid[] list = new Oid[oids.length];
-        com.fenbetix.util.MibLogger[] logs = getSentinel();
+        com.fenbetix.util.Logger2[] logs = getSentinel();
 
         // All Oid objects are built before the varbind list is touched. With a null sentinel it
         // returns after the first and leaves the PDU unchanged.
@@ -379,7 +379,7 @@ public class SnmpPdu extends PduBase implements SnmpValue
      */
     public void setOIDs(Oid[] oids)
     {
-        com.fenbetix.util.MibLogger[] logs = getSentinel();
+        com.fenbetix.util.Logger2[] logs = getSentinel();
         VarBind2[] vbs = new VarBind2[oids.length];
 
         // Bindings are built completely before setVarBinds replaces the list. With a null sentinel
@@ -475,7 +475,7 @@ public class SnmpPdu extends PduBase implements SnmpValue
      */
     public String getErrorString()
     {
-        com.fenbetix.util.MibLogger[] logs = getSentinel();
+        com.fenbetix.util.Logger2[] logs = getSentinel();
         SnmpPdu me = this;
         // A failed SNMPv3 authentication is reported in place of whatever error status is stored.
         if (logs != null) {
@@ -506,7 +506,7 @@ public class SnmpPdu extends PduBase implements SnmpValue
     {
         // Codes 0 to 18 index ERR_STATUS_STRING and -2 gives "AuthFailed". Any other value, such
         // as 19 or -1, gives "General Error" (index 5).
-        com.fenbetix.util.MibLogger[] logs = getSentinel();
+        com.fenbetix.util.Logger2[] logs = getSentinel();
         int request = errStatus;
         int status = 0;
         if (logs != null) {
@@ -735,7 +735,7 @@ public class SnmpPdu extends PduBase implements SnmpValue
     @Override
     public String toString()
     {
-        com.fenbetix.util.MibLogger[] logs = getSentinel();
+        com.fenbetix.util.Logger2[] logs = getSentinel();
         int version = getVersion();
         // The stored version is the wire code, shown plus one below 3: 0 prints 1, 1 prints 2, 3
         // stays 3.
@@ -785,7 +785,7 @@ public class SnmpPdu extends PduBase implements SnmpValue
     {
         // Collapses 7, 8, 9, 10 and 12 to 3, collapses 6, 11, 16, 17 and 18 to 2, and maps
         // everything else to 5. With a null sentinel the code is returned unchanged.
-        com.fenbetix.util.MibLogger[] logs = getSentinel();
+        com.fenbetix.util.Logger2[] logs = getSentinel();
         if (logs == null) {
             return type;
         }

@@ -8,7 +8,7 @@ import java.util.Vector;
 import javax.swing.event.TableModelEvent;
 import javax.swing.table.AbstractTableModel;
 
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibSyntax;
 import com.fenbetix.util.SnmpValueFormatter;
 
@@ -66,7 +66,7 @@ extends AbstractTableModel {
      * Collects one cell from each column for the given row.
      */
     public VarBind2[] getRow(int aRow) {
-        MibLogger[] sentinel = PduBase.getSentinel();
+        Logger2[] sentinel = PduBase.getSentinel();
         VarBindList colList = new VarBindList();
         int i = 0;
         while (i < this._columns.size()) {
@@ -84,7 +84,7 @@ extends AbstractTableModel {
      * the last sub-identifiers differ.
      */
     public String getRowIndexSuffix(int aRow) {
-        MibLogger[] sentinel = PduBase.getSentinel();
+        Logger2[] sentinel = PduBase.getSentinel();
         if (sentinel != null && this._columns.size() < 2) {
             return null;
         }
@@ -128,7 +128,7 @@ extends AbstractTableModel {
     public void addRow(VarBind2[] aRow) {
         int size;
         int start;
-        MibLogger[] sentinel = PduBase.getSentinel();
+        Logger2[] sentinel = PduBase.getSentinel();
         int rowLength = aRow.length;
         int callerLength = this._columns.size();
         if (sentinel != null) {
@@ -187,7 +187,7 @@ extends AbstractTableModel {
     @Override
     public Object getValueAt(int aRow, int aCol) {
         VarBind2 varBind = this.getVarBindAt(aRow, aCol);
-        MibLogger[] sentinel = PduBase.getSentinel();
+        Logger2[] sentinel = PduBase.getSentinel();
         // Data type is per column; the row is not used.
         String columnName = this.getColumnDataType(aRow, aCol);
         MibSyntax syntax = new MibSyntax();
@@ -224,7 +224,7 @@ extends AbstractTableModel {
     }
 
     public void setValueMap(int col, String key, String value) {
-        MibLogger[] sentinel = PduBase.getSentinel();
+        Logger2[] sentinel = PduBase.getSentinel();
         if (sentinel != null) {
             if (this._valueMap == null) {
                 this._valueMap = new Hashtable();
@@ -242,7 +242,7 @@ extends AbstractTableModel {
 
     @Override
     public int getRowCount() {
-        MibLogger[] sentinel = PduBase.getSentinel();
+        Logger2[] sentinel = PduBase.getSentinel();
         // Row count is taken from column 0; it is 0 with no columns.
         int columnCount = this._columns.size();
         if (sentinel != null) {
@@ -270,7 +270,7 @@ extends AbstractTableModel {
     }
 
     public void setColumnName(int aCol, String columnName) {
-        MibLogger[] sentinel = PduBase.getSentinel();
+        Logger2[] sentinel = PduBase.getSentinel();
         if (sentinel != null) {
             // Pads with nulls so any column index can be set before rows exist.
             if (this._columnNames.size() <= aCol) {
@@ -285,7 +285,7 @@ extends AbstractTableModel {
     }
 
     public void setColumnOID(int aCol, String columnOID) {
-        MibLogger[] sentinel = PduBase.getSentinel();
+        Logger2[] sentinel = PduBase.getSentinel();
         if (sentinel != null) {
             if (this._columnOIDs.size() <= aCol) {
                 this._columnOIDs.setSize(aCol + 1);
@@ -303,7 +303,7 @@ extends AbstractTableModel {
     }
 
     public void setColumnDataType(int aCol, String columnDataType) {
-        MibLogger[] sentinel = PduBase.getSentinel();
+        Logger2[] sentinel = PduBase.getSentinel();
         if (sentinel != null) {
             if (this._columnDataTypes.size() <= aCol) {
                 this._columnDataTypes.setSize(aCol + 1);
@@ -321,7 +321,7 @@ extends AbstractTableModel {
      * poller runs at a time.
      */
     public void startPolling(long interval) {
-        MibLogger[] sentinel = PduBase.getSentinel();
+        Logger2[] sentinel = PduBase.getSentinel();
         this._interval = interval;
         // Keeps the session open between polls.
         this._session._keepOpen = true;
@@ -337,7 +337,7 @@ extends AbstractTableModel {
     }
 
     public void stopPolling() {
-        MibLogger[] sentinel = PduBase.getSentinel();
+        Logger2[] sentinel = PduBase.getSentinel();
         if (sentinel != null && this._session != null) {
             this._session._keepOpen = false;
         }
@@ -351,7 +351,7 @@ extends AbstractTableModel {
     }
 
     public void refreshNow() {
-        MibLogger[] sentinel = PduBase.getSentinel();
+        Logger2[] sentinel = PduBase.getSentinel();
         if (sentinel == null || this._thread != null) {
             Object object = this._thread;
             // notify() requires holding the thread's monitor; it wakes the poller to poll early.
@@ -363,7 +363,7 @@ extends AbstractTableModel {
 
     public void removeRow(int aRow) {
         int colNum = this._columns.size();
-        MibLogger[] sentinel = PduBase.getSentinel();
+        Logger2[] sentinel = PduBase.getSentinel();
         int i = 0;
         while (i < colNum) {
             VarBindList vbList = (VarBindList)this._columns.get(i);

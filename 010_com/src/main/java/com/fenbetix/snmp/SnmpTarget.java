@@ -1,6 +1,6 @@
 package com.fenbetix.snmp;
 
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.HashMap;
@@ -105,7 +105,7 @@ public class SnmpTarget implements Comparable, Serializable
         {
             // The exception is only logged, so fields assigned after the failing call, such as
             // _subtree, stay unset.
-            MibLogger.error(ex);
+            Logger2.error(ex);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.fenbetix.snmp;
 
-import com.fenbetix.util.LinkedHashBase;
+import java.util.LinkedHashMap;
 import com.fenbetix.util.StringUtil;
 
 import java.io.Serializable;
@@ -151,7 +151,7 @@ public class SnmpTarget2 implements Serializable
 		AgentConfig.getLoggers();
 		if (_attributes != null)
 			return _attributes;
-		Map m = new LinkedHashBase();
+		Map m = new LinkedHashMap();
 		m.put("hostname", _hostName);
 		m.put("port", "" + _port);
 		m.put("community", _community);

@@ -35,17 +35,17 @@ public abstract class SnmpTrap extends SnmpPdu {
 	 * @param objects
 	 *            additional bindings which are specified along with the trap
 	 */
-	public SnmpTrap(long sysUpTime, Oid trapOID, VarBind2[] objects) {
+	public SnmpTrap(long sysUpTime, Oid trapOID, VarBind[] objects) {
 		this();
 		// Index 0 must be sysUpTime and index 1 snmpTrapOID, because the getters and toV1Trap read
 		// them by position.
 		removeAllVarBinds();
 
 		TimeTicksValue sysUpTimeTTV = new TimeTicksValue(sysUpTime);
-		VarBind2 sysUpTimeVB = new VarBind2(SYS_UP_TIME_OID, sysUpTimeTTV);
+		VarBind sysUpTimeVB = new VarBind(SYS_UP_TIME_OID, sysUpTimeTTV);
 		addVarBind(sysUpTimeVB);
 
-		VarBind2 snmpTrapOIDVB = new VarBind2(SNMP_TRAP_OID, trapOID);
+		VarBind snmpTrapOIDVB = new VarBind(SNMP_TRAP_OID, trapOID);
 		addVarBind(snmpTrapOIDVB);
 
 		addVarBinds(objects);
@@ -66,7 +66,7 @@ public abstract class SnmpTrap extends SnmpPdu {
 	 * @return a long integer that represents the sysUpTime of the trap.
 	 */
 	public long getSysUpTime() {
-		VarBind2 vb = _varbinds.get(0);
+		VarBind vb = _varbinds.get(0);
 
 		SnmpValue v = vb.getValue();
 		int type = v.getType();
@@ -91,7 +91,7 @@ public abstract class SnmpTrap extends SnmpPdu {
 	 */
 	public void setSysUpTime(long sysUpTime) {
 		// This always stores TimeTicks, whatever type the binding held before.
-		VarBind2 vb = _varbinds.get(0);
+		VarBind vb = _varbinds.get(0);
 		vb.setValue(new TimeTicksValue(sysUpTime));
 	}
 
@@ -128,12 +128,12 @@ public abstract class SnmpTrap extends SnmpPdu {
 	 * Returns an array of the bindings in this trap that contains additional
 	 * information about the trap.
 	 * 
-	 * @return an array of bindings(VarBind2 objects).
+	 * @return an array of bindings(VarBind objects).
 	 */
-	public VarBind2[] getObjects() {
+	public VarBind[] getObjects() {
 		// At least two bindings are needed, because with fewer the array size is negative and this
 		// throws.
-		VarBind2[] objects = new VarBind2[_varbinds.size() - 2];
+		VarBind[] objects = new VarBind[_varbinds.size() - 2];
 		for (int i = 0; i < objects.length; i++) {
 			objects[i] = _varbinds.get(i + 2);
 		}
@@ -179,7 +179,7 @@ public abstract class SnmpTrap extends SnmpPdu {
 		s += "sysUpTime.0:\t\t" + getSysUpTimeString() + "\r\n";
 		s += "snmpTrapOID.0:\t\t" + getSnmpTrapOID() + "\r\n";
 		if (getVarBindCount() > 2) {
-			VarBind2[] vbs = getObjects();
+			VarBind[] vbs = getObjects();
 			for (int i = 0; i < vbs.length; i++) {
 				s += vbs[i].toString() + "\r\n";
 			}
@@ -215,7 +215,7 @@ public abstract class SnmpTrap extends SnmpPdu {
 	 * parameter indicates the trap's sender address.
 	 */
 	public V1TrapPdu toV1Trap(String sender) {
-		VarBind2[] objects = getObjects();
+		VarBind[] objects = getObjects();
 		boolean[] hasUsed = new boolean[objects.length];
 		V1TrapPdu trap1 = null;
 		int genericType = 0;

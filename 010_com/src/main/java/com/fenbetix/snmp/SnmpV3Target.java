@@ -1,6 +1,6 @@
 package com.fenbetix.snmp;
 
-import com.fenbetix.util.LinkedHashBase;
+import java.util.LinkedHashMap;
 import com.fenbetix.util.StringUtil;
 import java.util.Map;
 
@@ -244,7 +244,7 @@ public class SnmpV3Target extends SnmpTarget2
 			return _attributes;
 		} else
 		{
-			Map macroMap = new LinkedHashBase();
+			Map macroMap = new LinkedHashMap();
 			macroMap.put("hostname", _hostName);
 			macroMap.put("port", _port + "");
 			macroMap.put("userName", _userName);

@@ -1,6 +1,6 @@
 package com.fenbetix.snmp;
 
-import com.fenbetix.session.Message;
+import com.fenbetix.session.SubagentEventInfo;
 
 import java.net.Socket;
 import java.util.Vector;
@@ -10,7 +10,7 @@ import java.util.Vector;
  * unregister, open and close. For register and unregister events, getOIDs() returns a Vector
  * that holds the OIDs being registered or unregistered.
  */
-public class SubagentEvent implements Message
+public class SubagentEvent implements SubagentEventInfo
 {
 	/**
 	 * These values double as indexes into TYPES, so their order must match the labels there.

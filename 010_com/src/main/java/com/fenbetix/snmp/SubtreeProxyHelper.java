@@ -2,7 +2,7 @@ package com.fenbetix.snmp;
 
 import com.fenbetix.util.BooleanHolder;
 import com.fenbetix.util.IntHolder;
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -34,9 +34,9 @@ class SubtreeProxyHelper
 
         if( rootOid.startsWith( tar._subtree ) )
         {
-          MibLogger.warn(  "Proxy's subtree conflicts with this agent's OID tree:" + tar._subtree ) ;
-          MibLogger.warn(  "The subtree conflict can result in unpredictable responses for SNMP queries." ) ;
-          MibLogger.warn(  "You need to remove this proxy subtree from agent config" ) ;
+          Logger2.warn(  "Proxy's subtree conflicts with this agent's OID tree:" + tar._subtree ) ;
+          Logger2.warn(  "The subtree conflict can result in unpredictable responses for SNMP queries." ) ;
+          Logger2.warn(  "You need to remove this proxy subtree from agent config" ) ;
 
           break ;
         }

@@ -1,6 +1,6 @@
 package com.fenbetix.snmp;
 
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.channel.ChannelHandlerContext;
@@ -78,7 +78,7 @@ class TrapChannelHandler extends ChannelInboundHandlerAdapter {
         } catch (Exception ex) {
             System.out.println("Error: " + ex);
             ex.printStackTrace();
-            MibLogger.error(ex);
+            Logger2.error(ex);
         }
     }
 

@@ -1,9 +1,9 @@
 package com.fenbetix.snmp;
 
-import com.fenbetix.session.Message;
+import com.fenbetix.session.SubagentEventInfo;
 import com.fenbetix.session.TrapListener;
 import com.fenbetix.util.IntHashMap;
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 
 /**
  * Listens on one trap port and forwards each received v1 or v2 trap using the given settings.
@@ -25,13 +25,13 @@ class TrapProxy extends Thread implements TrapListener {
     }
 
     @Override
-    public void handleMsg(Object trapSource, Message trap) {
-        MibLogger[] sentinel = PduBase.getSentinel();
+    public void handleMsg(Object trapSource, SubagentEventInfo trap) {
+        Logger2[] sentinel = PduBase.getSentinel();
         try {
             try {
                 // Building the trap dump is costly, so it is done only at level 0.
-                if (MibLogger.getLevelInt() == 0) {
-                    MibLogger.debug("TrapProxy received a trap:\n" + trap);
+                if (Logger2.getLevelInt() == 0) {
+                    Logger2.debug("TrapProxy received a trap:\n" + trap);
                 }
             } catch (Exception e) {
                 throw passThrough(e);
@@ -55,7 +55,7 @@ class TrapProxy extends Thread implements TrapListener {
             }
         } catch (Exception e) {
             // Errors are logged, not thrown, so the receiver keeps delivering later traps.
-            MibLogger.error(e);
+            Logger2.error(e);
         }
     }
 
@@ -72,7 +72,7 @@ class TrapProxy extends Thread implements TrapListener {
             // Blocks this thread while traps arrive.
             tr.waitForTrap();
         } catch (Exception e) {
-            MibLogger.error(e);
+            Logger2.error(e);
         }
     }
 

@@ -4,8 +4,8 @@ import EDU.oswego.cs.dl.util.concurrent.PooledExecutor;
 import EDU.oswego.cs.dl.util.concurrent.QueuedExecutor;
 
 import com.fenbetix.session.ErrorEvent;
-import com.fenbetix.session.Message;
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.session.SubagentEventInfo;
+import com.fenbetix.util.Logger2;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -276,7 +276,7 @@ public class TrapReceiver extends SnmpTrapSender
             }
             catch (SocketException se2)
             {
-                MibLogger.error(se2);
+                Logger2.error(se2);
             }
         }
 
@@ -296,7 +296,7 @@ public class TrapReceiver extends SnmpTrapSender
         }
         catch (SocketException se)
         {
-            MibLogger.error(se);
+            Logger2.error(se);
             return 0;
         }
     }
@@ -327,7 +327,7 @@ public class TrapReceiver extends SnmpTrapSender
         }
         catch (InterruptedException e)
         {
-            MibLogger.error(e);
+            Logger2.error(e);
         }
         return null;
     }
@@ -357,15 +357,15 @@ public class TrapReceiver extends SnmpTrapSender
         {
             ErrorEvent errmsg = new ErrorEvent(null, "Error occurred.");
             errmsg.setErrorCode(9);
-            notifyListeners(new Message[]{errmsg});
-            MibLogger.error(ae);
+            notifyListeners(new SubagentEventInfo[]{errmsg});
+            Logger2.error(ae);
         }
         catch (Exception e)
         {
             ErrorEvent errmsg = new ErrorEvent(null, "Error occurred.");
             errmsg.setErrorCode(5);
-            notifyListeners(new Message[]{errmsg});
-            MibLogger.error(e);
+            notifyListeners(new SubagentEventInfo[]{errmsg});
+            Logger2.error(e);
         }
         return result;
     }
@@ -391,12 +391,12 @@ public class TrapReceiver extends SnmpTrapSender
             // error code, and a report is sent only when SEND_REPORT is set.
             if (result == null)
             {
-                MibLogger.warn("Received packet couldn't be decoded.");
+                Logger2.warn("Received packet couldn't be decoded.");
                 if (version == 3)
                 {
                     ErrorEvent errmsg = new ErrorEvent(null, v3Msg.getErrorMessage());
                     errmsg.setErrorCode(v3Msg.getErrorCode());
-                    notifyListeners(new Message[]{errmsg});
+                    notifyListeners(new SubagentEventInfo[]{errmsg});
                     if (SEND_REPORT)
                     {
                         SnmpPdu pdu = new SnmpPdu();
@@ -404,7 +404,7 @@ public class TrapReceiver extends SnmpTrapSender
                         pdu.setCommand(-88); // report
                         VarBind vb = new VarBind(UsmStatsOids.USM_STATS_DECRYPTION_ERRORS, new Integer32(1));
                         pdu.addVarBind(vb);
-                        MibLogger.debug("PDU is null, set requestID:" + pdu.getRequestID());
+                        Logger2.debug("PDU is null, set requestID:" + pdu.getRequestID());
                         PduSender.sendPdu(pdu, v3Msg, sender, addr, port, _engineID, getEngineTime(), getEngineBoots(), this,
                                 false);
                     }
@@ -418,7 +418,7 @@ public class TrapReceiver extends SnmpTrapSender
                 // SNMPv3 informs are dropped unless this receiver has a non-empty engine ID.
                 if (_engineID == null || _engineID.length == 0)
                 {
-                    MibLogger.warn("Can't receive SNMPv3 inform because engineID is not provided.");
+                    Logger2.warn("Can't receive SNMPv3 inform because engineID is not provided.");
                     return result;
                 }
             }
@@ -444,7 +444,7 @@ public class TrapReceiver extends SnmpTrapSender
                 SnmpPdu pdu = (SnmpPdu) result;
                 if (pdu.getCommand() == -90)
                 {
-                    MibLogger.debug("handle snmpv2 inform request");
+                    Logger2.debug("handle snmpv2 inform request");
                     // answer the inform with a response PDU
                     pdu.setCommand(-94);
                     if (version == 3)
@@ -473,7 +473,7 @@ public class TrapReceiver extends SnmpTrapSender
             {
                 V1TrapPdu trapPdu = (V1TrapPdu) result;
                 trapPdu.setTrapSenderIpAddress(addr);
-                notifyListeners(new Message[]{result});
+                notifyListeners(new SubagentEventInfo[]{result});
             }
             else if (type == -89 || type == -90)
             {
@@ -487,22 +487,22 @@ public class TrapReceiver extends SnmpTrapSender
                     trap.setDestinationAddress(_socket.getLocalAddress().getHostAddress());
                     trap.setDestinationPort(_socket.getLocalPort());
                 }
-                notifyListeners(new Message[]{trap});
+                notifyListeners(new SubagentEventInfo[]{trap});
             }
         }
         catch (AsnException ae)
         {
             ErrorEvent errmsg = new ErrorEvent(null, "Error occurred.");
             errmsg.setErrorCode(9);
-            notifyListeners(new Message[]{errmsg});
-            MibLogger.error(ae);
+            notifyListeners(new SubagentEventInfo[]{errmsg});
+            Logger2.error(ae);
         }
         catch (Exception e)
         {
             ErrorEvent errmsg = new ErrorEvent(null, "Error occurred.");
             errmsg.setErrorCode(5);
-            notifyListeners(new Message[]{errmsg});
-            MibLogger.error(e);
+            notifyListeners(new SubagentEventInfo[]{errmsg});
+            Logger2.error(e);
         }
         return result;
     }

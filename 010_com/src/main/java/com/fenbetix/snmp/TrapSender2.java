@@ -1,7 +1,7 @@
 package com.fenbetix.snmp;
 
 import com.fenbetix.transport.SecurityCheck;
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -50,7 +50,7 @@ public class TrapSender2
     }
     
     public static void sendTrap(final String s, final int n, final SnmpPdu2 snmpPdu2, final boolean b, final String s2, DatagramSocket socket) throws EncodingException, UnknownHostException {
-        final MibLogger[] sentinel = PduBase.getSentinel();
+        final Logger2[] sentinel = PduBase.getSentinel();
         // A null socket falls back to the shared one.
         if (sentinel != null && socket == null) {
             socket = TrapSender2._socket;
@@ -68,7 +68,7 @@ public class TrapSender2
     }
     
     public static void sendTrap(final String s, final int n, final SnmpPdu2 snmpPdu2, final boolean b, final String s2, final SnmpTrapSender snmpTrapSender) throws EncodingException, UnknownHostException {
-        final MibLogger[] sentinel = PduBase.getSentinel();
+        final Logger2[] sentinel = PduBase.getSentinel();
         UsmUser usmUser = null;
         if (sentinel == null || b) {
             if (sentinel != null) {
@@ -91,7 +91,7 @@ public class TrapSender2
     }
     
     public static void sendTrap(final V1TrapPdu v1TrapPdu, final String s, final int n, final String s2, DatagramSocket socket) throws EncodingException, UnknownHostException {
-        final MibLogger[] sentinel = PduBase.getSentinel();
+        final Logger2[] sentinel = PduBase.getSentinel();
         if (sentinel != null && socket == null) {
             socket = TrapSender2._socket;
         }
@@ -106,9 +106,9 @@ public class TrapSender2
         try {
             if (sentinel != null) {
                 // The hex dump of the encoded bytes is written only at log level 0.
-                if (MibLogger.getLevelInt() == 0) {
-                    MibLogger.debug("SEND SNMPv1 trap data length = " + b + ", to " + s + ":" + n);
-                    MibLogger.hexDump(a, 0, b);
+                if (Logger2.getLevelInt() == 0) {
+                    Logger2.debug("SEND SNMPv1 trap data length = " + b + ", to " + s + ":" + n);
+                    Logger2.hexDump(a, 0, b);
                 }
                 socket.send(datagramPacket);
             }
@@ -117,12 +117,12 @@ public class TrapSender2
             throw ex;
         }
         catch (IOException ex2) {
-            MibLogger.error(ex2);
+            Logger2.error(ex2);
         }
     }
     
     public static void sendTrap(final V1TrapPdu v1TrapPdu, final String s, final int n, final String s2, final SnmpTrapSender snmpTrapSender) throws EncodingException, UnknownHostException {
-        final MibLogger[] sentinel = PduBase.getSentinel();
+        final Logger2[] sentinel = PduBase.getSentinel();
         final BerEncoder berEncoder = new BerEncoder();
         berEncoder.reset();
         berEncoder.writeTrapMessage(v1TrapPdu, s2);
@@ -132,9 +132,9 @@ public class TrapSender2
             if (sentinel == null) {
                 return;
             }
-            if (MibLogger.getLevelInt() == 0) {
-                MibLogger.debug("SEND SNMPv1 trap data length = " + b + ", to " + s + ":" + n);
-                MibLogger.hexDump(a, 0, b);
+            if (Logger2.getLevelInt() == 0) {
+                Logger2.debug("SEND SNMPv1 trap data length = " + b + ", to " + s + ":" + n);
+                Logger2.hexDump(a, 0, b);
             }
             snmpTrapSender.send(InetAddress.getByName(s), n, a, b);
         }
@@ -142,7 +142,7 @@ public class TrapSender2
             throw ex;
         }
         catch (IOException ex2) {
-            MibLogger.error(ex2);
+            Logger2.error(ex2);
         }
     }
     
@@ -160,7 +160,7 @@ public class TrapSender2
      * The same user lookup as sendTrap, but I/O errors reach the caller.
      */
     public static void sendTrapSecure(final String s, final int n, final SnmpPdu2 snmpPdu2, final boolean b, final String s2, final SnmpTrapSender snmpTrapSender) throws IOException, EncodingException {
-        final MibLogger[] sentinel = PduBase.getSentinel();
+        final Logger2[] sentinel = PduBase.getSentinel();
         UsmUser usmUser = null;
         if (sentinel == null || b) {
             if (sentinel != null) {
@@ -189,11 +189,11 @@ public class TrapSender2
      * and added to the session.
      */
     public static synchronized void addV3Params(final String s, final String s2, final String s3, final int n, final String s4, final byte[] array, final String s5, final String s6, final int n2) {
-        final MibLogger[] sentinel = PduBase.getSentinel();
+        final Logger2[] sentinel = PduBase.getSentinel();
         // A null engine ID is rejected before any state is touched.
         if (sentinel != null) {
             if (array == null) {
-                MibLogger.error("EngineID cannot be null");
+                Logger2.error("EngineID cannot be null");
                 throw new IllegalArgumentException("EngineID cannot be null");
             }
             EngineIdInit.init();
@@ -262,7 +262,7 @@ public class TrapSender2
      * calls.
      */
     public static synchronized void setSnmpEngine(String localhost, final byte[] array, final int engineTime, final int engineBoots) {
-        final MibLogger[] sentinel = PduBase.getSentinel();
+        final Logger2[] sentinel = PduBase.getSentinel();
         if (sentinel != null && localhost == null) {
             localhost = "localhost";
         }
@@ -298,7 +298,7 @@ public class TrapSender2
      * session.
      */
     static SecurityCheck buildPacket(final String s, final int n, final SnmpPdu snmpPdu, final UsmUser usmUser, final String s2) throws EncodingException {
-        final MibLogger[] sentinel = PduBase.getSentinel();
+        final Logger2[] sentinel = PduBase.getSentinel();
         final CommunityTarget communityTarget = new CommunityTarget(s, n, s2, s2);
         BerEncoder berEncoder = null;
         int length = 0;
@@ -322,7 +322,7 @@ public class TrapSender2
     }
     
     static void sendPacket(final String s, final int n, final SnmpPdu snmpPdu, final UsmUser usmUser, final String s2, final DatagramSocket datagramSocket) throws EncodingException, UnknownHostException {
-        final MibLogger[] sentinel = PduBase.getSentinel();
+        final Logger2[] sentinel = PduBase.getSentinel();
         try {
             final SecurityCheck buildPacket = buildPacket(s, n, snmpPdu, usmUser, s2);
             final DatagramPacket datagramPacket = new DatagramPacket(buildPacket.getData(), buildPacket.getLength());
@@ -331,9 +331,9 @@ public class TrapSender2
             if (sentinel == null) {
                 return;
             }
-            if (MibLogger.getLevelInt() == 0) {
-                MibLogger.debug("SEND v2c/v3 trap data length = " + buildPacket.getLength() + ", to " + s + ":" + n);
-                MibLogger.hexDump(buildPacket.getData(), 0, buildPacket.getLength());
+            if (Logger2.getLevelInt() == 0) {
+                Logger2.debug("SEND v2c/v3 trap data length = " + buildPacket.getLength() + ", to " + s + ":" + n);
+                Logger2.hexDump(buildPacket.getData(), 0, buildPacket.getLength());
             }
             datagramSocket.send(datagramPacket);
         }
@@ -341,20 +341,20 @@ public class TrapSender2
             throw ex;
         }
         catch (IOException ex2) {
-            MibLogger.error(ex2);
+            Logger2.error(ex2);
         }
     }
     
     static void sendPacket(final String s, final int n, final SnmpPdu snmpPdu, final UsmUser usmUser, final String s2, final SnmpTrapSender snmpTrapSender) throws EncodingException, UnknownHostException {
-        final MibLogger[] sentinel = PduBase.getSentinel();
+        final Logger2[] sentinel = PduBase.getSentinel();
         try {
             final SecurityCheck buildPacket = buildPacket(s, n, snmpPdu, usmUser, s2);
             if (sentinel == null) {
                 return;
             }
-            if (MibLogger.getLevelInt() == 0) {
-                MibLogger.debug("SEND v2c/v3 trap data length = " + buildPacket.getLength() + ", to " + s + ":" + n);
-                MibLogger.hexDump(buildPacket.getData(), 0, buildPacket.getLength());
+            if (Logger2.getLevelInt() == 0) {
+                Logger2.debug("SEND v2c/v3 trap data length = " + buildPacket.getLength() + ", to " + s + ":" + n);
+                Logger2.hexDump(buildPacket.getData(), 0, buildPacket.getLength());
             }
             snmpTrapSender.send(InetAddress.getByName(s), n, buildPacket.getData(), buildPacket.getLength());
         }
@@ -362,7 +362,7 @@ public class TrapSender2
             throw ex;
         }
         catch (IOException ex2) {
-            MibLogger.error(ex2);
+            Logger2.error(ex2);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.fenbetix.snmp;
 
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -22,7 +22,7 @@ public class UdpTransport implements DatagramSender {
 			// On failure the error is only logged and _socket stays null.
 			_socket = new DatagramSocket();
 		} catch (SocketException e) {
-			MibLogger.error(e);
+			Logger2.error(e);
 		}
     }
 
@@ -34,7 +34,7 @@ public class UdpTransport implements DatagramSender {
     }
 
     public void close() {
-		MibLogger logger[] = AgentConfig.getLoggers();
+		Logger2 logger[] = AgentConfig.getLoggers();
         // Returns early when no socket was created.
         if (logger != null && _socket == null)
             return;

@@ -1,6 +1,6 @@
 package com.fenbetix.snmp;
 
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 
 /**
  * Unsigned 32-bit value kept in a long, in the range 0 to 4294967295 (2^32 - 1).
@@ -85,7 +85,7 @@ public class UnsignedInteger implements SnmpValue {
 
    @Override
    public boolean equals(Object obj) {
-      MibLogger[] sentinel = PduBase.getSentinel();
+      Logger2[] sentinel = PduBase.getSentinel();
       if (sentinel == null) {
          // Without a sentinel only the type is compared
          return obj instanceof UnsignedInteger;

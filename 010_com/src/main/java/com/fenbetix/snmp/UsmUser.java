@@ -1,7 +1,7 @@
 package com.fenbetix.snmp;
 
 import com.fenbetix.util.HexUtil;
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.StringUtil;
 import java.io.Serializable;
 import java.security.MessageDigest;
@@ -410,7 +410,7 @@ public class UsmUser implements Serializable {
       }
     }
     catch (NoSuchAlgorithmException ex) {
-      MibLogger.error(ex);
+      Logger2.error(ex);
     }
   }
 

@@ -1,7 +1,7 @@
 package com.fenbetix.snmp;
 
 import com.fenbetix.util.IntHashMap;
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.StringUtil;
 import com.fenbetix.util.TimeSpan;
 import java.net.InetAddress;
@@ -30,7 +30,7 @@ public class V1TrapPdu extends PduBase implements SnmpValue
         try {
             DEFAULT_ADDRESS = new IpAddress(InetAddress.getLocalHost().getAddress());
         }catch(UnknownHostException e){
-            MibLogger.error(e);
+            Logger2.error(e);
             DEFAULT_ADDRESS = new IpAddress("0.0.0.0");
         }
     }

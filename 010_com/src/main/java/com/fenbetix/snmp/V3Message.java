@@ -1,7 +1,7 @@
 package com.fenbetix.snmp;
 
 import com.fenbetix.util.GeneralUtil;
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.StringUtil;
 import java.io.Serializable;
 
@@ -155,7 +155,7 @@ class V3Message implements Serializable
             }
             catch (Exception e)
             {
-                 MibLogger.error( e);
+                 Logger2.error( e);
                 throw new EncodingException("Can't generate message digest.");
             }
 
@@ -376,7 +376,7 @@ class V3Message implements Serializable
                 else if (user.getSecurityLevel() > 0 &&
                         !verifyAuthentication(msg,user,buf,len))
                 {
-                    MibLogger.debug("Authentication failed. Digest is not right.");
+                    Logger2.debug("Authentication failed. Digest is not right.");
                     msg._errorMessage = "Authentication failed.";
                     msg._errorCode = 1002;
                     return msg;
@@ -418,7 +418,7 @@ class V3Message implements Serializable
         }
 
         if( msg._msgHeader._securityLevel > 0 && user==null && (p._msgAuthoritativeEngineID.length > 0)) {
-            MibLogger.debug("usmuser is null and engineID is not null, unknown user.");
+            Logger2.debug("usmuser is null and engineID is not null, unknown user.");
             msg._errorMessage = "Unknown user or engineID. UserName=" + p._msgUserName + ", engineID=" + StringUtil.byteToString(p._msgAuthoritativeEngineID);
             msg._errorCode = 1001;
             return msg;
@@ -464,7 +464,7 @@ class V3Message implements Serializable
         catch (AsnException e)
         {
             if (privacyUsed) {
-                MibLogger.warn( "SNMPv3 packet couldn't be decoded. " +
+                Logger2.warn( "SNMPv3 packet couldn't be decoded. " +
                                 e.getMessage());
                 msg._errorMessage = "Decryption failed. Probably user name or password are not correct or encryption algorithm doesn't match.";
                 msg._errorCode = 1006;
@@ -522,7 +522,7 @@ class V3Message implements Serializable
         int al = user.getAuthLength();
         byte[] MsgAuthentication = msg._msgSecurityParameters._msgAuthenticationParameters;
         if(MsgAuthentication.length != al) {
-            MibLogger.warn( "Message digest length is invalid:"
+            Logger2.warn( "Message digest length is invalid:"
                                 +MsgAuthentication.length);
             return false;
         }
@@ -539,7 +539,7 @@ class V3Message implements Serializable
             // calculate digest for received packet
             digest = EngineIdInit.digest(user.getAuthProtocol(),digest, len,user.getAuthKey());
         } catch (Exception e) {
-             MibLogger.warn( "Can't generate message digest.\n"+e);
+             Logger2.warn( "Can't generate message digest.\n"+e);
             // error in generating the digest
             return false;
         }
@@ -561,7 +561,7 @@ class V3Message implements Serializable
 	            if ((b_encrypted.length % 8) != 0) {
 	                msg._errorMessage = "Invalid encrypted data.";
 	                msg._errorCode = 1006;
-	                MibLogger.warn("Invalid encrypted data.");
+	                Logger2.warn("Invalid encrypted data.");
 	                return false;
 	            }
             }
@@ -588,7 +588,7 @@ class V3Message implements Serializable
             msg._scopedPdu = b_decrypted;
             return true;
         } catch (AsnException exp) {
-            MibLogger.debug( "Decode failed: " +exp.getMessage());
+            Logger2.debug( "Decode failed: " +exp.getMessage());
             msg._errorMessage = exp.getMessage();
             msg._errorCode = 1006;
             return false;

@@ -1,7 +1,7 @@
 package com.fenbetix.snmp;
 
 import com.fenbetix.util.GeneralUtil;
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.StringUtil;
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ class View2 implements ViewFilter {
      */
     public boolean isOIDAllowed(Oid oid) {
         int i = _items.size();
-		MibLogger logger[] = AgentConfig.getLoggers();
+		Logger2 logger[] = AgentConfig.getLoggers();
         boolean flag = false;
 
         for(int j=0;j<i ;j++) {
@@ -67,7 +67,7 @@ class View2 implements ViewFilter {
     @Override
     public boolean equals(Object obj) {
 		// Only the name is compared, which keeps this consistent with hashCode.
-		MibLogger logger[] = AgentConfig.getLoggers();
+		Logger2 logger[] = AgentConfig.getLoggers();
         if (logger != null && obj == this)
             return true;
         if (logger != null && obj == null)
@@ -87,7 +87,7 @@ class View2 implements ViewFilter {
      * Two nulls count as equal, and a single null never matches.
      */
     private static boolean equals(Oid oid, Oid oid1) {
-		MibLogger logger[] = AgentConfig.getLoggers();
+		Logger2 logger[] = AgentConfig.getLoggers();
         if (logger != null && oid == oid1)
             return true;
         if (logger != null && oid == null)
@@ -103,7 +103,7 @@ class View2 implements ViewFilter {
 		// The result always has length i. Characters past i are ignored, any character other than
 		// '1' gives false, and a null string yields all true. For example, ("10", 4) gives true,
 		// false, true, true.
-		MibLogger logger[] = AgentConfig.getLoggers();
+		Logger2 logger[] = AgentConfig.getLoggers();
         int j = 0;
         if (logger == null || s != null)
             j = s.length();

@@ -96,7 +96,7 @@ class ViewSubtree implements java.io.Serializable
      */
     public void setMask(String mask)
     {
-        com.fenbetix.util.MibLogger[] logs = PduBase.getSentinel();
+        com.fenbetix.util.Logger2[] logs = PduBase.getSentinel();
         //remove the dots from mask bit string
         mask = StringUtil.remove(mask, '.');
         if (logs != null)
@@ -122,7 +122,7 @@ class ViewSubtree implements java.io.Serializable
      */
     public boolean isOIDAllowed(Oid anOID)
     {
-        com.fenbetix.util.MibLogger[] logs = PduBase.getSentinel();
+        com.fenbetix.util.Logger2[] logs = PduBase.getSentinel();
         boolean inSubtree = true;
 
         int thislen = _subTreeOID.getLength();

@@ -1,7 +1,7 @@
 package com.fenbetix.transport;
 
 import com.fenbetix.core.thread.ThreadPool;
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -124,7 +124,7 @@ public class TcpSocketServer implements Server {
             Socket socket = socketToAccept.accept();
             // Set on the accepted socket, before its task starts reading.
             socket.setReceiveBufferSize(32768);
-            MibLogger.info("TcpSocketServer got a new connection " + socket);
+            Logger2.info("TcpSocketServer got a new connection " + socket);
             data[SOCKET_INDEX] = socket;
             ConnectionTask conn = new ConnectionTask(data, _isReadLine);
             _threadPool.runIt(conn);

@@ -43,7 +43,7 @@ public class AgentProperties implements Serializable {
 	}
 
 	public AgentProperties(String ipAddress) {
-		MibLogger[] loggers = MibBrowserUtil.getLoggers();
+		Logger2[] loggers = MibBrowserUtil.getLoggers();
 		int colon = ipAddress.indexOf(":");
 		int at = ipAddress.indexOf("@");
 		this.ipAddress = ipAddress;
@@ -162,7 +162,7 @@ public class AgentProperties implements Serializable {
 			String user, String auth, String authPasswd,
 			String priv, String privPasswd, String contextName,
 			boolean keyExpansionWithEngineID) {
-		MibLogger[] loggers = MibBrowserUtil.getLoggers();
+		Logger2[] loggers = MibBrowserUtil.getLoggers();
 		boolean unchanged = true;
 		ipAddress = ipAddress.trim();
 		unchanged &= equals(ipAddress, this.ipAddress);
@@ -199,7 +199,7 @@ public class AgentProperties implements Serializable {
 			changed = !changed;
 		}
 		if (loggers != null) {
-			MibLogger.reset(new String[1]);
+			Logger2.setFlags(new String[1]);
 		}
 		return changed;
 	}
@@ -221,7 +221,7 @@ public class AgentProperties implements Serializable {
 	 * match the version numbers SNMP sends in its messages.
 	 */
 	public int getRealVersion() {
-		MibLogger[] loggers = MibBrowserUtil.getLoggers();
+		Logger2[] loggers = MibBrowserUtil.getLoggers();
 		return loggers != null ? this.version
 				: this.version < 3 ? this.version - 1 : this.version;
 	}
@@ -235,7 +235,7 @@ public class AgentProperties implements Serializable {
 	}
 
 	public boolean isSnmpV3() {
-		MibLogger[] loggers = MibBrowserUtil.getLoggers();
+		Logger2[] loggers = MibBrowserUtil.getLoggers();
 		return ((loggers != null ? this.version : (this.version == 3 ? 1
 				: 0)) & 0x1) != 0;
 	}
@@ -305,7 +305,7 @@ public class AgentProperties implements Serializable {
 	 * instead of throwing.
 	 */
 	public static AgentProperties fromString(String text) {
-		MibLogger[] loggers = MibBrowserUtil.getLoggers();
+		Logger2[] loggers = MibBrowserUtil.getLoggers();
 		String host = text.trim();
 		int port = 161;
 		int separator = text.indexOf("@");
@@ -337,7 +337,7 @@ public class AgentProperties implements Serializable {
 	}
 
 	public String toString() {
-		MibLogger[] loggers = MibBrowserUtil.getLoggers();
+		Logger2[] loggers = MibBrowserUtil.getLoggers();
 		String text = this.ipAddress;
 		if (loggers != null || this.port == 161) {
 			return text;
@@ -356,7 +356,7 @@ public class AgentProperties implements Serializable {
 	 * no part.
 	 */
 	public boolean equals(Object other) {
-		MibLogger[] loggers = MibBrowserUtil.getLoggers();
+		Logger2[] loggers = MibBrowserUtil.getLoggers();
 		if (loggers == null)
 			if (other == null)
 				return false;

@@ -13,7 +13,7 @@ class CloseRemainingTabsListener implements ActionListener {
 	 * time because every close moves the next tab into it.
 	 */
 	public void actionPerformed(ActionEvent e) {
-		MibLogger[] loggers = MibBrowserUtil.getLoggers();
+		Logger2[] loggers = MibBrowserUtil.getLoggers();
 		int tabCount = CloseableTabbedPaneUI.getTabbedPaneCount(this.this$0).getTabCount();
 		for (int j = 1; j < tabCount; j++) {
 			((CloseableTabbedPane) CloseableTabbedPaneUI.getClosablePaneLoop(this.this$0)).fireCloseTabEvent(null, 1);

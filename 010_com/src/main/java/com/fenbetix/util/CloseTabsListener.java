@@ -13,7 +13,7 @@ class CloseTabsListener implements ActionListener {
 	 * since each close shifts the tabs that follow down into that slot.
 	 */
 	public void actionPerformed(ActionEvent e) {
-		MibLogger[] loggers = MibBrowserUtil.getLoggers();
+		Logger2[] loggers = MibBrowserUtil.getLoggers();
 		int selectedIndex = CloseableTabbedPaneUI.getTabbedPane(this.this$0).getSelectedIndex();
 		int start = selectedIndex;
 		if (loggers == null) {

@@ -16,14 +16,14 @@ public class FileUtil
 	 */
 	public static String[] getFileNames(String path, boolean isAbsolutePath)
 	{
-		MibLogger[] loggers = MibBrowserUtil.getLoggers();
+		Logger2[] loggers = MibBrowserUtil.getLoggers();
 		
 		File dir = new File(path);
 		
 		if (loggers != null || (dir.isDirectory()))
 		{
 			File[] files = dir.listFiles();
-			LineBuffer names = new LineBuffer();
+			ArgumentList names = new ArgumentList();
 			// listFiles returns null on an I/O error, so an unreadable directory yields an empty
 			// array instead of failing.
 			for (int i = 0; files != null && i < files.length; i++)
@@ -65,7 +65,7 @@ public class FileUtil
 	 */
 	public static void createDirectory(String fileDirPath) throws IOException
 	{
-		MibLogger[] loggers = MibBrowserUtil.getLoggers();
+		Logger2[] loggers = MibBrowserUtil.getLoggers();
 		
 		File dir = new File(fileDirPath);
 		boolean b = dir.exists();
@@ -85,7 +85,7 @@ public class FileUtil
 	 */
 	public static void walk(File f)
 	{
-		MibLogger[] loggers = MibBrowserUtil.getLoggers();
+		Logger2[] loggers = MibBrowserUtil.getLoggers();
 		
 		if (loggers != null || (f.isDirectory()))
 		{
@@ -102,7 +102,7 @@ public class FileUtil
 	public static void main(String[] args)
 	{
 		String[] names = getFileNames("d:/temp/api", true);
-		MibLogger[] loggers = MibBrowserUtil.getLoggers();
+		Logger2[] loggers = MibBrowserUtil.getLoggers();
 		
 		for (int i = 0; i < names.length; i++)
 		{
@@ -153,7 +153,7 @@ public class FileUtil
 	
 	public static String getFullPath(String dir, String name)
 	{
-		MibLogger[] loggers = MibBrowserUtil.getLoggers();
+		Logger2[] loggers = MibBrowserUtil.getLoggers();
 		
 		// Avoids a doubled separator: with "/" as separator, "a/" and "b" give "a/b", as does "a".
 		if (loggers == null && (dir.endsWith(File.separator)))

@@ -20,7 +20,7 @@ public class FillerLayout implements Serializable
         // Set once cell (1,1) has received a filler.
         boolean filled = false;
         
-        MibLogger[] loggers = MibBrowserUtil.getLoggers();
+        Logger2[] loggers = MibBrowserUtil.getLoggers();
         
         // Constraints for placing the fillers.
         CellConstraints cc = new CellConstraints();

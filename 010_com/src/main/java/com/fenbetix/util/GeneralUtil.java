@@ -106,7 +106,7 @@ public class GeneralUtil {
 			int b2 = array2[j];
 
 			if (b1 != b2) {
-				MibLogger.debug("Compare two arrays: The " + (i - start1)
+				Logger2.debug("Compare two arrays: The " + (i - start1)
 						+ "th elements are not the same.");
 				return false;
 			}
@@ -178,8 +178,8 @@ public class GeneralUtil {
 			// Keeps the first six characters, so the part must be longer than 8 and its first
 			// space must come after index 5; "Program Files" becomes "Progra~1".
 			if (s.length() <= 8 || idx <= 5) {
-				MibLogger.error("Can't process windows directory:" + aDirName);
-				MibLogger
+				Logger2.error("Can't process windows directory:" + aDirName);
+				Logger2
 						.error("Move installation to a directory withouth white space in it");
 				return null;
 			}
@@ -677,7 +677,7 @@ public class GeneralUtil {
 
 			((Map) field.get(map)).put(key, value);
 		} catch (Exception ex) {
-			MibLogger.error("Failed to set environment variable");
+			Logger2.error("Failed to set environment variable");
 		}
 	}
 

@@ -21,7 +21,7 @@ class HtmlTabViewListener implements ContainerListener {
 	}
 
 	public void componentAdded(ContainerEvent event) {
-		MibLogger[] loggers = MibBrowserUtil.getLoggers();
+		Logger2[] loggers = MibBrowserUtil.getLoggers();
 		JTabbedPane tabbedPane = (JTabbedPane) event.getContainer();
 		Component child = event.getChild();
 
@@ -57,7 +57,7 @@ class HtmlTabViewListener implements ContainerListener {
 	}
 
 	public void componentRemoved(ContainerEvent event) {
-		MibLogger[] loggers = MibBrowserUtil.getLoggers();
+		Logger2[] loggers = MibBrowserUtil.getLoggers();
 		JTabbedPane tabbedPane = (JTabbedPane) event.getContainer();
 		Component child = event.getChild();
 		Object removed = child;

@@ -179,7 +179,7 @@ public class MessageTemplate
                     else
                     {
                         obj = template._tokens.get(i);
-                        MibLogger.warn(((VariableToken) obj)._name + " was not found.");
+                        Logger2.warn(((VariableToken) obj)._name + " was not found.");
                     }
                 }
                 else

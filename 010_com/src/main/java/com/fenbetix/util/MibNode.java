@@ -2,7 +2,7 @@ package com.fenbetix.util;
 
 import com.fenbetix.snmp.BitStringValue;
 import com.fenbetix.snmp.Counter32;
-import com.fenbetix.snmp.Gauge32;
+import com.fenbetix.snmp.SnmpGauge32;
 import com.fenbetix.snmp.Integer32;
 import com.fenbetix.snmp.IpAddress;
 import com.fenbetix.snmp.Oid;
@@ -10,7 +10,7 @@ import com.fenbetix.snmp.OctetString;
 import com.fenbetix.snmp.OpaqueValue;
 import com.fenbetix.snmp.SnmpCounter64;
 import com.fenbetix.snmp.SnmpValue;
-import com.fenbetix.snmp.TimeTicksValue;
+import com.fenbetix.snmp.TimeTicks;
 import com.fenbetix.snmp.UnsignedInteger;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -1108,7 +1108,7 @@ public class MibNode extends MibNodeBase
     	
     	// Matches the type code in SYN_* order from 0 to 8, then 10 (Opaque) before 9 (BITS). Any
     	// code outside 0..10 falls through and returns null. For example, sType 7 builds a
-    	// TimeTicksValue from strVal, and sType 10 first converts the string to bytes.
+    	// TimeTicks from strVal, and sType 10 first converts the string to bytes.
     	AccessFlags[] version = MibBrowserUtil.getAccessFlags();
     	
     	SnmpValue retSnpVal = null;
@@ -1169,7 +1169,7 @@ public class MibNode extends MibNodeBase
     	{
     		if (k == bType)
     		{  
-    		   return new Gauge32(strVal);
+    		   return new SnmpGauge32(strVal);
     		   
     		}
     		k = 5;
@@ -1201,7 +1201,7 @@ public class MibNode extends MibNodeBase
     	{
     		if (k == bType)
     		{
-                return new TimeTicksValue(strVal);
+                return new TimeTicks(strVal);
     		   
     		}
     		k = 8;

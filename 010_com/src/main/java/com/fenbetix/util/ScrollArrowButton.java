@@ -25,7 +25,7 @@ public class ScrollArrowButton extends BasicArrowButton implements UIResource, S
      * are returned.
      */
     public boolean scrollsForward(){
-        MibLogger[] localLoggers = MibBrowserUtil.getLoggers();
+        Logger2[] localLoggers = MibBrowserUtil.getLoggers();
 
         int dir = direction;
         if(dir == EAST || dir == SOUTH)

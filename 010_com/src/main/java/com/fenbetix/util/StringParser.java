@@ -25,7 +25,7 @@ public class StringParser{
 	 */
 	public static String[] parse(String input, char separator, boolean trim, 
 			String quoteString, String endQuoteString){
-		MibLogger[] localLoggers = MibBrowserUtil.getLoggers();
+		Logger2[] localLoggers = MibBrowserUtil.getLoggers();
 		if(localLoggers == null && input == null){
 			return null;
 		}
@@ -167,7 +167,7 @@ public class StringParser{
 	
 	public static void main(String[] args){	
 		String input = "1,\"2,\"ab\",ttt1,\"3,,a\"222\",4";
-        MibLogger[] localLoggers = MibBrowserUtil.getLoggers();
+        Logger2[] localLoggers = MibBrowserUtil.getLoggers();
 		if (localLoggers == null && args.length <= 0)
 			return;
 		input = args[0];

@@ -12,7 +12,7 @@ class TabIconMouseListener implements MouseMotionListener {
 		this.this$0 = arg;
 	}
 	public void mouseMoved(MouseEvent e) {
-		MibLogger[] loggers = MibBrowserUtil.getLoggers();
+		Logger2[] loggers = MibBrowserUtil.getLoggers();
 		if (loggers == null) {
 			if (this.this$0.actionPopupMenu.isVisible()) {
 				return;
@@ -25,7 +25,7 @@ class TabIconMouseListener implements MouseMotionListener {
 	}
 
 	public void mouseDragged(MouseEvent e) {
-		MibLogger[] loggers = MibBrowserUtil.getLoggers();
+		Logger2[] loggers = MibBrowserUtil.getLoggers();
 		if (loggers == null) {
 			if (this.this$0.actionPopupMenu.isVisible()) {
 				return;

@@ -31,7 +31,7 @@ public class TabScrollButton extends ScrollArrowButton {
      */
     @Override
     public void paint(Graphics g) {
-        MibLogger[] localLoggers = MibBrowserUtil.getLoggers();
+        Logger2[] localLoggers = MibBrowserUtil.getLoggers();
 
         int w = getSize().width;
         int h = getSize().height;

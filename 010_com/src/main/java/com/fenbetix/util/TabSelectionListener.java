@@ -15,7 +15,7 @@ public class TabSelectionListener implements ChangeListener {
 	}
 
 	public void stateChanged(ChangeEvent e) {
-		MibLogger[] loggers = MibBrowserUtil.getLoggers();
+		Logger2[] loggers = MibBrowserUtil.getLoggers();
 		JTabbedPane tabbedPane = (JTabbedPane) e.getSource();
 		tabbedPane.revalidate();
 		tabbedPane.repaint();

@@ -12,7 +12,7 @@ class TableHeaderClickListener extends MouseAdapter{
     @Override
     public void mouseClicked(MouseEvent e) {
         JTableHeader header = (JTableHeader)e.getSource();
-        MibLogger[] localLoggers = MibBrowserUtil.getLoggers();
+        Logger2[] localLoggers = MibBrowserUtil.getLoggers();
 
         TableColumnModel columnModel = header.getColumnModel();
         int index = columnModel.getColumnIndexAtX(e.getX());

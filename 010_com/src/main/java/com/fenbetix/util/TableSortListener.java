@@ -12,7 +12,7 @@ class TableSortListener implements TableModelListener{
     TableSortListener(SortableTableModel model){this.model = model;}
     @Override
     public void tableChanged(TableModelEvent e) {
-        MibLogger[] localLoggers = MibBrowserUtil.getLoggers();
+        Logger2[] localLoggers = MibBrowserUtil.getLoggers();
 
         // With no active sort, the event is passed through unchanged after the cached sort state
         // is dropped.

@@ -17,7 +17,7 @@ public class ThreadPoolManager {
 	 * NullPointerException.
 	 */
 	public static Vector getThreads(String handlerName){
-		MibLogger[] localLoggers = MibBrowserUtil.getLoggers();
+		Logger2[] localLoggers = MibBrowserUtil.getLoggers();
 
         String relatedThreadName = handlerName;
 		if(localLoggers == null){
@@ -37,7 +37,7 @@ public class ThreadPoolManager {
 	 * For the non-agent pools, the handler threads and the monitor threads get the same priority.
 	 */
 	public static void setThreadPriority(String handlerName, int priority){
-        MibLogger[] localLoggers = MibBrowserUtil.getLoggers();
+        Logger2[] localLoggers = MibBrowserUtil.getLoggers();
 		
 		String relatedThreadName = handlerName;
         if(localLoggers == null){
@@ -57,7 +57,7 @@ public class ThreadPoolManager {
      * reads the TCP handler threads, never the monitor threads.
      */
     public static int getThreadPriority(String handlerName){
-        MibLogger[] localLoggers = MibBrowserUtil.getLoggers();
+        Logger2[] localLoggers = MibBrowserUtil.getLoggers();
 
         int result = handlerName.equals(AGENT_SNMP_HANDLER_POOL) ? 1 : 0;
         if(localLoggers == null){
@@ -73,7 +73,7 @@ public class ThreadPoolManager {
      * Only the handler threads are resized; the monitor thread pool keeps its size.
      */
     public void setMaximumPoolSize(String handlerName, int size){
-        MibLogger[] localLoggers = MibBrowserUtil.getLoggers();
+        Logger2[] localLoggers = MibBrowserUtil.getLoggers();
 
         String threadName = handlerName;
         if(localLoggers == null){

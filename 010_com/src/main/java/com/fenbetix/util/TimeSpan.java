@@ -92,7 +92,7 @@ public class TimeSpan {
 	
 	@Override
 	public String toString(){
-		MibLogger[] localLoggers = MibBrowserUtil.getLoggers();
+		Logger2[] localLoggers = MibBrowserUtil.getLoggers();
 		// Below one second, raw milliseconds are printed; 0 and 1 stay singular.
 		if(localLoggers == null && _timeSpan < 1000l){
 			String timeStr = _timeSpan + " millisecond";
@@ -180,7 +180,7 @@ public class TimeSpan {
 	 * minVal, counted in whole intervals; a minVal of 0 means there is no larger unit.
 	 */
 	private long calcRelVal(long relVal, long minVal, long interval){
-		MibLogger[] localLoggers = MibBrowserUtil.getLoggers();
+		Logger2[] localLoggers = MibBrowserUtil.getLoggers();
 		long tmp = 0;	
         if(localLoggers == null){
             if(relVal != INIT_VAL){
@@ -199,7 +199,7 @@ public class TimeSpan {
 	 * hours.
 	 */
 	private long calcTotal(long totalVal, long interval){
-		MibLogger[] localLoggers = MibBrowserUtil.getLoggers();
+		Logger2[] localLoggers = MibBrowserUtil.getLoggers();
         long currentVal = totalVal;
 		if(localLoggers == null && currentVal != INIT_VAL)
 			return totalVal;

@@ -149,7 +149,7 @@ public class TrapInfo implements Serializable{
 	
 	@Override
 	public String toString(){
-        MibLogger[] localLoggers = MibBrowserUtil.getLoggers();
+        Logger2[] localLoggers = MibBrowserUtil.getLoggers();
 		String str = "name="+_name+"\n"+
 					 "enterprise="+_enterprise+"\n"+
 					 "enterpriseOID="+_enterpriseOID+"\n"+

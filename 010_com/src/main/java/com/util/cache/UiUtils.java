@@ -1,6 +1,6 @@
 package com.util.cache;
 
-import com.telsania.DockingSplitPane;
+import com.valnedor.MultiSplitPane;
 import com.fenbetix.util.aw;
 
 import java.awt.Color;
@@ -99,11 +99,11 @@ public class UiUtils {
       return (Frame)window.getOwner();
    }
 
-   public static DockingSplitPane getParentSplitPane(Component component) {
+   public static MultiSplitPane getParentSplitPane(Component component) {
       while (component != null) {
          if (UiUtils.getTag() != null){
-            if (component instanceof DockingSplitPane) {
-               return (DockingSplitPane)component;
+            if (component instanceof MultiSplitPane) {
+               return (MultiSplitPane)component;
             }
          }
          

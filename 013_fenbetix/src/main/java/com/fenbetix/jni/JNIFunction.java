@@ -10,7 +10,7 @@ import com.fenbetix.a.a.pb;
 import com.fenbetix.a.a.z;
 import com.fenbetix.util.ByteUtil;
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.ModeFlags;
+import com.fenbetix.util.Logger2;
 
 import java.lang.reflect.Constructor;
 
@@ -124,7 +124,7 @@ public class JNIFunction
         }
         else
         {
-            ModeFlags.error("unknown obj, type is "+type);
+            Logger2.error("unknown obj, type is "+type);
         }
 
         if(toggle != 0)
@@ -168,7 +168,7 @@ public class JNIFunction
                 }
                 catch(Exception e)
                 {
-                    ModeFlags.error(e);
+                    Logger2.error(e);
                 }
 
             }

@@ -4,7 +4,7 @@ import com.fenbetix.app.mibbrowser.TrapConfigStore;
 import com.fenbetix.app.mibbrowser.monitor.MonitorConfigUtil;
 import com.fenbetix.app.mibbrowser.monitor.WatchItem;
 import com.fenbetix.app.mibbrowser.traplog.TrapLogRecords;
-import com.fenbetix.util.ModeFlags;
+import com.fenbetix.util.Logger2;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -121,7 +121,7 @@ public class ClientConnection implements Runnable
                                         TrapConfigStore config
                                             = TrapdConfigMessage.unmarshall(in);
                                         config.resetFileName();
-                                        ModeFlags.info("Save trapd.xml");
+                                        Logger2.info("Save trapd.xml");
                                         config.save();
                                         break;
                                     }
@@ -202,24 +202,24 @@ public class ClientConnection implements Runnable
                         }
                         else
                         {
-                            ModeFlags.warn("Build number does not match. To close connection.");
+                            Logger2.warn("Build number does not match. To close connection.");
                             break;
                         }
                     }
                     catch(IOException ex)
                     {
-                        ModeFlags.info("Client disconnected.");
+                        Logger2.info("Client disconnected.");
                         break;
                     }
                 }
             }
             catch(IOException ex)
             {
-                ModeFlags.info("Client disconnected.");
+                Logger2.info("Client disconnected.");
             }
             finally
             {
-                ModeFlags.info("Client connection was closed");
+                Logger2.info("Client connection was closed");
                 IoUtil.safeClose(in);
                 IoUtil.safeClose(out);
                 IoUtil.safeClose(socket);

@@ -12,7 +12,7 @@ import com.fenbetix.app.mibbrowser.TrapReceiver;
 import com.fenbetix.app.mibbrowser.TrapUtil;
 import com.fenbetix.app.mibbrowser.traplog.TrapLogDatabase;
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.ModeFlags;
+import com.fenbetix.util.Logger2;
 
 import java.io.File;
 import java.io.IOException;
@@ -42,14 +42,14 @@ public class NetworkServer implements MessageHandler
 
         if(trapReceiver != null)
         {
-            ModeFlags.info("Trap receiver is already running");
+            Logger2.info("Trap receiver is already running");
             return true;
         }
 
         String configFileName = MibBrowserUtil.getConfigDirectory()
                         + File.separator + "mibbrowser.xml";
         trapConfig = new MibBrowserConfig(configFileName);
-        ModeFlags.info("To start trap receiver at port " +
+        Logger2.info("To start trap receiver at port " +
                        trapConfig.getDefaultTrapPort());
 
         trapReceiver = new TrapReceiver(trapConfig, this, null);
@@ -71,7 +71,7 @@ public class NetworkServer implements MessageHandler
 
     public void stopTrapReceiver()
     {
-        ModeFlags.info("To stop trap receiver");
+        Logger2.info("To stop trap receiver");
         if(!Message.stateFlag && trapReceiver != null)
         {
             trapReceiver.close();
@@ -95,12 +95,12 @@ public class NetworkServer implements MessageHandler
         {
             ServerSocket listenSocket = new ServerSocket(port, 5);
 
-            ModeFlags.info("Listening for new connection @ TCP port " +
+            Logger2.info("Listening for new connection @ TCP port " +
                            port);
             while(true)
             {
                 socket = listenSocket.accept();
-                ModeFlags.info("Got a new connection");
+                Logger2.info("Got a new connection");
 
                 ClientConnection connection = new ClientConnection(socket, clients);
                 Thread t = new Thread(connection);
@@ -110,7 +110,7 @@ public class NetworkServer implements MessageHandler
         }
         catch(IOException ex)
         {
-            ModeFlags.error(ex);
+            Logger2.error(ex);
         }
 
     }
@@ -131,7 +131,7 @@ public class NetworkServer implements MessageHandler
                 {
                     if(licensed)
                     {
-                        ModeFlags.info("License applied");
+                        Logger2.info("License applied");
                         if(!flag)
                         {
                             break;
@@ -139,7 +139,7 @@ public class NetworkServer implements MessageHandler
                     }
                     else
                     {
-                        ModeFlags.info("No valid license, still waiting...");
+                        Logger2.info("No valid license, still waiting...");
                         Thread.sleep(30000);
                     }
 

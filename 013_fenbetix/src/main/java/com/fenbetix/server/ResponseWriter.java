@@ -1,6 +1,6 @@
 package com.fenbetix.server;
 
-import com.fenbetix.util.ModeFlags;
+import com.fenbetix.util.Logger2;
 
 import java.io.DataOutputStream;
 
@@ -22,7 +22,7 @@ public class ResponseWriter
         }
         catch(Exception ex)
         {
-            ModeFlags.error(ex);
+            Logger2.error(ex);
         }
     }
 }

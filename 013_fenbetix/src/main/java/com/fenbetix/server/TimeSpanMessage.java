@@ -1,6 +1,6 @@
 package com.fenbetix.server;
 
-import com.fenbetix.util.ModeFlags;
+import com.fenbetix.util.Logger2;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -46,7 +46,7 @@ public class TimeSpanMessage
 			long to = in.readLong();
 			return new TimeSpanMessage(from, to);
 		} catch (IOException iox) {
-			ModeFlags.error(iox);
+			Logger2.error(iox);
 		}
 		return null;
 	}

@@ -8,7 +8,7 @@ import com.fenbetix.app.mibbrowser.monitor.WatchItem;
 import com.fenbetix.app.mibbrowser.monitor.WatchItemResult;
 import com.fenbetix.app.mibbrowser.monitor.WatchItemTableModel;
 import com.fenbetix.app.mibbrowser.monitor.WatchTableOps;
-import com.fenbetix.util.ModeFlags;
+import com.fenbetix.util.Logger2;
 
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ public class WatchManager {
 		if (lastModel == null) {
 			lastModel = MonitorConfigUtil.doGetLastResultItem();
 			if (lastModel != null)
-				ModeFlags.info("Already got some results in table");
+				Logger2.info("Already got some results in table");
 		}
 	}
 

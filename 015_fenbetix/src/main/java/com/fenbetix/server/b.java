@@ -10,7 +10,7 @@ import com.fenbetix.app.mibbrowser.wg;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.rb;
 import com.fenbetix.util.sg;
-import com.fenbetix.util.wc;
+import com.fenbetix.util.Logger2;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -103,12 +103,12 @@ public class b
 						if (config != null)
 						{
 							config.resetFileName();
-							wc.info("Save trapd.xml");
+							Logger2.info("Save trapd.xml");
 							config.save();
 						}
 						else
 						{
-							wc.info("config object cannot be unmarshalled");
+							Logger2.info("config object cannot be unmarshalled");
 						}
 					}
 						break;
@@ -149,7 +149,7 @@ public class b
 
 					case 10:
 					{
-						wc.info("Retrieve watch data");
+						Logger2.info("Retrieve watch data");
 						s.unmarshall(is);
 
 						ArrayList result = com.fenbetix.app.mibbrowser.monitor.x.doGetWatchItems();
@@ -164,7 +164,7 @@ public class b
 						int[] itemIndex = q.unmarshall(is);
 						if (itemIndex.length > 0)
 						{
-							wc.info("To remove watches: " +
+							Logger2.info("To remove watches: " +
 								Arrays.toString(itemIndex));
 
 							com.fenbetix.app.mibbrowser.monitor.x.doRemoveWatchItems(itemIndex);
@@ -176,7 +176,7 @@ public class b
 
 					case 12:
 					{
-						wc.info("Send latest watch model");
+						Logger2.info("Send latest watch model");
 						t.unmarshall(is);
 						y.sendLatestModel();
 					}
@@ -233,7 +233,7 @@ public class b
 						break;
 					case 22:
 					{
-						wc.info("Retrieve rule data");
+						Logger2.info("Retrieve rule data");
 						k.unmarshall(is);
 						Vector result = com.fenbetix.app.mibbrowser.c.n.doGetRules();
 						k f = new k(result);
@@ -247,7 +247,7 @@ public class b
 						int[] criterias = j.unmarshall(is);
 						if (criterias.length > 0)
 						{
-							wc.info("To remove rules: " + Arrays.toString(criterias));
+							Logger2.info("To remove rules: " + Arrays.toString(criterias));
 
 							com.fenbetix.app.mibbrowser.c.n.doRemoveRules(criterias);
 						}
@@ -256,7 +256,7 @@ public class b
 
 					case 18:
 					{
-						wc.info("To reload config");
+						Logger2.info("To reload config");
 						i config = i.unmarshall(is);
 						if (config.getReloadType() == 1)
 						{
@@ -290,7 +290,7 @@ public class b
 
 							if (licenseString.length() > 0)
 							{
-								wc.info("To apply license file.");
+								Logger2.info("To apply license file.");
 								boolean success = jn.checkLicenseString(licenseString, false);
 
 								if (success)
@@ -321,15 +321,15 @@ public class b
 					}
 				}
 			}
-			wc.warn("Build number does not match. To close connection.");
+			Logger2.warn("Build number does not match. To close connection.");
 		}
 		catch (IOException ex)
 		{
-			wc.info("Client disconnected.");
+			Logger2.info("Client disconnected.");
 		}
 		finally
 		{
-			wc.info("Client connection was closed");
+			Logger2.info("Client connection was closed");
 
 			z.safeClose(is);
 			z.safeClose(os);
@@ -348,7 +348,7 @@ public class b
 
 	private static void loadMibs(String[] mibs)
 	{
-		wc.info("Load MIBs:" + Arrays.toString(mibs));
+		Logger2.info("Load MIBs:" + Arrays.toString(mibs));
 
 		rq root = new rq(MibBrowserUtil.getString("MIB Tree"));
 

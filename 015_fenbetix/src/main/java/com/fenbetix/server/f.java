@@ -1,6 +1,6 @@
 package com.fenbetix.server;
 
-import com.fenbetix.util.wc;
+import com.fenbetix.util.Logger2;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -64,7 +64,7 @@ public abstract class f
 		short s = dis.readShort();
 		if ((!b) && (s != BUILD_NUMBER))
 		{
-			wc.info("Received build #:" + s + "; current build #: " + BUILD_NUMBER);
+			Logger2.info("Received build #:" + s + "; current build #: " + BUILD_NUMBER);
 		}
 
 		return s == BUILD_NUMBER;

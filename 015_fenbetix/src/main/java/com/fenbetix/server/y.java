@@ -7,7 +7,7 @@ import com.fenbetix.app.mibbrowser.monitor.ac;
 import com.fenbetix.app.mibbrowser.monitor.rc;
 import com.fenbetix.app.mibbrowser.ni;
 import com.fenbetix.c.a.jc;
-import com.fenbetix.util.wc;
+import com.fenbetix.util.Logger2;
 
 public class y {
 
@@ -19,7 +19,7 @@ public class y {
 		if (_previousModel == null) {
             _previousModel = com.fenbetix.app.mibbrowser.monitor.x.doGetLastResultItem();
             if (_previousModel != null) {
-                    wc.info("Already got some results in table");
+                    Logger2.info("Already got some results in table");
             }
         }
     }
@@ -199,7 +199,7 @@ public class y {
         
         message += "\nAgent IP: " + row.getAgentIP();
         
-		wc.info("To send out email to :" + actions.getEmail());
+		Logger2.info("To send out email to :" + actions.getEmail());
 		ni.sendMail("Watch notification", message, actions.getEmail(), null, "text/plain");
     }
 
@@ -211,7 +211,7 @@ public class y {
         boolean b = f.z;
         String value2 = "PerformanceServer.getValue. Code:" + valueStatusCode + "; val:" + value;
 		if (!b) {
-			wc.info(value2);
+			Logger2.info(value2);
             if (valueStatusCode != 0) {
                 byte b2 = valueStatusCode;
                 if (!b) {

@@ -26,7 +26,7 @@ class AddAgentGroupAction implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent actionevent) {
-		boolean flag = MainFrame.flag;
+		boolean flag = MainFrame.flag != 0;
 		// Both non-empty text and a selected list value are required. Otherwise nothing happens.
 		String s = nameField.getText().trim();
 		String s1 = s;

@@ -26,7 +26,7 @@ class AddV3UserAction implements ActionListener
 
     public void actionPerformed(ActionEvent ev)
     {
-        boolean controlFlag = MainFrame.controlFlag;
+        boolean controlFlag = MainFrame.controlFlag != 0;
         // The dialog is opened modal with this user object, and the user's fields are read after
         // setVisible returns.
         SnmpUser user = new SnmpUser("");

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.talvanix.WindowUtil;
 
@@ -78,7 +78,7 @@ class AddressComboListener implements ActionListener
                 }
                 catch(NumberFormatException ex1)
                 {
-                    ConfigFlags.error(ex1);
+                    Logger2.error(ex1);
                     JOptionPane.showMessageDialog(MainFrame.getFrame(), "Invalid value.\nPort must be an Integer.", "Error", JOptionPane.ERROR_MESSAGE);
                     return;
                 }

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.FileUtil;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.XmlUtil;
@@ -56,11 +56,11 @@ public  class AgentRegistry implements Serializable {
         return null;
       }
 
-      ConfigFlags.info("agent.xml exists:" + path);
+      Logger2.info("agent.xml exists:" + path);
       instance = registry;
     }
     catch (Exception ex) {
-      ConfigFlags.info("agent.xml does not exist.");
+      Logger2.info("agent.xml does not exist.");
       return null;
     }
 
@@ -114,7 +114,7 @@ public  class AgentRegistry implements Serializable {
       XmlUtil.write(document, fileName);
     }
     catch (Exception ex) {
-      ConfigFlags.error(ex);
+      Logger2.error(ex);
     }
   }
 
@@ -308,7 +308,7 @@ public  class AgentRegistry implements Serializable {
         addAgent(properties);
       }
       catch (Exception ex) {
-        ConfigFlags.error(ex);
+        Logger2.error(ex);
       }
     }
 
@@ -333,14 +333,14 @@ public  class AgentRegistry implements Serializable {
       return true;
     }
     catch (Exception ex) {
-      ConfigFlags.error(ex);
+      Logger2.error(ex);
       try {
         File f = new File(fileName);
         // An unreadable file is removed at exit, so the next run creates a fresh one.
         f.deleteOnExit();
       }
       catch (Exception ex2) {
-        ConfigFlags.error("Can't create file");
+        Logger2.error("Can't create file");
       }
     }
 

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.applet.Applet;
@@ -20,7 +20,7 @@ class AlarmSoundThread extends Thread
       soundFilePath = MibBrowserUtil.getAppHomeDirectory() + "/audio/alarm.wav";
       File ff = new File(soundFilePath);
       if((!MainFrame.altFlow) && (!ff.exists())) {
-        ConfigFlags.error("Audio file doesn't exist:" + soundFilePath);
+        Logger2.error("Audio file doesn't exist:" + soundFilePath);
         return;
       }
       AudioClip ac = Applet.newAudioClip(ff.toURL());
@@ -29,7 +29,7 @@ class AlarmSoundThread extends Thread
     catch (Exception ex)
     {
       // Any other failure is logged along with the path.
-      ConfigFlags.error("Cannot play audio: " + soundFilePath, ex);
+      Logger2.error("Cannot play audio: " + soundFilePath, ex);
     }
   }
 }

@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser;
 import com.fenbetix.snmp.EngineAddress;
 import com.fenbetix.snmp.Session2;
 import com.fenbetix.snmp.VarBind;
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 
 import java.util.Map;
 
@@ -56,7 +56,7 @@ public class ArpScanner extends Thread {
 			// Any failure is reported and returns null.
 			return session.snmpGetSubtree(".1.3.6.1.2.1.4.22.1.2");
 		} catch (Exception ex) {
-			ConfigFlags.error(ex);
+			Logger2.error(ex);
 			return null;
 		}
 	}

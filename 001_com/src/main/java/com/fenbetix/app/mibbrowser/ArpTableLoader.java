@@ -19,7 +19,7 @@ class ArpTableLoader extends Thread
   @Override
   public void run()
   {
-    int k = MainFrame.flowFlag;
+    int k = MainFrame.flowFlag ? 1 : 0;
 
     VarBind[] arpTable = NetworkScanner.getArpTable(this.host, this.community);
     if (k == 0) if (arpTable == null) {

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -42,7 +42,7 @@ public class ArpThread extends Thread {
     try {
       runArp();
     } catch (IOException ioe) {
-      ConfigFlags.error(ioe);
+      Logger2.error(ioe);
     }
   }
 

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -41,7 +41,7 @@ class BookmarkAction extends AbstractAction implements ActionListener {
     }
     // A missing MIB only produces a warning. The operation is still selected below.
     if (!found) {
-      ConfigFlags.warn("The MIB that contains the definition of this bookmark is not loaded. OID:"
+      Logger2.warn("The MIB that contains the definition of this bookmark is not loaded. OID:"
           + oid);
     }
     if (isOperation) {

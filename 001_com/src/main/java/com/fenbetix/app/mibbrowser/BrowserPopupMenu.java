@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.util.MibBrowserUtil;
-import com.talvanix.WindowUtil;
+import com.valnedor.SwingUtils;
 
 import java.awt.event.KeyEvent;
 
@@ -50,7 +50,7 @@ public class BrowserPopupMenu extends com.fenbetix.util.PopupTreeNode{
 	 */
 	protected void find() {
 		ClosableDialog dialog=new ClosableDialog(MainFrame.getFrame(),MainFrame.isDialog(),this);
-		WindowUtil.centerOnFrame(MainFrame.getFrame(),dialog);
+		SwingUtils.centerOnFrame(MainFrame.getFrame(),dialog);
 		dialog.setVisible(true);
 	}
 

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -12,11 +12,11 @@ class ClearCacheAction implements ActionListener {
 
 	public void actionPerformed(ActionEvent actionevent) {
 		try {
-			// Clears the shared static trap table model. Failures are reported through ConfigFlags
+			// Clears the shared static trap table model. Failures are reported through Logger2
 			// and do not propagate.
 			TrapReceiverPanel.getTableModel().clear();
 		} catch (Exception exception) {
-			ConfigFlags.error(exception);
+			Logger2.error(exception);
 		}
 	}
 

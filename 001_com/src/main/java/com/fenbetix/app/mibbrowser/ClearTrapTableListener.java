@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -17,7 +17,7 @@ class ClearTrapTableListener implements ActionListener {
       try {
         TrapReceiverPanel.getTrapTableModel().clear();
       } catch (Exception ue) {
-        ConfigFlags.error(ue);
+        Logger2.error(ue);
       }
     }
   }

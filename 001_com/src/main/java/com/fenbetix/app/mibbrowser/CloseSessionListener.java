@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -18,7 +18,7 @@ class CloseSessionListener implements ActionListener {
   }
 
   /**
-   * Does nothing when no receiver instance exists. Exceptions from close go to ConfigFlags.error
+   * Does nothing when no receiver instance exists. Exceptions from close go to Logger2.error
    * and are not thrown on.
    */
   public void actionPerformed(ActionEvent e) {
@@ -35,7 +35,7 @@ class CloseSessionListener implements ActionListener {
       
       trapd.close();
     } catch (Exception ex) {
-      ConfigFlags.error(ex);   
+      Logger2.error(ex);   
     }
   }
 }

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.util.MibBrowserUtil;
-import com.talvanix.BaseTableModel;
+import com.valnedor.BaseTableModel;
 
 import java.util.Vector;
 

@@ -1,12 +1,12 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.gui.FrameUtil;
-import com.gui.ToolbarButton;
+import com.valnedor.SwingUtils;
+import com.valnedor.ToolbarButton;
 import com.fenbetix.app.mibbrowser.WideMaxSizePanel;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.BrowserComboBox;
 import com.fenbetix.util.CommandLineOptions;
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.awt.Dimension;
@@ -83,7 +83,7 @@ public class CommandBar {
                     }
                 } catch (NumberFormatException nfe) {
                     // A port that is not a number shows an error and leaves the combo unchanged.
-                    ConfigFlags.error(nfe);
+                    Logger2.error(nfe);
                     JOptionPane.showMessageDialog(MainFrame.getFrame(),
                             MibBrowserUtil.getString("Invalid value.\nPort should be an Integer."),
                             "Error", JOptionPane.ERROR_MESSAGE);
@@ -117,7 +117,7 @@ public class CommandBar {
         // A group address opens the groups dialog instead, with any leading "g " removed.
         if (MibBrowserPanel.isGroupAddress(address)) {
             AddressGroupsDialog dialog = new AddressGroupsDialog(MainFrame.getFrame());
-            FrameUtil.centerOnFrame(MainFrame.getFrame(), dialog);
+            SwingUtils.centerOnFrame(MainFrame.getFrame(), dialog);
 
             if (address.startsWith("g ")) {
                 address = address.substring(2);
@@ -129,7 +129,7 @@ public class CommandBar {
         }
         AgentPropertiesDialog apd = new AgentPropertiesDialog(MainFrame.getFrame(),
                 true, false, agentProp);
-        FrameUtil.centerOnFrameTop(MainFrame.getFrame(), apd);
+        SwingUtils.centerOnFrameTop(MainFrame.getFrame(), apd);
         apd.setVisible(true);
         if (!apd.isOk()) {
             return;

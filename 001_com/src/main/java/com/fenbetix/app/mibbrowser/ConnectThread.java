@@ -4,7 +4,7 @@ import com.fenbetix.app.mibbrowser.interfacestats.InterfaceStatsCollector;
 import com.fenbetix.net.RequestTimeoutException;
 import com.fenbetix.snmp.Session2;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.awt.Cursor;
@@ -70,7 +70,7 @@ class ConnectThread extends Thread
         {
             MibBrowserUtil.showErrorMessage(view, MibBrowserUtil.NO_DATA_AVAILABLE);
             e.printStackTrace();
-            ConfigFlags.error(e);
+            Logger2.error(e);
         }
         finally{
             // Runs on every path, including the early return, so the wait cursor never stays.

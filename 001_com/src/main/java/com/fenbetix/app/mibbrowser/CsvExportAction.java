@@ -25,7 +25,7 @@ public abstract class CsvExportAction
 
     public void actionPerformed(ActionEvent evt)
     {
-        boolean flag = MainFrame.controlFlag;
+        boolean flag = MainFrame.controlFlag != 0;
         CsvFileFilter2 filter = new CsvFileFilter2(this);
         JFileChooser chooser = new JFileChooser();
         chooser.setSelectedFile(new File("*.CSV"));
@@ -58,7 +58,7 @@ public abstract class CsvExportAction
     private void writeToFile(String filepath)
         throws IOException
     {
-        boolean flag = MainFrame.controlFlag;
+        boolean flag = MainFrame.controlFlag != 0;
         // FileWriter replaces any existing file and uses the platform default encoding.
         FileWriter fw = new FileWriter(filepath);
         CSVWriter writer = new CSVWriter(fw);
@@ -93,7 +93,7 @@ public abstract class CsvExportAction
 	 * removed.
 	 */
 	public static void writeInforIntoFile(SnmpTableModel model, String filepath) throws IOException{
-		 boolean flag = MainFrame.controlFlag;
+		 boolean flag = MainFrame.controlFlag != 0;
 		 String columnValue = null;
 		FileWriter fw = new FileWriter(filepath);
 	    CSVWriter writer = new CSVWriter(fw);

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,7 +44,7 @@ public class CsvWriter {
           pw.close();
         }
       } catch (Exception e) {
-        ConfigFlags.error(e);
+        Logger2.error(e);
       }
 
       return false;

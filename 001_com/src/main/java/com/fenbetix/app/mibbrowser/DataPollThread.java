@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -174,12 +174,12 @@ class DataPollThread extends Thread {
                 waitWhilePaused();
             }
             catch(IOException e) {
-                ConfigFlags.error(e);
+                Logger2.error(e);
                 if(!MainFrame.l) if(writer == null) continue;
                 writer.stop();
             }
             catch(Exception e) {
-                ConfigFlags.error(e);
+                Logger2.error(e);
                 break;
             }
         }   //end while

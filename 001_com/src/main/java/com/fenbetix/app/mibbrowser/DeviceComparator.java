@@ -1,16 +1,16 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.snmp.SnmpTimeoutException;
-import com.fenbetix.snmp.core.MibTranslator;
+import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.snmp.core.SnmpErrorStatus;
 import com.fenbetix.snmp.core.SnmpPdu;
 import com.fenbetix.snmp.core.SnmpSession;
 import com.fenbetix.snmp.core.SnmpValue;
 import com.fenbetix.snmp.core.SnmpVarBind;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.ErrorLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
-import com.widget.ColoredRowTable;
+import com.valnedor.ForegroundColorTable;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -35,7 +35,7 @@ public class DeviceComparator extends Thread
      * Row colors are set by row index before the rows are added, so the table has to exist from
      * construction onward.
      */
-    private ColoredRowTable table;
+    private ForegroundColorTable table;
     private ComparisonTableModel model;
 
     private String operation;
@@ -76,7 +76,7 @@ public class DeviceComparator extends Thread
         names[1] = MibBrowserUtil.getString("Value") + " ( " + agentTwo.toString() + " )";
         model.setColumnNames(names);
 
-        table = new ColoredRowTable(model);
+        table = new ForegroundColorTable(model);
 
         this.operation = operation;
         this.startOid = startOid;
@@ -196,7 +196,7 @@ public class DeviceComparator extends Thread
                 if (!stopRequested)
                 {
                     JOptionPane.showMessageDialog(MainFrame.getFrame(), e.toString(), "Error", JOptionPane.ERROR_MESSAGE);
-                    ErrorLog.error(e);
+                    Logger2.error(e);
                 }
             }
 
@@ -338,14 +338,14 @@ public class DeviceComparator extends Thread
     public static void addItem(Vector items, Vector values, SnmpVarBind vb)
     {
         String oid = vb.getName().toString();
-        String name = MibTranslator.translateOID(oid, false);
+        String name = MibLoader.translateOID(oid, false);
         // With no MIB name for the OID, the raw OID text is used.
         if (name == null) name = oid;
         SnmpValue valueObj = vb.getValue();
         // A null value becomes an empty string before translation, but the item keeps the null
         // value object.
         String value = valueObj == null ? "" : valueObj.toString();
-        value = MibTranslator.translateValue(oid, value);
+        value = MibLoader.translateValue(oid, value);
         items.add(new ComparisonItem(name, valueObj));
         values.add(value);
     }
@@ -410,7 +410,7 @@ public class DeviceComparator extends Thread
         }
         catch (Exception e)
         {
-            ErrorLog.error(e);
+            Logger2.error(e);
         }
 
         this.oid = oid;
@@ -418,7 +418,7 @@ public class DeviceComparator extends Thread
         return s;
     }
 
-    static ColoredRowTable getTable(DeviceComparator comparator)
+    static ForegroundColorTable getTable(DeviceComparator comparator)
     {
         return comparator.table;
     }

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.snmp.OidTranslator;
+import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.MibBrowserUtil;
 
@@ -21,7 +21,7 @@ public class DeviceCompareAction implements ActionListener
 {
   public void actionPerformed(ActionEvent e)
   {
-    boolean flag = MainFrame.flag;
+    boolean flag = MainFrame.flag != 0;
     // Only one comparison may run at a time. Every early return after setComparing(true) must
     // reset it to false.
     boolean flag1 = DeviceComparison.isComparing();
@@ -283,7 +283,7 @@ portParsed:
       }
     }
     // The translated OID is paired with the selected pair's second element.
-    String s2 = OidTranslator.lookupOID(obj1.toString()).toString();
+    String s2 = MibLoader.lookupOID(obj1.toString()).toString();
     ObjectPair objectpair = new ObjectPair(s2, ((ObjectPair)obj1).second);
     compareDialogFactory.setOidCombo(objectpair);
     if(flag)

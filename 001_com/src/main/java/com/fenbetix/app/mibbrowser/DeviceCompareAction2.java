@@ -71,7 +71,7 @@ class DeviceCompareAction2 implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        boolean flag = MainFrame.controlFlag;
+        boolean flag = MainFrame.controlFlag != 0;
         ok = true;
 
         JComboBox addr1 = this.compareDialog.getAddress1Combo();

@@ -8,7 +8,7 @@ import com.fenbetix.snmp.Session2;
 import com.fenbetix.session.snmp.SnmpErrors;
 import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.talvanix.ComparisonTable;
 
@@ -83,7 +83,7 @@ public class DeviceComparison extends Thread {
 
     @Override
     public void run() {
-        boolean branchFlag = MainFrame.branchFlag;
+        boolean branchFlag = MainFrame.branchFlag != 0;
         Timer timer = null;
         try {
             DialogPanelWrapper panel = new DialogPanelWrapper(this);
@@ -140,7 +140,7 @@ public class DeviceComparison extends Thread {
             } catch (Exception exception) {
                 if (!this.stopped) {
                     JOptionPane.showMessageDialog(MainFrame.getFrame(), exception.toString(), "Error", 0);
-                    ConfigFlags.error(exception);
+                    Logger2.error(exception);
                 }
             } finally {
                 // A session that stopAction already closed reports "Stopped" and is not closed
@@ -175,7 +175,7 @@ public class DeviceComparison extends Thread {
     }
 
     public void stopAction() {
-        boolean branchFlag = MainFrame.branchFlag;
+        boolean branchFlag = MainFrame.branchFlag != 0;
         // Set before the sessions are closed, so run treats the resulting failures as a stop
         // rather than an error.
         this.stopped = true;
@@ -269,7 +269,7 @@ public class DeviceComparison extends Thread {
     }
 
     public static void addItem(Vector vector, Vector vector2, Pdu pdu) {
-        boolean branchFlag = MainFrame.branchFlag;
+        boolean branchFlag = MainFrame.branchFlag != 0;
         // Varbinds are collected only when checkError reports no error. The index then starts from
         // the first varbind.
         int index = checkError(pdu) ? 1 : 0;
@@ -285,7 +285,7 @@ public class DeviceComparison extends Thread {
     }
 
     public static void addItem(Vector vector, Vector vector2, VarBind varBind) {
-        boolean branchFlag = MainFrame.branchFlag;
+        boolean branchFlag = MainFrame.branchFlag != 0;
         String oid = varBind.getName().toString();
         String name = OidTranslator.translateOID(oid, false);
         // When the OID has no known name, the raw OID text is used.
@@ -306,7 +306,7 @@ public class DeviceComparison extends Thread {
      * Each failure shows a dialog.
      */
     public static boolean checkError(Pdu pdu) {
-        boolean branchFlag = MainFrame.branchFlag;
+        boolean branchFlag = MainFrame.branchFlag != 0;
         int status = pdu.getErrorStatus();
         if (!branchFlag) {
             if (status > 0) {
@@ -327,7 +327,7 @@ public class DeviceComparison extends Thread {
     }
 
     private Session2 createSession(AgentProperties agentProperties) {
-        boolean branchFlag = MainFrame.branchFlag;
+        boolean branchFlag = MainFrame.branchFlag != 0;
         String ipAddress = agentProperties.getIpAddress();
         String readCommunity = agentProperties.getReadCommunity();
         // Blank or missing communities default to "public".
@@ -360,7 +360,7 @@ public class DeviceComparison extends Thread {
         catch (Exception exception) {
             // On failure the session stays null, which run reports as being unable to connect to
             // that agent.
-            ConfigFlags.error(exception);
+            Logger2.error(exception);
         }
         this.oid = targetOid;
         return session;

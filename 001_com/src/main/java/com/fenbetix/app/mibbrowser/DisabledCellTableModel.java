@@ -1,12 +1,12 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.talvanix.ObjectTable;
+import com.valnedor.GridTable;
 
 /**
  * Table model in which one whole column and one whole row can be read-only. The value -1 means
  * none, since no row or column has that index.
  */
-final class DisabledCellTableModel extends ObjectTable {
+final class DisabledCellTableModel extends GridTable {
 
 
     // Attributes

@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import com.talvanix.WindowUtil;
+import com.valnedor.SwingUtils;
 
 class EditRowListener implements ActionListener {
 	final TablePanel owner;
@@ -35,7 +35,7 @@ class EditRowListener implements ActionListener {
 		VariableBindingDialog dialog = new VariableBindingDialog(MainFrame.getFrame(),
 				true, TablePanel.modelOf(owner), varBind, row);
 		// 编辑视图定位到父视图（主面板）中间
-		WindowUtil.centerOnFrame(MainFrame.getFrame(), dialog);
+		SwingUtils.centerOnFrame(MainFrame.getFrame(), dialog);
 		// 展示编辑视图
 		dialog.setVisible(true);
 	}

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.talvanix.WindowUtil;
+import com.valnedor.SwingUtils;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -167,7 +167,7 @@ class ExpandableCellEditor extends AbstractCellEditor implements TableCellEditor
 		dialog.setTitle(title);
 		dialog.setSize(500, 400);
 		dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
-		WindowUtil.centerOnFrame(owner, dialog);
+		SwingUtils.centerOnFrame(owner, dialog);
 		dialog.setVisible(true);		
 		cancelCellEditing();
 	}

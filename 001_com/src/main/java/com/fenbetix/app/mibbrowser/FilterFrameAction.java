@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -24,7 +24,7 @@ class FilterFrameAction implements ActionListener {
             TrapReceiverPanel.getFilterModel().setVisible(true);
         }
         catch (Exception e) {
-            ConfigFlags.error(e);
+            Logger2.error(e);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ConfigFlags;
-import com.talvanix.WindowUtil;
+import com.fenbetix.util.Logger2;
+import com.valnedor.SwingUtils;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -15,10 +15,10 @@ class FilterMenuListener implements ActionListener {
 		// Errors are only logged.
 		try{
 			TrapReceiverPanel.getFilterFrame().showFilterFrame();
-			WindowUtil.centerOnFrame(MainFrame.getFrame(),TrapReceiverPanel.getFilterFrame());
+			SwingUtils.centerOnFrame(MainFrame.getFrame(),TrapReceiverPanel.getFilterFrame());
 			TrapReceiverPanel.getFilterFrame().setVisible(true);
 		}catch(Exception ex){
-			ConfigFlags.error(ex);
+			Logger2.error(ex);
 		}
 	}
 }

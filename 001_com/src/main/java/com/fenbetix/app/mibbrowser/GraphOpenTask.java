@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.session.SessionException;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.GraphSource;
 import com.fenbetix.util.MibBrowserUtil;
 
@@ -140,7 +140,7 @@ class GraphOpenTask extends Thread {
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
-            ConfigFlags.error("Can't do graphing.", e);
+            Logger2.error("Can't do graphing.", e);
             MainFrame.setStatusMessage("");
             showError(MibBrowserUtil.getString("Cannot plot graph for the selected node. Only numerical nodes can be graphed."));
             if (!MainFrame.fullEdition) {
@@ -155,7 +155,7 @@ class GraphOpenTask extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ConfigFlags.error(e);
+            Logger2.error(e);
             MainFrame.setStatusMessage("");
             showError(MibBrowserUtil.getString("Failed to open graph view"));
             if (!MainFrame.fullEdition) {
@@ -246,7 +246,7 @@ class GraphOpenTask extends Thread {
             showError(e.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
-            ConfigFlags.error(e);
+            Logger2.error(e);
             if (!fullEdition) {
                 if (connector == null || !connector.isStoped()) {
                     MainFrame.setStatusMessage("");

@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser;
 import com.fenbetix.util.AddressComboBox;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.ClosingListener;
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.MibNodeRegistry;
 import com.fenbetix.util.MibTreeNode;
@@ -497,7 +497,7 @@ public class GraphPane extends AbstractDataPanel implements ActionListener,
                     writeCsv(path);
                 }
             } catch (Exception exp) {
-                ConfigFlags.error(exp);
+                Logger2.error(exp);
                 JOptionPane.showMessageDialog(this, MibBrowserUtil
                         .getString("Failed to export to csv file"));
             }

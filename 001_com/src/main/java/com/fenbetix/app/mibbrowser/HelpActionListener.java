@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.LaunchBrowser;
 import com.fenbetix.util.MibBrowserUtil;
 
@@ -43,11 +43,11 @@ import javax.swing.JOptionPane;
     {
       try {
               LaunchBrowser.openURL(MibBrowserUtil.getAppHomeURI().toString() + "/docs/help.pdf");
-              ConfigFlags.info("help button pressed");
+              Logger2.info("help button pressed");
 
       } catch (Exception ex) {
         // A second failure is only logged, and the user sees no message.
-        ConfigFlags.error(ex);
+        Logger2.error(ex);
       }
     }
   }

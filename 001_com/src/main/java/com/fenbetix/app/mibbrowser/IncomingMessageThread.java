@@ -10,7 +10,7 @@ import com.fenbetix.server.WatchItemsMessage;
 import com.fenbetix.server.WatchListMessage;
 import com.fenbetix.server.WatchModelRequest;
 import com.fenbetix.server.WatchResultsMessage;
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -41,14 +41,14 @@ class IncomingMessageThread extends Thread
   {
     try
     {
-      ConfigFlags.info("To listen for incoming messages");
+      Logger2.info("To listen for incoming messages");
       while (true)
       {
         try
         {
           if (!Message.checkVersion(input))
           {
-            ConfigFlags.error("Build number didn't match. Connection closed. ");
+            Logger2.error("Build number didn't match. Connection closed. ");
             JOptionPane.showMessageDialog(MainFrame.getFrame(), "Cannot connect to server, which has different build number.", "Error", JOptionPane.ERROR_MESSAGE);
             // A build mismatch is raised as an IOException, so it takes the lost-connection path
             // and ends the loop.
@@ -57,13 +57,13 @@ class IncomingMessageThread extends Thread
         }
         catch (IOException e)
         {
-          ConfigFlags.error("Connection ( with " + peerName + ") closed. " + Thread.currentThread().getName());
+          Logger2.error("Connection ( with " + peerName + ") closed. " + Thread.currentThread().getName());
           JOptionPane.showMessageDialog(MainFrame.getFrame(), "Connection to server (" + peerName + ") was lost.", "Error", JOptionPane.ERROR_MESSAGE);
           throw e;
         }
           byte type;
           type = Message.unmarshallByte(input);
-          ConfigFlags.debug("Build number matched. Type: " + type);
+          Logger2.debug("Build number matched. Type: " + type);
           // The length is only passed on to handlers. Payloads are read by their own
           // unmarshallers, and types not listed here arrive with null data.
           int len = input.readInt();
@@ -109,7 +109,7 @@ class IncomingMessageThread extends Thread
             // A trapd config is saved locally and reloaded before the listeners see it.
             TrapdConfig config = TrapdConfigMessage.unmarshall(input);
             config.resetFileName();
-            ConfigFlags.info("Save trapd.xml");
+            Logger2.info("Save trapd.xml");
             config.save();
             MainFrame.getConfig();
             MibBrowserConfig.reloadTrapdConfig();
@@ -146,7 +146,7 @@ class IncomingMessageThread extends Thread
         MessageHandler h = (MessageHandler) iter.next();
         h.handleException(e);
       }
-      ConfigFlags.error(e);
+      Logger2.error(e);
     }
   }
 }

@@ -2,10 +2,10 @@ package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.snmp.CharsetCodec;
 import com.fenbetix.snmp.OID;
-import com.fenbetix.snmp.OidTranslator;
+import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.util.LogUtil;
 import com.fenbetix.util.MibDisplayHints;
-import com.fenbetix.util.MibSyntax;
+import com.fenbetix.util.SyntaxType;
 import com.fenbetix.util.MibTreeNode;
 import com.fenbetix.util.StringParser;
 import com.fenbetix.util.ValueFormatter;
@@ -145,7 +145,7 @@ class IndexedTableModel extends VarBindTableModel2
         }
       }
 
-      String translated = OidTranslator.translateValue(oid, value);
+      String translated = MibLoader.translateValue(oid, value);
 
       this.cellValues.put("" + row + "," + this.oidColumns.get(indexNode.getName()), translated);
 
@@ -237,7 +237,7 @@ class IndexedTableModel extends VarBindTableModel2
           if (syntaxType == 1)
           {
             String displayHint = null;
-            MibSyntax syntax = indexNode.getSyntax();
+            SyntaxType syntax = indexNode.getSyntax();
             if (syntax != null)
             {
               String type = syntax.getType();
@@ -344,7 +344,7 @@ class IndexedTableModel extends VarBindTableModel2
   public String getColumnName(int column) {
     int mode = this.indexMode ? 1 : 0;
 
-    if (!MainFrame.controlFlag) {
+    if (MainFrame.controlFlag == 0) {
       if (mode == 0) {
         return super.getColumnName(column);
       }
@@ -360,7 +360,7 @@ class IndexedTableModel extends VarBindTableModel2
 
   public int getColumnCount()
   {
-    boolean flag = MainFrame.controlFlag;
+    boolean flag = MainFrame.controlFlag != 0;
 
     int mode = this.indexMode ? 1 : 0;
 
@@ -383,7 +383,7 @@ class IndexedTableModel extends VarBindTableModel2
   }
 
   public Object getValueAt(int row, int column, boolean indexMode) {
-    boolean flag = MainFrame.controlFlag;
+    boolean flag = MainFrame.controlFlag != 0;
 
     int mode = indexMode ? 1 : 0;
     if (!flag) {

@@ -1,8 +1,8 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.talvanix.ObjectTable;
+import com.valnedor.GridTable;
 
-public class Launcher extends ObjectTable
+public class Launcher extends GridTable
 {
     /**
      * main is empty, so running this class starts nothing.

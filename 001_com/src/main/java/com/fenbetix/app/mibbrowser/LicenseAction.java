@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.app.mibbrowser.license.LicenseManager;
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.FileUtil;
 import com.fenbetix.util.MibBrowserUtil;
 
@@ -143,7 +143,7 @@ public class LicenseAction extends AbstractAction {
             props.store(fout, "");
             fout.close();
         } catch (Exception ex) {
-            ConfigFlags.error(ex);
+            Logger2.error(ex);
         }
     }
 
@@ -161,7 +161,7 @@ public class LicenseAction extends AbstractAction {
     static boolean checkEvaluationPeriod() {
         if (!MainFrame.flowFlag) {
 
-            if (!ConfigFlags.IS_EVAL) {
+            if (!Logger2.IS_EVAL) {
                 return true;
             }
         }
@@ -239,7 +239,7 @@ public class LicenseAction extends AbstractAction {
                     }
 
                 } catch (Exception ex) {
-                    ConfigFlags.error(ex);
+                    Logger2.error(ex);
                 }
                 checked = true;
                 // Cached even when false, so an expired evaluation stays expired until restart.
@@ -324,7 +324,7 @@ public class LicenseAction extends AbstractAction {
                     p})).booleanValue();
             if (!verified) return null;
         } catch (Throwable t) {
-            ConfigFlags.error(t);
+            Logger2.error(t);
             return null;
         }
 
@@ -339,14 +339,14 @@ public class LicenseAction extends AbstractAction {
     static boolean validateLicenseFile(String licenseFilePath, boolean showDlg) {
         // only paid professional editions require a license file
         if (!MainFrame.isPaidProf()) return true;
-        ConfigFlags.info("License file:" + licenseFilePath + "; OS:" + System.getProperty("os.name")
+        Logger2.info("License file:" + licenseFilePath + "; OS:" + System.getProperty("os.name")
                 + "; OS version:" + System.getProperty("os.version"));
 
         File licenseFile = new File(licenseFilePath);
         if (!licenseFile.exists()) {
             String errMsg = "License file ( " + licenseFile.getAbsolutePath() + " ) does not exist."
                     + USE_APPLY_LICENSE;
-            ConfigFlags.warn(errMsg);
+            Logger2.warn(errMsg);
             if (showDlg) {
                 JOptionPane.showMessageDialog(MainFrame.getFrame(), errMsg, "Error", JOptionPane.ERROR_MESSAGE);
             }
@@ -356,7 +356,7 @@ public class LicenseAction extends AbstractAction {
                 Properties p = loadVerifiedLicense(licenseFilePath);
                 if (p == null) {
                     String errMsg = "License file ( " + licenseFile.getAbsolutePath() + " ) is corrupted.";
-                    ConfigFlags.warn(errMsg);
+                    Logger2.warn(errMsg);
                     if (showDlg) {
                         JOptionPane.showMessageDialog(MainFrame.getFrame(), errMsg, "Error", JOptionPane.ERROR_MESSAGE);
                     }
@@ -372,7 +372,7 @@ public class LicenseAction extends AbstractAction {
                     // revoked.
                     if (id.equals(getUserFileData().getProperty("id"))) {
                         String errMsg = "License has been revoked. Please uninstall MIB browser.";
-                        ConfigFlags.warn(errMsg);
+                        Logger2.warn(errMsg);
                         if (showDlg) {
                             JOptionPane.showMessageDialog(MainFrame.getFrame(), errMsg, "Error", JOptionPane.ERROR_MESSAGE);
                         }
@@ -381,7 +381,7 @@ public class LicenseAction extends AbstractAction {
 
                     if (blockedIds.contains(id)) {
                         String errMsg = "License file ( " + licenseFile.getAbsolutePath() + " ) no longer valid.";
-                        ConfigFlags.warn(errMsg);
+                        Logger2.warn(errMsg);
                         if (showDlg) {
                             JOptionPane.showMessageDialog(MainFrame.getFrame(), errMsg, "Error", JOptionPane.ERROR_MESSAGE);
                         }
@@ -393,7 +393,7 @@ public class LicenseAction extends AbstractAction {
                 String sver = p.getProperty("version");
                 if (sver == null) {
                     String errMsg = "License file ( " + licenseFile.getAbsolutePath() + " ) is not a correct one. No version info.";
-                    ConfigFlags.warn(errMsg);
+                    Logger2.warn(errMsg);
                     if (showDlg) {
                         JOptionPane.showMessageDialog(MainFrame.getFrame(), errMsg, "Error", JOptionPane.ERROR_MESSAGE);
                     }
@@ -405,8 +405,8 @@ public class LicenseAction extends AbstractAction {
                 // unknown-error branch.
                 if (Integer.parseInt(sver) < (int) Float.parseFloat("7.5")) {
                     String errMsg = "License file's version ( " + licenseFile.getAbsolutePath() + " ) is too old.";
-                    ConfigFlags.info("License file's version ( " + licenseFile.getAbsolutePath() + " ) is too old.");
-                    ConfigFlags.warn(errMsg);
+                    Logger2.info("License file's version ( " + licenseFile.getAbsolutePath() + " ) is too old.");
+                    Logger2.warn(errMsg);
                     if (showDlg) {
                         JOptionPane.showMessageDialog(MainFrame.getFrame(), errMsg, "Error", JOptionPane.ERROR_MESSAGE);
                     }
@@ -420,7 +420,7 @@ public class LicenseAction extends AbstractAction {
                 Boolean rst = (Boolean) m.invoke(null, new Object[]{p, Boolean.TRUE});
                 if (!rst.booleanValue()) {
                     String errMsg = "License file ( " + licenseFile.getAbsolutePath() + " ) is not correct.";
-                    ConfigFlags.warn(errMsg);
+                    Logger2.warn(errMsg);
                     if (showDlg) {
                         JOptionPane.showMessageDialog(MainFrame.getFrame(), errMsg, "Error", JOptionPane.ERROR_MESSAGE);
                     }
@@ -436,8 +436,8 @@ public class LicenseAction extends AbstractAction {
             } catch (Throwable t) {
                 // Any Throwable here, including parse and reflection errors, rejects the license
                 // and shows its message.
-                ConfigFlags.error("checkLicense error", t);
-                ConfigFlags.warn("Unknown error:" + t.getMessage());
+                Logger2.error("checkLicense error", t);
+                Logger2.warn("Unknown error:" + t.getMessage());
                 if (showDlg) {
                     JOptionPane.showMessageDialog(MainFrame.getFrame(), "Unknown error:" + t.getMessage(),
                             "Error", JOptionPane.ERROR_MESSAGE);

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.FileUtil;
 import com.fenbetix.util.LaunchBrowser;
 import com.fenbetix.util.MibBrowserUtil;
@@ -94,7 +94,7 @@ public class LicenseFileWriter {
 			// Used when IS_JDK16 is false.
 			LaunchBrowser.openURL(path);
 		} catch (Exception ex) {
-			ConfigFlags.error(ex);
+			Logger2.error(ex);
 		}
 
 	}
@@ -139,7 +139,7 @@ public class LicenseFileWriter {
 			String name = hostName;
 			if (!MainFrame.flowFlag) {
 				if (name == null) {
-					ConfigFlags.error("Can't resolve host name");
+					Logger2.error("Can't resolve host name");
 					return null;
 				}
 

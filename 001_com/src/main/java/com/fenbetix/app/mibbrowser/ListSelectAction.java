@@ -18,7 +18,7 @@ class ListSelectAction implements ActionListener {
         Object value = this.list.getSelectedValue();
         // With nothing selected, the dialog still closes and the group name is unchanged. With
         // flag set, nothing happens.
-        if (!MainFrame.controlFlag) {
+        if (MainFrame.controlFlag == 0) {
             if (value != null) {
                 AddressGroupsDialog.setGroupName(this.owner, value.toString());
             }

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.TextAreaAppender;
 import com.talvanix.WindowUtil;
@@ -32,13 +32,13 @@ public class LogWindow
 
   /**
    * The dialog is built on the first run and reused afterwards, so later runs only show it again.
-   * Exceptions go to ConfigFlags.error instead of propagating.
+   * Exceptions go to Logger2.error instead of propagating.
    */
   public void run()
   {
     try
     {
-      if (!MainFrame.controlFlag)
+      if (MainFrame.controlFlag == 0)
       {
         if (logDialog == null)
         {
@@ -72,7 +72,7 @@ public class LogWindow
     }
     catch (Exception e)
     {
-      ConfigFlags.error(e);
+      Logger2.error(e);
     }
   }
 
@@ -115,20 +115,20 @@ public class LogWindow
     // showDebugInfo only decides whether log lines are mirrored into the window's text area, using
     // the same pattern as the file.
     int logLevel = showDebugInfo ? 1 : 0;
-    if (!MainFrame.controlFlag)
+    if (MainFrame.controlFlag == 0)
     {
       if (logLevel != 0)
       {
         log4jRootCategory.addAppender(new TextAreaAppender(logArea, new PatternLayout("%d %-5p [%t] - %m%n"), "Debug"));
       }
 
-      ConfigFlags.setUseLog4j(true);
+      Logger2.setUseLog4j(true);
 
-      // With the flag clear, the ConfigFlags level is always 1, whatever showDebugInfo is.
+      // With the flag clear, the Logger2 level is always 1, whatever showDebugInfo is.
       logLevel = 1;
     }
 
-    ConfigFlags.setLevel(logLevel);
+    Logger2.setLevel(logLevel);
 
     // The root level is INFO, so DEBUG messages reach neither the file nor the window.
     log4jRootCategory.setLevel(Level.INFO);

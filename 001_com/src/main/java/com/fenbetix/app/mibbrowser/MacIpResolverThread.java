@@ -17,7 +17,7 @@ class MacIpResolverThread extends Thread
 		@Override
 		public void run()
 		{
-			boolean controlFlag = MainFrame.controlFlag;
+			boolean controlFlag = MainFrame.controlFlag != 0;
 
 			VarBind[] vbs = null;
 

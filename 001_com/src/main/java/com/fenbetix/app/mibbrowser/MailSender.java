@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.EmailUtil;
 import com.fenbetix.util.HtmlUtil;
 import com.fenbetix.util.StringCipher;
@@ -42,13 +42,13 @@ public class MailSender {
     * The next send rebuilds the session from the SMTP settings as they are then.
     */
    public static void resetSession() {
-      ConfigFlags.info("Email session has been reset.");
+      Logger2.info("Email session has been reset.");
       session = null;
    }
 
    // Joins the addresses with commas, skipping any address that appears again later in the list.
    private static String joinAddresses(String[] addressList) {
-      boolean flag = MainFrame.controlFlag;
+      boolean flag = MainFrame.controlFlag != 0;
       StringBuffer addrs = new StringBuffer();
       int i = 0;
 
@@ -102,20 +102,20 @@ public class MailSender {
          if (session == null) {
             mailProperties = configureSession(isPrimary);
             if (mailProperties.getValue().equals(Boolean.FALSE)) {
-               ConfigFlags.info("Mail server has not been configured");
+               Logger2.info("Mail server has not been configured");
                return mailProperties;
             }
 
             session = getSession();
             if (session == null) {
-               ConfigFlags.error("no available email session");
+               Logger2.error("no available email session");
                mailProperties.setValue(Boolean.FALSE);
                mailProperties.setErrorMessage("No available email session. ");
                return mailProperties;
             }
          }
       } catch (Exception ex) {
-         ConfigFlags.error("Email session failed to initialize:" + ex.getMessage());
+         Logger2.error("Email session failed to initialize:" + ex.getMessage());
          mailProperties.setValue(Boolean.FALSE);
          mailProperties.setErrorMessage("Failed to initialize.\n" + ex.getMessage());
          return mailProperties;
@@ -194,7 +194,7 @@ public class MailSender {
          transport.sendMessage(e, e.getAllRecipients());
          return mailProperties;
       } catch (Exception ex) {
-         ConfigFlags.error("Send mail error:" + ex.getMessage(), ex);
+         Logger2.error("Send mail error:" + ex.getMessage(), ex);
          // The cached session is cleared so the retry, or the next send, builds a new session
          // instead of reusing the failed one.
          setSession((Session)null);
@@ -223,7 +223,7 @@ public class MailSender {
                transport.close();
             }
          } catch (MessagingException ex) {
-            ConfigFlags.error("close transport Error occurred:", ex);
+            Logger2.error("close transport Error occurred:", ex);
          }
 
       }
@@ -273,7 +273,7 @@ public class MailSender {
             try {
                setSession(Session.getInstance(smtpConfig, null));
             } catch (Exception ex) {
-               ConfigFlags.error("smtp configuration error:", ex);
+               Logger2.error("smtp configuration error:", ex);
                result.setValue(Boolean.FALSE);
                result.setErrorMessage(ex.getMessage());
             }
@@ -290,7 +290,7 @@ public class MailSender {
             try {
                setSession(Session.getInstance(smtpConfig, null));
             } catch (Exception ex) {
-               ConfigFlags.error("SMTP configuration error:", ex);
+               Logger2.error("SMTP configuration error:", ex);
                result.setValue(Boolean.FALSE);
                result.setErrorMessage(ex.getMessage());
             }
@@ -311,7 +311,7 @@ public class MailSender {
     * the host.
     */
    public static void setHostAndPort(String hostNameAndPort, Properties session, boolean isEncrypt) {
-      boolean flag = MainFrame.controlFlag;
+      boolean flag = MainFrame.controlFlag != 0;
       String port = isEncrypt ? "465" : "25";
       String hostName = hostNameAndPort;
       int index = hostNameAndPort.indexOf(":");
@@ -339,7 +339,7 @@ public class MailSender {
     * timeout is 30000 ms. A null or empty username sets auth to false and stores no credentials.
     */
    private static Properties buildSmtpProperties(String serverName, String fromAddress, String username, String password, boolean isEncrypt) {
-      boolean flag = MainFrame.controlFlag;
+      boolean flag = MainFrame.controlFlag != 0;
       Properties props = new Properties();
       setHostAndPort(serverName, props, isEncrypt);
       if (!flag) {
@@ -376,7 +376,7 @@ public class MailSender {
     * non-empty stored password goes through StringCipher.decrypt, and an empty one is kept as is.
     */
    private static String[] getPrimaryServerSettings() {
-      boolean flag = MainFrame.controlFlag;
+      boolean flag = MainFrame.controlFlag != 0;
       MibBrowserConfig config = MainFrame.getConfig();
       Properties smtpConfig = config.getSMTPInfoByMap();
       String[] serverSettings = new String[5];
@@ -425,7 +425,7 @@ public class MailSender {
     * that is not an email address gets "@" and the secondary host appended.
     */
    private static String[] getSecondaryServerSettings() {
-      boolean flag = MainFrame.controlFlag;
+      boolean flag = MainFrame.controlFlag != 0;
       MibBrowserConfig config = MainFrame.getConfig();
       Properties configMap = config.getSMTPInfoByMap();
       String[] smtpConfig = new String[5];
@@ -537,7 +537,7 @@ public class MailSender {
          transport.sendMessage(e, e.getAllRecipients());
          transport.close();
       } catch (Exception ex) {
-         ConfigFlags.error(ex);
+         Logger2.error(ex);
          return new ResultHolder(Boolean.FALSE, ex.getMessage());
       }
 

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.EmailUtil;
 import com.fenbetix.util.FormUtil;
 import com.fenbetix.util.MibBrowserUtil;
@@ -502,7 +502,7 @@ public class MailSettingsPanel extends JPanel implements ActionListener {
   /**
    * Sends one test mail through the primary server. It also sends through the secondary server
    * when that host is non-blank and the flag is clear. The dialog reports each server's outcome.
-   * Failures are also logged through ConfigFlags.error.
+   * Failures are also logged through Logger2.error.
    */
   private void sendTestEmails(String[] emails) {
     boolean flag = MainFrame.flowFlag;
@@ -591,7 +591,7 @@ public class MailSettingsPanel extends JPanel implements ActionListener {
               message.append(emailTo).append(receiverList).append(". ").append(emailSentSuccess).append(".");
               JOptionPane.showMessageDialog(this, message.toString());
             } else {
-              ConfigFlags.error(test.getErrorMessage());
+              Logger2.error(test.getErrorMessage());
               StringBuffer message = new StringBuffer();
               message.append(emailTo).append(receiverList).append(". ").append(emailSentFail).append(".").append("\r\n");
               message.append(primaryHintMsg).append(".").append("\r\n");
@@ -600,7 +600,7 @@ public class MailSettingsPanel extends JPanel implements ActionListener {
               JOptionPane.showMessageDialog(this, message.toString());
             }
           } else {
-            ConfigFlags.error(test2.getErrorMessage());
+            Logger2.error(test2.getErrorMessage());
             if (test.getValue().equals(Boolean.TRUE)) {
               StringBuffer message = new StringBuffer();
               message.append(primaryServer).append(":").append("\r\n");
@@ -610,7 +610,7 @@ public class MailSettingsPanel extends JPanel implements ActionListener {
               message.append(secondaryHintMsg).append(".");
               JOptionPane.showMessageDialog(this, message.toString());
             } else {
-              ConfigFlags.error(test.getErrorMessage());
+              Logger2.error(test.getErrorMessage());
               StringBuffer message = new StringBuffer();
               message.append(primaryServer).append(":").append("\r\n");
               message.append(emailTo).append(receiverList).append(".").append(emailSentFail).append(".").append("\r\n");
@@ -635,7 +635,7 @@ public class MailSettingsPanel extends JPanel implements ActionListener {
         message.append(emailTo).append(receiverList).append(". ").append(emailSentSuccess).append(".");
         JOptionPane.showMessageDialog(this, message.toString());
       } else {
-        ConfigFlags.error(test.getErrorMessage());
+        Logger2.error(test.getErrorMessage());
         StringBuffer message = new StringBuffer();
         message.append(primaryServer).append(":").append("\r\n");
         message.append(emailTo).append(receiverList).append(". ").append(emailSentFail).append(".").append("\r\n");
@@ -643,7 +643,7 @@ public class MailSettingsPanel extends JPanel implements ActionListener {
         JOptionPane.showMessageDialog(this, message.toString());
       }
     } catch (Exception ex) {
-      ConfigFlags.error(ex);
+      Logger2.error(ex);
       ex.printStackTrace();
     }
   }
@@ -724,11 +724,11 @@ public class MailSettingsPanel extends JPanel implements ActionListener {
           // Started before validation, so it runs even when validation fails.
           new ButtonDisableThread(this).start();
           if (!validateFields()) {
-            ConfigFlags.info("Checkfields return false");
+            Logger2.info("Checkfields return false");
             return;
           }
 
-          ConfigFlags.info("To save SMTP data");
+          Logger2.info("To save SMTP data");
           MainFrame.getConfig().saveSMTPInfo(collectSettings());
           MainFrame.getConfig().save();
 

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.awt.event.ActionEvent;
@@ -88,7 +88,7 @@ public class MainMenuBar extends JMenuBar {
 						TrapReceiverPanel.getTrapdGUI().close();
 				}
 		}catch(Exception ex){
-			ConfigFlags.error(ex);
+			Logger2.error(ex);
 		}
 	}
 	

@@ -1,16 +1,16 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.app.mibbrowser.hostinfo.ChartData;
-import com.fenbetix.app.mibbrowser.hostinfo.CiscoSettings;
-import com.fenbetix.app.mibbrowser.hostinfo.QueryItem;
-import com.fenbetix.app.mibbrowser.interfacestats.PercentColor;
-import com.fenbetix.app.mibbrowser.interfacestats.PortUtilizationSettings;
+import com.fenbetix.app.mibbrowser.chart.ThresholdSettings;
+import com.fenbetix.app.mibbrowser.chart.CiscoSnapshotSettings;
+import com.fenbetix.app.mibbrowser.chart.CustomOid;
+import com.fenbetix.app.mibbrowser.chart2.ColorEntry;
+import com.fenbetix.app.mibbrowser.chart2.PortUtilSettings;
 import com.fenbetix.snmp.CharsetCodec;
-import com.fenbetix.snmp.OID;
-import com.fenbetix.snmp.OidTranslator;
+import com.fenbetix.snmp.Oid;
+import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.CharsetUtil;
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.FileUtil;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.StringUtil;
@@ -90,12 +90,12 @@ public class MibBrowserConfig implements Serializable{
     private String playSound = "false";
     private String minimizeToSystemTray = "true";
 
-    private SnmpUser[] trapSenders;
-    private SnmpUser snmpV3TrapSink;
+    private V3UserCredentials[] trapSenders;
+    private V3UserCredentials snmpV3TrapSink;
     private Document document;
     public static final String TRAP_SENDER = "trapSender";
 
-    private AgentSettings defaultAgent;
+    private AgentDefaults defaultAgent;
     private String configPath;
     private AgentProperties latestAgent;
     private Properties smtpInfo;
@@ -409,7 +409,7 @@ public class MibBrowserConfig implements Serializable{
      * Password will be encrypted before saving.
      */
     public void saveLatestAgent() {
-        JComboBox combo = AddressComboHolder.getAddressCombo();
+        JComboBox combo = ViewType.getAddressCombo();
         if (combo == null) {
             return;
         }
@@ -421,7 +421,7 @@ public class MibBrowserConfig implements Serializable{
             AgentProperties agent = null;
             if (selectedItem instanceof String) {
                 agent = new AgentProperties(selectedItem.toString());
-                agent =AgentSettings.getInstance().fillAgentPropWithDefault(agent);
+                agent =AgentDefaults.getInstance().fillAgentPropWithDefault(agent);
             } else {
                 agent = (AgentProperties) selectedItem;
             }
@@ -565,7 +565,7 @@ public class MibBrowserConfig implements Serializable{
      * @param model table model
      */
     public void saveMibs(DefaultTableModel model) {
-        ConfigFlags.info("In saveMibs");
+        Logger2.info("In saveMibs");
 
         Vector vector = model.getDataVector();
         String[] contents = new String[vector.size()];
@@ -573,22 +573,22 @@ public class MibBrowserConfig implements Serializable{
             Vector row = (Vector) vector.get(i);
             contents[i] = row.get(0).toString();
         }
-        OidTranslator.unloadAllMibs();
+        MibLoader.unloadAllMibs();
 
-        MibRegistry.cleanupMibs();
+        MibTreeLoader.cleanupMibs();
 
-        DefaultMutableTreeNode root = (DefaultMutableTreeNode) MibBrowserPanel.getTree().getModel().getRoot();
+        DefaultMutableTreeNode root = (DefaultMutableTreeNode) MibBrowserMain.getTree().getModel().getRoot();
         root.removeAllChildren();
-        MibBrowserPanel.getTree().nodeStructureChanged(root);
+        MibBrowserMain.getTree().nodeStructureChanged(root);
 
         for (int i = 0; i < vector.size(); ++i) {
             Vector row = (Vector) vector.get(i);
             addMib(row.get(0).toString());
         }
-        new MibRegistry(contents, root, MibBrowserPanel.getTree(), new TreeNodeFactory(), true).start();
+        new MibTreeLoader(contents, root, MibBrowserMain.getTree(), new TreeNodeFactory2(), true).start();
     }
 
-    public void saveSnmpV3TrapSink(SnmpUser sink) {
+    public void saveSnmpV3TrapSink(V3UserCredentials sink) {
         if (trapdConfig != null) {
             trapdConfig.saveSnmpV3TrapSink(sink);
         }
@@ -615,7 +615,7 @@ public class MibBrowserConfig implements Serializable{
         for (int i = 0; i < vec.size(); ++i) {
             Vector vctInner = (Vector) vec.get(i);
             try {
-                SnmpUser snmpUserInner = new SnmpUser(vctInner.get(0).toString(),
+                V3UserCredentials snmpUserInner = new V3UserCredentials(vctInner.get(0).toString(),
                         "", vctInner.get(1).toString(),
                         vctInner.get(2).toString(),
                         vctInner.get(3).toString(),
@@ -626,13 +626,13 @@ public class MibBrowserConfig implements Serializable{
                 // Write SNMP V3 Trap Sender
                 writeSnmpV3Sender(document, snmpUserInner, TRAP_SENDER);
             } catch (Exception e) {
-                ConfigFlags.error(e);
+                Logger2.error(e);
             }
         }
 
-        trapSenders = new SnmpUser[vct.size()];
+        trapSenders = new V3UserCredentials[vct.size()];
         for (int i = 0; i < trapSenders.length; ++i) {
-            trapSenders[i] = (SnmpUser) vct.get(i);
+            trapSenders[i] = (V3UserCredentials) vct.get(i);
         }
         save();
     }
@@ -726,14 +726,14 @@ public class MibBrowserConfig implements Serializable{
 
         portUtilizationConfigure = root.addElement("PortUtilizationConfigure");
         //refresh interval
-        int interval = PortUtilizationSettings.getPortUtilInterval();
+        int interval = PortUtilSettings.getPortUtilInterval();
         Element refreshElement = portUtilizationConfigure.addElement("refresh");
         refreshElement.addAttribute("interval", String.valueOf(interval));
         refreshElement.addAttribute("unit", "second");
         Element advanceElement = portUtilizationConfigure.addElement("advance");
-        List colorObjectList = PortUtilizationSettings.getColorObjectList();
+        List colorObjectList = PortUtilSettings.getColorObjectList();
         for (Object aColorObjectList : colorObjectList) {
-            PercentColor percent = (PercentColor) aColorObjectList;
+            ColorEntry percent = (ColorEntry) aColorObjectList;
             String siteValue = String.valueOf(percent.getPercent());
             int color = percent.getColor().getRGB();
             Element site = advanceElement.addElement("site");
@@ -746,45 +746,45 @@ public class MibBrowserConfig implements Serializable{
     public synchronized void saveCiscoDeviceSnapshotConfigureData() {
         Element root = document.getRootElement();
         //cisco device CPU & Memory confige
-        Element CISCODeviceSnapshotElem = root.element(CiscoSettings.CISCO_CONFIGURE_ELEMENT);
+        Element CISCODeviceSnapshotElem = root.element(CiscoSnapshotSettings.CISCO_CONFIGURE_ELEMENT);
         if (CISCODeviceSnapshotElem != null) {
             root.remove(CISCODeviceSnapshotElem);
         }
-        CISCODeviceSnapshotElem = root.addElement(CiscoSettings.CISCO_CONFIGURE_ELEMENT);
+        CISCODeviceSnapshotElem = root.addElement(CiscoSnapshotSettings.CISCO_CONFIGURE_ELEMENT);
         
-        Element cpuElem = CISCODeviceSnapshotElem.addElement(CiscoSettings.CISCO_CPU_ELEMENT);
-        ChartData cpuData = CiscoSettings.getCPUSettingData();
-        cpuElem.addAttribute(CiscoSettings.CPU_TIME, cpuData.getCPUTime());
-        cpuElem.addAttribute(CiscoSettings.NORMAL_START, cpuData.getNormalStart());
-        cpuElem.addAttribute(CiscoSettings.NORMAL_END, cpuData.getNormalEnd());
-        cpuElem.addAttribute(CiscoSettings.WARNING_START, cpuData.getWarningStart());
-        cpuElem.addAttribute(CiscoSettings.WARNING_END, cpuData.getWarningEnd());
-        cpuElem.addAttribute(CiscoSettings.CRITICAL_START, cpuData.getCriticalStart());
-        cpuElem.addAttribute(CiscoSettings.CRITICAL_END, cpuData.getCriticalEnd());
-        cpuElem.addAttribute(CiscoSettings.CHART_TYPE, "" + cpuData.getChartType());
+        Element cpuElem = CISCODeviceSnapshotElem.addElement(CiscoSnapshotSettings.CISCO_CPU_ELEMENT);
+        ThresholdSettings cpuData = CiscoSnapshotSettings.getCPUSettingData();
+        cpuElem.addAttribute(CiscoSnapshotSettings.CPU_TIME, cpuData.getCPUTime());
+        cpuElem.addAttribute(CiscoSnapshotSettings.NORMAL_START, cpuData.getNormalStart());
+        cpuElem.addAttribute(CiscoSnapshotSettings.NORMAL_END, cpuData.getNormalEnd());
+        cpuElem.addAttribute(CiscoSnapshotSettings.WARNING_START, cpuData.getWarningStart());
+        cpuElem.addAttribute(CiscoSnapshotSettings.WARNING_END, cpuData.getWarningEnd());
+        cpuElem.addAttribute(CiscoSnapshotSettings.CRITICAL_START, cpuData.getCriticalStart());
+        cpuElem.addAttribute(CiscoSnapshotSettings.CRITICAL_END, cpuData.getCriticalEnd());
+        cpuElem.addAttribute(CiscoSnapshotSettings.CHART_TYPE, "" + cpuData.getChartType());
 
         //memory settings
-        Element memoryElem = CISCODeviceSnapshotElem.addElement(CiscoSettings.CISCO_MEMORY_ELEMENT);
-        ChartData memoryData = CiscoSettings.getMemorySettingData();
-        memoryElem.addAttribute(CiscoSettings.NORMAL_START, memoryData.getNormalStart());
-        memoryElem.addAttribute(CiscoSettings.NORMAL_END, memoryData.getNormalEnd());
-        memoryElem.addAttribute(CiscoSettings.WARNING_START, memoryData.getWarningStart());
-        memoryElem.addAttribute(CiscoSettings.WARNING_END, memoryData.getWarningEnd());
-        memoryElem.addAttribute(CiscoSettings.CRITICAL_START, memoryData.getCriticalStart());
-        memoryElem.addAttribute(CiscoSettings.CRITICAL_END, memoryData.getCriticalEnd());
-        memoryElem.addAttribute(CiscoSettings.CHART_TYPE, "" + memoryData.getChartType());
+        Element memoryElem = CISCODeviceSnapshotElem.addElement(CiscoSnapshotSettings.CISCO_MEMORY_ELEMENT);
+        ThresholdSettings memoryData = CiscoSnapshotSettings.getMemorySettingData();
+        memoryElem.addAttribute(CiscoSnapshotSettings.NORMAL_START, memoryData.getNormalStart());
+        memoryElem.addAttribute(CiscoSnapshotSettings.NORMAL_END, memoryData.getNormalEnd());
+        memoryElem.addAttribute(CiscoSnapshotSettings.WARNING_START, memoryData.getWarningStart());
+        memoryElem.addAttribute(CiscoSnapshotSettings.WARNING_END, memoryData.getWarningEnd());
+        memoryElem.addAttribute(CiscoSnapshotSettings.CRITICAL_START, memoryData.getCriticalStart());
+        memoryElem.addAttribute(CiscoSnapshotSettings.CRITICAL_END, memoryData.getCriticalEnd());
+        memoryElem.addAttribute(CiscoSnapshotSettings.CHART_TYPE, "" + memoryData.getChartType());
 
-        List customDatas = CiscoSettings.getCustomDatas();
+        List customDatas = CiscoSnapshotSettings.getCustomDatas();
         int size = customDatas.size();
         if (size > 0) {
-            Element customElemParent = CISCODeviceSnapshotElem.addElement(CiscoSettings.CISCO_CUSTOM_ELEMENT);
+            Element customElemParent = CISCODeviceSnapshotElem.addElement(CiscoSnapshotSettings.CISCO_CUSTOM_ELEMENT);
             for (int i = 0; i < size; i++) {
-                QueryItem item = (QueryItem) customDatas.get(i);
+                CustomOid item = (CustomOid) customDatas.get(i);
                 Element site = customElemParent.addElement("site");
-                site.addAttribute(CiscoSettings.NAME, item.getName());
-                site.addAttribute(CiscoSettings.OID, item.getOid().toString());
-                site.addAttribute(CiscoSettings.OPERATION, item.getOperation());
-                site.addAttribute(CiscoSettings.DISPLAY_NAME, item.getDisplayName());
+                site.addAttribute(CiscoSnapshotSettings.NAME, item.getName());
+                site.addAttribute(CiscoSnapshotSettings.OID, item.getOid().toString());
+                site.addAttribute(CiscoSnapshotSettings.OPERATION, item.getOperation());
+                site.addAttribute(CiscoSnapshotSettings.DISPLAY_NAME, item.getDisplayName());
             }
         }
 
@@ -813,7 +813,7 @@ public class MibBrowserConfig implements Serializable{
             XmlUtil.write(document, configPath);
             agentConfig.save();
         } catch (Exception e) {
-            ConfigFlags.error(e);
+            Logger2.error(e);
         }
     }
 
@@ -970,10 +970,10 @@ public class MibBrowserConfig implements Serializable{
     }
 
     public static void setCharset(int index) {
-        if (index < 0 || index >= MibBrowserOptionsDialog.charsetNames.length) {
+        if (index < 0 || index >= MibBrowserOptionsDialog.CHARSET_NAME.length) {
             index = 0;
         }
-        CharsetUtil.setCharset(MibBrowserOptionsDialog.charsetNames[index]);
+        CharsetUtil.setCharset(MibBrowserOptionsDialog.CHARSET_NAME[index]);
     }
 
     /**
@@ -1080,7 +1080,7 @@ public class MibBrowserConfig implements Serializable{
                     }
                 } else {
                     root.remove(mibElement);
-                    ConfigFlags.warn("MIB doesn't exist: " + mibFileStr);
+                    Logger2.warn("MIB doesn't exist: " + mibFileStr);
                 }
             }
             // Load Agent Registry
@@ -1091,7 +1091,7 @@ public class MibBrowserConfig implements Serializable{
 
             // Load SNMP V3 Senders
             trapSenders = readSnmpV3Senders(root, TRAP_SENDER);
-            SnmpUser[] sinks = readSnmpV3Senders(root, SNMPV3_TRAP_SINK);
+            V3UserCredentials[] sinks = readSnmpV3Senders(root, SNMPV3_TRAP_SINK);
             if (sinks != null && sinks.length > 0) {
                 snmpV3TrapSink = sinks[0];
             }
@@ -1112,79 +1112,79 @@ public class MibBrowserConfig implements Serializable{
             String secondarySSL = getAttributeOrEmpty(SMTPConfigEle, "secondarySSL");
             String secondaryPassword = getPasswordAttribute(SMTPConfigEle, "secondaryPassword");
             //read Cisco Custom data configure
-            Element CiscoSnapshotEle = root.element(CiscoSettings.CISCO_CONFIGURE_ELEMENT);
+            Element CiscoSnapshotEle = root.element(CiscoSnapshotSettings.CISCO_CONFIGURE_ELEMENT);
             if (CiscoSnapshotEle != null) {
-                ChartData cpuData = new ChartData();
-                ChartData memoryData = new ChartData();
+                ThresholdSettings cpuData = new ThresholdSettings();
+                ThresholdSettings memoryData = new ThresholdSettings();
 
                 
-                Element CiscoCpuEle = CiscoSnapshotEle.element(CiscoSettings.CISCO_CPU_ELEMENT);
-                String CPUTime = CiscoCpuEle.attributeValue(CiscoSettings.CPU_TIME);
+                Element CiscoCpuEle = CiscoSnapshotEle.element(CiscoSnapshotSettings.CISCO_CPU_ELEMENT);
+                String CPUTime = CiscoCpuEle.attributeValue(CiscoSnapshotSettings.CPU_TIME);
                 cpuData.setCPUTime(CPUTime);
-                String NormalStart = CiscoCpuEle.attributeValue(CiscoSettings.NORMAL_START);
+                String NormalStart = CiscoCpuEle.attributeValue(CiscoSnapshotSettings.NORMAL_START);
                 cpuData.setNormalStart(NormalStart);
-                String NormalEnd = CiscoCpuEle.attributeValue(CiscoSettings.NORMAL_END);
+                String NormalEnd = CiscoCpuEle.attributeValue(CiscoSnapshotSettings.NORMAL_END);
                 cpuData.setNormalEnd(NormalEnd);
-                String WarningStart = CiscoCpuEle.attributeValue(CiscoSettings.WARNING_START);
+                String WarningStart = CiscoCpuEle.attributeValue(CiscoSnapshotSettings.WARNING_START);
                 cpuData.setWarningStart(WarningStart);
-                String WarningEnd = CiscoCpuEle.attributeValue(CiscoSettings.WARNING_END);
+                String WarningEnd = CiscoCpuEle.attributeValue(CiscoSnapshotSettings.WARNING_END);
                 cpuData.setWarningEnd(WarningEnd);
-                String CriticalStart = CiscoCpuEle.attributeValue(CiscoSettings.CRITICAL_START);
+                String CriticalStart = CiscoCpuEle.attributeValue(CiscoSnapshotSettings.CRITICAL_START);
                 cpuData.setCriticalStart(CriticalStart);
-                String CriticalEnd = CiscoCpuEle.attributeValue(CiscoSettings.CRITICAL_END);
+                String CriticalEnd = CiscoCpuEle.attributeValue(CiscoSnapshotSettings.CRITICAL_END);
                 cpuData.setCriticalEnd(CriticalEnd);
-                String cpuChartTypeStr = CiscoCpuEle.attributeValue(CiscoSettings.CHART_TYPE);
+                String cpuChartTypeStr = CiscoCpuEle.attributeValue(CiscoSnapshotSettings.CHART_TYPE);
                 if (cpuChartTypeStr == null) {
                     cpuChartTypeStr = "0";
                 }
                 int cpuChartType = Integer.parseInt(cpuChartTypeStr);
                 cpuData.setChartType(cpuChartType);
-                CiscoSettings.setCPUSettingData(cpuData);
+                CiscoSnapshotSettings.setCPUSettingData(cpuData);
 
-                Element CiscoMemEle = CiscoSnapshotEle.element(CiscoSettings.CISCO_MEMORY_ELEMENT);
-                memoryData.setNormalStart(CiscoMemEle.attributeValue(CiscoSettings.NORMAL_START));
-                memoryData.setNormalEnd(CiscoMemEle.attributeValue(CiscoSettings.NORMAL_END));
-                memoryData.setWarningStart(CiscoMemEle.attributeValue(CiscoSettings.WARNING_START));
-                memoryData.setWarningEnd(CiscoMemEle.attributeValue(CiscoSettings.WARNING_END));
-                memoryData.setCriticalStart(CiscoMemEle.attributeValue(CiscoSettings.CRITICAL_START));
-                memoryData.setCriticalEnd(CiscoMemEle.attributeValue(CiscoSettings.CRITICAL_END));
-                String memeoryChartTypeStr = CiscoMemEle.attributeValue(CiscoSettings.CHART_TYPE);
+                Element CiscoMemEle = CiscoSnapshotEle.element(CiscoSnapshotSettings.CISCO_MEMORY_ELEMENT);
+                memoryData.setNormalStart(CiscoMemEle.attributeValue(CiscoSnapshotSettings.NORMAL_START));
+                memoryData.setNormalEnd(CiscoMemEle.attributeValue(CiscoSnapshotSettings.NORMAL_END));
+                memoryData.setWarningStart(CiscoMemEle.attributeValue(CiscoSnapshotSettings.WARNING_START));
+                memoryData.setWarningEnd(CiscoMemEle.attributeValue(CiscoSnapshotSettings.WARNING_END));
+                memoryData.setCriticalStart(CiscoMemEle.attributeValue(CiscoSnapshotSettings.CRITICAL_START));
+                memoryData.setCriticalEnd(CiscoMemEle.attributeValue(CiscoSnapshotSettings.CRITICAL_END));
+                String memeoryChartTypeStr = CiscoMemEle.attributeValue(CiscoSnapshotSettings.CHART_TYPE);
                 if (memeoryChartTypeStr == null) {
                     memeoryChartTypeStr = "0";
                 }
                 int memeoryChartType = Integer.parseInt(memeoryChartTypeStr);
                 memoryData.setChartType(memeoryChartType);
-                CiscoSettings.setMemorySettingData(memoryData);
+                CiscoSnapshotSettings.setMemorySettingData(memoryData);
 
                 //set custom data
                 ArrayList customDatas = new ArrayList();
-                Element CiscoCustomParent = CiscoSnapshotEle.element(CiscoSettings.CISCO_CUSTOM_ELEMENT);
+                Element CiscoCustomParent = CiscoSnapshotEle.element(CiscoSnapshotSettings.CISCO_CUSTOM_ELEMENT);
                 if (CiscoCustomParent != null) {
                     List customDataElems = CiscoCustomParent.elements("site");
                     int customSize = customDataElems.size();
                     for (int i = 0; i < customSize; i++) {
-                        QueryItem queryItem = new QueryItem();
+                        CustomOid queryItem = new CustomOid();
                         Element item = (Element) customDataElems.get(i);
-                        String customName = item.attributeValue(CiscoSettings.NAME);
-                        String customOid = item.attributeValue(CiscoSettings.OID);
-                        String customOperation = item.attributeValue(CiscoSettings.OPERATION);
-                        String customDisplayName = item.attributeValue(CiscoSettings.DISPLAY_NAME);
+                        String customName = item.attributeValue(CiscoSnapshotSettings.NAME);
+                        String customOid = item.attributeValue(CiscoSnapshotSettings.OID);
+                        String customOperation = item.attributeValue(CiscoSnapshotSettings.OPERATION);
+                        String customDisplayName = item.attributeValue(CiscoSnapshotSettings.DISPLAY_NAME);
 
                         queryItem.setName(customName);
-                        queryItem.setOid(new OID(customOid));
+                        queryItem.setOid(new Oid(customOid));
                         queryItem.setOperation(customOperation);
                         queryItem.setDisplayName(customDisplayName);
 
                         customDatas.add(queryItem);
                     }
                 }
-                CiscoSettings.setCustomDatas(customDatas);
+                CiscoSnapshotSettings.setCustomDatas(customDatas);
             }
             Element PortUtilizationConfigure = root.element("PortUtilizationConfigure");
             if (PortUtilizationConfigure != null) {
                 Element refreshElement = PortUtilizationConfigure.element("refresh");
                 String intervalStr = refreshElement.attributeValue("interval");
-                PortUtilizationSettings.setPortUtilInterval(Integer.parseInt(intervalStr));
+                PortUtilSettings.setPortUtilInterval(Integer.parseInt(intervalStr));
 
                 Element advanceElement = PortUtilizationConfigure.element("advance");
                 List siteList = advanceElement.elements("site");
@@ -1195,9 +1195,9 @@ public class MibBrowserConfig implements Serializable{
                     String percentStr = site.attributeValue("percent");
                     String colorStr = site.attributeValue("color");
                     Color color = new Color(Integer.parseInt(colorStr));
-                    colorObjectList.add(new PercentColor(percentStr, color));
+                    colorObjectList.add(new ColorEntry(percentStr, color));
                 }
-                PortUtilizationSettings.setColorObjectList(colorObjectList);
+                PortUtilSettings.setColorObjectList(colorObjectList);
             }
 
             smtpInfo.setProperty("enable", enable);
@@ -1214,11 +1214,11 @@ public class MibBrowserConfig implements Serializable{
             smtpInfo.setProperty("secondaryPassword", secondaryPassword);
 
         } catch (Exception e) {
-            ConfigFlags.error(e);
+            Logger2.error(e);
             try {
                 FileUtil.writeFile(MibBrowserUtil.getConfigDirectory() + "/corrupted", "true");
             } catch (Exception createFileExp) {
-                ConfigFlags.error("Can't create file");
+                Logger2.error("Can't create file");
             }
 
             JOptionPane.showMessageDialog(MainFrame.getFrame(),
@@ -1241,7 +1241,7 @@ public class MibBrowserConfig implements Serializable{
             }
             return result;
         } catch (Exception e) {
-            ConfigFlags.error(e);
+            Logger2.error(e);
             return null;
         }
     }
@@ -1337,7 +1337,7 @@ public class MibBrowserConfig implements Serializable{
      *
      * @return Trap senders, if each Trap sender is defined.
      */
-    public SnmpUser[] getTraps() {
+    public V3UserCredentials[] getTraps() {
         if (trapdConfig == null) {
             return trapSenders;
         }
@@ -1349,7 +1349,7 @@ public class MibBrowserConfig implements Serializable{
      *
      * @return sinkSnmpV3User, return null if not is set.
      */
-    public SnmpUser getSnmpV3TrapSink() {
+    public V3UserCredentials getSnmpV3TrapSink() {
         if (trapdConfig == null) {
             return snmpV3TrapSink;
         }
@@ -1363,10 +1363,10 @@ public class MibBrowserConfig implements Serializable{
      * @param userType -
      * @return the SnmpUsers read from the configuration
      */
-    static SnmpUser[] readSnmpV3Senders(Element root, String userType) {
+    static V3UserCredentials[] readSnmpV3Senders(Element root, String userType) {
         List lst = root.elements(userType);
         int size = lst.size();
-        SnmpUser[] result = new SnmpUser[size];
+        V3UserCredentials[] result = new V3UserCredentials[size];
         for (int i = 0; i < size; ++i) {
             Element nodeItem = (Element) lst.get(i);
             String username = XmlUtil.getAttributeValue(nodeItem, "username");
@@ -1376,7 +1376,7 @@ public class MibBrowserConfig implements Serializable{
             String priv = getAttributeOrEmpty(nodeItem, "priv");
             String privPasswd = getPasswordAttribute(nodeItem, "privPasswd");
             String securityLevel = getAttributeOrEmpty(nodeItem, "securityLevel");
-            result[i] = new SnmpUser(username, engineID,
+            result[i] = new V3UserCredentials(username, engineID,
                     auth, authPasswd,
                     priv, privPasswd, securityLevel);
         }
@@ -1406,7 +1406,7 @@ public class MibBrowserConfig implements Serializable{
      * @param sender   sender user
      * @param userType sender type
      */
-    static void writeSnmpV3Sender(Document document, SnmpUser sender, String userType) {
+    static void writeSnmpV3Sender(Document document, V3UserCredentials sender, String userType) {
         Element nodeItem = document.getRootElement().addElement(userType);
         nodeItem.addAttribute("username", sender.getUsername());
         nodeItem.addAttribute("engineID", toHexString(sender.getEngineID()));
@@ -1529,7 +1529,7 @@ public class MibBrowserConfig implements Serializable{
         return true;
     }
 
-    public void saveAgentDefault(AgentSettings settings) {
+    public void saveAgentDefault(AgentDefaults settings) {
         Element root = document.getRootElement();
         Element agentDefault = root.element("agentDefault");
 
@@ -1555,7 +1555,7 @@ public class MibBrowserConfig implements Serializable{
 
     private void loadAgentDefault(Element agentDefaultEl) {
         try {
-            defaultAgent = AgentSettings.getInstance();
+            defaultAgent = AgentDefaults.getInstance();
             if (agentDefaultEl != null) {
                 defaultAgent.setDefaultProperties(getIntAttribute(
                         agentDefaultEl, "port"),
@@ -1577,11 +1577,295 @@ public class MibBrowserConfig implements Serializable{
                         "DES", "","");
             }
         } catch (Exception e) {
-            ConfigFlags.error(e);
+            Logger2.error(e);
         }
     }
 
-    public AgentSettings getDefaultAgentProperties() {
+    public AgentDefaults getDefaultAgentProperties() {
         return defaultAgent;
+    }
+
+    // ---- Members of the main version (16): trap ports and transport, bind address, get-bulk
+    // repetitions of a walk, fonts, save variants, and the attribute helpers under their
+    // main-version names.
+
+    // Trap receiver ports, separated by commas, e.g. "162,1162"
+    private String trapPorts = "162";
+    // 0: UDP, 1: TCP, 2: UDP and TCP
+    private int transportMode = 0;
+    // Local address the trap receiver listens on; "All" for every interface
+    private String bindAddress = "All";
+    // Command run for each received trap, empty for none
+    private String trapCommand = "";
+    // Community a received trap must carry, empty for any
+    private String allowedCommunity = "";
+    // Max repetitions of the get-bulk requests of a walk
+    private int maxRepetitionsWalk = 10;
+    // Index into MibBrowserOptionsDialog.FONTS and FONTSIZES
+    private int fontIndex = 0;
+    private int fontSizeIndex = 1;
+    private boolean mainPropertiesLoaded = false;
+
+    /**
+     * Reads the main-version attributes of the properties element once; the rest of the
+     * properties are read by loadConfig.
+     */
+    private void loadMainProperties() {
+        if (mainPropertiesLoaded || document == null) {
+            return;
+        }
+        mainPropertiesLoaded = true;
+        Element properties = document.getRootElement().element("properties");
+        if (properties == null) {
+            return;
+        }
+        trapPorts = getAttributeOrDefault(properties, "trapPorts", "" + defaultTrapPort);
+        transportMode = getIntAttributeOrDefault(properties, "transportMode", 0);
+        bindAddress = getAttributeOrDefault(properties, "bindAddress", "All");
+        trapCommand = getAttributeOrDefault(properties, "trapCommand", "");
+        allowedCommunity = getAttributeOrDefault(properties, "allowedCommunity", "");
+        maxRepetitionsWalk = getIntAttributeOrDefault(properties, "maxRepetitionsWalk", 10);
+        fontIndex = getIntAttributeOrDefault(properties, "font", 0);
+        fontSizeIndex = getIntAttributeOrDefault(properties, "fontSize", 1);
+    }
+
+    /**
+     * Set general settings of the options dialog.
+     * @return true if any of them changed
+     */
+    public boolean setGeneral(int snmpRetries, int snmpTimeout, boolean lenientParsing,
+                              String loggingLevel, int defaultTrapPort, int maxToken, boolean singleTreeRoot,
+                              int maxVbs, int charsetIndex, int graphHistoryCnt,
+                              int nonRepeaters, int maxRepetitions, int maxRepetitionsWalk,
+                              String minimizeToSystemTray, String playSound, int fontIndex, int fontSizeIndex) {
+        loadMainProperties();
+        boolean changed = setGeneral(snmpRetries, snmpTimeout, lenientParsing, loggingLevel, defaultTrapPort,
+                maxToken, singleTreeRoot, maxVbs, charsetIndex, graphHistoryCnt, nonRepeaters, maxRepetitions,
+                minimizeToSystemTray);
+        changed |= maxRepetitionsWalk != this.maxRepetitionsWalk;
+        this.maxRepetitionsWalk = maxRepetitionsWalk;
+        changed |= !StringUtil.equals(playSound, this.playSound);
+        this.playSound = playSound;
+        changed |= fontIndex != this.fontIndex;
+        this.fontIndex = fontIndex;
+        changed |= fontSizeIndex != this.fontSizeIndex;
+        this.fontSizeIndex = fontSizeIndex;
+        return changed;
+    }
+
+    /**
+     * Set the trap receiver settings.
+     * @param trapPorts ports separated by commas; the first one is the default trap port
+     * @return true if any of them changed
+     */
+    public boolean setGeneral(String trapPorts, String trapForwardIP, int trapForwardPort, String trapCommunity,
+                              String saveTrapData, String showTrapMessageWindow, String playSound,
+                              String trapCommand, int transportMode, String allowedCommunity, String bindAddress) {
+        loadMainProperties();
+        int[] ports = parsePorts(trapPorts);
+        int firstPort = ports.length > 0 ? ports[0] : defaultTrapPort;
+        boolean changed = setGeneral(firstPort, trapForwardIP, trapForwardPort, trapCommunity,
+                saveTrapData, showTrapMessageWindow, playSound);
+        changed |= !StringUtil.equals(trapPorts, this.trapPorts);
+        this.trapPorts = trapPorts;
+        changed |= !StringUtil.equals(trapCommand, this.trapCommand);
+        this.trapCommand = trapCommand;
+        changed |= transportMode != this.transportMode;
+        this.transportMode = transportMode;
+        changed |= !StringUtil.equals(allowedCommunity, this.allowedCommunity);
+        this.allowedCommunity = allowedCommunity;
+        changed |= !StringUtil.equals(bindAddress, this.bindAddress);
+        this.bindAddress = bindAddress;
+        return changed;
+    }
+
+    private static int[] parsePorts(String text) {
+        List list = new ArrayList();
+        if (text != null) {
+            String[] parts = text.split(",");
+            for (int i = 0; i < parts.length; i++) {
+                String part = parts[i].trim();
+                if (part.length() == 0) {
+                    continue;
+                }
+                try {
+                    list.add(Integer.valueOf(part));
+                } catch (NumberFormatException e) {
+                    Logger2.warn("Invalid trap port: " + part);
+                }
+            }
+        }
+        int[] result = new int[list.size()];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = ((Integer) list.get(i)).intValue();
+        }
+        return result;
+    }
+
+    /**
+     * Writes the general settings into the document and saves it.
+     * @param all also save the trap receiver and agent settings files
+     */
+    public synchronized void saveGeneral(boolean all) {
+        loadMainProperties();
+        Element properties = document.getRootElement().element("properties");
+        if (properties != null) {
+            properties.addAttribute("trapPorts", trapPorts);
+            properties.addAttribute("transportMode", "" + transportMode);
+            properties.addAttribute("bindAddress", bindAddress);
+            properties.addAttribute("trapCommand", trapCommand);
+            properties.addAttribute("allowedCommunity", allowedCommunity);
+            properties.addAttribute("maxRepetitionsWalk", "" + maxRepetitionsWalk);
+            properties.addAttribute("font", "" + fontIndex);
+            properties.addAttribute("fontSize", "" + fontSizeIndex);
+        }
+        if (all) {
+            saveGeneral();
+            return;
+        }
+        if (trapdConfig != null) {
+            trapdConfig.saveGeneral();
+        }
+        Element root = document.getRootElement();
+        properties = root.element("properties");
+        properties.addAttribute("snmpRetries", "" + snmpRetries);
+        properties.addAttribute("snmpTimeout", "" + snmpTimeout);
+        properties.addAttribute("lenientParsing", lenientParsing ? "yes" : "no");
+        properties.addAttribute("singleTreeRoot", singleTreeRoot ? "yes" : "no");
+        properties.addAttribute("loggingLevel", "" + loggingLevel.toLowerCase());
+        properties.addAttribute("serverIP", "" + serverIp);
+        properties.addAttribute("defaultTrapPort", "" + defaultTrapPort);
+        properties.addAttribute("maxToken", "" + maxToken);
+        properties.addAttribute("maxVbs", "" + maxVbs);
+        properties.addAttribute("charset", "" + charsetIndex);
+        properties.addAttribute("graphHistoryCount", "" + graphHistoryCount);
+        properties.addAttribute("nonRepeaters", "" + nonRepeaters);
+        properties.addAttribute("maxRepetitions", "" + maxRepetitions);
+        properties.addAttribute("minimizeToSystemTray", minimizeToSystemTray);
+        properties.addAttribute("trapForwardIP", trapForwardIp);
+        properties.addAttribute("trapForwardPort", "" + trapForwardPort);
+        writeEncodedAttribute(properties, "trapCommunity", trapCommunity);
+        properties.addAttribute("saveTrapData", saveTrapData);
+        properties.addAttribute("showTrapMessageWindow", showTrapMessageWindow);
+        properties.addAttribute("playSound", playSound);
+        save(false);
+    }
+
+    /**
+     * Save the configuration file.
+     * @param all also save the trap receiver and agent settings files
+     */
+    public synchronized void save(boolean all) {
+        if (all) {
+            save();
+            return;
+        }
+        if (document == null) {
+            return;
+        }
+        saveLatestAgent();
+        try {
+            XmlUtil.write(document, configPath);
+        } catch (Exception e) {
+            Logger2.error(e);
+        }
+    }
+
+    /**
+     * Add a MIB file to the configuration.
+     * @param save write the configuration file now; otherwise it is written with the next save
+     */
+    public void addMib(String absolutePath, boolean save) {
+        if (findMibElement(absolutePath) != null) {
+            return;
+        }
+        document.getRootElement().addElement("mib").addAttribute("name", absolutePath);
+        if (save) {
+            save();
+        }
+    }
+
+    public int[] getTrapPortsAsArray() {
+        loadMainProperties();
+        int[] ports = parsePorts(trapPorts);
+        if (ports.length == 0) {
+            ports = new int[] {defaultTrapPort};
+        }
+        return ports;
+    }
+
+    public int getTransportMode() {
+        loadMainProperties();
+        return transportMode;
+    }
+
+    public String getBindAddrress() {
+        loadMainProperties();
+        return bindAddress == null ? "" : bindAddress;
+    }
+
+    public int getMaxRepetitionsWalk() {
+        loadMainProperties();
+        return maxRepetitionsWalk;
+    }
+
+    /** "true" when a sound is played for each received trap. */
+    public String isPlaySound() {
+        return playSound == null ? "false" : playSound;
+    }
+
+    public int getFontIndex() {
+        loadMainProperties();
+        return fontIndex;
+    }
+
+    public int getFontSizeIndex() {
+        loadMainProperties();
+        return fontSizeIndex;
+    }
+
+    /** The font chosen in the options dialog. */
+    public java.awt.Font getFont() {
+        loadMainProperties();
+        String name = MibBrowserOptionsDialog.FONTS[
+                fontIndex >= 0 && fontIndex < MibBrowserOptionsDialog.FONTS.length ? fontIndex : 0];
+        String size = MibBrowserOptionsDialog.FONTSIZES[
+                fontSizeIndex >= 0 && fontSizeIndex < MibBrowserOptionsDialog.FONTSIZES.length ? fontSizeIndex : 1];
+        return new java.awt.Font(name, java.awt.Font.PLAIN, Integer.parseInt(size));
+    }
+
+    /** Width in pixels of the text in the chosen font. */
+    public int getFontWidth(String text) {
+        java.awt.FontMetrics metrics = new javax.swing.JLabel().getFontMetrics(getFont());
+        return metrics.stringWidth(text == null ? "" : text);
+    }
+
+    /** Row height of the tables for the chosen font. */
+    public int getTableRowHeight() {
+        java.awt.FontMetrics metrics = new javax.swing.JLabel().getFontMetrics(getFont());
+        return Math.max(16, metrics.getHeight() + 4);
+    }
+
+    /** Plain attribute value, or null. */
+    public static String getString(Element nd, String var) {
+        return getAttribute(nd, var);
+    }
+
+    /** Attribute value stored encoded (communities, passwords), decoded; "" when not set. */
+    public static String getProtected(Element nd, String var) {
+        return getPasswordAttribute(nd, var);
+    }
+
+    /** Writes the value encoded (communities, passwords). */
+    public static void putProtected(Element nd, String var, String val) {
+        writeEncodedAttribute(nd, var, val);
+    }
+
+    /** "yes"/"true" attribute; the default when the attribute is not set. */
+    public static boolean getBoolean(Element nd, String var, boolean defVal) {
+        if (XmlUtil.getAttributeValue(nd, var) == null) {
+            return defVal;
+        }
+        return isAttributeTrue(nd, var);
     }
 }

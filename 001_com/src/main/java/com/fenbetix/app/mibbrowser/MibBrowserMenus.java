@@ -7,7 +7,7 @@ import com.fenbetix.snmp.SnmpTimeoutException;
 import com.fenbetix.snmp.OidTranslator;
 import com.fenbetix.snmp.Session2;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.MibTreeNode;
 import com.fenbetix.util.UiConstants;
@@ -271,7 +271,7 @@ public class MibBrowserMenus
 	           	}
 	           	catch(Exception ex)
 	           	{
-	           	   ConfigFlags.error("Can't load USM mib");
+	           	   Logger2.error("Can't load USM mib");
 	           	}
 	           }
 	    	}    	        
@@ -330,7 +330,7 @@ public class MibBrowserMenus
 		          }
 		          catch(Exception e)
 		          {
-                   ConfigFlags.error(e);	          	
+                   Logger2.error(e);	          	
 		             JOptionPane.showMessageDialog(MainFrame.getFrame(), 
 		             		MibBrowserUtil.getString("Not enough data to create snapshot"));	          	
 		          }
@@ -362,7 +362,7 @@ public class MibBrowserMenus
                		} 
                		catch (Exception e) 
                		{
-            	    	 ConfigFlags.error(e);  
+            	    	 Logger2.error(e);  
         			}
 		        		
 		        if(isPersonal) break;
@@ -979,7 +979,7 @@ public class MibBrowserMenus
         }
         catch (Exception e) 
         {
-            ConfigFlags.error(e);
+            Logger2.error(e);
         }         
     }    
     

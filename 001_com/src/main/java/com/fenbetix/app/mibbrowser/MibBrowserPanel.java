@@ -7,7 +7,7 @@ import com.fenbetix.snmp.Session2;
 import com.fenbetix.snmp.UsmUser;
 import com.fenbetix.util.AddressComboBox;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.MibTree;
 import com.fenbetix.util.StringUtil;
@@ -102,8 +102,8 @@ public class MibBrowserPanel {
         } else {
             ((JDialog)window).setTitle(MibBrowserUtil.getString("MIB Browser"));
         }
-        ConfigFlags.info("Jversion:" + System.getProperty("java.version") + "; OS:" + System.getProperty("os.name") + "-" + System.getProperty("os.version"));
-        ConfigFlags.info("start creating frame");
+        Logger2.info("Jversion:" + System.getProperty("java.version") + "; OS:" + System.getProperty("os.name") + "-" + System.getProperty("os.version"));
+        Logger2.info("start creating frame");
         JPanel contentPanel = new JPanel();
         contentPanel.setLayout(new BorderLayout());
         if (isFrame) {
@@ -113,7 +113,7 @@ public class MibBrowserPanel {
         } else {
             ((JDialog)window).setContentPane(contentPanel);
         }
-        ConfigFlags.info("To create main window");
+        Logger2.info("To create main window");
         JComponent mainContent = createMainContent();
         contentPanel.add(mainContent, "Center");
         if (MainFrame.isKeepMenuBar()) {
@@ -132,10 +132,10 @@ public class MibBrowserPanel {
         headerToolbar.putClientProperty("jgoodies.headerStyle", Boolean.TRUE);
         contentPanel.add(headerToolbar, "North");
         // The bottom panel is only used in dialog mode.
-        if (!isFrame && MainFrame.bottomPanel != null) {
-            contentPanel.add(MainFrame.bottomPanel, "South");
+        if (!isFrame && MainFrame._southPanel != null) {
+            contentPanel.add(MainFrame._southPanel, "South");
         }
-        ConfigFlags.info("frame created");
+        Logger2.info("frame created");
     }
 
     public static JPanel createMibTreePane() throws Exception {
@@ -143,7 +143,7 @@ public class MibBrowserPanel {
         mibTreePanel.setPreferredSize(new Dimension(300, 100));
         NodeInfoPanel nip = new NodeInfoPanel(MainFrame.getFrame());
         JScrollPane descriptionScrollPane = nip.buildPanel();
-        ConfigFlags.info("To create MIB tree");
+        Logger2.info("To create MIB tree");
         // getTree and updateMibTableColumnNames depend on this assignment.
         mibTree = MibTreeFactory.create(nip, new BrowserPopupMenu(MibBrowserUtil.getString("MIB Tree")), new TreeNodeFactory());
         // A resize weight of 0.8 gives the tree 80% of any extra space.
@@ -584,7 +584,7 @@ public class MibBrowserPanel {
             return leftRightSplitPane;
         }
         catch (Exception e) {
-            ConfigFlags.error(e);
+            Logger2.error(e);
         }
         return null;
     }

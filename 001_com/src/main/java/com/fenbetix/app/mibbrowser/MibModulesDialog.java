@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.talvanix.WindowUtil;
-import com.fenbetix.snmp.OidTranslator;
+import com.valnedor.SwingUtils;
+import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.util.ModuleInfo;
 
 import java.awt.BorderLayout;
@@ -77,7 +77,7 @@ public class MibModulesDialog extends JDialog {
 	public void createDialog() {
 		setSize(770, 600);
 		setTitle("MIB Modules Dialog");
-		WindowUtil.centerOnFrame(MainFrame.getFrame(), this);
+		SwingUtils.centerOnFrame(MainFrame.getFrame(), this);
 		setResizable(false);
 		Container localContainer = getContentPane();
 		localContainer.setLayout(new BorderLayout());
@@ -85,13 +85,13 @@ public class MibModulesDialog extends JDialog {
 		JPanel jp = new JPanel();
 		DefaultListModel mod = new DefaultListModel();
 		TitledBorder tb = BorderFactory.createTitledBorder("MIB Modules");
-		// Modules come from MibRegistry when it has them, otherwise from OidTranslator. The
+		// Modules come from MibRegistry when it has them, otherwise from MibLoader. The
 		// fallback set must not be null.
 		Set set=MibRegistry.getModulesInfo();
 		if (set!=null) {
 			set= MibRegistry.getModulesInfo();		
 		}else {
-			set= OidTranslator.getModulesInfo();
+			set= MibLoader.getModulesInfo();
 		}
 		ArrayList arlst= new ArrayList();
 		Iterator temp= set.iterator();

@@ -1,8 +1,8 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.snmp.OidTranslator;
+import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.util.BasicNode;
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.MibLoadHandler;
 import com.fenbetix.util.MibNode;
@@ -120,7 +120,7 @@ public class MibRegistry extends Thread
 
     public static void repaintAll(String[] mibFiles)
     {
-        ConfigFlags.info("UIMibTree.repaintAll ...");
+        Logger2.info("UIMibTree.repaintAll ...");
         // The current and new MIBs are combined, and the shared state and tree are cleared, before
         // a fresh load with reload set so the cache is bypassed.
         String[] existMibs = getMibs();
@@ -166,7 +166,7 @@ public class MibRegistry extends Thread
         catch (IOException ex)
         {
             // Write failures are only logged, and loading carries on without the module cache.
-            ConfigFlags.error(ex);
+            Logger2.error(ex);
         }
     }
 
@@ -193,7 +193,7 @@ public class MibRegistry extends Thread
     @Override
     public void run()
     {
-        ConfigFlags.info("Created a UIMibTree. Thread:" + Thread.currentThread().getName());
+        Logger2.info("Created a UIMibTree. Thread:" + Thread.currentThread().getName());
         // the data directory is missing or empty, so the MIBs have to be loaded
         boolean needScan = false;
         File dataFile = new File(dataDir);
@@ -269,14 +269,14 @@ public class MibRegistry extends Thread
             // the old structure.
             tree.nodeStructureChanged(rootNode);
             long t = System.currentTimeMillis();
-            ConfigFlags.info("Loading time = " + (t - before));
+            Logger2.info("Loading time = " + (t - before));
         }
         catch (Exception e)
         {
             e.printStackTrace();
             javax.swing.JOptionPane.showMessageDialog(MainFrame.getFrame(), e.toString(),
                     "Error during loading MIB: " + mibFile, javax.swing.JOptionPane.ERROR_MESSAGE);
-            ConfigFlags.error(e);
+            Logger2.error(e);
         }
         finally
         {
@@ -351,9 +351,9 @@ public class MibRegistry extends Thread
         // getModulesInfo.
         if (mibConfig.isMibCacheEnabled())
         {
-            writeModulesInfoToCacheFile(MODULE_CACHE_FILE, OidTranslator.getModulesInfo());
+            writeModulesInfoToCacheFile(MODULE_CACHE_FILE, MibLoader.getModulesInfo());
         }
-        updateModulesInfo(OidTranslator.getModulesInfo());
+        updateModulesInfo(MibLoader.getModulesInfo());
 
     }
 
@@ -396,7 +396,7 @@ public class MibRegistry extends Thread
 
             if (mibConfig.isMibCacheEnabled())
             {
-                writeModulesInfoToCacheFile(MODULE_CACHE_FILE, OidTranslator.getModulesInfo());
+                writeModulesInfoToCacheFile(MODULE_CACHE_FILE, MibLoader.getModulesInfo());
             }
         }
         catch (Exception e)
@@ -408,7 +408,7 @@ public class MibRegistry extends Thread
     public static Vector loadMibInfo(boolean strict, String mib) throws Exception
     {
 
-        ConfigFlags.info("Load raw mib:" + mib);
+        Logger2.info("Load raw mib:" + mib);
         Vector mibList = new Vector();
         byte[] sourceBytes;
         File mibFile = new File(mib);
@@ -585,7 +585,7 @@ public class MibRegistry extends Thread
                         "MIB (" + mib + ") was not loaded successfully. Error:\n" + error,
                         MibBrowserUtil.getString("Warning"), JOptionPane.INFORMATION_MESSAGE);
 
-                ConfigFlags.error(e);
+                Logger2.error(e);
             }
             // The count advances whether or not parsing succeeded, so the suffix always matches
             // the module's position in the file.
@@ -654,7 +654,7 @@ public class MibRegistry extends Thread
             throws Exception
     {
 
-        ConfigFlags.info("To load MIB: " + mib);
+        Logger2.info("To load MIB: " + mib);
         MibParser mibToAdd = null;
         Vector mibs = loadMibInfo(strict, mib);
         // Parsers are recorded under the file name so that removeMib can later drop exactly these

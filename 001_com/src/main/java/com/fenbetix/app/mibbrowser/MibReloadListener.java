@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -13,7 +13,7 @@ class MibReloadListener implements ActionListener
         {
             String[] changedModules = MainFrame.loadMib();
             // A null result means there is nothing to repaint. Otherwise only the changed modules
-            // are repainted. Errors are reported through ConfigFlags instead of reaching the event
+            // are repainted. Errors are reported through Logger2 instead of reaching the event
             // thread.
             if (changedModules == null)
                 return;
@@ -21,7 +21,7 @@ class MibReloadListener implements ActionListener
         }
         catch (Exception ex)
         {
-            ConfigFlags.error(ex);
+            Logger2.error(ex);
         }
     }
 }

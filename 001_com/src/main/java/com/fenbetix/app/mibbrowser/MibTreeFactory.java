@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibTreeCellRenderer;
 import com.fenbetix.util.TreeMouseHandler;
 import com.fenbetix.util.UIMibTree;
@@ -41,7 +41,7 @@ public class MibTreeFactory
             
             mibTree.addMouseListener(new TreeMouseHandler(mibTree));
             
-            ConfigFlags.debug("Create a new UIMibTree instance");
+            Logger2.debug("Create a new UIMibTree instance");
         }
         
         MibRegistry mibRegistry = new MibRegistry(

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.snmp.OidTranslator;
+import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.util.ModuleInfo;
 import com.fenbetix.util.RevisionInfo;
 
@@ -43,18 +43,18 @@ public class ModuleInfoSelectionListener implements ListSelectionListener
      */
     public static void show()
     {
-        boolean controlFlag = MainFrame.controlFlag;
+        boolean controlFlag = MainFrame.controlFlag != 0;
         Set modulesInfo = MibRegistry.getModulesInfo();
         if (!controlFlag)
         {
-            // When MibRegistry has no module set, the set from OidTranslator is used instead.
+            // When MibRegistry has no module set, the set from MibLoader is used instead.
             if (modulesInfo != null)
             {
                 modulesInfo = MibRegistry.getModulesInfo();
             }
             else
             {
-                modulesInfo = OidTranslator.getModulesInfo();
+                modulesInfo = MibLoader.getModulesInfo();
             }
         }
 

@@ -1,8 +1,8 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
-import com.talvanix.WindowUtil;
+import com.valnedor.SwingUtils;
 
 import javax.swing.JDialog;
 
@@ -20,10 +20,10 @@ class NetworkDiscoveryLauncher implements Runnable{
    dialog.setContentPane(panel);
    dialog.setSize(750,400);
    dialog.addWindowListener(new DialogCloseAdapter(this,panel,dialog));
-   WindowUtil.centerOnFrame(MainFrame.getFrame(),dialog);
+   SwingUtils.centerOnFrame(MainFrame.getFrame(),dialog);
    dialog.setVisible(true);
   }catch(Exception e){
-   ConfigFlags.error(e);
+   Logger2.error(e);
   }
  }
 

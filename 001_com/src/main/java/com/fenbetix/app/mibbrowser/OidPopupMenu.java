@@ -21,7 +21,7 @@ class OidPopupMenu extends JPopupMenu
   @Override
   public void show(Component component, int x, int y)
   {
-    boolean controlFlag = MainFrame.controlFlag;
+    boolean controlFlag = MainFrame.controlFlag != 0;
 
     super.show(component, x, y);
 

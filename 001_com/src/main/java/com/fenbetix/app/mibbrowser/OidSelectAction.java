@@ -15,7 +15,7 @@ class OidSelectAction implements ActionListener {
 	 */
 	public void actionPerformed(ActionEvent actionevent) {
 		String s = oid;
-		if (!MainFrame.flag) {
+		if (MainFrame.flag == 0) {
 			if (s == null)
 				return;
 			CommandBar.getOIDCombo().addItem(oid);

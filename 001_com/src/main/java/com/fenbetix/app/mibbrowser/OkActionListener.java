@@ -19,7 +19,7 @@ class OkActionListener implements ActionListener {
         SnmpSetDialog dialog = this.dialog;
         // When MainFrame.controlFlag is set, the dialog closes without validation and confirmed
         // stays unchanged.
-        if (!MainFrame.controlFlag) {
+        if (MainFrame.controlFlag == 0) {
             if (!SnmpSetDialog.validate(dialog)) {
                 return;
             }

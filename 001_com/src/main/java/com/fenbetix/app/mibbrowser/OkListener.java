@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.awt.event.ActionEvent;
@@ -22,7 +22,7 @@ class OkListener implements ActionListener {
     * open.
     */
    public void actionPerformed(ActionEvent ae) {
-      boolean flag = MainFrame.controlFlag;
+      boolean flag = MainFrame.controlFlag != 0;
 
       try {
          String e = MibBrowserOptionsDialog.getLogLevelComboBox(this.dialog).getSelectedItem().toString();
@@ -45,7 +45,7 @@ class OkListener implements ActionListener {
          if (!flag) {
             if (MibBrowserOptionsDialog.isGeneralChanged(target)) {
                MibBrowserOptionsDialog.getConfig().saveGeneral();
-               ConfigFlags.setLevel(e);
+               Logger2.setLevel(e);
             }
 
             MibBrowserOptionsDialog.applyChanges(this.dialog);

@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import com.talvanix.WindowUtil;
+import com.valnedor.SwingUtils;
 
 class OpenDialogListener implements ActionListener {
 
@@ -18,7 +18,7 @@ class OpenDialogListener implements ActionListener {
      */
     public void actionPerformed(ActionEvent e) {
         VariableBindingDialog propertiesDlg = new VariableBindingDialog(MainFrame.getFrame(), true,TablePanel.getVariableBindings(owner));
-        WindowUtil.centerOnFrame(MainFrame.getFrame(), propertiesDlg);
+        SwingUtils.centerOnFrame(MainFrame.getFrame(), propertiesDlg);
         propertiesDlg.setVisible(true);
     }
 }

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -16,7 +16,7 @@ class OpenUserDialogListener implements ActionListener
         }
         catch (Exception ex)
         {
-            ConfigFlags.error(ex);
+            Logger2.error(ex);
         }
     }
 }

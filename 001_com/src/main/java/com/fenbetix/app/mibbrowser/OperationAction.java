@@ -12,7 +12,7 @@ import javax.swing.AbstractAction;
 class OperationAction extends AbstractAction implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         String oper;
-        boolean flag = MainFrame.controlFlag;
+        boolean flag = MainFrame.controlFlag != 0;
 
         // oper is the combo text. command becomes the event's action command and is used only to
         // detect "noAction".

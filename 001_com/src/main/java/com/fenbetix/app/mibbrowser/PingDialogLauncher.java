@@ -1,8 +1,8 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
-import com.talvanix.WindowUtil;
+import com.valnedor.SwingUtils;
 
 import javax.swing.JDialog;
 
@@ -20,12 +20,12 @@ class PingDialogLauncher implements Runnable
         // the dialog once it is closed.
         dialog.setSize(500, 300);
         dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
-        WindowUtil.centerOnFrame(MainFrame.getFrame(), dialog);
+        SwingUtils.centerOnFrame(MainFrame.getFrame(), dialog);
         dialog.setVisible(true);
     }
     catch (Exception ex)
     {
-        ConfigFlags.error(ex);
+        Logger2.error(ex);
     }
     }
 }

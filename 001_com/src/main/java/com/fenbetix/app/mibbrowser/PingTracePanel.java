@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.awt.BorderLayout;
@@ -59,7 +59,7 @@ public class PingTracePanel extends JPanel
      */
     public PingTracePanel(JDialog dlg, String command)
     {
-        boolean flag = MainFrame.controlFlag;
+        boolean flag = MainFrame.controlFlag != 0;
         dialog = dlg;
         this.command = command;
 
@@ -126,7 +126,7 @@ public class PingTracePanel extends JPanel
 
         ProcessOutputReader reader = new ProcessOutputReader(p, output);
         reader.start();
-        if(!MainFrame.controlFlag)
+        if(MainFrame.controlFlag == 0)
         {
             // without a positive timeout the reader keeps running
             if(timeout <= 0)
@@ -166,7 +166,7 @@ public class PingTracePanel extends JPanel
 
         ProcessOutputReader reader = new ProcessOutputReader(p, output);
         reader.start();
-        if(!MainFrame.controlFlag)
+        if(MainFrame.controlFlag == 0)
         {
             // without a positive timeout the reader keeps running
             if(timeout <= 0)
@@ -188,7 +188,7 @@ public class PingTracePanel extends JPanel
 
     public void actionPerformed(ActionEvent evt)
     {
-        boolean flag = MainFrame.controlFlag;
+        boolean flag = MainFrame.controlFlag != 0;
         // A null event is treated like pressing the action button, so a run can be started from
         // code.
         if(!flag && (evt == null ||  evt.getSource() == actionButton || evt.getSource() == hostField))
@@ -227,7 +227,7 @@ public class PingTracePanel extends JPanel
                                               e.toString(),
                                               MibBrowserUtil.getString("Error"),
                                               JOptionPane.ERROR_MESSAGE);
-                ConfigFlags.error(e);
+                Logger2.error(e);
             }
             if(!flag)
             {

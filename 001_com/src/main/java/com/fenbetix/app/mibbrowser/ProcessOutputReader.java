@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.io.BufferedReader;
@@ -125,7 +125,7 @@ class ProcessOutputReader extends Thread
             // The error is shown and logged. The finally block still closes the reader and wakes
             // waiters.
             JOptionPane.showMessageDialog(MainFrame.getFrame(), e.toString(), MibBrowserUtil.getString("Error"), 0);
-            ConfigFlags.error(e);
+            Logger2.error(e);
         }
         finally
         {

@@ -15,7 +15,7 @@ import java.awt.event.ActionListener;
 
 	public void actionPerformed(ActionEvent event)
 	{
-		boolean controlFlag = MainFrame.controlFlag;
+		boolean controlFlag = MainFrame.controlFlag != 0;
 		int[] selectedIndecies = TrapFilterDialog.getSourceJList(this.owner).getSelectedIndices();
 		int loopCount = selectedIndecies.length;
 		int loopCounter = 0;

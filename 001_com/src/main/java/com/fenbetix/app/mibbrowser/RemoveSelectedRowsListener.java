@@ -7,7 +7,7 @@ class RemoveSelectedRowsListener implements ActionListener {
 	final TablePanel owner;
 
 	public void actionPerformed(ActionEvent event) {
-		boolean controlFlag = MainFrame.controlFlag;
+		boolean controlFlag = MainFrame.controlFlag != 0;
 
 		int[] selectedRows = TablePanel.getTable(this.owner).getSelectedRows();
 

@@ -50,7 +50,7 @@ class RepeatingMenuItem extends JMenuItem implements MouseListener,ChangeListene
   public void mouseEntered(MouseEvent event) {
     for (int i = 0; i < this.listeners.length; i++) {
       this.listeners[i].mouseEntered(event);
-      if (MainFrame.controlFlag)
+      if (MainFrame.controlFlag != 0)
         break;
     }
   }
@@ -58,7 +58,7 @@ class RepeatingMenuItem extends JMenuItem implements MouseListener,ChangeListene
   public void mouseExited(MouseEvent event) {
     for (int i = 0; i < this.listeners.length; i++) {
       this.listeners[i].mouseExited(event);
-      if (MainFrame.controlFlag)
+      if (MainFrame.controlFlag != 0)
         break;
     }
   }
@@ -68,7 +68,7 @@ class RepeatingMenuItem extends JMenuItem implements MouseListener,ChangeListene
    */
   public void stateChanged(ChangeEvent event)
   {
-    boolean flag = MainFrame.controlFlag;
+    boolean flag = MainFrame.controlFlag != 0;
 
     boolean armed = isArmed();
 

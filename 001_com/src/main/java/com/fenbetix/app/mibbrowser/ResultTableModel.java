@@ -14,7 +14,7 @@ import javax.swing.SwingUtilities;
  */
 public class ResultTableModel extends SortableTableModel {
     public synchronized void removeRows(int[] rows) {
-        boolean flag = MainFrame.controlFlag;
+        boolean flag = MainFrame.controlFlag != 0;
         // Sorts the caller's array in place, then removes from the highest index so lower indexes
         // stay valid. For {3,1}, row 3 goes first, then row 1. With flag set, only the highest row
         // is removed.
@@ -34,7 +34,7 @@ public class ResultTableModel extends SortableTableModel {
     }
 
     public synchronized void addRow(Vector names, Vector values, Vector types) {
-        boolean flag = MainFrame.controlFlag;
+        boolean flag = MainFrame.controlFlag != 0;
         int nbRows = names.size();
         for (int i = 0; i < nbRows; i++) {
             // These rows have three cells, leaving column 3 empty. With flag set, only the first
@@ -64,7 +64,7 @@ public class ResultTableModel extends SortableTableModel {
     }
 
     public String getColumnName(int column) {
-        boolean flag = MainFrame.controlFlag;
+        boolean flag = MainFrame.controlFlag != 0;
         if (!flag) {
             if (column == 0) {
                 return MibBrowserUtil.getString("Name/OID");

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.talvanix.ObjectTable;
+import com.valnedor.GridTable;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -10,9 +10,9 @@ import javax.swing.table.DefaultTableModel;
 class RowDeleteListener implements ActionListener
 {
 	final TrapUserPanel outer;
-	private ObjectTable table = null;
+	private GridTable table = null;
 
-	public RowDeleteListener(TrapUserPanel _outer, ObjectTable objTable)
+	public RowDeleteListener(TrapUserPanel _outer, GridTable objTable)
 	{
 		outer = _outer;
 		table = objTable;

@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser;
 import com.fenbetix.server.Message;
 import com.fenbetix.server.MessageListener;
 import com.fenbetix.server.StreamUtil;
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -55,7 +55,7 @@ public class ServerConnection {
         StreamUtil.safeClose(socket);
         StreamUtil.safeClose(outputStream);
 
-        ConfigFlags.info("Socket connection is closed");
+        Logger2.info("Socket connection is closed");
 
         socket = null;
     }
@@ -65,13 +65,13 @@ public class ServerConnection {
      */
     public synchronized void connect() throws IOException {
         if (isConnected()) {
-            ConfigFlags.info("Already connected");
+            Logger2.info("Already connected");
             return;
         }
 
         try {
             String host = MainFrame.getConfig().getServerIP();
-            ConfigFlags.info("To establish a new connection to " + host + ":" + 11899);
+            Logger2.info("To establish a new connection to " + host + ":" + 11899);
             socket = new Socket(host, 11899);
             outputStream = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream()));
             DataInputStream dataInputStream = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
@@ -97,14 +97,14 @@ public class ServerConnection {
      */
     public synchronized void send(Message msg) {
         if (outputStream == null) {
-            ConfigFlags.info("output stream is null");
+            Logger2.info("output stream is null");
             return;
         }
         try {
             msg.marshall(outputStream);
             outputStream.flush();
         } catch (IOException e) {
-            ConfigFlags.error(e);
+            Logger2.error(e);
         }
     }
 
@@ -120,7 +120,7 @@ public class ServerConnection {
             msg.marshall(outputStream);
             outputStream.flush();
         } catch (IOException e) {
-            ConfigFlags.error(e);
+            Logger2.error(e);
         }
     }
 

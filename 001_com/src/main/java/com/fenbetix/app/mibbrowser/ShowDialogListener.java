@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.talvanix.WindowUtil;
+import com.valnedor.SwingUtils;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -22,7 +22,7 @@ class ShowDialogListener implements ActionListener {
             // pack comes before centering so the centering uses the final size.
             dialog1.pack();
             
-            WindowUtil.centerOnFrame(MainFrame.getFrame(),dialog1);
+            SwingUtils.centerOnFrame(MainFrame.getFrame(),dialog1);
             dialog1.setVisible(true);
         }
     }

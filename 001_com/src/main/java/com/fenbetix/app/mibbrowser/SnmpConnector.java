@@ -4,7 +4,7 @@ import com.fenbetix.session.SessionException;
 import com.fenbetix.snmp.AsnValue;
 import com.fenbetix.session.snmp.NameValue;
 import com.fenbetix.snmp.OID;
-import com.fenbetix.snmp.OidTranslator;
+import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.snmp.Pdu;
 import com.fenbetix.snmp.PduError;
 import com.fenbetix.snmp.Session2;
@@ -108,7 +108,7 @@ public class SnmpConnector {
 
             final Object oid = oids.get(i);
 
-            OID oidObject = OidTranslator.lookupOID(oid.toString());
+            OID oidObject = MibLoader.lookupOID(oid.toString());
             if (oidObject != null) {
                 String oidString = oidObject.toString();
                 sessions.put(session, oidString);
@@ -237,7 +237,7 @@ public class SnmpConnector {
      */
     private NameValue toOutput(VarBind vb) {
         String oidString = vb.getName().toString();
-        String name = OidTranslator.translateOID(oidString, false);
+        String name = MibLoader.translateOID(oidString, false);
 
         if (name == null) {
             name = oidString;
@@ -250,7 +250,7 @@ public class SnmpConnector {
             value = asnVal.toString();
         }
 
-        value = OidTranslator.translateValue(oidString, value);
+        value = MibLoader.translateValue(oidString, value);
         return new NameValue(name, value);
     }
 

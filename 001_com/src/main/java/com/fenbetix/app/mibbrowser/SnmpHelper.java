@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.snmp.OID;
-import com.fenbetix.snmp.OidTranslator;
+import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.snmp.Session2;
 import com.fenbetix.protocol.snmp.SnmpTable;
 import com.fenbetix.snmp.VarBind;
@@ -114,7 +114,7 @@ public class SnmpHelper implements Serializable{
         MibTreeNode node = null;
         // strip trailing sub-identifiers until the OID names a table node
         do {            		
-        	String temp = OidTranslator.translateOID(oid.toString(), false);            		
+        	String temp = MibLoader.translateOID(oid.toString(), false);            		
         	if(temp == null)
         		break;
         	node = MibLookup.lookupTableNode(temp);

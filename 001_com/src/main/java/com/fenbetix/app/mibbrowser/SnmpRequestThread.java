@@ -16,7 +16,7 @@ import com.fenbetix.snmp.Session2;
 import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.BooleanHolder;
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.MibTreeNode;
 import com.fenbetix.util.SyntaxType;
@@ -93,7 +93,7 @@ public class SnmpRequestThread extends Thread implements SnmpOperations {
 
         agentProperties = ap;
 
-        if (!MainFrame.controlFlag) {
+        if (MainFrame.controlFlag == 0) {
             // A null list becomes empty, but run reads element 0, so at least one OID must be
             // given.
             if (oidValues == null) {
@@ -120,7 +120,7 @@ public class SnmpRequestThread extends Thread implements SnmpOperations {
      */
 
     private boolean checkSnmpV2Allowed() {
-        boolean bl = MainFrame.controlFlag;
+        boolean bl = MainFrame.controlFlag != 0;
         boolean result = agentProperties.isSnmpV3();
         if (!bl) {
             if (result) {
@@ -141,7 +141,7 @@ public class SnmpRequestThread extends Thread implements SnmpOperations {
      * Verifies only once if product is licensed. Returns true if licensed.
      */
     public static boolean checkFirst(Frame parentFrame, boolean displayMessage) {
-        boolean bl = MainFrame.controlFlag;
+        boolean bl = MainFrame.controlFlag != 0;
         boolean result = licensed;
         if (!bl) {
             // Only a passing check is cached. A failure leaves licensed false, so the next call
@@ -313,7 +313,7 @@ public class SnmpRequestThread extends Thread implements SnmpOperations {
                         if (!stopped) {
                             JOptionPane.showMessageDialog(parentFrame, MibBrowserUtil.CONNECT_ERROR_MSG + " ("
                                     + session.getTarget().getHost() + ")", "Error", JOptionPane.ERROR_MESSAGE);
-                            ConfigFlags.error(e.getMessage(), e);
+                            Logger2.error(e.getMessage(), e);
                             // Disposes the enclosing dialog only when closeDialogOnError was
                             // requested.
                             closeOwnerDialog();
@@ -347,7 +347,7 @@ public class SnmpRequestThread extends Thread implements SnmpOperations {
      * Sends an SNMP SET request and reports the result.
      */
     public static boolean setValues(Session2 session, VarBind[] vbs, Frame parentFrame) throws IOException {
-        boolean bl = MainFrame.controlFlag;
+        boolean bl = MainFrame.controlFlag != 0;
         PDU setRequestPdu = new PDU(-93);
         setRequestPdu.addVarBinds(vbs);
         PDU pdu = session.snmpSetRequest(setRequestPdu);
@@ -379,7 +379,7 @@ public class SnmpRequestThread extends Thread implements SnmpOperations {
     }
 
     private void closeOwnerDialog() {
-        boolean bl = MainFrame.controlFlag;
+        boolean bl = MainFrame.controlFlag != 0;
         // Does nothing unless the constructor asked for it. Otherwise disposes the first JDialog
         // among the table's ancestors, if there is one.
         if (!bl && !closeDialogOnError) {
@@ -395,8 +395,8 @@ public class SnmpRequestThread extends Thread implements SnmpOperations {
     }
 
     private VarBind[] showSetDialog(Object[] oids, BooleanHolder exception) {
-        boolean bl = MainFrame.controlFlag;
-        ConfigFlags.info("Create SNMP SET dialog");
+        boolean bl = MainFrame.controlFlag != 0;
+        Logger2.info("Create SNMP SET dialog");
         SnmpSetDialog ssd = new SnmpSetDialog(parentFrame, true, oids);
         WindowUtil.centerOnFrame(parentFrame, ssd);
         ssd.setVisible(true);
@@ -430,7 +430,7 @@ public class SnmpRequestThread extends Thread implements SnmpOperations {
      *            Pdu to check
      */
     private boolean checkResponse(PDU pdu) {
-        boolean bl = MainFrame.controlFlag;
+        boolean bl = MainFrame.controlFlag != 0;
         boolean result = true;
         // The error status indexes PduErrors.ERR_STRINGS. Status 0 passes.
         if (!bl && pdu.getErrorStatus() > 0) {
@@ -459,7 +459,7 @@ public class SnmpRequestThread extends Thread implements SnmpOperations {
      */
 
     private void displayResponse(PDU pdu) {
-        boolean bl = MainFrame.controlFlag;
+        boolean bl = MainFrame.controlFlag != 0;
         // A failed check shows its dialog and adds nothing. Otherwise every binding is added from
         // index 0.
         int start = this.checkResponse(pdu) ? 1 : 0;
@@ -504,7 +504,7 @@ public class SnmpRequestThread extends Thread implements SnmpOperations {
     public static String translateVarBindValue(VarBind vb,
                                                ResultTableModel model, boolean mutipleLineTextField,
                                                String from) {
-        boolean bl = MainFrame.controlFlag;
+        boolean bl = MainFrame.controlFlag != 0;
         String nodeName = vb.getName().toString();
         String oidValue = OidTranslator.translateOID(nodeName, false);
         MibTreeNode mtn = null;
@@ -553,7 +553,7 @@ public class SnmpRequestThread extends Thread implements SnmpOperations {
      */
 
     public void handleMsg(Object session, SnmpMessage msg) {
-        boolean bl = MainFrame.controlFlag;
+        boolean bl = MainFrame.controlFlag != 0;
         PDU pdu = (PDU) msg;
         // A PDU without more data ends the crawl and closes the session. Otherwise a failed error
         // check drops it, and only the first binding is added.

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.snmp.OID;
-import com.fenbetix.snmp.OidTranslator;
+import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.snmp.Session2;
 import com.fenbetix.protocol.snmp.SnmpTableData;
 import com.fenbetix.util.MibBrowserUtil;
@@ -48,14 +48,14 @@ public class SnmpTableExporter
    */
   public void loadMibFiles()
   {
-    boolean flag = MainFrame.controlFlag;
+    boolean flag = MainFrame.controlFlag != 0;
 
     String configFile = MibBrowserUtil.getConfigDirectory() + File.separator + "mibbrowser.xml";
 
     MibBrowserConfig config = new MibBrowserConfig(configFile);
 
     // MIB-II is loaded before the configured files.
-    OidTranslator.loadMib2();
+    MibLoader.loadMib2();
     if (config.getMibFileNames() != null) {
       for (int i = 0; i < config.getMibFileNames().length; i++) {
         try
@@ -82,13 +82,13 @@ public class SnmpTableExporter
     {
       Session2 session = new Session2(this.host, this.port, this.community, "public", this.version);
 
-      OID oid = OidTranslator.lookupOID(tableOid);
+      OID oid = MibLoader.lookupOID(tableOid);
 
       String oidString = oid.toString();
 
-      String tableName = OidTranslator.translateOID(oidString, true);
+      String tableName = MibLoader.translateOID(oidString, true);
 
-      if (!MainFrame.controlFlag) {
+      if (MainFrame.controlFlag == 0) {
         if (tableName == null) {
           System.err.println("Passed OID can't be translated to table name. Corresponding MIBs need to be loaded by MIB browser");
 

@@ -11,17 +11,17 @@ import com.fenbetix.snmp.UInteger32;
 import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.ClosingListener;
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.MibTreeNode;
 import com.fenbetix.util.TextUtil;
 import com.fenbetix.util.Tokenizer;
-import com.talvanix.ObjectTable;
-import com.talvanix.TableRowHeader;
-import com.talvanix.Toolbar;
-import com.talvanix.ToolbarButton;
-import com.talvanix.ToolbarToggleButton;
-import com.talvanix.WindowUtil;
+import com.valnedor.GridTable;
+import com.valnedor.RowHeader;
+import com.valnedor.DecoratedToolBar;
+import com.valnedor.ToolbarButton;
+import com.valnedor.BorderedToggleButton;
+import com.valnedor.SwingUtils;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -52,7 +52,7 @@ public class SnmpTableView extends AbstractDataPanel implements SessionHost {
     AgentProperties agentProperties;
     boolean flipped = true;
     SnmpTableModel model;
-    ObjectTable table;
+    GridTable table;
     JScrollPane tableScroll;
     JScrollPane columnHeaderScroll;
     Frame parentFrame;
@@ -62,7 +62,7 @@ public class SnmpTableView extends AbstractDataPanel implements SessionHost {
     ToolbarButton deleteRowButton;
     ToolbarButton createRowButton;
     ToolbarButton setValuesButton;
-    ToolbarToggleButton pollButton;
+    BorderedToggleButton pollButton;
     PollToggleListener pollHandler;
     Vector columnNames;
     private JEditorPane detailPane = new JEditorPane();
@@ -144,7 +144,7 @@ public class SnmpTableView extends AbstractDataPanel implements SessionHost {
 
             this.table.setRowHeaderValues(rowHeaderVec);
             this.table.setRowHeaderEnabled(true);
-            TableRowHeader rth = this.table.getCTableRowHeader();
+            RowHeader rth = this.table.getCTableRowHeader();
             if (rth != null) {
                 rth.setWidth(rowHeaderWidth);
             }
@@ -155,7 +155,7 @@ public class SnmpTableView extends AbstractDataPanel implements SessionHost {
 
     private void initComponents() {
         this.setLayout(new BorderLayout());
-        Toolbar buttonToolBar = new Toolbar();
+        DecoratedToolBar buttonToolBar = new DecoratedToolBar();
         buttonToolBar.setFloatable(false);
         ToolbarButton rotateButton = new ToolbarButton(MibBrowserUtil.getString("Rotate"), MibBrowserUtil.getImage("rotate.gif"));
         rotateButton.setToolTipText(MibBrowserUtil.getString("rotateTip", "Rotate table 90 degrees."));
@@ -163,7 +163,7 @@ public class SnmpTableView extends AbstractDataPanel implements SessionHost {
         refreshButton.setToolTipText(MibBrowserUtil.getString("refreshTip", "Refresh table contents."));
         ToolbarButton exportButton = new ToolbarButton(MibBrowserUtil.getString("Export"), MibBrowserUtil.getImage("export.gif"));
         exportButton.setToolTipText(MibBrowserUtil.getString("exportTip", "Export values to a CSV file."));
-        ToolbarToggleButton pollButton = new ToolbarToggleButton(MibBrowserUtil.getString("Poll"));
+        BorderedToggleButton pollButton = new BorderedToggleButton(MibBrowserUtil.getString("Poll"));
         pollButton.setToolTipText(MibBrowserUtil.getString("pollTip", "Periodically refreshes table contents."));
         ToolbarButton setValuesButton = new ToolbarButton(MibBrowserUtil.getString("snmpSetValues", "SNMP SET"));
         setValuesButton.setToolTipText(MibBrowserUtil.getString("snmpSetValuesTip", "Perform SNMP SET for selected table cells. Hold CTRL key to select mutliple cells."));
@@ -300,7 +300,7 @@ public class SnmpTableView extends AbstractDataPanel implements SessionHost {
         JPopupMenu popupMenu = new JPopupMenu();
         JMenuItem graphItem = new JMenuItem(MibBrowserUtil.getString("Graph View"));
         String oidStr = this.getCellOid(p);
-        ConfigFlags.info("CellOID:" + oidStr);
+        Logger2.info("CellOID:" + oidStr);
         // The listener is attached even when oidStr is null; only the item's enabled state
         // prevents its use.
         if (oidStr == null) {
@@ -384,7 +384,7 @@ public class SnmpTableView extends AbstractDataPanel implements SessionHost {
         }
 
         NewRowDialog newRowDialog = new NewRowDialog(MainFrame.getFrame(), rowStatusOID, ind, this.agentProperties);
-        WindowUtil.centerOnFrame(MainFrame.getFrame(), newRowDialog);
+        SwingUtils.centerOnFrame(MainFrame.getFrame(), newRowDialog);
         newRowDialog.setVisible(true);
         if (newRowDialog.isOk()) {
             ArrayList indValues = newRowDialog.getValues();
@@ -410,7 +410,7 @@ public class SnmpTableView extends AbstractDataPanel implements SessionHost {
                     this.refreshButton.doClick();
                 }
             } catch (Exception e) {
-                ConfigFlags.error("CreateRow processing", e);
+                Logger2.error("CreateRow processing", e);
                 JOptionPane.showMessageDialog(this.parentFrame, MibBrowserUtil.getString("Exception occurred."), "Error", 0);
             }
 
@@ -479,7 +479,7 @@ public class SnmpTableView extends AbstractDataPanel implements SessionHost {
             this.setCursor(new Cursor(3));
             return SnmpRequestThread.setValues(this.session, varBinds, this.parentFrame);
         } catch (IOException e) {
-            ConfigFlags.error(e);
+            Logger2.error(e);
             JOptionPane.showMessageDialog(this.parentFrame, MibBrowserUtil.getString("Exception occurred: " + e.getMessage()), "Error", 0);
             return false;
         } finally {
@@ -535,7 +535,7 @@ public class SnmpTableView extends AbstractDataPanel implements SessionHost {
         }
 
         SnmpSetDialog dlg = new SnmpSetDialog(this.parentFrame, true, pairs);
-        WindowUtil.centerOnFrame(this.parentFrame, dlg);
+        SwingUtils.centerOnFrame(this.parentFrame, dlg);
         dlg.setVisible(true);
         if (dlg.isOk()) {
             VarBind[] varBinds = dlg.getVarBinds();
@@ -612,8 +612,8 @@ public class SnmpTableView extends AbstractDataPanel implements SessionHost {
         this.columnWidths = widths;
     }
 
-    private ObjectTable createTable(SnmpTableModel tableModel) {
-        ObjectTable objectTable = new TooltipTable(this, tableModel);
+    private GridTable createTable(SnmpTableModel tableModel) {
+        GridTable objectTable = new TooltipTable(this, tableModel);
         objectTable.addMouseListener(new TableMouseAdapter(this));
         objectTable.setCellSelectionEnabled(true);
         GroupSelectionListener selectionListener = new GroupSelectionListener(this);
@@ -759,7 +759,7 @@ public class SnmpTableView extends AbstractDataPanel implements SessionHost {
                     columnValueVec.add(currentColumn);
                 }
             } catch (IOException e) {
-                ConfigFlags.error(e);
+                Logger2.error(e);
             }
         }
 

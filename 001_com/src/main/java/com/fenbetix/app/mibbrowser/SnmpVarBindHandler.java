@@ -28,7 +28,7 @@ class SnmpVarBindHandler implements MessageListener {
 	 */
 	public void handleMsg(Object source, Reply msg) {
 		// The final reply closes the session without recording anything.
-		boolean flag = MainFrame.flag;
+		boolean flag = MainFrame.flag != 0;
 		Pdu pdu = (Pdu) msg;
 		boolean hasMore = pdu.hasMore();
 		if (!flag) {

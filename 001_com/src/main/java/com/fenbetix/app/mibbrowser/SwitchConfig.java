@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.io.File;
@@ -32,21 +32,21 @@ public class SwitchConfig implements Serializable {
      * and the next call tries again.
      */
     public static SwitchConfig getInstance() {
-        if (!MainFrame.controlFlag) {
+        if (MainFrame.controlFlag == 0) {
             if (instance != null) {
                 return instance;
             }
             try {
                 instance = new SwitchConfig(CONFIG_FILE);
             } catch (IOException e) {
-                ConfigFlags.error("Can't load switch.conf");
+                Logger2.error("Can't load switch.conf");
             }
         }
         return instance;
     }
 
     private SwitchConfig(String configfile) throws IOException {
-        boolean bl = MainFrame.controlFlag;
+        boolean bl = MainFrame.controlFlag != 0;
         File f = new File(configfile);
         if (!bl) {
             // A missing file keeps the defaults: interval "30", no hosts and communities null.
@@ -95,7 +95,7 @@ public class SwitchConfig implements Serializable {
     }
 
     public void save() throws IOException {
-        boolean bl = MainFrame.controlFlag;
+        boolean bl = MainFrame.controlFlag != 0;
         Properties p = new Properties();
         p.setProperty("interval", this.interval);
         StringBuffer sb = new StringBuffer();

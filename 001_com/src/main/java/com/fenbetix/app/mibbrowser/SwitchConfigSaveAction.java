@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -45,7 +45,7 @@ class SwitchConfigSaveAction implements ActionListener {
             try {
                 sc.save();
             } catch (IOException ex) {
-                ConfigFlags.error("Can't save switch config");
+                Logger2.error("Can't save switch config");
             }
             dialog.dispose();
         }

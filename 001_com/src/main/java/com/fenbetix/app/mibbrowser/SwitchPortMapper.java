@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.SnmpTypes;
 import com.fenbetix.snmp.EngineAddress;
@@ -169,10 +169,10 @@ public class SwitchPortMapper implements Serializable {
     // idx>0 so that a leading '@' is not taken as a VLAN suffix. For example, "public@10" gives
     // the base community "public".
     if (idx>0){
-      ConfigFlags.info("Checked vlan: " + community.substring(idx+1));
+      Logger2.info("Checked vlan: " + community.substring(idx+1));
       com = community.substring(0, idx);
     } else{
-      ConfigFlags.info("Checked default vlan");
+      Logger2.info("Checked default vlan");
     }
     Collections.addAll(fdbEntries, cpos);
     
@@ -192,7 +192,7 @@ public class SwitchPortMapper implements Serializable {
       s.addAll(voiceVlans.values());
     }
     
-    ConfigFlags.info("VLANs:" + s);
+    Logger2.info("VLANs:" + s);
     // VLAN 1 is queried with the plain community, without an "@" suffix.
     s.add("1");
     
@@ -222,7 +222,7 @@ public class SwitchPortMapper implements Serializable {
       session.setTimeout(timeout);
       
       try{
-        ConfigFlags.info("Checking vlan: " + vlanId);
+        Logger2.info("Checking vlan: " + vlanId);
         cpos = session.snmpGetSubtree(".1.3.6.1.2.1.17.4.3.1.2");
         
         if (cpos != null){
@@ -241,7 +241,7 @@ public class SwitchPortMapper implements Serializable {
           }
         }
       }catch(Exception e){
-        ConfigFlags.warn("Can't get info for:" + vlanId);
+        Logger2.warn("Can't get info for:" + vlanId);
       }
     }
         
@@ -314,7 +314,7 @@ public class SwitchPortMapper implements Serializable {
             storeBridgePortNames(intfBindings);
           }
           
-          ConfigFlags.info("Regular vlans:" + Arrays.toString(vlanIds));
+          Logger2.info("Regular vlans:" + Arrays.toString(vlanIds));
         }
         
         //.1.3.6.1.4.1.9.9.68.1.5.1.1.1 Voice VLAN ID vmVoiceVlanId
@@ -332,7 +332,7 @@ public class SwitchPortMapper implements Serializable {
             voiceVlans.put(idxStr, vb.getValue().toString());
           }
           
-          ConfigFlags.info("voice vlans:" + voiceVlans.values());
+          Logger2.info("voice vlans:" + voiceVlans.values());
         }
       }
       
@@ -359,7 +359,7 @@ public class SwitchPortMapper implements Serializable {
       } 
       
     }catch(Throwable t){
-      ConfigFlags.error("Couldn't get VLAN data", t);
+      Logger2.error("Couldn't get VLAN data", t);
     }
   }
   

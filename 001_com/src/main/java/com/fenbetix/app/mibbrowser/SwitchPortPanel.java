@@ -5,9 +5,9 @@ import com.fenbetix.session.SnmpTimeoutException;
 import com.fenbetix.snmp.Session2;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.ClosingListener;
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
-import com.widgets.MultiSplitPane;
+import com.valnedor.MultiSplitPane;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -99,11 +99,11 @@ public class SwitchPortPanel extends AbstractDataPanel
 			this.startUpdateThread(this.session);
 		} catch (SnmpTimeoutException e) {
 			JOptionPane.showMessageDialog(MainFrame.getFrame(),"SNMP requests timed out."); //$NON-NLS-1$
-			// A timeout gets its own message. Both paths are logged through ConfigFlags.error.
-			ConfigFlags.error(e);
+			// A timeout gets its own message. Both paths are logged through Logger2.error.
+			Logger2.error(e);
 		}catch (Exception e) {
 			JOptionPane.showMessageDialog(MainFrame.getFrame(),"Error occurred."); //$NON-NLS-1$
-			ConfigFlags.error(e);
+			Logger2.error(e);
 		} 
 	}
 

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.talvanix.ObjectTable;
+import com.valnedor.GridTable;
 
 import javax.swing.table.DefaultTableModel;
 
@@ -18,7 +18,7 @@ class TableExportSource extends CsvExportAction {
   * The header line holds the table's column names, in model column order.
   */
  protected String[] getCommentLine() {
-  ObjectTable table = SubnetScanPanel.getResultTable(panel);
+  GridTable table = SubnetScanPanel.getResultTable(panel);
   int columnCount = ((DefaultTableModel) table.getModel()).getColumnCount();
   String[] columnEntries = new String[columnCount];
   for (int i = 0; i < columnCount; i++) {

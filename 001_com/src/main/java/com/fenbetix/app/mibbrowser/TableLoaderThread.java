@@ -1,9 +1,9 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.ctable.TableRowHeader;
+import com.valnedor.RowHeader;
 import com.fenbetix.session.ConnectionException;
 import com.fenbetix.session.snmp.SnmpTableModel;
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.awt.Cursor;
@@ -30,7 +30,7 @@ class TableLoaderThread extends Thread
     @Override
     public void run()
     {
-    	  boolean bool = MainFrame.controlFlag;
+    	  boolean bool = MainFrame.controlFlag != 0;
     	  SnmpTableModel model = null;
     	  try
     	  {
@@ -73,7 +73,7 @@ class TableLoaderThread extends Thread
     		        MibBrowserUtil.showErrorMessage(panel,
     		          e.getMessage());
     		      }
-    		      ConfigFlags.error(e);
+    		      Logger2.error(e);
     		      return;
     		    }
     		    finally {
@@ -114,7 +114,7 @@ class TableLoaderThread extends Thread
     	    panel.tableScroll = scrollPane;
     	    panel.add(scrollPane, "Center");
     	    panel.updateUI();
-    	    TableRowHeader rowHeader = panel.table.getCTableRowHeader();
+    	    RowHeader rowHeader = panel.table.getCTableRowHeader();
     	    // The row header may be absent, so its width is set only when one exists.
     	    if ((rowHeader != null))
     	    {

@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser;
 import com.fenbetix.snmp.SnmpException;
 import com.fenbetix.snmp.Session2;
 import com.fenbetix.snmp.core.SnmpTableModel;
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.talvanix.ObjectTable;
 
@@ -58,7 +58,7 @@ class TableRefresher implements ActionListener, Runnable {
     }
 
     public void refreshNow() {
-        boolean flag = MainFrame.controlFlag;
+        boolean flag = MainFrame.controlFlag != 0;
         // Cursor 3 is the wait cursor. The finally block restores cursor 0, the default, on every
         // path, including the early returns.
         this.view.setCursor(new Cursor(3));
@@ -104,11 +104,11 @@ class TableRefresher implements ActionListener, Runnable {
             if (this.node != null && this.node.getState() != 3) {
                 JOptionPane.showMessageDialog(this.frame, MibBrowserUtil.CONNECT_ERROR_MSG, "Error", 0);
             }
-            ConfigFlags.error(e);
+            Logger2.error(e);
             return;
         } catch (Exception e) {
             this.ok = false;
-            ConfigFlags.error(e);
+            Logger2.error(e);
             return;
         } finally {
             this.view.setCursor(new Cursor(0));

@@ -47,7 +47,7 @@ class TimeSeriesChartPanel extends JPanel
     public TimeSeriesChartPanel(AgentProperties agent, List oids,boolean IsSnmpV3) throws Exception
     {
         super(new BorderLayout());
-        boolean controlFlag = MainFrame.controlFlag;
+        boolean controlFlag = MainFrame.controlFlag != 0;
         if(!controlFlag)
         {
             if (agent != null)
@@ -65,7 +65,7 @@ class TimeSeriesChartPanel extends JPanel
     public TimeSeriesChartPanel(AgentProperties agent, List oids) throws Exception
     {
         super(new BorderLayout());
-        boolean controlFlag = MainFrame.controlFlag;
+        boolean controlFlag = MainFrame.controlFlag != 0;
         if(!controlFlag)
         {
             if (agent != null)
@@ -79,7 +79,7 @@ class TimeSeriesChartPanel extends JPanel
 
     private void init()
     {
-        boolean controlFlag = MainFrame.controlFlag;
+        boolean controlFlag = MainFrame.controlFlag != 0;
         // A connector that was not successful makes the constructor throw NumberFormatException,
         // so callers must handle it.
         if (!controlFlag && connector != null && !connector.isSuccessful())
@@ -125,7 +125,7 @@ class TimeSeriesChartPanel extends JPanel
 
     private JFreeChart createChart(XYDataset dataset)
     {
-        boolean controlFlag = MainFrame.controlFlag;
+        boolean controlFlag = MainFrame.controlFlag != 0;
         JFreeChart chart = ChartFactory.createTimeSeriesChart(
             "",
             MibBrowserUtil.getString("Time"),
@@ -256,7 +256,7 @@ class TimeSeriesChartPanel extends JPanel
     {
         // Empties every series but keeps them in the map and dataset, so update() keeps working
         // afterwards.
-        boolean controlFlag = MainFrame.controlFlag;
+        boolean controlFlag = MainFrame.controlFlag != 0;
         Iterator iter = timeSeriesMap.entrySet().iterator();
         while (iter.hasNext())
         {

@@ -1,8 +1,8 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
-import com.talvanix.WindowUtil;
+import com.valnedor.SwingUtils;
 
 import javax.swing.JDialog;
 import javax.swing.WindowConstants;
@@ -22,13 +22,13 @@ class TraceRouteRunner implements Runnable
             dlg.setContentPane(tracePanel);
             dlg.setSize(500, 300);
             dlg.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-            WindowUtil.centerOnFrame(MainFrame.getFrame(), dlg);
+            SwingUtils.centerOnFrame(MainFrame.getFrame(), dlg);
             dlg.setVisible(true);
         }
         catch(Exception e)
         {
             // Failures are logged and not rethrown, so the calling thread keeps running.
-            ConfigFlags.error(e);
+            Logger2.error(e);
         }
     }
 }

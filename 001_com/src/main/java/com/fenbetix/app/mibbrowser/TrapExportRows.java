@@ -26,7 +26,7 @@ class TrapExportRows extends CsvExportAction
   @Override
   protected String[] getRow(int index)
   {
-    boolean controlFlag = MainFrame.controlFlag;
+    boolean controlFlag = MainFrame.controlFlag != 0;
     V2Trap trapV2 = null;
     BuildFlags trapPduV1 = null;
 

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.server.MessageHandler;
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 
 import java.net.SocketException;
 
@@ -15,7 +15,7 @@ class TrapReceiver implements MessageHandler
 
     public int handleMsg(byte msgId, int seqId, Object msg)
     {
-        boolean controlFlag = MainFrame.controlFlag;
+        boolean controlFlag = MainFrame.controlFlag != 0;
         if(!controlFlag)
         {
             // Only msgId 1 carries a TrapRecord. Other ids are ignored and still return 0.
@@ -23,7 +23,7 @@ class TrapReceiver implements MessageHandler
             {
                 TrapRecord record = (TrapRecord)msg;
 
-                ConfigFlags.debug("Received a new trap: " + record.getTrapId());
+                Logger2.debug("Received a new trap: " + record.getTrapId());
                 if(controlFlag||record != null)
                 {
                     MibBrowserMenus.addTrap(record);
@@ -42,13 +42,13 @@ class TrapReceiver implements MessageHandler
      */
     public void handleException(Exception ex)
     {
-        boolean controlFlag = MainFrame.controlFlag;
+        boolean controlFlag = MainFrame.controlFlag != 0;
         ServerConnection sc = null;
         if(!controlFlag)
         {
             if(ex instanceof SocketException)
             {
-                ConfigFlags.error("Connection to the trap service was closed.");
+                Logger2.error("Connection to the trap service was closed.");
                 sc = ServerConnection.getInstance();
                 // The dialog appears only while the connection still reports itself connected.
                 if(controlFlag||sc.isConnected())

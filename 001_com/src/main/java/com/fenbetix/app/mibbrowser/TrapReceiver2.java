@@ -8,7 +8,7 @@ import com.fenbetix.snmp.OID;
 import com.fenbetix.snmp.OidTranslator;
 import com.fenbetix.snmp.PDU;
 import com.fenbetix.snmp.TrapPdu;
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.MibTreeNode;
 import com.fenbetix.util.TrapInfo;
@@ -168,7 +168,7 @@ public class TrapReceiver2
             }
             catch (Exception e1)
             {
-                ConfigFlags.error(e1, "Email couldn't be sent out.");
+                Logger2.error(e1, "Email couldn't be sent out.");
             }
         }
     }

@@ -6,7 +6,7 @@ import com.fenbetix.snmp.TrapPdu;
 import com.fenbetix.session.snmp.TrapReceiver;
 import com.fenbetix.session.snmp.TrapSender;
 import com.fenbetix.snmp.V2Trap;
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.awt.Component;
@@ -54,7 +54,7 @@ public class TrapReceiver3
         try {
             this.receiver = new TrapReceiver(this.trapConfig.getDefaultTrapPort(), null, 15);
             this.receiver.addListener(this.listener);
-            ConfigFlags.info("Trap receiver started at port " + this.trapConfig.getDefaultTrapPort());
+            Logger2.info("Trap receiver started at port " + this.trapConfig.getDefaultTrapPort());
             if (this.parent != null) {
                 showStarted();
             }
@@ -66,10 +66,10 @@ public class TrapReceiver3
 
             }
 
-            ConfigFlags.error("Couldn't bind to port " + this.trapConfig.getDefaultTrapPort());
+            Logger2.error("Couldn't bind to port " + this.trapConfig.getDefaultTrapPort());
             // Only non-Windows hosts need root for low ports, so the hint is logged only there.
             if (!PingTracePanel.isWindows()) {
-                ConfigFlags.error("Only root user can open port between 1 and 1024. Use sudo command to start it.");
+                Logger2.error("Only root user can open port between 1 and 1024. Use sudo command to start it.");
             }
 
             return false;
@@ -80,7 +80,7 @@ public class TrapReceiver3
 
             }
 
-            ConfigFlags.error(ex);
+            Logger2.error(ex);
         }
 
         return false;
@@ -133,7 +133,7 @@ public class TrapReceiver3
 
             }
 
-            ConfigFlags.error(e);
+            Logger2.error(e);
         }
     }
 
@@ -177,7 +177,7 @@ public class TrapReceiver3
 
         }
 
-        ConfigFlags.info("Trap receiver stopped");
+        Logger2.info("Trap receiver stopped");
     }
 
     /**
@@ -195,7 +195,7 @@ public class TrapReceiver3
         try {
             TrapSender.sendTrap(v1t, tohost, toport, tocommunity);
         } catch (Exception e) {
-            ConfigFlags.error("Forwarding trap failed ", e);
+            Logger2.error("Forwarding trap failed ", e);
         }
     }
 

@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser;
 import com.fenbetix.server.Message;
 import com.fenbetix.server.MessageListener;
 
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 
 import java.awt.Component;
 import java.net.ConnectException;
@@ -26,7 +26,7 @@ class TrapReceiver4 extends TrapReceiver3 {
 			running = true;
 			sc.connect();
 		
-            ConfigFlags.info("Server connected. To add a new listener.");
+            Logger2.info("Server connected. To add a new listener.");
 			// The listeners are added only after connect returns without throwing.
 			sc.addListener(trapListener);
 			sc.addListener(statusListener);
@@ -37,14 +37,14 @@ class TrapReceiver4 extends TrapReceiver3 {
 				sc.sendSimpleMessage((byte) 17);
 			}
       } catch (ConnectException ex) {
-          ConfigFlags.error("Cannot connect to trap service.");
+          Logger2.error("Cannot connect to trap service.");
           // Resets the shared connection before telling the user the server could not be reached.
           ServerConnection.getInstance().resetConnection();
           JOptionPane.showMessageDialog(parentComponent,"Cannot connect to server, which may not be running.","Error",JOptionPane.ERROR_MESSAGE);
           running = false;
           showStopped();
       } catch (Exception ex) {
-          ConfigFlags.error(ex);
+          Logger2.error(ex);
           running = false;
           showStopped();
 	  }
@@ -56,7 +56,7 @@ class TrapReceiver4 extends TrapReceiver3 {
 
     @Override
     public void close() {
-        ConfigFlags.info("Close trap receiver.");
+        Logger2.info("Close trap receiver.");
 		// Sends message type 3 and updates the display. It does not change running.
 		ServerConnection.getInstance().sendSimpleMessage((byte) 3);
 		showStopped();

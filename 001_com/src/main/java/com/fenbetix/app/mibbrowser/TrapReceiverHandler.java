@@ -5,7 +5,7 @@ import com.fenbetix.core.thread.ThreadPool;
 import com.fenbetix.message.Message;
 import com.fenbetix.message.MessageHandler;
 import com.fenbetix.message.snmp.ObjectId;
-import com.fenbetix.message.snmp.OidTranslator;
+import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.message.snmp.SnmpValue;
 import com.fenbetix.message.snmp.TrapPdu;
 import com.fenbetix.message.snmp.V1Trap;
@@ -58,7 +58,7 @@ public class TrapReceiverHandler implements MessageHandler
   public void start()
   {
     this.receiver = new TrapReceiver(this.config, this, this.parent);
-    if ((MainFrame.flowFlag == 0) && 
+    if ((!MainFrame.flowFlag) && 
       (!this.receiver.bind()))
     {
       return;
@@ -94,7 +94,7 @@ public class TrapReceiverHandler implements MessageHandler
     try
     {
       boolean blocked = isTrapBlocked(message);
-      if (MainFrame.flowFlag != 0) {
+      if (MainFrame.flowFlag) {
         return blocked;
       }
       if (blocked) {
@@ -130,7 +130,7 @@ public class TrapReceiverHandler implements MessageHandler
 
   private static void sendTrapEmail(String addresses, String subject, TrapEvent event, Component parent)
   {
-    int k = MainFrame.flowFlag;
+    int k = MainFrame.flowFlag ? 1 : 0;
 
     String[] recipients = EmailUtil.mergeEmailAddress(addresses);
     try
@@ -202,7 +202,7 @@ public class TrapReceiverHandler implements MessageHandler
   public static void trapOtherActions(BrowserConfig config, TrapEvent event)
   {
     boolean enabled = "true".equals(config.getIsShowTrapTipsWindow());
-    if (MainFrame.flowFlag == 0)
+    if (!MainFrame.flowFlag)
     {
       if (enabled)
       {
@@ -217,7 +217,7 @@ public class TrapReceiverHandler implements MessageHandler
 
   public static boolean isTrapBlocked(Message message)
   {
-    int k = MainFrame.flowFlag;
+    int k = MainFrame.flowFlag ? 1 : 0;
 
     TrapFilterSettings settings = TrapFilterSettings.getInstance();
     String filter = settings.getBlockedIPs();
@@ -333,7 +333,7 @@ public class TrapReceiverHandler implements MessageHandler
 
   public void handleMsg(Object source, Message message)
   {
-    int k = MainFrame.flowFlag;
+    int k = MainFrame.flowFlag ? 1 : 0;
 
     boolean skip = message instanceof V1Trap;
     if (k == 0)
@@ -366,7 +366,7 @@ public class TrapReceiverHandler implements MessageHandler
 
   private static String describeGenericTrap(V1Trap trap)
   {
-    int k = MainFrame.flowFlag;
+    int k = MainFrame.flowFlag ? 1 : 0;
 
     int generic = trap.getGeneric();
     int specific = trap.getSpecific();
@@ -407,7 +407,7 @@ public class TrapReceiverHandler implements MessageHandler
   public static String getMessageInHtml(TrapEvent event)
   {
     TrapEvent current = event;
-    if ((MainFrame.flowFlag == 0) && 
+    if ((!MainFrame.flowFlag) && 
       (current == null)) {
       return "";
     }
@@ -417,7 +417,7 @@ public class TrapReceiverHandler implements MessageHandler
 
   public static String getMessageInHtml(TrapPdu trap)
   {
-    int k = MainFrame.flowFlag;
+    int k = MainFrame.flowFlag ? 1 : 0;
     String version = "";
     String timestamp = "";
     String oid = "";
@@ -441,7 +441,7 @@ public class TrapReceiverHandler implements MessageHandler
             version = "1";
             timestamp = v1Trap.getTimestampString();
             oid = v1Trap.getEnterprise().toString();
-            String translated = OidTranslator.translateOID(oid, true);
+            String translated = MibLoader.translateOID(oid, true);
             String text = translated;
             if (k == 0)
             {
@@ -484,7 +484,7 @@ public class TrapReceiverHandler implements MessageHandler
         trapDescription = node.getDescription();
       }
 
-      String translated = OidTranslator.translateOID(oid, true);
+      String translated = MibLoader.translateOID(oid, true);
       if (k == 0)
       {
         if (translated != null) {
@@ -605,7 +605,7 @@ public class TrapReceiverHandler implements MessageHandler
   public static String escapeHtmlSpecialChars(String text)
   {
     String escaped = text;
-    if (MainFrame.flowFlag == 0)
+    if (!MainFrame.flowFlag)
     {
       if (escaped == null) {
         return "";
@@ -622,7 +622,7 @@ public class TrapReceiverHandler implements MessageHandler
 
   public static String translateOID(ObjectId oid)
   {
-    int k = MainFrame.flowFlag;
+    int k = MainFrame.flowFlag ? 1 : 0;
     ObjectId target = V2Notification.SNMP_TRAP_OID;
     if (k == 0) {
       if (target.equals(oid)) {
@@ -630,7 +630,7 @@ public class TrapReceiverHandler implements MessageHandler
       }
       target = oid;
     }
-    String name = OidTranslator.translateOID(target, true);
+    String name = MibLoader.translateOID(target, true);
     if ((name == null) && (k == 0)) name = oid.toString();
 
     return name;

@@ -25,7 +25,7 @@ public class TrapRecord implements Comparable, Serializable {
      * reversed when TrapTableModel.STATUE is 1.
      */
     public int compareTo(Object other) {
-        boolean bl = MainFrame.controlFlag;
+        boolean bl = MainFrame.controlFlag != 0;
         TrapRecord o = (TrapRecord) other;
         String left = null;
         String right = null;

@@ -1,8 +1,8 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
-import com.talvanix.ObjectTable;
+import com.valnedor.GridTable;
 
 import java.awt.Dialog;
 import java.awt.event.ActionEvent;
@@ -23,7 +23,7 @@ public class TrapSettingsApplyListener implements ActionListener {
      * existing instances use.
      */
     private static MibBrowserConfig config;
-    private static ObjectTable trapTable;
+    private static GridTable trapTable;
     private Dialog dialog;
     private JTextField portField;
     private JTextField forwardIpField;
@@ -33,7 +33,7 @@ public class TrapSettingsApplyListener implements ActionListener {
     private JCheckBox showTrapTipsCheckBox;
     private JCheckBox playSoundCheckBox;
 
-    public TrapSettingsApplyListener(MibBrowserConfig config2, ObjectTable trapTable2, Dialog dialog, JTextField portField, JTextField forwardIpField, JTextField forwardPortField, JPasswordField communityField, JCheckBox saveCheckBox, JCheckBox showTrapTipsCheckBox, JCheckBox playSoundCheckBox) {
+    public TrapSettingsApplyListener(MibBrowserConfig config2, GridTable trapTable2, Dialog dialog, JTextField portField, JTextField forwardIpField, JTextField forwardPortField, JPasswordField communityField, JCheckBox saveCheckBox, JCheckBox showTrapTipsCheckBox, JCheckBox playSoundCheckBox) {
         config = config2;
         trapTable = trapTable2;
         this.dialog = dialog;
@@ -92,7 +92,7 @@ public class TrapSettingsApplyListener implements ActionListener {
             if (!fullEdition) {
                 if (generalSet) {
                     config.saveGeneral();
-                    ConfigFlags.setLevel(loggingLevel);
+                    Logger2.setLevel(loggingLevel);
                 }
                 config.removeSnmpV3TrapSenders("trapSender");
             }

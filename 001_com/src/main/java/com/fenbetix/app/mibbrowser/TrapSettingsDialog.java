@@ -6,7 +6,7 @@ import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.TextFieldEditor;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
-import com.talvanix.WindowUtil;
+import com.valnedor.SwingUtils;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
@@ -62,7 +62,7 @@ class TrapSettingsDialog
     layoutContents();
     loadSettings();
     pack();
-    WindowUtil.centerOnFrame(MainFrame.getFrame(), this);
+    SwingUtils.centerOnFrame(MainFrame.getFrame(), this);
   }
 
   /**
@@ -71,7 +71,7 @@ class TrapSettingsDialog
    */
   private void loadSettings()
   {
-    boolean controlFlag = MainFrame.controlFlag;
+    boolean controlFlag = MainFrame.controlFlag != 0;
 
     SnmpUser snmpTrapSinkProperties = MainFrame.getConfig().getSnmpV3TrapSink();
     if (!controlFlag)
@@ -130,7 +130,7 @@ class TrapSettingsDialog
    */
   private boolean validateInput()
   {
-    boolean controlFlag = MainFrame.controlFlag;
+    boolean controlFlag = MainFrame.controlFlag != 0;
 
     int i = this.userNameField.getText().trim().length();
     if (!controlFlag)
@@ -185,7 +185,7 @@ class TrapSettingsDialog
   // Engine IDs given as hex (0x or 0X prefix) are converted to their byte string form.
   private String parseEngineId(String engineIdInputStr)
   {
-    boolean controlFlag = MainFrame.controlFlag;
+    boolean controlFlag = MainFrame.controlFlag != 0;
 
     String result = engineIdInputStr;
 
@@ -273,7 +273,7 @@ class TrapSettingsDialog
 
 	// Puts a fixed-size spacer into the first row of each given column and the first column of each given row.
 	void addSpacers(Container container, int[] columns, int[] rows) {
-		boolean controlFlag = MainFrame.controlFlag;
+		boolean controlFlag = MainFrame.controlFlag != 0;
 
 		// Every spacer is 10 by 10 pixels.
 		Dimension dimension = new Dimension(10, 10);

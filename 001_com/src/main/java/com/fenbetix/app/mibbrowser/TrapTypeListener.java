@@ -22,7 +22,7 @@ class TrapTypeListener
 
   public void actionPerformed(ActionEvent event)
   {
-	    boolean flag = MainFrame.controlFlag;
+	    boolean flag = MainFrame.controlFlag != 0;
 	    // The static trap type and version index are stored first, because every branch below
 	    // reads them back through the getters.
 	    TablePanel.setTrapType((String) TablePanel.getTrapTypeCombo(owner)

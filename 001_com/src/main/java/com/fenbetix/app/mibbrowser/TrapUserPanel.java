@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.TextFieldEditor;
-import com.talvanix.ObjectTable;
+import com.valnedor.GridTable;
 
 import java.awt.BorderLayout;
 import java.awt.Dialog;
@@ -22,7 +22,7 @@ import javax.swing.table.TableColumn;
 public class TrapUserPanel extends JPanel {
     private Dialog owner;
     private MibBrowserConfig config;
-    private ObjectTable trapTable;
+    private GridTable trapTable;
 
     /**
      * The index order of PRIV_PROTOCOLS matches the numeric priv codes decoded in createTrapTable.
@@ -45,7 +45,7 @@ public class TrapUserPanel extends JPanel {
         COLUMN_NAMES.add("SecLevel");
     }
 
-    public ObjectTable getTrapTable() {
+    public GridTable getTrapTable() {
         return trapTable;
     }
 
@@ -96,7 +96,7 @@ public class TrapUserPanel extends JPanel {
      * AES, AES192 and AES256, the same strings the priv combo offers, while auth and security
      * level are stored as returned.
      */
-    private static ObjectTable createTrapTable(SnmpUser[] users, Vector columnNames) {
+    private static GridTable createTrapTable(SnmpUser[] users, Vector columnNames) {
         Vector data = new Vector();
 
         for (int i = 0; i < users.length; i++) {
@@ -119,7 +119,7 @@ public class TrapUserPanel extends JPanel {
         }
 
         DefaultTableModel model = new DefaultTableModel(data, columnNames);
-        ObjectTable table = new ObjectTable(model);
+        GridTable table = new GridTable(model);
         table.setRowHeight(20);
         table.setPreferredScrollableViewportSize(new Dimension(400, 98));
 

@@ -40,8 +40,8 @@ public class TrapdConfig implements Serializable {
 	private String playSound = "false";
 
 	// trap senders
-	private SnmpUser traps[];
-	private SnmpUser snmpV3TrapSink;
+	private V3UserCredentials traps[];
+	private V3UserCredentials snmpV3TrapSink;
 
 	private Document document;
 	private String configFilePath;
@@ -171,7 +171,7 @@ public class TrapdConfig implements Serializable {
 	 * Existing sink elements are removed first so the document holds a single one. Nothing is
 	 * written to disk here.
 	 */
-	public void saveSnmpV3TrapSink(SnmpUser sink) {
+	public void saveSnmpV3TrapSink(V3UserCredentials sink) {
 		removeSnmpV3TrapSenders("snmpV3TrapSink");
 		MibBrowserConfig.writeSnmpV3Sender(document, sink, "snmpV3TrapSink");
 		snmpV3TrapSink = sink;
@@ -188,7 +188,7 @@ public class TrapdConfig implements Serializable {
         for (int i = 0; i < dataVector.size(); i++) {
     		 Vector vector = (Vector)dataVector.get(i);
     		try {
-    			SnmpUser trap = new SnmpUser(vector.get(0).toString(),"",vector.get(1).toString(), 
+    			V3UserCredentials trap = new V3UserCredentials(vector.get(0).toString(),"",vector.get(1).toString(), 
     					vector.get(2).toString(), vector.get(3).toString(), vector.get(4).toString(), vector.get(5).toString());
     			trapsVector.add(trap);
     			MibBrowserConfig.writeSnmpV3Sender(document, trap, "trapSender");
@@ -197,9 +197,9 @@ public class TrapdConfig implements Serializable {
     		}
     	 }
         
-    	 traps = new SnmpUser[trapsVector.size()] ;
+    	 traps = new V3UserCredentials[trapsVector.size()] ;
     	 for(int i = 0;i < traps.length;i++){
-    		 traps[i] = (SnmpUser)trapsVector.get(i); 
+    		 traps[i] = (V3UserCredentials)trapsVector.get(i); 
     	 }
 	}
 
@@ -298,7 +298,7 @@ public class TrapdConfig implements Serializable {
 					properties, "defaultTrapPort", 162);
 			forwardIP = MibBrowserConfig.getAttribute(properties,"trapForwardIP");
 			forwardPort = MibBrowserConfig.getIntAttributeOrDefault(properties, "trapForwardPort", 162);
-			remoteCommunity = MibBrowserConfig.getDecodedAttributeOrDefault(properties, "trapCommunity", "public");
+			remoteCommunity = MibBrowserConfig.getDecodedAttribute(properties, "trapCommunity", "public");
 			saveTrapData = MibBrowserConfig.getAttributeOrDefault(properties, "saveTrapData", "false");
 			showTrapWindow = MibBrowserConfig.getAttributeOrDefault(properties, "showTrapMessageWindow", "false");
 			playSound = MibBrowserConfig.getAttributeOrDefault(properties, "playSound", "false");
@@ -312,7 +312,7 @@ public class TrapdConfig implements Serializable {
 
 			// trap senders
 			traps = MibBrowserConfig.readSnmpV3Senders(root, "trapSender");
-			SnmpUser[] senders = MibBrowserConfig.readSnmpV3Senders(root,"snmpV3TrapSink");
+			V3UserCredentials[] senders = MibBrowserConfig.readSnmpV3Senders(root,"snmpV3TrapSink");
 			// Only the first sink element is used.
 			if(senders != null && senders.length > 0){
 				snmpV3TrapSink = senders[0];
@@ -400,11 +400,11 @@ public class TrapdConfig implements Serializable {
 		save();
 	}
 
-	public SnmpUser[] getTraps() {
+	public V3UserCredentials[] getTraps() {
 		return traps;
 	}
 
-	public SnmpUser getSnmpV3TrapSink() {
+	public V3UserCredentials getSnmpV3TrapSink() {
 		return snmpV3TrapSink;
 	}
 }

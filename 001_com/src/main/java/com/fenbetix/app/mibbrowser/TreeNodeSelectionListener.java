@@ -23,7 +23,7 @@ public class TreeNodeSelectionListener implements TreeSelectionListener
 
     public void valueChanged(TreeSelectionEvent e)
     {
-        boolean controlFlag = MainFrame.controlFlag;
+        boolean controlFlag = MainFrame.controlFlag != 0;
         MibBrowserMenus.setIsResultTableMenu(false);
         Object selectedNode = e.getNewLeadSelectionPath();
         if(!controlFlag)

@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.snmp.OID;
-import com.fenbetix.snmp.OidTranslator;
+import com.fenbetix.snmp.MibLoader;
 import com.jgoodies.forms.builder.PanelBuilder;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
@@ -37,7 +37,7 @@ class TypeSelectionPane {
     OID oid = null;
     // The variable must not be null, since toString is called on it unconditionally. When the
     // lookup returns null, the OID field stays empty.
-    oid = OidTranslator.lookupOID(this.variable.toString());
+    oid = MibLoader.lookupOID(this.variable.toString());
     if (oid != null)
       oidField.setText(oid.toString());
 
@@ -103,7 +103,7 @@ class TypeSelectionPane {
     CellConstraints cc = new CellConstraints();
     if (!singlePane) {
       String varBindName = MibBrowserUtil.getString("varbind", "Variable Bind");
-      String subTitle = OidTranslator.translateOID(oidField.getText().trim(), false);
+      String subTitle = MibLoader.translateOID(oidField.getText().trim(), false);
       // The title comes out as "Variable Bind 2 (sysDescr) :", or as "Variable Bind 2 :" when the
       // OID does not translate.
       String title = varBindName + " " + i;

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.snmp.OidTranslator;
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.ModuleInfo;
 import com.talvanix.WindowUtil;
@@ -77,7 +77,7 @@ public class UnloadMibDialog extends JDialog {
         boolean l = MainFrame.l;
         Object[] mibs = mibList.getSelectedValues();
         MibBrowserConfig config = MainFrame.getConfig();
-        ConfigFlags.info("To unload selected MIBs, size:" + mibs.length);
+        Logger2.info("To unload selected MIBs, size:" + mibs.length);
         int i = 0;
         while (true) {
             // Reached even with an empty selection, so the config is still saved, the tree is

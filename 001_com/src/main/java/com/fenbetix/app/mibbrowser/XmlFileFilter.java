@@ -12,7 +12,7 @@ class XmlFileFilter extends FileFilter {
     }
 
     public boolean accept(File file) {
-        boolean bl = MainFrame.controlFlag;
+        boolean bl = MainFrame.controlFlag != 0;
         // Directories pass so the chooser can browse. Files need a lowercase ".xml" ending,
         // because endsWith is case-sensitive.
         boolean b = file.isDirectory();

@@ -5,7 +5,7 @@ import com.fenbetix.util.TreeNode;
 
 import java.util.Hashtable;
 
-public class MibTreeNode extends AbstractMibNode
+public class MibTreeNode extends TreeNode2
 {
     /**
      * 变量的实例化OID
@@ -307,17 +307,17 @@ public class MibTreeNode extends AbstractMibNode
                 // The first pass counts table nodes to size the array. The second pass fills it in
                 // the order getNext walks the tree.
                 int size=0;
-                AbstractMibNode leaf=root;
+                TreeNode2 leaf=root;
                 while(leaf!=null){
                     if(leaf.isTableNode())size++;
-                    leaf=(AbstractMibNode)leaf.getNext();
+                    leaf=(TreeNode2)leaf.getNext();
                 }
                 result=new MibTreeNode[size];
                 int p=0;
                 leaf=root;
                 while(leaf!=null){
                     if(leaf.isTableNode())result[p++]=(MibTreeNode)leaf;
-                    leaf=(AbstractMibNode)leaf.getNext();
+                    leaf=(TreeNode2)leaf.getNext();
                 }
                 root.tableNodes=result;
             }
@@ -399,7 +399,7 @@ public class MibTreeNode extends AbstractMibNode
      * 增加一个孩子节点
      */
     public TreeNode addChild(TreeNode child){
-        AbstractMibNode n=(AbstractMibNode)super.addChild(child);
+        TreeNode2 n=(TreeNode2)super.addChild(child);
         // Under a column node a child is renamed to the part of its OID after the column's OID.
         // With a column OID of length 10 and a child OID of length 11, suboid(10, 11) keeps only
         // the last component, and the name is flagged as partial.
@@ -466,7 +466,7 @@ public class MibTreeNode extends AbstractMibNode
      */
     boolean treeChanged=false;
 
-    AbstractMibNode [] childNodes=null;
+    TreeNode2 [] childNodes=null;
 
     MibTreeNode [] tableNodes=null;
     

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.valnedor.SortableTable;
+import com.valnedor.GridTable;
 
 import javax.swing.table.DefaultTableModel;
 
@@ -16,7 +16,7 @@ class TableExportAction extends CsvExportAction {
    }
 
    protected String[] getCommentLine() {
-      SortableTable table = this.holder._table;
+      GridTable table = this.holder._table;
       String[] bad = BuildFlags.getCachedStrings();
       int columnCount = ((DefaultTableModel)table.getModel()).getColumnCount();
       String[] comments = new String[columnCount];

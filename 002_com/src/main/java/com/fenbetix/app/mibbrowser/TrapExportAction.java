@@ -1,9 +1,9 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.snmp.Mibs;
+import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.snmp.PduBase;
-import com.fenbetix.snmp.TrapPdu;
-import com.fenbetix.snmp.V1Trap;
+import com.fenbetix.snmp.TrapV2PDU;
+import com.fenbetix.snmp.SnmpV1Trap;
 import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.SnmpValueFormatter;
 import com.fenbetix.util.TimeSpan;
@@ -30,26 +30,26 @@ class TrapExportAction extends CsvExportAction {
       String[] bad = BuildFlags.getCachedStrings();
       trapRowStrings[1] = trapContext.getIpAddress();
       PduBase trapPdu = trapContext.getTrap();
-      TrapPdu tmpV2TrapPdu = null;
+      TrapV2PDU tmpV2TrapPdu = null;
       if (bad == null) {
          // v1 traps are converted so sysUpTime and snmpTrapOID come from one type. Other PDUs are
-         // cast to TrapPdu and reported as "2" when getVersion() is 1, otherwise "3".
-         if (trapPdu instanceof V1Trap) {
+         // cast to TrapV2PDU and reported as "2" when getVersion() is 1, otherwise "3".
+         if (trapPdu instanceof SnmpV1Trap) {
             trapRowStrings[2] = "1";
-            tmpV2TrapPdu = ((V1Trap)trapPdu).toV2Trap(false);
+            tmpV2TrapPdu = ((SnmpV1Trap)trapPdu).toV2Trap(false);
          } else {
-            tmpV2TrapPdu = (TrapPdu)trapPdu;
+            tmpV2TrapPdu = (TrapV2PDU)trapPdu;
             trapRowStrings[2] = String.valueOf(tmpV2TrapPdu.getVersion() == 1 ? "2" : "3");
          }
       } else {
-         tmpV2TrapPdu = (TrapPdu)trapPdu;
+         tmpV2TrapPdu = (TrapV2PDU)trapPdu;
          trapRowStrings[2] = String.valueOf(tmpV2TrapPdu.getVersion() == 1 ? "2" : "3");
       }
 
       // Times 10 turns TimeTicks (hundredths of a second) into milliseconds. For example, 12345
       // becomes 123450.
       trapRowStrings[3] = (new TimeSpan(tmpV2TrapPdu.getSysUpTime() * 10L)).toString();
-      String trapOID = Mibs.translateOID(tmpV2TrapPdu.getSnmpTrapOID(), true);
+      String trapOID = MibLoader.translateOID(tmpV2TrapPdu.getSnmpTrapOID(), true);
       if (bad == null) {
          // Falls back to the dotted OID when no MIB name is found.
          if (trapOID == null) {
@@ -66,7 +66,7 @@ class TrapExportAction extends CsvExportAction {
 
       while(bad == null && i < varBindCount) {
          VarBind vb = trapPdu.getVarBind(i);
-         String varBindName = Mibs.translateOID(vb.getName(), true);
+         String varBindName = MibLoader.translateOID(vb.getName(), true);
          if (bad != null) {
             return trapRowStrings;
          }

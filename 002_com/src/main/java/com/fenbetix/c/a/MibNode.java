@@ -8,7 +8,7 @@ import javax.management.RuntimeMBeanException;
 import com.fenbetix.jmx.MBeanRegistry;
 import com.fenbetix.util.AppLogger2;
 import com.fenbetix.util.GeneralUtils;
-import com.fenbetix.util.MibNodeBase;
+import com.fenbetix.util.TreeNode2;
 
 /**
  * Only the root's copies of the caches and of _isTreeChanged are read. Other nodes reach them
@@ -57,7 +57,7 @@ public class MibNode extends TableLeafNode {
         super(oid);
     }
 
-    public MibNode(ao oid, MibNodeBase parent){
+    public MibNode(ao oid, TreeNode2 parent){
         super(oid,parent);
     }
 
@@ -65,7 +65,7 @@ public class MibNode extends TableLeafNode {
         this(new ao(oid));
     }
 
-    public MibNode(String oid,MibNodeBase parent){
+    public MibNode(String oid,TreeNode2 parent){
         this(new ao(oid),parent);
     }
 
@@ -245,7 +245,7 @@ public class MibNode extends TableLeafNode {
     }
 
     @Override
-    protected MibNodeBase newInstance(Comparable name, MibNodeBase parent){
+    protected TreeNode2 newInstance(Comparable name, TreeNode2 parent){
         if( name instanceof String){
             return new MibNode ((String) name, parent);
         } else if( name instanceof ao){
@@ -499,7 +499,7 @@ public class MibNode extends TableLeafNode {
             if( ((TableLeafNode)all[i]).isScalarNode() ) {
                 nodeOid = nodeOid.suboid( 0, nodeOid.getLength() - 1 );
             } else {
-                MibNodeBase parent = all[i].getParent();
+                TreeNode2 parent = all[i].getParent();
                 if( parent != null){
                     nodeOid = (ao) parent.getName();
                 } else {
@@ -587,7 +587,7 @@ public class MibNode extends TableLeafNode {
             ao tableOid = (ao)selfManagedTables[i].getName();
             if( oid.startsWith(tableOid) )
             {
-                MibNodeBase curColumnNode = selfManagedTables[i].getFirstChild().getFirstChild();
+                TreeNode2 curColumnNode = selfManagedTables[i].getFirstChild().getFirstChild();
                 while (curColumnNode != null) {
                     ao curColumnNodeName = (ao) curColumnNode.getName();
                     if (oid.startsWith(curColumnNodeName)) {
@@ -832,7 +832,7 @@ public class MibNode extends TableLeafNode {
     }
 
     @Override
-    public MibNodeBase addChild(MibNodeBase child){
+    public TreeNode2 addChild(TreeNode2 child){
         TableLeafNode node = (TableLeafNode) super.addChild( child );
         
         if( ((MibNode)this)._isTableColumnNode ){
@@ -848,7 +848,7 @@ public class MibNode extends TableLeafNode {
         return node;
     }
     @Override
-    public boolean removeChild(MibNodeBase child){
+    public boolean removeChild(TreeNode2 child){
         MibNode root = (MibNode)getRoot();
         root._isTreeChanged = true;
 

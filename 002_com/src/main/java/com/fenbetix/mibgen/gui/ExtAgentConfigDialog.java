@@ -143,7 +143,7 @@ class ExtAgentConfigDialog extends JDialog {
     private void setEnableAgent(boolean enable, boolean modify) {
         if (modify) {
             try {
-                RegistryKey key = RegistryRoots.HKEY_LOCAL_MACHINE.createSubKey(REG_EXT_AGENTS, "", 516);
+                RegistryKey key = com.ice.jni.registry.Registry.HKEY_LOCAL_MACHINE.createSubKey(REG_EXT_AGENTS, "", 516);
                 int max = 0;
                 boolean enabled = false;
                 String enableKey = null;
@@ -167,8 +167,8 @@ class ExtAgentConfigDialog extends JDialog {
                 if (enable) {
                     _enabledBox.setSelectedItem("Yes");
                     if (!enabled) {
-                        RegistryRoots.HKEY_LOCAL_MACHINE.createSubKey(REG_EXT_AGENTS, "", 514);
-                        key = RegistryRoots.HKEY_LOCAL_MACHINE.openSubKey(REG_EXT_AGENTS, 514);
+                        com.ice.jni.registry.Registry.HKEY_LOCAL_MACHINE.createSubKey(REG_EXT_AGENTS, "", 514);
+                        key = com.ice.jni.registry.Registry.HKEY_LOCAL_MACHINE.openSubKey(REG_EXT_AGENTS, 514);
                         RegStringValue value = new RegStringValue(key, (max + 1) + "", REG_MAIN);
                         key.setValue(value);
                         key.closeKey();
@@ -176,8 +176,8 @@ class ExtAgentConfigDialog extends JDialog {
                 } else {
                     _enabledBox.setSelectedItem("No");
                     if (enabled) {
-                        RegistryRoots.HKEY_LOCAL_MACHINE.createSubKey(REG_EXT_AGENTS, "", 514);
-                        key = RegistryRoots.HKEY_LOCAL_MACHINE.openSubKey(REG_EXT_AGENTS, 514);
+                        com.ice.jni.registry.Registry.HKEY_LOCAL_MACHINE.createSubKey(REG_EXT_AGENTS, "", 514);
+                        key = com.ice.jni.registry.Registry.HKEY_LOCAL_MACHINE.openSubKey(REG_EXT_AGENTS, 514);
                         key.deleteValue(enableKey);
                         key.closeKey();
                     }
@@ -204,7 +204,7 @@ class ExtAgentConfigDialog extends JDialog {
         JPanel option_pane = createOptionsPanel(new SpacedGridLayout(
                 comp.length / 2, 2, 2, 2), comp);
         try {
-            RegistryKey key = RegistryRoots.HKEY_LOCAL_MACHINE.createSubKey(REG_MAIN, "", 516);
+            RegistryKey key = com.ice.jni.registry.Registry.HKEY_LOCAL_MACHINE.createSubKey(REG_MAIN, "", 516);
             String enabled = getRegValue(key, "Enabled");
             setEnableAgent(enabled, false);
             // This listener is registered after the initial setEnableAgent call, so loading the
@@ -224,7 +224,7 @@ class ExtAgentConfigDialog extends JDialog {
             _dllPath.setCaretPosition(0);
             key.closeKey();
 
-            key = RegistryRoots.HKEY_LOCAL_MACHINE.createSubKey(REG_SUBTREES, "", 516);
+            key = com.ice.jni.registry.Registry.HKEY_LOCAL_MACHINE.createSubKey(REG_SUBTREES, "", 516);
             String subtrees = "";
             // Values are joined with ", " in enumeration order. okButtonPressed splits this text
             // on commas back into separate values.
@@ -269,8 +269,8 @@ class ExtAgentConfigDialog extends JDialog {
      */
     final void okButtonPressed() {
         try {
-            RegistryRoots.HKEY_LOCAL_MACHINE.createSubKey(REG_MAIN, "", 516);
-            RegistryKey key = RegistryRoots.HKEY_LOCAL_MACHINE.openSubKey(REG_MAIN, 516);
+            com.ice.jni.registry.Registry.HKEY_LOCAL_MACHINE.createSubKey(REG_MAIN, "", 516);
+            RegistryKey key = com.ice.jni.registry.Registry.HKEY_LOCAL_MACHINE.openSubKey(REG_MAIN, 516);
             key.setValue(new RegStringValue(key, "JavaAgentIpAddress", _ipAddress.getText()));
             int port = 0;
             // An empty port is stored as 0. Non-numeric text throws after JavaAgentIpAddress is
@@ -284,7 +284,7 @@ class ExtAgentConfigDialog extends JDialog {
             key.setValue(new RegStringValue(key, "Pathname", _dllPath.getText()));
             key.closeKey();
 
-            key = RegistryRoots.HKEY_LOCAL_MACHINE.createSubKey(REG_SUBTREES, "", 516);
+            key = com.ice.jni.registry.Registry.HKEY_LOCAL_MACHINE.createSubKey(REG_SUBTREES, "", 516);
             // Names are collected and the key is closed before any value is deleted, so no
             // deletion happens during the enumeration.
             List values = new ArrayList();
@@ -293,8 +293,8 @@ class ExtAgentConfigDialog extends JDialog {
                 values.add(k);
             }
             key.closeKey();
-            RegistryRoots.HKEY_LOCAL_MACHINE.createSubKey(REG_SUBTREES, "", 514);
-            key = RegistryRoots.HKEY_LOCAL_MACHINE.openSubKey(REG_SUBTREES, 514);
+            com.ice.jni.registry.Registry.HKEY_LOCAL_MACHINE.createSubKey(REG_SUBTREES, "", 514);
+            key = com.ice.jni.registry.Registry.HKEY_LOCAL_MACHINE.openSubKey(REG_SUBTREES, 514);
             for (int i = 0; i < values.size(); i++) {
                 String k = (String) values.get(i);
                 key.deleteValue(k);

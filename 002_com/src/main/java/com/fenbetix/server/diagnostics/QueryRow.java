@@ -1,7 +1,7 @@
 package com.fenbetix.server.diagnostics;
 
 import com.fenbetix.app.mibbrowser.EmailForwarder;
-import com.fenbetix.snmp.Mibs;
+import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.snmp.SnmpValue;
 import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.AgentProperties;
@@ -28,7 +28,7 @@ public final class QueryRow {
     QueryRow(VarBind varBind, AgentProperties agentProperties, Integer tableRow, Integer tableColumn, String tableIndex) {
         int[] flags = AgentUtil.getFlags();
         this.oid = varBind.getName().toString();
-        String translated = Mibs.translateOID(this.oid, false);
+        String translated = MibLoader.translateOID(this.oid, false);
         // Falls back to the numeric OID when no MIB name is known.
         this.name = flags != null ? translated : (translated == null ? this.oid : translated);
         SnmpValue snmpValue = varBind.getValue();

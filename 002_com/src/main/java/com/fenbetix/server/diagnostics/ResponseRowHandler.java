@@ -1,7 +1,7 @@
 package com.fenbetix.server.diagnostics;
 
 import com.fenbetix.message.Message;
-import com.fenbetix.snmp.MessageHandler;
+import com.fenbetix.session.MessageHandler;
 import com.fenbetix.snmp.SnmpPdu;
 
 /**

@@ -1,7 +1,7 @@
 package com.fenbetix.server.diagnostics;
 
 import com.fenbetix.app.mibbrowser.AuthMode;
-import com.fenbetix.app.mibbrowser.BrowserConfig;
+import com.fenbetix.app.mibbrowser.MibBrowserConfig;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.OAuthProvider;
 import com.fenbetix.app.mibbrowser.SmtpSettings;
@@ -26,7 +26,7 @@ implements SmtpOAuthStore {
     public void connect(String accountKey, OAuthProvider provider, String email, String refreshToken) {
         Object object = CONFIG_LOCK;
         synchronized (object) {
-            BrowserConfig config = MainFrame.getConfig();
+            MibBrowserConfig config = MainFrame.getConfig();
             // Edits a copy of the stored map, then saves the whole copy back and persists the
             // configuration.
             Properties object2 = SmtpOAuthManager2.copy(config.getSMTPInfoByMap());
@@ -45,7 +45,7 @@ implements SmtpOAuthStore {
     public void disconnect(String accountKey) {
         Object object = CONFIG_LOCK;
         synchronized (object) {
-            BrowserConfig config = MainFrame.getConfig();
+            MibBrowserConfig config = MainFrame.getConfig();
             Properties object2 = SmtpOAuthManager2.copy(config.getSMTPInfoByMap());
             SmtpSettings settings = SmtpSettings.fromProperties(object2, accountKey);
             // Falls back to password authentication only when a legacy user name remains. A blank

@@ -4,8 +4,8 @@ import com.fenbetix.app.mibbrowser.TrapContext;
 import com.fenbetix.app.mibbrowser.TrapInfo;
 import com.fenbetix.snmp.Mibs;
 import com.fenbetix.snmp.PduBase;
-import com.fenbetix.snmp.TrapPdu;
-import com.fenbetix.snmp.V1Trap;
+import com.fenbetix.snmp.TrapV2PDU;
+import com.fenbetix.snmp.SnmpV1Trap;
 import com.fenbetix.snmp.VarBind;
 
 import java.util.ArrayList;
@@ -33,16 +33,16 @@ final class TrapRecord {
     this.acknowledged = ctx.isAcknowledged();
     this.persisted = persisted;
     PduBase trap = ctx.getTrap();
-    if (trap instanceof V1Trap) {
-      V1Trap v1 = (V1Trap) trap;
+    if (trap instanceof SnmpV1Trap) {
+      SnmpV1Trap v1 = (SnmpV1Trap) trap;
       this.version = 1;
       // A version 1 trap is converted to v2 form only to read its trap OID; ticks come from its
       // own timestamp.
       this.oid = v1.toV2Trap().getSnmpTrapOID().toString();
       this.ticks = String.valueOf(v1.getTimestamp());
     } else {
-      // Any trap that is not a V1Trap is treated as a TrapPdu.
-      TrapPdu pdu = (TrapPdu) trap;
+      // Any trap that is not a SnmpV1Trap is treated as a TrapV2PDU.
+      TrapV2PDU pdu = (TrapV2PDU) trap;
       // Any version other than 3 is reported as 2.
       this.version = pdu.getVersion() == 3 ? 3 : 2;
       this.oid = pdu.getSnmpTrapOID().toString();

@@ -2,7 +2,7 @@ package com.fenbetix.server.diagnostics;
 
 import com.fenbetix.app.mibbrowser.EmailForwarder;
 import com.fenbetix.app.mibbrowser.PollVariable;
-import com.fenbetix.snmp.Mibs;
+import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.snmp.SnmpValue;
 import com.fenbetix.snmp.VarBind;
 
@@ -18,7 +18,7 @@ public final class VarBindResult {
     private VarBindResult(PollVariable variable, VarBind binding) {
         int[] check = AgentUtil.checkState();
         oid = binding.getName().toString();
-        String translated = Mibs.translateOID(oid, false);
+        String translated = MibLoader.translateOID(oid, false);
         // Falls back to the poll variable's name when the OID cannot be translated.
         if (check == null && translated == null) translated = variable.name;
         name = translated;

@@ -1,7 +1,7 @@
 package com.fenbetix.server.diagnostics;
 
 import com.fenbetix.app.mibbrowser.EmailForwarder;
-import com.fenbetix.snmp.Mibs;
+import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.snmp.SnmpValue;
 import com.fenbetix.snmp.VarBind;
 
@@ -18,7 +18,7 @@ final class VarBinding {
     VarBinding(VarBind vb) {
         int[] disable = AgentUtil.flags();
         this.oid = vb.getName().toString();
-        String translated = Mibs.translateOID(this.oid, false);
+        String translated = MibLoader.translateOID(this.oid, false);
         // An OID the loaded MIBs cannot translate keeps its numeric form as the name.
         this.name = disable == null ? (translated == null ? this.oid : translated) : translated;
         SnmpValue value = vb.getValue();

@@ -1,7 +1,7 @@
 package com.fenbetix.snmp.pdu;
 
-import com.fenbetix.snmp.Counter64;
-import com.fenbetix.protocol.snmp.ObjectId;
+import com.fenbetix.snmp.AsnCounter64;
+import com.fenbetix.snmp.Oid;
 import com.fenbetix.util.AppLogger2;
 import com.fenbetix.util.StringUtil;
 
@@ -258,13 +258,13 @@ public abstract class SnmpPdu implements Serializable {
         byArray = this.concatBytes(byArray, this.encodeInt32(snmpVarBind.longValue()));
       } else if (n == 6) {
         // object identifier
-        byArray = this.concatBytes(byArray, this.encodeObjectId(new PduObjectId((ObjectId)snmpVarBind.getValue())));
+        byArray = this.concatBytes(byArray, this.encodeObjectId(new PduObjectId((Oid)snmpVarBind.getValue())));
       } else if (n == 4 || n == 64 || n == 68) {
         // octet string, IpAddress, Opaque
         byArray = this.concatBytes(byArray, this.encodeOctetString(snmpVarBind.bytesValue()));
       } else if (n == 70) {
-        // Counter64 always takes exactly 8 bytes.
-        byArray = this.concatBytes(byArray, this.getCounter64Bytes((Counter64)snmpVarBind.getValue()));
+        // AsnCounter64 always takes exactly 8 bytes.
+        byArray = this.concatBytes(byArray, this.getCounter64Bytes((AsnCounter64)snmpVarBind.getValue()));
       }
     }
     return byArray;
@@ -287,7 +287,7 @@ public abstract class SnmpPdu implements Serializable {
    * Returns exactly 8 bytes. Leading zero bytes are stripped first so a value with extra zero
    * bytes fits. Without network byte order all 8 bytes are reversed.
    */
-  private byte[] getCounter64Bytes(Counter64 counter64) {
+  private byte[] getCounter64Bytes(AsnCounter64 counter64) {
     byte[] byArray2 = counter64.getValue().toByteArray();
     if (byArray2.length != 8) {
       byArray2 = this.removeLeadingZeros(byArray2);

@@ -5,10 +5,10 @@ import com.fenbetix.snmp.SnmpCounter32;
 import com.fenbetix.snmp.SnmpGauge32;
 import com.fenbetix.snmp.SnmpTimeTicks;
 import com.fenbetix.snmp.VarBind;
-import com.fenbetix.snmp.Counter64;
+import com.fenbetix.snmp.AsnCounter64;
 import com.fenbetix.snmp.SnmpValue;
-import com.fenbetix.snmp.IntegerValue;
-import com.fenbetix.protocol.snmp.ObjectId;
+import com.fenbetix.snmp.AsnInteger;
+import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.OctetString;
 import com.fenbetix.snmp.IpAddress;
 import com.fenbetix.snmp.Opaque;
@@ -82,7 +82,7 @@ public class SnmpVarBind extends VarBind
         switch(_type) {
             case 2: // INTEGER
                 {
-                    _value=new IntegerValue(l);
+                    _value=new AsnInteger(l);
                 }
                 break;
 
@@ -104,9 +104,9 @@ public class SnmpVarBind extends VarBind
                 }
                 break;
 
-            case 70: // Counter64
+            case 70: // AsnCounter64
                 { 
-                    _value=new Counter64(l);
+                    _value=new AsnCounter64(l);
                 }
                 break;
 
@@ -115,7 +115,7 @@ public class SnmpVarBind extends VarBind
 
         }
     }
-    public SnmpVarBind(SnmpOID oid,Counter64 value)
+    public SnmpVarBind(SnmpOID oid,AsnCounter64 value)
     {
         this(oid);
         _type=70;
@@ -123,7 +123,7 @@ public class SnmpVarBind extends VarBind
     }
     public SnmpVarBind(SnmpOID oid,BigInteger value)
     {
-        this(oid,new Counter64(value));
+        this(oid,new AsnCounter64(value));
     }
     /**
      * The type argument is ignored, so the result is always tagged OBJECT IDENTIFIER (6).
@@ -146,7 +146,7 @@ public class SnmpVarBind extends VarBind
             case 2: // INTEGER
                 {
                     // The narrowing cast keeps the low 32 bits, so 4294967296L becomes 0.
-                    _value=new IntegerValue((int)len);
+                    _value=new AsnInteger((int)len);
                 }
                 break;
 
@@ -168,9 +168,9 @@ public class SnmpVarBind extends VarBind
                 }
                 break;
 
-            case 70: // Counter64
+            case 70: // AsnCounter64
                 { 
-                    _value=new Counter64(len);
+                    _value=new AsnCounter64(len);
                 }
                 break;
 
@@ -257,9 +257,9 @@ public class SnmpVarBind extends VarBind
                 // -1294967296.
                 return (int)((SnmpUnsignedInteger)_value).getValue();	      
 
-            case 70: // Counter64
+            case 70: // AsnCounter64
                 // BigInteger.intValue() keeps only the low 32 bits of the 64-bit counter.
-                return ((Counter64)_value).getValue().intValue();	       
+                return ((AsnCounter64)_value).getValue().intValue();	       
 
             default:
                 throw new IllegalArgumentException("Unknown type:"+getType()); 
@@ -277,10 +277,10 @@ public class SnmpVarBind extends VarBind
             case 67: // TimeTicks
                 return ((SnmpUnsignedInteger)_value).getValue();		     
 
-            case 70: // Counter64
+            case 70: // AsnCounter64
                 // BigInteger.longValue() keeps the low 64 bits, so counters above Long.MAX_VALUE
                 // come out negative.
-                return ((Counter64)_value).getValue().longValue();	    
+                return ((AsnCounter64)_value).getValue().longValue();	    
 
             default:
                 throw new IllegalArgumentException("Unknown type:"+getType()); 

@@ -1,6 +1,6 @@
 package com.fenbetix.agentx.pdu;
 
-import com.fenbetix.snmp.agent.Counter64Value;
+import com.fenbetix.snmp.AsnCounter64;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.StringUtil;
 
@@ -353,7 +353,7 @@ public abstract class Pdu implements Serializable
             //Counter64
             if ( valueType == 70)
             {
-                bytes = concatBytes(bytes, getCounter64Bytes((Counter64Value) vb.getValue()));
+                bytes = concatBytes(bytes, getCounter64Bytes((AsnCounter64) vb.getValue()));
             }
         }
         return bytes;
@@ -381,7 +381,7 @@ public abstract class Pdu implements Serializable
      * and is left-padded to 00 00 00 00 00 00 00 05. If more than 8 bytes remain after stripping,
      * the result stays all zeros.
      */
-    private byte[] getCounter64Bytes(Counter64Value value)
+    private byte[] getCounter64Bytes(AsnCounter64 value)
     {
         byte[] bytes = value.getValue().toByteArray();
         if (bytes.length != 8)

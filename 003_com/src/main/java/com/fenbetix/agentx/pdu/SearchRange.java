@@ -65,7 +65,7 @@ public class SearchRange extends Pdu {
       }
 
       try {
-         if (Logger2.getState() != null) {
+         if (Logger2.getToken() != null) {
             ++mode;
             Pdu.setMode(mode);
          }

@@ -1,17 +1,17 @@
 package com.fenbetix.agentx.pdu;
 
-import com.fenbetix.snmp.agent.Counter32Value;
-import com.fenbetix.snmp.agent.Counter64Value;
-import com.fenbetix.snmp.agent.Gauge32Value;
-import com.fenbetix.snmp.agent.IntegerValue;
-import com.fenbetix.snmp.agent.IpAddress;
-import com.fenbetix.snmp.agent.OctetString;
-import com.fenbetix.snmp.agent.OpaqueValue;
-import com.fenbetix.snmp.agent.SnmpOid;
-import com.fenbetix.snmp.agent.SnmpValue;
-import com.fenbetix.snmp.agent.TimeTicksValue;
-import com.fenbetix.snmp.agent.UnsignedLongValue;
-import com.fenbetix.snmp.agent.VarBind;
+import com.fenbetix.snmp.SnmpCounter32;
+import com.fenbetix.snmp.AsnCounter64;
+import com.fenbetix.snmp.SnmpGauge32;
+import com.fenbetix.snmp.AsnInteger;
+import com.fenbetix.snmp.IpAddress;
+import com.fenbetix.snmp.OctetString;
+import com.fenbetix.snmp.OpaqueValue;
+import com.fenbetix.snmp.Oid;
+import com.fenbetix.snmp.SnmpValue;
+import com.fenbetix.snmp.TimeTicks;
+import com.fenbetix.snmp.SnmpUnsignedInteger;
+import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.StringUtil;
 
 import java.math.BigInteger;
@@ -27,7 +27,7 @@ public class TypedVariable extends VarBind {
     }
 
     public TypedVariable(Oid oid) {
-        super(new SnmpOid(oid.getValue()));
+        super(new Oid(oid.getValue()));
     }
 
     /**
@@ -52,14 +52,14 @@ public class TypedVariable extends VarBind {
     }
 
     public TypedVariable(Oid oid, SnmpValue value) {
-        this(new SnmpOid(oid.getValue()), value);
+        this(new Oid(oid.getValue()), value);
     }
 
     public TypedVariable(VarBind varBind) {
         this(varBind.getName(), varBind.getValue());
     }
 
-    public TypedVariable(SnmpOid name, SnmpValue value) {
+    public TypedVariable(Oid name, SnmpValue value) {
         super(name, value);
         // value must not be null, because its type is read to set _type.
         this._type = value.getType();
@@ -70,19 +70,19 @@ public class TypedVariable extends VarBind {
         this._type = type;
         switch(type) {
         case 2:
-            this._value = new IntegerValue(value);
+            this._value = new AsnInteger(value);
             break;
         case 65:
-            this._value = new Counter32Value(value);
+            this._value = new SnmpCounter32(value);
             break;
         case 66:
-            this._value = new Gauge32Value(value);
+            this._value = new SnmpGauge32(value);
             break;
         case 67:
-            this._value = new TimeTicksValue(value);
+            this._value = new TimeTicks(value);
             break;
         case 70:
-            this._value = new Counter64Value(value);
+            this._value = new AsnCounter64(value);
             break;
         default:
             throw new IllegalArgumentException("unknown type:" + type);
@@ -90,14 +90,14 @@ public class TypedVariable extends VarBind {
 
     }
 
-    public TypedVariable(Oid oid, Counter64Value value) {
+    public TypedVariable(Oid oid, AsnCounter64 value) {
         this(oid);
         this._type = 70;
         this._value = value;
     }
 
     public TypedVariable(Oid oid, BigInteger value) {
-        this(oid, new Counter64Value(value));
+        this(oid, new AsnCounter64(value));
     }
 
     public TypedVariable(Oid oid, int type, Oid value) {
@@ -107,7 +107,7 @@ public class TypedVariable extends VarBind {
     public TypedVariable(Oid oid, Oid value) {
         this(oid);
         this._type = 6;
-        this._value = new SnmpOid(value.getValue());
+        this._value = new Oid(value.getValue());
     }
 
     public TypedVariable(Oid oid, int type, long value) {
@@ -116,19 +116,19 @@ public class TypedVariable extends VarBind {
         switch(type) {
         case 2:
             // Keeps only the low 32 bits, so 4294967297L becomes 1.
-            this._value = new IntegerValue((int)value);
+            this._value = new AsnInteger((int)value);
             break;
         case 65:
-            this._value = new Counter32Value(value);
+            this._value = new SnmpCounter32(value);
             break;
         case 66:
-            this._value = new Gauge32Value(value);
+            this._value = new SnmpGauge32(value);
             break;
         case 67:
-            this._value = new TimeTicksValue(value);
+            this._value = new TimeTicks(value);
             break;
         case 70:
-            this._value = new Counter64Value(value);
+            this._value = new AsnCounter64(value);
             break;
         default:
             throw new IllegalArgumentException("unknown type:" + type);
@@ -179,23 +179,23 @@ public class TypedVariable extends VarBind {
     }
 
     public void setOID(Oid oid) {
-        this._name = new SnmpOid(oid.getValue());
+        this._name = new Oid(oid.getValue());
     }
 
     public int intValue() {
         int type = this.getType();
         if (type == 2) {
-            return ((IntegerValue)this._value).getValue();
+            return ((AsnInteger)this._value).getValue();
         }
 
         if (type == 66 || type == 65 || type == 67) {
             // Unsigned values above 2147483647 wrap, so 4294967295 becomes -1.
-            return (int)((UnsignedLongValue)this._value).getValue();
+            return (int)((SnmpUnsignedInteger)this._value).getValue();
         }
 
         if (type == 70) {
             // Keeps only the low 32 bits of the 64-bit counter.
-            return ((Counter64Value)this._value).getValue().intValue();
+            return ((AsnCounter64)this._value).getValue().intValue();
         }
 
         throw new IllegalArgumentException("Unknown type:" + this.getType());
@@ -204,17 +204,17 @@ public class TypedVariable extends VarBind {
     public long longValue() {
         int type = this.getType();
         if (type == 2) {
-            return ((IntegerValue)this._value).getValue();
+            return ((AsnInteger)this._value).getValue();
         }
 
         if (type == 66 || type == 65 || type == 67) {
-            return ((UnsignedLongValue)this._value).getValue();
+            return ((SnmpUnsignedInteger)this._value).getValue();
         }
 
         if (type == 70) {
             // Counters above Long.MAX_VALUE come back negative, since only the low 64 bits are
             // kept.
-            return ((Counter64Value)this._value).getValue().longValue();
+            return ((AsnCounter64)this._value).getValue().longValue();
         }
 
         throw new IllegalArgumentException("Unknown type:" + this.getType());

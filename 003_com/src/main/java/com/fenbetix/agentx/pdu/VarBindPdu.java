@@ -1,6 +1,6 @@
 package com.fenbetix.agentx.pdu;
 
-import com.fenbetix.snmp.agent.VarBind;
+import com.fenbetix.snmp.VarBind;
 
 import java.util.Vector;
 

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.priledor.WindowUtil;
+import com.priledor.SwingUtils;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -26,7 +26,7 @@ class AddVarBindingAction implements ActionListener
                               true,
                               trapSender._model);
 
-    WindowUtil.centerOnFrame(MainFrame.getFrame(), vbDialog);
+    SwingUtils.centerOnFrame(MainFrame.getFrame(), vbDialog);
     vbDialog.setVisible(true);
   }
 }

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.priledor.WindowUtil;
+import com.priledor.SwingUtils;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -41,7 +41,7 @@ class EditVarBindingAction implements ActionListener
                               valueRow,
                               rowNum);
 
-    WindowUtil.centerOnFrame(MainFrame.getFrame(), vbDialog);
+    SwingUtils.centerOnFrame(MainFrame.getFrame(), vbDialog);
     vbDialog.setVisible(true);
   }
 }

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.snmp.agent.SnmpSession;
-import com.fenbetix.snmp.agent.SnmpVarBind;
+import com.fenbetix.snmp.SnmpSession;
+import com.fenbetix.snmp.VarBind;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -306,15 +306,15 @@ public class Expression implements Serializable, Comparable, Cloneable
 				if(flag != 0)
 					break;
 			}
-		SnmpVarBind[] newValues = null;
+		VarBind[] newValues = null;
 		newValues = session.snmpGetRequest(oids).getVarBinds();
 		boolean delta = isDelta();
-		SnmpVarBind[] pValues = null;
+		VarBind[] pValues = null;
 		// A delta needs two samples. The first sample for an index is only stored, and
 		// Double.MAX_VALUE signals that there is no result yet.
 		if(delta)
 		{
-			pValues = (SnmpVarBind[])_preValues.get(index);
+			pValues = (VarBind[])_preValues.get(index);
 			if(flag == 0 && pValues == null)
 			{
 				_preValues.put(index, newValues);
@@ -323,7 +323,7 @@ public class Expression implements Serializable, Comparable, Cloneable
 		}
 		for(int i = 0, m = newValues.length; i < m; i++)
 		{
-			SnmpVarBind nv = (SnmpVarBind)newValues[i];
+			VarBind nv = (VarBind)newValues[i];
 			String varOid = nv.getName().toString();
 			if(flag != 0)
 				return getResult();
@@ -340,7 +340,7 @@ public class Expression implements Serializable, Comparable, Cloneable
 					{
 						for(int k = 0, mm = pValues.length; k < mm; k++)
 						{
-							SnmpVarBind pvb = pValues[k];
+							VarBind pvb = pValues[k];
 							if(pvb.getName().equals(nv.getName()))
 							{
 								value -= Double.parseDouble(pvb.getValue().toString());

@@ -2,10 +2,10 @@ package com.fenbetix.app.mibbrowser;
 
 import java.util.Hashtable;
 
-import com.fenbetix.snmp.agent.BitStringValue;
-import com.fenbetix.snmp.agent.OctetString;
-import com.fenbetix.snmp.agent.SnmpTableModel;
-import com.fenbetix.snmp.agent.VarBind;
+import com.fenbetix.snmp.BitStringValue;
+import com.fenbetix.snmp.OctetString;
+import com.fenbetix.snmp.SnmpTableModel;
+import com.fenbetix.snmp.VarBind;
 
 /**
  * Formats cell values for display. PortList octet strings become lists of port numbers, "up" and

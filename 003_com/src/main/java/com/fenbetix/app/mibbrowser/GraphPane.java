@@ -10,7 +10,7 @@ import com.fenbetix.util.MibNode;
 import com.fenbetix.util.MibRegistry;
 import com.fenbetix.util.FileCopyUtil;
 import com.fenbetix.util.EditableComboBox;
-import com.fenbetix.snmp.agent.Oid;
+import com.fenbetix.snmp.Oid;
 import com.fenbetix.app.mibbrowser.chart.SessionHolder;
 import com.priledor.SplitPane;
 import com.priledor.TableDataModel;

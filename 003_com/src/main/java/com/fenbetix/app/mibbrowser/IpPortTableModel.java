@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.snmp.agent.Pdu2;
+import com.fenbetix.snmp.SnmpValue;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.util.Arrays;
@@ -44,7 +44,7 @@ public class IpPortTableModel extends com.priledor.RowTableModel
     fireTableDataChanged();
   }
 
-  public synchronized void addRow(String name, String value, Pdu2 pdu, String type, String ipPort)
+  public synchronized void addRow(String name, String value, SnmpValue pdu, String type, String ipPort)
   {
     // The first column holds a VarBind built from the name and pdu, not the plain name.
     super.addRow(new Object[]
@@ -53,7 +53,7 @@ public class IpPortTableModel extends com.priledor.RowTableModel
     fireTableDataChanged();
   }
 
-  public synchronized void addRow(String name, Object data, String value, Pdu2 pdu, String type, String ipPort)
+  public synchronized void addRow(String name, Object data, String value, SnmpValue pdu, String type, String ipPort)
   {
     super.addRow(new Object[]
                  {

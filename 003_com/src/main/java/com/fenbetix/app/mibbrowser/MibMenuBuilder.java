@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.gui.HtmlLabel;
-import com.priledor.WindowUtil;
+import com.valnedor.VerticalLabel;
+import com.priledor.SwingUtils;
 import com.fenbetix.app.mibbrowser.extend.NetSnmpExtendPanel;
 import com.fenbetix.app.mibbrowser.monitor.WatchPanel;
 import com.fenbetix.app.mibbrowser.snapshot.CiscoDeviceSnapshotPanel;
@@ -9,7 +9,7 @@ import com.fenbetix.app.mibbrowser.snapshot.DeviceSnapshotPanel;
 import com.fenbetix.server.api.ServerConfig;
 import com.fenbetix.session.SessionTimeoutException;
 import com.fenbetix.snmp.agent.MibFacade;
-import com.fenbetix.snmp.agent.SnmpSession;
+import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.BrowserLauncher;
 import com.fenbetix.util.Logger2;
@@ -598,7 +598,7 @@ public class MibMenuBuilder
      */
     private static JPanel getErrorMessagePanel(String text)
     {
-        HtmlLabel lb = new HtmlLabel("<HTML><H1><FONT COLOR=\"#800000\">"
+        VerticalLabel lb = new VerticalLabel("<HTML><H1><FONT COLOR=\"#800000\">"
                                      + "&nbsp;&nbsp;&nbsp;&nbsp;"
                                      + text
                                      + "</FONT></H1>");
@@ -1281,11 +1281,11 @@ public class MibMenuBuilder
         // The dialog is centered on the main frame when there is one, otherwise on the screen.
         if(f != null)
         {
-            WindowUtil.centerOnFrame(f, configPane);
+            SwingUtils.centerOnFrame(f, configPane);
         }
         else
         {
-            WindowUtil.centerOnScreen(configPane);
+            SwingUtils.centerOnScreen(configPane);
         }
 
         configPane.setVisible(true);
@@ -1299,14 +1299,14 @@ public class MibMenuBuilder
         BookmarkManagerDialog dlg = new BookmarkManagerDialog(MainFrame.getFrame(), MibBrowserUtil.getString(
                 " Manage Bookmarks" ), bookmarks, MainFrame.isDialog());
 
-        WindowUtil.centerOnFrame(MainFrame.getFrame(), dlg);
+        SwingUtils.centerOnFrame(MainFrame.getFrame(), dlg);
         dlg.setVisible(true);
     }
 
     static void showBookmarksDialog()
     {
       	BookmarkDialog dlg = new BookmarkDialog(MainFrame.getFrame(), MibBrowserUtil.getString("Bookmark OID"), MainFrame.isDialog());
-        WindowUtil.centerOnFrame(MainFrame.getFrame(), dlg);
+        SwingUtils.centerOnFrame(MainFrame.getFrame(), dlg);
         dlg.setVisible(true);
     }
 

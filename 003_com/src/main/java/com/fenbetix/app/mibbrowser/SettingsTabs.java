@@ -12,9 +12,9 @@ public class SettingsTabs
   /**
    * Read once, when the class loads, so MainFrame's config must exist by then.
    */
-  private static AppConfig _config = MainFrame.getConfig();
+  private static MibBrowserConfig _config = MainFrame.getConfig();
 
-  public static AppConfig getConfig()
+  public static MibBrowserConfig getConfig()
   {
     return _config;
   }

@@ -146,7 +146,7 @@ public class SmtpSettingsPanel
 	}
 	public static boolean isSmtpServerConfigured()
 	{
-		AppConfig config = MainFrame.getConfig();
+		MibBrowserConfig config = MainFrame.getConfig();
 		Properties props = config.getSMTPInfoByMap();
 		// With no stored SMTP map, nothing counts as configured.
 		if(props == null){
@@ -350,7 +350,7 @@ public class SmtpSettingsPanel
 
 	public void saveIfChanged()
 	{
-		AppConfig config = MainFrame.getConfig();
+		MibBrowserConfig config = MainFrame.getConfig();
 		Properties old = config.getSMTPInfoByMap();
 		Properties curr = getSMTPInfo();
 		// With no stored map, the current values are always saved. Unlike Apply, this path skips
@@ -373,7 +373,7 @@ public class SmtpSettingsPanel
 			{
 				return;
 			}
-			AppConfig config = MainFrame.getConfig();
+			MibBrowserConfig config = MainFrame.getConfig();
 			Properties curr = getSMTPInfo();
 			config.saveSMTPInfo(curr);
 			config.save(true);

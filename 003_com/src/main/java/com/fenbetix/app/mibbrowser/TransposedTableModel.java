@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.snmp.agent.SnmpTableModel;
-import com.fenbetix.snmp.agent.VarBind;
+import com.fenbetix.snmp.SnmpTableModel;
+import com.fenbetix.snmp.VarBind;
 
 /**
  * View that swaps rows and columns of another model, so cell (r, c) here reads cell (c, r) of the

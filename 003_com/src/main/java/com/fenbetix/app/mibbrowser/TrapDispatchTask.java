@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.session.Event;
-import com.fenbetix.snmp.agent.PduBase;
+import com.fenbetix.snmp.PduBase;
 import com.fenbetix.server.TrapDispatcher;
 import com.fenbetix.server.TrapNotification;
 
@@ -16,11 +16,11 @@ class TrapDispatchTask implements Runnable
 {
 	final Event msg;
 	final long receivedSequence;
-	final AppConfig config;
+	final MibBrowserConfig config;
 	final HashSet clients;
 	final TrapUtils trapTableModel;
 
-	TrapDispatchTask(Event msg, long receivedSequence, AppConfig config, HashSet clients, TrapUtils trapTableModel)
+	TrapDispatchTask(Event msg, long receivedSequence, MibBrowserConfig config, HashSet clients, TrapUtils trapTableModel)
 	{
 		this.msg = msg;
 		this.receivedSequence = receivedSequence;

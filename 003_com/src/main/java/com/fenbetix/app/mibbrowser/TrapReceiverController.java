@@ -13,7 +13,7 @@ public class TrapReceiverController
 	JButton _startBtn;
 	JButton _stopBtn;
 	
-	AppConfig _config;
+	MibBrowserConfig _config;
 	
 	/**
 	 * Static so that showErrorMessage can parent its dialog. Each new controller replaces it for

@@ -1,15 +1,15 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.snmp.agent.BitStringValue;
-import com.fenbetix.snmp.agent.Counter32Value;
-import com.fenbetix.snmp.agent.Counter64Value;
-import com.fenbetix.snmp.agent.Gauge32Value;
-import com.fenbetix.snmp.agent.IntegerValue;
-import com.fenbetix.snmp.agent.IpAddress;
-import com.fenbetix.snmp.agent.OctetString;
-import com.fenbetix.snmp.agent.Oid;
-import com.fenbetix.snmp.agent.UnsignedLongValue;
-import com.fenbetix.snmp.agent.VarBind;
+import com.fenbetix.snmp.BitStringValue;
+import com.fenbetix.snmp.SnmpCounter32;
+import com.fenbetix.snmp.AsnCounter64;
+import com.fenbetix.snmp.SnmpGauge32;
+import com.fenbetix.snmp.AsnInteger;
+import com.fenbetix.snmp.IpAddress;
+import com.fenbetix.snmp.OctetString;
+import com.fenbetix.snmp.Oid;
+import com.fenbetix.snmp.SnmpUnsignedInteger;
+import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.FileUtil;
 import com.fenbetix.util.MibBrowserUtil;
 import com.thoughtworks.xstream.XStream;
@@ -46,14 +46,14 @@ public class TrapStore implements Serializable
 		_xstream.alias("varbind", VarBind.class);
 		_xstream.alias("varbinds", VarBind[].class);
 		_xstream.alias("octetstring", OctetString.class);
-		_xstream.alias("snmpint", IntegerValue.class);
-		_xstream.alias("snmpuint", UnsignedLongValue.class);
+		_xstream.alias("snmpint", AsnInteger.class);
+		_xstream.alias("snmpuint", SnmpUnsignedInteger.class);
 		_xstream.alias("oid",Oid.class);
 		_xstream.alias("snmpbits", BitStringValue.class);
 		_xstream.alias("ipaddress", IpAddress.class);
-		_xstream.alias("snmpcounter32", Counter32Value.class);
-		_xstream.alias("snmpcounter64", Counter64Value.class);
-		_xstream.alias("snmpgauge", Gauge32Value.class);
+		_xstream.alias("snmpcounter32", SnmpCounter32.class);
+		_xstream.alias("snmpcounter64", AsnCounter64.class);
+		_xstream.alias("snmpgauge", SnmpGauge32.class);
 	}
 	
 	/**

@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.util.BaseTreeNode;
 import com.fenbetix.util.MibBrowserUtil;
-import com.priledor.WindowUtil;
+import com.priledor.SwingUtils;
 
 import java.awt.event.KeyEvent;
 
@@ -47,7 +47,7 @@ public class TreeRootNode extends BaseTreeNode
     {
 	FindDialog p = new FindDialog(MainFrame.getFrame(), MainFrame.isDialog(), this);
 	// Centered on the main frame before it is shown, so it first appears in place.
-	WindowUtil.centerOnFrame(MainFrame.getFrame(), p);
+	SwingUtils.centerOnFrame(MainFrame.getFrame(), p);
 	p.setVisible(true);
     }
 

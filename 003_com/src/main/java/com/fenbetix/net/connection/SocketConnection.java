@@ -87,7 +87,7 @@ synchronized public void open(String host, int port, InetAddress localhost, int 
          if (connectWithTimeout) {
             this._socket = SocketFactory.createSocket(host, port, timeout);
             if (loggers == null) {
-               Logger2.log("isFsQc");
+               Logger2.setToken("isFsQc");
             }
          }
 

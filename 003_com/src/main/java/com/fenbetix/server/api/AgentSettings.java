@@ -1,6 +1,6 @@
 package com.fenbetix.server.api;
 
-import com.fenbetix.app.mibbrowser.AppConfig;
+import com.fenbetix.app.mibbrowser.MibBrowserConfig;
 
 final class AgentSettings {
 
@@ -15,7 +15,7 @@ final class AgentSettings {
 	final int maxRepetitionsGetBulk;
 	final int maxRepetitionsWalk;
 
-	AgentSettings(AppConfig config) {
+	AgentSettings(MibBrowserConfig config) {
 		snmpRetries = config.getSnmpRetries();
 		snmpTimeoutSeconds = config.getSnmpTimeout();
 		lenientParsing = config.isLenientParsing();

@@ -4,7 +4,7 @@ import com.fenbetix.util.MibNode;
 import com.fenbetix.util.SyntaxType;
 
 final class MibNodeInfo
-extends MibNodeBase {
+extends TreeNode2 {
 
 	final String description;
 	final String syntax;

@@ -3,8 +3,8 @@ package com.fenbetix.server.api;
 import com.fenbetix.app.mibbrowser.VariableDefinition2;
 import com.fenbetix.app.mibbrowser.EmailForwarder;
 import com.fenbetix.snmp.agent.MibFacade;
-import com.fenbetix.snmp.agent.Pdu2;
-import com.fenbetix.snmp.agent.VarBind;
+import com.fenbetix.snmp.SnmpValue;
+import com.fenbetix.snmp.VarBind;
 
 public final class OidValueRow {
     public final String oid;
@@ -27,7 +27,7 @@ public final class OidValueRow {
             nm = def.name;
         }
         this.name = nm;
-        Pdu2 v = vb.getValue();
+        SnmpValue v = vb.getValue();
         this.type = v == null ? "Null" : v.getTypeString();
         this.rawValue = v == null ? "" : v.toString();
         this.displayValue = EmailForwarder.getDisplayValue(vb, false);

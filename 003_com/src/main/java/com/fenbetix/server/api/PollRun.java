@@ -2,7 +2,7 @@ package com.fenbetix.server.api;
 
 import com.fenbetix.app.mibbrowser.PollDefinition;
 import com.fenbetix.app.mibbrowser.VariableDefinition2;
-import com.fenbetix.snmp.agent.SnmpSession;
+import com.fenbetix.snmp.SnmpSession;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -1,6 +1,6 @@
 package com.fenbetix.server.api;
 
-import com.fenbetix.app.mibbrowser.AppConfig;
+import com.fenbetix.app.mibbrowser.MibBrowserConfig;
 import com.fenbetix.app.mibbrowser.AuthType;
 import com.fenbetix.app.mibbrowser.MailProvider;
 import com.fenbetix.app.mibbrowser.MainFrame;
@@ -20,7 +20,7 @@ implements OAuthManager {
 	public void connect(String prefix, MailProvider mailProvider, String oauthEmail, String refreshToken) {
 		Object object = CONFIG_LOCK;
 		synchronized (object) {
-			AppConfig appConfig = MainFrame.getConfig();
+			MibBrowserConfig appConfig = MainFrame.getConfig();
 			// Edits a copy of the stored properties; they change only when saveSMTPInfo is called,
 			// and a null map starts empty.
 			Properties properties = SmtpOAuthManager2.copy(appConfig.getSMTPInfoByMap());
@@ -39,7 +39,7 @@ implements OAuthManager {
 	public void disconnect(String prefix) {
 		Object object = CONFIG_LOCK;
 		synchronized (object) {
-			AppConfig appConfig = MainFrame.getConfig();
+			MibBrowserConfig appConfig = MainFrame.getConfig();
 			Properties properties = SmtpOAuthManager2.copy(appConfig.getSMTPInfoByMap());
 			com.fenbetix.app.mibbrowser.SmtpSettings smtpSettings = com.fenbetix.app.mibbrowser.SmtpSettings.fromProperties(properties, prefix);
 			// Falls back to password auth only if a non-blank legacy user exists, otherwise none;

@@ -3,10 +3,10 @@ package com.fenbetix.server.api;
 import com.fenbetix.app.mibbrowser.TrapEvent;
 import com.fenbetix.app.mibbrowser.TrapUtils;
 import com.fenbetix.snmp.agent.MibFacade;
-import com.fenbetix.snmp.agent.PduBase;
-import com.fenbetix.snmp.agent.SnmpV2TrapPDU;
-import com.fenbetix.snmp.agent.TrapPdu;
-import com.fenbetix.snmp.agent.VarBind;
+import com.fenbetix.snmp.PduBase;
+import com.fenbetix.snmp.TrapV2PDU;
+import com.fenbetix.snmp.SnmpV1Trap;
+import com.fenbetix.snmp.VarBind;
 
 import java.util.ArrayList;
 
@@ -36,14 +36,14 @@ final class TrapInfo {
 		PduBase trapPdu = event.getTrap();
 		// Version 1 traps are converted to version 2 form only to read the trap OID; ticks come
 		// from the version 1 timestamp.
-		if (trapPdu instanceof TrapPdu) {
-			TrapPdu trap = (TrapPdu)trapPdu;
+		if (trapPdu instanceof SnmpV1Trap) {
+			SnmpV1Trap trap = (SnmpV1Trap)trapPdu;
 			version = 1;
 			oid = trap.toV2Trap().getSnmpTrapOID().toString();
 			ticks = String.valueOf(trap.getTimestamp());
 		} else {
-			// Any PDU that is not a TrapPdu is treated as a version 2 trap.
-			SnmpV2TrapPDU trap = (SnmpV2TrapPDU)trapPdu;
+			// Any PDU that is not a SnmpV1Trap is treated as a version 2 trap.
+			TrapV2PDU trap = (TrapV2PDU)trapPdu;
 			int n = trap.getVersion();
 			// Only version 3 is kept; every other version is reported as 2.
 			version = n == 3 ? 3 : 2;

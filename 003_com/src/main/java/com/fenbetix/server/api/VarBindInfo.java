@@ -2,8 +2,8 @@ package com.fenbetix.server.api;
 
 import com.fenbetix.app.mibbrowser.EmailForwarder;
 import com.fenbetix.snmp.agent.MibFacade;
-import com.fenbetix.snmp.agent.Pdu2;
-import com.fenbetix.snmp.agent.VarBind;
+import com.fenbetix.snmp.SnmpValue;
+import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.AgentProperties;
 
 public final class VarBindInfo {
@@ -32,7 +32,7 @@ public final class VarBindInfo {
 		this.oid = oid;
 		// Falls back to the numeric OID when translation returns null.
 		this.name = name == null ? oid : name;
-		Pdu2 value = varbind.getValue();
+		SnmpValue value = varbind.getValue();
 		// A missing value is reported as type "Null" with an empty raw value.
 		type = value == null ? "Null" : value.getTypeString();
 		rawValue = value == null ? "" : value.toString();

@@ -63,7 +63,7 @@ public class SimulatorServer extends JmxSwitches implements NotificationListener
       String type = notification.getType();
       // The notification type is used as the configuration file name to reload.
       this.loadConfig(type);
-      if (Logger2.getTag() != null) {
+      if (Logger2.getToken() != null) {
          setTag("LOvKx");
       }
 

@@ -1,12 +1,12 @@
 package com.fenbetix.snmp.agent;
 
-import com.fenbetix.util.MibTreeElement;
+import com.fenbetix.util.TreeNode2;
 
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Properties;
 
-class MibNameHandler implements com.fenbetix.util.NodeHandler
+class MibNameHandler implements com.fenbetix.util.NodeVisitor
 {
     /**
      * Keys are uppercased so that config names match node names regardless of case. When keys
@@ -34,7 +34,7 @@ class MibNameHandler implements com.fenbetix.util.NodeHandler
     }
     
     @Override
-    public void handleNode(MibTreeElement node)
+    public void handleNode(TreeNode2 node)
     {
         MibNode leaf;
         MibNode mibNode;

@@ -8,7 +8,7 @@ import javax.management.RuntimeMBeanException;
 import com.fenbetix.jmx.MBeanRegistry;
 import com.fenbetix.util.FileUtil2;
 import com.fenbetix.util.Logger2;
-import com.fenbetix.util.MibTreeElement;
+import com.fenbetix.util.TreeNode2;
 import com.fenbetix.util.MibTreeNode;
 
 /**
@@ -44,7 +44,7 @@ public class MibNode2 extends MibNode {
         super(oid);
     }
 
-    public MibNode2(ao oid, MibTreeElement el) {
+    public MibNode2(ao oid, TreeNode2 el) {
         super(oid, el);
     }
 
@@ -52,7 +52,7 @@ public class MibNode2 extends MibNode {
         super(new ao(oid));
     }
 
-    public MibNode2(String oid, MibTreeElement el) {
+    public MibNode2(String oid, TreeNode2 el) {
         super(new ao(oid), el);
     }
 
@@ -202,7 +202,7 @@ public class MibNode2 extends MibNode {
     }
 
     @Override
-    protected MibTreeElement newInstance(Comparable name, MibTreeElement parent) {
+    protected TreeNode2 newInstance(Comparable name, TreeNode2 parent) {
         // Only String or ao names produce a node; any other name type gives null.
         return (name instanceof String) ? new MibNode2((String) name, parent) :
                 (name instanceof ao) ? new MibNode2((ao) name, parent) : null;
@@ -432,7 +432,7 @@ public class MibNode2 extends MibNode {
                 // matched on its column parent's OID.
                 tableOID = tableOID.suboid(0, tableOID.getLength() - 1);
             } else {
-                MibTreeElement parent = nodes[i].getParent();
+                TreeNode2 parent = nodes[i].getParent();
                 if (parent == null) return true;
                 tableOID = (ao) parent.getName();
             }
@@ -506,7 +506,7 @@ public class MibNode2 extends MibNode {
         for (int i = 0; i < selfManagedTables.length; i++) {
             ao stOid = (ao) selfManagedTables[i].getName();
             if (oid.startsWith(stOid)) {
-                MibTreeElement col = selfManagedTables[i].getFirstChild().getFirstChild();
+                TreeNode2 col = selfManagedTables[i].getFirstChild().getFirstChild();
 
                 while (col != null) {
                     ao colOid = (ao) col.getName();
@@ -736,7 +736,7 @@ public class MibNode2 extends MibNode {
     }
 
     @Override
-    public MibTreeElement addChild(MibTreeElement child) {
+    public TreeNode2 addChild(TreeNode2 child) {
         MibNode node = (MibNode) super.addChild(child);
         if (this._isTableColumnNode) {
             // children of a column node keep only the instance part of their oid
@@ -751,7 +751,7 @@ public class MibNode2 extends MibNode {
 
     // Marks the tree as changed and restores the child's name after removal
     @Override
-    public boolean removeChild(MibTreeElement child) {
+    public boolean removeChild(TreeNode2 child) {
         ((MibNode2) getRoot()).setTreeChanged(true);
         Comparable name = child.getName();
         boolean res = super.removeChild(child);

@@ -5,7 +5,7 @@ package com.fenbetix.snmp.agent;
 * and of table nodes to false.
 */
 class ReadyStateResetter
-	implements com.fenbetix.util.NodeHandler
+	implements com.fenbetix.util.NodeVisitor
 {
 	@Override
 	public void handleNode(com.fenbetix.util.TreeNode node_)

@@ -61,7 +61,7 @@ public class SnmpCounters extends com.fenbetix.snmp.agent.ChangeNotifier {
    */
   public SnmpCounters() {
     if (PduBase.getCachedStrings() != null) {
-      Logger2.log("N566ib");
+      Logger2.setToken("N566ib");
     }
   }
 

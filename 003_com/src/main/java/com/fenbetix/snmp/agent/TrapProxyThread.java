@@ -1,13 +1,13 @@
 package com.fenbetix.snmp.agent;
 
 import com.fenbetix.session.Event;
-import com.fenbetix.snmp.MessageListener;
+import com.fenbetix.session.MessageHandler;
 
 /**
  * Listens on one port for incoming traps and forwards each one through AgentConfig using this
  * thread's MibConfig.
  */
-class TrapProxyThread extends Thread implements  MessageListener {
+class TrapProxyThread extends Thread implements  MessageHandler {
     /**
      * Shared by every instance, so a second proxy on a port already listed exits instead of
      * opening another session.

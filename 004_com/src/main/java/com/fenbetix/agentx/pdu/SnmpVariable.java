@@ -9,7 +9,7 @@ import com.fenbetix.snmp.AsnCounter64;
 import com.fenbetix.snmp.SnmpValue;
 import com.fenbetix.snmp.AsnInteger;
 import com.fenbetix.net.snmp.AsnOid;
-import com.fenbetix.snmp.ByteArrayText;
+import com.fenbetix.snmp.OctetString;
 import com.fenbetix.snmp.IpAddressValue;
 import com.fenbetix.snmp.OpaqueValue;
 import com.fenbetix.util.StringUtil;
@@ -123,7 +123,7 @@ public class SnmpVariable extends VarBind
 		this._type = valueType;
 		switch(valueType) {
 		case 4: // OCTET STRING
-			_value = new ByteArrayText(stringValue);
+			_value = new OctetString(stringValue);
 			break;
 		case 64: // IpAddress
 			_value = new IpAddressValue(stringValue);
@@ -141,7 +141,7 @@ public class SnmpVariable extends VarBind
 		this._type = valueType;
 		switch(valueType) {
 		case 4:
-			_value = new ByteArrayText(byteArrayvalue);
+			_value = new OctetString(byteArrayvalue);
 			break;
 		case 64:
 			_value = new IpAddressValue(byteArrayvalue);
@@ -208,9 +208,9 @@ public class SnmpVariable extends VarBind
 		return ret;
 	}
 	public byte[] bytesValue(){
-		// Works only when _value is a ByteArrayText; IpAddress or Opaque values throw
+		// Works only when _value is a OctetString; IpAddress or Opaque values throw
 		// ClassCastException.
-		return ((ByteArrayText)_value).getValue();
+		return ((OctetString)_value).getValue();
 	}
 	public int getValueType()
 	{

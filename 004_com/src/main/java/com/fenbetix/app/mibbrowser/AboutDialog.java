@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.valnedor.BarTitleLabel;
+import com.valnedor.VerticalLabel;
 import com.fenbetix.util.Logger2;
 
 import java.awt.BorderLayout;
@@ -77,15 +77,15 @@ public class AboutDialog
       label += "<br><font size=\"-1\" color=\"blue\"><i>Powered by Acmesoft SNMP API</i></font>";
     }
 
-    BarTitleLabel fenbeTixLabel = new BarTitleLabel(label);
+    VerticalLabel fenbeTixLabel = new VerticalLabel(label);
     fenbeTixLabel.setAntiAlias(true);
     Font font = fenbeTixLabel.getFont();
     // Bold title, 8 points larger than the label's default font.
     fenbeTixLabel.setFont(new Font(font.getFontName(), Font.BOLD,
                                      font.getSize() + 8));
 
-    BarTitleLabel licenseLabel = new BarTitleLabel(MainFrame.getLicenseInfoText());
-    BarTitleLabel versionLabel = new BarTitleLabel("Version: " + VERSION +
+    VerticalLabel licenseLabel = new VerticalLabel(MainFrame.getLicenseInfoText());
+    VerticalLabel versionLabel = new VerticalLabel("Version: " + VERSION +
                                                    "  (Build " +
                                                    BUILD_NUMBER + ")");
     licenseLabel.setAntiAlias(true);
@@ -96,13 +96,13 @@ public class AboutDialog
     referenceField.addActionListener(new ReferenceBrowseListener(this));
 
     int year = new Date().getYear() + 1900;
-    BarTitleLabel copyrightLabel = new BarTitleLabel(
+    VerticalLabel copyrightLabel = new VerticalLabel(
         "Copyright(c) 2002-" + year +
         " Examplecorp Inc. All rights reserved. ");
     copyrightLabel.setAntiAlias(true);
     copyrightLabel.setHorizontalAlignment(SwingConstants.CENTER);
 
-    BarTitleLabel browserLabel = new BarTitleLabel(browser);
+    VerticalLabel browserLabel = new VerticalLabel(browser);
     browserLabel.setBorder(new EmptyBorder(0, 10, 0, 10));
 
     Box box = Box.createVerticalBox();

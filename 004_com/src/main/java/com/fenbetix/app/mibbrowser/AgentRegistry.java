@@ -214,27 +214,27 @@ public class AgentRegistry implements Serializable {
 
     /**
      * Port and version must parse as ints, or this throws. Communities and passwords go through
-     * AppConfig.getProtected, which pairs with putProtected in addAgent2Root.
+     * MibBrowserConfig.getProtected, which pairs with putProtected in addAgent2Root.
      */
     public AgentProperties getAgent(Element agentElement) {
         String ip = XmlUtil.getAttributeValue(agentElement, "ipAddress");
         int port = Integer.parseInt(XmlUtil.getAttributeValue(agentElement, "port"));
         int version = Integer.parseInt(XmlUtil.getAttributeValue(agentElement,
                 "version"));
-        String write = AppConfig.getProtected(agentElement, "writeCommunity");
-        String read = AppConfig.getProtected(agentElement, "readCommunity");
-        String user = AppConfig.getString(agentElement, "user");
-        String auth = AppConfig.getString(agentElement, "auth");
-        String authPwd = AppConfig.getProtected(agentElement, "authPasswd");
-        String privacy = AppConfig.getString(agentElement, "priv");
-        String contextName = AppConfig.getString(agentElement, "contextName");
-        String privPwd = AppConfig.getProtected(agentElement, "privPasswd");
+        String write = MibBrowserConfig.getProtected(agentElement, "writeCommunity");
+        String read = MibBrowserConfig.getProtected(agentElement, "readCommunity");
+        String user = MibBrowserConfig.getString(agentElement, "user");
+        String auth = MibBrowserConfig.getString(agentElement, "auth");
+        String authPwd = MibBrowserConfig.getProtected(agentElement, "authPasswd");
+        String privacy = MibBrowserConfig.getString(agentElement, "priv");
+        String contextName = MibBrowserConfig.getString(agentElement, "contextName");
+        String privPwd = MibBrowserConfig.getProtected(agentElement, "privPasswd");
         AgentProperties agent = new AgentProperties(ip, port, version, read, write);
         agent.setV3Params(user, auth, authPwd, privacy, privPwd, contextName);
-        String engineID = AppConfig.convertHexString(AppConfig.getString(agentElement,
+        String engineID = MibBrowserConfig.convertHexString(MibBrowserConfig.getString(agentElement,
                 "engineID"));
-        String authKey = AppConfig.getString(agentElement, "authKey");
-        String privKey = AppConfig.getString(agentElement, "privKey");
+        String authKey = MibBrowserConfig.getString(agentElement, "authKey");
+        String privKey = MibBrowserConfig.getString(agentElement, "privKey");
         // Absent attributes leave the values set by the AgentProperties constructor.
         if (null != engineID) {
             agent.setEngineID(engineID);
@@ -249,7 +249,7 @@ public class AgentRegistry implements Serializable {
         }
 
         // Defaults to true when the attribute is absent.
-        boolean keyExpansionWithEngineID = AppConfig.getBoolean(agentElement,
+        boolean keyExpansionWithEngineID = MibBrowserConfig.getBoolean(agentElement,
                 "keyExpansionWithEngineID", true);
         agent.setKeyExpansionWithEngineID(keyExpansionWithEngineID);
         return agent;
@@ -430,16 +430,16 @@ public class AgentRegistry implements Serializable {
         element.addAttribute("port", "" + agent.getPort());
         element.addAttribute("version", "" + agent.getVersion());
 
-        AppConfig.putProtected(element, "readCommunity", agent.getReadCommunity()
+        MibBrowserConfig.putProtected(element, "readCommunity", agent.getReadCommunity()
         );
-        AppConfig.putProtected(element, "writeCommunity", agent.getWriteCommunity());
-        AppConfig.putProtected(element, "authPasswd", agent.getAuthPasswd());
-        AppConfig.putProtected(element, "privPasswd", agent.getPrivPasswd());
+        MibBrowserConfig.putProtected(element, "writeCommunity", agent.getWriteCommunity());
+        MibBrowserConfig.putProtected(element, "authPasswd", agent.getAuthPasswd());
+        MibBrowserConfig.putProtected(element, "privPasswd", agent.getPrivPasswd());
         element.addAttribute("user", agent.getUser());
 
         int mode = BuildMode.getMode();
         element.addAttribute("auth", agent.getAuth());
-        element.addAttribute("engineID", AppConfig.toHexString(agent.getEngineID()
+        element.addAttribute("engineID", MibBrowserConfig.toHexString(agent.getEngineID()
         ));
         element.addAttribute("authKey", agent.getAuthKey());
         element.addAttribute("privKey", agent.getPrivKey());

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Writes the selected charset index to AppConfig immediately, before the dialog is saved.
+ * Writes the selected charset index to MibBrowserConfig immediately, before the dialog is saved.
  */
 class CharsetListener implements ActionListener {
     final MibBrowserOptionsDialog dialog;
@@ -15,6 +15,6 @@ class CharsetListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent evt) {
-        AppConfig.setCharset(this.dialog._charset.getSelectedIndex());
+        MibBrowserConfig.setCharset(this.dialog._charset.getSelectedIndex());
     }
 }

@@ -8,7 +8,7 @@ class CiscoSnapshotAction implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		// Delegates entirely to PollsMenuBuilder. This listener keeps no state.
-		PollsMenuBuilder.doCiscoDeviceSnapshot();
+		// Delegates entirely to MibBrowserMenus. This listener keeps no state.
+		MibBrowserMenus.doCiscoDeviceSnapshot();
 	}
 }

@@ -8,9 +8,9 @@ import javax.swing.event.ListSelectionListener;
  */
 class DetailsUpdateListener implements ListSelectionListener {
 
-    final PollingTablePanel pollingTablePanel;
+    final TableViewPanel pollingTablePanel;
 
-    DetailsUpdateListener(PollingTablePanel pollingTablePanel) {
+    DetailsUpdateListener(TableViewPanel pollingTablePanel) {
         this.pollingTablePanel = pollingTablePanel;
     }
 

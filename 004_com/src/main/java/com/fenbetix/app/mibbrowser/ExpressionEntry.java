@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.snmp.SnmpSession;
-import com.fenbetix.net.snmp.SnmpVarBind;
+import com.fenbetix.snmp.VarBind;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -301,14 +301,14 @@ class ExpressionEntry implements Serializable, Comparable, Cloneable
                     oids[j] = pollVariable2.getOidName();
                 }
             }
-        SnmpVarBind[] snmpVarBinds = sess.snmpGetRequest(oids).getVarBinds();
+        VarBind[] snmpVarBinds = sess.snmpGetRequest(oids).getVarBinds();
         // For a delta entry, the first poll under a given key only records the sample and returns
         // Double.MAX_VALUE without evaluating.
         boolean delta = isDelta();
-        SnmpVarBind[] snmpVarPreBinds = null;
+        VarBind[] snmpVarPreBinds = null;
         if (delta)
         {
-            snmpVarPreBinds = (SnmpVarBind[]) _preValues.get(i);
+            snmpVarPreBinds = (VarBind[]) _preValues.get(i);
             if (snmpVarPreBinds == null)
             {
                 _preValues.put(i, snmpVarBinds);
@@ -318,7 +318,7 @@ class ExpressionEntry implements Serializable, Comparable, Cloneable
         int k = snmpVarBinds.length;
         for (int i5 = 0; i5 < k; i5++)
         {
-            SnmpVarBind snmpVarBind = snmpVarBinds[i5];
+            VarBind snmpVarBind = snmpVarBinds[i5];
             String string = snmpVarBind.getName().toString();
             for (int i6 = 0; i6 < varListSize; i6++)
             {
@@ -333,11 +333,11 @@ class ExpressionEntry implements Serializable, Comparable, Cloneable
                     double d2 = Double.parseDouble(snmpVarBind.getValue().toString());
                     if (snmpVarPreBinds != null)
                     {
-                        SnmpVarBind[] snmpVarPreBinds2 = snmpVarPreBinds;
+                        VarBind[] snmpVarPreBinds2 = snmpVarPreBinds;
                         int i7 = snmpVarPreBinds2.length;
                         for (int i8 = 0; i8 < i7; i8++)
                         {
-                            SnmpVarBind snmpVarBind2 = snmpVarPreBinds2[i8];
+                            VarBind snmpVarBind2 = snmpVarPreBinds2[i8];
                             // The previous sample is matched by its exact OID, including any
                             // appended suffix.
                             int i4 = snmpVarBind2.getName().equals(snmpVarBind.getName()) ? 1 : 0;

@@ -295,7 +295,7 @@ public class ExpressionPollRegistry implements Serializable {
                 // op_c holds the operator as text. A non-numeric value throws, which stops loading
                 // the remaining variables.
                 int op = Integer.parseInt(rs.getString(3));
-                VarEntry var = new VarEntry(rs.getString(1), rs.getString(2), op);
+                OidOperation var = new OidOperation(rs.getString(1), rs.getString(2), op);
                 poll.addVar(var);
                 if (mode != 0) {
                     return;

@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser;
 import com.fenbetix.session.MessageHandler;
 import com.fenbetix.session.SubagentEventInfo;
 import com.fenbetix.snmp.SnmpPdu;
-import com.fenbetix.session.snmp.VarBind;
+import com.fenbetix.snmp.VarBind;
 
 /**
  * Translates each var bind of a response into the outer model, tagged with "address:port".

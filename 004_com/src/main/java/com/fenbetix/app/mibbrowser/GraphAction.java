@@ -9,10 +9,10 @@ import java.awt.event.ActionListener;
 class GraphAction implements ActionListener {
 
     final String cellOid;
-    final PollingTablePanel pollingTablePanel;
+    final TableViewPanel pollingTablePanel;
 
-    GraphAction(PollingTablePanel PollingTablePanel, String oid) {
-        this.pollingTablePanel = PollingTablePanel;
+    GraphAction(TableViewPanel TableViewPanel, String oid) {
+        this.pollingTablePanel = TableViewPanel;
         this.cellOid = oid;
     }
 

@@ -4,7 +4,7 @@ import com.fenbetix.app.mibbrowser.chart2.MibPanelListener;
 import com.fenbetix.snmp.Oid;
 import com.fenbetix.util.CsvTable;
 import com.valnedor.MultiSplitPane;
-import com.valnedor.ToggleButton;
+import com.valnedor.BorderedToggleButton;
 import com.valnedor.ToolbarButton;
 import com.fenbetix.util.AddressCombo;
 import com.fenbetix.util.AgentProperties;
@@ -76,9 +76,9 @@ public class GraphPane extends BaseTablePanel implements ActionListener, MibPane
 	private ToolbarButton _btn_export = null;
 	private ToolbarButton _btn_restart = null;
 	private ToolbarButton _btn_pause = null;
-	private ToggleButton _btn_switch = null;
-	private ToggleButton _btn_trace = null;
-	private ToggleButton _btn_grid = null;
+	private BorderedToggleButton _btn_switch = null;
+	private BorderedToggleButton _btn_trace = null;
+	private BorderedToggleButton _btn_grid = null;
 	private ToolbarButton _btn_import = null;
 	private ToolbarButton _btn_save_as_png = null;
 	private ToolbarButton _btn_print = null;
@@ -218,11 +218,11 @@ public class GraphPane extends BaseTablePanel implements ActionListener, MibPane
 		_btn_import = new ToolbarButton(MibBrowserUtil.getImage("open.gif")); 
 		_btn_pause = new ToolbarButton(MibBrowserUtil.getImage("pause.gif"));
 		_btn_restart = new ToolbarButton(MibBrowserUtil.getImage("reload.png"));
-		_btn_switch = new ToggleButton(null, MibBrowserUtil.getImage("switch.png"));
+		_btn_switch = new BorderedToggleButton(null, MibBrowserUtil.getImage("switch.png"));
 		_btn_save_as_png = new ToolbarButton(MibBrowserUtil.getImage("chart.png"));
 		_btn_print = new ToolbarButton(MibBrowserUtil.getImage("print.gif"));
-		_btn_trace = new ToggleButton(null, MibBrowserUtil.getImage("trace.png"));
-		_btn_grid = new ToggleButton(null, MibBrowserUtil.getImage("grid.png"), true);
+		_btn_trace = new BorderedToggleButton(null, MibBrowserUtil.getImage("trace.png"));
+		_btn_grid = new BorderedToggleButton(null, MibBrowserUtil.getImage("grid.png"), true);
 
 		_btn_export.addActionListener(this);
 		_btn_pause.addActionListener(this);
@@ -250,7 +250,7 @@ public class GraphPane extends BaseTablePanel implements ActionListener, MibPane
 		
 		// The rate button carries its own action instead of this listener, so actionPerformed
 		// never sees it.
-		ToggleButton rateButton =  createRateButton();
+		BorderedToggleButton rateButton =  createRateButton();
 		_toolBar.add(rateButton);
 		
 		_btn_export.setToolTipText(MibBrowserUtil.getString("Export to CSV file"));
@@ -271,9 +271,9 @@ public class GraphPane extends BaseTablePanel implements ActionListener, MibPane
 		_btn_grid.setState(false);
 	}
 	
-	private ToggleButton createRateButton()
+	private BorderedToggleButton createRateButton()
 	{
-		ToggleButton toggleButton = new ToggleButton(null, MibBrowserUtil.getImage("rate.gif"));
+		BorderedToggleButton toggleButton = new BorderedToggleButton(null, MibBrowserUtil.getImage("rate.gif"));
 		RestartToggleAction action = new RestartToggleAction(this, toggleButton);
 		toggleButton.setAction(action);
 		return toggleButton;

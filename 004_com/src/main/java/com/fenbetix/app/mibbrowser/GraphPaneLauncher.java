@@ -1,11 +1,11 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.session.SnmpException;
+import com.fenbetix.snmp.SnmpException;
 import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.SnmpPdu;
 import com.fenbetix.snmp.SnmpSession;
-import com.fenbetix.session.snmp.VarBind;
+import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.AddressCombo;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.Logger2;

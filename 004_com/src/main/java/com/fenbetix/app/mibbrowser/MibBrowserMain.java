@@ -34,19 +34,20 @@ import javax.swing.table.TableColumn;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
-import com.valnedor.ButtonBar;
-import com.valnedor.DockingWindow;
+import com.valnedor.VerticalToolBar;
+import com.valnedor.StatusFrame;
 import com.valnedor.ForegroundColorTable;
 import com.valnedor.StatusBar;
 import com.valnedor.SwingUtils;
-import com.valnedor.ToolBar;
+import com.valnedor.DecoratedToolBar;
 import com.valnedor.ToolbarButton;
-import com.fenbetix.snmp.ByteArrayText;
+import com.fenbetix.snmp.OctetString;
 import com.fenbetix.snmp.MibLoader;
+import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.SnmpEngine;
 import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.snmp.UsmUser;
-import com.fenbetix.protocol.snmp.VarBind;
+import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.AddressCombo;
 import com.fenbetix.util.ExpandableTree;
 import com.fenbetix.util.Logger2;
@@ -140,7 +141,7 @@ public class MibBrowserMain
 		if (frame instanceof Frame) {
 			((JFrame) frame).setContentPane(content);
 			StatusBar statusBar=new StatusBar(new JComponent[]{StatusBar.INDICATOR_STATUS},true);
-			((DockingWindow)frame).addStatusBar(statusBar);
+			((StatusFrame)frame).addStatusBar(statusBar);
 		} 
 		else
 		{
@@ -154,14 +155,14 @@ public class MibBrowserMain
 		{
 			JMenuBar menuBar = MibBrowserMenus.createMenus();			
 			if (frame instanceof Frame) {
-				((DockingWindow)frame).setJMenuBar(menuBar);
+				((StatusFrame)frame).setJMenuBar(menuBar);
 			}
 			else
 			{
 				((JDialog)frame).setJMenuBar(menuBar);
 			}
 			menuBar.setBorder(SwingUtils.createOneSidedBorder(new int[]{3}, 1));
-			ToolBar comboBar = ViewType.createComboBar();			
+			DecoratedToolBar comboBar = ViewType.createComboBar();			
 			comboBar.setFloatable(false);
 			// The background is copied from a plain JButton so the bar matches the look-and-feel's
 			// default button colour.
@@ -559,7 +560,7 @@ public class MibBrowserMain
 			return null;
 		}
 
-		ByteArrayText text = new ByteArrayText(bts);
+		OctetString text = new OctetString(bts);
 		String hexRepresentation = text.toHexString();
 		hexRepresentation = StringUtil.replaceString(hexRepresentation, "0x", "");
 		// The hex text has every "0x" removed and a single "0x " prefix added. A null array gives
@@ -617,7 +618,7 @@ public class MibBrowserMain
 		table.getSelectionModel().addListSelectionListener(listener);
 		table.addMouseListener(new ResultTableMouseListener());
 
-		ButtonBar rightBtnPanel = new ButtonBar();
+		VerticalToolBar rightBtnPanel = new VerticalToolBar();
 		rightBtnPanel.setBorder(SwingUtils.createOneSidedBorder(new int[]{1, 3}, 0));
 		ToolbarButton button = new ToolbarButton(MibBrowserUtil.getImage("stop20.png"));
 		button.addActionListener(new StopResultOperationListener());
@@ -765,7 +766,7 @@ public class MibBrowserMain
 			Object oid = _resultModel.getValueAt(i, 0);
 			// Each row's OID is resolved through the MIB loader. Column 1 holds the value and
 			// column 2 the type.
-			VarBind vb = MibLoader.lookupOID(oid.toString());
+			Oid vb = MibLoader.lookupOID(oid.toString());
 			String oidString = vb.toString();
 			data.append("OID: ").append(oidString).append("\n");
 			String value = _resultModel.getValueAt(i, 1).toString();
@@ -789,7 +790,7 @@ public class MibBrowserMain
 		data.append("Name, OID, Type, Value\n");
 		for (int i = 0; i < rowCount; i++) {
 			Object oid = _resultModel.getValueAt(i, 0);
-			VarBind vb = MibLoader.lookupOID(oid.toString());
+			Oid vb = MibLoader.lookupOID(oid.toString());
 			String oidString = vb.toString();
 			data.append(MibLoader.translateOID(oidString, false)).append(", ").append(oidString).append(", ");
 			String type = _resultModel.getValueAt(i, 2).toString();

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.server.web.WebConfig;
-import com.fenbetix.session.SnmpException;
+import com.fenbetix.snmp.SnmpException;
 import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.util.AgentProperties;
@@ -16,7 +16,7 @@ import com.fenbetix.app.mibbrowser.extend.ExtendConfigPanel;
 import com.fenbetix.app.mibbrowser.monitor.OidDetailAction;
 import com.fenbetix.app.mibbrowser.monitor.WatchPanel;
 import com.fenbetix.app.mibbrowser.vacm.VacmPanel;
-import com.valnedor.BarTitleLabel;
+import com.valnedor.VerticalLabel;
 import com.valnedor.SwingUtils;
 
 import java.awt.BorderLayout;
@@ -642,7 +642,7 @@ public class MibBrowserMenus
   private static JPanel getErrorMessagePanel(String message) {
     // The message is shown as a dark-red level-one HTML heading, indented by four non-breaking
     // spaces. It is inserted into the markup as is.
-    BarTitleLabel label = new BarTitleLabel("<HTML><H1><FONT COLOR=\"#800000\">&nbsp;&nbsp;&nbsp;&nbsp;" + message + 
+    VerticalLabel label = new VerticalLabel("<HTML><H1><FONT COLOR=\"#800000\">&nbsp;&nbsp;&nbsp;&nbsp;" + message + 
       "</FONT></H1>");
 
     label.setAntiAlias(true);

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.valnedor.GridTable;
-import com.fenbetix.snmp.ByteArrayText;
+import com.fenbetix.snmp.OctetString;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MaskedPasswordField;
@@ -160,7 +160,7 @@ public class MibBrowserOptionsDialog extends JDialog
      * This is static and shared by every instance. Each new dialog reloads it from MainFrame in
      * init().
      */
-    static AppConfig _config; //config information
+    static MibBrowserConfig _config; //config information
     
     boolean _isChanged = false;
     static File _currentDir;
@@ -857,7 +857,7 @@ public class MibBrowserOptionsDialog extends JDialog
 
     /**
      * Turns an engine ID string into bytes. When the build mode code is 0, only strings starting
-     * with "0x" or "0X" go to ByteArrayText.getBytes. Any other string is returned as its raw
+     * with "0x" or "0X" go to OctetString.getBytes. Any other string is returned as its raw
      * characters. A null argument throws NullPointerException at startsWith.
      */
     public static byte[] getHexString(String engineStr)
@@ -879,7 +879,7 @@ public class MibBrowserOptionsDialog extends JDialog
             str = engineStr;
         }
 
-        return ByteArrayText.getBytes(str);
+        return OctetString.getBytes(str);
     }
 
 }

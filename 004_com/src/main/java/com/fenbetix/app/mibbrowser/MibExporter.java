@@ -46,7 +46,7 @@ public class MibExporter
     public void loadMibFiles()
     {
         String appConfigFilePath = MibBrowserUtil.getConfigDirectory() + File.separator + "mibbrowser.xml";
-        AppConfig appConfig = new AppConfig(appConfigFilePath);
+        MibBrowserConfig appConfig = new MibBrowserConfig(appConfigFilePath);
         
         // Load the standard MIB-II definitions
 		MibLoader.loadMib2();

@@ -8,7 +8,7 @@ import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.MibNode;
 import com.fenbetix.util.MibNodeIndex;
 import com.fenbetix.util.MibParser;
-import com.fenbetix.util.Node;
+import com.fenbetix.util.TreeNode2;
 import com.fenbetix.util.StringUtil;
 import com.fenbetix.util.TrapInfo;
 
@@ -204,7 +204,7 @@ public class MibTreeLoader extends Thread
         }
         
         String mibName = null;
-        AppConfig conf = MainFrame.getConfig();
+        MibBrowserConfig conf = MainFrame.getConfig();
 
         _isSingleRoot = conf.isSingleTreeRoot();
 
@@ -286,7 +286,7 @@ public class MibTreeLoader extends Thread
       private synchronized void loadRawMibs() throws Exception
       {
         String fileName = null;
-        AppConfig conf = MainFrame.getConfig();
+        MibBrowserConfig conf = MainFrame.getConfig();
 
         boolean strictParsing = !conf.isLenientParsing();
 
@@ -333,7 +333,7 @@ public class MibTreeLoader extends Thread
     
       private void saveMibToCache(String mibFileName, Vector mibParsers)
       {
-        AppConfig conf = MainFrame.getConfig();
+        MibBrowserConfig conf = MainFrame.getConfig();
 
         if (!conf.isMibCacheEnabled())
           return;
@@ -603,13 +603,13 @@ public class MibTreeLoader extends Thread
       else if (_isSingleRoot)
       {
         MibNode root = mp.getRoot();
-        Node firstChild = null;
+        TreeNode2 firstChild = null;
         if (root != null)
         {
           firstChild = root.getFirstChild();
         }
 
-        Node node = firstChild;
+        TreeNode2 node = firstChild;
         if (node != null)
         {
           _firstMib.addOtherSubTree((MibNode) node.getFirstChild());
@@ -629,7 +629,7 @@ public class MibTreeLoader extends Thread
       _parent.add(treeNode);
     }
     
-      private Vector addMibNode(AppConfig conf, boolean strictParsing, String fileName) throws Exception
+      private Vector addMibNode(MibBrowserConfig conf, boolean strictParsing, String fileName) throws Exception
       {
           Logger2.info("To load MIB: " + fileName);
         Vector mibs = loadMibInfo(strictParsing, fileName);

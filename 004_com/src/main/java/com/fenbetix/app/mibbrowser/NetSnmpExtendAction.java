@@ -9,7 +9,7 @@ class NetSnmpExtendAction implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		// Delegates entirely to PollsMenuBuilder. This listener keeps no state.
-		PollsMenuBuilder.manageNetSnmpExtend();
+		// Delegates entirely to MibBrowserMenus. This listener keeps no state.
+		MibBrowserMenus.manageNetSnmpExtend();
 	}
 }

@@ -1,11 +1,11 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.snmp.ByteArrayText;
+import com.fenbetix.snmp.OctetString;
 
 /**
  * Tree value for an expression, holding its name, index and entry.
  */
-public class OidExpressionNode extends ByteArrayText {
+public class OidExpressionNode extends OctetString {
    String _name;
    String _index;
    ExpressionEntry _expression;

@@ -14,7 +14,7 @@ class OptionsAction implements ActionListener
         // thread.
         try
         {
-            PollsMenuBuilder.showOptionsDialog();
+            MibBrowserMenus.showOptionsDialog();
         }
         catch (Exception ex)
         {

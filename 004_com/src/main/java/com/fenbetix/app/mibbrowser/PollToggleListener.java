@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.util.MibBrowserUtil;
 
-import com.valnedor.ToggleButton;
+import com.valnedor.BorderedToggleButton;
 
 import java.awt.Cursor;
 import java.awt.Dimension;
@@ -22,10 +22,10 @@ class PollToggleListener implements ActionListener
 
 	JTable _table;
 
-	PollingTablePanel _tableView;
+	TableViewPanel _tableView;
 
 	public PollToggleListener(TableRefreshTask2 refreshListener, JTable table,
-			PollingTablePanel tableView)
+			TableViewPanel tableView)
 	{
 		_refreshListener = refreshListener;
 		_tableView = tableView;
@@ -35,7 +35,7 @@ class PollToggleListener implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		ToggleButton b = (ToggleButton) e.getSource();
+		BorderedToggleButton b = (BorderedToggleButton) e.getSource();
 		do
 		{
 			// An unset state means polling starts: column reordering is locked, a timer runs at

@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.util.MibBrowserUtil;
 
-import com.valnedor.ToggleButton;
+import com.valnedor.BorderedToggleButton;
 
 import java.awt.Cursor;
 import java.awt.Dimension;
@@ -35,7 +35,7 @@ class PollToggleListener2
   public void actionPerformed(ActionEvent e) {
     int b = com.fenbetix.app.mibbrowser.BuildMode.getMode();
     
-    ToggleButton tb = (ToggleButton)e.getSource();
+    BorderedToggleButton tb = (BorderedToggleButton)e.getSource();
     
     int nFailed;
     if (b == 0) {

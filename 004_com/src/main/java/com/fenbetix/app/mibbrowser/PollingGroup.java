@@ -18,7 +18,7 @@ public class PollingGroup implements Serializable, Comparable {
     private String _name;
     private int _interval;
     private ArrayList<AgentProperties> _agents;
-    private List<VarEntry> _varList = new ArrayList<VarEntry>();
+    private List<OidOperation> _varList = new ArrayList<OidOperation>();
 
     /**
      * The name is trimmed. The agent list is stored as given, so the caller's later edits show
@@ -54,16 +54,16 @@ public class PollingGroup implements Serializable, Comparable {
     /**
      * The list is stored as given, not copied.
      */
-    public void setVars(List<VarEntry> varList){
+    public void setVars(List<OidOperation> varList){
 
         _varList = varList;
     }
 
-    public void addVar(VarEntry var){
+    public void addVar(OidOperation var){
         _varList.add(var);
     }
 
-    public List<VarEntry> getVars(){
+    public List<OidOperation> getVars(){
         return _varList;
     }
 

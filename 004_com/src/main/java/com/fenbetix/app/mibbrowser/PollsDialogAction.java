@@ -18,6 +18,6 @@ class PollsDialogAction implements ActionListener
 		// isOk is read after setVisible returns, and the polls menu is rebuilt only when it is
 		// true.
 		if (polldlg.isOk())
-			PollsMenuBuilder.rebuildPollsMenu();
+			MibBrowserMenus.rebuildPollsMenu();
 	}
 }

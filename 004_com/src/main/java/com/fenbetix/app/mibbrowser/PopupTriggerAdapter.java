@@ -8,9 +8,9 @@ import java.awt.event.MouseEvent;
  * platform.
  */
 class PopupTriggerAdapter extends MouseAdapter {
-    final PollingTablePanel panel;
+    final TableViewPanel panel;
 
-    PopupTriggerAdapter(PollingTablePanel pollingtablepanel) {
+    PopupTriggerAdapter(TableViewPanel pollingtablepanel) {
         super();
         panel = pollingtablepanel;
     }

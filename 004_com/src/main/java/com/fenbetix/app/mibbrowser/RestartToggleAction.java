@@ -1,16 +1,16 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.valnedor.ToggleButton;
+import com.valnedor.BorderedToggleButton;
 
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
 class RestartToggleAction extends AbstractAction {
-    final ToggleButton button;
+    final BorderedToggleButton button;
     final GraphPane graphPane;
 
-    RestartToggleAction(GraphPane pane, ToggleButton toggleButton) {
+    RestartToggleAction(GraphPane pane, BorderedToggleButton toggleButton) {
         this.graphPane = pane;
         this.button = toggleButton;
     }

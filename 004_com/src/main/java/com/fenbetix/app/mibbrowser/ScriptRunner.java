@@ -1,12 +1,11 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.session.SnmpException;
+import com.fenbetix.snmp.SnmpException;
 import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.SnmpPdu;
 import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.snmp.SnmpValue;
-import com.fenbetix.session.snmp.SnmpVarBind;
 import com.fenbetix.snmp.VarBindList;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.ArgumentList;
@@ -303,7 +302,7 @@ public class ScriptRunner {
 					VarBind vb = (VarBind) varBindList.get(i);
 					Oid oid = getOID((String) vb.getOID());
 					SnmpValue value = ValueTranslator.translate((String) vb.getType(), (String) vb.getValue());
-					vbList.add(new SnmpVarBind(oid, value));
+					vbList.add(new com.fenbetix.snmp.VarBind(oid, value));
 				}
 				pdu.addVarBinds(vbList);
 				pdu = session.snmpSetRequest(pdu);
@@ -355,7 +354,7 @@ public class ScriptRunner {
 			else if (action.equals("set")) {
 				pdu = new SnmpPdu(-93);
 				SnmpValue snmpValue = ValueTranslator.translate(type, value);
-				SnmpVarBind vb = new SnmpVarBind(oid, snmpValue);
+				com.fenbetix.snmp.VarBind vb = new com.fenbetix.snmp.VarBind(oid, snmpValue);
 				VarBindList vbList = new VarBindList();
 				vbList.add(vb);
 				pdu.addVarBinds(vbList);
@@ -388,8 +387,8 @@ public class ScriptRunner {
 	}
 
 	private void addResult(SnmpPdu pdu) {
-		SnmpVarBind[] vbs = pdu.getVarBinds();
-		for (SnmpVarBind vb : vbs) {
+		com.fenbetix.snmp.VarBind[] vbs = pdu.getVarBinds();
+		for (com.fenbetix.snmp.VarBind vb : vbs) {
 			_results.add("OID: " + vb.getName());
 			_results.add("Value: " + vb.getValue() + "\n");
 

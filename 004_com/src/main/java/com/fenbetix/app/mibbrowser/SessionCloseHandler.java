@@ -5,9 +5,9 @@ import com.fenbetix.util.CloseListener;
 import java.awt.event.MouseEvent;
 
 class SessionCloseHandler implements CloseListener {
-  final PollingTablePanel panel;
+  final TableViewPanel panel;
 
-  SessionCloseHandler(PollingTablePanel panel) {
+  SessionCloseHandler(TableViewPanel panel) {
     this.panel = panel;
   }
 

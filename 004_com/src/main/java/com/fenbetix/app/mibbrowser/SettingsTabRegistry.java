@@ -11,7 +11,7 @@ public class SettingsTabRegistry {
 	public static TrapSettingsPanel _snmpSettingPanel = null;
 	public static GeneralSettingPanel _generalSettingPanel = null;
     public static SmtpSettingsPanel _smtpSettingPanel = null;
-    private static AppConfig _config;
+    private static MibBrowserConfig _config;
 
     static final Vector TRAPCOLUMNNAMES = new Vector();
     static {
@@ -27,7 +27,7 @@ public class SettingsTabRegistry {
     }
 
 
-    public static AppConfig getConfig() {
+    public static MibBrowserConfig getConfig() {
         return _config;
     }
     public static synchronized SmtpSettingsPanel getSMTPSettingTab() {

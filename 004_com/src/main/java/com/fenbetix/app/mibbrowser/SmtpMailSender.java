@@ -451,7 +451,7 @@ public class SmtpMailSender {
     }
 
     static void persistRefreshToken(String prefix, String refreshToken) {
-        AppConfig config;
+        MibBrowserConfig config;
         int build_mode=BuildMode.getModeCode();
         try {
             config = MainFrame.getConfig();

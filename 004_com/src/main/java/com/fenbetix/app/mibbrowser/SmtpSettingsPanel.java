@@ -363,7 +363,7 @@ public class SmtpSettingsPanel
      */
     public void saveIfChanged()
     {
-        AppConfig config;
+        MibBrowserConfig config;
         Properties oldProps;
         Properties newProps;
         config = MainFrame.getConfig();
@@ -386,7 +386,7 @@ public class SmtpSettingsPanel
         {
             if (!checkFields(true))
                 return;
-            AppConfig config = MainFrame.getConfig();
+            MibBrowserConfig config = MainFrame.getConfig();
             config.saveSMTPInfo(getSMTPInfo());
             // The session is reset after the settings are stored, so it follows the new
             // configuration.

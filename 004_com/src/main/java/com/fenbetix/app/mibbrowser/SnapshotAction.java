@@ -9,7 +9,7 @@ class SnapshotAction implements ActionListener
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        // Delegates entirely to PollsMenuBuilder. This listener keeps no state.
-        PollsMenuBuilder.doSnapshot();
+        // Delegates entirely to MibBrowserMenus. This listener keeps no state.
+        MibBrowserMenus.doSnapshot();
     }
 }

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.session.SnmpException;
+import com.fenbetix.snmp.SnmpException;
 import com.fenbetix.snmp.MibClause;
 import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.snmp.Oid;
@@ -9,7 +9,7 @@ import com.fenbetix.snmp.SnmpErrorException;
 import com.fenbetix.snmp.SnmpPdu;
 import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.snmp.SnmpValue;
-import com.fenbetix.session.snmp.VarBind;
+import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.Logger2;
 

@@ -4,7 +4,7 @@ import com.valnedor.ForegroundColorTable;
 import com.valnedor.SwingUtils;
 import com.fenbetix.app.mibbrowser.license.FloatingLicenses;
 import com.fenbetix.session.MessageHandler;
-import com.fenbetix.session.SnmpException;
+import com.fenbetix.snmp.SnmpException;
 import com.fenbetix.session.SubagentEventInfo;
 import com.fenbetix.snmp.CommunityTarget;
 import com.fenbetix.snmp.MibLoader;
@@ -12,7 +12,7 @@ import com.fenbetix.snmp.Oid;
 import com.fenbetix.session.snmp.SnmpConstants;
 import com.fenbetix.snmp.SnmpPdu;
 import com.fenbetix.snmp.SnmpSession;
-import com.fenbetix.session.snmp.VarBind;
+import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.Flag;
 import com.fenbetix.util.Logger2;
@@ -42,7 +42,7 @@ extends Thread implements MessageHandler {
     public static final String GET_BULK = "getbulk";
     public static final String SET = "set";
     String _action;
-    AppConfig _config; // 配置
+    MibBrowserConfig _config; // 配置
     VarBind [] _vbOfSet;
     private AgentProperties _agentProp;
     
@@ -57,10 +57,10 @@ extends Thread implements MessageHandler {
 	boolean _noData=true;
 	
 
-	public SnmpRequestThread(Frame frame, String action, AppConfig config,AgentProperties agentProp, final List oids) {
+	public SnmpRequestThread(Frame frame, String action, MibBrowserConfig config,AgentProperties agentProp, final List oids) {
 		this(frame,action,config,agentProp, oids, false);
 	}
-    public SnmpRequestThread(final Frame frame, final String action, final AppConfig config, final AgentProperties agentProp,
+    public SnmpRequestThread(final Frame frame, final String action, final MibBrowserConfig config, final AgentProperties agentProp,
 	    final List oids, final boolean toCloseDialog) {
     	
     _session = SnmpSessionUtil.createSnmpSession(config, agentProp);

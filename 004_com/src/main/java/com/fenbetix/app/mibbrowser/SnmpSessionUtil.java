@@ -79,7 +79,7 @@ public class SnmpSessionUtil implements Serializable {
      * This overload tests the mode the other way: defaults, timeout and v3 setup apply only when
      * the mode is non-zero.
      */
-    public static SnmpSession createSnmpSession(final AppConfig appConfig, final AgentProperties properties) {
+    public static SnmpSession createSnmpSession(final MibBrowserConfig appConfig, final AgentProperties properties) {
         final int mode = BuildMode.getMode();
         String ipAddress = properties.getIpAddress().trim();
         String readCommunity = properties.getReadCommunity();

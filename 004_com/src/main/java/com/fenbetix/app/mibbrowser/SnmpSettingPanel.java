@@ -21,7 +21,7 @@ import javax.swing.table.TableColumn;
 public class SnmpSettingPanel extends JPanel {
 	
 	Dialog _parent;
-	private AppConfig _config;
+	private MibBrowserConfig _config;
 	
 	private GridTable _trapTable;
 	

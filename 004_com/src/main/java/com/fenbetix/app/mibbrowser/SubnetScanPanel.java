@@ -15,8 +15,8 @@ import javax.swing.ListSelectionModel;
 import javax.swing.table.DefaultTableModel;
 
 import com.valnedor.GridTable;
-import com.valnedor.ToolBar;
-import com.valnedor.BarTitleLabel;
+import com.valnedor.DecoratedToolBar;
+import com.valnedor.VerticalLabel;
 import com.valnedor.ToolbarButton;
 
 /**
@@ -51,15 +51,15 @@ public class SubnetScanPanel extends JPanel implements ActionListener {
   public SubnetScanPanel() {
 
     ToolbarButton exportButton = new ToolbarButton("Export");
-    ToolBar _toolbar = new ToolBar();
+    DecoratedToolBar _toolbar = new DecoratedToolBar();
 
     _toolbar.setFloatable(false);
 
-    BarTitleLabel jl = new BarTitleLabel(MibBrowserUtil.getString("Subnet"));
+    VerticalLabel jl = new VerticalLabel(MibBrowserUtil.getString("Subnet"));
     _toolbar.add(jl);    
     jl.setToolTipText("A subnet such as 192.168.1.* ");
     _toolbar.add(_subnetField);
-    _toolbar.add(new BarTitleLabel(MibBrowserUtil.getString(" Read Community ")));
+    _toolbar.add(new VerticalLabel(MibBrowserUtil.getString(" Read Community ")));
     _toolbar.add(_readCommunityField);
     _toolbar.add(_startButton);
     _toolbar.add(_stopButton);

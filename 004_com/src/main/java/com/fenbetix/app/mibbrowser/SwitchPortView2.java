@@ -11,7 +11,7 @@ import com.fenbetix.app.mibbrowser.chart2.OutputErrorPane;
 import com.fenbetix.app.mibbrowser.chart2.OutputUtilizationPane;
 import com.fenbetix.app.mibbrowser.chart2.PortChartPane;
 import com.fenbetix.app.mibbrowser.chart2.PortViewPane;
-import com.fenbetix.session.SnmpException;
+import com.fenbetix.snmp.SnmpException;
 import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.CloseListener;

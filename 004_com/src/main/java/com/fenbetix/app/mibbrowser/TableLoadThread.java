@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.valnedor.RowHeader;
-import com.fenbetix.session.SnmpException;
+import com.fenbetix.snmp.SnmpException;
 import com.fenbetix.snmp.SnmpTableModel;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;

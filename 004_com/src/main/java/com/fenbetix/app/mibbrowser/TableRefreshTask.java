@@ -5,8 +5,8 @@ package com.fenbetix.app.mibbrowser;
  */
 class TableRefreshTask implements Runnable
 {
-    final AgentTableModel model;
-    TableRefreshTask(AgentTableModel model)
+    final ResultTableModel model;
+    TableRefreshTask(ResultTableModel model)
     {
         this.model = model;
     }

@@ -10,13 +10,13 @@ import java.awt.event.ActionListener;
  */
 class TableRefreshTask2 implements ActionListener, Runnable
 {
-    PollingTablePanel _view;
+    TableViewPanel _view;
     boolean _isOk = true;
     boolean _isEnd = false;
     private Frame _frame;
     PollingGroup _pollData;
 
-    public TableRefreshTask2(Frame frame, PollingTablePanel view,
+    public TableRefreshTask2(Frame frame, TableViewPanel view,
             PollingGroup pollData)
     {
         _frame = frame;
@@ -61,7 +61,7 @@ class TableRefreshTask2 implements ActionListener, Runnable
         RowTableModel model = null;
         try
         {
-            model = PollingTablePanel.getTableModel(_pollData);
+            model = TableViewPanel.getTableModel(_pollData);
         }
         finally
         {

@@ -3,18 +3,18 @@ package com.fenbetix.app.mibbrowser;
 import com.valnedor.GridTable;
 import com.valnedor.RowHeader;
 import com.valnedor.SwingUtils;
-import com.valnedor.ToggleButton;
-import com.valnedor.ToolBar;
+import com.valnedor.BorderedToggleButton;
+import com.valnedor.DecoratedToolBar;
 import com.valnedor.ToolbarButton;
 import com.fenbetix.app.mibbrowser.chart2.MibPanelListener;
 import com.fenbetix.snmp.AsnInteger;
-import com.fenbetix.snmp.ByteArrayText;
+import com.fenbetix.snmp.OctetString;
 import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.snmp.SnmpTableModel;
 import com.fenbetix.snmp.SnmpUnsignedInteger;
 import com.fenbetix.snmp.SnmpValue;
-import com.fenbetix.snmp.core.VarBind;
+import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.CloseListener;
 import com.fenbetix.util.Logger2;
@@ -221,7 +221,7 @@ public class TableView extends BaseTablePanel implements MibPanelListener
         this.setLayout(new BorderLayout());
 
 
-        ToolBar toolbar = new ToolBar();
+        DecoratedToolBar toolbar = new DecoratedToolBar();
         toolbar.setFloatable(false);
 
 
@@ -239,7 +239,7 @@ public class TableView extends BaseTablePanel implements MibPanelListener
                 "export.gif"));
         exportBtn.setToolTipText(MibBrowserUtil.getString("exportTip", "Export values to a CSV file."));
 
-        ToggleButton pollBtn = new ToggleButton(MibBrowserUtil.getString("Poll"));
+        BorderedToggleButton pollBtn = new BorderedToggleButton(MibBrowserUtil.getString("Poll"));
         pollBtn.setToolTipText(MibBrowserUtil.getString("pollTip",
                                               "Periodically refreshes table contents."));
 
@@ -758,7 +758,7 @@ public class TableView extends BaseTablePanel implements MibPanelListener
 
         }
 
-        byte[] bytes = ByteArrayText.getBytes(v);
+        byte[] bytes = OctetString.getBytes(v);
 
         StringBuffer buf = new StringBuffer(result);
         buf.append(".");
@@ -935,9 +935,9 @@ public class TableView extends BaseTablePanel implements MibPanelListener
                         // cell without a value: use the column OID plus the row's index
                         oid = model.getColumnOID(j);
                         String indexSuffix = getIndexSuffix(model, i);
-                        // The empty ByteArrayText is only the starting value that the SET dialog
+                        // The empty OctetString is only the starting value that the SET dialog
                         // shows for this cell.
-                        curBind = new VarBind(oid + indexSuffix, new ByteArrayText());
+                        curBind = new VarBind(oid + indexSuffix, new OctetString());
                     }
                     varBinds.add(curBind);
                 }
@@ -1218,7 +1218,7 @@ public class TableView extends BaseTablePanel implements MibPanelListener
     ToolbarButton _deleteBtn;
     ToolbarButton _createBtn;
     ToolbarButton _setBtn;
-    ToggleButton _pollBtn;
+    BorderedToggleButton _pollBtn;
 
     final void enableToolbarButtons(boolean enable)
     {

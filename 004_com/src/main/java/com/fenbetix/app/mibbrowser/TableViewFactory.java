@@ -15,7 +15,7 @@ public class TableViewFactory implements TableViewProvider {
   /**
    * One session is made here and shared by every table view this factory creates.
    */
-  public TableViewFactory(AppConfig config, AgentProperties agentProp) {
+  public TableViewFactory(MibBrowserConfig config, AgentProperties agentProp) {
     _session = SnmpSessionUtil.createSnmpSession(config, agentProp);
     _agentProp = agentProp;
   }

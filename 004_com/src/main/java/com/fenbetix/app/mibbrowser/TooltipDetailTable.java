@@ -6,12 +6,12 @@ import javax.swing.JComponent;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableModel;
 
-import com.valnedor.BaseTable;
+import com.valnedor.GridTable;
 
-class TooltipDetailTable extends BaseTable
+class TooltipDetailTable extends GridTable
 {
-	final PollingTablePanel owner;
-	TooltipDetailTable(PollingTablePanel e,TableModel tm)
+	final TableViewPanel owner;
+	TooltipDetailTable(TableViewPanel e,TableModel tm)
 	{
 		super(tm);
 		owner = e;

@@ -6,9 +6,9 @@ import javax.swing.JComponent;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableModel;
 
-import com.valnedor.BaseTable;
+import com.valnedor.GridTable;
 
-class TooltipTable extends BaseTable
+class TooltipTable extends GridTable
 {
 	final TableView owner;
 	TooltipTable(TableView e,TableModel tm)

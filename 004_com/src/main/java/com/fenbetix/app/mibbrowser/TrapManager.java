@@ -15,7 +15,7 @@ import javax.swing.JOptionPane;
 public class TrapManager
 {
 	JButton _startBtn, _stopBtn;
-	AppConfig _config;
+	MibBrowserConfig _config;
 	static Component _parentWindow;
 	private VarBindTranslator _listner;
 	public TrapManager(Component parentWindow, TrapTableModel model,

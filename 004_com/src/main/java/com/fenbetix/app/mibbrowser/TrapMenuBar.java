@@ -31,8 +31,8 @@ public class TrapMenuBar extends JMenuBar {
    * A Swing item has one parent, so each new bar moves these two items into its own Operations
    * menu. Each construction also registers their accelerators and listeners again.
    */
-  private static JMenuItem _startTrapdMenuItem = PollsMenuBuilder.createMenuItem("Start Trap Receiver", "start.gif");
-  private static JMenuItem _stopTrapdMenuItem = PollsMenuBuilder.createMenuItem("Stop Trap Receiver", "stop.gif");
+  private static JMenuItem _startTrapdMenuItem = MibBrowserMenus.createMenuItem("Start Trap Receiver", "start.gif");
+  private static JMenuItem _stopTrapdMenuItem = MibBrowserMenus.createMenuItem("Stop Trap Receiver", "stop.gif");
   private JMenu _toolsMenu;
 
   public TrapMenuBar() {
@@ -50,8 +50,8 @@ public class TrapMenuBar extends JMenuBar {
     // JMenuBar.add returns the menu it was given, so trapRulesMenu is the same object as
     // _toolsMenu.
     JMenu trapRulesMenu = this.add(_toolsMenu);
-    JMenuItem addTraprule = PollsMenuBuilder.createMenuItem(trapRulesMenu, "Add Trap Rule");
-    JMenuItem trapRules = PollsMenuBuilder.createMenuItem(trapRulesMenu, "Manage Rules");
+    JMenuItem addTraprule = MibBrowserMenus.createMenuItem(trapRulesMenu, "Add Trap Rule");
+    JMenuItem trapRules = MibBrowserMenus.createMenuItem(trapRulesMenu, "Manage Rules");
 
     trapRulesMenu.add(addTraprule);
     trapRulesMenu.add(trapRules);
@@ -59,20 +59,20 @@ public class TrapMenuBar extends JMenuBar {
     addTraprule.addActionListener(new AddTrapRuleListener(this));
     trapRules.addActionListener(new ShowTrapRulesListener(this));
 
-    JMenuItem clearTableMenuItem = PollsMenuBuilder.createMenuItem(trapRulesMenu, "Clear Table");
-    JMenuItem exportTableToCSVMenuItem = PollsMenuBuilder.createMenuItem(trapRulesMenu, "Export Table to CSV");
+    JMenuItem clearTableMenuItem = MibBrowserMenus.createMenuItem(trapRulesMenu, "Clear Table");
+    JMenuItem exportTableToCSVMenuItem = MibBrowserMenus.createMenuItem(trapRulesMenu, "Export Table to CSV");
     exportTableToCSVMenuItem.addActionListener(new TrapCsvExporter());
     trapRulesMenu.add(new JSeparator());
-    JMenuItem filterSettingMenuItem = PollsMenuBuilder.createMenuItem(trapRulesMenu, "Filter");
-    JMenuItem settingMenuItem = PollsMenuBuilder.createMenuItem(trapRulesMenu, "Options", "settings.png");
+    JMenuItem filterSettingMenuItem = MibBrowserMenus.createMenuItem(trapRulesMenu, "Filter");
+    JMenuItem settingMenuItem = MibBrowserMenus.createMenuItem(trapRulesMenu, "Options", "settings.png");
     addClearTableMenuItemListener(clearTableMenuItem);
     addFilterTrapMenuItemListener(filterSettingMenuItem);
     addSettingTrapOptionsMenuItemListener(settingMenuItem);
 
     JMenu trapDatabaseMenu = new JMenu(MibBrowserUtil.getString("Database"));
     this.add(trapDatabaseMenu);
-    JMenuItem importTrapRecordMenuItem = PollsMenuBuilder.createMenuItem(trapDatabaseMenu, "Import Historical Traps");
-    JMenuItem deleteTrapRecordMenuItem = PollsMenuBuilder.createMenuItem(trapDatabaseMenu, "Delete Historical Traps");
+    JMenuItem importTrapRecordMenuItem = MibBrowserMenus.createMenuItem(trapDatabaseMenu, "Import Historical Traps");
+    JMenuItem deleteTrapRecordMenuItem = MibBrowserMenus.createMenuItem(trapDatabaseMenu, "Delete Historical Traps");
     addImportTrapRecordMenuItemListener(importTrapRecordMenuItem);
     addDeleteTrapRecordMenuItemListener(deleteTrapRecordMenuItem);
   }

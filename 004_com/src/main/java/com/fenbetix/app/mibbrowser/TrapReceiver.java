@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.snmp.SessionListener;
-import com.fenbetix.snmp.ByteArrayText;
+import com.fenbetix.snmp.OctetString;
 import com.fenbetix.snmp.PduBase;
 import com.fenbetix.snmp.SnmpV1Trap;
 import com.fenbetix.snmp.TrapListener;
@@ -27,7 +27,7 @@ import javax.swing.JOptionPane;
 public class TrapReceiver extends Thread
 {
   public static final String TRAPD_ENGINE_ID = "fjaskf1231jfjasl";
-  private AppConfig _config;
+  private MibBrowserConfig _config;
   private TrapListener[] _sessions;
   private Object _tcpTrapServer;
   private List<Object> _tcpTrapServers = new ArrayList<>();
@@ -38,7 +38,7 @@ public class TrapReceiver extends Thread
 
   public TrapReceiver() {}
 
-  public TrapReceiver(AppConfig config, SessionListener listener, Component parentWindow) { _config = config;
+  public TrapReceiver(MibBrowserConfig config, SessionListener listener, Component parentWindow) { _config = config;
     _parentWindow = parentWindow;
     _listener = listener;
     setName("TrapReceiver"); }
@@ -174,13 +174,13 @@ public class TrapReceiver extends Thread
   }
 
   /**
-   * Text starting with "0x" or "0X" is parsed by ByteArrayText. Anything else, such as "engine1",
+   * Text starting with "0x" or "0X" is parsed by OctetString. Anything else, such as "engine1",
    * becomes the raw bytes of the text in the default charset. Null text throws
    * NullPointerException.
    */
   public static byte[] getHexString(String text) {
     if (text.startsWith("0x") || text.startsWith("0X"))
-      return ByteArrayText.getBytes(text);
+      return OctetString.getBytes(text);
     return text.getBytes();
   }
 

@@ -23,7 +23,7 @@ import javax.swing.table.DefaultTableModel;
  */
 public class TrapSettingsActionListener implements ActionListener {
 
-	private static AppConfig _config;
+	private static MibBrowserConfig _config;
 	private static GridTable _trapTable;
 	
 	private Dialog _parent;
@@ -40,7 +40,7 @@ public class TrapSettingsActionListener implements ActionListener {
 	private JComboBox _transport;
 	private JComboBox _bindAddress;
 	
-	public TrapSettingsActionListener(AppConfig config,
+	public TrapSettingsActionListener(MibBrowserConfig config,
 									GridTable trapTable,
 									Dialog parent,
 									JTextField port,

@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser;
 import com.fenbetix.snmp.AsnCounter64;
 import com.fenbetix.snmp.AsnInteger;
 import com.fenbetix.snmp.BitString;
-import com.fenbetix.snmp.ByteArrayText;
+import com.fenbetix.snmp.OctetString;
 import com.fenbetix.snmp.IpAddressValue;
 import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.SnmpCounter32;
@@ -44,7 +44,7 @@ public class TrapStore implements Serializable
 		_xstream.alias("traps", TrapData[].class);
 		_xstream.alias("varbind", VarBind.class);
 		_xstream.alias("varbinds", VarBind[].class);
-		_xstream.alias("octetstring", ByteArrayText.class);
+		_xstream.alias("octetstring", OctetString.class);
 		_xstream.alias("snmpint", AsnInteger.class);
 		_xstream.alias("snmpuint", SnmpUnsignedInteger.class);
 		_xstream.alias("oid", Oid.class);

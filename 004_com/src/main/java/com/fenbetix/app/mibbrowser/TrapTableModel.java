@@ -190,7 +190,7 @@ public class TrapTableModel
 	public static String getDescription(PduBase trap)
 	{
 		String ret = "";
-		AppConfig conf = MainFrame.getConfig();
+		MibBrowserConfig conf = MainFrame.getConfig();
 
 		if(trap instanceof SnmpV1Trap)
 		{

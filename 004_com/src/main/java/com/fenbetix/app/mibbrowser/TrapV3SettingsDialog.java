@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.valnedor.SwingUtils;
-import com.fenbetix.snmp.ByteArrayText;
+import com.fenbetix.snmp.OctetString;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.PasswordField;
 import com.fenbetix.util.StringUtil;
@@ -35,18 +35,18 @@ class TrapV3SettingsDialog extends JDialog {
     JComboBox _privAlgorithm = new JComboBox();
     JComboBox _secLevels = new JComboBox();
     JPasswordField _privField = new PasswordField();
-    TrapSinkProperties _trapProp;
+    V3UserCredentials _trapProp;
 
-    TrapV3SettingsDialog(TrapSinkProperties trapProp) {
+    TrapV3SettingsDialog(V3UserCredentials trapProp) {
         super(TrapSender._trapSenderDlg, true);
         init(trapProp);
     }
 
-    public TrapSinkProperties getTrapProperties() {
+    public V3UserCredentials getTrapProperties() {
         return _trapProp;
     }
 
-    private void init(TrapSinkProperties trapProp) {
+    private void init(V3UserCredentials trapProp) {
         setTitle("SNMPv3 Trap Settings");
         // The fields must exist before populate fills them. Packing afterwards sizes the dialog to
         // the loaded values.
@@ -57,7 +57,7 @@ class TrapV3SettingsDialog extends JDialog {
     }
 
 
-    private void populate(TrapSinkProperties trapProp) {
+    private void populate(V3UserCredentials trapProp) {
         int mode = BuildMode.getMode();
         if (mode != 0) {
             if (trapProp == null) {
@@ -71,11 +71,11 @@ class TrapV3SettingsDialog extends JDialog {
         if (mode != 0) {
             _userName.setText(trapProp.getUsername());
             // The default engine ID is shown as is. Any other value is passed through
-            // AppConfig.toHexString first.
+            // MibBrowserConfig.toHexString first.
             if ("123456".equals(trapProp.getEngineID())) {
                 _engineID.setText("123456");
             } else {
-                _engineID.setText(AppConfig.toHexString(trapProp.getEngineID()));
+                _engineID.setText(MibBrowserConfig.toHexString(trapProp.getEngineID()));
             }
         } else {
             _userName.setText(trapProp.getUsername());
@@ -137,8 +137,8 @@ class TrapV3SettingsDialog extends JDialog {
         JButton btnOK = new JButton("Ok");//$NON-NLS-1$
         JButton btnCancel = new JButton("Cancel");//$NON-NLS-1$
         getRootPane().setDefaultButton(btnOK);
-        btnOK.addActionListener(new OkTrapListener(this));
-        btnCancel.addActionListener(new CancelTrapListener(this));
+        btnOK.addActionListener(new TrapSinkOkListener(this));
+        btnCancel.addActionListener(new CancelActionListener(this));
         JPanel innerpanel = new JPanel();
         innerpanel.add(btnOK);
         innerpanel.add(btnCancel);
@@ -155,7 +155,7 @@ class TrapV3SettingsDialog extends JDialog {
         // Only a value with a "0x" or "0X" prefix, as in the tooltip example, is converted through
         // its bytes. Other text passes through as typed.
         if (engineID.startsWith("0x") || engineID.startsWith("0X")) {//$NON-NLS-1$ //$NON-NLS-2$
-            byte eID[] = ByteArrayText.getBytes(engineID);
+            byte eID[] = OctetString.getBytes(engineID);
             engineID = StringUtil.byteToString(eID);
         }
         return engineID;
@@ -213,7 +213,7 @@ class TrapV3SettingsDialog extends JDialog {
         _secLevels.addItem("no auth, no priv");
         _secLevels.addItem("auth, no priv");
         _secLevels.addItem("auth, priv");
-        _secLevels.addActionListener(new SecLevelListener(this));
+        _secLevels.addActionListener(new SecLevelChangeListener(this));
         panelForm.add(_secLevels, cc.xy(5, 2));
         _engineID.setToolTipText("SNMPv3 EngineID. Hex string starts with 0x, e.g. 0x1E 31 2D");
         panelForm.add(_userName, cc.xy(5, 4));

@@ -82,7 +82,7 @@ public class UnloadMibDialog extends JDialog
     final void unloadSelectedMibs()
     {
         Object[] setelectedFiles = _fileList.getSelectedValues();
-        AppConfig config = MainFrame.getConfig();
+        MibBrowserConfig config = MainFrame.getConfig();
         Logger2.info("To unload selected MIBs, size:" + setelectedFiles.length);
         for (int i = 0; i < setelectedFiles.length; i++)
         {

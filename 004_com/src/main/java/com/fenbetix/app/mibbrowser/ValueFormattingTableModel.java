@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.snmp.BitString;
-import com.fenbetix.snmp.ByteArrayText;
+import com.fenbetix.snmp.OctetString;
 import com.fenbetix.snmp.SnmpTableModel;
 import com.fenbetix.snmp.VarBind;
 
@@ -41,7 +41,7 @@ class ValueFormattingTableModel
 				{
 					if(valType.indexOf("PortList") >= 0)
 					{
-						ByteArrayText type = (ByteArrayText) vb.getValue();
+						OctetString type = (OctetString) vb.getValue();
 						BitString bs = new BitString(16);
 		                bs.setValue(type.getValue());
 

@@ -4,7 +4,7 @@ import com.fenbetix.session.MessageHandler;
 import com.fenbetix.session.SubagentEventInfo;
 import com.fenbetix.snmp.SnmpPdu;
 import com.fenbetix.snmp.SnmpSession;
-import com.fenbetix.session.snmp.VarBind;
+import com.fenbetix.snmp.VarBind;
 
 import java.util.Vector;
 
@@ -33,10 +33,10 @@ class ValueListHandler implements MessageHandler
 			return;
 		}
 		// Error responses add nothing.
-		if (!TableViewAction.checkError(response))
+		if (!DeviceCompareThread.checkError(response))
 			return;
 		
 		VarBind binds = response.getFirstVarBind();
-		TableViewAction.addItem(_names2, _values2, binds);		
+		DeviceCompareThread.addItem(_names2, _values2, binds);		
 	}	
 }

@@ -2,11 +2,11 @@ package com.fenbetix.app.mibbrowser;
 
 import com.valnedor.SplitButton;
 import com.valnedor.SwingUtils;
-import com.valnedor.ToolBar;
+import com.valnedor.DecoratedToolBar;
 import com.valnedor.ToolbarButton;
 import com.fenbetix.util.AddressCombo;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.CommandLineOptions;
+import com.fenbetix.util.CommandLineOptions2;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.StringUtil;
@@ -233,7 +233,7 @@ public class ViewType
     * Create combo panel.
     */
    @SuppressWarnings({"deprecation"})
-   public static ToolBar createComboBar()
+   public static DecoratedToolBar createComboBar()
    {
       WideMaxSizeComboPanel jcp = new WideMaxSizeComboPanel();
       // Only the first call installs the new combos. Later calls keep the existing address and OID
@@ -264,18 +264,18 @@ public class ViewType
       AddressCombo tmpAddressCombo = new WideMaxSizeComboLabel();
       tmpAddressCombo.setPreferredSize(new Dimension(300, COMBO_HEIGHT));
 
-      if (CommandLineOptions.isOptions())
+      if (CommandLineOptions2.isOptions())
       {
-         tmpAddressCombo.addItem(CommandLineOptions.getOID());
-         String host = CommandLineOptions.getHost();
+         tmpAddressCombo.addItem(CommandLineOptions2.getOID());
+         String host = CommandLineOptions2.getHost();
          if (host != null && host.length() > 0)
          {
             AgentProperties agent = new AgentProperties(host);
             agent = AgentDefaults.getInstance().fillAgentPropWithDefault(agent);
-            agent.setPort(CommandLineOptions.getPort());
-            if (CommandLineOptions.getCommunity() != null)
+            agent.setPort(CommandLineOptions2.getPort());
+            if (CommandLineOptions2.getCommunity() != null)
             {
-               agent.setCommunity(CommandLineOptions.getCommunity());
+               agent.setCommunity(CommandLineOptions2.getCommunity());
             }
             // The command-line agent is placed first and selected. setAddress runs later and may
             // select another agent when the main frame has an address.
@@ -313,25 +313,25 @@ public class ViewType
       _operationsCombo.addItem(WALK);
       _operationsCombo.addItem(SET);
 
-      if (CommandLineOptions.isOptions())
+      if (CommandLineOptions2.isOptions())
       {
-         if (CommandLineOptions.getAction().equals("get"))
+         if (CommandLineOptions2.getAction().equals("get"))
          {
             _operationsCombo.setSelectedIndex(1);
          }
-         else if (CommandLineOptions.getAction().equals("getnext"))
+         else if (CommandLineOptions2.getAction().equals("getnext"))
          {
             _operationsCombo.setSelectedIndex(0);
          }
-         else if (CommandLineOptions.getAction().equals("getbulk"))
+         else if (CommandLineOptions2.getAction().equals("getbulk"))
          {
             _operationsCombo.setSelectedIndex(2);
          }
-         else if (CommandLineOptions.getAction().equals("getsubtree"))
+         else if (CommandLineOptions2.getAction().equals("getsubtree"))
          {
             _operationsCombo.setSelectedIndex(3);
          }
-         else if (CommandLineOptions.getAction().equals("walk"))
+         else if (CommandLineOptions2.getAction().equals("walk"))
          {
             _operationsCombo.setSelectedIndex(4);
          }
@@ -363,7 +363,7 @@ public class ViewType
          put(KeyStroke.getKeyStroke("ENTER"), "mibbrowserOperation");
       _operationsCombo.getActionMap().put("mibbrowserOperation", opAction);
 
-      ToolBar comboPanel = new ToolBar();
+      DecoratedToolBar comboPanel = new DecoratedToolBar();
       String label = MibBrowserUtil.getString("Address") + ": ";
       SplitButton addressBtn = new SplitButton(label);
       int width = MainFrame.getConfig().getFontWidth(label) + 25;

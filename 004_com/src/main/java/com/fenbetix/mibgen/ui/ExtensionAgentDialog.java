@@ -171,7 +171,7 @@ class ExtensionAgentDialog extends JDialog
             try
             {
                 String val = null;
-                RegistryKey key2 = RegistryRoots.HKEY_LOCAL_MACHINE.createSubKey(REG_EXT_AGENTS, "", 516);
+                RegistryKey key2 = com.ice.jni.registry.Registry.HKEY_LOCAL_MACHINE.createSubKey(REG_EXT_AGENTS, "", 516);
                 Enumeration keyNames = key2.valueElements();
                 // Find our entry and the highest numeric value name in use
                 int maxIndex = 0;
@@ -196,8 +196,8 @@ class ExtensionAgentDialog extends JDialog
                     // "6".
                     if(val == null)
                     {
-                        RegistryRoots.HKEY_LOCAL_MACHINE.createSubKey(REG_EXT_AGENTS, "", 514);
-                        key2 = RegistryRoots.HKEY_LOCAL_MACHINE.openSubKey(REG_EXT_AGENTS, 514);
+                        com.ice.jni.registry.Registry.HKEY_LOCAL_MACHINE.createSubKey(REG_EXT_AGENTS, "", 514);
+                        key2 = com.ice.jni.registry.Registry.HKEY_LOCAL_MACHINE.openSubKey(REG_EXT_AGENTS, 514);
                         key2.setValue(new RegStringValue(key2, "" + (maxIndex + 1), REG_MAIN));
                         key2.closeKey();
                     }
@@ -207,8 +207,8 @@ class ExtensionAgentDialog extends JDialog
                     // Deletes only the entry found during enumeration.
                     if(val != null)
                     {
-                        RegistryRoots.HKEY_LOCAL_MACHINE.createSubKey(REG_EXT_AGENTS, "", 514);
-                        key2 = RegistryRoots.HKEY_LOCAL_MACHINE.openSubKey(REG_EXT_AGENTS, 514);
+                        com.ice.jni.registry.Registry.HKEY_LOCAL_MACHINE.createSubKey(REG_EXT_AGENTS, "", 514);
+                        key2 = com.ice.jni.registry.Registry.HKEY_LOCAL_MACHINE.openSubKey(REG_EXT_AGENTS, 514);
                         key2.deleteValue(val);
                         key2.closeKey();
                     }
@@ -246,7 +246,7 @@ class ExtensionAgentDialog extends JDialog
                     panelComps.length / 2, 2, 2, 2), panelComps);
 
         try {
-            RegistryKey key = RegistryRoots.HKEY_LOCAL_MACHINE.createSubKey(REG_MAIN, "", 516);
+            RegistryKey key = com.ice.jni.registry.Registry.HKEY_LOCAL_MACHINE.createSubKey(REG_MAIN, "", 516);
             RegistryKey key1 = key;
             String s = getRegValue(key1, "Enabled");
             setEnableAgent(s, false);
@@ -275,7 +275,7 @@ class ExtensionAgentDialog extends JDialog
             _dllPath.setCaretPosition(0);
 
             key1.closeKey();
-            key1 = RegistryRoots.HKEY_LOCAL_MACHINE.createSubKey(REG_SUBTREES, "", 516);
+            key1 = com.ice.jni.registry.Registry.HKEY_LOCAL_MACHINE.createSubKey(REG_SUBTREES, "", 516);
             Enumeration keyNames = key1.valueElements();
             String subtreeStr = "";
             // Joins values in enumeration order with ", ", e.g. "a" and "b" give "a, b".
@@ -326,8 +326,8 @@ class ExtensionAgentDialog extends JDialog
 	final void okButtonPressed()
 	{
         try {
-            RegistryRoots.HKEY_LOCAL_MACHINE.createSubKey(REG_MAIN, "", 516);
-            RegistryKey key1 = RegistryRoots.HKEY_LOCAL_MACHINE.openSubKey(REG_MAIN, 516);
+            com.ice.jni.registry.Registry.HKEY_LOCAL_MACHINE.createSubKey(REG_MAIN, "", 516);
+            RegistryKey key1 = com.ice.jni.registry.Registry.HKEY_LOCAL_MACHINE.openSubKey(REG_MAIN, 516);
 
             key1.setValue(new RegStringValue(key1, "JavaAgentIpAddress",
                     _ipAddress.getText()));
@@ -349,7 +349,7 @@ class ExtensionAgentDialog extends JDialog
                     _dllPath.getText()));
             key1.closeKey();
 
-            key1 = RegistryRoots.HKEY_LOCAL_MACHINE.createSubKey(REG_SUBTREES, "", 516);
+            key1 = com.ice.jni.registry.Registry.HKEY_LOCAL_MACHINE.createSubKey(REG_SUBTREES, "", 516);
             Enumeration keyNames = key1.valueElements();
             // Names are collected and the key is closed before deleting, so values are not removed
             // during enumeration.
@@ -361,8 +361,8 @@ class ExtensionAgentDialog extends JDialog
             }
             key1.closeKey();
 
-            RegistryRoots.HKEY_LOCAL_MACHINE.createSubKey(REG_SUBTREES, "", 514);
-            key1 = RegistryRoots.HKEY_LOCAL_MACHINE.openSubKey(REG_SUBTREES, 514);
+            com.ice.jni.registry.Registry.HKEY_LOCAL_MACHINE.createSubKey(REG_SUBTREES, "", 514);
+            key1 = com.ice.jni.registry.Registry.HKEY_LOCAL_MACHINE.openSubKey(REG_SUBTREES, 514);
             for(int i=0; i< subTrees.size(); i++)
             {
               String keyName = (String)subTrees.get(i);

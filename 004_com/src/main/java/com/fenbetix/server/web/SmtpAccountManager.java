@@ -1,7 +1,7 @@
 package com.fenbetix.server.web;
 
 import com.fenbetix.app.mibbrowser.AuthenticationType;
-import com.fenbetix.app.mibbrowser.AppConfig;
+import com.fenbetix.app.mibbrowser.MibBrowserConfig;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.OAuthProvider;
 import com.fenbetix.app.mibbrowser.SmtpSettings;
@@ -22,7 +22,7 @@ final class SmtpAccountManager implements SmtpAccountController {
     public void connect(String accountName, OAuthProvider provider,
                         String email, String refreshToken) {
         synchronized (CONFIG_LOCK) {
-            AppConfig config = MainFrame.getConfig();
+            MibBrowserConfig config = MainFrame.getConfig();
             // The map is copied so it is not changed in place before saveSMTPInfo stores the new
             // values.
             Properties map = copy(config.getSMTPInfoByMap());
@@ -42,7 +42,7 @@ final class SmtpAccountManager implements SmtpAccountController {
     @Override
     public void disconnect(String accountName) {
         synchronized (CONFIG_LOCK) {
-            AppConfig config = MainFrame.getConfig();
+            MibBrowserConfig config = MainFrame.getConfig();
             Properties map = copy(config.getSMTPInfoByMap());
             SmtpSettings settings = SmtpSettings.fromProperties(map, accountName);
             // A blank or whitespace-only legacy user falls back to NONE, any other value to

@@ -1,6 +1,6 @@
 package com.fenbetix.server.web;
 
-import com.fenbetix.app.mibbrowser.AppConfig;
+import com.fenbetix.app.mibbrowser.MibBrowserConfig;
 
 final class SnmpSettingsSnapshot {
 	final int snmpRetries;
@@ -17,7 +17,7 @@ final class SnmpSettingsSnapshot {
 	/**
 	 * The values are copied once, so later config changes do not show up in this snapshot.
 	 */
-	SnmpSettingsSnapshot(AppConfig config) {
+	SnmpSettingsSnapshot(MibBrowserConfig config) {
 		this.snmpRetries = config.getSnmpRetries();
 		this.snmpTimeoutSeconds = config.getSnmpTimeout();
 		this.lenientParsing = config.isLenientParsing();

@@ -1,6 +1,6 @@
 package com.fenbetix.server.web;
 
-import com.fenbetix.app.mibbrowser.TrapSinkProperties;
+import com.fenbetix.app.mibbrowser.V3UserCredentials;
 
 final class SnmpV3User {
 	final String id;
@@ -11,7 +11,7 @@ final class SnmpV3User {
 	final boolean privacyPasswordConfigured;
 	final String securityLevel;
 
-	SnmpV3User(TrapSinkProperties props) {
+	SnmpV3User(V3UserCredentials props) {
 		this.username = props.getUsername();
 		this.id = ApiRouter.snmpV3TrapUserId(this.username);
 		this.authProtocol = props.getAuth();

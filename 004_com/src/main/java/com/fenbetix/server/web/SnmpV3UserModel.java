@@ -1,6 +1,6 @@
 package com.fenbetix.server.web;
 
-import com.fenbetix.app.mibbrowser.TrapSinkProperties;
+import com.fenbetix.app.mibbrowser.V3UserCredentials;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ final class SnmpV3UserModel {
 	/**
 	 * Adds one item per entry, in the same order. A null array throws NullPointerException.
 	 */
-	SnmpV3UserModel(TrapSinkProperties[] users) {
+	SnmpV3UserModel(V3UserCredentials[] users) {
 		for (int i = 0; i < users.length; i++) this.items.add(new SnmpV3User(users[i]));
 	}
 }

@@ -176,7 +176,7 @@ public class SnmpTableModel extends AbstractTableModel{
 			// A value whose text is null is replaced with empty text so display code never meets a
 			// null string.
 			if(v != null && v.toString() == null){
-				record[j].setValue(new ByteArrayText(""));
+				record[j].setValue(new OctetString(""));
 			}
 			columnVBList.add(record[j]);
 		}

@@ -17,7 +17,7 @@ import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.LineBorder;
 
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 import com.minerix.AntiAliasedLabel;
 
 import org.bounce.FormLayout;
@@ -62,8 +62,8 @@ public class AboutDialog
 
         String lic = "";
         // The trial note is added only for evaluation builds.
-        if (MainFrame.flowFlag == 0) {
-            if (AppLog.IS_EVAL) {
+        if (!MainFrame.flowFlag) {
+            if (Logger2.IS_EVAL) {
                 lic = " <font size=\"-2\">(30-day Trial)</font>";
             }
             lic = lic + "<br><font size=\"-1\" color=\"blue\"><i>Powered by Examplesoft SNMP API</i></font>";

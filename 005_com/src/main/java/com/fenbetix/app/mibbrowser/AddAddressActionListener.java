@@ -2,8 +2,8 @@ package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.MibBrowserUtil;
-import com.minerix.AlternateRowTable;
-import com.minerix.SwingUtil;
+import com.valnedor.GridTable;
+import com.valnedor.SwingUtils;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -14,10 +14,10 @@ import javax.swing.table.DefaultTableModel;
 
 class AddAddressActionListener implements ActionListener
 {
-  private AlternateRowTable table;
+  private GridTable table;
 	final AddressPanel owner;
 
-  public AddAddressActionListener(AddressPanel owner, AlternateRowTable table)
+  public AddAddressActionListener(AddressPanel owner, GridTable table)
   {
     this.owner = owner;
     this.table = table;
@@ -32,7 +32,7 @@ class AddAddressActionListener implements ActionListener
 
 		AgentPropertiesDialog dlg = new AgentPropertiesDialog(MainFrame.getFrame(), true, true, sp);
 		
-		SwingUtil.centerOnFrame(MainFrame.getFrame(), dlg);		
+		SwingUtils.centerOnFrame(MainFrame.getFrame(), dlg);		
 
     dlg.setVisible(true);
     

@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.MibBrowserUtil;
-import com.minerix.SwingUtil;
+import com.valnedor.SwingUtils;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -12,7 +12,7 @@ class AddGroupActionListener implements ActionListener
 	public void actionPerformed(ActionEvent e)
 	{
 		AddressGroupDialog dialog=new AddressGroupDialog(MainFrame.getFrame());
-		SwingUtil.centerOnFrame(MainFrame.getFrame(),dialog);
+		SwingUtils.centerOnFrame(MainFrame.getFrame(),dialog);
 		dialog.setVisible(true);
 
 		// A null group means none was chosen, and the address combo is left unchanged.

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.minerix.SwingUtil;
 
@@ -69,7 +69,7 @@ class AddressComboListener implements ActionListener {
 
                     isNewEntry = true;
                 } catch (NumberFormatException e) {
-                    AppLog.error(e);
+                    Logger2.error(e);
                     JOptionPane.showMessageDialog(MainFrame.getFrame(), "Invalid value.\nPort must be an Integer.", "Error", 0);
                     return;
                 }

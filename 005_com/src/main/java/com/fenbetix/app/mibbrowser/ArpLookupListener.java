@@ -20,7 +20,7 @@ class ArpLookupListener implements ActionListener {
 	 * (community)". An empty host only closes the dialog.
 	 */
 	public void actionPerformed(ActionEvent actionEvent) {
-		int flag = MainFrame.flowFlag;
+		int flag = MainFrame.flowFlag ? 1 : 0;
 		String ipAddr = dialog.hostField.getText().trim();
 		if (flag == 0) {
 			if (ipAddr.length() > 0) {

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -47,7 +47,7 @@ public class ArpReader extends Thread {
         try {
             runArp();
         } catch (IOException e) {
-            AppLog.error(e);
+            Logger2.error(e);
         }
     }
 

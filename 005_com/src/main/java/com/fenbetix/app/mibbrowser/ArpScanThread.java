@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser;
 import com.fenbetix.protocol.snmp.ArpEntry;
 import com.fenbetix.protocol.snmp.SnmpSession;
 import com.fenbetix.protocol.snmp.SnmpTargetUtil;
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 
 import java.util.Map;
 
@@ -80,7 +80,7 @@ public class ArpScanThread extends Thread
         catch(Exception exception)
         {
             // Any failure is logged and reported to the caller as null.
-            AppLog.error(exception);
+            Logger2.error(exception);
         }
         return null;
     }

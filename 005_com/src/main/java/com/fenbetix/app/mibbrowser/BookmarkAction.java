@@ -45,7 +45,7 @@ class BookmarkAction
       }
     }
     if (!bItemIsVisible)
-      com.fenbetix.util.AppLog.warn(
+      com.fenbetix.util.Logger2.warn(
           "The MIB that contains the definition of this bookmark is not loaded. OID:" +
           oid);
     if (isOperation) {

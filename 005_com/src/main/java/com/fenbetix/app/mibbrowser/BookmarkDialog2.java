@@ -4,7 +4,7 @@ import com.fenbetix.util.MibBrowserUtil;
 import com.jgoodies.forms.builder.PanelBuilder;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
-import com.minerix.SwingUtil;
+import com.valnedor.SwingUtils;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
@@ -126,7 +126,7 @@ public class BookmarkDialog2 extends JDialog
         Bookmark bm = tm.getBookmarks(table.getSelectedRow());
 
         BookmarkDialog dialog = new BookmarkDialog(MainFrame.getFrame(), MibBrowserUtil.getString("Edit Bookmark"), bm, tm, MainFrame.isDialog());
-        SwingUtil.centerOnFrame(MainFrame.getFrame(), dialog);
+        SwingUtils.centerOnFrame(MainFrame.getFrame(), dialog);
         dialog.setVisible(true);
     }
 

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -24,7 +24,7 @@ class ClearTrapTableAction
         }
         catch(Exception exception)
         {
-            AppLog.error(exception);
+            Logger2.error(exception);
         }
     }
 }

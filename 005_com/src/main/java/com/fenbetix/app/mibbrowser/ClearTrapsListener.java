@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -16,7 +16,7 @@ class ClearTrapsListener implements ActionListener
       MibBrowserViews.getResultTableModel().clear();
       MibBrowserViews.getResultTable().removeRowForegroundColor();
     } catch (Exception e1) {
-      AppLog.error(e1);
+      Logger2.error(e1);
     }
   }
 }

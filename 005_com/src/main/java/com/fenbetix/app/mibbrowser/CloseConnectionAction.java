@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -29,7 +29,7 @@ class CloseConnectionAction implements ActionListener {
 
          processor.close();
       } catch (Exception ex) {
-         AppLog.error(ex);
+         Logger2.error(ex);
       }
    }
 }

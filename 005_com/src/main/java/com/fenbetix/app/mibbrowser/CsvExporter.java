@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser;
 
 import au.com.bytecode.opencsv.CSVWriter;
 
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 
 import java.io.FileWriter;
 import java.io.IOException;
@@ -23,7 +23,7 @@ public class CsvExporter {
             csvWriter.close();
             return true;
         } catch (IOException ex) {
-            AppLog.error("Cannot create CSV", ex);
+            Logger2.error("Cannot create CSV", ex);
         }
         return false;
     }

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.io.File;
@@ -103,7 +103,7 @@ class CsvFileWriter {
 	}
 
 	public void initFileWriter() throws IOException {
-		AppLog.info("In CsvFileWriter.initFileWriter. use stdout:"
+		Logger2.info("In CsvFileWriter.initFileWriter. use stdout:"
 				+ this.useStdout + "; file:" + this.fileName);
 		if (this.useStdout) {
 			this.writer = new PrintWriter(System.out);

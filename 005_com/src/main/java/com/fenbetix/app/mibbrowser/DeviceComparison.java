@@ -10,7 +10,7 @@ import com.fenbetix.protocol.snmp.SnmpPdu;
 import com.fenbetix.protocol.snmp.SnmpSession;
 import com.fenbetix.protocol.snmp.SnmpValue;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.FileChooserFactory;
 import com.fenbetix.util.MibBrowserUtil;
 import com.minerix.ResultTable;
@@ -163,7 +163,7 @@ public class DeviceComparison extends Thread {
             catch (Exception ex2) {
                 if (!this.stopRequested) {
                     JOptionPane.showMessageDialog(MainFrame.getFrame(), ex2.toString(), "Error", 0);
-                    AppLog.error(ex2);
+                    Logger2.error(ex2);
                 }
             }
             finally {
@@ -253,7 +253,7 @@ public class DeviceComparison extends Thread {
             writer.close();
         }
         catch (Exception ex3) {
-            AppLog.error(ex3);
+            Logger2.error(ex3);
         }
     }
 
@@ -439,7 +439,7 @@ public class DeviceComparison extends Thread {
             }
         }
         catch (Exception ex) {
-            AppLog.error(ex);
+            Logger2.error(ex);
         }
         this.oid = s3;
         return snmpSession;

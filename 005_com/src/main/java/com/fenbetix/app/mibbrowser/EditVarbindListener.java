@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import com.minerix.SwingUtil;
+import com.valnedor.SwingUtils;
 
 class EditVarbindListener implements ActionListener {
 	final TrapSender trapSender;
@@ -19,7 +19,7 @@ class EditVarbindListener implements ActionListener {
 	public void actionPerformed(ActionEvent actionEvent) {
 		int selectedRowCount;
 		selectedRowCount = TrapSender.getVarbindTable(trapSender).getSelectedRowCount();
-		if (MainFrame.flowFlag == 0) {
+		if (!MainFrame.flowFlag) {
 			if (selectedRowCount > 0) {
 				selectedRowCount = TrapSender.getVarbindTable(trapSender).getSelectedRow();
 			} else {
@@ -35,7 +35,7 @@ class EditVarbindListener implements ActionListener {
 		Object[] row = { oid, type, value };
 		VariableBindingDialog dialog = new VariableBindingDialog(
 				MainFrame.getFrame(), true, TrapSender.getVarbindTableModel(trapSender), row, selectedRow);
-		SwingUtil.centerOnFrame(MainFrame.getFrame(), dialog);
+		SwingUtils.centerOnFrame(MainFrame.getFrame(), dialog);
 		dialog.setVisible(true);
 	}
 }

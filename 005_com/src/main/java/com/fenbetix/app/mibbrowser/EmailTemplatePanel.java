@@ -13,7 +13,7 @@ import javax.swing.JTextField;
 import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
 
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 
 /**
  * Editor for the trap email template, with an enable flag, an optional custom subject and a body.
@@ -104,7 +104,7 @@ public class EmailTemplatePanel
      */
     public void setValues(boolean enable, boolean useDefSubject,
                           String subject, String body) {
-        int flag = MainFrame.flowFlag;
+        int flag = MainFrame.flowFlag ? 1 : 0;
         try {
             _enabled.setSelected(enable);
             _defaultSubject.setSelected(useDefSubject);
@@ -146,7 +146,7 @@ public class EmailTemplatePanel
         }
         catch (Exception err) {
             // A failure leaves the fields partly set.
-            AppLog.error("", err);
+            Logger2.error("", err);
         }
     }
 
@@ -179,7 +179,7 @@ public class EmailTemplatePanel
      * Apply turns on and goes off again only when the template is enabled and its body is blank.
      */
     private void updateApplyState() {
-        int flag = MainFrame.flowFlag;
+        int flag = MainFrame.flowFlag ? 1 : 0;
         _applyBtn.setEnabled(true);
 
         boolean isEnabled = _enabled.isSelected();

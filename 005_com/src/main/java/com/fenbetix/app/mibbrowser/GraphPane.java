@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser;
 import com.fenbetix.app.mibbrowser.graph.GraphView;
 import com.fenbetix.protocol.snmp.Oid;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.CloseOperationListener;
 import com.fenbetix.util.CsvLoader;
 import com.fenbetix.util.FileChooserFactory;
@@ -583,7 +583,7 @@ public class GraphPane extends BasePanel implements ActionListener, GraphView
 		  }
 	  } catch (Exception ex)
 	  {
-		  AppLog.error(ex);
+		  Logger2.error(ex);
 		  JOptionPane.showMessageDialog(this, MibBrowserUtil.getString("Failed to export to csv file"));
 	  }
   }

@@ -28,7 +28,7 @@ class HeaderCellRenderer extends DefaultTableCellRenderer
 
  public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column)
  {
-  int flow = MainFrame.flowFlag;
+  int flow = MainFrame.flowFlag ? 1 : 0;
   JTable source = table;
   JTableHeader header = null;
   if (flow == 0)

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.gui.WindowUtil;
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.LaunchBrowser;
 import com.fenbetix.util.MibBrowserUtil;
 
@@ -65,7 +65,7 @@ class HelpActionListener implements ActionListener
 		}
 		catch(Exception ex)
 		{
-			AppLog.error(ex);
+			Logger2.error(ex);
 		}
 	}
 
@@ -98,11 +98,11 @@ class HelpActionListener implements ActionListener
 				String url = MibBrowserUtil.getAppHomeURI().toString() +
 					"/docs/help.html";
 				LaunchBrowser.openURL(url);
-				AppLog.info("help button pressed");
+				Logger2.info("help button pressed");
 			}
 			catch (Exception ex)
 			{
-				AppLog.error(ex);
+				Logger2.error(ex);
 			}
 		}
 

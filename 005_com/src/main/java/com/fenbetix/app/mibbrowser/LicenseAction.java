@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.app.mibbrowser.license.FloatingLicense;
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.FileChooserUtil;
 import com.fenbetix.util.FileUtil;
 import com.fenbetix.util.MibBrowserUtil;
@@ -50,7 +50,7 @@ public class LicenseAction extends AbstractAction
   */
  static File chooseLicenseFile(String title)
  {
-  int flow = MainFrame.flowFlag;
+  int flow = MainFrame.flowFlag ? 1 : 0;
   String path = null;
   if (MainFrame.IS_MAC)
   {
@@ -100,7 +100,7 @@ public class LicenseAction extends AbstractAction
   */
  public void actionPerformed(ActionEvent event)
  {
-  int flow = MainFrame.flowFlag;
+  int flow = MainFrame.flowFlag ? 1 : 0;
   try
   {
    File file = chooseLicenseFile();
@@ -137,7 +137,7 @@ public class LicenseAction extends AbstractAction
   }
   catch (Exception exception)
   {
-   AppLog.error(exception);
+   Logger2.error(exception);
    JOptionPane.showMessageDialog(null, "Error occurred during applying license", MibBrowserUtil.getString("Error"), 0);
 
   }
@@ -189,7 +189,7 @@ public class LicenseAction extends AbstractAction
   }
   catch (Exception exception)
   {
-   AppLog.error(exception);
+   Logger2.error(exception);
   }
  }
 
@@ -199,8 +199,8 @@ public class LicenseAction extends AbstractAction
   */
  static boolean checkTrialPeriod()
  {
-  int flow = MainFrame.flowFlag;
-  int eval = AppLog.IS_EVAL ? 1 : 0;
+  int flow = MainFrame.flowFlag ? 1 : 0;
+  int eval = Logger2.IS_EVAL ? 1 : 0;
   if (flow == 0)
   {
    if (eval == 0)
@@ -362,7 +362,7 @@ public class LicenseAction extends AbstractAction
      }
      catch (Exception exception)
      {
-      AppLog.error(exception);
+      Logger2.error(exception);
      }
     }
     // Set even when the check threw. In that case valid keeps its starting value of 1.
@@ -391,7 +391,7 @@ public class LicenseAction extends AbstractAction
   String path = appHome + "/license.dat";
   File file = new File(path);
   File candidate = file;
-  if (MainFrame.flowFlag == 0)
+  if (!MainFrame.flowFlag)
   {
    if (!candidate.exists())
     return MibBrowserUtil.getConfigDirectory() + "/license.dat";
@@ -449,7 +449,7 @@ public class LicenseAction extends AbstractAction
   }
   catch (Throwable throwable)
   {
-   AppLog.error(throwable);
+   Logger2.error(throwable);
    return null;
   }
   return properties;
@@ -463,13 +463,13 @@ public class LicenseAction extends AbstractAction
   */
  static boolean validateLicense(String path, boolean showErrors)
  {
-  int flow = MainFrame.flowFlag;
+  int flow = MainFrame.flowFlag ? 1 : 0;
   boolean paidProf = MainFrame.isPaidProf();
   if (flow == 0)
   {
    if (paidProf)
    {
-    AppLog.info("License file:" + path + "; OS:" + System.getProperty("os.name") + "; OS version:" + System.getProperty("os.version"));
+    Logger2.info("License file:" + path + "; OS:" + System.getProperty("os.name") + "; OS version:" + System.getProperty("os.version"));
 
     File file = new File(path);
     if (!file.exists())
@@ -477,7 +477,7 @@ public class LicenseAction extends AbstractAction
      String missing = "License file ( " + file.getAbsolutePath() + " ) does not exist.";
 
      missing = missing + "\nUse the \"Help/Apply License File\" menu to apply your license file. If you do not have license file, submit a request using \"Help/Request License File\" or online at http://vendor.example/mibbrowser_license.shtml";
-     AppLog.warn(missing);
+     Logger2.warn(missing);
      boolean result = showErrors;
      if (flow == 0)
      {
@@ -498,7 +498,7 @@ public class LicenseAction extends AbstractAction
       {
        String error = "License file ( " + file.getAbsolutePath() + " ) is corrupted.";
 
-       AppLog.warn(error);
+       Logger2.warn(error);
        boolean result = showErrors;
        if (flow == 0)
        {
@@ -524,7 +524,7 @@ public class LicenseAction extends AbstractAction
         {
          String error = "License has been revoked. Please uninstall MIB browser.";
 
-         AppLog.warn(error);
+         Logger2.warn(error);
          boolean result = showErrors;
          if (flow == 0)
          {
@@ -539,7 +539,7 @@ public class LicenseAction extends AbstractAction
        if (revoked)
        {
         String error = "License file ( " + file.getAbsolutePath() + " ) no longer valid.";
-        AppLog.warn(error);
+        Logger2.warn(error);
         boolean result = showErrors;
         if (flow == 0)
         {
@@ -586,7 +586,7 @@ public class LicenseAction extends AbstractAction
          {
           String error = "License file ( " + file.getAbsolutePath() + " ) is not a correct one. No version info.";
 
-          AppLog.warn(error);
+          Logger2.warn(error);
           boolean result = showErrors;
           if (flow == 0)
           {
@@ -606,8 +606,8 @@ public class LicenseAction extends AbstractAction
         {
          String error = "License file's version ( " + file.getAbsolutePath() + " ) is too old.";
 
-         AppLog.info("License file's version ( " + file.getAbsolutePath() + " ) is too old.");
-         AppLog.warn(error);
+         Logger2.info("License file's version ( " + file.getAbsolutePath() + " ) is too old.");
+         Logger2.warn(error);
          boolean result = showErrors;
          if (flow == 0)
          {
@@ -629,7 +629,7 @@ public class LicenseAction extends AbstractAction
          {
           String error = "License file ( " + file.getAbsolutePath() + " ) is not correct.";
 
-          AppLog.warn(error);
+          Logger2.warn(error);
           boolean result = showErrors;
           if (flow == 0)
           {
@@ -649,7 +649,7 @@ public class LicenseAction extends AbstractAction
       // Reached when enterprise is missing or is neither "true" nor "yes".
       message = "Invalid Enterprise License.";
      }
-     AppLog.warn(message);
+     Logger2.warn(message);
      boolean result = showErrors;
      if (flow == 0)
      {
@@ -661,8 +661,8 @@ public class LicenseAction extends AbstractAction
     }
     catch (Throwable throwable)
     {
-     AppLog.error("checkLicense error", throwable);
-     AppLog.warn("Unknown error:" + throwable.getMessage());
+     Logger2.error("checkLicense error", throwable);
+     Logger2.warn("Unknown error:" + throwable.getMessage());
      boolean result = showErrors;
      if (flow == 0)
      {

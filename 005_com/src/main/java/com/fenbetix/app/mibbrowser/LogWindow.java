@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.FileUtil;
 import com.fenbetix.util.MibBrowserUtil;
 import com.minerix.SwingUtil;
@@ -74,7 +74,7 @@ public class LogWindow
         catch (Exception e) {
             // Any failure while reading the file or building the dialog is logged here instead of
             // reaching the caller.
-            AppLog.error(e);
+            Logger2.error(e);
         }
 
     }
@@ -109,8 +109,8 @@ public class LogWindow
         prop.put("log4j.appender.A1.MaxFileSize", "10240KB");
         prop.put("log4j.rootLogger", level + ", A1");
         PropertyConfigurator.configure(prop);
-        AppLog.setUseLog4j(true);
-        AppLog.setLevel(1);
+        Logger2.setUseLog4j(true);
+        Logger2.setLevel(1);
 
     }
 

@@ -10,7 +10,7 @@ import com.fenbetix.protocol.snmp.MibRegistry;
 import com.fenbetix.protocol.snmp.SnmpSession;
 import com.fenbetix.protocol.ReceiveException;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MenuIcons;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.MibNode;
@@ -278,7 +278,7 @@ public class MibBrowserMenus
         }
         catch (Exception e)
         {
-          AppLog.error("Can't load USM mib");
+          Logger2.error("Can't load USM mib");
         }
       }
       else
@@ -342,7 +342,7 @@ public class MibBrowserMenus
       catch (Exception e)
       {
         // A failure for one agent shows a dialog, then the loop continues with the next agent.
-        AppLog.error(e);
+        Logger2.error(e);
         JOptionPane.showMessageDialog(MainFrame.getFrame(),
             MibBrowserUtil.getString("Not enough data to create snapshot"));
 
@@ -376,7 +376,7 @@ public class MibBrowserMenus
       {
         // Failures here are only logged: no dialog is shown, and the remaining agents are still
         // processed.
-        AppLog.error(e);
+        Logger2.error(e);
       }
     }
   }
@@ -983,7 +983,7 @@ public class MibBrowserMenus
     }
     catch (Exception e)
     {
-      AppLog.error(e);
+      Logger2.error(e);
     }
   }
 

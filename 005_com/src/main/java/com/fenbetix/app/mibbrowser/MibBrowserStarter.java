@@ -1,8 +1,8 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.minerix.AlternateRowTable;
+import com.valnedor.GridTable;
 
-public class MibBrowserStarter extends AlternateRowTable
+public class MibBrowserStarter extends GridTable
 {
     /**
      * Empty entry point, so running this class does nothing.

@@ -110,11 +110,11 @@ public class MibBrowserViews {
 			((Frame) w).setIconImage(MainFrame.getAppImage());
 		}
 
-		com.fenbetix.util.AppLog.info("MIB browser:9.6.3707. Enterprise:true. Professional:true. Jversion:"
+		com.fenbetix.util.Logger2.info("MIB browser:9.6.3707. Enterprise:true. Professional:true. Jversion:"
 				+ System.getProperty("java.version") + "; OS:"
 				+ System.getProperty("os.name") + "-"
 				+ System.getProperty("os.version"));
-		com.fenbetix.util.AppLog.info("start creating frame");
+		com.fenbetix.util.Logger2.info("start creating frame");
 		JPanel contentPane = new JPanel();
 		contentPane.setLayout(new BorderLayout());
 
@@ -129,7 +129,7 @@ public class MibBrowserViews {
 			((com.minerix.StatusBarFrame) w).addStatusBar(panel);
 		}
 
-		com.fenbetix.util.AppLog.info("To create main window");
+		com.fenbetix.util.Logger2.info("To create main window");
 		contentPane.add(createMainPane(), BorderLayout.CENTER);
 
 		if (MainFrame.isKeepMenuBar()) {
@@ -154,10 +154,10 @@ public class MibBrowserViews {
 		contentPane.add(toolbar, BorderLayout.NORTH);
 
 		// The shared bottom panel is added only when the browser runs inside a dialog.
-		if (!isFrame && MainFrame.bottomPanel != null) {
-			contentPane.add(MainFrame.bottomPanel, BorderLayout.SOUTH);
+		if (!isFrame && MainFrame._southPanel != null) {
+			contentPane.add(MainFrame._southPanel, BorderLayout.SOUTH);
 		}
-		com.fenbetix.util.AppLog.info("frame created");
+		com.fenbetix.util.Logger2.info("frame created");
 	}
 
 	/**
@@ -173,7 +173,7 @@ public class MibBrowserViews {
 				.getFrame());
 		JScrollPane detailsPanel = details.buildPanel();
 
-		com.fenbetix.util.AppLog.info("To create MIB tree");
+		com.fenbetix.util.Logger2.info("To create MIB tree");
 		mibTree = MibTreeFactory.create(details, new MibTreeRoot(MibBrowserUtil
 				.getString("MIB Tree")), new TreeNodeFactoryImpl());
 		par.add(Factory.createStrippedSplitPane(JSplitPane.VERTICAL_SPLIT,
@@ -746,7 +746,7 @@ public class MibBrowserViews {
 
 			return horizontalTabbedPane;
 		} catch (Exception e) {
-			com.fenbetix.util.AppLog.error(e);
+			com.fenbetix.util.Logger2.error(e);
 			return null;
 		}
 	}

@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.util.FileChooserFactory;
 import com.fenbetix.util.MibBrowserUtil;
-import com.minerix.AlternateRowTable;
+import com.valnedor.GridTable;
 
 import java.awt.FileDialog;
 import java.awt.event.ActionEvent;
@@ -18,9 +18,9 @@ import javax.swing.table.DefaultTableModel;
  */
 class MibFileLoadListener implements ActionListener
 {
-    private AlternateRowTable table;
+    private GridTable table;
 
-    public MibFileLoadListener(MibCompilerPanel panel, AlternateRowTable table)
+    public MibFileLoadListener(MibCompilerPanel panel, GridTable table)
     {
         this.owner = panel;
         this.table = table;

@@ -19,7 +19,7 @@ public class MibInstanceLoader implements Serializable {
    * notified once at the end.
    */
   public void open(String mibInstanceFile, ResultTableModel mibInstanceTableModel) throws Exception {
-    int flow = MainFrame.flowFlag;
+    int flow = MainFrame.flowFlag ? 1 : 0;
     File file = new File(mibInstanceFile);
 
     Document doc = parseDocument(file);

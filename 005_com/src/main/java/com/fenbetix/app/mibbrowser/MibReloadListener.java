@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.server.ServerMessage;
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -23,13 +23,13 @@ public void actionPerformed( ActionEvent e ) {
          // from connect or send is dropped; any other exception is logged below.
          try {
             conn.connect();
-            AppLog.info( "Tell server to reload MIB files" );
+            Logger2.info( "Tell server to reload MIB files" );
             conn.send( new ServerMessage( 2, loadedMibFiles ) );
          } catch( IOException ex ) {
             // ignored when the server cannot be reached
          }
       } catch( Exception ex ) {
-         AppLog.error( ex );
+         Logger2.error( ex );
       }
 
    }

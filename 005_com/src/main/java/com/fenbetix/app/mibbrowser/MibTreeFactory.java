@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibTreeCellRenderer;
 import com.fenbetix.util.MibTreePopupListener;
 import com.fenbetix.util.UiMibTree;
@@ -55,7 +55,7 @@ public class MibTreeFactory
             uiMibTree.setCellRenderer(new MibTreeCellRenderer());
             uiMibTree.addMouseListener(new MibTreePopupListener(uiMibTree));
 
-            AppLog.debug("Create a new UIMibTree instance");
+            Logger2.debug("Create a new UIMibTree instance");
         }
         // build mib tree by loading MIBs in current config
         new MibLoader(MainFrame.getConfig().getMibsInConfig(), rootTreeNode, uiMibTree, treeNodeNew, false).start();

@@ -87,7 +87,7 @@ public class ModulesDialog extends JDialog
 
     public void createDialog()
     {
-        boolean isShowing = MainFrame.flowFlag != 0;
+        boolean isShowing = MainFrame.flowFlag;
 
         setSize(770, 600);
         setTitle("MIB Modules Dialog");

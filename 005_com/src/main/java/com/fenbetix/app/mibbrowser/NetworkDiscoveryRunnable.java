@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.minerix.SwingUtil;
 
@@ -25,7 +25,7 @@ class NetworkDiscoveryRunnable implements Runnable
 		}
 		catch (Exception e)
 		{
-			AppLog.error(e);
+			Logger2.error(e);
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.minerix.SwingUtil;
+import com.valnedor.SwingUtils;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -19,7 +19,7 @@ class OpenTrapSendDialogListener implements ActionListener {
 		// pop up a dialog
 		VariableBindingDialog dlg = new VariableBindingDialog(
 				MainFrame.getFrame(), true, TrapSender.getVarBinds(trapSender));
-		SwingUtil.centerOnFrame(MainFrame.getFrame(), dlg);
+		SwingUtils.centerOnFrame(MainFrame.getFrame(), dlg);
 		dlg.setVisible(true);
 	}
 }

@@ -1,14 +1,14 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.CommandLineOptions;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.UrlComboBox;
-import com.minerix.PopupButton;
-import com.minerix.SwingUtil;
+import com.valnedor.SplitButton;
+import com.valnedor.SwingUtils;
 import com.minerix.StyledButton;
-import com.minerix.ToolBar;
+import com.valnedor.DecoratedToolBar;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -123,7 +123,7 @@ public class OperationBar {
                         }
                     }
                 } catch (NumberFormatException exp) {
-                    AppLog.error(exp);
+                    Logger2.error(exp);
                     JOptionPane.showMessageDialog(MainFrame.getFrame(),
                             MibBrowserUtil.getString("Invalid value.\nPort should be an Integer."),
                             "Error", JOptionPane.ERROR_MESSAGE);
@@ -242,7 +242,7 @@ public class OperationBar {
         if (MibBrowserViews.isGroupAddress(prop.getIpAddress())) {
             AddressGroupDialog dlg = new AddressGroupDialog(MainFrame.getFrame());
 
-            SwingUtil.centerOnFrame(MainFrame.getFrame(), dlg);
+            SwingUtils.centerOnFrame(MainFrame.getFrame(), dlg);
             if (m == 0) {
                 String groupName = prop.getIpAddress();
                 if (groupName.startsWith("g ")) {
@@ -259,7 +259,7 @@ public class OperationBar {
 
         AgentPropertiesDialog dlg = new AgentPropertiesDialog(MainFrame.getFrame(), true, false, prop);
 
-        SwingUtil.centerOnFrameTop(MainFrame.getFrame(), dlg);
+        SwingUtils.centerOnFrameTop(MainFrame.getFrame(), dlg);
         dlg.setVisible(true);
 
         if (dlg.isOk()) {
@@ -304,7 +304,7 @@ public class OperationBar {
      *
      * @return the toolbar
      */
-    public static ToolBar createComboBar() {
+    public static DecoratedToolBar createComboBar() {
         int m = MainFrame.controlFlag;
         // Built on every call but used only when no address combo exists yet, so the first combo
         // survives later calls.
@@ -480,8 +480,8 @@ public class OperationBar {
         im.put(enter, "mibbrowserOperation");
         operationsCombo.getActionMap().put("mibbrowserOperation", olstener);
 
-        ToolBar tb = new ToolBar();
-        PopupButton lab = new PopupButton(MibBrowserUtil.getString("Address") + ": ");
+        DecoratedToolBar tb = new DecoratedToolBar();
+        SplitButton lab = new SplitButton(MibBrowserUtil.getString("Address") + ": ");
         // On Mac the label uses MAC_HEIGHT; elsewhere it matches the Advanced button's height so
         // the row lines up.
         lab.setPreferredSize(new Dimension(100, MainFrame.IS_MAC ? MAC_HEIGHT : btnAd.getPreferredSize().height));

@@ -5,7 +5,7 @@ import com.fenbetix.protocol.snmp.SnmpPdu;
 import com.fenbetix.protocol.snmp.SnmpSession;
 import com.fenbetix.protocol.snmp.SnmpTargetUtil;
 import com.fenbetix.protocol.snmp.SnmpValue;
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.awt.Container;
@@ -35,7 +35,7 @@ class PingSweepThread extends Thread
     @Override
     public void run()
     {
-        boolean isShowing = MainFrame.flowFlag != 0;
+        boolean isShowing = MainFrame.flowFlag;
 
         if (!isShowing)
         {
@@ -72,7 +72,7 @@ class PingSweepThread extends Thread
                     }
                 } catch (IOException ioexception)
                 {
-                    AppLog.error(ioexception);
+                    Logger2.error(ioexception);
                 }
 
                 // The stop flag is checked after each host, so the current host always finishes
@@ -131,7 +131,7 @@ class PingSweepThread extends Thread
                     }
                 } catch (IOException ioexception1)
                 {
-                    AppLog.error(ioexception1);
+                    Logger2.error(ioexception1);
                 }
 
                 if (!isShowing && !stopRequested)
@@ -183,7 +183,7 @@ class PingSweepThread extends Thread
      */
     private void probeHost(String vHost)
     {
-        boolean isShowing = MainFrame.flowFlag != 0;
+        boolean isShowing = MainFrame.flowFlag;
         final String[] vRowValues = new String[8];
         vRowValues[0] = vHost;
         // 161 is the standard SNMP agent port.
@@ -215,7 +215,7 @@ class PingSweepThread extends Thread
                 }
             } catch (IOException vIoException)
             {
-                AppLog.error(vIoException);
+                Logger2.error(vIoException);
             }
 
             try
@@ -223,7 +223,7 @@ class PingSweepThread extends Thread
                 ArpReader.runArp();
             } catch (Exception vException)
             {
-                AppLog.error(vException);
+                Logger2.error(vException);
             }
         }
 
@@ -245,7 +245,7 @@ class PingSweepThread extends Thread
     // Returns true when the ping output reports total packet loss.
     private boolean pingFailed(InputStreamReader inputstreamreader)
     {
-        boolean isShowing = MainFrame.flowFlag != 0;
+        boolean isShowing = MainFrame.flowFlag;
 
         // Windows output fails only on a line containing "100% ". A read error also counts as
         // failure.
@@ -268,7 +268,7 @@ class PingSweepThread extends Thread
 
             } catch (IOException ioexception)
             {
-                AppLog.error(ioexception);
+                Logger2.error(ioexception);
                 vFlag = true;
             }
             return vFlag;
@@ -304,7 +304,7 @@ class PingSweepThread extends Thread
 
         } catch (IOException ioexception1)
         {
-            AppLog.error(ioexception1);
+            Logger2.error(ioexception1);
 
             return true;
         }
@@ -313,7 +313,7 @@ class PingSweepThread extends Thread
 
     private void fillRowValues(SnmpPdu par1SnmpPdu, String[] par2ArrayOfStr)
     {
-        boolean isShowing = MainFrame.flowFlag != 0;
+        boolean isShowing = MainFrame.flowFlag;
 
         // This holds the PDU error status. A positive status blanks every cell but the host.
         int errorIndex = par1SnmpPdu.getErrorStatus();

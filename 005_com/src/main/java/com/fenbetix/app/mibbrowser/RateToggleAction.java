@@ -21,7 +21,7 @@ class RateToggleAction extends AbstractAction {
 		// The button state is inverted before it reaches the polling thread, so the rate flag is
 		// the opposite of what the button shows.
 		boolean state = checkBox.getState();
-		if (MainFrame.flowFlag == 0) {
+		if (!MainFrame.flowFlag) {
 			state = !state;
 		}
 		pollingThread.setRate(state);

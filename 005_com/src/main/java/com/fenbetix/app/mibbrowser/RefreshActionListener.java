@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -19,7 +19,7 @@ class RefreshActionListener implements ActionListener
 		}
 		catch(Exception ex)
 		{
-			AppLog.error(ex);
+			Logger2.error(ex);
 		}
 	}
 }

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.util.AgentProperties;
-import com.minerix.AlternateRowTable;
+import com.valnedor.GridTable;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -16,7 +16,7 @@ import javax.swing.table.DefaultTableModel;
 class RemoveAgentAction implements ActionListener
 {
 
-    public RemoveAgentAction(AddressPanel addresspanel, AlternateRowTable jtable, boolean flag)
+    public RemoveAgentAction(AddressPanel addresspanel, GridTable jtable, boolean flag)
     {
         owner = addresspanel;
         table = jtable;
@@ -60,7 +60,7 @@ class RemoveAgentAction implements ActionListener
         defaulttablemodel.removeRow(i);
     }
 
-    private AlternateRowTable table;
+    private GridTable table;
     private boolean withAddressCombo;
     final AddressPanel owner;
 }

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.awt.event.ActionEvent;
@@ -30,7 +30,7 @@ class SaveSettingsActionListener implements ActionListener {
                     Integer.parseInt(AddressPanel.getFontSizeField(owner).getText()), showBanner));
             if (AddressPanel.isGeneralChanged(owner)) {
                 AddressPanel.getSettings().saveGeneral();
-                AppLog.setLevel(logLevel);
+                Logger2.setLevel(logLevel);
             }
             // Applied on every successful save, whether or not the general settings changed.
             AddressPanel.applyChanges(owner);

@@ -16,7 +16,7 @@ class SaveTrapSinkListener implements ActionListener {
 	public void actionPerformed(ActionEvent actionEvent) {
 		TrapSettingsDialog dlg;
 		dlg = dialog;
-		if (MainFrame.flowFlag == 0) {
+		if (!MainFrame.flowFlag) {
 			if (TrapSettingsDialog.validateInput(dlg) == true) {
 				dlg = dialog;
 			} else {

@@ -4,7 +4,7 @@ import com.fenbetix.app.mibbrowser.switchport.SwitchPortModel;
 import com.fenbetix.protocol.ReceiveException;
 import com.fenbetix.protocol.snmp.SnmpSession;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.awt.Cursor;
@@ -53,7 +53,7 @@ class SessionConnectThread extends Thread {
 		} catch (Exception e) {
 			MibBrowserUtil.showErrorMessage(this.owner, MibBrowserUtil.NO_DATA_AVAILABLE);
          e.printStackTrace();
-         AppLog.error(e);
+         Logger2.error(e);
          return;
 		} finally {
 			this.owner.setCursor(new Cursor(0));

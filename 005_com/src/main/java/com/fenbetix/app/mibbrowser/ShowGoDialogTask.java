@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.AppLog;
-import com.minerix.SwingUtil;
+import com.fenbetix.util.Logger2;
+import com.valnedor.SwingUtils;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -16,10 +16,10 @@ class ShowGoDialogTask implements Runnable {
             // The tree root must be a DefaultMutableTreeNode; otherwise the cast fails and the
             // failure is logged.
             MibStore mibStore = new MibStore(MainFrame.getFrame(), MainFrame.isDialog(), (DefaultMutableTreeNode) MibBrowserViews.getTree().getModel().getRoot());
-            SwingUtil.centerOnFrame(MainFrame.getFrame(), mibStore);
+            SwingUtils.centerOnFrame(MainFrame.getFrame(), mibStore);
             mibStore.setVisible(true);
         } catch (Exception e) {
-            AppLog.error(e);
+            Logger2.error(e);
         }
     }
 }

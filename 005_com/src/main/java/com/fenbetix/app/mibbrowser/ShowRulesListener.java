@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.app.mibbrowser.rules.ManageRulesDialog;
 import com.fenbetix.app.mibbrowser.rules.RuleDao;
-import com.minerix.SwingUtil;
+import com.valnedor.SwingUtils;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -24,7 +24,7 @@ class ShowRulesListener implements ActionListener
 		Vector rules=RuleDao.getRules();
 		ManageRulesDialog d=new ManageRulesDialog(MainFrame.getFrame(),rules);
 		d.setSize(400,500);
-		SwingUtil.centerOnFrame(MainFrame.getFrame(), d);
+		SwingUtils.centerOnFrame(MainFrame.getFrame(), d);
 		d.setVisible(true);
 	}
 }

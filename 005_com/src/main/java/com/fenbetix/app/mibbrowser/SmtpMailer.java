@@ -41,7 +41,7 @@ public class SmtpMailer {
      * Makes the next send rebuild the session, so configuration changes take effect.
      */
     public static void resetSession() {
-        com.fenbetix.util.AppLog.info("Email session has been reset.");
+        com.fenbetix.util.Logger2.info("Email session has been reset.");
         session = null;
     }
 
@@ -92,19 +92,19 @@ public class SmtpMailer {
                 // null, so the retry builds from the other server.
                 success = SmtpMailer.configureSession(useDefault);
                 if (success.getValue().equals(Boolean.FALSE)) {
-                    com.fenbetix.util.AppLog.info("Mail server has not been configured");
+                    com.fenbetix.util.Logger2.info("Mail server has not been configured");
                     return success;
                 }
                 theSession = SmtpMailer.getSession();
                 if (theSession == null) {
-                    com.fenbetix.util.AppLog.error("no available email session");
+                    com.fenbetix.util.Logger2.error("no available email session");
                     success.setValue(Boolean.FALSE);
                     success.setErrorMessage("No available email session. ");
                     return success;
                 }
             }
         } catch (Exception e) {
-            com.fenbetix.util.AppLog.error("Email session failed to initialize:" + e.getMessage());
+            com.fenbetix.util.Logger2.error("Email session failed to initialize:" + e.getMessage());
             success.setValue(Boolean.FALSE);
             success.setErrorMessage("Failed to initialize.\n" + e.getMessage());
             return success;
@@ -174,7 +174,7 @@ public class SmtpMailer {
             transport.sendMessage(message, message.getAllRecipients());
             return success;
         } catch (Exception e) {
-            com.fenbetix.util.AppLog.error("Send mail error:" + e.getMessage(), e);
+            com.fenbetix.util.Logger2.error("Send mail error:" + e.getMessage(), e);
             // Drop the cached session so the retry, and any later send, builds a fresh one.
             SmtpMailer.setSession(null);
             if (SmtpMailer.getSecondarySmtpConfig() != null && isRetry) {
@@ -203,7 +203,7 @@ public class SmtpMailer {
                     transport.close();
                 }
             } catch (MessagingException e) {
-                com.fenbetix.util.AppLog.error("close transport Error occurred:", e);
+                com.fenbetix.util.Logger2.error("close transport Error occurred:", e);
             }
         }
     }
@@ -271,7 +271,7 @@ public class SmtpMailer {
                 SmtpMailer.setSession(Session.getInstance(props, null));
                 return success;
             } catch (Exception e) {
-                com.fenbetix.util.AppLog.error("smtp configuration error:", e);
+                com.fenbetix.util.Logger2.error("smtp configuration error:", e);
                 success.setValue(Boolean.FALSE);
                 success.setErrorMessage(e.getMessage());
                 return success;
@@ -291,7 +291,7 @@ public class SmtpMailer {
             SmtpMailer.setSession(Session.getInstance(props, null));
             return success;
         } catch (Exception e) {
-            com.fenbetix.util.AppLog.error("SMTP configuration error:", e);
+            com.fenbetix.util.Logger2.error("SMTP configuration error:", e);
             success.setValue(Boolean.FALSE);
             success.setErrorMessage(e.getMessage());
             return success;
@@ -434,7 +434,7 @@ public class SmtpMailer {
             t.sendMessage(message, message.getAllRecipients());
             t.close();
         } catch (Exception e) {
-            com.fenbetix.util.AppLog.error(e);
+            com.fenbetix.util.Logger2.error(e);
             return new OperationResult(Boolean.FALSE, e.getMessage());
         }
         return new OperationResult(Boolean.TRUE);

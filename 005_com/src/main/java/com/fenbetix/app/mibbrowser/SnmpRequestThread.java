@@ -541,7 +541,7 @@ public class SnmpRequestThread extends Thread implements MessageListener
 									+ this.session.getTarget().getHost() + ")", "Error",
 								JOptionPane.ERROR_MESSAGE);
 
-							com.fenbetix.util.AppLog.error(ioe.getMessage(), ioe);
+							com.fenbetix.util.Logger2.error(ioe.getMessage(), ioe);
 							closeDialog();
 						}
 					}
@@ -697,7 +697,7 @@ public class SnmpRequestThread extends Thread implements MessageListener
 		Object[] objOids,
 		BooleanFlag isException)
 	{
-		com.fenbetix.util.AppLog.info("Create SNMP SET dialog");
+		com.fenbetix.util.Logger2.info("Create SNMP SET dialog");
 
 		ValueTranslator dlg = new ValueTranslator(parentFrame,
 			true, objOids);

@@ -6,7 +6,7 @@ import com.fenbetix.protocol.snmp.Oid;
 import com.fenbetix.protocol.snmp.SnmpSession;
 import com.fenbetix.snmp.core.SnmpTableData;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibNode;
 
 import java.io.Serializable;
@@ -116,7 +116,7 @@ public class SnmpSessionFactory implements Serializable {
             }
             return result;
         } catch (Exception e) {
-            AppLog.error(e);
+            Logger2.error(e);
             return null;
         }
     }
@@ -210,10 +210,10 @@ public class SnmpSessionFactory implements Serializable {
             }
             return result;
         } catch (UnknownHostException e) {
-            AppLog.error("Host unknown");
+            Logger2.error("Host unknown");
             return null;
         } catch (Exception e) {
-            AppLog.error(e);
+            Logger2.error(e);
             return null;
         }
     }

@@ -4,7 +4,7 @@ import com.fenbetix.base.snmp.MibStore;
 import com.fenbetix.base.snmp.OctetString;
 import com.fenbetix.protocol.snmp.Oid;
 import com.fenbetix.util.AddressFormatter;
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.DisplayHintRegistry;
 import com.fenbetix.util.MibNode;
 import com.fenbetix.util.StringParser;
@@ -345,7 +345,7 @@ class SnmpTableModelIndex extends SnmpTableModel
 		{
 			// Any parse failure ends computation for this row and all later rows; values stored
 			// earlier are kept.
-			AppLog.warn("Error occurred in SnmpTableModelIndex.computeIndexes",
+			Logger2.warn("Error occurred in SnmpTableModelIndex.computeIndexes",
 							 e);
 		}
 	}

@@ -10,18 +10,18 @@ import com.fenbetix.protocol.snmp.SnmpSession;
 import com.fenbetix.snmp.core.SnmpTableModel;
 import com.fenbetix.protocol.snmp.SnmpValue;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.CloseOperationListener;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.MibNode;
 import com.fenbetix.util.StringUtil;
 import com.fenbetix.util.TokenParser;
-import com.minerix.AlternateRowTable;
-import com.minerix.ImageToggleButton;
-import com.minerix.RowHeaderColumn;
+import com.valnedor.GridTable;
+import com.valnedor.BorderedToggleButton;
+import com.valnedor.RowHeader;
 import com.minerix.StyledButton;
-import com.minerix.SwingUtil;
-import com.minerix.ToolBar;
+import com.valnedor.SwingUtils;
+import com.valnedor.DecoratedToolBar;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -61,7 +61,7 @@ public class SnmpTablePanel extends BasePanel implements TabPanel {
 
    SnmpTableModel model;
 
-   AlternateRowTable table;
+   GridTable table;
 
    JScrollPane tableScroll;
 
@@ -81,7 +81,7 @@ public class SnmpTablePanel extends BasePanel implements TabPanel {
 
    StyledButton setButton;
 
-   ImageToggleButton pollButton;
+   BorderedToggleButton pollButton;
 
    PollToggleListener poller;
 
@@ -180,7 +180,7 @@ public class SnmpTablePanel extends BasePanel implements TabPanel {
 
          this.table.setRowHeaderValues(rowHeaders);
          this.table.setRowHeaderEnabled(true);
-         RowHeaderColumn rowHeader = this.table.getCTableRowHeader();
+         RowHeader rowHeader = this.table.getCTableRowHeader();
          if (rowHeader != null) {
             rowHeader.setWidth(headerWidth);
          }
@@ -191,7 +191,7 @@ public class SnmpTablePanel extends BasePanel implements TabPanel {
 
    private void buildLayout() {
       this.setLayout(new BorderLayout());
-      ToolBar toolBar = new ToolBar();
+      DecoratedToolBar toolBar = new DecoratedToolBar();
       toolBar.setFloatable(false);
       StyledButton rotate = new StyledButton(MibBrowserUtil.getString("Rotate"), MibBrowserUtil.getImage("rotate.gif"));
       rotate.setToolTipText(MibBrowserUtil.getString("rotateTip", "Rotate table 90 degrees."));
@@ -199,7 +199,7 @@ public class SnmpTablePanel extends BasePanel implements TabPanel {
       refresh.setToolTipText(MibBrowserUtil.getString("refreshTip", "Refresh table contents."));
       StyledButton export = new StyledButton(MibBrowserUtil.getString("Export"), MibBrowserUtil.getImage("export.gif"));
       export.setToolTipText(MibBrowserUtil.getString("exportTip", "Export values to a CSV file."));
-      ImageToggleButton poll = new ImageToggleButton(MibBrowserUtil.getString("Poll"));
+      BorderedToggleButton poll = new BorderedToggleButton(MibBrowserUtil.getString("Poll"));
       poll.setToolTipText(MibBrowserUtil.getString("pollTip", "Periodically refreshes table contents."));
       StyledButton snmpSet = new StyledButton(MibBrowserUtil.getString("snmpSetValues", "SNMP SET"));
       snmpSet.setToolTipText(MibBrowserUtil.getString("snmpSetValuesTip", "Perform SNMP SET for selected table cells. Hold CTRL key to select mutliple cells."));
@@ -341,7 +341,7 @@ public class SnmpTablePanel extends BasePanel implements TabPanel {
       JPopupMenu menu = new JPopupMenu();
       JMenuItem graphItem = new JMenuItem(MibBrowserUtil.getString("Graph View"));
       String cellOid = this.getCellOid(point);
-      AppLog.info("CellOID:" + cellOid);
+      Logger2.info("CellOID:" + cellOid);
       if (cellOid == null) {
          graphItem.setEnabled(false);
       }
@@ -412,7 +412,7 @@ public class SnmpTablePanel extends BasePanel implements TabPanel {
                }
 
                CreateRowDialog dialog = new CreateRowDialog(MainFrame.getFrame(), rowStatusOid, indexNodes, this.agentProperties, mibTable);
-               SwingUtil.centerOnFrame(MainFrame.getFrame(), dialog);
+               SwingUtils.centerOnFrame(MainFrame.getFrame(), dialog);
                dialog.setVisible(true);
                if (!dialog.isOk()) {
                   return;
@@ -463,7 +463,7 @@ public class SnmpTablePanel extends BasePanel implements TabPanel {
                   // error dialog below.
                   return;
                } catch (Exception e) {
-                  AppLog.error("CreateRow processing", e);
+                  Logger2.error("CreateRow processing", e);
                }
 
                JOptionPane.showMessageDialog(this.owner, MibBrowserUtil.getString("Exception occurred."), "Error", 0);
@@ -560,7 +560,7 @@ public class SnmpTablePanel extends BasePanel implements TabPanel {
          this.setCursor(new Cursor(3));
          return SnmpRequestThread.setValues(this.target, varBinds, this.owner);
       } catch (IOException e) {
-         AppLog.error(e);
+         Logger2.error(e);
          JOptionPane.showMessageDialog(this.owner, MibBrowserUtil.getString("Exception occurred: " + e.getMessage()), "Error", 0);
          return false;
       } finally {
@@ -612,7 +612,7 @@ public class SnmpTablePanel extends BasePanel implements TabPanel {
       }
 
       SetDialog dialog = new SetDialog(this.owner, true, pairs);
-      SwingUtil.centerOnFrame(this.owner, dialog);
+      SwingUtils.centerOnFrame(this.owner, dialog);
       dialog.setVisible(true);
       if (!dialog.isOk()) {
          return;
@@ -684,8 +684,8 @@ public class SnmpTablePanel extends BasePanel implements TabPanel {
       this.columnWidths = widths;
    }
 
-   private AlternateRowTable createTable(SnmpTableModel tableModel) {
-      AlternateRowTable newTable = new ToolTipTable(this, tableModel);
+   private GridTable createTable(SnmpTableModel tableModel) {
+      GridTable newTable = new ToolTipTable(this, tableModel);
       newTable.addMouseListener(new TableMouseListener(this));
       newTable.setCellSelectionEnabled(true);
       CellSelectionListener selectionListener = new CellSelectionListener(this);
@@ -817,7 +817,7 @@ public class SnmpTablePanel extends BasePanel implements TabPanel {
 
             columnValues.add(values);
          } catch (IOException e) {
-            AppLog.error(e);
+            Logger2.error(e);
          }
       }
 

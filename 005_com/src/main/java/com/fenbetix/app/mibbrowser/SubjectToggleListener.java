@@ -24,7 +24,7 @@ class SubjectToggleListener
         boolean flag = owner._defaultSubject.isSelected();
         JPanel panel = owner._subjectPanel;
         boolean flag1 = flag;
-        if( MainFrame.flowFlag == 0 )
+        if( !MainFrame.flowFlag )
         {
             flag1 = !flag1;
         }

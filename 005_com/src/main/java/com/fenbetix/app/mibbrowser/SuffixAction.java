@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.minerix.SwingUtil;
+import com.valnedor.SwingUtils;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.awt.event.ActionEvent;
@@ -35,7 +35,7 @@ class SuffixAction implements ActionListener
 		{
 			SuffixDialog sd = new SuffixDialog(MainFrame.getFrame(), TrapSender.getVarBindModel(trapSender));
 			sd.setTitle("Add/Update Suffix");
-			SwingUtil.centerOnFrame(MainFrame.getFrame(), sd);
+			SwingUtils.centerOnFrame(MainFrame.getFrame(), sd);
 			sd.setResizable(false);
 			sd.setVisible(true);
 			return;

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.io.File;
@@ -30,7 +30,7 @@ public class SwitchConfig implements Serializable {
             try {
                 instance = new SwitchConfig(CONFIG_FILE);
             } catch (IOException e) {
-                AppLog.error("Can't load switch.conf");
+                Logger2.error("Can't load switch.conf");
             }
         }
 

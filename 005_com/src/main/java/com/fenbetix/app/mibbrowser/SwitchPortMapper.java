@@ -7,7 +7,7 @@ import com.fenbetix.protocol.snmp.SnmpSession;
 import com.fenbetix.snmp.api.SnmpTable;
 import com.fenbetix.protocol.snmp.SnmpTargetUtil;
 import com.fenbetix.protocol.snmp.SnmpValue;
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.IfTypeUtil;
 import com.fenbetix.util.MibBrowserUtil;
 
@@ -141,10 +141,10 @@ public class SwitchPortMapper implements Serializable {
        // "base@vlan". The check is > 0, so a community that starts with "@" is kept whole.
        int at_sign = baseCommunity.indexOf("@");
         if (at_sign > 0) {
-            AppLog.info("Checked vlan: " + baseCommunity.substring(at_sign + 1));
+            Logger2.info("Checked vlan: " + baseCommunity.substring(at_sign + 1));
             baseCommunity = baseCommunity.substring(0, at_sign);
         } else {
-            AppLog.info("Checked default vlan");
+            Logger2.info("Checked default vlan");
         }
 
         Collections.addAll(fdbEntries, dot1dTpFdbPorts);
@@ -160,7 +160,7 @@ public class SwitchPortMapper implements Serializable {
         }
         if (voiceVlans.size() > 0)
             vlans.addAll(voiceVlans.values());
-        AppLog.info("VLANs:" + vlans);
+        Logger2.info("VLANs:" + vlans);
 
         // The default VLAN is added after logging, so it is always tried, subject to the skip
         // below.
@@ -189,7 +189,7 @@ public class SwitchPortMapper implements Serializable {
             session.setTimeout(vlanTimeout);
 
             try {
-                AppLog.info("Checking vlan: " + vlan);
+                Logger2.info("Checking vlan: " + vlan);
                 dot1dTpFdbPorts = session.snmpGetSubtree(".1.3.6.1.2.1.17.4.3.1.2");
                 if (dot1dTpFdbPorts != null)
                     Collections.addAll(fdbEntries, dot1dTpFdbPorts);
@@ -207,7 +207,7 @@ public class SwitchPortMapper implements Serializable {
                     }
                 }
             } catch (Exception e) {
-                AppLog.warn("Can't get info for:" + vlan);
+                Logger2.warn("Can't get info for:" + vlan);
             }
         }
 
@@ -263,7 +263,7 @@ public class SwitchPortMapper implements Serializable {
                     ArpEntry[] vlanNames = session.snmpGetSubtree(".1.3.6.1.4.1.9.9.46.1.3.1.1.4");
                     if (vlanNames.length > 0)
                         setVlanNames(vlanNames);
-                    AppLog.info("Regular vlans:" + Arrays.toString(vlanIds));
+                    Logger2.info("Regular vlans:" + Arrays.toString(vlanIds));
                 }
 
                 // voice vlans, read only when the vlan membership query above returned rows
@@ -275,7 +275,7 @@ public class SwitchPortMapper implements Serializable {
                         String key = "" + getIndexValue(vlan, 1)[0];
                         voiceVlans.put(key, vlan.getValue().toString());
                     }
-                    AppLog.info("voice vlans:" + voiceVlans.values());
+                    Logger2.info("voice vlans:" + voiceVlans.values());
                 }
             }
             if (ciscoVlans || basePortEntries.size() <= 0) {
@@ -308,7 +308,7 @@ public class SwitchPortMapper implements Serializable {
             netVlans = session.snmpGetSubtree(".1.3.6.1.2.1.17.7.1.4.3.1.1");
             setVlanNames(netVlans);
         } catch (Throwable e) {
-            AppLog.error("Couldn't get VLAN data", e);
+            Logger2.error("Couldn't get VLAN data", e);
         }
     }
 

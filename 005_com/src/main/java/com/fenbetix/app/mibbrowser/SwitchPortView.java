@@ -14,7 +14,7 @@ import com.fenbetix.app.mibbrowser.traffic.UpdateThread;
 import com.fenbetix.protocol.ReceiveException;
 import com.fenbetix.protocol.snmp.SnmpSession;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.CloseOperationListener;
 import com.fenbetix.util.MibBrowserUtil;
 import com.minerix.SplitPane;
@@ -106,10 +106,10 @@ public class SwitchPortView extends BasePanel implements TrafficView {
             startUpdateThread(snmpTarget);
         } catch (ReceiveException errorException) {
             JOptionPane.showMessageDialog(MainFrame.getFrame(), "SNMP requests timed out.");
-            AppLog.error(errorException);
+            Logger2.error(errorException);
         } catch (Exception exc) {
             JOptionPane.showMessageDialog(MainFrame.getFrame(), "Error occurred.");
-            AppLog.error(exc);
+            Logger2.error(exc);
         }
     }
 

@@ -17,7 +17,7 @@ class TabVisibilityListener implements ActionListener
   */
  public void actionPerformed(ActionEvent event)
  {
-  int flow = MainFrame.flowFlag;
+  int flow = MainFrame.flowFlag ? 1 : 0;
   int index = panel.selector.getSelectedIndex();
   if (flow == 0)
   {

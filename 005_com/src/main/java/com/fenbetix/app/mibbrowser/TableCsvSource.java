@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.minerix.AlternateRowTable;
+import com.valnedor.GridTable;
 
 import javax.swing.table.DefaultTableModel;
 
@@ -13,7 +13,7 @@ class TableCsvSource extends BaseCsvSource
     protected String[] getCommentLine()
     {
         int flag = MainFrame.branchFlag;
-        AlternateRowTable jtable = SubnetScanPanel.resultTableOf(owner);
+        GridTable jtable = SubnetScanPanel.resultTableOf(owner);
         DefaultTableModel defaulttablemodel = (DefaultTableModel)jtable.getModel();
         int i = defaulttablemodel.getColumnCount();
         String as[] = new String[i];

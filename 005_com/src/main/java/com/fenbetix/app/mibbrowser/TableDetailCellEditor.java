@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.minerix.SwingUtil;
+import com.valnedor.SwingUtils;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -175,7 +175,7 @@ class TableDetailCellEditor extends AbstractCellEditor implements TableCellEdito
         dialog.setTitle(this.title);
         dialog.setSize(500, 400);
         dialog.setDefaultCloseOperation(2);
-        SwingUtil.centerOnFrame(this.owner, dialog);
+        SwingUtils.centerOnFrame(this.owner, dialog);
         dialog.setVisible(true);
 
         cancelCellEditing();

@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser;
 import com.fenbetix.protocol.ReceiveException;
 import com.fenbetix.protocol.snmp.SnmpSession;
 import com.fenbetix.protocol.snmp.SnmpTableModel;
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.minerix.AlternateRowTable;
 
@@ -120,12 +120,12 @@ class TableRefresher2 implements java.awt.event.ActionListener, Runnable
             if (snmp != null && snmp.getState() != 3) {
                 browser.setDetailsText(MibBrowserUtil.CONNECT_ERROR_MSG);
             }
-            AppLog.error(ioEx);
+            Logger2.error(ioEx);
             noSnmpError = true;
             return;
         } catch (Exception ex) {
             ok = false;
-            AppLog.error(ex);
+            Logger2.error(ex);
             noSnmpError = true;
             return;
         } finally {

@@ -1,8 +1,8 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
-import com.minerix.SwingUtil;
+import com.valnedor.SwingUtils;
 
 import javax.swing.JDialog;
 
@@ -17,10 +17,10 @@ class TraceRouteDialogOpener implements Runnable {
             // Mode 2 is DISPOSE_ON_CLOSE, so closing the window releases the dialog instead of
             // hiding it.
             dialog.setDefaultCloseOperation(2);
-            SwingUtil.centerOnFrame(MainFrame.getFrame(), dialog);
+            SwingUtils.centerOnFrame(MainFrame.getFrame(), dialog);
             dialog.setVisible(true);
         } catch (Exception e) {
-            AppLog.error(e);
+            Logger2.error(e);
         }
 
     }

@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser;
 import com.fenbetix.server.Message;
 import com.fenbetix.server.MessageHandler;
 import com.fenbetix.server.StreamUtil;
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -61,7 +61,7 @@ public class TrapConnection {
 
          StreamUtil.safeClose(this.socket);
          StreamUtil.safeClose(this.outputStream);
-         AppLog.info("Socket connection is closed");
+         Logger2.info("Socket connection is closed");
       }
 
       this.socket = null;
@@ -74,11 +74,11 @@ public class TrapConnection {
     */
    public synchronized void connect() throws IOException {
       if (this.isConnected()) {
-         AppLog.info("Already connected");
+         Logger2.info("Already connected");
       } else {
          try {
             String serverIP = MainFrame.getConfig().getServerIP();
-            AppLog.info("To establish a new connection to " + serverIP + ":" + 11899);
+            Logger2.info("To establish a new connection to " + serverIP + ":" + 11899);
             this.socket = new Socket(serverIP, 11899);
             this.outputStream = new DataOutputStream(new BufferedOutputStream(this.socket.getOutputStream()));
             DataInputStream clientDataIn = new DataInputStream(new BufferedInputStream(this.socket.getInputStream()));
@@ -103,13 +103,13 @@ public class TrapConnection {
     */
    public synchronized void send(Message msg) {
       if (this.outputStream == null) {
-         AppLog.info("output stream is null");
+         Logger2.info("output stream is null");
       } else {
          try {
             msg.marshall(this.outputStream);
             this.outputStream.flush();
          } catch (IOException ex) {
-            AppLog.error(ex);
+            Logger2.error(ex);
          }
 
       }
@@ -124,7 +124,7 @@ public class TrapConnection {
             (new SimpleMessage(this, msgType)).marshall(this.outputStream);
             this.outputStream.flush();
          } catch (IOException ex) {
-            AppLog.error(ex);
+            Logger2.error(ex);
          }
 
       }

@@ -5,7 +5,7 @@ import com.fenbetix.protocol.Message;
 import com.fenbetix.protocol.snmp.Options;
 import com.fenbetix.server.FrameCloseHandler;
 import com.fenbetix.server.TrapMessage;
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 
 import java.awt.Component;
 import java.util.HashSet;
@@ -110,7 +110,7 @@ class TrapHandler implements Runnable {
 
                 }
         } catch (Exception e) {
-            AppLog.error(e);
+            Logger2.error(e);
         }    	
 	}
 }

@@ -5,7 +5,7 @@ import java.net.SocketException;
 import javax.swing.JOptionPane;
 
 import com.fenbetix.server.MessageHandler;
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 
 class TrapMessageHandler implements MessageHandler {
 
@@ -38,7 +38,7 @@ class TrapMessageHandler implements MessageHandler {
     public void handleException(Exception ex) {
         if (MainFrame.mode == 0) {
             if (ex instanceof SocketException) {
-                AppLog.error("Connection to the trap service was closed.");
+                Logger2.error("Connection to the trap service was closed.");
                 if ((MainFrame.mode == 0) && (TrapConnection.getInstance().isConnected())) {
                     JOptionPane.showMessageDialog(TrapReceiver2.getParentComponent(),
                             "Connection to the trap service was closed.", "Error",

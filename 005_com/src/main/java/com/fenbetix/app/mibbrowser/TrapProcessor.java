@@ -15,7 +15,7 @@ import com.fenbetix.protocol.snmp.SnmpV1Trap;
 import com.fenbetix.protocol.snmp.SnmpV2Trap;
 import com.fenbetix.protocol.snmp.SnmpValue;
 import com.fenbetix.server.ServerMessage;
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.EmailUtil;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.MibLookup;
@@ -188,7 +188,7 @@ public class TrapProcessor implements ResponseListener
 			catch (Exception ioe)
 			{
 				// A failing rule is logged and skipped, so one bad rule does not stop the others.
-				AppLog.error("Error occurred when applying rules. Rule:" + rule);
+				Logger2.error("Error occurred when applying rules. Rule:" + rule);
 			}
 		}
 
@@ -216,7 +216,7 @@ public class TrapProcessor implements ResponseListener
 		}
 		catch (InterruptedException e)
 		{
-			AppLog.error(e);
+			Logger2.error(e);
 		}
 		return false;
 	}
@@ -242,7 +242,7 @@ public class TrapProcessor implements ResponseListener
 		}
 		catch (Exception ex)
 		{
-			AppLog.error(ex);
+			Logger2.error(ex);
 		}
 	}
 
@@ -302,7 +302,7 @@ public class TrapProcessor implements ResponseListener
 		}
 		catch (Exception ex)
 		{
-			AppLog.error(ex, "Email couldn't be sent out.");
+			Logger2.error(ex, "Email couldn't be sent out.");
 		}
 	}
 
@@ -419,9 +419,9 @@ public class TrapProcessor implements ResponseListener
 		}
 
 		// The message is logged only at level 0, so its text is not built at other levels.
-		if (AppLog.getLevelInt() == 0)
+		if (Logger2.getLevelInt() == 0)
 		{
-			AppLog.debug(msg);
+			Logger2.debug(msg);
 		}
 
 		processTrap(msg, config, parentComponent, trapHelper, null);

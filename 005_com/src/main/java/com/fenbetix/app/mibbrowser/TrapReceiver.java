@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.protocol.ResponseListener;
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.TextParser;
 
@@ -104,7 +104,7 @@ public class TrapReceiver extends Thread
             session.setEngineID("fjaskf1231jfjasl".getBytes());
             session.addListener(listener);
 
-            AppLog.info("Trap receiver started at port " + config.getDefaultTrapPort());
+            Logger2.info("Trap receiver started at port " + config.getDefaultTrapPort());
 
             if (looper == 0) {
                 if (parent != null) {
@@ -128,7 +128,7 @@ public class TrapReceiver extends Thread
                 if (looper == 0) {
                     if (message == null) {
                         cantStartTrapReceiverError(parent, port);
-                        AppLog.error("Couldn't bind to port " + port);
+                        Logger2.error("Couldn't bind to port " + port);
                         return false;
                     }
                 }
@@ -138,7 +138,7 @@ public class TrapReceiver extends Thread
                 if (looper == 0) {
                     if (!permissionDeny) {
                         cantStartTrapReceiverError(parent, port);
-                        AppLog.error("Couldn't bind to port " + port);
+                        Logger2.error("Couldn't bind to port " + port);
                         return false;
                     }
 
@@ -159,25 +159,25 @@ public class TrapReceiver extends Thread
                                         ". Only root user can open port between 1 and 1024."
                                         + " " + extra, "Error",
                                 JOptionPane.ERROR_MESSAGE);
-                        AppLog.error("Only root user can open port between 1 and 1024." +
+                        Logger2.error("Only root user can open port between 1 and 1024." +
                                 " Use sudo command to start it.");
                     }
 
                     if (looper != 0) {
                         cantStartTrapReceiverError(parent, port);
-                        AppLog.error("Couldn't bind to port " + port);
+                        Logger2.error("Couldn't bind to port " + port);
                         return false;
                     }
                 }
             }
-            AppLog.error("Couldn't bind to port " + port);
+            Logger2.error("Couldn't bind to port " + port);
         } catch (Exception exception) {
             // Any other exception is shown via toString and logged, and bind then returns false.
             if (looper == 0) {
                 if (parent != null)
                     JOptionPane.showMessageDialog(parent, exception.toString(), MibBrowserUtil.getString("Error"),
                             JOptionPane.ERROR_MESSAGE);
-                AppLog.error(exception);
+                Logger2.error(exception);
             }
         }
         return false;
@@ -257,7 +257,7 @@ public class TrapReceiver extends Thread
 
             } while (true);
         } catch (IOException ioexception) {
-            AppLog.error(ioexception);
+            Logger2.error(ioexception);
             return null;
         }
         return null;
@@ -349,7 +349,7 @@ public class TrapReceiver extends Thread
             } while (true);
 			return null;
 		} catch (IOException e) {
-			AppLog.error(e);
+			Logger2.error(e);
 			return null;
 		}
     }
@@ -430,7 +430,7 @@ public class TrapReceiver extends Thread
                 JOptionPane.showMessageDialog(parent, exception.toString(), MibBrowserUtil.getString("Error"),
                         JOptionPane.ERROR_MESSAGE);
             }
-            AppLog.error(exception);
+            Logger2.error(exception);
         }
     }
 
@@ -471,7 +471,7 @@ public class TrapReceiver extends Thread
         if (parent != null) {
             showTrapdStoppedControls();
         }
-        AppLog.info("Trap receiver stopped");
+        Logger2.info("Trap receiver stopped");
     }
 
     /**
@@ -503,7 +503,7 @@ public class TrapReceiver extends Thread
 
             com.fenbetix.protocol.snmp.SnmpTrapSender.sendTrap(v1Trap, ip, port, community);
         } catch (Exception e) {
-            AppLog.error("Forwarding trap failed ", e);
+            Logger2.error("Forwarding trap failed ", e);
         }
     }
 

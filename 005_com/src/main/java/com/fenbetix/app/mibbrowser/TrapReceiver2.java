@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.server.Message;
 import com.fenbetix.server.MessageHandler;
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 
 import java.awt.Component;
 import java.net.ConnectException;
@@ -34,7 +34,7 @@ class TrapReceiver2 extends TrapReceiver {
          // clear it again.
          running = true;
          connection.connect();
-         AppLog.info("Server connected. To add a new listener.");
+         Logger2.info("Server connected. To add a new listener.");
          connection.addListener(connectListener);
          connection.addListener(trapListener);
          // Type 4 is always sent. With flowMode 0 and a local server IP the run stops there;
@@ -51,13 +51,13 @@ class TrapReceiver2 extends TrapReceiver {
 
          connection.sendSimpleMessage(msgType);
       } catch (ConnectException ex) {
-         AppLog.error("Cannot connect to trap service.");
+         Logger2.error("Cannot connect to trap service.");
          TrapConnection.getInstance().resetConnection();
          JOptionPane.showMessageDialog(parentComponent, "Cannot connect to server, which may not be running.", "Error", 0);
          running = false;
          TrapReceiver.showTrapdStoppedControls();
       } catch (Exception ex) {
-         AppLog.error(ex);
+         Logger2.error(ex);
          running = false;
          TrapReceiver.showTrapdStoppedControls();
       }
@@ -69,7 +69,7 @@ class TrapReceiver2 extends TrapReceiver {
    }
 
    public void close() {
-      AppLog.info("Close trap receiver.");
+      Logger2.info("Close trap receiver.");
       // Sends type 3 and switches the controls to stopped without waiting for a reply. The socket
       // is left open.
       TrapConnection.getInstance().sendSimpleMessage((byte)3);

@@ -7,7 +7,7 @@ import com.fenbetix.app.mibbrowser.rules.RuleDao;
 import com.fenbetix.protocol.snmp.Options;
 import com.fenbetix.net.snmp.SnmpV1Trap;
 import com.fenbetix.net.snmp.SnmpV2Trap;
-import com.minerix.SwingUtil;
+import com.valnedor.SwingUtils;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -28,7 +28,7 @@ class TrapRuleCreateListener
     @Override
     public void actionPerformed(ActionEvent actionevent)
     {
-        boolean isShowing = MainFrame.flowFlag != 0;
+        boolean isShowing = MainFrame.flowFlag;
 
         JTable vJtable = ActionOwner.getTable();
         int v = vJtable.getSelectedRow();
@@ -75,7 +75,7 @@ class TrapRuleCreateListener
 
         AddRuleDialog vAddRuleDialog = new AddRuleDialog(MainFrame.getFrame(), vRule);
         vAddRuleDialog.setSize(780, 600);
-        SwingUtil.centerOnFrame(MainFrame.getFrame(), vAddRuleDialog);
+        SwingUtils.centerOnFrame(MainFrame.getFrame(), vAddRuleDialog);
         vAddRuleDialog.setVisible(true);
 
         Rule mRule = vAddRuleDialog.getRule();

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.minerix.SwingUtil;
+import com.valnedor.SwingUtils;
 import com.fenbetix.app.mibbrowser.monitor.WatchStore;
 import com.fenbetix.util.StringUtil;
 
@@ -32,7 +32,7 @@ public class TrapSettingsDialog2 extends JDialog
 	{
 		setSize( 700,600);
 		setTitle("Trap Receiver Settings");
-		SwingUtil.centerOnFrame(MainFrame.getFrame(),this);
+		SwingUtils.centerOnFrame(MainFrame.getFrame(),this);
 
 		Container contentPane = this.getContentPane();
 		contentPane.setLayout(new BorderLayout());

@@ -10,7 +10,7 @@ import com.fenbetix.snmp.api.SnmpOctetString;
 import com.fenbetix.snmp.api.SnmpOid;
 import com.fenbetix.snmp.api.SnmpUInt;
 import com.fenbetix.snmp.api.SnmpVarBind;
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.io.xml.DomDriver;
@@ -66,11 +66,11 @@ public class TrapStore  implements Serializable {
                 TrapStore store = new TrapStore();
                 store.fileName = fileName;
                 store.loadTraps();
-                AppLog.info("traps.xml exists: " + fileName);
+                Logger2.info("traps.xml exists: " + fileName);
                 instance = store;
             }
             catch (Exception e) {
-                AppLog.info("traps.xml does not exist.");
+                Logger2.info("traps.xml does not exist.");
                 return null;
             }
 	}
@@ -138,7 +138,7 @@ public class TrapStore  implements Serializable {
             traps = arr;
         }
         catch (Exception e) {
-            AppLog.error(e);
+            Logger2.error(e);
             try{
                 File oldName =new File(fileName);
                 String newFileName=MibBrowserUtil.getConfigDirectory()+"/traps.corrupt";
@@ -149,7 +149,7 @@ public class TrapStore  implements Serializable {
                 oldName.renameTo(newName);
             }
             catch (Exception e1){
-                AppLog.error("Can't create file");
+                Logger2.error("Can't create file");
             }
             return false;
         }

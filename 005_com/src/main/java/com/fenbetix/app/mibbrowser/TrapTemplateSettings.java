@@ -21,7 +21,7 @@ class TrapTemplateSettings extends com.fenbetix.app.mibbrowser.EmailTemplatePane
   */
  protected void doApply()
  {
-  int flow = MainFrame.flowFlag;
+  int flow = MainFrame.flowFlag ? 1 : 0;
   properties.setProperty("trapReceiver.templateEnabled", String.valueOf(_enabled.isSelected()));
   if (flow == 0)
   {

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.server.ServerRequest;
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.StringUtil;
 import com.fenbetix.util.XmlUtil;
@@ -83,12 +83,12 @@ public class TrapdConfig implements Serializable
 					return null;
 				}
 			}
-			AppLog.info("trapd.xml exists: " + fileName);
+			Logger2.info("trapd.xml exists: " + fileName);
 			instance = trapdConfig;
 		}
 		catch (Exception e)
 		{
-			AppLog.info("trapd.xml does not exist.");
+			Logger2.info("trapd.xml does not exist.");
 			return null;
 		}
 		return instance;
@@ -227,7 +227,7 @@ public class TrapdConfig implements Serializable
 			}
 			catch (Exception e)
 			{
-				AppLog.error(e);
+				Logger2.error(e);
 			}
 		}
 		traps = new SnmpV3TrapSink[newSenders.size()];
@@ -283,7 +283,7 @@ public class TrapdConfig implements Serializable
 		}
 		catch (Exception e)
 		{
-			AppLog.error(e);
+			Logger2.error(e);
 		}
 	}
 
@@ -426,7 +426,7 @@ public class TrapdConfig implements Serializable
 		}
 		catch (Exception e)
 		{
-			AppLog.error(e);
+			Logger2.error(e);
 			// keep the unreadable file aside and restore the default one
 			try
 			{
@@ -439,7 +439,7 @@ public class TrapdConfig implements Serializable
 			}
 			catch (Exception e2)
 			{
-				AppLog.error("Can't create file");
+				Logger2.error("Can't create file");
 			}
 		}
 		return false;
@@ -479,7 +479,7 @@ public class TrapdConfig implements Serializable
 		try
 		{
 			connection.connect();
-			AppLog.info("Tell server to reload config");
+			Logger2.info("Tell server to reload config");
 			ServerRequest req = new ServerRequest(1);
 			connection.send(req);
 		}
@@ -522,7 +522,7 @@ public class TrapdConfig implements Serializable
 		try
 		{
 			connection.connect();
-			AppLog.info("Tell server to reload config");
+			Logger2.info("Tell server to reload config");
 			ServerRequest req = new ServerRequest(1);
 			connection.send(req);
 		}

@@ -1,9 +1,9 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.server.TrapdConfigMessage;
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
-import com.minerix.AlternateRowTable;
+import com.valnedor.GridTable;
 
 import java.awt.Dialog;
 import java.awt.event.ActionEvent;
@@ -25,7 +25,7 @@ public class TrapdSettingsApplier implements ActionListener
      * These fields are static, so each new instance replaces them for every instance.
      */
     private static SnmpSettings settings = null;
-    private static AlternateRowTable trapTable = null;
+    private static GridTable trapTable = null;
     private Dialog dialog;
     private JTextField portField;
     private JTextField addressField;
@@ -37,7 +37,7 @@ public class TrapdSettingsApplier implements ActionListener
     private JCheckBox clearTrapsBox;
     private JTextField extraField;
 
-    public TrapdSettingsApplier(SnmpSettings s, AlternateRowTable table, Dialog dialog, JTextField portField, JTextField addressField, JTextField trapPortField, JPasswordField passwordField, JCheckBox trapsEnabledBox,
+    public TrapdSettingsApplier(SnmpSettings s, GridTable table, Dialog dialog, JTextField portField, JTextField addressField, JTextField trapPortField, JPasswordField passwordField, JCheckBox trapsEnabledBox,
 
                                 JCheckBox v3EnabledBox, JCheckBox v3AuthBox, JCheckBox clearTrapsBox, JTextField extraField)
     {
@@ -100,7 +100,7 @@ public class TrapdSettingsApplier implements ActionListener
             // trap table are saved either way.
             if (success) {
                 settings.saveGeneral();
-                AppLog.setLevel(oldLogLevel);
+                Logger2.setLevel(oldLogLevel);
             }
             settings.removeSnmpV3TrapSenders("trapSender");
 
@@ -120,14 +120,14 @@ public class TrapdSettingsApplier implements ActionListener
 
         // A missing config is only logged; the receiver restart and the dispose still run.
         if (tc == null) {
-            AppLog.warn("Enterprise edition, but trapd.xml couldn't be found");
+            Logger2.warn("Enterprise edition, but trapd.xml couldn't be found");
         }
         else if (MainFrame.getConfig().isLocalServerIP()) {
             // Reached only when the trapd config loaded and the configured server IP is local.
             TrapdConfigMessage command = new TrapdConfigMessage(tc);
             TrapConnection tcon = TrapConnection.getInstance();
             tcon.send(command);
-            AppLog.info("Sent out trapd.xml object");
+            Logger2.info("Sent out trapd.xml object");
         }
 
         RulesPanel.restartTrapReceiver();

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -18,7 +18,7 @@ class UnloadMibAction implements ActionListener
         }
         catch (Exception e1)
         {
-            AppLog.error(e1);
+            Logger2.error(e1);
         }
     }
 }

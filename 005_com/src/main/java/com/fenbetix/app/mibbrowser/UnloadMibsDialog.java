@@ -1,8 +1,8 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.minerix.SwingUtil;
+import com.valnedor.SwingUtils;
 import com.fenbetix.protocol.snmp.MibRegistry;
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.MibManager;
 import com.fenbetix.util.ModuleInfo;
@@ -68,7 +68,7 @@ public class UnloadMibsDialog extends JDialog
         cancelBtn.addActionListener(new DisposeUnloadDialogListener(this));
         this.getContentPane().add(treePanel);
         setSize(500, 400);
-        SwingUtil.centerOnFrame(owner, this);
+        SwingUtils.centerOnFrame(owner, this);
         this.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
     }
 
@@ -76,7 +76,7 @@ public class UnloadMibsDialog extends JDialog
     {
         Object[] mibs = mibList.getSelectedValues();
         BrowserConfig config = MainFrame.getConfig();
-        AppLog.info("To unload selected MIBs, size:" + mibs.length);
+        Logger2.info("To unload selected MIBs, size:" + mibs.length);
         for (int i = 0; i < mibs.length; i++)
         {
             String mibName = mibs[i].toString();

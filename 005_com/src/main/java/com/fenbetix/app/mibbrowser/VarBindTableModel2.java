@@ -17,7 +17,7 @@ class VarBindTableModel2 extends BaseTableModel
      */
     public synchronized void addRow(Vector vector, Vector vector1, Vector vector2)
     {
-        boolean isShowing = MainFrame.flowFlag != 0;
+        boolean isShowing = MainFrame.flowFlag;
 
         int j = vector.size();
         int k = 0;
@@ -56,7 +56,7 @@ class VarBindTableModel2 extends BaseTableModel
     @Override
     public String getColumnName(int i)
     {
-        if (MainFrame.flowFlag == 0 && i == 0)
+        if (!MainFrame.flowFlag && i == 0)
         {
             return MibBrowserUtil.getString("Name/OID");
         }

@@ -5,7 +5,7 @@ import com.fenbetix.protocol.snmp.Oid;
 import com.fenbetix.util.HintTextField;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.MibNode;
-import com.fenbetix.util.MibSyntax;
+import com.fenbetix.util.SyntaxType;
 import com.fenbetix.util.TextUtil;
 import com.jgoodies.forms.builder.PanelBuilder;
 import com.jgoodies.forms.layout.CellConstraints;
@@ -78,7 +78,7 @@ class VariableBindingPanel {
      * Uses the syntax string, or else the syntax map's text. The hint is left unchanged when sn is
      * null or neither value exists.
      */
-    public static void setHint(HintTextField valueField, MibSyntax sn)
+    public static void setHint(HintTextField valueField, SyntaxType sn)
 	{
         if (sn == null) {
             return;
@@ -142,7 +142,7 @@ class VariableBindingPanel {
                 }
             }
             MibNode node = MibStore.find(oid);
-        	MibSyntax sn = null;
+        	SyntaxType sn = null;
             if (node != null) sn = node.getSyntax();
             if (node != null)
 			{

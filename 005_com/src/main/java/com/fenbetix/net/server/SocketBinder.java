@@ -1,6 +1,6 @@
 package com.fenbetix.net.server;
 
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 
 import java.io.IOException;
 import java.net.DatagramSocket;
@@ -15,12 +15,12 @@ class SocketBinder {
      */
     public static void bind(InetAddress addr, int port, DatagramSocket socket) throws IOException {
         if (addr == null) {
-            AppLog.info("Agent bound to all addresses at port " + port);
+            Logger2.info("Agent bound to all addresses at port " + port);
             socket.bind(new InetSocketAddress(port));
             return;
         }
         
-        AppLog.info("Agent bound to: " + addr + " at port " + port);
+        Logger2.info("Agent bound to: " + addr + " at port " + port);
         socket.bind(new InetSocketAddress(addr, port));
     }
 }

@@ -3,7 +3,7 @@ package com.fenbetix.net.server;
 import com.fenbetix.net.threadpool.BasicThreadPool;
 import com.fenbetix.net.threadpool.PoolThread;
 import com.fenbetix.net.threadpool.ThreadPoolRunnable;
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 
 import java.net.Socket;
 import java.util.Iterator;
@@ -18,7 +18,7 @@ class SocketThreadPool extends BasicThreadPool
             // close all sockets for active threads
             Iterator iter = activeThreads.iterator();
             int threadNum = activeThreads.size();
-            AppLog.info("activeThreads number=" + threadNum);
+            Logger2.info("activeThreads number=" + threadNum);
 
             while (iter.hasNext()) {
                 try {
@@ -38,7 +38,7 @@ class SocketThreadPool extends BasicThreadPool
                 catch (Throwable e) {
                     // catch all exception and errors, because some socket might have
                     // been closed for other reasons, ignore these ones
-                    AppLog.error(e, "Ignored exception while shutting down thread pool");
+                    Logger2.error(e, "Ignored exception while shutting down thread pool");
                 }
             } // end of while loop
         }

@@ -2,7 +2,7 @@ package com.fenbetix.net.server;
 
 import com.fenbetix.net.concurrent.ThreadPool;
 import com.fenbetix.net.concurrent.ThreadTask;
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -65,7 +65,7 @@ class TcpConnectionHandler implements ThreadTask {
 				if (dataHandler2.handleNewConnection(ss, s) < 0)
 					return;
 			} catch (IOException ioe) {
-				AppLog.error(ioe);
+				Logger2.error(ioe);
 				return;
 			}
 			dataHandler2.initialize();
@@ -93,10 +93,10 @@ class TcpConnectionHandler implements ThreadTask {
 					break;
 				}
 			}
-			AppLog.info("socket is broken");
+			Logger2.info("socket is broken");
 			dataHandler2.cleanup();
 		} catch (Exception ex) {
-			AppLog.error(ex);
+			Logger2.error(ex);
 		} finally {
 			try {
 				if (dis != null)

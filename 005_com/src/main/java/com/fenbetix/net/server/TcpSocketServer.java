@@ -1,7 +1,7 @@
 package com.fenbetix.net.server;
 
 import com.fenbetix.net.threadpool.ThreadPool;
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -129,7 +129,7 @@ public class TcpSocketServer implements Server {
             Socket conn = _serverSocket.accept();
             conn.setReceiveBufferSize(32768);
 
-            AppLog.info( "TcpSocketServer got a new connection " + conn );
+            Logger2.info( "TcpSocketServer got a new connection " + conn );
 
             initData[SOCKET_INDEX] = conn;
             TcpConnectionHandler worker = new TcpConnectionHandler(initData, daemon);

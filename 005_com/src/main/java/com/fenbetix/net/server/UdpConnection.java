@@ -1,6 +1,6 @@
 package com.fenbetix.net.server;
 
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.io.IOException;
@@ -41,7 +41,7 @@ public class UdpConnection extends AbstractConnection {
         if (null == _socket) {
             // we will simply log this information, because a closed socket
             // could be normal here
-        	AppLog.info("Packet couldn't be sent because socket had already been closed.");
+        	Logger2.info("Packet couldn't be sent because socket had already been closed.");
             return;
         }
         _socket.send(packet);

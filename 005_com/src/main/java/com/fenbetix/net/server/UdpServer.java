@@ -1,6 +1,6 @@
 package com.fenbetix.net.server;
 
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -177,10 +177,10 @@ public class UdpServer implements Server
 				// Errors whose text contains "socket closed" are not logged. Other errors are
 				// logged and the loop goes on.
 				if ( e.toString().indexOf("socket closed") < 0 )
-					AppLog.warn(e);
+					Logger2.warn(e);
 			} 
 		}
-		AppLog.info("Return from UdpSocketServer.process");
+		Logger2.info("Return from UdpSocketServer.process");
 		return 0;
 	}
 

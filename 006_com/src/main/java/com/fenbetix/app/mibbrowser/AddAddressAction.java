@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ErrorLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.SnmpTarget;
 
@@ -10,7 +10,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
 
-import com.gui.DialogUtil;
+import com.valnedor.SwingUtils;
 
 /**
  * Opens an AgentDialog for the combo's selection and puts the result first in the main address
@@ -79,7 +79,7 @@ class AddAddressAction implements ActionListener {
                         agentProp.setCommunity(MainFrame.getCommunity());
                     }
                 } catch (NumberFormatException nfe) {
-                    ErrorLog.error(nfe);
+                    Logger2.error(nfe);
                     JOptionPane.showMessageDialog(MainFrame.getFrame(),
                             "Invalid value.\nPort must be an Integer.",
                             "Error",
@@ -102,7 +102,7 @@ class AddAddressAction implements ActionListener {
         AgentDialog agentDialog =
                 new AgentDialog(MainFrame.getFrame(), true, false, agentProp);
 
-        DialogUtil.centerOnScreen(agentDialog);
+        SwingUtils.centerOnScreen(agentDialog);
         agentDialog.setVisible(true);
 
         if (!agentDialog.isOk())

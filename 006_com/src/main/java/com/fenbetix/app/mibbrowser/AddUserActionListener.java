@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.ui.BrowserTable;
-import com.ui.DialogUtil;
+import com.valnedor.GridTable;
+import com.valnedor.SwingUtils;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -12,9 +12,9 @@ import javax.swing.table.DefaultTableModel;
 class AddUserActionListener implements ActionListener 
 {
     private final SnmpV3ConfigPanel userPanel;
-    private BrowserTable table;
+    private GridTable table;
 
-    public AddUserActionListener(SnmpV3ConfigPanel userPanel, BrowserTable table) 
+    public AddUserActionListener(SnmpV3ConfigPanel userPanel, GridTable table) 
     {
         this.userPanel = userPanel;
         this.table = table;
@@ -26,7 +26,7 @@ class AddUserActionListener implements ActionListener
         // The dialog fills in sc; its fields are read only after setVisible returns and the dialog
         // reports OK.
         AddSnmpV3TrapSenderDialog addSenderDialog = new AddSnmpV3TrapSenderDialog(SnmpV3ConfigPanel.getDialog(userPanel), true, sc);        
-        DialogUtil.centerOnFrame( MainFrame.getFrame(), addSenderDialog);         
+        SwingUtils.centerOnFrame( MainFrame.getFrame(), addSenderDialog);         
         addSenderDialog.setVisible(true);
         
         boolean bok = addSenderDialog.isOk();

@@ -35,9 +35,9 @@ class AesCipher extends CipherBase
         // row shift offsets depend on the block size in words
         int shiftIdx = 2;
         if(BC == 4)
-            shiftIdx = MainFrame.flowFlag == 0 ? 0 : 1;
+            shiftIdx = !MainFrame.flowFlag ? 0 : 1;
         else
-        if(MainFrame.flowFlag == 0 && BC == 6)
+        if(!MainFrame.flowFlag && BC == 6)
             shiftIdx = 1;
         // Index 0 of each shifts entry is used for encryption, and index 1 for decryption.
         int shift1 = shifts[shiftIdx][1][0];
@@ -51,12 +51,12 @@ class AesCipher extends CipherBase
             // Packs four bytes big-endian into one int, so 01 02 03 04 becomes 0x01020304. The top
             // byte needs no mask because << 24 shifts its sign bits out.
             at[j] = (in[inOffset++] << 24 | (in[inOffset++] & 0xff) << 16 | (in[inOffset++] & 0xff) << 8 | in[inOffset++] & 0xff) ^ Ke[0][j];
-            if(MainFrame.flowFlag != 0)
+            if(MainFrame.flowFlag)
                 break;
         }
 
         // Rounds 1 to ROUNDS-1 use T1 to T4; the last round uses only S.
-        for(int r = 1; r < ROUNDS && MainFrame.flowFlag == 0; r++)
+        for(int r = 1; r < ROUNDS && !MainFrame.flowFlag; r++)
         {
             for(int j = 0; j < BC; j++)
                 next[j] = T1[at[j] >>> 24 & 0xff] ^ T2[at[(j + shift1) % BC] >>> 16 & 0xff] ^ T3[at[(j + shift2) % BC] >>> 8 & 0xff] ^ T4[at[(j + shift3) % BC] & 0xff] ^ Ke[r][j];
@@ -73,7 +73,7 @@ class AesCipher extends CipherBase
             result[resultOffset++] = (byte) (S[at[(j + shift1) % BC] >>> 16 & 0xff] ^ tt >>> 16);
             result[resultOffset++] = (byte) (S[at[(j + shift2) % BC] >>> 8 & 0xff] ^ tt >>> 8);
             result[resultOffset++] = (byte) (S[at[(j + shift3) % BC] & 0xff] ^ tt);
-            if(MainFrame.flowFlag != 0)
+            if(MainFrame.flowFlag)
                 break;
         }
 
@@ -87,9 +87,9 @@ class AesCipher extends CipherBase
         // row shift offsets depend on the block size in words
         int shiftIdx = 2;
         if(BC == 4)
-            shiftIdx = MainFrame.flowFlag == 0 ? 0 : 1;
+            shiftIdx = !MainFrame.flowFlag ? 0 : 1;
         else
-        if(MainFrame.flowFlag == 0 && BC == 6)
+        if(!MainFrame.flowFlag && BC == 6)
             shiftIdx = 1;
         int shift1 = shifts[shiftIdx][1][1];
         int shift2 = shifts[shiftIdx][2][1];
@@ -100,11 +100,11 @@ class AesCipher extends CipherBase
         for(int j = 0; j < BC; j++)
         {
             att[j] = (in[inOffset++] << 24 | (in[inOffset++] & 0xff) << 16 | (in[inOffset++] & 0xff) << 8 | in[inOffset++] & 0xff) ^ Kd[0][j];
-            if(MainFrame.flowFlag != 0)
+            if(MainFrame.flowFlag)
                 break;
         }
 
-        for(int r = 1; r < ROUNDS && MainFrame.flowFlag == 0; r++)
+        for(int r = 1; r < ROUNDS && !MainFrame.flowFlag; r++)
         {
             for(int j = 0; j < BC; j++)
                 at[j] = T5[att[j] >>> 24 & 0xff] ^ T6[att[(j + shift1) % BC] >>> 16 & 0xff] ^ T7[att[(j + shift2) % BC] >>> 8 & 0xff] ^ T8[att[(j + shift3) % BC] & 0xff] ^ Kd[r][j];
@@ -119,7 +119,7 @@ class AesCipher extends CipherBase
             result[resultOffset++] = (byte) (Si[att[(j + shift1) % BC] >>> 16 & 0xff] ^ tt >>> 16);
             result[resultOffset++] = (byte) (Si[att[(j + shift2) % BC] >>> 8 & 0xff] ^ tt >>> 8);
             result[resultOffset++] = (byte) (Si[att[(j + shift3) % BC] & 0xff] ^ tt);
-            if(MainFrame.flowFlag != 0)
+            if(MainFrame.flowFlag)
                 break;
         }
 

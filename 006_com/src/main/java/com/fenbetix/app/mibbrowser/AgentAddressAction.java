@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.gui.DialogUtil;
-import com.fenbetix.util.ErrorLog;
+import com.valnedor.SwingUtils;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.SnmpTarget;
 
@@ -51,7 +51,7 @@ class AgentAddressAction implements ActionListener
 				{
 					// A port that is not an integer aborts the action, leaving the combo and
 					// config untouched.
-					ErrorLog.error(e1);
+					Logger2.error(e1);
 					JOptionPane.showMessageDialog(MainFrame.getFrame(),
 							MibBrowserUtil.getString("Invalid value.\n" + "Port should be an Integer."), "Error",
 							JOptionPane.ERROR_MESSAGE);
@@ -90,7 +90,7 @@ class AgentAddressAction implements ActionListener
 		{
 			// display AgentDialog
 			AgentDialog agentDialog = new AgentDialog(MainFrame.getFrame(), true, false, agentProp);
-			DialogUtil.centerOnFrame(MainFrame.getFrame(), agentDialog);
+			SwingUtils.centerOnFrame(MainFrame.getFrame(), agentDialog);
 			agentDialog.setVisible(true);
 			if (!agentDialog.isOk())
 				return;

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ErrorLog;
+import com.fenbetix.util.Logger2;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -13,7 +13,7 @@ class ClearTrapsActionListener implements ActionListener {
         try {
             ConnectionManager.getTrapTableModel().clear();
         }catch(Exception e) {
-            ErrorLog.error(e);
+            Logger2.error(e);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ErrorLog;
+import com.fenbetix.util.Logger2;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -24,7 +24,7 @@ class CloseConnectionAction implements ActionListener {
 			
             trapSession.close();
         } catch (Exception ee) {
-			ErrorLog.error(ee);
+			Logger2.error(ee);
 		}
     }
 }

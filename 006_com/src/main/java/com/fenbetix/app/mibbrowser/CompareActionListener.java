@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.app.AppContext;
-import com.fenbetix.protocol.snmp.MibTranslator;
+import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.SnmpTarget;
 
@@ -171,7 +171,7 @@ public class CompareActionListener implements ActionListener {
             return;
          }
 
-         String oid = MibTranslator.lookupOID(selectedOid.toString()).toString();
+         String oid = MibLoader.lookupOID(selectedOid.toString()).toString();
          controller.setOidCombo(new OidEntry(oid, ((OidEntry)selectedOid).kind));
          controller.getDeviceCompareDialog().setVisible(true);
       }

@@ -1,12 +1,12 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.snmp.SnmpTimeoutException;
-import com.fenbetix.snmp.api.MibTranslator;
+import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.snmp.api.SnmpSession;
 import com.fenbetix.snmp.api.TrapPdu;
 import com.fenbetix.ui.AntiAliasLabel;
 import com.fenbetix.ui.DialogUtil;
-import com.fenbetix.util.ErrorLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.ExpandableTree;
 import com.fenbetix.util.MenuIcons;
 import com.fenbetix.util.MibBrowserUtil;
@@ -237,7 +237,7 @@ public class ConnectionManager {
    * still opens.
    */
   private static void openUsmUserTable() {
-    if (MibTranslator.lookupOID("usmUserTable") == null) {
+    if (MibLoader.lookupOID("usmUserTable") == null) {
       String relativeFile = MibBrowserUtil.getAppHomeDirectory() + File.separator + "mibs/usm.mib";
       File file = new File(relativeFile);
       if (!file.exists()) {
@@ -245,9 +245,9 @@ public class ConnectionManager {
         return;
       }
       try {
-        MibTranslator.loadMib(relativeFile);
+        MibLoader.loadMib(relativeFile);
       } catch (Exception e) {
-        ErrorLog.error("Can't load USM mib");
+        Logger2.error("Can't load USM mib");
       }
     }
     
@@ -269,7 +269,7 @@ public class ConnectionManager {
     }
     // The snapshot needs this subtree resolvable by a loaded MIB; without a name for it the user
     // is told to load the MIB instead.
-    String oidName = MibTranslator.translateOID(".1.3.6.1.2.1.25", false);
+    String oidName = MibLoader.translateOID(".1.3.6.1.2.1.25", false);
     if (oidName == null) {
       JOptionPane.showMessageDialog(MainFrame.getFrame(), com.fenbetix.app.mibbrowser.cisco.InfoPanelSet.LOADMIB_MSG);
       return;
@@ -697,7 +697,7 @@ public class ConnectionManager {
       trapReceiver = new TrapReceiverThread(receiverComponent, trapSettings, trapTableModel, startTrapButton, stopTrapButton);
       trapReceiver.start();
     } catch (Exception e) {
-      ErrorLog.error(e);
+      Logger2.error(e);
     }
   }
 
@@ -815,7 +815,7 @@ public class ConnectionManager {
       dialog.setVisible(true);
     }
     catch (Exception ex16) {
-      ErrorLog.error(ex16);
+      Logger2.error(ex16);
     }
   }
   

@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.protocol.Message;
 import com.fenbetix.protocol.MessageHandler;
-import com.fenbetix.protocol.snmp.MibTranslator;
+import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.protocol.snmp.Oid;
 import com.fenbetix.protocol.snmp.SnmpValue;
 import com.fenbetix.protocol.snmp.TrapPdu;
@@ -10,7 +10,7 @@ import com.fenbetix.protocol.snmp.TrapReceiver;
 import com.fenbetix.protocol.snmp.TrapV1Pdu;
 import com.fenbetix.protocol.snmp.TrapV2Pdu;
 import com.fenbetix.protocol.snmp.VarBind;
-import com.fenbetix.util.ErrorLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.TimeTicks;
 
@@ -58,7 +58,7 @@ class ConnectionWindow extends Thread implements MessageHandler {
          // Kept in a field so close(), called from another thread, can stop the receiver.
          this.receiver = trapReceiver;
          trapReceiver.addListener(this);
-         ErrorLog.info(new StringBuffer().append("Trap receiver started at port ").append(this.config.getDefaultTrapPort()).toString());
+         Logger2.info(new StringBuffer().append("Trap receiver started at port ").append(this.config.getDefaultTrapPort()).toString());
          // Buttons and menu items switch only after the receiver was created, so a failed bind
          // leaves Start enabled.
          ConnectionManager.enableStartTrapdButton(false);
@@ -75,10 +75,10 @@ class ConnectionWindow extends Thread implements MessageHandler {
       } catch (BindException bindException) {
          // The literal 0 is JOptionPane.ERROR_MESSAGE.
          JOptionPane.showMessageDialog(this.parent, new StringBuffer().append("Cannot bind to port ").append(this.trapPort.getPort()).append(". Address or port already in use.\nPlease close the application that occupies the port or\nopen options page to set another port number.").toString(), "Error", 0);
-         ErrorLog.error(bindException);
+         Logger2.error(bindException);
       } catch (Exception exception) {
          JOptionPane.showMessageDialog(this.parent, exception.toString(), MibBrowserUtil.getString("Error"), 0);
-         ErrorLog.error(exception);
+         Logger2.error(exception);
       }
 
    }
@@ -92,7 +92,7 @@ class ConnectionWindow extends Thread implements MessageHandler {
          trapReceiver.close();
       }
 
-      ErrorLog.info("Trap receiver stopped");
+      Logger2.info("Trap receiver stopped");
    }
 
    /** When trap receiver receives a trap pdu, this method will be called */
@@ -140,7 +140,7 @@ class ConnectionWindow extends Thread implements MessageHandler {
          timestamp = trapV1Pdu.getTimestampString();
          enterprise_trapOID = trapV1Pdu.getEnterprise().toString();
          // Falls back to the numeric OID when no MIB name is found.
-         String temp = MibTranslator.translateOID(enterprise_trapOID, true);
+         String temp = MibLoader.translateOID(enterprise_trapOID, true);
          if(temp != null) {
             enterprise_trapOID = temp;
          }
@@ -152,7 +152,7 @@ class ConnectionWindow extends Thread implements MessageHandler {
          TrapV2Pdu trapV2Pdu = (TrapV2Pdu) pdu;
          timestamp = trapV2Pdu.getSysUpTimeString();
          enterprise_trapOID = trapV2Pdu.getSnmpTrapOID().toString();
-         String t0 = MibTranslator.translateOID(enterprise_trapOID, true);
+         String t0 = MibLoader.translateOID(enterprise_trapOID, true);
          if(t0 != null) {
             enterprise_trapOID = t0;
          }
@@ -226,7 +226,7 @@ class ConnectionWindow extends Thread implements MessageHandler {
             SnmpValue value = vb[n].getValue();
             // A null or "normal" translation falls back to the raw value. The type name is taken
             // in every case.
-            String vbValue = MibTranslator.translateValue(oid, value.toString());
+            String vbValue = MibLoader.translateValue(oid, value.toString());
             if(vbValue == null) {
                vbValue = value.toString();
                method = value.getTypeString();
@@ -239,7 +239,7 @@ class ConnectionWindow extends Thread implements MessageHandler {
 
             String vbString0 = vbValue;
             if("OID".equals(method)) {
-               String translated = MibTranslator.translateOID(vbString0, true);
+               String translated = MibLoader.translateOID(vbString0, true);
                if(translated != null) {
                   vbString0 = translated;
                }
@@ -295,7 +295,7 @@ class ConnectionWindow extends Thread implements MessageHandler {
       if(TrapV2Pdu.SNMP_TRAP_OID.equals(oid)) {
          return "snmpTrapOID";
       }
-      String oN = MibTranslator.translateOID(oid, true);
+      String oN = MibLoader.translateOID(oid, true);
       if(oN == null) {
          oN = oid.toString();
       }

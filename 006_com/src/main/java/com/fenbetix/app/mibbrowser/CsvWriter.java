@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ErrorLog;
+import com.fenbetix.util.Logger2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,7 +21,7 @@ public static boolean WriteCSV(String filePath,String[] data){
 	{
 		File file=new File(filePath);
 		boolean fileExist=file.exists();
-		if(MainFrame.flowFlag == 0 && fileExist==false)	
+		if(!MainFrame.flowFlag && fileExist==false)	
 		      file.createNewFile();
 		// Opening without append mode truncates an existing file.
 		fo = new FileOutputStream(file);
@@ -29,7 +29,7 @@ public static boolean WriteCSV(String filePath,String[] data){
 		for(int j=0;j<data.length;j++){
 			p.println(data[j]);	
 			p.flush();
-			if(MainFrame.flowFlag != 0)
+			if(MainFrame.flowFlag)
 				return true;
 		}
 		p.close();
@@ -44,7 +44,7 @@ public static boolean WriteCSV(String filePath,String[] data){
 		}
 		catch(Exception stmp2)
 		{
-			ErrorLog.error(stmp2);
+			Logger2.error(stmp2);
 		}
 		catch(Throwable stmp3)
 		{

@@ -8,7 +8,7 @@ import com.fenbetix.protocol.snmp.SnmpErrors;
 import com.fenbetix.protocol.snmp.SnmpSession;
 import com.fenbetix.protocol.snmp.SnmpValue;
 import com.fenbetix.protocol.snmp.VarBind;
-import com.fenbetix.util.ErrorLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.SnmpTarget;
 
@@ -170,7 +170,7 @@ public class DeviceCompareThread extends Thread {
          } catch (Exception ex1) {
             if (!stopped) {
                JOptionPane.showMessageDialog(MainFrame.getFrame(), ex1.toString(), "Error", 0);
-               ErrorLog.error(ex1);
+               Logger2.error(ex1);
             }
          } finally {
             // Sessions already in the "Stopped" state, such as those closed by stopAction, are not
@@ -379,7 +379,7 @@ public class DeviceCompareThread extends Thread {
          if (target.isSnmpV3()) {
          }
       } catch (Exception e) {
-         ErrorLog.error(e);
+         Logger2.error(e);
       }
       // Set even when session creation fails; both calls store the same value.
       startOid = soid;

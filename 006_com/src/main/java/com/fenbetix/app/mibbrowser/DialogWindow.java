@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.core.mib.MibTranslator;
+import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.MibNode;
 import com.jgoodies.forms.builder.PanelBuilder;
@@ -145,7 +145,7 @@ public class DialogWindow extends JDialog
 		String selectedOID = OperationBar.getOID();
 		oidField.setText(selectedOID);
 
-		String name = MibTranslator.translateOID(selectedOID, false);
+		String name = MibLoader.translateOID(selectedOID, false);
 
 		// Without a translated name, the last six characters of the OID are used, so
 		// "1.3.6.1.2.1.1.5" gives ".1.1.5".

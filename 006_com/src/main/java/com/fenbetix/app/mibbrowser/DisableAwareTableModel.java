@@ -1,11 +1,11 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.ui.BrowserTable;
+import com.valnedor.GridTable;
 
 /**
  * Blocks editing of one chosen column and one chosen row; -1, the initial value, blocks none.
  */
-final class DisableAwareTableModel extends BrowserTable {
+final class DisableAwareTableModel extends GridTable {
     private int disabledColumn;
     private int disabledRow;
 

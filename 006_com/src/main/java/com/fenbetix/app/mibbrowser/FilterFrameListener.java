@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ErrorLog;
-import com.ui.DialogUtil;
+import com.fenbetix.util.Logger2;
+import com.valnedor.SwingUtils;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -12,10 +12,10 @@ class FilterFrameListener implements ActionListener {
             // 显示过滤器框架
             ConnectionManager.getFilterState().showFilterFrame();
             // 设置Frame位置
-            DialogUtil.centerOnFrame( MainFrame.getFrame(), ConnectionManager.getFilterState() );
+            SwingUtils.centerOnFrame( MainFrame.getFrame(), ConnectionManager.getFilterState() );
             ConnectionManager.getFilterState().setVisible( true );
         } catch ( Exception e) {
-            ErrorLog.error( e );
+            Logger2.error( e );
         }
 
     }

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ErrorLog;
-import com.ui.DialogUtil;
+import com.fenbetix.util.Logger2;
+import com.valnedor.SwingUtils;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -18,12 +18,12 @@ class FilterFrameOpener implements ActionListener
 		{
 		    ConnectionManager.getFilterFrame().showFilterFrame();
 		    // Centred before setVisible so the frame first appears at its final position.
-		    DialogUtil.centerOnFrame(MainFrame.getFrame(),ConnectionManager.getFilterFrame());
+		    SwingUtils.centerOnFrame(MainFrame.getFrame(),ConnectionManager.getFilterFrame());
 		    ConnectionManager.getFilterFrame().setVisible(true);
 		}
 		catch (Exception e)
 		{
-		    ErrorLog.error(e);
+		    Logger2.error(e);
 		}
 	}
 }

@@ -1,8 +1,8 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ErrorLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
-import com.ui.BrowserTable;
+import com.valnedor.GridTable;
 
 import java.awt.Dialog;
 import java.awt.event.ActionEvent;
@@ -20,7 +20,7 @@ public class GeneralSettingsListener implements ActionListener {
      * instance.
      */
     private static MibBrowserConfig settings;   // MibBrowser 配置信息
-    private static BrowserTable table;        // SNMP Trap table
+    private static GridTable table;        // SNMP Trap table
     private Dialog dialog;
     private JTextField portField;
     private JTextField hostField;
@@ -29,7 +29,7 @@ public class GeneralSettingsListener implements ActionListener {
     private JCheckBox trapCheckBox;
     private JCheckBox informCheckBox;
 
-    public GeneralSettingsListener(MibBrowserConfig cfg, BrowserTable table, Dialog dialog,
+    public GeneralSettingsListener(MibBrowserConfig cfg, GridTable table, Dialog dialog,
                                    JTextField portField, JTextField hostField, JTextField trapPortField,
                                    JPasswordField passwordField, JCheckBox trapCheckBox, JCheckBox informCheckBox) {
         settings = cfg;
@@ -87,7 +87,7 @@ public class GeneralSettingsListener implements ActionListener {
                 // Saving and applying the log level happen only if setGeneral accepted the values.
                 if (saved) {
                     this.settings.saveGeneral();
-                    ErrorLog.setLevel(logLevel);
+                    Logger2.setLevel(logLevel);
                 }
 
                 // 2、移除 SNMP V3 trap senders

@@ -110,7 +110,7 @@ public class GraphPane extends ConfigurablePanel implements ActionListener, Sess
 	private String paneName;
 
 	/** a thread to update data*/
-	private PollingThread updater;
+	private PollingThread2 updater;
 
 	/** writer exporting CSV */
 	private OutputWriter csvWriter;
@@ -387,7 +387,7 @@ public GraphPane(SnmpTarget agent, String oid, boolean single) throws Exception{
 		// Each call makes a fresh writer and polling thread. The same writer is passed to the
 		// thread and is later checked by exportCsv for a temp file.
 		csvWriter = new OutputWriter(chartPane.getConnector(),null);
-		updater=new PollingThread(this, chartPane, chartPane.getConnector(), csvWriter);
+		updater=new PollingThread2(this, chartPane, chartPane.getConnector(), csvWriter);
 		updater.start();
 	}
 
@@ -1102,7 +1102,7 @@ public GraphPane(SnmpTarget agent, String oid, boolean single) throws Exception{
 		gp.clearData();
     }
 	
-	static PollingThread getUpdater(GraphPane gp) {
+	static PollingThread2 getUpdater(GraphPane gp) {
         return gp.updater;
     }
 	

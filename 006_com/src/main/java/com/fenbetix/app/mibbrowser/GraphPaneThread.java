@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.snmp.SnmpTimeoutException;
 import com.fenbetix.util.AddressComboBox;
-import com.fenbetix.util.ErrorLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.SnmpTarget;
 
@@ -136,7 +136,7 @@ class GraphPaneThread extends Thread {
             MainFrame.setStatusMessage("");
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorLog.error(e);
+            Logger2.error(e);
             MainFrame.setStatusMessage("");
             showError(MibBrowserUtil.getString("Failed to open graph view"));
             return;
@@ -236,7 +236,7 @@ class GraphPaneThread extends Thread {
                 showError(e.getMessage());
             } catch (Exception e) {
                 e.printStackTrace();
-                ErrorLog.error(e);
+                Logger2.error(e);
                 if (i == 0) {
                     if (connector != null) {
                         boolean stopped = connector.isStoped();

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ErrorLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.LaunchBrowser;
 import com.fenbetix.util.MibBrowserUtil;
 
@@ -42,11 +42,11 @@ import javax.swing.JOptionPane;
           // Opens the same help.pdf path through the application home URI. Failures here are only
           // logged.
           LaunchBrowser.openURL(MibBrowserUtil.getAppHomeURI().toString() + "/docs/help.pdf");
-          ErrorLog.info("help button pressed");
+          Logger2.info("help button pressed");
         } 
         catch (Exception ex1) 
         {
-          ErrorLog.error(ex1);
+          Logger2.error(ex1);
         }
 
       }

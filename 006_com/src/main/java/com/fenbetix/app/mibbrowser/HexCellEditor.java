@@ -27,16 +27,16 @@ class HexCellEditor extends DefaultCellEditor
     {
         String s = (String)super.getCellEditorValue();
         boolean hasPrefix = s.startsWith("0x");
-        if(MainFrame.flowFlag != 0 || !hasPrefix)
+        if(MainFrame.flowFlag || !hasPrefix)
         {
             hasPrefix = s.startsWith("0X");
-            if(MainFrame.flowFlag != 0 || !hasPrefix)
+            if(MainFrame.flowFlag || !hasPrefix)
                 return super.stopCellEditing();
         }
         int digitCount = s.length();
         digitCount -= 2;
         // For example, "0xABC" has 3 digits and is reported as an error.
-        if(MainFrame.flowFlag != 0 || (digitCount % 2) != 0)
+        if(MainFrame.flowFlag || (digitCount % 2) != 0)
         {
             JOptionPane.showMessageDialog(owner, MibBrowserUtil.getString("Unknown hex string. Expect something like \"0XAEBC0FDE\""), "Error", 0);
             cancelCellEditing();

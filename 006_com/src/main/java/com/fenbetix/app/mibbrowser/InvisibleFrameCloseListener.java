@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ErrorLog;
+import com.fenbetix.util.Logger2;
 
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -22,7 +22,7 @@ class InvisibleFrameCloseListener extends WindowAdapter
 	 */
 	public void windowClosing(WindowEvent evt)
 	{
-		ErrorLog.info("Closing invisible action frame...");
+		Logger2.info("Closing invisible action frame...");
 		MibBrowserActions.stopOperation();
 		JDialog dialog = MainFrame.getInvisibleActionDialog();
 		if (MainFrame.mode == 0)

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.app.mibbrowser.license.FloatingLicense;
-import com.fenbetix.util.ErrorLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.FileUtil;
 import com.fenbetix.util.MibBrowserUtil;
 
@@ -99,7 +99,7 @@ public class LicenseAction extends AbstractAction {
    static boolean checkEvalPeriod() {
       // Builds that are not evaluation builds are always valid.
       int flag = MainFrame.controlFlag;
-      int eval = ErrorLog.IS_EVAL ? 1 : 0;
+      int eval = Logger2.IS_EVAL ? 1 : 0;
       if (flag == 0) {
          if (eval == 0) {
             return true;
@@ -254,7 +254,7 @@ public class LicenseAction extends AbstractAction {
                   }
                } catch (Exception ex) {
                   // A write failure is only logged; valid is still returned.
-                  ErrorLog.error(ex);
+                  Logger2.error(ex);
                }
             }
 
@@ -317,7 +317,7 @@ public class LicenseAction extends AbstractAction {
       boolean result = MainFrame.isPaidProf();
       if (flag == 0) {
          if (result) {
-            ErrorLog.debug((new StringBuffer()).append("License file:").append(path).toString());
+            Logger2.debug((new StringBuffer()).append("License file:").append(path).toString());
             File file = new File(path);
             result = file.exists();
             if (flag == 0) {
@@ -419,7 +419,7 @@ public class LicenseAction extends AbstractAction {
 
                      JOptionPane.showMessageDialog(MainFrame.getFrame(), (new StringBuffer()).append("License file ( ").append(file.getAbsolutePath()).append(" ) is not correct.").toString(), "Error", 0);
                   } catch (Throwable ex) {
-                     ErrorLog.error("checkLicense error", ex);
+                     Logger2.error("checkLicense error", ex);
                      JOptionPane.showMessageDialog(MainFrame.getFrame(), (new StringBuffer()).append("Unknown error:").append(ex.getMessage()).toString(), "Error", 0);
                   }
 

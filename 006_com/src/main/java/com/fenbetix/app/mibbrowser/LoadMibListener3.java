@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ErrorLog;
+import com.fenbetix.util.Logger2;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -18,7 +18,7 @@ class LoadMibListener3 implements ActionListener {
 			MainFrame.reFreshTree(mibfiles);
 
 		} catch (Exception e) {
-			ErrorLog.error(e);
+			Logger2.error(e);
 		}
 	}
 }

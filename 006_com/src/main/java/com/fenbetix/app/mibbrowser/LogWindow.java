@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ErrorLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.LogPane;
 import com.fenbetix.util.MibBrowserUtil;
 import com.ui.DialogUtil;
@@ -58,7 +58,7 @@ class LogWindow implements Runnable {
 
             current.setVisible(true);
         } catch (Exception exception) {
-            ErrorLog.error(exception);
+            Logger2.error(exception);
         }
 
     }
@@ -66,7 +66,7 @@ class LogWindow implements Runnable {
     /**
      * Sends root log4j output at INFO to log/log.txt under the app home directory, rolling at
      * 10240KB (10 MB). It also copies every message into logArea with the same pattern and routes
-     * ErrorLog through log4j.
+     * Logger2 through log4j.
      */
     static void configureLogging() {
         // Gives the date, the level padded to 5 characters, the thread name in brackets, then the
@@ -85,7 +85,7 @@ class LogWindow implements Runnable {
         PropertyConfigurator.configure(properties);
         LogPane logPane = new LogPane(logArea, new PatternLayout(pattern), "Debug");
         Category.getRoot().addAppender(logPane);
-        ErrorLog.setUseLog4j(true);
+        Logger2.setUseLog4j(true);
     }
 
     static JTextArea getLogArea() {

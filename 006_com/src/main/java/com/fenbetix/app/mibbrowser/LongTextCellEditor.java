@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.ui.DialogUtil;
+import com.valnedor.SwingUtils;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -182,7 +182,7 @@ class LongTextCellEditor extends AbstractCellEditor
         desc.setTitle(title);
         desc.setSize(500, 400);
         desc.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
-        DialogUtil.centerOnFrame(parentFrame, desc);
+        SwingUtils.centerOnFrame(parentFrame, desc);
         desc.setVisible(true);
         cancelCellEditing();
     }

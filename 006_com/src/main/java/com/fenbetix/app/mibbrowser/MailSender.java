@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ErrorLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.HtmlUtil;
 import com.fenbetix.util.PasswordCipher;
 import com.fenbetix.util.TextValidator;
@@ -53,7 +53,7 @@ public class MailSender
 	 */
 	public static void resetSession()
 	{
-		ErrorLog.info("Email session has been reset.");
+		Logger2.info("Email session has been reset.");
 		session = null;
 	}
 
@@ -120,7 +120,7 @@ public class MailSender
 				curSession = getSession();
 				if (curSession == null)
 				{
-					ErrorLog.error("no available email session");
+					Logger2.error("no available email session");
 					result.setValue(Boolean.FALSE);
 					result.setErrorMessage("No available email session. ");
 					return result;
@@ -129,7 +129,7 @@ public class MailSender
 		}
 		catch (Exception e)
 		{
-			ErrorLog.error("Email session failed to initialized:" + e.getMessage());
+			Logger2.error("Email session failed to initialized:" + e.getMessage());
 			result.setValue(Boolean.FALSE);
 			result.setErrorMessage("Failed to initialize.\n" + e.getMessage());
 			return result;
@@ -240,7 +240,7 @@ public class MailSender
 		}
 		catch (Exception e)
 		{
-			ErrorLog.error("Send mail error:" + e.getMessage(), e);
+			Logger2.error("Send mail error:" + e.getMessage(), e);
 			// Drops the cached session so the retry, or the next call, builds a fresh one for its
 			// server.
 			setSession(null);
@@ -282,7 +282,7 @@ public class MailSender
 			}
 			catch (MessagingException e)
 			{
-				ErrorLog.error("close transport Error occurred:", e);
+				Logger2.error("close transport Error occurred:", e);
 			}
 		}
 	}
@@ -337,7 +337,7 @@ public class MailSender
 			}
 			catch (Exception e)
 			{
-				ErrorLog.error("smtp configuration error:", e);
+				Logger2.error("smtp configuration error:", e);
 				result.setValue(Boolean.FALSE);
 				result.setErrorMessage(e.getMessage());
 				return result;
@@ -363,7 +363,7 @@ public class MailSender
 			}
 			catch (Exception e)
 			{
-				ErrorLog.error("SMTP configuration error:", e);
+				Logger2.error("SMTP configuration error:", e);
 				result.setValue(Boolean.FALSE);
 				result.setErrorMessage(e.getMessage());
 				return result;

@@ -8,7 +8,7 @@ import com.fenbetix.app.mibbrowser.interfacestats.PortUtilSettings;
 import com.fenbetix.core.snmp.AsciiEncoder;
 import com.fenbetix.core.snmp.MibTranslator;
 import com.fenbetix.core.snmp.Oid;
-import com.fenbetix.util.ErrorLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.FileIO;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.SnmpTarget;
@@ -806,7 +806,7 @@ public class MibBrowserConfig implements Serializable
 		}
 		catch (Exception e)
 		{
-			ErrorLog.error(e);
+			Logger2.error(e);
 		}
 	}
 	
@@ -1039,7 +1039,7 @@ public class MibBrowserConfig implements Serializable
 				else
 				{
 					root.remove(e);
-					ErrorLog.warn("MIB doesn't exist: " + mibPath);
+					Logger2.warn("MIB doesn't exist: " + mibPath);
 				}
 			}
 			
@@ -1175,7 +1175,7 @@ public class MibBrowserConfig implements Serializable
 		}					
 		catch (Exception e)
 		{
-			ErrorLog.error(e);
+			Logger2.error(e);
 			e.printStackTrace();
             try
             {
@@ -1211,7 +1211,7 @@ public class MibBrowserConfig implements Serializable
 		}
 		catch (Exception e)
 		{
-			ErrorLog.error(e);
+			Logger2.error(e);
 			return null;
 		}
 	}
@@ -1627,7 +1627,7 @@ public class MibBrowserConfig implements Serializable
 		    	defaultAgentProperties.setDefaultProperties(161, "", "", 1, "", "MD5", "", "DES", "", "");
 		}
 		catch (Exception e){
-			ErrorLog.error(e);
+			Logger2.error(e);
 		}
 	}
     

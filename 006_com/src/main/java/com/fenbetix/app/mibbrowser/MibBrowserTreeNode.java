@@ -5,7 +5,7 @@ import com.fenbetix.util.ExpandableTree;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.MibNode;
 import com.fenbetix.util.PopupTreeNode;
-import com.ui.DialogUtil;
+import com.valnedor.SwingUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -112,7 +112,7 @@ public class MibBrowserTreeNode
   protected void find() {
     BookmarkFinder finder = new BookmarkFinder(MainFrame.getFrame(),
                                                MainFrame.isDialog(), this);
-    DialogUtil.centerOnFrame(MainFrame.getFrame(), finder);
+    SwingUtils.centerOnFrame(MainFrame.getFrame(), finder);
     finder.setVisible(true);
   }
 

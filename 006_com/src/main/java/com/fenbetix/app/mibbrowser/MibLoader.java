@@ -1,7 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.core.parser.MibTranslator;
-import com.fenbetix.util.ErrorLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.MibModule;
 import com.fenbetix.util.MibNode;
@@ -337,7 +336,7 @@ public class MibLoader extends Thread
          
          long end = System.currentTimeMillis();
          
-         ErrorLog.info("Loading time = " + (end - start));           
+         Logger2.info("Loading time = " + (end - start));           
       }
       catch( Exception ioe)    
       {
@@ -347,7 +346,7 @@ public class MibLoader extends Thread
             ioe.toString(),
             "Error during loading MIB: " + mibName,
             JOptionPane.ERROR_MESSAGE);
-         ErrorLog.error( ioe);
+         Logger2.error( ioe);
       }
       finally
       {
@@ -435,9 +434,9 @@ public class MibLoader extends Thread
       // refreshed.
       if( config.isMibCacheEnabled()) 
       {
-         writeModulesInfoToCacheFile(MODULE_CACHE_FILE, MibTranslator.getModulesInfo());
+         writeModulesInfoToCacheFile(MODULE_CACHE_FILE, com.fenbetix.snmp.MibLoader.getModulesInfo());
       }
-      updateModulesInfo(MibTranslator.getModulesInfo());
+      updateModulesInfo(com.fenbetix.snmp.MibLoader.getModulesInfo());
    }
 
    private void writeMibCache( String mibFile, Vector loadedMibs)
@@ -467,7 +466,7 @@ public class MibLoader extends Thread
          }
          boolean useCache = config.isMibCacheEnabled();
          if( useCache) {            
-            writeModulesInfoToCacheFile(MODULE_CACHE_FILE, MibTranslator.getModulesInfo());
+            writeModulesInfoToCacheFile(MODULE_CACHE_FILE, com.fenbetix.snmp.MibLoader.getModulesInfo());
          }
       }catch( Exception exc){
          exc.printStackTrace();
@@ -485,7 +484,7 @@ public class MibLoader extends Thread
     */
    public static Vector loadMibInfo( boolean isEnterprise, String mibFile) throws Exception
    {                        
-      ErrorLog.info("Load raw mib:" + mibFile);
+      Logger2.info("Load raw mib:" + mibFile);
       Vector mibVect = new Vector();
       File f = new File( mibFile);
       // The whole file is read into memory at once. Its character set is then taken from those
@@ -871,7 +870,7 @@ public class MibLoader extends Thread
    private MibModule loadMibFile(MibBrowserConfig config, boolean isEnterprise, String mibFile) 
       throws Exception
    {
-      ErrorLog.info("To load MIB: " + mibFile);
+      Logger2.info("To load MIB: " + mibFile);
       Vector mibs = loadMibInfo( isEnterprise, mibFile);
       // create a cache file for this mib
       writeMibCache( mibFile, mibs);

@@ -1,7 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.protocol.snmp.DataTableModel;
-import com.fenbetix.protocol.snmp.MibTranslator;
 import com.fenbetix.protocol.snmp.SnmpSession;
 import com.fenbetix.util.MibBrowserUtil;
 
@@ -58,7 +57,7 @@ public class MibTableWriter  {
 		MibBrowserConfig config = new MibBrowserConfig(conf);
 		// MIB-II is loaded before the configured files, so an empty or absent list in
 		// mibbrowser.xml still leaves the standard tree.
-		MibTranslator.loadMib2();
+		com.fenbetix.snmp.MibLoader.loadMib2();
 		if(config.getMibFileNames() != null) {
 			for(int i = 0; i < config.getMibFileNames().length; i++) {
 				// A file that fails is reported and skipped; the remaining files still load.
@@ -82,7 +81,7 @@ public class MibTableWriter  {
 		try {
 			SnmpSession session = new SnmpSession(host, port,community,"public",version);
 			//根据mib的名称查到oid，再根据oid查询相关信息
-			DataTableModel dataTableModel=session.snmpGetTable(MibTranslator.lookupOID(mibName).toString(),1);
+			DataTableModel dataTableModel=session.snmpGetTable(com.fenbetix.snmp.MibLoader.lookupOID(mibName).toString(),1);
 			try {
 				ExportCsvActionListener.writeInforIntoFile(dataTableModel, outputFileName);
 				System.out.println("Successfully saved to output file.");

@@ -1,20 +1,20 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.gui.ButtonPanel;
-import com.gui.AppContext;
-import com.gui.DialogUtil;
-import com.gui.IconButton;
-import com.gui.SplitPane;
-import com.gui.StatusBar;
-import com.gui.StatusBarFrame;
-import com.gui.ToolBar;
+import com.valnedor.VerticalToolBar;
+import com.valnedor.ForegroundColorTable;
+import com.valnedor.SwingUtils;
+import com.valnedor.ToolbarButton;
+import com.valnedor.MultiSplitPane;
+import com.valnedor.StatusBar;
+import com.valnedor.StatusFrame;
+import com.valnedor.DecoratedToolBar;
 import com.fenbetix.core.snmp.AsciiEncoder;
-import com.fenbetix.core.snmp.MibTranslator;
+import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.core.snmp.SnmpSession;
 import com.fenbetix.core.snmp.SnmpV3Engine;
 import com.fenbetix.core.snmp.UsmUser;
 import com.fenbetix.util.AddressComboBox;
-import com.fenbetix.util.ErrorLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.MibTree;
 import com.fenbetix.util.SnmpTarget;
@@ -62,7 +62,7 @@ public class MibTreeController {
 	private static SnmpActionThread operationThread;
 
 	private static JPanel resultPanel;
-	private static AppContext resultTable;
+	private static ForegroundColorTable resultTable;
 
 	private static ScanResultsModel resultModel;
 
@@ -70,9 +70,9 @@ public class MibTreeController {
 
 	private static ClosableTabbedPane mainTabbedPane;
 
-	private static IconButton saveButton;
+	private static ToolbarButton saveButton;
 
-	private static IconButton loadButton;
+	private static ToolbarButton loadButton;
 
 	private MibTreeController() {
 	}
@@ -112,7 +112,7 @@ public class MibTreeController {
 							.getString("fenbeTix MIB Browser"));
 			((Frame) window).setIconImage(MainFrame.getAppImage());
 		}
-		ErrorLog.info("start creating frame");
+		Logger2.info("start creating frame");
 		JPanel pane = new JPanel();
 
 		pane.setLayout(new BorderLayout());
@@ -130,7 +130,7 @@ public class MibTreeController {
 					StatusBar.INDICATOR_JVM};
 			StatusBar statusBar = new StatusBar(indicators,
 					true);
-			((StatusBarFrame) window).addStatusBar(statusBar);
+			((StatusFrame) window).addStatusBar(statusBar);
 		}
 
 		// Must run before createMenus below, because building the main panel is what assigns
@@ -142,11 +142,11 @@ public class MibTreeController {
 			if (!isFrame)
 				((JDialog) window).setJMenuBar(bar);
 			else
-				((StatusBarFrame) window).setJMenuBar(bar);
-			bar.setBorder(DialogUtil.createOneSidedBorder(new int[] { 3 }, 1));
+				((StatusFrame) window).setJMenuBar(bar);
+			bar.setBorder(SwingUtils.createOneSidedBorder(new int[] { 3 }, 1));
 		}
 
-		ToolBar comboBar = OperationBar.createComboBar();
+		DecoratedToolBar comboBar = OperationBar.createComboBar();
 		comboBar.setFloatable(false);
 		// Takes its background from a fresh button, so the bar matches the button color of the
 		// current look and feel.
@@ -155,9 +155,9 @@ public class MibTreeController {
 		comboBar.putClientProperty("jgoodies.headerStyle", Boolean.TRUE);
 		pane.add(comboBar, BorderLayout.NORTH);
 
-		if (!isFrame && MainFrame.southPanel != null)
-			pane.add(MainFrame.southPanel, BorderLayout.SOUTH);
-		ErrorLog.info("frame created");
+		if (!isFrame && MainFrame._southPanel != null)
+			pane.add(MainFrame._southPanel, BorderLayout.SOUTH);
+		Logger2.info("frame created");
 	}
 
 	private static JPanel createMibTreePanel() throws Exception {
@@ -526,7 +526,7 @@ public class MibTreeController {
 	private static JComponent createResultPanel() {
 
 		resultModel = new ScanResultsModel();
-		resultTable = new AppContext(resultModel);
+		resultTable = new ForegroundColorTable(resultModel);
 		(resultTable.getColumnModel()).getColumn(0).setMinWidth(100);
 
 		(resultTable.getColumnModel()).getColumn(2).setMaxWidth(80);
@@ -542,29 +542,29 @@ public class MibTreeController {
 		ResultSelectionListener rl = new ResultSelectionListener(resultTable,
 				resultModel);
 		resultTable.getSelectionModel().addListSelectionListener(rl);
-		ButtonPanel keyPane = new ButtonPanel();
-		keyPane.setBorder(DialogUtil.createOneSidedBorder(new int[] {
+		VerticalToolBar keyPane = new VerticalToolBar();
+		keyPane.setBorder(SwingUtils.createOneSidedBorder(new int[] {
 				1, 3 }, 0));
 
-		IconButton clearButton = new IconButton(MibBrowserUtil
+		ToolbarButton clearButton = new ToolbarButton(MibBrowserUtil
 				.getImage("cleartable.gif"));
 		clearButton.addActionListener(new ClearTableActionListener());
 		clearButton.setToolTipText(MibBrowserUtil.getString("Clear Table"));
 		keyPane.add(clearButton);
 
-		IconButton resetButton = new IconButton(MibBrowserUtil
+		ToolbarButton resetButton = new ToolbarButton(MibBrowserUtil
 				.getImage("rawdata.gif"));
 		resetButton.addActionListener(new ResetActionListener());
 		resetButton.setToolTipText(MibBrowserUtil.getString("Raw Data"));
 		keyPane.add(resetButton);
 
-		IconButton stopButton = new IconButton(MibBrowserUtil
+		ToolbarButton stopButton = new ToolbarButton(MibBrowserUtil
 				.getImage("stoptrapd.gif"));
 		stopButton.addActionListener(new StopCompareListener());
 		stopButton.setToolTipText(MibBrowserUtil.getString("Stop operation"));
 		keyPane.add(stopButton);
 
-		IconButton findButton = new IconButton(MibBrowserUtil
+		ToolbarButton findButton = new ToolbarButton(MibBrowserUtil
 				.getImage("findmenu.gif"));
 		findButton.addActionListener(new ResultTableActionListener());
 		findButton.setToolTipText(MibBrowserUtil.getString("Find in Result Table"));
@@ -575,7 +575,7 @@ public class MibTreeController {
 		separator.setMaximumSize(new Dimension(60, 2));
 		keyPane.add(separator);
 
-		IconButton saveAsButton = new IconButton(MibBrowserUtil
+		ToolbarButton saveAsButton = new ToolbarButton(MibBrowserUtil
 				.getImage("saveas.gif"));
 		saveButton = saveAsButton;
 
@@ -583,7 +583,7 @@ public class MibTreeController {
 		saveAsButton.setToolTipText(MibBrowserUtil.getString("Save Result Table"));
 		keyPane.add(saveAsButton);
 		// The local variable shadows the field, so the field has to be set through the class name.
-		IconButton loadButton = new IconButton(MibBrowserUtil
+		ToolbarButton loadButton = new ToolbarButton(MibBrowserUtil
 				.getImage("open.gif"));
 		MibTreeController.loadButton = loadButton;
 		loadButton.addActionListener(new LoadResultTableListener());
@@ -605,9 +605,9 @@ public class MibTreeController {
 	}
 
 	private static JComponent createMainPanel() {
-		SplitPane center = new SplitPane(false);
+		MultiSplitPane center = new MultiSplitPane(false);
 		try {
-			SplitPane common = new SplitPane(true);
+			MultiSplitPane common = new MultiSplitPane(true);
 			common.addPane(createMibTreePanel(), 1);
 			JComponent resultTab = createResultPanel();
 			common.addPane(resultTab, 2.0F);
@@ -616,7 +616,7 @@ public class MibTreeController {
 			center.setFlat();
 			return center;
 		} catch (Exception e) {
-			ErrorLog.error(e);
+			Logger2.error(e);
 		}
 		return null;
 
@@ -645,7 +645,7 @@ public class MibTreeController {
 
 	public static void findResultTable() {
 		CloseableDialog dialog = new CloseableDialog(resultTable, resultModel);
-		DialogUtil.centerOnFrame(MainFrame.getFrame(), dialog);
+		SwingUtils.centerOnFrame(MainFrame.getFrame(), dialog);
 		dialog.setVisible(true);
 	}
 
@@ -671,7 +671,7 @@ public class MibTreeController {
 		OperationBar.getOIDCombo().setSelectedIndex(0);
 		if (count > 9)
 			OperationBar.getOIDCombo().removeItemAt(count);
-		String text = MibTranslator.translateOID(oid, true);
+		String text = MibLoader.translateOID(oid, true);
 		if (text == null)
 			text = oid;
 		MainFrame.setStatusMessage(text);
@@ -690,7 +690,7 @@ public class MibTreeController {
 		// "OID: x\nValue: y\nType: z\n\n".
 		if (!ScanResultsModel._isCompareTable) {
 			for (int i = 0; i < rows; i++) {
-				String key = MibTranslator.lookupOID(resultModel.getValueAt(i,
+				String key = MibLoader.lookupOID(resultModel.getValueAt(i,
 						0).toString()).toString();
 				result.append("OID: ").append(key);
 				result.append('\n');
@@ -704,7 +704,7 @@ public class MibTreeController {
 
 		} else {
 			for (int i = 0; i < rows; i++) {
-				String key = MibTranslator.lookupOID(resultModel.getValueAt(i,
+				String key = MibLoader.lookupOID(resultModel.getValueAt(i,
 						0).toString()).toString();
 				result.append("OID: ").append(key);
 				result.append('\n');
@@ -734,7 +734,7 @@ public class MibTreeController {
 		JScrollPane scrollPane = new JScrollPane(pane);
 		fd.getContentPane().add(scrollPane);
 		fd.setSize(600, 400);
-		DialogUtil.centerOnFrame(MainFrame.getFrame(), fd);
+		SwingUtils.centerOnFrame(MainFrame.getFrame(), fd);
 		fd.setVisible(true);
 	}
 
@@ -773,7 +773,7 @@ public class MibTreeController {
 		return resultModel;
 	}
 
-	static AppContext getResultTable() {
+	static ForegroundColorTable getResultTable() {
 		return resultTable;
 	}
 
@@ -782,11 +782,11 @@ public class MibTreeController {
 
 	}
 
-	static IconButton getSaveButton() {
+	static ToolbarButton getSaveButton() {
 		return saveButton;
 	}
 
-	static IconButton getLoadButton() {
+	static ToolbarButton getLoadButton() {
 		return loadButton;
 	}
 

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.gui.DialogUtil;
-import com.fenbetix.util.ErrorLog;
+import com.valnedor.SwingUtils;
+import com.fenbetix.util.Logger2;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -16,12 +16,12 @@ class MibTreeDialogOpener implements Runnable
 		{
 			CloseableDialog dialog = new CloseableDialog(MainFrame.getFrame(), MainFrame.isDialog(), (DefaultMutableTreeNode) MibBrowserActions
 					.getTree().getModel().getRoot());
-			DialogUtil.centerOnFrame(MainFrame.getFrame(), dialog);
+			SwingUtils.centerOnFrame(MainFrame.getFrame(), dialog);
 			dialog.setVisible(true);
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.error(ex);
+			Logger2.error(ex);
 		}
 	}
 }

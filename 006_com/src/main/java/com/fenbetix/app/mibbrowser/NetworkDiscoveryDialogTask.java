@@ -1,8 +1,8 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ErrorLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
-import com.ui.DialogUtil;
+import com.valnedor.SwingUtils;
 
 import javax.swing.JDialog;
 
@@ -25,9 +25,9 @@ class NetworkDiscoveryDialogTask implements Runnable {
 			dialog.setSize(700, 400);
 			dialog.addWindowListener(new ClosingWindowListener(this,subNetPage,dialog));
 			// Centered after setSize so the final dimensions are used.
-			DialogUtil.centerOnFrame(MainFrame.getFrame(), dialog);
+			SwingUtils.centerOnFrame(MainFrame.getFrame(), dialog);
 	        
 			dialog.setVisible(true);
-		} catch (Exception ex) {ErrorLog.error(ex);}
+		} catch (Exception ex) {Logger2.error(ex);}
 	}
 }

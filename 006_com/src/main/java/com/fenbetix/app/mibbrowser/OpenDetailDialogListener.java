@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.ui.DialogUtil;
+import com.valnedor.SwingUtils;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -18,7 +18,7 @@ class OpenDetailDialogListener implements ActionListener {
      */
     public void actionPerformed(ActionEvent event) {
         VariableBindingDialog dialog = new VariableBindingDialog(MainFrame.getFrame(), true, TrapConfigPanel.getVariableBindings(this.panel));
-        DialogUtil.centerOnFrame(MainFrame.getFrame(), dialog);
+        SwingUtils.centerOnFrame(MainFrame.getFrame(), dialog);
         dialog.setVisible(true);
     }
 }

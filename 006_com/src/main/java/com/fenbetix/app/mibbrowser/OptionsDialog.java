@@ -307,7 +307,7 @@ public class OptionsDialog extends JDialog {
      * (1,4).
      */
     void addRigidAreas(Container cntnr, int rowSpecs[], int colSpecs[]) {
-        int flowFlag = MainFrame.flowFlag;
+        int flowFlag = MainFrame.flowFlag ? 1 : 0;
         Dimension dimension = new Dimension(10, 10);
         boolean cornerAdded = false;
         CellConstraints cc = new CellConstraints();
@@ -339,7 +339,7 @@ public class OptionsDialog extends JDialog {
     }
 
     public JPanel createComboPane() {
-        int flowFlag = MainFrame.flowFlag;
+        int flowFlag = MainFrame.flowFlag ? 1 : 0;
         // Fields are placed on odd rows from 3 to 23, and the even rows are 10px gaps. Column 3
         // grows with the dialog and is at least 177px wide.
         FormLayout layout = new FormLayout(
@@ -408,7 +408,7 @@ public class OptionsDialog extends JDialog {
         // non-zero branch. That includes the table builders, saveAgentDefaults and getHexString.
         if (MibBrowserUtil.counter != 0) {
             flowFlag++;
-            MainFrame.flowFlag = flowFlag;
+            MainFrame.flowFlag = flowFlag != 0;
         }
         return pl;
     }
@@ -452,7 +452,7 @@ public class OptionsDialog extends JDialog {
      * not return null.
      */
     private void saveAgentDefaults() {
-        int flowFlag = MainFrame.flowFlag;
+        int flowFlag = MainFrame.flowFlag ? 1 : 0;
         boolean modified = false;
         SnmpSettings setting = SnmpSettings.getInstance();
         // An empty or non-numeric port or version makes Integer.parseInt throw
@@ -545,7 +545,7 @@ public class OptionsDialog extends JDialog {
      */
     private void loadDefaultAgent() {
         SnmpSettings agent = config.getDefaultAgentProperties();
-        int flowFlag = MainFrame.flowFlag;
+        int flowFlag = MainFrame.flowFlag ? 1 : 0;
         if (flowFlag == 0) {
             // With no stored agent the fallbacks are port 161, read community "public", write
             // community "private", version 2, non-repeaters 0 and max repetitions 10. The early
@@ -578,7 +578,7 @@ public class OptionsDialog extends JDialog {
      * 0 to 9, and Context Name keeps the default width.
      */
     private BrowserTable createAgentTable(SnmpTarget targets[], Vector columnNames) {
-        int flowFlag = MainFrame.flowFlag;
+        int flowFlag = MainFrame.flowFlag ? 1 : 0;
         Vector rowData = new Vector();
         int i = 0;
         while (i < targets.length)
@@ -631,7 +631,7 @@ public class OptionsDialog extends JDialog {
      * only through its Add and Delete buttons.
      */
     private BrowserTable createEnumTable(String items[], Vector columnNames) {
-        int flowFlag = MainFrame.flowFlag;
+        int flowFlag = MainFrame.flowFlag ? 1 : 0;
         Vector rowData = new Vector();
         int i = 0;
         while (i < items.length)
@@ -654,7 +654,7 @@ public class OptionsDialog extends JDialog {
      * protocol name, so it matches the PRIVACY_PROTOCOLS combo editor.
      */
     private BrowserTable createUsmTable(SnmpV3Credentials targets[], Vector columnNames) {
-        int flowFlag = MainFrame.flowFlag;
+        int flowFlag = MainFrame.flowFlag ? 1 : 0;
         Vector rowData = new Vector();
         int i = 0;
         while (i < targets.length)
@@ -693,7 +693,7 @@ public class OptionsDialog extends JDialog {
      * cast. Without a prefix the string's bytes come from the platform default charset.
      */
     public static byte[] getHexString(String string) {
-        int flowFlag = MainFrame.flowFlag;
+        int flowFlag = MainFrame.flowFlag ? 1 : 0;
         if (flowFlag != 0) {
             // with the flow flag set only the first hex pair is parsed and a zeroed buffer returned
             if (!string.startsWith("0x")) {

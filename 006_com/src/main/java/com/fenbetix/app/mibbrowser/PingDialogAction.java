@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.ui.DialogUtil;
-import com.fenbetix.util.ErrorLog;
+import com.valnedor.SwingUtils;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 
 import javax.swing.JDialog;
@@ -19,14 +19,14 @@ class PingDialogAction implements Runnable
             d.setContentPane(pingPanel);
             d.setSize(500, 300); 
             d.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
-            DialogUtil.centerOnFrame(MainFrame.getFrame(), d);
+            SwingUtils.centerOnFrame(MainFrame.getFrame(), d);
             d.setVisible(true);                
         }
         catch (Exception e)
         {
             // Any failure while building or showing the dialog is logged and not passed to the
             // caller.
-            ErrorLog.error(e);
+            Logger2.error(e);
         }
     }
 } // end of PingDialogAction class.

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ErrorLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.awt.BorderLayout;
@@ -266,7 +266,7 @@ public class PingTracePanel extends JPanel implements ActionListener {
                     } catch (IOException e) {
                         // A failure to launch the command is both shown and logged.
                         JOptionPane.showMessageDialog(MainFrame.getFrame(), e.toString(), MibBrowserUtil.getString("Error"), 0);
-                        ErrorLog.error(e);
+                        Logger2.error(e);
                     }
                 }
 

@@ -30,7 +30,7 @@ class PollToggleListener implements ActionListener
     public void actionPerformed(ActionEvent evt)
     {
         PollButton btn = (PollButton)evt.getSource();
-        if(MainFrame.flowFlag == 0)
+        if(!MainFrame.flowFlag)
         {
             if(!btn.getState())
             {
@@ -38,7 +38,7 @@ class PollToggleListener implements ActionListener
                 // stops.
                 table.getTableHeader().setReorderingAllowed(false);
                 String strInterval = JOptionPane.showInputDialog(btn.getRootPane(), MibBrowserUtil.getString("msgPollInterval", "Poll Interval (seconds)") + ": ");
-                if(MainFrame.flowFlag != 0)
+                if(MainFrame.flowFlag)
                     return;
                 if(strInterval == null)
                 {
@@ -70,7 +70,7 @@ class PollToggleListener implements ActionListener
                 btn.setText(MibBrowserUtil.getString("msgPollEvery", "Poll every") + " " + strInterval + " " + MibBrowserUtil.getString("second", "seconds"));
                 // Widened to 150 for the longer label; line 460 resets it to 70 by 25.
                 btn.setMaximumSize(new Dimension(150, btn.getHeight()));
-                if(MainFrame.flowFlag == 0)
+                if(!MainFrame.flowFlag)
                     return;
             }
             table.getTableHeader().setReorderingAllowed(true);

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ErrorLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.io.BufferedReader;
@@ -90,7 +90,7 @@ class ProcessOutputReader extends Thread {
                                     ex.toString(),
                                     MibBrowserUtil.getString("Error"),
                                     JOptionPane.ERROR_MESSAGE);
-      ErrorLog.error(ex);
+      Logger2.error(ex);
     }
     finally {
       try {

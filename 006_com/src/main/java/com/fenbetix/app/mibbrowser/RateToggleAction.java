@@ -20,7 +20,7 @@ class RateToggleAction extends AbstractAction {
         // new rate.
         GraphPane.clearGraph( this.owner );
 
-        PollingThread pollThread = GraphPane.getUpdater( this.owner );
+        PollingThread2 pollThread = GraphPane.getUpdater( this.owner );
         boolean toggleState = this.toggle.getState();
 
         // While MainFrame.p is 0, the rate receives the inverse of the toggle's state.

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.gui.BrowserTable;
+import com.valnedor.GridTable;
 import com.fenbetix.util.SnmpTarget;
 
 import java.awt.event.ActionEvent;
@@ -14,11 +14,11 @@ import javax.swing.table.DefaultTableModel;
  * combo.
  */
 class RemoveSelectedRowListener implements ActionListener {
-   private BrowserTable table;
+   private GridTable table;
    private boolean v3Mode;
    private final OptionsDialog owner;
 
-   public RemoveSelectedRowListener(OptionsDialog owner, BrowserTable table, boolean v3Mode) {
+   public RemoveSelectedRowListener(OptionsDialog owner, GridTable table, boolean v3Mode) {
       this.owner = owner;
       this.table = table;
       this.v3Mode = v3Mode;

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ErrorLog;
+import com.fenbetix.util.Logger2;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -14,7 +14,7 @@ class ResetActionListener implements ActionListener {
             MibTreeController.showResultText();
         }
         catch(Exception ex) {
-            ErrorLog.error(ex);
+            Logger2.error(ex);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.core.snmp.MibTranslator;
+import com.fenbetix.snmp.MibLoader;
 
 import javax.swing.JTable;
 import javax.swing.event.ListSelectionEvent;
@@ -38,7 +38,7 @@ class ResultSelectionListener implements ListSelectionListener {
 			return;
 		// 得到所选的字符串的OID，和值，即OidEntry
 
-		String oid = MibTranslator.lookupOID(nameObj.toString()).toString();
+		String oid = MibLoader.lookupOID(nameObj.toString()).toString();
 		// Column 0 must hold an OidEntry; its name is translated to a numeric OID while the value
 		// is carried over.
 		OidEntry oe = new OidEntry(oid, ((OidEntry) nameObj).value);

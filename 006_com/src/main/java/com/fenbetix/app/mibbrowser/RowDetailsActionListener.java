@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.gui.DialogUtil;
+import com.valnedor.SwingUtils;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -31,7 +31,7 @@ class RowDetailsActionListener implements ActionListener {
 
     VariableBindingDialog dialog = new VariableBindingDialog(MainFrame.
         getFrame(), true, TrapConfigPanel.getTableModel(this.panel), params, row);
-    DialogUtil.centerOnFrame(MainFrame.getFrame(),
+    SwingUtils.centerOnFrame(MainFrame.getFrame(),
                              dialog);
     dialog.setVisible(true);
   }

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.ui.VectorTableModel;
+import com.valnedor.BaseTableModel;
 import com.fenbetix.snmp.data.SnmpValue;
 import com.fenbetix.util.MibBrowserUtil;
 
@@ -12,7 +12,7 @@ import javax.swing.SwingUtilities;
  * Three-column model. The static _isCompareTable flag is shared by every instance and decides
  * whether column 2 shows types or compareValues.
  */
-public class ScanResultsModel extends VectorTableModel
+public class ScanResultsModel extends BaseTableModel
 {
 	public static boolean _isCompareTable = false;
 	private static String[] columnNames;

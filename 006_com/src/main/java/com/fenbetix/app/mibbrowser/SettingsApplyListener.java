@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ErrorLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.awt.event.ActionEvent;
@@ -60,7 +60,7 @@ class SettingsApplyListener implements ActionListener {
             // true.
             if (OptionsDialog.isIgnoreEvents(this.dialog)) {
                OptionsDialog.getConfig().saveGeneral();
-               ErrorLog.setLevel(loggingLevel);
+               Logger2.setLevel(loggingLevel);
             }
 
             OptionsDialog.applyAgentDefaults(this.dialog);

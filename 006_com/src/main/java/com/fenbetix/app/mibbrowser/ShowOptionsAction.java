@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.gui.DialogUtil;
+import com.valnedor.SwingUtils;
 import com.fenbetix.app.mibbrowser.license.LicenseDialog;
 
 import java.awt.event.ActionEvent;
@@ -13,7 +13,7 @@ class ShowOptionsAction implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         LicenseDialog licenseDialog = new LicenseDialog(MainFrame.getFrame(), true);
         // Centered on the main frame before it is shown.
-        DialogUtil.centerOnFrame(MainFrame.getFrame(), licenseDialog);
+        SwingUtils.centerOnFrame(MainFrame.getFrame(), licenseDialog);
         licenseDialog.setVisible(true);
     }
 }

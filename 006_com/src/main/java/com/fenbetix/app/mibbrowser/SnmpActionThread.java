@@ -4,7 +4,7 @@ import com.fenbetix.app.mibbrowser.license.FloatingLicense;
 import com.fenbetix.snmp.Message;
 import com.fenbetix.snmp.MessageHandler;
 import com.fenbetix.snmp.SnmpTimeoutException;
-import com.fenbetix.snmp.core.MibTranslator;
+import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.snmp.core.Oid;
 import com.fenbetix.snmp.core.PduRequest;
 import com.fenbetix.snmp.core.SnmpErrorCodes;
@@ -13,13 +13,13 @@ import com.fenbetix.snmp.core.SnmpValue;
 import com.fenbetix.snmp.core.TimeTicksValue;
 import com.fenbetix.snmp.core.VarBind;
 import com.fenbetix.util.BooleanHolder;
-import com.fenbetix.util.ErrorLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.SnmpTarget;
 import com.fenbetix.util.SnmpTypeNames;
 import com.fenbetix.util.SyntaxDescriptor;
-import com.ui.AppContext;
-import com.ui.DialogUtil;
+import com.valnedor.ForegroundColorTable;
+import com.valnedor.SwingUtils;
 
 import java.awt.Container;
 import java.awt.Cursor;
@@ -45,7 +45,7 @@ public class SnmpActionThread extends Thread implements MessageHandler {
   private ScanResultsModel model = new ScanResultsModel();
   String operation;
   MibBrowserConfig target;
-  private AppContext resultTable;
+  private ForegroundColorTable resultTable;
   private static SnmpSession session;
   boolean stopRequested = false;
   private boolean firstVarBind = true;
@@ -78,7 +78,7 @@ public class SnmpActionThread extends Thread implements MessageHandler {
     }
     this.oids = oids;
     this.closeDialog = closeDialog;
-    this.resultTable = new AppContext(this.model);
+    this.resultTable = new ForegroundColorTable(this.model);
     }
   }
 
@@ -219,7 +219,7 @@ public class SnmpActionThread extends Thread implements MessageHandler {
             if (this.operation.equals("get") || this.operation.equals("getnext")) {
               for (int index = 0; index < count; index++) {
                 String oidText = this.oids.get(index).toString();
-                Oid lookedUp = MibTranslator.lookupOID(oidText);
+                Oid lookedUp = MibLoader.lookupOID(oidText);
                 if (lookedUp != null) {
                   oidText = lookedUp.toString();
                   if (this.operation.equals("get")) {
@@ -234,7 +234,7 @@ public class SnmpActionThread extends Thread implements MessageHandler {
             } else if (this.operation.equals("getbulk")) {
               Oid[] bulkOids = new Oid[count];
               for (int index = 0; index < count; index++) {
-                bulkOids[index] = MibTranslator.lookupOID(this.oids.get(index).toString());
+                bulkOids[index] = MibLoader.lookupOID(this.oids.get(index).toString());
               }
               // Non-repeaters and max-repetitions come from the browser configuration, not from
               // the selection.
@@ -245,9 +245,9 @@ public class SnmpActionThread extends Thread implements MessageHandler {
               session.snmpGetSubtree(this.oid, this);
             } else if (this.operation.equals("walk")) {
               // walk from the smallest of the selected OIDs
-              Oid startOid = MibTranslator.lookupOID(this.oid);
+              Oid startOid = MibLoader.lookupOID(this.oid);
               for (int index = 0; index < count; index++) {
-                Oid candidate = MibTranslator.lookupOID(this.oids.get(index).toString());
+                Oid candidate = MibLoader.lookupOID(this.oids.get(index).toString());
                 // For example, if the selected OIDs are 1.3.6.1.2.1.2 and 1.3.6.1.2.1.1, the walk
                 // starts at 1.3.6.1.2.1.1.
                 if (candidate.compareTo(startOid) < 0) {
@@ -261,7 +261,7 @@ public class SnmpActionThread extends Thread implements MessageHandler {
 
             // no variable binding arrived for a subtree or walk request
             if ((this.operation.equals("getsubtree") || this.operation.equals("walk")) && this.firstVarBind) {
-              String oidName = MibTranslator.translateOID(this.oid, false);
+              String oidName = MibLoader.translateOID(this.oid, false);
               if (oidName == null) {
                 oidName = this.oid;
               }
@@ -273,14 +273,14 @@ public class SnmpActionThread extends Thread implements MessageHandler {
             // stop request are therefore not reported.
             if (!this.stopRequested) {
               JOptionPane.showMessageDialog(this.parentFrame, MibBrowserUtil.getString("SNMP request timed out"), "Error", 0);
-              ErrorLog.error(timeout);
+              Logger2.error(timeout);
               disposeParentDialog();
             }
           }
           catch (Exception exception) {
             if (!this.stopRequested) {
               JOptionPane.showMessageDialog(this.parentFrame, MibBrowserUtil.CONNECT_ERROR_MSG, "Error", 0);
-              ErrorLog.error(exception.getMessage(), exception);
+              Logger2.error(exception.getMessage(), exception);
               disposeParentDialog();
             }
           }
@@ -338,7 +338,7 @@ public class SnmpActionThread extends Thread implements MessageHandler {
     return authFailed;
   }
 
-  public synchronized AppContext getResultTable() {
+  public synchronized ForegroundColorTable getResultTable() {
     return this.resultTable;
   }
 
@@ -352,7 +352,7 @@ public class SnmpActionThread extends Thread implements MessageHandler {
     return scrollPane;
   }
 
-  public synchronized void setTable(AppContext table)
+  public synchronized void setTable(ForegroundColorTable table)
   {
     this.resultTable = table;
   }
@@ -391,11 +391,11 @@ public class SnmpActionThread extends Thread implements MessageHandler {
   private VarBind[] showSetDialog(Object[] oidArray, BooleanHolder failed)
   {
     int j = MainFrame.flowState;
-    ErrorLog.info("Create SNMP SET dialog");
+    Logger2.info("Create SNMP SET dialog");
     ParentFrame setValueDialog = new ParentFrame(
       this.parentFrame, true, oidArray);
 
-    DialogUtil.centerOnFrame(this.parentFrame, setValueDialog);
+    SwingUtils.centerOnFrame(this.parentFrame, setValueDialog);
     setValueDialog.setVisible(true);
     if(j == 0) {
     if (!setValueDialog.isOk()) {
@@ -460,7 +460,7 @@ public class SnmpActionThread extends Thread implements MessageHandler {
   private void addResultRow(VarBind varBind) {
     int j = MainFrame.flowState;
     String name = varBind.getName().toString();
-    String label = MibTranslator.translateOID(name, false);
+    String label = MibLoader.translateOID(name, false);
     String syntaxType = "";
     if (label == null) {
       label = name;
@@ -506,7 +506,7 @@ public class SnmpActionThread extends Thread implements MessageHandler {
       }
     }
 
-    text = MibTranslator.translateValue(name, text);
+    text = MibLoader.translateValue(name, text);
 
     // A binding with no value is shown with empty text and the type name "OctetString".
     String typeName = "OctetString";
@@ -541,7 +541,7 @@ public class SnmpActionThread extends Thread implements MessageHandler {
     addResultRow(response.getFirstVarBind());
   }
 
-  static AppContext getTable(SnmpActionThread thread)
+  static ForegroundColorTable getTable(SnmpActionThread thread)
   {
     return thread.resultTable;
   }

@@ -5,7 +5,7 @@ import com.fenbetix.snmp.core.MibTranslator;
 import com.fenbetix.snmp.core.Oid;
 import com.fenbetix.snmp.core.SnmpSession;
 import com.fenbetix.snmp.core.VarBind;
-import com.fenbetix.util.ErrorLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibNode;
 import com.fenbetix.util.MibRegistry;
 import com.fenbetix.util.SnmpTarget;
@@ -34,10 +34,10 @@ public class SnmpHelper implements Serializable
         // The target must have an IP address; surrounding spaces are trimmed off.
         String hostIp = target.getIpAddress().trim();
         String rc = target.getReadCommunity();
-        if(MainFrame.flowFlag == 0 && (rc == null || rc.trim().length() == 0))
+        if(!MainFrame.flowFlag && (rc == null || rc.trim().length() == 0))
             rc = "public";
         String wc = target.getWriteCommunity();
-        if(MainFrame.flowFlag == 0 && (wc == null || wc.trim().length() == 0))
+        if(!MainFrame.flowFlag && (wc == null || wc.trim().length() == 0))
             wc = "public";
         int version = target.getVersion();
         // versions below 3 are shifted down by one for the session
@@ -48,7 +48,7 @@ public class SnmpHelper implements Serializable
         {
             session = new SnmpSession(hostIp, target.getPort(), rc, wc, version);
             session.setRetries(snmpRetries);
-            if(MainFrame.flowFlag == 0)
+            if(!MainFrame.flowFlag)
             {
                 // Seconds are converted to milliseconds, so 10 becomes 10000.
                 session.setTimeout(snmpTimeout * 1000);
@@ -73,7 +73,7 @@ public class SnmpHelper implements Serializable
         }
         catch(Exception e)
         {
-            ErrorLog.error(e);
+            Logger2.error(e);
             return null;
         }
         return session;
@@ -87,10 +87,10 @@ public class SnmpHelper implements Serializable
         byte bytes[] = new byte[0];
         String hostIp = target.getIpAddress().trim();
         String rc = target.getReadCommunity();
-        if(MainFrame.flowFlag == 0 && (rc == null || rc.trim().length() == 0))
+        if(!MainFrame.flowFlag && (rc == null || rc.trim().length() == 0))
             rc = "public";
         String wc = target.getWriteCommunity();
-        if(MainFrame.flowFlag == 0 && (wc == null || wc.trim().length() == 0))
+        if(!MainFrame.flowFlag && (wc == null || wc.trim().length() == 0))
             wc = "public";
         int version = target.getVersion();
         // versions below 3 are shifted down by one for the session
@@ -101,7 +101,7 @@ public class SnmpHelper implements Serializable
         {
             session = new SnmpSession(hostIp, target.getPort(), rc, wc, version);
             session.setRetries(config.getSnmpRetries());
-            if(MainFrame.flowFlag == 0)
+            if(!MainFrame.flowFlag)
             {
                 session.setTimeout(config.getSnmpTimeout() * 1000);
                 if(target.isSnmpV3())
@@ -123,7 +123,7 @@ public class SnmpHelper implements Serializable
         }
         catch(Exception e)
         {
-            ErrorLog.error(e);
+            Logger2.error(e);
             return null;
         }
         return session;
@@ -155,7 +155,7 @@ public class SnmpHelper implements Serializable
             if(tableOID == null)
                 break;
             node = MibRegistry.lookupTableNode(tableOID);
-            if(MainFrame.flowFlag == 0)
+            if(!MainFrame.flowFlag)
             {
                 if(node != null)
                     break;
@@ -164,12 +164,12 @@ public class SnmpHelper implements Serializable
             // The search never climbs below 5 sub-identifiers.
             if(oid.getLength() < 5)
                 return null;
-        } while(MainFrame.flowFlag == 0);
+        } while(!MainFrame.flowFlag);
         // With forNode set, the node name is returned in place of the numeric OID when a node was
         // found.
         if(forNode)
         {
-            if(MainFrame.flowFlag != 0)
+            if(MainFrame.flowFlag)
                 return node.toString();
             if(node != null)
                 return node.getName().toString();

@@ -233,4 +233,14 @@ public class SnmpSettings
                     user, auth, authPwd, privacy, privacyPwd, contextName);			 
 			 return at;
 		 }		 
+
+		 /**
+		   * Fills the given agent properties with the default settings, as fillAgentPropWithDefault
+		   * does for an SnmpTarget, and returns them.
+		   */
+		 public com.fenbetix.util.AgentProperties applyTo( com.fenbetix.util.AgentProperties props ) {
+		     props.set( props.getIpAddress(),"" + port, "" + version, readCommunity, writeCommunity,
+                    user, auth, authPwd, privacy, privacyPwd, contextName, props.getKeyExpansionWithEngineID());
+			 return props;
+		 }
 }

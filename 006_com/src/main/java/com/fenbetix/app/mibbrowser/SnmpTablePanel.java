@@ -15,7 +15,7 @@ import com.fenbetix.protocol.snmp.Oid;
 import com.fenbetix.protocol.snmp.SnmpSession;
 import com.fenbetix.protocol.snmp.VarBind;
 import com.fenbetix.util.CloseListener;
-import com.fenbetix.util.ErrorLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.MibNode;
 import com.fenbetix.util.SnmpTarget;
@@ -352,7 +352,7 @@ public class SnmpTablePanel extends ConfigurablePanel implements TableView {
 
       refreshButton.doClick();
     } catch (Exception e) {
-      ErrorLog.error("CreateRow processing", e);
+      Logger2.error("CreateRow processing", e);
       JOptionPane.showMessageDialog(parentFrame,
               MibBrowserUtil.getString("Exception occurred."), "Error", JOptionPane.ERROR_MESSAGE);
     }
@@ -703,7 +703,7 @@ public class SnmpTablePanel extends ConfigurablePanel implements TableView {
         }
         list.add(column);
       } catch (IOException ex) {
-        ErrorLog.error(ex);
+        Logger2.error(ex);
       }
     }
 

@@ -3,9 +3,9 @@ package com.fenbetix.app.mibbrowser;
 import com.fenbetix.snmp.SnmpTimeoutException;
 import com.fenbetix.snmp.client.DataTableModel;
 import com.fenbetix.snmp.client.SnmpSession;
-import com.fenbetix.util.ErrorLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
-import com.gui.BrowserTable;
+import com.valnedor.GridTable;
 
 import java.awt.Cursor;
 import java.awt.Frame;
@@ -119,13 +119,13 @@ class SnmpTableRefresher implements ActionListener, Runnable
                                         "Error",
                                         JOptionPane.ERROR_MESSAGE);
 
-	      ErrorLog.error(ioe);
+	      Logger2.error(ioe);
 	      return;
 	    }
 	    catch (Exception ex)
 	    {
 	      ok = false;
-	      ErrorLog.error(ex);
+	      Logger2.error(ex);
 	      return;
 	    }      
 	    finally
@@ -149,7 +149,7 @@ class SnmpTableRefresher implements ActionListener, Runnable
 	    }
 	    
 	    // Column widths are read from the old table before setModel and recreateTable replace it.
-	    BrowserTable tableComp = table.table;
+	    GridTable tableComp = table.table;
 	    int numCols = tableComp.getColumnCount();
 	    int[] widths = new int[numCols];
 	    for (int i = 0; i < numCols; i++)

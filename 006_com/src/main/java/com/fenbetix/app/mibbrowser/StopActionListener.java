@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ErrorLog;
+import com.fenbetix.util.Logger2;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -16,7 +16,7 @@ class StopActionListener implements ActionListener {
 				MibTreeController.stopResultTableOperation();
 			}
 		} catch (Exception ex) {
-			ErrorLog.error(ex);
+			Logger2.error(ex);
 		}
 	}
 }

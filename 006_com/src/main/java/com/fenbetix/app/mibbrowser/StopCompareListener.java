@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ErrorLog;
+import com.fenbetix.util.Logger2;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -24,14 +24,14 @@ class StopCompareListener implements ActionListener
             {
                 MibTreeController.stopResultTableOperation();
                 // Returning here keeps the two stop calls from both running.
-                if(MainFrame.flowFlag == 0)
+                if(!MainFrame.flowFlag)
                     return;
             }
             DeviceCompareAction.stopDeviceCompare();
         }
         catch(Exception e)
         {
-            ErrorLog.error(e.getMessage(), e);
+            Logger2.error(e.getMessage(), e);
         }
     }
 }

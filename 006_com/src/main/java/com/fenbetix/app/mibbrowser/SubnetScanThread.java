@@ -5,7 +5,7 @@ import com.fenbetix.protocol.snmp.SnmpPdu;
 import com.fenbetix.protocol.snmp.SnmpSession;
 import com.fenbetix.protocol.snmp.SnmpTarget;
 import com.fenbetix.protocol.snmp.SnmpValue;
-import com.fenbetix.util.ErrorLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.awt.Cursor;
@@ -70,7 +70,7 @@ class SubnetScanThread extends Thread {
 						probeDevice(temp);
 					}
 					inputStreamReader.close();
-				} catch (IOException ex) {ErrorLog.error(ex);}
+				} catch (IOException ex) {Logger2.error(ex);}
 				// Without a stop request the loop moves on; otherwise this thread counts itself as
 				// done and leaves.
 				if(!stopRequested) { i++; continue; }
@@ -112,7 +112,7 @@ class SubnetScanThread extends Thread {
 						probeDevice(temp);
 					}
 					inputStreamReader.close();
-				} catch (IOException ex) {ErrorLog.error(ex);}
+				} catch (IOException ex) {Logger2.error(ex);}
 				if(!stopRequested) { i++; continue; }
 
 				synchronized (owner) {
@@ -174,7 +174,7 @@ class SubnetScanThread extends Thread {
 				fillRowFromResponse(rsp, results);
 			} catch (SnmpTimeoutException e) {} 
 		} catch (IOException ex) {
-			ErrorLog.error(ex);
+			Logger2.error(ex);
 		}
 
 		try {
@@ -182,7 +182,7 @@ class SubnetScanThread extends Thread {
 			// empty.
 			ArpTableLoader.runArp();
 		} catch (Exception ex1) {
-			ErrorLog.error(ex1);
+			Logger2.error(ex1);
 		}
 
 		Map ip2MacMap = ArpTableLoader.getIp2MacMap();
@@ -214,7 +214,7 @@ class SubnetScanThread extends Thread {
 					}
 				}
 			} catch (IOException e) {
-				ErrorLog.error(e);
+				Logger2.error(e);
 				// Output that cannot be read counts as loss, so the host is skipped.
 				return true;
 			}
@@ -230,7 +230,7 @@ class SubnetScanThread extends Thread {
 				}
 			}
 		} catch (IOException e) {
-			ErrorLog.error(e);
+			Logger2.error(e);
 			return true;
 		}
 		return false;

@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser;
 import com.fenbetix.app.mibbrowser.interfacestats.InterfaceStats;
 import com.fenbetix.net.SnmpTimeoutException;
 import com.fenbetix.net.snmp.SnmpSession;
-import com.fenbetix.util.ErrorLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.SnmpTarget;
 
@@ -81,7 +81,7 @@ class SwitchPortLoader
     {
       MibBrowserUtil.showErrorMessage(panel, MibBrowserUtil.NO_DATA_AVAILABLE);
       e.printStackTrace();
-      ErrorLog.error(e);
+      Logger2.error(e);
       return;
     }
     finally

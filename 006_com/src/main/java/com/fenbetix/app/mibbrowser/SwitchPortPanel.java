@@ -13,7 +13,7 @@ import com.fenbetix.app.mibbrowser.interfacestats.SessionCloseAware;
 import com.fenbetix.app.mibbrowser.interfacestats.TimeSeriesTabPanel;
 import com.fenbetix.core.snmp.SnmpSession;
 import com.fenbetix.util.CloseListener;
-import com.fenbetix.util.ErrorLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.SnmpTarget;
 import com.fenbetix.util.TreeTable;
@@ -112,7 +112,7 @@ public class SwitchPortPanel extends ConfigurablePanel implements SessionCloseAw
 		} catch (Exception ex) {
 			// Failures are logged, not thrown, so callers cannot tell whether the refresh
 			// succeeded.
-			ErrorLog.error(ex);
+			Logger2.error(ex);
 		}finally {
 			session.close();
 		}

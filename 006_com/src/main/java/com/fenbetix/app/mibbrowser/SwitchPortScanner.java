@@ -1,12 +1,12 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.net.snmp.DataTableModel;
-import com.fenbetix.net.snmp.MibTranslator;
+import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.net.snmp.SnmpSession;
 import com.fenbetix.net.snmp.SnmpValue;
 import com.fenbetix.net.snmp.TimeTicksValue;
 import com.fenbetix.net.snmp.VarBind;
-import com.fenbetix.util.ErrorLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.SnmpTypeNames;
 import com.fenbetix.util.SyntaxDescriptor;
@@ -104,7 +104,7 @@ public class SwitchPortScanner implements Serializable
   {
     // translate the OID into a name
     String oid = bind.getName().toString();
-    String nameOfOid = MibTranslator.translateOID(oid, false);
+    String nameOfOid = MibLoader.translateOID(oid, false);
 
     String dataType = "";
     // When the OID has no MIB name, the raw OID is used and no data type is looked up.
@@ -143,7 +143,7 @@ public class SwitchPortScanner implements Serializable
     if ((MainFrame.flag == 0) && (value == null))
     {
       String valueStr = "";
-      return MibTranslator.translateValue(oid, valueStr);
+      return MibLoader.translateValue(oid, valueStr);
     }
 
     int type = value.getType();
@@ -152,7 +152,7 @@ public class SwitchPortScanner implements Serializable
     if ((MainFrame.flag == 0) && (type == 67))
     {
       valueStr = ( (TimeTicksValue) value).getTimeString();
-      return MibTranslator.translateValue(oid, valueStr);
+      return MibLoader.translateValue(oid, valueStr);
     }
 
     // 4: octet string
@@ -166,7 +166,7 @@ public class SwitchPortScanner implements Serializable
     {
       valueStr = value.toString();
     }
-    return MibTranslator.translateValue(oid, valueStr);
+    return MibLoader.translateValue(oid, valueStr);
   }
 
   private void loadTables(SnmpSession session)
@@ -195,11 +195,11 @@ public class SwitchPortScanner implements Serializable
     if ((MainFrame.flag == 0) && (dot1dBasePortTable == null))
     {
       // load the Bridge MIB and try again
-      ErrorLog.info("To load " + MibBrowserUtil.getAppHomeDirectory() +
+      Logger2.info("To load " + MibBrowserUtil.getAppHomeDirectory() +
                     "/mibs/Bridge.mib");
       try
       {
-        MibTranslator.loadMib(MibBrowserUtil.getAppHomeDirectory() +
+        MibLoader.loadMib(MibBrowserUtil.getAppHomeDirectory() +
                               "/mibs/Bridge.mib");
         dot1dBasePortTable = session.snmpGetTable("dot1dBasePortTable");
       }

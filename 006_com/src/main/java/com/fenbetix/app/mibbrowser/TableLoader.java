@@ -3,9 +3,9 @@ package com.fenbetix.app.mibbrowser;
 import com.fenbetix.protocol.SnmpTimeoutException;
 import com.fenbetix.protocol.snmp.DataTableModel;
 import com.fenbetix.protocol.snmp.SnmpSession;
-import com.fenbetix.util.ErrorLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
-import com.ui.RowHeaderColumn;
+import com.valnedor.RowHeader;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
@@ -60,7 +60,7 @@ class TableLoader extends Thread {
                         MibBrowserUtil.showErrorMessage(tablePanel, exception.getMessage());
                     }
                 }
-                ErrorLog.error(exception);
+                Logger2.error(exception);
                 return;
 
             } finally {
@@ -92,7 +92,7 @@ class TableLoader extends Thread {
         tablePanel.updateUI();
 
 
-        RowHeaderColumn rowHeaderColumn = tablePanel.table.getCTableRowHeader();
+        RowHeader rowHeaderColumn = tablePanel.table.getCTableRowHeader();
         if (rowHeaderColumn != null) {
             // Fixed row-header width of 30 pixels.
             rowHeaderColumn.setWidth(30);

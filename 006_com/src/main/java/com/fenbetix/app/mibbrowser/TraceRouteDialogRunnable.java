@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.gui.DialogUtil;
-import com.fenbetix.util.ErrorLog;
+import com.valnedor.SwingUtils;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 
 import javax.swing.JDialog;
@@ -19,10 +19,10 @@ class TraceRouteDialogRunnable implements Runnable {
             dialog.setSize(500, 300);
             // 2 is JDialog DISPOSE_ON_CLOSE, so closing the window releases the dialog.
             dialog.setDefaultCloseOperation(2);
-            DialogUtil.centerOnFrame(MainFrame.getFrame(), dialog);
+            SwingUtils.centerOnFrame(MainFrame.getFrame(), dialog);
             dialog.setVisible(true);
         } catch (Exception e) {
-            ErrorLog.error(e);
+            Logger2.error(e);
         }
     }
 }

@@ -4,7 +4,7 @@ import com.fenbetix.protocol.snmp.AsciiEncoder;
 import com.fenbetix.protocol.snmp.ColumnData;
 import com.fenbetix.protocol.snmp.DataTableModel;
 import com.fenbetix.protocol.snmp.DateAndTime;
-import com.fenbetix.protocol.snmp.MibTranslator;
+import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.protocol.snmp.SnmpOpaque;
 import com.fenbetix.protocol.snmp.VarBind;
 import com.fenbetix.util.ByteUtil;
@@ -73,7 +73,7 @@ class TranslatedTableModel extends DataTableModel {
 		if (_isToTranslateValue) {
 			// Receives the variable's full OID name and the already formatted string, so
 			// type-specific formatting happens before translation.
-			value =	MibTranslator.translateValue(vb.getName().toString(), (String) value);
+			value =	MibLoader.translateValue(vb.getName().toString(), (String) value);
 		}
 		return value;
 	}

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.core.snmp.MibTranslator;
+import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.core.snmp.Oid;
 import com.fenbetix.core.snmp.TrapPdu;
 import com.fenbetix.core.snmp.V1TrapPdu;
@@ -195,7 +195,7 @@ public class TrapSettings extends AbstractTableModel {
 				}
 			}
 			// A translated name takes priority, and the enterprise OID is not appended then.
-			String temp = MibTranslator.translateSnmpV1Trap(trap);
+			String temp = MibLoader.translateSnmpV1Trap(trap);
 			if (temp != null) {
 				return temp;
 			}
@@ -229,7 +229,7 @@ public class TrapSettings extends AbstractTableModel {
 	private static String abbreviateOid(Oid oid, int cnt) {
 		// Keeps the last cnt nodes. For example, "1.3.6.1.2.1.1" with cnt 3 gives "...2.1.1", and
 		// cnt 0 gives "..".
-		String oidString = OidTranslator.translateOID(oid);
+		String oidString = MibLoader.translateOID(oid);
 		StringTokenizer strTokenizer = new StringTokenizer(oidString, ".");
 		int size = strTokenizer.countTokens();
 		if (size > cnt) {

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ErrorLog;
+import com.fenbetix.util.Logger2;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -16,7 +16,7 @@ class TrapSettingsListener2 implements ActionListener
         }
         catch(Exception e)
         {
-            ErrorLog.error(e);
+            Logger2.error(e);
         }
     }
 

@@ -18,7 +18,7 @@ class TrapSinkSaveListener implements ActionListener
      */
     public void actionPerformed(ActionEvent e)
     {
-        if(MainFrame.flowFlag == 0 && !owner.checkInput(owner))
+        if(!MainFrame.flowFlag && !owner.checkInput(owner))
             return;
         String userName = owner.userNameField.getText().trim();
         // The engine ID text goes through decodeEngineId before being stored.

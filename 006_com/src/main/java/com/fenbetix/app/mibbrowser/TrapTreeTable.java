@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.snmp.core.MibTranslator;
+import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.snmp.core.Oid;
 import com.fenbetix.snmp.core.PduRequest;
 import com.fenbetix.snmp.core.SnmpValue;
@@ -191,7 +191,7 @@ public class TrapTreeTable extends com.fenbetix.util.AbstractTreeTableModel impl
 	 * Falls back to the numeric OID text when the translator has no name for it.
 	 */
 	private static String translateOid(Oid oid) {
-		String s = MibTranslator.translateOID(oid, true);
+		String s = MibLoader.translateOID(oid, true);
 		return (s != null) ? s : oid.toString();
 	}
 	
@@ -228,7 +228,7 @@ public class TrapTreeTable extends com.fenbetix.util.AbstractTreeTableModel impl
 			VarBind vb = ((FormattedNodeItem)parent).varBind;
 			// Value line format: "(type) translated value".
 			return "(" + vb.getValue().getTypeString() + ") " 
-				+ MibTranslator.translateValue(vb.getName(), vb.getValue().toString());
+				+ MibLoader.translateValue(vb.getName(), vb.getValue().toString());
 		}
 		
 		return null;

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.ui.VectorTableModel;
+import com.valnedor.BaseTableModel;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.util.Vector;
@@ -9,7 +9,7 @@ import java.util.Vector;
  * A 2-column table model, it is a simple vector table model 
  */
 @SuppressWarnings("serial")
-public class TwoColumnTableModel extends VectorTableModel
+public class TwoColumnTableModel extends BaseTableModel
 {
 	// first column
 	Vector names = new Vector();

@@ -3,7 +3,7 @@ package com.fenbetix.net.transport;
 import com.fenbetix.net.threadpool.PoolThread;
 import com.fenbetix.net.threadpool.ThreadPool;
 import com.fenbetix.net.threadpool.ThreadPoolRunnable;
-import com.fenbetix.util.ErrorLog;
+import com.fenbetix.util.Logger2;
 
 import java.net.Socket;
 import java.util.Iterator;
@@ -19,7 +19,7 @@ class SocketThreadPool extends ThreadPool {
         if(helperIndex == 0) {
             if(!this.stopThePool) {
                 Iterator i = activeThreads.iterator();
-                ErrorLog.info("activeThreads number=" + activeThreads.size());
+                Logger2.info("activeThreads number=" + activeThreads.size());
                 while(i.hasNext()) {
                     try {
                         PoolThread tr = (PoolThread)i.next();
@@ -65,7 +65,7 @@ class SocketThreadPool extends ThreadPool {
                     } catch(Throwable t) {
                         // A failure on one thread is logged and the loop moves on, so the
                         // remaining sockets still get closed.
-                        ErrorLog.error(t, "Ignored exception while shutting down thread pool");
+                        Logger2.error(t, "Ignored exception while shutting down thread pool");
                         if(helperIndex != 0) {
                             break;
                         }

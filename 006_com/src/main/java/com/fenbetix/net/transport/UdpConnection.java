@@ -1,6 +1,6 @@
 package com.fenbetix.net.transport;
 
-import com.fenbetix.util.ErrorLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.io.IOException;
@@ -54,14 +54,14 @@ public class UdpConnection
             if(helper != null) {
                 helper = this._socket;
             } else {
-                ErrorLog.info("Packet couldn't be sent because socket had already been closed.");
+                Logger2.info("Packet couldn't be sent because socket had already been closed.");
                 return;
             }
         }
         helper.send(packet);
 
         if(helperIndex == 0) return;
-        ErrorLog.info("Packet couldn't be sent because socket had already been closed.");
+        Logger2.info("Packet couldn't be sent because socket had already been closed.");
     }
 
     public int receive(DataPacket data)
@@ -178,7 +178,7 @@ public class UdpConnection
             helpHost = hostname + ":" + port;
         }
 
-        ErrorLog.info(helpHost);
+        Logger2.info(helpHost);
 
         DatagramSocket socket = this._socket;
         UdpConnection helper = this;
@@ -239,7 +239,7 @@ public class UdpConnection
                 // and the packet is built with that.
                 this._recvBufSize = this._socket.getReceiveBufferSize();
             } catch(SocketException ex) {
-                ErrorLog.error(ex);
+                Logger2.error(ex);
             }
         } finally {
             byte[] receiveBuffer = new byte[this._recvBufSize];

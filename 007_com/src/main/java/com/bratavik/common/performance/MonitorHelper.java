@@ -1,8 +1,8 @@
 package com.bratavik.common.performance;
 
-import com.nornero.performance.DefaultProtocolDialog;
-import com.nornero.performance.IQueryParameter;
-import com.nornero.performance.QueryParameterElement;
+import com.bratavik.common.performance.DefaultProtocolDialog;
+import com.bratavik.common.performance.IQueryParameter;
+import com.bratavik.common.performance.QueryParameterElement;
 import com.bratavik.common.util.AppUtil;
 import com.bratavik.common.util.HeadlessDimension;
 import com.bratavik.common.util.monitor.Snippet;

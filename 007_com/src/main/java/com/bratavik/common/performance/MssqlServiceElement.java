@@ -1,6 +1,6 @@
 package com.bratavik.common.performance;
 
-import com.nornero.performance.QueryParameterElement;
+import com.bratavik.common.performance.QueryParameterElement;
 import com.bratavik.common.util.AppUtil;
 import com.bratavik.common.util.HeadlessDimension;
 import com.bratavik.mainframe.performance.MetricsElement;

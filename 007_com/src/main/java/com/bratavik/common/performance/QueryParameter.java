@@ -1,6 +1,6 @@
 package com.bratavik.common.performance;
 
-import com.nornero.performance.IQueryParameter;
+import com.bratavik.common.performance.IQueryParameter;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -1,6 +1,6 @@
 package com.bratavik.common.performance;
 
-import com.nornero.performance.IQueryParameter;
+import com.bratavik.common.performance.IQueryParameter;
 import com.bratavik.common.util.AppUtil;
 import com.bratavik.mainframe.msp.ClientProxy;
 import com.bratavik.server.msp.ActionProxy;

@@ -29,6 +29,9 @@ public class Timebucket
    */
   public static final String WEEK_DAY = "7*24";
 
+  /** Control-flow value read by the obfuscated loops; 0 in a normal run. */
+  public static int loopGuard;
+
   private long _timebucketId = DEFAULT_ID;
   private String _timebucketName = DEFAULT_NAME;
   private List _timebucketItemList = new ArrayList();

@@ -9,8 +9,8 @@ import com.fenbetix.protocol.snmp.SnmpSession;
 import com.fenbetix.protocol.snmp.yb;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.MibTreeNode;
-import com.fenbetix.util.xc;
-import com.nornero.performance.IQueryParameter;
+import com.fenbetix.util.AppUtils;
+import com.bratavik.common.performance.IQueryParameter;
 import com.bratavik.common.model.NetworkNodeBean;
 import com.bratavik.common.performance.Monitor;
 import com.bratavik.common.performance.MonitorHelper;
@@ -372,7 +372,7 @@ public class MibAddMonitorAction implements ActionListener {
 							 new byte[0]);
 				 }
 				 if (session == null) {
-						 JOptionPane.showMessageDialog(Startup.getFrame(), xc.e,
+						 JOptionPane.showMessageDialog(Startup.getFrame(), AppUtils.msgConnectFailed,
 									ICommonBundle.ERROR, JOptionPane.ERROR_MESSAGE);
 						 return;
 				 }

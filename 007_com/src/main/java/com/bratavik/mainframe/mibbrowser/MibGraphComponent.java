@@ -7,7 +7,7 @@ import com.fenbetix.app.mibbrowser.xj;
 import com.fenbetix.protocol.TimeoutException;
 import com.fenbetix.protocol.snmp.be;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.xc;
+import com.fenbetix.util.AppUtils;
 import com.bratavik.mainframe.Startup;
 import com.bratavik.mainframe.util.AntiAliasLabel;
 import com.bratavik.mainframe.util.ClientConfig;
@@ -64,8 +64,8 @@ public class MibGraphComponent extends TopComponent {
 				JOptionPane
 						.showMessageDialog(
 								Startup.getFrame(),
-								xc
-										.b("Operation cannot be performed at this moment, ( comparing device: "
+								AppUtils
+										.getMessage("Operation cannot be performed at this moment, ( comparing device: "
 												+ xj
 														.b()
 												+ " )."), "Error",
@@ -84,8 +84,8 @@ public class MibGraphComponent extends TopComponent {
 						JOptionPane
 								.showMessageDialog(
 										Startup.getFrame(),
-										xc
-												.b("Operation cannot be performed at this moment, ( SNMP Action "
+										AppUtils
+												.getMessage("Operation cannot be performed at this moment, ( SNMP Action "
 														+ fk.i
 														+ " )."), "Error",
 										JOptionPane.WARNING_MESSAGE);
@@ -104,14 +104,14 @@ public class MibGraphComponent extends TopComponent {
 		}
 
 		catch (TimeoutException e) {
-			this.addErrorLabel(xc.e);
+			this.addErrorLabel(AppUtils.msgConnectFailed);
 			logger.info(e.getMessage(), e);
 		} catch (NumberFormatException e) {
 			this.addErrorLabel(NbBundle.getMessage(MibGraphComponent.class,
 					"ERROR_plot_graph"));
 			logger.info("number conversion error", e);
 		} catch (IOException e) {
-			this.addErrorLabel(xc.e);
+			this.addErrorLabel(AppUtils.msgConnectFailed);
 			logger.info(e.getMessage(), e);
 		} catch (be e) {
 			// An a() value of 2 adds the no-such-name label. While flag is zero, that is the only

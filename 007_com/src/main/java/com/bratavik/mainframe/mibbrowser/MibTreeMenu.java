@@ -2,7 +2,7 @@ package com.bratavik.mainframe.mibbrowser;
 
 import com.fenbetix.app.mibbrowser.ic;
 import com.fenbetix.app.mibbrowser.qe;
-import com.fenbetix.util.xc;
+import com.fenbetix.util.AppUtils;
 
 import java.awt.event.ActionEvent;
 import java.io.Serializable;
@@ -185,7 +185,7 @@ public class MibTreeMenu implements Serializable {
 
     private static JMenuItem createMenuItem(String key, char mnemonic) {
 
-        JMenuItem item = new JMenuItem(xc.b(key));
+        JMenuItem item = new JMenuItem(AppUtils.getMessage(key));
 
         item.setHorizontalAlignment(SwingConstants.LEFT);
 

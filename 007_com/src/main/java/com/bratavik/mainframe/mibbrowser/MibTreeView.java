@@ -4,7 +4,7 @@ import com.fenbetix.app.mibbrowser.ac;
 import com.fenbetix.app.mibbrowser.lf;
 import com.fenbetix.app.mibbrowser.uf;
 import com.fenbetix.app.mibbrowser.xe;
-import com.fenbetix.util.xc;
+import com.fenbetix.util.AppUtils;
 import com.fenbetix.util.xf;
 
 public class MibTreeView {
@@ -16,7 +16,7 @@ public class MibTreeView {
     public static xf create(lf detailPanel, xe factory) {
         ac.a();
 
-        SysRootNode root = new SysRootNode(xc.b("MIB Tree"));
+        SysRootNode root = new SysRootNode(AppUtils.getMessage("MIB Tree"));
 
         // ac.t() runs only when ac.s() returns null.
         if (ac.s() == null) {

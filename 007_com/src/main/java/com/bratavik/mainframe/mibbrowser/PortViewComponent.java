@@ -3,7 +3,7 @@ package com.bratavik.mainframe.mibbrowser;
 import com.fenbetix.app.mibbrowser.e.z;
 import com.fenbetix.protocol.TimeoutException;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.xc;
+import com.fenbetix.util.AppUtils;
 import com.bratavik.common.model.NetworkNodeBean;
 import com.bratavik.mainframe.util.AntiAliasLabel;
 
@@ -53,16 +53,16 @@ public class PortViewComponent extends TopComponent {
             monitorPanel = new z(properties, listenners);
             add(monitorPanel);
         } catch (TimeoutException e2) {
-            // Timeouts get their own message. Every other failure shows xc.e.
-            showError(xc.f);
+            // Timeouts get their own message. Every other failure shows AppUtils.msgConnectFailed.
+            showError(AppUtils.msgTimeout);
             Logger.getLogger(getClass()).info(e2.getMessage(), e2);
             return;
         } catch (IOException e2) {
-            showError(xc.e);
+            showError(AppUtils.msgConnectFailed);
             Logger.getLogger(getClass()).info(e2.getMessage(), e2);
             return;
         } catch (Exception e2) {
-            showError(xc.e);
+            showError(AppUtils.msgConnectFailed);
             Logger.getLogger(getClass()).info(e2.getMessage(), e2);
             return;
         } finally {

@@ -1,7 +1,7 @@
 package com.bratavik.server.performance;
 
-import com.nornero.performance.CommandVarProcessor;
-import com.nornero.performance.IExecutorParameter;
+import com.bratavik.common.performance.CommandVarProcessor;
+import com.bratavik.common.performance.IExecutorParameter;
 import com.bratavik.common.performance.RemoteHost;
 import com.bratavik.common.util.AppUtil;
 import com.bratavik.common.util.ProcessUtils;

@@ -1,9 +1,9 @@
 package com.bratavik.server.performance;
 
-import com.nornero.performance.CommandVarProcessor;
-import com.nornero.performance.IExecutorParameter;
-import com.nornero.performance.IQueryExecutor;
-import com.nornero.performance.IQueryParameter;
+import com.bratavik.common.performance.CommandVarProcessor;
+import com.bratavik.common.performance.IExecutorParameter;
+import com.bratavik.common.performance.IQueryExecutor;
+import com.bratavik.common.performance.IQueryParameter;
 import com.bratavik.common.performance.ResultValue;
 import com.bratavik.server.util.ServerBundle;
 import com.bratavik.server.util.ServerConfig;
@@ -67,7 +67,7 @@ public class DirectoryExecutor extends AbstractExecutor implements
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.nornero.performance.IQueryExecutor#startExecuting(com.nornero.performance.IExecutorParameter)
+	 * @see com.bratavik.common.performance.IQueryExecutor#startExecuting(com.bratavik.common.performance.IExecutorParameter)
 	 */
 	public ResultValue[] startExecuting(IExecutorParameter executorParam) {
 		
@@ -265,7 +265,7 @@ public class DirectoryExecutor extends AbstractExecutor implements
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.nornero.performance.IQueryExecutor#removeTemp(int)
+	 * @see com.bratavik.common.performance.IQueryExecutor#removeTemp(int)
 	 */
 	public void removeTemp(int monitorId) {
 		ServerConfig.removeProperty("performance.directory" + monitorId);

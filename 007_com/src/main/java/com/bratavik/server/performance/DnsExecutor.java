@@ -1,8 +1,8 @@
 package com.bratavik.server.performance;
 
-import com.nornero.performance.IExecutorParameter;
-import com.nornero.performance.IQueryExecutor;
-import com.nornero.performance.IQueryParameter;
+import com.bratavik.common.performance.IExecutorParameter;
+import com.bratavik.common.performance.IQueryExecutor;
+import com.bratavik.common.performance.IQueryParameter;
 import com.bratavik.common.performance.ResultValue;
 import com.bratavik.common.util.StringUtil;
 import com.bratavik.server.util.ServerBundle;
@@ -57,7 +57,7 @@ public class DnsExecutor extends AbstractExecutor implements IQueryExecutor {
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.nornero.performance.IQueryExecutor#startExecuting(com.nornero.performance.IExecutorParameter)
+	 * @see com.bratavik.common.performance.IQueryExecutor#startExecuting(com.bratavik.common.performance.IExecutorParameter)
 	 */
 	public ResultValue[] startExecuting(IExecutorParameter executorParam) {
 		String host = executorParam.getHostName();

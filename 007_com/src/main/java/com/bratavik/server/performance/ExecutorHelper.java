@@ -1,7 +1,7 @@
 package com.bratavik.server.performance;
 
-import com.nornero.performance.IQueryExecutor;
-import com.nornero.performance.IQueryParameter;
+import com.bratavik.common.performance.IQueryExecutor;
+import com.bratavik.common.performance.IQueryParameter;
 import com.bratavik.common.performance.ProcessResult;
 import com.bratavik.common.performance.ResultValue;
 import com.bratavik.common.util.ProcessUtils.Result;

@@ -1,9 +1,9 @@
 package com.bratavik.server.performance;
 
-import com.nornero.performance.CommandVarProcessor;
-import com.nornero.performance.IExecutorParameter;
-import com.nornero.performance.IQueryExecutor;
-import com.nornero.performance.IQueryParameter;
+import com.bratavik.common.performance.CommandVarProcessor;
+import com.bratavik.common.performance.IExecutorParameter;
+import com.bratavik.common.performance.IQueryExecutor;
+import com.bratavik.common.performance.IQueryParameter;
 import com.bratavik.common.performance.ResultValue;
 import com.bratavik.common.util.FileUtil;
 import com.bratavik.server.util.ServerBundle;

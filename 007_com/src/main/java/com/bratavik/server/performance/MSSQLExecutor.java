@@ -1,7 +1,7 @@
 package com.bratavik.server.performance;
 
-import com.nornero.performance.IExecutorParameter;
-import com.nornero.performance.IQueryParameter;
+import com.bratavik.common.performance.IExecutorParameter;
+import com.bratavik.common.performance.IQueryParameter;
 import com.bratavik.common.performance.RemoteHost;
 import com.bratavik.common.performance.ResultValue;
 import com.bratavik.common.util.AppUtil;

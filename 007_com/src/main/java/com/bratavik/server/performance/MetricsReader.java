@@ -1,6 +1,6 @@
 package com.bratavik.server.performance;
 
-import com.nornero.performance.IQueryParameter;
+import com.bratavik.common.performance.IQueryParameter;
 import com.bratavik.common.performance.Baseline;
 import com.bratavik.common.performance.TargetFactory;
 import com.bratavik.server.util.DefaultConnection;

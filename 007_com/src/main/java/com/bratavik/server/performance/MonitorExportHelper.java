@@ -1,6 +1,6 @@
 package com.bratavik.server.performance;
 
-import com.nornero.performance.IQueryParameter;
+import com.bratavik.common.performance.IQueryParameter;
 import com.bratavik.common.expression.IExpression;
 import com.bratavik.common.expression.IVarInfo;
 import com.bratavik.common.performance.Baseline;

@@ -1,8 +1,8 @@
 package com.bratavik.server.performance;
 
-import com.nornero.performance.CommandVarProcessor;
-import com.nornero.performance.IQueryParameter;
-import com.nornero.performance.ResultTypeValue;
+import com.bratavik.common.performance.CommandVarProcessor;
+import com.bratavik.common.performance.IQueryParameter;
+import com.bratavik.common.performance.ResultTypeValue;
 import com.bratavik.common.expression.Expression;
 import com.bratavik.common.expression.IVarInfo;
 import com.bratavik.common.expression.VarInfo;

@@ -1,6 +1,6 @@
 package com.bratavik.server.performance;
 
-import com.nornero.performance.IQueryParameter;
+import com.bratavik.common.performance.IQueryParameter;
 import com.bratavik.common.performance.ProtocolQuery;
 import com.bratavik.common.trapreceiver.AlarmActions;
 import com.bratavik.common.trapreceiver.RemoteAction;

@@ -1,6 +1,6 @@
 package com.bratavik.server.performance;
 
-import com.nornero.performance.IQueryParameter;
+import com.bratavik.common.performance.IQueryParameter;
 import com.bratavik.common.performance.MonitorHost;
 import com.bratavik.common.performance.MonitorSnapshot;
 import com.bratavik.common.performance.ProtocolQueryResult;
@@ -941,7 +941,7 @@ public class ProtocolQueryResultReader
     {
       DefaultConnection.closeStatement(st);
     }
-    if(Command.controlFlag != 0){
+    if(Command.controlFlag){
     	ExecutorHelper.stopAfterFirst = !isTC;
     }
     return rtnValue;

@@ -2,7 +2,7 @@ package com.bratavik.server.performance;
 
 import EDU.oswego.cs.dl.util.concurrent.SynchronizedBoolean;
 
-import com.nornero.performance.IQueryParameter;
+import com.bratavik.common.performance.IQueryParameter;
 import com.bratavik.common.performance.Monitor;
 import com.bratavik.common.performance.MonitorHost;
 import com.bratavik.common.performance.MonitorTestRun;

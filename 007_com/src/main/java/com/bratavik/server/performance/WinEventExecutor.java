@@ -1,6 +1,6 @@
 package com.bratavik.server.performance;
 
-import com.nornero.performance.IQueryParameter;
+import com.bratavik.common.performance.IQueryParameter;
 import com.bratavik.common.performance.Monitor;
 import com.bratavik.common.performance.RemoteHost;
 import com.bratavik.server.msp.Command;

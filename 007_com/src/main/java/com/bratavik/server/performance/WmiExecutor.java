@@ -1,7 +1,7 @@
 package com.bratavik.server.performance;
 
-import com.nornero.performance.IExecutorParameter;
-import com.nornero.performance.IQueryParameter;
+import com.bratavik.common.performance.IExecutorParameter;
+import com.bratavik.common.performance.IQueryParameter;
 import com.bratavik.common.performance.RemoteHost;
 import com.bratavik.common.performance.ResultValue;
 import com.bratavik.common.util.StringUtil;
@@ -34,7 +34,7 @@ public class WmiExecutor extends CommandExecutor {
 	}
 
 	/**
-	 * @see com.nornero.performance.IExecutor#startExecuting(com.nornero.performance.IExecutorParameter)
+	 * @see com.bratavik.common.performance.IExecutor#startExecuting(com.bratavik.common.performance.IExecutorParameter)
 	 */
 	@Override
 	public ResultValue[] startExecuting(IExecutorParameter executorParamObj) {

@@ -1,6 +1,6 @@
 package com.bratavik.server.reportschedule;
 
-import com.nornero.performance.IQueryParameter;
+import com.bratavik.common.performance.IQueryParameter;
 import com.bratavik.common.performance.QueryParameter;
 import com.bratavik.common.report.ScheduleObject;
 import com.bratavik.common.util.RmiResponse;

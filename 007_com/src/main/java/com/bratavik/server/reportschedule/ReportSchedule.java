@@ -1,6 +1,6 @@
 package com.bratavik.server.reportschedule;
 
-import com.nornero.performance.IQueryParameter;
+import com.bratavik.common.performance.IQueryParameter;
 import com.bratavik.common.performance.Baseline;
 import com.bratavik.common.performance.Monitor;
 import com.bratavik.common.performance.MonitorHost;

@@ -1,7 +1,7 @@
 package com.bratavik.web.performance;
 
 import com.fenbetix.util.ee;
-import com.nornero.performance.IQueryParameter;
+import com.bratavik.common.performance.IQueryParameter;
 import com.bratavik.common.alarm.Alarm;
 import com.bratavik.common.model.TopologyData;
 import com.bratavik.common.performance.MonitorSnapshot;

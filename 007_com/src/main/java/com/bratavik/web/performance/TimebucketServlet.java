@@ -4,7 +4,7 @@ import com.bratavik.common.msp.Probe;
 import com.bratavik.common.performance.Timebucket;
 import com.bratavik.common.performance.TimebucketItem;
 import com.bratavik.server.msp.ActionProxy;
-import com.bratavik.server.performance.PMDBMonitorProvider;
+import com.bratavik.server.performance.PMDBMonitorProviderMBean;
 import com.bratavik.server.util.BootFinder;
 import com.bratavik.web.common.LaszloServlet;
 import com.bratavik.web.common.WebConstants;
@@ -54,7 +54,7 @@ public class TimebucketServlet extends LaszloServlet {
     private boolean isExistingTimebucketName(Timebucket timebucket) throws Exception {
         boolean statu = false;
     	MBeanServer server = BootFinder.getServer();
-        List allTimebuckets = (List) server.invoke(PMDBMonitorProvider.OBJECT_NAME, "getNoUseStateTimebuckets", null, null);
+        List allTimebuckets = (List) server.invoke(PMDBMonitorProviderMBean.OBJECT_NAME, "getNoUseStateTimebuckets", null, null);
         for (int i = 0; i < allTimebuckets.size(); i++) {
         	if ((((Timebucket) allTimebuckets.get(i)).getTimebucketName().trim()).equalsIgnoreCase(timebucket.getTimebucketName().trim())) {
         		statu = true;

@@ -210,7 +210,7 @@ public class ActionState
         contextMode = isInTree;
 
         // if layout orientation is supported
-        if (MibBrowserWindow.isLayoutOrientationSupported())
+        if (MibBrowserController.isLayoutOrientationSupported())
         {
             JMenuItem menuItem = createMnemonicMenuItem(AgentStore.SELECT_MODE, 'R');
             menuItem.setAccelerator(KeyStroke.getKeyStroke(
@@ -285,11 +285,11 @@ public class ActionState
     public static void openPortView()
     {
         GraphTabbedPane resultTabbedPane =
-                MibBrowserWindow.getResultTabbedPane();
+                MibBrowserController.getResultTabbedPane();
 
         // A null agent does nothing and adds no tab. Failures while building the view become a
         // message tab instead of an error dialog.
-        AgentProperties agent = MibBrowserWindow.resolveAgent(AgentStore.getSelectedHost());
+        AgentProperties agent = MibBrowserController.resolveAgent(AgentStore.getSelectedHost());
         try
         {
             if (agent != null)
@@ -373,9 +373,9 @@ public class ActionState
         }
 
         GraphTabbedPane resultTabbedPane =
-                MibBrowserWindow.getResultTabbedPane();
+                MibBrowserController.getResultTabbedPane();
 
-        AgentProperties agent = MibBrowserWindow.resolveAgent(AgentStore.getSelectedHost());
+        AgentProperties agent = MibBrowserController.resolveAgent(AgentStore.getSelectedHost());
         // create SnmpSession from the current settings
         SnmpSession session = SnmpUtil.createSnmpSession(
                 MibBrowserApp.getConfig(), agent);
@@ -393,8 +393,8 @@ public class ActionState
     public static void openSnapshot()
     {
         GraphTabbedPane resultTabbedPane =
-                MibBrowserWindow.getResultTabbedPane();
-        AgentProperties agent = MibBrowserWindow.resolveAgent(AgentStore.getSelectedHost());
+                MibBrowserController.getResultTabbedPane();
+        AgentProperties agent = MibBrowserController.resolveAgent(AgentStore.getSelectedHost());
         // Nothing happens when no agent resolves for the selected host.
         if (agent == null)
         {
@@ -433,9 +433,9 @@ public class ActionState
     public static void openCiscoSnapshot()
     {
         GraphTabbedPane resultTabbedPane =
-                MibBrowserWindow.getResultTabbedPane();
+                MibBrowserController.getResultTabbedPane();
 
-        AgentProperties agent = MibBrowserWindow.resolveAgent(AgentStore.getSelectedHost());
+        AgentProperties agent = MibBrowserController.resolveAgent(AgentStore.getSelectedHost());
         if (agent == null)
         {
             return;
@@ -468,7 +468,7 @@ public class ActionState
         ArrayList toolComponents = new ArrayList();
 
         // if layout orientation is supported
-        if (MibBrowserWindow.isLayoutOrientationSupported())
+        if (MibBrowserController.isLayoutOrientationSupported())
         {
             JMenuItem menuItem = createMnemonicMenuItem(AgentStore.SELECT_MODE, 'R');
             menuItem.setAccelerator(KeyStroke.getKeyStroke(
@@ -533,7 +533,7 @@ public class ActionState
         // The table-view item is registered with the window's tool components in both modes, even
         // when it is not returned. It starts disabled, so something outside this method has to
         // enable it.
-        MibBrowserWindow.getToolComponents().add(menuItem);
+        MibBrowserController.getToolComponents().add(menuItem);
         if (!isInTree)
         {
             toolComponents.add(menuItem);
@@ -567,7 +567,7 @@ public class ActionState
         }
 
         ExpandableTree mibTree =
-                (ExpandableTree) MibBrowserWindow.getMibTree();
+                (ExpandableTree) MibBrowserController.getMibTree();
         mibTree.expandAllFrom(selectedMibNode);
     }
 
@@ -586,7 +586,7 @@ public class ActionState
         contextMode = isInTree;
         if (!isInTree)
         {
-            MibBrowserWindow.clearResultSelection();
+            MibBrowserController.clearResultSelection();
         }
     }
 

@@ -210,52 +210,52 @@ public class ActionTarget extends ProtocolPanel implements PollListener
         SeparatedToolBar toolBar = new SeparatedToolBar();
         toolBar.setFloatable(false);
 
-        String text = com.fenbetix.util.xc.b("Rotate");
-        Icon icon = com.fenbetix.util.xc.a("rotate.gif");
+        String text = com.fenbetix.util.AppUtils.getMessage("Rotate");
+        Icon icon = com.fenbetix.util.AppUtils.loadIcon("rotate.gif");
         ToolBarButton rotateButton = new ToolBarButton(text, icon);
         rotateButton.setToolTipText(
-            com.fenbetix.util.xc.a("rotateTip",
+            com.fenbetix.util.AppUtils.getMessageOr("rotateTip",
                     "Rotate table 90 degrees."));
 
-        text = com.fenbetix.util.xc.b("Refresh");
-        icon = com.fenbetix.util.xc.a("refresh.gif");
+        text = com.fenbetix.util.AppUtils.getMessage("Refresh");
+        icon = com.fenbetix.util.AppUtils.loadIcon("refresh.gif");
         ToolBarButton refreshButton = new ToolBarButton(text, icon);
         refreshButton.setToolTipText(
-            com.fenbetix.util.xc.a("refreshTip",
+            com.fenbetix.util.AppUtils.getMessageOr("refreshTip",
                     "Refresh table contents."));
 
-        text = com.fenbetix.util.xc.b("Export");
-        icon = com.fenbetix.util.xc.a("export.gif");
+        text = com.fenbetix.util.AppUtils.getMessage("Export");
+        icon = com.fenbetix.util.AppUtils.loadIcon("export.gif");
         ToolBarButton exportButton = new ToolBarButton(text, icon);
         exportButton.setToolTipText(
-            com.fenbetix.util.xc.a("exportTip",
+            com.fenbetix.util.AppUtils.getMessageOr("exportTip",
                     "Export values to a CSV file."));
 
-        text = com.fenbetix.util.xc.b("Poll");
+        text = com.fenbetix.util.AppUtils.getMessage("Poll");
         ToolBarToggleButton pollButton = new ToolBarToggleButton(text);
         pollButton.setToolTipText(
-            com.fenbetix.util.xc.a("pollTip",
+            com.fenbetix.util.AppUtils.getMessageOr("pollTip",
                     "Periodically refreshes table contents."));
 
-        text = com.fenbetix.util.xc.a("snmpSetValues",
+        text = com.fenbetix.util.AppUtils.getMessageOr("snmpSetValues",
                                      "SNMP SET");
 
         ToolBarButton setButton = new ToolBarButton(text);
-        setButton.setToolTipText(com.fenbetix.util.xc.a("snmpSetValuesTip",
+        setButton.setToolTipText(com.fenbetix.util.AppUtils.getMessageOr("snmpSetValuesTip",
                 "Perform SNMP SET for selected table cells. Hold CTRL key to select mutliple cells."));
         setButton.addActionListener(new DelegatingActionListener4(this));
 
-        text = com.fenbetix.util.xc.a("createRow",
+        text = com.fenbetix.util.AppUtils.getMessageOr("createRow",
         		            "Create Row");
         ToolBarButton createRowButton = new ToolBarButton(text);
-        createRowButton.setToolTipText(com.fenbetix.util.xc.a("snmpCreateRowTip",
+        createRowButton.setToolTipText(com.fenbetix.util.AppUtils.getMessageOr("snmpCreateRowTip",
         			"Dynamically create a row"));
         createRowButton.addActionListener(new ReloadActionListener(this));
 
-        text = com.fenbetix.util.xc.a("deleteRow",
+        text = com.fenbetix.util.AppUtils.getMessageOr("deleteRow",
         		     "Delete Row");
         ToolBarButton deleteRowButton = new ToolBarButton(text);
-        deleteRowButton.setToolTipText(com.fenbetix.util.xc.a("snmpDeleteRowTip",
+        deleteRowButton.setToolTipText(com.fenbetix.util.AppUtils.getMessageOr("snmpDeleteRowTip",
         			"Dynamically delete the selected row"));	
         deleteRowButton.addActionListener(new ForwardingActionListener(this));
 
@@ -315,7 +315,7 @@ public class ActionTarget extends ProtocolPanel implements PollListener
     {
         JPopupMenu popupMenu = new JPopupMenu();
 
-        JMenuItem graphViewItem = new JMenuItem(com.fenbetix.util.xc.b("Graph View"));
+        JMenuItem graphViewItem = new JMenuItem(com.fenbetix.util.AppUtils.getMessage("Graph View"));
 
         String oid = getOidAt(point);
         if(oid == null) graphViewItem.setEnabled(false);
@@ -329,7 +329,7 @@ public class ActionTarget extends ProtocolPanel implements PollListener
     final void deleteRow()
     {	
     	// Anything but YES, including closing the dialog, cancels; YES_OPTION is 0.
-    	if(JOptionPane.showConfirmDialog(MibBrowserApp.getMainWindow(), com.fenbetix.util.xc.b("Do you want to delete this row?"),
+    	if(JOptionPane.showConfirmDialog(MibBrowserApp.getMainWindow(), com.fenbetix.util.AppUtils.getMessage("Do you want to delete this row?"),
 				"Confirm", JOptionPane.YES_NO_OPTION) != 0)return;
     			
     	DefaultMutableTreeNode rootNode = 
@@ -343,7 +343,7 @@ public class ActionTarget extends ProtocolPanel implements PollListener
         SnmpOID rowStatusBaseOid = ourTreeNode.K();
         // A null base OID means the table offers no row deletion.
         if(rowStatusBaseOid == null) {
-        	JOptionPane.showMessageDialog(owner, com.fenbetix.util.xc.b("This table does NOT support dynamic row deletion."),
+        	JOptionPane.showMessageDialog(owner, com.fenbetix.util.AppUtils.getMessage("This table does NOT support dynamic row deletion."),
         			"Error", JOptionPane.ERROR_MESSAGE);
         	return;
         }
@@ -353,7 +353,7 @@ public class ActionTarget extends ProtocolPanel implements PollListener
         if(row < 0)
         {
         	JOptionPane.showMessageDialog(owner,
-        			com.fenbetix.util.xc.b("A cell must be selected first."), "Error", JOptionPane.ERROR_MESSAGE);
+        			com.fenbetix.util.AppUtils.getMessage("A cell must be selected first."), "Error", JOptionPane.ERROR_MESSAGE);
         	return;
         }
         
@@ -390,7 +390,7 @@ public class ActionTarget extends ProtocolPanel implements PollListener
 
     	SnmpOID rowStatusBaseOid = ourTreeNode.K();
     	if(rowStatusBaseOid == null) {
-    		JOptionPane.showMessageDialog(owner, com.fenbetix.util.xc.b("This table does NOT support dynamic row creation."),
+    		JOptionPane.showMessageDialog(owner, com.fenbetix.util.AppUtils.getMessage("This table does NOT support dynamic row creation."),
     				"Error", JOptionPane.ERROR_MESSAGE);
     		return;
     	}
@@ -422,7 +422,7 @@ public class ActionTarget extends ProtocolPanel implements PollListener
         		(DefaultMutableTreeNode)(DefaultMutableTreeNode)MibBrowserController.getMibTree().getModel().getRoot();
             treeNode = (ModuleTreeNode)NodeDetailsDialog.searchTreeReset(rootNode,ourIndex,true,true,true);
         	if(treeNode == null) {
-        		JOptionPane.showMessageDialog(owner, com.fenbetix.util.xc.b("Index of the table is not found."),
+        		JOptionPane.showMessageDialog(owner, com.fenbetix.util.AppUtils.getMessage("Index of the table is not found."),
         				"Error", JOptionPane.ERROR_MESSAGE);
     			return;
         	}
@@ -470,7 +470,7 @@ public class ActionTarget extends ProtocolPanel implements PollListener
         catch(Exception ex)
         {
             com.fenbetix.util.Logger.a("CreateRow processing", ex);
-            JOptionPane.showMessageDialog(owner, com.fenbetix.util.xc.b("Exception occurred."),
+            JOptionPane.showMessageDialog(owner, com.fenbetix.util.AppUtils.getMessage("Exception occurred."),
                                           "Error", JOptionPane.ERROR_MESSAGE);
         }
     }
@@ -552,7 +552,7 @@ public class ActionTarget extends ProtocolPanel implements PollListener
         catch(IOException ex)
         {
             com.fenbetix.util.Logger.error(ex);
-            JOptionPane.showMessageDialog(owner, com.fenbetix.util.xc.b("Exception occurred: " + ex.getMessage()),
+            JOptionPane.showMessageDialog(owner, com.fenbetix.util.AppUtils.getMessage("Exception occurred: " + ex.getMessage()),
                                           "Error", JOptionPane.ERROR_MESSAGE);
             return false;
         }
@@ -592,7 +592,7 @@ public class ActionTarget extends ProtocolPanel implements PollListener
         if(selectedVars.size() == 0)
         {
             JOptionPane.showMessageDialog(owner,
-                                          com.fenbetix.util.xc.b("No table cell selected for SET operaton."), 
+                                          com.fenbetix.util.AppUtils.getMessage("No table cell selected for SET operaton."), 
                                           "Error", JOptionPane.ERROR_MESSAGE);
             if(debugLevel == 0) return;
         }
@@ -614,7 +614,7 @@ public class ActionTarget extends ProtocolPanel implements PollListener
             SnmpVarBind[] varBinds = dialog.getVarBinds();
             if(varBinds == null)
             {
-                JOptionPane.showMessageDialog(owner, com.fenbetix.util.xc.b("Exception occurred."),
+                JOptionPane.showMessageDialog(owner, com.fenbetix.util.AppUtils.getMessage("Exception occurred."),
                                               "Error", JOptionPane.ERROR_MESSAGE);
                 if(debugLevel == 0) return;
             }
@@ -802,7 +802,7 @@ public class ActionTarget extends ProtocolPanel implements PollListener
 
     protected void addTitle(String title)
     {
-        com.fenbetix.util.xc.a(this, title);
+        com.fenbetix.util.AppUtils.getMessageOr(this, title);
     }
 
     @Override

@@ -67,7 +67,7 @@ implements ActionListener {
             vector4.add(agentProperties.getContextName());
             tableModel.addRow(vector4);
             // The combo gets the same properties object, so it stays in step with the table.
-            OperationsToolBar.getAgentCombo().addItem(agentProperties);
+            AgentStore.getAgentCombo().addItem(agentProperties);
         }
     }
 }

@@ -325,7 +325,7 @@ public class AgentStatsPanel extends ProtocolPanel implements PollListener
 
 	  protected String getDefaultName()
 	  {
-	    return OperationsToolBar.switchPortViewLabel;
+	    return AgentStore.switchPortViewLabel;
 	  }
 
 	  protected AgentProperties getAgentProperties()

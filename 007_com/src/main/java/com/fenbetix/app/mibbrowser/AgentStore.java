@@ -137,7 +137,7 @@ public class AgentStore {
               }
           }
           // Graph View is appended after the fixed items, so the indexes above stay valid.
-          if (MibBrowserWindow.isLayoutOrientationSupported())
+          if (MibBrowserController.isLayoutOrientationSupported())
               c1.addItem(graphViewLabel);
           c1.setEditable(false);
           c1.setPreferredSize(new Dimension(70, 20));

@@ -8,6 +8,6 @@ final class BookmarkActionListener implements ActionListener {
 	 * Shows the bookmark OID view; the event's details are ignored.
 	 */
 	public void actionPerformed(ActionEvent e) {
-		BrowserMenuManager.showBookmarkOid();
+		ActionState.showBookmarkOid();
 	}
 }

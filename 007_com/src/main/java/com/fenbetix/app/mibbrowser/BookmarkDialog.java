@@ -148,11 +148,11 @@ public class BookmarkDialog extends JDialog {
     this.nameField.setText(str2);
     // In context mode the tree selection is not consulted, so the table-view item is never
     // offered.
-    if (BrowserMenuManager.isContextMode()) {
+    if (ActionState.isContextMode()) {
       return;
     }
 
-    final TreePath[] arrayOfTreePath = MibBrowserWindow.getMibTree().getSelectionPaths();
+    final TreePath[] arrayOfTreePath = MibBrowserController.getMibTree().getSelectionPaths();
     if (arrayOfTreePath == null) {
       return;
     }
@@ -165,7 +165,7 @@ public class BookmarkDialog extends JDialog {
       }
 
       final MibTreeNode localMibTreeNode = ((ModuleTreeNode) localObject).getMibTreeNode();
-      if ((MibBrowserWindow.areToolsEnabled()) && (str1.equals(localMibTreeNode.getOid().toString()))) {
+      if ((MibBrowserController.areToolsEnabled()) && (str1.equals(localMibTreeNode.getOid().toString()))) {
         this.operationBox.addItem(AgentStore.tableViewLabel);
         if (i == 0) {
           return;
@@ -228,11 +228,11 @@ public class BookmarkDialog extends JDialog {
       localBookmarkStore.removeBookmark(this.bookmark);
       this.bookmarkStore.removeRow(this.bookmark);
       this.bookmarkStore.addRow(bookmark);
-      BrowserMenuManager.removeBookmark(this.bookmark);
+      ActionState.removeBookmark(this.bookmark);
     }
 
     localBookmarkStore.addBookmark(bookmark);
-    BrowserMenuManager.addBookmark(bookmark);
+    ActionState.addBookmark(bookmark);
 
     return true;
   }

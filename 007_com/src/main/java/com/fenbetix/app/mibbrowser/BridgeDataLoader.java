@@ -171,7 +171,7 @@ public class BridgeDataLoader implements Serializable
         SnmpTableModel snmpArpTable = proxy.getTable("ipNetToMediaTable");
         this.arpPhysAddresses = SnmpUtil.getColumn(snmpArpTable, 1);
         this.arpIfIndexes = SnmpUtil.getColumn(snmpArpTable, 2);
-        AppUtils.updateHighSpeeds(this.ifMtus, this.ifIndexes, proxy);
+        updateHighSpeeds(this.ifMtus, this.ifIndexes, proxy);
     }
 
     /**
@@ -418,5 +418,37 @@ public class BridgeDataLoader implements Serializable
     {
         List result = lastResults;
         return result;
+    }
+
+    /**
+     * Replaces the ifSpeed values that stand at the 32-bit maximum (4294967295) with
+     * ifHighSpeed (ifXTable, in Mbit/s) times one million.
+     */
+    private static void updateHighSpeeds(SnmpVarBind[] speeds, SnmpVarBind[] indexes,
+            SnmpSession session) throws Exception {
+        if (speeds == null || indexes == null) {
+            return;
+        }
+        SnmpVarBind[] highSpeeds = null;
+        for (int i = 0; i < speeds.length && i < indexes.length; i++) {
+            if (speeds[i] == null || speeds[i].getValue() == null
+                    || !"4294967295".equals(speeds[i].getValue().toString())) {
+                continue;
+            }
+            if (highSpeeds == null) {
+                highSpeeds = session.walkColumn(".1.3.6.1.2.1.31.1.1.1.15");
+                if (highSpeeds == null) {
+                    return;
+                }
+            }
+            String suffix = "." + indexes[i].getValue();
+            for (int j = 0; j < highSpeeds.length; j++) {
+                if (highSpeeds[j] != null && String.valueOf(highSpeeds[j].getName()).endsWith(suffix)) {
+                    long mbits = Long.parseLong(highSpeeds[j].getValue().toString().trim());
+                    speeds[i].setValue(new com.fenbetix.protocol.snmp.SnmpCounter64(mbits * 1000000L));
+                    break;
+                }
+            }
+        }
     }
 }

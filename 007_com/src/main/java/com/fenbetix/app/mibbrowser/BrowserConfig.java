@@ -271,7 +271,7 @@ public class BrowserConfig implements Serializable {
     }
     
     public void saveLatestAgent() {
-        JComboBox agentCombo = OperationsToolBar.getAgentCombo();
+        JComboBox agentCombo = AgentStore.getAgentCombo();
         if (agentCombo == null) {
             return;
         }
@@ -451,11 +451,11 @@ public class BrowserConfig implements Serializable {
         MibLoader.clearCache();
 
         // add the new mibs to mib tree
-        DefaultMutableTreeNode root = (DefaultMutableTreeNode) MibBrowserWindow
+        DefaultMutableTreeNode root = (DefaultMutableTreeNode) MibBrowserController
                 .getMibTree().getModel().getRoot();
 
         root.removeAllChildren();
-        MibBrowserWindow.getMibTree().refreshRoot((TreeNode) root);
+        MibBrowserController.getMibTree().refreshRoot((TreeNode) root);
         for (int i = 0, n = vec.size(); i < n; i++) {
             Vector row = (Vector) vec.get(i);
             addMib(row.get(0).toString());
@@ -465,7 +465,7 @@ public class BrowserConfig implements Serializable {
             }
         }
         
-        MibLoader loader = new MibLoader(mibs, root, MibBrowserWindow.getMibTree(), 
+        MibLoader loader = new MibLoader(mibs, root, MibBrowserController.getMibTree(), 
                 new TreeNodeFactory(), true);
         loader.start();
     }

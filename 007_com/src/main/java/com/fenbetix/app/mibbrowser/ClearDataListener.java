@@ -7,10 +7,10 @@ final class ClearDataListener implements ActionListener
 {
 
     /**
-     * Ignores the event details and calls BrowserMenuManager.openCiscoSnapshot.
+     * Ignores the event details and calls ActionState.openCiscoSnapshot.
      */
     public void actionPerformed(ActionEvent e)
     {
-        BrowserMenuManager.openCiscoSnapshot();
+        ActionState.openCiscoSnapshot();
     }
 }

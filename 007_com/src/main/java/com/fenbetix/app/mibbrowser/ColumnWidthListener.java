@@ -13,14 +13,14 @@ final class ColumnWidthListener
   @Override
   public void tableChanged(TableModelEvent e)
   {
-    MibBrowserWindow.saveButton.setVisible(!VarBindTableModel.altColumns);
-    MibBrowserWindow.openButton.setVisible(!VarBindTableModel.altColumns);
+    MibBrowserController.saveButton.setVisible(!VarBindTableModel.altColumns);
+    MibBrowserController.openButton.setVisible(!VarBindTableModel.altColumns);
     if (!VarBindTableModel.altColumns) {
-      MibBrowserWindow.resultTable.getColumnModel().getColumn(0).setPreferredWidth(50);
+      MibBrowserController.resultTable.getColumnModel().getColumn(0).setPreferredWidth(50);
 
-      MibBrowserWindow.resultTable.getColumnModel().getColumn(1).setPreferredWidth(350);
+      MibBrowserController.resultTable.getColumnModel().getColumn(1).setPreferredWidth(350);
 
-      MibBrowserWindow.resultTable.getColumnModel().getColumn(2).setPreferredWidth(30);
+      MibBrowserController.resultTable.getColumnModel().getColumn(2).setPreferredWidth(30);
     }
   }
 }

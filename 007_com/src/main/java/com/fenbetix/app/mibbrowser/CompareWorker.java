@@ -121,15 +121,15 @@ public class CompareWorker extends Thread
         reset();
         return;
       }
-      Cursor originalCursor = MibBrowserWindow.getResultCursor();
-      MibBrowserWindow.setResultCursor(new Cursor(3));
+      Cursor originalCursor = MibBrowserController.getResultCursor();
+      MibBrowserController.setResultCursor(new Cursor(3));
       try
       {
         request:
         {
           // The mode is compared with the toolbar labels. Get and GetNext collect one PDU per
           // agent, while subtree and walk stream variable bindings into the handlers.
-          if (this.mode.equals(OperationsToolBar.getLabel))
+          if (this.mode.equals(AgentStore.getLabel))
           {
             collectPdu(this.leftValues, this.leftNames, this.sessionOne
                 .get(this.oid));
@@ -138,7 +138,7 @@ public class CompareWorker extends Thread
             if (I == 0)
               break request;
           }
-          if (this.mode.equals(OperationsToolBar.getNextLabel))
+          if (this.mode.equals(AgentStore.getNextLabel))
           {
             collectPdu(this.leftValues, this.leftNames, this.sessionOne
                 .getNext(this.oid));
@@ -147,7 +147,7 @@ public class CompareWorker extends Thread
             if (I == 0)
               break request;
           }
-          if (this.mode.equals(OperationsToolBar.getSubtreeLabel))
+          if (this.mode.equals(AgentStore.getSubtreeLabel))
           {
             this.sessionOne.getSubtree(this.oid, new SnmpResponseHandler(
                 this.leftValues, this.leftNames));
@@ -156,7 +156,7 @@ public class CompareWorker extends Thread
             if (I == 0)
               break request;
           }
-          if (this.mode.equals(OperationsToolBar.walkLabel))
+          if (this.mode.equals(AgentStore.walkLabel))
           {
             this.sessionOne.walk(this.oid, new SnmpResponseHandler(
                 this.leftValues, this.leftNames));
@@ -201,9 +201,9 @@ public class CompareWorker extends Thread
             && (!this.sessionTwo.getState().equals("Stopped")))
           this.sessionTwo.close();
         reset();
-        MibBrowserWindow.setResultCursor(originalCursor);
+        MibBrowserController.setResultCursor(originalCursor);
       }
-      MibBrowserWindow.setResultCursor(new Cursor(3));
+      MibBrowserController.setResultCursor(new Cursor(3));
       // Rows are added only when the run was not cancelled. Selecting the last row is queued on
       // the event dispatch thread.
       if (!this.cancelled)
@@ -224,7 +224,7 @@ public class CompareWorker extends Thread
         MibBrowserApp.sendToBrowser(AppUtils
             .getMessage("Pause comparing Devices."));
       }
-      MibBrowserWindow.setResultCursor(originalCursor);
+      MibBrowserController.setResultCursor(originalCursor);
     }
     finally
     {

@@ -32,8 +32,8 @@ public class ConfirmDialog extends JDialog {
      */
     private List rows = new ArrayList();
 
-    JButton okButton = new JButton(com.fenbetix.util.xc.b("Ok"));
-    JButton cancelButton = new JButton(com.fenbetix.util.xc.b("Cancel"));
+    JButton okButton = new JButton(com.fenbetix.util.AppUtils.getMessage("Ok"));
+    JButton cancelButton = new JButton(com.fenbetix.util.AppUtils.getMessage("Cancel"));
 
     /**
      * Stays false until something sets it. getAccepted reports it.
@@ -72,7 +72,7 @@ public class ConfirmDialog extends JDialog {
     private void buildUi(Object[] mibNodeArray) {    
         int DEBUG_LEVEL = AppContext.debugLevel;
         
-        setTitle( com.fenbetix.util.xc.b("SNMP SET") );
+        setTitle( com.fenbetix.util.AppUtils.getMessage("SNMP SET") );
 
         int varbindNum = mibNodeArray.length;
 
@@ -356,7 +356,7 @@ public class ConfirmDialog extends JDialog {
     public static SnmpDataType createDataTypeFromName(String typeName, String value) {
         // if empty string, except for OctetString, warn and return
         if ( ! typeName.equals(TYPE_OCTET_STRING) && value.trim().length() == 0) {
-            JOptionPane.showMessageDialog(AppContext.getMainWindow(), com.fenbetix.util.xc.b("Value cannot be empty."), "Error", JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(AppContext.getMainWindow(), com.fenbetix.util.AppUtils.getMessage("Value cannot be empty."), "Error", JOptionPane.ERROR_MESSAGE);
             return null;
         }
         

@@ -55,8 +55,8 @@ public class ConnectActionListener
         CompareWorker.setComparing(true);
         AgentProperties ap = null;
 
-        Object selected = OperationsToolBar.getAgentCombo().getSelectedItem();
-        String agent = ( (JTextField)OperationsToolBar.getAgentCombo().getEditor().
+        Object selected = AgentStore.getAgentCombo().getSelectedItem();
+        String agent = ( (JTextField)AgentStore.getAgentCombo().getEditor().
                         getEditorComponent()).
             getText();
         boolean createdAgent = false;
@@ -149,8 +149,8 @@ public class ConnectActionListener
                     newAgent.setHelpUrl(MibBrowserApp.getHelpUrl());
             }
             // ap is whatever addAgentToCombo returns, and that is what gets selected.
-            ap = AppUtils.addAgentToCombo(OperationsToolBar.getAgentCombo(), newAgent);
-            OperationsToolBar.getAgentCombo().setSelectedItem(ap);
+            ap = AppUtils.addAgentToCombo(AgentStore.getAgentCombo(), newAgent);
+            AgentStore.getAgentCombo().setSelectedItem(ap);
             createdAgent = true;
         }
         String agentIp = ap.getIpAddress();
@@ -224,9 +224,9 @@ public class ConnectActionListener
                 cb.setSelectedIndex(0);
             }
         }
-        OperationsToolBar.getAgentCombo().updateUI();
+        AgentStore.getAgentCombo().updateUI();
 
-        Object oid = OperationsToolBar.getOidCombo().getSelectedItem();
+        Object oid = AgentStore.getOidCombo().getSelectedItem();
 
         // instanceof already rejects null; a VariableBinding is passed on with its OID shortened
         // and its value kept.

@@ -126,7 +126,7 @@ public class CreateRowDialog extends JDialog {
         for(DEBUG = AppContext.debugLevel; i < this.columns.length; ++i) {
             String value = ((JTextField)this.valueFields.get(i)).getText().trim();
             if (value.length() == 0) {
-                JOptionPane.showMessageDialog(this.parentFrame, com.fenbetix.util.xc.b("Value cannot be empty."), "Error", 0);
+                JOptionPane.showMessageDialog(this.parentFrame, com.fenbetix.util.AppUtils.getMessage("Value cannot be empty."), "Error", 0);
                 return false;
             }
 

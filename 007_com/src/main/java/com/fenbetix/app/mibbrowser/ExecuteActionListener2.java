@@ -10,7 +10,7 @@ final class ExecuteActionListener2  implements ActionListener{
   public void actionPerformed(ActionEvent event) {
       // Failures are logged rather than rethrown, so they do not escape the event handler.
       try {
-        BrowserMenuManager.getTrapTableModel().execute();
+        ActionState.getTrapTableModel().execute();
       }
       catch (Exception ex) {
           Logger.error(ex);

@@ -10,6 +10,6 @@ final class ExitActionListener
 implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent actionEvent) {
-        MibBrowserWindow.showFindDialog();
+        MibBrowserController.showFindDialog();
     }
 }

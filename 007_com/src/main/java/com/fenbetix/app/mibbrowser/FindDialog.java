@@ -155,7 +155,7 @@ implements KeyListener {
             this.showFinishedMessage();
             return false;
         }
-        ExpandableTree tree = this.treeView != null ? this.treeView : MibBrowserWindow.getMibTree();
+        ExpandableTree tree = this.treeView != null ? this.treeView : MibBrowserController.getMibTree();
         tree.selectNode(defaultMutableTreeNode);
         // Recording the hit makes the next call skip it and move on to the following match.
         foundNodes.add(defaultMutableTreeNode);

@@ -28,8 +28,8 @@ implements ActionListener {
      */
     public static void findAndSelect(String string, boolean bl, String string2) {
         int n = MibBrowserApp.debugLevel;
-        OperationsToolBar.getOidCombo().setSelectedItem(string);
-        Controller controller = (Controller) MibBrowserWindow.getMibTree().getModel().getRoot();
+        AgentStore.getOidCombo().setSelectedItem(string);
+        Controller controller = (Controller) MibBrowserController.getMibTree().getModel().getRoot();
         int n2 = controller.getChildCount();
         int n3 = 0;
         while (n3 < n2) {
@@ -42,8 +42,8 @@ implements ActionListener {
         }
         // Suppression is switched on before the operation combo changes its selection.
         if (bl) {
-            BrowserMenuManager.setSuppressed(true);
-            OperationsToolBar.getOperationCombo().setSelectedItem(string2);
+            ActionState.setSuppressed(true);
+            AgentStore.getOperationCombo().setSelectedItem(string2);
         }
     }
 }

@@ -7,6 +7,6 @@ final class GetActionListener implements ActionListener {
 
     public void actionPerformed(ActionEvent e) {
         // Routes the action through the window dispatcher under the command name "get".
-        MibBrowserWindow.dispatchAction("get");        
+        MibBrowserController.dispatchAction("get");        
     }
 }

@@ -11,6 +11,6 @@ final class GetBulkListener implements ActionListener
      */
     public void actionPerformed(ActionEvent e)
     {
-        MibBrowserWindow.dispatchAction("getbulk");
+        MibBrowserController.dispatchAction("getbulk");
     }
 }

@@ -12,6 +12,6 @@ final class GetNextActionListener
   @Override
   public void actionPerformed(ActionEvent e)
   {
-    MibBrowserWindow.dispatchAction("getnext");
+    MibBrowserController.dispatchAction("getnext");
   }
 }

@@ -10,6 +10,6 @@ final class GetNextListener implements ActionListener
      */
     public void actionPerformed(ActionEvent e)
     {
-        MibBrowserWindow.dispatchAction("getnext");
+        MibBrowserController.dispatchAction("getnext");
     }
 }

@@ -7,6 +7,6 @@ final class GetSubtreeListener implements ActionListener
 {
   public void actionPerformed(ActionEvent e)
   {
-    MibBrowserWindow.dispatchAction("getsubtree");
+    MibBrowserController.dispatchAction("getsubtree");
   }
 }

@@ -10,7 +10,7 @@ import com.fenbetix.util.CsvParser;
 import com.fenbetix.util.FileUtil;
 import com.fenbetix.util.MibTreeNode;
 import com.fenbetix.util.OIDSearch;
-import com.belvario.TableData;
+import com.valnedor.TableData;
 import com.belvario.ToolBarButton;
 import com.belvario.ToolBarToggleButton;
 

@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.util.LaunchBrowser;
 import com.fenbetix.util.Logger;
-import com.fenbetix.util.xc;
+import com.fenbetix.util.AppUtils;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -22,7 +22,7 @@ class HelpActionListener2
   {
     try
     {
-      String currentdir = xc.d();
+      String currentdir = AppUtils.getAppDir();
       String helpPath = currentdir + "/docs/help.pdf";
       File helpFile = new File(helpPath);
       // A missing file shows a message and stops. The browser fallback is not tried.
@@ -42,7 +42,7 @@ class HelpActionListener2
     catch (Exception e1)
     {
       try {
-        LaunchBrowser.a(xc.b().toString() + "/docs/help.pdf");
+        LaunchBrowser.a(AppUtils.getMessage().toString() + "/docs/help.pdf");
 
         Logger.e("help button pressed");
       }

@@ -8,6 +8,6 @@ class InitRunnable implements Runnable
     @Override
     public void run()
     {
-        BrowserMenuManager.showTrapReceiverDialog();
+        ActionState.showTrapReceiverDialog();
     }
 }

@@ -12,7 +12,7 @@ final class InvisibleFrameCloseListener extends WindowAdapter {
  @Override
  public void windowClosing(WindowEvent e) {
      Logger.e("Closing invisible action frame...");
-     MibBrowserWindow.stopQuery();
+     MibBrowserController.stopQuery();
      if (MibBrowserApp.messageDialog != null) {
          MibBrowserApp.messageDialog.dispose();
      }

@@ -10,6 +10,6 @@ implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent actionEvent) {
         // Runs the task on the tree root after pending Swing events have been processed.
-        SwingUtilities.invokeLater(new MibTreeNodeTask(BrowserMenuManager.mibTreeRoot));
+        SwingUtilities.invokeLater(new MibTreeNodeTask(ActionState.mibTreeRoot));
     }
 }

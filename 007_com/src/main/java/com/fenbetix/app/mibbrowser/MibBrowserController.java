@@ -117,7 +117,7 @@ public class MibBrowserController {
         // resultTableModel, which are passed to createMenuBar.
         jPanel.add(MibBrowserController.createMainContent(), "Center");
         if (MibBrowserApp.isReadOnly()) {
-            JMenuBar jMenuBar = BrowserMenuManager.createMenuBar(resultTable, resultTableModel);
+            JMenuBar jMenuBar = ActionState.createMenuBar(resultTable, resultTableModel);
             if (bl) {
                 ((StatusFrame)window).setJMenuBar(jMenuBar);
                 if (n2 != 0) {
@@ -128,7 +128,7 @@ public class MibBrowserController {
             }
             jMenuBar.setBorder(SwingUtils.createIndexedBorder(new int[]{3}, 1));
         }
-        SeparatedToolBar separatedToolBar = OperationsToolBar.createToolBar();
+        SeparatedToolBar separatedToolBar = AgentStore.createToolBar();
         separatedToolBar.setFloatable(false);
         // A new JButton supplies the look-and-feel button colour, so the toolbar matches the
         // buttons.
@@ -241,28 +241,28 @@ public class MibBrowserController {
         // This runs for every action, so even views that don't need an agent can show the address
         // dialog and add the typed agent to the combo; a null result means a message was already
         // shown.
-        AgentProperties agentProperties = MibBrowserController.resolveAgent(OperationsToolBar.getAgentCombo());
+        AgentProperties agentProperties = MibBrowserController.resolveAgent(AgentStore.getAgentCombo());
         // Never blank: getAddressText turns empty input into ".1.3".
-        String string2 = MibBrowserController.getAddressText(OperationsToolBar.getOidCombo());
+        String string2 = MibBrowserController.getAddressText(AgentStore.getOidCombo());
         if (string.equals("Table View")) {
             MibBrowserController.openTableView(agentProperties, string2);
             if (n2 == 0) {
                 return;
             }
         }
-        if (string.equals(OperationsToolBar.portViewLabel)) {
-            BrowserMenuManager.openPortView();
+        if (string.equals(AgentStore.portViewLabel)) {
+            ActionState.openPortView();
             if (n2 == 0) {
                 return;
             }
         }
-        if (string.equals(OperationsToolBar.switchPortViewLabel)) {
+        if (string.equals(AgentStore.switchPortViewLabel)) {
             MibBrowserController.openSwitchPortView(agentProperties);
             if (n2 == 0) {
                 return;
             }
         }
-        if (string.equals(OperationsToolBar.graphViewLabel)) {
+        if (string.equals(AgentStore.graphViewLabel)) {
             MibBrowserController.runSnmpOperation(agentProperties, MibBrowserController.getSelectedOids(), true);
             if (n2 == 0) {
                 return;
@@ -304,7 +304,7 @@ public class MibBrowserController {
         try {
             GraphTabbedPane graphTabbedPane = MibBrowserController.getResultTabbedPane();
             AgentStatsPanel agentStatsPanel = new AgentStatsPanel(agentProperties);
-            graphTabbedPane.addGraphTab(agentProperties.getIpAddress()+"-"+OperationsToolBar.switchPortViewLabel, agentStatsPanel, agentStatsPanel.getTabTip());
+            graphTabbedPane.addGraphTab(agentProperties.getIpAddress()+"-"+AgentStore.switchPortViewLabel, agentStatsPanel, agentStatsPanel.getTabTip());
             graphTabbedPane.setSelectedComponent(agentStatsPanel);
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -333,12 +333,12 @@ public class MibBrowserController {
     public static List getSelectedOids() {
         int n2 = MibBrowserApp.debugLevel;
         ArrayList<Object> arrayList = new ArrayList<Object>();
-        String string = MibBrowserController.getAddressText(OperationsToolBar.getOidCombo());
-        if (BrowserMenuManager.isSuppressed()) {
+        String string = MibBrowserController.getAddressText(AgentStore.getOidCombo());
+        if (ActionState.isSuppressed()) {
             arrayList.add(string);
             return arrayList;
         }
-        if (!BrowserMenuManager.isContextMode()) {
+        if (!ActionState.isContextMode()) {
             if (mibTree == null || mibTree.getSelectionPath() == null || mibTree.getSelectionPath().getLastPathComponent() == null) {
                 if (string != null) {
                     if (string.length() > 0) {
@@ -421,7 +421,7 @@ public class MibBrowserController {
             // carries them.
             agentProperties = SnmpSettings.getInstance().applyTo(agentProperties);
             // The returned entry is the one selected and used from here on.
-            agentProperties2 = AppUtils.addAgentToCombo(OperationsToolBar.getAgentCombo(), agentProperties);
+            agentProperties2 = AppUtils.addAgentToCombo(AgentStore.getAgentCombo(), agentProperties);
             agentCombo.setSelectedItem(agentProperties2);
             MibBrowserApp.getConfig().saveAgents(agentCombo);
         }
@@ -595,7 +595,7 @@ public class MibBrowserController {
     }
 
     public static boolean isAddressBoxVisible() {
-        JComboBox jComboBox = OperationsToolBar.getOidCombo();
+        JComboBox jComboBox = AgentStore.getOidCombo();
         return jComboBox != null && jComboBox.isVisible();
     }
 
@@ -607,22 +607,22 @@ public class MibBrowserController {
 
     // Puts the binding on top of the OID history, which holds at most ten entries.
     public static synchronized void addToHistory(VariableBinding variableBinding) {
-        int n2 = OperationsToolBar.getOidCombo().getItemCount();
+        int n2 = AgentStore.getOidCombo().getItemCount();
         String string2 = variableBinding.oid.toString();
         if (n2 > 0) {
-            Object object = OperationsToolBar.getOidCombo().getSelectedItem();
+            Object object = AgentStore.getOidCombo().getSelectedItem();
             if (object instanceof VariableBinding) {
                 if (((VariableBinding)object).oid.equals(variableBinding.oid)) {
                     return;
                 }
             }
         }
-        OperationsToolBar.getOidCombo().insertItemAt(variableBinding, 0);
-        OperationsToolBar.getOidCombo().setSelectedIndex(0);
+        AgentStore.getOidCombo().insertItemAt(variableBinding, 0);
+        AgentStore.getOidCombo().setSelectedIndex(0);
         // n2 is the count before the insert: with 10 items, the list grows to 11 and index 10, the
         // oldest item, is removed, leaving 10.
         if (n2 > 9) {
-            OperationsToolBar.getOidCombo().removeItemAt(n2);
+            AgentStore.getOidCombo().removeItemAt(n2);
         }
         // Falls back to the numeric OID when translateOID gives no name.
         String string = MibUtil.translateOID(string2, true);

@@ -147,7 +147,7 @@ public class ModuleRegistry extends Thread
         DefaultMutableTreeNode rootch;
         // Changing the node directly fires no model event. The view shows the change after a later
         // refresh, such as refreshNode in run().
-        rootch = (DefaultMutableTreeNode) MibBrowserWindow.getMibTree().getModel().getRoot();
+        rootch = (DefaultMutableTreeNode) MibBrowserController.getMibTree().getModel().getRoot();
         rootch.removeAllChildren();
 	}
 
@@ -158,7 +158,7 @@ public class ModuleRegistry extends Thread
 	{
 		// forceReload is true, so run() parses every file in loadedFiles from source instead of
 		// reading the disk cache.
-		new ModuleRegistry(getLoadedMibNames(), (DefaultMutableTreeNode) MibBrowserWindow.getMibTree().getModel().getRoot(),  MibBrowserWindow.getMibTree(), new TreeNodeFactory(), true).start();
+		new ModuleRegistry(getLoadedMibNames(), (DefaultMutableTreeNode) MibBrowserController.getMibTree().getModel().getRoot(),  MibBrowserController.getMibTree(), new TreeNodeFactory(), true).start();
 	}
 
 	/**
@@ -177,7 +177,7 @@ public class ModuleRegistry extends Thread
 		// With the cache and tree cleared, the new loader rebuilds everything from source.
 		clearCache();
 		clearTree();
-		new ModuleRegistry(allMibNames,  (DefaultMutableTreeNode) MibBrowserWindow.getMibTree().getModel().getRoot(), MibBrowserWindow.getMibTree(), new TreeNodeFactory(), true).start();
+		new ModuleRegistry(allMibNames,  (DefaultMutableTreeNode) MibBrowserController.getMibTree().getModel().getRoot(), MibBrowserController.getMibTree(), new TreeNodeFactory(), true).start();
 	}
 
 	/**

@@ -102,7 +102,7 @@ implements Comparable {
     }
 
     protected void refreshMenu() {
-        BrowserMenuManager.addContextMenuItems(this.popupMenu, false);
+        ActionState.addContextMenuItems(this.popupMenu, false);
     }
 
     /**
@@ -119,7 +119,7 @@ implements Comparable {
         while (n2 < menuElementArray.length) {
             if (menuElementArray[n2] instanceof JMenuItem) {
                 JMenuItem jMenuItem = (JMenuItem)menuElementArray[n2];
-                if (OperationsToolBar.tableViewLabel.equals(jMenuItem.getText())) {
+                if (AgentStore.tableViewLabel.equals(jMenuItem.getText())) {
                     jMenuItem.setEnabled(bl);
                     return;
                 }

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.xc;
+import com.fenbetix.util.AppUtils;
 import com.belvario.ke;
 
 import java.awt.event.ActionEvent;
@@ -45,7 +45,7 @@ class OpenMibActionListener
       }
       // A path already in the table is not added again. An error dialog is shown instead.
       JOptionPane.showMessageDialog(this.owner, 
-        xc.b("Loading MIB Error!\nThe MIB has already been loaded!"), 
+        AppUtils.getMessage("Loading MIB Error!\nThe MIB has already been loaded!"), 
         "Error", 0);
     }
   }

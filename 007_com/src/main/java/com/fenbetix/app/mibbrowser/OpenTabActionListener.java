@@ -8,7 +8,7 @@ import java.awt.event.ActionListener;
 final class OpenTabActionListener implements ActionListener {
   @Override
   public void actionPerformed(ActionEvent ev) {
-    GraphTabbedPane tabbedPane = MibBrowserWindow.getResultTabbedPane();
+    GraphTabbedPane tabbedPane = MibBrowserController.getResultTabbedPane();
     // The watch panel is a single shared instance, so its tab is added only once; later calls just
     // select it.
     if (tabbedPane.indexOfComponent(WatchPanel.getInstance()) < 0) {

@@ -14,7 +14,7 @@ class OperationAction extends AbstractAction implements ActionListener
   public void actionPerformed(ActionEvent e)
   {
     int debug = MibBrowserApp.debugLevel;
-    String selectedAction = (String)OperationsToolBar.getOperationCombo().getSelectedItem();
+    String selectedAction = (String)AgentStore.getOperationCombo().getSelectedItem();
     // Nothing runs when there is no selection or when the command is "noAction".
     if (selectedAction == null) return;
     String command = e.getActionCommand();
@@ -23,45 +23,45 @@ class OperationAction extends AbstractAction implements ActionListener
       return;
     }
     // Labels are compared in order. The first match dispatches and returns.
-    if (selectedAction.equals(OperationsToolBar.getLabel)) {
-      MibBrowserWindow.dispatchAction("get");
+    if (selectedAction.equals(AgentStore.getLabel)) {
+      MibBrowserController.dispatchAction("get");
       if (debug == 0) return;
     }
-    if (selectedAction.equals(OperationsToolBar.getNextLabel)) {
-      MibBrowserWindow.dispatchAction("getnext");
+    if (selectedAction.equals(AgentStore.getNextLabel)) {
+      MibBrowserController.dispatchAction("getnext");
       if (debug == 0) return;
     }
-    if (selectedAction.equals(OperationsToolBar.getBulkLabel)) {
-      MibBrowserWindow.dispatchAction("getbulk");
+    if (selectedAction.equals(AgentStore.getBulkLabel)) {
+      MibBrowserController.dispatchAction("getbulk");
       if (debug == 0) return;
     }
-    if (selectedAction.equals(OperationsToolBar.getSubtreeLabel)) {
-      MibBrowserWindow.dispatchAction("getsubtree");
+    if (selectedAction.equals(AgentStore.getSubtreeLabel)) {
+      MibBrowserController.dispatchAction("getsubtree");
       if (debug == 0) return;
     }
-    if (selectedAction.equals(OperationsToolBar.setLabel)) {
-      MibBrowserWindow.dispatchAction("set");
+    if (selectedAction.equals(AgentStore.setLabel)) {
+      MibBrowserController.dispatchAction("set");
       if (debug == 0) return;
     }
-    if (selectedAction.equals(OperationsToolBar.walkLabel)) {
-      MibBrowserWindow.dispatchAction("walk");
+    if (selectedAction.equals(AgentStore.walkLabel)) {
+      MibBrowserController.dispatchAction("walk");
       if (debug == 0) return;
     }
-    if (selectedAction.equals(OperationsToolBar.tableViewLabel)) {
+    if (selectedAction.equals(AgentStore.tableViewLabel)) {
       // Most labels map to fixed command strings. The port, graph and switch-port views are
       // dispatched under their own label text.
-      MibBrowserWindow.dispatchAction("Table View");
+      MibBrowserController.dispatchAction("Table View");
       if (debug == 0) return;
     }
-    if (selectedAction.equals(OperationsToolBar.portViewLabel)) {
-      MibBrowserWindow.dispatchAction(OperationsToolBar.portViewLabel);
+    if (selectedAction.equals(AgentStore.portViewLabel)) {
+      MibBrowserController.dispatchAction(AgentStore.portViewLabel);
       if (debug == 0) return;
     }
-    if (selectedAction.equals(OperationsToolBar.graphViewLabel)) {
-      MibBrowserWindow.dispatchAction(OperationsToolBar.graphViewLabel);
+    if (selectedAction.equals(AgentStore.graphViewLabel)) {
+      MibBrowserController.dispatchAction(AgentStore.graphViewLabel);
       if (debug == 0) return;
     }
-    if (selectedAction.equals(OperationsToolBar.switchPortViewLabel))
-      MibBrowserWindow.dispatchAction(OperationsToolBar.switchPortViewLabel);
+    if (selectedAction.equals(AgentStore.switchPortViewLabel))
+      MibBrowserController.dispatchAction(AgentStore.switchPortViewLabel);
   }
 }

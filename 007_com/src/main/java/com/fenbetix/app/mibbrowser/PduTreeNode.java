@@ -29,7 +29,7 @@ class PduTreeNode extends DefaultMutableTreeNode implements com.fenbetix.util.oe
 	{
 		if(pdu instanceof com.fenbetix.protocol.snmp.wd)
 		{
-			return com.fenbetix.util.xc.a("v1.gif");
+			return com.fenbetix.util.AppUtils.loadIcon("v1.gif");
 		}
 		else
 		{
@@ -37,11 +37,11 @@ class PduTreeNode extends DefaultMutableTreeNode implements com.fenbetix.util.oe
 			int version = ((com.fenbetix.protocol.snmp.td)pdu).j(); 
 			if(version == 1) 
 			{
-				return com.fenbetix.util.xc.a("v2.gif");
+				return com.fenbetix.util.AppUtils.loadIcon("v2.gif");
 			}
 			else
 			{
-				return com.fenbetix.util.xc.a("v3.gif");
+				return com.fenbetix.util.AppUtils.loadIcon("v3.gif");
 			}	
 		}
 	}

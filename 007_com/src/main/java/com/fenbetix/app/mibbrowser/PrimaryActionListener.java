@@ -9,6 +9,6 @@ final class PrimaryActionListener implements ActionListener {
      * Same effect as invoking the graph view toolbar action.
      */
     public void actionPerformed(ActionEvent e) {
-        MibBrowserWindow.dispatchAction(OperationsToolBar.graphViewLabel);
+        MibBrowserController.dispatchAction(AgentStore.graphViewLabel);
     }
 }

@@ -11,9 +11,9 @@ final class RefreshActionListener implements ActionListener {
     // If opening the dialog throws, the refresh is skipped, and any failure is logged rather than
     // passed to the event thread.
     try {
-      MibBrowserWindow.resultTableModel.openFindDialog();
+      MibBrowserController.resultTableModel.openFindDialog();
 
-      MibBrowserWindow.resultTable.refresh();
+      MibBrowserController.resultTable.refresh();
     } catch (final Exception localException) {
       Logger.error(localException);
     }

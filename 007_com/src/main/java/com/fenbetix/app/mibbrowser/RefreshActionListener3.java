@@ -14,7 +14,7 @@ final class RefreshActionListener3 implements ActionListener
     {
         try
         {
-            BrowserMenuManager.showSettingsDialog();
+            ActionState.showSettingsDialog();
         } catch (Exception ex)
         {
             Logger.error(ex);

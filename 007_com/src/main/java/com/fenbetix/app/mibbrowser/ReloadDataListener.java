@@ -7,10 +7,10 @@ final class ReloadDataListener implements ActionListener
 {
 
     /**
-     * Ignores the event details and calls BrowserMenuManager.openSnapshot.
+     * Ignores the event details and calls ActionState.openSnapshot.
      */
     public void actionPerformed(ActionEvent e)
     {
-        BrowserMenuManager.openSnapshot();
+        ActionState.openSnapshot();
     }
 }

@@ -39,7 +39,7 @@ implements ActionListener {
                     if (agentProperties.isSnmpV3()) {
                         agentProperties.setV3Params(vector.get(5).toString(), vector.get(6).toString(), vector.get(7).toString(), vector.get(8).toString(), vector.get(9).toString(), vector.get(10).toString());
                     }
-                    OperationsToolBar.getAgentCombo().removeItem(agentProperties);
+                    AgentStore.getAgentCombo().removeItem(agentProperties);
                 }
             }
             catch (Exception exception) {

@@ -8,9 +8,9 @@ implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent actionEvent) {
         // Nothing is offered for saving when the result table is empty.
-        if (MibBrowserWindow.resultTableModel.getRowCount() > 0) {
-            MibBrowserWindow.resultTableModel.setAltColumns(false);
-            new SaveDataDialog(MibBrowserWindow.resultTableModel);
+        if (MibBrowserController.resultTableModel.getRowCount() > 0) {
+            MibBrowserController.resultTableModel.setAltColumns(false);
+            new SaveDataDialog(MibBrowserController.resultTableModel);
         }
     }
 }

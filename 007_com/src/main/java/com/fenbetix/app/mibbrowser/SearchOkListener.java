@@ -50,7 +50,7 @@ class SearchOkListener implements ActionListener {
             DefaultTableModel dtm2 = (DefaultTableModel)this.panel.tableTwo.getModel();
             AgentTablePanel.store.saveTableModel(dtm2);
         } catch (NumberFormatException e) {
-            JOptionPane.showMessageDialog(this.panel, com.fenbetix.util.xc.b("Input Error!\nOnly accept integer in some text fields."), "Error", 0);
+            JOptionPane.showMessageDialog(this.panel, com.fenbetix.util.AppUtils.getMessage("Input Error!\nOnly accept integer in some text fields."), "Error", 0);
             return;
         }
 

@@ -9,6 +9,6 @@ final class SecondaryActionListener implements ActionListener {
      * Same effect as invoking the port view toolbar action.
      */
     public void actionPerformed(ActionEvent e) {
-        MibBrowserWindow.dispatchAction(OperationsToolBar.portViewLabel);
+        MibBrowserController.dispatchAction(AgentStore.portViewLabel);
     }
 }

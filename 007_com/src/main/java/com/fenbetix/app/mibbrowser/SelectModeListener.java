@@ -10,6 +10,6 @@ implements ActionListener {
 
     public void actionPerformed(ActionEvent actionEvent) {
         // Triggers the graph-view action through the same dispatch used for its label.
-        MibBrowserController.dispatchAction(OperationsToolBar.graphViewLabel);
+        MibBrowserController.dispatchAction(AgentStore.graphViewLabel);
     }
 }

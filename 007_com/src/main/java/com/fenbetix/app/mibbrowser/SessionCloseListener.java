@@ -12,8 +12,8 @@ final class SessionCloseListener implements ActionListener {
      */
     public void actionPerformed(ActionEvent e) {
         try {
-            if (BrowserMenuManager.trapReceiverThread != null) {
-                BrowserMenuManager.trapReceiverThread.close();
+            if (ActionState.trapReceiverThread != null) {
+                ActionState.trapReceiverThread.close();
             }
         } catch (Exception ex) {
             Logger.error(ex);

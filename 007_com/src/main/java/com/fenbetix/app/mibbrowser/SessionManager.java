@@ -58,7 +58,7 @@ public class SessionManager implements Serializable
             Document doc = DocumentHelper.createDocument();
             Element rootElement = doc.addElement("Sessions");
             ProtocolPanel protocolPanel;
-            Component[] components = MibBrowserWindow.getResultTabbedPane().getComponents();
+            Component[] components = MibBrowserController.getResultTabbedPane().getComponents();
             // Only ProtocolPanel tabs are written, one Session element each, in tab order. Other
             // tab contents are skipped.
             for (Component component : components)
@@ -188,37 +188,37 @@ public class SessionManager implements Serializable
                 Element agentElement = sessionElement.element("agent");
                 AgentProperties agentProperties = MibBrowserApp.getConfig().readAgent(agentElement);
                 // The agent goes into the toolbar combo for every session, whatever its action.
-                AppUtils.addAgentToCombo(OperationsToolBar.getAgentCombo(), agentProperties);
+                AppUtils.addAgentToCombo(AgentStore.getAgentCombo(), agentProperties);
                 Element actionElement = sessionElement.element("action");
                 String action = XmlUtils.getAttribute(actionElement, "value");
 
                 // Actions that match none of the labels are skipped.
-                if (action.equals(OperationsToolBar.tableViewLabel))
+                if (action.equals(AgentStore.tableViewLabel))
                 {
                     // Table view uses only the first saved OID. An empty OID list throws here and
                     // ends the load.
                     openTableView(agentProperties, oidList.get(0).toString(), tableColumnNameVector);
                 }
-                else if (action.equals(OperationsToolBar.graphViewLabel))
+                else if (action.equals(AgentStore.graphViewLabel))
                 {
-                    MibBrowserWindow.runSnmpOperation(agentProperties, oidList, false);
+                    MibBrowserController.runSnmpOperation(agentProperties, oidList, false);
                 }
-                else if (action.equals(OperationsToolBar.portViewLabel))
+                else if (action.equals(AgentStore.portViewLabel))
                 {
                     // Port view and the two snapshot actions open without the saved agent or OIDs.
-                    BrowserMenuManager.openPortView();
+                    ActionState.openPortView();
                 }
-                else if (action.equals(OperationsToolBar.switchPortViewLabel))
+                else if (action.equals(AgentStore.switchPortViewLabel))
                 {
-                    MibBrowserWindow.openSwitchPortView(agentProperties);
+                    MibBrowserController.openSwitchPortView(agentProperties);
                 }
                 else if (action.equals(deviceSnapshotLabel))
                 {
-                    BrowserMenuManager.openSnapshot();
+                    ActionState.openSnapshot();
                 }
                 else if (action.equals(ciscoSnapshotLabel))
                 {
-                    BrowserMenuManager.openCiscoSnapshot();
+                    ActionState.openCiscoSnapshot();
                 }
 
             }
@@ -266,7 +266,7 @@ public class SessionManager implements Serializable
             oidList.add(oid);
             if (i == 0)
             {
-                OperationsToolBar.getOidCombo().addItem(oid);
+                AgentStore.getOidCombo().addItem(oid);
             }
         }
         return oidList;
@@ -284,7 +284,7 @@ public class SessionManager implements Serializable
             return;
         }
         SnmpTableViewFactory factory = new SnmpTableViewFactory(MibBrowserApp.getConfig(), agentProperties);
-        GraphTabbedPane tabbedPane = MibBrowserWindow.getResultTabbedPane();
+        GraphTabbedPane tabbedPane = MibBrowserController.getResultTabbedPane();
         SnmpTableView tableView = (SnmpTableView) factory.createTableView(oid, columnNameVector, MibBrowserApp.getMainWindow());
         tabbedPane.addGraphTab(tableView.getTabTitle(), tableView, tableView.getGraphInfo());
         tabbedPane.setSelectedComponent(tableView);

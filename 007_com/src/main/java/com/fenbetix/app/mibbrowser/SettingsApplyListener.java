@@ -76,7 +76,7 @@ public class SettingsApplyListener implements ActionListener {
             DefaultTableModel dtm = (DefaultTableModel)trapTable.getModel();
             config.saveTrapTable(dtm);
         } catch (Exception e) {
-            JOptionPane.showMessageDialog(this.dialog, com.fenbetix.util.xc.b("Invalid value."), "Error", 0);
+            JOptionPane.showMessageDialog(this.dialog, com.fenbetix.util.AppUtils.getMessage("Invalid value."), "Error", 0);
             return;
         }
 

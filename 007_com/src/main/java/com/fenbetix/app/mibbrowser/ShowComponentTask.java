@@ -9,6 +9,6 @@ class ShowComponentTask implements Runnable {
 
     public void run() {
         // The listener's component is passed as the parent for startTrapReceiver.
-        BrowserMenuManager.startTrapReceiver(source.component);
+        ActionState.startTrapReceiver(source.component);
     }
 }

@@ -16,10 +16,10 @@ final class ShowUserWindowListener implements ActionListener
         {
             // The shared trap filter dialog has its fields restored each time before it is centred
             // and shown. Any failure is only logged.
-            BrowserMenuManager.trapFilter.restoreFields();
+            ActionState.trapFilter.restoreFields();
             SwingUtils.centerOnFrame(MibBrowserApp.getMainWindow(),
-                                     BrowserMenuManager.trapFilter);
-            BrowserMenuManager.trapFilter.setVisible(true);
+                                     ActionState.trapFilter);
+            ActionState.trapFilter.setVisible(true);
         }
         catch (Exception ex)
         {

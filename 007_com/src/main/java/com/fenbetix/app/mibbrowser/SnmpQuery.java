@@ -160,7 +160,7 @@ public class SnmpQuery
         // Cleared after each completed request, so an earlier timeout no longer shows.
         this.timedOut = false;
 
-        MibBrowserWindow.fillCredentials(snmp, (AgentProperties)this.agentProperties);
+        MibBrowserController.fillCredentials(snmp, (AgentProperties)this.agentProperties);
         if (debug != 0) break;
       }
 

@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.util.he;
 import com.fenbetix.util.kg;
-import com.fenbetix.util.xc;
+import com.fenbetix.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ public class SwitchPortTreeTableModel extends kg implements he
    * Column order must match the column indices handled in the value lookup below. Index 0 is the
    * tree column.
    */
-  protected static String[] columnNames = { xc.b("Switch Port"), xc.b("Name"), xc.b("Speed(Mbps)"), xc.b("Type"), xc.b("Status"), xc.b("MAC"), xc.b("IP"), xc.b("Host Name") };
+  protected static String[] columnNames = { AppUtils.getMessage("Switch Port"), AppUtils.getMessage("Name"), AppUtils.getMessage("Speed(Mbps)"), AppUtils.getMessage("Type"), AppUtils.getMessage("Status"), AppUtils.getMessage("MAC"), AppUtils.getMessage("IP"), AppUtils.getMessage("Host Name") };
 
   protected static Class[] columnClasses = { he.class, String.class, String.class, String.class, String.class, String.class, String.class, String.class };
 

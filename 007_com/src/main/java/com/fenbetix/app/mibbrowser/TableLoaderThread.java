@@ -95,7 +95,7 @@ class TableLoaderThread extends Thread
                         .getMessage("Table not found in loaded MIBs.\nPlease select a table node from the MIB tree."),
                         "Error", JOptionPane.ERROR_MESSAGE);
                 // On this path the last tab of the result pane is closed, whichever tab that is.
-                GraphTabbedPane tabbedPane = MibBrowserWindow.getResultTabbedPane();
+                GraphTabbedPane tabbedPane = MibBrowserController.getResultTabbedPane();
                 tabbedPane.removeTabAt(tabbedPane.getTabCount() - 1);
             }
             return;
@@ -127,6 +127,6 @@ class TableLoaderThread extends Thread
         owner.refreshButton.addActionListener(rfl);
         owner.reloadButton.addActionListener(tableLoadTask);
         owner.selectButton.addActionListener(owner.selectionHandler);
-        MibBrowserWindow.fillCredentials(owner.session, owner.agentProperties);
+        MibBrowserController.fillCredentials(owner.session, owner.agentProperties);
     }
 }

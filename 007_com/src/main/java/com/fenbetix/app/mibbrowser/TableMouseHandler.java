@@ -29,8 +29,8 @@ class TableMouseHandler implements MouseInputListener {
 		// A press on a row that is already selected is not forwarded, so right-clicking inside a
 		// multi-row selection keeps that selection for the popup.
 		int a = MibBrowserApp.debugLevel;
-        int[] row = MibBrowserWindow.resultTable.getSelectedRows();
-        int currentRow = MibBrowserWindow.resultTable.rowAtPoint(e.getPoint());
+        int[] row = MibBrowserController.resultTable.getSelectedRows();
+        int currentRow = MibBrowserController.resultTable.rowAtPoint(e.getPoint());
 
         int i = 0;
         for (i = 0; i < row.length; i++) {
@@ -54,11 +54,11 @@ class TableMouseHandler implements MouseInputListener {
             return;
         JPopupMenu popup = new JPopupMenu();
         ArrayList list = null;
-        if (MibBrowserWindow.resultTable.getSelectedRowCount() > 1) {
-            list = BrowserMenuManager.createOperationMenuItems(true);
+        if (MibBrowserController.resultTable.getSelectedRowCount() > 1) {
+            list = ActionState.createOperationMenuItems(true);
         }
         else {
-            list = BrowserMenuManager.createOperationMenuItems(true);
+            list = ActionState.createOperationMenuItems(true);
         }
         for (int i = 0, size = list.size(); i < size; i++) {
             if (list.get(i) instanceof JMenuItem) {
@@ -117,7 +117,7 @@ class TableMouseHandler implements MouseInputListener {
 					e.getWhen(), button, e.getX(), e.getY(), e.getClickCount(),
 					defaultPopupTrigger);
 
-			MibBrowserWindow.resultTable.dispatchEvent(newEvt);
+			MibBrowserController.resultTable.dispatchEvent(newEvt);
 		}
 	}
 

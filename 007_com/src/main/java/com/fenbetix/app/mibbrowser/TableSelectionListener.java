@@ -22,7 +22,7 @@ class TableSelectionListener implements ListSelectionListener
     {
         // Set before the guards, so popup mode changes even for events this listener otherwise
         // ignores.
-        BrowserMenuManager.setPopupMode(true);
+        ActionState.setPopupMode(true);
 
         // Ignores events from other selection models and from tables with row selection off.
         // getSelectedRow is -1 when nothing is selected.

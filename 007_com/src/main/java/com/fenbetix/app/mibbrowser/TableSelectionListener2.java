@@ -16,13 +16,13 @@ final class TableSelectionListener2 implements ListSelectionListener {
     final ListSelectionModel localListSelectionModel = (ListSelectionModel) evt.getSource();
     // An empty selection only clears the detail pane, because there is no row to show.
     if (localListSelectionModel.isSelectionEmpty()) {
-      BrowserMenuManager.trapDetailPane.setText("");
+      ActionState.trapDetailPane.setText("");
       if (MibBrowserApp.debugLevel == 0) {
         return;
       }
     }
 
-    final int i = BrowserMenuManager.trapTable.getSelectedRow();
-    BrowserMenuManager.showTrapDetail(BrowserMenuManager.trapTableModel.getRow(i));
+    final int i = ActionState.trapTable.getSelectedRow();
+    ActionState.showTrapDetail(ActionState.trapTableModel.getRow(i));
   }
 }

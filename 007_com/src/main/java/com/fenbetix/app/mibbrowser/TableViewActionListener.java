@@ -8,6 +8,6 @@ implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent actionEvent) {
         // Switches to table view through the shared action dispatcher.
-        MibBrowserWindow.dispatchAction("Table View");
+        MibBrowserController.dispatchAction("Table View");
     }
 }

@@ -78,7 +78,7 @@ public class TrapMenuBar extends JMenuBar {
     }
     
     public static void startReceiver() {
-        BrowserMenuManager.startTrapReceiver(MibBrowserApp.getMainWindow());
+        ActionState.startTrapReceiver(MibBrowserApp.getMainWindow());
     }
     
     /**
@@ -86,8 +86,8 @@ public class TrapMenuBar extends JMenuBar {
      */
     public static void stopReceiver() {
         try {
-            if (BrowserMenuManager.getTrapReceiver() != null) {
-                BrowserMenuManager.getTrapReceiver().shutdown();
+            if (ActionState.getTrapReceiver() != null) {
+                ActionState.getTrapReceiver().shutdown();
             }
         } catch (Exception e) {
             Logger.error(e);

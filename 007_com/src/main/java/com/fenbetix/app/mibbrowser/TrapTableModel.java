@@ -43,7 +43,7 @@ public class TrapTableModel
     private Vector entries;
     private Hashtable trapRows;
     private ThresholdChecker headerListener;
-    private BrowserMenuManager menuManager;
+    private ActionState menuManager;
 
     public JTableHeader getTableHeader()
     {
@@ -93,7 +93,7 @@ public class TrapTableModel
         headerListener = new ThresholdChecker(this, null);
     }
 
-    public TrapTableModel(BrowserMenuManager manager)
+    public TrapTableModel(ActionState manager)
     {
         columnNames = new String[]
                 {

@@ -23,7 +23,7 @@ extends MouseAdapter {
         JTree jTree = (JTree)mouseEvent.getSource();
         TreePath treePath = jTree.getSelectionPath();
         // Popup mode is reset on every click, even when nothing is selected.
-        BrowserMenuManager.setPopupMode(false);
+        ActionState.setPopupMode(false);
         if (treePath == null) {
             return;
         }

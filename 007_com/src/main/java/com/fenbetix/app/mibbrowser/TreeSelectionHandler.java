@@ -47,7 +47,7 @@ public class TreeSelectionHandler {
      * and values use their own renderer and editor.
      */
     public JScrollPane createTable() {
-        String[] FIELD_COLS = new String[]{com.fenbetix.util.xc.b("Name"), com.fenbetix.util.xc.b("Value")};
+        String[] FIELD_COLS = new String[]{com.fenbetix.util.AppUtils.getMessage("Name"), com.fenbetix.util.AppUtils.getMessage("Value")};
         RowColumnLockedTableModel result = new RowColumnLockedTableModel(this, FIELD_LABELS, FIELD_COLS);
         result.setShowGrid(true);
         result.setLockedColumn(0);
@@ -83,15 +83,15 @@ public class TreeSelectionHandler {
             }
         }
 
-        this.table.setValueAt(com.fenbetix.util.xc.b("Name"), 0, 0);
+        this.table.setValueAt(com.fenbetix.util.AppUtils.getMessage("Name"), 0, 0);
         this.table.setValueAt(this.formatValue(node.getName()), 0, 1);
-        this.table.setValueAt(com.fenbetix.util.xc.b("Enterprise"), 1, 0);
+        this.table.setValueAt(com.fenbetix.util.AppUtils.getMessage("Enterprise"), 1, 0);
         this.table.setValueAt(this.formatValue(node.getEnterprise()), 1, 1);
-        this.table.setValueAt(com.fenbetix.util.xc.b("Generic"), 2, 0);
+        this.table.setValueAt(com.fenbetix.util.AppUtils.getMessage("Generic"), 2, 0);
         // Generic and Specific are prefixed with a space directly rather than through formatValue,
         // so a null shows as " null" instead of an empty cell.
         this.table.setValueAt(" " + node.getAccessType(), 2, 1);
-        this.table.setValueAt(com.fenbetix.util.xc.b("Specific"), 3, 0);
+        this.table.setValueAt(com.fenbetix.util.AppUtils.getMessage("Specific"), 3, 0);
         this.table.setValueAt(" " + node.getMaxSize(), 3, 1);
         String[] varb = node.I();
         String avarb = "";
@@ -111,10 +111,10 @@ public class TreeSelectionHandler {
             avarb = avarb + varb[varb.length - 1];
         }
 
-        this.table.setValueAt(com.fenbetix.util.xc.b("Variables"), 4, 0);
+        this.table.setValueAt(com.fenbetix.util.AppUtils.getMessage("Variables"), 4, 0);
         this.table.setValueAt(this.formatValue(avarb), 4, 1);
         this.table.editCellAt(5, 1);
-        this.table.setValueAt(com.fenbetix.util.xc.b("Descr"), 5, 0);
+        this.table.setValueAt(com.fenbetix.util.AppUtils.getMessage("Descr"), 5, 0);
         String descValue = node.r();
         this.table.setValueAt(this.formatValue(descValue), 5, 1);
     }
@@ -308,10 +308,9 @@ public class TreeSelectionHandler {
     }
 
     static {
-        // Runs before any xc.b call in this static setup.
-        com.fenbetix.util.xc.f();
+        // AppUtils reads its message bundle when it is first used, before the getMessage calls below.
         // Nine rows whose order must match ROW_NAME to ROW_DESCR. "Indexes" is a literal, matching
         // the text buildIndexText writes into row 7.
-        FIELD_LABELS = new Object[][]{{com.fenbetix.util.xc.b("Name"), ""}, {com.fenbetix.util.xc.b("OID"), ""}, {com.fenbetix.util.xc.b("MIB"), ""}, {com.fenbetix.util.xc.b("Syntax"), ""}, {com.fenbetix.util.xc.b("Access"), ""}, {com.fenbetix.util.xc.b("Status"), ""}, {com.fenbetix.util.xc.b("DefVal"), ""}, {"Indexes", ""}, {com.fenbetix.util.xc.b("Descr"), ""}};
+        FIELD_LABELS = new Object[][]{{com.fenbetix.util.AppUtils.getMessage("Name"), ""}, {com.fenbetix.util.AppUtils.getMessage("OID"), ""}, {com.fenbetix.util.AppUtils.getMessage("MIB"), ""}, {com.fenbetix.util.AppUtils.getMessage("Syntax"), ""}, {com.fenbetix.util.AppUtils.getMessage("Access"), ""}, {com.fenbetix.util.AppUtils.getMessage("Status"), ""}, {com.fenbetix.util.AppUtils.getMessage("DefVal"), ""}, {"Indexes", ""}, {com.fenbetix.util.AppUtils.getMessage("Descr"), ""}};
     }
 }

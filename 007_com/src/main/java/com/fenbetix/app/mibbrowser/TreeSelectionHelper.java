@@ -83,14 +83,14 @@ public class TreeSelectionHelper {
         // 允许查找
         MibBrowserController.setToolsEnabled(enable);
 
-        SuppressableComboBox operCombo = OperationsToolBar.getOperationCombo();
+        SuppressableComboBox operCombo = AgentStore.getOperationCombo();
         if (operCombo != null) {
             Object previousSelection = operCombo.getSelectedItem();
             int cnt = operCombo.getItemCount();
             boolean found = false;
             for (int i = 0; i < cnt; i++) {
                 Object item = operCombo.getItemAt(i);
-                if (OperationsToolBar.tableViewLabel.equals(item.toString())) {
+                if (AgentStore.tableViewLabel.equals(item.toString())) {
                     found = true;
                     break;
                 }
@@ -101,12 +101,12 @@ public class TreeSelectionHelper {
             if (!enable && found) {
                 // 先清除选择，再移除表格条目
                 operCombo.setSelectedIndex( -1);
-                operCombo.removeItem(OperationsToolBar.tableViewLabel);
+                operCombo.removeItem(AgentStore.tableViewLabel);
             }
 
             // 允许查看表格
             if (enable && !found) {
-                operCombo.addItem(OperationsToolBar.tableViewLabel);
+                operCombo.addItem(AgentStore.tableViewLabel);
             }
             // Reapplies the choice that was captured before the item list changed.
             operCombo.setSelectedItemSilently(previousSelection, false);

@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.protocol.snmp.MibUtil;
 import com.fenbetix.protocol.snmp.SnmpOID;
-import com.fenbetix.util.xc;
+import com.fenbetix.util.AppUtils;
 import com.jgoodies.forms.builder.PanelBuilder;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
@@ -91,7 +91,7 @@ class VarBindEditor
     CellConstraints cc = new CellConstraints();
     if (!noHeader)
     {
-      String varBindStr = xc.a("varbind", "Variable Bind");
+      String varBindStr = AppUtils.getMessageOr("varbind", "Variable Bind");
       String desc = MibUtil.translateOID(this.oidField.getText().trim(), false);
       // The title is the label and index, then the MIB name in parentheses when one is found, then
       // a colon, as in "Variable Bind 2 (sysDescr) :".
@@ -102,11 +102,11 @@ class VarBindEditor
       title = title + " :";
       builder.addSeparator(title, cc.xywh(1, 1, 3, 1));
     }
-    builder.addLabel(xc.b("OID "), cc.xy(1, 3));
+    builder.addLabel(AppUtils.getMessage("OID "), cc.xy(1, 3));
     builder.add(this.oidField, cc.xy(3, 3));
-    builder.addLabel(xc.b("Data Type "), cc.xy(1, 5));
+    builder.addLabel(AppUtils.getMessage("Data Type "), cc.xy(1, 5));
     builder.add(this.typeCombo, cc.xy(3, 5));
-    builder.addLabel(xc.b("Value "), cc.xy(1, 7));
+    builder.addLabel(AppUtils.getMessage("Value "), cc.xy(1, 7));
     builder.add(this.valueField, cc.xy(3, 7));
     return builder.getPanel();
   }

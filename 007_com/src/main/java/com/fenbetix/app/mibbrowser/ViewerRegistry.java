@@ -33,7 +33,7 @@ class ViewerRegistry
                 return;
         }
 
-        GraphLoader2 loader = new GraphLoader2(OperationsToolBar.getAgentCombo(), agent, oids);
+        GraphLoader2 loader = new GraphLoader2(AgentStore.getAgentCombo(), agent, oids);
         loader.start();
     }
 

@@ -8,6 +8,6 @@ implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent actionEvent) {
         // Starts a walk through the window's shared action dispatcher.
-        MibBrowserWindow.dispatchAction("walk");
+        MibBrowserController.dispatchAction("walk");
     }
 }

@@ -528,7 +528,7 @@ public abstract class GraphModelXMLReader implements Serializable, GraphXMLConst
         eInterface.setIpAddress(ip);
         eInterface.setMacAddress(mac);
         eInterface.setIfIndex(ifIndex);
-        eInterface.isVirtual(isVirtual);
+        eInterface.setVirtual(isVirtual);
 
         return eInterface;
     }

@@ -634,7 +634,7 @@ public class GraphXMLReader implements Serializable, GraphXMLConstants {
             }
             eif.setIfIndex(idx);
 
-            eif.isVirtual(Boolean.valueOf(e.attribute("virtual").getValue()).booleanValue());
+            eif.setVirtual(Boolean.valueOf(e.attribute("virtual").getValue()).booleanValue());
             // Unlike index, a speed that is not a valid long throws NumberFormatException.
             eif.setIfSpeed(Long.parseLong(e.attribute("speed").getValue()));
             eif.setIfName(decodeBase64(e.attribute("name").getValue()));

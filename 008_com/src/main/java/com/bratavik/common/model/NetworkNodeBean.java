@@ -82,7 +82,7 @@ public abstract class NetworkNodeBean extends CIM_UnitaryComputerSystemBeanSuppo
     @Override
     public abstract String[] getDedicated() throws CIMException;
 
-    protected abstract Icon createIcon();
+    protected abstract Icon loadIcon();
     ////////////////////////////////////////////////
     public void setReadCommunity(ReadCommunity rc)
     {

@@ -250,12 +250,12 @@ public class NodeSnmpOidInfo implements Serializable{
         
         // Each call builds a fresh, unregistered info, so changes made to it are not kept between
         // lookups.
-        if (oid.f(HP_SWITCH) || oid.f(DELL_SWITCH)) {
+        if (oid.startsWith(HP_SWITCH) || oid.startsWith(DELL_SWITCH)) {
             res = new NodeSnmpOidInfo();
             res.setClassName("Switch");
             return res;
         }
-        if (oid.f(CISCO_ROUTER)) {
+        if (oid.startsWith(CISCO_ROUTER)) {
             res = new NodeSnmpOidInfo();
             res.setClassName("Router");
             return res;

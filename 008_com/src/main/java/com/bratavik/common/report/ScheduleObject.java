@@ -1,6 +1,6 @@
 package com.bratavik.common.report;
 
-import com.nornero.performance.IQueryParameter;
+import com.bratavik.common.performance.IQueryParameter;
 import com.bratavik.common.performance.QueryParameter;
 import com.bratavik.common.util.StringUtil;
 import com.bratavik.common.util.schedule.RealSchedule;

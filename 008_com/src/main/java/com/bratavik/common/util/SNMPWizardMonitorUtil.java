@@ -9,7 +9,7 @@ import com.fenbetix.protocol.snmp.SnmpSession;
 import com.fenbetix.protocol.snmp.SnmpTableModel;
 import com.fenbetix.protocol.snmp.SnmpVarBind;
 import com.fenbetix.util.AgentProperties;
-import com.nornero.performance.IQueryParameter;
+import com.bratavik.common.performance.IQueryParameter;
 import com.bratavik.common.discovery.ReadCommunity;
 import com.bratavik.common.discovery.V3Params;
 import com.bratavik.common.expression.IExpression;

@@ -1,6 +1,6 @@
 package com.bratavik.common.util;
 
-import com.nornero.performance.IQueryParameter;
+import com.bratavik.common.performance.IQueryParameter;
 import com.bratavik.common.performance.Baseline;
 import com.bratavik.common.performance.FixedThreshold;
 import com.bratavik.common.performance.MetricsTimebucket;

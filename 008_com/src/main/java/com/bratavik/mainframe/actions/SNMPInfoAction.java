@@ -7,7 +7,7 @@ import com.bratavik.common.model.NetworkNodeBean;
 import com.bratavik.common.util.ICommonBundle;
 import com.bratavik.mainframe.Startup;
 import com.bratavik.mainframe.util.MibBrowserDialog;
-import com.belvario.SwingUtil;
+import com.valnedor.SwingUtils;
 
 import java.awt.event.ActionEvent;
 
@@ -139,7 +139,7 @@ public class SNMPInfoAction extends AbstractAction
                 dlg.setContentPane(new jp(paragent));
                 dlg.setTitle("Switch Port Mapper - For mapping ports of network switches");
                 dlg.setSize(750, 600);
-                com.belvario.SwingUtil.centerOnFrame(Startup.getFrame(), dlg);
+                com.belvario.SwingUtils.centerOnFrame(Startup.getFrame(), dlg);
                 dlg.setVisible(true);
             }
             catch (Exception ex)

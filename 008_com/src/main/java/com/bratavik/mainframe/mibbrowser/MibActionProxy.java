@@ -1,6 +1,6 @@
 package com.bratavik.mainframe.mibbrowser;
 
-import com.fenbetix.app.mibbrowser.qc;
+import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.rm;
 import com.fenbetix.util.AgentProperties;
 import com.bratavik.mainframe.Startup;
@@ -42,10 +42,10 @@ public class MibActionProxy implements Serializable {
 
         AgentProperties ap = snmpData.getAgentProperties();
         String oid = snmpData.getOID();
-        // qc.t() runs before the agent and OID check, so it happens even when the method then
+        // MainFrame.loadConfig() runs before the agent and OID check, so it happens even when the method then
         // returns early.
-        if (qc.s() == null) {
-            qc.t();
+        if (MainFrame.getConfig() == null) {
+            MainFrame.loadConfig();
         }
 
         if (ap == null || oid == null) {
@@ -64,7 +64,7 @@ public class MibActionProxy implements Serializable {
                 // A "set" request works on every selected tree node, not only the current OID.
                 List oidList = getTreeSelectOIDs();
                 rm requestThread = new rm(
-                Startup.getFrame(), "set", qc.s(), ap,
+                Startup.getFrame(), "set", MainFrame.getConfig(), ap,
                 oidList);
                 requestThread.start();
             }
@@ -73,7 +73,7 @@ public class MibActionProxy implements Serializable {
             List arrList = new ArrayList();
             arrList.add(oid);
             rm requestThread = new rm(Startup.getFrame(),
-            nodeName, qc.s(), ap, arrList, true);
+            nodeName, MainFrame.getConfig(), ap, arrList, true);
 
             // The dialog takes requestThread.c() and d() before the thread starts, then is shown
             // with the thread already running.

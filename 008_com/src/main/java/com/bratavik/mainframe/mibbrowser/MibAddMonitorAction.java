@@ -2,15 +2,15 @@ package com.bratavik.mainframe.mibbrowser;
 
 import com.fenbetix.app.mibbrowser.BrowserConfig;
 import com.fenbetix.app.mibbrowser.h;
-import com.fenbetix.app.mibbrowser.qc;
+import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.protocol.TimeoutException;
 import com.fenbetix.protocol.snmp.SnmpPdu;
 import com.fenbetix.protocol.snmp.SnmpSession;
 import com.fenbetix.protocol.snmp.zb;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.MibTreeNode;
-import com.fenbetix.util.zc;
-import com.nornero.performance.IQueryParameter;
+import com.fenbetix.util.MibBrowserUtil;
+import com.bratavik.common.performance.IQueryParameter;
 import com.bratavik.common.model.NetworkNodeBean;
 import com.bratavik.common.performance.Monitor;
 import com.bratavik.common.performance.MonitorHelper;
@@ -263,10 +263,10 @@ public class MibAddMonitorAction implements ActionListener {
         }
 
         private void openSession() {
-            BrowserConfig config = qc.s();
+            BrowserConfig config = MainFrame.getConfig();
             if (config == null) {
-                qc.t();
-                config = qc.s();
+                MainFrame.loadConfig();
+                config = MainFrame.getConfig();
             }
 
             try {
@@ -297,7 +297,7 @@ public class MibAddMonitorAction implements ActionListener {
                 }
 
                 if (session == null) {
-                    JOptionPane.showMessageDialog(Startup.getFrame(), zc.e, ICommonBundle.ERROR,
+                    JOptionPane.showMessageDialog(Startup.getFrame(), MibBrowserUtil.CONNECT_ERROR_MSG, ICommonBundle.ERROR,
                     JOptionPane.ERROR_MESSAGE);
                 } else {
                     SnmpPdu pdu = session.h(oid);

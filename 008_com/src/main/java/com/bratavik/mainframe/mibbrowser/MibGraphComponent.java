@@ -6,7 +6,7 @@ import com.fenbetix.app.mibbrowser.im;
 import com.fenbetix.protocol.TimeoutException;
 import com.fenbetix.protocol.snmp.ce;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.zc;
+import com.fenbetix.util.MibBrowserUtil;
 import com.bratavik.mainframe.Startup;
 import com.bratavik.mainframe.util.AntiAliasLabel;
 import com.bratavik.mainframe.util.ClientConfig;
@@ -57,7 +57,7 @@ public class MibGraphComponent extends TopComponent {
             if (im.a()) {
                 JOptionPane.showMessageDialog(
                         Startup.getFrame(),
-                        zc.b(
+                        MibBrowserUtil.getString(
                         "Operation cannot be performed at this moment, ( comparing device: " + im.b() + " )."),
                         "Error", JOptionPane.WARNING_MESSAGE);
                 return;
@@ -68,13 +68,13 @@ public class MibGraphComponent extends TopComponent {
             ready = true;
             this.add(graphPanel);
         } catch (TimeoutException e) {
-            showError(zc.e);
+            showError(MibBrowserUtil.CONNECT_ERROR_MSG);
             logger.info(e.getMessage(), e);
         } catch (NumberFormatException e) {
             showError(NbBundle.getMessage(MibGraphComponent.class, "ERROR_plot_graph"));
             logger.info("number conversion error", e);
         } catch (IOException e) {
-            showError(zc.e);
+            showError(MibBrowserUtil.CONNECT_ERROR_MSG);
             logger.info(e.getMessage(), e);
 
         } catch (ce e) {

@@ -1,8 +1,8 @@
 package com.bratavik.mainframe.mibbrowser;
 
 import com.fenbetix.app.mibbrowser.ed;
-import com.fenbetix.app.mibbrowser.kf;
-import com.fenbetix.util.zc;
+import com.fenbetix.app.mibbrowser.AgentHistory;
+import com.fenbetix.util.MibBrowserUtil;
 import com.bratavik.server.msp.Command;
 
 import java.awt.event.ActionEvent;
@@ -24,7 +24,7 @@ public class MibTreeMenu implements Serializable {
       
        boolean locked = MibSNMPData.menuLocked;
           
-        JMenuItem menurefresh = createMenuItem(kf.h, 'R');
+        JMenuItem menurefresh = createMenuItem(AgentHistory.GRAPH, 'R');
         menurefresh.addActionListener(new MibGraphActionListener());
         if (!disabled) {
             menurefresh.setEnabled(true);
@@ -40,7 +40,7 @@ public class MibTreeMenu implements Serializable {
         rightClickMenu.add(new JSeparator());
         final MibActionProxy proxy = new MibActionProxy();
 
-        JMenuItem miGet = createMenuItem(kf.a, 'G');
+        JMenuItem miGet = createMenuItem(AgentHistory.GET, 'G');
         miGet.addActionListener(new ActionListener() {
 
             final MibActionProxy actionProxy = proxy;
@@ -50,7 +50,7 @@ public class MibTreeMenu implements Serializable {
             }
         });
         rightClickMenu.add(miGet);
-        JMenuItem miGetnext = createMenuItem(kf.b, 'N');
+        JMenuItem miGetnext = createMenuItem(AgentHistory.GET_NEXT, 'N');
         miGetnext.addActionListener(new ActionListener() {
 
             final MibActionProxy actionProxy = proxy;
@@ -60,7 +60,7 @@ public class MibTreeMenu implements Serializable {
             }
         });
         rightClickMenu.add(miGetnext);
-        JMenuItem miGetSubtree = createMenuItem(kf.d, 'E');
+        JMenuItem miGetSubtree = createMenuItem(AgentHistory.GET_SUBTREE, 'E');
         miGetSubtree.addActionListener(new ActionListener() {
 
             final MibActionProxy actionProxy = proxy;
@@ -82,7 +82,7 @@ public class MibTreeMenu implements Serializable {
         }
         
         
-        JMenuItem miSet = createMenuItem(kf.e, 'S');
+        JMenuItem miSet = createMenuItem(AgentHistory.SET, 'S');
         miSet.addActionListener(new ActionListener() {
 
             final MibActionProxy actionProxy = proxy;
@@ -92,7 +92,7 @@ public class MibTreeMenu implements Serializable {
             }
         });
         rightClickMenu.add(miSet);
-        JMenuItem miWalk = createMenuItem(kf.f, 'W');
+        JMenuItem miWalk = createMenuItem(AgentHistory.WALK, 'W');
         miWalk.addActionListener(new ActionListener() {
 
             final MibActionProxy actionProxy = proxy;
@@ -110,7 +110,7 @@ public class MibTreeMenu implements Serializable {
             miWalk.setEnabled(false);
         }
         rightClickMenu.add(miWalk);
-        JMenuItem miTabularView = createMenuItem(kf.g, 'T');
+        JMenuItem miTabularView = createMenuItem(AgentHistory.TABLE_VIEW, 'T');
         miTabularView.addActionListener(new ActionListener() {
 
             final MibActionProxy actionProxy = proxy;
@@ -138,7 +138,7 @@ public class MibTreeMenu implements Serializable {
     }
 
     private static JMenuItem createMenuItem(String menulabel, char mnemonic) {
-        JMenuItem menuItem = new JMenuItem(zc.b(menulabel));
+        JMenuItem menuItem = new JMenuItem(MibBrowserUtil.getString(menulabel));
         menuItem.setHorizontalAlignment(SwingConstants.LEFT);
         menuItem.setHorizontalTextPosition(SwingConstants.RIGHT);
         return menuItem;

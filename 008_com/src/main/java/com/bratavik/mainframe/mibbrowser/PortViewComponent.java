@@ -3,7 +3,7 @@ package com.bratavik.mainframe.mibbrowser;
 import com.fenbetix.app.mibbrowser.e.z;
 import com.fenbetix.protocol.TimeoutException;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.zc;
+import com.fenbetix.util.MibBrowserUtil;
 import com.bratavik.common.model.NetworkNodeBean;
 import com.bratavik.mainframe.performance.ConciseMonitorCreatorFactory;
 import com.bratavik.mainframe.util.AntiAliasLabel;
@@ -49,13 +49,13 @@ public class PortViewComponent extends TopComponent {
 
 
         }catch(com.fenbetix.protocol.TimeoutException e) {
-            this.addErrorLabel(zc.f);
+            this.addErrorLabel(MibBrowserUtil.CONNECT_TIME_OUT_MSG);
             Logger.getLogger(getClass()).info(e.getMessage(),e);
         }catch(IOException e) {
-            this.addErrorLabel(zc.e);
+            this.addErrorLabel(MibBrowserUtil.CONNECT_ERROR_MSG);
             Logger.getLogger(getClass()).info(e.getMessage(),e);
         }catch(Exception e) {
-            this.addErrorLabel(zc.e);
+            this.addErrorLabel(MibBrowserUtil.CONNECT_ERROR_MSG);
             Logger.getLogger(getClass()).info(e.getMessage(),e);
         }finally{ 
             setCursor(cursor);

@@ -1,7 +1,7 @@
 package com.bratavik.mainframe.util;
 
-import com.fenbetix.app.mibbrowser.kf;
-import com.fenbetix.app.mibbrowser.qc;
+import com.fenbetix.app.mibbrowser.AgentHistory;
+import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.util.AgentProperties;
 import com.bratavik.common.util.ICommonBundle;
 
@@ -37,12 +37,12 @@ public class MibBrowserDialog
 
     public void open(AgentProperties cachedAgent, Frame window, boolean addToMibTree, boolean addToMibSatck, boolean dockWindow,JPanel top, AbstractButton owner, AbstractButton addNode, String addNodeToolTips, String applyLabel, String title, String windowKey, boolean locate)
     {
-        qc.a(cachedAgent,window,addToMibTree,addToMibSatck,dockWindow,top,owner,addNode,addNodeToolTips,applyLabel,title,windowKey,locate);
+        MainFrame.open(cachedAgent,window,addToMibTree,addToMibSatck,dockWindow,top,owner,addNode,addNodeToolTips,applyLabel,title,windowKey,locate,null);
     }
 
     public void open(Frame parentFrame, boolean addToMibTree, boolean addToMibStack, boolean locate, JPanel top, AbstractButton owner, AbstractButton cancel, String control, String applyLabel, String title, String windowKey)
     {
-        qc.a(parentFrame,addToMibTree,addToMibStack,locate,top,owner,cancel,control,applyLabel,title,windowKey);
+        MainFrame.open(parentFrame,addToMibTree,addToMibStack,locate,top,owner,cancel,control,applyLabel,title,windowKey);
     }
 
     /**
@@ -74,10 +74,10 @@ public class MibBrowserDialog
         	});
         }
         
-       qc.a(parentFrame,true,true,false,topPanel,executeButton, cancelButton, control, applyLabel, title, windowKey);
+       MainFrame.open(parentFrame,true,true,false,topPanel,executeButton, cancelButton, control, applyLabel, title, windowKey);
        // Read as soon as the call returns, whether or not OK was pressed, so check isOK before
        // using getOID.
-       oid=kf.g();
+       oid=AgentHistory.current();
     }
     
     /**

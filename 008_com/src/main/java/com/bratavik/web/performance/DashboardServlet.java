@@ -2,7 +2,7 @@ package com.bratavik.web.performance;
 
 import com.fenbetix.util.ge;
 import com.fenbetix.util.re;
-import com.nornero.performance.IQueryParameter;
+import com.bratavik.common.performance.IQueryParameter;
 import com.bratavik.common.alarm.Alarm;
 import com.bratavik.common.model.TopologyData;
 import com.bratavik.common.performance.MonitorSnapshot;

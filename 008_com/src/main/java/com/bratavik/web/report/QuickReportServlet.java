@@ -1,6 +1,6 @@
 package com.bratavik.web.report;
 
-import com.nornero.performance.IQueryParameter;
+import com.bratavik.common.performance.IQueryParameter;
 import com.bratavik.common.performance.Monitor;
 import com.bratavik.common.report.ScheduleObject;
 import com.bratavik.common.util.RmiResponse;

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.ResourceBundleUtil;
+import com.fenbetix.util.MibBrowserUtil;
 import com.belvario.CTable;
 import com.belvario.SwingUtil;
 
@@ -25,12 +25,12 @@ class AddAgentActionListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        boolean controlFlag = AppContext.controlFlag;
+        boolean controlFlag = MainFrame.guard;
         AgentProperties agentProperties = new AgentProperties("");
         // The new agent starts from the AgentManager defaults before the dialog is shown.
         agentProperties = AgentManager.getInstance().applyDefaults(agentProperties);
-        AgentPropertiesDialog dialog = new AgentPropertiesDialog(AppContext.getMainFrame(), true, true, agentProperties);
-        SwingUtil.centerOnFrame(AppContext.getMainFrame(), dialog);
+        AgentPropertiesDialog dialog = new AgentPropertiesDialog(MainFrame.getFrame(), true, true, agentProperties);
+        SwingUtil.centerOnFrame(MainFrame.getFrame(), dialog);
         dialog.setVisible(true);
         if (dialog.isConfirmed()) {
             agentProperties = dialog.getAgentProperties();
@@ -41,7 +41,7 @@ class AddAgentActionListener implements ActionListener {
             for (int i = 0; i < vector.size(); ++i) {
                 Vector row = (Vector) vector.get(i);
                 if (row.get(0).equals(agentProperties.getIpAddress()) && Integer.parseInt(row.get(1).toString()) == agentProperties.getPort()) {
-                    JOptionPane.showMessageDialog(dialog, ResourceBundleUtil.translate("This data has existed."));
+                    JOptionPane.showMessageDialog(dialog, MibBrowserUtil.getString("This data has existed."));
                     return;
                 }
 

@@ -4,7 +4,7 @@ import com.jgoodies.forms.builder.PanelBuilder;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
 import com.fenbetix.util.PasswordTextField;
-import com.fenbetix.util.ResourceBundleUtil;
+import com.fenbetix.util.MibBrowserUtil;
 
 import java.awt.Container;
 import java.awt.Dialog;
@@ -21,8 +21,8 @@ import javax.swing.JTextField;
  * which starts false.
  */
 public class AddTrapSenderDialog extends JDialog {
-    JButton okButton = new JButton(ResourceBundleUtil.translate("Ok"));
-    JButton cancelButton = new JButton(ResourceBundleUtil.translate("Cancel"));
+    JButton okButton = new JButton(MibBrowserUtil.getString("Ok"));
+    JButton cancelButton = new JButton(MibBrowserUtil.getString("Cancel"));
     JTextField usernameField = new JTextField();
     JComboBox authProtocol;
     JPasswordField authPassword;
@@ -62,7 +62,7 @@ public class AddTrapSenderDialog extends JDialog {
     }
 
     private void buildLayout() {
-        this.setTitle(com.fenbetix.util.ResourceBundleUtil.translate("Add SNMPv3 Trap Sender"));
+        this.setTitle(com.fenbetix.util.MibBrowserUtil.getString("Add SNMPv3 Trap Sender"));
         this.okButton.addActionListener(new OkActionListener(this));
         this.cancelButton.addActionListener(new CancelActionListener(this));
         Container cp = this.getContentPane();
@@ -99,7 +99,7 @@ public class AddTrapSenderDialog extends JDialog {
     final void updateSecurityLevel() {
         // Authentication is tested first, so a privacy password without an authentication password
         // still yields level 0.
-        boolean controlFlag = AppContext.controlFlag;
+        boolean controlFlag = MainFrame.guard;
         if (this.authPassword.getText().trim().length() > 0) {
             if (this.privPassword.getText().trim().length() > 0) {
                 this.securityLevel.setSelectedIndex(2);

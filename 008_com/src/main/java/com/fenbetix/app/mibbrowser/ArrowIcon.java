@@ -43,7 +43,7 @@ class ArrowIcon
 
     if (up) {
       g.setColor(col.darker().darker());
-      if (AppContext.stopFlag)
+      if (MainFrame.flowFlag)
         g.setColor(col.brighter().brighter());
     } else {
       g.setColor(col.brighter().brighter());

@@ -49,8 +49,8 @@ class BookmarkSelectAction extends AbstractAction implements ActionListener
         // stop at the first loaded MIB that knows the OID
         while(i < numMibs)
         {
-            MibRegistry mibRegistry = new MibRegistry(AppContext.getFrame(),
-                    AppContext.getMibBrowser(),
+            MibRegistry mibRegistry = new MibRegistry(MainFrame.getFrame(),
+                    MainFrame.isDialog(),
                     (VarBindNode)root.getChildAt(i));
 
             if(mibRegistry.selectNode(oid, false))

@@ -17,10 +17,10 @@ public class BookmarkStore implements Serializable {
   }
 
   public List loadBookmarks() {
-    final boolean isStop = AppContext.stopFlag;
+    final boolean isStop = MainFrame.flowFlag;
     List r = new ArrayList();
 
-    List c = AppContext.getSettings().getRootElement()
+    List c = MainFrame.getConfig().getRootElement()
         .
         elements("bookmark");
 
@@ -60,7 +60,7 @@ public class BookmarkStore implements Serializable {
    */
   public void saveBookmark(TrapSenderEntry bookmark) {
     // Add node
-    Element root = AppContext.getSettings().getRootElement();
+    Element root = MainFrame.getConfig().getRootElement();
     Element bm = root.addElement(
         "bookmark");
     bm.addAttribute(
@@ -75,7 +75,7 @@ public class BookmarkStore implements Serializable {
   }
 
   public void saveBookmarks(List bookmarks) {
-    final boolean isStop = AppContext.stopFlag;
+    final boolean isStop = MainFrame.flowFlag;
     for (int ii = 0, size =
            bookmarks.size(); ii < size;
          ii++) {
@@ -93,9 +93,9 @@ public class BookmarkStore implements Serializable {
    */
   public void removeBookmark(TrapSenderEntry
                              bookmark) {
-    final boolean isStop = AppContext.stopFlag;
+    final boolean isStop = MainFrame.flowFlag;
     String name = bookmark.getName();
-    Element root = AppContext.getSettings().getRootElement();
+    Element root = MainFrame.getConfig().getRootElement();
     List bookmarks = root.elements(
         "bookmark");
     for (int ii = 0, size =
@@ -124,7 +124,7 @@ public class BookmarkStore implements Serializable {
    */
   public void dispatchOperation(String
                                 operation) {
-    final boolean isStop = AppContext.stopFlag;
+    final boolean isStop = MainFrame.flowFlag;
     if (operation.equals(AgentHistory.GET)) {
       BrowserActions.performAction("get");
       if (!isStop) {

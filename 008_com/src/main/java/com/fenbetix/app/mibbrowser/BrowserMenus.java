@@ -13,9 +13,9 @@ import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.Logger;
 import com.fenbetix.util.MibTreeNode;
 import com.fenbetix.util.rb;
-import com.fenbetix.util.zc;
+import com.fenbetix.util.MibBrowserUtil;
 import com.belvario.CLabel;
-import com.belvario.SwingUtil;
+import com.valnedor.SwingUtils;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -75,18 +75,18 @@ public class BrowserMenus {
 	public static JMenuBar createMenuBar() {
 		JMenuBar menuBar = new JMenuBar();
 		menuBar.putClientProperty("jgoodies.headerStyle", Boolean.TRUE);
-        JMenu fileMenu = menuBar.add(new JMenu(zc.b("File")));
+        JMenu fileMenu = menuBar.add(new JMenu(MibBrowserUtil.getString("File")));
         menuRegistry.put("file",fileMenu);
-        JMenu editMenu = menuBar.add(new JMenu(zc.b("Edit")));
+        JMenu editMenu = menuBar.add(new JMenu(MibBrowserUtil.getString("Edit")));
         menuRegistry.put("edit",editMenu);
-        JMenu opMenu = menuBar.add(new JMenu(zc.b("Operations")));
+        JMenu opMenu = menuBar.add(new JMenu(MibBrowserUtil.getString("Operations")));
         menuRegistry.put("operation",opMenu);
-        JMenu toolsMenu = menuBar.add(new JMenu(zc.b("Tools")));
+        JMenu toolsMenu = menuBar.add(new JMenu(MibBrowserUtil.getString("Tools")));
         menuRegistry.put("tools",toolsMenu);
-        JMenu bookmarkMenu = menuBar.add(new JMenu(zc.b("Bookmarks")));
+        JMenu bookmarkMenu = menuBar.add(new JMenu(MibBrowserUtil.getString("Bookmarks")));
         menuRegistry.put("bookmarks",bookmarkMenu);
-        if (AppContext.isHelpEnabled()) {
-	        JMenu helpMenu = menuBar.add(new JMenu(zc.b("Help")));
+        if (MainFrame.hasHelpMenu()) {
+	        JMenu helpMenu = menuBar.add(new JMenu(MibBrowserUtil.getString("Help")));
 	        menuRegistry.put("help",helpMenu);
         }
         addOperationMenuItems();
@@ -94,7 +94,7 @@ public class BrowserMenus {
         addEditMenuItems();
         addToolsMenuItems();
         addBookmarksMenuItems();
-        if (AppContext.isHelpEnabled()) {
+        if (MainFrame.hasHelpMenu()) {
         	addHelpMenuItems();
         }
 
@@ -174,33 +174,33 @@ public class BrowserMenus {
 	 * else as no data. With swing10 set, only the first agent is handled.
 	 */
 	public static void openPortViews() {
-        final boolean swing10 = AppContext.swing10;
+        final boolean swing10 = MainFrame.flowFlag;
 		MainTabbedPane devicePanel = BrowserActions.getTabbedPane();
 		AgentProperties[] agents = BrowserActions.getAgents(AgentHistory.getSelection());
 		for (int i = 0; i < agents.length; i++) {
 			AgentProperties agent = agents[i];
             try {
             	PortViewPanel portViewPanel = new PortViewPanel(agent,null);
-            	devicePanel.openTab(agent.getIpAddress()+" - "+zc.a("PortViewTitle","Port View"), portViewPanel,portViewPanel.createCallback());
+            	devicePanel.openTab(agent.getIpAddress()+" - "+MibBrowserUtil.getString("PortViewTitle","Port View"), portViewPanel,portViewPanel.createCallback());
                 devicePanel.setSelectedComponent(portViewPanel);
             }
             catch(Exception e) {                
             	 String errString = null;
             	 if (e instanceof TimeoutException)
-            	 	errString = zc.a("TimeoutError","Time out occurred.");
+            	 	errString = MibBrowserUtil.getString("TimeoutError","Time out occurred.");
             	 else if (e instanceof IOException)
-            	 	errString = zc.a("OperationNotPermitted","Operation not permitted. ");
+            	 	errString = MibBrowserUtil.getString("OperationNotPermitted","Operation not permitted. ");
             	 else
-                 	errString = zc.a("NoDataAvailable",zc.g);
+                 	errString = MibBrowserUtil.getString("NoDataAvailable",MibBrowserUtil.NO_DATA_AVAILABLE);
                  
                 // With a null agent the error tab's title carries no address, just "Port View".
                 if (agent!=null) {
-	                devicePanel.addTab(agent.getIpAddress()+" - "+zc.a("PortViewTitle","Port View"),createHtmlHeaderPanel(errString));
+	                devicePanel.addTab(agent.getIpAddress()+" - "+MibBrowserUtil.getString("PortViewTitle","Port View"),createHtmlHeaderPanel(errString));
 	                if (swing10)
-	                 	devicePanel.addTab(zc.a("PortViewTitle","Port View"),createHtmlHeaderPanel(errString));
+	                 	devicePanel.addTab(MibBrowserUtil.getString("PortViewTitle","Port View"),createHtmlHeaderPanel(errString));
                 }
                 else
-             		devicePanel.addTab(zc.a("PortViewTitle","Port View"),createHtmlHeaderPanel(errString));
+             		devicePanel.addTab(MibBrowserUtil.getString("PortViewTitle","Port View"),createHtmlHeaderPanel(errString));
             }
             if (swing10) {
             	break;
@@ -209,14 +209,14 @@ public class BrowserMenus {
 	}	
 	
     /**
-     * Needs usmUserTable. If it is not loaded, mibs/usm.mib under zc.d() is loaded first; a
+     * Needs usmUserTable. If it is not loaded, mibs/usm.mib under MibBrowserUtil.getAppHomeDirectory() is loaded first; a
      * missing file shows an error and opens nothing. A load failure is logged, and only with
      * swing10 set does it stop here; otherwise tabs still open.
      */
     static void openSnmpViews() {
-        final boolean swing10 = AppContext.swing10;
+        final boolean swing10 = MainFrame.flowFlag;
 		if (MibUtil.d("usmUserTable")==null) {
-			String usmPath = zc.d();
+			String usmPath = MibBrowserUtil.getAppHomeDirectory();
 			usmPath +=  File.separator + "mibs/usm.mib";
 			if (new File(usmPath).exists()) {
 				try {
@@ -225,13 +225,13 @@ public class BrowserMenus {
 				catch(Exception e) {
 					Logger.error("Can't load USM mib");
 					if (swing10) {
-						JOptionPane.showMessageDialog(AppContext.getFrame(),zc.b("SNMP-USER-BASED-SM-MIB must be loaded first"),"Error",JOptionPane.ERROR_MESSAGE);
+						JOptionPane.showMessageDialog(MainFrame.getFrame(),MibBrowserUtil.getString("SNMP-USER-BASED-SM-MIB must be loaded first"),"Error",JOptionPane.ERROR_MESSAGE);
 						return;
 					}
 				}						
 			}
 			else {
-				JOptionPane.showMessageDialog(AppContext.getFrame(),zc.b("SNMP-USER-BASED-SM-MIB must be loaded first"),"Error",JOptionPane.ERROR_MESSAGE);
+				JOptionPane.showMessageDialog(MainFrame.getFrame(),MibBrowserUtil.getString("SNMP-USER-BASED-SM-MIB must be loaded first"),"Error",JOptionPane.ERROR_MESSAGE);
 				return;
 			}
 		}
@@ -239,8 +239,8 @@ public class BrowserMenus {
 		AgentProperties[] agents = BrowserActions.getAgents(AgentHistory.getSelection());
 		for (int i = 0; i < agents.length; i++) {
 			AgentProperties agent = agents[i];
-			SnmpSession session = SnmpUtil.createSnmpSession(AppContext.getSnmpSettings(), agent);
-            SnmpViewPanel usm = new SnmpViewPanel(session, AppContext.getFrame(),agent);
+			SnmpSession session = SnmpUtil.createSnmpSession(MainFrame.getConfig(), agent);
+            SnmpViewPanel usm = new SnmpViewPanel(session, MainFrame.getFrame(),agent);
             devicePanel.openTab(usm.getTitle(), usm,usm.createCallback());
             devicePanel.setSelectedComponent(usm);
             if (swing10)
@@ -249,7 +249,7 @@ public class BrowserMenus {
 	}	
 	
  	public static void openDeviceSnapshots() {
-        final boolean swing10 = AppContext.swing10;
+        final boolean swing10 = MainFrame.flowFlag;
 		MainTabbedPane devicePanel = BrowserActions.getTabbedPane();
 		AgentProperties[] agents = BrowserActions.getAgents(AgentHistory.getSelection());
 		
@@ -258,17 +258,17 @@ public class BrowserMenus {
             // Checked inside the loop, so when the OID does not translate the message is shown and
             // no agent is handled, even if earlier tabs were already opened.
             if (MibUtil.translateOID(".1.3.6.1.2.1.25",false) == null) {
-            	JOptionPane.showMessageDialog(AppContext.getFrame(), HostReportSink.NO_HOST_MIB_MESSAGE);
+            	JOptionPane.showMessageDialog(MainFrame.getFrame(), HostReportSink.NO_HOST_MIB_MESSAGE);
             	return;
             }
             try {
             	HostReportSink hostReport = new HostReportSink(agent);
-            	devicePanel.openTab(agent.getIpAddress()+"-"+zc.b("Snapshot"), hostReport,hostReport.createCallback());
+            	devicePanel.openTab(agent.getIpAddress()+"-"+MibBrowserUtil.getString("Snapshot"), hostReport,hostReport.createCallback());
                 devicePanel.setSelectedComponent(hostReport);
             }
             catch(Exception re) {
             	Logger.error(re);
-                JOptionPane.showMessageDialog(AppContext.getFrame(), zc.b("Not enough data to create snapshot"));
+                JOptionPane.showMessageDialog(MainFrame.getFrame(), MibBrowserUtil.getString("Not enough data to create snapshot"));
             }
             if (swing10)
             	break;
@@ -276,7 +276,7 @@ public class BrowserMenus {
 	}
 	 
 	public static void openCiscoSnapshots() {
-        final boolean swing10 = AppContext.swing10;
+        final boolean swing10 = MainFrame.flowFlag;
 		MainTabbedPane devicePanel = BrowserActions.getTabbedPane();
 		AgentProperties[] agents = BrowserActions.getAgents(AgentHistory.getSelection());
 		
@@ -284,7 +284,7 @@ public class BrowserMenus {
 			AgentProperties agent = agents[i];
             try {
             	CiscoSnapshotPanel snapPanel = new CiscoSnapshotPanel(agent);
-            	devicePanel.openTab(agent.getIpAddress()+"-"+zc.b("Cisco Device Snapshot"), snapPanel,snapPanel.createCallback());
+            	devicePanel.openTab(agent.getIpAddress()+"-"+MibBrowserUtil.getString("Cisco Device Snapshot"), snapPanel,snapPanel.createCallback());
                 devicePanel.setSelectedComponent(snapPanel);
             }
             catch(Exception re) {
@@ -416,14 +416,14 @@ public class BrowserMenus {
 	 * separator, on Ctrl+P.
 	 */
 	private static void addOperationMenuItems() {
-		final boolean swing10 = AppContext.swing10;
+		final boolean swing10 = MainFrame.flowFlag;
 		JMenu operationMenu = (JMenu) menuRegistry.get("operation");
 		ArrayList operationItems = createOperationItems(false);
 		for (int i=0,size=operationItems.size();i<size;i++) {
 			if (operationItems.get(i) instanceof JMenuItem) {
 				JMenuItem item = (JMenuItem) operationItems.get(i);
 				if (item.getText().equals(AgentHistory.GRAPH)){
-					item.setIcon(zc.a("chart.png"));
+					item.setIcon(MibBrowserUtil.getImage("chart.png"));
 				}			
 				operationMenu.add(item);
 				if (swing10)
@@ -437,7 +437,7 @@ public class BrowserMenus {
 		operationMenu.addSeparator();
         // addMenuItemWithIcon already adds the item; adding it again re-adds the same component,
         // so it still shows once at the end.
-        JMenuItem menuItem = addMenuItemWithIcon(operationMenu, zc.b("Stop"), "stop.png");
+        JMenuItem menuItem = addMenuItemWithIcon(operationMenu, MibBrowserUtil.getString("Stop"), "stop.png");
         menuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_P, Event.CTRL_MASK));
         menuItem.addActionListener(new StopActionListener());
         operationMenu.add(menuItem);		
@@ -445,11 +445,11 @@ public class BrowserMenus {
 	
 	private static void addFileMenuItems() {
 		JMenu fileMenu = (JMenu) menuRegistry.get("file");
-		JMenuItem menuItem = addMenuItemWithIcon(fileMenu, zc.b("Load MIBs"), "open.png");
+		JMenuItem menuItem = addMenuItemWithIcon(fileMenu, MibBrowserUtil.getString("Load MIBs"), "open.png");
 		menuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_L, Event.CTRL_MASK));
 		menuItem.addActionListener(new OpenFilesListener());
 	        
-        menuItem = addMenuItemWithIcon(fileMenu, zc.b("UnLoad MIBs"), null);
+        menuItem = addMenuItemWithIcon(fileMenu, MibBrowserUtil.getString("UnLoad MIBs"), null);
         menuItem.addActionListener(new UnloadMibsListener());
 
         menuItem = addMenuItemWithIcon(fileMenu, "MIB Modules", null);
@@ -458,14 +458,14 @@ public class BrowserMenus {
         fileMenu.addSeparator();
         // Public and empty, so nothing is put between the separator and Open Graph Data here.
         addFileMenuPlaceholder(fileMenu);
-        menuItem = addMenuItemWithIcon(fileMenu, zc.b("Open Graph Data"), null);
+        menuItem = addMenuItemWithIcon(fileMenu, MibBrowserUtil.getString("Open Graph Data"), null);
         menuItem.addActionListener(new OpenGraphDataListener());
-        menuItem = addMenuItemWithIcon(fileMenu, zc.b("Open Session"), null);
+        menuItem = addMenuItemWithIcon(fileMenu, MibBrowserUtil.getString("Open Session"), null);
         menuItem.addActionListener(new OpenSessionListener());
-        menuItem = addMenuItemWithIcon(fileMenu, zc.b("Save Session"), null);
+        menuItem = addMenuItemWithIcon(fileMenu, MibBrowserUtil.getString("Save Session"), null);
         menuItem.addActionListener(new ShutdownListener());        
 		fileMenu.addSeparator();
-		menuItem = addMenuItemWithIcon(fileMenu, zc.b("Exit"), null);
+		menuItem = addMenuItemWithIcon(fileMenu, MibBrowserUtil.getString("Exit"), null);
 		menuItem.addActionListener(new ExitActionListener());
 	}
 
@@ -474,10 +474,10 @@ public class BrowserMenus {
 
 	private static void addEditMenuItems() {
 		JMenu editMenu = (JMenu) menuRegistry.get("edit");
-		JMenuItem menuItem = addMenuItemWithIcon(editMenu, zc.b("Find in MIB Tree"), "find.png");
+		JMenuItem menuItem = addMenuItemWithIcon(editMenu, MibBrowserUtil.getString("Find in MIB Tree"), "find.png");
 		menuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F, Event.CTRL_MASK));
 		menuItem.addActionListener(new FindInTreeListener());
-		menuItem = addMenuItemWithIcon(editMenu, zc.b("Find in Result Table"), null);
+		menuItem = addMenuItemWithIcon(editMenu, MibBrowserUtil.getString("Find in Result Table"), null);
 		menuItem.addActionListener(new FindInResultListener());
 	}
 
@@ -485,22 +485,22 @@ public class BrowserMenus {
 		JMenu toolsMenu = (JMenu) menuRegistry.get("tools");
         JMenuItem  menuItem = null;
         // Trap Receiver, Trap Sender, Network Discovery, Log Window and Options each appear only
-        // when zc.c is true for their key.
-        if (zc.c(SHOW_TRAP_RECEIVER)) {
-        	menuItem = addMenuItemWithIcon(toolsMenu, zc.b("Trap Receiver"), "v1trap.png");
+        // when MibBrowserUtil.show is true for their key.
+        if (MibBrowserUtil.show(SHOW_TRAP_RECEIVER)) {
+        	menuItem = addMenuItemWithIcon(toolsMenu, MibBrowserUtil.getString("Trap Receiver"), "v1trap.png");
         	menuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_I, Event.CTRL_MASK));
         	// Index 5 underlines the 'R' of "Trap Receiver". Swing throws IllegalArgumentException
         	// if the label text is six characters or shorter.
         	menuItem.setDisplayedMnemonicIndex(5);
         	menuItem.addActionListener(new TrapReceiverListener());
         }
-        if (zc.c(SHOW_TRAP_SENDER)) {
-        	menuItem = addMenuItemWithIcon(toolsMenu, zc.b("Trap Sender"), null);
+        if (MibBrowserUtil.show(SHOW_TRAP_SENDER)) {
+        	menuItem = addMenuItemWithIcon(toolsMenu, MibBrowserUtil.getString("Trap Sender"), null);
         	menuItem.addActionListener(new ShowTaskListener());
         }
-		menuItem = addMenuItemWithIcon(toolsMenu, zc.b("Ping"), null);
+		menuItem = addMenuItemWithIcon(toolsMenu, MibBrowserUtil.getString("Ping"), null);
 		menuItem.addActionListener(new PingListener());
-		menuItem = addMenuItemWithIcon(toolsMenu, zc.b("Trace Route"), null);
+		menuItem = addMenuItemWithIcon(toolsMenu, MibBrowserUtil.getString("Trace Route"), null);
 		menuItem.addActionListener(new TraceRouteListener());
 		toolsMenu.addSeparator();
 		menuItem = addMenuItemWithIcon(toolsMenu, AgentHistory.TRANSLATE_OID, null);
@@ -510,13 +510,13 @@ public class BrowserMenus {
         menuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_O, Event.CTRL_MASK)); 
         menuItem.addActionListener(new WatchesListener());		
         toolsMenu.addSeparator();
-        if (zc.c(SHOW_DISCOVERY)) {
-        	menuItem = addMenuItemWithIcon(toolsMenu, zc.b("Network Discovery"), null);
+        if (MibBrowserUtil.show(SHOW_DISCOVERY)) {
+        	menuItem = addMenuItemWithIcon(toolsMenu, MibBrowserUtil.getString("Network Discovery"), null);
         	menuItem.addActionListener(new EventDispatchListener());
         }
-        menuItem = addMenuItemWithIcon(toolsMenu, zc.b("Manage SNMPv3 USM Users"), null);
+        menuItem = addMenuItemWithIcon(toolsMenu, MibBrowserUtil.getString("Manage SNMPv3 USM Users"), null);
         menuItem.addActionListener(new UsmUsersListener());		
-        menuItem = addMenuItemWithIcon(toolsMenu, zc.b("Compare Devices"), null);
+        menuItem = addMenuItemWithIcon(toolsMenu, MibBrowserUtil.getString("Compare Devices"), null);
         menuItem.addActionListener(new CompareDevicesListener());		
 		toolsMenu.addSeparator();
 		menuItem = addMenuItemWithIcon(toolsMenu, AgentHistory.OPERATION, null);
@@ -524,15 +524,15 @@ public class BrowserMenus {
 		menuItem = addMenuItemWithIcon(toolsMenu, AgentHistory.SWITCH, "switch.png");
 		menuItem.addActionListener(new SwitchActionListener());
 		toolsMenu.addSeparator();
-		menuItem = addMenuItemWithIcon(toolsMenu, zc.b("Device Snapshot"), null);
+		menuItem = addMenuItemWithIcon(toolsMenu, MibBrowserUtil.getString("Device Snapshot"), null);
 		menuItem.addActionListener(new DeviceSnapshotListener());
-		menuItem = addMenuItemWithIcon(toolsMenu, zc.b("Cisco Device Snapshot"), null);
+		menuItem = addMenuItemWithIcon(toolsMenu, MibBrowserUtil.getString("Cisco Device Snapshot"), null);
 		menuItem.addActionListener(new CiscoSnapshotListener());        
-        if (zc.c(SHOW_LOG_WINDOW)) {
+        if (MibBrowserUtil.show(SHOW_LOG_WINDOW)) {
         	toolsMenu.addSeparator();
-        	addLogWindowItem(toolsMenu,AppContext.getFrame());
+        	addLogWindowItem(toolsMenu,MainFrame.getFrame());
         }
-        if (zc.c(SHOW_CONFIG)) {
+        if (MibBrowserUtil.show(SHOW_CONFIG)) {
         	toolsMenu.addSeparator();
         	createOptionsItem(toolsMenu);
         }
@@ -552,13 +552,13 @@ public class BrowserMenus {
     }	
 	
 	public static JMenuItem createOptionsItem(JMenu toolsMenu) {
-		JMenuItem menuItem = addMenuItemWithIcon(toolsMenu, zc.b("Options"), "settings.png");
+		JMenuItem menuItem = addMenuItemWithIcon(toolsMenu, MibBrowserUtil.getString("Options"), "settings.png");
 		menuItem.addActionListener(new OptionsListener());
 		return menuItem;
 	}	
 	
 	public static JMenuItem addLogWindowItem(JMenu addMenu,Frame framePool) {
-		JMenuItem menuItem = addMenuItemWithIcon(addMenu, zc.b("Log Window"), null);
+		JMenuItem menuItem = addMenuItemWithIcon(addMenu, MibBrowserUtil.getString("Log Window"), null);
 		menuItem.addActionListener(new LogWindowListener(framePool));
 		return menuItem;
 	}	
@@ -566,9 +566,9 @@ public class BrowserMenus {
 	private static void addBookmarksMenuItems() {
 		JMenu bookmarksMenu = (JMenu) menuRegistry.get("bookmarks");
         BookmarkMenu.attach(bookmarksMenu, 15, 125, 2, 0);
-        JMenuItem bookmarkMenuItem = addMenuItemWithIcon(bookmarksMenu, zc.b("Bookmark this OID"), "bookmark.png");
+        JMenuItem bookmarkMenuItem = addMenuItemWithIcon(bookmarksMenu, MibBrowserUtil.getString("Bookmark this OID"), "bookmark.png");
         bookmarkMenuItem.addActionListener(new BookmarkOidListener());
-        JMenuItem manageItem = addMenuItemWithIcon(bookmarksMenu, zc.b("Manage Bookmarks"), null);
+        JMenuItem manageItem = addMenuItemWithIcon(bookmarksMenu, MibBrowserUtil.getString("Manage Bookmarks"), null);
         manageItem.addActionListener(new ExitListener());
         addBookmarkEntries(bookmarksMenu, manageItem);
 	}	
@@ -578,7 +578,7 @@ public class BrowserMenus {
 	 * removeBookmarkItem build the same label. With swing10 set, only the first entry is handled.
 	 */
 	private static void addBookmarkEntries(JMenu bookmarksMenu, JMenuItem manageItem) {
-        final boolean swing10 = AppContext.swing10;
+        final boolean swing10 = MainFrame.flowFlag;
 		JMenuItem menuItem;
         List entries = new BookmarkStore().loadBookmarks();
         for (int i=0,size=entries.size();i<size;i++) {
@@ -586,12 +586,12 @@ public class BrowserMenus {
         	if (entry.isEnabled()) {
         		// With swing10 set an enabled entry gets a second, name-only item, and only that
         		// one gets the select action.
-        		menuItem = addMenuItemWithIcon(bookmarksMenu, zc.b(entry.getName()+" ("+entry.getOperation()+")"), null);
+        		menuItem = addMenuItemWithIcon(bookmarksMenu, MibBrowserUtil.getString(entry.getName()+" ("+entry.getOperation()+")"), null);
         		if (swing10)
-        			menuItem = addMenuItemWithIcon(bookmarksMenu, zc.b(entry.getName()), null);
+        			menuItem = addMenuItemWithIcon(bookmarksMenu, MibBrowserUtil.getString(entry.getName()), null);
         	}			
         	else
-        		menuItem = addMenuItemWithIcon(bookmarksMenu, zc.b(entry.getName()), null);
+        		menuItem = addMenuItemWithIcon(bookmarksMenu, MibBrowserUtil.getString(entry.getName()), null);
         	menuItem.addActionListener(new BookmarkSelectAction(entry));
         	if (swing10)
         		break;
@@ -605,9 +605,9 @@ public class BrowserMenus {
 		JMenu bookmarksMenu = (JMenu) menuRegistry.get("bookmarks");
 		JMenuItem menuItem = null;
     	if (entry.isEnabled())
-    		menuItem = addMenuItemWithIcon(bookmarksMenu, zc.b(entry.getName()+" ("+entry.getOperation()+")"), null);
+    		menuItem = addMenuItemWithIcon(bookmarksMenu, MibBrowserUtil.getString(entry.getName()+" ("+entry.getOperation()+")"), null);
     	else
-    		menuItem = addMenuItemWithIcon(bookmarksMenu, zc.b(entry.getName()), null);
+    		menuItem = addMenuItemWithIcon(bookmarksMenu, MibBrowserUtil.getString(entry.getName()), null);
     	menuItem.addActionListener(new BookmarkSelectAction(entry));		
 	}	
 	/**
@@ -616,7 +616,7 @@ public class BrowserMenus {
 	 * only three items remain.
 	 */
 	public static void removeBookmarkItem(TrapSenderEntry entry) {
-        final boolean swing10 = AppContext.swing10;
+        final boolean swing10 = MainFrame.flowFlag;
         JMenu bookmarksMenu = (JMenu) menuRegistry.get("bookmarks");
         JMenuItem menuItem;
         for (int i=3,size=bookmarksMenu.getItemCount();i<size;i++) {
@@ -644,18 +644,18 @@ public class BrowserMenus {
 	
 	private static void addHelpMenuItems() {
 		JMenu helpMenu = (JMenu) menuRegistry.get("help");
-        JMenuItem  userGuideMenuItem = addMenuItemWithIcon(helpMenu, zc.b("User Guide"), "help.gif");
+        JMenuItem  userGuideMenuItem = addMenuItemWithIcon(helpMenu, MibBrowserUtil.getString("User Guide"), "help.gif");
         userGuideMenuItem.addActionListener(emptyHandler);
-		if (AppContext.usesLicenseFile()) {
-			JMenuItem menuItem = addMenuItemWithIcon(helpMenu, zc.b("Request License File"), null);
+		if (MainFrame.usesLicenseFile()) {
+			JMenuItem menuItem = addMenuItemWithIcon(helpMenu, MibBrowserUtil.getString("Request License File"), null);
 			menuItem.addActionListener(new RequestLicenseListener());
-			menuItem = addMenuItemWithIcon(helpMenu, zc.b("Apply License File"), null);
+			menuItem = addMenuItemWithIcon(helpMenu, MibBrowserUtil.getString("Apply License File"), null);
 			menuItem.addActionListener(new LicenseManager());
-			menuItem = addMenuItemWithIcon(helpMenu, zc.b("Revoke License File"), null);
+			menuItem = addMenuItemWithIcon(helpMenu, MibBrowserUtil.getString("Revoke License File"), null);
 			menuItem.addActionListener(new RevokeLicenseListener());
 		}
 		helpMenu.addSeparator();
-		helpMenu.add(new LicenseInfoItem(AppContext.getFrame()));
+		helpMenu.add(new LicenseInfoItem(MainFrame.getFrame()));
 	}	    
 	
 	public static JMenuItem addMenuItem(JMenu menu,String labelKey) {
@@ -666,7 +666,7 @@ public class BrowserMenus {
 	 * Sets no icon, unlike createMenuItemWithIcon.
 	 */
 	public static JMenuItem createMenuItem(String labelKey) {
-        JMenuItem menuItem = new JMenuItem(zc.b(labelKey));
+        JMenuItem menuItem = new JMenuItem(MibBrowserUtil.getString(labelKey));
         menuItem.setHorizontalAlignment(SwingConstants.LEFT);
         menuItem.setHorizontalTextPosition(SwingConstants.RIGHT);
         return menuItem;
@@ -682,9 +682,9 @@ public class BrowserMenus {
 	 * A null iconName gets rb.a rather than no icon.
 	 */
 	public static JMenuItem createMenuItemWithIcon(String labelKey,String  iconName) {
-        JMenuItem menuItem = new JMenuItem(zc.b(labelKey));
+        JMenuItem menuItem = new JMenuItem(MibBrowserUtil.getString(labelKey));
         if (iconName!=null)
-        	menuItem.setIcon(zc.a(iconName));
+        	menuItem.setIcon(MibBrowserUtil.getImage(iconName));
         else
 			menuItem.setIcon(rb.a);
         menuItem.setHorizontalTextPosition(SwingConstants.RIGHT);
@@ -697,29 +697,29 @@ public class BrowserMenus {
      * frame; with swing10 set it is centred on the screen after the frame.
      */
     static void showSizedDialog() {
-        AddressTable addressTable = new AddressTable(AppContext.getFrame(), true);
+        AddressTable addressTable = new AddressTable(MainFrame.getFrame(), true);
         addressTable.setSize(new Dimension(750, 550));
-        Frame pFrame = AppContext.getFrame();
+        Frame pFrame = MainFrame.getFrame();
         if (pFrame != null) {
-        	 SwingUtil.centerOnFrame(pFrame,addressTable);
-        	if (AppContext.swing10)
-        		SwingUtil.centerOnScreen(addressTable);
+        	 SwingUtils.centerOnFrame(pFrame,addressTable);
+        	if (MainFrame.flowFlag)
+        		SwingUtils.centerOnScreen(addressTable);
         }
         else
-        	SwingUtil.centerOnScreen(addressTable);        
+        	SwingUtils.centerOnScreen(addressTable);        
         addressTable.setVisible(true);
     }
 
     static void showManageBookmarksDialog() {
     	BookmarkStore store = new BookmarkStore();
-        BrowserDialog dlg = new BrowserDialog(AppContext.getFrame(),zc.b(" Manage Bookmarks"),store.loadBookmarks(),AppContext.getMibTree());
-        SwingUtil.centerOnFrame(AppContext.getFrame(),dlg);
+        BrowserDialog dlg = new BrowserDialog(MainFrame.getFrame(),MibBrowserUtil.getString(" Manage Bookmarks"),store.loadBookmarks(),BrowserActions.getMibTree());
+        SwingUtils.centerOnFrame(MainFrame.getFrame(),dlg);
         dlg.setVisible(true);
     }
 	
     static void showBookmarkOidDialog() {
-        BookmarkOidDialog dlg = new BookmarkOidDialog(AppContext.getFrame(),zc.b("Bookmark OID"),AppContext.getMibTree());
-        SwingUtil.centerOnFrame(AppContext.getFrame(), dlg);
+        BookmarkOidDialog dlg = new BookmarkOidDialog(MainFrame.getFrame(),MibBrowserUtil.getString("Bookmark OID"),BrowserActions.getMibTree());
+        SwingUtils.centerOnFrame(MainFrame.getFrame(), dlg);
         dlg.setVisible(true);
     }	    
 
@@ -731,11 +731,11 @@ public class BrowserMenus {
     public static void showMibPanel() {
 		try {
 			MainTabbedPane tabFolder = BrowserActions.getTabbedPane();
-        	TrapReceiverPanel trapReceiverPanel = TrapReceiverPanel.getInstance(AppContext.getFrame());
+        	TrapReceiverPanel trapReceiverPanel = TrapReceiverPanel.getInstance(MainFrame.getFrame());
         	if (trapReceiverPanel.getParent()!=null)
         	{
         		tabFolder.setSelectedComponent(trapReceiverPanel);
-        		if (!AppContext.swing10)
+        		if (!MainFrame.flowFlag)
         			return;
         	}
         	tabFolder.openTab(trapReceiverPanel.getTitle(), trapReceiverPanel,trapReceiverPanel.createCallback());

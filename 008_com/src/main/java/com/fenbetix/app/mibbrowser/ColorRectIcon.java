@@ -54,7 +54,7 @@ public class ColorRectIcon
     if(filled)
     {
       g.fillRect(0, 0, width, height);
-      if(AppContext.flag)
+      if(MainFrame.l)
         g.drawRect(0, 0, width, height);
     }
     else

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.util.Logger;
-import com.fenbetix.util.ResourceBundleUtil;
+import com.fenbetix.util.MibBrowserUtil;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -129,7 +129,7 @@ class CsvFileWriter {
         }
 
         if (fileName == null) {
-            String basePath = ResourceBundleUtil.getTempDir();
+            String basePath = MibBrowserUtil.getTempDirectory();
             // The temporary name is the current time in milliseconds plus ".csv", placed in the
             // temp directory.
             String filePath = basePath + File.separator + System.currentTimeMillis() + ".csv";
@@ -168,7 +168,7 @@ class CsvFileWriter {
             if (i < size - 1)
                 writer.write(",");
 
-            if (AppContext.breakFlag)
+            if (MainFrame.altFlow)
                 break;
         }
         writer.write("\r\n");

@@ -6,7 +6,7 @@ import java.io.Serializable;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
-import com.fenbetix.util.ResourceBundleUtil;
+import com.fenbetix.util.MibBrowserUtil;
 
 public class DataFileLoader implements Serializable {
     private InstanceTableModel model;
@@ -21,22 +21,22 @@ public class DataFileLoader implements Serializable {
     }
 
     private void openFileChooser() {
-        boolean guard = AppContext.loopGuard;
-        String dataDir = ResourceBundleUtil.getHomeDirectory() + File.separator + "data";
+        boolean guard = MainFrame.flowGuard;
+        String dataDir = MibBrowserUtil.getAppHomeDirectory() + File.separator + "data";
         File dir = new File(dataDir);
         JFileChooser chooser = new JFileChooser();
         chooser.setCurrentDirectory(dir);
         chooser.setMultiSelectionEnabled(true);
         chooser.setFileFilter(new XmlFileFilter(this));
         // Zero is JFileChooser.APPROVE_OPTION, so cancelling or an error loads nothing.
-        if (chooser.showOpenDialog(AppContext.getMainFrame()) == 0) {
+        if (chooser.showOpenDialog(MainFrame.getFrame()) == 0) {
             File[] selectedFiles = chooser.getSelectedFiles();
             int count = selectedFiles.length;
 
             for (int i = 0; i < count; ++i) {
                 File file = selectedFiles[i];
                 this.loadFile(file.getAbsolutePath());
-                // With AppContext.loopGuard set, only the first selected file is loaded.
+                // With MainFrame.flowGuard set, only the first selected file is loaded.
                 if (guard) {
                     break;
                 }
@@ -58,7 +58,7 @@ public class DataFileLoader implements Serializable {
             reader.load(filePath, this.model);
         } catch (Exception e) {
             e.printStackTrace();
-            JOptionPane.showMessageDialog(AppContext.getMainFrame(), ResourceBundleUtil.getString("Failed to open data."));
+            JOptionPane.showMessageDialog(MainFrame.getFrame(), MibBrowserUtil.getString("Failed to open data."));
         }
 
     }

@@ -16,7 +16,7 @@ public class FileLines
    */
   static public List readLines(String filename) throws IOException
   {
-    boolean tmpRevBool = AppContext.flag;
+    boolean tmpRevBool = MainFrame.l;
     BufferedReader br = null;
     try
     {

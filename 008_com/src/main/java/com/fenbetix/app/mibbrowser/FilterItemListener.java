@@ -18,7 +18,7 @@ class FilterItemListener implements ItemListener
 		if (filter.conditionCombo.getSelectedIndex() == 0)
 		{
 			filter.modifyButton.setEnabled(false);
-			if (!AppContext.altMode)
+			if (!MainFrame.l)
 			{
 				return;
 			}

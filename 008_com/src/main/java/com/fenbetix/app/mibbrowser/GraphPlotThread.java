@@ -4,7 +4,7 @@ import com.fenbetix.protocol.TimeoutException;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.GraphContainer;
 import com.fenbetix.util.Logger;
-import com.fenbetix.util.ResourceBundleUtil;
+import com.fenbetix.util.MibBrowserUtil;
 
 import java.io.File;
 import java.util.List;
@@ -63,11 +63,11 @@ class GraphPlotThread
   private void showError(String error) {
     if (panel == null) {
       JOptionPane.showMessageDialog(
-          AppContext.getMainFrame(),
+          MainFrame.getFrame(),
           error,
-          ResourceBundleUtil.getString("Error"),
+          MibBrowserUtil.getString("Error"),
           JOptionPane.WARNING_MESSAGE);
-      if (!AppContext.stopFlag) {
+      if (!MainFrame.flowFlag) {
         return;
       }
     }
@@ -75,14 +75,14 @@ class GraphPlotThread
     JOptionPane.showMessageDialog(
         panel,
         error,
-        ResourceBundleUtil.getString("Error"),
+        MibBrowserUtil.getString("Error"),
         JOptionPane.WARNING_MESSAGE);
   }
 
   public void run() {
     if (nodeName == null) {
       plot();
-      if (!AppContext.stopFlag) {
+      if (!MainFrame.flowFlag) {
         return;
       }
     }
@@ -96,7 +96,7 @@ class GraphPlotThread
    */
   public void plot() {
     try {
-      AppContext.setStatus(ResourceBundleUtil.getString(
+      MainFrame.setStatusMessage(MibBrowserUtil.getString(
           "Retrieving data to plot graph..."));
       final ChartPanel2 chartPanel = new ChartPanel2(
           graphContainer, this.props, this.nodes);
@@ -117,27 +117,27 @@ class GraphPlotThread
       mainContainer.setSelectedComponent(
           chartPanel);
       OpenTabs.getPanels().add(chartPanel);
-      AppContext.setStatus(ResourceBundleUtil.getString("Graph window initialized."));
+      MainFrame.setStatusMessage(MibBrowserUtil.getString("Graph window initialized."));
     } catch (TimeoutException e) {
       e.printStackTrace();
-      AppContext.setStatus("");
-      showError(ResourceBundleUtil.getString(ResourceBundleUtil.TIMEOUT_MESSAGE));
+      MainFrame.setStatusMessage("");
+      showError(MibBrowserUtil.getString(MibBrowserUtil.CONNECT_TIME_OUT_MSG));
 
     } catch (NumberFormatException ex) {
       ex.printStackTrace();
       Logger.logError("Can't do graphing.", ex);
-      AppContext.setStatus("");
-      showError(ResourceBundleUtil.getString(
+      MainFrame.setStatusMessage("");
+      showError(MibBrowserUtil.getString(
           "Cannot plot graph for the selected node. " +
           "Only numerical nodes can be graphed."));
     } catch (RuntimeException e) {
       e.printStackTrace();
-      AppContext.setStatus("");
+      MainFrame.setStatusMessage("");
     } catch (Exception e) {
       e.printStackTrace();
       Logger.error(e);
-      AppContext.setStatus("");
-      showError(ResourceBundleUtil.getString(
+      MainFrame.setStatusMessage("");
+      showError(MibBrowserUtil.getString(
           "Failed to open graph view"));
     }
   }
@@ -150,7 +150,7 @@ class GraphPlotThread
     ChartPanel2 chartPanel = null;
     MibTableLoader loader = null;
     AgentProperties[] valueProps;
-    final boolean isStop = AppContext.stopFlag;
+    final boolean isStop = MainFrame.flowFlag;
 
     chartPanel = findGraph();
     if (chartPanel == null) {
@@ -180,7 +180,7 @@ class GraphPlotThread
             String name = names.get(i).toString();
             TimeSeries s = new TimeSeries(name,
                 Millisecond.class);
-            s.setMaximumItemCount(AppContext.
+            s.setMaximumItemCount(MainFrame.
                                   getSettings().getMaxItemCount());
             data.addSeries(s);
             map.put(name, s);
@@ -208,27 +208,27 @@ class GraphPlotThread
       // Failures are reported only while the loader is still open; once it is closed they are
       // logged to the console and nothing is shown.
       if ( (loader == null || !loader.isClosed())) {
-        AppContext.setStatus("");
-        showError(ResourceBundleUtil.getString(ResourceBundleUtil.TIMEOUT_MESSAGE));
+        MainFrame.setStatusMessage("");
+        showError(MibBrowserUtil.getString(MibBrowserUtil.CONNECT_TIME_OUT_MSG));
       }
     } catch (NumberFormatException ex) {
       ex.printStackTrace();
       if ( (loader == null || !loader.isClosed())) {
-        AppContext.setStatus("");
-        showError(ResourceBundleUtil.getString(
+        MainFrame.setStatusMessage("");
+        showError(MibBrowserUtil.getString(
             "Cannot plot graph for the selected node. " +
             "Only numerical nodes can be graphed."));
       }
     } catch (RuntimeException e) {
       // Unlike the other cases, runtime failures are always shown, whatever the loader's state.
       e.printStackTrace();
-      AppContext.setStatus("");
+      MainFrame.setStatusMessage("");
       showError(e.getMessage());
     } catch (Exception e) {
       e.printStackTrace();
       Logger.error(e);
       if ( (loader == null || !loader.isClosed())) {
-        AppContext.setStatus("");
+        MainFrame.setStatusMessage("");
         showError(e.getMessage());
       }
     }
@@ -240,7 +240,7 @@ class GraphPlotThread
    */
   public ChartPanel2 findGraph() {
     List list = OpenTabs.getPanels();
-    final boolean isStop = AppContext.stopFlag;
+    final boolean isStop = MainFrame.flowFlag;
     for (int i = 0, c = list.size(); i < c; ++i) {
       ChartPanel2 p = (
           ChartPanel2)

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ResourceBundleUtil;
+import com.fenbetix.util.MibBrowserUtil;
 
 import java.text.NumberFormat;
 import java.util.List;
@@ -16,19 +16,19 @@ import org.jfree.data.time.TimeSeries;
  */
 class GraphStatsTableModel extends AbstractTableModel {
   private static final String[] columnNames = {
-      ResourceBundleUtil
+      MibBrowserUtil
       .getString("Visible"),
-      ResourceBundleUtil
+      MibBrowserUtil
       .getString("Variable"),
-      ResourceBundleUtil
+      MibBrowserUtil
       .getString("Current"),
-      ResourceBundleUtil.getString(
+      MibBrowserUtil.getString(
           "Max"),
-      ResourceBundleUtil
+      MibBrowserUtil
       .getString("Min"),
-      ResourceBundleUtil
+      MibBrowserUtil
       .getString("Average"),
-      ResourceBundleUtil
+      MibBrowserUtil
       .getString("Total")
   };
 
@@ -78,7 +78,7 @@ class GraphStatsTableModel extends AbstractTableModel {
   }
 
   private void initVisibility() {
-    final boolean isStop = AppContext.stopFlag;
+    final boolean isStop = MainFrame.flowFlag;
     for (int ii = 0; ii < nodes.size(); ii++) {
       visible[ii] = Boolean.TRUE;
       if (isStop) {
@@ -92,7 +92,7 @@ class GraphStatsTableModel extends AbstractTableModel {
    * Until then, Current is NaN and Max/Min show as infinity symbols.
    */
   public void resetStats() {
-    final boolean isStop = AppContext.stopFlag;
+    final boolean isStop = MainFrame.flowFlag;
     for (int ii = 0; ii < nodes.size(); ii++) {
       lastValues[ii] = Double.NaN;
       maxValues[ii] = Double.NEGATIVE_INFINITY;
@@ -192,7 +192,7 @@ class GraphStatsTableModel extends AbstractTableModel {
       if (visible[rowIndex]) {
         graphPanel.getDataset()
             .addSeries(s);
-        if (!AppContext.stopFlag) {
+        if (!MainFrame.flowFlag) {
           return;
         }
       }
@@ -253,7 +253,7 @@ class GraphStatsTableModel extends AbstractTableModel {
    * Linear lookup by node text; returns -1 when no node matches.
    */
   private int indexOf(String s) {
-    final boolean isStop = AppContext.stopFlag;
+    final boolean isStop = MainFrame.flowFlag;
     for (int ii = 0; ii < nodes.size(); ii++) {
       if (nodes.get(ii).toString().equals(
           s)) {

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ResourceBundleUtil;
+import com.fenbetix.util.MibBrowserUtil;
 
 import javax.swing.DefaultCellEditor;
 import javax.swing.JOptionPane;
@@ -45,7 +45,7 @@ class IntegerCellEditor extends DefaultCellEditor {
             // and values outside int range such as 2147483648 are rejected.
             Integer.parseInt(value);
         } catch (NumberFormatException e) {
-            JOptionPane.showMessageDialog(owner, ResourceBundleUtil.getString("Invalid value.\nAn Integer is expected."),
+            JOptionPane.showMessageDialog(owner, MibBrowserUtil.getString("Invalid value.\nAn Integer is expected."),
                     "Error", JOptionPane.ERROR_MESSAGE);
             // Cancelling discards the edit, so the cell keeps its previous value instead of
             // staying in edit mode.

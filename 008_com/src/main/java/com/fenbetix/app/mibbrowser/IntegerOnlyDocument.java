@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ResourceBundleUtil;
+import com.fenbetix.util.MibBrowserUtil;
 
 import java.awt.Toolkit;
 
@@ -24,7 +24,7 @@ class IntegerOnlyDocument extends PlainDocument {
             super.insertString(param, str, attr);
         } catch (Exception e) {
             Toolkit.getDefaultToolkit().beep();
-            JOptionPane.showMessageDialog(this.table, ResourceBundleUtil.localize("Invalid value.\nAn Integer is expected."),
+            JOptionPane.showMessageDialog(this.table, MibBrowserUtil.getString("Invalid value.\nAn Integer is expected."),
                     "Error", JOptionPane.ERROR_MESSAGE);
         }
     }

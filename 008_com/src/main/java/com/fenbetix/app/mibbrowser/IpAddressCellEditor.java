@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ResourceBundleUtil;
+import com.fenbetix.util.MibBrowserUtil;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -35,7 +35,7 @@ class IpAddressCellEditor extends DefaultCellEditor
 		} catch (UnknownHostException ex)
 		{
 			JOptionPane.showMessageDialog(owner,
-					ResourceBundleUtil.getString("Invalid value.\nAn IP address is expected."),
+					MibBrowserUtil.getString("Invalid value.\nAn IP address is expected."),
 					"Error", JOptionPane.ERROR_MESSAGE);
 			// On failure the edit is cancelled, dropping the typed text, and false keeps editing
 			// from completing normally.

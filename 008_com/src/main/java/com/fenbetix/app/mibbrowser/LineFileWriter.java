@@ -12,7 +12,7 @@ public class LineFileWriter {
      * empty file. Any exception, including a null array, returns false.
      */
     public static boolean writeLines(String outputFile, String[] lines)    {
-        boolean b = AppContext.controlFlag;
+        boolean b = MainFrame.guard;
         PrintWriter writer = null;
         FileOutputStream out = null;
         try {

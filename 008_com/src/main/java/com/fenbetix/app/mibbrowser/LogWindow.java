@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.util.Logger;
-import com.fenbetix.util.ResourceBundleUtil;
+import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.TextAreaAppender;
 import com.belvario.SwingUtil;
 
@@ -38,13 +38,13 @@ public class LogWindow implements Runnable {
             // The dialog is built only on the first run, with that instance's owner. Later runs
             // just show it again.
             if (logDialog == null) {
-                JDialog log = new JDialog(owner, AppContext.isModal());
-                log.setTitle(ResourceBundleUtil.localize("Log Window"));
+                JDialog log = new JDialog(owner, MainFrame.isDialog());
+                log.setTitle(MibBrowserUtil.getString("Log Window"));
                 log.setContentPane(new JScrollPane(textArea));
                 JPopupMenu popup = new JPopupMenu();
                 textArea.addMouseListener(new PopupMouseListener(textArea, popup));
                 JMenuItem menuI = null;
-                menuI = new JMenuItem(ResourceBundleUtil.localize("clear text"));
+                menuI = new JMenuItem(MibBrowserUtil.getString("clear text"));
                 popup.add(menuI);
                 menuI.addActionListener(new ClearLogListener(this));
                 log.setSize(600, 400);
@@ -52,7 +52,7 @@ public class LogWindow implements Runnable {
                 // Closing hides the dialog rather than disposing it, so the cached logDialog stays
                 // usable.
                 log.setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
-                SwingUtil.centerOnFrame(AppContext.getMainFrame(), log);
+                SwingUtil.centerOnFrame(MainFrame.getFrame(), log);
                 logDialog = log;
             }
 
@@ -77,7 +77,7 @@ public class LogWindow implements Runnable {
      */
     public static void initLog(String logFileName, boolean useConsole) {
         String conversionPattern = "%d %-5p [%t] - %m%n";
-        String mibhomelog = ResourceBundleUtil.getHomeDir() + "/log/" + logFileName;
+        String mibhomelog = MibBrowserUtil.getAppHomeDirectory() + "/log/" + logFileName;
         System.out.println("Log File:" + mibhomelog);
         String loglevel = "INFO";
         Properties props = new Properties();

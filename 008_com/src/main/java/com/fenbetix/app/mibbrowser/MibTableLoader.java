@@ -143,7 +143,7 @@ public class MibTableLoader
             // Every node gets a session, but only nodes for which MibUtil.d returns non-null are
             // stored and queried.
             SnmpSession session = SnmpUtil.
-                    createSnmpSession(AppContext.getSettings(), agentProperties);
+                    createSnmpSession(MainFrame.getConfig(), agentProperties);
 
             Object oidObj = oids.get(i);
 

@@ -13,6 +13,6 @@ class OpenDialogListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         // Each event constructs a new TrapFrame owned by the main frame.
-        new TrapFrame(AppContext.getMainFrame());
+        new TrapFrame(MainFrame.getFrame());
     }
 }

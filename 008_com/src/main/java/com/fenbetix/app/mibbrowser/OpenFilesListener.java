@@ -12,7 +12,7 @@ final class OpenFilesListener implements ActionListener
   {
     try
     {
-      String[] files = AppContext.chooseFiles();
+      String[] files = MainFrame.loadMib();
       if (files != null)
       {
         FileOpener.openFiles(files);

@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import com.fenbetix.util.ResourceBundleUtil;
+import com.fenbetix.util.MibBrowserUtil;
 
 /**
  * Animates dots and a counter in the status bar on each action event.
@@ -44,7 +44,7 @@ class ProgressListener implements ActionListener {
             text = ".     ";
         }
 
-        String statText = ResourceBundleUtil.localize("Comparing Devices ( please wait, " + text2 + " " + tickperiod + text + " )");
-        AppContext.setStatusText(statText);
+        String statText = MibBrowserUtil.getString("Comparing Devices ( please wait, " + text2 + " " + tickperiod + text + " )");
+        MainFrame.setStatusMessage(statText);
     }
 }

@@ -4,11 +4,11 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Triggers AppContext.refresh on every action event.
+ * Triggers MainFrame.refresh on every action event.
  */
 final class RefreshListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
-        AppContext.refresh();
+        MainFrame.refresh();
     }
 }

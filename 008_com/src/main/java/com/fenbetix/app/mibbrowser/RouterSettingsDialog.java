@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ResourceBundleUtil;
+import com.fenbetix.util.MibBrowserUtil;
 import com.jgoodies.forms.builder.PanelBuilder;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
@@ -20,8 +20,8 @@ class RouterSettingsDialog extends JDialog
 	JTextField ipField = new JTextField();
 	JTextField communityField = new JTextField();
 	JComboBox routerCombo;
-	JButton okButton = new JButton(ResourceBundleUtil.getString("Ok"));
-	JButton cancelButton = new JButton(ResourceBundleUtil.getString("Cancel"));	
+	JButton okButton = new JButton(MibBrowserUtil.getString("Ok"));
+	JButton cancelButton = new JButton(MibBrowserUtil.getString("Cancel"));	
 
 	/**
 	 * The owner is the parent dialog. routerCombo is kept in a field for later use.
@@ -50,13 +50,13 @@ class RouterSettingsDialog extends JDialog
 		CellConstraints cc = new CellConstraints();
 
 		// row 1
-		builder.addLabel(ResourceBundleUtil.getString("IP Address"), cc.xy(1, 1));
+		builder.addLabel(MibBrowserUtil.getString("IP Address"), cc.xy(1, 1));
 		builder.add(ipField, cc.xy(3, 1));
 		// The field's preferred width sets the width of the pref:grow column.
 		ipField.setPreferredSize(new Dimension(180, 25));
 
 		// row 2
-		builder.addLabel(ResourceBundleUtil.getString("SNMP Community"), cc.xy(1, 3));
+		builder.addLabel(MibBrowserUtil.getString("SNMP Community"), cc.xy(1, 3));
 		builder.add(communityField, cc.xy(3, 3));				
 
 		JPanel p = new JPanel();

@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser;
 import com.fenbetix.protocol.snmp.SnmpOID;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.MibTreeNode;
-import com.fenbetix.util.ResourceBundleUtil;
+import com.fenbetix.util.MibBrowserUtil;
 
 import java.awt.Container;
 import java.awt.Frame;
@@ -100,7 +100,7 @@ public class RowCreateDialog extends JDialog {
             // Each row takes 35 pixels: 25 for the controls plus 10 of spacing. With 3 nodes, the
             // action row starts at y = 115.
             y += 35;
-            if (AppContext.breakFlag)
+            if (MainFrame.altFlow)
                 break;
         }
 
@@ -145,13 +145,13 @@ public class RowCreateDialog extends JDialog {
             String text = field.getText().trim();
             if (text.length() == 0) {
                 JOptionPane.showMessageDialog(owner,
-                    ResourceBundleUtil.localize("Value cannot be empty."),
+                    MibBrowserUtil.getString("Value cannot be empty."),
                     "Error", JOptionPane.ERROR_MESSAGE);
 
                 return false;
             }
             values.add(text);
-            if (AppContext.breakFlag)
+            if (MainFrame.altFlow)
                 break;
         }
 
@@ -173,7 +173,7 @@ public class RowCreateDialog extends JDialog {
         for (int i = 0; i < dataTypes.size(); i++) {
             JComboBox box = (JComboBox) dataTypes.get(i);
             selectedTypes.add(box.getSelectedItem());
-            if (AppContext.breakFlag)
+            if (MainFrame.altFlow)
                 break;
         }
 
@@ -222,13 +222,13 @@ public class RowCreateDialog extends JDialog {
             // and STRING gets Integer. TYPE and INDEX also map to Integer.
             if (syntax.indexOf("INTEGER") >= 0 || syntax.indexOf("TYPE") >= 0 || syntax.indexOf("INDEX") >= 0) {
                 dataTypeBox.setSelectedItem("Integer");
-                if (!AppContext.breakFlag)
+                if (!MainFrame.altFlow)
                     return dataTypeBox;
             }
 
             if (syntax.indexOf("STRING") >= 0 || syntax.indexOf("PHYSADDRESS") >= 0 || syntax.indexOf("SNMPENGINEID") >= 0) {
                 dataTypeBox.setSelectedItem("OctetString");
-                if (!AppContext.breakFlag)
+                if (!MainFrame.altFlow)
                     return dataTypeBox;
             }
 

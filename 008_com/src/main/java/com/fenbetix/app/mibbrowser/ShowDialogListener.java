@@ -23,7 +23,7 @@ class ShowDialogListener implements ActionListener
     // final size and place.
     JDialog d = new RouterSettingsDialog(owner, owner.settings);
     d.pack();
-    SwingUtil.centerOnFrame(AppContext.getFrame(), d);
+    SwingUtil.centerOnFrame(MainFrame.getFrame(), d);
     d.setVisible(true);
   }
 

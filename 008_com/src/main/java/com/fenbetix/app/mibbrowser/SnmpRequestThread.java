@@ -17,7 +17,7 @@ import com.fenbetix.util.ErrorFlag;
 import com.fenbetix.util.Logger;
 import com.fenbetix.util.MibTreeNode;
 import com.fenbetix.util.NodeInfo;
-import com.fenbetix.util.ResourceBundleUtil;
+import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.ValueFormatter;
 import com.belvitro.ColorTable;
 import com.belvario.SwingUtil;
@@ -125,12 +125,12 @@ public class SnmpRequestThread extends Thread implements MessageListener {
         if (!licensed) {
             // Activation is consulted only when the context says it is needed. A failed activation
             // returns false without the expiry dialog.
-            if (!(AppContext.needsActivation() && !LicenseManager.checkActivation(showError))) {
+            if (!(MainFrame.needsActivation() && !LicenseManager.checkActivation(showError))) {
                 if (!LicenseManager.isValid()) {
                     if (showError) {
                         JOptionPane.showMessageDialog(parentFrame,
-                                ResourceBundleUtil.getString("licenseExpired", "License expired. Please contact sales@vendor.example for more information."),
-                                ResourceBundleUtil.translate("Error"), JOptionPane.ERROR_MESSAGE);
+                                MibBrowserUtil.getString("licenseExpired", "License expired. Please contact sales@vendor.example for more information."),
+                                MibBrowserUtil.getString("Error"), JOptionPane.ERROR_MESSAGE);
                     }
 
                     return false;
@@ -147,7 +147,7 @@ public class SnmpRequestThread extends Thread implements MessageListener {
 
     @Override
     public void run() {
-        boolean controlFlag = AppContext.controlFlag;
+        boolean controlFlag = MainFrame.guard;
         if (!this.isSupportedVersion()) {
             return;
         } else {
@@ -169,7 +169,7 @@ public class SnmpRequestThread extends Thread implements MessageListener {
                     // The error flag means the dialog was confirmed but produced no bindings.
                     // varBinds is then null, so the thread returns after this message.
                     if (error.isSet()) {
-                        JOptionPane.showMessageDialog(this.parentFrame, com.fenbetix.util.ResourceBundleUtil.translate("Exception occurred") + " (" + this.session.getTarget().getAddress() + ")", "Error", JOptionPane.ERROR_MESSAGE);
+                        JOptionPane.showMessageDialog(this.parentFrame, com.fenbetix.util.MibBrowserUtil.getString("Exception occurred") + " (" + this.session.getTarget().getAddress() + ")", "Error", JOptionPane.ERROR_MESSAGE);
                     }
 
                     if (varBinds == null) {
@@ -179,16 +179,16 @@ public class SnmpRequestThread extends Thread implements MessageListener {
 
                 // The license is checked only when AccessGuard does not report unrestricted
                 // access.
-                if (!AccessGuard.isUnrestricted() && !checkLicense(AppContext.getMainFrame(), true)) {
+                if (!AccessGuard.isUnrestricted() && !checkLicense(MainFrame.getFrame(), true)) {
                     return;
                 }
 
                 if (this.session == null) {
-                    JOptionPane.showMessageDialog(this.parentFrame, com.fenbetix.util.ResourceBundleUtil.errorMessage, com.fenbetix.util.ResourceBundleUtil.translate("Error"), JOptionPane.ERROR_MESSAGE);
+                    JOptionPane.showMessageDialog(this.parentFrame, com.fenbetix.util.MibBrowserUtil.CONNECT_ERROR_MSG, com.fenbetix.util.MibBrowserUtil.getString("Error"), JOptionPane.ERROR_MESSAGE);
                     return;
                 }
 
-                AppContext.setStatus("Request has been sent. Waiting for response...");
+                MainFrame.setStatusMessage("Request has been sent. Waiting for response...");
                 // Wait cursor while the request runs; the outer finally restores the default
                 // cursor even on early returns.
                 this.view.setCursor(new Cursor(3));
@@ -327,7 +327,7 @@ public class SnmpRequestThread extends Thread implements MessageListener {
                                     oidStr = firstOid;
                                 }
 
-                                JOptionPane.showMessageDialog(this.parentFrame, com.fenbetix.util.ResourceBundleUtil.noDataMessage + " (" + this.session.getTarget().getAddress() + ")" + "\nOID: " + oidStr);
+                                JOptionPane.showMessageDialog(this.parentFrame, com.fenbetix.util.MibBrowserUtil.NO_DATA_AVAILABLE + " (" + this.session.getTarget().getAddress() + ")" + "\nOID: " + oidStr);
                             }
                         } catch (TimeoutException e) {
                             // A timeout after cancel() is expected, because cancel closes the
@@ -356,7 +356,7 @@ public class SnmpRequestThread extends Thread implements MessageListener {
                             // Other failures are logged, and the enclosing dialog is closed only
                             // when closeOnFinish is set.
                             if (!this.cancelled) {
-                                JOptionPane.showMessageDialog(this.parentFrame, com.fenbetix.util.ResourceBundleUtil.errorMessage + " (" + this.session.getTarget().getAddress() + ")", "Error", JOptionPane.ERROR_MESSAGE);
+                                JOptionPane.showMessageDialog(this.parentFrame, com.fenbetix.util.MibBrowserUtil.CONNECT_ERROR_MSG + " (" + this.session.getTarget().getAddress() + ")", "Error", JOptionPane.ERROR_MESSAGE);
                                 Logger.logError(e.getMessage(), e);
                                 this.closeDialog();
                             }
@@ -376,7 +376,7 @@ public class SnmpRequestThread extends Thread implements MessageListener {
             } finally {
                 // Runs even on the early returns above, so the status text is cleared whenever the
                 // thread ends.
-                AppContext.setStatus("");
+                MainFrame.setStatusMessage("");
                 this.view.setCursor(new Cursor(0));
             }
 
@@ -394,13 +394,13 @@ public class SnmpRequestThread extends Thread implements MessageListener {
         SnmpPdu respPdu = session.send(setPdu);
         int errorStatus = respPdu.getErrorStatus();
         if (respPdu.isSnmpV3AuthenticationFailed()) {
-            JOptionPane.showMessageDialog(parentFrame, com.fenbetix.util.ResourceBundleUtil.translate("SNMPv3 authentication failed") + " (" + session.getTarget().getAddress() + ")", com.fenbetix.util.ResourceBundleUtil.translate("Error"), JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(parentFrame, com.fenbetix.util.MibBrowserUtil.getString("SNMPv3 authentication failed") + " (" + session.getTarget().getAddress() + ")", com.fenbetix.util.MibBrowserUtil.getString("Error"), JOptionPane.ERROR_MESSAGE);
             return false;
         } else if (errorStatus == 0) {
-            JOptionPane.showMessageDialog(parentFrame, com.fenbetix.util.ResourceBundleUtil.translate("SET succeeded"), com.fenbetix.util.ResourceBundleUtil.translate("SET succeeded"), JOptionPane.INFORMATION_MESSAGE);
+            JOptionPane.showMessageDialog(parentFrame, com.fenbetix.util.MibBrowserUtil.getString("SET succeeded"), com.fenbetix.util.MibBrowserUtil.getString("SET succeeded"), JOptionPane.INFORMATION_MESSAGE);
             return true;
         } else {
-            JOptionPane.showMessageDialog(parentFrame, com.fenbetix.util.ResourceBundleUtil.translate(new StringBuilder()
+            JOptionPane.showMessageDialog(parentFrame, com.fenbetix.util.MibBrowserUtil.getString(new StringBuilder()
                             .append("SET failed.  (")
                             .append(session.getTarget().getAddress())
                             .append(")")
@@ -408,7 +408,7 @@ public class SnmpRequestThread extends Thread implements MessageListener {
                             .toString()
                     )
                             + respPdu.getErrorInfo(),
-                    com.fenbetix.util.ResourceBundleUtil.translate("Error"), JOptionPane.ERROR_MESSAGE);
+                    com.fenbetix.util.MibBrowserUtil.getString("Error"), JOptionPane.ERROR_MESSAGE);
             return false;
         }
     }
@@ -443,7 +443,7 @@ public class SnmpRequestThread extends Thread implements MessageListener {
      * Does nothing unless closeOnFinish was requested.
      */
     private void closeDialog() {
-        boolean controlFlag = AppContext.controlFlag;
+        boolean controlFlag = MainFrame.guard;
         if (this.closeOnFinish) {
             Container comp = this.view;
 
@@ -504,11 +504,11 @@ public class SnmpRequestThread extends Thread implements MessageListener {
      */
     private boolean checkError(SnmpPdu pdu) {
         if (pdu.getErrorStatus() > 0) {
-            JOptionPane.showMessageDialog(this.parentFrame, ErrorStatus.descriptions[pdu.getErrorStatus()] + " (" + this.session.getTarget().getAddress() + ")", com.fenbetix.util.ResourceBundleUtil.translate("Error"), JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(this.parentFrame, ErrorStatus.descriptions[pdu.getErrorStatus()] + " (" + this.session.getTarget().getAddress() + ")", com.fenbetix.util.MibBrowserUtil.getString("Error"), JOptionPane.ERROR_MESSAGE);
             return false;
         } else {
             if (pdu.isSnmpV3AuthenticationFailed()) {
-                JOptionPane.showMessageDialog(this.parentFrame, com.fenbetix.util.ResourceBundleUtil.translate("SNMPv3 authentication failed") + " (" + this.session.getTarget().getAddress() + ")", com.fenbetix.util.ResourceBundleUtil.translate("Error"), JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(this.parentFrame, com.fenbetix.util.MibBrowserUtil.getString("SNMPv3 authentication failed") + " (" + this.session.getTarget().getAddress() + ")", com.fenbetix.util.MibBrowserUtil.getString("Error"), JOptionPane.ERROR_MESSAGE);
                 return false;
             }
 
@@ -521,7 +521,7 @@ public class SnmpRequestThread extends Thread implements MessageListener {
      * added when checkError rejects the PDU.
      */
     private void showResults(SnmpPdu pdu) {
-        boolean controlFlag = AppContext.controlFlag;
+        boolean controlFlag = MainFrame.guard;
         if (this.checkError(pdu)) {
             for (int i = 0; i < pdu.getVarBindCount(); ++i) {
                 SnmpVarBind bind = pdu.getVarBind(i);

@@ -116,7 +116,7 @@ class TableLoadTask implements ActionListener, Runnable
                 }
 
                 tableModel = new SnmpTableDataModel(tableName);
-                int timeout = AppContext.getSettings().getTimeout();
+                int timeout = MainFrame.getConfig().getTimeout();
                 session.a(tableName, tableModel,timeout);
 
                 ((SnmpTableDataModel) tableModel).completeLoad();
@@ -142,7 +142,7 @@ class TableLoadTask implements ActionListener, Runnable
                 if(scrollPane != null)
                 {
                     JPanel pnl = new JPanel(new BorderLayout());
-                    pnl.add(com.fenbetix.util.zc.d(com.fenbetix.util.zc.e), BorderLayout.NORTH);
+                    pnl.add(com.fenbetix.util.MibBrowserUtil.createErrorMessageLabel(com.fenbetix.util.MibBrowserUtil.CONNECT_ERROR_MSG), BorderLayout.NORTH);
                     scrollPane.getViewport().setView(pnl);
                 }
                 
@@ -158,7 +158,7 @@ class TableLoadTask implements ActionListener, Runnable
             {
                 // Other I/O errors get an error dialog, except for version 3, and are always
                 // logged.
-                JOptionPane.showMessageDialog(parentFrame, com.fenbetix.util.zc.e, "Error",
+                JOptionPane.showMessageDialog(parentFrame, com.fenbetix.util.MibBrowserUtil.CONNECT_ERROR_MSG, "Error",
                                           JOptionPane.ERROR_MESSAGE);
             }
             
@@ -183,7 +183,7 @@ class TableLoadTask implements ActionListener, Runnable
             // Reached e.g. with a null table name and an empty index list; success stays true.
             if(session != null && session.j() != 3)
             {
-                JOptionPane.showMessageDialog(parentFrame, com.fenbetix.util.zc.b(
+                JOptionPane.showMessageDialog(parentFrame, com.fenbetix.util.MibBrowserUtil.getString(
                                           "Table not found in loaded MIBs. Please select a table node.\n"
                                           + "Please select a table node from the MIB tree."), "Error",
                                       JOptionPane.ERROR_MESSAGE);

@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser;
 import com.fenbetix.protocol.TimeoutException;
 import com.fenbetix.protocol.snmp.SnmpTableModel;
 import com.fenbetix.util.Logger;
-import com.fenbetix.util.ResourceBundleUtil;
+import com.fenbetix.util.MibBrowserUtil;
 import com.belvario.CTableRowHeader;
 
 import java.awt.BorderLayout;
@@ -42,7 +42,7 @@ class TableLoaderThread extends Thread
 					if (agent != null)
 					{
 						tableModel = new SnmpTableDataModel(agent);
-						int to = AppContext.getSettings().getTimeout();
+						int to = MainFrame.getConfig().getTimeout();
 						parent.session.retrieveTable(agent, tableModel, to);  
 						((SnmpTableDataModel) tableModel).finishLoading();  
 					}
@@ -54,14 +54,14 @@ class TableLoaderThread extends Thread
 						// On timeout the panel is emptied and the thread returns. The finally
 						// block below still runs first.
 						parent.removeAll();
-						ResourceBundleUtil.showError(parent, ResourceBundleUtil.timeoutMessage);
+						MibBrowserUtil.showErrorMessage(parent, MibBrowserUtil.CONNECT_TIME_OUT_MSG);
 						return;
 					}
 				} catch (IOException ex)
 				{
 					if (parent.session != null && parent.session.getStatus() != 3)
 					{
-						ResourceBundleUtil.showError(parent, ex.getMessage());
+						MibBrowserUtil.showErrorMessage(parent, ex.getMessage());
 					}
 					Logger.error(ex);
 					return;
@@ -84,7 +84,7 @@ class TableLoaderThread extends Thread
 			{				
 				if (parent.session != null && parent.session.getStatus() != 3)
 				{
-					JOptionPane.showMessageDialog(parent.parentFrame, ResourceBundleUtil.getString("Table not found in loaded MIBs.\nPlease select a table node from the MIB tree."), "Error", JOptionPane.ERROR_MESSAGE);
+					JOptionPane.showMessageDialog(parent.parentFrame, MibBrowserUtil.getString("Table not found in loaded MIBs.\nPlease select a table node from the MIB tree."), "Error", JOptionPane.ERROR_MESSAGE);
 					MainTabbedPane tabbedPane = BrowserActions.getTabbedPane();  
 					tabbedPane.removeTabAt(tabbedPane.getTabCount() - 1);
 				}

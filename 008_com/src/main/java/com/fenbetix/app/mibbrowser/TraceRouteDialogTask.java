@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.util.Logger;
-import com.fenbetix.util.ResourceBundleUtil;
+import com.fenbetix.util.MibBrowserUtil;
 import com.belvario.SwingUtil;
 
 import javax.swing.JDialog;
@@ -15,13 +15,13 @@ class TraceRouteDialogTask implements Runnable
 	{
 		try
 		{
-			final JDialog dialog = new JDialog(AppContext.getMainFrame(), ResourceBundleUtil.getString("Trace Route"), AppContext.getModality());
+			final JDialog dialog = new JDialog(MainFrame.getFrame(), MibBrowserUtil.getString("Trace Route"), MainFrame.isDialog());
 			dialog.setContentPane(new TraceRoutePanel(dialog, "Trace Route"));
 			dialog.setSize(500, 300);
 
 			dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
-			SwingUtil.centerOnFrame(AppContext.getMainFrame(), dialog);
-			// With a modal setting from AppContext, setVisible blocks until the dialog closes.
+			SwingUtil.centerOnFrame(MainFrame.getFrame(), dialog);
+			// With a modal setting from MainFrame, setVisible blocks until the dialog closes.
 			dialog.setVisible(true);
 		} catch (Exception ex)
 		{

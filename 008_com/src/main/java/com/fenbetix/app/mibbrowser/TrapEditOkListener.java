@@ -30,7 +30,7 @@ class TrapEditOkListener implements ActionListener {
         String community = this.dialog.communityField.getText().trim();
         TrapRecord record = new TrapRecord(name, value, type, host, version, community, "");
         this.dialog.record = record;
-        AppContext.getConfig().addTrapRecord(record);
+        MainFrame.getConfig().addTrapRecord(record);
         this.dialog.dispose();
     }
 }

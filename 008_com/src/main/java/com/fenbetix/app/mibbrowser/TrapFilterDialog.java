@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ResourceBundleUtil;
+import com.fenbetix.util.MibBrowserUtil;
 import com.jgoodies.forms.builder.PanelBuilder;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
@@ -34,13 +34,13 @@ import javax.swing.ListSelectionModel;
  * fields back into the widgets.
  */
 public class TrapFilterDialog extends JDialog implements ActionListener {
-	public  final String naLabel							= ResourceBundleUtil.getString("N/A");
-	public  final String onOrBeforeLabel					= ResourceBundleUtil.getString("on or before(<=)");
-	public  final String onLabel							= ResourceBundleUtil.getString("on (==)");
-	public  final String notOnLabel							= ResourceBundleUtil.getString("not on (!=)");
-	public  final String notBeforeLabel						= ResourceBundleUtil.getString("not or after (>=)");
-	public  final String afterLabel							= ResourceBundleUtil.getString("after (>)");
-	public  final String beforeLabel						= ResourceBundleUtil.getString("before (<)");
+	public  final String naLabel							= MibBrowserUtil.getString("N/A");
+	public  final String onOrBeforeLabel					= MibBrowserUtil.getString("on or before(<=)");
+	public  final String onLabel							= MibBrowserUtil.getString("on (==)");
+	public  final String notOnLabel							= MibBrowserUtil.getString("not on (!=)");
+	public  final String notBeforeLabel						= MibBrowserUtil.getString("not or after (>=)");
+	public  final String afterLabel							= MibBrowserUtil.getString("after (>)");
+	public  final String beforeLabel						= MibBrowserUtil.getString("before (<)");
 
 	private JButton				addButton;
 	private JButton				deleteButton;
@@ -76,8 +76,8 @@ public class TrapFilterDialog extends JDialog implements ActionListener {
 	private String				condition				= naLabel;
 
 	public TrapFilterDialog() {
-		super( AppContext.getMainFrame(), true);
-		this.setTitle( ResourceBundleUtil.getString("Trap Filter. All traps that don't meet the conditions won't show up."));
+		super( MainFrame.getFrame(), true);
+		this.setTitle( MibBrowserUtil.getString("Trap Filter. All traps that don't meet the conditions won't show up."));
 		getContentPane().add( buildFilterPanel(), BorderLayout.CENTER);
 		getContentPane().add( buildButtonPanel(), BorderLayout.SOUTH);
 
@@ -92,11 +92,11 @@ public class TrapFilterDialog extends JDialog implements ActionListener {
 	 * Handles only Modify, OK and Cancel; Add, Delete and Clear have their own listeners.
 	 */
 	public void actionPerformed( ActionEvent event) {
-		final boolean isStop = AppContext.stopFlag;
+		final boolean isStop = MainFrame.flowFlag;
 		if( event.getSource().equals( modifyButton)) {
 			TimePickerDialog timePickerDialog = new TimePickerDialog( this, true);
 
-			SwingUtil.centerOnFrame( AppContext.getMainFrame(), timePickerDialog);
+			SwingUtil.centerOnFrame( MainFrame.getFrame(), timePickerDialog);
 			timePickerDialog.setVisible( true);
 
 			// Cancelling the picker leaves the time unchanged. A confirmed but null date is
@@ -104,7 +104,7 @@ public class TrapFilterDialog extends JDialog implements ActionListener {
 			if( timePickerDialog.isConfirmed()) {
 				Date localDate = timePickerDialog.getDate();
 				if( localDate == null) {
-					JOptionPane.showMessageDialog( this, ResourceBundleUtil.getString("Invalid Time"), ResourceBundleUtil.getString("Error Information"), JOptionPane.ERROR_MESSAGE);
+					JOptionPane.showMessageDialog( this, MibBrowserUtil.getString("Invalid Time"), MibBrowserUtil.getString("Error Information"), JOptionPane.ERROR_MESSAGE);
 					return;
 				}
 
@@ -141,18 +141,18 @@ public class TrapFilterDialog extends JDialog implements ActionListener {
 		PanelBuilder localPanelBuilder = new PanelBuilder( layout);
 		CellConstraints localCellConstraints = new CellConstraints();
 
-		localPanelBuilder.addSeparator( ResourceBundleUtil.getString("  By Source"), localCellConstraints.xywh( 1, 1, 11, 1));
-		addButton = new JButton( ResourceBundleUtil.getString("Add"));
+		localPanelBuilder.addSeparator( MibBrowserUtil.getString("  By Source"), localCellConstraints.xywh( 1, 1, 11, 1));
+		addButton = new JButton( MibBrowserUtil.getString("Add"));
 		localPanelBuilder.add( addButton, localCellConstraints.xy( 10, 3));
-		deleteButton = new JButton( ResourceBundleUtil.getString("Delete"));
+		deleteButton = new JButton( MibBrowserUtil.getString("Delete"));
 		localPanelBuilder.add( deleteButton, localCellConstraints.xy( 10, 5));
-		clearButton = new JButton( ResourceBundleUtil.getString("Clear"));
+		clearButton = new JButton( MibBrowserUtil.getString("Clear"));
 		localPanelBuilder.add( clearButton, localCellConstraints.xy( 10, 7));
 		// The source list spans columns 2–8 and rows 3–9, beside the Add/Delete/Clear column 10.
 		// It must be built after those three buttons exist, because it attaches their listeners.
 		localPanelBuilder.add( buildSourcePanel(), localCellConstraints.xywh( 2, 3, 7, 7));
 
-		localPanelBuilder.addSeparator( ResourceBundleUtil.getString("  By Time"), localCellConstraints.xywh( 1, 11, 11, 1));
+		localPanelBuilder.addSeparator( MibBrowserUtil.getString("  By Time"), localCellConstraints.xywh( 1, 11, 11, 1));
 		localPanelBuilder.add( conditionCombo, localCellConstraints.xywh( 2, 13, 7, 1));
 
 		timeField = new JTextField();
@@ -165,11 +165,11 @@ public class TrapFilterDialog extends JDialog implements ActionListener {
 		}
 		timeField.setText( new SimpleDateFormat().format( time));
 
-		modifyButton = new JButton( ResourceBundleUtil.getString("Modify"));
+		modifyButton = new JButton( MibBrowserUtil.getString("Modify"));
 		localPanelBuilder.add( modifyButton, localCellConstraints.xy( 10, 15));
 		modifyButton.addActionListener( this);
 
-		localPanelBuilder.addSeparator( ResourceBundleUtil.getString("  By Keyword in Message"), localCellConstraints.xywh( 1, 17, 11, 1));
+		localPanelBuilder.addSeparator( MibBrowserUtil.getString("  By Keyword in Message"), localCellConstraints.xywh( 1, 17, 11, 1));
 		keywordField = new JTextField();
 		localPanelBuilder.add( keywordField, localCellConstraints.xywh( 2, 19, 7, 1));
 
@@ -186,12 +186,12 @@ public class TrapFilterDialog extends JDialog implements ActionListener {
 	private JPanel buildButtonPanel() {
 		JPanel panel = new JPanel();
 
-		okButton = new JButton( ResourceBundleUtil.getString("OK"));
+		okButton = new JButton( MibBrowserUtil.getString("OK"));
 		panel.add( okButton);
 		okButton.addActionListener( this);
 		getRootPane().setDefaultButton( okButton);
 
-		cancelButton = new JButton( ResourceBundleUtil.getString("Cancel"));
+		cancelButton = new JButton( MibBrowserUtil.getString("Cancel"));
 		panel.add( cancelButton);
 		cancelButton.addActionListener( this);
 
@@ -249,7 +249,7 @@ public class TrapFilterDialog extends JDialog implements ActionListener {
 	 * Replaces the saved sources with the list's current contents, in list order.
 	 */
 	private void saveSources() {
-		final boolean isStop = AppContext.stopFlag;
+		final boolean isStop = MainFrame.flowFlag;
 
 		if( !sources.isEmpty()) {
 			sources.clear();
@@ -323,7 +323,7 @@ public class TrapFilterDialog extends JDialog implements ActionListener {
 	 * Pushes the saved filter back into the widgets, replacing any unsaved edits.
 	 */
 	public void restore() {
-		final boolean isStop = AppContext.stopFlag;
+		final boolean isStop = MainFrame.flowFlag;
 
 		sourceModel.removeAllElements();
 		for( int ii = 0; ii < sources.size(); ii++) {

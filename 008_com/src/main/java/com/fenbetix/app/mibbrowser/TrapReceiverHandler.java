@@ -16,7 +16,7 @@ import com.fenbetix.util.Logger;
 import com.fenbetix.util.MibTreeNode;
 import com.fenbetix.util.OIDSearch;
 import com.fenbetix.util.OidEntry;
-import com.fenbetix.util.ResourceBundleUtil;
+import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.StringUtil2;
 import com.fenbetix.util.TextTemplate;
 import com.fenbetix.util.TokenUtil;
@@ -48,7 +48,7 @@ public class TrapReceiverHandler implements MessageHandler {
         this.trapTable = trapTable;
         this.startButton = startButton;
         this.stopButton = stopButton;
-        this.config = AppContext.getConfig();
+        this.config = MainFrame.getConfig();
     }
 
     public void startReceiver() {
@@ -104,7 +104,7 @@ public class TrapReceiverHandler implements MessageHandler {
             TrapReceiver.forward(trap, receiverAddress, receiverPort, nmsAddress);
         }
 
-        Properties emailProperties = AppContext.getConfig().getEmailProperties();
+        Properties emailProperties = MainFrame.getConfig().getEmailProperties();
         // Email needs "enable" to be exactly "true" and a non-empty "receivers" value.
         if ("true".equals(emailProperties.getProperty("enable"))) {
             String emailAddress = emailProperties.getProperty("receivers");
@@ -126,12 +126,12 @@ public class TrapReceiverHandler implements MessageHandler {
             String mailContent;
             // With the body template enabled, the body is rendered from "trapReceiver.template" as
             // plain text; otherwise it is the HTML detail table.
-            if (StringUtil2.isTrue(emailProperties.getProperty("trapReceiver.templateEnabled", "false"))) {
+            if (com.fenbetix.util.StringUtil.getBool(emailProperties.getProperty("trapReceiver.templateEnabled", "false"))) {
                 System.out.println("subEnabled:" + emailProperties.getProperty("trapReceiver.subjectTemplateEnabled", "false"));
                 String mailSubjectTemplate;
                 // The subject template applies only when its own flag is true and the template is
                 // present; otherwise the summary subject stays.
-                if (StringUtil2.isTrue(emailProperties.getProperty("trapReceiver.subjectTemplateEnabled", "false"))) {
+                if (com.fenbetix.util.StringUtil.getBool(emailProperties.getProperty("trapReceiver.subjectTemplateEnabled", "false"))) {
                     mailSubjectTemplate = emailProperties.getProperty("trapReceiver.subjectTemplate");
                     System.out.println("subTemplate:" + mailSubjectTemplate);
                     if (mailSubjectTemplate != null) {
@@ -239,7 +239,7 @@ public class TrapReceiverHandler implements MessageHandler {
     }
 
     public static String buildDetailHtml(SnmpPdu2 snmpPdu2) {
-        boolean guard = AppContext.loopGuard;
+        boolean guard = MainFrame.flowGuard;
         String version = "";
         String timestamp = "";
         String trapOid = "";
@@ -308,16 +308,16 @@ public class TrapReceiverHandler implements MessageHandler {
         buffer.append("<html><table  cellspacing=\"1\" width=\"100%\" cellpadding=\"1\">\n");
         String source = TrapTableModel.getSource(snmpPdu2);
         buffer.append("<tr><td><b>");
-        buffer.append(ResourceBundleUtil.getString("Source:"));
+        buffer.append(MibBrowserUtil.getString("Source:"));
         buffer.append("</b>");
         buffer.append("</td><td>");
         buffer.append(source);
         buffer.append("</td>\n");
-        buffer.append("<td><b>").append(ResourceBundleUtil.getString("Timestamp:")).append("</b>");
+        buffer.append("<td><b>").append(MibBrowserUtil.getString("Timestamp:")).append("</b>");
         buffer.append("</td><td>");
         buffer.append(timestamp);
         buffer.append("</td>\n");
-        buffer.append("<td NOWRAP><b>").append(ResourceBundleUtil.getString("SNMP Version:")).append("</b>");
+        buffer.append("<td NOWRAP><b>").append(MibBrowserUtil.getString("SNMP Version:")).append("</b>");
         buffer.append("</td><td>");
         buffer.append(version);
         buffer.append("</td></tr>\n");
@@ -325,23 +325,23 @@ public class TrapReceiverHandler implements MessageHandler {
         // The resource keys carry the closing </b> tag; with loopGuard set, a v1 trap shows both
         // labels.
         if (pduKind == 0) {
-            buffer.append(ResourceBundleUtil.getString("Enterprise:</b>"));
+            buffer.append(MibBrowserUtil.getString("Enterprise:</b>"));
             if (guard) {
-                buffer.append(ResourceBundleUtil.getString("Trap OID:</b>"));
+                buffer.append(MibBrowserUtil.getString("Trap OID:</b>"));
             }
         } else {
-            buffer.append(ResourceBundleUtil.getString("Trap OID:</b>"));
+            buffer.append(MibBrowserUtil.getString("Trap OID:</b>"));
         }
 
         buffer.append("</td><td colspan=5>").append(trapOid).append("</td></tr>\n");
         // The Specific and Generic rows appear only when generic text exists, which only the
         // TrapPdu branch sets.
         if (generic != null && generic.trim().length() != 0) {
-            buffer.append("<tr><td><b>").append(ResourceBundleUtil.getString("Specific:")).append("</b>");
+            buffer.append("<tr><td><b>").append(MibBrowserUtil.getString("Specific:")).append("</b>");
             buffer.append("</td><td>");
             buffer.append(specific);
             buffer.append("</td></tr>\n");
-            buffer.append("<tr><td><b>").append(ResourceBundleUtil.getString("Generic:")).append("</b>");
+            buffer.append("<tr><td><b>").append(MibBrowserUtil.getString("Generic:")).append("</b>");
             buffer.append("</td><td>");
             buffer.append(generic);
             buffer.append("</td></tr>\n");
@@ -371,7 +371,7 @@ public class TrapReceiverHandler implements MessageHandler {
             }
         }
 
-        buffer.append("<tr><td><b>").append(ResourceBundleUtil.getString("Description:")).append("</b>");
+        buffer.append("<tr><td><b>").append(MibBrowserUtil.getString("Description:")).append("</b>");
         buffer.append("</td><td colspan=5>");
         buffer.append(escapeHtml(trapDescription));
         buffer.append("</td></tr>\n");

@@ -3,9 +3,9 @@ package com.fenbetix.app.mibbrowser;
 import com.fenbetix.protocol.snmp.SnmpPdu2;
 import com.fenbetix.util.Logger;
 import com.fenbetix.util.PanelHandler;
-import com.fenbetix.util.ResourceBundleUtil;
+import com.fenbetix.util.MibBrowserUtil;
 import com.belvario.CToolBar;
-import com.belvario.SwingUtil;
+import com.valnedor.SwingUtils;
 import com.belvario.ToolBarButton;
 
 import java.awt.BorderLayout;
@@ -100,38 +100,38 @@ public class TrapReceiverPanel extends MibBasePanel
 
 		//tool bar		
 		CToolBar toolBar = new CToolBar();		
-		toolBar.setBorder(SwingUtil.createOneSidedBorder(new int[]{1}, 0));
+		toolBar.setBorder(SwingUtils.createOneSidedBorder(new int[]{1}, 0));
 		TrapFilterDialog dialog = null;
 		
-		ToolBarButton button = new ToolBarButton(ResourceBundleUtil.getIcon("starttrapd.gif"));
+		ToolBarButton button = new ToolBarButton(MibBrowserUtil.getImage("starttrapd.gif"));
 		startButton = button;
 		button.addActionListener(new StartReceiverListener(this));
-		button.setToolTipText(ResourceBundleUtil.getString("Start Trap Receiver"));
+		button.setToolTipText(MibBrowserUtil.getString("Start Trap Receiver"));
 		toolBar.add(button);
 		
 
-		button = new ToolBarButton(ResourceBundleUtil.getIcon("stoptrapd.gif"));
+		button = new ToolBarButton(MibBrowserUtil.getImage("stoptrapd.gif"));
 		stopButton = button;
 		// The receiver starts stopped, so Stop is disabled. stopButton must be assigned first
 		// because setStopEnabled reads it.
 		setStopEnabled(false);
 		button.addActionListener(new SessionCloseListener(this));
-		button.setToolTipText(ResourceBundleUtil.getString("Stop Trap Receiver"));
+		button.setToolTipText(MibBrowserUtil.getString("Stop Trap Receiver"));
 		toolBar.add(button);
 
 
-		button = new ToolBarButton(ResourceBundleUtil.getIcon("cleartable.gif"));
+		button = new ToolBarButton(MibBrowserUtil.getImage("cleartable.gif"));
 		button.addActionListener(new ClearTableListener(this));
-		button.setToolTipText(ResourceBundleUtil.getString("Clear Table"));
+		button.setToolTipText(MibBrowserUtil.getString("Clear Table"));
 		toolBar.add(button);
 
 
-		button = new ToolBarButton(ResourceBundleUtil.getIcon("filter.gif"));		
+		button = new ToolBarButton(MibBrowserUtil.getImage("filter.gif"));		
 		button.addActionListener(new FilterListener(this));
-		button.setToolTipText(ResourceBundleUtil.getString("Trap Filter"));
+		button.setToolTipText(MibBrowserUtil.getString("Trap Filter"));
 		toolBar.add(button);
 
-		button = new ToolBarButton(ResourceBundleUtil.getIcon("settings.png"));
+		button = new ToolBarButton(MibBrowserUtil.getImage("settings.png"));
 		button.addActionListener(new OpenDialogListener(this));
 		button.setToolTipText("Trap Receiver Settings");
 		toolBar.add(button);
@@ -219,7 +219,7 @@ public class TrapReceiverPanel extends MibBasePanel
 	 */
 	public static void reloadTraps()
 	{
-		boolean b = AppContext.altMode;
+		boolean b = MainFrame.l;
 		Collection c = tableModel.getTraps();
 		tableModel.clear();
 		for (Iterator it = c.iterator(); it.hasNext(); )
@@ -323,24 +323,24 @@ public class TrapReceiverPanel extends MibBasePanel
 	
 	/**
 	 * When enabled, the plain icon is restored. When disabled, the same image is passed through
-	 * SwingUtil.getRolloverImage. Requires buildUi to have set startButton.
+	 * SwingUtils.getRolloverImage. Requires buildUi to have set startButton.
 	 */
 	public static void setStartEnabled(boolean b)
 	{												
 		startButton.setEnabled(b);
 		if (b)
 		{
-			startButton.setIcon(ResourceBundleUtil.getIcon("starttrapd.gif"));
-			if (AppContext.altMode)
+			startButton.setIcon(MibBrowserUtil.getImage("starttrapd.gif"));
+			if (MainFrame.l)
 			{
-				Image image = ResourceBundleUtil.getIcon("starttrapd.gif").getImage();
-				startButton.setIcon(SwingUtil.getRolloverImage(image));
+				Image image = MibBrowserUtil.getImage("starttrapd.gif").getImage();
+				startButton.setIcon(SwingUtils.getRolloverImage(image));
 			}			
 			
 		} else
 		{
-			Image image = ResourceBundleUtil.getIcon("starttrapd.gif").getImage();
-			startButton.setIcon(SwingUtil.getRolloverImage(image));
+			Image image = MibBrowserUtil.getImage("starttrapd.gif").getImage();
+			startButton.setIcon(SwingUtils.getRolloverImage(image));
 		}
 		// validate and repaint make the icon change show at once.
 		startButton.validate();
@@ -355,17 +355,17 @@ public class TrapReceiverPanel extends MibBasePanel
 		stopButton.setEnabled(b);
 		if (b)
 		{
-			stopButton.setIcon(ResourceBundleUtil.getIcon("stoptrapd.gif"));
-			if (AppContext.altMode)
+			stopButton.setIcon(MibBrowserUtil.getImage("stoptrapd.gif"));
+			if (MainFrame.l)
 			{
-				Image image = ResourceBundleUtil.getIcon("stoptrapd.gif").getImage();
-				stopButton.setIcon(SwingUtil.getRolloverImage(image));				
+				Image image = MibBrowserUtil.getImage("stoptrapd.gif").getImage();
+				stopButton.setIcon(SwingUtils.getRolloverImage(image));				
 			}
 			
 		} else
 		{
-			Image image = ResourceBundleUtil.getIcon("stoptrapd.gif").getImage();
-			stopButton.setIcon(SwingUtil.getRolloverImage(image));
+			Image image = MibBrowserUtil.getImage("stoptrapd.gif").getImage();
+			stopButton.setIcon(SwingUtils.getRolloverImage(image));
 		}
 		stopButton.validate();
 		stopButton.repaint();

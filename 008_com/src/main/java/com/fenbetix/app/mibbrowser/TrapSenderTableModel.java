@@ -13,7 +13,7 @@ public class TrapSenderTableModel extends AbstractTableModel {
     /**
      * Translated once, when the class loads.
      */
-    private static final String[] columnNames = new String[]{com.fenbetix.util.ResourceBundleUtil.translate("Name"), com.fenbetix.util.ResourceBundleUtil.translate("OID"), com.fenbetix.util.ResourceBundleUtil.translate("Operation")};
+    private static final String[] columnNames = new String[]{com.fenbetix.util.MibBrowserUtil.getString("Name"), com.fenbetix.util.MibBrowserUtil.getString("OID"), com.fenbetix.util.MibBrowserUtil.getString("Operation")};
     private List rows;
 
     public TrapSenderTableModel(List rows) {

@@ -64,7 +64,7 @@ public class TrapSettingsPanel extends JPanel {
 	 * Field initializers below run before this body, so initComponents sees the created fields.
 	 */
 	public TrapSettingsPanel() {
-		config = AppContext.getConfig();
+		config = MainFrame.getConfig();
 		initComponents();
 	}
 	private JTextField trapPortField = new JTextField();	
@@ -76,7 +76,7 @@ public class TrapSettingsPanel extends JPanel {
 	private JCheckBox playSoundBox = new JCheckBox();	
 	
 	private void initComponents() {
-		boolean b = AppContext.controlFlag;
+		boolean b = MainFrame.guard;
 		// 14 columns and 20 rows. The cc.xy/xywh coordinates below are 1-based column and row
 		// indices into these specs.
 		FormLayout formLayout = new FormLayout(

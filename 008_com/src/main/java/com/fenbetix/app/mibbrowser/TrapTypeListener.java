@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ResourceBundleUtil;
+import com.fenbetix.util.MibBrowserUtil;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -21,7 +21,7 @@ class TrapTypeListener implements ActionListener
 	 */
 	public void actionPerformed(ActionEvent ev)
 	{
-		boolean b = AppContext.altMode;
+		boolean b = MainFrame.l;
 		// The type is compared with fixed English strings below, so the combo items must match
 		// them exactly.
 		BrowserFrame.trapType = (String) owner.trapTypeCombo.getSelectedItem();
@@ -69,8 +69,8 @@ class TrapTypeListener implements ActionListener
 			owner.genericCombo.setEditable(false);
 			owner.oidLabel.setEnabled(true);
 			owner.oidField.setEditable(true);
-			owner.genericLabel.setText("" + ResourceBundleUtil.getString("Generic") + ":");
-			owner.timestampLabel.setText("" + ResourceBundleUtil.getString("Timestamp (sec)") + ":");
+			owner.genericLabel.setText("" + MibBrowserUtil.getString("Generic") + ":");
+			owner.timestampLabel.setText("" + MibBrowserUtil.getString("Timestamp (sec)") + ":");
 			owner.v1Label.setVisible(true);
 			owner.v1Field.setVisible(true);    					
 		}
@@ -81,8 +81,8 @@ class TrapTypeListener implements ActionListener
 			owner.specificLabel.setEnabled(false);
 			owner.oidField.setEditable(false);
 			owner.specificField.setEditable(false);
-			owner.genericLabel.setText("" + ResourceBundleUtil.getString("snmpTrapOID") + ":");
-			owner.timestampLabel.setText("" + ResourceBundleUtil.getString("sysUpTime (sec)") + ":");
+			owner.genericLabel.setText("" + MibBrowserUtil.getString("snmpTrapOID") + ":");
+			owner.timestampLabel.setText("" + MibBrowserUtil.getString("sysUpTime (sec)") + ":");
 
 			// The OID field stays editable only for generic index 6.
 			if (BrowserFrame.genericIndex == 6)

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ResourceBundleUtil;
+import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.TreeNodeBase;
 import com.belvario.SwingUtil;
 
@@ -22,17 +22,17 @@ public class TreeRootNode extends TreeNodeBase {
         JMenuItem menuItem = null;
 
         // VK_L is the mnemonic key of this menu item.
-        menuItem = new JMenuItem(ResourceBundleUtil.localize("Load MIB"), KeyEvent.VK_L);
+        menuItem = new JMenuItem(MibBrowserUtil.getString("Load MIB"), KeyEvent.VK_L);
         menuItem.addActionListener(new LoadMibListener(this));
         _popup.add(menuItem);
 
-        menuItem=new JMenuItem(ResourceBundleUtil.localize("Find in subtree"));
+        menuItem=new JMenuItem(MibBrowserUtil.getString("Find in subtree"));
         menuItem.addActionListener(new FindInSubtreeListener(this));
         _popup.add(menuItem);
     }
 
     protected void loadMib() {
-        String[] files=AppContext.chooseMibFiles();
+        String[] files=MainFrame.loadMib();
         // Nothing is loaded when no file names come back.
         if(files!=null)
           FileOpener.loadFiles(files);
@@ -40,15 +40,15 @@ public class TreeRootNode extends TreeNodeBase {
     }
 
     protected void openFindDialog() {
-        // The find dialog's modality follows AppContext.isModal().
-        MibRegistry frame = new MibRegistry(AppContext.getMainFrame(),
-                AppContext.isModal(), this);
-        SwingUtil.centerOnFrame(AppContext.getMainFrame(), frame);
+        // The find dialog's modality follows MainFrame.isDialog().
+        MibRegistry frame = new MibRegistry(MainFrame.getFrame(),
+                MainFrame.isDialog(), this);
+        SwingUtil.centerOnFrame(MainFrame.getFrame(), frame);
         frame.setVisible(true);
     }
 
     public Icon getIcon() {
-        return ResourceBundleUtil.getIcon(_imageName);
+        return MibBrowserUtil.getImage(_imageName);
     }
 
 }

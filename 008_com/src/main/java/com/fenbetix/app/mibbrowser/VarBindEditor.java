@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser;
 import com.fenbetix.protocol.snmp.MibUtil;
 import com.fenbetix.protocol.snmp.SnmpOID;
 import com.fenbetix.util.MibTreeNode;
-import com.fenbetix.util.ResourceBundleUtil;
+import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.StringUtil2;
 import com.jgoodies.forms.builder.PanelBuilder;
 import com.jgoodies.forms.layout.CellConstraints;
@@ -112,7 +112,7 @@ class VarBindEditor {
                                 realOid = name;
                         }
                     }
-                    if (AppContext.breakFlag) {
+                    if (MainFrame.altFlow) {
                         break;
                     }
                 }
@@ -127,7 +127,7 @@ class VarBindEditor {
 
                     // DateAndTime, BITS, Float and IpAddress return at once. TimeTicks, Integer
                     // and UnsignedInteger can still be replaced by the value-based type below.
-                    if (StringUtil2.matchIgnoreCase(typeName, "DateAndTime")) {
+                    if (com.fenbetix.util.StringUtil.equalsIgnoreCase(typeName, "DateAndTime")) {
                         typeBox.setSelectedItem("DateAndTime");
                         return;
                     }
@@ -142,20 +142,20 @@ class VarBindEditor {
                         return;
                     }
 
-                    else if (StringUtil2.matchIgnoreCase(typeName, "IpAddress")) {
+                    else if (com.fenbetix.util.StringUtil.equalsIgnoreCase(typeName, "IpAddress")) {
                         typeBox.setSelectedItem("IpAddress");
                         return;
                     }
 
-                    else if (StringUtil2.matchIgnoreCase(typeName, "TimeTicks")) {
+                    else if (com.fenbetix.util.StringUtil.equalsIgnoreCase(typeName, "TimeTicks")) {
                         typeBox.setSelectedItem("TimeTicks");
                     }
 
-                    else if (StringUtil2.matchIgnoreCase(typeName, "Integer")) {
+                    else if (com.fenbetix.util.StringUtil.equalsIgnoreCase(typeName, "Integer")) {
                         typeBox.setSelectedItem("Integer");
                     }
 
-                    else if (StringUtil2.matchIgnoreCase(typeName, "UnsignedInteger")) {
+                    else if (com.fenbetix.util.StringUtil.equalsIgnoreCase(typeName, "UnsignedInteger")) {
                         typeBox.setSelectedItem("UnsignedInteger");
                     }
                 }
@@ -196,7 +196,7 @@ class VarBindEditor {
 
 
         if (!includeHeader) {
-            String title = ResourceBundleUtil.localizeOrDefault("varbind", "Variable Bind");
+            String title = MibBrowserUtil.getString("varbind", "Variable Bind");
             String oidName = MibUtil.translateOID(oidField.getText().trim(), false);
 
             String header = title + " " + index;
@@ -208,17 +208,17 @@ class VarBindEditor {
                     cc.xywh(1, 1, 3, 1));
         }
 
-        builder.addLabel(ResourceBundleUtil.localize("OID ")
+        builder.addLabel(MibBrowserUtil.getString("OID ")
                 ,
                 cc.xy(1, 3));
         builder.add(oidField, cc.xy(3, 3));
 
-        builder.addLabel(ResourceBundleUtil.localize("Data Type ")
+        builder.addLabel(MibBrowserUtil.getString("Data Type ")
                 ,
                 cc.xy(1, 5));
         builder.add(typeBox, cc.xy(3, 5));
 
-        builder.addLabel(ResourceBundleUtil.localize("Value ")
+        builder.addLabel(MibBrowserUtil.getString("Value ")
                 ,
                 cc.xy(1, 7));
         builder.add(valueField, cc.xy(3, 7));

@@ -18,7 +18,7 @@ public class XmlInstanceExporter implements Serializable {
     private OutputStream out;
 
     public void exportInstances(InstanceTableModel instanceTableModel, File fileToWrite) throws Exception {
-        boolean guard = AppContext.loopGuard;
+        boolean guard = MainFrame.flowGuard;
         // Opening the stream truncates any existing file at this path.
         FileOutputStream stream = new FileOutputStream(fileToWrite.getAbsolutePath());
         this.out = new BufferedOutputStream(stream);
@@ -44,7 +44,7 @@ public class XmlInstanceExporter implements Serializable {
             // values are written as they are.
             this.writeLine("<Value><![CDATA[" + value + "]]></Value>");
             this.writeLine("</Instance>");
-            // With AppContext.loopGuard set, only the first row is written.
+            // With MainFrame.flowGuard set, only the first row is written.
             if (guard) {
                 break;
             }
@@ -61,7 +61,7 @@ public class XmlInstanceExporter implements Serializable {
     private void writeLine(String message) throws IOException {
         // Every line ends with "\n" and is turned into bytes by StringUtil2.toBytes before
         // buffering.
-        byte[] bytes = StringUtil2.toBytes(message + "\n");
+        byte[] bytes = com.fenbetix.util.StringUtil.toBytes(message + "\n");
         this.writeBytes(bytes, 0, bytes.length);
     }
 

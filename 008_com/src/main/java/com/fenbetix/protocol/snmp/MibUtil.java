@@ -187,13 +187,13 @@ public final class MibUtil
         String instances = pNameWithInstance.substring(pos + 1);
         // If the first part is numeric, the whole string is taken as a numeric OID and no MIB
         // lookup is done.
-        if (StringUtil2.isNumeric(node))
+        if (com.fenbetix.util.StringUtil.isNumeric(node))
         {
             return new SnmpOID(pNameWithInstance);
         }
         // Taken when everything after the first dot is numeric, or at least the part right after
         // it is. For "ifDescr.3" the node is "ifDescr" and "3" is appended as the instance.
-        if (StringUtil2.isNumeric(instances) || StringUtil2.isNumeric(pNameWithInstance.substring(pos + 1,
+        if (com.fenbetix.util.StringUtil.isNumeric(instances) || com.fenbetix.util.StringUtil.isNumeric(pNameWithInstance.substring(pos + 1,
                 (pNameWithInstance.indexOf(".", pos + 1) < 0) ? pNameWithInstance.length() :
                         pNameWithInstance.indexOf(".", pos + 1))))
         {
@@ -233,7 +233,7 @@ public final class MibUtil
                 {
                     // A numeric part ends the name walk. It and any numeric parts after it become
                     // the instance appended below.
-                    if (StringUtil2.isNumeric(pContains[j]) && (jade_oid == false))
+                    if (com.fenbetix.util.StringUtil.isNumeric(pContains[j]) && (jade_oid == false))
                         break search;
                     result = (MibTreeNode) result.getFirstChild();
                     // Children are matched by name ignoring case. If no child matches, result
@@ -261,7 +261,7 @@ public final class MibUtil
             SnmpOID oid = result.getOID();
             // index of the last part that is not numeric
             int lastNumber = pContains.length - 1;
-            while (lastNumber >= 0 && (StringUtil2.isNumeric(pContains[lastNumber]) || (jade_oid == true)))
+            while (lastNumber >= 0 && (com.fenbetix.util.StringUtil.isNumeric(pContains[lastNumber]) || (jade_oid == true)))
             {
                 lastNumber--;
                 if (jade_oid == true) break;

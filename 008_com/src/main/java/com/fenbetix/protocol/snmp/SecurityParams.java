@@ -18,7 +18,7 @@ class SecurityParams implements Serializable {
             encoder.writeBytes(engineId);
             encoder.writeInt(engineBoots);
             encoder.writeInt(engineTime);
-            encoder.writeBytes(com.fenbetix.util.StringUtil2.toBytes(userName));
+            encoder.writeBytes(com.fenbetix.util.StringUtil.toBytes(userName));
             encoder.writeBytes(authParams);
             encoder.writeBytes(privParams);
         } finally {
@@ -37,7 +37,7 @@ class SecurityParams implements Serializable {
             s = s + "_msgAuthoritativeEngineTime=" + engineTime + "\r\n";
             s = s + "_msgUserName=" + userName + "\r\n";
             s = s + "_msgAuthenticationParameters=" + new String(authParams) + "\r\n";
-            s = s + "_msgPrivacyParameters=" + com.fenbetix.util.StringUtil2.toText(privParams) + "\r\n";
+            s = s + "_msgPrivacyParameters=" + com.fenbetix.util.StringUtil.newString(privParams) + "\r\n";
         } catch (Exception ex) {
         }
 

@@ -166,7 +166,7 @@ public abstract class SnmpRow implements Serializable
     public static String bytesToOid(String str2)
     {
         boolean breakAfterFirst = ControlFlags.breakAfterFirst;
-        byte[] byteArray = StringUtil2.toBytes(str2);
+        byte[] byteArray = com.fenbetix.util.StringUtil.toBytes(str2);
         String oid = "";
 
         for(int i = 0; i < byteArray.length; i++)

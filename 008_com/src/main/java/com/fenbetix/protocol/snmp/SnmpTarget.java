@@ -44,7 +44,7 @@ public class SnmpTarget
     {
         this.hostName = ((String)properties.get("hostname")); this.community = ((String)properties.get("community"));
         setVersion(Integer.parseInt((String)properties.get("version")));
-        this.inform = StringUtil2.parseBoolean((String)properties.get("isInform"));
+        this.inform = com.fenbetix.util.StringUtil.getBool((String)properties.get("isInform"));
         this.port = Integer.parseInt((String)properties.get("port"));
         this.properties = properties;
     }

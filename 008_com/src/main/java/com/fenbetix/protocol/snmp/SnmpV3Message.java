@@ -418,7 +418,7 @@ class SnmpV3Message implements Serializable {
             Logger.debug("usmuser is null and engineID is not null, unknown user.");
             msg.errorMessage = "Unknown user or engineID. " +
                     "UserName=" + secParams.userName + ", " +
-                    "engineID=" + com.fenbetix.util.StringUtil2.bytesToString(secParams.engineId);
+                    "engineID=" + com.fenbetix.util.StringUtil.byteToString(secParams.engineId);
             msg.errorCode = 1001;
             return msg;
         }
@@ -476,7 +476,7 @@ class SnmpV3Message implements Serializable {
         if (pdu instanceof SnmpPdu) {
             SnmpPdu spdu = (SnmpPdu) pdu;
             spdu.setContextEngineID(engineId);
-            spdu.setContextName(com.fenbetix.util.StringUtil2.bytesToString(ctx));
+            spdu.setContextName(com.fenbetix.util.StringUtil.byteToString(ctx));
         }
         return pdu;
     } //decodeScopedPdu
@@ -587,7 +587,7 @@ class SnmpV3Message implements Serializable {
         secParams.engineBoots = inner.readInt();
         secParams.engineTime = inner.readInt();
         byte[] userName = inner.readOctetString();
-        secParams.userName = com.fenbetix.util.StringUtil2.toText(userName);
+        secParams.userName = com.fenbetix.util.StringUtil.newString(userName);
         // position of the digest field within the whole message
         secParams.authParamsOffset =
                 inner.position() + decoder.position() - bdata.length;

@@ -37,7 +37,7 @@ public class SnmpV3Parameters extends com.fenbetix.protocol.snmp.SnmpTarget
   {
     version = 3;
     hostName = (String)properties.get("hostname");
-    isInform = StringUtil2.parseBoolean( (String)properties.get("isInform"));
+    isInform = com.fenbetix.util.StringUtil.getBool( (String)properties.get("isInform"));
     // "port" must be present and numeric, or parseInt throws NumberFormatException.
     port = Integer.parseInt( (String)properties.get("port"));
     userName = (String)properties.get("userName");

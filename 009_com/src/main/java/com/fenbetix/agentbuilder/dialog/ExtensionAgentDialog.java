@@ -178,7 +178,7 @@ class ExtensionAgentDialog extends JDialog
       // change registry
       try
       {
-        RegistryKey key = RegistryRoots.HKEY_LOCAL_MACHINE.createSubKey(
+        RegistryKey key = com.ice.jni.registry.Registry.HKEY_LOCAL_MACHINE.createSubKey(
           REG_EXT_AGENTS, "", 516);
 
         int maxIndex = 0;
@@ -216,9 +216,9 @@ class ExtensionAgentDialog extends JDialog
           if (!registered)
           {
             // agent is not enabled, create new entry
-            RegistryKey ext = RegistryRoots.HKEY_LOCAL_MACHINE.createSubKey(
+            RegistryKey ext = com.ice.jni.registry.Registry.HKEY_LOCAL_MACHINE.createSubKey(
                 REG_EXT_AGENTS, "", 514);
-            ext = RegistryRoots.HKEY_LOCAL_MACHINE.openSubKey(
+            ext = com.ice.jni.registry.Registry.HKEY_LOCAL_MACHINE.openSubKey(
               REG_EXT_AGENTS, 514);
             // On an empty key maxIndex stays 0, so the first entry is named "1".
             ext.setValue(new RegStringValue(
@@ -234,9 +234,9 @@ class ExtensionAgentDialog extends JDialog
           {
             // agent entry exists, delete it
             RegistryKey ext =
-              RegistryRoots.HKEY_LOCAL_MACHINE.createSubKey(
+              com.ice.jni.registry.Registry.HKEY_LOCAL_MACHINE.createSubKey(
               REG_EXT_AGENTS, "", 514);
-            ext = RegistryRoots.HKEY_LOCAL_MACHINE.openSubKey(
+            ext = com.ice.jni.registry.Registry.HKEY_LOCAL_MACHINE.openSubKey(
               REG_EXT_AGENTS, 514);
             ext.deleteValue(index);
             ext.closeKey();
@@ -275,7 +275,7 @@ class ExtensionAgentDialog extends JDialog
 
     try
     {
-      RegistryKey key = RegistryRoots.HKEY_LOCAL_MACHINE.createSubKey(
+      RegistryKey key = com.ice.jni.registry.Registry.HKEY_LOCAL_MACHINE.createSubKey(
         REG_MAIN, "", 516);
       // Passing false keeps the load from writing to the registry. The listener is added
       // afterwards, so the initial selection doesn't fire it.
@@ -299,7 +299,7 @@ class ExtensionAgentDialog extends JDialog
       _dllPath.setCaretPosition(0);
       key.closeKey();
 
-      key = RegistryRoots.HKEY_LOCAL_MACHINE.createSubKey(
+      key = com.ice.jni.registry.Registry.HKEY_LOCAL_MACHINE.createSubKey(
         REG_SUBTREES, "", 516);
 
       String subtree = "";
@@ -362,10 +362,10 @@ class ExtensionAgentDialog extends JDialog
   {
     try
     {
-      RegistryKey key = RegistryRoots.HKEY_LOCAL_MACHINE.createSubKey(
+      RegistryKey key = com.ice.jni.registry.Registry.HKEY_LOCAL_MACHINE.createSubKey(
         REG_MAIN, "", 516);
 
-      key = RegistryRoots.HKEY_LOCAL_MACHINE.openSubKey(
+      key = com.ice.jni.registry.Registry.HKEY_LOCAL_MACHINE.openSubKey(
         REG_MAIN, 516);
 
       key.setValue(new RegStringValue(
@@ -393,7 +393,7 @@ class ExtensionAgentDialog extends JDialog
 
       key.closeKey();
 
-      key = RegistryRoots.HKEY_LOCAL_MACHINE.createSubKey(
+      key = com.ice.jni.registry.Registry.HKEY_LOCAL_MACHINE.createSubKey(
         REG_SUBTREES, "", 516);
 
       // Names are collected and the key closed before deleting, and every old value is removed.
@@ -406,10 +406,10 @@ class ExtensionAgentDialog extends JDialog
       }
       key.closeKey();
 
-      key = RegistryRoots.HKEY_LOCAL_MACHINE.createSubKey(
+      key = com.ice.jni.registry.Registry.HKEY_LOCAL_MACHINE.createSubKey(
         REG_SUBTREES, "", 514);
 
-      key = RegistryRoots.HKEY_LOCAL_MACHINE.openSubKey(
+      key = com.ice.jni.registry.Registry.HKEY_LOCAL_MACHINE.openSubKey(
         REG_SUBTREES, 514);
       for (int i = 0; i < values.size(); i++)
       {

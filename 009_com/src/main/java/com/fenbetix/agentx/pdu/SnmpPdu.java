@@ -1,7 +1,7 @@
 package com.fenbetix.agentx.pdu;
 
-import com.fenbetix.snmp.agent.BigUnsignedValue;
-import com.fenbetix.snmp.agent.Oid;
+import com.fenbetix.snmp.AsnCounter64;
+import com.fenbetix.snmp.Oid;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.StringUtil;
 
@@ -359,7 +359,7 @@ public abstract class SnmpPdu implements Serializable {
       )
         result = concat(
           result,
-          getCounter64Bytes((BigUnsignedValue) varBind.getValue())
+          getCounter64Bytes((AsnCounter64) varBind.getValue())
         );
 
       if (
@@ -394,7 +394,7 @@ public abstract class SnmpPdu implements Serializable {
     return out;
   }
 
-  private byte[] getCounter64Bytes(BigUnsignedValue value64) {
+  private byte[] getCounter64Bytes(AsnCounter64 value64) {
     Logger2[] shared = SnmpPdu.getSharedState();
 
     byte[] result;

@@ -4,11 +4,11 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends the "ACK" command to MainContext's detail actions.
+ * Sends the "ACK" command to AppContext's detail actions.
  */
 class AckActionListener implements ActionListener
 {
     public void actionPerformed(ActionEvent event)   {
-   MainContext.performDetailAction("ACK");
+   AppContext.performDetailAction("ACK");
     }
 }

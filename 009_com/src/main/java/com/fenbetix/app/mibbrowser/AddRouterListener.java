@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.snmp.agent.VarBind;
+import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.awt.event.ActionEvent;

@@ -11,7 +11,7 @@ class AddTrapRuleActionListener implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		// Uses the table from MainContext. menuBar is not consulted.
-		TrapMenuBar.addTrapRule(MainContext.getTable());
+		// Uses the table from AppContext. menuBar is not consulted.
+		TrapMenuBar.addTrapRule(AppContext.getTable());
 	}
 }

@@ -6,7 +6,7 @@ import java.util.Vector;
 
 import javax.swing.table.DefaultTableModel;
 
-import com.priledor.ConfigTable;
+import com.valnedor.GridTable;
 import com.priledor.SwingUtils;
 
 /**
@@ -16,10 +16,10 @@ import com.priledor.SwingUtils;
 class AddV3UserListener implements ActionListener {
   final SnmpSettingsPanel panel;
 
-  private ConfigTable table;
+  private GridTable table;
 
   public AddV3UserListener(SnmpSettingsPanel snmpSettingsPanel,
-                           ConfigTable table) {
+                           GridTable table) {
     panel = snmpSettingsPanel;
     this.table = table;
   }
@@ -72,7 +72,7 @@ class AddV3UserListener implements ActionListener {
       }
       // The trap receiver is updated before the row is added, so if this call throws the table
       // stays unchanged.
-      MainContext.getTrapdGUI().addV3Params(user.getUsername(),
+      AppContext.getTrapdGUI().addV3Params(user.getUsername(),
                                             algo, user.getAuthPasswd(),
                                             user.getPriv(),
                                             user.getPrivPasswd(), null);

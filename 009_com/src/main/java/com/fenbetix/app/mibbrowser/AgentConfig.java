@@ -187,22 +187,22 @@ public class AgentConfig implements Serializable {
     int port = Integer.parseInt(XmlUtil.getAttributeValue(agentElement, "port"));
     int version = Integer.parseInt(XmlUtil.getAttributeValue(agentElement, "version"));
 
-    String ws = AppConfig.getEncryptedValue(agentElement, "writeCommunity");
-    String rd = AppConfig.getEncryptedValue(agentElement, "readCommunity");
-    String user = AppConfig.getValue(agentElement, "user");
-    String auth = AppConfig.getValue(agentElement, "auth");
-    String authPassword = AppConfig.getEncryptedValue(agentElement, "authPasswd");
-    String priv = AppConfig.getValue(agentElement, "priv");
-    String contextName = AppConfig.getValue(agentElement, "contextName");
-    String privPassword = AppConfig.getEncryptedValue(agentElement, "privPasswd");
+    String ws = MibBrowserConfig.getProtected(agentElement, "writeCommunity");
+    String rd = MibBrowserConfig.getProtected(agentElement, "readCommunity");
+    String user = MibBrowserConfig.getString(agentElement, "user");
+    String auth = MibBrowserConfig.getString(agentElement, "auth");
+    String authPassword = MibBrowserConfig.getProtected(agentElement, "authPasswd");
+    String priv = MibBrowserConfig.getString(agentElement, "priv");
+    String contextName = MibBrowserConfig.getString(agentElement, "contextName");
+    String privPassword = MibBrowserConfig.getProtected(agentElement, "privPasswd");
     AgentProperties agent = new AgentProperties(ipAddress, port, version, rd, ws);
     agent.setV3Params(user, auth, authPassword, priv, privPassword, contextName);
 
-    String engineID = AppConfig.getValue(agentElement, "engineID");
-    String authKey = AppConfig.getValue(agentElement, "authKey");
-    String privKey = AppConfig.getValue(agentElement, "privKey");
+    String engineID = MibBrowserConfig.getString(agentElement, "engineID");
+    String authKey = MibBrowserConfig.getString(agentElement, "authKey");
+    String privKey = MibBrowserConfig.getString(agentElement, "privKey");
 
-    engineID = AppConfig.convertHexString(engineID);
+    engineID = MibBrowserConfig.convertHexString(engineID);
     if (engineID != null) {
       agent.setEngineID(engineID);
     }
@@ -216,7 +216,7 @@ public class AgentConfig implements Serializable {
     }
 
     // Absent attribute means true.
-    boolean keyExpansionWithEngineID = AppConfig.getBooleanValue(agentElement, "keyExpansionWithEngineID", true);  //default is true
+    boolean keyExpansionWithEngineID = MibBrowserConfig.getBoolean(agentElement, "keyExpansionWithEngineID", true);  //default is true
     agent.setKeyExpansionWithEngineID(keyExpansionWithEngineID);
 
     return agent;
@@ -374,13 +374,13 @@ public class AgentConfig implements Serializable {
     agentElement.addAttribute("ipAddress", ap.getIpAddress());
     agentElement.addAttribute("port", "" + ap.getPort());
     agentElement.addAttribute("version", "" + ap.getVersion());
-    AppConfig.setEncryptedValue(agentElement, "readCommunity", ap.getReadCommunity());
-    AppConfig.setEncryptedValue(agentElement, "writeCommunity", ap.getWriteCommunity());
-    AppConfig.setEncryptedValue(agentElement, "authPasswd", ap.getAuthPasswd());
-    AppConfig.setEncryptedValue(agentElement, "privPasswd", ap.getPrivPasswd());
+    MibBrowserConfig.putProtected(agentElement, "readCommunity", ap.getReadCommunity());
+    MibBrowserConfig.putProtected(agentElement, "writeCommunity", ap.getWriteCommunity());
+    MibBrowserConfig.putProtected(agentElement, "authPasswd", ap.getAuthPasswd());
+    MibBrowserConfig.putProtected(agentElement, "privPasswd", ap.getPrivPasswd());
     agentElement.addAttribute("user", ap.getUser());
     agentElement.addAttribute("auth", ap.getAuth());
-    agentElement.addAttribute("engineID", AppConfig.toHexString(ap.getEngineID()));
+    agentElement.addAttribute("engineID", MibBrowserConfig.toHexString(ap.getEngineID()));
     agentElement.addAttribute("authKey", ap.getAuthKey());
     agentElement.addAttribute("privKey", ap.getPrivKey());
     agentElement.addAttribute("keyExpansionWithEngineID", String.valueOf(ap.getKeyExpansionWithEngineID()));

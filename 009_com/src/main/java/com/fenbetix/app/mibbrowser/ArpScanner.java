@@ -1,8 +1,8 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.snmp.agent.SnmpSession;
-import com.fenbetix.snmp.agent.SnmpTarget2;
-import com.fenbetix.snmp.agent.VarBind;
+import com.fenbetix.snmp.SnmpSession;
+import com.fenbetix.snmp.SnmpTarget2;
+import com.fenbetix.snmp.VarBind;
 
 import java.util.Map;
 

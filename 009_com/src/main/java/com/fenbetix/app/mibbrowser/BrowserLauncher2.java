@@ -1,8 +1,8 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.priledor.ConfigTable;
+import com.valnedor.GridTable;
 
-public class BrowserLauncher2 extends ConfigTable{
+public class BrowserLauncher2 extends GridTable{
     /**
      * Empty entry point: running this class does nothing.
      */

@@ -1,12 +1,12 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.priledor.ConfigTable;
+import com.valnedor.GridTable;
 
 /**
  * Table that can lock one whole column and one whole row from editing. The default -1 matches no
  * index, so nothing is locked.
  */
-final class CellDisablingTable extends ConfigTable {
+final class CellDisablingTable extends GridTable {
   private int _column = -1;
   private int _row = -1;
   final MibNodeDetailView view;

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Stores the selected charset index in AppConfig each time the charset selector fires.
+ * Stores the selected charset index in MibBrowserConfig each time the charset selector fires.
  */
 class CharsetActionListener implements ActionListener
 {
@@ -17,6 +17,6 @@ class CharsetActionListener implements ActionListener
 
     public void actionPerformed(ActionEvent actionevent)
     {
-        AppConfig.setCharset(panel._charset.getSelectedIndex());
+        MibBrowserConfig.setCharset(panel._charset.getSelectedIndex());
     }
 }

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.app.mibbrowser.chart.PortDataCollector;
+import com.fenbetix.app.mibbrowser.chart2.InterfaceMonitor;
 import com.fenbetix.util.MibBrowserUtil;
 import com.jgoodies.forms.builder.PanelBuilder;
 import com.jgoodies.forms.layout.CellConstraints;
@@ -115,7 +115,7 @@ public class ChartSettingsDialog extends JDialog {
 
     /**
      * This returns true only for a non-blank positive integer whose value times 1000 is at least
-     * PortDataCollector.getLinkTime(). When getState returns non-null, it returns false without a
+     * InterfaceMonitor.getLinkTime(). When getState returns non-null, it returns false without a
      * message.
      */
     final boolean check() {
@@ -146,7 +146,7 @@ public class ChartSettingsDialog extends JDialog {
                     // The seconds are scaled by 1000, so 5 becomes 5000 before the comparison. A
                     // value equal to getLinkTime() passes.
                     long intervalSecond = intervalInt * 1000;
-                    long validSecond = PortDataCollector.getLinkTime();
+                    long validSecond = InterfaceMonitor.getLinkTime();
                     isValid = intervalSecond < validSecond ? false : true;
 
                 }

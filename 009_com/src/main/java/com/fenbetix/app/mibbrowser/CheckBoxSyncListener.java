@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JCheckBox;
 import javax.swing.JTextField;
 
-import com.fenbetix.snmp.agent.SnmpTableModel;
+import com.fenbetix.snmp.SnmpTableModel;
 
 /**
  * Handles clicks on the CSV box, keeping the image box opposite and the file extension matching.

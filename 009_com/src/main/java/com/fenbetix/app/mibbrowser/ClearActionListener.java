@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends the "CLEAR" command to MainContext's detail actions.
+ * Sends the "CLEAR" command to AppContext's detail actions.
  */
 class ClearActionListener implements ActionListener {
     public void actionPerformed(ActionEvent event)   {
-       MainContext.performDetailAction("CLEAR");
+       AppContext.performDetailAction("CLEAR");
     }
 }

@@ -8,7 +8,7 @@ import java.awt.event.ActionListener;
 class ClearTrapTableAction implements ActionListener
 {
 
-    ClearTrapTableAction(MainContext parent)
+    ClearTrapTableAction(AppContext parent)
     {
         this.context = parent;
     }
@@ -18,7 +18,7 @@ class ClearTrapTableAction implements ActionListener
         try
         {
             // Empties the trap table model. A failure is logged and the table is left as it is.
-            MainContext._trapTableModel2.clear();
+            AppContext._trapTableModel2.clear();
         }
         catch(Exception e)
         {
@@ -26,6 +26,6 @@ class ClearTrapTableAction implements ActionListener
         }
     }
 
-   final MainContext context;
+   final AppContext context;
 
 }

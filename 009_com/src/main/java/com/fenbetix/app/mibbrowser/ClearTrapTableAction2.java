@@ -13,7 +13,7 @@ class ClearTrapTableAction2 implements ActionListener
     // Any failure while clearing is logged, so the menu action never throws.
     try
     {
-      MainContext.getTrapTableModel().clear();
+      AppContext.getTrapTableModel().clear();
     }
     catch (Exception e)
     {

@@ -8,7 +8,7 @@ import java.awt.event.ActionListener;
 class CloseTrapWindowAction implements ActionListener
 {
 
-    CloseTrapWindowAction(MainContext parent)
+    CloseTrapWindowAction(AppContext parent)
     {
         this.context = parent;
     }
@@ -19,11 +19,11 @@ class CloseTrapWindowAction implements ActionListener
         {
             // There is nothing to close if the trap window was never created. Errors while closing
             // are only logged.
-            if(RuntimeState.getState() == null && MainContext._trapdWindow == null)
+            if(RuntimeState.getState() == null && AppContext._trapdWindow == null)
             {
                 return;
             }
-            MainContext._trapdWindow.close();
+            AppContext._trapdWindow.close();
         }
         catch(Exception e)
         {
@@ -31,6 +31,6 @@ class CloseTrapWindowAction implements ActionListener
         }
     }
 
-    final MainContext context;
+    final AppContext context;
 
 }

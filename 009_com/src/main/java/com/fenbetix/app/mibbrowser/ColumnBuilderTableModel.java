@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.snmp.agent.Oid;
-import com.fenbetix.snmp.agent.SnmpTableModel;
+import com.fenbetix.snmp.Oid;
+import com.fenbetix.snmp.SnmpTableModel;
 
 /** A TableModel with a public method to add a column.
  */

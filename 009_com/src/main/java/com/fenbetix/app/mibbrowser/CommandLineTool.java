@@ -1,8 +1,8 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.snmp.agent.MibFacade;
-import com.fenbetix.snmp.agent.SnmpSession;
-import com.fenbetix.snmp.agent.SnmpTableModel;
+import com.fenbetix.snmp.SnmpSession;
+import com.fenbetix.snmp.SnmpTableModel;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.MibTreeUtil;
 
@@ -51,7 +51,7 @@ public class CommandLineTool{
 	  public void loadMibFiles(){
 		  String[] state = RuntimeState.getState();
 		  String configFile = MibBrowserUtil.getConfigDirectory()+ File.separator+ "mibbrowser.xml";
-		  AppConfig _config = new AppConfig(configFile);
+		  MibBrowserConfig _config = new MibBrowserConfig(configFile);
 		  MibFacade.loadMib2();
 		  // A config with no file list loads nothing beyond MIB-II.
 		  int n = (_config.getMibFileNames() == null) ? 0 : _config.getMibFileNames().length;

@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser;
 
 import au.com.bytecode.opencsv.CSVWriter;
 
-import com.fenbetix.snmp.agent.SnmpTableModel;
+import com.fenbetix.snmp.SnmpTableModel;
 import com.fenbetix.util.FileChooserFactory;
 import com.fenbetix.util.StringUtil;
 

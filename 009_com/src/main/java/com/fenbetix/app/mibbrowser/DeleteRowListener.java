@@ -5,16 +5,16 @@ import java.awt.event.ActionListener;
 
 import javax.swing.table.DefaultTableModel;
 
-import com.priledor.ConfigTable;
+import com.valnedor.GridTable;
 
 class DeleteRowListener implements ActionListener {
 
   final SnmpSettingsPanel panel;
 
-  private ConfigTable table;
+  private GridTable table;
 
   public DeleteRowListener(SnmpSettingsPanel snmpSettingsPanel,
-                           ConfigTable table) {
+                           GridTable table) {
     panel = snmpSettingsPanel;
     this.table = table;
   }

@@ -5,15 +5,15 @@ import au.com.bytecode.opencsv.CSVWriter;
 import com.fenbetix.snmp.SnmpException;
 import com.fenbetix.snmp.agent.MibFacade;
 import com.fenbetix.snmp.agent.SnmpErrors;
-import com.fenbetix.snmp.agent.SnmpPdu;
-import com.fenbetix.snmp.agent.SnmpSession;
-import com.fenbetix.snmp.agent.SnmpValue;
-import com.fenbetix.snmp.agent.SnmpVarBind;
+import com.fenbetix.snmp.SnmpPdu;
+import com.fenbetix.snmp.SnmpSession;
+import com.fenbetix.snmp.SnmpValue;
+import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.FileChooserFactory;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
-import com.priledor.ComparisonTable;
+import com.valnedor.ForegroundColorTable;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -31,7 +31,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 public class DeviceComparison extends Thread {
-   ComparisonTable _compareResultTable;
+   ForegroundColorTable _compareResultTable;
    private LocalizedTableModel _compareResultTableModel = new LocalizedTableModel();
    private boolean _isClosed;
    private String _operation;
@@ -60,7 +60,7 @@ public class DeviceComparison extends Thread {
       // Each value column is labelled with the agent it came from.
       String[] columnNames = new String[]{MibBrowserUtil.getString("Value") + " ( " + properties1.toString() + " )", MibBrowserUtil.getString("Value") + " ( " + properties2.toString() + " )"};
       this._compareResultTableModel.setColumnNames(columnNames);
-      this._compareResultTable = new ComparisonTable(this._compareResultTableModel);
+      this._compareResultTable = new ForegroundColorTable(this._compareResultTableModel);
       this._operation = operation;
       this._oidObj = oidObj;
       this._ap1 = properties1;
@@ -363,7 +363,7 @@ public class DeviceComparison extends Thread {
 
    }
 
-   public static void addItem(Vector names, Vector values, SnmpVarBind varBind) {
+   public static void addItem(Vector names, Vector values, VarBind varBind) {
       String oid = varBind.getName().toString();
       String name = MibFacade.translateOID(oid, false);
       // If the OID cannot be translated, the raw OID text is used as the name.
@@ -376,7 +376,7 @@ public class DeviceComparison extends Thread {
       String valueText = value == null ? "" : value.toString();
       valueText = MibFacade.translateValue(oid, valueText);
       // Names are stored as VarBind objects. arrangeResult compares them by their toString.
-      names.add(new VarBind(name, value));
+      names.add(new com.fenbetix.app.mibbrowser.VarBind(name, value));
       values.add(valueText);
    }
 

@@ -16,7 +16,7 @@ class EmailForwardTask implements Runnable
 
     public void run()
     {
-        VarBindFormatter.forwardTrapAsEmail(to, subject, td);
+        VarBindTranslator.forwardTrapAsEmail(to, subject, td);
     }
 
     final String subject;

@@ -23,7 +23,7 @@ import javax.swing.border.EmptyBorder;
 import javax.swing.table.JTableHeader;
 
 import com.priledor.SwingUtils;
-import com.fenbetix.snmp.agent.SnmpTableModel;
+import com.fenbetix.snmp.SnmpTableModel;
 import com.fenbetix.util.Logger2;
 
 /**

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.snmp.agent.OctetString;
+import com.fenbetix.snmp.OctetString;
 
 /**
  * Carries a name, index and MibExpression; getType and getTypeString mark it as an expression item

@@ -35,7 +35,7 @@ class ExpressionSelectDialog2 extends JDialog implements ActionListener
 	SortedListModel _favoritelistModel;
 	private JTextField _exprValue;
 	private JEditorPane _exprDescr;
-	PollData _selectedExpression;
+	PollingGroup _selectedExpression;
 	private boolean _isOk;
 
 	private static final String TITLE = "Select an expression";
@@ -152,7 +152,7 @@ class ExpressionSelectDialog2 extends JDialog implements ActionListener
 		_favoritelistModel = new SortedListModel();
 		for( int i = 0, size = this._expList.size(); i < size; i++ )
 		{
-			PollData pd = (PollData) this._expList.get( i );
+			PollingGroup pd = (PollingGroup) this._expList.get( i );
 
 			_favoritelistModel.add( pd );
 		}
@@ -335,14 +335,14 @@ class ExpressionSelectDialog2 extends JDialog implements ActionListener
 		}
 		else
 		{
-			_selectedExpression = (PollData) _favoritelistModel.getElementAt(
+			_selectedExpression = (PollingGroup) _favoritelistModel.getElementAt(
 					selectedIndex );
 
 			showExpressionDetails( _selectedExpression );
 		}
 	}
 
-	void showExpressionDetails( PollData expression )
+	void showExpressionDetails( PollingGroup expression )
 	{
 
 		String varsValue;
@@ -363,7 +363,7 @@ class ExpressionSelectDialog2 extends JDialog implements ActionListener
 	{
 		if( this._favoritesList.getSelectedIndex() != -1 )
 		{
-			this._selectedExpression = (PollData) this._favoritelistModel.getElementAt(
+			this._selectedExpression = (PollingGroup) this._favoritelistModel.getElementAt(
 					this._favoritesList.getSelectedIndex() );
 			this._isOk = true;
 			dispose();
@@ -436,7 +436,7 @@ class ExpressionSelectDialog2 extends JDialog implements ActionListener
 			return;
 		}
 
-		_selectedExpression = (PollData) model.getElementAt(
+		_selectedExpression = (PollingGroup) model.getElementAt(
 				index );
 
 		ExpressionModifyDialog moDialog = new ExpressionModifyDialog( this, true );
@@ -471,7 +471,7 @@ class ExpressionSelectDialog2 extends JDialog implements ActionListener
 			for( int i = 0; i < _favoritelistModel.size(); i++ )
 			{
 				_favoritesList.setSelectedIndex( i );
-				PollData pollData = (PollData) _favoritesList.getSelectedValue();
+				PollingGroup pollData = (PollingGroup) _favoritesList.getSelectedValue();
 				if( pollData != null )
 				{
 					if( name.equals( pollData.getName() ) )
@@ -508,7 +508,7 @@ class ExpressionSelectDialog2 extends JDialog implements ActionListener
 			return;
 		}
 
-		_selectedExpression = (PollData) model.getElementAt(
+		_selectedExpression = (PollingGroup) model.getElementAt(
 				index );
 
 
@@ -596,7 +596,7 @@ class ExpressionSelectDialog2 extends JDialog implements ActionListener
 		return index;
 	}
 
-	public PollData getSelectedExpression()
+	public PollingGroup getSelectedExpression()
 	{
 		return this._selectedExpression;
 	}

@@ -4,7 +4,7 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 /**
- * Selecting a favourite here shows its PollData details and enables buttons per canModify for its
+ * Selecting a favourite here shows its PollingGroup details and enables buttons per canModify for its
  * name.
  */
 class FavoritesSelectionListener implements ListSelectionListener {
@@ -32,7 +32,7 @@ class FavoritesSelectionListener implements ListSelectionListener {
         }
         if (index < dialog._favoritelistModel.size()) {
             dialog._selectedExpression =
-                    (PollData) dialog._favoritelistModel.getElementAt(index);
+                    (PollingGroup) dialog._favoritelistModel.getElementAt(index);
 
             dialog.showExpressionDetails(dialog._selectedExpression);
             dialog.setButtonEnabled(dialog.canModify(dialog._selectedExpression.getName()));

@@ -19,7 +19,7 @@ import javax.swing.table.DefaultTableModel;
  * _trapTable are static, so each new listener replaces them for all instances.
  */
 public class GeneralSettingsActionListener implements ActionListener {
-	private static AppConfig _config;
+	private static MibBrowserConfig _config;
 
 	private static com.priledor.ConfigTable _trapTable;
 
@@ -38,7 +38,7 @@ public class GeneralSettingsActionListener implements ActionListener {
 
 	private JComboBox _bindAddress;
 
-	public GeneralSettingsActionListener(AppConfig config,
+	public GeneralSettingsActionListener(MibBrowserConfig config,
 			com.priledor.ConfigTable trapTable, Dialog parent, JTextField port,
 			JTextField forwardIP, JTextField forwardPort,
 			JPasswordField community, JCheckBox isSave,

@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JCheckBox;
 import javax.swing.JTextField;
 
-import com.fenbetix.snmp.agent.SnmpTableModel;
+import com.fenbetix.snmp.SnmpTableModel;
 
 /**
  * Counterpart of CheckBoxSyncListener for the image box. The name gets ".csv" only when the image

@@ -13,7 +13,7 @@ class ImportHistoricalTrapsAction implements ActionListener
   public void actionPerformed(ActionEvent event)
   {
     String[] state = RuntimeState.getState();
-    TrapTableModel trapTableModel = MainContext.getTrapTableModel();
+    TrapTableModel trapTableModel = AppContext.getTrapTableModel();
     TimeRangeDialog dialog = new TimeRangeDialog(MainFrame.getFrame(), true, "Import Historical Traps");
     SwingUtils.centerOnFrame(MainFrame.getFrame(), dialog);
     dialog.setVisible(true);

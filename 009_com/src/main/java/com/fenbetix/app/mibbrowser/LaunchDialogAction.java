@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 class LaunchDialogAction implements ActionListener
 {
 
-    LaunchDialogAction(MainContext parent)
+    LaunchDialogAction(AppContext parent)
     {
         this.context = parent;
     }
@@ -17,5 +17,5 @@ class LaunchDialogAction implements ActionListener
         TrapReceiverSettingsDialog dlg = new TrapReceiverSettingsDialog(MainFrame.getFrame());
     }
 
-    final MainContext context;
+    final AppContext context;
 }

@@ -321,7 +321,7 @@ public class MailSender {
      * its credentials from it.
      */
     private static SmtpSettings getConfiguredSettings(boolean isPrimary) {
-        AppConfig config = MainFrame.getConfig();
+        MibBrowserConfig config = MainFrame.getConfig();
         Properties props = config.getSMTPInfoByMap();
         if (props == null) {
             return null;
@@ -363,7 +363,7 @@ public class MailSender {
      */
     static void persistRefreshToken(String settingsKey, String refreshToken) {
         try {
-            AppConfig config = MainFrame.getConfig();
+            MibBrowserConfig config = MainFrame.getConfig();
             synchronized (config) {
                 Properties existing = config.getSMTPInfoByMap();
                 Properties updated = new Properties();

@@ -4,9 +4,9 @@ import com.fenbetix.app.mibbrowser.monitor.AddWatchItemFromOidAction;
 import com.fenbetix.app.mibbrowser.monitor.WatchPanel;
 import com.fenbetix.app.mibbrowser.execconfig.CommandBrowserPanel;
 import com.fenbetix.app.mibbrowser.chart.PortMonitorPanel;
-import com.fenbetix.app.mibbrowser.hostinfo.CiscoDeviceMonitor;
+import com.fenbetix.app.mibbrowser.chart.CiscoSnapshotPanel;
 import com.fenbetix.app.mibbrowser.hostinfo.DeviceSnapshotPanel;
-import com.fenbetix.app.mibbrowser.security.TableLayoutHelper;
+import com.fenbetix.app.mibbrowser.vacm.VacmPanel;
 import com.fenbetix.snmp.SnmpException;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.BrowserLauncher2;
@@ -14,9 +14,9 @@ import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.MibNode;
 import com.fenbetix.snmp.agent.MibFacade;
-import com.fenbetix.snmp.agent.SnmpSession;
+import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.server.diagnostics.WebConfig;
-import com.priledor.IconPanel;
+import com.valnedor.VerticalLabel;
 import com.priledor.SwingUtils;
 
 import java.awt.BorderLayout;
@@ -91,7 +91,7 @@ public class MenuManager
     static List<MibExpression> _currentExpressions;
     
     //current polls in the polls menu
-    static List<PollData> _currentPolls;
+    static List<PollingGroup> _currentPolls;
 
     public static final int MAX_BOOKMARK_NUM = 15;
     
@@ -360,7 +360,7 @@ public class MenuManager
              AgentProperties ap = agentProperties[i];
              SnmpSession session = TableLookup.createSnmpSession(MainFrame.getConfig(),
                                                                  ap);
-             TableLayoutHelper panel = new TableLayoutHelper(session, 
+             VacmPanel panel = new VacmPanel(session, 
                                                              MainFrame.getFrame(),
                                                              ap);
 
@@ -471,7 +471,7 @@ public class MenuManager
             
             try
             {
-                CiscoDeviceMonitor hostInfoPanel = new CiscoDeviceMonitor(ap);
+                CiscoSnapshotPanel hostInfoPanel = new CiscoSnapshotPanel(ap);
                 mtb.addTab(ap.getIpAddress() + "-" + 
                            MibBrowserUtil.getString("Cisco Device Snapshot"), 
                            hostInfoPanel, hostInfoPanel.getCloseListener());
@@ -599,7 +599,7 @@ public class MenuManager
     
     private static JPanel getErrorMessagePanel(String s)
     {
-        IconPanel b = new IconPanel("<HTML><H1><FONT COLOR=\"#800000\">" + //$NON-NLS-1$ 
+        VerticalLabel b = new VerticalLabel("<HTML><H1><FONT COLOR=\"#800000\">" + //$NON-NLS-1$ 
                                     "&nbsp;&nbsp;&nbsp;&nbsp;" + s + //$NON-NLS-1$
                                     "</FONT></H1>"); //$NON-NLS-1$
         
@@ -694,7 +694,7 @@ public class MenuManager
         mi.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_L,menuKeyMask));
         mi.addActionListener(new LoadMibAction());       
 
-        createMenuItem(m, MibBrowserUtil.getString("UnLoad MIBs"), null).addActionListener(new UnloadMibsAction()); //$NON-NLS-1$
+        createMenuItem(m, MibBrowserUtil.getString("UnLoad MIBs"), null).addActionListener(new ShowUnloadMibDialogAction()); //$NON-NLS-1$
         
         createMenuItem(m, "MIB Modules", null).addActionListener(new ShowMibModulesAction()); //$NON-NLS-1$
         
@@ -1313,7 +1313,7 @@ public class MenuManager
         {
             MainTabbedPane mtb = MibBrowserPanels.getMainTabbedPane();
             
-            MainContext trapTab = MainContext.getInstance(MainFrame.getFrame());
+            AppContext trapTab = AppContext.getInstance(MainFrame.getFrame());
             
             // A parent means the trap tab is already shown. It is selected and the method returns
             // without starting the receiver again; the receiver starts only after the tab is first
@@ -1327,7 +1327,7 @@ public class MenuManager
             mtb.addTab(trapTab.getTitle(), trapTab, trapTab.getCloseListener());
             mtb.setSelectedComponent(trapTab);
             
-            MainContext.startTrapReceiver();        
+            AppContext.startTrapReceiver();        
         }
         catch (Exception ee)
         {
@@ -1337,6 +1337,6 @@ public class MenuManager
 
     public static void addTrap(TrapRecord trap)
     {
-        MainContext.addTrap(trap);        
+        AppContext.addTrap(trap);        
     }
 }

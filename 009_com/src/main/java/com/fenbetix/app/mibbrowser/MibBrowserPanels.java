@@ -1,11 +1,11 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.snmp.agent.MibFacade;
-import com.fenbetix.snmp.agent.OctetString;
-import com.fenbetix.snmp.agent.SnmpEngine;
-import com.fenbetix.snmp.agent.SnmpSession;
-import com.fenbetix.snmp.agent.UsmUser;
-import com.fenbetix.protocol.snmp.VarBind;
+import com.fenbetix.snmp.OctetString;
+import com.fenbetix.snmp.SnmpEngine;
+import com.fenbetix.snmp.SnmpSession;
+import com.fenbetix.snmp.UsmUser;
+import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.ExpandableTree;
 import com.fenbetix.util.Logger2;
@@ -15,13 +15,13 @@ import com.fenbetix.util.StringUtil;
 import com.fenbetix.util.UrlComboBox;
 import com.jgoodies.uif_lite.component.Factory;
 import com.jgoodies.uif_lite.panel.SimpleInternalFrame;
-import com.ui.ActionButtonPanel;
-import com.priledor.ComparisonTable;
-import com.priledor.StatusBar;
-import com.ui.StatusFrame;
+import com.valnedor.VerticalToolBar;
+import com.valnedor.ForegroundColorTable;
+import com.valnedor.StatusBar;
+import com.valnedor.StatusFrame;
 import com.priledor.SwingUtils;
-import com.priledor.ToolBar;
-import com.priledor.ToolbarButton;
+import com.valnedor.DecoratedToolBar;
+import com.valnedor.ToolbarButton;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -82,7 +82,7 @@ public class MibBrowserPanels
     private static List _listTableViewItem = new ArrayList();
     private static List _actionList = new ArrayList();
     private static JPanel _resultPane;
-    static ComparisonTable _resultTable;
+    static ForegroundColorTable _resultTable;
     static ResultTableModel _resultModel;
     private static MainTabbedPane _tabPane;
 
@@ -192,7 +192,7 @@ public class MibBrowserPanels
                 menuBar.setBorder(SwingUtils.createOneSidedBorder(
                         new int[] { 3 }, 1));
 
-                ToolBar toolBar = MibCombos.createComboBar();
+                DecoratedToolBar toolBar = MibCombos.createComboBar();
                 toolBar.setFloatable(false);
                 toolBar.setBackground((new JButton()).getBackground());
                 toolBar.putClientProperty(
@@ -806,7 +806,7 @@ public class MibBrowserPanels
         // read them.
         ResultTableModel resultTableModel = new ResultTableModel();
         _resultModel = resultTableModel;
-        ComparisonTable table = new ComparisonTable(resultTableModel);
+        ForegroundColorTable table = new ForegroundColorTable(resultTableModel);
 
         setColumnsWidth(table);
         _resultTable = table;
@@ -821,7 +821,7 @@ public class MibBrowserPanels
         table.getSelectionModel().addListSelectionListener(oidSelectionLis);
         table.addMouseListener(new NoOpMousePressAdapter());
 
-        ActionButtonPanel actionBtnPanel = new ActionButtonPanel();
+        VerticalToolBar actionBtnPanel = new VerticalToolBar();
         actionBtnPanel.setBorder(SwingUtils.createOneSidedBorder(
                 new int[] {
             1, 3

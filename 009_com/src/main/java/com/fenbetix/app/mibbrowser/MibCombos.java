@@ -6,10 +6,10 @@ import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.StringUtil;
 import com.fenbetix.util.UrlComboBox;
-import com.priledor.SplitButton;
+import com.valnedor.SplitButton;
 import com.priledor.SwingUtils;
-import com.priledor.ToolBar;
-import com.priledor.ToolbarButton;
+import com.valnedor.DecoratedToolBar;
+import com.valnedor.ToolbarButton;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -204,7 +204,7 @@ public class MibCombos {
    /**
     * Create a ToolBar containing the address, OID and operations combos.
     */
-   public static ToolBar createComboBar() {
+   public static DecoratedToolBar createComboBar() {
       // _addressCombo and _oidCombo keep an instance from an earlier call when already set.
       // _operationsCombo is replaced on every call.
       String[] state = RuntimeState.getState();
@@ -321,7 +321,7 @@ public class MibCombos {
       inputMap1.put(KeyStroke.getKeyStroke("ENTER"), "mibbrowserOperation");
       operationCombo.getActionMap().put("mibbrowserOperation", operationDispatchAction);
 
-      ToolBar comboBar = new ToolBar();
+      DecoratedToolBar comboBar = new DecoratedToolBar();
 
       String tmpAddress = MibBrowserUtil.getString("Address") + ": ";
       SplitButton addressButton = new SplitButton(tmpAddress);

@@ -2,10 +2,10 @@ package com.fenbetix.app.mibbrowser;
 
 import au.com.bytecode.opencsv.CSVWriter;
 
-import com.fenbetix.util.AbstractMibNode;
+import com.fenbetix.util.TreeNode2;
 import com.fenbetix.util.FileChooserFactory;
 import com.fenbetix.util.MibNode;
-import com.fenbetix.util.NodeHandler;
+import com.fenbetix.util.NodeVisitor;
 
 import java.awt.FileDialog;
 import java.io.FileWriter;
@@ -19,7 +19,7 @@ import javax.swing.JFileChooser;
  * before any handleNode call, and close ends the file.
  */
 class MibCsvExporter
-    implements NodeHandler
+    implements NodeVisitor
 {
 
     CSVWriter _writer;
@@ -69,7 +69,7 @@ class MibCsvExporter
     }
 
     @Override
-    public void handleNode(AbstractMibNode abstractmibnode)
+    public void handleNode(TreeNode2 abstractmibnode)
     {
         String as[] = RuntimeState.getState();
         MibNode mibnode = (MibNode)abstractmibnode;

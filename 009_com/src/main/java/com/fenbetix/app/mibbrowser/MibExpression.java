@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.snmp.agent.SnmpSession;
-import com.fenbetix.snmp.agent.SnmpVarBind;
+import com.fenbetix.snmp.SnmpSession;
+import com.fenbetix.snmp.VarBind;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -271,7 +271,7 @@ public class MibExpression implements Serializable, Comparable, Cloneable
      * Keyed by the caller's id, so each id keeps its own previous poll.
      */
     private Hashtable _preValues = new Hashtable();
-    //Integer id --> SnmpVarBind[] of the previous poll
+    //Integer id --> VarBind[] of the previous poll
 
     /**
      * Value of the expression
@@ -298,11 +298,11 @@ public class MibExpression implements Serializable, Comparable, Cloneable
             }
         }
 
-        SnmpVarBind[] varBinds;
+        VarBind[] varBinds;
         varBinds = session.snmpGetRequest(oids).getVarBinds();
 
         boolean isDelta = isDelta();
-        SnmpVarBind[] preValues = null;
+        VarBind[] preValues = null;
         if (isDelta)
         {
             Object o = _preValues.get(id);
@@ -315,12 +315,12 @@ public class MibExpression implements Serializable, Comparable, Cloneable
                 return java.lang.Double.MAX_VALUE;
             } else
             {
-                preValues = (SnmpVarBind[]) o;
+                preValues = (VarBind[]) o;
             }
         }
 
 
-        for (SnmpVarBind varBind : varBinds)
+        for (VarBind varBind : varBinds)
         {
             String name = varBind.getName().toString();
             for (int j = 0; j < len; j++)
@@ -335,7 +335,7 @@ public class MibExpression implements Serializable, Comparable, Cloneable
 
                     if (preValues != null)
                     {
-                        for (SnmpVarBind preValue : preValues)
+                        for (VarBind preValue : preValues)
                         {
                             // The delta is taken against the same OID from the previous poll. With
                             // no match, the raw value is kept.

@@ -1,10 +1,9 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.AbstractMibNode;
+import com.fenbetix.util.TreeNode2;
 import com.fenbetix.util.AbstractPopupTreeNode;
 import com.fenbetix.util.ExpandableTree;
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.MibDefinitionNode;
 import com.priledor.SwingUtils;
 
 import java.awt.event.MouseEvent;
@@ -20,11 +19,11 @@ import javax.swing.MenuElement;
 import javax.swing.tree.TreeNode;
 
 /**
- * Tree node wrapping a MibDefinitionNode. Children are built on first use and ordered by OID.
+ * Tree node wrapping a com.fenbetix.util.MibNode. Children are built on first use and ordered by OID.
  */
 public class MibNode extends AbstractPopupTreeNode implements Comparable
 {
-	MibDefinitionNode _mibTreeNode;
+	com.fenbetix.util.MibNode _mibTreeNode;
     
     /**
      * Any object that is not a MibNode compares as greater than this node. Two MibNodes order by
@@ -45,7 +44,7 @@ public class MibNode extends AbstractPopupTreeNode implements Comparable
      * ensureInited builds children through this, so a subclass can override it to get children of
      * its own type.
      */
-    protected MibNode createInstance(Object obj, MibDefinitionNode mibTreeNode)
+    protected MibNode createInstance(Object obj, com.fenbetix.util.MibNode mibTreeNode)
     {
         return new MibNode(obj, mibTreeNode);
     }
@@ -54,7 +53,7 @@ public class MibNode extends AbstractPopupTreeNode implements Comparable
      * True for null, for a MibTreeNode that is not a folder, and for any other node of type 3.
      * False for a MibTreeNode folder and for other node types.
      */
-    public static boolean isSnmpV1OrSnmpV2(MibDefinitionNode mibNode)
+    public static boolean isSnmpV1OrSnmpV2(com.fenbetix.util.MibNode mibNode)
     {
         if(mibNode == null)
         {
@@ -78,7 +77,7 @@ public class MibNode extends AbstractPopupTreeNode implements Comparable
     }
     
         
-    public MibNode(Object obj, MibDefinitionNode mibTreeNode)
+    public MibNode(Object obj, com.fenbetix.util.MibNode mibTreeNode)
     {
         super(obj);
         
@@ -155,7 +154,7 @@ public class MibNode extends AbstractPopupTreeNode implements Comparable
 			exporter.handleNode(_mibTreeNode);
 			if (_mibTreeNode.getFirstChild() != null) 
 			{
-				AbstractMibNode.traverse(_mibTreeNode.getFirstChild(), exporter);
+				TreeNode2.traverse(_mibTreeNode.getFirstChild(), exporter);
 			}
 			exporter.close();
 		}
@@ -185,7 +184,7 @@ public class MibNode extends AbstractPopupTreeNode implements Comparable
      *
      * @param mibTreeNode
      */
-    protected void addOperationsItem(MibDefinitionNode mibTreeNode) {
+    protected void addOperationsItem(com.fenbetix.util.MibNode mibTreeNode) {
         MenuManager.createTreeNodePopupMenu(_popup, false, mibTreeNode);
     }
 
@@ -235,7 +234,7 @@ public class MibNode extends AbstractPopupTreeNode implements Comparable
         }
     }
 
-    public MibDefinitionNode getMibTreeNode()
+    public com.fenbetix.util.MibNode getMibTreeNode()
     {
         return _mibTreeNode;
     }
@@ -334,12 +333,12 @@ public class MibNode extends AbstractPopupTreeNode implements Comparable
         }
         
         children = new Vector();
-        AbstractMibNode mibTreeNode = _mibTreeNode.getFirstChild();
+        TreeNode2 mibTreeNode = _mibTreeNode.getFirstChild();
 
         java.util.List a_list = new ArrayList(10);
         while(mibTreeNode != null)
         {
-            a_list.add(createInstance(mibTreeNode.getName().toString(), (MibDefinitionNode)mibTreeNode));
+            a_list.add(createInstance(mibTreeNode.getName().toString(), (com.fenbetix.util.MibNode)mibTreeNode));
             mibTreeNode = mibTreeNode.getNextSibling();
         }
 

@@ -174,7 +174,7 @@ public class MibTreeLoader extends Thread {
             needsRawLoad = true;
         }
         String fileName = null;
-        AppConfig config = MainFrame.getConfig();
+        MibBrowserConfig config = MainFrame.getConfig();
         this._isSingleRoot = config.isSingleTreeRoot();
         try {
             long startTime = System.currentTimeMillis();
@@ -249,7 +249,7 @@ public class MibTreeLoader extends Thread {
             throws Exception
     {
         String fileName = null;
-        AppConfig config = MainFrame.getConfig();
+        MibBrowserConfig config = MainFrame.getConfig();
         boolean strictParsing = !config.isLenientParsing();
         HashSet loadedPaths = new HashSet();
         for (int i = 0; i < this._fileNames.length; i++) {
@@ -279,7 +279,7 @@ public class MibTreeLoader extends Thread {
      * DELIMITER + index, e.g. "a.mib" and "a.mib_#919#_1".
      */
     private void saveMibToCache(String fileName, Vector parsers) {
-        AppConfig config = MainFrame.getConfig();
+        MibBrowserConfig config = MainFrame.getConfig();
         if (!config.isMibCacheEnabled()) {
             return;
         }
@@ -513,7 +513,7 @@ public class MibTreeLoader extends Thread {
      * them. Parse errors are only shown in strict mode. The file is recorded as loaded only after
      * all its parsers are added.
      */
-    private Vector addMibNode(AppConfig config, boolean strictParsing, String fileName)
+    private Vector addMibNode(MibBrowserConfig config, boolean strictParsing, String fileName)
             throws Exception
     {
         Logger2.info("To load MIB: " + fileName);

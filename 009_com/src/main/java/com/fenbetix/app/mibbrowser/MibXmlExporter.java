@@ -106,7 +106,7 @@ class MibXmlExporter
                 s2 = s1.substring(1, s1.length() - 1);
             s3 = mibnode.getDescription();
         }
-        s3 = VarBindFormatter.escapeHtmlSpecialChars(s3);
+        s3 = VarBindTranslator.escapeHtmlSpecialChars(s3);
         StringBuffer stringbuffer = new StringBuffer();
         stringbuffer.append("\n" + s);
         String s4 = mibnode.getName().toString();

@@ -6,9 +6,9 @@ import java.awt.event.MouseEvent;
 
 class NoOpCloseListener implements CloseOperationListener
 {
-  final MainContext context;
+  final AppContext context;
 
-  NoOpCloseListener(MainContext context)
+  NoOpCloseListener(AppContext context)
   {
     this.context = context;
   }

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.snmp.agent.MibFacade;
-import com.fenbetix.snmp.agent.Oid;
+import com.fenbetix.snmp.Oid;
 
 import javax.swing.JTable;
 import javax.swing.event.ListSelectionEvent;

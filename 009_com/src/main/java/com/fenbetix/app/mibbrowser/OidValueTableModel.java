@@ -1,9 +1,9 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.snmp.agent.OctetString;
-import com.fenbetix.snmp.agent.OpaqueValue;
-import com.fenbetix.snmp.agent.SnmpTableModel;
-import com.fenbetix.snmp.agent.VarBind;
+import com.fenbetix.snmp.OctetString;
+import com.fenbetix.snmp.BitStringValue;
+import com.fenbetix.snmp.SnmpTableModel;
+import com.fenbetix.snmp.VarBind;
 
 import java.util.Hashtable;
 
@@ -50,7 +50,7 @@ class OidValueTableModel extends SnmpTableModel
       {
         //change the color
         OctetString octetStr = (OctetString)vb.getValue();
-        OpaqueValue portList = new OpaqueValue(16);
+        BitStringValue portList = new BitStringValue(16);
         portList.setValue(octetStr.getValue());
         // Every bit of the octet string is tested, so the number of ports comes from the data
         // length, not from the 16 passed above. For example, 2 bytes give 16 bits, which covers

@@ -7,7 +7,7 @@ import com.fenbetix.util.TextTrackingPasswordField;
 import com.jgoodies.forms.builder.PanelBuilder;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
-import com.priledor.ConfigTable;
+import com.valnedor.GridTable;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -130,11 +130,11 @@ public class OptionsDialog extends JDialog
  
  
  
- ConfigTable _agentTable;
+ GridTable _agentTable;
  private JButton _agentAdd;
  private JButton _agentDelete;
  
- ConfigTable _mibTable;
+ GridTable _mibTable;
  private JButton _mibAdd;
  private JButton _mibDelete;
 
@@ -143,7 +143,7 @@ public class OptionsDialog extends JDialog
 
  JCheckBox _isMinimizeToSystemTrap;
  JCheckBox _isPlaySound; 
- static AppConfig _config;
+ static MibBrowserConfig _config;
  boolean _isChanged;
 
  /**
@@ -532,7 +532,7 @@ public class OptionsDialog extends JDialog
    return builder.getPanel();
  }
 
- private JPanel createTablePane(ConfigTable table, JButton add, JButton remove)
+ private JPanel createTablePane(GridTable table, JButton add, JButton remove)
  {
    JPanel panel = new JPanel(new BorderLayout());
    JScrollPane scrollPane = new JScrollPane(table);
@@ -695,7 +695,7 @@ public class OptionsDialog extends JDialog
    }
  }
  
- private ConfigTable createAgentTable(AgentProperties[] agents, Vector columnNames)
+ private GridTable createAgentTable(AgentProperties[] agents, Vector columnNames)
  {
    Vector data = new Vector();
    for (int i = 0; i < agents.length; i++)
@@ -747,7 +747,7 @@ public class OptionsDialog extends JDialog
      data.add(row);
    }
    DefaultTableModel tableModel = new DefaultTableModel(data, columnNames);
-   ConfigTable jTable = new ConfigTable(tableModel);
+   GridTable jTable = new GridTable(tableModel);
    jTable.setRowHeight(MainFrame.getConfig().getTableRowHeight());
    jTable.setPreferredScrollableViewportSize(new Dimension(800, 98));
    
@@ -772,7 +772,7 @@ public class OptionsDialog extends JDialog
    return jTable;
  }
  
- private ConfigTable createMibTable(String[] mibs, Vector columnNames)
+ private GridTable createMibTable(String[] mibs, Vector columnNames)
  {
    Vector data = new Vector();
    // Each file name becomes a one-cell row. An empty array gives an empty table.
@@ -783,7 +783,7 @@ public class OptionsDialog extends JDialog
      data.add(row);
    }
    DefaultTableModel tableModel = new DefaultTableModel(data, columnNames);
-   ConfigTable jTable = new ConfigTable(tableModel);
+   GridTable jTable = new GridTable(tableModel);
    jTable.setRowHeight(MainFrame.getConfig().getTableRowHeight());
    jTable.setPreferredScrollableViewportSize(new Dimension(400, 98));
    return jTable;

@@ -7,9 +7,9 @@ import javax.swing.AbstractAction;
 
 class PollAction extends AbstractAction implements ActionListener
 {
-    PollData _pollData;
+    PollingGroup _pollData;
 
-    public PollAction(PollData pollData)
+    public PollAction(PollingGroup pollData)
     {
         _pollData = pollData;
     }

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.util.MibBrowserUtil;
-import com.priledor.PollButton;
+import com.valnedor.BorderedToggleButton;
 
 import java.awt.Cursor;
 import java.awt.Dimension;
@@ -24,7 +24,7 @@ class PollButtonListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent evt) {
-        PollButton buttonObj = (PollButton) evt.getSource();
+        BorderedToggleButton buttonObj = (BorderedToggleButton) evt.getSource();
         // A false state means polling is off, so this click starts it. Any other state falls
         // through to the stop branch.
         if (!buttonObj.getState()) {

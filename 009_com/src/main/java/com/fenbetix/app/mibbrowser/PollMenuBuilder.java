@@ -23,7 +23,7 @@ class PollMenuBuilder extends Thread {
       int size = polls.size();
 
       for(int i = 0; i < size; ++i) {
-         PollData poll = (PollData)polls.get(i);
+         PollingGroup poll = (PollingGroup)polls.get(i);
          String name = MibBrowserUtil.getString(poll.getName());
          JMenuItem item = MenuManager.createMenuItem(this.menu, name, (String)null);
          PollAction action = new PollAction(poll);

@@ -160,12 +160,12 @@ public final class PollStorage
         }
     }
 
-    public PollData toPollData(PollTemplate template)
+    public PollingGroup toPollData(PollTemplate template)
     {
         List<AgentProperties> agents = new ArrayList<>();
         for (AgentProperties agent : template.agents)
             agents.add(new AgentProperties(agent));
-        PollData result = new PollData(template.name, template.interval,
+        PollingGroup result = new PollingGroup(template.name, template.interval,
                 agents);
         List<OidRequest> variables = new ArrayList<>();
         for (PollVariable variable : template.variables)
@@ -177,7 +177,7 @@ public final class PollStorage
         return result;
     }
 
-    public PollTemplate fromPollData(PollData definition)
+    public PollTemplate fromPollData(PollingGroup definition)
     {
         List<AgentProperties> agents = new ArrayList<>();
         for (AgentProperties agent : definition.getAgents())
@@ -275,7 +275,7 @@ public final class PollStorage
     private PollTemplate readDefinition(Connection connection,
             ResultSet pollRow) throws Exception
     {
-        PollData definition = new PollData(pollRow.getString(1),
+        PollingGroup definition = new PollingGroup(pollRow.getString(1),
                 pollRow.getInt(2), pollRow.getString(3));
         PreparedStatement statement = null;
         ResultSet rs = null;

@@ -4,7 +4,7 @@ import java.awt.Cursor;
 
 import javax.swing.JScrollPane;
 
-import com.priledor.RowHeader;
+import com.valnedor.RowHeader;
 
 /**
  * Builds a poll table view off the event thread under the wait cursor. The given cursor is

@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-import com.priledor.PollButton;
+import com.valnedor.BorderedToggleButton;
 
 class RateToggleAction extends AbstractAction
 {
-	final PollButton button;
+	final BorderedToggleButton button;
 	final GraphPane pane;
 	
-	RateToggleAction(GraphPane graphpane, PollButton pollbutton)
+	RateToggleAction(GraphPane graphpane, BorderedToggleButton pollbutton)
 	{
 		pane = graphpane;
 		button = pollbutton;

@@ -23,7 +23,7 @@ import org.bounce.LinkButton;
 import org.bounce.QPanel;
 
 import com.fenbetix.util.Logger2;
-import com.priledor.IconPanel;
+import com.valnedor.VerticalLabel;
 
 /**
  *
@@ -86,15 +86,15 @@ public class ReferenceDialog extends JDialog
             title = title + "<br><font size=\"-1\" color=\"blue\"><i>Powered by Examplesoft SNMP API</i></font>";
         }
 
-        IconPanel label = new IconPanel(title);
+        VerticalLabel label = new VerticalLabel(title);
         label.setAntiAlias(true);
         Font font = label.getFont();
         // Same font face as the label, made bold and 8 points larger.
         label.setFont(new Font(font.getFontName(), Font.BOLD, font.getSize()+8));
 
-        IconPanel licLabel = new IconPanel(MainFrame.getLicenseInfoText());
+        VerticalLabel licLabel = new VerticalLabel(MainFrame.getLicenseInfoText());
 
-        IconPanel versionField = new IconPanel("Version: " + VERSION + "  (Build " + BUILD_NUMBER + ")");
+        VerticalLabel versionField = new VerticalLabel("Version: " + VERSION + "  (Build " + BUILD_NUMBER + ")");
         licLabel.setAntiAlias(true);
         versionField.setAntiAlias(true);
         referenceField = new LinkButton("http://www.examplesoft.example");
@@ -105,11 +105,11 @@ public class ReferenceDialog extends JDialog
 
         // getYear counts from 1900, so 1900 is added to get the calendar year.
         int year = (new Date()).getYear() + 1900;
-        IconPanel  leaf = new IconPanel("Copyright(c) 2002-" + year + " Example Holdings Ltd. All rights reserved. ");
+        VerticalLabel  leaf = new VerticalLabel("Copyright(c) 2002-" + year + " Example Holdings Ltd. All rights reserved. ");
         leaf.setAntiAlias(true);
         leaf.setHorizontalAlignment(SwingConstants.CENTER);
 
-        IconPanel iconLabel = new IconPanel(icon);
+        VerticalLabel iconLabel = new VerticalLabel(icon);
 
         iconLabel.setBorder(new EmptyBorder(0,10,0,10));
 

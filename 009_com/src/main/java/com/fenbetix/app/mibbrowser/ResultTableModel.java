@@ -1,8 +1,8 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.snmp.agent.SnmpValue;
+import com.fenbetix.snmp.SnmpValue;
 import com.fenbetix.util.MibBrowserUtil;
-import com.priledor.BaseTableModel;
+import com.valnedor.BaseTableModel;
 
 import java.util.Arrays;
 import java.util.Vector;

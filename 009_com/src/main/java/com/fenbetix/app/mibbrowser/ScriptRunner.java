@@ -2,12 +2,12 @@ package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.snmp.SnmpException;
 import com.fenbetix.snmp.agent.MibFacade;
-import com.fenbetix.snmp.agent.Oid;
-import com.fenbetix.snmp.agent.SnmpPdu;
-import com.fenbetix.snmp.agent.SnmpSession;
-import com.fenbetix.snmp.agent.SnmpValue;
-import com.fenbetix.snmp.core.VarBind;
-import com.fenbetix.snmp.agent.VarBindList;
+import com.fenbetix.snmp.Oid;
+import com.fenbetix.snmp.SnmpPdu;
+import com.fenbetix.snmp.SnmpSession;
+import com.fenbetix.snmp.SnmpValue;
+import com.fenbetix.snmp.VarBind;
+import com.fenbetix.snmp.VarBindList;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.FileUtil;
 import com.fenbetix.util.Logger2;
@@ -213,7 +213,7 @@ public class ScriptRunner
                             {
                                 if (action.equals("sound"))
                                 {
-                                    VarBindFormatter.playSound();
+                                    VarBindTranslator.playSound();
                                 }
                                 else if (action.equals("email"))
                                 {

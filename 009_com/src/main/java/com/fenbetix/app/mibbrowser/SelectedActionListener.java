@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * On each click, passes its fixed action name to MainContext.performSelectedAction.
+ * On each click, passes its fixed action name to AppContext.performSelectedAction.
  */
 class SelectedActionListener implements ActionListener {
     final String action;
@@ -13,6 +13,6 @@ class SelectedActionListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent event) {
-            MainContext.performSelectedAction(action);
+            AppContext.performSelectedAction(action);
     }
 }

@@ -11,13 +11,13 @@ public class SettingTabs
 	/**
 	 * The config is captured once, when this class is initialized.
 	 */
-	private static AppConfig _config = MainFrame.getConfig();
+	private static MibBrowserConfig _config = MainFrame.getConfig();
 
 	
 	public static SnmpSettingsPanel _snmpSettingPanel = null;
 	public static GeneralSettingPanel _generalSettingPanel = null;
 
-	public static AppConfig getConfig()
+	public static MibBrowserConfig getConfig()
 	{
 		return _config;
 	}

@@ -9,7 +9,7 @@ import java.awt.event.ActionListener;
 class ShowFilterAction implements ActionListener
 {
 
-    ShowFilterAction(MainContext parent)
+    ShowFilterAction(AppContext parent)
     {
         this.context = parent;
     }
@@ -20,9 +20,9 @@ class ShowFilterAction implements ActionListener
         {
             // The filter frame is prepared and centred over the main frame before it becomes
             // visible.
-            MainContext._filterFrame.showFilterFrame();
-            SwingUtils.centerOnFrame(MainFrame.getFrame(), MainContext._filterFrame);
-            MainContext._filterFrame.setVisible(true);
+            AppContext._filterFrame.showFilterFrame();
+            SwingUtils.centerOnFrame(MainFrame.getFrame(), AppContext._filterFrame);
+            AppContext._filterFrame.setVisible(true);
         }
         catch(Exception e)
         {
@@ -30,5 +30,5 @@ class ShowFilterAction implements ActionListener
         }
     }
 
-    final MainContext context;
+    final AppContext context;
 }

@@ -15,9 +15,9 @@ class ShowFilterFrameAction implements ActionListener
     // reaching the event thread.
     try
     {
-      MainContext.getFilterFrame().showFilterFrame();
-      SwingUtils.centerOnFrame(MainFrame.getFrame(), MainContext.getFilterFrame());
-      MainContext.getFilterFrame().setVisible(true);
+      AppContext.getFilterFrame().showFilterFrame();
+      SwingUtils.centerOnFrame(MainFrame.getFrame(), AppContext.getFilterFrame());
+      AppContext.getFilterFrame().setVisible(true);
     }
     catch (Exception e)
     {

@@ -432,7 +432,7 @@ public class SmtpSettingsPanel extends JPanel implements ActionListener
 
     public void saveIfChanged()
     {
-        AppConfig config = MainFrame.getConfig();
+        MibBrowserConfig config = MainFrame.getConfig();
         Properties saved = config.getSMTPInfoByMap();
         Properties current = getSMTPInfo();
         // When nothing is saved yet, the current settings are always written.
@@ -461,7 +461,7 @@ public class SmtpSettingsPanel extends JPanel implements ActionListener
                 return;
             }
 
-            AppConfig config = MainFrame.getConfig();
+            MibBrowserConfig config = MainFrame.getConfig();
             // Apply saves and persists whatever validated, without the change check that
             // saveIfChanged uses.
             config.saveSMTPInfo(getSMTPInfo());

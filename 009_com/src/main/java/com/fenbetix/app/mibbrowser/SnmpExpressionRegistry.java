@@ -109,16 +109,16 @@ public class SnmpExpressionRegistry implements Serializable {
         return list;
     }
 
-    public static List<PollData> getPolls() {
+    public static List<PollingGroup> getPolls() {
         return doGetPolls(null);
     }
 
     /**
      * Same caching rules as doGetExpressions: a non-empty cache wins over the filter.
      */
-    public static ArrayList<PollData> doGetPolls(String filter) {
+    public static ArrayList<PollingGroup> doGetPolls(String filter) {
 
-        ArrayList<PollData> list = new ArrayList<PollData>();
+        ArrayList<PollingGroup> list = new ArrayList<PollingGroup>();
         if (_polls.size() > 0) {
             list.addAll(_polls.values());
             return list;
@@ -138,7 +138,7 @@ public class SnmpExpressionRegistry implements Serializable {
                 rs = stmt.executeQuery(query);
                 while (rs.next()) {
                     try {
-                        PollData poll = new PollData(rs.getString("poll_name_c"), rs.getInt("interval_c"),
+                        PollingGroup poll = new PollingGroup(rs.getString("poll_name_c"), rs.getInt("interval_c"),
                                 rs.getString("agents_c"));
                         // Variables are read on the same open connection before the poll is
                         // cached.
@@ -209,7 +209,7 @@ public class SnmpExpressionRegistry implements Serializable {
         }
     }
 
-    private static void setPollVars(Connection conn, PollData pd, String pollName) {
+    private static void setPollVars(Connection conn, PollingGroup pd, String pollName) {
         try {
             StringBuffer query = new StringBuffer("select var_name_c, var_oid_c, op_c from ");
             String table = "pm_poll_vars";
@@ -241,5 +241,5 @@ public class SnmpExpressionRegistry implements Serializable {
      * still appear in the list returned by that load.
      */
     private static LinkedHashMap<String, MibExpression> _expressions = new LinkedHashMap<String, MibExpression>();
-    private static LinkedHashMap<String, PollData> _polls = new LinkedHashMap<String, PollData>();
+    private static LinkedHashMap<String, PollingGroup> _polls = new LinkedHashMap<String, PollingGroup>();
 }

@@ -1,21 +1,21 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.app.mibbrowser.license.FloatingLicense;
-import com.fenbetix.snmp.Message;
-import com.fenbetix.snmp.MessageListener;
+import com.fenbetix.session.SubagentEventInfo;
+import com.fenbetix.session.MessageHandler;
 import com.fenbetix.snmp.SnmpException;
 import com.fenbetix.snmp.agent.MibFacade;
-import com.fenbetix.snmp.agent.Oid;
+import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.agent.SnmpErrors;
-import com.fenbetix.snmp.agent.SnmpPdu;
-import com.fenbetix.snmp.agent.SnmpSession;
-import com.fenbetix.snmp.agent.SnmpTarget2;
-import com.fenbetix.protocol.snmp.VarBind;
+import com.fenbetix.snmp.SnmpPdu;
+import com.fenbetix.snmp.SnmpSession;
+import com.fenbetix.snmp.SnmpTarget2;
+import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.BooleanHolder;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
-import com.priledor.ComparisonTable;
+import com.valnedor.ForegroundColorTable;
 import com.priledor.SwingUtils;
 
 import java.awt.Container;
@@ -34,7 +34,7 @@ import javax.swing.SwingUtilities;
 // The thread performs SnmpPdu operations.
 // To perform get, getnext, set operations.
 // ---------------------------------------------------------
-public class SnmpQueryThread extends Thread implements MessageListener {
+public class SnmpQueryThread extends Thread implements MessageHandler {
 
     public final static String TABLE_VIEW = "Table View";
     public final static String WALK = "walk";
@@ -44,11 +44,11 @@ public class SnmpQueryThread extends Thread implements MessageListener {
     public final static String GET_BULK = "getbulk";
     public final static String SET = "set";
     String _action;
-    AppConfig _config;
+    MibBrowserConfig _config;
     private AgentProperties _agentProp;
     private List _oids;
     ResultTableModel _model = new ResultTableModel();
-    ComparisonTable _table;
+    ForegroundColorTable _table;
     private Frame _frame;
     SnmpSession _session;
     /**
@@ -66,7 +66,7 @@ public class SnmpQueryThread extends Thread implements MessageListener {
      * When non-null, a SET uses these varbinds instead of asking through the dialog.
      */
     VarBind[] _vbOfSet;
-    public SnmpQueryThread(Frame frame, String action, AppConfig config,
+    public SnmpQueryThread(Frame frame, String action, MibBrowserConfig config,
         AgentProperties agentProp, List oids) {
         this(frame, action, config, agentProp, oids, false);
     }
@@ -75,7 +75,7 @@ public class SnmpQueryThread extends Thread implements MessageListener {
      * The session is created up front and may be null, and run reports that case. A null OID list
      * becomes an empty one, so run returns without a request.
      */
-    public SnmpQueryThread(Frame frame, String action, AppConfig config,
+    public SnmpQueryThread(Frame frame, String action, MibBrowserConfig config,
         AgentProperties agentProp, List oids, boolean toCloseDialog) {
 
         _session = SnmpSessionHelper.createSnmpSession(config, agentProp);
@@ -88,7 +88,7 @@ public class SnmpQueryThread extends Thread implements MessageListener {
         }
         this._oids = oids;
         _toCloseDialog = toCloseDialog;
-        _table = new ComparisonTable(_model);
+        _table = new ForegroundColorTable(_model);
 
     }
 
@@ -554,7 +554,7 @@ public class SnmpQueryThread extends Thread implements MessageListener {
 
     }
 
-    public synchronized ComparisonTable getResultTable() {
+    public synchronized ForegroundColorTable getResultTable() {
         return _table;
     }
 
@@ -566,7 +566,7 @@ public class SnmpQueryThread extends Thread implements MessageListener {
         return scroller;
     }
 
-    public synchronized void setTable(ComparisonTable table) {
+    public synchronized void setTable(ForegroundColorTable table) {
         this._table = table;
     }
 
@@ -670,7 +670,7 @@ public class SnmpQueryThread extends Thread implements MessageListener {
         }
         int num = response.getVarBindCount();
         for (int i = 0; i < num; i++) {
-            VarBindFormatter.translateVarBindValue(response.getVarBind(i),
+            VarBindTranslator.translateVarBindValue(response.getVarBind(i),
                 _model, true,
                 response.getDestinationAddress() + ":" +
                 response.getDestinationPort());
@@ -678,7 +678,7 @@ public class SnmpQueryThread extends Thread implements MessageListener {
     }
 
     @Override
-    public void handleMsg(Object src, Message msg) {
+    public void handleMsg(Object src, SubagentEventInfo msg) {
         SnmpPdu response = (SnmpPdu) msg;
         // The final response of a subtree retrieval or walk reports hasMore() as false, and the
         // listener closes the session itself at that point.
@@ -701,7 +701,7 @@ public class SnmpQueryThread extends Thread implements MessageListener {
                 if (!isShowOID && i == vb.length - 1) {
                     break; // the last varbind is skipped when the response reported an error
                 }
-                VarBindFormatter.translateVarBindValue(
+                VarBindTranslator.translateVarBindValue(
                     vb[i], _model, true,
                     response.getDestinationAddress() + ":" +
                     response.getDestinationPort());

@@ -4,12 +4,12 @@ import com.fenbetix.snmp.SnmpException;
 import com.fenbetix.snmp.agent.ErrorInfo;
 import com.fenbetix.snmp.agent.MibFacade;
 import com.fenbetix.snmp.agent.NameValuePair;
-import com.fenbetix.snmp.agent.Oid;
-import com.fenbetix.snmp.agent.SnmpPdu;
-import com.fenbetix.snmp.agent.SnmpSession;
+import com.fenbetix.snmp.Oid;
+import com.fenbetix.snmp.SnmpPdu;
+import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.snmp.agent.SnmpStatusException;
-import com.fenbetix.snmp.agent.SnmpValue;
-import com.fenbetix.snmp.core.VarBind;
+import com.fenbetix.snmp.SnmpValue;
+import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.Logger;
 

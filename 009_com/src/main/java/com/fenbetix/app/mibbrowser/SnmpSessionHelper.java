@@ -1,10 +1,10 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.snmp.agent.MibFacade;
-import com.fenbetix.snmp.agent.Oid;
-import com.fenbetix.snmp.agent.SnmpSession;
-import com.fenbetix.snmp.agent.SnmpTableModel;
-import com.fenbetix.snmp.agent.VarBind;
+import com.fenbetix.snmp.Oid;
+import com.fenbetix.snmp.SnmpSession;
+import com.fenbetix.snmp.SnmpTableModel;
+import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibNode;
@@ -71,7 +71,7 @@ public class SnmpSessionHelper implements Serializable {
 	}
 
 	// Applies the configured SNMP timeout and retries.
-	public static SnmpSession createSnmpSession(AppConfig appConfig, AgentProperties ap) {
+	public static SnmpSession createSnmpSession(MibBrowserConfig appConfig, AgentProperties ap) {
 		String host = ap.getIpAddress().trim();
 
 		String readCmty = ap.getReadCommunity();

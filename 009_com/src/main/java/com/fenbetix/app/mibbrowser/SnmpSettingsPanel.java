@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.util.MaskedPasswordField;
 import com.fenbetix.util.MibBrowserUtil;
-import com.priledor.ConfigTable;
+import com.valnedor.GridTable;
 
 import java.awt.BorderLayout;
 import java.awt.Dialog;
@@ -22,8 +22,8 @@ import javax.swing.table.TableColumn;
  */
 public class SnmpSettingsPanel extends JPanel {
   Dialog _parent;
-  private AppConfig _config;
-  private ConfigTable _trapTable;
+  private MibBrowserConfig _config;
+  private GridTable _trapTable;
   final static String[] AUTHITEMS = {"MD5", "SHA", "SHA224", "SHA256", "SHA384", "SHA512"};
   final static String PRIVITEMS[] = {"DES", "AES", "AES192", "AES256", "3DES"};
   final static String SECURITYLEVEL[] = {"no auth, no priv", "auth, no priv", "auth, priv"};
@@ -42,7 +42,7 @@ public class SnmpSettingsPanel extends JPanel {
     TRAPCOLUMNNAMES.add("SecLevel");
   }
 
-  public ConfigTable getTrapTable() {
+  public GridTable getTrapTable() {
     return _trapTable;
   }
 
@@ -99,7 +99,7 @@ public class SnmpSettingsPanel extends JPanel {
    * must change this order too. An empty user array gives an empty table that still has its
    * headers.
    */
-  private static ConfigTable createTrapTable(SnmpV3User[] users, Vector columnNames) {
+  private static GridTable createTrapTable(SnmpV3User[] users, Vector columnNames) {
     String[] state = RuntimeState.getState();
     Vector rowVector = new Vector();
 
@@ -131,7 +131,7 @@ public class SnmpSettingsPanel extends JPanel {
       }
     }
     DefaultTableModel model = new DefaultTableModel(rowVector, columnNames);
-    ConfigTable configTable = new ConfigTable(model);
+    GridTable configTable = new GridTable(model);
     // Row height follows the configured value; 400x98 is the initial size of the scroll area.
     configTable.setRowHeight(MainFrame.getConfig().getTableRowHeight());
     configTable.setPreferredScrollableViewportSize(new Dimension(400, 98));

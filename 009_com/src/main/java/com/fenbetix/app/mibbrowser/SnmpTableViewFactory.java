@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.snmp.agent.SnmpSession;
+import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.util.AgentProperties;
 
 import java.awt.Frame;
@@ -22,7 +22,7 @@ public class SnmpTableViewFactory implements TableViewFactory
 	 * @param config the config
 	 * @param ap      the agent prop
 	 */
-	public SnmpTableViewFactory(AppConfig config,AgentProperties ap)
+	public SnmpTableViewFactory(MibBrowserConfig config,AgentProperties ap)
 	{
 		// One session is created here and shared by every table view this factory returns.
 		_session=SnmpSessionHelper.createSnmpSession(config, ap);

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.snmp.agent.OctetString;
+import com.fenbetix.snmp.OctetString;
 import com.fenbetix.util.MaskedPasswordField;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.StringUtil;
@@ -79,11 +79,11 @@ class SnmpV3TrapDialog extends JDialog {
 		if (runtimeState == null) {
 			_userName.setText(trapProp.getUsername());
 			// The field's own default text is kept verbatim. Any other engine ID is shown through
-			// AppConfig.toHexString.
+			// MibBrowserConfig.toHexString.
 			if ("123456".equals(trapProp.getEngineID())) {
 				_engineID.setText("123456");
 			} else {
-				_engineID.setText(AppConfig.toHexString(trapProp.getEngineID()));
+				_engineID.setText(MibBrowserConfig.toHexString(trapProp.getEngineID()));
 			}
 
 		} else {

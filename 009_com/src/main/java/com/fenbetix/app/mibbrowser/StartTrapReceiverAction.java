@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 class StartTrapReceiverAction implements ActionListener
 {
 
-    StartTrapReceiverAction(MainContext parent)
+    StartTrapReceiverAction(AppContext parent)
     {
         this.context = parent;
     }
@@ -19,5 +19,5 @@ class StartTrapReceiverAction implements ActionListener
         javax.swing.SwingUtilities.invokeLater(new StartTrapReceiverTask(this));
     }
 
-    final MainContext context;
+    final AppContext context;
 }

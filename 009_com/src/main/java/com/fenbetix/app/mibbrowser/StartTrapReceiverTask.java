@@ -10,11 +10,11 @@ class StartTrapReceiverTask
     }
 
     /**
-     * Starts the trap receiver through MainContext on the event thread.
+     * Starts the trap receiver through AppContext on the event thread.
      */
     public void run()
     {
-        MainContext.startTrapReceiver();
+        AppContext.startTrapReceiver();
     }
 
     final StartTrapReceiverAction action;

@@ -1,10 +1,10 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.snmp.SnmpException;
-import com.fenbetix.snmp.agent.SnmpPdu;
-import com.fenbetix.snmp.agent.SnmpSession;
-import com.fenbetix.snmp.agent.SnmpTarget2;
-import com.fenbetix.snmp.agent.SnmpValue;
+import com.fenbetix.snmp.SnmpPdu;
+import com.fenbetix.snmp.SnmpSession;
+import com.fenbetix.snmp.SnmpTarget2;
+import com.fenbetix.snmp.SnmpValue;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 

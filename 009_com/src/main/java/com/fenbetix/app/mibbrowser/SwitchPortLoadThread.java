@@ -1,8 +1,8 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.app.mibbrowser.chart.PortDataCollector;
+import com.fenbetix.app.mibbrowser.chart2.InterfaceMonitor;
 import com.fenbetix.snmp.SnmpException;
-import com.fenbetix.snmp.agent.SnmpSession;
+import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.MibBrowserUtil;
 
@@ -48,7 +48,7 @@ class SwitchPortLoadThread extends Thread
                     MibBrowserUtil.showErrorMessage(switchPortViewPanel,MibBrowserUtil.NO_DATA_AVAILABLE);
                     return;
                 }
-                switchPortViewPanel._portDataCollector = new PortDataCollector(session);
+                switchPortViewPanel._portDataCollector = new InterfaceMonitor(session);
             }
             switchPortViewPanel.createMainPanel(session);
         }catch (SnmpException e)

@@ -1,12 +1,12 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.snmp.agent.Oid;
-import com.fenbetix.snmp.agent.SnmpPdu;
-import com.fenbetix.snmp.agent.SnmpSession;
-import com.fenbetix.snmp.agent.SnmpTableModel;
-import com.fenbetix.snmp.agent.SnmpTarget2;
-import com.fenbetix.snmp.agent.SnmpValue;
-import com.fenbetix.snmp.agent.VarBind;
+import com.fenbetix.snmp.Oid;
+import com.fenbetix.snmp.SnmpPdu;
+import com.fenbetix.snmp.SnmpSession;
+import com.fenbetix.snmp.SnmpTableModel;
+import com.fenbetix.snmp.SnmpTarget2;
+import com.fenbetix.snmp.SnmpValue;
+import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.IfType;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
@@ -107,7 +107,7 @@ public class SwitchPortView implements Serializable {
     }
 
     public static String getValue(VarBind vb) {
-        return VarBindFormatter.translateVarBindValue(vb, null, false);
+        return VarBindTranslator.translateVarBindValue(vb, null, false);
     }
 
     /**

@@ -7,17 +7,17 @@ import com.fenbetix.app.mibbrowser.chart.OutputErrorChartPane;
 import com.fenbetix.app.mibbrowser.chart.OutputUtilChartPane;
 import com.fenbetix.app.mibbrowser.chart.PortChartPane;
 import com.fenbetix.app.mibbrowser.chart.PortChartToolBar;
-import com.fenbetix.app.mibbrowser.chart.PortDataCollector;
+import com.fenbetix.app.mibbrowser.chart2.InterfaceMonitor;
 import com.fenbetix.app.mibbrowser.chart.PortMonitorPanel;
 import com.fenbetix.app.mibbrowser.chart.PortUpdateThread;
 import com.fenbetix.app.mibbrowser.chart.PortUtilSessionHost;
 import com.fenbetix.snmp.SnmpException;
-import com.fenbetix.snmp.agent.SnmpSession;
+import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.CloseOperationListener;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
-import com.priledor.SplitContainer;
+import com.valnedor.MultiSplitPane;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -41,7 +41,7 @@ import org.netbeans.swing.outline.OutlineModel;
  */
 public class SwitchPortViewPanel extends MibPanel implements PortUtilSessionHost {
 
-    PortDataCollector _portDataCollector;
+    InterfaceMonitor _portDataCollector;
     JTabbedPane _tabPane;
     private PortUpdateThread _updateThread;
     private List _allPortPaneList;
@@ -73,7 +73,7 @@ public class SwitchPortViewPanel extends MibPanel implements PortUtilSessionHost
      * chart panes exist, since it feeds them. Weights 4 and 6 split the space 40/60.
      */
     final void createMainPanel(SnmpSession snmpsession) throws Exception {
-        SplitContainer splitcontainer = new SplitContainer(false);
+        MultiSplitPane splitcontainer = new MultiSplitPane(false);
         splitcontainer.setDividerSize(5);
         splitcontainer.addFirst(initTreeTablePanel(), 4F);
         splitcontainer.addLast(portUtilizationPane(), 6F);

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.priledor.ConfigTable;
+import com.valnedor.GridTable;
 
 import javax.swing.table.DefaultTableModel;
 
@@ -17,7 +17,7 @@ class TableCsvFileActionListener extends CsvFileActionListener {
 
     @Override
     protected String[] getCommentLine() {
-        ConfigTable table = panel._table;
+        GridTable table = panel._table;
         DefaultTableModel model = (DefaultTableModel) table.getModel();
         String[] state = RuntimeState.getState();
         int _columnCounts = model.getColumnCount();

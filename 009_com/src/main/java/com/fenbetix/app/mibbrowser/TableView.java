@@ -1,14 +1,14 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.app.mibbrowser.chart.PortUtilSessionHost;
-import com.fenbetix.snmp.agent.IntegerValue;
-import com.fenbetix.snmp.agent.Oid;
-import com.fenbetix.snmp.agent.OctetString;
-import com.fenbetix.snmp.agent.SnmpSession;
-import com.fenbetix.snmp.agent.SnmpTableModel;
-import com.fenbetix.snmp.agent.SnmpValue;
-import com.fenbetix.snmp.agent.UnsignedInteger32;
-import com.fenbetix.snmp.agent.VarBind;
+import com.fenbetix.snmp.AsnInteger;
+import com.fenbetix.snmp.Oid;
+import com.fenbetix.snmp.OctetString;
+import com.fenbetix.snmp.SnmpSession;
+import com.fenbetix.snmp.SnmpTableModel;
+import com.fenbetix.snmp.SnmpValue;
+import com.fenbetix.snmp.SnmpUnsignedInteger;
+import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.CloseOperationListener;
 import com.fenbetix.util.Logger2;
@@ -294,8 +294,8 @@ public class TableView extends MibPanel implements PortUtilSessionHost {
         String rawValue = value;
         if (sv != null) {
             // Unsigned values are shown by their numeric getValue rather than by toString.
-            if (sv instanceof UnsignedInteger32) {
-                rawValue = "" + ((UnsignedInteger32) sv).getValue();
+            if (sv instanceof SnmpUnsignedInteger) {
+                rawValue = "" + ((SnmpUnsignedInteger) sv).getValue();
             } else {
                 rawValue = sv.toString();
             }
@@ -414,7 +414,7 @@ public class TableView extends MibPanel implements PortUtilSessionHost {
             rowStatusOID = new Oid(rowStatusOID).append(indexString);
             // RowStatus value 6 is destroy in the SNMPv2 textual conventions, so setting it
             // removes the row at this index.
-            VarBind delRow = new VarBind(rowStatusOID, new IntegerValue(6));
+            VarBind delRow = new VarBind(rowStatusOID, new AsnInteger(6));
             VarBind[] varbinds = {
                 delRow
             };
@@ -508,7 +508,7 @@ public class TableView extends MibPanel implements PortUtilSessionHost {
             VarBind[] varBinds = SetValuesDialog.getVarBinds(dialog.getVarbinds(),
                                                           true, indexString);
 
-            VarBind newRow = new VarBind(rowStatusOID, new IntegerValue(dialog.getAction()));
+            VarBind newRow = new VarBind(rowStatusOID, new AsnInteger(dialog.getAction()));
 
             // The RowStatus varbind always goes in slot 0, and the other column values are shifted
             // one place after it. With no column values, the request holds only the RowStatus.

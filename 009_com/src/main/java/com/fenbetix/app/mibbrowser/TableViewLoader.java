@@ -1,10 +1,10 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.snmp.SnmpException;
-import com.fenbetix.snmp.agent.SnmpTableModel;
+import com.fenbetix.snmp.SnmpTableModel;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
-import com.priledor.RowHeader;
+import com.valnedor.RowHeader;
 
 import java.awt.Cursor;
 import java.io.IOException;

@@ -3,12 +3,12 @@ package com.fenbetix.app.mibbrowser;
 import com.fenbetix.app.mibbrowser.chart.PortUtilSessionHost;
 import com.fenbetix.app.mibbrowser.security.ChangePasswordDialog;
 import com.fenbetix.snmp.agent.MibFacade;
-import com.fenbetix.snmp.agent.Oid;
-import com.fenbetix.snmp.agent.SnmpPdu;
-import com.fenbetix.snmp.agent.SnmpSession;
-import com.fenbetix.snmp.agent.SnmpTableModel;
-import com.fenbetix.snmp.agent.SnmpValue;
-import com.fenbetix.snmp.agent.VarBind;
+import com.fenbetix.snmp.Oid;
+import com.fenbetix.snmp.SnmpPdu;
+import com.fenbetix.snmp.SnmpSession;
+import com.fenbetix.snmp.SnmpTableModel;
+import com.fenbetix.snmp.SnmpValue;
+import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.CloseOperationListener;
 import com.fenbetix.util.Logger2;
@@ -18,10 +18,10 @@ import com.fenbetix.util.StringSplitter;
 import com.fenbetix.util.StringUtil;
 import com.fenbetix.util.SnmpValueFormatter;
 import com.fenbetix.util.SyntaxType;
-import com.priledor.ConfigTable;
-import com.priledor.PollButton;
-import com.priledor.ToolBar;
-import com.priledor.ToolbarButton;
+import com.valnedor.GridTable;
+import com.valnedor.BorderedToggleButton;
+import com.valnedor.DecoratedToolBar;
+import com.valnedor.ToolbarButton;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -49,18 +49,18 @@ import javax.swing.table.TableModel;
  */
 class TableViewPanel extends MibPanel implements PortUtilSessionHost {
 
-    ConfigTable _table;
+    GridTable _table;
     JScrollPane _scroll1;
     JScrollPane _scroll2;
     boolean _isOriginal = true;
     Frame _frame;
     ToolbarButton _exportBtn;
     ToolbarButton _refreshBtn;
-    PollButton _pollBtn;
-    PollData _pollData;
+    BorderedToggleButton _pollBtn;
+    PollingGroup _pollData;
     PollTableModel _model;
     PollListener _pollListener;
-    public TableViewPanel(Frame frame, PollData pollData)
+    public TableViewPanel(Frame frame, PollingGroup pollData)
     {
         _frame = frame;
         _pollData = pollData;
@@ -105,7 +105,7 @@ class TableViewPanel extends MibPanel implements PortUtilSessionHost {
     private void init()
     {
         setLayout(new BorderLayout());
-        ToolBar bar1 = new ToolBar();
+        DecoratedToolBar bar1 = new DecoratedToolBar();
         bar1.setFloatable(false);
 
         ToolbarButton refreshBtn = new ToolbarButton(
@@ -117,7 +117,7 @@ class TableViewPanel extends MibPanel implements PortUtilSessionHost {
             MibBrowserUtil.getString("Export"), MibBrowserUtil.getImage("export.gif"));
         exportBtn.setToolTipText(MibBrowserUtil.getString("exportTip", "Export values to a CSV file."));
 
-        PollButton pollBtn = new PollButton(MibBrowserUtil.getString("Poll"));
+        BorderedToggleButton pollBtn = new BorderedToggleButton(MibBrowserUtil.getString("Poll"));
         pollBtn.setToolTipText(MibBrowserUtil.getString("pollTip", "Periodically refreshes table contents."));
 
         _exportBtn = exportBtn;
@@ -260,9 +260,9 @@ class TableViewPanel extends MibPanel implements PortUtilSessionHost {
      * changes. Auto-resize mode 0 is AUTO_RESIZE_OFF, so widths come from setWidth and the table
      * scrolls horizontally.
      */
-    final ConfigTable initTable(TableModel tablemodel)
+    final GridTable initTable(TableModel tablemodel)
     {
-        ConfigTable confConfigTable = new ToolTipTable(TableViewPanel.this, tablemodel);
+        GridTable confConfigTable = new ToolTipTable(TableViewPanel.this, tablemodel);
         confConfigTable.addMouseListener(new SecondaryPopupAdapter(this));
         confConfigTable.setCellSelectionEnabled(true);
         DetailsSelectionListener2 detailsSelectionListener2 = new DetailsSelectionListener2(this);
@@ -340,7 +340,7 @@ class TableViewPanel extends MibPanel implements PortUtilSessionHost {
      * followed by one column per poll variable name. Each cell costs its own SNMP request, so the
      * run time grows with agents times variables.
      */
-    public static PollTableModel getTableModel(PollData pollData)
+    public static PollTableModel getTableModel(PollingGroup pollData)
     {
         String[] state = RuntimeState.getState();
         PollTableModel model = new PollTableModel();

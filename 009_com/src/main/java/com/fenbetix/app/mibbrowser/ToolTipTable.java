@@ -6,9 +6,9 @@ import javax.swing.JComponent;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableModel;
 
-import com.ui.BaseTable;
+import com.valnedor.GridTable;
 
-class ToolTipTable extends BaseTable {
+class ToolTipTable extends GridTable {
     final TableViewPanel outer;
 
     ToolTipTable(TableViewPanel outer, TableModel model) {

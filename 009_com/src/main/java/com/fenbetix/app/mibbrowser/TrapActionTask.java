@@ -17,7 +17,7 @@ class TrapActionTask
 
     public void run()
     {
-        MainContext.applyTrapActionResult(action);
+        AppContext.applyTrapActionResult(action);
     }
 
     final TrapAction action;

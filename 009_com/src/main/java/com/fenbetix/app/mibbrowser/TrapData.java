@@ -1,12 +1,12 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.snmp.agent.Oid;
-import com.fenbetix.snmp.agent.Pdu2;
-import com.fenbetix.snmp.agent.SnmpException;
-import com.fenbetix.snmp.agent.SnmpSession;
-import com.fenbetix.snmp.agent.SnmpTrapSender;
-import com.fenbetix.snmp.agent.SnmpV1Trap;
-import com.fenbetix.snmp.agent.VarBind;
+import com.fenbetix.snmp.Oid;
+import com.fenbetix.snmp.Notification2;
+import com.fenbetix.snmp.SnmpException;
+import com.fenbetix.snmp.SnmpSession;
+import com.fenbetix.snmp.SnmpTrapSender;
+import com.fenbetix.snmp.SnmpV1Trap;
+import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.StringUtil;
 
@@ -74,7 +74,7 @@ public class TrapData implements Serializable, Comparable {
 
     public void sendTrap() {
         SnmpSession sess0 = null;
-        Pdu2 v2trap;
+        Notification2 v2trap;
         SnmpV1Trap v1trap;
         String[] state = RuntimeState.getState();
         // The timestamp is stored as seconds and converted to TimeTicks, which are hundredths of a
@@ -110,7 +110,7 @@ public class TrapData implements Serializable, Comparable {
             return;
         }
         if (state == null && (v1 = this.type.equals("SNMPv2 Trap"))) {
-            v2trap = new Pdu2(timeTicks, new Oid(this.enterprise));
+            v2trap = new Notification2(timeTicks, new Oid(this.enterprise));
             if (state == null && this.varbinds != null && this.varbinds.length > 0) {
                 v2trap.addVarBinds(this.varbinds);
             }
@@ -129,7 +129,7 @@ public class TrapData implements Serializable, Comparable {
             v1 = this.type.equals("SNMPv3 Trap");
         }
         if (v1) {
-            v2trap = new Pdu2(timeTicks, new Oid(this.enterprise));
+            v2trap = new Notification2(timeTicks, new Oid(this.enterprise));
             if (state == null && this.varbinds != null && this.varbinds.length > 0) {
                 v2trap.addVarBinds(this.varbinds);
             }

@@ -4,7 +4,7 @@ import com.fenbetix.app.mibbrowser.rules.RuleEditorDialog;
 import com.fenbetix.app.mibbrowser.rules.RuleStore;
 import com.fenbetix.app.mibbrowser.rules.TrapCondition;
 import com.fenbetix.app.mibbrowser.rules.TrapRule2;
-import com.fenbetix.snmp.agent.TrapPdu;
+import com.fenbetix.snmp.PduBase;
 import com.fenbetix.snmp.pdu.V1TrapPdu;
 import com.fenbetix.snmp.pdu.V2TrapPdu;
 import com.fenbetix.util.Logger2;
@@ -95,7 +95,7 @@ public class TrapMenuBar extends JMenuBar{
       TrapRecord record = model.getTrap(row);
       rule = new TrapRule2();
       TrapCondition condition = new TrapCondition();
-      TrapPdu trap = record.getTrap();
+      PduBase trap = record.getTrap();
       String trapOID = null;
       // Any trap that is not V2 is treated as V1 and converted, so its snmpTrapOID is read the
       // same way for both.
@@ -130,7 +130,7 @@ public class TrapMenuBar extends JMenuBar{
 
     RuleStore.saveRule(rule);
     // Runs after the save so the refresh sees the new rule.
-    VarBindFormatter.refreshRules();
+    VarBindTranslator.refreshRules();
 
   }
 
@@ -151,7 +151,7 @@ public class TrapMenuBar extends JMenuBar{
   }
 
   public static void startTrapReceiver(){
-    MainContext.startTrapReceiver();
+    AppContext.startTrapReceiver();
   }
 
   /**
@@ -159,8 +159,8 @@ public class TrapMenuBar extends JMenuBar{
    */
   public static void stopTrapReceiver(){
     try{
-      if (MainContext.getTrapdGUI() != null){
-        MainContext.getTrapdGUI().close();
+      if (AppContext.getTrapdGUI() != null){
+        AppContext.getTrapdGUI().close();
       }
     } catch (Exception e){
 

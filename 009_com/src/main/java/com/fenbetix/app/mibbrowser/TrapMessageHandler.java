@@ -36,7 +36,7 @@ class TrapMessageHandler
                 if (!trap.isNoAction())
                 {
                     config = MainFrame.getConfig();
-                    VarBindFormatter.trapOtherActions(config, trap);
+                    VarBindTranslator.trapOtherActions(config, trap);
                 }
             }
             return 0;

@@ -16,10 +16,10 @@ import javax.swing.JOptionPane;
 public class TrapReceiver
 {
     static Component _parentWindow;
-    AppConfig _config;
+    MibBrowserConfig _config;
     JButton _startBtn;
     JButton _stopBtn;
-    private VarBindFormatter _listner;
+    private VarBindTranslator _listner;
 
     public TrapReceiver(Component parent, TrapTableModel model, JButton startBtn, JButton stopBtn)
     {
@@ -27,7 +27,7 @@ public class TrapReceiver
         _startBtn = startBtn;
         _stopBtn = stopBtn;
         _config = MainFrame.getConfig();
-        _listner = new VarBindFormatter(model, true);
+        _listner = new VarBindTranslator(model, true);
     }
     public void start()
     {

@@ -1,12 +1,12 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.snmp.MessageListener;
-import com.fenbetix.snmp.agent.OctetString;
-import com.fenbetix.snmp.agent.Pdu;
-import com.fenbetix.snmp.agent.SnmpTrapSender;
-import com.fenbetix.snmp.agent.SnmpV1Trap;
-import com.fenbetix.snmp.agent.TrapPdu;
-import com.fenbetix.snmp.agent.TrapReceiver;
+import com.fenbetix.session.MessageHandler;
+import com.fenbetix.snmp.OctetString;
+import com.fenbetix.snmp.PduBase;
+import com.fenbetix.snmp.SnmpTrapSender;
+import com.fenbetix.snmp.SnmpV1Trap;
+import com.fenbetix.snmp.TrapV2PDU;
+import com.fenbetix.snmp.TrapReceiver;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.StringSplitter;
@@ -32,13 +32,13 @@ public class TrapReceiver2 extends Thread {
 
   public static final String TRAPD_ENGINE_ID = "fjaskf1231jfjasl";
 
-  private AppConfig _config;
+  private MibBrowserConfig _config;
   private TrapReceiver[]  _sessions;
 
   private Object _tcpTrapServer;
   private List<Object> _tcpTrapServers = new ArrayList<>();
 
-  private MessageListener _listener;
+  private MessageHandler _listener;
   private Component _parentWindow;
   private boolean _isOpen = false;
 
@@ -48,8 +48,8 @@ public class TrapReceiver2 extends Thread {
   }
 
   public TrapReceiver2(
-      AppConfig config,
-      MessageListener listener,
+      MibBrowserConfig config,
+      MessageHandler listener,
       Component parentWindow
   ) {
     _config = config;
@@ -471,15 +471,15 @@ public class TrapReceiver2 extends Thread {
   }
 
   static void setTrapdRunningState() {
-    MainContext.enableStartTrapdButton(false);
-    MainContext.enableStopTrapdButton(true);
+    AppContext.enableStartTrapdButton(false);
+    AppContext.enableStopTrapdButton(true);
     TrapMenuBar.enableStartTrapdMenuItem(false);
     TrapMenuBar.enableStopTrapdMenuItem(true);
   }
 
   static void setTrapdStoppedState() {
-    MainContext.enableStartTrapdButton(true);
-    MainContext.enableStopTrapdButton(false);
+    AppContext.enableStartTrapdButton(true);
+    AppContext.enableStopTrapdButton(false);
     TrapMenuBar.enableStartTrapdMenuItem(true);
     TrapMenuBar.enableStopTrapdMenuItem(false);
   }
@@ -534,17 +534,17 @@ public class TrapReceiver2 extends Thread {
   }
 
   /**
-   * A v1 trap is sent as is. Any other PDU must be a TrapPdu and is converted to v1 with its agent
+   * A v1 trap is sent as is. Any other PDU must be a TrapV2PDU and is converted to v1 with its agent
    * address kept. Every failure, including a wrong PDU type, is logged, not thrown.
    */
-  public static void sendForwards(Pdu pdu, String ip, int port, String community) {
+  public static void sendForwards(PduBase pdu, String ip, int port, String community) {
     String[] code = RuntimeState.getState();
     try {
       SnmpV1Trap trap;
       if (code == null && pdu instanceof SnmpV1Trap) {
         trap = (SnmpV1Trap)pdu;
       } else {
-        TrapPdu v2Trap = (TrapPdu)pdu;
+        TrapV2PDU v2Trap = (TrapV2PDU)pdu;
         trap = v2Trap.toV1Trap(v2Trap.getIpAddress());
         trap.setIpAddress(v2Trap.getIpAddress());
       }

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.snmp.agent.Pdu;
+import com.fenbetix.snmp.PduBase;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -10,7 +10,7 @@ import java.util.Date;
  * SORTINDEX and STATUE must stay fixed during a sort.
  */
 public class TrapRecord implements Comparable, Serializable {
-	private Pdu _trap;
+	private PduBase _trap;
     private String _ipAddress;
     private long _time;
     /**
@@ -84,26 +84,26 @@ public class TrapRecord implements Comparable, Serializable {
 
     /**
      * Constructor.
-     * @param trap The Pdu received from network.
+     * @param trap The PduBase received from network.
      */
-    public TrapRecord(Pdu trap) {
+    public TrapRecord(PduBase trap) {
         _trap = trap;
         // The receive time defaults to construction time until setTime overrides it.
         _time = System.currentTimeMillis();
     }
 
     /**
-     * Set the Pdu
+     * Set the PduBase
      * @param trap
      */
-    public void setTrap(Pdu trap) {
+    public void setTrap(PduBase trap) {
         _trap = trap;
     }
 
     /**
-     * get the Pdu
+     * get the PduBase
      */
-    public Pdu getTrap() {
+    public PduBase getTrap() {
         return _trap;
     }
 

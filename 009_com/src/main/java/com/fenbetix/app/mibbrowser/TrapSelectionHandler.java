@@ -17,13 +17,13 @@ class TrapSelectionHandler implements ListSelectionListener
             // the header are refreshed.
             if(model.isSelectionEmpty())
             {
-                MainContext._activeTrap = null;
-                MainContext._trapdInfo.setText("");
+                AppContext._activeTrap = null;
+                AppContext._trapdInfo.setText("");
                 if(RuntimeState.getState() == null)
                 {
-                    MainContext.updateSelectionActions();
-                    MainContext.updateDetailActions();
-                    MainContext._trapdTable.getTableHeader().repaint();
+                    AppContext.updateSelectionActions();
+                    AppContext.updateDetailActions();
+                    AppContext._trapdTable.getTableHeader().repaint();
                     return;
                 }
             }
@@ -32,27 +32,27 @@ class TrapSelectionHandler implements ListSelectionListener
             i = model.getLeadSelectionIndex();
             if(RuntimeState.getState() == null)
             {
-                if(i >= 0 && i < MainContext._trapdTable.getRowCount())
+                if(i >= 0 && i < AppContext._trapdTable.getRowCount())
                 {
                     if(RuntimeState.getState() == null)
                     {
-                        boolean flag = MainContext._trapdTable.isRowSelected(i);
+                        boolean flag = AppContext._trapdTable.isRowSelected(i);
                         if(RuntimeState.getState() == null && !flag)
-                            i = MainContext._trapdTable.getSelectedRow();
+                            i = AppContext._trapdTable.getSelectedRow();
                     }
                 } else
                 {
-                    i = MainContext._trapdTable.getSelectedRow();
+                    i = AppContext._trapdTable.getSelectedRow();
                 }
             }
             // The view row is mapped to its model row because the table's view order can differ
             // from the model's.
-            int j = MainContext._trapdTable.convertRowIndexToModel(i);
-            TrapData trapData = MainContext._trapTableModel2.getTrap(j);
-            MainContext.repaintTrapdInfo(trapData);
-            MainContext.updateSelectionActions();
-            MainContext.updateDetailActions();
-            MainContext._trapdTable.getTableHeader().repaint();
+            int j = AppContext._trapdTable.convertRowIndexToModel(i);
+            TrapData trapData = AppContext._trapTableModel2.getTrap(j);
+            AppContext.repaintTrapdInfo(trapData);
+            AppContext.updateSelectionActions();
+            AppContext.updateDetailActions();
+            AppContext._trapdTable.getTableHeader().repaint();
         }
     }
 }

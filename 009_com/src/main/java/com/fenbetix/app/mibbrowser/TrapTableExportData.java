@@ -3,15 +3,15 @@ package com.fenbetix.app.mibbrowser;
 import java.util.Date;
 
 import com.fenbetix.snmp.agent.MibFacade;
-import com.fenbetix.snmp.agent.Pdu;
-import com.fenbetix.snmp.agent.SnmpV1Trap;
-import com.fenbetix.snmp.agent.TrapPdu;
-import com.fenbetix.snmp.agent.VarBind;
+import com.fenbetix.snmp.PduBase;
+import com.fenbetix.snmp.SnmpV1Trap;
+import com.fenbetix.snmp.TrapV2PDU;
+import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.SnmpValueFormatter;
 import com.fenbetix.util.TimeSpan;
 
 /**
- * Exports the trap table held by MainContext to CSV, one trap per row, with columns in
+ * Exports the trap table held by AppContext to CSV, one trap per row, with columns in
  * COMMENT_LINE order.
  */
 class TrapTableExportData extends CsvFileActionListener
@@ -33,7 +33,7 @@ class TrapTableExportData extends CsvFileActionListener
 	@Override
 	protected String[] getRow(int row)
 	{
-		TrapTableModel model = MainContext.getTrapTableModel();
+		TrapTableModel model = AppContext.getTrapTableModel();
 
 		final String[] state = RuntimeState.getState();
 
@@ -44,13 +44,13 @@ class TrapTableExportData extends CsvFileActionListener
 		rowData[0] = new Date(record.getTime()).toString();
 		rowData[1] = record.getIpAddress();
 
-		Pdu trap = record.getTrap();
+		PduBase trap = record.getTrap();
 
-		TrapPdu trapToFormat = null;
+		TrapV2PDU trapToFormat = null;
 
 		if (state != null)
 		{
-			trapToFormat = (TrapPdu) trap;
+			trapToFormat = (TrapV2PDU) trap;
 			rowData[2] = String.valueOf(trapToFormat.getVersion() == 1 ? "2" : "3");
 		}
 		else if (state == null)
@@ -65,7 +65,7 @@ class TrapTableExportData extends CsvFileActionListener
 			}
 			else
 			{
-				trapToFormat = (TrapPdu) trap;
+				trapToFormat = (TrapV2PDU) trap;
 
 				// A PDU version value of 1 is written as "2", and any other value as "3".
 				rowData[2] = String.valueOf(trapToFormat.getVersion() == 1 ? "2" : "3");
@@ -131,7 +131,7 @@ class TrapTableExportData extends CsvFileActionListener
 	protected int getRowCount()
 	{
 
-		TrapTableModel model = MainContext.getTrapTableModel();
+		TrapTableModel model = AppContext.getTrapTableModel();
 
 		return model.getRowCount();
 	}

@@ -1,10 +1,10 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.snmp.agent.MibFacade;
-import com.fenbetix.snmp.agent.Oid;
-import com.fenbetix.snmp.agent.Pdu;
-import com.fenbetix.snmp.agent.SnmpV1Trap;
-import com.fenbetix.snmp.agent.TrapPdu;
+import com.fenbetix.snmp.Oid;
+import com.fenbetix.snmp.PduBase;
+import com.fenbetix.snmp.SnmpV1Trap;
+import com.fenbetix.snmp.TrapV2PDU;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.text.SimpleDateFormat;
@@ -131,7 +131,7 @@ public class TrapTableModel extends AbstractTableModel
      * Neither addTrap overload touches _traps. A PDU already present keeps its first record. The
      * time is set after the put, but on the same object, so the stored record gets it too.
      */
-    public synchronized void addTrap(Pdu trap,long time)
+    public synchronized void addTrap(PduBase trap,long time)
     {
         TrapRecord record = new TrapRecord(trap);
         record.setIpAddress(getIpAddress(trap));
@@ -148,7 +148,7 @@ public class TrapTableModel extends AbstractTableModel
 
     public synchronized void addTrap(TrapRecord record)
     {
-        Pdu trap = record.getTrap();
+        PduBase trap = record.getTrap();
         if(RuntimeState.getState() == null)
         {
             if(!_allTraps.containsKey(trap))
@@ -174,9 +174,9 @@ public class TrapTableModel extends AbstractTableModel
      * @param trap the trap object
      * @return the description of the trap
      */
-    public static String getDescription(Pdu trap)
+    public static String getDescription(PduBase trap)
     {
-        AppConfig config = MainFrame.getConfig();
+        MibBrowserConfig config = MainFrame.getConfig();
         String ret = "";
         if(RuntimeState.getState() == null)
         {
@@ -212,8 +212,8 @@ public class TrapTableModel extends AbstractTableModel
                 return ret;
             }
         }
-        // Any PDU that is not an SNMPv1 trap must be a TrapPdu.
-        Oid trapOid = ((TrapPdu)trap).getSnmpTrapOID();
+        // Any PDU that is not an SNMPv1 trap must be a TrapV2PDU.
+        Oid trapOid = ((TrapV2PDU)trap).getSnmpTrapOID();
         if(RuntimeState.getState() == null)
         {
             if(trapOid == null)
@@ -232,7 +232,7 @@ public class TrapTableModel extends AbstractTableModel
      */
     private static String formatDescription(Oid oid, int maxParts)
     {
-        String ret = VarBindFormatter.translateOID(oid, false);
+        String ret = VarBindTranslator.translateOID(oid, false);
         StringTokenizer tokenizer = new StringTokenizer(ret, ".");
         String[] temp = new String[tokenizer.countTokens()];
         if(RuntimeState.getState() == null)
@@ -273,7 +273,7 @@ public class TrapTableModel extends AbstractTableModel
      * @param trap the trap PDU object
      * @return the source of the trap
      */
-    public static String getIpAddress(Pdu trap)
+    public static String getIpAddress(PduBase trap)
     {
         String ret = "";
         if(RuntimeState.getState() == null)
@@ -286,7 +286,7 @@ public class TrapTableModel extends AbstractTableModel
                     return ret;
             }
         }
-        ret = ((TrapPdu)trap).getSourceAddress();
+        ret = ((TrapV2PDU)trap).getSourceAddress();
         return ret;
     }
 

@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Sends the "UNACK" command to MainContext's detail actions.
+ * Sends the "UNACK" command to AppContext's detail actions.
  */
 class UnackActionListener implements ActionListener
 {
     public void actionPerformed(ActionEvent event)
     {
-        MainContext.performDetailAction("UNACK");
+        AppContext.performDetailAction("UNACK");
     }
 }

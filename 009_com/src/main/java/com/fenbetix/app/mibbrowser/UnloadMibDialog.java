@@ -85,7 +85,7 @@ public class UnloadMibDialog extends JDialog {
      */
     final void unloadSelectedMibs() {
         String[] sNAME = RuntimeState.getState();
-        AppConfig conf = MainFrame.getConfig();
+        MibBrowserConfig conf = MainFrame.getConfig();
         Object[] oa = _fileList.getSelectedValues();
         Logger2.info("To unload selected MIBs, size:" + oa.length);
         unload:

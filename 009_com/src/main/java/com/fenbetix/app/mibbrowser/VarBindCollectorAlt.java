@@ -1,10 +1,10 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.snmp.Message;
-import com.fenbetix.snmp.MessageListener;
-import com.fenbetix.snmp.agent.SnmpPdu;
-import com.fenbetix.snmp.agent.SnmpSession;
-import com.fenbetix.snmp.agent.VarBind;
+import com.fenbetix.session.SubagentEventInfo;
+import com.fenbetix.session.MessageHandler;
+import com.fenbetix.snmp.SnmpPdu;
+import com.fenbetix.snmp.SnmpSession;
+import com.fenbetix.snmp.VarBind;
 import java.util.Vector;
 
 /**
@@ -12,7 +12,7 @@ import java.util.Vector;
  * given name and value vectors.
  */
 
-class VarBindCollectorAlt implements MessageListener
+class VarBindCollectorAlt implements MessageHandler
 {
 
 	private Vector _names2;
@@ -29,7 +29,7 @@ class VarBindCollectorAlt implements MessageListener
 	 * collected. Error responses are skipped, and only the first varbind is added.
 	 */
 	@Override
-	public void handleMsg( Object msgSource, Message msg )
+	public void handleMsg( Object msgSource, SubagentEventInfo msg )
 	{
 		SnmpPdu pdu = ( SnmpPdu ) msg;
 		boolean hasMore = pdu.hasMore();

@@ -1,14 +1,14 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.snmp.Message;
-import com.fenbetix.snmp.MessageListener;
-import com.fenbetix.snmp.agent.SnmpPdu;
-import com.fenbetix.snmp.agent.VarBind;
+import com.fenbetix.session.SubagentEventInfo;
+import com.fenbetix.session.MessageHandler;
+import com.fenbetix.snmp.SnmpPdu;
+import com.fenbetix.snmp.VarBind;
 
 /**
  * Handles responses to an SNMP query.
  */
-class WalkResponseHandler implements MessageListener
+class WalkResponseHandler implements MessageHandler
 {
 
 	// owning query thread
@@ -27,7 +27,7 @@ class WalkResponseHandler implements MessageListener
 	 * tagged with the agent as "address:port".
 	 */
 	@Override
-	public void handleMsg( Object msgSource, Message msg )
+	public void handleMsg( Object msgSource, SubagentEventInfo msg )
 	{
 		SnmpPdu rsp = ( SnmpPdu ) msg;
 		boolean hasMore = rsp.hasMore();
@@ -49,7 +49,7 @@ class WalkResponseHandler implements MessageListener
 			if ( excludeLast && i == vbs.length - 1 )
 				break;
 			else
-				VarBindFormatter.translateVarBindValue( vbs[ i ], queryThread._model, true, rsp.getDestinationAddress() + ":" + rsp.getDestinationPort() );
+				VarBindTranslator.translateVarBindValue( vbs[ i ], queryThread._model, true, rsp.getDestinationAddress() + ":" + rsp.getDestinationPort() );
 		}
 
 	}

@@ -1,9 +1,9 @@
 package com.fenbetix.server.diagnostics;
 
-import com.fenbetix.app.mibbrowser.AppConfig;
+import com.fenbetix.app.mibbrowser.MibBrowserConfig;
 
 /**
- * Snapshot of agent-related values read from AppConfig.
+ * Snapshot of agent-related values read from MibBrowserConfig.
  */
 final class AgentSettings {
 
@@ -18,7 +18,7 @@ final class AgentSettings {
     final int maxRepetitionsGetBulk;
     final int maxRepetitionsWalk;
 
-    AgentSettings(AppConfig config) {
+    AgentSettings(MibBrowserConfig config) {
         snmpRetries = config.getSnmpRetries();
         snmpTimeoutSeconds = config.getSnmpTimeout();
         lenientParsing = config.isLenientParsing();

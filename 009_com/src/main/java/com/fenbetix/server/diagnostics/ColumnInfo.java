@@ -1,6 +1,6 @@
 package com.fenbetix.server.diagnostics;
 
-import com.fenbetix.snmp.agent.Oid;
+import com.fenbetix.snmp.Oid;
 import com.fenbetix.util.MibNode;
 import com.fenbetix.util.MibRegistry;
 

@@ -1,7 +1,7 @@
 package com.fenbetix.server.diagnostics;
 
 import com.fenbetix.app.mibbrowser.MibExpression;
-import com.fenbetix.snmp.agent.SnmpSession;
+import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.util.AgentProperties;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.fenbetix.server.diagnostics;
 
-import com.fenbetix.app.mibbrowser.AppConfig;
+import com.fenbetix.app.mibbrowser.MibBrowserConfig;
 import com.fenbetix.app.mibbrowser.AuthType;
 import com.fenbetix.app.mibbrowser.MailProvider;
 import com.fenbetix.app.mibbrowser.MainFrame;
@@ -17,7 +17,7 @@ final class MailAccountConfigurer implements MailAccountManager {
     private static final Object CONFIG_LOCK = new Object();
     @Override public void connect(String server, MailProvider provider, String email, String refreshToken) {
         synchronized (CONFIG_LOCK) {
-            AppConfig config = MainFrame.getConfig();
+            MibBrowserConfig config = MainFrame.getConfig();
             // Edits a copy of the config's map and writes it back with saveSMTPInfo.
             Properties properties = copy(config.getSMTPInfoByMap());
             SmtpSettings settings = SmtpSettings.fromProperties(properties, server);
@@ -32,7 +32,7 @@ final class MailAccountConfigurer implements MailAccountManager {
     }
     @Override public void disconnect(String server) {
         synchronized (CONFIG_LOCK) {
-            AppConfig config = MainFrame.getConfig();
+            MibBrowserConfig config = MainFrame.getConfig();
             Properties properties = copy(config.getSMTPInfoByMap());
             SmtpSettings settings = SmtpSettings.fromProperties(properties, server);
             // Password auth is kept only when a legacy user is set; a blank or whitespace-only

@@ -1,10 +1,10 @@
 package com.fenbetix.server.diagnostics;
 
 import com.fenbetix.app.mibbrowser.SnmpSessionHelper;
-import com.fenbetix.snmp.agent.SnmpPdu;
-import com.fenbetix.snmp.agent.SnmpSession;
-import com.fenbetix.snmp.agent.SnmpValue;
-import com.fenbetix.snmp.agent.VarBind;
+import com.fenbetix.snmp.SnmpPdu;
+import com.fenbetix.snmp.SnmpSession;
+import com.fenbetix.snmp.SnmpValue;
+import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.AgentProperties;
 
 import java.io.ByteArrayOutputStream;

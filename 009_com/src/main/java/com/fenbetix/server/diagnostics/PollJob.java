@@ -1,6 +1,6 @@
 package com.fenbetix.server.diagnostics;
 
-import com.fenbetix.snmp.agent.SnmpSession;
+import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.util.AgentProperties;
 
 import java.util.ArrayList;

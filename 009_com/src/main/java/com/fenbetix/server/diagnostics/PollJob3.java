@@ -2,7 +2,7 @@ package com.fenbetix.server.diagnostics;
 
 import com.fenbetix.app.mibbrowser.PollTemplate;
 import com.fenbetix.app.mibbrowser.PollVariable;
-import com.fenbetix.snmp.agent.SnmpSession;
+import com.fenbetix.snmp.SnmpSession;
 
 import java.util.ArrayList;
 import java.util.Collections;

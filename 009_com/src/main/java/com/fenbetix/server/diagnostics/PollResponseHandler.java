@@ -1,15 +1,15 @@
 package com.fenbetix.server.diagnostics;
 
-import com.fenbetix.snmp.Message;
-import com.fenbetix.snmp.MessageListener;
-import com.fenbetix.snmp.agent.SnmpPdu;
+import com.fenbetix.session.SubagentEventInfo;
+import com.fenbetix.session.MessageHandler;
+import com.fenbetix.snmp.SnmpPdu;
 
-class PollResponseHandler implements MessageListener {
+class PollResponseHandler implements MessageHandler {
     final QueryService service;
     final PollJob job;
     final RowBatcher rows;
     PollResponseHandler(QueryService s, PollJob j, RowBatcher r) { this.service = s; this.job = j; this.rows = r; }
-    @Override public void handleMsg(Object source, Message msg) {
+    @Override public void handleMsg(Object source, SubagentEventInfo msg) {
         // Checked first so a cancelled job stops before it inspects or stores the response.
         if (job.cancelRequested) throw QueryCancelledException.INSTANCE;
         if (!(msg instanceof SnmpPdu)) throw new IllegalStateException("Invalid response from agent");

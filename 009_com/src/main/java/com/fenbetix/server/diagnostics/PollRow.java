@@ -1,9 +1,9 @@
 package com.fenbetix.server.diagnostics;
 
-import com.fenbetix.app.mibbrowser.VarBindFormatter;
+import com.fenbetix.app.mibbrowser.VarBindTranslator;
 import com.fenbetix.snmp.agent.MibFacade;
-import com.fenbetix.snmp.agent.SnmpValue;
-import com.fenbetix.snmp.agent.VarBind;
+import com.fenbetix.snmp.SnmpValue;
+import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.AgentProperties;
 
 /** Represents a poll row. */
@@ -30,7 +30,7 @@ public final class PollRow {
         // A missing value is typed "Null" with an empty raw value instead of failing.
         this.type = value == null ? "Null" : value.getTypeString();
         this.rawValue = value == null ? "" : value.toString();
-        this.displayValue = VarBindFormatter.getDisplayValue(varbind, false);
+        this.displayValue = VarBindTranslator.getDisplayValue(varbind, false);
         // Stored in host:port form, the same format as PollJob.agentAddress.
         this.agent = agent.getIpAddress() + ":" + agent.getPort();
         this.tableRow = row;

@@ -1,6 +1,6 @@
 package com.fenbetix.server.diagnostics;
 
-import com.fenbetix.snmp.agent.VarBind;
+import com.fenbetix.snmp.VarBind;
 
 import java.util.ArrayList;
 import java.util.concurrent.ScheduledFuture;

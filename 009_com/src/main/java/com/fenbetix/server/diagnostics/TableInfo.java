@@ -1,7 +1,7 @@
 package com.fenbetix.server.diagnostics;
 
-import com.fenbetix.snmp.agent.Oid;
-import com.fenbetix.snmp.agent.SnmpTableModel;
+import com.fenbetix.snmp.Oid;
+import com.fenbetix.snmp.SnmpTableModel;
 import com.fenbetix.util.MibNode;
 import com.fenbetix.util.MibRegistry;
 

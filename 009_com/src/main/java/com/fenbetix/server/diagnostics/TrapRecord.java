@@ -1,10 +1,10 @@
 package com.fenbetix.server.diagnostics;
 
 import com.fenbetix.snmp.agent.MibFacade;
-import com.fenbetix.snmp.agent.Pdu;
-import com.fenbetix.snmp.agent.SnmpV1Trap;
-import com.fenbetix.snmp.agent.TrapPdu;
-import com.fenbetix.snmp.agent.VarBind;
+import com.fenbetix.snmp.PduBase;
+import com.fenbetix.snmp.SnmpV1Trap;
+import com.fenbetix.snmp.TrapV2PDU;
+import com.fenbetix.snmp.VarBind;
 import com.fenbetix.app.mibbrowser.TrapTableModel;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ final class TrapRecord {
         severity = trap.getSeverity();
         acknowledged = trap.isAcknowledged();
         persisted = saved;
-        Pdu pdu = trap.getTrap();
+        PduBase pdu = trap.getTrap();
         // v1 traps are converted to the v2 form so their trap OID reads the same way.
         if (pdu instanceof SnmpV1Trap) {
             SnmpV1Trap v1 = (SnmpV1Trap) pdu;
@@ -43,7 +43,7 @@ final class TrapRecord {
             oid = v1.toV2Trap().getSnmpTrapOID().toString();
             ticks = String.valueOf(v1.getTimestamp());
         } else {
-            TrapPdu v2 = (TrapPdu) pdu;
+            TrapV2PDU v2 = (TrapV2PDU) pdu;
             // Any version other than 3 is reported as 2.
             version = v2.getVersion() == 3 ? 3 : 2;
             oid = v2.getSnmpTrapOID().toString();

@@ -1,9 +1,9 @@
 package com.fenbetix.server.diagnostics;
 
-import com.fenbetix.app.mibbrowser.VarBindFormatter;
+import com.fenbetix.app.mibbrowser.VarBindTranslator;
 import com.fenbetix.snmp.agent.MibFacade;
-import com.fenbetix.snmp.agent.SnmpValue;
-import com.fenbetix.snmp.agent.VarBind;
+import com.fenbetix.snmp.SnmpValue;
+import com.fenbetix.snmp.VarBind;
 
 /**
  * Snapshot of one VarBind as strings; the bind itself must not be null.
@@ -27,6 +27,6 @@ final class VarBindInfo {
     // Without the guard, a null value throws NullPointerException here.
     type = guard != null ? (value != null ? value.getTypeString() : "Null") : value.getTypeString();
     rawValue = guard != null ? (value != null ? value.toString() : "") : value.toString();
-    displayValue = VarBindFormatter.getDisplayValue(varBind, false);
+    displayValue = VarBindTranslator.getDisplayValue(varBind, false);
   }
 }

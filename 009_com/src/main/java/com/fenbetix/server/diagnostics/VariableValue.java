@@ -1,10 +1,10 @@
 package com.fenbetix.server.diagnostics;
 
 import com.fenbetix.app.mibbrowser.PollVariable;
-import com.fenbetix.app.mibbrowser.VarBindFormatter;
+import com.fenbetix.app.mibbrowser.VarBindTranslator;
 import com.fenbetix.snmp.agent.MibFacade;
-import com.fenbetix.snmp.agent.SnmpValue;
-import com.fenbetix.snmp.agent.VarBind;
+import com.fenbetix.snmp.SnmpValue;
+import com.fenbetix.snmp.VarBind;
 
 /**
  * One polled variable's value, or an error entry when the variable could not be read.
@@ -24,7 +24,7 @@ public final class VariableValue {
         SnmpValue value = varBind.getValue();
         this.type = value == null ? "Null" : value.getTypeString();
         this.rawValue = value == null ? "" : value.toString();
-        this.displayValue = VarBindFormatter.getDisplayValue(varBind, false);
+        this.displayValue = VarBindTranslator.getDisplayValue(varBind, false);
         this.error = null;
     }
 

@@ -100,7 +100,7 @@ public class SimulatorServer extends AdaptorServerManager implements Notificatio
         // reloaded.
         String filename = notification.getType();
         loadConfig(filename);
-        if (Logger2.getCounter() == 0) {
+        if (Logger2.getState() == 0) {
             return;
         }
         setActive(!active);
@@ -230,7 +230,7 @@ public class SimulatorServer extends AdaptorServerManager implements Notificatio
         startAdaptorServer(adaptorServer, "tl1", port);
         _runningServers.put("" + port, "tl1");
         if (inactive) {
-            Logger2.setCounter(Logger2.getCounter() + 1);
+            Logger2.setState(Logger2.getState() + 1);
         }
     }
 

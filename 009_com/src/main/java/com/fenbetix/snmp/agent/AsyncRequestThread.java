@@ -2,7 +2,7 @@ package com.fenbetix.snmp.agent;
 
 import java.io.IOException;
 
-import com.fenbetix.snmp.Message;
+import com.fenbetix.session.SubagentEventInfo;
 import com.fenbetix.snmp.PendingRequest;
 import com.fenbetix.snmp.SessionListenThread;
 import com.fenbetix.util.Logger;
@@ -34,7 +34,7 @@ public class AsyncRequestThread extends SessionListenThread
      * Removes the pending request answered by the given message.
      */
     @Override
-    protected final boolean receivedMsg(Message m)
+    protected final boolean receivedMsg(SubagentEventInfo m)
     {
         // Messages of any other type are reported as handled without touching the pending table.
         if (m.getType() == 320)

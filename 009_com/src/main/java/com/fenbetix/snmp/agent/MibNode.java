@@ -6,7 +6,7 @@ import javax.management.ObjectName;
 import javax.management.RuntimeMBeanException;
 
 import com.fenbetix.jmx.server.MibBeanServer;
-import com.fenbetix.util.AbstractMibNode;
+import com.fenbetix.util.TreeNode2;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MiscUtil;
 
@@ -21,17 +21,17 @@ public class MibNode extends MibLeafNode
     super(oid);
   } // end MibNode constructor(Oid)
 
-  public MibNode(Oid oid, AbstractMibNode parent)
+  public MibNode(Oid oid, TreeNode2 parent)
   {
     super(oid, parent);
-  } // end MibNode constructor(Oid,AbstractMibNode)
+  } // end MibNode constructor(Oid,TreeNode2)
 
   public MibNode(String oid)
   {
     this(new Oid(oid));
   }
 
-  public MibNode(String oid, AbstractMibNode parent)
+  public MibNode(String oid, TreeNode2 parent)
   {
     this(new Oid(oid), parent);
   }
@@ -212,7 +212,7 @@ public class MibNode extends MibLeafNode
   }
 
   @Override
-  protected AbstractMibNode newInstance(Comparable name, AbstractMibNode parent)
+  protected TreeNode2 newInstance(Comparable name, TreeNode2 parent)
   {
     // Names that are neither String nor Oid produce null.
     return (name instanceof String)
@@ -495,7 +495,7 @@ public class MibNode extends MibLeafNode
       }
       else
       {
-        AbstractMibNode parent = leaves[i].getParent();
+        TreeNode2 parent = leaves[i].getParent();
 
         if (parent == null)
           return true;
@@ -593,7 +593,7 @@ public class MibNode extends MibLeafNode
 
       // search through all children of the entry node, if one child
       // is a parent of target, attach the leaf node to it
-      AbstractMibNode firstChild = selfManagedTables[i].getFirstChild();
+      TreeNode2 firstChild = selfManagedTables[i].getFirstChild();
       // Requires the table node to have an entry child, whose children are the columns.
       firstChild = firstChild.getFirstChild();
 
@@ -883,7 +883,7 @@ public class MibNode extends MibLeafNode
   }
 
   @Override
-  public AbstractMibNode addChild(AbstractMibNode newNode)
+  public TreeNode2 addChild(TreeNode2 newNode)
   {
     // Under a column node the child's name is cut to the arcs after the column oid. For example,
     // column 1.3.6.1.2.1.2.2.1.2 with child 1.3.6.1.2.1.2.2.1.2.5 gives the name 5, flagged as
@@ -902,10 +902,10 @@ public class MibNode extends MibLeafNode
     ((MibNode) getRoot())._isTreeChanged = true;
 
     return node;
-  } // end MibNode.addChild(AbstractMibNode)
+  } // end MibNode.addChild(TreeNode2)
 
   @Override
-  public boolean removeChild(AbstractMibNode node)
+  public boolean removeChild(TreeNode2 node)
   {
     ((MibNode) getRoot())._isTreeChanged = true;
 
@@ -915,7 +915,7 @@ public class MibNode extends MibLeafNode
     node.setName(name);
 
     return ret;
-  } // end MibNode.removeChild(AbstractMibNode)
+  } // end MibNode.removeChild(TreeNode2)
 
   @Override
   public void setPartialName(boolean value)

@@ -1,7 +1,7 @@
 package com.fenbetix.snmp.agent;
 
-import com.fenbetix.util.AbstractMibNode;
-import com.fenbetix.util.NodeHandler;
+import com.fenbetix.util.TreeNode2;
+import com.fenbetix.util.NodeVisitor;
 import com.fenbetix.util.SnmpTypeUtil;
 import java.util.Iterator;
 import java.util.Map;
@@ -11,7 +11,7 @@ import java.util.Properties;
  * Copies configured MIB values into the agent's value tables for each scalar or table leaf node it
  * is handed.
  */
-class MibValueLoader implements NodeHandler {
+class MibValueLoader implements NodeVisitor {
 
     Map prop;
     Map origianlKeys;
@@ -46,7 +46,7 @@ class MibValueLoader implements NodeHandler {
      * Lookup key is "PARENT.LEAF" upper-cased. Nodes that are neither scalar nor table leaves are
      * ignored.
      */
-    public void handleNode(AbstractMibNode node) {
+    public void handleNode(TreeNode2 node) {
         MibLeafNode leafNode = (MibLeafNode) node;
         MibLeafNode keyNode;
         if (leafNode.isScalarNode()) {

@@ -1,9 +1,9 @@
 package com.fenbetix.snmp.agent;
 
-import com.fenbetix.util.AbstractMibNode;
-import com.fenbetix.util.NodeHandler;
+import com.fenbetix.util.TreeNode2;
+import com.fenbetix.util.NodeVisitor;
 
-class NodeReadyResetter implements NodeHandler
+class NodeReadyResetter implements NodeVisitor
 {
 	/**
 	 * Marks the scalar children of an unregistered group node, or a table node
@@ -11,7 +11,7 @@ class NodeReadyResetter implements NodeHandler
 	 * @param node node to handle
 	 */
 	 @Override
-	 public void handleNode(AbstractMibNode node)
+	 public void handleNode(TreeNode2 node)
 	 {
 		 boolean standard = !Pdu.isAlternateMode();
 		 boolean status = ((MibLeafNode)node).isGroupNode();

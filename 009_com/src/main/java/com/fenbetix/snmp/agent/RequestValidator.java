@@ -1,6 +1,6 @@
 package com.fenbetix.snmp.agent;
 
-import com.fenbetix.util.AbstractMibNode;
+import com.fenbetix.util.TreeNode2;
 import com.fenbetix.util.Logger2;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -123,7 +123,7 @@ class RequestValidator
         if (leafNode.isReadyExpired(SnmpAgent.getDefaultConfig().getUnderCreationTimeWindow()))
         {
           // Every cell under this cell's parent is queued for removal, not just the one being set.
-          AbstractMibNode sibling = leafNode.getParent().getFirstChild();
+          TreeNode2 sibling = leafNode.getParent().getFirstChild();
           while (sibling != null) {
             rowNodes.add(sibling);
             sibling = sibling.getNextSibling();

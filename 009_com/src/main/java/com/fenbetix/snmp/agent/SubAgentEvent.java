@@ -1,11 +1,11 @@
 package com.fenbetix.snmp.agent;
 
-import com.fenbetix.snmp.Message;
+import com.fenbetix.session.SubagentEventInfo;
 
 import java.net.Socket;
 import java.util.Vector;
 
-public class SubAgentEvent implements Message {
+public class SubAgentEvent implements SubagentEventInfo {
     public static final int OPEN_EVENT = 0;
     public static final int REGISTER_EVENT = 1;
     public static final int UNREGISTER_EVENT = 2;

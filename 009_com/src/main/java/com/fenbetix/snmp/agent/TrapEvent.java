@@ -1,8 +1,8 @@
 package com.fenbetix.snmp.agent;
 
-import com.fenbetix.snmp.Message;
+import com.fenbetix.session.SubagentEventInfo;
 
-public class TrapEvent implements Message
+public class TrapEvent implements SubagentEventInfo
 {
     public TrapEvent(int type) {
         _type = type;

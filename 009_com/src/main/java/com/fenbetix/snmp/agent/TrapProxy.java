@@ -1,14 +1,14 @@
 package com.fenbetix.snmp.agent;
 
-import com.fenbetix.snmp.Message;
-import com.fenbetix.snmp.MessageListener;
+import com.fenbetix.session.SubagentEventInfo;
+import com.fenbetix.session.MessageHandler;
 import com.fenbetix.util.IntHashtable;
 import com.fenbetix.util.Logger2;
 
 /**
  * Forwards each trap received on _port through the agent, using _config.
  */
-class TrapProxy extends Thread implements MessageListener {
+class TrapProxy extends Thread implements MessageHandler {
     int _port;
     AgentConfig _config;
     /**
@@ -24,7 +24,7 @@ class TrapProxy extends Thread implements MessageListener {
         _config = config;
     }
 
-    public void handleMsg(Object source, Message msg_) {
+    public void handleMsg(Object source, SubagentEventInfo msg_) {
         boolean disabled = Pdu.isDisabled();
         try {
             if(Logger2.getLevelInt() == 0) {

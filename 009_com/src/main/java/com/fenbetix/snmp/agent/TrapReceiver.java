@@ -4,7 +4,7 @@ import EDU.oswego.cs.dl.util.concurrent.PooledExecutor;
 import EDU.oswego.cs.dl.util.concurrent.QueuedExecutor;
 
 import com.fenbetix.snmp.ErrorResponse;
-import com.fenbetix.snmp.Message;
+import com.fenbetix.session.SubagentEventInfo;
 import com.fenbetix.util.Logger2;
 
 import java.io.IOException;
@@ -456,7 +456,7 @@ public class TrapReceiver extends SnmpTrapSender
             // null is returned in both cases.
             ErrorResponse se1 = new ErrorResponse(null, "Error occurred.");
             se1.setErrorCode(9);
-            notifyListeners(new Message[]
+            notifyListeners(new SubagentEventInfo[]
                             {se1});
             Logger2.error(ex);
         }
@@ -464,7 +464,7 @@ public class TrapReceiver extends SnmpTrapSender
         {
             ErrorResponse se1 = new ErrorResponse(null, "Error occurred.");
             se1.setErrorCode(5);
-            notifyListeners(new Message[]
+            notifyListeners(new SubagentEventInfo[]
                             {se1});
             Logger2.error(e);
         }
@@ -505,7 +505,7 @@ public class TrapReceiver extends SnmpTrapSender
                     // be decoded, so listeners get its error code.
                     ErrorResponse se1 = new ErrorResponse(null, decodeObj.getErrorMessage());
                     se1.setErrorCode(decodeObj.getErrorCode());
-                    notifyListeners(new Message[]
+                    notifyListeners(new SubagentEventInfo[]
                                     {se1});
                     // When enabled, the sender receives a report holding usmStatsDecryptionErrors,
                     // carrying the undecodable message's ID.
@@ -577,7 +577,7 @@ public class TrapReceiver extends SnmpTrapSender
                 // the port and destination fields set below.
                 v1Trap.setTrapSenderIpAddress(routerAddr);
 
-                notifyListeners(new Message[]
+                notifyListeners(new SubagentEventInfo[]
                                 {obj});
                 return obj;
             }
@@ -599,7 +599,7 @@ public class TrapReceiver extends SnmpTrapSender
                 trapPdu.setDestinationPort(_socket.getLocalPort());
             }
 
-            notifyListeners(new Message[]
+            notifyListeners(new SubagentEventInfo[]
                             {trapPdu});
         }
         catch (AsnException ex)
@@ -607,7 +607,7 @@ public class TrapReceiver extends SnmpTrapSender
             // The same codes as in decode; obj may already be set and is returned as it stands.
             ErrorResponse se1 = new ErrorResponse(null, "Error occurred.");
             se1.setErrorCode(9);
-            notifyListeners(new Message[]
+            notifyListeners(new SubagentEventInfo[]
                             {se1});
             Logger2.error(ex);
         }
@@ -615,7 +615,7 @@ public class TrapReceiver extends SnmpTrapSender
         {
             ErrorResponse se1 = new ErrorResponse(null, "Error occurred.");
             se1.setErrorCode(5);
-            notifyListeners(new Message[]
+            notifyListeners(new SubagentEventInfo[]
                             {se1});
             Logger2.error(e);
         }

@@ -1,6 +1,6 @@
 package com.fenbetix.agentbuilder.ui;
 
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.AntiAliasedLabel;
 
 import java.awt.BorderLayout;
@@ -102,8 +102,8 @@ class AboutDialog extends JDialog {
         getRootPane().setDefaultButton(okButton);
         // 1 is HIDE_ON_CLOSE: closing the window hides the dialog, while OK disposes it.
         setDefaultCloseOperation(1);
-        // verify runs only when MibLogger has no instance yet.
-        if(MibLogger.getInstance() == null)
+        // verify runs only when Logger2 has no instance yet.
+        if(Logger2.getFlags() == null)
             BaseDialog.verify("OzvCKb");
     }
 

@@ -1,6 +1,6 @@
 package com.fenbetix.agentbuilder.ui;
 
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 
 /**
  * To run the sub-process
@@ -51,7 +51,7 @@ class CommandRunner extends Thread {
       MibGenDialog._process = null;
     }
     catch (Exception e) {
-      MibLogger.error(e);
+      Logger2.error(e);
     }
   }
 }

@@ -6,7 +6,7 @@ import com.ice.jni.registry.RegistryException;
 import com.ice.jni.registry.RegistryKey;
 import com.ice.jni.registry.RegistryValue;
 import com.fenbetix.util.FormGridLayout;
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.StringParser;
 import com.fenbetix.util.SwingUtil;
 
@@ -154,7 +154,7 @@ class ExtensionAgentDialog extends JDialog {
   private void setEnableAgent(boolean enable, boolean delete) {
     if (delete) {
       try {
-        RegistryKey snmpRegKey = RegistryHives.HKEY_LOCAL_MACHINE.createSubKey(REG_EXT_AGENTS, "", 516);
+        RegistryKey snmpRegKey = com.ice.jni.registry.Registry.HKEY_LOCAL_MACHINE.createSubKey(REG_EXT_AGENTS, "", 516);
         // A new entry is named one above the highest existing name. For example, names "1", "2"
         // and "5" give "6", and an empty key gives "1".
         int nextAvailableDword = 0; // Highest numbered value name among the extension agent entries.
@@ -189,8 +189,8 @@ class ExtensionAgentDialog extends JDialog {
 
           if (noMibGen) { // MibGen is not registered yet, so add it after the last entry.
             // Re-opens the extension agent reg key for writing.
-            RegistryHives.HKEY_LOCAL_MACHINE.createSubKey(REG_EXT_AGENTS, "", 514);
-            snmpRegKey = RegistryHives.HKEY_LOCAL_MACHINE.openSubKey(REG_EXT_AGENTS, 514);
+            com.ice.jni.registry.Registry.HKEY_LOCAL_MACHINE.createSubKey(REG_EXT_AGENTS, "", 514);
+            snmpRegKey = com.ice.jni.registry.Registry.HKEY_LOCAL_MACHINE.openSubKey(REG_EXT_AGENTS, 514);
             RegStringValue mibGen = new RegStringValue(snmpRegKey, (nextAvailableDword + 1) + "", REG_MAIN);
             snmpRegKey.setValue(mibGen);
 
@@ -201,8 +201,8 @@ class ExtensionAgentDialog extends JDialog {
 
           if (!noMibGen) {  // The MibGen entry is present, so remove it.
             // Re-opens the extension agent reg key for writing.
-            RegistryHives.HKEY_LOCAL_MACHINE.createSubKey(REG_EXT_AGENTS, "", 514);
-            snmpRegKey = RegistryHives.HKEY_LOCAL_MACHINE.openSubKey(REG_EXT_AGENTS, 514);
+            com.ice.jni.registry.Registry.HKEY_LOCAL_MACHINE.createSubKey(REG_EXT_AGENTS, "", 514);
+            snmpRegKey = com.ice.jni.registry.Registry.HKEY_LOCAL_MACHINE.openSubKey(REG_EXT_AGENTS, 514);
 
             // Delete old MibGen reg value.
             snmpRegKey.deleteValue(actualMibGenDwordId);
@@ -210,7 +210,7 @@ class ExtensionAgentDialog extends JDialog {
           }
         }
       } catch (Exception exc) {
-        MibLogger.error(exc);
+        Logger2.error(exc);
       }
     }
 
@@ -239,7 +239,7 @@ class ExtensionAgentDialog extends JDialog {
     JPanel configPanel = createOptionsPanel(new FormGridLayout(components.length / 2, 2, 2, 2), components);
 
     try {
-      RegistryKey regKey = RegistryHives.HKEY_LOCAL_MACHINE.createSubKey(REG_MAIN, "", 516);
+      RegistryKey regKey = com.ice.jni.registry.Registry.HKEY_LOCAL_MACHINE.createSubKey(REG_MAIN, "", 516);
 
       // Passing false updates only the UI here and leaves the SNMP service entries alone. The
       // listener is added afterwards, so the selection change made during loading does not reach
@@ -262,7 +262,7 @@ class ExtensionAgentDialog extends JDialog {
       _dllPath.setCaretPosition(0);
 
       regKey.closeKey();
-      regKey = RegistryHives.HKEY_LOCAL_MACHINE.createSubKey(REG_SUBTREES, "", 516);
+      regKey = com.ice.jni.registry.Registry.HKEY_LOCAL_MACHINE.createSubKey(REG_SUBTREES, "", 516);
       Enumeration valueIds = regKey.valueElements();
       String subtrees = "";
 
@@ -291,7 +291,7 @@ class ExtensionAgentDialog extends JDialog {
       dispose();
       return null;
     } catch (Exception exc) {
-      MibLogger.error(exc);
+      Logger2.error(exc);
     }
 
     // Create the top level panel and add the component panels
@@ -319,10 +319,10 @@ class ExtensionAgentDialog extends JDialog {
     // Update registry
     try {
       /////////////// First the main reg key
-      RegistryKey regKey = RegistryHives.HKEY_LOCAL_MACHINE.createSubKey(REG_MAIN, "", 516);
+      RegistryKey regKey = com.ice.jni.registry.Registry.HKEY_LOCAL_MACHINE.createSubKey(REG_MAIN, "", 516);
 
       // Re-opens the regKey for writing.
-      regKey = RegistryHives.HKEY_LOCAL_MACHINE.openSubKey(REG_MAIN, 516);
+      regKey = com.ice.jni.registry.Registry.HKEY_LOCAL_MACHINE.openSubKey(REG_MAIN, 516);
 
       RegStringValue ipAddressValue = new RegStringValue(regKey, "JavaAgentIpAddress", _ipAddress.getText());
       regKey.setValue(ipAddressValue);
@@ -352,7 +352,7 @@ class ExtensionAgentDialog extends JDialog {
       regKey.closeKey();
 
       /////////////// Now the subtrees
-      regKey = RegistryHives.HKEY_LOCAL_MACHINE.createSubKey(REG_SUBTREES, "", 516);
+      regKey = com.ice.jni.registry.Registry.HKEY_LOCAL_MACHINE.createSubKey(REG_SUBTREES, "", 516);
 
       // The old value names are collected before the key is closed and reopened for the deletes
       // below.
@@ -365,8 +365,8 @@ class ExtensionAgentDialog extends JDialog {
 
       // Erase all the old subtrees;
       regKey.closeKey();
-      RegistryHives.HKEY_LOCAL_MACHINE.createSubKey(REG_SUBTREES, "", 514);
-      regKey = RegistryHives.HKEY_LOCAL_MACHINE.openSubKey(REG_SUBTREES, 514);
+      com.ice.jni.registry.Registry.HKEY_LOCAL_MACHINE.createSubKey(REG_SUBTREES, "", 514);
+      regKey = com.ice.jni.registry.Registry.HKEY_LOCAL_MACHINE.openSubKey(REG_SUBTREES, 514);
 
       for (int idIndex = 0; idIndex < oldIds.size(); ++idIndex) {
         String key = (String)oldIds.get(idIndex);
@@ -386,7 +386,7 @@ class ExtensionAgentDialog extends JDialog {
       // The SNMP service entries are updated last, and only if every write above succeeded.
       setEnableAgent(_enabledBox.getSelectedItem().toString(), true);
     } catch (Exception exc) {
-      MibLogger.error(exc);
+      Logger2.error(exc);
     }
 
     // The dialog closes even when saving failed. Errors only reach the log.

@@ -4,7 +4,7 @@ import com.fenbetix.agentgen.AgentCodeGenerator;
 import com.fenbetix.util.MetalSwitch;
 import com.fenbetix.util.StringUtil;
 import com.fenbetix.util.MibParser;
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.StringParser;
 import com.fenbetix.util.GeneralUtil;
 import com.fenbetix.util.license.LicenseVerifier;
@@ -147,7 +147,7 @@ public class MibGenDialog
       snmpDir = snmpDir.substring(0, index + 1);
     }
     String mibsDir = snmpDir + "mibs";
-    MibLogger.debug("MIBs: " + mibsDir);
+    Logger2.debug("MIBs: " + mibsDir);
     MibParser.addMibDirectory(mibsDir);
   }
 
@@ -158,11 +158,11 @@ public class MibGenDialog
 
   static boolean checkLicenseFile(String licenseFile) {
     // Evaluation builds skip the license file entirely.
-    if (MibLogger.IS_EVAL) {
+    if (Logger2.IS_EVAL) {
       return true;
     }
     else {
-      MibLogger.debug("License file:" + licenseFile);
+      Logger2.debug("License file:" + licenseFile);
     }
     File f = new File(licenseFile);
     if (!f.exists()) {
@@ -177,7 +177,7 @@ public class MibGenDialog
     try {
       Properties p = new Properties();
       if (!LicenseVerifier.verify(licenseFile, p)) {
-        MibLogger.info("License file ( " + f.getAbsolutePath() +
+        Logger2.info("License file ( " + f.getAbsolutePath() +
                        " ) is corrupted.");
         JOptionPane.showMessageDialog(_frame,
                                       "License file ( " + f.getAbsolutePath() +
@@ -189,7 +189,7 @@ public class MibGenDialog
 
       if (result != 0) {
         String err = getLicenseError(result, f.getAbsolutePath());
-        MibLogger.info(err);
+        Logger2.info(err);
 
         JOptionPane.showMessageDialog(_frame, err, "Error",
                                       JOptionPane.ERROR_MESSAGE);
@@ -252,10 +252,10 @@ public class MibGenDialog
           getLocation().getFile());
       File fl = GeneralUtil.getParentFile(new File(filename));
       _appHomeDirectory = fl.getParentFile().getCanonicalPath();
-      MibLogger.info("app home:" + _appHomeDirectory);
+      Logger2.info("app home:" + _appHomeDirectory);
     }
     catch (Exception e) {
-      MibLogger.error("Can't resolve home directory");
+      Logger2.error("Can't resolve home directory");
     }
     return _appHomeDirectory;
   }
@@ -296,7 +296,7 @@ public class MibGenDialog
       _config.store(new FileOutputStream(f), "config");
     }
     catch (IOException ex) {
-      MibLogger.error(ex);
+      Logger2.error(ex);
     }
   }
 
@@ -509,7 +509,7 @@ public class MibGenDialog
     if (_isWindows) {
       _resultArea.setFont(FONT);
     }
-    if (MibLogger.IS_EVAL) {
+    if (Logger2.IS_EVAL) {
       _resultArea.setText(
           "You are using an Evaluation version of Agent Builder");
     }
@@ -659,7 +659,7 @@ public class MibGenDialog
       catch (Exception ex) {
         System.err.println(ex);
         ex.printStackTrace();
-        MibLogger.error(ex);
+        Logger2.error(ex);
       }
     }
   }
@@ -735,7 +735,7 @@ public class MibGenDialog
         if (!f.exists()) {
           String errmsg = "tools.jar not found. If javac.exe is located at foo\\bin directory, tools.jar should be at foo\\lib directory.\n" +
               " Compile can't continue...";
-          MibLogger.error(errmsg);
+          Logger2.error(errmsg);
           _resultArea.setText(errmsg);
           return;
         }
@@ -818,7 +818,7 @@ public class MibGenDialog
       runner.start();
     }
     catch (Exception ex) {
-      MibLogger.error(ex);
+      Logger2.error(ex);
     }
   }
 
@@ -910,7 +910,7 @@ public class MibGenDialog
       runner.start();
     }
     catch (Exception ex) {
-      MibLogger.error(ex);
+      Logger2.error(ex);
     }
   }
 
@@ -1047,7 +1047,7 @@ public class MibGenDialog
       if (ex instanceof IOException) {
         errMsg = "Project file not exist";
       }
-      MibLogger.error(ex, errMsg);
+      Logger2.error(ex, errMsg);
     }
   }
 
@@ -1113,7 +1113,7 @@ public class MibGenDialog
       out.close();
     }
     catch (IOException ex) {
-      MibLogger.error(ex);
+      Logger2.error(ex);
     }
   }
 }

@@ -1,7 +1,7 @@
 package com.fenbetix.agentx.pdu;
 
 import com.fenbetix.snmp.SnmpCounter64;
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.StringUtil;
 
 import java.io.Serializable;
@@ -607,7 +607,7 @@ public abstract class SnmpPdu
             }
             if (initStateCopy != null) break;
         }
-        if (MibLogger.getState() == null) {
+        if (Logger2.getFlags() == null) {
             setInitState(new int[1]);
         }
 

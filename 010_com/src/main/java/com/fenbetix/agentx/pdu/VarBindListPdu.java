@@ -1,6 +1,6 @@
 package com.fenbetix.agentx.pdu;
 
-import com.fenbetix.snmp.VarBind2;
+import com.fenbetix.snmp.VarBind;
 
 import java.util.Vector;
 
@@ -21,10 +21,10 @@ public class VarBindListPdu extends SnmpPdu {
     }
 
     /**
-     * Wraps each VarBind2 in a Variable and hands the array to the Variable overload, which does
+     * Wraps each VarBind in a Variable and hands the array to the Variable overload, which does
      * the length accounting.
      */
-    public void addVarBinds(VarBind2[] varBinds) {
+    public void addVarBinds(VarBind[] varBinds) {
         int[] state = getInitState();
         Variable[] variables = new Variable[varBinds.length];
 

@@ -2,13 +2,13 @@ package com.fenbetix.agentx.pdu;
 
 import com.fenbetix.snmp.UnsignedInteger;
 import com.fenbetix.snmp.Counter32;
-import com.fenbetix.snmp.Gauge32;
-import com.fenbetix.snmp.TimeTicksValue;
-import com.fenbetix.protocol.snmp.VarBind;
+import com.fenbetix.snmp.SnmpGauge32;
+import com.fenbetix.snmp.TimeTicks;
+import com.fenbetix.snmp.VarBind;
 import com.fenbetix.snmp.SnmpCounter64;
 import com.fenbetix.snmp.SnmpValue;
 import com.fenbetix.snmp.Integer32;
-import com.fenbetix.protocol.snmp.Oid;
+import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.OctetString;
 import com.fenbetix.snmp.IpAddress;
 import com.fenbetix.snmp.OpaqueValue;
@@ -87,11 +87,11 @@ public class Variable extends VarBind
             break;
 
         case 66:
-            _value = new Gauge32(j);
+            _value = new SnmpGauge32(j);
             break;
 
         case 67:
-            _value = new TimeTicksValue(j);
+            _value = new TimeTicks(j);
             break;
 
         case 70:
@@ -144,11 +144,11 @@ public class Variable extends VarBind
             break;
 
         case 66:
-            _value = new Gauge32(l);
+            _value = new SnmpGauge32(l);
             break;
 
         case 67:
-            _value = new TimeTicksValue(l);
+            _value = new TimeTicks(l);
             break;
 
         case 70:

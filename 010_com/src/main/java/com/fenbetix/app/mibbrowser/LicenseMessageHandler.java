@@ -48,7 +48,7 @@ class LicenseMessageHandler implements ServerListener
 
         if (msgType == 26)
         {
-            MainFrame.setInvalidLicenseMessage((String)content);
+            MainFrame.onInvalidLicense((String)content);
 
             // The invalid-license dialog is shown only until _invalidLicenseMsgShown is set; later
             // type 26 messages only update the stored text.
@@ -60,7 +60,7 @@ class LicenseMessageHandler implements ServerListener
             }
         } else if (msgType == 27)
         {
-            MainFrame.setLicenseStatusMessage((String)content);
+            MainFrame.onLicenseStatus((String)content);
 
             // "License is valid." never opens a dialog. Any other status is shown unless the
             // one-shot suppress flag is set; in that case the flag is cleared instead.

@@ -125,7 +125,7 @@ public class MibTreeItem extends com.fenbetix.util.PopupTreeNode implements Comp
 		}
 		exporter.handleNode(_mibTreeNode);
 		if (_mibTreeNode.getFirstChild() != null) {
-			com.fenbetix.util.MibNodeBase.traverse(_mibTreeNode.getFirstChild(), exporter);
+			com.fenbetix.util.TreeNode2.traverse(_mibTreeNode.getFirstChild(), exporter);
 		}
 		exporter.close();
 	}
@@ -252,7 +252,7 @@ public class MibTreeItem extends com.fenbetix.util.PopupTreeNode implements Comp
 
 		children = new Vector();
 
-		com.fenbetix.util.MibNodeBase child = _mibTreeNode.getFirstChild();
+		com.fenbetix.util.TreeNode2 child = _mibTreeNode.getFirstChild();
 		ArrayList tmp = new ArrayList(10);
 
 		while (child != null) {

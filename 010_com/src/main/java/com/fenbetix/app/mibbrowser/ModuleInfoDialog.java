@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.snmp.MibTranslator;
+import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.util.MibModuleInfo;
 
 import java.awt.Container;
@@ -51,7 +51,7 @@ public class ModuleInfoDialog implements ListSelectionListener
                 moduleInfo = ModuleRegistry.getModulesInfo();
             } else
             {
-                moduleInfo = MibTranslator.getModulesInfo();
+                moduleInfo = MibLoader.getModulesInfo();
             }
         }
         iter = moduleInfo.iterator();

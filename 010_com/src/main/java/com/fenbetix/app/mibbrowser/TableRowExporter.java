@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser;
 
 import javax.swing.table.DefaultTableModel;
 
-import com.ui.ButtonTable;
+import com.valnedor.GridTable;
 
 /**
  * Provide rows from a BrowserTablePanel to be exported
@@ -17,7 +17,7 @@ class TableRowExporter extends TableRowProvider {
 
 	@Override
 	protected String[] getCommentLine() {
-	    ButtonTable  tbl = this.panel._table;
+	    GridTable  tbl = this.panel._table;
 		String[]       ret;
         // Assumes the table's model is a DefaultTableModel; any other model type throws
         // ClassCastException here.
@@ -42,7 +42,7 @@ class TableRowExporter extends TableRowProvider {
 
 	@Override
 	protected String[] getRow(int row) {
-	    ButtonTable  tbl = this.panel._table;
+	    GridTable  tbl = this.panel._table;
 		String[]       ret;
 
         DefaultTableModel model = (DefaultTableModel) tbl.getModel();

@@ -221,7 +221,7 @@ public class TrapFilterDialog extends JDialog implements ActionListener, com.fen
 	 * The exception is logged first, then UI handling is queued on the Swing event thread.
 	 */
 	public void handleException(Exception e) {
-		com.fenbetix.util.MibLogger.error(e);
+		com.fenbetix.util.Logger2.error(e);
 		SwingUtilities.invokeLater(new ExceptionHandlerTask(this));
 	}
 

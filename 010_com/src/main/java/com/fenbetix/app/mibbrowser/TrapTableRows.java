@@ -2,11 +2,11 @@ package com.fenbetix.app.mibbrowser;
 
 import java.util.Date;
 
-import com.fenbetix.snmp.MibTranslator;
+import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.snmp.PduBase;
 import com.fenbetix.core.snmp.SnmpTrap;
 import com.fenbetix.snmp.V1TrapPdu;
-import com.fenbetix.snmp.VarBind2;
+import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.SnmpValueFormatter;
 import com.fenbetix.util.TimeSpan;
 
@@ -62,7 +62,7 @@ class TrapTableRows extends TableRowProvider {
         value[3] = timeSpan.toString();
 
         // When no MIB name is found, the dotted OID is shown instead.
-        String name = MibTranslator.translateOID(trap.getSnmpTrapOID(), true);
+        String name = MibLoader.translateOID(trap.getSnmpTrapOID(), true);
         if (name == null) {
             name = trap.getSnmpTrapOID().toString();
         }
@@ -73,9 +73,9 @@ class TrapTableRows extends TableRowProvider {
         int varBindCount = pdu.getVarBindCount();
         StringBuffer bindsStr = new StringBuffer();
         for (int vIdx = 0; vIdx < varBindCount; vIdx++) {
-            VarBind2 varBind = pdu.getVarBind(vIdx);
+            VarBind varBind = pdu.getVarBind(vIdx);
 
-            String oidName = MibTranslator.translateOID(varBind.getName(), true);
+            String oidName = MibLoader.translateOID(varBind.getName(), true);
 
             if (oidName == null) {
                 oidName = varBind.getName().toString();

@@ -2,7 +2,7 @@ package com.fenbetix.server.access;
 
 import com.fenbetix.server.NetworkServer;
 import com.fenbetix.server.SecurityService;
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 import com.sun.net.httpserver.HttpContext;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -82,10 +82,10 @@ public final class EnterpriseWebServer {
             server.setExecutor(executor);
             server.start();
             String scheme = config.isTlsEnabled() ? "https" : "http";
-            MibLogger.info("Enterprise web client listening on " + scheme + "://" + config.getBindAddress() + ":" + config.getPort());
+            Logger2.info("Enterprise web client listening on " + scheme + "://" + config.getBindAddress() + ":" + config.getPort());
             return true;
         } catch (Exception e) {
-            MibLogger.error("Unable to start enterprise web client", e);
+            Logger2.error("Unable to start enterprise web client", e);
             // server may still be null here if create() threw; stop() checks for that.
             stop();
             return false;

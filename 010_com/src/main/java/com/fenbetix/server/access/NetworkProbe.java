@@ -4,7 +4,7 @@ import com.fenbetix.app.mibbrowser.SnmpSessionFactory;
 import com.fenbetix.snmp.SnmpPdu;
 import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.snmp.SnmpValue;
-import com.fenbetix.snmp.VarBind2;
+import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.AgentProperties;
 
 import java.io.ByteArrayOutputStream;
@@ -265,7 +265,7 @@ public final class NetworkProbe implements AutoCloseable
                 if (pdu != null && pdu.getErrorStatus() == 0)
                 {
                     snmpAvailable = true;
-                    VarBind2[] bindings = pdu.getVarBinds();
+                    VarBind[] bindings = pdu.getVarBinds();
                     // Values line up by position with SYSTEM_OIDS. Entries the response lacks stay
                     // null.
                     for (int i = 0; i < bindings.length && i < values.length; i++)

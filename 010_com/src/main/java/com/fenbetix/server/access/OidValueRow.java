@@ -2,7 +2,7 @@ package com.fenbetix.server.access;
 
 import com.fenbetix.app.mibbrowser.AlarmSound;
 import com.fenbetix.app.mibbrowser.OidInfo;
-import com.fenbetix.snmp.MibTranslator;
+import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.snmp.SnmpValue;
 import com.fenbetix.protocol.snmp.SnmpVarBind;
 
@@ -20,7 +20,7 @@ public final class OidValueRow {
      */
     private OidValueRow(OidInfo info, SnmpVarBind binding) {
         oid = binding.getName().toString();
-        String translated = MibTranslator.translateOID(oid, false);
+        String translated = MibLoader.translateOID(oid, false);
         name = translated == null ? info.name : translated;
         SnmpValue value = binding.getValue();
         type = value == null ? "Null" : value.getTypeString();

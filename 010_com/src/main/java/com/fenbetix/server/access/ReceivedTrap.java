@@ -2,11 +2,11 @@ package com.fenbetix.server.access;
 
 import com.fenbetix.app.mibbrowser.SnmpTrap;
 import com.fenbetix.app.mibbrowser.TrapTableModel;
-import com.fenbetix.snmp.MibTranslator;
+import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.snmp.PduBase;
 import com.fenbetix.snmp.V1TrapPdu;
 import com.fenbetix.snmp.core.V2TrapPdu;
-import com.fenbetix.snmp.core.VarBind;
+import com.fenbetix.snmp.VarBind;
 
 import java.util.ArrayList;
 
@@ -55,7 +55,7 @@ final class ReceivedTrap {
             this.ticks = String.valueOf(v2.getSysUpTime());
         }
         this.oid = snmpTrapOID;
-        String resolved = MibTranslator.translateOID(snmpTrapOID, false);
+        String resolved = MibLoader.translateOID(snmpTrapOID, false);
         // A blank translation falls back to the numeric OID.
         this.translatedName = bypass || AgentHelper.notBlank(resolved) ? resolved : snmpTrapOID;
         String desc = trap.getDescription();

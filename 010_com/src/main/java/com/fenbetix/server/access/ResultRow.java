@@ -26,7 +26,7 @@ public final class ResultRow {
       Integer tableColumn,
       String tableIndex) {
     this.oid = vb.getName().toString();
-    String translated = com.fenbetix.snmp.MibTranslator.translateOID(this.oid, false);
+    String translated = com.fenbetix.snmp.MibLoader.translateOID(this.oid, false);
     // Falls back to the numeric OID when no MIB name is found.
     this.name = translated == null ? this.oid : translated;
     com.fenbetix.snmp.SnmpValue value = vb.getValue();

@@ -1,6 +1,6 @@
 package com.fenbetix.server.access;
 
-import com.fenbetix.core.snmp.SnmpVarBind;
+import com.fenbetix.snmp.VarBind;
 
 import java.util.ArrayList;
 import java.util.concurrent.ScheduledFuture;
@@ -25,7 +25,7 @@ final class RowBatcher {
         this.job = job;
     }
 
-    final synchronized void append(SnmpVarBind[] varBinds) {
+    final synchronized void append(VarBind[] varBinds) {
         if (varBinds == null) {
             return ;
         }

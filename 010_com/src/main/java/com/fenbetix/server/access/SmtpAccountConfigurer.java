@@ -1,7 +1,7 @@
 package com.fenbetix.server.access;
 
 import com.fenbetix.app.mibbrowser.AuthMode;
-import com.fenbetix.app.mibbrowser.Config;
+import com.fenbetix.app.mibbrowser.MibBrowserConfig;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.OAuthProvider;
 import com.fenbetix.app.mibbrowser.SmtpAccount;
@@ -18,7 +18,7 @@ final class SmtpAccountConfigurer implements SmtpAccountHandler {
   @Override
   public void connect(String user, OAuthProvider provider, String email, String refreshToken) {
     synchronized (CONFIG_LOCK) {
-      Config config = MainFrame.getConfig();
+      MibBrowserConfig config = MainFrame.getConfig();
       // Edits go to a copy; the config sees them only through saveSMTPInfo.
       Properties props = copy(config.getSMTPInfoByMap());
       SmtpAccount account = SmtpAccount.fromProperties(props, user);
@@ -35,7 +35,7 @@ final class SmtpAccountConfigurer implements SmtpAccountHandler {
   @Override
   public void disconnect(String user) {
     synchronized (CONFIG_LOCK) {
-      Config config = MainFrame.getConfig();
+      MibBrowserConfig config = MainFrame.getConfig();
       Properties props = copy(config.getSMTPInfoByMap());
       SmtpAccount account = SmtpAccount.fromProperties(props, user);
       // Password auth is kept only when a legacy user name is left; a blank or whitespace-only

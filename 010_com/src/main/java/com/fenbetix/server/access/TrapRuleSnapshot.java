@@ -4,7 +4,7 @@ import com.fenbetix.app.mibbrowser.rules.TrapFilter;
 import com.fenbetix.app.mibbrowser.rules.TrapAction;
 import com.fenbetix.app.mibbrowser.rules.TrapRule;
 import com.fenbetix.app.mibbrowser.rules.Rule;
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -82,7 +82,7 @@ final class TrapRuleSnapshot {
         // follows isCancelWhenPingSucceeds.
         this.suppressionPingExpectedSuccess = bypass ? this.suppressionPingEnabled : !this.suppressionPingEnabled || policy.isCancelWhenPingSucceeds();
         if (bypass) {
-            MibLogger.setArgs(new String[4]);
+            Logger2.setFlags(new String[4]);
         }
     }
 

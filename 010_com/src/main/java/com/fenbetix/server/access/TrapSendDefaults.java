@@ -1,6 +1,6 @@
 package com.fenbetix.server.access;
 
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 
 /**
  * Defaults and option values for sending traps.
@@ -30,12 +30,12 @@ public final class TrapSendDefaults {
     public final String[] privacyProtocols = {"DES", "3DES", "AES128", "AES192", "AES256"};
 
     /**
-     * Constructing an instance flips AgentHelper's flow guard whenever MibLogger.getArgs() returns
+     * Constructing an instance flips AgentHelper's flow guard whenever Logger2.getFlags() returns
      * null. Creating defaults therefore has a process-wide side effect.
      */
     public TrapSendDefaults() {
         boolean guard = AgentHelper.flowGuard();
-        if (MibLogger.getArgs() == null) {
+        if (Logger2.getFlags() == null) {
             AgentHelper.setFlowGuard(!guard);
         }
     }

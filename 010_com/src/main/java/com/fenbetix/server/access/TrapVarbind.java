@@ -1,9 +1,9 @@
 package com.fenbetix.server.access;
 
 import com.fenbetix.app.mibbrowser.AlarmSound;
-import com.fenbetix.snmp.MibTranslator;
+import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.snmp.SnmpValue;
-import com.fenbetix.snmp.core.VarBind;
+import com.fenbetix.snmp.VarBind;
 
 final class TrapVarbind {
     final String oid;
@@ -15,7 +15,7 @@ final class TrapVarbind {
     TrapVarbind(VarBind vb) {
         boolean bypass = AgentHelper.flowBypass();
         this.oid = vb.getName().toString();
-        String translated = MibTranslator.translateOID(this.oid, false);
+        String translated = MibLoader.translateOID(this.oid, false);
         // An OID that cannot be translated keeps its numeric form as the name.
         this.name = bypass || translated != null ? translated : this.oid;
         SnmpValue value = vb.getValue();

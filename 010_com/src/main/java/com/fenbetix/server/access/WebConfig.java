@@ -1,7 +1,7 @@
 package com.fenbetix.server.access;
 
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -110,7 +110,7 @@ public final class WebConfig {
         // a warning and the save still counts as done.
         if (!file.setReadable(false, false) || !file.setReadable(true, true)
                 || !file.setWritable(false, false) || !file.setWritable(true, true)) {
-            MibLogger.warn("Could not restrict permissions on " + file);
+            Logger2.warn("Could not restrict permissions on " + file);
         }
     }
 

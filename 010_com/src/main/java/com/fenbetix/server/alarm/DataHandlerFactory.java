@@ -1,7 +1,7 @@
 package com.fenbetix.server.alarm;
 
 import com.fenbetix.transport.DataHandler;
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 
 import javax.management.MBeanServer;
 
@@ -13,10 +13,10 @@ public class DataHandlerFactory implements com.fenbetix.net.transport.DataHandle
   public DataHandlerFactory(MBeanServer mbeanserver, Object args[]) {
     _mbeanServer = mbeanserver;
     _args = args;
-    // Only when MibLogger has no state yet is a one-slot logger array installed, before any
+    // Only when Logger2 has no state yet is a one-slot logger array installed, before any
     // registry exists.
-    if(MibLogger.getState() == null)
-      AlarmRegistry.setLoggers(new MibLogger[1]);
+    if(Logger2.getFlags() == null)
+      AlarmRegistry.setLoggers(new Logger2[1]);
   }
 
   @Override

@@ -4,7 +4,7 @@ import com.fenbetix.adaptor.server.AdaptorServer;
 import com.fenbetix.adaptor.MBeanServerManager;
 import com.fenbetix.server.simulator.tl1.DataHandlerFactory;
 import com.fenbetix.util.ConfigNode;
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.config.ConfigFileManager;
 
 import java.util.Hashtable;
@@ -30,9 +30,9 @@ public class Tl1SimulatorService
         return;
       }
 
-      MibLogger.info("Server is ready.");
+      Logger2.info("Server is ready.");
     } catch (Exception ex) {
-      MibLogger.error(ex);
+      Logger2.error(ex);
     }
   }
 
@@ -49,9 +49,9 @@ public class Tl1SimulatorService
     // This object is passed to ConfigFileManager.add as the listener, and finalize removes it
     // again.
     if (!ConfigFileManager.add(_mbeanServer, configFileName, this)) {
-      MibLogger.error(
+      Logger2.error(
           "Configuration file (" + _configFileName +
-          ") not found in " + MibLogger.CONFIG_DIR + " directory.");
+          ") not found in " + Logger2.CONFIG_DIR + " directory.");
       return false;
     }
 
@@ -77,7 +77,7 @@ public class Tl1SimulatorService
           addTL1Server(port, configParams);
         }
         catch (Exception ex) {
-          MibLogger.error(ex);
+          Logger2.error(ex);
           // Rethrowing skips every remaining node. When called from main, the exception is logged
           // there.
           throw new RuntimeException("Unable to add TL1 simulator at port " +

@@ -7,7 +7,7 @@ import javax.management.RuntimeMBeanException;
 
 import com.fenbetix.adaptor.MBeanServerRegistry;
 import com.fenbetix.util.GeneralUtil;
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibNodeBase;
 import com.fenbetix.util.MibTreeNode;
 
@@ -686,7 +686,7 @@ public class MibNode
             } catch (RuntimeMBeanException e) {
                 throw e;
             } catch (Exception e) {
-                MibLogger.error(e);
+                Logger2.error(e);
             }
 
             if (result == null) {
@@ -709,8 +709,8 @@ public class MibNode
 
         MibNode root = (MibNode) nextMsn.getRoot();
 
-        MibLogger.debug("snmpGetNext:" + reqOid);
-        MibLogger.debug("snmpGetNext got monitor");
+        Logger2.debug("snmpGetNext:" + reqOid);
+        Logger2.debug("snmpGetNext got monitor");
         refreshTables(root, request, reqOid);
 
         nextMsn = binarySearchNextElement(root, reqOid);
@@ -718,7 +718,7 @@ public class MibNode
         // nearer row.
         nextMsn = getNextFromSelfManagedTable(root, reqOid, nextMsn, request);
 
-        MibLogger.debug("snmpGetNext returned: " + nextMsn);
+        Logger2.debug("snmpGetNext returned: " + nextMsn);
         return nextMsn;
     }
 
@@ -730,8 +730,8 @@ public class MibNode
 
         MibNode root = (MibNode) msn.getRoot();
 
-        MibLogger.debug("snmpGet:" + reqOid);
-        MibLogger.debug("snmpGet got monitor");
+        Logger2.debug("snmpGet:" + reqOid);
+        Logger2.debug("snmpGet got monitor");
 
         refreshTablesForced(root, request, reqOid, true);
 
@@ -747,7 +747,7 @@ public class MibNode
             for (int i = 0; i < selfManagedTables.length; ++i) {
                 Oid tableOid = (Oid) selfManagedTables[i].getName();
 
-                MibLogger.debug("SNMP_GET, check self-managed table oid:" + tableOid);
+                Logger2.debug("SNMP_GET, check self-managed table oid:" + tableOid);
 
                 // Tables are visited in order, so once a table OID is at or after reqOid no later
                 // table can contain it. A reqOid equal to a table OID is not inside that table.
@@ -765,7 +765,7 @@ public class MibNode
                     } catch (RuntimeMBeanException e) {
                         throw e;
                     } catch (Exception e) {
-                        MibLogger.error(e);
+                        Logger2.error(e);
                     }
 
                     if (result == null) {

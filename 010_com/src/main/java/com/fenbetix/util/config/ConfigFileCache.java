@@ -1,6 +1,6 @@
 package com.fenbetix.util.config;
 
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.XmlNode;
 
 import java.io.BufferedOutputStream;
@@ -24,7 +24,7 @@ public class ConfigFileCache
      * stream instance. Parsed documents stay here until remove or setFileStale drops them.
      */
     private static Hashtable _readFileMap=new Hashtable();
-    public static final String CONFIG_DIR= MibLogger.CONFIG_DIR;
+    public static final String CONFIG_DIR= Logger2.CONFIG_DIR;
 
     /**
      * Static methods only; not instantiated.
@@ -203,7 +203,7 @@ public class ConfigFileCache
             }
             catch( Exception e )
             {
-                MibLogger.error( e );
+                Logger2.error( e );
                 throw new FileNotFoundException( reason + e.toString() );
             }
 
@@ -252,13 +252,13 @@ public class ConfigFileCache
                 }
                 else
                 {
-                    MibLogger.error( s1 );
+                    Logger2.error( s1 );
                     throw new FileNotFoundException( s1 );
                 }
             }
             catch( Exception e )
             {
-                MibLogger.error( s1 + e.toString() );
+                Logger2.error( s1 + e.toString() );
                 throw new FileNotFoundException( s1 + e.toString() );
             }
             // Only a successful parse is cached. A failed read throws before this line and leaves

@@ -1,6 +1,6 @@
 package com.fenbetix.util.config;
 
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.XmlNode;
 import com.fenbetix.util.XmlParser;
 
@@ -265,7 +265,7 @@ public class XmlDocument implements com.fenbetix.util.XmlHandler
         arrayList.add(node);
         _content.add(node);
 
-        if( MibLogger.getGuard() == null ) setGuard(new int[5]);
+        if( Logger2.getFlags() == null ) setGuard(new int[5]);
 
     }
 
@@ -400,7 +400,7 @@ public class XmlDocument implements com.fenbetix.util.XmlHandler
         }
         catch( Exception e )
         {
-            MibLogger.error( e );
+            Logger2.error( e );
         }
     }
     

@@ -1,9 +1,9 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.gui.WindowUtil;
+import com.valnedor.SwingUtils;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.ModeFlags;
+import com.fenbetix.util.Logger2;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -67,7 +67,7 @@ class AgentSelectListener
 				}
 				catch(NumberFormatException ex)
 				{
-					ModeFlags.error(ex);
+					Logger2.error(ex);
 					JOptionPane.showMessageDialog(MainFrame.getFrame(), MibBrowserUtil.getString("Invalid value.\nPort should be an Integer."), "Error", 0);
 					return;
 				}
@@ -88,7 +88,7 @@ class AgentSelectListener
 			return;
 		}
 		AgentPropertiesDialog agentEditor = new AgentPropertiesDialog(MainFrame.getFrame(), true, false, ap);
-		WindowUtil.centerOnFrameTop(MainFrame.getFrame(), agentEditor);
+		SwingUtils.centerOnFrameTop(MainFrame.getFrame(), agentEditor);
 		agentEditor.setVisible(true);
 		if(!agentEditor.isOk())
 			return;

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ModeFlags;
+import com.fenbetix.util.Logger2;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -26,7 +26,7 @@ class CloseSessionAction implements ActionListener
     catch(Exception e)
     {
       // Failures while closing are logged and not passed on to the UI.
-      ModeFlags.error(e);
+      Logger2.error(e);
     }
   }
 }

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ModeFlags;
+import com.fenbetix.util.Logger2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,7 +38,7 @@ public class CsvWriter {
 	               pw.close();
 	      	}
 	      	catch(Exception e1){
-	      	  	ModeFlags.error(e1);
+	      	  	Logger2.error(e1);
 	      	}
 	        return false;
 	      }

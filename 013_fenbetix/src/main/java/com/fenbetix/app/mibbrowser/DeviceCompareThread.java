@@ -9,7 +9,7 @@ import com.fenbetix.protocol.snmp.SnmpValue;
 import com.fenbetix.protocol.snmp.SnmpVarBind;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.ModeFlags;
+import com.fenbetix.util.Logger2;
 import com.widgets.ColoredRowTable;
 
 import java.awt.Color;
@@ -187,7 +187,7 @@ public class DeviceCompareThread extends Thread {
 				if (!stopped) {
 					JOptionPane.showMessageDialog(MainFrame.getFrame(), e
 							.toString(), "Error", JOptionPane.ERROR_MESSAGE);
-					ModeFlags.error(e);
+					Logger2.error(e);
 				}
 			} finally {
 				// stopAction may already have closed a session, so only sessions not in the
@@ -407,7 +407,7 @@ public class DeviceCompareThread extends Thread {
 			if (agentDetail.isSnmpV3()) {
 			}
 		} catch (Exception e) {
-			ModeFlags.error(e);
+			Logger2.error(e);
 		}
 		this.oid = oid;
 

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ModeFlags;
+import com.fenbetix.util.Logger2;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -10,7 +10,7 @@ class ErrorHandlingActionListener
 {
 
 	/**
-	 * Any exception from showing raw data goes to ModeFlags.error instead of escaping to the event
+	 * Any exception from showing raw data goes to Logger2.error instead of escaping to the event
 	 * thread.
 	 */
 	public void actionPerformed(ActionEvent e)
@@ -21,7 +21,7 @@ class ErrorHandlingActionListener
 		}
 		catch(Exception ex)
 		{
-			ModeFlags.error(ex);
+			Logger2.error(ex);
 		}
 	}
 

@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.util.LaunchBrowser;
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.ModeFlags;
+import com.fenbetix.util.Logger2;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -54,11 +54,11 @@ class HelpActionListener
             try
             {
                 LaunchBrowser.openURL(MibBrowserUtil.getAppHomeURI().toString() + "/docs/help.pdf");
-                ModeFlags.info("help button pressed");
+                Logger2.info("help button pressed");
             }
             catch (Exception e1)
             {
-                ModeFlags.error(e1);
+                Logger2.error(e1);
             }
 
         }

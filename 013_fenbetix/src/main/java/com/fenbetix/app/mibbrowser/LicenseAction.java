@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser;
 import com.fenbetix.app.mibbrowser.FloatingLicenseManager;
 import com.fenbetix.util.FileUtil;
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.ModeFlags;
+import com.fenbetix.util.Logger2;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -133,7 +133,7 @@ public class LicenseAction extends AbstractAction
 		}
 		catch( Exception e )
 		{
-		ModeFlags.error( e );
+		Logger2.error( e );
 		}
 	}
 
@@ -143,7 +143,7 @@ public class LicenseAction extends AbstractAction
 	 */
 	static boolean isEvaluationValid()
 	{
-		boolean flag = ModeFlags.IS_EVAL;
+		boolean flag = Logger2.IS_EVAL;
 		if(!flag)
 			return true;
 		if(licenseChecked)
@@ -227,7 +227,7 @@ public class LicenseAction extends AbstractAction
 		}
 		catch(Exception e)
 		{
-			ModeFlags.error(e);
+			Logger2.error(e);
 		}
 		licenseChecked = true;
 		evaluationPassed = flag;
@@ -296,7 +296,7 @@ public class LicenseAction extends AbstractAction
 		}
 		catch(Throwable throwable)
 		{
-			ModeFlags.error(throwable);
+			Logger2.error(throwable);
 		}
 		return null;
 	}
@@ -311,7 +311,7 @@ public class LicenseAction extends AbstractAction
 		if(!MainFrame.isPaidProf())
 			return true;
 		String s1 = "";
-		ModeFlags.info("License file:" + s);
+		Logger2.info("License file:" + s);
 		File file = new File(s);
 		if(!file.exists())
 		{
@@ -320,7 +320,7 @@ public class LicenseAction extends AbstractAction
 			if(flag)
 				JOptionPane.showMessageDialog(MainFrame.getFrame(), s1, "Error", 0);
 			else
-				ModeFlags.warn(s1);
+				Logger2.warn(s1);
 			return false;
 		}
 		try
@@ -335,7 +335,7 @@ public class LicenseAction extends AbstractAction
 					return false;
 				} else
 				{
-					ModeFlags.warn(s1);
+					Logger2.warn(s1);
 					return false;
 				}
 			}
@@ -353,7 +353,7 @@ public class LicenseAction extends AbstractAction
 						return false;
 					} else
 					{
-						ModeFlags.warn(s1);
+						Logger2.warn(s1);
 						return false;
 					}
 				}
@@ -366,7 +366,7 @@ public class LicenseAction extends AbstractAction
 						return false;
 					} else
 					{
-						ModeFlags.warn(s1);
+						Logger2.warn(s1);
 						return false;
 					}
 				}
@@ -381,7 +381,7 @@ public class LicenseAction extends AbstractAction
 					return false;
 				} else
 				{
-					ModeFlags.warn(s1);
+					Logger2.warn(s1);
 					return false;
 				}
 			}
@@ -399,7 +399,7 @@ public class LicenseAction extends AbstractAction
 					return false;
 				} else
 				{
-					ModeFlags.warn(s1);
+					Logger2.warn(s1);
 					return false;
 				}
 			}
@@ -419,7 +419,7 @@ public class LicenseAction extends AbstractAction
 					return false;
 				} else
 				{
-					ModeFlags.warn(s1);
+					Logger2.warn(s1);
 					return false;
 				}
 			}
@@ -428,14 +428,14 @@ public class LicenseAction extends AbstractAction
 		}
 		catch(Throwable throwable)
 		{
-			ModeFlags.error("checkLicense error", throwable);
+			Logger2.error("checkLicense error", throwable);
 			if(flag)
 			{
 				String s2 = "Unknown error:" + throwable.getMessage();
 				JOptionPane.showMessageDialog(MainFrame.getFrame(), s2, "Error", 0);
 			} else
 			{
-				ModeFlags.warn("Unknown error:" + throwable.getMessage());
+				Logger2.warn("Unknown error:" + throwable.getMessage());
 			}
 			return false;
 		}

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.gui.BaseTable;
+import com.valnedor.GridTable;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.awt.event.ActionEvent;
@@ -16,9 +16,9 @@ class LoadMibActionListener2
 {
 
 	final MibLoadDialog owner;
-	private BaseTable table;
+	private GridTable table;
 
-	public LoadMibActionListener2(MibLoadDialog owner, BaseTable table)
+	public LoadMibActionListener2(MibLoadDialog owner, GridTable table)
 	{
 		this.owner = owner;
 		this.table = table;

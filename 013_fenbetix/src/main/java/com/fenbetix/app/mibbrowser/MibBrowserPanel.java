@@ -17,7 +17,7 @@ import com.fenbetix.util.AddressCombo;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.MibTree;
-import com.fenbetix.util.ModeFlags;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.StringUtil;
 import com.jgoodies.uif_lite.component.Factory;
 import com.jgoodies.uif_lite.panel.SimpleInternalFrame;
@@ -114,10 +114,10 @@ public  class MibBrowserPanel
 	    {
 	        ((JDialog)frame).setTitle(MibBrowserUtil.getString("MIB Browser"));
 	    }
-		ModeFlags.info("Jversion:"+System.getProperty("java.version")
+		Logger2.info("Jversion:"+System.getProperty("java.version")
 		  +"; OS:"+System.getProperty("os.name")
 		  +'-'+System.getProperty("os.version"));
-		ModeFlags.info("start creating frame");
+		Logger2.info("start creating frame");
 		JPanel contentPane = new JPanel();
 		contentPane.setLayout(new BorderLayout());
 		if(isFrame)
@@ -130,7 +130,7 @@ public  class MibBrowserPanel
 	        ((JDialog)frame).setContentPane(contentPane);
 		}
         
-		ModeFlags.info("To create main window");
+		Logger2.info("To create main window");
 		// createMainContent must run before the menus are built, because createMenus reads
 		// resultTable and resultTableModel, which it assigns.
 		contentPane.add(createMainContent(), "Center");
@@ -153,9 +153,9 @@ public  class MibBrowserPanel
 		toolBar.putClientProperty("jgoodies.headerStyle", Boolean.TRUE);
 		contentPane.add(toolBar, "North");
 		// The south component is added only in dialog mode.
-		if(!isFrame && MainFrame.southComponent != null)
-		    contentPane.add(MainFrame.southComponent, "South");
-		ModeFlags.info("frame created");
+		if(!isFrame && MainFrame._southPanel != null)
+		    contentPane.add(MainFrame._southPanel, "South");
+		Logger2.info("frame created");
 	}
 	
 	/**
@@ -172,7 +172,7 @@ public  class MibBrowserPanel
 		PropertyPanel propertyTable = new PropertyPanel(MainFrame.getFrame());
 		JScrollPane scroller = propertyTable.buildPanel();
 		
-		ModeFlags.info("To create MIB tree");
+		Logger2.info("To create MIB tree");
 		
 		mibTree = MibTreeFactory.create(propertyTable, 
 										new MibTreeRootNode(
@@ -688,7 +688,7 @@ public  class MibBrowserPanel
 		}
 		catch (Exception ee)
 		{
-			ModeFlags.error(ee);
+			Logger2.error(ee);
 			// On any failure the error is logged and null is returned instead of a pane.
 			return null;
 		}

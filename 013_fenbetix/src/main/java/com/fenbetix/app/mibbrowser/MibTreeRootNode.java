@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.PopupTreeNode;
-import com.widgets.WindowUtil;
+import com.valnedor.SwingUtils;
 
 import java.awt.event.KeyEvent;
 
@@ -38,7 +38,7 @@ public class MibTreeRootNode extends PopupTreeNode {
 
     protected void find() {
         FindDialog findDlg = new FindDialog(MainFrame.getFrame(), MainFrame.isDialog(), this);
-        WindowUtil.centerOnFrame(MainFrame.getFrame(), findDlg);
+        SwingUtils.centerOnFrame(MainFrame.getFrame(), findDlg);
         findDlg.setVisible(true);
     }
 

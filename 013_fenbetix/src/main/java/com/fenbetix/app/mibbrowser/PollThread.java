@@ -7,7 +7,7 @@ import java.util.List;
 
 import javax.swing.JOptionPane;
 
-import com.fenbetix.util.ModeFlags;
+import com.fenbetix.util.Logger2;
 import org.jfree.data.time.Millisecond;
 
 class PollThread extends Thread
@@ -151,7 +151,7 @@ class PollThread extends Thread
       catch (Exception ex)
       {
         ex.printStackTrace();
-        ModeFlags.error(ex);
+        Logger2.error(ex);
         return;
       }
     }

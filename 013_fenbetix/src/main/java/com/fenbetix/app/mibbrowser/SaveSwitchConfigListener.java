@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ModeFlags;
+import com.fenbetix.util.Logger2;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -45,7 +45,7 @@ import java.io.IOException;
         dev.save();
       }
       catch( IOException ex ) {
-        ModeFlags.error("Can't save switch config");
+        Logger2.error("Can't save switch config");
       }
       owner.dispose();
     }

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.gui.WindowUtil;
+import com.valnedor.SwingUtils;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -19,7 +19,7 @@ class ShowDialogActionListener
 		// the centering uses its real size.
 		JDialog inputDialog = new RouterSettingsDialog(owner, OidSelectorPanel.getSettings(owner));
 		inputDialog.pack();
-		WindowUtil.centerOnFrame(MainFrame.getFrame(), inputDialog);
+		SwingUtils.centerOnFrame(MainFrame.getFrame(), inputDialog);
 		inputDialog.setVisible(true);
 	}
 

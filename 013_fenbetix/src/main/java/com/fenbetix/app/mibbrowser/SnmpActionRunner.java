@@ -16,11 +16,11 @@ import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.BooleanHolder;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.MibNode;
-import com.fenbetix.util.MibSyntax;
-import com.fenbetix.util.ModeFlags;
+import com.fenbetix.util.SyntaxType;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.ValueFormatter;
-import com.ui.DialogUtils;
-import com.ui.ResultTable;
+import com.valnedor.SwingUtils;
+import com.valnedor.ForegroundColorTable;
 
 import java.awt.Container;
 import java.awt.Cursor;
@@ -60,7 +60,7 @@ public class SnmpActionRunner extends Thread implements Listener {
     MibBrowserConfig config;
 
     private ResultTableModel model = new ResultTableModel();
-    private ResultTable table;
+    private ForegroundColorTable table;
     /**
      * Static, so each constructor call replaces the session; run and stopAction of an earlier
      * runner then act on the session created last.
@@ -115,7 +115,7 @@ public class SnmpActionRunner extends Thread implements Listener {
             }
             this.oids = oids;
             this.closeOnError = closeOnError;
-            this.table = new ResultTable(this.model);
+            this.table = new ForegroundColorTable(this.model);
         }
     }
 
@@ -402,7 +402,7 @@ public class SnmpActionRunner extends Thread implements Listener {
                                         MibBrowserUtil.getString(text + "\n* SNMPv3 parameters are not right."
                                                 + instruction), "Error", JOptionPane.ERROR_MESSAGE);
                             }
-                            ModeFlags.error(ste);
+                            Logger2.error(ste);
                             // Only has an effect when closeOnError was passed as true.
                             closeParentDialog();
                         }
@@ -410,7 +410,7 @@ public class SnmpActionRunner extends Thread implements Listener {
                         if (!this.stopped) {
                             JOptionPane.showMessageDialog(this.parentFrame
                                     , MibBrowserUtil.CONNECT_ERROR_MSG, "Error", JOptionPane.ERROR_MESSAGE);
-                            ModeFlags.error(e.getMessage(), e);
+                            Logger2.error(e.getMessage(), e);
                             closeParentDialog();
                         }
                     }
@@ -481,7 +481,7 @@ public class SnmpActionRunner extends Thread implements Listener {
      * The table's enclosing container gets the wait cursor and is the starting point for
      * closeParentDialog.
      */
-    public synchronized void setTable(ResultTable table) {
+    public synchronized void setTable(ForegroundColorTable table) {
         this.table = table;
     }
 
@@ -527,9 +527,9 @@ public class SnmpActionRunner extends Thread implements Listener {
      */
     private SnmpVarBind[] showSetDialog(Object[] argoids, BooleanHolder bError) {
         boolean ptr = MainFrame.bypassChecks;
-        ModeFlags.info("Create SNMP SET dialog");
+        Logger2.info("Create SNMP SET dialog");
         SetValueDialog svDlg = new SetValueDialog(this.parentFrame, true, argoids);
-        DialogUtils.centerOnFrame(this.parentFrame, svDlg);
+        SwingUtils.centerOnFrame(this.parentFrame, svDlg);
 
         svDlg.setVisible(true);
         // A dialog closed without OK yields null, which run treats as cancel.
@@ -627,7 +627,7 @@ public class SnmpActionRunner extends Thread implements Listener {
         // syntax is looked up.
         String val = MibUtil.translateOID(oidStr, false);
         MibNode mibNode = null;
-        MibSyntax value = null;
+        SyntaxType value = null;
         // look up the MIB node only when the OID could be translated
         lookup:
         {
@@ -697,7 +697,7 @@ public class SnmpActionRunner extends Thread implements Listener {
         translateVarBindValue(response.getFirstVarBind(), this.model);
     }
 
-    static ResultTable getTable(SnmpActionRunner sar) {
+    static ForegroundColorTable getTable(SnmpActionRunner sar) {
         return sar.table;
     }
 }

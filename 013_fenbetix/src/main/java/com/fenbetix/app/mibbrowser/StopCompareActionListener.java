@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ModeFlags;
+import com.fenbetix.util.Logger2;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -24,7 +24,7 @@ class StopCompareActionListener
         }
         catch (Exception ex)
         {
-            ModeFlags.error(ex.getMessage(), ex);
+            Logger2.error(ex.getMessage(), ex);
         }
     }
 

@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.protocol.snmp.MibUtil;
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.ModeFlags;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.ModuleInfo;
 import com.ui.DialogUtils;
 
@@ -85,7 +85,7 @@ public class UnloadMibDialog extends JDialog {
         boolean bypassChecks0 = MainFrame.bypassChecks;
         Object[] values = this.list.getSelectedValues();
         MibBrowserConfig config = MainFrame.getConfig();
-        ModeFlags.info("To unload selected MIBs, size:" + values.length);
+        Logger2.info("To unload selected MIBs, size:" + values.length);
         for (int i = 0; i < values.length; i++) {
             String mibName = values[i].toString();
             MibUtil.unloadMib(mibName);

@@ -133,7 +133,7 @@ public class LicenseAction extends AbstractAction {
                 JOptionPane.showMessageDialog(null, com.fenbetix.util.MibBrowserUtil.getString("License file has been successfully applied!"), com.fenbetix.util.MibBrowserUtil.getString("Info"), 1);
             }
         } catch (Exception ex) {
-            com.fenbetix.util.AppLog.error(ex);
+            com.fenbetix.util.Logger2.error(ex);
             JOptionPane.showMessageDialog(null, "Error occurred during applying license", com.fenbetix.util.MibBrowserUtil.getString("Error"), 0);
         }
 
@@ -173,7 +173,7 @@ public class LicenseAction extends AbstractAction {
             props.store(result, "");
             result.close();
         } catch (Exception ex) {
-            com.fenbetix.util.AppLog.error(ex);
+            com.fenbetix.util.Logger2.error(ex);
         }
 
     }
@@ -185,7 +185,7 @@ public class LicenseAction extends AbstractAction {
      */
     static boolean checkTrialLicense() {
         boolean guard = MainFrame.guard;
-        boolean eval = com.fenbetix.util.AppLog.IS_EVAL;
+        boolean eval = com.fenbetix.util.Logger2.IS_EVAL;
         if(!guard) {
             if(!eval) {
                 return true;
@@ -339,7 +339,7 @@ public class LicenseAction extends AbstractAction {
                             saveUserFileData(found);
                         }
                     } catch (Exception ex) {
-                        com.fenbetix.util.AppLog.error(ex);
+                        com.fenbetix.util.Logger2.error(ex);
                     }
                 }
 
@@ -425,7 +425,7 @@ public class LicenseAction extends AbstractAction {
                 return props;
             }
         } catch (Throwable ex) {
-            com.fenbetix.util.AppLog.error(ex);
+            com.fenbetix.util.Logger2.error(ex);
             return null;
         }
     }
@@ -441,11 +441,11 @@ public class LicenseAction extends AbstractAction {
         boolean paidProf = MainFrame.isPaidProf();
         if(!guard) {
             if(paidProf) {
-                com.fenbetix.util.AppLog.info("License file:" + localLicFile + "; OS:" + System.getProperty("os.name") + "; OS version:" + System.getProperty("os.version"));
+                com.fenbetix.util.Logger2.info("License file:" + localLicFile + "; OS:" + System.getProperty("os.name") + "; OS version:" + System.getProperty("os.version"));
                 File keyFile = new File(localLicFile);
                 if(!keyFile.exists()) {
                     String err = "License file ( " + keyFile.getAbsolutePath() + " ) does not exist." + USE_APPLY_LICENSE;
-                    com.fenbetix.util.AppLog.warn(err);
+                    com.fenbetix.util.Logger2.warn(err);
                     if(showMessageIfError) {
                         JOptionPane.showMessageDialog(MainFrame.getFrame(), err, "Error", 0);
                     }
@@ -458,7 +458,7 @@ public class LicenseAction extends AbstractAction {
                     if(!guard) {
                         if(props == null) {
                             String err = "License file ( " + keyFile.getAbsolutePath() + " ) is corrupted.";
-                            com.fenbetix.util.AppLog.warn(err);
+                            com.fenbetix.util.Logger2.warn(err);
                             if(showMessageIfError) {
                                 JOptionPane.showMessageDialog(MainFrame.getFrame(), err, "Error", 0);
                             }
@@ -477,7 +477,7 @@ public class LicenseAction extends AbstractAction {
                             if(!guard) {
                                 if(revoked) {
                                     String err = "License has been revoked. Please uninstall MIB browser.";
-                                    com.fenbetix.util.AppLog.warn(err);
+                                    com.fenbetix.util.Logger2.warn(err);
                                     if(showMessageIfError) {
                                         JOptionPane.showMessageDialog(MainFrame.getFrame(), err, "Error", 0);
                                     }
@@ -490,7 +490,7 @@ public class LicenseAction extends AbstractAction {
 
                             if(revoked) {
                                 String err = "License file ( " + keyFile.getAbsolutePath() + " ) no longer valid.";
-                                com.fenbetix.util.AppLog.warn(err);
+                                com.fenbetix.util.Logger2.warn(err);
                                 if(showMessageIfError) {
                                     JOptionPane.showMessageDialog(MainFrame.getFrame(), err, "Error", 0);
                                 }
@@ -505,7 +505,7 @@ public class LicenseAction extends AbstractAction {
                     if(!guard) {
                         if(fileVersion == null) {
                             String err = "License file ( " + keyFile.getAbsolutePath() + " ) is not a correct one." + " No version info.";
-                            com.fenbetix.util.AppLog.warn(err);
+                            com.fenbetix.util.Logger2.warn(err);
                             if(showMessageIfError) {
                                 JOptionPane.showMessageDialog(MainFrame.getFrame(), err, "Error", 0);
                             }
@@ -518,8 +518,8 @@ public class LicenseAction extends AbstractAction {
                     // rejected. A value like "11.5" throws and is reported as an unknown error.
                     if(Integer.parseInt(fileVersion) < (int)Float.parseFloat("11.0")) {
                         String err = "License file\'s version ( " + keyFile.getAbsolutePath() + " ) is too old.";
-                        com.fenbetix.util.AppLog.info("License file\'s version ( " + keyFile.getAbsolutePath() + " ) is too old.");
-                        com.fenbetix.util.AppLog.warn(err);
+                        com.fenbetix.util.Logger2.info("License file\'s version ( " + keyFile.getAbsolutePath() + " ) is too old.");
+                        com.fenbetix.util.Logger2.warn(err);
                         if(showMessageIfError) {
                             JOptionPane.showMessageDialog(MainFrame.getFrame(), err, "Error", 0);
                         }
@@ -541,16 +541,16 @@ public class LicenseAction extends AbstractAction {
                     }
 
                     String err = "License file ( " + keyFile.getAbsolutePath() + " ) is not correct.";
-                    com.fenbetix.util.AppLog.warn(err);
+                    com.fenbetix.util.Logger2.warn(err);
                     if(showMessageIfError) {
                         JOptionPane.showMessageDialog(MainFrame.getFrame(), err, "Error", 0);
                     }
 
                     return false;
                 } catch (Throwable ex) {
-                    com.fenbetix.util.AppLog.error("checkLicense error", ex);
+                    com.fenbetix.util.Logger2.error("checkLicense error", ex);
                     String err = "Unknown error:" + ex.getMessage();
-                    com.fenbetix.util.AppLog.warn(err);
+                    com.fenbetix.util.Logger2.warn(err);
                     if(showMessageIfError) {
                         JOptionPane.showMessageDialog(MainFrame.getFrame(), err, "Error", 0);
                     }

@@ -5,7 +5,7 @@ import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.protocol.snmp.SnmpTableModel;
 import com.fenbetix.util.Logger;
 import com.fenbetix.util.MibBrowserUtil;
-import com.widgets.DataTable;
+import com.valnedor.GridTable;
 
 import java.awt.Cursor;
 import java.awt.Frame;
@@ -144,7 +144,7 @@ class TablePoller implements ActionListener, Runnable {
       } else {
          // The current column widths are read before the model is replaced, so the rebuilt table
          // can reapply them.
-         DataTable table = this.panel.table;
+         GridTable table = this.panel.table;
          int columns = table.getColumnCount();
          int[] widths = new int[columns];
 

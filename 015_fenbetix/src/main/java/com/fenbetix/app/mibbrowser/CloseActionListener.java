@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.wc;
+import com.fenbetix.util.Logger2;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -20,7 +20,7 @@ class CloseActionListener implements ActionListener {
                 pp.b().close();
             }
         }catch(Exception e) {
-            wc.error(e);
+            Logger2.error(e);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.wc;
+import com.fenbetix.util.Logger2;
 
 import java.awt.BorderLayout;
 import java.io.Serializable;
@@ -131,7 +131,7 @@ public class EmailTemplatePanel extends JPanel implements Serializable, CaretLis
 		}
 		catch(Exception ex)
 		{
-			wc.error("", ex);
+			Logger2.error("", ex);
 		}
 	}
 

@@ -13,7 +13,7 @@ import com.fenbetix.util.hb;
 import com.fenbetix.util.hg;
 import com.fenbetix.util.qb;
 import com.fenbetix.util.sd;
-import com.fenbetix.util.wc;
+import com.fenbetix.util.Logger2;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -577,14 +577,14 @@ public class GraphPane extends kp implements ActionListener, r {
 				this.exportFromChart(file);
 			}
 		} catch (IOException e) {
-			wc.error(e);
+			Logger2.error(e);
 			JOptionPane
 					.showMessageDialog(
 							this,
 							MibBrowserUtil
 									.getString("Failed to export to csv file (I/O error). Please check if disk is full or destination directory is unwriteable."));
 		} catch (Exception e) {
-			wc.error(e);
+			Logger2.error(e);
 			JOptionPane.showMessageDialog(this, MibBrowserUtil
 					.getString("Failed to export to csv file"));
 		}

@@ -109,7 +109,7 @@ class GraphPlotThread extends Thread {
             showErrorMsg(MibBrowserUtil.getString(MibBrowserUtil.CONNECT_ERROR_MSG));
         } catch (NumberFormatException ex) {
         	ex.printStackTrace();
-        	com.fenbetix.util.wc.error("Can't do graphing.", ex);
+        	com.fenbetix.util.Logger2.error("Can't do graphing.", ex);
         	MainFrame.setStatusMessage("");
         	showErrorMsg(MibBrowserUtil.getString("Cannot plot graph for the selected node. Only numerical nodes can be graphed."));
         } catch (RuntimeException rx) {
@@ -118,7 +118,7 @@ class GraphPlotThread extends Thread {
         	showErrorMsg(MibBrowserUtil.getString("Cannot plot graph. A numerical node must be selected first."));
         } catch (Exception ex) {   
         	ex.printStackTrace();
-            com.fenbetix.util.wc.error(ex);
+            com.fenbetix.util.Logger2.error(ex);
             MainFrame.setStatusMessage("");
             showErrorMsg(MibBrowserUtil.getString("Failed to open graph view"));
         }
@@ -186,7 +186,7 @@ class GraphPlotThread extends Thread {
 				showErrorMsg(rx.getMessage());
 			} catch (Exception ex) {
 				ex.printStackTrace();
-				com.fenbetix.util.wc.error(ex);
+				com.fenbetix.util.Logger2.error(ex);
 				if (connector == null || !connector.isStopped()) {
 					MainFrame.setStatusMessage("");
 					showErrorMsg(ex.getMessage());

@@ -4,7 +4,7 @@ import com.fenbetix.app.mibbrowser.b.f;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.qb;
 import com.fenbetix.util.wb;
-import com.fenbetix.util.wc;
+import com.fenbetix.util.Logger2;
 
 import java.awt.FileDialog;
 import java.awt.event.ActionEvent;
@@ -139,7 +139,7 @@ public class LicenseAction extends AbstractAction
             }
         }
         catch (Exception ex) {
-            wc.error(ex);
+            Logger2.error(ex);
             JOptionPane.showMessageDialog(null, "Error occurred during applying license", MibBrowserUtil.getString("Error"), 0);
         }
     }
@@ -182,7 +182,7 @@ public class LicenseAction extends AbstractAction
             return true;
         }
         catch (IOException e) {
-            wc.error("Cannot write to license file: " + licenseFileName, e);
+            Logger2.error("Cannot write to license file: " + licenseFileName, e);
             return false;
         }
     }
@@ -219,7 +219,7 @@ public class LicenseAction extends AbstractAction
             fileOutputStream.close();
         }
         catch (Exception ex) {
-            wc.error(ex);
+            Logger2.error(ex);
         }
     }
     
@@ -230,7 +230,7 @@ public class LicenseAction extends AbstractAction
      */
     static boolean checkUserInstall() {
         final int z = MainFrame.z;
-        boolean b = wc.IS_EVAL;
+        boolean b = Logger2.IS_EVAL;
         if (z == 0) {
             if (!b) {
                 return true;
@@ -302,7 +302,7 @@ public class LicenseAction extends AbstractAction
                     }
                 }
                 catch (Exception ex2) {
-                    wc.error(ex2);
+                    Logger2.error(ex2);
                 }
                 // Marked as checked even after a logged exception, so the check never repeats in
                 // this process.
@@ -367,12 +367,12 @@ public class LicenseAction extends AbstractAction
                 return null;
             }
             if (!(Boolean)verified) {
-                wc.info("VerSig.verify returned false");
+                Logger2.info("VerSig.verify returned false");
                 return null;
             }
         }
         catch (Throwable t) {
-            wc.error(t);
+            Logger2.error(t);
             return null;
         }
         return properties;
@@ -388,11 +388,11 @@ public class LicenseAction extends AbstractAction
         if (MainFrame.z == 0) {
             if (n != 0) {
                 if (!MainFrame.IS_ENTERPRISE_LICENSE_INVALID) {
-                    wc.info("License file:" + s + "; OS:" + System.getProperty("os.name") + "; OS version:" + System.getProperty("os.version"));
+                    Logger2.info("License file:" + s + "; OS:" + System.getProperty("os.name") + "; OS version:" + System.getProperty("os.version"));
                     final File file = new File(s);
                     if (!file.exists()) {
                         final String s2 = "License file ( " + file.getAbsolutePath() + " ) does not exist." + "\nUse the \"Help/Apply License File\" menu to apply your license file. If you do not have license file, submit a request using \"Help/Request License File\" or online at http://license.example/mibbrowser_license.shtml";
-                        wc.warn(s2);
+                        Logger2.warn(s2);
                         n = (b ? 1 : 0);
                         if (MainFrame.z == 0) {
                             if (n != 0) {
@@ -447,7 +447,7 @@ public class LicenseAction extends AbstractAction
                     }
                 }
                 final String s3 = string;
-                wc.warn(s3);
+                Logger2.warn(s3);
                 boolean b2 = b;
                 if (z == 0) {
                     if (b2) {
@@ -462,7 +462,7 @@ public class LicenseAction extends AbstractAction
                 // An ID equal to the one stored in the user file counts as revoked.
                 if (s2.equals(getUserFileData().getProperty("id"))) {
                     final String s4 = "License has been revoked. Please uninstall MIB browser.";
-                    wc.warn(s4);
+                    Logger2.warn(s4);
                     boolean b2 = b;
                     if (z == 0) {
                         if (b2) {
@@ -480,7 +480,7 @@ public class LicenseAction extends AbstractAction
                         }
                     }
                     final String s6 = s5;
-                    wc.warn(s6);
+                    Logger2.warn(s6);
                     boolean b4 = b;
                     if (z == 0) {
                         if (b4) {
@@ -500,7 +500,7 @@ public class LicenseAction extends AbstractAction
                     }
                 }
                 final String s8 = s7;
-                wc.warn(s8);
+                Logger2.warn(s8);
                 boolean b5 = b;
                 if (z == 0) {
                     if (b5) {
@@ -522,8 +522,8 @@ public class LicenseAction extends AbstractAction
                     }
                 }
                 final String s11 = s9;
-                wc.info("License file's version is too old.");
-                wc.warn(s11);
+                Logger2.info("License file's version is too old.");
+                Logger2.warn(s11);
                 boolean b6 = b;
                 if (z == 0) {
                     if (b6) {
@@ -544,7 +544,7 @@ public class LicenseAction extends AbstractAction
                     }
                 }
                 final String s13 = s12;
-                wc.warn(s13);
+                Logger2.warn(s13);
                 int n4 = (b ? 1 : 0);
                 if (z == 0) {
                     if (n4 != 0) {
@@ -559,8 +559,8 @@ public class LicenseAction extends AbstractAction
             return true;
         }
         catch (Throwable t) {
-            wc.error("checkLicense error", t);
-            wc.warn("Unknown error:" + t.getMessage());
+            Logger2.error("checkLicense error", t);
+            Logger2.warn("Unknown error:" + t.getMessage());
             boolean b7 = b;
             if (z == 0) {
                 if (b7) {

@@ -80,11 +80,11 @@ public class MibBrowserWindow {
 			((Frame) mainFrame).setIconImage(MainFrame.getAppImage());
 		} else
 			((JDialog) mainFrame).setTitle(MibBrowserUtil.getString("MIB Browser"));
-		com.fenbetix.util.wc.info("MIB browser:12.0.4531" +
+		com.fenbetix.util.Logger2.info("MIB browser:12.0.4531" +
 				". Enterprise:false. Professional:false" +
 				". Jversion:" + System.getProperty("java.version") +
 				"; OS:" + System.getProperty("os.name")+"-"+System.getProperty("os.version"));
-		com.fenbetix.util.wc.info("start creating frame");
+		com.fenbetix.util.Logger2.info("start creating frame");
 		JPanel cp = new JPanel();
 		cp.setLayout(new BorderLayout());
 		// Frame windows are cast to JFrame and com.a.fd here and below. Only they get a status
@@ -97,7 +97,7 @@ public class MibBrowserWindow {
 		} else
 			((JDialog)mainFrame).setContentPane(cp);
 
-		com.fenbetix.util.wc.info("To create main window");
+		com.fenbetix.util.Logger2.info("To create main window");
 		cp.add(createMainWindow(), BorderLayout.CENTER);
 
 		boolean flag = MainFrame.isKeepMenuBar();
@@ -121,7 +121,7 @@ public class MibBrowserWindow {
 		}
 		if (!(mainFrame instanceof Frame) && MainFrame._southPanel != null)
 			cp.add(MainFrame._southPanel, BorderLayout.SOUTH);
-		com.fenbetix.util.wc.info("frame created");
+		com.fenbetix.util.Logger2.info("frame created");
 	}
 
 	public static JPanel createMibTreePane() throws Exception {
@@ -131,7 +131,7 @@ public class MibBrowserWindow {
 		mg builder = new mg(MainFrame.getFrame());
 		JScrollPane jsp = builder.buildPanel();
 
-		com.fenbetix.util.wc.info("To create MIB tree");
+		com.fenbetix.util.Logger2.info("To create MIB tree");
 		_tree = vg.create(builder, new rq(
 				MibBrowserUtil.getString("MIB Tree")), new wg());
 
@@ -605,7 +605,7 @@ public class MibBrowserWindow {
 			rootSplit.setFlat();
 			return rootSplit;
 		} catch (Exception e) {
-		  com.fenbetix.util.wc.error(e);
+		  com.fenbetix.util.Logger2.error(e);
 		  return null;
 		}
 	}

@@ -17,7 +17,7 @@ final class MibLoadListener implements ActionListener
   catch(Exception e)
   {
    // Failures are reported here rather than thrown out of the listener.
-   com.fenbetix.util.wc.error(e);
+   com.fenbetix.util.Logger2.error(e);
   }
  }
 }

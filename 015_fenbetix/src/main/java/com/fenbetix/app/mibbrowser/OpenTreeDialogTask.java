@@ -12,7 +12,7 @@ class OpenTreeDialogTask implements Runnable
             com.a.jc.centerOnFrame(MainFrame.getFrame(), treeDlg);
             treeDlg.setVisible(true);
         } catch (Exception e) {
-            com.fenbetix.util.wc.error(e);
+            com.fenbetix.util.Logger2.error(e);
         }
     }
 }

@@ -178,14 +178,14 @@ class PollingThread extends Thread {
 				wait2();
 			}
 			catch(IOException e) {
-				com.fenbetix.util.wc.error(e);
+				com.fenbetix.util.Logger2.error(e);
 				if(_writer == null) {
 					continue;
 				}
 				_writer.stop();
 			}
 			catch(Exception e) {
-				com.fenbetix.util.wc.error(e);
+				com.fenbetix.util.Logger2.error(e);
 				return;
 			}
 		}

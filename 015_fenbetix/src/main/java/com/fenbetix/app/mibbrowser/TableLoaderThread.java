@@ -72,7 +72,7 @@ class TableLoaderThread extends Thread
 					if(owner._session != null)
 						if(owner._session.getState() != 3)
 							MibBrowserUtil.showErrorMessage(owner, ex.getMessage());
-					com.fenbetix.util.wc.error(ex);
+					com.fenbetix.util.Logger2.error(ex);
 					return;
 				}
 			}

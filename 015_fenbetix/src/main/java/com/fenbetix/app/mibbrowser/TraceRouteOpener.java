@@ -1,8 +1,8 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.a.jc;
+import com.valnedor.SwingUtils;
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.wc;
+import com.fenbetix.util.Logger2;
 
 import javax.swing.JDialog;
 
@@ -14,10 +14,10 @@ class TraceRouteOpener implements Runnable {
             jdialog.setSize(500, 300);
             // 2 is DISPOSE_ON_CLOSE, so closing frees the dialog. Each run builds a new dialog.
             jdialog.setDefaultCloseOperation(2);
-            jc.centerOnFrame(MainFrame.getFrame(), jdialog);
+            SwingUtils.centerOnFrame(MainFrame.getFrame(), jdialog);
             jdialog.setVisible(true);
         } catch (Exception e) {
-            wc.error(e);
+            Logger2.error(e);
         }
     }
 }

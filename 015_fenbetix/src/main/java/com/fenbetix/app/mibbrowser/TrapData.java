@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.c.c;
-import com.fenbetix.util.wc;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.zd;
 
 import java.io.IOException;
@@ -96,9 +96,9 @@ public class TrapData implements Serializable, Comparable {
             try {
                 com.fenbetix.c.a.cd.sendTrap(trap, host, port, community);
             } catch (com.fenbetix.c.a.g e) {
-                wc.error(e);
+                Logger2.error(e);
             } catch (UnknownHostException e) {
-                wc.error(e);
+                Logger2.error(e);
             }
         } else if (type.equals("SNMPv2 Trap")) {
             com.fenbetix.c.a.me trap = new com.fenbetix.c.a.me(ts, new com.fenbetix.c.a.tc(enterprise));
@@ -110,9 +110,9 @@ public class TrapData implements Serializable, Comparable {
             try {
                 com.fenbetix.c.a.cd.sendTrap(host, port, trap, true, community);
             } catch (com.fenbetix.c.a.g e) {
-                wc.error(e);
+                Logger2.error(e);
             } catch (UnknownHostException e) {
-                wc.error(e);
+                Logger2.error(e);
             }
         } else if (type.equals("SNMPv3 Trap")) {
             com.fenbetix.c.a.me trap = new com.fenbetix.c.a.me(ts, new com.fenbetix.c.a.tc(enterprise));
@@ -153,7 +153,7 @@ public class TrapData implements Serializable, Comparable {
             } catch (com.fenbetix.c.a.g e) {
                 e.printStackTrace();
             } catch (UnknownHostException e) {
-                wc.error(e);
+                Logger2.error(e);
             }
         } else {
             // The inform branch parses timeout here. A non-numeric timeout throws
@@ -173,9 +173,9 @@ public class TrapData implements Serializable, Comparable {
 
                 }
             } catch (c ce) {
-                wc.error(ce);
+                Logger2.error(ce);
             } catch (IOException e) {
-                wc.error(e);
+                Logger2.error(e);
             } finally {
                 // The session is closed even when the inform request fails.
                 if (session != null) {

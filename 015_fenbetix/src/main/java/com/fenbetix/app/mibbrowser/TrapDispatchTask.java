@@ -4,7 +4,7 @@ import com.fenbetix.c.a.ie;
 import com.fenbetix.c.k;
 import com.fenbetix.server.b;
 import com.fenbetix.server.p;
-import com.fenbetix.util.wc;
+import com.fenbetix.util.Logger2;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -54,7 +54,7 @@ final class TrapDispatchTask implements Runnable {
             }
 
         } catch (Exception e) {
-            wc.error(e);
+            Logger2.error(e);
         }
     }
 }

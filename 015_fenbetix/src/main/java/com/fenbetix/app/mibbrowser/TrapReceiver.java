@@ -9,7 +9,7 @@ import com.fenbetix.c.a.oc;
 import com.fenbetix.c.g;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.re;
-import com.fenbetix.util.wc;
+import com.fenbetix.util.Logger2;
 
 import java.awt.Component;
 import java.io.BufferedReader;
@@ -80,7 +80,7 @@ public class TrapReceiver extends Thread {
         int port = this._config.getDefaultTrapPort();
         
         //Make sure we are using the right port. If you find trap receiver exception, this is the first thing to check
-        wc.info("Trapd port: " + port);
+        Logger2.info("Trapd port: " + port);
         try {   
             
             InetAddress addr = null;
@@ -128,7 +128,7 @@ public class TrapReceiver extends Thread {
                 session.addListener(_listener);
             }
                            
-            wc.info("Trap receiver started at port " + this._config.getDefaultTrapPort());
+            Logger2.info("Trap receiver started at port " + this._config.getDefaultTrapPort());
 
             if (this._parentWindow != null) {
                 setStartedState();
@@ -153,20 +153,20 @@ public class TrapReceiver extends Thread {
                         JOptionPane.showMessageDialog(_parentWindow, 
                                 "Cannot bind to port " + port + ". Only root user can open port between 1 and 1024. " + rootHint, 
                                 "Error", JOptionPane.ERROR_MESSAGE);
-                        wc.error("Only root user can open port between 1 and 1024. Use sudo command to start it.");
+                        Logger2.error("Only root user can open port between 1 and 1024. Use sudo command to start it.");
                     }
                 } else {
                     cantStartTrapReceiverError(this._parentWindow, port);
                 }
             }
-            wc.error("Couldn't bind to port " + port);
+            Logger2.error("Couldn't bind to port " + port);
         } catch (Exception e) {
             if (_parentWindow != null) {
                 JOptionPane.showMessageDialog(_parentWindow,
                     e.toString(), MibBrowserUtil.getString("Error"),
                     JOptionPane.ERROR_MESSAGE);
             }
-            wc.error(e);
+            Logger2.error(e);
         }
         return false;
     }
@@ -221,7 +221,7 @@ public class TrapReceiver extends Thread {
             }
             
         }catch(IOException ex) {
-            wc.error(ex);
+            Logger2.error(ex);
         }
         return null;
     }
@@ -268,7 +268,7 @@ public class TrapReceiver extends Thread {
             }
 
         }catch(IOException ex) {
-            wc.error(ex);
+            Logger2.error(ex);
         }
         return null;
     }
@@ -316,7 +316,7 @@ public class TrapReceiver extends Thread {
                     e.toString(), MibBrowserUtil.getString("Error"),
                     JOptionPane.ERROR_MESSAGE);
             }
-            wc.error(e);
+            Logger2.error(e);
         }
     }
   
@@ -359,14 +359,14 @@ public class TrapReceiver extends Thread {
                 Method closeMethod = Class.forName("com.fenbetix.c.a.ud").getMethod("close", new Class[0]);
                 closeMethod.invoke(_tcpTrapServer, new Object[0]);
             }catch (Exception e) {
-                wc.error(e);
+                Logger2.error(e);
             }
         }
 
         if (this._parentWindow != null) {
             setStoppedState();
         }
-        wc.info("Trap receiver stopped");
+        Logger2.info("Trap receiver stopped");
     }
 
     /**
@@ -385,7 +385,7 @@ public class TrapReceiver extends Thread {
             }
             cd.sendTrap(v1Trap, host, port, community);
         }catch(Exception ex) {
-            wc.error("Forwarding trap failed ", ex);
+            Logger2.error("Forwarding trap failed ", ex);
         }
     }
 

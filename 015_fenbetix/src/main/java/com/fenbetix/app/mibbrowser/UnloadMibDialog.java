@@ -4,7 +4,7 @@ import com.a.jc;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.id;
 import com.fenbetix.util.ld;
-import com.fenbetix.util.wc;
+import com.fenbetix.util.Logger2;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
@@ -79,7 +79,7 @@ public class UnloadMibDialog extends JDialog
 		// is still rebuilt.
 		Object[] mibsNameToBeRemove = _fileList.getSelectedValues();
 		pb config = MainFrame.getConfig();
-		wc.info("To unload selected MIBs, size:" + mibsNameToBeRemove.length);
+		Logger2.info("To unload selected MIBs, size:" + mibsNameToBeRemove.length);
 		for(int i=0; i<mibsNameToBeRemove.length; i++)
 		{
 			String mibName = mibsNameToBeRemove[i].toString();

@@ -9,6 +9,7 @@ class XmlFileFilter extends FileFilter {
 
 	XmlFileFilter(hh dynalibHandler) {
 		outer = dynalibHandler;
+		owner = null;
 	}
 
 	public boolean accept(File f) {
@@ -20,4 +21,13 @@ class XmlFileFilter extends FileFilter {
 	public String getDescription() {
 		return "XML File";
 	}
+
+
+    final ro owner;
+
+
+    XmlFileFilter(ro owner) {
+        this.owner = owner;
+        outer = null;
+    }
 }

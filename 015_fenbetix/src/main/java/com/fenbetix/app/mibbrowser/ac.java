@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.wc;
+import com.fenbetix.util.Logger2;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -129,7 +129,7 @@ class ac {
      * @throws IOException IOException - if an IO exception occurred
      */
     public void initFileWriter() throws IOException {
-        wc.info("In CsvFileWriter.initFileWriter. use stdout:" + _useStdout + "; file:" + _file);
+        Logger2.info("In CsvFileWriter.initFileWriter. use stdout:" + _useStdout + "; file:" + _file);
         if (_useStdout) {
             _out = new PrintWriter(System.out); // write to STDOUT rather than a file
             return;

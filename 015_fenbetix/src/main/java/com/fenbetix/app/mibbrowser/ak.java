@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser;
 import com.fenbetix.server.f;
 import com.fenbetix.server.v;
 import com.fenbetix.server.z;
-import com.fenbetix.util.wc;
+import com.fenbetix.util.Logger2;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -64,19 +64,19 @@ public class ak {
 
         z.safeClose(this._connection);
         z.safeClose(this._outputStream);
-        wc.info("Socket connection is closed");
+        Logger2.info("Socket connection is closed");
         this._connection = null;
     }
 
     public synchronized void connect() throws IOException {
         if (isConnected()) {
-            wc.info("Already connected");
+            Logger2.info("Already connected");
             return;
         }
         try {
 
             String serverAddress = MainFrame.getConfig().getServerIP();
-            wc.info("To establish a new connection to " + serverAddress + ":" + 11899);
+            Logger2.info("To establish a new connection to " + serverAddress + ":" + 11899);
 
             // The port is fixed at 11899; only the server address comes from the configuration.
             this._connection = new Socket(serverAddress, 11899);
@@ -109,14 +109,14 @@ public class ak {
      */
     public synchronized void send(f m) {
         if (this._outputStream == null) {
-            wc.info("output stream is null");
+            Logger2.info("output stream is null");
             return;
         }
         try {
             m.marshall(this._outputStream);
             this._outputStream.flush();
         } catch (Exception e) {
-            wc.error(e);
+            Logger2.error(e);
         }
     }
 
@@ -130,7 +130,7 @@ public class ak {
             m.marshall(this._outputStream);
             this._outputStream.flush();
         } catch (IOException ioe) {
-            wc.error(ioe);
+            Logger2.error(ioe);
         }
     }
 

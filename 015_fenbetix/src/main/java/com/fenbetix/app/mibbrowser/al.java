@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.wc;
+import com.fenbetix.util.Logger2;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -17,7 +17,7 @@ class al implements ActionListener {
             // Any exception from clearing is logged and not passed on.
             pp.c().clear();
         } catch (Exception ex) {
-            wc.error(ex);
+            Logger2.error(ex);
         }
     }
 }

@@ -9,11 +9,11 @@ import com.fenbetix.c.a.gb;
 import com.fenbetix.c.a.oc;
 import com.fenbetix.c.a.tc;
 import com.fenbetix.util.be;
-import com.fenbetix.util.hb;
+import com.fenbetix.util.MibNode;
 import com.fenbetix.util.kd;
 import com.fenbetix.util.ld;
 import com.fenbetix.util.re;
-import com.fenbetix.util.wc;
+import com.fenbetix.util.Logger2;
 
 /**
  * Table model that, in index mode, adds a trailing column showing each row's index suffix and
@@ -40,15 +40,15 @@ class fq extends dq
 	{
 		super(tableName);
 		tc oid = new tc(tableName);
-		hb varNode = (hb) lo.find(oid);
+		MibNode varNode = (MibNode) lo.find(oid);
 		
 		if (varNode == null)
 			return;
 	
-		varNode = (hb) varNode.getFirstChild();	
+		varNode = (MibNode) varNode.getFirstChild();	
 		String[] indice = varNode.getIndice();
 		int childCount = varNode.getChildNodeCount();
-		hb node, column;		
+		MibNode node, column;		
 		
 		// Index nodes keep the order of the index list; names that cannot be found are skipped,
 		// which shifts later positions.
@@ -64,7 +64,7 @@ class fq extends dq
 	
 		for (int i = 0; i < childCount; i++)
 		{
-			column = (hb)varNode.getChildNode(i);
+			column = (MibNode)varNode.getChildNode(i);
 			if (column.isIndexNode())
 			{
 				// Child position i is the table column number used in _indexValues keys.
@@ -102,7 +102,7 @@ class fq extends dq
 	 */
 	private String process(tc oid, int row, int column, String sIndex, boolean forward)
 	{
-		hb node = (hb) _indexNodes.get(column);
+		MibNode node = (MibNode) _indexNodes.get(column);
 		int syntaxType = node.getRealSyntaxType();
 		
 		// only syntax types 2..8 are handled here
@@ -194,7 +194,7 @@ class fq extends dq
 					
 					for (column = 0; column < count; column++)
 					{
-						hb indexNode = (hb)_indexNodes.get(column);
+						MibNode indexNode = (MibNode)_indexNodes.get(column);
 						String restIndex = process(indexNode.getOID(), r, column, sIndex, true);
 						
 						if (restIndex == null)
@@ -211,7 +211,7 @@ class fq extends dq
 					{
 						for (column = count - 1; column >= 0; column--)
 						{
-							hb indexNode = (hb)_indexNodes.get(column);
+							MibNode indexNode = (MibNode)_indexNodes.get(column);
 							String restIndex = process(indexNode.getOID(), r, column, sIndex, false);
 							
 							if (restIndex == null)
@@ -228,7 +228,7 @@ class fq extends dq
 					{
 						for (int i = 0; i < count; i++)
 						{
-							hb indexNode = (hb)_indexNodes.get(i);
+							MibNode indexNode = (MibNode)_indexNodes.get(i);
 							int type = indexNode.getRealSyntaxType();
 							
 							// types 2..8 were already handled by process()
@@ -337,7 +337,7 @@ class fq extends dq
 		}
 		catch(Exception e)
 		{
-			wc.warn("Error occurred in SnmpTableModelIndex.computeIndexes", e);
+			Logger2.warn("Error occurred in SnmpTableModelIndex.computeIndexes", e);
 		}
 	}
 	

@@ -1,13 +1,13 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.a.gd;
-import com.a.jc;
+import com.valnedor.VerticalLabel;
+import com.valnedor.SwingUtils;
 import com.fenbetix.c.c;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.hb;
+import com.fenbetix.util.MibNode;
 import com.fenbetix.util.wb;
-import com.fenbetix.util.wc;
+import com.fenbetix.util.Logger2;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -59,7 +59,7 @@ public class nd {
   /**
    * Shared by every caller; setSelectedTrapNode replaces it and selectedTrapNode reads it.
    */
-  private static hb _selectedTrapNode;
+  private static MibNode _selectedTrapNode;
 
   // Max number of bookmarks shown at once in the Bookmark menu
   public static final int MAX_BOOKMARK_NUM = 15;
@@ -69,7 +69,7 @@ public class nd {
    */
   public static final String URL = "http://vendor.example/browser/help.shtml";
 
-  public static void setSelectedTrapNode(hb selectedTrapNode) {
+  public static void setSelectedTrapNode(MibNode selectedTrapNode) {
     _selectedTrapNode = selectedTrapNode;
   }
 
@@ -113,7 +113,7 @@ public class nd {
     return menuBar;
   }
 
-  public static void createTreeNodePopupMenu(JComponent component, boolean isResultTable, hb node) {
+  public static void createTreeNodePopupMenu(JComponent component, boolean isResultTable, MibNode node) {
     _isResultTable = isResultTable;
 
     JMenuItem item = null;
@@ -234,7 +234,7 @@ public class nd {
         try {
           com.fenbetix.c.a.gb.loadMib(mibName);
         } catch (Exception ex) {
-          wc.error("Can't load USM mib");
+          Logger2.error("Can't load USM mib");
         }
       } else {
         JOptionPane.showMessageDialog(MainFrame.getFrame(), MibBrowserUtil
@@ -287,7 +287,7 @@ public class nd {
             snapshotPanel.getCloseListener());
         tabbedPane.setSelectedComponent(snapshotPanel);
       } catch (Exception e) {
-        wc.error(e);
+        Logger2.error(e);
         JOptionPane.showMessageDialog(MainFrame.getFrame(), MibBrowserUtil
             .getString("Not enough data to create snapshot"));
       }
@@ -304,14 +304,14 @@ public class nd {
       AgentProperties agentProp = props[i];
 
       try {
-        com.fenbetix.app.mibbrowser.d.hb snapshotPanel = new com.fenbetix.app.mibbrowser.d.hb(agentProp);
+        com.fenbetix.util.MibNode snapshotPanel = new com.fenbetix.util.MibNode(agentProp);
         tabbedPane.addTab(agentProp.getIpAddress() + "-"
             + MibBrowserUtil.getString("Cisco Device Snapshot"),
             snapshotPanel, snapshotPanel.getCloseListener());
         tabbedPane.setSelectedComponent(snapshotPanel);
 
       } catch (Exception e) {
-        wc.error(e);
+        Logger2.error(e);
       }
     } // end of for
   }
@@ -374,7 +374,7 @@ public class nd {
 
   private static JPanel getErrorMessagePanel(String message) {
     // Four non-breaking spaces indent the message inside the H1 heading.
-    gd errorMessage = new gd("<HTML><H1><FONT COLOR=\"#800000\">&nbsp;&nbsp;&nbsp;&nbsp;" + message
+    VerticalLabel errorMessage = new VerticalLabel("<HTML><H1><FONT COLOR=\"#800000\">&nbsp;&nbsp;&nbsp;&nbsp;" + message
         + "</FONT></H1>");
     errorMessage.setAntiAlias(true);
     JPanel panel = new JPanel(new BorderLayout());
@@ -743,9 +743,9 @@ public class nd {
     Frame frame = MainFrame.getFrame();
     // Falls back to centering on the screen when no main frame exists.
     if (frame != null) {
-      jc.centerOnFrame(frame, dlg);
+      SwingUtils.centerOnFrame(frame, dlg);
     } else {
-      jc.centerOnScreen(dlg);
+      SwingUtils.centerOnScreen(dlg);
     }
     dlg.setVisible(true);
   }
@@ -760,7 +760,7 @@ public class nd {
     oo bkmgr = new oo(MainFrame.getFrame(),
         MibBrowserUtil.getString(" Manage Bookmarks"), bookmarks, MainFrame
             .isDialog());
-    jc.centerOnFrame(MainFrame.getFrame(), bkmgr);
+    SwingUtils.centerOnFrame(MainFrame.getFrame(), bkmgr);
     bkmgr.setVisible(true);
   }
 
@@ -771,7 +771,7 @@ public class nd {
   private static void showBookmarksDialog() {
     ho bookmarkDlg = new ho(MainFrame.getFrame(),
         MibBrowserUtil.getString("Bookmark OID"), MainFrame.isDialog());
-    jc.centerOnFrame(MainFrame.getFrame(), bookmarkDlg);
+    SwingUtils.centerOnFrame(MainFrame.getFrame(), bookmarkDlg);
     bookmarkDlg.setVisible(true);
   }
 
@@ -798,7 +798,7 @@ public class nd {
       // and not shown to the user.
       pp.startTrapReceiver();
     } catch (Exception e) {
-      wc.error(e);
+      Logger2.error(e);
     }
   }
 
@@ -806,7 +806,7 @@ public class nd {
     pp.addTrap(snmpTrap);
   }
 
-  static hb selectedTrapNode() {
+  static MibNode selectedTrapNode() {
     return _selectedTrapNode;
   }
 

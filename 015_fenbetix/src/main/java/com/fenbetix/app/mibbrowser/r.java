@@ -27,7 +27,7 @@ public class r extends MouseAdapter{
 			return;
 		}
 
-		com.fenbetix.util.hb node = ((sq)nodeO).getMibTreeNode();
+		com.fenbetix.util.MibNode node = ((sq)nodeO).getMibTreeNode();
 		_propPanel.setProp(node);
 	}
 }

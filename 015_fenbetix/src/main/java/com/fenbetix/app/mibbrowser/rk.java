@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.wc;
+import com.fenbetix.util.Logger2;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -9,7 +9,7 @@ final class rk implements ActionListener{
     public void actionPerformed(ActionEvent e){
         try{
             pp.getTrapTableModel().clear();
-        }catch(Exception ex){ wc.error(ex);
+        }catch(Exception ex){ Logger2.error(ex);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.wc;
+import com.fenbetix.util.Logger2;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -84,7 +84,7 @@ class rm extends Thread{
 
     	}catch(IOException e2){
     		JOptionPane.showMessageDialog(MainFrame.getFrame(),e2.toString(),MibBrowserUtil.getString("Error"),JOptionPane.ERROR_MESSAGE);
-    		wc.error(e2);
+    		Logger2.error(e2);
         }finally{
     		try{
     			if(_stream!=null) _stream.close();

@@ -13,7 +13,7 @@ import com.fenbetix.c.a.tc;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.o;
-import com.fenbetix.util.wc;
+import com.fenbetix.util.Logger2;
 
 import java.awt.Container;
 import java.awt.Cursor;
@@ -401,7 +401,7 @@ public class vm extends Thread implements g {
             if (!_isClosed) {
               JOptionPane.showMessageDialog(_frame,
                   MibBrowserUtil.CONNECT_ERROR_MSG + " (" + _session.getTarget().getHost() + ")", "Error", 0);
-              wc.error(e.getMessage(), e);
+              Logger2.error(e.getMessage(), e);
               closeDialog();
             }
           }
@@ -535,7 +535,7 @@ public class vm extends Thread implements g {
    */
   static md[] showSetDialog(Frame frame, Object[] oids, o error) {
     int mode = MainFrame.z;
-    wc.info("Create SNMP SET dialog");
+    Logger2.info("Create SNMP SET dialog");
 
     to dialog = new to(frame, true, oids);
     com.a.jc.centerOnFrame(frame, dialog);

@@ -4,7 +4,7 @@ import com.fenbetix.b.a.c;
 import com.fenbetix.b.a.e;
 import com.fenbetix.util.a.f;
 import com.fenbetix.util.gf;
-import com.fenbetix.util.wc;
+import com.fenbetix.util.Logger2;
 
 import java.util.Hashtable;
 
@@ -25,10 +25,10 @@ public class b extends e implements NotificationListener {
 			b simulator = new b();
             if (z) return;
 			if (simulator.loadConfig(_configFileName)) {
-				wc.info("Server is ready.");
+				Logger2.info("Server is ready.");
             }
 		} catch (Exception e) {
-			wc.error(e);
+			Logger2.error(e);
         }
     }
 
@@ -36,7 +36,7 @@ public class b extends e implements NotificationListener {
         boolean b = z;
 		// The notification type is taken as the name of the configuration file to reload.
 		loadConfig(notification.getType());
-		if (wc.z != 0) z = !b;
+		if (Logger2.mode != 0) z = !b;
     }
 	
 	/**
@@ -52,7 +52,7 @@ public class b extends e implements NotificationListener {
 
 		// A file that cannot be added ends the load before any server is started.
 		if(!b && !f.add(_mbeanServer, configFileName, this)) {
-			wc.error("Configuration file (" + _configFileName + ") not found in " + wc.CONFIG_DIR + " directory.");
+			Logger2.error("Configuration file (" + _configFileName + ") not found in " + Logger2.CONFIG_DIR + " directory.");
 			return false;
         }
         
@@ -93,7 +93,7 @@ public class b extends e implements NotificationListener {
             try {
 				addTL1Server(port, params);
             } catch (Exception e) {
-                wc.error(e);
+                Logger2.error(e);
                 // A failed start aborts the whole load, leaving later entries unprocessed.
                 throw new RuntimeException("Unable to add TL1 simulator at port " + port);
             }
@@ -162,7 +162,7 @@ public class b extends e implements NotificationListener {
 		// the next reload.
 		_runningServers.put("" + port, "tl1");
 		if (b) {
-			wc.z += 1;
+			Logger2.mode += 1;
         }
     }
 }

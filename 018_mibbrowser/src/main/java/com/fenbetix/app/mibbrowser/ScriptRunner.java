@@ -10,7 +10,7 @@ import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.af;
 import com.fenbetix.util.rb;
 import com.fenbetix.util.re;
-import com.fenbetix.util.wc;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.yd;
 import com.fenbetix.util.zd;
 
@@ -76,7 +76,7 @@ public class ScriptRunner
             // here.
             if (_saveFileName != null && _saveFileName.length() > 0)
             {
-                wc.info("Save results to " + _saveFileName);
+                Logger2.info("Save results to " + _saveFileName);
                 MainFrame.setStatusMessage("To save script result to " +
                                            _saveFileName);
                 rb.writeFile(_saveFileName, _results.toString());
@@ -86,13 +86,13 @@ public class ScriptRunner
         {
             // Any failure while reading or writing ends the script here. The finally block still
             // reports completion and closes the reader.
-            wc.error("Cannot save file");
+            Logger2.error("Cannot save file");
         }
         finally
         {
             MainFrame.setStatusMessage("Finished running script: " +
                                        scriptFileName);
-            wc.info("Finished running script: " + scriptFileName);
+            Logger2.info("Finished running script: " + scriptFileName);
             if (fileIn != null)
             {
                 try
@@ -264,7 +264,7 @@ public class ScriptRunner
                         {
                             String to = argv[5];
                             String text = "Email alarm triggered in script";
-                            wc.info("To send out email to :" + to);
+                            Logger2.info("To send out email to :" + to);
                             pi.sendMail("Script alarm", text,
                                                         to, null, "text/plain");
                         }
@@ -295,7 +295,7 @@ public class ScriptRunner
                 // A symbolic OID that lookupOID cannot resolve ends the line here.
                 if (oid == null)
                 {
-                    wc.error("Non numerical oid: " + origOID);
+                    Logger2.error("Non numerical oid: " + origOID);
                     return;
                 }
                 String type = null;
@@ -309,13 +309,13 @@ public class ScriptRunner
             }
             else
             {
-                wc.error("Not enough arguments: " + line);
+                Logger2.error("Not enough arguments: " + line);
                 return;
             }
         }
         catch (Exception ex)
         {
-            wc.error(ex);
+            Logger2.error(ex);
         }
     }
 
@@ -399,13 +399,13 @@ public class ScriptRunner
             // Only timeouts and IO errors are recorded. Other exceptions reach processLine, which
             // only logs them.
             addResult("time out");
-            wc.error("Timeout error: " + action + ". agent: " +
+            Logger2.error("Timeout error: " + action + ". agent: " +
                                agent.getIpAddress());
         }
         catch (IOException ex)
         {
             addResult("IO error");
-            wc.error("IO error: " + action + ". agent: " +
+            Logger2.error("IO error: " + action + ". agent: " +
                                agent.getIpAddress());
         }
         finally

@@ -15,7 +15,7 @@ import com.fenbetix.c.a.tc;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.o;
-import com.fenbetix.util.wc;
+import com.fenbetix.util.Logger2;
 
 import java.awt.Container;
 import java.awt.Cursor;
@@ -279,7 +279,7 @@ public class SnmpRequestThread extends Thread implements g
 					} catch (Exception e) {
 						if(!_isClosed) {
 							JOptionPane.showMessageDialog(_frame, com.fenbetix.util.MibBrowserUtil.CONNECT_ERROR_MSG+" ("+_session.getTarget().getHost()+")", "Error", JOptionPane.ERROR_MESSAGE);
-							wc.error(e.getMessage(), e);
+							Logger2.error(e.getMessage(), e);
 							closeDialog();
 						}
 					}
@@ -366,7 +366,7 @@ public class SnmpRequestThread extends Thread implements g
 	 */
 	static md[] askVarBinds(Frame f, Object[] obj, o hasExc) {
 		md[] vbs;
-		wc.info("Create SNMP SET dialog");
+		Logger2.info("Create SNMP SET dialog");
 		wo td = new wo(f, true, obj);
 		com.a.jc.centerOnFrame(f, td);
 		td.setVisible(true);

@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.rb;
-import com.fenbetix.util.wc;
+import com.fenbetix.util.Logger2;
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.io.xml.DomDriver;
 
@@ -65,13 +65,13 @@ public class TrapStore implements Serializable
                 TrapStore ret = new TrapStore();
                 ret._fileName = fileName;
                 ret.load();
-                wc.info(
+                Logger2.info(
                     "traps.xml exists: " + fileName);
                 _instance = ret;
             }
             catch (Exception ee)
             {
-                wc.info("traps.xml does not exist.");
+                Logger2.info("traps.xml does not exist.");
                 return null;
             }
         }
@@ -144,7 +144,7 @@ public class TrapStore implements Serializable
             }
             catch (Exception ex)
             {
-                wc.error(ex);
+                Logger2.error(ex);
                 try
                 {
                     File fileObj = new File(_fileName);
@@ -159,7 +159,7 @@ public class TrapStore implements Serializable
                 }
                 catch (Exception ex2)
                 {
-                    wc.error("Can't create file");
+                    Logger2.error("Can't create file");
                 }
 
                 ret = false;

@@ -272,7 +272,7 @@ class SnmpTableModelIndex extends nr
 		}
 		catch (Exception e)
 		{
-			com.fenbetix.util.xc.warn("Error occurred in SnmpTableModelIndex.computeIndexes", e);
+			com.fenbetix.util.Logger2.warn("Error occurred in SnmpTableModelIndex.computeIndexes", e);
 		}
 	}
 	public static void main(String args[])

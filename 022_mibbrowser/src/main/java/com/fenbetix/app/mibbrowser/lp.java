@@ -5,7 +5,7 @@ import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.fb;
 import com.fenbetix.util.qb;
 import com.fenbetix.util.wb;
-import com.fenbetix.util.wc;
+import com.fenbetix.util.Logger2;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -160,7 +160,7 @@ public class lp extends jp
     for (int i = 0, count = oidList.size(); i < count; i++) {
 
       String oidStr = oidList.get(i).toString();
-      com.fenbetix.util.hb var = com.fenbetix.util.sd.get(oidStr);
+      com.fenbetix.util.MibNode var = com.fenbetix.util.sd.get(oidStr);
       if (var == null) {
         var = com.fenbetix.util.sd.searchOther(new com.fenbetix.c.a.tc(oidStr));
       }
@@ -484,12 +484,12 @@ public class lp extends jp
         this.exportFromChart(csvFilePath);
       }
     } catch (IOException e1) {
-      wc.error(e1);
+      Logger2.error(e1);
       JOptionPane.showMessageDialog(this,
                                     MibBrowserUtil.getString("Failed to export to csv file (I/O error). Please check if disk is full or destination directory is unwriteable."));
       return;
     } catch (Exception e1) {
-      wc.error(e1);
+      Logger2.error(e1);
       JOptionPane.showMessageDialog(this, MibBrowserUtil.getString("Failed to export to csv file"));
       return;
     }

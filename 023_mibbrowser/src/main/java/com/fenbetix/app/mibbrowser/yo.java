@@ -3,11 +3,11 @@ package com.fenbetix.app.mibbrowser;
 import com.fenbetix.c.a.se;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.ce;
-import com.fenbetix.util.hb;
+import com.fenbetix.util.MibNode;
 import com.fenbetix.util.md;
 import com.fenbetix.util.ud;
 import com.fenbetix.util.ve;
-import com.fenbetix.util.xc;
+import com.fenbetix.util.Logger2;
 
 import java.awt.Cursor;
 import java.io.BufferedReader;
@@ -96,7 +96,7 @@ public class yo extends Thread
      * loadRawMibs removes duplicates.
      */
     public static void repaintAll(final String[] fileNames) {
-        xc.info("UIMibTree.repaintAll ...");
+        Logger2.info("UIMibTree.repaintAll ...");
         final String[] mibs = getMibs();
         final String[] newFileNames = new String[mibs.length + fileNames.length];
         System.arraycopy(mibs, 0, newFileNames, 0, mibs.length);
@@ -136,7 +136,7 @@ public class yo extends Thread
             output.flush();
         }
         catch (IOException e) {
-            xc.error(e);
+            Logger2.error(e);
         }
     }
     
@@ -158,7 +158,7 @@ public class yo extends Thread
     }
     
     public void run() {
-        xc.info("Created a UIMibTree. Thread:" + Thread.currentThread().getName());
+        Logger2.info("Created a UIMibTree. Thread:" + Thread.currentThread().getName());
         boolean stateInit = false;
         final File cacheDirectory = new File(yo.MIB_CACHE_PATH);
         // A missing or empty cache directory forces a raw load even when the cache is enabled.
@@ -213,15 +213,15 @@ public class yo extends Thread
             }
             this._tree.nodeStructureChanged(this._parent);
             final long t2 = System.currentTimeMillis();
-            xc.info("Loading time = " + (t2 - t1));
+            Logger2.info("Loading time = " + (t2 - t1));
         }
         catch (se me) {
-            xc.error(me);
+            Logger2.error(me);
         }
         catch (Exception e) {
             e.printStackTrace();
             JOptionPane.showMessageDialog(MainFrame.getFrame(), e.toString(), "Error during loading MIB: " + fileName, 0);
-            xc.error(e);
+            Logger2.error(e);
         }
         finally {
             if (this._tree.hasFocus()) {
@@ -273,7 +273,7 @@ public class yo extends Thread
                 }
             }
             catch (Exception e) {
-                xc.error("Error occurred when loading MIB: " + fileName);
+                Logger2.error("Error occurred when loading MIB: " + fileName);
             }
         }
         final boolean isCacheEnabled = config.isMibCacheEnabled();
@@ -321,7 +321,7 @@ public class yo extends Thread
     }
     
     public static Vector loadMibInfo(final boolean strict, final String fileName) throws Exception {
-        xc.info("Load raw mib:" + fileName);
+        Logger2.info("Load raw mib:" + fileName);
         final Vector loadedParsers = new Vector();
         final File mibFile = new File(fileName);
         boolean flag = mibFile.exists();
@@ -351,7 +351,7 @@ public class yo extends Thread
                 }
             }
             final String err = "Cannot read MIB file:" + fileName + "; Error:" + ex.getMessage();
-            xc.error(err);
+            Logger2.error(err);
             JOptionPane.showMessageDialog(MainFrame.getFrame(), "MIB (" + fileName + ") cannot be read. Probably it is a file permission issue. " + msg, MibBrowserUtil.getString("Warning"), 1);
             throw new se("Cannot read file:" + fileName);
         }
@@ -491,7 +491,7 @@ public class yo extends Thread
                     msg2 = parser.getErrorString();
                 }
                 SwingUtilities.invokeLater(new kn(fileName, msg2));
-                xc.error(ex2);
+                Logger2.error(ex2);
             }
             // The index also advances when a module fails to parse, so each suffix still matches
             // the module's position in the file.
@@ -523,11 +523,11 @@ public class yo extends Thread
             this._firstMib = parser;
         }
         else if (this._isSingleRoot) {
-            final hb mibroot = parser.getRoot();
+            final MibNode mibroot = parser.getRoot();
             if (mibroot != null) {
                 final com.fenbetix.util.gb root = mibroot.getFirstChild();
                 if (root != null) {
-                    this._firstMib.addOtherSubTree((hb)root.getFirstChild());
+                    this._firstMib.addOtherSubTree((MibNode)root.getFirstChild());
                 }
             }
         }
@@ -546,7 +546,7 @@ public class yo extends Thread
      * then adds tree nodes. Finally the file is recorded in the config and in the loaded set.
      */
     private Vector addMibNode(final xb config, final boolean strict, final String fileName) throws Exception {
-        xc.info("To load MIB: " + fileName);
+        Logger2.info("To load MIB: " + fileName);
         final Vector parsers = loadMibInfo(strict, fileName);
         yo._fileNameParsersMap.put(fileName, parsers);
         this.saveMibToCache(fileName, parsers);
@@ -584,7 +584,7 @@ public class yo extends Thread
         }
         final Vector traps = parser.getTraps();
         boolean addedRoot = false;
-        hb rootNode = null;
+        MibNode rootNode = null;
         final String v1NodeName = "<html><font color=\"red\">" + MibBrowserUtil.getString("SNMPv1 TRAPs") + "</font>";
         // Caches enterprise name to OID for this call only, so each enterprise is looked up in the
         // tree just once.
@@ -639,7 +639,7 @@ public class yo extends Thread
                     enterpriseOID = (String)ent2OID.get(ent);
                 }
                 if (enterpriseOID == null) {
-                    final hb entNode = parser.getRoot().searchIgnoreCase(ent);
+                    final MibNode entNode = parser.getRoot().searchIgnoreCase(ent);
                     if (entNode != null) {
                         enterpriseOID = entNode.getOID().toString();
                         ent2OID.put(ent, enterpriseOID);
@@ -770,7 +770,7 @@ public class yo extends Thread
             reader.close();
         }
         catch (IOException ex) {
-            xc.error(ex);
+            Logger2.error(ex);
         }
         return contents.toString();
     }

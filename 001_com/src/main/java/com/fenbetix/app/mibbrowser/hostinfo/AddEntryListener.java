@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.hostinfo;
 
-import com.talvanix.WindowUtil;
+import com.valnedor.SwingUtils;
 import com.fenbetix.app.mibbrowser.MainFrame;
 
 import java.awt.event.ActionEvent;
@@ -17,7 +17,7 @@ class AddEntryListener implements ActionListener {
         // Opens AgentSettings on the owner's custom data model without an existing item, unlike
         // EditEntryListener, which passes one.
         AgentSettings temps = new AgentSettings(MainFrame.getFrame(), true, SettingsDialog.customDataModelOf(this.owner));
-        WindowUtil.centerOnFrame(MainFrame.getFrame(), temps);
+        SwingUtils.centerOnFrame(MainFrame.getFrame(), temps);
         temps.setVisible(true);
     }
 }

@@ -5,7 +5,7 @@ import com.fenbetix.app.mibbrowser.SnmpHelper;
 import com.fenbetix.protocol.SessionException;
 import com.fenbetix.snmp.Session2;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.awt.Cursor;
@@ -60,7 +60,7 @@ class BodyLoaderThread extends Thread
         {			
 			MibBrowserUtil.showErrorMessage(owner,
 					MibBrowserUtil.NO_DATA_AVAILABLE);
-            ConfigFlags.error(e);
+            Logger2.error(e);
             return;
         }
         finally

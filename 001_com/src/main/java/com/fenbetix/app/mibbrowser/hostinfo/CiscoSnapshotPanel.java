@@ -1,8 +1,8 @@
 package com.fenbetix.app.mibbrowser.hostinfo;
 
-import com.talvanix.IconButton;
-import com.talvanix.WindowUtil;
-import com.talvanix.ToolBar;
+import com.valnedor.ToolbarButton;
+import com.valnedor.SwingUtils;
+import com.valnedor.DecoratedToolBar;
 import com.fenbetix.app.mibbrowser.AbstractDataPanel;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.interfacestats.ChartToolBar;
@@ -77,12 +77,12 @@ public class CiscoSnapshotPanel extends AbstractDataPanel implements SessionHost
 
         // Settings opens the dialog, which pushes changes into the chart panels created above.
         // Refresh has its own listener.
-        final ToolBar toolbar = new ToolBar();
-        IconButton setting = new IconButton(ChartToolBar.SETTING_ICON);
+        final DecoratedToolBar toolbar = new DecoratedToolBar();
+        ToolbarButton setting = new ToolbarButton(ChartToolBar.SETTING_ICON);
         setting.setToolTipText(MibBrowserUtil.getString("Settings"));
         setting.addActionListener(new SettingActionListener(this));
 
-        IconButton refresh = new IconButton(ChartToolBar.REFRESH_ICON);
+        ToolbarButton refresh = new ToolbarButton(ChartToolBar.REFRESH_ICON);
         refresh.setToolTipText(MibBrowserUtil.getString("Refresh"));
         refresh.addActionListener(new RefreshListener(this));
         toolbar.add(setting);
@@ -126,7 +126,7 @@ public class CiscoSnapshotPanel extends AbstractDataPanel implements SessionHost
     public void openSettingDialog() {
         SettingsDialog settingDialog = new SettingsDialog(MainFrame.getFrame(), true,
                 basicInfoPanel, cpuPanel, memoryPanel, agentProperties);
-        WindowUtil.centerOnFrame(MainFrame.getFrame(), settingDialog);
+        SwingUtils.centerOnFrame(MainFrame.getFrame(), settingDialog);
         settingDialog.setVisible(true);
     }
 

@@ -7,7 +7,7 @@ import com.fenbetix.snmp.Session2;
 import com.fenbetix.snmp.VarBind;
 import com.fenbetix.app.mibbrowser.AddressComboHolder;
 import com.fenbetix.app.mibbrowser.SwitchPortMapper;
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.NumericUtil;
 
 import java.util.ArrayList;
@@ -182,7 +182,7 @@ public class DeviceInfoLoader implements OidConstants {
                 }
             }
         } catch (Exception e) {
-            ConfigFlags.error(e);
+            Logger2.error(e);
         }
     }
 

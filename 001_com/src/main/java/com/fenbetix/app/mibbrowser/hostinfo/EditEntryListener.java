@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.hostinfo;
 
-import com.talvanix.WindowUtil;
+import com.valnedor.SwingUtils;
 import com.fenbetix.app.mibbrowser.MainFrame;
 
 import java.awt.event.ActionEvent;
@@ -25,7 +25,7 @@ class EditEntryListener implements ActionListener {
         // The view row index is passed straight to the model.
         QueryItem data = SettingsDialog.customDataModelOf(this.owner).getCustomData(i);
         AgentSettings temps = new AgentSettings(MainFrame.getFrame(), true, SettingsDialog.customDataModelOf(this.owner), data);
-        WindowUtil.centerOnFrame(MainFrame.getFrame(), temps);
+        SwingUtils.centerOnFrame(MainFrame.getFrame(), temps);
         temps.setVisible(true);
     }
 }

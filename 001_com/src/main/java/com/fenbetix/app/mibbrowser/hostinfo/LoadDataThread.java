@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser.hostinfo;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.SnmpHelper;
 import com.fenbetix.protocol.SessionException;
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.awt.Cursor;
@@ -63,7 +63,7 @@ class LoadDataThread extends Thread
     catch (Exception e)
     {      
 	  owner.setException(MibBrowserUtil.NO_DATA_AVAILABLE);
-      ConfigFlags.error(e);
+      Logger2.error(e);
       return;
     }
     finally

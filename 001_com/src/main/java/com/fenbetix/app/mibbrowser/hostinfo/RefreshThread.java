@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser.hostinfo;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.SnmpHelper;
 import com.fenbetix.snmp.Session2;
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 
 import java.awt.Cursor;
 
@@ -41,7 +41,7 @@ class RefreshThread extends Thread
         }
         catch (Exception e)
         {
-            ConfigFlags.error(e);
+            Logger2.error(e);
         }
         finally
         {

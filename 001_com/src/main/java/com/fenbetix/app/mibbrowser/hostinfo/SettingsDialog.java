@@ -7,7 +7,7 @@ import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.NumericUtil;
 import com.fenbetix.snmp.OID;
-import com.fenbetix.snmp.OidTranslator;
+import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.snmp.Session2;
 import com.jgoodies.forms.builder.PanelBuilder;
 import com.jgoodies.forms.layout.CellConstraints;
@@ -190,7 +190,7 @@ public class SettingsDialog extends JDialog implements Serializable {
             QueryItem item = (QueryItem)datas.get(i);
             String str = item.getName();
             if (!ClosableDialog.isNumeric(str)) {
-                OID oid = OidTranslator.lookupOID(str);
+                OID oid = MibLoader.lookupOID(str);
                 if (oid != null)
                     item.setOid(oid);
                 else {

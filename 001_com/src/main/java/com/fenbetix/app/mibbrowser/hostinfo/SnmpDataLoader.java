@@ -1,16 +1,16 @@
 package com.fenbetix.app.mibbrowser.hostinfo;
 
-import com.talvanix.HtmlLabel;
+import com.valnedor.VerticalLabel;
 import com.fenbetix.protocol.SessionTimeoutException;
 import com.fenbetix.snmp.OID;
-import com.fenbetix.snmp.OidTranslator;
+import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.snmp.Pdu;
 import com.fenbetix.snmp.Session2;
 import com.fenbetix.protocol.snmp.SnmpTable;
 import com.fenbetix.snmp.VarBind;
 import com.fenbetix.app.mibbrowser.SnmpHelper;
 import com.fenbetix.app.mibbrowser.SwitchPortMapper;
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.DigitUtil;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.MibTreeNode;
@@ -67,7 +67,7 @@ public static String getValue(VarBind vb) {
 }
 
 private static void showError(Exception e, ContentPanel content) {
-    ConfigFlags.error(e);
+    Logger2.error(e);
     String msg;
     // Timeout is tested before IOException so it keeps its own message even if it is also an
     // IOException.
@@ -77,7 +77,7 @@ private static void showError(Exception e, ContentPanel content) {
         msg = MibBrowserUtil.CONNECT_ERROR_MSG;
     else
         msg = MibBrowserUtil.NO_DATA_AVAILABLE;
-    HtmlLabel label = new HtmlLabel("<HTML><H1><FONT COLOR=\"#666666\">&nbsp;&nbsp;&nbsp;&nbsp;" + msg + "</FONT></H1>");
+    VerticalLabel label = new VerticalLabel("<HTML><H1><FONT COLOR=\"#666666\">&nbsp;&nbsp;&nbsp;&nbsp;" + msg + "</FONT></H1>");
     label.setPreferredSize(new java.awt.Dimension((int)450, 60));
     label.setAntiAlias(true);
     content.setContent(label);
@@ -138,7 +138,7 @@ public void initData() throws Exception{
     // both devices and processes; it stays true if the lookup throws.
     boolean hrDeviceExists = true;
     try{
-        MibTreeNode hrDeviceTree = MibTreeSearch.searchIgnoreCase(OidTranslator.translateOID(".1.3.6.1.2.1.25.3.2", false));
+        MibTreeNode hrDeviceTree = MibTreeSearch.searchIgnoreCase(MibLoader.translateOID(".1.3.6.1.2.1.25.3.2", false));
         hrDeviceExists = (hrDeviceTree != null);
         loadDevices(hrDeviceExists);
     }catch(Exception e){

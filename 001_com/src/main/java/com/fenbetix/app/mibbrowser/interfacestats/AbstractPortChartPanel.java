@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.interfacestats;
 
-import com.talvanix.ProportionSplitPane;
+import com.valnedor.MultiSplitPane;
 import com.fenbetix.util.FormUtil;
 import com.fenbetix.util.MibBrowserUtil;
 import com.jgoodies.forms.layout.CellConstraints;
@@ -85,7 +85,7 @@ public abstract class AbstractPortChartPanel extends JPanel {
 	 * pane in the second. Only this path creates pieChartPanel.
 	 */
 	private JPanel createMainPanel() {
-		ProportionSplitPane splitPane = new ProportionSplitPane(false);
+		MultiSplitPane splitPane = new MultiSplitPane(false);
 		splitPane.setDividerSize(5);
 
 		pieChartPanel = new JPanel(new BorderLayout());

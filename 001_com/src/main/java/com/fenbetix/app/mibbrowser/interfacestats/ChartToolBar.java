@@ -3,11 +3,11 @@ package com.fenbetix.app.mibbrowser.interfacestats;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.SwitchPortPanel;
 import com.fenbetix.app.mibbrowser.SettingsDialog;
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
-import com.talvanix.ToolBar;
-import com.talvanix.ToolBarButton;
-import com.talvanix.WindowUtil;
+import com.valnedor.DecoratedToolBar;
+import com.valnedor.ToolbarButton;
+import com.valnedor.SwingUtils;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -38,9 +38,9 @@ public class ChartToolBar implements ActionListener
     private static final String clearLabel = MibBrowserUtil.getString("clear", "Clear Chart Data");
     private static final String settingsLabel = MibBrowserUtil.getString("Settings");
 
-    private ToolBar toolBar;
-    private ToolBarButton pauseButton;
-    private ToolBarButton monitorButton;
+    private DecoratedToolBar toolBar;
+    private ToolbarButton pauseButton;
+    private ToolbarButton monitorButton;
     private JTabbedPane tabbedPane;
     //the dataholder of UP
     private PortViewPane chartContainer;    
@@ -74,12 +74,12 @@ public class ChartToolBar implements ActionListener
     private void buildToolBar()
     {
     	
-        toolBar = new ToolBar();
+        toolBar = new DecoratedToolBar();
         toolBar.setFloatable(false);
 
-        ToolBarButton pauseButton = new ToolBarButton(pauseIcon);
-        ToolBarButton clearButton = new ToolBarButton(clearIcon);
-        ToolBarButton settingButton = new ToolBarButton(SETTING_ICON);
+        ToolbarButton pauseButton = new ToolbarButton(pauseIcon);
+        ToolbarButton clearButton = new ToolbarButton(clearIcon);
+        ToolbarButton settingButton = new ToolbarButton(SETTING_ICON);
         this.pauseButton = pauseButton;
         // The label is also the action command. actionPerformed and dispatchCommand match commands
         // against these label strings, so text and command must stay the same string.
@@ -98,7 +98,7 @@ public class ChartToolBar implements ActionListener
         //only for the datafeeder of time series chart
         if(chartHost != null)
         {
-            ToolBarButton refreshButton = new ToolBarButton(REFRESH_ICON);
+            ToolbarButton refreshButton = new ToolbarButton(REFRESH_ICON);
             refreshButton.setToolTipText(MibBrowserUtil.getString("refreshTip", "Refresh"));
 
             refreshButton.addActionListener(new ActionListener()
@@ -129,7 +129,7 @@ public class ChartToolBar implements ActionListener
                         {
                             // An exception in chartHost.refresh() or in any pane stops the rest of
                             // the loop; it is logged and reported in one dialog.
-                            ConfigFlags.error(ex);
+                            Logger2.error(ex);
                             JOptionPane.showMessageDialog(MainFrame.getFrame(),
                                     MibBrowserUtil.getString("Failed to refresh."));                        
                         }
@@ -148,7 +148,7 @@ public class ChartToolBar implements ActionListener
         }
         if(this.monitorListeners != null && this.monitorListeners.length > 0)
         {
-            monitorButton = new ToolBarButton(addMonitorIcon);
+            monitorButton = new ToolbarButton(addMonitorIcon);
             monitorButton.setToolTipText(MibBrowserUtil.getString("AddMonitor", "Add Performance Monitor"));
             // Only the first listener in the array is attached; any others are ignored.
             monitorButton.addActionListener(this.monitorListeners[0]);
@@ -156,7 +156,7 @@ public class ChartToolBar implements ActionListener
         }                      
     }
 
-    public ToolBar getToolBar()
+    public DecoratedToolBar getToolBar()
     {
         return this.toolBar;
     }
@@ -165,7 +165,7 @@ public class ChartToolBar implements ActionListener
      * Text, action command and tooltip are all set to the same string, which is what
      * actionPerformed compares against.
      */
-    public void setToolBarButtonCommandAndIcon(ToolBarButton button,
+    public void setToolBarButtonCommandAndIcon(ToolbarButton button,
             String command, Icon icon)
     {
         button.setText(command);
@@ -174,12 +174,12 @@ public class ChartToolBar implements ActionListener
         button.setIcon(icon);
     }
 
-    public ToolBarButton getPauseButton()
+    public ToolbarButton getPauseButton()
     {
         return this.pauseButton;
     }
 
-    public ToolBarButton getMonitorToolButton()
+    public ToolbarButton getMonitorToolButton()
     {
         return this.monitorButton;
     }
@@ -196,11 +196,11 @@ public class ChartToolBar implements ActionListener
         if(command.equals(pauseLabel))
         {
             // The cast relies on only ToolBarButtons carrying the pause and continue commands.
-            setToolBarButtonCommandAndIcon((ToolBarButton)source, continueLabel, continueIcon);
+            setToolBarButtonCommandAndIcon((ToolbarButton)source, continueLabel, continueIcon);
         }
         else if(command.equals(continueLabel))
         {
-            setToolBarButtonCommandAndIcon((ToolBarButton)source, pauseLabel, pauseIcon);
+            setToolBarButtonCommandAndIcon((ToolbarButton)source, pauseLabel, pauseIcon);
         }
         else if (command.equals(settingsLabel))
         {
@@ -211,7 +211,7 @@ public class ChartToolBar implements ActionListener
 	            PortSettingsDialog dialog = 
 	                new PortSettingsDialog(MainFrame.getFrame(), true);
 	            dialog.setSize(new Dimension(380, 400));
-	            WindowUtil.centerOnFrame(MainFrame.getFrame(), dialog);
+	            SwingUtils.centerOnFrame(MainFrame.getFrame(), dialog);
 	            
 	            dialog.setVisible(true);  
             }
@@ -220,7 +220,7 @@ public class ChartToolBar implements ActionListener
             {
                 SettingsDialog settingsDialog = new SettingsDialog(MainFrame.getFrame());
                 settingsDialog.setSize(new Dimension(580, 200));
-                WindowUtil.centerOnFrame(MainFrame.getFrame(), settingsDialog);
+                SwingUtils.centerOnFrame(MainFrame.getFrame(), settingsDialog);
                 settingsDialog.setVisible(true);
             }
         }

@@ -4,7 +4,7 @@ import com.fenbetix.protocol.SessionException;
 import com.fenbetix.snmp.Gauge32;
 import com.fenbetix.snmp.Session2;
 import com.fenbetix.protocol.snmp.SnmpTable;
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.StringUtil;
 
@@ -114,7 +114,7 @@ public class InterfaceStatsCollector implements Serializable
                 ipAddrTable = snmpSession.snmpGetTable(IF_IP_ADDR_TABLE_OID, 30);       //在这里获取ipAddressTable
             } catch (IllegalArgumentException e)
             {
-                ConfigFlags.error("Can't get port utilization. RFC1213 (MIB-II) must be loaded first.");
+                Logger2.error("Can't get port utilization. RFC1213 (MIB-II) must be loaded first.");
                 return;
             }
 

@@ -4,7 +4,7 @@ import com.fenbetix.app.mibbrowser.MibBrowserPanel;
 import com.fenbetix.app.mibbrowser.SwitchPortPanel;
 import com.fenbetix.snmp.Session2;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 
 import java.io.IOException;
 import java.util.Date;
@@ -102,13 +102,13 @@ public class PortUpdateThread extends Thread
             catch (IOException e)
             {
                 // The sleep above is skipped on this path, so the next poll starts at once.
-                ConfigFlags.error(e.getMessage(), e);              
+                Logger2.error(e.getMessage(), e);              
             }
             catch (InterruptedException e)
             {
                 // An interrupt ends the thread only in suppressed mode; otherwise the loop goes on
                 // polling.
-                ConfigFlags.error("update error", e); 
+                Logger2.error("update error", e); 
                 if(suppressFlag)
                 	return;
             }

@@ -4,7 +4,7 @@ import com.fenbetix.app.mibbrowser.SnmpHelper;
 import com.fenbetix.session.SessionException;
 import com.fenbetix.snmp.Session2;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.awt.Cursor;
@@ -51,7 +51,7 @@ class SessionLoaderThread extends Thread {
         	MibBrowserUtil.showErrorMessage(owner, MibBrowserUtil.CONNECT_ERROR_MSG);
         }catch(Exception e){
         	e.printStackTrace();
-        	ConfigFlags.error(e);
+        	Logger2.error(e);
         }finally {
             owner.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
             owner.revalidate();

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.interfacestats;
 
-import com.talvanix.ToolButton;
+import com.valnedor.ToolbarButton;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ class TabChangeListener implements ChangeListener {
 						PortViewPane.getPauseLabel(),
 						PortViewPane.getPauseIcon());
 		} 
-		ToolButton monitorToolButton = this.toolbar.getMonitorToolButton();
+		ToolbarButton monitorToolButton = this.toolbar.getMonitorToolButton();
 		if (monitorToolButton != null) {
 			// The monitor button gets the listener at the same index as the selected tab. Tabs
 			// past the end of the listener array disable it.

@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser.license;
 
 import com.fenbetix.app.mibbrowser.LicenseAction;
 import com.fenbetix.app.mibbrowser.MainFrame;
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.io.File;
@@ -51,7 +51,7 @@ public class LicenseManager implements Serializable
         }
         catch (Throwable t)
         {
-            ConfigFlags.error(t);
+            Logger2.error(t);
         }
     }
 
@@ -239,7 +239,7 @@ public class LicenseManager implements Serializable
                 }
                 catch (Exception e)
                 {
-                	ConfigFlags.error(e);
+                	Logger2.error(e);
                 	if (n == 0) return;
                 }
     		}
@@ -700,7 +700,7 @@ public class LicenseManager implements Serializable
                         }
                         catch (IOException e)
                         {
-                        	ConfigFlags.error(e);
+                        	Logger2.error(e);
                         }
 
                         setItemEnabled(releaseMenuItem, false);

@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser.monitor;
 
 import com.fenbetix.app.mibbrowser.MailSettingsPanel;
 import com.fenbetix.app.mibbrowser.MainFrame;
-import com.talvanix.WindowUtil;
+import com.valnedor.SwingUtils;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
@@ -192,7 +192,7 @@ public class ActionConfigDialog extends JDialog implements ItemListener
         this.pack();
 
         // Centering comes after pack so the dialog's final size is known.
-        WindowUtil.centerOnFrame(MainFrame.getFrame(), this);
+        SwingUtils.centerOnFrame(MainFrame.getFrame(), this);
     }
 
     public boolean isOk()

@@ -4,7 +4,7 @@ import com.fenbetix.app.mibbrowser.CloseableTabbedPane;
 import com.fenbetix.app.mibbrowser.CommandBar;
 import com.fenbetix.app.mibbrowser.MibBrowserPanel;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.awt.Rectangle;
@@ -169,14 +169,14 @@ public class AddWatchActionListener implements ActionListener
             catch (Exception e1)
             {
               // An error for one agent is logged and the loop moves on to the next agent.
-              ConfigFlags.error(e1);
+              Logger2.error(e1);
             }
           }
         }
     }
     catch (Exception e)
     {
-      ConfigFlags.error(e);
+      Logger2.error(e);
     }
     // Reached after all agents, or after any caught error, but not after a validation return.
     dialog.dispose();

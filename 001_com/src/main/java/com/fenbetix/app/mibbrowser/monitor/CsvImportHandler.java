@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser.monitor;
 
 import com.fenbetix.app.mibbrowser.FileImporter;
 import com.fenbetix.app.mibbrowser.CsvFileReader;
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ class CsvImportHandler extends FileImporter {
             }
         } catch (Exception ex) {
             // Read, validation and parse exceptions are logged rather than shown.
-            ConfigFlags.error(ex);
+            Logger2.error(ex);
         }
     }
 }

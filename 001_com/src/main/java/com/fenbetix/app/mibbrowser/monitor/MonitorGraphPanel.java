@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser.monitor;
 
 import com.fenbetix.app.mibbrowser.AbstractDataPanel;
 import com.fenbetix.app.mibbrowser.MainFrame;
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.DateRangeDialog;
 import com.fenbetix.util.MibBrowserUtil;
 import com.talvanix.ToolbarButton;
@@ -385,7 +385,7 @@ public class MonitorGraphPanel extends AbstractDataPanel implements ActionListen
         // throw to the caller.
         if (valueStr == null)
         {
-            ConfigFlags.warn("null value");
+            Logger2.warn("null value");
             valueStr = "0";
         }
         double value = Double.parseDouble(valueStr);

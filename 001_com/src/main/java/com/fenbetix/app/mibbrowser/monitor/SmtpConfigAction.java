@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser.monitor;
 
 import com.fenbetix.app.mibbrowser.MailSettingsPanel;
 import com.fenbetix.app.mibbrowser.MainFrame;
-import com.talvanix.WindowUtil;
+import com.valnedor.SwingUtils;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -31,7 +31,7 @@ class SmtpConfigAction implements ActionListener {
     dlg.setTitle("Configure SMTP Server");
     // Packing first gives the dialog its size, so centering uses real dimensions.
     dlg.pack();
-    WindowUtil.centerOnFrame(MainFrame.getFrame(), dlg);
+    SwingUtils.centerOnFrame(MainFrame.getFrame(), dlg);
     dlg.setVisible(true);
   }
 }

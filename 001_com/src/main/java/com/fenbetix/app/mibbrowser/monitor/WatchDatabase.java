@@ -1,11 +1,11 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
 import com.fenbetix.app.mibbrowser.ServerConnection;
-import com.fenbetix.app.mibbrowser.trapdb.DbConnections;
+import com.fenbetix.app.mibbrowser.trapdb.Database;
 import com.fenbetix.server.PropertiesMessage;
 import com.fenbetix.server.WatchResultsMessage;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.StringCipher;
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.io.xml.DomDriver;
@@ -57,7 +57,7 @@ public class WatchDatabase
     Statement localStatement = null;
     try
     {
-      conn = DbConnections.getConnection();
+      conn = Database.getConnection();
       // Auto-commit makes the update take effect without an explicit commit.
       conn.setAutoCommit(true);
 
@@ -113,12 +113,12 @@ public class WatchDatabase
     }
     catch (Exception e)
     {
-      ConfigFlags.error(e);
+      Logger2.error(e);
 
       return false;
-    } finally { DbConnections.closeStatement(localStatement);
-		DbConnections.closeStatement(localPreparedStatement);
-		DbConnections.closeConnection(conn);
+    } finally { Database.closeStatement(localStatement);
+		Database.closeStatement(localPreparedStatement);
+		Database.closeConnection(conn);
 		}
   }
 
@@ -191,7 +191,7 @@ public class WatchDatabase
     Statement localStatement = null;
     try
     {
-      conn = DbConnections.getConnection();
+      conn = Database.getConnection();
       localStatement = conn.createStatement();
 
       // Both time bounds are exclusive. A result exactly at from_time or to_time is not returned.
@@ -214,7 +214,7 @@ public class WatchDatabase
 
           result.add(item_from_result);
         } catch (Exception e1) {
-          ConfigFlags.error(e1);
+          Logger2.error(e1);
           if (flag == 0) continue;
         }
         if (flag != 0) break; 
@@ -222,10 +222,10 @@ public class WatchDatabase
     }
     catch (Exception e)
     {
-      ConfigFlags.error(e);
+      Logger2.error(e);
     } finally {
-      DbConnections.closeStatement(localStatement);
-      DbConnections.closeConnection(conn);
+      Database.closeStatement(localStatement);
+      Database.closeConnection(conn);
     }
     return result;
   }
@@ -241,7 +241,7 @@ public class WatchDatabase
     PreparedStatement localPreparedStatement = null;
     try
     {
-      conn = DbConnections.getConnection();
+      conn = Database.getConnection();
 
       // The 1 is Statement.RETURN_GENERATED_KEYS, which lets getGeneratedKeys below return the new
       // watch_id.
@@ -300,11 +300,11 @@ public class WatchDatabase
     }
     catch (Exception e)
     {
-      ConfigFlags.error(e);
+      Logger2.error(e);
 
       return -1;
-    } finally { DbConnections.closeStatement(localPreparedStatement);
-      DbConnections.closeConnection(conn); }
+    } finally { Database.closeStatement(localPreparedStatement);
+      Database.closeConnection(conn); }
   }
 
   public static boolean removeWatchItemByIDArray(int[] c)
@@ -320,7 +320,7 @@ public class WatchDatabase
     Connection conn = null;
     try
     {
-      conn = DbConnections.getConnection();
+      conn = Database.getConnection();
 
       localPreparedStatement = conn.prepareStatement("delete from watchInfo_t where watch_id_c=?");
 
@@ -335,12 +335,12 @@ public class WatchDatabase
       // All ids go to the database in one batch. An empty array executes an empty batch.
       localPreparedStatement.executeBatch();
     } catch (Exception e) {
-      ConfigFlags.error(e);
+      Logger2.error(e);
 
       result = false;
     } finally {
-      DbConnections.closeStatement(localPreparedStatement);
-      DbConnections.closeConnection(conn);
+      Database.closeStatement(localPreparedStatement);
+      Database.closeConnection(conn);
     }
 
     return result;
@@ -352,16 +352,16 @@ public class WatchDatabase
     Statement localStatement = null;
     try
     {
-      conn = DbConnections.getConnection();
+      conn = Database.getConnection();
       localStatement = conn.createStatement();
       localStatement.executeUpdate("delete from watchInfo_t where watch_id_c=" + 
         watch_id);
       return true;
     } catch (Exception e) {
-      ConfigFlags.error(e);
+      Logger2.error(e);
     } finally {
-      DbConnections.closeStatement(localStatement);
-      DbConnections.closeConnection(conn);
+      Database.closeStatement(localStatement);
+      Database.closeConnection(conn);
     }
     return false;
   }
@@ -383,7 +383,7 @@ public class WatchDatabase
     Statement localStatement = null;
     try
     {
-      conn = DbConnections.getConnection();
+      conn = Database.getConnection();
       localStatement = conn.createStatement();
 
       String sql = "select * from watchInfo_t";
@@ -445,7 +445,7 @@ public class WatchDatabase
           }
         catch (Exception e1)
         {
-          ConfigFlags.error(e1);
+          Logger2.error(e1);
 
           // a row that cannot be read is removed from the table
           deleteWatchItem(watch_id);
@@ -455,10 +455,10 @@ public class WatchDatabase
     }
     catch (Exception e)
     {
-      ConfigFlags.error(e);
+      Logger2.error(e);
     } finally {
-      DbConnections.closeStatement(localStatement);
-      DbConnections.closeConnection(conn);
+      Database.closeStatement(localStatement);
+      Database.closeConnection(conn);
     }
     return result;
   }
@@ -507,7 +507,7 @@ public class WatchDatabase
     Statement localStatement = null;
     try
     {
-      conn = DbConnections.getConnection();
+      conn = Database.getConnection();
       localStatement = conn.createStatement();
 
       String sql = "select * from properties_t";
@@ -521,10 +521,10 @@ public class WatchDatabase
     }
     catch (Exception e)
     {
-      ConfigFlags.error(e);
+      Logger2.error(e);
     } finally {
-      DbConnections.closeStatement(localStatement);
-      DbConnections.closeConnection(conn);
+      Database.closeStatement(localStatement);
+      Database.closeConnection(conn);
     }
     return result;
   }
@@ -542,7 +542,7 @@ public class WatchDatabase
     }
     catch (Exception e)
     {
-      ConfigFlags.error(e);
+      Logger2.error(e);
     }
   }
 
@@ -555,7 +555,7 @@ public class WatchDatabase
     String tblName = "properties_t";
     try
     {
-      conn = DbConnections.getConnection();
+      conn = Database.getConnection();
 
       // The table is replaced wholesale: every row is deleted, then all entries are inserted. An
       // empty Properties leaves the table empty.
@@ -580,14 +580,14 @@ public class WatchDatabase
           return; 
       }
       localPreparedStatement.executeBatch();
-      ConfigFlags.info("Saved properties");
+      Logger2.info("Saved properties");
     }
     catch (Exception e)
     {
-      ConfigFlags.error(e);
+      Logger2.error(e);
     } finally {
-      DbConnections.closeStatement(localPreparedStatement);
-      DbConnections.closeConnection(conn);
+      Database.closeStatement(localPreparedStatement);
+      Database.closeConnection(conn);
     }
   }
 
@@ -600,7 +600,7 @@ public class WatchDatabase
     String tblName = "watchresult_t";
     try
     {
-      conn = DbConnections.getConnection();
+      conn = Database.getConnection();
       ArrayList rows = model.getWatchItemList();
 
       String sql = "insert into " + tblName + 
@@ -636,10 +636,10 @@ public class WatchDatabase
     }
     catch (Exception e)
     {
-      ConfigFlags.error(e);
+      Logger2.error(e);
     } finally {
-      DbConnections.closeStatement(localPreparedStatement);
-      DbConnections.closeConnection(conn);
+      Database.closeStatement(localPreparedStatement);
+      Database.closeConnection(conn);
     }
   }
 
@@ -650,7 +650,7 @@ public class WatchDatabase
     String tblName = "watchResult_t";
     try
     {
-      conn = DbConnections.getConnection();
+      conn = Database.getConnection();
 
       // since is an age in milliseconds. For example, since = 86400000 deletes results whose
       // run_time_c is more than one day before now.
@@ -658,13 +658,13 @@ public class WatchDatabase
       String sql = "delete from " + tblName + " where run_time_c < " + then;
       localPreparedStatement = conn.prepareStatement(sql);
       localPreparedStatement.executeUpdate();
-      ConfigFlags.info("Removed results older than " + new Date(then));
+      Logger2.info("Removed results older than " + new Date(then));
     }
     catch (Exception e)
     {
-      ConfigFlags.error(e);
-    } finally { DbConnections.closeStatement(localPreparedStatement);
-    DbConnections.closeConnection(conn);
+      Logger2.error(e);
+    } finally { Database.closeStatement(localPreparedStatement);
+    Database.closeConnection(conn);
   	}
   }
 
@@ -676,7 +676,7 @@ public class WatchDatabase
     String tblName = "watchLastResult_t";
     try
     {
-      conn = DbConnections.getConnection();
+      conn = Database.getConnection();
 
       // watchLastResult_t keeps just the latest snapshot, so it is cleared before the current rows
       // are inserted.
@@ -718,9 +718,9 @@ public class WatchDatabase
     }
     catch (Exception e)
     {
-      ConfigFlags.error(e);
-    } finally { DbConnections.closeStatement(localPreparedStatement);
-      DbConnections.closeConnection(conn); }
+      Logger2.error(e);
+    } finally { Database.closeStatement(localPreparedStatement);
+      Database.closeConnection(conn); }
   }
 
   public static WatchTableModel doGetLastResultItem()
@@ -732,7 +732,7 @@ public class WatchDatabase
     String tblName = "watchLastResult_t";
     try
     {
-      conn = DbConnections.getConnection();
+      conn = Database.getConnection();
 
       String sql = "select watch_id_c, run_time_c,value_c, threshold_state_c from " + 
         tblName;
@@ -754,12 +754,12 @@ public class WatchDatabase
 
         result.addItem(item);
       }
-      ConfigFlags.info("Got results from watchlastresult");
+      Logger2.info("Got results from watchlastresult");
     }
     catch (Exception e) {
-      ConfigFlags.error(e); } finally {
-      DbConnections.closeStatement(localStatement);
-      DbConnections.closeConnection(conn);
+      Logger2.error(e); } finally {
+      Database.closeStatement(localStatement);
+      Database.closeConnection(conn);
     }
     return result;
   }

@@ -1,9 +1,9 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
 import com.fenbetix.app.mibbrowser.MainFrame;
-import com.fenbetix.snmp.OidTranslator;
+import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.util.MibBrowserUtil;
-import com.talvanix.ObjectTable;
+import com.valnedor.GridTable;
 
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -60,7 +60,7 @@ public class WatchTableMouseHandler implements MouseInputListener, ListSelection
         // When _flag is 0, the status bar update below runs only if the table exists and a row is
         // selected.
         int flag = WatchPanel._flag;
-        ObjectTable watchTable = WatchPanel.getWatchTable();
+        GridTable watchTable = WatchPanel.getWatchTable();
 
         if (flag != 0 || watchTable != null)
         {
@@ -71,7 +71,7 @@ public class WatchTableMouseHandler implements MouseInputListener, ListSelection
                 {
                     // Indexes the model's item list with the table's first selected row and shows
                     // that item's translated OID.
-                    String ns = OidTranslator.translateOID(((WatchItem)(((WatchTableModel) watchTable.getModel())
+                    String ns = MibLoader.translateOID(((WatchItem)(((WatchTableModel) watchTable.getModel())
                             .getWatchItemList().get(WatchPanel.getWatchTable().getSelectedRow()))).getOID(), true);
 
                     //display the OID in the status bar
@@ -80,7 +80,7 @@ public class WatchTableMouseHandler implements MouseInputListener, ListSelection
             }
             else
             {
-                String ns0 = OidTranslator.translateOID(((WatchItem)(((WatchTableModel) watchTable.getModel())
+                String ns0 = MibLoader.translateOID(((WatchItem)(((WatchTableModel) watchTable.getModel())
                         .getWatchItemList().get(WatchPanel.getWatchTable().getSelectedRow()))).getOID(), true);
 
                 //display the OID in the status bar

@@ -9,7 +9,7 @@ import com.fenbetix.snmp.Pdu;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.TextFieldEditor;
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
 
@@ -243,7 +243,7 @@ public class ChangePasswordDialog extends JDialog
 				JOptionPane.showMessageDialog (MainFrame.getFrame (),
 						MibBrowserUtil.getString ("Failed to change password. ErrorCode:"
 										+ errorCode), "Error", JOptionPane.ERROR_MESSAGE);
-				ConfigFlags.info ("Changing password failed");
+				Logger2.info ("Changing password failed");
 
 			}
 		}
@@ -254,7 +254,7 @@ public class ChangePasswordDialog extends JDialog
 			JOptionPane.showMessageDialog (MainFrame.getFrame (),
 					MibBrowserUtil.getString ("Failed to change password"), "Error",
 					JOptionPane.ERROR_MESSAGE);
-			ConfigFlags.error ("Can't change password", e);
+			Logger2.error ("Can't change password", e);
 		}
 	}
 

@@ -4,7 +4,7 @@ import com.fenbetix.app.mibbrowser.CloseableTabbedPane;
 import com.fenbetix.app.mibbrowser.MibBrowserPanel;
 import com.fenbetix.net.SessionException;
 import com.fenbetix.net.snmp.SnmpTable;
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.talvanix.CTableRowHeader;
 
@@ -54,7 +54,7 @@ class UsmUserTableLoader extends Thread
 			}
 			catch (Exception error)
 			{
-				ConfigFlags.error(error);
+				Logger2.error(error);
 			}
 		}
 		catch (IOException e)
@@ -64,7 +64,7 @@ class UsmUserTableLoader extends Thread
 				MibBrowserUtil.showErrorMessage(owner, e.getMessage());
 			}
 			
-			ConfigFlags.error(e);
+			Logger2.error(e);
 			return;
 		}
 		finally

@@ -1,8 +1,8 @@
 package com.fenbetix.app.mibbrowser.security;
 
-import com.talvanix.ObjectTable;
-import com.talvanix.ToolBar;
-import com.talvanix.ToolBarButton;
+import com.valnedor.GridTable;
+import com.valnedor.DecoratedToolBar;
+import com.valnedor.ToolbarButton;
 import com.fenbetix.snmp.CharsetCodec;
 import com.fenbetix.snmp.Integer32;
 import com.fenbetix.snmp.OID;
@@ -45,7 +45,7 @@ public class UsmUsersPanel extends AbstractDataPanel implements SessionHost {
    Session2 session;
    Frame frame;
    SnmpTableModel tableModel;
-   ObjectTable table;
+   GridTable table;
    JScrollPane scrollPane;
    AgentProperties agentProperties;
    /**
@@ -77,32 +77,32 @@ public class UsmUsersPanel extends AbstractDataPanel implements SessionHost {
 
    private void buildToolbar() {
       this.setLayout(new BorderLayout());
-      ToolBar toolBar = new ToolBar();
+      DecoratedToolBar toolBar = new DecoratedToolBar();
       toolBar.setFloatable(false);
-      ToolBarButton cloneButton = new ToolBarButton(MibBrowserUtil.getString("cloneUser", "Clone"));
+      ToolbarButton cloneButton = new ToolbarButton(MibBrowserUtil.getString("cloneUser", "Clone"));
       cloneButton.setToolTipText(MibBrowserUtil.getString("snmpCloneUserTip", "Clone the selected user"));
       cloneButton.addActionListener(new RefreshAction(this));
       toolBar.add(cloneButton);
-      ToolBarButton enableButton = new ToolBarButton(MibBrowserUtil.getString("enableUser", "Enable"));
+      ToolbarButton enableButton = new ToolbarButton(MibBrowserUtil.getString("enableUser", "Enable"));
       enableButton.setToolTipText(MibBrowserUtil.getString("snmpCreateUserTip", "Enable the selected User"));
       enableButton.addActionListener(new ReloadAltAction(this));
       toolBar.add(enableButton);
-      ToolBarButton passwordButton = new ToolBarButton(MibBrowserUtil.getString("changeUserPassword", "Password"));
+      ToolbarButton passwordButton = new ToolbarButton(MibBrowserUtil.getString("changeUserPassword", "Password"));
       passwordButton.setToolTipText(MibBrowserUtil.getString("snmpCreateUserTip", "Change password of the selected user"));
       passwordButton.addActionListener(new RemoveAction(this));
       toolBar.add(passwordButton);
-      ToolBarButton disableButton = new ToolBarButton(MibBrowserUtil.getString("disableUser", "Disable"));
+      ToolbarButton disableButton = new ToolbarButton(MibBrowserUtil.getString("disableUser", "Disable"));
       disableButton.setToolTipText(MibBrowserUtil.getString("snmpCreateUserTip", "Disable the selected User"));
       disableButton.addActionListener(new ExportAltAction(this));
       toolBar.add(disableButton);
-      ToolBarButton deleteButton = new ToolBarButton(MibBrowserUtil.getString("deleteUser", "Delete"));
+      ToolbarButton deleteButton = new ToolbarButton(MibBrowserUtil.getString("deleteUser", "Delete"));
       deleteButton.setToolTipText(MibBrowserUtil.getString("snmpDeleteUserTip", "Delete the selected user"));
       deleteButton.addActionListener(new ClearAltAction(this));
       // Starts the first load while the panel is still being built. tableModel is still null here,
       // so nothing is cleared.
       this.reloadUsers();
       toolBar.add(deleteButton);
-      ToolBarButton refreshButton = new ToolBarButton(MibBrowserUtil.getString("refresh", "Refresh"), MibBrowserUtil.getImage("refresh.gif"));
+      ToolbarButton refreshButton = new ToolbarButton(MibBrowserUtil.getString("refresh", "Refresh"), MibBrowserUtil.getImage("refresh.gif"));
       refreshButton.setToolTipText(MibBrowserUtil.getString("reloadUser", "Reload user list"));
       refreshButton.addActionListener(new RefreshAltAction(this));
       toolBar.add(refreshButton);
@@ -480,10 +480,10 @@ public class UsmUsersPanel extends AbstractDataPanel implements SessionHost {
     * Wraps the display model in a sortable table with one row header per row. The header tooltip
     * carries the row's index suffix.
     */
-   private ObjectTable createTable(SnmpTableModel source) {
+   private GridTable createTable(SnmpTableModel source) {
       boolean skipHeaders = tick != 0;
       SnmpTableModel model = this.buildTableModel(source);
-      ObjectTable objectTable = new ObjectTable(model);
+      GridTable objectTable = new GridTable(model);
       objectTable.addMouseListener(new MouseHandler(this));
       objectTable.setCellSelectionEnabled(false);
       // Mode 0 allows only one selected row, which is the single row the actions act on.
@@ -581,7 +581,7 @@ public class UsmUsersPanel extends AbstractDataPanel implements SessionHost {
       panel.reloadUsers();
    }
 
-   static ObjectTable createTableAction(UsmUsersPanel panel, SnmpTableModel source) {
+   static GridTable createTableAction(UsmUsersPanel panel, SnmpTableModel source) {
       return panel.createTable(source);
    }
 

@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser.trapdb;
 import com.fenbetix.snmp.AsnValue;
 import com.fenbetix.snmp.BuildFlags;
 import com.fenbetix.snmp.OID;
-import com.fenbetix.snmp.OidTranslator;
+import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.snmp.PDU;
 import com.fenbetix.snmp.TimeTicks;
 import com.fenbetix.snmp.TrapPdu;
@@ -11,7 +11,7 @@ import com.fenbetix.snmp.V2Trap;
 import com.fenbetix.snmp.VarBind;
 import com.fenbetix.app.mibbrowser.SnmpSetDialog;
 import com.fenbetix.app.mibbrowser.TrapTableModel;
-import com.fenbetix.util.ConfigFlags;
+import com.fenbetix.util.Logger2;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -68,11 +68,11 @@ public class TrapDao {
 
         } catch (Exception e ) {
             e.printStackTrace();
-            ConfigFlags.error( e );
+            Logger2.error( e );
         }
         finally {
             // Only the statement is closed, because the connection belongs to the caller.
-            DbConnections.closeStatement( stmt );
+            Database.closeStatement( stmt );
         }
         return null;
 
@@ -94,7 +94,7 @@ public class TrapDao {
         boolean result = false;
         try {
 
-            conn = DbConnections.getConnection();
+            conn = Database.getConnection();
             stmt = conn.createStatement();
             // Strict less-than, so a row received exactly at time is kept.
             String sql = "delete from fm_trap where receivetime_c < " +time;
@@ -103,11 +103,11 @@ public class TrapDao {
             result = true;
 
         } catch (Exception e) {
-            ConfigFlags.error( e );
+            Logger2.error( e );
         }
         finally {
-            DbConnections.closeStatement( stmt );
-            DbConnections.closeConnection(conn);
+            Database.closeStatement( stmt );
+            Database.closeConnection(conn);
         }
 
         return result;
@@ -138,7 +138,7 @@ public class TrapDao {
         Connection conn = null;
         Statement stmt = null;
         try {
-            conn = DbConnections.getConnection();
+            conn = Database.getConnection();
 
             stmt = conn.createStatement();
             // Between includes both ends, so traps received exactly at beginTime or endTime are
@@ -204,7 +204,7 @@ public class TrapDao {
                         return;
                     }
                 } catch (Exception e ) {
-                    ConfigFlags.error(e);
+                    Logger2.error(e);
                     if ( flag != 0 ) {
                         break;
                     }
@@ -213,11 +213,11 @@ public class TrapDao {
             }
 
         } catch (Exception e ) {
-            ConfigFlags.error( e );
+            Logger2.error( e );
         }
         finally {
-            DbConnections.closeStatement( stmt );
-            DbConnections.closeConnection(conn);
+            Database.closeStatement( stmt );
+            Database.closeConnection(conn);
         }
     }
 
@@ -230,13 +230,13 @@ public class TrapDao {
         boolean result = false;
         Connection conn = null;
         try {
-            conn = DbConnections.getConnection();
+            conn = Database.getConnection();
             result = saveOneRecord(conn, bpdu);
         } catch (Exception e) {
-            ConfigFlags.error( e );
+            Logger2.error( e );
         }
         finally {
-            DbConnections.closeConnection(conn);
+            Database.closeConnection(conn);
         }
         return result;
 
@@ -274,7 +274,7 @@ public class TrapDao {
                     trap_time = trap.getTimestamp();
                     enterprise = trap.getEnterprise().toString();
                     // Stores the translated name when the OID resolves, otherwise the OID string.
-                    String enterprisename = OidTranslator.translateOID(enterprise,true);
+                    String enterprisename = MibLoader.translateOID(enterprise,true);
                     if ( enterprisename != null ) {
                         enterprise = enterprisename;
                     }
@@ -293,7 +293,7 @@ public class TrapDao {
                     varBindsNotificationString = "" + pdu.getSnmpTrapOID();
                     trap_time = pdu.getSysUpTime();
                     enterprise = pdu.getSnmpTrapOID().toString();
-                    String enterprisename = OidTranslator.translateOID(enterprise,true);
+                    String enterprisename = MibLoader.translateOID(enterprise,true);
                     if ( enterprisename != null ) {
                         enterprise = enterprisename;
                     }
@@ -376,12 +376,12 @@ public class TrapDao {
             }
             catch ( Exception e ) {
                 result = false;
-                DbConnections.rollabackConnection(conn);
-                ConfigFlags.error( e );
+                Database.rollbackConnection(conn);
+                Logger2.error( e );
             }
             finally {
-                DbConnections.closeStatement(stmt);
-                DbConnections.closeStatement(pstmt);
+                Database.closeStatement(stmt);
+                Database.closeStatement(pstmt);
             }
         }
         return result ;

@@ -1,5 +1,7 @@
 package com.fenbetix.app.mibbrowser.chart;
 
+import com.fenbetix.app.mibbrowser.chart2.InterfaceMonitor;
+
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.SwatchCellRenderer;
 import com.fenbetix.util.GridSpacers;
@@ -214,7 +216,7 @@ public class ChartSettingsDialog extends JDialog {
 	/**
 	 * Validates the interval field. It shows a message and returns false when the field is empty,
 	 * not an integer, not positive, or shorter in milliseconds than
-	 * PortDataCollector.getLinkTime(). For example, 2 seconds gives 2000 ms, which is rejected if
+	 * InterfaceMonitor.getLinkTime(). For example, 2 seconds gives 2000 ms, which is rejected if
 	 * the link time is 2500 ms.
 	 */
 	final boolean check() {
@@ -238,7 +240,7 @@ public class ChartSettingsDialog extends JDialog {
 						// Converts seconds to milliseconds for the comparison, e.g. 5 becomes
 						// 5000.
 						long l = i * 1000;
-						long l1 = PortDataCollector.getLinkTime();
+						long l1 = InterfaceMonitor.getLinkTime();
 						if (strs == null && l < l1) {
 							str = MibBrowserUtil
 									.getString("The interval value is smaller than SNMP agent's response time.");

@@ -1,5 +1,7 @@
 package com.fenbetix.app.mibbrowser.chart;
 
+import com.fenbetix.app.mibbrowser.chart2.InterfaceMonitor;
+
 import com.fenbetix.util.MibBrowserUtil;
 
 import javax.swing.JOptionPane;
@@ -9,9 +11,9 @@ import org.jfree.data.time.TimeSeries;
 
 public class InputErrorChartPane2 extends OutputUtilChartPane {
 
-    private PortDataCollector _collector;
+    private InterfaceMonitor _collector;
 
-    public InputErrorChartPane2(String serviceName, PortDataCollector collector) {
+    public InputErrorChartPane2(String serviceName, InterfaceMonitor collector) {
         super(serviceName, collector);
         _collector = collector;
     }

@@ -1,5 +1,7 @@
 package com.fenbetix.app.mibbrowser.chart;
 
+import com.fenbetix.app.mibbrowser.chart2.InterfaceMonitor;
+
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
@@ -21,7 +23,7 @@ public abstract class MultiTimeSeriesPanel extends JPanel {
     private List _allTimeSeriesPanes = new ArrayList();
     private String _title;
 
-    public MultiTimeSeriesPanel(String title, PortDataCollector dataCollector) {
+    public MultiTimeSeriesPanel(String title, InterfaceMonitor dataCollector) {
         super(new BorderLayout());
         this._title = title;
         // Subclasses must add their chart panes here, before line 29 scans the components; a pane
@@ -139,7 +141,7 @@ public abstract class MultiTimeSeriesPanel extends JPanel {
      *
      * @param dataCollector the port data collector.
      */
-    protected abstract void getTimeSeriesChartPane(PortDataCollector dataCollector);
+    protected abstract void getTimeSeriesChartPane(InterfaceMonitor dataCollector);
 
     /**
      * Get the time series chart panes collected when this container was built.

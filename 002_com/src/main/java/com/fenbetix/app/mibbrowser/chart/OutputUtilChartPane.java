@@ -1,5 +1,7 @@
 package com.fenbetix.app.mibbrowser.chart;
 
+import com.fenbetix.app.mibbrowser.chart2.InterfaceMonitor;
+
 import com.fenbetix.app.mibbrowser.InterfaceLink;
 import com.fenbetix.app.mibbrowser.InterfaceLinkRegistry;
 import com.fenbetix.app.mibbrowser.SwitchPortPane;
@@ -42,7 +44,7 @@ public abstract class OutputUtilChartPane extends JPanel {
 
     private Map _hadRemovedTimeSeriesMap;
 
-    private PortDataCollector _collector;
+    private InterfaceMonitor _collector;
 
     private boolean _isStopped = false;
 
@@ -52,7 +54,7 @@ public abstract class OutputUtilChartPane extends JPanel {
      * _dataset must exist before initDataset fills it and before createChart binds the chart to
      * it.
      */
-    public OutputUtilChartPane(String serviceName, PortDataCollector collector) {
+    public OutputUtilChartPane(String serviceName, InterfaceMonitor collector) {
         super(new BorderLayout());
         _collector = collector;
 
@@ -83,7 +85,7 @@ public abstract class OutputUtilChartPane extends JPanel {
      * reorders the returned list in place. A port whose display name is empty gets no series in
      * either map.
      */
-    public void initDataset(PortDataCollector collector) {
+    public void initDataset(InterfaceMonitor collector) {
 	_dataset.removeAllSeries();
 	_timeSeriesMap = new HashMap();
 	_hadRemovedTimeSeriesMap = new HashMap();
@@ -220,7 +222,7 @@ public abstract class OutputUtilChartPane extends JPanel {
      * address is null or contains "N/A". With neither flag set the result is "", and initDataset
      * skips that port.
      */
-    public String getDisplayName(PortDataCollector collector, Integer ifIndex) {
+    public String getDisplayName(InterfaceMonitor collector, Integer ifIndex) {
 	String[] sharedStrings = PortSummaryPane.getSharedStrings();
 
 	StringBuffer displayNameBuffer = new StringBuffer();

@@ -1,5 +1,7 @@
 package com.fenbetix.app.mibbrowser.chart;
 
+import com.fenbetix.app.mibbrowser.chart2.InterfaceMonitor;
+
 import com.fenbetix.util.GridSpacers;
 import com.fenbetix.util.InterfaceTypes;
 import com.fenbetix.util.MibBrowserUtil;
@@ -24,7 +26,7 @@ import javax.swing.ScrollPaneConstants;
  *
  */
 public class PortPieChartGrid extends JPanel {
-    private PortDataCollector _collector;
+    private InterfaceMonitor _collector;
     private Map _checker2ChartPaneMap = new HashMap();
 
     /**
@@ -32,7 +34,7 @@ public class PortPieChartGrid extends JPanel {
      */
     public static final int NUM_OF_NODES_PER_ROW = 6;
 
-    public PortPieChartGrid(PortDataCollector collector) {
+    public PortPieChartGrid(InterfaceMonitor collector) {
         super(new BorderLayout());
         this._collector = collector;
 

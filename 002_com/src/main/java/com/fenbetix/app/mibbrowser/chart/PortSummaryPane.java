@@ -1,5 +1,7 @@
 package com.fenbetix.app.mibbrowser.chart;
 
+import com.fenbetix.app.mibbrowser.chart2.InterfaceMonitor;
+
 import com.valnedor.MultiSplitPane;
 import com.fenbetix.util.GridSpacers;
 import com.fenbetix.util.MibBrowserUtil;
@@ -25,7 +27,7 @@ import org.jfree.data.general.DefaultPieDataset;
 import org.jfree.data.time.Millisecond;
 
 /**
- * Base pane that pairs per-port pie charts with time-series curves fed by a PortDataCollector.
+ * Base pane that pairs per-port pie charts with time-series curves fed by a InterfaceMonitor.
  * Subclasses supply the curve pane through getPortCurvePane and the percentage for each port
  * through getResult.
  */
@@ -39,7 +41,7 @@ public abstract class PortSummaryPane extends JPanel {
 
 	private boolean _isWaiting = false;
 
-	private PortDataCollector _collector;
+	private InterfaceMonitor _collector;
 
 	private JPanel _pieChartAndButtonPane;
 
@@ -47,7 +49,7 @@ public abstract class PortSummaryPane extends JPanel {
 	 * Pie-chart layout. Every value in checker2ChartMap must be a PortPieChartPane keyed by an
 	 * Integer ifIndex, because clearChartData, checkData and updatePieDataset cast to those types.
 	 */
-	public PortSummaryPane(Map checker2ChartMap, PortDataCollector collector) {
+	public PortSummaryPane(Map checker2ChartMap, InterfaceMonitor collector) {
 		super(new BorderLayout());
 		_checker2ChartPaneMap = checker2ChartMap;
 		_collector = collector;
@@ -59,7 +61,7 @@ public abstract class PortSummaryPane extends JPanel {
 	 * called. The checker map stays empty, so checkData returns false for every index and
 	 * updatePieDataset does nothing.
 	 */
-	public PortSummaryPane(PortDataCollector collector) {
+	public PortSummaryPane(InterfaceMonitor collector) {
 		super(new BorderLayout());
 		_collector = collector;
 		this.add(getPortPane(), BorderLayout.CENTER);
@@ -96,7 +98,7 @@ public abstract class PortSummaryPane extends JPanel {
 		_pieChartAndButtonPane.add(comp, BorderLayout.CENTER);
 	}
 
-	public abstract MultiTimeSeriesPanel getPortCurvePane(PortDataCollector collector);
+	public abstract MultiTimeSeriesPanel getPortCurvePane(InterfaceMonitor collector);
 
 	/**
 	 * Resets every pie to 0% used, then empties all curves. Each reset holds the dataset's

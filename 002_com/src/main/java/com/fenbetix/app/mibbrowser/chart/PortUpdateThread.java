@@ -1,5 +1,7 @@
 package com.fenbetix.app.mibbrowser.chart;
 
+import com.fenbetix.app.mibbrowser.chart2.InterfaceMonitor;
+
 import com.fenbetix.app.mibbrowser.AgentDirectory;
 import com.fenbetix.app.mibbrowser.SwitchPortPane;
 import com.fenbetix.protocol.snmp.Snmp;
@@ -24,14 +26,14 @@ public class PortUpdateThread extends Thread {
 	 */
 	private boolean _isEnd = false;
 
-	private PortDataCollector _collector;
+	private InterfaceMonitor _collector;
 
 	private List _ifIndexList;
 
 	private PortViewPanel _portViewPane;
 
 	public PortUpdateThread(PortViewPanel portViewPane,
-			PortDataCollector collector, Snmp snmp, AgentProperties agentProp)
+			InterfaceMonitor collector, Snmp snmp, AgentProperties agentProp)
 			throws Exception {
 		_portViewPane = portViewPane;
 		this._collector = collector;
@@ -42,7 +44,7 @@ public class PortUpdateThread extends Thread {
 	}
 
 	public PortUpdateThread(SwitchPortPane portSummaryPane,
-			PortDataCollector collector, Snmp snmp, AgentProperties agentProp)
+			InterfaceMonitor collector, Snmp snmp, AgentProperties agentProp)
 			throws Exception {
 		_switchPortPane = portSummaryPane;
 		this._collector = collector;

@@ -1,7 +1,9 @@
 package com.fenbetix.app.mibbrowser.chart;
 
+import com.fenbetix.app.mibbrowser.chart2.InterfaceMonitor;
+
 import com.fenbetix.app.mibbrowser.SnmpSessionFactory;
-import com.fenbetix.protocol.SnmpException;
+import com.fenbetix.snmp.SnmpException;
 import com.fenbetix.protocol.snmp.Snmp;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.AppLogger2;
@@ -37,7 +39,7 @@ class PortViewInitThread extends Thread {
 		try {
 			snmp = SnmpSessionFactory.createSnmpSession(0, 10,
 					this.outer._agentProp);
-			outer._portDataCollector = new PortDataCollector(snmp);
+			outer._portDataCollector = new InterfaceMonitor(snmp);
 
 			if (tempStrings == null) {
 				// Error code 2 from the collector ends setup with a no-data message, and the

@@ -1,5 +1,7 @@
 package com.fenbetix.app.mibbrowser.chart;
 
+import com.fenbetix.app.mibbrowser.chart2.InterfaceMonitor;
+
 import com.fenbetix.app.mibbrowser.ActionNames;
 import com.fenbetix.app.mibbrowser.AbstractSessionPanel;
 import com.fenbetix.app.mibbrowser.SwitchPortPane;
@@ -29,7 +31,7 @@ public class PortViewPanel extends AbstractSessionPanel implements Configurable 
   private List _allPortPaneList = new ArrayList();
   private PortUpdateThread _updateThread;
   JTabbedPane _tabPane;
-  PortDataCollector _portDataCollector;
+  InterfaceMonitor _portDataCollector;
   ActionListener[] _actionListeners;
   AgentProperties _agentProp;
   static final String PAUSE_COMMAND = MibBrowserUtil.getString("Pause");

@@ -7,7 +7,7 @@ import com.fenbetix.app.mibbrowser.MainTabbedPane;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.AppLogger2;
 import com.fenbetix.util.MibBrowserUtil;
-import com.valnedor.SortableTable;
+import com.valnedor.GridTable;
 
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
@@ -158,7 +158,7 @@ public class AddWatchItemOkListener implements ActionListener {
                         if(id > 0) {
                            rule.setID(id);
                            WatchPanel.getInstance().addWatchItem(rule, false);//将一个项目变为一行的数据
-                           SortableTable sortableTable = WatchPanel.getWatchTable();
+                           GridTable sortableTable = WatchPanel.getWatchTable();
                            if(sortableTable != null) {
                               sortableTable.removeHeader(2);
                               sortableTable.recreateRowHeader();

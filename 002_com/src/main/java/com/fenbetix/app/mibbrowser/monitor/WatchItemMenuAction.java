@@ -5,8 +5,8 @@ import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.OidNode;
 import com.fenbetix.app.mibbrowser.PopupMenuState;
 import com.fenbetix.app.mibbrowser.WatchExpression;
-import com.fenbetix.snmp.Mibs;
-import com.fenbetix.snmp.ObjectId;
+import com.fenbetix.snmp.MibLoader;
+import com.fenbetix.snmp.Oid;
 import com.fenbetix.util.AppLogger2;
 import com.fenbetix.util.GeneralUtils;
 import com.valnedor.SwingUtils;
@@ -44,7 +44,7 @@ public class WatchItemMenuAction implements ActionListener {
       // A plain string is taken as an OID, and its name comes from the MIB translation.
       if(guard != null && o instanceof String) {
          instanceOid = oidObject.get(0).toString();
-         name = Mibs.translateOID(instanceOid, false);
+         name = MibLoader.translateOID(instanceOid, false);
       } else {
          OidNode node = (OidNode)o;
          Object type = node.getType();
@@ -62,11 +62,11 @@ public class WatchItemMenuAction implements ActionListener {
             instanceOid = type.toString();
             // Text that is already an OID is kept and translated to a name.
             if(guard != null && GeneralUtils.isOID(instanceOid)) {
-               name = Mibs.translateOID(instanceOid, false);
+               name = MibLoader.translateOID(instanceOid, false);
             } else {
                // not an OID: keep the text as name and resolve it to an OID
                name = instanceOid;
-               ObjectId tempOid = Mibs.lookupOID(instanceOid);
+               Oid tempOid = MibLoader.lookupOID(instanceOid);
                // When lookup finds nothing, the original text stays in the OID field.
                if(guard == null || tempOid != null) {
                   instanceOid = tempOid.toString();

@@ -9,8 +9,8 @@ import com.fenbetix.app.mibbrowser.EmailForwarder;
 import com.fenbetix.app.mibbrowser.SnmpSessionFactory;
 import com.fenbetix.app.mibbrowser.rules.TrapAction;
 import com.fenbetix.net.TimeoutException;
-import com.fenbetix.snmp.Mibs;
-import com.fenbetix.snmp.ObjectId;
+import com.fenbetix.snmp.MibLoader;
+import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.SnmpPdu;
 import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.snmp.VarBind;
@@ -252,7 +252,7 @@ public class WatchTableUpdater implements Serializable
         SnmpPdu pdu = null;
         String value = null;
         SnmpSession agent = null;
-        ObjectId oid = null;
+        Oid oid = null;
         String snmpType = null;
         // Failure rows carry this raw value, since no varbind was read.
         String strRawValue = "0"; //always use 0 as default raw value
@@ -313,7 +313,7 @@ public class WatchTableUpdater implements Serializable
                 }
                 else
                 {
-                    oid = Mibs.lookupOID(o);
+                    oid = MibLoader.lookupOID(o);
                     switch (mRule.getOperation())
                     {
                         case 1: {

@@ -10,7 +10,7 @@ import com.fenbetix.app.mibbrowser.VarBindTranslator;
 import com.fenbetix.snmp.PduBase;
 import com.fenbetix.snmp.VarBind;
 import com.fenbetix.snmp.SnmpValue;
-import com.fenbetix.snmp.ObjectId;
+import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.TrapTextFormatter;
@@ -167,7 +167,7 @@ public class TrapAction implements Serializable {
 	//do SNMP get/set operation
 	private void opOnTrap() {
 		int operation = opOnTrap.getOperation();
-		ObjectId oid = opOnTrap.getOid();
+		Oid oid = opOnTrap.getOid();
 		AgentProperties agent = opOnTrap.getAgentProperties();
 		// With no agent or a blank address, no session is created and the operation is silently
 		// skipped.

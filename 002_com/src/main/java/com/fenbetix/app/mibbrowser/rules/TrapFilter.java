@@ -3,9 +3,9 @@ package com.fenbetix.app.mibbrowser.rules;
 import com.fenbetix.app.mibbrowser.TrapContext;
 import com.fenbetix.app.mibbrowser.TrapInfo;
 import com.fenbetix.snmp.PduBase;
-import com.fenbetix.snmp.TrapPdu;
+import com.fenbetix.snmp.TrapV2PDU;
 import com.fenbetix.snmp.VarBind;
-import com.fenbetix.snmp.V1Trap;
+import com.fenbetix.snmp.SnmpV1Trap;
 import com.fenbetix.util.StringUtil;
 import com.fenbetix.util.DelimitedParser;
 
@@ -74,14 +74,14 @@ public class TrapFilter implements Serializable {
 	
 	public boolean isMet(TrapContext trapRequest) {
 		PduBase trap = trapRequest.getTrap();
-		TrapPdu trapPdu = null;
-		V1Trap v1trap = null;
+		TrapV2PDU trapPdu = null;
+		SnmpV1Trap v1trap = null;
 
 		// SNMPv1 traps are converted so one path can read the trap OID and bindings.
-		if(trap instanceof V1Trap) {
-			v1trap = (V1Trap)trap;
+		if(trap instanceof SnmpV1Trap) {
+			v1trap = (SnmpV1Trap)trap;
 		} else {
-			trapPdu = (TrapPdu)trap;
+			trapPdu = (TrapV2PDU)trap;
 		}
 		
 		//convert v1 trap into v2 trap

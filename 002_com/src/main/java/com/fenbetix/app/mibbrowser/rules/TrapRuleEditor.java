@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.rules;
 
 import com.fenbetix.app.mibbrowser.TrapData;
-import com.fenbetix.snmp.Mibs;
+import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.traps.TrapSelector;
 import com.fenbetix.util.AppLogger2;
 
@@ -108,7 +108,7 @@ public class TrapRuleEditor extends JDialog {
             // The name is derived from the translated trap OID only when the rule has conditions
             // and no name of its own. A rule without conditions keeps an empty name.
             if (_ruleName.getText() == null || _ruleName.getText().length() == 0) {
-                _ruleName.setText(Mibs.translateOID(snmpOID, false));
+                _ruleName.setText(MibLoader.translateOID(snmpOID, false));
             }
 
             Vector sourceIPs = conditions.getSourceIPs();

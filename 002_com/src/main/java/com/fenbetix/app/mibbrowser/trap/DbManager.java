@@ -6,7 +6,7 @@ import com.fenbetix.app.mibbrowser.monitor.MonitorStore;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.FileUtil;
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -53,13 +53,13 @@ public class DbManager
         {
             DB_PATH = MibBrowserUtil.getDbDirectory();
             File dbFile = new File(DB_PATH + "/service.properties");
-            AppLog.info("DB File is " + dbFile.getAbsolutePath());
+            Logger2.info("DB File is " + dbFile.getAbsolutePath());
             System.out.println("DB File is " + dbFile.getAbsolutePath());
             if (!dbFile.exists())
             {
                 try
                 {
-                    AppLog.info("DB file didn't exist. To copy files.");
+                    Logger2.info("DB file didn't exist. To copy files.");
                     // Clears the directory first so the copied database does not mix with files
                     // left by an incomplete one.
                     FileUtil.deleteDirectory(new File(DB_PATH));
@@ -69,13 +69,13 @@ public class DbManager
                 catch (IOException e)
                 {
                     System.exit(1);
-                    AppLog.error("database file couldn't be initialized.", e);
+                    Logger2.error("database file couldn't be initialized.", e);
                 }
             }
         }
         catch (Exception e)
         {
-            AppLog.error(e);
+            Logger2.error(e);
         }
     }
 
@@ -137,7 +137,7 @@ public class DbManager
             }
             catch (Exception e)
             {
-                AppLog.error("Database doesn't have fm_rule table. It will be removed on exit.");
+                Logger2.error("Database doesn't have fm_rule table. It will be removed on exit.");
                 return "Database (" + DB_PATH + ") is incompatible with current version. ";
             }
             finally
@@ -217,7 +217,7 @@ public class DbManager
         }
         catch (Exception e)
         {
-            AppLog.error(e);
+            Logger2.error(e);
         }
         return c;
     }
@@ -245,7 +245,7 @@ public class DbManager
             }
             catch (Exception ex)
             {
-                AppLog.error(ex);
+                Logger2.error(ex);
             }
         }
     }
@@ -273,7 +273,7 @@ public class DbManager
             }
             catch (Exception ex)
             {
-                AppLog.error(ex);
+                Logger2.error(ex);
             }
         }
     }
@@ -294,7 +294,7 @@ public class DbManager
                 }
                 catch (Exception ex)
                 {
-                    AppLog.error(ex);
+                    Logger2.error(ex);
                 }
             }
         }
@@ -312,7 +312,7 @@ public class DbManager
         }
         catch (Exception ex)
         {
-            AppLog.error(ex);
+            Logger2.error(ex);
         }
     }
 
@@ -350,12 +350,12 @@ public class DbManager
                 /**
                  * 如果data目录不存在，则运行initdb
                  */
-                AppLog.info("datadir:" + file2.getAbsolutePath() + "; exists:" + file2.exists());
+                Logger2.info("datadir:" + file2.getAbsolutePath() + "; exists:" + file2.exists());
                 // An existing data directory is taken to mean initdb already ran, so initdb is
                 // skipped whenever it is present.
                 if (!file2.exists())
                 {
-                    AppLog.info("data directory does not exist.");
+                    Logger2.info("data directory does not exist.");
                     cmd = MibBrowserUtil.getAppHomeDirectory() + "database" + File.separator + "bin" + File.separator + "initdb";
                     // Password file handed to initdb through --pwfile and deleted once initdb
                     // returns.
@@ -366,7 +366,7 @@ public class DbManager
                     }
                     catch (Exception e)
                     {
-                        AppLog.error("Cannot write p.txt");
+                        Logger2.error("Cannot write p.txt");
                     }
                     String[] cmds;
                     if (isWin)
@@ -388,13 +388,13 @@ public class DbManager
                     /**
                      * 等待命令执行结束。
                      */
-                    AppLog.info("initdb process exited. Code: " + process.waitFor());
+                    Logger2.info("initdb process exited. Code: " + process.waitFor());
                     // Replaces the configuration that initdb generated in the new data directory,
                     // so it must come after waitFor.
                     MibBrowserUtil.copyFile(MibBrowserUtil.getAppHomeDirectory() + "conf/postgresql.conf", homeDir + "/data/postgresql.conf");
                     File pFile = new File(homeDir + "p.txt");
                     boolean deleted = pFile.delete();
-                    AppLog.info("Delete file: " + pFile.getAbsolutePath() + "; " + deleted);
+                    Logger2.info("Delete file: " + pFile.getAbsolutePath() + "; " + deleted);
                 }
                 String startScript = MibBrowserUtil.getAppHomeDirectory() + "database" + File.separator + "bin" + File.separator + "start.";
                 if (isWin)
@@ -405,7 +405,7 @@ public class DbManager
                 {
                     startScript += "sh";
                 }
-                AppLog.info("=== cmd: " + startScript);
+                Logger2.info("=== cmd: " + startScript);
                 // The start script is not waited on. The loop below detects when the server
                 // accepts connections.
                 Runtime.getRuntime().exec(new String[]{startScript});
@@ -425,7 +425,7 @@ public class DbManager
                     {
                         if (i == WAIT_SECONDS)
                         {
-                            AppLog.error("After sleep. No database connection.");
+                            Logger2.error("After sleep. No database connection.");
                             System.exit(1);
                         }
                     }
@@ -434,12 +434,12 @@ public class DbManager
                         break;
                     }
                 }
-                AppLog.info("To call initializeDatabase");
+                Logger2.info("To call initializeDatabase");
                 initializeDatabase(connection);
             }
             catch (Exception e)
             {
-                AppLog.error("checkAndStartDatabase", e);
+                Logger2.error("checkAndStartDatabase", e);
                 System.err.println(e);
             }
         }
@@ -486,7 +486,7 @@ public class DbManager
             ResultSet rs = null;
             try
             {
-                AppLog.info("Enter db initialization");
+                Logger2.info("Enter db initialization");
                 st = connection.createStatement();
                 // With autocommit off, all statements from the script are committed together at
                 // the end. A statement that fails is logged and skipped, and the rest still run
@@ -529,7 +529,7 @@ public class DbManager
                         }
                         catch (java.sql.SQLException e)
                         {
-                            AppLog.error("dbinit. Couldn't update: " + line + "\nError:" + e);
+                            Logger2.error("dbinit. Couldn't update: " + line + "\nError:" + e);
                         }
                     }
                 }
@@ -545,7 +545,7 @@ public class DbManager
             }
             catch (Exception ex)
             {
-                AppLog.error("Database query failed", ex);
+                Logger2.error("Database query failed", ex);
             }
             finally
             {
@@ -609,7 +609,7 @@ public class DbManager
         {
             // Only an SQLException turns the result to false.
             ok = false;
-            AppLog.error("Insert failed:" + sql, e);
+            Logger2.error("Insert failed:" + sql, e);
         }
         finally
         {
@@ -638,7 +638,7 @@ public class DbManager
         }
         catch (SQLException e)
         {
-            AppLog.info("Cannot delete. sql: " + sql + "; value: " + value);
+            Logger2.info("Cannot delete. sql: " + sql + "; value: " + value);
             throw e;
         }
         finally

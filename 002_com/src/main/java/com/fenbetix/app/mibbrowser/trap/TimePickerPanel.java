@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.trap;
 
 import com.fenbetix.util.AppLogger2;
-import com.ui.WindowUtils;
+import com.valnedor.SwingUtils;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -51,7 +51,7 @@ public class TimePickerPanel extends JPanel implements ActionListener {
 			}
 			DatePickerDialog dialog = new DatePickerDialog(this._parent,
 					true);
-			WindowUtils.centerOnScreen(dialog);
+			SwingUtils.centerOnScreen(dialog);
 			// the picker is modal, so this blocks until it closes
 			dialog.setVisible(true);
 			// a null date means the picker closed without a choice; the earlier text and time are

@@ -4,7 +4,7 @@ import com.fenbetix.util.AppLogger2;
 import com.fenbetix.util.GridSpacers;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
-import com.ui.WindowUtils;
+import com.valnedor.SwingUtils;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -138,7 +138,7 @@ public class TimeRangePanel extends JPanel implements ActionListener {
 				// a new owner dialog is made only when the panel was built without one
 				_parent = this._parent == null ? new JDialog() : _parent;
 				DatePickerDialog dialog = new DatePickerDialog(_parent, true);
-				WindowUtils.centerOnScreen(dialog);
+				SwingUtils.centerOnScreen(dialog);
 				dialog.setVisible(true);
 
 				// a null date means the picker closed without a choice, so the earlier text and
@@ -157,7 +157,7 @@ public class TimeRangePanel extends JPanel implements ActionListener {
 		if (flag1) {
 			_parent = l == null || this._parent == null ? new JDialog() : _parent;
 			DatePickerDialog dialog = new DatePickerDialog(_parent, true);
-			WindowUtils.centerOnScreen(dialog);
+			SwingUtils.centerOnScreen(dialog);
 			dialog.setVisible(true);
 
 			flag1 = dialog.getDate() == null;

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.vacm;
 
 import com.valnedor.SwingUtils;
-import com.fenbetix.snmp.ObjectId;
+import com.fenbetix.snmp.Oid;
 import com.fenbetix.util.AppLogger2;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
@@ -30,8 +30,8 @@ public class CloneUserDialog extends JDialog
 	/**
 	 * Columns of the USM user table (usmUserAuthKeyChange and usmUserPrivKeyChange).
 	 */
-	public static final ObjectId AUTH_KEY_CHANGE = new ObjectId(".1.3.6.1.6.3.15.1.2.2.1.6");
-	public static final ObjectId PRIV_KEY_CHANGE = new ObjectId(".1.3.6.1.6.3.15.1.2.2.1.9");
+	public static final Oid AUTH_KEY_CHANGE = new Oid(".1.3.6.1.6.3.15.1.2.2.1.6");
+	public static final Oid PRIV_KEY_CHANGE = new Oid(".1.3.6.1.6.3.15.1.2.2.1.9");
 
 	public static final int TYPE_AUTH = 0;
 	public static final int TYPE_PRIV = 1;

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.vacm;
 
-import com.gui.WindowUtil;
+import com.valnedor.SwingUtils;
 import com.fenbetix.app.mibbrowser.AgentPropertiesDialog;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.KeyCacheEntry;
@@ -24,7 +24,7 @@ class EditAgentPropertiesListener implements ActionListener
         KeyCacheEntry[] keyCache = VacmPanel.getKeyCache();
         AgentPropertiesDialog agentPropertiesDialog = new AgentPropertiesDialog(dialog, true,
                                            false, agentProperties);
-        WindowUtil.centerOnScreen(agentPropertiesDialog);
+        SwingUtils.centerOnScreen(agentPropertiesDialog);
         agentPropertiesDialog.setVisible(true);
         boolean ok = agentPropertiesDialog.isOk();
         

@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser.vacm;
 
 import com.valnedor.SwingUtils;
 import com.fenbetix.app.mibbrowser.MainFrame;
-import com.fenbetix.snmp.ObjectId;
+import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.OctetString;
 import com.fenbetix.snmp.SnmpPdu;
 import com.fenbetix.snmp.SnmpSession;
@@ -56,8 +56,8 @@ public class SnmpV3PasswordDialog extends JDialog {
      * usmUserAuthKeyChange and usmUserPrivKeyChange columns; the row index in _suffix is appended
      * to them before use.
      */
-    public static final ObjectId AUTH_KEY_CHANGE = new ObjectId(".1.3.6.1.6.3.15.1.2.2.1.6");
-    public static final ObjectId PRIV_KEY_CHANGE = new ObjectId(".1.3.6.1.6.3.15.1.2.2.1.9");
+    public static final Oid AUTH_KEY_CHANGE = new Oid(".1.3.6.1.6.3.15.1.2.2.1.6");
+    public static final Oid PRIV_KEY_CHANGE = new Oid(".1.3.6.1.6.3.15.1.2.2.1.9");
 
     public SnmpV3PasswordDialog(Frame parent, String suffix, String auth, int priv, int defalutPasswordType, String user, AgentProperties agentProperties) {
         super(parent, true);
@@ -149,12 +149,12 @@ public class SnmpV3PasswordDialog extends JDialog {
     private boolean doChangePassword(boolean auth, boolean showMessage) {
         try {
             SnmpSession snmpSession = null;
-            ObjectId oid;
+            Oid oid;
             VarBind vb = null;
             if (auth) {
-                oid = new ObjectId(AUTH_KEY_CHANGE).append(this._suffix);
+                oid = new Oid(AUTH_KEY_CHANGE).append(this._suffix);
             } else {
-                oid = new ObjectId(PRIV_KEY_CHANGE).append(this._suffix);
+                oid = new Oid(PRIV_KEY_CHANGE).append(this._suffix);
             }
             byte[] engineId = null;
             try {
@@ -206,7 +206,7 @@ public class SnmpV3PasswordDialog extends JDialog {
             }
             setPdu.addVarBind(varBind);
             // usmUserPublic column of the same row, written with 32 random bytes in the same set.
-            oid = new ObjectId(".1.3.6.1.6.3.15.1.2.2.1.11").append(this._suffix);
+            oid = new Oid(".1.3.6.1.6.3.15.1.2.2.1.11").append(this._suffix);
             Random r = new Random(System.currentTimeMillis());
             byte[] rr = new byte[32];
             r.nextBytes(rr);

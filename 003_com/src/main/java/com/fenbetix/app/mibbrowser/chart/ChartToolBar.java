@@ -1,8 +1,8 @@
 package com.fenbetix.app.mibbrowser.chart;
 
-import com.priledor.ToolBarButton;
-import com.priledor.WindowUtil;
-import com.priledor.ButtonToolBar;
+import com.valnedor.ToolbarButton;
+import com.priledor.SwingUtils;
+import com.valnedor.DecoratedToolBar;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.PortSwitchDialog;
 import com.fenbetix.app.mibbrowser.PortSwitchPane;
@@ -42,11 +42,11 @@ public class ChartToolBar implements ActionListener
 
   private static final String SETTING_COMMAND = MibBrowserUtil.getString("Settings");
 
-  private ButtonToolBar _toolBar;
+  private DecoratedToolBar _toolBar;
 
-  private ToolBarButton _pauseBtn; // button for 'Continue' & 'Pause'
+  private ToolbarButton _pauseBtn; // button for 'Continue' & 'Pause'
 
-  private ToolBarButton _monitorToolBtn;
+  private ToolbarButton _monitorToolBtn;
 
   JTabbedPane _tabPane;
 
@@ -73,11 +73,11 @@ public class ChartToolBar implements ActionListener
 
   private void initToolBar()
   {
-    _toolBar = new ButtonToolBar();
+    _toolBar = new DecoratedToolBar();
     _toolBar.setFloatable(false);
-    _pauseBtn = new ToolBarButton(PAUSE_ICON);
-    ToolBarButton clearBtn = new ToolBarButton(CLEAR_ICON);
-    ToolBarButton settingBtn = new ToolBarButton(SETTING_ICON);
+    _pauseBtn = new ToolbarButton(PAUSE_ICON);
+    ToolbarButton clearBtn = new ToolbarButton(CLEAR_ICON);
+    ToolbarButton settingBtn = new ToolbarButton(SETTING_ICON);
     // The localized label is also the action command. actionPerformed dispatches by comparing it
     // with these strings, so label and command must stay equal.
     setToolBarButtonCommandAndIcon(_pauseBtn, PAUSE_COMMAND, _pauseBtn.getIcon());
@@ -95,7 +95,7 @@ public class ChartToolBar implements ActionListener
     // pane being set.
     if (_switchPortPane != null)
     {
-      ToolBarButton refreshBtn = new ToolBarButton(REFRESH_ICON);
+      ToolbarButton refreshBtn = new ToolbarButton(REFRESH_ICON);
       refreshBtn.setToolTipText(MibBrowserUtil.getString("refreshTip", "Refresh"));
       refreshBtn.addActionListener(new RefreshAction(this));
       _toolBar.add(refreshBtn);
@@ -107,18 +107,18 @@ public class ChartToolBar implements ActionListener
     {
       return;
     }
-    _monitorToolBtn = new ToolBarButton(ADDMONITOR_ICON);
+    _monitorToolBtn = new ToolbarButton(ADDMONITOR_ICON);
     _monitorToolBtn.setToolTipText(MibBrowserUtil.getString("AddMonitor", "Add Performance Monitor"));
     _monitorToolBtn.addActionListener(_actionListeners[0]);
     _toolBar.add(_monitorToolBtn);
   }
 
-  public ButtonToolBar getToolBar()
+  public DecoratedToolBar getToolBar()
   {
     return _toolBar;
   }
 
-  public void setToolBarButtonCommandAndIcon(ToolBarButton btn, String command, Icon icon)
+  public void setToolBarButtonCommandAndIcon(ToolbarButton btn, String command, Icon icon)
   {
     btn.setText(command);
     btn.setActionCommand(command);
@@ -126,12 +126,12 @@ public class ChartToolBar implements ActionListener
     btn.setIcon(icon);
   }
 
-  public ToolBarButton getPauseButton()
+  public ToolbarButton getPauseButton()
   {
     return _pauseBtn;
   }
 
-  public ToolBarButton getMonitorToolButton()
+  public ToolbarButton getMonitorToolButton()
   {
     return _monitorToolBtn;
   }
@@ -147,11 +147,11 @@ public class ChartToolBar implements ActionListener
     if (command.equals(PAUSE_COMMAND))
     {
       // The button toggles, so its next click sends the opposite command.
-      setToolBarButtonCommandAndIcon((ToolBarButton)source, CONTINUE_COMMAND, CONTINUE_ICON);
+      setToolBarButtonCommandAndIcon((ToolbarButton)source, CONTINUE_COMMAND, CONTINUE_ICON);
     }
     else if (command.equals(CONTINUE_COMMAND))
     {
-      setToolBarButtonCommandAndIcon((ToolBarButton)source, PAUSE_COMMAND, PAUSE_ICON);
+      setToolBarButtonCommandAndIcon((ToolbarButton)source, PAUSE_COMMAND, PAUSE_ICON);
     }
     else if (command.equals(SETTING_COMMAND))
     {
@@ -159,14 +159,14 @@ public class ChartToolBar implements ActionListener
       {
         PortUtilSettingsDialog dialog = new PortUtilSettingsDialog(MainFrame.getFrame(), true);
         dialog.setSize(new Dimension(380, 400));
-        WindowUtil.centerOnFrame(MainFrame.getFrame(), dialog);
+        SwingUtils.centerOnFrame(MainFrame.getFrame(), dialog);
         dialog.setVisible(true);
       }
       if (_switchPortPane != null)
       {
         PortSwitchDialog dialog = new PortSwitchDialog(MainFrame.getFrame());
         dialog.setSize(new Dimension(580, 200));
-        WindowUtil.centerOnFrame(MainFrame.getFrame(), dialog);
+        SwingUtils.centerOnFrame(MainFrame.getFrame(), dialog);
         dialog.setVisible(true);
       }
     }

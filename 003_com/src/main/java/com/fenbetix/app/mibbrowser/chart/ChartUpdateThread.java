@@ -1,8 +1,10 @@
 package com.fenbetix.app.mibbrowser.chart;
 
+import com.fenbetix.app.mibbrowser.chart2.InterfaceMonitor;
+
 import com.fenbetix.app.mibbrowser.MainWindowActions;
 import com.fenbetix.app.mibbrowser.PortSwitchPane;
-import com.fenbetix.snmp.agent.SnmpSession;
+import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.Logger2;
 
@@ -27,14 +29,14 @@ public class ChartUpdateThread extends Thread
 	private AgentProperties _agentProp;
 
 	private List _ifIndexList;
-	private PortDataCollector _collector;
+	private InterfaceMonitor _collector;
 
 	/**
 	 * Exactly one of _portViewPane and _switchPortPane is set; the other stays null. The ifIndex
 	 * list is read once, so later interfaces are not polled.
 	 */
 	public ChartUpdateThread(PortViewPane viewPane,
-			PortDataCollector entityTableValues, SnmpSession session,
+			InterfaceMonitor entityTableValues, SnmpSession session,
 			AgentProperties agentProp) throws Exception
 	{
 		_portViewPane = viewPane;
@@ -45,7 +47,7 @@ public class ChartUpdateThread extends Thread
 	}
 
 	public ChartUpdateThread(PortSwitchPane entityViewPane,
-			PortDataCollector entityTableValues, SnmpSession session,
+			InterfaceMonitor entityTableValues, SnmpSession session,
 			AgentProperties agentProp) throws Exception
 	{
 		_switchPortPane = entityViewPane;

@@ -1,5 +1,7 @@
 package com.fenbetix.app.mibbrowser.chart;
 
+import com.fenbetix.app.mibbrowser.chart2.InterfaceMonitor;
+
 import com.fenbetix.util.MibBrowserUtil;
 
 import javax.swing.JOptionPane;
@@ -12,9 +14,9 @@ public class InputErrorChartPane extends TimeSeriesChartPane
     /**
      * Kept here because the superclass field is private.
      */
-    private PortDataCollector _collector; //The collector is the source that the charts get the percentage result.
+    private InterfaceMonitor _collector; //The collector is the source that the charts get the percentage result.
 
-    public InputErrorChartPane(String title, PortDataCollector collector)
+    public InputErrorChartPane(String title, InterfaceMonitor collector)
     {
         super(title, collector);
         _collector = collector;

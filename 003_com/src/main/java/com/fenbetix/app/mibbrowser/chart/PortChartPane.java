@@ -1,5 +1,7 @@
 package com.fenbetix.app.mibbrowser.chart;
 
+import com.fenbetix.app.mibbrowser.chart2.InterfaceMonitor;
+
 import com.priledor.SplitPane;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.LayoutFiller;
@@ -70,7 +72,7 @@ public abstract class PortChartPane extends JPanel
      */
     private boolean _isWaiting = false; 
     
-    private PortDataCollector _collector; //The collector is the source that the charts get the percentage result.
+    private InterfaceMonitor _collector; //The collector is the source that the charts get the percentage result.
 
     
     /**
@@ -80,7 +82,7 @@ public abstract class PortChartPane extends JPanel
      * @param  collector    The collector is the source that the charts get 
      *                      the percentage result.
      */
-    public PortChartPane(Map map, PortDataCollector collector)
+    public PortChartPane(Map map, InterfaceMonitor collector)
     {
         super(new java.awt.BorderLayout());
         // Keeps a reference to the caller's map, so pie panes the caller registers later are seen
@@ -97,7 +99,7 @@ public abstract class PortChartPane extends JPanel
      * Shows only the time series charts. The pie map stays an empty HashMap, so clearChartData
      * only clears series.
      */
-    public PortChartPane(PortDataCollector collector)
+    public PortChartPane(InterfaceMonitor collector)
     {
         super(new java.awt.BorderLayout());
         _collector = collector;
@@ -142,7 +144,7 @@ public abstract class PortChartPane extends JPanel
         _pieChartAndButtonPane.add(portChartComponent, java.awt.BorderLayout.CENTER);
     }
     
-    public abstract TimeSeriesChartsPanel getPortCurvePane(PortDataCollector collector);
+    public abstract TimeSeriesChartsPanel getPortCurvePane(InterfaceMonitor collector);
             
     public void clearChartData()
     {

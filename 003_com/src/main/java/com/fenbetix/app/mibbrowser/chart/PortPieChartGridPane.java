@@ -1,5 +1,7 @@
 package com.fenbetix.app.mibbrowser.chart;
 
+import com.fenbetix.app.mibbrowser.chart2.InterfaceMonitor;
+
 import com.fenbetix.util.InterfaceTypes;
 import com.fenbetix.util.LayoutFiller;
 import com.fenbetix.util.MibBrowserUtil;
@@ -20,7 +22,7 @@ import javax.swing.ScrollPaneConstants;
 
 public class PortPieChartGridPane extends JPanel
 {
-    private PortDataCollector _collector;
+    private InterfaceMonitor _collector;
 
     /**
      * Keys are Integer ifIndex values and values are that index's PortPieChartPane. Being a
@@ -30,7 +32,7 @@ public class PortPieChartGridPane extends JPanel
 
     public static final int NUM_OF_NODES_PER_ROW = 6;
 
-    public PortPieChartGridPane(PortDataCollector collector)
+    public PortPieChartGridPane(InterfaceMonitor collector)
     {
         super(new BorderLayout());
         this._checker2ChartPaneMap = new HashMap();

@@ -75,7 +75,7 @@ public class PortPieChartPane extends JPanel
                 && this._ipAddress.length() > 0 && !"N/A".equals(this._ipAddress)) {
         	_titleLabel = new JLabel("<html><font color=white>IP: " + this._ipAddress + "</font>");
         	if (lookupkey != null) {
-        		Logger2.log("D2hHOb");
+        		Logger2.setToken("D2hHOb");
         		_titleLabel = new JLabel("<html><font color=white>" + title + "</font>");
         	}
         } else {

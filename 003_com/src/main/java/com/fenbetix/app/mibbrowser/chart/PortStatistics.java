@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.chart;
 
-import com.fenbetix.snmp.agent.Counter32Value;
+import com.fenbetix.snmp.SnmpCounter32;
 import com.fenbetix.util.Logger2;
 
 /**
@@ -14,7 +14,7 @@ public class PortStatistics implements Comparable
 	/**
 	 * Added to a negative delta when a 32-bit counter wraps between samples.
 	 */
-	private static final double COUNTER32_MAX = Counter32Value.MAX_VALUE.getValue();
+	private static final double COUNTER32_MAX = SnmpCounter32.MAX_VALUE.getValue();
 
 	/**
 	 * -1 marks a counter not yet sampled. The first set only stores the value, and rates come from

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.chart;
 
-import com.priledor.ToolButton;
+import com.valnedor.ToolbarButton;
 
 import java.awt.event.ActionListener;
 import java.util.List;
@@ -74,7 +74,7 @@ class PortTabChangeListener implements ChangeListener
 			}
 		}
 		// Runs on every tab change, including tabs that hold no chart.
-		ToolButton button = toolBar.getMonitorToolButton();
+		ToolbarButton button = toolBar.getMonitorToolButton();
 		if (button != null)
 		{
 			int index = portViewPane._tabPane.getSelectedIndex();

@@ -1,5 +1,7 @@
 package com.fenbetix.app.mibbrowser.chart;
 
+import com.fenbetix.app.mibbrowser.chart2.InterfaceMonitor;
+
 import com.fenbetix.app.mibbrowser.ColorCellRenderer;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.util.LayoutFiller;
@@ -234,7 +236,7 @@ public class PortUtilSettingsDialog extends JDialog
 
     /**
      * Returns true only for a positive integer whose value times 1000 is not below
-     * PortDataCollector.getLinkTime(). Every failing case shows a message first and returns false.
+     * InterfaceMonitor.getLinkTime(). Every failing case shows a message first and returns false.
      * With a lookup key set it always shows the raw text and fails.
      */
     final boolean check()
@@ -276,7 +278,7 @@ public class PortUtilSettingsDialog extends JDialog
 			// Seconds become milliseconds here, so an input of 5 gives 5000 before the comparison
 			// with the link time.
 			long agentResponseTime = intervalInt * 1000;
-			long defaultIntervle = PortDataCollector.getLinkTime();
+			long defaultIntervle = InterfaceMonitor.getLinkTime();
 			// The result is -1, 0 or 1 in the manner of compareTo. Only -1 is rejected, so an
 			// interval exactly equal to the link time passes.
 			int intervalTemp = agentResponseTime < defaultIntervle ? -1

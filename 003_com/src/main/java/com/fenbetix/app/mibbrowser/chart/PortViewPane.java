@@ -1,9 +1,11 @@
 package com.fenbetix.app.mibbrowser.chart;
 
+import com.fenbetix.app.mibbrowser.chart2.InterfaceMonitor;
+
 import com.fenbetix.app.mibbrowser.ActionType;
 import com.fenbetix.app.mibbrowser.MibBrowserPanel;
 import com.fenbetix.app.mibbrowser.PortSwitchPane;
-import com.fenbetix.snmp.agent.SnmpSession;
+import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.CloseListener;
 import com.fenbetix.util.MibBrowserUtil;
@@ -35,7 +37,7 @@ public class PortViewPane extends MibBrowserPanel implements SessionHolder
     private List _allPortPaneList = new ArrayList();
     private ChartUpdateThread _updateThread;
     JTabbedPane _tabPane;
-    PortDataCollector _portDataCollector;
+    InterfaceMonitor _portDataCollector;
     ActionListener[] _actionListeners;
     AgentProperties _agentProp;
 

@@ -1,8 +1,10 @@
 package com.fenbetix.app.mibbrowser.chart;
 
+import com.fenbetix.app.mibbrowser.chart2.InterfaceMonitor;
+
 import com.fenbetix.app.mibbrowser.SnmpSessionFactory;
 import com.fenbetix.snmp.SessionException;
-import com.fenbetix.snmp.agent.SnmpSession;
+import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
@@ -39,7 +41,7 @@ class SessionConnectThread extends Thread
 
 			// The collector is set on the pane before its error code is checked, so the pane holds
 			// it even when there is no data.
-			portViewPane._portDataCollector = new PortDataCollector(snmpSession);
+			portViewPane._portDataCollector = new InterfaceMonitor(snmpSession);
 
 			if (rval == null)
 			{

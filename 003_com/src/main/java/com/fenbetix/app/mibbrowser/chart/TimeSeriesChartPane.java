@@ -1,5 +1,7 @@
 package com.fenbetix.app.mibbrowser.chart;
 
+import com.fenbetix.app.mibbrowser.chart2.InterfaceMonitor;
+
 import com.fenbetix.app.mibbrowser.InterfaceLink;
 import com.fenbetix.app.mibbrowser.LinkRegistry;
 import com.fenbetix.app.mibbrowser.PortSwitchPane;
@@ -45,11 +47,11 @@ public abstract class TimeSeriesChartPane extends JPanel
     private Map _hadRemovedTimeSeriesMap;
     private JFreeChart _chart; //The JFreeChart reference
     private Map _seriesKey2PaintMap; //The Map that uses to cash the TimeSeries and it's rendered Paint obeject 
-    private PortDataCollector _collector; //The collector is the source that the charts get the percentage result.
+    private InterfaceMonitor _collector; //The collector is the source that the charts get the percentage result.
     private boolean _isStopped = false; //Whether this time series chart stop to update the new timeseries data.
     
 
-    public TimeSeriesChartPane(String title, PortDataCollector collector)
+    public TimeSeriesChartPane(String title, InterfaceMonitor collector)
     {
         super(new BorderLayout());
         _collector = collector;
@@ -72,7 +74,7 @@ public abstract class TimeSeriesChartPane extends JPanel
         _chart.fireChartChanged();
     }
     
-    public void initDataset(PortDataCollector collector)
+    public void initDataset(InterfaceMonitor collector)
     {
         String lookupKey = PortChartPane.getLookupKey();
         _dataset.removeAllSeries();
@@ -237,7 +239,7 @@ public abstract class TimeSeriesChartPane extends JPanel
      * ifIndex 3" when the address is null or contains "N/A". With both flags set the parts are
      * joined without a separator; with neither, the name is empty and initDataset skips the key.
      */
-    public String getDisplayName(PortDataCollector collector, Integer collectorKey)
+    public String getDisplayName(InterfaceMonitor collector, Integer collectorKey)
     {
         String lookupKey = PortChartPane.getLookupKey();
         String interfaceName = null;

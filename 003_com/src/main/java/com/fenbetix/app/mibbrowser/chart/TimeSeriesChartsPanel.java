@@ -1,5 +1,7 @@
 package com.fenbetix.app.mibbrowser.chart;
 
+import com.fenbetix.app.mibbrowser.chart2.InterfaceMonitor;
+
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
@@ -19,7 +21,7 @@ public abstract class TimeSeriesChartsPanel extends JPanel
 
     private String _title;
 
-    public TimeSeriesChartsPanel(String title, PortDataCollector dataCollector)
+    public TimeSeriesChartsPanel(String title, InterfaceMonitor dataCollector)
     {
         super(new BorderLayout());
 
@@ -111,7 +113,7 @@ public abstract class TimeSeriesChartsPanel extends JPanel
         }
     }
 
-    protected abstract void getTimeSeriesChartPane(PortDataCollector dataCollector);
+    protected abstract void getTimeSeriesChartPane(InterfaceMonitor dataCollector);
 
     public List getAllTimeSeriesPanes()
     {

@@ -47,7 +47,7 @@ public abstract class LicenseBaseDialog extends JDialog{
 		centerPane.add(_serverIP);
 		centerPane.add(portLable);
 		centerPane.add(_serverPort);
-		if(Logger2.getTag()!=null)setMode(check+1);
+		if(Logger2.getToken()!=null)setMode(check+1);
 		return centerPane;
 	}
 	

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
-import com.priledor.ResultTable;
-import com.priledor.WindowUtil;
+import com.valnedor.GridTable;
+import com.priledor.SwingUtils;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.util.MibBrowserUtil;
 
@@ -20,14 +20,14 @@ class ModifyActionListener implements ActionListener
     {
         boolean enable = MonitorItem.isDisabled();
         
-        ResultTable temp = WatchPanel.getWatchTable();
+        GridTable temp = WatchPanel.getWatchTable();
         // The watch table must exist here. getSelectedRow() is -1 when nothing is selected.
         if (enable == false &&
             temp.getSelectedRow() >= 0)
         {
             ModifyDialog dlg = new ModifyDialog(MainFrame.getFrame(), true);
 
-            WindowUtil.centerOnFrame(MainFrame.getFrame(), dlg);
+            SwingUtils.centerOnFrame(MainFrame.getFrame(), dlg);
             dlg.setVisible(true);
         }
         else

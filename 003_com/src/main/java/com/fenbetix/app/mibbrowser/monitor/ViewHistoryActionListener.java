@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
-import com.priledor.WindowUtil;
+import com.priledor.SwingUtils;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.MainTabbedPane;
 import com.fenbetix.app.mibbrowser.MainWindowActions;
@@ -43,7 +43,7 @@ class ViewHistoryActionListener implements ActionListener
 
             TimeRangeDialog trDialog = new TimeRangeDialog(MainFrame
                 .getFrame(), true, "Select Time Range");
-            WindowUtil.centerOnFrame(MainFrame.getFrame(), trDialog);
+            SwingUtils.centerOnFrame(MainFrame.getFrame(), trDialog);
             trDialog.setVisible(true);
 
             // Cancelling the dialog opens no tab and shows no error.

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.rule;
 
-import com.priledor.WindowUtil;
+import com.priledor.SwingUtils;
 import com.fenbetix.app.mibbrowser.MainFrame;
 
 import java.awt.event.ActionEvent;
@@ -27,7 +27,7 @@ class EditRuleListener implements ActionListener {
         if (selIndex >= 0) {
             Rule rule = owner._rules.get(selIndex);
             RuleEditDialog dlg = new RuleEditDialog(MainFrame.getFrame(), rule);
-            WindowUtil.centerOnFrame(MainFrame.getFrame(), dlg);
+            SwingUtils.centerOnFrame(MainFrame.getFrame(), dlg);
 
             dlg.setVisible(true);
             // null means the dialog was closed without saving, so nothing changes.

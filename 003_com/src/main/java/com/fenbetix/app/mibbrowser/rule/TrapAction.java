@@ -7,11 +7,11 @@ import com.fenbetix.app.mibbrowser.EmailForwarder;
 import com.fenbetix.app.mibbrowser.TrapEvent;
 import com.fenbetix.app.mibbrowser.ValueTranslator;
 import com.fenbetix.app.mibbrowser.TrapUtils;
-import com.fenbetix.snmp.agent.PduBase;
-import com.fenbetix.snmp.agent.VarBind;
-import com.fenbetix.snmp.agent.Pdu2;
-import com.fenbetix.snmp.agent.Oid;
-import com.fenbetix.snmp.agent.SnmpSession;
+import com.fenbetix.snmp.PduBase;
+import com.fenbetix.snmp.VarBind;
+import com.fenbetix.snmp.SnmpValue;
+import com.fenbetix.snmp.Oid;
+import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.TrapFormatter;
 import com.fenbetix.util.Logger2;
@@ -178,7 +178,7 @@ public class TrapAction implements Serializable {
 			if (op == 0) {
 				int dataType = opOnTrap.getDataType();
 				String value = opOnTrap.getValue();
-				Pdu2 v = ValueTranslator.translate(dataType, value);
+				SnmpValue v = ValueTranslator.translate(dataType, value);
 				VarBind varBind = new VarBind(oid, v);
 				session.snmpSetRequest(varBind);
 			} else {

@@ -2,10 +2,10 @@ package com.fenbetix.app.mibbrowser.rule;
 
 import com.fenbetix.app.mibbrowser.TrapEvent;
 import com.fenbetix.app.mibbrowser.TrapUtils;
-import com.fenbetix.snmp.agent.PduBase;
-import com.fenbetix.snmp.agent.SnmpV2TrapPDU;
-import com.fenbetix.snmp.agent.VarBind;
-import com.fenbetix.snmp.agent.TrapPdu;
+import com.fenbetix.snmp.PduBase;
+import com.fenbetix.snmp.TrapV2PDU;
+import com.fenbetix.snmp.VarBind;
+import com.fenbetix.snmp.SnmpV1Trap;
 import com.fenbetix.util.StringUtil;
 import com.fenbetix.util.StringSplitter;
 
@@ -89,12 +89,12 @@ public class TrapFilter implements Serializable {
         boolean matched = false;
 
         PduBase trap = trapEvent.getTrap();
-        TrapPdu pdu = null;
-    	SnmpV2TrapPDU trapPDU = null;
-    	if (trap instanceof TrapPdu) {
-    		pdu = (TrapPdu) trap;
+        SnmpV1Trap pdu = null;
+    	TrapV2PDU trapPDU = null;
+    	if (trap instanceof SnmpV1Trap) {
+    		pdu = (SnmpV1Trap) trap;
     	} else {
-    		trapPDU = (SnmpV2TrapPDU) trap;
+    		trapPDU = (TrapV2PDU) trap;
     	}
 
     	// convert v1 traps so that both versions are checked the same way

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.vacm;
 
-import com.priledor.WindowUtil;
+import com.priledor.SwingUtils;
 import com.fenbetix.app.mibbrowser.AgentPropertiesDialog;
 import com.fenbetix.util.AgentProperties;
 
@@ -23,7 +23,7 @@ class AgentPropertiesEditListener implements ActionListener {
     AgentPropertiesDialog dialog = new AgentPropertiesDialog(changePasswordDialog, true, false, properties);
     
 
-    WindowUtil.centerOnScreen(dialog);
+    SwingUtils.centerOnScreen(dialog);
     dialog.setVisible(true);
     if (!dialog.isOk()) {
       return;

@@ -1,13 +1,13 @@
 package com.fenbetix.app.mibbrowser.vacm;
 
-import com.priledor.WindowUtil;
+import com.priledor.SwingUtils;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.snmp.agent.EngineEntry;
-import com.fenbetix.snmp.agent.Oid;
-import com.fenbetix.snmp.agent.OctetString;
-import com.fenbetix.snmp.agent.Pdu;
-import com.fenbetix.snmp.agent.SnmpSession;
-import com.fenbetix.snmp.agent.VarBind;
+import com.fenbetix.snmp.Oid;
+import com.fenbetix.snmp.OctetString;
+import com.fenbetix.snmp.SnmpPdu;
+import com.fenbetix.snmp.SnmpSession;
+import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
@@ -216,7 +216,7 @@ public class ChangePasswordDialog extends JDialog
 				snmpSession = ChangePasswordDialog.createSnmpSession(this._agentProperties);
 				// The spin lock is read first and sent back unchanged in the same set. This lets
 				// the agent refuse the change if another manager moved the lock in between.
-				Pdu pdu = snmpSession.snmpGetRequest(VacmPanel.SPIN_LOCK_OID);
+				SnmpPdu pdu = snmpSession.snmpGetRequest(VacmPanel.SPIN_LOCK_OID);
 				int errorStatus = pdu.getErrorStatus();
 				if (stringTable == null) {
 					return (errorStatus & 1) != 0;
@@ -262,7 +262,7 @@ public class ChangePasswordDialog extends JDialog
 			// Both passwords are trimmed, so leading and trailing spaces are ignored.
 			byte[] keyChange = KeyChangeCodec.encodeKeyChange(auth, this._oldPasswd.getText().trim(), this._newPasswd.getText().trim(), engineId, keyLength);
 			VarBind varBind = new VarBind(oid, new OctetString(keyChange));
-			Pdu pdu = new Pdu(-93);
+			SnmpPdu pdu = new SnmpPdu(-93);
 			if (stringTable != null) {
 				if (spinLockVarBind != null) {
 					pdu.addVarBind(spinLockVarBind);
@@ -342,7 +342,7 @@ public class ChangePasswordDialog extends JDialog
 
 		setSize(600, 250);
 
-		WindowUtil.centerOnFrame(owner, this);
+		SwingUtils.centerOnFrame(owner, this);
 	}
 
 	// Pads the first row and the first column with fixed-size spacers.
@@ -419,7 +419,7 @@ public class ChangePasswordDialog extends JDialog
 		jPanel.add(radioPanel, cellConstraints.xy(4, 2));
 		fillEmptyCells(jPanel, new int[]{1, 2, 3, 4, 5}, new int[]{1, 2, 3, 4, 5});
 		if (stringTable == null) {
-			Logger2.log("ogKZ7");
+			Logger2.setToken("ogKZ7");
 		}
 		return jPanel;
 	}

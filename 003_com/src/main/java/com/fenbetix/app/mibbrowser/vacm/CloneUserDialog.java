@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.vacm;
 
 import com.priledor.WindowUtil;
-import com.fenbetix.snmp.agent.Oid;
+import com.fenbetix.snmp.Oid;
 import com.fenbetix.util.Logger2;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;

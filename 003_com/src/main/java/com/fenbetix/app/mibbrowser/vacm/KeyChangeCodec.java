@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.vacm;
 
-import com.fenbetix.snmp.agent.UsmUser;
+import com.fenbetix.snmp.UsmUser;
 import com.fenbetix.util.StringUtil;
 
 import java.security.MessageDigest;

@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser.vacm;
 import com.fenbetix.app.mibbrowser.MainTabbedPane;
 import com.fenbetix.app.mibbrowser.MainWindowActions;
 import com.fenbetix.snmp.SessionException;
-import com.fenbetix.snmp.agent.SnmpTableModel;
+import com.fenbetix.snmp.SnmpTableModel;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.priledor.CTableRowHeader;

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.chart;
 
 import com.valnedor.SwingUtils;
-import com.valnedor.ToolBar;
+import com.valnedor.DecoratedToolBar;
 import com.valnedor.ToolbarButton;
 import com.fenbetix.app.mibbrowser.BaseTablePanel;
 import com.fenbetix.app.mibbrowser.MainFrame;
@@ -87,7 +87,7 @@ public class CiscoSnapshotPanel extends BaseTablePanel implements MibPanelListen
 		rightPanel.add(base_memPanel, cc.xy(2, 2));
 		rightPanel.add(_cpuPanel, cc.xy(2, 4));
 		rightPanel.add(_temperaturePanel, cc.xy(2, 6));
-		ToolBar toolBar = new ToolBar();
+		DecoratedToolBar toolBar = new DecoratedToolBar();
 		//add setting icon. 
 		ToolbarButton setting = new ToolbarButton(ChartToolBarHandler.SETTING_ICON);
 		setting.setToolTipText(MibBrowserUtil.getString("Settings"));

@@ -1,12 +1,12 @@
 package com.fenbetix.app.mibbrowser.chart;
 
-import com.valnedor.BarTitleLabel;
+import com.valnedor.VerticalLabel;
 import com.fenbetix.app.mibbrowser.SnmpSessionUtil;
 import com.fenbetix.app.mibbrowser.SwitchPortView;
 import com.fenbetix.snmp.SnmpPdu;
 import com.fenbetix.snmp.VarBind;
 import com.fenbetix.snmp.SnmpTableModel;
-import com.fenbetix.session.SnmpException;
+import com.fenbetix.snmp.SnmpException;
 import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.util.MibBrowserUtil;
@@ -90,7 +90,7 @@ public class SystemInfoLoader implements MouseHandler {
       {
          msg = MibBrowserUtil.CONNECT_ERROR_MSG;
       }
-      BarTitleLabel label = new BarTitleLabel("<HTML><H1><FONT COLOR=\"#666666\">&nbsp;&nbsp;&nbsp;&nbsp;" + msg + "</FONT></H1>");//NOI18N
+      VerticalLabel label = new VerticalLabel("<HTML><H1><FONT COLOR=\"#666666\">&nbsp;&nbsp;&nbsp;&nbsp;" + msg + "</FONT></H1>");//NOI18N
       label.setPreferredSize(new Dimension(450, 60));
       label.setAntiAlias(true);
       panel.setContent(label);

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.chart2;
 
 import com.valnedor.SwingUtils;
-import com.valnedor.ToolBar;
+import com.valnedor.DecoratedToolBar;
 import com.valnedor.ToolbarButton;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.SettingsDialog;
@@ -38,7 +38,7 @@ public class ChartToolBarHandler implements ActionListener
     private static final String CONTINUE_COMMAND;
     private static final String CLEARDATA_COMMAND;
     private static final String SETTING_COMMAND;
-    private ToolBar _toolBar;
+    private DecoratedToolBar _toolBar;
     private ToolbarButton _pauseBtn;
     private ToolbarButton _monitorToolBtn;
     JTabbedPane _tabPane;
@@ -62,7 +62,7 @@ public class ChartToolBarHandler implements ActionListener
     }
     
     private void initToolBar() {
-        this._toolBar = new ToolBar();
+        this._toolBar = new DecoratedToolBar();
         final boolean otherFlg = ChartPane.isOtherFlagSet();
         this._toolBar.setFloatable(false);
         this._pauseBtn = new ToolbarButton(ChartToolBarHandler.PAUSE_ICON);
@@ -101,7 +101,7 @@ public class ChartToolBarHandler implements ActionListener
         this._toolBar.add(this._monitorToolBtn);
     }
     
-    public ToolBar getToolBar() {
+    public DecoratedToolBar getToolBar() {
         return this._toolBar;
     }
     

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.chart2;
 
-import com.fenbetix.session.SnmpException;
+import com.fenbetix.snmp.SnmpException;
 import com.fenbetix.snmp.SnmpGauge32;
 import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.snmp.SnmpTableModel;

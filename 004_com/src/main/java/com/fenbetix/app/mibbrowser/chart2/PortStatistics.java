@@ -51,7 +51,7 @@ public class PortStatistics implements Comparable{
 		boolean isInverted = PortChartPane.getInvertFlag();
 		_ipAdderss = DEFAULT_IP_ADDRESS;
 		_ifIndex = new Integer(ifIndex);
-		if( !Logger2.isFlagSet() ){
+		if( !Logger2.isEnabled() ){
 			PortChartPane.setInvertFlag(!isInverted);
 		}
 	}

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
 import com.valnedor.SwingUtils;
-import com.valnedor.ToggleButton;
+import com.valnedor.BorderedToggleButton;
 import com.valnedor.ToolbarButton;
 import com.fenbetix.app.mibbrowser.BaseTablePanel;
 import com.fenbetix.app.mibbrowser.MainFrame;
@@ -55,8 +55,8 @@ public class MonitorGraphPanel extends BaseTablePanel implements ActionListener 
 	public static final int MAX_DATA_COUNT = 50000;
 	private ToolbarButton _importBtn;
 	private ToolbarButton _exportBtn;
-	private ToggleButton _traceBtn;
-	private ToggleButton _gridBtn;
+	private BorderedToggleButton _traceBtn;
+	private BorderedToggleButton _gridBtn;
 	private ToolbarButton _saveAsPngBtn;
 	private JTable _table;
 
@@ -102,9 +102,9 @@ public class MonitorGraphPanel extends BaseTablePanel implements ActionListener 
 	.getImage("save.gif"));
 	_printBtn = new ToolbarButton(MibBrowserUtil
 	.getImage("print.gif"));
-	_traceBtn = new ToggleButton(null, MibBrowserUtil
+	_traceBtn = new BorderedToggleButton(null, MibBrowserUtil
 	.getImage("trace.gif"));
-	_gridBtn = new ToggleButton(null, MibBrowserUtil
+	_gridBtn = new BorderedToggleButton(null, MibBrowserUtil
 	.getImage("grid.gif"), true);
 	_importBtn.addActionListener(this);
 	_exportBtn.addActionListener(this);

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
 import com.valnedor.SwingUtils;
-import com.valnedor.ToggleButton;
+import com.valnedor.BorderedToggleButton;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.util.MibBrowserUtil;
 
@@ -30,7 +30,7 @@ public class PollToggleListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        ToggleButton toggleBtn = (ToggleButton) e.getSource();
+        BorderedToggleButton toggleBtn = (BorderedToggleButton) e.getSource();
         if (!toggleBtn.getState()) {
             boolean needsave = false;
             String path = null;
@@ -150,7 +150,7 @@ public class PollToggleListener implements ActionListener {
      * Returns the button to idle. It allows header reordering on the watch table, stops both
      * timers, and restores the label and size.
      */
-    final void resetPollAction(ToggleButton toggleBtn) {
+    final void resetPollAction(BorderedToggleButton toggleBtn) {
 
         WatchPanel.getWatchTable().getTableHeader().setReorderingAllowed(true);
         closeTimer();

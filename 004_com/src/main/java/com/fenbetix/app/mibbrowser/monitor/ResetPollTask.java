@@ -1,15 +1,15 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
-import com.valnedor.ToggleButton;
+import com.valnedor.BorderedToggleButton;
 
 import java.util.TimerTask;
 
 class ResetPollTask extends TimerTask {
-    final ToggleButton toggle;
+    final BorderedToggleButton toggle;
 
     final PollToggleListener owner;
 
-    ResetPollTask(PollToggleListener owner, ToggleButton toggle) {
+    ResetPollTask(PollToggleListener owner, BorderedToggleButton toggle) {
         this.owner = owner;
         this.toggle = toggle;
     }

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
-import com.valnedor.ToggleButton;
-import com.valnedor.ToolBar;
+import com.valnedor.BorderedToggleButton;
+import com.valnedor.DecoratedToolBar;
 import com.valnedor.ToolbarButton;
 import com.valnedor.GridTable;
 import com.valnedor.RowHeader;
@@ -48,7 +48,7 @@ public class WatchPanel extends JPanel implements Serializable {
 	JScrollPane _scrollPanel;
 	static ArrayList _watchItems = new ArrayList();
 	private ToolbarButton _refreshBtn;
-	private ToggleButton _pollBtn;
+	private BorderedToggleButton _pollBtn;
 	private JComboBox _customShowValuesCBX;
 	boolean _isReady = false;
 	PollToggleListener _watchTablePollAction = null;
@@ -324,7 +324,7 @@ public class WatchPanel extends JPanel implements Serializable {
 	}
 
 	private void createToolbar() {
-	    ToolBar toolbar = new ToolBar();
+	    DecoratedToolBar toolbar = new DecoratedToolBar();
 		add(toolbar, BorderLayout.NORTH);
 		toolbar.setFloatable(false);
 
@@ -338,7 +338,7 @@ public class WatchPanel extends JPanel implements Serializable {
 		_refreshBtn = new ToolbarButton(MibBrowserUtil.getString("Refresh"), MibBrowserUtil.getImage("refresh.gif"));
 		_refreshBtn.setDimension(new Dimension(MainFrame.getConfig().getFontWidth(_refreshBtn.getText()) + 20,
 						MainFrame.getConfig().getTableRowHeight()));
-		_pollBtn = new ToggleButton(MibBrowserUtil.getString("Poll")); 
+		_pollBtn = new BorderedToggleButton(MibBrowserUtil.getString("Poll")); 
 
 		_refreshBtn.setToolTipText(MibBrowserUtil.getString("refreshTip", "Refresh results."));
 		_pollBtn.setToolTipText(MibBrowserUtil.getString("pollTip", "Periodically refresh results."));

@@ -7,7 +7,7 @@ import com.fenbetix.app.mibbrowser.ExpressionEntry;
 import com.fenbetix.app.mibbrowser.ExpressionPollRegistry;
 import com.fenbetix.app.mibbrowser.SnmpSessionUtil;
 import com.fenbetix.app.mibbrowser.VarBindTranslator;
-import com.fenbetix.session.SnmpException;
+import com.fenbetix.snmp.SnmpException;
 import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.SnmpPdu;

@@ -90,7 +90,7 @@ public class RuleEditDialog extends JDialog {
       this._severity.addItem("High");
       this.initializePanel();
       if (init) {
-         Logger2.setEnabled(!Logger2.isActive());
+         Logger2.setEnabled(!Logger2.isEnabled());
       }
    }
 

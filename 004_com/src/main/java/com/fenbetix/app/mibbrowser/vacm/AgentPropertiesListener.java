@@ -18,7 +18,7 @@ class AgentPropertiesListener implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		boolean isOk_;
-		int flowKey = VacmPanel.getFlowState();
+		int flowKey = VacmPanel.getFlowKey();
 		AgentProperties prop = new AgentProperties(this.dialog._agentProperties);
 		AgentPropertiesDialog dialog_ = new AgentPropertiesDialog(this.dialog, true, false, prop);
 		SwingUtils.centerOnScreen(dialog_);

@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser.vacm;
 
 import com.valnedor.SwingUtils;
 import com.fenbetix.app.mibbrowser.MainFrame;
-import com.fenbetix.snmp.ByteArrayText;
+import com.fenbetix.snmp.OctetString;
 import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.SnmpEngine;
 import com.fenbetix.snmp.SnmpPdu;
@@ -274,7 +274,7 @@ public class PasswordChangeDialog
         }
         keyChange = KeyChangeEncoder.encodeKeyChange(str, this._oldPasswd.getText().trim(), this._newPasswd.getText().trim(), engineId, k);
       }
-      VarBind keyVarBind = new VarBind(oid, new ByteArrayText(keyChange));
+      VarBind keyVarBind = new VarBind(oid, new OctetString(keyChange));
       // -93 is 0xA3 as a signed byte, the BER tag of a SetRequest PDU.
       SnmpPdu setPdu = new SnmpPdu(-93);
       if (m != 0)
@@ -292,7 +292,7 @@ public class PasswordChangeDialog
       SecureRandom random = new SecureRandom();
       byte[] randomBytes = new byte[32];
       random.nextBytes(randomBytes);
-      setPdu.addVarBind(new VarBind(oid, new ByteArrayText(randomBytes)));
+      setPdu.addVarBind(new VarBind(oid, new OctetString(randomBytes)));
       
       // A fixed 3000 ms timeout for the SET replaces the configured timeout.
       session.setTimeout(3000);

@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser.vacm;
 import com.valnedor.RowHeader;
 import com.fenbetix.app.mibbrowser.CloseableTabbedPane;
 import com.fenbetix.app.mibbrowser.MibBrowserMain;
-import com.fenbetix.session.SnmpException;
+import com.fenbetix.snmp.SnmpException;
 import com.fenbetix.snmp.SnmpTableModel;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;

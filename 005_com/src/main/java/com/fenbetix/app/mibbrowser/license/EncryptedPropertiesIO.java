@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.license;
 
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -32,7 +32,7 @@ public class EncryptedPropertiesIO implements Serializable {
     boolean isCreated = file.createNewFile();
 
     if (!isCreated) {
-      AppLog.error("write file failure");
+      Logger2.error("write file failure");
       return;
     }
 

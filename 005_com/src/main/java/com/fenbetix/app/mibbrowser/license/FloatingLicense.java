@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser.license;
 
 import com.fenbetix.app.mibbrowser.LicenseManager;
 import com.fenbetix.app.mibbrowser.MainFrame;
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.io.File;
@@ -48,7 +48,7 @@ public class FloatingLicense implements Serializable {
             }
             
         } catch (Throwable t) {
-            AppLog.error(t);
+            Logger2.error(t);
         }
     }
 
@@ -171,7 +171,7 @@ public class FloatingLicense implements Serializable {
                 scheduleTask("searchLicenseStatusTask", interval, interval);
 
             } catch (Exception e) {
-                AppLog.error(e);
+                Logger2.error(e);
             }
         } else {
             deactivateFloatingLicense();
@@ -488,7 +488,7 @@ public class FloatingLicense implements Serializable {
         try {
             EncryptedPropertiesIO.propertiesToEncryptFile(longLicenseFilePath, longLicenseProps, "REPLACE_WITH_LICENSE_KEY");
         } catch (IOException e) {
-            AppLog.error(e);
+            Logger2.error(e);
         }
         setMenuItemEnabled(secondMenuItem, false);
         setMenuItemEnabled(firstMenuItem, false);

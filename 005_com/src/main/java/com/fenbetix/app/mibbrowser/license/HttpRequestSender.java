@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.license;
 
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 
 import java.io.Serializable;
 import java.util.Map;
@@ -49,7 +49,7 @@ public class HttpRequestSender implements Serializable {
       httpClient.executeMethod(postMethod);
       return postMethod.getResponseBodyAsString();
     } catch (Exception e) {
-      AppLog.error(e);
+      Logger2.error(e);
     }
     return "no response";
   }
@@ -62,7 +62,7 @@ public class HttpRequestSender implements Serializable {
       httpClient.executeMethod(httpMethod);
       return httpMethod.getResponseBodyAsString();
     } catch (Exception e) {
-      AppLog.info(e);
+      Logger2.info(e);
     }
     return "no response";
   }

@@ -9,7 +9,7 @@ import com.fenbetix.app.mibbrowser.timerange.TimeRangeDialog;
 import com.fenbetix.app.mibbrowser.timerange.TimeRangePanel;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.DateTimeUtil;
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.FileChooserUtil;
 
 import java.awt.BorderLayout;
@@ -194,7 +194,7 @@ public class MonitorGraphPanel extends BasePanel implements ActionListener {
         ArrayList result = WatchStore.getResults(this.deviceId, startTime, endTime);
         if (result != null) {
             int len = result.size();
-            AppLog.info("Import data count:" + len);
+            Logger2.info("Import data count:" + len);
             int step = 0;
             // only the newest MAX_DATA_COUNT entries are shown
             if (len > 50000) {
@@ -415,7 +415,7 @@ public class MonitorGraphPanel extends BasePanel implements ActionListener {
         long generationTime = item.getQueryTime();
         String val = item.getValue();
         if (val == null) {
-            AppLog.warn("null value");
+            Logger2.warn("null value");
             val = "0";
         }
 

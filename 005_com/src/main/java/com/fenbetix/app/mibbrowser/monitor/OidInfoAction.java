@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser.monitor;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.OperationBar;
 import com.fenbetix.protocol.snmp.MibRegistry;
-import com.minerix.SwingUtil;
+import com.valnedor.SwingUtils;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -19,7 +19,7 @@ public class OidInfoAction implements ActionListener {
 		AddWatchDialog dialog = new AddWatchDialog(MainFrame.getFrame(), true);
 		dialog.setOidTextFieldValue(oid);
 		dialog.setNameTextFieldValue(name);
-		SwingUtil.centerOnFrame(MainFrame.getFrame(), dialog);
+		SwingUtils.centerOnFrame(MainFrame.getFrame(), dialog);
 		dialog.setVisible(true);
 	}
 

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
 import com.fenbetix.app.mibbrowser.MainFrame;
-import com.minerix.SwingUtil;
+import com.valnedor.SwingUtils;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -16,7 +16,7 @@ class ShowWatchDialogAction implements ActionListener {
    public void actionPerformed(ActionEvent e) {
       SettingsDialog dlg = new SettingsDialog(MainFrame.getFrame(), true);
       dlg.pack();
-      SwingUtil.centerOnFrame(MainFrame.getFrame(), dlg);
+      SwingUtils.centerOnFrame(MainFrame.getFrame(), dlg);
       dlg.setVisible(true);
    }
 }

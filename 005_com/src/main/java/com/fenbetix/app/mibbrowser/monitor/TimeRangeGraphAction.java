@@ -6,7 +6,7 @@ import com.fenbetix.app.mibbrowser.MibBrowserViews;
 import com.fenbetix.app.mibbrowser.timerange.TimeRangeDialog;
 import com.fenbetix.app.mibbrowser.timerange.TimeRangePanel;
 import com.fenbetix.util.MibBrowserUtil;
-import com.minerix.SwingUtil;
+import com.valnedor.SwingUtils;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -27,7 +27,7 @@ class TimeRangeGraphAction implements ActionListener {
       if (selectedRow >= 0) {
          WatchItem rowObj = WatchPanel.getModel().getRowObject(selectedRow);
          TimeRangeDialog dlg = new TimeRangeDialog(MainFrame.getFrame(), true, "Select Time Range");
-         SwingUtil.centerOnFrame(MainFrame.getFrame(), dlg);
+         SwingUtils.centerOnFrame(MainFrame.getFrame(), dlg);
          dlg.setVisible(true);
          if (i2 != 0 || dlg.isOk()) {
             TimeRangePanel timeRange = dlg.getTimeRange();

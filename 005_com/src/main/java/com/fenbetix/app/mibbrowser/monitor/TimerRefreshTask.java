@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
-import com.minerix.ImageToggleButton;
+import com.valnedor.BorderedToggleButton;
 
 import java.util.TimerTask;
 
@@ -10,10 +10,10 @@ import java.util.TimerTask;
  */
 class TimerRefreshTask extends TimerTask
 {
-  final ImageToggleButton refreshSource;
+  final BorderedToggleButton refreshSource;
   final WatchRefreshScheduler owner;
 
-  TimerRefreshTask(WatchRefreshScheduler owner, ImageToggleButton refreshSource)
+  TimerRefreshTask(WatchRefreshScheduler owner, BorderedToggleButton refreshSource)
   {
     this.owner = owner;
     this.refreshSource = refreshSource;

@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser.monitor;
 import com.fenbetix.app.mibbrowser.CsvFiles;
 import com.fenbetix.app.mibbrowser.FileImporter;
 import com.fenbetix.app.mibbrowser.MainFrame;
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +66,7 @@ class WatchImportHandler extends FileImporter {
             WatchPanel.reloadTableStatic(owner.monitor, null);
 
         } catch (Exception exp) {
-            AppLog.error(exp);
+            Logger2.error(exp);
         }
     }
 }

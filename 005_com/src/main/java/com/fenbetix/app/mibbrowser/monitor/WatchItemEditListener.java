@@ -2,8 +2,8 @@ package com.fenbetix.app.mibbrowser.monitor;
 
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.util.MibBrowserUtil;
-import com.minerix.AlternateRowTable;
-import com.minerix.SwingUtil;
+import com.valnedor.GridTable;
+import com.valnedor.SwingUtils;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -19,11 +19,11 @@ class WatchItemEditListener
 {
   public void actionPerformed(ActionEvent event)
   {
-    AlternateRowTable watchTable = WatchPanel.getWatchTable();
+    GridTable watchTable = WatchPanel.getWatchTable();
     if (watchTable.getSelectedRow() >= 0)
     {
       WatchItemDialog dialog = new WatchItemDialog(MainFrame.getFrame(), true);
-      SwingUtil.centerOnFrame(MainFrame.getFrame(), dialog);
+      SwingUtils.centerOnFrame(MainFrame.getFrame(), dialog);
       dialog.setVisible(true);
       return;
     }

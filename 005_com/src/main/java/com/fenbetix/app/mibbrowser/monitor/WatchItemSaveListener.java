@@ -4,9 +4,9 @@ import com.fenbetix.app.mibbrowser.MainTabbedPane;
 import com.fenbetix.app.mibbrowser.MibBrowserViews;
 import com.fenbetix.app.mibbrowser.OperationBar;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
-import com.minerix.AlternateRowTable;
+import com.valnedor.GridTable;
 
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
@@ -162,7 +162,7 @@ public class WatchItemSaveListener implements ActionListener{
 							if(watchItemID > 0){
 								watchItem.setID(watchItemID);
 								WatchPanel.getInstance().addWatchItem(watchItem);
-								AlternateRowTable table = WatchPanel.getWatchTable();
+								GridTable table = WatchPanel.getWatchTable();
 								// These two calls mirror what TableUpdateRunnable does after a
 								// reload.
 								table.removeHeader(2);
@@ -197,12 +197,12 @@ public class WatchItemSaveListener implements ActionListener{
 					catch (Exception ex){
 						// A failure for one agent is logged, and the loop moves on to the next
 						// agent.
-						AppLog.error(ex);
+						Logger2.error(ex);
 					}
 				}
 			}
 		}catch (Exception ex) {
-			AppLog.error(ex);
+			Logger2.error(ex);
 		}
 		dialog.dispose();
 	}

@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser.monitor;
 
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -139,7 +139,7 @@ public class WatchItemSaveListener2 implements ActionListener
             }
             catch (final Exception ex) {
                 // Any failure is logged, and the dialog is still disposed below.
-                AppLog.error(ex);
+                Logger2.error(ex);
             }
         }
         this.dialog.dispose();

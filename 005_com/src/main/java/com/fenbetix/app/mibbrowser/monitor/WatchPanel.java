@@ -5,7 +5,7 @@ import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.TrapConnection;
 import com.fenbetix.server.Listener;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.CloseOperationListener;
 import com.fenbetix.util.MibBrowserUtil;
 import com.thoughtworks.xstream.XStream;
@@ -80,7 +80,7 @@ public class WatchPanel extends JPanel implements Serializable {
                     "Couldn't connect to the service. No data retrieved.",
                     MibBrowserUtil.getString("Error"),
                     javax.swing.JOptionPane.ERROR_MESSAGE);
-            AppLog.warn("cannot connect to server to update watch table");
+            Logger2.warn("cannot connect to server to update watch table");
             return;
         }
         setLayout(new BorderLayout());

@@ -8,7 +8,7 @@ import com.fenbetix.server.PropertiesTask;
 import com.fenbetix.server.RemoveWatchItemsTask;
 import com.fenbetix.server.WatchItemTask;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.IntHolder;
 import com.fenbetix.util.StringCipher;
 import com.thoughtworks.xstream.XStream;
@@ -135,7 +135,7 @@ public class WatchStore implements Serializable {
 
             return true;
         } catch (Exception ex) {
-            AppLog.error(ex);
+            Logger2.error(ex);
             return false;
         } finally {
             TrapDatabase.closeStatement(stmt);
@@ -285,7 +285,7 @@ public class WatchStore implements Serializable {
                     wi.setValue(value);
                     returnItems.add(wi);
                 } catch (Exception e) {
-                    AppLog.error(e);
+                    Logger2.error(e);
                 }
 
                 if (disabledFlag != 0) {
@@ -294,7 +294,7 @@ public class WatchStore implements Serializable {
 
             }
         } catch (Exception e) {
-            AppLog.error(e);
+            Logger2.error(e);
         } finally {
             TrapDatabase.closeStatement(stmt);
             TrapDatabase.closeConnection(conn);
@@ -433,7 +433,7 @@ public class WatchStore implements Serializable {
             }
 
         } catch (Exception e) {
-            AppLog.error(e);
+            Logger2.error(e);
             return -1;
         } finally {
             TrapDatabase.closeStatement(ps);
@@ -501,7 +501,7 @@ public class WatchStore implements Serializable {
             ps.executeBatch();
             result = true;
         } catch (Exception e) {
-            AppLog.error(e);
+            Logger2.error(e);
             result = false;
         } finally {
             TrapDatabase.closeStatement(ps);
@@ -533,7 +533,7 @@ public class WatchStore implements Serializable {
 
             deleted = true;
         } catch (Exception e) {
-            AppLog.error(e);
+            Logger2.error(e);
             deleted = false;
         } finally {
             TrapDatabase.closeStatement(stmt);
@@ -569,7 +569,7 @@ public class WatchStore implements Serializable {
             }
 
         } catch (Exception ex) {
-            AppLog.error(ex);
+            Logger2.error(ex);
         }
 
         return targetList;
@@ -640,14 +640,14 @@ public class WatchStore implements Serializable {
 
 
                 } catch (Exception e) {
-                    AppLog.error(e);
+                    Logger2.error(e);
                     // If there is an error of any kind when retrieving the ith element, delete
                     // it from the database.
                     deleteWatchItemById(id);
                 }
             }
         } catch (Exception e) {
-            AppLog.error(e);
+            Logger2.error(e);
         } finally {
             TrapDatabase.closeStatement(stmt);
             TrapDatabase.closeConnection(conn);
@@ -717,7 +717,7 @@ public class WatchStore implements Serializable {
 
             return properties;
         } catch (Exception e) {
-            AppLog.error(e);
+            Logger2.error(e);
             return properties;
         } finally {
             TrapDatabase.closeStatement(stmt);
@@ -743,7 +743,7 @@ public class WatchStore implements Serializable {
             tc.connect();
             tc.send(new PropertiesTask(properties, true));
         } catch (Exception ex) {
-            AppLog.error(ex);
+            Logger2.error(ex);
         }
 
 
@@ -787,10 +787,10 @@ public class WatchStore implements Serializable {
                 }
             }
             ps.executeBatch();
-            AppLog.info("Saved properties");
+            Logger2.info("Saved properties");
 
         } catch (Exception e) {
-            AppLog.error(e);
+            Logger2.error(e);
         } finally {
             TrapDatabase.closeStatement(ps);
             TrapDatabase.closeConnection(conn);
@@ -844,7 +844,7 @@ public class WatchStore implements Serializable {
             ps.executeBatch();
 
         } catch (Exception e) {
-            AppLog.error(e);
+            Logger2.error(e);
         } finally {
             TrapDatabase.closeStatement(ps);
             TrapDatabase.closeConnection(conn);
@@ -874,10 +874,10 @@ public class WatchStore implements Serializable {
             ps = conn.prepareStatement(sql);
             ps.executeUpdate();
 
-            AppLog.info("Removed results older than " + new Date(obsolete));
+            Logger2.info("Removed results older than " + new Date(obsolete));
 
         } catch (Exception e) {
-            AppLog.error(e);
+            Logger2.error(e);
         } finally {
             TrapDatabase.closeStatement(ps);
             TrapDatabase.closeConnection(conn);
@@ -931,7 +931,7 @@ public class WatchStore implements Serializable {
             ps.executeBatch();
 
         } catch (Exception e) {
-            AppLog.error(e);
+            Logger2.error(e);
         } finally {
             TrapDatabase.closeStatement(ps);
             TrapDatabase.closeConnection(conn);
@@ -967,9 +967,9 @@ public class WatchStore implements Serializable {
                 wi.setValueStatusCode((byte) rs.getString("threshold_state_c").charAt(0));
                 watchItemTM.addItem(wi);
             }
-            AppLog.info("Got results from watchlastresult");
+            Logger2.info("Got results from watchlastresult");
         } catch (Exception e) {
-            AppLog.error(e);
+            Logger2.error(e);
         } finally {
             TrapDatabase.closeStatement(stmt);
             TrapDatabase.closeConnection(conn);

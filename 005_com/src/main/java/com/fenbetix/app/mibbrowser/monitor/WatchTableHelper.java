@@ -13,7 +13,7 @@ import com.fenbetix.protocol.snmp.SnmpSession;
 import com.fenbetix.protocol.snmp.VarBind;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -40,7 +40,7 @@ public class WatchTableHelper implements Serializable {
         pool.execute(new AddRowTask(model, item));
       } catch (InterruptedException e) {
         // An interrupted submission is logged and the loop goes on with the remaining targets.
-        AppLog.error(e);
+        Logger2.error(e);
       }
     }
 
@@ -148,7 +148,7 @@ public class WatchTableHelper implements Serializable {
     item.setAgentPort(target.getAgentProperties().getPort());
     item.setQueryTime(queryTime);
     item.setActions(target.getActions());
-    AppLog.info("Name:" + target.getName() + "; DataType:" + dataType
+    Logger2.info("Name:" + target.getName() + "; DataType:" + dataType
         + "; Threshold:" + target.getThreshold() + "; raw:" + rawValue
         + "; condition:" + target.getCondition());
 
@@ -247,17 +247,17 @@ public class WatchTableHelper implements Serializable {
 
       return true;
     } catch (ReceiveException ex) {
-      AppLog.warn("Timed out");
+      Logger2.warn("Timed out");
       MainFrame.setStatusMessage("Request timed out:" + oid);
       value = "timeout";
       errorStatus = 51;
     } catch (IOException ioe) {
-      AppLog.error("watch, io error");
+      Logger2.error("watch, io error");
       MainFrame.setStatusMessage("IO exception occurred:" + oid);
       value = "IO exception occurred";
       errorStatus = 51;
     } catch (Exception ex) {
-      AppLog.error(ex);
+      Logger2.error(ex);
       MainFrame.setStatusMessage("Exception occurred:" + oid);
       value = "error occurred";
       errorStatus = 53;

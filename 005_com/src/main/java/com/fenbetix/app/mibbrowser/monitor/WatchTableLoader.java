@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser.monitor;
 
 import com.fenbetix.app.mibbrowser.TrapConnection;
 import com.fenbetix.server.ServerTableModelRequest;
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 
 import java.awt.Cursor;
 import java.io.IOException;
@@ -48,7 +48,7 @@ class WatchTableLoader extends Thread
         }
         catch (IOException e)
         {
-          AppLog.error("cannot connect to the server, table model cannot be obtained.");
+          Logger2.error("cannot connect to the server, table model cannot be obtained.");
         }
         return;
       }
@@ -76,7 +76,7 @@ class WatchTableLoader extends Thread
     }
     catch (Throwable t)
     {
-      AppLog.error(t);
+      Logger2.error(t);
     }
     finally
     {

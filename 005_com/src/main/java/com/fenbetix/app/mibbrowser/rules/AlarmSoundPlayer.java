@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.rules;
 
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.io.File;
@@ -40,7 +40,7 @@ class AlarmSoundPlayer
       }
       // A missing file is logged and nothing plays.
       if (!bool) {
-        AppLog.error("Audio file doesn't exist:" + this.soundPath);
+        Logger2.error("Audio file doesn't exist:" + this.soundPath);
         return;
       }
       
@@ -49,7 +49,7 @@ class AlarmSoundPlayer
       playing = true;
       java.applet.AudioClip clip = java.applet.Applet.newAudioClip(soundFile.toURL());clip.play();playing = false;
     } catch (Exception ex) {
-      AppLog.error("Cannot play audio: " + this.soundPath, ex);
+      Logger2.error("Cannot play audio: " + this.soundPath, ex);
     }
   }
 }

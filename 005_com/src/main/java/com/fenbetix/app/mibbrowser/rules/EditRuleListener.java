@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.rules;
 
 import com.fenbetix.app.mibbrowser.MainFrame;
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 import com.minerix.SwingUtil;
 
 import java.awt.event.ActionEvent;
@@ -39,7 +39,7 @@ class EditRuleListener implements ActionListener {
 
                ManageRulesDialog.getRules(this.owner).removeElementAt(selectedIndex);
                ManageRulesDialog.getRules(this.owner).insertElementAt(rule, selectedIndex);
-               AppLog.debug("New Rule:" + rule.toString2());
+               Logger2.debug("New Rule:" + rule.toString2());
                updated = rule;
             }
 

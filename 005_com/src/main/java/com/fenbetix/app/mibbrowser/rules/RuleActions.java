@@ -4,7 +4,7 @@ import com.fenbetix.app.mibbrowser.TrapEntry;
 import com.fenbetix.app.mibbrowser.TrapProcessor;
 import com.fenbetix.app.mibbrowser.TrapTableModel;
 import com.fenbetix.protocol.snmp.Options;
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.TrapTextFormatter;
 
 import java.io.Serializable;
@@ -90,7 +90,7 @@ public class RuleActions implements Serializable {
             }
          }
 
-         AppLog.error(error);
+         Logger2.error(error);
       }
 
       int length;
@@ -131,7 +131,7 @@ public class RuleActions implements Serializable {
                ++index;
             } while(!skip);
          } catch (Exception e) {
-            AppLog.error(e);
+            Logger2.error(e);
          }
       }
 
@@ -150,7 +150,7 @@ public class RuleActions implements Serializable {
 
             executeCommand(command, trap);
          } catch (Exception e) {
-            AppLog.error(e);
+            Logger2.error(e);
             status = 0;
          }
       }
@@ -168,7 +168,7 @@ public class RuleActions implements Serializable {
          entry.setIpAddress(TrapTableModel.getIpAddress(trap));
          TrapProcessor.forwardTrapAsEmail(recipient, TrapTableModel.getDescription(entry.getTrap()), entry, null);
       } catch (Exception e) {
-         AppLog.error(e);
+         Logger2.error(e);
       }
 
    }
@@ -189,7 +189,7 @@ public class RuleActions implements Serializable {
       try {
          runtime.exec(command);
       } catch (Exception e) {
-         AppLog.error(e);
+         Logger2.error(e);
       }
 
    }

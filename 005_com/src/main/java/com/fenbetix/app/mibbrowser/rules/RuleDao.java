@@ -6,7 +6,7 @@ import com.fenbetix.app.mibbrowser.timerange.TrapDatabase;
 import com.fenbetix.server.RuleQueryMessage;
 import com.fenbetix.server.RuleRemoveMessage;
 import com.fenbetix.server.RuleSaveMessage;
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.IntHolder;
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.io.xml.DomDriver;
@@ -85,7 +85,7 @@ public class RuleDao
       return true;
     }
     catch (Exception e) {
-      AppLog.error(e);
+      Logger2.error(e);
     }
     finally {
       TrapDatabase.closeStatement(stmt);
@@ -206,7 +206,7 @@ public class RuleDao
       return r;
     }
     catch (Exception e) {
-      AppLog.error(e);
+      Logger2.error(e);
     }
     finally
     {
@@ -260,7 +260,7 @@ public class RuleDao
       
       result = true;
     } catch (Exception e) {
-      AppLog.error(e);
+      Logger2.error(e);
     } finally {
       TrapDatabase.closeStatement(ps);
       TrapDatabase.closeConnection(con);
@@ -276,7 +276,7 @@ public class RuleDao
       stmt.executeUpdate("delete from fm_rule where id_c=" + id);
       return true;
     } catch (Exception e) {
-      AppLog.error(e);
+      Logger2.error(e);
     } finally {
       TrapDatabase.closeStatement(stmt);
       TrapDatabase.closeConnection(con);
@@ -307,7 +307,7 @@ public class RuleDao
         lock.wait(8000L);
       }
     } catch (Exception e) {
-      AppLog.error(e);
+      Logger2.error(e);
     }
     return rows;
   }
@@ -349,12 +349,12 @@ public class RuleDao
         }
         catch (Exception e) {
           // a rule that cannot be read back is removed from the table
-          AppLog.error(e);
+          Logger2.error(e);
           // r is still -1 if reading the id failed.
           removeRule(r);
         }
       }
-    } catch (Exception e) { AppLog.error(e);
+    } catch (Exception e) { Logger2.error(e);
     } finally
     {
       TrapDatabase.closeStatement(stmt);

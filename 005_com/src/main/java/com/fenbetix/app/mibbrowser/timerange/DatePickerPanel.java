@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.timerange;
 
-import com.minerix.SwingUtil;
+import com.valnedor.SwingUtils;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -55,7 +55,7 @@ public class DatePickerPanel extends JPanel implements ActionListener{
                 owner = new JDialog();
             }
             CalendarDialog cld = new CalendarDialog(owner, true);
-            SwingUtil.centerOnScreen(cld);
+            SwingUtils.centerOnScreen(cld);
             cld.setVisible( true);
             // Closing the calendar without a date keeps the previous text and time.
             if( cld.getDate() == null)
@@ -69,7 +69,7 @@ public class DatePickerPanel extends JPanel implements ActionListener{
         if( "pick".equals( e.getActionCommand())){
             owner = new JDialog();
             CalendarDialog cld = new CalendarDialog(owner, true);
-            SwingUtil.centerOnScreen(cld);
+            SwingUtils.centerOnScreen(cld);
             cld.setVisible( true);
             beforeTime = cld.getDate().getTime();
         }

@@ -14,7 +14,7 @@ import com.fenbetix.snmp.base.TimeTicksValue;
 import com.fenbetix.snmp.base.V1Trap;
 import com.fenbetix.snmp.base.V2Notification;
 import com.fenbetix.snmp.base.V2Trap;
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -63,7 +63,7 @@ public class TrapDao
         catch (Exception e)
         {
             e.printStackTrace();
-            AppLog.error(e);
+            Logger2.error(e);
         } finally {
             TrapDatabase.closeStatement(stmt);
         }
@@ -98,7 +98,7 @@ public class TrapDao
         }
         catch (Exception e)
         {
-            AppLog.error(e);
+            Logger2.error(e);
         } finally {
             TrapDatabase.closeStatement(stmt);
             TrapDatabase.closeConnection(conn);
@@ -187,12 +187,12 @@ public class TrapDao
                     }
                 }
                 catch (Exception e) {
-                    AppLog.error(e);
+                    Logger2.error(e);
                 }
         }
         catch (Exception e)
         {
-            AppLog.error(e);
+            Logger2.error(e);
         } finally {
             TrapDatabase.closeStatement(stmt);
             TrapDatabase.closeConnection(conn);
@@ -211,7 +211,7 @@ public class TrapDao
             conn = TrapDatabase.getConnection();
             rtn = saveOneRecord(conn, trapEntry);
         } catch (Exception e) {
-            AppLog.error(e);
+            Logger2.error(e);
         } finally {
             TrapDatabase.closeConnection(conn);
         }
@@ -358,7 +358,7 @@ public class TrapDao
             } catch (Exception e) {
                 rtn = false;
                 TrapDatabase.rollabackConnection(con);
-                AppLog.error(e);
+                Logger2.error(e);
             } finally {
                 TrapDatabase.closeStatement(stmt);
                 TrapDatabase.closeStatement(pstmt);

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.timerange;
 
 import com.fenbetix.app.mibbrowser.MainFrame;
-import com.fenbetix.util.AppLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.io.File;
@@ -73,7 +73,7 @@ public class TrapDatabase
         }
         catch (Exception e)
         {
-            AppLog.error("Database doesn't have fm_rule table. It will be removed on exit.");
+            Logger2.error("Database doesn't have fm_rule table. It will be removed on exit.");
 
 
             rtn = "Database (" + dbPath + ") is incompatible with current version. ";
@@ -105,7 +105,7 @@ public class TrapDatabase
         Connection conn = null;
         try {
             conn = DriverManager.getConnection("jdbc:derby:" + dbPath + ";");
-        } catch (Exception e) { AppLog.error(e);
+        } catch (Exception e) { Logger2.error(e);
         }
         return conn;
     }
@@ -114,7 +114,7 @@ public class TrapDatabase
     {
         if (statement != null)
             try { statement.close();
-            } catch (Exception e) { AppLog.error(e);
+            } catch (Exception e) { Logger2.error(e);
             }
     }
 
@@ -124,7 +124,7 @@ public class TrapDatabase
             try {
                 conn.close();
             } catch (Exception e) {
-                AppLog.error(e);
+                Logger2.error(e);
             }
     }
 
@@ -133,7 +133,7 @@ public class TrapDatabase
         boolean bypass = TimeRangePanel.bypass;
         if ((bypass) || (conn != null))
             try { conn.rollback();
-            } catch (Exception e) { AppLog.error(e);
+            } catch (Exception e) { Logger2.error(e);
             }
     }
 
@@ -154,7 +154,7 @@ public class TrapDatabase
         }
         catch (Exception e)
         {
-            AppLog.error(e);
+            Logger2.error(e);
         }
 
         checked = false;

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.c;
 
-import com.fenbetix.util.ErrorLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.io.File;
@@ -24,7 +24,7 @@ public class DbConnections {
 			// A load failure is only logged, so class initialisation still completes.
 			Class.forName("org.apache.derby.jdbc.EmbeddedDriver").newInstance();
 		} catch (Exception e) {
-			ErrorLog.error(e);
+			Logger2.error(e);
 		} 
 	}
 
@@ -41,7 +41,7 @@ public class DbConnections {
 			conn = DriverManager.getConnection("jdbc:derby:" + dbPath + ";");
 		} catch (Exception e) {
 			e.printStackTrace();
-			ErrorLog.error(e);
+			Logger2.error(e);
 		}
 		// Null on any failure; callers must check it before use.
 		return conn;
@@ -61,7 +61,7 @@ public class DbConnections {
 				return;
 			stmt.close();
 		} catch (Exception e) {
-			ErrorLog.error(e);
+			Logger2.error(e);
 		}
 	}
 
@@ -80,7 +80,7 @@ public class DbConnections {
 
 			conn.close();
 		} catch (Exception e) {
-			ErrorLog.error(e);
+			Logger2.error(e);
 		}
 
 	}
@@ -97,7 +97,7 @@ public class DbConnections {
 				return;
 			conn.rollback();
 		} catch (Exception e) {
-			ErrorLog.error(e);
+			Logger2.error(e);
 		}
 
 	}

@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser.c;
 import com.fenbetix.app.mibbrowser.ParentFrame;
 import com.fenbetix.app.mibbrowser.TrapTableModel;
 import com.fenbetix.c.a.GenericTrapPdu;
-import com.fenbetix.c.a.MibTranslator;
+import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.c.a.Oid;
 import com.fenbetix.c.a.SnmpValue;
 import com.fenbetix.c.a.TimeTicksValue;
@@ -11,7 +11,7 @@ import com.fenbetix.c.a.TrapPdu;
 import com.fenbetix.c.a.TrapV1Pdu;
 import com.fenbetix.c.a.TrapV2Pdu;
 import com.fenbetix.c.a.VarBind;
-import com.fenbetix.util.ErrorLog;
+import com.fenbetix.util.Logger2;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -58,7 +58,7 @@ public class TrapDao {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			ErrorLog.error(e);
+			Logger2.error(e);
 		} finally {
 			DbConnections.closeStatement(stmt);
 		}
@@ -87,7 +87,7 @@ public class TrapDao {
 			// True even when no rows match; only an exception gives false.
 			isSuc = true;
 		} catch (Exception e) {
-			ErrorLog.error(e);
+			Logger2.error(e);
 		} finally {
 			DbConnections.closeStatement(stmt);
 			DbConnections.closeConnection(conn);
@@ -166,7 +166,7 @@ public class TrapDao {
 				}
 			}
 		} catch (Exception e) {
-			ErrorLog.error(e);
+			Logger2.error(e);
 		} finally {
 			DbConnections.closeStatement(stmt);
 			DbConnections.closeConnection(conn);
@@ -189,7 +189,7 @@ public class TrapDao {
 			// The connection is closed in finally even after the inner call has returned.
 			return saveOneRecord(conn, pdu);
 		} catch (Exception e) {
-			ErrorLog.error(e);
+			Logger2.error(e);
 		} finally {
 			DbConnections.closeConnection(conn);
 		}
@@ -242,7 +242,7 @@ public class TrapDao {
 				// ////////////ENTERPRISE INFO////////////////////////
 				// 陷阱发送设备的ID
 				enterprise = v1pdu.getEnterprise().toString();
-				String translatedEnterprise = MibTranslator.translateOID(
+				String translatedEnterprise = MibLoader.translateOID(
 						enterprise, true);
 				// If translateOID returns null, the raw dotted OID is kept.
 				enterprise = translatedEnterprise == null ? enterprise
@@ -276,7 +276,7 @@ public class TrapDao {
 				timeStamp = v2pdu.getSysUpTime();
 				// 陷阱OID，能翻译时保存翻译后的名称
 				enterprise = v2pdu.getSnmpTrapOID().toString();
-				String translatedEnterprise = MibTranslator.translateOID(
+				String translatedEnterprise = MibLoader.translateOID(
 						enterprise, true);
 				enterprise = translatedEnterprise == null ? enterprise
 						: translatedEnterprise;
@@ -366,7 +366,7 @@ public class TrapDao {
 			// The connection is not closed here because the caller owns it; autocommit is left off
 			// when this returns.
 			DbConnections.rollabackConnection(conn);
-			ErrorLog.error(e);
+			Logger2.error(e);
 		} finally {
 			DbConnections.closeStatement(stmt);
 			DbConnections.closeStatement(prep);

@@ -4,7 +4,7 @@ import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.SnmpHelper;
 import com.fenbetix.snmp.SnmpTimeoutException;
 import com.fenbetix.snmp.session.SnmpSession;
-import com.fenbetix.util.ErrorLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.SnmpTarget;
 
@@ -52,7 +52,7 @@ class LoadBodyThread extends Thread
       return;
     } catch (Exception e) {
       MibBrowserUtil.showErrorMessage(this.panel, MibBrowserUtil.NO_DATA_AVAILABLE);
-      ErrorLog.error(e);
+      Logger2.error(e);
     }
     finally {
       if (session != null) session.close();

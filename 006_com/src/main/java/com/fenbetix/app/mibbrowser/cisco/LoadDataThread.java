@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser.cisco;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.SnmpHelper;
 import com.fenbetix.snmp.SnmpTimeoutException;
-import com.fenbetix.util.ErrorLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.awt.Cursor;
@@ -53,7 +53,7 @@ class LoadDataThread extends Thread
       return;
     } catch (Exception e) {
       this.panel.setException(MibBrowserUtil.NO_DATA_AVAILABLE);
-      ErrorLog.error(e);
+      Logger2.error(e);
     }
     finally {
       // Runs on every path, so the cursor is restored and the layout revalidated even after an

@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser.cisco;
 
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.SnmpHelper;
-import com.fenbetix.util.ErrorLog;
+import com.fenbetix.util.Logger2;
 
 import java.awt.Cursor;
 
@@ -32,7 +32,7 @@ class RefreshThread extends Thread
       DevicePanel.getProcessView(this.panel).refresh(session);
       DevicePanel.getInstallView(this.panel).refresh(session);
     } catch (Exception e) {
-      ErrorLog.error(e);
+      Logger2.error(e);
     } finally {
       DevicePanel.closeSession(this.panel);
       this.panel.setCursor(oldCursor);

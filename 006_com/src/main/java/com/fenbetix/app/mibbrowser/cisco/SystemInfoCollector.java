@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser.cisco;
 import com.fenbetix.app.mibbrowser.SnmpHelper;
 import com.fenbetix.app.mibbrowser.SwitchPortScanner;
 import com.fenbetix.protocol.snmp.DataTableModel;
-import com.fenbetix.protocol.snmp.MibTranslator;
+import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.protocol.snmp.Oid;
 import com.fenbetix.protocol.snmp.SnmpSession;
 import com.fenbetix.protocol.snmp.VarBind;
@@ -125,7 +125,7 @@ public class SystemInfoCollector implements SysInfoSource {
         // If the table returns nothing, the registry lookup decides whether the panels are told
         // that hr device data is absent, which is passed on as bHrDevice.
         if (this.deviceTable == null) {
-            mibNode = MibRegistry.searchIgnoreCase(MibTranslator.
+            mibNode = MibRegistry.searchIgnoreCase(MibLoader.
                 translateOID(".1.3.6.1.2.1.25.3.2", false));
             if (mibNode == null) { //no hr device
                 bHrDevice = false;

@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser.license;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.LicenseManager;
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.ErrorLog;
+import com.fenbetix.util.Logger2;
 
 import java.io.File;
 import java.io.IOException;
@@ -47,7 +47,7 @@ public class FloatingLicense implements Serializable {
                 longValidDays = _properties.getProperty("longValidTime", "");
             }
         } catch (Throwable _e) {
-            ErrorLog.error(_e);
+            Logger2.error(_e);
         }
     }
 
@@ -153,7 +153,7 @@ public class FloatingLicense implements Serializable {
                 long interval = TimeConverter.convertMinuteIntervalToMillisecond(Long.parseLong(_pro.getProperty("interval").trim()));
                 scheduleTask("searchLicenseStatusTask", interval, interval);
             } catch (Exception e) {
-                ErrorLog.error(e);
+                Logger2.error(e);
             }
             return;
         }
@@ -428,7 +428,7 @@ public class FloatingLicense implements Serializable {
 
     private static void setMenuItemEnabled(JMenuItem item, boolean enabled) {
         if (item == null) {
-            ErrorLog.info("JMenuItem is null");
+            Logger2.info("JMenuItem is null");
             return;
         }
         item.setEnabled(enabled);
@@ -467,7 +467,7 @@ public class FloatingLicense implements Serializable {
                 String longLicenseLocation = longLicenseFilePath;
                 LicenseFileIO.propertiesToEncryptFile(longLicenseLocation, longLicenseProperties, cryptionKey);
             } catch (IOException e) {
-                ErrorLog.error(e);
+                Logger2.error(e);
             }
             setMenuItemEnabled(renewLicenseItem, false);
             setMenuItemEnabled(getLicenseItem, false);

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.license;
 
-import com.fenbetix.util.ErrorLog;
+import com.fenbetix.util.Logger2;
 
 import java.io.Serializable;
 import java.util.Iterator;
@@ -43,7 +43,7 @@ public class LicenseHttpClient implements Serializable {
             client.executeMethod(method);
             response = method.getResponseBodyAsString();
         } catch (Exception _e) {
-            ErrorLog.error(_e);
+            Logger2.error(_e);
         }
         return response;
     }
@@ -57,7 +57,7 @@ public class LicenseHttpClient implements Serializable {
             client.executeMethod(method);
             response = method.getResponseBodyAsString();
         } catch (Exception e) {
-            ErrorLog.info(e);
+            Logger2.info(e);
         }
         return response;
     }

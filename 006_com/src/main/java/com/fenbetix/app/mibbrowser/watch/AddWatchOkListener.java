@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser.watch;
 import com.fenbetix.app.mibbrowser.ClosableTabbedPane;
 import com.fenbetix.app.mibbrowser.MibTreeController;
 import com.fenbetix.app.mibbrowser.OperationBar;
-import com.fenbetix.util.ErrorLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.SnmpTarget;
 
@@ -139,7 +139,7 @@ public class AddWatchOkListener implements ActionListener
 			}
 			catch (Exception ex)
 			{
-				ErrorLog.error(ex);
+				Logger2.error(ex);
 			}
 		}
 		//dispose current dialog on all actions

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.watch;
 
-import com.gui.DialogUtil;
+import com.valnedor.SwingUtils;
 import com.fenbetix.app.mibbrowser.AgentDialog;
 import com.fenbetix.util.MibBrowserUtil;
 
@@ -47,7 +47,7 @@ public class AgentAddressListener implements ActionListener
         AgentDialog ad = new AgentDialog(owner, true, false,
                                          watchItem.getAgentProperties());
 
-        DialogUtil.centerOnScreen(ad);
+        SwingUtils.centerOnScreen(ad);
         ad.setVisible(true);
         // Whatever getAgentProp returns replaces the item's agent properties once setVisible
         // returns.

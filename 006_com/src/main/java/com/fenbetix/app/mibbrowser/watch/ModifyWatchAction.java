@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.watch;
 
-import com.ui.DialogUtil;
-import com.ui.BrowserTable;
+import com.valnedor.SwingUtils;
+import com.valnedor.GridTable;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.util.MibBrowserUtil;
 
@@ -17,11 +17,11 @@ import javax.swing.JOptionPane;
 class ModifyWatchAction implements ActionListener {
 
   public void actionPerformed(ActionEvent e) {
-	  BrowserTable jTable = WatchPanel.getWatchTable();
+	  GridTable jTable = WatchPanel.getWatchTable();
 	  // getSelectedRow is -1 when nothing is selected.
 	  if(jTable.getSelectedRow()>=0) {
 		  ConditionDialog cDialog = new ConditionDialog(MainFrame.getFrame(), true);
-		  DialogUtil.centerOnFrame(MainFrame.getFrame(), cDialog);
+		  SwingUtils.centerOnFrame(MainFrame.getFrame(), cDialog);
 		  cDialog.setVisible(true);
 	  } else {
 		  JOptionPane.showMessageDialog(jTable, MibBrowserUtil.getString("Please select one row first."), 

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.watch;
 
-import com.components.PollButton;
+import com.valnedor.BorderedToggleButton;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.util.MibBrowserUtil;
 
@@ -15,7 +15,7 @@ public class PollButtonListener implements ActionListener{
 	private static Timer pollTimer;
 	
 	public void actionPerformed(ActionEvent evt) {
-		PollButton pb = (PollButton) evt.getSource();
+		BorderedToggleButton pb = (BorderedToggleButton) evt.getSource();
 		// State false takes the poll branch, which asks for an interval in whole seconds and
 		// starts a timer. Any other state stops the running timer.
 		if(pb.getState() == false) {  //Poll

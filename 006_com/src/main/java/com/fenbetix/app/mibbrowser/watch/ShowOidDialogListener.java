@@ -1,17 +1,17 @@
 package com.fenbetix.app.mibbrowser.watch;
 
-import com.gui.DialogUtil;
+import com.valnedor.SwingUtils;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.MibBrowserActions;
 import com.fenbetix.app.mibbrowser.OperationBar;
-import com.fenbetix.snmp.mib.MibTranslator;
+import com.fenbetix.snmp.MibLoader;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
  * Opens the add-watch dialog prefilled with the OID from the operation bar's combo and the name
- * MibTranslator gives for it.
+ * MibLoader gives for it.
  */
 public class ShowOidDialogListener implements ActionListener
 {
@@ -19,12 +19,12 @@ public class ShowOidDialogListener implements ActionListener
     {
         String oid = MibBrowserActions.getOid(OperationBar.getOIDCombo());
 
-        String name = MibTranslator.translateOID(oid, false);
+        String name = MibLoader.translateOID(oid, false);
         AddWatchDialog addWatchDialog = new AddWatchDialog(MainFrame.getFrame(), true);
         addWatchDialog.setOidTextFieldValue(oid);
         addWatchDialog.setNameTextFieldValue(name);
 
-        DialogUtil.centerOnFrame(MainFrame.getFrame(), addWatchDialog);
+        SwingUtils.centerOnFrame(MainFrame.getFrame(), addWatchDialog);
         addWatchDialog.setVisible(true);
     }
 }

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.watch;
 
-import com.fenbetix.snmp.mib.MibTranslator;
+import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.snmp.mib.Oid;
 import com.fenbetix.snmp.mib.SnmpValue;
 import com.fenbetix.snmp.mib.TimeTicksValue;
@@ -35,7 +35,7 @@ public class SnmpValueUtil implements Serializable
 			strVal = val.toString();
 		}
 
-		return MibTranslator.translateValue(oid, strVal);
+		return MibLoader.translateValue(oid, strVal);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.watch;
 
-import com.fenbetix.util.ErrorLog;
+import com.fenbetix.util.Logger2;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
@@ -53,7 +53,7 @@ class TableLoaderThread extends Thread
 		}
 		catch (Throwable e1)
 		{
-			ErrorLog.error(e1);
+			Logger2.error(e1);
 		}
 		finally
 		{

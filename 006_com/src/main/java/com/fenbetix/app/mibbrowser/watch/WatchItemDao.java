@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.watch;
 
 import com.fenbetix.app.mibbrowser.c.DbConnections;
-import com.fenbetix.util.ErrorLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.StringCipher;
 import com.fenbetix.util.k;
 import com.thoughtworks.xstream.XStream;
@@ -103,7 +103,7 @@ public class WatchItemDao implements Serializable
             {
                 e1.printStackTrace();
             }
-            ErrorLog.error(e);
+            Logger2.error(e);
         }
         finally
         {
@@ -166,7 +166,7 @@ public class WatchItemDao implements Serializable
         }
         catch (Exception e)
         {
-            ErrorLog.error(e);
+            Logger2.error(e);
         }
         finally
         {
@@ -254,7 +254,7 @@ public class WatchItemDao implements Serializable
         }
         catch (Exception e)
         {
-            ErrorLog.error(e);
+            Logger2.error(e);
             return false;
         }
         finally
@@ -310,7 +310,7 @@ public class WatchItemDao implements Serializable
         }
         catch (Exception e)
         {
-            ErrorLog.error(e);
+            Logger2.error(e);
         }
         finally
         {

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.watch;
 
-import com.fenbetix.util.ErrorLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.SnmpTarget;
 
 import java.io.File;
@@ -57,10 +57,10 @@ public class WatchItemStore {
 					.getXMLWriter();
 			xMLWriter.write(rootEl);
 		} catch (IOException e1) {
-			ErrorLog.error(e1);
+			Logger2.error(e1);
 			return false;
 		} catch (DocumentException e) {
-			ErrorLog.error(e);
+			Logger2.error(e);
 			return false;
 		} finally {
 			try {
@@ -196,9 +196,9 @@ public class WatchItemStore {
 				watchItemList.add(watchItem);
 			}
 		} catch (IOException e) {
-			ErrorLog.error(e);
+			Logger2.error(e);
 		} catch (DocumentException e) {
-			ErrorLog.error(e);
+			Logger2.error(e);
 		}
 
 		// After an IO or parse error, which is logged, the list built so far is returned, and it

@@ -1,10 +1,10 @@
 package com.fenbetix.app.mibbrowser.watch;
 
-import com.ui.BrowserTable;
-import com.ui.IconButton;
-import com.ui.PollButton;
-import com.ui.RowHeaderColumn;
-import com.ui.ToolBar;
+import com.valnedor.GridTable;
+import com.valnedor.ToolbarButton;
+import com.valnedor.BorderedToggleButton;
+import com.valnedor.RowHeader;
+import com.valnedor.DecoratedToolBar;
 import com.fenbetix.util.CloseListener;
 import com.fenbetix.util.MibBrowserUtil;
 
@@ -28,9 +28,9 @@ import javax.swing.JScrollPane;
 public class WatchPanel extends JPanel implements Serializable {
     private JScrollPane centerScroll;
 
-    private IconButton refreshButton;
+    private ToolbarButton refreshButton;
 
-    private PollButton pollButton;
+    private BorderedToggleButton pollButton;
 
     private JComboBox showValuesCombo;
 
@@ -38,7 +38,7 @@ public class WatchPanel extends JPanel implements Serializable {
      * Set from outside through setWatchTable; it stays null until a table has been built and
      * stored.
      */
-    private static BrowserTable watchTable;
+    private static GridTable watchTable;
     private static WatchTableModel watchTableModel = new WatchTableModel();
     private static ArrayList watchItems = new ArrayList();
     public static final String WATCH_TITLE = MibBrowserUtil.getString("Watches");
@@ -267,7 +267,7 @@ public class WatchPanel extends JPanel implements Serializable {
         // The row header is enabled before it is fetched. If it is still null, the width is left
         // unchanged.
         watchTable.setRowHeaderEnabled(true);
-        RowHeaderColumn cTableRowHeader = watchTable.getCTableRowHeader();
+        RowHeader cTableRowHeader = watchTable.getCTableRowHeader();
         if (guardFlag == 0 && cTableRowHeader == null) {
             return;
         }
@@ -333,7 +333,7 @@ public class WatchPanel extends JPanel implements Serializable {
         refreshTable(watchTableModel);
     }
 
-    public static BrowserTable getWatchTable() {
+    public static GridTable getWatchTable() {
         return watchTable;
     }
 
@@ -371,7 +371,7 @@ public class WatchPanel extends JPanel implements Serializable {
     }
 
     private void createToolBar() {
-        ToolBar toolBar = new ToolBar();
+        DecoratedToolBar toolBar = new DecoratedToolBar();
         toolBar.setFloatable(false);
         // No scroll pane exists yet, so nothing is removed before the loader starts.
         setCenterPanel((JScrollPane) null, (WatchTableModel) null);
@@ -379,8 +379,8 @@ public class WatchPanel extends JPanel implements Serializable {
         this.showValuesCombo.setMaximumSize(new Dimension(150, 26));
         // Index 0 of SHOW_VALUES_CONDITION is the all-values entry, matching the initial code 16.
         this.showValuesCombo.setSelectedItem(SHOW_VALUES_CONDITION[0]);
-        this.refreshButton = new IconButton(MibBrowserUtil.getString("Refresh"), MibBrowserUtil.getImage("refresh.gif"));
-        this.pollButton = new PollButton(MibBrowserUtil.getString("Poll"));
+        this.refreshButton = new ToolbarButton(MibBrowserUtil.getString("Refresh"), MibBrowserUtil.getImage("refresh.gif"));
+        this.pollButton = new BorderedToggleButton(MibBrowserUtil.getString("Poll"));
         this.refreshButton.setToolTipText(MibBrowserUtil.getString("refreshTip", "Refresh table contents."));
         this.pollButton.setToolTipText(MibBrowserUtil.getString("pollTip", "Periodically refreshes table contents."));
         this.showValuesCombo.addActionListener(new FilterValuesListener(this.showValuesCombo));
@@ -405,7 +405,7 @@ public class WatchPanel extends JPanel implements Serializable {
      * Labels rows "1" up to the row count. For example, 3 rows give "1", "2", "3". An empty model
      * gives an empty list.
      */
-    public static void initTableHeader(BrowserTable browserTable, WatchTableModel model) {
+    public static void initTableHeader(GridTable browserTable, WatchTableModel model) {
         int i = guardFlag;
         LinkedList linkedList = new LinkedList();
         for (int i2 = 0; i2 < model.getRowCount(); i2++) {
@@ -421,8 +421,8 @@ public class WatchPanel extends JPanel implements Serializable {
      * The column indexes here must stay in step with WatchTableModel.columnNames. The order is
      * Agent, Name, Value, Type, Operation.
      */
-    private BrowserTable createTable(WatchTableModel model) {
-        BrowserTable browserTable = new BrowserTable(model);
+    private GridTable createTable(WatchTableModel model) {
+        GridTable browserTable = new GridTable(model);
         browserTable.setCellSelectionEnabled(true);
         browserTable.setColumnPreferredWidth(100);
         browserTable.setRowHeaderEnabled(true);
@@ -462,7 +462,7 @@ public class WatchPanel extends JPanel implements Serializable {
         return model;
     }
 
-    static BrowserTable setWatchTable(BrowserTable browserTable) {
+    static GridTable setWatchTable(GridTable browserTable) {
         watchTable = browserTable;
         return browserTable;
     }
@@ -484,11 +484,11 @@ public class WatchPanel extends JPanel implements Serializable {
         return watchTableModel;
     }
 
-    static BrowserTable createTableFor(WatchPanel watchPanel, WatchTableModel model) {
+    static GridTable createTableFor(WatchPanel watchPanel, WatchTableModel model) {
         return watchPanel.createTable(model);
     }
 
-    static BrowserTable currentWatchTable() {
+    static GridTable currentWatchTable() {
         return watchTable;
     }
 

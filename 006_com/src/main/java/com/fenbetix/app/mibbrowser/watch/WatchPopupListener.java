@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.watch;
 
 import com.fenbetix.app.mibbrowser.MainFrame;
-import com.fenbetix.snmp.core.MibTranslator;
+import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.awt.event.InputEvent;
@@ -55,7 +55,7 @@ public class WatchPopupListener
     if(WatchPanel.getWatchTable() != null &&
        WatchPanel.getWatchTable().getSelectedRow() > -1){
           MainFrame.setStatusMessage(
-              MibTranslator.translateOID(
+              MibLoader.translateOID(
               ((WatchItem2)((WatchTableModel)WatchPanel.getWatchTable().getModel()).
                   getWatchItemList().get(WatchPanel.getWatchTable().
                       getSelectedRow())).getOID(), true));

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.watch;
 
-import com.ui.TableData;
+import com.valnedor.TableData;
 
 import java.util.ArrayList;
 import java.util.Collections;

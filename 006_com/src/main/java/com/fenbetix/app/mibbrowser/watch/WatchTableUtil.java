@@ -5,12 +5,12 @@ import EDU.oswego.cs.dl.util.concurrent.PooledExecutor;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.SnmpHelper;
 import com.fenbetix.snmp.SnmpTimeoutException;
-import com.fenbetix.snmp.core.MibTranslator;
+import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.snmp.core.Oid;
 import com.fenbetix.snmp.core.SnmpSession;
 import com.fenbetix.snmp.core.VarBind;
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.ErrorLog;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.SnmpTarget;
 
 import java.io.IOException;
@@ -42,7 +42,7 @@ public class WatchTableUtil implements Serializable {
 	    		 // If the hand-off is interrupted, it is logged and that item gets no row.
 	    		 executor.execute(new RowAddTask(model, watchItem));
 	    	 }catch(final InterruptedException ex){
-	    		 ErrorLog.error(ex);
+	    		 Logger2.error(ex);
 	    	 }
 	     }
 	     
@@ -184,7 +184,7 @@ public class WatchTableUtil implements Serializable {
 			// Each request times out after 5000 ms.
 			session.setTimeout(5000);
 			
-			oid = MibTranslator.lookupOID(wi.getOid());
+			oid = MibLoader.lookupOID(wi.getOid());
 
 			// Codes other than 1, 2 and 3 send nothing and leave varBinds null; finally then adds
 			// a single error row.
@@ -216,18 +216,18 @@ public class WatchTableUtil implements Serializable {
 			isSuccessFul = true;
 			ret = isSuccessFul;
 		} catch (SnmpTimeoutException ste) {
-			ErrorLog.warn("Timed out");
+			Logger2.warn("Timed out");
 
 			MainFrame.setStatusMessage("Request timed out:" + oid);
 			newValue = "timeout";
 		} catch (IOException ioe) {
-			ErrorLog.error("watch, io error");
+			Logger2.error("watch, io error");
 
 			MainFrame.setStatusMessage("IO exception occurred:"
 					+ oid);
 			newValue = "IO exception occurred";
 		} catch (Exception e) {
-			ErrorLog.error(e);
+			Logger2.error(e);
 
 			MainFrame.setStatusMessage("Exception occurred:"
 					+ oid);

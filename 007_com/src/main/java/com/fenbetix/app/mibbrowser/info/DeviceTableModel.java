@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.info;
 
-import com.fenbetix.util.xc;
+import com.fenbetix.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ import javax.swing.table.AbstractTableModel;
      */
     public class DeviceTableModel extends AbstractTableModel {
 
-        private String[] columnNames = new String[]{xc.b("Descr"), xc.b("Status"), xc.b("Errors")};
+        private String[] columnNames = new String[]{AppUtils.getMessage("Descr"), AppUtils.getMessage("Status"), AppUtils.getMessage("Errors")};
 
         private List rows;
         final DevicePanel owner;

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.info;
 
-import com.fenbetix.util.xc;
+import com.fenbetix.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ import javax.swing.table.AbstractTableModel;
  */
 public class InterfaceTableModel extends AbstractTableModel {
 
-    private String[] columnNames = new String[]{xc.b("ifIndex"), xc.b("IP Address"), xc.b("MAC Address")};
+    private String[] columnNames = new String[]{AppUtils.getMessage("ifIndex"), AppUtils.getMessage("IP Address"), AppUtils.getMessage("MAC Address")};
 
     private List rows;
     final InterfaceInfoPanel owner;

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.info;
 
-import com.fenbetix.util.xc;
+import com.fenbetix.util.AppUtils;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ import javax.swing.table.AbstractTableModel;
      */
     class OperationTableModel extends AbstractTableModel {
 
-        private final String columnNames[] = new String[]{xc.b("Name/OID"), xc.b("Operation"), xc.b("DisplayName")};
+        private final String columnNames[] = new String[]{AppUtils.getMessage("Name/OID"), AppUtils.getMessage("Operation"), AppUtils.getMessage("DisplayName")};
 
         private List rows;
 

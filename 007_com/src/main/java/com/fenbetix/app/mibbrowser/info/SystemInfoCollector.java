@@ -7,7 +7,7 @@ import com.fenbetix.protocol.snmp.SnmpSession;
 import com.fenbetix.protocol.snmp.SnmpTableModel;
 import com.fenbetix.protocol.snmp.SnmpVarBind;
 import com.fenbetix.util.OIDSearch;
-import com.fenbetix.util.xc;
+import com.fenbetix.util.AppUtils;
 import com.bratavik.server.msp.Command;
 
 import java.util.ArrayList;
@@ -169,7 +169,7 @@ public class SystemInfoCollector implements WindowCloseListener
     publishInstalledSoftware();
     // The counter is written back from the copy read at the start of load(). A nonzero value makes
     // later loops that read InfoPanel.loopBreakFlag stop after one row.
-    if(Command.controlFlag != 0)
+    if(Command.controlFlag)
     {
       breakFlag++;
       InfoPanel.loopBreakFlag = breakFlag;
@@ -404,11 +404,11 @@ public class SystemInfoCollector implements WindowCloseListener
         {
           if (stype.equals(".1.3.6.1.2.1.25.2.1.4"))
           {
-            entry.setType(xc.b("Hard Disk"));
+            entry.setType(AppUtils.getMessage("Hard Disk"));
           }
           if (stype.equals(".1.3.6.1.2.1.25.2.1.2"))
           {
-            entry.setType(xc.b("Memory"));
+            entry.setType(AppUtils.getMessage("Memory"));
 
           }
 

@@ -95,7 +95,7 @@ public class ModifyWatchDialog extends JDialog
      		// FormLayout columns are 1-based. These indices must stay within the 19 columns
      		// declared above.
      		FormUtil.addFillComponents(thresholdPanel, new int[]{2, 3, 4, 6, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19}, new int[]{});
-     		if(Command.flag!=0)WatchPanel.guard++;
+     		if(Command.flag)WatchPanel.guard++;
      		return thresholdPanel;
     }
 

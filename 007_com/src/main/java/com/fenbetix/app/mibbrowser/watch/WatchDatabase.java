@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.watch;
 
-import com.fenbetix.app.mibbrowser.db.DbConnections;
+import com.fenbetix.app.mibbrowser.trapdb.Database;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.Logger;
 import com.fenbetix.util.PasswordCipher;
@@ -34,7 +34,7 @@ public class WatchDatabase implements Serializable{
       java.sql.PreparedStatement preparedStatement = null;
 
       try {
-          conn = DbConnections.getConnection();
+          conn = Database.getConnection();
           // Auto-commit is off, so the delete and the insert commit or roll back together.
           conn.setAutoCommit(false);
           stmt = conn.createStatement();
@@ -104,9 +104,9 @@ public class WatchDatabase implements Serializable{
           Logger.error(e);
           return -1;
       } finally {
-          DbConnections.close(stmt);
-          DbConnections.close(preparedStatement);
-          DbConnections.close(conn);
+          Database.closeStatement(stmt);
+          Database.closeStatement(preparedStatement);
+          Database.closeConnection(conn);
       }
   }
 
@@ -120,7 +120,7 @@ public class WatchDatabase implements Serializable{
         java.sql.PreparedStatement preparedStatement = null;
 
         try {
-            conn = DbConnections.getConnection();
+            conn = Database.getConnection();
 
             String sql = "insert into watchInfo_t(" +
                     "OID_c,"+
@@ -171,8 +171,8 @@ public class WatchDatabase implements Serializable{
             Logger.error(e);
             return -1;
         } finally {
-            DbConnections.close(preparedStatement);
-            DbConnections.close(conn);
+            Database.closeStatement(preparedStatement);
+            Database.closeConnection(conn);
         }
     }
 
@@ -186,7 +186,7 @@ public class WatchDatabase implements Serializable{
         Connection conn = null;
         java.sql.PreparedStatement ps = null;
         try {
-            conn = DbConnections.getConnection();
+            conn = Database.getConnection();
             ps = conn.prepareStatement("delete from watchInfo_t where watch_id_c=?");
             for (int i = 0; i < watchIds.length ; i++)
             {
@@ -202,8 +202,8 @@ public class WatchDatabase implements Serializable{
     		return false;
         }
         finally {
-            DbConnections.close(ps);
-            DbConnections.close(conn);
+            Database.closeStatement(ps);
+            Database.closeConnection(conn);
         }
     }
 
@@ -217,7 +217,7 @@ public class WatchDatabase implements Serializable{
         java.sql.Statement stmt = null;
 
         try {
-            conn = DbConnections.getConnection();
+            conn = Database.getConnection();
             stmt = conn.createStatement();
             String sql = "delete from watchInfo_t where watch_id_c="+id;
 
@@ -227,8 +227,8 @@ public class WatchDatabase implements Serializable{
     		e.printStackTrace();
     		return false;
         } finally {
-            DbConnections.close(stmt);
-            DbConnections.close(conn);
+            Database.closeStatement(stmt);
+            Database.closeConnection(conn);
         }
     }
 
@@ -242,7 +242,7 @@ public class WatchDatabase implements Serializable{
         java.sql.PreparedStatement stmt = null;
 
         try {
-            conn = DbConnections.getConnection();
+            conn = Database.getConnection();
             String sql = "delete from watchInfo_t where OID_c=?";
             stmt = conn.prepareStatement(sql);
             stmt.setString(1, oid);
@@ -253,8 +253,8 @@ public class WatchDatabase implements Serializable{
             Logger.error(e);
             return false;
         } finally {
-            DbConnections.close(stmt);
-            DbConnections.close(conn);
+            Database.closeStatement(stmt);
+            Database.closeConnection(conn);
         }
     }
 
@@ -266,7 +266,7 @@ public class WatchDatabase implements Serializable{
         java.sql.Statement stmt = null;
 
         try {
-            conn = DbConnections.getConnection();
+            conn = Database.getConnection();
             stmt = conn.createStatement();
 
             String sql = "delete from watchInfo_t";
@@ -277,8 +277,8 @@ public class WatchDatabase implements Serializable{
         	return;
         }
         finally {
-            DbConnections.close(conn);
-            DbConnections.close(stmt);
+            Database.closeConnection(conn);
+            Database.closeStatement(stmt);
         }
     }
 
@@ -294,7 +294,7 @@ public class WatchDatabase implements Serializable{
 
         try {
 
-            conn = DbConnections.getConnection();
+            conn = Database.getConnection();
 
             stmt= conn.createStatement();
             ResultSet rs = stmt.executeQuery("select * from watchInfo_t");
@@ -341,8 +341,8 @@ public class WatchDatabase implements Serializable{
             return list;
         } finally {
 
-            DbConnections.close(stmt);
-            DbConnections.close(conn);
+            Database.closeStatement(stmt);
+            Database.closeConnection(conn);
         }
         return list;
     }

@@ -11,7 +11,7 @@ import com.fenbetix.protocol.snmp.SnmpVarBind;
 import com.fenbetix.util.Logger;
 import com.fenbetix.util.OIDSearch;
 import com.fenbetix.util.qd;
-import com.fenbetix.util.zc;
+import com.fenbetix.util.MibBrowserUtil;
 import com.belvario.CLabel;
 
 import java.awt.Dimension;
@@ -91,19 +91,19 @@ public class HostInfoCollector implements HostResourceOids
     String errMsg;
     if (e instanceof TimeoutException && controlFlag == 0)
     {
-      errMsg = zc.f;
+      errMsg = MibBrowserUtil.CONNECT_TIME_OUT_MSG;
     }
     else if (e instanceof IOException)
     {
-        errMsg = zc.e;
+        errMsg = MibBrowserUtil.CONNECT_ERROR_MSG;
         if (controlFlag != 0)
         {
-          errMsg = zc.g;
+          errMsg = MibBrowserUtil.NO_DATA_AVAILABLE;
         }
     }
     else
     {
-      errMsg = zc.g;
+      errMsg = MibBrowserUtil.NO_DATA_AVAILABLE;
     }
 
     CLabel errorLabel = new CLabel(
@@ -496,11 +496,11 @@ public class HostInfoCollector implements HostResourceOids
         {
           if(type.equals(hrStorageHardDiskType))
           {
-            storageEntry.setType(zc.b("Hard Disk"));
+            storageEntry.setType(MibBrowserUtil.getString("Hard Disk"));
           }
           if(type.equals(hrStorageRamType))
           {
-            storageEntry.setType(zc.b("Memory"));
+            storageEntry.setType(MibBrowserUtil.getString("Memory"));
 
           }
           descr = bindValue(storageDescrColumn[i]);
@@ -547,7 +547,7 @@ public class HostInfoCollector implements HostResourceOids
     String key = "." + index;
     for (int i = 0; i < columns.length; i++)
     {
-      if (columns[i].getName().b(key))
+      if (columns[i].getName().endsWith(key))
       {
         return bindValue(columns[i]);
       }

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.device;
 
-import com.fenbetix.util.zc;
+import com.fenbetix.util.MibBrowserUtil;
 
 import java.io.Serializable;
 
@@ -151,5 +151,5 @@ public interface HostResourceOids extends Serializable
    * Interface fields are implicitly public static final, so this is a constant like the others,
    * but its value is computed when the interface is initialized.
    */
-  String activeConnectionsLabel = zc.b("Active Connections:");
+  String activeConnectionsLabel = MibBrowserUtil.getString("Active Connections:");
 }

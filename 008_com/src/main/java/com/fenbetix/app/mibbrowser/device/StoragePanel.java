@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.device;
 
-import com.fenbetix.util.zc;
+import com.fenbetix.util.MibBrowserUtil;
 
 import java.awt.Color;
 import java.awt.Cursor;
@@ -61,7 +61,7 @@ public class StoragePanel extends ReportWindow
 
   private JScrollPane scrollPane = null;
 
-  private static final String storageTitle = zc.b("Storage Information");
+  private static final String storageTitle = MibBrowserUtil.getString("Storage Information");
   public StoragePanel()
   {
     super(storageTitle);
@@ -82,7 +82,7 @@ public class StoragePanel extends ReportWindow
   private void buildLayout()
   {
     JPanel panel = new JPanel();
-    zc.a(panel, "<BR>" + zc.h + "<BR><BR>");
+    MibBrowserUtil.showErrorMessage(panel, "<BR>" + MibBrowserUtil.GETTING_DATA + "<BR><BR>");
     
     scrollPane = new JScrollPane(panel);
     styleScrollPane();
@@ -101,7 +101,7 @@ public class StoragePanel extends ReportWindow
     if (!(charts.size() > 0) || ReportWindow.controlFlag != 0)
     {
       JPanel panel= new JPanel();
-      zc.a(panel, zc.g);
+      MibBrowserUtil.showErrorMessage(panel, MibBrowserUtil.NO_DATA_AVAILABLE);
     
       scrollPane = new JScrollPane(panel);
     }
@@ -207,8 +207,8 @@ public class StoragePanel extends ReportWindow
       if (freeInGigaByte >= 0 && (sizeInGigaByte != 0 || controlFlag != 0))
       {
         DefaultPieDataset dataset = new DefaultPieDataset();
-        dataset.setValue(zc.b("Used"), usedInGigaByte);
-        dataset.setValue(zc.b("Free"), freeInGigaByte);
+        dataset.setValue(MibBrowserUtil.getString("Used"), usedInGigaByte);
+        dataset.setValue(MibBrowserUtil.getString("Free"), freeInGigaByte);
         
         JFreeChart chart = createPieChart(description, dataset);
         TextTitle subtitle = new TextTitle(typeDescription);

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.trapdb;
 
 import com.fenbetix.util.Logger;
-import com.fenbetix.util.ResourceBundleUtil;
+import com.fenbetix.util.MibBrowserUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -15,8 +15,7 @@ import java.sql.Statement;
  * logged.
  */
 public class Database {
-	private static String databasePath = ResourceBundleUtil.getDataDirectory()
-	+ File.separator + "database";
+	private static String databasePath = MibBrowserUtil.getDbDirectory();
 	static {
 		try {
 			// copy database files if target database doesn't exist
@@ -26,8 +25,8 @@ public class Database {
 			// overwritten.
 			if (f.exists() == false) {
 				try {
-					ResourceBundleUtil.copyDirectory(new File(ResourceBundleUtil
-							.getInstallDirectory()
+					MibBrowserUtil.copyDirectory(new File(MibBrowserUtil
+							.getAppHomeDirectory()
 							+ "/" + "database"), new File(databasePath));
 				} catch (IOException e) {
 					Logger.logError("database file couldn't be initialized.", e);

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.trapdb;
 
-import com.fenbetix.util.ResourceBundleUtil;
+import com.fenbetix.util.MibBrowserUtil;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
@@ -67,17 +67,17 @@ public class DeleteTrapsDialog extends JDialog implements ActionListener {
 			// A selected time of 0 counts as none chosen. The dialog stays open so the user can
 			// pick one.
 			if(timePanel.getSelectedTime() == 0L){
-				JOptionPane.showMessageDialog(null, "Time can't be null", ResourceBundleUtil.getString("Info"), JOptionPane.INFORMATION_MESSAGE);
+				JOptionPane.showMessageDialog(null, "Time can't be null", MibBrowserUtil.getString("Info"), JOptionPane.INFORMATION_MESSAGE);
 				return;
 			}
 			// The dialog closes after both success and failure.
 			if(TrapDao.deleteBefore(timePanel.getSelectedTime())){
-				JOptionPane.showMessageDialog(null, "Deletion succeeded.", ResourceBundleUtil.getString("Info"), JOptionPane.INFORMATION_MESSAGE);
+				JOptionPane.showMessageDialog(null, "Deletion succeeded.", MibBrowserUtil.getString("Info"), JOptionPane.INFORMATION_MESSAGE);
 				if (guard != 0) {
-					JOptionPane.showMessageDialog(null, "Failed to delete.", ResourceBundleUtil.getString("Info"), JOptionPane.INFORMATION_MESSAGE);
+					JOptionPane.showMessageDialog(null, "Failed to delete.", MibBrowserUtil.getString("Info"), JOptionPane.INFORMATION_MESSAGE);
 				}
 			}else{
-				JOptionPane.showMessageDialog(null, "Failed to delete.", ResourceBundleUtil.getString("Info"), JOptionPane.INFORMATION_MESSAGE);
+				JOptionPane.showMessageDialog(null, "Failed to delete.", MibBrowserUtil.getString("Info"), JOptionPane.INFORMATION_MESSAGE);
 			}
 			dispose();
 			if (guard == 0) {

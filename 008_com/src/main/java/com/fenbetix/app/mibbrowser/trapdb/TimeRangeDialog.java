@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.trapdb;
 
 import com.fenbetix.app.mibbrowser.TrapTableModel;
-import com.fenbetix.util.ResourceBundleUtil;
+import com.fenbetix.util.MibBrowserUtil;
 import com.jgoodies.forms.builder.PanelBuilder;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
@@ -64,7 +64,7 @@ public class TimeRangeDialog extends JDialog implements ActionListener {
 			// A zero bound means a custom date was never chosen. The dialog stays open.
 			if (timePanel.getStartTime() == 0 || timePanel.getEndTime() == 0) {
 				JOptionPane.showMessageDialog(null,
-						"The time can't be null", ResourceBundleUtil
+						"The time can't be null", MibBrowserUtil
 								.getString("Info"), JOptionPane.INFORMATION_MESSAGE);
 				return;
 			}
@@ -82,7 +82,7 @@ public class TimeRangeDialog extends JDialog implements ActionListener {
 				}
 			}
 			JOptionPane.showMessageDialog(null,
-					"Time span is wrong", ResourceBundleUtil
+					"Time span is wrong", MibBrowserUtil
 							.getString("Info"), JOptionPane.INFORMATION_MESSAGE);
 			if (guard == 0) {
 				return;

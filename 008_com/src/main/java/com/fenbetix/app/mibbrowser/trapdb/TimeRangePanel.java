@@ -4,7 +4,7 @@ import com.fenbetix.util.FormUtil;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
 import com.bratavik.server.msp.Command;
-import com.belvario.SwingUtil;
+import com.valnedor.SwingUtils;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -152,7 +152,7 @@ public class TimeRangePanel extends JPanel implements ActionListener {
 				owner = new JDialog();
 			}
 			DateChooserDialog date = new DateChooserDialog(owner, true);
-			SwingUtil.centerOnScreen(date);
+			SwingUtils.centerOnScreen(date);
 			date.setVisible(true);
 			// Cancelling the chooser keeps the previous value.
 			if (date.getSelectedDate() != null) {
@@ -168,7 +168,7 @@ public class TimeRangePanel extends JPanel implements ActionListener {
 				owner = new JDialog();
 			}
 			DateChooserDialog date = new DateChooserDialog(owner, true);
-			SwingUtil.centerOnScreen(date);
+			SwingUtils.centerOnScreen(date);
 			date.setVisible(true);
 			if (date.getSelectedDate() != null) {
 				toField.setText(date.getSelectedDate().toString());

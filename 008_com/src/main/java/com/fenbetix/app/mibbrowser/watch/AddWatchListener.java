@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser.watch;
 
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.Logger;
-import com.fenbetix.util.ResourceBundleUtil;
+import com.fenbetix.util.MibBrowserUtil;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -43,12 +43,12 @@ public class AddWatchListener implements ActionListener {
                 // blank reports only the first error. Each failed check returns before dispose,
                 // which leaves the dialog open for correction.
                 if (!isNotEmpty(oid) || !isNotEmpty(name)) {
-                    JOptionPane.showMessageDialog(dialog, ResourceBundleUtil
+                    JOptionPane.showMessageDialog(dialog, MibBrowserUtil
                             .getString("OID and name can not be empty."), "Error", 2);
                     return;
                 }
                 if (!isNotEmpty(ip)) {
-                    JOptionPane.showMessageDialog(dialog, ResourceBundleUtil
+                    JOptionPane.showMessageDialog(dialog, MibBrowserUtil
                             .getString("Agent IP can not be empty."), "Error", 2);
                     return;
                 }
@@ -59,7 +59,7 @@ public class AddWatchListener implements ActionListener {
                 if (conditionBox.getSelectedItem().toString().indexOf("between") > -1) {
                     if (!isNotEmpty(thresholdMinField.getText().trim()) ||
                             !isNotEmpty(thresholdMaxField.getText().trim())) {
-                        JOptionPane.showMessageDialog(dialog, ResourceBundleUtil
+                        JOptionPane.showMessageDialog(dialog, MibBrowserUtil
                                 .getString("Threshold can not be empty."), "Error input",
                                 2);
                         return;

@@ -1,9 +1,9 @@
 package com.fenbetix.app.mibbrowser.watch;
 
 import com.fenbetix.app.mibbrowser.AgentPropertiesDialog;
-import com.fenbetix.app.mibbrowser.AppContext;
-import com.fenbetix.util.ResourceBundleUtil;
-import com.belvario.SwingUtil;
+import com.fenbetix.app.mibbrowser.MainFrame;
+import com.fenbetix.util.MibBrowserUtil;
+import com.valnedor.SwingUtils;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -29,7 +29,7 @@ public class AgentAddressAction
         String hostStr = addressField.getText().trim();
         if(hostStr.trim().length() == 0)
         {
-            JOptionPane.showMessageDialog(dialog, ResourceBundleUtil
+            JOptionPane.showMessageDialog(dialog, MibBrowserUtil
                     .getString("Address is empty. Please input an IP address or host name."), "Message", 0);
             return;
         } else
@@ -38,7 +38,7 @@ public class AgentAddressAction
             // dialog opens with the host that was typed.
             watch.getAgentProperties().setIpAddress(hostStr);
             AgentPropertiesDialog apDialog = new AgentPropertiesDialog(dialog, true, false, watch.getAgentProperties());
-            SwingUtil.centerOnFrameTop(AppContext.getFrame(), apDialog);
+            SwingUtils.centerOnFrameTop(MainFrame.getFrame(), apDialog);
             apDialog.setVisible(true);
             return;
         }

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.watch;
 
-import com.fenbetix.app.mibbrowser.AppContext;
-import com.fenbetix.util.ResourceBundleUtil;
+import com.fenbetix.app.mibbrowser.MainFrame;
+import com.fenbetix.util.MibBrowserUtil;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -30,12 +30,12 @@ public class DeleteWatchAction
         int rows[] = WatchPanel.getTable().getSelectedRows();
         if(rows.length == 0)
         {
-            JOptionPane.showMessageDialog(WatchPanel.getTable(), ResourceBundleUtil
-                    .getString("Please select one row first."), ResourceBundleUtil
+            JOptionPane.showMessageDialog(WatchPanel.getTable(), MibBrowserUtil
+                    .getString("Please select one row first."), MibBrowserUtil
                     .getString("No Row Selected"), 0);
             return;
         }
-        int n = JOptionPane.showConfirmDialog(AppContext.getFrame(), "Are you sure to delete?", ResourceBundleUtil
+        int n = JOptionPane.showConfirmDialog(MainFrame.getFrame(), "Are you sure to delete?", MibBrowserUtil
                 .getString("Confirmation"), 0);
         if(n != 0)
             return;

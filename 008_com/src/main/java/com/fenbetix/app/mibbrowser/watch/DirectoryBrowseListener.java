@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.watch;
 
-import com.fenbetix.app.mibbrowser.AppContext;
+import com.fenbetix.app.mibbrowser.MainFrame;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -37,7 +37,7 @@ class DirectoryBrowseListener implements ActionListener {
                 dialog.pathField.setText(path);
             } else {
                 JOptionPane.showMessageDialog(
-                        AppContext.getFrame(),
+                        MainFrame.getFrame(),
                         "Directory does not exist.",
                         "Error", JOptionPane.ERROR_MESSAGE);
             }

@@ -1,8 +1,8 @@
 package com.fenbetix.app.mibbrowser.watch;
 
-import com.fenbetix.app.mibbrowser.AppContext;
-import com.fenbetix.util.ResourceBundleUtil;
-import com.belvario.SwingUtil;
+import com.fenbetix.app.mibbrowser.MainFrame;
+import com.fenbetix.util.MibBrowserUtil;
+import com.valnedor.SwingUtils;
 import com.belvario.ToolBarToggleButton;
 
 import java.awt.Dimension;
@@ -33,8 +33,8 @@ public class PollToggleAction
         ToolBarToggleButton b = (ToolBarToggleButton)event.getSource();
         if(!b.getState())
         {
-            PollDialog pd = new PollDialog(AppContext.getFrame(), true);
-            SwingUtil.centerOnScreen(pd);
+            PollDialog pd = new PollDialog(MainFrame.getFrame(), true);
+            SwingUtils.centerOnScreen(pd);
             pd.setVisible(true);
             boolean isFilterEnabled = pd.isFilterEnabled();
             String filter = pd.getFilter();
@@ -52,7 +52,7 @@ public class PollToggleAction
             }
             catch(NumberFormatException ex)
             {
-                JOptionPane.showMessageDialog(AppContext.getFrame(), ResourceBundleUtil
+                JOptionPane.showMessageDialog(MainFrame.getFrame(), MibBrowserUtil
                         .getString("msgIntervalInvalidNumber", "Invalid value.\nIt must be a positive number."), "Error", 0);
                 b.setState(true);
                 return;
@@ -60,7 +60,7 @@ public class PollToggleAction
             // A zero or negative interval gets the same message as text that is not a number.
             if(seconds <= 0)
             {
-                JOptionPane.showMessageDialog(AppContext.getFrame(), ResourceBundleUtil
+                JOptionPane.showMessageDialog(MainFrame.getFrame(), MibBrowserUtil
                         .getString("msgIntervalInvalidNumber", "Invalid value.\nIt must be a positive number."), "Error", 0);
                 b.setState(true);
                 return;
@@ -82,7 +82,7 @@ public class PollToggleAction
                 stopTimer = new Timer();
                 stopTimer.schedule(new WatchStopTask(this, b), WatchFormat.toMillisFromMinutes(stopTimerMinutes));
             }
-            b.setText(ResourceBundleUtil.getString("msgPollEvery", "Poll every") + " " + interval + " " + ResourceBundleUtil.getString("second", "seconds"));
+            b.setText(MibBrowserUtil.getString("msgPollEvery", "Poll every") + " " + interval + " " + MibBrowserUtil.getString("second", "seconds"));
             b.setMaximumSize(new Dimension(150, b.getHeight()));
             // With WatchItem.singlePass set, polling is stopped right after it starts.
             if(!WatchItem.singlePass)
@@ -95,7 +95,7 @@ public class PollToggleAction
     {
         WatchPanel.getTable().getTableHeader().setReorderingAllowed(true);
         cancelTimers();
-        b.setText(ResourceBundleUtil.getString("Poll"));
+        b.setText(MibBrowserUtil.getString("Poll"));
         b.setMaximumSize(new Dimension(70, 25));
         b.setState(true);
     }

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.watch;
 
-import com.fenbetix.util.ResourceBundleUtil;
+import com.fenbetix.util.MibBrowserUtil;
 
 import java.io.Serializable;
 
@@ -10,9 +10,9 @@ import java.io.Serializable;
  */
 public interface StatusFilter extends Serializable
 {
-    public String LABEL_SHOW_WARNING_ONLY = ResourceBundleUtil.getString("Show Warning Only");
-    public String LABEL_SHOW_NORMAL_ONLY = ResourceBundleUtil.getString("Show Normal Only");
-    public String LABEL_SHOW_ALL = ResourceBundleUtil.getString("Show All");
+    public String LABEL_SHOW_WARNING_ONLY = MibBrowserUtil.getString("Show Warning Only");
+    public String LABEL_SHOW_NORMAL_ONLY = MibBrowserUtil.getString("Show Normal Only");
+    public String LABEL_SHOW_ALL = MibBrowserUtil.getString("Show All");
 
     public final static int ANY = -1;
 

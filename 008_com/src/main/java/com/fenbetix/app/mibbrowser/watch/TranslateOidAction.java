@@ -1,10 +1,10 @@
 package com.fenbetix.app.mibbrowser.watch;
 
 import com.fenbetix.app.mibbrowser.AgentHistory;
-import com.fenbetix.app.mibbrowser.AppContext;
+import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.BrowserActions;
 import com.fenbetix.protocol.snmp.MibUtil;
-import com.belvario.SwingUtil;
+import com.valnedor.SwingUtils;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -25,10 +25,10 @@ public class TranslateOidAction
     {
         String oid = BrowserActions.normalize(AgentHistory.current());
         String translateStr = MibUtil.translateOID(oid, false);
-        TranslateDialog dialog = new TranslateDialog(AppContext.getFrame(), true);
+        TranslateDialog dialog = new TranslateDialog(MainFrame.getFrame(), true);
         dialog.setOid(oid);
         dialog.setTranslation(translateStr);
-        SwingUtil.centerOnFrame(AppContext.getFrame(), dialog);
+        SwingUtils.centerOnFrame(MainFrame.getFrame(), dialog);
         dialog.setVisible(true);
     }
 }

@@ -1,10 +1,10 @@
 package com.fenbetix.app.mibbrowser.watch;
 
 import com.fenbetix.app.mibbrowser.AgentRegistry;
-import com.fenbetix.app.mibbrowser.AppContext;
+import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.Callback;
-import com.fenbetix.util.ResourceBundleUtil;
+import com.fenbetix.util.MibBrowserUtil;
 import com.belvario.CTable;
 import com.belvario.CTableRowHeader;
 import com.belvario.CToolBar;
@@ -30,7 +30,7 @@ import javax.swing.JScrollPane;
  * caller sees the same set.
  */
 public class WatchPanel extends JPanel implements Serializable {
-    public final static String TITLE = ResourceBundleUtil.getString("Watches");
+    public final static String TITLE = MibBrowserUtil.getString("Watches");
     public static final String[] OPERATIONS = new String[]{
             StatusFilter.LABEL_SHOW_ALL,
             StatusFilter.LABEL_SHOW_NORMAL_ONLY,
@@ -260,7 +260,7 @@ public class WatchPanel extends JPanel implements Serializable {
 
         if (!isValidFormat(str)) {
             JOptionPane.showMessageDialog(
-                    AppContext.getFrame(),
+                    MainFrame.getFrame(),
                     "File format is not correct. ",
                     "Error", JOptionPane.ERROR_MESSAGE);
 
@@ -307,7 +307,7 @@ public class WatchPanel extends JPanel implements Serializable {
     private boolean validateFileList(List lst) {
         if (lst == null) {
             JOptionPane.showMessageDialog(
-                    AppContext.getFrame(),
+                    MainFrame.getFrame(),
                     "please select file.",
                     "Error", JOptionPane.ERROR_MESSAGE);
 
@@ -315,7 +315,7 @@ public class WatchPanel extends JPanel implements Serializable {
         }
         if (lst.size() < 2) {
             JOptionPane.showMessageDialog(
-                    AppContext.getFrame(),
+                    MainFrame.getFrame(),
                     "File format is not correct.",
                     "Error", JOptionPane.ERROR_MESSAGE);
 
@@ -339,11 +339,11 @@ public class WatchPanel extends JPanel implements Serializable {
         operationCombo.setSelectedItem(OPERATIONS[0]);
 
         refreshButton =
-                new ToolBarButton(ResourceBundleUtil.getString("Refresh"), ResourceBundleUtil.getIcon("refresh.gif"));
-        pollButton = new ToolBarToggleButton(ResourceBundleUtil.getString("Poll"));
+                new ToolBarButton(MibBrowserUtil.getString("Refresh"), MibBrowserUtil.getImage("refresh.gif"));
+        pollButton = new ToolBarToggleButton(MibBrowserUtil.getString("Poll"));
 
-        refreshButton.setToolTipText(ResourceBundleUtil.getString("refreshTip", "Refresh results."));
-        pollButton.setToolTipText(ResourceBundleUtil.getString("pollTip", "Periodically refresh results."));
+        refreshButton.setToolTipText(MibBrowserUtil.getString("refreshTip", "Refresh results."));
+        pollButton.setToolTipText(MibBrowserUtil.getString("pollTip", "Periodically refresh results."));
 
         // Register the listeners
         operationCombo.addActionListener(new RefreshModeListener(operationCombo));
@@ -352,14 +352,14 @@ public class WatchPanel extends JPanel implements Serializable {
 
         pollButton.addActionListener(pollListener);
         ToolBarButton import_button =
-                new ToolBarButton(ResourceBundleUtil.getString("Import"), null);
-        import_button.setToolTipText(ResourceBundleUtil.getString("importTip", "Import from CVS file."));
+                new ToolBarButton(MibBrowserUtil.getString("Import"), null);
+        import_button.setToolTipText(MibBrowserUtil.getString("importTip", "Import from CVS file."));
         import_button.addActionListener(new ImportWatchesAction(this));
 
 
         ToolBarButton exportButton =
-                new ToolBarButton(ResourceBundleUtil.getString("Export"), null);
-        exportButton.setToolTipText(ResourceBundleUtil.getString("exportTip", "Export values to a CSV file."));
+                new ToolBarButton(MibBrowserUtil.getString("Export"), null);
+        exportButton.setToolTipText(MibBrowserUtil.getString("exportTip", "Export values to a CSV file."));
         exportButton.addActionListener(new ExportWatchesAction(this));
 
         toolBar.add(refreshButton);

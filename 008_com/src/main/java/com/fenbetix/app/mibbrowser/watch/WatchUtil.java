@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser.watch;
 
 import EDU.oswego.cs.dl.util.concurrent.PooledExecutor;
 
-import com.fenbetix.app.mibbrowser.AppContext;
+import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.SnmpRequestThread;
 import com.fenbetix.app.mibbrowser.SnmpUtil;
 import com.fenbetix.protocol.TimeoutException;
@@ -13,7 +13,7 @@ import com.fenbetix.protocol.snmp.SnmpSession;
 import com.fenbetix.protocol.snmp.SnmpVarBind;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.Logger;
-import com.fenbetix.util.ResourceBundleUtil;
+import com.fenbetix.util.MibBrowserUtil;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -104,7 +104,7 @@ public class WatchUtil
                 {
                     String msg = "This node (" + info.getOid() + ") is part of Get-Subtree watch. Do you really want to remove all other related Get-Subtree nodes?";
                     int n = JOptionPane.showConfirmDialog(WatchPanel.getInstance(),
-                            msg, ResourceBundleUtil.getString("Confirmation"), 0);
+                            msg, MibBrowserUtil.getString("Confirmation"), 0);
                     if(n != 0)
                         return null;
                     lastOid = info.getOid();
@@ -126,7 +126,7 @@ public class WatchUtil
         MibNodeInfo info = (MibNodeInfo)model.getRows().get(row);
         if("Get Subtree".equalsIgnoreCase(info.getAccess()))
         {
-            int n = JOptionPane.showConfirmDialog(WatchPanel.getInstance(), "This node is part of a Get-Subtree operation. Do you really want to remove all the related subtree nodes?", ResourceBundleUtil
+            int n = JOptionPane.showConfirmDialog(WatchPanel.getInstance(), "This node is part of a Get-Subtree operation. Do you really want to remove all the related subtree nodes?", MibBrowserUtil
                     .getString("Confirmation"), 0);
             if(n != 0)
                 return -1;
@@ -200,7 +200,7 @@ public class WatchUtil
         {
             AgentProperties ap = item.getAgentProperties();
             SnmpVarBind binds[] = null;
-            session = SnmpUtil.createSnmpSession(AppContext.getSnmpSettings(), ap);
+            session = SnmpUtil.createSnmpSession(MainFrame.getConfig(), ap);
             if(session != null)
             {
                 // The timeout is 5000 ms per request.
@@ -247,21 +247,21 @@ public class WatchUtil
         catch(TimeoutException e)
         {
             Logger.warn((Object)"Timed out");
-            AppContext.showStatus("Request timed out:" + oid);
+            MainFrame.setStatusMessage("Request timed out:" + oid);
             resultFormat = "timeout";
             errorStatus = 51;
         }
         catch(IOException e)
         {
             Logger.error("watch, io error");
-            AppContext.showStatus("IO exception occurred:" + oid);
+            MainFrame.setStatusMessage("IO exception occurred:" + oid);
             resultFormat = "IO exception occurred";
             errorStatus = 52;
         }
         catch(Exception e)
         {
             Logger.error(e);
-            AppContext.showStatus("Exception occurred:" + oid);
+            MainFrame.setStatusMessage("Exception occurred:" + oid);
             resultFormat = "error occurred";
             errorStatus = 53;
         }

@@ -573,7 +573,7 @@ public abstract class AgentXPdu implements Serializable {
             }
          }
 
-         authStr = StringUtil2.toBytes(this.context);
+         authStr = com.fenbetix.util.StringUtil.toBytes(this.context);
 
          for(i = 0; i < this.context.length(); ++i) {
             buff[24 + i] = authStr[i];

@@ -81,7 +81,7 @@ public class SnmpTypedVarBind extends SnmpVarBind {
             if (!br) return;
         case 68:
             // The string is turned into bytes by StringUtil2.toBytes before wrapping.
-            value = new OpaqueValue(StringUtil2.toBytes(val));
+            value = new OpaqueValue(com.fenbetix.util.StringUtil.toBytes(val));
             if (!br) return;
 
         //Unsupported types

@@ -1,8 +1,10 @@
 package com.fenbetix.app.mibbrowser.chart;
 
+import com.fenbetix.app.mibbrowser.chart2.InterfaceMonitor;
+
 import com.fenbetix.app.mibbrowser.SnmpSessionHelper;
 import com.fenbetix.snmp.SnmpException;
-import com.fenbetix.snmp.agent.SnmpSession;
+import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.Logger2;
@@ -33,7 +35,7 @@ class ConnectThread extends Thread
         try
         {
             SnmpSession session = SnmpSessionHelper.createSnmpSession(0, 10, owner._agentProp);
-            owner._portDataCollector = new PortDataCollector(session);
+            owner._portDataCollector = new InterfaceMonitor(session);
             if(flag != 0)
             {
                 // If the collector reports error code 2, a no-data message is shown. No components

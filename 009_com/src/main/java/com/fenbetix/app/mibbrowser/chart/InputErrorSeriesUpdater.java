@@ -1,5 +1,7 @@
 package com.fenbetix.app.mibbrowser.chart;
 
+import com.fenbetix.app.mibbrowser.chart2.InterfaceMonitor;
+
 import com.fenbetix.util.MibBrowserUtil;
 
 import javax.swing.JOptionPane;
@@ -12,9 +14,9 @@ import org.jfree.data.time.TimeSeries;
  */
 public class InputErrorSeriesUpdater extends TimeSeriesChartPane {
 
-	private PortDataCollector _collector;
+	private InterfaceMonitor _collector;
 	
-	public InputErrorSeriesUpdater(String chartTitle,PortDataCollector collector) {
+	public InputErrorSeriesUpdater(String chartTitle,InterfaceMonitor collector) {
 		super(chartTitle,collector);
 		_collector=collector;
 	}

@@ -1,5 +1,7 @@
 package com.fenbetix.app.mibbrowser.chart;
 
+import com.fenbetix.app.mibbrowser.chart2.InterfaceMonitor;
+
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.util.Map;
@@ -9,14 +11,14 @@ import java.util.Map;
  * keeps its own private.
  */
 public class OutputErrorChartPane extends PortChartPane {
-	private PortDataCollector _collector;
+	private InterfaceMonitor _collector;
 
-	public OutputErrorChartPane(Map checker2ChartPaneMap,PortDataCollector collector) {
+	public OutputErrorChartPane(Map checker2ChartPaneMap,InterfaceMonitor collector) {
 		super(checker2ChartPaneMap,collector);
 		_collector = collector;
 	}
 
-	public OutputErrorChartPane(PortDataCollector collector){
+	public OutputErrorChartPane(InterfaceMonitor collector){
 		super(collector);
 		_collector = collector;
 	}
@@ -24,7 +26,7 @@ public class OutputErrorChartPane extends PortChartPane {
 	/**
 	 * Uses the parameter, since _collector is still null when the base constructor calls this.
 	 */
-	public TimeSeriesPaneContainer getPortCurvePane(PortDataCollector collector) {
+	public TimeSeriesPaneContainer getPortCurvePane(InterfaceMonitor collector) {
 		return new TimeSeriesPaneContainerFour(getTitle(),collector);
 	}
 

@@ -1,5 +1,7 @@
 package com.fenbetix.app.mibbrowser.chart;
 
+import com.fenbetix.app.mibbrowser.chart2.InterfaceMonitor;
+
 import com.fenbetix.util.MibBrowserUtil;
 
 import javax.swing.JOptionPane;
@@ -12,9 +14,9 @@ import org.jfree.data.time.TimeSeries;
  */
 public class OutputErrorSeriesUpdater extends TimeSeriesChartPane {
 	
-	private PortDataCollector _collector;
+	private InterfaceMonitor _collector;
 	
-	public OutputErrorSeriesUpdater(String title,PortDataCollector collector) {
+	public OutputErrorSeriesUpdater(String title,InterfaceMonitor collector) {
 		super(title,collector);
 		_collector=collector;
 	}

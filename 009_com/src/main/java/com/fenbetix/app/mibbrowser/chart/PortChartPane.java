@@ -1,10 +1,12 @@
 package com.fenbetix.app.mibbrowser.chart;
 
+import com.fenbetix.app.mibbrowser.chart2.InterfaceMonitor;
+
 import com.fenbetix.util.LayoutFiller;
 import com.fenbetix.util.MibBrowserUtil;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
-import com.priledor.SplitContainer;
+import com.valnedor.MultiSplitPane;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -33,14 +35,14 @@ public abstract class PortChartPane extends JPanel {
 	private TimeSeriesPaneContainer _portCurveTabPane;
 	private boolean _isUpdate = false;
 	private boolean _isWaiting = false;
-	private PortDataCollector _collector = null;
+	private InterfaceMonitor _collector = null;
 	private JPanel _pieChartAndButtonPane;
 
 	/**
 	 * Builds the split view with pie charts and buttons. checker2ChartPaneMap maps each ifIndex to
 	 * its PortPieChartPane.
 	 */
-	public PortChartPane(Map checker2ChartPaneMap,PortDataCollector collector) {
+	public PortChartPane(Map checker2ChartPaneMap,InterfaceMonitor collector) {
 		super(new BorderLayout());
 		_checker2ChartPaneMap = checker2ChartPaneMap;
 		_collector = collector;
@@ -51,7 +53,7 @@ public abstract class PortChartPane extends JPanel {
 	 * Builds only the time-series container. No pie area or map is set, so pie methods need the
 	 * other constructor.
 	 */
-	public PortChartPane(PortDataCollector collector) {
+	public PortChartPane(InterfaceMonitor collector) {
 		super(new BorderLayout());
 		_collector = collector;
 		add(getPortPane(),BorderLayout.CENTER);
@@ -63,7 +65,7 @@ public abstract class PortChartPane extends JPanel {
 	}
 
 	private JPanel getMainPane() {
-		SplitContainer split = new SplitContainer(false);
+		MultiSplitPane split = new MultiSplitPane(false);
 		split.setDividerSize(5);
 
 		_pieChartAndButtonPane = new JPanel(new BorderLayout());
@@ -90,7 +92,7 @@ public abstract class PortChartPane extends JPanel {
 	 * Called from the constructor before subclass fields are assigned, so implementations must use
 	 * the collector parameter, not their own fields.
 	 */
-	public abstract TimeSeriesPaneContainer getPortCurvePane(PortDataCollector collector);
+	public abstract TimeSeriesPaneContainer getPortCurvePane(InterfaceMonitor collector);
 
 	/**
 	 * In state 0, every pie gets the "0.0" label and all series are cleared. Otherwise it stops

@@ -1,8 +1,8 @@
 package com.fenbetix.app.mibbrowser.chart;
 
 import com.priledor.SwingUtils;
-import com.priledor.ToolBar;
-import com.priledor.ToolbarButton;
+import com.valnedor.DecoratedToolBar;
+import com.valnedor.ToolbarButton;
 import com.fenbetix.app.mibbrowser.ChartSettingsDialog;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.SwitchPortViewPanel;
@@ -34,7 +34,7 @@ public class PortChartToolBar implements ActionListener {
   private static final String CLEARDATA_COMMAND	=MibBrowserUtil.getString("clear","Clear Chart Data");
   private static final String SETTING_COMMAND	=MibBrowserUtil.getString("Settings");
   
-  private ToolBar _toolBar;
+  private DecoratedToolBar _toolBar;
   private ToolbarButton _pauseBtn;
   private ToolbarButton _monitorToolBtn;
   JTabbedPane _tabPane;
@@ -71,7 +71,7 @@ public class PortChartToolBar implements ActionListener {
 	// The constructors set their fields before calling this, because the branches below test
 	// _switchPortPane, _portViewPane and _actionListeners.
 	int state=PortChartPane.getState();
-	_toolBar = new ToolBar();
+	_toolBar = new DecoratedToolBar();
 	_toolBar.setFloatable(false);
 		_pauseBtn    		  = new ToolbarButton(PAUSE_ICON);
 		ToolbarButton clearBtn		  = new ToolbarButton(CLEAR_ICON);
@@ -128,7 +128,7 @@ public class PortChartToolBar implements ActionListener {
 /**
    * return toolbar.
    */
-  public ToolBar getToolBar() {
+  public DecoratedToolBar getToolBar() {
     return _toolBar;
   }
 

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.chart;
 
-import com.priledor.ToolbarButton;
+import com.valnedor.ToolbarButton;
 
 import java.util.List;
 

@@ -1,5 +1,7 @@
 package com.fenbetix.app.mibbrowser.chart;
 
+import com.fenbetix.app.mibbrowser.chart2.InterfaceMonitor;
+
 import com.fenbetix.app.mibbrowser.BridgeMapping;
 import com.fenbetix.app.mibbrowser.SwitchPortView;
 import com.fenbetix.app.mibbrowser.SwitchPortViewPanel;
@@ -35,14 +37,14 @@ public abstract class TimeSeriesChartPane extends JPanel {
 	private JFreeChart _chart;
 	private Map _timeSeriesMap;
 	private Map _hadRemovedTimeSeriesMap;
-	private PortDataCollector _collector;
+	private InterfaceMonitor _collector;
 	private boolean _isStopped = false;
 	private TimeSeriesCollection _dataset;
 
 	/**
 	 * _dataset must exist before initDataset fills it and createChart binds the chart to it.
 	 */
-	public TimeSeriesChartPane(String title,PortDataCollector collector){
+	public TimeSeriesChartPane(String title,InterfaceMonitor collector){
 		super(new BorderLayout());
 		_collector = collector;
 		_dataset = new TimeSeriesCollection();
@@ -68,7 +70,7 @@ public abstract class TimeSeriesChartPane extends JPanel {
 	 * an empty display name are skipped. Up ports without work error are charted, and the rest go
 	 * to the removed map.
 	 */
-	public void initDataset(PortDataCollector collector){
+	public void initDataset(InterfaceMonitor collector){
 		_dataset.removeAllSeries();
 		_timeSeriesMap = new HashMap();
 		int state = PortChartPane.getState();
@@ -172,7 +174,7 @@ public abstract class TimeSeriesChartPane extends JPanel {
 	 * The port-view pane flag then adds "<ip> (ifIndex 7)", or " ifIndex 7" when the address is
 	 * null or contains "N/A". With neither flag the name is empty, and initDataset skips the port.
 	 */
-	public String getDisplayName(PortDataCollector collector,Integer ifIndex){
+	public String getDisplayName(InterfaceMonitor collector,Integer ifIndex){
 		boolean checkFlag = PortChartPane.getCheckFlag() != 0;
 		StringBuffer displayName = new StringBuffer();
 		String ipAddress = collector.getIpAddress(ifIndex);

@@ -2,11 +2,11 @@ package com.fenbetix.app.mibbrowser.hostinfo;
 
 import com.fenbetix.app.mibbrowser.MibCombos;
 import com.fenbetix.app.mibbrowser.SwitchPortView;
-import com.fenbetix.snmp.agent.Oid;
-import com.fenbetix.snmp.agent.SnmpPdu;
-import com.fenbetix.snmp.agent.SnmpSession;
-import com.fenbetix.snmp.agent.SnmpValue;
-import com.fenbetix.snmp.agent.VarBind;
+import com.fenbetix.snmp.Oid;
+import com.fenbetix.snmp.SnmpPdu;
+import com.fenbetix.snmp.SnmpSession;
+import com.fenbetix.snmp.SnmpValue;
+import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.StringUtil;
 

@@ -4,17 +4,17 @@ import com.fenbetix.app.mibbrowser.SwitchPortView;
 import com.fenbetix.app.mibbrowser.TableLookup;
 import com.fenbetix.snmp.SnmpException;
 import com.fenbetix.snmp.agent.MibFacade;
-import com.fenbetix.snmp.agent.Oid;
-import com.fenbetix.snmp.agent.SnmpPdu;
-import com.fenbetix.snmp.agent.SnmpSession;
-import com.fenbetix.snmp.agent.SnmpTableModel;
-import com.fenbetix.snmp.agent.VarBind;
+import com.fenbetix.snmp.Oid;
+import com.fenbetix.snmp.SnmpPdu;
+import com.fenbetix.snmp.SnmpSession;
+import com.fenbetix.snmp.SnmpTableModel;
+import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.MibNode;
 import com.fenbetix.util.MibSearchUtil;
 import com.fenbetix.util.StringUtil;
-import com.priledor.IconPanel;
+import com.valnedor.VerticalLabel;
 
 import java.awt.Dimension;
 import java.io.IOException;
@@ -104,7 +104,7 @@ public class HostInfoLoader
             msg = MibBrowserUtil.NO_DATA_AVAILABLE;
         }
         
-        IconPanel errorPanel = new IconPanel("<HTML><H1><FONT COLOR=\"#666666\">&nbsp;&nbsp;&nbsp;&nbsp;"+msg+"</FONT></H1>");
+        VerticalLabel errorPanel = new VerticalLabel("<HTML><H1><FONT COLOR=\"#666666\">&nbsp;&nbsp;&nbsp;&nbsp;"+msg+"</FONT></H1>");
         errorPanel.setPreferredSize(new Dimension(450, 60));
         errorPanel.setAntiAlias(true);
         panel.setContent(errorPanel);

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.hostinfo;
 
-import com.fenbetix.snmp.agent.Oid;
+import com.fenbetix.snmp.Oid;
 
 import java.io.Serializable;
 

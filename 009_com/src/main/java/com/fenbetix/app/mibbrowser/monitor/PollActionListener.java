@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser.monitor;
 
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.util.MibBrowserUtil;
-import com.priledor.PollButton;
+import com.valnedor.BorderedToggleButton;
 import com.priledor.SwingUtils;
 
 import java.awt.Dimension;
@@ -23,7 +23,7 @@ public class PollActionListener implements ActionListener{
 	//Invoked when an action occurs.
 	public void actionPerformed(ActionEvent arg0) {
 		int[] M = MonitorItem.getGuardArray();
-		PollButton pollButton = (PollButton) arg0.getSource();
+		BorderedToggleButton pollButton = (BorderedToggleButton) arg0.getSource();
 		//--Before switch state, we save the current state first.
 		boolean selectStateBeforeSwitch = pollButton.getState();
 			if (!selectStateBeforeSwitch) {
@@ -132,7 +132,7 @@ public class PollActionListener implements ActionListener{
 	/**
 	 * Reset to initial state
 	 */
-	final void resetPollAction(PollButton pollButton) {
+	final void resetPollAction(BorderedToggleButton pollButton) {
 		// Column reordering is switched back on when polling stops.
 		WatchPanel.getWatchTable().getTableHeader().setReorderingAllowed(true);
 		closeTimer();

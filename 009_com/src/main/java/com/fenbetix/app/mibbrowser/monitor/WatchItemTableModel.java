@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
-import com.priledor.SortableTableModel;
+import com.valnedor.BaseTableModel;
 
 import java.text.SimpleDateFormat;
 import java.util.Collections;
@@ -14,7 +14,7 @@ import javax.swing.table.AbstractTableModel;
  * Table model for watch table.
  * 
  */
-public class WatchItemTableModel extends AbstractTableModel implements SortableTableModel
+public class WatchItemTableModel extends AbstractTableModel implements BaseTableModel
 {
 	/**
 	 * set the code that decides which watch item values are shown

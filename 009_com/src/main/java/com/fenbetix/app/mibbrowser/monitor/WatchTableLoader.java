@@ -6,13 +6,13 @@ import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.MibExpression;
 import com.fenbetix.app.mibbrowser.SnmpExpressionRegistry;
 import com.fenbetix.app.mibbrowser.SnmpSessionHelper;
-import com.fenbetix.app.mibbrowser.VarBindFormatter;
+import com.fenbetix.app.mibbrowser.VarBindTranslator;
 import com.fenbetix.app.mibbrowser.rules.TrapAction;
 import com.fenbetix.snmp.agent.MibFacade;
-import com.fenbetix.snmp.agent.Oid;
-import com.fenbetix.snmp.agent.SnmpPdu;
-import com.fenbetix.snmp.agent.SnmpSession;
-import com.fenbetix.snmp.agent.VarBind;
+import com.fenbetix.snmp.Oid;
+import com.fenbetix.snmp.SnmpPdu;
+import com.fenbetix.snmp.SnmpSession;
+import com.fenbetix.snmp.VarBind;
 import com.fenbetix.snmp.SnmpException;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.StringUtil;
@@ -272,7 +272,7 @@ public class WatchTableLoader implements Serializable {
             if (array != null && array.length > 0) {
                 for (int i = 0; i < array.length; ++i) {
                     s2 = array[i].getValue().toString();
-                    s = VarBindFormatter.translateVarBindValue(array[i], null);
+                    s = VarBindTranslator.translateVarBindValue(array[i], null);
                     snmpType = SnmpTypes.getSnmpType(array[i].getValue());
                     snmpTableModel.addItem(createWatchTableObject(monitorItem,
                             array[i].getName().toString(), snmpType, s, s2,

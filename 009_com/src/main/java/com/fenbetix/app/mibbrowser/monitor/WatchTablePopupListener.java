@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser.monitor;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.snmp.agent.MibFacade;
-import com.priledor.ConfigTable;
+import com.valnedor.GridTable;
 
 import java.awt.event.MouseEvent;
 
@@ -59,7 +59,7 @@ public class WatchTablePopupListener
   public void mousePressed(MouseEvent evt)
   {
     int[] arrayOfInt = MonitorItem.getGuardArray();
-    ConfigTable watchTable = WatchPanel.getWatchTable();
+    GridTable watchTable = WatchPanel.getWatchTable();
 
     if (arrayOfInt == null)
     {

@@ -6,12 +6,12 @@ import com.fenbetix.app.mibbrowser.TrapData;
 import com.fenbetix.app.mibbrowser.TrapRecord;
 import com.fenbetix.app.mibbrowser.TrapTableModel;
 import com.fenbetix.app.mibbrowser.ValueTranslator2;
-import com.fenbetix.app.mibbrowser.VarBindFormatter;
-import com.fenbetix.snmp.agent.Oid;
-import com.fenbetix.snmp.agent.Pdu;
-import com.fenbetix.snmp.agent.SnmpSession;
-import com.fenbetix.snmp.agent.SnmpValue;
-import com.fenbetix.snmp.agent.VarBind;
+import com.fenbetix.app.mibbrowser.VarBindTranslator;
+import com.fenbetix.snmp.Oid;
+import com.fenbetix.snmp.PduBase;
+import com.fenbetix.snmp.SnmpSession;
+import com.fenbetix.snmp.SnmpValue;
+import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.TrapMessageFormatter;
@@ -82,7 +82,7 @@ public class TrapAction implements Serializable {
     }
     
     public void performSideEffects(TrapRecord tr) {
-        Pdu trap = tr.getTrap();
+        PduBase trap = tr.getTrap();
         
         try {
             if (soundAction != null) playSound(soundAction);
@@ -148,11 +148,11 @@ public class TrapAction implements Serializable {
         }
     }
     
-    public static void sendEmail(String email, Pdu trap) {
+    public static void sendEmail(String email, PduBase trap) {
         try {
             TrapRecord tr = new TrapRecord(trap);
             tr.setIpAddress(TrapTableModel.getIpAddress(trap));
-            VarBindFormatter.forwardTrapAsEmail(email, TrapTableModel.getDescription(tr.getTrap()), tr);
+            VarBindTranslator.forwardTrapAsEmail(email, TrapTableModel.getDescription(tr.getTrap()), tr);
         } catch (Exception e) {
             Logger2.error(e);
         }
@@ -163,7 +163,7 @@ public class TrapAction implements Serializable {
         asp.start();
     }
     
-    public static void executeCommand(String cmd, Pdu trap) {
+    public static void executeCommand(String cmd, PduBase trap) {
         TrapRecord tr = new TrapRecord(trap);
         StringTokenizer st = new StringTokenizer(cmd);
         String[] cmdArray = new String[st.countTokens()];

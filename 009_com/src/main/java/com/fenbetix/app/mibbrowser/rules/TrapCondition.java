@@ -2,10 +2,10 @@ package com.fenbetix.app.mibbrowser.rules;
 
 import com.fenbetix.app.mibbrowser.TrapRecord;
 import com.fenbetix.app.mibbrowser.TrapTableModel;
-import com.fenbetix.snmp.agent.Pdu;
-import com.fenbetix.snmp.agent.SnmpV1Trap;
-import com.fenbetix.snmp.agent.TrapPdu;
-import com.fenbetix.snmp.agent.VarBind;
+import com.fenbetix.snmp.PduBase;
+import com.fenbetix.snmp.SnmpV1Trap;
+import com.fenbetix.snmp.TrapV2PDU;
+import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.StringSplitter;
 import com.fenbetix.util.StringUtil;
 
@@ -64,14 +64,14 @@ public class TrapCondition implements Serializable {
      */
     public boolean isMet(TrapRecord tr) {
 
-        Pdu trap = tr.getTrap();
+        PduBase trap = tr.getTrap();
 
         SnmpV1Trap v1Trap = null;
-        TrapPdu v2Trap = null;
+        TrapV2PDU v2Trap = null;
         if (trap instanceof SnmpV1Trap) {
             v1Trap = (SnmpV1Trap)trap;
         } else {
-            v2Trap = (TrapPdu)trap;
+            v2Trap = (TrapV2PDU)trap;
         }
         if (v1Trap != null) {
             v2Trap = v1Trap.toV2Trap();

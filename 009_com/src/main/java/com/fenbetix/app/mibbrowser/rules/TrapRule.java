@@ -2,12 +2,12 @@ package com.fenbetix.app.mibbrowser.rules;
 
 import com.fenbetix.app.mibbrowser.TrapRecord;
 import com.fenbetix.app.mibbrowser.TrapTableModel;
-import com.fenbetix.snmp.agent.Pdu;
-import com.fenbetix.snmp.agent.TrapPdu;
-import com.fenbetix.snmp.agent.VarBind;
-import com.fenbetix.snmp.agent.SnmpValue;
-import com.fenbetix.snmp.agent.Oid;
-import com.fenbetix.snmp.agent.SnmpV1Trap;
+import com.fenbetix.snmp.PduBase;
+import com.fenbetix.snmp.TrapV2PDU;
+import com.fenbetix.snmp.VarBind;
+import com.fenbetix.snmp.SnmpValue;
+import com.fenbetix.snmp.Oid;
+import com.fenbetix.snmp.SnmpV1Trap;
 import com.fenbetix.util.StringUtil;
 import com.fenbetix.util.StringSplitter;
 
@@ -149,7 +149,7 @@ public class TrapRule implements Serializable
         {
             // v1 traps are converted so the OID and var binds are read from the v2 layout. Other
             // PDU types never match.
-            TrapPdu trap = toV2Trap(trapRecord.getTrap());
+            TrapV2PDU trap = toV2Trap(trapRecord.getTrap());
             if (trap == null)
             {
                 return false;
@@ -166,7 +166,7 @@ public class TrapRule implements Serializable
 
     }
 
-    private boolean matchesTrapOID(TrapPdu trap)
+    private boolean matchesTrapOID(TrapV2PDU trap)
     {
         if (trapOID != null)
         {
@@ -187,7 +187,7 @@ public class TrapRule implements Serializable
     }
 
 
-    private boolean matchesSourceIP(Pdu trap)
+    private boolean matchesSourceIP(PduBase trap)
     {
         if (sourceIPs == null)
         {
@@ -209,7 +209,7 @@ public class TrapRule implements Serializable
         return false;
     }
 
-    private boolean matchesVarBindValue(TrapPdu trap)
+    private boolean matchesVarBindValue(TrapV2PDU trap)
     {
         if (vbKeyword == null)
         {
@@ -245,10 +245,10 @@ public class TrapRule implements Serializable
     }
 
 
-    private static TrapPdu toV2Trap(Pdu p)
+    private static TrapV2PDU toV2Trap(PduBase p)
     {
-        return p instanceof TrapPdu ?
-            (TrapPdu)p :
+        return p instanceof TrapV2PDU ?
+            (TrapV2PDU)p :
             (p instanceof SnmpV1Trap ? ((SnmpV1Trap)p).toV2Trap() : null);
     }
 

@@ -1,12 +1,12 @@
 package com.fenbetix.app.mibbrowser.security;
 
 import com.fenbetix.app.mibbrowser.MainFrame;
-import com.fenbetix.snmp.agent.Oid;
-import com.fenbetix.snmp.agent.OctetString;
-import com.fenbetix.snmp.agent.SnmpEngine;
-import com.fenbetix.snmp.agent.SnmpPdu;
-import com.fenbetix.snmp.agent.SnmpSession;
-import com.fenbetix.snmp.agent.VarBind;
+import com.fenbetix.snmp.Oid;
+import com.fenbetix.snmp.OctetString;
+import com.fenbetix.snmp.SnmpEngine;
+import com.fenbetix.snmp.SnmpPdu;
+import com.fenbetix.snmp.SnmpSession;
+import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
@@ -202,7 +202,7 @@ public class ChangePasswordDialog
         ss = createSnmpSession(this._agentProperties);
         // The spin lock value is read first and sent back in the same set request, so the agent
         // can reject concurrent key changes.
-        SnmpPdu pdu = ss.snmpGetRequest(TableLayoutHelper.SPIN_LOCK_OID);
+        SnmpPdu pdu = ss.snmpGetRequest(com.fenbetix.app.mibbrowser.vacm.VacmPanel.SPIN_LOCK_OID);
             if(pdu.getErrorStatus()!=0){
                 JOptionPane.showMessageDialog(this, MibBrowserUtil.getString("SNMP agent returned error code: "+pdu.getErrorStatus()), "Error", JOptionPane.ERROR_MESSAGE);
                 return false;

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.security;
 
-import com.fenbetix.snmp.agent.VarBindList;
+import com.fenbetix.snmp.VarBindList;
 
 class SnmpTableModel extends com.fenbetix.snmp.agent.SnmpTableModel {
     final TableLayoutHelper helper;

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.security;
 
-import com.fenbetix.snmp.agent.SnmpValue;
+import com.fenbetix.snmp.SnmpValue;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.security;
 
-import com.fenbetix.snmp.agent.UsmUser;
+import com.fenbetix.snmp.UsmUser;
 import com.fenbetix.util.StringUtil;
 
 import java.security.NoSuchAlgorithmException;

@@ -3,10 +3,10 @@ package com.fenbetix.app.mibbrowser.security;
 import com.fenbetix.app.mibbrowser.MainTabbedPane;
 import com.fenbetix.app.mibbrowser.MibBrowserPanels;
 import com.fenbetix.snmp.SnmpException;
-import com.fenbetix.snmp.agent.SnmpTableModel;
+import com.fenbetix.snmp.SnmpTableModel;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
-import com.priledor.RowHeader;
+import com.valnedor.RowHeader;
 
 import java.awt.Cursor;
 import java.io.IOException;

@@ -17,7 +17,7 @@ public class Tl1HandlerFactory implements DataHandlerFactory {
         // The array is stored as is, and every handler made by this factory receives the same
         // array.
         _args = args;
-        if (Logger2.getCounter() != 0) {
+        if (Logger2.getState() != 0) {
             Tl1DataHandler.setCounter(counter + 1);
         }
     }

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.chart;
 
-import com.telsania.DockingSplitPane;
+import com.valnedor.MultiSplitPane;
 import com.fenbetix.util.FillerLayout;
 import com.fenbetix.util.MibBrowserUtil;
 import com.jgoodies.forms.layout.CellConstraints;
@@ -70,7 +70,7 @@ public abstract class AbstractPortChartPane extends JPanel
 
     private JPanel getMainPane()
     {
-        DockingSplitPane mainSplitPane = new DockingSplitPane(false);
+        MultiSplitPane mainSplitPane = new MultiSplitPane(false);
         mainSplitPane.setDividerSize(5);
         _pieChartAndButtonPane = new JPanel(new BorderLayout());
         _portCurveTabPane = getPortCurvePane(_collector);

@@ -4,7 +4,7 @@ import com.fenbetix.app.mibbrowser.BrowserContext;
 import com.fenbetix.app.mibbrowser.PortSwitchPane;
 import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 
 import java.io.IOException;
 import java.util.Date;
@@ -67,9 +67,9 @@ public class ChartUpdateThread extends Thread {
                 // the current sleep. For example, 10 seconds becomes 10,000 ms.
                 sleep(PortUtilSettings.getPortUtilInterval() * 1000);
             } catch (IOException e) {
-                MibLogger.error(e.getMessage(), e);
+                Logger2.error(e.getMessage(), e);
             } catch (InterruptedException e) {
-                MibLogger.error("update error", e);
+                Logger2.error("update error", e);
                 if (is == null)
                     break;
             }

@@ -5,7 +5,7 @@ import com.fenbetix.session.ParseState;
 import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 
 import java.awt.Cursor;
 import java.io.IOException;
@@ -55,7 +55,7 @@ class ConnectThread extends Thread {
             MibBrowserUtil.showErrorMessage(portViewPane, MibBrowserUtil.CONNECT_ERROR_MSG);
         } catch (Exception e) {
             e.printStackTrace();
-            MibLogger.error(e);
+            Logger2.error(e);
         } finally {
             portViewPane.setCursor(new Cursor(0));
             portViewPane.revalidate();

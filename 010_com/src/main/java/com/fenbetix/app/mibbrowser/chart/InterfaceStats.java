@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.chart;
 
 import com.fenbetix.snmp.Counter32;
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 
 /**
  * Holds one interface's SNMP counters and the rates derived from two successive readings. equals,
@@ -51,7 +51,7 @@ public class InterfaceStats implements Comparable {
 
     public InterfaceStats(int ifIndex) {
         _ifIndex = new Integer(ifIndex);
-        if (MibLogger.getFlags() == null) {
+        if (Logger2.getFlags() == null) {
             AbstractPortChartPane.setFlags(new int[3]);
         }
     }

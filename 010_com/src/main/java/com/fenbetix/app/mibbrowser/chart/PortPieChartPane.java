@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.chart;
 
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -98,7 +98,7 @@ public class PortPieChartPane extends JPanel implements PieToolTipGenerator
                         if (f != null) hasIpTitle = true;
                         else
                         {
-                            MibLogger.warn(new String[2]);
+                            Logger2.warn(new String[2]);
                         }
                     }
                 }

@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser.chart;
 
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -55,7 +55,7 @@ class RefreshActionListener implements ActionListener
         {
             // Any failure is logged and reported in one dialog. Charts after the failing one are
             // not refreshed.
-            MibLogger.error(ex);
+            Logger2.error(ex);
             JOptionPane.showMessageDialog(MainFrame.getFrame(), MibBrowserUtil.getString("Failed to refresh."));
         }
     }

@@ -1,8 +1,8 @@
 package com.fenbetix.app.mibbrowser.dialogs;
 
-import com.telsania.ButtonBar;
+import com.valnedor.DecoratedToolBar;
 import com.telsania.BevelBorders;
-import com.telsania.ToolbarButton;
+import com.valnedor.ToolbarButton;
 import com.fenbetix.app.mibbrowser.BasePanel;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.chart.ChartToolBar;
@@ -11,7 +11,7 @@ import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.CloseListener;
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
 
@@ -69,7 +69,7 @@ public class CiscoSnapshotPanel extends BasePanel implements Refreshable {
         cxpName.add(_temperaturePanel, cc.xy(2, 6));
 
         // create toolbar buttons
-        ButtonBar buttonBar = new ButtonBar();
+        DecoratedToolBar buttonBar = new DecoratedToolBar();
 
         final ToolbarButton settingButton = new ToolbarButton(
                 ChartToolBar.SETTING_ICON);
@@ -92,7 +92,7 @@ public class CiscoSnapshotPanel extends BasePanel implements Refreshable {
         try {
             add(scrollPane, BorderLayout.CENTER);
 
-            if ((MibLogger.getLogger()) == null) {
+            if ((Logger2.getFlags()) == null) {
                 AbstractInfoPanel.setValues(new String[1]);
             }
         } catch (java.lang.Exception expw) {

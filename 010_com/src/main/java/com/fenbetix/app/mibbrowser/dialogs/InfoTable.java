@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.dialogs;
 
 import com.fenbetix.app.mibbrowser.MainFrame;
-import com.fenbetix.snmp.types.Oid;
+import com.fenbetix.snmp.Oid;
 import com.fenbetix.util.SortableTableModel;
 
 import java.awt.Point;

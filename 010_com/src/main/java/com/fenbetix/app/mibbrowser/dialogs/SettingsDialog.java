@@ -3,8 +3,8 @@ package com.fenbetix.app.mibbrowser.dialogs;
 import com.fenbetix.app.mibbrowser.FindDialog;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.SnmpSessionFactory;
-import com.fenbetix.snmp.MibTranslator;
-import com.fenbetix.snmp.core.Oid;
+import com.fenbetix.snmp.MibLoader;
+import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.MibBrowserUtil;
@@ -202,7 +202,7 @@ implements Serializable
 			i++;
 		}
 		// Second pass: every custom row gets its OID set. Numeric names become an Oid directly,
-		// and other names are looked up by MibTranslator. The first name that cannot be translated
+		// and other names are looked up by MibLoader. The first name that cannot be translated
 		// stops the check, but rows before it keep the OID already set.
 		List datas = _model.getCustomDatas();
 		CustomData data;
@@ -214,7 +214,7 @@ implements Serializable
 			name = data.getName();
             if(!FindDialog.isNumeric(name))
             {
-                oid = MibTranslator.lookupOID(name);
+                oid = MibLoader.lookupOID(name);
                 
                 if(oid==null)
                 {

@@ -2,12 +2,12 @@ package com.fenbetix.app.mibbrowser.dialogs;
 
 import com.fenbetix.app.mibbrowser.ActionConstants;
 import com.fenbetix.app.mibbrowser.ValueFormatter;
-import com.fenbetix.protocol.snmp.Oid;
+import com.fenbetix.snmp.Oid;
 import com.fenbetix.protocol.snmp.SnmpResponse;
 import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.snmp.SnmpValue;
-import com.fenbetix.snmp.VarBind2;
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.snmp.VarBind;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.StringUtil;
 
 import java.util.ArrayList;
@@ -29,11 +29,11 @@ public class SnmpDeviceSnapshot implements DeviceSnapshot {
     private String _sysLocation;
     private String _sysContact;
     private String _upTime;
-    private VarBind2 _activeConnections;
-    private VarBind2[] _fanStatus;
-    private VarBind2[] _fanStatusDescr;
-    private VarBind2[] _supplyStatus;
-    private VarBind2[] _supplyStatusDescr;
+    private VarBind _activeConnections;
+    private VarBind[] _fanStatus;
+    private VarBind[] _fanStatusDescr;
+    private VarBind[] _supplyStatus;
+    private VarBind[] _supplyStatusDescr;
     private List _basicDatas;
     private SnmpSession _session;
 
@@ -116,7 +116,7 @@ public class SnmpDeviceSnapshot implements DeviceSnapshot {
         String[] strings = AbstractInfoPanel.getStringArray();
         for (int num = 0; num < len; num++) {
             String key = "";
-            VarBind2[] vbs = _supplyStatusDescr;
+            VarBind[] vbs = _supplyStatusDescr;
             if (strings != null) {
                 // If there are fewer descriptions than statuses, the extra statuses get an empty
                 // key.
@@ -171,14 +171,14 @@ public class SnmpDeviceSnapshot implements DeviceSnapshot {
                 } else if (operation.equals(ActionConstants.GETSUBTREE)) {
                     // One item per returned binding, each labelled with that binding's own OID
                     // rather than the configured one.
-                    VarBind2[] vbs = _session.snmpGetSubtree(oid);
+                    VarBind[] vbs = _session.snmpGetSubtree(oid);
                     for (int j = 0, len = vbs.length; j < len; j++) {
                         valString = getValue(vbs[j]);
                         oid = vbs[j].getName();
                         _basicDatas.add(new BasicInfoItem(displayName, oid, valString));
                     }
                 } else if (operation.equals(ActionConstants.GETNEXT)) {
-                    VarBind2 vb = _session.snmpGetNextRequest(oid).getFirstVarBind();
+                    VarBind vb = _session.snmpGetNextRequest(oid).getFirstVarBind();
                     valString = getValue(vb);
                     // GETNEXT returns the following object, so the returned OID is shown, not the
                     // configured one.
@@ -187,7 +187,7 @@ public class SnmpDeviceSnapshot implements DeviceSnapshot {
                 }
             }
         } catch (Exception ex) {
-            MibLogger.error(ex);
+            Logger2.error(ex);
         }
     }
 
@@ -202,8 +202,8 @@ public class SnmpDeviceSnapshot implements DeviceSnapshot {
      * @return the memory utilization value.
      */
     public double getMemValStr() throws Exception {
-        VarBind2 vb = _session.snmpGetRequest(".1.3.6.1.4.1.9.9.48.1.1.1.5.1").getFirstVarBind();
-        VarBind2 vb1 = _session.snmpGetRequest(".1.3.6.1.4.1.9.9.48.1.1.1.6.1").getFirstVarBind();
+        VarBind vb = _session.snmpGetRequest(".1.3.6.1.4.1.9.9.48.1.1.1.5.1").getFirstVarBind();
+        VarBind vb1 = _session.snmpGetRequest(".1.3.6.1.4.1.9.9.48.1.1.1.6.1").getFirstVarBind();
         String[] strings = AbstractInfoPanel.getStringArray();
         String valStr = vb.getValue().toString();
         if (strings != null) {
@@ -240,7 +240,7 @@ public class SnmpDeviceSnapshot implements DeviceSnapshot {
         int errorStatus = response.getErrorStatus();
         if (strings != null) {
             if (errorStatus == 0) {
-                VarBind2[] vbs = response.getVarBinds();
+                VarBind[] vbs = response.getVarBinds();
                 if (StringUtil.isNumeric(vbs[0].getValue().toString())) {
                     String value2 = vbs[0].getValue().toString();
                     String value5 = vbs[1].getValue().toString();
@@ -263,7 +263,7 @@ public class SnmpDeviceSnapshot implements DeviceSnapshot {
         if (errorStatus != 0) {
             return map;
         }
-        VarBind2[] vbs = response.getVarBinds();
+        VarBind[] vbs = response.getVarBinds();
         String valstring = vbs[2].getValue().toString();
         if (strings != null) {
             // The fallback uses entries 2 and 3 when entry 2 is numeric, otherwise entries 0 and
@@ -296,9 +296,9 @@ public class SnmpDeviceSnapshot implements DeviceSnapshot {
             }
         }
         // The three walks are paired by index: value, name and location.
-        VarBind2[] values = _session.snmpGetSubtree(".1.3.6.1.4.1.9.9.13.1.3.1.3");
-        VarBind2[] names = _session.snmpGetSubtree(".1.3.6.1.4.1.9.9.13.1.3.1.2");
-        VarBind2[] locations = _session.snmpGetSubtree(".1.3.6.1.4.1.9.9.13.1.3.1.6");
+        VarBind[] values = _session.snmpGetSubtree(".1.3.6.1.4.1.9.9.13.1.3.1.3");
+        VarBind[] names = _session.snmpGetSubtree(".1.3.6.1.4.1.9.9.13.1.3.1.2");
+        VarBind[] locations = _session.snmpGetSubtree(".1.3.6.1.4.1.9.9.13.1.3.1.6");
         for (int i = 0, len = values.length; i < len; i++) {
             SnmpValue val = values[i].getValue();
             SnmpValue validInfo = null;
@@ -344,7 +344,7 @@ public class SnmpDeviceSnapshot implements DeviceSnapshot {
      * @param vb the variable binding
      * @return oid value string.
      */
-    public static String getValue(VarBind2 vb) {
+    public static String getValue(VarBind vb) {
         // All displayed values go through ValueFormatter, so device values and custom values are
         // formatted the same way.
         return ValueFormatter.getValue(vb);

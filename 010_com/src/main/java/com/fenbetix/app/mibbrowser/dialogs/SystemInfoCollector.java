@@ -1,20 +1,20 @@
 package com.fenbetix.app.mibbrowser.dialogs;
 
-import com.telsania.IconLabel;
+import com.valnedor.VerticalLabel;
 import com.fenbetix.app.mibbrowser.SnmpSessionFactory;
 import com.fenbetix.app.mibbrowser.ValueFormatter;
 import com.fenbetix.session.ParseState;
-import com.fenbetix.snmp.MibTranslator;
+import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.snmp.SnmpPdu;
 import com.fenbetix.snmp.SnmpSession;
-import com.fenbetix.snmp.VarBind2;
-import com.fenbetix.protocol.snmp.Oid;
+import com.fenbetix.snmp.VarBind;
+import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.SnmpTableModel;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.MibNode;
 import com.fenbetix.util.StringUtil;
 import com.fenbetix.util.MibTreeSearch;
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 
 import java.awt.Dimension;
 import java.io.IOException;
@@ -33,25 +33,25 @@ public class SystemInfoCollector implements DeviceSnapshot {
    * Each column starts as a shared zero-length array, so it is never null before its table has
    * been read.
    */
-  private static final VarBind2[] EMPTY_VARBINDS = new VarBind2[0];
+  private static final VarBind[] EMPTY_VARBINDS = new VarBind[0];
   private SnmpSession session;
 
-  private VarBind2[] softwareInstallIndex = EMPTY_VARBINDS;
-  private VarBind2[] softwareInstallName = EMPTY_VARBINDS;
-  private VarBind2[] softwareInstallType = EMPTY_VARBINDS;
-  private VarBind2[] softwareInstallDate = EMPTY_VARBINDS;
+  private VarBind[] softwareInstallIndex = EMPTY_VARBINDS;
+  private VarBind[] softwareInstallName = EMPTY_VARBINDS;
+  private VarBind[] softwareInstallType = EMPTY_VARBINDS;
+  private VarBind[] softwareInstallDate = EMPTY_VARBINDS;
 
-  private VarBind2[] storageType = EMPTY_VARBINDS;
-  private VarBind2[] storageDescr = EMPTY_VARBINDS;
-  private VarBind2[] storageSize = EMPTY_VARBINDS;
-  private VarBind2[] storageUnit = EMPTY_VARBINDS;
-  private VarBind2[] storageUsed = EMPTY_VARBINDS;
+  private VarBind[] storageType = EMPTY_VARBINDS;
+  private VarBind[] storageDescr = EMPTY_VARBINDS;
+  private VarBind[] storageSize = EMPTY_VARBINDS;
+  private VarBind[] storageUnit = EMPTY_VARBINDS;
+  private VarBind[] storageUsed = EMPTY_VARBINDS;
 
-  private VarBind2[] ifIndex = EMPTY_VARBINDS;
-  private VarBind2[] physAddress = EMPTY_VARBINDS;
+  private VarBind[] ifIndex = EMPTY_VARBINDS;
+  private VarBind[] physAddress = EMPTY_VARBINDS;
 
-  private VarBind2[] ipAddress = EMPTY_VARBINDS;
-  private VarBind2[] ipAdEntIfIndex = EMPTY_VARBINDS;
+  private VarBind[] ipAddress = EMPTY_VARBINDS;
+  private VarBind[] ipAdEntIfIndex = EMPTY_VARBINDS;
 
   private List basicInfoNames = new ArrayList();
   private Map basicInfoMap = new HashMap();
@@ -72,7 +72,7 @@ public class SystemInfoCollector implements DeviceSnapshot {
    * @param vb A VarBind.
    * @return The formatted value.
    */
-  public static String getValue(VarBind2 vb) {
+  public static String getValue(VarBind vb) {
     return ValueFormatter.getValue(vb);
   }
 
@@ -82,7 +82,7 @@ public class SystemInfoCollector implements DeviceSnapshot {
    * @param panel The panel to send the error to.
    */
   private static void handleError(Exception e, AbstractInfoPanel panel) {
-    MibLogger.error(e);
+    Logger2.error(e);
     String msg = MibBrowserUtil.NO_DATA_AVAILABLE;
     // ParseState is tested before IOException, so it keeps the timeout message even if it is also
     // an IOException. Any other exception shows the no-data message.
@@ -92,7 +92,7 @@ public class SystemInfoCollector implements DeviceSnapshot {
     else if (e instanceof IOException) {
       msg = MibBrowserUtil.CONNECT_ERROR_MSG;
     }
-    IconLabel label = new IconLabel("<HTML><H1><FONT COLOR=\"#666666\">" +
+    VerticalLabel label = new VerticalLabel("<HTML><H1><FONT COLOR=\"#666666\">" +
                                     "&nbsp;&nbsp;&nbsp;&nbsp;" + msg +
                                     "</FONT></H1>");
     label.setPreferredSize(new Dimension(450, 60));
@@ -183,7 +183,7 @@ public class SystemInfoCollector implements DeviceSnapshot {
     try {
       // .1.3.6.1.2.1.25.3.2 is hrDeviceTable. A null node means that table is not in the loaded
       // MIB tree, and the device and process tabs are then built empty.
-      MibNode node = MibTreeSearch.searchIgnoreCase(MibTranslator.translateOID(
+      MibNode node = MibTreeSearch.searchIgnoreCase(MibLoader.translateOID(
           ".1.3.6.1.2.1.25.3.2", false));
       hasSupport = (node != null);
       setDeviceInfo(hasSupport);
@@ -258,8 +258,8 @@ public class SystemInfoCollector implements DeviceSnapshot {
    */
   private void getBasicCPUInfo() throws IOException {
     SnmpTableModel devTable = session.snmpGetTable("hrDeviceTable");
-    VarBind2[] devType = SnmpSessionFactory.getColumn(devTable, 1);
-    VarBind2[] devDescr = SnmpSessionFactory.getColumn(devTable, 2);
+    VarBind[] devType = SnmpSessionFactory.getColumn(devTable, 1);
+    VarBind[] devDescr = SnmpSessionFactory.getColumn(devTable, 2);
 
     int counts = 0;
     String cpuType = null;
@@ -291,7 +291,7 @@ public class SystemInfoCollector implements DeviceSnapshot {
    * @throws IOException It is thrown when an error occurs.
    */
   private void getBasicMemInfo() throws IOException {
-    VarBind2 vb = null;
+    VarBind vb = null;
     SnmpPdu pdu1 = session.snmpGetRequest(".1.3.6.1.2.1.25.2.2.0");
     if (pdu1.getErrorStatus() == 0) {
       vb = pdu1.getFirstVarBind();
@@ -507,7 +507,7 @@ public class SystemInfoCollector implements DeviceSnapshot {
     panel.getStoragePanel().buildContent(content);
   }
 
-  private static String getPhysAddressValue(VarBind2[] physAddress,
+  private static String getPhysAddressValue(VarBind[] physAddress,
                                             String indexOfInterface) {
     String s = "";
     // The match is on the OID suffix "." + index. The first match wins, and "" is returned when

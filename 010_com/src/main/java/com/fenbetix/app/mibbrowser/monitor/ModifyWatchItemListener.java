@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser.monitor;
 
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -135,7 +135,7 @@ public class ModifyWatchItemListener implements ActionListener {
                     WatchPanel.getInstance().updateWatchItem(modifyRow, oldItem.getID());
             }
         } catch (Exception ex) {
-            MibLogger.error(ex);
+            Logger2.error(ex);
         }
         this._modifyWatchItemDialog.dispose();
     }

@@ -1,8 +1,8 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
 import com.telsania.BevelBorders;
-import com.telsania.ToggleToolbarButton;
-import com.telsania.ToolbarButton;
+import com.valnedor.BorderedToggleButton;
+import com.valnedor.ToolbarButton;
 import com.fenbetix.app.mibbrowser.BasePanel;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.timerange.TimeRangeDialog;
@@ -10,7 +10,7 @@ import com.fenbetix.app.mibbrowser.timerange.TimeRangePanel;
 import com.fenbetix.util.DateRangeDialog;
 import com.fenbetix.util.MetalSwitch;
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -56,8 +56,8 @@ public class MonitorGraphPane extends BasePanel implements ActionListener
 	
 	private ToolbarButton _importBtn;
 	private ToolbarButton _exportBtn;
-	private ToggleToolbarButton _traceBtn;
-	private ToggleToolbarButton _gridBtn;
+	private BorderedToggleButton _traceBtn;
+	private BorderedToggleButton _gridBtn;
 	private ToolbarButton _saveAsPngBtn;
 	private ToolbarButton _printBtn = null;
 	private MonitorChartPanel _chartPanel;
@@ -104,8 +104,8 @@ public class MonitorGraphPane extends BasePanel implements ActionListener
 		_exportBtn = new ToolbarButton(MibBrowserUtil.getImage("export.gif"));
 		_saveAsPngBtn = new ToolbarButton(MibBrowserUtil.getImage("save.gif"));
 		_printBtn = new ToolbarButton(MibBrowserUtil.getImage("print.gif"));
-		_traceBtn = new ToggleToolbarButton( null, MibBrowserUtil.getImage("trace.gif") );
-		_gridBtn = new ToggleToolbarButton( null, MibBrowserUtil.getImage("grid.gif") , true);
+		_traceBtn = new BorderedToggleButton( null, MibBrowserUtil.getImage("trace.gif") );
+		_gridBtn = new BorderedToggleButton( null, MibBrowserUtil.getImage("grid.gif") , true);
 		_importBtn.addActionListener(this);
 		_exportBtn.addActionListener(this);
 		_saveAsPngBtn.addActionListener(this);
@@ -219,7 +219,7 @@ public class MonitorGraphPane extends BasePanel implements ActionListener
 		if(list != null)
 		{
 			int resultCount = list.size();
-			MibLogger.info("Import data count:" + resultCount);
+			Logger2.info("Import data count:" + resultCount);
 			int startIndex = 0;
 			if(resultCount > MAX_DATA_COUNT)
 			{			
@@ -442,7 +442,7 @@ public class MonitorGraphPane extends BasePanel implements ActionListener
 			// throw NumberFormatException.
 			if(value == null)
 			{
-				MibLogger.warn("null value");
+				Logger2.warn("null value");
 				value = "0";
 			}
 			

@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser.monitor;
 import com.fenbetix.app.mibbrowser.OidExpression;
 import com.fenbetix.util.FillerLayout;
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
 
@@ -187,7 +187,7 @@ public class WatchItemDialog extends JDialog
             });
         }
         if(as == null)
-            MibLogger.setGuardArray(new String[2]);
+            Logger2.setFlags(new String[2]);
         return jpanel;
     }
 

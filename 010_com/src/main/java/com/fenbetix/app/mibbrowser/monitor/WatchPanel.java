@@ -13,7 +13,7 @@ import com.fenbetix.snmp.MibTranslator;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.CloseListener;
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 import com.thoughtworks.xstream.XStream;
 
 import java.awt.BorderLayout;
@@ -79,7 +79,7 @@ public class WatchPanel extends JPanel implements Serializable {
 					"Couldn't connect to the service. No data retrieved.",
 					MibBrowserUtil.getString("Error"),
 					JOptionPane.ERROR_MESSAGE);
-			MibLogger.warn("cannot connect to server to update watch table");
+			Logger2.warn("cannot connect to server to update watch table");
 			return;
 		}
 		setLayout(new BorderLayout());

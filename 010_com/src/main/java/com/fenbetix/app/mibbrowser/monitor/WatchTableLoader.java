@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser.monitor;
 
 import com.fenbetix.app.mibbrowser.EnterpriseServerConnection;
 import com.fenbetix.server.WatchMessage;
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 
 import java.awt.Component;
 import java.awt.Cursor;
@@ -99,7 +99,7 @@ class WatchTableLoader extends Thread {
         }
         catch(Throwable throwable)
         {
-            MibLogger.error(throwable);
+            Logger2.error(throwable);
         }
         finally
         {

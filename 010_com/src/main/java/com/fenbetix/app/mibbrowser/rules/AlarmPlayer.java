@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.rules;
 
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 
 import java.applet.Applet;
 import java.io.File;
@@ -31,7 +31,7 @@ class AlarmPlayer extends Thread {
             File soundFile = new File(_fileName);
             // A missing file is only logged, and nothing is played.
             if (!soundFile.exists()){
-            	MibLogger.error("Audio file doesn't exist:" + _fileName);
+            	Logger2.error("Audio file doesn't exist:" + _fileName);
             	return;
             }
             
@@ -40,7 +40,7 @@ class AlarmPlayer extends Thread {
 			clip.play();
 			_isPlaying = false;
          } catch (Exception ex) {
-        	MibLogger.error("Cannot play audio: " + _fileName, ex);
+        	Logger2.error("Cannot play audio: " + _fileName, ex);
          }
     }
 }

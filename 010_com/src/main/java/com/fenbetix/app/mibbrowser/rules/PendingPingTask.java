@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.rules;
 
 import com.fenbetix.app.mibbrowser.SnmpTrap;
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -128,7 +128,7 @@ final class PendingPingTask implements Runnable {
                 runnable.run();
             } catch (Throwable throwable) {
                 // Failures in pinging or in the action are logged and not passed to the caller.
-                MibLogger.error(throwable);
+                Logger2.error(throwable);
             }
         } catch (Throwable throwable) {
             throw PendingPingTask.rethrowUnchecked(throwable);

@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser.rules;
 
 import com.fenbetix.app.mibbrowser.BaseDialog;
 import com.fenbetix.app.mibbrowser.OidEntry;
-import com.fenbetix.core.snmp.Oid;
+import com.fenbetix.snmp.Oid;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.MibBrowserUtil;
 import com.jgoodies.forms.builder.PanelBuilder;

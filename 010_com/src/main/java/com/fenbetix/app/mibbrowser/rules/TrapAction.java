@@ -7,13 +7,13 @@ import com.fenbetix.app.mibbrowser.SnmpSessionFactory;
 import com.fenbetix.app.mibbrowser.SnmpTrap;
 import com.fenbetix.app.mibbrowser.TrapData;
 import com.fenbetix.app.mibbrowser.TrapTableModel;
-import com.fenbetix.snmp.core.Oid;
+import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.PduBase;
 import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.snmp.SnmpValue;
-import com.fenbetix.snmp.VarBind2;
+import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.TrapTemplate;
 
 import java.io.IOException;
@@ -131,7 +131,7 @@ public class TrapAction implements Serializable {
                playSound(soundAction);
            }
        } catch (Exception e) {
-           MibLogger.error(e);
+           Logger2.error(e);
        }
        try {
            if (code__ != 0 || sendEmail != null) {
@@ -151,21 +151,21 @@ public class TrapAction implements Serializable {
                }
            }
        } catch (Exception e) {
-           MibLogger.error(e);
+           Logger2.error(e);
        }
        try {
            if (code__ != 0 || cmdAction != null) {
                executeCommand(cmdAction, trapPdu);
            }
        } catch (Exception e) {
-           MibLogger.error(e);
+           Logger2.error(e);
        }
        try {
            if (code__ != 0 || opOnTrap != null) {
                opOnTrap();
            }
        } catch (Exception e) {
-           MibLogger.error(e);
+           Logger2.error(e);
        }
        try {
            if (code__ != 0 || trapData != null) {
@@ -178,7 +178,7 @@ public class TrapAction implements Serializable {
                }
            }
        } catch (Exception e) {
-           MibLogger.error(e);
+           Logger2.error(e);
        }
    }
 
@@ -199,7 +199,7 @@ public class TrapAction implements Serializable {
            // operation 0 is a set request, any other value a get request
            if (snmpMethod == 0) {
                SnmpValue snmpValue = BaseDialog.translate(opOnTrap.getDataType(), opOnTrap.getValue());
-               snmpSes.snmpSetRequest(new VarBind2(oid, snmpValue));
+               snmpSes.snmpSetRequest(new VarBind(oid, snmpValue));
                if (code__ != 0) {
                    snmpSes.snmpGetRequest(oid);
                }
@@ -207,7 +207,7 @@ public class TrapAction implements Serializable {
                snmpSes.snmpGetRequest(oid);
            }
        } catch (IOException e) {
-           MibLogger.error(e);
+           Logger2.error(e);
        }
 
    }
@@ -218,7 +218,7 @@ public class TrapAction implements Serializable {
            newsnmpTrap.setIpAddress(TrapTableModel.getIpAddress(trap));
            AlarmSound.forwardTrapAsEmail(sendEmail, TrapTableModel.getDescription(newsnmpTrap.getTrap()), newsnmpTrap);
        } catch (Exception e) {
-           MibLogger.error(e);
+           Logger2.error(e);
        }
    }
 
@@ -240,7 +240,7 @@ public class TrapAction implements Serializable {
        try {
            runtime.exec(cmdArray);
        } catch (Exception e) {
-           MibLogger.error(e);
+           Logger2.error(e);
        }
    }
 

@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser.rules;
 import com.fenbetix.app.mibbrowser.SnmpTrap;
 import com.fenbetix.app.mibbrowser.TrapTableModel;
 import com.fenbetix.snmp.PduBase;
-import com.fenbetix.snmp.VarBind2;
+import com.fenbetix.snmp.VarBind;
 import com.fenbetix.snmp.V1TrapPdu;
 import com.fenbetix.util.StringUtil;
 import com.fenbetix.util.StringParser;
@@ -124,7 +124,7 @@ public class TrapFilter implements Serializable {
        boolean met = false;
        if (code__ == 0 && this.vbKeyword != null) {
           if (vbKeyword.length() > 0) {
-             VarBind2[] vbs = trapPdu.getVarBinds();
+             VarBind[] vbs = trapPdu.getVarBinds();
              if (vbs == null)
                 return false;
              for (int i = 2; i < vbs.length; i++) // the first two var binds are skipped

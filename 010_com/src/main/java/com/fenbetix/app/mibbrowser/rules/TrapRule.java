@@ -5,7 +5,7 @@ import com.fenbetix.app.mibbrowser.TrapTableModel;
 import com.fenbetix.snmp.PduBase;
 import com.fenbetix.core.snmp.SnmpTrap;
 import com.fenbetix.snmp.V1TrapPdu;
-import com.fenbetix.snmp.VarBind2;
+import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.StringParser;
 import com.fenbetix.util.StringUtil;
 
@@ -172,7 +172,7 @@ public class TrapRule implements Serializable {
 		int index = vbKeyword.indexOf('|');
 		char separator = index >= 0 ? '|' : ',';
 		String[] keywords = StringParser.parse(vbKeyword, separator, true, true);
-		VarBind2[] varBinds = trap.getVarBinds();
+		VarBind[] varBinds = trap.getVarBinds();
 		if (varBinds == null) {
 			return false;
 		}

@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser.rules;
 
 import com.fenbetix.app.mibbrowser.TrapData;
 import com.fenbetix.dialogs.TrapSelectionDialog;
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -76,7 +76,7 @@ public class TrapRuleDialog extends JDialog {
     _severity.addItem("High");
     this.initializePanel();
     if (guard == 0) {
-      MibLogger.setFlags(new String[3]);
+      Logger2.setFlags(new String[3]);
     }
   }
 
@@ -456,7 +456,7 @@ public class TrapRuleDialog extends JDialog {
     // pack runs after the preferred and minimum sizes are set, so the dialog opens at 760x640 and
     // cannot shrink below 680x520.
     this.pack();
-    if (MibLogger.getFlags() == null) {
+    if (Logger2.getFlags() == null) {
       opt++;
       Rule.setGuard(opt);
     }
@@ -496,7 +496,7 @@ public class TrapRuleDialog extends JDialog {
       if (!conds
           || this._ruleName.getText() == null
           || this._ruleName.getText().length() == 0) {
-        this._ruleName.setText(com.fenbetix.snmp.MibTranslator.translateOID(trapOID, false));
+        this._ruleName.setText(com.fenbetix.snmp.MibLoader.translateOID(trapOID, false));
       }
 
       Vector sourceIPs = conditions.getSourceIPs();

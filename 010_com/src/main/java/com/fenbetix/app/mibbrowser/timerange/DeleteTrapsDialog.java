@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.timerange;
 
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
@@ -66,7 +66,7 @@ public class DeleteTrapsDialog
      */
     @Override
     public void actionPerformed(ActionEvent actionevent) {
-        MibLogger[] aMibLogger = TrapStore.getState();
+        Logger2[] aMibLogger = TrapStore.getState();
         String s = actionevent.getActionCommand();
         boolean flag = "OK".equalsIgnoreCase(s);
         if (aMibLogger == null) {

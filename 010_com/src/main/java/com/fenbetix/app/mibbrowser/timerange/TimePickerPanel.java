@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.timerange;
 
 import com.telsania.BevelBorders;
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -50,7 +50,7 @@ public class TimePickerPanel
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        MibLogger[] aMibLogger = TrapStore.getState();
+        Logger2[] aMibLogger = TrapStore.getState();
         String com = e.getActionCommand();
 
         if ("pick".equals(com)) {

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.timerange;
 
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 
 import java.awt.ItemSelectable;
 import java.awt.event.ItemEvent;
@@ -23,7 +23,7 @@ class TimeRangeChangeListener
      */
     @Override
     public void itemStateChanged(ItemEvent itemevent) {
-        MibLogger[] aMibLogger = TrapStore.getState();
+        Logger2[] aMibLogger = TrapStore.getState();
         ItemSelectable obj = itemevent.getItemSelectable();
         // When TrapStore.getState() returns null, events from any source other than the time range
         // box are ignored. The current selected index is then used, so a DESELECTED and a SELECTED

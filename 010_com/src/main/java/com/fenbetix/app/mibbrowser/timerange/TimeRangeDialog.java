@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.timerange;
 
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 import com.jgoodies.forms.builder.PanelBuilder;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
@@ -84,7 +84,7 @@ public class TimeRangeDialog
      */
     @Override
     public void actionPerformed(ActionEvent ae) {
-        MibLogger[] aMibLogger = TrapStore.getState();
+        Logger2[] aMibLogger = TrapStore.getState();
         String command = ae.getActionCommand();
 
         boolean flag = "ok".equals(command);

@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser.timerange;
 
 import com.telsania.BevelBorders;
 import com.fenbetix.util.FillerLayout;
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
 
@@ -74,7 +74,7 @@ public class TimeRangePanel
     public TimeRangePanel(JDialog parent, boolean flag) {
         // flag true builds the vertical layout. Otherwise the horizontal grid from create() is
         // used.
-        MibLogger[] aMibLogger = TrapStore.getState();
+        Logger2[] aMibLogger = TrapStore.getState();
         _to = new JTextField();
 
         if (aMibLogger == null) {
@@ -82,7 +82,7 @@ public class TimeRangePanel
             if (flag) {
                 createPanelVertical();
                 if (aMibLogger != null) {
-                    MibLogger.setFlags(new String[2]);
+                    Logger2.setFlags(new String[2]);
                     create();
                 }
             } else {
@@ -96,7 +96,7 @@ public class TimeRangePanel
     }
 
     public TimeRangePanel(boolean vertical) {
-        MibLogger[] aMibLogger = TrapStore.getState();
+        Logger2[] aMibLogger = TrapStore.getState();
 
         if (aMibLogger == null) {
             _to = new JTextField();
@@ -113,8 +113,8 @@ public class TimeRangePanel
         }
         initVisibility(false);
         initDefault();
-        if (MibLogger.getFlags() == null) {
-            TrapStore.setState(new MibLogger[2]);
+        if (Logger2.getFlags() == null) {
+            TrapStore.setState(new Logger2[2]);
         }
     }
 
@@ -162,7 +162,7 @@ public class TimeRangePanel
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        MibLogger[] aMibLogger = TrapStore.getState();
+        Logger2[] aMibLogger = TrapStore.getState();
         String com = e.getActionCommand();
         boolean flag = "from".equals(com);
         if (aMibLogger == null) {

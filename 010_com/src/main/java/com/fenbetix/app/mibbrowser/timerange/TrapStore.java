@@ -10,16 +10,16 @@ import com.fenbetix.app.mibbrowser.rules.PendingRequestRegistry;
 import com.fenbetix.server.TrapActionMessage;
 import com.fenbetix.server.TrapAckMessage;
 import com.fenbetix.server.TrapRangeMessage;
-import com.fenbetix.snmp.MibTranslator;
-import com.fenbetix.core.snmp.Oid;
+import com.fenbetix.snmp.MibLoader;
+import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.PduBase;
 import com.fenbetix.snmp.SnmpPdu2;
 import com.fenbetix.core.snmp.SnmpTrapPdu;
 import com.fenbetix.snmp.SnmpValue;
-import com.fenbetix.snmp.TimeTicksValue;
+import com.fenbetix.snmp.TimeTicks;
 import com.fenbetix.snmp.V1TrapPdu;
-import com.fenbetix.snmp.VarBind2;
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.snmp.VarBind;
+import com.fenbetix.util.Logger2;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -49,7 +49,7 @@ public class TrapStore
     }
 
     //bom: read trap varbinds 
-    private static VarBind2[] getTrapVarBinds(Connection conn, int trapId)
+    private static VarBind[] getTrapVarBinds(Connection conn, int trapId)
     {
         final String sql = "select * from fm_varbind where trap_id_c = " + trapId;
 
@@ -63,7 +63,7 @@ public class TrapStore
             ResultSet rs = st.executeQuery(sql);
             while (rs.next())
             {
-                VarBind2 vb = new VarBind2();
+                VarBind vb = new VarBind();
 
                 vb.setName(rs.getString("varbind_name_c"));
                 int vbType = rs.getInt("varbind_type_c");
@@ -78,7 +78,7 @@ public class TrapStore
             // fails.
             if(vbList.size() > 0)
             {
-                VarBind2[] varBinds = (VarBind2[])vbList.toArray(new VarBind2[vbList.size()]);
+                VarBind[] varBinds = (VarBind[])vbList.toArray(new VarBind[vbList.size()]);
                 return varBinds;
             }
 
@@ -87,13 +87,13 @@ public class TrapStore
         catch(Exception ex)
         {
             ex.printStackTrace();
-            MibLogger.error(ex);
+            Logger2.error(ex);
         }
         finally
         {
             // Closing the statement also closes its result set. The connection belongs to the
             // caller and stays open.
-            DbConnections.closeStatement(st);
+            DatabaseManager.closeStatement(st);
         }
 
         return null;
@@ -125,7 +125,7 @@ public class TrapStore
 
             try
             {
-                connection = DbConnections.getConnection();
+                connection = DatabaseManager.getConnection();
 
                 statement = connection.createStatement();
                 statement.executeUpdate(sql);
@@ -133,12 +133,12 @@ public class TrapStore
             }
             catch(Exception ex)
             {
-                MibLogger.error(ex);
+                Logger2.error(ex);
             }
             finally
             {
-                DbConnections.closeStatement(statement);
-                DbConnections.closeConnection(connection);
+                DatabaseManager.closeStatement(statement);
+                DatabaseManager.closeConnection(connection);
             }
         }
 
@@ -167,7 +167,7 @@ public class TrapStore
 
             try
             {
-                conn = DbConnections.getConnection();
+                conn = DatabaseManager.getConnection();
 
                 st = conn.createStatement();
                 ResultSet rs = st.executeQuery(sql);
@@ -207,7 +207,7 @@ public class TrapStore
 
                             // The varbind query runs on its own Statement. Reusing the outer one
                             // would close rs while the loop still reads it.
-                            VarBind2[] vbArr = getTrapVarBinds(conn, trapId);
+                            VarBind[] vbArr = getTrapVarBinds(conn, trapId);
 
                             v1TrapPdu.setGeneric(generic);
                             v1TrapPdu.setSpecific(specific);
@@ -229,7 +229,7 @@ public class TrapStore
                             int version = rs.getInt("version_c");
 
                             SnmpPdu2 pdu = new SnmpPdu2(timeTicks, new Oid(trapOid));
-                            VarBind2[] vbArr = getTrapVarBinds(conn, trapId);
+                            VarBind[] vbArr = getTrapVarBinds(conn, trapId);
                             pdu.setVersion(version);
                             pdu.setIpAddress(rs.getString("ip_addr_c"));
                             pdu.setVarBinds(vbArr);
@@ -242,18 +242,18 @@ public class TrapStore
                     }
                     catch(Exception ex)
                     {
-                        MibLogger.error(ex);
+                        Logger2.error(ex);
                     }
                 }
             }
             catch(Exception ex)
             {
-                MibLogger.error(ex);
+                Logger2.error(ex);
             }
             finally
             {
-                DbConnections.closeStatement(st);
-                DbConnections.closeConnection(conn);
+                DatabaseManager.closeStatement(st);
+                DatabaseManager.closeConnection(conn);
             }
         }
     }
@@ -270,7 +270,7 @@ public class TrapStore
 
             try
             {
-                con = DbConnections.getConnection();
+                con = DatabaseManager.getConnection();
                 pst = con.prepareStatement(sql);
                 pst.setInt(1, targetTrapId);
                 rs = pst.executeQuery();
@@ -284,7 +284,7 @@ public class TrapStore
             }
             catch (Exception ex)
             {
-                MibLogger.error(ex);
+                Logger2.error(ex);
             }
             finally
             {
@@ -298,8 +298,8 @@ public class TrapStore
                 catch(Exception ex2)
                 {
                 }
-                DbConnections.closeStatement(pst);
-                DbConnections.closeConnection(con);
+                DatabaseManager.closeStatement(pst);
+                DatabaseManager.closeConnection(con);
             }
         }
 
@@ -331,7 +331,7 @@ public class TrapStore
 
         String trapOid = rs.getString("trap_oid_c");
         // Varbinds are read before the branch, so v1 and later traps share the same lookup.
-        VarBind2[] vbArr = getTrapVarBinds(conn, trapId);
+        VarBind[] vbArr = getTrapVarBinds(conn, trapId);
 
         if (trapType == 1)
         {
@@ -377,16 +377,16 @@ public class TrapStore
 
             try
             {
-                processedConnection = DbConnections.getConnection();
+                processedConnection = DatabaseManager.getConnection();
                 return saveOneRecord(processedConnection, snmpTrap);
             }
             catch (Exception ex)
             {
-                MibLogger.error(ex);
+                Logger2.error(ex);
             }
             finally
             {
-                DbConnections.closeConnection(processedConnection);
+                DatabaseManager.closeConnection(processedConnection);
             }
         }
 
@@ -441,7 +441,7 @@ public class TrapStore
 
                 trapOid = v1TrapPdu.getEnterprise().toString();
 
-                String temp = MibTranslator.translateOID(trapOid, true);
+                String temp = MibLoader.translateOID(trapOid, true);
                 if (temp != null)
                 {
                     trapOid = temp;
@@ -467,7 +467,7 @@ public class TrapStore
 
                 trapOid = snmpTrap.getSnmpTrapOID().toString();
 
-                String temp = MibTranslator.translateOID(trapOid, true);
+                String temp = MibLoader.translateOID(trapOid, true);
                 if (temp != null)
                 {
                     trapOid = temp;
@@ -502,7 +502,7 @@ public class TrapStore
             PreparedStatement insertSt = conn.prepareStatement(sb.toString(), Statement.RETURN_GENERATED_KEYS);
             st = insertSt;
             // trap_oid_c receives the raw OID text, which the readers parse back with new Oid().
-            // The translated name from MibTranslator goes to enterprise_c.
+            // The translated name from MibLoader goes to enterprise_c.
             insertSt.setString(1, enterpriseId);
             insertSt.setString(2, ipAddr);
             insertSt.setString(3, generic);
@@ -528,7 +528,7 @@ public class TrapStore
             // committed, but without varbinds, and the trap gets id -1.
             if (id > 0)
             {
-                VarBind2[] vbArr = pdu.getVarBinds();
+                VarBind[] vbArr = pdu.getVarBinds();
 
                 String objName = "";
 
@@ -550,7 +550,7 @@ public class TrapStore
                         {
                             try
                             {
-                                objName = "" + ((TimeTicksValue) val).getValue();
+                                objName = "" + ((TimeTicks) val).getValue();
                             }
                             catch (Exception ex)
                             {
@@ -583,13 +583,13 @@ public class TrapStore
         }
         catch (Exception ex)
         {
-            DbConnections.rollabackConnection(conn);
-            MibLogger.error(ex);
+            DatabaseManager.rollabackConnection(conn);
+            Logger2.error(ex);
         }
         finally
         {
-            DbConnections.closeStatement(st);
-            DbConnections.closeStatement(pst);
+            DatabaseManager.closeStatement(st);
+            DatabaseManager.closeStatement(pst);
         }
 
         return status;
@@ -618,7 +618,7 @@ public class TrapStore
         }
         catch(Exception ex)
         {
-            MibLogger.error(ex);
+            Logger2.error(ex);
         }
 
         return false;
@@ -651,7 +651,7 @@ public class TrapStore
         }
         catch(Exception ex)
         {
-            MibLogger.error(ex);
+            Logger2.error(ex);
         }
 
         return false;
@@ -675,7 +675,7 @@ public class TrapStore
             PreparedStatement updateSt = null;
             try
             {
-                conn = DbConnections.getConnection();
+                conn = DatabaseManager.getConnection();
                 conn.setAutoCommit(false);
 
                 // Validation only matches uncleared traps. Acting on a cleared trap fails the
@@ -772,14 +772,14 @@ public class TrapStore
             }
             catch(Exception ex)
             {
-                DbConnections.rollabackConnection(conn);
-                MibLogger.error(ex);
+                DatabaseManager.rollabackConnection(conn);
+                Logger2.error(ex);
             }
             finally
             {
-                DbConnections.closeStatement(validateSt);
-                DbConnections.closeStatement(updateSt);
-                DbConnections.closeConnection(conn);
+                DatabaseManager.closeStatement(validateSt);
+                DatabaseManager.closeStatement(updateSt);
+                DatabaseManager.closeConnection(conn);
             }
         }
 

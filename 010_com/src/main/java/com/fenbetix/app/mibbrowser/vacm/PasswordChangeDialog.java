@@ -4,13 +4,13 @@ import com.telsania.BevelBorders;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.snmp.SnmpEngine;
 import com.fenbetix.snmp.SnmpPdu;
-import com.fenbetix.core.snmp.Oid;
+import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.OctetString;
-import com.fenbetix.snmp.VarBind2;
+import com.fenbetix.snmp.VarBind;
 import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
 
@@ -107,7 +107,7 @@ public class PasswordChangeDialog extends JDialog
 		    }
 				catch (Exception ex)
 				{
-					MibLogger.error(ex);
+					Logger2.error(ex);
 				}
 			  return s;
 	    }
@@ -191,7 +191,7 @@ public class PasswordChangeDialog extends JDialog
         {
             Oid oidBase = isAuth? AUTH_KEY_CHANGE: PRIV_KEY_CHANGE;
             Oid oid = new Oid(oidBase).append(_suffix);
-			VarBind2 vb = null;
+			VarBind vb = null;
             SnmpSession session = null;
 
             byte[] engineId = null;
@@ -226,7 +226,7 @@ public class PasswordChangeDialog extends JDialog
             }
             catch(Exception ex)
             {
-                MibLogger.info("Error:"+ex);
+                Logger2.info("Error:"+ex);
             }
 
 			int keyLen = 16;
@@ -250,7 +250,7 @@ public class PasswordChangeDialog extends JDialog
             // Both passwords are trimmed, so leading or trailing spaces never reach the key.
             changeKey = KeyChangeEncoder.encodeKeyChange(authType, this._oldPasswd.getText().trim(),this._newPasswd.getText().trim(), engineId, keyLen);
 
-			VarBind2 keyBind = new VarBind2(oid, new OctetString(changeKey));
+			VarBind keyBind = new VarBind(oid, new OctetString(changeKey));
             SnmpPdu pdu = new SnmpPdu(-93);
             // Without the spin lock binding, the set carries only the key change and public value.
             if( vb!=null )
@@ -263,7 +263,7 @@ public class PasswordChangeDialog extends JDialog
             Random random = new Random(System.currentTimeMillis());
             byte[] newPasswd = new byte[32];
             random.nextBytes(newPasswd);
-            pdu.addVarBind(new VarBind2(oid, new OctetString(newPasswd)));
+            pdu.addVarBind(new VarBind(oid, new OctetString(newPasswd)));
             // Overrides the configured timeout with a fixed 3000 ms for the set request.
             session.setTimeout(3000);
             SnmpPdu response = session.snmpSetRequest(pdu);
@@ -273,7 +273,7 @@ public class PasswordChangeDialog extends JDialog
                 JOptionPane.showMessageDialog(this, MibBrowserUtil.getString(
                         "Failed to change password. ErrorCode:" + errorStatus),
                         "Error", JOptionPane.ERROR_MESSAGE);
-                MibLogger.info("Failed to change password.");
+                Logger2.info("Failed to change password.");
                 return true;
             }
 
@@ -291,7 +291,7 @@ public class PasswordChangeDialog extends JDialog
         {
             JOptionPane.showMessageDialog(this,
                     MibBrowserUtil.getString("Failed to change password"), "Error", JOptionPane.ERROR_MESSAGE);
-            MibLogger.error("Can't change password", e);
+            Logger2.error("Can't change password", e);
             return false;
         }
     }

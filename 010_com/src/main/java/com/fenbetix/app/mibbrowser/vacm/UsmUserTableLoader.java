@@ -6,7 +6,7 @@ import com.fenbetix.app.mibbrowser.ClosableTabbedPane;
 import com.fenbetix.session.ParseState;
 import com.fenbetix.snmp.SnmpTableModel;
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.MibLogger;
+import com.fenbetix.util.Logger2;
 
 import java.awt.Cursor;
 import java.io.IOException;
@@ -56,7 +56,7 @@ class UsmUserTableLoader extends Thread {
         try {
           model = this.vacmPanel._session.snmpGetTable("usmUserTable", 30);
         } catch (Exception ex) {
-          MibLogger.error(ex);
+          Logger2.error(ex);
         } 
       } catch (IOException ex2) {
         if (arr2 == null) {
@@ -65,7 +65,7 @@ class UsmUserTableLoader extends Thread {
             tp2._session.getState() != 3) {
             MibBrowserUtil.showErrorMessage(this.vacmPanel, ex2.getMessage());
           } 
-          MibLogger.error(ex2);
+          Logger2.error(ex2);
         } 
         return;
       } 

@@ -2,8 +2,8 @@ package com.fenbetix.app.mibbrowser.monitor;
 
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.util.MibBrowserUtil;
-import com.widgets.ToggleButton;
-import com.widgets.WindowUtil;
+import com.valnedor.BorderedToggleButton;
+import com.valnedor.SwingUtils;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -28,12 +28,12 @@ public class PollToggleAction implements ActionListener
     public void actionPerformed(ActionEvent evt)
     {
         boolean guardEnabled = MonitorManager.guard;
-        ToggleButton pollBtn = (ToggleButton) evt.getSource();
+        BorderedToggleButton pollBtn = (BorderedToggleButton) evt.getSource();
 
         if (!pollBtn.getState())
         {
             DirectorySettingsDialog csvForm = new DirectorySettingsDialog(MainFrame.getFrame(), true);
-            WindowUtil.centerOnScreen(csvForm);
+            SwingUtils.centerOnScreen(csvForm);
             csvForm.setVisible(true);
 
             int needCsv = csvForm.isNeedSaveResultToCSV() ? 1 : 0;
@@ -152,7 +152,7 @@ public class PollToggleAction implements ActionListener
      * Returns the button to its idle state: column reordering back on, timers cancelled, label and
      * 70x25 size restored, state true.
      */
-    private void resetPollButton(ToggleButton pollBtn)
+    private void resetPollButton(BorderedToggleButton pollBtn)
     {
         MonitorManager.getWatchTable().getTableHeader().setReorderingAllowed(true);
         closeTimer();
@@ -199,7 +199,7 @@ public class PollToggleAction implements ActionListener
     /**
      * Lets PollDurationTask reset a given action's button.
      */
-    static void resetPollButtonOf(PollToggleAction action, ToggleButton pollBtn)
+    static void resetPollButtonOf(PollToggleAction action, BorderedToggleButton pollBtn)
     {
         action.resetPollButton(pollBtn);
     }

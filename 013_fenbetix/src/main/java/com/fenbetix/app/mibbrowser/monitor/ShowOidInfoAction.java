@@ -4,7 +4,7 @@ import com.fenbetix.app.mibbrowser.AgentComboHolder;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.MibBrowserPanel;
 import com.fenbetix.net.snmp.OidUtil;
-import com.widgets.WindowUtil;
+import com.valnedor.SwingUtils;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -25,7 +25,7 @@ public class ShowOidInfoAction implements ActionListener
         infoWindow.setOidTextFieldValue(selectedOid);
         infoWindow.setNameTextFieldValue(resolvedName);
 
-        WindowUtil.centerOnFrame(MainFrame.getFrame(), infoWindow);
+        SwingUtils.centerOnFrame(MainFrame.getFrame(), infoWindow);
         infoWindow.setVisible(true);
     }
 }

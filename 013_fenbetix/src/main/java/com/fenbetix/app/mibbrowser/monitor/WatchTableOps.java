@@ -13,7 +13,7 @@ import com.fenbetix.net.snmp.SnmpSession;
 import com.fenbetix.net.snmp.SnmpVarBind;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.ModeFlags;
+import com.fenbetix.util.Logger2;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -53,7 +53,7 @@ public class WatchTableOps implements Serializable
                     return;
             } catch (InterruptedException ie) {
                 // The interrupted item gets no row; the loop moves on to the next item.
-                ModeFlags.error(ie);
+                Logger2.error(ie);
             }
 
             index++;
@@ -307,7 +307,7 @@ public class WatchTableOps implements Serializable
         }
         catch (RequestTimeoutException e)
         {
-            ModeFlags.warn("Timed out");
+            Logger2.warn("Timed out");
             MainFrame.setStatusMessage("Request timed out:" + oidObj);
             lastDisplayValue = "timeout";
             // The codes 51, 52 and 53 mark timeout, IO error and other errors. They are assigned
@@ -317,7 +317,7 @@ public class WatchTableOps implements Serializable
         }
         catch (IOException e)
         {
-            ModeFlags.error("watch, io error");
+            Logger2.error("watch, io error");
             MainFrame.setStatusMessage("IO exception occurred:" + oidObj);
             lastDisplayValue = "IO exception occurred";
             errorStatus = 52;
@@ -325,7 +325,7 @@ public class WatchTableOps implements Serializable
         }
         catch (Exception e)
         {
-            ModeFlags.error(e);
+            Logger2.error(e);
             MainFrame.setStatusMessage("Exception occurred:" + oidObj);
             lastDisplayValue = "error occurred";
             errorStatus = 53;

@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser.monitor;
 
 import com.fenbetix.app.mibbrowser.MailConfig;
 import com.fenbetix.app.mibbrowser.MainFrame;
-import com.ui.WindowUtil;
+import com.valnedor.SwingUtils;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
@@ -181,7 +181,7 @@ public class ActionsDialog extends JDialog implements ItemListener {
         getRootPane().setDefaultButton(okButton);
 
         pack();
-        WindowUtil.centerOnFrame(MainFrame.getFrame(), this);
+        SwingUtils.centerOnFrame(MainFrame.getFrame(), this);
     }
     
     public boolean isOk() {

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
-import com.gui.WindowUtil;
+import com.valnedor.SwingUtils;
 import com.fenbetix.app.mibbrowser.AgentPropertiesDialog;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.util.MibBrowserUtil;
@@ -38,7 +38,7 @@ public class AgentAddressAction implements ActionListener
 	    agentHolder.getAgentProperties().setIPAddress(address);
 		AgentPropertiesDialog p = new AgentPropertiesDialog(this.dialog, 
 				true, false, agentHolder.getAgentProperties());
-		WindowUtil.centerOnFrameTop(MainFrame.getFrame(), p);
+		SwingUtils.centerOnFrameTop(MainFrame.getFrame(), p);
 	    p.setVisible(true);
 	}
 }

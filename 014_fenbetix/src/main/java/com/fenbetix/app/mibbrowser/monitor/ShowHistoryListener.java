@@ -6,7 +6,7 @@ import com.fenbetix.app.mibbrowser.MainWindow;
 import com.fenbetix.app.mibbrowser.ui.TimeRange;
 import com.fenbetix.app.mibbrowser.ui.TimeRangeDialog;
 import com.fenbetix.util.MibBrowserUtil;
-import com.ui.WindowUtil;
+import com.valnedor.SwingUtils;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -38,7 +38,7 @@ class ShowHistoryListener implements ActionListener {
         item = WatchPanel.getTableModel().getRowObject(row);
         TimeRangeDialog timeRangeSelectionDialog =
                         new TimeRangeDialog(MainFrame.getFrame(), true, "Select Time Range");
-        WindowUtil.centerOnFrame(MainFrame.getFrame(), timeRangeSelectionDialog);
+        SwingUtils.centerOnFrame(MainFrame.getFrame(), timeRangeSelectionDialog);
         // The dialog is modal, so this call blocks, and isOk is read after the user closes it.
         timeRangeSelectionDialog.setVisible(true);
         // Cancelling the range selection leaves the tabs unchanged.

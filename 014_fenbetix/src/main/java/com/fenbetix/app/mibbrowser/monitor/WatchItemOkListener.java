@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
-import com.widgets.RowHeaderTable;
+import com.valnedor.GridTable;
 import com.fenbetix.app.mibbrowser.LayoutHost;
 import com.fenbetix.app.mibbrowser.MainTabbedPane;
 import com.fenbetix.app.mibbrowser.MainWindow;
@@ -156,7 +156,7 @@ public class WatchItemOkListener implements ActionListener
 	        			{
 	        				item.setID(tabIndex);
 	        				WatchPanel.getInstance().addWatchItem(item);
-	        				RowHeaderTable snmptable = WatchPanel.getWatchTable();
+	        				GridTable snmptable = WatchPanel.getWatchTable();
 		        			// Rebuilds the row header so it matches the new row count.
 		        			snmptable.removeHeader(2);
 		        			snmptable.recreateRowHeader();

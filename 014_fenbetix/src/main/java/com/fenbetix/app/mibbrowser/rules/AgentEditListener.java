@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser.rules;
 import com.fenbetix.app.mibbrowser.AgentPropertiesDialog;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.util.AgentProperties;
-import com.ui.WindowUtil;
+import com.valnedor.SwingUtils;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -22,7 +22,7 @@ class AgentEditListener implements ActionListener {
 
 		AgentPropertiesDialog agentpropertiesdialog = new AgentPropertiesDialog(dialog, true, true,
 				dialog.agentProperties);
-		WindowUtil.centerOnFrameTop(MainFrame.getFrame(), agentpropertiesdialog);
+		SwingUtils.centerOnFrameTop(MainFrame.getFrame(), agentpropertiesdialog);
 		agentpropertiesdialog.setVisible(true);
 		if (!agentpropertiesdialog.isOk()) {
 			return;

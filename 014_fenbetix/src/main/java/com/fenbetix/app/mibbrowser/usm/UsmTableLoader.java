@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.usm;
 
-import com.ui.CTableRowHeader;
+import com.valnedor.RowHeader;
 import com.fenbetix.app.mibbrowser.MainTabbedPane;
 import com.fenbetix.app.mibbrowser.MainWindow;
 import com.fenbetix.net.ConnectionException;
@@ -110,7 +110,7 @@ class UsmTableLoader extends Thread
     this.panel.add(p, "Center");
     this.panel.updateUI();
 
-    CTableRowHeader rh = this.panel.tableView.getCTableRowHeader();
+    RowHeader rh = this.panel.tableView.getCTableRowHeader();
     if (rh != null)
       rh.setWidth(30);
     MainWindow.setEngineAndUsmUser(this.panel.session, this.panel.agentProperties);

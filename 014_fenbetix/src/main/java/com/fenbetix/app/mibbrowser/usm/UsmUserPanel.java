@@ -1,8 +1,8 @@
 package com.fenbetix.app.mibbrowser.usm;
 
-import com.ui.CTable;
-import com.ui.ToolBar;
-import com.ui.ToolBarButton;
+import com.valnedor.GridTable;
+import com.valnedor.DecoratedToolBar;
+import com.valnedor.ToolbarButton;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.MibTablePanel;
 import com.fenbetix.app.mibbrowser.TabPanel;
@@ -67,7 +67,7 @@ public class UsmUserPanel extends TabPanel
   public static final Oid SHA224_AUTH_OID = new Oid(".1.3.6.1.6.3.10.1.1.4");
   public static final Oid SHA384_AUTH_OID = new Oid(".1.3.6.1.6.3.10.1.1.6");
 
-  CTable tableView;
+  GridTable tableView;
   JScrollPane scrollPane;
   AgentProperties agentProperties;
 
@@ -86,24 +86,24 @@ public class UsmUserPanel extends TabPanel
 
   private void buildToolbar() {
     setLayout(new BorderLayout());
-    ToolBar tb = new ToolBar();
+    DecoratedToolBar tb = new DecoratedToolBar();
     tb.setFloatable(false);
 
-    ToolBarButton cloneBtn = new ToolBarButton(MibBrowserUtil.getString("cloneUser", "Clone"));
+    ToolbarButton cloneBtn = new ToolbarButton(MibBrowserUtil.getString("cloneUser", "Clone"));
 
     cloneBtn.setToolTipText(MibBrowserUtil.getString("snmpCloneUserTip", 
       "Clone the selected user"));
     cloneBtn.addActionListener(new CloneButtonListener(this));
     tb.add(cloneBtn);
 
-    ToolBarButton enableUserBtn = new ToolBarButton(MibBrowserUtil.getString("enableUser", "Enable"));
+    ToolbarButton enableUserBtn = new ToolbarButton(MibBrowserUtil.getString("enableUser", "Enable"));
 
     enableUserBtn.setToolTipText(MibBrowserUtil.getString("snmpCreateUserTip", 
       "Enable the selected User"));
     enableUserBtn.addActionListener(new EnableButtonListener(this));
     tb.add(enableUserBtn);
 
-    ToolBarButton changePasswordBtn = new ToolBarButton(MibBrowserUtil.getString("changeUserPassword", 
+    ToolbarButton changePasswordBtn = new ToolbarButton(MibBrowserUtil.getString("changeUserPassword", 
       "Password"));
 
     changePasswordBtn.setToolTipText(MibBrowserUtil.getString("snmpCreateUserTip", 
@@ -111,14 +111,14 @@ public class UsmUserPanel extends TabPanel
     changePasswordBtn.addActionListener(new PasswordButtonListener(this));
     tb.add(changePasswordBtn);
 
-    ToolBarButton disableUserBtn = new ToolBarButton(MibBrowserUtil.getString("disableUser", "Disable"));
+    ToolbarButton disableUserBtn = new ToolbarButton(MibBrowserUtil.getString("disableUser", "Disable"));
 
     disableUserBtn.setToolTipText(MibBrowserUtil.getString("snmpCreateUserTip", 
       "Disable the selected User"));
     disableUserBtn.addActionListener(new DisableButtonListener(this));
     tb.add(disableUserBtn);
 
-    ToolBarButton deleteBtn = new ToolBarButton(MibBrowserUtil.getString("deleteUser", "Delete"));
+    ToolbarButton deleteBtn = new ToolbarButton(MibBrowserUtil.getString("deleteUser", "Delete"));
 
     deleteBtn.setToolTipText(MibBrowserUtil.getString("snmpDeleteUserTip", 
       "Delete the selected user"));
@@ -129,7 +129,7 @@ public class UsmUserPanel extends TabPanel
     reloadUsers();
     tb.add(deleteBtn);
 
-    ToolBarButton reloadBtn = new ToolBarButton(MibBrowserUtil.getString("refresh", "Refresh"), 
+    ToolbarButton reloadBtn = new ToolbarButton(MibBrowserUtil.getString("refresh", "Refresh"), 
       MibBrowserUtil.getImage("refresh.gif"));
 
     reloadBtn.setToolTipText(MibBrowserUtil.getString("reloadUser", 
@@ -445,10 +445,10 @@ public class UsmUserPanel extends TabPanel
     return new VarBind(vb.getName(), new AbstractSnmpValue("unknown"));
   }
 
-  CTable createUserTable(SnmpTableModel sessionData)
+  GridTable createUserTable(SnmpTableModel sessionData)
   {
     SnmpTableModel userModel = createUserModel(sessionData);
-    CTable view = new CTable(userModel);
+    GridTable view = new GridTable(userModel);
 
     view.addMouseListener(new TableMouseListener(this));
 

@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser.a;
 import com.fenbetix.app.mibbrowser.monitor.x;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.rb;
-import com.fenbetix.util.wc;
+import com.fenbetix.util.Logger2;
 
 import java.io.File;
 import java.io.IOException;
@@ -37,13 +37,13 @@ public class DatabaseHelper
 			String _casRoot = MibBrowserUtil.getDbDirectory() ;
 			DB_PATH = _casRoot;
 			File dbfile = new File(DB_PATH + "/service.properties");
-            wc.info("DB File is " + dbfile.getAbsolutePath());
+            Logger2.info("DB File is " + dbfile.getAbsolutePath());
 			
 			if (!dbfile.exists())
 			{
 				try
 				{
-					wc.info("DB file didn't exist. To copy files.");
+					Logger2.info("DB file didn't exist. To copy files.");
 
 					File dbdir = new File(DB_PATH);
 
@@ -54,14 +54,14 @@ public class DatabaseHelper
 							+ "/" + "database"), new File(DB_PATH));
 				} catch (IOException e)
 				{
-					wc.error("database file couldn't be initialized.", e);
+					Logger2.error("database file couldn't be initialized.", e);
 					System.exit(1);
 				}
 			}
 			Class.forName(DRIVER_NAME).newInstance();
 		} catch (Exception e)
 		{
-			wc.error(e);
+			Logger2.error(e);
 		}
 		_updateChecked = false;
 	}
@@ -132,7 +132,7 @@ public class DatabaseHelper
 			} catch (Exception e)
 			{
 				err = "Database (" + DB_PATH + ") is incompatible with current version. ";
-				wc.error("Database doesn't have fm_rule table. It will be removed on exit.");
+				Logger2.error("Database doesn't have fm_rule table. It will be removed on exit.");
 			} finally
 			{
 				closeStatement(stmt);
@@ -165,7 +165,7 @@ public class DatabaseHelper
 			conn = DriverManager.getConnection(PROTOCOL + DB_PATH + ";");
 		} catch (Exception e)
 		{
-			wc.error(e);
+			Logger2.error(e);
 		} 
 		return conn;
 
@@ -180,7 +180,7 @@ public class DatabaseHelper
 				stmt.close();
 			} catch (Exception e)
 			{
-				wc.error(e);
+				Logger2.error(e);
 			}
 		}
 	}
@@ -195,7 +195,7 @@ public class DatabaseHelper
 			}
 			catch (Exception e)
 			{
-				wc.error(e);
+				Logger2.error(e);
 			}
 		}
 	}
@@ -211,7 +211,7 @@ public class DatabaseHelper
 			}
 			catch (Exception e)
 			{
-				wc.error(e);
+				Logger2.error(e);
 			}
 		}
 	}

@@ -13,7 +13,7 @@ import com.fenbetix.c.a.md;
 import com.fenbetix.c.a.me;
 import com.fenbetix.c.a.ne;
 import com.fenbetix.c.a.tc;
-import com.fenbetix.util.wc;
+import com.fenbetix.util.Logger2;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -75,7 +75,7 @@ public class TrapDao
         catch(Exception ex)
         {
             ex.printStackTrace();
-            wc.error(ex);
+            Logger2.error(ex);
         }
         finally
         {
@@ -114,7 +114,7 @@ public class TrapDao
 				ok = true;
 			} catch (Exception e)
 			{
-				wc.error(e);
+				Logger2.error(e);
 			} finally
 			{
 				DatabaseHelper.closeStatement(stmt);
@@ -216,7 +216,7 @@ public class TrapDao
 	                }
 	            	catch(Exception e)
 	            	{
-	            		wc.error(e);
+	            		Logger2.error(e);
 	            		if (_s) 
 	            		{
 	            			break;
@@ -226,7 +226,7 @@ public class TrapDao
         	}
         	catch(Exception ex)
             {
-                wc.error(ex);
+                Logger2.error(ex);
             } 
 			finally
 			{
@@ -254,7 +254,7 @@ public class TrapDao
             }
             catch(Exception ex)
             {
-            	wc.error(ex);
+            	Logger2.error(ex);
             }finally
             {
             	DatabaseHelper.closeConnection(conn);
@@ -438,7 +438,7 @@ public class TrapDao
 	        catch(Exception ex)
 	        {
 	        	DatabaseHelper.rollabackConnection(conn);
-	            wc.error(ex);
+	            Logger2.error(ex);
 	        }
 			finally
 			{

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.f;
 
-import com.a.jc;
+import com.valnedor.SwingUtils;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.c.a.gc;
 import com.fenbetix.c.a.je;
@@ -9,7 +9,7 @@ import com.fenbetix.c.a.oc;
 import com.fenbetix.c.a.tc;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.wc;
+import com.fenbetix.util.Logger2;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
 
@@ -80,7 +80,7 @@ public class PasswordDialog extends JDialog {
             if (ap.isSnmpV3()) {
             }
         }catch (Exception khe){
-            wc.error(khe);
+            Logger2.error(khe);
         }
 
         return session;
@@ -179,7 +179,7 @@ public class PasswordDialog extends JDialog {
                 
                 engineId = snmpV3Engine.getEngineID();
             } catch (Exception e) {
-                wc.info("Error:" + e);
+                Logger2.info("Error:" + e);
             }
             
             int keyLength = 16;
@@ -214,7 +214,7 @@ public class PasswordDialog extends JDialog {
             if (errorStatus != 0) {
                 JOptionPane.showMessageDialog(MainFrame.getFrame(), MibBrowserUtil.getString("Failed to change password. ErrorCode:" + errorStatus), "Error",
                         JOptionPane.ERROR_MESSAGE);
-                wc.info("Failed to change password.");
+                Logger2.info("Failed to change password.");
             } else {
                if (showMsg)
                     JOptionPane.showMessageDialog(MainFrame.getFrame(), MibBrowserUtil.getString((auth ? "Authentication" : "Privacy") + " password has been changed."), "Info", JOptionPane.INFORMATION_MESSAGE);
@@ -224,7 +224,7 @@ public class PasswordDialog extends JDialog {
              
         } catch (Exception e) {
             JOptionPane.showMessageDialog(MainFrame.getFrame(), MibBrowserUtil.getString("Failed to change password"), "Error", JOptionPane.ERROR_MESSAGE);
-            wc.error("Can't change password", e);
+            Logger2.error("Can't change password", e);
             return false;
         }
         return true;
@@ -258,7 +258,7 @@ public class PasswordDialog extends JDialog {
             _authRadio.setEnabled(false);
         }
         setSize(600,250);
-        jc.centerOnFrame(owner, this);
+        SwingUtils.centerOnFrame(owner, this);
     }
     
     

@@ -1,8 +1,8 @@
 package com.fenbetix.app.mibbrowser.f;
 
-import com.a.ad;
-import com.a.ne;
-import com.a.qe;
+import com.valnedor.ToolbarButton;
+import com.valnedor.GridTable;
+import com.valnedor.DecoratedToolBar;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.kp;
 import com.fenbetix.app.mibbrowser.np;
@@ -15,7 +15,7 @@ import com.fenbetix.c.a.oc;
 import com.fenbetix.c.a.tc;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.wc;
+import com.fenbetix.util.Logger2;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -50,7 +50,7 @@ public class UsmUsersPanel extends kp
 	com.fenbetix.c.a.m _session;
 	Frame _frame;
 	gf _model;
-	ne _table;
+	GridTable _table;
 	JScrollPane _scroll1;
 	AgentProperties _agentProp;
 	/**
@@ -91,37 +91,37 @@ public class UsmUsersPanel extends kp
     private void init()
     {
         setLayout(new BorderLayout());
-        qe bar = new qe();
+        DecoratedToolBar bar = new DecoratedToolBar();
         bar.setFloatable(false);
         
-        ad item1 = new ad(MibBrowserUtil.getString("cloneUser", "Clone"));
+        ToolbarButton item1 = new ToolbarButton(MibBrowserUtil.getString("cloneUser", "Clone"));
         item1.setToolTipText(MibBrowserUtil.getString("snmpCloneUserTip", "Clone the selected user"));
         item1.addActionListener(new l(this));
         bar.add(item1);
         
-        ad item2 = new ad(MibBrowserUtil.getString("enableUser", "Activate"));
+        ToolbarButton item2 = new ToolbarButton(MibBrowserUtil.getString("enableUser", "Activate"));
         item2.setToolTipText(MibBrowserUtil.getString("snmpCreateUserTip", "Activate the selected User"));
         item2.addActionListener(new r(this));
         bar.add(item2);
         
-        ad item3 = new ad(MibBrowserUtil.getString("changeUserPassword", "Password"));
+        ToolbarButton item3 = new ToolbarButton(MibBrowserUtil.getString("changeUserPassword", "Password"));
         item3.setToolTipText(MibBrowserUtil.getString("snmpCreateUserTip", "Change password of the selected user"));
         item3.addActionListener(new s(this));
         bar.add(item3);
         
-        ad item4 = new ad(MibBrowserUtil.getString("disableUser", "Deactivate"));
+        ToolbarButton item4 = new ToolbarButton(MibBrowserUtil.getString("disableUser", "Deactivate"));
         item4.setToolTipText(MibBrowserUtil.getString("snmpCreateUserTip", "Deactivate the selected User"));
         item4.addActionListener(new t(this));
         bar.add(item4);
         
-        ad item5 = new ad(MibBrowserUtil.getString("deleteUser", "Delete"));
+        ToolbarButton item5 = new ToolbarButton(MibBrowserUtil.getString("deleteUser", "Delete"));
         item5.setToolTipText(MibBrowserUtil.getString("snmpDeleteUserTip", "Delete the selected user"));
         item5.addActionListener(new u(this));
         // Starts the first load of the user list while the panel is being built.
         refresh();
         bar.add(item5);
         
-        ad item6 = new ad(MibBrowserUtil.getString("refresh", "Refresh"), MibBrowserUtil.getImage("refresh.gif"));
+        ToolbarButton item6 = new ToolbarButton(MibBrowserUtil.getString("refresh", "Refresh"), MibBrowserUtil.getImage("refresh.gif"));
         item6.setToolTipText(MibBrowserUtil.getString("reloadUser", "Reload user list"));
         item6.addActionListener(new v(this));
         bar.add(item6);
@@ -225,7 +225,7 @@ public class UsmUsersPanel extends kp
 	{
 	  	if(mode==0) {
 		        je response = _session.snmpSetRequest(request);
-		        wc.debug("PDU:\n" + response);
+		        Logger2.debug("PDU:\n" + response);
 		
 	        	// On a nonzero error status the code is shown and the list is not reloaded.
 	        	if (response.getErrorStatus() != 0) { JOptionPane.showMessageDialog(MainFrame.getFrame(), MibBrowserUtil.getString("Failed to " + op + " user. Error status code: " + response.getErrorStatus()), "Error", 0);
@@ -315,7 +315,7 @@ public class UsmUsersPanel extends kp
                 return;
             }
         } catch (Exception e) {
-            	wc.info("Error:" + e);
+            	Logger2.info("Error:" + e);
             	
         }
         
@@ -342,7 +342,7 @@ public class UsmUsersPanel extends kp
         try
         {
             je response = _session.snmpSetRequest(request);
-            wc.debug("PDU:\n" + response);
+            Logger2.debug("PDU:\n" + response);
             if(mode==0) {
 	            if (response.getErrorStatus() != 0)
 		    	{
@@ -379,7 +379,7 @@ public class UsmUsersPanel extends kp
         int index = _table.getSelectedRow();
         gf model = (gf) _table.getModel();
         String userAuth = model.getValueAt(index, 1).toString();
-        wc.debug("user auth:" + userAuth + "; agent auth:" + _agentProp.getAuth());
+        Logger2.debug("user auth:" + userAuth + "; agent auth:" + _agentProp.getAuth());
         String userName = model.getValueAt(index, 0).toString();
         ab dlg = new ab(MainFrame.getFrame(), suffix, userAuth, passwordType, userName, _agentProp);
 
@@ -643,10 +643,10 @@ public class UsmUsersPanel extends kp
     /**
      * Builds the display table from the raw model, with one row header per user.
      */
-    private ne initTable(gf oldModel)
+    private GridTable initTable(gf oldModel)
     {
         gf m = processModel(oldModel);
-        ne table = new ne(m);
+        GridTable table = new GridTable(m);
         table.addMouseListener(new a(this));
         table.setCellSelectionEnabled(false);
         table.setSelectionMode(0);
@@ -752,7 +752,7 @@ public class UsmUsersPanel extends kp
         panel.refresh();
     }
 
-    static ne callInitTable(UsmUsersPanel panel, gf model)
+    static GridTable callInitTable(UsmUsersPanel panel, gf model)
     {
         return panel.initTable(model);
     }

@@ -9,7 +9,7 @@ import com.fenbetix.c.a.je;
 import com.fenbetix.c.a.md;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.wc;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.zd;
 
 import java.io.IOException;
@@ -36,7 +36,7 @@ public class vb
 			try {
 				executor.execute(new wb(table, oid));
 			} catch (InterruptedException ex) {
-				wc.error(ex);
+				Logger2.error(ex);
 			}
 		}
 		executor.shutdownNow();
@@ -234,17 +234,17 @@ public class vb
 			// came back.
 			result = true;
 		} catch (com.fenbetix.c.c e) {
-			wc.warn("Timed out");
+			Logger2.warn("Timed out");
 			MainFrame.setStatusMessage("Request timed out:" + oid);
 			showedValue = "timeout";
 			errorStatus = 51;
 		} catch (IOException e) {
-			wc.error("watch, io error");
+			Logger2.error("watch, io error");
 			MainFrame.setStatusMessage("IO exception occurred:" + oid);
 			showedValue = "IO exception occurred";
 			errorStatus = 51;
 		} catch (Exception e) {
-			wc.error(e);
+			Logger2.error(e);
 			MainFrame.setStatusMessage("Exception occurred:" + oid);
 			showedValue = "error occurred";
 			errorStatus = 53;

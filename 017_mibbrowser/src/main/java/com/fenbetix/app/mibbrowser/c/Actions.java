@@ -12,7 +12,7 @@ import com.fenbetix.c.a.ld;
 import com.fenbetix.c.a.sc;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.cd;
-import com.fenbetix.util.wc;
+import com.fenbetix.util.Logger2;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -88,7 +88,7 @@ public class Actions
             }
             catch (Exception e)
             {
-                wc.error(e);
+                Logger2.error(e);
             }
         }
         try
@@ -122,7 +122,7 @@ public class Actions
         }
         catch (Exception e)
         {
-            wc.error(e);
+            Logger2.error(e);
         }
         try
         {
@@ -137,7 +137,7 @@ public class Actions
         }
         catch (Exception e)
         {
-            wc.error(e);
+            Logger2.error(e);
         }
         try
         {
@@ -152,7 +152,7 @@ public class Actions
         }
         catch (Exception e)
         {
-            wc.error(e);
+            Logger2.error(e);
         }
         return false;
     }
@@ -195,7 +195,7 @@ public class Actions
         }
         catch (IOException e)
         {
-            wc.error(e);
+            Logger2.error(e);
         }
     }
 
@@ -209,7 +209,7 @@ public class Actions
         }
         catch (Exception e)
         {
-            wc.error(e);
+            Logger2.error(e);
         }
     }
 
@@ -233,7 +233,7 @@ public class Actions
         }
         catch (Exception e)
         {
-            wc.error(e);
+            Logger2.error(e);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.c;
 
-import com.a.jc;
+import com.valnedor.SwingUtils;
 import com.fenbetix.app.mibbrowser.MainFrame;
 
 import java.awt.event.ActionEvent;
@@ -32,7 +32,7 @@ class EditRuleAction
             Rule selected = (Rule)s.a(owner).get(idx);
             r editor = new r(MainFrame.getFrame(), selected);
             editor.setSize(780, 630);
-            jc.centerOnFrame(MainFrame.getFrame(), editor);
+            SwingUtils.centerOnFrame(MainFrame.getFrame(), editor);
             editor.setVisible(true);
             Rule rule = editor.getRule();
             if (!b)

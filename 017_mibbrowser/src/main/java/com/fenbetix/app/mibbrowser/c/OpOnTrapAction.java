@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.c;
 
-import com.a.jc;
+import com.valnedor.SwingUtils;
 import com.fenbetix.app.mibbrowser.MainFrame;
 
 import java.awt.event.ActionEvent;
@@ -21,7 +21,7 @@ class OpOnTrapAction
       t d =
          new t(MainFrame.getFrame(), true, owner._rule);
       d.populate();
-      jc.centerOnFrame(MainFrame.getFrame(), d);
+      SwingUtils.centerOnFrame(MainFrame.getFrame(), d);
       d.setVisible(true);
       if (d.isOk())
          owner._opOnTrap = d.getSnmpOpOnTrap();

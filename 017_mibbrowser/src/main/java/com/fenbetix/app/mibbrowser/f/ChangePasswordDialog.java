@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.f;
 
-import com.a.jc;
+import com.valnedor.SwingUtils;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.c.a.ie;
 import com.fenbetix.c.a.ld;
@@ -8,7 +8,7 @@ import com.fenbetix.c.a.nc;
 import com.fenbetix.c.a.sc;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.ng;
-import com.fenbetix.util.wc;
+import com.fenbetix.util.Logger2;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
 
@@ -94,12 +94,12 @@ public class ChangePasswordDialog extends JDialog {
 			JOptionPane.showMessageDialog(MainFrame.getFrame(),
 					MibBrowserUtil.getString("Failed to change password. "+"ErrorCode:" + errStatus),
 					"Error", JOptionPane.ERROR_MESSAGE);
-			wc.info("Changing password failed");
+			Logger2.info("Changing password failed");
 		} catch (Exception ex) {
 			JOptionPane.showMessageDialog(MainFrame.getFrame(),
 					MibBrowserUtil.getString("Failed to change password"), "Error",
 					JOptionPane.ERROR_MESSAGE);
-			wc.error("Can't change password", ex);
+			Logger2.error("Can't change password", ex);
 		}
 
 	}
@@ -130,7 +130,7 @@ public class ChangePasswordDialog extends JDialog {
 			// set size
 			this.setSize(500, 200);
 			// center frame
-			jc.centerOnFrame(ownerFrame, this);
+			SwingUtils.centerOnFrame(ownerFrame, this);
 			return;
 		}}
 		if (!varr) {if (type==TYPE_AUTH){
@@ -139,7 +139,7 @@ public class ChangePasswordDialog extends JDialog {
 			// set size
 			this.setSize(500, 200);
 			// center frame
-			jc.centerOnFrame(ownerFrame, this);
+			SwingUtils.centerOnFrame(ownerFrame, this);
 			return;
 		}}
 		// createPanel already selected auth, so priv must be selected before auth is disabled.
@@ -149,13 +149,13 @@ public class ChangePasswordDialog extends JDialog {
 			this._authRadio.setEnabled(false);
 			this.setSize(500, 200);
 			// center frame
-			jc.centerOnFrame(ownerFrame, this);
+			SwingUtils.centerOnFrame(ownerFrame, this);
 			return;
 		}
 		// set size
 		this.setSize(500, 200);
 		// center frame
-		jc.centerOnFrame(ownerFrame, this);
+		SwingUtils.centerOnFrame(ownerFrame, this);
 	}
 	public JPanel createPanel() {
 		JPanel panel = new JPanel();

@@ -1,11 +1,11 @@
 package com.fenbetix.app.mibbrowser.f;
 
-import com.a.wd;
+import com.valnedor.RowHeader;
 import com.fenbetix.app.mibbrowser.xp;
 import com.fenbetix.app.mibbrowser.yc;
 import com.fenbetix.c.a.ff;
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.wc;
+import com.fenbetix.util.Logger2;
 
 import java.awt.Cursor;
 import java.io.IOException;
@@ -57,7 +57,7 @@ class UsmUserTableLoader extends Thread
 			}
 			catch (Exception ex)
 			{
-				wc.error(ex);
+				Logger2.error(ex);
 			}
 		}
 		catch (IOException e)
@@ -66,7 +66,7 @@ class UsmUserTableLoader extends Thread
 		    {
 	            MibBrowserUtil.showErrorMessage(_owner, e.getMessage());
 		    }
-			wc.error(e);
+			Logger2.error(e);
 			return;
 		}
 		finally
@@ -112,7 +112,7 @@ class UsmUserTableLoader extends Thread
 		_owner._scroll1 = scroll;
 		_owner.add(scroll, "Center");
 		_owner.updateUI();
-		wd rowheader = _owner._table.getCTableRowHeader();
+		RowHeader rowheader = _owner._table.getCTableRowHeader();
 		if (!varr) {if (rowheader != null)
 		{
 			rowheader.setWidth(30);

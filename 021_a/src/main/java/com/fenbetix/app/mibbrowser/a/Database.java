@@ -6,7 +6,7 @@ import com.fenbetix.app.mibbrowser.monitor.y;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.sb;
-import com.fenbetix.util.xc;
+import com.fenbetix.util.Logger2;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -41,7 +41,7 @@ public class Database
 			DB_PATH = MibBrowserUtil.getDbDirectory();
 
 			File f = new File(DB_PATH + "/service.properties");
-			xc.info("DB File is " + f.getAbsolutePath());
+			Logger2.info("DB File is " + f.getAbsolutePath());
 			System.out.println("DB File is " + f.getAbsolutePath());
 			// A directory without service.properties counts as incomplete, so it is wiped and
 			// replaced by a copy of the database shipped in the app home.
@@ -49,7 +49,7 @@ public class Database
 			{
 				try
 				{
-					xc.info("DB file didn't exist. To copy files.");
+					Logger2.info("DB file didn't exist. To copy files.");
 					sb.deleteDirectory(new File(DB_PATH));
 					MibBrowserUtil.copyDirectory(new File(MibBrowserUtil.getAppHomeDirectory() + "/" + DB_NAME), new File(DB_PATH));
 
@@ -57,13 +57,13 @@ public class Database
 				catch(IOException ex)
 				{
 					System.exit(1);
-					xc.error("database file couldn't be initialized.", ex);
+					Logger2.error("database file couldn't be initialized.", ex);
 				}
 			}
 		}
 		catch(Exception ex)
 		{
-			xc.error(ex);
+			Logger2.error(ex);
 		}
 
 		_updateChecked = false;
@@ -124,7 +124,7 @@ public class Database
 			}
 			catch(Exception ex)
 			{
-				xc.error("Database doesn't have fm_rule table. It will be removed on exit.");
+				Logger2.error("Database doesn't have fm_rule table. It will be removed on exit.");
 				return "Database (" + DB_PATH + ") is incompatible with current version. ";
 			}
 			finally
@@ -157,7 +157,7 @@ public class Database
 		}
 		catch(Exception ex)
 		{
-			xc.error(ex);
+			Logger2.error(ex);
 		}
 
 		return conn;
@@ -186,7 +186,7 @@ public class Database
 			}
 			catch(Exception e)
 			{
-				xc.error(e);
+				Logger2.error(e);
 			}
 		}
 	}
@@ -222,7 +222,7 @@ public class Database
 			}
 			catch(Exception ex)
 			{
-				xc.error(ex);
+				Logger2.error(ex);
 			}
 		}
 	}
@@ -241,7 +241,7 @@ public class Database
 				}
 				catch(Exception ex)
 				{
-					xc.error(ex);
+					Logger2.error(ex);
 				}
 			}
 		}
@@ -260,7 +260,7 @@ public class Database
 		}
 		catch(Exception ex)
 		{
-			xc.error(ex);
+			Logger2.error(ex);
 		}
 	}
 
@@ -294,10 +294,10 @@ public class Database
 			}
 			File dataD = new File(dataDir + "data");
 			String dataPath = dataD.getCanonicalPath();
-			xc.info("datadir:" + dataD.getAbsolutePath() + "; exists:" + dataD.exists());
+			Logger2.info("datadir:" + dataD.getAbsolutePath() + "; exists:" + dataD.exists());
 			if(!dataD.exists())
 			{
-				xc.info("data directory does not exist.");
+				Logger2.info("data directory does not exist.");
 				String initdbCommand = MibBrowserUtil.getAppHomeDirectory()
 						+ "database" + File.separator + "bin"
 						+ File.separator + "initdb";
@@ -308,7 +308,7 @@ public class Database
 				}
 				catch(Exception ex)
 				{
-					xc.error("Cannot write p.txt");
+					Logger2.error("Cannot write p.txt");
 				}
 				if(isWindows)
 				{
@@ -336,18 +336,18 @@ public class Database
 
 				p = Runtime.getRuntime().exec(cmds);
 				int code = p.waitFor();
-				xc.info("initdb process exited. Code: " + code);
+				Logger2.info("initdb process exited. Code: " + code);
 				MibBrowserUtil.copyFile(MibBrowserUtil.getAppHomeDirectory() + "conf/postgresql.conf", dataDir + "/data/postgresql.conf");
 
 				File f = new File(dataDir + "p.txt");
 				boolean deleted = f.delete();
-				xc.info("Delete file: " + f.getAbsolutePath() + "; " + deleted);
+				Logger2.info("Delete file: " + f.getAbsolutePath() + "; " + deleted);
 			}
 
 			String cmd = MibBrowserUtil.getAppHomeDirectory() + "database" + File.separator + "bin"
 					+ File.separator + "start.";
 			cmd += (isWindows ? "bat" : "sh");
-			xc.info("=== cmd: " + cmd);
+			Logger2.info("=== cmd: " + cmd);
 			Runtime.getRuntime().exec(new String[] {cmd});
 			int i = 0;
 			// Poll once a second for the database to come up; give up after 60 tries
@@ -361,13 +361,13 @@ public class Database
 					// Giving up ends the whole process, not just this method.
 					if(i == 60)
 					{
-						xc.error("After sleep. No database connection.");
+						Logger2.error("After sleep. No database connection.");
 						System.exit(1);
 					}
 				}
 				else
 				{
-					xc.info("To call initializeDatabase");
+					Logger2.info("To call initializeDatabase");
 					initializeDatabase(conn);
 					break;
 				}
@@ -376,7 +376,7 @@ public class Database
 		}
 		catch(Exception ex)
 		{
-			xc.error("checkAndStartDatabase", ex);
+			Logger2.error("checkAndStartDatabase", ex);
 			System.err.println(ex);
 		}
 		finally
@@ -430,7 +430,7 @@ public class Database
 		ResultSet resultSet = null;
 		try
 		{
-			xc.info("Enter db initialization");
+			Logger2.info("Enter db initialization");
 			statement = dbConn.createStatement();
 			dbConn.setAutoCommit(false);
 			String appHomeDir = MibBrowserUtil.getAppHomeDirectory();
@@ -472,7 +472,7 @@ public class Database
 					}
 					catch(SQLException se)
 					{
-						xc.error("dbinit. Couldn't update: " + line + "\nError:" + se);
+						Logger2.error("dbinit. Couldn't update: " + line + "\nError:" + se);
 					}
 				}
 			}
@@ -487,7 +487,7 @@ public class Database
 		}
 		catch(Exception ex)
 		{
-			xc.error("Database query failed", ex);
+			Logger2.error("Database query failed", ex);
 		}
 		finally
 		{
@@ -558,7 +558,7 @@ public class Database
 		}
 		catch(SQLException ex)
 		{
-			xc.error("Insert failed:" + sql, ex);
+			Logger2.error("Insert failed:" + sql, ex);
 		}
 		finally
 		{
@@ -584,7 +584,7 @@ public class Database
 		}
 		catch(SQLException se)
 		{
-			xc.info("Cannot delete. sql: " + sql + "; value: " + id);
+			Logger2.info("Cannot delete. sql: " + sql + "; value: " + id);
 			throw se;
 		}
 		finally

@@ -1,0 +1,33 @@
+package com.bratavik.common.performance;
+
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * The parameters of a monitor query: an ordered list of values, and the parameter list that
+ * fromText reads back from the stored text form.
+ */
+public interface IQueryParameter
+{
+  Object get(int index);
+
+  List getList();
+
+  List getParameterList();
+
+  Object getParameterValue(int index);
+
+  int getParameterListSize();
+
+  int size();
+
+  void add(Object parameter);
+
+  void addAll(Collection parameters);
+
+  void clear();
+
+  String toText();
+
+  void fromText(Object source);
+}
