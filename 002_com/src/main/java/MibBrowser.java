@@ -1,7 +1,7 @@
 import com.valnedor.SwingUtils;
 import com.fenbetix.app.mibbrowser.MibBrowserMain;
 import com.fenbetix.app.mibbrowser.TrapdConfig;
-import com.fenbetix.app.mibbrowser.TrapProcessor;
+import com.fenbetix.app.mibbrowser.VarBindTranslator;
 import com.fenbetix.app.mibbrowser.LogWindow;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.MibBrowserMenus;
@@ -10,7 +10,7 @@ import com.fenbetix.app.mibbrowser.TrapData;
 import com.fenbetix.app.mibbrowser.AppContext;
 import com.fenbetix.app.mibbrowser.TrapSender;
 import com.fenbetix.snmp.MibLoader;
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.GeneralUtils;
 import com.fenbetix.util.MibBrowserUtil;
 
@@ -60,7 +60,7 @@ public class MibBrowser {
             }
             MainFrame.loadConfig();
             LogWindow.setupLogger();
-            AppLogger2.setLevel(MainFrame.getConfig().getLoggingLevel());
+            Logger2.setLevel(MainFrame.getConfig().getLoggingLevel());
          }
 
          try {
@@ -68,7 +68,7 @@ public class MibBrowser {
                MibBrowserMain.createMibTreePane();
             }
          } catch (Exception e) {
-            AppLogger2.error(e);
+            Logger2.error(e);
          }
 
          TrapdConfig settings = TrapdConfig.getInstance();
@@ -102,7 +102,7 @@ public class MibBrowser {
                      System.exit(0);
                   }
 
-                  if (AppLogger2.getInstances() != null) {
+                  if (Logger2.getInstances() != null) {
                      MibBrowser.setMarker("w0z0db");
                   }
                }
@@ -128,14 +128,14 @@ public class MibBrowser {
                SwingUtils.centerOnScreen(frame);
                frame.setVisible(true);
             } else {
-               AppLogger2.setInstances(new AppLogger2[3]);
+               Logger2.setInstances(new Logger2[3]);
             }
          }
 
          // MIBs are loaded before startTrapd runs, so the console daemon and its forwarder start
          // with them in place.
          if (!gui || marker != null) {
-            TrapProcessor.loadAllMibs();
+            VarBindTranslator.loadAllMibs();
          }
 
          if (gui) {
@@ -181,19 +181,19 @@ public class MibBrowser {
     * A load failure is logged, not thrown.
     */
    private static void loadMibs(String[] mibFiles) {
-      AppLogger2.info("Load MIBs:" + Arrays.toString(mibFiles));
+      Logger2.info("Load MIBs:" + Arrays.toString(mibFiles));
 
       try {
          MibLoader.loadMibs(mibFiles);
       } catch (Exception e) {
-         AppLogger2.error(e);
+         Logger2.error(e);
       }
 
    }
 
    private static void startTrapd() {
       String currentMarker = getMarker();
-      TrapReceiver daemon = new TrapReceiver(MainFrame.getConfig(), new TrapProcessor(null, MainFrame.IS_GUI), null);
+      TrapReceiver daemon = new TrapReceiver(MainFrame.getConfig(), new VarBindTranslator(null, MainFrame.IS_GUI), null);
       // A failed bind stops the daemon only while marker is null.
       if (currentMarker == null && !daemon.bind()) {
          return;
@@ -216,7 +216,7 @@ public class MibBrowser {
             @Override
             public void actionPerformed(ActionEvent event) {
                frame.setVisible(false);
-               if (AppLogger2.getInstances() != null) {
+               if (Logger2.getInstances() != null) {
                   MibBrowser.setMarker("zxtvz");
                }
 
@@ -237,7 +237,7 @@ public class MibBrowser {
          SwingUtils.centerOnScreen(frame);
          frame.setVisible(true);
       } catch (Exception e) {
-         AppLogger2.error(e);
+         Logger2.error(e);
       }
 
    }

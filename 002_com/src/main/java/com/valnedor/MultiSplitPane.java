@@ -11,7 +11,7 @@ import java.util.Vector;
 import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
 
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 import com.a.splitbar.AbstractSplitBar;
 import com.a.splitbar.DragState;
 
@@ -57,7 +57,7 @@ public class MultiSplitPane extends AbstractSplitContainer implements Orientable
    }
 
    private void init(int orientation, int dividerSize) {
-      AppLogger2[] loggers = AppLoggers.getHcd();
+      Logger2[] loggers = AppLoggers.getHcd();
       this._layout = new DragState(orientation);
       this.setLayout(this._layout);
       if (loggers != null) {
@@ -75,7 +75,7 @@ public class MultiSplitPane extends AbstractSplitContainer implements Orientable
    }
 
    private void notifyAllListeners() {
-      AppLogger2[] loggers = AppLoggers.getHcd();
+      Logger2[] loggers = AppLoggers.getHcd();
       int i = this._propertyChangeListeners.size();
 
       // Each registered pane gets an event with old value this container and new value null.
@@ -88,7 +88,7 @@ public class MultiSplitPane extends AbstractSplitContainer implements Orientable
    }
 
    void registerListener(Component component) {
-      AppLogger2[] loggers = AppLoggers.getHcd();
+      Logger2[] loggers = AppLoggers.getHcd();
       if (loggers == null) {
          // Only components that implement PropertyChangeListener are kept. Others are ignored.
          if (!(component instanceof PropertyChangeListener)) {
@@ -104,7 +104,7 @@ public class MultiSplitPane extends AbstractSplitContainer implements Orientable
    }
 
    public Component addFirst(Component component, float weight) {
-      AppLogger2[] loggers = AppLoggers.getHcd();
+      Logger2[] loggers = AppLoggers.getHcd();
       Component existing = null;
       if (loggers != null || this._components.size() > 0) {
          // _components holds panes only, so index 0 is the first pane. When it is empty, addPane
@@ -129,7 +129,7 @@ public class MultiSplitPane extends AbstractSplitContainer implements Orientable
 
    public Component addLast(Component component, float weight) {
       Component[] components = this.getComponents();
-      AppLogger2[] loggers = AppLoggers.getHcd();
+      Logger2[] loggers = AppLoggers.getHcd();
       int index = components.length - 1;
       if (loggers != null || index >= 0) {
          Component last = components[index];
@@ -149,7 +149,7 @@ public class MultiSplitPane extends AbstractSplitContainer implements Orientable
    }
 
    public Component addPaneAfter(Component component, Component ref, float weight) {
-      AppLogger2[] loggers = AppLoggers.getHcd();
+      Logger2[] loggers = AppLoggers.getHcd();
       boolean added = this.addComponentAfter(component, ref, weight);
       this.registerListener(component);
       if (loggers != null || added) {
@@ -169,7 +169,7 @@ public class MultiSplitPane extends AbstractSplitContainer implements Orientable
    }
 
    public Component addPaneBefore(Component component, Component ref, float weight) {
-      AppLogger2[] loggers = AppLoggers.getHcd();
+      Logger2[] loggers = AppLoggers.getHcd();
       boolean added = this.addComponentBefore(component, ref, weight);
       this.registerListener(component);
       if (loggers != null || added) {
@@ -191,7 +191,7 @@ public class MultiSplitPane extends AbstractSplitContainer implements Orientable
     * layout in string form, so 2.5F becomes "2.5".
     */
    public Component addPane(Component component, float weight) {
-      AppLogger2[] loggers = AppLoggers.getHcd();
+      Logger2[] loggers = AppLoggers.getHcd();
       component.setVisible(true);
       if (loggers == null) {
          // every pane after the first is separated by a split bar
@@ -230,7 +230,7 @@ public class MultiSplitPane extends AbstractSplitContainer implements Orientable
     * Returns true only when the last pane left and this container took itself out of its parent.
     */
    boolean removePaneInternal(Component component) {
-      AppLogger2[] loggers = AppLoggers.getHcd();
+      Logger2[] loggers = AppLoggers.getHcd();
       component.setVisible(false);
       boolean removed = false;
       // This is a snapshot taken before any removal, so matchIndex and its neighbours keep their
@@ -304,7 +304,7 @@ public class MultiSplitPane extends AbstractSplitContainer implements Orientable
 
    public Component getPrevious(Component component) {
       boolean found = false;
-      AppLogger2[] loggers = AppLoggers.getHcd();
+      Logger2[] loggers = AppLoggers.getHcd();
       int index = 0;
       Component[] panes = this.getPanes();
 
@@ -330,7 +330,7 @@ public class MultiSplitPane extends AbstractSplitContainer implements Orientable
 
    public Component getNext(Component component) {
       boolean found = false;
-      AppLogger2[] loggers = AppLoggers.getHcd();
+      Logger2[] loggers = AppLoggers.getHcd();
       int index = 0;
       Component[] panes = this.getPanes();
 
@@ -356,7 +356,7 @@ public class MultiSplitPane extends AbstractSplitContainer implements Orientable
 
    public Component[] getPanes() {
       ArrayList vPanes = new ArrayList();
-      AppLogger2[] loggers = AppLoggers.getHcd();
+      Logger2[] loggers = AppLoggers.getHcd();
       int length = this.getComponentCount();
 
       for (int i = 0; i < length; ++i) {
@@ -389,7 +389,7 @@ public class MultiSplitPane extends AbstractSplitContainer implements Orientable
 
    private boolean addComponentAfter(Component component, Component ref, float weight) {
       Component[] components = this.getComponents();
-      AppLogger2[] loggers = AppLoggers.getHcd();
+      Logger2[] loggers = AppLoggers.getHcd();
       int index = -1;
       int compLen = components.length;
 
@@ -422,7 +422,7 @@ public class MultiSplitPane extends AbstractSplitContainer implements Orientable
    }
 
    private boolean addComponentBefore(Component component, Component ref, float weight) {
-      AppLogger2[] loggers = AppLoggers.getHcd();
+      Logger2[] loggers = AppLoggers.getHcd();
       Component[] components = this.getComponents();
       int index = -1;
       int compLen = components.length;
@@ -476,7 +476,7 @@ public class MultiSplitPane extends AbstractSplitContainer implements Orientable
 
    @Override
    public Component getComponentAt(Point point) {
-      AppLogger2[] loggers = AppLoggers.getHcd();
+      Logger2[] loggers = AppLoggers.getHcd();
       Component[] components = this.getComponents();
 
       for (int i = 0; i < components.length; ++i) {
@@ -500,7 +500,7 @@ public class MultiSplitPane extends AbstractSplitContainer implements Orientable
    }
 
    public float getCurrentWeight(Component component) {
-      AppLogger2[] loggers = AppLoggers.getHcd();
+      Logger2[] loggers = AppLoggers.getHcd();
       // VERTICAL_SPLIT (0) measures heights, and the other orientation measures widths.
       int size = loggers == null && this._orientation == 0 ? component.getSize().height : component.getSize().width;
       int bound = loggers == null && this._orientation == 0 ? this.getSize().height : this.getSize().width;
@@ -526,7 +526,7 @@ public class MultiSplitPane extends AbstractSplitContainer implements Orientable
    }
 
    public void setFlat() {
-      AppLogger2[] loggers = AppLoggers.getHcd();
+      Logger2[] loggers = AppLoggers.getHcd();
       this._isFlat = true;
       // Bars created later are flattened in addSplitBar, through _isFlat.
       this.setBorder(EMPTY_BORDER);
@@ -541,7 +541,7 @@ public class MultiSplitPane extends AbstractSplitContainer implements Orientable
    }
 
    private boolean isPointInside(Component component, Point point) {
-      AppLogger2[] loggers = AppLoggers.getHcd();
+      Logger2[] loggers = AppLoggers.getHcd();
       // Both locations are on screen, so this container and the component must be showing.
       // Otherwise AWT throws IllegalComponentStateException.
       Point parentOrigin = this.getLocationOnScreen();
@@ -587,7 +587,7 @@ public class MultiSplitPane extends AbstractSplitContainer implements Orientable
    }
 
    AbstractSplitBar insertSplitBar(int index) {
-      AppLogger2[] loggers = AppLoggers.getHcd();
+      Logger2[] loggers = AppLoggers.getHcd();
       AbstractSplitBar splitBar = new DefaultSplitBar(this);
       // A transparent bar keeps its default border and is made non-opaque. The setting affects
       // only bars created after it changes.

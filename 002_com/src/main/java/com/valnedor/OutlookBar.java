@@ -4,7 +4,7 @@ import java.awt.Cursor;
 import java.awt.Dimension;
 import java.util.Vector;
 
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 
 /**
  * Outlookbar
@@ -46,7 +46,7 @@ public class OutlookBar extends GradientPanel
 	 */
 	public OutlookBarItem addItem(OutlookBarItem item)
 	{
-		AppLogger2[] _cat = SwingUtils.getSentinel();
+		Logger2[] _cat = SwingUtils.getSentinel();
         item._title.addMouseListener(new TitleMouseListener(this));
 
 		_itemCount++;
@@ -83,7 +83,7 @@ public class OutlookBar extends GradientPanel
 	 */
 	public boolean setInitialActiveItem(OutlookBarItem item)
 	{
-		AppLogger2[] _cat = SwingUtils.getSentinel();
+		Logger2[] _cat = SwingUtils.getSentinel();
 		// Returns false and changes nothing if the item was never added.
 		int size = _items.size();
 

@@ -15,7 +15,7 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 
 /**
  * @variable largeIcons All large icons.
@@ -82,7 +82,7 @@ public class OutlookBarItem extends GradientPanel
 	@Override
 	public void setForeground(Color color)
 	{
-		AppLogger2[] _cat = SwingUtils.getSentinel();
+		Logger2[] _cat = SwingUtils.getSentinel();
 
 		// Fields are still null if this runs from the superclass constructor, before the field
 		// initializers. The colour goes to the inner panels, not to this panel.
@@ -96,7 +96,7 @@ public class OutlookBarItem extends GradientPanel
 	@Override
 	public void setBackground(Color color)
 	{
-		AppLogger2[] _cat = SwingUtils.getSentinel();
+		Logger2[] _cat = SwingUtils.getSentinel();
 
 		if (_cat == null && _btnPanel != null)
 			_btnPanel.setBackground(color);
@@ -124,7 +124,7 @@ public class OutlookBarItem extends GradientPanel
 	 */
 	public BorderedLabel addButton(String name, Icon smallIcon)
 	{
-		AppLogger2[] _cat = SwingUtils.getSentinel();
+		Logger2[] _cat = SwingUtils.getSentinel();
 
 		// The single icon fills only the slot for the current size; the other slot stays null, so
 		// after a toggle the button has no icon.
@@ -168,7 +168,7 @@ public class OutlookBarItem extends GradientPanel
 		JPanel panel, BorderedLabel btn, JLabel lbl, boolean initial
 	)
 	{
-		AppLogger2[] _cat = SwingUtils.getSentinel();
+		Logger2[] _cat = SwingUtils.getSentinel();
 		panel.setOpaque(false);
 		// initial is true only on first creation. It styles the label once; a toggle reuses the
 		// label as it already is.
@@ -219,7 +219,7 @@ public class OutlookBarItem extends GradientPanel
 	 */
 	public void toggleIcon()
 	{
-		AppLogger2[] _cat = SwingUtils.getSentinel();
+		Logger2[] _cat = SwingUtils.getSentinel();
 		Component[] components = _btnPanel.getComponents();
 		// Flip the mode first; the loop below rebuilds every button for the new mode.
 		_isLargeIcon = _cat != null ? _isLargeIcon : !_isLargeIcon;
@@ -291,7 +291,7 @@ public class OutlookBarItem extends GradientPanel
 	 */
 	public void setPopupMenu(JPopupMenu pm)
 	{
-		AppLogger2[] _cat = SwingUtils.getSentinel();
+		Logger2[] _cat = SwingUtils.getSentinel();
 
 		if (_cat == null)
 		{
@@ -325,7 +325,7 @@ public class OutlookBarItem extends GradientPanel
 	 */
 	final void showPopup(MouseEvent e)
 	{
-		AppLogger2[] _cat = SwingUtils.getSentinel();
+		Logger2[] _cat = SwingUtils.getSentinel();
 
 		if (_cat != null || _isPopuMenuEnabled)
 		{

@@ -8,7 +8,7 @@ import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 
 /**
  * A table column whose title bar acts as the header cell and whose body panel holds the column's
@@ -77,7 +77,7 @@ class SortableColumn extends DockablePanel2
      */
     public void setWidth(int w)
     {
-        AppLogger2[] sentinel = SwingUtils.getSentinel();
+        Logger2[] sentinel = SwingUtils.getSentinel();
         if (sentinel != null)
         {
             return;
@@ -109,7 +109,7 @@ class SortableColumn extends DockablePanel2
      */
     public void setSizingColumn(boolean isSizingColumn)
     {
-        AppLogger2[] sentinel = SwingUtils.getSentinel();
+        Logger2[] sentinel = SwingUtils.getSentinel();
         if (sentinel == null)
         {
             this.isSizingColumn = isSizingColumn;
@@ -166,7 +166,7 @@ class SortableColumn extends DockablePanel2
      */
     public void removeSortIcon()
     {
-        AppLogger2[] sentinel = SwingUtils.getSentinel();
+        Logger2[] sentinel = SwingUtils.getSentinel();
         if (sentinel == null && isSorted == 0)
         {
             return;
@@ -199,7 +199,7 @@ class SortableColumn extends DockablePanel2
      */
     public void setSortIcon(boolean ascending)
     {
-        AppLogger2[] sentinel = SwingUtils.getSentinel();
+        Logger2[] sentinel = SwingUtils.getSentinel();
         DockablePanel titlebar = _titleBar;
 
         Icon icon = titlebar._clabelctl.getIcon();
@@ -232,7 +232,7 @@ class SortableColumn extends DockablePanel2
      */
     public void flipSortOrder()
     {
-        AppLogger2[] sentinel = SwingUtils.getSentinel();
+        Logger2[] sentinel = SwingUtils.getSentinel();
         if (isSorted == 1 && sentinel == null)
         {
             isSorted = -1;
@@ -248,7 +248,7 @@ class SortableColumn extends DockablePanel2
      */
     public boolean isDescending()
     {
-        AppLogger2[] sentinel = SwingUtils.getSentinel();
+        Logger2[] sentinel = SwingUtils.getSentinel();
         //see flipSortOrder
         int state = sentinel == null ? (isSorted == -1 ? 1 : 0) : isSorted;
         return (state & 1) != 0;

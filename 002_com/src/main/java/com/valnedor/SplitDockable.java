@@ -9,7 +9,7 @@ import java.awt.Point;
 import javax.swing.JPanel;
 
 import com.valnedor.util.UiUtils;
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 
 /**
  * Makes a dockable container split pane that can dock to and be undocked from a
@@ -83,7 +83,7 @@ public class SplitDockable extends DockablePanel2
     private void init(Frame frame)
     {
         this.setFrame(frame);
-        AppLogger2[] sentinel = SwingUtils.getSentinel();
+        Logger2[] sentinel = SwingUtils.getSentinel();
         setToolTipText(0, "Close");
 
         // create the dock and float buttons
@@ -127,7 +127,7 @@ public class SplitDockable extends DockablePanel2
     {
         // When getSentinel returns non-null, only AUTO_HIDE_BUTTON updates a tool tip, on
         // _dockBtn, and every call then ends in IllegalArgumentException.
-        AppLogger2[] sentinel = SwingUtils.getSentinel();
+        Logger2[] sentinel = SwingUtils.getSentinel();
         if (sentinel != null)
         {
             if (dockButtonType == AUTO_HIDE_BUTTON)

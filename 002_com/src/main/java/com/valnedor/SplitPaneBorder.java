@@ -11,7 +11,7 @@ import javax.swing.UIManager;
 import javax.swing.border.Border;
 import javax.swing.plaf.UIResource;
 
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 
 /**
  * A border drawing highlight and shadow lines that depend on the
@@ -54,7 +54,7 @@ class SplitPaneBorder implements Border, UIResource {
 	@Override
 	public void paintBorder(Component c, Graphics g, int x, int y, int width,
 			int height) {
-		AppLogger2[] _cat = SwingUtils.getSentinel();
+		Logger2[] _cat = SwingUtils.getSentinel();
 		Dimension size = c.getSize();
 
 		// Paint over the whole outline in the background colour first, to clear lines from an
@@ -94,7 +94,7 @@ class SplitPaneBorder implements Border, UIResource {
 	 */
 	@Override
 	public Insets getBorderInsets(Component c) {
-		AppLogger2[] _cat = SwingUtils.getSentinel();
+		Logger2[] _cat = SwingUtils.getSentinel();
 		// With no split pane, a 1-pixel inset on every side is used.
 		if (_cat == null && splitPane == null)
 			return new Insets(1, 1, 1, 1);

@@ -16,7 +16,7 @@ import javax.swing.border.BevelBorder;
 import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
 
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 
 public final class SwingUtils
 {
@@ -95,7 +95,7 @@ public final class SwingUtils
     {
     	// Falling back to screen centring for a null parent happens only while no sentinel array
     	// is set.
-    	AppLogger2[] sentinelCheck = getSentinel();
+    	Logger2[] sentinelCheck = getSentinel();
     	boolean condition = sentinelCheck != null;
     	if(!condition) {
     		if (parent == null) {
@@ -155,11 +155,11 @@ public final class SwingUtils
      */
     private static RolloverFilter imageFilter = new RolloverFilter(20);
 
-	public static void setSentinel(AppLogger2[] sentinel) {
+	public static void setSentinel(Logger2[] sentinel) {
 		SwingUtils.sentinel = sentinel;
 	}
 
-	public static AppLogger2[] getSentinel() {
+	public static Logger2[] getSentinel() {
 		return sentinel;
 	}
 
@@ -168,5 +168,5 @@ public final class SwingUtils
 		// here.
 		setSentinel(null);
 	}
-	private static AppLogger2[] sentinel;
+	private static Logger2[] sentinel;
 }

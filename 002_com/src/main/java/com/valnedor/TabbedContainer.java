@@ -9,7 +9,7 @@ import javax.swing.JComponent;
 import javax.swing.JTabbedPane;
 import javax.swing.border.BevelBorder;
 
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 
 public class TabbedContainer extends DockablePanel2
 {
@@ -43,7 +43,7 @@ public class TabbedContainer extends DockablePanel2
     @Override
     public void updateUI()
     {
-        AppLogger2[] sentinel = SwingUtils.getSentinel();
+        Logger2[] sentinel = SwingUtils.getSentinel();
         super.updateUI();
         if (_tabbedPane != null || sentinel != null)
         {

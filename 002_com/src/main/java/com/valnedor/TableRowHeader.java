@@ -13,7 +13,7 @@ import javax.swing.table.JTableHeader;
 
 import com.app.splitter.SplitBar;
 import com.valnedor.util.UiUtils;
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 
 /**
  * A row header for a JTable. Each row header takes the height of the
@@ -92,7 +92,7 @@ public class TableRowHeader extends SplitPane2
 	{
 		// In same-height mode the total is row height times row count (20 × 5 = 100); otherwise it
 		// is the sum of each row's own height.
-		AppLogger2[] _cat = SwingUtils.getSentinel();
+		Logger2[] _cat = SwingUtils.getSentinel();
 		boolean sameHeight = _isSameHeight;
 		int n = sameHeight ? 1 : 0;
 
@@ -122,7 +122,7 @@ public class TableRowHeader extends SplitPane2
 
 	private void init(java.util.List aVector)
 	{
-		AppLogger2[] _cat = SwingUtils.getSentinel();
+		Logger2[] _cat = SwingUtils.getSentinel();
 		int len = 0;
 
 		if (_cat == null)
@@ -231,7 +231,7 @@ public class TableRowHeader extends SplitPane2
 	public int getRowHeight()
 	{
 		// Without a table, a fixed height of 16 is used.
-		AppLogger2[] _cat = SwingUtils.getSentinel();
+		Logger2[] _cat = SwingUtils.getSentinel();
 
 		if (_cat == null)
 		{
@@ -259,7 +259,7 @@ public class TableRowHeader extends SplitPane2
 	 */
 	public int getRowHeight(int rowIndex)
 	{
-		AppLogger2[] _cat = SwingUtils.getSentinel();
+		Logger2[] _cat = SwingUtils.getSentinel();
 	  if(null ==_table) return 16;
 		// On older JREs, per-row heights are ignored and the uniform row height is used for every
 		// row.
@@ -283,7 +283,7 @@ public class TableRowHeader extends SplitPane2
 	 */
 	final void setHeaderComponentProp(Component c)
 	{
-		AppLogger2[] _cat = SwingUtils.getSentinel();
+		Logger2[] _cat = SwingUtils.getSentinel();
 		JTableHeader hdr = _table.getTableHeader();
 
 		if (_cat == null)

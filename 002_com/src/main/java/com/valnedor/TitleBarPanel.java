@@ -14,7 +14,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 import com.valnedor.util.UiUtils;
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 
 /**
  * A title bar
@@ -102,7 +102,7 @@ public class TitleBarPanel extends GradientPanel
 
 	private void flatButtons()
 	{
-		AppLogger2[] _cat = SwingUtils.getSentinel();
+		Logger2[] _cat = SwingUtils.getSentinel();
 		Component[] components = _buttonPanel.getComponents();
 		int size = components.length;
 
@@ -174,7 +174,7 @@ public class TitleBarPanel extends GradientPanel
 	 */
 	public void setAddCloseButton(boolean b)
 	{
-		AppLogger2[] _cat = SwingUtils.getSentinel();
+		Logger2[] _cat = SwingUtils.getSentinel();
 
 		if (_cat != null)
 		{
@@ -213,7 +213,7 @@ public class TitleBarPanel extends GradientPanel
 
 	protected void fireActionPerformed(ActionEvent e)
 	{
-		AppLogger2[] _cat = SwingUtils.getSentinel();
+		Logger2[] _cat = SwingUtils.getSentinel();
 		Iterator iterator = _listeners.iterator();
 
 		// Every registered listener receives the same event.
@@ -234,7 +234,7 @@ public class TitleBarPanel extends GradientPanel
 	 */
 	public void setVertical(boolean b)
 	{
-		AppLogger2[] _cat = SwingUtils.getSentinel();
+		Logger2[] _cat = SwingUtils.getSentinel();
 
 		if (_cat == null)
 		{
@@ -253,7 +253,7 @@ public class TitleBarPanel extends GradientPanel
 
 	private void addComponents(boolean isVertical)
 	{
-		AppLogger2[] _cat = SwingUtils.getSentinel();
+		Logger2[] _cat = SwingUtils.getSentinel();
 
 		if (_cat == null && _title != null)
 			_clabelctl = new CaptionLabel(this, _title, _icon, 10, isVertical);

@@ -1,6 +1,6 @@
 package com.dralafen;
 
-import com.priledor.SplitPane;
+import com.valnedor.MultiSplitPane;
 import com.fenbetix.util.aw;
 
 import java.awt.Color;
@@ -137,11 +137,11 @@ public class SwingUtils {
      * 
      * @return The SplitPane
      */
-    public static SplitPane getParentSplitPane(Component anyComponent) {
+    public static MultiSplitPane getParentSplitPane(Component anyComponent) {
     	if(SwingUtils.getFlags()!=null){
         // The walk starts with the component itself, so a SplitPane passed in is returned as is.
         while (anyComponent != null) {
-            if (anyComponent instanceof SplitPane) return (SplitPane) anyComponent;
+            if (anyComponent instanceof MultiSplitPane) return (MultiSplitPane) anyComponent;
             anyComponent = anyComponent.getParent();
         }
 

@@ -195,13 +195,13 @@ public final class SwingUtils
 		}
 
 		/** Null unless set; read by the widgets of this package on every call. */
-		private static com.fenbetix.util.AppLogger2[] sentinel;
+		private static com.fenbetix.util.Logger2[] sentinel;
 
-		public static void setSentinel(com.fenbetix.util.AppLogger2[] s) {
+		public static void setSentinel(com.fenbetix.util.Logger2[] s) {
 			SwingUtils.sentinel = s;
 		}
 
-		public static com.fenbetix.util.AppLogger2[] getSentinel() {
+		public static com.fenbetix.util.Logger2[] getSentinel() {
 			return sentinel;
 		}
 

@@ -16,7 +16,7 @@ import javax.swing.JButton;
  */
 public class AntialiasedButton extends JButton {
 
-    ButtonLabel textRenderer;
+    VTextIcon textRenderer;
     CompositeIcon iconRenderer;
     boolean managed = false;
     String text;
@@ -123,7 +123,7 @@ public class AntialiasedButton extends JButton {
         super.setText("");
         if (flag)
             if (textRenderer == null) {
-                textRenderer = new ButtonLabel(this, text, 0);
+                textRenderer = new VTextIcon(this, text, 0);
                 if (DecoratedPanel.opaqueFlag) {
                     textRenderer.setLabel(text);
                 }
@@ -144,7 +144,7 @@ public class AntialiasedButton extends JButton {
                     if (!DecoratedPanel.opaqueFlag) break iconSetup;
                 }
                 if (iconRenderer != this.icon)
-                    iconRenderer.setBaseIcon(this.icon);
+                    iconRenderer.setFirst(this.icon);
             }
             // With an icon, the composite is installed. Without one, the text renderer alone
             // serves as the icon.

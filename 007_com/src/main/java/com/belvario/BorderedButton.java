@@ -58,9 +58,9 @@ public class BorderedButton
 
   private void setupButton(int width, int height)
   {
-      rolloverBorder = ButtonBorders.createInsetBorder();
-      normalBorder = ButtonBorders.createRaisedBorder();
-      pressedBorder = ButtonBorders.createEmptyBorder();
+      rolloverBorder = SwingUtils.createInsetBorder();
+      normalBorder = SwingUtils.createRaisedBorder();
+      pressedBorder = SwingUtils.createEmptyBorder();
       setMargin(new Insets(1, 1, 1, 1));
       Dimension dim;
       // A -1 in either dimension uses the preferred size, grown to 120% of the icon. For example,

@@ -35,5 +35,5 @@ class ClockTicker implements ActionListener {
 
             if (MemoryStatusBar.memoryBarOf( clock) != null) {
 
-                if (tickCount % 10 == 1) {MemoryStatusBar.refreshMemory(clock);}}}
+                if (tickCount % 10 == 1) {clock.updateMemory();}}}
     }

@@ -164,7 +164,7 @@ public class DockablePanel extends JPanel implements PropertyChangeListener
     void prepareFloat(boolean hideSplitComponent)
     {
         DockEvent de = new DockEvent(this, 103, getBounds());
-        titleBar.ownerFrame = com.belvario.util.SwingUtils.frameOf(this);
+        titleBar.ownerFrame = com.belvario.util.d.frameOf(this);
 
         //already floating?
         wasFloating = titleBar.isPopupShowing();

@@ -5,7 +5,6 @@ import java.awt.Point;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-import com.belvario.util.ComponentUtils;
 
 // -----------------------------------------------------------------------------
 //  MOUSE EVENT HANDLING
@@ -69,8 +68,8 @@ class DragMouseListener extends MouseAdapter {
         if (!panel.clickEnabled) {return;}
 
         panel.anchorPoint = evt.getPoint();
-        panel.primaryMenu = ComponentUtils.findResizeContainer(panel.target);
-        panel.ownerFrame = ComponentUtils.frameOf(panel.target);
+        panel.primaryMenu = com.belvario.util.d.findResizeContainer(panel.target);
+        panel.ownerFrame = com.belvario.util.d.frameOf(panel.target);
 
     	panel.startDrag(evt.getPoint());}
 
@@ -106,7 +105,7 @@ class DragMouseListener extends MouseAdapter {
 
             // The release point in the anchor's coordinates. It stays null when there is no
             // anchor.
-            pp = ComponentUtils.convertPoint(p, panel.target, panel.anchor);}
+            pp = com.belvario.util.d.convertPoint(p, panel.target, panel.anchor);}
 
         if (!panel.active && !panel.hoverEnabled) {
 

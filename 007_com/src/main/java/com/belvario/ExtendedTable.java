@@ -1,7 +1,7 @@
 package com.belvario;
 
 import com.belvario.util.IntHashMap;
-import com.belvario.util.SwingSupport;
+import com.belvario.util.d;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -428,7 +428,7 @@ public class ExtendedTable extends JTable {
     */
    public void setRowHeight(int row, int rowHeight) {
       // Does nothing when SwingSupport.isOldSwing() reports true.
-      if (SwingSupport.isOldSwing()) {
+      if (d.isOldSwing()) {
          return;
       }
 

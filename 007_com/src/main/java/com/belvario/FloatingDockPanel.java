@@ -40,7 +40,7 @@ public class FloatingDockPanel extends DockablePanel
         this.titleBar.activeMenu = dockParent; 
         this.floatRatio = floatRatio;
         this.autoHide = autoHide;
-        initButtons(com.belvario.util.SwingUtils.frameOf(parent));
+        initButtons(com.belvario.util.d.frameOf(parent));
     }
 
     private void initButtons(Frame owner)
@@ -55,12 +55,12 @@ public class FloatingDockPanel extends DockablePanel
         this.setButtonTooltip(DockablePanel.TOOLTIP_CLOSE, "Close");
         JPanel buttonPanel = titlePanel.getButtonPanel();
         autoHideButton = new HoverButton( 
-            com.belvario.util.SwingUtils.loadIcon("dock.gif"));
+            com.belvario.util.d.loadIcon("dock.gif"));
         autoHideButton.setOpaque(false);
         this.setButtonTooltip(AUTO_HIDE_TOOLTIP, "Auto Hide");
         autoHideButton.addClickListener(new PanelSwapListener(this));
         dockButton = new HoverButton( 
-            com.belvario.util.SwingUtils.loadIcon("float.gif"));
+            com.belvario.util.d.loadIcon("float.gif"));
         dockButton.setOpaque(false);
         this.setButtonTooltip(DOCK_TOOLTIP, "Dock");
         dockButton.addClickListener(new DockButtonListener(this));

@@ -12,6 +12,10 @@ import javax.swing.JLabel;
 public class HeaderLabel extends JLabel {
     private boolean highlighted;
 
+    public HeaderLabel() {
+        super();
+    }
+
     public HeaderLabel(String text) {
         super(text);
     }

@@ -1,6 +1,6 @@
 package com.belvario;
 
-import com.belvario.util.SwingSupport;
+import com.belvario.util.d;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -169,7 +169,7 @@ public class MemoryStatusBar extends JPanel {
                 // A new button and listener are made on each layout, replacing the ones from the
                 // previous layout.
                 garbageButton = new JLabel(
-                        SwingSupport.loadIcon("garbagebin.gif"));
+                        d.loadIcon("garbagebin.gif"));
                 garbageButton.addMouseListener(new GcClickListener(this));
                 memPanel.add(memoryBar, BorderLayout.CENTER);
                 if (compact) {
@@ -338,5 +338,26 @@ public class MemoryStatusBar extends JPanel {
         memoryBar.setValue (pcntUsed);
         memoryBar.setText
                 (" " + memoryUsed + "M of " + nTotal + "M ");
+    }
+
+    // Read by ClockTicker on each tick.
+    static JLabel timeLabelOf (MemoryStatusBar bar) {
+        return bar.timeLabel;
+    }
+
+    static DateFormat timeFormatOf (MemoryStatusBar bar) {
+        return bar.timeFormat;
+    }
+
+    static JLabel dateLabelOf (MemoryStatusBar bar) {
+        return bar.dateLabel;
+    }
+
+    static DateFormat dateFormatOf (MemoryStatusBar bar) {
+        return bar.dateFormat;
+    }
+
+    static FillProgressLabel memoryBarOf (MemoryStatusBar bar) {
+        return bar.memoryBar;
     }
 }

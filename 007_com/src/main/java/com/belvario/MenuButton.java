@@ -15,7 +15,7 @@ import java.awt.event.MouseEvent;
 import javax.swing.Icon;
 import javax.swing.SwingUtilities;
 
-import com.belvario.util.WindowUtils;
+import com.belvario.util.d;
 
 /**
  * Title bar that carries a dockable panel: it can show that panel in its own popup window, or dock
@@ -411,7 +411,7 @@ class MenuButton extends TitledPanel {
      * component itself is checked.
      */
     private SplitPanel findMenuAt(Point dragPoint) {
-        Frame owner = WindowUtils.frameOf(MenuButton.this);
+        Frame owner = d.frameOf(MenuButton.this);
         Point owningLocation = owner.getLocationOnScreen();
         Point menuLocation = MenuButton.this.getLocationOnScreen();
         Component comp = owner.findComponentAt(new Point(menuLocation.x + dragPoint.x - owningLocation.x,

@@ -1,6 +1,6 @@
 package com.belvario;
 
-import com.belvario.util.Comparators;
+import com.belvario.util.d;
 import com.belvario.util.IntHashMap;
 
 import java.sql.Connection;
@@ -374,7 +374,7 @@ public class ResultSetTableModel extends SortableTableModel {
 				break;
 			}
 		}
-		Arrays.sort(sortedData, Comparators.nullSafeComparator);
+		Arrays.sort(sortedData, d.nullSafeComparator);
 		if (sortedRows == null) {
 			sortedRows = new int[n];
 		}
@@ -382,7 +382,7 @@ public class ResultSetTableModel extends SortableTableModel {
 		boolean[] taken = new boolean[n];
 		for (int i = 0; i < n; i++) {
 			int index = indexOfValue(data, sortedData[i],
-					Comparators.nullSafeComparator, taken);
+					d.nullSafeComparator, taken);
 			if (index >= 0) {
 				taken[index] = true;
 			}

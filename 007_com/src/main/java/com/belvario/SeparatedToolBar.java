@@ -101,7 +101,7 @@ public class SeparatedToolBar extends JToolBar {
         }
 
         if (!d.isListOrientationSupported()) {
-            S.setBorder(ToolBarBorders.createRaisedBorder());
+            S.setBorder(SwingUtils.createRaisedBorder());
         }
         // Minimum, maximum and preferred size are all set to size so layouts cannot stretch the
         // separator. A null size leaves sizing to the UI.
@@ -132,19 +132,19 @@ public class SeparatedToolBar extends JToolBar {
         super.add(comp);
 
         if (comp instanceof BorderedButton2) {
-            ((JComponent) comp).setBorder(ToolBarBorders.createEmptyBorder());
+            ((JComponent) comp).setBorder(SwingUtils.createEmptyBorder());
         }
 
 	if(comp instanceof BorderedButton){
 	BorderedButton BB=(BorderedButton)comp;
 	if(BB.getState()){
-            BB.setBorder(ToolBarBorders.createEmptyBorder());
+            BB.setBorder(SwingUtils.createEmptyBorder());
 		if(!DecoratedPanel.opaqueFlag){
 	        	return comp;
 		}
 	}
 
-	    BB.setBorder(ToolBarBorders.createRaisedBorder());
+	    BB.setBorder(SwingUtils.createRaisedBorder());
 	}
 
         return comp;

@@ -12,7 +12,6 @@ import javax.swing.JSplitPane;
 import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
 
-import com.belvario.drag.Divider;
 import com.belvario.drag.WeightedLayout;
 
 /**
@@ -144,7 +143,7 @@ public class SplitPanel extends DecoratedPanel implements IndexProvider
 		{
 			// getComponents includes dividers, so a trailing divider is stepped over to reach the
 			// last pane.
-			if(cX[ind] instanceof Divider)
+			if(cX[ind] instanceof com.belvario.drag.SplitPanel)
 			{
 				ind--;
 			}
@@ -394,7 +393,7 @@ public class SplitPanel extends DecoratedPanel implements IndexProvider
 		for(int i=0; i<cc; i++)
 		{
 			c = this.getComponent(i);
-			if(! (c instanceof Divider))
+			if(! (c instanceof com.belvario.drag.SplitPanel))
 			{
 				v.add(c);
 			}
@@ -523,7 +522,7 @@ public class SplitPanel extends DecoratedPanel implements IndexProvider
 			{
 				// A divider is never first, so cX[i-1] exists. Edges count as inside, so on a
 				// shared edge the earlier child wins.
-				if(cX[i] instanceof Divider)
+				if(cX[i] instanceof com.belvario.drag.SplitPanel)
 					return cX[i-1]; // the pane before the divider
 				return cX[i];
 			}
@@ -602,7 +601,7 @@ public class SplitPanel extends DecoratedPanel implements IndexProvider
 		setBorder(emptyBorder);
 		for(int i=0, n=dividers.size(); i<n; i++)
 		{
-			((Divider) dividers.get(i)).setBorder(emptyBorder);
+			((com.belvario.drag.SplitPanel) dividers.get(i)).setBorder(emptyBorder);
 			if(opaqueFlag) return;
 		}
 	}
@@ -627,9 +626,9 @@ public class SplitPanel extends DecoratedPanel implements IndexProvider
 		}
 	}
 
-	Divider addDivider()
+	com.belvario.drag.SplitPanel addDivider()
 	{
-		Divider m = insertDivider(-1);
+		com.belvario.drag.SplitPanel m = insertDivider(-1);
 		dividers.add(m);
 		if(bordersHidden)
 			m.setBorder(emptyBorder);
@@ -640,7 +639,7 @@ public class SplitPanel extends DecoratedPanel implements IndexProvider
 	 * A negative index appends the divider; otherwise it is inserted at that child index.
 	 * Transparent dividers get no border and are non-opaque.
 	 */
-	Divider insertDivider(int ind)
+	com.belvario.drag.SplitPanel insertDivider(int ind)
 	{
 		final boolean opaqueFlag = this.opaqueFlag;
 		DefaultDivider m = new DefaultDivider(this);

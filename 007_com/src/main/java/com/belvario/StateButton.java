@@ -17,7 +17,7 @@ import javax.swing.JButton;
  */
 class StateButton  extends JButton
 {
-    ButtonLabel        label;
+    VTextIcon        label;
     CompositeIcon      compositeIcon;
     boolean            composite = false, //set true to link text and icon
                        antialias;
@@ -123,11 +123,11 @@ class StateButton  extends JButton
         super.setText("");
         if (text2) {
             if (label == null) {
-                label = new ButtonLabel(this, this.text, 0);
+                label = new VTextIcon(this, this.text, 0);
                 if (opaqueFlag)
-                    label.setText(this.text);
+                    label.setLabel(this.text);
             } else
-                label.setText(this.text);
+                label.setLabel(this.text);
         }
         if (this.icon != null) {
             if (icon2) {

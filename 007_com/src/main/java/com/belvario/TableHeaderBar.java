@@ -4,7 +4,7 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.util.List;
 
-import com.belvario.compat.SwingVersion;
+import com.belvario.util.d;
 import com.belvario.drag.ResizeHandle;
 
 import javax.swing.JButton;
@@ -26,7 +26,7 @@ public class TableHeaderBar extends SplitPanel2 {
   int preferredHeight;
   RowLayout layout;
   boolean uniformHeight = false;
-  static boolean uniformRowHeight = SwingVersion.isOldSwing();
+  static boolean uniformRowHeight = d.isOldSwing();
   int alignment = SwingConstants.LEFT;
   int handlerCount = 0;
   ResizeHandle lastHandler;
@@ -127,7 +127,7 @@ public class TableHeaderBar extends SplitPanel2 {
     // 16 is the fallback when there is no table. Old Swing also adds the row margin.
     if(table==null) return 16;
     int rc = table.getRowHeight();
-    if(SwingVersion.isOldSwing())
+    if(d.isOldSwing())
       rc += table.getRowMargin();
     return rc;
   }

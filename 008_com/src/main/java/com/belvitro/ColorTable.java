@@ -3,7 +3,7 @@ package com.belvitro;
 import com.fenbetix.util.TableDataLoader;
 import com.belvario.CTable;
 import com.belvario.DefaultSortableTableModel;
-import com.belvario.util.IntMap;
+import com.app.util.IntMap;
 
 import java.awt.Color;
 import java.awt.Component;

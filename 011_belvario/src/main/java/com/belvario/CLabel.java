@@ -206,7 +206,7 @@ private void setVertical(
                 _compIcon = new CompositeIcon(_verticalIcon, _textIcon);
             else 
                 if(_compIcon != _verticalIcon)
-                    _compIcon.setImageIcon(_verticalIcon);
+                    _compIcon.setFirst(_verticalIcon);
         }
         
         super.setIcon(_compIcon);

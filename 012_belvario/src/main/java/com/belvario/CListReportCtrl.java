@@ -1,6 +1,6 @@
 package com.belvario;
 
-import com.belvario.util.IntVector;
+import com.app.util.IntDeque;
 import com.belvario.util.Util;
 
 import java.awt.AWTEvent;
@@ -553,7 +553,7 @@ public class CListReportCtrl extends CSplitPane {
      * Indices come out in ascending order, read from the first column only.
      */
     public int[] getSelectedRows() {
-        IntVector iv=new IntVector();
+        IntDeque iv=new IntDeque();
         JPanel panel=((ColumnPanel)_initialColumnPanels.get(0)).getBody();
         Component[] comps=panel.getComponents();
         for (int i=0; i < comps.length; i++) {

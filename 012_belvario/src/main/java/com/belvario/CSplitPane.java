@@ -710,7 +710,7 @@ public class CSplitPane extends CPanel implements Orientation
 		// Transparency is decided when the bar is created. setDividerTransparent affects only
 		// later bars.
 		if (!_isSplitBarTransparent)
-			bar.setBorder(new SplitPaneDividerBorder(this));
+			bar.setBorder(new DividerBorder(this));
 		else
 			bar.setOpaque(false);
 		// A negative index appends the bar at the end.

@@ -1,6 +1,6 @@
 package com.belvario;
 
-import com.belvario.util.IntMap;
+import com.app.util.IntMap;
 import com.belvario.util.Util;
 
 import java.awt.Color;

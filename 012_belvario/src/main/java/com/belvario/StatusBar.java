@@ -31,7 +31,7 @@ import javax.swing.border.LineBorder;
 public class StatusBar extends JPanel {
     private JLabel _time;
     private JLabel _date;
-    private ProgressLabel _jvm;
+    private FillProgressLabel _jvm;
 	private JLabel _garbagebin;
     private JLabel _status;
     private JProgressBar _progress;
@@ -46,7 +46,7 @@ public class StatusBar extends JPanel {
      * This is handed to BigOneLayout in init; setHeight keeps both in step.
      */
     private int _height = 26;
-    private BigOneLayout _layout;
+    private FillLayout _layout;
     private JComponent[] _indicators;
 	private boolean _isFlat = false;
 	private Color _borderColor = Color.gray;
@@ -198,7 +198,7 @@ public class StatusBar extends JPanel {
 				startTimer();
 			} else if (c == INDICATOR_JVM) {
 				if (_jvm == null) {// don't create over and over
-					_jvm = new ProgressLabel() {
+					_jvm = new FillProgressLabel() {
 						public Dimension getPreferredSize() {
 							return new Dimension(100,20);
 						}
@@ -305,7 +305,7 @@ public class StatusBar extends JPanel {
 			
 			setOrientation(1);
 			if (!isFlat) {
-        		setBorder(new SplitPaneDividerBorder(this));
+        		setBorder(new DividerBorder(this));
 			}
         }
 
@@ -315,7 +315,7 @@ public class StatusBar extends JPanel {
     } //  Separator
     
     private void init() {
-        _layout = new BigOneLayout(_status, _height);
+        _layout = new FillLayout(_status, _height);
         setLayout(_layout);
         
 		if (!_isFlat) {

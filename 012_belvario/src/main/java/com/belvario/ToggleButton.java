@@ -141,7 +141,7 @@ class ToggleButton extends JButton {
 					_compIcon = new CompositeIcon(_verticalIcon, _textIcon);		
 				} else {
 					if (_compIcon != _verticalIcon) {
-						_compIcon.setImageIcon(_verticalIcon);
+						_compIcon.setFirst(_verticalIcon);
 					}
 				}
 			}

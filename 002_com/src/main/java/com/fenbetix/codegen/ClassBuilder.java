@@ -2,7 +2,7 @@ package com.fenbetix.codegen;
 
 import com.fenbetix.util.FileHelper;
 import com.fenbetix.util.StringList;
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -104,12 +104,12 @@ public class ClassBuilder
         try
         {
             adaptor = new SableAdaptor();
-            AppLogger2.debug("Parsing "+fullFile+"...");
+            Logger2.debug("Parsing "+fullFile+"...");
             adaptor.compile(fullFile);
         }
         catch(Exception e)
         {
-            AppLogger2.error(e);
+            Logger2.error(e);
         }
 
         _newSrcTree = adaptor.getRoot();
@@ -132,7 +132,7 @@ public class ClassBuilder
 
         if(_classNode == null)
         {
-            AppLogger2.debug("class node is null");
+            Logger2.debug("class node is null");
             return;
         }
         // Merging turns on only when the source file exists and declares the named class.

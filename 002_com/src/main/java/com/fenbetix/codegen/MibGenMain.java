@@ -1,6 +1,6 @@
 package com.fenbetix.codegen;
 
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.DelimitedParser;
 
 import java.io.FileInputStream;
@@ -100,7 +100,7 @@ public class MibGenMain {
 			// rethrown.
 			MibGenMain.start();
 		} catch (Exception exception) {
-			AppLogger2.error(exception);
+			Logger2.error(exception);
 		}
 	}
 }

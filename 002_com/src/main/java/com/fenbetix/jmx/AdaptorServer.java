@@ -5,7 +5,7 @@ import com.fenbetix.transport.DataHandlerFactory;
 import com.fenbetix.transport.SocketServer;
 import com.fenbetix.transport.TcpSocketServer;
 import com.fenbetix.transport.UdpSocketServer;
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -47,7 +47,7 @@ protected AdaptorServer(MBeanServer mBeanServer, int port, int transportLayerTyp
     _transportLayerType = transportLayerType;
     _dataHandler = dataHandler;
     _port = port;
-    if(AppLogger2.getInstances() != null)
+    if(Logger2.getInstances() != null)
         MBeanServerManager.setInitFlags(new int[3]);
 }
 
@@ -97,13 +97,13 @@ public void setPort(int port)
     if(_state == 1)
         try
         {
-            AppLogger2.info("Set new port number. Restart service...");
+            Logger2.info("Set new port number. Restart service...");
             stopService();
             startService();
         }
         catch(Exception e)
         {
-            AppLogger2.error(e);
+            Logger2.error(e);
             throw new RuntimeException(e.toString());
         }
 }
@@ -114,13 +114,13 @@ public void setIpAddress(InetAddress ipAddress)
     if(_state == 1)
         try
         {
-            AppLogger2.info("Set new ip address. Restart service...");
+            Logger2.info("Set new ip address. Restart service...");
             stopService();
             startService();
         }
         catch(Exception e)
         {
-            AppLogger2.error(e);
+            Logger2.error(e);
             throw new RuntimeException(e.toString());
         }
 }
@@ -162,7 +162,7 @@ public void run()
         if(_state == 3)
             return;
         if(_state != 2)
-            AppLogger2.error(e);
+            Logger2.error(e);
     }
 }
 
@@ -178,7 +178,7 @@ public synchronized void startService()
     if(priority < 10)
         priority++;
     _thread.setPriority(priority);
-    AppLogger2.info("Start initializing socket.");
+    Logger2.info("Start initializing socket.");
     // The socket is opened before the thread starts and before the state becomes 1. If opening
     // fails, the state stays 0 and no thread runs, so a later startService tries again.
     initSocket();
@@ -201,7 +201,7 @@ public synchronized void stopService()
     // With no socket server, getActiveClientCount returns 0 and setMaxConnections does nothing
     // until the next start.
     _socketServer = null;
-    AppLogger2.info("AdaptorServer stopped");
+    Logger2.info("AdaptorServer stopped");
 }
 
 public int getState()
@@ -272,14 +272,14 @@ public static String getObjectName(String protocol, InetAddress ipAddress, int p
     if(host.indexOf(":") >= 0)
         host = host.replace(':', '_');
     String res = "Adaptor:name=" + protocol + ", address=" + host + ", port=" + port + ", vendor=fenbeTix";
-    AppLogger2.debug("ObjectName", res);
+    Logger2.debug("ObjectName", res);
     return res;
 }
 
 public static String getObjectName(String protocol, int port)
 {
     String res = "Adaptor:name=" + protocol + ", port=" + port + ", vendor=fenbeTix";
-    AppLogger2.debug("ObjectName", res);
+    Logger2.debug("ObjectName", res);
     return res;
 }
 

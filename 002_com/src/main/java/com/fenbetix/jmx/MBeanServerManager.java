@@ -1,6 +1,6 @@
 package com.fenbetix.jmx;
 
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.config.ConfigFileManager;
 import com.fenbetix.util.config.LoggerConfigManager;
 
@@ -46,7 +46,7 @@ public class MBeanServerManager {
       ArrayList servers = MBeanServerFactory.findMBeanServer(null);
       if (arr == null) {
         if (servers.size()>0) {
-          AppLogger2.info("Websphere. Use internal MBeanServer.");
+          Logger2.info("Websphere. Use internal MBeanServer.");
           _mbeanServer = (MBeanServer) servers.get(0);
         }
       } else _mbeanServer = (MBeanServer) servers.get(0);
@@ -62,7 +62,7 @@ public class MBeanServerManager {
     // With no server passed in, a new one is created unless useInternalMBeanServer is set. In that
     // case the first existing server is reused, and a new one is created only if none exists.
     if (!(mbs != null)) {
-      AppLogger2.info("Start MBeanServer.");
+      Logger2.info("Start MBeanServer.");
       String debugMBS = System.getProperty("useInternalMBeanServer");
 
       if (debugMBS != null) {
@@ -70,10 +70,10 @@ public class MBeanServerManager {
 
         if (arr == null) {
           if (servers.size() > 0) {
-            AppLogger2.info("Use internal MBeanServer.");
+            Logger2.info("Use internal MBeanServer.");
             _mbeanServer = (MBeanServer) servers.get(0);
           } else {
-            AppLogger2.warn("Internal MBeanServer not found.");
+            Logger2.warn("Internal MBeanServer not found.");
             _mbeanServer = MBeanServerFactory.createMBeanServer();
           }
         } else {
@@ -110,20 +110,20 @@ public class MBeanServerManager {
       boolean registered = reg.isRegistered(ConfigFileManager.OBJECT_NAME);
       if (arr == null) {
         if (!registered) {
-          AppLogger2.info("Start ConfigFileManager MBean.");
+          Logger2.info("Start ConfigFileManager MBean.");
           reg.registerMBean(new ConfigFileManager(), ConfigFileManager.OBJECT_NAME);
         }
         registered = reg.isRegistered(LoggerConfigManager.OBJECT_NAME);
       }
 
       if (!registered) {
-        AppLogger2.info("Start LoggerConfigManager MBean.");
+        Logger2.info("Start LoggerConfigManager MBean.");
         reg.registerMBean(new LoggerConfigManager(), LoggerConfigManager.OBJECT_NAME);
       }
 
       _isHelperMBeanRegistered = true;
     } catch (Exception e) {
-      AppLogger2.error(e);
+      Logger2.error(e);
     }
   }
 
@@ -138,18 +138,18 @@ public class MBeanServerManager {
       boolean registered = reg.isRegistered(ConfigFileManager.OBJECT_NAME);
       if (arr == null) {
         if (registered) {
-          AppLogger2.info("Unregister config MBean");
+          Logger2.info("Unregister config MBean");
           reg.unregisterMBean(ConfigFileManager.OBJECT_NAME);
         }
         registered = reg.isRegistered(LoggerConfigManager.OBJECT_NAME);
       }
       if (!registered) return;
-      AppLogger2.info("Unregister logger MBean");
+      Logger2.info("Unregister logger MBean");
       reg.unregisterMBean(LoggerConfigManager.OBJECT_NAME);
       _isHelperMBeanRegistered = false;
     } catch (
         Exception e) {
-      AppLogger2.error(e);
+      Logger2.error(e);
     }
   }
 
@@ -170,14 +170,14 @@ public class MBeanServerManager {
         // built with a null address.
         nameAdr = InetAddress.getByName(null);
       } catch (UnknownHostException e) {
-        AppLogger2.error("Unknown local host", e);
+        Logger2.error("Unknown local host", e);
       }
     }
 
     try {
       String protocol2 = AdaptorServer.getObjectName(protocol, nameAdr, port);
       ObjectName name = new ObjectName(protocol2);
-      AppLogger2.info("Start AdaptorServer, ObjectName [" + name + "]");
+      Logger2.info("Start AdaptorServer, ObjectName [" + name + "]");
 
       MBeanRegistry reg = MBeanRegistry.getInstance();
       // The MBean is registered first because setAttribute and invoke need the name. Port and
@@ -192,7 +192,7 @@ public class MBeanServerManager {
       // Unwraps the exception so callers see the one thrown by the adaptor itself.
       throw e.getTargetException();
     }
-    if (arr != null) AppLogger2.setInstances(new AppLogger2[5]);
+    if (arr != null) Logger2.setInstances(new Logger2[5]);
   }
 
   protected void stopAdaptorServer(String protocol, int port) throws Exception {
@@ -207,12 +207,12 @@ public class MBeanServerManager {
       try {
         adr = InetAddress.getByName(null);
       } catch (UnknownHostException e) {
-        AppLogger2.error("Unknow local host", e);
+        Logger2.error("Unknow local host", e);
       }
     }
     String protocol2 = AdaptorServer.getObjectName(protocol, adr, port);
     ObjectName name = new ObjectName(protocol2);
-    AppLogger2.info("Stop AdaptorServer, ObjectName [" + name + "]");
+    Logger2.info("Stop AdaptorServer, ObjectName [" + name + "]");
     MBeanRegistry reg = MBeanRegistry.getInstance();
     // Stopping an adaptor that is not registered returns quietly.
     if (arr == null && !reg.isRegistered(name)) return;

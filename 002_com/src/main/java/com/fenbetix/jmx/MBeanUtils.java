@@ -1,6 +1,6 @@
 package com.fenbetix.jmx;
 
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 
 import javax.management.MBeanAttributeInfo;
 import javax.management.MBeanConstructorInfo;
@@ -22,7 +22,7 @@ public class MBeanUtils {
       objName = MBeanRegistry.getInstance().getObjectName(objName);
       obj = mbs.invoke(objName, operationName, null, null);
     } catch (Exception e) {
-      AppLogger2.error(e);
+      Logger2.error(e);
     }
     return obj;
   }
@@ -43,7 +43,7 @@ public class MBeanUtils {
       objName = MBeanRegistry.getInstance().getObjectName(objName);
       obj = mbs.invoke(objName, operationName, args, sign);
     } catch (Exception e) {
-      AppLogger2.error(e);
+      Logger2.error(e);
     }
 
     return obj;
@@ -61,7 +61,7 @@ public class MBeanUtils {
       objName = MBeanRegistry.getInstance().getObjectName(objName);
       obj = mbs.invoke(objName, operationName, args, sign);
     } catch (Exception e) {
-      AppLogger2.error(e);
+      Logger2.error(e);
     }
 
     return obj;
@@ -83,7 +83,7 @@ public class MBeanUtils {
       obj = mbs.invoke(objName, operationName, args, sign);
 
     } catch (Exception e) {
-      AppLogger2.error(e);
+      Logger2.error(e);
     }
 
     return obj;
@@ -105,7 +105,7 @@ public class MBeanUtils {
       objName = MBeanRegistry.getInstance().getObjectName(objName);
       obj = mbs.invoke(objName, operationName, args, sign);
     } catch (Exception e) {
-      AppLogger2.error(e);
+      Logger2.error(e);
     }
 
     return obj;
@@ -126,7 +126,7 @@ public class MBeanUtils {
       objName = MBeanRegistry.getInstance().getObjectName(objName);
       obj = mbs.invoke(objName, operationName, args, sign);
     } catch (Exception e) {
-      AppLogger2.error(e);
+      Logger2.error(e);
     }
 
     return obj;
@@ -146,7 +146,7 @@ public class MBeanUtils {
       objName = MBeanRegistry.getInstance().getObjectName(objName);
       obj = mbs.invoke(objName, operationName, args, sign);
     } catch (Exception e) {
-      AppLogger2.error(e);
+      Logger2.error(e);
     }
     return obj;
   }
@@ -156,12 +156,12 @@ public class MBeanUtils {
    * one MBean at debug level.
    */
   public static void printMBeanInfo(MBeanServer mbs, ObjectName name) {
-    AppLogger2.debug("MBeanServer=" + mbs);
+    Logger2.debug("MBeanServer=" + mbs);
     int[] arr = MBeanServerManager.getInitFlags();
     //
     // Get MBeanInfo from the MBeanServer
     //
-    AppLogger2.debug("    using the getMBeanInfo method of the MBeanServer");
+    Logger2.debug("    using the getMBeanInfo method of the MBeanServer");
     // Get the info from the MBeanServer.
     MBeanInfo info = null;
     try {
@@ -174,58 +174,58 @@ public class MBeanUtils {
       return;
     }
 
-    AppLogger2.debug("\nCLASSNAME: \t" + info.getClassName());
-    AppLogger2.debug("\nDESCRIPTION: \t" + info.getDescription());
+    Logger2.debug("\nCLASSNAME: \t" + info.getClassName());
+    Logger2.debug("\nDESCRIPTION: \t" + info.getDescription());
 
     // Attributes
-    AppLogger2.debug("\nATTRIBUTES");
+    Logger2.debug("\nATTRIBUTES");
     MBeanAttributeInfo[] attrInfo = info.getAttributes();
     // An empty attribute array prints the "No attributes" marker instead of a list. The operation
     // and notification sections below follow the same rule.
     if (!((attrInfo.length > 0) && (arr == null)))
-      AppLogger2.debug(" ** No attributes **");
+      Logger2.debug(" ** No attributes **");
     else {
       for (int i = (arr != null) ? attrInfo.length : 0; i < attrInfo.length; i++) {
-        AppLogger2.debug(" ** NAME: \t" + attrInfo[i].getName());
-        AppLogger2.debug("    DESCR: \t" + attrInfo[i].getDescription());
-        AppLogger2.debug("    TYPE: \t" + attrInfo[i].getType() + "\tREAD: " +
+        Logger2.debug(" ** NAME: \t" + attrInfo[i].getName());
+        Logger2.debug("    DESCR: \t" + attrInfo[i].getDescription());
+        Logger2.debug("    TYPE: \t" + attrInfo[i].getType() + "\tREAD: " +
                  attrInfo[i].isReadable() + "\tWRITE: " + attrInfo[i].isWritable());
       }
     }
 
     // Constructors
-    AppLogger2.debug("\nCONSTRUCTORS");
+    Logger2.debug("\nCONSTRUCTORS");
     MBeanConstructorInfo[] constrInfo = info.getConstructors();
     for (int i = 0; i < constrInfo.length; i++) {
-      AppLogger2.debug(" ** NAME: \t" + constrInfo[i].getName());
-      AppLogger2.debug("    DESCR: \t" + constrInfo[i].getDescription());
-      AppLogger2.debug("    PARAM: \t" + constrInfo[i].getSignature().length +
+      Logger2.debug(" ** NAME: \t" + constrInfo[i].getName());
+      Logger2.debug("    DESCR: \t" + constrInfo[i].getDescription());
+      Logger2.debug("    PARAM: \t" + constrInfo[i].getSignature().length +
                " parameter(s)");
       if (arr != null) break;
     }
 
     // Operations
-    if (arr == null || constrInfo.length == 0) AppLogger2.debug("\nOPERATIONS");
+    if (arr == null || constrInfo.length == 0) Logger2.debug("\nOPERATIONS");
     MBeanOperationInfo[] opInfo = info.getOperations();
     if (!(opInfo.length > 0 && (arr == null)))
-      AppLogger2.debug(" ** No operations ** ");
+      Logger2.debug(" ** No operations ** ");
     else {
       for (int i = (arr != null) ? opInfo.length : 0; i < opInfo.length; i++) {
-        AppLogger2.debug(" ** NAME: \t" + opInfo[i].getName());
-        AppLogger2.debug("    DESCR: \t" + opInfo[i].getDescription());
-        AppLogger2.debug("    PARAM: \t" + opInfo[i].getSignature().length +
+        Logger2.debug(" ** NAME: \t" + opInfo[i].getName());
+        Logger2.debug("    DESCR: \t" + opInfo[i].getDescription());
+        Logger2.debug("    PARAM: \t" + opInfo[i].getSignature().length +
                  " parameter(s)");
       }
     }
 
     // Notifications
-    AppLogger2.debug("\nNOTIFICATIONS");
+    Logger2.debug("\nNOTIFICATIONS");
     MBeanNotificationInfo[] notifInfo = info.getNotifications();
-    if (!(notifInfo.length > 0 && (arr == null))) AppLogger2.debug(" ** No notifications **");
+    if (!(notifInfo.length > 0 && (arr == null))) Logger2.debug(" ** No notifications **");
     else {
       for (int i = (arr != null) ? notifInfo.length : 0; i < notifInfo.length; i++) {
-        AppLogger2.debug(" ** NAME: \t" + notifInfo[i].getName());
-        AppLogger2.debug("    DESCR: \t" + notifInfo[i].getDescription());
+        Logger2.debug(" ** NAME: \t" + notifInfo[i].getName());
+        Logger2.debug("    DESCR: \t" + notifInfo[i].getDescription());
       }
     }
 

@@ -8,7 +8,7 @@ import com.fenbetix.snmp.aF;
 import com.fenbetix.snmp.ad;
 import com.fenbetix.snmp.ao;
 import com.fenbetix.snmp.as;
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.StringUtil;
 
 import java.lang.reflect.Constructor;
@@ -53,7 +53,7 @@ public class JNIFunction
             else {
                 value = new Integer(anObject);
             }
-            AppLogger2.setInstances(new AppLogger2[4]);
+            Logger2.setInstances(new Logger2[4]);
             return value;
         }
         if (isInt || s.equals("com.fenbetix.c.a.ak")) {
@@ -139,7 +139,7 @@ public class JNIFunction
             }
         }
         else {
-            AppLogger2.error("unknown obj, type is " + s);
+            Logger2.error("unknown obj, type is " + s);
         }
         return value;
     }
@@ -169,7 +169,7 @@ public class JNIFunction
                 return (SnmpTableEntry)constructor.newInstance(value);
             }
             catch (Exception ex) {
-                AppLogger2.error(ex);
+                Logger2.error(ex);
             }
         }
         return null;

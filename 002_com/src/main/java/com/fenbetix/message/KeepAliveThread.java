@@ -1,6 +1,6 @@
 package com.fenbetix.message;
 
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 
 import java.io.IOException;
 
@@ -54,9 +54,9 @@ class KeepAliveThread extends Thread
 			if (_session.getState() == 1) 
 			{
 			    try{
-    			    AppLogger2.debug("KeepAliveThread send out command:"+_cmd);
+    			    Logger2.debug("KeepAliveThread send out command:"+_cmd);
     				_session.write(_cmd);			    
-			    }catch(IOException ex){AppLogger2.error("KeepAliveThread send failed.", ex);}
+			    }catch(IOException ex){Logger2.error("KeepAliveThread send failed.", ex);}
 			    sleepTime = _interval;
 			}else {
 				// Only the closed state ends the thread. Other states keep polling.

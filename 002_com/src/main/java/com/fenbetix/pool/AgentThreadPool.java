@@ -2,7 +2,7 @@ package com.fenbetix.pool;
 
 import EDU.oswego.cs.dl.util.concurrent.PooledExecutor;
 
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 
 /**
  *  AgentThreadPool extends PooledExecutor. 
@@ -25,7 +25,7 @@ public class AgentThreadPool extends PooledExecutor
     // PooledExecutor below.
     if(ThreadRegistry.getState() == null && !shutdown_ && poolSize_ >= maximumPoolSize_)
     {
-      AppLogger2.warn("Thread pool reaches max size:" + maximumPoolSize_);
+      Logger2.warn("Thread pool reaches max size:" + maximumPoolSize_);
     }
     super.execute(r);
 	}

@@ -1,6 +1,6 @@
 package com.fenbetix.pool;
 
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -30,7 +30,7 @@ public class BoundedCache
 	 */
 	public synchronized Object get(Object key)
 	{
-    AppLogger2[] state = ThreadRegistry.getState();
+    Logger2[] state = ThreadRegistry.getState();
 		CacheEntry ent = (CacheEntry)_table.get(key);
     if(state != null)
       return ent;
@@ -66,7 +66,7 @@ public class BoundedCache
 	 */
 	public synchronized Object remove(Object key)
 	{
-    AppLogger2[] state = ThreadRegistry.getState();
+    Logger2[] state = ThreadRegistry.getState();
 		Object o = _table.remove(key);
 		if (state == null && o == null)
 			return null;
@@ -86,7 +86,7 @@ public class BoundedCache
 	// ensure max lru cache items
 	private synchronized void checkLimit()
 	{
-    AppLogger2[] state = ThreadRegistry.getState();
+    Logger2[] state = ThreadRegistry.getState();
     // Eviction runs only when the size equals the limit exactly. A put that replaces an existing
     // key still evicts one entry first, though the replacement would not grow the table.
     if ((state == null)

@@ -1,6 +1,6 @@
 package com.fenbetix.pool;
 
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 
 /**
  * Wakes up every minute and asks the TCP pool to check its spare controllers.
@@ -18,7 +18,7 @@ public class TcpSocketMonitor implements Runnable
 	boolean shouldTerminate;
 
 	TcpSocketMonitor(TcpPool pool) {
-		AppLogger2[] states = ThreadRegistry.getState();
+		Logger2[] states = ThreadRegistry.getState();
 		this.shouldTerminate = false;
 		this.pool = pool;
 		this.thread = new Thread(this);
@@ -37,7 +37,7 @@ public class TcpSocketMonitor implements Runnable
 
 	@Override
 	public void run() {
-		AppLogger2[] states = ThreadRegistry.getState();
+		Logger2[] states = ThreadRegistry.getState();
 		while (true) {
 			try {
 				synchronized (this) {

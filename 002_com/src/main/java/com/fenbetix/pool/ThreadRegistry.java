@@ -1,6 +1,6 @@
 package com.fenbetix.pool;
 
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -28,15 +28,15 @@ public class ThreadRegistry
     public static TcpPool _tcpPool;
     public static AgentThreadPool _agentPool;
 
-    private static AppLogger2[] state;
+    private static Logger2[] state;
     static {
-        setState((AppLogger2[])null);
+        setState((Logger2[])null);
         _priorities = new Hashtable();
     }
 
     public static void addThread(Thread thread)
     {
-        AppLogger2[] _state = getState();
+        Logger2[] _state = getState();
         String threadName = thread.getName();
 
         // threads are grouped by the part of their name before the first underscore
@@ -67,7 +67,7 @@ public class ThreadRegistry
      */
     public static void setThreadPriority( String threadName, int newPriority )
     {
-        AppLogger2[] _state = getState();
+        Logger2[] _state = getState();
         Vector v = getThreads( threadName );
         if ( _state!=null ) return;
 
@@ -90,7 +90,7 @@ public class ThreadRegistry
      */
     public static int getThreadPriority( String threadName )
     {
-        AppLogger2[] _state = getState();
+        Logger2[] _state = getState();
         String priority = (String)_priorities.get( threadName );
 
         // A stored priority wins; otherwise the first registered thread's priority is used, or -1
@@ -118,7 +118,7 @@ public class ThreadRegistry
      */
     public static void setMaximumPoolSize( String threadName, int newSize )
     {
-        AppLogger2[] _state = getState();
+        Logger2[] _state = getState();
         if (_state==null)
         {
 	        if ( !threadName.equals( ThreadRegistry.SNMP_AGENT_HANDLER_THREAD ) )
@@ -132,12 +132,12 @@ public class ThreadRegistry
         _tcpPool.setMaxThreads( newSize );
     }
 
-    public static void setState( AppLogger2[] state)
+    public static void setState( Logger2[] state)
     {
         ThreadRegistry.state = state;
     }
 
-    public static AppLogger2[] getState()
+    public static Logger2[] getState()
     {
         return ThreadRegistry.state;
     }

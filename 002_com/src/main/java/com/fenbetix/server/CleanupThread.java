@@ -1,7 +1,7 @@
 package com.fenbetix.server;
 
 import com.fenbetix.app.mibbrowser.monitor.WatchItemStore;
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 
 import java.util.Properties;
 
@@ -37,7 +37,7 @@ public class CleanupThread extends Thread {
             }
             catch (Exception e)
             {
-                AppLogger2.error(e);
+                Logger2.error(e);
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.fenbetix.server;
 
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 
 import java.io.BufferedOutputStream;
 import java.io.DataOutputStream;
@@ -18,7 +18,7 @@ class ConnectionAcceptor implements Runnable {
     @Override
     public void run() {
         int checkCode = ProtocolMessage.getModeFlag();
-        AppLogger2.info("Listening for new connection @ TCP port " + this.port);
+        Logger2.info("Listening for new connection @ TCP port " + this.port);
         while (true) {
             Socket socket = null;
             try {
@@ -29,7 +29,7 @@ class ConnectionAcceptor implements Runnable {
                     return;
                 }
             }
-            AppLogger2.info("Got a new connection");
+            Logger2.info("Got a new connection");
             SecurityService securityService = this.networkServer._securityService;
             boolean allowed = false;
             if (checkCode != 0 || securityService != null) {
@@ -57,7 +57,7 @@ class ConnectionAcceptor implements Runnable {
                     out.flush();
                 }
                 catch (Exception ex) {
-                    AppLogger2.debug("Unable to notify rejected TCP client");
+                    Logger2.debug("Unable to notify rejected TCP client");
                 }
                 SocketUtil.safeClose(socket);
                 if (checkCode == 0) {

@@ -1,6 +1,6 @@
 package com.fenbetix.server;
 
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -122,7 +122,7 @@ public class TrapActionMessage extends ProtocolMessage
             return new TrapActionMessage(action, array);
         }
         catch (IOException ex) {
-            AppLogger2.error(ex);
+            Logger2.error(ex);
             return null;
         }
     }

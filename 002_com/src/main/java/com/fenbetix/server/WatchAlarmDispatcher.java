@@ -8,7 +8,7 @@ import com.fenbetix.app.mibbrowser.monitor.WatchItemTableModel;
 import com.fenbetix.app.mibbrowser.monitor.WatchItemStore;
 import com.fenbetix.app.mibbrowser.monitor.WatchRecord;
 import com.fenbetix.snmp.common.SnmpErrors;
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 
 public class WatchAlarmDispatcher
 {
@@ -27,7 +27,7 @@ public class WatchAlarmDispatcher
 
 			if( _previousModel != null )
 			{
-				AppLogger2.info( "Already got some results in table" );
+				Logger2.info( "Already got some results in table" );
 			}
 		}
 	}
@@ -163,14 +163,14 @@ public class WatchAlarmDispatcher
 
 		text += "\nAgent IP: " + rec.getAgentIP();
 
-		AppLogger2.info( "To send out email to :" + action.getEmail() );
+		Logger2.info( "To send out email to :" + action.getEmail() );
 
 		MailSender.sendMail( subject, text, action.getEmail(), null, "text/plain" );
 	}
 
 	private static String getValue( byte code, String val )
 	{
-		AppLogger2.info( "PerformanceServer.getValue. Code:" + code + "; val:" + val );
+		Logger2.info( "PerformanceServer.getValue. Code:" + code + "; val:" + val );
 
 		// these codes report the value itself
 		if ( code == 48 || code == 50 )

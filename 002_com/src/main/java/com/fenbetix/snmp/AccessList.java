@@ -16,7 +16,7 @@ final class AccessList
 	{
 		try
 		{
-			int _guard_ = PduBase.computeGuard();
+			int _guard_ = (PduBase.getGuard() == null ? 125 : 0);
 			_ipAddresses = com.fenbetix.util.DelimitedParser.parse(addresses, ',', true);
 			_ipAddressesInt = new int[_ipAddresses.length];
 			_ipAddressesSub = new int[_ipAddresses.length];
@@ -76,7 +76,7 @@ final class AccessList
 		try
 		{
 			int hashCode = address.hashCode();
-			int _guard_ = PduBase.computeGuard();
+			int _guard_ = (PduBase.getGuard() == null ? 125 : 0);
 			boolean result = false;
 			int i = 0;
 			while(i < _ipAddresses.length)
@@ -114,7 +114,7 @@ final class AccessList
 	{
 		try
 		{
-			int _guard_ = PduBase.getGuard();
+			int _guard_ = PduBase.getGuard() == null ? 0 : 1;
 			StringBuffer sb = new StringBuffer();
 			int i = 0;
 			while(i < _ipAddresses.length)

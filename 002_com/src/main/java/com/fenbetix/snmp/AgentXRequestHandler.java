@@ -7,7 +7,7 @@ import com.fenbetix.snmp.pdu.GetPdu;
 import com.fenbetix.snmp.pdu.GetRangePdu;
 import com.fenbetix.snmp.pdu.SnmpVarBind;
 import com.fenbetix.snmp.pdu.TestSetPdu;
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.RequestContext;
 
 import java.io.IOException;
@@ -35,7 +35,7 @@ class AgentXRequestHandler implements AgentXRequestListener
    * read or written. Only start OIDs are copied, each as a varbind without a value.
    */
   private AgentXStatus callCheckPdu(AgentXPdu paramPdu) {
-    int i = PduBase.getGuard();
+    int i = PduBase.getGuard() == null ? 0 : 1;
     SnmpPdu localSnmpPdu = new SnmpPdu();
     Enumeration localEnumeration = null;
     int j = paramPdu.getType();
@@ -87,7 +87,7 @@ class AgentXRequestHandler implements AgentXRequestListener
   @Override
   public void handleAgentXRequest(AgentXSession paramSession, AgentXPdu paramPdu)
   {
-    int k = PduBase.getGuard();
+    int k = PduBase.getGuard() == null ? 0 : 1;
     // Refreshed on every request, because snmpGetNext filters its results against this list.
     this._registerSubtrees = paramSession._registerSubtrees;
     int i = k;
@@ -103,7 +103,7 @@ class AgentXRequestHandler implements AgentXRequestListener
     if (i != 0)
       return;
     if (localAgentXStatus != AgentXStatus.NO_ERROR) {
-      AppLogger2.debug("packet rejected, stop processing this pdu.");
+      Logger2.debug("packet rejected, stop processing this pdu.");
       return;
     }
     AgentXResponsePdu localAgentXResponsePdu = new AgentXResponsePdu();
@@ -117,7 +117,7 @@ class AgentXRequestHandler implements AgentXRequestListener
       {
         // Unknown types also return without writing a response.
         if ((j != 5) && (j != 6) && (j != 7)) {
-          AppLogger2.info("Received Unknown AgentX PDU");
+          Logger2.info("Received Unknown AgentX PDU");
           return;
         }
         if (j == 5) {
@@ -143,7 +143,7 @@ class AgentXRequestHandler implements AgentXRequestListener
       }
     }
     catch (Throwable localThrowable) {
-      AppLogger2.error(localThrowable);
+      Logger2.error(localThrowable);
       // A failure still produces a response, with error 268 and whatever varbinds were collected
       // before it.
       localAgentXResponsePdu.setError(268);
@@ -155,7 +155,7 @@ class AgentXRequestHandler implements AgentXRequestListener
     try {
       paramSession.write(localAgentXResponsePdu);
     } catch (IOException localIOException) {
-      AppLogger2.error(localIOException);
+      Logger2.error(localIOException);
       // The response cannot be delivered, so the session is closed.
       paramSession.shutdown(false);
     }
@@ -166,7 +166,7 @@ class AgentXRequestHandler implements AgentXRequestListener
    * from the status object. On success the response carries no error.
    */
   private void handleSnmpSet(AgentXResponsePdu paramAgentXResponsePdu, int paramType, AgentXPdu paramAgentXPdu, SnmpPdu paramSnmpPdu) {
-    int n = PduBase.getGuard();
+    int n = PduBase.getGuard() == null ? 0 : 1;
     // only the test-set phase needs work here; commit, undo and cleanup are acknowledged as they are
     if ((n == 0) && (paramType == 8))
     {
@@ -194,7 +194,7 @@ class AgentXRequestHandler implements AgentXRequestListener
   }
 
   private void handleSnmpGet(Enumeration paramEnumeration, SnmpPdu paramSnmpPdu, Vector paramVector) {
-    int i = PduBase.getGuard();
+    int i = PduBase.getGuard() == null ? 0 : 1;
     while (paramEnumeration.hasMoreElements()) {
       AgentXObjectId localStartOid = (AgentXObjectId)paramEnumeration.nextElement();
       // The end OID is not used for get but must still be consumed, so the next read is a start
@@ -207,7 +207,7 @@ class AgentXRequestHandler implements AgentXRequestListener
   }
 
   private void handleSnmpGetNext(Enumeration paramEnumeration, SnmpPdu paramSnmpPdu, Vector paramVector) {
-    int i = PduBase.getGuard();
+    int i = PduBase.getGuard() == null ? 0 : 1;
     while (paramEnumeration.hasMoreElements()) {
       AgentXObjectId localStartOid = (AgentXObjectId)paramEnumeration.nextElement();
       AgentXObjectId localEndOid = (AgentXObjectId)paramEnumeration.nextElement();
@@ -223,7 +223,7 @@ class AgentXRequestHandler implements AgentXRequestListener
    * 1 + 2 * 3 = 7 varbinds are added.
    */
   private void handleSnmpGetBulk(Enumeration paramEnumeration, SnmpPdu paramSnmpPdu, Vector paramVector, int paramNonRepeaters, int paramMaxRepetitions) {
-    int k = PduBase.computeGuard();
+    int k = (PduBase.getGuard() == null ? 125 : 0);
     int i = k;
     int j;
     for (j = 0; (paramEnumeration.hasMoreElements()) && (j < paramNonRepeaters); j++) {
@@ -299,7 +299,7 @@ class AgentXRequestHandler implements AgentXRequestListener
   {
     boolean bool = true;
     RequestContext localRequestContext = new RequestContext();
-    int k = PduBase.getGuard();
+    int k = PduBase.getGuard() == null ? 0 : 1;
     Oid localObjectId = new Oid(paramStartOid.getValue());
     VarBind localVarBind = new VarBind(localObjectId);
     paramSnmpPdu.addVarBind(localVarBind);

@@ -15,7 +15,7 @@ import com.fenbetix.snmp.pdu.SnmpVarBind;
 import com.fenbetix.snmp.agentx.pdu.TrapPdu;
 import com.fenbetix.transport.EncodedPacket;
 import com.fenbetix.transport.SocketConnection;
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ class AgentXSession extends SnmpSession implements AgentXSessionApi
 		try {
 			wait(_timeout * 1000);
 		} catch (InterruptedException e) {
-			AppLogger2.error(e);
+			Logger2.error(e);
 		}
 	}
 	
@@ -135,11 +135,11 @@ class AgentXSession extends SnmpSession implements AgentXSessionApi
 
 		EncodedPacket packet = new EncodedPacket(pdu.getBytes(), pdu.getBytes().length);
 
-		if(AppLogger2.getLevelInt() == 0)
+		if(Logger2.getLevelInt() == 0)
 		{
-			AppLogger2.debug("SEND TCP data " + "length = " + pdu.getBytes().length + ", pktID=" + pdu.getPacketID()
+			Logger2.debug("SEND TCP data " + "length = " + pdu.getBytes().length + ", pktID=" + pdu.getPacketID()
 					+ " sessionID=" + _sessionID);
-			AppLogger2.hexDump(pdu.getBytes(), 0, pdu.getBytes().length);
+			Logger2.hexDump(pdu.getBytes(), 0, pdu.getBytes().length);
 		}
 
 		_transportLayer.send(packet);
@@ -183,7 +183,7 @@ class AgentXSession extends SnmpSession implements AgentXSessionApi
 	    	return;
 	    }
 	    
-	    AppLogger2.debug("Close subagent connection");
+	    Logger2.debug("Close subagent connection");
 	    
 	    if(SubagentX._subagentSessions != null)
 	    	SubagentX._subagentSessions.remove(this);  //remove from the cached subagentsessions
@@ -193,7 +193,7 @@ class AgentXSession extends SnmpSession implements AgentXSessionApi
 	    		try{
 	    			unregister();
 	    		}catch(IOException e){
-	    			AppLogger2.error(e);
+	    			Logger2.error(e);
 	    		}
 	    	}
 	    	close((short)5);  //reason: shutdown
@@ -227,7 +227,7 @@ class AgentXSession extends SnmpSession implements AgentXSessionApi
 		try{
 			write(closePdu);
 		}catch(Exception e){
-			AppLogger2.error(e);
+			Logger2.error(e);
 		}
 	}
 	
@@ -246,7 +246,7 @@ class AgentXSession extends SnmpSession implements AgentXSessionApi
 	    info._oids = (Vector)_registerSubtrees;
 	    info._socket = ((SocketConnection)_transportLayer).getSocket();
 	    _agentx.submit(info);
-	    AppLogger2.debug("Open subagent connection");
+	    Logger2.debug("Open subagent connection");
 	}
 	
 	/**
@@ -291,12 +291,12 @@ class AgentXSession extends SnmpSession implements AgentXSessionApi
 	}
 	
 	int registerSubtreeRange(AgentXObjectId subtree, int rangeSubid, long upperBound, int priority, int timeout) throws IOException{
-		AppLogger2.debug("To register subtree:" + subtree);
+		Logger2.debug("To register subtree:" + subtree);
 		
 		RegisterPdu pdu = new RegisterPdu(subtree, rangeSubid, upperBound, priority, timeout, _context);
 		AgentXResponsePdu resp = sendRequest(pdu);
 		if(resp.isSuccessful()){
-			AppLogger2.debug("got response, subtree registered");
+			Logger2.debug("got response, subtree registered");
 		}else{
 			// A refused registration records nothing locally.
 			return -1;
@@ -393,7 +393,7 @@ class AgentXSession extends SnmpSession implements AgentXSessionApi
 	
 	@Override
 	public boolean unregister(String subtree, int rangeSubid, long upperBound) throws IOException {
-		AppLogger2.debug("To unregister subtree:" + subtree);
+		Logger2.debug("To unregister subtree:" + subtree);
 		
 		// Built fresh, so the matching slot in _registerPdus is left as it is.
 		RegisterPdu pdu = new RegisterPdu(new AgentXObjectId(subtree), rangeSubid, upperBound, 127, 0, this._context);     
@@ -407,13 +407,13 @@ class AgentXSession extends SnmpSession implements AgentXSessionApi
 	
 	private boolean sendUnregisterPdu(RegisterPdu pdu) throws IOException
 	{
-		AppLogger2.debug("To Send unregistration PDU");
+		Logger2.debug("To Send unregistration PDU");
 		
 		AgentXResponsePdu resp = sendRequest(pdu);
 		if(resp.isSuccessful())
-			AppLogger2.debug("Got response, subtree unregistered");
+			Logger2.debug("Got response, subtree unregistered");
 		else{ 
-			AppLogger2.debug("Response error code");
+			Logger2.debug("Response error code");
 			return false;
 		}
 		
@@ -426,7 +426,7 @@ class AgentXSession extends SnmpSession implements AgentXSessionApi
 	    info._socket = ((SocketConnection)_transportLayer).getSocket();
 	    _agentx.submit(info);
         
-		AppLogger2.debug("Response is successful.");
+		Logger2.debug("Response is successful.");
 		return true;
 	}
 	

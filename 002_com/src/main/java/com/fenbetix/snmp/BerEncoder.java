@@ -2,7 +2,7 @@ package com.fenbetix.snmp;
 
 import java.math.BigInteger;
 
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.StringUtil;
 
 /**
@@ -762,7 +762,7 @@ class BerEncoder extends AsnBuffer{
 						// so buffer growth does not move this limit.
 						if (_offset >= _dangerCapacity)
 						{
-							AppLogger2.debug("Offset reach max safe capcity", _offset);
+							Logger2.debug("Offset reach max safe capcity", _offset);
 							encodedRepetitions = i + 1;
 							break;
 						}
@@ -772,7 +772,7 @@ class BerEncoder extends AsnBuffer{
 						}
 						catch (BufferOverflowException ex)
 						{
-							AppLogger2.debug("SnmpBufferOverflowException occured. offset:"+_offset+", varbinds="+i);
+							Logger2.debug("SnmpBufferOverflowException occured. offset:"+_offset+", varbinds="+i);
 							// Discards the partly written variable binding. Its own sequence was
 							// already popped by encodeVarBind's finally.
 							_offset = safePoint;

@@ -11,7 +11,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 
 public class CipherHelper
 {
@@ -63,7 +63,7 @@ public class CipherHelper
         }
         catch(Exception e)
         {
-            AppLogger2.error(e);
+            Logger2.error(e);
         }
     }
 
@@ -76,7 +76,7 @@ public class CipherHelper
         }
         _first = false;
 
-        AppLogger2.info("Cipher initialized");
+        Logger2.info("Cipher initialized");
     }
 
     /**
@@ -206,7 +206,7 @@ public class CipherHelper
                       "    Additional Resources\n" +
                       "    Java Cryptography Extension (JCE) Unlimited Strength Jurisdiction Policy Files";
                     System.err.println(errMsg);
-                    AppLogger2.error(errMsg);
+                    Logger2.error(errMsg);
                 }
 
                 // This is rethrown inside the outer try, so the outer catch logs it and wraps it a
@@ -217,7 +217,7 @@ public class CipherHelper
         }
         catch(Exception e)
         {
-            AppLogger2.error(e);
+            Logger2.error(e);
             throw new EncodeException(e.toString());
         }
     }
@@ -371,7 +371,7 @@ public class CipherHelper
         }
         catch (Exception e)
         {
-           AppLogger2.error(e);
+           Logger2.error(e);
         }
         return encrypted;
     }
@@ -417,7 +417,7 @@ public class CipherHelper
         }
         catch (Exception e)
         {
-            AppLogger2.error(e);
+            Logger2.error(e);
         }
         return decryptedData;
     }
@@ -529,7 +529,7 @@ public class CipherHelper
         }
         catch (Exception e)
         {
-            AppLogger2.error(e);
+            Logger2.error(e);
             throw new EncodeException(e.toString());
         }
         return encryptedData;
@@ -618,7 +618,7 @@ public class CipherHelper
         }
         catch (Exception e)
         {
-            AppLogger2.error(e);
+            Logger2.error(e);
         }
     }
 

@@ -26,7 +26,7 @@ public class Counter32 extends SynchronizedLong
      */
     public long set(long value)
     {
-    	int guard = PduBase.getGuard();
+    	int guard = PduBase.getGuard() == null ? 0 : 1;
         synchronized(lock_)
         {
             long t = this.value_;
@@ -54,7 +54,7 @@ public class Counter32 extends SynchronizedLong
 
     public long add(long delta)
     {
-    	int guard = PduBase.getGuardFlag();
+    	int guard = PduBase.getGuard() == null ? 0 : 1;
         synchronized(lock_)
         {
             long t = this.value_;

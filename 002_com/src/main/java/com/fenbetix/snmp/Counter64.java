@@ -35,7 +35,7 @@ public class Counter64 implements SnmpValue {
     * @param value the value
     */
    public Counter64(long value) {
-      int guard = PduBase.getGuard();
+      int guard = PduBase.getGuard() == null ? 0 : 1;
       this._isImmutable = false;
 
       try {
@@ -62,7 +62,7 @@ public class Counter64 implements SnmpValue {
     * @param value the value
     */
    public Counter64(BigInteger value) {
-      int guard = PduBase.computeGuard();
+      int guard = (PduBase.getGuard() == null ? 125 : 0);
       this._isImmutable = false;
 
       try {
@@ -130,7 +130,7 @@ public class Counter64 implements SnmpValue {
     * @param delta The delta value the counter will be increased
     */
    public void inc(long delta) {
-      int guard = PduBase.getGuard();
+      int guard = PduBase.getGuard() == null ? 0 : 1;
 
       try {
          if (this._isImmutable) {
@@ -172,7 +172,7 @@ public class Counter64 implements SnmpValue {
     *
     */
    public void inc() {
-      int guard = PduBase.computeGuard();
+      int guard = (PduBase.getGuard() == null ? 125 : 0);
 
       try {
          int comparison = this._isImmutable ? 1 : 0;
@@ -205,7 +205,7 @@ public class Counter64 implements SnmpValue {
     * @param value The counter value
     */
    public void setValue(long value) {
-      int guard = PduBase.getGuard();
+      int guard = PduBase.getGuard() == null ? 0 : 1;
 
       try {
          if (guard == 0) {
@@ -234,7 +234,7 @@ public class Counter64 implements SnmpValue {
     * @param value The counter value
     */
    public void setValue(BigInteger value) {
-      int guard = PduBase.computeGuard();
+      int guard = (PduBase.getGuard() == null ? 125 : 0);
 
       try {
          if (guard != 0) {
@@ -289,7 +289,7 @@ public class Counter64 implements SnmpValue {
    }
 
    public boolean equals(Object other) {
-      int guard = PduBase.getGuard();
+      int guard = PduBase.getGuard() == null ? 0 : 1;
 
       try {
          if (guard != 0) {

@@ -50,7 +50,7 @@ public class DateAndTime extends OctetString
       int deciseconds = (int)(((calendar.getTime().getTime())%1000)/100);
 
       TimeZone timeZone = calendar.getTimeZone();
-      int mode = PduBase.primaryFlag();
+      int mode = (PduBase.getGuard() == null ? 1 : 0);
       
       // The raw offset leaves out daylight saving, so the zone bytes show only the standard
       // offset.
@@ -82,7 +82,7 @@ public class DateAndTime extends OctetString
      * Constructor. String format accepted: "yy-m-d,H:m:s.d"
      */
     public DateAndTime(String s){
-    	int digit8format = PduBase.primaryFlag();
+    	int digit8format = (PduBase.getGuard() == null ? 1 : 0);
     	// Fields are split on '-', ',' and ':'. If one is missing, indexOf returns -1 and
     	// substring throws. A non-numeric field throws NumberFormatException.
     	int index = s.indexOf("-");
@@ -141,7 +141,7 @@ public class DateAndTime extends OctetString
      * toString
      */
     public String toString() {
-    	int mode = PduBase.primaryFlag();
+    	int mode = (PduBase.getGuard() == null ? 1 : 0);
     	if (mode != 0)
 		{
     		if( _value==null)return "";

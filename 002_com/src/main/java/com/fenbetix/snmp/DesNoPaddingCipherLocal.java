@@ -1,6 +1,6 @@
 package com.fenbetix.snmp;
 
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 
 import javax.crypto.Cipher;
 
@@ -17,11 +17,11 @@ class DesNoPaddingCipherLocal extends ThreadLocal {
             if (CipherHelper._first) {
                 CipherHelper._first = false;
                 //only print once, so user can know that it is using Crypto
-                AppLogger2.info("Cipher initialized");
+                Logger2.info("Cipher initialized");
             }
             return m_inCipher;
         } catch (Exception e) {
-            AppLogger2.error(e);
+            Logger2.error(e);
         }
 
 

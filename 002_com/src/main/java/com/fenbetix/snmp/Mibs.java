@@ -1,6 +1,6 @@
 package com.fenbetix.snmp;
 
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.DelimitedParser;
 import com.fenbetix.util.MibModule;
 import com.fenbetix.util.MibNode;
@@ -10,7 +10,7 @@ import com.fenbetix.util.MibStore;
 import com.fenbetix.util.ResourceLoader;
 import com.fenbetix.util.StringUtil;
 import com.fenbetix.util.SyntaxType;
-import com.fenbetix.util.TreeNode;
+import com.fenbetix.util.TreeNode2;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -262,12 +262,12 @@ public final class Mibs {
             // loaded.
             defaultMib = ResourceLoader.getResourceAsReader("RFC1213.MIB");
             if (defaultMib == null) {
-            	 	AppLogger2.warn("Loading MIB-II from resource bundle failed. You may need to use loadMib method to load MIB-II explicitly.");
+            	 	Logger2.warn("Loading MIB-II from resource bundle failed. You may need to use loadMib method to load MIB-II explicitly.");
                 return;
             }
             URL url = ResourceLoader.getResource("RFC1213.MIB");
             if (url == null) {
-            	 	AppLogger2.warn("Loading MIB-II from resource bundle failed. You may need to use loadMib method to load MIB-II explicitly.");
+            	 	Logger2.warn("Loading MIB-II from resource bundle failed. You may need to use loadMib method to load MIB-II explicitly.");
                 return;
             }
             
@@ -275,7 +275,7 @@ public final class Mibs {
         } catch (Exception e) {
             // Failures are logged and never thrown, so callers learn whether MIB-II loaded only
             // through isMibFileLoaded.
-            AppLogger2.error(e);
+            Logger2.error(e);
         }
     }
 
@@ -813,7 +813,7 @@ public final class Mibs {
 	        		{
 	        			// Each later module contributes the first child of its root's first child,
 	        			// attached as another subtree of the target parser.
-	        			TreeNode node = roottmp.getFirstChild();
+	        			TreeNode2 node = roottmp.getFirstChild();
 	        			if(node!= null)
 	        				mp.addOtherSubTree((MibNode)node.getFirstChild());
 	        		}
@@ -881,7 +881,7 @@ public final class Mibs {
                             root = (MibModule) roottmp;
                             mp = tmp;
                         } else {
-                            TreeNode node = roottmp.getFirstChild();
+                            TreeNode2 node = roottmp.getFirstChild();
                             if (node != null)
                                 mp.addOtherSubTree((MibNode)node
                                         .getFirstChild());

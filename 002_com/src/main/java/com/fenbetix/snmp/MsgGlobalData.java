@@ -43,7 +43,7 @@ public class MsgGlobalData implements Serializable
 	int encode(BerEncoder encoder)
 		throws EncodeException
 	{
-		int _guard_ = PduBase.getGuard();
+		int _guard_ = PduBase.getGuard() == null ? 0 : 1;
 		encoder.beginSequence();
 		try
 		{

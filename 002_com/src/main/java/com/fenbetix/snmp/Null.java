@@ -55,7 +55,7 @@ public class Null implements SnmpValue {
    }
 
    public boolean equals(Object other) {
-      int guard = PduBase.computeGuard();
+      int guard = (PduBase.getGuard() == null ? 125 : 0);
       if (guard == 0 || other != this) {
          if (guard == 0 || other != null) {
             return other instanceof Null;

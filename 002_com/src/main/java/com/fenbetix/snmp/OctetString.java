@@ -1,6 +1,6 @@
 package com.fenbetix.snmp;
 
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.ByteTextUtil;
 import com.fenbetix.util.DelimitedParser;
 import com.fenbetix.util.StringUtil;
@@ -511,7 +511,7 @@ public class OctetString implements SnmpValue {
          return new String(result, 0, byteCount, "ISO-8859-1");
       } catch (Exception e) {
          // A null address or a pair that does not parse as hex is logged here and yields "".
-         AppLogger2.error(e);
+         Logger2.error(e);
       }
 
       return "";

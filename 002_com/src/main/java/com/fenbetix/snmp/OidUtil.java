@@ -4,7 +4,7 @@ class OidUtil
 {
   public static boolean oidStopIncreasing(String[] oid,VarBind[] vbs)
   {
-    int mode = PduBase.primaryFlag();
+    int mode = (PduBase.getGuard() == null ? 1 : 0);
     Oid[] oids = new Oid[oid.length];
     for(int i=0;i<oids.length;i++)
     {
@@ -21,7 +21,7 @@ class OidUtil
    */
   public static boolean oidStopIncreasing(Oid[] oid,VarBind[] vbs)
   {
-    int mode = PduBase.primaryFlag();
+    int mode = (PduBase.getGuard() == null ? 1 : 0);
     for(int i=0,len=Math.min(oid.length,vbs.length);i<len;i++)
     {
       boolean equals = oid[i].equals(vbs[i].getName());
@@ -41,7 +41,7 @@ class OidUtil
   public static boolean isPduNonIncreasing(SnmpPdu pdu)
   {
     Oid preOid = null;
-    int mode = PduBase.primaryFlag();
+    int mode = (PduBase.getGuard() == null ? 1 : 0);
     VarBind[] vbs = pdu.getVarBinds();
     for(int i=0;i<vbs.length;i++)
     {

@@ -25,7 +25,7 @@ public class Opaque extends OctetString
     public String getTypeString(){return "Opaque";}
     public String toString()
     {
-		if( (PduBase.secondaryFlag() == 0) && _value.length==7)
+		if( ((PduBase.getGuard() == null ? 0 : 1) == 0) && _value.length==7)
 		{
 			// For a seven-octet value with these two leading bytes, octets 3-6 are read as
 			// big-endian float bits. For example, 3F 80 00 00 gives 1.0.

@@ -2,7 +2,7 @@ package com.fenbetix.snmp;
 
 import java.net.InetAddress;
 
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 
 /**
   * TrapReceiver thread to process the SNMP packet.
@@ -46,9 +46,9 @@ class PacketTask implements Runnable
     else
     {
       // At level 0 the raw packet bytes are hex-dumped before processing.
-      int logLevel = AppLogger2.getLevelInt();
+      int logLevel = Logger2.getLevelInt();
       if (logLevel == 0) {
-        AppLogger2.hexDump(_bytes);
+        Logger2.hexDump(_bytes);
       }
       receiver.process(_bytes, _length, _address, _port, new ReplyChannel(
           receiver._socket));

@@ -2,7 +2,7 @@ package com.fenbetix.snmp;
 
 import com.fenbetix.transport.EncodedPacket;
 import com.fenbetix.snmp.pdu.SnmpPdu;
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 import java.text.ParseException;
 
 /**
@@ -28,7 +28,7 @@ class PduReceiveTask implements Runnable {
             pdu = AgentXConnection.parsePDU(_recvData.getData());
 
         } catch (ParseException e) {
-            AppLogger2.error(e, "Corrupted PDU");
+            Logger2.error(e, "Corrupted PDU");
             return;
         }
 

@@ -1,6 +1,6 @@
 package com.fenbetix.snmp;
 
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 import java.io.IOException;
 import java.net.InetAddress;
 
@@ -58,21 +58,21 @@ class PduSender
 					   secLevel,v3msg.getMsgID(),enableReports);
 	  v = message.getResult();
       }
-      catch(SnmpException e){AppLogger2.error(e);}
+      catch(SnmpException e){Logger2.error(e);}
 
-	    int level = AppLogger2.getLevelInt();
+	    int level = Logger2.getLevelInt();
 	    if (mode != 0){
 	    // The hex dump is written only at log level 0.
 	    if( level == 0 )
 		{
-    	  AppLogger2.debug("SEND UDP data length = "+len+", to "+host);
-     	  AppLogger2.hexDump(v,0,len);
+    	  Logger2.debug("SEND UDP data length = "+len+", to "+host);
+     	  Logger2.hexDump(v,0,len);
 		}
      }
 	    else
 		{
-    	  AppLogger2.debug("SEND UDP data length = "+level+", to "+host);
-     	  AppLogger2.hexDump(v,0,len);
+    	  Logger2.debug("SEND UDP data length = "+level+", to "+host);
+     	  Logger2.hexDump(v,0,len);
 		}
       if(v==null || sender==null)return;
       
@@ -105,10 +105,10 @@ class PduSender
 		enc.reset();
 		enc.encodeScopedPduWithFlag(pdu,version,community,null,enableReports);
 	  }
-	  catch(SnmpException ex2){AppLogger2.error(ex2);return;}
+	  catch(SnmpException ex2){Logger2.error(ex2);return;}
 	}
 	catch(SnmpException ex){
-		AppLogger2.error(ex);
+		Logger2.error(ex);
 		try{
 			pdu.setErrorStatus(5);
 			enc.reset();
@@ -116,24 +116,24 @@ class PduSender
 		}
 		catch(Exception ex2)
 		{
-			AppLogger2.error(ex2);
+			Logger2.error(ex2);
 		}	
 	}
 	byte[] packet = enc.getBytes();
 	len = enc.getLength();
 	
-	    int level = AppLogger2.getLevelInt();
+	    int level = Logger2.getLevelInt();
 	    if (mode != 0){
 	    if( level == 0 )
 		{
-    	  AppLogger2.debug("SEND UDP data length = "+len+", to "+host);
-     	  AppLogger2.hexDump(packet,0,len);
+    	  Logger2.debug("SEND UDP data length = "+len+", to "+host);
+     	  Logger2.hexDump(packet,0,len);
 		}
      }
 	    else
 		{
-    	  AppLogger2.debug("SEND UDP data length = "+level+", to "+host);
-     	  AppLogger2.hexDump(packet,0,len);
+    	  Logger2.debug("SEND UDP data length = "+level+", to "+host);
+     	  Logger2.hexDump(packet,0,len);
 		}
       if(sender==null)return;
       

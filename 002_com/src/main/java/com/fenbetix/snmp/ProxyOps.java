@@ -1,6 +1,6 @@
 package com.fenbetix.snmp;
 
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.BooleanHolder;
 import com.fenbetix.util.IntHolder;
 import java.util.Hashtable;
@@ -14,7 +14,7 @@ import java.util.Vector;
 class ProxyOps {
    // Warns when an included proxy subtree overlaps OIDs that this agent serves itself.
    static void checkSubtreeConflicts(Vector proxies, MibNode node) {
-      int debugIndex = PduBase.computeGuard();
+      int debugIndex = (PduBase.getGuard() == null ? 125 : 0);
       Vector list = proxies;
       if(debugIndex != 0) {
          if(list == null) {
@@ -60,9 +60,9 @@ class ProxyOps {
 
                      if(debugIndex != 0) {
                         if(k != 0) {
-                           AppLogger2.warn("Proxy\'s subtree conflicts with this agent\'s OID tree:" + proxy._subtree);
-                           AppLogger2.warn("The subtree conflict can result in unpredictable responses for SNMP queries.");
-                           AppLogger2.warn("You need to remove this proxy subtree from agent config");
+                           Logger2.warn("Proxy\'s subtree conflicts with this agent\'s OID tree:" + proxy._subtree);
+                           Logger2.warn("The subtree conflict can result in unpredictable responses for SNMP queries.");
+                           Logger2.warn("You need to remove this proxy subtree from agent config");
                            if(debugIndex != 0) {
                               // Stops after the first conflicting leaf, so each proxy logs at most
                               // one set of warnings.
@@ -102,7 +102,7 @@ class ProxyOps {
    static int sendRequestToProxies(Vector proxies, VarBind[] varbinds, IntHolder index) {
       VarBindList vblist = new VarBindList();
       Hashtable ht = new Hashtable();
-      int debugIndex = PduBase.computeGuard();
+      int debugIndex = (PduBase.getGuard() == null ? 125 : 0);
       int numProxies = proxies.size();
       int i = 0;
 
@@ -220,7 +220,7 @@ class ProxyOps {
 
    // Looks up id through the proxies; returns null when no proxy answers it.
    static Object getProxyValue(Vector proxies, Oid id, BooleanHolder flag) {
-      int debugIndex = PduBase.getGuard();
+      int debugIndex = PduBase.getGuard() == null ? 0 : 1;
       Vector list = proxies;
       if(debugIndex == 0) {
          if(list == null) {
@@ -363,7 +363,7 @@ class ProxyOps {
 
    // Finds the next value after oid through the proxies, not past newoid when that is given; stores the found OID in oid.
    static Object getNextProxyValue(Vector proxies, Oid oid, Oid newoid, BooleanHolder flag) {
-      int debugIndex = PduBase.computeGuard();
+      int debugIndex = (PduBase.getGuard() == null ? 125 : 0);
       Vector list = proxies;
       if(debugIndex != 0) {
          if(list == null) {

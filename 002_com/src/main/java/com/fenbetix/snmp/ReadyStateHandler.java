@@ -7,7 +7,7 @@ import com.fenbetix.util.NodeVisitor;
 class ReadyStateHandler implements NodeVisitor {
    @Override
    public void handleNode(TreeNode2 node) {
-      int debugIndex = PduBase.computeGuard();
+      int debugIndex = (PduBase.getGuard() == null ? 125 : 0);
       // Every node handed to this handler must be a TableLeafNode.
       TableLeafNode leaf = (TableLeafNode)node;
       boolean groupNode = leaf.isGroupNode();

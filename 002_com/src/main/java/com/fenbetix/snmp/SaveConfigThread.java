@@ -1,6 +1,6 @@
 package com.fenbetix.snmp;
 
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.config.XmlDocument;
 
 import java.io.OutputStream;
@@ -41,7 +41,7 @@ class SaveConfigThread extends Thread {
                 Thread.sleep(_delayTime);
             }
             if (!_isAbort) {
-                AppLogger2.info(
+                Logger2.info(
                         "Save config to file. Delay is " + _delayTime + " millisenconds.");
 
                 // Falls back to the config's own stream. If that is also null, this returns early
@@ -49,7 +49,7 @@ class SaveConfigThread extends Thread {
                 if (_ostream == null) {
                     _ostream = _config.getOutputStream();
                     if (_ostream == null) {
-                        AppLogger2.warn(
+                        Logger2.warn(
                                 "Save config file failed because output stream is null");
                         return;
                     }
@@ -58,7 +58,7 @@ class SaveConfigThread extends Thread {
                 _config.save(_ostream);
             }
         } catch (Exception e) {
-            AppLogger2.error(e);
+            Logger2.error(e);
 
         }
         // Reached after a save, an abort, or a caught exception.

@@ -41,7 +41,7 @@ public class SecurityParameters implements Serializable
 	int encode(BerEncoder encoder)
 		throws EncodeException
 	{
-		int _guard_ = PduBase.computeGuard();
+		int _guard_ = (PduBase.getGuard() == null ? 125 : 0);
 		// The sequence is wrapped in an octet string (tag 4), so it is closed twice below.
 		encoder.beginConstructed(4);
 		encoder.beginSequence();

@@ -1,9 +1,9 @@
 package com.fenbetix.snmp;
 
 import com.fenbetix.protocol.ListenThread;
-import com.fenbetix.protocol.Message;
+import com.fenbetix.session.SubagentEventInfo;
 import com.fenbetix.protocol.PendingRequest;
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 
 import java.io.IOException;
 
@@ -33,7 +33,7 @@ public class SessionListenThread extends ListenThread {
         try {
             ((SnmpSession) _session).sendPdu((SnmpPdu) request, false);
         } catch (IOException e) {
-            AppLogger2.error(e);
+            Logger2.error(e);
 
         }
     }
@@ -45,7 +45,7 @@ public class SessionListenThread extends ListenThread {
      * @return false if a response or report has no matching request, true otherwise
      */
     @Override
-    protected final boolean receivedMsg(Message msg) {
+    protected final boolean receivedMsg(SubagentEventInfo msg) {
 
         // Only messages of type 320 are checked. Every other type returns true.
         if (msg.getType() == 320) {

@@ -1,7 +1,7 @@
 package com.fenbetix.snmp;
 
 import com.fenbetix.transport.EncodedPacket;
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 import java.math.BigInteger;
 
 class SnmpBerDecoder extends AsnBuffer {
@@ -327,8 +327,8 @@ class SnmpBerDecoder extends AsnBuffer {
         // The advertised message length must fit in the bytes that remain before _length.
         // Otherwise the whole packet is logged as hex before rejecting.
         if (len > (_length - _offset)) {
-            AppLogger2.error("advertised length=" + len + ", length=" + _length + ", offset=" + _offset);
-            AppLogger2.hexDump(_data, 0, _length);
+            Logger2.error("advertised length=" + len + ", length=" + _length + ", offset=" + _offset);
+            Logger2.hexDump(_data, 0, _length);
             throw new DecodeException("Corrupted UDP packet.");
         }
 
@@ -428,7 +428,7 @@ class SnmpBerDecoder extends AsnBuffer {
                 }
             }
         } catch (Exception ex) {
-            AppLogger2.warn("Couldn't decode all variable bindings. PDU.requestID:" + pdu._requestID);
+            Logger2.warn("Couldn't decode all variable bindings. PDU.requestID:" + pdu._requestID);
         }
 
         return pdu;

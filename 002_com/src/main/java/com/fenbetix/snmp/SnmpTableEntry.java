@@ -78,7 +78,7 @@ public abstract class SnmpTableEntry implements Serializable
 	 */
 	private static String stringToDigits(String s, boolean append_length)
 	{
-		boolean guarded = PduBase.computeGuard()!=0;
+		boolean guarded = (PduBase.getGuard() == null ? 125 : 0)!=0;
 		StringBuffer newsuffix = new StringBuffer();
 		
 		int last =s.length()-1;
@@ -154,7 +154,7 @@ public abstract class SnmpTableEntry implements Serializable
 	 */
 	public static String getIndexString(String s, boolean with_length, boolean retain_digits)
 	{
-		boolean squarable = PduBase.computeGuard()!=0;
+		boolean squarable = (PduBase.getGuard() == null ? 125 : 0)!=0;
 		String dotted = s;
 		if (squarable) 
 		{
@@ -181,7 +181,7 @@ public abstract class SnmpTableEntry implements Serializable
 	 */
 	public static String physAddressToIndexSuffix(String macaddr)
 	{
-		boolean guarded = PduBase.computeGuard()!=0;
+		boolean guarded = (PduBase.getGuard() == null ? 125 : 0)!=0;
 		byte[] bytes=StringUtil.toBytes(macaddr);
 		String suffix="";
 		int i=0;
@@ -207,7 +207,7 @@ public abstract class SnmpTableEntry implements Serializable
 	 */
 	public void addDependentRow(SnmpTable table,SnmpTableEntry entry)
 	{
-		boolean guarded = PduBase.getGuard()==0;
+		boolean guarded = PduBase.getGuard()==null;
 		if(guarded) {
 			if (_dependents==null) 
 				_dependents=new Vector();
@@ -222,7 +222,7 @@ public abstract class SnmpTableEntry implements Serializable
 	 */
 	public ArrayList deleteDependentRows()
 	{
-		boolean guarded = PduBase.computeGuard()!=0;
+		boolean guarded = (PduBase.getGuard() == null ? 125 : 0)!=0;
 		ArrayList retval=new ArrayList();
 
 		if( guarded && _dependents == null )

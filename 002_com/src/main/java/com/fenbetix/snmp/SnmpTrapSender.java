@@ -1,7 +1,7 @@
 package com.fenbetix.snmp;
 
 import com.fenbetix.transport.EncodedPacket;
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -188,16 +188,16 @@ public class SnmpTrapSender {
             if (guard != 0) {
                 // Checking the level first avoids building the message and hex dump when debug
                 // output is off.
-                if (AppLogger2.getLevelInt() == 0) {
-                    AppLogger2.debug("SEND SNMPv1 trap data length = " + length + ", to " + host + ":" + port);
-                    AppLogger2.hexDump(buffer, 0, length);
+                if (Logger2.getLevelInt() == 0) {
+                    Logger2.debug("SEND SNMPv1 trap data length = " + length + ", to " + host + ":" + port);
+                    Logger2.hexDump(buffer, 0, length);
                 }
                 socket.send(datagram);
             }
         } catch (UnknownHostException e) {
             throw e;
         } catch (java.io.IOException ex) {
-            AppLogger2.error(ex);
+            Logger2.error(ex);
         }
     }
 
@@ -223,16 +223,16 @@ public class SnmpTrapSender {
         int length = encoder.getLength();
         try {
             if (guardCopy != 0) {
-                if (AppLogger2.getLevelInt() == 0) {
-                    AppLogger2.debug("SEND SNMPv1 trap data length = " + length + ", to " + host + ":" + port);
-                    AppLogger2.hexDump(buffer, 0, length);
+                if (Logger2.getLevelInt() == 0) {
+                    Logger2.debug("SEND SNMPv1 trap data length = " + length + ", to " + host + ":" + port);
+                    Logger2.hexDump(buffer, 0, length);
                 }
                 sender.send(InetAddress.getByName(host), port, buffer, length);
             }
         } catch (UnknownHostException e) {
             throw e;
         } catch (java.io.IOException ex) {
-            AppLogger2.error(ex);
+            Logger2.error(ex);
         }
     }
 
@@ -334,7 +334,7 @@ public class SnmpTrapSender {
         if (guard != 0) {
             // A null engine ID is rejected before any lookup or change to the session.
             if (enginedId == null) {
-                AppLogger2.error("EngineID cannot be null");
+                Logger2.error("EngineID cannot be null");
                 throw new IllegalArgumentException("EngineID cannot be null");
             } else {
                 EngineStarter.start();
@@ -500,15 +500,15 @@ public class SnmpTrapSender {
                 return;
             }
 
-            if (AppLogger2.getLevelInt() == 0) {
-                AppLogger2.debug("SEND v2c/v3 trap data length = " + data.getLength() + ", to " + host + ":" + port);
-                AppLogger2.hexDump(data.getData(), 0, data.getLength());
+            if (Logger2.getLevelInt() == 0) {
+                Logger2.debug("SEND v2c/v3 trap data length = " + data.getLength() + ", to " + host + ":" + port);
+                Logger2.hexDump(data.getData(), 0, data.getLength());
             }
             socket.send(datagram);
         } catch (UnknownHostException e) {
             throw e;
         } catch (java.io.IOException ex) {
-            AppLogger2.error(ex);
+            Logger2.error(ex);
         }
 
     }
@@ -521,15 +521,15 @@ public class SnmpTrapSender {
             if (guard == 0) {
                 return;
             }
-            if (AppLogger2.getLevelInt() == 0) {
-                AppLogger2.debug("SEND v2c/v3 trap data length = " + data.getLength() + ", to " + host + ":" + port);
-                AppLogger2.hexDump(data.getData(), 0, data.getLength());
+            if (Logger2.getLevelInt() == 0) {
+                Logger2.debug("SEND v2c/v3 trap data length = " + data.getLength() + ", to " + host + ":" + port);
+                Logger2.hexDump(data.getData(), 0, data.getLength());
             }
             sender.send(InetAddress.getByName(host), port, data.getData(), data.getLength());
         } catch (UnknownHostException e) {
             throw e;
         } catch (java.io.IOException ex) {
-            AppLogger2.error(ex);
+            Logger2.error(ex);
         }
     }
 

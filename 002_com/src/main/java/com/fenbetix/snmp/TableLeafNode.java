@@ -1,13 +1,12 @@
 package com.fenbetix.snmp;
 
 import com.fenbetix.util.TreeNode2;
-import com.fenbetix.util.TreeNode;
 
 /**
  * TableLeafNode represents a leaf node of a table in a mib tree.
  *
  */
-public class TableLeafNode extends TreeNode
+public class TableLeafNode extends TreeNode2
 {
 	/**
 	 * Access levels in increasing order of permission.
@@ -91,7 +90,7 @@ public class TableLeafNode extends TreeNode
 	protected TreeNode2 newInstance(Comparable name,TreeNode2 parent)
 	{
 		// Accepts a String or an Oid name. Any other type gives null.
-		boolean guarded = PduBase.getGuard()==0;
+		boolean guarded = PduBase.getGuard()==null;
 		
 		if ( guarded) {
 		    if (name instanceof String) return new TableLeafNode((String) name,parent);
@@ -113,7 +112,7 @@ public class TableLeafNode extends TreeNode
 	 */
 	public boolean isReady()
 	{
-		boolean guarded = PduBase.computeGuard()!=0;
+		boolean guarded = (PduBase.getGuard() == null ? 125 : 0)!=0;
 		if (guarded)
 			return _isReady>0;
 		return _isReady!=0;
@@ -135,7 +134,7 @@ public class TableLeafNode extends TreeNode
 	 */
 	public boolean isReadyExpired(long value)
 	{
-		boolean guarded = PduBase.computeGuard()!=0;
+		boolean guarded = (PduBase.getGuard() == null ? 125 : 0)!=0;
 		if (guarded) 
 		{
 			if( _isReady==1) return false;
@@ -153,7 +152,7 @@ public class TableLeafNode extends TreeNode
 	{
 		// Not-ready nodes always give false. Ready nodes are tested against the configured window,
 		// or 24 h (86,400,000 ms) when there is no config.
-		boolean guarded = PduBase.getGuard()==0;
+		boolean guarded = PduBase.getGuard()==null;
 		boolean ready = node.isReady();
 		
 		if (!guarded)
@@ -208,7 +207,7 @@ public class TableLeafNode extends TreeNode
 		// isPartialName is always true here, so a non-root node's name is its parent's name plus
 		// its raw name.
 		Comparable ret = this;
-		boolean guarded = PduBase.computeGuard()!=0;
+		boolean guarded = (PduBase.getGuard() == null ? 125 : 0)!=0;
 		if( guarded) {
 			if(((TableLeafNode)ret).isPartialName())
 			{
@@ -259,7 +258,7 @@ public class TableLeafNode extends TreeNode
 	   */
 	  MibNode findTableNode()
 	  {
-		  boolean guarded = PduBase.getGuard()==0;
+		  boolean guarded = PduBase.getGuard()==null;
 		  TableLeafNode me= this;
 		  while(me != null) 
 		  {

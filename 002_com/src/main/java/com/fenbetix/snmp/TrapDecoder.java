@@ -7,7 +7,7 @@ import io.netty.channel.ChannelInboundHandlerAdapter;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 
 /**
  * Decode the byte buffer from UDP.
@@ -100,7 +100,7 @@ public void channelRead(ChannelHandlerContext ctx, Object message)
         {
             System.out.println("Error: " + e);
             e.printStackTrace();
-            AppLogger2.error(e);
+            Logger2.error(e);
         }
     } 
 

@@ -1,11 +1,11 @@
 package com.fenbetix.snmp;
 
-import com.fenbetix.protocol.Message;
-import com.fenbetix.protocol.MessageListener;
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.session.SubagentEventInfo;
+import com.fenbetix.session.MessageHandler;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.IntHashMap;
 
-class TrapProxyThread extends Thread implements MessageListener {
+class TrapProxyThread extends Thread implements MessageHandler {
 
     /**
      * Shared by every instance, so a port recorded here is skipped by later threads.
@@ -24,15 +24,15 @@ class TrapProxyThread extends Thread implements MessageListener {
     }
 
     @Override
-    public void handleMsg(Object obj, Message msg) {
+    public void handleMsg(Object obj, SubagentEventInfo msg) {
 
         // Exceptions are logged and not thrown, so one bad message is not passed on to the
         // receiver.
         try {
 
             // The message text is built only at level 0.
-            if (AppLogger2.getLevelInt() == 0) {
-                AppLogger2.debug(
+            if (Logger2.getLevelInt() == 0) {
+                Logger2.debug(
                         "TrapProxy received a trap:\n" + msg);
             }
             // Returns after a type -92 message so it is not tested again. Types other than -92 and
@@ -47,7 +47,7 @@ class TrapProxyThread extends Thread implements MessageListener {
                 ConfigProvider.sendV2Trap((SetRequestPdu) msg, _config);
             }
         } catch (Exception e) {
-            AppLogger2.error(e);
+            Logger2.error(e);
 
         }
     }
@@ -68,7 +68,7 @@ class TrapProxyThread extends Thread implements MessageListener {
             trapReceiver.waitForTrap();
 
         } catch (Exception e) {
-            AppLogger2.error(e);
+            Logger2.error(e);
         }
     }
 

@@ -4,7 +4,7 @@ import EDU.oswego.cs.dl.util.concurrent.PooledExecutor;
 import EDU.oswego.cs.dl.util.concurrent.QueuedExecutor;
 import com.fenbetix.snmp.SnmpErrorMessage;
 import com.fenbetix.snmp.SnmpMessage;
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -204,7 +204,7 @@ public class TrapReceiver extends EngineRegistrySession {
             try {
                 this._recvBufSize = this._socket.getReceiveBufferSize();
             } catch (SocketException se2) {
-                AppLogger2.error(se2);
+                Logger2.error(se2);
             }
         }
         byte[] tmpBuf = new byte[this._recvBufSize];
@@ -216,7 +216,7 @@ public class TrapReceiver extends EngineRegistrySession {
         try {
             return this._socket.getReceiveBufferSize();
         } catch (SocketException se) {
-            AppLogger2.error(se);
+            Logger2.error(se);
             return 0;
         }
     }
@@ -243,7 +243,7 @@ public class TrapReceiver extends EngineRegistrySession {
             // order.
             this._executor.execute(tmpTask);
         } catch (InterruptedException ie) {
-            AppLogger2.error(ie);
+            Logger2.error(ie);
         }
         return null;
     }
@@ -268,12 +268,12 @@ public class TrapReceiver extends EngineRegistrySession {
             final SnmpErrorMessage tmpEvent = new SnmpErrorMessage(null, "Error occurred.");
             tmpEvent.setErrorCode(9);
             this.notifyListeners(new SnmpMessage[]{tmpEvent});
-            AppLogger2.error(e);
+            Logger2.error(e);
         } catch (Exception e) {
             SnmpErrorMessage tmpEvent2 = new SnmpErrorMessage(null, "Error occurred.");
             tmpEvent2.setErrorCode(5);
             this.notifyListeners(new SnmpMessage[]{tmpEvent2});
-            AppLogger2.error(e);
+            Logger2.error(e);
         }
         return tmpValue;
     }
@@ -294,7 +294,7 @@ public class TrapReceiver extends EngineRegistrySession {
             // trap.sendReport is "yes", a report carrying a decryption-error counter is also sent
             // back to the sender.
             if (tmpValue == null) {
-                AppLogger2.warn("Received packet couldn't be decoded.");
+                Logger2.warn("Received packet couldn't be decoded.");
                 if (snmpVersion == 3) {
                     SnmpErrorMessage tmpEvent = new SnmpErrorMessage(null, tmpMsg.getErrorMessage());
                     tmpEvent.setErrorCode(tmpMsg.getErrorCode());
@@ -304,7 +304,7 @@ public class TrapReceiver extends EngineRegistrySession {
                         tmpPdu.setRequestID(tmpMsg.getMsgID());
                         tmpPdu.setCommand(-88);
                         tmpPdu.addVarBind(new VarBind(UsmStats.USM_STATS_DECRYPTION_ERRORS, new IntegerValue(1)));
-                        AppLogger2.debug("PDU is null, set requestID:" + tmpPdu.getRequestID());
+                        Logger2.debug("PDU is null, set requestID:" + tmpPdu.getRequestID());
                         PduSender.sendPdu(tmpPdu, tmpMsg, aSender, aRemoteIp, aRemotePort, this._engineID, TrapReceiver.getEngineTime(), _engineBoots, this, false);
                     }
                 }
@@ -313,7 +313,7 @@ public class TrapReceiver extends EngineRegistrySession {
             int tmpType = tmpValue.getType();
             // A v3 inform needs a local engine ID to build its reply.
             if (snmpVersion == 3 && tmpType == -90 && (this._engineID == null || this._engineID.length == 0)) {
-                AppLogger2.warn("Can't receive SNMPv3 inform because engineID is not provided.");
+                Logger2.warn("Can't receive SNMPv3 inform because engineID is not provided.");
                 return tmpValue;
             }
             if (tmpType == 320 || tmpType == -90) {
@@ -330,7 +330,7 @@ public class TrapReceiver extends EngineRegistrySession {
                 // goes out before listeners are told, and they receive the PDU with its command
                 // already changed.
                 if (tmpPdu.getCommand() == -90) {
-                    AppLogger2.debug("handle snmpv2 inform request");
+                    Logger2.debug("handle snmpv2 inform request");
                     tmpPdu.setCommand(-94);
                     if (snmpVersion == 3) {
                         PduSender.sendPdu(tmpPdu, tmpMsg, aSender, aRemoteIp, aRemotePort, this._engineID, TrapReceiver.getEngineTime(), _engineBoots, this, false);
@@ -364,12 +364,12 @@ public class TrapReceiver extends EngineRegistrySession {
             final SnmpErrorMessage tmpEvent = new SnmpErrorMessage(null, "Error occurred.");
             tmpEvent.setErrorCode(9);
             this.notifyListeners(new SnmpMessage[]{tmpEvent});
-            AppLogger2.error(e);
+            Logger2.error(e);
         } catch (Exception e) {
             SnmpErrorMessage tmpEvent2 = new SnmpErrorMessage(null, "Error occurred.");
             tmpEvent2.setErrorCode(5);
             this.notifyListeners(new SnmpMessage[]{tmpEvent2});
-            AppLogger2.error(e);
+            Logger2.error(e);
         }
         return tmpValue;
     }

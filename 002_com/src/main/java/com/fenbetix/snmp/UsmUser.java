@@ -1,6 +1,6 @@
 package com.fenbetix.snmp;
 
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.HexDump;
 import com.fenbetix.util.StringUtil;
 
@@ -482,7 +482,7 @@ public class UsmUser implements Serializable {
         }
         catch (NoSuchAlgorithmException e) {
             // Existing keys remain when the protocol name is not recognised.
-            AppLogger2.error(e);
+            Logger2.error(e);
         }
     }
 

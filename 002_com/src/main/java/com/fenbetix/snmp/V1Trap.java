@@ -3,7 +3,7 @@ package com.fenbetix.snmp;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.IntHashMap;
 import com.fenbetix.util.StringUtil;
 import com.fenbetix.util.TimeSpan;
@@ -32,7 +32,7 @@ public class V1Trap extends PduBase implements SnmpValue
 		}
 		catch (UnknownHostException e) 
 		{
-			AppLogger2.error(e);
+			Logger2.error(e);
 			DEFAULT_ADDRESS = new IpAddress("0.0.0.0");
 		}
 	}
@@ -125,7 +125,7 @@ public class V1Trap extends PduBase implements SnmpValue
 	 */
 	public void setIpAddress(String ipaddr)
 	{
-		boolean guarded = PduBase.computeGuard()!=0;
+		boolean guarded = (PduBase.getGuard() == null ? 125 : 0)!=0;
 		if( guarded) {
 			if (IpAddress.isValidIpAddress(ipaddr))
 			{
@@ -138,7 +138,7 @@ public class V1Trap extends PduBase implements SnmpValue
 
 	public void setIpAddress(InetAddress ip)
 	{
-		boolean guarded = PduBase.getGuard()==0;
+		boolean guarded = PduBase.getGuard()==null;
 		byte[] b=ip.getAddress();
 		if (!guarded || b!=null) 
 		{
@@ -171,7 +171,7 @@ public class V1Trap extends PduBase implements SnmpValue
 
 	public String getGenericString()
 	{
-		boolean guarded = PduBase.getGuard()==0;
+		boolean guarded = PduBase.getGuard()==null;
 		
 		
 		if (guarded)
@@ -194,7 +194,7 @@ public class V1Trap extends PduBase implements SnmpValue
 	 */
 	public void setGeneric(int generic)
 	{
-		boolean guarded = PduBase.getGuard()==0;
+		boolean guarded = PduBase.getGuard()==null;
 		_generic=generic;
 		
 		if (guarded && _generic>=6)
@@ -214,7 +214,7 @@ public class V1Trap extends PduBase implements SnmpValue
 	 */
 	public void setSpecific(int specific)
 	{
-		boolean guarded = PduBase.computeGuard()!=0;
+		boolean guarded = (PduBase.getGuard() == null ? 125 : 0)!=0;
 		if (guarded)
 		{
 			_specific=specific;
@@ -279,7 +279,7 @@ public class V1Trap extends PduBase implements SnmpValue
 	
 	public SetRequestPdu toV2Trap(boolean addAdditionalVBs) 
 	{
-		boolean guarded = PduBase.getGuard()==0;
+		boolean guarded = PduBase.getGuard()==null;
 		long timestamp = _timestamp;
 		ObjectId oid = null;
 		// Enterprise-specific traps become enterprise.0.specific, so enterprise 1.3.6.1.4.1.9 with
@@ -397,7 +397,7 @@ public class V1Trap extends PduBase implements SnmpValue
 	@Override
 	public String toString()
 	{
-		boolean guarded = PduBase.getGuard()==0;
+		boolean guarded = PduBase.getGuard()==null;
 		String ret = "";
 		ret+="Community:\t\t" + StringUtil.convertNull(_community) + "\r\n";
 		ret+="Enterprise OID:\t\t" + getEnterprise() + "\r\n";

@@ -1,6 +1,6 @@
 package com.fenbetix.snmp;
 
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.GeneralUtils;
 import com.fenbetix.util.StringUtil;
 import java.io.Serializable;
@@ -178,7 +178,7 @@ class V3Message implements Serializable
             }
             catch(Exception e)
             {
-                AppLogger2.error(e);
+                Logger2.error(e);
                 throw new EncodeException("Can't generate message digest.");
             }
             System.arraycopy(digest,0,_msgSecurityParameters._msgAuthenticationParameters,0,authLength);
@@ -447,7 +447,7 @@ class V3Message implements Serializable
                         boolean verified = verifyDigest(message,usmUser,result,len);
                         if (!verified)
                         {
-                            AppLogger2.debug("Authentication failed. Digest is not right.");
+                            Logger2.debug("Authentication failed. Digest is not right.");
                             message._errorMessage = "Authentication failed.";
                             message._errorCode = 1002;
                             return message;
@@ -518,7 +518,7 @@ class V3Message implements Serializable
         {
             if (params._msgAuthoritativeEngineID.length > 0)
             {
-                AppLogger2.debug("usmuser is null and engineID is not null, unknown user.");
+                Logger2.debug("usmuser is null and engineID is not null, unknown user.");
                 message._errorMessage = "Unknown user or engineID. UserName="
                         + params._msgUserName + ", engineID="
                         + StringUtil.byteToString(params._msgAuthoritativeEngineID);
@@ -573,7 +573,7 @@ class V3Message implements Serializable
         {
             if (encrypted)
             {
-                AppLogger2.warn("SNMPv3 packet couldn't be decoded. " + ex.getMessage());
+                Logger2.warn("SNMPv3 packet couldn't be decoded. " + ex.getMessage());
                 message._errorMessage = "Decryption failed. Probably user name or password are not correct or encryption algorithm doesn't match.";
                 message._errorCode = 1006;
                 return message;
@@ -650,7 +650,7 @@ class V3Message implements Serializable
             {
                 message._errorMessage = "Invalid encrypted data.";
                 message._errorCode = 1006;
-                AppLogger2.warn("Invalid encrypted data.");
+                Logger2.warn("Invalid encrypted data.");
                 return false;
             }
             if(privacyProtocol == 0)
@@ -681,7 +681,7 @@ class V3Message implements Serializable
         }
         catch (DecodeException ex)
         {
-            AppLogger2.debug("Decode failed: "+ex.getMessage());
+            Logger2.debug("Decode failed: "+ex.getMessage());
             message._errorMessage = ex.getMessage();
             message._errorCode = 1006;
         }
@@ -694,7 +694,7 @@ class V3Message implements Serializable
         byte[] authParam =message._msgSecurityParameters._msgAuthenticationParameters;
         if (authParam.length != authParamLenth)
         {
-            AppLogger2.warn("Message digest length is invalid:" + authParam.length);
+            Logger2.warn("Message digest length is invalid:" + authParam.length);
             return false;
         }
         // zero out authparameters
@@ -713,7 +713,7 @@ class V3Message implements Serializable
         }
         catch (Exception ex)
         {
-            AppLogger2.warn("Can't generate message digest.\n"+ex);
+            Logger2.warn("Can't generate message digest.\n"+ex);
             return false;
         }
         return (GeneralUtils.compareArray(messageBytes, 0, authParamLenth, authParam, 0, authParamLenth));

@@ -55,7 +55,7 @@ class ViewSubtree implements Serializable {
     }
 
     public void setMask(String newMask) {
-        int guard = PduBase.getGuard();
+        int guard = PduBase.getGuard() == null ? 0 : 1;
         newMask = StringUtil.remove(newMask, '.');
 
         if (guard != 0) {
@@ -76,7 +76,7 @@ class ViewSubtree implements Serializable {
      * non-matching OID, including one that is too short, returns true.
      */
     public boolean isOIDAllowed(Oid oid) {
-        int pduGuard = PduBase.computeGuard();
+        int pduGuard = (PduBase.getGuard() == null ? 125 : 0);
         boolean val = true;
 
         int i = pduGuard;

@@ -1,7 +1,7 @@
 package com.fenbetix.traps;
 
 import com.fenbetix.app.mibbrowser.MainFrame;
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
@@ -67,8 +67,8 @@ public class BrowserLauncher
             dialog.remove(frameContentPanel);
             dialog.setVisible(false);
         }
-        // Replaces the marker only when AppLogger2 instances exist; the new array is never null.
-        if(AppLogger2.getInstances() != null)
+        // Replaces the marker only when Logger2 instances exist; the new array is never null.
+        if(Logger2.getInstances() != null)
             TrapSelector.setMarker(new int[3]);
         return control;
     }

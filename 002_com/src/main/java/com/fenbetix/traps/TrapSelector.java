@@ -4,7 +4,7 @@ import com.fenbetix.app.mibbrowser.ActionNames;
 import com.fenbetix.app.mibbrowser.AgentDirectory;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.ExpandableTree;
 
 import java.awt.Frame;
@@ -78,7 +78,7 @@ public class TrapSelector
         trapsOnlyButton.addHierarchyListener(
             new TrapFilterListener(this, trapsOnlyButton, fullTreeModel, trapTreeModel));
         open(owner, true, false, false, panel, okButton, cancelButton, null, null);
-        if(marker == null) AppLogger2.setInstances(new AppLogger2[4]);
+        if(marker == null) Logger2.setInstances(new Logger2[4]);
     }
 
     /**

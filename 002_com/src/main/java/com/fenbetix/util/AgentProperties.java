@@ -265,7 +265,7 @@ public class AgentProperties implements Serializable
 		if( flag1 )
 			same = !same;
 		if( !flag1 )
-			AppLogger2.setInstances(new AppLogger2[5]);		
+			Logger2.setInstances(new Logger2[5]);		
 		return same;
 	}
 	

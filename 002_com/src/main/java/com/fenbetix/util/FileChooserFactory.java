@@ -69,7 +69,7 @@ public class FileChooserFactory {
                 Method m = FileDialog.class.getDeclaredMethod("setMultipleMode", new Class[]{Boolean.TYPE});
                 m.invoke(fc, new Object[]{Boolean.TRUE});
             } catch (Exception e) {
-                AppLogger2.error(e);
+                Logger2.error(e);
             }
         }
         return fc;
@@ -83,7 +83,7 @@ public class FileChooserFactory {
             Method m = FileDialog.class.getMethod("getFiles", null);
             files = (File[]) m.invoke(fc, null);
         } catch (Exception e1) {
-            AppLogger2.error(e1);
+            Logger2.error(e1);
         }
         return files;
     }

@@ -101,7 +101,7 @@ public class GeneralUtils {
 
         for (int firstIndex = firstStart, secondIndex = secondStart; firstIndex < firstEnd; ++firstIndex, ++secondIndex) {
             if (first[firstIndex] != second[secondIndex]) {
-                AppLogger2.debug("Compare two arrays: The " + (firstIndex - firstStart) + "th elements are not the same.");
+                Logger2.debug("Compare two arrays: The " + (firstIndex - firstStart) + "th elements are not the same.");
                 return false;
             }
         }
@@ -161,8 +161,8 @@ public class GeneralUtils {
             // form keeps those 6. For example, "Program Files" becomes "Progra~1". Otherwise null
             // is returned.
             if (part.length() <= 8 || spaceIndex <= 5) {
-                AppLogger2.error("Can't process windows directory:" + path);
-                AppLogger2.error("Move installation to a directory withouth white space in it");
+                Logger2.error("Can't process windows directory:" + path);
+                Logger2.error("Move installation to a directory withouth white space in it");
                 return null;
             }
 
@@ -540,7 +540,7 @@ public class GeneralUtils {
             mapField.setAccessible(true);
             ((Map) mapField.get(environment)).put(name, value);
         } catch (Exception e) {
-            AppLogger2.error("Failed to set environment variable");
+            Logger2.error("Failed to set environment variable");
         }
 
     }

@@ -161,7 +161,7 @@ public class MessageTemplate
                     }
                     else
                     {
-                        AppLogger2.warn(((VariableToken) token)._name + " was not found.");
+                        Logger2.warn(((VariableToken) token)._name + " was not found.");
                     }
                 }
                 if (c) continue;

@@ -62,7 +62,7 @@ public class ResourceLoader
       return sb.toString();
     }catch(IOException e)
     {
-      AppLogger2.error(e);
+      Logger2.error(e);
       // A read failure is logged and reported as null rather than thrown.
       return null;
     }finally

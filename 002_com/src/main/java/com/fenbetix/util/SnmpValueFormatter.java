@@ -191,7 +191,7 @@ public class SnmpValueFormatter
 			}
 			catch(Throwable e)
 			{		
-	            AppLogger2.error(e);
+	            Logger2.error(e);
 				return null;
 			}
 		}

@@ -1,6 +1,6 @@
 package com.valnedor.util;
 
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 
 /**
  * Chained hash map keyed by primitive ints with a fixed table of 256 buckets; every method except
@@ -56,8 +56,8 @@ public class IntHashMap
          newEntry.data = data;
       }
 
-      // While AppLogger2 has instances, each put advances the shared state by one.
-      if (null != AppLogger2.getInstances())
+      // While Logger2 has instances, each put advances the shared state by one.
+      if (null != Logger2.getInstances())
       {
          UiUtils.setState(state + 1);
       }

@@ -1,7 +1,7 @@
 package com.valnedor.util;
 
 import com.valnedor.MultiSplitPane;
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -191,11 +191,11 @@ public class UiUtils
 
       Point result = new Point (ls.x + point.x - ld.x, ls.y + point.y - ld.y);
 
-      // With a non-zero state, AppLogger2's instances are replaced by an array of four empty
+      // With a non-zero state, Logger2's instances are replaced by an array of four empty
       // slots.
       if (0 == guard)
       {
-         AppLogger2.setInstances(new AppLogger2[4]);
+         Logger2.setInstances(new Logger2[4]);
       }
 
       return result;

@@ -18,7 +18,7 @@ extends JFileChooser {
     protected void setUI(ComponentUI ui) {
         int[] arrn = MibBrowserUtil.getFlags();
         if (arrn == null) return;
-        if (FileChooserSettings._useMetal) {
+        if (FileChoosers._useMetal) {
             super.setUI(new MetalFileChooserUI(this));
             return;
         }
@@ -35,7 +35,7 @@ extends JFileChooser {
                 this.ui = null;
             }
             super.setUI(new MetalFileChooserUI(this));
-            FileChooserSettings._useMetal = true;
+            FileChoosers._useMetal = true;
         }
     }
 }

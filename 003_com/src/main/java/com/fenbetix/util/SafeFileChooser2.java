@@ -7,7 +7,7 @@ import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.metal.MetalFileChooserUI;
 
 /**
- * File chooser that records the directory it reports in FileChooserSettings._lastDirectory. It
+ * File chooser that records the directory it reports in FileChoosers._lastDirectory. It
  * switches to the Metal UI when installing the given UI throws NullPointerException.
  */
 class SafeFileChooser2 extends JFileChooser
@@ -40,7 +40,7 @@ class SafeFileChooser2 extends JFileChooser
             throw localNullPointerException1;
         }
         try {
-            FileChooserSettings._lastDirectory = localFile.getAbsolutePath();
+            FileChoosers._lastDirectory = localFile.getAbsolutePath();
         } catch (NullPointerException localNullPointerException2) {
             throw localNullPointerException2;
         }
@@ -58,7 +58,7 @@ class SafeFileChooser2 extends JFileChooser
         {
             if (arrayOfInt == null)
                 return;
-            if (FileChooserSettings._useMetal)
+            if (FileChoosers._useMetal)
             {
                 super.setUI(new MetalFileChooserUI(this));
             }
@@ -76,7 +76,7 @@ class SafeFileChooser2 extends JFileChooser
                         this.ui = null;
                     }
                     super.setUI(new MetalFileChooserUI(this));
-                    FileChooserSettings._useMetal = true;
+                    FileChoosers._useMetal = true;
                 }
             }
         } catch (NullPointerException localNullPointerException3) {

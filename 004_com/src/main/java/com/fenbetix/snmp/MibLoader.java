@@ -655,11 +655,11 @@ public final class MibLoader {
 
     private static String handleBits(String val, MibNode node) {
         int index = val.indexOf("{");
-        BitString bstr = new BitString();
+        BitStringValue bstr = new BitStringValue();
         // it is possible for the BITS value not to be given as in the form
 		// of {concatenated-list-of-named-bits}. we do handle that here.
 		if (index < 0) {
-			// A value without braces is read as text bytes and rendered through BitString to get a
+			// A value without braces is read as text bytes and rendered through BitStringValue to get a
 			// braced list.
 			bstr.setValue(OctetString.getBytes(val));
 			val = bstr.toString();

@@ -73,6 +73,11 @@ public class SnmpSession extends SnmpTrapSender
 
 	int _timeoutForAsyncRequests = 5000;
 
+	/**
+	 * Whether the other AES192/256 key extension has been tried after a decryption error.
+	 */
+	transient boolean _keyExpansionTried = false;
+
 	transient PropertyChangeSupport _changeSupport;
 
 	private transient DataPacket _recvPacket;
@@ -366,6 +371,8 @@ public class SnmpSession extends SnmpTrapSender
 		if (version == 3)
 		{
 			SnmpV3Message msg = SnmpV3Message.decodePduMsg(expectedRequestID, data, length, this);
+			if (msg.getErrorCode() == SnmpException.DECRYPTION_ERROR && msg._retPdu == null && switchKeyExpansion())
+				msg = SnmpV3Message.decodePduMsg(expectedRequestID, data, length, this);
 			if (msg.getErrorMessage() != null && msg._retPdu == null)
 			{
 				if (msg.getErrorCode() == SnmpException.AUTHENTICATION_FAILED)
@@ -398,6 +405,28 @@ public class SnmpSession extends SnmpTrapSender
 		pdu.setDestinationAddress(_starget.getHost());
 		pdu.setDestinationPort(_starget.getPort());
 		return pdu;
+	}
+
+	/**
+	 * AES192 and AES256 need longer privacy keys than MD5, SHA-1 and SHA-224 produce; agents
+	 * extend them in one of two ways. When a response cannot be decrypted, the user's keys are
+	 * made the other way and listeners are told ("keyExpansionWithEngineID").
+	 * 
+	 * @return true if the keys were changed
+	 */
+	private boolean switchKeyExpansion()
+	{
+		UsmUser user = _currentUser;
+		if (user == null || user._authKey == null)
+			return false;
+		int priv = user.getPrivProtocol();
+		if (!((priv == 3 && user._authKey.length < 32) || (priv == 2 && user._authKey.length < 24)))
+			return false;
+		boolean old = user._keyExpansionWithEngineID;
+		user._keyExpansionWithEngineID = !old;
+		user.updateKeys();
+		fireChange("keyExpansionWithEngineID", Boolean.valueOf(old), Boolean.valueOf(!old));
+		return true;
 	}
 
 	/**
@@ -440,11 +469,24 @@ public class SnmpSession extends SnmpTrapSender
 						bytes = encodeRequest(request);
 						break;
 					}
+					// unknown user, wrong digest, decryption error, unsupported level
+					response._isAuthFailed = true;
 				}
 				return response;
 			}
 		}
-		throw new SnmpException("Request timed out: no response from " + _starget.getHost() + ":"
+		if (getVersion() == 3 && !_keyExpansionTried)
+		{
+			// An agent that cannot decrypt AES192/256 made with the other key extension may stay
+			// silent: try the other one once.
+			_keyExpansionTried = true;
+			if (switchKeyExpansion())
+			{
+				request.resetRequestID();
+				return sendRequest(request);
+			}
+		}
+		throw new SnmpTimeoutException("Request timed out: no response from " + _starget.getHost() + ":"
 				+ _starget.getPort() + " after " + tries + " tries");
 	}
 
@@ -460,7 +502,15 @@ public class SnmpSession extends SnmpTrapSender
 		if (vb == null)
 			return false;
 		// usmStatsNotInTimeWindows.0
-		return vb.getName().equals(UsmStats.USM_STATS_NOT_IN_TIMEWINDOWS);
+		if (vb.getName().equals(UsmStats.USM_STATS_NOT_IN_TIMEWINDOWS))
+			return true;
+		// the agent could not decrypt: try the other AES192/256 key extension once
+		if (vb.getName().equals(UsmStats.USM_STATS_DECRYPTION_ERRORS) && !_keyExpansionTried)
+		{
+			_keyExpansionTried = true;
+			return switchKeyExpansion();
+		}
+		return false;
 	}
 
 	/**
@@ -886,10 +936,41 @@ public class SnmpSession extends SnmpTrapSender
 	}
 
 	/**
+	 * Walks the table into a new model.
+	 */
+	public SnmpTableModel snmpGetTable(Oid tableOid, int maxVarBindCount) throws IOException
+	{
+		SnmpTableModel model = new SnmpTableModel();
+		model.setTableName(tableOid.toString());
+		fillTable(tableOid, model, maxVarBindCount);
+		return model;
+	}
+
+	/**
+	 * Walks the table into the given model (replacing its data).
+	 */
+	public void snmpGetTable(String table, SnmpTableModel model, int maxVarBindCount) throws IOException
+	{
+		Oid tableOid = Oid.isValid(table) ? new Oid(table) : MibLoader.lookupOID(table, false);
+		if (tableOid == null)
+			throw new SnmpException("Unknown table: " + table);
+		fillTable(tableOid, model, maxVarBindCount);
+	}
+
+	/**
+	 * Walks the table of a MIB node into the given model (replacing its data).
+	 */
+	public void snmpGetTable(com.fenbetix.util.MibNode tableNode, SnmpTableModel model, int maxVarBindCount)
+			throws IOException
+	{
+		fillTable(tableNode.getOID(), model, maxVarBindCount);
+	}
+
+	/**
 	 * Walks the table and arranges its bindings in rows (by index) and columns (by column OID).
 	 * The entry is the table OID plus .1; each binding is entry.column.index.
 	 */
-	public SnmpTableModel snmpGetTable(Oid tableOid, int maxVarBindCount) throws IOException
+	void fillTable(Oid tableOid, SnmpTableModel model, int maxVarBindCount) throws IOException
 	{
 		VarBind[] vbs;
 		SnmpError error = new SnmpError();
@@ -903,10 +984,9 @@ public class SnmpSession extends SnmpTrapSender
 		{
 			vbs = snmpGetSubtree(tableOid, error);
 		}
-		SnmpTableModel model = new SnmpTableModel();
+		model.removeAll();
 		model._session = this;
 		model._maxVarBindCount = maxVarBindCount;
-		model.setTableName(tableOid.toString());
 		model.setTableOID(tableOid);
 		if (error.isAuthFailed())
 			model._authFailureOID = tableOid;
@@ -942,7 +1022,6 @@ public class SnmpSession extends SnmpTrapSender
 				row[c] = (VarBind) cells.get(columns.get(c) + "|" + indexes.get(r));
 			model.addRow(row);
 		}
-		return model;
 	}
 
 	public SnmpTableModel snmpGetTable(Oid tableOid) throws IOException

@@ -10,6 +10,13 @@ public class VarBind implements SnmpValue{
     /**
      * Every constructor sets both fields to non-null objects.
      */
+    /**
+     * The SNMPv2 exception values, shared by all bindings that carry one.
+     */
+    public static final SnmpValue END_OF_MIB_VIEW_OBJECT = new EndOfMibViewValue();
+    public static final SnmpValue NO_SUCH_OBJECT_OBJECT = new NoSuchObjectValue();
+    public static final SnmpValue NO_SUCH_INSTANCE_OBJECT = new NoSuchInstanceValue();
+
     protected Oid _name;
     /**
      * The value is held as the result of copy(), not as the caller's object.

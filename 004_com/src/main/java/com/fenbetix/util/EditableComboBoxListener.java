@@ -11,9 +11,9 @@ import javax.swing.JTextField;
  */
 class EditableComboBoxListener implements PropertyChangeListener
 {
-   final AddressCombo addressCombo;
+   final UrlComboBox addressCombo;
 
-   EditableComboBoxListener(AddressCombo addressCombo)
+   EditableComboBoxListener(UrlComboBox addressCombo)
    {
       this.addressCombo = addressCombo;
    }

@@ -3,13 +3,13 @@ package com.fenbetix.util;
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 
-/** Log implementation that delegates to a log4j logger.
+/** AppLogger implementation that delegates to a log4j logger.
  */
-final class Log4jLogger implements Log {
+final class Log4jLogger implements AppLogger {
     /**
      * Single shared instance; the constructor is private.
      */
-    static Log _log4j = new Log4jLogger();
+    static AppLogger _log4j = new Log4jLogger();
     /**
      * All messages go to the logger named com.fenbetix, so log4j configuration for that name
      * controls output.
@@ -19,7 +19,7 @@ final class Log4jLogger implements Log {
     private Log4jLogger() {
     }
 
-    public static Log getLogger() {
+    public static AppLogger getLogger() {
         return _log4j;
     }
 

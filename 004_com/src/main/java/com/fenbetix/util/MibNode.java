@@ -2,9 +2,9 @@ package com.fenbetix.util;
 
 import com.fenbetix.snmp.AsnCounter64;
 import com.fenbetix.snmp.AsnInteger;
-import com.fenbetix.snmp.BitString;
+import com.fenbetix.snmp.BitStringValue;
 import com.fenbetix.snmp.OctetString;
-import com.fenbetix.snmp.IpAddressValue;
+import com.fenbetix.snmp.IpAddress;
 import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.OpaqueValue;
 import com.fenbetix.snmp.SnmpCounter32;
@@ -531,13 +531,13 @@ public class MibNode extends TreeNode2
                  return new TimeTicks(value);
 
             case SYN_IPADDRESS:
-                 return new IpAddressValue(value);
+                 return new IpAddress(value);
 
             case SYN_OPAQUE:
                 return new OpaqueValue(StringUtil.toBytes(value));
 
             case SYN_BITS:
-                BitString v = new BitString();
+                BitStringValue v = new BitStringValue();
                 v.setValue(value);
                 return v;
 

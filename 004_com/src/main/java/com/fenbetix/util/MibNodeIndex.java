@@ -211,17 +211,22 @@ public class MibNodeIndex {
     }
 
     /**
-     * The node with exactly this OID.
+     * The node of this OID: the node with exactly this OID or, for the OID of an instance, the
+     * object it is an instance of (ifDescr.3 gives ifDescr).
      *
      * @param oid dotted OID, with or without the leading dot
      */
     public static MibNode get(String oid) {
         String key = normalize(oid);
-        return key == null ? null : (MibNode) _nodesByOid.get(key);
+        if (key == null) {
+            return null;
+        }
+        MibNode node = (MibNode) _nodesByOid.get(key);
+        return node != null ? node : searchOther(new Oid(key));
     }
 
     public static MibNode get(Oid oid) {
-        return oid == null ? null : (MibNode) _nodesByOid.get(oid.toString());
+        return oid == null ? null : get(oid.toString());
     }
 
     /**

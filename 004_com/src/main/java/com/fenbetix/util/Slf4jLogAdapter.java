@@ -3,16 +3,16 @@ package com.fenbetix.util;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-final class Slf4jLogAdapter implements Log
+final class Slf4jLogAdapter implements AppLogger
 {
 	/**
 	 * One shared instance serves every caller, and all output goes to the single "com.fenbetix"
 	 * logger.
 	 */
-	static Log INSTANCE = new Slf4jLogAdapter();
+	static AppLogger INSTANCE = new Slf4jLogAdapter();
 	Logger logger = LoggerFactory.getLogger("com.fenbetix");
 
-	public static Log getLogger(){
+	public static AppLogger getLogger(){
 		return INSTANCE;
 	}
 	/**

@@ -17,6 +17,23 @@ public class StringUtil {
         return (str == null || str.length() == 0);
     }
 
+    /**
+     * True if the string is null or holds only white space.
+     */
+    public static boolean isEmptyNoSpace(String str) {
+        return (str == null || str.trim().length() == 0);
+    }
+
+    /**
+     * True if text contains part, ignoring case (a MIB type name such as "DateAndTime").
+     */
+    public static boolean containsIgnoreCase(String text, String part) {
+        if (text == null || part == null) {
+            return false;
+        }
+        return text.toLowerCase().contains(part.toLowerCase());
+    }
+
     public static final boolean equals(String str1, String str2) {
         if (str1 == str2) {
             return true;

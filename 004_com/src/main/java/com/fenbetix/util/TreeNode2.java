@@ -92,14 +92,29 @@ public class TreeNode2 implements Comparable, Serializable {
     }
 
     /**
-     * The top of the tree, reached through the parents; a node without a parent is its own root.
+     * The root of the tree this node was made for or added to; a node that belongs to no tree is
+     * its own root.
      */
     public TreeNode2 getRoot() {
-        TreeNode2 node = this;
-        while (node._parent != null) {
-            node = node._parent;
+        return _root != null ? _root : this;
+    }
+
+    /**
+     * The node after this one in a depth-first walk, each node before its children: the first
+     * child, else the next sibling of this node or of the nearest ancestor that has one.
+     *
+     * @return the next node, or null at the end of the tree
+     */
+    public TreeNode2 getNext() {
+        if (_firstChild != null) {
+            return _firstChild;
         }
-        return node;
+        for (TreeNode2 node = this; node != null; node = node._parent) {
+            if (node._nextSibling != null) {
+                return node._nextSibling;
+            }
+        }
+        return null;
     }
 
     public boolean isLeaf() {

@@ -1,7 +1,7 @@
 package com.fenbetix.util;
 
 import com.fenbetix.app.mibbrowser.MainFrame;
-import com.fenbetix.protocol.snmp.ArpEntry;
+import com.fenbetix.protocol.snmp.SnmpVarBind;
 import com.fenbetix.protocol.snmp.Counter64Max;
 import com.fenbetix.protocol.snmp.SnmpGauge;
 import com.fenbetix.protocol.snmp.SnmpInteger;
@@ -540,7 +540,7 @@ public class MibBrowserUtil {
      * For every entry whose speed is at the maximum value, fetches ifHighSpeed and replaces
      * the entry's value with the speed in bits per second.
      */
-    public static void getIfHighSpeed(ArpEntry[] hSpeedEntries, ArpEntry[] lSpeedEntries, SnmpSession session) {
+    public static void getIfHighSpeed(SnmpVarBind[] hSpeedEntries, SnmpVarBind[] lSpeedEntries, SnmpSession session) {
     	// hSpeedEntries and lSpeedEntries are parallel arrays; lSpeedEntries needs at least as
     	// many elements.
     	int length = hSpeedEntries.length;
@@ -607,7 +607,7 @@ public class MibBrowserUtil {
     /**
      * Gets the counter value of a given entry 
      */
-	private static int getCounterValue(ArpEntry arpEntry) {
+	private static int getCounterValue(SnmpVarBind arpEntry) {
 		SnmpValue value = arpEntry.getValue();
 		switch (value.getType()) {
 		case 66:

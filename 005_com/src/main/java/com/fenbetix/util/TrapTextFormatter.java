@@ -3,7 +3,7 @@ package com.fenbetix.util;
 import com.fenbetix.app.mibbrowser.SnmpRequestThread;
 import com.fenbetix.app.mibbrowser.TrapEntry;
 import com.fenbetix.app.mibbrowser.TrapProcessor;
-import com.fenbetix.protocol.snmp.ArpEntry;
+import com.fenbetix.protocol.snmp.SnmpVarBind;
 import com.fenbetix.protocol.snmp.MibRegistry;
 import com.fenbetix.protocol.snmp.TrapPdu;
 import com.fenbetix.protocol.snmp.V1TrapPdu;
@@ -39,7 +39,7 @@ public class TrapTextFormatter extends AbstractParsedData
         int mode = Logger2.mode;
 
         TrapPdu trap = entry.getTrap();
-        ArpEntry []varBinds = trap.getVarBinds();
+        SnmpVarBind []varBinds = trap.getVarBinds();
         Map map = new HashMap();
         V1TrapPdu v1Trap;
         // V2 traps are turned into V1 form so that address, enterprise, timestamp and trap types
@@ -96,7 +96,7 @@ public class TrapTextFormatter extends AbstractParsedData
         StringBuffer outText = new StringBuffer();
         for(int index = 0; mode != 0 || index < len; index++)
         {
-            ArpEntry varBind = varBinds[index];
+            SnmpVarBind varBind = varBinds[index];
             String varBindName;
             String varName;
             if( mode != 0 || (varBindName = MibRegistry.translateOID(varBind.getName(), true)) == null)

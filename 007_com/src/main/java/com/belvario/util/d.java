@@ -1,7 +1,7 @@
 package com.belvario.util;
 
 import com.bratavik.server.msp.Command;
-import com.belvario.ResizeContainer;
+import com.belvario.SplitPanel;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -79,13 +79,13 @@ public class d {
         }
     }
 
-    public static ResizeContainer findResizeContainer(Component comp) {
+    public static SplitPanel findResizeContainer(Component comp) {
         int flag = d.flag;
         // The search starts with comp itself, then walks up the parents; null if none is a
         // ResizeContainer.
         for (Component iter = comp; iter != null; iter = iter.getParent()) {
-            if (iter instanceof ResizeContainer) {
-                return (ResizeContainer) iter;
+            if (iter instanceof SplitPanel) {
+                return (SplitPanel) iter;
             }
             if (flag != 0) {
                 return null;

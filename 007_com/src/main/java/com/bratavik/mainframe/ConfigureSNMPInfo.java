@@ -2,7 +2,7 @@ package com.bratavik.mainframe;
 
 import com.fenbetix.app.mibbrowser.ac;
 import com.fenbetix.app.mibbrowser.jk;
-import com.fenbetix.util.MibTreeNode;
+import com.fenbetix.util.MibNode;
 import com.fenbetix.util.dd;
 import com.bratavik.common.util.AppUtil;
 
@@ -169,7 +169,7 @@ public class ConfigureSNMPInfo {
             }
             if (obj instanceof SNMPInfoParameter) {
                 SNMPInfoParameter param = (SNMPInfoParameter) obj;
-                MibTreeNode mn = findMibTreeNode(param);
+                MibNode mn = findMibTreeNode(param);
                 // Entries whose MIB name no loaded MIB defines are dropped without a log entry.
                 if (mn == null) {
                     listIndex++;
@@ -193,13 +193,13 @@ public class ConfigureSNMPInfo {
      * The first match wins, in the order ac.s().a() returned the MIBs. Returns null when none
      * match.
      */
-    private MibTreeNode findMibTreeNode(SNMPInfoParameter parameter) {
+    private MibNode findMibTreeNode(SNMPInfoParameter parameter) {
         int interrupted = Startup.interruptFlag;
         int size = mibInfos.size();
         for (int i = 0; i < size; i++) {
             String mibName = parameter.getMibName();
             dd mibParser = (dd) mibInfos.get(i);
-            MibTreeNode mn = mibParser.d().k(mibName);
+            MibNode mn = mibParser.d().k(mibName);
             if (mn != null)
                 return mn;
             if (interrupted != 0)

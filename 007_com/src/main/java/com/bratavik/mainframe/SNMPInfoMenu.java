@@ -4,7 +4,7 @@ import com.fenbetix.app.mibbrowser.ac;
 import com.fenbetix.app.mibbrowser.fk;
 import com.fenbetix.app.mibbrowser.kj;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.MibTreeNode;
+import com.fenbetix.util.MibNode;
 import com.bratavik.common.discovery.ReadCommunity;
 import com.bratavik.common.discovery.V3Params;
 import com.bratavik.common.model.NetworkNodeBean;
@@ -86,7 +86,7 @@ public class SNMPInfoMenu extends JMenu {
                                return;
                         }
 
-                        MibTreeNode mtn = parameter.getMibTreeNode();
+                        MibNode mtn = parameter.getMibTreeNode();
                         // Under this condition the last OID component is cut, for example
                         // "1.3.6.1.2.1.1.1.0" becomes "1.3.6.1.2.1.1.1". An OID without "." would
                         // throw here.

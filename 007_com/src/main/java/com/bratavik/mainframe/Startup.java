@@ -424,7 +424,7 @@ public class Startup {
 
         // Update the UIManager Client Properties
         UIManager.put(Options.USE_SYSTEM_FONTS_APP_KEY, settings.isUseSystemFonts() ? Boolean.TRUE : Boolean.FALSE);
-        Options.setGlobalFontSizeHints(settings.getFontSizeHints());
+        PlasticLookAndFeel.setFontPolicy(settings.getFontSizeHints());
         Options.setUseNarrowButtons(settings.isUseNarrowButtons());
         // Global options
         Options.setTabIconsEnabled(settings.isTabIconsEnabled());
@@ -434,7 +434,7 @@ public class Startup {
 
         LookAndFeel laf = settings.getSelectedLookAndFeel();
         if (laf instanceof PlasticLookAndFeel) {
-            PlasticLookAndFeel.setMyCurrentTheme(settings.getSelectedTheme());
+            PlasticLookAndFeel.setPlasticTheme(settings.getSelectedTheme());
             PlasticLookAndFeel.setTabStyle(settings.getPlasticTabStyle());
             PlasticLookAndFeel.setHighContrastFocusColorsEnabled(settings.isPlasticHighContrastFocusEnabled());
         } else if (laf.getClass() == MetalLookAndFeel.class) {

@@ -1,6 +1,6 @@
 package com.fenbetix.connection;
 
-import com.fenbetix.util.HexCodec;
+import com.fenbetix.util.StringUtil;
 import com.bratavik.server.msp.Command;
 
 import java.io.DataInputStream;
@@ -35,7 +35,7 @@ public class TcpConnection extends AbstractConnection {
     public void send(String data) throws IOException {
         if (output != null) {
             // The text is treated as hex and decoded by HexCodec before writing.
-            byte[] bb = HexCodec.toBytes(data);
+            byte[] bb = StringUtil.toBytes(data);
             output.write(bb, 0, bb.length);
             output.flush();
             if (Message2.flag == 0) {

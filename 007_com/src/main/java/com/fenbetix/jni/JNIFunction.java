@@ -8,7 +8,7 @@ import com.fenbetix.protocol.snmp.sc;
 import com.fenbetix.protocol.snmp.tb;
 import com.fenbetix.protocol.snmp.tc;
 import com.fenbetix.protocol.snmp.uc;
-import com.fenbetix.util.HexCodec;
+import com.fenbetix.util.StringUtil;
 import com.fenbetix.util.Logger;
 import com.bratavik.server.msp.Command;
 
@@ -75,7 +75,7 @@ public class JNIFunction {
             || s.equals("com.fenbetix.protocol.snmp.dc")) {
       // Hex is checked before null is mapped to "", so null never reaches the hex path.
       if (v != null && v.startsWith("0xhex0x")) {
-        v = HexCodec.bytesToString(parseHexBytes(v));
+        v = StringUtil.byteToString(parseHexBytes(v));
       }
       if (v == null) {
         v = "";

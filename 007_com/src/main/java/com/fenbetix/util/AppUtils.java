@@ -65,7 +65,6 @@ public class AppUtils {
             url = AppUtils.class.getResource("/" + name);
         }
         if (url == null) {
-            Logger.debug("icon not found: " + name);
             return new ImageIcon();
         }
         return new ImageIcon(url);

@@ -1260,10 +1260,10 @@ public class MibParser implements Serializable {
         bracket = true;
         continue;
       }
-      if (!HexCodec.isNumber(token)) {
+      if (!StringUtil.isDigit(token)) {
         if (!bracket) {
           token1 = (String) values.get(values.size() - 1);
-          if (HexCodec.isNumber(token1)) {
+          if (StringUtil.isDigit(token1)) {
             values.remove(values.size() - 1);
             token = token1 + token;
           }
@@ -1273,7 +1273,7 @@ public class MibParser implements Serializable {
       bracket = false;
     }
     rootval = (String) values.get(0);
-    if (HexCodec.isNumber(rootval)) {
+    if (StringUtil.isDigit(rootval)) {
       if (rootval.equals("1")) {
         rootval = "iso";
         int nodesNum = values.size();
@@ -1314,7 +1314,7 @@ public class MibParser implements Serializable {
     for (int i = 1; i < size; i++) {
       intermediateNode = false;
       token = (String) values.get(i);
-      if (!HexCodec.isNumber(token)) {
+      if (!StringUtil.isDigit(token)) {
         lastToken = token;
       } else {
         if (i != size - 1) {
@@ -1466,7 +1466,7 @@ public class MibParser implements Serializable {
               .substring(1, argumentSegment.length() - 1), ',', true);
           String lastIndex = indices[indices.length - 1];
           if (lastIndex.indexOf("IMPLIED") >= 0) {
-            indices[indices.length - 1] = HexCodec.remove(lastIndex, "IMPLIED").trim();
+            indices[indices.length - 1] = StringUtil.remove(lastIndex, "IMPLIED").trim();
             impliedIndex = true;
           }
         } else if (firstToken.equals("AUGMENTS")) {
@@ -1682,7 +1682,7 @@ public class MibParser implements Serializable {
       }
     }
     token = nextToken();
-    if (token != null && HexCodec.isNumber(token)) {
+    if (token != null && StringUtil.isDigit(token)) {
       trap.setSpecificType(Integer.parseInt(token));
     } else {
       Logger.warn("Trap number is missing for trap: " + defName);
@@ -1912,7 +1912,7 @@ public class MibParser implements Serializable {
 
     // If it is not a number, the type has not been
     // resolved to a basic type yet.
-    if (!HexCodec.isNumber(typeName)) {
+    if (!StringUtil.isDigit(typeName)) {
       // Try the module that defined the type first.
       MibParser owner = (MibParser) typeOwners.get(prevName);
       if (owner != null) {
@@ -1936,7 +1936,7 @@ public class MibParser implements Serializable {
         }
         break;
       } while (true);
-      if (!HexCodec.isNumber(typeName)) {
+      if (!StringUtil.isDigit(typeName)) {
         String importingModule = this.findImportingModule(typeName);
         final String message1 = "Unknown SNMP data type: "
             + displayType

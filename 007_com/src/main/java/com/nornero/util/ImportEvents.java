@@ -5,6 +5,7 @@ import com.bratavik.common.trapreceiver.CommandAction;
 import com.bratavik.common.trapreceiver.EnterpriseObject;
 import com.bratavik.common.trapreceiver.TrapEventObject;
 import com.bratavik.common.util.StringUtil;
+import com.bratavik.server.util.DefaultConnection;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -105,7 +106,7 @@ public class ImportEvents
      */
     private void saveEnterprise(EnterpriseObject event)
     {
-        Connection cn=DirectConnection.getConnection();
+        Connection cn=DefaultConnection.getConnection();
         PreparedStatement ps=null;
         try{
             ps=cn.prepareStatement("SELECT * FROM fm_enterprise WHERE enterprise_oid_c=?");
@@ -133,7 +134,7 @@ public class ImportEvents
             try{
                 if(ps!=null)ps.close();
             }catch(Exception e){}
-            DirectConnection.releaseConnection(cn);
+            DefaultConnection.closeConnection(cn);
         }
     }
 
@@ -142,7 +143,7 @@ public class ImportEvents
      */
     private void saveEvent(TrapEventObject event)
     {
-        Connection cn=DirectConnection.getConnection();
+        Connection cn=DefaultConnection.getConnection();
         PreparedStatement ps=null;
         try{
             ps=cn.prepareStatement("SELECT * FROM fm_event WHERE event_oid_c=?");
@@ -190,7 +191,7 @@ public class ImportEvents
             System.err.println(e);
             e.printStackTrace();
         }finally{
-            DirectConnection.releaseConnection(cn);
+            DefaultConnection.closeConnection(cn);
         }
     }
 

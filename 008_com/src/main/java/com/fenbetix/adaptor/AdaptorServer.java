@@ -162,7 +162,7 @@ public abstract class AdaptorServer implements Adaptor, Runnable,
         // at once; a failed start is rethrown unchecked and leaves the adaptor not running.
         this.port = port;
         if (state == 1) {
-            Logger.levelCode("Set new port number. Restart service...");
+            Logger.info("Set new port number. Restart service...");
             stop();
             try {
                 start();
@@ -183,7 +183,7 @@ public abstract class AdaptorServer implements Adaptor, Runnable,
     public void setAddress(InetAddress address) {
         this.address = address;
         if (state == 1) {
-            Logger.levelCode("Set new ip address. Restart service...");
+            Logger.info("Set new ip address. Restart service...");
             stop();
             try {
                 start();
@@ -279,7 +279,7 @@ public abstract class AdaptorServer implements Adaptor, Runnable,
             priority++;
         }
         thread.setPriority(priority);
-        Logger.levelCode("Start initializing socket.");
+        Logger.info("Start initializing socket.");
         // The transport must be open before the thread starts, or run() sees a null transport and
         // returns at once.
         initTransport();
@@ -312,7 +312,7 @@ public abstract class AdaptorServer implements Adaptor, Runnable,
         }
 
         state = 3;
-        Logger.levelCode("AdaptorServer stopped");
+        Logger.info("AdaptorServer stopped");
 
         if (transport != null) {
             transport = null;

@@ -49,7 +49,7 @@ public class ServerBootstrap {
         if (useWebSphereServer) {
             ArrayList server_list = MBeanServerFactory.findMBeanServer(null);
             if (server_list.size() > 0) {
-                Logger.levelCode("Websphere. Use internal MBeanServer.");
+                Logger.info("Websphere. Use internal MBeanServer.");
                 this.server = (MBeanServer) server_list.get(0);
             }
 
@@ -65,7 +65,7 @@ public class ServerBootstrap {
         }
 
         if (server == null) {
-            Logger.levelCode("Start MBeanServer.");
+            Logger.info("Start MBeanServer.");
 
             String useInternalServer = System
                     .getProperty("useInternalMBeanServer");
@@ -77,7 +77,7 @@ public class ServerBootstrap {
                         .findMBeanServer(null);
 
                 if (server_list.size() > 0) {
-                    Logger.levelCode("Use internal MBeanServer.");
+                    Logger.info("Use internal MBeanServer.");
                     this.server = (MBeanServer) server_list.get(0);
 
                     if (flowCounter != 0) {
@@ -126,14 +126,14 @@ public class ServerBootstrap {
             MBeanRegistry reg = MBeanRegistry.getInstance();
 
             if (!reg.isRegistered(ConfigFileManager.objectName)) {
-                Logger.levelCode("Start ConfigFileManager MBean.");
+                Logger.info("Start ConfigFileManager MBean.");
                 reg.registerMBean(
                         new ConfigFileManager(),
                         ConfigFileManager.objectName);
             }
 
             if (!reg.isRegistered(LoggerConfigManager.objectName)) {
-                Logger.levelCode("Start LoggerConfigManager MBean.");
+                Logger.info("Start LoggerConfigManager MBean.");
                 reg
                         .registerMBean(
                                 new LoggerConfigManager(),
@@ -154,12 +154,12 @@ public class ServerBootstrap {
             MBeanRegistry reg = MBeanRegistry.getInstance();
 
             if (reg.isRegistered(ConfigFileManager.objectName)) {
-                Logger.levelCode("Unregister config MBean");
+                Logger.info("Unregister config MBean");
                 reg.unregisterMBean(ConfigFileManager.objectName);
             }
 
             if (reg.isRegistered(LoggerConfigManager.objectName)) {
-                Logger.levelCode("Unregister logger MBean");
+                Logger.info("Unregister logger MBean");
                 reg.unregisterMBean(LoggerConfigManager.objectName);
                 // registered is reset only when the logger MBean was present.
                 registered = false;
@@ -200,7 +200,7 @@ public class ServerBootstrap {
             }
             ObjectName objName = new ObjectName(AdaptorServer.buildObjectName(
                     adaptorName, ip, port));
-            Logger.levelCode("Start AdaptorServer, ObjectName [" + objName
+            Logger.info("Start AdaptorServer, ObjectName [" + objName
                     + "]");
             MBeanRegistry reg = MBeanRegistry.getInstance();
             // The adaptor is registered before Port, IpAddress and startService are applied, so a
@@ -246,7 +246,7 @@ public class ServerBootstrap {
         // nothing is stopped.
         ObjectName objName = new ObjectName(AdaptorServer.buildObjectName(
                 adaptorName, ip, port));
-        Logger.levelCode("Stop AdaptorServer, ObjectName [" + objName + "]");
+        Logger.info("Stop AdaptorServer, ObjectName [" + objName + "]");
 
         MBeanRegistry reg = MBeanRegistry.getInstance();
         if (reg.isRegistered(objName)) {

@@ -102,7 +102,7 @@ public class ClientSession implements Runnable {
 					TrapdConfig trapConfig = TrapdConfigMessage
 							.read(dis);
 					trapConfig.apply();
-					Logger.levelCode("Save trapd.xml");
+					Logger.info("Save trapd.xml");
 					trapConfig.save();
 					if (debug == 0) {
 						break;
@@ -142,7 +142,7 @@ public class ClientSession implements Runnable {
 					}
 				}
 				case 10: {
-					Logger.levelCode("Retrieve watch data");
+					Logger.info("Retrieve watch data");
 					WatchRetrieveMessage.read(dis);
 					ArrayList retrieved = WatchManager.getWatches();
 					message = new WatchRetrieveMessage(retrieved);
@@ -155,7 +155,7 @@ public class ClientSession implements Runnable {
 				case 9: {
 					int[] idx = WatchRemoveMessage.read(dis);
 					if (idx.length > 0) {
-						Logger.levelCode("To remove watches: "
+						Logger.info("To remove watches: "
 								+ Arrays.toString(idx));
 						WatchManager.removeWatches(idx);
 						WatchBroadcaster.broadcastRemoval();
@@ -165,7 +165,7 @@ public class ClientSession implements Runnable {
 					}
 				}
 				case 12:
-					Logger.levelCode("Send latest watch model");
+					Logger.info("Send latest watch model");
 					WatchTableModelMessage.read(dis);
 					WatchBroadcaster.broadcastModel();
 					if (debug == 0) {
@@ -201,7 +201,7 @@ public class ClientSession implements Runnable {
 					}
 				}
 				case 18: {
-					Logger.levelCode("To reload config");
+					Logger.info("To reload config");
 					ConfigMessage config = ConfigMessage.read(dis);
 					int action = config.getAction();
 					if (action == 1) {
@@ -222,9 +222,9 @@ public class ClientSession implements Runnable {
 				}// end switch
 			}// end while
 		} catch (IOException ioe) {
-			Logger.levelCode("Client disconnected.");
+			Logger.info("Client disconnected.");
 		} finally {
-			Logger.levelCode("Client connection was closed");
+			Logger.info("Client connection was closed");
 			IoUtil.closeQuietly(dis);
 			IoUtil.closeQuietly(dos);
 			IoUtil.closeQuietly(socket);
@@ -244,7 +244,7 @@ public class ClientSession implements Runnable {
 	 **/
 	private static void loadMibFiles(Object[] fileNames) {
 		int debug = Message2.flag;
-		Logger.levelCode("Load MIBs:"
+		Logger.info("Load MIBs:"
 				+ Arrays.toString(fileNames));
 		for (Object mibFile : fileNames) {
 			try {

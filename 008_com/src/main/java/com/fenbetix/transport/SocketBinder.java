@@ -16,13 +16,13 @@ class SocketBinder {
   public static void bindSocket(InetAddress ip, int port, DatagramSocket socket)
       throws IOException {
       if (ip == null) {
-        Logger.levelCode("Agent bound to all addresses at port " + port);
+        Logger.info("Agent bound to all addresses at port " + port);
         socket.bind(new InetSocketAddress(port));  
         if(DataPacket.flag ==0) {
             return;
         }
     }
-    Logger.levelCode("Agent bound to: " + ip + " at port " + port);
+    Logger.info("Agent bound to: " + ip + " at port " + port);
     socket.bind(new InetSocketAddress(ip, port));
   }
 

@@ -14,7 +14,7 @@ class SocketClosingPool extends DefaultHandlerPool {
       int debug = DataPacket.debugMode;
       if (!this.shutdown) {
          Iterator iter = this.busyHandlers.iterator();
-         Logger.levelCode("activeThreads number=" + this.busyHandlers.size());
+         Logger.info("activeThreads number=" + this.busyHandlers.size());
 
          while(iter.hasNext()) {
             try {

@@ -96,7 +96,7 @@ class SocketRequestHandler implements ConnectionTask {
           break;
         }
       }
-      Logger.levelCode("socket is broken");
+      Logger.info("socket is broken");
       processor.stop();
       return;
     } catch (Exception e) {

@@ -129,7 +129,7 @@ public class TcpSocketServer implements Server {
          args[1] = this.handler.createProcessor();
          Socket s = this.serverSocket.accept();
          s.setReceiveBufferSize(32768);
-         Logger.levelCode("TcpSocketServer got a new connection " + s);
+         Logger.info("TcpSocketServer got a new connection " + s);
          args[2] = s;
          SocketRequestHandler request = new SocketRequestHandler(args, this.daemon);
          this.pool.runTask(request);

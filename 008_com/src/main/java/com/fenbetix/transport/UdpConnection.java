@@ -28,7 +28,7 @@ public class UdpConnection extends AbstractConnection {
          }
       }
 
-      Logger.levelCode("Packet couldn't be sent because socket had already been closed.");
+      Logger.info("Packet couldn't be sent because socket had already been closed.");
    }
 
    @Override

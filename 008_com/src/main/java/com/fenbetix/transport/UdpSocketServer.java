@@ -141,7 +141,7 @@ public class UdpSocketServer implements Server {
         }
       }
     }
-    Logger.levelCode("Return from UdpSocketServer.process");
+    Logger.info("Return from UdpSocketServer.process");
     return 0;
   }
 

@@ -1289,10 +1289,10 @@ public class MibFile implements Serializable {
                 hasParen = true;
             } else {
                 // join a number with a following name written without a separator
-                if (!TextUtil.isNumber(tok) && !hasParen) {
+                if (!StringUtil.isDigit(tok) && !hasParen) {
                     final String last = (String) tempVec
                             .get(tempVec.size() - 1);
-                    if (TextUtil.isNumber(last)) {
+                    if (StringUtil.isDigit(last)) {
                         tempVec.remove(tempVec.size() - 1);
                         tok = last + tok;
                     }
@@ -1307,7 +1307,7 @@ public class MibFile implements Serializable {
             return null;
         }
         String rootName = (String) tempVec.get(0);
-        if (TextUtil.isNumber(rootName)) {
+        if (StringUtil.isDigit(rootName)) {
             // Only numeric OIDs that start with 1 are handled. Any other numeric root makes the
             // definition silently produce no node.
             if (!rootName.equals("1")) {
@@ -1352,7 +1352,7 @@ public class MibFile implements Serializable {
         for (int j = 1; j < size2; ++j) {
             boolean integSymbol = false;
             String name = (String) tempVec.get(j);
-            if (TextUtil.isNumber(name)) {
+            if (StringUtil.isDigit(name)) {
                 if (j != size2 - 1) {
                     if (integName == null) {
                         integSymbol = true;
@@ -1524,7 +1524,7 @@ public class MibFile implements Serializable {
                 final String lastIndexName = indexNames[indexNames.length - 1];
                 if (lastIndexName.indexOf("IMPLIED") >= 0) {
                     indexNames[indexNames.length
-                            - 1] = TextUtil.removeWord(lastIndexName, "IMPLIED")
+                            - 1] = StringUtil.removeWord(lastIndexName, "IMPLIED")
                             .trim();
                     if (impliedIndexes == null) {
                         impliedIndexes = new HashMap();
@@ -1744,7 +1744,7 @@ public class MibFile implements Serializable {
 
         // A trap without a number is still added when not strict, with its number left unset.
         final String number = nextToken();
-        if (number != null && TextUtil.isNumber(number)) {
+        if (number != null && StringUtil.isDigit(number)) {
             trapInfo.setTrapNumber(Integer.parseInt(number));
         } else {
             Logger.error("Trap number is missing for trap: " + trapName);
@@ -1967,7 +1967,7 @@ public class MibFile implements Serializable {
             }
             tokenUpper = next.toUpperCase();
         } while (verbose == 0);
-        if (!TextUtil.isNumber(tokenUpper)) {
+        if (!StringUtil.isDigit(tokenUpper)) {
             final MibFile mp = (MibFile) MibFile.typeParsers.get(origName);
             Logger.debug("Type:" + origName + "; parser is null? " + (mp == null));
             if (mp != null) {
@@ -1995,7 +1995,7 @@ public class MibFile implements Serializable {
                 tokenUpper = next.toUpperCase();
             } while (verbose == 0);
         }
-        if (!TextUtil.isNumber(tokenUpper)) {
+        if (!StringUtil.isDigit(tokenUpper)) {
             final String importFrom = findImportModule(tokenUpper);
             final String msg = "Unknown SNMP data type: " + varbindName
                     + " (of node " + nodeName + ").";

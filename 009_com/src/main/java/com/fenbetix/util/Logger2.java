@@ -1052,4 +1052,17 @@ public static int getStatusCode() {
         token = value;
     }
 
+    /**
+     * Starts null; callers test it for null and set it to a new array.
+     */
+    private static Logger2[] instances;
+
+    public static void setInstances(Logger2[] values) {
+        instances = values;
+    }
+
+    public static Logger2[] getInstances() {
+        return instances;
+    }
+
 }

@@ -1,13 +1,13 @@
 package com.fenbetix.util;
 
-/* Adapts the log4j logger "com.fenbetix" to LogSink.
+/* Adapts the log4j logger "com.fenbetix" to AppLogger.
  * Level numbers: 0 DEBUG, 1 INFO, 2 WARN, 3 ERROR, 4 FATAL, 5 OFF.
  */
-final class Log4jAdapter implements LogSink {
+final class Log4jAdapter implements AppLogger {
     /**
      * One shared instance, created when the class loads; getLogger() always returns it.
      */
-    static LogSink _log4j = new Log4jAdapter();
+    static AppLogger _log4j = new Log4jAdapter();
     org.apache.log4j.Logger _logger;
 
     private Log4jAdapter() {
@@ -15,7 +15,7 @@ final class Log4jAdapter implements LogSink {
         _logger = org.apache.log4j.Logger.getLogger("com.fenbetix");
     }
 
-    public static LogSink getLogger() {
+    public static AppLogger getLogger() {
         return _log4j;
     }
 

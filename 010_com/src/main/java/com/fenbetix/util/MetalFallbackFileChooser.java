@@ -25,8 +25,8 @@ class MetalFallbackFileChooser extends JFileChooser
     boolean checked = MibBrowserUtil.getFlowGuards() == null;
     File dir = super.getCurrentDirectory();
     if (checked) { if (dir == null) return dir;
-    // Every read records the directory in MetalSwitch._lastDirectory.
-    MetalSwitch._lastDirectory = dir.getAbsolutePath();
+    // Every read records the directory in FileChoosers._lastDirectory.
+    FileChoosers._lastDirectory = dir.getAbsolutePath();
     } return dir;
   }
 
@@ -34,7 +34,7 @@ class MetalFallbackFileChooser extends JFileChooser
   protected void setUI(ComponentUI ui)
   {
     if (MibBrowserUtil.getFlowGuards() == null) {
-      if (MetalSwitch._useMetal) {
+      if (FileChoosers._useMetal) {
         super.setUI(new MetalFileChooserUI(this));
         return;
       }
@@ -52,7 +52,7 @@ class MetalFallbackFileChooser extends JFileChooser
           this.ui = null;
         }
         super.setUI(new MetalFileChooserUI(this));
-        MetalSwitch._useMetal = true;
+        FileChoosers._useMetal = true;
       }
     }
   }

@@ -13,7 +13,7 @@ class MetalFileChooser extends JFileChooser {
     protected void setUI(ComponentUI ui) {
         // After the first NullPointerException from the native UI, the static flag makes this and
         // every later chooser use Metal.
-        if(!MetalSwitch._useMetal) {
+        if(!FileChoosers._useMetal) {
             try {
                 super.setUI(ui);
             } catch(NullPointerException ex) {
@@ -26,7 +26,7 @@ class MetalFileChooser extends JFileChooser {
                     this.ui = null;
                 }
                 super.setUI(new MetalFileChooserUI(this));
-                MetalSwitch._useMetal = true;
+                FileChoosers._useMetal = true;
             }
         } else {
             super.setUI(new MetalFileChooserUI(this));

@@ -1,6 +1,6 @@
 package com.fenbetix.tl1;
 
-import com.fenbetix.util.TextUtil;
+import com.fenbetix.util.StringUtil;
 
 import java.io.Serializable;
 
@@ -97,8 +97,8 @@ public class Parameter implements Serializable {
       if (state != 0) {
          // The backslash-quote pair is removed before bare quotes, so that an escaped quote leaves
          // no stray backslash.
-         this.value = TextUtil.remove(this.value, "\\\"");
-         this.value = TextUtil.remove(this.value, '"');
+         this.value = StringUtil.remove(this.value, "\\\"");
+         this.value = StringUtil.remove(this.value, '"');
          if (skipChecks) {
             this.name = this.text;
          }

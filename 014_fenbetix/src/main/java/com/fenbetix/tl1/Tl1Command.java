@@ -1,7 +1,7 @@
 package com.fenbetix.tl1;
 
 import com.fenbetix.util.StringParser;
-import com.fenbetix.util.TextUtil;
+import com.fenbetix.util.StringUtil;
 
 import java.io.Serializable;
 
@@ -340,14 +340,14 @@ public class Tl1Command implements Serializable {
          target = this;
       }
 
-      boolean same = TextUtil.equalsIgnoreCase(target.action, other.action);
+      boolean same = StringUtil.equalsIgnoreCase(target.action, other.action);
       compare: {
          if (!skipChecks) {
             if (!same) {
                break compare;
             }
 
-            same = TextUtil.equalsIgnoreCase(this.tid, other.tid);
+            same = StringUtil.equalsIgnoreCase(this.tid, other.tid);
          }
 
          if (!skipChecks) {
@@ -355,7 +355,7 @@ public class Tl1Command implements Serializable {
                break compare;
             }
 
-            same = TextUtil.equalsIgnoreCase(this.aid, other.aid);
+            same = StringUtil.equalsIgnoreCase(this.aid, other.aid);
          }
 
          if (!skipChecks) {
@@ -363,7 +363,7 @@ public class Tl1Command implements Serializable {
                break compare;
             }
 
-            same = TextUtil.equalsIgnoreCase(this.ctag, other.ctag);
+            same = StringUtil.equalsIgnoreCase(this.ctag, other.ctag);
          }
 
          if (!skipChecks) {
@@ -371,7 +371,7 @@ public class Tl1Command implements Serializable {
                break compare;
             }
 
-            same = TextUtil.equalsIgnoreCase(this.generalBlock, other.generalBlock);
+            same = StringUtil.equalsIgnoreCase(this.generalBlock, other.generalBlock);
          }
 
          if (!skipChecks) {
@@ -379,7 +379,7 @@ public class Tl1Command implements Serializable {
                break compare;
             }
 
-            same = TextUtil.equalsIgnoreCase(this.dataBlocks, other.dataBlocks);
+            same = StringUtil.equalsIgnoreCase(this.dataBlocks, other.dataBlocks);
          }
 
          if (skipChecks) {
@@ -426,30 +426,30 @@ public class Tl1Command implements Serializable {
       }
 
       Tl1Command other = (Tl1Command)candidate;
-      boolean same = TextUtil.equals(this.action, other.action);
+      boolean same = StringUtil.equals(this.action, other.action);
       if (!skipChecks) {
          if (same) {
-            same = TextUtil.equals(this.tid, other.tid);
+            same = StringUtil.equals(this.tid, other.tid);
          }
 
          if (!skipChecks) {
             if (same) {
-               same = TextUtil.equals(this.aid, other.aid);
+               same = StringUtil.equals(this.aid, other.aid);
             }
 
             if (!skipChecks) {
                if (same) {
-                  same = TextUtil.equals(this.ctag, other.ctag);
+                  same = StringUtil.equals(this.ctag, other.ctag);
                }
 
                if (!skipChecks) {
                   if (same) {
-                     same = TextUtil.equals(this.generalBlock, other.generalBlock);
+                     same = StringUtil.equals(this.generalBlock, other.generalBlock);
                   }
 
                   if (!skipChecks) {
                      if (same) {
-                        same = TextUtil.equals(this.dataBlocks, other.dataBlocks);
+                        same = StringUtil.equals(this.dataBlocks, other.dataBlocks);
                      }
 
                      if (skipChecks) {
@@ -512,7 +512,7 @@ public class Tl1Command implements Serializable {
     */
    private void parse(String text) throws ParseException2 {
       boolean skipChecks = Flags.skipChecks;
-      String stripped = TextUtil.remove(text, ';');
+      String stripped = StringUtil.remove(text, ';');
       String[] parts = StringParser.parse(stripped, ':', true);
 
       try {

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.TextUtil;
+import com.fenbetix.util.StringUtil;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -20,7 +20,7 @@ class AddSourceIpListener implements ActionListener {
 		String sourceIp = JOptionPane.showInputDialog(MibBrowserUtil
 				.getString("Source IP Address: "));
 		// Empty input leaves the list unchanged.
-		boolean addIt = TextUtil.isEmptyNoSpace(sourceIp);
+		boolean addIt = StringUtil.isEmptyNoSpace(sourceIp);
 		if (!runningPrevLeafNode) {
 			if (addIt) {
 				return;

@@ -1,13 +1,13 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ClosingListener;
+import com.fenbetix.util.CloseListener;
 
 import java.awt.event.MouseEvent;
 
 /**
  * Closing listener whose close operation ignores the event and does nothing.
  */
-class CloseNoOpListener implements ClosingListener {
+class CloseNoOpListener implements CloseListener {
     final TrapReceiverPanel owner;
 
     CloseNoOpListener(TrapReceiverPanel owner) {

@@ -2,9 +2,9 @@ package com.fenbetix.app.mibbrowser;
 
 import java.awt.event.MouseEvent;
 
-import com.fenbetix.util.ClosingListener;
+import com.fenbetix.util.CloseListener;
 
-class CloseOperationListener implements ClosingListener {
+class CloseOperationListener implements CloseListener {
   final DialogPanelWrapper owner;
 
   CloseOperationListener(DialogPanelWrapper p) {

@@ -1,11 +1,11 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ClosingListener;
+import com.fenbetix.util.CloseListener;
 
 import java.awt.event.MouseEvent;
 
 class CloseOperationListener2
-  implements ClosingListener
+  implements CloseListener
 {
   final SwitchPortPanel owner;
 

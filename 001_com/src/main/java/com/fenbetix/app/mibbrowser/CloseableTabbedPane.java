@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.ClosingListener;
+import com.fenbetix.util.CloseListener;
 import com.jidesoft.swing.JideTabbedPane;
 
 import java.awt.event.MouseEvent;
@@ -47,7 +47,7 @@ public class CloseableTabbedPane extends JideTabbedPane {
         addMouseListener(new PopupMouseHandler(this));
     }
 
-    public void addTab(String title, JComponent component, ClosingListener closeListener) {
+    public void addTab(String title, JComponent component, CloseListener closeListener) {
         addTab(title, component);
         // The new tab's index is getTabCount() - 1, which holds only because addTab appends at the
         // end.
@@ -63,7 +63,7 @@ public class CloseableTabbedPane extends JideTabbedPane {
         Map m = new HashMap();
         for (Iterator it = closeListeners.keySet().iterator(); it.hasNext();) {
             Integer key = (Integer) it.next();
-            ClosingListener v = (ClosingListener) closeListeners.get(key);
+            CloseListener v = (CloseListener) closeListeners.get(key);
             //update the keys
             if (key < index)
                 m.put(key, v);
@@ -74,7 +74,7 @@ public class CloseableTabbedPane extends JideTabbedPane {
         closeListeners.putAll(m);
     }
 
-    public synchronized void addCloseListener(Integer index, ClosingListener closeListener) {
+    public synchronized void addCloseListener(Integer index, CloseListener closeListener) {
         closeListeners.put(index, closeListener);
     }
 
@@ -83,7 +83,7 @@ public class CloseableTabbedPane extends JideTabbedPane {
      */
     public void removeTabAt(int index) {
         Integer key = new Integer(index);
-        ClosingListener closeListener = (ClosingListener) closeListeners.get(key);
+        CloseListener closeListener = (CloseListener) closeListeners.get(key);
         if (closeListener != null) {
             closeListener.closeOperation(null);
         }
@@ -93,7 +93,7 @@ public class CloseableTabbedPane extends JideTabbedPane {
 
     public void fireCloseTabEvent(MouseEvent me, int tabIndex) {
         Integer key = new Integer(tabIndex);
-        ClosingListener closeListener = (ClosingListener) closeListeners.get(key);
+        CloseListener closeListener = (CloseListener) closeListeners.get(key);
         if (closeListener != null) {
             closeListener.closeOperation(me);
             removeCloseListener(key);

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ClosingListener;
+import com.fenbetix.util.CloseListener;
 
 class DialogPanelWrapper extends AbstractDataPanel {
 
@@ -13,7 +13,7 @@ class DialogPanelWrapper extends AbstractDataPanel {
     /**
      * Each call returns a new CloseOperationListener bound to this wrapper.
      */
-    public ClosingListener getCloseListener() {
+    public CloseListener getCloseListener() {
         return new CloseOperationListener(this);
     }
 

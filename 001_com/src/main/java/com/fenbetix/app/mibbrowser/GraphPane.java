@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.util.AddressComboBox;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.ClosingListener;
+import com.fenbetix.util.CloseListener;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.MibNodeRegistry;
@@ -795,7 +795,7 @@ public class GraphPane extends AbstractDataPanel implements ActionListener,
         updater.end();
     }
 
-    public ClosingListener getCloseListener() {
+    public CloseListener getCloseListener() {
         return new RemoveDataCloseListener(this);
     }
 

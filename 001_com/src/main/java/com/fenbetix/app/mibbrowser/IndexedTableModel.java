@@ -6,7 +6,7 @@ import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.util.LogUtil;
 import com.fenbetix.util.MibDisplayHints;
 import com.fenbetix.util.SyntaxType;
-import com.fenbetix.util.MibTreeNode;
+import com.fenbetix.util.MibNode;
 import com.fenbetix.util.StringParser;
 import com.fenbetix.util.ValueFormatter;
 
@@ -36,11 +36,11 @@ class IndexedTableModel extends VarBindTableModel2
 
     // If the table is not found, no index columns are known and only the suffix column can show
     // anything.
-    MibTreeNode tableNode = ClosableDialog.find(new OID(tableOid));
+    MibNode tableNode = ClosableDialog.find(new OID(tableOid));
     if (tableNode == null) {
       return;
     }
-    MibTreeNode entryNode = (MibTreeNode)tableNode.getFirstChild();
+    MibNode entryNode = (MibNode)tableNode.getFirstChild();
 
     String[] indexNames = entryNode.getIndice();
 
@@ -50,7 +50,7 @@ class IndexedTableModel extends VarBindTableModel2
     // skipped, which moves later indexes up one position.
     for (int i = 0; i < indexNames.length; i++)
     {
-      MibTreeNode indexNode = ClosableDialog.find(indexNames[i]);
+      MibNode indexNode = ClosableDialog.find(indexNames[i]);
       if (indexNode != null) {
         this.columnOids.add(indexNode);
       }
@@ -58,7 +58,7 @@ class IndexedTableModel extends VarBindTableModel2
 
     for (int i = 0; i < childCount; i++)
     {
-      MibTreeNode childNode = (MibTreeNode)entryNode.getChildNode(i);
+      MibNode childNode = (MibNode)entryNode.getChildNode(i);
       if (childNode.isIndexNode()) {
         // The child position is the column number; stored index values use the key "row,column".
         this.indexBits.set(i);
@@ -103,7 +103,7 @@ class IndexedTableModel extends VarBindTableModel2
    */
   private String storeIndexValue(OID oid, int row, int position, String suffix, boolean fromStart)
   {
-    MibTreeNode indexNode = (MibTreeNode)this.columnOids.get(position);
+    MibNode indexNode = (MibNode)this.columnOids.get(position);
 
     byte syntaxType = indexNode.getRealSyntaxType();
 
@@ -193,7 +193,7 @@ class IndexedTableModel extends VarBindTableModel2
         // simple indexes from the front
         for (int n = 0; n < indexCount; n++)
         {
-          String rest = storeIndexValue(((MibTreeNode)this.columnOids.get(n)).getOID(), row, n, remaining, true);
+          String rest = storeIndexValue(((MibNode)this.columnOids.get(n)).getOID(), row, n, remaining, true);
           if (rest == null) {
             break;
           }
@@ -208,7 +208,7 @@ class IndexedTableModel extends VarBindTableModel2
         {
           for (int n = indexCount - 1; n >= 0; n--)
           {
-            String rest = storeIndexValue(((MibTreeNode)this.columnOids.get(n)).getOID(), row, n, remaining, false);
+            String rest = storeIndexValue(((MibNode)this.columnOids.get(n)).getOID(), row, n, remaining, false);
             if (rest == null) {
               break;
             }
@@ -226,7 +226,7 @@ class IndexedTableModel extends VarBindTableModel2
         // Third pass: only types 0 and 1 are handled here; all others are skipped.
         for (int n = 0; n < indexCount; n++)
         {
-          MibTreeNode indexNode = (MibTreeNode)this.columnOids.get(n);
+          MibNode indexNode = (MibNode)this.columnOids.get(n);
 
           byte syntaxType = indexNode.getRealSyntaxType();
 

@@ -5,16 +5,16 @@ import com.fenbetix.app.mibbrowser.chart.CiscoSnapshotSettings;
 import com.fenbetix.app.mibbrowser.chart.CustomOid;
 import com.fenbetix.app.mibbrowser.chart2.ColorEntry;
 import com.fenbetix.app.mibbrowser.chart2.PortUtilSettings;
-import com.fenbetix.snmp.CharsetCodec;
+import com.fenbetix.snmp.OctetString;
 import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.CharsetUtil;
+import com.fenbetix.util.SnmpValueFormatter;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.FileUtil;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.StringUtil;
-import com.fenbetix.util.Tokenizer;
+import com.fenbetix.util.StringSplitter;
 import com.fenbetix.util.XmlUtil;
 
 import java.awt.Color;
@@ -973,7 +973,7 @@ public class MibBrowserConfig implements Serializable{
         if (index < 0 || index >= MibBrowserOptionsDialog.CHARSET_NAME.length) {
             index = 0;
         }
-        CharsetUtil.setCharset(MibBrowserOptionsDialog.CHARSET_NAME[index]);
+        SnmpValueFormatter.setCharset(MibBrowserOptionsDialog.CHARSET_NAME[index]);
     }
 
     /**
@@ -1390,12 +1390,12 @@ public class MibBrowserConfig implements Serializable{
      * @return byte string
      */
     public static String convertHexString(String hexString) {
-        byte[] ar = CharsetCodec.getBytes(hexString);
+        byte[] ar = OctetString.getBytes(hexString);
         return StringUtil.byteToString(ar);
     }
 
     public static String toHexString(String hexString) {
-        CharsetCodec hex = new CharsetCodec(hexString);
+        OctetString hex = new OctetString(hexString);
         return hex.toHexString();
     }
 
@@ -1498,8 +1498,8 @@ public class MibBrowserConfig implements Serializable{
         initCipher();
         byte[] encryptedData = new byte[32];
         cipher.encrypt(AesCipher.getBytes(pwd), encryptedData);
-        CharsetCodec hex = new CharsetCodec(encryptedData);
-        return hex.toString();
+        OctetString hex = new OctetString(encryptedData);
+        return hex.toHexString();
     }
 
     /**
@@ -1508,7 +1508,7 @@ public class MibBrowserConfig implements Serializable{
     static String decodePassword(String pwd) {
         byte[] decryptedData = new byte[32];
         initCipher();
-        byte[] encryptedData = CharsetCodec.getBytes(pwd);
+        byte[] encryptedData = OctetString.getBytes(pwd);
         cipher.decrypt(encryptedData, decryptedData);
         return StringUtil.removeTrailingNull(decryptedData);
     }
@@ -1517,7 +1517,7 @@ public class MibBrowserConfig implements Serializable{
      * Check whether the password is encoded.
      */
     static boolean isEncodedPassword(String pwd) {
-        String[] parts = Tokenizer.parse(pwd, ' ', true);
+        String[] parts = StringSplitter.parse(pwd, ' ', true);
         if (parts.length != 32) {
             return false;
         }
@@ -1550,6 +1550,7 @@ public class MibBrowserConfig implements Serializable{
         writeEncodedAttribute(agentDefault, "privacyPassword",
                 settings.getPrivacyPwd());
         agentDefault.addAttribute("contextName",settings.getContextName());
+        agentDefault.addAttribute("keyExpansionWithEngineID", "" + settings.getKeyExpansionWithEngineID());
         save();
     }
 
@@ -1571,10 +1572,11 @@ public class MibBrowserConfig implements Serializable{
                         getAttribute(agentDefaultEl, "privacyAlgorithm"),
                         getPasswordAttribute(agentDefaultEl,
                                 "privacyPassword"),
-                        getAttribute(agentDefaultEl, "contextName"));
+                        getAttribute(agentDefaultEl, "contextName"),
+                        getBoolean(agentDefaultEl, "keyExpansionWithEngineID", true));
             } else {
                 defaultAgent.setDefaultProperties(161, "", "", 1, "", "MD5", "",
-                        "DES", "","");
+                        "DES", "","", true);
             }
         } catch (Exception e) {
             Logger2.error(e);

@@ -1,13 +1,13 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.snmp.MibLoader;
-import com.fenbetix.util.BasicNode;
+import com.fenbetix.util.TreeNode2;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.MibLoadHandler;
+import com.fenbetix.util.MibNodeIndex;
 import com.fenbetix.util.MibNode;
 import com.fenbetix.util.MibParser;
-import com.fenbetix.util.MibTree;
+import com.fenbetix.util.ExpandableTree;
 import com.fenbetix.util.TrapDefinition;
 
 import java.awt.Cursor;
@@ -40,7 +40,7 @@ public class MibRegistry extends Thread
 
     DefaultMutableTreeNode rootNode;
 
-    MibTree tree;
+    ExpandableTree tree;
 
     final Cursor originalCursor;
 
@@ -74,7 +74,7 @@ public class MibRegistry extends Thread
 
     private static HashMap parsedMibsByName = new HashMap();
 
-    public MibRegistry(String[] mibFiles, DefaultMutableTreeNode rootNode, MibTree tree,
+    public MibRegistry(String[] mibFiles, DefaultMutableTreeNode rootNode, ExpandableTree tree,
             TreeNodeFactory2 nodeFactory, boolean reload)
     {
         // Syntax resolution is switched on globally before any module is parsed.
@@ -593,7 +593,7 @@ public class MibRegistry extends Thread
 
             if (mibToAdd != null)
             {
-                MibLoadHandler parser = new MibLoadHandler(mibToAdd, null);
+                MibNodeIndex parser = new MibNodeIndex(mibToAdd, null);
                 // When the handler asks to stop, this module is not added and the rest of the file
                 // is not parsed.
                 if (parser.stopFurtherProcessing())
@@ -628,7 +628,7 @@ public class MibRegistry extends Thread
             MibNode mibRoot = mibToAdd.getRoot();
             if (mibRoot != null)
             {
-                BasicNode tmp = mibRoot.getFirstChild();
+                TreeNode2 tmp = mibRoot.getFirstChild();
                 if (tmp != null)
                 {
                     rootModule.addOtherSubTree((MibNode) tmp.getFirstChild());

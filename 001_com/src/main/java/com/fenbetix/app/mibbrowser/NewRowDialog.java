@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser;
 import com.fenbetix.snmp.OID;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.MibTreeNode;
+import com.fenbetix.util.MibNode;
 
 import java.awt.Frame;
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class NewRowDialog extends JDialog {
      * Trimmed field values, added by validateInput.
      */
     ArrayList values = new ArrayList();
-    MibTreeNode[] nodes;
+    MibNode[] nodes;
 
     AgentProperties agentProps;
 
@@ -54,7 +54,7 @@ public class NewRowDialog extends JDialog {
      * @param nodes      the column nodes of the new row
      * @param agentProps the AgentProperties object
      */
-    public NewRowDialog(Frame owner, OID model, MibTreeNode[] nodes, AgentProperties agentProps) {
+    public NewRowDialog(Frame owner, OID model, MibNode[] nodes, AgentProperties agentProps) {
         // Modal, so setVisible(true) blocks the caller until the dialog is hidden.
         super(owner, true);
         this.agentProps = agentProps;
@@ -94,7 +94,7 @@ public class NewRowDialog extends JDialog {
 
 
             for (int i = 0; i < nodes.length; i++) {
-                MibTreeNode node = nodes[i];
+                MibNode node = nodes[i];
                 String name = node.getName().toString();
                 JLabel label = new JLabel("<html><i>" + name + " : </i>");
                 scrollPane.add(label);
@@ -223,7 +223,7 @@ public class NewRowDialog extends JDialog {
      * Preselects a type from the node's syntax, matched case-insensitively. The first matching
      * group wins, so a syntax containing both INTEGER and STRING becomes Integer.
      */
-    private JComboBox createTypeBox(MibTreeNode node) {
+    private JComboBox createTypeBox(MibNode node) {
         JComboBox combo = new JComboBox();
         combo.addItem("Unspecified");
         combo.addItem("OctetString");

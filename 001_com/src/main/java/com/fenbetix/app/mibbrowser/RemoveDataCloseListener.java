@@ -1,13 +1,13 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.ClosingListener;
+import com.fenbetix.util.CloseListener;
 
 import java.awt.event.MouseEvent;
 
 /**
  * Clears the graph pane's data whenever its close control is used.
  */
-class RemoveDataCloseListener implements ClosingListener {
+class RemoveDataCloseListener implements CloseListener {
     final GraphPane view;
 
     RemoveDataCloseListener(GraphPane view) {

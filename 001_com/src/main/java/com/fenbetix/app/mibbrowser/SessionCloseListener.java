@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser;
 
 import java.awt.event.MouseEvent;
 
-class SessionCloseListener implements com.fenbetix.util.ClosingListener {
+class SessionCloseListener implements com.fenbetix.util.CloseListener {
     final SnmpTableView view;
 
     SessionCloseListener(SnmpTableView view) {

@@ -8,7 +8,7 @@ import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.Logger;
 import com.fenbetix.util.MibLookup;
-import com.fenbetix.util.MibTreeNode;
+import com.fenbetix.util.MibNode;
 
 import java.io.Serializable;
 import java.net.UnknownHostException;
@@ -111,7 +111,7 @@ public class SnmpHelper implements Serializable{
         if(len < 5) { 
         	return null;
         }
-        MibTreeNode node = null;
+        MibNode node = null;
         // strip trailing sub-identifiers until the OID names a table node
         do {            		
         	String temp = MibLoader.translateOID(oid.toString(), false);            		

@@ -16,7 +16,7 @@ import com.fenbetix.snmp.UInteger32;
 import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.Logger;
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.MibTreeNode;
+import com.fenbetix.util.MibNode;
 
 import java.awt.BorderLayout;
 import java.awt.Dialog;
@@ -193,13 +193,13 @@ public class SnmpSetDialog extends JDialog {
             else if (variable instanceof CharsetCodec) item = OSTRING;
             else if (variable instanceof BitString) item = BITS;
         } else { //assume it is a mibnode in other cases
-            MibTreeNode mtn = null;
+            MibNode mtn = null;
             if (variable instanceof MibNodeHolder) {
                 mtn = ((MibNodeHolder) variable).getMibTreeNode();
             }
-            // A MibTreeNode is used directly, and this test runs after the holder test.
-            if (variable instanceof MibTreeNode)
-                mtn = (MibTreeNode) variable;
+            // A MibNode is used directly, and this test runs after the holder test.
+            if (variable instanceof MibNode)
+                mtn = (MibNode) variable;
             if (mtn == null) return item;
             String s = mtn.getSyntaxType();
             // Syntax names match without regard to case. "Counter" and "32-bit Counter" fold into

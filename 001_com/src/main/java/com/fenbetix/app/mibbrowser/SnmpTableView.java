@@ -10,11 +10,11 @@ import com.fenbetix.protocol.snmp.SnmpTableModel;
 import com.fenbetix.snmp.UInteger32;
 import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.ClosingListener;
+import com.fenbetix.util.CloseListener;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.MibTreeNode;
-import com.fenbetix.util.TextUtil;
+import com.fenbetix.util.MibNode;
+import com.fenbetix.util.StringUtil;
 import com.fenbetix.util.Tokenizer;
 import com.valnedor.GridTable;
 import com.valnedor.RowHeader;
@@ -268,7 +268,7 @@ public class SnmpTableView extends AbstractDataPanel implements SessionHost {
                 // Applies when the text starts with "0x" and another "0x" begins at characters
                 // 5-6. All "0x" prefixes are then removed and the value is labeled HEX.
                 if (origStr.startsWith("0x") && origStr.length() > 7 && origStr.substring(5, 7).equals("0x")) {
-                    origStr = "HEX: " + TextUtil.replaceString(origStr, "0x", "");
+                    origStr = "HEX: " + StringUtil.replaceString(origStr, "0x", "");
                 }
 
                 String labelText = "<html><table border=0 cellpadding=2 ><tr><td align=right><font color=blue><b>OID</b>:</font></td><td><font color=blue>" + oidStr + "</font></td><tr><td align=right valign=top><font color=blue><b>Value</b>" + " [" + dataType + "]" + "</font>:" + "</td><td valign=top><font color=blue>" + str + "</font></td></tr>" + "<tr><td align=right valign=top><font color=blue><b>Raw Value</b>" + " [" + dataType + "]" + ":</font>" + "</td><td valign=top><font color=blue>" + origStr + "</font></td></tr>" + "</table></font></html>";
@@ -346,12 +346,12 @@ public class SnmpTableView extends AbstractDataPanel implements SessionHost {
     }
 
     private void createRow() {
-        MibTreeNode tableNode = ClosableDialog.find(this.titleOid);
+        MibNode tableNode = ClosableDialog.find(this.titleOid);
         if (tableNode == null) {
             return;
         }
 
-        MibTreeNode rowNode = (MibTreeNode)tableNode.getFirstChild();
+        MibNode rowNode = (MibNode)tableNode.getFirstChild();
         OID rowStatusOID = tableNode.getRowStatusOID();
         if (rowStatusOID == null) {
             JOptionPane.showMessageDialog(this.parentFrame, MibBrowserUtil.getString("This table does NOT support dynamic row creation."), "Error", 0);
@@ -364,7 +364,7 @@ public class SnmpTableView extends AbstractDataPanel implements SessionHost {
         if (indice == null) {
             String augment = rowNode.getAugments();
             if (augment != null) {
-                MibTreeNode augmentNode = ClosableDialog.find(augment);
+                MibNode augmentNode = ClosableDialog.find(augment);
                 indice = augmentNode.getIndice();
             }
         }
@@ -373,7 +373,7 @@ public class SnmpTableView extends AbstractDataPanel implements SessionHost {
             return;
         }
 
-        MibTreeNode[] ind = new MibTreeNode[indice.length];
+        MibNode[] ind = new MibNode[indice.length];
 
         for (int i = 0; i < indice.length; ++i) {
             ind[i] = ClosableDialog.find(indice[i]);
@@ -717,7 +717,7 @@ public class SnmpTableView extends AbstractDataPanel implements SessionHost {
 
     }
 
-    public ClosingListener getCloseListener() {
+    public CloseListener getCloseListener() {
         return new SessionCloseListener(this);
     }
 

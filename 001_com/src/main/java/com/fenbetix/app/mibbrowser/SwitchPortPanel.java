@@ -4,7 +4,7 @@ import com.fenbetix.app.mibbrowser.interfacestats.InterfaceStatsCollector;
 import com.fenbetix.session.SnmpTimeoutException;
 import com.fenbetix.snmp.Session2;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.ClosingListener;
+import com.fenbetix.util.CloseListener;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.valnedor.MultiSplitPane;
@@ -274,7 +274,7 @@ public class SwitchPortPanel extends AbstractDataPanel
 	/**
 	 * Returns the close listener of this panel.
 	 * */
-	public ClosingListener getCloseListener()
+	public CloseListener getCloseListener()
 	{
 	    // Returns a new listener on every call.
 	    return new CloseOperationListener2(this);

@@ -13,7 +13,7 @@ import com.fenbetix.message.snmp.V2Notification;
 import com.fenbetix.message.snmp.VarBind;
 import com.fenbetix.server.OutboundMessage;
 import com.fenbetix.util.EmailUtil;
-import com.fenbetix.util.Log;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MessageTemplate;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.MibLookup;
@@ -104,7 +104,7 @@ public class TrapReceiverHandler implements MessageHandler
     }
     catch (InterruptedException e)
     {
-      Log.error(e);
+      Logger2.error(e);
     }
     return false;
   }
@@ -124,7 +124,7 @@ public class TrapReceiverHandler implements MessageHandler
     }
     catch (Exception e)
     {
-      Log.error(e);
+      Logger2.error(e);
     }
   }
 
@@ -195,7 +195,7 @@ public class TrapReceiverHandler implements MessageHandler
     }
     catch (Exception e)
     {
-      Log.error(e, "Email couldn't be sent out.");
+      Logger2.error(e, "Email couldn't be sent out.");
     }
   }
 

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.util.MibNode;
-import com.fenbetix.util.MibTree;
+import com.fenbetix.util.ExpandableTree;
 
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
@@ -12,10 +12,10 @@ import javax.swing.event.TreeSelectionListener;
 public class TreeNodeSelectionListener implements TreeSelectionListener
 {
 
-    MibTree mibTree;
+    ExpandableTree mibTree;
     NodeInfoPanel       propertyView;
 
-    public TreeNodeSelectionListener(NodeInfoPanel propertyView, MibTree mibTree)
+    public TreeNodeSelectionListener(NodeInfoPanel propertyView, ExpandableTree mibTree)
     {
         this.propertyView = propertyView;
         this.mibTree = mibTree;
@@ -50,7 +50,7 @@ public class TreeNodeSelectionListener implements TreeSelectionListener
         if(!controlFlag)
         {
             // Both branches detach this listener around updateTableView. Any selection change it
-            // makes therefore does not re-enter this method. The event source must be a MibTree.
+            // makes therefore does not re-enter this method. The event source must be a ExpandableTree.
             if (node != null)
             {
                 // Only nodes passing isSnmpV1OrSnmpV2 become the selected trap node.
@@ -60,17 +60,17 @@ public class TreeNodeSelectionListener implements TreeSelectionListener
                     MibBrowserMenus.setSelectedTrapNode(node);
                 }
 
-                ( (MibTree)e.getSource()).removeTreeSelectionListener(this);
+                ( (ExpandableTree)e.getSource()).removeTreeSelectionListener(this);
                 TableViewUpdater.updateTableView(selectedNode, mibTree);
 
-                ( (MibTree)e.getSource()).addTreeSelectionListener(this);
+                ( (ExpandableTree)e.getSource()).addTreeSelectionListener(this);
             }
             else
             {
-                ( (MibTree)e.getSource()).removeTreeSelectionListener(this);
+                ( (ExpandableTree)e.getSource()).removeTreeSelectionListener(this);
                 TableViewUpdater.updateTableView(selectedNode, mibTree);
 
-                ( (MibTree)e.getSource()).addTreeSelectionListener(this);
+                ( (ExpandableTree)e.getSource()).addTreeSelectionListener(this);
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.fenbetix.snmp.mib;
 
 import com.fenbetix.util.NameUtil;
-import com.fenbetix.util.TreeNode;
+import com.fenbetix.util.TreeNode2;
 
 import java.util.Hashtable;
 
@@ -48,14 +48,14 @@ public class MibTreeNode extends TreeNode2
         super(oid);
     }
 
-    public MibTreeNode(OID oid,TreeNode registry){
+    public MibTreeNode(OID oid,TreeNode2 registry){
         super(oid,registry);
     }
 
     public MibTreeNode(String oid){
         this(new OID(oid));
     }
-    public MibTreeNode(String oid,TreeNode registry){
+    public MibTreeNode(String oid,TreeNode2 registry){
         this(new OID(oid),registry);
     }
 
@@ -102,7 +102,7 @@ public class MibTreeNode extends TreeNode2
     /**
      * 复制给定的树节点及其所有子节点,得到一个MibTreeNode对象
      */
-    public static MibTreeNode copyMibTreeNode(final com.fenbetix.util.MibTreeNode treeNode){
+    public static MibTreeNode copyMibTreeNode(final com.fenbetix.util.MibNode treeNode){
         // One table is shared by the whole copy, so every NameUtil.getNewName call in one copy
         // sees the names already handed out for that copy.
         Hashtable ht=new Hashtable();
@@ -119,8 +119,8 @@ public class MibTreeNode extends TreeNode2
     }
     
 
-    private static void copyChildren(com.fenbetix.util.MibTreeNode treeNode,MibTreeNode mtn,Hashtable ht){
-        com.fenbetix.util.MibTreeNode childTNode=(com.fenbetix.util.MibTreeNode)treeNode.getFirstChild();
+    private static void copyChildren(com.fenbetix.util.MibNode treeNode,MibTreeNode mtn,Hashtable ht){
+        com.fenbetix.util.MibNode childTNode=(com.fenbetix.util.MibNode)treeNode.getFirstChild();
         while(childTNode!=null){
             // Children are appended in sibling order and copied depth first, so the copy keeps the
             // source's order.
@@ -140,7 +140,7 @@ public class MibTreeNode extends TreeNode2
             // The array returned by getIndice is stored as is, not copied here.
             childMtn.indices=childTNode.getIndice();
             copyChildren(childTNode,childMtn,ht);
-            childTNode=(com.fenbetix.util.MibTreeNode)childTNode.getNextSibling();
+            childTNode=(com.fenbetix.util.MibNode)childTNode.getNextSibling();
         }
     }
 
@@ -268,7 +268,7 @@ public class MibTreeNode extends TreeNode2
     /**
      * Any name that is neither a String nor an OID gives null.
      */
-    protected TreeNode newInstance(Comparable name,TreeNode registry){
+    protected TreeNode2 newInstance(Comparable name,TreeNode2 registry){
         if(name instanceof String)
             return new MibTreeNode((String)name,registry);
         if(name instanceof OID)
@@ -398,7 +398,7 @@ public class MibTreeNode extends TreeNode2
     /**
      * 增加一个孩子节点
      */
-    public TreeNode addChild(TreeNode child){
+    public TreeNode2 addChild(TreeNode2 child){
         TreeNode2 n=(TreeNode2)super.addChild(child);
         // Under a column node a child is renamed to the part of its OID after the column's OID.
         // With a column OID of length 10 and a child OID of length 11, suboid(10, 11) keeps only
@@ -417,7 +417,7 @@ public class MibTreeNode extends TreeNode2
     /**
      * 移除一个节点
      */
-    public boolean removeChild(TreeNode child){
+    public boolean removeChild(TreeNode2 child){
         ((MibTreeNode)(getRoot())).treeChanged=true;
         Comparable oid=child.getName();
         // The child's name is saved before removal and put back afterwards, so the detached node

@@ -24,7 +24,7 @@ import javax.swing.table.JTableHeader;
 
 import com.valnedor.SwingUtils;
 import com.fenbetix.snmp.SnmpTableModel;
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 
 public class TableExport
 {
@@ -149,7 +149,7 @@ public class TableExport
 	    catch (Exception e)
 	    {
 	    	// Write errors are only logged and never reach the caller.
-	    	AppLogger2.error("Export error:", e);
+	    	Logger2.error("Export error:", e);
 	    }
 	}
 

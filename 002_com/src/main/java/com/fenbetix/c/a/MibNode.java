@@ -6,7 +6,7 @@ import javax.management.ObjectName;
 import javax.management.RuntimeMBeanException;
 
 import com.fenbetix.jmx.MBeanRegistry;
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.GeneralUtils;
 import com.fenbetix.util.TreeNode2;
 
@@ -640,7 +640,7 @@ public class MibNode extends TableLeafNode {
             } catch (RuntimeMBeanException ex) {
                 throw ex;
             } catch (Exception ex) {
-                AppLogger2.error(ex);
+                Logger2.error(ex);
             }
             if( obj != null ){
                 SnmpTableEntry tableEntry = (SnmpTableEntry) obj;
@@ -658,8 +658,8 @@ public class MibNode extends TableLeafNode {
         }        
         MibNode transportOwner = (MibNode) root.getRoot();
 
-        AppLogger2.debug("snmpGetNext:"+oidolid);
-        AppLogger2.debug("snmpGetNext got monitor");
+        Logger2.debug("snmpGetNext:"+oidolid);
+        Logger2.debug("snmpGetNext got monitor");
 
         // Tables are refreshed before the search, so the leaf array reflects current rows.
         refreshTables( transportOwner, pdu, oidolid );
@@ -670,7 +670,7 @@ public class MibNode extends TableLeafNode {
         // earlier.
         TableLeafNode node = binarySearchNextElement( transportOwner, oidolid);
         node = findNextInSelfManagedTables( transportOwner, oidolid, node, pdu );
-        AppLogger2.debug("snmpGetNext returned: "+node);
+        Logger2.debug("snmpGetNext returned: "+node);
         return node;
     }
 
@@ -682,8 +682,8 @@ public class MibNode extends TableLeafNode {
         }
         MibNode node = (MibNode) root.getRoot();
 
-        AppLogger2.debug("snmpGet:"+oidolid);
-        AppLogger2.debug("snmpGet got monitor");
+        Logger2.debug("snmpGet:"+oidolid);
+        Logger2.debug("snmpGet got monitor");
 
         refreshTablesForRequest(node, pdu, oidolid, true);
         TableLeafNode result = binarySearch(node, oidolid);
@@ -700,7 +700,7 @@ public class MibNode extends TableLeafNode {
                 MBeanRegistry manager = MBeanRegistry.getInstance();
                 for( int i=0; i<tables.length; i++ ){
                     ao tableOid = (ao) tables[i].getName();
-                    AppLogger2.debug("SNMP_GET, check self-managed table oid:"+tableOid);
+                    Logger2.debug("SNMP_GET, check self-managed table oid:"+tableOid);
                     if( tableOid.compareTo(oidolid) >= 0 )
                     {
                         return null;
@@ -718,7 +718,7 @@ public class MibNode extends TableLeafNode {
                         } catch (RuntimeMBeanException ex) {
                             throw ex;
                         } catch (Exception ex) {
-                            AppLogger2.error(ex);            
+                            Logger2.error(ex);            
                         }
                         if( obj != null)
                         {

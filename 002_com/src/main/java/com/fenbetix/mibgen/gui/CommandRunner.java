@@ -1,6 +1,6 @@
 package com.fenbetix.mibgen.gui;
 
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 
 /**
  * Runs one external command and streams its output into the result area. cmd is used when
@@ -44,7 +44,7 @@ class CommandRunner extends Thread {
             outer._resultArea.append("\n" + action + " finished (" + retCode + ")\n");
             MibGenDialog._process = null;
         } catch (Exception e) {
-            AppLogger2.error(e);
+            Logger2.error(e);
         }
     }
 

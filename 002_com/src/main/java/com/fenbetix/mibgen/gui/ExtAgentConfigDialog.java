@@ -6,7 +6,7 @@ import com.ice.jni.registry.RegistryException;
 import com.ice.jni.registry.RegistryKey;
 import com.ice.jni.registry.RegistryValue;
 import com.fenbetix.util.GuiUtil;
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.DelimitedParser;
 import com.fenbetix.util.SpacedGridLayout;
 
@@ -183,7 +183,7 @@ class ExtAgentConfigDialog extends JDialog {
                     }
                 }
             } catch (Exception e) {
-                AppLogger2.error(e);
+                Logger2.error(e);
             }
         }
 
@@ -247,7 +247,7 @@ class ExtAgentConfigDialog extends JDialog {
             dispose();
             return null;
         } catch (Exception e) {
-            AppLogger2.error(e);
+            Logger2.error(e);
         }
         JPanel content = new JPanel();
         content.setLayout(new BorderLayout());
@@ -312,7 +312,7 @@ class ExtAgentConfigDialog extends JDialog {
             setEnableAgent(_enabledBox.getSelectedItem().toString(), true);
 
         } catch (Exception e) {
-            AppLogger2.error(e);
+            Logger2.error(e);
         }
         dispose();
     }

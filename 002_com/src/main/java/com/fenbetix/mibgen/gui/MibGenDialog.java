@@ -4,7 +4,7 @@ import com.fenbetix.codegen.BuildState;
 import com.fenbetix.util.FileChooserFactory;
 import com.fenbetix.util.StringUtil;
 import com.fenbetix.util.MibParser;
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.DelimitedParser;
 import com.fenbetix.util.GeneralUtils;
 import com.fenbetix.util.license.LicenseVerifier;
@@ -197,7 +197,7 @@ public class MibGenDialog extends Demo implements ChangeListener,ActionListener,
       mibsDir = mibsDir.substring(0, seperatorPos + 1);
     }
     mibsDir += "mibs";
-    AppLogger2.debug("MIBs: " + mibsDir);
+    Logger2.debug("MIBs: " + mibsDir);
     MibParser.addMibDirectory(mibsDir);
   
   }
@@ -242,12 +242,12 @@ public class MibGenDialog extends Demo implements ChangeListener,ActionListener,
   static boolean checkLicenseFile(String licFileName)
   {
 
-    if (    AppLogger2.IS_EVAL  )
+    if (    Logger2.IS_EVAL  )
     {
       return true;
     }
 
-    AppLogger2.debug("License file:" + licFileName);
+    Logger2.debug("License file:" + licFileName);
     File licenseFile = new File(licFileName);
     boolean isOK = licenseFile.exists();
 
@@ -265,7 +265,7 @@ public class MibGenDialog extends Demo implements ChangeListener,ActionListener,
       isOK = LicenseVerifier.verify(licFileName, props);
       if (isOK == false)
       {
-        AppLogger2.info("License file ( " + licenseFile.getAbsolutePath() + " ) is corrupted.");
+        Logger2.info("License file ( " + licenseFile.getAbsolutePath() + " ) is corrupted.");
         JOptionPane.showMessageDialog(_frame,
                                       "License file ( " + licenseFile.getAbsolutePath() + " ) is corrupted."
                                       , "Error", JOptionPane.ERROR_MESSAGE);
@@ -281,7 +281,7 @@ public class MibGenDialog extends Demo implements ChangeListener,ActionListener,
         else
         {
           String errMsg = getLicenseError(iRet, licenseFile.getAbsolutePath());
-          AppLogger2.info(errMsg);
+          Logger2.info(errMsg);
           JOptionPane.showMessageDialog(_frame, errMsg, "Error", JOptionPane.ERROR_MESSAGE);
           return false;
         }
@@ -325,12 +325,12 @@ public class MibGenDialog extends Demo implements ChangeListener,ActionListener,
       String path = URLDecoder.decode(MibGenDialog.class.getProtectionDomain().getCodeSource().getLocation().getFile());
       _appHomeDirectory = GeneralUtils.getParentFile(new File(path)).getParentFile().getCanonicalPath();
 
-      AppLogger2.info("app home:" + _appHomeDirectory);
+      Logger2.info("app home:" + _appHomeDirectory);
 
     }
     catch (Exception ex)
     {
-      AppLogger2.error("Can't resolve home directory");
+      Logger2.error("Can't resolve home directory");
     }
     return _appHomeDirectory;
   }
@@ -395,7 +395,7 @@ public class MibGenDialog extends Demo implements ChangeListener,ActionListener,
     }
     catch (IOException ex)
     {
-      AppLogger2.error(ex);
+      Logger2.error(ex);
     }
   }
 
@@ -668,7 +668,7 @@ public class MibGenDialog extends Demo implements ChangeListener,ActionListener,
       }
     }
 
-    if (AppLogger2.IS_EVAL)
+    if (Logger2.IS_EVAL)
     {
         _resultArea.setText("You are using an Evaluation version of Agent Builder");
     }
@@ -898,7 +898,7 @@ public class MibGenDialog extends Demo implements ChangeListener,ActionListener,
       {
         System.err.println(ex);
         ex.printStackTrace();                    
-        AppLogger2.error(ex);
+        Logger2.error(ex);
       }
     }
 
@@ -1023,7 +1023,7 @@ public class MibGenDialog extends Demo implements ChangeListener,ActionListener,
               if (!file.exists())
               {
                 String msg = "tools.jar not found. If javac.exe is located at foo\\bin directory, tools.jar should be at foo\\lib directory.\n Compile can't continue...";
-                AppLogger2.error(msg);
+                Logger2.error(msg);
                 _resultArea.setText(msg);
                 return;
               }
@@ -1143,7 +1143,7 @@ public class MibGenDialog extends Demo implements ChangeListener,ActionListener,
     }
     catch (Exception ex)
     {
-      AppLogger2.error(ex);
+      Logger2.error(ex);
     }
 
   }
@@ -1320,7 +1320,7 @@ public class MibGenDialog extends Demo implements ChangeListener,ActionListener,
     }
     catch (Exception ex)
     {
-      AppLogger2.error(ex);
+      Logger2.error(ex);
     }
 
   }
@@ -1526,7 +1526,7 @@ public class MibGenDialog extends Demo implements ChangeListener,ActionListener,
         }
       }
 
-      AppLogger2.error(ex, msg);
+      Logger2.error(ex, msg);
     }
   }
 
@@ -1609,7 +1609,7 @@ public class MibGenDialog extends Demo implements ChangeListener,ActionListener,
     }
     catch (IOException ex)
     {
-      AppLogger2.error(ex);
+      Logger2.error(ex);
     }
   }
 }

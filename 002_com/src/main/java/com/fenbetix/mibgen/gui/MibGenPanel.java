@@ -1,6 +1,6 @@
 package com.fenbetix.mibgen.gui;
 
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.GeneralUtils;
 
 import java.awt.BorderLayout;
@@ -162,7 +162,7 @@ public class MibGenPanel extends JPanel
         catch(Throwable t)
         {
             // Any failure during startup, including an Error, is logged and reported in a dialog.
-            AppLogger2.error(t);
+            Logger2.error(t);
             JOptionPane.showMessageDialog(null
                                           , "License expired. Please contact sales@vendor.example for more information."
                                           , "Error"
@@ -344,8 +344,8 @@ public class MibGenPanel extends JPanel
         helpMenu.getAccessibleContext().setAccessibleDescription(
             getString("HelpMenu.accessible_description"));
 
-		// The license item is offered only when AppLogger2.IS_EVAL is false.
-		if(!AppLogger2.IS_EVAL)
+		// The license item is offered only when Logger2.IS_EVAL is false.
+		if(!Logger2.IS_EVAL)
 		{
 			menuItem = createMenuItem(helpMenu,
 									  "HelpMenu.license_label",
@@ -560,7 +560,7 @@ public class MibGenPanel extends JPanel
             // inside this try), is logged and produces a placeholder that names the key.
             str = getResourceBundle().getString(key);
         } catch (MissingResourceException e) {
-        	AppLogger2.error(e);
+        	Logger2.error(e);
         }
         if (str == null) {
             str = "Could not find resource: " + key + "  ";

@@ -2,7 +2,7 @@ package com.fenbetix.server.alarm;
 
 import com.fenbetix.transport.DataHandler;
 import com.fenbetix.transport.data.HandlerFactory;
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 
 import javax.management.MBeanServer;
 
@@ -18,7 +18,7 @@ public class DataHandlerFactory implements HandlerFactory {
         int[] flags = AlarmDataHandler.getFlags();
         this._mbeanServer = mbeanServer;
         this._args = args;
-        if (AppLogger2.getInstances() != null) {
+        if (Logger2.getInstances() != null) {
             AlarmDataHandler.setFlags(new int[3]);
         }
     }

@@ -1,6 +1,5 @@
 package com.fenbetix.server.diagnostics;
 
-import com.fenbetix.util.MibTreeNode;
 
 /**
  * Adds the object definition to a tree node. A null syntax becomes an empty string; other fields
@@ -13,11 +12,11 @@ final class MibObjectNode extends MibNode {
   final String units;
   final String status;
 
-  MibObjectNode(MibTreeNode node) {
+  MibObjectNode(com.fenbetix.util.MibNode node) {
     this(node, AgentUtil.nodeId(node), node.getChildNodeCount());
   }
 
-  MibObjectNode(MibTreeNode node, String id, int childCount) {
+  MibObjectNode(com.fenbetix.util.MibNode node, String id, int childCount) {
     super(node, id, childCount);
     this.description = node.getDescription();
     this.syntax = node.getSyntax() == null ? "" : node.getSyntax().toString();

@@ -1,6 +1,6 @@
 package com.fenbetix.server.diagnostics;
 
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 
 /**
  * Fixed defaults and option lists for sending a trap. Every field is final and set here, so all
@@ -20,12 +20,12 @@ public final class TrapConfig {
     public final long timestampSeconds = 0L;
 
     /**
-     * Building a config also touches the AgentUtil flags. When AppLogger2 reports instances, the
+     * Building a config also touches the AgentUtil flags. When Logger2 reports instances, the
      * flags are replaced with a three-element zero array.
      */
     public TrapConfig() {
         AgentUtil.getFlags();
-        if (AppLogger2.getInstances() != null) {
+        if (Logger2.getInstances() != null) {
             AgentUtil.setFlags(new int[3]);
         }
     }

@@ -1,6 +1,6 @@
 package com.fenbetix.server.diagnostics;
 
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.io.File;
@@ -118,7 +118,7 @@ public final class WebConfig {
         // file holds the password hash. A failure only logs a warning.
         if (disable != null || !this.file.setReadable(false, false) || !this.file.setReadable(true, true)
             || !this.file.setWritable(false, false) || !this.file.setWritable(true, true)) {
-            AppLogger2.warn("Could not restrict permissions on " + this.file);
+            Logger2.warn("Could not restrict permissions on " + this.file);
         }
     }
 

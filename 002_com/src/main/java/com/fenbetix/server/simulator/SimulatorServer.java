@@ -3,7 +3,7 @@ package com.fenbetix.server.simulator;
 import com.fenbetix.jmx.MBeanServerManager;
 import com.fenbetix.jmx.server.ProtocolAdaptor;
 import com.fenbetix.server.simulator.tl1.DataHandlerFactory;
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.XmlElement;
 import com.fenbetix.util.config.ConfigFileManager;
 
@@ -29,12 +29,12 @@ public class SimulatorServer extends MBeanServerManager implements NotificationL
       SimulatorServer server = new SimulatorServer();
       if (server.loadConfig(_configFileName))
       {
-        AppLogger2.info("Server is ready.");
+        Logger2.info("Server is ready.");
       }
     }
     catch (Exception ex)
     {
-      AppLogger2.error(ex);
+      Logger2.error(ex);
     }
   }
   
@@ -55,8 +55,8 @@ public class SimulatorServer extends MBeanServerManager implements NotificationL
     }
     if (!ConfigFileManager.add(_mbeanServer, configFile, this))
     {
-      AppLogger2.error("Configuration file (" + _configFileName +
-          ") not found in " + AppLogger2.CONFIG_DIR + " directory.");
+      Logger2.error("Configuration file (" + _configFileName +
+          ") not found in " + Logger2.CONFIG_DIR + " directory.");
       return false;
     }
 
@@ -85,7 +85,7 @@ public class SimulatorServer extends MBeanServerManager implements NotificationL
         }
         catch (Exception ex)
         {
-        	AppLogger2.error(ex);
+        	Logger2.error(ex);
         	// One failed start aborts the remaining entries, while ports started earlier keep
         	// running.
         	throw new RuntimeException("Unable to add TL1 simulator at port " + port);

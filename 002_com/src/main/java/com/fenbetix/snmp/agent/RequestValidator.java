@@ -1,6 +1,6 @@
 package com.fenbetix.snmp.agent;
 
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibNodeBase;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -35,7 +35,7 @@ class RequestValidator {
             } else {
                 errorStatus = 3;
             }
-            AppLogger2.error(ex);
+            Logger2.error(ex);
         } else if (ex instanceof SnmpException) {
             final int errorStatus2 = ((SnmpException) ex).getErrorStatus();
             if (errorStatus2 > 0) {
@@ -132,7 +132,7 @@ class RequestValidator {
             // True for any OID under the status column, whatever the row index.
             final boolean isRowStatus = name.startsWith(parent.getRowStatusOID());
             if (parent.isEntryStatus()) {
-                AppLogger2.debug("Window:" + ConfigProvider.getDefaultConfig().getUnderCreationTimeWindow());
+                Logger2.debug("Window:" + ConfigProvider.getDefaultConfig().getUnderCreationTimeWindow());
                 // An EntryStatus row left under creation beyond the configured window is rejected.
                 // Every cell of this cell's column is put into list first.
                 if (tableLeafNode.isReadyExpired(ConfigProvider.getDefaultConfig().getUnderCreationTimeWindow())) {

@@ -2,7 +2,7 @@ package com.fenbetix.snmp.pdu;
 
 import com.fenbetix.snmp.AsnCounter64;
 import com.fenbetix.snmp.Oid;
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.StringUtil;
 
 import java.io.Serializable;
@@ -385,7 +385,7 @@ public abstract class SnmpPdu implements Serializable {
         byArray[4 * (n + 1) + n2] = this.getNthByte(nArray[n], n2);
       }
     }
-    if (AppLogger2.getInstances() != null) {
+    if (Logger2.getInstances() != null) {
       SnmpPdu.setLoaded(!bl);
     }
     return byArray;

@@ -1,7 +1,7 @@
 package com.fenbetix.util.config;
 
 import com.fenbetix.jmx.MBeanUtils;
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.XmlElement;
 
 import java.io.FileNotFoundException;
@@ -40,7 +40,7 @@ public class ConfigFileManager extends NotificationBroadcasterSupport implements
 
     public void setConfigFile(String fileName, String content)
         throws IOException {
-        AppLogger2.info("setConfigFile, file name : " + fileName);
+        Logger2.info("setConfigFile, file name : " + fileName);
         ConfigManager.setConfigFile(fileName, content);
         configFileChanged(fileName);
     }
@@ -50,13 +50,13 @@ public class ConfigFileManager extends NotificationBroadcasterSupport implements
     }
 
     public void configFileChanged(String fileName) {
-        AppLogger2.info("configFileChanged : " + fileName);
+        Logger2.info("configFileChanged : " + fileName);
         boolean isLease = XmlDocument.getState() !=0;
         ConfigManager.remove(fileName);
         if (isLease) {
             // the logger config file is reloaded directly instead of being notified
-            if (fileName.equalsIgnoreCase(AppLogger2.LOGGER_CONFIG_FILE)) {
-                AppLogger2.updateLoggerConfig();
+            if (fileName.equalsIgnoreCase(Logger2.LOGGER_CONFIG_FILE)) {
+                Logger2.updateLoggerConfig();
 
                 return ;
             }
@@ -113,7 +113,7 @@ public class ConfigFileManager extends NotificationBroadcasterSupport implements
             server.invoke(OBJECT_NAME,"add", params, signature);
             return true;
         } catch (Exception ex) {
-            AppLogger2.error(ex);
+            Logger2.error(ex);
         }
 
         return false;

@@ -1,6 +1,6 @@
 package com.fenbetix.util.config;
 
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.FileHelper;
 import com.fenbetix.util.XmlElement;
 
@@ -26,7 +26,7 @@ public class ConfigManager
 	/**
 	 * Default config directory.
 	 */
-	public static final String CONFIG_DIR = AppLogger2.CONFIG_DIR;
+	public static final String CONFIG_DIR = Logger2.CONFIG_DIR;
 
 	/**
 	 * Parsed documents keyed by the object the caller gave. File names are keys exactly as
@@ -282,7 +282,7 @@ public class ConfigManager
 
 			} catch (Exception e)
 			{
-				AppLogger2.error(e);
+				Logger2.error(e);
 				throw new FileNotFoundException(message + e.toString());
 			}
 			// Only successful parses are cached. A failure leaves no entry, so the next call
@@ -334,12 +334,12 @@ public class ConfigManager
 					toparent = new XmlDocument(fileFullPath);
 				else
 				{
-					AppLogger2.error(message);
+					Logger2.error(message);
 					throw new FileNotFoundException(message);
 				}
 			} catch (Exception e)
 			{
-				AppLogger2.error(message + e.toString());
+				Logger2.error(message + e.toString());
 				throw new FileNotFoundException(message + e.toString());
 			}
 			_readFileMap.put(fileName, toparent);

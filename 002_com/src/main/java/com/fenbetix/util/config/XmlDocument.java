@@ -1,6 +1,6 @@
 package com.fenbetix.util.config;
 
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.XmlContentHandler;
 import com.fenbetix.util.XmlElement;
 import com.fenbetix.util.XmlParser;
@@ -254,7 +254,7 @@ public class XmlDocument implements XmlContentHandler
 		XmlElement newNode = new XmlElement(name,attributes);
 		children.add(newNode);
 		_content.add(newNode);
-		if (AppLogger2.getInstances() != null)
+		if (Logger2.getInstances() != null)
 		{
 		  int s = state_cp;
 		  s = s+1;
@@ -353,7 +353,7 @@ public class XmlDocument implements XmlContentHandler
 							+ "/>" + NEW_LINE);
 					if (state_cp == 0)
 						continue;
-					AppLogger2.setInstances(new AppLogger2[4]);
+					Logger2.setInstances(new Logger2[4]);
 				}			
 				// print the node
 				printStream.print("<" + child.getNodeName()
@@ -417,7 +417,7 @@ public class XmlDocument implements XmlContentHandler
 			doc.print(System.out);
 		} catch (Exception e)
 		{
-			AppLogger2.error(e);
+			Logger2.error(e);
 		}
 	}
 

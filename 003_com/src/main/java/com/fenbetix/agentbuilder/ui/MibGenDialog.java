@@ -1,7 +1,7 @@
 package com.fenbetix.agentbuilder.ui;
 
 import com.fenbetix.codegen.ConfigOptions;
-import com.fenbetix.util.FileChooserSettings;
+import com.fenbetix.util.FileChoosers;
 import com.fenbetix.util.StringUtil;
 import com.fenbetix.util.MibParser;
 import com.fenbetix.util.Logger2;
@@ -516,7 +516,7 @@ public class MibGenDialog extends BaseDialog implements ChangeListener, ActionLi
 
   static File chooseFileDialog(String name, int dlgType) {
     javax.swing.JFrame f = MainApp.getFrame();
-    JFileChooser chooser = FileChooserSettings.createJFileChooser();
+    JFileChooser chooser = FileChoosers.createJFileChooser();
     if (name != null) chooser.setDialogTitle(name);
 
     chooser.setDialogType(dlgType);

@@ -4,7 +4,7 @@ import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.CloseCallback;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.CsvTable;
-import com.fenbetix.util.FileChooserSettings;
+import com.fenbetix.util.FileChoosers;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibNode;
 import com.fenbetix.util.MibRegistry;
@@ -506,7 +506,7 @@ public class GraphPane extends MibBrowserPanel implements ActionListener, Sessio
     // The native FileDialog returns a null file name on cancel; the directory is joined on only
     // after that check.
     if (MainFrame.IS_MAC) {
-      FileDialog fd = FileChooserSettings.createFileChooser(MainFrame.getFrame(), true);
+      FileDialog fd = FileChoosers.createFileChooser(MainFrame.getFrame(), true);
       fd.setVisible(true);
       csvFilePath = fd.getFile();
       
@@ -515,7 +515,7 @@ public class GraphPane extends MibBrowserPanel implements ActionListener, Sessio
       }
       csvFilePath = fd.getDirectory() + csvFilePath;
     } else {
-      JFileChooser chooser = FileChooserSettings.createJFileChooser();
+      JFileChooser chooser = FileChoosers.createJFileChooser();
       
       if (chooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
         csvFilePath = chooser.getSelectedFile().getAbsolutePath();
@@ -592,7 +592,7 @@ public class GraphPane extends MibBrowserPanel implements ActionListener, Sessio
     String csvFilePath = null;
 
     if (MainFrame.IS_MAC) {
-      FileDialog fd = FileChooserSettings.createFileChooser(MainFrame.getFrame(), false);
+      FileDialog fd = FileChoosers.createFileChooser(MainFrame.getFrame(), false);
       fd.setVisible(true);
 
       csvFilePath = fd.getFile();
@@ -698,7 +698,7 @@ public class GraphPane extends MibBrowserPanel implements ActionListener, Sessio
     String pngPath = null;
 
     if (MainFrame.IS_MAC) {
-      FileDialog fd = FileChooserSettings.createFileChooser(MainFrame.getFrame(), true);
+      FileDialog fd = FileChoosers.createFileChooser(MainFrame.getFrame(), true);
       fd.setVisible(true);
 
       pngPath = fd.getFile();

@@ -6,7 +6,7 @@ import com.fenbetix.app.mibbrowser.extend.NetSnmpExtendPanel;
 import com.fenbetix.app.mibbrowser.monitor.WatchPanel;
 import com.fenbetix.app.mibbrowser.snapshot.CiscoDeviceSnapshotPanel;
 import com.fenbetix.app.mibbrowser.snapshot.DeviceSnapshotPanel;
-import com.fenbetix.server.api.ServerConfig;
+import com.fenbetix.server.web.WebConfig;
 import com.fenbetix.session.SessionTimeoutException;
 import com.fenbetix.snmp.agent.MibFacade;
 import com.fenbetix.snmp.SnmpSession;
@@ -749,7 +749,7 @@ public class MibMenuBuilder
     {
         try
         {
-            ServerConfig config = new ServerConfig();
+            WebConfig config = new WebConfig();
             if(!config.isEnabled())
             {
                 JOptionPane.showMessageDialog(MainFrame.getFrame(),

@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.snmp.agent.MibFacade;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.FileChooserSettings;
+import com.fenbetix.util.FileChoosers;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.XmlUtil;
 
@@ -39,7 +39,7 @@ public class SessionStore implements Serializable{
   public static void saveSession() {
     String xmlPath = null;
     if( MainFrame.IS_MAC){
-      FileDialog fd = FileChooserSettings.createFileChooser( MainFrame.getFrame(), true);
+      FileDialog fd = FileChoosers.createFileChooser( MainFrame.getFrame(), true);
       fd.setVisible(true);
       String fName = fd.getFile();
       // A null file name means the native dialog was cancelled.
@@ -47,7 +47,7 @@ public class SessionStore implements Serializable{
         return;
       xmlPath = fd.getDirectory()+fName;
     }else{
-      JFileChooser fileChooser = FileChooserSettings.createJFileChooser();
+      JFileChooser fileChooser = FileChoosers.createJFileChooser();
       fileChooser.setDialogType(JFileChooser.SAVE_DIALOG);
       fileChooser.setDialogTitle(MibBrowserUtil.getString("Save Session"));
       fileChooser.setSize(400, 300);
@@ -87,14 +87,14 @@ public class SessionStore implements Serializable{
   public static void openSession() {
     String xmlPath = null;
     if( MainFrame.IS_MAC){
-      FileDialog fd = FileChooserSettings.createFileChooser( MainFrame.getFrame(), false);    
+      FileDialog fd = FileChoosers.createFileChooser( MainFrame.getFrame(), false);    
       fd.setVisible(true);
       String fName = fd.getFile();
       if( fName == null)
         return;
       xmlPath = fd.getDirectory()+fName;
     }else{
-      JFileChooser fileChooser = FileChooserSettings.createJFileChooser();
+      JFileChooser fileChooser = FileChoosers.createJFileChooser();
       fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
       fileChooser.setDialogTitle(MibBrowserUtil.getString("Open Session"));
       fileChooser.setSize(400, 300);

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.FileChooserSettings;
+import com.fenbetix.util.FileChoosers;
 import com.fenbetix.util.MibNode;
 
 import java.awt.FileDialog;
@@ -32,7 +32,7 @@ class XmlExporter
 		String fileName = null;
 		if(MainFrame.IS_MAC)
 		{
-			FileDialog dlg = FileChooserSettings.createFileChooser(MainFrame.getFrame(), true);
+			FileDialog dlg = FileChoosers.createFileChooser(MainFrame.getFrame(), true);
 			dlg.setVisible(true);
 			dlg.setTitle("Export to XML file");
 			fileName = dlg.getFile();
@@ -45,7 +45,7 @@ class XmlExporter
 		}
 		else
 		{
-			JFileChooser fileChooser = FileChooserSettings.createJFileChooser();
+			JFileChooser fileChooser = FileChoosers.createJFileChooser();
 			fileChooser.setDialogType(JFileChooser.SAVE_DIALOG);
 			fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 			fileChooser.setDialogTitle("Export to XML File");

@@ -1,5 +1,7 @@
 package com.fenbetix.server.api;
 
+import com.fenbetix.server.web.WebConfig;
+
 import com.fenbetix.server.NetworkServer;
 import com.fenbetix.server.ServerContext;
 import com.sun.net.httpserver.HttpServer;
@@ -19,7 +21,7 @@ import javax.net.ssl.TrustManagerFactory;
  */
 public final class WebServer {
     private final NetworkServer networkServer;
-    private final ServerConfig config;
+    private final WebConfig config;
     private final SecurityManager security;
     private final EventBus events;
     private final QueryManager queries;
@@ -32,7 +34,7 @@ public final class WebServer {
     private final ExecutorService executor = Executors.newFixedThreadPool(48);
     private HttpServer server;
 
-    public WebServer(NetworkServer networkServer, ServerConfig config, ServerContext context) throws Exception {
+    public WebServer(NetworkServer networkServer, WebConfig config, ServerContext context) throws Exception {
         this.networkServer = networkServer;
         this.config = config;
         this.security = new SecurityManager(context, networkServer);

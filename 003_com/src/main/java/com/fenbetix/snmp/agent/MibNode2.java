@@ -9,7 +9,6 @@ import com.fenbetix.jmx.MBeanRegistry;
 import com.fenbetix.util.FileUtil2;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.TreeNode2;
-import com.fenbetix.util.MibTreeNode;
 
 /**
  * Extends the MibNode to support attributes of a SNMP object.
@@ -88,7 +87,7 @@ public class MibNode2 extends MibNode {
      * node so each copied name goes through getNewName against all earlier ones. The copied root
      * has no parent.
      */
-    public static MibNode2 copyMibTreeNode(MibTreeNode h) {
+    public static MibNode2 copyMibTreeNode(com.fenbetix.util.MibNode h) {
 
         MibNode2 node = null;
         Hashtable names = new Hashtable();
@@ -107,8 +106,8 @@ public class MibNode2 extends MibNode {
      * Depth-first: each child is copied with its flags, access, row status and indices before its
      * own children. The cast assumes appendChild on a MibNode2 yields a MibNode2.
      */
-    private static void buildOIDTree(MibTreeNode h, MibNode2 node, Hashtable names) {
-        MibTreeNode child = (MibTreeNode) h.getFirstChild();
+    private static void buildOIDTree(com.fenbetix.util.MibNode h, MibNode2 node, Hashtable names) {
+        com.fenbetix.util.MibNode child = (com.fenbetix.util.MibNode) h.getFirstChild();
         while (child != null) {
             MibNode2 child2 = (MibNode2) node.appendChild(child.getOID());
             child2._mibNodeName = FileUtil2.getNewName(child.getName().toString(), names);
@@ -125,7 +124,7 @@ public class MibNode2 extends MibNode {
             child2._indice = child.getIndice();
 
             buildOIDTree(child, child2, names);
-            child = (MibTreeNode) child.getNextSibling();
+            child = (com.fenbetix.util.MibNode) child.getNextSibling();
         }
 
     }

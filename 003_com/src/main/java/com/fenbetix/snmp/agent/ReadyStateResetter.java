@@ -8,7 +8,7 @@ class ReadyStateResetter
 	implements com.fenbetix.util.NodeVisitor
 {
 	@Override
-	public void handleNode(com.fenbetix.util.TreeNode node_)
+	public void handleNode(com.fenbetix.util.TreeNode2 node_)
 	{
 		String[]cachedStrings=PduBase.getCachedStrings();
 		MibNode node = (MibNode)node_;

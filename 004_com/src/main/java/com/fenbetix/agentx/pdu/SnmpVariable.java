@@ -8,9 +8,8 @@ import com.fenbetix.snmp.VarBind;
 import com.fenbetix.snmp.AsnCounter64;
 import com.fenbetix.snmp.SnmpValue;
 import com.fenbetix.snmp.AsnInteger;
-import com.fenbetix.net.snmp.AsnOid;
 import com.fenbetix.snmp.OctetString;
-import com.fenbetix.snmp.IpAddressValue;
+import com.fenbetix.snmp.IpAddress;
 import com.fenbetix.snmp.OpaqueValue;
 import com.fenbetix.util.StringUtil;
 
@@ -25,7 +24,7 @@ public class SnmpVariable extends VarBind
 	int _type;
 	
 	public SnmpVariable() { }
-	public SnmpVariable(Oid oid) { super(new AsnOid(oid.getValue())); }
+	public SnmpVariable(Oid oid) { super(new com.fenbetix.snmp.Oid(oid.getValue())); }
 	public SnmpVariable(Oid oid,int type) {
 		this(oid);
 		this._type = type;
@@ -44,12 +43,12 @@ public class SnmpVariable extends VarBind
 		}
 	}
 	public SnmpVariable(Oid oid,SnmpValue value) {
-		this(new AsnOid(oid.getValue()),value);
+		this(new com.fenbetix.snmp.Oid(oid.getValue()),value);
 	}
 	public SnmpVariable(VarBind vb) {
 		this(vb.getName(),vb.getValue());
 	}
-	public SnmpVariable(AsnOid oid,SnmpValue value)	{
+	public SnmpVariable(com.fenbetix.snmp.Oid oid,SnmpValue value)	{
 		super(oid,value);
 		_type = value.getType();
 	}
@@ -92,7 +91,7 @@ public class SnmpVariable extends VarBind
 	{
 		this(oid);
 		this._type = 6;
-		this._value = new AsnOid(value.getValue());
+		this._value = new com.fenbetix.snmp.Oid(value.getValue());
 	}
 	public SnmpVariable(Oid oid,int valueType,long value) {
 		this(oid);
@@ -126,7 +125,7 @@ public class SnmpVariable extends VarBind
 			_value = new OctetString(stringValue);
 			break;
 		case 64: // IpAddress
-			_value = new IpAddressValue(stringValue);
+			_value = new IpAddress(stringValue);
 			break;
 		case 68: // Opaque
 			_value = new OpaqueValue(StringUtil.toBytes(stringValue));
@@ -144,7 +143,7 @@ public class SnmpVariable extends VarBind
 			_value = new OctetString(byteArrayvalue);
 			break;
 		case 64:
-			_value = new IpAddressValue(byteArrayvalue);
+			_value = new IpAddress(byteArrayvalue);
 			break;
 		case 68:
 			_value = new OpaqueValue(byteArrayvalue);
@@ -157,7 +156,7 @@ public class SnmpVariable extends VarBind
 		return new Oid(_name);
 	}
 	public void setOID(Oid oid){
-		_name = new AsnOid(oid.getValue());
+		_name = new com.fenbetix.snmp.Oid(oid.getValue());
 	}
 	public int intValue()
 	{

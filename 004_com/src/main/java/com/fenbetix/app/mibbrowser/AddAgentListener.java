@@ -73,7 +73,7 @@ class AddAgentListener implements ActionListener {
             row.add(ap.getPrivPasswd());
             row.add(ap.getContextName());
             model.addRow(row);
-            AddressOidBar.getAddressCombo().addItem(ap);
+            ViewType.getAddressCombo().addItem(ap);
         }
     }
 }

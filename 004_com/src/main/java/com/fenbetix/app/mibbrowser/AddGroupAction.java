@@ -19,7 +19,7 @@ class AddGroupAction implements ActionListener {
 		if (dlg.getSelectedGroup() != null) {
 			// Nothing is added when no group was selected. A group is stored as an address
 			// prefixed with "g " on port 161, the standard SNMP port.
-			MibBrowserUtil.addToAddressCombo(AddressOidBar._addressCombo,
+			MibBrowserUtil.addToAddressCombo(ViewType._addressCombo,
 					new AgentProperties("g " + dlg.getSelectedGroup(), 161));
 		}
     }

@@ -127,11 +127,11 @@ class AddressComboListener implements ActionListener
         // An edited existing entry is removed and reinserted, so it moves to the top of the list.
         if (!isNew)
         {
-            AddressOidBar.getAddressCombo().removeItem(defAgentProp);
+            ViewType.getAddressCombo().removeItem(defAgentProp);
         }
-        AddressOidBar.getAddressCombo().insertItemAt(defAgentProp, 0);
-        AddressOidBar.getAddressCombo().setSelectedItem(defAgentProp);
-        AddressOidBar.getAddressCombo().updateUI();
+        ViewType.getAddressCombo().insertItemAt(defAgentProp, 0);
+        ViewType.getAddressCombo().setSelectedItem(defAgentProp);
+        ViewType.getAddressCombo().updateUI();
 
         MainFrame.getConfig().addAgent(defAgentProp);
     }

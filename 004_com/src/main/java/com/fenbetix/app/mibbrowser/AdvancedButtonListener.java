@@ -6,6 +6,6 @@ import java.awt.event.ActionListener;
 class AdvancedButtonListener implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         // Static call; the listener keeps no reference to the bar.
-        AddressOidBar.advancedButtonPressed();
+        ViewType.advancedButtonPressed();
     }
 }

@@ -136,7 +136,7 @@ class AgentAddressListener implements ActionListener {
         // False here means the selected agent object was reused and only the dialog changed it.
         if (changed == false) {
             // Remove the old record which is the same as current address
-            AddressOidBar.getAddressCombo().removeItem(agentProp);
+            ViewType.getAddressCombo().removeItem(agentProp);
         }
 
         // Add to address combo

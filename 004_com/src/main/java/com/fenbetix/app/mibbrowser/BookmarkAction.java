@@ -25,13 +25,13 @@ class BookmarkAction extends AbstractAction implements ActionListener {
    */
   public static void performBookmark(String oid,boolean flag,String operation){
 	int modeCode=BuildMode.getModeCode();
-	AddressOidBar.getOIDCombo().setSelectedItem(oid);
-	MibTreeRootNode root=(MibTreeRootNode)MibBrowserMain.getTree().getModel().getRoot();
+	ViewType.getOIDCombo().setSelectedItem(oid);
+	MibRootTreeNode root=(MibRootTreeNode)MibBrowserMain.getTree().getModel().getRoot();
 	int size=root.getChildCount();
 	boolean found=false;
 	for(int i=0;i<size;i++){
 	     MibTreeNodeItem node=(MibTreeNodeItem)root.getChildAt(i);
-	     MibNodeLookup lookup=new MibNodeLookup(MainFrame.getFrame(),MainFrame.isDialog(),node);
+	     FindDialog lookup=new FindDialog(MainFrame.getFrame(),MainFrame.isDialog(),node);
 	     if(modeCode!=0)
 	        break;
 	     if(lookup.findNode(oid,false)){
@@ -56,6 +56,6 @@ class BookmarkAction extends AbstractAction implements ActionListener {
 	// Reached with true under mode code 0, and with false in other modes, since the search never
 	// ran.
 	MibBrowserMenus.setIsBookmark(bookmark);
-	AddressOidBar.getOperationsCombo().setSelectedItem(operation);
+	ViewType.getOperationsCombo().setSelectedItem(operation);
   }
 }

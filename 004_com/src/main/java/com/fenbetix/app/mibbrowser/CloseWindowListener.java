@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class CloseWindowListener implements ActionListener {
-   final MibNodeLookup this$0;
+   final FindDialog this$0;
 
-   CloseWindowListener(MibNodeLookup this$0) {
+   CloseWindowListener(FindDialog this$0) {
       this.this$0 = this$0;
    }
 

@@ -45,9 +45,9 @@ public class CompareStartAction implements ActionListener {
 		// call setComparing(false).
 		DeviceCompareThread.setComparing(bb);
 
-		Object agentOrHost = AddressOidBar.getAddressCombo().getSelectedItem();
+		Object agentOrHost = ViewType.getAddressCombo().getSelectedItem();
 		String hostNameOrIP =
-			((JTextField) AddressOidBar.getAddressCombo().getEditor().getEditorComponent())
+			((JTextField) ViewType.getAddressCombo().getEditor().getEditorComponent())
 				.getText();
 
 		boolean isAgentProp = false;
@@ -144,9 +144,9 @@ public class CompareStartAction implements ActionListener {
 			// From here on, ap is the object returned by the address bar, and that object is
 			// selected and passed on.
 			ap = MibBrowserUtil.addToAddressCombo(
-				AddressOidBar.getAddressCombo(),
+				ViewType.getAddressCombo(),
 				ap);
-			AddressOidBar.getAddressCombo().setSelectedItem(ap);
+			ViewType.getAddressCombo().setSelectedItem(ap);
 			isNewAgent = true;
 		}
 		hostNameOrIP = ap.getIpAddress();
@@ -221,9 +221,9 @@ public class CompareStartAction implements ActionListener {
 				address2.setSelectedIndex(0);
 			}
 		}
-		AddressOidBar.getAddressCombo().updateUI();
+		ViewType.getAddressCombo().updateUI();
 		//OID
-		Object oid = AddressOidBar.getOIDCombo().getSelectedItem();
+		Object oid = ViewType.getOIDCombo().getSelectedItem();
 		if(oid!=null)
 		{
 			// The VarBind's text is looked up through MibLoader, and the result is passed on with

@@ -15,13 +15,13 @@ import javax.swing.JOptionPane;
  */
 public class DataFileChooser implements Serializable {
 
-    private DataModel _model;
+    private ResultTableModel _model;
     
     /**
      * Constructing the chooser shows the file dialog and loads every chosen file into the model
      * before returning.
      */
-    public DataFileChooser(DataModel model) {
+    public DataFileChooser(ResultTableModel model) {
         _model = model;
         initComponent();
     }

@@ -8,9 +8,9 @@ import javax.swing.event.ListSelectionListener;
  */
 class DetailsUpdateListener implements ListSelectionListener {
 
-    final TableViewPanel pollingTablePanel;
+    final PollingTablePanel pollingTablePanel;
 
-    DetailsUpdateListener(TableViewPanel pollingTablePanel) {
+    DetailsUpdateListener(PollingTablePanel pollingTablePanel) {
         this.pollingTablePanel = pollingTablePanel;
     }
 

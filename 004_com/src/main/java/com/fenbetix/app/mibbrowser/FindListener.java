@@ -10,7 +10,7 @@ class FindListener
     implements ActionListener
 {
 
-    FindListener(MibPanel panel)
+    FindListener(MibRootTreeNode panel)
     {
         this.panel = panel;
     }
@@ -20,5 +20,5 @@ class FindListener
         panel.find();
     }
 
-    final MibPanel panel;
+    final MibRootTreeNode panel;
 }

@@ -9,10 +9,10 @@ import java.awt.event.ActionListener;
 class GraphAction implements ActionListener {
 
     final String cellOid;
-    final TableViewPanel pollingTablePanel;
+    final PollingTablePanel pollingTablePanel;
 
-    GraphAction(TableViewPanel TableViewPanel, String oid) {
-        this.pollingTablePanel = TableViewPanel;
+    GraphAction(PollingTablePanel PollingTablePanel, String oid) {
+        this.pollingTablePanel = PollingTablePanel;
         this.cellOid = oid;
     }
 
@@ -23,9 +23,9 @@ class GraphAction implements ActionListener {
             return;
         }
         // The OID is added and then selected before the graph action runs.
-        AddressOidBar.getOIDCombo().addItem(cellOid);
-        AddressOidBar.getOIDCombo().setSelectedItem(cellOid);
-        MibBrowserMain.goAction(AddressOidBar.GRAPH);
+        ViewType.getOIDCombo().addItem(cellOid);
+        ViewType.getOIDCombo().setSelectedItem(cellOid);
+        MibBrowserMain.goAction(ViewType.GRAPH);
 
     }
 

@@ -17,7 +17,7 @@ class GraphDialogOkListener implements ActionListener {
 		Object selection = dialog._newPaneRadio;
 		if (modeCode == 0) {
 			if (dialog._newPaneRadio.isSelected ()) {
-				new GraphPaneLauncher(AddressOidBar.getAddressCombo (),
+				new GraphPaneLauncher(ViewType.getAddressCombo (),
 						dialog._agentProp, dialog._oids).start ();
 				dialog.dispose ();
 				return;
@@ -25,7 +25,7 @@ class GraphDialogOkListener implements ActionListener {
 			selection = dialog._graphPaneCombo.getSelectedItem ();
 		}
 		String graphPaneId = selection.toString ();
-		GraphPaneLauncher gpl = new GraphPaneLauncher(AddressOidBar.getAddressCombo (),
+		GraphPaneLauncher gpl = new GraphPaneLauncher(ViewType.getAddressCombo (),
 				null, graphPaneId, dialog._agentProp, dialog._oids);
 		gpl.start ();
 		dialog.dispose ();

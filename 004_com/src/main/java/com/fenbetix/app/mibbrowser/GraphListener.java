@@ -7,6 +7,6 @@ class GraphListener implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         // Set before goAction, so the flag is already in place when the graph action runs.
         MibBrowserMenus._isResultTable = true;
-        MibBrowserMain.goAction(AddressOidBar.GRAPH);
+        MibBrowserMain.goAction(ViewType.GRAPH);
     }
 }

@@ -23,9 +23,9 @@ class GraphOidActionListener implements ActionListener {
     if (applicationMode != 0) {
       if (cellOid == null)
         return;
-      AddressOidBar.getOIDCombo().addItem(cellOid);
-      AddressOidBar.getOIDCombo().setSelectedItem(cellOid);
-      cmd = AddressOidBar.GRAPH;
+      ViewType.getOIDCombo().addItem(cellOid);
+      ViewType.getOIDCombo().setSelectedItem(cellOid);
+      cmd = ViewType.GRAPH;
     }
 
     MibBrowserMain.goAction(cmd);

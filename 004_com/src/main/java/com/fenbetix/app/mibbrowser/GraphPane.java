@@ -1,12 +1,12 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.app.mibbrowser.chart2.MibPanelListener;
+import com.fenbetix.app.mibbrowser.chart.PortUtilSessionHost;
 import com.fenbetix.snmp.Oid;
 import com.fenbetix.util.CsvTable;
 import com.valnedor.MultiSplitPane;
 import com.valnedor.BorderedToggleButton;
 import com.valnedor.ToolbarButton;
-import com.fenbetix.util.AddressCombo;
+import com.fenbetix.util.UrlComboBox;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.CloseListener;
 import com.fenbetix.util.CsvReader;
@@ -64,7 +64,7 @@ import org.jfree.data.time.TimeSeriesDataItem;
 /**
  * Provide two ways(Table view and Graph view) to display the retrieve data.
  */
-public class GraphPane extends BaseTablePanel implements ActionListener, MibPanelListener
+public class GraphPane extends BaseTablePanel implements ActionListener, PortUtilSessionHost
 {
 	/**
 	 * Writes the time column on export and parses it back on import. Changing the pattern stops
@@ -91,7 +91,7 @@ public class GraphPane extends BaseTablePanel implements ActionListener, MibPane
 	boolean _pause_flag = false;
 
 	private JTable _table = null;
-	private AddressCombo _addressCombo;
+	private UrlComboBox _addressCombo;
 	private String _paneName;
 	ChartDataThread _update;
 	
@@ -102,7 +102,7 @@ public class GraphPane extends BaseTablePanel implements ActionListener, MibPane
 	 * exist before setPaneName and init, which read its connector. init comes last because it
 	 * starts the polling thread.
 	 */
-	public GraphPane(AddressCombo addr_combo, AgentProperties props, List oids) throws Exception
+	public GraphPane(UrlComboBox addr_combo, AgentProperties props, List oids) throws Exception
 	{
 		_addressCombo = addr_combo;
 		if(oids != null)
@@ -861,7 +861,7 @@ public class GraphPane extends BaseTablePanel implements ActionListener, MibPane
 
 	/*
 	 * (non-Javadoc)
-	 * @see com.fenbetix.app.mibbrowser.chart2.MibPanelListener#endAllSessions()
+	 * @see com.fenbetix.app.mibbrowser.chart.PortUtilSessionHost#endAllSessions()
 	 */
 	@Override
 	public void endAllSessions()

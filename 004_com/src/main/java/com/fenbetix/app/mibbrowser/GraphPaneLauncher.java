@@ -6,7 +6,7 @@ import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.SnmpPdu;
 import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.snmp.VarBind;
-import com.fenbetix.util.AddressCombo;
+import com.fenbetix.util.UrlComboBox;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
@@ -29,14 +29,14 @@ import org.jfree.data.time.TimeSeriesCollection;
  * registered pane chosen by name.
  */
 class GraphPaneLauncher extends Thread {
-	private AddressCombo _addressCombo;
+	private UrlComboBox _addressCombo;
 	private JPanel _tableViewPanel;
 	private String _paneName;
 	private List _oids;
 	private AgentProperties _agentProp;
 	private File _fileToImport;
 
-	public GraphPaneLauncher( AddressCombo addressCombo,
+	public GraphPaneLauncher( UrlComboBox addressCombo,
 			AgentProperties agentProp, List oids )
 	{
 		// Passes no table panel or pane name, so run() opens a new pane unless BuildMode.getMode()
@@ -44,7 +44,7 @@ class GraphPaneLauncher extends Thread {
 		this( addressCombo, null, null, agentProp, oids );
 	}
 
-	public GraphPaneLauncher( AddressCombo addressCombo, JPanel tableViewPane,
+	public GraphPaneLauncher( UrlComboBox addressCombo, JPanel tableViewPane,
 			String paneName,
 			AgentProperties agentProp, List oids )
 	{
@@ -103,7 +103,7 @@ class GraphPaneLauncher extends Thread {
 	 */
 	public static boolean checkNumerical(List oids) {
 		boolean result = true;
-		AgentProperties[] agentProps = MibBrowserMain.getAgentProp(AddressOidBar
+		AgentProperties[] agentProps = MibBrowserMain.getAgentProp(ViewType
 				.getAddressCombo());
 		for(int i=0; i<agentProps.length; i++)
 		{
@@ -233,7 +233,7 @@ class GraphPaneLauncher extends Thread {
 		SnmpRequest connector = graphPane.getConnector();
 		try {
 			AgentProperties agentProps[] = MibBrowserMain
-					.getAgentProp( AddressOidBar.getAddressCombo() );
+					.getAgentProp( ViewType.getAddressCombo() );
 			
 			for( int i = 0; i < agentProps.length; i++ )
 			{

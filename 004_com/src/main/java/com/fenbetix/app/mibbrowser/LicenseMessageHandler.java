@@ -74,7 +74,7 @@ class LicenseMessageHandler implements MessageHandler {
 			// ignored.
 			if (msg instanceof SecurityConfig) {
 				SecurityConfig config = (SecurityConfig) msg;
-				AddressOidBar.setLocalOnlyIndicator(config.localOnly);
+				ViewType.setLocalOnlyIndicator(config.localOnly);
 			}
 		}
 		return 0;

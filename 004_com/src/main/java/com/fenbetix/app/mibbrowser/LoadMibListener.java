@@ -10,7 +10,7 @@ class LoadMibListener
     implements ActionListener
 {
 
-    LoadMibListener(MibPanel panel)
+    LoadMibListener(MibRootTreeNode panel)
     {
         this.panel = panel;
     }
@@ -20,5 +20,5 @@ class LoadMibListener
         panel.loadMib();
     }
 
-    final MibPanel panel;
+    final MibRootTreeNode panel;
 }

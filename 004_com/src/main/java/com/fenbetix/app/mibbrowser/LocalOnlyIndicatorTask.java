@@ -13,6 +13,6 @@ class LocalOnlyIndicatorTask implements Runnable {
 
     @Override
     public void run() {
-        AddressOidBar.setLocalOnlyIndicator(this.localOnly);
+        ViewType.setLocalOnlyIndicator(this.localOnly);
     }
 }

@@ -48,11 +48,11 @@ import com.fenbetix.snmp.SnmpEngine;
 import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.snmp.UsmUser;
 import com.fenbetix.snmp.VarBind;
-import com.fenbetix.util.AddressCombo;
+import com.fenbetix.util.UrlComboBox;
 import com.fenbetix.util.ExpandableTree;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.StringUtil;
-import com.fenbetix.util.ValueCollector;
+import com.fenbetix.util.Flag;
 
 public class MibBrowserMain 
 
@@ -85,7 +85,7 @@ public class MibBrowserMain
 	private static List _actionList = new ArrayList();
 	private static JPanel _resultPane;
 	static ForegroundColorTable _resultTable;
-	static DataModel _resultModel;
+	static ResultTableModel _resultModel;
 
 
 	static ToolbarButton _saveBtn;
@@ -187,7 +187,7 @@ public class MibBrowserMain
 		JScrollPane nodeInfo = nodeInfoPanel.buildPanel();
 
 		Logger2.info("To create MIB tree");
-		_tree = MibTreeFactory.create(nodeInfoPanel, new MibPanel(MibBrowserUtil.getString("MIB Tree")), new TreeNodeFactory2());
+		_tree = MibTreeFactory.create(nodeInfoPanel, new MibRootTreeNode(MibBrowserUtil.getString("MIB Tree")), new TreeNodeFactory2());
 
 		JScrollPane treeView = new JScrollPane(_tree);
 
@@ -248,7 +248,7 @@ public class MibBrowserMain
 		{
 			isSet=true;
 			List lOid = getOidObject();
-			ValueCollector valColl = new ValueCollector(false);			
+			Flag valColl = new Flag(false);			
 			Object arrOid[] = new Object[lOid.size()];
 			arrOid = lOid.toArray(arrOid);
 			// Values for a set are prompted once, before the loop, so every agent of a group
@@ -310,7 +310,7 @@ public class MibBrowserMain
 		if (agentProp == null || node == null) {
 			return;
 		}
-		TableViewFactory tableViewFactory = new TableViewFactory(MainFrame.getConfig(), agentProp);
+		TableViewFactory tableViewFactory = new SnmpTableViewFactory(MainFrame.getConfig(), agentProp);
 		CloseableTabbedPane tabPane = getMainTabbedPane();
 		TableView table = (TableView) tableViewFactory.createTableView(node, ColumnRegistry.getColumnNames(), MainFrame.getFrame());
 		tabPane.addTab(table.getTitle(), table, table.getCloseListener());
@@ -443,7 +443,7 @@ public class MibBrowserMain
 		return addr.startsWith("g ");
 	}
 	
-	static public  AgentProperties[] getAgentProp(AddressCombo addrCombo) {
+	static public  AgentProperties[] getAgentProp(UrlComboBox addrCombo) {
 
 		if (addrCombo == null)
 			return new AgentProperties[0];
@@ -596,13 +596,13 @@ public class MibBrowserMain
 		column.setMaxWidth(120);
 	}
 
-	public static DataModel getResultTableModel() {
+	public static ResultTableModel getResultTableModel() {
 		return _resultModel;
 	}
 
 
 	private static JComponent createResultPane() {
-		final DataModel model = new DataModel();
+		final ResultTableModel model = new ResultTableModel();
 		_resultModel = model;
 		final ForegroundColorTable table = new ForegroundColorTable(model);
 
@@ -616,7 +616,7 @@ public class MibBrowserMain
 		
 		final OidTableSelectionListener listener = new OidTableSelectionListener(table, model);
 		table.getSelectionModel().addListSelectionListener(listener);
-		table.addMouseListener(new ResultTableMouseListener());
+		table.addMouseListener(new NoOpMousePressAdapter());
 
 		VerticalToolBar rightBtnPanel = new VerticalToolBar();
 		rightBtnPanel.setBorder(SwingUtils.createOneSidedBorder(new int[]{1, 3}, 0));
@@ -721,7 +721,7 @@ public class MibBrowserMain
 	/**
 	 * Synchronized because the history is updated from request threads as well as the UI.
 	 */
-	public static synchronized void updateOIDCombo(OidComboItem item) {
+	public static synchronized void updateOIDCombo(com.fenbetix.app.mibbrowser.VarBind item) {
 		if (ViewType.getOIDCombo() == null) {
 			return;
 		}
@@ -732,8 +732,8 @@ public class MibBrowserMain
 		// request does not stack duplicates at the top of the history.
 		if (cbSize > 0) {
 			Object selectedItem = ViewType.getOIDCombo().getSelectedItem();
-			if (selectedItem instanceof OidComboItem) {
-				OidComboItem selected = (OidComboItem) selectedItem;
+			if (selectedItem instanceof com.fenbetix.app.mibbrowser.VarBind) {
+				com.fenbetix.app.mibbrowser.VarBind selected = (com.fenbetix.app.mibbrowser.VarBind) selectedItem;
 				if (selected._oid.equals(item._oid)) {
 					return;
 

@@ -12,7 +12,7 @@ import com.fenbetix.util.MibNode;
 import com.fenbetix.app.mibbrowser.chart.CiscoSnapshotPanel;
 import com.fenbetix.app.mibbrowser.chart.DeviceSnapshotPanel;
 import com.fenbetix.app.mibbrowser.chart2.PortViewPane;
-import com.fenbetix.app.mibbrowser.extend.ExtendConfigPanel;
+import com.fenbetix.app.mibbrowser.execconfig.CommandBrowserPanel;
 import com.fenbetix.app.mibbrowser.monitor.OidDetailAction;
 import com.fenbetix.app.mibbrowser.monitor.WatchPanel;
 import com.fenbetix.app.mibbrowser.vacm.VacmPanel;
@@ -84,7 +84,7 @@ public class MibBrowserMenus
    * the add calls, with Help last when present.
    */
   public static JMenuBar createMenus()  {
-    boolean buildFreePro = BuildMode.modeFlag() == 0;
+    boolean buildFreePro = BuildMode.getModeCode() == 0;
     JMenuBar menubar = new JMenuBar();
     menubar.putClientProperty("jgoodies.headerStyle", Boolean.TRUE);
     JMenu fileMenu = (JMenu) menubar.add(new JMenu(MibBrowserUtil
@@ -142,7 +142,7 @@ public class MibBrowserMenus
    * isResultTableMenu reports. Get and Set appear only for scalar nodes.
    */
   public static void createTreeNodePopupMenu(JComponent p, boolean isResultTable, MibNode node) {
-    boolean buildFreePro = BuildMode.editionFlag() != 0;
+    boolean buildFreePro = BuildMode.getMode() != 0;
 
     _isResultTable = isResultTable;
     JMenuItem menuItem;
@@ -267,7 +267,7 @@ public class MibBrowserMenus
   {
     // Opens one port-view tab per selected agent; when modeFlag is not 0, only the first agent is
     // handled (see the break below).
-    boolean buildEvalFree = BuildMode.modeFlag() == 0;
+    boolean buildEvalFree = BuildMode.getModeCode() == 0;
 
     CloseableTabbedPane mainTabbedPane = MibBrowserMain.getMainTabbedPane();
 
@@ -317,7 +317,7 @@ public class MibBrowserMenus
 
   static void manageSnmpV3User() {
     // Does nothing unless modeFlag is 0.
-    boolean buildEvalFree = BuildMode.modeFlag() == 0;
+    boolean buildEvalFree = BuildMode.getModeCode() == 0;
 
     if (!buildEvalFree) {
       return;
@@ -364,19 +364,19 @@ public class MibBrowserMenus
 
   static void manageNetSnmpExtend()
   {
-    boolean buildEvalFree = BuildMode.modeFlag() == 0;
+    boolean buildEvalFree = BuildMode.getModeCode() == 0;
     CloseableTabbedPane mainTabbedPane = MibBrowserMain.getMainTabbedPane();
     AgentProperties[] ap = MibBrowserMain.getAgentProp(ViewType.getAddressCombo());
     for (int i = 0; i < ap.length; i++) {
       AgentProperties agentProp = ap[i];
 
       // reuse an open extend tab for the same agent
-      ExtendConfigPanel extendPanel = null;
+      CommandBrowserPanel extendPanel = null;
       for (int j = 0; j < mainTabbedPane.getTabCount(); j++) {
         Component previousTab = mainTabbedPane.getComponentAt(j);
-        boolean findPanel = previousTab instanceof ExtendConfigPanel;
+        boolean findPanel = previousTab instanceof CommandBrowserPanel;
         if (findPanel) {
-          ExtendConfigPanel tempPanel = (ExtendConfigPanel)previousTab;
+          CommandBrowserPanel tempPanel = (CommandBrowserPanel)previousTab;
           // matches() decides which open tab belongs to this agent. The first matching tab wins.
           if (tempPanel.matches(agentProp)) {
             extendPanel = tempPanel;
@@ -392,7 +392,7 @@ public class MibBrowserMenus
       else {
         SnmpSession snmpSession = SnmpSessionUtil.createSnmpSession(MainFrame.getConfig(), agentProp);
 
-        extendPanel = new ExtendConfigPanel(snmpSession, 
+        extendPanel = new CommandBrowserPanel(snmpSession, 
           MainFrame.getFrame(), agentProp);
 
         mainTabbedPane.addTab(extendPanel.getTitle(), extendPanel, 
@@ -407,7 +407,7 @@ public class MibBrowserMenus
   }
 
   public static void doSnapshot() {
-    boolean buildEvalFree = BuildMode.modeFlag() == 0;
+    boolean buildEvalFree = BuildMode.getModeCode() == 0;
 
     CloseableTabbedPane mainTabbedPane = MibBrowserMain.getMainTabbedPane();
 
@@ -448,7 +448,7 @@ public class MibBrowserMenus
 
   public static void doCiscoDeviceSnapshot()
   {
-    boolean buildEvalFree = BuildMode.modeFlag() == 0;
+    boolean buildEvalFree = BuildMode.getModeCode() == 0;
     CloseableTabbedPane mainTabbedPane = MibBrowserMain.getMainTabbedPane();
     AgentProperties[] ap = MibBrowserMain.getAgentProp(ViewType.getAddressCombo());
 
@@ -479,7 +479,7 @@ public class MibBrowserMenus
    */
   public static ArrayList createOperationsMenuItems(boolean isTable, boolean isTree)
   {
-    boolean buildFreePro = BuildMode.modeFlag() == 0;
+    boolean buildFreePro = BuildMode.getModeCode() == 0;
 
     _isResultTable = isTable;
     JMenuItem menuItem;
@@ -677,7 +677,7 @@ public class MibBrowserMenus
   private static void createOperationMenu() {
     JMenu operationMenu = (JMenu) _menuMap.get("operation");
     List list = createOperationsMenuItems(false, false);
-    boolean buildFreePro = BuildMode.modeFlag() == 0;
+    boolean buildFreePro = BuildMode.getModeCode() == 0;
     // The operation entries are added only when modeFlag is 0 or the list is empty. Entries that
     // are not JMenuItem are the JSeparator placeholders and become menu separators.
     if (buildFreePro || list.isEmpty()) {
@@ -707,7 +707,7 @@ public class MibBrowserMenus
 
   private static void createFileMenu()
   {
-    boolean buildFreePro = BuildMode.editionFlag() != 0;
+    boolean buildFreePro = BuildMode.getMode() != 0;
 
     JMenu fileMenu = (JMenu) _menuMap.get("file");
     JMenuItem menuItem = createMenuItem(fileMenu, MibBrowserUtil
@@ -771,7 +771,7 @@ public class MibBrowserMenus
 
   static void openWebClient()
   {
-    boolean buildEvalFree = BuildMode.modeFlag() == 0;
+    boolean buildEvalFree = BuildMode.getModeCode() == 0;
     try
     {
       WebConfig config = new WebConfig();
@@ -816,7 +816,7 @@ public class MibBrowserMenus
 
   private static void createEditMenu()
   {
-    boolean buildFreePro = BuildMode.modeFlag() == 0;
+    boolean buildFreePro = BuildMode.getModeCode() == 0;
 
     JMenu editMenu = (JMenu) _menuMap.get("edit");
     JMenuItem menuItem = createMenuItem(editMenu, 
@@ -835,7 +835,7 @@ public class MibBrowserMenus
   }
 
   private static void createToolsMenu() {
-    boolean buildFreePro = BuildMode.editionFlag() != 0;
+    boolean buildFreePro = BuildMode.getMode() != 0;
 
     JMenu toolsMenu = (JMenu) _menuMap.get("tools");
     // This is kept so that createRecentScriptsMenu can add its submenu to the tools menu later.
@@ -969,7 +969,7 @@ public class MibBrowserMenus
   }
 
   public static void createRecentScriptsMenu(String[] scriptFiles) {
-    boolean buildFreePro = BuildMode.modeFlag() == 0;
+    boolean buildFreePro = BuildMode.getModeCode() == 0;
     // The first call creates the "Run Recent" submenu and appends it to the tools menu, so
     // createToolsMenu must have set _toolsMenu. Later calls empty and refill it.
     if (buildFreePro && _recentScripts == null) {
@@ -993,7 +993,7 @@ public class MibBrowserMenus
   public static void openWatchTab()
   {
     boolean exists;
-    boolean buildFreePro = BuildMode.editionFlag() != 0;
+    boolean buildFreePro = BuildMode.getMode() != 0;
     CloseableTabbedPane mainTabbedPane = MibBrowserMain.getMainTabbedPane();
     // WatchPanel is a single shared instance. Its tab is added only if it is not already in the
     // pane. When editionFlag is 0, it is assumed to be present and only selected.
@@ -1097,7 +1097,7 @@ public class MibBrowserMenus
   {
     BookmarkStore bookmarkStore = new BookmarkStore();
     List bookmarks = bookmarkStore.getBookmarks();
-    boolean buildFreePro = BuildMode.modeFlag() == 0;
+    boolean buildFreePro = BuildMode.getModeCode() == 0;
     for (int i = 0; i < bookmarks.size(); i++) {
       Bookmark bookmark = (Bookmark)bookmarks.get(i);
       JMenuItem item;
@@ -1135,7 +1135,7 @@ public class MibBrowserMenus
   }
 
   public static void removeSubBookmarkMenu(Bookmark bookmark) {
-    boolean buildFreePro = BuildMode.modeFlag() == 0;
+    boolean buildFreePro = BuildMode.getModeCode() == 0;
     JMenu bookmarksMenu = (JMenu) _menuMap.get("bookmarks");
 
     // bookmark entries follow the two fixed items and their separator
@@ -1177,7 +1177,7 @@ public class MibBrowserMenus
   }
 
   private static void createHelpMenu() {
-    boolean buildFreePro = BuildMode.modeFlag() == 0;
+    boolean buildFreePro = BuildMode.getModeCode() == 0;
 
     JMenu helpMenu = (JMenu) _menuMap.get("help");
     JMenuItem menuItem = null;
@@ -1226,7 +1226,7 @@ public class MibBrowserMenus
 
   static void showTrialExtensionDialog()
   {
-    boolean buildFreePro = BuildMode.editionFlag() != 0;
+    boolean buildFreePro = BuildMode.getMode() != 0;
     TrialDigest trial = TrialDigest.getInstance();
     String phrase = trial.getPhrase();
 
@@ -1282,7 +1282,7 @@ public class MibBrowserMenus
   }
 
   public static void setMenuItemEnabled(String title, boolean enabled) {
-    boolean buildFreePro = BuildMode.modeFlag() == 0;
+    boolean buildFreePro = BuildMode.getModeCode() == 0;
     // The title must equal the text used when the item was created. With modeFlag 0, an
     // unregistered title is ignored.
     JMenuItem menuItem = (JMenuItem)_menuItems.get(title);
@@ -1326,7 +1326,7 @@ public class MibBrowserMenus
   }
 
   private static void showOptionsDialog(boolean isSecurity) {
-    boolean buildFreePro = BuildMode.modeFlag() == 0;
+    boolean buildFreePro = BuildMode.getModeCode() == 0;
 
     MibBrowserOptionsDialog dialog = new MibBrowserOptionsDialog(MainFrame.getFrame(), true);
     // The fixed 900 by 850 size and the security tab preselection apply only when modeFlag is 0.
@@ -1376,7 +1376,7 @@ public class MibBrowserMenus
 
   public static void showTrapReceiver()
   {
-    boolean buildFreePro = BuildMode.editionFlag() != 0;
+    boolean buildFreePro = BuildMode.getMode() != 0;
     try
     {
       CloseableTabbedPane mainTabbedPane = MibBrowserMain.getMainTabbedPane();

@@ -249,7 +249,7 @@ public class MibBrowserOptionsDialog extends JDialog
     @Override
     public void dispose()
     {
-        JComboBox addrComb = AddressOidBar.getAddressCombo();
+        JComboBox addrComb = ViewType.getAddressCombo();
         addrComb.removeAllItems();
 
         MibBrowserUtil.addToAddressCombo(addrComb, AgentRegistry.getInstance().getAgents());

@@ -14,7 +14,7 @@ public class MibTreeFactory {
    * Synchronized on the class, so only one tree is built at a time. In web mode the tree gets no
    * listeners, renderer or row height, only its UI, selection mode and loader.
    */
-  public synchronized static ExpandableTree create(NodeInfoPanel np, MibPanel mp, TreeNodeFactory nodeFactory) {
+  public synchronized static ExpandableTree create(NodeInfoPanel np, MibRootTreeNode mp, TreeNodeFactory nodeFactory) {
     int webMode = BuildMode.isProtocolWebMode();
     ExpandableTree uiTree = new ExpandableTree(mp);
     uiTree.setUI(new PlasticTreeUI());

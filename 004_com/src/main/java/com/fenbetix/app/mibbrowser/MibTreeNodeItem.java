@@ -175,7 +175,7 @@ public class MibTreeNodeItem
         JMenuItem item = (JMenuItem) children[i];
 
         // The item is found by its visible text, and only the first match is toggled.
-        if (AddressOidBar.TABLEVIEW.equals(item.getText()))
+        if (ViewType.TABLEVIEW.equals(item.getText()))
         {
           item.setEnabled(enable);
           break;

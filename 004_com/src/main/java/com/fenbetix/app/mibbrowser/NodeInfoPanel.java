@@ -263,7 +263,7 @@ public class NodeInfoPanel {
 
                 // Add the oid to the oid combo.
                 if (MibBrowserMain.isToolbarVisible()) {
-                    MibBrowserMain.updateOIDCombo(new OidComboItem(
+                    MibBrowserMain.updateOIDCombo(new VarBind(
                             oidString, node.getSyntax()
                     ));
                 }

@@ -14,9 +14,9 @@ import javax.swing.event.ListSelectionListener;
 class OidTableSelectionListener implements ListSelectionListener
 {
     JTable _table;
-    DataModel _model;
+    ResultTableModel _model;
     
-    OidTableSelectionListener(JTable table, DataModel model)
+    OidTableSelectionListener(JTable table, ResultTableModel model)
     {
         _model = model;
         _table = table;

@@ -15,7 +15,7 @@ class OpenPollTabThread extends Thread {
       // Called before the panel is built; its return value is not used.
       this.this$0._pollData.getVars();
       CloseableTabbedPane tabbedPane = MibBrowserMain.getMainTabbedPane();
-      TableViewPanel panel = new TableViewPanel(MainFrame.getFrame(), this.this$0._pollData);
+      PollingTablePanel panel = new PollingTablePanel(MainFrame.getFrame(), this.this$0._pollData);
       tabbedPane.addTab(panel.getTitle(), panel, panel.getCloseListener());
       tabbedPane.setSelectedComponent(panel);
    }

@@ -16,7 +16,7 @@ class OperationAction extends AbstractAction implements ActionListener {
        */
       public void actionPerformed(ActionEvent e){
         	int modeCode = BuildMode.getModeCode();
-		    String action = (String) AddressOidBar.getOperationsCombo().getSelectedItem();
+		    String action = (String) ViewType.getOperationsCombo().getSelectedItem();
 		    
 		    String command = action;
 		    
@@ -37,7 +37,7 @@ class OperationAction extends AbstractAction implements ActionListener {
 		        if(modeCode == 0) {
 		        	return;
 		        }
-		        MibBrowserMain.goAction(AddressOidBar.SWITCHPORT);
+		        MibBrowserMain.goAction(ViewType.SWITCHPORT);
 		        return;
 		    }
 		    
@@ -46,46 +46,46 @@ class OperationAction extends AbstractAction implements ActionListener {
 		    	return;
 		    }
 		    
-		    if (action.equals(AddressOidBar.GET)) {
+		    if (action.equals(ViewType.GET)) {
 		        MibBrowserMain.goAction("get");
 		        return;
 		    }
 		    
-		    if (action.equals(AddressOidBar.GETNEXT)) {
+		    if (action.equals(ViewType.GETNEXT)) {
 		        MibBrowserMain.goAction("getnext");
 		        return;
 		    }
-		    if (action.equals(AddressOidBar.GETBULK)) {
+		    if (action.equals(ViewType.GETBULK)) {
 		        MibBrowserMain.goAction("getbulk");
 		        return;
 		    }
-		    if (action.equals(AddressOidBar.GETSUBTREE)) {
+		    if (action.equals(ViewType.GETSUBTREE)) {
 		        MibBrowserMain.goAction("getsubtree");
 		        return;
 		    }
-		    if (action.equals(AddressOidBar.SET)) {
+		    if (action.equals(ViewType.SET)) {
 		        MibBrowserMain.goAction("set");
 		        return;
 		    }
-		    if (action.equals(AddressOidBar.WALK)) {
+		    if (action.equals(ViewType.WALK)) {
 		        MibBrowserMain.goAction("walk");
 		        return;
 		    }
-		    if (action.equals(AddressOidBar.TABLEVIEW)) {
+		    if (action.equals(ViewType.TABLEVIEW)) {
 		        MibBrowserMain.goAction("Table View");
 		        return;
 		    }
-		    if (action.equals(AddressOidBar.PORTVIEW)) {
-		        MibBrowserMain.goAction(AddressOidBar.PORTVIEW);
+		    if (action.equals(ViewType.PORTVIEW)) {
+		        MibBrowserMain.goAction(ViewType.PORTVIEW);
 		        return;
 		    }
-		    if (action.equals(AddressOidBar.GRAPH)) {
-		        MibBrowserMain.goAction(AddressOidBar.GRAPH);
+		    if (action.equals(ViewType.GRAPH)) {
+		        MibBrowserMain.goAction(ViewType.GRAPH);
 		        return;
 		    }
 		    // A selection that matches none of the operations does nothing.
-		    if (action.equals(AddressOidBar.SWITCHPORT)) {
-		        MibBrowserMain.goAction(AddressOidBar.SWITCHPORT);
+		    if (action.equals(ViewType.SWITCHPORT)) {
+		        MibBrowserMain.goAction(ViewType.SWITCHPORT);
 		    }
     }       
 }

@@ -22,10 +22,10 @@ class PollToggleListener implements ActionListener
 
 	JTable _table;
 
-	TableViewPanel _tableView;
+	PollingTablePanel _tableView;
 
 	public PollToggleListener(TableRefreshTask2 refreshListener, JTable table,
-			TableViewPanel tableView)
+			PollingTablePanel tableView)
 	{
 		_refreshListener = refreshListener;
 		_tableView = tableView;

@@ -8,9 +8,9 @@ import java.awt.event.MouseEvent;
  * platform.
  */
 class PopupTriggerAdapter extends MouseAdapter {
-    final TableViewPanel panel;
+    final PollingTablePanel panel;
 
-    PopupTriggerAdapter(TableViewPanel pollingtablepanel) {
+    PopupTriggerAdapter(PollingTablePanel pollingtablepanel) {
         super();
         panel = pollingtablepanel;
     }

@@ -8,7 +8,7 @@ class PortViewAction implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		// Runs the operation keyed by AddressOidBar.PORTVIEW through MibBrowserMain.goAction.
-		MibBrowserMain.goAction(AddressOidBar.PORTVIEW);	
+		// Runs the operation keyed by ViewType.PORTVIEW through MibBrowserMain.goAction.
+		MibBrowserMain.goAction(ViewType.PORTVIEW);	
 	}
 }

@@ -57,7 +57,7 @@ class RemoveAgentListener implements ActionListener {
                                 dataVector.get(10).toString());
                     }
 
-                    AddressOidBar.getAddressCombo().removeItem(ap);
+                    ViewType.getAddressCombo().removeItem(ap);
                 }
             } catch (Exception exp) {
                 exp.printStackTrace();

@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class ResetLayoutListener implements ActionListener {
-   final MibNodeLookup this$0;
+   final FindDialog this$0;
 
-   ResetLayoutListener(MibNodeLookup this$0) {
+   ResetLayoutListener(FindDialog this$0) {
       this.this$0 = this$0;
    }
 
@@ -16,7 +16,7 @@ class ResetLayoutListener implements ActionListener {
     */
    public void actionPerformed(ActionEvent e) {
       this.this$0.setContentPane(this.this$0._mainContentPane);
-      this.this$0.setSize(MibNodeLookup.SIZE_1);
+      this.this$0.setSize(FindDialog.SIZE_1);
       this.this$0.getRootPane().setDefaultButton(this.this$0._findButton);
       this.this$0.validate();
       this.this$0.repaint();

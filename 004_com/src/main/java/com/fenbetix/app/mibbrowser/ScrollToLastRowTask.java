@@ -33,7 +33,7 @@ class ScrollToLastRowTask  implements Runnable{
 		// A subtree walk also puts its starting OID into the OID combo.
 		if (outer._action.equals("getsubtree"))
 		{
-			OidComboUpdater.updateOIDCombo(new OidComboItem(_firstOID, //
+			MibBrowserMain.updateOIDCombo(new VarBind(_firstOID, //
 					null));
 		}
 	}

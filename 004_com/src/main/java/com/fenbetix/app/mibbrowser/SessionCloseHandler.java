@@ -5,9 +5,9 @@ import com.fenbetix.util.CloseListener;
 import java.awt.event.MouseEvent;
 
 class SessionCloseHandler implements CloseListener {
-  final TableViewPanel panel;
+  final PollingTablePanel panel;
 
-  SessionCloseHandler(TableViewPanel panel) {
+  SessionCloseHandler(PollingTablePanel panel) {
     this.panel = panel;
   }
 

@@ -11,7 +11,7 @@ import java.io.OutputStream;
 import java.io.Serializable;
 
 /**
- * Writes DataModel rows as simulator instance XML. Column 0 holds the name, column 1 the value and
+ * Writes ResultTableModel rows as simulator instance XML. Column 0 holds the name, column 1 the value and
  * column 2 the value type.
  */
 public class SessionExporter implements Serializable {
@@ -20,7 +20,7 @@ public class SessionExporter implements Serializable {
 	/**
 	 * Writes the rows of the given data model to the specified file as simulator instance data.
 	 */
-	public void save(DataModel instDataModel, File file) throws Exception {
+	public void save(ResultTableModel instDataModel, File file) throws Exception {
 		int modeCode = BuildMode.getModeCode ();
 		// The stream is kept in a field so the print helpers can write to it.
 		_writer = new BufferedOutputStream(

@@ -267,26 +267,26 @@ public class SessionManager implements Serializable
 					agentProp = AgentRegistry.getInstance().getAgent(ipAddress,
 							port);
 
-				MibBrowserUtil.addToAddressCombo(AddressOidBar.getAddressCombo (),
+				MibBrowserUtil.addToAddressCombo(ViewType.getAddressCombo (),
 						agentProp);
 
 				String actionStr = XmlUtil.getAttributeValue(session.element ("action"), "value");
-				if (actionStr.equals (AddressOidBar.TABLEVIEW))
+				if (actionStr.equals (ViewType.TABLEVIEW))
 				{
 					// A table view uses only the first OID. A session with no OID entries throws
 					// here and is reported as a failed open.
 					String oidStr = oidVec.get(0).toString();
 					tableViewOperation(agentProp, oidStr, columnName);
 				}
-				else if (actionStr.equals (AddressOidBar.GRAPH))
+				else if (actionStr.equals (ViewType.GRAPH))
 				{
 					MibBrowserMain.doGraphView(agentProp, oidVec, false, false);
 				}
-				else if (actionStr.equals (AddressOidBar.PORTVIEW))
+				else if (actionStr.equals (ViewType.PORTVIEW))
 				{
 					MibBrowserMenus.doPortView();
 				}
-				else if (actionStr.equals(AddressOidBar.SWITCHPORT))
+				else if (actionStr.equals(ViewType.SWITCHPORT))
 				{
 					MibBrowserMain.switchPortViewOperation(agentProp);
 				}
@@ -353,7 +353,7 @@ public class SessionManager implements Serializable
 
 				oidVec.add(nodeStr);
 				if(i == 0)
-					AddressOidBar.getOIDCombo().addItem(nodeStr);
+					ViewType.getOIDCombo().addItem(nodeStr);
 			}
 		}
 
@@ -368,7 +368,7 @@ public class SessionManager implements Serializable
 		if(agentProp == null || oidStr == null)
 			return;
 
-		TableViewFactory factory = new TableViewFactory(MainFrame.getConfig(), agentProp);
+		TableViewFactory factory = new SnmpTableViewFactory(MainFrame.getConfig(), agentProp);
 		CloseableTabbedPane tabbedPane = MibBrowserMain.getMainTabbedPane();
 		TableViewPanel tablePanel = (TableViewPanel)factory.createTableView(oidStr, colNameVec, 
 			MainFrame.getFrame());

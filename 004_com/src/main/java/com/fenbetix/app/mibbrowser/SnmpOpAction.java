@@ -35,7 +35,7 @@ class SnmpOpAction extends AbstractAction implements ActionListener {
       List<VarBind> res=new ArrayList<VarBind>();
       SnmpRequestThread thread=new SnmpRequestThread(MainFrame.getFrame(),uri,MainFrame.getConfig(),
                             props, vbs);
-      DataModel model=new DataModel();
+      ResultTableModel model=new ResultTableModel();
       thread.setModel(model);
       // run() is called directly, so the request completes on the calling thread and the model is
       // filled before its rows are read.

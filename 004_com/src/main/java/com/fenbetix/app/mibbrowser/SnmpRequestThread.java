@@ -47,7 +47,7 @@ extends Thread implements MessageHandler {
     private AgentProperties _agentProp;
     
     private List _oids; // 一组OID
-    OidTableModel _model = new OidTableModel();
+    ResultTableModel _model = new ResultTableModel();
     ForegroundColorTable _table; // 表格，会动态更新
     private Frame _frame;//parent frame
     SnmpSession _session;
@@ -228,9 +228,9 @@ extends Thread implements MessageHandler {
         // An OID combo item whose type is a ComboTypeItem stops the request before anything is
         // sent.
         Object ob = this._oids.get(0);
-        if (ob instanceof OidComboItem)
+        if (ob instanceof com.fenbetix.app.mibbrowser.VarBind)
             {
-                OidComboItem oidComboItem = (OidComboItem) this._oids.get(0);
+                com.fenbetix.app.mibbrowser.VarBind oidComboItem = (com.fenbetix.app.mibbrowser.VarBind) this._oids.get(0);
                 ob = oidComboItem._type;
                 if (ob instanceof ComboTypeItem)
                     {
@@ -467,7 +467,7 @@ extends Thread implements MessageHandler {
     public synchronized void setTable(final ForegroundColorTable table){
         this._table = table;
     }
-    public synchronized void setModel(final OidTableModel model){
+    public synchronized void setModel(final ResultTableModel model){
         this._model = model;
     }
     /**

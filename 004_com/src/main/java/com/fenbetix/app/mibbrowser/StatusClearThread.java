@@ -16,7 +16,7 @@ class StatusClearThread extends Thread {
   public void run() {
     try {
       Thread.sleep(3000);
-      action.owner._statusbar.setText("");
+      action.trapSender._statusbar.setText("");
     } catch (Exception ex) {
     }
   }

@@ -8,7 +8,7 @@ class SwitchPortAction implements ActionListener
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        // Runs the operation keyed by AddressOidBar.SWITCHPORT through MibBrowserMain.goAction.
-        MibBrowserMain.goAction(AddressOidBar.SWITCHPORT);
+        // Runs the operation keyed by ViewType.SWITCHPORT through MibBrowserMain.goAction.
+        MibBrowserMain.goAction(ViewType.SWITCHPORT);
     }
 }

@@ -6,7 +6,7 @@ import com.fenbetix.app.mibbrowser.chart2.ChartUpdateThread;
 import com.fenbetix.app.mibbrowser.chart2.InputErrorPane;
 import com.fenbetix.app.mibbrowser.chart2.InputUtilizationPane;
 import com.fenbetix.app.mibbrowser.chart2.InterfaceMonitor;
-import com.fenbetix.app.mibbrowser.chart2.MibPanelListener;
+import com.fenbetix.app.mibbrowser.chart.PortUtilSessionHost;
 import com.fenbetix.app.mibbrowser.chart2.OutputErrorPane;
 import com.fenbetix.app.mibbrowser.chart2.OutputUtilizationPane;
 import com.fenbetix.app.mibbrowser.chart2.PortChartPane;
@@ -41,7 +41,7 @@ import org.netbeans.swing.outline.OutlineModel;
  * Shows the switch's forwarding entries in an outline table above a tabbed set of port charts.
  * ChartUpdateThread feeds samples back through updateXYChartData.
  */
-public class SwitchPortView2 extends BaseTablePanel implements MibPanelListener{
+public class SwitchPortView2 extends BaseTablePanel implements PortUtilSessionHost{
 	
 	private static final String FIRST_COLUMN_NAME = "Switch Port";
 	

@@ -66,18 +66,6 @@ class TableLoadThread extends Thread
 					}
 					tableView.enableToolbarButtons(true);
 				}
-				catch(IOException ioe)
-				{
-					// IO errors are shown only for a nonzero flag and a session state other than
-					// 3. In every case the load stops.
-					if(flag != 0)
-					{
-						if(tableView._session != null && tableView._session.getState() != 3)
-							MibBrowserUtil.showErrorMessage(tableView, ioe.getMessage());
-						Logger2.error(ioe);
-					}
-					return;
-				}
 				catch(SnmpException se)
 				{
 					// If the session state is 3, the exception is ignored and loading goes on with
@@ -91,6 +79,18 @@ class TableLoadThread extends Thread
 							return;
 						}
 					}
+				}
+				catch(IOException ioe)
+				{
+					// IO errors are shown only for a nonzero flag and a session state other than
+					// 3. In every case the load stops.
+					if(flag != 0)
+					{
+						if(tableView._session != null && tableView._session.getState() != 3)
+							MibBrowserUtil.showErrorMessage(tableView, ioe.getMessage());
+						Logger2.error(ioe);
+					}
+					return;
 				}
 			}
 

@@ -12,9 +12,9 @@ import javax.swing.JScrollPane;
  */
 class TablePanelLoader extends Thread {
    Cursor _cursor;
-   final TableViewPanel this$0;
+   final PollingTablePanel this$0;
 
-   public TablePanelLoader(TableViewPanel panel, Cursor cursor) {
+   public TablePanelLoader(PollingTablePanel panel, Cursor cursor) {
       this.this$0 = panel;
       this._cursor = cursor;
    }
@@ -26,7 +26,7 @@ class TablePanelLoader extends Thread {
       try {
          // Cursor type 3 is the AWT wait cursor; the finally block puts back the cursor passed in.
          this.this$0.setCursor(new Cursor(3));
-         RowTableModel tableModel = TableViewPanel.getTableModel(this.this$0._pollData);
+         RowTableModel tableModel = PollingTablePanel.getTableModel(this.this$0._pollData);
          this.this$0.enableToolbarButtons(true);
          this.this$0._model = tableModel;
          this.this$0._table = this.this$0.initTable(tableModel);

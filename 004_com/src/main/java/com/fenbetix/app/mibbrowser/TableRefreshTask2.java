@@ -10,13 +10,13 @@ import java.awt.event.ActionListener;
  */
 class TableRefreshTask2 implements ActionListener, Runnable
 {
-    TableViewPanel _view;
+    PollingTablePanel _view;
     boolean _isOk = true;
     boolean _isEnd = false;
     private Frame _frame;
     PollingGroup _pollData;
 
-    public TableRefreshTask2(Frame frame, TableViewPanel view,
+    public TableRefreshTask2(Frame frame, PollingTablePanel view,
             PollingGroup pollData)
     {
         _frame = frame;
@@ -61,7 +61,7 @@ class TableRefreshTask2 implements ActionListener, Runnable
         RowTableModel model = null;
         try
         {
-            model = TableViewPanel.getTableModel(_pollData);
+            model = PollingTablePanel.getTableModel(_pollData);
         }
         finally
         {

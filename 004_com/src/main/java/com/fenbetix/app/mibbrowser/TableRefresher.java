@@ -5,7 +5,7 @@ package com.fenbetix.app.mibbrowser;
  */
 class TableRefresher implements Runnable
 {
-   TableRefresher(DataModel _model)
+   TableRefresher(ResultTableModel _model)
    {
       model = _model;
    }
@@ -15,5 +15,5 @@ class TableRefresher implements Runnable
       model.fireTableDataChanged();
    }
 
-   final DataModel model;
+   final ResultTableModel model;
 }

@@ -6,7 +6,7 @@ import com.valnedor.SwingUtils;
 import com.valnedor.BorderedToggleButton;
 import com.valnedor.DecoratedToolBar;
 import com.valnedor.ToolbarButton;
-import com.fenbetix.app.mibbrowser.chart2.MibPanelListener;
+import com.fenbetix.app.mibbrowser.chart.PortUtilSessionHost;
 import com.fenbetix.snmp.AsnInteger;
 import com.fenbetix.snmp.OctetString;
 import com.fenbetix.snmp.Oid;
@@ -54,7 +54,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
  * Panel for one SNMP table: a toolbar on top, the table in the centre (as fetched or transposed)
  * and an HTML details pane at the bottom for the selected cell.
  */
-public class TableView extends BaseTablePanel implements MibPanelListener
+public class TableView extends BaseTablePanel implements PortUtilSessionHost
 {
 
     String _tableOID, _tableName;
@@ -514,7 +514,7 @@ public class TableView extends BaseTablePanel implements MibPanelListener
             }
         }
         // Determine RowStatus OID;
-        MibTreeNodeItem item = (MibTreeNodeItem)MibNodeLookup.traverse( (DefaultMutableTreeNode)MibBrowserMain.
+        MibTreeNodeItem item = (MibTreeNodeItem)FindDialog.traverse( (DefaultMutableTreeNode)MibBrowserMain.
                 getTree().getModel().getRoot(),
                 _tableName, true, true, true);
         if (BuildMode.getMode() != 0)
@@ -561,7 +561,7 @@ public class TableView extends BaseTablePanel implements MibPanelListener
      */
     final void createRow()
     {
-        MibNode tableNode = MibNodeLookup.find(_tableName);
+        MibNode tableNode = FindDialog.find(_tableName);
         MibNode rowNode = tableNode;
         if (BuildMode.getModeCode() == 0)
         {
@@ -596,7 +596,7 @@ public class TableView extends BaseTablePanel implements MibPanelListener
             String augments = rowNode.getAugments();
             if (augments != null)
             {
-                MibNode augmentsNodes = MibNodeLookup.find(augments);
+                MibNode augmentsNodes = FindDialog.find(augments);
                 indice = augmentsNodes.getIndice();
             }
         }
@@ -612,7 +612,7 @@ public class TableView extends BaseTablePanel implements MibPanelListener
         for (int i = 0; i < indice.length; i++)
         {
             String indexName = indice[i];
-            indexNodes[i] = MibNodeLookup.find(indexName);
+            indexNodes[i] = FindDialog.find(indexName);
             if (indexNodes[i] == null)
             {
                 JOptionPane.showMessageDialog(_frame, MibBrowserUtil.getString(
@@ -662,7 +662,7 @@ public class TableView extends BaseTablePanel implements MibPanelListener
             rowStatusOID = new Oid(rowStatusOID).append(suffix);
 
             // Prepare varbinds and send snmpset
-            VarBind[] binds = dialog.getVarbinds();
+            ArrayList binds = dialog.getVarbinds();
             VarBind[] customBinds = SetValuesDialog.getVarBinds(binds, true, suffix);
             VarBind actionBind = new VarBind(rowStatusOID,
                                              new AsnInteger(dialog.getAction()));

@@ -10,8 +10,8 @@ import com.valnedor.GridTable;
 
 class TooltipDetailTable extends GridTable
 {
-	final TableViewPanel owner;
-	TooltipDetailTable(TableViewPanel e,TableModel tm)
+	final PollingTablePanel owner;
+	TooltipDetailTable(PollingTablePanel e,TableModel tm)
 	{
 		super(tm);
 		owner = e;

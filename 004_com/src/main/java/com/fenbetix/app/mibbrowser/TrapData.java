@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.protocol.ProtocolException;
 import com.fenbetix.snmp.Oid;
-import com.fenbetix.protocol.snmp.SnmpException;
+import com.fenbetix.snmp.SnmpException;
 import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.StringUtil;

@@ -2,9 +2,9 @@ package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.snmp.AsnCounter64;
 import com.fenbetix.snmp.AsnInteger;
-import com.fenbetix.snmp.BitString;
+import com.fenbetix.snmp.BitStringValue;
 import com.fenbetix.snmp.OctetString;
-import com.fenbetix.snmp.IpAddressValue;
+import com.fenbetix.snmp.IpAddress;
 import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.SnmpCounter32;
 import com.fenbetix.snmp.SnmpGauge32;
@@ -48,8 +48,8 @@ public class TrapStore implements Serializable
 		_xstream.alias("snmpint", AsnInteger.class);
 		_xstream.alias("snmpuint", SnmpUnsignedInteger.class);
 		_xstream.alias("oid", Oid.class);
-		_xstream.alias("snmpbits", BitString.class);
-		_xstream.alias("ipaddress", IpAddressValue.class);
+		_xstream.alias("snmpbits", BitStringValue.class);
+		_xstream.alias("ipaddress", IpAddress.class);
 		_xstream.alias("snmpcounter32", SnmpCounter32.class);
 		_xstream.alias("snmpcounter64", AsnCounter64.class);
 		_xstream.alias("snmpgauge", SnmpGauge32.class);

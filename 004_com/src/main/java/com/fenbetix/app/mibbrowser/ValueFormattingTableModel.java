@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.snmp.BitString;
+import com.fenbetix.snmp.BitStringValue;
 import com.fenbetix.snmp.OctetString;
 import com.fenbetix.snmp.SnmpTableModel;
 import com.fenbetix.snmp.VarBind;
@@ -42,7 +42,7 @@ class ValueFormattingTableModel
 					if(valType.indexOf("PortList") >= 0)
 					{
 						OctetString type = (OctetString) vb.getValue();
-						BitString bs = new BitString(16);
+						BitStringValue bs = new BitStringValue(16);
 		                bs.setValue(type.getValue());
 
 						// Every bit of the value is checked, e.g. a 2-byte value gives 16 bits.

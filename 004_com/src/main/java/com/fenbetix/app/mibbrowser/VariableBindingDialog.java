@@ -163,7 +163,7 @@ public class VariableBindingDialog extends JDialog
 
         try
         {
-            TypeItems.translate(type, value);
+            ValueTranslator.translate(type, value);
         }
         catch (Exception e)
         {

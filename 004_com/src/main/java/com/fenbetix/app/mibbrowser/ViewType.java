@@ -4,7 +4,7 @@ import com.valnedor.SplitButton;
 import com.valnedor.SwingUtils;
 import com.valnedor.DecoratedToolBar;
 import com.valnedor.ToolbarButton;
-import com.fenbetix.util.AddressCombo;
+import com.fenbetix.util.UrlComboBox;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.CommandLineOptions2;
 import com.fenbetix.util.Logger2;
@@ -42,7 +42,7 @@ public class ViewType
 
    static NoActionComboBox _operationsCombo;
    private static JComboBox _oidCombo;
-   static AddressCombo _addressCombo;
+   static UrlComboBox _addressCombo;
 
    public static final int MAC_HEIGHT = 21;
 
@@ -261,7 +261,7 @@ public class ViewType
       advancedButton.setDimension(new Dimension(advWidth,
                                                 MainFrame.getConfig().getTableRowHeight()));
       advancedButton.addActionListener(new AdvancedButtonListener());
-      AddressCombo tmpAddressCombo = new WideMaxSizeComboLabel();
+      UrlComboBox tmpAddressCombo = new WideMaxSizeComboLabel();
       tmpAddressCombo.setPreferredSize(new Dimension(300, COMBO_HEIGHT));
 
       if (CommandLineOptions2.isOptions())
@@ -438,7 +438,7 @@ public class ViewType
       return _oidCombo;
    }
 
-   public static AddressCombo getAddressCombo()
+   public static UrlComboBox getAddressCombo()
    {
       return _addressCombo;
    }

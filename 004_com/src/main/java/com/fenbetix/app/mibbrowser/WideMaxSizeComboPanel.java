@@ -1,17 +1,17 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.AddressCombo;
+import com.fenbetix.util.UrlComboBox;
 
 import java.awt.Dimension;
 
-class WideMaxSizeComboPanel extends AddressCombo {
+class WideMaxSizeComboPanel extends UrlComboBox {
     /**
      * The width is capped at twice the preferred width. The height is matched to
-     * AddressOidBar._operationsCombo.
+     * ViewType._operationsCombo.
      */
     public Dimension getMaximumSize() {
         Dimension pref = this.getPreferredSize();
-        Dimension pref2 = AddressOidBar._operationsCombo.getPreferredSize();
+        Dimension pref2 = ViewType._operationsCombo.getPreferredSize();
         return new Dimension(pref.width * 2, pref2.height);
     }
 

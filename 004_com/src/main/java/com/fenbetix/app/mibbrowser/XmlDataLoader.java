@@ -21,7 +21,7 @@ public class XmlDataLoader implements Serializable {
      * needs a Value child. Each Instance becomes one row, and the table is notified once after all
      * rows are added.
      */
-    public void open(String fileName, DataModel model)throws Exception {
+    public void open(String fileName, ResultTableModel model)throws Exception {
         Document doc = parseDom(new File(fileName));
         String oid, name, value, syntax;
         Element element = doc.getRootElement().element("Instances");

@@ -1,6 +1,6 @@
 package com.fenbetix.server.web;
 
-import com.fenbetix.protocol.MessageHandler;
+import com.fenbetix.session.MessageHandler;
 import com.fenbetix.session.SubagentEventInfo;
 import com.fenbetix.snmp.SnmpPdu;
 

@@ -1,6 +1,6 @@
 package com.fenbetix.snmp;
 
-import com.fenbetix.protocol.MessageHandler;
+import com.fenbetix.session.MessageHandler;
 import com.fenbetix.session.SubagentEventInfo;
 import com.fenbetix.util.IntHashtable;
 import com.fenbetix.util.Logger2;

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.protocol.snmp.ArpEntry;
+import com.fenbetix.protocol.snmp.SnmpVarBind;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.awt.event.ActionEvent;
@@ -34,7 +34,7 @@ class ArpLookupListener implements ActionListener {
 					host = ipAddr;
 				}
 
-				ArpEntry[] arpEntriesWithName = ArpScanThread.getArpTable(host,
+				SnmpVarBind[] arpEntriesWithName = ArpScanThread.getArpTable(host,
 						community);
 				if (flag != 0) {
 					return;

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.FileChooserUtil;
+import com.fenbetix.util.FileChoosers;
 
 import java.awt.Component;
 import java.awt.FileDialog;
@@ -83,7 +83,7 @@ public abstract class CSVExporter
 
 		if (MainFrame.IS_MAC)
 		{
-			FileDialog fd = FileChooserUtil.createFileChooser(MainFrame.getFrame(), true);
+			FileDialog fd = FileChoosers.createFileChooser(MainFrame.getFrame(), true);
 			fd.setVisible(true);
 			filename = fd.getFile();
 			// A null file name means the dialog was cancelled.
@@ -92,7 +92,7 @@ public abstract class CSVExporter
 		}
 		else
 		{
-			JFileChooser chooser = FileChooserUtil.createJFileChooser();
+			JFileChooser chooser = FileChoosers.createJFileChooser();
 			chooser.setDialogType(JFileChooser.SAVE_DIALOG);
 			chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 			chooser.setDialogTitle("Export to CSV File");

@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser;
 
 import java.util.Hashtable;
 
-import com.fenbetix.protocol.snmp.ArpEntry;
+import com.fenbetix.protocol.snmp.SnmpVarBind;
 import com.fenbetix.snmp.core.BitString;
 import com.fenbetix.snmp.core.OctetString;
 import com.fenbetix.snmp.core.SnmpTableModel;
@@ -35,7 +35,7 @@ class DecodedTableModel
 		if(v == null)
 			return v;
 
-		ArpEntry vb = getVarBindAt(row, col);
+		SnmpVarBind vb = getVarBindAt(row, col);
 
 		int type = vb.getValue().getType(); // switch on the original data type
 

@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser;
 import au.com.bytecode.opencsv.CSVWriter;
 
 import com.fenbetix.protocol.ReceiveException;
-import com.fenbetix.protocol.snmp.ArpEntry;
+import com.fenbetix.protocol.snmp.SnmpVarBind;
 import com.fenbetix.protocol.snmp.ErrorCodes;
 import com.fenbetix.protocol.snmp.MibRegistry;
 import com.fenbetix.protocol.snmp.SnmpPdu;
@@ -365,7 +365,7 @@ public class DeviceComparison extends Thread {
      * numeric OID when the registry has no name) and the raw value; the second gets the value's
      * display text. A null value is translated as an empty string, while the Pair keeps null.
      */
-    public static void addItem(final Vector vector, final Vector vector2, final ArpEntry arpEntry) {
+    public static void addItem(final Vector vector, final Vector vector2, final SnmpVarBind arpEntry) {
         final String oid = arpEntry.getName().toString();
         String translateOID = MibRegistry.translateOID(oid, false);
         if (translateOID == null) {

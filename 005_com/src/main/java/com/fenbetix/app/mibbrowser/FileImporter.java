@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.FileChooserUtil;
+import com.fenbetix.util.FileChoosers;
 
 import java.awt.FileDialog;
 
@@ -24,7 +24,7 @@ public abstract class FileImporter {
       int flow = MainFrame.flowMode;
       String filename = null;
       if (MainFrame.IS_MAC) {
-         FileDialog fd = FileChooserUtil.createFileChooser(MainFrame.getFrame(), false);
+         FileDialog fd = FileChoosers.createFileChooser(MainFrame.getFrame(), false);
          fd.setVisible(true);
          String fileName = fd.getFile();
          String selected = fileName;
@@ -38,7 +38,7 @@ public abstract class FileImporter {
 
          filename = selected;
       } else {
-         JFileChooser fc = FileChooserUtil.createJFileChooser();
+         JFileChooser fc = FileChoosers.createJFileChooser();
          // 0 here matches JFileChooser.OPEN_DIALOG and FILES_ONLY: an open dialog that accepts
          // files only.
          fc.setDialogType(0);

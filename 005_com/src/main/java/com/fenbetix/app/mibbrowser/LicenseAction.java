@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.app.mibbrowser.license.FloatingLicense;
 import com.fenbetix.util.Logger2;
-import com.fenbetix.util.FileChooserUtil;
+import com.fenbetix.util.FileChoosers;
 import com.fenbetix.util.FileUtil;
 import com.fenbetix.util.MibBrowserUtil;
 
@@ -54,7 +54,7 @@ public class LicenseAction extends AbstractAction
   String path = null;
   if (MainFrame.IS_MAC)
   {
-   FileDialog filedialog = FileChooserUtil.createFileChooser(MainFrame.getFrame(), false);
+   FileDialog filedialog = FileChoosers.createFileChooser(MainFrame.getFrame(), false);
    filedialog.setVisible(true);
    String fileName = filedialog.getFile();
    path = fileName;
@@ -66,7 +66,7 @@ public class LicenseAction extends AbstractAction
    }
   } else
   {
-   JFileChooser jfilechooser = FileChooserUtil.createJFileChooser();
+   JFileChooser jfilechooser = FileChoosers.createJFileChooser();
    File selected = null;
    if (flow == 0)
    {

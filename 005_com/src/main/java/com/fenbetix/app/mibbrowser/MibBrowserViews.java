@@ -237,7 +237,7 @@ public class MibBrowserViews {
 		// by the latest action.
 		activeOperations.clear();
 
-		com.fenbetix.protocol.snmp.ArpEntry[] setValue = null;
+		com.fenbetix.protocol.snmp.SnmpVarBind[] setValue = null;
 
 		boolean doSet = action.equals("set");
 

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.FileChooserUtil;
+import com.fenbetix.util.FileChoosers;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.awt.FileDialog;
@@ -18,7 +18,7 @@ class OpenFileAction implements ActionListener {
       // On Mac the native FileDialog is used. getFile returns null on cancel, which ends the
       // action when flowMode is 0. Otherwise the directory and file name are joined.
       if (MainFrame.IS_MAC) {
-         FileDialog dialog = FileChooserUtil.createFileChooser(MainFrame.getFrame(), false);
+         FileDialog dialog = FileChoosers.createFileChooser(MainFrame.getFrame(), false);
          dialog.setVisible(true);
          String fileName = dialog.getFile();
          String selected = fileName;
@@ -32,7 +32,7 @@ class OpenFileAction implements ActionListener {
 
          pathName = selected;
       } else {
-         JFileChooser fc = FileChooserUtil.createJFileChooser();
+         JFileChooser fc = FileChoosers.createJFileChooser();
          if (flow == 0) {
             // 0 is JFileChooser.APPROVE_OPTION. Cancel leaves pathName null, so nothing further
             // happens.

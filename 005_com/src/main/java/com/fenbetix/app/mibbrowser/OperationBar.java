@@ -7,7 +7,7 @@ import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.UrlComboBox;
 import com.valnedor.SplitButton;
 import com.valnedor.SwingUtils;
-import com.minerix.StyledButton;
+import com.valnedor.ToolbarButton;
 import com.valnedor.DecoratedToolBar;
 
 import java.awt.Component;
@@ -330,7 +330,7 @@ public class OperationBar {
             }
         }
 
-        StyledButton btnAd = new StyledButton(MibBrowserUtil.getString("Advanced..."));
+        ToolbarButton btnAd = new ToolbarButton(MibBrowserUtil.getString("Advanced..."));
 
         btnAd.addActionListener(new RefreshAddressListener());
         UrlComboBox newOidCombo = new OidComboBox();
@@ -460,7 +460,7 @@ public class OperationBar {
 
         operationsCombo.addActionListener(olstener);
         
-        StyledButton goBtn = new StyledButton(MibBrowserUtil.getString("Go"), MibBrowserUtil.getImage("go.gif"));
+        ToolbarButton goBtn = new ToolbarButton(MibBrowserUtil.getString("Go"), MibBrowserUtil.getImage("go.gif"));
 
         goBtn.setPreferredSize(new Dimension(70, btnAd.getPreferredSize().height));
         goBtn.addActionListener(new OperationActionListener());

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.Log;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.io.BufferedReader;
@@ -77,7 +77,7 @@ class ProcessOutputReader extends Thread {
 		} catch (IOException e) {
             // The error dialog is shown from this reader thread, not the event thread.
             JOptionPane.showMessageDialog(MainFrame.getFrame(), e.toString(), MibBrowserUtil.getString("Error"), JOptionPane.ERROR_MESSAGE);
-            Log.error(e);
+            Logger2.error(e);
         } finally {
             try {
                 if (reader != null)

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.protocol.ReceiveException;
-import com.fenbetix.protocol.snmp.ArpEntry;
+import com.fenbetix.protocol.snmp.SnmpVarBind;
 import com.fenbetix.protocol.snmp.ErrorStatusException;
 import com.fenbetix.protocol.snmp.ErrorStatusHolder;
 import com.fenbetix.protocol.snmp.MibRegistry;
@@ -144,7 +144,7 @@ public class SnmpQuery {
     //check to see if the response carries no value
     private boolean hasNoValue(SnmpPdu response) {
         boolean ret;
-        ArpEntry ve;
+        SnmpVarBind ve;
 
         ve = response.getVarBind(0);
 
@@ -220,7 +220,7 @@ public class SnmpQuery {
 
         oid = new Oid(oidStr);
         ErrorStatusHolder holder = new ErrorStatusHolder();
-        ArpEntry[] bindings = sm.snmpGetSubtree(oid, holder);
+        SnmpVarBind[] bindings = sm.snmpGetSubtree(oid, holder);
         if ((MainFrame.mode == 0) && (holder.getErrorStatus() != 0)) {
             throw new ErrorStatusException(holder.getErrorStatus());
         }
@@ -228,7 +228,7 @@ public class SnmpQuery {
         int bindingsLen = bindings.length;
 
         for (int j = 0; j < bindingsLen; j++) {
-            nv = toOidValue((ArpEntry) bindings[j]);
+            nv = toOidValue((SnmpVarBind) bindings[j]);
 
             oidName = nv.getName();
             oidValue = nv.getValue();
@@ -254,7 +254,7 @@ public class SnmpQuery {
      * Stores the first varbind; its value must parse as a double, e.g. "42" becomes 42.0.
      */
     private void addFirstValue(SnmpPdu response) throws Exception {
-        ArpEntry ve = (ArpEntry) response.getFirstVarBind();
+        SnmpVarBind ve = (SnmpVarBind) response.getFirstVarBind();
         NameValue nv = this.toOidValue(ve);
         String oidName = nv.getName();
         String oidValue = nv.getValue();
@@ -274,7 +274,7 @@ public class SnmpQuery {
      * Falls back to the dotted OID when no MIB name is known; a null value becomes "" before
      * translation.
      */
-    private NameValue toOidValue(ArpEntry ve) {
+    private NameValue toOidValue(SnmpVarBind ve) {
         String oid = ve.getName().toString();
         String translatedName = MibRegistry.translateOID(oid, false);
         String objName = null;

@@ -21,7 +21,7 @@ import com.fenbetix.util.BooleanFlag;
 import com.fenbetix.util.MibNode;
 import com.fenbetix.util.ValueProcessor;
 import com.fenbetix.util.Syntax;
-import com.fenbetix.protocol.snmp.ArpEntry;
+import com.fenbetix.protocol.snmp.SnmpVarBind;
 import com.fenbetix.protocol.snmp.ErrorCodes;
 import com.fenbetix.protocol.snmp.MibRegistry;
 import com.fenbetix.protocol.snmp.Oid;
@@ -46,7 +46,7 @@ public class SnmpRequestThread extends Thread implements MessageListener
 
 	String action;
 	BrowserConfig settings;
-	ArpEntry[] varBinds;
+	SnmpVarBind[] varBinds;
 	private VarBindTableModel3 tableModel = new VarBindTableModel3();
 	private ResultTable resultTable;
 	private SnmpSession session;
@@ -185,7 +185,7 @@ public class SnmpRequestThread extends Thread implements MessageListener
 
 		try
 		{
-			ArpEntry[] varBinds = null;
+			SnmpVarBind[] varBinds = null;
 			//---judge the action whether is set
 			if (this.action.equals(SET))
 			{
@@ -583,7 +583,7 @@ public class SnmpRequestThread extends Thread implements MessageListener
 	}
 
 	public static boolean setValues(SnmpSession session,
-		ArpEntry[] vbs,
+		SnmpVarBind[] vbs,
 		Frame parentFrame)
 		throws IOException
 	{
@@ -693,7 +693,7 @@ public class SnmpRequestThread extends Thread implements MessageListener
 	 * Returns null when the dialog is not confirmed. When it is confirmed but yields no varbinds,
 	 * it also returns null and sets isException.
 	 */
-	static ArpEntry[] showSetDialog(Frame parentFrame,
+	static SnmpVarBind[] showSetDialog(Frame parentFrame,
 		Object[] objOids,
 		BooleanFlag isException)
 	{
@@ -712,7 +712,7 @@ public class SnmpRequestThread extends Thread implements MessageListener
 			}
 		}
 
-		ArpEntry[] varBinds = dlg.getVarBinds();
+		SnmpVarBind[] varBinds = dlg.getVarBinds();
 		if (com.fenbetix.app.mibbrowser.MainFrame.controlFlag == 0)
 		{
 			if (varBinds == null)
@@ -790,7 +790,7 @@ public class SnmpRequestThread extends Thread implements MessageListener
 		// and port.
 		for (int i = 0; i < resp.getVarBindCount(); i++)
 		{
-			ArpEntry varBind = resp.getVarBind(i);
+			SnmpVarBind varBind = resp.getVarBind(i);
 			translateVarBindValue(
 				varBind, this.tableModel, true,
 				resp.getDestinationAddress() + ":" + resp.getDestinationPort());
@@ -801,13 +801,13 @@ public class SnmpRequestThread extends Thread implements MessageListener
 		}
 	}
 
-	public static String translateVarBindValue(ArpEntry varBind,
+	public static String translateVarBindValue(SnmpVarBind varBind,
 		VarBindTableModel3 tableModel)
 	{
 		return translateVarBindValue(varBind, tableModel, true);
 	}
 
-	public static String translateVarBindValue(ArpEntry varBind,
+	public static String translateVarBindValue(SnmpVarBind varBind,
 		VarBindTableModel3 tableModel,
 		boolean translateEnums)
 	{
@@ -823,7 +823,7 @@ public class SnmpRequestThread extends Thread implements MessageListener
 	 * @param destinationAddr The address and port from where this response was received
 	 * @return string format of varbind value.
 	 */
-	public static String translateVarBindValue(ArpEntry varBind,
+	public static String translateVarBindValue(SnmpVarBind varBind,
 		VarBindTableModel3 tableModel,
 		boolean translateEnums,
 		String destinationAddr
@@ -911,7 +911,7 @@ public class SnmpRequestThread extends Thread implements MessageListener
 		// This is cleared only after a response passes the checks, so run() reports no data when
 		// none was accepted. Only the first varbind of each response is used.
 		this.firstRequest = false;
-		ArpEntry varBind = resp.getFirstVarBind();
+		SnmpVarBind varBind = resp.getFirstVarBind();
 		translateVarBindValue(
 			varBind, this.tableModel, true,
 			resp.getDestinationAddress() + ":" + resp.getDestinationPort());

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.protocol.snmp.ArpEntry;
+import com.fenbetix.protocol.snmp.SnmpVarBind;
 import com.fenbetix.protocol.snmp.MibRegistry;
 import com.fenbetix.protocol.snmp.Oid;
 import com.fenbetix.protocol.snmp.SnmpSession;
@@ -269,13 +269,13 @@ public class SnmpSessionFactory implements Serializable {
         return oid.toString();
     }
 
-    private static final ArpEntry[] EMPTY_COLUMNS = new ArpEntry[0];
+    private static final SnmpVarBind[] EMPTY_COLUMNS = new SnmpVarBind[0];
 
     /**
      * An index at or beyond the column count returns a shared empty array instead of calling into
      * the table.
      */
-    public static ArpEntry[] getColumn(SnmpTableData tableData, int n) {
+    public static SnmpVarBind[] getColumn(SnmpTableData tableData, int n) {
         if (n >= tableData.getColumnCount()) {
             return EMPTY_COLUMNS;
         }

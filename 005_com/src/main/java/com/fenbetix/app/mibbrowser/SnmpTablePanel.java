@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.app.mibbrowser.panel.TabPanel;
-import com.fenbetix.protocol.snmp.ArpEntry;
+import com.fenbetix.protocol.snmp.SnmpVarBind;
 import com.fenbetix.protocol.snmp.Oid;
 import com.fenbetix.protocol.snmp.SnmpGauge;
 import com.fenbetix.protocol.snmp.SnmpInteger;
@@ -19,7 +19,7 @@ import com.fenbetix.util.TokenParser;
 import com.valnedor.GridTable;
 import com.valnedor.BorderedToggleButton;
 import com.valnedor.RowHeader;
-import com.minerix.StyledButton;
+import com.valnedor.ToolbarButton;
 import com.valnedor.SwingUtils;
 import com.valnedor.DecoratedToolBar;
 
@@ -69,17 +69,17 @@ public class SnmpTablePanel extends BasePanel implements TabPanel {
 
    Frame owner;
 
-   StyledButton exportButton;
+   ToolbarButton exportButton;
 
-   StyledButton refreshButton;
+   ToolbarButton refreshButton;
 
-   StyledButton rotateButton;
+   ToolbarButton rotateButton;
 
-   StyledButton deleteRowButton;
+   ToolbarButton deleteRowButton;
 
-   StyledButton createRowButton;
+   ToolbarButton createRowButton;
 
-   StyledButton setButton;
+   ToolbarButton setButton;
 
    BorderedToggleButton pollButton;
 
@@ -193,21 +193,21 @@ public class SnmpTablePanel extends BasePanel implements TabPanel {
       this.setLayout(new BorderLayout());
       DecoratedToolBar toolBar = new DecoratedToolBar();
       toolBar.setFloatable(false);
-      StyledButton rotate = new StyledButton(MibBrowserUtil.getString("Rotate"), MibBrowserUtil.getImage("rotate.gif"));
+      ToolbarButton rotate = new ToolbarButton(MibBrowserUtil.getString("Rotate"), MibBrowserUtil.getImage("rotate.gif"));
       rotate.setToolTipText(MibBrowserUtil.getString("rotateTip", "Rotate table 90 degrees."));
-      StyledButton refresh = new StyledButton(MibBrowserUtil.getString("Refresh"), MibBrowserUtil.getImage("refresh.gif"));
+      ToolbarButton refresh = new ToolbarButton(MibBrowserUtil.getString("Refresh"), MibBrowserUtil.getImage("refresh.gif"));
       refresh.setToolTipText(MibBrowserUtil.getString("refreshTip", "Refresh table contents."));
-      StyledButton export = new StyledButton(MibBrowserUtil.getString("Export"), MibBrowserUtil.getImage("export.gif"));
+      ToolbarButton export = new ToolbarButton(MibBrowserUtil.getString("Export"), MibBrowserUtil.getImage("export.gif"));
       export.setToolTipText(MibBrowserUtil.getString("exportTip", "Export values to a CSV file."));
       BorderedToggleButton poll = new BorderedToggleButton(MibBrowserUtil.getString("Poll"));
       poll.setToolTipText(MibBrowserUtil.getString("pollTip", "Periodically refreshes table contents."));
-      StyledButton snmpSet = new StyledButton(MibBrowserUtil.getString("snmpSetValues", "SNMP SET"));
+      ToolbarButton snmpSet = new ToolbarButton(MibBrowserUtil.getString("snmpSetValues", "SNMP SET"));
       snmpSet.setToolTipText(MibBrowserUtil.getString("snmpSetValuesTip", "Perform SNMP SET for selected table cells. Hold CTRL key to select mutliple cells."));
       snmpSet.addActionListener(new SetValuesAction(this));
-      StyledButton create = new StyledButton(MibBrowserUtil.getString("createRow", "Create Row"));
+      ToolbarButton create = new ToolbarButton(MibBrowserUtil.getString("createRow", "Create Row"));
       create.setToolTipText(MibBrowserUtil.getString("snmpCreateRowTip", "Dynamically create a row"));
       create.addActionListener(new CreateRowAction(this));
-      StyledButton delete = new StyledButton(MibBrowserUtil.getString("deleteRow", "Delete Row"));
+      ToolbarButton delete = new ToolbarButton(MibBrowserUtil.getString("deleteRow", "Delete Row"));
       delete.setToolTipText(MibBrowserUtil.getString("snmpDeleteRowTip", "Dynamically delete the selected row"));
       delete.addActionListener(new DeleteRowAction(this));
       this.pollButton = poll;
@@ -274,9 +274,9 @@ public class SnmpTablePanel extends BasePanel implements TabPanel {
                dataType = "Index Value";
             } else {
                dataType = tableModel.getColumnDataType(row, column);
-               ArpEntry[] entries = tableModel.getRow(row);
+               SnmpVarBind[] entries = tableModel.getRow(row);
                if (column < entries.length) {
-                  ArpEntry entry = entries[column];
+                  SnmpVarBind entry = entries[column];
                   oid = entry.getName().toString();
                   value = entry.getValue();
                }
@@ -367,7 +367,7 @@ public class SnmpTablePanel extends BasePanel implements TabPanel {
                   Oid rowOid = new Oid(rowStatusOid);
                   rowOid = rowOid.append(indexSuffix);
                   // RowStatus 6 = destroy
-                  ArpEntry[] varBinds = new ArpEntry[]{new ArpEntry(rowOid, new SnmpInteger(6))};
+                  SnmpVarBind[] varBinds = new SnmpVarBind[]{new SnmpVarBind(rowOid, new SnmpInteger(6))};
                   // The table is refreshed only when the SET succeeds, so a failed delete leaves
                   // the displayed rows unchanged.
                   if (this.setVarBinds(varBinds)) {
@@ -438,20 +438,20 @@ public class SnmpTablePanel extends BasePanel implements TabPanel {
                   // The row status column OID plus the combined index suffix addresses the new
                   // row's status cell.
                   rowStatusOid = (new Oid(rowStatusOid)).append(indexSuffix);
-                  ArpEntry[] varBinds = SetDialog.getVarBinds(dialog.getVarbinds(), true, indexSuffix);
+                  SnmpVarBind[] varBinds = SetDialog.getVarBinds(dialog.getVarbinds(), true, indexSuffix);
                   // The status value sent is whatever action the dialog chose.
-                  ArpEntry rowStatus = new ArpEntry(rowStatusOid, new SnmpInteger(dialog.getAction()));
-                  ArpEntry[] request;
+                  SnmpVarBind rowStatus = new SnmpVarBind(rowStatusOid, new SnmpInteger(dialog.getAction()));
+                  SnmpVarBind[] request;
                   // The row status varbind goes first
                   if (varBinds != null) {
                      if (varBinds.length > 0) {
-                        request = new ArpEntry[varBinds.length + 1];
+                        request = new SnmpVarBind[varBinds.length + 1];
                         System.arraycopy(varBinds, 0, request, 1, varBinds.length);
                      } else {
-                        request = new ArpEntry[1];
+                        request = new SnmpVarBind[1];
                      }
                   } else {
-                     request = new ArpEntry[1];
+                     request = new SnmpVarBind[1];
                   }
 
                   request[0] = rowStatus;
@@ -553,7 +553,7 @@ public class SnmpTablePanel extends BasePanel implements TabPanel {
       }
    }
 
-   private boolean setVarBinds(ArpEntry[] varBinds) {
+   private boolean setVarBinds(SnmpVarBind[] varBinds) {
       try {
          // 3 is the wait cursor; the finally block restores the default cursor even when the SET
          // throws.
@@ -583,7 +583,7 @@ public class SnmpTablePanel extends BasePanel implements TabPanel {
       for(int row = 0; row < rowCount; ++row) {
          for(int column = 0; column < columnCount; ++column) {
             if (this.table.isCellSelected(row, column)) {
-               ArpEntry entry = tableModel.getRow(row)[column];
+               SnmpVarBind entry = tableModel.getRow(row)[column];
                String name = entry.getName().toString();
                // Empty cells are addressed by the column OID plus the row's index suffix
                if (name == null || name.trim().length() == 0) {
@@ -591,7 +591,7 @@ public class SnmpTablePanel extends BasePanel implements TabPanel {
                   String indexSuffix = getIndexSuffix(tableModel, row);
                   // An empty octet string is the starting value; the user edits it in the SET
                   // dialog.
-                  entry = new ArpEntry(columnOid + indexSuffix, new SnmpOctetString());
+                  entry = new SnmpVarBind(columnOid + indexSuffix, new SnmpOctetString());
                }
 
                selected.add(entry);
@@ -607,7 +607,7 @@ public class SnmpTablePanel extends BasePanel implements TabPanel {
       Pair[] pairs = new Pair[selected.size()];
 
       for(int i = 0; i < pairs.length; ++i) {
-         ArpEntry entry = (ArpEntry)selected.get(i);
+         SnmpVarBind entry = (SnmpVarBind)selected.get(i);
          pairs[i] = new Pair(entry.getName().toString(), entry.getValue());
       }
 
@@ -618,7 +618,7 @@ public class SnmpTablePanel extends BasePanel implements TabPanel {
          return;
       }
 
-      ArpEntry[] varBinds = dialog.getVarBinds();
+      SnmpVarBind[] varBinds = dialog.getVarBinds();
       if (varBinds == null) {
          JOptionPane.showMessageDialog(this.owner, MibBrowserUtil.getString("Exception occurred."), "Error", 0);
          return;
@@ -633,7 +633,7 @@ public class SnmpTablePanel extends BasePanel implements TabPanel {
       SnmpTableModel tableModel = (SnmpTableModel)this.table.getModel();
       int row = this.table.rowAtPoint(point);
       int column = this.table.columnAtPoint(point);
-      ArpEntry entry = tableModel.get(row, column);
+      SnmpVarBind entry = tableModel.get(row, column);
       Oid name = entry.getName();
       // Returns null for a cell with no OID, which disables Graph View in the popup.
       return name.getLength() == 0 ? null : entry.getName().toString();
@@ -798,21 +798,21 @@ public class SnmpTablePanel extends BasePanel implements TabPanel {
    public static SnmpTableModel getSnmpTableModel(SnmpSession session, Vector columns) {
       ColumnTableModel columnModel = new ColumnTableModel();
       int columnCount = columns.size();
-      ArpEntry[][] rows = null;
+      SnmpVarBind[][] rows = null;
       Vector columnValues = new Vector(columnCount);
 
       for(int i = 0; i < columnCount; ++i) {
          MibNode column = (MibNode)columns.get(i);
 
          try {
-            ArpEntry[] values = session.snmpGetTableColumn(column.getOID());
+            SnmpVarBind[] values = session.snmpGetTableColumn(column.getOID());
             if (values == null) {
                return columnModel;
             }
 
             if (rows == null && values.length > 0) {
                // The row count is fixed by the first column that returns any values.
-               rows = new ArpEntry[values.length][columnCount];
+               rows = new SnmpVarBind[values.length][columnCount];
             }
 
             columnValues.add(values);
@@ -827,7 +827,7 @@ public class SnmpTablePanel extends BasePanel implements TabPanel {
 
          for(int col = 0; col < columnCount; ++col) {
             String columnName = ((MibNode)columns.get(col)).getName().toString();
-            ArpEntry[] values = (ArpEntry[])columnValues.get(col);
+            SnmpVarBind[] values = (SnmpVarBind[])columnValues.get(col);
             boolean typeFound = false;
 
             for(int row = 0; row < values.length; ++row) {
@@ -853,7 +853,7 @@ public class SnmpTablePanel extends BasePanel implements TabPanel {
          }
 
          if (columnModel.getRowCount() == 0) {
-            columnModel.addRow(new ArpEntry[columnCount]);
+            columnModel.addRow(new SnmpVarBind[columnCount]);
          }
 
          SnmpTableModel tableModel = columnModel;

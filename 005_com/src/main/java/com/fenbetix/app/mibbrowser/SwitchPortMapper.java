@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.protocol.snmp.ArpEntry;
+import com.fenbetix.protocol.snmp.SnmpVarBind;
 import com.fenbetix.protocol.snmp.Oid;
 import com.fenbetix.protocol.snmp.SnmpPdu;
 import com.fenbetix.protocol.snmp.SnmpSession;
@@ -23,14 +23,14 @@ import java.util.Map;
 import java.util.Properties;
 
 public class SwitchPortMapper implements Serializable {
-    private ArpEntry[] ipNetToMediaPhysAddresses;
-    private ArpEntry[] ipNetToMediaNetAddresses;
-    private ArpEntry[] ifIndexes;
-    private ArpEntry[] ifDescrs;
-    private ArpEntry[] ifSpeeds;
-    private ArpEntry[] ifTypes;
-    private ArpEntry[] ifOperStatuses;
-    private ArpEntry[] ifNames;
+    private SnmpVarBind[] ipNetToMediaPhysAddresses;
+    private SnmpVarBind[] ipNetToMediaNetAddresses;
+    private SnmpVarBind[] ifIndexes;
+    private SnmpVarBind[] ifDescrs;
+    private SnmpVarBind[] ifSpeeds;
+    private SnmpVarBind[] ifTypes;
+    private SnmpVarBind[] ifOperStatuses;
+    private SnmpVarBind[] ifNames;
 
     private ArrayList fdbEntries = new ArrayList();
     private ArrayList basePortEntries = new ArrayList();
@@ -71,7 +71,7 @@ public class SwitchPortMapper implements Serializable {
      * an FDB row ending in .0.26.43.1.2.3 with numIndexes 6 gives {0,26,43,1,2,3}. If the OID is
      * not longer than numIndexes, all zeros are returned.
      */
-    public static int[] getIndexValue(ArpEntry row, int numIndexes) {
+    public static int[] getIndexValue(SnmpVarBind row, int numIndexes) {
         int rowLength;
         Oid rowOid;
 
@@ -93,7 +93,7 @@ public class SwitchPortMapper implements Serializable {
     }
 
     // returns string representation of row value
-    public static String getValue(ArpEntry row) {
+    public static String getValue(SnmpVarBind row) {
         return SnmpRequestThread.translateVarBindValue(row, null, false);
     }
 
@@ -117,7 +117,7 @@ public class SwitchPortMapper implements Serializable {
         //get ifHighSpeeds
         MibBrowserUtil.getIfHighSpeed(ifSpeeds, ifIndexes, session);
 
-        ArpEntry[] dot1dTpFdbPorts;
+        SnmpVarBind[] dot1dTpFdbPorts;
         HashSet seenIndexes = new HashSet();
 
         // This must run before the VLAN loop, which reads vlanIds and voiceVlans.
@@ -125,7 +125,7 @@ public class SwitchPortMapper implements Serializable {
         dot1dTpFdbPorts = session.snmpGetSubtree(".1.3.6.1.2.1.17.1.4.1.2");
         if (dot1dTpFdbPorts != null) {
             Collections.addAll(basePortEntries, dot1dTpFdbPorts);
-            for (ArpEntry b : dot1dTpFdbPorts)
+            for (SnmpVarBind b : dot1dTpFdbPorts)
                 seenIndexes.add(b.getName());
         }
         dot1dTpFdbPorts = session.snmpGetSubtree(".1.3.6.1.2.1.17.4.3.1.2");
@@ -195,7 +195,7 @@ public class SwitchPortMapper implements Serializable {
                     Collections.addAll(fdbEntries, dot1dTpFdbPorts);
                 dot1dTpFdbPorts = session.snmpGetSubtree(".1.3.6.1.2.1.17.1.4.1.2");
                 if (dot1dTpFdbPorts != null) {
-                    for (ArpEntry row : dot1dTpFdbPorts) {
+                    for (SnmpVarBind row : dot1dTpFdbPorts) {
                         // filter duplicate indexed rows
                         Oid name = row.getName();
                         // Base port rows are deduplicated by OID across VLAN contexts. FDB rows
@@ -234,7 +234,7 @@ public class SwitchPortMapper implements Serializable {
                 vlanIds[i] = "";
             }
 
-            ArpEntry[] netVlans = null;
+            SnmpVarBind[] netVlans = null;
             if (vendorOID != null) {
                 //Cisco check:
                 if (vendorOID.startsWith(".1.3.6.1.4.1.9."))
@@ -260,16 +260,16 @@ public class SwitchPortMapper implements Serializable {
                             }
                         }
                     }
-                    ArpEntry[] vlanNames = session.snmpGetSubtree(".1.3.6.1.4.1.9.9.46.1.3.1.1.4");
+                    SnmpVarBind[] vlanNames = session.snmpGetSubtree(".1.3.6.1.4.1.9.9.46.1.3.1.1.4");
                     if (vlanNames.length > 0)
                         setVlanNames(vlanNames);
                     Logger2.info("Regular vlans:" + Arrays.toString(vlanIds));
                 }
 
                 // voice vlans, read only when the vlan membership query above returned rows
-                ArpEntry[] voiceVlanRows = session.snmpGetSubtree(".1.3.6.1.4.1.9.9.68.1.5.1.1.1");
+                SnmpVarBind[] voiceVlanRows = session.snmpGetSubtree(".1.3.6.1.4.1.9.9.68.1.5.1.1.1");
                 if (netVlans.length > 0) {
-                    for (ArpEntry vlan : voiceVlanRows) {
+                    for (SnmpVarBind vlan : voiceVlanRows) {
                         // The last index arc is the ifIndex, which matches the voiceVlans lookup
                         // by ifIndex in buildInterfaceRows.
                         String key = "" + getIndexValue(vlan, 1)[0];
@@ -295,7 +295,7 @@ public class SwitchPortMapper implements Serializable {
             while (curVlan < basePortEntries.size()) {
                 // The value is the bridge port's ifIndex, and it is compared against the ifIndexes
                 // values.
-                curMac = ((ArpEntry) basePortEntries.get(curVlan)).getValue();
+                curMac = ((SnmpVarBind) basePortEntries.get(curVlan)).getValue();
                 String macToStr = curMac.toString();
                 for (int i = 0; i < ifIndexes.length; i++) { //find the interface with this ifIndex
                     if (ifIndexes[i].getValue().toString().equals(macToStr)) {
@@ -312,8 +312,8 @@ public class SwitchPortMapper implements Serializable {
         }
     }
 
-    private void setVlanNames(ArpEntry[] vlanNames) {
-        for (ArpEntry row : vlanNames) {
+    private void setVlanNames(SnmpVarBind[] vlanNames) {
+        for (SnmpVarBind row : vlanNames) {
             // The key is the VLAN id taken from the last OID arc, so vlanProps maps VLAN id to
             // name.
             String key = "" + getIndexValue(row, 1)[0];
@@ -362,8 +362,8 @@ public class SwitchPortMapper implements Serializable {
             BridgeInterfaceInfo port = new BridgeInterfaceInfo();
             // The bridge port number is the last arc of the row OID, and the row value is its
             // ifIndex.
-            String dot1dBasePort = "" + getIndexValue((ArpEntry) basePortEntries.get(i), 1)[0];
-            String dot1dBasePortIfIndex = ((ArpEntry) basePortEntries.get(i)).getValue().toString();
+            String dot1dBasePort = "" + getIndexValue((SnmpVarBind) basePortEntries.get(i), 1)[0];
+            String dot1dBasePortIfIndex = ((SnmpVarBind) basePortEntries.get(i)).getValue().toString();
 
             port.setDot1dBasePort(dot1dBasePort);
             // This may be null when no interface has that ifIndex.
@@ -380,7 +380,7 @@ public class SwitchPortMapper implements Serializable {
 
                 // if interface is already in the list then skip it
                 for (int j = 0, n = this.basePortEntries.size(); j < n; j++) {
-                    boolean math = iface.getIfIndex().equals(((ArpEntry) this.basePortEntries.get(j)).getValue().toString());
+                    boolean math = iface.getIfIndex().equals(((SnmpVarBind) this.basePortEntries.get(j)).getValue().toString());
                     if (math) {
                         ifaceHasBasePort = true;
                         break;
@@ -416,7 +416,7 @@ public class SwitchPortMapper implements Serializable {
         // duplicate filter
         HashSet set = new HashSet();
         for (int i = 0; i < fdbEntries.size(); i++) {
-            ArpEntry row = (ArpEntry) fdbEntries.get(i);
+            SnmpVarBind row = (SnmpVarBind) fdbEntries.get(i);
             String physAddress = formatMacAddress(getIndexValue(row, 6));
             String dot1dTpFdbPort = getValue(row);
 

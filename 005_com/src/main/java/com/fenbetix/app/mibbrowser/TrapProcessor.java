@@ -7,7 +7,7 @@ import com.fenbetix.app.mibbrowser.rules.RuleActions;
 import com.fenbetix.app.mibbrowser.rules.RuleDao;
 import com.fenbetix.protocol.ResponseListener;
 import com.fenbetix.protocol.Message;
-import com.fenbetix.protocol.snmp.ArpEntry;
+import com.fenbetix.protocol.snmp.SnmpVarBind;
 import com.fenbetix.protocol.snmp.MibRegistry;
 import com.fenbetix.protocol.snmp.Oid;
 import com.fenbetix.protocol.snmp.Options;
@@ -631,7 +631,7 @@ public class TrapProcessor implements ResponseListener
 		}
 		
 		// Variable Bindings.
-		ArpEntry vbs[] = trap.getVarBinds();
+		SnmpVarBind vbs[] = trap.getVarBinds();
 		int vBLen = vbs.length;
 		if (vBLen >= 1)
 		{

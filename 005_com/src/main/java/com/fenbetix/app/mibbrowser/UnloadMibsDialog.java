@@ -4,7 +4,6 @@ import com.valnedor.SwingUtils;
 import com.fenbetix.protocol.snmp.MibRegistry;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.MibManager;
 import com.fenbetix.util.ModuleInfo;
 
 import java.awt.BorderLayout;
@@ -112,7 +111,7 @@ public class UnloadMibsDialog extends JDialog
         // remaining MIBs are reloaded by a started loader.
         MibLoader.clearTree();
 
-        MibManager.unloadAllMibs();
+        com.fenbetix.snmp.MibLoader.unloadAllMibs();
         //rebuild the tree
         MibLoader mLoader = new MibLoader(MibLoader.getMibs(),
                 (DefaultMutableTreeNode) MibBrowserViews.getTree().getModel().getRoot(), MibBrowserViews.getTree(),

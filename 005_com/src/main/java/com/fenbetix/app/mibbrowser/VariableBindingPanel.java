@@ -6,7 +6,7 @@ import com.fenbetix.util.HintTextField;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.MibNode;
 import com.fenbetix.util.SyntaxType;
-import com.fenbetix.util.TextUtil;
+import com.fenbetix.util.StringUtil;
 import com.jgoodies.forms.builder.PanelBuilder;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
@@ -155,7 +155,7 @@ class VariableBindingPanel {
 					{
 						// These four types return early, so the value-based override at the end
 						// does not apply to them.
-						if (TextUtil.containsIgnoreCase(type, "DateAndTime"))
+						if (StringUtil.containsIgnoreCase(type, "DateAndTime"))
 						{
 						  typeBox.setSelectedItem("DateAndTime");
 						  return;
@@ -171,22 +171,22 @@ class VariableBindingPanel {
                             return;
                         }
 
-                        if (TextUtil.containsIgnoreCase(type, "IpAddress")) {
+                        if (StringUtil.containsIgnoreCase(type, "IpAddress")) {
                           typeBox.setSelectedItem("IpAddress");
                           // For addresses the syntax hint is replaced with a format hint.
                           valueField.setHint("IPv4 or IPv6 address. IPv6 Format: 2x:2x:2x:2x:2x:2x:2x:2x - e.g.  2001:0db8:85a3:0000:0000:8a2e:0370:7334");
                           return;
                         }
-                        if (TextUtil.containsIgnoreCase(type, "TimeTicks")) {
+                        if (StringUtil.containsIgnoreCase(type, "TimeTicks")) {
                             typeBox.setSelectedItem("TimeTicks");
                         }
-                        else if (TextUtil.containsIgnoreCase(type, "Integer")) {
+                        else if (StringUtil.containsIgnoreCase(type, "Integer")) {
                             typeBox.setSelectedItem("Integer");
                         }
-                        else if (TextUtil.containsIgnoreCase(type, "UnsignedInteger")) {
+                        else if (StringUtil.containsIgnoreCase(type, "UnsignedInteger")) {
                             typeBox.setSelectedItem("UnsignedInteger");
                         }
-                        else if (TextUtil.containsIgnoreCase(type, "OBJECT IDENTIFIER"))
+                        else if (StringUtil.containsIgnoreCase(type, "OBJECT IDENTIFIER"))
                         	typeBox.setSelectedItem("OID");
                     }
 			    }

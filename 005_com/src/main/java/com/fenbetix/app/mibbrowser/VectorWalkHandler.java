@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.protocol.Message;
 import com.fenbetix.protocol.ResponseListener;
-import com.fenbetix.protocol.snmp.ArpEntry;
+import com.fenbetix.protocol.snmp.SnmpVarBind;
 import com.fenbetix.protocol.snmp.SnmpPdu;
 import com.fenbetix.protocol.snmp.SnmpSession;
 
@@ -34,7 +34,7 @@ class VectorWalkHandler implements ResponseListener {
             hasMore = DeviceComparison.checkError(pdu);
         }
         if (!hasMore) return;
-        ArpEntry ve = (ArpEntry) pdu.getFirstVarBind();
+        SnmpVarBind ve = (SnmpVarBind) pdu.getFirstVarBind();
         DeviceComparison.addItem(names, values, ve);
 
     }

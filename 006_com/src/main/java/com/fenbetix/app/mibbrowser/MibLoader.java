@@ -5,8 +5,7 @@ import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.MibModule;
 import com.fenbetix.util.MibNode;
 import com.fenbetix.util.MibRegistry;
-import com.fenbetix.util.MibTree;
-import com.fenbetix.util.MibTreeNode;
+import com.fenbetix.util.ExpandableTree;
 import com.fenbetix.util.TrapDefinition;
 
 import java.awt.Cursor;
@@ -36,7 +35,7 @@ public class MibLoader extends Thread
 
    String[] mibNames;
    DefaultMutableTreeNode rootNode;
-   MibTree tree;
+   ExpandableTree tree;
    final Cursor originalCursor;
 
    private final static Cursor waitCursor = new Cursor(Cursor.WAIT_CURSOR);
@@ -65,7 +64,7 @@ public class MibLoader extends Thread
 
    public MibLoader(String[] mibNames,
                     DefaultMutableTreeNode node, 
-                    MibTree mibTree,
+                    ExpandableTree mibTree,
                     TreeNodeFactory2 nodeFactory,
                     boolean forceReload)
    {
@@ -845,7 +844,7 @@ public class MibLoader extends Thread
          {
             // In single-root mode only the first module owns the tree. Each later module adds the
             // first child of its root's first child to currentMib as another subtree.
-            MibTreeNode supplement = mib.getRoot().getFirstChild();
+            MibNode supplement = mib.getRoot().getFirstChild();
             if(supplement != null)
             {
                currentMib.addOtherSubTree((MibNode)supplement.getFirstChild());

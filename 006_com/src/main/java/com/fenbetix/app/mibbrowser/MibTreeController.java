@@ -16,7 +16,7 @@ import com.fenbetix.core.snmp.UsmUser;
 import com.fenbetix.util.AddressComboBox;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.MibTree;
+import com.fenbetix.util.ExpandableTree;
 import com.fenbetix.util.SnmpTarget;
 import com.fenbetix.util.StringUtil;
 import com.jgoodies.uif_lite.component.Factory;
@@ -51,7 +51,7 @@ import javax.swing.tree.TreePath;
 public class MibTreeController {
 	private static boolean jdk14 = false;
 
-	private static MibTree tree;
+	private static ExpandableTree tree;
 
 	private static List listTableViewItems = new ArrayList(); // items to be
 																// enabled/disabled
@@ -738,11 +738,11 @@ public class MibTreeController {
 		fd.setVisible(true);
 	}
 
-	public static MibTree getTree() {
+	public static ExpandableTree getTree() {
 		return tree;
 	}
 
-	public static void setTree(MibTree tree) {
+	public static void setTree(ExpandableTree tree) {
 		MibTreeController.tree = tree;
 	}
 

@@ -205,7 +205,7 @@ public class MetricsTimebucket extends Timebucket {
                return new CloserThreshold(false, 0.0D);
             }
 
-            sortableThresholds.add(new MetricsTimebucket$sortableThreshold(threshold, Math.abs(threshold - value)));
+            sortableThresholds.add(new SortableThreshold(threshold, Math.abs(threshold - value)));
             ++iter;
             if (i != 0) {
                break;
@@ -213,8 +213,8 @@ public class MetricsTimebucket extends Timebucket {
          }
 
          Collections.sort(sortableThresholds);
-         MetricsTimebucket$sortableThreshold first = (MetricsTimebucket$sortableThreshold)sortableThresholds.get(0);
-         MetricsTimebucket$sortableThreshold second = (MetricsTimebucket$sortableThreshold)sortableThresholds.get(1);
+         SortableThreshold first = (SortableThreshold)sortableThresholds.get(0);
+         SortableThreshold second = (SortableThreshold)sortableThresholds.get(1);
          // When the first two sorted entries are equally far from value, the larger one wins. With
          // value 10 and only thresholds 8 and 12, both are 2 away and 12 is returned.
          if (first.distance == second.distance) {
@@ -229,4 +229,21 @@ public class MetricsTimebucket extends Timebucket {
    }
 
    
+
+   /**
+    * A fixed threshold value with its distance from the result; sorts nearest first.
+    */
+   private static class SortableThreshold implements Comparable {
+      final double value;
+      final double distance;
+
+      SortableThreshold(double value, double distance) {
+         this.value = value;
+         this.distance = distance;
+      }
+
+      public int compareTo(Object o) {
+         return Double.compare(this.distance, ((SortableThreshold)o).distance);
+      }
+   }
 }

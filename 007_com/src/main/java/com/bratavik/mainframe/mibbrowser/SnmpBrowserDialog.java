@@ -4,7 +4,7 @@ import com.fenbetix.app.mibbrowser.nn;
 import com.fenbetix.protocol.snmp.SnmpOID;
 import com.fenbetix.protocol.snmp.SnmpVarBind;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.MibTreeNode;
+import com.fenbetix.util.MibNode;
 import com.fenbetix.util.xf;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
@@ -149,7 +149,7 @@ public class SnmpBrowserDialog extends JDialog implements TreeSelectionListener 
         listModel.clear();
         TreeNode node = tree.a();
         if (node instanceof nn) {
-            MibTreeNode mNode = ((nn) node).g();
+            MibNode mNode = ((nn) node).g();
             boolean subtree = mNode.z();
             if (subtree) {
                 addSubtreeEntries(mNode);
@@ -160,14 +160,14 @@ public class SnmpBrowserDialog extends JDialog implements TreeSelectionListener 
                 MibListNode newNode = new MibListNode(mNode.getName().toString(), mNode.E(), mNode
                         .p().toString(), "", mNode.C()); // '' no value here
                 listModel.add(listModel.getSize(), newNode);
-                MibTreeNode child = (MibTreeNode) mNode.k();
+                MibNode child = (MibNode) mNode.k();
                 while (child != null) {
                     if (isListable(child)) {
                         newNode = new MibListNode(child.getName().toString(), child.E(),
                                 child.p().toString(), "", mNode.C());
                         listModel.add(listModel.getSize(), newNode);
                     }
-                    child = (MibTreeNode) child.i();
+                    child = (MibNode) child.i();
                     // With the flag nonzero, the loop ends after checking the first child.
                     if (flag != 0)
                         break;
@@ -182,7 +182,7 @@ public class SnmpBrowserDialog extends JDialog implements TreeSelectionListener 
         }
     }
 
-    private boolean isListable(MibTreeNode node) {
+    private boolean isListable(MibNode node) {
         // A node is listable when any of C(), B() or z() is true.
         boolean op = node.C() || node.B() || node.z();
         if (!op)
@@ -190,7 +190,7 @@ public class SnmpBrowserDialog extends JDialog implements TreeSelectionListener 
         return true;
     }
 
-    private void addSubtreeEntries(MibTreeNode mibTreeNode) {
+    private void addSubtreeEntries(MibNode mibTreeNode) {
         int flag = MibSNMPData.flag;
         SnmpOID oid = mibTreeNode.p();
         // This network call runs on the event thread. A null result means the fetch failed, so a

@@ -1,11 +1,11 @@
 package com.bratavik.mainframe.mibbrowser;
 
 import com.fenbetix.app.mibbrowser.nn;
-import com.fenbetix.util.MibTreeNode;
+import com.fenbetix.util.MibNode;
 
 public class SnmpBrowserTreeNode extends nn {
 
-    public SnmpBrowserTreeNode(Object obj, MibTreeNode mibTreeNode) {
+    public SnmpBrowserTreeNode(Object obj, MibNode mibTreeNode) {
         super(obj, mibTreeNode);
     }
 
@@ -13,7 +13,7 @@ public class SnmpBrowserTreeNode extends nn {
      * Children are created as this class too, so the whole dialog tree keeps this node type.
      */
     @Override
-    protected nn a(Object obj, MibTreeNode mibTreeNode) {
+    protected nn a(Object obj, MibNode mibTreeNode) {
         return new SnmpBrowserTreeNode(obj, mibTreeNode);
     }
 

@@ -2,18 +2,18 @@ package com.bratavik.mainframe.mibbrowser;
 
 import com.fenbetix.app.mibbrowser.ml;
 import com.fenbetix.app.mibbrowser.nn;
-import com.fenbetix.util.MibTreeNode;
+import com.fenbetix.util.MibNode;
 import com.bratavik.mainframe.Startup;
 import com.belvario.jc;
 
 public class SysBrowserTreeNode extends nn {
 
-    public SysBrowserTreeNode(Object obj, MibTreeNode mibTreeNode) {
+    public SysBrowserTreeNode(Object obj, MibNode mibTreeNode) {
         super(obj, mibTreeNode);
     }
 
     @Override
-    protected nn a(Object obj, MibTreeNode mibTreeNode) {
+    protected nn a(Object obj, MibNode mibTreeNode) {
         return new SysBrowserTreeNode(obj, mibTreeNode);
     }
 

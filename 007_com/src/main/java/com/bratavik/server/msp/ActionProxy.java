@@ -242,10 +242,17 @@ public class ActionProxy {
                 new String[] {STRING, LONG});
     }
 
+    /**
+     * Runs an operation of the MS SQL service for a host: getInstances and getServices take the
+     * host alone, the others (getDatabases, getServiceState) the first parameter and the host.
+     */
     public <T> T getMssqlData(Long hostId, long probeId, String operation, List parameters) {
         checkLocal(probeId);
-        return invoke(MSSQL_SERVICE, operation, new Object[] {hostId, parameters},
-                new String[] {Long.class.getName(), LIST});
+        if (parameters == null || parameters.isEmpty()) {
+            return invoke(MSSQL_SERVICE, operation, new Object[] {hostId}, new String[] {Long.class.getName()});
+        }
+        return invoke(MSSQL_SERVICE, operation, new Object[] {parameters.get(0), hostId},
+                new String[] {STRING, Long.class.getName()});
     }
 
     // ---------------------------------------------------------------- expressions

@@ -63,4 +63,66 @@ public class SnmpCache {
 		}
 		return false;
 	}
+
+	/**
+	 * The key of a counter's history: the OID, the monitor, the metric and the host.
+	 */
+	public static class CacheKey {
+		private final String oid;
+		private final String monitorName;
+		private final long metricsId;
+		private final String hostName;
+
+		public CacheKey(String oid, String monitorName, long metricsId, String hostName) {
+			this.oid = oid;
+			this.monitorName = monitorName;
+			this.metricsId = metricsId;
+			this.hostName = hostName;
+		}
+
+		public long getMetricsId() {
+			return metricsId;
+		}
+
+		public boolean equals(Object obj) {
+			if (!(obj instanceof CacheKey)) {
+				return false;
+			}
+			CacheKey k = (CacheKey) obj;
+			return metricsId == k.metricsId && String.valueOf(oid).equals(String.valueOf(k.oid))
+					&& String.valueOf(monitorName).equals(String.valueOf(k.monitorName))
+					&& String.valueOf(hostName).equals(String.valueOf(k.hostName));
+		}
+
+		public int hashCode() {
+			return String.valueOf(oid).hashCode() * 31 + String.valueOf(hostName).hashCode() + (int) metricsId;
+		}
+	}
+
+	/**
+	 * The last reading of an OID: whether it is a counter, the time it was taken (ms) and its value.
+	 */
+	public static class CacheValue {
+		private final boolean isCounter;
+		private final double sysuptime;
+		private final double oidValue;
+
+		public CacheValue(boolean isCounter, double sysuptime, double oidValue) {
+			this.isCounter = isCounter;
+			this.sysuptime = sysuptime;
+			this.oidValue = oidValue;
+		}
+
+		public boolean isCounter() {
+			return isCounter;
+		}
+
+		public double getSysuptime() {
+			return sysuptime;
+		}
+
+		public double getOidValue() {
+			return oidValue;
+		}
+	}
 }

@@ -72,4 +72,42 @@ public class SnmpIdNodeCache {
 	public static CacheValue getCacheValueInstance(String xml) {
 		return new CacheValue(xml);
 	}
+
+	/**
+	 * The key of a host's entry: its schedule host id.
+	 */
+	public static class CacheKey {
+		private final long hostId;
+
+		public CacheKey(long hostId) {
+			this.hostId = hostId;
+		}
+
+		public long getHostId() {
+			return hostId;
+		}
+
+		public boolean equals(Object obj) {
+			return obj instanceof CacheKey && ((CacheKey) obj).hostId == hostId;
+		}
+
+		public int hashCode() {
+			return (int) (hostId ^ (hostId >>> 32));
+		}
+	}
+
+	/**
+	 * The cached SNMP id/node XML of a host.
+	 */
+	public static class CacheValue {
+		private final String xml;
+
+		public CacheValue(String xml) {
+			this.xml = xml;
+		}
+
+		public String getXml() {
+			return xml;
+		}
+	}
 }

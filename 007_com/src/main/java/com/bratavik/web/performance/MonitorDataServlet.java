@@ -40,7 +40,7 @@ public class MonitorDataServlet extends LaszloServlet {
 	    java.io.IOException {
 
 	// When this flag is set, every loop below stops after its first item.
-	boolean singlePassMode = PerfGraphServlet.singleProcessMode;
+	boolean singlePassMode = PerfGraphServlet.singlePassMode;
 	StringBuffer buf = new StringBuffer();
  	response.setContentType("text/xml");
 	buf.append("<response>");
@@ -198,7 +198,7 @@ public class MonitorDataServlet extends LaszloServlet {
     private static void appendElement(StringBuffer buf, String name, String value) {
 	if (value == null) {
 	    buf.append("<").append(name).append("/>");
-	    if (!PerfGraphServlet.singleProcessMode)
+	    if (!PerfGraphServlet.singlePassMode)
 		return;
 	}
 	buf.append("<").append(name).append(">").append(value).append("</").append(name).append(">");
@@ -224,7 +224,7 @@ public class MonitorDataServlet extends LaszloServlet {
 
     private String buildResultListXml(List performanceQueryResultList) {
 
-	boolean singlePassMode = PerfGraphServlet.singleProcessMode;
+	boolean singlePassMode = PerfGraphServlet.singlePassMode;
 
 	StringBuffer buf = new StringBuffer();
 	buf.append("<list>");

@@ -24,7 +24,7 @@ public class MonitorExportServlet extends LaszloServlet {
     public void process(HttpServletRequest request, HttpServletResponse response) throws ServletException,
 	    IOException {
 	
-	boolean singlePassMode = PerfGraphServlet.singleProcessMode;
+	boolean singlePassMode = PerfGraphServlet.singlePassMode;
 	
 	response.setContentType("application/x-download");
 	response.addHeader("Content-Disposition", "attachment; filename=monitor.dat");

@@ -50,7 +50,7 @@ public class MonitorImportServlet extends HttpServlet {
     @Override
     public void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
 
-	boolean singlePassMode = PerfGraphServlet.singleProcessMode;
+	boolean singlePassMode = PerfGraphServlet.singlePassMode;
 	
 	// Cleared first so that a failed upload leaves an empty message rather than a stale one.
 	_message = "";
@@ -100,7 +100,7 @@ public class MonitorImportServlet extends HttpServlet {
      */
     private String buildImportResponse(boolean resultState) {
 	
-	boolean singlePassMode = PerfGraphServlet.singleProcessMode;
+	boolean singlePassMode = PerfGraphServlet.singlePassMode;
 	
 	Document doc = DocumentHelper.createDocument();
 	Element responseElm = doc.addElement("response");

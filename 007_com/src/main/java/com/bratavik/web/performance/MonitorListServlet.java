@@ -39,7 +39,7 @@ public class MonitorListServlet extends LaszloServlet {
     protected void process(HttpServletRequest request, HttpServletResponse response) throws ServletException, 
     	java.io.IOException {
 
-	boolean singlePassMode = PerfGraphServlet.singleProcessMode;
+	boolean singlePassMode = PerfGraphServlet.singlePassMode;
 	
 	response.setContentType("text/xml");
 	
@@ -118,7 +118,7 @@ public class MonitorListServlet extends LaszloServlet {
 
     private String getProbeName(int probeId) throws Exception {
 	
-	boolean singlePassMode = PerfGraphServlet.singleProcessMode;
+	boolean singlePassMode = PerfGraphServlet.singlePassMode;
 	
 	// LOCAL_PROBE is added to the returned list, so that list must be modifiable. If no probe
 	// matches, the name is "".

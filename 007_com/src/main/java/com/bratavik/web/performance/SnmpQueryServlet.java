@@ -5,7 +5,7 @@ import com.fenbetix.protocol.snmp.SnmpOID;
 import com.fenbetix.protocol.snmp.SnmpSession;
 import com.fenbetix.protocol.snmp.SnmpTableModel;
 import com.fenbetix.protocol.snmp.SnmpVarBind;
-import com.fenbetix.util.MibTreeNode;
+import com.fenbetix.util.MibNode;
 import com.fenbetix.util.OIDSearch;
 import com.bratavik.common.expression.IExpression;
 import com.bratavik.common.expression.IVarInfo;
@@ -108,7 +108,7 @@ public class SnmpQueryServlet extends LaszloServlet{
             SnmpTableModel model = null;
             SnmpVarBind varBin[] = null;
             
-            MibTreeNode mibTreeNode = OIDSearch.g(oidStr);
+            MibNode mibTreeNode = OIDSearch.g(oidStr);
             if(mibTreeNode != null){
                 if(mibTreeNode.z()){
                     model = session.l(resolveOidPrefix(new SnmpOID(oidStr)));

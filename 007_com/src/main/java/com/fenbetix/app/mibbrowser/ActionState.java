@@ -16,7 +16,7 @@ import com.fenbetix.util.AppUtils;
 import com.fenbetix.util.ExpandableTree;
 import com.fenbetix.util.IconConstants;
 import com.fenbetix.util.Logger;
-import com.fenbetix.util.MibTreeNode;
+import com.fenbetix.util.MibNode;
 import com.belvario.HeaderLabel;
 import com.belvario.SeparatedToolBar;
 import com.belvario.SwingUtils;
@@ -106,11 +106,11 @@ public class ActionState
 
     private static ModuleTreeNode selectedMibNode;
 
-    static MibTreeNode mibTreeRoot;
+    static MibNode mibTreeRoot;
 
     public final static int MAX_DISPLAY_ITEMS = 15;
 
-    public static void setMibTreeRoot(MibTreeNode root)
+    public static void setMibTreeRoot(MibNode root)
     {
         mibTreeRoot = root;
     }

@@ -7,7 +7,7 @@ import com.fenbetix.protocol.snmp.SnmpTableModel;
 import com.fenbetix.protocol.snmp.SnmpVarBind;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.Logger;
-import com.fenbetix.util.MibTreeNode;
+import com.fenbetix.util.MibNode;
 import com.fenbetix.util.Tokenizer;
 import com.belvario.ColumnSelectTable;
 import com.belvario.ExtendedTable;
@@ -338,7 +338,7 @@ public class ActionTarget extends ProtocolPanel implements PollListener
     	// message.
     	ModuleTreeNode treeNode = (ModuleTreeNode)NodeDetailsDialog.searchTreeReset(rootNode,indexOid,true,true,true);
     	if(treeNode == null) return;
-        MibTreeNode ourTreeNode = treeNode.getNode();
+        MibNode ourTreeNode = treeNode.getNode();
         
         SnmpOID rowStatusBaseOid = ourTreeNode.K();
         // A null base OID means the table offers no row deletion.
@@ -384,9 +384,9 @@ public class ActionTarget extends ProtocolPanel implements PollListener
     		(DefaultMutableTreeNode)(DefaultMutableTreeNode)MibBrowserController.getMibTree().getModel().getRoot();
     	ModuleTreeNode treeNode = (ModuleTreeNode)NodeDetailsDialog.searchTreeReset(rootNode,indexOid,true,true,true);
     	if(treeNode == null) return;
-    	MibTreeNode ourTreeNode = treeNode.getNode();
+    	MibNode ourTreeNode = treeNode.getNode();
 
-    	MibTreeNode parent = (MibTreeNode)ourTreeNode.k();
+    	MibNode parent = (MibNode)ourTreeNode.k();
 
     	SnmpOID rowStatusBaseOid = ourTreeNode.K();
     	if(rowStatusBaseOid == null) {
@@ -411,7 +411,7 @@ public class ActionTarget extends ProtocolPanel implements PollListener
 
     	if(index == null) return;
 
-        MibTreeNode[] indexNodes = new MibTreeNode[index.length];
+        MibNode[] indexNodes = new MibNode[index.length];
 
         // Every index name must resolve to a tree node; one miss stops with an error before the
         // dialog opens.

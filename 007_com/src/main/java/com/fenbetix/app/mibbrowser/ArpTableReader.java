@@ -80,7 +80,7 @@ public class ArpTableReader extends Thread
      */
     public static void parseArpOutput(java.lang.Process process) throws IOException 
     { 
-    	int debugLevel = AppContext.debugLevel;
+    	int debugLevel = MibBrowserApp.debugLevel;
         BufferedReader r = null; 
         InputStream is = process.getInputStream(); 
         InputStreamReader isr = new InputStreamReader(is);
@@ -189,7 +189,7 @@ public class ArpTableReader extends Thread
 	    // Only one-character octets are padded; longer ones pass through unchanged. The output is
 	    // always dash-separated and upper case. With a nonzero debugLevel only the first octet is
 	    // kept.
-	    int debugLevel = AppContext.debugLevel;
+	    int debugLevel = MibBrowserApp.debugLevel;
 		String macString = "";
 		String[] currWordSplit = word.split("-");
 		int currSplitLength = currWordSplit.length;

@@ -96,7 +96,7 @@ public class BridgeDataLoader implements Serializable
             {
                 String rootName = mibName.substring(0, idx);
                 DefaultMutableTreeNode root = (DefaultMutableTreeNode) MibBrowserController.getMibTree().getModel().getRoot();
-                ModuleTreeNode rootNode = (ModuleTreeNode) FindDialog.searchTreeReset(root, rootName.toUpperCase(), true, false, true);
+                ModuleTreeNode rootNode = (ModuleTreeNode) FindDialog.traverse(root, rootName.toUpperCase(), true, false, true);
                 if (rootNode != null)
                 {
                     SyntaxType syntax = rootNode.getTreeNode().getSyntax();

@@ -11,7 +11,7 @@ import com.fenbetix.protocol.snmp.SnmpOID;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.AppUtils;
 import com.fenbetix.util.DirectoryScanner;
-import com.fenbetix.util.HexCodec;
+import com.fenbetix.util.StringUtil;
 import com.fenbetix.util.LookAndFeelUtil;
 import com.fenbetix.util.Logger;
 import com.fenbetix.util.Tokenizer;
@@ -1293,7 +1293,7 @@ public class BrowserConfig implements Serializable {
     }
 
     public static String decodeEngineId(String str) {
-        return HexCodec.toHexString(OctetStringValue.parseBytes(str));
+        return StringUtil.byteToString(OctetStringValue.parseBytes(str));
     }
 
     public static String encodeEngineId(String str) {
@@ -1384,7 +1384,7 @@ public class BrowserConfig implements Serializable {
         byte[] out = new byte[32];
         initCipher();
         cipher.decrypt(OctetStringValue.parseBytes(str), out);
-        return HexCodec.toText(out);
+        return StringUtil.byteToString(out);
     }
 
     // an encrypted value is 32 space-separated bytes written as "0x.."

@@ -3,8 +3,8 @@ package com.fenbetix.app.mibbrowser;
 import com.fenbetix.protocol.snmp.SnmpOID;
 import com.fenbetix.util.AppUtils;
 import com.fenbetix.util.ExpandableTree;
-import com.fenbetix.util.MibTreeNode;
-import com.belvario.ColoredTable;
+import com.fenbetix.util.MibNode;
+import com.valnedor.ForegroundColorTable;
 import com.jgoodies.forms.builder.PanelBuilder;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
@@ -50,7 +50,7 @@ implements KeyListener {
     private static String lastSearchText = null;
     Container contentPane;
     private ExpandableTree treeView;
-    private ColoredTable resultTable;
+    private ForegroundColorTable resultTable;
     private VarBindTableModel resultModel;
     boolean resultMode = false;
     static final Dimension DEFAULT_SIZE = new Dimension(400, 120);
@@ -78,7 +78,7 @@ implements KeyListener {
         this.startNode = defaultMutableTreeNode;
     }
 
-    public FindDialog(ColoredTable coloredTable, VarBindTableModel varBindTableModel) {
+    public FindDialog(ForegroundColorTable coloredTable, VarBindTableModel varBindTableModel) {
         super(MibBrowserApp.getMainWindow(), MibBrowserApp.hasDialog());
         // Result-table mode leaves startNode null.
         this.resultMode = true;
@@ -191,7 +191,7 @@ implements KeyListener {
                     object = ((ModuleTreeNode) defaultMutableTreeNode).getMibNode();
                 }
                 if (bl) {
-                    String string2 = ((MibTreeNode) object).getName().toString();
+                    String string2 = ((MibNode) object).getName().toString();
                     if (bl2) {
                         if (string.equalsIgnoreCase(string2) && !foundNodes.contains(defaultMutableTreeNode)) {
                             return defaultMutableTreeNode;
@@ -204,7 +204,7 @@ implements KeyListener {
                 }
                 // Numeric search parses the query as an OID and compares it with the node's OID.
                 SnmpOID snmpOID = new SnmpOID(string);
-                SnmpOID snmpOID2 = ((MibTreeNode) object).getOid();
+                SnmpOID snmpOID2 = ((MibNode) object).getOid();
                 if (bl2) {
                     if (snmpOID.equals(snmpOID2) && !foundNodes.contains(defaultMutableTreeNode)) {
                         return defaultMutableTreeNode;

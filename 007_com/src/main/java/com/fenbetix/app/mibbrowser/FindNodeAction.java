@@ -36,7 +36,7 @@ implements ActionListener {
             // Each new FindDialog clears the shared hit history, so every module is searched from
             // the start.
             FindDialog findDialog = new FindDialog(MibBrowserApp.getMainWindow(), MibBrowserApp.hasDialog(), (ModuleTreeNode) controller.getChildAt(n3));
-            if (findDialog.selectFoundNode(string, false)) break;
+            if (findDialog.findNode(string, false)) break;
             ++n3;
             if (n != 0) break;
         }

@@ -8,7 +8,7 @@ import com.fenbetix.util.AgentSelector;
 import com.fenbetix.util.AppUtils;
 import com.fenbetix.util.CsvParser;
 import com.fenbetix.util.FileUtil;
-import com.fenbetix.util.MibTreeNode;
+import com.fenbetix.util.MibNode;
 import com.fenbetix.util.OIDSearch;
 import com.valnedor.TableData;
 import com.belvario.ToolBarButton;
@@ -158,7 +158,7 @@ public class GraphDialog extends ProtocolPanel implements ActionListener, PollLi
   private void checkOids(List list) {
     for (int i = 0, l = list.size(); i < l; i++) {
       String oid = list.get(i).toString();
-      MibTreeNode node = OIDSearch.findByName(oid);
+      MibNode node = OIDSearch.findByName(oid);
       if (node == null) {
         node = OIDSearch.findByOid(new SnmpOID(oid));
       }

@@ -53,6 +53,12 @@ public class MibBrowserApp {
         return config;
     }
 
+    /** Reads the settings from the user's mibbrowser.xml, in place of any read before. */
+    public static synchronized void loadDefaultConfig() {
+        config = null;
+        getConfig();
+    }
+
     public static void saveConfig() {
         getConfig().save();
     }

@@ -9,7 +9,7 @@ import com.fenbetix.util.AgentComboBox;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.AppUtils;
 import com.fenbetix.util.ExpandableTree;
-import com.fenbetix.util.HexCodec;
+import com.fenbetix.util.StringUtil;
 import com.fenbetix.util.Logger;
 import com.jgoodies.uif_lite.component.Factory;
 import com.jgoodies.uif_lite.panel.SimpleInternalFrame;
@@ -471,7 +471,7 @@ public class MibBrowserController {
             return null;
         }
         String string = new OctetStringValue(arrby).toHexString();
-        string = HexCodec.replace(string, "0x", "");
+        string = StringUtil.replaceString(string, "0x", "");
         // Every non-null result starts with "0x " followed by a space.
         return "0x " + string;
     }

@@ -1,11 +1,11 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.MibTreeNode;
+import com.fenbetix.util.MibNode;
 
 class MibTreeNodeTask implements Runnable {
-    private MibTreeNode node = null;
+    private MibNode node = null;
 
-    public MibTreeNodeTask(MibTreeNode node) {
+    public MibTreeNodeTask(MibNode node) {
         this.node = node;
     }
 

@@ -1,8 +1,8 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.MibTreeNode;
+import com.fenbetix.util.MibNode;
 
-public class MibVariableNode extends MibTreeNode
+public class MibVariableNode extends MibNode
 {
     String name;
     int accessType;

@@ -5,7 +5,7 @@ import com.fenbetix.util.AppUtils;
 import com.fenbetix.util.ExpandableTree;
 import com.fenbetix.util.Logger;
 import com.fenbetix.util.MibParser;
-import com.fenbetix.util.MibTreeNode;
+import com.fenbetix.util.MibNode;
 import com.fenbetix.util.NodeHolder;
 import com.fenbetix.util.OIDSearch;
 import com.fenbetix.util.TrapDefinition;
@@ -1002,12 +1002,12 @@ public class ModuleRegistry extends Thread
 		// first parser's tree.
 		if (!firstMib && useCache)
 		{
-			MibTreeNode treeRoot;
+			MibNode treeRoot;
 			if ((treeRoot = parser.getTreeRoot()) != null)
 			{
 				NodeHolder holder = treeRoot.getNodeHolder();
 				if (holder != null)
-					this.currentMib.attachNode((MibTreeNode) holder.getNode());
+					this.currentMib.attachNode((MibNode) holder.getNode());
 			}
 		}
 
@@ -1089,7 +1089,7 @@ public class ModuleRegistry extends Thread
 		Vector trapsDefined = parser.getNotifications();
 		boolean folderReady = false;
 
-		MibTreeNode trapFolder = null;
+		MibNode trapFolder = null;
 		HashMap enterpriseToTrapOidCache = new HashMap();
         int index =0;
 		TrapDefinition trapDef;
@@ -1168,7 +1168,7 @@ public class ModuleRegistry extends Thread
 
                 if (trapOid == null)
                 {
-                    MibTreeNode enterpriseNode = parser.getTreeRoot().findNode(enterpriseName);
+                    MibNode enterpriseNode = parser.getTreeRoot().findNode(enterpriseName);
                     if (enterpriseNode != null)
                     {
                         trapOid = enterpriseNode.getOid().toString();

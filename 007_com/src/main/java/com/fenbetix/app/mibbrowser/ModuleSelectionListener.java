@@ -40,7 +40,7 @@ public class ModuleSelectionListener implements ListSelectionListener
 	 */
 	public static void showModuleDetails()
     {
-        int debugLevel=AppContext.debugLevel;
+        int debugLevel=MibBrowserApp.debugLevel;
         
     Iterator it=null;
     if(MibModuleCache.getModules()!=null){

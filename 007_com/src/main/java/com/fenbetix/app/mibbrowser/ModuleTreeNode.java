@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.MibTreeNode;
+import com.fenbetix.util.MibNode;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -13,13 +13,13 @@ import javax.swing.MenuElement;
 import javax.swing.tree.TreeNode;
 
 /**
- * Tree node wrapping a MibTreeNode. Children are built lazily and kept in OID order. The popup
+ * Tree node wrapping a MibNode. Children are built lazily and kept in OID order. The popup
  * menu depends on the node's kind.
  */
 public class ModuleTreeNode
 extends com.fenbetix.util.PopupTreeNode
 implements Comparable {
-    MibTreeNode node;
+    MibNode node;
 
     /**
      * Orders by OID. Any object that is not a ModuleTreeNode compares as greater.
@@ -36,7 +36,7 @@ implements Comparable {
      * True for a MibVariableNode that is not enabled, or for a node of another class whose type is
      * 3.
      */
-    public static boolean isTrapNode(MibTreeNode mibTreeNode) {
+    public static boolean isTrapNode(MibNode mibTreeNode) {
         boolean bl = false;
         if (mibTreeNode instanceof MibVariableNode) {
             MibVariableNode mibVariableNode = (MibVariableNode)mibTreeNode;
@@ -45,7 +45,7 @@ implements Comparable {
         return !bl && (mibTreeNode instanceof MibVariableNode || mibTreeNode.getNodeType() == 3);
     }
 
-    public ModuleTreeNode(Object object, MibTreeNode mibTreeNode) {
+    public ModuleTreeNode(Object object, MibNode mibTreeNode) {
         super(object);
         this.node = mibTreeNode;
         this.oidText = this.node.getOid().toString();
@@ -81,7 +81,7 @@ implements Comparable {
         }
     }
 
-    protected ModuleTreeNode createChild(Object object, MibTreeNode mibTreeNode) {
+    protected ModuleTreeNode createChild(Object object, MibNode mibTreeNode) {
         return new ModuleTreeNode(object, mibTreeNode);
     }
 
@@ -134,7 +134,7 @@ implements Comparable {
         this.popupMenu.add(jMenuItem);
     }
 
-    public MibTreeNode getNode() {
+    public MibNode getNode() {
         return this.node;
     }
 
@@ -208,7 +208,7 @@ implements Comparable {
             com.fenbetix.util.NamedTreeNode namedTreeNode = this.node.getFirstChildNode();
             ArrayList<ModuleTreeNode> arrayList = new ArrayList<ModuleTreeNode>(10);
             while (namedTreeNode != null) {
-                arrayList.add(this.createChild(namedTreeNode.getName().toString(), (MibTreeNode)namedTreeNode));
+                arrayList.add(this.createChild(namedTreeNode.getName().toString(), (MibNode)namedTreeNode));
                 namedTreeNode = namedTreeNode.getNextSiblingNode();
                 if (n != 0) break;
             }

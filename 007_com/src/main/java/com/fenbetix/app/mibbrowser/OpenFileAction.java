@@ -17,7 +17,7 @@ final class OpenFileAction implements ActionListener
 		// load the graph from file
 
 		JFileChooser fc = new JFileChooser();
-		int returnVal = fc.showOpenDialog(AppContext.getMainWindow());
+		int returnVal = fc.showOpenDialog(MibBrowserApp.getMainWindow());
 
 		if (returnVal == JFileChooser.APPROVE_OPTION)
 		{
@@ -32,7 +32,7 @@ final class OpenFileAction implements ActionListener
 			}
 			else
 			{
-				JOptionPane.showMessageDialog(AppContext.getMainWindow(),
+				JOptionPane.showMessageDialog(MibBrowserApp.getMainWindow(),
 						AppUtils.getMessage("File does not exist."));
 			}
 		}

@@ -20,7 +20,7 @@ class SameNameEntries
      */
     public List getEntries()
     {
-        int debugLevel = AppContext.debugLevel;
+        int debugLevel = MibBrowserApp.debugLevel;
         
         List indexedEntries = new ArrayList();
         

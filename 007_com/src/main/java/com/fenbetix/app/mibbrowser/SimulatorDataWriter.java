@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.protocol.snmp.MibUtil;
-import com.fenbetix.util.HexCodec;
+import com.fenbetix.util.StringUtil;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -57,7 +57,7 @@ public class SimulatorDataWriter implements Serializable {
     {      
         // Every line, header and footer included, goes through HexCodec.encode after a newline is
         // appended.
-        byte[] buf = HexCodec.encode(string + "\n");
+        byte[] buf = StringUtil.toBytes(string + "\n");
         write(buf, 0, buf.length);
     }
 

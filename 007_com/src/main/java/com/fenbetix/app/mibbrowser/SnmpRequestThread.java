@@ -235,7 +235,7 @@ public class SnmpRequestThread extends Thread implements MessageListener
 	{
 		if (!licenseChecked)
 		{
-			if (AppContext.isLoggerQuiet() && !LicenseAction.isLicenseValid())
+			if (MibBrowserApp.isLoggerQuiet() && !LicenseAction.isLicenseValid())
 			{
 				return false;
 			}
@@ -315,7 +315,7 @@ public class SnmpRequestThread extends Thread implements MessageListener
 			// A null frame or one other than the main window gets the wait cursor on the table's
 			// container. The main window uses the shared result cursor. The finally restores
 			// whichever was saved.
-			if (frame == null || !frame.equals(AppContext.getMainWindow()))
+			if (frame == null || !frame.equals(MibBrowserApp.getMainWindow()))
 			{
 				Container container = view.getParent();
 				if (container != null)

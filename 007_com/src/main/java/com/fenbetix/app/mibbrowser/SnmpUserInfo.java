@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.HexCodec;
+import com.fenbetix.util.StringUtil;
 
 import java.io.Serializable;
 
@@ -43,7 +43,7 @@ implements Serializable {
     }
 
     private static boolean equalsNullSafe(String string, String string2) {
-        return HexCodec.areEqual(string, string2);
+        return StringUtil.equals(string, string2);
     }
 
     @Override

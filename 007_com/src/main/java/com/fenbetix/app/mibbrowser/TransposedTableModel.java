@@ -9,6 +9,7 @@ import com.fenbetix.protocol.snmp.SnmpTableModel;
 import com.fenbetix.protocol.snmp.SnmpVarBind;
 import com.fenbetix.util.ByteUtil;
 import com.fenbetix.util.HexCodec;
+import com.fenbetix.util.StringUtil;
 
 /**
  * Swaps the rows and columns of an SnmpTableModel, so each source row becomes a display column.

@@ -74,7 +74,7 @@ public class TrapFilterDialog extends JDialog implements ActionListener
     {
         // The dialog is modal and owned by the main window, so setVisible(true) blocks the caller
         // until the dialog is hidden.
-        super(AppContext.getMainWindow(), true);        
+        super(MibBrowserApp.getMainWindow(), true);        
         
         this.owner = owner;
         
@@ -98,14 +98,14 @@ public class TrapFilterDialog extends JDialog implements ActionListener
      */
     public void actionPerformed(ActionEvent e)
     {
-        int debugLevel = AppContext.debugLevel;
+        int debugLevel = MibBrowserApp.debugLevel;
         
         // Unlike the other fields, a confirmed date is written to time immediately, before OK. A
         // null date keeps the previous time and shows an error.
         if(e.getSource().equals(modifyButton))
         {
             CalendarDialog calendarDialog = new CalendarDialog(this, true);
-            SwingUtils.centerOnFrame(AppContext.getMainWindow(), calendarDialog);
+            SwingUtils.centerOnFrame(MibBrowserApp.getMainWindow(), calendarDialog);
             calendarDialog.setVisible(true);
             if (calendarDialog.isConfirmed()) {
                 Date date = calendarDialog.getSelectedDate();
@@ -277,7 +277,7 @@ public class TrapFilterDialog extends JDialog implements ActionListener
     //save all use-specified sources
     private void saveSources()
     {
-        int debugLevel = AppContext.debugLevel;
+        int debugLevel = MibBrowserApp.debugLevel;
         
         if (!sources.isEmpty()) {
             sources.clear();
@@ -355,7 +355,7 @@ public class TrapFilterDialog extends JDialog implements ActionListener
      */
     public void restoreFields()
     {
-        int debugLevel = AppContext.debugLevel;
+        int debugLevel = MibBrowserApp.debugLevel;
         
         sourceListModel.removeAllElements();
         for (int i=0; i<sources.size(); i++) {

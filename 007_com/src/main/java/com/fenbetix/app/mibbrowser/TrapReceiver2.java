@@ -36,7 +36,7 @@ class TrapReceiver2 extends Thread implements MessageListener {
   JButton startButton;
   JButton stopButton;
   SnmpTrapReceiver receiver;
-  BrowserConfig config = AppContext.getConfig();
+  BrowserConfig config = MibBrowserApp.getConfig();
 
   Component parent;
 
@@ -69,7 +69,7 @@ class TrapReceiver2 extends Thread implements MessageListener {
    */
   @Override
   public void run() {
-    final int debugLevel = AppContext.debugLevel;
+    final int debugLevel = MibBrowserApp.debugLevel;
     try {
       // The field is assigned before users are added, so onTrap and stopReceiving can reach the
       // receiver during setup.
@@ -288,7 +288,7 @@ class TrapReceiver2 extends Thread implements MessageListener {
     String generic = "";
     String description = "";
     boolean v2trap = true;
-    final int debugLevel = AppContext.debugLevel;
+    final int debugLevel = MibBrowserApp.debugLevel;
 
     if (trap instanceof V1Trap) {
       v2trap = false;

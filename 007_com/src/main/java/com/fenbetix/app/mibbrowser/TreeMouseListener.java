@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.MibTreeNode;
+import com.fenbetix.util.MibNode;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -33,7 +33,7 @@ extends MouseAdapter {
             this.listener.showNode(null);
             return;
         }
-        MibTreeNode mibTreeNode = ((ModuleTreeNode)object).getNode();
+        MibNode mibTreeNode = ((ModuleTreeNode)object).getNode();
         this.listener.showNode(mibTreeNode);
     }
 }

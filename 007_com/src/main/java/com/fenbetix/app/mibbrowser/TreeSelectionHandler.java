@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.MibTreeNode;
+import com.fenbetix.util.MibNode;
 
 import java.awt.Color;
 import java.awt.Frame;
@@ -72,7 +72,7 @@ public class TreeSelectionHandler {
      */
     private void showTrapInfo(TrapNode node) {
         int i = 0;
-        int DEBUG = AppContext.debugLevel;
+        int DEBUG = MibBrowserApp.debugLevel;
 
         while(i < 9) {
             this.table.setValueAt("", i, 0);
@@ -123,21 +123,21 @@ public class TreeSelectionHandler {
      * Builds the text for row 7 and relabels that row Indexes, Augments or Objects, depending on
      * what the resolved node carries.
      */
-    private String buildIndexText(MibTreeNode node) {
-        MibTreeNode temp = node;
-        int DEBUG = AppContext.debugLevel;
+    private String buildIndexText(MibNode node) {
+        MibNode temp = node;
+        int DEBUG = MibBrowserApp.debugLevel;
         // Chooses which node supplies the data: k() when w() holds, otherwise h() when z() holds,
         // otherwise the node itself.
         resolve: {
             if (node.w()) {
-                temp = (MibTreeNode)node.k();
+                temp = (MibNode)node.k();
                 if (DEBUG == 0) {
                     break resolve;
                 }
             }
 
             if (temp.z()) {
-                temp = (MibTreeNode)temp.h();
+                temp = (MibNode)temp.h();
             }
         }
 
@@ -195,8 +195,8 @@ public class TreeSelectionHandler {
      * Shows a node in the table. A null node leaves the table unchanged, and trap nodes get the
      * trap layout.
      */
-    public void showNode(MibTreeNode node) {
-        int DEBUG = AppContext.debugLevel;
+    public void showNode(MibNode node) {
+        int DEBUG = MibBrowserApp.debugLevel;
         if (node != null) {
             String valueName = node.p().toString();
             this.table.setValueAt(this.formatValue(valueName), 1, 1);

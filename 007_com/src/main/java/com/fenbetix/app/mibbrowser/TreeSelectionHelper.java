@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.util.ExpandableTree;
-import com.fenbetix.util.MibTreeNode;
+import com.fenbetix.util.MibNode;
 
 import java.util.Vector;
 
@@ -13,21 +13,21 @@ public class TreeSelectionHelper {
     // 用于存储选中的节点
     private static Vector nodes = new Vector();
     // 记录上一次选中的节点
-    private static MibTreeNode lastNode = null;
+    private static MibNode lastNode = null;
     
     /**
      * 加入选中的节点
      * @param node 当前选中的节点
      */
-    public static void addSelectedNode(MibTreeNode node) {
+    public static void addSelectedNode(MibNode node) {
         // Only nodes whose grandparent is a table are collected. Nodes with fewer than two
         // ancestors are ignored, and the same OID can be added twice.
-        MibTreeNode parentNode = (MibTreeNode) (node.getParentNode());
+        MibNode parentNode = (MibNode) (node.getParentNode());
         if (parentNode == null) {
             return;
         }
 
-        MibTreeNode parent = (MibTreeNode) (parentNode.getParentNode());
+        MibNode parent = (MibNode) (parentNode.getParentNode());
         if (parent == null) {
             return;
         }
@@ -47,12 +47,12 @@ public class TreeSelectionHelper {
 
         // Tools were disabled just above and are re-enabled only when the selection qualifies, so
         // every early return leaves them disabled.
-        MibTreeNode node = ((ModuleTreeNode) selectedObject).getNode();
-        MibTreeNode parentNode = (MibTreeNode) (node.getParentNode());
+        MibNode node = ((ModuleTreeNode) selectedObject).getNode();
+        MibNode parentNode = (MibNode) (node.getParentNode());
         if (parentNode == null) {
             return;
         }
-        MibTreeNode parent = (MibTreeNode) (parentNode.getParentNode());
+        MibNode parent = (MibNode) (parentNode.getParentNode());
         if (parent == null) {
             return;
         }

@@ -1,7 +1,7 @@
 package com.fenbetix.protocol.snmp;
 
 import com.fenbetix.util.CharUtil;
-import com.fenbetix.util.HexCodec;
+import com.fenbetix.util.StringUtil;
 import com.fenbetix.util.Logger;
 import com.fenbetix.util.Tokenizer;
 
@@ -138,14 +138,14 @@ public class OctetStringValue implements SnmpDataType
 				return toHexString();
 			} else
 			{
-				return HexCodec.toText(tb);
+				return StringUtil.byteToString(tb);
 			}
 		}
 	}
 
 	public String getStringValue()
 	{
-		return HexCodec.toText(getValue());
+		return StringUtil.byteToString(getValue());
 	}
 
 	/**
@@ -243,7 +243,7 @@ public class OctetStringValue implements SnmpDataType
 		if (str.startsWith("0x"))
 		{
 			// Hex String
-			str = HexCodec.replace(str, "0x", "").trim();
+			str = StringUtil.replaceString(str, "0x", "").trim();
 			String[] svalue = null;
 			if (str.indexOf(" ") > 0)
 			{
@@ -278,7 +278,7 @@ public class OctetStringValue implements SnmpDataType
 			}
 		} else
 		{
-			return HexCodec.toBytes(strIn);
+			return StringUtil.toBytes(strIn);
 		}
 	}
 

@@ -1,7 +1,7 @@
 package com.fenbetix.protocol.snmp;
 
 import com.fenbetix.util.FileUtils;
-import com.fenbetix.util.HexCodec;
+import com.fenbetix.util.StringUtil;
 import com.fenbetix.util.Logger;
 
 import java.io.Serializable;
@@ -318,7 +318,7 @@ class SnmpV3Message implements Serializable {
 
             if (user == null && params.engineId.length > 0) {
                 Logger.debug((Object) "usmuser is null and engineID is not null, unknown user.");
-                message.errorMessage = new StringBuffer().append("Unknown user or engineID. UserName=").append(params.userName).append(", engineID=").append(HexCodec.toHexString(params.engineId)).toString();
+                message.errorMessage = new StringBuffer().append("Unknown user or engineID. UserName=").append(params.userName).append(", engineID=").append(StringUtil.byteToString(params.engineId)).toString();
                 message.errorCode = 1001;
                 return message;
             } else {
@@ -378,7 +378,7 @@ class SnmpV3Message implements Serializable {
         if (decoded instanceof SnmpPdu) {
             SnmpPdu scoped = (SnmpPdu)decoded;
             scoped.setContextEngineId(contextEngineId);
-            scoped.setContextName(HexCodec.toHexString(contextName));
+            scoped.setContextName(StringUtil.byteToString(contextName));
         }
 
         return decoded;
@@ -474,7 +474,7 @@ class SnmpV3Message implements Serializable {
         params.engineId = paramsDecoder.readOctetString();
         params.engineBoots = paramsDecoder.readInt();
         params.engineTime = paramsDecoder.readInt();
-        params.userName = HexCodec.toText(paramsDecoder.readOctetString());
+        params.userName = StringUtil.byteToString(paramsDecoder.readOctetString());
         params.spare = paramsDecoder.getPosition() + decoder.getPosition() - encoded.length;
         params.authParameters = paramsDecoder.readOctetString();
         params.privacyParameters = paramsDecoder.readOctetString();

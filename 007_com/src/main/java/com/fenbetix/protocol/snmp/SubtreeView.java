@@ -1,7 +1,7 @@
 package com.fenbetix.protocol.snmp;
 
 import com.fenbetix.util.FileUtils;
-import com.fenbetix.util.HexCodec;
+import com.fenbetix.util.StringUtil;
 
 import java.util.ArrayList;
 
@@ -70,7 +70,7 @@ class SubtreeView implements SubtreeFilter
         if (obj == null || !(obj instanceof SubtreeView))
             return false;
         
-        return HexCodec.equal(((SubtreeView)obj).name, name);
+        return StringUtil.equals(((SubtreeView)obj).name, name);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.fenbetix.protocol.snmp;
 
-import com.fenbetix.util.HexCodec;
+import com.fenbetix.util.StringUtil;
 
 import java.io.Serializable;
 
@@ -32,7 +32,7 @@ class UsmSecurityParameters implements Serializable
          berEncoder.writeBytes(engineId);
          berEncoder.writeInt(engineBoots);
          berEncoder.writeInt(engineTime);
-         berEncoder.writeBytes(HexCodec.toBytes(userName));
+         berEncoder.writeBytes(StringUtil.toBytes(userName));
          
          berEncoder.writeBytes(authParameters);
          berEncoder.writeBytes(privacyParameters);
@@ -61,7 +61,7 @@ class UsmSecurityParameters implements Serializable
          s += ("_msgAuthoritativeEngineTime="+engineTime+"\r\n");
          s += ("_msgUserName="+userName+"\r\n");
          s += ("_msgAuthenticationParameters="+new String(authParameters)+"\r\n");
-         s += ("_msgPrivacyParameters="+HexCodec.toHex(privacyParameters)+"\r\n");
+         s += ("_msgPrivacyParameters="+StringUtil.newString(privacyParameters)+"\r\n");
       } catch(Exception x){
 
       }

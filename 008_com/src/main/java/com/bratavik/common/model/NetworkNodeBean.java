@@ -1,6 +1,6 @@
 package com.bratavik.common.model;
 
-import com.fenbetix.app.mibbrowser.nb;
+import com.fenbetix.app.mibbrowser.AgentRegistry;
 import com.fenbetix.util.AgentProperties;
 import com.bratavik.common.discovery.ReadCommunity;
 import com.bratavik.common.discovery.V3Params;
@@ -96,7 +96,7 @@ public abstract class NetworkNodeBean extends CIM_UnitaryComputerSystemBeanSuppo
 
     public AgentProperties getAgentProperty(String selectedIp)
     {
-        nb registry = nb.a();
+        AgentRegistry registry = AgentRegistry.getInstance();
         AgentProperties agentProp = null;
         String ip = null;
         if(selectedIp != null)//user select this ip
@@ -104,14 +104,14 @@ public abstract class NetworkNodeBean extends CIM_UnitaryComputerSystemBeanSuppo
             // The chosen IP is mapped to this node's own interface address in the same subnet.
             // That address, or null, is what the fallback below uses.
             ip = getIPInSubnet(selectedIp);
-            agentProp = registry.a(ip, 161);
+            agentProp = registry.getAgent(ip, 161);
         }
         if(agentProp == null && _interfaces != null)
         {
             // only the first interface is tried
             for(NetworkInterface ni : _interfaces)
             {
-                agentProp = registry.a( ( (EthernetInterface) ni).getIpAddress(),
+                agentProp = registry.getAgent( ( (EthernetInterface) ni).getIpAddress(),
                                   161);
                 break;
             }

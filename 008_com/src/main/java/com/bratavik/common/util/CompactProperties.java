@@ -47,6 +47,11 @@ public class CompactProperties implements Serializable {
         return null;
     }
 
+    /** Stores the pair's value under its name. */
+    public Object put(ComparablePair pair) {
+        return put(pair.name, pair.value);
+    }
+
     /** Copies every pair of the other set into this one. */
     public void putAll(CompactProperties other) {
         for (ComparablePair pair : other.properties) {

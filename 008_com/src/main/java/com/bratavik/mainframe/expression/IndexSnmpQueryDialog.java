@@ -5,7 +5,7 @@ import com.fenbetix.protocol.snmp.SnmpOID;
 import com.fenbetix.protocol.snmp.SnmpSession;
 import com.fenbetix.protocol.snmp.SnmpTableModel;
 import com.fenbetix.protocol.snmp.SnmpVarBind;
-import com.fenbetix.util.MibTreeNode;
+import com.fenbetix.util.MibNode;
 import com.fenbetix.util.OIDSearch;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
@@ -251,7 +251,7 @@ public class IndexSnmpQueryDialog extends ConfirmDialog
       session = getSession(hostField.getText(), params);
 
       String oid = oidField.getText().trim();
-      MibTreeNode node = null;
+      MibNode node = null;
       SnmpTableModel tableModel = null;
       SnmpVarBind[] arrBind = null;
 

@@ -8,7 +8,7 @@ import com.fenbetix.protocol.snmp.SnmpPdu;
 import com.fenbetix.protocol.snmp.SnmpSession;
 import com.fenbetix.protocol.snmp.zb;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.MibTreeNode;
+import com.fenbetix.util.MibNode;
 import com.fenbetix.util.MibBrowserUtil;
 import com.bratavik.common.performance.IQueryParameter;
 import com.bratavik.common.model.NetworkNodeBean;
@@ -72,7 +72,7 @@ public class MibAddMonitorAction implements ActionListener {
             return;
         }
         h node = (h) m;
-        MibTreeNode mibNode = node.c();
+        MibNode mibNode = node.c();
         MibActionProxy proxyAction = new MibActionProxy();
 
         ButtonListener bl = new ButtonListener();

@@ -3,7 +3,7 @@ package com.bratavik.mainframe.mibbrowser;
 import com.fenbetix.app.mibbrowser.dh;
 import com.fenbetix.app.mibbrowser.ob;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.MibTreeNode;
+import com.fenbetix.util.MibNode;
 import com.bratavik.common.discovery.ReadCommunity;
 import com.bratavik.common.discovery.V3Params;
 import com.bratavik.common.model.NetworkNode;
@@ -68,7 +68,7 @@ public class MibSNMPData implements Serializable {
     }
 
     public String getOID() {
-        MibTreeNode n = MibTreeComponent.getInstance().getMibTreeNode();
+        MibNode n = MibTreeComponent.getInstance().getMibTreeNode();
         if (n == null) {
             JOptionPane.showMessageDialog(Startup.getFrame(), NbBundle.getMessage(NetworkGraph.class,
                     "Menu_graph_for_mib_object_tip"));

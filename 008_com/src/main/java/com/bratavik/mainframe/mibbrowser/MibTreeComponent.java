@@ -3,7 +3,7 @@ package com.bratavik.mainframe.mibbrowser;
 import com.fenbetix.app.mibbrowser.h;
 import com.fenbetix.app.mibbrowser.rg;
 import com.fenbetix.util.CTree;
-import com.fenbetix.util.MibTreeNode;
+import com.fenbetix.util.MibNode;
 import com.bratavik.mainframe.Startup;
 import com.bratavik.mainframe.util.AntiAliasCheckBox;
 import com.bratavik.mainframe.util.AntiAliasLabel;
@@ -27,7 +27,7 @@ import org.openide.util.NbBundle;
 public class MibTreeComponent extends JPanel implements TreeSelectionListener {
 
     CTree tree;
-    private MibTreeNode selectedNode;
+    private MibNode selectedNode;
     private static MibTreeComponent instance;
 
     public MibTreeComponent() {
@@ -104,7 +104,7 @@ public class MibTreeComponent extends JPanel implements TreeSelectionListener {
         }
     }
 
-    public MibTreeNode getMibTreeNode() {
+    public MibNode getMibTreeNode() {
         return this.selectedNode;
     }
 }

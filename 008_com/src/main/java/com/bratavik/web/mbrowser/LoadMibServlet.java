@@ -7,7 +7,7 @@ import com.fenbetix.protocol.snmp.SnmpSession;
 import com.fenbetix.protocol.snmp.SnmpVarBind;
 import com.fenbetix.protocol.snmp.ec;
 import com.fenbetix.protocol.snmp.vc;
-import com.fenbetix.util.MibTreeNode;
+import com.fenbetix.util.MibNode;
 import com.fenbetix.util.fd;
 import com.fenbetix.util.qd;
 import com.bratavik.common.util.AppUtil;
@@ -35,7 +35,7 @@ public class LoadMibServlet extends BaseServlet {
 	final static Logger _logger = Logger.getLogger(LoadMibServlet.class
 			.getName());
 
-	static MibTreeNode _root = null;
+	static MibNode _root = null;
 
 	@Override
 	public void init() {
@@ -78,13 +78,13 @@ public class LoadMibServlet extends BaseServlet {
 	}
 
 	private static String renderOidTree(String oid, HttpServletRequest request) {
-		MibTreeNode node = _root.f(new SnmpOID(oid));
+		MibNode node = _root.f(new SnmpOID(oid));
 
 		String xml = renderChildren(node, request);
 		return xml;
 	}
 
-	private static String nodeType(MibTreeNode node) {
+	private static String nodeType(MibNode node) {
 		if (node.B()) {
 			return "index";
 		}
@@ -103,11 +103,11 @@ public class LoadMibServlet extends BaseServlet {
 		return "node";
 	}
 
-	private static String renderTree(MibTreeNode node) {
+	private static String renderTree(MibNode node) {
 		return renderChildren(node, null);
 	}
 
-	private static String appendColumns(MibTreeNode node,
+	private static String appendColumns(MibNode node,
 			HttpServletRequest req, StringBuffer sb) {
 		// appending values that retrieven from agent by SNMP "walk" operation.
 		SnmpOID oid = node.p();
@@ -221,7 +221,7 @@ public class LoadMibServlet extends BaseServlet {
 		}
 	}
 
-	private static void appendNodeElement(MibTreeNode node, StringBuffer sb,
+	private static void appendNodeElement(MibNode node, StringBuffer sb,
 			boolean finished) {
 		sb.append("<node oid=\"").append(node.p()).append(
 				"\" name=\"").append(node.getName()).append("\"");
@@ -240,7 +240,7 @@ public class LoadMibServlet extends BaseServlet {
 		sb.append(">\n");
 	}
 
-	private static String renderChildren(MibTreeNode root,
+	private static String renderChildren(MibNode root,
 			HttpServletRequest request) {
 		StringBuffer sb = new StringBuffer("<node name=\""
 				+ root.getName() + "\">\n");
@@ -249,15 +249,15 @@ public class LoadMibServlet extends BaseServlet {
 			// now, append some value to make it a leaf node
 			return appendColumns(root, request, sb);
 		}
-		MibTreeNode child = (MibTreeNode) root.k();
+		MibNode child = (MibNode) root.k();
 		boolean isTable = root.w();
 		if (isTable) {
 			appendNodeElement(child,sb, false) ;
-			child = (MibTreeNode) child.k();
+			child = (MibNode) child.k();
 		}
 		while (child != null) {
 			appendNodeElement(child, sb, true);
-			child = (MibTreeNode) child.i();
+			child = (MibNode) child.i();
 			if (flag != 0) {
 				break;
 			}
@@ -271,7 +271,7 @@ public class LoadMibServlet extends BaseServlet {
 		return sb.toString();
 	}
 
-	private static MibTreeNode loadMibTree() {
+	private static MibNode loadMibTree() {
 		_logger.info("To unload all mibs");
 		MibUtil.b();
 		_logger.info("To call SnmpUtil.reloadMib2()");
@@ -281,9 +281,9 @@ public class LoadMibServlet extends BaseServlet {
 		return parseMibFiles(mibFiles);
 	}
 	
-	private static MibTreeNode parseMibFiles(File[] mibFiles) {		
+	private static MibNode parseMibFiles(File[] mibFiles) {		
 		fd firstMibFile = null;
-		MibTreeNode mibRoot = null;
+		MibNode mibRoot = null;
 		boolean resolveParents = false;
 		try {
 			for (int i = 0; i < mibFiles.length; i++) {
@@ -339,14 +339,14 @@ public class LoadMibServlet extends BaseServlet {
 	
 	// walks down while a node has only one child and names the last node
 	// after the names along the way, joined with '.'
-	private static MibTreeNode joinNodeNames(MibTreeNode root) {
+	private static MibNode joinNodeNames(MibNode root) {
 		StringBuffer nodeName = new StringBuffer();
-		MibTreeNode node = root;
+		MibNode node = root;
 		while (node != null && node.g() == 1) {
 			// node has one child only
 			nodeName.append((String) node.getName()).append(
 					'.');
-			node = (MibTreeNode) node.k();
+			node = (MibNode) node.k();
 			if (flag != 0) {
 				break;
 			}
@@ -371,11 +371,11 @@ public class LoadMibServlet extends BaseServlet {
 				}
 			}
 			/** add second mib tree to first mib tree */				
-			MibTreeNode subNode = (MibTreeNode) (mibfile.e()
+			MibNode subNode = (MibNode) (mibfile.e()
 					.k());
 			if (subNode != null) {
 				firstMibFile
-						.b((MibTreeNode) (subNode
+						.b((MibNode) (subNode
 								.k()));
 			}
 			if (flag != 0) {

@@ -11,7 +11,7 @@ import com.fenbetix.protocol.snmp.MibUtil;
 import com.fenbetix.protocol.snmp.SnmpSession;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.Logger;
-import com.fenbetix.util.MibTreeNode;
+import com.fenbetix.util.MibNode;
 import com.fenbetix.util.rb;
 import com.fenbetix.util.MibBrowserUtil;
 import com.belvario.CLabel;
@@ -61,10 +61,10 @@ public class BrowserMenus {
      */
     private static boolean advancedMode;
     private static boolean busy;
-    static MibTreeNode rootNode;
+    static MibNode rootNode;
     public static final int MAX_VISIBLE_BOOKMARKS = 15;
 
-    public static void setRootNode(MibTreeNode rootNode) {
+    public static void setRootNode(MibNode rootNode) {
         BrowserMenus.rootNode = rootNode;
     }
 	
@@ -105,7 +105,7 @@ public class BrowserMenus {
      * Adds the operation items to a tree-node popup and, as a side effect, sets advancedMode. The
      * rootNode parameter hides the static field of the same name.
      */
-    public static void addPopupMenuItems(JComponent popup, boolean advanced, MibTreeNode rootNode) {
+    public static void addPopupMenuItems(JComponent popup, boolean advanced, MibNode rootNode) {
         advancedMode = advanced;
 
         JMenuItem mi = null;

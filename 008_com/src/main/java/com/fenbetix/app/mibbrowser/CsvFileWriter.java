@@ -121,7 +121,7 @@ class CsvFileWriter {
      * @throws IOException
      */
     public void initWriter() throws IOException {
-        Logger.levelCode("In CsvFileWriter.initFileWriter. use stdout:" + useStdout + "; file:" + fileName);
+        Logger.info("In CsvFileWriter.initFileWriter. use stdout:" + useStdout + "; file:" + fileName);
 
         if (useStdout) {
             writer = new PrintWriter(System.out);

@@ -1,11 +1,11 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.MibTreeNode;
+import com.fenbetix.util.MibNode;
 
 /**
  * MIB node carrying a syntax name, a type code and flags.
  */
-public class ObjectTypeNode extends MibTreeNode {
+public class ObjectTypeNode extends MibNode {
     String typeName;
     int typeCode;
     long flags;

@@ -7,7 +7,7 @@ import com.fenbetix.protocol.snmp.SnmpTableModel;
 import com.fenbetix.protocol.snmp.SnmpVarBind;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.Logger;
-import com.fenbetix.util.MibTreeNode;
+import com.fenbetix.util.MibNode;
 import com.fenbetix.util.OIDSearch;
 
 import java.io.Serializable;
@@ -170,7 +170,7 @@ public class SnmpUtil implements Serializable
     if (oid.getLength() < 5)
       return null;
 
-    MibTreeNode tableNode = null;
+    MibNode tableNode = null;
 
     while (true)
     {

@@ -113,7 +113,7 @@ class AgentXRequestHandler
                 // Unknown types return without sending any response.
                 if ((type != 5) && (type != 6) && (type != 7))
                 {
-                    Logger.levelCode("Received Unknown AgentX PDU");
+                    Logger.info("Received Unknown AgentX PDU");
 
                     return;
                 }

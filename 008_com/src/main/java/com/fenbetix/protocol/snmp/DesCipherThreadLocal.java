@@ -19,7 +19,7 @@ final class DesCipherThreadLocal  extends ThreadLocal
             if (LogFlags.firstCipherInit)
             {
                 LogFlags.firstCipherInit = false;
-                Logger.levelCode("Cipher initialized");
+                Logger.info("Cipher initialized");
             }
             return cipher;
         }

@@ -3,13 +3,13 @@ package com.fenbetix.protocol.snmp;
 import com.fenbetix.util.Logger;
 import com.fenbetix.util.MibFile;
 import com.fenbetix.util.MibParseException;
-import com.fenbetix.util.MibTreeNode;
+import com.fenbetix.util.MibNode;
 import com.fenbetix.util.MibTreeRoot;
 import com.fenbetix.util.OIDSearch;
 import com.fenbetix.util.ResourceLoader;
 import com.fenbetix.util.StringUtil2;
 import com.fenbetix.util.Tokenizer;
-import com.fenbetix.util.TreeNode;
+import com.fenbetix.util.TreeNode2;
 import com.fenbetix.util.ValueDisplayer;
 
 import java.io.IOException;
@@ -220,11 +220,11 @@ public final class MibUtil
         String pContains[] = Tokenizer.split(pNameWithInstance, '.', false, true);
         String eleName = pContains[0];
         ArrayList rtMibTrees = OIDSearch.getMibTrees();
-        MibTreeNode result = null;
+        MibNode result = null;
         search:
         for (int i = 0, size = rtMibTrees.size(); i < size; i++)
         {
-            MibTreeNode rootEle = (MibTreeNode) rtMibTrees.get(i);
+            MibNode rootEle = (MibNode) rtMibTrees.get(i);
             // look up the first name part in this tree, then walk down the children
             result = rootEle.findNode(eleName);
             if (result != null)
@@ -235,13 +235,13 @@ public final class MibUtil
                     // the instance appended below.
                     if (com.fenbetix.util.StringUtil.isNumeric(pContains[j]) && (jade_oid == false))
                         break search;
-                    result = (MibTreeNode) result.getFirstChild();
+                    result = (MibNode) result.getFirstChild();
                     // Children are matched by name ignoring case. If no child matches, result
                     // becomes null and the next tree is tried.
                     while ((result != null) && (!pContains[j].equalsIgnoreCase(result.getName().toString())
                             || (jade_oid == true)))
                     {
-                        result = (MibTreeNode) result.getNextSibling();
+                        result = (MibNode) result.getNextSibling();
                         if (jade_oid == true) break;
                     }
                     if (result == null)
@@ -294,7 +294,7 @@ public final class MibUtil
     {
         // An exact lookup by string comes first, then a lookup by SnmpOID. null is returned only
         // if both fail.
-        MibTreeNode treeNode = OIDSearch.getTreeNode(pOID);
+        MibNode treeNode = OIDSearch.getTreeNode(pOID);
 
         if (treeNode == null)
         {
@@ -358,12 +358,12 @@ public final class MibUtil
     {
         if (pName == null)
             return null;
-        MibTreeNode treeNode = OIDSearch.getTreeNode(pOID);
+        MibNode treeNode = OIDSearch.getTreeNode(pOID);
 
         return translateValueNode(treeNode, pName);
     }
 
-    public static String translateValueNode(MibTreeNode treeNode, String pName)
+    public static String translateValueNode(MibNode treeNode, String pName)
     {
         // formatValue returns null when there is no node or no syntax, and then the raw value is
         // returned as it was.
@@ -397,12 +397,12 @@ public final class MibUtil
     }
 
 
-    public static MibTreeNode loadMibTree(String pModuleFile) throws IOException, MibParseException
+    public static MibNode loadMibTree(String pModuleFile) throws IOException, MibParseException
     {
         return loadMibTree(pModuleFile, true);
     }
 
-    public static MibTreeNode loadMibTree(Reader mibReader, boolean errorReport) throws IOException, MibParseException
+    public static MibNode loadMibTree(Reader mibReader, boolean errorReport) throws IOException, MibParseException
     {
         MibFile mibFile = MibFile.parse(mibReader, errorReport);
         MibTreeRoot pRoot = (MibTreeRoot) mibFile.getRoot();
@@ -418,7 +418,7 @@ public final class MibUtil
      * The array must be non-empty. Only the first reader is parsed with errorReport, and the rest
      * use the default parse.
      */
-    public static MibTreeNode loadMibTree(Reader[] pMibFileReaders, boolean errorReport) throws IOException, MibParseException
+    public static MibNode loadMibTree(Reader[] pMibFileReaders, boolean errorReport) throws IOException, MibParseException
     {
         boolean jade_oid = SnmpPdu2.breakAfterFirst;
         MibFile mainMibFile = MibFile.parse(pMibFileReaders[0], errorReport);
@@ -432,7 +432,7 @@ public final class MibUtil
             if (tMibFile != null)
             {
                 vectMibModules.addAll(tMibFile.getModules());
-                MibTreeNode tRoot = tMibFile.getRoot();
+                MibNode tRoot = tMibFile.getRoot();
                 if (tRoot != null)
                 {
                     // If the first file gave no tree, the first later file that has one becomes
@@ -446,11 +446,11 @@ public final class MibUtil
 
                     // The first child of this tree's first child is resolved against the main
                     // file, so nodes from later files can attach to its tree.
-                    TreeNode parentNode = tRoot.getFirstChild();
+                    TreeNode2 parentNode = tRoot.getFirstChild();
                     if (parentNode != null)
                     {
                         parentNode = parentNode.getFirstChild();
-                        mainMibFile.resolveNode((MibTreeNode) parentNode);
+                        mainMibFile.resolveNode((MibNode) parentNode);
                     }
                 }
             }
@@ -466,7 +466,7 @@ public final class MibUtil
         return root;
     }
 
-    public static MibTreeNode loadMibTree(String pModuleFile, boolean errorReport) throws IOException, MibParseException
+    public static MibNode loadMibTree(String pModuleFile, boolean errorReport) throws IOException, MibParseException
     {
         MibFile mibFile = MibFile.parse(pModuleFile, errorReport);
         MibTreeRoot pRoot = (MibTreeRoot) mibFile.getRoot();
@@ -478,7 +478,7 @@ public final class MibUtil
         return pRoot;
     }
 
-    public static MibTreeNode loadMibTree(String[] mibFiles) throws IOException, MibParseException
+    public static MibNode loadMibTree(String[] mibFiles) throws IOException, MibParseException
     {
         return loadMibTree(mibFiles, true);
     }
@@ -486,7 +486,7 @@ public final class MibUtil
     /**
      * The array must be non-empty. The merge rules are the same as in the Reader[] overload.
      */
-    public static MibTreeNode loadMibTree(String[] mibFiles, boolean errorReport) throws IOException, MibParseException
+    public static MibNode loadMibTree(String[] mibFiles, boolean errorReport) throws IOException, MibParseException
     {
         boolean jade_oid = SnmpPdu2.breakAfterFirst;
         MibFile mainMibFile = MibFile.parse(mibFiles[0], errorReport);
@@ -501,7 +501,7 @@ public final class MibUtil
             if (tMibFile != null)
             {
                 vectMibModules.addAll(tMibFile.getModules());
-                MibTreeNode tRoot = tMibFile.getRoot();
+                MibNode tRoot = tMibFile.getRoot();
                 if (tRoot != null)
                 {
                     if (root == null)
@@ -511,11 +511,11 @@ public final class MibUtil
                         if (jade_oid == false) continue;
                     }
 
-                    TreeNode parentNode = tRoot.getFirstChild();
+                    TreeNode2 parentNode = tRoot.getFirstChild();
                     if (parentNode != null)
                     {
                         parentNode = parentNode.getFirstChild();
-                        mainMibFile.resolveNode((MibTreeNode) parentNode);
+                        mainMibFile.resolveNode((MibNode) parentNode);
                     }
                 }
             }
@@ -528,16 +528,16 @@ public final class MibUtil
         return root;
     }
 
-    public static MibTreeNode[] loadMibTrees(String[] mibFiles) throws IOException, MibParseException
+    public static MibNode[] loadMibTrees(String[] mibFiles) throws IOException, MibParseException
     {
         return loadMibTrees(mibFiles, true);
     }
 
-    public static MibTreeNode[] loadMibTrees(String[] mibFiles, boolean errorReport) throws IOException, MibParseException
+    public static MibNode[] loadMibTrees(String[] mibFiles, boolean errorReport) throws IOException, MibParseException
     {
         boolean jade_oid = SnmpPdu2.breakAfterFirst;
         // This gives one separate tree per file, in input order, in an array as long as mibFiles.
-        MibTreeNode[] pTreeNodes = new MibTreeNode[mibFiles.length];
+        MibNode[] pTreeNodes = new MibNode[mibFiles.length];
         for (int i = 0; i < pTreeNodes.length; i++)
         {
             pTreeNodes[i] = loadMibTree(mibFiles[i], errorReport);
@@ -552,7 +552,7 @@ public final class MibUtil
         return MibFile.getModuleInfos();
     }
 
-    private static String formatValue(String pValue, MibTreeNode pTreeNode)
+    private static String formatValue(String pValue, MibNode pTreeNode)
     {
         if (pTreeNode == null)
         {
@@ -593,7 +593,7 @@ public final class MibUtil
         return pValue;
     }
 
-    private static String formatBits(final String pValue, MibTreeNode pTreeNode)
+    private static String formatBits(final String pValue, MibNode pTreeNode)
     {
         boolean jade_oid = SnmpPdu2.breakAfterFirst;
         String value = pValue;
@@ -642,7 +642,7 @@ public final class MibUtil
         return retVal;
     }
 
-    private static String formatOIDName(String pOID, MibTreeNode pTreeNode, boolean displayName)
+    private static String formatOIDName(String pOID, MibNode pTreeNode, boolean displayName)
     {
         if (pTreeNode == null)
         {

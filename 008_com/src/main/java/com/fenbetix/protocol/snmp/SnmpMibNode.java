@@ -1,9 +1,8 @@
 package com.fenbetix.protocol.snmp;
 
-import com.fenbetix.util.Node;
-import com.fenbetix.util.TreeNode;
+import com.fenbetix.util.TreeNode2;
 
-public class SnmpMibNode extends TreeNode {
+public class SnmpMibNode extends TreeNode2 {
     public final static byte MODE_NONE = 0;
     public final static byte MODE_READ = 1;
     public final static byte MODE_WRITE = 2;
@@ -17,7 +16,7 @@ public class SnmpMibNode extends TreeNode {
         super(oid);
     }
 
-    public SnmpMibNode(SnmpOID oid, Node p) {
+    public SnmpMibNode(SnmpOID oid, TreeNode2 p) {
         super(oid, p);
     }
 
@@ -25,7 +24,7 @@ public class SnmpMibNode extends TreeNode {
         this(new SnmpOID(oid));
     }
 
-    public SnmpMibNode(String oid, Node p) {
+    public SnmpMibNode(String oid, TreeNode2 p) {
         this(new SnmpOID(oid), p);
     }
 
@@ -50,7 +49,7 @@ public class SnmpMibNode extends TreeNode {
     }
 
     @Override
-    protected Node createChild(Comparable childName, Node p) {
+    protected TreeNode2 createChild(Comparable childName, TreeNode2 p) {
         if (childName instanceof String) {
             return new SnmpMibNode((String) childName, p);
         } else if (childName instanceof SnmpOID) {

@@ -41,7 +41,7 @@ class SnmpRequestTask implements Runnable
                 }
                 catch(Exception e)
                 {
-                    Logger.logException(e);
+                    Logger.error(e);
                 }
             }
         }
@@ -263,7 +263,7 @@ class SnmpRequestTask implements Runnable
         }
         catch(Exception e)
         {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 
@@ -397,7 +397,7 @@ class SnmpRequestTask implements Runnable
         }
         catch(Exception e)
         {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
     

@@ -108,7 +108,7 @@ class SubagentConnection implements ConnectionHandler
     {
       Logger.debug((Object) ("SEND data length = " + pdu.encode().length +
                          ", pktID:" + pdu.getPacketId()));
-      Logger.hexDump(b, 0, b.length);
+      Logger.logBytesRange(b, 0, b.length);
     }
   }
 
@@ -254,7 +254,7 @@ class SubagentConnection implements ConnectionHandler
     if (Logger.getLevel() == 0)
     {
       Logger.debug((Object) ("TCP Data received, length=" + data.getLength() + ", from: " + connectionId));
-      Logger.hexDump(data.getData(), 0, data.getLength());
+      Logger.logBytesRange(data.getData(), 0, data.getLength());
     }
     
     try {

@@ -39,7 +39,7 @@ public class ConfigFileManager  extends NotificationBroadcasterSupport implement
 	
 	public void setConfigFile(String pFileName, String pContent) throws IOException
 	{
-		Logger.levelCode("setConfigFile, file name : "+pFileName);
+		Logger.info("setConfigFile, file name : "+pFileName);
 		ConfigFiles.saveFile(pFileName, pContent);
 		configFileChanged(pFileName);
 	}
@@ -51,7 +51,7 @@ public class ConfigFileManager  extends NotificationBroadcasterSupport implement
   
 	public void configFileChanged(String pFilePath)
 	{
-    Logger.levelCode("configFileChanged : "+pFilePath);
+    Logger.info("configFileChanged : "+pFilePath);
 		ConfigFiles.evict(pFilePath);
 		if (pFilePath.equalsIgnoreCase(Logger.propertyFile))
 		{

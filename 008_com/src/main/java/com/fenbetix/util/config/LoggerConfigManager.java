@@ -20,7 +20,7 @@ public class LoggerConfigManager implements LoggerConfigService
 	@Override
 	public void setLevel( String pLevel)
     {
-		Logger.levelCode("Set new logging level: "+pLevel);
+		Logger.info("Set new logging level: "+pLevel);
     	Logger.setLevelByName(pLevel);
     }
     
@@ -33,7 +33,7 @@ public class LoggerConfigManager implements LoggerConfigService
     @Override
     public void setOutputStream( String pLevel, String pStreamName)
     {
-    	Logger.levelCode("setOutputStream for logging level : "+pLevel+", stream : "+pStreamName);
+    	Logger.info("setOutputStream for logging level : "+pLevel+", stream : "+pStreamName);
     	Logger.setLevelStream(pLevel, pStreamName);
     }
     

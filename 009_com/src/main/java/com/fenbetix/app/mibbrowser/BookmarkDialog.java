@@ -2,7 +2,6 @@ package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.snmp.agent.MibFacade;
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.MibTreeNode;
 import com.jgoodies.forms.builder.PanelBuilder;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
@@ -180,7 +179,7 @@ public class BookmarkDialog extends JDialog
                     nodeObject = component;
                 }
 
-                MibTreeNode treeNode = ((MibNode) nodeObject).getMibTreeNode();
+                com.fenbetix.util.MibNode treeNode = ((MibNode) nodeObject).getMibTreeNode();
                 if (state == null) {
                     if (MibBrowserPanels.getTableViewStatus() && oid.equals(treeNode.getOID().toString())) {
                         this._operationsCombo.addItem(MibCombos.TABLEVIEW);

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.app.mibbrowser.rules.RuleStore;
-import com.fenbetix.app.mibbrowser.rules.RulesDialog;
+import com.fenbetix.app.mibbrowser.trap.TrapRulesDialog;
 import com.priledor.SwingUtils;
 
 import java.awt.event.ActionEvent;
@@ -25,7 +25,7 @@ class RulesDialogAction implements ActionListener
   public void actionPerformed(ActionEvent event)
   {
     Vector rules = RuleStore.getRules();
-    RulesDialog dialog = new RulesDialog(MainFrame.getFrame(), rules);
+    TrapRulesDialog dialog = new TrapRulesDialog(MainFrame.getFrame(), rules);
     dialog.setSize(400, 500);
     SwingUtils.centerOnFrame(MainFrame.getFrame(), dialog);
     dialog.setVisible(true);

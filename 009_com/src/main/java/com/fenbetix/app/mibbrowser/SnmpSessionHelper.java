@@ -114,7 +114,7 @@ public class SnmpSessionHelper implements Serializable {
 				// the change listener is only registered for these privacy/authentication pairs
 				if ((privProtocol == 3 && ("HMAC-SHA-1" == auth || "HMAC-MD5" == auth || "SHA-224" == auth))
 						|| (privProtocol == 2 && ("HMAC-SHA-1" == auth || "HMAC-MD5" == auth))) {
-					session.addChangeListener(new SessionPropertiesListener(ap));
+					session.addChangeListener(new SessionChangeListener(ap));
 				}
 
 			}

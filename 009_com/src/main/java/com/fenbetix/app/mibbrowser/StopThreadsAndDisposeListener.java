@@ -10,7 +10,7 @@ import javax.swing.JDialog;
  */
 class StopThreadsAndDisposeListener extends WindowAdapter
 {
-    StopThreadsAndDisposeListener(NetworkDiscoveryTask networkdiscoverytask, SubnetScanPanel subnetscanpanel,
+    StopThreadsAndDisposeListener(NetworkDiscoveryRunnable networkdiscoverytask, SubnetScanPanel subnetscanpanel,
                                   JDialog jdialog)
     {
         task = networkdiscoverytask;
@@ -60,7 +60,7 @@ class StopThreadsAndDisposeListener extends WindowAdapter
         }
     }
 
-    final NetworkDiscoveryTask task;
+    final NetworkDiscoveryRunnable task;
     final SubnetScanPanel discoveryPane;
     final JDialog frame;
 }

@@ -41,7 +41,7 @@ public class TreeSelectionAdapter extends MouseAdapter{
                 node = last;
           }
           MibNode dNode = (MibNode)node;
-          com.fenbetix.util.MibTreeNode mibNode = dNode.getMibTreeNode();
+          com.fenbetix.util.MibNode mibNode = dNode.getMibTreeNode();
           _mp.setProp(mibNode);
      }
 }

@@ -14,7 +14,7 @@ class ValueDialogAction implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent e) {
-      // Each click creates a new LogViewer, owned by the frame given at construction.
-      SwingUtilities.invokeLater(new LogViewer(this.owner));
+      // Each click creates a new LogWindow, owned by the frame given at construction.
+      SwingUtilities.invokeLater(new LogWindow(this.owner));
    }
 }

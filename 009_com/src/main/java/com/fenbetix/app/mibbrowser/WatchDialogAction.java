@@ -7,7 +7,7 @@ import javax.swing.SwingUtilities;
 
 class WatchDialogAction implements ActionListener {
    public void actionPerformed(ActionEvent e) {
-      // Queues a NetworkDiscoveryTask to run later on the event thread.
-      SwingUtilities.invokeLater(new NetworkDiscoveryTask());
+      // Queues a NetworkDiscoveryRunnable to run later on the event thread.
+      SwingUtilities.invokeLater(new NetworkDiscoveryRunnable());
    }
 }

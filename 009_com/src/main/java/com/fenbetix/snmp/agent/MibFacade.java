@@ -9,7 +9,7 @@ import com.fenbetix.util.ResourceUtil;
 import com.fenbetix.util.StringSplitter;
 import com.fenbetix.util.StringUtil;
 import com.fenbetix.util.SyntaxType;
-import com.fenbetix.util.TreeNode;
+import com.fenbetix.util.TreeNode2;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -766,7 +766,7 @@ public final class MibFacade
         	  }
         	  // Only the first child of the other tree's first child is added to the merged tree;
         	  // its siblings at either level are not.
-        	  TreeNode child = root.getFirstChild();
+        	  TreeNode2 child = root.getFirstChild();
 		          	
 	          if(child != null)
 	          {
@@ -890,7 +890,7 @@ public final class MibFacade
             		  mibParser = parser;
             		  continue;
             	  }
-            	  TreeNode child = root.getFirstChild();
+            	  TreeNode2 child = root.getFirstChild();
 		          	
 		          if(child != null)
 		          {

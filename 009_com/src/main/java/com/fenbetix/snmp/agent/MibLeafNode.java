@@ -1,7 +1,7 @@
 package com.fenbetix.snmp.agent;
 
 import com.fenbetix.util.DefaultTreeNode;
-import com.fenbetix.util.TreeNode;
+import com.fenbetix.util.TreeNode2;
 
 /**
  * MIB tree leaf node belonging to a table entry.
@@ -27,7 +27,7 @@ public class MibLeafNode extends DefaultTreeNode
         super(name);
     }
 
-    public MibLeafNode(Oid name, TreeNode parent)
+    public MibLeafNode(Oid name, TreeNode2 parent)
     {
         super(name, parent);
     }
@@ -37,7 +37,7 @@ public class MibLeafNode extends DefaultTreeNode
         this(new Oid(name));
     }
 
-    public MibLeafNode(String name, TreeNode parent)
+    public MibLeafNode(String name, TreeNode2 parent)
     {
         this(new Oid(name), parent);
     }
@@ -69,7 +69,7 @@ public class MibLeafNode extends DefaultTreeNode
     }
 
     @Override
-    protected TreeNode newInstance(Comparable o, TreeNode parent)
+    protected TreeNode2 newInstance(Comparable o, TreeNode2 parent)
     {
         if (o instanceof String)
         {
@@ -157,7 +157,7 @@ public class MibLeafNode extends DefaultTreeNode
         // full name is the parent's name followed by this node's raw name.
         if (this.isPartialName())
         {
-            TreeNode root = getRoot();
+            TreeNode2 root = getRoot();
             if (root == this)
             {
                 return super.getName();

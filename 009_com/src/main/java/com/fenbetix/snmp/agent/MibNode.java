@@ -84,7 +84,7 @@ public class MibNode extends MibLeafNode
     return _objectName;
   } // end MibNode.getObjectName()
 
-  public static MibNode copyMibTreeNode(com.fenbetix.util.MibTreeNode node)
+  public static MibNode copyMibTreeNode(com.fenbetix.util.MibNode node)
   {
     Hashtable theTable = new Hashtable();
     MibNode newNode = null;
@@ -100,11 +100,11 @@ public class MibNode extends MibLeafNode
     }
 
     return newNode;
-  } // end MibNode.copyMibTreeNode(MibTreeNode)
+  } // end MibNode.copyMibTreeNode(com.fenbetix.util.MibNode)
 
-  private static void buildOIDTree(com.fenbetix.util.MibTreeNode newRoot, MibNode currentRoot, Hashtable table)
+  private static void buildOIDTree(com.fenbetix.util.MibNode newRoot, MibNode currentRoot, Hashtable table)
   {
-    com.fenbetix.util.MibTreeNode node = (com.fenbetix.util.MibTreeNode) newRoot.getFirstChild();
+    com.fenbetix.util.MibNode node = (com.fenbetix.util.MibNode) newRoot.getFirstChild();
 
     while (node != null)
     {
@@ -126,9 +126,9 @@ public class MibNode extends MibLeafNode
       // recursion depth equals the tree depth.
       buildOIDTree(node, newNode, table);
 
-      node = (com.fenbetix.util.MibTreeNode) node.getNextSibling();
+      node = (com.fenbetix.util.MibNode) node.getNextSibling();
     }
-  } // end MibNode.buildOIDTree(MibTreeNode,MibNode,Hashtable)
+  } // end MibNode.buildOIDTree(com.fenbetix.util.MibNode,MibNode,Hashtable)
 
   @Override
   public boolean isScalarNode()

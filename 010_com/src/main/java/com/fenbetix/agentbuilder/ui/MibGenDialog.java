@@ -1,7 +1,7 @@
 package com.fenbetix.agentbuilder.ui;
 
 import com.fenbetix.agentgen.AgentCodeGenerator;
-import com.fenbetix.util.MetalSwitch;
+import com.fenbetix.util.FileChoosers;
 import com.fenbetix.util.StringUtil;
 import com.fenbetix.util.MibParser;
 import com.fenbetix.util.Logger2;
@@ -552,7 +552,7 @@ public class MibGenDialog
   static File showFileChooser(String title, int type) {
     JFrame parent = AgentBuilder.getFrame();
 
-    JFileChooser fileChooser = MetalSwitch.createJFileChooser();
+    JFileChooser fileChooser = FileChoosers.createJFileChooser();
     if (title != null) {
       fileChooser.setDialogTitle(title);
     }

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.MetalSwitch;
+import com.fenbetix.util.FileChoosers;
 
 import java.awt.FileDialog;
 
@@ -28,7 +28,7 @@ public abstract class FileImportAction
         // is prepended. A cancelled dialog gives null and returns without importing.
         if (MainFrame.IS_MAC)
         {
-            FileDialog dialog = MetalSwitch.createFileChooser(MainFrame.getFrame(), false);
+            FileDialog dialog = FileChoosers.createFileChooser(MainFrame.getFrame(), false);
             dialog.setVisible(true);
             fileName = dialog.getFile();
             if (arr == null)
@@ -41,7 +41,7 @@ public abstract class FileImportAction
         }
         else
         {
-            JFileChooser fc = MetalSwitch.createJFileChooser();
+            JFileChooser fc = FileChoosers.createJFileChooser();
 
             fc.setDialogType(JFileChooser.OPEN_DIALOG);
             fc.setFileSelectionMode(fc.FILES_ONLY);

@@ -4,7 +4,7 @@ import java.util.Date;
 
 import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.snmp.PduBase;
-import com.fenbetix.core.snmp.SnmpTrap;
+import com.fenbetix.snmp.TrapV2PDU;
 import com.fenbetix.snmp.V1TrapPdu;
 import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.SnmpValueFormatter;
@@ -42,14 +42,14 @@ class TrapTableRows extends TableRowProvider {
         PduBase pdu = trapItem.getTrap();
         String version;
 
-        SnmpTrap trap;
+        TrapV2PDU trap;
         // v1 PDUs are converted to the v2 trap form so sysUpTime and snmpTrapOID are read the same
         // way for every version, while the version column still says "1".
         if (pdu instanceof V1TrapPdu) {
             version = "1";
             trap = ((V1TrapPdu) pdu).toV2Trap(false);
         } else {
-            trap = (SnmpTrap) pdu;
+            trap = (TrapV2PDU) pdu;
             // A version field of 1 is reported as "2"; any other value is reported as "3".
             version = trap.getVersion() == 1 ? "2" : "3";
         }

@@ -1,7 +1,7 @@
 package com.fenbetix.server.access;
 
 import com.fenbetix.app.mibbrowser.AuthMode;
-import com.fenbetix.app.mibbrowser.MailConfig;
+import com.fenbetix.app.mibbrowser.ConnectionSettings;
 
 import java.util.Properties;
 
@@ -22,7 +22,7 @@ final class MailSettings {
     final boolean oauthConnected;
 
     MailSettings(Properties properties, String prefix) {
-        MailConfig config = MailConfig.fromProperties(properties, prefix);
+        ConnectionSettings config = ConnectionSettings.fromProperties(properties, prefix);
         this.host = config.getHost();
         this.from = config.getFrom();
         this.user = config.getUser();

@@ -1,7 +1,7 @@
 package com.fenbetix.server.access;
 
 /**
- * A flattened snapshot of a MibTreeNode. Its icon and kind are derived once in the constructor.
+ * A flattened snapshot of a com.fenbetix.util.MibNode. Its icon and kind are derived once in the constructor.
  */
 class MibNode {
     final String id;
@@ -19,7 +19,7 @@ class MibNode {
     final boolean hasChildren;
     final int childCount;
 
-    MibNode(com.fenbetix.util.MibTreeNode node) {
+    MibNode(com.fenbetix.util.MibNode node) {
         this(node, AgentHelper.nodeId(node), node.getChildNodeCount());
     }
 
@@ -27,7 +27,7 @@ class MibNode {
      * The caller can supply the id and child count. hasChildren and the icon follow this count,
      * not the tree node.
      */
-    MibNode(com.fenbetix.util.MibTreeNode node, String id, int childCount) {
+    MibNode(com.fenbetix.util.MibNode node, String id, int childCount) {
         this.id = id;
         this.name = String.valueOf(node.getName());
         this.fullName = node.getFullName();

@@ -11,11 +11,11 @@ extends MibNode {
     final String units;
     final String status;
 
-    MibObjectNode(com.fenbetix.util.MibTreeNode node) {
+    MibObjectNode(com.fenbetix.util.MibNode node) {
         this(node, AgentHelper.nodeId(node), node.getChildNodeCount());
     }
 
-    MibObjectNode(com.fenbetix.util.MibTreeNode node, String id, int childCount) {
+    MibObjectNode(com.fenbetix.util.MibNode node, String id, int childCount) {
         super(node, id, childCount);
         this.description = node.getDescription();
         // A null syntax becomes an empty string. The other fields are stored as returned, possibly

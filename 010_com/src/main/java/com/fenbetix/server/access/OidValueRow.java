@@ -4,7 +4,7 @@ import com.fenbetix.app.mibbrowser.AlarmSound;
 import com.fenbetix.app.mibbrowser.OidInfo;
 import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.snmp.SnmpValue;
-import com.fenbetix.protocol.snmp.SnmpVarBind;
+import com.fenbetix.snmp.VarBind;
 
 public final class OidValueRow {
     public final String oid;
@@ -18,7 +18,7 @@ public final class OidValueRow {
      * The oid comes from the returned binding, not from info. The MIB translation is preferred,
      * with info.name as the fallback. A null value gives type "Null" and an empty raw value.
      */
-    private OidValueRow(OidInfo info, SnmpVarBind binding) {
+    private OidValueRow(OidInfo info, VarBind binding) {
         oid = binding.getName().toString();
         String translated = MibLoader.translateOID(oid, false);
         name = translated == null ? info.name : translated;

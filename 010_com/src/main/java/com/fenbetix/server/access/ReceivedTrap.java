@@ -5,7 +5,7 @@ import com.fenbetix.app.mibbrowser.TrapTableModel;
 import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.snmp.PduBase;
 import com.fenbetix.snmp.V1TrapPdu;
-import com.fenbetix.snmp.core.V2TrapPdu;
+import com.fenbetix.snmp.TrapV2PDU;
 import com.fenbetix.snmp.VarBind;
 
 import java.util.ArrayList;
@@ -46,9 +46,9 @@ final class ReceivedTrap {
             snmpTrapOID = v1.toV2Trap().getSnmpTrapOID().toString();
             this.ticks = String.valueOf(v1.getTimestamp());
         } else {
-            // Every non-v1 PDU is cast to V2TrapPdu. Version 3 is kept, and any other version is
+            // Every non-v1 PDU is cast to TrapV2PDU. Version 3 is kept, and any other version is
             // reported as 2.
-            V2TrapPdu v2 = (V2TrapPdu)pdu;
+            TrapV2PDU v2 = (TrapV2PDU)pdu;
             int pduVersion = v2.getVersion();
             this.version = bypass ? pduVersion : (pduVersion == 3 ? 3 : 2);
             snmpTrapOID = v2.getSnmpTrapOID().toString();

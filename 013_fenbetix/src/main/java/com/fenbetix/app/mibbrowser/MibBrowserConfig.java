@@ -11,7 +11,7 @@ import com.fenbetix.core.snmp.ObjectId;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.CharsetUtils;
 import com.fenbetix.util.FileUtils;
-import com.fenbetix.util.Log;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.StringUtils;
 import com.fenbetix.util.Tokenizer;
@@ -511,7 +511,7 @@ public class MibBrowserConfig implements Serializable
 
     public void saveMibs(DefaultTableModel oDateModel)
     {       
-        Log.info("In saveMibs");
+        Logger2.info("In saveMibs");
         Vector allRows = oDateModel.getDataVector();
         String[] nameArray = new String[allRows.size()];
         for (int i = 0; i < allRows.size(); i++)
@@ -565,7 +565,7 @@ public class MibBrowserConfig implements Serializable
             }
             catch (Exception e)
             {
-                Log.error(e);
+                Logger2.error(e);
             }
         }
         traps = new SnmpV3TrapTarget[trapsVector.size()];
@@ -753,7 +753,7 @@ public class MibBrowserConfig implements Serializable
         }
         catch (Exception e)
         {
-            Log.error(e);
+            Logger2.error(e);
         }
     }
 
@@ -1009,7 +1009,7 @@ public class MibBrowserConfig implements Serializable
                 else
                 {
                     root.remove(e);
-                    Log.warn("MIB doesn't exist: " + candidate);
+                    Logger2.warn("MIB doesn't exist: " + candidate);
                 }
             }
 
@@ -1140,14 +1140,14 @@ public class MibBrowserConfig implements Serializable
         }
         catch (Exception e)
         {
-            Log.error(e);
+            Logger2.error(e);
             try
             {
                 FileUtils.writeFile(MibBrowserUtil.getConfigDirectory() + "/corrupted", "true");
             }
             catch (Exception ex)
             {
-                Log.error("Can't create file");
+                Logger2.error("Can't create file");
             }
             JOptionPane.showMessageDialog(MainFrame.getFrame(), "MIB browser's configuration file is corrupt. "
                     + "Abort and restart MIB browser.", "Error", JOptionPane.ERROR_MESSAGE);
@@ -1171,7 +1171,7 @@ public class MibBrowserConfig implements Serializable
         }
         catch (Exception ex)
         {
-            Log.error(ex);
+            Logger2.error(ex);
         }
         return null;
     }
@@ -1586,7 +1586,7 @@ public class MibBrowserConfig implements Serializable
         }
         catch (Exception e)
         {
-            Log.error(e);
+            Logger2.error(e);
         }
     }
     public AgentDefaults getDefaultAgentProperties()

@@ -16,7 +16,7 @@ import com.fenbetix.ui.ToolButton;
 import com.fenbetix.util.AddressCombo;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.MibTree;
+import com.fenbetix.util.ExpandableTree;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.StringUtil;
 import com.jgoodies.uif_lite.component.Factory;
@@ -53,7 +53,7 @@ import javax.swing.tree.TreePath;
 public  class MibBrowserPanel
 {
 	private static boolean jdk14Available;
-	private static MibTree mibTree;
+	private static ExpandableTree mibTree;
 	
 	private static List tableViewItems = new ArrayList();
 	private static SnmpActionRunner snmpAction;
@@ -159,7 +159,7 @@ public  class MibBrowserPanel
 	}
 	
 	/**
-	 * Create MibTree for browsing
+	 * Create ExpandableTree for browsing
 	 *
 	 * @return the panel containing the mib tree
 	 */
@@ -175,7 +175,7 @@ public  class MibBrowserPanel
 		Logger2.info("To create MIB tree");
 		
 		mibTree = MibTreeFactory.create(propertyTable, 
-										new MibTreeRootNode(
+										new MibRootTreeNode(
 										MibBrowserUtil.getString("MIB Tree")), 
 										new MibLoadListener());
 	    
@@ -220,7 +220,7 @@ public  class MibBrowserPanel
 	}
 	
 	/**
-	 * Update selected MibTree Columns' name
+	 * Update selected ExpandableTree Columns' name
 	 */
 	public static void updateMibTableColumnNames()
 	{
@@ -854,12 +854,12 @@ public  class MibBrowserPanel
 		dialog.setVisible(true);
 	}
 	
-	public static MibTree getTree()
+	public static ExpandableTree getTree()
 	{
 		return mibTree;
 	}
 	
-	public static void setTree(MibTree tree)
+	public static void setTree(ExpandableTree tree)
 	{
 		mibTree = tree;
 	}

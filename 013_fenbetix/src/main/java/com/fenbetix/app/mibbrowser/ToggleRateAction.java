@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.gui.StateCheckBox;
+import com.valnedor.BorderedToggleButton;
 
 import java.awt.event.ActionEvent;
 
@@ -9,7 +9,7 @@ import javax.swing.AbstractAction;
 class ToggleRateAction extends AbstractAction
 {
 
-	final StateCheckBox checkBox;
+	final BorderedToggleButton checkBox;
 	final PollingPanel owner;
 
 	public void actionPerformed(ActionEvent e)
@@ -21,7 +21,7 @@ class ToggleRateAction extends AbstractAction
 		pollThread.setRate(!checkBox.getState());
 	}
 
-	ToggleRateAction(PollingPanel pollingPanel, StateCheckBox stateItem)
+	ToggleRateAction(PollingPanel pollingPanel, BorderedToggleButton stateItem)
 	{
 		owner = pollingPanel;
 		checkBox = stateItem;

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.MibTreeNode;
+import com.fenbetix.util.MibNode;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -36,7 +36,7 @@ public class TreeClickListener extends MouseAdapter
 			target.setProp(null);
 			return;
 		}
-		MibTreeNode mibtreenode = ((MibTreeNodeItem)obj).getMibTreeNode();
+		MibNode mibtreenode = ((MibTreeNodeItem)obj).getMibTreeNode();
 		target.setProp(mibtreenode);
 	}
 }

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.Log;
+import com.fenbetix.util.Logger2;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -32,7 +32,7 @@ class CloseTrapdListener implements ActionListener
             }
 
         } catch (Exception e) {
-            Log.error(e);
+            Logger2.error(e);
         }
 
     }

@@ -7,7 +7,7 @@ import com.fenbetix.core.snmp.TrapSender;
 import com.fenbetix.snmp.UdpSocketOptions;
 import com.fenbetix.core.snmp.V1TrapPdu;
 import com.fenbetix.core.snmp.V2TrapPdu;
-import com.fenbetix.util.Log;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.StringUtil;
 
@@ -82,7 +82,7 @@ public class TrapReceiver extends Thread
      */
     public boolean bind() {
         int port = this.config.getDefaultTrapPort();
-        Log.info("Trapd port: " + port);
+        Logger2.info("Trapd port: " + port);
 
         try {
             int transportMode = this.config.getTransportMode();
@@ -153,7 +153,7 @@ public class TrapReceiver extends Thread
                 receiver.addListener(this.listener);
             }
 
-            Log.info("Trap receiver started at port " + this.config.getDefaultTrapPort());
+            Logger2.info("Trap receiver started at port " + this.config.getDefaultTrapPort());
 
             if (this.parent != null) {
                 setTrapdStarted();
@@ -183,18 +183,18 @@ public class TrapReceiver extends Thread
                     }
 
                     JOptionPane.showMessageDialog(this.parent, "Cannot bind to port " + port + ". Only root user can open port between 1 and 1024. " + hint, "Error", 0);
-                    Log.error("Only root user can open port between 1 and 1024. Use sudo command to start it.");
+                    Logger2.error("Only root user can open port between 1 and 1024. Use sudo command to start it.");
                 }
             }
 
-            Log.error("Couldn't bind to port " + port);
+            Logger2.error("Couldn't bind to port " + port);
             return false;
         } catch (Exception e) {
             if (this.parent != null) {
                 JOptionPane.showMessageDialog(this.parent, e.toString(), MibBrowserUtil.getString("Error"), 0);
             }
 
-            Log.error(e);
+            Logger2.error(e);
             return false;
         }
     }
@@ -278,7 +278,7 @@ public class TrapReceiver extends Thread
                 }
             }
         } catch (IOException e) {
-            Log.error(e);
+            Logger2.error(e);
             return null;
         }
     }
@@ -335,7 +335,7 @@ public class TrapReceiver extends Thread
                 }
             }
         } catch (IOException e) {
-            Log.error(e);
+            Logger2.error(e);
             return null;
         }
     }
@@ -410,7 +410,7 @@ public class TrapReceiver extends Thread
                 JOptionPane.showMessageDialog(this.parent, e.toString(), MibBrowserUtil.getString("Error"), 0);
             }
 
-            Log.error(e);
+            Logger2.error(e);
         }
 
     }
@@ -456,7 +456,7 @@ public class TrapReceiver extends Thread
                 Method closeMethod = engineClass.getMethod("close");
                 closeMethod.invoke(this.trapdEngine);
             } catch (Exception e) {
-                Log.error(e);
+                Logger2.error(e);
             }
         }
 
@@ -464,7 +464,7 @@ public class TrapReceiver extends Thread
             setTrapdStopped();
         }
 
-        Log.info("Trap receiver stopped");
+        Logger2.info("Trap receiver stopped");
     }
 
     /**
@@ -490,7 +490,7 @@ public class TrapReceiver extends Thread
 
             TrapSender.sendTrap(v1Trap, host, port, community);
         } catch (Exception e) {
-            Log.error("Forwarding trap failed ", e);
+            Logger2.error("Forwarding trap failed ", e);
         }
 
     }

@@ -9,7 +9,7 @@ import com.fenbetix.app.mibbrowser.interfacestats.ChartToolBar;
 import com.fenbetix.app.mibbrowser.interfacestats.SessionHost;
 import com.fenbetix.snmp.Session2;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.ClosingListener;
+import com.fenbetix.util.CloseListener;
 import com.fenbetix.util.MibBrowserUtil;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
@@ -134,7 +134,7 @@ public class CiscoSnapshotPanel extends AbstractDataPanel implements SessionHost
         closeSession();
     }
 
-    public ClosingListener getCloseListener() {
+    public CloseListener getCloseListener() {
         return new SessionCloseListener(this);
     }
 

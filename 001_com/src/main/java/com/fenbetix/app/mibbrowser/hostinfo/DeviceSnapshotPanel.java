@@ -4,7 +4,7 @@ import com.fenbetix.app.mibbrowser.AbstractDataPanel;
 import com.fenbetix.app.mibbrowser.interfacestats.SessionHost;
 import com.fenbetix.snmp.Session2;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.ClosingListener;
+import com.fenbetix.util.CloseListener;
 import com.fenbetix.util.MibBrowserUtil;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
@@ -219,7 +219,7 @@ public class DeviceSnapshotPanel extends AbstractDataPanel implements SessionHos
      *
      * @return the CloseListener
      */
-    public ClosingListener getCloseListener() {
+    public CloseListener getCloseListener() {
         // A new listener is created on every call.
         return new CloseListener(this);
     }

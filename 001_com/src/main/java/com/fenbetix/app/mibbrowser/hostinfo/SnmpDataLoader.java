@@ -13,7 +13,7 @@ import com.fenbetix.app.mibbrowser.SwitchPortMapper;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.DigitUtil;
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.MibTreeNode;
+import com.fenbetix.util.MibNode;
 import com.fenbetix.util.MibTreeSearch;
 
 import java.io.IOException;
@@ -138,7 +138,7 @@ public void initData() throws Exception{
     // both devices and processes; it stays true if the lookup throws.
     boolean hrDeviceExists = true;
     try{
-        MibTreeNode hrDeviceTree = MibTreeSearch.searchIgnoreCase(MibLoader.translateOID(".1.3.6.1.2.1.25.3.2", false));
+        MibNode hrDeviceTree = MibTreeSearch.searchIgnoreCase(MibLoader.translateOID(".1.3.6.1.2.1.25.3.2", false));
         hrDeviceExists = (hrDeviceTree != null);
         loadDevices(hrDeviceExists);
     }catch(Exception e){

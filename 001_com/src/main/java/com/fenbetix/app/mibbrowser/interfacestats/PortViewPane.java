@@ -5,7 +5,7 @@ import com.fenbetix.app.mibbrowser.CommandBar;
 import com.fenbetix.app.mibbrowser.SwitchPortPanel;
 import com.fenbetix.snmp.Session2;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.ClosingListener;
+import com.fenbetix.util.CloseListener;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.awt.BorderLayout;
@@ -245,7 +245,7 @@ public class PortViewPane extends AbstractDataPanel implements SessionHost{
         this.endUpdateThread();
     }
 
-    public ClosingListener getCloseListener(){
+    public CloseListener getCloseListener(){
         // Each call returns a new StopUpdateListener bound to this pane.
         return new StopUpdateListener(this);
     }

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.interfacestats;
 
-import com.fenbetix.util.ClosingListener;
+import com.fenbetix.util.CloseListener;
 
 import java.io.Serializable;
 
@@ -13,6 +13,6 @@ public interface SessionHost extends Serializable {
      * The host is Serializable, so implementing types must keep serializable state or mark fields
      * transient.
      */
-    public ClosingListener getCloseListener();
+    public CloseListener getCloseListener();
     public void endAllSessions();
 }

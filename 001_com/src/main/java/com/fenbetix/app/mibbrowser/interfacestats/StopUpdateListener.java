@@ -2,14 +2,14 @@ package com.fenbetix.app.mibbrowser.interfacestats;
 
 import java.awt.event.MouseEvent;
 
-import com.fenbetix.util.ClosingListener;
+import com.fenbetix.util.CloseListener;
 
 /**
  * 
  *         This class is close chart tab function listener, which will stop all
  *         port update.
  */
-class StopUpdateListener implements ClosingListener {
+class StopUpdateListener implements CloseListener {
 	
 	final PortViewPane containerPane;
 

@@ -5,7 +5,7 @@ import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.server.ServerConnection;
 import com.fenbetix.snmp.OidTranslator;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.ClosingListener;
+import com.fenbetix.util.CloseListener;
 import com.fenbetix.util.MibBrowserUtil;
 import com.talvanix.ObjectTable;
 import com.talvanix.TableRowHeader;
@@ -84,7 +84,7 @@ public class WatchPanel extends JPanel implements Serializable {
 		}
 	}
 
-	public ClosingListener getCloseListener() {
+	public CloseListener getCloseListener() {
 		return new WatchTabCloseListener(this);
 	}
 

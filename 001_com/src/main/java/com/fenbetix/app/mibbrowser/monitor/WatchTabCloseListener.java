@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser.monitor;
 
 import com.fenbetix.app.mibbrowser.ServerConnection;
 import com.fenbetix.server.ServerListener;
-import com.fenbetix.util.ClosingListener;
+import com.fenbetix.util.CloseListener;
 
 import java.awt.event.MouseEvent;
 
@@ -10,7 +10,7 @@ import java.awt.event.MouseEvent;
  *  Action when the tab is closed.
  *
  */
-class WatchTabCloseListener implements ClosingListener {
+class WatchTabCloseListener implements CloseListener {
     /**
      * The panel whose timer, table, items and server listener are released when this tab closes.
      */

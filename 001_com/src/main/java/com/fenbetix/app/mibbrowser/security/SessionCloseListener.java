@@ -1,10 +1,10 @@
 package com.fenbetix.app.mibbrowser.security;
 
-import com.fenbetix.util.ClosingListener;
+import com.fenbetix.util.CloseListener;
 
 import java.awt.event.MouseEvent;
 
-class SessionCloseListener implements ClosingListener
+class SessionCloseListener implements CloseListener
 {
 	final UsmUsersPanel owner;
 

@@ -15,7 +15,7 @@ import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.SnmpTableView;
 import com.fenbetix.app.mibbrowser.interfacestats.SessionHost;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.ClosingListener;
+import com.fenbetix.util.CloseListener;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.awt.BorderLayout;
@@ -279,7 +279,7 @@ public class UsmUsersPanel extends AbstractDataPanel implements SessionHost {
       currentSession.close();
    }
 
-   public ClosingListener getCloseListener() {
+   public CloseListener getCloseListener() {
       return new SessionCloseListener(this);
    }
 

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.chart;
 
 import com.fenbetix.snmp.SnmpCounter32;
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 
 /**
  * Counters and derived rates for one interface; -1 means no earlier sample, so no rate is computed
@@ -75,7 +75,7 @@ public class PortStatistics implements Comparable {
 		String tmp[] = PortSummaryPane.getSharedStrings();
 		_ipAdderss = DEFAULT_IP_ADDRESS;
 		_ifIndex = new Integer(i);
-		if(AppLogger2.getInstances() != null)
+		if(Logger2.getInstances() != null)
 			PortSummaryPane.setSharedStrings(new String[2]);
 	}
 

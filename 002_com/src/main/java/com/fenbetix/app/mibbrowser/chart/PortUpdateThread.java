@@ -6,7 +6,7 @@ import com.fenbetix.app.mibbrowser.AgentDirectory;
 import com.fenbetix.app.mibbrowser.SwitchPortPane;
 import com.fenbetix.protocol.snmp.Snmp;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 
 import java.io.IOException;
 import java.util.Date;
@@ -69,9 +69,9 @@ public class PortUpdateThread extends Thread {
 				// sleep.
 				sleep(ColorObjectRegistry.getPortUtilInterval() * 1000);
 			} catch (IOException e) {
-				AppLogger2.error(e.getMessage(), e);
+				Logger2.error(e.getMessage(), e);
 			} catch (InterruptedException e) {
-				AppLogger2.error("update error", e);
+				Logger2.error("update error", e);
 				if (tempStrings != null)
 					break;
 			}

@@ -6,7 +6,7 @@ import com.fenbetix.app.mibbrowser.SnmpSessionFactory;
 import com.fenbetix.snmp.SnmpException;
 import com.fenbetix.protocol.snmp.Snmp;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.awt.Cursor;
@@ -69,7 +69,7 @@ class PortViewInitThread extends Thread {
 			return;
 		} catch (Exception e) {
 			e.printStackTrace();
-			AppLogger2.error(e);
+			Logger2.error(e);
 			return;
 		} finally {
 			// Runs on every exit, including the early returns, so the wait cursor never stays.

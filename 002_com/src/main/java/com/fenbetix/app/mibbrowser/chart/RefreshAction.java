@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.chart;
 
 import com.fenbetix.app.mibbrowser.MainFrame;
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.awt.event.ActionEvent;
@@ -62,7 +62,7 @@ class RefreshAction implements ActionListener
         }
         catch(Exception exception)
         {
-            AppLogger2.error(exception);
+            Logger2.error(exception);
             JOptionPane.showMessageDialog(MainFrame.getFrame(), MibBrowserUtil.getString("Failed to refresh."));
         }
     }

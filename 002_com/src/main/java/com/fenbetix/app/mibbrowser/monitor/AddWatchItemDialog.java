@@ -4,7 +4,7 @@ import com.fenbetix.app.mibbrowser.AgentDirectory;
 import com.fenbetix.app.mibbrowser.ActionNames;
 import com.fenbetix.app.mibbrowser.WatchExpression;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 
 import java.awt.Frame;
 import java.awt.event.ActionListener;
@@ -16,7 +16,7 @@ import java.awt.event.ActionListener;
 public class AddWatchItemDialog extends WatchItemDialog2 {
     public AddWatchItemDialog(Frame parent, boolean modal, WatchExpression expression) {
         super(parent, modal, false, expression);
-        AppLogger2[] arrayOfAppLogger = MonitorRule.getGuardArray();
+        Logger2[] arrayOfAppLogger = MonitorRule.getGuardArray();
 
         String title = ActionNames.ADD_WATCH;
 

@@ -5,7 +5,7 @@ import com.fenbetix.app.mibbrowser.ActionNames;
 import com.fenbetix.app.mibbrowser.WatchExpression;
 import com.fenbetix.app.mibbrowser.MainTabbedPane;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.valnedor.GridTable;
 
@@ -184,7 +184,7 @@ public class AddWatchItemOkListener implements ActionListener {
                         }
                      }
                   } catch (Exception ex) {
-                     AppLogger2.error(ex);
+                     Logger2.error(ex);
                   }
                   // This skips the empty-field error, which is reached only when the OID or name
                   // is blank.
@@ -196,7 +196,7 @@ public class AddWatchItemOkListener implements ActionListener {
             }
          }
       } catch (Exception ex) {
-         AppLogger2.error(ex);
+         Logger2.error(ex);
       }
 
       // This is reached on success, after a logged exception, or for any non-"ok" command.

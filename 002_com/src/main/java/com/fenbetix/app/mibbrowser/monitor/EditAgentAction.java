@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser.monitor;
 import com.fenbetix.app.mibbrowser.EditAgentDialog;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 import com.valnedor.SwingUtils;
 
 import java.awt.event.ActionEvent;
@@ -26,7 +26,7 @@ public class EditAgentAction implements ActionListener {
 
    @Override
    public void actionPerformed(ActionEvent e) {
-      AppLogger2[] guard = MonitorRule.getGuardArray();
+      Logger2[] guard = MonitorRule.getGuardArray();
       String addr = this._agentIP.getText().trim();
       if(guard != null) {
          // A blank address shows a message and the agent dialog is not opened.

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 
 import java.awt.Toolkit;
 
@@ -25,7 +25,7 @@ public class FloatInputDocument extends PlainDocument {
      * beeps and inserts nothing.
      */
     public void insertString(int pos, String str, AttributeSet a) throws BadLocationException {
-        AppLogger2[] appLoggers = MonitorRule.getGuardArray();
+        Logger2[] appLoggers = MonitorRule.getGuardArray();
         if (appLoggers != null && _onlyAllowNumber) {
             if (str.equals(".") || str.equals("-")) {
             } else {

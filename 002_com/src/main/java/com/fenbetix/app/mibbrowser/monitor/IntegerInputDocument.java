@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 
 import java.awt.Toolkit;
 
@@ -24,7 +24,7 @@ public class IntegerInputDocument extends PlainDocument {
      * "-5" is accepted. Rejected input beeps and inserts nothing.
      */
     public void insertString(int pos, String str, AttributeSet a) throws BadLocationException {
-        AppLogger2[] appLoggers = MonitorRule.getGuardArray();
+        Logger2[] appLoggers = MonitorRule.getGuardArray();
         if (appLoggers != null && _restriction) {
             try {
                 Integer.parseInt(str);

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
 import com.fenbetix.server.MessageHandler;
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ class ListReplyHandler implements MessageHandler {
 
    @Override
    public int handleMsg(byte msgType, int from, Object data) {
-      AppLogger2[] guard = MonitorRule.getGuardArray();
+      Logger2[] guard = MonitorRule.getGuardArray();
       if(guard != null) {
          // Only type 15 from the awaited sender is taken. Other messages return 0 untouched.
          if(msgType == 15 && this._id == from) {

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 
 import java.security.MessageDigest;
 
@@ -13,7 +13,7 @@ public class Md5Encryptor implements Encryptor {
 
     @Override
     public String encrypt(String str) {
-        AppLogger2[] guard = MonitorRule.getGuardArray();
+        Logger2[] guard = MonitorRule.getGuardArray();
 
         try {
             MessageDigest md5 = MessageDigest.getInstance("MD5");

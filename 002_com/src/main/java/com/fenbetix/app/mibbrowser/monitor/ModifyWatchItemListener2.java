@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser.monitor;
 
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -44,7 +44,7 @@ public class ModifyWatchItemListener2 implements ActionListener {
 
    @Override
    public void actionPerformed(ActionEvent e) {
-      AppLogger2[] guard = MonitorRule.getGuardArray();
+      Logger2[] guard = MonitorRule.getGuardArray();
 
       try {
          // Only the "ok" command saves. Any other command skips straight to disposing the dialog.
@@ -125,7 +125,7 @@ public class ModifyWatchItemListener2 implements ActionListener {
             }
          }
       } catch (Exception ex) {
-         AppLogger2.error(ex);
+         Logger2.error(ex);
       }
 
       // Reached after a save, a non-"ok" command or a caught exception. Each of these closes the
@@ -137,7 +137,7 @@ public class ModifyWatchItemListener2 implements ActionListener {
     * Null or whitespace-only text counts as not filled in.
     */
    private boolean fieldAvailable(String str) {
-      AppLogger2[] guard = MonitorRule.getGuardArray();
+      Logger2[] guard = MonitorRule.getGuardArray();
       String temp = str;
       if(guard != null) {
          if(str == null) {

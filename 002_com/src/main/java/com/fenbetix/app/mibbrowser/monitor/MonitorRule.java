@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 
 import java.io.Serializable;
 import java.util.HashSet;
@@ -33,14 +33,14 @@ public class MonitorRule implements Serializable, Comparable
     /**
      * Shared by all rules; the static block gives it one slot when the class loads.
      */
-    private static AppLogger2[] _guardArray;
+    private static Logger2[] _guardArray;
 
     static
     {
         // make sure the shared array exists once the class is loaded
         if (getGuardArray() == null)
         {
-            setGuardArray(new AppLogger2[1]);
+            setGuardArray(new Logger2[1]);
         }
     }
     
@@ -172,11 +172,11 @@ public class MonitorRule implements Serializable, Comparable
     {
         return _ID + ". " + getName();
     }
-    public static void setGuardArray(AppLogger2[] _guardArray) {
+    public static void setGuardArray(Logger2[] _guardArray) {
 		MonitorRule._guardArray = _guardArray;
 	}
 
-    public static AppLogger2[] getGuardArray() {
+    public static Logger2[] getGuardArray() {
         return _guardArray;
     }
     

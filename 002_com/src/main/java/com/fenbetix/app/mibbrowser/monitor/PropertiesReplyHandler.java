@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
 import com.fenbetix.server.MessageHandler;
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 
 import java.util.Properties;
 
@@ -22,7 +22,7 @@ class PropertiesReplyHandler implements MessageHandler {
 
    @Override
    public int handleMsg(byte msgType, int from, Object data) {
-      AppLogger2[] guard = MonitorRule.getGuardArray();
+      Logger2[] guard = MonitorRule.getGuardArray();
       if(guard != null) {
          // Only type 13 from the awaited sender is taken. Any other message is ignored and returns
          // 0.

@@ -1,13 +1,13 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
 import com.fenbetix.snmp.SnmpValue;
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 
 import java.io.Serializable;
 
 public class SnmpTypeHelper implements Serializable {
    public static String getSnmpType(SnmpValue value) {
-      AppLogger2[] guard = MonitorRule.getGuardArray();
+      Logger2[] guard = MonitorRule.getGuardArray();
       String type = "OctetString";
       SnmpValue temp = value;
       if(guard != null) {

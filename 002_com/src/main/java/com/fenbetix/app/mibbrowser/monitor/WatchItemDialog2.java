@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser.monitor;
 import com.fenbetix.app.mibbrowser.WatchExpression;
 import com.fenbetix.util.GridSpacers;
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
 
@@ -78,7 +78,7 @@ public class WatchItemDialog2 extends JDialog {
      */
     public WatchItemDialog2(Frame parent, boolean modal, boolean hasInitialValues, WatchExpression expression) {
         super(parent, modal);
-        AppLogger2[] arrayOfAppLogger = MonitorRule.getGuardArray();
+        Logger2[] arrayOfAppLogger = MonitorRule.getGuardArray();
         _betweenLabel = new JLabel("<html> <b>-</b> ");
         _actions = new Actions();
         _hasInitialValue = false;
@@ -152,7 +152,7 @@ public class WatchItemDialog2 extends JDialog {
 
     public JPanel createPanel() {
         JPanel panel = new JPanel();
-        AppLogger2[] arrayOfAppLogger = MonitorRule.getGuardArray();
+        Logger2[] arrayOfAppLogger = MonitorRule.getGuardArray();
 
         // Column 2 holds the right-aligned labels at 180px. Column 4 holds the inputs, at least
         // 250px wide and growing with the dialog.
@@ -238,7 +238,7 @@ public class WatchItemDialog2 extends JDialog {
 
 
         if (arrayOfAppLogger == null)
-            AppLogger2.setLoggersArray(new AppLogger2[3]);
+            Logger2.setInstances(new Logger2[3]);
         return panel;
     }
 
@@ -249,7 +249,7 @@ public class WatchItemDialog2 extends JDialog {
      * turned off, because conditions such as "include" take free text.
      */
     final void onCondition(String condition) {
-        AppLogger2[] arrayOfAppLogger = MonitorRule.getGuardArray();
+        Logger2[] arrayOfAppLogger = MonitorRule.getGuardArray();
         if (arrayOfAppLogger != null) {
             if (condition.indexOf("between") > -1) {
                 _threshold2.setVisible(true);
@@ -374,7 +374,7 @@ public class WatchItemDialog2 extends JDialog {
      * MonitorRule from the panel, which supplies the interval, condition, threshold and actions.
      */
     private void setFieldValues() {
-        AppLogger2[] arrayOfAppLogger = MonitorRule.getGuardArray();
+        Logger2[] arrayOfAppLogger = MonitorRule.getGuardArray();
         int row = WatchPanel.getWatchTable().getSelectedRow();
 
         WatchRecord watchItem = (WatchRecord) WatchPanel.getWatchTableModel().getWatchItemList().get(row);

@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser.monitor;
 import com.fenbetix.app.mibbrowser.FileImportAction;
 import com.fenbetix.app.mibbrowser.CsvUtil;
 import com.fenbetix.app.mibbrowser.MainFrame;
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ class WatchItemImporter extends FileImportAction {
     }
 
     public void doImport(String path) {
-        AppLogger2[] appLoggers = MonitorRule.getGuardArray();
+        Logger2[] appLoggers = MonitorRule.getGuardArray();
         try {
             List list = CsvUtil.readFromCSVFile(path);
             // A list rejected by the owner ends the import before anything is converted or saved.
@@ -66,7 +66,7 @@ class WatchItemImporter extends FileImportAction {
             }
             watchItemPanel.owner.repaintWatchTableContainer(null);
         } catch (Exception ex) {
-            AppLogger2.error(ex);
+            Logger2.error(ex);
         }
     }
 }

@@ -7,7 +7,7 @@ import com.fenbetix.app.mibbrowser.PopupMenuState;
 import com.fenbetix.app.mibbrowser.WatchExpression;
 import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.snmp.Oid;
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.GeneralUtils;
 import com.valnedor.SwingUtils;
 
@@ -30,7 +30,7 @@ public class WatchItemMenuAction implements ActionListener {
    public void actionPerformed(ActionEvent ae) {
       // Records whether the menu came from the result table before the selection is read.
       PopupMenuState.setIsResultTableMenu(this._isInResultTable);
-      AppLogger2[] guard = MonitorRule.getGuardArray();
+      Logger2[] guard = MonitorRule.getGuardArray();
       List oidObject = AgentDirectory.getOidObject();
       // With nothing selected, no dialog opens.
       if(oidObject.size() == 0) {

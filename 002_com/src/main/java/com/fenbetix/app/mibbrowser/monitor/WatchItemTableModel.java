@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
 import com.valnedor.CsvTableModel;
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 
 import java.text.SimpleDateFormat;
 import java.util.Collections;
@@ -67,7 +67,7 @@ public class WatchItemTableModel extends AbstractTableModel implements CsvTableM
      * the result.
      */
     private Vector getPartialWatchItemListByShowValuesCode() {
-        AppLogger2[] appLoggers = MonitorRule.getGuardArray();
+        Logger2[] appLoggers = MonitorRule.getGuardArray();
         Vector partialList = new Vector();
         boolean b = _showValuesCode == 0x10;
         if (appLoggers != null && b) {
@@ -98,7 +98,7 @@ public class WatchItemTableModel extends AbstractTableModel implements CsvTableM
      * Picks the list the same way as getRowObject, so row counts and row lookups agree.
      */
     public int getRowCount() {
-        AppLogger2[] appLoggers = MonitorRule.getGuardArray();
+        Logger2[] appLoggers = MonitorRule.getGuardArray();
 
         int count = _showValuesCode;
         if (appLoggers != null) {
@@ -162,7 +162,7 @@ public class WatchItemTableModel extends AbstractTableModel implements CsvTableM
     }
 
     private void removePartialWatchItemByID(int ID) {
-        AppLogger2[] appLoggers = MonitorRule.getGuardArray();
+        Logger2[] appLoggers = MonitorRule.getGuardArray();
         // The filtered list only needs pruning when it is the one on display.
         if (appLoggers == null || _showValuesCode != 0x10) {
             for (Iterator it = _partialWatchItemList.iterator(); it.hasNext(); ) {
@@ -191,7 +191,7 @@ public class WatchItemTableModel extends AbstractTableModel implements CsvTableM
      * are records.
      */
     private int[] getIDAddrBySelectRows(int[] selectRows) {
-        AppLogger2[] appLoggers = MonitorRule.getGuardArray();
+        Logger2[] appLoggers = MonitorRule.getGuardArray();
         Vector vector = _watchItemList;
         if (appLoggers != null && vector == null) {
             return null;
@@ -229,7 +229,7 @@ public class WatchItemTableModel extends AbstractTableModel implements CsvTableM
      * that come after it, but removing by ID leaves each later lookup valid.
      */
     public int[] removeMultiRow(int[] selectRows) {
-        AppLogger2[] appLoggers = MonitorRule.getGuardArray();
+        Logger2[] appLoggers = MonitorRule.getGuardArray();
         Vector vector = _watchItemList;
         if (appLoggers == null || vector != null) {
             vector = _watchItemList;
@@ -259,7 +259,7 @@ public class WatchItemTableModel extends AbstractTableModel implements CsvTableM
      * index refers to _watchItemList.
      */
     public int removeRow(int selectRow) {
-        AppLogger2[] appLoggers = MonitorRule.getGuardArray();
+        Logger2[] appLoggers = MonitorRule.getGuardArray();
         Vector vector = _watchItemList;
         if (appLoggers != null && vector == null) {
             return -1;
@@ -285,7 +285,7 @@ public class WatchItemTableModel extends AbstractTableModel implements CsvTableM
      * record that is not a Get Subtree item.
      */
     public void removeRowByID(int id) {
-        AppLogger2[] appLoggers = MonitorRule.getGuardArray();
+        Logger2[] appLoggers = MonitorRule.getGuardArray();
         Vector vector = _watchItemList;
         if (appLoggers == null || vector != null) {
             vector = _watchItemList;
@@ -315,7 +315,7 @@ public class WatchItemTableModel extends AbstractTableModel implements CsvTableM
      * status 50 with value "up" gives "<html><font color=red>up</font></html>".
      */
     private static String colorValue(byte statusCode, String str) {
-        AppLogger2[] appLoggers = MonitorRule.getGuardArray();
+        Logger2[] appLoggers = MonitorRule.getGuardArray();
         String value = str;
         String plainValue = str;
         if (appLoggers != null) {
@@ -335,7 +335,7 @@ public class WatchItemTableModel extends AbstractTableModel implements CsvTableM
      * Returns null whenever _watchItemList is empty, even in filtered mode.
      */
     public WatchRecord getRowObject(int rowIndex) {
-        AppLogger2[] appLoggers = MonitorRule.getGuardArray();
+        Logger2[] appLoggers = MonitorRule.getGuardArray();
 
         int count = _watchItemList.size();
         if (appLoggers == null || count > 0) {
@@ -360,7 +360,7 @@ public class WatchItemTableModel extends AbstractTableModel implements CsvTableM
      * bound is also what is checked when reading from the filtered list.
      */
     public Object getValueAt(int rowIndex, int columnIndex) {
-        AppLogger2[] appLoggers = MonitorRule.getGuardArray();
+        Logger2[] appLoggers = MonitorRule.getGuardArray();
 
         int count = _watchItemList.size();
         if (appLoggers == null || count > 0) {
@@ -428,7 +428,7 @@ public class WatchItemTableModel extends AbstractTableModel implements CsvTableM
      * _isAscending record this sort for getSortedColumnIndex and isAscending.
      */
     public void setSortByColumn(int i, boolean flag) {
-        AppLogger2[] appLoggers = MonitorRule.getGuardArray();
+        Logger2[] appLoggers = MonitorRule.getGuardArray();
         boolean b = _showValuesCode == 0x10;
         if (appLoggers == null || !b) {
             Collections.sort(_partialWatchItemList, new WatchItemComparator(i, flag));

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.GridSpacers;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
@@ -122,7 +122,7 @@ public class WatchPollSettingsDialog extends JDialog implements Serializable
 	 */
 	public int getDurationMinutes()
 	{
-		AppLogger2[] appLoggers = MonitorRule.getGuardArray();
+		Logger2[] appLoggers = MonitorRule.getGuardArray();
 		int result = _durationChx.isSelected() ? 1 : 0;
 		// without the guard array the checkbox state itself is returned
 		if (appLoggers != null)
@@ -151,7 +151,7 @@ public class WatchPollSettingsDialog extends JDialog implements Serializable
 		jLabel0.setText("Poll interval:");
 		JLabel jLabel3 = new JLabel();
 		jLabel3.setText("seconds");
-		AppLogger2[] appLoggers = MonitorRule.getGuardArray();
+		Logger2[] appLoggers = MonitorRule.getGuardArray();
 		JLabel jLabel5 = new JLabel();
 		jLabel5.setText("minutes");
 		JPanel jPanel0;
@@ -178,9 +178,9 @@ public class WatchPollSettingsDialog extends JDialog implements Serializable
 		// The index arrays must list exactly the 22 columns and 8 rows declared in formLayout0.
 		GridSpacers.addFillComponents(jPanel0, new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22},
 				new int[]{1, 2, 3, 4, 5, 6, 7, 8});
-		if (AppLogger2.getInstances() != null)
+		if (Logger2.getInstances() != null)
 		{
-			MonitorRule.setGuardArray(new AppLogger2[5]);
+			MonitorRule.setGuardArray(new Logger2[5]);
 		}
 		return jPanel0;
 	}

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 
 import java.awt.Component;
 import java.awt.Cursor;
@@ -28,7 +28,7 @@ class WatchTableLoader extends Thread {
         // Cursor type 3 is the wait cursor. The finally block sets it back to type 0, the default
         // cursor.
         panel.setCursor(new Cursor(3));
-        AppLogger2[] arrayOfAppLogger = MonitorRule.getGuardArray();
+        Logger2[] arrayOfAppLogger = MonitorRule.getGuardArray();
         int idx = -1;
         WatchRecord selectedItem = null;
         // The selected record is captured before the model is replaced, so it can be handed to the
@@ -98,7 +98,7 @@ class WatchTableLoader extends Thread {
             // loader thread.
             SwingUtilities.invokeLater(new WatchTableRefresher(this, selectedItem));
         } catch (Throwable ex2) {
-            AppLogger2.error(ex2);
+            Logger2.error(ex2);
         } finally {
             if (resetCursor) {
                 panel.setCursor(new Cursor(0));

@@ -15,7 +15,7 @@ import com.fenbetix.snmp.SnmpPdu;
 import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.StringUtil;
 
@@ -63,7 +63,7 @@ public class WatchTableUpdater implements Serializable
             }
             catch (InterruptedException ex)
             {
-                AppLogger2.error(ex);
+                Logger2.error(ex);
             }
         }
         service.shutdownNow();
@@ -305,7 +305,7 @@ public class WatchTableUpdater implements Serializable
                     }
                     else
                     {
-                        AppLogger2.error("null expression. o: " + o);
+                        Logger2.error("null expression. o: " + o);
                         result = false;
                     }
                     return result;
@@ -358,7 +358,7 @@ public class WatchTableUpdater implements Serializable
         }
         catch (TimeoutException ex)
         {
-            AppLogger2.warn("Timed out");
+            Logger2.warn("Timed out");
             MainFrame.setStatusMessage("Request timed out:" + oid);
             value = "timeout";
             errorValue = 51;
@@ -366,7 +366,7 @@ public class WatchTableUpdater implements Serializable
         }
         catch (java.io.IOException ex)
         {
-            AppLogger2.error("watch, io error");
+            Logger2.error("watch, io error");
             value = "IO exception occurred";
             MainFrame.setStatusMessage("IO exception occurred:" + oid);
             errorValue = 51;
@@ -375,7 +375,7 @@ public class WatchTableUpdater implements Serializable
         }
         catch (Throwable ex)
         {
-            AppLogger2.error(ex);
+            Logger2.error(ex);
             value = "error occurred";
             MainFrame.setStatusMessage("Exception occurred:" + oid);
             errorValue = 53; // watch table's value code for exception;

@@ -14,7 +14,7 @@ import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.TrapTextFormatter;
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -115,7 +115,7 @@ public class TrapAction implements Serializable {
  				playSound(soundAction);
  			}	
  		} catch(Exception e) {//예외가 발생한다고 해도, 프로그램 실행이 중단되면 안된다
- 			AppLogger2.error(e);
+ 			Logger2.error(e);
  		}
  		
  		try {
@@ -132,7 +132,7 @@ public class TrapAction implements Serializable {
  				
  			}	
  		} catch(Exception e) {//예외가 발생한다고 해도, 프로그램 실행이 중단되면 안된다
- 			AppLogger2.error(e);
+ 			Logger2.error(e);
  		}
  		
  		
@@ -141,7 +141,7 @@ public class TrapAction implements Serializable {
  				executeCommand(cmdAction, trap);
  			}
  		} catch(Exception e) {//예외가 발생한다고 해도, 프로그램 실행이 중단되면 안된다
- 			AppLogger2.error(e);
+ 			Logger2.error(e);
  		}
  		
  		try {
@@ -149,7 +149,7 @@ public class TrapAction implements Serializable {
  				opOnTrap();
  			}
  		} catch(Exception e) {//예외가 발생한다고 해도, 프로그램 실행이 중단되면 안된다
- 			AppLogger2.error(e);
+ 			Logger2.error(e);
  		}
  		
  		
@@ -159,7 +159,7 @@ public class TrapAction implements Serializable {
  				trapData.sendTrap();
  			}	
  		} catch(Exception e) {//예외가 발생한다고 해도, 프로그램 실행이 중단되면 안된다
- 			AppLogger2.error(e);				
+ 			Logger2.error(e);				
  		}
  	}
  	
@@ -182,7 +182,7 @@ public class TrapAction implements Serializable {
 					session.snmpGetRequest(oid);
 				}
 			} catch(IOException e) {
-				AppLogger2.error(e);
+				Logger2.error(e);
 			}	
 		}
 		
@@ -200,7 +200,7 @@ public class TrapAction implements Serializable {
 			String subject = TrapInfo.getDescription(triggerContext.getTrap());
 			EmailForwarder.forwardTrapAsEmail(email, subject, triggerContext);
 		} catch(Exception e) {
-			AppLogger2.error(e);
+			Logger2.error(e);
 		}
 	}
 	
@@ -231,7 +231,7 @@ public class TrapAction implements Serializable {
 			// process is not waited on.
 			rt.exec(cmdArray);
 		} catch(Exception e) {
-			AppLogger2.error(e);
+			Logger2.error(e);
 		}
 	}
 	

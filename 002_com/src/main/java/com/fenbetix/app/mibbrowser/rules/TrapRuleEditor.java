@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser.rules;
 import com.fenbetix.app.mibbrowser.TrapData;
 import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.traps.TrapSelector;
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -74,7 +74,7 @@ public class TrapRuleEditor extends JDialog {
 
         initializePanel();
         if (flagOff) {
-            AppLogger2.setInstances(new AppLogger2[3]);
+            Logger2.setInstances(new Logger2[3]);
         }
     }
 
@@ -610,7 +610,7 @@ protected void initializePanel() {
         setMinimumSize(MINIMUM_DIALOG_SIZE);
         setPreferredSize(DIALOG_SIZE);
         pack();
-        if(AppLogger2.getInstances()!=null)
+        if(Logger2.getInstances()!=null)
         	setEnabledFlag(!TrapRuleEditor.isEnabledFlag());
 }
 

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.trap;
 
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.awt.BorderLayout;
@@ -61,7 +61,7 @@ public class DeleteTrapsDialog extends JDialog implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		AppLogger2[] l = Sentinel.getSentinel();
+		Logger2[] l = Sentinel.getSentinel();
 		String command = e.getActionCommand();
 		boolean flag = "OK".equalsIgnoreCase(command);
 		if (l != null) {

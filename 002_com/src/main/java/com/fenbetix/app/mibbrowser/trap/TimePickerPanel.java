@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.trap;
 
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 import com.valnedor.SwingUtils;
 
 import java.awt.event.ActionEvent;
@@ -41,7 +41,7 @@ public class TimePickerPanel extends JPanel implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		AppLogger2[] l = Sentinel.getSentinel();
+		Logger2[] l = Sentinel.getSentinel();
 		String command = e.getActionCommand();
 		boolean flag1 = "pick".equals(command);
 		if (flag1) {

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.trap;
 
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.jgoodies.forms.builder.PanelBuilder;
 import com.jgoodies.forms.layout.CellConstraints;
@@ -65,7 +65,7 @@ public class TimeRangeDialog extends JDialog implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		AppLogger2[] l = Sentinel.getSentinel();
+		Logger2[] l = Sentinel.getSentinel();
 		String command = e.getActionCommand();
 		boolean flag = l == null;
 		boolean flag1 = "ok".equals(command);

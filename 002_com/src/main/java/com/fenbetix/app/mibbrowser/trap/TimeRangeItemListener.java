@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.trap;
 
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 
 import java.awt.ItemSelectable;
 import java.awt.event.ItemEvent;
@@ -19,7 +19,7 @@ class TimeRangeItemListener implements ItemListener {
      */
     @Override
     public void itemStateChanged(ItemEvent e) {
-        AppLogger2[] l = Sentinel.getSentinel();
+        Logger2[] l = Sentinel.getSentinel();
         ItemSelectable source = e.getItemSelectable();
         boolean flag = source.equals(this.timeRangePanel._timeRangeBox) ? true
                 : false;

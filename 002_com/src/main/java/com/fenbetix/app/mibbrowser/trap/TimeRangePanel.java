@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.trap;
 
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.GridSpacers;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
@@ -55,7 +55,7 @@ public class TimeRangePanel extends JPanel implements ActionListener {
 	}
 
 	public TimeRangePanel(JDialog d, boolean after) {
-		AppLogger2[] l = Sentinel.getSentinel();
+		Logger2[] l = Sentinel.getSentinel();
 		if (l != null) {
 			_parent = d;
 			if (after)
@@ -71,7 +71,7 @@ public class TimeRangePanel extends JPanel implements ActionListener {
 	}
 
 	public TimeRangePanel(boolean after) {
-		AppLogger2[] l = Sentinel.getSentinel();
+		Logger2[] l = Sentinel.getSentinel();
 		if (l != null && after)
 			createPanelVertical();
 		else
@@ -79,8 +79,8 @@ public class TimeRangePanel extends JPanel implements ActionListener {
 
 		this.initVisibility(false);
 		this.initDefault();
-		if (AppLogger2.getMarkers() != null) {
-			Sentinel.setSentinel(new AppLogger2[4]);
+		if (Logger2.getInstances() != null) {
+			Sentinel.setSentinel(new Logger2[4]);
 		}
 	}
 
@@ -129,7 +129,7 @@ public class TimeRangePanel extends JPanel implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		AppLogger2[] l = Sentinel.getSentinel();
+		Logger2[] l = Sentinel.getSentinel();
 		String command = e.getActionCommand();
 		boolean flag = l == null;
 		boolean flag1 = "from".equals(command);

@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser.vacm;
 
 import com.valnedor.SwingUtils;
 import com.fenbetix.snmp.Oid;
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
 
@@ -81,7 +81,7 @@ public class CloneUserDialog extends JDialog
 	 */
 	public int getMode()
 	{
-		AppLogger2[] keyCache = Registry.getKeyCache();
+		Logger2[] keyCache = Registry.getKeyCache();
 		
 		// Row creation values follow the SNMP RowStatus codes: 4 is createAndGo and 5 is
 		// createAndWait.
@@ -131,7 +131,7 @@ public class CloneUserDialog extends JDialog
 	{
 		Dimension spacer = new Dimension(10, 10);
 		boolean cornerAdded = false;
-		AppLogger2[] keyCache = Registry.getKeyCache();
+		Logger2[] keyCache = Registry.getKeyCache();
 		CellConstraints cc = new CellConstraints();
 
 		int start = columns.length;
@@ -201,8 +201,8 @@ public class CloneUserDialog extends JDialog
 
 		// The key cache is set only after the spacers are placed, so this panel's spacers use the
 		// earlier state. Later calls to getMode and addSpacers see the new cache.
-		if (AppLogger2.getInstances() != null)
-			Registry.setKeyCache(new AppLogger2[3]);
+		if (Logger2.getInstances() != null)
+			Registry.setKeyCache(new Logger2[3]);
 		return panel;
 	}
 }

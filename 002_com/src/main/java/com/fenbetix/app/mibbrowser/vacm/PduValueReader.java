@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.vacm;
 
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 
 import java.nio.charset.StandardCharsets;
 
@@ -13,7 +13,7 @@ class PduValueReader {
 	int offset;
 
 	PduValueReader(int[] values) {
-		AppLogger2[] keys = VacmPanel.getKeyCache();
+		Logger2[] keys = VacmPanel.getKeyCache();
 		if (keys != null && values == null) {
 			values = new int[0];
 		}
@@ -21,7 +21,7 @@ class PduValueReader {
 	}
 
 	int readInt() {
-		AppLogger2[] keys = VacmPanel.getKeyCache();
+		Logger2[] keys = VacmPanel.getKeyCache();
 		if (keys == null) {
 			return offset;
 		}
@@ -34,7 +34,7 @@ class PduValueReader {
 	}
 
 	String readString() {
-		AppLogger2[] keys = VacmPanel.getKeyCache();
+		Logger2[] keys = VacmPanel.getKeyCache();
 		int i = readInt();
 		if (keys != null && i < 0) {
 			i = 0;
@@ -60,7 +60,7 @@ class PduValueReader {
 	}
 
 	String readOid() {
-		AppLogger2[] keys = VacmPanel.getKeyCache();
+		Logger2[] keys = VacmPanel.getKeyCache();
 		int i = readInt();
 		if (keys != null && i < 0) {
 			i = 0;

@@ -6,7 +6,7 @@ import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.OctetString;
 import com.fenbetix.snmp.SnmpPdu;
 import com.fenbetix.snmp.SnmpSession;
-import com.fenbetix.snmp.core.SnmpV3Engine;
+import com.fenbetix.snmp.SnmpEngine;
 import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.AppLogger;
@@ -167,7 +167,7 @@ public class SnmpV3PasswordDialog extends JDialog {
                     return false;
                 }
                 vb = response.getFirstVarBind();
-                SnmpV3Engine snmpV3engine = snmpSession.getSnmpV3Engine();
+                SnmpEngine snmpV3engine = snmpSession.getSnmpV3Engine();
                 // Discovery fills in the session's engine; it is read again because the first
                 // reference stays null.
                 if (snmpV3engine == null) {

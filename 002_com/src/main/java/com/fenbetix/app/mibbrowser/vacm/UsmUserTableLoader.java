@@ -5,7 +5,7 @@ import com.fenbetix.app.mibbrowser.AgentDirectory;
 import com.fenbetix.app.mibbrowser.MainTabbedPane;
 import com.fenbetix.snmp.SnmpException;
 import com.fenbetix.snmp.SnmpTableModel;
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.awt.Cursor;
@@ -33,7 +33,7 @@ class UsmUserTableLoader extends Thread {
 
 	@Override
 	public void run() {
-		AppLogger2[] keys = VacmPanel.getKeyCache();
+		Logger2[] keys = VacmPanel.getKeyCache();
 		SnmpTableModel table = null;
 		try {
 			try {
@@ -48,7 +48,7 @@ class UsmUserTableLoader extends Thread {
 				try {
 					table = vacmPanel._session.snmpGetTable("usmUserTable", 30);
 				} catch (Exception e1) {
-					AppLogger2.error(e1);
+					Logger2.error(e1);
 				}
 			} catch (IOException e) {
 				if (keys == null) {
@@ -57,7 +57,7 @@ class UsmUserTableLoader extends Thread {
 				if (vacmPanel._session != null && vacmPanel._session.getState() != 3) {
 					MibBrowserUtil.showErrorMessage(vacmPanel, e.getMessage());
 				}
-				AppLogger2.error(e);
+				Logger2.error(e);
 				return;
 			}
 		} finally {

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.vacm;
 
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 
 import javax.swing.SwingUtilities;
 
@@ -19,7 +19,7 @@ class VacmLoader extends Thread {
 
 	@Override
 	public void run() {
-		AppLogger2[] keys = VacmPanel.getKeyCache();
+		Logger2[] keys = VacmPanel.getKeyCache();
 		VacmData data = new VacmData();
 		try {
 			VacmPanel.parseVacmGroups(data, vacmPanel._session.snmpGetSubtree(".1.3.6.1.6.3.16.1.2.1"));

@@ -14,7 +14,7 @@ import com.fenbetix.snmp.SnmpTableModel;
 import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -136,7 +136,7 @@ public class VacmPanel extends AbstractSessionPanel implements Configurable {
     public static final Oid TRIPLE_DES_PRIV_OID = new Oid(".1.3.6.1.6.3.10.1.2.3");
 
     static {
-        setKeyCache(new AppLogger2[5]);
+        setKeyCache(new Logger2[5]);
     }
 
     public static final Oid AES128_PRIV_OID = new Oid(".1.3.6.1.6.3.10.1.2.4");
@@ -167,7 +167,7 @@ public class VacmPanel extends AbstractSessionPanel implements Configurable {
     public static final String AES192 = "AES192";
     public static final String AES256 = "AES256";
 
-    private static AppLogger2[] cachedAws;
+    private static Logger2[] cachedAws;
 
     @Override
     public String getTitle() {
@@ -228,7 +228,7 @@ public class VacmPanel extends AbstractSessionPanel implements Configurable {
     }
 
     private JPanel createAgentInfoPanel() {
-        AppLogger2[] keys = getKeyCache();
+        Logger2[] keys = getKeyCache();
         JPanel info = new JPanel(new BorderLayout(4, 2));
         // MatteBorder needs a colour. When keys is non-null, lookup falls back from
         // Separator.foreground to controlShadow and then to light grey.
@@ -282,7 +282,7 @@ public class VacmPanel extends AbstractSessionPanel implements Configurable {
         // VACM data is reset to empty and the loading message shown before the user table is
         // fetched, so no details from the previous load remain visible.
         _vacmData = new VacmData();
-        final AppLogger2[] keys = getKeyCache();
+        final Logger2[] keys = getKeyCache();
         _vacmMessage = "VACM details are loading...";
         updateVacmDetails();
         setCursor(new Cursor(Cursor.WAIT_CURSOR));
@@ -313,7 +313,7 @@ public class VacmPanel extends AbstractSessionPanel implements Configurable {
      * appended from getSuffix(), and nothing is sent when that is null.
      */
     private void action(String name, int action) {
-        AppLogger2[] keys = getKeyCache();
+        Logger2[] keys = getKeyCache();
         String usm = getSuffix();
         if (usm == null)
             return;
@@ -342,7 +342,7 @@ public class VacmPanel extends AbstractSessionPanel implements Configurable {
         try {
             if (keys != null) {
                 pdu = _session.snmpSetRequest(pdu);
-                AppLogger2.debug("PDU:\n" + pdu);
+                Logger2.debug("PDU:\n" + pdu);
                 // A non-zero error status shows the code and returns before refresh(), so the
                 // table keeps its old contents.
                 if (pdu.getErrorStatus() != 0) {
@@ -361,7 +361,7 @@ public class VacmPanel extends AbstractSessionPanel implements Configurable {
     }
 
 
-    private static AppLogger2[] flowGuard;
+    private static Logger2[] flowGuard;
 
 
     /**
@@ -428,7 +428,7 @@ public class VacmPanel extends AbstractSessionPanel implements Configurable {
         } catch (Exception ex) {
                 // Any exception here is only logged. The set below still runs, with engineId left
                 // as "" and no spin-lock binding.
-                AppLogger2.info("Error:" + ex);
+                Logger2.info("Error:" + ex);
         }
 
         // Row index suffix built from the engine ID and the new user name.
@@ -452,7 +452,7 @@ public class VacmPanel extends AbstractSessionPanel implements Configurable {
 
         try {
             pdu = _session.snmpSetRequest(pdu);
-            AppLogger2.debug("PDU:\n" + pdu);
+            Logger2.debug("PDU:\n" + pdu);
             // A non-zero error status means the agent rejected the set and no row is assumed
             // created. The table is refreshed only on success.
             if (pdu.getErrorStatus() != 0) {
@@ -502,7 +502,7 @@ public class VacmPanel extends AbstractSessionPanel implements Configurable {
             privProtocolUser = 4;
         }
 
-        AppLogger2.debug("user auth:" + oldPswdZ + "; priv: " + privProtocolUser
+        Logger2.debug("user auth:" + oldPswdZ + "; priv: " + privProtocolUser
                 + "; agent auth:" + _agentProp.getAuth());
 
         String userName = model.getValueAt(selectedRow, 0).toString();
@@ -630,7 +630,7 @@ public class VacmPanel extends AbstractSessionPanel implements Configurable {
     * by the return expression, and any other OID gives "Unknown".
     */
    private VarBind translateAuth(VarBind vb) {
-      AppLogger2[] aws = getKeyCache();
+      Logger2[] aws = getKeyCache();
       boolean equals = NO_AUTH_OID.equals(vb.getValue());
       // without the cache only the first comparison is made and it decides the last branch
       if (aws != null) {
@@ -677,7 +677,7 @@ public class VacmPanel extends AbstractSessionPanel implements Configurable {
     * OIDs. AES256 is matched last, by the return expression, and anything else gives "Unknown".
     */
    private VarBind translatePriv(VarBind vb) {
-      AppLogger2[] aws = getKeyCache();
+      Logger2[] aws = getKeyCache();
       SnmpValue value = vb.getValue();
       boolean equals = NO_PRIV_OID.equals(value);
       // without the cache only the first comparison is made and it decides the last branch
@@ -708,7 +708,7 @@ public class VacmPanel extends AbstractSessionPanel implements Configurable {
     * an integer makes parseInt throw NumberFormatException.
     */
    private VarBind translateStatus(VarBind vb) {
-      AppLogger2[] aws = getKeyCache();
+      Logger2[] aws = getKeyCache();
       int status = Integer.parseInt(vb.getValue().toString());
       int expected = 1;
       // without the cache the status is only compared with 1, leading to the last branch
@@ -732,7 +732,7 @@ public class VacmPanel extends AbstractSessionPanel implements Configurable {
     * to "unknown".
     */
    private VarBind translateStorage(VarBind vb) {
-      AppLogger2[] aws = getKeyCache();
+      Logger2[] aws = getKeyCache();
       String value = vb.getValue().toString();
       boolean equals = "1".equals(value);
       // without the cache only the first comparison is made and it decides the last branch
@@ -763,7 +763,7 @@ public class VacmPanel extends AbstractSessionPanel implements Configurable {
       SortableTable table = new SortableTable(newModel);
       table.addMouseListener(new MouseHandler(this));
       table.setCellSelectionEnabled(false);
-      AppLogger2[] aws = getKeyCache();
+      Logger2[] aws = getKeyCache();
       table.setSelectionMode(0);
       table.setRowSelectionAllowed(true);
       table.getSelectionModel().addListSelectionListener(new SelectionHandler(this));
@@ -799,7 +799,7 @@ public class VacmPanel extends AbstractSessionPanel implements Configurable {
    }
 
 
-    private static AppLogger2[] loggers;
+    private static Logger2[] loggers;
 
 
     final JPanel createVacmDetailsPanel() {
@@ -1146,7 +1146,7 @@ public class VacmPanel extends AbstractSessionPanel implements Configurable {
     /** Most SET bindings a single VACM update may carry. */
     private static final int MAX_BULK_BINDINGS = 512;
 
-    private static AppLogger2[] instances;
+    private static Logger2[] instances;
 
 
         /**
@@ -1397,7 +1397,7 @@ public class VacmPanel extends AbstractSessionPanel implements Configurable {
         }
     }
 
-    private static AppLogger2[] appLoggers;
+    private static Logger2[] appLoggers;
 
 
     /**
@@ -1790,7 +1790,7 @@ public class VacmPanel extends AbstractSessionPanel implements Configurable {
     static void addUsage(Map<String, Set<String>> groupViews, String
             groupName, String value) {
         try {
-            AppLogger2[] keys = getKeyCache();
+            Logger2[] keys = getKeyCache();
             // without a key cache the name itself is taken as the set
             Object current = groupName;
             if (keys != null) {
@@ -1822,7 +1822,7 @@ public class VacmPanel extends AbstractSessionPanel implements Configurable {
         try {
             StringBuilder builder = new StringBuilder();
 
-            AppLogger2[] keys = getKeyCache();
+            Logger2[] keys = getKeyCache();
             Iterator iterator = values.iterator();
             while (true) {
                 if (!iterator.hasNext()) break;
@@ -1848,7 +1848,7 @@ public class VacmPanel extends AbstractSessionPanel implements Configurable {
     private
     static String emptyAsDefault(String value, String defaultValue) {
         try {
-            AppLogger2[] keys = getKeyCache();
+            Logger2[] keys = getKeyCache();
             String result = value;
             if (keys != null) {
                 // Null, empty and whitespace-only values all fall back to defaultValue. The
@@ -1865,7 +1865,7 @@ public class VacmPanel extends AbstractSessionPanel implements Configurable {
     private
     static String securityModel(int value) {
         try {
-            AppLogger2[] keys = getKeyCache();
+            Logger2[] keys = getKeyCache();
             if (keys != null) if (value == 0) {
                 return "any (0)";
             }
@@ -1894,7 +1894,7 @@ public class VacmPanel extends AbstractSessionPanel implements Configurable {
     private
     static String securityLevel(int value) {
         try {
-            AppLogger2[] keys = getKeyCache();
+            Logger2[] keys = getKeyCache();
             if (keys != null) if (value == 1) {
                 return "noAuthNoPriv (1)";
             }
@@ -1919,7 +1919,7 @@ public class VacmPanel extends AbstractSessionPanel implements Configurable {
     private
     static String vacmMatch(int value) {
         try {
-            AppLogger2[] keys = getKeyCache();
+            Logger2[] keys = getKeyCache();
             if (keys != null) if (value == 1) {
                 return "exact (1)";
             }
@@ -1941,7 +1941,7 @@ public class VacmPanel extends AbstractSessionPanel implements Configurable {
     private
     static String viewType(int value) {
         try {
-            AppLogger2[] keys = getKeyCache();
+            Logger2[] keys = getKeyCache();
             if (keys != null) if (value == 1) {
                 return "included (1)";
             }
@@ -1963,7 +1963,7 @@ public class VacmPanel extends AbstractSessionPanel implements Configurable {
     private
     static String storageType(int value) {
         try {
-            AppLogger2[] keys = getKeyCache();
+            Logger2[] keys = getKeyCache();
             if (keys != null) if (value == 1) {
                 return "other (1)";
             }
@@ -1996,7 +1996,7 @@ public class VacmPanel extends AbstractSessionPanel implements Configurable {
     private
     static String rowStatus(int value) {
         try {
-            AppLogger2[] keys = getKeyCache();
+            Logger2[] keys = getKeyCache();
             String[] names = new String[]{"unknown", "active", "notInService", "notReady", "createAndGo", "createAndWait", "destroy"};
             // Code 0 is skipped even though names has an entry for it, so only 1 to 6 get a name.
             // For example, 4 gives "createAndGo (4)", while 0 and 7 both give "unknown (0)" and
@@ -2017,7 +2017,7 @@ public class VacmPanel extends AbstractSessionPanel implements Configurable {
     private
     static VarBind getVarBind(VarBind[] varBinds, int index) {
         try {
-            AppLogger2[] keys = getKeyCache();
+            Logger2[] keys = getKeyCache();
             if (varBinds == null) {
                 return null;
             }
@@ -2041,7 +2041,7 @@ public class VacmPanel extends AbstractSessionPanel implements Configurable {
     private
     static VarBind requiredVarBind(VarBind[] varBinds, int index) {
         try {
-            AppLogger2[] keys = getKeyCache();
+            Logger2[] keys = getKeyCache();
             VarBind varBind = getVarBind(varBinds, index);
             // A missing var bind is replaced by a placeholder with OID ".0" and an empty
             // OctetString, so callers can read it without a null check whenever the key cache is
@@ -2056,7 +2056,7 @@ public class VacmPanel extends AbstractSessionPanel implements Configurable {
     private
     static String getValue(VarBind[] varBinds, int index) {
         try {
-            AppLogger2[] keys = getKeyCache();
+            Logger2[] keys = getKeyCache();
             VarBind varBind = getVarBind(varBinds, index);
             // without a key cache the var bind itself is rendered
             SnmpValue current = varBind;
@@ -2077,7 +2077,7 @@ public class VacmPanel extends AbstractSessionPanel implements Configurable {
     private
     static boolean hasText(String value) {
         try {
-            AppLogger2[] keys = getKeyCache();
+            Logger2[] keys = getKeyCache();
             String text = value;
             if (keys != null) {
                 if (text == null) {
@@ -2104,7 +2104,7 @@ public class VacmPanel extends AbstractSessionPanel implements Configurable {
     static String stringValue(SnmpValue
                                       v) {
         try {
-            AppLogger2[] keys = getKeyCache();
+            Logger2[] keys = getKeyCache();
             if (keys != null) if (v == null) {
                 return "";
             }
@@ -2363,12 +2363,12 @@ public class VacmPanel extends AbstractSessionPanel implements Configurable {
     /**
      * The array is shared by all panels and stored as given, without a copy.
      */
-    public static void setKeyCache(AppLogger2[] awsKeyCache) {
+    public static void setKeyCache(Logger2[] awsKeyCache) {
         cachedAws = awsKeyCache;
     }
 
 
-    public static AppLogger2[] getKeyCache() {
+    public static Logger2[] getKeyCache() {
         return cachedAws;
     }
 

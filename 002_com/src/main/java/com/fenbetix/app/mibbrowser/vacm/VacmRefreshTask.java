@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.vacm;
 
-import com.fenbetix.util.AppLogger2;
+import com.fenbetix.util.Logger2;
 
 class VacmRefreshTask implements Runnable {
 	final VacmLoader loader;
@@ -11,7 +11,7 @@ class VacmRefreshTask implements Runnable {
 
 	@Override
 	public void run() {
-		AppLogger2[] keys = VacmPanel.getKeyCache();
+		Logger2[] keys = VacmPanel.getKeyCache();
 		// A newer refresh has started since this loader was created, so its result is dropped.
 		if (keys != null && loader.generation != loader.vacmPanel._refreshGeneration) {
 			return;

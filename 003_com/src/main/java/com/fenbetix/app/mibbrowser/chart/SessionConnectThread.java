@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser.chart;
 import com.fenbetix.app.mibbrowser.chart2.InterfaceMonitor;
 
 import com.fenbetix.app.mibbrowser.SnmpSessionFactory;
-import com.fenbetix.snmp.SessionException;
+import com.fenbetix.snmp.SnmpException;
 import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.Logger2;
@@ -58,7 +58,7 @@ class SessionConnectThread extends Thread
 			}
 			portViewPane.initUpdateThread(snmpSession, portViewPane._agentProp);
 		}
-		catch (SessionException se)
+		catch (SnmpException se)
 		{
 			MibBrowserUtil.showErrorMessage(portViewPane,
 					MibBrowserUtil.CONNECT_ERROR_MSG);

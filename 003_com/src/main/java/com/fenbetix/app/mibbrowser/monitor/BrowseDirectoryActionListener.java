@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
 import com.fenbetix.app.mibbrowser.MainFrame;
-import com.fenbetix.util.FileChooserSettings;
+import com.fenbetix.util.FileChoosers;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -26,7 +26,7 @@ class BrowseDirectoryActionListener implements ActionListener
     {
         boolean enable = MonitorItem.isEnabled();
         String dir = null;
-        JFileChooser fileChooser = FileChooserSettings.createJFileChooser();
+        JFileChooser fileChooser = FileChoosers.createJFileChooser();
         fileChooser.setMultiSelectionEnabled(false);
         
         fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.rule;
 
 import com.fenbetix.app.mibbrowser.MainFrame;
-import com.fenbetix.util.FileChooserSettings;
+import com.fenbetix.util.FileChoosers;
 
 import java.awt.FileDialog;
 import java.awt.event.ActionEvent;
@@ -21,7 +21,7 @@ class SoundFileBrowseListener implements ActionListener {
         // On Mac the AWT FileDialog is used. getFile returns null on cancel, and it holds only the
         // file name, so it must be joined with getDirectory to get a full path.
         if (MainFrame.IS_MAC) {
-            FileDialog fileChooser = FileChooserSettings.createFileChooser(MainFrame.getFrame(), false);
+            FileDialog fileChooser = FileChoosers.createFileChooser(MainFrame.getFrame(), false);
             fileChooser.setVisible(true);
             file = fileChooser.getFile();
             if (file == null) {
@@ -29,7 +29,7 @@ class SoundFileBrowseListener implements ActionListener {
             }
             file = fileChooser.getDirectory() + file;
         } else {
-            JFileChooser fileChooser = FileChooserSettings.createJFileChooser();
+            JFileChooser fileChooser = FileChoosers.createJFileChooser();
             fileChooser.setFileFilter(new WavFileFilter(this));
 
             if (JFileChooser.APPROVE_OPTION == fileChooser.showOpenDialog(owner)) {

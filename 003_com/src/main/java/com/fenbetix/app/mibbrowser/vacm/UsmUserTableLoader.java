@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser.vacm;
 
 import com.fenbetix.app.mibbrowser.MainTabbedPane;
 import com.fenbetix.app.mibbrowser.MainWindowActions;
-import com.fenbetix.snmp.SessionException;
+import com.fenbetix.snmp.SnmpException;
 import com.fenbetix.snmp.SnmpTableModel;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
@@ -40,7 +40,7 @@ class UsmUserTableLoader extends Thread {
          try {
             try {
                model = this.vacmPanel._session.snmpGetTable("usmUserTable", 30);
-            } catch (SessionException sessionError) {
+            } catch (SnmpException sessionError) {
                // With no session or a session in state 3, no dialog is shown; model stays null and
                // the checks below return quietly.
                if (flags != null && this.vacmPanel._session != null && this.vacmPanel._session.getState() != 3) {

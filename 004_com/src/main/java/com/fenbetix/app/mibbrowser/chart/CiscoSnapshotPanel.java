@@ -6,7 +6,7 @@ import com.valnedor.ToolbarButton;
 import com.fenbetix.app.mibbrowser.BaseTablePanel;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.chart2.ChartToolBarHandler;
-import com.fenbetix.app.mibbrowser.chart2.MibPanelListener;
+import com.fenbetix.app.mibbrowser.chart.PortUtilSessionHost;
 import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.Logger2;
@@ -29,7 +29,7 @@ import javax.swing.JScrollPane;
  * It has ability of refresh itself and give setting dialog.
  *
  */
-public class CiscoSnapshotPanel extends BaseTablePanel implements MibPanelListener{
+public class CiscoSnapshotPanel extends BaseTablePanel implements PortUtilSessionHost{
 	//   agent properties & session
 	AgentProperties _agentProp;
 	//  snapshot panels.

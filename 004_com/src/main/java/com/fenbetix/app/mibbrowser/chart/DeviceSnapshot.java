@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.chart;
 
-import com.fenbetix.app.mibbrowser.AddressOidBar;
+import com.fenbetix.app.mibbrowser.ViewType;
 import com.fenbetix.app.mibbrowser.SwitchPortView;
 import com.fenbetix.snmp.SnmpPdu;
 import com.fenbetix.snmp.VarBind;
@@ -173,11 +173,11 @@ public class DeviceSnapshot implements InfoSource {
 				String valuesGetNext;
 				if (loggers == null)
 					return;
-				if (op.equals(AddressOidBar.GET)) {
+				if (op.equals(ViewType.GET)) {
 					pdu = _session.snmpGetRequest(oid);
 					val = getValue(pdu.getFirstVarBind());
 					_basicDatas.add(new BasicData(dp, oid, val));
-				} else if (op.equals(AddressOidBar.GETSUBTREE)) {
+				} else if (op.equals(ViewType.GETSUBTREE)) {
 					// Each subtree entry becomes its own row, with the shared display name but the
 					// entry's own OID.
 					VarBind vars[] = _session.snmpGetSubtree(oid);
@@ -189,7 +189,7 @@ public class DeviceSnapshot implements InfoSource {
 						_basicDatas.add(new BasicData(dp, oid1, val));
 					}
 
-				} else if (op.equals(AddressOidBar.GETNEXT)) {
+				} else if (op.equals(ViewType.GETNEXT)) {
 					// The OID recorded is the one the agent returned, which follows the requested
 					// OID.
 					pdu = _session.snmpGetNextRequest(oid);

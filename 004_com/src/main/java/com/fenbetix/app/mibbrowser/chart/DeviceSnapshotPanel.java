@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.chart;
 
 import com.fenbetix.app.mibbrowser.BaseTablePanel;
-import com.fenbetix.app.mibbrowser.chart2.MibPanelListener;
+import com.fenbetix.app.mibbrowser.chart.PortUtilSessionHost;
 import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.CloseListener;
@@ -15,7 +15,7 @@ import java.awt.Color;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
-public class DeviceSnapshotPanel extends BaseTablePanel implements MibPanelListener
+public class DeviceSnapshotPanel extends BaseTablePanel implements PortUtilSessionHost
 {
 	/**
 	 * Localized text for the warning about loading HOST-RESOURCE-MIB first.
@@ -129,7 +129,7 @@ public class DeviceSnapshotPanel extends BaseTablePanel implements MibPanelListe
     }
 
     /* (non-Javadoc)
-	 * @see com.fenbetix.app.mibbrowser.chart2.MibPanelListener#endAllSessions()
+	 * @see com.fenbetix.app.mibbrowser.chart.PortUtilSessionHost#endAllSessions()
 	 */
 	@Override
 	public void endAllSessions() {

@@ -1,6 +1,8 @@
 package com.fenbetix.app.mibbrowser.chart2;
 
-import com.fenbetix.app.mibbrowser.AddressOidBar;
+import com.fenbetix.app.mibbrowser.chart.PortUtilSessionHost;
+
+import com.fenbetix.app.mibbrowser.ViewType;
 import com.fenbetix.app.mibbrowser.BaseTablePanel;
 import com.fenbetix.app.mibbrowser.SwitchPortView2;
 import com.fenbetix.snmp.SnmpSession;
@@ -26,7 +28,7 @@ import org.jfree.data.time.Millisecond;
  * Port util and error chart pane
  *
  */
-public class PortViewPane extends BaseTablePanel implements MibPanelListener {
+public class PortViewPane extends BaseTablePanel implements PortUtilSessionHost {
 	private final List _allPortPaneList = new ArrayList();
 	private ChartUpdateThread _updateThread;
 	JTabbedPane _tabPane;
@@ -188,7 +190,7 @@ public class PortViewPane extends BaseTablePanel implements MibPanelListener {
 
 	@Override
 	protected String getAction() {
-		return AddressOidBar.PORTVIEW;
+		return ViewType.PORTVIEW;
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
-import com.fenbetix.app.mibbrowser.AddressOidBar;
+import com.fenbetix.app.mibbrowser.ViewType;
 import com.fenbetix.app.mibbrowser.MibBrowserMain;
 import com.fenbetix.app.mibbrowser.OidExpressionNode;
 import com.fenbetix.util.AgentProperties;
@@ -19,9 +19,9 @@ public class AddWatchDialog extends EditWatchDialog {
 
         // Builds the title as the base title plus " for " and every agent address from the address
         // bar, joined by ", ". For example, agents a and b give "... for a, b".
-        String title = AddressOidBar.ADD_WATCH;
+        String title = ViewType.ADD_WATCH;
         boolean _isWidesky = MonitorItem.isEnabled();
-        AgentProperties[] _prop_arr = MibBrowserMain.getAgentProp(AddressOidBar
+        AgentProperties[] _prop_arr = MibBrowserMain.getAgentProp(ViewType
                 .getAddressCombo());
         if (!_isWidesky && _prop_arr != null)
         {

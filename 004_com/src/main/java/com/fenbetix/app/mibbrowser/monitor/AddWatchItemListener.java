@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
-import com.fenbetix.app.mibbrowser.AddressOidBar;
+import com.fenbetix.app.mibbrowser.ViewType;
 import com.fenbetix.app.mibbrowser.CloseableTabbedPane;
 import com.fenbetix.app.mibbrowser.MibBrowserMain;
 import com.fenbetix.app.mibbrowser.OidExpressionNode;
@@ -70,7 +70,7 @@ public class AddWatchItemListener implements ActionListener {
             // anything.
             if ("ok".equalsIgnoreCase(e.getActionCommand())) {
                 List agentPropLs = new ArrayList();
-                AgentProperties[] agentPropArr1 = MibBrowserMain.getAgentProp(AddressOidBar.getAddressCombo());
+                AgentProperties[] agentPropArr1 = MibBrowserMain.getAgentProp(ViewType.getAddressCombo());
 
                 for (AgentProperties agentProperties : agentPropArr1) {
                     agentPropLs.add(agentProperties);

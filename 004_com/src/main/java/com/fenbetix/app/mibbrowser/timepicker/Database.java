@@ -6,7 +6,7 @@ import com.fenbetix.app.mibbrowser.monitor.WatchItem;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.FileUtil;
-import com.fenbetix.util.Log;
+import com.fenbetix.util.Logger2;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -39,20 +39,20 @@ public class Database {
         try {
             DB_PATH = MibBrowserUtil.getDbDirectory();
             File file = new File(DB_PATH + "/service.properties");
-            Log.info("DB File is " + file.getAbsolutePath());
+            Logger2.info("DB File is " + file.getAbsolutePath());
             System.out.println("DB File is " + file.getAbsolutePath());
             if(!file.exists()) {
                 try {
-                    Log.info("DB file didn't exist. To copy files.");
+                    Logger2.info("DB file didn't exist. To copy files.");
                     FileUtil.deleteDirectory(new File(DB_PATH));
                     MibBrowserUtil.copyDirectory(new File(MibBrowserUtil.getAppHomeDirectory() + "/" + DB_NAME), new File(DB_PATH));
                 } catch(IOException ex) {
                     System.exit(1);
-                    Log.error("database file couldn't be initialized.", ex);
+                    Logger2.error("database file couldn't be initialized.", ex);
                 }
             }
         } catch(Exception ex) {
-            Log.error(ex);
+            Logger2.error(ex);
         }
     }
 
@@ -121,7 +121,7 @@ public class Database {
                 String sql = "select count(*) from fm_rule ";
                 statement.executeQuery(sql);
             } catch(Exception ex) {
-                Log.error("Database doesn't have fm_rule table. It will be removed on exit.");
+                Logger2.error("Database doesn't have fm_rule table. It will be removed on exit.");
                 // The finally block below still closes the statement and connection after this
                 // return.
                 return "Database (" + DB_PATH + ") is incompatible with current version. ";
@@ -222,7 +222,7 @@ public class Database {
         try {
             connection = DriverManager.getConnection(PROTOCOL + DB_PATH + ";");
         } catch(Exception ex) {
-            Log.error(ex);
+            Logger2.error(ex);
         }
 
         return connection;
@@ -233,7 +233,7 @@ public class Database {
             try {
                 statement.close();
             } catch(Exception ex) {
-                Log.error(ex);
+                Logger2.error(ex);
             }
         }
     }
@@ -256,7 +256,7 @@ public class Database {
 
                 connection.close();
             } catch(Exception ex) {
-                Log.error(ex);
+                Logger2.error(ex);
             }
         }
     }
@@ -270,7 +270,7 @@ public class Database {
                 try {
                     connection.close();
                 } catch(Exception ex) {
-                    Log.error(ex);
+                    Logger2.error(ex);
                 }
             }
         }
@@ -287,7 +287,7 @@ public class Database {
         try {
             connection.rollback();
         } catch(Exception ex) {
-            Log.error(ex);
+            Logger2.error(ex);
         }
     }
 
@@ -325,9 +325,9 @@ public class Database {
 
                     String cmd = "datadir:" + dataDir.getAbsolutePath() + "; exists:" + dataDir.exists();
                     if(!disabled) {
-                        Log.info(cmd);
+                        Logger2.info(cmd);
                         if(!dataDir.exists()) {
-                            Log.info("data directory does not exist.");
+                            Logger2.info("data directory does not exist.");
                             String initdb = MibBrowserUtil.getAppHomeDirectory() + "database" + File.separator + "bin" + File.separator + "initdb";
                             // Password file for initdb's --pwfile. It is deleted once initdb has
                             // exited.
@@ -335,7 +335,7 @@ public class Database {
                             try {
                                 FileUtil.writeFile(passFileName, "postgres");
                             } catch(Exception ex) {
-                                Log.error("Cannot write p.txt");
+                                Logger2.error("Cannot write p.txt");
 
                             }
                             if(!disabled) {
@@ -366,7 +366,7 @@ public class Database {
                             // steps below run whatever its value.
                             int exitcode = p.waitFor();
 
-                            Log.info("initdb process exited. Code: " + exitcode);
+                            Logger2.info("initdb process exited. Code: " + exitcode);
 
                             String srcPgConf = MibBrowserUtil.getAppHomeDirectory() + "conf" + "/postgresql.conf";
                             // This copy must come after initdb, which builds the data directory
@@ -377,7 +377,7 @@ public class Database {
 
                             File passFile = new File(dbRootDir + "p.txt");
                             boolean result = passFile.delete();
-                            Log.info("Delete file: " + passFile.getAbsolutePath() + "; " + result);
+                            Logger2.info("Delete file: " + passFile.getAbsolutePath() + "; " + result);
                         }
 
                         String startpgCmd = MibBrowserUtil.getAppHomeDirectory() + "database" + File.separator + "bin" + File.separator + "start.";
@@ -389,7 +389,7 @@ public class Database {
                             }
                         }
 
-                        Log.info("=== cmd: " + startpgCmd);
+                        Logger2.info("=== cmd: " + startpgCmd);
 
                         // The start script is launched without waiting, so the server comes up on
                         // its own and the loop below polls for it.
@@ -409,17 +409,17 @@ public class Database {
 
                             if(!disabled) {
                                 if(counter == 60) {
-                                    Log.error("After sleep. No database connection.");
+                                    Logger2.error("After sleep. No database connection.");
                                     System.exit(1);
                                 }
                             }
                         }
 
-                        Log.info("To call initializeDatabase");
+                        Logger2.info("To call initializeDatabase");
                         initializeDatabase(connection);
                     }
                 } catch(Exception ex) {
-                    Log.error("checkAndStartDatabase", ex);
+                    Logger2.error("checkAndStartDatabase", ex);
                     System.err.println(ex);
                 }
             }
@@ -468,7 +468,7 @@ public class Database {
 
             boolean allOk;
             try {
-                Log.info("Enter db initialization");
+                Logger2.info("Enter db initialization");
                 statement = connection.createStatement();
                 // With auto-commit off, the script is committed once at end of file. A single
                 // failing statement is only logged below, and the rest still run and are
@@ -535,11 +535,11 @@ public class Database {
                     try {
                         statement.executeUpdate(line);
                     } catch(SQLException ex) {
-                        Log.error("dbinit. Couldn't update: " + line + "\nError:" + ex);
+                        Logger2.error("dbinit. Couldn't update: " + line + "\nError:" + ex);
                     }
                 }
             } catch(Exception ex) {
-                Log.error("Database query failed", ex);
+                Logger2.error("Database query failed", ex);
                 allOk = false;
             } finally {
                 if(!disabled) {
@@ -617,7 +617,7 @@ public class Database {
             inserted = true;
 
         } catch(SQLException ex) {
-            Log.error("Insert failed:" + sql, ex);
+            Logger2.error("Insert failed:" + sql, ex);
 
         } finally {
             // The prepared statement closes before the connection. There is no result set.
@@ -646,7 +646,7 @@ public class Database {
             ps.setObject(1, value);
             count = ps.executeUpdate();
         } catch(SQLException ex) {
-            Log.info("Cannot delete. sql: " + sql + "; value: " + value);
+            Logger2.info("Cannot delete. sql: " + sql + "; value: " + value);
             // Rethrown after the finally block has closed the statement and connection.
             throw ex;
         } finally {

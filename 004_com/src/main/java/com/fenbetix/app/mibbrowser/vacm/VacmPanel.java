@@ -5,7 +5,7 @@ import com.valnedor.ToolbarButton;
 import com.valnedor.GridTable;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.BaseTablePanel;
-import com.fenbetix.app.mibbrowser.chart2.MibPanelListener;
+import com.fenbetix.app.mibbrowser.chart.PortUtilSessionHost;
 import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.snmp.SnmpPdu;
 import com.fenbetix.snmp.VarBind;
@@ -64,7 +64,7 @@ import java.util.Arrays;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 
-public class VacmPanel extends BaseTablePanel implements MibPanelListener
+public class VacmPanel extends BaseTablePanel implements PortUtilSessionHost
 {
 	private static int flowFlag;
 	public static final Oid ROW_STATUS_OID = new Oid(".1.3.6.1.6.3.15.1.2.2.1.13");

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
 import com.fenbetix.app.mibbrowser.MainFrame;
-import com.fenbetix.util.FileChooserUtil;
+import com.fenbetix.util.FileChoosers;
 
 import java.awt.FileDialog;
 import java.awt.event.ActionEvent;
@@ -33,7 +33,7 @@ class BrowseFileAction implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		String dir=null;
 		if (MainFrame.IS_MAC) { // use native file dialog
-			FileDialog fd = FileChooserUtil.createFileChooser(MainFrame.getFrame(), true);
+			FileDialog fd = FileChoosers.createFileChooser(MainFrame.getFrame(), true);
 			fd.setVisible(true);
 			String file = fd.getFile();
 			if (file == null) {
@@ -41,7 +41,7 @@ class BrowseFileAction implements ActionListener {
 			}
 			dir = fd.getDirectory() + file;
 		} else {
-			final JFileChooser fc = FileChooserUtil.createJFileChooser();
+			final JFileChooser fc = FileChoosers.createJFileChooser();
 			fc.setMultiSelectionEnabled(false);
 			fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 			int returnVal = fc.showSaveDialog(_owner);

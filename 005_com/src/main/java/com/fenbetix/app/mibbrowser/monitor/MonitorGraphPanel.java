@@ -10,7 +10,7 @@ import com.fenbetix.app.mibbrowser.timerange.TimeRangePanel;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.DateTimeUtil;
 import com.fenbetix.util.Logger2;
-import com.fenbetix.util.FileChooserUtil;
+import com.fenbetix.util.FileChoosers;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -228,7 +228,7 @@ public class MonitorGraphPanel extends BasePanel implements ActionListener {
         String fileName;
         // On Mac the AWT FileDialog is used, and it returns a null file name on cancel.
         if (MainFrame.IS_MAC) {
-            FileDialog fileDialog = FileChooserUtil.createFileChooser(MainFrame.getFrame(), true);
+            FileDialog fileDialog = FileChoosers.createFileChooser(MainFrame.getFrame(), true);
             fileDialog.setVisible(true);
             fileName = fileDialog.getFile();
             if (fileName == null) {
@@ -238,7 +238,7 @@ public class MonitorGraphPanel extends BasePanel implements ActionListener {
             fileName = fileDialog.getDirectory() + fileName;
         } else {
             CsvFileFilter ff = new CsvFileFilter(this);
-            JFileChooser chooser = FileChooserUtil.createJFileChooser();
+            JFileChooser chooser = FileChoosers.createJFileChooser();
             // Mode 2 is JFileChooser.FILES_AND_DIRECTORIES.
             chooser.setFileSelectionMode(2);
             // The preset name "*.csv" hints at the expected extension. The chosen path is used as
@@ -312,7 +312,7 @@ public class MonitorGraphPanel extends BasePanel implements ActionListener {
     private void saveChartAsPng() {
         String fileName;
         if (MainFrame.IS_MAC) {
-            FileDialog fileDialog = FileChooserUtil.createFileChooser(MainFrame.getFrame(), true);
+            FileDialog fileDialog = FileChoosers.createFileChooser(MainFrame.getFrame(), true);
             fileDialog.setVisible(true);
             fileName = fileDialog.getFile();
             if (fileName == null) {
@@ -322,7 +322,7 @@ public class MonitorGraphPanel extends BasePanel implements ActionListener {
             fileName = fileDialog.getDirectory() + fileName;
         } else {
             PngFileFilter ff = new PngFileFilter(this);
-            JFileChooser chooser = FileChooserUtil.createJFileChooser();
+            JFileChooser chooser = FileChoosers.createJFileChooser();
             chooser.setSelectedFile(new File("*.png"));
             chooser.setFileFilter(ff);
             if (chooser.showSaveDialog(this) != 0) {

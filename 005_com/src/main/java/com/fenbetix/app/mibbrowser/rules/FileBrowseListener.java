@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.rules;
 
 import com.fenbetix.app.mibbrowser.MainFrame;
-import com.fenbetix.util.FileChooserUtil;
+import com.fenbetix.util.FileChoosers;
 
 import java.awt.FileDialog;
 import java.awt.event.ActionEvent;
@@ -20,7 +20,7 @@ class FileBrowseListener implements ActionListener {
       boolean skip = Rule.skipChecks;
       String path = null;
       if(MainFrame.IS_MAC) {
-         FileDialog dialog = FileChooserUtil.createFileChooser(MainFrame.getFrame(), false);
+         FileDialog dialog = FileChoosers.createFileChooser(MainFrame.getFrame(), false);
          dialog.setVisible(true);
          String file = dialog.getFile();
          String selected = file;
@@ -34,7 +34,7 @@ class FileBrowseListener implements ActionListener {
 
          path = selected;
       } else {
-         JFileChooser chooser = FileChooserUtil.createJFileChooser();
+         JFileChooser chooser = FileChoosers.createJFileChooser();
          chooser.setFileFilter(new WavFileFilter(this));
          JFileChooser current = chooser;
          if(!skip) {

@@ -5,7 +5,7 @@ import com.fenbetix.app.mibbrowser.TrapEntry;
 import com.fenbetix.app.mibbrowser.TrapTableModel;
 import com.fenbetix.app.mibbrowser.ValueTranslator;
 import com.fenbetix.server.TrapdRequest;
-import com.fenbetix.protocol.snmp.ArpEntry;
+import com.fenbetix.protocol.snmp.SnmpVarBind;
 import com.fenbetix.protocol.snmp.MibRegistry;
 import com.fenbetix.protocol.snmp.Oid;
 import com.fenbetix.protocol.snmp.Options;
@@ -32,7 +32,7 @@ public class TrapDao
      * Returns null rather than an empty array when a trap has no varbinds or the query fails. The
      * caller owns conn; only the statement is closed here.
      */
-    private static ArpEntry[] loadVarBinds(Connection conn, int id)
+    private static SnmpVarBind[] loadVarBinds(Connection conn, int id)
     {
         boolean bypass = TimeRangePanel.bypass;
 
@@ -42,7 +42,7 @@ public class TrapDao
             stmt = conn.createStatement();
             ResultSet rs = stmt.executeQuery("select * from fm_varbind where trap_id_c = " + id);
             while (rs.next()) {
-                ArpEntry result = new ArpEntry();
+                SnmpVarBind result = new SnmpVarBind();
                 result.setName(rs.getString("varbind_name_c"));
 
                 String value = rs.getString("varbind_value_c");
@@ -58,7 +58,7 @@ public class TrapDao
             if ((!bypass) && (list.size() <= 0)) {
                 return null;
             }
-            return (ArpEntry[]) list.toArray(new ArpEntry[list.size()]);
+            return (SnmpVarBind[]) list.toArray(new SnmpVarBind[list.size()]);
         }
         catch (Exception e)
         {
@@ -154,7 +154,7 @@ public class TrapDao
                         // skips only this row.
                         int generic = Integer.parseInt(rs.getString("generic_c"));
                         int specific = rs.getInt("specific_c");
-                        ArpEntry[] varBinds = loadVarBinds(conn, id);
+                        SnmpVarBind[] varBinds = loadVarBinds(conn, id);
                         v1.setGeneric(generic);
                         v1.setSpecific(specific);
                         v1.setIpAddress(rs.getString("ip_addr_c"));
@@ -173,7 +173,7 @@ public class TrapDao
                         V2Trap trapv2 = new V2Trap(timeStamp,
                                 new Oid(ti));
                         // varBinds is null for a trap saved without varbinds.
-                        ArpEntry[] varBinds = loadVarBinds(conn,
+                        SnmpVarBind[] varBinds = loadVarBinds(conn,
                                 id);
                         trapv2.setVersion(type_number);
                         trapv2.setIpAddress(
@@ -315,7 +315,7 @@ public class TrapDao
                 }
 
                 if ((bypass) || (id > 0)) {
-                    ArpEntry[] varBinds = trap.getVarBinds();
+                    SnmpVarBind[] varBinds = trap.getVarBinds();
                     String ev = "";
                     int etype = -1;
                     // A trap with no varbinds stores only its fm_trap row.

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
-import com.valnedor.BaseTableModel;
+import com.valnedor.TableData;
 
 import java.text.SimpleDateFormat;
 import java.util.Collections;
@@ -14,7 +14,7 @@ import javax.swing.table.AbstractTableModel;
  * Table model for watch table.
  * 
  */
-public class WatchItemTableModel extends AbstractTableModel implements BaseTableModel
+public class WatchItemTableModel extends AbstractTableModel implements TableData
 {
 	/**
 	 * set the code that decides which watch item values are shown

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
 import com.fenbetix.app.mibbrowser.MainFrame;
-import com.fenbetix.util.MetalSwitch;
+import com.fenbetix.util.FileChoosers;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -24,7 +24,7 @@ class BrowseDirectoryAction
 	  String[] array = MonitorItem.getGuardArray();
     String dirPath = null;
     
-    JFileChooser chooser = MetalSwitch.createJFileChooser();
+    JFileChooser chooser = FileChoosers.createJFileChooser();
     
     chooser.setMultiSelectionEnabled(false);
     // 1 is JFileChooser.DIRECTORIES_ONLY.

@@ -8,7 +8,7 @@ import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.timerange.TimeRangeDialog;
 import com.fenbetix.app.mibbrowser.timerange.TimeRangePanel;
 import com.fenbetix.util.DateRangeDialog;
-import com.fenbetix.util.MetalSwitch;
+import com.fenbetix.util.FileChoosers;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.Logger2;
 
@@ -251,7 +251,7 @@ public class MonitorGraphPane extends BasePanel implements ActionListener
 		// On Mac the AWT FileDialog is used; getFile() is null when the user cancels.
 		if(MainFrame.IS_MAC)
 		{
-			FileDialog fileChooser = MetalSwitch.createFileChooser(MainFrame.getFrame(), true);
+			FileDialog fileChooser = FileChoosers.createFileChooser(MainFrame.getFrame(), true);
 			fileChooser.setVisible(true);
 			String file = fileChooser.getFile();
 			if(file != null)
@@ -260,7 +260,7 @@ public class MonitorGraphPane extends BasePanel implements ActionListener
 		else
 		{
 			CsvFileFilter filter = new CsvFileFilter(this);
-			JFileChooser fileChooser = MetalSwitch.createJFileChooser();
+			JFileChooser fileChooser = FileChoosers.createJFileChooser();
 			fileChooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);		    		    	    
 		    fileChooser.setSelectedFile(new File("*.csv"));
 		    fileChooser.setFileFilter(filter);		        
@@ -327,7 +327,7 @@ public class MonitorGraphPane extends BasePanel implements ActionListener
 		String chosenFile = null;
 		if(MainFrame.IS_MAC)
 		{
-			FileDialog fileChooser = MetalSwitch.createFileChooser(MainFrame.getFrame(), true);
+			FileDialog fileChooser = FileChoosers.createFileChooser(MainFrame.getFrame(), true);
 			fileChooser.setVisible(true);
 			String file = fileChooser.getFile();
 			if(file != null)
@@ -336,7 +336,7 @@ public class MonitorGraphPane extends BasePanel implements ActionListener
 		else
 		{
 			PngFileFilter filter = new PngFileFilter(this);
-			JFileChooser fileChooser = MetalSwitch.createJFileChooser();
+			JFileChooser fileChooser = FileChoosers.createJFileChooser();
 			fileChooser.setSelectedFile(new File("*.png"));
 			fileChooser.setFileFilter(filter);
 			if ( fileChooser.showSaveDialog( this ) == JFileChooser.APPROVE_OPTION )

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.rules;
 
 import com.fenbetix.app.mibbrowser.MainFrame;
-import com.fenbetix.util.MetalSwitch;
+import com.fenbetix.util.FileChoosers;
 
 import java.awt.FileDialog;
 import java.awt.event.ActionEvent;
@@ -28,7 +28,7 @@ class BrowseSoundFileListener implements ActionListener {
         // macOS uses the native AWT FileDialog. Other platforms use a Swing chooser limited by
         // WavFileFilter.
         if (MainFrame.IS_MAC) {
-            FileDialog dialog = MetalSwitch.createFileChooser(MainFrame.getFrame(), false);
+            FileDialog dialog = FileChoosers.createFileChooser(MainFrame.getFrame(), false);
             dialog.setVisible(true);
             String file = dialog.getFile();
             String selected = file;
@@ -40,7 +40,7 @@ class BrowseSoundFileListener implements ActionListener {
             }
             path = selected;
         } else {
-            JFileChooser chooser = MetalSwitch.createJFileChooser();
+            JFileChooser chooser = FileChoosers.createJFileChooser();
             chooser.setFileFilter(new WavFileFilter(this));
             JFileChooser chooser1 = chooser;
             if (state == 0) {

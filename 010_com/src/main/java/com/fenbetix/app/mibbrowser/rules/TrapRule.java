@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser.rules;
 import com.fenbetix.app.mibbrowser.TrapRecord;
 import com.fenbetix.app.mibbrowser.TrapTableModel;
 import com.fenbetix.snmp.PduBase;
-import com.fenbetix.core.snmp.SnmpTrap;
+import com.fenbetix.snmp.TrapV2PDU;
 import com.fenbetix.snmp.V1TrapPdu;
 import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.StringParser;
@@ -110,7 +110,7 @@ public class TrapRule implements Serializable {
 		if (!hasClearingConditions()) {
 			return false;
 		}
-		SnmpTrap trap = toV2Trap(trapRecord.getTrap());
+		TrapV2PDU trap = toV2Trap(trapRecord.getTrap());
 		if (trap == null) {
 			return false;
 		}
@@ -119,7 +119,7 @@ public class TrapRule implements Serializable {
 		return matchesTrapOID(trap) || matchesSourceIP(trapRecord.getTrap()) || matchesVarBindValue(trap);
 	}
 
-	private boolean matchesTrapOID(SnmpTrap trap) {
+	private boolean matchesTrapOID(TrapV2PDU trap) {
 		if (trapOID == null) {
 			return false;
 		}
@@ -163,7 +163,7 @@ public class TrapRule implements Serializable {
 		return false;
 	}
 
-	private boolean matchesVarBindValue(SnmpTrap trap) {
+	private boolean matchesVarBindValue(TrapV2PDU trap) {
 		if (vbKeyword == null) {
 			return false;
 		}
@@ -199,9 +199,9 @@ public class TrapRule implements Serializable {
 	 * Converts v1 traps so the OID and varbinds are read the same way. Any other PDU type gives
 	 * null and so no match.
 	 */
-	private static SnmpTrap toV2Trap(PduBase pdu) {
-		if (pdu instanceof SnmpTrap) {
-			return (SnmpTrap)pdu;
+	private static TrapV2PDU toV2Trap(PduBase pdu) {
+		if (pdu instanceof TrapV2PDU) {
+			return (TrapV2PDU)pdu;
 		}
 		if (pdu instanceof V1TrapPdu) {
 			return ((V1TrapPdu)pdu).toV2Trap();

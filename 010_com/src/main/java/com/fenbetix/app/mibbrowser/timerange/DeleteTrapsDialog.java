@@ -66,7 +66,7 @@ public class DeleteTrapsDialog
      */
     @Override
     public void actionPerformed(ActionEvent actionevent) {
-        Logger2[] aMibLogger = TrapStore.getState();
+        Logger2[] aMibLogger = Logger2.getInstances();
         String s = actionevent.getActionCommand();
         boolean flag = "OK".equalsIgnoreCase(s);
         if (aMibLogger == null) {

@@ -50,7 +50,7 @@ public class TimePickerPanel
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        Logger2[] aMibLogger = TrapStore.getState();
+        Logger2[] aMibLogger = Logger2.getInstances();
         String com = e.getActionCommand();
 
         if ("pick".equals(com)) {

@@ -23,9 +23,9 @@ class TimeRangeChangeListener
      */
     @Override
     public void itemStateChanged(ItemEvent itemevent) {
-        Logger2[] aMibLogger = TrapStore.getState();
+        Logger2[] aMibLogger = Logger2.getInstances();
         ItemSelectable obj = itemevent.getItemSelectable();
-        // When TrapStore.getState() returns null, events from any source other than the time range
+        // When Logger2.getInstances() returns null, events from any source other than the time range
         // box are ignored. The current selected index is then used, so a DESELECTED and a SELECTED
         // event give the same result.
         int i = obj.equals(panel._timeRangeBox) ? 1 : 0;

@@ -84,7 +84,7 @@ public class TimeRangeDialog
      */
     @Override
     public void actionPerformed(ActionEvent ae) {
-        Logger2[] aMibLogger = TrapStore.getState();
+        Logger2[] aMibLogger = Logger2.getInstances();
         String command = ae.getActionCommand();
 
         boolean flag = "ok".equals(command);

@@ -74,7 +74,7 @@ public class TimeRangePanel
     public TimeRangePanel(JDialog parent, boolean flag) {
         // flag true builds the vertical layout. Otherwise the horizontal grid from create() is
         // used.
-        Logger2[] aMibLogger = TrapStore.getState();
+        Logger2[] aMibLogger = Logger2.getInstances();
         _to = new JTextField();
 
         if (aMibLogger == null) {
@@ -96,7 +96,7 @@ public class TimeRangePanel
     }
 
     public TimeRangePanel(boolean vertical) {
-        Logger2[] aMibLogger = TrapStore.getState();
+        Logger2[] aMibLogger = Logger2.getInstances();
 
         if (aMibLogger == null) {
             _to = new JTextField();
@@ -114,7 +114,7 @@ public class TimeRangePanel
         initVisibility(false);
         initDefault();
         if (Logger2.getFlags() == null) {
-            TrapStore.setState(new Logger2[2]);
+            Logger2.setInstances(new Logger2[2]);
         }
     }
 
@@ -162,7 +162,7 @@ public class TimeRangePanel
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        Logger2[] aMibLogger = TrapStore.getState();
+        Logger2[] aMibLogger = Logger2.getInstances();
         String com = e.getActionCommand();
         boolean flag = "from".equals(com);
         if (aMibLogger == null) {

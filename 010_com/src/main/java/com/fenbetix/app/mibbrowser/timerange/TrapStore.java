@@ -14,7 +14,7 @@ import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.PduBase;
 import com.fenbetix.snmp.SnmpPdu2;
-import com.fenbetix.core.snmp.SnmpTrapPdu;
+import com.fenbetix.snmp.TrapV2PDU;
 import com.fenbetix.snmp.SnmpValue;
 import com.fenbetix.snmp.TimeTicks;
 import com.fenbetix.snmp.V1TrapPdu;
@@ -196,7 +196,7 @@ public class TrapStore
                         trap.setAcknowledged(acked);
 
                         // Only type 1 is rebuilt as a v1 trap. Every other value is read as an
-                        // SnmpPdu2, matching saveOneRecord, which writes 2 for SnmpTrapPdu.
+                        // SnmpPdu2, matching saveOneRecord, which writes 2 for TrapV2PDU.
                         if(trapType == 1)
                         {
                             String trapOid = rs.getString("trap_oid_c");
@@ -419,7 +419,7 @@ public class TrapStore
 
             int severity = trap.getSeverity();
 
-            // A SnmpTrapPdu whose version is neither 1 nor 3 leaves trapVersion empty. A pdu of
+            // A TrapV2PDU whose version is neither 1 nor 3 leaves trapVersion empty. A pdu of
             // neither handled type does too. Integer.parseInt("") at the insert then throws, so
             // the record is rolled back and false is returned.
             String trapVersion = "";
@@ -457,11 +457,11 @@ public class TrapStore
 
                 enterpriseId = "" + v1TrapPdu.getEnterprise();
             }
-            else if (pdu instanceof SnmpTrapPdu)
+            else if (pdu instanceof TrapV2PDU)
             {
                 trapType = 2;
 
-                SnmpTrapPdu snmpTrap = (SnmpTrapPdu) pdu;
+                TrapV2PDU snmpTrap = (TrapV2PDU) pdu;
                 enterpriseId = "" + snmpTrap.getSnmpTrapOID();
                 sysUpTime = snmpTrap.getSysUpTime();
 

@@ -5,7 +5,7 @@ import com.fenbetix.app.mibbrowser.SnmpSessionFactory;
 import com.fenbetix.net.SnmpTimeoutException;
 import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.Log;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.awt.Cursor;
@@ -60,7 +60,7 @@ class ConnectThread extends Thread {
                         connectPanel,
                         MibBrowserUtil.NO_DATA_AVAILABLE
                   );
-                  Log.error(ex);
+                  Logger2.error(ex);
             } finally {
                   if (snmpsession != null) {
                         snmpsession.close();

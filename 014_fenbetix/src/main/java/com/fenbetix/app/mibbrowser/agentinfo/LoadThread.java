@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser.agentinfo;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.SnmpSessionFactory;
 import com.fenbetix.net.SnmpTimeoutException;
-import com.fenbetix.util.Log;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.awt.Cursor;
@@ -75,7 +75,7 @@ class LoadThread extends Thread {
             } catch (Exception ex) {
                   managerTabPanel.setException(MibBrowserUtil.NO_DATA_AVAILABLE
                   );
-                  Log.error(ex);
+                  Logger2.error(ex);
                   return;
             } finally {
                   managerTabPanel.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));

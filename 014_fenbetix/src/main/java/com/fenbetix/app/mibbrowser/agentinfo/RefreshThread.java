@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser.agentinfo;
 
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.SnmpSessionFactory;
-import com.fenbetix.util.Log;
+import com.fenbetix.util.Logger2;
 
 import java.awt.Cursor;
 
@@ -39,7 +39,7 @@ class RefreshThread extends Thread {
                   ConnectPanel.getChartView(connectPanel).refresh(snmpdata);
                   ConnectPanel.getDetailView(connectPanel).refresh(snmpdata);
             } catch (Exception ex) {
-                  Log.error(ex);
+                  Logger2.error(ex);
             } finally {
                   // Cursor 0 is DEFAULT_CURSOR, matching WAIT_CURSOR (3) set at the start.
                   connectPanel.setCursor(new Cursor(0));

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
 import com.fenbetix.app.mibbrowser.MainFrame;
-import com.fenbetix.util.FileChooserUtil;
+import com.fenbetix.util.FileChoosers;
 
 import java.awt.FileDialog;
 import java.awt.event.ActionEvent;
@@ -27,7 +27,7 @@ class DirectoryChooseListener implements ActionListener {
         boolean flag = WatchPanel.skipGuard;
         String s = null;
         if (MainFrame.IS_MAC) {
-            FileDialog filedialog = FileChooserUtil.createFileChooser(MainFrame.getFrame(), true);
+            FileDialog filedialog = FileChoosers.createFileChooser(MainFrame.getFrame(), true);
             filedialog.setVisible(true);
             String s1 = filedialog.getFile();
             s = s1;
@@ -42,7 +42,7 @@ class DirectoryChooseListener implements ActionListener {
                 s = filedialog.getDirectory() + s1;
             }
         } else {
-            JFileChooser jfilechooser = FileChooserUtil.createJFileChooser();
+            JFileChooser jfilechooser = FileChoosers.createJFileChooser();
             jfilechooser.setMultiSelectionEnabled(false);
             // Mode 1 is JFileChooser.DIRECTORIES_ONLY, so only directories can be picked.
             jfilechooser.setFileSelectionMode(1);

@@ -4,7 +4,7 @@ import com.fenbetix.app.mibbrowser.SnmpDialog;
 import com.fenbetix.app.mibbrowser.VarbindRow;
 import com.fenbetix.net.snmp.SnmpOid;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.Log;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.jgoodies.forms.builder.PanelBuilder;
 import com.jgoodies.forms.layout.CellConstraints;
@@ -119,7 +119,7 @@ class SnmpRequestDialog extends SnmpDialog {
             jpanel1.setMaximumSize(new Dimension(300, 30));
             jpanel.add(jpanel1, "North");
             jpanel.add(createIpField(), "South");
-            if (Log.flip) {
+            if (Logger2.isEnabled()) {
                   Rule.guard = !flag;
             }
             return jpanel;
