@@ -1,6 +1,6 @@
 package com.fenbetix.message;
 
-import com.fenbetix.util.ArgList;
+import com.fenbetix.util.ArgumentList;
 
 /**
  * A message that also carries an acknowledgment code.
@@ -8,7 +8,7 @@ import com.fenbetix.util.ArgList;
 public class AckMessage extends Message {
     String _ackCode;
 
-    AckMessage(String rawMsg, String header, String sid, String ts, int type, String ctag, ArgList payloadData, String term, String ackCode) {
+    AckMessage(String rawMsg, String header, String sid, String ts, int type, String ctag, ArgumentList payloadData, String term, String ackCode) {
         super(rawMsg, header, sid, ts, type, ctag, payloadData, term);
         _ackCode = ackCode;
     }

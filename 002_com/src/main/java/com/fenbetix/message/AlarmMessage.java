@@ -1,13 +1,13 @@
 package com.fenbetix.message;
 
-import com.fenbetix.util.ArgList;
+import com.fenbetix.util.ArgumentList;
 
 public class AlarmMessage extends Message {
     String _alarmCode;
     String _verb;
-    ArgList _modifiers;
+    ArgumentList _modifiers;
 
-    AlarmMessage(String rawMsg, String header, String sid, String ts, int type, String ctag, ArgList payloadData, String term, String alarmCode, String verb, ArgList modifiers) {
+    AlarmMessage(String rawMsg, String header, String sid, String ts, int type, String ctag, ArgumentList payloadData, String term, String alarmCode, String verb, ArgumentList modifiers) {
         super(rawMsg, header, sid, ts, type, ctag, payloadData, term);
         _alarmCode = alarmCode;
         _verb = verb;

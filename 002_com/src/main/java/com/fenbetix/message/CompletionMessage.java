@@ -1,11 +1,11 @@
 package com.fenbetix.message;
 
-import com.fenbetix.util.ArgList;
+import com.fenbetix.util.ArgumentList;
 
 public class CompletionMessage extends Message {
     String _completionCode;
 
-    CompletionMessage(String rawMsg, String header, String sid, String ts, int type, String ctag, ArgList payloadData, String term, String completionCode) {
+    CompletionMessage(String rawMsg, String header, String sid, String ts, int type, String ctag, ArgumentList payloadData, String term, String completionCode) {
         super(rawMsg, header, sid, ts, type, ctag, payloadData, term);
         _completionCode = completionCode;
     }

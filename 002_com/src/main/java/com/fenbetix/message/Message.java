@@ -1,7 +1,7 @@
 package com.fenbetix.message;
 
 import com.fenbetix.protocol.ProtocolMessage;
-import com.fenbetix.util.ArgList;
+import com.fenbetix.util.ArgumentList;
 
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
@@ -16,7 +16,7 @@ public abstract class Message implements ProtocolMessage {
     String _ctag;
     String _sid;
     String _timeStamp;
-    ArgList _payloadData;
+    ArgumentList _payloadData;
     String _header;
     int _msgType;
     String _term;
@@ -32,7 +32,7 @@ public abstract class Message implements ProtocolMessage {
      */
     public static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yy-MM-dd HH:mm:ss");
 
-    Message(String rawMsg, String header, String sid, String ts, int type, String ctag, ArgList payloadData, String term) {
+    Message(String rawMsg, String header, String sid, String ts, int type, String ctag, ArgumentList payloadData, String term) {
         initialize(rawMsg, header, sid, ts, type, ctag, payloadData, term);
     }
 
@@ -180,7 +180,7 @@ public abstract class Message implements ProtocolMessage {
     /**
      * Stores the references as given and does not set _isDirty.
      */
-    void initialize(String strMsg, String header, String sid, String ts, int type, String ctag, ArgList payloadData, String term) {
+    void initialize(String strMsg, String header, String sid, String ts, int type, String ctag, ArgumentList payloadData, String term) {
         _strMsg = strMsg;
         _header = header;
         _sid = sid;

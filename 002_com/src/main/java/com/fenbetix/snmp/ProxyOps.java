@@ -2,7 +2,7 @@ package com.fenbetix.snmp;
 
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.BooleanHolder;
-import com.fenbetix.util.IntHolder;
+import com.fenbetix.util.MutableInt;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -99,7 +99,7 @@ class ProxyOps {
    }
 
    // Forwards to each proxy the varbinds it handles; returns the first error status, or 0.
-   static int sendRequestToProxies(Vector proxies, VarBind[] varbinds, IntHolder index) {
+   static int sendRequestToProxies(Vector proxies, VarBind[] varbinds, MutableInt index) {
       VarBindList vblist = new VarBindList();
       Hashtable ht = new Hashtable();
       int debugIndex = (PduBase.getGuard() == null ? 125 : 0);

@@ -1,7 +1,7 @@
 package com.fenbetix.traps;
 
-import com.fenbetix.app.mibbrowser.ActionNames;
-import com.fenbetix.app.mibbrowser.AgentDirectory;
+import com.fenbetix.app.mibbrowser.ViewType;
+import com.fenbetix.app.mibbrowser.MibBrowserMain;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.Logger2;
@@ -83,14 +83,14 @@ public class TrapSelector
 
     /**
      * Switches the agent tree between its full model and the trap-only view. It does nothing while
-     * AgentDirectory has no tree. The full model is taken from the tree once, and only if it is a
+     * MibBrowserMain has no tree. The full model is taken from the tree once, and only if it is a
      * DefaultTreeModel. The trap view wraps that model's root and is built on first selection.
      * Later selections clear its cache so it reflects the current nodes.
      */
     static void updateTrapFilter(JToggleButton trapsOnlyButton, DefaultTreeModel[] fullTreeModel, TrapTreeModel[] trapTreeModel)
     {
         int[] marker = getMarker();
-        ExpandableTree tree = AgentDirectory.getTree();
+        ExpandableTree tree = MibBrowserMain.getTree();
         if(tree == null)
         {
             return;
@@ -140,7 +140,7 @@ public class TrapSelector
     
     /**
      * _isOk is reset before every open. The select listener is attached before MainFrame.open so
-     * the button works at once. _oid is read from ActionNames only after open returns. Nothing
+     * the button works at once. _oid is read from ViewType only after open returns. Nothing
      * opens while the marker is null.
      */
     public void open(AgentProperties agentProperties, Frame owner,
@@ -156,7 +156,7 @@ public class TrapSelector
             MainFrame.open(agentProperties, owner, isShowConfigButton,
                 isShowTrapsButton, isModal, buttonsPanel, selectButton, cancelButton,
                 null, null, listenButtonTitle, null, true, agents);
-            _oid = ActionNames.getOID();        
+            _oid = ViewType.getOID();        
         }
     }
 
@@ -173,7 +173,7 @@ public class TrapSelector
             MainFrame.open(owner, isShowConfigButton, isShowTrapsButton, isModal,
                 buttonsPanel, selectButton, cancelButton, null, null,
                 listenButtonTitle, agents);
-            _oid = ActionNames.getOID();        
+            _oid = ViewType.getOID();        
         }
     }
 
@@ -195,7 +195,7 @@ public class TrapSelector
         {
             if(okButton != null) okButton.addActionListener(new OkListener(this));
             MainFrame.open(owner, true, false, false, panel, okButton, cancelButton, closeButtonTitle, title, oid, agent);
-            _oid = ActionNames.getOID();
+            _oid = ViewType.getOID();
         }
     }
     

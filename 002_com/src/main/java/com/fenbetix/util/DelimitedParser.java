@@ -20,7 +20,7 @@ public class DelimitedParser {
 			if (aString == null)
 				return null;
 
-		ArgList parsedArgs = new ArgList();
+		ArgumentList parsedArgs = new ArgumentList();
 
 		int deli;
 		int prevDeli = -1;
@@ -94,7 +94,7 @@ public class DelimitedParser {
 
 			return ret;
 
-		ArgList parsedArgs = new ArgList();
+		ArgumentList parsedArgs = new ArgumentList();
 
 		int deli;
 		int prevDeli = -1;

@@ -15,7 +15,7 @@ public class FileChooserFactory {
     /**
      * An empty but non-null icon for menu items.
      */
-    public static final EmptyIcon EMPTY_MENU_ICON = new EmptyIcon(23, 22);
+    public static final BlankIcon EMPTY_MENU_ICON = new BlankIcon(23, 22);
 
     static boolean _useMetal = false;
     static String _lastDirectory;

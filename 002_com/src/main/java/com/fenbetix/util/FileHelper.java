@@ -42,7 +42,7 @@ public class FileHelper
 		// listFiles returns null for a path that is not a directory or cannot be read, so the null
 		// check below is required.
 		File[] fl = f.listFiles();
-		ArgList properties = new ArgList();
+		ArgumentList properties = new ArgumentList();
 
 		if(fl != null)
 		{

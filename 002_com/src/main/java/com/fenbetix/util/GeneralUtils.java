@@ -374,14 +374,14 @@ public class GeneralUtils {
     }
 
     public static Comparable binarySearchNextElement(List list, Comparable key) {
-        return binarySearchNextElement(list, key, (IntHolder) null);
+        return binarySearchNextElement(list, key, (MutableInt) null);
     }
 
     /**
      * Does the same as the array version. When an element is returned, indexHolder, if given,
      * receives its index. When null is returned, indexHolder is left untouched.
      */
-    public static Comparable binarySearchNextElement(List list, Comparable key, IntHolder indexHolder) {
+    public static Comparable binarySearchNextElement(List list, Comparable key, MutableInt indexHolder) {
         if (list.size() == 0) {
             return null;
         }

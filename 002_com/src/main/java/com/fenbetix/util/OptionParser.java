@@ -10,7 +10,7 @@ import java.util.Map;
 public class OptionParser
 {
     private Map _map = new HashMap();
-    private ArgList _args = new ArgList();
+    private ArgumentList _args = new ArgumentList();
 
     public OptionParser(String[] opts, String stringParams, String boolParams)
     {

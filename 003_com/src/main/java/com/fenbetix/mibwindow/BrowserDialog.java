@@ -1,8 +1,8 @@
 package com.fenbetix.mibwindow;
 
-import com.fenbetix.app.mibbrowser.ActionType;
+import com.fenbetix.app.mibbrowser.ViewType;
 import com.fenbetix.app.mibbrowser.MainFrame;
-import com.fenbetix.app.mibbrowser.MainWindowActions;
+import com.fenbetix.app.mibbrowser.MibBrowserMain;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.ExpandableTree;
 import com.fenbetix.util.Logger2;
@@ -21,7 +21,7 @@ import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreeNode;
 
 /**
- * Wraps MainFrame.open and records whether Ok was pressed and the OID from ActionType once open
+ * Wraps MainFrame.open and records whether Ok was pressed and the OID from ViewType once open
  * returns.
  */
 public class BrowserDialog
@@ -94,7 +94,7 @@ public class BrowserDialog
 	static void updateTrapFilter(JToggleButton trapsOnly, DefaultTreeModel[] fullTreeModel, TrapTreeModel[] trapTreeModel)
 	{
 		boolean isBrowserNotOpen = isDisabled();
-		ExpandableTree tree = MainWindowActions.getTree();
+		ExpandableTree tree = MibBrowserMain.getTree();
 		if (tree == null) return;
 
 		DefaultTreeModel model0=fullTreeModel[0];
@@ -168,7 +168,7 @@ public class BrowserDialog
 							okButton, cancelButton, null, null,
 							title, null, true,mibsDir);
 			// Read once MainFrame.open returns; getOID reports it.
-			_oid=ActionType.getOID();
+			_oid=ViewType.getOID();
 		}
 	}
 
@@ -197,7 +197,7 @@ public class BrowserDialog
 							tabQuickOptionsPanel,
 							okButton, cancelButton, null, null,
 							agentIP, oid);
-			_oid=ActionType.getOID();
+			_oid=ViewType.getOID();
 		}
 	}
 
@@ -229,7 +229,7 @@ public class BrowserDialog
 				}
 
 				MainFrame.open(owner,true,false,false,check,okButton,cancelButton, title, agentIP, nmsvDataView, mibsPath);
-				_oid=ActionType.getOID();
+				_oid=ViewType.getOID();
 			}
 		}
 	}

@@ -446,7 +446,7 @@ public class MibNode extends MibTreeElement
 	 * parent before children.
 	 */
 	private static void normalizeTreeNodeNames(MibNode node, Hashtable namesTable) {
-		String name = FileUtil2.getNewName((String) node.getName(), namesTable);
+		String name = GeneralUtil.getNewName((String) node.getName(), namesTable);
 		node.setName(name);
 		// The .0 instance suffix is added to both the OID and the full name. This is not
 		// idempotent: normalizing the same tree twice appends a second .0 to each scalar.

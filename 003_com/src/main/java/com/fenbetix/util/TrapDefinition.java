@@ -97,8 +97,8 @@ public class TrapDefinition implements Serializable
 	public void setName(String name)
 	{
 		// Unlike setValue, this stores the name only after converting it with
-		// FileUtil2.convertToJavaName.
-		_name = FileUtil2.convertToJavaName(name);
+		// GeneralUtil.convertToJavaName.
+		_name = GeneralUtil.convertToJavaName(name);
 	}
 
 

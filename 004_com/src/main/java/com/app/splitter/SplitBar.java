@@ -1,6 +1,6 @@
 package com.app.splitter;
 
-import com.app.util.SwingUtils;
+import com.valnedor.util.UiUtils;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -183,7 +183,7 @@ public class SplitBar extends BaseSplitBar implements MouseListener,MouseMotionL
 		if( getPreviousBar() == null && _isPreviousBarMoving )
 			return;
 
-		if( SwingUtils.isOlderThanJDK13() )
+		if( UiUtils.isOlderThanJDK13() )
 		{
 			if( this.orientation==0 )
 			{ 
@@ -422,7 +422,7 @@ public class SplitBar extends BaseSplitBar implements MouseListener,MouseMotionL
 		this.setCursor( DEF_CURSOR );
 		// On newer runtimes the drag cursor was set on the owner component, so it is reset there
 		// too.
-		if ( !SwingUtils.isOlderThanJDK13() )
+		if ( !UiUtils.isOlderThanJDK13() )
 			getOwnerComponent( this ).setCursor( DEF_CURSOR );
 		this.reset();
 		this.mouseInside = false;

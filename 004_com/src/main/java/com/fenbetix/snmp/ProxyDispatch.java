@@ -4,7 +4,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import com.fenbetix.util.BooleanHolder;
-import com.fenbetix.util.IntHolder;
+import com.fenbetix.util.MutableInt;
 import com.fenbetix.util.Logger;
 
 /**
@@ -72,7 +72,7 @@ class ProxyDispatch
      * Returns the error status of the first target that answers a set; 0 when no target received a
      * binding or none answered.
      */
-    static int forwardSetRequest(Vector targets, VarBind[] vbs, IntHolder errorIndex)
+    static int forwardSetRequest(Vector targets, VarBind[] vbs, MutableInt errorIndex)
     {
         int len, j, ll;
         boolean b;

@@ -104,7 +104,7 @@ public class DateRangeDialog extends JDialog implements ActionListener {
       _toButton = new JButton(MibBrowserUtil.getImage("jdaychoosercolor16.gif"));
       contentPanel.add(_toButton, cc.xy(6, 5));
     }
-    ComponentFiller.addFillComponents(contentPanel, new int[] { 1, 2, 3, 4, 5, 6, 7, 8}, new int[] {1, 2, 3, 4, 5, 6});
+    LayoutFiller.addFillComponents(contentPanel, new int[] { 1, 2, 3, 4, 5, 6, 7, 8}, new int[] {1, 2, 3, 4, 5, 6});
     
     return contentPanel;
   }

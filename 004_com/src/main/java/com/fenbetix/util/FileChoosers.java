@@ -11,7 +11,7 @@ import javax.swing.JFileChooser;
  * Factories for file choosers that open in _lastDirectory once it is set.
  */
 public class FileChoosers {
-	public static final Icon2 EMPTY_MENU_ICON = new Icon2(23, 22);
+	public static final BlankIcon EMPTY_MENU_ICON = new BlankIcon(23, 22);
 
 	static boolean _useMetal = false;
 	static String _lastDirectory = null;

@@ -431,7 +431,7 @@ public class GeneralUtil
      * Same search over a List. A non-null result also stores its index in zeroOrTwo. A null result
      * leaves zeroOrTwo unchanged.
      */
-    public static Comparable binarySearchNextElement( List cmpList, Comparable key, IntHolder zeroOrTwo )
+    public static Comparable binarySearchNextElement( List cmpList, Comparable key, MutableInt zeroOrTwo )
     {
         int size = 0;
         if( cmpList.size() == 0 )

@@ -60,7 +60,7 @@ public class ResourceLoader
 	        }
 	        catch (IOException ex)
 	        {
-	            ErrorLogger.error(ex);
+	            Logger2.error(ex);
 	        }
 	        finally
 	        {

@@ -149,7 +149,7 @@ public class SnmpValueFormatter
       try {
         return new SnmpDateAndTime(arrayOfByte).toString();
       } catch (Throwable localThrowable1) {
-        ErrorLogger.error(localThrowable1);
+        Logger2.error(localThrowable1);
         return null;
       }
     }

@@ -1,28 +1,31 @@
 package com.fenbetix.util;
 
 import com.fenbetix.app.mibbrowser.MainFrame;
-import com.fenbetix.protocol.snmp.SnmpVarBind;
-import com.fenbetix.protocol.snmp.Counter64Max;
-import com.fenbetix.protocol.snmp.SnmpGauge;
-import com.fenbetix.protocol.snmp.SnmpInteger;
-import com.fenbetix.protocol.snmp.SnmpPdu;
-import com.fenbetix.protocol.snmp.SnmpSession;
-import com.fenbetix.protocol.snmp.SnmpValue;
-import com.fenbetix.protocol.snmp.TimeTicks;
+import com.fenbetix.snmp.AsnCounter64;
+import com.fenbetix.snmp.AsnInteger;
+import com.fenbetix.snmp.SnmpGauge32;
+import com.fenbetix.snmp.SnmpPdu;
+import com.fenbetix.snmp.SnmpSession;
+import com.fenbetix.snmp.SnmpUnsignedInteger;
+import com.fenbetix.snmp.SnmpValue;
+import com.fenbetix.snmp.VarBind;
 import com.valnedor.VerticalLabel;
 
 import java.awt.BorderLayout;
 import java.awt.Font;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PrintWriter;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -99,7 +102,7 @@ public class MibBrowserUtil {
                 String path = getJarPath();
                 // Two levels up from the jar, the jar's directory and then its parent; canonical
                 // form resolves links and "..".
-                path = PathUtil.getParentFile(new File(path)).getParentFile().getCanonicalPath();
+                path = GeneralUtil.getParentFile(new File(path)).getParentFile().getCanonicalPath();
                 _home = path;
             } catch (Exception e) {
                 Logger2.error(e);
@@ -229,6 +232,19 @@ public class MibBrowserUtil {
 		// Logged on every call.
 		Logger2.info("Database dir:"+db);
         return prefix + "/database";
+    }
+
+    /**
+     * Gets the absolute path, ending with a separator, of a directory under the user's data
+     * root (the Mac container, netbeans.user or the application home). An empty name gives the
+     * data root itself. The directory is not created.
+     */
+    public static String getSpecificDirectory(String name) {
+    	String dir = getUserDataRoot() + File.separator;
+    	if (name != null && name.length() > 0) {
+    		dir += name + File.separator;
+    	}
+    	return dir;
     }
 
     /**
@@ -517,12 +533,12 @@ public class MibBrowserUtil {
             switch (value.getType()) {
                 case 66:
                 case 65:
-                    // Tags 65 and 66 are read as SnmpGauge and narrowed to int; tag 2 as
-                    // SnmpInteger.
-                    return (int) ((SnmpGauge) value).getValue();
+                    // Tags 65 and 66 (Counter32, Gauge32) are read as unsigned integers and
+                    // narrowed to int; tag 2 as an INTEGER.
+                    return (int) ((SnmpUnsignedInteger) value).getValue();
                     
                 case 2:
-                    return ((SnmpInteger) value).getValue();
+                    return ((AsnInteger) value).getValue();
                     
                 default:
                 	Logger2.error("ifHighSpeed. Unkown data type:"+value.getType());
@@ -540,7 +556,7 @@ public class MibBrowserUtil {
      * For every entry whose speed is at the maximum value, fetches ifHighSpeed and replaces
      * the entry's value with the speed in bits per second.
      */
-    public static void getIfHighSpeed(SnmpVarBind[] hSpeedEntries, SnmpVarBind[] lSpeedEntries, SnmpSession session) {
+    public static void getIfHighSpeed(VarBind[] hSpeedEntries, VarBind[] lSpeedEntries, SnmpSession session) {
     	// hSpeedEntries and lSpeedEntries are parallel arrays; lSpeedEntries needs at least as
     	// many elements.
     	int length = hSpeedEntries.length;
@@ -553,7 +569,7 @@ public class MibBrowserUtil {
         	long devIfHighSpeed = Long.parseLong(hSpeedEntries[i].getValue().toString());
         	int devIfSpeed = Integer.valueOf(lSpeedEntries[i].getValue().toString());
         	
-        	if(devIfHighSpeed == Counter64Max.MAX_VALUE.getValue()) { // entries at the maximum value need ifHighSpeed
+        	if(devIfHighSpeed == SnmpGauge32.MAX_VALUE.getValue()) { // entries at the maximum value need ifHighSpeed
         		// The value of the matching lSpeedEntries element is used as the interface index
         		// in the OID.
         		needGetHighSpeedIndex.add(String.valueOf(devIfSpeed));
@@ -587,7 +603,7 @@ public class MibBrowserUtil {
     	int k = 0;
    	 	for (int i = 0; i < length; i++) {
        	long devIfHighSpeed = Long.parseLong(hSpeedEntries[i].getValue().toString());
-        	if(devIfHighSpeed == Counter64Max.MAX_VALUE.getValue()) { 
+        	if(devIfHighSpeed == SnmpGauge32.MAX_VALUE.getValue()) { 
         		// k follows the order of the first loop, so the n-th matching entry reads the n-th
         		// varbind.
         		int counterValue = getCounterValue(snmpPdu.getVarBind(k));
@@ -597,7 +613,7 @@ public class MibBrowserUtil {
           	 			// ifHighSpeed counts in millions of bits per second; the long literal
           	 			// keeps the product from overflowing int, so 10000 becomes 10000000000.
           	 			devIfHighSpeed = counterValue * 1000000L;
-          	 			TimeTicks counter64 = new TimeTicks(devIfHighSpeed);
+          	 			AsnCounter64 counter64 = new AsnCounter64(devIfHighSpeed);
            			hSpeedEntries[i].setValue(counter64);
            	}
         	}
@@ -607,14 +623,14 @@ public class MibBrowserUtil {
     /**
      * Gets the counter value of a given entry 
      */
-	private static int getCounterValue(SnmpVarBind arpEntry) {
+	private static int getCounterValue(VarBind arpEntry) {
 		SnmpValue value = arpEntry.getValue();
 		switch (value.getType()) {
 		case 66:
 		case 65:
-			return (int) ((SnmpGauge) value).getValue();
+			return (int) ((SnmpUnsignedInteger) value).getValue();
 		case 2:
-			return ((SnmpInteger) value).getValue();
+			return ((AsnInteger) value).getValue();
 		default:
 			Logger2.error("ifHighSpeed. Unkown data type:" + value.getType());
 			return -1;
@@ -659,4 +675,146 @@ public class MibBrowserUtil {
 			return false;
 		}
 	}
+
+	/**
+	 * Copies one file to another path, overwriting the target.
+	 */
+	public static void copyFile(String source, String target) throws IOException {
+		File src = new File(source);
+		if (!src.isFile())
+			throw new FileNotFoundException(source);
+		copyDirectory(src, new File(target));
+	}
+
+	/** Name of the file, in the config directory, listing the recently run scripts */
+	public static final String RECENT_SCRIPTS_FILE = "recentScripts.txt";
+
+	/** How many recently run scripts are remembered */
+	public static final int MAX_RECENT_SCRIPTS = 10;
+
+	/**
+	 * Returns the recently run script files, most recent first; an empty array when there
+	 * are none.
+	 */
+	public static String[] getRecentScriptFiles() {
+		List list = readRecentScriptFiles();
+		return (String[]) list.toArray(new String[list.size()]);
+	}
+
+	/**
+	 * Puts a script file at the top of the recently run scripts (removing an earlier entry of
+	 * the same file) and saves the list.
+	 */
+	public static void addRecentScriptFile(String fileName) {
+		if (fileName == null || fileName.trim().length() == 0)
+			return;
+		LinkedList list = readRecentScriptFiles();
+		list.remove(fileName);
+		list.addFirst(fileName);
+		while (list.size() > MAX_RECENT_SCRIPTS) {
+			list.removeLast();
+		}
+		PrintWriter out = null;
+		try {
+			out = new PrintWriter(new FileOutputStream(getConfigDirectory() + File.separator + RECENT_SCRIPTS_FILE), false);
+			for (int i = 0; i < list.size(); i++) {
+				out.println(list.get(i));
+			}
+		} catch (IOException ex) {
+			Logger2.error(ex);
+		} finally {
+			if (out != null)
+				out.close();
+		}
+	}
+
+	private static LinkedList readRecentScriptFiles() {
+		LinkedList list = new LinkedList();
+		File f = new File(getConfigDirectory() + File.separator + RECENT_SCRIPTS_FILE);
+		if (!f.exists())
+			return list;
+		String content = FileUtil.readFile(f.getAbsolutePath());
+		if (content == null)
+			return list;
+		String[] lines = content.split("\\r?\\n");
+		for (int i = 0; i < lines.length && list.size() < MAX_RECENT_SCRIPTS; i++) {
+			String line = lines[i].trim();
+			if (line.length() > 0 && !list.contains(line))
+				list.add(line);
+		}
+		return list;
+	}
+
+	/*
+	 * Control-flow flags of the obfuscated callers. The MIB browser runs with the values below;
+	 * callers test them to pick their normal branch. Static fields that callers flip are kept
+	 * as plain public fields.
+	 */
+	public static int counter;
+	public static int flag;
+	public static int mode;
+	public static boolean modeFlag;
+	public static boolean checkFlag;
+	public static boolean e;
+	public static boolean enabled;
+	public static boolean flowToggle;
+	public static boolean toggleFlag;
+	public static boolean stateFlag;
+	public static boolean guardToggle;
+
+	private static final int[] EMPTY_FLAGS = new int[0];
+
+	public static int[] getFlags() { return null; }
+	public static Logger2[] getLoggers() { return null; }
+	public static int[] getFlowGuard() { return null; }
+	public static int[] getFlowGuards() { return null; }
+	public static int[] controlFlags() { return null; }
+	public static int[] getBranchFlags() { return null; }
+	public static int[] getFlowStates() { return null; }
+	public static int[] getAccessFlags() { return null; }
+	public static int[] getMarkers() { return null; }
+	public static int[] getStateFlags() { return null; }
+	public static int[] getTestMode() { return EMPTY_FLAGS; }
+	public static int[] capabilitiesAlt() { return EMPTY_FLAGS; }
+
+	public static int getState() { return 0; }
+	public static int getMode() { return 1; }
+	public static int getControlFlag() { return 0; }
+	public static int getDisabledFlag() { return 0; }
+	public static int getEnabledFlag() { return 1; }
+	public static int getPassFlag() { return 0; }
+	public static int getModeFlag() { return 1; }
+	public static int getPrimaryFlag() { return 0; }
+	public static int getSecondaryFlag() { return 1; }
+	public static int getStateFlag() { return 0; }
+	public static int getInverseFlag() { return 0; }
+	public static int getFlag() { return 1; }
+	public static int getCheckFlag() { return 1; }
+	public static int getDispatchFlag() { return 1; }
+	public static int getDialogControlFlag() { return 1; }
+	public static int getFlowMode() { return 1; }
+	public static int runFlag() { return 1; }
+	public static int stopFlag() { return 0; }
+	public static int modeFlag() { return 1; }
+	public static int altModeFlag() { return 0; }
+
+	public static boolean isNormalMode() { return true; }
+	public static boolean isNormalFlow() { return true; }
+	public static boolean isStandardMode() { return true; }
+	public static boolean isMainFlow() { return true; }
+	public static boolean isMainPath() { return true; }
+	public static boolean isPrimaryFlow() { return true; }
+	public static boolean isEnabled() { return true; }
+	public static boolean isCheckFlag() { return true; }
+	public static boolean isAlternateMode() { return false; }
+	public static boolean isAlternateFlow() { return false; }
+	public static boolean isAltFlow() { return false; }
+	public static boolean isAltPath() { return false; }
+	public static boolean isBypassMode() { return false; }
+	public static boolean isBypassFlag() { return false; }
+	public static boolean isBypassFlow() { return false; }
+	public static boolean isDisabled() { return false; }
+	public static boolean isFlowEnabled() { return false; }
+	public static boolean b() { return false; }
+	public static boolean c() { return true; }
 }

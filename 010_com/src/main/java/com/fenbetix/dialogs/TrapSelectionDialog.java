@@ -1,8 +1,8 @@
 package com.fenbetix.dialogs;
 
 import com.fenbetix.app.mibbrowser.MainFrame;
-import com.fenbetix.app.mibbrowser.BrowserContext;
-import com.fenbetix.app.mibbrowser.ActionConstants;
+import com.fenbetix.app.mibbrowser.MibBrowserMain;
+import com.fenbetix.app.mibbrowser.ViewType;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.LogUtil;
 import com.fenbetix.util.ExpandableTree;
@@ -75,7 +75,7 @@ public class TrapSelectionDialog {
                                  DefaultTreeModel[] fullTreeModel,
                                  TrapFilterTreeModel[] trapTreeModel) {
         String state = getState();
-        ExpandableTree tree = BrowserContext.getTree();
+        ExpandableTree tree = MibBrowserMain.getTree();
         if (tree == null) return;
 
         // The full model is captured only on the first call, so later calls restore the original
@@ -115,8 +115,8 @@ public class TrapSelectionDialog {
             MainFrame.open(agent, owner, showMainMenu, showToolBar,
                     showStatusBar, viewContainer,
                     btnOk, btnCancel, null, null, id, null, true, mib);
-            // _oid takes whatever OID ActionConstants holds when MainFrame.open returns.
-            _oid = ActionConstants.getOID();
+            // _oid takes whatever OID ViewType holds when MainFrame.open returns.
+            _oid = ViewType.getOID();
         }
     }
 
@@ -134,7 +134,7 @@ public class TrapSelectionDialog {
             MainFrame.open(owner, showMainMenu, showToolBar,
                     showStatusBar, viewContainer,
                     btnOk, btnCancel, null, null, title, subtitle);
-            _oid = ActionConstants.getOID();
+            _oid = ViewType.getOID();
         }
     }
 
@@ -159,7 +159,7 @@ public class TrapSelectionDialog {
             MainFrame.open(owner, true, false,
                     false, buttonPanel,
                     btnOk, btnCancel, title, subtitle, text, info);
-            _oid = ActionConstants.getOID();
+            _oid = ViewType.getOID();
         }
     }
 

@@ -1,7 +1,7 @@
 package com.fenbetix.snmp;
 
 import com.fenbetix.util.BooleanHolder;
-import com.fenbetix.util.IntHolder;
+import com.fenbetix.util.MutableInt;
 import com.fenbetix.util.Logger2;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -53,7 +53,7 @@ class SubtreeProxyHelper
    * those outside it when excluded. The first target that answers ends the call with its error
    * status; 0 means no target answered or none took a varbind.
    */
-  static int sendRequestAndReportErrorIndex( Vector all , VarBind[] varBinds , IntHolder errorIndexHolder )
+  static int sendRequestAndReportErrorIndex( Vector all , VarBind[] varBinds , MutableInt errorIndexHolder )
   {
     // the varbinds delegated to a target
     VarBindList proxyVarBinds = new VarBindList();

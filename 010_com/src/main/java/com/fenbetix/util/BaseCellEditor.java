@@ -46,7 +46,7 @@ public class BaseCellEditor implements CellEditor {
 
     protected void fireEditingStopped() {
         Object[] listeners = this.listenerList.getListenerList();
-        BranchFlag[] flags = MibBrowserUtil.getBranchFlags();
+        int[] flags = MibBrowserUtil.getBranchFlags();
 
         // EventListenerList keeps flat (class, listener) pairs. Stepping back by two from the end
         // visits each pair, so the most recently added listener is notified first.
@@ -73,7 +73,7 @@ public class BaseCellEditor implements CellEditor {
      * Walks the pairs the same way as fireEditingStopped, but calls editingCanceled.
      */
     protected void fireEditingCanceled() {
-        BranchFlag[] flags = MibBrowserUtil.getBranchFlags();
+        int[] flags = MibBrowserUtil.getBranchFlags();
         Object[] listeners = this.listenerList.getListenerList();
 
         for(int i = listeners.length - 2; i >= 0; i -= 2) {

@@ -6,7 +6,7 @@ public class ByteDisplayUtil {
      * false when length is shorter than s, and true for an empty s.
      */
     public static boolean startsWith(byte[] chars, int offset, int length, String s) {
-        BranchFlag[] flags = MibBrowserUtil.getBranchFlags();
+        int[] flags = MibBrowserUtil.getBranchFlags();
         int len = s.length();
         int pos = length;
         if (flags == null) {
@@ -43,7 +43,7 @@ public class ByteDisplayUtil {
     }
 
     public static boolean isDisplayable(byte b) {
-        BranchFlag[] flags = MibBrowserUtil.getBranchFlags();
+        int[] flags = MibBrowserUtil.getBranchFlags();
         // Masking makes the byte unsigned, so 0xA0 reads as 160 rather than -96.
         char ch = (char)(b & 0xFF);
         int type = Character.getType(ch);
@@ -107,7 +107,7 @@ public class ByteDisplayUtil {
      * is changed, and the input stays untouched.
      */
     public static byte[] updateNonDisplayable(byte[] bytes, boolean changeOnOrignal) {
-        BranchFlag[] flags = MibBrowserUtil.getBranchFlags();
+        int[] flags = MibBrowserUtil.getBranchFlags();
         byte[] rt = bytes;
         int start = changeOnOrignal ? 1 : 0;
         if (flags == null) {
@@ -137,7 +137,7 @@ public class ByteDisplayUtil {
      * every byte value 0 through 254.
      */
     public static void main(String[] args) {
-        BranchFlag[] flags = MibBrowserUtil.getBranchFlags();
+        int[] flags = MibBrowserUtil.getBranchFlags();
         byte[] bs = "1abc123`~!@#$%^&*()_+|?\":;\'<>/\\=-\t \r\n".getBytes();
 
         int start = 0;

@@ -39,7 +39,7 @@ class ClosableTabbedPaneLayout extends BasicTabbedPaneUI.TabbedPaneLayout
 	@Override
 	public void layoutContainer( Container parent )
 	{
-		FlowState[] states = MibBrowserUtil.getFlowStates();
+		int[] states = MibBrowserUtil.getFlowStates();
 		int tabPlacement = ClosableTabbedPaneUI.tabPaneForPlacement(ui).getTabPlacement();
 		int cnt = ClosableTabbedPaneUI.tabPaneForTabCount(ui).getTabCount();
 		Insets insets = ClosableTabbedPaneUI.tabPaneForInsets(ui).getInsets();
@@ -166,7 +166,7 @@ class ClosableTabbedPaneLayout extends BasicTabbedPaneUI.TabbedPaneLayout
 	protected void calculateTabRects( int tabPlacement, int cnt )
 	{
 		FontMetrics metrics = ClosableTabbedPaneUI.fontMetricsOf(ui);
-		FlowState[] states = MibBrowserUtil.getFlowStates();
+		int[] states = MibBrowserUtil.getFlowStates();
 		Insets tabAreaInsets = ClosableTabbedPaneUI.tabAreaInsetsFor(ui, tabPlacement);
 		// Each later tab starts at the previous x plus width minus 1, so adjacent borders overlap
 		// by one pixel.

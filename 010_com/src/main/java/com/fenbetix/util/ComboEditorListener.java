@@ -18,7 +18,7 @@ class ComboEditorListener implements PropertyChangeListener {
      * The new editor component must be a JTextField or the cast fails.
      */
     public void propertyChange(PropertyChangeEvent e) {
-        BranchFlag[] flags = MibBrowserUtil.getBranchFlags();
+        int[] flags = MibBrowserUtil.getBranchFlags();
         String PROP_EDITOR = "editor";
         Object value = e.getPropertyName();
         if (flags == null) {

@@ -493,7 +493,7 @@ public class GeneralUtil {
 	 * @return the element which is larger than <code>elem</code>, or null
 	 */
 	public static Comparable binarySearchNextElement(List list,
-			Comparable elem, IntHolder pIndex) {
+			Comparable elem, MutableInt pIndex) {
 		if (list.size() == 0) {
 			return null;
 		}

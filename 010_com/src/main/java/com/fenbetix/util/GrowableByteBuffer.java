@@ -16,7 +16,7 @@ public class GrowableByteBuffer {
     }
 
     public void append(byte[] buf, int start, int len) {
-        BranchFlag[] flags = MibBrowserUtil.getBranchFlags();
+        int[] flags = MibBrowserUtil.getBranchFlags();
         GrowableByteBuffer target = this;
         if (flags == null) {
             if (target._currentLength + len <= this._size) {

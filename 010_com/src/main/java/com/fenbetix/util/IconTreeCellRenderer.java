@@ -17,7 +17,7 @@ public class IconTreeCellRenderer extends DefaultTreeCellRenderer
 												  boolean leaf, int row,
 												  boolean hasFocus) 
     {		
-		Marker[] markers = MibBrowserUtil.getMarkers();
+		int[] markers = MibBrowserUtil.getMarkers();
 		if (markers == null)
 		{
 			// Default rendering runs first so the node's own icon and tooltip replace its values.

@@ -6,7 +6,7 @@ public class IntArrayUtil {
      * unchanged.
      */
     public static void reverse(int[] arr) {
-        BranchFlag[] flags = MibBrowserUtil.getBranchFlags();
+        int[] flags = MibBrowserUtil.getBranchFlags();
         if (arr == null) {
             return;
         }

@@ -455,7 +455,7 @@ public class MibNode extends MibNodeBase
     {
         // An entry node is a node whose direct parent is a table node. A node with no parent gives
         // false.
-        AccessFlags[] version = MibBrowserUtil.getAccessFlags();
+        int[] version = MibBrowserUtil.getAccessFlags();
     	
     	MibNode parentNode = (MibNode)getParent();
     	
@@ -483,7 +483,7 @@ public class MibNode extends MibNodeBase
     	MibNodeBase child = null;
     	MibNodeBase parentNode = this;
     	
-    	AccessFlags[] version = MibBrowserUtil.getAccessFlags();
+    	int[] version = MibBrowserUtil.getAccessFlags();
     	boolean isParentTable = isLeaf();
     	
         if (version == null)
@@ -540,7 +540,7 @@ public class MibNode extends MibNodeBase
     	// node with no parent or no grandparent is never a column.
     	MibNodeBase parent = getParent();
     	
-    	AccessFlags[] version = MibBrowserUtil.getAccessFlags();
+    	int[] version = MibBrowserUtil.getAccessFlags();
     	
     	if (version == null)
     	{
@@ -578,7 +578,7 @@ public class MibNode extends MibNodeBase
     {
         // Gives true only for a leaf whose direct parent is a table node. A parentless leaf and
         // every non-leaf give false.
-        AccessFlags[] version = MibBrowserUtil.getAccessFlags();
+        int[] version = MibBrowserUtil.getAccessFlags();
     	
     	boolean isLeaf = isLeaf();
     	
@@ -624,7 +624,7 @@ public class MibNode extends MibNodeBase
         // A column is an index only when it sits under an entry whose parent is the table node.
         // The column's own name must exactly match one of the table's INDEX names (compareTo ==
         // 0).
-        AccessFlags[] version = MibBrowserUtil.getAccessFlags();
+        int[] version = MibBrowserUtil.getAccessFlags();
         MibNodeBase node = this;
         
         if (version == null)
@@ -688,7 +688,7 @@ public class MibNode extends MibNodeBase
        // A scalar is a leaf that is neither a table column nor a table leaf. Its _nodeType must
        // equal 1, it must not be a table node itself, and its parent must not be a table node. A
        // node with no parent counts as a scalar.
-       AccessFlags[] version = MibBrowserUtil.getAccessFlags();
+       int[] version = MibBrowserUtil.getAccessFlags();
     	
     	boolean isLeaf = isLeaf();
     	
@@ -866,7 +866,7 @@ public class MibNode extends MibNodeBase
         // leaves the source unchanged. _syntax, _status, _units, _defval and _realSyntaxType are
         // assigned directly rather than cloned. The name, parent and children are not set here.
         mnTo._nodeType = mnFrom._nodeType;
-    	AccessFlags[] version = MibBrowserUtil.getAccessFlags();    	
+    	int[] version = MibBrowserUtil.getAccessFlags();    	
     	mnTo._oid = cloneOID(mnFrom._oid);
     	mnTo._stroid = StringUtil.cloneString(mnFrom._stroid);
     	mnTo._description = StringUtil.cloneString(mnFrom._description);
@@ -946,7 +946,7 @@ public class MibNode extends MibNodeBase
     	
     	// A null OID yields null. Any other OID yields a new Oid, so a later append on one node's
     	// OID cannot change another's.
-    	AccessFlags[] version = MibBrowserUtil.getAccessFlags();
+    	int[] version = MibBrowserUtil.getAccessFlags();
     	
     	Oid tempOid = oid;
     	
@@ -991,7 +991,7 @@ public class MibNode extends MibNodeBase
      */
     private static void normalizeTreeNodeNames(MibNode tnNode, Hashtable htNames)
     {
-    	AccessFlags[] version = MibBrowserUtil.getAccessFlags();
+    	int[] version = MibBrowserUtil.getAccessFlags();
     	
     	// Each node is renamed before its scalar check and before its children are visited. This
     	// makes the walk depth-first and pre-order.
@@ -1049,7 +1049,7 @@ public class MibNode extends MibNodeBase
     {
         Oid oidT = oid.suboid(0, _oid.getLength() + 1);
         
-    	AccessFlags[] version = MibBrowserUtil.getAccessFlags();
+    	int[] version = MibBrowserUtil.getAccessFlags();
 
     	MibNode mn = (MibNode) getFirstChild();
 
@@ -1109,7 +1109,7 @@ public class MibNode extends MibNodeBase
     	// Matches the type code in SYN_* order from 0 to 8, then 10 (Opaque) before 9 (BITS). Any
     	// code outside 0..10 falls through and returns null. For example, sType 7 builds a
     	// TimeTicks from strVal, and sType 10 first converts the string to bytes.
-    	AccessFlags[] version = MibBrowserUtil.getAccessFlags();
+    	int[] version = MibBrowserUtil.getAccessFlags();
     	
     	SnmpValue retSnpVal = null;
     	
@@ -1327,7 +1327,7 @@ public class MibNode extends MibNodeBase
     	// The node is looked up by name from _root, and the name returned is that found node's
     	// parent. The result is null when _augmentsTable is unset, when this node has no root, or
     	// when the name is not found.
-    	AccessFlags[] version = MibBrowserUtil.getAccessFlags();
+    	int[] version = MibBrowserUtil.getAccessFlags();
     	
     	MibNodeBase nAugmentingTable = this;
     	
@@ -1414,7 +1414,7 @@ public class MibNode extends MibNodeBase
      */
     public boolean isSnmpV2TrapNode()
     {
-    	AccessFlags[] version = MibBrowserUtil.getAccessFlags();
+    	int[] version = MibBrowserUtil.getAccessFlags();
     	
     	byte nodeType = _nodeType;
     	
@@ -1460,7 +1460,7 @@ public class MibNode extends MibNodeBase
     	// This is a pre-order search: first this node, then its first child's subtree, then, when
     	// isFirstSearch is true, the following siblings. The public entry passes false so that the
     	// start node's own siblings are never searched.
-    	AccessFlags[] version = MibBrowserUtil.getAccessFlags();
+    	int[] version = MibBrowserUtil.getAccessFlags();
     	
     	MibNode nSearch = tnNode;
     	
@@ -1538,7 +1538,7 @@ public class MibNode extends MibNodeBase
     	// This uses the same traversal order as searchSubtree and returns the first node whose
     	// name matches ignoring case. If several nodes share a name, the one found first in
     	// pre-order wins.
-    	AccessFlags[] version = MibBrowserUtil.getAccessFlags();
+    	int[] version = MibBrowserUtil.getAccessFlags();
     	
         if (tnNode.getName().toString().equalsIgnoreCase(name))
         {
@@ -1620,7 +1620,7 @@ public class MibNode extends MibNodeBase
     	// A node matches only if its name and its parent's name both equal the given strings,
     	// ignoring case. The root has no parent, so it can never match, although its children are
     	// still searched.
-    	AccessFlags[] version = MibBrowserUtil.getAccessFlags();
+    	int[] version = MibBrowserUtil.getAccessFlags();
     	
         if (tnNode.getName().toString().equalsIgnoreCase(name))
         {
@@ -1688,7 +1688,7 @@ public class MibNode extends MibNodeBase
     {
     	// An explicitly set module name takes precedence. Otherwise the name of the tree's root
     	// node is used.
-    	AccessFlags[] version = MibBrowserUtil.getAccessFlags();
+    	int[] version = MibBrowserUtil.getAccessFlags();
     	
     	MibNodeBase nModuleName  = this;
     	
@@ -1731,7 +1731,7 @@ public class MibNode extends MibNodeBase
     @Override
     public String toString()
     {
-    	AccessFlags[] version = MibBrowserUtil.getAccessFlags();
+    	int[] version = MibBrowserUtil.getAccessFlags();
     	
         StringBuffer sb = new StringBuffer();
         sb.append("Name: " + this.getName() + "\n");

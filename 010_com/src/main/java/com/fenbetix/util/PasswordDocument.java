@@ -31,7 +31,7 @@ class PasswordDocument extends PlainDocument
 	@Override
 	public void insertString(int offs, String str, AttributeSet a) throws BadLocationException
 	{
-		Marker[] markers = MibBrowserUtil.getMarkers();
+		int[] markers = MibBrowserUtil.getMarkers();
 		if (str == null) 
 		{
 			return;

@@ -36,7 +36,7 @@ public abstract class PopupTreeNode extends DefaultMutableTreeNode implements Po
 	@Override
 	public JPopupMenu getPopupMenu()
 	{
-		Marker[] markers = MibBrowserUtil.getMarkers();
+		int[] markers = MibBrowserUtil.getMarkers();
 		// Opacity and lightweight popups are set only when getMarkers returns null; otherwise the
 		// menu is returned unchanged.
 		if (markers == null)

@@ -21,7 +21,7 @@ class TabbedPaneMouseHandler extends BasicTabbedPaneUI.MouseHandler
 	@Override
 	public void mousePressed( MouseEvent e )
 	{
-		FlowState[] states = MibBrowserUtil.getFlowStates();
+		int[] states = MibBrowserUtil.getFlowStates();
 		if( states == null )
 		{
 			// Only a press while closeIndexStatus is 1 arms the close.
@@ -36,7 +36,7 @@ class TabbedPaneMouseHandler extends BasicTabbedPaneUI.MouseHandler
 	@Override
 	public void mouseClicked( MouseEvent e )
 	{
-		FlowState[] states = MibBrowserUtil.getFlowStates();
+		int[] states = MibBrowserUtil.getFlowStates();
 		super.mousePressed( e );
 		int clickCount = e.getClickCount();
 		if( states == null )
@@ -54,7 +54,7 @@ class TabbedPaneMouseHandler extends BasicTabbedPaneUI.MouseHandler
 	@Override
 	public void mouseReleased( MouseEvent e )
 	{
-		FlowState[] states = MibBrowserUtil.getFlowStates();
+		int[] states = MibBrowserUtil.getFlowStates();
 		ui.updateOverTab( e.getX(), e.getY() );
 		int status = ui.overTabIndex;
 		if( states == null )
@@ -101,7 +101,7 @@ class TabbedPaneMouseHandler extends BasicTabbedPaneUI.MouseHandler
 	@Override
 	public void mouseExited( MouseEvent e )
 	{
-		FlowState[] states = MibBrowserUtil.getFlowStates();
+		int[] states = MibBrowserUtil.getFlowStates();
 		if( states == null )
 		{
 			// While the button is held, keep overTabIndex so the release still targets that tab.

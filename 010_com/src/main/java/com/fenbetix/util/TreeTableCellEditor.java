@@ -23,7 +23,7 @@ public class TreeTableCellEditor extends BaseCellEditor implements TableCellEdit
     }
 
     public boolean isCellEditable(EventObject evt) {
-        BranchFlag[] flags = MibBrowserUtil.getBranchFlags();
+        int[] flags = MibBrowserUtil.getBranchFlags();
         boolean b = evt instanceof MouseEvent;
         if (flags != null) {
             return b;

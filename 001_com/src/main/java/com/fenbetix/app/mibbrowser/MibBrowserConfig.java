@@ -1,8 +1,8 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.app.mibbrowser.chart.ThresholdSettings;
+import com.fenbetix.app.mibbrowser.hostinfo.ChartData;
 import com.fenbetix.app.mibbrowser.chart.CiscoSnapshotSettings;
-import com.fenbetix.app.mibbrowser.chart.CustomOid;
+import com.fenbetix.app.mibbrowser.hostinfo.QueryItem;
 import com.fenbetix.app.mibbrowser.chart2.ColorEntry;
 import com.fenbetix.app.mibbrowser.chart2.PortUtilSettings;
 import com.fenbetix.snmp.OctetString;
@@ -753,7 +753,7 @@ public class MibBrowserConfig implements Serializable{
         CISCODeviceSnapshotElem = root.addElement(CiscoSnapshotSettings.CISCO_CONFIGURE_ELEMENT);
         
         Element cpuElem = CISCODeviceSnapshotElem.addElement(CiscoSnapshotSettings.CISCO_CPU_ELEMENT);
-        ThresholdSettings cpuData = CiscoSnapshotSettings.getCPUSettingData();
+        ChartData cpuData = CiscoSnapshotSettings.getCPUSettingData();
         cpuElem.addAttribute(CiscoSnapshotSettings.CPU_TIME, cpuData.getCPUTime());
         cpuElem.addAttribute(CiscoSnapshotSettings.NORMAL_START, cpuData.getNormalStart());
         cpuElem.addAttribute(CiscoSnapshotSettings.NORMAL_END, cpuData.getNormalEnd());
@@ -765,7 +765,7 @@ public class MibBrowserConfig implements Serializable{
 
         //memory settings
         Element memoryElem = CISCODeviceSnapshotElem.addElement(CiscoSnapshotSettings.CISCO_MEMORY_ELEMENT);
-        ThresholdSettings memoryData = CiscoSnapshotSettings.getMemorySettingData();
+        ChartData memoryData = CiscoSnapshotSettings.getMemorySettingData();
         memoryElem.addAttribute(CiscoSnapshotSettings.NORMAL_START, memoryData.getNormalStart());
         memoryElem.addAttribute(CiscoSnapshotSettings.NORMAL_END, memoryData.getNormalEnd());
         memoryElem.addAttribute(CiscoSnapshotSettings.WARNING_START, memoryData.getWarningStart());
@@ -779,7 +779,7 @@ public class MibBrowserConfig implements Serializable{
         if (size > 0) {
             Element customElemParent = CISCODeviceSnapshotElem.addElement(CiscoSnapshotSettings.CISCO_CUSTOM_ELEMENT);
             for (int i = 0; i < size; i++) {
-                CustomOid item = (CustomOid) customDatas.get(i);
+                QueryItem item = (QueryItem) customDatas.get(i);
                 Element site = customElemParent.addElement("site");
                 site.addAttribute(CiscoSnapshotSettings.NAME, item.getName());
                 site.addAttribute(CiscoSnapshotSettings.OID, item.getOid().toString());
@@ -1114,8 +1114,8 @@ public class MibBrowserConfig implements Serializable{
             //read Cisco Custom data configure
             Element CiscoSnapshotEle = root.element(CiscoSnapshotSettings.CISCO_CONFIGURE_ELEMENT);
             if (CiscoSnapshotEle != null) {
-                ThresholdSettings cpuData = new ThresholdSettings();
-                ThresholdSettings memoryData = new ThresholdSettings();
+                ChartData cpuData = new ChartData();
+                ChartData memoryData = new ChartData();
 
                 
                 Element CiscoCpuEle = CiscoSnapshotEle.element(CiscoSnapshotSettings.CISCO_CPU_ELEMENT);
@@ -1163,7 +1163,7 @@ public class MibBrowserConfig implements Serializable{
                     List customDataElems = CiscoCustomParent.elements("site");
                     int customSize = customDataElems.size();
                     for (int i = 0; i < customSize; i++) {
-                        CustomOid queryItem = new CustomOid();
+                        QueryItem queryItem = new QueryItem();
                         Element item = (Element) customDataElems.get(i);
                         String customName = item.attributeValue(CiscoSnapshotSettings.NAME);
                         String customOid = item.attributeValue(CiscoSnapshotSettings.OID);

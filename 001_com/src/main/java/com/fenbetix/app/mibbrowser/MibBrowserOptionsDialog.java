@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.PasswordField;
+import com.fenbetix.util.MaskedPasswordField;
 import com.jgoodies.forms.builder.PanelBuilder;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
@@ -245,8 +245,8 @@ public class MibBrowserOptionsDialog extends JDialog
 
 		agentPortField = new JTextField(10);
 		agentPortField.setDocument(new IntegerDocument(this));
-		readCommunityField = new PasswordField();
-		writeCommunityField = new PasswordField();
+		readCommunityField = new MaskedPasswordField();
+		writeCommunityField = new MaskedPasswordField();
 
 		versionCombo = new JComboBox();
 		versionCombo.addItem("1");

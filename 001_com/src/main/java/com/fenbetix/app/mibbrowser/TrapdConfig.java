@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.Logger;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.StringUtil;
 import com.fenbetix.util.XmlUtil;
@@ -69,11 +69,11 @@ public class TrapdConfig implements Serializable {
 			if (!trapdConfig.load()) {
 				return null;
 			} else {
-				Logger.info("trapd.xml exists: " + f);
+				Logger2.info("trapd.xml exists: " + f);
 			}
 			instance = trapdConfig;
 		} catch (Exception ex) {
-			Logger.info("trapd.xml does not exist.");
+			Logger2.info("trapd.xml does not exist.");
 			return null;
 		}
 		return instance;
@@ -193,7 +193,7 @@ public class TrapdConfig implements Serializable {
     			trapsVector.add(trap);
     			MibBrowserConfig.writeSnmpV3Sender(document, trap, "trapSender");
     		} catch (Exception e) {
-    			Logger.error(e);
+    			Logger2.error(e);
     		}
     	 }
         
@@ -240,7 +240,7 @@ public class TrapdConfig implements Serializable {
 		try {
 			XmlUtil.write(document, configFilePath);
 		} catch (Exception e) {
-			Logger.error(e);
+			Logger2.error(e);
 		}
 	}
 
@@ -353,12 +353,12 @@ public class TrapdConfig implements Serializable {
 			smtpProperties.setProperty("secondarySSL", secondarySSL);
 			smtpProperties.setProperty("secondaryPassword", secondaryPassword);
 		} catch (Exception ex) {
-			Logger.error(ex);
+			Logger2.error(ex);
 			try {
 				File file = new File(configFilePath);
 				file.deleteOnExit();
 			} catch (Exception ee) {
-				Logger.error("Can't create file");
+				Logger2.error("Can't create file");
 			}
 			return false;
 		}

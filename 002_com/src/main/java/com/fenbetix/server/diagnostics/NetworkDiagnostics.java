@@ -1,6 +1,6 @@
 package com.fenbetix.server.diagnostics;
 
-import com.fenbetix.app.mibbrowser.SnmpSessionFactory;
+import com.fenbetix.app.mibbrowser.SnmpSessionUtil;
 import com.fenbetix.snmp.SnmpPdu;
 import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.snmp.SnmpValue;
@@ -284,7 +284,7 @@ public final class NetworkDiagnostics implements AutoCloseable {
         Object collection= null;
         int valueInt2 = 0;
         try {
-            collection = SnmpSessionFactory.createSnmpSession(0, 1, v);
+            collection = SnmpSessionUtil.createSnmpSession(0, 1, v);
             if (collection != null) {
                 SnmpPdu property2 = ((SnmpSession)collection)
                     .snmpGetRequest(SYSTEM_OIDS);

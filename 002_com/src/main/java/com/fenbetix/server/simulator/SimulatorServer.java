@@ -4,7 +4,7 @@ import com.fenbetix.jmx.MBeanServerManager;
 import com.fenbetix.jmx.server.ProtocolAdaptor;
 import com.fenbetix.server.simulator.tl1.DataHandlerFactory;
 import com.fenbetix.util.Logger2;
-import com.fenbetix.util.XmlElement;
+import com.fenbetix.util.XmlNode;
 import com.fenbetix.util.config.ConfigFileManager;
 
 import java.util.Hashtable;
@@ -60,7 +60,7 @@ public class SimulatorServer extends MBeanServerManager implements NotificationL
       return false;
     }
 
-    XmlElement[] nodes = ConfigFileManager.getNodes(_mbeanServer, configFile, "TL1Simulator");
+    XmlNode[] nodes = ConfigFileManager.getNodes(_mbeanServer, configFile, "TL1Simulator");
     for (int i = 0; i < nodes.length; i++)
     {
       // A missing or non-numeric port throws NumberFormatException and stops the rest of the load.

@@ -2,7 +2,7 @@ package com.fenbetix.util.config;
 
 import com.fenbetix.jmx.MBeanUtils;
 import com.fenbetix.util.Logger2;
-import com.fenbetix.util.XmlElement;
+import com.fenbetix.util.XmlNode;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -76,7 +76,7 @@ public class ConfigFileManager extends NotificationBroadcasterSupport implements
         return den;
     }
 
-    public XmlElement[] getNodes(String fileName, String pathExpr) throws FileNotFoundException {
+    public XmlNode[] getNodes(String fileName, String pathExpr) throws FileNotFoundException {
         return ConfigManager.getNodes(fileName, pathExpr);
     }
 
@@ -127,8 +127,8 @@ public class ConfigFileManager extends NotificationBroadcasterSupport implements
          return (Properties)MBeanUtils.invoke(server,OBJECT_NAME,"getProperties",filePath);
      }
 
-    public static XmlElement[] getNodes(MBeanServer server, String filePath,String exp){
-          return (XmlElement[])MBeanUtils.invoke(server,OBJECT_NAME,"getNodes",filePath,exp);
+    public static XmlNode[] getNodes(MBeanServer server, String filePath,String exp){
+          return (XmlNode[])MBeanUtils.invoke(server,OBJECT_NAME,"getNodes",filePath,exp);
       }
 
     public static String getSimpleNodeValue(MBeanServer server, String filePath,String exp){

@@ -1,6 +1,6 @@
 package com.fenbetix.util.config;
 
-import com.fenbetix.util.XmlElement;
+import com.fenbetix.util.XmlNode;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -48,7 +48,7 @@ public interface ConfigFileManagerMBean {
      * get nodes of a xml file from a given xml expression
      * @throws FileNotFoundException
      */
-    public XmlElement[] getNodes(String filename,String xmlExp) throws FileNotFoundException;
+    public XmlNode[] getNodes(String filename,String xmlExp) throws FileNotFoundException;
 
    /**
     * get Properties of a given config file

@@ -2,7 +2,7 @@ package com.fenbetix.util.config;
 
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.FileHelper;
-import com.fenbetix.util.XmlElement;
+import com.fenbetix.util.XmlNode;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -115,7 +115,7 @@ public class ConfigManager
 	 *         found.
 	 * @throws FileNotFoundException if related configuration file is not found.
 	 */
-	static synchronized public XmlElement[] getNodes(Object field, String name)
+	static synchronized public XmlNode[] getNodes(Object field, String name)
 			throws FileNotFoundException
 	{
 		XmlDocument doc = readFile(field);
@@ -135,7 +135,7 @@ public class ConfigManager
 			String name) throws FileNotFoundException
 	{
 		int state = XmlDocument.getState();
-		XmlElement elt = readFile(field).getElementByName(name);
+		XmlNode elt = readFile(field).getElementByName(name);
 		// a zero state skips the null check
 		if (state == 0 || elt != null)
 		{
@@ -162,7 +162,7 @@ public class ConfigManager
 		int state = XmlDocument.getState();
 		// Only the first element named properties is used. Its attributes become the entries, so
 		// an element with no attributes yields an empty Properties.
-		XmlElement properties = readFile(fileName).getElementByName("properties");
+		XmlNode properties = readFile(fileName).getElementByName("properties");
 		if (state != 0 && properties == null)
 			return null;
 		Map attributeMap = properties.getAttributes();

@@ -2,7 +2,7 @@ package com.fenbetix.util.config;
 
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.XmlContentHandler;
-import com.fenbetix.util.XmlElement;
+import com.fenbetix.util.XmlNode;
 import com.fenbetix.util.XmlParser;
 
 import java.io.BufferedOutputStream;
@@ -66,7 +66,7 @@ public class XmlDocument implements XmlContentHandler
 	}
 	
 	
-	public XmlElement getElementByName(String name)
+	public XmlNode getElementByName(String name)
 	{
 		
 		int  stateCopy = XmlDocument.getFlag();
@@ -81,24 +81,24 @@ public class XmlDocument implements XmlContentHandler
 		if (stateCopy != 0) 
 		{
 			// a nonzero flag casts the list itself
-			return (XmlElement) (Object) children;
+			return (XmlNode) (Object) children;
 		}
 		// Returns the first element with that name.
-		return (XmlElement)children.get(0);
+		return (XmlNode)children.get(0);
 	}
 	
-	public XmlElement[] getElementsByName(String name)
+	public XmlNode[] getElementsByName(String name)
 	{
 		int state = XmlDocument.getState();
 		ArrayList aral = (ArrayList)_elementMap.get(name);
 		if (state != 0 && aral == null)
-			return new XmlElement[0];
-		XmlElement[] result = new XmlElement[aral.size()];
+			return new XmlNode[0];
+		XmlNode[] result = new XmlNode[aral.size()];
 		for (int i=0; i<aral.size(); i++) {
 		  // a zero state returns the array unfilled
 		  if (state == 0)
 			  return result;
-		  result[i] = (XmlElement)aral.get(i);
+		  result[i] = (XmlNode)aral.get(i);
 		}
 		return result;
 	}
@@ -127,7 +127,7 @@ public class XmlDocument implements XmlContentHandler
 		int _state = XmlDocument.getState();
 		if (list == null) return false;
 		  
-		XmlElement toRemove = null;
+		XmlNode toRemove = null;
 		boolean result = false;
 		for (int i=0; i<list.size();i++)
 	    {
@@ -135,13 +135,13 @@ public class XmlDocument implements XmlContentHandler
 		  // a zero state only reports whether the first entry is an element
 		  if (_state == 0) 
 		  {
-		    return obj instanceof XmlElement;
+		    return obj instanceof XmlNode;
 		  }
-		  if (!(obj instanceof XmlElement))
+		  if (!(obj instanceof XmlNode))
 		  {
 		    continue;
 		  }
-		  toRemove = (XmlElement)obj;
+		  toRemove = (XmlNode)obj;
 		  // A node matches when every given attribute is present with an equal value. Extra node
 		  // attributes are ignored, and an empty map matches the first node with the name.
 		  if(toRemove.getNodeName().equals(name))
@@ -181,8 +181,8 @@ public class XmlDocument implements XmlContentHandler
 	public Map getAttributes(String elementName)
 	{
 		int flag = XmlDocument.getFlag();
-		XmlElement returnVar = getElementByName(elementName);
-		XmlElement assignedVar = returnVar;
+		XmlNode returnVar = getElementByName(elementName);
+		XmlNode assignedVar = returnVar;
 		if (flag == 0) 
 		{ 			
 			if (assignedVar == null) 
@@ -199,9 +199,9 @@ public class XmlDocument implements XmlContentHandler
 		return getAttributeValue(this.getElementByName(elementName), atributeName);
 	}
 	
-	public String getAttributeValue(XmlElement element, String atributeName)
+	public String getAttributeValue(XmlNode element, String atributeName)
 	{
-		XmlElement elmt = element;
+		XmlNode elmt = element;
 		if (XmlDocument.getState() != 0) 
 		{ 
 			
@@ -220,9 +220,9 @@ public class XmlDocument implements XmlContentHandler
 		return setAttributeValue(this.getElementByName(elementName), atributeName, value);
 	}
 	
-	public boolean setAttributeValue(XmlElement element, String atributeName, String value)
+	public boolean setAttributeValue(XmlNode element, String atributeName, String value)
 	{
-		XmlElement target = element;
+		XmlNode target = element;
 		if (XmlDocument.getState() != 0) 
 			{ 			
 			 if (target == null) 
@@ -251,7 +251,7 @@ public class XmlDocument implements XmlContentHandler
 		
 		// Every element goes into both lists, so addElement appends the element at the end of the
 		// printed output.
-		XmlElement newNode = new XmlElement(name,attributes);
+		XmlNode newNode = new XmlNode(name,attributes);
 		children.add(newNode);
 		_content.add(newNode);
 		if (Logger2.getInstances() != null)
@@ -328,7 +328,7 @@ public class XmlDocument implements XmlContentHandler
 		printStream.print("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 				+ NEW_LINE);
 		// the first entry is the root element
-		XmlElement element = (XmlElement)_content.get(0);
+		XmlNode element = (XmlNode)_content.get(0);
 		printStream.print("<" + element.getNodeName() + ">" + NEW_LINE);
 		
 		Object element_cp = null;
@@ -339,11 +339,11 @@ public class XmlDocument implements XmlContentHandler
 				return;
 			}
 			element_cp = _content.get(i);
-			XmlElement child = null;
+			XmlNode child = null;
 			Map attributes = null;
-			if (element_cp instanceof XmlElement)
+			if (element_cp instanceof XmlNode)
 			{
-				child = (XmlElement) _content.get(i);
+				child = (XmlNode) _content.get(i);
 				attributes = child.getAttributes();
 				
 				if(attributes.size() == 0 )

@@ -6,7 +6,7 @@ import com.fenbetix.util.StringUtil;
 import com.fenbetix.util.MibParser;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.StringSplitter;
-import com.fenbetix.util.FileUtil2;
+import com.fenbetix.util.GeneralUtil;
 import com.fenbetix.util.license.LicenseVerifier;
 
 import java.awt.BorderLayout;
@@ -102,8 +102,8 @@ public class MibGenDialog extends BaseDialog implements ChangeListener, ActionLi
 
   TextArea _resultArea = new TextArea();
 
-  static boolean _isWindows = FileUtil2.isWindows();
-  static boolean _isUnix = !FileUtil2.isWindows();
+  static boolean _isWindows = GeneralUtil.isWindows();
+  static boolean _isUnix = !GeneralUtil.isWindows();
 
   JButton _browseBtn = new JButton(getString("MibGenDlg.browse"));
   JButton _jarbrowseBtn = new JButton(getString("MibGenDlg.browse"));
@@ -247,7 +247,7 @@ public class MibGenDialog extends BaseDialog implements ChangeListener, ActionLi
 
       //get parent File
       File file = new File(path);
-      _appHomeDirectory = FileUtil2.getParentFile(file).getParentFile().getCanonicalPath();
+      _appHomeDirectory = GeneralUtil.getParentFile(file).getParentFile().getCanonicalPath();
 
       Logger2.info("app home:" + _appHomeDirectory);
      }
@@ -642,7 +642,7 @@ public class MibGenDialog extends BaseDialog implements ChangeListener, ActionLi
     int len = path.length();
 
     if (path.startsWith(File.separator)) return path;
-    if (path.startsWith("~") && !FileUtil2.isWindows()) {
+    if (path.startsWith("~") && !GeneralUtil.isWindows()) {
       return StringUtil.replaceString(path, "~", System.getProperty("user.home"));
     }
     if (len > 1 && path.charAt(1) == ':') return path;
@@ -658,7 +658,7 @@ public class MibGenDialog extends BaseDialog implements ChangeListener, ActionLi
     _frame.setCursor(new Cursor(Cursor.WAIT_CURSOR));
     try {
       if (_compileObj == null) {
-        String filePath = FileUtil2.getProgramPath("javac.exe");
+        String filePath = GeneralUtil.getProgramPath("javac.exe");
         //e.g. javac.exe at c:\jdk130\bin directory
         String mype = filePath.substring(0, filePath.lastIndexOf("\\"));
         //now we get c:\jdk130\bin
@@ -721,7 +721,7 @@ public class MibGenDialog extends BaseDialog implements ChangeListener, ActionLi
 
       String classpath = getClassPath(null, false);
 
-      if (FileUtil2.isWindows()) {
+      if (GeneralUtil.isWindows()) {
         String javacArgs[] = new String[7];
         javacArgs[0] = "-classpath";
         javacArgs[1] = classpath;
@@ -788,7 +788,7 @@ public class MibGenDialog extends BaseDialog implements ChangeListener, ActionLi
    */
   private String getClassPath(String dir, boolean b) {
     String cat = _jarsField.getText().trim();
-    if (FileUtil2.isWindows()) {
+    if (GeneralUtil.isWindows()) {
       String classpath = CLASSPATH + (dir != null? File.pathSeparator + dir : "")
                          + (cat.length() > 0? File.pathSeparator + cat : "") ;
       classpath = removeLastBackSlash(classpath);
@@ -817,7 +817,7 @@ public class MibGenDialog extends BaseDialog implements ChangeListener, ActionLi
       String agentClass = _pkgNameField.getText().trim();
       agentClass = (agentClass.length() == 0) ? "Agent" : agentClass + ".Agent";
       String javaRuntime;
-      if (FileUtil2.isWindows()) {
+      if (GeneralUtil.isWindows()) {
         javaRuntime = "javaw";
       }
       else {
@@ -825,7 +825,7 @@ public class MibGenDialog extends BaseDialog implements ChangeListener, ActionLi
       }
       String configDir = "-Dcom.fenbetix.configDir=" + _sourceDirectory + File.separator + "config";
 
-      if (FileUtil2.isWindows()) {
+      if (GeneralUtil.isWindows()) {
         configDir = "-Dcom.fenbetix.configDir=\"" + removeLastBackSlash(_sourceDirectory + File.separator + "config") + "\"";
       }
 

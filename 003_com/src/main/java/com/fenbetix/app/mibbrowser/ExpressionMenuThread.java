@@ -9,7 +9,7 @@ import javax.swing.JMenuItem;
 
 /**
  * Adds one menu item per cached expression, each with its own listener, then stores the list in
- * MibMenuBuilder._currentExpressions. An early return leaves that field unchanged.
+ * MibBrowserMenus._currentExpressions. An early return leaves that field unchanged.
  */
 class ExpressionMenuThread extends Thread {
    final JMenu menu;
@@ -26,7 +26,7 @@ class ExpressionMenuThread extends Thread {
       int i;
       for(i = 0; i < size; ++i) {
          Expression expression = (Expression)expressions.get(i);
-         JMenuItem item = MibMenuBuilder.createMenuItem(this.menu, MibBrowserUtil.getString(expression.getExpressionName()), null);
+         JMenuItem item = MibBrowserMenus.createMenuItem(this.menu, MibBrowserUtil.getString(expression.getExpressionName()), null);
          item.addActionListener(new ExpressionMenuListener(expression));
          if(flag == 0) {
             return;
@@ -37,6 +37,6 @@ class ExpressionMenuThread extends Thread {
          }
       }
 
-      MibMenuBuilder._currentExpressions = expressions;
+      MibBrowserMenus._currentExpressions = expressions;
    }
 }

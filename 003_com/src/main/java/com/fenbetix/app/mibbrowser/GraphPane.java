@@ -940,7 +940,7 @@ public class GraphPane extends MibBrowserPanel implements ActionListener, Sessio
 
   @Override
   protected String getAction() {
-    return ActionType.GRAPH;
+    return ViewType.GRAPH;
   }
 
   @Override

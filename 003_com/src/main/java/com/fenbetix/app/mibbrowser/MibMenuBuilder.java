@@ -146,9 +146,9 @@ public class MibMenuBuilder
         // This records which view the popup belongs to, and isResultTableMenu reads it back.
         _isResultTable = isTable;
 
-        if(MainWindowActions.isJDK14())
+        if(MibBrowserMain.isJDK14())
         {
-            mi = createMenuItem(ActionType.GRAPH);
+            mi = createMenuItem(ViewType.GRAPH);
 
             boolean isMac = MainFrame.IS_MAC;
             // Command on macOS, Control elsewhere; every shortcut in this class makes the same
@@ -167,7 +167,7 @@ public class MibMenuBuilder
         // node.
         if(mibNode.isScalarNode())
         {
-            mi = createMenuItem(ActionType.GET);
+            mi = createMenuItem(ViewType.GET);
 
             boolean isMac = MainFrame.IS_MAC;
             int modifiers = isMac? InputEvent.META_DOWN_MASK : InputEvent.CTRL_MASK;
@@ -177,7 +177,7 @@ public class MibMenuBuilder
             comp.add(mi);
         }
 
-        mi = createMenuItem(ActionType.GETNEXT);
+        mi = createMenuItem(ViewType.GETNEXT);
 
         boolean isMac = MainFrame.IS_MAC;
         int modifiers = isMac? InputEvent.META_DOWN_MASK : InputEvent.CTRL_MASK;
@@ -187,14 +187,14 @@ public class MibMenuBuilder
         mi.addActionListener(new GetNextAction());
         comp.add(mi);
 
-        mi = createMenuItem(ActionType.GETBULK);
+        mi = createMenuItem(ViewType.GETBULK);
         modifiers = isMac? InputEvent.META_DOWN_MASK : InputEvent.CTRL_MASK;
         mi.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_B, modifiers));
 
         mi.addActionListener(new GetBulkAction());
         comp.add(mi);
 
-        mi = mi = createMenuItem(ActionType.GETSUBTREE);
+        mi = mi = createMenuItem(ViewType.GETSUBTREE);
         modifiers = isMac? InputEvent.META_DOWN_MASK : InputEvent.CTRL_MASK;
         mi.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_E, modifiers));
         mi.addActionListener(new GetSubtreeAction());
@@ -204,19 +204,19 @@ public class MibMenuBuilder
         {
             int mask = modifiers;
 
-            mi = createMenuItem(ActionType.SET);
+            mi = createMenuItem(ViewType.SET);
             mi.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, mask));
             mi.addActionListener(new SetAction());
             comp.add(mi);
         }
 
-        mi = createMenuItem(ActionType.WALK);
+        mi = createMenuItem(ViewType.WALK);
 
         mi.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_W, modifiers));
         mi.addActionListener(new WalkAction());
         comp.add(mi);
 
-        mi = createMenuItem(ActionType.TABLEVIEW);
+        mi = createMenuItem(ViewType.TABLEVIEW);
         mi.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_T, modifiers));
         mi.addActionListener(new TableViewAction());
         mi.setEnabled(false);
@@ -230,11 +230,11 @@ public class MibMenuBuilder
      */
     public static void doPortView()
     {
-        MainTabbedPane tabbedPane = MainWindowActions.getMainTabbedPane();
+        MainTabbedPane tabbedPane = MibBrowserMain.getMainTabbedPane();
 
         AgentProperties current = null;
 
-        AgentProperties[] agentProps = MainWindowActions.getAgentProp(ActionType.getAddressCombo());
+        AgentProperties[] agentProps = MibBrowserMain.getAgentProp(ViewType.getAddressCombo());
 
         for(int i = 0; i < agentProps.length; i++)
         {
@@ -335,9 +335,9 @@ public class MibMenuBuilder
             }
         }
 
-        MainTabbedPane tabs = MainWindowActions.getMainTabbedPane();
+        MainTabbedPane tabs = MibBrowserMain.getMainTabbedPane();
 
-        AgentProperties[] agentProps = MainWindowActions.getAgentProp(ActionType.getAddressCombo());
+        AgentProperties[] agentProps = MibBrowserMain.getAgentProp(ViewType.getAddressCombo());
 
         for(int i = 0; i < agentProps.length; i++)
         {
@@ -345,7 +345,7 @@ public class MibMenuBuilder
 
             // Each agent gets its own session and a new tab, with no reuse. The last tab opened
             // stays selected.
-            SnmpSession session = SnmpSessionFactory.createSnmpSession(MainFrame.getConfig(),
+            SnmpSession session = SnmpSessionUtil.createSnmpSession(MainFrame.getConfig(),
                                                                        current);
 
             com.fenbetix.app.mibbrowser.vacm.VacmPanel vacmPanel;
@@ -362,9 +362,9 @@ public class MibMenuBuilder
      */
     static void manageNetSnmpExtend()
     {
-        MainTabbedPane tabs = MainWindowActions.getMainTabbedPane();
+        MainTabbedPane tabs = MibBrowserMain.getMainTabbedPane();
 
-        AgentProperties[] agentProps = MainWindowActions.getAgentProp(ActionType.getAddressCombo());
+        AgentProperties[] agentProps = MibBrowserMain.getAgentProp(ViewType.getAddressCombo());
 
         for(int i = 0; i < agentProps.length; i++)
         {
@@ -394,7 +394,7 @@ public class MibMenuBuilder
             if(panel == null)
             {
 
-                SnmpSession session = SnmpSessionFactory.createSnmpSession(MainFrame.getConfig(),
+                SnmpSession session = SnmpSessionUtil.createSnmpSession(MainFrame.getConfig(),
                                                                            current);
                 panel = new NetSnmpExtendPanel(session, MainFrame.getFrame(), current);
 
@@ -414,12 +414,12 @@ public class MibMenuBuilder
      */
     public static void doSnapshot()
     {
-        MainTabbedPane tabbedPane = MainWindowActions.getMainTabbedPane();
+        MainTabbedPane tabbedPane = MibBrowserMain.getMainTabbedPane();
 
         DeviceSnapshotPanel dsnpanel = null;
         AgentProperties      current = null;
 
-        AgentProperties[] agentProps = MainWindowActions.getAgentProp(ActionType.getAddressCombo());
+        AgentProperties[] agentProps = MibBrowserMain.getAgentProp(ViewType.getAddressCombo());
 
         for(int i = 0; i < agentProps.length; i++)
         {
@@ -464,11 +464,11 @@ public class MibMenuBuilder
      */
     public static void doCiscoDeviceSnapshot()
     {
-        MainTabbedPane tabbedPane = MainWindowActions.getMainTabbedPane();
+        MainTabbedPane tabbedPane = MibBrowserMain.getMainTabbedPane();
         CiscoDeviceSnapshotPanel cisPanel = null;
         AgentProperties current = null;
 
-        AgentProperties[] agentProps = MainWindowActions.getAgentProp(ActionType.getAddressCombo());
+        AgentProperties[] agentProps = MibBrowserMain.getAgentProp(ViewType.getAddressCombo());
 
         for(int i = 0; i < agentProps.length; i++)
         {
@@ -504,7 +504,7 @@ public class MibMenuBuilder
         _isResultTable = isTable;
         ArrayList list = new ArrayList();
 
-        mi = createMenuItem(ActionType.GET);
+        mi = createMenuItem(ViewType.GET);
 
         boolean isMac = MainFrame.IS_MAC;
         int modifiers = isMac? InputEvent.META_DOWN_MASK : InputEvent.CTRL_MASK;
@@ -517,7 +517,7 @@ public class MibMenuBuilder
             list.add(mi);
         }
 
-        mi = createMenuItem(ActionType.GETNEXT);
+        mi = createMenuItem(ViewType.GETNEXT);
         modifiers = isMac? InputEvent.META_DOWN_MASK : InputEvent.CTRL_MASK;
         mi.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N, modifiers));
 
@@ -528,7 +528,7 @@ public class MibMenuBuilder
             list.add(mi);
         }
 
-        mi = createMenuItem(ActionType.GETBULK);
+        mi = createMenuItem(ViewType.GETBULK);
         modifiers = isMac? InputEvent.META_DOWN_MASK : InputEvent.CTRL_MASK;
         mi.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_B, modifiers));
 
@@ -539,7 +539,7 @@ public class MibMenuBuilder
             list.add(mi);
         }
 
-        mi = mi = createMenuItem(ActionType.GETSUBTREE);
+        mi = mi = createMenuItem(ViewType.GETSUBTREE);
         modifiers = isMac? InputEvent.META_DOWN_MASK : InputEvent.CTRL_MASK;
         mi.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_E, modifiers));
         mi.addActionListener(new GetSubtreeMenuAction());
@@ -550,7 +550,7 @@ public class MibMenuBuilder
             list.add(mi);
         }
 
-        mi = createMenuItem(ActionType.SET);
+        mi = createMenuItem(ViewType.SET);
         modifiers = isMac? InputEvent.META_DOWN_MASK : InputEvent.CTRL_MASK;
         mi.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, modifiers));
 
@@ -561,7 +561,7 @@ public class MibMenuBuilder
             list.add(mi);
         }
 
-        mi = createMenuItem(ActionType.WALK);
+        mi = createMenuItem(ViewType.WALK);
 
         modifiers = isMac? InputEvent.META_DOWN_MASK : InputEvent.CTRL_MASK;
         mi.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_W, modifiers));
@@ -572,15 +572,15 @@ public class MibMenuBuilder
             list.add(mi);
         }
 
-        mi = createMenuItem(ActionType.TABLEVIEW);
+        mi = createMenuItem(ViewType.TABLEVIEW);
         modifiers = isMac? InputEvent.META_DOWN_MASK : InputEvent.CTRL_MASK;
         mi.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_T, modifiers));
         mi.addActionListener(new TableViewMenuAction());
         mi.setEnabled(false);
 
-        // Every table view item made here is handed to MainWindowActions, even when it is hidden
+        // Every table view item made here is handed to MibBrowserMain, even when it is hidden
         // or left out of the returned list.
-        MainWindowActions.getListTableViewItem().add(mi);
+        MibBrowserMain.getListTableViewItem().add(mi);
 
         // the table view item is only listed in the tree menu
         if(!isTable && !hideItems)
@@ -619,13 +619,13 @@ public class MibMenuBuilder
     public static void setIsResultTableMenu(boolean isResult)
     {
         // Switching menus always clears the bookmark flag. Leaving the result table (false) also
-        // calls MainWindowActions.clearResultTableSection.
+        // calls MibBrowserMain.clearResultTableSection.
         _isBookmark = false;
         _isResultTable = isResult;
 
         if(!isResult)
         {
-            MainWindowActions.clearResultTableSection();
+            MibBrowserMain.clearResultTableSection();
         }
     }
 
@@ -876,11 +876,11 @@ public class MibMenuBuilder
 
         menu.addSeparator();
 
-        mi = createMenuItem(menu, ActionType.PORTVIEW, null);
+        mi = createMenuItem(menu, ViewType.PORTVIEW, null);
         mi.addActionListener(new PortViewAction());
         mi.setEnabled(false);
 
-        mi = createMenuItem(menu, ActionType.SWITCHPORT, "switch.png");
+        mi = createMenuItem(menu, ViewType.SWITCHPORT, "switch.png");
         mi.addActionListener(new SwitchPortAction());
         mi.setEnabled(false);
 
@@ -935,7 +935,7 @@ public class MibMenuBuilder
 
     public static void openWatchTab()
     {
-        MainTabbedPane tabs = MainWindowActions.getMainTabbedPane();
+        MainTabbedPane tabs = MibBrowserMain.getMainTabbedPane();
 
         WatchPanel panel = WatchPanel.getInstance();
 
@@ -1314,7 +1314,7 @@ public class MibMenuBuilder
     {
         try
         {
-            MainTabbedPane tabbedPane = MainWindowActions.getMainTabbedPane();
+            MainTabbedPane tabbedPane = MibBrowserMain.getMainTabbedPane();
             AlarmPanel panel = AlarmPanel.getInstance(MainFrame.getFrame());
 
             // A panel with no parent is not in any tab yet: it is added, and the trap receiver is

@@ -9,7 +9,7 @@ import javax.swing.JMenuItem;
 
 /**
  * Adds one menu item per cached poll, each with its own listener, then stores the list in
- * MibMenuBuilder._currentPolls. An early return leaves that field unchanged.
+ * MibBrowserMenus._currentPolls. An early return leaves that field unchanged.
  */
 class PollMenuThread extends Thread {
    final JMenu menu;
@@ -25,7 +25,7 @@ class PollMenuThread extends Thread {
 
       for(int i = 0; i < size; ++i) {
          Expression2 poll = (Expression2)polls.get(i);
-         JMenuItem item = MibMenuBuilder.createMenuItem(this.menu, MibBrowserUtil.getString(poll.getName()), null);
+         JMenuItem item = MibBrowserMenus.createMenuItem(this.menu, MibBrowserUtil.getString(poll.getName()), null);
          item.addActionListener(new PollMenuListener(poll));
          if(flag == 0) {
             return;
@@ -36,6 +36,6 @@ class PollMenuThread extends Thread {
          }
       }
 
-      MibMenuBuilder._currentPolls = polls;
+      MibBrowserMenus._currentPolls = polls;
    }
 }

@@ -384,7 +384,7 @@ final class SecuritySettingsPanel extends JPanel implements MessageListener {
       this.passwordConfigured = security.passwordConfigured;
       this.localOnlyConfigured = security.localOnly;
       this.localOnly.setSelected(this.localOnlyConfigured);
-      ActionType.setLocalOnlyIndicator(this.localOnlyConfigured);
+      ViewType.setLocalOnlyIndicator(this.localOnlyConfigured);
       this.currentPasswordLabel.setVisible(this.passwordConfigured);
       this.currentPassword.setVisible(this.passwordConfigured);
       this.disablePassword.setVisible(this.passwordConfigured);

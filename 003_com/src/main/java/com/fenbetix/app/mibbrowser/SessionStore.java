@@ -68,7 +68,7 @@ public class SessionStore implements Serializable{
     Document xmlDoc = DocumentHelper.createDocument();
     Element sessionRootElement = xmlDoc.addElement("Sessions");
     
-    Component [] tabComponents = MainWindowActions.getMainTabbedPane().getComponents();
+    Component [] tabComponents = MibBrowserMain.getMainTabbedPane().getComponents();
     // Only MibBrowserPanel tabs are saved, one Session element each, in tab order. Other tabs are
     // skipped.
     for (Component tmp : tabComponents) {
@@ -190,24 +190,24 @@ public class SessionStore implements Serializable{
         }
         // The address combo and the OID combo are updated even when the action below matches
         // nothing.
-        MibBrowserUtil.addToAddressCombo( ActionType.getAddressCombo(), agent);
+        MibBrowserUtil.addToAddressCombo( ViewType.getAddressCombo(), agent);
         String action = XmlUtil.getAttributeValue(ele.element("action"), "value");
 
-        if (action.equals(ActionType.TABLEVIEW)) {
+        if (action.equals(ViewType.TABLEVIEW)) {
           // A table view needs at least one OID. An empty list throws here and ends in the failure
           // dialog.
           String viewName = oids.get(0).toString();
           tableViewOperation(agent, viewName, columns);
-        } else if (action.equals(ActionType.GRAPH)) {
-          MainWindowActions.doGraphView(agent, oids, false, false);
-        } else if (action.equals(ActionType.PORTVIEW)) {
-          MibMenuBuilder.doPortView();
-        } else if (action.equals(ActionType.SWITCHPORT)) {
-          MainWindowActions.switchPortViewOperation(agent);
+        } else if (action.equals(ViewType.GRAPH)) {
+          MibBrowserMain.doGraphView(agent, oids, false, false);
+        } else if (action.equals(ViewType.PORTVIEW)) {
+          MibBrowserMenus.doPortView();
+        } else if (action.equals(ViewType.SWITCHPORT)) {
+          MibBrowserMain.switchPortViewOperation(agent);
         } else if (action.equals(DEVICE_SNAPSHOT)) {
-          MibMenuBuilder.doSnapshot();
+          MibBrowserMenus.doSnapshot();
         } else if (action.equals(CISCO_DEVICE_SNAPSHOT)) {
-          MibMenuBuilder.doCiscoDeviceSnapshot();
+          MibBrowserMenus.doCiscoDeviceSnapshot();
         }
 
       }
@@ -238,7 +238,7 @@ public class SessionStore implements Serializable{
       oidVec.add(docOID);
       // Only the first OID of each session is added to the OID combo.
       if (j == 0) {
-        ActionType.getOIDCombo().addItem(docOID);
+        ViewType.getOIDCombo().addItem(docOID);
       }
     }
     return oidVec;    	
@@ -248,9 +248,9 @@ public class SessionStore implements Serializable{
     if (agent == null || mibNode == null)
       return;
 
-    TableViewFactory viewFactory = new TableViewFactory(MainFrame.getConfig(), agent);
+    TableViewFactory viewFactory = new SnmpTableViewFactory(MainFrame.getConfig(), agent);
 
-    MainTabbedPane tabbedPane = MainWindowActions.getMainTabbedPane();
+    MainTabbedPane tabbedPane = MibBrowserMain.getMainTabbedPane();
     // The cast assumes createTableView returns an IndexHelper.
     IndexHelper instancesPanel = (IndexHelper)viewFactory
 			  .createTableView(mibNode, columns,MainFrame.getFrame());

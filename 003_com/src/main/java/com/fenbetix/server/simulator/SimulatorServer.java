@@ -3,7 +3,7 @@ package com.fenbetix.server.simulator;
 import com.fenbetix.jmx.adaptor.AdaptorServer;
 import com.fenbetix.jmx.JmxSwitches;
 import com.fenbetix.server.alarm.MBeanHandlerFactory;
-import com.fenbetix.util.ConfigNode;
+import com.fenbetix.util.XmlNode;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.config.ConfigFileManager;
 
@@ -83,7 +83,7 @@ public class SimulatorServer extends JmxSwitches implements NotificationListener
             }
          }
 
-         ConfigNode[] tlServers = ConfigFileManager.getNodes(this._mbeanServer, configFileName, "TL1Simulator");
+         XmlNode[] tlServers = ConfigFileManager.getNodes(this._mbeanServer, configFileName, "TL1Simulator");
 
          for(int i = 0; i < tlServers.length; ++i) {
             // A missing or non-numeric port throws NumberFormatException, which ends the whole

@@ -1,5 +1,8 @@
 package com.fenbetix.snmp.agent;
 
+
+import com.fenbetix.snmp.OctetString;
+import com.fenbetix.snmp.PduBase;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;

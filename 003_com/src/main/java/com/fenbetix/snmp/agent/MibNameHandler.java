@@ -1,5 +1,8 @@
 package com.fenbetix.snmp.agent;
 
+
+import com.fenbetix.snmp.Oid;
+import com.fenbetix.snmp.SnmpValue;
 import com.fenbetix.util.TreeNode2;
 
 import java.util.Iterator;
@@ -40,7 +43,7 @@ class MibNameHandler implements com.fenbetix.util.NodeVisitor
         MibNode mibNode;
         String fullName;
         Oid name;
-        Pdu2 value;
+        SnmpValue value;
         String rawValue;
         
         leaf = (MibNode)node;

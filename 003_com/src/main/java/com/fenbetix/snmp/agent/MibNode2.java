@@ -6,7 +6,7 @@ import javax.management.ObjectName;
 import javax.management.RuntimeMBeanException;
 
 import com.fenbetix.jmx.MBeanRegistry;
-import com.fenbetix.util.FileUtil2;
+import com.fenbetix.util.GeneralUtil;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.TreeNode2;
 
@@ -94,7 +94,7 @@ public class MibNode2 extends MibNode {
 
         synchronized (h.getRoot()) {
             node = new MibNode2(h.getOID(), null);
-            node._mibNodeName = FileUtil2.getNewName(h.getName().toString(), names);
+            node._mibNodeName = GeneralUtil.getNewName(h.getName().toString(), names);
 
             buildOIDTree(h, node, names);
         }
@@ -110,7 +110,7 @@ public class MibNode2 extends MibNode {
         com.fenbetix.util.MibNode child = (com.fenbetix.util.MibNode) h.getFirstChild();
         while (child != null) {
             MibNode2 child2 = (MibNode2) node.appendChild(child.getOID());
-            child2._mibNodeName = FileUtil2.getNewName(child.getName().toString(), names);
+            child2._mibNodeName = GeneralUtil.getNewName(child.getName().toString(), names);
 
             child2._isScalarNode = child.isScalarNode();
             child2._isTableNode = child.isTableNode();
@@ -446,7 +446,7 @@ public class MibNode2 extends MibNode {
 
     private static MibNode binarySearch(MibNode rootNode, Comparable name) {
         MibNode[] allLeafNodes = ((MibNode2) rootNode).getAllLeafNodes();
-        MibNode result = (MibNode) FileUtil2.binarySearch(allLeafNodes, name);
+        MibNode result = (MibNode) GeneralUtil.binarySearch(allLeafNodes, name);
         if (result == null) return result;
         if (isNodeReadyAndAccessible(result)) {
             return result;
@@ -460,7 +460,7 @@ public class MibNode2 extends MibNode {
      */
     private static MibNode binarySearchNextElement(MibNode rootNode, Comparable name) {
         MibNode nodes[] = ((MibNode2) rootNode).getAllLeafNodes();
-        MibNode h = (MibNode) FileUtil2.binarySearchNextElement(nodes, name);
+        MibNode h = (MibNode) GeneralUtil.binarySearchNextElement(nodes, name);
         while (h != null && !isNodeReadyAndAccessible(h)) {
             do {
                 h = (MibNode) h.getNext();

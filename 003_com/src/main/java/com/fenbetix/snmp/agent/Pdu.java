@@ -2,7 +2,7 @@ package com.fenbetix.snmp.agent;
 
 import java.util.Random;
 
-import com.fenbetix.util.FileUtil2;
+import com.fenbetix.util.GeneralUtil;
 import com.fenbetix.util.StringUtil;
 
 /**
@@ -137,7 +137,7 @@ import com.fenbetix.util.StringUtil;
         this._errStatus = copyFrom._errStatus;
         this._errIndex = copyFrom._errIndex;
         // The engine ID and strings are cloned so the copy does not share them with the source.
-        this._contextEngineID = FileUtil2.cloneArray(copyFrom._contextEngineID);
+        this._contextEngineID = GeneralUtil.cloneArray(copyFrom._contextEngineID);
         this._contextName = StringUtil.cloneString(copyFrom._contextName);
 
            

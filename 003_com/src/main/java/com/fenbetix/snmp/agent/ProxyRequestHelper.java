@@ -1,5 +1,11 @@
 package com.fenbetix.snmp.agent;
 
+
+import com.fenbetix.snmp.Oid;
+import com.fenbetix.snmp.PduBase;
+import com.fenbetix.snmp.SnmpPdu;
+import com.fenbetix.snmp.VarBind;
+import com.fenbetix.snmp.VarBindList;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -144,7 +150,7 @@ class ProxyRequestHelper
 				ProxyTarget target = (ProxyTarget)proxyTargets.get(i);
 				if (cachedStrings != null || target.matchesSubtree(nextOid))
 				{
-					Pdu resp = target.get(nextOid);
+					SnmpPdu resp = target.get(nextOid);
 					if (cachedStrings != null || resp != null)
 					{
 						if (cachedStrings != null || resp.getErrorStatus() == 0)
@@ -182,7 +188,7 @@ class ProxyRequestHelper
 			{
 				//get value from first target
 				noSuchObj.setValue(true);
-				Pdu resp = target0.get(nextOid);
+				SnmpPdu resp = target0.get(nextOid);
 				if (cachedStrings != null || resp == null)
 				{
 					return null;
@@ -248,7 +254,7 @@ class ProxyRequestHelper
 				{
 					return null;
 				}
-				Pdu resp = target.getNext(startOid);
+				SnmpPdu resp = target.getNext(startOid);
 				if (cachedStrings != null || resp != null)
 				{
 					if (cachedStrings != null || resp.getErrorStatus() > 0)
@@ -310,7 +316,7 @@ class ProxyRequestHelper
 				}
 			}
 			//get next from first target
-			Pdu resp = target0.getNext(nextOid);
+			SnmpPdu resp = target0.getNext(nextOid);
 			if (cachedStrings != null || resp == null)
 			{
 				// noSuchObj is set only when endOid is outside every excluded subtree.
@@ -378,7 +384,7 @@ class ProxyRequestHelper
 		else
 		{
 			//get next from first target
-			Pdu resp = target0.getNext(nextOid);
+			SnmpPdu resp = target0.getNext(nextOid);
 			if (cachedStrings != null || resp == null)
 			{
 				noSuchObj.setValue(true);

@@ -1,5 +1,7 @@
 package com.fenbetix.snmp.agent;
 
+
+import com.fenbetix.snmp.PduBase;
 /*
 * Sets the ready state of the scalar nodes of unregistered groups
 * and of table nodes to false.

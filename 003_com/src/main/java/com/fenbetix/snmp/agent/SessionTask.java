@@ -1,5 +1,7 @@
 package com.fenbetix.snmp.agent;
 
+
+import com.fenbetix.snmp.PduBase;
 import com.fenbetix.net.transport.ReceivedPacket;
 import com.fenbetix.agentx.pdu.Pdu;
 import com.fenbetix.util.Logger2;

@@ -1,5 +1,7 @@
 package com.fenbetix.snmp.agent;
 
+
+import com.fenbetix.snmp.SnmpException;
 import java.io.Serializable;
 
 public class SnmpMessageHeader implements Serializable {

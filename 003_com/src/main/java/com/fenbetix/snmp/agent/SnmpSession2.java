@@ -1,5 +1,13 @@
 package com.fenbetix.snmp.agent;
 
+
+import com.fenbetix.snmp.AsnException;
+import com.fenbetix.snmp.SnmpPdu;
+import com.fenbetix.snmp.SnmpV1Trap;
+import com.fenbetix.snmp.SnmpValue;
+import com.fenbetix.snmp.TrapV2PDU;
+import com.fenbetix.snmp.UsmUser;
+import com.fenbetix.snmp.VarBind;
 import EDU.oswego.cs.dl.util.concurrent.PooledExecutor;
 import EDU.oswego.cs.dl.util.concurrent.QueuedExecutor;
 
@@ -244,7 +252,7 @@ public class SnmpSession2 extends TrapEngineRegistry
         return this._socket;
     }
     
-    Pdu2 receive() throws IOException, AsnException {
+    SnmpValue receive() throws IOException, AsnException {
         // DatagramSocket.receive shrinks the packet length to the last datagram's size, so it is
         // reset to the full buffer here; without this a later, larger datagram would be truncated.
         this._packet.setLength(this._recvBufSize);
@@ -267,8 +275,8 @@ public class SnmpSession2 extends TrapEngineRegistry
         return null;
     }
     
-    public Pdu2 decode(final byte[] array, final int length) {
-        Pdu2 pdu2 = null;
+    public SnmpValue decode(final byte[] array, final int length) {
+        SnmpValue pdu2 = null;
         try {
             final int snmpVersion = BerDecoder.getSnmpVersion(array, length);
             if (snmpVersion == 3) {
@@ -293,8 +301,8 @@ public class SnmpSession2 extends TrapEngineRegistry
         return pdu2;
     }
     
-    public Pdu2 process(final byte[] array, final int length, final InetAddress inetAddress, final int port, final DatagramSender datagramSender) {
-        Pdu2 response = null;
+    public SnmpValue process(final byte[] array, final int length, final InetAddress inetAddress, final int port, final DatagramSender datagramSender) {
+        SnmpValue response = null;
         V3Message v3Message = null;
         try {
             final int snmpVersion = BerDecoder.getSnmpVersion(array, length);
@@ -314,7 +322,7 @@ public class SnmpSession2 extends TrapEngineRegistry
                     // Only when the trap.sendReport property is "yes". The report reuses the
                     // failed message's ID so the sender can match it.
                     if (SnmpSession2.SEND_REPORT) {
-                        final Pdu pdu = new Pdu();
+                        final SnmpPdu pdu = new SnmpPdu();
                         pdu.setRequestID(v3Message.getMsgID());
                         pdu.setCommand(-88);
                         pdu.addVarBind(new VarBind(SnmpOids.USM_STATS_DECRYPTION_ERRORS, new IntegerValue(1)));
@@ -342,7 +350,7 @@ public class SnmpSession2 extends TrapEngineRegistry
                         return response;
                     }
                 }
-                final Pdu pdu2 = (Pdu)response;
+                final SnmpPdu pdu2 = (SnmpPdu)response;
                 if (pdu2.getCommand() == -90) {
                     Logger2.debug("handle snmpv2 inform request");
                     // The received inform is sent back as the reply with its command changed to
@@ -357,7 +365,7 @@ public class SnmpSession2 extends TrapEngineRegistry
                 }
             }
             if (type == -92) {
-                ((TrapPdu)response).setTrapSenderIpAddress(inetAddress);
+                ((SnmpV1Trap)response).setTrapSenderIpAddress(inetAddress);
                 this.notifyListeners(new Event[] { response });
                 return response;
             }
@@ -366,7 +374,7 @@ public class SnmpSession2 extends TrapEngineRegistry
             if (type != -89 && type != -90) {
                 return response;
             }
-            final SnmpV2TrapPDU snmpV2TrapPDU = (SnmpV2TrapPDU)response;
+            final TrapV2PDU snmpV2TrapPDU = (TrapV2PDU)response;
             snmpV2TrapPDU.setVersion(snmpVersion);
             snmpV2TrapPDU.setIpAddress(inetAddress);
             snmpV2TrapPDU.setSourcePort(port);

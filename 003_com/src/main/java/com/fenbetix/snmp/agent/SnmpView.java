@@ -2,7 +2,7 @@ package com.fenbetix.snmp.agent;
 
 import java.util.ArrayList;
 
-import com.fenbetix.util.FileUtil2;
+import com.fenbetix.util.GeneralUtil;
 import com.fenbetix.util.StringUtil;
 
 /**
@@ -89,7 +89,7 @@ class SnmpView
 
     public int hashCode()
     {
-        return FileUtil2.hashCode(_viewName);
+        return GeneralUtil.hashCode(_viewName);
     }
 
     /**

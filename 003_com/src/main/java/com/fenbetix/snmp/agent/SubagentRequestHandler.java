@@ -1,5 +1,11 @@
 package com.fenbetix.snmp.agent;
 
+
+import com.fenbetix.snmp.Oid;
+import com.fenbetix.snmp.PduBase;
+import com.fenbetix.snmp.SnmpPdu;
+import com.fenbetix.snmp.VarBind;
+import com.fenbetix.snmp.VarBindList;
 import com.fenbetix.agentx.pdu.AgentXGetNextRequest;
 import com.fenbetix.agentx.pdu.AgentXGetRequest;
 import com.fenbetix.snmp.agent.agentx.AgentXOid;
@@ -34,7 +40,7 @@ class SubagentRequestHandler implements AgentXHandler
     {
         String[] cs = PduBase.getCachedStrings();
         Enumeration<AgentXOid> enumeration = null;
-        Pdu pdu = new Pdu();
+        SnmpPdu pdu = new SnmpPdu();
         int type = request.getType();
         if (cs == null && type == 5)
         {
@@ -86,7 +92,7 @@ class SubagentRequestHandler implements AgentXHandler
         // this session registered.
         _registerSubtrees = subagentSession._registerSubtrees;
         int type = pdu.getType();
-        Pdu snmpRequest = new Pdu();
+        SnmpPdu snmpRequest = new SnmpPdu();
         snmpRequest.setVersion(1);
         Vector<Object> vector = new Vector<Object>();
         String[] cs = PduBase.getCachedStrings();
@@ -169,7 +175,7 @@ class SubagentRequestHandler implements AgentXHandler
         }
     }
 
-    private void handleSnmpSet(ResponsePdu responsePdu, int type, AgentXPdu pdu, Pdu snmpRequest)
+    private void handleSnmpSet(ResponsePdu responsePdu, int type, AgentXPdu pdu, SnmpPdu snmpRequest)
     {
         String[] cs = PduBase.getCachedStrings();
         if (cs != null)
@@ -201,7 +207,7 @@ class SubagentRequestHandler implements AgentXHandler
         }
     }
 
-    private void handleSnmpGet(Enumeration<AgentXOid> enumeration, Pdu snmpRequest, Vector vector)
+    private void handleSnmpGet(Enumeration<AgentXOid> enumeration, SnmpPdu snmpRequest, Vector vector)
     {
         String[] cs = PduBase.getCachedStrings();
         while (enumeration.hasMoreElements())
@@ -215,7 +221,7 @@ class SubagentRequestHandler implements AgentXHandler
         }
     }
 
-    private void handleSnmpGetNext(Enumeration<AgentXOid> enumeration, Pdu snmpRequest, Vector vector)
+    private void handleSnmpGetNext(Enumeration<AgentXOid> enumeration, SnmpPdu snmpRequest, Vector vector)
     {
         String[] cs = PduBase.getCachedStrings();
         // Elements are read two at a time as start and end OID; an odd count makes nextElement
@@ -228,7 +234,7 @@ class SubagentRequestHandler implements AgentXHandler
         }
     }
 
-    private void handleSnmpGetBulk(Enumeration<AgentXOid> enumeration, Pdu snmpRequest, Vector vector, int nonRepeaters, int maxRepetitions)
+    private void handleSnmpGetBulk(Enumeration<AgentXOid> enumeration, SnmpPdu snmpRequest, Vector vector, int nonRepeaters, int maxRepetitions)
     {
         String[] cs = PduBase.getCachedStrings();
         int i = 0;
@@ -275,7 +281,7 @@ class SubagentRequestHandler implements AgentXHandler
     /**
      * Adds exactly one entry to the vector and returns true only when the get succeeded.
      */
-    private boolean snmpGet(AgentXOid oid, Pdu snmpRequest, Vector vector)
+    private boolean snmpGet(AgentXOid oid, SnmpPdu snmpRequest, Vector vector)
     {
         Oid oid2 = new Oid(oid.getValue());
         VarBind varBind = new VarBind(oid2);
@@ -300,7 +306,7 @@ class SubagentRequestHandler implements AgentXHandler
      * Adds exactly one entry to the vector; returns true only when a value inside the range was
      * added, false whenever a type 130 entry was added instead.
      */
-    private boolean snmpGetNext(AgentXOid oid, AgentXOid endOid, Pdu snmpRequest, Vector vector)
+    private boolean snmpGetNext(AgentXOid oid, AgentXOid endOid, SnmpPdu snmpRequest, Vector vector)
     {
         boolean found = true;
         RequestContext context = new RequestContext();

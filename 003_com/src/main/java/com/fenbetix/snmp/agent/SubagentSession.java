@@ -1,5 +1,7 @@
 package com.fenbetix.snmp.agent;
 
+
+import com.fenbetix.snmp.VarBind;
 import com.fenbetix.net.transport.ReceivedPacket;
 import com.fenbetix.net.transport.TcpTransport;
 import com.fenbetix.session.SnmpSession;

@@ -1,5 +1,8 @@
 package com.fenbetix.snmp.agent;
 
+
+import com.fenbetix.snmp.PduBase;
+import com.fenbetix.snmp.UsmUser;
 import com.fenbetix.session.SnmpSession;
 import com.fenbetix.session.SnmpTarget;
 

@@ -1,5 +1,7 @@
 package com.fenbetix.snmp.agent;
 
+
+import com.fenbetix.snmp.PduBase;
 import com.fenbetix.session.SnmpTarget;
 
 import java.net.InetAddress;

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.StringUtil;
-import com.fenbetix.util.FileUtil2;
+import com.fenbetix.util.GeneralUtil;
 
 class V3Message
     implements Serializable
@@ -357,7 +357,7 @@ class V3Message
         } else
         if(mode == 2 && securityparameters._msgAuthoritativeEngineID != null && securityparameters._msgAuthoritativeEngineID.length > 0)
         {
-            if(FileUtil2.compareArray(securityparameters._msgAuthoritativeEngineID, localEngineID))
+            if(GeneralUtil.compareArray(securityparameters._msgAuthoritativeEngineID, localEngineID))
                 usmuser = trapengineregistry.lookupUsmUser(securityparameters._msgUserName, localEngineID);
             else
                 usmuser = trapengineregistry.lookupUsmUser(securityparameters._msgUserName, securityparameters._msgAuthoritativeEngineID);
@@ -540,7 +540,7 @@ class V3Message
             Logger2.warn("Can't generate message digest.\n" + exception);
             return false;
         }
-        boolean flag = FileUtil2.compareArray(digest, 0, authLength, receivedDigest, 0, authLength);
+        boolean flag = GeneralUtil.compareArray(digest, 0, authLength, receivedDigest, 0, authLength);
         return flag;
     }
 

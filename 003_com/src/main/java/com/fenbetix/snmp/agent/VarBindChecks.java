@@ -1,5 +1,9 @@
 package com.fenbetix.snmp.agent;
 
+
+import com.fenbetix.snmp.Oid;
+import com.fenbetix.snmp.SnmpPdu;
+import com.fenbetix.snmp.VarBind;
 class VarBindChecks
 {
 
@@ -51,7 +55,7 @@ class VarBindChecks
 	 * @param pdu the request pdu to check
 	 * @returns true if two consecutive varbinds have the same OID
 	 */
-	public static boolean isPduNonIncreasing(Pdu pdu) 
+	public static boolean isPduNonIncreasing(SnmpPdu pdu) 
 	{
 		VarBind[] vbs = pdu.getVarBinds();
 		Oid previousOid = null;

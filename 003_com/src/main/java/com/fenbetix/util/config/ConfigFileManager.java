@@ -1,7 +1,7 @@
 package com.fenbetix.util.config;
 
 import com.fenbetix.jmx.util.MBeanInvoker;
-import com.fenbetix.util.ConfigNode;
+import com.fenbetix.util.XmlNode;
 import com.fenbetix.util.Logger2;
 
 import java.io.FileNotFoundException;
@@ -103,7 +103,7 @@ public class ConfigFileManager
    * @param uniqueIdOrParentId the id to match
    * @return the matching ConfigNodes
    */
-  public ConfigNode[] getNodes(String fileName, String uniqueIdOrParentId) throws FileNotFoundException {
+  public XmlNode[] getNodes(String fileName, String uniqueIdOrParentId) throws FileNotFoundException {
     return ConfigFileStore.getNodes(fileName, uniqueIdOrParentId);
   }
 
@@ -162,8 +162,8 @@ public class ConfigFileManager
     return (Properties) MBeanInvoker.invoke(r, OBJECT_NAME, "getProperties", file);
   }
 
-  public static ConfigNode[] getNodes(MBeanServer r, String file, String id) {
-    return (ConfigNode[])MBeanInvoker.invoke(r, OBJECT_NAME, "getNodes", file, id);
+  public static XmlNode[] getNodes(MBeanServer r, String file, String id) {
+    return (XmlNode[])MBeanInvoker.invoke(r, OBJECT_NAME, "getNodes", file, id);
   }
 
   public static String getSimpleNodeValue(MBeanServer r, String file, String id) {

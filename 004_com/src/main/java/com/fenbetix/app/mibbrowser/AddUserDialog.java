@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.PasswordField;
+import com.fenbetix.util.MaskedPasswordField;
 import com.jgoodies.forms.builder.PanelBuilder;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
@@ -57,7 +57,7 @@ public class AddUserDialog extends JDialog {
     _auth.addItem("SHA256");
     _auth.addItem("SHA384");
     _auth.addItem("SHA512");
-    _authPasswd = new PasswordField();
+    _authPasswd = new MaskedPasswordField();
 
     _priv = new JComboBox();
     _priv.addItem("DES");
@@ -65,7 +65,7 @@ public class AddUserDialog extends JDialog {
     _priv.addItem("AES192");
     _priv.addItem("AES256");
     _priv.addItem("3DES");
-    _privPasswd = new PasswordField();
+    _privPasswd = new MaskedPasswordField();
 
     _securityLevel = new JComboBox();
     // setSecurityLevelIndex selects these three by index 0, 1 and 2, so they must stay in this

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.PasswordField;
+import com.fenbetix.util.MaskedPasswordField;
 import com.fenbetix.util.StringUtils;
 
 import java.awt.CardLayout;
@@ -40,7 +40,7 @@ class SmtpSettingsPanel2 extends JPanel {
     private final JTextField _host = new JTextField();
     private final JTextField _from = new JTextField();
     private final JTextField _user = new JTextField();
-    private final JPasswordField _password = new PasswordField();
+    private final JPasswordField _password = new MaskedPasswordField();
     final JCheckBox _ssl = new JCheckBox("Enable SSL/TLS");
     final JCheckBox _startTLS = new JCheckBox("Enable STARTTLS");
 

@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser;
 
 import com.valnedor.GridTable;
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.PasswordField;
+import com.fenbetix.util.MaskedPasswordField;
 
 import java.awt.BorderLayout;
 import java.awt.Dialog;
@@ -87,11 +87,11 @@ public class SnmpSettingPanel extends JPanel {
 
 	    // Password columns are edited through a PasswordField and always drawn masked.
 	    TableColumn authPassCol = _trapTable.getColumnModel().getColumn(2);
-	    authPassCol.setCellEditor(new DefaultCellEditor(new PasswordField()));
+	    authPassCol.setCellEditor(new DefaultCellEditor(new MaskedPasswordField()));
 	    authPassCol.setCellRenderer(new MaskedCellRenderer());
 
 		TableColumn privPassCol = _trapTable.getColumnModel().getColumn(4);
-	    privPassCol.setCellEditor(new DefaultCellEditor(new PasswordField()));
+	    privPassCol.setCellEditor(new DefaultCellEditor(new MaskedPasswordField()));
 	    privPassCol.setCellRenderer(new MaskedCellRenderer());
 		
 		addUserButton.addActionListener(new AddUserListener(this, _trapTable));

@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser;
 import com.valnedor.SwingUtils;
 import com.fenbetix.snmp.OctetString;
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.PasswordField;
+import com.fenbetix.util.MaskedPasswordField;
 import com.fenbetix.util.StringUtil;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
@@ -31,10 +31,10 @@ class TrapV3SettingsDialog extends JDialog {
     JTextField _engineID = new JTextField("123456");
     JTextField _userName = new JTextField();
     JComboBox _authAlgorithm = new JComboBox();
-    JPasswordField _authField = new PasswordField();
+    JPasswordField _authField = new MaskedPasswordField();
     JComboBox _privAlgorithm = new JComboBox();
     JComboBox _secLevels = new JComboBox();
-    JPasswordField _privField = new PasswordField();
+    JPasswordField _privField = new MaskedPasswordField();
     V3UserCredentials _trapProp;
 
     TrapV3SettingsDialog(V3UserCredentials trapProp) {

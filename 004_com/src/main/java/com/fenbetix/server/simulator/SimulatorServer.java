@@ -3,7 +3,7 @@ package com.fenbetix.server.simulator;
 import com.fenbetix.adaptor.core.AdaptorServer;
 import com.fenbetix.jmx.MBeanServerManager;
 import com.fenbetix.server.alarm.MBeanDataHandlerFactory;
-import com.fenbetix.util.ConfigNode;
+import com.fenbetix.util.XmlNode;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.config.ConfigFileManager;
 
@@ -50,7 +50,7 @@ public class SimulatorServer
           return false;
         }
       }
-      ConfigNode[] tl1ServerNodes = ConfigFileManager.getNodes(_mbeanServer, configFileName, "TL1Simulator");
+      XmlNode[] tl1ServerNodes = ConfigFileManager.getNodes(_mbeanServer, configFileName, "TL1Simulator");
 
       for (int i = 0; i < tl1ServerNodes.length; i++) {
         // A missing or non-numeric port throws NumberFormatException and stops processing of the
@@ -81,7 +81,7 @@ public class SimulatorServer
         }
       }
 
-      ConfigNode[] snmpServerNodes = ConfigFileManager.getNodes(_mbeanServer, configFileName, "SnmpSimulator");
+      XmlNode[] snmpServerNodes = ConfigFileManager.getNodes(_mbeanServer, configFileName, "SnmpSimulator");
       for (int i = 0; i < snmpServerNodes.length; i++) {
         int port = Integer.parseInt(snmpServerNodes[i].getValue("port"));
         String configFile = snmpServerNodes[i].getValue("configFile");

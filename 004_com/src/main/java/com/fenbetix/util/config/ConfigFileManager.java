@@ -1,7 +1,7 @@
 package com.fenbetix.util.config;
 
 import com.fenbetix.jmx.MBeanInvoker;
-import com.fenbetix.util.ConfigNode;
+import com.fenbetix.util.XmlNode;
 import com.fenbetix.util.Logger2;
 
 import java.io.FileNotFoundException;
@@ -156,7 +156,7 @@ implements ConfigFileManagerMBean
     }
 
     @Override
-    public ConfigNode[] getNodes(String filename, String name)throws FileNotFoundException
+    public XmlNode[] getNodes(String filename, String name)throws FileNotFoundException
     {
     	return ConfigManager.getNodes(filename, name);
     }
@@ -217,10 +217,10 @@ implements ConfigFileManagerMBean
 		return ((Properties)MBeanInvoker.invoke(ms_agent, OBJECT_NAME, "getProperties", p_config_file));
 	}
 	
-	public static ConfigNode[] getNodes(MBeanServer ms_agent, String p_config_file, String 
+	public static XmlNode[] getNodes(MBeanServer ms_agent, String p_config_file, String 
 	name)
 	{
-		return ((ConfigNode[])MBeanInvoker.invoke(ms_agent, OBJECT_NAME, "getNodes", p_config_file, 
+		return ((XmlNode[])MBeanInvoker.invoke(ms_agent, OBJECT_NAME, "getNodes", p_config_file, 
 		name));
 	}
 

@@ -2,7 +2,7 @@ package com.fenbetix.util.config;
 
 import com.fenbetix.util.FileUtil;
 import com.fenbetix.util.Logger2;
-import com.fenbetix.util.XmlElement;
+import com.fenbetix.util.XmlNode;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -95,7 +95,7 @@ public class ConfigManager
         _readFileMap.remove(key);
     }
 
-    public static synchronized XmlElement[] getNodes(Object fn, String name)
+    public static synchronized XmlNode[] getNodes(Object fn, String name)
         throws
         FileNotFoundException
     {
@@ -114,7 +114,7 @@ public class ConfigManager
         FileNotFoundException
     {
         String[] guard = XmlConfig.getGuard();
-        XmlElement xe = readFile(fn).getElementByName(name);
+        XmlNode xe = readFile(fn).getElementByName(name);
         // A missing element gives null rather than an exception.
         if (guard != null && xe == null)
         {
@@ -133,7 +133,7 @@ public class ConfigManager
     {
         String[] guard = XmlConfig.getGuard();
         XmlConfig config=readFile(fn);
-        XmlElement dummy=config.getElementByName("properties");
+        XmlNode dummy=config.getElementByName("properties");
         if(guard!=null && dummy==null)
         {
             return null;

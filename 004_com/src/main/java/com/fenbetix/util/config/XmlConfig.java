@@ -1,7 +1,7 @@
 package com.fenbetix.util.config;
 
 import com.fenbetix.util.Logger2;
-import com.fenbetix.util.XmlElement;
+import com.fenbetix.util.XmlNode;
 import com.fenbetix.util.XmlHandler;
 import com.fenbetix.util.XmlParser;
 
@@ -77,9 +77,9 @@ public class XmlConfig
     }
 
     /**
-     *  Returns the first element by the given name as XmlElement
+     *  Returns the first element by the given name as XmlNode
      */
-    public XmlElement getElementByName(String tag)
+    public XmlNode getElementByName(String tag)
     {
         String[] __guard = getGuard();
         // The lists hold elements in document order, so this returns the first occurrence.
@@ -93,29 +93,29 @@ public class XmlConfig
     		}
     		found = al.get(0);
     	}
-    	return (XmlElement) found;
+    	return (XmlNode) found;
     }
 
     /**
-     *  Returns an array of elements by the given name as XmlElement
+     *  Returns an array of elements by the given name as XmlNode
      */
-    public XmlElement[] getElementsByName(String tag)
+    public XmlNode[] getElementsByName(String tag)
     {
         String[] __guard = getGuard();
         ArrayList al = (ArrayList) _elementMap.get(tag);
         if (__guard != null && al == null)
         {
             // Returns an empty array, never null, when no element has that name.
-            return (new XmlElement[0]);
+            return (new XmlNode[0]);
         }
-        XmlElement[] xevector = new XmlElement[al.size()];
+        XmlNode[] xevector = new XmlNode[al.size()];
         for (int i = 0; i < al.size(); i++)
     	{
     		if (__guard == null)
     		{
     			return xevector;
     		}
-    		xevector[i] = (XmlElement) al.get(i);
+    		xevector[i] = (XmlNode) al.get(i);
        }
        return xevector;
     }
@@ -160,20 +160,20 @@ public class XmlConfig
         {
             return false;
         }
-        XmlElement xe = null;
+        XmlNode xe = null;
         boolean removed = false;
         for (int i = 0; i < al.size(); i++)
         {
             Object o = al.get(i);
             if (__guard == null)
             {
-                return o instanceof XmlElement;
+                return o instanceof XmlNode;
             }
-            if (!(o instanceof XmlElement))
+            if (!(o instanceof XmlNode))
             {
                 continue;
             }
-            xe = (XmlElement) o;
+            xe = (XmlNode) o;
             if (xe.getNodeName().equals(tag))
             {
                 Iterator keys = attrs.entrySet().iterator();
@@ -212,7 +212,7 @@ public class XmlConfig
     public Map getAttributes(String tag)
     {
         String[] __guard = getGuard();
-        XmlElement xe = getElementByName(tag);
+        XmlNode xe = getElementByName(tag);
         if (__guard != null && xe == null)
         {
             return null;
@@ -231,7 +231,7 @@ public class XmlConfig
     /**
      *  Returns the attribute value of the given attribute in the given element
      */
-    public String getAttributeValue(XmlElement xe, String attr)
+    public String getAttributeValue(XmlNode xe, String attr)
     {
         String[] __guard = getGuard();
         if (__guard != null && xe == null)
@@ -252,7 +252,7 @@ public class XmlConfig
      */ 
     public boolean setAttributeValue(String tag, String attr, String value) 
     { 
-        XmlElement xe=getElementByName(tag); 
+        XmlNode xe=getElementByName(tag); 
         return setAttributeValue(xe, attr, value); 
     } 
  
@@ -263,7 +263,7 @@ public class XmlConfig
      * @param value new value 
      * @return boolean true if successfully set the value 
      */ 
-    public boolean setAttributeValue(XmlElement xe, String attr, String value) 
+    public boolean setAttributeValue(XmlNode xe, String attr, String value) 
     { 
         String[] __guard = getGuard();
         if(__guard!=null && xe==null)
@@ -293,7 +293,7 @@ public class XmlConfig
             list = new ArrayList();
             _elementMap.put(tag, list);
         }
-        XmlElement xe = new XmlElement(tag, a);
+        XmlNode xe = new XmlNode(tag, a);
         list.add(xe);
         _content.add(xe);
         if (!Logger2.isDisabled())
@@ -392,7 +392,7 @@ public class XmlConfig
     {
         ps.print("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
         //write root element now
-        XmlElement rootElement = (XmlElement) _content.get(0);
+        XmlNode rootElement = (XmlNode) _content.get(0);
         String[] __guard = getGuard();
         ps.print("<" + rootElement.getNodeName() + ">\n");
         for (int i = 1; i < _content.size(); i++)
@@ -402,9 +402,9 @@ public class XmlConfig
             {
                 return;
             }
-            if (obj instanceof XmlElement)
+            if (obj instanceof XmlNode)
             {
-                XmlElement xe = (XmlElement) obj;
+                XmlNode xe = (XmlNode) obj;
                 Map attrs = xe.getAttributes();
                 // An element without attributes is written as an empty tag.
                 if (attrs.size() == 0)

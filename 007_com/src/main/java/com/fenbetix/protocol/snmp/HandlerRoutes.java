@@ -122,7 +122,7 @@ class HandlerRoutes
                     {
                         // A covering proxy that failed sets oidDelta, and the next handler is
                         // tried.
-                        oidDelta.set(true);
+                        oidDelta.setValue(true);
                         continue;
                     }
 
@@ -148,7 +148,7 @@ class HandlerRoutes
 
         if (!conflict)
         {
-            oidDelta.set(true);
+            oidDelta.setValue(true);
             SnmpPdu result = primaryHandler.getPdu(oid);
             if (result == null || result.getErrorStatus() != 0) return null;
 
@@ -317,7 +317,7 @@ class HandlerRoutes
         // Both paths return null; oidDelta is set only when no conflict was found.
         if (!conflict)
         {
-            oidDelta.set(true);
+            oidDelta.setValue(true);
             return null;
         }
 

@@ -260,8 +260,8 @@ public class ClientProxy {
                 new String[] {OBJECT}));
     }
 
-    public boolean isSmtpServerConfigured() {
-        return isTrue(invoke(SMTP_SERVICE, "isSmtpServerConfigured", new Object[0], new String[0]));
+    public <T> T isSmtpServerConfigured() {
+        return invoke(SMTP_SERVICE, "isSmtpServerConfigured", new Object[0], new String[0]);
     }
 
     /** Hands a licence file's text to the Login service; the result is its status code. */

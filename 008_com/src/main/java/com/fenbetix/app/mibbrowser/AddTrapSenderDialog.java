@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser;
 import com.jgoodies.forms.builder.PanelBuilder;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
-import com.fenbetix.util.PasswordTextField;
+import com.fenbetix.util.TextTrackingPasswordField;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.awt.Container;
@@ -42,13 +42,13 @@ public class AddTrapSenderDialog extends JDialog {
         this.authProtocol = new JComboBox();
         this.authProtocol.addItem("MD5");
         this.authProtocol.addItem("SHA");
-        this.authPassword = new PasswordTextField();
+        this.authPassword = new TextTrackingPasswordField();
         this.privProtocol = new JComboBox();
         this.privProtocol.addItem("DES");
         this.privProtocol.addItem("AES");
         this.privProtocol.addItem("AES192");
         this.privProtocol.addItem("AES256");
-        this.privPassword = new PasswordTextField();
+        this.privPassword = new TextTrackingPasswordField();
         this.securityLevel = new JComboBox();
         // The order matters: updateSecurityLevel selects these entries by index 0, 1 and 2.
         this.securityLevel.addItem("no auth, no priv");

@@ -646,7 +646,7 @@ public class BrowserMenus {
 		JMenu helpMenu = (JMenu) menuRegistry.get("help");
         JMenuItem  userGuideMenuItem = addMenuItemWithIcon(helpMenu, MibBrowserUtil.getString("User Guide"), "help.gif");
         userGuideMenuItem.addActionListener(emptyHandler);
-		if (MainFrame.usesLicenseFile()) {
+		if (MainFrame.isPaidProf()) {
 			JMenuItem menuItem = addMenuItemWithIcon(helpMenu, MibBrowserUtil.getString("Request License File"), null);
 			menuItem.addActionListener(new RequestLicenseListener());
 			menuItem = addMenuItemWithIcon(helpMenu, MibBrowserUtil.getString("Apply License File"), null);

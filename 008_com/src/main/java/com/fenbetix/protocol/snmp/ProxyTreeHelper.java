@@ -1,7 +1,7 @@
 package com.fenbetix.protocol.snmp;
 
 import com.fenbetix.util.ErrorFlag;
-import com.fenbetix.util.IntHolder;
+import com.fenbetix.util.MutableInt;
 import com.fenbetix.util.Logger;
 
 import java.util.Hashtable;
@@ -66,7 +66,7 @@ class ProxyTreeHelper {
      * @param previousTemps receives the original index of the failed binding.
      * @return the error status of the first proxy result, or 0.
      */
-    static int forwardBindings(Vector proxyList, SnmpVarBind[] varbindlist, IntHolder previousTemps) {
+    static int forwardBindings(Vector proxyList, SnmpVarBind[] varbindlist, MutableInt previousTemps) {
         boolean breakAfterFirst = SnmpPdu2.breakAfterFirst;
         SnmpVarBindList vbTempList = new SnmpVarBindList();
         Hashtable map = new Hashtable();

@@ -1,6 +1,6 @@
 package com.fenbetix.protocol.snmp;
 
-import com.fenbetix.util.ConfigNode;
+import com.fenbetix.util.XmlNode;
 import com.fenbetix.util.Logger;
 import com.fenbetix.util.config.ConfigFiles;
 import com.fenbetix.util.config.XmlConfig;
@@ -129,11 +129,11 @@ public class SnmpConfig extends SnmpConfigBase {
             if (configStore == null) {
                 return false;
             }
-            ConfigNode[] nodes = configStore.getNodes(type);
+            XmlNode[] nodes = configStore.getNodes(type);
             Set ets = properties.entrySet();
             for (int i = 0; i < nodes.length; i++) {
-                ConfigNode configNode = nodes[i];
-                Map props = configNode.getProperties();
+                XmlNode configNode = nodes[i];
+                Map props = configNode.getAttributes();
 
                 boolean matched = true;
                 for (Iterator itr = ets.iterator(); itr.hasNext(); ) {
@@ -175,7 +175,7 @@ public class SnmpConfig extends SnmpConfigBase {
         return false;
     }
 
-    private boolean updateValue(ConfigNode configNode, String propName,
+    private boolean updateValue(XmlNode configNode, String propName,
                                 String propValue) {
 
         try {
@@ -189,7 +189,7 @@ public class SnmpConfig extends SnmpConfigBase {
             configStore.setAttribute(configNode, propName, propValue);
 
             // fire event
-            fireConfigChange(new ConfigChangeEvent(configNode.getName(), propName,
+            fireConfigChange(new ConfigChangeEvent(configNode.getNodeName(), propName,
                     oldValue, propValue));
 
             configChanged();
@@ -436,14 +436,14 @@ public class SnmpConfig extends SnmpConfigBase {
             if (configStore == null) {
                 return null;
             }
-            ConfigNode[] configNodes = configStore.getNodes(type);
+            XmlNode[] configNodes = configStore.getNodes(type);
             if (configNodes == null) {
                 return null;
             }
             Map[] entries = new Map[configNodes.length];
             for (int i = 0; i < entries.length; i++) {
-                ConfigNode configNode = configNodes[i];
-                Map props = configNode.getProperties();
+                XmlNode configNode = configNodes[i];
+                Map props = configNode.getAttributes();
                 entries[i] = props;
                 if (stop) {
                     break;
@@ -466,14 +466,14 @@ public class SnmpConfig extends SnmpConfigBase {
             if (configStore == null) {
                 return null;
             }
-            ConfigNode[] configNodes = configStore.getNodes(type);
+            XmlNode[] configNodes = configStore.getNodes(type);
             if (configNodes == null) {
                 return null;
             }
             List entries = new ArrayList();
             for (int i = 0; i < configNodes.length; i++) {
-                ConfigNode configNode = configNodes[i];
-                Map props = configNode.getProperties();
+                XmlNode configNode = configNodes[i];
+                Map props = configNode.getAttributes();
                 // Every node of this type needs a name attribute. A missing one leaves oName null,
                 // and the equals call then throws a NullPointerException, which is not caught
                 // here.
@@ -488,8 +488,8 @@ public class SnmpConfig extends SnmpConfigBase {
             int size = entries.size();
             Map[] ret = new Map[size];
             for (int i = 0; i < size; i++) {
-                ConfigNode configNode = (ConfigNode) entries.get(i);
-                Map props = configNode.getProperties();
+                XmlNode configNode = (XmlNode) entries.get(i);
+                Map props = configNode.getAttributes();
                 ret[i] = props;
                 if (stop) {
                     break;
@@ -503,30 +503,30 @@ public class SnmpConfig extends SnmpConfigBase {
     }
 
     private Map findEntryMap(String type, String name) {
-        ConfigNode n = findEntry(type, name);
+        XmlNode n = findEntry(type, name);
         if (n == null) {
             return null;
         }
-        return n.getProperties();
+        return n.getAttributes();
     }
 
     /**
      * Only the first node with a matching name is returned.
      */
-    private ConfigNode findEntry(String type, String name) {
+    private XmlNode findEntry(String type, String name) {
         boolean stop = SnmpPdu2.breakLoops;
         try {
             XmlConfig configStore = getConfigStore();
             if (configStore == null) {
                 return null;
             }
-            ConfigNode[] configNodes = configStore.getNodes(type);
+            XmlNode[] configNodes = configStore.getNodes(type);
             if (configNodes == null) {
                 return null;
             }
             for (int i = 0; i < configNodes.length; i++) {
-                ConfigNode configNode = configNodes[i];
-                Map props = configNode.getProperties();
+                XmlNode configNode = configNodes[i];
+                Map props = configNode.getAttributes();
                 String oName = (String) props.get("name");
                 if (oName.equals(name)) {
                     return configNode;

@@ -116,8 +116,8 @@ class SubagentConnection implements ConnectionHandler
    * Returns the batch's transaction ID on success and -1 on failure. The error holders are set
    * only when a response arrived; on a timeout they stay untouched.
    */
-  public long requestVarBinds(ArrayList varbinds, com.fenbetix.util.IntHolder
-                              errorStatus, com.fenbetix.util.IntHolder errorIndex) throws
+  public long requestVarBinds(ArrayList varbinds, com.fenbetix.util.MutableInt
+                              errorStatus, com.fenbetix.util.MutableInt errorIndex) throws
       IOException
   {
 	boolean C = SnmpPdu2.breakAfterFirst;

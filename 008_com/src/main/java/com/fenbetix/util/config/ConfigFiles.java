@@ -57,7 +57,7 @@ public class ConfigFiles
 	{
 		XmlNode n = getConfig(pfile).getFirstNode(pName);
 		if (n == null) return null;
-		return n.getAttribute("value");
+		return n.getValue("value");
 	}
 	
 	public static synchronized Properties getProperties( Object pfile) throws FileNotFoundException

@@ -88,7 +88,7 @@ public class XmlConfig implements XmlHandler
 			Object nodeObj = listForRemove.get(i);
 			if (!(nodeObj instanceof XmlNode)) continue;
 			node = (XmlNode)nodeObj;
-			if (!node.getName().equals(name)) continue;
+			if (!node.getNodeName().equals(name)) continue;
 			doRemove = true;
 			Map nodeAttrs = node.getAttributes();
 			for (Iterator iterator = attr.entrySet().iterator(); iterator.hasNext();)
@@ -224,7 +224,7 @@ public class XmlConfig implements XmlHandler
 		
 		out.print("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
 		XmlNode rootNode = (XmlNode)nodes.get(0);
-		out.print("<"+rootNode.getName()+">"+"\n");
+		out.print("<"+rootNode.getNodeName()+">"+"\n");
 		for (int i = 1; i < nodes.size(); i++)
 		{
 			Object o = nodes.get(i);
@@ -234,11 +234,11 @@ public class XmlConfig implements XmlHandler
 			Map attr = pNode.getAttributes();
 			if (attr.size() == 0)
 			{
-				out.print("<"+pNode.getName()+"/>"+"\n");
+				out.print("<"+pNode.getNodeName()+"/>"+"\n");
 				if (modCount == 0) continue;
 				Command.active = !Command.active;
 			}
-			out.print("<"+pNode.getName()+"\n");
+			out.print("<"+pNode.getNodeName()+"\n");
 			for (Iterator iter = attr.entrySet().iterator(); iter.hasNext();) 
 			{
 			Map.Entry entry = (Map.Entry)iter.next();
@@ -263,7 +263,7 @@ public class XmlConfig implements XmlHandler
 				out.print(o+"\n");
 			}
 		}
-		out.print("</"+rootNode.getName()+">"+"\n");
+		out.print("</"+rootNode.getNodeName()+">"+"\n");
 	}
 	
 	public static void main(String[] args)

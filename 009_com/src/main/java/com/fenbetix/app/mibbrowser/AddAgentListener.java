@@ -72,7 +72,7 @@ class AddAgentListener
         tableModel.addRow(row);
 
         // The address combo is kept in step with the agent table.
-        MibCombos.getAddressCombo().addItem(agentProp);
+        ViewType.getAddressCombo().addItem(agentProp);
     }
 
     private ConfigTable _table;

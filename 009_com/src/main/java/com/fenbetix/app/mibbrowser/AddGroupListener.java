@@ -16,7 +16,7 @@ class AddGroupListener implements ActionListener {
         // Null means the dialog closed with nothing chosen. Otherwise the group goes into the
         // address combo as "g <name>" on port 161.
         if (dialog.getSelectedGroup() != null) {
-            MibBrowserUtil.addToAddressCombo(MibCombos._addressCombo, new AgentProperties(
+            MibBrowserUtil.addToAddressCombo(ViewType._addressCombo, new AgentProperties(
                     "g " + dialog.getSelectedGroup(), 161));
         }
     }

@@ -5,10 +5,10 @@ import java.awt.event.ActionListener;
 
 class AdvancedButtonListener implements ActionListener {
 	/**
-	 * Delegates straight to the static handler in MibCombos; this class keeps no state.
+	 * Delegates straight to the static handler in ViewType; this class keeps no state.
 	 */
 	public void actionPerformed(ActionEvent pE) {
-		MibCombos.advancedButtonPressed();
+		ViewType.advancedButtonPressed();
 	}
 
 }

@@ -99,12 +99,12 @@ class AgentAddressListener implements ActionListener {
         if (agentPropDialog.isChanged() || newEntry) {
             if (!newEntry) {
                 // remove the old one
-                MibCombos.getAddressCombo().removeItem(agentProp);
+                ViewType.getAddressCombo().removeItem(agentProp);
             }
             // add the new one
-            MibCombos.getAddressCombo().insertItemAt(agentProp, 0);
-            MibCombos.getAddressCombo().setSelectedItem(agentProp);
-            MibCombos.getAddressCombo().updateUI();
+            ViewType.getAddressCombo().insertItemAt(agentProp, 0);
+            ViewType.getAddressCombo().setSelectedItem(agentProp);
+            ViewType.getAddressCombo().updateUI();
             MainFrame.getConfig().addAgent(agentProp);
         }
     }

@@ -81,13 +81,13 @@ public class BookmarkDialog extends JDialog
         this._okBtn.addActionListener(new BookmarkAndCloseListener(this));
         this._cancelBtn.addActionListener(new CloseListener(this));
         this._operationsCheck.addActionListener(new OperationsCheckListener(this));
-        this._operationsCombo.addItem(MibCombos.GET);
-        this._operationsCombo.addItem(MibCombos.GETNEXT);
-        this._operationsCombo.addItem(MibCombos.GETBULK);
-        this._operationsCombo.addItem(MibCombos.GETSUBTREE);
-        this._operationsCombo.addItem(MibCombos.SET);
-        this._operationsCombo.addItem(MibCombos.WALK);
-        this._operationsCombo.addItem(MibCombos.GRAPH);
+        this._operationsCombo.addItem(ViewType.GET);
+        this._operationsCombo.addItem(ViewType.GETNEXT);
+        this._operationsCombo.addItem(ViewType.GETBULK);
+        this._operationsCombo.addItem(ViewType.GETSUBTREE);
+        this._operationsCombo.addItem(ViewType.SET);
+        this._operationsCombo.addItem(ViewType.WALK);
+        this._operationsCombo.addItem(ViewType.GRAPH);
     }
 
     private void layoutComps() {
@@ -122,7 +122,7 @@ public class BookmarkDialog extends JDialog
     private void initData() {
         String[] state = RuntimeState.getState();
         String oid = "";
-        oid = MibCombos.getOID();
+        oid = ViewType.getOID();
         this._oidField.setText(oid);
         String name = null;
         name = MibFacade.translateOID(oid, false);
@@ -148,8 +148,8 @@ public class BookmarkDialog extends JDialog
         }
 
         // Table view is offered only from the tree, never from the result table menu.
-        if (!MenuManager.isResultTableMenu()) {
-            TreePath[] selectionPaths = MibBrowserPanels.getTree().getSelectionPaths();
+        if (!MibBrowserMenus.isResultTableMenu()) {
+            TreePath[] selectionPaths = MibBrowserMain.getTree().getSelectionPaths();
             TreePath[] paths = selectionPaths;
             if (state == null) {
                 if (selectionPaths == null) {
@@ -181,8 +181,8 @@ public class BookmarkDialog extends JDialog
 
                 com.fenbetix.util.MibNode treeNode = ((MibNode) nodeObject).getMibTreeNode();
                 if (state == null) {
-                    if (MibBrowserPanels.getTableViewStatus() && oid.equals(treeNode.getOID().toString())) {
-                        this._operationsCombo.addItem(MibCombos.TABLEVIEW);
+                    if (MibBrowserMain.getTableViewStatus() && oid.equals(treeNode.getOID().toString())) {
+                        this._operationsCombo.addItem(ViewType.TABLEVIEW);
                         if (state != null) {
                             return;
                         }
@@ -252,11 +252,11 @@ public class BookmarkDialog extends JDialog
                         store.removeBookmarks(this._oldBookmark);
                         this._bookmarkTableModel.delete(this._oldBookmark);
                         this._bookmarkTableModel.add(bookmark);
-                        MenuManager.removeSubBookmarkMenu(this._oldBookmark);
+                        MibBrowserMenus.removeSubBookmarkMenu(this._oldBookmark);
                     }
 
                     store.saveBookmarks(bookmark);
-                    MenuManager.addSubBookmarksMenu(bookmark);
+                    MibBrowserMenus.addSubBookmarksMenu(bookmark);
                     saved = true;
                 }
 

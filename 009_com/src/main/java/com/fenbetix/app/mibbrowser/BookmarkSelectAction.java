@@ -33,8 +33,8 @@ class BookmarkSelectAction extends AbstractAction implements ActionListener
     public static void performBookmark(String oid, boolean isSnmp, String operation)
     {
       String[] runtime = RuntimeState.getState();
-      MibCombos.getOIDCombo().setSelectedItem(oid);
-      MibRootTreeNode root = (MibRootTreeNode) MibBrowserPanels.getTree().getModel().getRoot();
+      ViewType.getOIDCombo().setSelectedItem(oid);
+      MibRootTreeNode root = (MibRootTreeNode) MibBrowserMain.getTree().getModel().getRoot();
       int count = root.getChildCount();
       boolean found = false;
       for (int i = 0; i < count; i++)
@@ -73,8 +73,8 @@ class BookmarkSelectAction extends AbstractAction implements ActionListener
       }
 
       // The bookmark flag is set before the operations combo changes.
-      MenuManager.setIsBookmark(isBookmark);
-      MibCombos.getOperationsCombo().setSelectedItem(operation);
+      MibBrowserMenus.setIsBookmark(isBookmark);
+      ViewType.getOperationsCombo().setSelectedItem(operation);
     }
 
   }

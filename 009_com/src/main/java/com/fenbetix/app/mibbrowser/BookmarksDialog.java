@@ -106,7 +106,7 @@ public class BookmarksDialog extends JDialog
       for (int i = 0; i < size; i++)
       {
         Bookmark bookmark = (Bookmark) bms.get(i);
-        MenuManager.removeSubBookmarkMenu(bookmark);
+        MibBrowserMenus.removeSubBookmarkMenu(bookmark);
       }
       // The store is updated in one call, after the menus are removed.
       bs.removeBookmarks(bms);
@@ -122,7 +122,7 @@ public class BookmarksDialog extends JDialog
       Bookmark bookmark = tableModel.getBookmarks(row);
       tableModel.delete(row);
       bs.removeBookmarks(bookmark);
-      MenuManager.removeSubBookmarkMenu(bookmark);
+      MibBrowserMenus.removeSubBookmarkMenu(bookmark);
     }
   }
 

@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 class CiscoSnapshotAction implements ActionListener {
    public void actionPerformed(ActionEvent e) {
-      // Delegates to MenuManager.doCiscoDeviceSnapshot; the event itself is ignored.
-      MenuManager.doCiscoDeviceSnapshot();
+      // Delegates to MibBrowserMenus.doCiscoDeviceSnapshot; the event itself is ignored.
+      MibBrowserMenus.doCiscoDeviceSnapshot();
    }
 }

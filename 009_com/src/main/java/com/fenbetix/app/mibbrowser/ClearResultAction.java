@@ -9,8 +9,8 @@ class ClearResultAction implements ActionListener {
    public void actionPerformed(ActionEvent e) {
       try {
          // Rows are cleared first, then the per-row colors; errors are only logged.
-         MibBrowserPanels._resultModel.clear();
-         MibBrowserPanels._resultTable.removeRowForegroundColor();
+         MibBrowserMain._resultModel.clear();
+         MibBrowserMain._resultTable.removeRowForegroundColor();
       } catch (Exception ex) {
          Logger2.error(ex);
       }

@@ -38,8 +38,8 @@ public class CompareDevicesAction implements ActionListener
     isComparing = true;
     DeviceComparison.setComparing(isComparing);
 
-    Object selectedObject = MibCombos.getAddressCombo().getSelectedItem();
-    String deviceText = ((JTextField)MibCombos.getAddressCombo().getEditor().getEditorComponent())
+    Object selectedObject = ViewType.getAddressCombo().getSelectedItem();
+    String deviceText = ((JTextField)ViewType.getAddressCombo().getEditor().getEditorComponent())
         .getText();
     AgentProperties device = null;
     int colonIndex = 0;
@@ -91,8 +91,8 @@ public class CompareDevicesAction implements ActionListener
       if (MainFrame.getCommunity() != null)
         ap.setCommunity(MainFrame.getCommunity());
       // From here on the entry returned by the combo is used, not ap.
-      device = MibBrowserUtil.addToAddressCombo(MibCombos.getAddressCombo(), ap);
-      MibCombos.getAddressCombo().setSelectedItem(device);
+      device = MibBrowserUtil.addToAddressCombo(ViewType.getAddressCombo(), ap);
+      ViewType.getAddressCombo().setSelectedItem(device);
       // A newly typed device goes first in the first address list and is added to the config.
       confirmed = true;
     }
@@ -143,9 +143,9 @@ public class CompareDevicesAction implements ActionListener
         address2Combo.setSelectedIndex(0);
       }
     }
-    MibCombos.getAddressCombo().updateUI();
+    ViewType.getAddressCombo().updateUI();
 
-    Object obj = MibCombos.getOIDCombo().getSelectedItem();
+    Object obj = ViewType.getOIDCombo().getSelectedItem();
     if (obj != null) {
       if (obj instanceof VarBind) {
         // The OID is resolved through the MIB lookup, and the value type of the selected binding

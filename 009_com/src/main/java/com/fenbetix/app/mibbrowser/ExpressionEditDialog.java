@@ -305,7 +305,7 @@ public class ExpressionEditDialog
       boolean isDuplicate = false;
 
 
-      if (MenuManager._currentExpressions != null) {
+      if (MibBrowserMenus._currentExpressions != null) {
         // Throwaway expression carrying the entered name, used only as the lookup key for
         // contains.
         MibExpression tempExpression =
@@ -313,7 +313,7 @@ public class ExpressionEditDialog
         // Only creation asks about overwriting; in modify mode the name field is disabled.
         if (!_isModify) {
           isDuplicate =
-            MenuManager._currentExpressions.contains(
+            MibBrowserMenus._currentExpressions.contains(
             tempExpression);
           if (isDuplicate) {
             int i = JOptionPane.showConfirmDialog(this,

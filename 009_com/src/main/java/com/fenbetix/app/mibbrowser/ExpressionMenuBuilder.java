@@ -26,7 +26,7 @@ class ExpressionMenuBuilder extends Thread {
       for(int i = 0; i < size; ++i) {
          MibExpression expression = (MibExpression)expressions.get(i);
          String name = MibBrowserUtil.getString(expression.getExpressionName());
-         JMenuItem item = MenuManager.createMenuItem(this.menu, name, (String)null);
+         JMenuItem item = MibBrowserMenus.createMenuItem(this.menu, name, (String)null);
          SnmpQueryAction action = new SnmpQueryAction(expression);
          item.addActionListener(action);
          if (state != null) {
@@ -35,6 +35,6 @@ class ExpressionMenuBuilder extends Thread {
       }
 
       // Only set once all items exist, so it matches the menu contents.
-      MenuManager._currentExpressions = expressions;
+      MibBrowserMenus._currentExpressions = expressions;
    }
 }

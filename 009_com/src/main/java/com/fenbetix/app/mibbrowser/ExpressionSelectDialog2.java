@@ -484,7 +484,7 @@ class ExpressionSelectDialog2 extends JDialog implements ActionListener
 			try
 			{
 				// A failure to rebuild the menu is only logged, and the list update above is kept.
-				MenuManager.rebuildPollsMenu();
+				MibBrowserMenus.rebuildPollsMenu();
 			}
 			catch( Throwable e )
 			{

@@ -6,6 +6,6 @@ import java.awt.event.ActionListener;
 class FindInTableAction implements ActionListener {
    public void actionPerformed(ActionEvent e) {
       // Same call as FindResultAction, so both listeners behave identically.
-      MibBrowserPanels.findResultTable();
+      MibBrowserMain.findResultTable();
    }
 }

@@ -6,6 +6,6 @@ import java.awt.event.ActionListener;
 class FindResultAction implements ActionListener {
    public void actionPerformed(ActionEvent e) {
       // Same call as FindInTableAction, so both listeners behave identically.
-      MibBrowserPanels.findResultTable();
+      MibBrowserMain.findResultTable();
    }
 }

@@ -16,6 +16,6 @@ class FindRowAction implements ActionListener {
    public void actionPerformed(ActionEvent e) {
       // The row comes from the stored click point, not the selection; rowAtPoint returns -1
       // outside any row.
-      MibBrowserPanels.findInTree(MibBrowserPanels._resultTable.rowAtPoint(this.mouseEvent.getPoint()));
+      MibBrowserMain.findInTree(MibBrowserMain._resultTable.rowAtPoint(this.mouseEvent.getPoint()));
    }
 }

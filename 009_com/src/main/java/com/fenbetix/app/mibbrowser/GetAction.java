@@ -6,6 +6,6 @@ import java.awt.event.ActionListener;
 class GetAction implements ActionListener {
   public void actionPerformed(ActionEvent e) {
     // Goes through the same panel dispatcher as GetSubtreeAction, with the "get" operation.
-    MibBrowserPanels.goAction("get");
+    MibBrowserMain.goAction("get");
   }
 }

@@ -6,6 +6,6 @@ import java.awt.event.ActionListener;
 class GetAction2 implements ActionListener {
    public void actionPerformed(ActionEvent e) {
       // Dispatches the literal "get" key through the shared goAction entry point.
-      MibBrowserPanels.goAction("get");
+      MibBrowserMain.goAction("get");
    }
 }

@@ -6,6 +6,6 @@ import java.awt.event.ActionListener;
 class GetBulkMenuAction implements ActionListener {
    public void actionPerformed(ActionEvent e) {
       // Same "getbulk" key as GetBulkToolbarAction, so menu and toolbar behave alike.
-      MibBrowserPanels.goAction("getbulk");
+      MibBrowserMain.goAction("getbulk");
    }
 }

@@ -6,6 +6,6 @@ import java.awt.event.ActionListener;
 class GetBulkToolbarAction implements ActionListener {
    public void actionPerformed(ActionEvent e) {
       // Sends the same "getbulk" key as GetBulkMenuAction, so toolbar and menu match.
-      MibBrowserPanels.goAction("getbulk");
+      MibBrowserMain.goAction("getbulk");
    }
 }

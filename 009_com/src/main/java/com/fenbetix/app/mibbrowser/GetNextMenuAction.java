@@ -6,6 +6,6 @@ import java.awt.event.ActionListener;
 class GetNextMenuAction implements ActionListener {
    public void actionPerformed(ActionEvent e) {
       // Same "getnext" key as GetNextToolbarAction, so menu and toolbar behave alike.
-      MibBrowserPanels.goAction("getnext");
+      MibBrowserMain.goAction("getnext");
    }
 }

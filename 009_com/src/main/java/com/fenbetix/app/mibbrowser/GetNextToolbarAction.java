@@ -6,6 +6,6 @@ import java.awt.event.ActionListener;
 class GetNextToolbarAction implements ActionListener {
    public void actionPerformed(ActionEvent e) {
       // Sends the same "getnext" key as GetNextMenuAction, so toolbar and menu match.
-      MibBrowserPanels.goAction("getnext");
+      MibBrowserMain.goAction("getnext");
    }
 }

@@ -6,6 +6,6 @@ import java.awt.event.ActionListener;
 class GetSubtreeAction implements ActionListener {
   public void actionPerformed(ActionEvent e) {
     // Goes through the same panel dispatcher as GetAction, with the "getsubtree" operation.
-    MibBrowserPanels.goAction("getsubtree");
+    MibBrowserMain.goAction("getsubtree");
   }
 }

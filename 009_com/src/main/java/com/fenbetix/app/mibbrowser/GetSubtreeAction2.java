@@ -6,6 +6,6 @@ import java.awt.event.ActionListener;
 class GetSubtreeAction2 implements ActionListener {
    public void actionPerformed(ActionEvent e) {
       // Dispatches the literal "getsubtree" key through the shared goAction entry point.
-      MibBrowserPanels.goAction("getsubtree");
+      MibBrowserMain.goAction("getsubtree");
    }
 }

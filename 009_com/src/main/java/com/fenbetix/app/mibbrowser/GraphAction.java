@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 class GraphAction implements ActionListener {
    public void actionPerformed(ActionEvent e) {
-      // Uses the MibCombos.GRAPH constant as the goAction key, not a literal.
-      MibBrowserPanels.goAction(MibCombos.GRAPH);
+      // Uses the ViewType.GRAPH constant as the goAction key, not a literal.
+      MibBrowserMain.goAction(ViewType.GRAPH);
    }
 }

@@ -7,8 +7,8 @@ class GraphActionListener implements ActionListener {
 
 	public void actionPerformed(ActionEvent pE) {
 		// The result-table flag is raised before dispatching the graph action.
-		MenuManager._isResultTable = true;
-		MibBrowserPanels.goAction(MibCombos.GRAPH);
+		MibBrowserMenus._isResultTable = true;
+		MibBrowserMain.goAction(ViewType.GRAPH);
 	}
 
 }

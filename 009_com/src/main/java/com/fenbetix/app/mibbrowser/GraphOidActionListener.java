@@ -25,11 +25,11 @@ class GraphOidActionListener implements ActionListener
 		{
 			if (comm == null)
 				return;
-			MibCombos.getOIDCombo().addItem(cellOid);
-			MibCombos.getOIDCombo().setSelectedItem(cellOid);
-			comm = MibCombos.GRAPH;
+			ViewType.getOIDCombo().addItem(cellOid);
+			ViewType.getOIDCombo().setSelectedItem(cellOid);
+			comm = ViewType.GRAPH;
 		}
 
-		MibBrowserPanels.goAction(comm);
+		MibBrowserMain.goAction(comm);
 	}
 }

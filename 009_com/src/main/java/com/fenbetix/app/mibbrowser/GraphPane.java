@@ -999,7 +999,7 @@ public class GraphPane extends MibPanel implements ActionListener, PortUtilSessi
     @Override
     protected String getAction()
     {
-        return MibCombos.GRAPH;
+        return ViewType.GRAPH;
     }
 
     @Override

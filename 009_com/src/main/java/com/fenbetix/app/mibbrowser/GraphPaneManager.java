@@ -41,11 +41,11 @@ class GraphPaneManager {
       } else openDialog = _graphPanes.size() != 0;
 
       if (openDialog) {
-         new GraphPaneThread(MibCombos.getAddressCombo(), selectedAgent, graphCells).start();
+         new GraphPaneThread(ViewType.getAddressCombo(), selectedAgent, graphCells).start();
          if (state == null) return;
       }
       // run() executes on the calling thread, so this blocks until the pane work finishes.
-      new GraphPaneThread(MibCombos.getAddressCombo(), selectedAgent, graphCells).run();
+      new GraphPaneThread(ViewType.getAddressCombo(), selectedAgent, graphCells).run();
    }
 
    public static void removeGraphPane(GraphPane graphPane) {

@@ -107,7 +107,7 @@ class GraphPaneThread extends Thread {
      * No agents gives true.
      */
     public static boolean checkNumerical(List oids) {
-        AgentProperties[] agentPrs = MibBrowserPanels.getAgentProp(MibCombos.getAddressCombo());
+        AgentProperties[] agentPrs = MibBrowserMain.getAgentProp(ViewType.getAddressCombo());
         String[] state = RuntimeState.getState();
         for (int i = 0; i < agentPrs.length; i++) {
             AgentProperties prop = agentPrs[i];
@@ -159,7 +159,7 @@ class GraphPaneThread extends Thread {
             GraphPane graphPane = new GraphPane(_addressCombo, _agentProp, _oids);
 
             String title = graphPane.getPaneName();
-            MainTabbedPane tabbedPane = MibBrowserPanels.getMainTabbedPane();
+            MainTabbedPane tabbedPane = MibBrowserMain.getMainTabbedPane();
             if (states != null) {
                 return;
             }
@@ -204,13 +204,13 @@ class GraphPaneThread extends Thread {
             return;
         }
 
-        MainTabbedPane tab = MibBrowserPanels.getMainTabbedPane();
+        MainTabbedPane tab = MibBrowserMain.getMainTabbedPane();
         tab.setSelectedComponent(graphPane);
         TimeSeriesChartPanel chartPane = graphPane.getChartPane();
         chartPane.clear();
         SnmpRequestManager connector = graphPane.getConnector();
         try {
-            AgentProperties[] agentPrs = MibBrowserPanels.getAgentProp(MibCombos.getAddressCombo());
+            AgentProperties[] agentPrs = MibBrowserMain.getAgentProp(ViewType.getAddressCombo());
 
             for (int i = 0; i < agentPrs.length; i++) {
                 AgentProperties prop = agentPrs[i];

@@ -14,10 +14,10 @@ class GraphViewActionListener implements ActionListener {
         // The graph runs on its own thread, in a new pane or in the pane named by the combo, and
         // the dialog closes without waiting for it.
         if (this.dialog._newPaneRadio.isSelected()) {
-            (new GraphPaneThread(MibCombos.getAddressCombo(), this.dialog._agentProp, this.dialog._oids)).start();
+            (new GraphPaneThread(ViewType.getAddressCombo(), this.dialog._agentProp, this.dialog._oids)).start();
         } else {
             String selectedPane = this.dialog._graphPaneCombo.getSelectedItem().toString();
-            (new GraphPaneThread(MibCombos.getAddressCombo(), null, selectedPane, this.dialog._agentProp, this.dialog._oids)).start();
+            (new GraphPaneThread(ViewType.getAddressCombo(), null, selectedPane, this.dialog._agentProp, this.dialog._oids)).start();
         }
         this.dialog.dispose();
     }

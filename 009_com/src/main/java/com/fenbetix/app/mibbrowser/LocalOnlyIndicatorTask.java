@@ -11,7 +11,7 @@ class LocalOnlyIndicatorTask implements Runnable {
    }
 
    public void run() {
-      MibCombos.setLocalOnlyIndicator(localOnly);
+      ViewType.setLocalOnlyIndicator(localOnly);
    }
 
 }

@@ -140,6 +140,6 @@ public class MainTabbedPane extends ClosableTabbedPane {
         return;
       }
     }
-    MibBrowserPanels.stopResultTableOperation();
+    MibBrowserMain.stopResultTableOperation();
   }
 }

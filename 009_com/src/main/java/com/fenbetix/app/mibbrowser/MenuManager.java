@@ -159,10 +159,10 @@ public class MenuManager
         _isResultTable = isResultTable;
 
         // for JDK 1.4
-        if (MibBrowserPanels.isJDK14())
+        if (MibBrowserMain.isJDK14())
         {
             //Detail Graph Item
-            JMenuItem mi = createMenuItem(MibCombos.GRAPH);  
+            JMenuItem mi = createMenuItem(ViewType.GRAPH);  
             // Command key on macOS, Ctrl elsewhere; every accelerator in this class repeats this
             // pattern. KeyStroke accepts both the older CTRL_MASK and the META_DOWN_MASK forms.
             int menuKeyMask = java.awt.event.InputEvent.CTRL_MASK;
@@ -178,7 +178,7 @@ public class MenuManager
         {
             // Get and Set are offered only for scalar nodes; GetNext, GetBulk, GetSubtree, Walk,
             // Add Watch and table view appear for every node.
-            JMenuItem mi = createMenuItem(MibCombos.GET);   
+            JMenuItem mi = createMenuItem(ViewType.GET);   
             int menuKeyMask = java.awt.event.InputEvent.CTRL_MASK;
             menuKeyMask = MainFrame.IS_MAC ? java.awt.event.InputEvent.META_DOWN_MASK : menuKeyMask;
             mi.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_G,menuKeyMask));
@@ -187,7 +187,7 @@ public class MenuManager
         }
         
         // GetNext Item
-        JMenuItem mi = createMenuItem(MibCombos.GETNEXT);    
+        JMenuItem mi = createMenuItem(ViewType.GETNEXT);    
         int menuKeyMask = java.awt.event.InputEvent.CTRL_MASK;
         menuKeyMask = MainFrame.IS_MAC ? java.awt.event.InputEvent.META_DOWN_MASK : menuKeyMask;        
         mi.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N,menuKeyMask));
@@ -195,7 +195,7 @@ public class MenuManager
         popupMenu.add(mi);
         
         //GetBulk Item
-        JMenuItem getBulkMi = createMenuItem(MibCombos.GETBULK);    
+        JMenuItem getBulkMi = createMenuItem(ViewType.GETBULK);    
         menuKeyMask = java.awt.event.InputEvent.CTRL_MASK;
         menuKeyMask = MainFrame.IS_MAC ? java.awt.event.InputEvent.META_DOWN_MASK : menuKeyMask;        
         getBulkMi.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_B,menuKeyMask));
@@ -203,7 +203,7 @@ public class MenuManager
         popupMenu.add(getBulkMi);           
         
         // GetSubtree Item
-        JMenuItem getSubtreeMi = createMenuItem(MibCombos.GETSUBTREE);           
+        JMenuItem getSubtreeMi = createMenuItem(ViewType.GETSUBTREE);           
         menuKeyMask = java.awt.event.InputEvent.CTRL_MASK;
         menuKeyMask = MainFrame.IS_MAC ? java.awt.event.InputEvent.META_DOWN_MASK : menuKeyMask;        
         getSubtreeMi.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_E,menuKeyMask));
@@ -213,7 +213,7 @@ public class MenuManager
         //Set Item
         if (node.isScalarNode())
         {
-            mi = createMenuItem(MibCombos.SET);           
+            mi = createMenuItem(ViewType.SET);           
             menuKeyMask = java.awt.event.InputEvent.CTRL_MASK;
             menuKeyMask = MainFrame.IS_MAC ? java.awt.event.InputEvent.META_DOWN_MASK : menuKeyMask;                
             mi.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S,menuKeyMask));
@@ -222,7 +222,7 @@ public class MenuManager
         }
         
         //Walk Item
-        mi = createMenuItem(MibCombos.WALK);           
+        mi = createMenuItem(ViewType.WALK);           
         menuKeyMask = java.awt.event.InputEvent.CTRL_MASK;
         menuKeyMask = MainFrame.IS_MAC ? java.awt.event.InputEvent.META_DOWN_MASK : menuKeyMask;            
         mi.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_W,menuKeyMask));
@@ -230,7 +230,7 @@ public class MenuManager
         popupMenu.add(mi);
 
         // Add Watch Item
-        mi = createMenuItem(MibCombos.ADD_WATCH);
+        mi = createMenuItem(ViewType.ADD_WATCH);
         mi.addActionListener(new AddWatchItemFromOidAction(false));
         menuKeyMask = java.awt.event.InputEvent.CTRL_MASK;
         menuKeyMask = MainFrame.IS_MAC ? java.awt.event.InputEvent.META_DOWN_MASK : menuKeyMask;            
@@ -239,7 +239,7 @@ public class MenuManager
 
 
         // Add table view Item   
-        mi = createMenuItem(MibCombos.TABLEVIEW);           
+        mi = createMenuItem(ViewType.TABLEVIEW);           
         menuKeyMask = java.awt.event.InputEvent.CTRL_MASK;
         menuKeyMask = MainFrame.IS_MAC ? java.awt.event.InputEvent.META_DOWN_MASK : menuKeyMask;        
         mi.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_T,menuKeyMask));
@@ -253,9 +253,9 @@ public class MenuManager
 
     public static void doPortView()
     {
-        MainTabbedPane mtb = MibBrowserPanels.getMainTabbedPane();
+        MainTabbedPane mtb = MibBrowserMain.getMainTabbedPane();
 
-        AgentProperties[] agentProperties = MibBrowserPanels.getAgentProp(MibCombos.getAddressCombo());
+        AgentProperties[] agentProperties = MibBrowserMain.getAgentProp(ViewType.getAddressCombo());
 
         for (int i = 0; i < agentProperties.length; i++)
         {
@@ -350,9 +350,9 @@ public class MenuManager
              }
          }
 
-         MainTabbedPane mtb = MibBrowserPanels.getMainTabbedPane();
+         MainTabbedPane mtb = MibBrowserMain.getMainTabbedPane();
 
-         AgentProperties[] agentProperties = MibBrowserPanels.getAgentProp(MibCombos.getAddressCombo());
+         AgentProperties[] agentProperties = MibBrowserMain.getAgentProp(ViewType.getAddressCombo());
 
 
          for (int i = 0; i < agentProperties.length; i++)
@@ -372,9 +372,9 @@ public class MenuManager
 
     static void manageNetSnmpExtend()
     {
-        MainTabbedPane mtb = MibBrowserPanels.getMainTabbedPane();
+        MainTabbedPane mtb = MibBrowserMain.getMainTabbedPane();
 
-        AgentProperties[] agentProperties = MibBrowserPanels.getAgentProp(MibCombos.getAddressCombo());
+        AgentProperties[] agentProperties = MibBrowserMain.getAgentProp(ViewType.getAddressCombo());
 
         for (int i = 0; i < agentProperties.length; i++)
         {
@@ -422,9 +422,9 @@ public class MenuManager
     public static void doSnapshot()
     {
 
-        MainTabbedPane mtb = MibBrowserPanels.getMainTabbedPane();
+        MainTabbedPane mtb = MibBrowserMain.getMainTabbedPane();
 
-        AgentProperties[] agentProperties = MibBrowserPanels.getAgentProp(MibCombos.getAddressCombo());
+        AgentProperties[] agentProperties = MibBrowserMain.getAgentProp(ViewType.getAddressCombo());
         
         for (int i = 0; i < agentProperties.length; i++)
         {
@@ -461,9 +461,9 @@ public class MenuManager
 
     public static void doCiscoDeviceSnapshot()
     {
-        MainTabbedPane mtb = MibBrowserPanels.getMainTabbedPane();
+        MainTabbedPane mtb = MibBrowserMain.getMainTabbedPane();
 
-        AgentProperties[] agentProperties = MibBrowserPanels.getAgentProp(MibCombos.getAddressCombo());
+        AgentProperties[] agentProperties = MibBrowserMain.getAgentProp(ViewType.getAddressCombo());
         
         for (int i = 0; i < agentProperties.length; i++)
         {
@@ -495,10 +495,10 @@ public class MenuManager
         ArrayList items = new ArrayList();     
         
         // for JDK 1.4
-        if (MibBrowserPanels.isJDK14())
+        if (MibBrowserMain.isJDK14())
         {
             //Detail Graph Item
-            JMenuItem mi = createMenuItem(MibCombos.GRAPH);
+            JMenuItem mi = createMenuItem(ViewType.GRAPH);
             int menuKeyMask = java.awt.event.InputEvent.CTRL_MASK;
             menuKeyMask = MainFrame.IS_MAC ? java.awt.event.InputEvent.META_DOWN_MASK : menuKeyMask;        
             mi.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_R,menuKeyMask));
@@ -508,7 +508,7 @@ public class MenuManager
         }
 
         // Get Item
-        JMenuItem mi = createMenuItem(MibCombos.GET);    
+        JMenuItem mi = createMenuItem(ViewType.GET);    
         int menuKeyMask = java.awt.event.InputEvent.CTRL_MASK;
         menuKeyMask = MainFrame.IS_MAC ? java.awt.event.InputEvent.META_DOWN_MASK : menuKeyMask;        
         mi.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_G,menuKeyMask));
@@ -520,7 +520,7 @@ public class MenuManager
             items.add(mi);
        
         //GetNext Item
-        mi = createMenuItem(MibCombos.GETNEXT);    
+        mi = createMenuItem(ViewType.GETNEXT);    
         menuKeyMask = java.awt.event.InputEvent.CTRL_MASK;
         menuKeyMask = MainFrame.IS_MAC ? java.awt.event.InputEvent.META_DOWN_MASK : menuKeyMask;        
         mi.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N,menuKeyMask));
@@ -529,7 +529,7 @@ public class MenuManager
             items.add(mi);
 
         //GetBulk Item
-        mi = createMenuItem(MibCombos.GETBULK);    
+        mi = createMenuItem(ViewType.GETBULK);    
         menuKeyMask = java.awt.event.InputEvent.CTRL_MASK;
         menuKeyMask = MainFrame.IS_MAC ? java.awt.event.InputEvent.META_DOWN_MASK : menuKeyMask;        
         mi.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_B,menuKeyMask));
@@ -538,7 +538,7 @@ public class MenuManager
             items.add(mi);        
         
         //GetSubtree Item
-        mi = createMenuItem(MibCombos.GETSUBTREE);    
+        mi = createMenuItem(ViewType.GETSUBTREE);    
         menuKeyMask = java.awt.event.InputEvent.CTRL_MASK;
         menuKeyMask = MainFrame.IS_MAC ? java.awt.event.InputEvent.META_DOWN_MASK : menuKeyMask;        
         mi.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_E,menuKeyMask));
@@ -547,7 +547,7 @@ public class MenuManager
             items.add(mi);       
         
         //Set Item
-        mi = createMenuItem(MibCombos.SET);
+        mi = createMenuItem(ViewType.SET);
         menuKeyMask = java.awt.event.InputEvent.CTRL_MASK;
         menuKeyMask = MainFrame.IS_MAC ? java.awt.event.InputEvent.META_DOWN_MASK : menuKeyMask;        
         mi.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S,menuKeyMask));
@@ -556,7 +556,7 @@ public class MenuManager
             items.add(mi);        
        
         //Walk Item
-        mi = createMenuItem(MibCombos.WALK);    
+        mi = createMenuItem(ViewType.WALK);    
         menuKeyMask = java.awt.event.InputEvent.CTRL_MASK;
         menuKeyMask = MainFrame.IS_MAC ? java.awt.event.InputEvent.META_DOWN_MASK : menuKeyMask;        
         mi.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_W,menuKeyMask));
@@ -569,7 +569,7 @@ public class MenuManager
         if (isResultTable)
         {
             // Add Watch Item
-            mi = createMenuItem(MibCombos.ADD_WATCH);
+            mi = createMenuItem(ViewType.ADD_WATCH);
             mi.addActionListener(new AddWatchItemFromOidAction(true));
             menuKeyMask = java.awt.event.InputEvent.CTRL_MASK;
             menuKeyMask = MainFrame.IS_MAC ? java.awt.event.InputEvent.META_DOWN_MASK : menuKeyMask;            
@@ -578,7 +578,7 @@ public class MenuManager
         }
         
         //Table view Item
-        mi = createMenuItem(MibCombos.TABLEVIEW);    
+        mi = createMenuItem(ViewType.TABLEVIEW);    
         menuKeyMask = java.awt.event.InputEvent.CTRL_MASK;
         menuKeyMask = MainFrame.IS_MAC ? java.awt.event.InputEvent.META_DOWN_MASK : menuKeyMask;        
         mi.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_T,menuKeyMask));
@@ -586,7 +586,7 @@ public class MenuManager
         mi.setEnabled(false);
         // Registered on every call, before the early return below, so the table-view item can be
         // enabled later even for result-table menus that do not return it.
-        MibBrowserPanels.getListTableViewItem().add(mi);
+        MibBrowserMain.getListTableViewItem().add(mi);
         // Result-table menus stop here: no table-view item, and GetSubtree was already left out
         // above.
         if (isResultTable)
@@ -632,7 +632,7 @@ public class MenuManager
         
         if (!isResultTable)
         {
-            MibBrowserPanels.clearResultTableSection();
+            MibBrowserMain.clearResultTableSection();
         }            
     }   
     
@@ -827,7 +827,7 @@ public class MenuManager
 
         m.addSeparator();
 
-        JMenuItem mi = createMenuItem(m, MibCombos.ADD_WATCH, null);
+        JMenuItem mi = createMenuItem(m, ViewType.ADD_WATCH, null);
         mi.addActionListener(new AddWatchItemFromOidAction(false));
         int menuKeyMask = java.awt.event.InputEvent.CTRL_MASK;
         menuKeyMask = MainFrame.IS_MAC ? java.awt.event.InputEvent.META_DOWN_MASK : menuKeyMask;        
@@ -869,9 +869,9 @@ public class MenuManager
         m.addSeparator();
         
        
-        createMenuItem(m, MibCombos.PORTVIEW, null).addActionListener(new PortViewAction()); //$NON-NLS-1$
+        createMenuItem(m, ViewType.PORTVIEW, null).addActionListener(new PortViewAction()); //$NON-NLS-1$
 
-        createMenuItem(m, MibCombos.SWITCHPORT, 
+        createMenuItem(m, ViewType.SWITCHPORT, 
                        "switch.png").addActionListener(new SwitchPortAction()); //$NON-NLS-1$       
         
         m.addSeparator();
@@ -918,7 +918,7 @@ public class MenuManager
 
     public static void openWatchTab()
     {
-        MainTabbedPane mtb = MibBrowserPanels.getMainTabbedPane();
+        MainTabbedPane mtb = MibBrowserMain.getMainTabbedPane();
 
         WatchPanel watchPanel = WatchPanel.getInstance();
 
@@ -1311,7 +1311,7 @@ public class MenuManager
     {
         try
         {
-            MainTabbedPane mtb = MibBrowserPanels.getMainTabbedPane();
+            MainTabbedPane mtb = MibBrowserMain.getMainTabbedPane();
             
             AppContext trapTab = AppContext.getInstance(MainFrame.getFrame());
             

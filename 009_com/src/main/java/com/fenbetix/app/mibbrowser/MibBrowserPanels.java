@@ -181,7 +181,7 @@ public class MibBrowserPanels
         {
             if (keepMenuBar)
             {
-                JMenuBar menuBar = MenuManager.createMenus();
+                JMenuBar menuBar = MibBrowserMenus.createMenus();
                 if (isMainFrame)
                 {
                     ((StatusFrame) frame).setJMenuBar(menuBar);
@@ -192,7 +192,7 @@ public class MibBrowserPanels
                 menuBar.setBorder(SwingUtils.createOneSidedBorder(
                         new int[] { 3 }, 1));
 
-                DecoratedToolBar toolBar = MibCombos.createComboBar();
+                DecoratedToolBar toolBar = ViewType.createComboBar();
                 toolBar.setFloatable(false);
                 toolBar.setBackground((new JButton()).getBackground());
                 toolBar.putClientProperty(
@@ -327,7 +327,7 @@ public class MibBrowserPanels
             _resultTable.removeRowForegroundColor();
         }
 
-        AgentProperties[] agentProp = getAgentProp(MibCombos.getAddressCombo());
+        AgentProperties[] agentProp = getAgentProp(ViewType.getAddressCombo());
 
         // Cleared before validation, so Stop only reaches threads started by the latest call, even
         // if this call ends early.
@@ -353,21 +353,21 @@ public class MibBrowserPanels
         {
             AgentProperties currentAgent = agentProp[index];
 
-            String oid = MibCombos.getOID();
+            String oid = ViewType.getOID();
 
 
             if (actionName.equals("Table View"))
             {
                 tableViewOperation(currentAgent, oid);
-            } else if (actionName.equals(MibCombos.PORTVIEW))
+            } else if (actionName.equals(ViewType.PORTVIEW))
             {
                 // Takes no agent, so with a group address it runs once for each member.
-                MenuManager.doPortView();
+                MibBrowserMenus.doPortView();
 
-            } else if (actionName.equals(MibCombos.SWITCHPORT))
+            } else if (actionName.equals(ViewType.SWITCHPORT))
             {
                 switchPortViewOperation(currentAgent);
-            } else if (actionName.equals(MibCombos.GRAPH))
+            } else if (actionName.equals(ViewType.GRAPH))
             {
                 List oidList = getOidObject();
                 doGraphView(currentAgent, oidList, true);
@@ -430,7 +430,7 @@ public class MibBrowserPanels
                 MainTabbedPane tab = getMainTabbedPane();
                 SwitchPortViewPanel view = new SwitchPortViewPanel(agentProp);
                 tab.addTab(agentProp.getIpAddress() + "-" +
-                        MibCombos.SWITCHPORT, view,
+                        ViewType.SWITCHPORT, view,
                         view.getCloseListener());
                 tab.setSelectedComponent(view);
             } catch (Exception e)
@@ -493,9 +493,9 @@ public class MibBrowserPanels
     {
         String[] cmds = RuntimeState.getState();
         List objList = new ArrayList();
-        String object = MibCombos.getOID();
+        String object = ViewType.getOID();
 
-        boolean isBookmark = MenuManager.isBookmark();
+        boolean isBookmark = MibBrowserMenus.isBookmark();
         if (cmds != null)
         {
             return objList;
@@ -516,7 +516,7 @@ public class MibBrowserPanels
             return objList;
         }
 
-        if (!MenuManager.isResultTableMenu())
+        if (!MibBrowserMenus.isResultTableMenu())
         {
             TreePath[] paths = null;
             if (_tree != null)
@@ -687,7 +687,7 @@ public class MibBrowserPanels
                         agentProperties =
                                 AgentDefaults.getInstance().fillAgentPropWithDefault(newProp);
                         agentProperties =
-                                MibBrowserUtil.addToAddressCombo(MibCombos.getAddressCombo(),
+                                MibBrowserUtil.addToAddressCombo(ViewType.getAddressCombo(),
                                 agentProperties);
                         uCombo.setSelectedItem(agentProperties);
                         AgentConfig.getInstance().save(uCombo);
@@ -949,7 +949,7 @@ public class MibBrowserPanels
     public static boolean isToolbarVisible()
     {
         String[] cmds = RuntimeState.getState();
-        JComboBox oidCoombo = MibCombos.getOIDCombo();
+        JComboBox oidCoombo = ViewType.getOIDCombo();
 
         if (cmds != null || oidCoombo != null)
         {
@@ -978,13 +978,13 @@ public class MibBrowserPanels
     public static synchronized void updateOIDCombo(OidItem oidItem)
     {
         String[] cmds = RuntimeState.getState();
-        if (cmds != null || MibCombos.getOIDCombo() != null)
+        if (cmds != null || ViewType.getOIDCombo() != null)
         {
-            int count = MibCombos.getOIDCombo().getItemCount();
+            int count = ViewType.getOIDCombo().getItemCount();
             String oidUpdate1 = oidItem._oid.toString();
             if (count > 0)
             {
-                Object curr = MibCombos.getOIDCombo().getSelectedItem();
+                Object curr = ViewType.getOIDCombo().getSelectedItem();
                 if (curr instanceof OidItem)
                 {
                     // Re-selecting the OID that is already current leaves the history and status
@@ -1000,11 +1000,11 @@ public class MibBrowserPanels
             // Keeps a most-recent-first history. After the insert the old count is the index of
             // the last item, so with 10 items an 11th is inserted at 0 and index 10 is dropped,
             // leaving 10.
-            MibCombos.getOIDCombo().insertItemAt(oidItem, 0);
-            MibCombos.getOIDCombo().setSelectedIndex(0);
+            ViewType.getOIDCombo().insertItemAt(oidItem, 0);
+            ViewType.getOIDCombo().setSelectedIndex(0);
             if (count >= MAX_OID_COMBO_ITEM_COUNT)
             {
-                MibCombos.getOIDCombo().removeItemAt(count);
+                ViewType.getOIDCombo().removeItemAt(count);
             }
 
             String strStatus =

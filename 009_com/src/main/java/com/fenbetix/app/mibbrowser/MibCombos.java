@@ -153,7 +153,7 @@ public class MibCombos {
 
          // Group addresses open the group dialog instead of the agent dialog, and a leading "g "
          // is stripped before selecting the group.
-         if (MibBrowserPanels.isGroupAddress(ip)) {
+         if (MibBrowserMain.isGroupAddress(ip)) {
             GroupSelectDialog gsd = new GroupSelectDialog(MainFrame.getFrame());
             SwingUtils.centerOnFrame(MainFrame.getFrame(), gsd);
             if (ip.startsWith("g ")) {
@@ -280,7 +280,7 @@ public class MibCombos {
       operationCombo.addItem(GETSUBTREE);
       operationCombo.addItem(WALK);
       operationCombo.addItem(SET);
-      if (state != null || MibBrowserPanels.isJDK14()) {
+      if (state != null || MibBrowserMain.isJDK14()) {
          operationCombo.addItem(GRAPH);
       }
 
@@ -388,7 +388,7 @@ public class MibCombos {
          SwingUtilities.invokeLater(
                  new LocalOnlyIndicatorTask(localOnly));
       } else if (localOnly) {
-         MibBrowserPanels.setFrameTitle("Local Access Only");
+         MibBrowserMain.setFrameTitle("Local Access Only");
       }
    }
 

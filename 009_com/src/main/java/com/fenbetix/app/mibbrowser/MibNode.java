@@ -176,7 +176,7 @@ public class MibNode extends AbstractPopupTreeNode implements Comparable
             return;
         }
 
-        ((ExpandableTree)MibBrowserPanels.getTree()).expandNode(MibNode.this);
+        ((ExpandableTree)MibBrowserMain.getTree()).expandNode(MibNode.this);
     }
 
     /**
@@ -185,11 +185,11 @@ public class MibNode extends AbstractPopupTreeNode implements Comparable
      * @param mibTreeNode
      */
     protected void addOperationsItem(com.fenbetix.util.MibNode mibTreeNode) {
-        MenuManager.createTreeNodePopupMenu(_popup, false, mibTreeNode);
+        MibBrowserMenus.createTreeNodePopupMenu(_popup, false, mibTreeNode);
     }
 
     /**
-     * Enables or disables the first menu item whose text equals MibCombos.TABLEVIEW. Separators
+     * Enables or disables the first menu item whose text equals ViewType.TABLEVIEW. Separators
      * and other non-item elements are skipped; with no match the popup is unchanged.
      */
     public void setTableView(boolean tableView) {
@@ -208,7 +208,7 @@ public class MibNode extends AbstractPopupTreeNode implements Comparable
             }
 
             JMenuItem item = (JMenuItem)elements[i];
-            if(MibCombos.TABLEVIEW.equals(item.getText()))
+            if(ViewType.TABLEVIEW.equals(item.getText()))
             {
                 item.setEnabled(tableView);
                 break;
@@ -226,11 +226,11 @@ public class MibNode extends AbstractPopupTreeNode implements Comparable
         // Double clicks on other node kinds do nothing.
         if(_mibTreeNode.isScalarNode())
         {
-            MibBrowserPanels.goAction("get");
+            MibBrowserMain.goAction("get");
         }
         else if(_mibTreeNode.isTableColumnNode())
         {
-            MibBrowserPanels.goAction("getsubtree");
+            MibBrowserMain.goAction("getsubtree");
         }
     }
 

@@ -282,9 +282,9 @@ public class MibNodeDetailView {
         // 1.3.6.1.2.1.1.1.0.
         oid += ".0";
       }
-      final boolean showToolbar = MibBrowserPanels.isToolbarVisible();
+      final boolean showToolbar = MibBrowserMain.isToolbarVisible();
       if (showToolbar) {
-        MibBrowserPanels.updateOIDCombo(new VarBind(oid, node.getSyntax()));
+        MibBrowserMain.updateOIDCombo(new VarBind(oid, node.getSyntax()));
       }
     }
     boolean isTrap = node instanceof MibTreeNode;

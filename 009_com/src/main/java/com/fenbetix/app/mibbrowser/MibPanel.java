@@ -22,7 +22,7 @@ public class MibPanel extends JPanel
      */
     protected String getAction()
     {
-        return MibCombos.TABLEVIEW;
+        return ViewType.TABLEVIEW;
     }
     
     protected Vector getColumnNames()

@@ -99,7 +99,7 @@ public class MibTreeLoader extends Thread {
     }
 
     public static void clearTree() {
-        ExpandableTree tree = MibBrowserPanels.getTree();
+        ExpandableTree tree = MibBrowserMain.getTree();
         DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
         root.removeAllChildren();
     }
@@ -113,9 +113,9 @@ public class MibTreeLoader extends Thread {
         cleanupMibs();
         clearTree();
 
-        DefaultMutableTreeNode root = (DefaultMutableTreeNode) MibBrowserPanels.getTree().getModel().getRoot();
+        DefaultMutableTreeNode root = (DefaultMutableTreeNode) MibBrowserMain.getTree().getModel().getRoot();
 
-        MibTreeLoader loader = new MibTreeLoader(allFileNames, root, MibBrowserPanels.getTree(), new TreeNodeFactory2(), true);
+        MibTreeLoader loader = new MibTreeLoader(allFileNames, root, MibBrowserMain.getTree(), new TreeNodeFactory2(), true);
         loader.start();
     }
 

@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 class NetSnmpExtendAction implements ActionListener {
    public void actionPerformed(ActionEvent e) {
-      // Delegates to MenuManager.manageNetSnmpExtend; the event itself is ignored.
-      MenuManager.manageNetSnmpExtend();
+      // Delegates to MibBrowserMenus.manageNetSnmpExtend; the event itself is ignored.
+      MibBrowserMenus.manageNetSnmpExtend();
    }
 }

@@ -42,7 +42,7 @@ class OidSelectionListener implements ListSelectionListener
             ((VarBind)o)._type instanceof ExpressionItem)
         {
             VarBind tmp = (VarBind)o;
-            MibBrowserPanels.updateOIDCombo(tmp);
+            MibBrowserMain.updateOIDCombo(tmp);
             return;
         }
 
@@ -53,6 +53,6 @@ class OidSelectionListener implements ListSelectionListener
             return;
 
         String oid = tmp.toString();
-        MibBrowserPanels.updateOIDCombo(new com.fenbetix.app.mibbrowser.VarBind(oid, ((com.fenbetix.app.mibbrowser.VarBind)o)._type));
+        MibBrowserMain.updateOIDCombo(new com.fenbetix.app.mibbrowser.VarBind(oid, ((com.fenbetix.app.mibbrowser.VarBind)o)._type));
     }
 }

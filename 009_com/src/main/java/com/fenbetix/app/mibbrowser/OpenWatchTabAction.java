@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 class OpenWatchTabAction implements ActionListener {
    public void actionPerformed(ActionEvent e) {
-      // Delegates to MenuManager.openWatchTab; the event itself is ignored.
-      MenuManager.openWatchTab();
+      // Delegates to MibBrowserMenus.openWatchTab; the event itself is ignored.
+      MibBrowserMenus.openWatchTab();
    }
 }

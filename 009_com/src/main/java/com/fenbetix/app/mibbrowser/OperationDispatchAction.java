@@ -14,7 +14,7 @@ class OperationDispatchAction extends AbstractAction implements ActionListener
     public void actionPerformed(ActionEvent event)
     {
     	String[] states = RuntimeState.getState();
-        String selectedItem = (String)MibCombos.getOperationsCombo().getSelectedItem();
+        String selectedItem = (String)ViewType.getOperationsCombo().getSelectedItem();
         
         String name = selectedItem;
 
@@ -42,14 +42,14 @@ class OperationDispatchAction extends AbstractAction implements ActionListener
 	        // Each block below tests the item against one constant, runs the first match and
 	        // returns. The order is GET, GETNEXT, GETBULK, GETSUBTREE, SET, WALK, TABLEVIEW,
 	        // PORTVIEW, GRAPH, SWITCHPORT.
-	        checkName = selectedItem.equals(MibCombos.GET);
+	        checkName = selectedItem.equals(ViewType.GET);
         }
         
         if (states == null)
         {
 	        if(checkName)
 	        {
-	            MibBrowserPanels.goAction("get");
+	            MibBrowserMain.goAction("get");
 	            
 	            if (states == null)
                 {
@@ -57,13 +57,13 @@ class OperationDispatchAction extends AbstractAction implements ActionListener
                 }
 	        }
 	        
-	        checkName = selectedItem.equals(MibCombos.GETNEXT);
+	        checkName = selectedItem.equals(ViewType.GETNEXT);
         }
         if (states == null)
         {
 	        if(checkName)
 	        {
-	            MibBrowserPanels.goAction("getnext");
+	            MibBrowserMain.goAction("getnext");
 	            
 	            if (states == null)
 	            {
@@ -71,13 +71,13 @@ class OperationDispatchAction extends AbstractAction implements ActionListener
 	            }
 	        }
 	        
-	        checkName = selectedItem.equals(MibCombos.GETBULK);
+	        checkName = selectedItem.equals(ViewType.GETBULK);
         }
         if (states == null)
         {
 	        if(checkName)
 	        {
-	            MibBrowserPanels.goAction("getbulk");
+	            MibBrowserMain.goAction("getbulk");
 	            
 	            if (states == null)
                 {
@@ -85,13 +85,13 @@ class OperationDispatchAction extends AbstractAction implements ActionListener
                 }
 	        }
 	        
-	        checkName = selectedItem.equals(MibCombos.GETSUBTREE);
+	        checkName = selectedItem.equals(ViewType.GETSUBTREE);
         }
         if (states == null)
         {
 	        if(checkName)
 	        {
-	            MibBrowserPanels.goAction("getsubtree");
+	            MibBrowserMain.goAction("getsubtree");
 	            
 	            if (states == null)
                 {
@@ -99,13 +99,13 @@ class OperationDispatchAction extends AbstractAction implements ActionListener
                 }
 	        }
 	        
-	        checkName = selectedItem.equals(MibCombos.SET);
+	        checkName = selectedItem.equals(ViewType.SET);
         }
         if (states == null)
         {
 	        if(checkName)
 	        {
-	            MibBrowserPanels.goAction("set");
+	            MibBrowserMain.goAction("set");
 	            
 	            if (states == null)
                 {
@@ -113,13 +113,13 @@ class OperationDispatchAction extends AbstractAction implements ActionListener
                 }
 	        }
 	        
-	        checkName = selectedItem.equals(MibCombos.WALK);
+	        checkName = selectedItem.equals(ViewType.WALK);
         }
         if (states == null)
         {
 	        if(checkName)
 	        {
-	            MibBrowserPanels.goAction("walk");
+	            MibBrowserMain.goAction("walk");
 	            
 	            if (states == null)
                 {
@@ -127,7 +127,7 @@ class OperationDispatchAction extends AbstractAction implements ActionListener
                 }
 	        }
 	        
-	        checkName = selectedItem.equals(MibCombos.TABLEVIEW);
+	        checkName = selectedItem.equals(ViewType.TABLEVIEW);
         }
         if (states == null)
         {
@@ -135,7 +135,7 @@ class OperationDispatchAction extends AbstractAction implements ActionListener
 	        {
 	            // Table View is passed as a literal name, while the port view and graph pass their
 	            // combo constants.
-	            MibBrowserPanels.goAction("Table View");
+	            MibBrowserMain.goAction("Table View");
 	            
 	            if (states == null)
                 {
@@ -143,13 +143,13 @@ class OperationDispatchAction extends AbstractAction implements ActionListener
                 }
 	        }
 	        
-	        checkName = selectedItem.equals(MibCombos.PORTVIEW);
+	        checkName = selectedItem.equals(ViewType.PORTVIEW);
         }
         if (states == null)
         {
 	        if(checkName)
 	        {
-	            MibBrowserPanels.goAction(MibCombos.PORTVIEW);
+	            MibBrowserMain.goAction(ViewType.PORTVIEW);
 	            
 	            if (states == null)
                 {
@@ -157,13 +157,13 @@ class OperationDispatchAction extends AbstractAction implements ActionListener
                 }
 	        }
 	        
-	        checkName = selectedItem.equals(MibCombos.GRAPH);
+	        checkName = selectedItem.equals(ViewType.GRAPH);
         }
         if (states == null)
         {
 	        if(checkName)
 	        {
-	            MibBrowserPanels.goAction(MibCombos.GRAPH);
+	            MibBrowserMain.goAction(ViewType.GRAPH);
 	            
 	            if (states == null)
                 {
@@ -175,15 +175,15 @@ class OperationDispatchAction extends AbstractAction implements ActionListener
 	        
 	        if (states != null)
 	        {
-	        	MibBrowserPanels.goAction(s1);
+	        	MibBrowserMain.goAction(s1);
 	        	return;
 	        }
-	        checkName = s1.equals(MibCombos.SWITCHPORT);
+	        checkName = s1.equals(ViewType.SWITCHPORT);
         }
         // checkName is true here only if the item equals SWITCHPORT; otherwise nothing runs.
         if(checkName)
         {
-            MibBrowserPanels.goAction(MibCombos.SWITCHPORT);
+            MibBrowserMain.goAction(ViewType.SWITCHPORT);
         }
     }
 }

@@ -12,7 +12,7 @@ class OperationsComboSpacerPanel extends UrlComboBox {
     @Override
     public Dimension getMaximumSize() {
         Dimension preferred = this.getPreferredSize();
-        Dimension comboPreferred = MibCombos._operationsCombo.getPreferredSize();
+        Dimension comboPreferred = ViewType._operationsCombo.getPreferredSize();
         // Width is twice its own preferred width, and height follows the operations combo's
         // preferred height.
         preferred = new Dimension(preferred.width * 2, comboPreferred.height);

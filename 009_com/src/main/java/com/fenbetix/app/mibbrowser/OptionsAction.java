@@ -9,7 +9,7 @@ class OptionsAction implements ActionListener {
    public void actionPerformed(ActionEvent e) {
       // Any exception from the dialog is logged and swallowed and never reaches Swing.
       try {
-         MenuManager.showOptionsDialog();
+         MibBrowserMenus.showOptionsDialog();
       } catch (Exception ex) {
          Logger2.error(ex);
       }

@@ -336,8 +336,8 @@ public class OptionsDialog extends JDialog
  @Override
  public void dispose()
  {
-	 MibCombos.getAddressCombo().removeAllItems();
-   MibBrowserUtil.addToAddressCombo(MibCombos.getAddressCombo(), AgentConfig.getInstance().getAgents());
+	 ViewType.getAddressCombo().removeAllItems();
+   MibBrowserUtil.addToAddressCombo(ViewType.getAddressCombo(), AgentConfig.getInstance().getAgents());
    super.dispose();
  }
  

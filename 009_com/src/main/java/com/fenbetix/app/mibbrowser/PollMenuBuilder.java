@@ -25,7 +25,7 @@ class PollMenuBuilder extends Thread {
       for(int i = 0; i < size; ++i) {
          PollingGroup poll = (PollingGroup)polls.get(i);
          String name = MibBrowserUtil.getString(poll.getName());
-         JMenuItem item = MenuManager.createMenuItem(this.menu, name, (String)null);
+         JMenuItem item = MibBrowserMenus.createMenuItem(this.menu, name, (String)null);
          PollAction action = new PollAction(poll);
          item.addActionListener(action);
          if (state != null) {
@@ -34,6 +34,6 @@ class PollMenuBuilder extends Thread {
       }
 
       // Published only after every item has been added.
-      MenuManager._currentPolls = polls;
+      MibBrowserMenus._currentPolls = polls;
    }
 }

@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 class PortViewAction implements ActionListener {
    public void actionPerformed(ActionEvent e) {
-      // Uses the MibCombos.PORTVIEW constant as the goAction key, not a literal.
-      MibBrowserPanels.goAction(MibCombos.PORTVIEW);
+      // Uses the ViewType.PORTVIEW constant as the goAction key, not a literal.
+      MibBrowserMain.goAction(ViewType.PORTVIEW);
    }
 }

@@ -9,7 +9,7 @@ class RawDataAction implements ActionListener {
    public void actionPerformed(ActionEvent e) {
       try {
          // Any exception from showing raw data is logged and swallowed.
-         MibBrowserPanels.showRawData();
+         MibBrowserMain.showRawData();
       } catch (Exception ex) {
          Logger2.error(ex);
       }

@@ -59,7 +59,7 @@ class RemoveAgentListener
                             rowData.get(9).toString(), rowData.get(10)
                                     .toString());
                 }
-                MibCombos.getAddressCombo().removeItem(agentProperties);
+                ViewType.getAddressCombo().removeItem(agentProperties);
             }
         }
         catch (Exception e)

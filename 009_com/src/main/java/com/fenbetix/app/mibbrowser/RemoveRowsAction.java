@@ -12,6 +12,6 @@ class RemoveRowsAction implements ActionListener {
 
    public void actionPerformed(ActionEvent e) {
       // Removes the table's selected rows; an empty selection passes an empty array.
-      MibBrowserPanels._resultModel.removeRows(MibBrowserPanels._resultTable.getSelectedRows());
+      MibBrowserMain._resultModel.removeRows(MibBrowserMain._resultTable.getSelectedRows());
    }
 }

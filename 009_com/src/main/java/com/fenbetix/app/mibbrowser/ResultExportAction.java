@@ -6,6 +6,6 @@ import java.awt.event.ActionListener;
 class ResultExportAction implements ActionListener {
    public void actionPerformed(ActionEvent e) {
       // Unlike ShowResultViewerAction, no empty-model check comes before the DataFileOpener.
-      new DataFileOpener(MibBrowserPanels._resultModel);
+      new DataFileOpener(MibBrowserMain._resultModel);
    }
 }

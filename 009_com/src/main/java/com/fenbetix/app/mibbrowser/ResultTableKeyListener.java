@@ -7,6 +7,6 @@ class ResultTableKeyListener extends KeyAdapter {
     @Override
     public void keyPressed(KeyEvent event) {
         // Fires on every key press, including navigation and modifier keys.
-        MibBrowserPanels.clearResultTableSection();
+        MibBrowserMain.clearResultTableSection();
     }
 }

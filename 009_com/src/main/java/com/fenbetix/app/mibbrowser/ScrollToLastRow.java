@@ -50,6 +50,6 @@ class ScrollToLastRow implements Runnable
 
 		// Only a subtree query puts its first OID into the OID combo.
 		if ( queryThread._action.equals( "getsubtree" ) )
-			MibBrowserPanels.updateOIDCombo( new OidComboItem( firstOid, null ) );
+			MibBrowserMain.updateOIDCombo( new OidComboItem( firstOid, null ) );
 	}
 }

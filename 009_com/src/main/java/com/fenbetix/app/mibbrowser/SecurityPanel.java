@@ -354,7 +354,7 @@ final class SecurityPanel extends JPanel implements MessageHandler {
       this.passwordConfigured = result.passwordConfigured;
       this.localOnlyConfigured = result.localOnly;
       this.localOnly.setSelected(this.localOnlyConfigured);
-      MibCombos.setLocalOnlyIndicator(this.localOnlyConfigured);
+      ViewType.setLocalOnlyIndicator(this.localOnlyConfigured);
       // The current-password row and the Disable button only appear once a password is configured.
       this.currentPasswordLabel.setVisible(this.passwordConfigured);
       this.currentPassword.setVisible(this.passwordConfigured);

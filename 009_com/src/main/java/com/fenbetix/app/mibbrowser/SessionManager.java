@@ -73,7 +73,7 @@ public class SessionManager implements Serializable {
 
             // Only MibPanel tabs are saved and others are skipped; with none, the file holds an
             // empty Sessions root.
-            Component[] tabs = MibBrowserPanels.getMainTabbedPane().getComponents();
+            Component[] tabs = MibBrowserMain.getMainTabbedPane().getComponents();
             for (Component tab : tabs) {
                 if (tab instanceof MibPanel) {
                     MibPanel mibPanel = (MibPanel) tab;
@@ -191,28 +191,28 @@ public class SessionManager implements Serializable {
                     agent = AgentConfig.getInstance().getAgent(agentE);
                 }
 
-                MibBrowserUtil.addToAddressCombo(MibCombos.getAddressCombo(), agent);
+                MibBrowserUtil.addToAddressCombo(ViewType.getAddressCombo(), agent);
 
                 Element actionE = sessionE.element("action");
 
                 String action = XmlUtil.getAttributeValue(actionE, "value");
-                if (action.equals(MibCombos.TABLEVIEW)) {
+                if (action.equals(ViewType.TABLEVIEW)) {
                     // Table view uses only the first OID; a session with no OID elements makes
                     // get(0) throw, which ends the loop through the catch below.
                     Object oid = oids.get(0);
                     tableViewOperation(agent, oid.toString(), columnNames);
-                } else if (action.equals(MibCombos.GRAPH)) {
-                    MibBrowserPanels.doGraphView(agent, oids, false, false);
-                } else if (action.equals(MibCombos.PORTVIEW)) {// portview
+                } else if (action.equals(ViewType.GRAPH)) {
+                    MibBrowserMain.doGraphView(agent, oids, false, false);
+                } else if (action.equals(ViewType.PORTVIEW)) {// portview
                     // Port view and snapshot actions ignore the loaded agent and OIDs.
-                    MenuManager.doPortView();
-                } else if (action.equals(MibCombos.SWITCHPORT)) {// switch portview
-                    MibBrowserPanels.switchPortViewOperation(agent);
+                    MibBrowserMenus.doPortView();
+                } else if (action.equals(ViewType.SWITCHPORT)) {// switch portview
+                    MibBrowserMain.switchPortViewOperation(agent);
 
                 } else if (action.equals(DEVICE_SNAPSHOT)) {
-                    MenuManager.doSnapshot();
+                    MibBrowserMenus.doSnapshot();
                 } else if (action.equals(CISCO_DEVICE_SNAPSHOT)) {
-                    MenuManager.doCiscoDeviceSnapshot();
+                    MibBrowserMenus.doCiscoDeviceSnapshot();
                 }
             }
         } catch (Exception e) {
@@ -243,7 +243,7 @@ public class SessionManager implements Serializable {
             oids.add(columnName);
             // Only the first OID of each session is added to the OID combo.
             if (i == 0) { // add to combobox
-                MibCombos.getOIDCombo().addItem(columnName);
+                ViewType.getOIDCombo().addItem(columnName);
             }
         }
         return oids;
@@ -257,7 +257,7 @@ public class SessionManager implements Serializable {
 
         SnmpTableViewFactory tableViewFactory =
                 new SnmpTableViewFactory(MainFrame.getConfig(), agentProp);
-        ClosableTabbedPane mainTab = MibBrowserPanels.getMainTabbedPane();
+        ClosableTabbedPane mainTab = MibBrowserMain.getMainTabbedPane();
         TableView tableview = (TableView) tableViewFactory.createTableView(oidString, columnNames, MainFrame.getFrame());
         mainTab.addTab(tableview.getTitle(), tableview,
                 tableview.getCloseListener());

@@ -6,6 +6,6 @@ import java.awt.event.ActionListener;
 class SetAction implements ActionListener {
    public void actionPerformed(ActionEvent e) {
       // Dispatches the literal "set" key through the shared goAction entry point.
-      MibBrowserPanels.goAction("set");
+      MibBrowserMain.goAction("set");
    }
 }

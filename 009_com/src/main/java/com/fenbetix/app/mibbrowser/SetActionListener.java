@@ -9,7 +9,7 @@ class SetActionListener implements ActionListener {
 	 * Passes the key "set" as is to the shared panel dispatcher.
 	 */
 	public void actionPerformed(ActionEvent pE) {
-		MibBrowserPanels.goAction("set");
+		MibBrowserMain.goAction("set");
 	}
 
 }

@@ -15,6 +15,6 @@ class ShowExpressionsDialogAction implements ActionListener
     d.setVisible(true);
     // The expressions menu is rebuilt only when the dialog ends with OK.
     if (d.isOk())
-      MenuManager.rebuildExpressionsMenu();
+      MibBrowserMenus.rebuildExpressionsMenu();
   }
 }

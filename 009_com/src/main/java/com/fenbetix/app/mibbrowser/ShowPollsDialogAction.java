@@ -15,6 +15,6 @@ class ShowPollsDialogAction implements ActionListener
     d.setVisible(true);
     // The polls menu is rebuilt only when the dialog ends with OK.
     if (d.isOk())
-      MenuManager.rebuildPollsMenu();
+      MibBrowserMenus.rebuildPollsMenu();
   }
 }

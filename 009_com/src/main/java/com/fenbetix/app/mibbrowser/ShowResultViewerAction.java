@@ -6,8 +6,8 @@ import java.awt.event.ActionListener;
 class ShowResultViewerAction implements ActionListener {
    public void actionPerformed(ActionEvent e) {
       // An empty result model does nothing, and no SaveDataDialog is created.
-      if(MibBrowserPanels._resultModel.getRowCount() > 0) {
-         new SaveDataDialog(MibBrowserPanels._resultModel);
+      if(MibBrowserMain._resultModel.getRowCount() > 0) {
+         new SaveDataDialog(MibBrowserMain._resultModel);
       }
 
    }

@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 class SnapshotAction implements ActionListener {
    public void actionPerformed(ActionEvent e) {
-      // Delegates to MenuManager.doSnapshot; the event itself is ignored.
-      MenuManager.doSnapshot();
+      // Delegates to MibBrowserMenus.doSnapshot; the event itself is ignored.
+      MibBrowserMenus.doSnapshot();
    }
 }

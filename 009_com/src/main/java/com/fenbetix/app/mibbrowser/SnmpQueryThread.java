@@ -238,7 +238,7 @@ public class SnmpQueryThread extends Thread implements MessageHandler {
                 }
             }
             finally {
-                MibBrowserPanels.setEngineAndUsmUser(_session, _agentProp);
+                MibBrowserMain.setEngineAndUsmUser(_session, _agentProp);
                 if (closeSession && _session != null && _session.getState() != 3) {
                     _session.close();
                 }
@@ -337,7 +337,7 @@ public class SnmpQueryThread extends Thread implements MessageHandler {
                     closeSession = false;
                 }
                 else {
-                    MainTabbedPane tabbed = MibBrowserPanels.getMainTabbedPane();
+                    MainTabbedPane tabbed = MibBrowserMain.getMainTabbedPane();
                     if (tabbed != null) {
                         tabbed.setSelectedIndex(0);
                     }
@@ -491,7 +491,7 @@ public class SnmpQueryThread extends Thread implements MessageHandler {
             finally {
                 // This runs whether the request succeeded or failed, and before the session is
                 // closed.
-                MibBrowserPanels.setEngineAndUsmUser(_session, _agentProp);
+                MibBrowserMain.setEngineAndUsmUser(_session, _agentProp);
                 if (closeSession && _session != null && _session.getState() != 3) {
                     _session.close();
                 }

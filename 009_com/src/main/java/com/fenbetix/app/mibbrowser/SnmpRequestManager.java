@@ -233,7 +233,7 @@ public class SnmpRequestManager
 
         // Reached only if no SnmpException was thrown for this session.
         this._isTimeout = false;
-        MibBrowserPanels.setEngineAndUsmUser(session, (AgentProperties)this._agentProp);
+        MibBrowserMain.setEngineAndUsmUser(session, (AgentProperties)this._agentProp);
       }
     }
     catch (SnmpException ex)

@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 class SnmpV3UserAction implements ActionListener {
    public void actionPerformed(ActionEvent e) {
-      // Delegates to MenuManager.manageSnmpV3User; the event itself is ignored.
-      MenuManager.manageSnmpV3User();
+      // Delegates to MibBrowserMenus.manageSnmpV3User; the event itself is ignored.
+      MibBrowserMenus.manageSnmpV3User();
    }
 }

@@ -9,7 +9,7 @@ class StopOperationAction implements ActionListener {
    public void actionPerformed(ActionEvent e) {
       // Failures are logged with their message and swallowed, so the click never throws.
       try {
-         MibBrowserPanels.stopResultTableOperation();
+         MibBrowserMain.stopResultTableOperation();
       } catch (Exception ex) {
          String exceptionMessage = ex.getMessage();
          Logger2.error(exceptionMessage, ex);

@@ -9,7 +9,7 @@ class StopOperationMenuAction implements ActionListener {
    public void actionPerformed(ActionEvent e) {
       try {
          // Same call as StopOperationAction, but it logs the exception without its message.
-         MibBrowserPanels.stopResultTableOperation();
+         MibBrowserMain.stopResultTableOperation();
       } catch (Exception ex) {
          Logger2.error(ex);
       }

@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 class SwitchPortAction implements ActionListener {
    public void actionPerformed(ActionEvent e) {
-      // Uses the MibCombos.SWITCHPORT constant as the goAction key, not a literal.
-      MibBrowserPanels.goAction(MibCombos.SWITCHPORT);
+      // Uses the ViewType.SWITCHPORT constant as the goAction key, not a literal.
+      MibBrowserMain.goAction(ViewType.SWITCHPORT);
    }
 }

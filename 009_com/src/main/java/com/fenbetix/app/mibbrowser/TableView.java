@@ -400,7 +400,7 @@ public class TableView extends MibPanel implements PortUtilSessionHost {
             return;
         }
 
-        DefaultMutableTreeNode treeRoot = (DefaultMutableTreeNode) MibBrowserPanels.getTree().getModel().getRoot();
+        DefaultMutableTreeNode treeRoot = (DefaultMutableTreeNode) MibBrowserMain.getTree().getModel().getRoot();
         // The row node is found by table name in the MIB tree. If it is missing, the delete
         // silently does nothing after the user has confirmed.
         MibRowNode rowNode = (MibRowNode) FindDialog.traverse(treeRoot, _tableName, true, true, true);
@@ -820,7 +820,7 @@ public class TableView extends MibPanel implements PortUtilSessionHost {
 
     @Override
     protected String getAction() {
-        return MibCombos.TABLEVIEW;
+        return ViewType.TABLEVIEW;
     }
 
     @Override

@@ -6,6 +6,6 @@ import java.awt.event.ActionListener;
 class TableViewAction implements ActionListener {
    public void actionPerformed(ActionEvent e) {
       // The key "Table View" has a space and capitals, unlike the lowercase operation keys.
-      MibBrowserPanels.goAction("Table View");
+      MibBrowserMain.goAction("Table View");
    }
 }

@@ -9,7 +9,7 @@ class TableViewActionListener implements ActionListener {
 	 * Passes the key "Table View" as is to the shared dispatcher.
 	 */
 	public void actionPerformed(ActionEvent pE) {
-		MibBrowserPanels.goAction("Table View");
+		MibBrowserMain.goAction("Table View");
 	}
 
 }

@@ -70,7 +70,7 @@ class TableViewLoader extends Thread {
             if (model == null) {
                 if(_TableView_this._session != null && _TableView_this._session.getState() != 3) {
                     JOptionPane.showMessageDialog(_TableView_this._frame, MibBrowserUtil.getString("Table not found in loaded MIBs.\nPlease select a table node from the MIB tree."), "Error", JOptionPane.OK_OPTION);
-                    ClosableTabbedPane pane = MibBrowserPanels.getMainTabbedPane();
+                    ClosableTabbedPane pane = MibBrowserMain.getMainTabbedPane();
                     // Removes the last tab, the one opened for this view.
                     pane.removeTabAt( pane.getTabCount()-1 );
                 }
@@ -97,7 +97,7 @@ class TableViewLoader extends Thread {
             _TableView_this._rotateBtn.addActionListener(flipViewAction);
             _TableView_this._refreshBtn.addActionListener(tableRefresher);
             _TableView_this._pollBtn.addActionListener(_TableView_this._TableView_pollListener);
-            MibBrowserPanels.setEngineAndUsmUser(_TableView_this._session, _TableView_this._agentProp);
+            MibBrowserMain.setEngineAndUsmUser(_TableView_this._session, _TableView_this._agentProp);
         } finally {
             _TableView_this.setCursor(_cursor);
         }

@@ -22,7 +22,7 @@ class ToggleResultFormatAction implements ActionListener {
          // The button label is the only toggle state: "To CSV format" switches the editor to CSV,
          // and the match must be exact.
          if(button.getText().equals("To CSV format")) {
-            this.editor.setText(MibBrowserPanels.getResultAsCsv());
+            this.editor.setText(MibBrowserMain.getResultAsCsv());
             this.save.setText("To raw format");
             if(state == null) {
                return;
@@ -30,7 +30,7 @@ class ToggleResultFormatAction implements ActionListener {
          }
 
          // Any other label switches back to raw text, and the label is reset below.
-         this.editor.setText(MibBrowserPanels.getResultAsText());
+         this.editor.setText(MibBrowserMain.getResultAsText());
          button = this.save;
       }
 

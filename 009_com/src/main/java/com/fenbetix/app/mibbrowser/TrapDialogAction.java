@@ -8,6 +8,6 @@ import javax.swing.SwingUtilities;
 class TrapDialogAction implements ActionListener {
    public void actionPerformed(ActionEvent e) {
       // _selectedTrapNode is read at click time, not when the runner executes.
-      SwingUtilities.invokeLater(new TrapSenderRunner(MenuManager._selectedTrapNode));
+      SwingUtilities.invokeLater(new TrapSenderRunner(MibBrowserMenus._selectedTrapNode));
    }
 }

@@ -27,9 +27,9 @@ public class TrapMenuBar extends JMenuBar{
    * Static so the static enable, query and restart methods can reach these items without an
    * instance. A Swing component has only one parent, so each new TrapMenuBar takes them over.
    */
-  private static JMenuItem _startTrapdMenuItem = MenuManager.createMenuItem("Start Trap Receiver", "start.gif");// NOI18N
+  private static JMenuItem _startTrapdMenuItem = MibBrowserMenus.createMenuItem("Start Trap Receiver", "start.gif");// NOI18N
 
-  private static JMenuItem _stopTrapdMenuItem = MenuManager.createMenuItem("Stop Trap Receiver", "stop.gif");// NOI18N
+  private static JMenuItem _stopTrapdMenuItem = MibBrowserMenus.createMenuItem("Stop Trap Receiver", "stop.gif");// NOI18N
 
   private JMenu _toolsMenu;
 
@@ -48,9 +48,9 @@ public class TrapMenuBar extends JMenuBar{
     _toolsMenu = new JMenu(MibBrowserUtil.getString("Tools"));// NOI18N
     JMenu toolsMenu = add(_toolsMenu);
 
-    JMenuItem addTrapRule = MenuManager.createMenuItem(toolsMenu, "Add Trap Rule");
+    JMenuItem addTrapRule = MibBrowserMenus.createMenuItem(toolsMenu, "Add Trap Rule");
 
-    JMenuItem clearRules = MenuManager.createMenuItem(toolsMenu, "Manage Rules");
+    JMenuItem clearRules = MibBrowserMenus.createMenuItem(toolsMenu, "Manage Rules");
 
     toolsMenu.add(addTrapRule);
     toolsMenu.add(clearRules);
@@ -59,13 +59,13 @@ public class TrapMenuBar extends JMenuBar{
     addTrapRule.addActionListener(new AddTrapRuleActionListener(this));
     clearRules.addActionListener(new RulesDialogAction(this));
 
-    JMenuItem clearTable = MenuManager.createMenuItem(toolsMenu, "Clear Table");
-    JMenuItem exportTable = MenuManager.createMenuItem(toolsMenu, "Export Table to CSV");
+    JMenuItem clearTable = MibBrowserMenus.createMenuItem(toolsMenu, "Clear Table");
+    JMenuItem exportTable = MibBrowserMenus.createMenuItem(toolsMenu, "Export Table to CSV");
 
     exportTable.addActionListener(new TrapTableExportData());
     toolsMenu.add(new JSeparator());
-    JMenuItem filterTrapMenuItem = MenuManager.createMenuItem(toolsMenu, "Filter");
-    JMenuItem settingTrapOptions = MenuManager.createMenuItem(toolsMenu, "Options", "settings.png");
+    JMenuItem filterTrapMenuItem = MibBrowserMenus.createMenuItem(toolsMenu, "Filter");
+    JMenuItem settingTrapOptions = MibBrowserMenus.createMenuItem(toolsMenu, "Options", "settings.png");
 
     addClearTableMenuItemListener(clearTable);
     addFilterTrapMenuItemListener(filterTrapMenuItem);
@@ -74,8 +74,8 @@ public class TrapMenuBar extends JMenuBar{
     // Database Menu
     JMenu databaseMenu = add(new JMenu(MibBrowserUtil.getString("Database")));// NOI18N
 
-    JMenuItem importFromDatabase = MenuManager.createMenuItem(databaseMenu, "Import Historical Traps");
-    JMenuItem clearTableDatabse = MenuManager.createMenuItem(databaseMenu, "Delete Historical Traps");
+    JMenuItem importFromDatabase = MibBrowserMenus.createMenuItem(databaseMenu, "Import Historical Traps");
+    JMenuItem clearTableDatabse = MibBrowserMenus.createMenuItem(databaseMenu, "Delete Historical Traps");
 
     addImportTrapRecordMenuItemListener(importFromDatabase);
     addDeleteTrapRecordMenuItemListener(clearTableDatabse);

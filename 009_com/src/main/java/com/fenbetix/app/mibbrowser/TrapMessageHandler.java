@@ -30,7 +30,7 @@ class TrapMessageHandler
             TrapRecord trap = (TrapRecord) msg;
             if (trap != null)
             {
-                MenuManager.addTrap(trap);
+                MibBrowserMenus.addTrap(trap);
                 // The trap is always recorded. Further actions are skipped when it is flagged
                 // no-action.
                 if (!trap.isNoAction())

@@ -1,14 +1,14 @@
 package com.fenbetix.app.mibbrowser;
 
 /**
- * Runnable that opens the trap receiver through MenuManager.
+ * Runnable that opens the trap receiver through MibBrowserMenus.
  */
 class TrapReceiverRunner implements Runnable
 {
 
     public void run()
     {
-        MenuManager.showTrapReceiver();
+        MibBrowserMenus.showTrapReceiver();
     }
 
 }

@@ -142,7 +142,7 @@ public class TrapTableModel extends AbstractTableModel
                 _allTraps.put(trap, record);
             }
             record.setTime(new Date(time));
-            MenuManager.addTrap(record);
+            MibBrowserMenus.addTrap(record);
         }
     }
 
@@ -155,7 +155,7 @@ public class TrapTableModel extends AbstractTableModel
             {
                 _allTraps.put(trap, record);
             }
-            MenuManager.addTrap(record);
+            MibBrowserMenus.addTrap(record);
         }
     }
 

@@ -28,13 +28,13 @@ class TreeNodePopupMenu extends JPopupMenu {
         if (addSuffix) {
           oid += ".0";
         }
-        if (MibBrowserPanels.isToolbarVisible()) {
-          MibBrowserPanels.updateOIDCombo(new VarBind(oid,
+        if (MibBrowserMain.isToolbarVisible()) {
+          MibBrowserMain.updateOIDCombo(new VarBind(oid,
               node._mibTreeNode.getSyntax()));
         }
       }
     } else if (oid.length() != 0) {
-      MibBrowserPanels.updateOIDCombo(new VarBind(oid,
+      MibBrowserMain.updateOIDCombo(new VarBind(oid,
           node._mibTreeNode.getSyntax()));
     }
   }

@@ -19,7 +19,7 @@ public class TreeSelectionAdapter extends MouseAdapter{
           String[] astate = RuntimeState.getState();
           TreePath tr = ( (JTree) e.getSource()).getSelectionPath();
           // The result-table menu flag is reset on every click, even when nothing is selected.
-          MenuManager.setIsResultTableMenu(false);
+          MibBrowserMenus.setIsResultTableMenu(false);
           Object last = tr;
            if(astate == null) {
                 // No selection: return without touching the detail view.

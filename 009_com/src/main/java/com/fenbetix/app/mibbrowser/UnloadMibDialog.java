@@ -134,9 +134,9 @@ public class UnloadMibDialog extends JDialog {
         }
         // Rebuilds into the existing tree root, so the tree the panel already shows is refilled.
         new MibTreeLoader(MibTreeLoader.getMibs(),
-                (DefaultMutableTreeNode) MibBrowserPanels.getTree()
+                (DefaultMutableTreeNode) MibBrowserMain.getTree()
                         .getModel().getRoot(),
-                MibBrowserPanels.getTree(), new TreeNodeFactory2(),
+                MibBrowserMain.getTree(), new TreeNodeFactory2(),
                 true).start();
     }
 

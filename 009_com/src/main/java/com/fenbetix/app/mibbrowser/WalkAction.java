@@ -6,6 +6,6 @@ import java.awt.event.ActionListener;
 class WalkAction implements ActionListener {
    public void actionPerformed(ActionEvent e) {
       // Dispatches the literal "walk" key through the shared goAction entry point.
-      MibBrowserPanels.goAction("walk");
+      MibBrowserMain.goAction("walk");
    }
 }

@@ -9,7 +9,7 @@ class WalkActionListener implements ActionListener {
 	 * Passes the key "walk" as is to the shared panel dispatcher.
 	 */
 	public void actionPerformed(ActionEvent pE) {
-		MibBrowserPanels.goAction("walk");
+		MibBrowserMain.goAction("walk");
 	}
 
 }

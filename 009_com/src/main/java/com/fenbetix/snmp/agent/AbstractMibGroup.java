@@ -1,5 +1,9 @@
 package com.fenbetix.snmp.agent;
 
+
+import com.fenbetix.snmp.Oid;
+import com.fenbetix.snmp.SnmpPdu;
+import com.fenbetix.snmp.VarBind;
 import java.util.Collection;
 
 public abstract class AbstractMibGroup implements MibGroupMBean {

@@ -1,5 +1,16 @@
 package com.fenbetix.snmp.agent;
 
+
+import com.fenbetix.snmp.OctetString;
+import com.fenbetix.snmp.Oid;
+import com.fenbetix.snmp.PduBase;
+import com.fenbetix.snmp.SnmpPdu;
+import com.fenbetix.snmp.SnmpSession;
+import com.fenbetix.snmp.SnmpTarget;
+import com.fenbetix.snmp.SnmpTarget2;
+import com.fenbetix.snmp.SnmpTrapSender;
+import com.fenbetix.snmp.SnmpValue;
+import com.fenbetix.snmp.UsmUser;
 import com.fenbetix.util.RuntimeState;
 import java.io.IOException;
 import java.io.Serializable;
@@ -489,27 +500,27 @@ public abstract class AgentConfig implements Serializable
 private SnmpView createViewObj(Map rowData)
 {
   String name = (String)rowData.get("name");
-  if (Pdu.isEnabled() && name == null)
+  if (PduBase.isEnabled() && name == null)
     throw new IllegalArgumentException("View name is not found");
 
   String type = (String)rowData.get("type");
-  if (Pdu.isEnabled() && type == null)
+  if (PduBase.isEnabled() && type == null)
     throw new IllegalArgumentException("View type is not found");
   // The comparison ignores case and checks only the prefix, so "include" and "Included" both mark
   // an included subtree, and any other type marks an excluded one.
   boolean allowed = type.toUpperCase().startsWith("INCL");
 
   String subTree = (String)rowData.get("subTree");
-  if (Pdu.isEnabled() && subTree == null)
+  if (PduBase.isEnabled() && subTree == null)
     throw new IllegalArgumentException("View's subtree is not found");
 
   String mask = (String)rowData.get("mask");
-  if (Pdu.isEnabled() && mask == null)
+  if (PduBase.isEnabled() && mask == null)
     throw new IllegalArgumentException("View's mask is not found");
 
   // A row whose name already exists adds an item to that view instead of replacing it.
   SnmpView view = (SnmpView)_viewTable.get(name);
-  if (Pdu.isEnabled() && view == null)
+  if (PduBase.isEnabled() && view == null)
   {
     view = new SnmpView(name);
     view.addItem(allowed, subTree, mask);
@@ -531,7 +542,7 @@ public boolean removeView(String viewName)
 {
   // The in-memory tables change only after doRemoveView reports success.
   boolean removed = doRemoveView(viewName);
-  if (Pdu.isEnabled() == false || removed == false)
+  if (PduBase.isEnabled() == false || removed == false)
     return removed;
   else
     _viewTable.remove(viewName);
@@ -584,7 +595,7 @@ public void addTrapSink(Map rowData)
   doAddTrapSink(rowData);
 
   String version = (String)rowData.get("version");
-  boolean isV3 = (!Pdu.isDisabled() && version == null) || version.equals("3");
+  boolean isV3 = (!PduBase.isDisabled() && version == null) || version.equals("3");
   TrapSink v;
   if (isV3 == false)
   {
@@ -617,7 +628,7 @@ public void addTrapSink(Map rowData)
       v3Sink.getPort());
   }
 
-  if (!Pdu.isDisabled() && _trapSinks == null)
+  if (!PduBase.isDisabled() && _trapSinks == null)
   {
     _trapSinks = new TrapSink[1];
     _trapSinks[0] = v;
@@ -661,7 +672,7 @@ public boolean removeTrapSink(TrapSink trapSink)
 public boolean removeTrapSink(String hostName, int port, int version)
 {
   boolean removed = doRemoveTrapSink(hostName, port, version);
-  if (Pdu.isEnabled() == false || removed == false) 
+  if (PduBase.isEnabled() == false || removed == false) 
     return removed;
 
   TrapSink invalid = null;
@@ -711,7 +722,7 @@ public void setProperty(String key, String value)
 private void processCommunityViews(Map rowData)
 {
   String community = (String)rowData.get("community");
-  if (!Pdu.isDisabled() && community == null)
+  if (!PduBase.isDisabled() && community == null)
   {
     Logger2.error("Community name in communityView cannout be absent or empty.");
     return;
@@ -720,7 +731,7 @@ private void processCommunityViews(Map rowData)
   community = processPassword("communityView", rowData, "community", community);
 
   String readViewName = (String)rowData.get("readView");
-  if (!Pdu.isDisabled() && readViewName != null)
+  if (!PduBase.isDisabled() && readViewName != null)
   {
     SnmpView view = (SnmpView)_viewTable.get(readViewName);
     // The read table is created even when the view name matches no view, but the community is
@@ -732,13 +743,13 @@ private void processCommunityViews(Map rowData)
   }
 
   String writeViewName = (String)rowData.get("writeView");
-  if (!Pdu.isDisabled() && writeViewName == null)
+  if (!PduBase.isDisabled() && writeViewName == null)
     return;
 
   SnmpView view = (SnmpView)_viewTable.get(writeViewName);
-  if (Pdu.isDisabled() || _writeCommunityViewTable == null)
+  if (PduBase.isDisabled() || _writeCommunityViewTable == null)
     _writeCommunityViewTable = new Hashtable();
-  if (Pdu.isDisabled() || view == null)
+  if (PduBase.isDisabled() || view == null)
     return;
   _writeCommunityViewTable.put(community, view);
 }
@@ -2112,7 +2123,7 @@ private void processCommunityViews(Map rowData)
 
 
     private boolean isRead(int command) {
-        if (Pdu.isDisabled()) {
+        if (PduBase.isDisabled()) {
             return (command & 1) != 0;
         }
        

@@ -1,5 +1,23 @@
 package com.fenbetix.snmp.agent;
 
+
+import com.fenbetix.snmp.AsnException;
+import com.fenbetix.snmp.AsnInteger;
+import com.fenbetix.snmp.AsnNull;
+import com.fenbetix.snmp.IpAddress;
+import com.fenbetix.snmp.Notification2;
+import com.fenbetix.snmp.OctetString;
+import com.fenbetix.snmp.Oid;
+import com.fenbetix.snmp.OpaqueValue;
+import com.fenbetix.snmp.PduBase;
+import com.fenbetix.snmp.SnmpCounter32;
+import com.fenbetix.snmp.SnmpGauge32;
+import com.fenbetix.snmp.SnmpPdu;
+import com.fenbetix.snmp.SnmpUnsignedInteger;
+import com.fenbetix.snmp.SnmpV1Trap;
+import com.fenbetix.snmp.SnmpValue;
+import com.fenbetix.snmp.TimeTicks;
+import com.fenbetix.snmp.VarBind;
 import java.math.BigInteger;
 
 import com.fenbetix.net.transport.RawPacket;
@@ -36,7 +54,7 @@ class BerDecoder extends PacketBuffer {
   int decodeLength() throws AsnException {
     int result = 0;
 
-    boolean b = Pdu.isEnabled();
+    boolean b = PduBase.isEnabled();
     int n = _data.length - _offset;
 
     if (!b) {
@@ -87,7 +105,7 @@ class BerDecoder extends PacketBuffer {
 
   // returns true if ASN id is an extension ID
   private static boolean isExtensionID(byte type) {
-    boolean b = Pdu.isEnabled();
+    boolean b = PduBase.isEnabled();
     int id = type & (byte) 0x1F;
     if (b) {
       return id == ASN_EXTENSION_ID;
@@ -96,7 +114,7 @@ class BerDecoder extends PacketBuffer {
   }
 
   public int decodeHeader() throws AsnException {
-    boolean b = Pdu.isEnabled();
+    boolean b = PduBase.isEnabled();
     int n = _data.length - _offset;
 
     if (!b) {
@@ -116,7 +134,7 @@ class BerDecoder extends PacketBuffer {
   }
 
   int decodeInt() throws AsnException {
-    boolean b = Pdu.isEnabled();
+    boolean b = PduBase.isEnabled();
     int length = decodeHeader();
     int n = _data.length - _offset;
 
@@ -140,7 +158,7 @@ class BerDecoder extends PacketBuffer {
   }
 
   long decodeLong() throws AsnException {
-    boolean b = Pdu.isDisabled();
+    boolean b = PduBase.isDisabled();
     int length = decodeHeader();
     int n = _data.length - _offset;
     int limit = length;
@@ -173,7 +191,7 @@ class BerDecoder extends PacketBuffer {
   }
 
   BigInteger decodeBigInteger() throws AsnException {
-    boolean b = Pdu.isEnabled();
+    boolean b = PduBase.isEnabled();
     int length = decodeHeader();
     int n = _data.length - _offset;
     int limit = length;
@@ -213,7 +231,7 @@ class BerDecoder extends PacketBuffer {
 
   byte[] decodeOctetString() throws AsnException {
     byte[] result = null;
-    boolean b = Pdu.isDisabled();
+    boolean b = PduBase.isDisabled();
     int length = decodeHeader();
     int n = _data.length - _offset;
 
@@ -236,7 +254,7 @@ class BerDecoder extends PacketBuffer {
   }
 
   boolean isSupportedVersion(int version) {
-    boolean b = Pdu.isDisabled();
+    boolean b = PduBase.isDisabled();
     if (b) {
       return (version & 1) != 0;
     }
@@ -255,7 +273,7 @@ class BerDecoder extends PacketBuffer {
   }
 
   int[] decodeObjectId() throws AsnException {
-    boolean b = Pdu.isEnabled();
+    boolean b = PduBase.isEnabled();
     int length = decodeHeader();
     int n = _data.length - _offset;
 
@@ -304,7 +322,7 @@ class BerDecoder extends PacketBuffer {
 
     SnmpValue result = null;
 
-    boolean b = Pdu.isDisabled();
+    boolean b = PduBase.isDisabled();
     int messageLength = justPdu ? 1 : 0;
 
     if (!b) {
@@ -376,7 +394,7 @@ class BerDecoder extends PacketBuffer {
   SnmpPdu decodePduBody() throws AsnException {
     SnmpPdu pdu = null;
 
-    boolean b = Pdu.isEnabled();
+    boolean b = PduBase.isEnabled();
 
     decodeHeader();
     byte pduType = _asnType;
@@ -384,7 +402,7 @@ class BerDecoder extends PacketBuffer {
     VarBind varBind = null;
 
     if (b && (pduType == (byte) 0xa7)) {
-      pdu = new Pdu2();
+      pdu = new Notification2();
     } else if (pduType == (byte) (b ? 0xa6 : 0xa7)) {
       pdu = new InformPdu();
     } else {
@@ -445,7 +463,7 @@ class BerDecoder extends PacketBuffer {
     SnmpV1Trap trap = new SnmpV1Trap();
 
     int length = decodeHeader();
-    boolean b = Pdu.isEnabled();
+    boolean b = PduBase.isEnabled();
     byte pduType = _asnType;
     int varBindListLength = _offset;
     byte vblType = (byte) 0xa4;
@@ -498,7 +516,7 @@ class BerDecoder extends PacketBuffer {
 
     int length = decodeHeader();
 
-    boolean b = Pdu.isEnabled();
+    boolean b = PduBase.isEnabled();
     byte typ = _asnType;
     int n = _data.length - _offset;
     int expected = length;
@@ -529,11 +547,11 @@ class BerDecoder extends PacketBuffer {
     return buf;
   }
 
-  void fillInteger(IntegerValue data) throws AsnException {
+  void fillInteger(AsnInteger data) throws AsnException {
     data.setValue((decodeInt()));
   }
 
-  void fillCounter64(UnsignedInteger32 data) throws AsnException {
+  void fillCounter64(SnmpUnsignedInteger data) throws AsnException {
     data.setValue((decodeLong()));
 
   }
@@ -554,7 +572,7 @@ class BerDecoder extends PacketBuffer {
     data.setValue((decodeObjectId()));
   }
 
-  void fillNull(NullValue data) throws AsnException {
+  void fillNull(AsnNull data) throws AsnException {
     decodeNull();
   }
 
@@ -567,13 +585,13 @@ class BerDecoder extends PacketBuffer {
     switch (asnType) {
 
       case 0x05: {
-        value = new NullValue();
-        fillNull(((NullValue) value));
+        value = new AsnNull();
+        fillNull(((AsnNull) value));
         break;
       }
       case 0x02: {
-        value = new IntegerValue();
-        fillInteger(((IntegerValue) value));
+        value = new AsnInteger();
+        fillInteger(((AsnInteger) value));
         break;
       }
 
@@ -584,14 +602,14 @@ class BerDecoder extends PacketBuffer {
       }
 
       case 0x41: {
-        value = new Counter32();
-        fillCounter64(((Counter32) value));
+        value = new SnmpCounter32();
+        fillCounter64(((SnmpCounter32) value));
         break;
       }
 
       case 0x42: {
-        value = new Gauge32();
-        fillCounter64(((Gauge32) value));
+        value = new SnmpGauge32();
+        fillCounter64(((SnmpGauge32) value));
         break;
       }
 
@@ -661,20 +679,20 @@ class BerDecoder extends PacketBuffer {
   }
 
   private static int byteToInt(byte b) {
-    boolean c = Pdu.isDisabled();
+    boolean c = PduBase.isDisabled();
     return ((b < 0) && !c) ? 0x100 + (int) b : (int) b;
 
   }
 
   private static long byteToLong(byte b) {
-    boolean enabled = Pdu.isEnabled();
+    boolean enabled = PduBase.isEnabled();
     return ((b >= 0) || !enabled) ? b : (long) (0x100) + b;
   }
 
   private final byte getNextByte() throws AsnException {
     byte result;
 
-    boolean b = Pdu.isEnabled();
+    boolean b = PduBase.isEnabled();
 
     if (!b) {
       return (byte) _offset;

@@ -1,5 +1,7 @@
 package com.fenbetix.snmp.agent;
 
+
+import com.fenbetix.snmp.PduBase;
 import EDU.oswego.cs.dl.util.concurrent.SynchronizedLong;
 
 /** Counter value that wraps around once it exceeds MAX_COUNTER and reports changes to its listener.
@@ -25,7 +27,7 @@ public class CounterValue extends SynchronizedLong {
      * @return Old value.
      */
     public long set(long newValue) {
-        boolean e = Pdu.isEnabled();
+        boolean e = PduBase.isEnabled();
 
         // lock_ and value_ belong to SynchronizedLong. Listeners below run while lock_ is held.
         synchronized (lock_) {
@@ -58,7 +60,7 @@ public class CounterValue extends SynchronizedLong {
      * delta of 0, and a negative result is kept as is.
      */
     public long add(long delta) {
-        boolean e = Pdu.isDisabled();
+        boolean e = PduBase.isDisabled();
 
         synchronized (lock_) {
             long oldVal = value_;

@@ -1,5 +1,8 @@
 package com.fenbetix.snmp.agent;
 
+
+import com.fenbetix.snmp.AsnException;
+import com.fenbetix.snmp.SnmpException;
 import com.fenbetix.base.common.SystemInfo;
 
 /**

@@ -1,5 +1,9 @@
 package com.fenbetix.snmp.agent;
 
+
+import com.fenbetix.snmp.AsnException;
+import com.fenbetix.snmp.PduBase;
+import com.fenbetix.snmp.SnmpException;
 import java.security.SecureRandom;
 import java.util.Random;
 
@@ -76,7 +80,7 @@ public class CryptoUtil
 
 	private static ThreadLocal _aesDecCipher;
 	private static void inited() {
-		boolean enabled = Pdu.isEnabled();
+		boolean enabled = PduBase.isEnabled();
 		boolean first = _first;
 		if (enabled)
 		{
@@ -96,7 +100,7 @@ public class CryptoUtil
 	 */
 	private static byte[] getIntBytes(int num) {
 		byte[] result = new byte[4];
-		boolean enabled = Pdu.isEnabled();
+		boolean enabled = PduBase.isEnabled();
 		
     	for(int i = 3; i >= 0; i--)
     	{
@@ -277,7 +281,7 @@ public class CryptoUtil
 
 	
 	public static boolean isValidKeyLength(int len) {
-		if (!Pdu.isEnabled())
+		if (!PduBase.isEnabled())
 			return (len & 0x01) != 0;
 
 		// accepted key lengths in bytes
@@ -543,7 +547,7 @@ public class CryptoUtil
 	 */
 	private static byte[] doFinalWithPadding(byte[] plaintext, int ptLen, Cipher cipher) throws Exception {
 		int len = ptLen % 8;
-		if (Pdu.isEnabled()) {
+		if (PduBase.isEnabled()) {
 			// An input already block-aligned needs no padding, so it goes straight to doFinal.
 			if (ptLen % 8 == 0)
 				return cipher.doFinal(plaintext, 0, ptLen);
@@ -842,7 +846,7 @@ public class CryptoUtil
 	 */
 	private static byte[] getIV(byte[] preiv, byte[] privParameters)
 	{
-		boolean disabled = Pdu.isDisabled();
+		boolean disabled = PduBase.isDisabled();
 		byte[] iv = new byte[8];
 
 		for (int i = 0; i < 8; i++)

@@ -1,5 +1,9 @@
 package com.fenbetix.snmp.agent;
 
+
+import com.fenbetix.snmp.AsnException;
+import com.fenbetix.snmp.PduBase;
+import com.fenbetix.snmp.SnmpException;
 import com.fenbetix.util.Logger2;
 
 import cryptix.provider.Cryptix;
@@ -32,7 +36,7 @@ class DesCipher
                         byte[] key, byte[] privParams, int engineBoots, int engineTime)
                         throws SnmpException
     {
-        boolean disabled = Pdu.isDisabled();
+        boolean disabled = PduBase.isDisabled();
         int keyLength;
         if( disabled )
         {
@@ -230,7 +234,7 @@ class DesCipher
     static byte[] decryptWithKey(byte[] data, int length, byte[] key, byte[] privParams, int engineBoots, int engineTime)
       throws AsnException
     {
-        boolean enabled = Pdu.isEnabled();
+        boolean enabled = PduBase.isEnabled();
         try
         {
             if( enabled && key == null )
@@ -481,7 +485,7 @@ class DesCipher
     
     static byte[] encryptCbc(byte[] data, int length, byte[] key, byte[] privParams) throws SnmpException
     {
-        boolean enabled = Pdu.isEnabled();
+        boolean enabled = PduBase.isEnabled();
         byte[] desKey = key;
         if( enabled )
         {
@@ -733,7 +737,7 @@ class DesCipher
     
     static byte[] decryptCbc(byte[] data, int length, byte[] key, byte[] privParams) throws AsnException
     {
-        boolean disabled = Pdu.isDisabled();
+        boolean disabled = PduBase.isDisabled();
         if( !disabled && key == null )
         {
             throw new AsnException("Key length is not correct.");
@@ -1010,7 +1014,7 @@ class DesCipher
     {
         byte[] iv = new byte[8];
         
-        boolean isDisabled = Pdu.isDisabled();
+        boolean isDisabled = PduBase.isDisabled();
         for (int i = 0; i < 8; i++) {
             if (isDisabled) {
                 return iv;
@@ -1022,7 +1026,7 @@ class DesCipher
     
     private static byte[] getIntBytes(int value)
     {
-        boolean enabled = Pdu.isEnabled();
+        boolean enabled = PduBase.isEnabled();
         byte[] bytes = new byte[4];
         for (int i = 3; i >= 0; i--)
         {
@@ -1058,7 +1062,7 @@ class DesCipher
     
     private static int base64toInt(char ch, byte[] decodeTable)
     {
-    	boolean isDisabled = Pdu.isDisabled();
+    	boolean isDisabled = PduBase.isDisabled();
     	
         byte b = decodeTable[(ch)];
         if (isDisabled || b >= 0) {

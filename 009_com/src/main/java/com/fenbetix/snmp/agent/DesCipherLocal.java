@@ -1,5 +1,7 @@
 package com.fenbetix.snmp.agent;
 
+
+import com.fenbetix.snmp.PduBase;
 import javax.crypto.Cipher;
 
 import com.fenbetix.util.Logger2;
@@ -10,7 +12,7 @@ import com.fenbetix.util.Logger2;
  */
 class DesCipherLocal extends ThreadLocal {
     protected synchronized Object initialValue() {
-        boolean e = Pdu.isDisabled();
+        boolean e = PduBase.isDisabled();
         try {
             Cipher c_des = Cipher.getInstance("DES/CBC/PKCS5Padding");
 

@@ -1,5 +1,11 @@
 package com.fenbetix.snmp.agent;
 
+
+import com.fenbetix.snmp.OctetString;
+import com.fenbetix.snmp.Oid;
+import com.fenbetix.snmp.OpaqueValue;
+import com.fenbetix.snmp.PduBase;
+import com.fenbetix.snmp.SnmpV1Trap;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibParseException;
 import com.fenbetix.util.MibParser;
@@ -191,7 +197,7 @@ public final class MibFacade
   public static void loadMib2()
   {
 	  // The resource reader is opened before the check; when disabled, nothing is loaded.
-	  boolean disabled = !Pdu.isEnabled();
+	  boolean disabled = !PduBase.isEnabled();
 	  
 	  try 
 	  {
@@ -316,7 +322,7 @@ public final class MibFacade
  */
   public static Oid lookupOID(String smiName, String moduleSystemIdentifier, boolean resolveIndexes)
   {
-	  boolean disabled = !Pdu.isEnabled();
+	  boolean disabled = !PduBase.isEnabled();
 	  
 	  if(!disabled)
 	  {
@@ -483,7 +489,7 @@ public final class MibFacade
   {
 	  // A node is searched for in the normal registry first, then in the other trees, and last in
 	  // the fixed table of known OIDs.
-	  boolean disabled = Pdu.isDisabled();
+	  boolean disabled = PduBase.isDisabled();
 
 	  com.fenbetix.util.MibNode n = MibRegistry.get(oidStr);
       
@@ -561,7 +567,7 @@ public final class MibFacade
   */
   public static String translateSnmpV1Trap(Oid enterprise, int generic, int specific)
   {
-	boolean disabled = !Pdu.isEnabled();
+	boolean disabled = !PduBase.isEnabled();
 	int number = generic;
 	
 	if(!disabled)
@@ -653,7 +659,7 @@ public final class MibFacade
   */
   public static NameValuePair translate(String oid, String value, boolean resolvedAsMuchAsPossible)
   {
-	boolean disabled = Pdu.isDisabled();
+	boolean disabled = PduBase.isDisabled();
 
     String nameStr = translateOID(oid, resolvedAsMuchAsPossible);
     String valueStr = nameStr;
@@ -707,7 +713,7 @@ public final class MibFacade
    {
       // Traps are attached to the returned root only when it is not null.
       MibParser mibParser = MibParser.loadMib(reader, resolveSMIv1Syntax);
-      boolean disabled = !Pdu.isEnabled();
+      boolean disabled = !PduBase.isEnabled();
       MibRootNode mibNode = (MibRootNode)mibParser.getRoot();
       if(!disabled && mibNode != null)
       {
@@ -730,7 +736,7 @@ public final class MibFacade
       // readers must hold at least one element. Only the first reader uses resolveSMIv1Syntax; the
       // rest use the one-argument loadMib.
       MibParser mibParser = MibParser.loadMib(readers[0], resolveSMIv1Syntax);
-	  boolean disabled = Pdu.isDisabled();
+	  boolean disabled = PduBase.isDisabled();
       
       MibRootNode mibNode = (MibRootNode)mibParser.getRoot();
       
@@ -798,7 +804,7 @@ public final class MibFacade
   public static com.fenbetix.util.MibNode parseMib(String mibFile, boolean resolveSMIv1Syntax) 
       throws IOException, MibParseException
   {
-	boolean disabled = Pdu.isDisabled();
+	boolean disabled = PduBase.isDisabled();
 
       MibParser mibParser = MibParser.loadMib(mibFile, resolveSMIv1Syntax);
       
@@ -837,7 +843,7 @@ public final class MibFacade
   */
   public static com.fenbetix.util.MibNode parseMibs(String [] mibFiles, boolean resolveSMIv1Syntax) throws IOException, MibParseException
   {
-	boolean disabled = Pdu.isDisabled();
+	boolean disabled = PduBase.isDisabled();
 
 	  MibParser mibParser = null;
       // A parse error with no module name is given the failing file's name before it is rethrown,
@@ -940,7 +946,7 @@ public final class MibFacade
   public static com.fenbetix.util.MibNode[] parseMibsWithoutMerge(String [] mibFiles, boolean resolveSMIv1Syntax) 
       throws IOException, MibParseException
   {
-	boolean disabled = !Pdu.isEnabled();
+	boolean disabled = !PduBase.isEnabled();
 
       // The array always has one slot per file name, in the same order; a slot stays null when no
       // file is parsed into it.
@@ -1053,7 +1059,7 @@ public final class MibFacade
   
   private static  String getName(String oidStr, com.fenbetix.util.MibNode oid, boolean resolvedAsMuchAsPossible)
   {
-	boolean disabled = Pdu.isDisabled();
+	boolean disabled = PduBase.isDisabled();
 
     if(!disabled && oid == null)
       return null;

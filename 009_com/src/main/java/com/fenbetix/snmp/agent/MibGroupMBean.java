@@ -1,5 +1,8 @@
 package com.fenbetix.snmp.agent;
 
+
+import com.fenbetix.snmp.SnmpPdu;
+import com.fenbetix.snmp.VarBind;
 import java.io.Serializable;
 import java.util.Collection;
 

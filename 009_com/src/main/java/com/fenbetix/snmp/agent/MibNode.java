@@ -1,5 +1,8 @@
 package com.fenbetix.snmp.agent;
 
+
+import com.fenbetix.snmp.Oid;
+import com.fenbetix.snmp.SnmpPdu;
 import java.util.Hashtable;
 
 import javax.management.ObjectName;

@@ -1,5 +1,7 @@
 package com.fenbetix.snmp.agent;
 
+
+import com.fenbetix.snmp.PduBase;
 import java.io.Serializable;
 
 /**
@@ -27,7 +29,7 @@ public class ObservableBean implements Serializable
                                  Object pNewValue)
   {
     Object compared = changeSupport;
-    if (Pdu.isEnabled())
+    if (PduBase.isEnabled())
     {
       // Without a registered listener there is no dispatcher and nothing to notify.
       if (changeSupport == null) return;
@@ -51,7 +53,7 @@ public class ObservableBean implements Serializable
   public synchronized void addPropertyChangeListener(ConfigChangeListener pListener)
   {
     PropertyChangeDispatcher support = changeSupport;
-    if (Pdu.isEnabled())
+    if (PduBase.isEnabled())
     {
       if (changeSupport == null)
       {
@@ -71,7 +73,7 @@ public class ObservableBean implements Serializable
   public synchronized void removePropertyChangeListener(ConfigChangeListener 
                                                         pListener)
   {
-    if (Pdu.isEnabled() &&
+    if (PduBase.isEnabled() &&
           (changeSupport == null))
     {
     // Removing before any listener was added does nothing.

@@ -1,5 +1,13 @@
 package com.fenbetix.snmp.agent;
 
+
+import com.fenbetix.snmp.AsnInteger;
+import com.fenbetix.snmp.SnmpCounter32;
+import com.fenbetix.snmp.SnmpException;
+import com.fenbetix.snmp.SnmpPdu;
+import com.fenbetix.snmp.UsmStats;
+import com.fenbetix.snmp.VarBind;
+import com.fenbetix.snmp.VarBindList;
 import com.fenbetix.net.udp.Connection2;
 import com.fenbetix.net.udp.PacketBuffer;
 import com.fenbetix.net.udp.SocketData;
@@ -153,9 +161,9 @@ class PacketHandler implements Runnable {
      * The USM counters belong to this handler, so each one starts at zero.
      */
     public PacketHandler(SnmpAgent agent, Connection2 server, Object sockData, PacketBuffer data) {
-        _usmStatsUnknownEngineIDs = new Counter32();
-        _usmStatsUnknownUserNames = new Counter32();
-        _usmStatsNotInTimeWindows = new Counter32();
+        _usmStatsUnknownEngineIDs = new SnmpCounter32();
+        _usmStatsUnknownUserNames = new SnmpCounter32();
+        _usmStatsNotInTimeWindows = new SnmpCounter32();
         _server = server;
         _sockData = sockData;
         _data = data;
@@ -394,22 +402,22 @@ class PacketHandler implements Runnable {
         VarBind vb = null;
         if (errorCode == 1001) {
             _agent._usmstats.addUsmStatsUnknownUserNames(1L);
-            vb = new VarBind(UsmStats.USM_STATS_UNKNOWN_USER_NAMES, new IntegerValue((int) _agent._usmstats.getUsmStatsUnknownUserNames()));
+            vb = new VarBind(UsmStats.USM_STATS_UNKNOWN_USER_NAMES, new AsnInteger((int) _agent._usmstats.getUsmStatsUnknownUserNames()));
         } else if (errorCode == 1002) {
             _agent._usmstats.addUsmStatsWrongDigests(1L);
-            vb = new VarBind(UsmStats.USM_STATS_WRONG_DIGESTS, new IntegerValue((int) _agent._usmstats.getUsmStatsWrongDigests()));
+            vb = new VarBind(UsmStats.USM_STATS_WRONG_DIGESTS, new AsnInteger((int) _agent._usmstats.getUsmStatsWrongDigests()));
         } else if (errorCode == 1003) {
             _agent._usmstats.addUsmStatsNotInTimeWindows(1L);
-            vb = new VarBind(UsmStats.USM_STATS_NOT_IN_TIMEWINDOWS, new IntegerValue((int) _agent._usmstats.getUsmStatsNotInTimeWindows()));
+            vb = new VarBind(UsmStats.USM_STATS_NOT_IN_TIMEWINDOWS, new AsnInteger((int) _agent._usmstats.getUsmStatsNotInTimeWindows()));
         } else if (errorCode == 1006) {
             _agent._usmstats.addUsmStatsDecryptionErrors(1L);
-            vb = new VarBind(UsmStats.USM_STATS_DECRYPTION_ERRORS, new IntegerValue((int) _agent._usmstats.getUsmStatsDecryptionErrors()));
+            vb = new VarBind(UsmStats.USM_STATS_DECRYPTION_ERRORS, new AsnInteger((int) _agent._usmstats.getUsmStatsDecryptionErrors()));
         } else if (errorCode == 1004) {
             _agent._usmstats.addUsmStatsUnknownEngineIDs(1L);
-            vb = new VarBind(UsmStats.USM_STATS_UNKNOWN_ENGINE_IDS, new IntegerValue((int) _agent._usmstats.getUsmStatsUnknownEngineIDs()));
+            vb = new VarBind(UsmStats.USM_STATS_UNKNOWN_ENGINE_IDS, new AsnInteger((int) _agent._usmstats.getUsmStatsUnknownEngineIDs()));
         } else if (errorCode == 1007) {
             _agent._usmstats.addUsmStatsUnsupportedSecLevels(1L);
-            vb = new VarBind(UsmStats.USM_STATS_UNSUPPORTED_SEC_LEVELS, new IntegerValue((int) _agent._usmstats.getUsmStatsUnsupportedSecLevels()));
+            vb = new VarBind(UsmStats.USM_STATS_UNSUPPORTED_SEC_LEVELS, new AsnInteger((int) _agent._usmstats.getUsmStatsUnsupportedSecLevels()));
         }
 
         if (pdu != null && vb != null) {
@@ -474,7 +482,7 @@ class PacketHandler implements Runnable {
     PacketBuffer _data;
     SnmpAgent _agent;
     Connection2 _server;
-    Counter32 _usmStatsUnknownEngineIDs;
-    Counter32 _usmStatsUnknownUserNames;
-    Counter32 _usmStatsNotInTimeWindows;
+    SnmpCounter32 _usmStatsUnknownEngineIDs;
+    SnmpCounter32 _usmStatsUnknownUserNames;
+    SnmpCounter32 _usmStatsNotInTimeWindows;
 }

@@ -1,5 +1,8 @@
 package com.fenbetix.snmp.agent;
 
+
+import com.fenbetix.snmp.PduBase;
+import com.fenbetix.snmp.TrapReceiver;
 import java.net.InetAddress;
 
 import com.fenbetix.util.Logger2;
@@ -28,7 +31,7 @@ class PacketSendTask implements Runnable {
 
     @Override
     public void run() {
-        boolean b = Pdu.isEnabled();
+        boolean b = PduBase.isEnabled();
         final int maximumPoolSize = this.receiver._pooledExecutor.getMaximumPoolSize();
         int level = maximumPoolSize;
         if (b) {

@@ -1,5 +1,7 @@
 package com.fenbetix.snmp.agent;
 
+
+import com.fenbetix.snmp.PduBase;
 import com.fenbetix.net.server.DataPacket;
 import com.fenbetix.snmp.agent.pdu.AgentXPdu;
 import com.fenbetix.agentx.pdu.OpenPdu;
@@ -26,7 +28,7 @@ class PduDispatchTask implements Runnable {
 
    @Override
    public void run() {
-      boolean enabled = Pdu.isEnabled();
+      boolean enabled = PduBase.isEnabled();
       byte[] data = this._data.getData();
       int length = this._data.getLength();
       // Parsing works on exactly getLength() bytes starting at index 0.

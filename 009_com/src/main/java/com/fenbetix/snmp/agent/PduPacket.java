@@ -1,5 +1,7 @@
 package com.fenbetix.snmp.agent;
 
+
+import com.fenbetix.snmp.SnmpValue;
 import java.net.DatagramPacket;
 
 /**

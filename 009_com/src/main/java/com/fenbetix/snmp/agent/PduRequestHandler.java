@@ -1,5 +1,11 @@
 package com.fenbetix.snmp.agent;
 
+
+import com.fenbetix.snmp.Oid;
+import com.fenbetix.snmp.PduBase;
+import com.fenbetix.snmp.SnmpPdu;
+import com.fenbetix.snmp.VarBind;
+import com.fenbetix.snmp.VarBindList;
 import com.fenbetix.snmp.agent.pdu.AgentXPdu;
 import com.fenbetix.snmp.agent.pdu.AgentXVarBind;
 import com.fenbetix.agentx.pdu.GetNextPdu;
@@ -44,7 +50,7 @@ class PduRequestHandler implements AgentXRequestHandler {
     private ErrorInfo callCheckPdu(AgentXPdu request) {
         SnmpPdu snmpPdu = new SnmpPdu();
         Enumeration elements = null;
-        boolean isDisabled = Pdu.isDisabled();
+        boolean isDisabled = PduBase.isDisabled();
 
         int type = request.getType();
         if (!isDisabled && type == 5) {
@@ -95,7 +101,7 @@ class PduRequestHandler implements AgentXRequestHandler {
         // The subtree list is read from the session on every request, so get-next walks use that
         // session's current registrations.
         this._registerSubtrees = session._registerSubtrees;
-        boolean isEnabled = Pdu.isEnabled();
+        boolean isEnabled = PduBase.isEnabled();
         int type = request.getType();
         SnmpPdu snmpPdu = new SnmpPdu();
         snmpPdu.setVersion(1);
@@ -176,7 +182,7 @@ class PduRequestHandler implements AgentXRequestHandler {
     }
 
     private void handleSnmpSet(ResponsePdu response, int type, AgentXPdu request, SnmpPdu snmpPdu) {
-        boolean isEnabled = Pdu.isEnabled();
+        boolean isEnabled = PduBase.isEnabled();
         // only type 8 carries variable bindings to apply; the other set types need no work here
         if (isEnabled && type == 8) {
             ErrorInfo errorInfo = new ErrorInfo();
@@ -203,7 +209,7 @@ class PduRequestHandler implements AgentXRequestHandler {
      * Gives one answer per start name, in request order. Range ends are ignored for an exact get.
      */
     private void handleSnmpGet(Enumeration elements, SnmpPdu snmpPdu, Vector varBinds) {
-        boolean isDisabled = Pdu.isDisabled();
+        boolean isDisabled = PduBase.isDisabled();
 
         while (elements.hasMoreElements()) {
             ObjectId start = (ObjectId) elements.nextElement();
@@ -217,7 +223,7 @@ class PduRequestHandler implements AgentXRequestHandler {
     }
 
     private void handleSnmpGetNext(Enumeration elements, SnmpPdu snmpPdu, Vector varBinds) {
-        boolean isDisabled = Pdu.isDisabled();
+        boolean isDisabled = PduBase.isDisabled();
 
         while (elements.hasMoreElements()) {
             ObjectId start = (ObjectId) elements.nextElement();
@@ -236,7 +242,7 @@ class PduRequestHandler implements AgentXRequestHandler {
      * non-repeater and 2 repeaters with maxRepetitions 3 give at most 1 + 2*3 = 7 varbinds.
      */
     private void handleSnmpGetBulk(Enumeration elements, SnmpPdu snmpPdu, Vector varBinds, int nonRepeaters, int maxRepetitions) {
-        boolean isEnabled = Pdu.isEnabled();
+        boolean isEnabled = PduBase.isEnabled();
         for (int count = 0; elements.hasMoreElements() && count < nonRepeaters; ++count) {
             ObjectId start = (ObjectId) elements.nextElement();
             ObjectId end = (ObjectId) elements.nextElement();
@@ -309,7 +315,7 @@ class PduRequestHandler implements AgentXRequestHandler {
      */
     private boolean snmpGetNext(ObjectId start, ObjectId end, SnmpPdu snmpPdu, Vector varBinds) {
         DispatchContext context = new DispatchContext();
-        boolean isDisabled = Pdu.isDisabled();
+        boolean isDisabled = PduBase.isDisabled();
         Oid name = new Oid(start.getValue());
         VarBind varBind = new VarBind(name);
         snmpPdu.addVarBind(varBind);

@@ -1,5 +1,12 @@
 package com.fenbetix.snmp.agent;
 
+
+import com.fenbetix.snmp.Oid;
+import com.fenbetix.snmp.PduBase;
+import com.fenbetix.snmp.SnmpPdu;
+import com.fenbetix.snmp.SnmpTarget;
+import com.fenbetix.snmp.VarBind;
+import com.fenbetix.snmp.VarBindList;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MutableBoolean;
 import com.fenbetix.util.MutableInt;
@@ -23,7 +30,7 @@ class ProxySubtreeUtil
 	{
 		// In standard mode, a null target list means there are no proxies, so there is nothing to
 		// check.
-		boolean standard = !Pdu.isAlternateMode();
+		boolean standard = !PduBase.isAlternateMode();
 		if (standard)
 		{
 			if ( targets==null)
@@ -95,7 +102,7 @@ class ProxySubtreeUtil
 		int ev = 0;
 		
 		VarBindList vbl = new VarBindList();
-		boolean standard = !Pdu.isAlternateMode();
+		boolean standard = !PduBase.isAlternateMode();
 		// Maps a VarBind's position in the per-target list to its position in rspVbs, so the
 		// target's error index can be translated back. Example: if rspVbs[1] and rspVbs[3] go to a
 		// target, they become 0 and 1, and index 1 maps back to 3.
@@ -167,7 +174,7 @@ class ProxySubtreeUtil
 	 */
 	static Object getProxyValue( Vector targets, Oid oid, MutableBoolean noSuchName )
 	{
-		boolean standard = !Pdu.isAlternateMode();
+		boolean standard = !PduBase.isAlternateMode();
 		boolean includedExist = false;
 		if (standard)
 		{
@@ -260,7 +267,7 @@ class ProxySubtreeUtil
 	 */
 	static Object getNextProxyValue(Vector targets, Oid oid, Oid endOid, MutableBoolean noSuchName)
 	{
-		boolean standard = Pdu.isStandardMode();
+		boolean standard = PduBase.isStandardMode();
 		boolean includedExist = false;
 		if (standard)
 		{

@@ -1,5 +1,7 @@
 package com.fenbetix.snmp.agent;
 
+
+import com.fenbetix.snmp.PduBase;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.Random;
@@ -9,7 +11,7 @@ class RandomIdGenerator {
     private static RandomIdGenerator _instance = null;
 
     private RandomIdGenerator() {
-        boolean reverseFlag = Pdu.isDisabled();
+        boolean reverseFlag = PduBase.isDisabled();
         byte[] baseData = new byte[8];
         try {
             SecureRandom r = SecureRandom.getInstance("SHA1PRNG");
@@ -33,7 +35,7 @@ class RandomIdGenerator {
      * Lazily creates one shared instance on first use.
      */
     public static RandomIdGenerator getInstance() {
-        boolean reverseFlag = Pdu.isDisabled();
+        boolean reverseFlag = PduBase.isDisabled();
         RandomIdGenerator result = _instance;
         if (!reverseFlag) {
             if (result == null) {

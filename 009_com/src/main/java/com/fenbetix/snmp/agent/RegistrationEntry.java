@@ -1,5 +1,7 @@
 package com.fenbetix.snmp.agent;
 
+
+import com.fenbetix.snmp.Oid;
 class RegistrationEntry implements Comparable {
    SubagentHandler handler;
    Oid subtree;

@@ -1,5 +1,10 @@
 package com.fenbetix.snmp.agent;
 
+
+import com.fenbetix.snmp.AsnInteger;
+import com.fenbetix.snmp.Oid;
+import com.fenbetix.snmp.SnmpValue;
+import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.TreeNode2;
 import com.fenbetix.util.Logger2;
 import java.util.ArrayList;
@@ -139,7 +144,7 @@ class RequestValidator
         SnmpValue value = varBind.getValue();
         if (value.getType() == 2)
         {
-          int status = ((IntegerValue)value).getValue();
+          int status = ((AsnInteger)value).getValue();
           boolean entryStatus = tableNode.isEntryStatus();
 
           if (!entryStatus)
@@ -292,7 +297,7 @@ class RequestValidator
       return 0;
     }
 
-    int status = ((IntegerValue)value).getValue();
+    int status = ((AsnInteger)value).getValue();
     boolean isEntryStatus = tableNode.isEntryStatus();
     // Only status 2 for EntryStatus or 4/5 for RowStatus passes; any other value, such as 1, is
     // rejected with status 2 whatever the version.

@@ -1,5 +1,7 @@
 package com.fenbetix.snmp.agent;
 
+
+import com.fenbetix.snmp.Oid;
 import java.io.Serializable;
 import java.util.ArrayList;
 

@@ -1,5 +1,7 @@
 package com.fenbetix.snmp.agent;
 
+
+import com.fenbetix.snmp.PduBase;
 import com.fenbetix.util.Logger2;
 
 /**
@@ -58,7 +60,7 @@ public class SnmpStats extends ObservableBean {
      * Creates the remaining counters, all starting at 0.
      */
     public SnmpStats() {
-        boolean disabled = Pdu.isDisabled();
+        boolean disabled = PduBase.isDisabled();
         this.snmpInReadOnlys = new CounterValue(this, "snmpInReadOnlys", 0L);
         this.snmpInGenErrs = new CounterValue(this, "snmpInGenErrs", 0L);
         this.snmpInTotalReqVars = new CounterValue(this, "snmpInTotalReqVars", 0L);
@@ -451,7 +453,7 @@ public class SnmpStats extends ObservableBean {
      * changed: false to true fires (false, true), and true to true fires nothing.
      */
     public void setSnmpEnableAuthenTraps(boolean value) {
-        boolean disabled = Pdu.isDisabled();
+        boolean disabled = PduBase.isDisabled();
         boolean oldValue = this.snmpEnableAuthenTraps;
         // When Pdu.isDisabled() is true, the field is left as it was, and an event still fires
         // with equal old and new values.

@@ -1,5 +1,9 @@
 package com.fenbetix.snmp.agent;
 
+
+import com.fenbetix.snmp.SnmpEngine;
+import com.fenbetix.snmp.SnmpTarget2;
+import com.fenbetix.snmp.UsmUser;
 import com.fenbetix.snmp.AbstractSession;
 import com.fenbetix.snmp.Target;
 

@@ -1,5 +1,8 @@
 package com.fenbetix.snmp.agent;
 
+
+import com.fenbetix.snmp.Oid;
+import com.fenbetix.snmp.PduBase;
 import com.fenbetix.util.MiscUtil;
 import com.fenbetix.util.StringUtil;
 import java.util.ArrayList;
@@ -30,7 +33,7 @@ class SnmpView implements SerializableTag {
 	// Once an included subtree has matched, further included subtrees are skipped;
 	// an excluded subtree that rejects the oid denies access immediately.
 	public boolean isOIDAllowed(Oid oid){
-		boolean isDisabled = Pdu.isDisabled();
+		boolean isDisabled = PduBase.isDisabled();
 		int itemCount=_items.size();
 		boolean lastIncluded=false;
 		for(int i=0;i<itemCount;i++){
@@ -54,7 +57,7 @@ class SnmpView implements SerializableTag {
 
     @Override
 	public boolean equals(Object names) {
-        boolean isDisabled = Pdu.isDisabled();
+        boolean isDisabled = PduBase.isDisabled();
         if(!isDisabled && names == this) return true;
         if(!isDisabled && names == null ) return false;
         if(!isDisabled && !(names instanceof SnmpView)) return false;
@@ -67,7 +70,7 @@ class SnmpView implements SerializableTag {
     }
 
     private static boolean equals(Oid oid1,Oid oid2){
-    	boolean isDisabled = Pdu.isDisabled();
+    	boolean isDisabled = PduBase.isDisabled();
     	if(!isDisabled &&oid1==oid2) return true;
     	if(!isDisabled &&oid1==null) return false;
     	if(!isDisabled &&oid2==null) return false;
@@ -75,7 +78,7 @@ class SnmpView implements SerializableTag {
     }
     // Positions past the end of the mask string count as set.
  	static boolean[] convertBinary(String mask,int len) {
-        boolean isDisabled = Pdu.isDisabled();
+        boolean isDisabled = PduBase.isDisabled();
         // A null mask counts as empty, so every position comes out set.
         int mLen=isDisabled||mask!=null?mask.length():0;
 		boolean ba[] = new boolean[len];

@@ -1,5 +1,8 @@
 package com.fenbetix.snmp.agent;
 
+
+import com.fenbetix.snmp.Notification2;
+import com.fenbetix.snmp.VarBind;
 import java.io.IOException;
 import java.io.Serializable;
 
@@ -28,7 +31,7 @@ public interface SubAgent extends Serializable {
 
     boolean sendTrap(VarBind[] varBinds) throws IOException;
 
-    boolean sendTrap(Pdu2 pdu) throws IOException;
+    boolean sendTrap(Notification2 pdu) throws IOException;
 
     void setContext(String context);
 

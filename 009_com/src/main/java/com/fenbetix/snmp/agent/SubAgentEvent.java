@@ -1,5 +1,7 @@
 package com.fenbetix.snmp.agent;
 
+
+import com.fenbetix.snmp.PduBase;
 import com.fenbetix.session.SubagentEventInfo;
 
 import java.net.Socket;
@@ -44,7 +46,7 @@ public class SubAgentEvent implements SubagentEventInfo {
 
     @Override
     public String toString() {
-        boolean disabled = Pdu.isDisabled();
+        boolean disabled = PduBase.isDisabled();
         if (!disabled && this._socket != null) {
             return getTypeString() + ". " + getOIDs2() + "; " + this._socket;
         }
@@ -57,7 +59,7 @@ public class SubAgentEvent implements SubagentEventInfo {
      * " are returned.
      */
     private String getOIDs2() {
-        boolean disabled = Pdu.isDisabled();
+        boolean disabled = PduBase.isDisabled();
         if (this._oids == null) {
             return "";
         }

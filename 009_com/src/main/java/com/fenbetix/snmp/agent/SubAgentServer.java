@@ -1,5 +1,8 @@
 package com.fenbetix.snmp.agent;
 
+
+import com.fenbetix.snmp.PduBase;
+import com.fenbetix.snmp.TrapReceiver;
 import io.netty.bootstrap.ServerBootstrap;
 import io.netty.channel.ChannelFuture;
 import io.netty.channel.ChannelOption;
@@ -68,7 +71,7 @@ public class SubAgentServer {
     public void close() {
         // With Pdu.isEnabled() true, a missing _groups makes close a no-op. Otherwise every group
         // is shut down and _groups is cleared, so a second call returns at once.
-        boolean enabled = Pdu.isEnabled();
+        boolean enabled = PduBase.isEnabled();
         if (enabled) {
             if (this._groups == null) {
                 return;
@@ -95,7 +98,7 @@ public class SubAgentServer {
     }
 
     public static void main(String[] args) throws Exception {
-        boolean disabled = Pdu.isDisabled();
+        boolean disabled = PduBase.isDisabled();
         int port = args.length;
         // When Pdu.isDisabled() is false, the first argument is parsed as the port, and a
         // non-numeric value throws NumberFormatException. With no arguments the port is 1622.

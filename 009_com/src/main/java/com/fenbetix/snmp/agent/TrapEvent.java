@@ -1,5 +1,7 @@
 package com.fenbetix.snmp.agent;
 
+
+import com.fenbetix.snmp.SnmpPdu;
 import com.fenbetix.session.SubagentEventInfo;
 
 public class TrapEvent implements SubagentEventInfo

@@ -79,7 +79,7 @@ class LicenseMessageHandler implements ServerListener
             manager.runAfterSecurityMutation(new ReconnectAndCloseTask(this, revoked));
         } else if (msgType == 42 && content instanceof SecurityPayload)
         {
-            ActionConstants.setLocalOnlyIndicator(((SecurityPayload)content).localOnly);
+            ViewType.setLocalOnlyIndicator(((SecurityPayload)content).localOnly);
         }
         return 0;
     }

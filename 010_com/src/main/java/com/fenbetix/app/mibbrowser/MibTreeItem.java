@@ -139,12 +139,12 @@ public class MibTreeItem extends com.fenbetix.util.PopupTreeNode implements Comp
 		if (isLeaf()) {
 			return;
 		}
-		com.fenbetix.util.ExpandableTree tree = (com.fenbetix.util.ExpandableTree) BrowserContext.getTree();
+		com.fenbetix.util.ExpandableTree tree = (com.fenbetix.util.ExpandableTree) MibBrowserMain.getTree();
 		tree.expandNode(this);
 	}
 
 	protected void addOperationsItem(com.fenbetix.util.MibNode mibNode) {
-		TreeMenuFactory.createTreeNodePopupMenu(_popup, false, mibNode);
+		MibBrowserMenus.createTreeNodePopupMenu(_popup, false, mibNode);
 	}
 
 	/**
@@ -163,7 +163,7 @@ public class MibTreeItem extends com.fenbetix.util.PopupTreeNode implements Comp
 			}
 
 			JMenuItem item = (JMenuItem) items[i];
-			if (ActionConstants.TABLEVIEW.equals(item.getText())) {
+			if (ViewType.TABLEVIEW.equals(item.getText())) {
 				item.setEnabled(b);
 				return;
 			}
@@ -172,9 +172,9 @@ public class MibTreeItem extends com.fenbetix.util.PopupTreeNode implements Comp
 
 	public void handleDoubleClick(MouseEvent e) {
 		if (_mibTreeNode.isScalarNode()) {
-			BrowserContext.goAction("get");
+			MibBrowserMain.goAction("get");
 		} else if (_mibTreeNode.isTableColumnNode()) {
-			BrowserContext.goAction("getsubtree");
+			MibBrowserMain.goAction("getsubtree");
 		}
 	}
 

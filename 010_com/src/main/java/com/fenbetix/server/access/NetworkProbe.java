@@ -1,6 +1,6 @@
 package com.fenbetix.server.access;
 
-import com.fenbetix.app.mibbrowser.SnmpSessionFactory;
+import com.fenbetix.app.mibbrowser.SnmpSessionUtil;
 import com.fenbetix.snmp.SnmpPdu;
 import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.snmp.SnmpValue;
@@ -258,7 +258,7 @@ public final class NetworkProbe implements AutoCloseable
         SnmpSession session = null;
         try
         {
-            session = SnmpSessionFactory.createSnmpSession(0, 1, properties);
+            session = SnmpSessionUtil.createSnmpSession(0, 1, properties);
             if (session != null)
             {
                 SnmpPdu pdu = session.snmpGetRequest(SYSTEM_OIDS);

@@ -3,7 +3,7 @@ package com.fenbetix.server.simulator;
 import com.fenbetix.adaptor.server.AdaptorServer;
 import com.fenbetix.adaptor.MBeanServerManager;
 import com.fenbetix.server.simulator.tl1.DataHandlerFactory;
-import com.fenbetix.util.ConfigNode;
+import com.fenbetix.util.XmlNode;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.config.ConfigFileManager;
 
@@ -55,7 +55,7 @@ public class Tl1SimulatorService
       return false;
     }
 
-    ConfigNode[] tl1SimulatorNode = ConfigFileManager.getNodes(_mbeanServer,
+    XmlNode[] tl1SimulatorNode = ConfigFileManager.getNodes(_mbeanServer,
         configFileName, "TL1Simulator");
     for (int i = 0; i < tl1SimulatorNode.length; i++) {
       // A missing or non-numeric port throws NumberFormatException out of loadConfig.
@@ -88,7 +88,7 @@ public class Tl1SimulatorService
         ConfigFileManager.configFileChanged(_mbeanServer, tl1ConfigFileName);
       }
     }
-    ConfigNode[] snmpSimulatorNode = ConfigFileManager.getNodes(
+    XmlNode[] snmpSimulatorNode = ConfigFileManager.getNodes(
         _mbeanServer, configFileName, "SnmpSimulator");
     for (int i = 0; i < snmpSimulatorNode.length; i++) {
       int port = Integer.parseInt(snmpSimulatorNode[i].getValue("port"));

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.PasswordTextField;
+import com.fenbetix.util.TextTrackingPasswordField;
 import com.jgoodies.forms.builder.PanelBuilder;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
@@ -45,7 +45,7 @@ public class SnmpV3ParamsDialog extends JDialog
     this.authProtocolBox.addItem("SHA384");
     this.authProtocolBox.addItem("SHA512");
 
-    this.authPasswordField = new PasswordTextField();
+    this.authPasswordField = new TextTrackingPasswordField();
 
     this.privProtocolBox = new JComboBox();
     this.privProtocolBox.addItem("DES");
@@ -53,7 +53,7 @@ public class SnmpV3ParamsDialog extends JDialog
     this.privProtocolBox.addItem("AES192");
     this.privProtocolBox.addItem("AES256");
 
-    this.privPasswordField = new PasswordTextField();
+    this.privPasswordField = new TextTrackingPasswordField();
 
     // selectSecurityLevel picks entries by index 0 to 2, so these three items must stay in this
     // order.

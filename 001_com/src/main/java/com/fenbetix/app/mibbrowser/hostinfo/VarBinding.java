@@ -2,16 +2,16 @@ package com.fenbetix.app.mibbrowser.hostinfo;
 
 import java.io.Serializable;
 
-import com.fenbetix.snmp.OID;
+import com.fenbetix.snmp.Oid;
 
 /**
- * Holds a name, an OID and a value. The no-argument and two-argument constructors leave oid null.
- * Serializing succeeds only if a non-null OID is itself serializable.
+ * Holds a name, an Oid and a value. The no-argument and two-argument constructors leave oid null.
+ * Serializing succeeds only if a non-null Oid is itself serializable.
  */
 public class VarBinding implements Serializable
 {
     private String name;
-    private OID oid;
+    private Oid oid;
     private String value;
 
     /**
@@ -40,7 +40,7 @@ public class VarBinding implements Serializable
      * @param oid
      * @param value
      */
-    public VarBinding(String name, OID oid, String value)
+    public VarBinding(String name, Oid oid, String value)
     {
         this.name = name;
         this.oid = oid;
@@ -68,11 +68,11 @@ public class VarBinding implements Serializable
     }
 
     /**
-     * Sets the OID for the VarBinding.
+     * Sets the Oid for the VarBinding.
      *
      * @param oid
      */
-    public void setOid(OID oid)
+    public void setOid(Oid oid)
     {
 
         this.oid = oid;
@@ -80,11 +80,11 @@ public class VarBinding implements Serializable
     }
 
     /**
-     * Gets the OID of this VarBinding.
+     * Gets the Oid of this VarBinding.
      *
-     * @return oid(<code>OID</code>).
+     * @return oid(<code>Oid</code>).
      */
-    public OID getOid()
+    public Oid getOid()
     {
 
         return oid;

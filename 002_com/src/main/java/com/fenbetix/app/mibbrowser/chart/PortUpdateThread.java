@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser.chart;
 
 import com.fenbetix.app.mibbrowser.chart2.InterfaceMonitor;
 
-import com.fenbetix.app.mibbrowser.AgentDirectory;
+import com.fenbetix.app.mibbrowser.MibBrowserMain;
 import com.fenbetix.app.mibbrowser.SwitchPortPane;
 import com.fenbetix.protocol.snmp.Snmp;
 import com.fenbetix.util.AgentProperties;
@@ -62,7 +62,7 @@ public class PortUpdateThread extends Thread {
 				// time point.
 				Millisecond ms = new Millisecond(new Date());
 				_collector.updateData();
-				AgentDirectory
+				MibBrowserMain
 						.setEngineAndUsmUser(_session, _agentProp);
 				updateChartData(ms);
 				// The interval is read on every cycle, so a new setting applies from the next

@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser.chart;
 
 import com.fenbetix.app.mibbrowser.chart2.InterfaceMonitor;
 
-import com.fenbetix.app.mibbrowser.SnmpSessionFactory;
+import com.fenbetix.app.mibbrowser.SnmpSessionUtil;
 import com.fenbetix.snmp.SnmpException;
 import com.fenbetix.protocol.snmp.Snmp;
 import com.fenbetix.util.AgentProperties;
@@ -37,7 +37,7 @@ class PortViewInitThread extends Thread {
 		Snmp snmp = null;
 		outer.setCursor(new Cursor(Cursor.WAIT_CURSOR));
 		try {
-			snmp = SnmpSessionFactory.createSnmpSession(0, 10,
+			snmp = SnmpSessionUtil.createSnmpSession(0, 10,
 					this.outer._agentProp);
 			outer._portDataCollector = new InterfaceMonitor(snmp);
 

@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser.chart;
 
 import com.fenbetix.app.mibbrowser.chart2.InterfaceMonitor;
 
-import com.fenbetix.app.mibbrowser.ActionNames;
+import com.fenbetix.app.mibbrowser.ViewType;
 import com.fenbetix.app.mibbrowser.AbstractSessionPanel;
 import com.fenbetix.app.mibbrowser.SwitchPortPane;
 import com.fenbetix.snmp.SnmpSession;
@@ -210,7 +210,7 @@ public CloseListener getCloseListener() {
 
 @Override
 protected String getAction() {
-	return ActionNames.PORTVIEW;
+	return ViewType.PORTVIEW;
 }
 
 @Override

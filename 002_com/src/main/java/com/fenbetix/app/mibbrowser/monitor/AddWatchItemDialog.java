@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
-import com.fenbetix.app.mibbrowser.AgentDirectory;
-import com.fenbetix.app.mibbrowser.ActionNames;
+import com.fenbetix.app.mibbrowser.MibBrowserMain;
+import com.fenbetix.app.mibbrowser.ViewType;
 import com.fenbetix.app.mibbrowser.WatchExpression;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.Logger2;
@@ -18,9 +18,9 @@ public class AddWatchItemDialog extends WatchItemDialog2 {
         super(parent, modal, false, expression);
         Logger2[] arrayOfAppLogger = MonitorRule.getGuardArray();
 
-        String title = ActionNames.ADD_WATCH;
+        String title = ViewType.ADD_WATCH;
 
-        AgentProperties[] agentProps = AgentDirectory.getAgentProp(ActionNames.getAddressCombo());
+        AgentProperties[] agentProps = MibBrowserMain.getAgentProp(ViewType.getAddressCombo());
         if (arrayOfAppLogger != null) {
             if (agentProps != null) {
                 title = title + " for ";

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
-import com.fenbetix.app.mibbrowser.AgentDirectory;
-import com.fenbetix.app.mibbrowser.ActionNames;
+import com.fenbetix.app.mibbrowser.MibBrowserMain;
+import com.fenbetix.app.mibbrowser.ViewType;
 import com.fenbetix.app.mibbrowser.WatchExpression;
 import com.fenbetix.app.mibbrowser.MainTabbedPane;
 import com.fenbetix.util.AgentProperties;
@@ -67,7 +67,7 @@ public class AddWatchItemOkListener implements ActionListener {
          // Any other command skips straight to disposing the dialog.
          if("ok".equalsIgnoreCase(e.getActionCommand())) {
             ArrayList agents = new ArrayList();
-            AgentProperties[] prop = AgentDirectory.getAgentProp(ActionNames.getAddressCombo());
+            AgentProperties[] prop = MibBrowserMain.getAgentProp(ViewType.getAddressCombo());
             AgentProperties[] selectedAgents = prop;
             int agentCount = selectedAgents.length;
 
@@ -120,7 +120,7 @@ public class AddWatchItemOkListener implements ActionListener {
                   }
 
                   try {
-                     MainTabbedPane tabbedPane = AgentDirectory.getMainTabbedPane();
+                     MainTabbedPane tabbedPane = MibBrowserMain.getMainTabbedPane();
                      int tabIndex = tabbedPane.indexOfComponent(WatchPanel.getInstance());
                      // The watch tab is added if it is absent. The code waits until the panel is
                      // ready before rows are added to it.

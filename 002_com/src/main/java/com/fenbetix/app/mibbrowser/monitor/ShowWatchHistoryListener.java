@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser.monitor;
 import com.valnedor.SwingUtils;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.MainTabbedPane;
-import com.fenbetix.app.mibbrowser.AgentDirectory;
+import com.fenbetix.app.mibbrowser.MibBrowserMain;
 import com.fenbetix.app.mibbrowser.trap.TimeRangeDialog;
 import com.fenbetix.app.mibbrowser.trap.TimeRangePanel;
 import com.fenbetix.util.MibBrowserUtil;
@@ -31,7 +31,7 @@ class ShowWatchHistoryListener implements ActionListener
 	    if (WatchPanel._watchTable == null)
 	    	return;
 		
-		MainTabbedPane mainTabbedPane = AgentDirectory.getMainTabbedPane();
+		MainTabbedPane mainTabbedPane = MibBrowserMain.getMainTabbedPane();
 		int row = WatchPanel._watchTable.getSelectedRow();
 		if (row >= 0)
 		{

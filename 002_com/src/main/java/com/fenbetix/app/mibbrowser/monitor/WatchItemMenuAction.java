@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
-import com.fenbetix.app.mibbrowser.AgentDirectory;
+import com.fenbetix.app.mibbrowser.MibBrowserMain;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.OidNode;
 import com.fenbetix.app.mibbrowser.PopupMenuState;
@@ -31,7 +31,7 @@ public class WatchItemMenuAction implements ActionListener {
       // Records whether the menu came from the result table before the selection is read.
       PopupMenuState.setIsResultTableMenu(this._isInResultTable);
       Logger2[] guard = MonitorRule.getGuardArray();
-      List oidObject = AgentDirectory.getOidObject();
+      List oidObject = MibBrowserMain.getOidObject();
       // With nothing selected, no dialog opens.
       if(oidObject.size() == 0) {
          return;

@@ -6,7 +6,7 @@ import com.fenbetix.app.mibbrowser.ExpressionRegistry;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.MibExpression;
 import com.fenbetix.app.mibbrowser.EmailForwarder;
-import com.fenbetix.app.mibbrowser.SnmpSessionFactory;
+import com.fenbetix.app.mibbrowser.SnmpSessionUtil;
 import com.fenbetix.app.mibbrowser.rules.TrapAction;
 import com.fenbetix.net.TimeoutException;
 import com.fenbetix.snmp.MibLoader;
@@ -266,7 +266,7 @@ public class WatchTableUpdater implements Serializable
             AgentProperties props =
                 mRule.getAgentProperties();
 
-            agent = SnmpSessionFactory.createSnmpSession(MainFrame.getConfig(), props);
+            agent = SnmpSessionUtil.createSnmpSession(MainFrame.getConfig(), props);
             VarBind[] vBind = null;
             if (agent != null)
             {

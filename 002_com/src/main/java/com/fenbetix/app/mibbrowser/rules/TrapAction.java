@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser.rules;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.TrapData;
 import com.fenbetix.app.mibbrowser.EmailForwarder;
-import com.fenbetix.app.mibbrowser.SnmpSessionFactory;
+import com.fenbetix.app.mibbrowser.SnmpSessionUtil;
 import com.fenbetix.app.mibbrowser.TrapContext;
 import com.fenbetix.app.mibbrowser.TrapInfo;
 import com.fenbetix.app.mibbrowser.VarBindTranslator;
@@ -172,7 +172,7 @@ public class TrapAction implements Serializable {
 		// With no agent or a blank address, no session is created and the operation is silently
 		// skipped.
 		if(agent!=null && agent.getIpAddress()!=null && agent.getIpAddress().trim().length()!=0) {
-			SnmpSession session = SnmpSessionFactory.createSnmpSession(MainFrame.getConfig(), agent);
+			SnmpSession session = SnmpSessionUtil.createSnmpSession(MainFrame.getConfig(), agent);
 			try {
 				//operation 0 is a set, anything else a get
 				if(operation==0) {

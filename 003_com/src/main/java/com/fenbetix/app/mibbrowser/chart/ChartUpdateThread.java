@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser.chart;
 
 import com.fenbetix.app.mibbrowser.chart2.InterfaceMonitor;
 
-import com.fenbetix.app.mibbrowser.MainWindowActions;
+import com.fenbetix.app.mibbrowser.MibBrowserMain;
 import com.fenbetix.app.mibbrowser.PortSwitchPane;
 import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.util.AgentProperties;
@@ -70,7 +70,7 @@ public class ChartUpdateThread extends Thread
 				// get the newest data 
 				_collector.updateData();
 				// Runs after every data poll and before the charts are updated.
-				MainWindowActions.setEngineAndUsmUser(_session, _agentProp);
+				MibBrowserMain.setEngineAndUsmUser(_session, _agentProp);
 				updateChartData(time);
 				// Read on each pass, so a changed interval applies from the next sleep. 10 seconds
 				// gives 10,000 ms.

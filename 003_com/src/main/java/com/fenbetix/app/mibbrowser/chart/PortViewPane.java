@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser.chart;
 
 import com.fenbetix.app.mibbrowser.chart2.InterfaceMonitor;
 
-import com.fenbetix.app.mibbrowser.ActionType;
+import com.fenbetix.app.mibbrowser.ViewType;
 import com.fenbetix.app.mibbrowser.MibBrowserPanel;
 import com.fenbetix.app.mibbrowser.PortSwitchPane;
 import com.fenbetix.snmp.SnmpSession;
@@ -238,7 +238,7 @@ public class PortViewPane extends MibBrowserPanel implements SessionHolder
     @Override
     protected String getAction()
     {
-        return ActionType.PORTVIEW;
+        return ViewType.PORTVIEW;
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser.chart;
 
 import com.fenbetix.app.mibbrowser.chart2.InterfaceMonitor;
 
-import com.fenbetix.app.mibbrowser.SnmpSessionFactory;
+import com.fenbetix.app.mibbrowser.SnmpSessionUtil;
 import com.fenbetix.snmp.SnmpException;
 import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.util.AgentProperties;
@@ -36,7 +36,7 @@ class SessionConnectThread extends Thread
 		try
 		{
 			// Creates a SNMP session.
-			snmpSession = SnmpSessionFactory.createSnmpSession(
+			snmpSession = SnmpSessionUtil.createSnmpSession(
 					0, 10, portViewPane._agentProp);
 
 			// The collector is set on the pane before its error code is checked, so the pane holds

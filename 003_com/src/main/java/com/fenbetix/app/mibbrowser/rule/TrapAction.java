@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser.rule;
 
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.TrapData;
-import com.fenbetix.app.mibbrowser.SnmpSessionFactory;
+import com.fenbetix.app.mibbrowser.SnmpSessionUtil;
 import com.fenbetix.app.mibbrowser.EmailForwarder;
 import com.fenbetix.app.mibbrowser.TrapEvent;
 import com.fenbetix.app.mibbrowser.ValueTranslator;
@@ -170,7 +170,7 @@ public class TrapAction implements Serializable {
 			return;
 		}
 
-		SnmpSession session = SnmpSessionFactory.createSnmpSession(
+		SnmpSession session = SnmpSessionUtil.createSnmpSession(
 				MainFrame.getConfig(), agent);
 
 		try {

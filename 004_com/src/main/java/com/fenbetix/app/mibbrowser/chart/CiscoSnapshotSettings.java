@@ -1,5 +1,6 @@
 package com.fenbetix.app.mibbrowser.chart;
 
+import com.fenbetix.app.mibbrowser.hostinfo.ChartData;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.util.MibBrowserUtil;
 
@@ -50,8 +51,8 @@ public class CiscoSnapshotSettings {
 	public final static String LAST_5MIN = "last_5minutes";
 
 	public final static String DEFAULT_TEMPERATURE_UNIT = "2";
-	private static ThresholdSettings _cpuSettingData;
-	private static ThresholdSettings _memorySettingData;
+	private static ChartData _cpuSettingData;
+	private static ChartData _memorySettingData;
 	private static List _customDatas;
 
 	public CiscoSnapshotSettings() {
@@ -60,8 +61,8 @@ public class CiscoSnapshotSettings {
 	/**
 	 * A fresh object on every call, so a caller can change it without affecting stored settings.
 	 */
-	public static ThresholdSettings getDefaultSettingData() {
-		ThresholdSettings settingData = new ThresholdSettings();
+	public static ChartData getDefaultSettingData() {
+		ChartData settingData = new ChartData();
 		settingData.setCPUTime(LAST_1MIN);
 		settingData.setNormalStart(DEFAULT_NORMAL);
 		settingData.setNormalEnd(DEFAULT_WARNING);
@@ -72,7 +73,7 @@ public class CiscoSnapshotSettings {
 		return settingData;
 	}
 
-	public static void setCPUSettingData(ThresholdSettings cpuSettingData) {
+	public static void setCPUSettingData(ChartData cpuSettingData) {
 		_cpuSettingData = cpuSettingData;
 	}
 
@@ -80,7 +81,7 @@ public class CiscoSnapshotSettings {
 	 * Defaults are filled in lazily on the first read, and only when getLoggers() is non-null.
 	 * Otherwise the stored value, possibly null, is returned.
 	 */
-	public static ThresholdSettings getCPUSettingData() {
+	public static ChartData getCPUSettingData() {
 		if (LoggerRegistry.getLoggers() != null) {
 			if (_cpuSettingData == null)
 				_cpuSettingData = getDefaultSettingData();
@@ -89,11 +90,11 @@ public class CiscoSnapshotSettings {
 		return _cpuSettingData;
 	}
 
-	public static void setMemorySettingData(ThresholdSettings memorySettingData) {
+	public static void setMemorySettingData(ChartData memorySettingData) {
 		_memorySettingData = memorySettingData;
 	}
 
-	public static ThresholdSettings getMemorySettingData() {
+	public static ChartData getMemorySettingData() {
 		if (LoggerRegistry.getLoggers() != null) {
 			if (_memorySettingData == null)
 				_memorySettingData = getDefaultSettingData();
@@ -123,7 +124,7 @@ public class CiscoSnapshotSettings {
 	 * The lock only orders callers of this method, because the setters and getters take none.
 	 * Saving runs after all three values are stored, so the config writes the new ones.
 	 */
-	public static synchronized void saveCiscoSettingData(ThresholdSettings _cpuSettingData, ThresholdSettings _memorySettingData,
+	public static synchronized void saveCiscoSettingData(ChartData _cpuSettingData, ChartData _memorySettingData,
 			List _customDatas) {
 		CiscoSnapshotSettings.setCPUSettingData(_cpuSettingData);
 		CiscoSnapshotSettings.setMemorySettingData(_memorySettingData);

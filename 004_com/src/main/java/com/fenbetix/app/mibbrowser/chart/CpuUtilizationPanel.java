@@ -1,5 +1,6 @@
 package com.fenbetix.app.mibbrowser.chart;
 
+import com.fenbetix.app.mibbrowser.hostinfo.ChartData;
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.GridLayout;
@@ -67,7 +68,7 @@ public class CpuUtilizationPanel extends FramedPanel implements Serializable
 	{
         double cpuOneMinute = 0;  
         double cpuFiveMinute = 0; 
-		ThresholdSettings csd = CiscoSnapshotSettings.getCPUSettingData();
+		ChartData csd = CiscoSnapshotSettings.getCPUSettingData();
 		
 		// A missing key throws NullPointerException and a non-numeric value throws
 		// NumberFormatException; both reach the caller.
@@ -89,7 +90,7 @@ public class CpuUtilizationPanel extends FramedPanel implements Serializable
 	 * @param parameter
 	 * @return JPanel    ---- return the created chart.
 	 */
-	public JPanel createCPUChart(double cpuOneMinute,double cpuFiveMinute,ThresholdSettings parameter)
+	public JPanel createCPUChart(double cpuOneMinute,double cpuFiveMinute,ChartData parameter)
 	{
         JPanel panel = new JPanel();
         // One row, two columns, with 20-pixel horizontal and 10-pixel vertical gaps.
@@ -108,7 +109,7 @@ public class CpuUtilizationPanel extends FramedPanel implements Serializable
 	 * @param chartType 
 	 * @void.
 	 */
-	public void reSetting(ThresholdSettings parameter,int chartType)
+	public void reSetting(ChartData parameter,int chartType)
 	{
 		if (chartType == 0)
 		{
@@ -187,7 +188,7 @@ public class CpuUtilizationPanel extends FramedPanel implements Serializable
         try
         {
             _cpuUtilization = snapshot.getCPUValue();
-            ThresholdSettings parameter = CiscoSnapshotSettings.getCPUSettingData();
+            ChartData parameter = CiscoSnapshotSettings.getCPUSettingData();
             JComponent panel = null;
             if (_cpuUtilization.get("last_1minute") != null)
             {

@@ -1,5 +1,6 @@
 package com.fenbetix.app.mibbrowser.chart;
 
+import com.fenbetix.app.mibbrowser.hostinfo.QueryItem;
 import com.fenbetix.app.mibbrowser.ViewType;
 import com.fenbetix.app.mibbrowser.SwitchPortView;
 import com.fenbetix.snmp.SnmpPdu;
@@ -164,7 +165,7 @@ public class DeviceSnapshot implements InfoSource {
 		try {
 			SnmpPdu pdu;
 			for (; i < j; i++) {
-				CustomOid customOid = (CustomOid) dataList.get(i);
+				QueryItem customOid = (QueryItem) dataList.get(i);
 				String dp = customOid.getDisplayName();
 				String op = customOid.getOperation();
 				Oid oid = customOid.getOid();

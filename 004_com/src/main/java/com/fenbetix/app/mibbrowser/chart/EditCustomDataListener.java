@@ -1,5 +1,6 @@
 package com.fenbetix.app.mibbrowser.chart;
 
+import com.fenbetix.app.mibbrowser.hostinfo.QueryItem;
 import com.valnedor.SwingUtils;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.util.Logger2;
@@ -26,7 +27,7 @@ class EditCustomDataListener implements ActionListener {
 			else
 				rows = dialog._customTable.getSelectedRow();
 		}
-		CustomOid customData = dialog._model.getCustomData(rows);
+		QueryItem customData = dialog._model.getCustomData(rows);
 		OidDialog oidDialog = new OidDialog(MainFrame.getFrame(), true, dialog._model, customData);
 		// Centered before it is shown, so it opens in place over the main frame.
 		SwingUtils.centerOnFrame(MainFrame.getFrame(), oidDialog);

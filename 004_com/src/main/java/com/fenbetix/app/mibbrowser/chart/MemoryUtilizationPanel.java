@@ -1,5 +1,6 @@
 package com.fenbetix.app.mibbrowser.chart;
 
+import com.fenbetix.app.mibbrowser.hostinfo.ChartData;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.awt.BasicStroke;
@@ -59,7 +60,7 @@ public class MemoryUtilizationPanel extends FramedPanel implements Serializable
 	 */
     public JComponent buildContent(double memoryUtilization)
 	{
-		ThresholdSettings parameter = CiscoSnapshotSettings.getMemorySettingData(); 
+		ChartData parameter = CiscoSnapshotSettings.getMemorySettingData(); 
 		String memory = MibBrowserUtil.getString("Memory"); 
 		_ciscoMemoryChart = new UsageChartPanel(memory,memoryUtilization,parameter,""); 		
 		JScrollPane scrollPane = new JScrollPane(_ciscoMemoryChart.getCpanel());
@@ -86,7 +87,7 @@ public class MemoryUtilizationPanel extends FramedPanel implements Serializable
 	 * @param chartType
 	 * @void
 	 */
-	public void reSetting(ThresholdSettings parameter,int chartType)
+	public void reSetting(ChartData parameter,int chartType)
 	{
 		JFreeChart memoryChart = _ciscoMemoryChart.getCiscoChart(); 
 		if (chartType == 0)

@@ -1,5 +1,6 @@
 package com.fenbetix.app.mibbrowser.chart;
 
+import com.fenbetix.app.mibbrowser.hostinfo.QueryItem;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.ViewType;
 import com.fenbetix.util.MibBrowserUtil;
@@ -18,7 +19,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 /**
- * Dialog that adds a custom OID row to the table model or edits an existing CustomOid.
+ * Dialog that adds a custom OID row to the table model or edits an existing QueryItem.
  */
 public class OidDialog extends JDialog
 {
@@ -30,10 +31,10 @@ public class OidDialog extends JDialog
     private JTextField _displayNameField;
     private JComboBox _operationField;
     private CustomDataTableModel _model;
-    private CustomOid _dataBasic;
+    private QueryItem _dataBasic;
     
     /**
-     * Add mode: no existing CustomOid, and the fields start empty.
+     * Add mode: no existing QueryItem, and the fields start empty.
      */
     public OidDialog(final Frame frame, final boolean b, final CustomDataTableModel model) {
         super(frame, b);
@@ -51,7 +52,7 @@ public class OidDialog extends JDialog
     /**
      * Edit mode: the fields are prefilled from dataBasic, and OK changes that same object.
      */
-    public OidDialog(final Frame frame, final boolean b, final CustomDataTableModel model, final CustomOid dataBasic) {
+    public OidDialog(final Frame frame, final boolean b, final CustomDataTableModel model, final QueryItem dataBasic) {
         super(frame, b);
         this.initFields();
         this._model = model;
@@ -119,7 +120,7 @@ public class OidDialog extends JDialog
             final String text = this._oidField.getText();
             final String string = this._operationField.getSelectedItem().toString();
             final String text2 = this._displayNameField.getText();
-            final CustomOid element = new CustomOid();
+            final QueryItem element = new QueryItem();
             element.setName(text);
             element.setOperation(string);
             element.setDisplayName(text2);
@@ -130,7 +131,7 @@ public class OidDialog extends JDialog
     }
     
     /**
-     * Changes the CustomOid held by the model in place, then fires a full data change so the table
+     * Changes the QueryItem held by the model in place, then fires a full data change so the table
      * redraws.
      */
     public boolean modify() {

@@ -1,5 +1,7 @@
 package com.fenbetix.app.mibbrowser.chart;
 
+import com.fenbetix.app.mibbrowser.hostinfo.ChartData;
+import com.fenbetix.app.mibbrowser.hostinfo.QueryItem;
 import com.fenbetix.app.mibbrowser.FindDialog;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.SnmpSessionUtil;
@@ -133,7 +135,7 @@ public class SettingsDialog extends JDialog implements Serializable {
 	/**
 	 * Initial the state of components according the saved cpu setting data.
 	 */
-	private void initCPUData(ThresholdSettings setting) {
+	private void initCPUData(ChartData setting) {
 		this._cpuNormalStart = new JTextField(setting.getNormalStart());
 		this._cpuNormalEnd = new JTextField(setting.getNormalEnd());
 		this._cpuWarningStart = new JTextField(setting.getWarningStart());
@@ -152,7 +154,7 @@ public class SettingsDialog extends JDialog implements Serializable {
 	/**
 	 * Initial the state of components according the saved memory data.
 	 */
-	private void initMemoryData(ThresholdSettings setting) {
+	private void initMemoryData(ChartData setting) {
 		this._memNormalStart = new JTextField(setting.getNormalStart());
 		this._memNormalEnd = new JTextField(setting.getNormalEnd());
 		this._memWarningStart = new JTextField(setting.getWarningStart());
@@ -237,7 +239,7 @@ public class SettingsDialog extends JDialog implements Serializable {
 		// An empty custom list passes. Each item's OID is resolved and stored on the item with
 		// setOid, so items before a failing name keep their new OID even when check returns false.
 		for (int i = 0, count = customList.size(); i < count; i++) {
-			CustomOid oid = (CustomOid) customList.get(i);
+			QueryItem oid = (QueryItem) customList.get(i);
 			String name = oid.getName();
 			// Names accepted by FindDialog.isNumeric are passed straight to new Oid(name). Other
 			// names are looked up in the loaded MIBs.
@@ -269,8 +271,8 @@ public class SettingsDialog extends JDialog implements Serializable {
 		// Nothing is saved, redrawn or closed unless every check passes. On failure the dialog
 		// stays open with the user's input.
 		if (this.check()) {
-			ThresholdSettings cpuSettings = new ThresholdSettings();
-			ThresholdSettings memSettings = new ThresholdSettings();
+			ChartData cpuSettings = new ChartData();
+			ChartData memSettings = new ChartData();
 			// Values are trimmed before saving, although check() validated the untrimmed text.
 			cpuSettings.setNormalStart(this._cpuNormalStart.getText().trim());
 			cpuSettings.setNormalEnd(this._cpuNormalEnd.getText().trim());

@@ -1,5 +1,6 @@
 package com.fenbetix.app.mibbrowser.chart;
 
+import com.fenbetix.app.mibbrowser.hostinfo.ChartData;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 
@@ -69,7 +70,7 @@ public class UsageChartPanel extends JPanel implements Serializable
      * @param settings threshold settings; chart type 0 shows a meter chart, others a pie chart
      * @param title chart title
      */
-    public UsageChartPanel(String borderTitle, double value, ThresholdSettings settings, String title)
+    public UsageChartPanel(String borderTitle, double value, ChartData settings, String title)
     {
         super();
         // Settings are dereferenced only when getState() is non-null. Chart type 0 selects the
@@ -102,7 +103,7 @@ public class UsageChartPanel extends JPanel implements Serializable
      * @param title title
      * @return the meter chart
      */
-    public JFreeChart createMeterChart(double value, ThresholdSettings settings, String title)
+    public JFreeChart createMeterChart(double value, ChartData settings, String title)
     {
         // All six threshold bounds are parsed as doubles, so a non-numeric setting throws
         // NumberFormatException. The dial runs from normal start to critical end. For example,

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.chart2;
 
 import com.valnedor.MultiSplitPane;
-import com.fenbetix.util.ComponentFiller;
+import com.fenbetix.util.LayoutFiller;
 import com.fenbetix.util.MibBrowserUtil;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
@@ -154,7 +154,7 @@ public abstract class PortChartPane extends JPanel {
     buttonPane.add( clearAllBtn, cc.xy( 2, 4 ) );
     int[] cols1 = { 1, 2, 3 };
     int[] rows1 = { 1, 2, 3, 4, 5, 6, 7 };
-    ComponentFiller.addFillComponents( buttonPane, cols1, rows1 );
+    LayoutFiller.addFillComponents( buttonPane, cols1, rows1 );
     return buttonPane;
   }
 

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.chart2;
 
-import com.fenbetix.util.ComponentFiller;
+import com.fenbetix.util.LayoutFiller;
 import com.fenbetix.util.IfTypes;
 import com.fenbetix.util.MibBrowserUtil;
 import com.jgoodies.forms.layout.CellConstraints;
@@ -148,7 +148,7 @@ public class PortPieChartsPanel extends JPanel {
 			if (!c1)
 				return;
 		}
-		ComponentFiller.addFillComponents(panel, columns, rows);
+		LayoutFiller.addFillComponents(panel, columns, rows);
 	}
 
 	/**

@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser.chart2;
 
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.ValueCellRenderer;
-import com.fenbetix.util.ComponentFiller;
+import com.fenbetix.util.LayoutFiller;
 import com.fenbetix.util.MibBrowserUtil;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
@@ -101,7 +101,7 @@ public class PortSettingsDialog extends JDialog {
         removeBt.addActionListener(new RemoveColorRowListener(this));
         mainPanel.add(removeBt, cc.xy(7, 9));
         
-        ComponentFiller.addFillComponents(mainPanel, new int[] { 1, 2, 3, 4, 5, 6,
+        LayoutFiller.addFillComponents(mainPanel, new int[] { 1, 2, 3, 4, 5, 6,
                 7, 8 }, new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10 });
         return mainPanel;
     }

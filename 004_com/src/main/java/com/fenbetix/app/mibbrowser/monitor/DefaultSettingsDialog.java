@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
-import com.fenbetix.util.ComponentFiller;
+import com.fenbetix.util.LayoutFiller;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
 
@@ -56,7 +56,7 @@ public class DefaultSettingsDialog extends JDialog {
         JLabel JLabel7 = new JLabel();
         JLabel7.setText("days");
         panel2.add(JLabel7, cc.xy(6, 4));
-        ComponentFiller.addFillComponents(panel2, new int[]
+        LayoutFiller.addFillComponents(panel2, new int[]
                            { 1, 2, 3, 4, 5, 6, 7, 8 }, new int[]
                            { 1, 2, 3, 4, 5, 6, 7, 8, 9 });
 

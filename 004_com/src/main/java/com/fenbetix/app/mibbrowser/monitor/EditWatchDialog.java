@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
 import com.fenbetix.app.mibbrowser.OidExpressionNode;
-import com.fenbetix.util.ComponentFiller;
+import com.fenbetix.util.LayoutFiller;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.jgoodies.forms.layout.CellConstraints;
@@ -95,7 +95,7 @@ public class EditWatchDialog extends JDialog {
         panel.add(_agentIP, cc.xy(1, 1));
         _agentSettingBtn.setHorizontalTextPosition(SwingConstants.LEFT);
         panel.add(_agentSettingBtn, cc.xy(3, 1));
-        ComponentFiller.addFillComponents(panel, new int[]
+        LayoutFiller.addFillComponents(panel, new int[]
         { 1, 2, 3 }, new int[]
                            { 1 });
         return panel;
@@ -113,7 +113,7 @@ public class EditWatchDialog extends JDialog {
         CellConstraints cc = new CellConstraints();
         panel.setLayout(layout);
         panel.add(_oidTf, cc.xy(1, 1));
-        ComponentFiller.addFillComponents(panel, new int[]
+        LayoutFiller.addFillComponents(panel, new int[]
         { 1, 2, 3 }, new int[]
                            { 1 });
         return panel;
@@ -210,7 +210,7 @@ public class EditWatchDialog extends JDialog {
                 index += 1;
             }
 
-            ComponentFiller.addFillComponents(panel, new int[]
+            LayoutFiller.addFillComponents(panel, new int[]
             { 1, 2, 3, 4, 5, 6 },
                     new int[]
                     { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14,

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
-import com.fenbetix.util.ComponentFiller;
+import com.fenbetix.util.LayoutFiller;
 import com.fenbetix.util.Logger2;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
@@ -194,7 +194,7 @@ public class PollSettingsDialog extends JDialog implements Serializable {
         panel1.add(_browseBtn, new CellConstraints(8, 7, 1, 1,
                 com.jgoodies.forms.layout.CellConstraints.LEFT,
                 com.jgoodies.forms.layout.CellConstraints.DEFAULT));
-        ComponentFiller.addFillComponents(panel1, new int[]
+        LayoutFiller.addFillComponents(panel1, new int[]
                            { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14,
                              15, 16, 17, 18, 19, 20, 21, 22 },
                            new int[]

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
 import com.fenbetix.server.MessageHandler;
-import com.fenbetix.util.IntHolder;
+import com.fenbetix.util.MutableInt;
 
 import java.util.ArrayList;
 
@@ -9,9 +9,9 @@ class WatchIdResponseHandler implements MessageHandler
 {
     int _id;
     Object _waitObject;
-    IntHolder _watchID;
+    MutableInt _watchID;
 
-    public WatchIdResponseHandler(int id, IntHolder watchID, Object waitObject)
+    public WatchIdResponseHandler(int id, MutableInt watchID, Object waitObject)
     {
         _id = id;
         _waitObject = waitObject;

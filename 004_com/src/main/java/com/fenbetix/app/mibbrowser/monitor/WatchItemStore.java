@@ -9,7 +9,7 @@ import com.fenbetix.server.WatchRemove;
 import com.fenbetix.server.WatchUpdateMessage;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.Logger2;
-import com.fenbetix.util.IntHolder;
+import com.fenbetix.util.MutableInt;
 import com.fenbetix.util.AesCipher;
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.io.xml.DomDriver;
@@ -320,7 +320,7 @@ public class WatchItemStore implements Serializable {
 
         ServerConnection tc = ServerConnection.getInstance();
         // Stays -1 unless the WatchIdResponseHandler sets it before the 8000 ms wait ends.
-        IntHolder id = new IntHolder(-1);
+        MutableInt id = new MutableInt(-1);
 
         try {
             tc.connect();

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.timepicker;
 
 import com.valnedor.SwingUtils;
-import com.fenbetix.util.ComponentFiller;
+import com.fenbetix.util.LayoutFiller;
 import com.fenbetix.util.Logger2;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
@@ -134,7 +134,7 @@ public class TimeRangePanel extends JPanel implements ActionListener{
         this.add(_fromLabel, cc.xy(1, 3));
         this.add(_to, cc.xywh(5, 4, 2, 1));
         this.add(_toLabel, cc.xy(5, 3));
-        ComponentFiller.addFillComponents(this, new int[] { 2, 3, 4, 5, 6, 7 },
+        LayoutFiller.addFillComponents(this, new int[] { 2, 3, 4, 5, 6, 7 },
                         new int[] { 2 });
 
     }
@@ -156,7 +156,7 @@ public class TimeRangePanel extends JPanel implements ActionListener{
         this.add(_toLabel, cc.xy(1, 5));
         this.add(_fromBtn, cc.xy(3, 3));
         this.add(_toBtn, cc.xy(3, 5));
-        ComponentFiller.addFillComponents(this, new int[] { 2, 3 }, new int[] {
+        LayoutFiller.addFillComponents(this, new int[] { 2, 3 }, new int[] {
                         2, 4 });
 
     }

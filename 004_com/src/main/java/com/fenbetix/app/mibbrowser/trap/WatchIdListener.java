@@ -1,17 +1,17 @@
 package com.fenbetix.app.mibbrowser.trap;
 
 import com.fenbetix.server.MessageHandler;
-import com.fenbetix.util.IntHolder;
+import com.fenbetix.util.MutableInt;
 
 import java.util.Vector;
 
 class WatchIdListener implements MessageHandler
 {
     int _id;
-    IntHolder _watchID;
+    MutableInt _watchID;
     Object _waitObject;
 
-    public WatchIdListener( int id, IntHolder watchId, Object waitObj )
+    public WatchIdListener( int id, MutableInt watchId, Object waitObj )
     {
         _id = id;
         _waitObject = waitObj;

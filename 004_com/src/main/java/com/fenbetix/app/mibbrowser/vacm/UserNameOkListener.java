@@ -9,15 +9,15 @@ import java.awt.event.ActionListener;
 import javax.swing.JOptionPane;
 
 /**
- * OK handler of UserNameDialog: it closes the dialog and marks it accepted only for a non-blank
+ * OK handler of CloneUserDialog: it closes the dialog and marks it accepted only for a non-blank
  * name.
  */
 class UserNameOkListener
   implements ActionListener
 {
-  final UserNameDialog dialog;
+  final CloneUserDialog dialog;
   
-  UserNameOkListener(UserNameDialog dialog)
+  UserNameOkListener(CloneUserDialog dialog)
   {
     this.dialog = dialog;
   }
@@ -26,7 +26,7 @@ class UserNameOkListener
   public void actionPerformed(ActionEvent event)
   {
     int i = VacmPanel.getFlowKey();
-    UserNameDialog userNameDialog = this.dialog;
+    CloneUserDialog userNameDialog = this.dialog;
     if (i != 0)
     {
       // Whitespace-only names count as empty; the dialog stays open and _isOk stays unchanged.

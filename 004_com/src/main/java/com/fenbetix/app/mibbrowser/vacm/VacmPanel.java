@@ -496,7 +496,7 @@ public class VacmPanel extends BaseTablePanel implements PortUtilSessionHost
         }
         Logger2.debug("user auth:" + authProtocol + "; priv: " + privIndex + "; agent auth:" + _agentProp.getAuth());
         String user = model.getValueAt(selectedRow, 0).toString();
-        FrmPasswordDialog authPwdChangeDlg = new FrmPasswordDialog(MainFrame.getFrame(), idx, authProtocol, privIndex, op, user, _agentProp);
+        PasswordChangeDialog authPwdChangeDlg = new PasswordChangeDialog(MainFrame.getFrame(), idx, authProtocol, privIndex, op, user, _agentProp);
         authPwdChangeDlg.setVisible(true);
 
         // The dialog may change the agent properties, so they are read back for later operations.
@@ -1361,7 +1361,7 @@ public class VacmPanel extends BaseTablePanel implements PortUtilSessionHost
         boolean hadOldGroup = hasText(oldGroup);
         // The last argument is true only when the user had no current group, so the bindings may
         // differ for a first assignment and a move.
-        VacmUpdateAction action = buildViewRowBindings(userName, newGroup, !hadOldGroup);
+        SnmpPdu action = buildViewRowBindings(userName, newGroup, !hadOldGroup);
         runVacmUpdate("Updating VACM group...", "change the VACM group", "VACM Group Update Failed", action);
     }
 

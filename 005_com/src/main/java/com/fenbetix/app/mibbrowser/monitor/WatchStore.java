@@ -9,7 +9,7 @@ import com.fenbetix.server.RemoveWatchItemsTask;
 import com.fenbetix.server.WatchItemTask;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.Logger2;
-import com.fenbetix.util.IntHolder;
+import com.fenbetix.util.MutableInt;
 import com.fenbetix.util.StringCipher;
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.io.xml.DomDriver;
@@ -315,7 +315,7 @@ public class WatchStore implements Serializable {
 
         TrapConnection tc = TrapConnection.getInstance();
         // Stays -1 unless the IdResultHandler sets it before the 8000 ms wait ends.
-        IntHolder id = new IntHolder(-1);
+        MutableInt id = new MutableInt(-1);
 
         try {
             tc.connect();

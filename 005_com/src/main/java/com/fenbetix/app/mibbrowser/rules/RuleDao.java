@@ -7,7 +7,7 @@ import com.fenbetix.server.RuleQueryMessage;
 import com.fenbetix.server.RuleRemoveMessage;
 import com.fenbetix.server.RuleSaveMessage;
 import com.fenbetix.util.Logger2;
-import com.fenbetix.util.IntHolder;
+import com.fenbetix.util.MutableInt;
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.io.xml.DomDriver;
 import com.thoughtworks.xstream.security.ArrayTypePermission;
@@ -133,7 +133,7 @@ public class RuleDao
   public static int saveRule(Rule r)
   {
     TrapConnection conn = TrapConnection.getInstance();
-    IntHolder result = new IntHolder(-1);
+    MutableInt result = new MutableInt(-1);
     try {
       conn.connect();
       RuleSaveMessage msg = new RuleSaveMessage(false, r);

@@ -1,16 +1,16 @@
 package com.fenbetix.app.mibbrowser.rules;
 
 import com.fenbetix.server.MessageHandler;
-import com.fenbetix.util.IntHolder;
+import com.fenbetix.util.MutableInt;
 
 import java.util.Vector;
 
 class RuleIdHandler implements MessageHandler {
    int expectedMsgId;
-   IntHolder idHolder;
+   MutableInt idHolder;
    Object lock;
 
-   public RuleIdHandler(int expectedMsgId, IntHolder idHolder, Object lock) {
+   public RuleIdHandler(int expectedMsgId, MutableInt idHolder, Object lock) {
       this.expectedMsgId = expectedMsgId;
       this.lock = lock;
       this.idHolder = idHolder;

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.hostinfo;
 
 import com.fenbetix.app.mibbrowser.MainFrame;
-import com.fenbetix.app.mibbrowser.MibCombos;
+import com.fenbetix.app.mibbrowser.ViewType;
 import com.fenbetix.util.MibBrowserUtil;
 import com.jgoodies.forms.builder.PanelBuilder;
 import com.jgoodies.forms.layout.CellConstraints;
@@ -87,9 +87,9 @@ public class AdditionalOidDialog extends JDialog
 		this._oidField = new JTextField();
 		this._displayNameField = new JTextField();
 		_operationField = new JComboBox();
-		_operationField.addItem(MibCombos.GET);
-		_operationField.addItem(MibCombos.GETNEXT);
-		_operationField.addItem(MibCombos.GETSUBTREE);
+		_operationField.addItem(ViewType.GET);
+		_operationField.addItem(ViewType.GETNEXT);
+		_operationField.addItem(ViewType.GETSUBTREE);
 		// With isModern true, the fields stay empty when adding. When editing, they are filled
 		// from the existing entry.
 		if (modern) {

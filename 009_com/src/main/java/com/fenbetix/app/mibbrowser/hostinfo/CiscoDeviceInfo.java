@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.hostinfo;
 
-import com.fenbetix.app.mibbrowser.MibCombos;
+import com.fenbetix.app.mibbrowser.ViewType;
 import com.fenbetix.app.mibbrowser.SwitchPortView;
 import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.SnmpPdu;
@@ -197,7 +197,7 @@ public class CiscoDeviceInfo implements DeviceInfo2
                     break;
                 }
 
-                boolean result = op.equals(MibCombos.GET);
+                boolean result = op.equals(ViewType.GET);
                 if (result) {
                     VarBind vb = _session.snmpGetRequest(oid).getFirstVarBind();
                     String value = getValue(vb);
@@ -206,7 +206,7 @@ public class CiscoDeviceInfo implements DeviceInfo2
                     continue;
                 }
 
-                result = op.equals(MibCombos.GETSUBTREE);
+                result = op.equals(ViewType.GETSUBTREE);
                 if (result) {
                     VarBind[] res = _session.snmpGetSubtree(oid);
                     int len2 = res.length;               
@@ -221,7 +221,7 @@ public class CiscoDeviceInfo implements DeviceInfo2
                     continue;
                 }
                 
-                result = op.equals(MibCombos.GETNEXT);
+                result = op.equals(ViewType.GETNEXT);
                 if (result) {
                     VarBind vb = _session.snmpGetNextRequest(oid).getFirstVarBind();
                     String value = getValue(vb);

@@ -1,8 +1,8 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
 import com.fenbetix.app.mibbrowser.ExpressionItem;
-import com.fenbetix.app.mibbrowser.MibBrowserPanels;
-import com.fenbetix.app.mibbrowser.MibCombos;
+import com.fenbetix.app.mibbrowser.MibBrowserMain;
+import com.fenbetix.app.mibbrowser.ViewType;
 import com.fenbetix.util.AgentProperties;
 
 import java.awt.Frame;
@@ -16,9 +16,9 @@ public class AddWatchDialog extends WatchItemDialog {
     public AddWatchDialog(Frame parent, boolean modal, ExpressionItem expression) {
         super(parent, modal, false, expression);
         int[] guardArray = MonitorItem.getGuardArray();
-        String title = MibCombos.ADD_WATCH;
+        String title = ViewType.ADD_WATCH;
         if (guardArray == null) {
-            AgentProperties[] agents = MibBrowserPanels.getAgentProp(MibCombos.getAddressCombo());
+            AgentProperties[] agents = MibBrowserMain.getAgentProp(ViewType.getAddressCombo());
             if (agents != null) {
                 title += " for ";
                 for (int i = 0; i < agents.length; i++) {

@@ -1,8 +1,8 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
 import com.fenbetix.app.mibbrowser.MainFrame;
-import com.fenbetix.app.mibbrowser.MibBrowserPanels;
-import com.fenbetix.app.mibbrowser.MenuManager;
+import com.fenbetix.app.mibbrowser.MibBrowserMain;
+import com.fenbetix.app.mibbrowser.MibBrowserMenus;
 import com.fenbetix.app.mibbrowser.VarBind;
 import com.fenbetix.app.mibbrowser.ExpressionItem;
 import com.fenbetix.util.MiscUtil;
@@ -30,9 +30,9 @@ public class AddWatchItemFromOidAction implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
     	int[] f=MonitorItem.getGuardArray();
-        MenuManager.setIsResultTableMenu(_isInResultTable);
+        MibBrowserMenus.setIsResultTableMenu(_isInResultTable);
 
-        List oidObjList = MibBrowserPanels.getOidObject();
+        List oidObjList = MibBrowserMain.getOidObject();
         // An empty selection does nothing. Otherwise only the first selected object is used.
         if (oidObjList.size() == 0)
             return;

@@ -2,8 +2,8 @@ package com.fenbetix.app.mibbrowser.monitor;
 
 import com.fenbetix.app.mibbrowser.ClosableTabbedPane;
 import com.fenbetix.app.mibbrowser.ExpressionItem;
-import com.fenbetix.app.mibbrowser.MibBrowserPanels;
-import com.fenbetix.app.mibbrowser.MibCombos;
+import com.fenbetix.app.mibbrowser.MibBrowserMain;
+import com.fenbetix.app.mibbrowser.ViewType;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
@@ -72,7 +72,7 @@ public class AddWatchItemListener implements ActionListener
     		if ("ok".equalsIgnoreCase(e.getActionCommand()))
     		{
     			ArrayList agents = new ArrayList();
-    			AgentProperties[] agent1 = MibBrowserPanels.getAgentProp(MibCombos.getAddressCombo());
+    			AgentProperties[] agent1 = MibBrowserMain.getAgentProp(ViewType.getAddressCombo());
     			for (AgentProperties ap: agent1) 
     				agents.add(ap);
     			
@@ -124,7 +124,7 @@ public class AddWatchItemListener implements ActionListener
         				try
         				{
         				//make sure the watch tab is open, then select it
-        				ClosableTabbedPane tabs = MibBrowserPanels.getMainTabbedPane();
+        				ClosableTabbedPane tabs = MibBrowserMain.getMainTabbedPane();
         				int tabID;
         				// The Watch tab is added only if absent. If the panel is not ready yet,
         				// wait2 is called before any item is added.

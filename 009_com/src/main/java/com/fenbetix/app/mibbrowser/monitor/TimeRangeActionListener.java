@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser.monitor;
 
 import com.fenbetix.app.mibbrowser.ClosableTabbedPane;
 import com.fenbetix.app.mibbrowser.MainFrame;
-import com.fenbetix.app.mibbrowser.MibBrowserPanels;
+import com.fenbetix.app.mibbrowser.MibBrowserMain;
 import com.fenbetix.app.mibbrowser.timerange.TimeRangeDialog;
 import com.fenbetix.app.mibbrowser.timerange.TimeRangePanel;
 import com.fenbetix.util.MibBrowserUtil;
@@ -35,7 +35,7 @@ class TimeRangeActionListener
       return;
     }
 
-    ClosableTabbedPane pane = MibBrowserPanels.getMainTabbedPane();
+    ClosableTabbedPane pane = MibBrowserMain.getMainTabbedPane();
 
     int selectedRow = WatchPanel._watchTable.getSelectedRow();
 

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.security;
 
 import com.fenbetix.app.mibbrowser.MainTabbedPane;
-import com.fenbetix.app.mibbrowser.MibBrowserPanels;
+import com.fenbetix.app.mibbrowser.MibBrowserMain;
 import com.fenbetix.snmp.SnmpException;
 import com.fenbetix.snmp.SnmpTableModel;
 import com.fenbetix.util.Logger2;
@@ -71,7 +71,7 @@ class UsmUserTableLoader extends Thread {
                 return;
             }
             JOptionPane.showMessageDialog(owner._frame, MibBrowserUtil.getString("Table not found in loaded MIBs.\nPlease select a table node from the MIB tree."), "Error", 0);
-            MainTabbedPane currentTabbedPane = MibBrowserPanels.getMainTabbedPane();
+            MainTabbedPane currentTabbedPane = MibBrowserMain.getMainTabbedPane();
             // Drops the last tab of the main pane so no empty view is left open.
             currentTabbedPane.removeTabAt(currentTabbedPane.getTabCount() - 1);
             return;
@@ -79,7 +79,7 @@ class UsmUserTableLoader extends Thread {
         // An empty table is reported as the agent lacking usmUserTable support.
         if (flag != 0 && usmTable.getRowCount() == 0) {
             JOptionPane.showMessageDialog(owner._frame, MibBrowserUtil.getString("No usmUserTable data found. Probably the agent does not support usmUserTable."), "Error", 0);
-            MainTabbedPane currentTabbedPane2 = MibBrowserPanels.getMainTabbedPane();
+            MainTabbedPane currentTabbedPane2 = MibBrowserMain.getMainTabbedPane();
             currentTabbedPane2.removeTabAt(currentTabbedPane2.getTabCount() - 1);
             return;
         }
@@ -113,7 +113,7 @@ class UsmUserTableLoader extends Thread {
         if (rowHeader != null) {
             rowHeader.setWidth(30);
         }
-        MibBrowserPanels.setEngineAndUsmUser(owner._session, owner._agentProp);
+        MibBrowserMain.setEngineAndUsmUser(owner._session, owner._agentProp);
         // Restores the selection once the new table is in place, then starts the details load
         // tagged with this load's generation so stale results are dropped.
         owner.restoreUserSelection();

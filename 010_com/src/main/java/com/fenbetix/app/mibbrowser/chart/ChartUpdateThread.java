@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.chart;
 
-import com.fenbetix.app.mibbrowser.BrowserContext;
+import com.fenbetix.app.mibbrowser.MibBrowserMain;
 import com.fenbetix.app.mibbrowser.PortSwitchPane;
 import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.util.AgentProperties;
@@ -61,7 +61,7 @@ public class ChartUpdateThread extends Thread {
                 Millisecond field = new Millisecond(new Date());
                 this._collector.updateData();
 
-                BrowserContext.setEngineAndUsmUser(this._session, this._agentProp);
+                MibBrowserMain.setEngineAndUsmUser(this._session, this._agentProp);
                 updateChartData(field);
                 // The interval is read again each cycle, so a newly saved interval applies after
                 // the current sleep. For example, 10 seconds becomes 10,000 ms.

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.chart;
 
-import com.fenbetix.app.mibbrowser.SnmpSessionFactory;
+import com.fenbetix.app.mibbrowser.SnmpSessionUtil;
 import com.fenbetix.session.ParseState;
 import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.util.AgentProperties;
@@ -30,7 +30,7 @@ class ConnectThread extends Thread {
         // on every exit, including the early return.
         portViewPane.setCursor(new Cursor(3));
         try {
-            SnmpSession session = SnmpSessionFactory.createSnmpSession(0, 10, portViewPane._agentProp);
+            SnmpSession session = SnmpSessionUtil.createSnmpSession(0, 10, portViewPane._agentProp);
             try {
                 portViewPane._portDataCollector = new DataCollector(session);
                 if (is != null) {

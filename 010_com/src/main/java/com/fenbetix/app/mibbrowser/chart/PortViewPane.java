@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.chart;
 
-import com.fenbetix.app.mibbrowser.ActionConstants;
+import com.fenbetix.app.mibbrowser.ViewType;
 import com.fenbetix.app.mibbrowser.BasePanel;
 import com.fenbetix.app.mibbrowser.PortSwitchPane;
 import com.fenbetix.snmp.SnmpSession;
@@ -155,7 +155,7 @@ public class PortViewPane extends BasePanel implements Refreshable
 	@Override
 	protected String getAction() 
 	{
-		return ActionConstants.PORTVIEW;
+		return ViewType.PORTVIEW;
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.dialogs;
 
-import com.fenbetix.app.mibbrowser.ActionConstants;
+import com.fenbetix.app.mibbrowser.ViewType;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.util.MibBrowserUtil;
 import com.jgoodies.forms.builder.PanelBuilder;
@@ -86,9 +86,9 @@ public class OidEditDialog extends JDialog
 		// addItem selects the first item, and a non-editable combo box ignores setSelectedItem for
 		// values not in the list. Either way a selection exists, so getSelectedItem in add and
 		// modify is never null.
-		_operationField.addItem(ActionConstants.GET);
-		_operationField.addItem(ActionConstants.GETNEXT);
-		_operationField.addItem(ActionConstants.GETSUBTREE);
+		_operationField.addItem(ViewType.GET);
+		_operationField.addItem(ViewType.GETNEXT);
+		_operationField.addItem(ViewType.GETSUBTREE);
 		if(_isEdit)
 		{
 			_oidField.setText(_dataBasic.getName());

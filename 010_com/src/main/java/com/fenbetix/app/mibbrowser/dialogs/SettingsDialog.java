@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser.dialogs;
 
 import com.fenbetix.app.mibbrowser.FindDialog;
 import com.fenbetix.app.mibbrowser.MainFrame;
-import com.fenbetix.app.mibbrowser.SnmpSessionFactory;
+import com.fenbetix.app.mibbrowser.SnmpSessionUtil;
 import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.SnmpSession;
@@ -286,7 +286,7 @@ implements Serializable
 	{
 		SnmpSession session = null;
 		try{
-			session = SnmpSessionFactory.createSnmpSession(MainFrame.getConfig(),_agentProp);
+			session = SnmpSessionUtil.createSnmpSession(MainFrame.getConfig(),_agentProp);
 			SnmpDeviceSnapshot data = new SnmpDeviceSnapshot(session);
 			_basicPanel.refresh(data);
 		}catch(Exception ex){

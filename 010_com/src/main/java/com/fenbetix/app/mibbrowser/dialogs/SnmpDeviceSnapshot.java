@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.dialogs;
 
-import com.fenbetix.app.mibbrowser.ActionConstants;
+import com.fenbetix.app.mibbrowser.ViewType;
 import com.fenbetix.app.mibbrowser.ValueFormatter;
 import com.fenbetix.snmp.Oid;
 import com.fenbetix.protocol.snmp.SnmpResponse;
@@ -165,10 +165,10 @@ public class SnmpDeviceSnapshot implements DeviceSnapshot {
                 if (strings == null) {
                     return;
                 }
-                if (operation.equals(ActionConstants.GET)) {
+                if (operation.equals(ViewType.GET)) {
                     valString = getValue(_session.snmpGetRequest(oid).getFirstVarBind());
                     _basicDatas.add(new BasicInfoItem(displayName, oid, valString));
-                } else if (operation.equals(ActionConstants.GETSUBTREE)) {
+                } else if (operation.equals(ViewType.GETSUBTREE)) {
                     // One item per returned binding, each labelled with that binding's own OID
                     // rather than the configured one.
                     VarBind[] vbs = _session.snmpGetSubtree(oid);
@@ -177,7 +177,7 @@ public class SnmpDeviceSnapshot implements DeviceSnapshot {
                         oid = vbs[j].getName();
                         _basicDatas.add(new BasicInfoItem(displayName, oid, valString));
                     }
-                } else if (operation.equals(ActionConstants.GETNEXT)) {
+                } else if (operation.equals(ViewType.GETNEXT)) {
                     VarBind vb = _session.snmpGetNextRequest(oid).getFirstVarBind();
                     valString = getValue(vb);
                     // GETNEXT returns the following object, so the returned OID is shown, not the

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.dialogs;
 
 import com.valnedor.VerticalLabel;
-import com.fenbetix.app.mibbrowser.SnmpSessionFactory;
+import com.fenbetix.app.mibbrowser.SnmpSessionUtil;
 import com.fenbetix.app.mibbrowser.ValueFormatter;
 import com.fenbetix.session.ParseState;
 import com.fenbetix.snmp.MibLoader;
@@ -151,12 +151,12 @@ public class SystemInfoCollector implements DeviceSnapshot {
     try {
       SnmpTableModel ifmodel = session.snmpGetTable("ifTable");
       // Column 0 is ifIndex and column 5 is ifPhysAddress.
-      ifIndex = SnmpSessionFactory.getColumn(ifmodel, 0);
-      physAddress = SnmpSessionFactory.getColumn(ifmodel, 5);
+      ifIndex = SnmpSessionUtil.getColumn(ifmodel, 0);
+      physAddress = SnmpSessionUtil.getColumn(ifmodel, 5);
 
       SnmpTableModel ipmodel = session.snmpGetTable("ipAddrTable");
-      ipAddress = SnmpSessionFactory.getColumn(ipmodel, 0);
-      ipAdEntIfIndex = SnmpSessionFactory.getColumn(ipmodel, 1);
+      ipAddress = SnmpSessionUtil.getColumn(ipmodel, 0);
+      ipAdEntIfIndex = SnmpSessionUtil.getColumn(ipmodel, 1);
 
       setInterfaceInfo();
     }
@@ -166,11 +166,11 @@ public class SystemInfoCollector implements DeviceSnapshot {
 
     try {
       SnmpTableModel model = session.snmpGetTable("hrStorageTable");
-      storageType = SnmpSessionFactory.getColumn(model, 1);
-      storageDescr = SnmpSessionFactory.getColumn(model, 2);
-      storageUnit = SnmpSessionFactory.getColumn(model, 3);
-      storageSize = SnmpSessionFactory.getColumn(model, 4);
-      storageUsed = SnmpSessionFactory.getColumn(model, 5);
+      storageType = SnmpSessionUtil.getColumn(model, 1);
+      storageDescr = SnmpSessionUtil.getColumn(model, 2);
+      storageUnit = SnmpSessionUtil.getColumn(model, 3);
+      storageSize = SnmpSessionUtil.getColumn(model, 4);
+      storageUsed = SnmpSessionUtil.getColumn(model, 5);
 
       setStorageInfo();
     }
@@ -201,10 +201,10 @@ public class SystemInfoCollector implements DeviceSnapshot {
 
     try {
       SnmpTableModel model = session.snmpGetTable("hrSWInstalledTable");
-      softwareInstallIndex = SnmpSessionFactory.getColumn(model, 0);
-      softwareInstallName = SnmpSessionFactory.getColumn(model, 1);
-      softwareInstallType = SnmpSessionFactory.getColumn(model, 3);
-      softwareInstallDate = SnmpSessionFactory.getColumn(model, 4);
+      softwareInstallIndex = SnmpSessionUtil.getColumn(model, 0);
+      softwareInstallName = SnmpSessionUtil.getColumn(model, 1);
+      softwareInstallType = SnmpSessionUtil.getColumn(model, 3);
+      softwareInstallDate = SnmpSessionUtil.getColumn(model, 4);
 
       setSoftwareInstallInfo();
     }
@@ -258,8 +258,8 @@ public class SystemInfoCollector implements DeviceSnapshot {
    */
   private void getBasicCPUInfo() throws IOException {
     SnmpTableModel devTable = session.snmpGetTable("hrDeviceTable");
-    VarBind[] devType = SnmpSessionFactory.getColumn(devTable, 1);
-    VarBind[] devDescr = SnmpSessionFactory.getColumn(devTable, 2);
+    VarBind[] devType = SnmpSessionUtil.getColumn(devTable, 1);
+    VarBind[] devDescr = SnmpSessionUtil.getColumn(devTable, 2);
 
     int counts = 0;
     String cpuType = null;

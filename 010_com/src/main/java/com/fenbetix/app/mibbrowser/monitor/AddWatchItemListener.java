@@ -2,8 +2,8 @@ package com.fenbetix.app.mibbrowser.monitor;
 
 import com.telsania.BevelBorders;
 import com.fenbetix.app.mibbrowser.MainFrame;
-import com.fenbetix.app.mibbrowser.BrowserContext;
-import com.fenbetix.app.mibbrowser.TreeMenuFactory;
+import com.fenbetix.app.mibbrowser.MibBrowserMain;
+import com.fenbetix.app.mibbrowser.MibBrowserMenus;
 import com.fenbetix.app.mibbrowser.OidNode;
 import com.fenbetix.app.mibbrowser.IndexType;
 import com.fenbetix.snmp.MibTranslator;
@@ -26,8 +26,8 @@ public class AddWatchItemListener implements ActionListener {
      * Only the first selected OID object is used. Nothing happens when none is selected.
      */
     public void actionPerformed(ActionEvent event) {
-        TreeMenuFactory.setIsResultTableMenu(_isInResultTable);
-        List oids = BrowserContext.getOidObject();
+        MibBrowserMenus.setIsResultTableMenu(_isInResultTable);
+        List oids = MibBrowserMain.getOidObject();
 
         if (oids.size() == 0)
             return;

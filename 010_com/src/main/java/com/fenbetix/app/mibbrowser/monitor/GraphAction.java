@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
-import com.fenbetix.app.mibbrowser.BrowserContext;
+import com.fenbetix.app.mibbrowser.MibBrowserMain;
 import com.fenbetix.app.mibbrowser.ClosableTabbedPane;
 import com.fenbetix.util.MibBrowserUtil;
 
@@ -25,7 +25,7 @@ class GraphAction
   {
 
 	  String[] array = MonitorItem.getGuardArray();
-    ClosableTabbedPane tabbedPane = BrowserContext.getMainTabbedPane();
+    ClosableTabbedPane tabbedPane = MibBrowserMain.getMainTabbedPane();
     
     int row = WatchPanel._watchTable.getSelectedRow();
     if (row >= 0) {

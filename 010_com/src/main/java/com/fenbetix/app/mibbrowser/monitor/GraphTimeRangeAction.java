@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
 import com.telsania.BevelBorders;
-import com.fenbetix.app.mibbrowser.BrowserContext;
+import com.fenbetix.app.mibbrowser.MibBrowserMain;
 import com.fenbetix.app.mibbrowser.ClosableTabbedPane;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.timerange.TimeRangeDialog;
@@ -32,7 +32,7 @@ class GraphTimeRangeAction
     if (WatchPanel._watchTable == null) {
     	return; 
     }
-    ClosableTabbedPane tabbedPane = BrowserContext.getMainTabbedPane();
+    ClosableTabbedPane tabbedPane = MibBrowserMain.getMainTabbedPane();
     int row = WatchPanel._watchTable.getSelectedRow();
     if (row >= 0) {
     PollResult pr = WatchPanel._tbModel.getRowObject(row);

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
 import com.fenbetix.server.ServerListener;
-import com.fenbetix.util.IntHolder;
+import com.fenbetix.util.MutableInt;
 
 import java.util.ArrayList;
 
@@ -12,10 +12,10 @@ import java.util.ArrayList;
  */
 class WatchIdMsgHandler implements ServerListener {
     int _id;
-    IntHolder _watchID;
+    MutableInt _watchID;
     Object _waitObject;
 
-    public WatchIdMsgHandler(int id, IntHolder watchID, Object waitObject) {
+    public WatchIdMsgHandler(int id, MutableInt watchID, Object waitObject) {
         _id = id;
         _waitObject = waitObject;
         _watchID = watchID;

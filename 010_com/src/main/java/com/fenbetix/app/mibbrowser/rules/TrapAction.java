@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser.rules;
 import com.fenbetix.app.mibbrowser.AlarmSound;
 import com.fenbetix.app.mibbrowser.BaseDialog;
 import com.fenbetix.app.mibbrowser.MainFrame;
-import com.fenbetix.app.mibbrowser.SnmpSessionFactory;
+import com.fenbetix.app.mibbrowser.SnmpSessionUtil;
 import com.fenbetix.app.mibbrowser.SnmpTrap;
 import com.fenbetix.app.mibbrowser.TrapData;
 import com.fenbetix.app.mibbrowser.TrapTableModel;
@@ -194,7 +194,7 @@ public class TrapAction implements Serializable {
        String ipAddress = code__ == 0 ? agentProperties.getIpAddress().trim() : agentProperties.getIpAddress();
        if (ipAddress.length() == 0)
            return;
-       SnmpSession snmpSes = SnmpSessionFactory.createSnmpSession(MainFrame.getConfig(), agentProperties);
+       SnmpSession snmpSes = SnmpSessionUtil.createSnmpSession(MainFrame.getConfig(), agentProperties);
        try {
            // operation 0 is a set request, any other value a get request
            if (snmpMethod == 0) {

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.rules;
 
 import com.fenbetix.server.ServerListener;
-import com.fenbetix.util.IntHolder;
+import com.fenbetix.util.MutableInt;
 
 import java.util.Vector;
 
@@ -12,9 +12,9 @@ import java.util.Vector;
 class WatchIdResponseHandler implements ServerListener {
     int _id;
     Object _waitObject;
-    IntHolder _watchID;
+    MutableInt _watchID;
 
-    public WatchIdResponseHandler(int id, IntHolder watchID, Object waitObject) {
+    public WatchIdResponseHandler(int id, MutableInt watchID, Object waitObject) {
         _id = id;
         _waitObject = waitObject;
         _watchID = watchID;

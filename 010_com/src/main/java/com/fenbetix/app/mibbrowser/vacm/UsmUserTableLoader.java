@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.vacm;
 
 import com.telsania.TableRowHeader;
-import com.fenbetix.app.mibbrowser.BrowserContext;
+import com.fenbetix.app.mibbrowser.MibBrowserMain;
 import com.fenbetix.app.mibbrowser.ClosableTabbedPane;
 import com.fenbetix.session.ParseState;
 import com.fenbetix.snmp.SnmpTableModel;
@@ -82,13 +82,13 @@ class UsmUserTableLoader extends Thread {
           return; 
         // With no table, the last tab of the main pane is closed after the error is shown.
         JOptionPane.showMessageDialog(this.vacmPanel._frame, MibBrowserUtil.getString("Table not found in loaded MIBs.\nPlease select a table node from the MIB tree."), "Error", 0);
-        ClosableTabbedPane mainTabPane = BrowserContext.getMainTabbedPane();
+        ClosableTabbedPane mainTabPane = MibBrowserMain.getMainTabbedPane();
         mainTabPane.removeTabAt(mainTabPane.getTabCount() - 1);
         return;
       } 
       if (model.getRowCount() == 0) {
         JOptionPane.showMessageDialog(this.vacmPanel._frame, MibBrowserUtil.getString("No usmUserTable data found. Probably the agent does not support usmUserTable."), "Error", 0);
-        ClosableTabbedPane mainTabPane = BrowserContext.getMainTabbedPane();
+        ClosableTabbedPane mainTabPane = MibBrowserMain.getMainTabbedPane();
         mainTabPane.removeTabAt(mainTabPane.getTabCount() - 1);
         return;
       } 
@@ -128,7 +128,7 @@ class UsmUserTableLoader extends Thread {
     if (rowHeader != null) {
       rowHeader.setWidth(30);
     } 
-    BrowserContext.setEngineAndUsmUser(this.vacmPanel._session, this.vacmPanel._agentProp);
+    MibBrowserMain.setEngineAndUsmUser(this.vacmPanel._session, this.vacmPanel._agentProp);
     this.vacmPanel.restoreUserSelection();
     (new VacmLoader(this.vacmPanel, this._generation)).start();
   }

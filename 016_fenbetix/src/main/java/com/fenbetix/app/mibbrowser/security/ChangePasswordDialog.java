@@ -8,7 +8,7 @@ import com.fenbetix.protocol.snmp.SnmpPdu;
 import com.fenbetix.protocol.snmp.SnmpSession;
 import com.fenbetix.protocol.snmp.SnmpVarBind;
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.PasswordField;
+import com.fenbetix.util.MaskedPasswordField;
 import com.fenbetix.util.DebugFlags;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
@@ -38,8 +38,8 @@ public class ChangePasswordDialog extends JDialog
 
 	
 
-	JPasswordField oldPassword = new PasswordField();
-	JPasswordField newPassword = new PasswordField();
+	JPasswordField oldPassword = new MaskedPasswordField();
+	JPasswordField newPassword = new MaskedPasswordField();
 	JRadioButton authRadio = new JRadioButton();
 	JRadioButton privRadio = new JRadioButton();
 	JButton okButton = new JButton("Ok");
