@@ -1,6 +1,6 @@
 package com.dralafen;
 
-import com.fenbetix.util.aw;
+import com.fenbetix.util.Logger2;
 
 /**
  * Hashtable implementation based on integer keys. Please notice that the hashing uses only the lowest 8 bits of a key.
@@ -55,9 +55,9 @@ public class IntHashMap {
                 t.data = data;
         }
         
-        // After an insert or replace, a non-null aw.b() swaps the shared flags for a new
+        // After an insert or replace, a non-null Logger2.getFlags() swaps the shared flags for a new
         // four-element array, for every class that reads them.
-        if(aw.b()!=null) SwingUtils.setFlags(new int[4]);
+        if(Logger2.getFlags()!=null) SwingUtils.setFlags(new int[4]);
     }
 
     /**

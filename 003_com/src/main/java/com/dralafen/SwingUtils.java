@@ -1,7 +1,7 @@
 package com.dralafen;
 
 import com.valnedor.MultiSplitPane;
-import com.fenbetix.util.aw;
+import com.fenbetix.util.Logger2;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -166,7 +166,7 @@ public class SwingUtils {
         Point screenSrc = destination.getLocationOnScreen();
         Point finPoint = new Point(
         screenDest.x + point.x - screenSrc.x, screenDest.y + point.y - screenSrc.y);
-        if(flags==null) aw.b("zIjbCc");
+        if(flags==null) Logger2.setToken("zIjbCc");
         return finPoint;
     }
 

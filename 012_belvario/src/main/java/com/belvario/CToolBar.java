@@ -127,9 +127,9 @@ public class CToolBar extends JToolBar{
 		CToolBarLayout(int orientation) {
 		//Orientation of our container, not the the toolbar itself.
 		if (orientation == JToolBar.VERTICAL){
-			lm = new BoxLayout14(CToolBar.this, 3);
+			lm = new AxisBoxLayout(CToolBar.this, 3);
 		}else{
-			lm = new BoxLayout14(CToolBar.this, 2);
+			lm = new AxisBoxLayout(CToolBar.this, 2);
 		}
 	}
 	/**
@@ -184,9 +184,9 @@ public class CToolBar extends JToolBar{
 			int o = ((Integer)e.getNewValue()).intValue();
 	
 			if (o == JToolBar.VERTICAL){
-				lm = new BoxLayout14(CToolBar.this, 3);
+				lm = new AxisBoxLayout(CToolBar.this, 3);
 			}else{
-		    		lm = new BoxLayout14(CToolBar.this, 2);
+		    		lm = new AxisBoxLayout(CToolBar.this, 2);
 			}
 	    	}
 	    }

@@ -167,7 +167,7 @@ public class SyntaxDescriptor implements Serializable {
     nIndex2 = syntax.indexOf("}", nIndex1);
     if (nIndex2 > 0) {
         String subString = syntax.substring(nIndex1 + 1, nIndex2);
-        String[] tokens = TokenParser.parse(subString, ',', true);
+        String[] tokens = StringSplitter.parse(subString, ',', true);
         int i = 0;
 
         while(true) {

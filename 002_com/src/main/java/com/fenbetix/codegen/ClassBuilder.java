@@ -1,7 +1,7 @@
 package com.fenbetix.codegen;
 
 import com.fenbetix.util.FileHelper;
-import com.fenbetix.util.StringList;
+import com.fenbetix.util.ArgumentList;
 import com.fenbetix.util.Logger2;
 
 import java.io.File;
@@ -27,7 +27,7 @@ public class ClassBuilder
     protected String _indent = "    ";        // 4 spaces
     protected String _currentIndents = "";
     protected String _currentLine = "";
-    protected StringList _content = new StringList();
+    protected ArgumentList _content = new ArgumentList();
     protected boolean _javaBracingStyle = false;
 
     protected boolean _isMerge = false;

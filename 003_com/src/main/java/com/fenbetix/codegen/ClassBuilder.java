@@ -1,7 +1,7 @@
 package com.fenbetix.codegen;
 
 import com.fenbetix.util.FileUtil;
-import com.fenbetix.util.StringList;
+import com.fenbetix.util.ArgumentList;
 import com.fenbetix.util.Logger2;
 
 import java.io.File;
@@ -36,7 +36,7 @@ public class ClassBuilder {
 	protected String _indent = "    ";
 	protected String _currentIndents = "";
 	protected String _currentLine = "";
-	protected StringList _content = new StringList();
+	protected ArgumentList _content = new ArgumentList();
 	protected boolean _javaBracingStyle = false;
 	protected boolean _isMerge = false;
 	/**
@@ -148,7 +148,7 @@ public class ClassBuilder {
 	}
 
 	/**
-	 * clear StringList.
+	 * clear ArgumentList.
 	 */
 	public void clear() {
 		_content.clear();

@@ -2,7 +2,7 @@ package com.fenbetix.message;
 
 import com.fenbetix.session.Event;
 import com.fenbetix.util.Logger2;
-import com.fenbetix.util.StringList;
+import com.fenbetix.util.ArgumentList;
 
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
@@ -22,7 +22,7 @@ public abstract class AbstractMessage implements Event {
 
     String _timeStamp;
 
-    StringList _payloadData;
+    ArgumentList _payloadData;
 
     String _header;
 
@@ -50,7 +50,7 @@ public abstract class AbstractMessage implements Event {
     }
 
     AbstractMessage(String strMsg, String header, String sid, String ts, int msgType,
-            String ctag, StringList payloadData, String term) {
+            String ctag, ArgumentList payloadData, String term) {
         initFields(strMsg, header, sid, ts, msgType, ctag, payloadData, term);
     }
 
@@ -205,7 +205,7 @@ public abstract class AbstractMessage implements Event {
     }
 
     void initFields(String strMsg, String header, String sid, String ts, int msgType,
-            String ctag, StringList payloadData, String term) {
+            String ctag, ArgumentList payloadData, String term) {
         _strMsg = strMsg;
         _header = header;
         _sid = sid;

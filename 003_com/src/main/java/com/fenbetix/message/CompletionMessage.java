@@ -1,7 +1,7 @@
 package com.fenbetix.message;
 
 import com.fenbetix.util.Logger2;
-import com.fenbetix.util.StringList;
+import com.fenbetix.util.ArgumentList;
 
 /**
  * A message carrying a completion code. Once any setter marks it dirty, getRawMsg rebuilds the
@@ -11,7 +11,7 @@ public class CompletionMessage extends AbstractMessage {
     String _completionCode;
 
     CompletionMessage(String strMsg, String header, String sid, String ts, int msgType,
-            String ctag, StringList payloadData, String term, String completionCode) {
+            String ctag, ArgumentList payloadData, String term, String completionCode) {
         super(strMsg, header, sid, ts, msgType, ctag, payloadData, term);
         _completionCode = completionCode;
     }

@@ -1,7 +1,7 @@
 package com.fenbetix.message;
 
 import com.fenbetix.util.Offset;
-import com.fenbetix.util.StringList;
+import com.fenbetix.util.ArgumentList;
 import com.fenbetix.util.StringUtil;
 import com.fenbetix.util.Logger2;
 
@@ -18,12 +18,12 @@ class MessageParser
 	private String _ackCode;
 	private String _alarmCode;
 	private String _verb;
-	private StringList _modifiers;
+	private ArgumentList _modifiers;
 	private String _completionCode;
 	private String _ctag;
 	private String _tid;
 	private String _timeStamp;
-	private StringList _body;
+	private ArgumentList _body;
 	private int _headerEnd;
 	private String _header;
 	private String _term;
@@ -416,7 +416,7 @@ class MessageParser
 			throw new ParseException2("Expected Verbs.", off);
 		this._verb = this._verb.intern();
 		off += this._verb.length();
-		this._modifiers = new StringList();
+		this._modifiers = new ArgumentList();
 		byte v = m[off];
 		if( debug_Logger == null)
 			return v;
@@ -457,7 +457,7 @@ class MessageParser
 
 		int state;
 		this._header = null;
-		this._body = new StringList();
+		this._body = new ArgumentList();
 		off = getHeader(this._msg, off, len);
 		off = skipSpace(this._msg, off, len);
 		

@@ -5,7 +5,7 @@ import java.util.Map;
 
 public class CommandLineOptions {
     private Map _map = new HashMap();
-    private StringList _args = new StringList();
+    private ArgumentList _args = new ArgumentList();
 
     public CommandLineOptions(String[] args, String shortSwitches, String longSwitches) {
         parse(args, shortSwitches, longSwitches);

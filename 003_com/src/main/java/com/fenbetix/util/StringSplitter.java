@@ -19,7 +19,7 @@ public class StringSplitter
 		if(flags != null && src == null)
 			return null;
 		src.length();
-		StringList list = new StringList();
+		ArgumentList list = new ArgumentList();
 		int i = -1;
 		int j = -1;
 		do
@@ -84,7 +84,7 @@ public class StringSplitter
 		if(src == null)
 			return null;
 		src.length();
-		StringList list = new StringList();
+		ArgumentList list = new ArgumentList();
 		int i = -1;
 		int j = -1;
 		do

@@ -1,6 +1,6 @@
 package com.app.util;
 
-import com.fenbetix.util.aw;
+import com.fenbetix.util.Logger2;
 
 /**
  * Int Hashtable.
@@ -54,7 +54,7 @@ public class IntMap
                 m1.data = v;
         } else
             m1.data = v;
-        if (!aw.c())
+        if (!Logger2.isEnabled())
             SwingUtils.setSentinel(new String[2]);
     }
 

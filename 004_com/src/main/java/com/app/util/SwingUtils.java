@@ -1,7 +1,7 @@
 package com.app.util;
 
 import com.valnedor.MultiSplitPane;
-import com.fenbetix.util.aw;
+import com.fenbetix.util.Logger2;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -182,7 +182,7 @@ public class SwingUtils
     Point ret = new Point(refLoc.x + original.x - curLoc.x, refLoc.y
         + original.y - curLoc.y);
     if (s != null)
-      aw.b(!aw.c());
+      Logger2.setEnabled(!Logger2.isEnabled());
     return ret;
   }
 

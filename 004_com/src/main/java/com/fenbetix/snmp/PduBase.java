@@ -263,4 +263,26 @@ public abstract class PduBase implements Serializable
 	{
 		return guard;
 	}
+
+	/**
+	 * True while the guard is unset (the normal state); the agent package reads the guard in
+	 * this form.
+	 */
+	public static boolean isEnabled()
+	{
+		return guard == null;
+	}
+
+	public static boolean isDisabled()
+	{
+		return !isEnabled();
+	}
+
+	/**
+	 * The guard in the form the older agent classes read it: null while the guard is unset.
+	 */
+	public static String[] getCachedStrings()
+	{
+		return guard == null ? null : new String[] { guard };
+	}
 }

@@ -4,6 +4,7 @@ import io.netty.buffer.ByteBuf;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelInboundHandlerAdapter;
 
+import com.fenbetix.snmp.agent.ChannelPacketSender;
 import com.fenbetix.util.Logger2;
 
 import java.net.InetAddress;
@@ -48,8 +49,9 @@ class TrapChannelHandler extends ChannelInboundHandlerAdapter {
 			buf.release();
 
 			AsnDecoder dec = new AsnDecoder(data, bytes);
-			int hl = dec.decodeHeader();
-			int tl = hl + dec.getValueLength();
+			int vl = dec.decodeHeader();
+			int hl = dec.getLength();
+			int tl = hl + vl;
 			// A nonpositive header or a total smaller than the header (negative or overflowing
 			// length) cannot frame a message.
 			if (hl <= 0 || tl < hl) {
@@ -77,7 +79,7 @@ class TrapChannelHandler extends ChannelInboundHandlerAdapter {
 			InetAddress senderInetAddress = senderAddress.getAddress();
 			int port = senderAddress.getPort();
 
-			ChannelReply reply = new ChannelReply(ctx);
+			ChannelPacketSender reply = new ChannelPacketSender(ctx);
 
 			_trapd.process(data, bytes, senderInetAddress, port, reply);
 		} catch (Exception e) {

@@ -20,7 +20,7 @@ public class IntHashtable implements Serializable
 	 * The table always has 256 buckets and never grows, so keys far outside 0 to 255 make longer
 	 * chains.
 	 */
-	private IntEntry[] table = new IntEntry[modulo + 1];
+	private IntHashEntry[] table = new IntHashEntry[modulo + 1];
 
 
 	public IntHashtable()
@@ -40,20 +40,20 @@ public class IntHashtable implements Serializable
 	public synchronized void put(int key, Object data)
 	{
 		int h=hash(key);
-		IntEntry entry=table[h];
+		IntHashEntry entry=table[h];
 		if(entry==null)
 		{
-			entry=new IntEntry(this,key,data,null);
+			entry=new IntHashEntry(this,key,data,null);
 			table[h]=entry;
 			size++;
 		}
 		else
 		{
-			IntEntry ee=findEntry(key,entry);
+			IntHashEntry ee=findEntry(key,entry);
 			if(ee==null)
 			{
 				//put in new entry
-				entry = new IntEntry(this,key,data,table[h]);
+				entry = new IntHashEntry(this,key,data,table[h]);
 				table[h]=entry;
 				size++;
 			}
@@ -72,14 +72,14 @@ public class IntHashtable implements Serializable
 	{
 		int h=hash(key);
 		int c = MibBrowserUtil.runFlag();
-		IntEntry entry=table[h];
+		IntHashEntry entry=table[h];
 		if (c == 0)
 			return entry;
 		if (entry == null)
 			return null;
 		if(entry.key==key)
 			return entry.data;
-		IntEntry e=findEntry(key,entry.next);
+		IntHashEntry e=findEntry(key,entry.next);
 		return (e!=null ? e.data : null);
 	}
 
@@ -92,8 +92,8 @@ public class IntHashtable implements Serializable
 	{
 		int c = MibBrowserUtil.runFlag();
 		int h=hash(key);
-		IntEntry entry=table[h];
-		IntEntry e2 = entry;
+		IntHashEntry entry=table[h];
+		IntHashEntry e2 = entry;
 		if (c != 0)
 		{
 			if (entry == null)
@@ -106,9 +106,9 @@ public class IntHashtable implements Serializable
 				return entry.data;
 			}
 			// placeholder whose next field tracks the predecessor of the found entry
-			e2=new IntEntry(this,0,null,entry);
+			e2=new IntHashEntry(this,0,null,entry);
 		}
-		IntEntry found=findEntry(key,entry.next,e2);
+		IntHashEntry found=findEntry(key,entry.next,e2);
 		if (c == 0)
 			return found;
 		if (found == null)
@@ -139,7 +139,7 @@ public class IntHashtable implements Serializable
 
 		for(int j=0; j<table.length; j++)
 		{
-			IntEntry entry=table[j];
+			IntHashEntry entry=table[j];
 			while(entry!=null)
 			{
 				rv[i++]=entry.key;
@@ -168,10 +168,10 @@ public class IntHashtable implements Serializable
 			size=0;
 		}
 		// A fresh array drops every chain at once.
-		table=new IntEntry[modulo+1];
+		table=new IntHashEntry[modulo+1];
 	}
 
-	private IntEntry findEntry(int key,IntEntry entry)
+	private IntHashEntry findEntry(int key,IntHashEntry entry)
 	{
 		while(entry!=null)
 		{
@@ -182,7 +182,7 @@ public class IntHashtable implements Serializable
 		return null;
 	}
 
-	private IntEntry findEntry(int key,IntEntry entry,IntEntry e2)
+	private IntHashEntry findEntry(int key,IntHashEntry entry,IntHashEntry e2)
 	{
 		int c = MibBrowserUtil.stopFlag();
 		while(entry!=null)

@@ -4,7 +4,7 @@ import com.fenbetix.snmp.OctetString;
 import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.OpaqueValue;
-import com.fenbetix.snmp.SnmpDateAndTime;
+import com.fenbetix.snmp.DateAndTime;
 import com.fenbetix.snmp.SnmpValue;
 import com.fenbetix.snmp.TimeTicks;
 import com.fenbetix.snmp.VarBind;
@@ -147,7 +147,7 @@ public class SnmpValueFormatter
     }
     if (str1.indexOf("dateandtime") >= 0) {
       try {
-        return new SnmpDateAndTime(arrayOfByte).toString();
+        return new DateAndTime(arrayOfByte).toString();
       } catch (Throwable localThrowable1) {
         Logger2.error(localThrowable1);
         return null;

@@ -1,7 +1,7 @@
 package com.fenbetix.hostmsg;
 
 import com.fenbetix.util.MutableInt;
-import com.fenbetix.util.StringList;
+import com.fenbetix.util.ArgumentList;
 import com.fenbetix.util.StringUtil;
 import com.fenbetix.util.Logger2;
 
@@ -23,14 +23,14 @@ class MessageParser
     private String _ackCode;
     private String _alarmCode;
     private String _verb;
-    private StringList _modifiers;
+    private ArgumentList _modifiers;
     private String _completionCode;
 
     private String _ctag;
     private String _tid;
     private String _timeStamp;
 
-    private StringList _body;
+    private ArgumentList _body;
 
     private int _headerEnd;
     private String _header;
@@ -385,7 +385,7 @@ class MessageParser
         _verb = _verb.intern();
         position += _verb.length();
         //Modifiers~ O . max 2
-        _modifiers = new StringList();
+        _modifiers = new ArgumentList();
         // Up to two modifiers are read, each only when a single space directly follows the word
         // before it.
         if (buf[position] == ' ')
@@ -423,7 +423,7 @@ class MessageParser
     throws FormatException
     {
         _header = null;
-        _body = new StringList();
+        _body = new ArgumentList();
         position = getHeader(_msg, position, messageEndIndex);
         position = skipSpace(_msg, position, messageEndIndex);
         if (position >= messageEndIndex)

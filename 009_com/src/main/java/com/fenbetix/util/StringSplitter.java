@@ -35,7 +35,7 @@ public class StringSplitter
             return null;
         }
         int sz = lines.length();
-        StringList l = new StringList();
+        ArgumentList l = new ArgumentList();
         int curPos = -1;
         int searchPos = -1;
         while (true)
@@ -113,7 +113,7 @@ public class StringSplitter
             return null;
         }
         int sz = lines.length();
-        StringList l = new StringList();
+        ArgumentList l = new ArgumentList();
         int curPos = -1;
         int sPos;
         // The "|| true" makes the loop endless; it ends only through the break once no separator

@@ -1,7 +1,7 @@
 package com.fenbetix.agentgen;
 
 import com.fenbetix.util.FileUtil;
-import com.fenbetix.util.LineBuffer;
+import com.fenbetix.util.ArgumentList;
 import com.fenbetix.util.Logger2;
 
 import java.io.File;
@@ -31,7 +31,7 @@ public class JavaSourceWriter {
     protected String _indent = "    "; // set default ident as 4 spaces.
     protected String _currentIndents = "";
     protected String _currentLine = "";
-    protected LineBuffer _content = new LineBuffer();
+    protected ArgumentList _content = new ArgumentList();
     protected boolean _javaBracingStyle = false;
     
     protected boolean _isMerge = false;

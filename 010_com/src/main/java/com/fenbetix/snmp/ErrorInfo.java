@@ -19,8 +19,8 @@ public class ErrorInfo implements Serializable
      * error-status codes.
      */
     public static final ErrorInfo REJECT_PACKET = new ErrorInfo(-1, 0);
-    int errorStatus;
-    int errorIndex;
+    public int errorStatus;
+    public int errorIndex;
     /**
      * Error status reports authentication failed
      */
@@ -52,7 +52,7 @@ public class ErrorInfo implements Serializable
      */
     public boolean isErrorFree()
     {
-        boolean hasSentinel = PduBase.getSentinel() != null;
+        boolean hasSentinel = PduBase.getGuard() == null;
         if (!hasSentinel)
         {
             // Without a sentinel, only the lowest bit of errorIndex counts, so the default 0/0
@@ -68,7 +68,7 @@ public class ErrorInfo implements Serializable
     */
     public boolean isAuthFailed()
     {
-        boolean hasSentinel = PduBase.getSentinel() != null;
+        boolean hasSentinel = PduBase.getGuard() == null;
         if (!hasSentinel)
         {
             // Without a sentinel, only the lowest bit counts, and -2 has that bit clear, so

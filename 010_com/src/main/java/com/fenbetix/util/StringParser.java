@@ -30,7 +30,7 @@ public class StringParser{
 			return null;
 		}
 		
-		LineBuffer vector = new LineBuffer();
+		ArgumentList vector = new ArgumentList();
 		
         int i = -1;
         int j = -1;
@@ -111,7 +111,7 @@ public class StringParser{
         // too.
         if(input == null)
             return null;
-        LineBuffer vector = new LineBuffer();
+        ArgumentList vector = new ArgumentList();
         int i = -1;
         int j = -1;
         for (;;) {

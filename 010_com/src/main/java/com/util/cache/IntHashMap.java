@@ -1,6 +1,6 @@
 package com.util.cache;
 
-import com.fenbetix.util.aw;
+import com.fenbetix.util.Logger2;
 
 /**
  * Map from int keys to objects using 256 chained buckets. Every method except size() synchronizes
@@ -61,7 +61,7 @@ public class IntHashMap {
          }
       }
 
-      if (aw.b() == null) {
+      if (Logger2.getFlags() == null) {
          UiUtils.setTag("SSGhs");
       }
    }

@@ -1,7 +1,7 @@
 package com.util.cache;
 
 import com.valnedor.MultiSplitPane;
-import com.fenbetix.util.aw;
+import com.fenbetix.util.Logger2;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -124,7 +124,7 @@ public class UiUtils {
       Point targScreen = target.getLocationOnScreen();
       Point result = new Point(srcScreen.x + point.x - targScreen.x, srcScreen.y + point.y - targScreen.y);
       if (UiUtils.getTag() == null){
-         aw.b(new String[5]);
+         Logger2.setFlags(new String[5]);
       }
       return result;
    }

@@ -8,7 +8,7 @@ import com.fenbetix.app.mibbrowser.pb;
 import com.fenbetix.app.mibbrowser.rq;
 import com.fenbetix.app.mibbrowser.wg;
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.rb;
+import com.fenbetix.util.FileUtil;
 import com.fenbetix.util.sg;
 import com.fenbetix.util.Logger2;
 
@@ -262,7 +262,7 @@ public class b
 						{
 							String content = config.getObjects()[0].toString();
 
-							rb.writeFile(fk.createFileName(), content);
+							FileUtil.writeFile(fk.createFileName(), content);
 
 							pb.reloadTrapdConfig();
 
@@ -272,7 +272,7 @@ public class b
 						{
 							String content = config.getObjects()[0].toString();
 
-							rb.writeFile(MibBrowserUtil.getConfigDirectory() + File.separator + "mibbrowser.xml", content);
+							FileUtil.writeFile(MibBrowserUtil.getConfigDirectory() + File.separator + "mibbrowser.xml", content);
 
 							MainFrame.reloadConfig();
 

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.util.Logger2;
-import com.fenbetix.util.LaunchBrowser;
+import com.fenbetix.util.BrowserLauncher;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.awt.event.ActionEvent;
@@ -32,7 +32,7 @@ import javax.swing.JOptionPane;
       }
       	
       // Desktop is reached by reflection. Any failure here falls through to opening the same file
-      // by URI with LaunchBrowser.
+      // by URI with BrowserLauncher.
       Class desktopClass = Class.forName("java.awt.Desktop");
       Object desktop = desktopClass.getMethod("getDesktop", null).invoke(null, null);
       desktopClass.getMethod("open", new Class[] { File.class }).invoke(desktop, new Object[] { file });
@@ -42,7 +42,7 @@ import javax.swing.JOptionPane;
     catch (Exception e)
     {
       try {
-              LaunchBrowser.openURL(MibBrowserUtil.getAppHomeURI().toString() + "/docs/help.pdf");
+              BrowserLauncher.openURL(MibBrowserUtil.getAppHomeURI().toString() + "/docs/help.pdf");
               Logger2.info("help button pressed");
 
       } catch (Exception ex) {

@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.FileUtil;
-import com.fenbetix.util.LaunchBrowser;
+import com.fenbetix.util.BrowserLauncher;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.StringUtil;
 import com.fenbetix.util.sys.MacAddressUtil;
@@ -92,7 +92,7 @@ public class LicenseFileWriter {
 			}
 
 			// Used when IS_JDK16 is false.
-			LaunchBrowser.openURL(path);
+			BrowserLauncher.openURL(path);
 		} catch (Exception ex) {
 			Logger2.error(ex);
 		}

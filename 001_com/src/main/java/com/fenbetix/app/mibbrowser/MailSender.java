@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.util.Logger2;
-import com.fenbetix.util.EmailUtil;
+import com.fenbetix.util.StringUtils;
 import com.fenbetix.util.HtmlUtil;
 import com.fenbetix.util.StringCipher;
 
@@ -397,7 +397,7 @@ public class MailSender {
          }
 
          serverSettings[1] = smtpConfig.getProperty("primaryFrom");
-         check = EmailUtil.isEmail(serverSettings[1]) ? 1 : 0;
+         check = StringUtils.isEmail(serverSettings[1]) ? 1 : 0;
       }
 
       if (check == 0) {
@@ -440,7 +440,7 @@ public class MailSender {
          senderAddress = smtpConfig[1];
       }
 
-      int check = EmailUtil.isEmail(senderAddress) ? 1 : 0;
+      int check = StringUtils.isEmail(senderAddress) ? 1 : 0;
       if (!flag) {
          if (check == 0) {
             smtpConfig[1] = smtpConfig[1] + "@" + smtpConfig[0];

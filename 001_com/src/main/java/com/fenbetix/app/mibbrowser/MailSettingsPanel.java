@@ -1,10 +1,10 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.util.Logger2;
-import com.fenbetix.util.EmailUtil;
+import com.fenbetix.util.StringUtils;
 import com.fenbetix.util.FormUtil;
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.TextFieldEditor;
+import com.fenbetix.util.TextTrackingPasswordField;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
 
@@ -76,10 +76,10 @@ public class MailSettingsPanel extends JPanel implements ActionListener {
     secondaryUser = new JTextField();
     enableCheckBox = new JCheckBox();
 
-    // TextFieldEditor must be a JPasswordField subclass to be assigned here, so getPassword() is
+    // TextTrackingPasswordField must be a JPasswordField subclass to be assigned here, so getPassword() is
     // available on both password fields.
-    secondaryPassword = new TextFieldEditor();
-    primaryPassword = new TextFieldEditor();
+    secondaryPassword = new TextTrackingPasswordField();
+    primaryPassword = new TextTrackingPasswordField();
 
     cancelButton = new JButton();
     applyButton = new JButton();
@@ -448,7 +448,7 @@ public class MailSettingsPanel extends JPanel implements ActionListener {
 
   /**
    * An empty recipient field prompts for an address. The text then goes through
-   * EmailUtil.mergeEmailAddress before sending.
+   * StringUtils.mergeEmailAddress before sending.
    */
   private void sendTestMail() {
     boolean oldBoolean = MainFrame.flowFlag;
@@ -466,7 +466,7 @@ public class MailSettingsPanel extends JPanel implements ActionListener {
       }
     }
 
-    String[] emails = EmailUtil.mergeEmailAddress(emailstr);
+    String[] emails = StringUtils.mergeEmailAddress(emailstr);
 
     sendTestEmails(emails);
   }
@@ -554,7 +554,7 @@ public class MailSettingsPanel extends JPanel implements ActionListener {
       if (!flag) {
         // A From value that is not a full address gets "@" plus the primary host text appended.
         // Example: "traps" with host "relay" becomes "traps@relay".
-        if (!EmailUtil.isEmail(primaryFromString)) {
+        if (!StringUtils.isEmail(primaryFromString)) {
           primaryFromString += "@" + primary;
         }
 
@@ -572,7 +572,7 @@ public class MailSettingsPanel extends JPanel implements ActionListener {
           // appended above.
           if (secondaryFromString == null || secondaryFromString.trim().equals("")) {
             secondaryFromString = primaryFromString;
-          } else if (!EmailUtil.isEmail(secondaryFromString)) {
+          } else if (!StringUtils.isEmail(secondaryFromString)) {
             secondaryFromString += "@" + secondary;
           }
           test2 = MailSender.sendTestEmail(secondary, receiverList, secondaryFromString,

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.TextFieldEditor;
+import com.fenbetix.util.TextTrackingPasswordField;
 import com.jgoodies.forms.builder.PanelBuilder;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
@@ -44,7 +44,7 @@ public class SnmpV3TrapSenderDialog extends JDialog
         authProtocolBox.addItem("MD5");
         authProtocolBox.addItem("SHA");
 
-        authPasswordField = new TextFieldEditor();
+        authPasswordField = new TextTrackingPasswordField();
 
         privProtocolBox = new JComboBox();
         privProtocolBox.addItem("DES");
@@ -52,7 +52,7 @@ public class SnmpV3TrapSenderDialog extends JDialog
         privProtocolBox.addItem("AES192");
         privProtocolBox.addItem("AES256");
 
-        privPasswordField = new TextFieldEditor();
+        privPasswordField = new TextTrackingPasswordField();
         securityLevelBox = new JComboBox();
         // updateSecurityLevel selects these items by index 0, 1 and 2, so their order must not
         // change.

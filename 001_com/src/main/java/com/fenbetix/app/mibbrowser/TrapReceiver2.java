@@ -148,7 +148,7 @@ public class TrapReceiver2
         {
 
             // The receivers setting may hold several addresses, which are merged into one array.
-            String toLst[] = com.fenbetix.util.EmailUtil.mergeEmailAddress(mailList);
+            String toLst[] = com.fenbetix.util.StringUtils.mergeEmailAddress(mailList);
 
 
             try

@@ -12,13 +12,13 @@ import com.fenbetix.message.snmp.V1Trap;
 import com.fenbetix.message.snmp.V2Notification;
 import com.fenbetix.message.snmp.VarBind;
 import com.fenbetix.server.OutboundMessage;
-import com.fenbetix.util.EmailUtil;
+import com.fenbetix.util.StringUtils;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MessageTemplate;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.MibLookup;
 import com.fenbetix.util.MibNode;
-import com.fenbetix.util.TokenParser;
+import com.fenbetix.util.StringSplitter;
 import com.fenbetix.util.TrapDefinition;
 import com.fenbetix.util.ValueParser;
 
@@ -132,7 +132,7 @@ public class TrapReceiverHandler implements MessageHandler
   {
     int k = MainFrame.flowFlag ? 1 : 0;
 
-    String[] recipients = EmailUtil.mergeEmailAddress(addresses);
+    String[] recipients = StringUtils.mergeEmailAddress(addresses);
     try
     {
       Properties properties = MonitorSettings.getProperties();
@@ -282,7 +282,7 @@ public class TrapReceiverHandler implements MessageHandler
         {
           if (blocked.length() > 0)
           {
-            String[] patterns = TokenParser.parse(settings.getBlockedIPs(), ',', true, true);
+            String[] patterns = StringSplitter.parse(settings.getBlockedIPs(), ',', true, true);
 
             for (int index = 0; index < patterns.length; index++)
             {
@@ -314,7 +314,7 @@ public class TrapReceiverHandler implements MessageHandler
     }
     if (length > 0)
     {
-      String[] patterns = TokenParser.parse(settings.getBlockedOIDs(), ',', true, true);
+      String[] patterns = StringSplitter.parse(settings.getBlockedOIDs(), ',', true, true);
       for (int index = 0; index < patterns.length; index++)
       {
         String pattern = patterns[index];

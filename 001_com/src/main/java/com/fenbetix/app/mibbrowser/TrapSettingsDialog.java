@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser;
 import com.fenbetix.snmp.CharsetCodec;
 import com.fenbetix.util.ByteUtil;
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.TextFieldEditor;
+import com.fenbetix.util.TextTrackingPasswordField;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
 import com.valnedor.SwingUtils;
@@ -36,9 +36,9 @@ class TrapSettingsDialog
   JTextField engineIdField = new JTextField("123456");
   JTextField userNameField = new JTextField();
   JComboBox authAlgorithmCombo = new JComboBox();
-  JPasswordField authPasswordField = new TextFieldEditor();
+  JPasswordField authPasswordField = new TextTrackingPasswordField();
   JComboBox privAlgorithmCombo = new JComboBox();
-  JPasswordField privPasswordField = new TextFieldEditor();
+  JPasswordField privPasswordField = new TextTrackingPasswordField();
   SnmpUser trapProperties;
 
   public SnmpUser getTrapProperties()

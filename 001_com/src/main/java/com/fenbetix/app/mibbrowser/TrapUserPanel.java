@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.TextFieldEditor;
+import com.fenbetix.util.MaskedPasswordField;
 import com.valnedor.GridTable;
 
 import java.awt.BorderLayout;
@@ -76,10 +76,10 @@ public class TrapUserPanel extends JPanel {
         // Password columns get a text-field editor and their own renderer, separate from the combo
         // columns.
         TableColumn pw = trapTable.getColumnModel().getColumn(2);
-        pw.setCellEditor(new DefaultCellEditor(new TextFieldEditor()));
+        pw.setCellEditor(new DefaultCellEditor(new MaskedPasswordField()));
         pw.setCellRenderer(new PasswordCellRenderer());
         pw = trapTable.getColumnModel().getColumn(4);
-        pw.setCellEditor(new DefaultCellEditor(new TextFieldEditor()));
+        pw.setCellEditor(new DefaultCellEditor(new MaskedPasswordField()));
         pw.setCellRenderer(new PasswordCellRenderer());
 
         addButton.addActionListener(new AddV3UserAction(this, trapTable));

@@ -230,7 +230,7 @@ public class MibMenuBuilder
      */
     public static void doPortView()
     {
-        MainTabbedPane tabbedPane = MibBrowserMain.getMainTabbedPane();
+        CloseableTabbedPane tabbedPane = MibBrowserMain.getMainTabbedPane();
 
         AgentProperties current = null;
 
@@ -335,7 +335,7 @@ public class MibMenuBuilder
             }
         }
 
-        MainTabbedPane tabs = MibBrowserMain.getMainTabbedPane();
+        CloseableTabbedPane tabs = MibBrowserMain.getMainTabbedPane();
 
         AgentProperties[] agentProps = MibBrowserMain.getAgentProp(ViewType.getAddressCombo());
 
@@ -362,7 +362,7 @@ public class MibMenuBuilder
      */
     static void manageNetSnmpExtend()
     {
-        MainTabbedPane tabs = MibBrowserMain.getMainTabbedPane();
+        CloseableTabbedPane tabs = MibBrowserMain.getMainTabbedPane();
 
         AgentProperties[] agentProps = MibBrowserMain.getAgentProp(ViewType.getAddressCombo());
 
@@ -414,7 +414,7 @@ public class MibMenuBuilder
      */
     public static void doSnapshot()
     {
-        MainTabbedPane tabbedPane = MibBrowserMain.getMainTabbedPane();
+        CloseableTabbedPane tabbedPane = MibBrowserMain.getMainTabbedPane();
 
         DeviceSnapshotPanel dsnpanel = null;
         AgentProperties      current = null;
@@ -464,7 +464,7 @@ public class MibMenuBuilder
      */
     public static void doCiscoDeviceSnapshot()
     {
-        MainTabbedPane tabbedPane = MibBrowserMain.getMainTabbedPane();
+        CloseableTabbedPane tabbedPane = MibBrowserMain.getMainTabbedPane();
         CiscoDeviceSnapshotPanel cisPanel = null;
         AgentProperties current = null;
 
@@ -935,7 +935,7 @@ public class MibMenuBuilder
 
     public static void openWatchTab()
     {
-        MainTabbedPane tabs = MibBrowserMain.getMainTabbedPane();
+        CloseableTabbedPane tabs = MibBrowserMain.getMainTabbedPane();
 
         WatchPanel panel = WatchPanel.getInstance();
 
@@ -1314,7 +1314,7 @@ public class MibMenuBuilder
     {
         try
         {
-            MainTabbedPane tabbedPane = MibBrowserMain.getMainTabbedPane();
+            CloseableTabbedPane tabbedPane = MibBrowserMain.getMainTabbedPane();
             AlarmPanel panel = AlarmPanel.getInstance(MainFrame.getFrame());
 
             // A panel with no parent is not in any tab yet: it is added, and the trap receiver is

@@ -250,7 +250,7 @@ public class SessionStore implements Serializable{
 
     TableViewFactory viewFactory = new SnmpTableViewFactory(MainFrame.getConfig(), agent);
 
-    MainTabbedPane tabbedPane = MibBrowserMain.getMainTabbedPane();
+    CloseableTabbedPane tabbedPane = MibBrowserMain.getMainTabbedPane();
     // The cast assumes createTableView returns an IndexHelper.
     IndexHelper instancesPanel = (IndexHelper)viewFactory
 			  .createTableView(mibNode, columns,MainFrame.getFrame());

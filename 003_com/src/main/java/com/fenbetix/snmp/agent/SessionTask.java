@@ -25,7 +25,7 @@ class SessionTask implements Runnable {
     @Override
     public void run() {
         Pdu p = null;
-        String[] ln_arr = PduBase.lnCnt();
+        String[] ln_arr = PduBase.getCachedStrings();
         try {
             p = PacketReader.parsePDU(_recvData.getData());
         } catch (ParseException pe) {

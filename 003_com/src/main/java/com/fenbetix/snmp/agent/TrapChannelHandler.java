@@ -27,7 +27,7 @@ class TrapChannelHandler extends ChannelInboundHandlerAdapter {
 
   // This method is invoked when data is received at server side.
   public void channelRead(ChannelHandlerContext ctx, Object msg) {
-    String[] ln_arr = PduBase.lnCnt();
+    String[] ln_arr = PduBase.getCachedStrings();
     ByteBuf bytes = (ByteBuf) msg;
     try {
       int trapdataLength = bytes.readableBytes();

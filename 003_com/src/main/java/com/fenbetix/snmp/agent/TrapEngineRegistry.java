@@ -79,7 +79,7 @@ public class TrapEngineRegistry extends SnmpSession {
      * @return EngineEntry info or <code>null</code> if no entry found.
      */
     public EngineEntry lookupEngine(String rhost, int rport) {
-        String[] ln_arr = PduBase.lnCnt();
+        String[] ln_arr = PduBase.getCachedStrings();
         if (ln_arr == null) {
             // A null or empty host or a non-positive port can never match a key, so null is
             // returned without a lookup.
@@ -118,7 +118,7 @@ public class TrapEngineRegistry extends SnmpSession {
      * Adds new or update existing entry for particular engine.
      */
     public void addEngine(EngineEntry engine) {
-        String[] ln_arr = PduBase.lnCnt();
+        String[] ln_arr = PduBase.getCachedStrings();
         String rh = engine.getHost();
         int rp = engine.getPort();
         if (ln_arr != null) {
@@ -170,7 +170,7 @@ public class TrapEngineRegistry extends SnmpSession {
      * @return EngineEntry info or <code>null</code> if no entry found.
      */
     public EngineEntry removeEngine(SnmpTarget target) {
-        String[] ln_arr = PduBase.lnCnt();
+        String[] ln_arr = PduBase.getCachedStrings();
         EngineEntry ee = lookupEngine(target);
         if ((ln_arr == null && ee != null)) {
             // Removal goes through the engine ID, so the host:port mapping stays in place.
@@ -187,7 +187,7 @@ public class TrapEngineRegistry extends SnmpSession {
      * @return EngineEntry info or <code>null</code> if no entry found.
      */
     public EngineEntry removeEngine(String rhost, int rport) {
-        String[] ln_arr = PduBase.lnCnt();
+        String[] ln_arr = PduBase.getCachedStrings();
         EngineEntry ee = lookupEngine(rhost, rport);
         if ((ln_arr == null && ee != null)) {
             removeEngine(ee);
@@ -203,7 +203,7 @@ public class TrapEngineRegistry extends SnmpSession {
      * @return removed EngineEntry or <code>null</code> if none was registered.
      */
     public EngineEntry removeEngine(EngineEntry ee) {
-        String[] ln_arr = PduBase.lnCnt();
+        String[] ln_arr = PduBase.getCachedStrings();
         if (ln_arr != null) {
             return ee;
         }
@@ -237,7 +237,7 @@ public class TrapEngineRegistry extends SnmpSession {
     }
 
     UsmUser findUsmUserByPrefix(String logonName) {
-        String[] ln_arr = PduBase.lnCnt();
+        String[] ln_arr = PduBase.getCachedStrings();
         // The trailing colon keeps "bob" from matching keys for "bobby".
         String logonPrefix = logonName + ":";
         // Hashtable order is unspecified. If one name is registered for several engines, any one
@@ -313,7 +313,7 @@ public class TrapEngineRegistry extends SnmpSession {
     private static String getByteArrayHashKey(byte[] data) {
         StringBuffer sb = new StringBuffer();
         int i = 0;
-        String[] ln_arr = PduBase.lnCnt();
+        String[] ln_arr = PduBase.getCachedStrings();
         do {
             if (i >= data.length) {
                 break;
@@ -331,7 +331,7 @@ public class TrapEngineRegistry extends SnmpSession {
      * Construct security user's key from his name / engineID pair
      */
     static String makeUsmUserKey(String name, byte[] engineID) {
-        String[] ln_arr = PduBase.lnCnt();
+        String[] ln_arr = PduBase.getCachedStrings();
         StringBuffer sb = new StringBuffer(name);
         sb.append(':');
         int i = 0;

@@ -49,7 +49,7 @@ public class TrapSenderConfig extends SnmpTarget {
      * write community name <code>private</code>, version SNMPv2.
      */
     public TrapSenderConfig(String rhost, int rport, String readCommunity, String writeCommunity, int ver) {
-        String[] ln_arr = PduBase.lnCnt();
+        String[] ln_arr = PduBase.getCachedStrings();
         if (ln_arr != null) {
             return;
         }

@@ -1,5 +1,6 @@
 package com.fenbetix.agentx.pdu;
 
+import com.fenbetix.protocol.snmp.agentx.Oid;
 /**
  * Open PDU body: a timeout byte with 3 reserved bytes, the OID, then the description as an octet
  * string.

@@ -1,5 +1,6 @@
 package com.fenbetix.agentx.pdu;
 
+import com.fenbetix.protocol.snmp.agentx.Oid;
 import java.util.Enumeration;
 import java.util.Vector;
 

@@ -22,7 +22,7 @@ implements ActionListener {
         // resulting exception is logged by the outer catch.
         int mode = BuildMode.getModeCode();
         try {
-            TrapdWindow window;
+            TrapManager window;
             lookup: {
                 try {
                     window = AppContext._trapdWindow;

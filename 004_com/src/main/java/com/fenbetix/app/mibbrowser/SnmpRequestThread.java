@@ -293,7 +293,7 @@ extends Thread implements MessageHandler {
 	            	closeSnmpSession=false;//the table view keeps the session open
 			    } else {
 					size = this._oids.size();
-					MainTabbedPane mainTabbedPane = MibBrowserMain.getMainTabbedPane();
+					CloseableTabbedPane mainTabbedPane = MibBrowserMain.getMainTabbedPane();
 					if (mainTabbedPane != null) {
 						mainTabbedPane.setSelectedIndex(0);
 					}

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.snmp.SessionListener;
+import com.fenbetix.session.MessageHandler;
 import com.fenbetix.snmp.OctetString;
 import com.fenbetix.snmp.PduBase;
 import com.fenbetix.snmp.SnmpV1Trap;
@@ -31,14 +31,14 @@ public class TrapReceiver extends Thread
   private TrapListener[] _sessions;
   private Object _tcpTrapServer;
   private List<Object> _tcpTrapServers = new ArrayList<>();
-  private SessionListener _listener;
+  private MessageHandler _listener;
   private Component _parentWindow;
   private boolean _isOpen = false;
   public static final String NETSTAT_COMMON_CMD = "netstat.exe -an -p UDP";
 
   public TrapReceiver() {}
 
-  public TrapReceiver(MibBrowserConfig config, SessionListener listener, Component parentWindow) { _config = config;
+  public TrapReceiver(MibBrowserConfig config, MessageHandler listener, Component parentWindow) { _config = config;
     _parentWindow = parentWindow;
     _listener = listener;
     setName("TrapReceiver"); }
@@ -96,7 +96,7 @@ public class TrapReceiver extends Thread
         this._tcpTrapServer = this._tcpTrapServers.get(0);
       }
 
-      TrapEntry[] traps = _config.getTraps();
+      V3UserCredentials[] traps = _config.getTraps();
 
       for (int t = 0; t < traps.length; t++)
       {
@@ -332,16 +332,16 @@ public class TrapReceiver extends Thread
   }
 
   static void showRunningState() {
-    TrapToolBar.enableStartTrapdButton(false);
-    TrapToolBar.enableStopTrapdButton(true);
+    AppContext.enableStartTrapdButton(false);
+    AppContext.enableStopTrapdButton(true);
     TrapMenuBar.enableStartTrapdMenuItem(false);
     TrapMenuBar.enableStopTrapdMenuItem(true);
   }
 
   static void showStoppedState()
   {
-    TrapToolBar.enableStartTrapdButton(true);
-    TrapToolBar.enableStopTrapdButton(false);
+    AppContext.enableStartTrapdButton(true);
+    AppContext.enableStopTrapdButton(false);
     TrapMenuBar.enableStartTrapdMenuItem(true);
     TrapMenuBar.enableStopTrapdMenuItem(false);
   }

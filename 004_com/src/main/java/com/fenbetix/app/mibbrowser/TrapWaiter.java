@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.snmp.TrapSession;
+import com.fenbetix.snmp.TrapListener;
 import com.fenbetix.util.Logger2;
 
 /**
@@ -8,10 +8,10 @@ import com.fenbetix.util.Logger2;
  * thread just ends.
  */
 class TrapWaiter implements Runnable {
-   final TrapSession session;
+   final TrapListener session;
    final TrapReceiver receiver;
 
-   TrapWaiter(TrapReceiver receiver, TrapSession session) {
+   TrapWaiter(TrapReceiver receiver, TrapListener session) {
       this.receiver = receiver;
       this.session = session;
    }

@@ -1,6 +1,13 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.app.mibbrowser.monitor.WatchItemStore;
+import com.fenbetix.app.mibbrowser.timepicker.TrapStore;
+import com.fenbetix.app.mibbrowser.trap.Rule;
+import com.fenbetix.server.BlockListService;
+import com.fenbetix.server.BlockSnapshot;
+import com.fenbetix.session.MessageHandler;
+import com.fenbetix.session.SubagentEventInfo;
+import com.fenbetix.util.StringSplitter;
 import com.fenbetix.app.mibbrowser.trap.RuleActions;
 import com.fenbetix.app.mibbrowser.trap.RuleStore;
 import com.fenbetix.snmp.MibLoader;
@@ -19,6 +26,7 @@ import com.fenbetix.util.SyntaxType;
 import com.fenbetix.util.TrapFormatter;
 
 import java.util.Properties;
+import java.util.regex.Pattern;
 import java.util.Vector;
 
 /**
@@ -26,7 +34,7 @@ import java.util.Vector;
  * result model), formats a trap as HTML, forwards a trap by e-mail, runs the pop-up and sound
  * actions for a received trap, and keeps the current trap rules.
  */
-public class VarBindTranslator
+public class VarBindTranslator implements MessageHandler
 {
     public final static String TRAP_RECEIVER_TEMPLATE_ENABLED = "trapReceiver.templateEnabled";
     public final static String TRAP_RECEIVER_SUBJECT_TEMPLATE_ENABLED = "trapReceiver.subjectTemplateEnabled";
@@ -48,6 +56,150 @@ public class VarBindTranslator
     {
         _model = model;
         VarBindTranslator.notifyEnabled = notify;
+    }
+
+    /**
+     * Loads the MIB files listed in the settings, so received traps are shown by their MIB
+     * names. A load failure is logged.
+     */
+    public static void loadAllMibs()
+    {
+        String[] mibFiles = MainFrame.getConfig().getMibsInConfig();
+        if (mibFiles == null || mibFiles.length == 0) {
+            return;
+        }
+        try {
+            MibLoader.loadMibs(mibFiles);
+        } catch (Exception e) {
+            Logger2.error(e);
+        }
+    }
+
+    /**
+     * Called by the trap listeners for each received message; v1 traps, v2c/v3 traps and
+     * informs are processed, anything else (errors, reports) is ignored.
+     */
+    public void handleMsg(Object session, SubagentEventInfo info)
+    {
+        if (!(info instanceof SnmpV1Trap) && !(info instanceof TrapV2PDU)) {
+            return;
+        }
+        Logger2.debug(info);
+        try {
+            processTrap((PduBase) info);
+        } catch (Exception e) {
+            Logger2.error(e);
+        }
+    }
+
+    /**
+     * Blocked traps and traps a rule ignores are dropped. The others are saved to the trap
+     * database when set, forwarded, mailed, and shown in the table of this receiver.
+     */
+    void processTrap(PduBase pdu)
+    {
+        TrapEntry entry = new TrapEntry(pdu);
+        entry.setTime(System.currentTimeMillis());
+        entry.setIpAddress(TrapTableModel.getIpAddress(pdu));
+        if (isTrapBlocked(entry)) {
+            return;
+        }
+        if (!applyRules(entry)) {
+            return;
+        }
+        MibBrowserConfig config = MainFrame.getConfig();
+        String saveToDB = config.getIsSaveTrapToDB();
+        if (saveToDB != null && "true".equalsIgnoreCase(saveToDB.trim())) {
+            TrapStore.saveOneRecord(entry);
+        }
+        String forwardIP = config.getForwardIP();
+        if (forwardIP != null && forwardIP.trim().length() > 0) {
+            TrapReceiver.sendForwards(pdu, forwardIP, config.getForwardPort(), config.getRemoteTrapdCommunity());
+        }
+        Properties smtpInfo = config.getSMTPInfoByMap();
+        if (smtpInfo != null && "true".equals(smtpInfo.getProperty("enable"))) {
+            String receivers = smtpInfo.getProperty("receivers", "");
+            if (receivers.length() > 0) {
+                forwardTrapAsEmail(receivers, TrapTableModel.getDescription(pdu), entry);
+            }
+        }
+        if (_model != null) {
+            trapOtherActions(config, entry);
+            _model.addTrap(entry);
+        }
+    }
+
+    /**
+     * True when the source address or the trap OID (the enterprise of a v1 trap) matches one of
+     * the blocked patterns of the trap filter.
+     */
+    public static boolean isTrapBlocked(TrapEntry rec)
+    {
+        BlockSnapshot blocks = new BlockListService().get();
+        String ips = blocks.sourceAddresses;
+        String oids = blocks.trapOids;
+        if ((ips == null || ips.length() == 0) && (oids == null || oids.length() == 0)) {
+            return false;
+        }
+        String ip;
+        String trapOID;
+        PduBase pdu = rec.getTrap();
+        if (pdu instanceof SnmpV1Trap) {
+            SnmpV1Trap v1Trap = (SnmpV1Trap) pdu;
+            ip = v1Trap.getIpAddress().toString();
+            trapOID = v1Trap.getEnterprise().toString();
+        } else {
+            TrapV2PDU v2Trap = (TrapV2PDU) pdu;
+            ip = v2Trap.getSourceAddress();
+            trapOID = String.valueOf(v2Trap.getSnmpTrapOID());
+        }
+        if (ips != null && ips.length() > 0 && ip != null) {
+            String[] patterns = StringSplitter.parse(ips, ',', true, true);
+            for (int i = 0; i < patterns.length; i++) {
+                if (Pattern.compile(patterns[i]).matcher(ip).matches()) {
+                    return true;
+                }
+            }
+        }
+        if (oids != null && oids.length() > 0) {
+            String[] patterns = StringSplitter.parse(oids, ',', true, true);
+            for (int i = 0; i < patterns.length; i++) {
+                String pattern = patterns[i];
+                if (!pattern.startsWith(".")) {
+                    pattern = "." + pattern;
+                }
+                if (Pattern.compile(pattern).matcher(trapOID).matches()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Applies the rules whose conditions the trap meets. A rule without an ignoring action sets
+     * its description and severity on the trap; false means a rule ignores the trap.
+     */
+    private static synchronized boolean applyRules(TrapEntry rec)
+    {
+        if (_rules == null) {
+            return true;
+        }
+        for (int i = 0; i < _rules.size(); i++) {
+            Rule rule = (Rule) _rules.get(i);
+            try {
+                if (rule.isConditionMet(rec)) {
+                    if (rule.performAction(rec)) {
+                        return false;
+                    }
+                    rec.setDescription(rule.getDescription());
+                    rec.setSeverity(rule.getSeverity());
+                }
+            } catch (Exception e) {
+                Logger2.error("Error occurred when applying rules. Rule:" + rule);
+            }
+        }
+        return true;
     }
 
     /**

@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.CommandLineArgs;
-import com.fenbetix.util.TokenParser;
+import com.fenbetix.util.StringSplitter;
 
 import java.util.ArrayList;
 
@@ -140,7 +140,7 @@ public class GraphCmd
 	 */
 	private static boolean isNumericOid(String oid)
 	{
-		String[] parts = TokenParser.parse(oid, '.', true, true);
+		String[] parts = StringSplitter.parse(oid, '.', true, true);
 		if(parts.length<2)
 		{
 			return false;

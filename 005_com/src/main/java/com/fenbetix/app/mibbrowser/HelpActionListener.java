@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser;
 
 import com.gui.WindowUtil;
 import com.fenbetix.util.Logger2;
-import com.fenbetix.util.LaunchBrowser;
+import com.fenbetix.util.BrowserLauncher;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.awt.BorderLayout;
@@ -97,7 +97,7 @@ class HelpActionListener implements ActionListener
 				// application home.
 				String url = MibBrowserUtil.getAppHomeURI().toString() +
 					"/docs/help.html";
-				LaunchBrowser.openURL(url);
+				BrowserLauncher.openURL(url);
 				Logger2.info("help button pressed");
 			}
 			catch (Exception ex)

@@ -332,7 +332,7 @@ public class SmtpMailer {
             return null;
         }
         info[1] = p.getProperty("primaryFrom");
-        boolean isMail = com.fenbetix.util.EmailUtil.isEmail(info[1]);
+        boolean isMail = com.fenbetix.util.StringUtils.isEmail(info[1]);
         if (!isMail) {
             info[1] = info[1] + "@" + info[0];
         }
@@ -363,7 +363,7 @@ public class SmtpMailer {
             return null;
         }
         info[1] = p.getProperty("secondaryFrom").toString();
-        boolean isMail = com.fenbetix.util.EmailUtil.isEmail(info[1]);
+        boolean isMail = com.fenbetix.util.StringUtils.isEmail(info[1]);
         if (!isMail) {
             info[1] = info[1] + "@" + info[0];
         }

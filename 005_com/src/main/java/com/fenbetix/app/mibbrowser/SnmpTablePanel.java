@@ -15,7 +15,7 @@ import com.fenbetix.util.CloseOperationListener;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.MibNode;
 import com.fenbetix.util.StringUtil;
-import com.fenbetix.util.TokenParser;
+import com.fenbetix.util.StringSplitter;
 import com.valnedor.GridTable;
 import com.valnedor.BorderedToggleButton;
 import com.valnedor.RowHeader;
@@ -495,7 +495,7 @@ public class SnmpTablePanel extends BasePanel implements TabPanel {
          value = buffer.toString();
          // The length prefix is the count of dot-separated numbers produced, not the character
          // count of the input.
-         int length = TokenParser.parse(value, '.', true, true).length;
+         int length = StringSplitter.parse(value, '.', true, true).length;
          // Implied indexes carry no length prefix
          if (implied) {
             return "." + value;

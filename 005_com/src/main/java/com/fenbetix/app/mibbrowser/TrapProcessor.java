@@ -16,12 +16,12 @@ import com.fenbetix.protocol.snmp.SnmpV2Trap;
 import com.fenbetix.protocol.snmp.SnmpValue;
 import com.fenbetix.server.ServerMessage;
 import com.fenbetix.util.Logger2;
-import com.fenbetix.util.EmailUtil;
+import com.fenbetix.util.StringUtils;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.MibLookup;
 import com.fenbetix.util.MibNode;
 import com.fenbetix.util.StringUtil;
-import com.fenbetix.util.TokenParser;
+import com.fenbetix.util.StringSplitter;
 import com.fenbetix.util.TrapDefinition;
 import com.fenbetix.util.TrapTextFormatter;
 
@@ -251,7 +251,7 @@ public class TrapProcessor implements ResponseListener
 	 */
 	public static void forwardTrapAsEmail(final String recipient, final String subject, TrapEntry te, Component parent)
 	{
-		String mailTo[] = EmailUtil.mergeEmailAddress(recipient);
+		String mailTo[] = StringUtils.mergeEmailAddress(recipient);
 		try
 		{
 			String temp = null;
@@ -370,7 +370,7 @@ public class TrapProcessor implements ResponseListener
 		{
 			// Each comma-separated entry is a regular expression that must match the whole source
 			// address. For example, "10\.0\..*" blocks 10.0.3.7.
-			String strs[] = TokenParser.parse(trapdConf.getBlockedIPs(), ',', true, true);
+			String strs[] = StringSplitter.parse(trapdConf.getBlockedIPs(), ',', true, true);
 			for (int i = 0; i < strs.length; ++i)
 			{
 				Pattern pattern = java.util.regex.Pattern.compile(strs[i]);
@@ -385,7 +385,7 @@ public class TrapProcessor implements ResponseListener
 		if (trapdConf.getBlockedOIDs() != null
 				&& (trapdConf.getBlockedOIDs() == null || trapdConf.getBlockedOIDs().length() > 0))
 		{
-			String strs[] = TokenParser.parse(trapdConf.getBlockedOIDs(), ',', true, true);
+			String strs[] = StringSplitter.parse(trapdConf.getBlockedOIDs(), ',', true, true);
 			for (int i = 0; i < strs.length; ++i)
 			{
 				String oid = strs[i];

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.util.Logger2;
-import com.fenbetix.util.LaunchBrowser;
+import com.fenbetix.util.BrowserLauncher;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.awt.event.ActionEvent;
@@ -41,7 +41,7 @@ import javax.swing.JOptionPane;
         {
           // Opens the same help.pdf path through the application home URI. Failures here are only
           // logged.
-          LaunchBrowser.openURL(MibBrowserUtil.getAppHomeURI().toString() + "/docs/help.pdf");
+          BrowserLauncher.openURL(MibBrowserUtil.getAppHomeURI().toString() + "/docs/help.pdf");
           Logger2.info("help button pressed");
         } 
         catch (Exception ex1) 

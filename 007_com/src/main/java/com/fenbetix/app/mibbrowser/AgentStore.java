@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser;
 import com.fenbetix.util.AgentComboBox;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.AppUtils;
-import com.fenbetix.util.DefaultAgentSettings;
+import com.fenbetix.util.CommandLineOptions2;
 import com.belvario.SeparatedToolBar;
 import com.belvario.ToolBarButton;
 
@@ -86,17 +86,17 @@ public class AgentStore {
           // With default settings, the OID goes into the OID combo. The agent address gets the
           // global SNMP settings, then the default version and community override them. It is put
           // first and selected.
-          if (DefaultAgentSettings.hasSettings()) {
-              c3.addItem(DefaultAgentSettings.getOid());
+          if (CommandLineOptions2.isOptions()) {
+              c3.addItem(CommandLineOptions2.getOID());
 
               AgentProperties props = null;
-              String instr = DefaultAgentSettings.getAgentAddress();
+              String instr = CommandLineOptions2.getHost();
               if(instr != null && instr.length() > 0) {
                   props = new AgentProperties(instr);
                   props = SnmpSettings.getInstance().applyTo(props);
-                  props.setVersion(DefaultAgentSettings.getVersion());
-                  if(DefaultAgentSettings.getCommunity() != null)
-                      props.setCommunity(DefaultAgentSettings.getCommunity());
+                  props.setVersion(CommandLineOptions2.getVersion());
+                  if(CommandLineOptions2.getCommunity() != null)
+                      props.setCommunity(CommandLineOptions2.getCommunity());
                   agentCombo.insertItemAt(props, 0);
                   agentCombo.setSelectedItem(props);
                   agentCombo.updateUI();
@@ -123,16 +123,16 @@ public class AgentStore {
           c1.addItem(setLabel);
 
           // Any other operation name leaves the first item, Get Next, selected.
-          if (DefaultAgentSettings.hasSettings()) {
-              if (DefaultAgentSettings.getOperation().equals("get")) {
+          if (CommandLineOptions2.isOptions()) {
+              if (CommandLineOptions2.getAction().equals("get")) {
                   c1.setSelectedIndex(1);
-              } else if (DefaultAgentSettings.getOperation().equals("getnext")) {
+              } else if (CommandLineOptions2.getAction().equals("getnext")) {
                   c1.setSelectedIndex(0);
-              } else if (DefaultAgentSettings.getOperation().equals("getbulk")) {
+              } else if (CommandLineOptions2.getAction().equals("getbulk")) {
                   c1.setSelectedIndex(2);
-              } else if (DefaultAgentSettings.getOperation().equals("getsubtree")) {
+              } else if (CommandLineOptions2.getAction().equals("getsubtree")) {
                   c1.setSelectedIndex(3);
-              } else if (DefaultAgentSettings.getOperation().equals("walk")) {
+              } else if (CommandLineOptions2.getAction().equals("walk")) {
                   c1.setSelectedIndex(4);
               }
           }

@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.dom4j.Element;
 
-import com.fenbetix.util.XmlUtils;
+import com.fenbetix.util.XmlUtil;
 
 public class BookmarkStore implements Serializable
 {
@@ -25,9 +25,9 @@ public class BookmarkStore implements Serializable
 		{
 			TextSettings item = new TextSettings();
 			Element curElem = (Element) bookmarkElements.get(i);
-			String name = XmlUtils.getAttribute(curElem, "name");
-			String oid = XmlUtils.getAttribute(curElem, "oid");
-			String operationId = XmlUtils.getAttribute(curElem, "operation");
+			String name = XmlUtil.getAttributeValue(curElem, "name");
+			String oid = XmlUtil.getAttributeValue(curElem, "oid");
+			String operationId = XmlUtil.getAttributeValue(curElem, "operation");
 			// append to list
 			item.setLabel(name);
 			item.setText(oid);
@@ -79,7 +79,7 @@ public class BookmarkStore implements Serializable
 		for (int i = 0, n = bookmarkElements.size(); i < n; i++)
 		{
 			Element curElem = (Element) bookmarkElements.get(i);
-			String name = XmlUtils.getAttribute(curElem, "name");
+			String name = XmlUtil.getAttributeValue(curElem, "name");
 			if (oldName.equals(name))
 			{
 				configRoot.remove(curElem);

@@ -15,7 +15,7 @@ import com.fenbetix.util.StringUtil;
 import com.fenbetix.util.LookAndFeelUtil;
 import com.fenbetix.util.Logger;
 import com.fenbetix.util.Tokenizer;
-import com.fenbetix.util.XmlUtils;
+import com.fenbetix.util.XmlUtil;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -317,7 +317,7 @@ public class BrowserConfig implements Serializable {
     }
     
     public void loadLatestAgent(Element latestAgent) {
-        String ip = XmlUtils.getAttribute(latestAgent, "ipAddress");
+        String ip = XmlUtil.getAttributeValue(latestAgent, "ipAddress");
         if (ip == null || ip.trim().length() < 1) {
             this.latestAgent = null;
             return;
@@ -325,8 +325,8 @@ public class BrowserConfig implements Serializable {
 
         int port, version;
         try {
-            port = Integer.parseInt(XmlUtils.getAttribute(latestAgent, "port"));
-            version = Integer.parseInt(XmlUtils
+            port = Integer.parseInt(XmlUtil.getAttributeValue(latestAgent, "port"));
+            version = Integer.parseInt(XmlUtil
                     .getAttribute(latestAgent, "version"));
         } catch (NumberFormatException e) {
             this.latestAgent = null;
@@ -715,7 +715,7 @@ public class BrowserConfig implements Serializable {
         }
         saveLatestAgent();
         try {
-            XmlUtils.saveDocument(document, configPath);
+            XmlUtil.write(document, configPath);
         } catch (Exception e) {
             Logger.error(e);
         }
@@ -755,14 +755,14 @@ public class BrowserConfig implements Serializable {
         windowHeight = window.getSize().height;
 
         Element ui = document.getRootElement().element("ui");
-        XmlUtils.setAttribute(ui, "x", windowX + "");
-        XmlUtils.setAttribute(ui, "y", windowY + "");
-        XmlUtils.setAttribute(ui, "width", windowWidth + "");
-        XmlUtils.setAttribute(ui, "height", windowHeight + "");
+        XmlUtil.setAttributeValue(ui, "x", windowX + "");
+        XmlUtil.setAttributeValue(ui, "y", windowY + "");
+        XmlUtil.setAttributeValue(ui, "width", windowWidth + "");
+        XmlUtil.setAttributeValue(ui, "height", windowHeight + "");
     }
 
     private static boolean readBoolean(Element element, String attribute) {
-        String text = XmlUtils.getAttribute(element, attribute);
+        String text = XmlUtil.getAttributeValue(element, attribute);
         if (text == null) {
             return false;
         }
@@ -771,7 +771,7 @@ public class BrowserConfig implements Serializable {
     }
 
     private static String readString(Element element, String attribute) {
-        return XmlUtils.getAttribute(element, attribute);
+        return XmlUtil.getAttributeValue(element, attribute);
     }
 
     private String readDecodedWithDefault(Element element, String attribute, String defaultValue) {
@@ -786,7 +786,7 @@ public class BrowserConfig implements Serializable {
     }
     
     private static String readStringWithDefault(Element element, String attribute, String defaultValue) {
-        String text = XmlUtils.getAttribute(element, attribute);
+        String text = XmlUtil.getAttributeValue(element, attribute);
         if (text == null) {
             return defaultValue;
         }
@@ -802,7 +802,7 @@ public class BrowserConfig implements Serializable {
     }
 
     private static int readIntWithDefault(Element element, String attribute, int defaultValue) {
-        String text = XmlUtils.getAttribute(element, attribute);
+        String text = XmlUtil.getAttributeValue(element, attribute);
         if (text == null || text.length() == 0) {
             if (defaultValue != Integer.MAX_VALUE) {
                 return defaultValue;
@@ -823,7 +823,7 @@ public class BrowserConfig implements Serializable {
     	int debug = MibBrowserApp.debugLevel;
         try {
             this.configPath = configPath;
-            document = XmlUtils.parseDocument(configPath);
+            document = XmlUtil.read(configPath);
             Element root = document.getRootElement();
 
             Element properties = root.element("properties");
@@ -833,7 +833,7 @@ public class BrowserConfig implements Serializable {
             this.lenientParsing = readBoolean(properties, "lenientParsing");
             this.singleTreeRoot = readBoolean(properties, "singleTreeRoot");
 
-            if (XmlUtils.getAttribute(properties, "mibCacheEnabled") != null) {
+            if (XmlUtil.getAttributeValue(properties, "mibCacheEnabled") != null) {
                 this.mibCacheEnabled = readBoolean(properties,"mibCacheEnabled");
             }
 
@@ -896,7 +896,7 @@ public class BrowserConfig implements Serializable {
                     mibPath = mibFile.getAbsolutePath();
                     if (!set.contains(mibPath)) {
                         set.add(mibPath);
-                        XmlUtils.setAttribute(mibElement, "name", mibPath);
+                        XmlUtil.setAttributeValue(mibElement, "name", mibPath);
                     } else {
                         //Remove duplicates.
                         root.remove(mibElement);
@@ -1110,7 +1110,7 @@ public class BrowserConfig implements Serializable {
     }
 
     private String readValue(Element element, String attributeName) {
-        String value = XmlUtils.getAttribute(element, attributeName);
+        String value = XmlUtil.getAttributeValue(element, attributeName);
         if (value == null) {
             return "";
         }
@@ -1186,9 +1186,9 @@ public class BrowserConfig implements Serializable {
     }
 
     public AgentProperties readAgent(Element element) {
-        String ip = XmlUtils.getAttribute(element, "ipAddress");
-        int port = Integer.parseInt(XmlUtils.getAttribute(element, "port"));
-        int version = Integer.parseInt(XmlUtils.getAttribute(element, "version"));
+        String ip = XmlUtil.getAttributeValue(element, "ipAddress");
+        int port = Integer.parseInt(XmlUtil.getAttributeValue(element, "port"));
+        int version = Integer.parseInt(XmlUtil.getAttributeValue(element, "version"));
         String writeCommunity = readSecret(element, "writeCommunity");
         String readCommunity = readSecret(element, "readCommunity");
         //V3 params       
@@ -1272,8 +1272,8 @@ public class BrowserConfig implements Serializable {
         SnmpUserInfo[] resultUsers = new SnmpUserInfo[list.size()];
         for (int i = 0, n = resultUsers.length; i < n; i++) {
             Element element = (Element) list.get(i);
-            String user = XmlUtils.getAttribute(element, "username");
-            String engineId = decodeEngineId(XmlUtils.getAttribute(element, "engineID"));
+            String user = XmlUtil.getAttributeValue(element, "username");
+            String engineId = decodeEngineId(XmlUtil.getAttributeValue(element, "engineID"));
             
             String auth = readValue(element, "auth");
             String authPasswd = readSecret(element, "authPasswd");

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.LaunchBrowser;
+import com.fenbetix.util.BrowserLauncher;
 import com.fenbetix.util.Logger;
 import com.fenbetix.util.AppUtils;
 
@@ -42,7 +42,7 @@ class HelpActionListener2
     catch (Exception e1)
     {
       try {
-        LaunchBrowser.a(AppUtils.getMessage().toString() + "/docs/help.pdf");
+        BrowserLauncher.openURL(AppUtils.getMessage().toString() + "/docs/help.pdf");
 
         Logger.e("help button pressed");
       }

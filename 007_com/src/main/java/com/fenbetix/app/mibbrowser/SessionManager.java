@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser;
 import com.fenbetix.protocol.snmp.MibUtil;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.AppUtils;
-import com.fenbetix.util.XmlUtils;
+import com.fenbetix.util.XmlUtil;
 
 import java.awt.Component;
 import java.io.File;
@@ -146,7 +146,7 @@ public class SessionManager implements Serializable
         {
             if (!isExist)
             {
-                XmlUtils.save(document, file.getAbsolutePath());
+                XmlUtil.write(document, file.getAbsolutePath());
 
             }
             else
@@ -156,7 +156,7 @@ public class SessionManager implements Serializable
 
                 if (i == JOptionPane.YES_OPTION)
                 {
-                    XmlUtils.save(document, file.getAbsolutePath());
+                    XmlUtil.write(document, file.getAbsolutePath());
 
                 }
             }
@@ -177,7 +177,7 @@ public class SessionManager implements Serializable
     {
         try
         {
-            Document document = XmlUtils.load(sessionFile.getAbsolutePath());
+            Document document = XmlUtil.read(sessionFile.getAbsolutePath());
             Element root = document.getRootElement();
             List sessionElements = root.elements("Session");
             for (int i = 0, max = sessionElements.size(); i < max; i++)
@@ -190,7 +190,7 @@ public class SessionManager implements Serializable
                 // The agent goes into the toolbar combo for every session, whatever its action.
                 AppUtils.addAgentToCombo(AgentStore.getAgentCombo(), agentProperties);
                 Element actionElement = sessionElement.element("action");
-                String action = XmlUtils.getAttribute(actionElement, "value");
+                String action = XmlUtil.getAttributeValue(actionElement, "value");
 
                 // Actions that match none of the labels are skipped.
                 if (action.equals(AgentStore.tableViewLabel))
@@ -244,7 +244,7 @@ public class SessionManager implements Serializable
         for (int i = 0; i < count; i++)
         {
             columnNameElement = (Element) columnNameElements.get(i);
-            columnName = XmlUtils.getAttribute(columnNameElement, "value");
+            columnName = XmlUtil.getAttributeValue(columnNameElement, "value");
             columnNames.add(columnName);
         }
         return columnNames;
@@ -262,7 +262,7 @@ public class SessionManager implements Serializable
         for (int i = 0, max = oidElementList.size(); i < max; i++)
         {
             oidElement = (Element) oidElementList.get(i);
-            oid = XmlUtils.getAttribute(oidElement, "value");
+            oid = XmlUtil.getAttributeValue(oidElement, "value");
             oidList.add(oid);
             if (i == 0)
             {

@@ -17,11 +17,11 @@ class NoSuchObjectValue implements SnmpDataType {
         return new NoSuchObjectValue();
     }
 
-    public int encode(BerEncoder berEncoder) throws com.fenbetix.protocol.snmp.BerException {
+    public int encode(PduEncoder berEncoder) throws EncodingException {
         return berEncoder.writeNoSuchObject(this);
     }
 
-    public String getTypeName() {
+    public String getName2() {
         return "NoSuchObject";
     }
 

@@ -9,7 +9,7 @@ public class NullValue implements SnmpDataType
 	public NullValue(NullValue value) { }
 
 	public int getType() { return 5; }
-	public String getTypeName() { return "Null"; }
+	public String getName2() { return "Null"; }
 	public String toString()
 	{
 		// Returns null, not text; string concatenation will show it as "null".
@@ -17,7 +17,7 @@ public class NullValue implements SnmpDataType
 	}
 	public SnmpDataType copy() { return new NullValue(this); }
 
-	public int encode(BerEncoder encoder) throws BerException
+	public int encode(PduEncoder encoder) throws EncodingException
 	{
 		return encoder.writeNull(this);
 	}

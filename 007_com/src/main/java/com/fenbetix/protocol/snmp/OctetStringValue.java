@@ -1,6 +1,6 @@
 package com.fenbetix.protocol.snmp;
 
-import com.fenbetix.util.CharUtil;
+import com.fenbetix.util.ByteDisplayUtil;
 import com.fenbetix.util.StringUtil;
 import com.fenbetix.util.Logger;
 import com.fenbetix.util.Tokenizer;
@@ -72,7 +72,7 @@ public class OctetStringValue implements SnmpDataType
 		return 4;
 	}
 
-	public String getTypeName()
+	public String getName2()
 	{
 		return "OctetString";
 	}
@@ -101,7 +101,7 @@ public class OctetStringValue implements SnmpDataType
 			// hex output.
 			for (int i = 0; i < value.length - 1; i++)
 			{
-				if (!CharUtil.isPrintable(value[i]))
+				if (!ByteDisplayUtil.isDisplayable(value[i]))
 				{
 					bHex = true;
 					if (!BuildFlags.enabled)
@@ -126,7 +126,7 @@ public class OctetStringValue implements SnmpDataType
 				if (value[0] == 0)
 				{
 					tb = new byte[0];
-				} else if (!CharUtil.isPrintable(value[0]))
+				} else if (!ByteDisplayUtil.isDisplayable(value[0]))
 				{
 					bHex = true;
 					if (BuildFlags.enabled)
@@ -187,7 +187,7 @@ public class OctetStringValue implements SnmpDataType
 		this.value = value;
 	}
 
-	public int encode(BerEncoder berEncoder) throws BerException
+	public int encode(PduEncoder berEncoder) throws EncodingException
 	{
 		return berEncoder.writeOctetString(this);
 	}

@@ -43,7 +43,7 @@ public class SnmpInteger implements SnmpDataType {
         return new SnmpInteger(this);
     }
 
-    public int accept(BerEncoder ber) throws BerException {
+    public int encode(PduEncoder ber) throws EncodingException {
         return ber.writeInteger( this ) ;
     }
 
@@ -51,7 +51,7 @@ public class SnmpInteger implements SnmpDataType {
         return 2 ;
     }
 
-    public String getSyntaxName() {
+    public String getName2() {
         return "Integer" ;
     }
 

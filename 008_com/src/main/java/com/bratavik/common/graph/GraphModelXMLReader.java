@@ -1,25 +1,12 @@
 package com.bratavik.common.graph;
 
-import com.bratavik.common.graph.GraphXMLReader.ArrayFloatDecode;
-import com.bratavik.common.graph.GraphXMLReader.BooleanDecode;
-import com.bratavik.common.graph.GraphXMLReader.BorderDecode;
-import com.bratavik.common.graph.GraphXMLReader.ColorDecode;
-import com.bratavik.common.graph.GraphXMLReader.DecodeValue;
-import com.bratavik.common.graph.GraphXMLReader.Edge_RoutingDecode;
-import com.bratavik.common.graph.GraphXMLReader.FloatDecode;
-import com.bratavik.common.graph.GraphXMLReader.FontDecode;
-import com.bratavik.common.graph.GraphXMLReader.IconDecode;
-import com.bratavik.common.graph.GraphXMLReader.IntegerDecode;
-import com.bratavik.common.graph.GraphXMLReader.ListDecode;
-import com.bratavik.common.graph.GraphXMLReader.PointDecode;
-import com.bratavik.common.graph.GraphXMLReader.RectangleDecode;
 import com.bratavik.common.model.EthernetInterface;
 import com.bratavik.common.model.NetworkConnection;
 import com.bratavik.common.model.NetworkInterface;
 import com.bratavik.common.model.NetworkNode;
 import com.bratavik.common.model.NetworkNodeBean;
 import com.bratavik.common.model.TopologyData;
-import com.bratavik.common.util.DomUtil;
+import com.fenbetix.util.XmlUtil;
 import com.bratavik.common.util.StringUtil;
 
 import java.awt.Rectangle;
@@ -57,7 +44,7 @@ public abstract class GraphModelXMLReader implements Serializable, GraphXMLConst
     /** Topology data. */
     protected TopologyData _data;
 
-    /** Map from graph property name to DecodeValue. */
+    /** Map from graph property name to GraphXMLReader$DecodeValue. */
     protected final static Map _prop2DecodeMap = new Hashtable();
 
     // initialize _prop2DecodeMap
@@ -66,40 +53,40 @@ public abstract class GraphModelXMLReader implements Serializable, GraphXMLConst
         // Keys must match the "key" attribute of <a> elements exactly. An attribute whose key is
         // not listed here is stored as its raw string. Each decoder is created with newInstance,
         // so it needs an accessible no-argument constructor.
-        _prop2DecodeMap.put("selectable", BooleanDecode.class);
-        _prop2DecodeMap.put("autosize", BooleanDecode.class);
-        _prop2DecodeMap.put("backgroundColor", ColorDecode.class);
-        _prop2DecodeMap.put("beginFill", BooleanDecode.class);
-        _prop2DecodeMap.put("beginSize", IntegerDecode.class);
-        _prop2DecodeMap.put("bendable", BooleanDecode.class);
-        _prop2DecodeMap.put("border", BorderDecode.class);
-        _prop2DecodeMap.put("bordercolor", ColorDecode.class);
-        _prop2DecodeMap.put("bounds", RectangleDecode.class);
-        _prop2DecodeMap.put("connectable", BooleanDecode.class);
-        _prop2DecodeMap.put("dashPattern", ArrayFloatDecode.class);
-        _prop2DecodeMap.put("disconnectable", BooleanDecode.class);
-        _prop2DecodeMap.put("editable", BooleanDecode.class);
-        _prop2DecodeMap.put("endFill", BooleanDecode.class);
-        _prop2DecodeMap.put("endSize", IntegerDecode.class);
-        _prop2DecodeMap.put("font", FontDecode.class);
-        _prop2DecodeMap.put("foregroundColor", ColorDecode.class);
-        _prop2DecodeMap.put("horizontalAlignment", IntegerDecode.class);
-        _prop2DecodeMap.put("verticalAlignment", IntegerDecode.class);
-        _prop2DecodeMap.put("icon", IconDecode.class);
-        _prop2DecodeMap.put("labelposition", PointDecode.class);
-        _prop2DecodeMap.put("lineBegin", IntegerDecode.class);
-        _prop2DecodeMap.put("linecolor", ColorDecode.class);
-        _prop2DecodeMap.put("lineEnd", IntegerDecode.class);
-        _prop2DecodeMap.put("lineStyle", IntegerDecode.class);
-        _prop2DecodeMap.put("linewidth", FloatDecode.class);
-        _prop2DecodeMap.put("moveable", BooleanDecode.class);
-        _prop2DecodeMap.put("offset", PointDecode.class);
-        _prop2DecodeMap.put("opaque", BooleanDecode.class);
-        _prop2DecodeMap.put("points", ListDecode.class);
-        _prop2DecodeMap.put("routing", Edge_RoutingDecode.class);
-        _prop2DecodeMap.put("resize", BooleanDecode.class);
-        _prop2DecodeMap.put("sizeable", BooleanDecode.class);
-        _prop2DecodeMap.put("visible", BooleanDecode.class);
+        _prop2DecodeMap.put("selectable", GraphXMLReader$BooleanDecode.class);
+        _prop2DecodeMap.put("autosize", GraphXMLReader$BooleanDecode.class);
+        _prop2DecodeMap.put("backgroundColor", GraphXMLReader$ColorDecode.class);
+        _prop2DecodeMap.put("beginFill", GraphXMLReader$BooleanDecode.class);
+        _prop2DecodeMap.put("beginSize", GraphXMLReader$IntegerDecode.class);
+        _prop2DecodeMap.put("bendable", GraphXMLReader$BooleanDecode.class);
+        _prop2DecodeMap.put("border", GraphXMLReader$BorderDecode.class);
+        _prop2DecodeMap.put("bordercolor", GraphXMLReader$ColorDecode.class);
+        _prop2DecodeMap.put("bounds", GraphXMLReader$RectangleDecode.class);
+        _prop2DecodeMap.put("connectable", GraphXMLReader$BooleanDecode.class);
+        _prop2DecodeMap.put("dashPattern", GraphXMLReader$ArrayFloatDecode.class);
+        _prop2DecodeMap.put("disconnectable", GraphXMLReader$BooleanDecode.class);
+        _prop2DecodeMap.put("editable", GraphXMLReader$BooleanDecode.class);
+        _prop2DecodeMap.put("endFill", GraphXMLReader$BooleanDecode.class);
+        _prop2DecodeMap.put("endSize", GraphXMLReader$IntegerDecode.class);
+        _prop2DecodeMap.put("font", GraphXMLReader$FontDecode.class);
+        _prop2DecodeMap.put("foregroundColor", GraphXMLReader$ColorDecode.class);
+        _prop2DecodeMap.put("horizontalAlignment", GraphXMLReader$IntegerDecode.class);
+        _prop2DecodeMap.put("verticalAlignment", GraphXMLReader$IntegerDecode.class);
+        _prop2DecodeMap.put("icon", GraphXMLReader$IconDecode.class);
+        _prop2DecodeMap.put("labelposition", GraphXMLReader$PointDecode.class);
+        _prop2DecodeMap.put("lineBegin", GraphXMLReader$IntegerDecode.class);
+        _prop2DecodeMap.put("linecolor", GraphXMLReader$ColorDecode.class);
+        _prop2DecodeMap.put("lineEnd", GraphXMLReader$IntegerDecode.class);
+        _prop2DecodeMap.put("lineStyle", GraphXMLReader$IntegerDecode.class);
+        _prop2DecodeMap.put("linewidth", GraphXMLReader$FloatDecode.class);
+        _prop2DecodeMap.put("moveable", GraphXMLReader$BooleanDecode.class);
+        _prop2DecodeMap.put("offset", GraphXMLReader$PointDecode.class);
+        _prop2DecodeMap.put("opaque", GraphXMLReader$BooleanDecode.class);
+        _prop2DecodeMap.put("points", GraphXMLReader$ListDecode.class);
+        _prop2DecodeMap.put("routing", GraphXMLReader$Edge_RoutingDecode.class);
+        _prop2DecodeMap.put("resize", GraphXMLReader$BooleanDecode.class);
+        _prop2DecodeMap.put("sizeable", GraphXMLReader$BooleanDecode.class);
+        _prop2DecodeMap.put("visible", GraphXMLReader$BooleanDecode.class);
     }
 
     /**
@@ -250,9 +237,9 @@ public abstract class GraphModelXMLReader implements Serializable, GraphXMLConst
 
         // The rect value is used only when it decodes to a Rectangle. Any other text leaves the
         // bounds to the <a> attributes.
-        if ((rect != null) && (new RectangleDecode().decode(rect) instanceof Rectangle))
+        if ((rect != null) && (new GraphXMLReader$RectangleDecode().decode(rect) instanceof Rectangle))
         {
-            rectangle = (Rectangle) (new RectangleDecode().decode(rect));
+            rectangle = (Rectangle) (new GraphXMLReader$RectangleDecode().decode(rect));
         }
 
         NetworkNode node = new NetworkNode(nodeBean);
@@ -303,8 +290,8 @@ public abstract class GraphModelXMLReader implements Serializable, GraphXMLConst
         while (propsElm.hasNext())
         {
             Element propElm = (Element) propsElm.next();
-            key = DomUtil.getAttributeValue(propElm, "key");
-            value = DomUtil.getAttributeValue(propElm, "value");
+            key = XmlUtil.getAttributeValue(propElm, "key");
+            value = XmlUtil.getAttributeValue(propElm, "value");
 
             // An entry missing either its key or its value is ignored.
             if ((key != null) && (value != null))
@@ -313,7 +300,7 @@ public abstract class GraphModelXMLReader implements Serializable, GraphXMLConst
 
                 if (decoderClass != null)
                 {
-                    value = ((DecodeValue) decoderClass.newInstance()).decode((String) value);
+                    value = ((GraphXMLReader$DecodeValue) decoderClass.newInstance()).decode((String) value);
                 }
 
                 // An entry is dropped when its decoder returns null. Decoder and instantiation
@@ -377,7 +364,7 @@ public abstract class GraphModelXMLReader implements Serializable, GraphXMLConst
             if (attr != null)
             {
                 String points = attr.getValue();
-                GraphConstants.setPoints(attrMap, (List) new ListDecode().decode(points));
+                GraphConstants.setPoints(attrMap, (List) new GraphXMLReader$ListDecode().decode(points));
 
             }
 

@@ -70,7 +70,7 @@ public class ViewModelXMLReader extends GraphModelXMLReader implements Serializa
                 if (attr0 != null)
                 {
                     value0 = attr0.getValue();
-                    List points = (List) new GraphXMLReader.ListDecode().decode(value0);
+                    List points = (List) new GraphXMLReader$ListDecode().decode(value0);
                     GraphConstants.setPoints(attr, points);
                 }
                 // If applyAttributes throws, the error is only logged and the link keeps the map

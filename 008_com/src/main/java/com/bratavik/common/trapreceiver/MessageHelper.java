@@ -1,8 +1,8 @@
 package com.bratavik.common.trapreceiver;
 
 import com.fenbetix.util.MessageParser;
-import com.fenbetix.util.ge;
-import com.fenbetix.util.re;
+import com.fenbetix.util.TimeSpan;
+import com.bratavik.common.trapreceiver.VarbindObject;
 import com.fenbetix.util.vc;
 import com.fenbetix.util.yc;
 
@@ -50,8 +50,8 @@ public class MessageHelper extends vc{
             if(r==null)
                 r=s;
             context.put("oid", r);
-            // The 10L forces long arithmetic before ge sees the value, e.g. 4321 becomes 43210.
-            s=new ge(trap.getTimestamp()*10L).toString();
+            // The 10L forces long arithmetic before TimeSpan sees the value, e.g. 4321 becomes 43210.
+            s=new TimeSpan(trap.getTimestamp()*10L).toString();
             context.put("ts",s);
             context.put("tm",trap.getReceiveTimeText());
             s=String.valueOf(trap.getSpecific());
@@ -77,11 +77,11 @@ public class MessageHelper extends vc{
                 s="";
             context.put("probe",s);
             int e=varbinds.size();
-            re vb;
+            VarbindObject vb;
             // Keys are 1-based while the hook gets the 0-based index, e.g. the third varbind is
             // stored as "vb.3" and passed with j=2.
             for(int j=0;j<e;j++){
-                vb=(re)varbinds.get(j);
+                vb=(VarbindObject)varbinds.get(j);
                 context.put("vb."+(j+1),vb.toString());
                 this.a(j, vb, context);
                 // Any non-zero AlarmAction.counter stops the loop after the first varbind.

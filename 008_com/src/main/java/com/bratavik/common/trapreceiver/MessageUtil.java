@@ -2,8 +2,8 @@ package com.bratavik.common.trapreceiver;
 
 import com.fenbetix.protocol.snmp.MibUtil;
 import com.fenbetix.protocol.snmp.xd;
-import com.fenbetix.util.ge;
-import com.fenbetix.util.re;
+import com.fenbetix.util.TimeSpan;
+import com.bratavik.common.trapreceiver.VarbindObject;
 import com.bratavik.common.util.AppUtil;
 import com.bratavik.common.util.CommonUtil;
 import com.bratavik.common.util.ICommonBundle;
@@ -154,10 +154,10 @@ public class MessageUtil implements java.io.Serializable
         // from the bundles.
         if(AppUtil.IS_CHINESE){
             buffer.append("<tr><td><b>").append(NbBundle.getMessage(MessageUtil.class,"MESSAGE_timestamp")).append("</b>")
-            .append("</td><td>").append(MessageUtil.getTimeSpan(new ge(trap.getTimestamp()*10L).toString())).append("</td></tr>\n");
+            .append("</td><td>").append(MessageUtil.getTimeSpan(new TimeSpan(trap.getTimestamp()*10L).toString())).append("</td></tr>\n");
         }else{
             buffer.append("<tr><td><b>").append(NbBundle.getMessage(MessageUtil.class,"MESSAGE_timestamp")).append("</b>")
-            .append("</td><td>").append(new ge(trap.getTimestamp()*10L).toString()).append("</td></tr>\n");
+            .append("</td><td>").append(new TimeSpan(trap.getTimestamp()*10L).toString()).append("</td></tr>\n");
         }
         if(showProbeName){
             buffer.append("<tr><td><b>").append(NbBundle.getMessage(MessageUtil.class,"MESSAGE_probe")).append("</b>");
@@ -219,20 +219,20 @@ public class MessageUtil implements java.io.Serializable
 
         for(int i = 0;i < varsize; ++i)
         {
-            re vb = (re)trap.getVarbinds().get(i);
+            VarbindObject vb = (VarbindObject)trap.getVarbinds().get(i);
 
             // 1st row: name
-            String name = MessageUtil.translateOID(vb.a());
+            String name = MessageUtil.translateOID(vb.getVarbindName());
             buffer.append("<tr><td><b>").append(NbBundle.getMessage(MessageUtil.class,"MESSAGE_name")).append("</b>")
-            .append("</td><td>").append(escapeHtml(name == null ? vb.a():name)).append("</td></tr>\n");
+            .append("</td><td>").append(escapeHtml(name == null ? vb.getVarbindName():name)).append("</td></tr>\n");
 
             //2nd row: Value
-            String value = MibUtil.c(vb.a(), vb.b());
+            String value = MibUtil.c(vb.getVarbindName(), vb.getVarbindValue());
 
             // With no MIB-based text for the value, the raw value is shown.
-            if(value == null) value = vb.b();
+            if(value == null) value = vb.getVarbindValue();
             // The value cell reads "(" + type + ") " + value, and both parts are escaped together.
-            String type = "(" + CommonUtil.getTypeString(vb.c()) + ") ";
+            String type = "(" + CommonUtil.getTypeString(vb.getVarbindValueType()) + ") ";
             buffer.append("<tr><td><b>").append(NbBundle.getMessage(MessageUtil.class,"MESSAGE_value")).append("</b>")
             .append("</td><td>").append(escapeHtml(type + value)).append("</td></tr>\n");
 
@@ -330,28 +330,28 @@ public class MessageUtil implements java.io.Serializable
             // With flag set, every varbind OID is replaced by its translation, in place.
             for(int i = 0; i < varbinds.size(); ++i)
             {
-                re vb = (re)varbinds.get(i);
-                vb.a(MessageUtil.translateOID(vb.a()));
+                VarbindObject vb = (VarbindObject)varbinds.get(i);
+                vb.setVarbindName(MessageUtil.translateOID(vb.getVarbindName()));
             }
         }
 
-        re descriptionVarbind = (re)varbinds.get(3);
+        VarbindObject descriptionVarbind = (VarbindObject)varbinds.get(3);
 
         // 4. process CONTENT Threshold: map the value for contentThreshold and type
         boolean isContentMatch =  (additional != null && additional.indexOf("CONTENT_MATCH") >=0)? true:false;
         if(isContentMatch)
         {
-            re contentVarbind = (re)varbinds.get(8);
-            String value = contentVarbind.b();
+            VarbindObject contentVarbind = (VarbindObject)varbinds.get(8);
+            String value = contentVarbind.getVarbindValue();
             try
             {
                 double intValue = Double.parseDouble(value);
                 // Exact comparison works because parsing the text "-1.012" always yields the same
                 // double as the literal. Non-numeric values are left unchanged.
                 if(intValue == -1.012)
-                    contentVarbind.b(CONTENT_MATCHED);
+                    contentVarbind.setVarbindValue(CONTENT_MATCHED);
                 else if(intValue == -2.012)
-                    contentVarbind.b(CONTENT_NOT_MATCHED);
+                    contentVarbind.setVarbindValue(CONTENT_NOT_MATCHED);
             }catch(NumberFormatException e)
             {
             }
@@ -363,48 +363,48 @@ public class MessageUtil implements java.io.Serializable
         }
 
         //4.1 process rearm
-        re isRearmVarbind = (re)varbinds.get(4);
+        VarbindObject isRearmVarbind = (VarbindObject)varbinds.get(4);
 
-        String value = isRearmVarbind.b();
+        String value = isRearmVarbind.getVarbindValue();
 
         // Numbers 0, 1 and 2 become rearm, alarm and error. Any other number stays as it is.
         if(StringUtil.isDigit(value))
         {
             int isRearm = Integer.parseInt(value);
             if(isRearm == 0)
-                isRearmVarbind.b(REARM_TYPE);
+                isRearmVarbind.setVarbindValue(REARM_TYPE);
             else if(isRearm == 1)
-                isRearmVarbind.b(ALARM_TYPE);
+                isRearmVarbind.setVarbindValue(ALARM_TYPE);
             else if(isRearm == 2)
             {
-                isRearmVarbind.b(ICommonBundle.ERROR);
+                isRearmVarbind.setVarbindValue(ICommonBundle.ERROR);
             }
 
         }
 
         //4.2  process Threshold Value
-        re thresholdVarbind = (re)varbinds.get(6);
+        VarbindObject thresholdVarbind = (VarbindObject)varbinds.get(6);
 
-        value = thresholdVarbind.b();
+        value = thresholdVarbind.getVarbindValue();
         // 0 means fixed and 1 means statistical. Other digits are left alone.
         if(StringUtil.isDigit(value))
         {
             int status1 = Integer.parseInt(value);
             if(status1 == 0)
-                thresholdVarbind.b(FIXED_THRESHOLD);
+                thresholdVarbind.setVarbindValue(FIXED_THRESHOLD);
             else if(status1 == 1)
-                thresholdVarbind.b(STAT_THRESHOLD);
+                thresholdVarbind.setVarbindValue(STAT_THRESHOLD);
         }
 
         //5. process severity
-        re severityVarbind = (re)varbinds.get(5);
-        String severityValue = severityVarbind.b();
+        VarbindObject severityVarbind = (VarbindObject)varbinds.get(5);
+        String severityValue = severityVarbind.getVarbindValue();
         if(StringUtil.isDigit(severityValue))
         {
-            int index = Integer.parseInt(severityVarbind.b());
+            int index = Integer.parseInt(severityVarbind.getVarbindValue());
             // Out-of-range severity numbers keep their numeric text instead of throwing.
             if(index >= 0 && index < ITrapConstants.SEVERITY_STRINGS.length)
-                severityVarbind.b(ITrapConstants.SEVERITY_STRINGS[index]);
+                severityVarbind.setVarbindValue(ITrapConstants.SEVERITY_STRINGS[index]);
         }
 
     }

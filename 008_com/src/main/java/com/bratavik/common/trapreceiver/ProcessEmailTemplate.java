@@ -1,6 +1,6 @@
 package com.bratavik.common.trapreceiver;
 
-import com.fenbetix.util.re;
+import com.bratavik.common.trapreceiver.VarbindObject;
 
 import java.util.Map;
 
@@ -19,7 +19,7 @@ public class ProcessEmailTemplate extends MessageHelper{
         return NEW_KEYS;
     };
     @Override
-    protected final void a(int i,re vb,Map<String,Object> context){
+    protected final void a(int i,VarbindObject vb,Map<String,Object> context){
         if(_isMonitorEvent){
             if(i==1)
                 context.put("name", vb);
@@ -34,14 +34,14 @@ public class ProcessEmailTemplate extends MessageHelper{
             // Same sentinel mapping as setPerformanceText but with fixed English text. The varbind
             // is changed in place, so later readers see the new value.
             if(i==8){
-                String v=vb.b();
+                String v=vb.getVarbindValue();
                 try
                 {
                     double intValue = Double.parseDouble(v);
                     if(intValue == -1.012)
-                        vb.b("Content matched");
+                        vb.setVarbindValue("Content matched");
                     else if(intValue == -2.012)
-                        vb.b("Content not matched");
+                        vb.setVarbindValue("Content not matched");
                 }catch(NumberFormatException e)
                 {
                 }

@@ -1,6 +1,6 @@
 package com.bratavik.common.trapreceiver;
 
-import com.fenbetix.util.re;
+import com.bratavik.common.trapreceiver.VarbindObject;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -197,7 +197,7 @@ public class TrapEventObject
       int index = _severity - 11;
       List varbinds = to.getVarbinds();
       if (varbinds.size() > index) {
-        String value = ( (re) varbinds.get(index)).b();
+        String value = ( (VarbindObject) varbinds.get(index)).getVarbindValue();
         int lastFound = -1;
         //reverse search
         for (int i = _severities.size() - 1; i >= 0; i--) {

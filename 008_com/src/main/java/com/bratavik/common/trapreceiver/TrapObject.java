@@ -1,6 +1,6 @@
 package com.bratavik.common.trapreceiver;
 
-import com.fenbetix.util.re;
+import com.bratavik.common.trapreceiver.VarbindObject;
 import com.bratavik.common.util.StringUtil;
 
 import java.io.Serializable;
@@ -34,7 +34,7 @@ implements Serializable {
     private String _timestampText;
     private int _specific;
     private String _generic;
-    private List<re> _varbinds;
+    private List<VarbindObject> _varbinds;
     private String _versionNumber;
     private short _severity;
     private String _severityText;
@@ -121,7 +121,7 @@ implements Serializable {
         this._clearComment = clearComment;
     }
 
-    public List<re> getVarbinds() {
+    public List<VarbindObject> getVarbinds() {
         return this._varbinds;
     }
 

@@ -1,6 +1,6 @@
 package com.bratavik.mainframe.actions;
 
-import com.fenbetix.util.DomUtil;
+import com.fenbetix.util.XmlUtil;
 import com.bratavik.common.update.AnalysePatchFile;
 import com.bratavik.common.util.AppUtil;
 import com.bratavik.mainframe.Startup;
@@ -153,7 +153,7 @@ public class ApplyPatchAction extends SystemAction {
         }
 
         try {
-            Document document = DomUtil.read(fileName);
+            Document document = XmlUtil.read(fileName);
             Element element = document.getRootElement();
 
             // set element value

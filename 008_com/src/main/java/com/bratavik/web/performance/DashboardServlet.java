@@ -1,7 +1,7 @@
 package com.bratavik.web.performance;
 
-import com.fenbetix.util.ge;
-import com.fenbetix.util.re;
+import com.fenbetix.util.TimeSpan;
+import com.bratavik.common.trapreceiver.VarbindObject;
 import com.bratavik.common.performance.IQueryParameter;
 import com.bratavik.common.alarm.Alarm;
 import com.bratavik.common.model.TopologyData;
@@ -55,7 +55,7 @@ public class DashboardServlet extends LaszloServlet {
 		_xstream.alias("response", RmiResponse.class);
 		_xstream.alias("trap", TrapObject.class);
 		_xstream.alias("event", TrapEventObject.class);
-		_xstream.alias("var", re.class);
+		_xstream.alias("var", VarbindObject.class);
 		_xstream.alias("info", TrapIpInfo.class);
 		_xstream.alias("ackclear", AckClearObject.class);
 		_xstream.alias("pingTime", PingTimeData.class);
@@ -105,7 +105,7 @@ public class DashboardServlet extends LaszloServlet {
 				String name = topo.getBean(beanID).getDisplayName();
 				
 				long _downtime = System.currentTimeMillis() - alarm.getStartTime();
-				String downtime = new ge(_downtime).toString();
+				String downtime = new TimeSpan(_downtime).toString();
 				
 				int customerId = alarm.getCustomerID();
 				String customerName = topo.getCustomerName(customerId);

@@ -3,8 +3,8 @@ package com.bratavik.web.trapreceiver;
 import com.fenbetix.protocol.snmp.MibUtil;
 import com.fenbetix.protocol.snmp.SnmpOID;
 import com.fenbetix.util.OIDSearch;
-import com.fenbetix.util.ge;
-import com.fenbetix.util.re;
+import com.fenbetix.util.TimeSpan;
+import com.bratavik.common.trapreceiver.VarbindObject;
 import com.bratavik.common.performance.Monitor;
 import com.bratavik.common.trapreceiver.ClearInfo;
 import com.bratavik.common.trapreceiver.TrapEventObject;
@@ -62,7 +62,7 @@ public class TrapServlet extends BaseServlet {
 		// These aliases set the element names XStream writes, such as <trap> for TrapObject.
 		_xstream.alias("trap", TrapObject.class);
 		_xstream.alias("event", TrapEventObject.class);
-		_xstream.alias("var", re.class);		
+		_xstream.alias("var", VarbindObject.class);		
 		_xstream.alias("info",TrapIpInfo.class);
 		_xstream.alias("ackclear",AckClearObject.class);
 	}
@@ -453,18 +453,18 @@ public class TrapServlet extends BaseServlet {
 			to.setEnterprise(enterprise);
 		}
 		List reList = to.getVarbinds();
-		re re2;
+		VarbindObject re2;
 		for (Iterator it = reList.iterator();it.hasNext();) {
-			re2 = (re)it.next();
-			String oid = re2.a();
-			String value = MibUtil.c(re2.a(),re2.b());
+			re2 = (VarbindObject)it.next();
+			String oid = re2.getVarbindName();
+			String value = MibUtil.c(re2.getVarbindName(),re2.getVarbindValue());
 			String name = MibUtil.translateOID(oid,true);
 			if(name != null)
-				re2.a(name);
+				re2.setVarbindName(name);
 			if(value == null)
-				value = re2.b();
-			re2.b(value);
-			int type = re2.c();
+				value = re2.getVarbindValue();
+			re2.setVarbindValue(value);
+			int type = re2.getVarbindValueType();
 			if(type == 6){ // OBJECT IDENTIFIER
 				name = MibUtil.translateOID(value,true);
 				if(name != null)
@@ -475,7 +475,7 @@ public class TrapServlet extends BaseServlet {
 					// TimeTicks count hundredths of a second, so multiplying by 10 gives
 					// milliseconds: 4500 ticks become 45000. A non-numeric value is left as it
 					// was.
-					ge ip = new ge(lValue*10);
+					TimeSpan ip = new TimeSpan(lValue*10);
 					value = ip.toString();
 				}
 				catch(Exception e){
@@ -565,7 +565,7 @@ public class TrapServlet extends BaseServlet {
 		List var = to.getVarbinds();
 		// The first varbind is parsed as an integer monitor id; a non-numeric one throws, and
 		// getTrapsXML then returns an empty string.
-		int id = Integer.parseInt(((re)var.get(0)).b());
+		int id = Integer.parseInt(((VarbindObject)var.get(0)).getVarbindValue());
 		Monitor monitor = MonitorCache.getMonitor(id);
 		int alarmIndex  ;
 		if(monitor == null)

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.DomUtil;
+import com.fenbetix.util.XmlUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -29,13 +29,13 @@ public class BookmarkStore implements Serializable {
       TrapSenderEntry entry = new
           TrapSenderEntry();
       Element ele = (Element) c.get(ii);
-      String name = DomUtil.
+      String name = XmlUtil.
           getAttributeValue(ele,
           "name");
-      String oid = DomUtil.
+      String oid = XmlUtil.
           getAttributeValue(ele,
           "oid");
-      String operation = DomUtil.
+      String operation = XmlUtil.
           getAttributeValue(ele,
           "operation");
       entry.setName(name);
@@ -103,7 +103,7 @@ public class BookmarkStore implements Serializable {
          ii++) {
       Element entry = (Element) bookmarks
           .get(ii);
-      if (name.equals(DomUtil.
+      if (name.equals(XmlUtil.
                       getAttributeValue(
           entry,
           "name"))) {

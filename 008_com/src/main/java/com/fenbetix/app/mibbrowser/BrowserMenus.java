@@ -12,7 +12,7 @@ import com.fenbetix.protocol.snmp.SnmpSession;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.Logger;
 import com.fenbetix.util.MibNode;
-import com.fenbetix.util.rb;
+import com.fenbetix.util.FileChoosers;
 import com.fenbetix.util.MibBrowserUtil;
 import com.belvario.CLabel;
 import com.valnedor.SwingUtils;
@@ -679,14 +679,14 @@ public class BrowserMenus {
 	}	
 	
 	/**
-	 * A null iconName gets rb.a rather than no icon.
+	 * A null iconName gets FileChoosers.EMPTY_MENU_ICON rather than no icon.
 	 */
 	public static JMenuItem createMenuItemWithIcon(String labelKey,String  iconName) {
         JMenuItem menuItem = new JMenuItem(MibBrowserUtil.getString(labelKey));
         if (iconName!=null)
         	menuItem.setIcon(MibBrowserUtil.getImage(iconName));
         else
-			menuItem.setIcon(rb.a);
+			menuItem.setIcon(FileChoosers.EMPTY_MENU_ICON);
         menuItem.setHorizontalTextPosition(SwingConstants.RIGHT);
         menuItem.setHorizontalAlignment(SwingConstants.LEFT);
         return menuItem;

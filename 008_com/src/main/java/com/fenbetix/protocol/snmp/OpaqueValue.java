@@ -3,7 +3,7 @@ package com.fenbetix.protocol.snmp;
 /**
  * Represents the Opaque data type.
  */
-public class OpaqueValue extends OctetStringBase
+public class OpaqueValue extends OctetStringValue
 {
 
   public OpaqueValue()
@@ -62,12 +62,12 @@ public class OpaqueValue extends OctetStringBase
     // as an octet string.
     if (value.length != 7)
     {
-      return toOctetString();
+      return super.toString();
     }
 
     if (value[0] != (byte) 0x9f || value[1] != (byte) 0x78)
     {
-      return toOctetString();
+      return super.toString();
     }
 
     // check if it's float

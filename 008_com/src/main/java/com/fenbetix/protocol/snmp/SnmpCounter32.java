@@ -57,7 +57,7 @@ public class SnmpCounter32 extends SnmpUnsignedNumber {
     /**
      * Returns SMIv2 type name.
      */
-    public String getTypeName() {
+    public String getName2() {
         return "Counter32";
     }
 
@@ -122,7 +122,7 @@ public class SnmpCounter32 extends SnmpUnsignedNumber {
     /**
      * Encodes this object using <code>enc</code>
      */
-    public int accept(PduEncoder enc) throws EncodingException {
+    public int encode(PduEncoder enc) throws EncodingException {
         return enc.encode(this);
     }
 }

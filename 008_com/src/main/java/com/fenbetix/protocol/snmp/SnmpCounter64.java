@@ -167,7 +167,7 @@ public class SnmpCounter64 implements SnmpDataType {
     /**
      * Returns SMIv2 type name.
      */
-    public String getTypeName() {
+    public String getName2() {
         return "Counter64";
     }
     /** 
@@ -179,7 +179,7 @@ public class SnmpCounter64 implements SnmpDataType {
     /**
      * Encodes this object using <code>enc</code>
      */
-    public int accept(PduEncoder enc) throws EncodingException {
+    public int encode(PduEncoder enc) throws EncodingException {
         return enc.encode(this);
     }
     /** 

@@ -1,10 +1,10 @@
 package com.fenbetix.protocol.snmp;
 
-import com.fenbetix.protocol.DataType;
+import com.fenbetix.session.SubagentEventInfo;
 
 import java.io.Serializable;
 
-public interface SnmpDataType extends Serializable, DataType
+public interface SnmpDataType extends Serializable, SubagentEventInfo
 {
     static final long serialVersionUID = -68497944707546670L;
 

@@ -58,7 +58,7 @@ public class SnmpGauge32 extends SnmpUnsignedNumber {
     /**
      * Returns SMIv2 type name.
      */
-    public String getTypeName() {
+    public String getName2() {
         return "Gauge";
     }
     
@@ -153,7 +153,7 @@ public class SnmpGauge32 extends SnmpUnsignedNumber {
     /**
      * Encodes this SnmpGauge32 using the specified encoder.
      */
-    public int accept(PduEncoder enc) throws EncodingException {
+    public int encode(PduEncoder enc) throws EncodingException {
         return enc.encode(this);
     }
 }

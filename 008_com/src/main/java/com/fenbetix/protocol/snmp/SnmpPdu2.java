@@ -15,6 +15,9 @@ public abstract class SnmpPdu2 implements Serializable {
     // When set, the loops in this package stop after their first pass
     public static boolean breakLoops;
 
+    // The same flag as read by the decoder and the value classes
+    public static boolean breakAfterFirst;
+
     SnmpPdu2() {
         this.varBinds = new SnmpVarBindList();
     }

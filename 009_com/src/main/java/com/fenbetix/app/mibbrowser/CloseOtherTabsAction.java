@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class CloseOtherTabsAction implements ActionListener {
-    final MainTabbedPane tabbedPane;
+    final CloseableTabbedPane tabbedPane;
 
-    CloseOtherTabsAction(MainTabbedPane tabbedPane) {
+    CloseOtherTabsAction(CloseableTabbedPane tabbedPane) {
         this.tabbedPane = tabbedPane;
     }
 

@@ -104,7 +104,7 @@ public class DeviceComparison extends Thread {
          JButton saveButton = new JButton("Save as CSV File");
          buttonPanel.add(saveButton);
          saveButton.addActionListener(new WriteCsvListener(this));
-         ClosableTabbedPane tabbedPane = MibBrowserMain.getMainTabbedPane();
+         CloseableTabbedPane tabbedPane = MibBrowserMain.getMainTabbedPane();
          tabbedPane.addTab("Device Comparison", panel, panel.getCloseListener());
          tabbedPane.setSelectedComponent(panel);
          _compareOperation = this._operation;

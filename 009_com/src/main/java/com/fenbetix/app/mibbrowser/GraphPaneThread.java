@@ -159,7 +159,7 @@ class GraphPaneThread extends Thread {
             GraphPane graphPane = new GraphPane(_addressCombo, _agentProp, _oids);
 
             String title = graphPane.getPaneName();
-            MainTabbedPane tabbedPane = MibBrowserMain.getMainTabbedPane();
+            CloseableTabbedPane tabbedPane = MibBrowserMain.getMainTabbedPane();
             if (states != null) {
                 return;
             }
@@ -204,7 +204,7 @@ class GraphPaneThread extends Thread {
             return;
         }
 
-        MainTabbedPane tab = MibBrowserMain.getMainTabbedPane();
+        CloseableTabbedPane tab = MibBrowserMain.getMainTabbedPane();
         tab.setSelectedComponent(graphPane);
         TimeSeriesChartPanel chartPane = graphPane.getChartPane();
         chartPane.clear();

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.LaunchOptions;
+import com.fenbetix.util.CommandLineOptions2;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.StringUtil;
@@ -233,17 +233,17 @@ public class MibCombos {
       oidCombo.setPreferredSize(new Dimension(300, COMBO_HEIGHT));
       // Launch options seed the OID. When they name a host, an agent built from the launch host,
       // port and community goes to the top of the address combo and is selected.
-      if (state != null || LaunchOptions.isOptions()) {
-         oidCombo.addItem(LaunchOptions.getOID());
+      if (state != null || CommandLineOptions2.isOptions()) {
+         oidCombo.addItem(CommandLineOptions2.getOID());
 
-         String host = LaunchOptions.getHost();
+         String host = CommandLineOptions2.getHost();
          if (state != null || host != null && host.length() > 0) {
             AgentProperties agentProper = null;
             agentProper = new AgentProperties(host);
             agentProper = AgentDefaults.getInstance().fillAgentPropWithDefault(agentProper);
-            agentProper.setPort(LaunchOptions.getPort());
-            if (state != null || LaunchOptions.getCommunity() != null) {
-               agentProper.setCommunity(LaunchOptions.getCommunity());
+            agentProper.setPort(CommandLineOptions2.getPort());
+            if (state != null || CommandLineOptions2.getCommunity() != null) {
+               agentProper.setCommunity(CommandLineOptions2.getCommunity());
             }
 
             _addressCombo.insertItemAt(agentProper, 0);
@@ -284,17 +284,17 @@ public class MibCombos {
          operationCombo.addItem(GRAPH);
       }
 
-      if (state != null || LaunchOptions.isOptions()) {
+      if (state != null || CommandLineOptions2.isOptions()) {
          // Actions other than these five leave the selection unchanged.
-         if (state != null || LaunchOptions.getAction().equals("get")) {
+         if (state != null || CommandLineOptions2.getAction().equals("get")) {
             operationCombo.setSelectedIndex(1);
-         } else if (state != null || LaunchOptions.getAction().equals("getnext")) {
+         } else if (state != null || CommandLineOptions2.getAction().equals("getnext")) {
             operationCombo.setSelectedIndex(0);
-         } else if (state != null || LaunchOptions.getAction().equals("getbulk")) {
+         } else if (state != null || CommandLineOptions2.getAction().equals("getbulk")) {
             operationCombo.setSelectedIndex(2);
-         } else if (state != null || LaunchOptions.getAction().equals("getsubtree")) {
+         } else if (state != null || CommandLineOptions2.getAction().equals("getsubtree")) {
             operationCombo.setSelectedIndex(3);
-         } else if (state != null || LaunchOptions.getAction().equals("walk")) {
+         } else if (state != null || CommandLineOptions2.getAction().equals("walk")) {
             operationCombo.setSelectedIndex(4);
          }
       }

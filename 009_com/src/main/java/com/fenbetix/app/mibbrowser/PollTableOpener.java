@@ -10,7 +10,7 @@ class PollTableOpener extends Thread {
     public void run() {
         // Variables are loaded before the view is built.
         _PollAction_this._pollData.getVars();
-        ClosableTabbedPane ctabpane = MibBrowserMain.getMainTabbedPane();
+        CloseableTabbedPane ctabpane = MibBrowserMain.getMainTabbedPane();
         PollTableView tableviewpanel = new PollTableView(MainFrame.getFrame(), _PollAction_this._pollData);
         ctabpane.addTab(tableviewpanel.getTitle(), tableviewpanel, tableviewpanel.getCloseListener());
         // The tab is selected right after being added, so the new view comes to the front.

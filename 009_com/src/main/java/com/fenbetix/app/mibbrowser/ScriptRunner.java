@@ -13,7 +13,7 @@ import com.fenbetix.util.FileUtil;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MiscUtil;
 import com.fenbetix.util.NumberUtil;
-import com.fenbetix.util.StringList;
+import com.fenbetix.util.ArgumentList;
 import com.fenbetix.util.StringSplitter;
 
 import java.io.BufferedReader;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 public class ScriptRunner
 {
     private String _saveFileName;
-    private StringList _results = new StringList();
+    private ArgumentList _results = new ArgumentList();
     private String _errString;
     private String _result;
 

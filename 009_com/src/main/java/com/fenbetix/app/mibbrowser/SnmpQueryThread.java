@@ -337,7 +337,7 @@ public class SnmpQueryThread extends Thread implements MessageHandler {
                     closeSession = false;
                 }
                 else {
-                    MainTabbedPane tabbed = MibBrowserMain.getMainTabbedPane();
+                    CloseableTabbedPane tabbed = MibBrowserMain.getMainTabbedPane();
                     if (tabbed != null) {
                         tabbed.setSelectedIndex(0);
                     }

@@ -70,7 +70,7 @@ class TableViewLoader extends Thread {
             if (model == null) {
                 if(_TableView_this._session != null && _TableView_this._session.getState() != 3) {
                     JOptionPane.showMessageDialog(_TableView_this._frame, MibBrowserUtil.getString("Table not found in loaded MIBs.\nPlease select a table node from the MIB tree."), "Error", JOptionPane.OK_OPTION);
-                    ClosableTabbedPane pane = MibBrowserMain.getMainTabbedPane();
+                    CloseableTabbedPane pane = MibBrowserMain.getMainTabbedPane();
                     // Removes the last tab, the one opened for this view.
                     pane.removeTabAt( pane.getTabCount()-1 );
                 }

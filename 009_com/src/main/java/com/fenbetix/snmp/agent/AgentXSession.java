@@ -1,5 +1,6 @@
 package com.fenbetix.snmp.agent;
 
+import com.fenbetix.snmp.ErrorInfo;
 import com.fenbetix.snmp.agent.pdu.AgentXVarBind;
 import com.fenbetix.agentx.pdu.ClosePdu;
 import com.fenbetix.agentx.pdu.IndexAllocatePdu;

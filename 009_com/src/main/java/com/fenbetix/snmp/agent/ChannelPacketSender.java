@@ -10,7 +10,7 @@ import java.net.InetAddress;
 /**
  * Sends packets through the Netty channel bound to the given context.
  */
-class ChannelPacketSender implements PacketSender
+public class ChannelPacketSender implements PacketSender, com.fenbetix.snmp.SnmpTransport
 {
   ChannelHandlerContext _ctx;
 
@@ -28,5 +28,11 @@ class ChannelPacketSender implements PacketSender
       // this method.
       ChannelFuture future = _ctx.writeAndFlush(buf );
       future.addListener( new SendCompletionListener(this));
+  }
+
+  @Override
+  public void close()
+  {
+      // the channel belongs to the server; it is closed there
   }
 }

@@ -1,12 +1,12 @@
 package com.fenbetix.snmp.agent;
 
-import com.fenbetix.util.DefaultTreeNode;
+import com.fenbetix.snmp.Oid;
 import com.fenbetix.util.TreeNode2;
 
 /**
  * MIB tree leaf node belonging to a table entry.
  */
-public class MibLeafNode extends DefaultTreeNode
+public class MibLeafNode extends TreeNode2
 {
     public static final byte NOT_ACCESSIBLE = 0x00;
     public static final byte ACCESSIBLE_FOR_NOTIFY = 0x01;

@@ -1,6 +1,7 @@
 package com.fenbetix.snmp.agent;
 
 
+import com.fenbetix.snmp.ErrorInfo;
 import com.fenbetix.snmp.AsnInteger;
 import com.fenbetix.snmp.SnmpCounter32;
 import com.fenbetix.snmp.SnmpException;

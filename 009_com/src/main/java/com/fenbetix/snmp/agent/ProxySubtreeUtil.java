@@ -1,6 +1,7 @@
 package com.fenbetix.snmp.agent;
 
 
+import com.fenbetix.snmp.ErrorInfo;
 import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.PduBase;
 import com.fenbetix.snmp.SnmpPdu;

@@ -1,5 +1,6 @@
 package com.fenbetix.snmp.agent;
 
+import com.fenbetix.snmp.ErrorInfo;
 import com.fenbetix.util.Logger;
 
 import java.io.IOException;

@@ -1,6 +1,7 @@
 package com.fenbetix.snmp.agent;
 
 
+import com.fenbetix.snmp.ErrorInfo;
 import com.fenbetix.snmp.Notification2;
 import com.fenbetix.snmp.VarBind;
 import java.io.IOException;

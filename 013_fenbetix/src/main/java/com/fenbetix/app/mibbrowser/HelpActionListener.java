@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.LaunchBrowser;
+import com.fenbetix.util.BrowserLauncher;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.Logger2;
 
@@ -53,7 +53,7 @@ class HelpActionListener
         {
             try
             {
-                LaunchBrowser.openURL(MibBrowserUtil.getAppHomeURI().toString() + "/docs/help.pdf");
+                BrowserLauncher.openURL(MibBrowserUtil.getAppHomeURI().toString() + "/docs/help.pdf");
                 Logger2.info("help button pressed");
             }
             catch (Exception e1)

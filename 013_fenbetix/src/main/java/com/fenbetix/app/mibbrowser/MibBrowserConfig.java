@@ -15,7 +15,7 @@ import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.StringUtils;
 import com.fenbetix.util.Tokenizer;
-import com.fenbetix.util.XmlUtils;
+import com.fenbetix.util.XmlUtil;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -387,7 +387,7 @@ public class MibBrowserConfig implements Serializable
 
     public void getLatestAgent(Element el)
     {
-        String ip = XmlUtils.getAttributeValue(el, "ipAddress");
+        String ip = XmlUtil.getAttributeValue(el, "ipAddress");
         if (ip == null || ip.trim().length() < 1)
         {
             latestAgent = null;
@@ -399,8 +399,8 @@ public class MibBrowserConfig implements Serializable
         int version = -1;
         try
         {
-            port = Integer.parseInt(XmlUtils.getAttributeValue(el, "port"));
-            version = Integer.parseInt(XmlUtils.getAttributeValue(el, "version"));
+            port = Integer.parseInt(XmlUtil.getAttributeValue(el, "port"));
+            version = Integer.parseInt(XmlUtil.getAttributeValue(el, "version"));
         }
         catch (NumberFormatException e)
         {
@@ -749,7 +749,7 @@ public class MibBrowserConfig implements Serializable
         saveLatestAgent();
         try
         {
-            XmlUtils.write(configDocument, configPath);
+            XmlUtil.write(configDocument, configPath);
         }
         catch (Exception e)
         {
@@ -816,15 +816,15 @@ public class MibBrowserConfig implements Serializable
         height = frame.getSize().height;
         Element root = this.configDocument.getRootElement();
         Element ui = root.element("ui");
-        XmlUtils.setAttributeValue(ui, "x", "" + locationX);
-        XmlUtils.setAttributeValue(ui, "y", "" + locationY);
-        XmlUtils.setAttributeValue(ui, "width", "" + width);
-        XmlUtils.setAttributeValue(ui, "height", "" + height);
+        XmlUtil.setAttributeValue(ui, "x", "" + locationX);
+        XmlUtil.setAttributeValue(ui, "y", "" + locationY);
+        XmlUtil.setAttributeValue(ui, "width", "" + width);
+        XmlUtil.setAttributeValue(ui, "height", "" + height);
     }
 
     static boolean getBooleanAttribute(Element element, String attributeName)
     {
-        String s = XmlUtils.getAttributeValue(element, attributeName);
+        String s = XmlUtil.getAttributeValue(element, attributeName);
         if (s != null)
         {
             s = s.toUpperCase();
@@ -836,7 +836,7 @@ public class MibBrowserConfig implements Serializable
 
     static String getStringAttribute(Element element, String attributeName)
     {
-        String str = XmlUtils.getAttributeValue(element, attributeName);
+        String str = XmlUtil.getAttributeValue(element, attributeName);
         return str;
     }
 
@@ -871,7 +871,7 @@ public class MibBrowserConfig implements Serializable
      */
     static String getStringAttributeOrDefault(Element element, String attributeName, String defaultValue)
     {
-        String str = XmlUtils.getAttributeValue(element, attributeName);
+        String str = XmlUtil.getAttributeValue(element, attributeName);
         if (str == null)
         {
             return defaultValue;
@@ -893,7 +893,7 @@ public class MibBrowserConfig implements Serializable
 
     static int getIntAttributeOrDefault(Element element, String attributeName, int defaultValue)
     {
-        String value = XmlUtils.getAttributeValue(element, attributeName);
+        String value = XmlUtil.getAttributeValue(element, attributeName);
         if (value == null || value.length() == 0)
         {
             if (defaultValue != Integer.MAX_VALUE)
@@ -925,7 +925,7 @@ public class MibBrowserConfig implements Serializable
         try
         {
             this.configPath = configPath;
-            doc = XmlUtils.read(configPath);
+            doc = XmlUtil.read(configPath);
             this.configDocument = doc;
             Element root = doc.getRootElement();
 
@@ -935,7 +935,7 @@ public class MibBrowserConfig implements Serializable
             snmpTimeout = getIntAttributeOrDefault(elProperties, "snmpTimeout", 5000);
             lenientParsing = getBooleanAttribute(elProperties, "lenientParsing");
             singleTreeRoot = getBooleanAttribute(elProperties, "singleTreeRoot");
-            if (XmlUtils.getAttributeValue(elProperties, "mibCacheEnabled") != null)
+            if (XmlUtil.getAttributeValue(elProperties, "mibCacheEnabled") != null)
             {
                 mibCacheEnabled = getBooleanAttribute(elProperties, "mibCacheEnabled");
             }
@@ -999,7 +999,7 @@ public class MibBrowserConfig implements Serializable
                     if (!set.contains(candidate))
                     {
                         set.add(candidate);
-                        XmlUtils.setAttributeValue(e, "name", candidate);
+                        XmlUtil.setAttributeValue(e, "name", candidate);
                     }
                     else
                     {
@@ -1178,7 +1178,7 @@ public class MibBrowserConfig implements Serializable
 
     static String getAttributeOrEmpty(Element el, String name)
     {
-        String value = XmlUtils.getAttributeValue(el, name);
+        String value = XmlUtil.getAttributeValue(el, name);
         if (value == null)
         {
             return "";
@@ -1271,9 +1271,9 @@ public class MibBrowserConfig implements Serializable
 
     public AgentProperties getAgent(Element el)
     {
-        String ip = XmlUtils.getAttributeValue(el, "ipAddress");
-        int port = Integer.parseInt(XmlUtils.getAttributeValue(el, "port"));
-        int version = Integer.parseInt(XmlUtils.getAttributeValue(el, "version"));
+        String ip = XmlUtil.getAttributeValue(el, "ipAddress");
+        int port = Integer.parseInt(XmlUtil.getAttributeValue(el, "port"));
+        int version = Integer.parseInt(XmlUtil.getAttributeValue(el, "version"));
         String writeComm = getEncodedAttribute(el, "writeCommunity");
         String readComm = getEncodedAttribute(el, "readCommunity");
         String user = getAttributeOrEmpty(el, "user");
@@ -1379,8 +1379,8 @@ public class MibBrowserConfig implements Serializable
         for (int i = 0; i < size; i++)
         {
             Element trapElement = (Element) traps.get(i);
-            String username = XmlUtils.getAttributeValue(trapElement, "username");
-            String engineID = convertHexString(XmlUtils.getAttributeValue(trapElement, "engineID"));
+            String username = XmlUtil.getAttributeValue(trapElement, "username");
+            String engineID = convertHexString(XmlUtil.getAttributeValue(trapElement, "engineID"));
             String auth = getAttributeOrEmpty(trapElement, "auth");
             String authPasswd = getEncodedAttribute(trapElement, "authPasswd");
             String priv = getAttributeOrEmpty(trapElement, "priv");

@@ -15,7 +15,7 @@ import com.fenbetix.protocol.snmp.SnmpV1TrapPdu;
 import com.fenbetix.protocol.snmp.SnmpV2TrapPdu;
 import com.fenbetix.protocol.snmp.SnmpV3TrapPdu;
 import com.fenbetix.protocol.snmp.SnmpVarBind;
-import com.fenbetix.util.EmailUtil;
+import com.fenbetix.util.StringUtils;
 import com.fenbetix.util.Logger;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.MibLoader;
@@ -178,7 +178,7 @@ public class TrapProcessor implements MessageListener {
     }
 
     public static void forwardTrapAsEmail(String recipient, String subject, TrapRecord rec) {
-        String[] recAddress = EmailUtil.mergeEmailAddress(recipient);
+        String[] recAddress = StringUtils.mergeEmailAddress(recipient);
         try {
             String msgTemplate, mediaType;
             msgTemplate = null;

@@ -8,7 +8,7 @@ import com.fenbetix.c.a.ne;
 import com.fenbetix.c.a.oc;
 import com.fenbetix.c.g;
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.re;
+import com.fenbetix.util.StringSplitter;
 import com.fenbetix.util.Logger2;
 
 import java.awt.Component;
@@ -207,7 +207,7 @@ public class TrapReceiver extends Thread {
             String line = null;
             while((line = reader.readLine()) != null) {
                 line = line.trim();                
-                String [] segs = re.parse(line, ' ', true, true);
+                String [] segs = StringSplitter.parse(line, ' ', true, true);
                 
                 //Filter by port
                 if (segs.length > 5 && segs[0].equals("udp") && segs[3].endsWith(":" + port)) {    
@@ -241,7 +241,7 @@ public class TrapReceiver extends Thread {
             while((line = reader.readLine()) != null) {
                 line = line.trim();
                 c++;
-                String [] segs = re.parse(line, ' ', true, true);
+                String [] segs = StringSplitter.parse(line, ' ', true, true);
 
                 // The port is matched as a ":port" suffix of the local address, so ":162" does not
                 // match ":1162".

@@ -12,7 +12,7 @@ import com.fenbetix.util.be;
 import com.fenbetix.util.MibNode;
 import com.fenbetix.util.kd;
 import com.fenbetix.util.ld;
-import com.fenbetix.util.re;
+import com.fenbetix.util.StringSplitter;
 import com.fenbetix.util.Logger2;
 
 /**
@@ -247,7 +247,7 @@ class fq extends dq
 								if (dsplHint != null && dsplHint.equals("1x:"))
 								{
 									//index is a MAC
-									String[] parts = re.parse(sIndex, '.', true, true);
+									String[] parts = StringSplitter.parse(sIndex, '.', true, true);
 									// Needs at least six sub-identifiers; anything after the sixth
 									// remains for later indexes. The byte cast keeps only the low
 									// eight bits.
@@ -300,7 +300,7 @@ class fq extends dq
 									
 									if (str != null)
 									{
-										String[] parts = re.parse(str, '.', true, true);
+										String[] parts = StringSplitter.parse(str, '.', true, true);
 										byte[] data = new byte[parts.length];
 										
 										for (int j = 0; j < data.length; j++)

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.re;
+import com.fenbetix.util.StringSplitter;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -50,7 +50,7 @@ class rf implements ActionListener{
         if(name == null) return;
         if(name.length() == 0) return;
         // Addresses are comma-separated; each piece becomes one AgentProperties, in input order.
-        String[] addrs = re.parse(addrStr, ',', true);
+        String[] addrs = StringSplitter.parse(addrStr, ',', true);
         List agents = new ArrayList();
         for(int i=0; i<addrs.length; i++){
             AgentProperties ap = AgentProperties.fromString(addrs[i]);

@@ -8,8 +8,8 @@ import com.fenbetix.c.a.nd;
 import com.fenbetix.c.c;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.af;
-import com.fenbetix.util.rb;
-import com.fenbetix.util.re;
+import com.fenbetix.util.FileUtil;
+import com.fenbetix.util.StringSplitter;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.yd;
 import com.fenbetix.util.zd;
@@ -79,7 +79,7 @@ public class ScriptRunner
                 Logger2.info("Save results to " + _saveFileName);
                 MainFrame.setStatusMessage("To save script result to " +
                                            _saveFileName);
-                rb.writeFile(_saveFileName, _results.toString());
+                FileUtil.writeFile(_saveFileName, _results.toString());
             }
         }
         catch (Exception ee)
@@ -112,7 +112,7 @@ public class ScriptRunner
         // Each line fails on its own. Any exception is logged and the next line still runs.
         try
         {
-            String[] argv = re.parse(line, ' ', true, true);
+            String[] argv = StringSplitter.parse(line, ' ', true, true);
             String firstArg = argv[0];
             // Only the command word is lowercased, so "GET" works but arguments keep their case.
             firstArg = firstArg.toLowerCase();

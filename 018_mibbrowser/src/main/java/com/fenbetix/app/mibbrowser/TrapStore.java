@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.rb;
+import com.fenbetix.util.FileUtil;
 import com.fenbetix.util.Logger2;
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.io.xml.DomDriver;
@@ -117,7 +117,7 @@ public class TrapStore implements Serializable
         String xmlString = _xstream.toXML(traps);
         try
         {
-            rb.writeFile(_fileName, xmlString);
+            FileUtil.writeFile(_fileName, xmlString);
         }
         catch (IOException ee)
         {

@@ -7,8 +7,9 @@ public class RegDWordValue extends RegistryValue {
 
     private int data;
 
-    public RegDWordValue(RegistryKey key, String name, int data) {
-        super(key, name, REG_DWORD);
+    /** type is REG_DWORD (4), or REG_DWORD_BIG_ENDIAN (5) for a number stored most significant byte first. */
+    public RegDWordValue(RegistryKey key, String name, int type, int data) {
+        super(key, name, type);
         this.data = data;
     }
 
@@ -20,8 +21,11 @@ public class RegDWordValue extends RegistryValue {
         this.data = data;
     }
 
-    /** The number as four bytes, least significant first (as Windows stores a DWORD). */
+    /** The number as four bytes, least significant first unless the type is big-endian. */
     public byte[] getByteData() {
+        if (type == REG_DWORD_BIG_ENDIAN) {
+            return new byte[] {(byte) (data >> 24), (byte) (data >> 16), (byte) (data >> 8), (byte) data};
+        }
         return new byte[] {(byte) data, (byte) (data >> 8), (byte) (data >> 16), (byte) (data >> 24)};
     }
 }

@@ -7,6 +7,7 @@ public abstract class RegistryValue {
 
     public static final int REG_SZ = 1;
     public static final int REG_DWORD = 4;
+    public static final int REG_DWORD_BIG_ENDIAN = 5;
 
     protected RegistryKey key;
     protected String name;

@@ -8,7 +8,7 @@ import com.fenbetix.snmp.CharsetCodec;
 import com.fenbetix.snmp.Pdu;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.TextFieldEditor;
+import com.fenbetix.util.TextTrackingPasswordField;
 import com.fenbetix.util.Logger2;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
@@ -34,8 +34,8 @@ import javax.swing.JRadioButton;
  */
 public class ChangePasswordDialog extends JDialog
 {
-	JPasswordField oldPassword = new TextFieldEditor();
-	JPasswordField newPassword = new TextFieldEditor();
+	JPasswordField oldPassword = new TextTrackingPasswordField();
+	JPasswordField newPassword = new TextTrackingPasswordField();
 	JRadioButton authRadio = new JRadioButton();
 	JRadioButton privRadio = new JRadioButton();
 	JButton okButton = new JButton("Ok");

@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser.monitor;
 import com.fenbetix.app.mibbrowser.MibBrowserMain;
 import com.fenbetix.app.mibbrowser.ViewType;
 import com.fenbetix.app.mibbrowser.WatchExpression;
-import com.fenbetix.app.mibbrowser.MainTabbedPane;
+import com.fenbetix.app.mibbrowser.CloseableTabbedPane;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
@@ -120,7 +120,7 @@ public class AddWatchItemOkListener implements ActionListener {
                   }
 
                   try {
-                     MainTabbedPane tabbedPane = MibBrowserMain.getMainTabbedPane();
+                     CloseableTabbedPane tabbedPane = MibBrowserMain.getMainTabbedPane();
                      int tabIndex = tabbedPane.indexOfComponent(WatchPanel.getInstance());
                      // The watch tab is added if it is absent. The code waits until the panel is
                      // ready before rows are added to it.

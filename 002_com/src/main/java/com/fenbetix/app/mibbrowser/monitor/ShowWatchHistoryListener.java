@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser.monitor;
 
 import com.valnedor.SwingUtils;
 import com.fenbetix.app.mibbrowser.MainFrame;
-import com.fenbetix.app.mibbrowser.MainTabbedPane;
+import com.fenbetix.app.mibbrowser.CloseableTabbedPane;
 import com.fenbetix.app.mibbrowser.MibBrowserMain;
 import com.fenbetix.app.mibbrowser.trap.TimeRangeDialog;
 import com.fenbetix.app.mibbrowser.trap.TimeRangePanel;
@@ -31,7 +31,7 @@ class ShowWatchHistoryListener implements ActionListener
 	    if (WatchPanel._watchTable == null)
 	    	return;
 		
-		MainTabbedPane mainTabbedPane = MibBrowserMain.getMainTabbedPane();
+		CloseableTabbedPane mainTabbedPane = MibBrowserMain.getMainTabbedPane();
 		int row = WatchPanel._watchTable.getSelectedRow();
 		if (row >= 0)
 		{

@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser.vacm;
 
 import com.valnedor.TableRowHeader;
 import com.fenbetix.app.mibbrowser.MibBrowserMain;
-import com.fenbetix.app.mibbrowser.MainTabbedPane;
+import com.fenbetix.app.mibbrowser.CloseableTabbedPane;
 import com.fenbetix.snmp.SnmpException;
 import com.fenbetix.snmp.SnmpTableModel;
 import com.fenbetix.util.Logger2;
@@ -72,7 +72,7 @@ class UsmUserTableLoader extends Thread {
 					MibBrowserUtil.getString(
 							"Table not found in loaded MIBs.\nPlease select a table node from the MIB tree."),
 					"Error", 0);
-			MainTabbedPane mainTbp = MibBrowserMain.getMainTabbedPane();
+			CloseableTabbedPane mainTbp = MibBrowserMain.getMainTabbedPane();
 			// With no table to show, the last tab of the main tabbed pane is closed.
 			mainTbp.removeTabAt(mainTbp.getTabCount() - 1);
 			return;
@@ -80,7 +80,7 @@ class UsmUserTableLoader extends Thread {
 		if (keys != null && table.getRowCount() == 0) {
 			JOptionPane.showMessageDialog(vacmPanel._frame, MibBrowserUtil.getString(
 					"No usmUserTable data found. Probably the agent does not support usmUserTable."), "Error", 0);
-			MainTabbedPane mainTbp2 = MibBrowserMain.getMainTabbedPane();
+			CloseableTabbedPane mainTbp2 = MibBrowserMain.getMainTabbedPane();
 			mainTbp2.removeTabAt(mainTbp2.getTabCount() - 1);
 			return;
 		}

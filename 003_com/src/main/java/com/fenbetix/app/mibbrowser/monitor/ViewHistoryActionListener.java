@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser.monitor;
 
 import com.priledor.SwingUtils;
 import com.fenbetix.app.mibbrowser.MainFrame;
-import com.fenbetix.app.mibbrowser.MainTabbedPane;
+import com.fenbetix.app.mibbrowser.CloseableTabbedPane;
 import com.fenbetix.app.mibbrowser.MibBrowserMain;
 import com.fenbetix.app.mibbrowser.timerange.TimeRangeDialog;
 import com.fenbetix.app.mibbrowser.timerange.TimeRangePanel;
@@ -34,7 +34,7 @@ class ViewHistoryActionListener implements ActionListener
             return;
         }
 
-        MainTabbedPane tabbedPane = MibBrowserMain.getMainTabbedPane();
+        CloseableTabbedPane tabbedPane = MibBrowserMain.getMainTabbedPane();
         int row = WatchPanel._watchTable.getSelectedRow();
         if (row >= 0)
         {

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.vacm;
 
-import com.fenbetix.app.mibbrowser.MainTabbedPane;
+import com.fenbetix.app.mibbrowser.CloseableTabbedPane;
 import com.fenbetix.app.mibbrowser.MibBrowserMain;
 import com.fenbetix.snmp.SnmpException;
 import com.fenbetix.snmp.SnmpTableModel;
@@ -82,14 +82,14 @@ class UsmUserTableLoader extends Thread {
 
                // On failure the last tab of the main pane is closed, not just this panel cleared.
                JOptionPane.showMessageDialog(this.vacmPanel._frame, MibBrowserUtil.getString("Table not found in loaded MIBs.\nPlease select a table node from the MIB tree."), "Error", JOptionPane.ERROR_MESSAGE);
-               MainTabbedPane mainTabbedPane = MibBrowserMain.getMainTabbedPane();
+               CloseableTabbedPane mainTabbedPane = MibBrowserMain.getMainTabbedPane();
                mainTabbedPane.removeTabAt(mainTabbedPane.getTabCount() - 1);
                return;
             }
 
             if (model.getRowCount() == 0) {
                JOptionPane.showMessageDialog(this.vacmPanel._frame, MibBrowserUtil.getString("No usmUserTable data found. Probably the agent does not support usmUserTable."), "Error", JOptionPane.ERROR_MESSAGE);
-               MainTabbedPane mainTabbedPane = MibBrowserMain.getMainTabbedPane();
+               CloseableTabbedPane mainTabbedPane = MibBrowserMain.getMainTabbedPane();
                mainTabbedPane.removeTabAt(mainTabbedPane.getTabCount() - 1);
                return;
             }

@@ -16,8 +16,8 @@ import com.fenbetix.snmp.SnmpValue;
 import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.Notification2;
 import com.fenbetix.snmp.SnmpV1Trap;
-import com.fenbetix.server.TrapPurgeRequest;
-import com.fenbetix.server.TrapAcknowledgeRequest;
+import com.fenbetix.server.TimeSpanMessage;
+import com.fenbetix.server.TrapAcknowledge;
 import com.fenbetix.server.TrapActionMessage;
 import com.fenbetix.util.Logger2;
 
@@ -84,7 +84,7 @@ public class TrapStore
 	public static boolean deleteTrapsRecordBeforeTime( long timestamp )
 	{
 		// request type 7: purge traps received before the given time
-		AppContext.getTrapdGUI().send(new TrapPurgeRequest(timestamp, 0L, (byte) 7));
+		AppContext.getTrapdGUI().send(new TimeSpanMessage(timestamp, 0L, (byte) 7));
 		// true only means the request was sent, not that any row was purged.
 		return true;
 
@@ -125,7 +125,7 @@ public class TrapStore
 	public static void importDataToTrapTable( TrapTableModel model, TimeRangePanel timeRangePanel )
 	{
 		// request type 6: load traps of the given time range
-		AppContext.getTrapdGUI().send(new TrapPurgeRequest(timeRangePanel.getFrom(), timeRangePanel.getTo(), (byte) 6));
+		AppContext.getTrapdGUI().send(new TimeSpanMessage(timeRangePanel.getFrom(), timeRangePanel.getTo(), (byte) 6));
 	}
 
 	public static void importDataToTrapTable( TrapHandler trapHandler, long from, long to )
@@ -518,7 +518,7 @@ public class TrapStore
 			}
 			try
 			{
-				trapActionManager.send( new TrapAcknowledgeRequest( trapId, ack));
+				trapActionManager.send( new TrapAcknowledge( trapId, ack));
 				return true;
 			}
 			catch (Exception e)

@@ -7,7 +7,7 @@ import com.fenbetix.protocol.snmp.Oid;
 import com.fenbetix.protocol.snmp.Options;
 import com.fenbetix.snmp.core.V1Trap;
 import com.fenbetix.snmp.core.V2Trap;
-import com.fenbetix.util.TokenParser;
+import com.fenbetix.util.StringSplitter;
 
 import java.io.Serializable;
 import java.util.Vector;
@@ -63,7 +63,7 @@ public class Conditions
         (bool)) {
         separator = '|';
       }
-      this.keywords = TokenParser.parse(this.vbKeyword, separator, true, true);
+      this.keywords = StringSplitter.parse(this.vbKeyword, separator, true, true);
     }
   }
   

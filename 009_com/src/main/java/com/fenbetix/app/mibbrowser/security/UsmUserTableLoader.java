@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.security;
 
-import com.fenbetix.app.mibbrowser.MainTabbedPane;
+import com.fenbetix.app.mibbrowser.CloseableTabbedPane;
 import com.fenbetix.app.mibbrowser.MibBrowserMain;
 import com.fenbetix.snmp.SnmpException;
 import com.fenbetix.snmp.SnmpTableModel;
@@ -71,7 +71,7 @@ class UsmUserTableLoader extends Thread {
                 return;
             }
             JOptionPane.showMessageDialog(owner._frame, MibBrowserUtil.getString("Table not found in loaded MIBs.\nPlease select a table node from the MIB tree."), "Error", 0);
-            MainTabbedPane currentTabbedPane = MibBrowserMain.getMainTabbedPane();
+            CloseableTabbedPane currentTabbedPane = MibBrowserMain.getMainTabbedPane();
             // Drops the last tab of the main pane so no empty view is left open.
             currentTabbedPane.removeTabAt(currentTabbedPane.getTabCount() - 1);
             return;
@@ -79,7 +79,7 @@ class UsmUserTableLoader extends Thread {
         // An empty table is reported as the agent lacking usmUserTable support.
         if (flag != 0 && usmTable.getRowCount() == 0) {
             JOptionPane.showMessageDialog(owner._frame, MibBrowserUtil.getString("No usmUserTable data found. Probably the agent does not support usmUserTable."), "Error", 0);
-            MainTabbedPane currentTabbedPane2 = MibBrowserMain.getMainTabbedPane();
+            CloseableTabbedPane currentTabbedPane2 = MibBrowserMain.getMainTabbedPane();
             currentTabbedPane2.removeTabAt(currentTabbedPane2.getTabCount() - 1);
             return;
         }

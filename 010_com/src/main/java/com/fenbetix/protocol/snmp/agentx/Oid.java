@@ -27,17 +27,17 @@ public class Oid implements Serializable
    */
   public Oid(String oid)
   {
-    _oid = new com.fenbetix.protocol.snmp.Oid(oid).getValue();
+    _oid = new com.fenbetix.snmp.Oid(oid).getValue();
   }
 
-  public Oid(com.fenbetix.protocol.snmp.Oid oid)
+  public Oid(com.fenbetix.snmp.Oid oid)
   {
     this(oid.getValue());
   }
 
-  public com.fenbetix.protocol.snmp.Oid toSnmpOID()
+  public com.fenbetix.snmp.Oid toSnmpOID()
   {
-    return new com.fenbetix.protocol.snmp.Oid(_oid);
+    return new com.fenbetix.snmp.Oid(_oid);
   }
 
   /**

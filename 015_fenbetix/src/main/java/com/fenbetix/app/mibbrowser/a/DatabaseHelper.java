@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser.a;
 
 import com.fenbetix.app.mibbrowser.monitor.x;
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.rb;
+import com.fenbetix.util.FileUtil;
 import com.fenbetix.util.Logger2;
 
 import java.io.File;
@@ -47,7 +47,7 @@ public class DatabaseHelper
 
 					File dbdir = new File(DB_PATH);
 
-					rb.deleteDirectory(dbdir);
+					FileUtil.deleteDirectory(dbdir);
 
 					MibBrowserUtil.copyDirectory(new File(MibBrowserUtil
 							.getAppHomeDirectory()
