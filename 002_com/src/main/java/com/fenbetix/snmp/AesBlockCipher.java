@@ -1,9 +1,9 @@
 package com.fenbetix.snmp;
 
-import com.fenbetix.util.RijndaelBase;
+import com.fenbetix.util.RijndaelEngine;
 
 //  AES block cipher, derived from the Rijndael algorithm.
-class AesBlockCipher extends RijndaelBase {
+class AesBlockCipher extends RijndaelEngine {
 
 
     /**

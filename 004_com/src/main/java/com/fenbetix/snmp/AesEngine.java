@@ -1,11 +1,11 @@
 package com.fenbetix.snmp;
 
-import com.fenbetix.util.CipherBase;
+import com.fenbetix.util.RijndaelEngine;
 
 /**
  * Advanced Encryption Standard (AES) block cipher.
  */
-class AesEngine extends CipherBase {
+class AesEngine extends RijndaelEngine {
     AesEngine(String blockMode) {
         super(blockMode);
     }

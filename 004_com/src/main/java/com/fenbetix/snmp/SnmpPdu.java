@@ -251,6 +251,21 @@ public class SnmpPdu extends PduBase implements SnmpValue
 	}
 
 	/**
+	 * BER-encodes one value (an INTEGER, OCTET STRING, OBJECT IDENTIFIER, variable binding...)
+	 * on its own.
+	 * 
+	 * @return the bytes of the value's tag, length and contents
+	 * @exception SnmpException
+	 *                if the value can not be encoded.
+	 */
+	public static byte[] encodeValue(SnmpValue value) throws SnmpException
+	{
+		SnmpEncoder encoder = new SnmpEncoder();
+		value.encode(encoder);
+		return encoder.toByteArray();
+	}
+
+	/**
 	 * encode the SnmpPdu into byte array.
 	 * 
 	 * @param pdu

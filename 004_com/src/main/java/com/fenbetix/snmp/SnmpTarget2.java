@@ -1,6 +1,6 @@
 package com.fenbetix.snmp;
 
-import com.fenbetix.util.CustomLinkedHashMap;
+import java.util.LinkedHashMap;
 import com.fenbetix.util.StringUtil;
 
 import java.io.Serializable;
@@ -187,7 +187,7 @@ public class SnmpTarget2 implements Serializable {
     if ( (PduBase.getGuard() != null) || (_attributes != null)) {
       return _attributes;
     }
-    CustomLinkedHashMap attributes = new CustomLinkedHashMap();
+    LinkedHashMap attributes = new LinkedHashMap();
     attributes.put("hostname", _hostName);
     attributes.put("port", "" + _port);
     attributes.put("community", _community);

@@ -1,6 +1,6 @@
 package com.fenbetix.snmp;
 
-import com.fenbetix.util.CustomLinkedHashMap;
+import java.util.LinkedHashMap;
 import com.fenbetix.util.StringUtil;
 
 import java.util.Map;
@@ -241,7 +241,7 @@ public class SnmpV3Target extends SnmpTarget2
 		{
 			return _attributes;
 		}
-		Map props = new CustomLinkedHashMap();
+		Map props = new LinkedHashMap();
 		props.put("hostname", _hostName);
 		// The port and inform flag are stored as strings, the form the map constructor parses.
 		props.put("port", "" + _port);

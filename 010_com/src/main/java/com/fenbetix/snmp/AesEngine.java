@@ -1,12 +1,12 @@
 package com.fenbetix.snmp;
 
-import com.fenbetix.util.RijndaelCipher;
+import com.fenbetix.util.RijndaelEngine;
 
 /**
  * Block cipher steps that run on the key schedules, lookup tables and BC and ROUNDS values
  * inherited from RijndaelCipher.
  */
-class AesEngine extends RijndaelCipher
+class AesEngine extends RijndaelEngine
 {
 	AesEngine(String key)
 	{

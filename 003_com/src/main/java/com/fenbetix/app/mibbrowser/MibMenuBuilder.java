@@ -1172,7 +1172,7 @@ public class MibMenuBuilder
 
     static void showTrialExtensionDialog()
     {
-        final String phrase = TrialRequest.getInstance().getPhrase();
+        final String phrase = TrialDigest.getInstance().getPhrase();
         // Without a phrase, the user gets a warning and no dialog.
         if(phrase == null || phrase.length() == 0)
         {

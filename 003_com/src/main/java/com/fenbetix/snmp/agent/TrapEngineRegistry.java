@@ -1,6 +1,7 @@
 package com.fenbetix.snmp.agent;
 
 
+import com.fenbetix.snmp.SnmpEngine;
 import com.fenbetix.snmp.PduBase;
 import com.fenbetix.snmp.UsmUser;
 import com.fenbetix.session.SnmpSession;
@@ -18,7 +19,7 @@ import java.util.Set;
  * It stores engine ID along with other information for
  * every known SNMP engine, and the known USM users.
  *
- * @see com.fenbetix.snmp.agent.EngineEntry
+ * @see com.fenbetix.snmp.SnmpEngine
  */
 public class TrapEngineRegistry extends SnmpSession {
     /**
@@ -78,7 +79,7 @@ public class TrapEngineRegistry extends SnmpSession {
      *
      * @return EngineEntry info or <code>null</code> if no entry found.
      */
-    public EngineEntry lookupEngine(String rhost, int rport) {
+    public SnmpEngine lookupEngine(String rhost, int rport) {
         String[] ln_arr = PduBase.getCachedStrings();
         if (ln_arr == null) {
             // A null or empty host or a non-positive port can never match a key, so null is
@@ -89,7 +90,7 @@ public class TrapEngineRegistry extends SnmpSession {
         } else if (rhost.length() <= 0) {
             return null;
         }
-        return (EngineEntry) _engineTable.get(generateMapKey(rhost, rport));
+        return (SnmpEngine) _engineTable.get(generateMapKey(rhost, rport));
     }
 
     /**
@@ -97,7 +98,7 @@ public class TrapEngineRegistry extends SnmpSession {
      *
      * @return EngineEntry info or <code>null</code> if no entry found.
      */
-    public EngineEntry lookupEngine(SnmpTarget target) {
+    public SnmpEngine lookupEngine(SnmpTarget target) {
         // target must not be null.
         return lookupEngine(target.getHost(), target.getPort());
     }
@@ -107,17 +108,17 @@ public class TrapEngineRegistry extends SnmpSession {
      *
      * @return EngineEntry info or <code>null</code> if no entry found.
      */
-    public EngineEntry lookupEngine(byte[] engineID) {
+    public SnmpEngine lookupEngine(byte[] engineID) {
         String key = getByteArrayHashKey(engineID);
 
 
-        return (EngineEntry) _engineIDTable.get(key);
+        return (SnmpEngine) _engineIDTable.get(key);
     }
 
     /**
      * Adds new or update existing entry for particular engine.
      */
-    public void addEngine(EngineEntry engine) {
+    public void addEngine(SnmpEngine engine) {
         String[] ln_arr = PduBase.getCachedStrings();
         String rh = engine.getHost();
         int rp = engine.getPort();
@@ -144,7 +145,7 @@ public class TrapEngineRegistry extends SnmpSession {
      */
     public void addEngine(byte[] engineID) {
         // Replaces any entry stored under this ID with a bare one. _engineTable is not touched.
-        EngineEntry ee = new EngineEntry(engineID);
+        SnmpEngine ee = new SnmpEngine(engineID);
         String key = getByteArrayHashKey(engineID);
 
         _engineIDTable.put(key, ee);
@@ -155,13 +156,13 @@ public class TrapEngineRegistry extends SnmpSession {
      *
      * @return EngineEntry info or <code>null</code> if no entry found.
      */
-    public EngineEntry removeEngine(byte[] engineID) {
+    public SnmpEngine removeEngine(byte[] engineID) {
         String key = getByteArrayHashKey(engineID);
 
 
         // Only the engine ID index is changed. An entry also stored under host:port can still be
         // found by lookupEngine(host, port).
-        return (EngineEntry) _engineIDTable.remove(key);
+        return (SnmpEngine) _engineIDTable.remove(key);
     }
 
     /**
@@ -169,9 +170,9 @@ public class TrapEngineRegistry extends SnmpSession {
      *
      * @return EngineEntry info or <code>null</code> if no entry found.
      */
-    public EngineEntry removeEngine(SnmpTarget target) {
+    public SnmpEngine removeEngine(SnmpTarget target) {
         String[] ln_arr = PduBase.getCachedStrings();
-        EngineEntry ee = lookupEngine(target);
+        SnmpEngine ee = lookupEngine(target);
         if ((ln_arr == null && ee != null)) {
             // Removal goes through the engine ID, so the host:port mapping stays in place.
             removeEngine(ee);
@@ -186,9 +187,9 @@ public class TrapEngineRegistry extends SnmpSession {
      *
      * @return EngineEntry info or <code>null</code> if no entry found.
      */
-    public EngineEntry removeEngine(String rhost, int rport) {
+    public SnmpEngine removeEngine(String rhost, int rport) {
         String[] ln_arr = PduBase.getCachedStrings();
-        EngineEntry ee = lookupEngine(rhost, rport);
+        SnmpEngine ee = lookupEngine(rhost, rport);
         if ((ln_arr == null && ee != null)) {
             removeEngine(ee);
 
@@ -200,9 +201,9 @@ public class TrapEngineRegistry extends SnmpSession {
     /**
      * Removes engine info.
      *
-     * @return removed EngineEntry or <code>null</code> if none was registered.
+     * @return removed SnmpEngine or <code>null</code> if none was registered.
      */
-    public EngineEntry removeEngine(EngineEntry ee) {
+    public SnmpEngine removeEngine(SnmpEngine ee) {
         String[] ln_arr = PduBase.getCachedStrings();
         if (ln_arr != null) {
             return ee;

@@ -1,11 +1,11 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.CipherBase;
+import com.fenbetix.util.RijndaelEngine;
 
 /**
  * Rijndael block decryption built on the key schedule and tables of CipherBase.
  */
-class BlockCipher extends CipherBase {
+class BlockCipher extends RijndaelEngine {
    BlockCipher(String keyHex) {
       super(keyHex);
    }

@@ -8,10 +8,10 @@ import javax.swing.JOptionPane;
  */
 class FilterUpdateCallback implements Runnable
 {
-    final com.fenbetix.server.TrapFilterReply message;
+    final TrapFilterMsg message;
     final int msgId;
     final TrapFilterDialog dialog;
-    FilterUpdateCallback(TrapFilterDialog owner, com.fenbetix.server.TrapFilterReply reply, int id) { dialog = owner; message = reply; msgId = id; }
+    FilterUpdateCallback(TrapFilterDialog owner, TrapFilterMsg reply, int id) { dialog = owner; message = reply; msgId = id; }
 	public void run()
 	{
 		dialog.setBusy(false);
@@ -19,8 +19,8 @@ class FilterUpdateCallback implements Runnable
 		{
 			// Any successful reply refreshes the lists, but only the pending update's reply closes
 			// the dialog.
-			dialog._blockedIPs.setText(com.fenbetix.server.TrapFilterLists.toDisplayText(message.getSourceAddresses()));
-			dialog._blockedOIDs.setText(com.fenbetix.server.TrapFilterLists.toDisplayText(message.getTrapOids()));
+			dialog._blockedIPs.setText(com.fenbetix.server.BlockListService.toDisplayText(message.getSourceAddresses()));
+			dialog._blockedOIDs.setText(com.fenbetix.server.BlockListService.toDisplayText(message.getTrapOids()));
 
 
 			if (msgId != dialog._pendingUpdateId)

@@ -265,9 +265,9 @@ public class MibBrowserOptionsDialog extends JDialog
         //Component on comboPane
         //SNMP Settings
         _snmpRetries = new JTextField(10);
-        _snmpRetries.setDocument(new NumericDocument(this));
+        _snmpRetries.setDocument(new IntegerOnlyDocument(this));
         _snmpTimeout = new JTextField(10);
-        _snmpTimeout.setDocument(new NumericDocument(this));
+        _snmpTimeout.setDocument(new IntegerOnlyDocument(this));
         
         _lenientParsing = new JCheckBox();
         _singleTreeRoot = new JCheckBox();
@@ -285,25 +285,25 @@ public class MibBrowserOptionsDialog extends JDialog
         _fontSizes.addActionListener(new FontSizeListener(this));
         
         _trapPort = new JTextField(10);
-        _trapPort.setDocument(new NumericDocument(this));
+        _trapPort.setDocument(new IntegerOnlyDocument(this));
         
         _trapOidDisplay = new JTextField(10);
-        _trapOidDisplay.setDocument(new NumericDocument(this));
+        _trapOidDisplay.setDocument(new IntegerOnlyDocument(this));
         
         _maxSeriesItem = new JTextField(10);
-        _maxSeriesItem.setDocument(new NumericDocument(this));
+        _maxSeriesItem.setDocument(new IntegerOnlyDocument(this));
         
         _nonRepeaters = new JTextField();
-        _nonRepeaters.setDocument(new NumericDocument(this));
+        _nonRepeaters.setDocument(new IntegerOnlyDocument(this));
         
         _maxRepetitions = new JTextField();
-        _maxRepetitions.setDocument(new NumericDocument(this));
+        _maxRepetitions.setDocument(new IntegerOnlyDocument(this));
         
         _maxRepetitionsWalk = new JTextField();
-        _maxRepetitionsWalk.setDocument(new NumericDocument(this));
+        _maxRepetitionsWalk.setDocument(new IntegerOnlyDocument(this));
         
         _agentPort = new JTextField(10);
-        _agentPort.setDocument(new NumericDocument(this));
+        _agentPort.setDocument(new IntegerOnlyDocument(this));
         
         _readCommunity = new MaskedPasswordField();
         _writeCommunity = new MaskedPasswordField();

@@ -1,6 +1,5 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.protocol.ProtocolException;
 import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.SnmpException;
 import com.fenbetix.snmp.SnmpSession;
@@ -180,7 +179,7 @@ public class TrapData implements Serializable, Comparable
 				spSn.snmpInformRequest(ttt, new Oid(enterprise), varbinds);
 			}
 		}
-		catch(ProtocolException e)
+		catch(SnmpException e)
 		{
 			Logger2.error(e);
 		}

@@ -4,7 +4,7 @@ import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.StringSplitter;
 import com.fenbetix.server.BlockListService;
-import com.fenbetix.server.MsgHandler;
+import com.fenbetix.server.MessageHandler;
 import com.fenbetix.server.TrapFilterMsg;
 import com.jgoodies.forms.builder.PanelBuilder;
 import com.jgoodies.forms.layout.CellConstraints;
@@ -30,7 +30,7 @@ import javax.swing.SwingUtilities;
  */
 public class TrapFilterDialog
     extends JDialog
-    implements ActionListener, MsgHandler
+    implements ActionListener, MessageHandler
 {
   JTextPane _blockedIPs = new JTextPane();
   JTextPane _blockedOIDs = new JTextPane();
@@ -233,7 +233,7 @@ public class TrapFilterDialog
 
 
   /**
-   * @see MsgHandler#handleMsg(byte, int, java.lang.Object)
+   * @see MessageHandler#handleMsg(byte, int, java.lang.Object)
    */
   @Override
   public int handleMsg(byte type, int msgID, Object msg)
@@ -253,7 +253,7 @@ public class TrapFilterDialog
   }
 
   /**
-   * @see MsgHandler#handleException(java.lang.Exception)
+   * @see MessageHandler#handleException(java.lang.Exception)
    */
   @Override
   public void handleException(Exception e)

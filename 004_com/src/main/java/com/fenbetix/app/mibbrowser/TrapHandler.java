@@ -51,9 +51,9 @@ class TrapHandler implements MessageHandler
       if (ex instanceof SocketException) {
          Logger2.error("Connection to the trap service was closed.");
          // The dialog appears only while still connected, before the connection is reset.
-         if (SecurityService.getInstance().isConnected()) 
+         if (ServerConnection.getInstance().isConnected()) 
             JOptionPane.showMessageDialog(TrapReceiverStarter._parentWindow, "Connection to the trap service was closed.", "Error", JOptionPane.ERROR_MESSAGE);
-         SecurityService.getInstance().resetConnection();			
+         ServerConnection.getInstance().resetConnection();			
       }
       // Any exception, not only socket errors, marks the receiver stopped.
       TrapReceiverStarter._isRunning = false;

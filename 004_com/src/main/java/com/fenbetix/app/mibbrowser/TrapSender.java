@@ -498,7 +498,7 @@ public class TrapSender
 	/**
 	 * Fills the bookmarks menu: add, delete, then one item per saved trap.
 	 */
-	void createMenu(JMenu menu)
+	public void createMenu(JMenu menu)
 	{
 		_menu = menu;
 		JMenuItem add = new JMenuItem(MibBrowserUtil.getString("Add Bookmark") + "...");

@@ -75,7 +75,7 @@ public class TrapSettingsActionListener implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent evt) {
-		int flag = Mode.getEditionFlag();
+		int flag = BuildMode.getMode();
 		try {
 			String logLevel = _config.getLoggingLevel();
 			boolean generalChanged = false;
@@ -188,7 +188,7 @@ public class TrapSettingsActionListener implements ActionListener {
 		else if (MainFrame.getConfig().isLocalServerIP())
 		{
 			TrapdConfigMessage message = new TrapdConfigMessage(tc);
-			ServerClient.getInstance().send(message);
+			ServerConnection.getInstance().send(message);
             Logger2.info("Sent out trapd.xml object");
 		}
 		

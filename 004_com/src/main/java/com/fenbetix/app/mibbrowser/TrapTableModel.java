@@ -494,7 +494,7 @@ public class TrapTableModel
 		boolean ascending = (STATUE == DESCENDING) ? true : false;
 		if(STATUE != DESCENDING && STATUE != ASCENDING) return null;
 		if(SORTINDEX == column) {
-		   return new SortArrowIcon(ascending, size, DESCENDING);
+		   return new SortArrowIcon2(ascending, size, DESCENDING);
 		}
 		return null;
 	}

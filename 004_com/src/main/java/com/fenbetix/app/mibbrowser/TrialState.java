@@ -49,7 +49,7 @@ final class TrialState {
             return null;
          }
 
-         String digest = LicenseManager.digest(properties);
+         String digest = TrialDigest.digest(properties);
          if (mode != 0) {
             Logger2.warn(digest);
             return null;
@@ -126,7 +126,7 @@ final class TrialState {
       properties.setProperty("installId", mode == 0 && this.installId == null ? "" : this.installId);
       // Written as "true" or "false". Only "true" reads back as registered.
       properties.setProperty("registeredOnline", "" + this.registeredOnline);
-      properties.setProperty("digest", LicenseManager.digest(properties));
+      properties.setProperty("digest", TrialDigest.digest(properties));
       return properties;
    }
 }

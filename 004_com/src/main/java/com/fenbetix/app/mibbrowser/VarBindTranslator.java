@@ -228,7 +228,7 @@ public class VarBindTranslator implements MessageHandler
         int index = oidName.indexOf('.');
         String name = index > 0 ? oidName.substring(0, index) : oidName;
         try {
-            return MibNodeLookup.find(name);
+            return FindDialog.find(name);
         } catch (Exception e) {
             return null;
         }

@@ -61,7 +61,7 @@ public class WorkerThread implements Runnable {
                   }
 
                   if (this.hasTask) {
-                     this.task.process(this.taskArgs);
+                     this.task.handle(this.taskArgs);
                   }
                } catch (Throwable e) {
                   this.stopped = true;

@@ -27,7 +27,7 @@ public class VarBindPdu extends SnmpPdu
 	 * Converts each agent-side VarBind into this package's VarBind before adding it. The input
 	 * array is not kept.
 	 */
-	public void addVarBinds(com.fenbetix.snmp.agent.VarBind varbinds[])
+	public void addVarBinds(com.fenbetix.snmp.VarBind varbinds[])
 	{
 		VarBind agentxVarBinds[] = new VarBind[varbinds.length];
 		Logger2 shared = SnmpPdu.getSharedState();

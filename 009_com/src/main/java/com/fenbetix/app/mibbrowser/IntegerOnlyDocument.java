@@ -10,9 +10,9 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.PlainDocument;
 
 class IntegerOnlyDocument extends PlainDocument {
-	private final OptionsDialog dialog;
+	private final java.awt.Component dialog;
 
-	IntegerOnlyDocument(OptionsDialog optionsDialog)
+	IntegerOnlyDocument(java.awt.Component optionsDialog)
 	{
 		dialog = optionsDialog;
 	}

@@ -1,8 +1,8 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.RijndaelCipher;
+import com.fenbetix.util.RijndaelEngine;
 
-class RijndaelDecryptor extends RijndaelCipher
+class RijndaelDecryptor extends RijndaelEngine
 {
     RijndaelDecryptor(final String s) {
         super(s);

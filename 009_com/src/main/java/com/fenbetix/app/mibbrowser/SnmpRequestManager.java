@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.snmp.SnmpException;
-import com.fenbetix.snmp.agent.ErrorInfo;
+import com.fenbetix.snmp.ErrorInfo;
 import com.fenbetix.snmp.agent.MibFacade;
 import com.fenbetix.snmp.agent.NameValuePair;
 import com.fenbetix.snmp.Oid;

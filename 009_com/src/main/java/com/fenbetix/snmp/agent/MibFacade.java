@@ -9,8 +9,8 @@ import com.fenbetix.snmp.SnmpV1Trap;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibParseException;
 import com.fenbetix.util.MibParser;
-import com.fenbetix.util.MibRegistry;
-import com.fenbetix.util.MibRootNode;
+import com.fenbetix.util.MibNodeIndex;
+import com.fenbetix.util.MibModule;
 import com.fenbetix.util.ResourceUtil;
 import com.fenbetix.util.StringSplitter;
 import com.fenbetix.util.StringUtil;
@@ -69,7 +69,7 @@ public final class MibFacade
   */
   public static void loadMibs(String[] mibFiles, boolean resolveSMIv1Syntax) throws IOException, MibParseException
   {
-    MibRegistry.loadMibs(mibFiles, resolveSMIv1Syntax);
+    MibNodeIndex.loadMibs(mibFiles, resolveSMIv1Syntax);
   }
 
   /**
@@ -96,7 +96,7 @@ public final class MibFacade
   */
   public static void loadMibs(String[] mibFiles, boolean resolveSMIv1Syntax, String moduleName) throws IOException, MibParseException
   {
-    MibRegistry.loadMibs(mibFiles, resolveSMIv1Syntax, moduleName);
+    MibNodeIndex.loadMibs(mibFiles, resolveSMIv1Syntax, moduleName);
   }
   
   /**
@@ -150,7 +150,7 @@ public final class MibFacade
   */
   public static void loadMib(String mibFile, boolean resolveSMIv1Syntax, String moduleName) throws IOException, MibParseException
   {
-    MibRegistry.loadMib(mibFile, resolveSMIv1Syntax, moduleName);
+    MibNodeIndex.loadMib(mibFile, resolveSMIv1Syntax, moduleName);
   }
 
  /**
@@ -162,7 +162,7 @@ public final class MibFacade
   */
   public static void loadMib(Reader reader, boolean resolveSMIv1Syntax) throws IOException, MibParseException
   {
-    MibRegistry.loadMib(reader, resolveSMIv1Syntax, null);
+    MibNodeIndex.loadMib(reader, resolveSMIv1Syntax, null);
   }    
 
 /**
@@ -175,7 +175,7 @@ public final class MibFacade
   */
   public static void loadMib(Reader reader, boolean resolveSMIv1Syntax, String moduleName) throws IOException, MibParseException
   {
-    MibRegistry.loadMib(reader, resolveSMIv1Syntax, moduleName);
+    MibNodeIndex.loadMib(reader, resolveSMIv1Syntax, moduleName);
   }    
 
 
@@ -188,7 +188,7 @@ public final class MibFacade
   */
   public static void loadMibs(Reader[] reader, boolean resolveSMIv1Syntax) throws IOException, MibParseException
   {
-    MibRegistry.loadMibs(reader, resolveSMIv1Syntax, null);
+    MibNodeIndex.loadMibs(reader, resolveSMIv1Syntax, null);
   }    
     
   /**
@@ -222,7 +222,7 @@ public final class MibFacade
 			Logger2.warn("Loading MIB-II from resource bundle failed. You may need to use loadMib method to load MIB-II explicitly.");
 			return;
 		}		
-	    MibRegistry.loadMib(r, url.toString());
+	    MibNodeIndex.loadMib(r, url.toString());
 	  }
 	  catch (Exception e) 
 	  {
@@ -239,7 +239,7 @@ public final class MibFacade
   */
   public static void unloadMib(String mibFile)
   {
-    MibRegistry.unloadMib(mibFile);
+    MibNodeIndex.unloadMib(mibFile);
   }
 
    /**
@@ -247,7 +247,7 @@ public final class MibFacade
   */
   public static void unloadAllMibs()
   {
-    MibRegistry.unloadAllMibs();
+    MibNodeIndex.unloadAllMibs();
   }
 
 
@@ -342,8 +342,8 @@ public final class MibFacade
 	  int i = smiName.indexOf(".");
 	  if(i < 0) //there are no "."s
 	  {
-	        return moduleSystemIdentifier==null? MibRegistry.lookupOID(smiName):
-	        	MibRegistry.lookupOID(smiName + ":" + moduleSystemIdentifier);
+	        return moduleSystemIdentifier==null? MibNodeIndex.lookupOID(smiName):
+	        	MibNodeIndex.lookupOID(smiName + ":" + moduleSystemIdentifier);
 	  }
 	  
 	  // The name is split at the first dot only: "ifInOctets.3" gives main "ifInOctets" and suffix
@@ -373,7 +373,7 @@ public final class MibFacade
 	        //look up the head of the path in each root tree,
 	        // sometimes there are multiple paths start with same heading
 	        // such as ccitt.zeroDotZero and zeroDotZero
-	        ArrayList rootNodes = MibRegistry.getRoots();
+	        ArrayList rootNodes = MibNodeIndex.getRoots();
 	        int rootNodesNum = rootNodes.size();
 	        com.fenbetix.util.MibNode root = null;
 	        String part0 = piece[0];
@@ -454,11 +454,11 @@ public final class MibFacade
       // look up the first name, then append the rest as suffix
       if(moduleSystemIdentifier == null)
       {
-    	  oid = MibRegistry.lookupOID(main);  	  
+    	  oid = MibNodeIndex.lookupOID(main);  	  
       }
       else
       {
-    	  oid = MibRegistry.lookupOID(main
+    	  oid = MibNodeIndex.lookupOID(main
                                + ":" + moduleSystemIdentifier);
       }
 	  if(oid != null){
@@ -467,7 +467,7 @@ public final class MibFacade
       // If the registry OID of a scalar already ends in .0, a suffix of "0" would give .0.0; the
       // last arc is dropped so only one .0 remains.
       if(oid != null){
-	     if(MibRegistry.isScalarNode(main)){
+	     if(MibNodeIndex.isScalarNode(main)){
 	        if(oid.endsWith(".0.0"))
 	          oid = oid.suboid(0, oid.getLength() - 1);
 	     }
@@ -491,7 +491,7 @@ public final class MibFacade
 	  // the fixed table of known OIDs.
 	  boolean disabled = PduBase.isDisabled();
 
-	  com.fenbetix.util.MibNode n = MibRegistry.get(oidStr);
+	  com.fenbetix.util.MibNode n = MibNodeIndex.get(oidStr);
       
       if(disabled)
          return null;
@@ -500,7 +500,7 @@ public final class MibFacade
          return getName(oidStr, n, resolvedAsMuchAsPossible);
       
       // we cannot find node by normal search, so try other trees
-      n = MibRegistry.searchOther(new Oid(oidStr));
+      n = MibNodeIndex.searchOther(new Oid(oidStr));
       if(n != null){
 		 return getName(oidStr, n, resolvedAsMuchAsPossible);
 	  }
@@ -588,7 +588,7 @@ public final class MibFacade
 	
 	// The name is looked up as enterprise.0.specific; the mask reads the number as unsigned
 	// 32-bit, so a specific of -1 is looked up as 4294967295.
-	return MibRegistry.getSnmpV1TrapName(enterprise.toString() + ".0." + (number & 0xFFFFFFFFL));
+	return MibNodeIndex.getSnmpV1TrapName(enterprise.toString() + ".0." + (number & 0xFFFFFFFFL));
   }
   
   /**
@@ -614,7 +614,7 @@ public final class MibFacade
       // value unchanged.
       if(value == null) return null;
       
-	  com.fenbetix.util.MibNode node = MibRegistry.get(oid);
+	  com.fenbetix.util.MibNode node = MibNodeIndex.get(oid);
 	  return translateValue(node, value);
   }
   
@@ -714,7 +714,7 @@ public final class MibFacade
       // Traps are attached to the returned root only when it is not null.
       MibParser mibParser = MibParser.loadMib(reader, resolveSMIv1Syntax);
       boolean disabled = !PduBase.isEnabled();
-      MibRootNode mibNode = (MibRootNode)mibParser.getRoot();
+      MibModule mibNode = (MibModule)mibParser.getRoot();
       if(!disabled && mibNode != null)
       {
           mibNode.setTrapNodes(mibParser.getTraps());
@@ -738,7 +738,7 @@ public final class MibFacade
       MibParser mibParser = MibParser.loadMib(readers[0], resolveSMIv1Syntax);
 	  boolean disabled = PduBase.isDisabled();
       
-      MibRootNode mibNode = (MibRootNode)mibParser.getRoot();
+      MibModule mibNode = (MibModule)mibParser.getRoot();
       
       Vector traps = new Vector();
       // Traps are gathered from every parser, including those whose tree is empty.
@@ -766,7 +766,7 @@ public final class MibFacade
         	  if(mibNode == null)
         	  {
         		  // the first non-empty tree becomes the merged root
-        		  mibNode = (MibRootNode)root;
+        		  mibNode = (MibModule)root;
         		  mibParser = parser;
         		  continue;
         	  }
@@ -808,7 +808,7 @@ public final class MibFacade
 
       MibParser mibParser = MibParser.loadMib(mibFile, resolveSMIv1Syntax);
       
-      MibRootNode mibNode = (MibRootNode)mibParser.getRoot();
+      MibModule mibNode = (MibModule)mibParser.getRoot();
 
       if(!disabled && mibNode != null)
       {
@@ -862,7 +862,7 @@ public final class MibFacade
           throw e;
       }
       
-      MibRootNode mibNode = (MibRootNode)mibParser.getRoot();
+      MibModule mibNode = (MibModule)mibParser.getRoot();
       
       Vector traps = new Vector();
       traps.addAll(mibParser.getTraps());
@@ -892,7 +892,7 @@ public final class MibFacade
             	  if(mibNode == null)
             	  {
             		  // the first non-empty tree becomes the merged root
-            		  mibNode = (MibRootNode)root;
+            		  mibNode = (MibModule)root;
             		  mibParser = parser;
             		  continue;
             	  }

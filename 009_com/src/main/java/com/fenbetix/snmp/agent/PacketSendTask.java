@@ -2,7 +2,6 @@ package com.fenbetix.snmp.agent;
 
 
 import com.fenbetix.snmp.PduBase;
-import com.fenbetix.snmp.TrapReceiver;
 import java.net.InetAddress;
 
 import com.fenbetix.util.Logger2;

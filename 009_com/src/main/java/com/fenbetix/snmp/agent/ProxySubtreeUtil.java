@@ -5,7 +5,6 @@ import com.fenbetix.snmp.ErrorInfo;
 import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.PduBase;
 import com.fenbetix.snmp.SnmpPdu;
-import com.fenbetix.snmp.SnmpTarget;
 import com.fenbetix.snmp.VarBind;
 import com.fenbetix.snmp.VarBindList;
 import com.fenbetix.util.Logger2;

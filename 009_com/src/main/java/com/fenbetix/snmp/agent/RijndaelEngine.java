@@ -1,8 +1,7 @@
 package com.fenbetix.snmp.agent;
 
-import com.fenbetix.util.RijndaelCipher;
 
-class RijndaelEngine extends RijndaelCipher
+class RijndaelEngine extends com.fenbetix.util.RijndaelEngine
 {
 
     RijndaelEngine(String provider)

@@ -1,5 +1,11 @@
 package com.fenbetix.snmp.agent;
 
+import com.fenbetix.snmp.Oid;
+import com.fenbetix.snmp.PduBase;
+import com.fenbetix.snmp.SnmpPdu;
+import com.fenbetix.snmp.SnmpSession;
+import com.fenbetix.snmp.UsmUser;
+import com.fenbetix.snmp.VarBindList;
 import com.fenbetix.snmp.ErrorInfo;
 import com.fenbetix.util.Logger;
 
@@ -47,7 +53,7 @@ public class SnmpTarget implements Comparable, Serializable {
      * does not handle.
      */
     public SnmpTarget(String ipAddress, int port, String subtree, int timeout, String readCommunity, String writeCommunity, boolean included, String version, String username, String auth, String authPassword, String priv, String privPassword, String contextName) {
-        boolean enabled = Pdu.isEnabled();
+        boolean enabled = PduBase.isEnabled();
         try {
             this._ipAddress = ipAddress;
             this._port = port;
@@ -166,7 +172,7 @@ public class SnmpTarget implements Comparable, Serializable {
 
     @Override
     public boolean equals(Object other) {
-        boolean enabled = Pdu.isEnabled();
+        boolean enabled = PduBase.isEnabled();
         int result = this.compareTo(other);
         if (enabled) {
             result = result == 0 ? 1 : 0;
@@ -180,7 +186,7 @@ public class SnmpTarget implements Comparable, Serializable {
     public Map getAttributes() {
         HashMap<String, String> result = new HashMap<String, String>();
         result.put("ipAddress", this._ipAddress);
-        boolean disabled = Pdu.isDisabled();
+        boolean disabled = PduBase.isDisabled();
         result.put("port", "" + this._port);
         result.put("subTree", this._subtree.toString());
         result.put("timeout", "" + this._timeout);

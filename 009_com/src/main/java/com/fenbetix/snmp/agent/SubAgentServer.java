@@ -2,7 +2,6 @@ package com.fenbetix.snmp.agent;
 
 
 import com.fenbetix.snmp.PduBase;
-import com.fenbetix.snmp.TrapReceiver;
 import io.netty.bootstrap.ServerBootstrap;
 import io.netty.channel.ChannelFuture;
 import io.netty.channel.ChannelOption;

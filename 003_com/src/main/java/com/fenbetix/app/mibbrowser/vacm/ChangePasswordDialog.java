@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser.vacm;
 
 import com.priledor.SwingUtils;
 import com.fenbetix.app.mibbrowser.MainFrame;
-import com.fenbetix.snmp.agent.EngineEntry;
+import com.fenbetix.snmp.SnmpEngine;
 import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.OctetString;
 import com.fenbetix.snmp.SnmpPdu;
@@ -226,7 +226,7 @@ public class ChangePasswordDialog extends JDialog
 					return false;
 				}
 				spinLockVarBind = pdu.getFirstVarBind();
-				EngineEntry snmpV3Engine = snmpSession.getSnmpV3Engine();
+				SnmpEngine snmpV3Engine = snmpSession.getSnmpV3Engine();
 				// The engine is discovered only when none is cached on the session. Its ID is
 				// needed to encode the key change.
 				if (snmpV3Engine == null) {

@@ -39,7 +39,7 @@ import javax.swing.text.StyleConstants;
 import javax.swing.text.StyledDocument;
 import com.ui.DataTable;
 import com.fenbetix.app.mibbrowser.IndexHelper;
-import com.fenbetix.snmp.agent.EngineEntry;
+import com.fenbetix.snmp.SnmpEngine;
 import com.fenbetix.snmp.OctetString;
 import com.fenbetix.util.TabCloseListener;
 import com.fenbetix.snmp.SnmpValue;
@@ -341,7 +341,7 @@ public class VacmPanel extends MibBrowserPanel implements SessionHolder {
                 SnmpPdu res = _session.snmpGetRequest(SPIN_LOCK_OID);
                 if (res.getErrorStatus() == 0)
                     spinLockVar = res.getFirstVarBind();
-                EngineEntry engine = _session.getSnmpV3Engine();
+                SnmpEngine engine = _session.getSnmpV3Engine();
                 if (engine == null)
                 {
                     SnmpSession.getSnmpV3EngineByDiscovery(_session);

@@ -1,5 +1,6 @@
 package com.fenbetix.app.mibbrowser.trap;
 
+import com.fenbetix.app.mibbrowser.rules.PingOutcome;
 import com.fenbetix.app.mibbrowser.TrapEntry;
 import com.fenbetix.util.Logger2;
 
@@ -62,7 +63,7 @@ final class PendingRuleTask implements Runnable
                 if (!this.cancelManager.isPending(this)) {
                     return;
                 }
-                final PingResult result = this.cancelManager.pingProbe.ping(policy.getPingTarget(), this.trapObject);
+                final PingOutcome result = this.cancelManager.pingProbe.ping(policy.getPingTarget(), this.trapObject);
                 if (policy.matchesPingResult(result)) {
                     this.cancelManager.cancelAfterPing(this, policy, result);
                     return;

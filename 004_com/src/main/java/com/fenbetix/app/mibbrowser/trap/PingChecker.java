@@ -1,5 +1,6 @@
 package com.fenbetix.app.mibbrowser.trap;
 
+import com.fenbetix.app.mibbrowser.rules.PingOutcome;
 import com.fenbetix.app.mibbrowser.TrapEntry;
 
 /**
@@ -12,5 +13,5 @@ interface PingChecker
      *
      * @return ping outcome
      */
-    PingResult ping(String target, TrapEntry context);
+    PingOutcome ping(String target, TrapEntry context);
 }

@@ -1,5 +1,6 @@
 package com.fenbetix.app.mibbrowser.trap;
 
+import com.fenbetix.app.mibbrowser.rules.PingOutcome;
 import com.fenbetix.app.mibbrowser.TrapEntry;
 import com.fenbetix.app.mibbrowser.TrapTableModel;
 import com.fenbetix.snmp.PduBase;
@@ -81,15 +82,15 @@ public class TrapFilter implements Serializable
      * @param result ping result; may be null
      * @return true if the result matches the cancel condition
      */
-    boolean matchesPingResult(PingResult result) {
+    boolean matchesPingResult(PingOutcome result) {
         // A null or INDETERMINATE result never cancels, whichever way cancelWhenPingSucceeds is
         // set.
-        if (!hasPingCondition() || result == null || result == PingResult.INDETERMINATE)
+        if (!hasPingCondition() || result == null || result == PingOutcome.INDETERMINATE)
             return false;
         if (cancelWhenPingSucceeds)
-            return result == PingResult.SUCCEEDED;
+            return result == PingOutcome.SUCCEEDED;
         else
-            return result == PingResult.FAILED;
+            return result == PingOutcome.FAILED;
     }
 
     /**
