@@ -18,9 +18,9 @@ class BerDecoder extends BerBuffer {
      */
     byte tag;
 
-    static private final AsnValue endOfMibView = new EndOfMibView();
-    static private final AsnValue noSuchInstance = new NoSuchInstance();
-    static private final AsnValue noSuchObject = new NoSuchObject();
+    static private final SnmpValue endOfMibView = new EndOfMibView();
+    static private final SnmpValue noSuchInstance = new NoSuchInstance();
+    static private final SnmpValue noSuchObject = new NoSuchObject();
 
     /** Constructs with the specified buffer. */
     BerDecoder(PacketBuffer pktbuf) {
@@ -339,7 +339,7 @@ class BerDecoder extends BerBuffer {
      * 		       pdu component
      * 		     }
      */
-    AsnValue readPdu(boolean codedPDU) throws AsnException {
+    SnmpValue readPdu(boolean codedPDU) throws AsnException {
         if (codedPDU) {
             // A coded PDU starts at the PDU header itself, with no outer SEQUENCE, version or
             // community.
@@ -511,7 +511,7 @@ class BerDecoder extends BerBuffer {
             throw new AsnException("Invalid SNMP command, Not a Trap");
         }
 
-        pdu.enterprise = new OID(readObjectId());
+        pdu.enterprise = new Oid(readObjectId());
 
         pdu.agentAddress = new IpAddress(readOctets());
 
@@ -566,7 +566,7 @@ class BerDecoder extends BerBuffer {
         }
 
         //read the OID and set it in varBind._name
-        varBind._name = new OID(readObjectId());
+        varBind._name = new Oid(readObjectId());
         // The value's tag is peeked from buffer[offset] without advancing; each decode routine
         // reads the tag again through readLength().
         varBind._value = readValue(buffer[offset]);
@@ -599,7 +599,7 @@ class BerDecoder extends BerBuffer {
         smiValue.setValue(readBigInteger());
     }
 
-    void decodeOctetString(CharsetCodec smiValue) throws AsnException {
+    void decodeOctetString(OctetString smiValue) throws AsnException {
         smiValue.setValue(readOctets());
     }
 
@@ -607,7 +607,7 @@ class BerDecoder extends BerBuffer {
         smiValue.setValue(readOctets());
     }
 
-    void decodeObjectId(OID smiValue) throws AsnException {
+    void decodeObjectId(Oid smiValue) throws AsnException {
         smiValue.setValue(readObjectId());
     }
 
@@ -620,8 +620,8 @@ class BerDecoder extends BerBuffer {
     /**
      * Pulls and interprets the object from buffer as an SNMPSyntax object.
      */
-    private AsnValue readValue(byte type) throws AsnException {
-        AsnValue smiVal;
+    private SnmpValue readValue(byte type) throws AsnException {
+        SnmpValue smiVal;
         int dtype = unsignedByte(type);
 
         switch (dtype) {
@@ -664,8 +664,8 @@ class BerDecoder extends BerBuffer {
             break;
 
         case 4: // OCTET STRING
-            smiVal = new CharsetCodec();
-            decodeOctetString((CharsetCodec) smiVal);
+            smiVal = new OctetString();
+            decodeOctetString((OctetString) smiVal);
 
             break;
 
@@ -676,8 +676,8 @@ class BerDecoder extends BerBuffer {
             break;
 
         case 6: // OBJECT IDENTIFIER
-            smiVal = new OID();
-            decodeObjectId((OID) smiVal);
+            smiVal = new Oid();
+            decodeObjectId((Oid) smiVal);
 
             break;
 

@@ -29,7 +29,7 @@ public class V2Trap extends PDU
     /**
      * Enterprise for a standard trap that carries no snmpTrapEnterprise varbind.
      */
-    static final OID trapBaseOid = new OID(".1.3.6.1.6.3.1.1.5");
+    static final Oid trapBaseOid = new Oid(".1.3.6.1.6.3.1.1.5");
 
     V2Trap()
     {
@@ -47,13 +47,13 @@ public class V2Trap extends PDU
      * PDU.AUTHENTICATION_FAILURE_TRAP_OID</li> <li>EGP Neighbor Loss: PDU.EGPNEIGHBOR_LOSS_OID</li></ul>
      * @param varList              the varbind list
      */
-    public V2Trap(long timestamp, OID snmpTrapOIDValue, VarBind[] varList)
+    public V2Trap(long timestamp, Oid snmpTrapOIDValue, VarBind[] varList)
     {
         super(timestamp, snmpTrapOIDValue, varList);
         setCommand(-89);
     }
 
-    public V2Trap(long timestamp, OID snmpTrapOIDValue)
+    public V2Trap(long timestamp, Oid snmpTrapOIDValue)
     {
         this(timestamp, snmpTrapOIDValue, null);
     }
@@ -98,7 +98,7 @@ public class V2Trap extends PDU
         boolean[] vbUsed = new boolean[vbs.length];
         // Expects the second varbind to hold the trap OID and the first a TimeTicks uptime; other
         // value types fail the casts.
-        OID trapOid = (OID) varBinds.get(1).getValue();
+        Oid trapOid = (Oid) varBinds.get(1).getValue();
         Integer type = (Integer) trapTypes.get(trapOid);
         int specific = 0;
         if (type == null)
@@ -125,7 +125,7 @@ public class V2Trap extends PDU
                 boolean enterpOid = vbs[i].getName().equals(PDU.SNMP_TRAP_ENTERPRISE_OID);
                 if (enterpOid)
                 {
-                    trap = new TrapPdu((OID) vbs[i].getValue());
+                    trap = new TrapPdu((Oid) vbs[i].getValue());
                     vbUsed[i] = true;
                     continue;
                 }
@@ -166,7 +166,7 @@ public class V2Trap extends PDU
     }
 
     @Override
-    public AsnValue copy()
+    public SnmpValue copy()
     {
         return new V2Trap(this);
     }

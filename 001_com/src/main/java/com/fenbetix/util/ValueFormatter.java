@@ -1,6 +1,6 @@
 package com.fenbetix.util;
 
-import com.fenbetix.snmp.AsnValue;
+import com.fenbetix.snmp.SnmpValue;
 import com.fenbetix.snmp.DateAndTimeValue;
 import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.snmp.VarBind;
@@ -95,7 +95,7 @@ public class ValueFormatter{
     	if(translatedOid == null)
     		translatedOid = oidString;
 
-        AsnValue v = vb.getValue();
+        SnmpValue v = vb.getValue();
     	if(v == null)
     	{
     		return "";
@@ -149,7 +149,7 @@ public class ValueFormatter{
     	return strValue;
 	}
 
-	public static String processOctetString(AsnValue v, String type)
+	public static String processOctetString(SnmpValue v, String type)
 	{
 		String strValue = null;
 		// Type names are lowercased and matched by substring, so any type name containing
@@ -230,7 +230,7 @@ public class ValueFormatter{
 		return StringUtil.replaceString(value, " 0x", " ");
 	}
 	
-	public static String processMac(AsnValue v){
+	public static String processMac(SnmpValue v){
 		String strValue = v.toString();
 		// Same hex layout, also accepting 4 octets (19 characters).
 		if(strValue.length() == 19 || strValue.length() == 29 || strValue.length() == 39){
@@ -244,7 +244,7 @@ public class ValueFormatter{
 		return strValue;
 	}
 
-	private static String formatByHint(String displayHint, AsnValue v){
+	private static String formatByHint(String displayHint, SnmpValue v){
 		// Returns null when the hint is not handled or the value does not parse as an int, so the
 		// caller falls back. E.g. 255 with "x" gives "Hex: FF", and with "b" gives "Binary:
 		// 11111111".

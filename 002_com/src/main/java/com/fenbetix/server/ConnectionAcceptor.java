@@ -52,7 +52,7 @@ class ConnectionAcceptor implements Runnable {
                             reason = "This Enterprise server currently permits Java clients only on the local machine. Open Options > Security locally to allow remote access.";
                         }
                     }
-                    final RejectMessage message = new RejectMessage(reason, (byte)24);
+                    final ApplyLicense message = new ApplyLicense(reason, (byte)24);
                     message.marshall(out);
                     out.flush();
                 }

@@ -45,7 +45,7 @@ class ConnectionListener implements Runnable {
           String error = "This address is not allowed to connect to the Enterprise server.";
           if ((configValue == null || networkServer._securityService != null) && networkServer._securityService.isLocalOnly())
             error = "This Enterprise server currently permits " + ("Java clients only on the local machine. Open Options > Security locally to allow remote access.");
-          (new RejectMessage(error, (byte) 24)).marshall(out);
+          (new ApplyLicense(error, (byte) 24)).marshall(out);
           out.flush();
         } catch (Exception e) {
           Logger2.debug("Unable to notify rejected TCP client");

@@ -26,13 +26,13 @@ class WatchPollThread extends Thread
       return;
     MonitorItem[] monitorItems = (MonitorItem[])items.toArray(new MonitorItem[size]);
     WatchTableModel model = WatchTableHelper.getNewSnmpTableModel(monitorItems);
-    MonitorDispatcher.send(model);
+    WatchManager.send(model);
     if (this.saveAndThreshold) {
-      MonitorDispatcher.saveAndCheckThreshold(model);
-      MonitorDispatcher.saveResult(model);
+      WatchManager.saveAndCheckThreshold(model);
+      WatchManager.saveResult(model);
     }
     // This runs after the send and after the optional save and threshold calls, whether or not
     // saveAndThreshold is set.
-    MonitorDispatcher._previousModel = model;
+    WatchManager._previousModel = model;
   }
 }

@@ -5,7 +5,7 @@ import com.fenbetix.util.Logger2;
 import java.io.IOException;
 import java.net.InetAddress;
 
-class DiscoveryChecker
+public class DiscoveryChecker
 {
 
 	/**

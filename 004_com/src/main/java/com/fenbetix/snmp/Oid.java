@@ -150,6 +150,14 @@ public class Oid implements SnmpValue, Comparable, Serializable
 	}
 
 	/**
+	 * Takes the sub-identifiers of another OID (copied, so later changes to either stay apart).
+	 */
+	public void setValue(Oid other)
+	{
+		_value = other == null ? EMPTY : other._value.clone();
+	}
+
+	/**
 	 * @return the number of sub-identifiers
 	 */
 	public int getLength()
@@ -241,6 +249,12 @@ public class Oid implements SnmpValue, Comparable, Serializable
 	public Oid append(long[] subids)
 	{
 		return append(new Oid(subids));
+	}
+
+	public Oid append(int[] subids)
+	{
+		_value = new Oid(this, subids)._value;
+		return this;
 	}
 
 	public Oid append(String oid)

@@ -5,7 +5,7 @@ import com.fenbetix.util.Logger2;
 import com.fenbetix.util.StringUtil;
 import java.io.Serializable;
 
-class SnmpV3Message implements Serializable
+public class SnmpV3Message implements Serializable
 {
   int _msgVersion;
   SnmpV3MessageHeader _msgHeader;

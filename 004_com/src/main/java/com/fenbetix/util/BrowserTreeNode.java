@@ -7,7 +7,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
 public abstract class BrowserTreeNode 
 		extends DefaultMutableTreeNode 
-		implements PopupNode, IconNode, ClickableNode
+		implements PopupNode, IconTooltipProvider, DoubleClickListener2
 {
 	protected String _imageName;
 	protected String _tooltip;

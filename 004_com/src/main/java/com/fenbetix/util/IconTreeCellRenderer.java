@@ -15,15 +15,15 @@ public class IconTreeCellRenderer extends DefaultTreeCellRenderer
 	@Override
 	public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded, boolean leaf, int row, boolean hasFocus)
 	{
-		IconNode node;
+		IconTooltipProvider node;
 
 		// The superclass sets the default icon first; a node's own icon replaces it only when
 		// non-null.
 		super.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, hasFocus);
 
-		if (value instanceof IconNode)
+		if (value instanceof IconTooltipProvider)
 		{
-			node = (IconNode)value;
+			node = (IconTooltipProvider)value;
 			Icon icon = node.getIcon();
 			if (icon != null)
 				setIcon(icon);

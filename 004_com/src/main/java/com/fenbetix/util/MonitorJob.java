@@ -7,7 +7,7 @@ import org.quartz.JobExecutionException;
 import com.fenbetix.app.mibbrowser.monitor.MonitorItem;
 import com.fenbetix.app.mibbrowser.monitor.WatchTableHelper;
 import com.fenbetix.app.mibbrowser.monitor.WatchTableModel;
-import com.fenbetix.server.MonitorDispatcher;
+import com.fenbetix.server.WatchManager;
 
 public class MonitorJob implements Job
 {
@@ -19,9 +19,9 @@ public class MonitorJob implements Job
         WatchTableModel tm=WatchTableHelper.getNewSnmpTableModel(new MonitorItem[]{monitor});
         // The table model is built for this single item, then sent, threshold-checked and saved in
         // that order.
-        MonitorDispatcher.send(tm);
-        MonitorDispatcher.saveAndCheckThreshold(tm);
-        MonitorDispatcher.saveResult(tm);        
+        WatchManager.send(tm);
+        WatchManager.saveAndCheckThreshold(tm);
+        WatchManager.saveResult(tm);        
     }
 
 }

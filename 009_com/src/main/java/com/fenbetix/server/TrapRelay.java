@@ -1,7 +1,7 @@
 package com.fenbetix.server;
 
 import com.fenbetix.app.mibbrowser.timerange.TrapHandler;
-import com.fenbetix.app.mibbrowser.TrapRecord;
+import com.fenbetix.app.mibbrowser.TrapEntry;
 
 class TrapRelay implements TrapHandler
 {
@@ -13,7 +13,7 @@ class TrapRelay implements TrapHandler
 	}
 
 	@Override
-	public void handleTrap(TrapRecord trapRecord, long l)
+	public void handleTrap(TrapEntry trapRecord, long l)
 	{
 		// The no-action flag is set before the record is wrapped, so the relayed message carries
 		// it.

@@ -5,7 +5,7 @@ import java.awt.event.MouseEvent;
 import javax.swing.JPopupMenu;
 import javax.swing.tree.DefaultMutableTreeNode;
 
-public abstract class AbstractPopupTreeNode extends DefaultMutableTreeNode implements PopupMenuSource, ToolTipIconSource, DoubleClickListener2 {
+public abstract class AbstractPopupTreeNode extends DefaultMutableTreeNode implements PopupNode, IconTooltipProvider, DoubleClickListener2 {
    protected JPopupMenu _popup;
    protected String _imageName;
    protected String _tooltip;

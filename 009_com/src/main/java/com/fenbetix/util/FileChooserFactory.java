@@ -40,9 +40,9 @@ public class FileChooserFactory
     FileDialog fc = null;
 
     if (_lastDirectory == null)
-      fc = new DirectoryFileDialog(frame, null);
+      fc = new FrameFileDialog(frame, null);
     else
-      fc = new DirectoryFileDialog(frame, _lastDirectory);
+      fc = new FrameFileDialog(frame, _lastDirectory);
 
     // Save dialogs never allow multiple selection
     if (isSave)

@@ -1,6 +1,6 @@
 package com.fenbetix.util;
 
-import com.fenbetix.app.mibbrowser.TrapRecord;
+import com.fenbetix.app.mibbrowser.TrapEntry;
 import com.fenbetix.app.mibbrowser.VarBindTranslator;
 import com.fenbetix.app.mibbrowser.rules.TrapRule2;
 import com.fenbetix.snmp.agent.MibFacade;
@@ -36,7 +36,7 @@ public class TrapMessageFormatter extends MetaDataParser
         return KEYS;
     }
 
-    public String toString(TrapRecord trapRecord)
+    public String toString(TrapEntry trapRecord)
     {
         boolean b = MibBrowserUtil.getFlags() != null;
         PduBase trap = trapRecord.getTrap();

@@ -71,9 +71,9 @@ public class TreeMouseListener extends MouseAdapter {
 
         if ( selected != -1 ) {
             Point p = SwingUtilities.convertPoint( e.getComponent(), e.getX(), e.getY(), tree );
-            // Every node must implement PopupMenuSource. A node that returns no menu gets no
+            // Every node must implement PopupNode. A node that returns no menu gets no
             // popup.
-            PopupMenuSource pms = ( PopupMenuSource ) tree.getLastSelectedPathComponent();
+            PopupNode pms = ( PopupNode ) tree.getLastSelectedPathComponent();
             JPopupMenu popupMenu = pms.getPopupMenu();
             if (flags == null && popupMenu == null)
                 return;

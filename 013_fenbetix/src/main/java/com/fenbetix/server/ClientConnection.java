@@ -1,9 +1,9 @@
 package com.fenbetix.server;
 
-import com.fenbetix.app.mibbrowser.TrapConfigStore;
-import com.fenbetix.app.mibbrowser.monitor.MonitorConfigUtil;
-import com.fenbetix.app.mibbrowser.monitor.WatchItem;
-import com.fenbetix.app.mibbrowser.traplog.TrapLogRecords;
+import com.fenbetix.app.mibbrowser.TrapdConfig;
+import com.fenbetix.app.mibbrowser.monitor.MonitorItem;
+import com.fenbetix.app.mibbrowser.monitor.WatchItemStore;
+import com.fenbetix.app.mibbrowser.timepicker.TrapStore;
 import com.fenbetix.util.Logger2;
 
 import java.io.BufferedInputStream;
@@ -31,7 +31,7 @@ public class ClientConnection implements Runnable
 
     public synchronized void send(Message msg)
     {
-        if(Message.stateFlag || writer != null)
+        if((Message.getConfigValue() == null) || writer != null)
         {
             writer.send(msg);
         }
@@ -89,7 +89,7 @@ public class ClientConnection implements Runnable
                                     {
                                         WatchRetrieveMessage.unmarshall(in);
                                         Properties properties
-                                            = MonitorConfigUtil.doGetProperties();
+                                            = WatchItemStore.doGetProperties();
                                         WatchPropertiesMessage feedbackMsg 
                                                         = new WatchPropertiesMessage(properties,
                                                         false);
@@ -100,14 +100,14 @@ public class ClientConnection implements Runnable
                                 case 14: // replace watch properties
                                     {
                                         Properties props = WatchPropertiesMessage.unmarshall(in);
-                                        MonitorConfigUtil.doReplaceProperties(props);
+                                        WatchItemStore.doReplaceProperties(props);
                                         break;
                                     }
                                 case 17: // get trap configuration
                                     {
-                                        TrapConfigStore config = TrapConfigStore.getInstance();
+                                        TrapdConfig config = TrapdConfig.getInstance();
 
-                                        if(Message.stateFlag || config != null)
+                                        if((Message.getConfigValue() == null) || config != null)
                                         {
                                             Message feedbackMsg
                                                 = new TrapdConfigMessage(config);
@@ -118,7 +118,7 @@ public class ClientConnection implements Runnable
                                     }
                                 case 16: // save trap configuration
                                     {
-                                        TrapConfigStore config
+                                        TrapdConfig config
                                             = TrapdConfigMessage.unmarshall(in);
                                         config.resetFileName();
                                         Logger2.info("Save trapd.xml");
@@ -142,7 +142,7 @@ public class ClientConnection implements Runnable
                                 case 11: // save watch items
                                     {
                                         ArrayList al = WatchUpdateMessage.unmarshall(in);
-                                        MonitorConfigUtil.doSaveWatchItems(al);
+                                        WatchItemStore.doSaveWatchItems(al);
                                         WatchUpdateMessage msg = new WatchUpdateMessage(false, al);
                                         msg.setMsgID(messageID);
                                         send(msg);
@@ -151,12 +151,12 @@ public class ClientConnection implements Runnable
                                 case 8: // update a watch item
                                     {
                                         ArrayList al = WatchUpdateMessage.unmarshall(in);
-                                        if(Message.stateFlag || al != null)
+                                        if((Message.getConfigValue() == null) || al != null)
                                         {
-                                            if(Message.stateFlag || al.size() > 0)
+                                            if((Message.getConfigValue() == null) || al.size() > 0)
                                             {
-                                                WatchItem w = (WatchItem)al.get(0);
-                                                MonitorConfigUtil.doUpdateWatchItem(w);
+                                                MonitorItem w = (MonitorItem)al.get(0);
+                                                WatchItemStore.doUpdateWatchItem(w);
                                             }
                                         }
                                         break;
@@ -164,7 +164,7 @@ public class ClientConnection implements Runnable
                                 case 10: // get watch items
                                     {
                                         WatchRetrieveMessage.unmarshall(in);
-                                        ArrayList al = MonitorConfigUtil.doGetWatchItems();
+                                        ArrayList al = WatchItemStore.doGetWatchItems();
                                         WatchRetrieveMessage msg = new WatchRetrieveMessage(al);
                                         msg.setMsgID(messageID);
                                         
@@ -174,9 +174,9 @@ public class ClientConnection implements Runnable
                                 case 9: // remove watch items
                                     {
                                         int[] ids = WatchRemoveMessage.unmarshall(in);
-                                        if(Message.stateFlag || ids.length > 0)
+                                        if((Message.getConfigValue() == null) || ids.length > 0)
                                         {
-                                            MonitorConfigUtil.doRemoveWatchItems(ids);
+                                            WatchItemStore.doRemoveWatchItems(ids);
                                         }
 
                                         break;
@@ -190,7 +190,7 @@ public class ClientConnection implements Runnable
                                 case 15: // get watch results
                                     {
                                         ArrayList params = WatchResultsMessage.unmarshall(in);
-                                        ArrayList al = MonitorConfigUtil.doGetResults((Integer)params.get(0), (Long)params.get(1), (Long)params.get(2));
+                                        ArrayList al = WatchItemStore.doGetResults((Integer)params.get(0), (Long)params.get(1), (Long)params.get(2));
                                         WatchResultsMessage msg = new WatchResultsMessage(al);
                                         msg.setMsgID(messageID);
                                         
@@ -220,9 +220,9 @@ public class ClientConnection implements Runnable
             finally
             {
                 Logger2.info("Client connection was closed");
-                IoUtil.safeClose(in);
-                IoUtil.safeClose(out);
-                IoUtil.safeClose(socket);
+                SocketUtil.safeClose(in);
+                SocketUtil.safeClose(out);
+                SocketUtil.safeClose(socket);
 
                 socket = null;
                 writer = null;
@@ -237,13 +237,13 @@ public class ClientConnection implements Runnable
 
     private void deleteTrapsBefore(TimeSpanMessage m)
     {
-        TrapLogRecords.doDeleteTrapsRecordBeforeTime(m.getFrom());
+        TrapStore.doDeleteTrapsRecordBeforeTime(m.getFrom());
     }
 
     private void importTraps(TimeSpanMessage timeMsg)
     {
         TrapForwarder forwarder = new TrapForwarder(this);
-        TrapLogRecords.importDataToTrapTable(forwarder, timeMsg.getFrom(), timeMsg.getTom());
+        TrapStore.importDataToTrapTable(forwarder, timeMsg.getFrom(), timeMsg.getTom());
     }
 
     static ResponseWriter getWriter(ClientConnection connection)

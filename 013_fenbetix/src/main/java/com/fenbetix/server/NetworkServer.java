@@ -1,16 +1,16 @@
 package com.fenbetix.server;
 
-import com.fenbetix.server.MessageHandler;
-import com.fenbetix.a.ProtocolMessage;
-import com.fenbetix.a.a.TrapPdu;
-import com.fenbetix.app.mibbrowser.LogSetup;
+import com.fenbetix.app.mibbrowser.LogWindow;
 import com.fenbetix.app.mibbrowser.MibBrowserConfig;
-import com.fenbetix.app.mibbrowser.SnmpActionRunner;
-import com.fenbetix.app.mibbrowser.SnmpSession;
-import com.fenbetix.app.mibbrowser.TrapEvent;
+import com.fenbetix.app.mibbrowser.SnmpRequestThread;
+import com.fenbetix.app.mibbrowser.TrapEntry;
 import com.fenbetix.app.mibbrowser.TrapReceiver;
-import com.fenbetix.app.mibbrowser.TrapUtil;
-import com.fenbetix.app.mibbrowser.traplog.TrapLogDatabase;
+import com.fenbetix.app.mibbrowser.TrapTableModel;
+import com.fenbetix.app.mibbrowser.VarBindTranslator;
+import com.fenbetix.app.mibbrowser.timepicker.Database;
+import com.fenbetix.session.MessageHandler;
+import com.fenbetix.session.SubagentEventInfo;
+import com.fenbetix.snmp.PduBase;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.Logger2;
 
@@ -31,6 +31,9 @@ public class NetworkServer implements MessageHandler
 
     private HashSet clients = new HashSet();
 
+    // saves, forwards and mails each received trap as the settings say; it has no trap table
+    private VarBindTranslator trapProcessor;
+
     public static NetworkServer getInstance()
     {
         return instance;
@@ -38,7 +41,7 @@ public class NetworkServer implements MessageHandler
 
     public boolean startTrapReceiver()
     {
-        TrapLogDatabase.init();
+        Database.init();
 
         if(trapReceiver != null)
         {
@@ -52,6 +55,7 @@ public class NetworkServer implements MessageHandler
         Logger2.info("To start trap receiver at port " +
                        trapConfig.getDefaultTrapPort());
 
+        trapProcessor = new VarBindTranslator(null, false);
         trapReceiver = new TrapReceiver(trapConfig, this, null);
         if(trapReceiver.bind())
         {
@@ -72,7 +76,7 @@ public class NetworkServer implements MessageHandler
     public void stopTrapReceiver()
     {
         Logger2.info("To stop trap receiver");
-        if(!Message.stateFlag && trapReceiver != null)
+        if(Message.getConfigValue() != null && trapReceiver != null)
         {
             trapReceiver.close();
         }
@@ -117,10 +121,10 @@ public class NetworkServer implements MessageHandler
 
     public static void main(String args[]) throws Exception
     {
-        boolean flag = Message.stateFlag;
-        LogSetup.setupLogger("server.log");
+        boolean flag = (Message.getConfigValue() == null);
+        LogWindow.setupLogger("server.log");
 
-        boolean licensed = SnmpActionRunner.checkFirst(null, false);
+        boolean licensed = SnmpRequestThread.checkFirst(null, false);
         if(flag || !licensed)
         {
             // alternates between checking the license and reporting the result
@@ -151,7 +155,7 @@ public class NetworkServer implements MessageHandler
                 }
                 else
                 {
-                    licensed = SnmpActionRunner.checkFirst(null, false);
+                    licensed = SnmpRequestThread.checkFirst(null, false);
                     checked = true;
                 }
             }
@@ -161,12 +165,8 @@ public class NetworkServer implements MessageHandler
         server.startTrapReceiver();
         server.startServerThread(TCP_PORT);
         new WatchManager();
-        BackgroundThread thread = new BackgroundThread();
+        CleanupThread thread = new CleanupThread();
         thread.start();
-        if(MibBrowserUtil.modeFlag)
-        {
-            Message.stateFlag = !flag;
-        }
 
     }
 
@@ -175,15 +175,15 @@ public class NetworkServer implements MessageHandler
      */
     private void forwardTrap(Object trapObj)
     {
-        if(Message.stateFlag || trapObj instanceof TrapPdu)
+        if((Message.getConfigValue() == null) || trapObj instanceof PduBase)
         {
-            TrapPdu pdu = (TrapPdu)trapObj;
+            PduBase pdu = (PduBase)trapObj;
 
-            TrapEvent trap = new TrapEvent(pdu);
+            TrapEntry trap = new TrapEntry(pdu);
             long time = System.currentTimeMillis();
             trap.setTime(time);
 
-            String ipAddress = TrapUtil.getIpAddress(pdu);
+            String ipAddress = TrapTableModel.getIpAddress(pdu);
             trap.setIpAddress(ipAddress);
 
             labelexit:
@@ -192,7 +192,7 @@ public class NetworkServer implements MessageHandler
                     ClientConnection conn = (ClientConnection)iter.next();
                     System.out.println("To send trap to client");
                     conn.send(new TrapMessage(trap));
-                    if(Message.stateFlag)
+                    if((Message.getConfigValue() == null))
                     {
                         break labelexit;
                     }
@@ -201,27 +201,37 @@ public class NetworkServer implements MessageHandler
     }
 
 
-    public void handleMsg(Object source, ProtocolMessage owner)
+    public void handleMsg(Object source, SubagentEventInfo owner)
     {
-        if(!Message.stateFlag)
+        try
         {
-            if(clients.size() == 0)
+            if(clients.size() > 0)
             {
-                return;
+                forwardTrap(owner);
             }
-            SnmpSession.processTrap(owner, trapConfig, null);
         }
+        catch(Exception ex)
+        {
+            Logger2.error(ex);
+        }
+        trapProcessor.handleMsg(source, owner);
+    }
 
-        forwardTrap(owner);
+    /**
+     * Stops the trap receiver before the server exits (licence check failed while running).
+     */
+    public void shutdown()
+    {
+        stopTrapReceiver();
     }
 
     synchronized public void send(Message msg)
     {
-        for(Iterator it = clients.iterator(); it.hasNext() && (Message.stateFlag || clients.size() != 0); )
+        for(Iterator it = clients.iterator(); it.hasNext() && ((Message.getConfigValue() == null) || clients.size() != 0); )
         {
             ClientConnection connection = (ClientConnection)it.next();
             connection.send(msg);
-            if(Message.stateFlag)
+            if((Message.getConfigValue() == null))
             {
                 break;
             }

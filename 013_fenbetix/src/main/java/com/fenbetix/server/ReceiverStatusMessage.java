@@ -19,7 +19,7 @@ class ReceiverStatusMessage extends Message
     {
         super.marshall(out);
         int val = started ? 1 : 0;
-        if(!Message.stateFlag)
+        if(Message.getConfigValue() != null)
         {
             val = val != 0 ? 0 : 1;
         }

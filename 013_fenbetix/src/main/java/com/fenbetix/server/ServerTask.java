@@ -10,6 +10,6 @@ class ServerTask implements Runnable {
 	}
 
 	public void run() {
-		NetworkServer.listenOn(server, index);
+		NetworkServer.startListening(server, index);
 	}
 }

@@ -1,9 +1,7 @@
 package com.fenbetix.server;
 
-import com.fenbetix.a.a.TrapPdu;
-import com.fenbetix.app.mibbrowser.TrapEvent;
-import com.fenbetix.app.mibbrowser.TrapUtil;
-import com.fenbetix.app.mibbrowser.traplog.TrapHandler;
+import com.fenbetix.app.mibbrowser.TrapEntry;
+import com.fenbetix.app.mibbrowser.timepicker.TrapHandler;
 
 class TrapForwarder implements TrapHandler
 {
@@ -14,13 +12,9 @@ class TrapForwarder implements TrapHandler
         this.connection = connection;
     }
 
-    public void handleTrap(TrapPdu pdu, long time)
+    public void handleTrap(TrapEntry trap, long time)
     {
-        TrapEvent trap = new TrapEvent(pdu);
         trap.setTime(time);
-
-        String ipAddress = TrapUtil.getIpAddress(pdu);
-        trap.setIpAddress(ipAddress);
 
         ClientConnection.getWriter(connection).send(new TrapMessage(trap));
     }

@@ -1,24 +1,24 @@
 package com.fenbetix.server;
 
-import com.fenbetix.snmp.base.SnmpErrors;
-import com.fenbetix.app.mibbrowser.MailHelper;
+import com.fenbetix.snmp.agent.SnmpErrors;
+import com.fenbetix.app.mibbrowser.SmtpMailSender;
 import com.fenbetix.app.mibbrowser.monitor.Actions;
-import com.fenbetix.app.mibbrowser.monitor.MonitorConfigUtil;
-import com.fenbetix.app.mibbrowser.monitor.WatchItem;
-import com.fenbetix.app.mibbrowser.monitor.WatchItemResult;
-import com.fenbetix.app.mibbrowser.monitor.WatchItemTableModel;
-import com.fenbetix.app.mibbrowser.monitor.WatchTableOps;
+import com.fenbetix.app.mibbrowser.monitor.MonitorItem;
+import com.fenbetix.app.mibbrowser.monitor.MonitorRecord;
+import com.fenbetix.app.mibbrowser.monitor.WatchItemStore;
+import com.fenbetix.app.mibbrowser.monitor.WatchTableHelper;
+import com.fenbetix.app.mibbrowser.monitor.WatchTableModel;
 import com.fenbetix.util.Logger2;
 
 import java.util.ArrayList;
 
 public class WatchManager {
-	private static WatchItemTableModel lastModel;
+	static WatchTableModel _previousModel;
 
 	static {
-		if (lastModel == null) {
-			lastModel = MonitorConfigUtil.doGetLastResultItem();
-			if (lastModel != null)
+		if (_previousModel == null) {
+			_previousModel = WatchItemStore.doGetLastResultItem();
+			if (_previousModel != null)
 				Logger2.info("Already got some results in table");
 		}
 	}
@@ -32,52 +32,52 @@ public class WatchManager {
 	}
 
 	public static void sendLastestModel() {
-		boolean flag = Message.controlFlag;
-		WatchItemTableModel tosend = lastModel;
+		boolean flag = (Message.getConfigValue() == null);
+		WatchTableModel tosend = _previousModel;
 		if (!flag) {
 			if (tosend == null) {
 				WatchManager.collectWatchValues(false);
 				return;
 			}
-			tosend = WatchManager.lastModel;
+			tosend = WatchManager._previousModel;
 		}
 		WatchManager.send(tosend);
 		if (!flag) return; WatchManager.collectWatchValues(false);
 	}
 
-	public static void send(WatchItemTableModel tosend) {
+	public static void send(WatchTableModel tosend) {
 		NetworkServer.getInstance().send(new WatchTableMessage(tosend));
 	}
 
 	public static void collectWatchValues(boolean alarm) {
-		ArrayList list = MonitorConfigUtil.doGetWatchItems();
+		ArrayList list = WatchItemStore.doGetWatchItems();
 		int size = list.size();
 		if (size == 0) return;
-		WatchItemTableModel model = WatchTableOps.getNewSnmpTableModel((WatchItem[]) list.toArray(new WatchItem[size]));
+		WatchTableModel model = WatchTableHelper.getNewSnmpTableModel((MonitorItem[]) list.toArray(new MonitorItem[size]));
 		WatchManager.send(model);
-		if (!Message.controlFlag) {
+		if (Message.getConfigValue() != null) {
 			if (alarm) {
-				checkAlarms(model);
-				saveResults(model);
+				saveAndCheckThreshold(model);
+				saveResult(model);
 			}
-			lastModel = model;
+			_previousModel = model;
 		}
 	}
 
-	private static void saveResults(WatchItemTableModel model) {
-		MonitorConfigUtil.doSaveLastResultItem(model);
-		MonitorConfigUtil.doSaveResultItem(model);
+	public static void saveResult(WatchTableModel model) {
+		WatchItemStore.doSaveLastResultItem(model);
+		WatchItemStore.doSaveResultItem(model);
 	}
 
-	private static void checkAlarms(WatchItemTableModel model) {
-		boolean flag = Message.controlFlag;
+	public static void saveAndCheckThreshold(WatchTableModel model) {
+		boolean flag = (Message.getConfigValue() == null);
 		int count = model.getRowCount();
 		for (int i = 0; i < count; i++) {
-			WatchItemResult item = model.getRowObject(i);
+			MonitorRecord item = model.getRowObject(i);
 			byte code = item.getValueStatusCode();
 			boolean changed = hasStatusChanged(item.getID(), code);
 			if (code > 0) {
-				if (((!flag) && (lastModel == null)) || ((lastModel != null) && (changed))) {
+				if (((!flag) && (_previousModel == null)) || ((_previousModel != null) && (changed))) {
 					Actions actions = item.getActions();
 					if (actions.isSendEmailOnAlarm()) {
 						sendAlarmEmail(item, true, actions);
@@ -92,7 +92,7 @@ public class WatchManager {
 					continue;
 				}
 			}
-			if ((lastModel != null) && (changed)) {
+			if ((_previousModel != null) && (changed)) {
 				Actions actions = item.getActions();
 				if (flag) {
 					return;
@@ -107,16 +107,16 @@ public class WatchManager {
 		}
 	}
 
-	private static void sendAlarmEmail(WatchItemResult item, boolean alarm, Actions actions) {
+	private static void sendAlarmEmail(MonitorRecord item, boolean alarm, Actions actions) {
 		String st = (alarm ? "In alarm state\n" : "Became normal again\n");
 		st = st + "Watch Name:" + item.getName();
 		st = st + "\nValue:" + describeStatus(item.getValueStatusCode(), item.getValue());
-		MailHelper.sendMail("Watch notification", st, actions.getEmail(), null, "text/plain");
+		SmtpMailSender.sendMail("Watch notification", st, actions.getEmail(), null, "text/plain");
 	}
 
 	// status 0 means a value is present; positive codes index the error strings
 	private static String describeStatus(byte status, String val) {
-		boolean flag = Message.controlFlag;
+		boolean flag = (Message.getConfigValue() == null);
 		if (!flag) {
 			if (status == 0) return val;
 			if (status == 51) return "Timed out";
@@ -130,16 +130,16 @@ public class WatchManager {
 	}
 
 	private static boolean hasStatusChanged(int id, byte statusCode) {
-		boolean flag = Message.controlFlag;
-		WatchItemTableModel model = lastModel;
+		boolean flag = (Message.getConfigValue() == null);
+		WatchTableModel model = _previousModel;
 		if ((!flag) && (model == null)) {
 			return true;
 		}
-		model = lastModel;
+		model = _previousModel;
 		int count = model.getRowCount();
 
 		for (int i = 0; i < count; i++) {
-			WatchItemResult item = model.getRowObject(i);
+			MonitorRecord item = model.getRowObject(i);
 			if (flag)
 				break;
 			if (item.getID() == id) {

@@ -1,6 +1,6 @@
 package com.fenbetix.server;
 
-import com.fenbetix.app.mibbrowser.monitor.WatchItemTableModel;
+import com.fenbetix.app.mibbrowser.monitor.WatchTableModel;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -9,13 +9,13 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
 public class WatchTableMessage extends Message {
-	private WatchItemTableModel tableModel;
+	private WatchTableModel tableModel;
 
 	public WatchTableMessage() {
-		this.tableModel = new WatchItemTableModel();
+		this.tableModel = new WatchTableModel();
 	}
 
-	public WatchTableMessage(WatchItemTableModel model) {
+	public WatchTableMessage(WatchTableModel model) {
 		this.tableModel = model;
 	}
 
@@ -34,11 +34,11 @@ public class WatchTableMessage extends Message {
 		}
 	}
 
-	public static WatchItemTableModel unmarshall(DataInputStream in) {
+	public static WatchTableModel unmarshall(DataInputStream in) {
 		try {
 			ObjectInputStream ois = new ObjectInputStream(in);
 			Object obj = ois.readObject();
-			return (WatchItemTableModel) obj; 
+			return (WatchTableModel) obj; 
 		} catch (Exception x) {
 			return null;
 		}

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.AppIcon;
+import com.fenbetix.util.BlankIcon;
 
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -15,7 +15,7 @@ class AboutAction extends AbstractAction {
 
   public AboutAction( Window owner) {
     super("About");
-    putValue(SMALL_ICON, new AppIcon(16, 16) );
+    putValue(SMALL_ICON, new BlankIcon(16, 16) );
     // Any owner that is not a JFrame is cast to JDialog, so the owner must be one of the two.
     if (owner instanceof JFrame) 
     		dialog = new AboutDialog((JFrame) owner);

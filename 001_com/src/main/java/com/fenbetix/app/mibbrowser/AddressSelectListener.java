@@ -19,12 +19,12 @@ class AddressSelectListener implements ActionListener {
      */
     public void actionPerformed(ActionEvent e) {
         if (((JRadioButton) GraphTypeDialog.getRadioButton(dialog)).isSelected()) {
-            new GraphOpenTask(AddressComboHolder.getAddressCombo(), GraphTypeDialog.getTaskOwner(dialog), GraphTypeDialog.getTaskData(dialog)).start();
+            new GraphOpenTask(ViewType.getAddressCombo(), GraphTypeDialog.getTaskOwner(dialog), GraphTypeDialog.getTaskData(dialog)).start();
             dialog.dispose();
             return;
         }
         String prop = GraphTypeDialog.getComboBox(dialog).getSelectedItem().toString();
-        new GraphOpenTask(AddressComboHolder.getAddressCombo(), null, prop, GraphTypeDialog.getTaskOwner(dialog), GraphTypeDialog.getTaskData(dialog)).start();
+        new GraphOpenTask(ViewType.getAddressCombo(), null, prop, GraphTypeDialog.getTaskOwner(dialog), GraphTypeDialog.getTaskData(dialog)).start();
         dialog.dispose();
     }
 }

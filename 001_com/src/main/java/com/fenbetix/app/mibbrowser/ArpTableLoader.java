@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.message.snmp.VarBind;
+import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.OctetStringFormatter;
 
 class ArpTableLoader extends Thread

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.session.SessionException;
+import com.fenbetix.snmp.SnmpTimeoutException;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.GraphSource;
@@ -131,7 +131,7 @@ class GraphOpenTask extends Thread {
                     return;
                 }
             }
-        } catch (SessionException e) {
+        } catch (SnmpTimeoutException e) {
             e.printStackTrace();
             MainFrame.setStatusMessage("");
             showError(MibBrowserUtil.getString(MibBrowserUtil.CONNECT_ERROR_MSG));
@@ -186,7 +186,7 @@ class GraphOpenTask extends Thread {
         chartPane.clear();
         SnmpConnector connector = graphPane.getConnector();
         try {
-            AgentProperties[] agentProp = MibBrowserPanel.getAgentProp(AddressComboHolder.getAddressCombo());
+            AgentProperties[] agentProp = MibBrowserPanel.getAgentProp(ViewType.getAddressCombo());
             for (int i = 0; i < agentProp.length; i++) {
                 connector.initConnector(agentProp[i], this.oids);
                 if (fullEdition) {
@@ -222,7 +222,7 @@ class GraphOpenTask extends Thread {
                     }
                 }
             }
-        } catch (SessionException e) {
+        } catch (SnmpTimeoutException e) {
             e.printStackTrace();
             if (!fullEdition) {
                 // Errors from a connector that has already been stopped are not shown.

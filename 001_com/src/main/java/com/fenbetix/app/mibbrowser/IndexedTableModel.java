@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.snmp.CharsetCodec;
-import com.fenbetix.snmp.OID;
+import com.fenbetix.snmp.OctetString;
+import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.util.LogUtil;
 import com.fenbetix.util.MibDisplayHints;
@@ -36,7 +36,7 @@ class IndexedTableModel extends VarBindTableModel2
 
     // If the table is not found, no index columns are known and only the suffix column can show
     // anything.
-    MibNode tableNode = ClosableDialog.find(new OID(tableOid));
+    MibNode tableNode = ClosableDialog.find(new Oid(tableOid));
     if (tableNode == null) {
       return;
     }
@@ -101,7 +101,7 @@ class IndexedTableModel extends VarBindTableModel2
    * for the given row and returns the rest of the suffix, or null if the index type
    * is not handled here.
    */
-  private String storeIndexValue(OID oid, int row, int position, String suffix, boolean fromStart)
+  private String storeIndexValue(Oid oid, int row, int position, String suffix, boolean fromStart)
   {
     MibNode indexNode = (MibNode)this.columnOids.get(position);
 
@@ -258,7 +258,7 @@ class IndexedTableModel extends VarBindTableModel2
                 bytes[k] = (byte)Integer.parseInt(parts[k]);
               }
 
-              String mac = ValueFormatter.processMac(new CharsetCodec(bytes));
+              String mac = ValueFormatter.processMac(new OctetString(bytes));
               this.cellValues.put("" + row + "," + this.oidColumns.get(indexNode.getName()), mac);
 
               if (parts.length > 6)
@@ -298,7 +298,7 @@ class IndexedTableModel extends VarBindTableModel2
                   bytes[k] = (byte)Integer.parseInt(parts[k]);
                 }
 
-                String printable = new CharsetCodec(bytes).toPrintableString();
+                String printable = new OctetString(bytes).toPrintableString();
                 this.cellValues.put("" + row + "," + this.oidColumns.get(indexNode.getName()), printable);
 
                 remaining = remaining.substring(value.length());

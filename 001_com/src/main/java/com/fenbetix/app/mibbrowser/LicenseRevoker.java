@@ -11,17 +11,17 @@ class LicenseRevoker{
   int result= JOptionPane.showConfirmDialog(MainFrame.getFrame(),"Are you sure to revoke this license?",MibBrowserUtil.getString("Confirmation"),JOptionPane.YES_NO_OPTION);
   // Any answer other than Yes, including closing the dialog, aborts the revoke.
   if(result!=JOptionPane.YES_OPTION) return;
-  Properties prop=LicenseAction.getLicenseData();
+  Properties prop=LicenseManager.getLicenseData();
 
-  Properties userFileContent=LicenseAction.getUserFileData();
+  Properties userFileContent=LicenseManager.getUserFileData();
   String uid=prop.getProperty("id");
   String templateFile="revokeTemp.html";
   // The id is copied into the user file only when the license data has one.
   if(uid!=null){
    userFileContent.setProperty("id",uid);
   }
-  LicenseAction.saveUserFileData(userFileContent);
+  LicenseManager.saveUserFileData(userFileContent);
   // Writes revoke.html from the template, replacing "#ID#" with the uid.
-  LicenseFileWriter.processFile(templateFile,"revoke.html","#ID#",uid);
+  LicenseUtil.processFile(templateFile,"revoke.html","#ID#",uid);
  }
 }

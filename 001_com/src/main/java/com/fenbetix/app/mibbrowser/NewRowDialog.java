@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.snmp.OID;
+import com.fenbetix.snmp.Oid;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.MibNode;
@@ -29,7 +29,7 @@ public class NewRowDialog extends JDialog {
     ArrayList valueFields = new ArrayList();
     ArrayList typeBoxes = new ArrayList();
 
-    OID model;
+    Oid model;
     /**
      * Trimmed field values, added by validateInput.
      */
@@ -54,7 +54,7 @@ public class NewRowDialog extends JDialog {
      * @param nodes      the column nodes of the new row
      * @param agentProps the AgentProperties object
      */
-    public NewRowDialog(Frame owner, OID model, MibNode[] nodes, AgentProperties agentProps) {
+    public NewRowDialog(Frame owner, Oid model, MibNode[] nodes, AgentProperties agentProps) {
         // Modal, so setVisible(true) blocks the caller until the dialog is hidden.
         super(owner, true);
         this.agentProps = agentProps;

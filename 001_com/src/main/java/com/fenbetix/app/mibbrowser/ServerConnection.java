@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.server.Message;
-import com.fenbetix.server.MessageListener;
+import com.fenbetix.server.MessageHandler;
 import com.fenbetix.server.StreamUtil;
 import com.fenbetix.util.Logger2;
 
@@ -40,11 +40,11 @@ public class ServerConnection {
         return socket != null;
     }
 
-    public synchronized void addListener(MessageListener l) {
+    public synchronized void addListener(MessageHandler l) {
         listeners.add(l);
     }
 
-    public synchronized void removeListener(MessageListener l) {
+    public synchronized void removeListener(MessageHandler l) {
         listeners.remove(l);
     }
 

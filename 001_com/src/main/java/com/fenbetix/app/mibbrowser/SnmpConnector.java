@@ -1,14 +1,14 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.session.SessionException;
-import com.fenbetix.snmp.AsnValue;
+import com.fenbetix.snmp.SnmpTimeoutException;
+import com.fenbetix.snmp.SnmpValue;
 import com.fenbetix.session.snmp.NameValue;
-import com.fenbetix.snmp.OID;
+import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.MibLoader;
-import com.fenbetix.snmp.Pdu;
+import com.fenbetix.snmp.SnmpPdu;
 import com.fenbetix.snmp.PduError;
-import com.fenbetix.snmp.Session2;
-import com.fenbetix.session.snmp.SnmpException;
+import com.fenbetix.snmp.SnmpSession;
+import com.fenbetix.snmp.SnmpException;
 import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.AgentProperties;
 
@@ -104,11 +104,11 @@ public class SnmpConnector {
         this.agent = agent;
         int oidsSize = oids.size();
         for (int i = 0; i < oidsSize; i++) {
-            Session2 session = SnmpHelper.createSnmpSession(MainFrame.getConfig(), agent);
+            SnmpSession session = SnmpHelper.createSnmpSession(MainFrame.getConfig(), agent);
 
             final Object oid = oids.get(i);
 
-            OID oidObject = MibLoader.lookupOID(oid.toString());
+            Oid oidObject = MibLoader.lookupOID(oid.toString());
             if (oidObject != null) {
                 String oidString = oidObject.toString();
                 sessions.put(session, oidString);
@@ -120,7 +120,7 @@ public class SnmpConnector {
     /**
      * Only the first varbind is checked; any of the three tags counts as end of MIB.
      */
-    private boolean isEndOfMib(Pdu res) {
+    private boolean isEndOfMib(SnmpPdu res) {
         int tag = res.getVarBind(0).getValue().getType();
 
         return tag == 129 || tag == 128 || tag == 130;
@@ -133,11 +133,11 @@ public class SnmpConnector {
         try {
             // Sessions are a HashMap key set, so results do not follow the order of the input
             // OIDs.
-            for (Session2 session : (Set<Session2>) sessions.keySet()) {
+            for (SnmpSession session : (Set<SnmpSession>) sessions.keySet()) {
                 String oid = sessions.get(session).toString();
 
                 if (action <= 0) {
-                    Pdu res = session.snmpGetRequest(oid);
+                    SnmpPdu res = session.snmpGetRequest(oid);
                     int errorStatus = res.getErrorStatus();
                     if (errorStatus == 0 && !isEndOfMib(res)) {
                         addFirstValue(res);
@@ -166,7 +166,7 @@ public class SnmpConnector {
             }
             return true;
 
-        } catch (SessionException se) {
+        } catch (SnmpTimeoutException se) {
             // A session error after stopAction is not reported as a timeout.
             if (!stopped) timeout = true;
 
@@ -174,9 +174,9 @@ public class SnmpConnector {
         }
     }
 
-    private void walkSubtree(Session2 session, String oid) throws Exception {
+    private void walkSubtree(SnmpSession session, String oid) throws Exception {
         VarBind vbs[] = null;
-        OID rootOid = new OID(oid);
+        Oid rootOid = new Oid(oid);
 
         PduError pduError = new PduError();
         vbs = session.snmpGetSubtree(rootOid, pduError);
@@ -196,10 +196,10 @@ public class SnmpConnector {
         }
     }
 
-    private void getNextValue(Session2 session, String oid) throws Exception {
-        OID rootOid = new OID(oid);
+    private void getNextValue(SnmpSession session, String oid) throws Exception {
+        Oid rootOid = new Oid(oid);
         PduError pduError = new PduError();
-        Pdu response = session.snmpGetNextRequest(rootOid);
+        SnmpPdu response = session.snmpGetNextRequest(rootOid);
 
         if (response.getErrorStatus() != 0) {
 
@@ -212,7 +212,7 @@ public class SnmpConnector {
     /**
      * Only the first varbind of the response is kept.
      */
-    private void addFirstValue(Pdu response) throws Exception {
+    private void addFirstValue(SnmpPdu response) throws Exception {
         final VarBind vb = response.getFirstVarBind();
 
         NameValue output = toOutput(vb);
@@ -242,7 +242,7 @@ public class SnmpConnector {
         if (name == null) {
             name = oidString;
         }
-        AsnValue asnVal = vb.getValue();
+        SnmpValue asnVal = vb.getValue();
         String value = null;
         if (asnVal == null) {
             value = "";
@@ -255,7 +255,7 @@ public class SnmpConnector {
     }
 
     public void stopAction() {
-        for (Session2 s : (Set<Session2>) sessions.keySet()) {
+        for (SnmpSession s : (Set<SnmpSession>) sessions.keySet()) {
             if (s != null) {
                 s.close();
             }

@@ -1,8 +1,8 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.snmp.OID;
+import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.MibLoader;
-import com.fenbetix.snmp.Session2;
+import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.protocol.snmp.SnmpTable;
 import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.AgentProperties;
@@ -24,7 +24,7 @@ public class SnmpHelper implements Serializable{
 	 * Returns null after logging on any failure. Blank or null communities fall back to "public".
 	 * The timeout is given in seconds, so 10 becomes 10000 ms.
 	 */
-	public static Session2 createSnmpSession(int retries, int tmout, AgentProperties agent) {
+	public static SnmpSession createSnmpSession(int retries, int tmout, AgentProperties agent) {
 		String ipAddress = agent.getIpAddress().trim();
 		String readCmm = agent.getReadCommunity();
 	    if(readCmm == null || readCmm.trim().length() == 0) {
@@ -39,9 +39,9 @@ public class SnmpHelper implements Serializable{
 	    // to the session. Version 3 is passed unchanged.
 	    if(snmpVersion < 3)snmpVersion--;
 	    
-	    Session2 ss = null;
+	    SnmpSession ss = null;
 		try {
-			ss = new Session2(ipAddress, agent.getPort(), readCmm, writeCmm, snmpVersion);
+			ss = new SnmpSession(ipAddress, agent.getPort(), readCmm, writeCmm, snmpVersion);
 			ss.setRetries(retries);
 			ss.setTimeout(tmout * 1000);
 			if(agent.isSnmpV3()){
@@ -65,7 +65,7 @@ public class SnmpHelper implements Serializable{
 	 * Same as the overload above, but retries and timeout come from the config. An unknown host is
 	 * logged as a short message instead of the exception.
 	 */
-	public static Session2 createSnmpSession(MibBrowserConfig config, AgentProperties agent) {
+	public static SnmpSession createSnmpSession(MibBrowserConfig config, AgentProperties agent) {
 		String ipAddress = agent.getIpAddress().trim();
 		String readCmm = agent.getReadCommunity();
 	    if(readCmm == null || readCmm.trim().length() == 0) {
@@ -78,9 +78,9 @@ public class SnmpHelper implements Serializable{
 	    int snmpVersion = agent.getVersion();
 	    if(snmpVersion < 3)snmpVersion--;
 		
-		Session2 ss = null;
+		SnmpSession ss = null;
 		try {
-			ss = new Session2(ipAddress, agent.getPort(), readCmm, writeCmm, snmpVersion);
+			ss = new SnmpSession(ipAddress, agent.getPort(), readCmm, writeCmm, snmpVersion);
 			ss.setRetries(config.getSnmpRetries());
 			ss.setTimeout(config.getSnmpTimeout() * 1000);
 			if(agent.isSnmpV3()){
@@ -105,7 +105,7 @@ public class SnmpHelper implements Serializable{
 	 * Returns null when the OID has fewer than 5 sub-identifiers, or when stripping drops it below
 	 * 5. If translation fails, the loop stops with no node and the current OID text is returned.
 	 */
-	public static String getTableOID(OID oid, boolean useNameWhenPossible) {
+	public static String getTableOID(Oid oid, boolean useNameWhenPossible) {
         int len = oid.getLength();
         
         if(len < 5) { 

@@ -1,8 +1,8 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.snmp.AsnValue;
+import com.fenbetix.snmp.SnmpValue;
 import com.fenbetix.snmp.BitString;
-import com.fenbetix.snmp.CharsetCodec;
+import com.fenbetix.snmp.OctetString;
 import com.fenbetix.snmp.Counter32;
 import com.fenbetix.snmp.Counter64;
 import com.fenbetix.snmp.DateAndTimeValue;
@@ -10,7 +10,7 @@ import com.fenbetix.snmp.FloatValue;
 import com.fenbetix.snmp.Gauge32;
 import com.fenbetix.snmp.Integer32;
 import com.fenbetix.snmp.IpAddress;
-import com.fenbetix.snmp.OID;
+import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.TimeTicks;
 import com.fenbetix.snmp.UInteger32;
 import com.fenbetix.snmp.VarBind;
@@ -52,7 +52,7 @@ public class SnmpSetDialog extends JDialog {
     public static final String UINTEGER = "UnsignedInteger";
     public static final String TIMETICKS = "TimeTicks";
     public static final String IP_ADDRESS = "IpAddress";
-    public static final String OID = "OID";
+    public static final String Oid = "OID";
     public static final String OSTRING = "OctetString";
     public static final String BITS = "BITS";
 
@@ -137,7 +137,7 @@ public class SnmpSetDialog extends JDialog {
         try {
             for (Iterator iterator = rows.iterator(); iterator.hasNext(); ) {
                 TypeSelectionPane typeSelectionPane = (TypeSelectionPane) iterator.next();
-                AsnValue asnValue = translate(typeSelectionPane.getType(), typeSelectionPane.getValue());
+                SnmpValue asnValue = translate(typeSelectionPane.getType(), typeSelectionPane.getValue());
                 if (asnValue == null) return false;
             }
             return true;
@@ -159,7 +159,7 @@ public class SnmpSetDialog extends JDialog {
         try {
             for (Iterator iterator = rows.iterator(); iterator.hasNext(); ) {
                 TypeSelectionPane typeSelectionPane = (TypeSelectionPane) iterator.next();
-                AsnValue asnValue = translate(typeSelectionPane.getType(), typeSelectionPane.getValue());
+                SnmpValue asnValue = translate(typeSelectionPane.getType(), typeSelectionPane.getValue());
                 if (asnValue == null) return null;
                 String oid = typeSelectionPane.getOid();
                 varBinds.add(new VarBind(oid, asnValue));
@@ -181,7 +181,7 @@ public class SnmpSetDialog extends JDialog {
      */
     public static String getTypeItemByType(Object variable) {
         String item = "";
-        if (variable instanceof AsnValue) {
+        if (variable instanceof SnmpValue) {
             if (variable instanceof Integer32) item = INTEGER;
             else if (variable instanceof Gauge32) item = GAUGE;
             else if (variable instanceof Counter32) item = COUNTER32;
@@ -189,8 +189,8 @@ public class SnmpSetDialog extends JDialog {
             else if (variable instanceof UInteger32) item = UINTEGER;
             else if (variable instanceof Counter64) item = COUNTER64;
             else if (variable instanceof IpAddress) item = IP_ADDRESS;
-            else if (variable instanceof OID) item = OID;
-            else if (variable instanceof CharsetCodec) item = OSTRING;
+            else if (variable instanceof Oid) item = Oid;
+            else if (variable instanceof OctetString) item = OSTRING;
             else if (variable instanceof BitString) item = BITS;
         } else { //assume it is a mibnode in other cases
             MibNode mtn = null;
@@ -223,7 +223,7 @@ public class SnmpSetDialog extends JDialog {
                 } else if (s.equalsIgnoreCase(IP_ADDRESS) || s.equalsIgnoreCase("NetworkAddress")) {
                     item = IP_ADDRESS;
                 } else if (s.equalsIgnoreCase("OBJECT IDENTIFIER")) {
-                    item = OID;
+                    item = Oid;
                 } else if (s.equalsIgnoreCase(BITS)) {
                     item = BITS;
                 } else {
@@ -242,7 +242,7 @@ public class SnmpSetDialog extends JDialog {
      * @param type  The ASN.1 type tag of the value
      * @param value The SNMP value string.
      */
-    public static AsnValue translate(int type, String value) {
+    public static SnmpValue translate(int type, String value) {
         // Cases are the SNMP tag numbers: 2 INTEGER, 3 BIT STRING, 4 OCTET STRING, 6 OBJECT
         // IDENTIFIER, 64 IpAddress, 65 Counter32, 66 Gauge32, 67 TimeTicks, 70 Counter64. Number
         // parse errors propagate as NumberFormatException.
@@ -264,14 +264,14 @@ public class SnmpSetDialog extends JDialog {
                 // space-separated bytes ("0x0A 0B"). "0xABCD" has no space at index 4, so it is
                 // stored as literal text.
                 if (isHex && value.length() == 4) {
-                    return new CharsetCodec(CharsetCodec.getBytes(value));
+                    return new OctetString(OctetString.getBytes(value));
                 }
                 if (isHex && value.length() > 4 && value.charAt(4) == ' ') {
-                    return new CharsetCodec(CharsetCodec.getBytes(value));
+                    return new OctetString(OctetString.getBytes(value));
                 }
-                return new CharsetCodec(value);
+                return new OctetString(value);
             case 6:
-                return new OID(value);
+                return new Oid(value);
             case 64:
                 // A bare "0" is passed on as an empty string.
                 if (value.equals("0")) value = "";
@@ -297,7 +297,7 @@ public class SnmpSetDialog extends JDialog {
      * @param value The SNMP value string.
      * @return The converted value, or null if the value is empty
      */
-    public static AsnValue translate(String type, String value) {
+    public static SnmpValue translate(String type, String value) {
         // Only OctetString may be empty. Any other type shows the error dialog here and returns
         // null, so callers treat null as already reported.
         if (!type.equals(OSTRING) && value.trim().length() == 0) {
@@ -326,8 +326,8 @@ public class SnmpSetDialog extends JDialog {
             return new Counter64(value);
         } else if (type.equals(GAUGE)) {
             return new Gauge32(value);
-        } else if (type.equals(OID)) {
-            return new OID(value);
+        } else if (type.equals(Oid)) {
+            return new Oid(value);
         } else if (type.equals(FLOAT)) {
             try {
                 // Encodes the IEEE 754 bits big-endian after a fixed three-byte prefix: 1.0 gives
@@ -358,12 +358,12 @@ public class SnmpSetDialog extends JDialog {
                 isHex = true;
             }
             if (isHex && value.length() == 4) {
-                return new CharsetCodec(CharsetCodec.getBytes(value));
+                return new OctetString(OctetString.getBytes(value));
             }
             if (isHex && value.length() > 4 && value.charAt(4) == ' ') {
-                return new CharsetCodec(CharsetCodec.getBytes(value));
+                return new OctetString(OctetString.getBytes(value));
             } else
-                return new CharsetCodec(value);
+                return new OctetString(value);
 
         } else if (type.equals(DATE_AND_TIME)) {
             // Only DateAndTime has its surrounding whitespace removed.

@@ -1,8 +1,8 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.snmp.OID;
+import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.MibLoader;
-import com.fenbetix.snmp.Session2;
+import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.protocol.snmp.SnmpTableData;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.MibTreeLookup;
@@ -80,9 +80,9 @@ public class SnmpTableExporter
   {
     try
     {
-      Session2 session = new Session2(this.host, this.port, this.community, "public", this.version);
+      SnmpSession session = new SnmpSession(this.host, this.port, this.community, "public", this.version);
 
-      OID oid = MibLoader.lookupOID(tableOid);
+      Oid oid = MibLoader.lookupOID(tableOid);
 
       String oidString = oid.toString();
 

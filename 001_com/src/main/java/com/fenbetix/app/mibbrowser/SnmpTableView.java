@@ -1,11 +1,11 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.app.mibbrowser.interfacestats.SessionHost;
-import com.fenbetix.snmp.AsnValue;
-import com.fenbetix.snmp.CharsetCodec;
+import com.fenbetix.snmp.SnmpValue;
+import com.fenbetix.snmp.OctetString;
 import com.fenbetix.snmp.Integer32;
-import com.fenbetix.snmp.OID;
-import com.fenbetix.snmp.Session2;
+import com.fenbetix.snmp.Oid;
+import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.protocol.snmp.SnmpTableModel;
 import com.fenbetix.snmp.UInteger32;
 import com.fenbetix.snmp.VarBind;
@@ -48,7 +48,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 public class SnmpTableView extends AbstractDataPanel implements SessionHost {
     String tableOid;
     String titleOid;
-    Session2 session;
+    SnmpSession session;
     AgentProperties agentProperties;
     boolean flipped = true;
     SnmpTableModel model;
@@ -68,9 +68,9 @@ public class SnmpTableView extends AbstractDataPanel implements SessionHost {
     private JEditorPane detailPane = new JEditorPane();
     int[] columnWidths = null;
 
-    public SnmpTableView(String tableOid, Vector columnNames, Session2 session, Frame parentFrame, AgentProperties agentProperties) {
-        this.tableOid = SnmpHelper.getTableOID(new OID(tableOid), false);
-        this.titleOid = SnmpHelper.getTableOID(new OID(tableOid), true);
+    public SnmpTableView(String tableOid, Vector columnNames, SnmpSession session, Frame parentFrame, AgentProperties agentProperties) {
+        this.tableOid = SnmpHelper.getTableOID(new Oid(tableOid), false);
+        this.titleOid = SnmpHelper.getTableOID(new Oid(tableOid), true);
         // The names are copied into a new Vector, so later changes to the caller's Vector do not
         // reach this view. A null argument gives an empty list.
         this.columnNames = new Vector();
@@ -232,7 +232,7 @@ public class SnmpTableView extends AbstractDataPanel implements SessionHost {
                     --colCount;
                 }
 
-                AsnValue asnValue = null;
+                SnmpValue asnValue = null;
                 String oidStr = "";
                 String dataType;
                 if (col < colCount) {
@@ -321,7 +321,7 @@ public class SnmpTableView extends AbstractDataPanel implements SessionHost {
                 return;
             }
 
-            OID rowStatusOID = tableNode.getMibTreeNode().getRowStatusOID();
+            Oid rowStatusOID = tableNode.getMibTreeNode().getRowStatusOID();
             if (rowStatusOID == null) {
                 JOptionPane.showMessageDialog(this.parentFrame, MibBrowserUtil.getString("This table does NOT support dynamic row deletion."), "Error", 0);
             } else {
@@ -332,7 +332,7 @@ public class SnmpTableView extends AbstractDataPanel implements SessionHost {
                     String indexSuffix = getIndexSuffix((SnmpTableModel)this.table.getModel(), row);
                     // The RowStatus column OID followed by this row's index suffix is the instance
                     // OID of the row's status cell.
-                    OID fullOID = (new OID(rowStatusOID)).append(indexSuffix);
+                    Oid fullOID = (new Oid(rowStatusOID)).append(indexSuffix);
                     // The value 6 is RowStatus destroy. Setting the row's RowStatus column to it
                     // asks the agent to remove the row.
                     VarBind[] varBinds = new VarBind[]{new VarBind(fullOID, new Integer32(6))};
@@ -352,7 +352,7 @@ public class SnmpTableView extends AbstractDataPanel implements SessionHost {
         }
 
         MibNode rowNode = (MibNode)tableNode.getFirstChild();
-        OID rowStatusOID = tableNode.getRowStatusOID();
+        Oid rowStatusOID = tableNode.getRowStatusOID();
         if (rowStatusOID == null) {
             JOptionPane.showMessageDialog(this.parentFrame, MibBrowserUtil.getString("This table does NOT support dynamic row creation."), "Error", 0);
             return;
@@ -403,7 +403,7 @@ public class SnmpTableView extends AbstractDataPanel implements SessionHost {
                     indexOID = indexOID + getIndexString(index, dataType, ind[i].isImplied());
                 }
 
-                OID fullOID = (new OID(rowStatusOID)).append(indexOID);
+                Oid fullOID = (new Oid(rowStatusOID)).append(indexOID);
                 // The RowStatus value written is the action chosen in the dialog.
                 VarBind[] varBinds = new VarBind[]{new VarBind(fullOID, new Integer32(newRowDialog.getAction()))};
                 if (this.setValues(varBinds)) {
@@ -427,7 +427,7 @@ public class SnmpTableView extends AbstractDataPanel implements SessionHost {
         if (value.startsWith("0x")) {
             // Hex value: byte count followed by each byte
             suffix = "";
-            byte[] valueBytes = CharsetCodec.getBytes(value);
+            byte[] valueBytes = OctetString.getBytes(value);
             suffix = suffix + "." + valueBytes.length;
 
             for (int i = 0; i < valueBytes.length; ++i) {
@@ -512,7 +512,7 @@ public class SnmpTableView extends AbstractDataPanel implements SessionHost {
                         oid = tableModel.getColumnOID(col);
                         String indexSuffix = getIndexSuffix(tableModel, row);
                         oid = oid + indexSuffix;
-                        varBindObj = new VarBind(oid, new CharsetCodec());
+                        varBindObj = new VarBind(oid, new OctetString());
                     }
 
                     varBindVec.add(varBindObj);
@@ -682,7 +682,7 @@ public class SnmpTableView extends AbstractDataPanel implements SessionHost {
      * or every cell in the row is unnamed.
      */
     public static String getIndexSuffix(SnmpTableModel tableModel, int rowIndex) {
-        OID tableOID = tableModel.getTableOID();
+        Oid tableOID = tableModel.getTableOID();
         if (tableOID == null) {
             return "";
         } else {
@@ -731,7 +731,7 @@ public class SnmpTableView extends AbstractDataPanel implements SessionHost {
         this.setValuesButton.setEnabled(isEnabled);
     }
 
-    public static SnmpTableModel getSnmpTableModel(Session2 session, Vector columnVec) {
+    public static SnmpTableModel getSnmpTableModel(SnmpSession session, Vector columnVec) {
         ColumnRegistry result = new ColumnRegistry();
         int columnCount = columnVec.size();
         // The first column that returns rows fixes the row count of the table array. A null column
@@ -769,7 +769,7 @@ public class SnmpTableView extends AbstractDataPanel implements SessionHost {
             // The data type and column OID come from the first non-null cell of each column. They
             // are reset after each column, so an all-empty column gets "" and an empty OID instead
             // of the previous column's values.
-            OID columnOid = new OID();
+            Oid columnOid = new Oid();
             // Transpose the fetched columns into rows
             for (int col = 0; col < columnCount; ++col) {
                 String colName = columnVec.get(col).toString();
@@ -791,7 +791,7 @@ public class SnmpTableView extends AbstractDataPanel implements SessionHost {
 
                 result.addColumn(colName, dataType, columnOid);
                 dataType = "";
-                columnOid = new OID();
+                columnOid = new Oid();
             }
 
             for (int row = 0; row < tableRows.length; ++row) {

@@ -1,15 +1,15 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.session.MessageListener;
-import com.fenbetix.session.Reply;
-import com.fenbetix.snmp.Pdu;
-import com.fenbetix.snmp.Session2;
+import com.fenbetix.session.MessageHandler;
+import com.fenbetix.session.SubagentEventInfo;
+import com.fenbetix.snmp.SnmpPdu;
+import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.snmp.VarBind;
 
 import java.util.Vector;
 
 /** Adds the first variable binding of each SNMP reply to the given vectors */
-class SnmpVarBindHandler implements MessageListener {
+class SnmpVarBindHandler implements MessageHandler {
 	private Vector oids;
 	private Vector values;
 
@@ -26,14 +26,14 @@ class SnmpVarBindHandler implements MessageListener {
 	 * @param msg
 	 *            The message itself
 	 */
-	public void handleMsg(Object source, Reply msg) {
+	public void handleMsg(Object source, SubagentEventInfo msg) {
 		// The final reply closes the session without recording anything.
 		boolean flag = MainFrame.flag != 0;
-		Pdu pdu = (Pdu) msg;
+		SnmpPdu pdu = (SnmpPdu) msg;
 		boolean hasMore = pdu.hasMore();
 		if (!flag) {
 			if (!hasMore) {
-				((Session2) source).close();
+				((SnmpSession) source).close();
 				return;
 			}
 			// Replies that checkError rejects are skipped.

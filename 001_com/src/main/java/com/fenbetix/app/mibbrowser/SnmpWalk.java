@@ -1,19 +1,18 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.session.Message;
-import com.fenbetix.session.ResultListener;
-import com.fenbetix.session.TimeoutException;
-import com.fenbetix.snmp.Pdu;
-import com.fenbetix.snmp.Session2;
-import com.fenbetix.session.snmp.SnmpConstants;
-import com.fenbetix.util.ParseArguments;
+import com.fenbetix.session.MessageHandler;
+import com.fenbetix.session.SubagentEventInfo;
+import com.fenbetix.snmp.SnmpPdu;
+import com.fenbetix.snmp.SnmpSession;
+import com.fenbetix.snmp.SnmpTimeoutException;
+import com.fenbetix.util.CommandLineOptions;
 
 import java.io.IOException;
 
 /**
  * The implementation of the snmpwalk command-line tool.
  */
-public class SnmpWalk extends SnmpCommand implements ResultListener {
+public class SnmpWalk extends SnmpCommand implements MessageHandler {
 
   /**
    * Parses the options under the tool name "snmpwalk", then walks from the first OID given.
@@ -30,7 +29,7 @@ public class SnmpWalk extends SnmpCommand implements ResultListener {
    */
   private void run() {
     try {
-      Session2 session = new Session2(_host, _port, _community, _community, _version);
+      SnmpSession session = new SnmpSession(_host, _port, _community, _community, _version);
       boolean bPro = MainFrame.isPro;
       if (!bPro) {
         if (_isSnmpV3) {
@@ -40,7 +39,7 @@ public class SnmpWalk extends SnmpCommand implements ResultListener {
         session.snmpWalk(_oids[0], this);
         session.close();
       }
-    } catch (TimeoutException ite) {
+    } catch (SnmpTimeoutException ite) {
       System.out.println("time out");
     } catch (IOException e) {
       System.out.println(e);
@@ -54,14 +53,17 @@ public class SnmpWalk extends SnmpCommand implements ResultListener {
    * returns without closing the session. Otherwise responses print until hasMore is false, and
    * then the session passed as o is closed.
    */
-  public void handleMsg(Object o, Message msg) {
+  public void handleMsg(Object o, SubagentEventInfo msg) {
     boolean bPro = MainFrame.isPro;
-    Pdu pdu = (Pdu) msg;
+    if (!(msg instanceof SnmpPdu)) {
+      return;
+    }
+    SnmpPdu pdu = (SnmpPdu) msg;
     int error = pdu.getErrorStatus();
     if (!bPro) {
       if (error != 0) {
         // The error status indexes ERR_STRINGS directly, so it must lie within that array.
-        System.out.println("Error: " + SnmpConstants.ERR_STRINGS[pdu.getErrorStatus()]);
+        System.out.println("Error: " + pdu.getErrorStatusString());
         return;
       }
 
@@ -80,7 +82,7 @@ public class SnmpWalk extends SnmpCommand implements ResultListener {
     } else {
       System.out.println("<End of MIB View Reached>");
       // close the session.
-      Session2 session = (Session2) o;
+      SnmpSession session = (SnmpSession) o;
       session.close();
     }
   }
@@ -92,7 +94,7 @@ public class SnmpWalk extends SnmpCommand implements ResultListener {
   }
 
   @Override
-  protected ParseArguments newParseArgumentsInstance(String[] args) {
-    return new ParseArguments(args, "?ho", "utvaAXxcpmnr");
+  protected CommandLineOptions newParseArgumentsInstance(String[] args) {
+    return new CommandLineOptions(args, "?ho", "utvaAXxcpmnr");
   }
 }

@@ -8,6 +8,6 @@ class SwitchPortActionListener implements ActionListener {
    * Starts the switch-port operation through the shared MibBrowserPanel entry point.
    */
   public void actionPerformed(ActionEvent event) {
-    MibBrowserPanel.goAction(AddressComboHolder.SWITCHPORT);
+    MibBrowserPanel.goAction(ViewType.SWITCHPORT);
   }
 }

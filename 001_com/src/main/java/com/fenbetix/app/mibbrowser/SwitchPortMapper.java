@@ -4,9 +4,9 @@ import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.SnmpTypes;
 import com.fenbetix.snmp.EngineAddress;
-import com.fenbetix.snmp.OID;
-import com.fenbetix.snmp.Pdu;
-import com.fenbetix.snmp.Session2;
+import com.fenbetix.snmp.Oid;
+import com.fenbetix.snmp.SnmpPdu;
+import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.snmp.api.SnmpTable;
 import com.fenbetix.snmp.VarBind;
 
@@ -64,7 +64,7 @@ public class SwitchPortMapper implements Serializable {
    * The steps must run in this order because each one consumes the previous result. The two
    * threads are not joined, so resolveIpAddresses uses whatever the shared map holds when it runs.
    */
-  public List createSwitchPortView(Session2 session) throws Exception {
+  public List createSwitchPortView(SnmpSession session) throws Exception {
     new ArpThread(ipByPhysAddress).start();
     
     new ArpScanner(ipByPhysAddress).start();
@@ -89,7 +89,7 @@ public class SwitchPortMapper implements Serializable {
    * .1.3.6.1.2.1.17.4.3.1.2.0.17.34.51.68.85 with index 6 gives [0,17,34,51,68,85].
    */
   public static int[] getIndexValue(VarBind varBind, int index){
-    OID oid = varBind.getName();
+    Oid oid = varBind.getName();
     int length = oid.getLength();
     int[] result = new int[index];
     
@@ -115,7 +115,7 @@ public class SwitchPortMapper implements Serializable {
    * The ifTable columns are parallel arrays by row, and buildInterfaces reads them at the same
    * position. ifNames comes from a separate walk, so its length can differ.
    */
-  private void loadTables(Session2 session) throws Exception {
+  private void loadTables(SnmpSession session) throws Exception {
     SnmpTable snmpTable = session.snmpGetTable("ifTable");
     
     ifIndexes = SnmpHelper.getColumn(snmpTable, 0);
@@ -233,7 +233,7 @@ public class SwitchPortMapper implements Serializable {
         if (cpos !=null ){
           for (int i=0;i<cpos.length;i++){
             VarBind vb1 = cpos[i];
-            OID oid = vb1.getName();
+            Oid oid = vb1.getName();
             if (!bportIndexes.contains(oid)){
               bridgePorts.add(vb1);
               bportIndexes.add(oid);
@@ -257,12 +257,12 @@ public class SwitchPortMapper implements Serializable {
    * Fills vlanIds parallel to ifIndexes, with "" where no VLAN is known. Any Throwable is logged
    * so that missing VLAN data does not abort the view.
    */
-  private void loadVlans(Session2 session){
+  private void loadVlans(SnmpSession session){
     try{
       
       String sysObjId = null;
       // The sysObjectID prefix selects the Cisco VLAN tables.
-      Pdu vlans = session.snmpGetRequest(".1.3.6.1.2.1.1.2.0");
+      SnmpPdu vlans = session.snmpGetRequest(".1.3.6.1.2.1.1.2.0");
       if (vlans.getVarBindCount()>0){
         sysObjId = vlans.getFirstVarBind().getValue().toString();
       }
@@ -297,7 +297,7 @@ public class SwitchPortMapper implements Serializable {
               
               VarBind vb2 = ifIndexVLANs[j];
               
-              OID name = vb2.getName(); 
+              Oid name = vb2.getName(); 
               if (name.toString().endsWith(oid)){
                 vlanIds[i] = vb2.getValue().toString();
                 

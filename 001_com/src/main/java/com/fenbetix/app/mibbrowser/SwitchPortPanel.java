@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.app.mibbrowser.interfacestats.InterfaceStatsCollector;
 import com.fenbetix.session.SnmpTimeoutException;
-import com.fenbetix.snmp.Session2;
+import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.CloseListener;
 import com.fenbetix.util.Logger2;
@@ -44,7 +44,7 @@ public class SwitchPortPanel extends AbstractDataPanel
     HashSet ifIndexes = new HashSet();
     private InterfaceTreeModel tableModel;
     private Outline outline;
-    private Session2 session;
+    private SnmpSession session;
     private List timeSeriesPanes;//all timeSeriesPane's List
     private AgentProperties agentProperties;
     
@@ -59,7 +59,7 @@ public class SwitchPortPanel extends AbstractDataPanel
 		connectThread.start();		
 	}
 	
-	private void layoutPanels(Session2 sesssion) throws Exception
+	private void layoutPanels(SnmpSession sesssion) throws Exception
 	{
 		// createSplitView must run first. It sets this panel's BorderLayout, which createTabs
 		// (NORTH) and the final add (CENTER) depend on. The 4 to 6 weights split the space 40/60.
@@ -244,7 +244,7 @@ public class SwitchPortPanel extends AbstractDataPanel
 		}	
 	}
 	
-	private void startUpdateThread( Session2 session) throws Exception
+	private void startUpdateThread( SnmpSession session) throws Exception
 	{
 		this.updateThread = new com.fenbetix.app.mibbrowser.interfacestats.PortUpdateThread(this,collector,session,agentProperties);
 		this.updateThread.start();		
@@ -309,7 +309,7 @@ public class SwitchPortPanel extends AbstractDataPanel
 		return panel.agentProperties;
 	}
 
-	static Session2 assignSession(SwitchPortPanel panel, Session2 session)
+	static SnmpSession assignSession(SwitchPortPanel panel, SnmpSession session)
 	{
 		panel.session = session;
 		return session;
@@ -332,7 +332,7 @@ public class SwitchPortPanel extends AbstractDataPanel
 		return collector;
 	}
 
-	static void invokeLayoutPanels(SwitchPortPanel panel, Session2 session) throws Exception
+	static void invokeLayoutPanels(SwitchPortPanel panel, SnmpSession session) throws Exception
 	{
 		panel.layoutPanels(session);
 	}
@@ -342,7 +342,7 @@ public class SwitchPortPanel extends AbstractDataPanel
 		return panel.tabbedPane;
 	}
 
-	static Session2 accessSession(SwitchPortPanel panel)
+	static SnmpSession accessSession(SwitchPortPanel panel)
 	{
 		return panel.session;
 	}

@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser;
 
 import com.valnedor.RowHeader;
 import com.fenbetix.session.ConnectionException;
-import com.fenbetix.session.snmp.SnmpTableModel;
+import com.fenbetix.snmp.SnmpTableModel;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 

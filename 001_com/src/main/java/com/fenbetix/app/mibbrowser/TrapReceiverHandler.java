@@ -2,15 +2,15 @@ package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.app.mibbrowser.monitor.MonitorSettings;
 import com.fenbetix.core.thread.ThreadPool;
-import com.fenbetix.message.Message;
-import com.fenbetix.message.MessageHandler;
+import com.fenbetix.session.SubagentEventInfo;
+import com.fenbetix.session.MessageHandler;
 import com.fenbetix.message.snmp.ObjectId;
 import com.fenbetix.snmp.MibLoader;
-import com.fenbetix.message.snmp.SnmpValue;
+import com.fenbetix.snmp.SnmpValue;
 import com.fenbetix.message.snmp.TrapPdu;
 import com.fenbetix.message.snmp.V1Trap;
 import com.fenbetix.message.snmp.V2Notification;
-import com.fenbetix.message.snmp.VarBind;
+import com.fenbetix.snmp.VarBind;
 import com.fenbetix.server.OutboundMessage;
 import com.fenbetix.util.StringUtils;
 import com.fenbetix.util.Logger2;
@@ -89,7 +89,7 @@ public class TrapReceiverHandler implements MessageHandler
     timer.schedule(new TipWindowTask(timer, tipWindow), 100L, 10L);
   }
 
-  public static boolean processTrap(Message message, BrowserConfig config, Component parent)
+  public static boolean processTrap(SubagentEventInfo message, BrowserConfig config, Component parent)
   {
     try
     {
@@ -215,7 +215,7 @@ public class TrapReceiverHandler implements MessageHandler
     }
   }
 
-  public static boolean isTrapBlocked(Message message)
+  public static boolean isTrapBlocked(SubagentEventInfo message)
   {
     int k = MainFrame.flowFlag ? 1 : 0;
 
@@ -331,7 +331,7 @@ public class TrapReceiverHandler implements MessageHandler
     return false;
   }
 
-  public void handleMsg(Object source, Message message)
+  public void handleMsg(Object source, SubagentEventInfo message)
   {
     int k = MainFrame.flowFlag ? 1 : 0;
 

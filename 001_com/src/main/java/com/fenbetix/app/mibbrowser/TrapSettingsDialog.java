@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.snmp.CharsetCodec;
+import com.fenbetix.snmp.OctetString;
 import com.fenbetix.util.ByteUtil;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.TextTrackingPasswordField;
@@ -193,7 +193,7 @@ class TrapSettingsDialog
     {
       if ((result.startsWith("0x")) || (result.startsWith("0X")))
       {
-        byte[] bArray = CharsetCodec.getBytes(engineIdInputStr);
+        byte[] bArray = OctetString.getBytes(engineIdInputStr);
 
         result = ByteUtil.byteToString(bArray);
       }

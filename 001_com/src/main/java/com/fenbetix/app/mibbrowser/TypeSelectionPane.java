@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.snmp.OID;
+import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.MibLoader;
 import com.jgoodies.forms.builder.PanelBuilder;
 import com.jgoodies.forms.layout.CellConstraints;
@@ -34,7 +34,7 @@ class TypeSelectionPane {
     valueField = new JTextField();
     typeComboBox = new JComboBox();
 
-    OID oid = null;
+    Oid oid = null;
     // The variable must not be null, since toString is called on it unconditionally. When the
     // lookup returns null, the OID field stays empty.
     oid = MibLoader.lookupOID(this.variable.toString());

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.snmp.BitString;
-import com.fenbetix.snmp.CharsetCodec;
+import com.fenbetix.snmp.OctetString;
 import com.fenbetix.snmp.VarBind;
 import com.fenbetix.session.snmp.VarBindTableModel;
 
@@ -28,7 +28,7 @@ class VarBindTableModel2 extends VarBindTableModel {
                 String dataType = getColumnDataType(rowIndex, colIndex);
 
                 if (dataType != null && dataType.indexOf("PortList") >= 0) {
-                    CharsetCodec v = (CharsetCodec) vb.getValue();
+                    OctetString v = (OctetString) vb.getValue();
                     BitString bs = new BitString(16);
                     bs.setValue(v.getValue());
                     // Each octet holds 8 ports, so a 2-byte value covers ports 1 to 16; bit k is

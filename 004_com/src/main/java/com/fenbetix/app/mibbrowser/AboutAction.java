@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.AppIcon;
+import com.fenbetix.util.BlankIcon;
 
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -17,7 +17,7 @@ class AboutAction extends AbstractAction {
     super("About");
     _frame=frame;
     // A 16x16 icon, used where the action shows in menus or buttons.
-    putValue(Action.SMALL_ICON, new AppIcon(16, 16));
+    putValue(Action.SMALL_ICON, new BlankIcon(16, 16));
   }
 
   /**

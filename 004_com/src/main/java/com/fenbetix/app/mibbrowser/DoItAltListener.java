@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 class DoItAltListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent ev) {
-        // Delegates to DoItAction.doIt; the event is ignored.
-        DoItAction.doIt();
+        // Delegates to LicenseRevoker.doIt; the event is ignored.
+        LicenseRevoker.doIt();
     }
 }

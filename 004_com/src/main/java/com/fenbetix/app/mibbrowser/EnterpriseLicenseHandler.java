@@ -13,9 +13,9 @@ class EnterpriseLicenseHandler implements MessageHandler
   final boolean[] done;
   final boolean[] allowed;
   final String[] message;
-  final LicenseDialog dialog;
+  final LicenseCheckerFactory dialog;
 
-  EnterpriseLicenseHandler(LicenseDialog licDlg, boolean[] probingLicensedRequest, Object lock, boolean[] done, boolean[] allowed, String[] message)
+  EnterpriseLicenseHandler(LicenseCheckerFactory licDlg, boolean[] probingLicensedRequest, Object lock, boolean[] done, boolean[] allowed, String[] message)
   {
     dialog = licDlg;
     this.probingLicensedRequest = probingLicensedRequest;

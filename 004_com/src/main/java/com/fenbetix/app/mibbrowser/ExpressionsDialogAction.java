@@ -9,7 +9,7 @@ class ExpressionsDialogAction implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        AddPollDialog dlg = new AddPollDialog(MainFrame.getFrame());
+        ExpressionDialog dlg = new ExpressionDialog(MainFrame.getFrame());
         SwingUtils.centerOnFrame(MainFrame.getFrame(), dlg);
         dlg.setVisible(true);
         // The expressions menu is rebuilt only when the dialog ended with OK.

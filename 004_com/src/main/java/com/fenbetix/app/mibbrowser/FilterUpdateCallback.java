@@ -1,5 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
+import com.fenbetix.server.TrapFilterMsg;
+
 import javax.swing.JOptionPane;
 
 /**

@@ -115,7 +115,7 @@ class GraphPaneLauncher extends Thread {
 			for(int j=0; j<nodes.length; j++)
 			{
 				Object nodeObj = oids.get(j);
-				if((nodeObj instanceof GraphNode) && (((GraphNode)nodeObj)._type instanceof OidExpressionNode))
+				if((nodeObj instanceof com.fenbetix.app.mibbrowser.VarBind) && (((com.fenbetix.app.mibbrowser.VarBind)nodeObj)._type instanceof OidExpressionNode))
 					return true;
 				
 				String nodeName = nodeObj.toString();

@@ -34,7 +34,7 @@ class HeaderCellRenderer
 		Component comp = tableCellRenderer.getTableCellRendererComponent(
 				table, value, isSelected, hasFocus, row, column);
 		
-		if(BuildMode.getModeFlag() != 0)
+		if(BuildMode.getModeCode() != 0)
 			return comp;
 		
 		if(comp instanceof JLabel)

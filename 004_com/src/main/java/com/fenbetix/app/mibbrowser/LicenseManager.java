@@ -1,8 +1,8 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.app.mibbrowser.license.FloatingLicenses;
+import com.fenbetix.app.mibbrowser.license.FloatingLicense;
 import com.fenbetix.mibgen.ui.AgentBuilderDialog;
-import com.fenbetix.server.RejectMessage;
+import com.fenbetix.server.ApplyLicense;
 import com.fenbetix.util.FileChoosers;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
@@ -21,6 +21,7 @@ import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Properties;
+import java.util.prefs.Preferences;
 
 import javax.swing.AbstractAction;
 import javax.swing.JFileChooser;
@@ -142,7 +143,7 @@ public class LicenseManager extends AbstractAction
             {
                 serverConn.connect();
                 String licenseContent = readFile(licenseFile);
-                RejectMessage msg1 = new RejectMessage(licenseContent, (byte) 23);
+                ApplyLicense msg1 = new ApplyLicense(licenseContent, (byte) 23);
                 serverConn.send(msg1);
             } catch (IOException ioe)
             {
@@ -245,6 +246,70 @@ public class LicenseManager extends AbstractAction
             return true;
     }
 
+    // ---- evaluation trial (TrialManager's validator) ----
+
+    private static final LicenseManager INSTANCE = new LicenseManager();
+    private static final long ONE_DAY = 24L * 60L * 60L * 1000L;
+    private static String _trialFailureMessage = "The evaluation period has expired.";
+    private final TrialStore _trialStore = new PreferencesTrialStore(Preferences.userNodeForPackage(LicenseManager.class));
+    private final Clock _clock = new SystemClock();
+
+    static LicenseManager getInstance()
+    {
+        return INSTANCE;
+    }
+
+    /**
+     * Why the last trial check failed, for the expiry notice and the server's stop message.
+     */
+    static String getTrialFailureMessage()
+    {
+        return _trialFailureMessage;
+    }
+
+    /**
+     * Reads the trial record of this computer. Only when no record was ever stored is a new one
+     * started; a record that does not read back (wrong product, digest mismatch, bad numbers) is
+     * invalid. The trial fails when the clock is behind the last recorded use or trialDays have
+     * passed since the first use; otherwise the last use is recorded.
+     */
+    synchronized boolean isTrialValid()
+    {
+        long now = _clock.currentTimeMillis();
+        Properties stored = _trialStore.load();
+        if (stored == null)
+        {
+            _trialStore.save(TrialState.create(now).toProperties());
+            return true;
+        }
+
+        TrialState state = TrialState.fromProperties(stored);
+        if (state == null)
+        {
+            return trialFailed("The evaluation information on this computer is not valid.");
+        }
+        if (now < state.lastUse || now < state.firstUse)
+        {
+            return trialFailed("The system clock has been set back. The evaluation period cannot be checked.");
+        }
+        if (now - state.firstUse >= state.trialDays * ONE_DAY)
+        {
+            return trialFailed("The " + state.trialDays + "-day evaluation period has expired.");
+        }
+
+        TrialState updated = state.copy();
+        updated.lastUse = now;
+        _trialStore.save(updated.toProperties());
+        return true;
+    }
+
+    private static boolean trialFailed(String message)
+    {
+        _trialFailureMessage = message;
+        Logger2.warn(message);
+        return false;
+    }
+
     public static boolean checkLicense(boolean showDlg)
     {
         String filename = getLicenseFileName();
@@ -303,7 +368,7 @@ public class LicenseManager extends AbstractAction
      */
     public static String checkPaidLicenseOnline(Properties licenseProps, boolean showMessageDialog)
     {
-        LicenseCheckResult result = LicenseCheckerFactory.getInstance().check(licenseProps, showMessageDialog);
+        LicenseResult result = LicenseCheckerFactory.getInstance().check(licenseProps, showMessageDialog);
         return result.allowed ? null : result.message;
     }
 
@@ -545,7 +610,7 @@ public class LicenseManager extends AbstractAction
                 {
                     // Floating license files are deleted only after the enterprise license has
                     // passed every check.
-                    FloatingLicenses.deleteFloatingLicenseFiles();
+                    FloatingLicense.deleteFloatingLicenseFiles();
                     // An empty string resets the stored error to the default text, so after a
                     // successful check getLastLicenseError still returns "No valid license file".
                     setLastLicenseError("");

@@ -6,9 +6,9 @@ import com.fenbetix.server.Message;
  * Message that carries only its type code.
  */
 class LicenseStatusType extends Message {
-   final LicenseDialog this$0;
+   final LicenseCheckerFactory this$0;
 
-   LicenseStatusType(LicenseDialog dialog) {
+   LicenseStatusType(LicenseCheckerFactory dialog) {
       this.this$0 = dialog;
    }
 

@@ -100,7 +100,7 @@ public class NodeInfoPanel {
 
         // Set renderer and editors.
         table.setDefaultRenderer(table.getColumnClass(1),
-                new DetailCellRenderer());
+                new MultiLineCellRenderer());
         TableColumn col = table.getColumnModel().getColumn(1);
         DetailCellEditor cellEditor = new DetailCellEditor(table, _frame);
         col.setCellEditor(cellEditor);

@@ -11,7 +11,7 @@ class PollsDialogAction implements ActionListener
 	public void actionPerformed(ActionEvent e)
 	{
 	    //For polls dialog
-	    ModifyPollDialog polldlg = new ModifyPollDialog(MainFrame.getFrame());
+	    ExpressionDialog polldlg = new ExpressionDialog(MainFrame.getFrame());
 		SwingUtils.centerOnFrame(MainFrame.getFrame(), polldlg);
 		polldlg.setVisible(true);
 		

@@ -7,5 +7,5 @@ import java.util.Properties;
  * Posts the given parameters and returns the license check result; I/O failures are thrown.
  */
 interface RequestPoster {
-    LicenseCheckResult post(Properties inParams) throws IOException;
+    LicenseResult post(Properties inParams) throws IOException;
 }

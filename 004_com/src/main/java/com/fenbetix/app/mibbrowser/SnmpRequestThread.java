@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser;
 
 import com.valnedor.ForegroundColorTable;
 import com.valnedor.SwingUtils;
-import com.fenbetix.app.mibbrowser.license.FloatingLicenses;
+import com.fenbetix.app.mibbrowser.license.FloatingLicense;
 import com.fenbetix.session.MessageHandler;
 import com.fenbetix.snmp.SnmpException;
 import com.fenbetix.session.SubagentEventInfo;
@@ -266,7 +266,7 @@ extends Thread implements MessageHandler {
 	        }
 	        // The license is checked only without a floating license. It is checked after the SET
 	        // dialog, so the user may fill in values before being refused.
-	        if(!FloatingLicenses.hasFloatingLicense()){
+	        if(!FloatingLicense.hasFloatingLicense()){
 	            if(!checkFirst(MainFrame.getFrame(), true)){
 					return ;
 	

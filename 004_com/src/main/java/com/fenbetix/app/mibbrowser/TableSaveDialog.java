@@ -20,14 +20,14 @@ public class TableSaveDialog extends JDialog
 
     public static final String SAVE_FILE_NAME = "data";
 
-    private OidTableModel _model;
+    private ResultTableModel _model;
 
     /**
      * Constructs the dialog and asks for the file to save to.
      *
      * @param model the table model to save
      */
-    public TableSaveDialog(OidTableModel model) {
+    public TableSaveDialog(ResultTableModel model) {
         _model = model;
         initComponent();
     }
@@ -99,7 +99,7 @@ public class TableSaveDialog extends JDialog
             }
         }
         try {
-            new TableDataSaver().save(_model, saveFile);
+            new SessionExporter().save(_model, saveFile);
         } catch (Exception e) {
             Logger2.error("Failed to save result table data", e);
             JOptionPane.showMessageDialog(MainFrame.getFrame(), MibBrowserUtil.getString("Failed to save data."));

@@ -198,7 +198,7 @@ public class TrapFilterDialog
 
     ServerConnection con = ServerConnection.getInstance();
     // Without a connection nothing is sent and the dialog stays open with its text unchanged.
-    if (!con.connect())
+    try { con.connect(); } catch (java.io.IOException connectError)
     {
       JOptionPane.showMessageDialog(this, "Unable to connect to the Enterprise server.",
                                     "Trap Filter", JOptionPane.ERROR_MESSAGE);
@@ -220,7 +220,7 @@ public class TrapFilterDialog
   public void showFilterFrame()
   {
     ServerConnection con = ServerConnection.getInstance();
-    if (!con.connect())
+    try { con.connect(); } catch (java.io.IOException connectError)
     {
       JOptionPane.showMessageDialog(this, "Unable to connect to the Enterprise server.",
                                     "Trap Filter", JOptionPane.ERROR_MESSAGE);

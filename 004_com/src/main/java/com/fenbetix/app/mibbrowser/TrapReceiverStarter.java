@@ -5,7 +5,7 @@ import java.awt.Component;
 import javax.swing.JOptionPane;
 
 import com.fenbetix.server.Message;
-import com.fenbetix.server.MessageListener;
+import com.fenbetix.server.MessageHandler;
 import com.fenbetix.util.Logger2;
 
 class TrapReceiverStarter extends TrapReceiver {
@@ -31,7 +31,8 @@ class TrapReceiverStarter extends TrapReceiver {
       ServerConnection conn = ServerConnection.getInstance();
       // Set before connecting, and reset only when an exception is thrown.
       _isRunning = true;
-      boolean isStarted = conn.connect();
+      conn.connect();
+      boolean isStarted = conn.isConnected();
       if (isStarted) {
 
         Logger2.info("Server connected. To add a new listener.");
@@ -64,9 +65,9 @@ class TrapReceiverStarter extends TrapReceiver {
   /**
    * Static listeners, so the same handler objects are added on every successful connect.
    */
-  private static MessageListener _trapListener = new TrapHandler();
+  private static MessageHandler _trapListener = new TrapHandler();
 
-  private static MessageListener _startTrapListener = new TrapStatusHandler();
+  private static MessageHandler _startTrapListener = new TrapStatusHandler();
 
   public void send(Message msg) {
     ServerConnection.getInstance().send(msg);

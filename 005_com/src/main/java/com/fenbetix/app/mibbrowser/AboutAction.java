@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.AppIcon;
+import com.fenbetix.util.BlankIcon;
 
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -19,7 +19,7 @@ class AboutAction extends AbstractAction {
 
 	public AboutAction(Window frame) {
 		super("About");
-		putValue(Action.SMALL_ICON, new AppIcon(16 , 16));
+		putValue(Action.SMALL_ICON, new BlankIcon(16 , 16));
 		if(frame instanceof JFrame) {
 			aboutDialog = new AboutDialog((JFrame)frame);
 		} else {

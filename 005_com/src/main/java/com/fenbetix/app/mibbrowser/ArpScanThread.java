@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.protocol.snmp.SnmpVarBind;
-import com.fenbetix.protocol.snmp.SnmpSession;
+import com.fenbetix.snmp.VarBind;
+import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.protocol.snmp.SnmpTargetUtil;
 import com.fenbetix.util.Logger2;
 
@@ -63,7 +63,7 @@ public class ArpScanThread extends Thread
         return s;
     }
 
-    public static SnmpVarBind[] getArpTable(String s, String s1)
+    public static VarBind[] getArpTable(String s, String s1)
     {
         // Port 161 is the standard SNMP agent port.
         SnmpTargetUtil snmptargetutil = new SnmpTargetUtil(s, 161, s1, null);

@@ -1,11 +1,11 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.CloseOperationListener;
+import com.fenbetix.util.CloseListener;
 
 import java.awt.event.MouseEvent;
 
 class CloseDataListener
-    implements CloseOperationListener
+    implements CloseListener
 {
     /**
      * When the close control is used, clears the owning graph pane's data.

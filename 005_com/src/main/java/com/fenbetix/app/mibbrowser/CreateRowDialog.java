@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.protocol.snmp.Oid;
+import com.fenbetix.snmp.Oid;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.HintTextField;
 import com.fenbetix.util.MibBrowserUtil;

@@ -2,11 +2,10 @@ package com.fenbetix.app.mibbrowser;
 
 import java.util.Hashtable;
 
-import com.fenbetix.protocol.snmp.SnmpVarBind;
+import com.fenbetix.snmp.VarBind;
 import com.fenbetix.snmp.core.BitString;
-import com.fenbetix.snmp.core.OctetString;
-import com.fenbetix.snmp.core.SnmpTableModel;
-
+import com.fenbetix.snmp.OctetString;
+import com.fenbetix.snmp.SnmpTableModel;
 /**
  * Rewrites cell values for display. PortList octets become port numbers, "up"/"down" in status
  * columns are coloured, and known type OIDs become names. The HTML results start with "<html>" so
@@ -35,7 +34,7 @@ class DecodedTableModel
 		if(v == null)
 			return v;
 
-		SnmpVarBind vb = getVarBindAt(row, col);
+		VarBind vb = getVarBindAt(row, col);
 
 		int type = vb.getValue().getType(); // switch on the original data type
 

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.CloseOperationListener;
+import com.fenbetix.util.CloseListener;
 
 class DeviceComparisonPanel extends BasePanel {
   DeviceComparison comparison;
@@ -11,7 +11,7 @@ class DeviceComparisonPanel extends BasePanel {
   /**
    * Each call returns a new StopActionCloseListener bound to this panel.
    */
-  public CloseOperationListener getCloseListener() {
+  public CloseListener getCloseListener() {
 		return new StopActionCloseListener( this );
 	}
 }

@@ -4,7 +4,7 @@ import com.fenbetix.app.mibbrowser.graph.GraphView;
 import com.fenbetix.protocol.snmp.Oid;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.Logger2;
-import com.fenbetix.util.CloseOperationListener;
+import com.fenbetix.util.CloseListener;
 import com.fenbetix.util.CsvLoader;
 import com.fenbetix.util.FileChooserFactory;
 import com.fenbetix.util.FileUtil;
@@ -927,7 +927,7 @@ public class GraphPane extends BasePanel implements ActionListener, GraphView
     pollingThread.end();
   }
   
-  public CloseOperationListener getCloseListener()
+  public CloseListener getCloseListener()
   {
     return new CloseDataListener(this);
   }

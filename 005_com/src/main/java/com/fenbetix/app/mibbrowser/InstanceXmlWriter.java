@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.protocol.snmp.MibRegistry;
+import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.util.StringUtil;
 
 import java.io.BufferedOutputStream;
@@ -46,7 +46,7 @@ public class InstanceXmlWriter implements Serializable {
             }
 
             // The OID comes from the MIB registry by name, not from the table.
-            oid = MibRegistry.lookupOID(name).toString();
+            oid = MibLoader.lookupOID(name).toString();
 
             writeLine("<Instance");
 

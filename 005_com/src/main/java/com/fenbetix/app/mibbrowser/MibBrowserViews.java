@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.snmp.core.OctetString;
-import com.fenbetix.protocol.snmp.SnmpSession;
+import com.fenbetix.snmp.OctetString;
+import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.UrlComboBox;
@@ -237,7 +237,7 @@ public class MibBrowserViews {
 		// by the latest action.
 		activeOperations.clear();
 
-		com.fenbetix.protocol.snmp.SnmpVarBind[] setValue = null;
+		com.fenbetix.snmp.VarBind[] setValue = null;
 
 		boolean doSet = action.equals("set");
 
@@ -807,7 +807,7 @@ public class MibBrowserViews {
 			MainToolBar.getOIDCombo().removeItemAt(count);
 		}
 
-		String resolvedName = com.fenbetix.protocol.snmp.MibRegistry.translateOID(oidstr, true);
+		String resolvedName = com.fenbetix.snmp.MibLoader.translateOID(oidstr, true);
 		if (resolvedName == null) {
 			resolvedName = oidstr;
 		}
@@ -824,7 +824,7 @@ public class MibBrowserViews {
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < rowsSelected; i++) {
 			String oidStr = resultTableModel.getValueAt(i, 0).toString();
-			oidStr = com.fenbetix.protocol.snmp.MibRegistry.lookupOID(oidStr).toString();
+			oidStr = com.fenbetix.snmp.MibLoader.lookupOID(oidStr).toString();
 
 			sb.append("OID: ").append(oidStr).append("\n");
 

@@ -1,13 +1,13 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.CloseOperationListener;
+import com.fenbetix.util.CloseListener;
 
 import java.awt.event.MouseEvent;
 
 /**
  * On a close operation, ends all sessions of the owning SnmpTablePanel.
  */
-class SessionCloseListener implements CloseOperationListener {
+class SessionCloseListener implements CloseListener {
    final SnmpTablePanel owner;
 
    SessionCloseListener(final SnmpTablePanel owner) {

@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.app.mibbrowser.switchport.SwitchPortModel;
 import com.fenbetix.protocol.ReceiveException;
-import com.fenbetix.protocol.snmp.SnmpSession;
+import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;

@@ -1,15 +1,15 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.protocol.ReceiveException;
-import com.fenbetix.protocol.snmp.SnmpVarBind;
+import com.fenbetix.snmp.VarBind;
 import com.fenbetix.protocol.snmp.ErrorStatusException;
-import com.fenbetix.protocol.snmp.ErrorStatusHolder;
-import com.fenbetix.protocol.snmp.MibRegistry;
+import com.fenbetix.snmp.SnmpError;
+import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.protocol.snmp.NameValue;
-import com.fenbetix.protocol.snmp.Oid;
-import com.fenbetix.protocol.snmp.SnmpPdu;
-import com.fenbetix.protocol.snmp.SnmpSession;
-import com.fenbetix.protocol.snmp.SnmpValue;
+import com.fenbetix.snmp.Oid;
+import com.fenbetix.snmp.SnmpPdu;
+import com.fenbetix.snmp.SnmpSession;
+import com.fenbetix.snmp.SnmpValue;
 import com.fenbetix.util.AgentProperties;
 
 import java.util.ArrayList;
@@ -124,9 +124,9 @@ public class SnmpQuery {
             oid = mibInstances.get(i).toString();
               Oid oidObj = null ;
 
-            oidObj = MibRegistry.lookupOID(oid);
+            oidObj = MibLoader.lookupOID(oid);
              if (MainFrame.mode == 0) {
-                 // An OID that MibRegistry cannot resolve gets no map entry and is never queried.
+                 // An OID that MibLoader cannot resolve gets no map entry and is never queried.
                  if(oidObj != null) {
                      oid = oidObj.toString();
                      this.oidMap.put(sm, oid);
@@ -144,7 +144,7 @@ public class SnmpQuery {
     //check to see if the response carries no value
     private boolean hasNoValue(SnmpPdu response) {
         boolean ret;
-        SnmpVarBind ve;
+        VarBind ve;
 
         ve = response.getVarBind(0);
 
@@ -219,8 +219,8 @@ public class SnmpQuery {
         Oid oid = null;
 
         oid = new Oid(oidStr);
-        ErrorStatusHolder holder = new ErrorStatusHolder();
-        SnmpVarBind[] bindings = sm.snmpGetSubtree(oid, holder);
+        SnmpError holder = new SnmpError();
+        VarBind[] bindings = sm.snmpGetSubtree(oid, holder);
         if ((MainFrame.mode == 0) && (holder.getErrorStatus() != 0)) {
             throw new ErrorStatusException(holder.getErrorStatus());
         }
@@ -228,7 +228,7 @@ public class SnmpQuery {
         int bindingsLen = bindings.length;
 
         for (int j = 0; j < bindingsLen; j++) {
-            nv = toOidValue((SnmpVarBind) bindings[j]);
+            nv = toOidValue((VarBind) bindings[j]);
 
             oidName = nv.getName();
             oidValue = nv.getValue();
@@ -244,7 +244,7 @@ public class SnmpQuery {
     private void getNextValue(SnmpSession sm, String oidStr) throws Exception {
         Oid oid = null;
         oid = new Oid(oidStr);
-        ErrorStatusHolder holder = new ErrorStatusHolder();
+        SnmpError holder = new SnmpError();
         SnmpPdu response = sm.snmpGetNextRequest(oid);
         if ((MainFrame.mode == 0) && (response.getErrorStatus() != 0)) throw new ErrorStatusException(response.getErrorStatus());
         this.addFirstValue(response);
@@ -254,7 +254,7 @@ public class SnmpQuery {
      * Stores the first varbind; its value must parse as a double, e.g. "42" becomes 42.0.
      */
     private void addFirstValue(SnmpPdu response) throws Exception {
-        SnmpVarBind ve = (SnmpVarBind) response.getFirstVarBind();
+        VarBind ve = (VarBind) response.getFirstVarBind();
         NameValue nv = this.toOidValue(ve);
         String oidName = nv.getName();
         String oidValue = nv.getValue();
@@ -274,9 +274,9 @@ public class SnmpQuery {
      * Falls back to the dotted OID when no MIB name is known; a null value becomes "" before
      * translation.
      */
-    private NameValue toOidValue(SnmpVarBind ve) {
+    private NameValue toOidValue(VarBind ve) {
         String oid = ve.getName().toString();
-        String translatedName = MibRegistry.translateOID(oid, false);
+        String translatedName = MibLoader.translateOID(oid, false);
         String objName = null;
         objName = translatedName;
         if (MainFrame.mode == 0) {
@@ -293,7 +293,7 @@ public class SnmpQuery {
         String value = null;
         value = sv == null ? "" : sv.toString();
 
-        String translatedValue = MibRegistry.translateValue(oid, value);
+        String translatedValue = MibLoader.translateValue(oid, value);
 
         return new NameValue(objName, translatedValue);
     }

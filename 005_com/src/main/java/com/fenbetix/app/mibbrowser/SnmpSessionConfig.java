@@ -1,7 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.protocol.snmp.MibRegistry;
-import com.fenbetix.protocol.snmp.SnmpSession;
+import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.protocol.snmp.SnmpTable;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.MibUtil;
@@ -58,7 +57,7 @@ public class SnmpSessionConfig {
         // MIB file names come from mibbrowser.xml in the config directory.
         SnmpSettings snmpSettings = new SnmpSettings(configFileName);
         // mib2 is loaded before the configured files, even when no files are listed.
-        MibRegistry.loadMib2(); //Load mib2 internally
+        com.fenbetix.snmp.MibLoader.loadMib2(); //Load mib2 internally
         final String[] files = snmpSettings.getMibFileNames();
         if (files == null)
             return;
@@ -79,9 +78,9 @@ public class SnmpSessionConfig {
             SnmpSession snmpSession = new SnmpSession(host, port, community, "public", version);
 
             //get OID source string from passed OID string.
-            String oidString = MibRegistry.lookupOID(oid).toString();
+            String oidString = com.fenbetix.snmp.MibLoader.lookupOID(oid).toString();
             //Translate OID string to table name.
-            String tableName = MibRegistry.translateOID(oidString, true);
+            String tableName = com.fenbetix.snmp.MibLoader.translateOID(oidString, true);
             // A lookup failure ends the process with status 1.
             if (null == tableName) {
                 System.err.println("Passed OID can't be translated to table name. Corresponding MIBs need to be loaded by MIB browser");

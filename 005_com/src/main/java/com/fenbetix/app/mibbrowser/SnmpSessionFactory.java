@@ -1,9 +1,9 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.protocol.snmp.SnmpVarBind;
-import com.fenbetix.protocol.snmp.MibRegistry;
-import com.fenbetix.protocol.snmp.Oid;
-import com.fenbetix.protocol.snmp.SnmpSession;
+import com.fenbetix.snmp.VarBind;
+import com.fenbetix.snmp.MibLoader;
+import com.fenbetix.snmp.Oid;
+import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.snmp.core.SnmpTableData;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.Logger2;
@@ -241,7 +241,7 @@ public class SnmpSessionFactory implements Serializable {
         }
         MibNode node = null;
         // walk up the OID until a known table node is found
-        while (MibRegistry.translateOID(oid.toString(), false) != null) {
+        while (MibLoader.translateOID(oid.toString(), false) != null) {
             node = MibStore.find(oid);
             if (flag == 0) {
                 if (node != null) {
@@ -269,13 +269,13 @@ public class SnmpSessionFactory implements Serializable {
         return oid.toString();
     }
 
-    private static final SnmpVarBind[] EMPTY_COLUMNS = new SnmpVarBind[0];
+    private static final VarBind[] EMPTY_COLUMNS = new VarBind[0];
 
     /**
      * An index at or beyond the column count returns a shared empty array instead of calling into
      * the table.
      */
-    public static SnmpVarBind[] getColumn(SnmpTableData tableData, int n) {
+    public static VarBind[] getColumn(SnmpTableData tableData, int n) {
         if (n >= tableData.getColumnCount()) {
             return EMPTY_COLUMNS;
         }

@@ -68,13 +68,13 @@ class SnmpTableModelAdapter extends DecodedTableModel {
     }
 
     @Override
-    public com.fenbetix.protocol.snmp.SnmpVarBind[] getRow(int n) {
+    public com.fenbetix.snmp.VarBind[] getRow(int n) {
         // getRow and getColumn delegate crosswise, matching the transposition.
         return this.table.getColumn(n);
     }
 
     @Override
-    public com.fenbetix.protocol.snmp.SnmpVarBind[] getColumn(int n) {
+    public com.fenbetix.snmp.VarBind[] getColumn(int n) {
         return this.table.getRow(n);
     }
 }

@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.base.snmp.MibStore;
 import com.fenbetix.base.snmp.OctetString;
-import com.fenbetix.protocol.snmp.Oid;
+import com.fenbetix.snmp.Oid;
 import com.fenbetix.util.AddressFormatter;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.DisplayHintRegistry;

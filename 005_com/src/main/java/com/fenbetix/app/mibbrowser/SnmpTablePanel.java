@@ -1,17 +1,17 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.app.mibbrowser.panel.TabPanel;
-import com.fenbetix.protocol.snmp.SnmpVarBind;
-import com.fenbetix.protocol.snmp.Oid;
+import com.fenbetix.snmp.VarBind;
+import com.fenbetix.snmp.Oid;
 import com.fenbetix.protocol.snmp.SnmpGauge;
 import com.fenbetix.protocol.snmp.SnmpInteger;
 import com.fenbetix.snmp.core.SnmpOctetString;
-import com.fenbetix.protocol.snmp.SnmpSession;
-import com.fenbetix.snmp.core.SnmpTableModel;
-import com.fenbetix.protocol.snmp.SnmpValue;
+import com.fenbetix.snmp.SnmpSession;
+import com.fenbetix.snmp.SnmpTableModel;
+import com.fenbetix.snmp.SnmpValue;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.Logger2;
-import com.fenbetix.util.CloseOperationListener;
+import com.fenbetix.util.CloseListener;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.MibNode;
 import com.fenbetix.util.StringUtil;
@@ -274,9 +274,9 @@ public class SnmpTablePanel extends BasePanel implements TabPanel {
                dataType = "Index Value";
             } else {
                dataType = tableModel.getColumnDataType(row, column);
-               SnmpVarBind[] entries = tableModel.getRow(row);
+               VarBind[] entries = tableModel.getRow(row);
                if (column < entries.length) {
-                  SnmpVarBind entry = entries[column];
+                  VarBind entry = entries[column];
                   oid = entry.getName().toString();
                   value = entry.getValue();
                }
@@ -367,7 +367,7 @@ public class SnmpTablePanel extends BasePanel implements TabPanel {
                   Oid rowOid = new Oid(rowStatusOid);
                   rowOid = rowOid.append(indexSuffix);
                   // RowStatus 6 = destroy
-                  SnmpVarBind[] varBinds = new SnmpVarBind[]{new SnmpVarBind(rowOid, new SnmpInteger(6))};
+                  VarBind[] varBinds = new VarBind[]{new VarBind(rowOid, new SnmpInteger(6))};
                   // The table is refreshed only when the SET succeeds, so a failed delete leaves
                   // the displayed rows unchanged.
                   if (this.setVarBinds(varBinds)) {
@@ -438,20 +438,20 @@ public class SnmpTablePanel extends BasePanel implements TabPanel {
                   // The row status column OID plus the combined index suffix addresses the new
                   // row's status cell.
                   rowStatusOid = (new Oid(rowStatusOid)).append(indexSuffix);
-                  SnmpVarBind[] varBinds = SetDialog.getVarBinds(dialog.getVarbinds(), true, indexSuffix);
+                  VarBind[] varBinds = SetDialog.getVarBinds(dialog.getVarbinds(), true, indexSuffix);
                   // The status value sent is whatever action the dialog chose.
-                  SnmpVarBind rowStatus = new SnmpVarBind(rowStatusOid, new SnmpInteger(dialog.getAction()));
-                  SnmpVarBind[] request;
+                  VarBind rowStatus = new VarBind(rowStatusOid, new SnmpInteger(dialog.getAction()));
+                  VarBind[] request;
                   // The row status varbind goes first
                   if (varBinds != null) {
                      if (varBinds.length > 0) {
-                        request = new SnmpVarBind[varBinds.length + 1];
+                        request = new VarBind[varBinds.length + 1];
                         System.arraycopy(varBinds, 0, request, 1, varBinds.length);
                      } else {
-                        request = new SnmpVarBind[1];
+                        request = new VarBind[1];
                      }
                   } else {
-                     request = new SnmpVarBind[1];
+                     request = new VarBind[1];
                   }
 
                   request[0] = rowStatus;
@@ -553,7 +553,7 @@ public class SnmpTablePanel extends BasePanel implements TabPanel {
       }
    }
 
-   private boolean setVarBinds(SnmpVarBind[] varBinds) {
+   private boolean setVarBinds(VarBind[] varBinds) {
       try {
          // 3 is the wait cursor; the finally block restores the default cursor even when the SET
          // throws.
@@ -583,7 +583,7 @@ public class SnmpTablePanel extends BasePanel implements TabPanel {
       for(int row = 0; row < rowCount; ++row) {
          for(int column = 0; column < columnCount; ++column) {
             if (this.table.isCellSelected(row, column)) {
-               SnmpVarBind entry = tableModel.getRow(row)[column];
+               VarBind entry = tableModel.getRow(row)[column];
                String name = entry.getName().toString();
                // Empty cells are addressed by the column OID plus the row's index suffix
                if (name == null || name.trim().length() == 0) {
@@ -591,7 +591,7 @@ public class SnmpTablePanel extends BasePanel implements TabPanel {
                   String indexSuffix = getIndexSuffix(tableModel, row);
                   // An empty octet string is the starting value; the user edits it in the SET
                   // dialog.
-                  entry = new SnmpVarBind(columnOid + indexSuffix, new SnmpOctetString());
+                  entry = new VarBind(columnOid + indexSuffix, new SnmpOctetString());
                }
 
                selected.add(entry);
@@ -607,7 +607,7 @@ public class SnmpTablePanel extends BasePanel implements TabPanel {
       Pair[] pairs = new Pair[selected.size()];
 
       for(int i = 0; i < pairs.length; ++i) {
-         SnmpVarBind entry = (SnmpVarBind)selected.get(i);
+         VarBind entry = (VarBind)selected.get(i);
          pairs[i] = new Pair(entry.getName().toString(), entry.getValue());
       }
 
@@ -618,7 +618,7 @@ public class SnmpTablePanel extends BasePanel implements TabPanel {
          return;
       }
 
-      SnmpVarBind[] varBinds = dialog.getVarBinds();
+      VarBind[] varBinds = dialog.getVarBinds();
       if (varBinds == null) {
          JOptionPane.showMessageDialog(this.owner, MibBrowserUtil.getString("Exception occurred."), "Error", 0);
          return;
@@ -633,7 +633,7 @@ public class SnmpTablePanel extends BasePanel implements TabPanel {
       SnmpTableModel tableModel = (SnmpTableModel)this.table.getModel();
       int row = this.table.rowAtPoint(point);
       int column = this.table.columnAtPoint(point);
-      SnmpVarBind entry = tableModel.get(row, column);
+      VarBind entry = tableModel.get(row, column);
       Oid name = entry.getName();
       // Returns null for a cell with no OID, which disables Graph View in the popup.
       return name.getLength() == 0 ? null : entry.getName().toString();
@@ -776,7 +776,7 @@ public class SnmpTablePanel extends BasePanel implements TabPanel {
       }
    }
 
-   public CloseOperationListener getCloseListener() {
+   public CloseListener getCloseListener() {
       return new SessionCloseListener(this);
    }
 
@@ -798,21 +798,21 @@ public class SnmpTablePanel extends BasePanel implements TabPanel {
    public static SnmpTableModel getSnmpTableModel(SnmpSession session, Vector columns) {
       ColumnTableModel columnModel = new ColumnTableModel();
       int columnCount = columns.size();
-      SnmpVarBind[][] rows = null;
+      VarBind[][] rows = null;
       Vector columnValues = new Vector(columnCount);
 
       for(int i = 0; i < columnCount; ++i) {
          MibNode column = (MibNode)columns.get(i);
 
          try {
-            SnmpVarBind[] values = session.snmpGetTableColumn(column.getOID());
+            VarBind[] values = session.snmpGetTableColumn(column.getOID());
             if (values == null) {
                return columnModel;
             }
 
             if (rows == null && values.length > 0) {
                // The row count is fixed by the first column that returns any values.
-               rows = new SnmpVarBind[values.length][columnCount];
+               rows = new VarBind[values.length][columnCount];
             }
 
             columnValues.add(values);
@@ -827,7 +827,7 @@ public class SnmpTablePanel extends BasePanel implements TabPanel {
 
          for(int col = 0; col < columnCount; ++col) {
             String columnName = ((MibNode)columns.get(col)).getName().toString();
-            SnmpVarBind[] values = (SnmpVarBind[])columnValues.get(col);
+            VarBind[] values = (VarBind[])columnValues.get(col);
             boolean typeFound = false;
 
             for(int row = 0; row < values.length; ++row) {
@@ -853,7 +853,7 @@ public class SnmpTablePanel extends BasePanel implements TabPanel {
          }
 
          if (columnModel.getRowCount() == 0) {
-            columnModel.addRow(new SnmpVarBind[columnCount]);
+            columnModel.addRow(new VarBind[columnCount]);
          }
 
          SnmpTableModel tableModel = columnModel;

@@ -2,12 +2,12 @@ package com.fenbetix.app.mibbrowser;
 
 import java.awt.event.MouseEvent;
 
-import com.fenbetix.util.CloseOperationListener;
+import com.fenbetix.util.CloseListener;
 
 /**
  * Closing runs stopAction() on the holder's owner; the mouse event is ignored.
  */
-class StopActionCloseListener implements CloseOperationListener {
+class StopActionCloseListener implements CloseListener {
 
     final CloseListenerHolder owner;
 

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.protocol.snmp.SnmpSession;
+import com.fenbetix.snmp.SnmpSession;
 
 import java.awt.event.MouseEvent;
 
@@ -8,7 +8,7 @@ import java.awt.event.MouseEvent;
  * On close, stops the view's update thread first, then closes its SNMP session and clears it so it
  * is not closed again.
  */
-class SwitchPortCloseListener implements com.fenbetix.util.CloseOperationListener {
+class SwitchPortCloseListener implements com.fenbetix.util.CloseListener {
     final SwitchPortView portView;
 
     SwitchPortCloseListener(SwitchPortView switchPortView) {

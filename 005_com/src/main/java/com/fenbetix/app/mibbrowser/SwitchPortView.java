@@ -15,7 +15,7 @@ import com.fenbetix.protocol.ReceiveException;
 import com.fenbetix.protocol.snmp.SnmpSession;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.Logger2;
-import com.fenbetix.util.CloseOperationListener;
+import com.fenbetix.util.CloseListener;
 import com.fenbetix.util.MibBrowserUtil;
 import com.minerix.SplitPane;
 
@@ -267,7 +267,7 @@ public class SwitchPortView extends BasePanel implements TrafficView {
     }
 
     //Returns the Close listener action
-    public CloseOperationListener getCloseListener() {
+    public CloseListener getCloseListener() {
         return new SwitchPortCloseListener(this);
     }
 

@@ -1,17 +1,17 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.protocol.Message;
-import com.fenbetix.protocol.ResponseListener;
-import com.fenbetix.protocol.snmp.SnmpPdu;
-import com.fenbetix.protocol.snmp.SnmpSession;
-import com.fenbetix.protocol.snmp.SnmpVarBind;
+import com.fenbetix.session.SubagentEventInfo;
+import com.fenbetix.session.MessageHandler;
+import com.fenbetix.snmp.SnmpPdu;
+import com.fenbetix.snmp.SnmpSession;
+import com.fenbetix.snmp.VarBind;
 
 import java.util.Vector;
 
 /**
  * Adds the first varbind of each response to the rows and columns of a device comparison.
  */
-class TableWalkHandler implements ResponseListener
+class TableWalkHandler implements MessageHandler
 {
 
     private Vector rows, columns;
@@ -23,7 +23,7 @@ class TableWalkHandler implements ResponseListener
         this.columns = columns;
     }
 
-    public void handleMsg(Object source, Message response)
+    public void handleMsg(Object source, SubagentEventInfo response)
     {
         SnmpPdu pdu = (SnmpPdu) response;
         if (MainFrame.flag == 0)
@@ -43,7 +43,7 @@ class TableWalkHandler implements ResponseListener
                     return;
             }
         }
-        SnmpVarBind vb = pdu.getFirstVarBind();
+        VarBind vb = pdu.getFirstVarBind();
         DeviceComparison.addItem(rows, columns, vb);
     }
 }

@@ -5,15 +5,15 @@ import com.fenbetix.app.mibbrowser.monitor.WatchStore;
 import com.fenbetix.app.mibbrowser.rules.Rule;
 import com.fenbetix.app.mibbrowser.rules.RuleActions;
 import com.fenbetix.app.mibbrowser.rules.RuleDao;
-import com.fenbetix.protocol.ResponseListener;
-import com.fenbetix.protocol.Message;
-import com.fenbetix.protocol.snmp.SnmpVarBind;
-import com.fenbetix.protocol.snmp.MibRegistry;
-import com.fenbetix.protocol.snmp.Oid;
+import com.fenbetix.session.MessageHandler;
+import com.fenbetix.session.SubagentEventInfo;
+import com.fenbetix.snmp.VarBind;
+import com.fenbetix.snmp.MibLoader;
+import com.fenbetix.snmp.Oid;
 import com.fenbetix.protocol.snmp.Options;
-import com.fenbetix.protocol.snmp.SnmpV1Trap;
+import com.fenbetix.snmp.SnmpV1Trap;
 import com.fenbetix.protocol.snmp.SnmpV2Trap;
-import com.fenbetix.protocol.snmp.SnmpValue;
+import com.fenbetix.snmp.SnmpValue;
 import com.fenbetix.server.ServerMessage;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.StringUtils;
@@ -42,7 +42,7 @@ import javax.swing.JOptionPane;
  * Receives SNMP traps and processes them: rule matching, blocking, e-mail
  * forwarding and HTML formatting of the trap contents.
  */
-public class TrapProcessor implements ResponseListener
+public class TrapProcessor implements MessageHandler
 {
 	TrapTableModel trapHelper;
 	JButton startButton;
@@ -205,7 +205,7 @@ public class TrapProcessor implements ResponseListener
 	 * @param trapTable Trap table model
 	 * @param history History set, may be null
 	 */
-	public static boolean processTrap(Message msg, BrowserConfig config, Component parentComp,
+	public static boolean processTrap(SubagentEventInfo msg, BrowserConfig config, Component parentComp,
 			TrapTableModel trapTable, HashSet history)
 	{
 		try
@@ -411,7 +411,7 @@ public class TrapProcessor implements ResponseListener
 	 * @param source source of the message
 	 * @param msg snmp message
 	 */
-	public void handleMsg(Object source, Message msg)
+	public void handleMsg(Object source, SubagentEventInfo msg)
 	{
 		if (!(msg instanceof SnmpV1Trap) && !(msg instanceof SnmpV2Trap))
 		{
@@ -518,7 +518,7 @@ public class TrapProcessor implements ResponseListener
 
 			trapOid = translateOID(v1.getEnterprise());
 			// Show ascii desc of the trap.
-			String n = MibRegistry.translateOID(trapOid, true);
+			String n = MibLoader.translateOID(trapOid, true);
 			if (n != null)
 			{
 				trapOid = n;
@@ -546,11 +546,11 @@ public class TrapProcessor implements ResponseListener
 				{
 					description = mibTrap.getDescription();
 				}
-				n = MibRegistry.translateOID(trapOid, true);
+				n = MibLoader.translateOID(trapOid, true);
 			}
 			else
 			{
-				n = MibRegistry.translateOID(trapOid, true);
+				n = MibLoader.translateOID(trapOid, true);
 			}
 			if (n != null)
 			{
@@ -631,7 +631,7 @@ public class TrapProcessor implements ResponseListener
 		}
 		
 		// Variable Bindings.
-		SnmpVarBind vbs[] = trap.getVarBinds();
+		VarBind vbs[] = trap.getVarBinds();
 		int vBLen = vbs.length;
 		if (vBLen >= 1)
 		{
@@ -709,7 +709,7 @@ public class TrapProcessor implements ResponseListener
 		{
 			return "snmpTrapOID";
 		}
-		String n = MibRegistry.translateOID(oid, true);
+		String n = MibLoader.translateOID(oid, true);
 		if (n != null)
 		{
 			return n;

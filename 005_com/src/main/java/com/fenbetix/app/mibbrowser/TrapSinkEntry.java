@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser;
 
 import java.io.Serializable;
 
-import com.fenbetix.protocol.snmp.SnmpVarBind;
+import com.fenbetix.snmp.VarBind;
 
 /**
  * One trap sink's settings, plus an optional ARP table.
@@ -24,7 +24,7 @@ public class TrapSinkEntry implements Serializable, Comparable {
 
     SnmpV3TrapSink sink;
 
-    SnmpVarBind[] arpTable;
+    VarBind[] arpTable;
 
     @Override
     public String toString() {

@@ -1,7 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.valnedor.SwingUtils;
-import com.fenbetix.protocol.snmp.MibRegistry;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.ModuleInfo;
@@ -79,7 +78,7 @@ public class UnloadMibsDialog extends JDialog
         for (int i = 0; i < mibs.length; i++)
         {
             String mibName = mibs[i].toString();
-            MibRegistry.unloadMib(mibName);
+            com.fenbetix.snmp.MibLoader.unloadMib(mibName);
             // For each MIB, matching cache entries are removed. The cache file is rewritten only
             // when caching is enabled, while the loader's module info is always updated.
             Set moduleInfoCache = MibLoader.getModulesInfo();

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.protocol.snmp.MibRegistry;
-import com.fenbetix.protocol.snmp.Oid;
+import com.fenbetix.snmp.MibLoader;
+import com.fenbetix.snmp.Oid;
 import com.fenbetix.util.HintTextField;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.MibNode;
@@ -42,7 +42,7 @@ class VariableBindingPanel {
 
         // The OID field is prefilled only when the target's string resolves in the registry;
         // otherwise it starts empty.
-        Oid oid = MibRegistry.lookupOID(this.target.toString());
+        Oid oid = MibLoader.lookupOID(this.target.toString());
         if (oid != null)
         	oidField.setText(oid.toString());
 
@@ -121,7 +121,7 @@ class VariableBindingPanel {
 
             Oid oid = new Oid(name);
             String rsName = oidField.getText().trim();
-            rsName = MibRegistry.translateOID(rsName, false);
+            rsName = MibLoader.translateOID(rsName, false);
 
             // A successful symbolic lookup replaces the OID derived from the target name. A failed
             // lookup keeps that OID.
@@ -131,7 +131,7 @@ class VariableBindingPanel {
                     if (Character.isDigit(rsName.charAt(i))) {
                         if (i > 0 && rsName.charAt(i-1) == '.') {
                             rsName = rsName.substring(0, i-1);
-                            Oid oid2 = MibRegistry.lookupOID(rsName);
+                            Oid oid2 = MibLoader.lookupOID(rsName);
                             if (oid2 != null && oid2.endsWith(".0"))
                                 oid2 = oid2.suboid(0,oid2.getLength()-1);
                             if (oid2 != null ) {
@@ -227,7 +227,7 @@ class VariableBindingPanel {
 		{
             varBind = MibBrowserUtil.getString("varbind", "Variable Bind");
             String oidName = oidField.getText().trim();
-            oidName = MibRegistry.translateOID(oidName, false);
+            oidName = MibLoader.translateOID(oidName, false);
             varBind = varBind + " " + index;
             if (oidName != null) {
                 varBind = varBind + " (" + oidName + ")";

@@ -1,17 +1,17 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.protocol.Message;
-import com.fenbetix.protocol.ResponseListener;
-import com.fenbetix.protocol.snmp.SnmpVarBind;
-import com.fenbetix.protocol.snmp.SnmpPdu;
-import com.fenbetix.protocol.snmp.SnmpSession;
+import com.fenbetix.session.SubagentEventInfo;
+import com.fenbetix.session.MessageHandler;
+import com.fenbetix.snmp.VarBind;
+import com.fenbetix.snmp.SnmpPdu;
+import com.fenbetix.snmp.SnmpSession;
 
 import java.util.Vector;
 
 /**
  * Fills the caller's vectors with at most one varbind per response as a walk proceeds.
  */
-class VectorWalkHandler implements ResponseListener {
+class VectorWalkHandler implements MessageHandler {
     private Vector names;
     private Vector values;
 
@@ -20,7 +20,7 @@ class VectorWalkHandler implements ResponseListener {
         this.values = values;
     }
 
-    public void handleMsg(Object source, Message msg) {
+    public void handleMsg(Object source, SubagentEventInfo msg) {
 
         SnmpPdu pdu = (SnmpPdu) msg;
         boolean hasMore = pdu.hasMore();
@@ -34,7 +34,7 @@ class VectorWalkHandler implements ResponseListener {
             hasMore = DeviceComparison.checkError(pdu);
         }
         if (!hasMore) return;
-        SnmpVarBind ve = (SnmpVarBind) pdu.getFirstVarBind();
+        VarBind ve = (VarBind) pdu.getFirstVarBind();
         DeviceComparison.addItem(names, values, ve);
 
     }

@@ -146,7 +146,7 @@ public class ConnectionManager {
     ConnectionManager.resultTableMenu = resultTableMenu;
     JMenuItem item = null;
     // The graph entry is offered only on JDK 1.4 or later and starts disabled.
-    if (MibBrowserActions.isJDK14()) {
+    if (MibBrowserMain.isJDK14()) {
       item = createMenuItem(OperationBar.GRAPH, 'R');
       item.setAccelerator(KeyStroke.getKeyStroke(82, 2));
       item.addActionListener(new GraphActionListener2());
@@ -197,8 +197,8 @@ public class ConnectionManager {
    * When an agent target is present, the user gets only the edition notice and no tab is opened.
    */
   public static void doPortView() {
-    ClosableTabbedPane tab = MibBrowserActions.getMainTabbedPane();
-    SnmpTarget properties = MibBrowserActions.getAgentProp(OperationBar.getAddressCombo());
+    ClosableTabbedPane tab = MibBrowserMain.getMainTabbedPane();
+    SnmpTarget properties = MibBrowserMain.getAgentProp(OperationBar.getAddressCombo());
   
     try {
       
@@ -251,9 +251,9 @@ public class ConnectionManager {
       }
     }
     
-    ClosableTabbedPane tab = MibBrowserActions.getMainTabbedPane();
+    ClosableTabbedPane tab = MibBrowserMain.getMainTabbedPane();
    
-    SnmpTarget properties = MibBrowserActions.getAgentProp(OperationBar.getAddressCombo());
+    SnmpTarget properties = MibBrowserMain.getAgentProp(OperationBar.getAddressCombo());
     SnmpSession session = SnmpHelper.createSnmpSession(MainFrame.getConfig(), properties);
     com.fenbetix.app.mibbrowser.security.UsmUsersPanel stb = new com.fenbetix.app.mibbrowser.security.UsmUsersPanel(session, MainFrame.getFrame(), properties);
     tab.addTab(stb.getTitle(), stb, stb.getCloseListener());
@@ -261,9 +261,9 @@ public class ConnectionManager {
   }
 
   public static void doSnapshot() {
-    ClosableTabbedPane tab = MibBrowserActions.getMainTabbedPane();
+    ClosableTabbedPane tab = MibBrowserMain.getMainTabbedPane();
   
-    SnmpTarget properties = MibBrowserActions.getAgentProp(OperationBar.getAddressCombo());
+    SnmpTarget properties = MibBrowserMain.getAgentProp(OperationBar.getAddressCombo());
     if (properties == null) {
       return;
     }
@@ -289,8 +289,8 @@ public class ConnectionManager {
    * Failures here are only printed; the user sees no dialog and no tab.
    */
   public static void doCiscoDeviceSnapshot() {
-    ClosableTabbedPane tab = MibBrowserActions.getMainTabbedPane();
-    SnmpTarget properties = MibBrowserActions.getAgentProp(OperationBar.getAddressCombo());
+    ClosableTabbedPane tab = MibBrowserMain.getMainTabbedPane();
+    SnmpTarget properties = MibBrowserMain.getAgentProp(OperationBar.getAddressCombo());
     
     if (properties == null) {
       return;
@@ -346,7 +346,7 @@ public class ConnectionManager {
    
     // The table view item is registered even when it is not returned, so whoever enables table
     // view items through that list also reaches this one.
-    MibBrowserActions.getListTableViewItem().add(item);
+    MibBrowserMain.getListTableViewItem().add(item);
     if (!resultTableMenu) {
       ret.add(item);
     }
@@ -370,7 +370,7 @@ public class ConnectionManager {
    */
   public static void expandSubtree() {
     if (!uiMibTreeNode.isLeaf()) {
-      ((ExpandableTree)MibBrowserActions.getTree()).expandNode(uiMibTreeNode);
+      ((ExpandableTree)MibBrowserMain.getTree()).expandNode(uiMibTreeNode);
     }
   }
 
@@ -385,7 +385,7 @@ public class ConnectionManager {
     bookmarkMenu = false;
     resultTableMenu = b;
     if (!b)
-      MibBrowserActions.clearResultTableSection();
+      MibBrowserMain.clearResultTableSection();
   }
 
   public static boolean isBookmark() {

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.protocol.Message;
-import com.fenbetix.protocol.MessageHandler;
+import com.fenbetix.session.SubagentEventInfo;
+import com.fenbetix.session.MessageHandler;
 import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.protocol.snmp.Oid;
 import com.fenbetix.protocol.snmp.SnmpValue;
@@ -96,7 +96,7 @@ class ConnectionWindow extends Thread implements MessageHandler {
    }
 
    /** When trap receiver receives a trap pdu, this method will be called */
-   public void handleMsg(Object source, Message msg) {
+   public void handleMsg(Object source, SubagentEventInfo msg) {
       // Only v1 and v2 trap PDUs reach the table. v3 traps arrive as TrapV2Pdu; all other messages
       // are dropped.
       if(!(msg instanceof TrapV1Pdu) && !(msg instanceof TrapV2Pdu)) {

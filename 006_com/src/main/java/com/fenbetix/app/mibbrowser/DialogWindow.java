@@ -155,7 +155,7 @@ public class DialogWindow extends JDialog
 		if (ConnectionManager.isResultTableMenu()) return;
 
 		//check whether get table operation is shown
-		TreePath[] tpa = MibBrowserActions.getTree().getSelectionPaths();
+		TreePath[] tpa = MibBrowserMain.getTree().getSelectionPaths();
 
 		if (tpa == null) return;
 
@@ -165,7 +165,7 @@ public class DialogWindow extends JDialog
 			// Stops at the first selected path that is not a MibBrowserTreeNode.
 			if (!(o instanceof MibBrowserTreeNode)) return;
 			MibNode mibTreeNode = ((MibBrowserTreeNode)o).getMibTreeNode();
-			if (MibBrowserActions.getTableViewStatus())
+			if (MibBrowserMain.getTableViewStatus())
 			{
 				// TABLEVIEW is added at most once, only when table view is on and a selected
 				// node's OID matches.

@@ -1,7 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.core.snmp.VarBind;
-
+import com.fenbetix.snmp.VarBind;
 /**
  * Tree item labelled with the translated name of a variable binding.
  */

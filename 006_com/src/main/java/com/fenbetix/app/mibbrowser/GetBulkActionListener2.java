@@ -8,6 +8,6 @@ import java.awt.event.ActionListener;
  */
 class GetBulkActionListener2 implements ActionListener {
    public void actionPerformed(ActionEvent evt) {
-      MibBrowserActions.goAction("getbulk");
+      MibBrowserMain.goAction("getbulk");
    }
 }

@@ -8,6 +8,6 @@ import java.awt.event.ActionListener;
  */
 class GoWalkAction implements ActionListener {
     public void actionPerformed(ActionEvent e) {
-        MibBrowserActions.goAction("walk");
+        MibBrowserMain.goAction("walk");
     }
 }

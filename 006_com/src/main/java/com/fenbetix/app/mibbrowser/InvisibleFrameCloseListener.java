@@ -23,7 +23,7 @@ class InvisibleFrameCloseListener extends WindowAdapter
 	public void windowClosing(WindowEvent evt)
 	{
 		Logger2.info("Closing invisible action frame...");
-		MibBrowserActions.stopOperation();
+		MibBrowserMain.stopResultTableOperation();
 		JDialog dialog = MainFrame.getInvisibleActionDialog();
 		if (MainFrame.mode == 0)
 		{

@@ -14,7 +14,7 @@ class MibTreeDialogOpener implements Runnable
 	{
 		try
 		{
-			CloseableDialog dialog = new CloseableDialog(MainFrame.getFrame(), MainFrame.isDialog(), (DefaultMutableTreeNode) MibBrowserActions
+			CloseableDialog dialog = new CloseableDialog(MainFrame.getFrame(), MainFrame.isDialog(), (DefaultMutableTreeNode) MibBrowserMain
 					.getTree().getModel().getRoot());
 			SwingUtils.centerOnFrame(MainFrame.getFrame(), dialog);
 			dialog.setVisible(true);

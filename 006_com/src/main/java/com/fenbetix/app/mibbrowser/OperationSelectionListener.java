@@ -29,44 +29,44 @@ class OperationSelectionListener extends AbstractAction implements ActionListene
 		if(p == 0) {
 			// SNMP operations are sent to goAction as lowercase names. The view operations further
 			// down pass their OperationBar constant, except Table View.
-			if(isOperation) { MibBrowserActions.goAction("get"); return; }
+			if(isOperation) { MibBrowserMain.goAction("get"); return; }
 			else isOperation = operation.equals(OperationBar.GETNEXT);
 		}
 		if(p == 0) {
-			if (isOperation) { MibBrowserActions.goAction("getnext"); return; }
+			if (isOperation) { MibBrowserMain.goAction("getnext"); return; }
 			else isOperation = operation.equals(OperationBar.GETBULK);
 		}
 		if(p == 0) {
-			if(isOperation) { MibBrowserActions.goAction("getbulk"); return; }
+			if(isOperation) { MibBrowserMain.goAction("getbulk"); return; }
 			else isOperation = operation.equals(OperationBar.GETSUBTREE);
 		}
 		if(p == 0) {
-			if(isOperation) { MibBrowserActions.goAction("getsubtree"); return; }
+			if(isOperation) { MibBrowserMain.goAction("getsubtree"); return; }
 			else isOperation = operation.equals(OperationBar.SET);
 		}
 		if(p == 0) {
-			if (isOperation) { MibBrowserActions.goAction("set"); return; }
+			if (isOperation) { MibBrowserMain.goAction("set"); return; }
 			else isOperation = operation.equals(OperationBar.WALK);
 		}
 		if(p == 0) {
-			if (isOperation) { MibBrowserActions.goAction("walk"); return; }
+			if (isOperation) { MibBrowserMain.goAction("walk"); return; }
 			else isOperation = operation.equals(OperationBar.TABLEVIEW);
 		}
 		if(p == 0) {
-			if (isOperation) { MibBrowserActions.goAction("Table View"); return; }
+			if (isOperation) { MibBrowserMain.goAction("Table View"); return; }
 			else isOperation = operation.equals(OperationBar.PORTVIEW);
 		}
 		if(p == 0) {
-			if (isOperation) { MibBrowserActions.goAction(OperationBar.PORTVIEW); return; }
+			if (isOperation) { MibBrowserMain.goAction(OperationBar.PORTVIEW); return; }
 			else isOperation = operation.equals(OperationBar.GRAPH);
 		}
 		if(p == 0) {
-			if (isOperation) { MibBrowserActions.goAction(OperationBar.GRAPH); return; }
+			if (isOperation) { MibBrowserMain.goAction(OperationBar.GRAPH); return; }
 			else isOperation = operation.equals(OperationBar.SWITCHPORT);
 		}
 		// SWITCHPORT is the last case checked.
 		if(isOperation) {
-			MibBrowserActions.goAction(OperationBar.SWITCHPORT);
+			MibBrowserMain.goAction(OperationBar.SWITCHPORT);
 		}
     }
 }

@@ -43,6 +43,6 @@ class ResultSelectionListener implements ListSelectionListener {
 		// is carried over.
 		OidEntry oe = new OidEntry(oid, ((OidEntry) nameObj).value);
 
-		MibBrowserActions.updateOIDCombo(oe);
+		MibBrowserMain.updateOIDCombo(oe);
 	}
 }

@@ -8,6 +8,6 @@ import java.awt.event.ActionListener;
  */
 class SetActionListener2 implements ActionListener {
    public void actionPerformed(ActionEvent evt) {
-      MibBrowserActions.goAction("set");
+      MibBrowserMain.goAction("set");
    }
 }

@@ -5,13 +5,13 @@ import com.fenbetix.snmp.Message;
 import com.fenbetix.snmp.MessageHandler;
 import com.fenbetix.snmp.SnmpTimeoutException;
 import com.fenbetix.snmp.MibLoader;
-import com.fenbetix.snmp.core.Oid;
+import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.core.PduRequest;
 import com.fenbetix.snmp.core.SnmpErrorCodes;
-import com.fenbetix.snmp.core.SnmpSession;
-import com.fenbetix.snmp.core.SnmpValue;
+import com.fenbetix.snmp.SnmpSession;
+import com.fenbetix.snmp.SnmpValue;
 import com.fenbetix.snmp.core.TimeTicksValue;
-import com.fenbetix.snmp.core.VarBind;
+import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.BooleanHolder;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
@@ -191,8 +191,8 @@ public class SnmpActionThread extends Thread implements MessageHandler {
       // Cursor 3 is the AWT wait cursor. The previous cursor is saved so the finally block can
       // restore it.
       if (this.parentFrame != null && this.parentFrame.equals(MainFrame.getFrame())) {
-        resultPaneCursor = MibBrowserActions.getResultPaneCursor();
-        MibBrowserActions.setResultPaneCursor(new Cursor(3));
+        resultPaneCursor = MibBrowserMain.getResultPaneCursor();
+        MibBrowserMain.setResultPaneCursor(new Cursor(3));
       } else {
         Container parent = this.resultTable.getParent();
         if (parent != null) {
@@ -209,7 +209,7 @@ public class SnmpActionThread extends Thread implements MessageHandler {
           closeSession = false;
         } else {
           count = this.oids.size();
-          ClosableTabbedPane tabbedPane = MibBrowserActions.getMainTabbedPane();
+          ClosableTabbedPane tabbedPane = MibBrowserMain.getMainTabbedPane();
           if (tabbedPane != null) {
             tabbedPane.setSelectedIndex(0);
           }
@@ -289,14 +289,14 @@ public class SnmpActionThread extends Thread implements MessageHandler {
       finally
       {
         // This runs even when the request failed, before the session may be closed.
-        MibBrowserActions.setEngineAndUsmUser(session, this.connectionSettings);
+        MibBrowserMain.setEngineAndUsmUser(session, this.connectionSettings);
         if (closeSession && session != null && session.getState() != 3) {
           session.close();
         }
         // Scrolling is queued on the Swing event thread, after the rows added above.
         SwingUtilities.invokeLater(new ScrollToLastRowTask(this));
         if (resultPaneCursor != null) {
-          MibBrowserActions.setResultPaneCursor(resultPaneCursor);
+          MibBrowserMain.setResultPaneCursor(resultPaneCursor);
         } else if (tableCursor != null) {
           Container parent = this.resultTable.getParent();
           if (parent != null) {
@@ -469,9 +469,9 @@ public class SnmpActionThread extends Thread implements MessageHandler {
       // in the MIB tree to find its syntax. A label with no dot, or one that starts with a dot,
       // skips the lookup.
       int dot = label.indexOf(".");
-      if (dot > 0 && MibBrowserActions.getTree() != null) {
+      if (dot > 0 && MibBrowserMain.getTree() != null) {
         String nodeName = label.substring(0, dot);
-        MibBrowserTreeNode treeNode = (MibBrowserTreeNode)CloseableDialog.traverse((DefaultMutableTreeNode)MibBrowserActions.getTree().getModel().getRoot(),
+        MibBrowserTreeNode treeNode = (MibBrowserTreeNode)CloseableDialog.traverse((DefaultMutableTreeNode)MibBrowserMain.getTree().getModel().getRoot(),
           nodeName.toUpperCase(), true, false,
           true);
         if (treeNode != null) {

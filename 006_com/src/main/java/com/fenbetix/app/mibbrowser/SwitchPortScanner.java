@@ -2,10 +2,10 @@ package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.net.snmp.DataTableModel;
 import com.fenbetix.snmp.MibLoader;
-import com.fenbetix.net.snmp.SnmpSession;
-import com.fenbetix.net.snmp.SnmpValue;
+import com.fenbetix.snmp.SnmpSession;
+import com.fenbetix.snmp.SnmpValue;
 import com.fenbetix.net.snmp.TimeTicksValue;
-import com.fenbetix.net.snmp.VarBind;
+import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.SnmpTypeNames;

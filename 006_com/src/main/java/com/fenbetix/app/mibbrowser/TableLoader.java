@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.protocol.SnmpTimeoutException;
+import com.fenbetix.snmp.SnmpTimeoutException;
 import com.fenbetix.protocol.snmp.DataTableModel;
 import com.fenbetix.protocol.snmp.SnmpSession;
 import com.fenbetix.util.Logger2;

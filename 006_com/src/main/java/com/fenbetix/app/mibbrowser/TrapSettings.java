@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.snmp.MibLoader;
-import com.fenbetix.core.snmp.Oid;
+import com.fenbetix.snmp.Oid;
 import com.fenbetix.core.snmp.TrapPdu;
 import com.fenbetix.core.snmp.V1TrapPdu;
 import com.fenbetix.core.snmp.V2TrapPdu;

@@ -1,12 +1,11 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.snmp.MibLoader;
-import com.fenbetix.snmp.core.Oid;
+import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.core.PduRequest;
-import com.fenbetix.snmp.core.SnmpValue;
+import com.fenbetix.snmp.SnmpValue;
 import com.fenbetix.snmp.core.TrapPdu;
-import com.fenbetix.snmp.core.VarBind;
-
+import com.fenbetix.snmp.VarBind;
 import java.awt.Container;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -63,11 +62,11 @@ public class TrapTreeTable extends com.fenbetix.util.AbstractTreeTableModel impl
 		TrapTreeTable model = new TrapTreeTable();
 		com.fenbetix.util.TreeTable treeTable = new com.fenbetix.util.TreeTable(model);
 		
-		com.fenbetix.snmp.core.TrapV1Pdu trap = new com.fenbetix.snmp.core.TrapV1Pdu(new com.fenbetix.snmp.core.Oid(".1.3.5.1.1.1"));
+		com.fenbetix.snmp.core.TrapV1Pdu trap = new com.fenbetix.snmp.core.TrapV1Pdu(new com.fenbetix.snmp.Oid(".1.3.5.1.1.1"));
 		trap.setTimestamp(1212121);
 		trap.setIpAddress("203.0.113.1");
-		trap.addVarBind(new com.fenbetix.snmp.core.VarBind(".1.3.6.1.1.1.2", new com.fenbetix.snmp.core.IntegerValue(5)));
-		trap.addVarBind(new com.fenbetix.snmp.core.VarBind(".1.3.6.1.1.1.2", new com.fenbetix.snmp.core.AsciiEncoder("tests")));
+		trap.addVarBind(new com.fenbetix.snmp.VarBind(".1.3.6.1.1.1.2", new com.fenbetix.snmp.core.IntegerValue(5)));
+		trap.addVarBind(new com.fenbetix.snmp.VarBind(".1.3.6.1.1.1.2", new com.fenbetix.snmp.core.AsciiEncoder("tests")));
 		model.addTrap(trap);
 		
 		JTree tree = treeTable.getTree();
@@ -79,10 +78,10 @@ public class TrapTreeTable extends com.fenbetix.util.AbstractTreeTableModel impl
 		frame.pack();
 		frame.show();
 		
-		com.fenbetix.snmp.core.TrapV1Pdu trap2 = new com.fenbetix.snmp.core.TrapV1Pdu(new com.fenbetix.snmp.core.Oid(".1.3.5.1.1.2"));
+		com.fenbetix.snmp.core.TrapV1Pdu trap2 = new com.fenbetix.snmp.core.TrapV1Pdu(new com.fenbetix.snmp.Oid(".1.3.5.1.1.2"));
 		trap2.setTimestamp(121213213);
 		trap2.setIpAddress("203.0.113.2");
-		trap2.addVarBind(new com.fenbetix.snmp.core.VarBind(".1.3.6.1.1.1.3", new com.fenbetix.snmp.core.AsciiEncoder("tests2")));
+		trap2.addVarBind(new com.fenbetix.snmp.VarBind(".1.3.6.1.1.1.3", new com.fenbetix.snmp.core.AsciiEncoder("tests2")));
 		model.addTrap(trap2);
 	}
 	

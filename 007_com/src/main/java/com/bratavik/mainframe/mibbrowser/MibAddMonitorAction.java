@@ -6,7 +6,6 @@ import com.fenbetix.app.mibbrowser.nn;
 import com.fenbetix.protocol.TimeoutException;
 import com.fenbetix.protocol.snmp.SnmpPdu;
 import com.fenbetix.protocol.snmp.SnmpSession;
-import com.fenbetix.protocol.snmp.yb;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.MibTreeNode;
 import com.fenbetix.util.AppUtils;
@@ -401,7 +400,7 @@ public class MibAddMonitorAction implements ActionListener {
 		 */
 		private void checkResponse(SnmpPdu response){
 			if(response.getErrorStatus() > 0){
-				errorMessage = yb.s[response.getErrorStatus()];
+				errorMessage = SnmpPdu.getErrorStatusString(response.getErrorStatus());
 			}
 			if(response.isSnmpV3AuthenticationFailed()){
 				errorMessage = getLocalizedString("SNMPV3_failed");

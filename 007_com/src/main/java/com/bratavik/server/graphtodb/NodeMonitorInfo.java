@@ -3,8 +3,8 @@ package com.bratavik.server.graphtodb;
 import com.fenbetix.protocol.snmp.SnmpDataType;
 import com.fenbetix.protocol.snmp.SnmpSession;
 import com.fenbetix.protocol.snmp.SnmpVarBind;
-import com.fenbetix.protocol.snmp.dc;
-import com.fenbetix.protocol.snmp.xd;
+import com.fenbetix.protocol.snmp.OctetStringValue;
+import com.fenbetix.snmp.CommunityTarget;
 import com.bratavik.common.discovery.ReadCommunity;
 import com.bratavik.common.discovery.V3Params;
 import com.bratavik.common.graph.TypedNumber;
@@ -827,17 +827,17 @@ public class NodeMonitorInfo extends ServiceMBeanSupport implements NodeMonitorI
 		}
 		SnmpSession session = null;
 		try	{
-			xd target = new xd(ip, r_community.getPort());
+			CommunityTarget target = new CommunityTarget(ip, r_community.getPort());
 			session = new SnmpSession(target);
 			// No retries, so an unreachable agent costs one timeout rather than several.
 			session.setRetries(0);
 			session.setTimeout(10000);
-			session.e(r_community.getVersion());
-			((xd) session.i()).b(r_community.getCommunity());
+			session.setVersion(r_community.getVersion());
+			session.getTarget().setReadCommunity(r_community.getCommunity());
 			// Version 3 also needs the user credentials. Other versions go by the community alone.
 			if(r_community.getVersion() == 3){
 				V3Params v3params = r_community.getV3Params();
-				session.a(v3params.getUserName(),
+				session.setV3Params(v3params.getUserName(),
 						v3params.getAuthProtocol(), v3params.getAuthPassword(),
 						v3params.getPrivProtocol(), v3params.getPrivPassword());
 			}
@@ -883,7 +883,7 @@ public class NodeMonitorInfo extends ServiceMBeanSupport implements NodeMonitorI
 					
 					// type 4 is an octet string
 					if(dataType.getType() == 4){
-						dc ov = (dc)dataType;
+						OctetStringValue ov = (OctetStringValue)dataType;
 						results[j][i] = new String(ov.getValue());
 						if(GraphScheduleExecutorProxy.exitLoopsEarly){results[j][i] = ((SnmpVarBind)results_1[j]).getValue().toString();}
 					}else{

@@ -1,14 +1,14 @@
 package com.bratavik.server.performance;
 
 import com.fenbetix.protocol.snmp.SnmpDataType;
-import com.fenbetix.protocol.snmp.dc;
+import com.fenbetix.protocol.snmp.OctetStringValue;
 
 import java.io.UnsupportedEncodingException;
 
 /** 
  * Implement string by Octet string.
  */
-class I18NOctetString extends dc{
+class I18NOctetString extends OctetStringValue{
     String text = null;
     public I18NOctetString(String s){
         text = s;

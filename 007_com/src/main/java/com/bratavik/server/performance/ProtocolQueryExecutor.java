@@ -3,7 +3,7 @@ package com.bratavik.server.performance;
 import com.fenbetix.protocol.snmp.SnmpVarBind;
 import com.fenbetix.protocol.snmp.ad;
 import com.fenbetix.protocol.snmp.wd;
-import com.fenbetix.protocol.snmp.zb;
+import com.fenbetix.protocol.snmp.IntegerValue;
 import com.bratavik.common.performance.Baseline;
 import com.bratavik.common.performance.CloserThreshold;
 import com.bratavik.common.performance.FixedThreshold;
@@ -1148,7 +1148,7 @@ public class ProtocolQueryExecutor implements IProtocolQueryExecutor {
 		// attributes.
 		ad attributes = new ad();
 		attributes.a(new SnmpVarBind(".1.3.6.1.4.1.15145.100.20.0",
-								   new zb(_id)));
+								   new IntegerValue(_id)));
 		String scheduleName = MonitorProcessor.getScheduleName(_id);
 		attributes.a(new SnmpVarBind(".1.3.6.1.4.1.15145.100.21.0", 
 								   new I18NOctetString(scheduleName)));
@@ -1162,16 +1162,16 @@ public class ProtocolQueryExecutor implements IProtocolQueryExecutor {
 		attributes.a(new SnmpVarBind(".1.3.6.1.4.1.15145.100.22.0",
 				                   new I18NOctetString(metricsHost)));
 		attributes.a(new SnmpVarBind(".1.3.6.1.4.1.15145.100.23.0", 
-	                               new zb(resultTypeId)));
+	                               new IntegerValue(resultTypeId)));
 		// A non-normal result overrides the alarm or rearm flag with 2. It sends "N/A" values and
 		// the error message instead of the value.
 		if (!normalResult) stateFlag = 2;
 		attributes.a(new SnmpVarBind(".1.3.6.1.4.1.15145.100.24.0",
-						           new zb(stateFlag)));
+						           new IntegerValue(stateFlag)));
 		attributes.a(new SnmpVarBind(".1.3.6.1.4.1.15145.100.25.0",
-						           new zb(severityId)));
+						           new IntegerValue(severityId)));
 		attributes.a(new SnmpVarBind(".1.3.6.1.4.1.15145.100.26.0",
-						           new zb(statComparisonBase)));
+						           new IntegerValue(statComparisonBase)));
 		attributes.a(new SnmpVarBind(".1.3.6.1.4.1.15145.100.27.0",
 							       new I18NOctetString(fixedThreshold)));
 		String statValueText = String.valueOf(statValue);

@@ -597,7 +597,7 @@ public class SnmpExecutor extends AbstractExecutor implements IQueryExecutor {
                 i++) {
             String oid = (String) oids.get(i);
             // the last two characters are the ".n", ".d" or ".s" suffix
-            SnmpVarBind[] bb = session.k(oid.substring(0,
+            SnmpVarBind[] bb = session.snmpGetSubtree(oid.substring(0,
                     oid.length() - 2));
 
             // An empty walk stops the loop and fails the whole query with SNMP_NO_SUCH_INSTANCE.
@@ -737,7 +737,7 @@ public class SnmpExecutor extends AbstractExecutor implements IQueryExecutor {
                 }
                 String encPassword = cp.get(offset + 9).toString();
 
-                session.a(userName, protocol,
+                session.setV3Params(userName, protocol,
                                         authenticationPassword,
                                         encType, encPassword);
 
@@ -753,7 +753,7 @@ public class SnmpExecutor extends AbstractExecutor implements IQueryExecutor {
                      }
                 }
 
-                SnmpPdu respPdu = session.d(oids);
+                SnmpPdu respPdu = session.snmpGetRequest(oids);
                 error = fillPduResults(respPdu, results, oids);
             }
 
@@ -781,7 +781,7 @@ public class SnmpExecutor extends AbstractExecutor implements IQueryExecutor {
         } finally {
             // The session is closed on every path, including after an error.
             if (session != null) {
-                session.d();
+                session.close();
                 session = null;
             }
 

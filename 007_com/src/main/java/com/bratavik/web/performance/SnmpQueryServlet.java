@@ -100,7 +100,7 @@ public class SnmpQueryServlet extends LaszloServlet{
             session.setTimeout(timeOut);
             session.setRetries(retries);
             if(getSnmpVersion(snmpVersion) == 3)
-                session.a(user,getAuthProtocolName(authProtocol),authPWD,
+                session.setV3Params(user,getAuthProtocolName(authProtocol),authPWD,
                     getPrivProtocolCode(privProtocol),privPWD);
             
             oidStr = oidStr.substring(0, oidStr.length()-1);
@@ -111,7 +111,7 @@ public class SnmpQueryServlet extends LaszloServlet{
             MibNode mibTreeNode = OIDSearch.g(oidStr);
             if(mibTreeNode != null){
                 if(mibTreeNode.z()){
-                    model = session.l(resolveOidPrefix(new SnmpOID(oidStr)));
+                    model = session.snmpGetTable(resolveOidPrefix(new SnmpOID(oidStr)));
                 }
                 int columnCount = model.getColumnCount();
                 int rowCount = model.getRowCount();
@@ -119,7 +119,7 @@ public class SnmpQueryServlet extends LaszloServlet{
                 String str = "";
                 String temp = "";
                 for (int k = 0; k < rowCount; k++) {
-                    SnmpOID groupOid = model.b();
+                    SnmpOID groupOid = model.getTableOID();
                     String name = (((model.get(k,0)).getName()).a(groupOid.getLength()+2)).toString();
                     temp = "<list value = \"" + name + "\">";
                     for (int i = 0; i < columnCount; i++) {
@@ -133,7 +133,7 @@ public class SnmpQueryServlet extends LaszloServlet{
                     result = result + temp;
                 }
             }else{
-                varBin = session.k(oidStr);
+                varBin = session.snmpGetSubtree(oidStr);
                 int oidCount = varBin.length;
                 if(null != varBin && oidCount > 0){
                     String result2 = "";
@@ -159,7 +159,7 @@ public class SnmpQueryServlet extends LaszloServlet{
             _logger.error("",snmpEx);
         } finally {
             if(session != null){
-                session.d();
+                session.close();
             }
         }
         pw.println(result + "</response>");

@@ -282,7 +282,7 @@ public class ActionTarget extends ProtocolPanel implements PollListener
         setCursor(new Cursor(Cursor.WAIT_CURSOR));
 
         if(tableModel != null)
-            tableModel.f();
+            tableModel.removeAll();
 
         // loads the table in the background and restores the cursor afterwards
         (new TableLoaderThread(this, cursor)).start();
@@ -304,7 +304,7 @@ public class ActionTarget extends ProtocolPanel implements PollListener
 	 */
 	public String getTitleText()
     {   
-        return session.i().a() +  " - " + indexOid;
+        return session.getTarget().getHost() +  " - " + indexOid;
     }
 
     /**
@@ -362,7 +362,7 @@ public class ActionTarget extends ProtocolPanel implements PollListener
         SnmpOID rowOid = new SnmpOID(rowStatusBaseOid).d(rowCreationSuffix);            
                 
         SnmpVarBind[] varBinds = new SnmpVarBind[1];
-        varBinds[0] = new SnmpVarBind(rowOid, new com.fenbetix.protocol.snmp.zb(6));
+        varBinds[0] = new SnmpVarBind(rowOid, new com.fenbetix.protocol.snmp.IntegerValue(6));
                 
         boolean success = sendRequest(varBinds);
         if(success)
@@ -460,7 +460,7 @@ public class ActionTarget extends ProtocolPanel implements PollListener
 
         	SnmpVarBind[] varBinds = new SnmpVarBind[1];
 
-        	varBinds[0] = new SnmpVarBind(rowOid, new com.fenbetix.protocol.snmp.zb(dialog.getRowStatus()));
+        	varBinds[0] = new SnmpVarBind(rowOid, new com.fenbetix.protocol.snmp.IntegerValue(dialog.getRowStatus()));
         	boolean success = sendRequest(varBinds);
         	if(success)
         	{
@@ -486,7 +486,7 @@ public class ActionTarget extends ProtocolPanel implements PollListener
         if(src.startsWith("0x")) 
         {
         	src = "";
-        	byte[] bytes = com.fenbetix.protocol.snmp.dc.a(index);
+        	byte[] bytes = com.fenbetix.protocol.snmp.OctetStringValue.parseBytes(index);
     		src += ("." + bytes.length);
     		for(int i = 0; i < bytes.length; i++)
     		{
@@ -581,7 +581,7 @@ public class ActionTarget extends ProtocolPanel implements PollListener
             {
                 if(table.isCellSelected(i, j))
                 {
-                    SnmpVarBind varBind = model.a(i)[j];
+                    SnmpVarBind varBind = model.getRow(i)[j];
                     selectedVars.add(varBind);	
                 }
                 if(debugLevel != 0) break;
@@ -774,7 +774,7 @@ public class ActionTarget extends ProtocolPanel implements PollListener
     public static String getRowIndexSuffix(SnmpTableModel model, int row)
     {
     	int debugLevel = MibBrowserApp.debugLevel;
-        SnmpOID tableOid = model.b();
+        SnmpOID tableOid = model.getTableOID();
         if(tableOid == null)
         {
             return "";
@@ -814,9 +814,9 @@ public class ActionTarget extends ProtocolPanel implements PollListener
             selectionHandler.getPoller().stop();
         }
 
-        if(session != null && session.j() != 3)
+        if(session != null && session.getState() != 3)
         {
-            session.d();
+            session.close();
         }
     }
 
@@ -858,7 +858,7 @@ public class ActionTarget extends ProtocolPanel implements PollListener
             String columnOid = items.get(i).toString();
             try
             {
-                SnmpVarBind[] varBinds = session.o(columnOid);
+                SnmpVarBind[] varBinds = session.snmpGetTableColumn(columnOid);
 
                 if(varBinds == null)
                 {

@@ -135,15 +135,15 @@ public class BridgeDataLoader implements Serializable
     {
         // Each number is a column position within the fetched table model. Every column of one
         // table is read by the same row index later.
-        SnmpTableModel ifTable = proxy.getTable("ifTable");
+        SnmpTableModel ifTable = proxy.snmpGetTable("ifTable");
         this.ifIndexes = SnmpUtil.getColumn(ifTable, 0);
         this.ifDescriptions = SnmpUtil.getColumn(ifTable, 1);
         this.ifTypes = SnmpUtil.getColumn(ifTable, 2);
         this.ifMtus = SnmpUtil.getColumn(ifTable, 4);
         this.ifAdminStatuses = SnmpUtil.getColumn(ifTable, 7);
         // ifNames is walked on its own, so its length can differ from ifTable's.
-        this.ifNames = proxy.walkColumn(".1.3.6.1.2.1.31.1.1.1.1");
-        SnmpTableModel dot1dBasePortTable = proxy.getTable("dot1dBasePortTable");
+        this.ifNames = proxy.snmpGetTableColumn(".1.3.6.1.2.1.31.1.1.1.1");
+        SnmpTableModel dot1dBasePortTable = proxy.snmpGetTable("dot1dBasePortTable");
         // If the table name cannot be resolved, Bridge.mib is loaded from the app directory and
         // the lookup is retried once. Load errors are swallowed here.
         if (dot1dBasePortTable == null)
@@ -152,7 +152,7 @@ public class BridgeDataLoader implements Serializable
             try
             {
                 MibUtil.loadMib(AppUtils.getAppDir() + "/mibs/Bridge.mib");
-                dot1dBasePortTable = proxy.getTable("dot1dBasePortTable");
+                dot1dBasePortTable = proxy.snmpGetTable("dot1dBasePortTable");
             } catch (Exception e)
             {
             }
@@ -165,10 +165,10 @@ public class BridgeDataLoader implements Serializable
         }
         this.basePortNumbers = SnmpUtil.getColumn(dot1dBasePortTable, 0);
         this.basePortIfIndexes = SnmpUtil.getColumn(dot1dBasePortTable, 1);
-        SnmpTableModel snmpTable = proxy.getTable("dot1dTpFdbTable");
+        SnmpTableModel snmpTable = proxy.snmpGetTable("dot1dTpFdbTable");
         this.fdbAddresses = SnmpUtil.getColumn(snmpTable, 0);
         this.fdbPorts = SnmpUtil.getColumn(snmpTable, 1);
-        SnmpTableModel snmpArpTable = proxy.getTable("ipNetToMediaTable");
+        SnmpTableModel snmpArpTable = proxy.snmpGetTable("ipNetToMediaTable");
         this.arpPhysAddresses = SnmpUtil.getColumn(snmpArpTable, 1);
         this.arpIfIndexes = SnmpUtil.getColumn(snmpArpTable, 2);
         updateHighSpeeds(this.ifMtus, this.ifIndexes, proxy);
@@ -436,7 +436,7 @@ public class BridgeDataLoader implements Serializable
                 continue;
             }
             if (highSpeeds == null) {
-                highSpeeds = session.walkColumn(".1.3.6.1.2.1.31.1.1.1.15");
+                highSpeeds = session.snmpGetTableColumn(".1.3.6.1.2.1.31.1.1.1.15");
                 if (highSpeeds == null) {
                     return;
                 }

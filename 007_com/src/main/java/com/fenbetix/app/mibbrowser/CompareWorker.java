@@ -132,18 +132,18 @@ public class CompareWorker extends Thread
           if (this.mode.equals(AgentStore.getLabel))
           {
             collectPdu(this.leftValues, this.leftNames, this.sessionOne
-                .get(this.oid));
+                .snmpGetRequest(this.oid));
             collectPdu(this.rightValues, this.rightNames,
-                this.sessionTwo.get(this.oid));
+                this.sessionTwo.snmpGetRequest(this.oid));
             if (I == 0)
               break request;
           }
           if (this.mode.equals(AgentStore.getNextLabel))
           {
             collectPdu(this.leftValues, this.leftNames, this.sessionOne
-                .getNext(this.oid));
+                .snmpGetNextRequest(this.oid));
             collectPdu(this.rightValues, this.rightNames,
-                this.sessionTwo.getNext(this.oid));
+                this.sessionTwo.snmpGetNextRequest(this.oid));
             if (I == 0)
               break request;
           }
@@ -151,7 +151,7 @@ public class CompareWorker extends Thread
           {
             this.sessionOne.getSubtree(this.oid, new SnmpResponseHandler(
                 this.leftValues, this.leftNames));
-            this.sessionTwo.getSubtree(this.oid, new SnmpResponseHandler2(
+            this.sessionTwo.snmpGetSubtree(this.oid, new SnmpResponseHandler2(
                 this.rightValues, this.rightNames));
             if (I == 0)
               break request;
@@ -160,7 +160,7 @@ public class CompareWorker extends Thread
           {
             this.sessionOne.walk(this.oid, new SnmpResponseHandler(
                 this.leftValues, this.leftNames));
-            this.sessionTwo.walk(this.oid, new SnmpResponseHandler2(
+            this.sessionTwo.snmpWalk(this.oid, new SnmpResponseHandler2(
                 this.rightValues, this.rightNames));
           }
         }

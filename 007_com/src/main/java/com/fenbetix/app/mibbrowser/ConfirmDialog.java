@@ -208,25 +208,25 @@ public class ConfirmDialog extends JDialog {
         // mibNode may be an SNMP data value
         String typeName = "";
         if (mibNode instanceof SnmpDataType) {
-            if (mibNode instanceof com.fenbetix.protocol.snmp.zb) {
+            if (mibNode instanceof com.fenbetix.protocol.snmp.IntegerValue) {
                 typeName = TYPE_INTEGER;
                 if (DEBUG_LEVEL == 0) {
                     return typeName;
                 }
             }
-            if (mibNode instanceof com.fenbetix.protocol.snmp.tc) {
+            if (mibNode instanceof com.fenbetix.protocol.snmp.SnmpGauge32) {
                 typeName = TYPE_GAUGE;
                 if (DEBUG_LEVEL == 0) {
                     return typeName;
                 }
             }
-            if (mibNode instanceof com.fenbetix.protocol.snmp.sc) {
+            if (mibNode instanceof com.fenbetix.protocol.snmp.SnmpCounter32) {
                 typeName = TYPE_COUNTER32;
                 if (DEBUG_LEVEL == 0) {
                     return typeName;
                 }
             }
-            if (mibNode instanceof com.fenbetix.protocol.snmp.uc) {
+            if (mibNode instanceof com.fenbetix.protocol.snmp.TimeTicksValue) {
                 typeName = TYPE_TIME_TICKS;
                 if (DEBUG_LEVEL == 0) {
                     return typeName;
@@ -238,13 +238,13 @@ public class ConfirmDialog extends JDialog {
                     return typeName;
                 }
             }
-            if (mibNode instanceof com.fenbetix.protocol.snmp.tb) {
+            if (mibNode instanceof com.fenbetix.protocol.snmp.SnmpCounter64) {
                 typeName = TYPE_COUNTER64;
                 if (DEBUG_LEVEL == 0) {
                     return typeName;
                 }
             }
-            if (mibNode instanceof com.fenbetix.protocol.snmp.gc) {
+            if (mibNode instanceof com.fenbetix.protocol.snmp.IpAddressValue) {
                 typeName = TYPE_IP_ADDRESS;
                 if (DEBUG_LEVEL == 0) {
                     return typeName;
@@ -256,7 +256,7 @@ public class ConfirmDialog extends JDialog {
                     return typeName;
                 }
             }
-            if (mibNode instanceof com.fenbetix.protocol.snmp.dc) {
+            if (mibNode instanceof com.fenbetix.protocol.snmp.OctetStringValue) {
                 typeName = TYPE_OCTET_STRING;
                 if (DEBUG_LEVEL == 0) {
                     return typeName;
@@ -365,23 +365,23 @@ public class ConfirmDialog extends JDialog {
         // 5" throws NumberFormatException to the caller.
         if (typeName.equals(TYPE_INTEGER)){
             // Values outside the int range throw, for example "2147483648".
-            return new com.fenbetix.protocol.snmp.zb( Integer.parseInt(value) );
+            return new com.fenbetix.protocol.snmp.IntegerValue( Integer.parseInt(value) );
         } else if (typeName.equals(TYPE_UNSIGNED_INTEGER)){
             return new com.fenbetix.protocol.snmp.rc( Long.parseLong(value) );
         } else if (typeName.equals(TYPE_TIME_TICKS)){
-            return new com.fenbetix.protocol.snmp.uc( Long.parseLong(value) );
+            return new com.fenbetix.protocol.snmp.TimeTicksValue( Long.parseLong(value) );
         } else if (typeName.equals(TYPE_IP_ADDRESS)){
             // The value "0" is passed on as an empty string.
             if (value.equals("0")) {
                 value = "";
             }
-            return new com.fenbetix.protocol.snmp.gc(value);
+            return new com.fenbetix.protocol.snmp.IpAddressValue(value);
         } else if (typeName.equals(TYPE_COUNTER32)){
-            return new com.fenbetix.protocol.snmp.sc(value);
+            return new com.fenbetix.protocol.snmp.SnmpCounter32(value);
         } else if (typeName.equals(TYPE_COUNTER64)){
-            return new com.fenbetix.protocol.snmp.tb(value);
+            return new com.fenbetix.protocol.snmp.SnmpCounter64(value);
         } else if (typeName.equals(TYPE_GAUGE)){
-            return new com.fenbetix.protocol.snmp.tc(value);
+            return new com.fenbetix.protocol.snmp.SnmpGauge32(value);
         } else if (typeName.equals(TYPE_OID)){
             return new SnmpOID(value);
         } else if (typeName.equals(TYPE_FLOAT)){
@@ -397,7 +397,7 @@ public class ConfirmDialog extends JDialog {
                 value_bytes[4] = (byte)(iv >>> 16 & 0xff);
                 value_bytes[5] = (byte)(iv >>> 8 & 0xff);
                 value_bytes[6] = (byte)(iv >>> 0 & 0xff);
-                return new com.fenbetix.protocol.snmp.hc(value_bytes);
+                return new com.fenbetix.protocol.snmp.OpaqueValue(value_bytes);
             } catch(Exception ex) {
                 throw new RuntimeException("Not a float type");
             }
@@ -417,11 +417,11 @@ public class ConfirmDialog extends JDialog {
             if (value.startsWith("0x")) {
                 int valLen = value.length();
                 if (valLen == 4 || (valLen > 4 && value.charAt(4) == ' ')) {                    
-                    byte[] byteVal = com.fenbetix.protocol.snmp.dc.a(value);
-                    return new com.fenbetix.protocol.snmp.dc(byteVal);
+                    byte[] byteVal = com.fenbetix.protocol.snmp.OctetStringValue.parseBytes(value);
+                    return new com.fenbetix.protocol.snmp.OctetStringValue(byteVal);
                 }                    
             }
-            return new com.fenbetix.protocol.snmp.dc(value);
+            return new com.fenbetix.protocol.snmp.OctetStringValue(value);
         }
         
         throw new RuntimeException("Unknown data type");
@@ -435,7 +435,7 @@ public class ConfirmDialog extends JDialog {
         // OctetString, 6 OID, 64 IpAddress, 65 Counter32, 66 Gauge, 67 TimeTicks and 70 Counter64.
         // There is no empty-value check here, and any other code throws.
         if (typeCode == 2) {
-            return new com.fenbetix.protocol.snmp.zb(Integer.parseInt(value));
+            return new com.fenbetix.protocol.snmp.IntegerValue(Integer.parseInt(value));
         } else if (typeCode == 3) {
             if (value.equals("0")) {
                 value = "{0}";
@@ -448,26 +448,26 @@ public class ConfirmDialog extends JDialog {
             if (value.startsWith("0x")) {
                 int valLen = value.length();
                 if (valLen == 4 || (valLen > 4 && value.charAt(4) == ' ')) {                    
-                    byte[] byteVal = com.fenbetix.protocol.snmp.dc.a(value);
-                    return new com.fenbetix.protocol.snmp.dc(byteVal);
+                    byte[] byteVal = com.fenbetix.protocol.snmp.OctetStringValue.parseBytes(value);
+                    return new com.fenbetix.protocol.snmp.OctetStringValue(byteVal);
                 }                    
             }
-            return new com.fenbetix.protocol.snmp.dc(value);
+            return new com.fenbetix.protocol.snmp.OctetStringValue(value);
         } else if (typeCode == 6) {
             return new SnmpOID(value);
         } else if (typeCode == 64) {
             if (value.equals("0")) {
                 value = "";
             }            
-            return new com.fenbetix.protocol.snmp.gc(value);
+            return new com.fenbetix.protocol.snmp.IpAddressValue(value);
         } else if (typeCode == 65) {
-            return new com.fenbetix.protocol.snmp.sc(value);
+            return new com.fenbetix.protocol.snmp.SnmpCounter32(value);
         } else if (typeCode == 66) {
-            return new com.fenbetix.protocol.snmp.tc(value);
+            return new com.fenbetix.protocol.snmp.SnmpGauge32(value);
         } else if (typeCode == 67) {
-            return new com.fenbetix.protocol.snmp.uc(Long.parseLong(value));
+            return new com.fenbetix.protocol.snmp.TimeTicksValue(Long.parseLong(value));
         } else if (typeCode == 70) {
-            return new com.fenbetix.protocol.snmp.tb(value);
+            return new com.fenbetix.protocol.snmp.SnmpCounter64(value);
         }
         
         throw new RuntimeException("Unknown data type");

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.protocol.TimeoutException;
-import com.fenbetix.protocol.snmp.SessionInfo;
+import com.fenbetix.snmp.CommunityTarget;
 import com.fenbetix.protocol.snmp.SnmpDataType;
 import com.fenbetix.protocol.snmp.SnmpPdu;
 import com.fenbetix.protocol.snmp.SnmpSession;
@@ -175,7 +175,7 @@ class IpScanThread extends Thread {
         row[0] = ipAddress;
 
         // 161 is the standard SNMP agent port.
-        SessionInfo sessionInfo = new SessionInfo( ipAddress, 161, community, "public" );
+        CommunityTarget sessionInfo = new CommunityTarget( ipAddress, 161, community, "public" );
 
         try {
             SnmpSession session = new SnmpSession( sessionInfo );
@@ -199,7 +199,7 @@ class IpScanThread extends Thread {
 
             // A timeout leaves columns 2 to 7 null rather than dropping the row.
             try {
-                SnmpPdu result = session.getRequest( oid );
+                SnmpPdu result = session.snmpGetRequest( oid );
                 fillSysInfo( result, row );
             } catch( TimeoutException e ) {
             }

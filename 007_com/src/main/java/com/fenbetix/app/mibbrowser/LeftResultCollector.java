@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.protocol.c;
+import com.fenbetix.session.MessageHandler;
 import com.fenbetix.protocol.snmp.SnmpPdu;
 import com.fenbetix.protocol.snmp.SnmpSession;
 import com.fenbetix.protocol.snmp.SnmpVarBind;
@@ -11,7 +11,7 @@ import java.util.Vector;
  * Response handler that appends each valid response's varbind to the shared name and value
  * vectors.
  */
-class LeftResultCollector implements c {
+class LeftResultCollector implements MessageHandler {
     private Vector varBindNames;
     private Vector varBindValues;
 
@@ -20,13 +20,13 @@ class LeftResultCollector implements c {
         this.varBindValues = varBindValues;
     }
 
-    public void handleMsg(Object snmpSession, com.fenbetix.protocol.g msg) {
+    public void handleMsg(Object snmpSession, com.fenbetix.session.SubagentEventInfo msg) {
         SnmpPdu pdu = (SnmpPdu)msg;
         // When e() is false, the session's d() is called and nothing is collected.
-        if (!pdu.e()) {
-            ((SnmpSession)snmpSession).d();
+        if (!pdu.hasResult()) {
+            ((SnmpSession)snmpSession).close();
         } else if (TableHolder.isPduValid(pdu)) {
-            SnmpVarBind varBind = pdu.c();
+            SnmpVarBind varBind = pdu.getFirstVarBind();
             TableHolder.collectVarBind(this.varBindNames, this.varBindValues, varBind);
         }
     }

@@ -70,7 +70,7 @@ public class SnmpCommandRunner {
             } catch (IOException e) {
                 System.out.println("Failed to open file.");
             }
-            session.endSession();
+            session.close();
         } catch (Exception e) {
             System.out.println("Error occurred:\n" + e);
         }

@@ -1,8 +1,8 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.app.mibbrowser.licensing.LicenseGuard;
-import com.fenbetix.protocol.Message2;
-import com.fenbetix.protocol.MessageListener;
+import com.fenbetix.session.SubagentEventInfo;
+import com.fenbetix.session.MessageHandler;
 import com.fenbetix.protocol.TimeoutException;
 import com.fenbetix.protocol.snmp.Counter32;
 import com.fenbetix.protocol.snmp.MibUtil;
@@ -38,7 +38,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 /**
  * Thread that performs SNMP requests.
  */
-public class SnmpRequestThread extends Thread implements MessageListener
+public class SnmpRequestThread extends Thread implements MessageHandler
 {
 	/**
 	 * Action that opens a table view; run() neither sends a query nor closes the session for it.
@@ -748,7 +748,7 @@ public class SnmpRequestThread extends Thread implements MessageListener
 	 * Handles asynchronous walk and subtree responses.
 	 */
 	@Override
-	public void handleMsg(Object src, Message2 msg)
+	public void handleMsg(Object src, SubagentEventInfo msg)
 	{
 		// A PDU without a result ends the walk or subtree, so the sending session is closed.
 		SnmpPdu pdu = (SnmpPdu) msg;

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.protocol.Message2;
-import com.fenbetix.protocol.MessageListener;
+import com.fenbetix.session.SubagentEventInfo;
+import com.fenbetix.session.MessageHandler;
 import com.fenbetix.protocol.snmp.SnmpPdu;
 import com.fenbetix.protocol.snmp.SnmpSession;
 import com.fenbetix.protocol.snmp.SnmpVarBind;
@@ -12,7 +12,7 @@ import java.util.Vector;
  * Collects the first variable binding of each valid response into the two vectors passed in.
  */
 class SnmpResponseHandler2
-implements MessageListener {
+implements MessageHandler {
     private Vector resultOids;
     private Vector resultValues;
 
@@ -22,7 +22,7 @@ implements MessageListener {
     }
 
     @Override
-    public void handleMsg(Object object, Message2 message2) {
+    public void handleMsg(Object object, SubagentEventInfo message2) {
         SnmpPdu snmpPdu = (SnmpPdu) message2;
         // A failed response closes the session that sent it and collects nothing.
         if (!snmpPdu.isSuccess()) {

@@ -1,8 +1,8 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.app.mibbrowser.store.TrapStore;
-import com.fenbetix.protocol.MessageListener;
-import com.fenbetix.protocol.Message2;
+import com.fenbetix.session.MessageHandler;
+import com.fenbetix.session.SubagentEventInfo;
 import com.fenbetix.protocol.snmp.BuildFlags;
 import com.fenbetix.protocol.snmp.MibUtil;
 import com.fenbetix.protocol.snmp.NotificationPdu;
@@ -30,7 +30,7 @@ import javax.swing.JOptionPane;
 /**
  * Receives SNMP traps and notifications.
  */
-class TrapReceiver2 extends Thread implements MessageListener {
+class TrapReceiver2 extends Thread implements MessageHandler {
   PortSetting browser;
   TrapTableModel trapTable;
   JButton startButton;
@@ -146,7 +146,7 @@ class TrapReceiver2 extends Thread implements MessageListener {
    * keeps the trap's own community, but sending uses the configured one. Send failures are only
    * logged.
    */
-  private static void forwardTrap(Message2 message, String host, int port, String community) {
+  private static void forwardTrap(SubagentEventInfo message, String host, int port, String community) {
     V1Trap trap1 = null;
     if (message instanceof V1Trap) trap1 = (V1Trap) message;
     else {
@@ -181,7 +181,7 @@ class TrapReceiver2 extends Thread implements MessageListener {
    * Handles traps
    */
   @Override
-  public void handleMsg(Object o, Message2 message) {
+  public void handleMsg(Object o, SubagentEventInfo message) {
     if (message instanceof V1Trap || message instanceof NotificationPdu) {
       trapTable.addTrap((BuildFlags) message);
       // Saving accepts "true" in any letter case, while the popup below needs exactly lowercase

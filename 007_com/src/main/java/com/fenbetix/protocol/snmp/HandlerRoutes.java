@@ -54,7 +54,7 @@ class HandlerRoutes
      */
     static int dispatchRequest(Vector subtrees, SnmpVarBind[] vbs, Budget budget)
     {
-        BindList vbList = new BindList();
+        SnmpVarBindList vbList = new SnmpVarBindList();
         Hashtable indexMappings = new Hashtable();
 
         int handlerCount = subtrees.size();

@@ -14,7 +14,7 @@ class ReportBuilder {
          return 0;
       }
       byte[] engineId = message.getEngineId();
-      BindList bindList = new BindList();
+      SnmpVarBindList bindList = new SnmpVarBindList();
       int reportType = 0;
       int engineTime = message.getEngineTime();
       int engineBoots = message.getEngineBoots();

@@ -57,18 +57,28 @@ public class SnmpTableModel extends AbstractTableModel
      */
     static SnmpTableModel fromCore(com.fenbetix.snmp.SnmpTableModel cm, SnmpSession session)
     {
-        SnmpTableModel m = new SnmpTableModel(cm.getTableName());
-        m.session = session;
+        SnmpTableModel m = new SnmpTableModel();
+        m.fillFromCore(cm, session);
+        return m;
+    }
+
+    /**
+     * Replaces the rows and columns of this model with those of a table the SNMP core retrieved.
+     */
+    void fillFromCore(com.fenbetix.snmp.SnmpTableModel cm, SnmpSession session)
+    {
+        rows.clear();
+        columnNames.clear();
+        columnTypes.clear();
+        columnOids.clear();
+        this.session = session;
+        if (tableName == null) {
+            tableName = cm.getTableName();
+        }
         if (cm.getTableOID() != null) {
-            m.tableOid = SnmpPdu.fromCoreOid(cm.getTableOID());
+            tableOid = SnmpPdu.fromCoreOid(cm.getTableOID());
         }
         int cols = cm.getColumnCount();
-        for (int c = 0; c < cols; c++) {
-            m.columnNames.add(cm.getColumnName(c));
-            m.columnTypes.add(cm.getColumnDataType(c));
-            String oid = cm.getColumnOID(c);
-            m.columnOids.add(oid == null ? null : new SnmpOID(oid));
-        }
         int rowCount = cm.getRowCount();
         for (int r = 0; r < rowCount; r++) {
             SnmpVarBind[] row = new SnmpVarBind[cols];
@@ -76,9 +86,20 @@ public class SnmpTableModel extends AbstractTableModel
                 com.fenbetix.snmp.VarBind vb = cm.get(r, c);
                 row[c] = vb == null ? null : SnmpPdu.fromCoreVarBind(vb);
             }
-            m.addRow(row);
+            addRow(row);
         }
-        return m;
+        if (rows.size() == 0) {
+            for (int c = 0; c < cols; c++) {
+                rows.add(new SnmpVarBindList());
+            }
+        }
+        for (int c = 0; c < cols; c++) {
+            setColumnName(c, cm.getColumnName(c));
+            setColumnType(c, cm.getColumnDataType(c));
+            String oid = cm.getColumnOID(c);
+            setColumnOID(c, oid == null ? null : new SnmpOID(oid));
+        }
+        fireTableStructureChanged();
     }
 
     public String getTableName()

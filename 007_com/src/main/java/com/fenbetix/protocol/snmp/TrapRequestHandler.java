@@ -58,7 +58,7 @@ class TrapRequestHandler implements Runnable{
     private boolean processBindings(final int reqType,
             final SnmpPdu requestPdu, final SnmpVarBind[] reqBindings,
             final ResponseResult post, final int snmpVersion,
-            final UsmUserEntry user, final BindList finalBinds) {
+            final UsmUserEntry user, final SnmpVarBindList finalBinds) {
 
         boolean hasError = false;
         int maxRepetitions = 0;
@@ -293,7 +293,7 @@ class TrapRequestHandler implements Runnable{
             // Get the request OIDs
             SnmpVarBind[] reqBindings = requestPdu.getVarBinds();
 
-            BindList bdl = new BindList();
+            SnmpVarBindList bdl = new SnmpVarBindList();
             int i = 0;
             
             rst = new ResponseResult();

@@ -302,7 +302,7 @@ public class SnmpOidGetSubtreeAction extends SnmpOidAction {
         try {
             // Returns null rather than an empty list when the walk yields nothing or times out or
             // fails with an I/O error.
-            SnmpVarBind[] bindings = session.e(_oid);
+            SnmpVarBind[] bindings = session.snmpGetSubtree(_oid);
 
             if (bindings != null && bindings.length > 0) {
                 returnValue.addAll(Arrays.asList(bindings));

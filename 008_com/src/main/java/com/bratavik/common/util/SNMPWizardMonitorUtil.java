@@ -486,11 +486,11 @@ public class SNMPWizardMonitorUtil extends WizardMonitorUtil implements NormalEx
 
 	  SnmpTableModel model = null;
 	  if(px != null) {
-		  if(px.j() != 3 ){
+		  if(px.getState() != 3 ){
 			  //V1 V2
 			  SnmpOID valueOid = new SnmpOID(oid);
 			  valueOid = SnmpUtil.getTableOID(valueOid);
-			  model = px.d(valueOid, 30);
+			  model = px.snmpGetTable(valueOid, 30);
 		  }
 	  }
 	return model;

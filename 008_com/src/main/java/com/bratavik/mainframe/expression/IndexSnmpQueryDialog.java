@@ -230,7 +230,7 @@ public class IndexSnmpQueryDialog extends ConfirmDialog
   		String authPwd = params.get(8);
   		String encProtocol = params.get(9);
   		String encPwd = params.get(10);
-  		session.a(userName, toAuthProtocol(authProtocol), authPwd, toPrivProtocol(encProtocol), encPwd);
+  		session.setV3Params(userName, toAuthProtocol(authProtocol), authPwd, toPrivProtocol(encProtocol), encPwd);
   	}
   	if (Command.flagSet) {
   		flag++;
@@ -261,12 +261,12 @@ public class IndexSnmpQueryDialog extends ConfirmDialog
         // When the node exists but this test fails, neither result is set and the no-value message
         // is shown.
         if (node.z()) {
-          tableModel = session.l(toTableOid(new SnmpOID(oid)));
+          tableModel = session.snmpGetTable(toTableOid(new SnmpOID(oid)));
         }
       }
       else
       {
-        arrBind = session.k(oid);
+        arrBind = session.snmpGetSubtree(oid);
       }
 
       if (((arrBind != null) && (arrBind.length > 0)) || (tableModel != null))
@@ -289,7 +289,7 @@ public class IndexSnmpQueryDialog extends ConfirmDialog
     // This runs on every path, including the early return and exceptions, so each session gets
     // session.d().
     if (session != null)
-        session.d();
+        session.close();
     }
   }
 

@@ -121,13 +121,13 @@ public class SelectIndexDialog extends JDialog implements ActionListener{
 			String selectedRowValue=table.getValueAt(selectedRow, 0).toString();
 			indexString=new SnmpOID(selectedRowValue).a(new SnmpOID(baseOid).getLength()).toString();
 			if(ManageExpressionDialog.flag != 0){
-				int oidLength = tableModel.b().getLength();
+				int oidLength = tableModel.getTableOID().getLength();
 				indexString = tableModel.get(selectedRow, 0).getName().a(oidLength + 2).toString();
 			}
 		}else{
 			// With a table model, the length passed is that of b() plus 2. A 9-component b() gives
 			// 11.
-			int oidLength = tableModel.b().getLength();
+			int oidLength = tableModel.getTableOID().getLength();
 			indexString = tableModel.get(selectedRow, 0).getName().a(oidLength + 2).toString();
 		}
 		dispose();

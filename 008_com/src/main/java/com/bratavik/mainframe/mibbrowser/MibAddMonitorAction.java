@@ -6,7 +6,6 @@ import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.protocol.TimeoutException;
 import com.fenbetix.protocol.snmp.SnmpPdu;
 import com.fenbetix.protocol.snmp.SnmpSession;
-import com.fenbetix.protocol.snmp.zb;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.MibNode;
 import com.fenbetix.util.MibBrowserUtil;
@@ -148,9 +147,9 @@ public class MibAddMonitorAction implements ActionListener {
                 SnmpSession sessionObj = session.getSession();
                 // The stop flag is set before the session is closed. When runSession returns, the
                 // worker then skips both the monitor dialog and the error prompt.
-                if (sessionObj != null && sessionObj.j() != 3) {
+                if (sessionObj != null && sessionObj.getState() != 3) {
                     session.setStopByButtonStatus(true);
-                    sessionObj.d();
+                    sessionObj.close();
                 }
                 dialog.dispose();
             }
@@ -300,7 +299,7 @@ public class MibAddMonitorAction implements ActionListener {
                     JOptionPane.showMessageDialog(Startup.getFrame(), MibBrowserUtil.CONNECT_ERROR_MSG, ICommonBundle.ERROR,
                     JOptionPane.ERROR_MESSAGE);
                 } else {
-                    SnmpPdu pdu = session.h(oid);
+                    SnmpPdu pdu = session.snmpGetRequest(oid);
                     checkPduError(pdu);
                 }
             } catch (TimeoutException e) {
@@ -313,8 +312,8 @@ public class MibAddMonitorAction implements ActionListener {
             } finally {
                 // The session is closed whatever the outcome, under the same j() != 3 guard the
                 // cancel button uses.
-                if (session != null && session.j() != 3) {
-                    session.d();
+                if (session != null && session.getState() != 3) {
+                    session.close();
                 }
             }
         }
@@ -322,7 +321,7 @@ public class MibAddMonitorAction implements ActionListener {
         private void checkPduError(SnmpPdu pdu) {
             // A positive error status indexes zb.s directly.
             if (pdu.getErrorStatus() > 0) {
-                errorMessage = zb.s[pdu.getErrorStatus()];
+                errorMessage = SnmpPdu.getErrorStatusString(pdu.getErrorStatus());
             }
             //handle SNMP V3 error
             if (pdu.isSnmpV3AuthenticationFailed()) {

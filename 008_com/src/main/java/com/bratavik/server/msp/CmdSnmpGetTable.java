@@ -25,7 +25,7 @@ public class CmdSnmpGetTable extends RealTimeCommand {
             SnmpTableModel model = null;
             // No table is fetched when session creation returns null or j() returns 3. The result
             // then reports "failed".
-            if (session != null && session.j() != 3) {
+            if (session != null && session.getState() != 3) {
                 for (int i = 0; i < params.length; i++) {
                     if (b) {
                         break;
@@ -33,8 +33,8 @@ public class CmdSnmpGetTable extends RealTimeCommand {
                 }
 
                 // an optional third option is passed on as an integer argument
-                model = params.length != 3 ? session.l(oid) : session.d(oid, ((Integer) params[2]).intValue());
-                session.d();
+                model = params.length != 3 ? session.snmpGetTable(oid) : session.snmpGetTable(oid, ((Integer) params[2]).intValue());
+                session.close();
             }
             result.setData(model);
             result.setStatus(model == null ? "failed" : "success");
@@ -46,7 +46,7 @@ public class CmdSnmpGetTable extends RealTimeCommand {
             result.setData(null);
             // The exception path makes the same d() call on the session as the normal path.
             if (session != null) {
-                session.d();
+                session.close();
             }
             return result;
         }

@@ -1,7 +1,7 @@
 package com.bratavik.web.discovery;
 
 import com.fenbetix.protocol.snmp.SnmpSession;
-import com.fenbetix.protocol.snmp.yd;
+import com.fenbetix.snmp.CommunityTarget;
 import com.bratavik.common.discovery.DeviceOption;
 import com.bratavik.common.discovery.DiscoveryConstants;
 import com.bratavik.common.discovery.InsertOption;
@@ -206,8 +206,8 @@ public class UpdateNodeServlet extends LaszloServlet
 	private SnmpSession createSnmpSession(String ip, DeviceOption deviceOption) throws IOException
     {
 		SnmpSession session = null;
-		yd target = null;
-		target = new yd(ip, 161);
+		CommunityTarget target = null;
+		target = new CommunityTarget(ip, 161);
 		session = new SnmpSession(target);
 		session.setRetries(0);
 		session.setTimeout(deviceOption.getTimeout());
@@ -215,8 +215,8 @@ public class UpdateNodeServlet extends LaszloServlet
 		ReadCommunity rdCommunity = deviceOption.getReadCommunity();
 		if (rdCommunity != null)
 		{
-			((yd)session.l()).b(rdCommunity.getCommunity());
-			session.f(rdCommunity.getVersion());
+			session.getTarget().setReadCommunity(rdCommunity.getCommunity());
+			session.setVersion(rdCommunity.getVersion());
 			
     		if (rdCommunity.getVersion() == 3)
     		{

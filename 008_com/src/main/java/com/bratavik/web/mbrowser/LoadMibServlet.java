@@ -141,14 +141,14 @@ public class LoadMibServlet extends BaseServlet {
 			session = new SnmpSession(host, Integer.parseInt(port),
 					community, null, Integer.parseInt(version), 0);
 			if (version.equals("3")) {
-				session.a(req.getParameter("user"),
+				session.setV3Params(req.getParameter("user"),
 						req.getParameter("auth"), req
 								.getParameter("authpass"), Integer
 								.parseInt(req.getParameter("priv")),
 						req.getParameter("privpass"));
 			}
 			
-			SnmpVarBind[] binds = session.e(oid);
+			SnmpVarBind[] binds = session.snmpGetSubtree(oid);
 			int sz = binds.length;
 			for (int i = 0; i < sz; i++) {
 				normalizeBindValue(binds[i]);
@@ -178,7 +178,7 @@ public class LoadMibServlet extends BaseServlet {
 			_logger.error("", e);
 		} finally {
 			if (session != null) {
-				session.d();
+				session.close();
 			}
 		}
 

@@ -220,7 +220,7 @@ public class MibTableLoader
                 if (state <= STATE_INITIAL)
                 {
 
-                    pdu = session.h(oid);
+                    pdu = session.snmpGetRequest(oid);
 
                     rv = pdu.getErrorStatus();
 
@@ -344,7 +344,7 @@ public class MibTableLoader
         com.fenbetix.protocol.snmp.yb pr =
                 new com.fenbetix.protocol.snmp.yb();
 
-        SnmpPdu pdu = session.d(rootOID);
+        SnmpPdu pdu = session.snmpGetRequest(rootOID);
 
         if (pdu.getErrorStatus() != 0)
         {
@@ -359,7 +359,7 @@ public class MibTableLoader
     private void addResult(SnmpPdu pdu) throws Exception
     {
         com.fenbetix.protocol.snmp.cb result = toResult(
-                        pdu.c());
+                        pdu.getFirstVarBind());
 
         String oidStr =
                 result.a();
@@ -409,7 +409,7 @@ public class MibTableLoader
 
             if (session != null)
             {
-                session.d();
+                session.close();
             }
 
             // Set only inside the loop, so closing a loader with no sessions leaves isClosed

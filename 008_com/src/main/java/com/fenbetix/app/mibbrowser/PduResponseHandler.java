@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.protocol.c;
+import com.fenbetix.session.MessageHandler;
 import com.fenbetix.protocol.snmp.SnmpPdu;
 import com.fenbetix.protocol.snmp.SnmpSession;
 import com.fenbetix.protocol.snmp.SnmpVarBind;
@@ -8,7 +8,7 @@ import com.fenbetix.protocol.snmp.SnmpVarBind;
 import java.util.Vector;
 
 class PduResponseHandler
-        implements c
+        implements MessageHandler
 {
 
     private Vector oids;
@@ -22,15 +22,15 @@ class PduResponseHandler
 
 
     public void handleMsg(Object invocationId,
-            com.fenbetix.protocol.g response)
+            com.fenbetix.session.SubagentEventInfo response)
     {
         SnmpPdu pdu = (SnmpPdu) response;
 
         // When pdu.e() is false, the invocation id is cast to SnmpSession and d() is called on it,
         // and nothing is recorded.
-        if (!pdu.e())
+        if (!pdu.hasResult())
         {
-            ((SnmpSession) invocationId).d();
+            ((SnmpSession) invocationId).close();
             return;
         }
 
@@ -40,7 +40,7 @@ class PduResponseHandler
         }
 
         // Accepted results are appended to the vectors the caller passed in.
-        SnmpVarBind vb = pdu.c();
+        SnmpVarBind vb = pdu.getFirstVarBind();
 
         Quitter.addResult(oids, values, vb);
     }

@@ -1,8 +1,8 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.app.mibbrowser.license.AccessGuard;
-import com.fenbetix.protocol.Message;
-import com.fenbetix.protocol.MessageListener;
+import com.fenbetix.session.SubagentEventInfo;
+import com.fenbetix.session.MessageHandler;
 import com.fenbetix.protocol.TimeoutException;
 import com.fenbetix.protocol.snmp.ErrorStatus;
 import com.fenbetix.protocol.snmp.MibUtil;
@@ -39,7 +39,7 @@ import javax.swing.SwingUtilities;
  * resultModel, which view displays. It is also the listener that receives walk and subtree
  * responses one PDU at a time through handleMsg.
  */
-public class SnmpRequestThread extends Thread implements MessageListener {
+public class SnmpRequestThread extends Thread implements MessageHandler {
     public static final String operationName = "Table View";
     public static final String walkOp = "walk";
     public static final String getSubtreeOp = "getsubtree";
@@ -587,7 +587,7 @@ public class SnmpRequestThread extends Thread implements MessageListener {
     }
 
     @Override
-    public void handleMsg(Object session, Message pdu) {
+    public void handleMsg(Object session, SubagentEventInfo pdu) {
         SnmpPdu snmpPdu = (SnmpPdu) pdu;
         if (!snmpPdu.hasData()) {
             ((SnmpSession) session).close();

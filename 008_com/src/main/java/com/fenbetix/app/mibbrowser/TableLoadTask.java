@@ -108,7 +108,7 @@ class TableLoadTask implements ActionListener, Runnable
             if (tableName != null && (indexValues == null || indexValues.size() == 0))
             {
                 // SNMP version 3 sessions are not loaded here
-                if(session.j() == 3)
+                if(session.getState() == 3)
                 {
                     // Fails with no message shown; the finally block still restores the cursor.
                     success = false;
@@ -117,11 +117,11 @@ class TableLoadTask implements ActionListener, Runnable
 
                 tableModel = new SnmpTableDataModel(tableName);
                 int timeout = MainFrame.getConfig().getTimeout();
-                session.a(tableName, tableModel,timeout);
+                session.snmpGetTable(tableName, tableModel,timeout);
 
                 ((SnmpTableDataModel) tableModel).completeLoad();
 
-                tableModel.a(true);
+                tableModel.setTranslateValue(true);
             }
             else
             {
@@ -136,7 +136,7 @@ class TableLoadTask implements ActionListener, Runnable
         {
             // A timeout shows a notice in the scroll pane rather than a dialog, and success stays
             // true. Version 3 sessions get no visible notice.
-            if(session != null && session.j() != 3)
+            if(session != null && session.getState() != 3)
             {
                 JScrollPane scrollPane = view.getScrollPane();
                 if(scrollPane != null)
@@ -154,7 +154,7 @@ class TableLoadTask implements ActionListener, Runnable
         catch (IOException ioException)
         {
             success = false;
-            if(session != null && session.j() != 3)
+            if(session != null && session.getState() != 3)
             {
                 // Other I/O errors get an error dialog, except for version 3, and are always
                 // logged.
@@ -181,7 +181,7 @@ class TableLoadTask implements ActionListener, Runnable
         if (tableModel == null)
         {
             // Reached e.g. with a null table name and an empty index list; success stays true.
-            if(session != null && session.j() != 3)
+            if(session != null && session.getState() != 3)
             {
                 JOptionPane.showMessageDialog(parentFrame, com.fenbetix.util.MibBrowserUtil.getString(
                                           "Table not found in loaded MIBs. Please select a table node.\n"

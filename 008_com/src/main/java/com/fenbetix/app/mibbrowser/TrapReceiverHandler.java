@@ -3,8 +3,8 @@ package com.fenbetix.app.mibbrowser;
 import com.fenbetix.app.mibbrowser.trap.TrapRecorder;
 import com.fenbetix.app.mibbrowser.Settings;
 import com.fenbetix.message.Message2;
-import com.fenbetix.protocol.MessageHandler;
-import com.fenbetix.protocol.Msg;
+import com.fenbetix.session.MessageHandler;
+import com.fenbetix.session.SubagentEventInfo;
 import com.fenbetix.protocol.snmp.MibUtil;
 import com.fenbetix.protocol.snmp.NotificationPdu;
 import com.fenbetix.protocol.snmp.SnmpDataType;
@@ -83,7 +83,7 @@ public class TrapReceiverHandler implements MessageHandler {
         timer.schedule(new ShowDialogTask(timer, dialog), 100L, 10L);
     }
 
-    public static void processTrap(Msg trap, BrowserConfig config, Component parentComponent) {
+    public static void processTrap(SubagentEventInfo trap, BrowserConfig config, Component parentComponent) {
         // This flag is trimmed and compared case-insensitively; the email, notify and alarm flags
         // must be exactly "true".
         if ("true".equalsIgnoreCase(config.getRecordTraps().trim())) {
@@ -177,7 +177,7 @@ public class TrapReceiverHandler implements MessageHandler {
     }
 
     @Override
-    public void handleMsg(Object source, Msg message) {
+    public void handleMsg(Object source, SubagentEventInfo message) {
         // Order: the table gets the trap first, then recording, forwarding and email, then the
         // popup and alarm.
         if (message instanceof TrapPdu || message instanceof NotificationPdu) {

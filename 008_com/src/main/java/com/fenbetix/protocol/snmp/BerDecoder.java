@@ -574,7 +574,7 @@ class BerDecoder extends AsnReader {
         val.setBigValue(value);
     }
 
-    void decodeOctetString(OctetStringBase val) throws ReceiveException {
+    void decodeOctetString(OctetStringValue val) throws ReceiveException {
         byte[] b = readOctetString();
         val.setBytes(b);
     }
@@ -616,8 +616,8 @@ class BerDecoder extends AsnReader {
                 decodeInteger((IntegerValue)result);
                 break;
             case 4:
-                result = new OctetStringBase();
-                decodeOctetString((OctetStringBase)result);
+                result = new OctetStringValue();
+                decodeOctetString((OctetStringValue)result);
                 break;
             case 6:
                 result = new SnmpOID();

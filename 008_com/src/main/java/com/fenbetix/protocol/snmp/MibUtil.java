@@ -603,7 +603,7 @@ public final class MibUtil
         // "{...}" form. The value must end up with a "}" after the "{" or substring throws.
         if (startPos < 0)
         {
-            sb.setValue(OctetStringBase.parse(value));
+            sb.setValue(OctetStringValue.parseBytes(value));
             value = sb.toString();
             startPos = value.indexOf("{");
         }

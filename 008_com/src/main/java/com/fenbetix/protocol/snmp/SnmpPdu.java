@@ -455,6 +455,13 @@ public class SnmpPdu extends SnmpPdu2 implements com.fenbetix.session.SubagentEv
         if (v == null) {
             return new com.fenbetix.snmp.AsnNull();
         }
+        // A value of an unexpected class for its tag goes as its text
+        if ((v.getType() == 0x04 || v.getType() == 0x40 || v.getType() == 0x44) && !(v instanceof OctetStringValue)
+                || (v.getType() >= 0x41 && v.getType() <= 0x43) && !(v instanceof SnmpUnsignedNumber)
+                || v.getType() == 0x46 && !(v instanceof SnmpCounter64)
+                || v.getType() == 0x06 && !(v instanceof SnmpOID)) {
+            return new com.fenbetix.snmp.OctetString(String.valueOf(v));
+        }
         switch (v.getType()) {
         case 0x02:
             if (v instanceof IntegerValue) {
@@ -498,6 +505,15 @@ public class SnmpPdu extends SnmpPdu2 implements com.fenbetix.session.SubagentEv
     {
         if (v == null) {
             return new NullValue();
+        }
+        // A value of an unexpected class for its tag comes as its text
+        if ((v.getType() == 0x04 || v.getType() == 0x40 || v.getType() == 0x44)
+                && !(v instanceof com.fenbetix.snmp.OctetString)
+                || (v.getType() >= 0x41 && v.getType() <= 0x43) && !(v instanceof com.fenbetix.snmp.SnmpUnsignedInteger)
+                || v.getType() == 0x02 && !(v instanceof com.fenbetix.snmp.AsnInteger)
+                || v.getType() == 0x46 && !(v instanceof com.fenbetix.snmp.AsnCounter64)
+                || v.getType() == 0x06 && !(v instanceof com.fenbetix.snmp.Oid)) {
+            return new OctetStringValue(String.valueOf(v));
         }
         switch (v.getType()) {
         case 0x02:

@@ -1,8 +1,10 @@
 package com.fenbetix.protocol.snmp;
 
+import com.fenbetix.protocol.TimeoutException;
 import com.fenbetix.session.MessageHandler;
 import com.fenbetix.session.SubagentEventInfo;
 import com.fenbetix.snmp.CommunityTarget;
+import com.fenbetix.snmp.SnmpTimeoutException;
 import com.fenbetix.snmp.VarBind;
 
 import java.io.IOException;
@@ -16,7 +18,8 @@ import java.net.SocketException;
  * The session hands the wire work (BER, UDP, USM, retries) to a session of the SNMP core,
  * com.fenbetix.snmp.SnmpSession, and converts the PDUs and values of this package to and from
  * the core's types. Requests are synchronous; the walk methods that take a MessageHandler hand
- * each response PDU to it as it arrives, the last one with {@link SnmpPdu#hasMore()} false.
+ * each response PDU to it as it arrives, the last one with {@link SnmpPdu#hasMore()} false. A
+ * request that gets no response after the retries throws TimeoutException.
  */
 public class SnmpSession
 {
@@ -155,17 +158,35 @@ public class SnmpSession
     // ---- requests
 
     /**
+     * The second line's callers tell a time-out (after the retries) from other network errors by
+     * this exception.
+     */
+    private static TimeoutException timeout(SnmpTimeoutException e)
+    {
+        TimeoutException t = new TimeoutException(e.getMessage());
+        t.initCause(e);
+        return t;
+    }
+
+
+    /**
      * Sends the request and waits for the response with the same request ID.
      *
      * @return the response
-     * @throws IOException on a time-out (after the retries) or a network error
+     * @throws TimeoutException when no response comes after the retries
+     * @throws IOException on a network or encoding error
      */
-    public SnmpPdu sendRequest(SnmpPdu request) throws IOException
+    public SnmpPdu sendRequest(SnmpPdu request) throws IOException, TimeoutException
     {
-        return SnmpPdu.fromCorePdu(core.sendRequest(request.toCorePdu()));
+        try {
+            return SnmpPdu.fromCorePdu(core.sendRequest(request.toCorePdu()));
+        }
+        catch (SnmpTimeoutException e) {
+            throw timeout(e);
+        }
     }
 
-    private SnmpPdu request(int command, SnmpOID[] oids) throws IOException
+    private SnmpPdu request(int command, SnmpOID[] oids) throws IOException, TimeoutException
     {
         SnmpPdu pdu = new SnmpPdu(command);
         for (int i = 0; i < oids.length; i++) {
@@ -183,53 +204,53 @@ public class SnmpSession
         return r;
     }
 
-    public SnmpPdu snmpGetRequest(String oid) throws IOException
+    public SnmpPdu snmpGetRequest(String oid) throws IOException, TimeoutException
     {
         return snmpGetRequest(new SnmpOID(oid));
     }
 
-    public SnmpPdu snmpGetRequest(SnmpOID oid) throws IOException
+    public SnmpPdu snmpGetRequest(SnmpOID oid) throws IOException, TimeoutException
     {
         return request(SnmpPdu.GET, new SnmpOID[] { oid });
     }
 
-    public SnmpPdu snmpGetRequest(String[] oids) throws IOException
+    public SnmpPdu snmpGetRequest(String[] oids) throws IOException, TimeoutException
     {
         return request(SnmpPdu.GET, toOids(oids));
     }
 
-    public SnmpPdu snmpGetRequest(SnmpOID[] oids) throws IOException
+    public SnmpPdu snmpGetRequest(SnmpOID[] oids) throws IOException, TimeoutException
     {
         return request(SnmpPdu.GET, oids);
     }
 
-    public SnmpPdu snmpGetRequest(SnmpPdu pdu) throws IOException
+    public SnmpPdu snmpGetRequest(SnmpPdu pdu) throws IOException, TimeoutException
     {
         pdu.setCommand(SnmpPdu.GET);
         return sendRequest(pdu);
     }
 
-    public SnmpPdu snmpGetNextRequest(String oid) throws IOException
+    public SnmpPdu snmpGetNextRequest(String oid) throws IOException, TimeoutException
     {
         return snmpGetNextRequest(new SnmpOID(oid));
     }
 
-    public SnmpPdu snmpGetNextRequest(SnmpOID oid) throws IOException
+    public SnmpPdu snmpGetNextRequest(SnmpOID oid) throws IOException, TimeoutException
     {
         return request(SnmpPdu.GETNEXT, new SnmpOID[] { oid });
     }
 
-    public SnmpPdu snmpGetNextRequest(String[] oids) throws IOException
+    public SnmpPdu snmpGetNextRequest(String[] oids) throws IOException, TimeoutException
     {
         return request(SnmpPdu.GETNEXT, toOids(oids));
     }
 
-    public SnmpPdu snmpGetNextRequest(SnmpOID[] oids) throws IOException
+    public SnmpPdu snmpGetNextRequest(SnmpOID[] oids) throws IOException, TimeoutException
     {
         return request(SnmpPdu.GETNEXT, oids);
     }
 
-    public SnmpPdu snmpGetBulkRequest(SnmpOID[] oids, int nonRepeaters, int maxRepetitions) throws IOException
+    public SnmpPdu snmpGetBulkRequest(SnmpOID[] oids, int nonRepeaters, int maxRepetitions) throws IOException, TimeoutException
     {
         SnmpPdu pdu = new SnmpPdu(SnmpPdu.GETBULK);
         for (int i = 0; i < oids.length; i++) {
@@ -240,29 +261,29 @@ public class SnmpSession
         return sendRequest(pdu);
     }
 
-    public SnmpPdu snmpGetBulkRequest(String[] oids, int nonRepeaters, int maxRepetitions) throws IOException
+    public SnmpPdu snmpGetBulkRequest(String[] oids, int nonRepeaters, int maxRepetitions) throws IOException, TimeoutException
     {
         return snmpGetBulkRequest(toOids(oids), nonRepeaters, maxRepetitions);
     }
 
-    public SnmpPdu snmpSetRequest(SnmpPdu pdu) throws IOException
+    public SnmpPdu snmpSetRequest(SnmpPdu pdu) throws IOException, TimeoutException
     {
         pdu.setCommand(SnmpPdu.SET);
         pdu.setCommunity(core.getWriteCommunity());
         return sendRequest(pdu);
     }
 
-    public SnmpPdu snmpSetRequest(SnmpVarBind[] varBinds) throws IOException
+    public SnmpPdu snmpSetRequest(SnmpVarBind[] varBinds) throws IOException, TimeoutException
     {
         return snmpSetRequest(new SnmpPdu(SnmpPdu.SET, varBinds));
     }
 
-    public SnmpPdu snmpSetRequest(SnmpVarBind varBind) throws IOException
+    public SnmpPdu snmpSetRequest(SnmpVarBind varBind) throws IOException, TimeoutException
     {
         return snmpSetRequest(new SnmpVarBind[] { varBind });
     }
 
-    public SnmpPdu snmpSetRequest(String oid, SnmpDataType value) throws IOException
+    public SnmpPdu snmpSetRequest(String oid, SnmpDataType value) throws IOException, TimeoutException
     {
         return snmpSetRequest(new SnmpVarBind(oid, value));
     }
@@ -303,53 +324,93 @@ public class SnmpSession
     /**
      * @return the bindings of the subtree under oid, in order
      */
-    public SnmpVarBind[] snmpGetSubtree(String oid) throws IOException
+    public SnmpVarBind[] snmpGetSubtree(String oid) throws IOException, TimeoutException
     {
-        return fromCore(core.snmpGetSubtree(oid));
+        try {
+            return fromCore(core.snmpGetSubtree(oid));
+        }
+        catch (SnmpTimeoutException e) {
+            throw timeout(e);
+        }
     }
 
-    public SnmpVarBind[] snmpGetSubtree(SnmpOID oid) throws IOException
+    public SnmpVarBind[] snmpGetSubtree(SnmpOID oid) throws IOException, TimeoutException
     {
-        return fromCore(core.snmpGetSubtree(SnmpPdu.toCoreOid(oid)));
+        try {
+            return fromCore(core.snmpGetSubtree(SnmpPdu.toCoreOid(oid)));
+        }
+        catch (SnmpTimeoutException e) {
+            throw timeout(e);
+        }
     }
 
     /**
      * Walks the subtree under oid, handing each response to the handler.
      */
-    public void snmpGetSubtree(String oid, MessageHandler handler) throws IOException
+    public void snmpGetSubtree(String oid, MessageHandler handler) throws IOException, TimeoutException
     {
-        core.snmpGetSubtree(oid, relay(handler));
+        try {
+            core.snmpGetSubtree(oid, relay(handler));
+        }
+        catch (SnmpTimeoutException e) {
+            throw timeout(e);
+        }
     }
 
-    public void snmpGetSubtree(SnmpOID oid, MessageHandler handler) throws IOException
+    public void snmpGetSubtree(SnmpOID oid, MessageHandler handler) throws IOException, TimeoutException
     {
-        core.snmpGetSubtree(SnmpPdu.toCoreOid(oid), relay(handler));
+        try {
+            core.snmpGetSubtree(SnmpPdu.toCoreOid(oid), relay(handler));
+        }
+        catch (SnmpTimeoutException e) {
+            throw timeout(e);
+        }
     }
 
     /**
      * Walks from start to the end of the agent's MIB view, handing each response to the handler.
      */
-    public void snmpWalk(String start, MessageHandler handler) throws IOException
+    public void snmpWalk(String start, MessageHandler handler) throws IOException, TimeoutException
     {
-        core.snmpWalk(start, relay(handler));
+        try {
+            core.snmpWalk(start, relay(handler));
+        }
+        catch (SnmpTimeoutException e) {
+            throw timeout(e);
+        }
     }
 
-    public void snmpWalk(SnmpOID start, MessageHandler handler) throws IOException
+    public void snmpWalk(SnmpOID start, MessageHandler handler) throws IOException, TimeoutException
     {
-        core.snmpWalk(SnmpPdu.toCoreOid(start), relay(handler));
+        try {
+            core.snmpWalk(SnmpPdu.toCoreOid(start), relay(handler));
+        }
+        catch (SnmpTimeoutException e) {
+            throw timeout(e);
+        }
     }
 
     /**
      * @return the bindings of one table column (GETBULK for v2c/v3, GETNEXT for v1)
      */
-    public SnmpVarBind[] snmpGetTableColumn(String columnOid) throws IOException
+    public SnmpVarBind[] snmpGetTableColumn(String columnOid) throws IOException, TimeoutException
     {
-        return fromCore(core.snmpGetTableColumn(columnOid));
+        try {
+            return fromCore(core.snmpGetTableColumn(columnOid));
+        }
+        catch (SnmpTimeoutException e) {
+            throw timeout(e);
+        }
     }
 
-    public SnmpVarBind[] snmpGetTableColumn(SnmpOID columnOid) throws IOException
+    public SnmpVarBind[] snmpGetTableColumn(SnmpOID columnOid) throws IOException, TimeoutException
     {
-        return fromCore(core.snmpGetTableColumn(SnmpPdu.toCoreOid(columnOid)));
+        try {
+            return fromCore(core.snmpGetTableColumn(SnmpPdu.toCoreOid(columnOid)));
+        }
+        catch (SnmpTimeoutException e) {
+            throw timeout(e);
+        }
     }
 
     /**
@@ -357,22 +418,45 @@ public class SnmpSession
      *
      * @param maxVarBindCount the max-repetitions of the GETBULK requests, -1 for the default
      */
-    public SnmpTableModel snmpGetTable(String table, int maxVarBindCount) throws IOException
+    public SnmpTableModel snmpGetTable(String table, int maxVarBindCount) throws IOException, TimeoutException
     {
-        return SnmpTableModel.fromCore(core.snmpGetTable(table, maxVarBindCount), this);
+        try {
+            return SnmpTableModel.fromCore(core.snmpGetTable(table, maxVarBindCount), this);
+        }
+        catch (SnmpTimeoutException e) {
+            throw timeout(e);
+        }
     }
 
-    public SnmpTableModel snmpGetTable(String table) throws IOException
+    /**
+     * Retrieves a table by its name or OID into the given model, replacing its rows.
+     */
+    public void snmpGetTable(String table, SnmpTableModel model, int maxVarBindCount) throws IOException, TimeoutException
+    {
+        try {
+            model.fillFromCore(core.snmpGetTable(table, maxVarBindCount), this);
+        }
+        catch (SnmpTimeoutException e) {
+            throw timeout(e);
+        }
+    }
+
+    public SnmpTableModel snmpGetTable(String table) throws IOException, TimeoutException
     {
         return snmpGetTable(table, -1);
     }
 
-    public SnmpTableModel snmpGetTable(SnmpOID tableOid, int maxVarBindCount) throws IOException
+    public SnmpTableModel snmpGetTable(SnmpOID tableOid, int maxVarBindCount) throws IOException, TimeoutException
     {
-        return SnmpTableModel.fromCore(core.snmpGetTable(SnmpPdu.toCoreOid(tableOid), maxVarBindCount), this);
+        try {
+            return SnmpTableModel.fromCore(core.snmpGetTable(SnmpPdu.toCoreOid(tableOid), maxVarBindCount), this);
+        }
+        catch (SnmpTimeoutException e) {
+            throw timeout(e);
+        }
     }
 
-    public SnmpTableModel snmpGetTable(SnmpOID tableOid) throws IOException
+    public SnmpTableModel snmpGetTable(SnmpOID tableOid) throws IOException, TimeoutException
     {
         return snmpGetTable(tableOid, -1);
     }

@@ -379,9 +379,9 @@ public abstract class SnmpTable implements SnmpTableModel
 
                 // Only octet-string types are filled here. Any other variable-length syntax
                 // produces no binding.
-                if(targetObj instanceof OctetStringBase)
+                if(targetObj instanceof OctetStringValue)
                 {
-                    OctetStringBase tmp2 = (OctetStringBase)targetObj;
+                    OctetStringValue tmp2 = (OctetStringValue)targetObj;
                     byte []val = new byte[realEndIdx - realStartIdx];
 
                     for(int i = realStartIdx; i < realEndIdx; i++)

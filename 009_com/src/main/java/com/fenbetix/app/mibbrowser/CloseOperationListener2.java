@@ -1,10 +1,10 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.CloseOperationListener;
+import com.fenbetix.util.CloseListener;
 
 import java.awt.event.MouseEvent;
 
-class CloseOperationListener2 implements CloseOperationListener {
+class CloseOperationListener2 implements CloseListener {
 
     final GraphPane graphPane;
 

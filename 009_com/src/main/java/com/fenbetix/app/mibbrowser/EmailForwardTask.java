@@ -6,7 +6,7 @@ package com.fenbetix.app.mibbrowser;
 class EmailForwardTask implements Runnable
 {
     EmailForwardTask(TrapForwarder forwarder, String to, String subject,
-                     TrapRecord td)
+                     TrapEntry td)
     {
         this.forwarder = forwarder;
         this.to = to;
@@ -21,6 +21,6 @@ class EmailForwardTask implements Runnable
 
     final String subject;
     final String to;
-    final TrapRecord td;
+    final TrapEntry td;
     final TrapForwarder forwarder;
 }

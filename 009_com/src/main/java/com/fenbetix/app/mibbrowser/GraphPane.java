@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser;
 import com.fenbetix.app.mibbrowser.chart.PortUtilSessionHost;
 import com.fenbetix.snmp.Oid;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.CloseOperationListener;
+import com.fenbetix.util.CloseListener;
 import com.fenbetix.util.CsvTable;
 import com.fenbetix.util.FileChooserFactory;
 import com.fenbetix.util.FileUtil;
@@ -913,7 +913,7 @@ public class GraphPane extends MibPanel implements ActionListener, PortUtilSessi
     }
 
     @Override
-    public CloseOperationListener getCloseListener()
+    public CloseListener getCloseListener()
     {
         return new CloseOperationListener2(this);
     }

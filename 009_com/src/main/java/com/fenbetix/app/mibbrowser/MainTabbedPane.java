@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.util.ClosableTabbedPane;
-import com.fenbetix.util.CloseOperationListener;
+import com.fenbetix.util.CloseListener;
 import com.fenbetix.util.MibBrowserUtil;
 import com.jidesoft.swing.JideTabbedPane;
 
@@ -54,7 +54,7 @@ public class MainTabbedPane extends ClosableTabbedPane {
   }
 
   public void addTab(String title, JComponent com,
-      CloseOperationListener closelistener) {
+      CloseListener closelistener) {
     addTab(title, com);
     // The new tab is taken to be the last one, at getTabCount() - 1.
     addCloseListener(new Integer(getTabCount() - 1), closelistener); //the last tab
@@ -72,7 +72,7 @@ public class MainTabbedPane extends ClosableTabbedPane {
     // Listeners after the removed index shift down by one
     for (Iterator iterator = keyset.iterator(); iterator.hasNext(); ) {
       int integer = ((Integer) iterator.next()).intValue();
-      CloseOperationListener closeOperationListener = (CloseOperationListener) _closeListener2TabbedIndex
+      CloseListener closeOperationListener = (CloseListener) _closeListener2TabbedIndex
           .get(integer);
       if (state != null) {
         return;
@@ -92,7 +92,7 @@ public class MainTabbedPane extends ClosableTabbedPane {
 
   @Override
   public synchronized void addCloseListener(Integer index,
-      CloseOperationListener closelistener) {
+      CloseListener closelistener) {
     _closeListener2TabbedIndex.put(index, closelistener);
   }
 
@@ -104,7 +104,7 @@ public class MainTabbedPane extends ClosableTabbedPane {
   public void removeTabAt(int index) {
     Integer i = new Integer(index);
     String[] state = RuntimeState.getState();
-    CloseOperationListener listener = (CloseOperationListener) _closeListener2TabbedIndex
+    CloseListener listener = (CloseListener) _closeListener2TabbedIndex
         .get(i);
     if (state == null) {
       if (listener != null) {
@@ -118,7 +118,7 @@ public class MainTabbedPane extends ClosableTabbedPane {
   public void fireCloseTabEvent(MouseEvent me, int index) {
     String[] state = RuntimeState.getState();
     Integer iIndex = new Integer(index);
-    CloseOperationListener listener = (CloseOperationListener) _closeListener2TabbedIndex
+    CloseListener listener = (CloseListener) _closeListener2TabbedIndex
         .get(iIndex);
     if (state == null) {
       if (listener != null) {

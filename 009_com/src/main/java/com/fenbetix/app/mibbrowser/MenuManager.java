@@ -1335,7 +1335,7 @@ public class MenuManager
         }    
     }
 
-    public static void addTrap(TrapRecord trap)
+    public static void addTrap(TrapEntry trap)
     {
         AppContext.addTrap(trap);        
     }

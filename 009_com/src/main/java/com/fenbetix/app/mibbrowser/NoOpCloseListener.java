@@ -1,10 +1,10 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.CloseOperationListener;
+import com.fenbetix.util.CloseListener;
 
 import java.awt.event.MouseEvent;
 
-class NoOpCloseListener implements CloseOperationListener
+class NoOpCloseListener implements CloseListener
 {
   final AppContext context;
 

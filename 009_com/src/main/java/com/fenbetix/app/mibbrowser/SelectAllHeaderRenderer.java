@@ -123,7 +123,7 @@ class SelectAllHeaderRenderer extends JPanel implements TableCellRenderer, Mouse
     // View rows are converted to model rows, so only displayed traps count. An empty table, or one
     // with no stored traps, gives false.
     for (int row = 0; row < _table.getRowCount(); row++) {
-      TrapRecord trap = ((TrapTableModel) _table.getModel())
+      TrapEntry trap = ((TrapTableModel) _table.getModel())
           .getTrap(_table.convertRowIndexToModel(row));
       if (trap.getTrapId() <= 0) {
         continue;
@@ -161,7 +161,7 @@ class SelectAllHeaderRenderer extends JPanel implements TableCellRenderer, Mouse
       } else {
         _table.clearSelection();
         for (int row = 0; row < _table.getRowCount(); row++) {
-          TrapRecord trap = ((TrapTableModel) _table.getModel())
+          TrapEntry trap = ((TrapTableModel) _table.getModel())
               .getTrap(_table.convertRowIndexToModel(row));
           if (trap.getTrapId() > 0) {
             _table.addRowSelectionInterval(row, row);

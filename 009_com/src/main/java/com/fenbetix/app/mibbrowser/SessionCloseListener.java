@@ -2,9 +2,9 @@ package com.fenbetix.app.mibbrowser;
 
 import java.awt.event.MouseEvent;
 
-import com.fenbetix.util.CloseOperationListener;
+import com.fenbetix.util.CloseListener;
 
-class SessionCloseListener implements CloseOperationListener
+class SessionCloseListener implements CloseListener
 {
 	final TableView tableView;
 

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.snmp.SnmpSession;
-import com.fenbetix.util.CloseOperationListener;
+import com.fenbetix.util.CloseListener;
 
 import java.awt.event.MouseEvent;
 
@@ -9,7 +9,7 @@ import java.awt.event.MouseEvent;
  * When the switch port view closes, this stops its update thread, then closes and drops the SNMP
  * session.
  */
-class SessionCloseListener2 implements CloseOperationListener
+class SessionCloseListener2 implements CloseListener
 {
     final SwitchPortViewPanel owner;
 

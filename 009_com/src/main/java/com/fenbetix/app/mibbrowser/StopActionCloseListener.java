@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser;
 
 import java.awt.event.MouseEvent;
 
-class StopActionCloseListener implements com.fenbetix.util.CloseOperationListener {
+class StopActionCloseListener implements com.fenbetix.util.CloseListener {
     StopActionCloseListener(CloseablePanel className) {
         _className = className;
     }

@@ -14,7 +14,7 @@ import com.fenbetix.app.mibbrowser.chart.PortUtilSessionHost;
 import com.fenbetix.snmp.SnmpException;
 import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.CloseOperationListener;
+import com.fenbetix.util.CloseListener;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.valnedor.MultiSplitPane;
@@ -252,7 +252,7 @@ public class SwitchPortViewPanel extends MibPanel implements PortUtilSessionHost
     }
 
     @Override
-    public CloseOperationListener getCloseListener() {
+    public CloseListener getCloseListener() {
         return new SessionCloseListener2(this);
     }
 

@@ -10,7 +10,7 @@ import com.fenbetix.snmp.SnmpValue;
 import com.fenbetix.snmp.SnmpUnsignedInteger;
 import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.CloseOperationListener;
+import com.fenbetix.util.CloseListener;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.MibNode;
@@ -946,7 +946,7 @@ public class TableView extends MibPanel implements PortUtilSessionHost {
     }
 
     @Override
-    public CloseOperationListener getCloseListener() {
+    public CloseListener getCloseListener() {
         return new SessionCloseListener(this);
     }
 

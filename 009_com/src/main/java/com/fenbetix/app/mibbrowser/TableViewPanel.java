@@ -10,7 +10,7 @@ import com.fenbetix.snmp.SnmpTableModel;
 import com.fenbetix.snmp.SnmpValue;
 import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.CloseOperationListener;
+import com.fenbetix.util.CloseListener;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.MibNode;
@@ -293,7 +293,7 @@ class TableViewPanel extends MibPanel implements PortUtilSessionHost {
     }
 
     @Override
-    public CloseOperationListener getCloseListener()
+    public CloseListener getCloseListener()
     {
         return new WindowCloseListener(this);
     }

@@ -23,11 +23,11 @@ class TrapMessageHandler
     public int handleMsg(byte type, int version, Object msg)
     {
         MibBrowserConfig config;
-        // Type 1 carries a TrapRecord and type 40 a TrapAction. Other types and null payloads are
+        // Type 1 carries a TrapEntry and type 40 a TrapAction. Other types and null payloads are
         // ignored.
         if (type == 1)
         {
-            TrapRecord trap = (TrapRecord) msg;
+            TrapEntry trap = (TrapEntry) msg;
             if (trap != null)
             {
                 MibBrowserMenus.addTrap(trap);

@@ -38,7 +38,7 @@ class TrapTableExportData extends CsvFileActionListener
 		final String[] state = RuntimeState.getState();
 
 		// row indexes the model's trap list, and an out-of-range row throws.
-		TrapRecord record = (TrapRecord) model.getTraps().get(row);
+		TrapEntry record = (TrapEntry) model.getTraps().get(row);
 
 		String[] rowData = new String[COMMENT_LINE.length];
 		rowData[0] = new Date(record.getTime()).toString();

@@ -1,6 +1,6 @@
 package com.fenbetix.server.diagnostics;
 
-import com.fenbetix.app.mibbrowser.TrapRecord;
+import com.fenbetix.app.mibbrowser.TrapEntry;
 import com.fenbetix.app.mibbrowser.timerange.TrapHandler;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ class TrapFilterListener implements TrapHandler {
    }
 
    @Override
-   public void handleTrap(TrapRecord trap, long time) {
+   public void handleTrap(TrapEntry trap, long time) {
       String[] flags = AgentUtils.getFlags();
       TrapFilterListener listener = this;
       int value;

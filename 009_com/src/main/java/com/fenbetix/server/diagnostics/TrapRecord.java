@@ -27,7 +27,7 @@ final class TrapRecord {
     final String ticks;
     final ArrayList<VarBindInfo> varbinds = new ArrayList<VarBindInfo>();
 
-    TrapRecord(com.fenbetix.app.mibbrowser.TrapRecord trap, boolean saved) {
+    TrapRecord(com.fenbetix.app.mibbrowser.TrapEntry trap, boolean saved) {
         // A trap id of zero or less yields a null id.
         id = trap.getTrapId() > 0 ? String.valueOf(trap.getTrapId()) : null;
         receivedAt = String.valueOf(trap.getTime());

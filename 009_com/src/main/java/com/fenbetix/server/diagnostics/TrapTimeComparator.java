@@ -1,10 +1,10 @@
 package com.fenbetix.server.diagnostics;
 
-import com.fenbetix.app.mibbrowser.TrapRecord;
+import com.fenbetix.app.mibbrowser.TrapEntry;
 
 import java.util.Comparator;
 
-class TrapTimeComparator implements Comparator<TrapRecord> {
+class TrapTimeComparator implements Comparator<TrapEntry> {
    final AgentUtils outer;
 
    TrapTimeComparator(AgentUtils outer) {
@@ -12,7 +12,7 @@ class TrapTimeComparator implements Comparator<TrapRecord> {
    }
 
    @Override
-   public int compare(TrapRecord first, TrapRecord second) {
+   public int compare(TrapEntry first, TrapEntry second) {
       String[] flags = AgentUtils.getFlags();
       int result = Long.compare(first.getTime(), second.getTime());
       if (flags != null) {

@@ -1,6 +1,9 @@
 package com.fenbetix.snmp.agent;
 
 
+import com.fenbetix.snmp.CommunityTarget;
+import com.fenbetix.snmp.SnmpV3Target;
+import com.fenbetix.snmp.SnmpV3Message;
 import com.fenbetix.snmp.OctetString;
 import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.PduBase;
@@ -10,7 +13,6 @@ import com.fenbetix.snmp.SnmpTarget;
 import com.fenbetix.snmp.SnmpTarget2;
 import com.fenbetix.snmp.SnmpTrapSender;
 import com.fenbetix.snmp.SnmpValue;
-import com.fenbetix.snmp.UsmUser;
 import com.fenbetix.util.RuntimeState;
 import java.io.IOException;
 import java.io.Serializable;
@@ -50,7 +52,7 @@ public abstract class AgentConfig implements Serializable
 	private transient RijndaelEngine _cipher;
 	private static final byte _tradePerfForMem=1;
 	private static final Map EMPTY_MAP=new HashMap();
-	TrapSink[] _trapSinks;
+	SnmpTarget2[] _trapSinks;
 	Hashtable _userTable;
 	Hashtable _groupTable;
 	Hashtable _viewTable;
@@ -88,7 +90,7 @@ public abstract class AgentConfig implements Serializable
 		_isEncrypt=false;
 		_encryptDebugMode=false;
 		_cipher=null;
-		_trapSinks=new TrapSink[0];
+		_trapSinks=new SnmpTarget2[0];
 		_userTable=new Hashtable();
 		_groupTable=new Hashtable();
 		_viewTable=new Hashtable();
@@ -579,7 +581,7 @@ public boolean removeView(String viewName)
  * is an instance of the TrapSink or SnmpV3TrapSink.
  * @return A list of notification targets.
  */
-public TrapSink[] getTrapSinks()
+public SnmpTarget2[] getTrapSinks()
 {
   return _trapSinks;
 }
@@ -596,14 +598,14 @@ public void addTrapSink(Map rowData)
 
   String version = (String)rowData.get("version");
   boolean isV3 = (!PduBase.isDisabled() && version == null) || version.equals("3");
-  TrapSink v;
+  SnmpTarget2 v;
   if (isV3 == false)
   {
-    v = new TrapSink(rowData);
+    v = new SnmpTarget2(rowData);
   }
   else
   {
-    SnmpV3TrapSink v3Sink = new SnmpV3TrapSink(rowData); 
+    SnmpV3Target v3Sink = new SnmpV3Target(rowData); 
     v = v3Sink;
 
     String passwd = (String)rowData.get("authPassword");
@@ -619,7 +621,7 @@ public void addTrapSink(Map rowData)
       privPasswd = encloseKey(key);
                                            
     SnmpTrapSender.addV3Params(
-      v3Sink.getUserName(), v3Sink.getAuthProtocol(),
+      v3Sink.getUserName(), v3Sink.getAuth(),
       passwd,
       v3Sink.getPriv(), privPasswd,
 	  _engineID,
@@ -630,7 +632,7 @@ public void addTrapSink(Map rowData)
 
   if (!PduBase.isDisabled() && _trapSinks == null)
   {
-    _trapSinks = new TrapSink[1];
+    _trapSinks = new SnmpTarget2[1];
     _trapSinks[0] = v;
   }
   else
@@ -640,7 +642,7 @@ public void addTrapSink(Map rowData)
       // Copy-on-write: the array is replaced by one a slot longer rather than changed in place, so
       // a caller holding the old array from getTrapSinks keeps a stable list. For example, 2 sinks
       // become a new array of 3, with the new sink at index 2.
-      TrapSink[] sinks = new TrapSink[_trapSinks.length + 1];
+      SnmpTarget2[] sinks = new SnmpTarget2[_trapSinks.length + 1];
       System.arraycopy(_trapSinks, 0, sinks, 0, _trapSinks.length);
       sinks[sinks.length - 1] = v;
       _trapSinks = sinks;
@@ -649,13 +651,13 @@ public void addTrapSink(Map rowData)
 }
 
 
-public void addTrapSink(TrapSink trapSink)
+public void addTrapSink(SnmpTarget2 trapSink)
 {
   addTrapSink(trapSink.toMap());
 }
 
 
-public boolean removeTrapSink(TrapSink trapSink)
+public boolean removeTrapSink(SnmpTarget2 trapSink)
 {
   return removeTrapSink(trapSink.getHostName(), trapSink.getPort(), trapSink.getVersion());
 }
@@ -675,16 +677,16 @@ public boolean removeTrapSink(String hostName, int port, int version)
   if (PduBase.isEnabled() == false || removed == false) 
     return removed;
 
-  TrapSink invalid = null;
+  SnmpTarget2 invalid = null;
   synchronized (_trapSinks)
   {
     // The new array is one slot shorter, and the invalid == null test drops only the first sink
     // that matches host, port and version.
-    TrapSink[] sinks = new TrapSink[_trapSinks.length - 1];
+    SnmpTarget2[] sinks = new SnmpTarget2[_trapSinks.length - 1];
     int n =0;
     for (int i=0; i<_trapSinks.length; i++)
     {
-      TrapSink sink = _trapSinks[i];
+      SnmpTarget2 sink = _trapSinks[i];
       if (
         invalid == null
         && sink.getHostName().equals(hostName)
@@ -770,23 +772,23 @@ private void processCommunityViews(Map rowData)
         if (maps == null || maps.length <= 0)
             return;
 
-        _trapSinks = new TrapSink[maps.length];
+        _trapSinks = new SnmpTarget2[maps.length];
         for (int i = 0; i < maps.length; i++) {
-            _trapSinks[i] = new TrapSink(maps[i]);
+            _trapSinks[i] = new SnmpTarget2(maps[i]);
 
 
             // Get community
-            _trapSinks[i]._community = (String) maps[i].get("community");
+            _trapSinks[i].setCommunity((String) maps[i].get("community"));
             // The community defaults to "public" before being decrypted or encrypted.
-            if (_trapSinks[i]._community == null) {
-                _trapSinks[i]._community = "public";
+            if (_trapSinks[i].getCommunity() == null) {
+                _trapSinks[i].setCommunity("public");
             }
 
             Map attrs = new HashMap();
             attrs.putAll(maps[i]);
             attrs.remove("community");
 
-            _trapSinks[i]._community = processPassword("trapSink", attrs, "community", _trapSinks[i]._community);
+            _trapSinks[i].setCommunity(processPassword("trapSink", attrs, "community", _trapSinks[i].getCommunity()));
 
 
             // Get version
@@ -798,9 +800,9 @@ private void processCommunityViews(Map rowData)
                     throw new SnmpStatusException("Use snmpV3TrapSink config instead");
                 if (version > 3)
                     throw new SnmpStatusException("Invalid trapSink version number.");
-                _trapSinks[i]._version = version;
+                _trapSinks[i].setVersion(version);
             } else {
-                _trapSinks[i]._version = 1;
+                _trapSinks[i].setVersion(1);
             }
 
             loadTrapdCommon(_trapSinks[i], maps[i]);
@@ -808,21 +810,21 @@ private void processCommunityViews(Map rowData)
     }
 
 
-    private void loadTrapdCommon(TrapSink trapSink, Map attrs) {
+    private void loadTrapdCommon(SnmpTarget2 trapSink, Map attrs) {
         // Get hostname
-        trapSink._hostName = (String) attrs.get("hostname");
+        trapSink.setHostName((String) attrs.get("hostname"));
 
         // Get port
         String strPort = (String) attrs.get("port");
         // A missing or blank port defaults to 162. A non-numeric port makes parseInt throw.
         if (strPort != null && strPort.trim().length() != 0) {
-            trapSink._port = Integer.parseInt(strPort);
+            trapSink.setPort(Integer.parseInt(strPort));
         } else {
-            trapSink._port = 162;
+            trapSink.setPort(162);
         }
 
         // Only ports from 0 to 65535 are accepted.
-        if (trapSink._port < 0 || trapSink._port > 65535)
+        if (trapSink.getPort() < 0 || trapSink.getPort() > 65535)
             throw new SnmpStatusException("Port number is not positive.");
 
         // Check to see if send inform
@@ -830,29 +832,29 @@ private void processCommunityViews(Map rowData)
         if (isInform == null)
             isInform = "no";
 
-        trapSink._isInform = StringUtil.getBool(isInform);
+        trapSink.setInform(StringUtil.getBool(isInform));
 
         // Sinks that do not send informs get no session.
-        if (!trapSink._isInform)
+        if (!trapSink.isInform())
             return;
 
         // A failure is only logged, so the sink stays in the list without a session.
         try {
-            int version = trapSink._version;
+            int version = trapSink.getVersion();
             // Config versions below 3 are lowered by one before building the target, so version 1
             // is passed as 0 and version 2 as 1. Version 3 is passed unchanged, matching the SNMP
             // message version numbers.
             if (version < 3)
                 version--;
-            SnmpTarget2 target = new SnmpTarget2(trapSink._hostName, trapSink._port,
-                    trapSink._community, trapSink._community, version);
+            CommunityTarget target = new CommunityTarget(trapSink.getHostName(), trapSink.getPort(),
+                    trapSink.getCommunity(), trapSink.getCommunity(), version);
             SnmpSession session = new SnmpSession(target);
             session.setTimeout(_informTimeout);
             session.setRetries(_informRetries);
             // The cast relies on only SnmpV3TrapSink instances carrying version 3.
-            if (trapSink._version == 3) {
-                SnmpV3TrapSink v3TrapSink = (SnmpV3TrapSink) trapSink;
-                session.setV3Params(v3TrapSink.getUserName(), v3TrapSink.getAuthProtocol(),
+            if (trapSink.getVersion() == 3) {
+                SnmpV3Target v3TrapSink = (SnmpV3Target) trapSink;
+                session.setV3Params(v3TrapSink.getUserName(), v3TrapSink.getAuth(),
                         v3TrapSink.getAuthPassword(), v3TrapSink.getPriv(),
                         v3TrapSink.getPrivPassword());
             }
@@ -871,10 +873,10 @@ private void processCommunityViews(Map rowData)
         Map[] maps = doGetSnmpV3TrapSinkProps();
         if (maps == null || maps.length <= 0)
             return;
-        SnmpV3TrapSink[] v3Sinks = new SnmpV3TrapSink[maps.length];
+        SnmpV3Target[] v3Sinks = new SnmpV3Target[maps.length];
         for (int i = 0; i < maps.length; i++) {
-            v3Sinks[i] = new SnmpV3TrapSink(maps[i]);
-            SnmpV3TrapSink v3Sink = v3Sinks[i];
+            v3Sinks[i] = new SnmpV3Target(maps[i]);
+            SnmpV3Target v3Sink = v3Sinks[i];
             Map attrs = maps[i];
             v3Sink.setUserName((String) attrs.get("userName"));
             v3Sink.setAuth((String) attrs.get("auth"));
@@ -929,7 +931,7 @@ private void processCommunityViews(Map rowData)
                 engID = _engineID;
             }
 
-            SnmpTrapSender.addV3Params(v3Sink.getUserName(), v3Sink.getAuthProtocol(),
+            SnmpTrapSender.addV3Params(v3Sink.getUserName(), v3Sink.getAuth(),
                     v3Sink.getAuthPassword(), privType,
                     v3Sink.getPrivPassword(), engID, v3Sink.getContextName(),
                     v3Sink.getHostName(),
@@ -941,7 +943,7 @@ private void processCommunityViews(Map rowData)
         }
         // Version-3 sinks are appended after the sinks loaded by loadTrapd, so both kinds share
         // one array. For example, 2 + 3 sinks give 5 entries.
-        TrapSink[] sinks = new TrapSink[_trapSinks.length + maps.length];
+        SnmpTarget2[] sinks = new SnmpTarget2[_trapSinks.length + maps.length];
 
         int i = 0;
         for (; i < _trapSinks.length; i++) {
@@ -1858,7 +1860,7 @@ private void processCommunityViews(Map rowData)
 
 
 
-  void putSession(TrapSink sink, SnmpSession sess)
+  void putSession(SnmpTarget2 sink, SnmpSession sess)
   {
     // The table is transient, so after deserialization it starts null and is created here on first
     // use.
@@ -1872,7 +1874,7 @@ private void processCommunityViews(Map rowData)
 
 
 
-  void closeSession(TrapSink sink)
+  void closeSession(SnmpTarget2 sink)
   {
     String sessKey = sessionKey(sink);
     // The session is removed before it is closed, so getSession never returns it afterwards. An
@@ -1886,18 +1888,18 @@ private void processCommunityViews(Map rowData)
 
 
 
-  SnmpSession getSession(TrapSink sink)
+  SnmpSession getSession(SnmpTarget2 sink)
   {
     return (SnmpSession) _sessionTable.get(sessionKey(sink));
   }
 
 
 
-  String sessionKey(TrapSink sink)
+  String sessionKey(SnmpTarget2 sink)
   {
     // Key includes the version, so sinks on the same host and port but with different versions get
     // separate sessions. A sink on port 162 with version 1 gives a key ending in ":162:1".
-    return sink._hostName + ":" + sink._port + ":" + sink._version;
+    return sink.getHostName() + ":" + sink.getPort() + ":" + sink.getVersion();
   }
 
 
@@ -1915,7 +1917,7 @@ private void processCommunityViews(Map rowData)
     _masterAgentPort = 705;
     _informTimeout = 30 * 1000;
     _informRetries = 3;
-    _trapSinks = new TrapSink[0];
+    _trapSinks = new SnmpTarget2[0];
     _userTable.clear();
     _groupTable.clear();
     _viewTable.clear();
@@ -1992,7 +1994,7 @@ private void processCommunityViews(Map rowData)
 
 
 
-  int checkRequestAccess(VacmGroupEntry so, SnmpPdu pdu, DecodedMessage msg)
+  int checkRequestAccess(VacmGroupEntry so, SnmpPdu pdu, SnmpV3Message msg)
   {
     int command = pdu.getCommand();
     // Below version 3 only community strings decide access, and so and msg are ignored.
@@ -2021,7 +2023,7 @@ private void processCommunityViews(Map rowData)
 
 
 
-  int checkUserAccess(VacmGroupEntry so, DecodedMessage msg)
+  int checkUserAccess(VacmGroupEntry so, SnmpV3Message msg)
   {
     if (so == null)
     {

@@ -8,7 +8,7 @@ import java.util.Hashtable;
 import javax.management.ObjectName;
 import javax.management.RuntimeMBeanException;
 
-import com.fenbetix.jmx.server.MibBeanServer;
+import com.fenbetix.jmx.MBeanServerRegistry;
 import com.fenbetix.util.TreeNode2;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MiscUtil;
@@ -627,7 +627,7 @@ public class MibNode extends MibLeafNode
     if (selfManagedTables == null)
       return retInBinarySearchTree;
 
-    MibBeanServer mbs = MibBeanServer.getInstance();
+    MBeanServerRegistry mbs = MBeanServerRegistry.getInstance();
 
     for (int i = 0; i < selfManagedTables.length; i++)
     {
@@ -735,7 +735,7 @@ public class MibNode extends MibLeafNode
     if (selfManagedTables == null)
       return null;
 
-    MibBeanServer mbs = MibBeanServer.getInstance();
+    MBeanServerRegistry mbs = MBeanServerRegistry.getInstance();
 
     for (int i = 0; i < selfManagedTables.length; i++)
     {

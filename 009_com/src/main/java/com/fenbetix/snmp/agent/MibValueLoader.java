@@ -1,8 +1,9 @@
 package com.fenbetix.snmp.agent;
 
+import com.fenbetix.snmp.Oid;
+import com.fenbetix.snmp.SnmpValue;
 import com.fenbetix.util.TreeNode2;
 import com.fenbetix.util.NodeVisitor;
-import com.fenbetix.util.SnmpTypeUtil;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Properties;
@@ -67,7 +68,7 @@ class MibValueLoader implements NodeVisitor {
                 // Table leaves take their syntax from the parent node, not from the leaf itself.
                 syntaxType = ((MibNode) leafNode.getParent()).getRealSyntaxType();
             }
-            SnmpValue valueObj = SnmpTypeUtil.toSnmpObject((byte) syntaxType, value);
+            SnmpValue valueObj = com.fenbetix.util.MibNode.toSnmpObject((byte) syntaxType, value);
             agentConfig._configMibValueTable.put((Oid) leafNode.getName(), valueObj);
 
             // The original-case key is stored so later lookups see the name as configured.

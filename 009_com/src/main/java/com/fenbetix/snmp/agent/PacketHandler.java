@@ -1,6 +1,8 @@
 package com.fenbetix.snmp.agent;
 
 
+import com.fenbetix.snmp.DiscoveryChecker;
+import com.fenbetix.snmp.SnmpV3Message;
 import com.fenbetix.snmp.ErrorInfo;
 import com.fenbetix.snmp.AsnInteger;
 import com.fenbetix.snmp.SnmpCounter32;
@@ -174,7 +176,7 @@ class PacketHandler implements Runnable {
     @Override
     public void run() {
         SnmpPdu requestPdu = null;
-        DecodedMessage msg = null;
+        SnmpV3Message msg = null;
         SnmpPdu replyPdu = null;
         DatagramSocket sock = null;
         SnmpPdu newPdu = null;
@@ -216,7 +218,7 @@ class PacketHandler implements Runnable {
             if (requestVer != 3) {
                 requestPdu = (SnmpPdu) decoder.decodeMessage(false);
             } else {
-                msg = DecodedMessage.decodePduMsg(-1, _data.getData(), _data.getLength(), _agent._session, 1, _agent._config._engineID);
+                msg = SnmpV3Message.decodePduMsg(-1, _data.getData(), _data.getLength(), _agent._session, 1, _agent._config._engineID);
                 // A positive result ends handling of this packet here. The three per-handler
                 // counters are passed in for this check.
                 if (DiscoveryChecker.checkDiscovery(msg, _agent._config._engineID, _agent.getEngineTime(), _agent._config._engineBoots, new UdpTransport(sockData.getServerSocket()), client, clientPort, _agent._session, _usmStatsUnknownEngineIDs, _usmStatsNotInTimeWindows, _usmStatsUnknownUserNames) > 0) {
@@ -427,7 +429,7 @@ class PacketHandler implements Runnable {
         }
     }
 
-    private boolean checkPdu(SnmpPdu pdu, DatagramSocket sock, boolean isGetBulk, int requestVer, DecodedMessage msg, InetAddress addr, int port) {
+    private boolean checkPdu(SnmpPdu pdu, DatagramSocket sock, boolean isGetBulk, int requestVer, SnmpV3Message msg, InetAddress addr, int port) {
         ErrorInfo errInfo;
         if (msg != null) {
             errInfo = _agent.checkPdu(pdu, msg._user);
@@ -471,7 +473,7 @@ class PacketHandler implements Runnable {
     /**
      * The v3 user is passed only when a decoded v3 message exists, and null otherwise.
      */
-    private void presend(SnmpPdu pdu, DecodedMessage msg) {
+    private void presend(SnmpPdu pdu, SnmpV3Message msg) {
         if (msg != null) {
             _agent.preSendPdu(pdu, msg._user);
         } else {

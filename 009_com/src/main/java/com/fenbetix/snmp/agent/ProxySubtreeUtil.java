@@ -8,7 +8,7 @@ import com.fenbetix.snmp.SnmpPdu;
 import com.fenbetix.snmp.VarBind;
 import com.fenbetix.snmp.VarBindList;
 import com.fenbetix.util.Logger2;
-import com.fenbetix.util.MutableBoolean;
+import com.fenbetix.util.Flag;
 import com.fenbetix.util.MutableInt;
 
 import java.util.Hashtable;
@@ -30,7 +30,7 @@ class ProxySubtreeUtil
 	{
 		// In standard mode, a null target list means there are no proxies, so there is nothing to
 		// check.
-		boolean standard = !PduBase.isAlternateMode();
+		boolean standard = PduBase.isEnabled();
 		if (standard)
 		{
 			if ( targets==null)
@@ -102,7 +102,7 @@ class ProxySubtreeUtil
 		int ev = 0;
 		
 		VarBindList vbl = new VarBindList();
-		boolean standard = !PduBase.isAlternateMode();
+		boolean standard = PduBase.isEnabled();
 		// Maps a VarBind's position in the per-target list to its position in rspVbs, so the
 		// target's error index can be translated back. Example: if rspVbs[1] and rspVbs[3] go to a
 		// target, they become 0 and 1, and index 1 maps back to 3.
@@ -172,9 +172,9 @@ class ProxySubtreeUtil
 	 * @param noSuchName noSuchName flag to update
 	 * @return value.
 	 */
-	static Object getProxyValue( Vector targets, Oid oid, MutableBoolean noSuchName )
+	static Object getProxyValue( Vector targets, Oid oid, Flag noSuchName )
 	{
-		boolean standard = !PduBase.isAlternateMode();
+		boolean standard = PduBase.isEnabled();
 		boolean includedExist = false;
 		if (standard)
 		{
@@ -265,9 +265,9 @@ class ProxySubtreeUtil
 	 * @param noSuchName noSuchName flag to update
 	 * @return value, or null
 	 */
-	static Object getNextProxyValue(Vector targets, Oid oid, Oid endOid, MutableBoolean noSuchName)
+	static Object getNextProxyValue(Vector targets, Oid oid, Oid endOid, Flag noSuchName)
 	{
-		boolean standard = PduBase.isStandardMode();
+		boolean standard = PduBase.isEnabled();
 		boolean includedExist = false;
 		if (standard)
 		{

@@ -1,7 +1,6 @@
 package com.fenbetix.snmp.agent;
 
 
-import com.fenbetix.snmp.UsmUser;
 /**
  * Adds a VACM group name and access entry to a user. Both are null until set.
  */

@@ -1,5 +1,7 @@
 package com.fenbetix.snmp.agent;
 
+import com.fenbetix.snmp.Oid;
+import com.fenbetix.snmp.PduBase;
 import com.fenbetix.util.StringUtil;
 import java.io.Serializable;
 
@@ -33,7 +35,7 @@ class ViewSubtree implements Serializable {
     	return _mask;
     }
     public void setMask(String mask){
-        boolean isDisabled = Pdu.isDisabled();
+        boolean isDisabled = PduBase.isDisabled();
         mask = StringUtil.remove(mask,'.');
         if(!isDisabled){
 	        // A null or empty mask keeps the previous array, but _maskStr is still replaced.
@@ -45,7 +47,7 @@ class ViewSubtree implements Serializable {
 
     // Compares only the subidentifiers selected by the mask; the result is inverted for excluded subtrees.
     public boolean isOIDAllowed(Oid oid){
-    	boolean isAllowed  = true  ,  isDisabled = Pdu.isDisabled();
+    	boolean isAllowed  = true  ,  isDisabled = PduBase.isDisabled();
     	int filterLen=_subTreeOID.getLength();
     	int oidLen=oid.getLength();
         // An OID shorter than the subtree never matches.

@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.server.ErrorResponse;
 import com.fenbetix.server.SecurityPayload;
-import com.fenbetix.server.ServerListener;
+import com.fenbetix.server.MessageHandler;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.awt.Window;
@@ -13,7 +13,7 @@ import javax.swing.JOptionPane;
  * Reacts to license and security messages from the enterprise server by showing dialogs, updating
  * MainFrame state or starting a reconnect.
  */
-class LicenseMessageHandler implements ServerListener
+class LicenseMessageHandler implements MessageHandler
 {
     final EnterpriseServerConnection manager;
     final Window applicationWindow;

@@ -23,7 +23,7 @@ import javax.swing.SwingUtilities;
  * Modal editor for the Enterprise server's trap block lists. It registers as a server listener
  * once, in the constructor.
  */
-public class TrapFilterDialog extends JDialog implements ActionListener, com.fenbetix.server.ServerListener {
+public class TrapFilterDialog extends JDialog implements ActionListener, com.fenbetix.server.MessageHandler {
 	private JButton _okBtn;
 	private JButton _cancelBtn;
 	JTextPane _blockedIPs = new JTextPane();

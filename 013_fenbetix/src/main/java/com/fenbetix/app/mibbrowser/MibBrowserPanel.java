@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.snmp.core.HexBytes;
 import com.fenbetix.snmp.core.OidLookup;
-import com.fenbetix.snmp.core.SnmpSession;
+import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.snmp.core.SnmpV3Engine;
 import com.fenbetix.snmp.core.SnmpV3User;
 import com.fenbetix.ui.ButtonBar;

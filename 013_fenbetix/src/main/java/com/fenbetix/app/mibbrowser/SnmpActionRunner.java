@@ -1,8 +1,8 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.app.mibbrowser.FloatingLicenseManager;
-import com.fenbetix.protocol.Listener;
-import com.fenbetix.protocol.Msg;
+import com.fenbetix.session.MessageHandler;
+import com.fenbetix.session.SubagentEventInfo;
 import com.fenbetix.protocol.TimeoutException;
 import com.fenbetix.protocol.snmp.MibUtil;
 import com.fenbetix.protocol.snmp.SnmpConst;
@@ -36,7 +36,7 @@ import javax.swing.SwingUtilities;
 /**
  * Handle the snmp exchange.
  */
-public class SnmpActionRunner extends Thread implements Listener {
+public class SnmpActionRunner extends Thread implements MessageHandler {
     /**
      * Operation names are compared by equals against operation, so callers must pass these exact
      * strings.
@@ -675,7 +675,7 @@ public class SnmpActionRunner extends Thread implements Listener {
         return text;
     }
 
-    public void handleMsg(Object source, Msg message) {
+    public void handleMsg(Object source, SubagentEventInfo message) {
         boolean bypassChecks0 = MainFrame.bypassChecks;
         SnmpPdu response = (SnmpPdu) message;
         // Holds hasMore: a message without more data closes the session and adds no row.

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.protocol.Message;
-import com.fenbetix.protocol.MessageListener;
+import com.fenbetix.session.SubagentEventInfo;
+import com.fenbetix.session.MessageHandler;
 import com.fenbetix.protocol.snmp.SnmpPdu;
 import com.fenbetix.app.mibbrowser.SnmpSession;
 import com.fenbetix.protocol.snmp.SnmpVarBind;
@@ -11,7 +11,7 @@ import java.util.Vector;
 /**
  * Fills the caller's name and value vectors in place, one entry per walk response.
  */
-class SnmpWalkHandler implements MessageListener
+class SnmpWalkHandler implements MessageHandler
 {
 	private Vector names;
 	private Vector values;
@@ -22,7 +22,7 @@ class SnmpWalkHandler implements MessageListener
 		values = vector1;
 	}
 
-	public void handleMsg(Object obj, Message msg)
+	public void handleMsg(Object obj, SubagentEventInfo msg)
 	{
 		SnmpPdu pdu = (SnmpPdu)msg;
 		// A response with no more data ends the walk by closing the session that delivered it.

@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.server.IoUtils;
 import com.fenbetix.server.Message;
-import com.fenbetix.server.ServerListener;
+import com.fenbetix.server.MessageHandler;
 import com.fenbetix.util.Logger;
 
 import java.io.BufferedInputStream;
@@ -45,11 +45,11 @@ public class ServerConnection
     return this.socket != null;
   }
 
-  public synchronized void addListener(ServerListener listener) {
+  public synchronized void addListener(MessageHandler listener) {
     this.listeners.add(listener);
   }
 
-  public synchronized void removeListener(ServerListener listener) {
+  public synchronized void removeListener(MessageHandler listener) {
     this.listeners.remove(listener);
   }
 

@@ -16,7 +16,7 @@ import javax.swing.table.TableColumnModel;
  * Shows a wait cursor and a loading message until buildContent swaps in the table and restores the
  * default cursor.
  */
-public class BasicInfoPanel extends ContentPanel {
+public class BasicInfoPanel extends FramedPanel {
     public static final String TITLE = MibBrowserUtil.getString("Basic Information");
     private JScrollPane scrollPane = null;
 

@@ -12,7 +12,7 @@ import javax.swing.table.TableColumnModel;
 /**
  * Headerless two-column table of the loader's basic info; refresh rebuilds it completely.
  */
-public class BasicInfoTablePanel extends ContentPanel implements Serializable {
+public class BasicInfoTablePanel extends FramedPanel implements Serializable {
     public BasicInfoTablePanel(String title, DeviceInfoLoader loader) {
         super(title);
         setContent(buildContent(loader, loader.getBasicInfos()));

@@ -2,8 +2,8 @@ package com.fenbetix.app.mibbrowser.hostinfo;
 
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.SnmpHelper;
-import com.fenbetix.protocol.SessionException;
-import com.fenbetix.snmp.Session2;
+import com.fenbetix.snmp.SnmpTimeoutException;
+import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
@@ -34,7 +34,7 @@ class BodyLoaderThread extends Thread
     public void run()
     {
         owner.setCursor(new Cursor(Cursor.WAIT_CURSOR));
-        Session2 session = null;
+        SnmpSession session = null;
         try
         {
             session = SnmpHelper.createSnmpSession(MainFrame.getConfig(),
@@ -44,7 +44,7 @@ class BodyLoaderThread extends Thread
 
             owner.createBody(loader);
         }
-        catch (SessionException e)
+        catch (SnmpTimeoutException e)
         {
             MibBrowserUtil.showErrorMessage(owner,
 					MibBrowserUtil.CONNECT_TIME_OUT_MSG);

@@ -69,12 +69,12 @@ public class CiscoSettings {
     }
 
     /**
-     * With ContentPanel.flag at 0, a missing setting is replaced by defaults and cached, so later
+     * With MainFrame.flag at 0, a missing setting is replaced by defaults and cached, so later
      * calls return the same object.
      */
     public static ChartData getCPUSettingData() {
         ChartData data = cpuSettingData;
-        if (ContentPanel.flag == 0) {
+        if (MainFrame.flag == 0) {
             if (data == null) {
                 cpuSettingData = getDefaultSettingData();
             }
@@ -89,7 +89,7 @@ public class CiscoSettings {
 
     public static ChartData getMemorySettingData() {
         ChartData data = memorySettingData;
-        if (ContentPanel.flag == 0) {
+        if (MainFrame.flag == 0) {
             if (data == null) {
                 memorySettingData = getDefaultSettingData();
             }
@@ -103,13 +103,13 @@ public class CiscoSettings {
     }
 
     /**
-     * With ContentPanel.flag at 0, a missing list becomes an empty ArrayList that is cached and
+     * With MainFrame.flag at 0, a missing list becomes an empty ArrayList that is cached and
      * returned on later calls.
      */
     public static List getCustomDatas() {
 
         List list = customDatas;
-        if (ContentPanel.flag == 0) {
+        if (MainFrame.flag == 0) {
             if (list == null)
                 customDatas = new ArrayList();
             list = customDatas;

@@ -7,7 +7,7 @@ import com.fenbetix.app.mibbrowser.AbstractDataPanel;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.interfacestats.ChartToolBar;
 import com.fenbetix.app.mibbrowser.interfacestats.SessionHost;
-import com.fenbetix.snmp.Session2;
+import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.CloseListener;
 import com.fenbetix.util.MibBrowserUtil;
@@ -32,7 +32,7 @@ public class CiscoSnapshotPanel extends AbstractDataPanel implements SessionHost
     private TemperatureChartPanel temperaturePanel;
     private MemoryChartPanel memoryPanel;
     private BasicInfoTablePanel basicInfoPanel;
-    private Session2 snmpSession;
+    private SnmpSession snmpSession;
 
     /**
      * The constructor only starts the loader thread. The body appears later, when createBody runs.
@@ -47,7 +47,7 @@ public class CiscoSnapshotPanel extends AbstractDataPanel implements SessionHost
      * memory (right), 400px each with a 20px gap, then CPU, then temperature.
      */
     public void createBody(DeviceInfoLoader loader) throws Exception {
-        int x = ContentPanel.flag;
+        int x = MainFrame.flag;
         JPanel panel = new JPanel();
 
         panel.setLayout(new FormLayout(
@@ -95,7 +95,7 @@ public class CiscoSnapshotPanel extends AbstractDataPanel implements SessionHost
         add(new JScrollPane(servicePane), BorderLayout.CENTER);
         if (MibBrowserUtil.enabled) {
             x++;
-            ContentPanel.flag = x;
+            MainFrame.flag = x;
         }
     }
 
@@ -139,11 +139,11 @@ public class CiscoSnapshotPanel extends AbstractDataPanel implements SessionHost
     }
 
     /**
-     * With ContentPanel.flag at 0, this does nothing when no session has been set.
+     * With MainFrame.flag at 0, this does nothing when no session has been set.
      */
     private void closeSession() {
-        Session2 session = snmpSession;
-        if (ContentPanel.flag == 0) {
+        SnmpSession session = snmpSession;
+        if (MainFrame.flag == 0) {
             if (session == null) {
                 return;
             }
@@ -180,12 +180,12 @@ public class CiscoSnapshotPanel extends AbstractDataPanel implements SessionHost
         panel.closeSession();
     }
 
-    static Session2 setSnmpSession(CiscoSnapshotPanel panel, Session2 session) {
+    static SnmpSession setSnmpSession(CiscoSnapshotPanel panel, SnmpSession session) {
         panel.snmpSession = session;
         return session;
     }
 
-    static Session2 snmpSessionOf(CiscoSnapshotPanel panel) {
+    static SnmpSession snmpSessionOf(CiscoSnapshotPanel panel) {
         return panel.snmpSession;
     }
 

@@ -1,13 +1,12 @@
 package com.fenbetix.app.mibbrowser.hostinfo;
 
-import com.fenbetix.util.CloseOperationListener;
 
 import java.awt.event.MouseEvent;
 
 /**
  * Passes the close action on to the panel it was built for.
  */
-class CloseListener implements CloseOperationListener {
+class CloseListener implements com.fenbetix.util.CloseListener {
   final DeviceSnapshotPanel session;
 
   CloseListener(DeviceSnapshotPanel session) {

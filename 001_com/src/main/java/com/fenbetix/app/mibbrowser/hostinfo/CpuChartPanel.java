@@ -22,7 +22,7 @@ import org.jfree.data.general.DefaultValueDataset;
  * Two gauges side by side for the last-1-minute and last-5-minutes CPU values, styled from the CPU
  * settings.
  */
-public class CpuChartPanel extends ContentPanel implements Serializable {
+public class CpuChartPanel extends FramedPanel implements Serializable {
     /**
      * Index 0 holds the 1-minute chart and index 1 the 5-minute chart; refresh depends on this
      * order.

@@ -1,11 +1,11 @@
 package com.fenbetix.app.mibbrowser.hostinfo;
 
-import com.fenbetix.snmp.AsnValue;
-import com.fenbetix.snmp.OID;
-import com.fenbetix.snmp.Pdu;
-import com.fenbetix.snmp.Session2;
+import com.fenbetix.snmp.SnmpValue;
+import com.fenbetix.snmp.Oid;
+import com.fenbetix.snmp.SnmpPdu;
+import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.snmp.VarBind;
-import com.fenbetix.app.mibbrowser.AddressComboHolder;
+import com.fenbetix.app.mibbrowser.ViewType;
 import com.fenbetix.app.mibbrowser.SwitchPortMapper;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.NumericUtil;
@@ -21,7 +21,7 @@ import java.util.Map;
  */
 public class DeviceInfoLoader implements OidConstants {
     private List basicInfos;
-    private Session2 session;
+    private SnmpSession session;
     private VarBind connectionCount;
     private String sysName;
     private String sysUpTime;
@@ -41,7 +41,7 @@ public class DeviceInfoLoader implements OidConstants {
      * All SNMP requests run synchronously here, so the constructor blocks and throws if any
      * request in initData fails.
      */
-    public DeviceInfoLoader(Session2 session) throws Exception {
+    public DeviceInfoLoader(SnmpSession session) throws Exception {
         this.session = session;
         setBasicInfos();
     }
@@ -56,7 +56,7 @@ public class DeviceInfoLoader implements OidConstants {
      * Any failed request throws at once, leaving later fields unset.
      */
     public void initData() throws Exception {
-        Pdu response;
+        SnmpPdu response;
         response = session.snmpGetRequest(".1.3.6.1.4.1.9.9.147.1.2.2.2.1.5");
         connectionCount = response.getFirstVarBind();
 
@@ -156,13 +156,13 @@ public class DeviceInfoLoader implements OidConstants {
                 QueryItem entry = (QueryItem) customEntries.get(i);
                 String displayName = entry.getDisplayName();
                 String op = entry.getOperation();
-                OID oid = entry.getOid();
-                if (op.equals(AddressComboHolder.GET)) {
-                    Pdu response = session.snmpGetRequest(oid);
+                Oid oid = entry.getOid();
+                if (op.equals(ViewType.GET)) {
+                    SnmpPdu response = session.snmpGetRequest(oid);
                     String state = getValue(response.getFirstVarBind());
                     basicInfos
                             .add(new VarBinding(displayName, oid, state));
-                } else if (op.equals(AddressComboHolder.GETSUBTREE)) {
+                } else if (op.equals(ViewType.GETSUBTREE)) {
                     VarBind[] vbs = session.snmpGetSubtree(oid);
                     for (int j = 0, len = vbs.length; j < len; j++) {
                         String state = getValue(vbs[j]);
@@ -171,7 +171,7 @@ public class DeviceInfoLoader implements OidConstants {
                         basicInfos.add(new VarBinding(displayName, oid,
                                 state));
                     }
-                } else if (op.equals(AddressComboHolder.GETNEXT)) {
+                } else if (op.equals(ViewType.GETNEXT)) {
                     VarBind vb = session.snmpGetNextRequest(oid)
                             .getFirstVarBind();
                     String state = getValue(vb);
@@ -196,9 +196,9 @@ public class DeviceInfoLoader implements OidConstants {
      * NumberFormatException, and a zero total throws ArithmeticException.
      */
     public double getMemValStr() throws Exception {
-        Pdu response = session
+        SnmpPdu response = session
                 .snmpGetRequest(".1.3.6.1.4.1.9.9.48.1.1.1.5.1");
-        Pdu responseUsed = session
+        SnmpPdu responseUsed = session
                 .snmpGetRequest(".1.3.6.1.4.1.9.9.48.1.1.1.6.1");
 
         VarBind vbFree = response.getFirstVarBind();
@@ -236,7 +236,7 @@ public class DeviceInfoLoader implements OidConstants {
                     ".1.3.6.1.4.1.9.2.1.58.0"
             };
 
-            Pdu response = session
+            SnmpPdu response = session
                     .snmpGetRequest(OID_CPU_AVG);
 
             // Only the first value is checked for being numeric. If it is not, the fallback table
@@ -262,7 +262,7 @@ public class DeviceInfoLoader implements OidConstants {
         };
         final String CPU_LAST1 = "cpu_last1";
         final String CPU_LAST5 = "cpu_last5";
-        Pdu response = session.snmpGetRequest(OIDCISCOCPUSTRS);
+        SnmpPdu response = session.snmpGetRequest(OIDCISCOCPUSTRS);
         if (response.getErrorStatus() != 0) {
             return contents;
         }
@@ -311,8 +311,8 @@ public class DeviceInfoLoader implements OidConstants {
         // The three columns are paired by array position. Rows lacking a value or a description
         // are skipped.
         for (int i = 0, len = vbs.length; i < len; i++) {
-            AsnValue type = vbs[i].getValue();
-            AsnValue decValue = null;
+            SnmpValue type = vbs[i].getValue();
+            SnmpValue decValue = null;
             if (i < dec.length) {
                 decValue = dec[i].getValue();
             }
@@ -330,7 +330,7 @@ public class DeviceInfoLoader implements OidConstants {
 
             String[] temperatureValues = new String[2];
             if (scale.length > i) {
-                AsnValue scaletmp = scale[i].getValue();
+                SnmpValue scaletmp = scale[i].getValue();
                 if (scaletmp != null) {
                     scaletmp = scale[i].getValue();
                     value = scaletmp.toString();
@@ -354,12 +354,12 @@ public class DeviceInfoLoader implements OidConstants {
             }
 
             entPhy = vbs[i];
-            OID id = entPhy.getName();
+            Oid id = entPhy.getName();
             // The last sub-identifier is the row index used to build both follow-up OIDs.
             int index = id.get(id.getLength() - 1);
 
-            Pdu strResponse = session.snmpGetRequest(".1.3.6.1.4.1.9.9.91.1.1.1.1.4." + index);
-            Pdu nameResonse = session.snmpGetRequest(".1.3.6.1.2.1.47.1.1.1.1.2." + index);
+            SnmpPdu strResponse = session.snmpGetRequest(".1.3.6.1.4.1.9.9.91.1.1.1.1.4." + index);
+            SnmpPdu nameResonse = session.snmpGetRequest(".1.3.6.1.2.1.47.1.1.1.1.2." + index);
             // An entry is added only when both requests succeed.
             if (strResponse.getErrorStatus() == 0) {
                 if (nameResonse.getErrorStatus() != 0) {

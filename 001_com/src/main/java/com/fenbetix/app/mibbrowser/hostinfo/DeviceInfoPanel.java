@@ -13,7 +13,7 @@ import javax.swing.table.TableColumnModel;
 /**
  * Shows a loading message until buildContent swaps in a status table or a no-data message.
  */
-public class DeviceInfoPanel extends ContentPanel {
+public class DeviceInfoPanel extends FramedPanel {
     private static final String title = MibBrowserUtil.getString("Device Information");
     private JScrollPane scrollPane = null;
 

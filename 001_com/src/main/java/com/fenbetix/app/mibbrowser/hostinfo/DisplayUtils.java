@@ -1,5 +1,7 @@
 package com.fenbetix.app.mibbrowser.hostinfo;
 
+
+import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.awt.Color;
@@ -49,12 +51,12 @@ public class DisplayUtils
 
 
     /**
-     * Adds the desktop font hints when there are any. When there are none, ContentPanel.state is 0
+     * Adds the desktop font hints when there are any. When there are none, MainFrame.state is 0
      * and swing.aatext is true, it turns on text antialiasing instead.
      */
     public static Graphics2D prepareGraphics(Graphics g)
     {
-      int i = ContentPanel.state;
+      int i = MainFrame.state;
       Graphics2D g2 = (Graphics2D) g;
       Map desktopHints = (Map) Toolkit.getDefaultToolkit().getDesktopProperty("awt.font.desktophints");
 
@@ -107,7 +109,7 @@ public class DisplayUtils
         try
         {
             String s = properties.getProperty(key);
-            int i = ContentPanel.state;
+            int i = MainFrame.state;
             if (i == 0)
             {
               if(s == null)

@@ -1,5 +1,7 @@
 package com.fenbetix.app.mibbrowser.hostinfo;
 
+
+import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.util.ArrayList;
@@ -23,13 +25,13 @@ public class EventTableModel extends AbstractTableModel
 	  final InstalledSoftwarePanel owner;
 
 	  /**
-	   * When ContentPanel.state is 0, a non-null list is held by reference. Otherwise an empty
+	   * When MainFrame.state is 0, a non-null list is held by reference. Otherwise an empty
 	   * list is used.
 	   */
 	  public EventTableModel(InstalledSoftwarePanel softwarePanel, List rows)
 	  {
 	    this.owner = softwarePanel;
-	    if (ContentPanel.state == 0)
+	    if (MainFrame.state == 0)
 	    {
 	      this.rows = rows;
 	      if (null != rows)

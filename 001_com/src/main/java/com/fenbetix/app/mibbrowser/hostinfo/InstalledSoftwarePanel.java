@@ -14,7 +14,7 @@ import javax.swing.border.Border;
  * Lists installed software through EventTableModel, with a loading message showing until
  * buildContent is called.
  */
-public class InstalledSoftwarePanel extends ContentPanel {
+public class InstalledSoftwarePanel extends FramedPanel {
 
     private static final String title = MibBrowserUtil.getString("Installed Software Information");
     private JScrollPane scrollPane = null;

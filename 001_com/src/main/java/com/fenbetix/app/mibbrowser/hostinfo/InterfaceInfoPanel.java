@@ -1,5 +1,7 @@
 package com.fenbetix.app.mibbrowser.hostinfo;
 
+
+import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.ArpThread;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.MibBrowserUtil;
@@ -17,7 +19,7 @@ import javax.swing.border.Border;
  * Shows a loading message at construction and swaps in the interface table once buildContent is
  * called.
  */
-public class InterfaceInfoPanel extends ContentPanel{
+public class InterfaceInfoPanel extends FramedPanel{
 
     private static final String title = MibBrowserUtil.getString("Interface Information");
     private AgentProperties agentProperties;
@@ -42,7 +44,7 @@ public class InterfaceInfoPanel extends ContentPanel{
 
     public void buildContent(List entriesList) throws Exception {
 
-        int s = ContentPanel.flag;
+        int s = MainFrame.flag;
         // With no rows, one fallback entry is built from the agent's own IP and the ARP table. It
         // is appended to the caller's list, so that list must accept additions.
         if(entriesList.size() == 0){

@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser.hostinfo;
 
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.SnmpHelper;
-import com.fenbetix.protocol.SessionException;
+import com.fenbetix.snmp.SnmpTimeoutException;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 
@@ -49,7 +49,7 @@ class LoadDataThread extends Thread
       SnmpDataLoader loader = new SnmpDataLoader(DeviceSnapshotPanel.getSession(owner), owner);
       loader.initData();
     }
-    catch (SessionException e)
+    catch (SnmpTimeoutException e)
     {      
       // Errors are handed to the panel as message text rather than shown in a dialog.
       owner.setException(MibBrowserUtil.CONNECT_TIME_OUT_MSG);

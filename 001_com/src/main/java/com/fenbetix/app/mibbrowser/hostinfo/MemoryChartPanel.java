@@ -22,7 +22,7 @@ import org.jfree.data.general.DefaultValueDataset;
  * A single memory gauge, drawn as a meter or a 3D pie depending on the memory settings' chart
  * type.
  */
-public class MemoryChartPanel extends ContentPanel implements Serializable {
+public class MemoryChartPanel extends FramedPanel implements Serializable {
     private GaugeChart memoryChart;
 
     private double memValue;

@@ -75,7 +75,7 @@ public class OidQueryDialog extends JDialog
         // For a new query the fields stay blank, and in editing mode they are filled from the
         // item. An operation that is not one of the three CommandBar items leaves the combo box
         // selection unchanged.
-        if (ContentPanel.state == 0)
+        if (MainFrame.state == 0)
         {
             if (!editing)
                 return;
@@ -122,7 +122,7 @@ public class OidQueryDialog extends JDialog
     private boolean addRow()
     {
         boolean valid = check();
-        if (ContentPanel.state == 0)
+        if (MainFrame.state == 0)
         {
             if (valid)
             {
@@ -148,7 +148,7 @@ public class OidQueryDialog extends JDialog
     public boolean modify()
     {
         boolean valid = check();
-        if (ContentPanel.state == 0)
+        if (MainFrame.state == 0)
         {
             if (valid)
             {
@@ -174,7 +174,7 @@ public class OidQueryDialog extends JDialog
      */
     public boolean check()
     {
-        int j = ContentPanel.state;
+        int j = MainFrame.state;
         String name = nameField.getText();
         String dispName = displayNameField.getText();
         int i = name.trim().length();

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.hostinfo;
 
-import com.fenbetix.snmp.OID;
+import com.fenbetix.snmp.Oid;
 import com.fenbetix.util.BaseTableModel;
 
 import java.awt.Point;
@@ -38,7 +38,7 @@ public class OidTable extends JTable {
 
       // A null OID falls through to the plain cell value.
       if(model instanceof VarBindTableModel && column == 0) {
-        OID oid = ( (VarBindTableModel) model).getRow(row).getOid();
+        Oid oid = ( (VarBindTableModel) model).getRow(row).getOid();
         if(oid != null) {
           return oid.toString();
         }

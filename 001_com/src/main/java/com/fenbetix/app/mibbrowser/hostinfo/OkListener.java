@@ -1,5 +1,7 @@
 package com.fenbetix.app.mibbrowser.hostinfo;
 
+
+import com.fenbetix.app.mibbrowser.MainFrame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -13,13 +15,13 @@ class OkListener implements ActionListener
     }
 
     /**
-     * When ContentPanel.state is 0, editing mode modifies the existing item and otherwise a new
+     * When MainFrame.state is 0, editing mode modifies the existing item and otherwise a new
      * row is added. The dialog is disposed only when that step succeeds, so a failed check leaves
      * it open for correction.
      */
     public void actionPerformed(ActionEvent e)
     {
-        int i = ContentPanel.state;
+        int i = MainFrame.state;
         boolean b = OidQueryDialog.isEditing(owner);
         if(i==0)
         {

@@ -14,7 +14,7 @@ import javax.swing.border.Border;
  * Shows a loading message at construction, then either the process table or a no-data message once
  * buildContent runs.
  */
-public class ProcessInfoPanel extends ContentPanel {
+public class ProcessInfoPanel extends FramedPanel {
 
     private static final String title = MibBrowserUtil.getString("Process Information");
     private JScrollPane scrollPane = null;

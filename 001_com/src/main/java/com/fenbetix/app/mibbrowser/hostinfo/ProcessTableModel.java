@@ -1,5 +1,7 @@
 package com.fenbetix.app.mibbrowser.hostinfo;
 
+
+import com.fenbetix.app.mibbrowser.MainFrame;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,9 +19,9 @@ public class ProcessTableModel extends AbstractTableModel
   public ProcessTableModel(ProcessInfoPanel processInfoPanel, List rows)
   {
     this.owner = processInfoPanel;
-    // When ContentPanel.state is 0, a non-null list is held by reference, so changes the caller
+    // When MainFrame.state is 0, a non-null list is held by reference, so changes the caller
     // makes to it show in the table. Otherwise an empty list is used.
-    if (ContentPanel.state == 0)
+    if (MainFrame.state == 0)
     {
       this.rows = rows; 
       if (null != rows)
@@ -48,7 +50,7 @@ public class ProcessTableModel extends AbstractTableModel
   public Object getValueAt(int rownum, int col) 
   { 
     String str;
-    int state = ContentPanel.state;
+    int state = MainFrame.state;
     
     ProcessEntry pEntry = (ProcessEntry)rows.get(rownum);
     switch (col) 

@@ -1,10 +1,12 @@
 package com.fenbetix.app.mibbrowser.hostinfo;
 
+
+import com.fenbetix.app.mibbrowser.MainFrame;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Enables the dialog's modify button on each mouse press. When ContentPanel.state is 0 and more
+ * Enables the dialog's modify button on each mouse press. When MainFrame.state is 0 and more
  * than one row is selected, it disables it instead.
  */
 class SelectionEnabler extends MouseAdapter
@@ -20,7 +22,7 @@ class SelectionEnabler extends MouseAdapter
    @Override
    public void mousePressed(MouseEvent event)
    {
-      int state = ContentPanel.state;
+      int state = MainFrame.state;
       SettingsDialog target = this.owner;
       if (state == 0)
       {

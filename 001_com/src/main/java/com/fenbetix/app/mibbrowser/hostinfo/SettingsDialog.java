@@ -6,9 +6,9 @@ import com.fenbetix.app.mibbrowser.SnmpHelper;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.NumericUtil;
-import com.fenbetix.snmp.OID;
+import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.MibLoader;
-import com.fenbetix.snmp.Session2;
+import com.fenbetix.snmp.SnmpSession;
 import com.jgoodies.forms.builder.PanelBuilder;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
@@ -190,7 +190,7 @@ public class SettingsDialog extends JDialog implements Serializable {
             QueryItem item = (QueryItem)datas.get(i);
             String str = item.getName();
             if (!ClosableDialog.isNumeric(str)) {
-                OID oid = MibLoader.lookupOID(str);
+                Oid oid = MibLoader.lookupOID(str);
                 if (oid != null)
                     item.setOid(oid);
                 else {
@@ -199,7 +199,7 @@ public class SettingsDialog extends JDialog implements Serializable {
                     return false;
                 }
             } else {
-                item.setOid(new OID(str));
+                item.setOid(new Oid(str));
             }
 
         }
@@ -250,7 +250,7 @@ public class SettingsDialog extends JDialog implements Serializable {
      * so a refresh problem never blocks saving or closing.
      */
     private void refreshMainPanel() {
-        Session2 session = null;
+        SnmpSession session = null;
         try {
             session = SnmpHelper
                     .createSnmpSession(MainFrame.getConfig(), agentProperties);
@@ -328,7 +328,7 @@ public class SettingsDialog extends JDialog implements Serializable {
     }
 
     /**
-     * Adds the chart type label and a combo. With ContentPanel.flag at 0, "memory" places the
+     * Adds the chart type label and a combo. With MainFrame.flag at 0, "memory" places the
      * memory combo and any other name places the CPU combo.
      */
     private JPanel createChartTypePanel(String modelName) {
@@ -336,7 +336,7 @@ public class SettingsDialog extends JDialog implements Serializable {
         CellConstraints cc = new CellConstraints();
         PanelBuilder logBuilder = new PanelBuilder(layout);
         logBuilder.add(new JLabel(MibBrowserUtil.getString("Chart Type")), cc.xy(1, 1));
-        int x = ContentPanel.flag;
+        int x = MainFrame.flag;
         if (x == 0) if (modelName.equals("memory")) {
             logBuilder.add(memoryChartType, cc.xy(3, 1));
             if (x != 0) {

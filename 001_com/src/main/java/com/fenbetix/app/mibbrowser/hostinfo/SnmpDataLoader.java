@@ -2,10 +2,10 @@ package com.fenbetix.app.mibbrowser.hostinfo;
 
 import com.valnedor.VerticalLabel;
 import com.fenbetix.protocol.SessionTimeoutException;
-import com.fenbetix.snmp.OID;
+import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.MibLoader;
-import com.fenbetix.snmp.Pdu;
-import com.fenbetix.snmp.Session2;
+import com.fenbetix.snmp.SnmpPdu;
+import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.protocol.snmp.SnmpTable;
 import com.fenbetix.snmp.VarBind;
 import com.fenbetix.app.mibbrowser.SnmpHelper;
@@ -24,7 +24,7 @@ import java.util.Map;
 
 public class SnmpDataLoader implements OidConstants {
     private static final VarBind[] EMPTY_OIDS = new VarBind[0];
-    private Session2 session;
+    private SnmpSession session;
     /**
      * Arrays start empty rather than null, so a load method that runs without its table having
      * been fetched sees zero rows.
@@ -57,7 +57,7 @@ public class SnmpDataLoader implements OidConstants {
     };
 
 
-public SnmpDataLoader(Session2 session, DeviceSnapshotPanel panelSet) {
+public SnmpDataLoader(SnmpSession session, DeviceSnapshotPanel panelSet) {
     this.session = session;
     this.panelSet = panelSet;
 }
@@ -66,7 +66,7 @@ public static String getValue(VarBind vb) {
     return SwitchPortMapper.getValue(vb);
 }
 
-private static void showError(Exception e, ContentPanel content) {
+private static void showError(Exception e, FramedPanel content) {
     Logger2.error(e);
     String msg;
     // Timeout is tested before IOException so it keeps its own message even if it is also an
@@ -84,7 +84,7 @@ private static void showError(Exception e, ContentPanel content) {
 }
 
 private void fetchBasicValues(String[] values, String[] oids) throws IOException{
-    Pdu pdu = session.snmpGetRequest(oids);
+    SnmpPdu pdu = session.snmpGetRequest(oids);
     // On an error status, or a varbind count that differs from values.length, values is left
     // untouched; its entries stay null and the caller still adds its labels.
     if(pdu.getErrorStatus() != 0) return;
@@ -218,7 +218,7 @@ private void addCpu() throws IOException {
 
 private void addMemory() throws IOException {
     // hrMemorySize, reported in KB
-    Pdu pdu = session.snmpGetRequest(".1.3.6.1.2.1.25.2.2.0");
+    SnmpPdu pdu = session.snmpGetRequest(".1.3.6.1.2.1.25.2.2.0");
     VarBind vb = (pdu.getErrorStatus() == 0) ? pdu.getFirstVarBind() : null;
     if(vb == null) return;
     if (vb.getValue() == null) return;
@@ -384,7 +384,7 @@ private void loadStorage() {
 private static String findValue(VarBind[] vbs, String index){
     String id = "." + index;
     for(int i = 0; i < vbs.length; i++) {
-        OID out = vbs[i].getName();
+        Oid out = vbs[i].getName();
         if(out.endsWith(id))
             return getValue(vbs[i]);
     }

@@ -25,7 +25,7 @@ import org.jfree.chart.plot.PiePlot3D;
 import org.jfree.chart.title.TextTitle;
 import org.jfree.data.general.DefaultPieDataset;
 
-public class StorageChartPanel extends ContentPanel  {
+public class StorageChartPanel extends FramedPanel  {
     public static java.text.NumberFormat NUMBER_FORMAT_ONE_FRACTION = java.text.NumberFormat.getNumberInstance();
 
     static {

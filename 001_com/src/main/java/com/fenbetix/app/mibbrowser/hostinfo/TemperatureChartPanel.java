@@ -17,7 +17,7 @@ import org.jfree.data.category.DefaultCategoryDataset;
 /**
  * Bar chart of temperature readings; chart stays null when the first load had no data.
  */
-public class TemperatureChartPanel extends ContentPanel implements Serializable {
+public class TemperatureChartPanel extends FramedPanel implements Serializable {
     private JFreeChart chart;
 
     public TemperatureChartPanel(String title, DeviceInfoLoader loader) {

@@ -1,5 +1,7 @@
 package com.fenbetix.app.mibbrowser.hostinfo;
 
+
+import com.fenbetix.app.mibbrowser.MainFrame;
 import java.util.Map;
 
 import org.jfree.chart.labels.CategoryToolTipGenerator;
@@ -20,7 +22,7 @@ public class TemperatureToolTipGenerator implements CategoryToolTipGenerator {
     }
 
 	public String generateToolTip(CategoryDataset categorydataset, int rowIndex, int colIndex) {
-		int s = ContentPanel.flag;
+		int s = MainFrame.flag;
 		// Reads from the dataset given to the constructor, not the one passed in. A column key
 		// missing from statusByColumn causes a NullPointerException below.
 		String columnTitle = dataset.getColumnKey(colIndex).toString();

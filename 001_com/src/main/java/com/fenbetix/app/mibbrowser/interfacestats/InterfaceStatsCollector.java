@@ -1,8 +1,8 @@
 package com.fenbetix.app.mibbrowser.interfacestats;
 
-import com.fenbetix.protocol.SessionException;
+import com.fenbetix.snmp.SnmpTimeoutException;
 import com.fenbetix.snmp.Gauge32;
-import com.fenbetix.snmp.Session2;
+import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.protocol.snmp.SnmpTable;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
@@ -27,7 +27,7 @@ public class InterfaceStatsCollector implements Serializable
 
     private boolean lastFetchFailed = false;
 
-    private Session2 snmpSession;
+    private SnmpSession snmpSession;
 
     private Map entriesByIndex = new HashMap();
 
@@ -49,7 +49,7 @@ public class InterfaceStatsCollector implements Serializable
      * @param snmpSession SNMP session used to query data from device
      * @throws Exception when accessing device via SNMP encounters an error
      */
-    public InterfaceStatsCollector(Session2 snmpSession) throws Exception
+    public InterfaceStatsCollector(SnmpSession snmpSession) throws Exception
     {
         // The constructor does network I/O. A null session does not throw; it sets NULL_SESSION
         // instead.
@@ -241,7 +241,7 @@ public class InterfaceStatsCollector implements Serializable
             lastPollTime = (System.currentTimeMillis() - lastPollTime) / 2.0 + lastPollTime;
 
             return var;
-        } catch (SessionException e)
+        } catch (SnmpTimeoutException e)
         {
             // Only a SessionException marks the fetch as failed. The next updateData passes this
             // flag to every counter setter, then clears it.

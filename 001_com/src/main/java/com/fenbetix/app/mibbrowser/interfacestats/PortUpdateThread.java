@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser.interfacestats;
 
 import com.fenbetix.app.mibbrowser.MibBrowserPanel;
 import com.fenbetix.app.mibbrowser.SwitchPortPanel;
-import com.fenbetix.snmp.Session2;
+import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.Logger2;
 
@@ -35,7 +35,7 @@ public class PortUpdateThread extends Thread
     private SwitchPortPanel fallbackPane;
     
     /** 记录SNMP会话 */
-    private Session2 engine;
+    private SnmpSession engine;
     
     /** 记录AgentProperties 对象*/
     private AgentProperties agentProperties;
@@ -47,7 +47,7 @@ public class PortUpdateThread extends Thread
      * @throws Exception
      */
     public PortUpdateThread(PortViewPane portViewPane,
-                            InterfaceStatsCollector dataManager, Session2 session, AgentProperties ap) throws Exception
+                            InterfaceStatsCollector dataManager, SnmpSession session, AgentProperties ap) throws Exception
     {
         this.portViewPane = portViewPane;
         this.dataManager = dataManager;
@@ -58,7 +58,7 @@ public class PortUpdateThread extends Thread
     }
     
     public PortUpdateThread(SwitchPortPanel switchPortPanel,
-            InterfaceStatsCollector dataManager, Session2 session, AgentProperties ap) throws Exception
+            InterfaceStatsCollector dataManager, SnmpSession session, AgentProperties ap) throws Exception
     {
     	this.fallbackPane = switchPortPanel;
     	this.dataManager = dataManager;

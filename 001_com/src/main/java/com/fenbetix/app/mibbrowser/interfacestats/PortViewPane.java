@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser.interfacestats;
 import com.fenbetix.app.mibbrowser.AbstractDataPanel;
 import com.fenbetix.app.mibbrowser.CommandBar;
 import com.fenbetix.app.mibbrowser.SwitchPortPanel;
-import com.fenbetix.snmp.Session2;
+import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.CloseListener;
 import com.fenbetix.util.MibBrowserUtil;
@@ -173,7 +173,7 @@ public class PortViewPane extends AbstractDataPanel implements SessionHost{
      * @param agentProperties 代理属性
      * @throws Exception 异常抛出
      */
-    private void startUpdateThread(Session2 session, AgentProperties agentProperties)
+    private void startUpdateThread(SnmpSession session, AgentProperties agentProperties)
                                                         throws Exception
     {
     	// Passing this pane, not a SwitchPortPanel, makes the thread take the pie and XY update

@@ -1,8 +1,8 @@
 package com.fenbetix.app.mibbrowser.interfacestats;
 
 import com.fenbetix.app.mibbrowser.SnmpHelper;
-import com.fenbetix.session.SessionException;
-import com.fenbetix.snmp.Session2;
+import com.fenbetix.snmp.SnmpTimeoutException;
+import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
@@ -29,7 +29,7 @@ class SessionLoaderThread extends Thread {
         owner.setCursor(new Cursor(Cursor.WAIT_CURSOR));
         try {
 
-            Session2 session = SnmpHelper.createSnmpSession(0,
+            SnmpSession session = SnmpHelper.createSnmpSession(0,
                     10,
                     PortViewPane.readAgentProperties(owner));
 
@@ -43,7 +43,7 @@ class SessionLoaderThread extends Thread {
             PortViewPane.initTabs(owner);
             PortViewPane.startUpdateThread(owner, session, PortViewPane.readAgentProperties(owner));
 
-        } catch (SessionException se) {
+        } catch (SnmpTimeoutException se) {
         	// Session and I/O failures both show the same connect error; any other exception is
         	// only logged.
         	MibBrowserUtil.showErrorMessage(owner, MibBrowserUtil.CONNECT_ERROR_MSG);

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
 import com.fenbetix.app.mibbrowser.ServerConnection;
-import com.fenbetix.server.ServerListener;
+import com.fenbetix.server.MessageHandler;
 import com.fenbetix.util.CloseListener;
 
 import java.awt.event.MouseEvent;
@@ -47,7 +47,7 @@ class WatchTabCloseListener implements CloseListener {
         WatchPanel.setWatchItems(null);
 
         // Unregistering the listener stops server events from reaching the closed panel.
-        ServerListener s = WatchPanel.getServer(monitor);
+        MessageHandler s = WatchPanel.getServer(monitor);
         if (s != null) {
             ServerConnection.getInstance().removeListener(WatchPanel.getServer(monitor));
             WatchPanel.setServer(monitor, null);

@@ -3,11 +3,11 @@ package com.fenbetix.app.mibbrowser.security;
 import com.valnedor.GridTable;
 import com.valnedor.DecoratedToolBar;
 import com.valnedor.ToolbarButton;
-import com.fenbetix.snmp.CharsetCodec;
+import com.fenbetix.snmp.OctetString;
 import com.fenbetix.snmp.Integer32;
-import com.fenbetix.snmp.OID;
-import com.fenbetix.snmp.Pdu;
-import com.fenbetix.snmp.Session2;
+import com.fenbetix.snmp.Oid;
+import com.fenbetix.snmp.SnmpPdu;
+import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.snmp.SnmpTableModel;
 import com.fenbetix.snmp.VarBind;
 import com.fenbetix.app.mibbrowser.AbstractDataPanel;
@@ -39,10 +39,10 @@ public class UsmUsersPanel extends AbstractDataPanel implements SessionHost {
     * Columns of the USM user table. A cell's OID is the column OID followed by the row index,
     * which is the engine ID and then the user name.
     */
-   public static final OID ROW_STATUS_OID = new OID(".1.3.6.1.6.3.15.1.2.2.1.13");
-   public static final OID CLONE_FROM_OID = new OID(".1.3.6.1.6.3.15.1.2.2.1.4");
-   public static final OID USER_NAME_OID = new OID(".1.3.6.1.6.3.15.1.2.2.1.3");
-   Session2 session;
+   public static final Oid ROW_STATUS_OID = new Oid(".1.3.6.1.6.3.15.1.2.2.1.13");
+   public static final Oid CLONE_FROM_OID = new Oid(".1.3.6.1.6.3.15.1.2.2.1.4");
+   public static final Oid USER_NAME_OID = new Oid(".1.3.6.1.6.3.15.1.2.2.1.3");
+   SnmpSession session;
    Frame frame;
    SnmpTableModel tableModel;
    GridTable table;
@@ -52,19 +52,19 @@ public class UsmUsersPanel extends AbstractDataPanel implements SessionHost {
     * Protocol identifiers compared with the auth and priv columns to produce the display names in
     * the table.
     */
-   public static final OID NO_PRIV_OID = new OID(".1.3.6.1.6.3.10.1.2.1");
-   public static final OID DES_PRIV_OID = new OID(".1.3.6.1.6.3.10.1.2.2");
-   public static final OID TRIPLE_DES_PRIV_OID = new OID(".1.3.6.1.6.3.10.1.2.3");
-   public static final OID AES128_PRIV_OID = new OID(".1.3.6.1.6.3.10.1.2.4");
-   public static final OID AES192_PRIV_OID = new OID(".1.3.6.1.6.3.10.1.2.20");
-   public static final OID AES256_PRIV_OID = new OID(".1.3.6.1.6.3.10.1.2.21");
-   public static final OID NO_AUTH_OID = new OID(".1.3.6.1.6.3.10.1.1.1");
-   public static final OID MD5_AUTH_OID = new OID(".1.3.6.1.6.3.10.1.1.2");
-   public static final OID SHA_AUTH_OID = new OID(".1.3.6.1.6.3.10.1.1.3");
+   public static final Oid NO_PRIV_OID = new Oid(".1.3.6.1.6.3.10.1.2.1");
+   public static final Oid DES_PRIV_OID = new Oid(".1.3.6.1.6.3.10.1.2.2");
+   public static final Oid TRIPLE_DES_PRIV_OID = new Oid(".1.3.6.1.6.3.10.1.2.3");
+   public static final Oid AES128_PRIV_OID = new Oid(".1.3.6.1.6.3.10.1.2.4");
+   public static final Oid AES192_PRIV_OID = new Oid(".1.3.6.1.6.3.10.1.2.20");
+   public static final Oid AES256_PRIV_OID = new Oid(".1.3.6.1.6.3.10.1.2.21");
+   public static final Oid NO_AUTH_OID = new Oid(".1.3.6.1.6.3.10.1.1.1");
+   public static final Oid MD5_AUTH_OID = new Oid(".1.3.6.1.6.3.10.1.1.2");
+   public static final Oid SHA_AUTH_OID = new Oid(".1.3.6.1.6.3.10.1.1.3");
    // Shared flow-control counter; a non-zero value short-circuits the checks below.
    public static int tick;
 
-   public UsmUsersPanel(Session2 session, Frame frame, AgentProperties agentProperties) {
+   public UsmUsersPanel(SnmpSession session, Frame frame, AgentProperties agentProperties) {
       this.session = session;
       this.agentProperties = agentProperties;
       this.frame = frame;
@@ -146,10 +146,10 @@ public class UsmUsersPanel extends AbstractDataPanel implements SessionHost {
       if (suffix != null) {
          if (JOptionPane.showConfirmDialog(MainFrame.getFrame(), MibBrowserUtil.getString("Do you want to " + action + " this user?"), "Confirm", 0) == 0) {
             // -93 is the SET request PDU type
-            Pdu pdu = new Pdu(-93);
+            SnmpPdu pdu = new SnmpPdu(-93);
             // The OID is the status column plus the selected row's index, so only that row
             // changes.
-            OID oid = (new OID(ROW_STATUS_OID)).append(suffix);
+            Oid oid = (new Oid(ROW_STATUS_OID)).append(suffix);
             Integer32 value = new Integer32(status);
             pdu.addVarBind(new VarBind(oid, value));
 
@@ -188,15 +188,15 @@ public class UsmUsersPanel extends AbstractDataPanel implements SessionHost {
             // check above does not change the name that is sent.
             String newSuffix = SnmpTableView.getIndexString(this.agentProperties.getEngineID(), "OctetString", false);
             newSuffix = newSuffix + SnmpTableView.getIndexString(newUserName, "OctetString", false);
-            OID rowStatusOid = (new OID(ROW_STATUS_OID)).append(newSuffix);
+            Oid rowStatusOid = (new Oid(ROW_STATUS_OID)).append(newSuffix);
             // Both varbinds go in one SET, so the row is created and given its clone source in the
             // same request.
-            Pdu pdu = new Pdu(-93);
+            SnmpPdu pdu = new SnmpPdu(-93);
             // row status 4 = createAndGo
             pdu.addVarBind(new VarBind(rowStatusOid, new Integer32(4)));
             // The clone source is the source row's user-name cell, that is, the name column OID
             // plus the selected row's suffix.
-            pdu.addVarBind(new VarBind((new OID(CLONE_FROM_OID)).append(newSuffix), (new OID(USER_NAME_OID)).append(sourceSuffix)));
+            pdu.addVarBind(new VarBind((new Oid(CLONE_FROM_OID)).append(newSuffix), (new Oid(USER_NAME_OID)).append(sourceSuffix)));
 
             try {
                if (this.session.snmpSetRequest(pdu).getErrorStatus() != 0) {
@@ -228,7 +228,7 @@ public class UsmUsersPanel extends AbstractDataPanel implements SessionHost {
          // Matching is by substring. For example, a getAuth() value of "SHA" passes for a row
          // shown as "HMAC-SHA-1". Every other case falls through to the error below.
          if (authProtocol.indexOf(this.agentProperties.getAuth()) >= 0) {
-            ChangePasswordDialog dialog = new ChangePasswordDialog(MainFrame.getFrame(), this.session, suffix, authProtocol, CharsetCodec.getBytes(this.agentProperties.getEngineID()), passwordType);
+            ChangePasswordDialog dialog = new ChangePasswordDialog(MainFrame.getFrame(), this.session, suffix, authProtocol, OctetString.getBytes(this.agentProperties.getEngineID()), passwordType);
             dialog.setVisible(true);
             if (tick == 0) {
                return;
@@ -262,7 +262,7 @@ public class UsmUsersPanel extends AbstractDataPanel implements SessionHost {
     * closed.
     */
    public void endAllSessions() {
-      Session2 currentSession = this.session;
+      SnmpSession currentSession = this.session;
       if (tick == 0) {
          if (currentSession == null) {
             return;
@@ -328,7 +328,7 @@ public class UsmUsersPanel extends AbstractDataPanel implements SessionHost {
       boolean matches = NO_AUTH_OID.equals(protocol.getValue());
       if (!skipChecks) {
          if (matches) {
-            return new VarBind(protocol.getName(), new CharsetCodec("No Auth"));
+            return new VarBind(protocol.getName(), new OctetString("No Auth"));
          }
 
          matches = MD5_AUTH_OID.equals(protocol.getValue());
@@ -336,17 +336,17 @@ public class UsmUsersPanel extends AbstractDataPanel implements SessionHost {
 
       if (!skipChecks) {
          if (matches) {
-            return new VarBind(protocol.getName(), new CharsetCodec("HMAC-MD5"));
+            return new VarBind(protocol.getName(), new OctetString("HMAC-MD5"));
          }
 
          matches = SHA_AUTH_OID.equals(protocol.getValue());
       }
 
       if (matches) {
-         return new VarBind(protocol.getName(), new CharsetCodec("HMAC-SHA-1"));
+         return new VarBind(protocol.getName(), new OctetString("HMAC-SHA-1"));
       }
 
-      return new VarBind(protocol.getName(), new CharsetCodec("Unknown"));
+      return new VarBind(protocol.getName(), new OctetString("Unknown"));
    }
 
    /**
@@ -357,7 +357,7 @@ public class UsmUsersPanel extends AbstractDataPanel implements SessionHost {
       boolean matches = NO_PRIV_OID.equals(protocol.getValue());
       if (!skipChecks) {
          if (matches) {
-            return new VarBind(protocol.getName(), new CharsetCodec("No Priv"));
+            return new VarBind(protocol.getName(), new OctetString("No Priv"));
          }
 
          matches = DES_PRIV_OID.equals(protocol.getValue());
@@ -365,7 +365,7 @@ public class UsmUsersPanel extends AbstractDataPanel implements SessionHost {
 
       if (!skipChecks) {
          if (matches) {
-            return new VarBind(protocol.getName(), new CharsetCodec("DES"));
+            return new VarBind(protocol.getName(), new OctetString("DES"));
          }
 
          matches = TRIPLE_DES_PRIV_OID.equals(protocol.getValue());
@@ -373,7 +373,7 @@ public class UsmUsersPanel extends AbstractDataPanel implements SessionHost {
 
       if (!skipChecks) {
          if (matches) {
-            return new VarBind(protocol.getName(), new CharsetCodec("3DES-EDE"));
+            return new VarBind(protocol.getName(), new OctetString("3DES-EDE"));
          }
 
          matches = AES128_PRIV_OID.equals(protocol.getValue());
@@ -381,7 +381,7 @@ public class UsmUsersPanel extends AbstractDataPanel implements SessionHost {
 
       if (!skipChecks) {
          if (matches) {
-            return new VarBind(protocol.getName(), new CharsetCodec("AES128"));
+            return new VarBind(protocol.getName(), new OctetString("AES128"));
          }
 
          matches = AES192_PRIV_OID.equals(protocol.getValue());
@@ -389,17 +389,17 @@ public class UsmUsersPanel extends AbstractDataPanel implements SessionHost {
 
       if (!skipChecks) {
          if (matches) {
-            return new VarBind(protocol.getName(), new CharsetCodec("AES192"));
+            return new VarBind(protocol.getName(), new OctetString("AES192"));
          }
 
          matches = AES256_PRIV_OID.equals(protocol.getValue());
       }
 
       if (matches) {
-         return new VarBind(protocol.getName(), new CharsetCodec("AES256"));
+         return new VarBind(protocol.getName(), new OctetString("AES256"));
       }
 
-      return new VarBind(protocol.getName(), new CharsetCodec("Unknown"));
+      return new VarBind(protocol.getName(), new OctetString("Unknown"));
    }
 
    private VarBind statusName(VarBind status) {
@@ -410,7 +410,7 @@ public class UsmUsersPanel extends AbstractDataPanel implements SessionHost {
       int expected = 1;
       if (!skipChecks) {
          if (value == expected) {
-            return new VarBind(status.getName(), new CharsetCodec("active (1)"));
+            return new VarBind(status.getName(), new OctetString("active (1)"));
          }
 
          expected = 2;
@@ -418,17 +418,17 @@ public class UsmUsersPanel extends AbstractDataPanel implements SessionHost {
 
       if (!skipChecks) {
          if (value == expected) {
-            return new VarBind(status.getName(), new CharsetCodec("not in service (2)"));
+            return new VarBind(status.getName(), new OctetString("not in service (2)"));
          }
 
          expected = 3;
       }
 
       if (value == expected) {
-         return new VarBind(status.getName(), new CharsetCodec("not ready (3)"));
+         return new VarBind(status.getName(), new OctetString("not ready (3)"));
       }
 
-      return new VarBind(status.getName(), new CharsetCodec("unknown"));
+      return new VarBind(status.getName(), new OctetString("unknown"));
    }
 
    private VarBind storageTypeName(VarBind storage) {
@@ -439,7 +439,7 @@ public class UsmUsersPanel extends AbstractDataPanel implements SessionHost {
       boolean matches = "1".equals(value);
       if (!skipChecks) {
          if (matches) {
-            return new VarBind(storage.getName(), new CharsetCodec("other (1)"));
+            return new VarBind(storage.getName(), new OctetString("other (1)"));
          }
 
          matches = "2".equals(value);
@@ -447,7 +447,7 @@ public class UsmUsersPanel extends AbstractDataPanel implements SessionHost {
 
       if (!skipChecks) {
          if (matches) {
-            return new VarBind(storage.getName(), new CharsetCodec("volatile (2)"));
+            return new VarBind(storage.getName(), new OctetString("volatile (2)"));
          }
 
          matches = "3".equals(value);
@@ -455,7 +455,7 @@ public class UsmUsersPanel extends AbstractDataPanel implements SessionHost {
 
       if (!skipChecks) {
          if (matches) {
-            return new VarBind(storage.getName(), new CharsetCodec("nonVolatile (3)"));
+            return new VarBind(storage.getName(), new OctetString("nonVolatile (3)"));
          }
 
          matches = "4".equals(value);
@@ -463,17 +463,17 @@ public class UsmUsersPanel extends AbstractDataPanel implements SessionHost {
 
       if (!skipChecks) {
          if (matches) {
-            return new VarBind(storage.getName(), new CharsetCodec("permanent (4)"));
+            return new VarBind(storage.getName(), new OctetString("permanent (4)"));
          }
 
          matches = "5".equals(value);
       }
 
       if (matches) {
-         return new VarBind(storage.getName(), new CharsetCodec("readOnly (5)"));
+         return new VarBind(storage.getName(), new OctetString("readOnly (5)"));
       }
 
-      return new VarBind(storage.getName(), new CharsetCodec("unknown"));
+      return new VarBind(storage.getName(), new OctetString("unknown"));
    }
 
    /**

@@ -1,8 +1,8 @@
 package com.fenbetix.app.mibbrowser.trapdb;
 
-import com.fenbetix.snmp.AsnValue;
+import com.fenbetix.snmp.SnmpValue;
 import com.fenbetix.snmp.BuildFlags;
-import com.fenbetix.snmp.OID;
+import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.snmp.PDU;
 import com.fenbetix.snmp.TimeTicks;
@@ -51,7 +51,7 @@ public class TrapDao {
                 String strValue = rs.getString("varbind_value_c");
                 // Type code and text are as saveOneRecord wrote them: the ASN type and string
                 // form, with TimeTicks stored as its raw number.
-                AsnValue va = SnmpSetDialog.translate(type,strValue);
+                SnmpValue va = SnmpSetDialog.translate(type,strValue);
                 bind.setValue(va);
                 list.add(bind);
 
@@ -165,7 +165,7 @@ public class TrapDao {
                             // The OID comes from trap_oid_c rather than enterprise_c, because
                             // enterprise_c may hold a translated name instead of an OID.
                             String oid = rs.getString("trap_oid_c");
-                            trapv1 = new TrapPdu(new OID(oid));
+                            trapv1 = new TrapPdu(new Oid(oid));
                             String generic = rs.getString("generic_c");
                             // generic_c is text. A non-numeric value throws here, and the row is
                             // handled by the catch below.
@@ -191,7 +191,7 @@ public class TrapDao {
                             String oid = rs.getString("trap_oid_c");
                             int timestamp = rs.getInt( "timestamp_c" );
                             int version = rs.getInt("version_c");
-                            trapv2 = new V2Trap(timestamp, new OID(oid));
+                            trapv2 = new V2Trap(timestamp, new Oid(oid));
                             VarBind[] binds = loadVarBinds(conn,trap_id);
                             trapv2.setVersion(version);
                             String ip_addr = rs.getString("ip_addr_c");
@@ -342,8 +342,8 @@ public class TrapDao {
                         String insertsql = "insert into fm_varbind (varbind_name_c,varbind_type_c,varbind_value_c,trap_id_c) values (?,?,?,?)";
                         pstmt = conn.prepareStatement(insertsql);
                         for(int i = 0; i < bs.length; i++ ) {
-                            OID oid = bs[i].getName();
-                            AsnValue value2 = bs[i].getValue();
+                            Oid oid = bs[i].getName();
+                            SnmpValue value2 = bs[i].getValue();
                             int vtype = value2.getType();
                             // 67 is the TimeTicks type; store its raw numeric value
                             if ( 67 == vtype ) {

@@ -9,7 +9,7 @@ import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.MibExpression;
 import com.fenbetix.app.mibbrowser.ExpressionRegistry;
 import com.fenbetix.app.mibbrowser.AgentManager;
-import com.fenbetix.server.ServerListener;
+import com.fenbetix.server.MessageHandler;
 import com.fenbetix.snmp.Mibs;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.CloseListener;
@@ -64,7 +64,7 @@ public class WatchPanel extends JPanel implements Serializable {
     PollToggleListener _watchTablePollAction = null;
 
     static int _showValuesCode = 16;
-    ServerListener _listener;
+    MessageHandler _listener;
 
     int[] _columnWidth;
 

@@ -77,15 +77,15 @@ public class FloatingLicenseServerDialog extends LicenseSettingDialog implements
 		settings.setProperty("serverPort", _serverPort.getText().trim());
 		// The new server is handed to LicenseManager before any license request, so requestLicense
 		// runs after it is set.
-		LicenseManager.setServerIP(_serverIP.getText().trim());
-		LicenseManager.setServerPort(_serverPort.getText().trim());
+		FloatingLicense.setServerIP(_serverIP.getText().trim());
+		FloatingLicense.setServerPort(_serverPort.getText().trim());
 		// A request is made only for a positive _requestMode. Zero or below just stores the
 		// settings.
 		if (_requestMode > 0)
-			LicenseManager.requestLicense(_requestMode);
+			FloatingLicense.requestLicense(_requestMode);
 		try
 		{
-			LicenseManager.saveFloatingLicenseServerSetting(settings);
+			FloatingLicense.saveFloatingLicenseServerSetting(settings);
 		} catch (IOException e1)
 		{
 			// A failed save is only printed. The dialog still closes, and LicenseManager keeps the

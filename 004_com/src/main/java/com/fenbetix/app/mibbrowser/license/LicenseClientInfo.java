@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.license;
 
-import com.fenbetix.util.CloseActionListener;
+import com.fenbetix.util.MacAddress;
 
 import java.util.Properties;
 import java.util.TimeZone;
@@ -24,7 +24,7 @@ public class LicenseClientInfo {
       String machineVersion = getVersion();
       String platform = getPlatform();
       String timeZone = getTimeZone();
-      String validDays = FloatingLicenses.getLongValidDays();
+      String validDays = FloatingLicense.getLongValidDays();
       // While the guard is set, len is reloaded before each next check, so every field is tested
       // on its own length.
       int len = clientID.length();
@@ -136,6 +136,6 @@ public class LicenseClientInfo {
    }
 
    public static String getMac() {
-      return CloseActionListener.getMacAddress();
+      return MacAddress.getMacAddress();
    }
 }

@@ -48,7 +48,7 @@ public class LicenseInfoDialog extends JDialog implements ActionListener {
       buffer.append(ModulesDialog.addTabsContentsHead("Expire: "));
       // expire is passed to Date as epoch milliseconds. Zero or a negative value is shown as "No
       // License".
-      long expire = FloatingLicenses.getExpireTime();
+      long expire = FloatingLicense.getExpireTime();
       if (guard != null) {
          if (expire <= 0L) {
             buffer.append(ModulesDialog.addTabsContentsBody("No License"));

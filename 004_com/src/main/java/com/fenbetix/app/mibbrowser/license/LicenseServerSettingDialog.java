@@ -60,9 +60,9 @@ public class LicenseServerSettingDialog extends LicenseSettingDialog implements 
       // The document is installed before setText, so the stored days value passes through it.
       this._dateField.setDocument(new IntegerDocument(this));
       this._dateField.setPreferredSize(new Dimension(160, 22));
-      this._dateField.setText(FloatingLicenses.getLongValidDays());
-      this._serverIP.setText(FloatingLicenses.getServerIP());
-      this._serverPort.setText(FloatingLicenses.getServerPort());
+      this._dateField.setText(FloatingLicense.getLongValidDays());
+      this._serverIP.setText(FloatingLicense.getServerIP());
+      this._serverPort.setText(FloatingLicense.getServerPort());
       centerPanel.add(jLabel3);
       centerPanel.add(this._dateField);
       return centerPanel;
@@ -114,17 +114,17 @@ public class LicenseServerSettingDialog extends LicenseSettingDialog implements 
          properties.setProperty("longValidTime", this._dateField.getText().trim());
          // The in-memory settings are stored before requestLicense is called. Only a positive mode
          // sends a request, so mode 0 or -1 just saves.
-         FloatingLicenses.setServerIP(this._serverIP.getText().trim());
-         FloatingLicenses.setServerPort(this._serverPort.getText().trim());
-         FloatingLicenses.setLongValidDays(this._dateField.getText().trim());
+         FloatingLicense.setServerIP(this._serverIP.getText().trim());
+         FloatingLicense.setServerPort(this._serverPort.getText().trim());
+         FloatingLicense.setLongValidDays(this._dateField.getText().trim());
          if (this._requestMode > 0) {
-            FloatingLicenses.requestLicense(this._requestMode);
+            FloatingLicense.requestLicense(this._requestMode);
          }
 
          // A save failure is only printed. The dialog still closes, and the new values stay in
          // memory.
          try {
-            FloatingLicenses.saveFloatingLicenseServerSetting(properties);
+            FloatingLicense.saveFloatingLicenseServerSetting(properties);
          } catch (IOException ex) {
             ex.printStackTrace();
          }

@@ -12,7 +12,7 @@ import javax.swing.JTextField;
 
 /**
  * Base for the server setting dialogs. It holds the server IP and port fields, filled from the
- * current FloatingLicenses values.
+ * current FloatingLicense values.
  */
 public abstract class LicenseSettingDialog extends JDialog {
    // Shared marker array; the license classes check it for null
@@ -41,8 +41,8 @@ public abstract class LicenseSettingDialog extends JDialog {
       JLabel portLabel = new JLabel("Server Port :");
       this._serverIP.setPreferredSize(new Dimension(160, 22));
       this._serverPort.setPreferredSize(new Dimension(160, 22));
-      this._serverIP.setText(FloatingLicenses.getServerIP());
-      this._serverPort.setText(FloatingLicenses.getServerPort());
+      this._serverIP.setText(FloatingLicense.getServerIP());
+      this._serverPort.setText(FloatingLicense.getServerPort());
       centerPanel.add(ipLabel);
       centerPanel.add(this._serverIP);
       centerPanel.add(portLabel);

@@ -18,7 +18,7 @@ public class LicenseTimerTask extends TimerTask {
       int[] guard = LicenseSettingDialog.getGuard();
       if (guard != null) {
          if ("renewLicenseTask".equalsIgnoreCase(this._taskName)) {
-            FloatingLicenses.requestLicense(0);
+            FloatingLicense.requestLicense(0);
          }
 
          if (!"searchLicenseStatusTask".equalsIgnoreCase(this._taskName)) {
@@ -26,6 +26,6 @@ public class LicenseTimerTask extends TimerTask {
          }
       }
 
-      FloatingLicenses.requestLicense(3);
+      FloatingLicense.requestLicense(3);
    }
 }

@@ -264,4 +264,15 @@ public class MonitorItem implements Serializable, Comparable
     static {
     	if (isEnabled()) setEnabled(true);
     }
+
+    // Shared flag array (009 callers); while it is null the normal code paths are taken
+    private static int[] guardArray;
+
+    public static void setGuardArray(int[] guardArray) {
+        MonitorItem.guardArray = guardArray;
+    }
+
+    public static int[] getGuardArray() {
+        return guardArray;
+    }
 }

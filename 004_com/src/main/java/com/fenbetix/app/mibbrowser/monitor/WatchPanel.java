@@ -53,7 +53,7 @@ public class WatchPanel extends JPanel implements Serializable {
 	boolean _isReady = false;
 	PollToggleListener _watchTablePollAction = null;
 	static int _showValuesCode = 16;
-	com.fenbetix.server.ServerListener _listener;
+	com.fenbetix.server.MessageHandler _listener;
 	int[] _columnWidth;
 
 	private WatchPanel() {

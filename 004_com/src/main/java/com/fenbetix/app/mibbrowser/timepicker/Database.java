@@ -1,8 +1,8 @@
 package com.fenbetix.app.mibbrowser.timepicker;
 
-import com.fenbetix.app.mibbrowser.Platform;
-import com.fenbetix.app.mibbrowser.monitor.MonitorStore;
-import com.fenbetix.app.mibbrowser.monitor.WatchItem;
+import com.fenbetix.app.mibbrowser.PingTracePanel;
+import com.fenbetix.app.mibbrowser.monitor.WatchItemStore;
+import com.fenbetix.app.mibbrowser.monitor.MonitorItem;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.FileUtil;
@@ -112,7 +112,7 @@ public class Database {
         // DB_LOCK is held across all three steps so the check and the table creation are not
         // interleaved with other holders of the lock. closeConnection takes the same lock again,
         // which works because Java monitors are reentrant.
-        synchronized(MonitorStore.DB_LOCK) {
+        synchronized(WatchItemStore.DB_LOCK) {
             Connection connection = null;
             Statement statement = null;
             try {
@@ -266,7 +266,7 @@ public class Database {
      */
     public static void closeConnection(Connection connection) {
         if(connection != null) {
-            synchronized(MonitorStore.DB_LOCK) {
+            synchronized(WatchItemStore.DB_LOCK) {
                 try {
                     connection.close();
                 } catch(Exception ex) {
@@ -302,7 +302,7 @@ public class Database {
         if(!disabled) {
             if(connection == null) {
                 try {
-                    boolean isWinOS = Platform.isWindows();
+                    boolean isWinOS = PingTracePanel.isWindows();
                     String dbRootDir;
                     if(isWinOS) {
                         dbRootDir = System.getenv("PROGRAMDATA") + "\\" + "imibbrowser" + "\\";
@@ -455,7 +455,7 @@ public class Database {
      */
     public static synchronized boolean initializeDatabase(Connection connection) {
         boolean disabled = TrapStore.isDisabled();
-        Properties properties = MonitorStore.doGetProperties();
+        Properties properties = WatchItemStore.doGetProperties();
         // This is the same key as DATABASE_INITIALIZED.
         boolean initialized = "true".equals(properties.getProperty("dbInited"));
         if(disabled) {
@@ -491,7 +491,7 @@ public class Database {
                         is.close();
 
                         properties.setProperty("dbInited", "true");
-                        MonitorStore.doReplaceProperties(properties);
+                        WatchItemStore.doReplaceProperties(properties);
 
                         allOk = true;
                         break;
@@ -661,12 +661,12 @@ public class Database {
      * Saves one sample watch item through MonitorStore and reads the items back.
      */
     public static void main(String[] args) {
-        WatchItem watchItem = new WatchItem();
+        MonitorItem watchItem = new MonitorItem();
         watchItem.setID(121);
         watchItem.setOid(".1.3.12.1.11");
         watchItem.setName("test");
         watchItem.setAgentProperties(new AgentProperties("127.0.0.1", 161));
-        MonitorStore.doSaveWatchItem(watchItem);
-        MonitorStore.doGetWatchItems();
+        WatchItemStore.doSaveWatchItem(watchItem);
+        WatchItemStore.doGetWatchItems();
     }
 }

@@ -5,7 +5,6 @@ import com.fenbetix.app.mibbrowser.rules.PingOutcome;
 import com.fenbetix.util.Logger2;
 
 import java.net.InetAddress;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -115,9 +114,19 @@ public class CancelManager
 			{
 				return PingOutcome.INDETERMINATE;
 			}
+			target = target.trim();
+			// "$ip" stands for the source address of the trap
+			if (PingTargetValidator.TRAP_SOURCE.equals(target))
+			{
+				target = context == null ? null : context.getIpAddress();
+				if (target == null || target.length() == 0)
+				{
+					return PingOutcome.INDETERMINATE;
+				}
+			}
 			try
 			{
-				return InetAddress.getByName(target.trim()).isReachable(3000) ? PingOutcome.SUCCEEDED : PingOutcome.FAILED;
+				return InetAddress.getByName(target).isReachable(3000) ? PingOutcome.SUCCEEDED : PingOutcome.FAILED;
 			}
 			catch (Exception e)
 			{

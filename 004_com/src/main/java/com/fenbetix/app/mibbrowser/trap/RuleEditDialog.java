@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.trap;
 
-import com.fenbetix.browser.OidBrowser;
+import com.fenbetix.dialogs.TrapSelectionDialog;
 import com.fenbetix.app.mibbrowser.TrapData;
 import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.util.Logger2;
@@ -71,7 +71,7 @@ public class RuleEditDialog extends JDialog {
    JTabbedPane _tabs = new JTabbedPane();
    JButton _saveButton = new JButton("Save Rule");
    JButton _cancelButton = new JButton("Cancel");
-   OidBrowser _mibBrowser;
+   TrapSelectionDialog _mibBrowser;
 
    public Rule getRule() {
       return this._rule;

@@ -18,6 +18,7 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
+import javax.swing.JTextField;
 
 /**
  * Dialog for editing the OpOnTrap in a rule's actions: a SET or GET choice, an agent IP and one
@@ -167,5 +168,27 @@ class SnmpRequestDialog extends SetValuesDialog {
         return builder.getPanel();
     }
 
+    JTextField getIpField() {
+        return _ipField;
+    }
 
+    /**
+     * SET mode: the type and value of the OID row can be edited (AutoModeListener).
+     */
+    void setValueFieldsEnabled(boolean enabled) {
+        enableTypeValueFields(enabled);
+    }
+
+    /**
+     * GET mode sends no value, so the type and value are disabled (ManualModeListener).
+     */
+    void setTypeValueFieldsEnabled(boolean enabled) {
+        enableTypeValueFields(enabled);
+    }
+
+    private void enableTypeValueFields(boolean enabled) {
+        for (int i = 0; i < _setOIDs.size(); i++) {
+            ((OidValueEditor) _setOIDs.get(i)).enableTypeValue(enabled);
+        }
+    }
 }

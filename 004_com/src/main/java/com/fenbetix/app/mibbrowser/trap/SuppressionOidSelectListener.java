@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.trap;
 
-import com.fenbetix.browser.OidBrowser;
+import com.fenbetix.dialogs.TrapSelectionDialog;
 import com.fenbetix.app.mibbrowser.MainFrame;
 
 import java.awt.event.ActionEvent;
@@ -16,8 +16,8 @@ import java.awt.event.ActionListener;
         }
         @Override
         public void actionPerformed(ActionEvent e) {
-            // Reuses the OidBrowser stored on the edit dialog and creates it on first use.
-            if (!Rule.isInitialized() && ruleEditDialog._mibBrowser == null) ruleEditDialog._mibBrowser = new OidBrowser();
+            // Reuses the TrapSelectionDialog stored on the edit dialog and creates it on first use.
+            if (!Rule.isInitialized() && ruleEditDialog._mibBrowser == null) ruleEditDialog._mibBrowser = new TrapSelectionDialog();
             ruleEditDialog._mibBrowser.openForTrapSelection(MainFrame.getFrame());
             // The field changes only when the browser reports OK.
             if(ruleEditDialog._mibBrowser.isOK()) {

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.trap;
 
-import com.fenbetix.browser.OidBrowser;
+import com.fenbetix.dialogs.TrapSelectionDialog;
 import com.fenbetix.app.mibbrowser.MainFrame;
 
 import java.awt.event.ActionEvent;
@@ -19,7 +19,7 @@ import java.awt.event.ActionListener;
         public void actionPerformed(ActionEvent e) {
             // The browser is created on first use and kept on the edit dialog, so the trap and
             // suppression pickers share it.
-            if (Rule.isUninitialized() && ruleEditDialog._mibBrowser == null) ruleEditDialog._mibBrowser = new OidBrowser();
+            if (Rule.isUninitialized() && ruleEditDialog._mibBrowser == null) ruleEditDialog._mibBrowser = new TrapSelectionDialog();
             ruleEditDialog._mibBrowser.openForTrapSelection(MainFrame.getFrame());
             // On cancel the field keeps its current text.
             if(ruleEditDialog._mibBrowser.isOK()) {

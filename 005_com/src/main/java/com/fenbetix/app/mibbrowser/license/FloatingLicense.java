@@ -38,9 +38,9 @@ public class FloatingLicense implements Serializable {
 
     static {
         try {
-            longLicenseProps = EncryptedPropertiesIO.getPropertiesFromFile(longLicenseFilePath, "REPLACE_WITH_LICENSE_KEY");
+            longLicenseProps = EncryptedPropertiesFile.getPropertiesFromFile(longLicenseFilePath, "REPLACE_WITH_LICENSE_KEY");
             
-            Properties properties = EncryptedPropertiesIO.getPropertiesFromFile(FLOATING_LICENSE_SETTING_FILE_PATH, null);
+            Properties properties = EncryptedPropertiesFile.getPropertiesFromFile(FLOATING_LICENSE_SETTING_FILE_PATH, null);
             if (properties != null) {
                 serverIp = properties.getProperty("serverIP", "");
                 serverPort = properties.getProperty("serverPort", "");
@@ -87,7 +87,7 @@ public class FloatingLicense implements Serializable {
     private static long getValidTimeMillis(Properties props) {
         long validTime = 0;
         try {
-            validTime = LicenseTimeConverter.convertHourValidTimeToMillisecond(Integer.parseInt(props.getProperty("validTime")));
+            validTime = TimeConverter.convertHourValidTimeToMillisecond(Integer.parseInt(props.getProperty("validTime")));
 
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -99,7 +99,7 @@ public class FloatingLicense implements Serializable {
     private static long getIntervalMillis(Properties props) {
         long interval = 0;
         try {
-            interval = LicenseTimeConverter.convertMinuteIntervalToMillisecond(Integer.parseInt(props.getProperty("interval")));
+            interval = TimeConverter.convertMinuteIntervalToMillisecond(Integer.parseInt(props.getProperty("interval")));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -141,7 +141,7 @@ public class FloatingLicense implements Serializable {
     public static void requestLicense(int operationType) {
         if (serverIp.trim().length() == 0) return;
         Properties requestData = new Properties();
-        SystemInfo.makeParameter(requestData, operationType);
+        LicenseClientInfo.makeParameter(requestData, operationType);
 
         String requestURL = "http://" + serverIp + ":" + serverPort + URL_BASE1 + "getLicense";
         int timeout = 30000;
@@ -149,7 +149,7 @@ public class FloatingLicense implements Serializable {
         	timeout=2000;
         }
         
-        String serverResponse = HttpRequestSender.sendRequestAndGetResponseByPostMode(requestURL, requestData, timeout);
+        String serverResponse = HttpRequestUtil.sendRequestAndGetResponseByPostMode(requestURL, requestData, timeout);
 
         System.out.println("Server Response:[[[\n" + serverResponse + "\n]]] @ " + new Date());
 
@@ -165,9 +165,9 @@ public class FloatingLicense implements Serializable {
                 setMenuItemEnabled(thirdMenuItem, true);
                 activateFloatingLicense();
 
-                Properties props = EncryptedPropertiesIO.getPropertiesFromFile(longLicenseFilePath, "REPLACE_WITH_LICENSE_KEY");
+                Properties props = EncryptedPropertiesFile.getPropertiesFromFile(longLicenseFilePath, "REPLACE_WITH_LICENSE_KEY");
                 long minuteTime = Long.parseLong(props.getProperty("interval").trim());
-                long interval = LicenseTimeConverter.convertMinuteIntervalToMillisecond(minuteTime);
+                long interval = TimeConverter.convertMinuteIntervalToMillisecond(minuteTime);
                 scheduleTask("searchLicenseStatusTask", interval, interval);
 
             } catch (Exception e) {
@@ -220,7 +220,7 @@ public class FloatingLicense implements Serializable {
         longLicenseActive = false;
         if (properties.getProperty("longValidTime") == null)
             properties.setProperty("longValidTime", longValidDays);
-        EncryptedPropertiesIO.propertiesToEncryptFile(FLOATING_LICENSE_SETTING_FILE_PATH, properties, null);
+        EncryptedPropertiesFile.propertiesToEncryptFile(FLOATING_LICENSE_SETTING_FILE_PATH, properties, null);
     }
 
     public static void deleteFloatingLicenseFiles() {
@@ -254,7 +254,7 @@ public class FloatingLicense implements Serializable {
             int errorCode = getErrorCode(receivedProps);
             if ((errorCode == 10) || (errorCode == 7)) {
                 resetLicenseState();
-                LicenseResponseDialogs.showResponseInfoDialog(errorCode);
+                LicenseResponseDialog.showResponseInfoDialog(errorCode);
                 return;
             }
         }
@@ -307,7 +307,7 @@ public class FloatingLicense implements Serializable {
                 return;
             case 3:
             default://other error condition
-                LicenseResponseDialogs.showResponseInfoDialog(errorCode);
+                LicenseResponseDialog.showResponseInfoDialog(errorCode);
                 resetLicenseState();
         }
     }
@@ -358,7 +358,7 @@ public class FloatingLicense implements Serializable {
         long validTime = getValidTimeMillis(receivedProps);
         boolean isSuccessResponse = false;
         if (errorCode != 0) {
-            LicenseResponseDialogs.showResponseInfoDialog(errorCode);
+            LicenseResponseDialog.showResponseInfoDialog(errorCode);
             return;
         }else{
             setExpireTimeFromNow(validTime);
@@ -371,7 +371,7 @@ public class FloatingLicense implements Serializable {
             cancelTimer();
             deactivateFloatingLicense();
             if (isSuccessResponse) {
-                LicenseResponseDialogs.showResponseInfoDialog(errorCode);
+                LicenseResponseDialog.showResponseInfoDialog(errorCode);
                 return;
             }
             JOptionPane.showMessageDialog(MainFrame.getFrame(), "License has expired.", FLOATING_LICENSE_DIALOG_INFO_TITLE, JOptionPane.WARNING_MESSAGE);
@@ -382,7 +382,7 @@ public class FloatingLicense implements Serializable {
             return;
         }
 
-        LicenseResponseDialogs.showResponseInfoDialog(errorCode);
+        LicenseResponseDialog.showResponseInfoDialog(errorCode);
     }
 
     private static void handleDestroyResponse(Properties receivedProps) {
@@ -395,10 +395,10 @@ public class FloatingLicense implements Serializable {
             setMenuItemEnabled(thirdMenuItem, false);
             setMenuItemEnabled(firstMenuItem, true);
             setMenuItemEnabled(secondMenuItem, true);
-            LicenseResponseDialogs.showResponseInfoDialog("License destroyed successfully.",JOptionPane.INFORMATION_MESSAGE);
+            LicenseResponseDialog.showResponseInfoDialog("License destroyed successfully.",JOptionPane.INFORMATION_MESSAGE);
             return;
         }
-        LicenseResponseDialogs.showResponseInfoDialog(errorCode);
+        LicenseResponseDialog.showResponseInfoDialog(errorCode);
     }
 
     private static void handleRenewResponse(Properties receivedProps) {
@@ -409,20 +409,20 @@ public class FloatingLicense implements Serializable {
         if (errorCode != 0) {
             setMenuItemEnabled(firstMenuItem, true);
             deactivateFloatingLicense();
-            LicenseResponseDialogs.showResponseInfoDialog(errorCode);
+            LicenseResponseDialog.showResponseInfoDialog(errorCode);
             return;
         }
 
         if (interval <= 0) {
             setMenuItemEnabled(firstMenuItem, true);
             deactivateFloatingLicense();
-            LicenseResponseDialogs.showResponseInfoDialog(errorCode);
+            LicenseResponseDialog.showResponseInfoDialog(errorCode);
             return;
         }
         if (validTime <= 0) {
             setMenuItemEnabled(firstMenuItem, true);
             deactivateFloatingLicense();
-            LicenseResponseDialogs.showResponseInfoDialog(errorCode);
+            LicenseResponseDialog.showResponseInfoDialog(errorCode);
             return;
         }
         setExpireTimeFromNow(validTime);
@@ -437,14 +437,14 @@ public class FloatingLicense implements Serializable {
             return;
         }
 
-        LicenseResponseDialogs.showResponseInfoDialog(errorCode);
+        LicenseResponseDialog.showResponseInfoDialog(errorCode);
     }
 
 
     private static void scheduleTask(String taskName, long delay, long interval) {
         cancelTimer();
         scheduler = new Timer();
-        scheduler.schedule(new ScheduledLicenseTask(taskName), delay, interval);
+        scheduler.schedule(new LicenseTimerTask(taskName), delay, interval);
     }
 
     private static void cancelTimer() {
@@ -468,10 +468,10 @@ public class FloatingLicense implements Serializable {
             setMenuItemEnabled(secondMenuItem, true);
             deactivateFloatingLicense();
             if (errorCode == 12) {
-                LicenseResponseDialogs.showResponseInfoDialog("Long term license valid time can only be between 1 hour and " + receivedProps.getProperty("validTime") + " hours",JOptionPane.ERROR_MESSAGE);
+                LicenseResponseDialog.showResponseInfoDialog("Long term license valid time can only be between 1 hour and " + receivedProps.getProperty("validTime") + " hours",JOptionPane.ERROR_MESSAGE);
                 return;
             }
-            LicenseResponseDialogs.showResponseInfoDialog(errorCode);
+            LicenseResponseDialog.showResponseInfoDialog(errorCode);
             return;
         }
 
@@ -484,9 +484,9 @@ public class FloatingLicense implements Serializable {
         if (longLicenseProps == null) longLicenseProps = new Properties();
         longLicenseProps.setProperty("interval", interval + "");
         longLicenseProps.setProperty("expire", longLicenseExpireTime + "");
-        longLicenseProps.setProperty("clientID", SystemInfo.getMachineName());
+        longLicenseProps.setProperty("clientID", LicenseClientInfo.getMachineName());
         try {
-            EncryptedPropertiesIO.propertiesToEncryptFile(longLicenseFilePath, longLicenseProps, "REPLACE_WITH_LICENSE_KEY");
+            EncryptedPropertiesFile.propertiesToEncryptFile(longLicenseFilePath, longLicenseProps, "REPLACE_WITH_LICENSE_KEY");
         } catch (IOException e) {
             Logger2.error(e);
         }
@@ -495,7 +495,7 @@ public class FloatingLicense implements Serializable {
         setMenuItemEnabled(thirdMenuItem, true);
         activateFloatingLicense();
 
-        LicenseResponseDialogs.showResponseInfoDialog(errorCode);
+        LicenseResponseDialog.showResponseInfoDialog(errorCode);
     }
 
 

@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser.monitor;
 
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.OperationBar;
-import com.fenbetix.protocol.snmp.MibRegistry;
+import com.fenbetix.snmp.MibLoader;
 import com.valnedor.SwingUtils;
 
 import java.awt.event.ActionEvent;
@@ -15,7 +15,7 @@ public class OidInfoAction implements ActionListener {
 	 */
 	public void actionPerformed(ActionEvent e) {
 		String oid = OperationBar.getOID();
-		String name = MibRegistry.translateOID(oid, false);
+		String name = MibLoader.translateOID(oid, false);
 		AddWatchDialog dialog = new AddWatchDialog(MainFrame.getFrame(), true);
 		dialog.setOidTextFieldValue(oid);
 		dialog.setNameTextFieldValue(name);

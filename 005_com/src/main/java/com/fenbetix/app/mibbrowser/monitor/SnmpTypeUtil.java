@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
-import com.fenbetix.protocol.snmp.SnmpValue;
+import com.fenbetix.snmp.SnmpValue;
 
 import java.io.Serializable;
 

@@ -6,7 +6,7 @@ import com.fenbetix.app.mibbrowser.TrapConnection;
 import com.fenbetix.server.Listener;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.Logger2;
-import com.fenbetix.util.CloseOperationListener;
+import com.fenbetix.util.CloseListener;
 import com.fenbetix.util.MibBrowserUtil;
 import com.thoughtworks.xstream.XStream;
 import com.minerix.AlternateRowTable;
@@ -65,7 +65,7 @@ public class WatchPanel extends JPanel implements Serializable {
     public static final String[] SHOW_VALUES_CONDITION = {MonitorConstants.SHOW_ALL_VALUES_CBX_ITEM,
             MonitorConstants.SHOW_NORMAL_VALUES_CBX_ITEM, MonitorConstants.SHOW_WARNING_VALUES_CBX_ITEM};
 
-    public CloseOperationListener getCloseListener() {
+    public CloseListener getCloseListener() {
         return new WatchWindowCloseListener(this);
     }
 

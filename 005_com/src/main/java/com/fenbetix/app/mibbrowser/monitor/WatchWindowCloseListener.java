@@ -2,12 +2,12 @@ package com.fenbetix.app.mibbrowser.monitor;
 
 import com.fenbetix.app.mibbrowser.TrapConnection;
 import com.fenbetix.server.MessageHandler;
-import com.fenbetix.util.CloseOperationListener;
+import com.fenbetix.util.CloseListener;
 
 import java.awt.event.MouseEvent;
 
 class WatchWindowCloseListener
-  implements CloseOperationListener
+  implements CloseListener
 {
   final WatchPanel monitor;
 

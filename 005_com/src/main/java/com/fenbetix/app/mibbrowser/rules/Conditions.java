@@ -2,8 +2,8 @@ package com.fenbetix.app.mibbrowser.rules;
 
 import com.fenbetix.app.mibbrowser.TrapEntry;
 import com.fenbetix.app.mibbrowser.TrapTableModel;
-import com.fenbetix.protocol.snmp.SnmpVarBind;
-import com.fenbetix.protocol.snmp.Oid;
+import com.fenbetix.snmp.VarBind;
+import com.fenbetix.snmp.Oid;
 import com.fenbetix.protocol.snmp.Options;
 import com.fenbetix.snmp.core.V1Trap;
 import com.fenbetix.snmp.core.V2Trap;
@@ -102,7 +102,7 @@ public class Conditions
       // Compared as Oid values rather than as the raw strings.
       if (!v2Trap.getSnmpTrapOID().equals(new Oid(this.trapOID))) return false; }
     if ((bool) || ((this.vbKeyword != null) && (this.vbKeyword.length() > 0))) {
-      SnmpVarBind[] binds = v2Trap.getVarBinds();
+      VarBind[] binds = v2Trap.getVarBinds();
       // A trap with no varbinds cannot match a keyword.
       if (binds == null) return false;
       boolean hit = false;

@@ -5,11 +5,11 @@ import com.fenbetix.app.mibbrowser.TrapEntry;
 import com.fenbetix.app.mibbrowser.TrapTableModel;
 import com.fenbetix.app.mibbrowser.ValueTranslator;
 import com.fenbetix.server.TrapdRequest;
-import com.fenbetix.protocol.snmp.SnmpVarBind;
-import com.fenbetix.protocol.snmp.MibRegistry;
-import com.fenbetix.protocol.snmp.Oid;
+import com.fenbetix.snmp.VarBind;
+import com.fenbetix.snmp.MibLoader;
+import com.fenbetix.snmp.Oid;
 import com.fenbetix.protocol.snmp.Options;
-import com.fenbetix.protocol.snmp.SnmpValue;
+import com.fenbetix.snmp.SnmpValue;
 import com.fenbetix.snmp.base.TimeTicksValue;
 import com.fenbetix.snmp.base.V1Trap;
 import com.fenbetix.snmp.base.V2Notification;
@@ -32,7 +32,7 @@ public class TrapDao
      * Returns null rather than an empty array when a trap has no varbinds or the query fails. The
      * caller owns conn; only the statement is closed here.
      */
-    private static SnmpVarBind[] loadVarBinds(Connection conn, int id)
+    private static VarBind[] loadVarBinds(Connection conn, int id)
     {
         boolean bypass = TimeRangePanel.bypass;
 
@@ -42,7 +42,7 @@ public class TrapDao
             stmt = conn.createStatement();
             ResultSet rs = stmt.executeQuery("select * from fm_varbind where trap_id_c = " + id);
             while (rs.next()) {
-                SnmpVarBind result = new SnmpVarBind();
+                VarBind result = new VarBind();
                 result.setName(rs.getString("varbind_name_c"));
 
                 String value = rs.getString("varbind_value_c");
@@ -58,7 +58,7 @@ public class TrapDao
             if ((!bypass) && (list.size() <= 0)) {
                 return null;
             }
-            return (SnmpVarBind[]) list.toArray(new SnmpVarBind[list.size()]);
+            return (VarBind[]) list.toArray(new VarBind[list.size()]);
         }
         catch (Exception e)
         {
@@ -154,7 +154,7 @@ public class TrapDao
                         // skips only this row.
                         int generic = Integer.parseInt(rs.getString("generic_c"));
                         int specific = rs.getInt("specific_c");
-                        SnmpVarBind[] varBinds = loadVarBinds(conn, id);
+                        VarBind[] varBinds = loadVarBinds(conn, id);
                         v1.setGeneric(generic);
                         v1.setSpecific(specific);
                         v1.setIpAddress(rs.getString("ip_addr_c"));
@@ -173,7 +173,7 @@ public class TrapDao
                         V2Trap trapv2 = new V2Trap(timeStamp,
                                 new Oid(ti));
                         // varBinds is null for a trap saved without varbinds.
-                        SnmpVarBind[] varBinds = loadVarBinds(conn,
+                        VarBind[] varBinds = loadVarBinds(conn,
                                 id);
                         trapv2.setVersion(type_number);
                         trapv2.setIpAddress(
@@ -258,7 +258,7 @@ public class TrapDao
                     enterprise = trapv1.getEnterprise().toString();
                     // enterprise_c holds the MIB name when the registry can translate the OID,
                     // otherwise the dotted OID; trap_oid_c always keeps the raw OID.
-                    String cloid = MibRegistry.translateOID(enterprise, true);
+                    String cloid = MibLoader.translateOID(enterprise, true);
                     if ((bypass) || (cloid != null))
                         enterprise = cloid;
                     cloid = "" + trapv1.getSpecific();
@@ -275,7 +275,7 @@ public class TrapDao
                         trapOID = "" + trapv2.getSnmpTrapOID();
                         timestamp = trapv2.getSysUpTime();
                         enterprise = trapv2.getSnmpTrapOID().toString();
-                        String cloid = MibRegistry.translateOID(enterprise, true);
+                        String cloid = MibLoader.translateOID(enterprise, true);
                         if ((bypass) || (cloid != null)) {
                             enterprise = cloid;
                         }
@@ -315,7 +315,7 @@ public class TrapDao
                 }
 
                 if ((bypass) || (id > 0)) {
-                    SnmpVarBind[] varBinds = trap.getVarBinds();
+                    VarBind[] varBinds = trap.getVarBinds();
                     String ev = "";
                     int etype = -1;
                     // A trap with no varbinds stores only its fm_trap row.

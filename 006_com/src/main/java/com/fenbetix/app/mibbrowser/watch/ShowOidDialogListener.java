@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser.watch;
 
 import com.valnedor.SwingUtils;
 import com.fenbetix.app.mibbrowser.MainFrame;
-import com.fenbetix.app.mibbrowser.MibBrowserActions;
+import com.fenbetix.app.mibbrowser.MibBrowserMain;
 import com.fenbetix.app.mibbrowser.OperationBar;
 import com.fenbetix.snmp.MibLoader;
 
@@ -17,7 +17,7 @@ public class ShowOidDialogListener implements ActionListener
 {
     public void actionPerformed(ActionEvent e)
     {
-        String oid = MibBrowserActions.getOid(OperationBar.getOIDCombo());
+        String oid = MibBrowserMain.getOid(OperationBar.getOIDCombo());
 
         String name = MibLoader.translateOID(oid, false);
         AddWatchDialog addWatchDialog = new AddWatchDialog(MainFrame.getFrame(), true);

@@ -85,39 +85,39 @@ public class SystemInfoCollector implements WindowCloseListener
     // This is read once. A nonzero value forces the MIB lookup below even when a device table came
     // back.
     int breakFlag = InfoPanel.loopBreakFlag;
-    SnmpTableModel tm = session.l("hrDeviceTable");
+    SnmpTableModel tm = session.snmpGetTable("hrDeviceTable");
     tm.getColumnCount();
     deviceDescrs = SnmpUtil.getColumn(tm, 1);
     deviceTypes = SnmpUtil.getColumn(tm, 2);
-    SnmpVarBind bind = session.h(".1.3.6.1.2.1.25.2.2.0").c();
+    SnmpVarBind bind = session.snmpGetRequest(".1.3.6.1.2.1.25.2.2.0").getFirstVarBind();
     memorySizeProbe = bind;
-    bind = session.h(".1.3.6.1.2.1.25.2.2.0").c();
+    bind = session.snmpGetRequest(".1.3.6.1.2.1.25.2.2.0").getFirstVarBind();
     memorySize = bind;
 
-    bind = session.h(".1.3.6.1.2.1.1.5.0").c();
+    bind = session.snmpGetRequest(".1.3.6.1.2.1.1.5.0").getFirstVarBind();
     sysName = bindToString(bind);
 
-    bind = session.h(".1.3.6.1.2.1.1.3.0").c();
+    bind = session.snmpGetRequest(".1.3.6.1.2.1.1.3.0").getFirstVarBind();
     upTime = bindToString(bind);
 
-    bind = session.h(".1.3.6.1.2.1.1.6.0").c();
+    bind = session.snmpGetRequest(".1.3.6.1.2.1.1.6.0").getFirstVarBind();
     sysLocation = bindToString(bind);
 
-    bind = session.h(".1.3.6.1.2.1.1.4.0").c();
+    bind = session.snmpGetRequest(".1.3.6.1.2.1.1.4.0").getFirstVarBind();
     sysContact = bindToString(bind);
 
-    bind = session.h(".1.3.6.1.2.1.1.1.0").c();
+    bind = session.snmpGetRequest(".1.3.6.1.2.1.1.1.0").getFirstVarBind();
     sysDescr = bindToString(bind);
 
     // This must run after the five system strings and both memory binds are set, because the
     // summary reads those fields.
     buildSystemSummary();
 
-    tm = session.l("ifTable");
+    tm = session.snmpGetTable("ifTable");
     ifIndexes = SnmpUtil.getColumn(tm, 0);
     ifSpeeds = SnmpUtil.getColumn(tm, 5);
 
-    tm = session.l("ipAddrTable");
+    tm = session.snmpGetTable("ipAddrTable");
 
     ipAddresses = SnmpUtil.getColumn(tm, 0);
     ipIfIndexes = SnmpUtil.getColumn(tm, 1);
@@ -126,7 +126,7 @@ public class SystemInfoCollector implements WindowCloseListener
     // interface index.
     publishIpAddresses();
 
-    tm = session.l("hrStorageTable");
+    tm = session.snmpGetTable("hrStorageTable");
     storageTypes = SnmpUtil.getColumn(tm, 1);
     storageDescrs = SnmpUtil.getColumn(tm, 2);
     storageAllocUnits = SnmpUtil.getColumn(tm, 4);
@@ -134,13 +134,13 @@ public class SystemInfoCollector implements WindowCloseListener
 
     publishStorage();
 
-    deviceTable = session.l(".1.3.6.1.2.1.25.3.2");
+    deviceTable = session.snmpGetTable(".1.3.6.1.2.1.25.3.2");
     // Passed to both the device panel and the process panel. It turns false only when the OID
     // lookup below finds nothing.
     boolean isHrStorage=true;
     if (deviceTable != null)
     {
-      deviceTable.a(true);
+      deviceTable.setTranslateValue(true);
     }
     // Without a device table, check whether the loaded MIBs know the OID at all
     if (deviceTable == null || breakFlag != 0)
@@ -152,16 +152,16 @@ public class SystemInfoCollector implements WindowCloseListener
     }
     publishDeviceTable(isHrStorage);
 
-    processTable = session.l(".1.3.6.1.2.1.25.4.2");
+    processTable = session.snmpGetTable(".1.3.6.1.2.1.25.4.2");
       if (processTable != null)
-        processTable.a(true);
+        processTable.setTranslateValue(true);
     // Rows of this table are paired with processTable rows by position. It is read whenever
     // processTable is non-null.
-    processPerfTable = session.l(".1.3.6.1.2.1.25.5.1");
+    processPerfTable = session.snmpGetTable(".1.3.6.1.2.1.25.5.1");
 
     publishProcessTable(isHrStorage);
 
-    tm = session.l("hrSWInstalledTable");
+    tm = session.snmpGetTable("hrSWInstalledTable");
     installedNames = SnmpUtil.getColumn(tm, 0);
     installedVersions = SnmpUtil.getColumn(tm, 1);
     installedDates = SnmpUtil.getColumn(tm, 3);

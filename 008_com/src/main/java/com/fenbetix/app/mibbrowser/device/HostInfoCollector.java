@@ -120,7 +120,7 @@ public class HostInfoCollector implements HostResourceOids
   private void fetchSystemValues(String [] values, String [] oids) throws IOException
   {
     int controlFlag = ReportWindow.controlFlag;
-    SnmpPdu varbinds = session.d(oids);
+    SnmpPdu varbinds = session.snmpGetRequest(oids);
     if (varbinds.getErrorStatus() != 0 || varbinds.getVarBindCount() != values.length)
     {
       return;
@@ -154,12 +154,12 @@ public class HostInfoCollector implements HostResourceOids
     }
     try
     {
-      SnmpTableModel ifTableModel = session.l("ifTable");
+      SnmpTableModel ifTableModel = session.snmpGetTable("ifTable");
       // Column indexes are zero-based: index 5 is the .6 column, ifPhysAddress.
       this.ifIndexColumn = SnmpUtil.getColumn(ifTableModel, 0);
       this.ifPhysAddressColumn = SnmpUtil.getColumn(ifTableModel, 5);
 
-      SnmpTableModel ipTableModel = session.l("ipAddrTable");
+      SnmpTableModel ipTableModel = session.snmpGetTable("ipAddrTable");
       this.ipAddressColumn = SnmpUtil.getColumn(ipTableModel, 0);
       this.ipIfIndexColumn = SnmpUtil.getColumn(ipTableModel, 1);
 
@@ -172,7 +172,7 @@ public class HostInfoCollector implements HostResourceOids
 
     try
     {
-      SnmpTableModel storageTableModel = session.l("hrStorageTable");
+      SnmpTableModel storageTableModel = session.snmpGetTable("hrStorageTable");
       // Zero-based indexes 1 to 5 are storage columns .2 to .6: type, descr, allocation units,
       // size and used.
       this.storageTypeColumn = SnmpUtil.getColumn(storageTableModel, 1);
@@ -218,7 +218,7 @@ public class HostInfoCollector implements HostResourceOids
 
     try
     {
-      SnmpTableModel installedTableModel = session.l("hrSWInstalledTable");
+      SnmpTableModel installedTableModel = session.snmpGetTable("hrSWInstalledTable");
       this.installedIndexColumn = SnmpUtil.getColumn(installedTableModel, 0);
       this.installedNameColumn = SnmpUtil.getColumn(installedTableModel, 1);
       this.installedDateColumn = SnmpUtil.getColumn(installedTableModel, 3);
@@ -264,7 +264,7 @@ public class HostInfoCollector implements HostResourceOids
   private void countCpus() throws IOException
   {
     int controlFlag = ReportWindow.controlFlag;
-    SnmpTableModel hrDeviceNameTableModel = session.l("hrDeviceTable");
+    SnmpTableModel hrDeviceNameTableModel = session.snmpGetTable("hrDeviceTable");
     SnmpVarBind[] deviceTypeColumn = SnmpUtil.getColumn(hrDeviceNameTableModel, 1);
     SnmpVarBind[] deviceTypeDescrColumn = SnmpUtil.getColumn(hrDeviceNameTableModel, 2);
 
@@ -299,10 +299,10 @@ public class HostInfoCollector implements HostResourceOids
   private void collectMemoryInfo() throws IOException
   {
     SnmpVarBind hrMemoryVarBind = null;
-    SnmpPdu vbList = session.h(hrMemorySize);
+    SnmpPdu vbList = session.snmpGetRequest(hrMemorySize);
     if (vbList.getErrorStatus() == 0)
     {
-      hrMemoryVarBind = vbList.c();
+      hrMemoryVarBind = vbList.getFirstVarBind();
     }
     if (hrMemoryVarBind == null)
     {
@@ -330,10 +330,10 @@ public class HostInfoCollector implements HostResourceOids
     List deviceList = new ArrayList();
     if (hrDeviceSupported)
     {
-      SnmpTableModel hrDeviceNameTableModel = session.l(hrDeviceTableOid);
+      SnmpTableModel hrDeviceNameTableModel = session.snmpGetTable(hrDeviceTableOid);
       if (hrDeviceNameTableModel != null)
       {
-        hrDeviceNameTableModel.a(true);
+        hrDeviceNameTableModel.setTranslateValue(true);
       }
       if (hrDeviceNameTableModel != null)
       {
@@ -387,12 +387,12 @@ public class HostInfoCollector implements HostResourceOids
     List processList = new ArrayList();
     if (hrDeviceSupported)
     {
-      SnmpTableModel hrSWRunTableModel = session.l(hrSWRunTableOid);
+      SnmpTableModel hrSWRunTableModel = session.snmpGetTable(hrSWRunTableOid);
       if (hrSWRunTableModel != null)
       {
-        hrSWRunTableModel.a(true);
+        hrSWRunTableModel.setTranslateValue(true);
       }
-      final SnmpTableModel hrSWRunPerfTableModel = session.l(hrSWRunPerfTableOid);
+      final SnmpTableModel hrSWRunPerfTableModel = session.snmpGetTable(hrSWRunPerfTableOid);
       if (hrSWRunTableModel != null)
       {
         ProcessEntry processEntry;

@@ -211,17 +211,17 @@ public class WatchUtil
                 switch(item.getOperation())
                 {
                 case 1: // '\001'
-                    pdu = session.get(oid);
+                    pdu = session.snmpGetRequest(oid);
                     binds = pdu.getVarBinds();
                     break;
 
                 case 2: // '\002'
-                    pdu = session.getNext(oid);
+                    pdu = session.snmpGetNextRequest(oid);
                     binds = pdu.getVarBinds();
                     break;
 
                 case 3: // '\003'
-                    binds = session.getSubtree(oid);
+                    binds = session.snmpGetSubtree(oid);
                     break;
                 }
             }

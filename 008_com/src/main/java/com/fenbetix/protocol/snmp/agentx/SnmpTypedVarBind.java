@@ -4,7 +4,7 @@ import com.fenbetix.protocol.snmp.SnmpDataType;
 import com.fenbetix.protocol.snmp.SnmpOID;
 import com.fenbetix.protocol.snmp.SnmpVarBind;
 import com.fenbetix.protocol.snmp.IntegerValue;
-import com.fenbetix.protocol.snmp.OctetStringBase;
+import com.fenbetix.protocol.snmp.OctetStringValue;
 import com.fenbetix.protocol.snmp.IpAddressValue;
 import com.fenbetix.protocol.snmp.OpaqueValue;
 import com.fenbetix.protocol.snmp.SnmpUnsignedNumber;
@@ -74,7 +74,7 @@ public class SnmpTypedVarBind extends SnmpVarBind {
 		this.type = type;
         switch (type) {
         case 4:
-            value = new OctetStringBase(val);
+            value = new OctetStringValue(val);
             if (!br) return;
         case 64:
             value = new IpAddressValue(val);
@@ -101,7 +101,7 @@ public class SnmpTypedVarBind extends SnmpVarBind {
                 if(!br) return;
 
             case 4:
-                value = new OctetStringBase(val);
+                value = new OctetStringValue(val);
 
                 if(!br) return;
 
@@ -262,7 +262,7 @@ public class SnmpTypedVarBind extends SnmpVarBind {
 
     public byte[] getBytesValue() {
     	// The value must be an OctetStringBase or this cast fails.
-    	return ((OctetStringBase)value).getValue();
+    	return ((OctetStringValue)value).getValue();
     }
     
     public int getTypeCode() {

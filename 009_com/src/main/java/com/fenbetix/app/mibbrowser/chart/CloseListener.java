@@ -1,13 +1,12 @@
 package com.fenbetix.app.mibbrowser.chart;
 
-import com.fenbetix.util.CloseOperationListener;
 
 import java.awt.event.MouseEvent;
 
 /**
  * Close handler for the port monitor panel.
  */
-class CloseListener implements CloseOperationListener
+class CloseListener implements com.fenbetix.util.CloseListener
 {
 
     public void closeOperation(MouseEvent me)

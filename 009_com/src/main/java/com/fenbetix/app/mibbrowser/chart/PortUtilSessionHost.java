@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.chart;
 
-import com.fenbetix.util.CloseOperationListener;
+import com.fenbetix.util.CloseListener;
 
 import java.io.Serializable;
 
@@ -12,5 +12,5 @@ public interface PortUtilSessionHost extends Serializable
 {
     public abstract void endAllSessions();
 
-    public abstract CloseOperationListener getCloseListener();
+    public abstract CloseListener getCloseListener();
 }

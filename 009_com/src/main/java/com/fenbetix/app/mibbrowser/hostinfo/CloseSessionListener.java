@@ -1,13 +1,13 @@
 package com.fenbetix.app.mibbrowser.hostinfo;
 
-import com.fenbetix.util.CloseOperationListener;
+import com.fenbetix.util.CloseListener;
 
 import java.awt.event.MouseEvent;
 
 /**
  * Closing the owning view closes the monitor's session.
  */
-class CloseSessionListener implements CloseOperationListener
+class CloseSessionListener implements CloseListener
     {
       CiscoDeviceMonitor monitor;
       CloseSessionListener(CiscoDeviceMonitor moni)

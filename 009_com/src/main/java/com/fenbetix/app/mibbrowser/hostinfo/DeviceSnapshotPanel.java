@@ -4,7 +4,7 @@ import com.fenbetix.app.mibbrowser.MibPanel;
 import com.fenbetix.app.mibbrowser.chart.PortUtilSessionHost;
 import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.CloseOperationListener;
+import com.fenbetix.util.CloseListener;
 import com.fenbetix.util.MibBrowserUtil;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
@@ -125,7 +125,7 @@ public class DeviceSnapshotPanel extends MibPanel implements PortUtilSessionHost
     }
 
     @Override
-    public CloseOperationListener getCloseListener() {
+    public CloseListener getCloseListener() {
         // Each call returns a new listener bound to this panel.
         return new SnapshotCloseListener(this);
     }

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
-import com.fenbetix.app.mibbrowser.ClosableTabbedPane;
+import com.fenbetix.app.mibbrowser.CloseableTabbedPane;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.MibBrowserMain;
 import com.fenbetix.app.mibbrowser.timerange.TimeRangeDialog;
@@ -35,7 +35,7 @@ class TimeRangeActionListener
       return;
     }
 
-    ClosableTabbedPane pane = MibBrowserMain.getMainTabbedPane();
+    CloseableTabbedPane pane = MibBrowserMain.getMainTabbedPane();
 
     int selectedRow = WatchPanel._watchTable.getSelectedRow();
 

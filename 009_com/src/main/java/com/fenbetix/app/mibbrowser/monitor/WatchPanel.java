@@ -11,7 +11,7 @@ import com.fenbetix.app.mibbrowser.MibExpression;
 import com.fenbetix.app.mibbrowser.SnmpExpressionRegistry;
 import com.fenbetix.snmp.agent.MibFacade;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.CloseOperationListener;
+import com.fenbetix.util.CloseListener;
 import com.fenbetix.util.MibBrowserUtil;
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.security.ArrayTypePermission;
@@ -85,7 +85,7 @@ public class WatchPanel extends JPanel implements Serializable {
         }
     }
 
-    public CloseOperationListener getCloseListener() {
+    public CloseListener getCloseListener() {
         return new WatchPanelCloseListener(this);
     }
 

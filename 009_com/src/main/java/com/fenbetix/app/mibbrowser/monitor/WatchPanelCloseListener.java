@@ -1,12 +1,12 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
 import com.fenbetix.app.mibbrowser.SecurityStateManager;
-import com.fenbetix.util.CloseOperationListener;
+import com.fenbetix.util.CloseListener;
 
 import java.awt.event.MouseEvent;
 
 class WatchPanelCloseListener
-  implements CloseOperationListener
+  implements CloseListener
 {
   final WatchPanel panel;
 

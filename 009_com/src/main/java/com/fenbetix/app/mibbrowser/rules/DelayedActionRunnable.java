@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.rules;
 
-import com.fenbetix.app.mibbrowser.TrapRecord;
+import com.fenbetix.app.mibbrowser.TrapEntry;
 
 /**
  * Runs the side effects of one action set for one trap, as a task that can be run on another
@@ -8,10 +8,10 @@ import com.fenbetix.app.mibbrowser.TrapRecord;
  */
 class DelayedActionRunnable implements Runnable {
    final TrapAction actions;
-   final TrapRecord trap;
+   final TrapEntry trap;
    final DelayedActionScheduler scheduler;
 
-   DelayedActionRunnable(DelayedActionScheduler scheduler, TrapAction actions, TrapRecord trap) {
+   DelayedActionRunnable(DelayedActionScheduler scheduler, TrapAction actions, TrapEntry trap) {
       this.scheduler = scheduler;
       this.actions = actions;
       this.trap = trap;

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.rules;
 
-import com.fenbetix.app.mibbrowser.TrapRecord;
+import com.fenbetix.app.mibbrowser.TrapEntry;
 import com.fenbetix.util.Logger2;
 
 import java.util.ArrayList;
@@ -16,14 +16,14 @@ import java.util.concurrent.ScheduledFuture;
 final class DelayedRuleAction implements Runnable {
    final DelayedActionScheduler scheduler;
    final Set<Integer> ruleIds;
-   final TrapRecord trapObject;
+   final TrapEntry trapObject;
    final Runnable action;
    final long receivedSequence;
    final ArrayList<TrapRule> pingPolicies;
    int state;
    ScheduledFuture future;
 
-   DelayedRuleAction(DelayedActionScheduler scheduler, Set ruleIds, TrapRecord trapObject, Runnable action, long receivedSequence, Collection policies) {
+   DelayedRuleAction(DelayedActionScheduler scheduler, Set ruleIds, TrapEntry trapObject, Runnable action, long receivedSequence, Collection policies) {
       this.scheduler = scheduler;
       this.pingPolicies = new ArrayList<>();
       String flag = RuleEditorDialog.flowFlag();

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.rules;
 
-import com.fenbetix.app.mibbrowser.TrapRecord;
+import com.fenbetix.app.mibbrowser.TrapEntry;
 
 interface Pinger {
-    PingOutcome ping(String targetIp, TrapRecord trapRecord);
+    PingOutcome ping(String targetIp, TrapEntry trapRecord);
 }

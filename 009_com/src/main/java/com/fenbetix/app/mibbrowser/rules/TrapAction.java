@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser.rules;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.SnmpSessionHelper;
 import com.fenbetix.app.mibbrowser.TrapData;
-import com.fenbetix.app.mibbrowser.TrapRecord;
+import com.fenbetix.app.mibbrowser.TrapEntry;
 import com.fenbetix.app.mibbrowser.TrapTableModel;
 import com.fenbetix.app.mibbrowser.ValueTranslator2;
 import com.fenbetix.app.mibbrowser.VarBindTranslator;
@@ -67,7 +67,7 @@ public class TrapAction implements Serializable {
         this.ignoreIt = ignoreIt;
     }
 
-    public boolean perform(TrapRecord tr) {
+    public boolean perform(TrapEntry tr) {
         if (ignoreIt) {  // ignore trap
             return true;
         }
@@ -81,7 +81,7 @@ public class TrapAction implements Serializable {
         return soundAction != null || sendEmail != null || cmdAction != null || opOnTrap != null || trapData != null;
     }
     
-    public void performSideEffects(TrapRecord tr) {
+    public void performSideEffects(TrapEntry tr) {
         PduBase trap = tr.getTrap();
         
         try {
@@ -150,7 +150,7 @@ public class TrapAction implements Serializable {
     
     public static void sendEmail(String email, PduBase trap) {
         try {
-            TrapRecord tr = new TrapRecord(trap);
+            TrapEntry tr = new TrapEntry(trap);
             tr.setIpAddress(TrapTableModel.getIpAddress(trap));
             VarBindTranslator.forwardTrapAsEmail(email, TrapTableModel.getDescription(tr.getTrap()), tr);
         } catch (Exception e) {
@@ -164,7 +164,7 @@ public class TrapAction implements Serializable {
     }
     
     public static void executeCommand(String cmd, PduBase trap) {
-        TrapRecord tr = new TrapRecord(trap);
+        TrapEntry tr = new TrapEntry(trap);
         StringTokenizer st = new StringTokenizer(cmd);
         String[] cmdArray = new String[st.countTokens()];
         for (int i = 0; st.hasMoreTokens(); i++) {

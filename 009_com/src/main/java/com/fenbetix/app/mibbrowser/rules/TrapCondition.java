@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.rules;
 
-import com.fenbetix.app.mibbrowser.TrapRecord;
+import com.fenbetix.app.mibbrowser.TrapEntry;
 import com.fenbetix.app.mibbrowser.TrapTableModel;
 import com.fenbetix.snmp.PduBase;
 import com.fenbetix.snmp.SnmpV1Trap;
@@ -62,7 +62,7 @@ public class TrapCondition implements Serializable {
      * @return <code>true</code> if the trap meets all conditions.
      * <code>false</code> otherwise.
      */
-    public boolean isMet(TrapRecord tr) {
+    public boolean isMet(TrapEntry tr) {
 
         PduBase trap = tr.getTrap();
 

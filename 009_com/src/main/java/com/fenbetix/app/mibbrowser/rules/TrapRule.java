@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.rules;
 
-import com.fenbetix.app.mibbrowser.TrapRecord;
+import com.fenbetix.app.mibbrowser.TrapEntry;
 import com.fenbetix.app.mibbrowser.TrapTableModel;
 import com.fenbetix.snmp.PduBase;
 import com.fenbetix.snmp.TrapV2PDU;
@@ -139,7 +139,7 @@ public class TrapRule implements Serializable
      * Matches when any one of the set conditions holds. A rule with only a ping condition never
      * matches here.
      */
-    public boolean matches(TrapRecord trapRecord)
+    public boolean matches(TrapEntry trapRecord)
     {
         if (trapRecord == null || trapRecord.getTrap() == null)
         {

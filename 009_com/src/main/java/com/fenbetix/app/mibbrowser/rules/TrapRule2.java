@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.rules;
 
-import com.fenbetix.app.mibbrowser.TrapRecord;
+import com.fenbetix.app.mibbrowser.TrapEntry;
 
 import java.io.Serializable;
 
@@ -93,12 +93,12 @@ public class TrapRule2 implements Serializable {
         this.id = id;
     }   
     
-    public boolean isConditionMet(TrapRecord tr) {
+    public boolean isConditionMet(TrapEntry tr) {
         return conditions.isMet(tr);
     }
 
     // return true if ignore it
-    public boolean performAction(TrapRecord trp) {
+    public boolean performAction(TrapEntry trp) {
         if (actions == null) return false;
         return actions.perform(trp);
     }

@@ -1,10 +1,10 @@
 package com.fenbetix.app.mibbrowser.timerange;
 
-import com.fenbetix.app.mibbrowser.TrapRecord;
+import com.fenbetix.app.mibbrowser.TrapEntry;
 
 public interface TrapHandler {
     /**
      * Receives one trap record and its id; each implementation decides what to do with them.
      */
-    public void handleTrap(TrapRecord rcd, long id);
+    public void handleTrap(TrapEntry rcd, long id);
 }

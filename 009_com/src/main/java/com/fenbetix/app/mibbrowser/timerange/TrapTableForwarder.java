@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.timerange;
 
-import com.fenbetix.app.mibbrowser.TrapRecord;
+import com.fenbetix.app.mibbrowser.TrapEntry;
 import com.fenbetix.app.mibbrowser.TrapTableModel;
 
 class TrapTableForwarder implements TrapHandler {
@@ -11,7 +11,7 @@ class TrapTableForwarder implements TrapHandler {
     }
 
     @Override
-    public void handleTrap(TrapRecord traprecord, long l) {
+    public void handleTrap(TrapEntry traprecord, long l) {
         // The id is ignored; every record goes to addTrap on the table model.
         trapTableModel.addTrap(traprecord);
     }

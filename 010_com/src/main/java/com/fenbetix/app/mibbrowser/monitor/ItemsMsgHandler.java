@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
-import com.fenbetix.server.ServerListener;
+import com.fenbetix.server.MessageHandler;
 
 import java.util.ArrayList;
 
@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Adds the items from a type-10 reply carrying this request ID. An empty reply adds nothing but
  * still wakes the waiters. An exception wakes them too.
  */
-class ItemsMsgHandler implements ServerListener {
+class ItemsMsgHandler implements MessageHandler {
     int _id;
     ArrayList _items;
     Object _waitObject;

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
-import com.fenbetix.server.ServerListener;
+import com.fenbetix.server.MessageHandler;
 
 import java.util.ArrayList;
 
@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Appends the list from a type-15 reply carrying this request ID, then wakes the waiting threads.
  * An exception wakes them with the list unchanged.
  */
-class ListMsgHandler implements ServerListener {
+class ListMsgHandler implements MessageHandler {
     int _id;
     ArrayList _prop;
     Object _waitObject;

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
-import com.fenbetix.server.ServerListener;
+import com.fenbetix.server.MessageHandler;
 
 import java.util.Properties;
 
@@ -9,7 +9,7 @@ import java.util.Properties;
  * wakes threads waiting on the wait object. An exception also wakes them and leaves the map
  * unchanged.
  */
-class PropertiesMsgHandler implements ServerListener {
+class PropertiesMsgHandler implements MessageHandler {
     int _id;
     Properties _prop;
     Object _waitObject;

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
-import com.fenbetix.server.ServerListener;
+import com.fenbetix.server.MessageHandler;
 import com.fenbetix.util.MutableInt;
 
 import java.util.ArrayList;
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * leaves the holder untouched. An exception sets it to -1 before waking the waiters, so callers
  * can tell failure apart.
  */
-class WatchIdMsgHandler implements ServerListener {
+class WatchIdMsgHandler implements MessageHandler {
     int _id;
     MutableInt _watchID;
     Object _waitObject;

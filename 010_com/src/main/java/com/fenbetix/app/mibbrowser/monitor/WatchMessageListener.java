@@ -1,13 +1,13 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
 import com.fenbetix.app.mibbrowser.MainFrame;
-import com.fenbetix.server.ServerListener;
+import com.fenbetix.server.MessageHandler;
 import com.fenbetix.util.MibBrowserUtil;
 
 import javax.swing.JOptionPane;
 
 class WatchMessageListener
-  implements ServerListener
+  implements MessageHandler
 {
   WatchMessageListener(WatchPanel watchPanel)
   {

@@ -8,7 +8,7 @@ import com.telsania.MibNode;
 import com.fenbetix.app.mibbrowser.AgentRegistry;
 import com.fenbetix.app.mibbrowser.EnterpriseServerConnection;
 import com.fenbetix.app.mibbrowser.MainFrame;
-import com.fenbetix.server.ServerListener;
+import com.fenbetix.server.MessageHandler;
 import com.fenbetix.snmp.MibTranslator;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.CloseListener;
@@ -62,7 +62,7 @@ public class WatchPanel extends JPanel implements Serializable {
 
 	PollActionListener _watchTablePollAction = null;
 
-	ServerListener _listener;
+	MessageHandler _listener;
 
 	int[] _columnWidth;
 	static int _showValuesCode = 16;

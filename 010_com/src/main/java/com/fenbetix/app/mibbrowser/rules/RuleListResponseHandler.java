@@ -1,13 +1,13 @@
 package com.fenbetix.app.mibbrowser.rules;
 
-import com.fenbetix.server.ServerListener;
+import com.fenbetix.server.MessageHandler;
 
 import java.util.Vector;
 
 /**
  * Collects the rule list sent in reply to request _id and wakes whoever waits on _waitObject.
  */
-class RuleListResponseHandler implements ServerListener {
+class RuleListResponseHandler implements MessageHandler {
     int _id;
     Object _waitObject;
     Vector _items;

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.rules;
 
-import com.fenbetix.server.ServerListener;
+import com.fenbetix.server.MessageHandler;
 import com.fenbetix.util.MutableInt;
 
 import java.util.Vector;
@@ -9,7 +9,7 @@ import java.util.Vector;
  * Reports the id of the first Rule in a type-20 reply to request _id, then wakes the waiter on
  * _waitObject.
  */
-class WatchIdResponseHandler implements ServerListener {
+class WatchIdResponseHandler implements MessageHandler {
     int _id;
     Object _waitObject;
     MutableInt _watchID;

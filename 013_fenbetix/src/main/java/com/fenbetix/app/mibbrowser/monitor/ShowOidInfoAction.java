@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser.monitor;
 import com.fenbetix.app.mibbrowser.AgentComboHolder;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.MibBrowserPanel;
-import com.fenbetix.net.snmp.OidUtil;
+import com.fenbetix.snmp.OidUtil;
 import com.valnedor.SwingUtils;
 
 import java.awt.event.ActionEvent;

@@ -1,0 +1,24 @@
+package com.fenbetix.server;
+
+import com.fenbetix.util.Logger2;
+
+import java.io.Closeable;
+
+/**
+ * Closes the sockets and streams of a client connection.
+ */
+class SocketUtil {
+
+  /**
+   * Closes c if it is not null; a failure to close is only logged.
+   */
+  static void safeClose(Closeable c) {
+    if (c == null)
+      return;
+    try {
+      c.close();
+    } catch (Exception e) {
+      Logger2.debug("Unable to close " + c + ": " + e);
+    }
+  }
+}
