@@ -13,11 +13,11 @@ public class TcpSocketMonitor implements Runnable
 	 * Polled by run(); only the thread that wakes the monitor ends its loop once terminate() sets
 	 * this.
 	 */
-	TcpPool pool;
+	ThreadPoolImpl pool;
 	Thread thread;
 	boolean shouldTerminate;
 
-	TcpSocketMonitor(TcpPool pool) {
+	TcpSocketMonitor(ThreadPoolImpl pool) {
 		Logger2[] states = ThreadRegistry.getState();
 		this.shouldTerminate = false;
 		this.pool = pool;

@@ -25,8 +25,8 @@ public class ThreadRegistry
      * Priorities are kept as decimal strings, keyed by the exact name given to setThreadPriority.
      */
     static Hashtable _priorities;
-    public static TcpPool _tcpPool;
-    public static AgentThreadPool _agentPool;
+    public static ThreadPool _tcpPool;
+    public static AgentPoolExecutor _agentPool;
 
     private static Logger2[] state;
     static {

@@ -6,19 +6,19 @@ import com.fenbetix.util.Logger2;
 
 /**
  * PooledExecutor whose threads come from an AgentThreadFactory named after the pool. The instance
- * publishes itself as AgentContext._agentPool.
+ * publishes itself as ThreadRegistry._agentPool.
  */
 public class AgentPoolExecutor extends PooledExecutor {
 
     public AgentPoolExecutor(String poolName, int max) {
         super(max);
-        threadFactory_ = new AgentThreadFactory(poolName);
-        AgentContext._agentPool = this;
+        threadFactory_ = new NamedThreadFactory(poolName);
+        ThreadRegistry._agentPool = this;
     }
 
    @Override
    public void execute(final Runnable task) throws InterruptedException {
-      boolean hasStartupArgs = AgentContext.getStartupArgs() != null;
+      boolean hasStartupArgs = ThreadRegistry.getState() != null;
       if (!hasStartupArgs) {
          if (this.shutdown_) {
             ;

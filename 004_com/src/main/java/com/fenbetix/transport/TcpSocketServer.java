@@ -1,6 +1,7 @@
 package com.fenbetix.transport;
 
 import com.fenbetix.pool.ThreadPool;
+import com.fenbetix.pool.ThreadPoolImpl;
 import com.fenbetix.util.Logger2;
 
 import java.io.IOException;

@@ -33,13 +33,13 @@ public class SnmpThreadPools {
      */
     public static Vector getThreads(String pool) {
         if (pool.equals(AGENT_SNMP_HANDLER_POOL)) {
-            return com.fenbetix.pool.AgentContext.getThreads("fenbetix agent builder thread");
+            return com.fenbetix.pool.ThreadRegistry.getThreads("fenbetix agent builder thread");
         }
 
-        Vector threads = com.fenbetix.pool.AgentContext.getThreads("fenbetix TCP Socket handler thread");
+        Vector threads = com.fenbetix.pool.ThreadRegistry.getThreads("fenbetix TCP Socket handler thread");
         // For the master pool, the monitor threads are appended after the handler threads, so the
         // result covers both groups.
-        threads.addAll(com.fenbetix.pool.AgentContext.getThreads("fenbetix TCP Socket handler monitor thread"));
+        threads.addAll(com.fenbetix.pool.ThreadRegistry.getThreads("fenbetix TCP Socket handler monitor thread"));
         return threads;
     }
 
@@ -50,15 +50,15 @@ public class SnmpThreadPools {
      */
     public static void setThreadPriority(String pool, int priority) {
         if (pool.equals(AGENT_SNMP_HANDLER_POOL)) {
-            com.fenbetix.pool.AgentContext.setThreadPriority("fenbetix agent builder thread", priority);
+            com.fenbetix.pool.ThreadRegistry.setThreadPriority("fenbetix agent builder thread", priority);
             return;
         }
 
         // The master pool's priority is applied to both the handler threads and the monitor
         // threads.
-        com.fenbetix.pool.AgentContext.setThreadPriority("fenbetix TCP Socket handler monitor thread",
+        com.fenbetix.pool.ThreadRegistry.setThreadPriority("fenbetix TCP Socket handler monitor thread",
             priority);
-        com.fenbetix.pool.AgentContext.setThreadPriority("fenbetix TCP Socket handler thread", priority);
+        com.fenbetix.pool.ThreadRegistry.setThreadPriority("fenbetix TCP Socket handler thread", priority);
     }
 
     /**
@@ -68,11 +68,11 @@ public class SnmpThreadPools {
      */
     public static int getThreadPriority(String pool) {
         if (pool.equals(AGENT_SNMP_HANDLER_POOL)) {
-            return com.fenbetix.pool.AgentContext.getThreadPriority("fenbetix agent builder thread");
+            return com.fenbetix.pool.ThreadRegistry.getThreadPriority("fenbetix agent builder thread");
         } else {
             // Only the handler threads are read. setThreadPriority gives both thread groups the
             // same value.
-            return com.fenbetix.pool.AgentContext.getThreadPriority("fenbetix TCP Socket handler thread");
+            return com.fenbetix.pool.ThreadRegistry.getThreadPriority("fenbetix TCP Socket handler thread");
         }
     }
 
@@ -86,9 +86,9 @@ public class SnmpThreadPools {
         // Unlike the other methods this is an instance method. For the master pool only the
         // handler threads are sized; the monitor threads are not touched.
         if (pool.equals(AGENT_SNMP_HANDLER_POOL)) {
-            com.fenbetix.pool.AgentContext.setMaximumPoolSize("fenbetix agent builder thread", numThreads);
+            com.fenbetix.pool.ThreadRegistry.setMaximumPoolSize("fenbetix agent builder thread", numThreads);
             return;
         }
-        com.fenbetix.pool.AgentContext.setMaximumPoolSize("fenbetix TCP Socket handler thread", numThreads);
+        com.fenbetix.pool.ThreadRegistry.setMaximumPoolSize("fenbetix TCP Socket handler thread", numThreads);
     }
 }

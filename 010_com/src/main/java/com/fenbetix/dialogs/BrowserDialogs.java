@@ -1,7 +1,7 @@
 package com.fenbetix.dialogs;
 
 import com.fenbetix.app.mibbrowser.MainFrame;
-import com.fenbetix.util.LogUtil;
+import com.fenbetix.util.Logger2;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
@@ -55,7 +55,7 @@ public class BrowserDialogs {
             dlg.remove(panel);
             dlg.setVisible(false);
         }
-        if (LogUtil.getLogger() == null) {
+        if (Logger2.getFlags() == null) {
             TrapSelectionDialog.setState("FJjWP");
         }
         return ret;

@@ -1,7 +1,7 @@
 package com.fenbetix.dialogs;
 
-import com.fenbetix.app.mibbrowser.MibGroupNode;
-import com.fenbetix.app.mibbrowser.MibTreeItem;
+import com.fenbetix.app.mibbrowser.TrapNode;
+import com.fenbetix.app.mibbrowser.MibTreeNodeItem;
 import com.fenbetix.util.TreeNode2;
 import com.fenbetix.util.MibNode;
 
@@ -123,9 +123,9 @@ class TrapFilterTreeModel extends DefaultTreeModel {
 
         Object cached = o;
         if (state == null) {
-            // A MibTreeItem is judged by its MibNode, so the cache entry is keyed by that MibNode.
-            if (o instanceof MibTreeItem) {
-                return containsTrap(((MibTreeItem) o).getMibTreeNode());
+            // A MibTreeNodeItem is judged by its MibNode, so the cache entry is keyed by that MibNode.
+            if (o instanceof MibTreeNodeItem) {
+                return containsTrap(((MibTreeNodeItem) o).getMibTreeNode());
             }
             cached = this._trapDescendants.get(o);
         }
@@ -176,9 +176,9 @@ class TrapFilterTreeModel extends DefaultTreeModel {
     private boolean isTrap(Object o) {
 
         String state = TrapSelectionDialog.getState();
-        // Objects that are not a MibTreeItem are never traps.
-        if ((state != null) || ((o instanceof MibTreeItem))) {
-            return isTrap(((MibTreeItem) o).getMibTreeNode());
+        // Objects that are not a MibTreeNodeItem are never traps.
+        if ((state != null) || ((o instanceof MibTreeNodeItem))) {
+            return isTrap(((MibTreeNodeItem) o).getMibTreeNode());
         }
 
         return false;
@@ -189,8 +189,8 @@ class TrapFilterTreeModel extends DefaultTreeModel {
         String state = TrapSelectionDialog.getState();
         // Group nodes count as traps unless they are folders; other nodes count only when their
         // node type is 3.
-        if ((state == null) && (n instanceof MibGroupNode)) {
-            return !((MibGroupNode) n).isFolder();
+        if ((state == null) && (n instanceof TrapNode)) {
+            return !((TrapNode) n).isFolder();
         }
         if (state != null) {
             return (n.getNodeType() & 0x1) != 0;

@@ -4,7 +4,7 @@ import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.MibBrowserMain;
 import com.fenbetix.app.mibbrowser.ViewType;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.LogUtil;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.ExpandableTree;
 
 import java.awt.Frame;
@@ -63,7 +63,7 @@ public class TrapSelectionDialog {
                         trapTreeModel));
         open(owner, true, false, false, panel, ok, cancel, null, null);
         if (state != null) {
-            LogUtil.log(new String[5]);
+            Logger2.setFlags(new String[5]);
         }
     }
 

@@ -367,7 +367,7 @@ public class GraphPane extends MibBrowserPanel implements ActionListener, Sessio
           _table.setPreferredScrollableViewportSize(new Dimension(500, 48));
       }
     }
-    _table.getTableHeader().setDefaultRenderer(new HeaderCellRenderer2());
+    _table.getTableHeader().setDefaultRenderer(new HeaderCellRenderer());
   }
   
   private void initContentPane(Object address) {

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.app.mibbrowser.license.FloatingLicense;
-import com.fenbetix.mibgen.ui.AgentBuilderDialog;
+import com.fenbetix.core.app.base.license.LicenseErrors;
 import com.fenbetix.server.ApplyLicense;
 import com.fenbetix.util.FileChoosers;
 import com.fenbetix.util.Logger2;
@@ -593,14 +593,14 @@ public class LicenseManager extends AbstractAction
                 Method m = Class.forName("com.fenbetix.util.b.f").getMethod("verifyProperties",
                         Properties.class, boolean.class);
                 // Only a return of 0 counts as valid. Any other code is turned into a message by
-                // AgentBuilderDialog.getLicenseError.
+                // LicenseErrors.getLicenseError.
                 Integer result = (Integer) m.invoke(null,
                         new Object[]{props, Boolean.TRUE});
 
                 valid = result.intValue() == 0;
                 if (!valid)
                 {
-                    String licenseError = AgentBuilderDialog.getLicenseError(result.intValue(), filePath);
+                    String licenseError = LicenseErrors.getLicenseError(result.intValue(), filePath);
                     setLastLicenseError(licenseError);
                     Logger2.warn(licenseError);
                     if (showError)

@@ -370,7 +370,7 @@ public class SessionManager implements Serializable
 
 		TableViewFactory factory = new SnmpTableViewFactory(MainFrame.getConfig(), agentProp);
 		CloseableTabbedPane tabbedPane = MibBrowserMain.getMainTabbedPane();
-		TableViewPanel tablePanel = (TableViewPanel)factory.createTableView(oidStr, colNameVec, 
+		TableView tablePanel = (TableView)factory.createTableView(oidStr, colNameVec, 
 			MainFrame.getFrame());
 		tabbedPane.addTab(tablePanel.getTitle(), tablePanel, tablePanel.getCloseListener());
 		tabbedPane.setSelectedComponent(tablePanel);	

@@ -324,6 +324,15 @@ public class TrapSender
 	}
 
 	/**
+	 * The trap of the form (as the Send button reads it), or null when some input is invalid;
+	 * the invalid input is reported in a dialog.
+	 */
+	public TrapData getTrapData()
+	{
+		return getValues(true) ? _data : null;
+	}
+
+	/**
 	 * Reads the form into a trap ({@link #_data}).
 	 * 
 	 * @param showErrors

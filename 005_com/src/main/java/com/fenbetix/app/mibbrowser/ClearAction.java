@@ -17,7 +17,7 @@ class ClearAction implements ActionListener {
     */
    public void actionPerformed(ActionEvent e) {
       try {
-         ActionOwner.getTrapList().clear();
+         AppContext.getTrapTableModel().clear();
       } catch (Exception ex) {
          Logger2.error(ex);
       }

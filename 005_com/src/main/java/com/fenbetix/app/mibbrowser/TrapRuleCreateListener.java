@@ -30,7 +30,7 @@ class TrapRuleCreateListener
     {
         boolean isShowing = MainFrame.flowFlag;
 
-        JTable vJtable = ActionOwner.getTable();
+        JTable vJtable = AppContext.getTable();
         int v = vJtable.getSelectedRow();
         TrapTableModel vTrapTableModel = (TrapTableModel) vJtable.getModel();
 

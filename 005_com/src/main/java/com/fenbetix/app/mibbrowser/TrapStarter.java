@@ -14,7 +14,7 @@ class TrapStarter
 
     public void run()
     {
-        ActionOwner.startTrapReceiver();
+        AppContext.startTrapReceiver();
     }
 
     final InvokeLaterAction action;

@@ -18,7 +18,7 @@ class AgentAddressAction implements ActionListener
 {
 	public void actionPerformed(ActionEvent e)
 	{
-		Object agentPropObj = ActionType.getAddressComboInternal().getSelectedItem();
+		Object agentPropObj = ViewType.getAddressCombo().getSelectedItem();
 		SnmpTarget agentProp = null;
 		boolean useCombo = false;
 		if (!(agentPropObj instanceof SnmpTarget))
@@ -105,11 +105,11 @@ class AgentAddressAction implements ActionListener
 			if (!(useCombo || portChanged))
 			{
 				// remove old address and add a new one.
-				ActionType.getAddressComboInternal().removeItem(agentProp);
+				ViewType.getAddressCombo().removeItem(agentProp);
 			}
-			ActionType.getAddressComboInternal().insertItemAt(agentProp, 0);
-			ActionType.getAddressComboInternal().setSelectedItem(agentProp);
-			ActionType.getAddressComboInternal().updateUI();
+			ViewType.getAddressCombo().insertItemAt(agentProp, 0);
+			ViewType.getAddressCombo().setSelectedItem(agentProp);
+			ViewType.getAddressCombo().updateUI();
 			// These are cleared on the same object that was just put into the combo, so the combo
 			// entry loses them too.
 			agentProp.setEngineID("");
@@ -122,7 +122,7 @@ class AgentAddressAction implements ActionListener
 			// Address is empty
 			JOptionPane.showMessageDialog(MainFrame.getFrame(),
 					MibBrowserUtil.getString("Address is empty. Please input an IP address or host name."));
-			ActionType.getAddressComboInternal().requestFocus();
+			ViewType.getAddressCombo().requestFocus();
 		}
 	}
 }

@@ -5,7 +5,7 @@ import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.snmp.api.SnmpSession;
 import com.fenbetix.snmp.api.TrapPdu;
 import com.fenbetix.ui.AntiAliasLabel;
-import com.fenbetix.ui.DialogUtil;
+import com.valnedor.SwingUtils;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.ExpandableTree;
 import com.fenbetix.util.MenuIcons;
@@ -662,11 +662,11 @@ public class ConnectionManager {
     dialog.setSize(new Dimension(750, 550));
     Frame frame = MainFrame.getFrame();
     if (frame == null) {
-      DialogUtil.centerOnScreen(dialog);
+      SwingUtils.centerOnScreen(dialog);
       dialog.setVisible(true);
       return;
     }
-    DialogUtil.centerOnFrame(frame, dialog);
+    SwingUtils.centerOnFrame(frame, dialog);
     dialog.setVisible(true);
   }
 
@@ -675,7 +675,7 @@ public class ConnectionManager {
     BookmarkStore store = new BookmarkStore();
     List bookmarkList = store.getBookmarks();
     BookmarkDialog dialog = new BookmarkDialog(MainFrame.getFrame(), MibBrowserUtil.getString(" Manage Bookmarks"), bookmarkList, MainFrame.isDialog());
-    DialogUtil.centerOnFrame(MainFrame.getFrame(), dialog);
+    SwingUtils.centerOnFrame(MainFrame.getFrame(), dialog);
     dialog.setVisible(true);
   }
   
@@ -683,7 +683,7 @@ public class ConnectionManager {
   private static void showBookmarkOidDialog()
   {
     BookmarkDialog2 dialog2 = new BookmarkDialog2(MainFrame.getFrame(), MibBrowserUtil.getString("Bookmark OID"), MainFrame.isDialog());
-    DialogUtil.centerOnFrame(MainFrame.getFrame(), dialog2);
+    SwingUtils.centerOnFrame(MainFrame.getFrame(), dialog2);
     dialog2.setVisible(true);
   }
   
@@ -708,7 +708,7 @@ public class ConnectionManager {
     JPanel mainPanel = new JPanel();
     mainPanel.setLayout(new BorderLayout());
     com.fenbetix.ui.ToolBar toolBar1 = new com.fenbetix.ui.ToolBar();
-    toolBar1.setBorder(DialogUtil.createOneSidedBorder(new int[] { 1 }, 0));
+    toolBar1.setBorder(SwingUtils.createOneSidedBorder(new int[] { 1 }, 0));
     com.fenbetix.ui.IconButton button = new com.fenbetix.ui.IconButton(MibBrowserUtil.getImage("starttrapd.gif"));
     startTrapButton = button;
     button.addActionListener(new ComponentRefreshListener(receiverComponent));
@@ -809,7 +809,7 @@ public class ConnectionManager {
         dialog.setContentPane(contentPane);
         dialog.setSize(700, 600);
         dialog.setDefaultCloseOperation(1);
-        DialogUtil.centerOnFrame(MainFrame.getFrame(), dialog);
+        SwingUtils.centerOnFrame(MainFrame.getFrame(), dialog);
         startTrapReceiver(dialog);
       }
       dialog.setVisible(true);
@@ -828,7 +828,7 @@ public class ConnectionManager {
   
     if (!status) {
       Image img = MibBrowserUtil.getImage("starttrapd.gif").getImage();
-      startTrapButton.setIcon(DialogUtil.getRolloverImage(img));
+      startTrapButton.setIcon(SwingUtils.getRolloverImage(img));
     } else {
       startTrapButton.setIcon(MibBrowserUtil.getImage("starttrapd.gif"));
     }
@@ -843,7 +843,7 @@ public class ConnectionManager {
     
     if (!status) {
       Image img = MibBrowserUtil.getImage("stoptrapd.gif").getImage();
-      stopTrapButton.setIcon(DialogUtil.getRolloverImage(img));
+      stopTrapButton.setIcon(SwingUtils.getRolloverImage(img));
     } else {
       stopTrapButton.setIcon(MibBrowserUtil.getImage("stoptrapd.gif"));
     }

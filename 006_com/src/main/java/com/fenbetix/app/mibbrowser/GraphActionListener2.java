@@ -7,6 +7,6 @@ class GraphActionListener2 implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         // Runs the graph action through the same MibTreeController path as other ActionType
         // commands.
-        MibTreeController.goAction(ActionType.GRAPH);
+        MibTreeController.goAction(ViewType.GRAPH);
     }
 }

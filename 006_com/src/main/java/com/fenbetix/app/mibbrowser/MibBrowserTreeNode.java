@@ -143,7 +143,7 @@ public class MibBrowserTreeNode
       JMenuItem menuItem = (JMenuItem) childs[i];
       // The item is found by its text, so its label must equal ActionType.TABLEVIEW. Only the
       // first match is changed.
-      if (ActionType.TABLEVIEW.equals(menuItem.getText())) {
+      if (ViewType.TABLEVIEW.equals(menuItem.getText())) {
         menuItem.setEnabled(enabled);
         break;
       }

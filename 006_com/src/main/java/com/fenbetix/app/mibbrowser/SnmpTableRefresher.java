@@ -1,8 +1,8 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.snmp.SnmpTimeoutException;
-import com.fenbetix.snmp.client.DataTableModel;
-import com.fenbetix.snmp.client.SnmpSession;
+import com.fenbetix.snmp.SnmpTableModel;
+import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.valnedor.GridTable;
@@ -69,7 +69,7 @@ class SnmpTableRefresher implements ActionListener, Runnable
 	    // the session is in state 3.
 	    Cursor previousCursor = table.getCursor();
 	    table.setCursor(new Cursor(Cursor.WAIT_CURSOR)); 
-	    DataTableModel model = null;
+	    SnmpTableModel model = null;
 	    try  
 	    {
 	      // An OID with no row indexes fetches the whole table; otherwise the listed rows are

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.net.snmp.DataTableModel;
+import com.fenbetix.snmp.SnmpTableModel;
 import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.snmp.SnmpValue;
@@ -173,7 +173,7 @@ public class SwitchPortScanner implements Serializable
       throws Exception
   {
 
-    DataTableModel ifTable = session.snmpGetTable("ifTable");
+    SnmpTableModel ifTable = session.snmpGetTable("ifTable");
     ifIndexes = SnmpTableUtil.getColumn(ifTable, 0); // ifEntry.1
 
     ifDescrs = SnmpTableUtil.getColumn(ifTable, 1); // ifEntry.2
@@ -188,7 +188,7 @@ public class SwitchPortScanner implements Serializable
     // ifTable. buildInterfaces pairs it by position only.
     ifNames = session.snmpGetSubtree(".1.3.6.1.2.1.31.1.1.1.1");
 
-    DataTableModel dot1dBasePortTable =
+    SnmpTableModel dot1dBasePortTable =
         session.snmpGetTable("dot1dBasePortTable");
     // Retries once after loading Bridge.mib from the application's mibs directory. A failure while
     // loading is swallowed and caught by the check below.
@@ -220,12 +220,12 @@ public class SwitchPortScanner implements Serializable
                                             0); // dot1dBasePortEntry.1
     dot1dBasePortIfIndex = SnmpTableUtil.getColumn(dot1dBasePortTable, 1);
 
-    DataTableModel dot1dTpFdbTable = session.snmpGetTable("dot1dTpFdbTable");
+    SnmpTableModel dot1dTpFdbTable = session.snmpGetTable("dot1dTpFdbTable");
     dot1dTpFdbAddress = SnmpTableUtil.getColumn(dot1dTpFdbTable, 0); // .1
 
     dot1dTpFdbPort = SnmpTableUtil.getColumn(dot1dTpFdbTable, 1); // .2
 
-    DataTableModel ipNetToMediaTable =
+    SnmpTableModel ipNetToMediaTable =
         session.snmpGetTable("ipNetToMediaTable");
     // Only columns 1 and 2 are read; column 0 is skipped.
     ipNetToMediaNetAddress = SnmpTableUtil.getColumn(ipNetToMediaTable, 1);

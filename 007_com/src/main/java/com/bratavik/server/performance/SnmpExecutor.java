@@ -5,8 +5,8 @@ import com.fenbetix.protocol.snmp.SnmpDataType;
 import com.fenbetix.protocol.snmp.SnmpPdu;
 import com.fenbetix.protocol.snmp.SnmpSession;
 import com.fenbetix.protocol.snmp.SnmpVarBind;
-import com.fenbetix.protocol.snmp.sc;
-import com.fenbetix.protocol.snmp.tb;
+import com.fenbetix.protocol.snmp.SnmpCounter32;
+import com.fenbetix.protocol.snmp.SnmpCounter64;
 import com.fenbetix.util.Tokenizer;
 import com.bratavik.common.performance.IExecutorParameter;
 import com.bratavik.common.performance.IQueryExecutor;
@@ -64,9 +64,9 @@ public class SnmpExecutor extends AbstractExecutor implements IQueryExecutor {
 
     public static int[] OID_VALUES;
 
-    private static final double COUNTER32_MAX = sc.B.b();
+    private static final double COUNTER32_MAX = SnmpCounter32.MAX_VALUE.getValue();
 
-    private static final double COUNTER64_MAX = tb.z.b().doubleValue();
+    private static final double COUNTER64_MAX = SnmpCounter64.MAX_VALUE.getValue().doubleValue();
 
     static {
         SnmpSession.a(true);

@@ -111,7 +111,7 @@ class GraphPaneThread extends Thread {
         String[] state = RuntimeState.getState();
         for (int i = 0; i < agentPrs.length; i++) {
             AgentProperties prop = agentPrs[i];
-            SnmpSession session = SnmpSessionHelper.createSnmpSession(MainFrame.getConfig(), prop);
+            SnmpSession session = SnmpSessionUtil.createSnmpSession(MainFrame.getConfig(), prop);
 
             Oid[] nodes = new Oid[oids.size()];
             if (state != null) return false;

@@ -78,7 +78,7 @@ public class SnmpQueryThread extends Thread implements MessageHandler {
     public SnmpQueryThread(Frame frame, String action, MibBrowserConfig config,
         AgentProperties agentProp, List oids, boolean toCloseDialog) {
 
-        _session = SnmpSessionHelper.createSnmpSession(config, agentProp);
+        _session = SnmpSessionUtil.createSnmpSession(config, agentProp);
         _frame = frame;
         _action = action;
         _config = config;

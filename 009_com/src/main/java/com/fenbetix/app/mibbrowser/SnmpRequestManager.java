@@ -116,7 +116,7 @@ public class SnmpRequestManager
       mSize = oidList.size();
     }
     for (int i = 0; i < mSize; i++) {
-      SnmpSession session = SnmpSessionHelper.createSnmpSession(MainFrame.getConfig(), prop);
+      SnmpSession session = SnmpSessionUtil.createSnmpSession(MainFrame.getConfig(), prop);
       Object varBind = oidList.get(i);
       this._sessionMap.put(session, varBind);
       if (m != null) {

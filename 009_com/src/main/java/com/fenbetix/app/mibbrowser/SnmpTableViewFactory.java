@@ -25,7 +25,7 @@ public class SnmpTableViewFactory implements TableViewFactory
 	public SnmpTableViewFactory(MibBrowserConfig config,AgentProperties ap)
 	{
 		// One session is created here and shared by every table view this factory returns.
-		_session=SnmpSessionHelper.createSnmpSession(config, ap);
+		_session=SnmpSessionUtil.createSnmpSession(config, ap);
 		_agentProp = ap;
 	}
 

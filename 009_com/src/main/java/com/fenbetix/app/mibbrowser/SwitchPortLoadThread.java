@@ -36,7 +36,7 @@ class SwitchPortLoadThread extends Thread
         SnmpSession session = null;
         try
         {
-            session = SnmpSessionHelper.createSnmpSession(MainFrame.getConfig(), switchPortViewPanel._agentProp);
+            session = SnmpSessionUtil.createSnmpSession(MainFrame.getConfig(), switchPortViewPanel._agentProp);
 
             // The panel keeps the session and later reads it. It is not closed here.
             switchPortViewPanel._session = session;

@@ -1,6 +1,6 @@
 package com.fenbetix.server.diagnostics;
 
-import com.fenbetix.app.mibbrowser.SnmpSessionHelper;
+import com.fenbetix.app.mibbrowser.SnmpSessionUtil;
 import com.fenbetix.snmp.SnmpPdu;
 import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.snmp.SnmpValue;
@@ -201,7 +201,7 @@ public final class NetworkDiagnostics implements AutoCloseable {
     boolean snmpAvailable = false;
     SnmpSession session = null;
     try {
-      session = SnmpSessionHelper.createSnmpSession(0, 1, properties);
+      session = SnmpSessionUtil.createSnmpSession(0, 1, properties);
       if (session != null) {
         SnmpPdu response = session.snmpGetRequest(SYSTEM_OIDS);
         if (response != null && response.getErrorStatus() == 0) {

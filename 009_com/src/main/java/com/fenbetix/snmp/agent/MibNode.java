@@ -246,7 +246,7 @@ public class MibNode extends MibLeafNode
       access = parentNode.getAccess();
 
       // a table leaf is only served once its table is registered
-      if (!parentNode.getTableNode()._isRegistered)
+      if (!parentNode.findTableNode()._isRegistered)
         return false;
     }
     else

@@ -21,7 +21,7 @@ class AgentSelectListener
 	public void actionPerformed(ActionEvent e)
 	{
 		boolean newAgent;
-		Object selObj = AgentComboHolder.getAgentCombo().getSelectedItem();
+		Object selObj = ViewType.getAddressCombo().getSelectedItem();
 		AgentProperties ap = null;
 		newAgent = false;
 		if(selObj instanceof AgentProperties)
@@ -84,7 +84,7 @@ class AgentSelectListener
 		if(ap.getIpAddress() == null || ap.getIpAddress().trim().length() < 1)
 		{
 			JOptionPane.showMessageDialog(MainFrame.getFrame(), MibBrowserUtil.getString("Address is empty. Please input an IP address or host name."));
-			AgentComboHolder.getAgentCombo().requestFocus();
+			ViewType.getAddressCombo().requestFocus();
 			return;
 		}
 		AgentPropertiesDialog agentEditor = new AgentPropertiesDialog(MainFrame.getFrame(), true, false, ap);
@@ -100,10 +100,10 @@ class AgentSelectListener
 			return;
 		// The old entry is removed first so the agent is not listed twice.
 		if(!newAgent)
-			AgentComboHolder.getAgentCombo().removeItem(ap);
-		AgentComboHolder.getAgentCombo().insertItemAt(ap, 0);
-		AgentComboHolder.getAgentCombo().setSelectedItem(ap);
-		AgentComboHolder.getAgentCombo().updateUI();
+			ViewType.getAddressCombo().removeItem(ap);
+		ViewType.getAddressCombo().insertItemAt(ap, 0);
+		ViewType.getAddressCombo().setSelectedItem(ap);
+		ViewType.getAddressCombo().updateUI();
 		// Engine ID and keys are cleared just before the agent is handed to the config.
 		ap.setEngineID("");
 		ap.setAuthKey("");

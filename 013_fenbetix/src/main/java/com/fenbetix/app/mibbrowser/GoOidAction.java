@@ -21,9 +21,9 @@ class GoOidAction implements ActionListener
     {
       // The OID is added and selected before goAction runs, so the action picks it up from the
       // combo.
-      AgentComboHolder.getOIDCombo().addItem(oid);
-      AgentComboHolder.getOIDCombo().setSelectedItem(oid);
-      MibBrowserPanel.goAction(AgentComboHolder.GRAPH);
+      ViewType.getOIDCombo().addItem(oid);
+      ViewType.getOIDCombo().setSelectedItem(oid);
+      MibBrowserPanel.goAction(ViewType.GRAPH);
     }
   }
 }

@@ -9,8 +9,8 @@ import com.fenbetix.ui.ButtonBar;
 import com.fenbetix.ui.ComponentUtils;
 import com.fenbetix.ui.DockPane;
 import com.fenbetix.ui.ResultTable;
-import com.fenbetix.ui.StatusBar;
-import com.fenbetix.ui.StatusFrame;
+import com.valnedor.StatusBar;
+import com.valnedor.StatusFrame;
 import com.fenbetix.ui.ToolBar;
 import com.fenbetix.ui.ToolButton;
 import com.fenbetix.util.AddressCombo;
@@ -145,7 +145,7 @@ public  class MibBrowserPanel
                 3
             }, 1));
         }
-		ToolBar toolBar = AgentComboHolder.createComboBar();
+		ToolBar toolBar = ViewType.createComboBar();
 		toolBar.setFloatable(false);
 		// A fresh JButton supplies the look-and-feel button background, so the bar matches the
 		// buttons.
@@ -272,24 +272,24 @@ public  class MibBrowserPanel
 	    resultTable.removeRowForegroundColor();
 		// The agent is resolved for every type, so address errors are reported and new addresses
 		// saved even for views that ignore it.
-		AgentProperties agent = getAgentProp(AgentComboHolder.getAddressCombo());
-		String oidx = getOid(AgentComboHolder.getOIDCombo());
+		AgentProperties agent = getAgentProp(ViewType.getAddressCombo());
+		String oidx = getOid(ViewType.getOIDCombo());
 		if(type.equals("Table View"))
 		{
 		    addTableViewTab(agent, oidx);
 		    return;
 		}
-		if(type.equals(AgentComboHolder.PORTVIEW))
+		if(type.equals(ViewType.PORTVIEW))
         {
 			ResultMenuState.doPortView();
 			return;
         }
-		if(type.equals(AgentComboHolder.SWITCHPORT))
+		if(type.equals(ViewType.SWITCHPORT))
         {
 			switchPortViewOperation(agent);
 			return;
         }
-		if(type.equals(AgentComboHolder.GRAPH))
+		if(type.equals(ViewType.GRAPH))
         {
 			doGraphView(agent, getOidObject(), true);
 			return;
@@ -333,7 +333,7 @@ public  class MibBrowserPanel
 		{
 			ResultTabbedPane tab = getMainTabbedPane();
 			JComponent portPanel = new PortViewPanel(agent);
-			tab.addTab(agent.getIpAddress()+"-"+AgentComboHolder.SWITCHPORT, portPanel, 
+			tab.addTab(agent.getIpAddress()+"-"+ViewType.SWITCHPORT, portPanel, 
 					((PortViewPanel)portPanel).getCloseListener());
 			tab.setSelectedComponent(portPanel);
 		}
@@ -375,7 +375,7 @@ public  class MibBrowserPanel
 	{
 		List oids = new ArrayList();
 		
-		String oidStr = getOid(AgentComboHolder.getOIDCombo());
+		String oidStr = getOid(ViewType.getOIDCombo());
 		
 		// In bookmark mode only the combo text is returned, whatever is selected.
 		if (ResultMenuState.isBookmark())
@@ -483,7 +483,7 @@ public  class MibBrowserPanel
 					fillAgentPropWithDefault(temp);
 			// The defaulted entry is added to the combo, selected and saved to the config, so each
 			// newly typed address is persisted as a side effect of any operation.
-			agentProp = MibBrowserUtil.addToAddressCombo(AgentComboHolder.getAddressCombo(), defaultedProp);
+			agentProp = MibBrowserUtil.addToAddressCombo(ViewType.getAddressCombo(), defaultedProp);
 			addressCombo.setSelectedItem(agentProp);
 			MainFrame.getConfig().save(addressCombo);
 		}
@@ -726,7 +726,7 @@ public  class MibBrowserPanel
 	 */
 	public static boolean isToolbarVisible()
 	{		
-		JComboBox oidCombo = AgentComboHolder.getOIDCombo();
+		JComboBox oidCombo = ViewType.getOIDCombo();
 		// No OID combo means the toolbar is reported hidden.
 		if (oidCombo == null)
 			return false;
@@ -753,12 +753,12 @@ public  class MibBrowserPanel
 	 */
 	public static synchronized void updateOIDCombo(OidEntry entry)
 	{
-		int count = AgentComboHolder.getOIDCombo().getItemCount();
+		int count = ViewType.getOIDCombo().getItemCount();
 		String str = entry.value.toString();
 		
 		if (count > 0)
 		{
-			Object obj = AgentComboHolder.getOIDCombo().getSelectedItem();
+			Object obj = ViewType.getOIDCombo().getSelectedItem();
 			
 			if (obj instanceof OidEntry)
 			{
@@ -769,15 +769,15 @@ public  class MibBrowserPanel
 			}
 		}
 			
-		AgentComboHolder.getOIDCombo().insertItemAt(entry, 0);
-		AgentComboHolder.getOIDCombo().setSelectedIndex(0);
+		ViewType.getOIDCombo().insertItemAt(entry, 0);
+		ViewType.getOIDCombo().setSelectedIndex(0);
 		
 		if(count > 9)
 		{
 			// The count was read before the insert, so index count is now the last item. Example:
 			// 10 items, insert makes 11, removing index 10 leaves 10. With 9 items the insert
 			// gives 10 and nothing is removed, so the list holds at most 10.
-			AgentComboHolder.getOIDCombo().removeItemAt(count);
+			ViewType.getOIDCombo().removeItemAt(count);
 		}
 		
 		String temp = OidLookup.translateOID(str, true);

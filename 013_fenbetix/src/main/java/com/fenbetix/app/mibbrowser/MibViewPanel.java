@@ -16,7 +16,7 @@ public class MibViewPanel extends JPanel
 {
     protected String getAction()
     {
-        return AgentComboHolder.TABLEVIEW;
+        return ViewType.TABLEVIEW;
     }
 
     public MibViewPanel()

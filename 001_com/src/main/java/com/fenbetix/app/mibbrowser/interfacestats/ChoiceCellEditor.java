@@ -1,5 +1,7 @@
 package com.fenbetix.app.mibbrowser.interfacestats;
 
+
+import com.fenbetix.app.mibbrowser.MainFrame;
 import java.awt.Component;
 import java.util.List;
 
@@ -24,7 +26,7 @@ public class ChoiceCellEditor extends DefaultCellEditor {
     public Component getTableCellEditorComponent(JTable table, Object value,
                                                  boolean isSelected,
                                                  int row, int column) {
-    	boolean suppressFlag = AbstractPortChartPanel.suppressFlag;
+    	boolean suppressFlag = MainFrame.flowGuard;
         // Column 0 offers unused percents and column 1 unused colors. No list is fetched for any
         // other column.
         JComboBox cb = (JComboBox) getComponent();

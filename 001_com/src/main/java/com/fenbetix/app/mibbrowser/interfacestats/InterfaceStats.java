@@ -1,5 +1,7 @@
 package com.fenbetix.app.mibbrowser.interfacestats;
 
+
+import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.snmp.Counter32;
 import com.fenbetix.util.MibBrowserUtil;
 
@@ -62,7 +64,7 @@ public class InterfaceStats implements Comparable {
         this.ipAddress = DEFAULT_IP_ADDRESS;
         this.ifIndex = new Integer(ifIndex);
         if (MibBrowserUtil.e) { 
-        	AbstractPortChartPanel.suppressFlag = !AbstractPortChartPanel.suppressFlag;
+        	MainFrame.flowGuard = !MainFrame.flowGuard;
         }	
 
     }

@@ -207,7 +207,7 @@ public class PortSettingsDialog extends JDialog {
     private Object pickUnusedValue(Object[] values, int column) {
     	// Returns the first value, in array order, not already in the column. Rows holding 0% and
     	// 10% give 20%. Returns null when every value is used, and always null in suppressed mode.
-    	boolean suppressFlag = AbstractPortChartPanel.suppressFlag;
+    	boolean suppressFlag = MainFrame.flowGuard;
         List usedValueCollection = getColumnValues(column);
         for (int i = 0, n = values.length; i < n; i++) {
             Object v = values[i];
@@ -226,7 +226,7 @@ public class PortSettingsDialog extends JDialog {
      * @return 存储指定列的集合
      */
     private List getColumnValues(int column) {
-    	boolean suppressFlag = AbstractPortChartPanel.suppressFlag;
+    	boolean suppressFlag = MainFrame.flowGuard;
         ArrayList columnValues = new ArrayList();
         // Row count comes from the table but values come from tableModel. In suppressed mode an
         // empty list is returned.
@@ -249,7 +249,7 @@ public class PortSettingsDialog extends JDialog {
         // Keeps the order of values. Returns an empty list when all are used, or when in
         // suppressed mode. Matching uses contains, that is equals.
         List unusedValues = new ArrayList();
-        boolean suppressFlag = AbstractPortChartPanel.suppressFlag;
+        boolean suppressFlag = MainFrame.flowGuard;
         List usedValueCollection = getColumnValues(column);
         for (int i = 0, n = values.length; i < n; i++) {
             Object v = values[i];
@@ -271,7 +271,7 @@ public class PortSettingsDialog extends JDialog {
         	// Rules: a blank value, a non-integer or a value ≤ 0 is rejected with a message. An
         	// interval shorter than linkTime is rejected with a warning. In suppressed mode this
         	// method never returns true.
-        	boolean suppressFlag = AbstractPortChartPanel.suppressFlag;
+        	boolean suppressFlag = MainFrame.flowGuard;
             String warnMsg;
             String interval = intervalField.getText().trim();
             String def = "Interval must be an integer.";

@@ -1,5 +1,7 @@
 package com.fenbetix.app.mibbrowser.interfacestats;
 
+
+import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.MibBrowserPanel;
 import com.fenbetix.app.mibbrowser.SwitchPortPanel;
 import com.fenbetix.snmp.SnmpSession;
@@ -76,7 +78,7 @@ public class PortUpdateThread extends Thread
     {
         // Read once before the loop, so a later change to suppressFlag does not alter how an
         // interrupt is handled.
-        boolean suppressFlag=AbstractPortChartPanel.suppressFlag;
+        boolean suppressFlag=MainFrame.flowGuard;
         while (!stopped)
         {
             // 循环判断是否停止，如果为true，则退出循环并终止线程。
@@ -120,7 +122,7 @@ public class PortUpdateThread extends Thread
      * @param lastDate 时间
      */
     private void updateCharts(Millisecond lastDate)
-    {	boolean suppressFlag = AbstractPortChartPanel.suppressFlag;
+    {	boolean suppressFlag = MainFrame.flowGuard;
         int size = ifIndexes.size();
         for (int i = 0; i < size; i++)
         {

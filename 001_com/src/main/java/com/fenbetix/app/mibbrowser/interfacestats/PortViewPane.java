@@ -1,5 +1,7 @@
 package com.fenbetix.app.mibbrowser.interfacestats;
 
+
+import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.AbstractDataPanel;
 import com.fenbetix.app.mibbrowser.CommandBar;
 import com.fenbetix.app.mibbrowser.SwitchPortPanel;
@@ -148,7 +150,7 @@ public class PortViewPane extends AbstractDataPanel implements SessionHost{
     public void initPieChartPaneListeners(PortPieChartGrid portPieChartGrid)   {
     	// In suppressed mode this returns before any pane is collected. chartPanes stays empty and
     	// the grid gets no listeners.
-    	boolean suppressFlag = AbstractPortChartPanel.suppressFlag;
+    	boolean suppressFlag = MainFrame.flowGuard;
     	List pieChartPanelList = new ArrayList();
     	int i = 0;
         int size = tabbedPane.getTabCount();
@@ -197,7 +199,7 @@ public class PortViewPane extends AbstractDataPanel implements SessionHost{
      * @param now 时间
      */
     public void updateAllPieAndXYChartData(Integer ifIndex, Millisecond now){
-        boolean suppressFlag = AbstractPortChartPanel.suppressFlag;
+        boolean suppressFlag = MainFrame.flowGuard;
     	// Pie data is refreshed only for the selected tab. Time series are refreshed for every
     	// started, non-waiting pane, so hidden tabs keep their history.
     	for (int i = 0; i < chartPanes.size(); i++){
@@ -218,7 +220,7 @@ public class PortViewPane extends AbstractDataPanel implements SessionHost{
      * 设置所有的饼状图和折线图组件中的数据清空
      */
     public void clearAllPieAndXYChartData(){
-    	boolean suppressFlag = AbstractPortChartPanel.suppressFlag;
+    	boolean suppressFlag = MainFrame.flowGuard;
     	int i = 0;
     	int size = chartPanes.size();
         while (i < size){
@@ -254,7 +256,7 @@ public class PortViewPane extends AbstractDataPanel implements SessionHost{
      * 停止Updating的View线程。
      */
     public void endUpdateThread(){
-    	boolean isSuppress = AbstractPortChartPanel.suppressFlag;
+    	boolean isSuppress = MainFrame.flowGuard;
     	if(!isSuppress){
     		if(this.updateThread == null)
             return;

@@ -17,7 +17,7 @@ import java.awt.event.ActionListener;
             
             // The sender keeps this listener so its OK handler can reach ruleEditDialog and store
             // the trap data there.
-            TrapSender trapSender = new TrapSenderDialog(this);
+            TrapSenderDialog trapSender = new TrapSenderDialog(this);
 
             // With no rule or no actions, the sender opens empty. Otherwise it is preloaded from
             // the rule's trap data, which may itself be null.

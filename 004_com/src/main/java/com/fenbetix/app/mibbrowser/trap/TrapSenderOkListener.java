@@ -21,7 +21,7 @@ import java.awt.event.ActionListener;
             if (Rule.isUninitialized()) {
                 // Invalid data is dropped without a message. The sender still closes, and the edit
                 // dialog keeps its earlier trap data.
-                if (trapData.isValid()) {
+                if (trapData != null && trapData.isValid()) {
                     trapSenderDialog.showListener.ruleEditDialog._trapData = trapData;
                 }
                 TrapSenderDialog.getInstance().dispose();

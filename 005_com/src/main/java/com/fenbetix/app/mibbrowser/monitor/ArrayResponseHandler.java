@@ -1,5 +1,7 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
+
+import com.fenbetix.app.mibbrowser.MainFrame;
 import java.util.ArrayList;
 
 import com.fenbetix.server.MessageHandler;
@@ -21,7 +23,7 @@ class ArrayResponseHandler implements MessageHandler
     
     public int handleMsg(final byte cmdCode, final int reqId, final Object msg) {
         int returnVal = cmdCode;
-        if (WatchPanel.disabledFlag == 0) {
+        if (MainFrame.flowState == 0) {
             // Only command code 15 with a matching ID is taken. Other replies are ignored, and 0
             // is still returned.
             if (cmdCode == 15) {

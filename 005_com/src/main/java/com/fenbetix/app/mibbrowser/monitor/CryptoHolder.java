@@ -1,5 +1,7 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
+
+import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.util.AesCipher;
 
 import java.io.Serializable;
@@ -26,7 +28,7 @@ public class CryptoHolder implements Serializable {
 
    public static AesCipher getAesCipherInstance(String key) {
       AesCipher t = cipher;
-      if (WatchPanel.disabledFlag == 0) {
+      if (MainFrame.flowState == 0) {
          if (t == null) {
             cipher = new AesCipher(key);
          }
@@ -39,7 +41,7 @@ public class CryptoHolder implements Serializable {
 
    public static Md5Encryptor getMd5Instance() {
       Md5Encryptor t = md5Instance;
-      if (WatchPanel.disabledFlag == 0) {
+      if (MainFrame.flowState == 0) {
          if (t == null) {
             md5Instance = new Md5Encryptor();
          }

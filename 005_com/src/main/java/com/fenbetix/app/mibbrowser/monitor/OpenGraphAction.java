@@ -1,5 +1,7 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
+
+import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.MainTabbedPane;
 import com.fenbetix.app.mibbrowser.MibBrowserViews;
 import com.fenbetix.util.MibBrowserUtil;
@@ -24,7 +26,7 @@ class OpenGraphAction implements ActionListener {
          MonitorGraphPanel graph = new MonitorGraphPanel(rowObj);
          monitor.addTab(graph.getTitle(), graph);
          monitor.setSelectedComponent(graph);
-         if (WatchPanel.disabledFlag == 0) {
+         if (MainFrame.flowState == 0) {
             return;
          }
       }

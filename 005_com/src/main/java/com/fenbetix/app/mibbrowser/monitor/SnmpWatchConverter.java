@@ -1,5 +1,7 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
+
+import com.fenbetix.app.mibbrowser.MainFrame;
 import java.io.Serializable;
 
 public class SnmpWatchConverter implements Serializable {
@@ -12,7 +14,7 @@ public class SnmpWatchConverter implements Serializable {
    }
 
    public static int convertOperationToInt(String op) {
-      int i2 = WatchPanel.disabledFlag;
+      int i2 = MainFrame.flowState;
       int result = "Get".equalsIgnoreCase(op) ? 1 : 0;
       if (i2 == 0) {
          if (result != 0) {
@@ -75,7 +77,7 @@ public class SnmpWatchConverter implements Serializable {
    }
 
    public static int convertConditionToInt(String condition) {
-      int i2 = WatchPanel.disabledFlag;
+      int i2 = MainFrame.flowState;
       int result = "<".equalsIgnoreCase(condition) ? 1 : 0;
       if (i2 == 0) {
          if (result != 0) {

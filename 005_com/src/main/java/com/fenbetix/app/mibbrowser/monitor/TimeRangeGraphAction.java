@@ -21,7 +21,7 @@ class TimeRangeGraphAction implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent e) {
-      int i2 = WatchPanel.disabledFlag;
+      int i2 = MainFrame.flowState;
       MainTabbedPane tab = MibBrowserViews.getMainTabbedPane();
       int selectedRow = WatchPanel.watchTable.getSelectedRow();
       if (selectedRow >= 0) {

@@ -25,7 +25,7 @@ class WatchImportHandler extends FileImporter {
      * reloads are skipped.
      */
     public void doImport(String fileName) {
-        int _flag = WatchPanel.disabledFlag;
+        int _flag = MainFrame.flowState;
         try {
             List data = CsvFiles.readFromCSVFile(fileName);
             String[] firstLine;

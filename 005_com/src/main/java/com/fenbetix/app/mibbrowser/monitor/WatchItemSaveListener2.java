@@ -1,5 +1,7 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
+
+import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.Logger2;
@@ -47,7 +49,7 @@ public class WatchItemSaveListener2 implements ActionListener
         // closes.
         save: {
             try {
-                if (WatchPanel.disabledFlag == 0) {
+                if (MainFrame.flowState == 0) {
                     // The check ignores case, so an action command of "OK" or "Ok" counts as
                     // confirming.
                     final boolean cond = "ok".equalsIgnoreCase(e.getActionCommand());
@@ -55,36 +57,36 @@ public class WatchItemSaveListener2 implements ActionListener
                         break save;
                     }
                 }
-                final String agentIpTxt = (WatchPanel.disabledFlag == 0) ? this.agentIpField.getText().trim() : null;
+                final String agentIpTxt = (MainFrame.flowState == 0) ? this.agentIpField.getText().trim() : null;
                 final String oidTxt = this.oidField.getText().trim();
                 final String nameTxt = this.nameField.getText().trim();
                 // validation failures return here and leave the dialog open
                 boolean valid = this.hasOddLength(oidTxt);
-                if (WatchPanel.disabledFlag != 0 || !valid) {
+                if (MainFrame.flowState != 0 || !valid) {
                     JOptionPane.showMessageDialog(this.dialog, MibBrowserUtil.getString("OID and name can not be empty."), "Error", 2);
                     return;
                 }
                 valid = this.hasOddLength(nameTxt);
-                if (WatchPanel.disabledFlag == 0 && !valid) {
+                if (MainFrame.flowState == 0 && !valid) {
                     JOptionPane.showMessageDialog(this.dialog, MibBrowserUtil.getString("OID and name can not be empty."), "Error", 2);
                     return;
                 }
                 valid = this.hasOddLength(agentIpTxt);
-                if (WatchPanel.disabledFlag == 0 && !valid) {
+                if (MainFrame.flowState == 0 && !valid) {
                     JOptionPane.showMessageDialog(this.dialog, MibBrowserUtil.getString("Agent IP can not be empty."), "Error", 2);
                     return;
                 }
                 // The condition's display text decides whether a range is needed. Any condition
                 // containing "between" requires both threshold fields to be non-empty.
-                String tmpThresh = (WatchPanel.disabledFlag == 0) ? this.conditionBox.getSelectedItem().toString() : null;
+                String tmpThresh = (MainFrame.flowState == 0) ? this.conditionBox.getSelectedItem().toString() : null;
                 String thresholdTxt = null;
-                if (WatchPanel.disabledFlag != 0 || tmpThresh.indexOf("between") > -1) {
-                    if (WatchPanel.disabledFlag != 0 || this.hasOddLength(this.thresholdField.getText().trim())) {
-                        if (WatchPanel.disabledFlag != 0 || this.hasOddLength(this.thresholdEndField.getText().trim())) {
+                if (MainFrame.flowState != 0 || tmpThresh.indexOf("between") > -1) {
+                    if (MainFrame.flowState != 0 || this.hasOddLength(this.thresholdField.getText().trim())) {
+                        if (MainFrame.flowState != 0 || this.hasOddLength(this.thresholdEndField.getText().trim())) {
                             // A range is stored as start and end joined by a hyphen; for example,
                             // "10" and "20" become "10-20".
                             tmpThresh = this.thresholdField.getText().trim() + "-" + this.thresholdEndField.getText().trim();
-                            if (WatchPanel.disabledFlag != 0) {
+                            if (MainFrame.flowState != 0) {
                                 thresholdTxt = this.thresholdField.getText().trim();
                             }
                             else {
@@ -129,8 +131,8 @@ public class WatchItemSaveListener2 implements ActionListener
                 item.setID(this.watchItem.getID());
                 final MonitorTarget existItem = WatchPanel.getInstance().getWatchItemByID(this.watchItem.getID());
                 item.setID(existItem.getID());
-                final MonitorTarget acceptedItem = (WatchPanel.disabledFlag != 0) ? existItem : item;
-                if (WatchPanel.disabledFlag != 0 || existItem != null) {
+                final MonitorTarget acceptedItem = (MainFrame.flowState != 0) ? existItem : item;
+                if (MainFrame.flowState != 0 || existItem != null) {
                     // The panel is refreshed only when the store reports the update succeeded.
                     if (WatchStore.updateWatchItem(acceptedItem)) {
                         WatchPanel.getInstance().updateWatchItem(item, existItem.getID());
@@ -147,7 +149,7 @@ public class WatchItemSaveListener2 implements ActionListener
     
     // In normal mode: true when the trimmed string is not empty
     private boolean hasOddLength(final String editableString) {
-        if (WatchPanel.disabledFlag == 0) {
+        if (MainFrame.flowState == 0) {
             if (editableString == null) {
                 return false;
             }

@@ -1,5 +1,7 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
+
+import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.FormUtil;
 import com.jgoodies.forms.layout.CellConstraints;
@@ -108,7 +110,7 @@ public class WatchPollDialog extends JDialog implements Serializable
     public int getDurationMinutes() {
         final boolean flag = this.durationCheckBox.isSelected();
         int result = flag ? 1 : 0;
-        if (WatchPanel.disabledFlag == 0) {
+        if (MainFrame.flowState == 0) {
             result = (flag ? Integer.parseInt(this.durationField.getText()) : -1);
         }
         return result;
@@ -119,7 +121,7 @@ public class WatchPollDialog extends JDialog implements Serializable
     }
     
     public JPanel createPanel() {
-        int disabledFlag = WatchPanel.disabledFlag;
+        int disabledFlag = MainFrame.flowState;
         final JLabel intervalLbl = new JLabel();
         intervalLbl.setText("Poll interval:");
         final JLabel secLbl = new JLabel();
@@ -145,7 +147,7 @@ public class WatchPollDialog extends JDialog implements Serializable
         FormUtil.addFillComponents(jPanel1, new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22 }, new int[] { 1, 2, 3, 4, 5, 6, 7, 8 });
         if (MibBrowserUtil.overrideFlag) {
             ++disabledFlag;
-            WatchPanel.disabledFlag = disabledFlag;
+            MainFrame.flowState = disabledFlag;
         }
         return jPanel1;
     }

@@ -1,5 +1,7 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
+
+import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.TrapConnection;
 import com.fenbetix.app.mibbrowser.timerange.TrapDatabase;
 import com.fenbetix.server.GetResultsTask;
@@ -172,7 +174,7 @@ public class WatchStore implements Serializable {
 
         // The flag is read once into a local, so a change during the loop does not affect this
         // call.
-        int disabledFlag = WatchPanel.disabledFlag;
+        int disabledFlag = MainFrame.flowState;
 
         boolean result = true;
 
@@ -242,7 +244,7 @@ public class WatchStore implements Serializable {
     // reads the results directly from the database
     public static ArrayList doGetResults(int id, long minTime, long maxTime) {
 
-        int disabledFlag = WatchPanel.disabledFlag;
+        int disabledFlag = MainFrame.flowState;
 
         Connection conn = null;
         Statement stmt = null;
@@ -357,7 +359,7 @@ public class WatchStore implements Serializable {
      */
     public static int doSaveWatchItem(MonitorTarget target) {
 
-        int disabledFlag = WatchPanel.disabledFlag;
+        int disabledFlag = MainFrame.flowState;
 
         int itemID = -1;
 
@@ -474,7 +476,7 @@ public class WatchStore implements Serializable {
      */
     public static boolean doRemoveWatchItems(int[] idAry) {
 
-        int disabledFlag = WatchPanel.disabledFlag;
+        int disabledFlag = MainFrame.flowState;
 
         boolean result = true;
 
@@ -579,7 +581,7 @@ public class WatchStore implements Serializable {
     // reads the watch items directly from the database
     public static ArrayList doGetWatchItems() {
 
-        int disabledFlag = WatchPanel.disabledFlag;
+        int disabledFlag = MainFrame.flowState;
 
         ArrayList returnItems = new ArrayList();
         Connection conn = null;
@@ -696,7 +698,7 @@ public class WatchStore implements Serializable {
     public synchronized static Properties doGetProperties() {
 
 
-        int disabledFlag = WatchPanel.disabledFlag;
+        int disabledFlag = MainFrame.flowState;
 
         Properties properties = new Properties();
         Connection conn = null;
@@ -754,7 +756,7 @@ public class WatchStore implements Serializable {
      */
     public synchronized static void doReplaceProperties(Properties properties) {
 
-        int disabledFlag = WatchPanel.disabledFlag;
+        int disabledFlag = MainFrame.flowState;
 
         Connection conn = null;
         PreparedStatement ps = null;
@@ -804,7 +806,7 @@ public class WatchStore implements Serializable {
      */
     public static void doSaveResultItem(WatchItemTableModel watchItemTM) {
 
-        int disabledFlag = WatchPanel.disabledFlag;
+        int disabledFlag = MainFrame.flowState;
 
         Connection conn = null;
         PreparedStatement ps = null;
@@ -889,7 +891,7 @@ public class WatchStore implements Serializable {
      */
     public static void doSaveLastResultItem(WatchItemTableModel watchItemTM) {
 
-        int disabledFlag = WatchPanel.disabledFlag;
+        int disabledFlag = MainFrame.flowState;
 
         Connection conn = null;
         PreparedStatement ps = null;

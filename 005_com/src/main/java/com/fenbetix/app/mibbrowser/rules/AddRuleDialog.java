@@ -1,5 +1,7 @@
 package com.fenbetix.app.mibbrowser.rules;
 
+
+import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.util.MibBrowserUtil;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
@@ -40,7 +42,7 @@ public class AddRuleDialog extends JDialog {
 
     /**
      * Source of the initial field values. It may be null, in which case the fields stay empty
-     * while Rule.skipChecks is false.
+     * while MainFrame.skipChecks is false.
      */
     Rule rule;
 
@@ -69,7 +71,7 @@ public class AddRuleDialog extends JDialog {
 
     public AddRuleDialog(Frame parent, Rule rule) {
         super(parent, true);
-        boolean throwException = Rule.skipChecks;
+        boolean throwException = MainFrame.skipChecks;
         this.rule = rule;
         setTitle("Add Rule");
         // The severity items must exist before initializePanel runs populateFields. On a
@@ -83,7 +85,7 @@ public class AddRuleDialog extends JDialog {
         // Both flags are static, so flipping skipChecks here changes it for every dialog created
         // afterwards.
         if (MibBrowserUtil.overrideFlag) {
-            Rule.skipChecks = !throwException;
+            MainFrame.skipChecks = !throwException;
         }
     }   // constructor
 
@@ -94,7 +96,7 @@ public class AddRuleDialog extends JDialog {
      * fields and the ignore box.
      */
     private void populateFields() {
-        boolean throwException = Rule.skipChecks;
+        boolean throwException = MainFrame.skipChecks;
         Rule myRule = rule;
         if (throwException == false) {
             if (myRule == null) {
@@ -160,7 +162,7 @@ public class AddRuleDialog extends JDialog {
      * @param rows row indices that get a spacer in the first column
      */
     void addSpacers(Container aContainer, int[] cols, int[] rows) {
-        boolean throwException = Rule.skipChecks;
+        boolean throwException = MainFrame.skipChecks;
         Dimension filler = new Dimension(10, 10);
 
         // Records whether (1,1) already holds a spacer, so the row pass and the column pass do not
@@ -210,7 +212,7 @@ public class AddRuleDialog extends JDialog {
      * not used by a component get their height from the spacers.
      */
     public JPanel createPanel() {
-        boolean throwException = Rule.skipChecks;
+        boolean throwException = MainFrame.skipChecks;
         JPanel jpanel1 = new JPanel();
         // Column 2 is fixed at 268px. Column 4 starts at 299px and is the only column with a grow
         // weight, so extra dialog width goes to the editors. All 27 rows are DEFAULT height.

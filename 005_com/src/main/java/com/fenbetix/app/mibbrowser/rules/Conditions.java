@@ -1,5 +1,7 @@
 package com.fenbetix.app.mibbrowser.rules;
 
+
+import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.TrapEntry;
 import com.fenbetix.app.mibbrowser.TrapTableModel;
 import com.fenbetix.snmp.VarBind;
@@ -59,7 +61,7 @@ public class Conditions
       // Comma is the default separator; any '|' in the text switches to '|', so "linkDown|linkUp"
       // gives two keywords and commas inside it stay literal.
       char separator = ',';
-      if ((!Rule.skipChecks) && 
+      if ((!MainFrame.skipChecks) && 
         (bool)) {
         separator = '|';
       }
@@ -84,7 +86,7 @@ public class Conditions
    */
   public boolean isMet(TrapEntry entry)
   {
-    boolean bool = Rule.skipChecks;
+    boolean bool = MainFrame.skipChecks;
     
 
     Options t = entry.getTrap();

@@ -17,7 +17,7 @@ class FileBrowseListener implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent event) {
-      boolean skip = Rule.skipChecks;
+      boolean skip = MainFrame.skipChecks;
       String path = null;
       if(MainFrame.IS_MAC) {
          FileDialog dialog = FileChoosers.createFileChooser(MainFrame.getFrame(), false);

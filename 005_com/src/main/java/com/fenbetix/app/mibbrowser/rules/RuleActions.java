@@ -1,5 +1,7 @@
 package com.fenbetix.app.mibbrowser.rules;
 
+
+import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.TrapEntry;
 import com.fenbetix.app.mibbrowser.TrapProcessor;
 import com.fenbetix.app.mibbrowser.TrapTableModel;
@@ -54,7 +56,7 @@ public class RuleActions implements Serializable {
    }
 
    public boolean perform(TrapEntry entry) {
-      boolean skip = Rule.skipChecks;
+      boolean skip = MainFrame.skipChecks;
       Options trap = entry.getTrap();
       RuleActions target = this;
       soundDone: {

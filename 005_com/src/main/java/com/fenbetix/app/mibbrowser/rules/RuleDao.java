@@ -1,5 +1,7 @@
 package com.fenbetix.app.mibbrowser.rules;
 
+
+import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.TrapConnection;
 import com.fenbetix.app.mibbrowser.TrapProcessor;
 import com.fenbetix.app.mibbrowser.timerange.TrapDatabase;
@@ -54,7 +56,7 @@ public class RuleDao
    */
   public static boolean doUpdateRule(Rule rule)
   {
-    boolean bool = Rule.skipChecks;
+    boolean bool = MainFrame.skipChecks;
     rule.getId();
     Connection con = null;
     Statement stmt = null;
@@ -112,7 +114,7 @@ public class RuleDao
    */
   public static boolean doSaveRules(List rules)
   {
-    boolean bool = Rule.skipChecks;
+    boolean bool = MainFrame.skipChecks;
     
     boolean saved = true;
     for (int i = 0; (bool) || (i < rules.size()); i++) {
@@ -174,7 +176,7 @@ public class RuleDao
   
   public static int doSaveRule(Rule rule)
   {
-    boolean bool = Rule.skipChecks;
+    boolean bool = MainFrame.skipChecks;
     Connection con = null;
     PreparedStatement ps = null;
     try {
@@ -241,7 +243,7 @@ public class RuleDao
    */
   public static boolean doRemoveRules(int[] ids)
   {
-    boolean bool = Rule.skipChecks;
+    boolean bool = MainFrame.skipChecks;
     Connection con = null;
     boolean result = false;
     PreparedStatement ps = null;
@@ -316,7 +318,7 @@ public class RuleDao
    * Rows come back ordered by name.
    */
   public static Vector doGetRules() {
-    boolean bool = Rule.skipChecks;
+    boolean bool = MainFrame.skipChecks;
     Vector rows = new Vector();
     Connection con = null;
     Statement stmt = null;

@@ -1,5 +1,7 @@
 package com.fenbetix.app.mibbrowser.rules;
 
+
+import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.server.MessageHandler;
 
 import java.util.Vector;
@@ -16,7 +18,7 @@ class RuleQueryHandler implements MessageHandler {
    }
 
    public int handleMsg(byte msgType, int msgId, Object payload) {
-      boolean skip = Rule.skipChecks;
+      boolean skip = MainFrame.skipChecks;
       int value = msgType;
       if(!skip) {
          if(value == 22) {

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.timerange;
 
-import com.fenbetix.app.mibbrowser.ActionOwner;
+import com.fenbetix.app.mibbrowser.AppContext;
 import com.fenbetix.app.mibbrowser.TrapEntry;
 import com.fenbetix.app.mibbrowser.TrapTableModel;
 import com.fenbetix.app.mibbrowser.ValueTranslator;
@@ -77,7 +77,7 @@ public class TrapDao
      */
     public static boolean deleteTrapsRecordBeforeTime(long time)
     {
-	    ActionOwner.getTrapdGUI().send(new TrapdRequest(time, 0, (byte) 7));
+	    AppContext.getTrapdGUI().send(new TrapdRequest(time, 0, (byte) 7));
 	    return true;
 	}
     
@@ -111,7 +111,7 @@ public class TrapDao
      */
     public static void importDataToTrapTable(final TrapTableModel model, TimeRangePanel panel)
     {
-         ActionOwner.getTrapdGUI().send(new TrapdRequest(panel.getFrom(), panel.getTo(), (byte) 6));
+         AppContext.getTrapdGUI().send(new TrapdRequest(panel.getFrom(), panel.getTo(), (byte) 6));
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.cisco;
 
-import com.fenbetix.app.mibbrowser.ActionType;
+import com.fenbetix.app.mibbrowser.ViewType;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.util.MibBrowserUtil;
 import com.jgoodies.forms.builder.PanelBuilder;
@@ -97,15 +97,15 @@ public class AdditionalOidDialog extends JDialog
 
     this.operationBox = new JComboBox();
 
-    this.operationBox.addItem(ActionType.GET);
+    this.operationBox.addItem(ViewType.GET);
 
-    this.operationBox.addItem(ActionType.GETNEXT);
+    this.operationBox.addItem(ViewType.GETNEXT);
 
-    this.operationBox.addItem(ActionType.GETSUBTREE);
+    this.operationBox.addItem(ViewType.GETSUBTREE);
 
     // When controlFlag is 0, add mode returns here with empty fields, and edit mode copies the
     // name, operation and display name from the query.
-    boolean de = BasePanel.controlFlag != 0;
+    boolean de = MainFrame.controlFlag != 0;
 
     if (!de)
     {
@@ -160,7 +160,7 @@ public class AdditionalOidDialog extends JDialog
   {
     boolean checkStatus = check();
 
-    boolean de = BasePanel.controlFlag != 0;
+    boolean de = MainFrame.controlFlag != 0;
 
     if (!de)
     {
@@ -191,7 +191,7 @@ public class AdditionalOidDialog extends JDialog
   {
     boolean checkStatus = check();
 
-    boolean de = BasePanel.controlFlag != 0;
+    boolean de = MainFrame.controlFlag != 0;
 
     if (!de)
     {
@@ -218,7 +218,7 @@ public class AdditionalOidDialog extends JDialog
    * focuses that field. Text made only of whitespace counts as blank.
    */
   public boolean check() {
-    boolean de = BasePanel.controlFlag != 0;
+    boolean de = MainFrame.controlFlag != 0;
 
     String oid = this.oidField.getText();
     String value = this.displayNameField.getText();

@@ -1,5 +1,7 @@
 package com.fenbetix.app.mibbrowser.cisco;
 
+
+import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.util.ArrayList;
@@ -23,7 +25,7 @@ public class EventTableModel extends AbstractTableModel
       MibBrowserUtil.getString("Status"), MibBrowserUtil.getString("Date") };
     // When controlFlag is 0, a non-null list is kept by reference; a null list, or any other flag
     // value, gives an empty list.
-    if (BasePanel.controlFlag == 0)
+    if (MainFrame.controlFlag == 0)
     {
       this.rows = rows;
       if (rows != null) return;

@@ -1,5 +1,7 @@
 package com.fenbetix.app.mibbrowser.cisco;
 
+
+import com.fenbetix.app.mibbrowser.MainFrame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -18,7 +20,7 @@ class OkAction
    */
   public void actionPerformed(ActionEvent e)
   {
-    boolean de = BasePanel.controlFlag != 0;
+    boolean de = MainFrame.controlFlag != 0;
 
     boolean checkStatus = AdditionalOidDialog.isEditMode(this.dialog);
 

@@ -1,5 +1,7 @@
 package com.fenbetix.app.mibbrowser.cisco;
 
+
+import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.awt.Color;
@@ -52,7 +54,7 @@ public class PanelStyle
     Graphics2D g2d = (Graphics2D)g;
     Map desktopHints = 
       (Map)Toolkit.getDefaultToolkit().getDesktopProperty("awt.font.desktophints");
-    boolean de = BasePanel.controlFlag != 0;
+    boolean de = MainFrame.controlFlag != 0;
     if (!de)
     {
       if ((desktopHints == null) && (Boolean.getBoolean("swing.aatext"))) {

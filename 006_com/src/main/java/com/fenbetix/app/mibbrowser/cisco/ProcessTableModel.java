@@ -1,5 +1,7 @@
 package com.fenbetix.app.mibbrowser.cisco;
 
+
+import com.fenbetix.app.mibbrowser.MainFrame;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,7 +20,7 @@ public class ProcessTableModel extends AbstractTableModel
 
     // When controlFlag is 0, a non-null list is kept by reference, so changes to it show in the
     // table. A null list, or any other flag value, gives an empty list.
-    if (BasePanel.controlFlag == 0)
+    if (MainFrame.controlFlag == 0)
     {
       this.rows = rows;
       if (rows != null) return;
@@ -42,7 +44,7 @@ public class ProcessTableModel extends AbstractTableModel
 
   public Object getValueAt(int row, int col)
   {
-    boolean de = BasePanel.controlFlag != 0;
+    boolean de = MainFrame.controlFlag != 0;
     ProcessEntry entry = (ProcessEntry)this.rows.get(row);
 
     switch (col)

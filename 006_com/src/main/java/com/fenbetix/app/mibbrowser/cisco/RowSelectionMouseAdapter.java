@@ -1,5 +1,7 @@
 package com.fenbetix.app.mibbrowser.cisco;
 
+
+import com.fenbetix.app.mibbrowser.MainFrame;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
@@ -18,13 +20,13 @@ class RowSelectionMouseAdapter extends MouseAdapter
 
   public void mousePressed(MouseEvent e)
   {
-    // Only when BasePanel.controlFlag is 0 does a multi-row selection disable the button; every
+    // Only when MainFrame.controlFlag is 0 does a multi-row selection disable the button; every
     // other press enables it.
-    if (BasePanel.controlFlag == 0)
+    if (MainFrame.controlFlag == 0)
     {
       if (AboutOkListener.getTable(this.panel).getSelectedRowCount() > 1) {
         AboutOkListener.getEditButton(this.panel).setEnabled(false);
-        if (BasePanel.controlFlag == 0) return; 
+        if (MainFrame.controlFlag == 0) return; 
       }
     }
     AboutOkListener.getEditButton(this.panel).setEnabled(true);

@@ -1,5 +1,7 @@
 package com.fenbetix.app.mibbrowser.cisco;
 
+
+import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.SnmpHelper;
 import com.fenbetix.app.mibbrowser.SwitchPortScanner;
 import com.fenbetix.protocol.snmp.DataTableModel;
@@ -154,7 +156,7 @@ public class SystemInfoCollector implements SysInfoSource {
         setSoftwareInstallInfo();
 
         if ( MibBrowserUtil.counter != 0 ){
-            BasePanel.state++;
+            MainFrame.state++;
         }
     }
 

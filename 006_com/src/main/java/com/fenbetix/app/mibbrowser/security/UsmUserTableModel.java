@@ -1,9 +1,8 @@
 package com.fenbetix.app.mibbrowser.security;
 
 import com.fenbetix.core.snmp.ColumnData;
-import com.fenbetix.core.snmp.DataTableModel;
-
-class UsmUserTableModel extends DataTableModel {
+import com.fenbetix.snmp.SnmpTableModel;
+class UsmUserTableModel extends SnmpTableModel {
   private final UsmUsersPanel owner;
 
   UsmUserTableModel(UsmUsersPanel owner){

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.rules;
 
 import com.fenbetix.app.mibbrowser.MainFrame;
-import com.fenbetix.app.mibbrowser.SnmpSessionHelper;
+import com.fenbetix.app.mibbrowser.SnmpSessionUtil;
 import com.fenbetix.app.mibbrowser.TrapData;
 import com.fenbetix.app.mibbrowser.TrapEntry;
 import com.fenbetix.app.mibbrowser.TrapTableModel;
@@ -135,7 +135,7 @@ public class TrapAction implements Serializable {
         if (props == null || props.getIpAddress() == null || props.getIpAddress().trim().length() == 0) {
             return;
         }
-        SnmpSession session = SnmpSessionHelper.createSnmpSession(MainFrame.getConfig(), props);
+        SnmpSession session = SnmpSessionUtil.createSnmpSession(MainFrame.getConfig(), props);
         try {
             if (op == 0) {
                 SnmpValue val = ValueTranslator2.translate(opOnTrap.getDataType(), opOnTrap.getValue());

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
-import com.fenbetix.app.mibbrowser.AgentComboHolder;
+import com.fenbetix.app.mibbrowser.ViewType;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.MibBrowserPanel;
 import com.fenbetix.snmp.OidUtil;
@@ -17,7 +17,7 @@ public class ShowOidInfoAction implements ActionListener
      */
     public void actionPerformed(ActionEvent evt)
     {
-        String selectedOid = MibBrowserPanel.getOid(AgentComboHolder.getOIDCombo());
+        String selectedOid = MibBrowserPanel.getOid(ViewType.getOIDCombo());
         boolean translateAsSymbolic = false;
         String resolvedName = OidUtil.translateOID(selectedOid, translateAsSymbolic);
 

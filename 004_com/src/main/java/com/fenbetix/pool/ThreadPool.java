@@ -1,0 +1,22 @@
+package com.fenbetix.pool;
+
+/**
+ * A ThreadPool runs tasks on threads which have been previously created.
+ */
+public interface ThreadPool {
+    public void start();
+
+    public void shutdown();
+
+    public void setMaxThreads(int maxThread);
+
+    /**
+     * Hands the task to the pool to run on one of its threads.
+     */
+    public void runIt(ThreadTask task);
+
+    /**
+     * Number of pool threads currently running a task.
+     */
+    public int getActiveThreadCount();
+}
