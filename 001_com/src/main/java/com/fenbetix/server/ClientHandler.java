@@ -206,9 +206,9 @@ public class ClientHandler implements Runnable
         finally
         {
             Logger2.info("Client connection was closed");
-            StreamUtil.safeClose(in);
-            StreamUtil.safeClose(out);
-            StreamUtil.safeClose(socket);
+            SocketUtil.safeClose(in);
+            SocketUtil.safeClose(out);
+            SocketUtil.safeClose(socket);
             socket = null;
             sender = null;
             clients.remove(this);

@@ -33,7 +33,7 @@ public abstract class AbstractMetaDataParser implements Serializable
     /**
      * Does nothing by default; subclasses may override it.
      */
-    protected void processVarBind(int index, VarBind vb, Map<String, Object> params)
+    protected void processVarBind(int index, VarBindInfo vb, Map<String, Object> params)
     {
     }
 

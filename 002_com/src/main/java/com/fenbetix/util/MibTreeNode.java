@@ -6,10 +6,10 @@ import com.fenbetix.snmp.AsnInteger;
 import com.fenbetix.snmp.IpAddress;
 import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.OctetString;
-import com.fenbetix.snmp.Opaque;
+import com.fenbetix.snmp.OpaqueValue;
 import com.fenbetix.snmp.SnmpCounter32;
 import com.fenbetix.snmp.SnmpGauge32;
-import com.fenbetix.snmp.SnmpTimeTicks;
+import com.fenbetix.snmp.TimeTicks;
 import com.fenbetix.snmp.SnmpUnsignedInteger;
 import com.fenbetix.snmp.SnmpValue;
 import java.util.Hashtable;
@@ -644,7 +644,7 @@ public class MibTreeNode extends MibNode
 		}
 		else if (SYN_TIMETICKS == syntaxType)
 		{
-			tmpObj = new SnmpTimeTicks(value);
+			tmpObj = new TimeTicks(value);
 		}
 		else if (SYN_IPADDRESS == syntaxType)
 		{
@@ -653,7 +653,7 @@ public class MibTreeNode extends MibNode
 		else if (SYN_OPAQUE == syntaxType)
 		{
 			// Opaque takes raw bytes, so the string is converted first.
-			tmpObj = new Opaque(StringUtil.toBytes(value));
+			tmpObj = new OpaqueValue(StringUtil.toBytes(value));
 		}
 		else if (SYN_BITS == syntaxType)
 		{

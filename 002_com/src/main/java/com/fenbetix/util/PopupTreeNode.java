@@ -5,8 +5,8 @@ import java.awt.event.MouseEvent;
 import javax.swing.JPopupMenu;
 import javax.swing.tree.DefaultMutableTreeNode;
 
-public abstract class PopupTreeNode extends DefaultMutableTreeNode implements PopupMenuProvider, TooltipIconProvider,
-		ActionTreeNode
+public abstract class PopupTreeNode extends DefaultMutableTreeNode implements PopupNode, IconTooltipProvider,
+		DoubleClickListener2
 {
 	protected JPopupMenu _popup;
 

@@ -16,9 +16,9 @@ public class ToolTipTreeCellRenderer extends DefaultTreeCellRenderer
 		super.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row,
 				hasFocus);
 
-		if (value instanceof TooltipIconProvider)
+		if (value instanceof IconTooltipProvider)
 		{
-			TooltipIconProvider provider = (TooltipIconProvider) value;
+			IconTooltipProvider provider = (IconTooltipProvider) value;
 			Icon icon = provider.getIcon();
 
 			// A null icon keeps the default one.

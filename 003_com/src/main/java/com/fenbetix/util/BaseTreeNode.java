@@ -8,7 +8,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 /**
  * Base class for tree nodes that provide a popup menu, a tooltip and double click handling.
  */
-public abstract class BaseTreeNode extends DefaultMutableTreeNode implements PopupProvider, TooltipProvider, ClickHandler
+public abstract class BaseTreeNode extends DefaultMutableTreeNode implements PopupNode, IconTooltipProvider, DoubleClickListener2
 {
     /** Tree node's popup menu. */
     protected JPopupMenu _popup;

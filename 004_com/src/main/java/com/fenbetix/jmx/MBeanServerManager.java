@@ -2,7 +2,7 @@ package com.fenbetix.jmx;
 
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.config.ConfigFileManager;
-import com.fenbetix.util.config.LoggerConfigManager;
+import com.fenbetix.util.config.LoggerConfig;
 
 import java.net.InetAddress;
 
@@ -185,14 +185,14 @@ public class MBeanServerManager
                     router.registerMBean( new ConfigFileManager(), ConfigFileManager.OBJECT_NAME );
                 }
 
-                isRegistered = router.isRegistered( LoggerConfigManager.OBJECT_NAME );
+                isRegistered = router.isRegistered( LoggerConfig.OBJECT_NAME );
             }
 
             if( !isRegistered )
             {
                 Logger2.info( "Start LoggerConfigManager MBean." );
-                router.registerMBean( new LoggerConfigManager(),
-                        LoggerConfigManager.OBJECT_NAME );
+                router.registerMBean( new LoggerConfig(),
+                        LoggerConfig.OBJECT_NAME );
             }
 
             // Reached only if every registration succeeded. After an exception the flag stays
@@ -227,7 +227,7 @@ public class MBeanServerManager
                     router.unregisterMBean( ConfigFileManager.OBJECT_NAME );
                 }
 
-                isRegistered = router.isRegistered( LoggerConfigManager.OBJECT_NAME );
+                isRegistered = router.isRegistered( LoggerConfig.OBJECT_NAME );
             }
 
             if( !isRegistered )
@@ -236,7 +236,7 @@ public class MBeanServerManager
             }
 
             Logger2.info( "Unregister logger MBean" );
-            router.unregisterMBean( LoggerConfigManager.OBJECT_NAME );
+            router.unregisterMBean( LoggerConfig.OBJECT_NAME );
 
             _isHelperMBeanRegistered = false;
 
@@ -320,7 +320,7 @@ public class MBeanServerManager
 
             // stopAdaptorServer must build the same name from the same class name, address and
             // port, or it will not find this adaptor.
-            ObjectName adaptorName = new ObjectName( ObjectNames.getObjectName(
+            ObjectName adaptorName = new ObjectName( AdaptorServer.getObjectName(
                     aAdaptorClassName, localEndPoint, aPort ) );
 
             Logger2.info( "Start AdaptorServer, ObjectName [" + adaptorName + "]" );
@@ -388,7 +388,7 @@ public class MBeanServerManager
             }
         }
 
-        ObjectName adaptorName = new ObjectName( ObjectNames.getObjectName(
+        ObjectName adaptorName = new ObjectName( AdaptorServer.getObjectName(
                 aAdaptorClassName, localEndPoint, aPort ) );
 
         Logger2.info( "Stop AdaptorServer, ObjectName [" + adaptorName + "]" );

@@ -56,7 +56,7 @@ public class MBeanServerRouter {
     public void registerMBean(Object object, ObjectName on2)  throws InstanceAlreadyExistsException, MBeanRegistrationException, NotCompliantMBeanException {
         try {
 
-            boolean hasStartupArgs = AgentContext.getStartupArgs() != null;
+            boolean hasStartupArgs = MBeanServerManager.getStartupArgs() != null;
             String s = on2.getDomain();
             MBeanServer inserver = (MBeanServer) this._mbeanServers.get(s);
             // The fallback to the default server applies only when no startup args are set.
@@ -84,7 +84,7 @@ public class MBeanServerRouter {
     * The name is checked exactly as given and is not translated through getObjectName.
     */
    public boolean isRegistered(ObjectName on) {
-      boolean hasStartupArgs = AgentContext.getStartupArgs() != null;
+      boolean hasStartupArgs = MBeanServerManager.getStartupArgs() != null;
       String s = on.getDomain();
       MBeanServer inserver = (MBeanServer)this._mbeanServers.get(s);
       if (!hasStartupArgs && inserver == null) {
@@ -96,7 +96,7 @@ public class MBeanServerRouter {
 
    public void unregisterMBean(ObjectName on) throws InstanceNotFoundException, MBeanRegistrationException {
       try {
-         boolean hasStartupArgs = AgentContext.getStartupArgs() != null;
+         boolean hasStartupArgs = MBeanServerManager.getStartupArgs() != null;
          String s = on.getDomain();
          MBeanServer inserver = (MBeanServer)this._mbeanServers.get(s);
          // With startup args set, unregistration does nothing.
@@ -118,7 +118,7 @@ public class MBeanServerRouter {
 
    public void setAttribute(ObjectName on, Attribute attribute) throws InstanceNotFoundException, AttributeNotFoundException, InvalidAttributeValueException, MBeanException, ReflectionException {
       try {
-         boolean hasStartupArgs = AgentContext.getStartupArgs() != null;
+         boolean hasStartupArgs = MBeanServerManager.getStartupArgs() != null;
          String s = on.getDomain();
          MBeanServer inserver = (MBeanServer)this._mbeanServers.get(s);
          if (!hasStartupArgs && inserver == null) {
@@ -133,7 +133,7 @@ public class MBeanServerRouter {
 
    public Object getAttribute(ObjectName on, String s) throws MBeanException, AttributeNotFoundException, InstanceNotFoundException, ReflectionException {
       try {
-         boolean hasStartupArgs = AgentContext.getStartupArgs() != null;
+         boolean hasStartupArgs = MBeanServerManager.getStartupArgs() != null;
          String s2 = on.getDomain();
          MBeanServer inserver = (MBeanServer)this._mbeanServers.get(s2);
          // with startup args set, the server registered for the domain is returned
@@ -152,7 +152,7 @@ public class MBeanServerRouter {
 
    public Object invoke(ObjectName on, String s, Object[] params, String[] signature) throws InstanceNotFoundException, MBeanException, ReflectionException {
       try {
-         boolean hasStartupArgs = AgentContext.getStartupArgs() != null;
+         boolean hasStartupArgs = MBeanServerManager.getStartupArgs() != null;
          String s2 = on.getDomain();
          MBeanServer inserver = (MBeanServer)this._mbeanServers.get(s2);
          // with startup args set, the server registered for the domain is returned
@@ -171,7 +171,7 @@ public class MBeanServerRouter {
 
    public void removeNotificationListener(ObjectName on, NotificationListener notificationlistener) throws InstanceNotFoundException, ListenerNotFoundException {
       try {
-         boolean hasStartupArgs = AgentContext.getStartupArgs() != null;
+         boolean hasStartupArgs = MBeanServerManager.getStartupArgs() != null;
          String s = on.getDomain();
          MBeanServer inserver = (MBeanServer)this._mbeanServers.get(s);
          if (!hasStartupArgs && inserver == null) {
@@ -186,7 +186,7 @@ public class MBeanServerRouter {
 
    public MBeanInfo getMBeanInfo(ObjectName on) throws InstanceNotFoundException, IntrospectionException, ReflectionException {
       try {
-         boolean hasStartupArgs = AgentContext.getStartupArgs() != null;
+         boolean hasStartupArgs = MBeanServerManager.getStartupArgs() != null;
          String s = on.getDomain();
          MBeanServer inserver = (MBeanServer)this._mbeanServers.get(s);
          if (!hasStartupArgs && inserver == null) {
@@ -204,7 +204,7 @@ public class MBeanServerRouter {
     * to itself. With them, it yields null.
     */
    public ObjectName getObjectName(ObjectName on) {
-      boolean hasStartupArgs = AgentContext.getStartupArgs() != null;
+      boolean hasStartupArgs = MBeanServerManager.getStartupArgs() != null;
       ObjectName on2 = (ObjectName)this._objectNameMap.get(on);
       if (!hasStartupArgs && on2 == null) {
          on2 = on;

@@ -16,7 +16,7 @@ public class LimitedCache {
    }
 
    public synchronized Object get(Object obj) {
-      boolean hasStartupArgs = AgentContext.getStartupArgs() != null;
+      boolean hasStartupArgs = ThreadRegistry.getState() != null;
       CacheEntry ce = (CacheEntry)this._table.get(obj);
       // with startup args set, the raw entry is returned
       if (hasStartupArgs) {
@@ -41,7 +41,7 @@ public class LimitedCache {
    }
 
    public synchronized Object remove(Object obj) {
-      boolean hasStartupArgs = AgentContext.getStartupArgs() != null;
+      boolean hasStartupArgs = ThreadRegistry.getState() != null;
       Object obj2 = this._table.remove(obj);
       if (!hasStartupArgs && obj2 == null) {
          obj2 = null;
@@ -62,7 +62,7 @@ public class LimitedCache {
 
    // Evicts the least recently used entry once the limit is reached
    private synchronized void checkLimit() {
-      boolean hasStartupArgs = AgentContext.getStartupArgs() != null;
+      boolean hasStartupArgs = ThreadRegistry.getState() != null;
       // This uses == rather than >=, so the bound holds only while every insert goes through put.
       if (hasStartupArgs || this._table.size() == this._upperLimit) {
          long minTime = Long.MAX_VALUE;

@@ -7,12 +7,12 @@ import java.io.Closeable;
 /**
  * Closes the sockets and streams of a client connection.
  */
-class SocketUtil {
+public class SocketUtil {
 
   /**
    * Closes c if it is not null; a failure to close is only logged.
    */
-  static void safeClose(Closeable c) {
+  public static void safeClose(Closeable c) {
     if (c == null)
       return;
     try {

@@ -1,9 +1,12 @@
 package com.fenbetix.snmp;
 
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
+
 import java.io.Serializable;
 
 public class ChangeNotifier implements Serializable {
-	ChangeSupport changeSupport;
+	PropertyChangeSupport changeSupport;
 		
 	public void firePropertyChange(String propertyName, Object oldValue, Object newValue) {
 		// If no listener was ever added, there is nothing to notify.
@@ -17,16 +20,16 @@ public class ChangeNotifier implements Serializable {
 		changeSupport.firePropertyChange(propertyName, oldValue, newValue);
 	}
 
-	public synchronized void addPropertyChangeListener(ChangeListener2 listener) {		
+	public synchronized void addPropertyChangeListener(PropertyChangeListener listener) {		
 		if (changeSupport == null) {
 			// This is created only on the first registration.
-			changeSupport = new ChangeSupport(this);
+			changeSupport = new PropertyChangeSupport(this);
 		}		
 
 		changeSupport.addPropertyChangeListener(listener);
 	}
 
-	public synchronized void removePropertyChangeListener(ChangeListener2 listener) {		
+	public synchronized void removePropertyChangeListener(PropertyChangeListener listener) {		
 		if (changeSupport == null) {				
             return;
 		}

@@ -6,7 +6,8 @@ package com.fenbetix.util;
  * Subclasses run the rounds themselves on Ke/Kd, T1-T8, S/Si, shifts, BC and ROUNDS.
  * <p>
  * The block is 32 bytes (BC = 8 words): the encoded passwords are 32 bytes long. The key string
- * is given in hex, e.g. 48 hex digits for a 24-byte key.
+ * is given in hex (e.g. 48 hex digits for a 24-byte key); a string that is not hex, like
+ * "community", gives its own bytes. The key is zero-padded to 16, 24 or 32 bytes (cut at 32).
  */
 public class RijndaelEngine {
 
@@ -139,11 +140,19 @@ public class RijndaelEngine {
         return block;
     }
 
-    private static byte[] hexToBytes(String hex) {
-        byte[] key = new byte[hex.length() / 2];
-        for (int i = 0; i < key.length; i++) {
-            key[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+    private static byte[] hexToBytes(String text) {
+        byte[] raw;
+        if (text.length() > 0 && text.length() % 2 == 0 && text.matches("[0-9a-fA-F]+")) {
+            raw = new byte[text.length() / 2];
+            for (int i = 0; i < raw.length; i++) {
+                raw[i] = (byte) Integer.parseInt(text.substring(2 * i, 2 * i + 2), 16);
+            }
+        } else {
+            raw = text.getBytes();
         }
+        int len = raw.length <= 16 ? 16 : (raw.length <= 24 ? 24 : 32);
+        byte[] key = new byte[len];
+        System.arraycopy(raw, 0, key, 0, Math.min(raw.length, len));
         return key;
     }
 

@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * Fills a keyed format from a trap entry. KEYS lists the keys a format may use.
  */
-public class TrapFormatter extends KeyedFormatter{
+public class TrapFormatter extends MetaDataParser{
 
   public TrapFormatter(String format){
     super(format);

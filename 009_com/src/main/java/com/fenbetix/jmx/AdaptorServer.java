@@ -1,10 +1,10 @@
 package com.fenbetix.jmx;
 
-import com.fenbetix.jmx.net.Connection2;
-import com.fenbetix.jmx.net.DataHandler2;
-import com.fenbetix.jmx.net.DataHandlerFactory;
-import com.fenbetix.jmx.net.TcpSocketServer;
-import com.fenbetix.jmx.net.UdpSocketServer;
+import com.fenbetix.transport.ServerTransport;
+import com.fenbetix.transport.DataHandler2;
+import com.fenbetix.transport.DataHandlerFactory;
+import com.fenbetix.transport.TcpSocketServer;
+import com.fenbetix.transport.UdpSocketServer;
 import com.fenbetix.util.Logger2;
 
 import java.io.IOException;
@@ -45,7 +45,7 @@ public abstract class AdaptorServer implements AdaptorServerMBean, Runnable, MBe
     protected InetAddress _ipAddress;
     protected MBeanServer _mbeanServer;
     protected ObjectName _objectName;
-    protected Connection2 _socketServer;
+    protected ServerTransport _socketServer;
     protected Object _serverSocket;
     protected MBeanInfo _mbeaninfo;
     protected long _startTime;

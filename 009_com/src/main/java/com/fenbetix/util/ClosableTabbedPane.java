@@ -22,7 +22,7 @@ import javax.swing.plaf.TabbedPaneUI;
 public class ClosableTabbedPane extends JTabbedPane
 {
     private int overTabIndex;
-    private TabScrollPanel paneUI;
+    private ClosableTabbedPaneUI paneUI;
     private Map closeListener2TabbedIndex;
     
     public ClosableTabbedPane(final int minCollapseWidth) {
@@ -31,7 +31,7 @@ public class ClosableTabbedPane extends JTabbedPane
         // Policy 1 is JTabbedPane.SCROLL_TAB_LAYOUT. The super calls bypass the no-op overrides
         // below.
         super.setTabLayoutPolicy(1);
-        super.setUI(this.paneUI = new TabScrollPanel(minCollapseWidth));
+        super.setUI(this.paneUI = new ClosableTabbedPaneUI(minCollapseWidth));
     }
     
     public int getOverTabIndex() {
@@ -139,8 +139,8 @@ public class ClosableTabbedPane extends JTabbedPane
         this.closeListener2TabbedIndex.put(tabIndex, constListener);
     }
     
-    public synchronized void addDoubleClickListener(final DoubleClickListener constListener) {
-        this.listenerList.add(DoubleClickListener.class, constListener);
+    public synchronized void addDoubleClickListener(final TabDoubleClickListener constListener) {
+        this.listenerList.add(TabDoubleClickListener.class, constListener);
     }
     
     public synchronized void addPopupOutsideListener(final PopupOutsideListener constListener) {
@@ -151,8 +151,8 @@ public class ClosableTabbedPane extends JTabbedPane
         this.listenerList.remove(CloseOperationListener.class, removedListener);
     }
     
-    public synchronized void removeDoubleClickListener(final DoubleClickListener removedListener) {
-        this.listenerList.remove(DoubleClickListener.class, removedListener);
+    public synchronized void removeDoubleClickListener(final TabDoubleClickListener removedListener) {
+        this.listenerList.remove(TabDoubleClickListener.class, removedListener);
     }
     
     public synchronized void removePopupOutsideListener(final PopupOutsideListener removedListener) {
@@ -181,10 +181,10 @@ public class ClosableTabbedPane extends JTabbedPane
         final int[] flags = MibBrowserUtil.getFlags();
         // Set before notifying so listeners can read it through getOverTabIndex.
         this.overTabIndex = tabIndex;
-        final EventListener[] listeners = this.getListeners(DoubleClickListener.class);
+        final EventListener[] listeners = this.getListeners(TabDoubleClickListener.class);
         int n = 0;
         while (n < listeners.length) {
-            ((DoubleClickListener)listeners[n]).doubleClickOperation(e);
+            ((TabDoubleClickListener)listeners[n]).doubleClickOperation(e);
             ++n;
             if (flags != null) {
                 break;

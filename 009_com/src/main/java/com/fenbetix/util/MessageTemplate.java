@@ -175,7 +175,7 @@ public class MessageTemplate
                     resolved.append(tmp.toString());
                     continue;
                 }
-                AppLogger.warn(((TemplateVariable) token)._name + " was not found.");
+                Logger2.warn(((TemplateVariable) token)._name + " was not found.");
             }
             return resolved.toString();
         }

@@ -30,7 +30,7 @@ public abstract class MetaDataParser
   /**
    * Does nothing by default. Subclasses may override it.
    */
-  protected void processVarBind(int paramInt, VarBind paramVarBind, Map<String, Object> paramMap)
+  protected void processVarBind(int paramInt, VarBindInfo paramVarBind, Map<String, Object> paramMap)
   {
   }
 

@@ -130,7 +130,7 @@ public class TrapMessageFormatter extends MetaDataParser
                 vbName = "snmpTrapOID";
 
             varBindsMerged.append("\n-----------------\n").append("Name: ").append(vbName).append("\n").append("Value: ").append(vbValue).append("\n");
-            ResolvedVarBind resolvedVb = new ResolvedVarBind();
+            VarBindInfo resolvedVb = new VarBindInfo();
             resolvedVb.setVarbindName(vbName);
             resolvedVb.setVarbindValue(vbValue);
             // Varbinds are numbered from 1, e.g. the first is $vb.1.

@@ -6,7 +6,7 @@ import com.fenbetix.snmp.core.SnmpErrorStatus;
 import com.fenbetix.snmp.SnmpPdu;
 import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.snmp.SnmpValue;
-import com.fenbetix.snmp.core.SnmpVarBind;
+import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
@@ -335,7 +335,7 @@ public class DeviceComparator extends Thread
         }
     }
 
-    public static void addItem(Vector items, Vector values, SnmpVarBind vb)
+    public static void addItem(Vector items, Vector values, VarBind vb)
     {
         String oid = vb.getName().toString();
         String name = MibLoader.translateOID(oid, false);

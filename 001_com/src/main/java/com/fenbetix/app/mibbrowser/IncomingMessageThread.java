@@ -2,13 +2,13 @@ package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.server.Message;
 import com.fenbetix.server.MessageHandler;
-import com.fenbetix.server.PropertiesMessage;
-import com.fenbetix.server.StreamUtil;
+import com.fenbetix.server.WatchPropertiesMessage;
+import com.fenbetix.server.SocketUtil;
 import com.fenbetix.server.TrapMessage;
 import com.fenbetix.server.TrapdConfigMessage;
-import com.fenbetix.server.WatchItemsMessage;
-import com.fenbetix.server.WatchListMessage;
-import com.fenbetix.server.WatchModelRequest;
+import com.fenbetix.server.WatchRetrieveMessage;
+import com.fenbetix.server.WatchUpdateMessage;
+import com.fenbetix.server.WatchTableMessage;
 import com.fenbetix.server.WatchResultsMessage;
 import com.fenbetix.util.Logger2;
 
@@ -70,7 +70,7 @@ class IncomingMessageThread extends Thread
           Object data = null;
           if (type == 13)
           {
-            data = PropertiesMessage.unmarshall(input);
+            data = WatchPropertiesMessage.unmarshall(input);
           }
           else
           if (type == 15)
@@ -80,12 +80,12 @@ class IncomingMessageThread extends Thread
           else
           if (type == 10)
           {
-            data = WatchItemsMessage.unmarshall(input);
+            data = WatchRetrieveMessage.unmarshall(input);
           }
           else
           if (type == 11)
           {
-            data = WatchListMessage.unmarshall(input);
+            data = WatchUpdateMessage.unmarshall(input);
           }
           else
           if (type == 4)
@@ -101,7 +101,7 @@ class IncomingMessageThread extends Thread
           else
           if (type == 12)
           {
-            data = WatchModelRequest.unmarshall(input);
+            data = WatchTableMessage.unmarshall(input);
           }
           else
           if (type == 16)
@@ -137,7 +137,7 @@ class IncomingMessageThread extends Thread
       // listeners and the thread ends.
       if (e instanceof IOException)
       {
-        StreamUtil.safeClose(ServerConnection.getSocket(owner));
+        SocketUtil.safeClose(ServerConnection.getSocket(owner));
         ServerConnection.setSocket(owner, null);
       }
       Iterator iter = ServerConnection.getListeners(owner).iterator();

@@ -3,8 +3,8 @@ package com.fenbetix.app.mibbrowser;
 import com.fenbetix.snmp.OctetString;
 import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.MibLoader;
-import com.fenbetix.util.LogUtil;
-import com.fenbetix.util.MibDisplayHints;
+import com.fenbetix.util.Logger2;
+import com.fenbetix.util.MibParser;
 import com.fenbetix.util.SyntaxType;
 import com.fenbetix.util.MibNode;
 import com.fenbetix.util.StringParser;
@@ -19,7 +19,7 @@ import java.util.Properties;
  * Table model that can add an extra Index Value column after the real columns and fills empty
  * index columns with values decoded from each row's index suffix.
  */
-class IndexedTableModel extends VarBindTableModel2
+class IndexedTableModel extends ValueFormattingTableModel
 {
   private boolean indexMode = true;
   private BitSet indexBits = new BitSet();
@@ -36,7 +36,7 @@ class IndexedTableModel extends VarBindTableModel2
 
     // If the table is not found, no index columns are known and only the suffix column can show
     // anything.
-    MibNode tableNode = ClosableDialog.find(new Oid(tableOid));
+    MibNode tableNode = FindDialog.find(new Oid(tableOid));
     if (tableNode == null) {
       return;
     }
@@ -50,7 +50,7 @@ class IndexedTableModel extends VarBindTableModel2
     // skipped, which moves later indexes up one position.
     for (int i = 0; i < indexNames.length; i++)
     {
-      MibNode indexNode = ClosableDialog.find(indexNames[i]);
+      MibNode indexNode = FindDialog.find(indexNames[i]);
       if (indexNode != null) {
         this.columnOids.add(indexNode);
       }
@@ -176,7 +176,7 @@ class IndexedTableModel extends VarBindTableModel2
     {
       for (int row = 0; row < rowCount; row++)
       {
-        String indexSuffix = SnmpTableView.getIndexSuffix(this, row);
+        String indexSuffix = TableView.getIndexSuffix(this, row);
 
         // An entry is still added so that indexSuffixes stays aligned with row numbers.
         if (indexSuffix.length() <= 0) {
@@ -241,7 +241,7 @@ class IndexedTableModel extends VarBindTableModel2
             if (syntax != null)
             {
               String type = syntax.getType();
-              displayHint = (String)MibDisplayHints.getDisplayHints().get(type);
+              displayHint = (String)MibParser.getDisplayHints().get(type);
             }
 
             // Six sub-identifiers become the bytes of a MAC address; with fewer than six, decoding
@@ -328,7 +328,7 @@ class IndexedTableModel extends VarBindTableModel2
     }
     catch (Exception e)
     {
-      LogUtil.warn("Error occurred in SnmpTableModelIndex.computeIndexes", e);
+      Logger2.warn("Error occurred in SnmpTableModelIndex.computeIndexes", e);
     }
   }
 

@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.server.Message;
 import com.fenbetix.server.MessageHandler;
-import com.fenbetix.server.StreamUtil;
+import com.fenbetix.server.SocketUtil;
 import com.fenbetix.util.Logger2;
 
 import java.io.BufferedInputStream;
@@ -52,8 +52,8 @@ public class ServerConnection {
         if(!isConnected())
             return;
 
-        StreamUtil.safeClose(socket);
-        StreamUtil.safeClose(outputStream);
+        SocketUtil.safeClose(socket);
+        SocketUtil.safeClose(outputStream);
 
         Logger2.info("Socket connection is closed");
 

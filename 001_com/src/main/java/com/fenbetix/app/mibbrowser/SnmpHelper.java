@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser;
 import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.snmp.SnmpSession;
-import com.fenbetix.protocol.snmp.SnmpTable;
+import com.fenbetix.snmp.SnmpTableModel;
 import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.Logger;
@@ -141,7 +141,7 @@ public class SnmpHelper implements Serializable{
 	/**
 	 * A column index past the end yields a shared empty array instead of an exception.
 	 */
-	public static VarBind[] getColumn(SnmpTable t, int i){
+	public static VarBind[] getColumn(SnmpTableModel t, int i){
 		if(i >= t.getColumnCount()){
 			return EMPTY_COLUMNS;
 		}else{

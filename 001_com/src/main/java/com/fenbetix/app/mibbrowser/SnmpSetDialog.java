@@ -1,18 +1,18 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.snmp.SnmpValue;
-import com.fenbetix.snmp.BitString;
+import com.fenbetix.snmp.BitStringValue;
 import com.fenbetix.snmp.OctetString;
-import com.fenbetix.snmp.Counter32;
-import com.fenbetix.snmp.Counter64;
-import com.fenbetix.snmp.DateAndTimeValue;
-import com.fenbetix.snmp.FloatValue;
-import com.fenbetix.snmp.Gauge32;
-import com.fenbetix.snmp.Integer32;
+import com.fenbetix.snmp.SnmpCounter32;
+import com.fenbetix.snmp.AsnCounter64;
+import com.fenbetix.snmp.DateAndTime;
+import com.fenbetix.snmp.OpaqueValue;
+import com.fenbetix.snmp.SnmpGauge32;
+import com.fenbetix.snmp.AsnInteger;
 import com.fenbetix.snmp.IpAddress;
 import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.TimeTicks;
-import com.fenbetix.snmp.UInteger32;
+import com.fenbetix.snmp.SnmpUnsignedInteger;
 import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.Logger;
 import com.fenbetix.util.MibBrowserUtil;
@@ -182,16 +182,16 @@ public class SnmpSetDialog extends JDialog {
     public static String getTypeItemByType(Object variable) {
         String item = "";
         if (variable instanceof SnmpValue) {
-            if (variable instanceof Integer32) item = INTEGER;
-            else if (variable instanceof Gauge32) item = GAUGE;
-            else if (variable instanceof Counter32) item = COUNTER32;
+            if (variable instanceof AsnInteger) item = INTEGER;
+            else if (variable instanceof SnmpGauge32) item = GAUGE;
+            else if (variable instanceof SnmpCounter32) item = COUNTER32;
             else if (variable instanceof TimeTicks) item = TIMETICKS;
-            else if (variable instanceof UInteger32) item = UINTEGER;
-            else if (variable instanceof Counter64) item = COUNTER64;
+            else if (variable instanceof SnmpUnsignedInteger) item = UINTEGER;
+            else if (variable instanceof AsnCounter64) item = COUNTER64;
             else if (variable instanceof IpAddress) item = IP_ADDRESS;
             else if (variable instanceof Oid) item = Oid;
             else if (variable instanceof OctetString) item = OSTRING;
-            else if (variable instanceof BitString) item = BITS;
+            else if (variable instanceof BitStringValue) item = BITS;
         } else { //assume it is a mibnode in other cases
             MibNode mtn = null;
             if (variable instanceof MibNodeHolder) {
@@ -248,11 +248,11 @@ public class SnmpSetDialog extends JDialog {
         // parse errors propagate as NumberFormatException.
         switch (type) {
             case 2:
-                return new Integer32(Integer.parseInt(value));
+                return new AsnInteger(Integer.parseInt(value));
             case 3:
                 // A bare "0" is rewritten to the braced form "{0}" before parsing.
                 if (value.equals("0")) value = "{0}";
-                BitString bv = new BitString();
+                BitStringValue bv = new BitStringValue();
                 bv.setValue(value, true);
                 return bv;
             case 4:
@@ -277,13 +277,13 @@ public class SnmpSetDialog extends JDialog {
                 if (value.equals("0")) value = "";
                 return new IpAddress(value);
             case 65:
-                return new Counter32(value);
+                return new SnmpCounter32(value);
             case 66:
-                return new Gauge32(value);
+                return new SnmpGauge32(value);
             case 67:
                 return new TimeTicks(Long.parseLong(value));
             case 70:
-                return new Counter64(value);
+                return new AsnCounter64(value);
             default:
                 throw new RuntimeException("Unknown data type");
         }
@@ -307,11 +307,11 @@ public class SnmpSetDialog extends JDialog {
             return null;
         }
         if (type.equals(INTEGER)) {
-            return new Integer32(Integer.parseInt(value));
+            return new AsnInteger(Integer.parseInt(value));
 
         } else if (type.equals(UINTEGER)) {
             // Parsed as long, so values above Integer.MAX_VALUE, such as 4294967295, still parse.
-            return new UInteger32(Long.parseLong(value));
+            return new SnmpUnsignedInteger(Long.parseLong(value));
 
         } else if (type.equals(TIMETICKS)) {
             return new TimeTicks(Long.parseLong(value));
@@ -321,11 +321,11 @@ public class SnmpSetDialog extends JDialog {
             }
             return new IpAddress(value);
         } else if (type.equals(COUNTER32)) {
-            return new Counter32(value);
+            return new SnmpCounter32(value);
         } else if (type.equals(COUNTER64)) {
-            return new Counter64(value);
+            return new AsnCounter64(value);
         } else if (type.equals(GAUGE)) {
-            return new Gauge32(value);
+            return new SnmpGauge32(value);
         } else if (type.equals(Oid)) {
             return new Oid(value);
         } else if (type.equals(FLOAT)) {
@@ -341,7 +341,7 @@ public class SnmpSetDialog extends JDialog {
                 bs[4] = (byte) ((floatBits >>> 16) & 0xff);
                 bs[5] = (byte) ((floatBits >>> 8) & 0xff);
                 bs[6] = (byte) (floatBits & 0xff);
-                return new FloatValue(bs);
+                return new OpaqueValue(bs);
             } catch (Exception e) {
                 // Any parse or encoding failure, including a NumberFormatException, is reported
                 // with this single message.
@@ -349,7 +349,7 @@ public class SnmpSetDialog extends JDialog {
             }
         } else if (type.equals(BITS)) {
             if (value.equals("0")) value = "{0}";
-            BitString bv = new BitString();
+            BitStringValue bv = new BitStringValue();
             bv.setValue(value, true);
             return bv;
         } else if (type.equals(OSTRING)) {
@@ -367,7 +367,7 @@ public class SnmpSetDialog extends JDialog {
 
         } else if (type.equals(DATE_AND_TIME)) {
             // Only DateAndTime has its surrounding whitespace removed.
-            return new DateAndTimeValue(value.trim());
+            return new DateAndTime(value.trim());
         }
         throw new RuntimeException("Unknown data type");
     }

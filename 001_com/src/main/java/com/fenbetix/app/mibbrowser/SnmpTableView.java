@@ -3,11 +3,11 @@ package com.fenbetix.app.mibbrowser;
 import com.fenbetix.app.mibbrowser.interfacestats.SessionHost;
 import com.fenbetix.snmp.SnmpValue;
 import com.fenbetix.snmp.OctetString;
-import com.fenbetix.snmp.Integer32;
+import com.fenbetix.snmp.AsnInteger;
 import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.protocol.snmp.SnmpTableModel;
-import com.fenbetix.snmp.UInteger32;
+import com.fenbetix.snmp.SnmpUnsignedInteger;
 import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.CloseListener;
@@ -254,8 +254,8 @@ public class SnmpTableView extends AbstractDataPanel implements SessionHost {
                 if (asnValue != null) {
                     // For UInteger32 the raw numeric value is shown instead of its toString()
                     // form.
-                    if (asnValue instanceof UInteger32) {
-                        origStr = "" + ((UInteger32)asnValue).getValue();
+                    if (asnValue instanceof SnmpUnsignedInteger) {
+                        origStr = "" + ((SnmpUnsignedInteger)asnValue).getValue();
                     } else {
                         origStr = asnValue.toString();
                     }
@@ -335,7 +335,7 @@ public class SnmpTableView extends AbstractDataPanel implements SessionHost {
                     Oid fullOID = (new Oid(rowStatusOID)).append(indexSuffix);
                     // The value 6 is RowStatus destroy. Setting the row's RowStatus column to it
                     // asks the agent to remove the row.
-                    VarBind[] varBinds = new VarBind[]{new VarBind(fullOID, new Integer32(6))};
+                    VarBind[] varBinds = new VarBind[]{new VarBind(fullOID, new AsnInteger(6))};
                     // The table is reloaded only when the SET reported success.
                     if (this.setValues(varBinds)) {
                         this.refreshButton.doClick();
@@ -405,7 +405,7 @@ public class SnmpTableView extends AbstractDataPanel implements SessionHost {
 
                 Oid fullOID = (new Oid(rowStatusOID)).append(indexOID);
                 // The RowStatus value written is the action chosen in the dialog.
-                VarBind[] varBinds = new VarBind[]{new VarBind(fullOID, new Integer32(newRowDialog.getAction()))};
+                VarBind[] varBinds = new VarBind[]{new VarBind(fullOID, new AsnInteger(newRowDialog.getAction()))};
                 if (this.setValues(varBinds)) {
                     this.refreshButton.doClick();
                 }

@@ -1,8 +1,8 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.snmp.BuildFlags;
-import com.fenbetix.snmp.TrapPdu;
-import com.fenbetix.snmp.V2Trap;
+import com.fenbetix.snmp.SnmpV1Trap;
+import com.fenbetix.snmp.TrapV2PDU;
 import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.ElapsedTime;
 
@@ -27,7 +27,7 @@ class TrapExportRows extends CsvExportAction
   protected String[] getRow(int index)
   {
     boolean controlFlag = MainFrame.controlFlag != 0;
-    V2Trap trapV2 = null;
+    TrapV2PDU trapV2 = null;
     BuildFlags trapPduV1 = null;
 
     List trapsList = TrapReceiverPanel.getTrapTableModel().getTraps();
@@ -43,15 +43,15 @@ class TrapExportRows extends CsvExportAction
 
     // A v1 trap is converted to v2 form only to read its uptime and trap OID; the varbinds are
     // still read from the original PDU.
-    if (!controlFlag && (trapPduV1 instanceof TrapPdu))
+    if (!controlFlag && (trapPduV1 instanceof SnmpV1Trap))
     {
       row[2] = "1";
 
-      trapV2 = ((TrapPdu)trapPduV1).toV2Trap(false);
+      trapV2 = ((SnmpV1Trap)trapPduV1).toV2Trap(false);
     }
     else
     {
-      trapV2 = (V2Trap)trapPduV1;
+      trapV2 = (TrapV2PDU)trapPduV1;
 
       // A version value of 1 is labelled "2"; any other value is labelled "3".
       row[2] = String.valueOf(trapV2.getVersion() == 1 ? "2" : "3");

@@ -2,10 +2,10 @@ package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.session.TrapEventListener;
 import com.fenbetix.session.TrapObject;
-import com.fenbetix.snmp.TrapPdu;
+import com.fenbetix.snmp.SnmpV1Trap;
 import com.fenbetix.session.snmp.TrapReceiver;
 import com.fenbetix.session.snmp.TrapSender;
-import com.fenbetix.snmp.V2Trap;
+import com.fenbetix.snmp.TrapV2PDU;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 
@@ -185,11 +185,11 @@ public class TrapReceiver3
      * address, so forwards always go out as v1. Send failures are logged, not thrown.
      */
     public static void sendForwards(TrapObject trap, String tohost, int toport, String tocommunity) {
-        TrapPdu v1t = null;
-        if (trap instanceof TrapPdu) {
-            v1t = (TrapPdu) trap;
+        SnmpV1Trap v1t = null;
+        if (trap instanceof SnmpV1Trap) {
+            v1t = (SnmpV1Trap) trap;
         } else {
-            V2Trap v2t = (V2Trap) trap;
+            TrapV2PDU v2t = (TrapV2PDU) trap;
             v1t = v2t.toV1Trap(v2t.getIpAddress());
         }
         try {

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.server.Message;
-import com.fenbetix.server.MessageListener;
+import com.fenbetix.server.MessageHandler;
 
 import com.fenbetix.util.Logger2;
 
@@ -67,8 +67,8 @@ class TrapReceiver4 extends TrapReceiver3 {
 	 * parentComponent.
 	 */
 	private static boolean running = false;
-	private static MessageListener trapListener = new TrapReceiver();
-	private static MessageListener statusListener = new TrapReceiverListener();
+	private static MessageHandler trapListener = new TrapReceiver();
+	private static MessageHandler statusListener = new TrapReceiverListener();
 	private static Component parentComponent;
 	
 	static Component getParentComponent(){

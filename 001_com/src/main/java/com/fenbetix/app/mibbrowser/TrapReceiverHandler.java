@@ -4,12 +4,12 @@ import com.fenbetix.app.mibbrowser.monitor.MonitorSettings;
 import com.fenbetix.core.thread.ThreadPool;
 import com.fenbetix.session.SubagentEventInfo;
 import com.fenbetix.session.MessageHandler;
-import com.fenbetix.message.snmp.ObjectId;
+import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.snmp.SnmpValue;
-import com.fenbetix.message.snmp.TrapPdu;
-import com.fenbetix.message.snmp.V1Trap;
-import com.fenbetix.message.snmp.V2Notification;
+import com.fenbetix.snmp.PduBase;
+import com.fenbetix.snmp.SnmpV1Trap;
+import com.fenbetix.snmp.TrapV2PDU;
 import com.fenbetix.snmp.VarBind;
 import com.fenbetix.server.OutboundMessage;
 import com.fenbetix.util.StringUtils;
@@ -260,15 +260,15 @@ public class TrapReceiverHandler implements MessageHandler
     }
     String address;
     String trapOid;
-    if ((k == 0) && (message instanceof V1Trap))
+    if ((k == 0) && (message instanceof SnmpV1Trap))
     {
-      V1Trap v1Trap = (V1Trap)message;
+      SnmpV1Trap v1Trap = (SnmpV1Trap)message;
       address = v1Trap.getIpAddress().toString();
       trapOid = v1Trap.getEnterprise().toString();
     }
     else
     {
-      V2Notification notification = (V2Notification)message;
+      TrapV2PDU notification = (TrapV2PDU)message;
       address = notification.getIpAddress();
       trapOid = notification.getSnmpTrapOID().toString();
     }
@@ -335,12 +335,12 @@ public class TrapReceiverHandler implements MessageHandler
   {
     int k = MainFrame.flowFlag ? 1 : 0;
 
-    boolean skip = message instanceof V1Trap;
+    boolean skip = message instanceof SnmpV1Trap;
     if (k == 0)
     {
       if (!skip)
       {
-        skip = message instanceof V2Notification;
+        skip = message instanceof TrapV2PDU;
         if (k == 0)
         {
           if (!skip) {
@@ -355,7 +355,7 @@ public class TrapReceiverHandler implements MessageHandler
       }
     }
     if (!skip)
-      this.trapFormatter.addTrap((TrapPdu)message);
+      this.trapFormatter.addTrap((PduBase)message);
   }
 
   private static void playTrapSound()
@@ -364,7 +364,7 @@ public class TrapReceiverHandler implements MessageHandler
     soundPlayer.start();
   }
 
-  private static String describeGenericTrap(V1Trap trap)
+  private static String describeGenericTrap(SnmpV1Trap trap)
   {
     int k = MainFrame.flowFlag ? 1 : 0;
 
@@ -415,7 +415,7 @@ public class TrapReceiverHandler implements MessageHandler
     return getMessageInHtml(current.getTrap());
   }
 
-  public static String getMessageInHtml(TrapPdu trap)
+  public static String getMessageInHtml(PduBase trap)
   {
     int k = MainFrame.flowFlag ? 1 : 0;
     String version = "";
@@ -426,10 +426,10 @@ public class TrapReceiverHandler implements MessageHandler
     String trapDescription = "";
 
     boolean isV1Trap = false;
-    boolean typeMatched = trap instanceof V1Trap;
+    boolean typeMatched = trap instanceof SnmpV1Trap;
     fieldsDone:
     {
-      TrapPdu pdu;
+      PduBase pdu;
       castPdu:
       {
         if (k == 0)
@@ -437,7 +437,7 @@ public class TrapReceiverHandler implements MessageHandler
           if (typeMatched)
           {
             isV1Trap = true;
-            V1Trap v1Trap = (V1Trap)trap;
+            SnmpV1Trap v1Trap = (SnmpV1Trap)trap;
             version = "1";
             timestamp = v1Trap.getTimestampString();
             oid = v1Trap.getEnterprise().toString();
@@ -461,17 +461,17 @@ public class TrapReceiverHandler implements MessageHandler
           if (k != 0) {
             break castPdu;
           }
-          typeMatched = pdu instanceof V2Notification;
+          typeMatched = pdu instanceof TrapV2PDU;
         }
         if (!typeMatched) {
           break fieldsDone;
         }
         pdu = trap;
       }
-      V2Notification notification = (V2Notification)pdu;
+      TrapV2PDU notification = (TrapV2PDU)pdu;
       timestamp = notification.getSysUpTimeString();
       oid = notification.getSnmpTrapOID().toString();
-      MibNode node = MibLookup.searchOther(new ObjectId(oid));
+      MibNode node = MibLookup.searchOther(new Oid(oid));
       if (k == 0)
       {
         if (node != null)
@@ -580,7 +580,7 @@ public class TrapReceiverHandler implements MessageHandler
         buffer.append("<tr><td colspan=6><hr></td></tr>\n");
         for (int index = 0; index < count; index++)
         {
-          ObjectId name = varBinds[index].getName();
+          Oid name = varBinds[index].getName();
           SnmpValue value = varBinds[index].getValue();
 
           String valueText = VarBindFormatter.translateVarBindValue(varBinds[index], null);
@@ -620,10 +620,10 @@ public class TrapReceiverHandler implements MessageHandler
     System.out.println(escapeHtmlSpecialChars("<&>'" + "ABC>"));
   }
 
-  public static String translateOID(ObjectId oid)
+  public static String translateOID(Oid oid)
   {
     int k = MainFrame.flowFlag ? 1 : 0;
-    ObjectId target = V2Notification.SNMP_TRAP_OID;
+    Oid target = TrapV2PDU.SNMP_TRAP_OID;
     if (k == 0) {
       if (target.equals(oid)) {
         return "snmpTrapOID";

@@ -20,7 +20,7 @@ class DeleteSelectedTrapsListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        String[] _global224 = BuildFlags.classStrings();
+        String[] _global224 = BuildFlags.getCachedStrings();
         Object[] selectedValues = files.getSelectedValues();
         TrapStore trapStore = TrapStore.getInstance();
         TrapData[] trapDatas = trapStore.getTraps();

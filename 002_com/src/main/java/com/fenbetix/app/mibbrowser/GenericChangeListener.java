@@ -15,7 +15,7 @@ class GenericChangeListener implements ActionListener {
         // Uses the trap type last stored by TrapTypeChangeListener.
         boolean isV1 = TrapSender._trapType.equals("SNMPv1 Trap");
 
-        String[] _global224 = BuildFlags.classStrings();
+        String[] _global224 = BuildFlags.getCachedStrings();
 
         TrapSender._generic = sender._genericBox.getSelectedIndex();
 

@@ -13,7 +13,7 @@ import java.awt.event.ActionListener;
 class ImportTrapsAction implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
-        String[] _global224 = BuildFlags.classStrings();
+        String[] _global224 = BuildFlags.getCachedStrings();
 
         TrapInfo trapTableModel = TrapManager.getTrapTableModel();
         TimeRangeDialog dlg = new TimeRangeDialog(MainFrame.getFrame(), true,

@@ -15,7 +15,7 @@ class RemoveSelectedRowsListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        String[] _global224 = BuildFlags.classStrings();
+        String[] _global224 = BuildFlags.getCachedStrings();
         // Selected rows come in ascending order, so subtracting k gives each row's current index.
         // Example: rows 2 and 5 remove row 2, then row 4.
         int[] selectedRows = sender._vbTable.getSelectedRows();

@@ -79,7 +79,7 @@ public class UsmUser implements Serializable {
      */
     public boolean set(String username, String engineID, String auth, String authPasswd,
                        String priv, String privPasswd, String securityLevel) {
-        String[] _global224 = BuildFlags.classStrings();
+        String[] _global224 = BuildFlags.getCachedStrings();
         // notNew starts false and the first step ORs, so it is true only if the username matches;
         // each later AND keeps it true only while every field matches. Fields are overwritten
         // whatever the result.

@@ -24,11 +24,11 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
-import com.fenbetix.server.MessageListener;
+import com.fenbetix.server.MessageHandler;
 import com.fenbetix.server.SecurityConfigMessage;
 import com.fenbetix.server.SecurityParams;
 
-final class SecuritySettingsPanel extends JPanel implements MessageListener {
+final class SecuritySettingsPanel extends JPanel implements MessageHandler {
    private SecurityOwner owner;
    JLabel status;
    private JCheckBox localOnly;

@@ -1,8 +1,11 @@
 package com.fenbetix.snmp.agent;
 
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
+
 public class ChangeNotifier implements java.io.Serializable
 {
-    ChangeSupport changeSupport;
+    PropertyChangeSupport changeSupport;
 
     public void firePropertyChange(String propertyName, Object oldValue, Object newValue)
     {
@@ -25,16 +28,16 @@ public class ChangeNotifier implements java.io.Serializable
 
     }
 
-    public synchronized void addPropertyChangeListener(ChangeListener2 listener)
+    public synchronized void addPropertyChangeListener(PropertyChangeListener listener)
     {
         // The support is created with the first listener, and until then firing does nothing.
         if(changeSupport == null)
-            changeSupport = new ChangeSupport(this);
+            changeSupport = new PropertyChangeSupport(this);
 
         changeSupport.addPropertyChangeListener(listener);
     }
 
-    public synchronized void removePropertyChangeListener(ChangeListener2 listener)
+    public synchronized void removePropertyChangeListener(PropertyChangeListener listener)
     {
         if(changeSupport == null)
             return;

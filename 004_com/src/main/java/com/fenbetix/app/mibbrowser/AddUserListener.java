@@ -11,9 +11,9 @@ import com.valnedor.SwingUtils;
 
 class AddUserListener implements ActionListener {
     private GridTable _table;
-    final TrapSettingsPanel panel;
+    final SnmpSettingPanel panel;
 
-    public AddUserListener(TrapSettingsPanel panel, GridTable table) {
+    public AddUserListener(SnmpSettingPanel panel, GridTable table) {
         this.panel = panel;
         _table = table;
     }
@@ -41,7 +41,7 @@ class AddUserListener implements ActionListener {
         vc.add(userCredentials.getAuth());
         vc.add(userCredentials.getAuthPasswd());
         // getPriv() must be a valid index into PRIVITEMS.
-        vc.add(TrapSettingsPanel.PRIVITEMS[userCredentials.getPriv()]);
+        vc.add(SnmpSettingPanel.PRIVITEMS[userCredentials.getPriv()]);
         vc.add(userCredentials.getPrivPasswd());
         vc.add(userCredentials.getSecurityLevel());
         String authProtocol = userCredentials.getAuth();

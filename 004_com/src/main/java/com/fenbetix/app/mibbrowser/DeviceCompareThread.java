@@ -5,7 +5,6 @@ import au.com.bytecode.opencsv.CSVWriter;
 import com.valnedor.ForegroundColorTable;
 import com.fenbetix.snmp.SnmpException;
 import com.fenbetix.snmp.MibLoader;
-import com.fenbetix.session.snmp.SnmpConstants;
 import com.fenbetix.snmp.SnmpPdu;
 import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.snmp.SnmpValue;
@@ -372,7 +371,7 @@ public class DeviceCompareThread extends Thread {
         // array.
         if (pdu.getErrorStatus() > 0) {
             JOptionPane.showMessageDialog(MainFrame.getFrame(),
-                    SnmpConstants.ERR_STRINGS[pdu.getErrorStatus()],
+                    SnmpPdu.getErrorStatusString(pdu.getErrorStatus()),
                     MibBrowserUtil.getString("Error"),
                     JOptionPane.ERROR_MESSAGE);
             return false;

@@ -23,7 +23,7 @@ class DiscoveryCloseAdapter extends WindowAdapter {
     @Override
     public void windowClosing(WindowEvent e) {        
         int b = BuildMode.getModeCode();
-        PingScanner pt[] = discoveryPane.getThreads();
+        SubnetPingScanner pt[] = discoveryPane.getThreads();
         // Threads are ended and the dialog disposed only when the mode code is 0. A null thread
         // array and null slots are skipped.
         if(b==0){

@@ -59,7 +59,7 @@ public class ExpressionDialog extends JDialog implements ActionListener
 	private boolean _isModify;
 	private boolean _isDuplicate = false;
 	private String _oldExprName = null;
-	private SortedListModel _listModel = null;
+	private PollListModel _listModel = null;
 
 	public static final String EXPR_TABLE_NAME = "pm_expression";
 	public static final String EXPR_VARS_TABLE_NAME = "pm_expression_vars";
@@ -84,7 +84,7 @@ public class ExpressionDialog extends JDialog implements ActionListener
 		_oldExprName = expr.getExpressionName();
 	}
 
-	public void setListModel(SortedListModel model) {
+	public void setListModel(PollListModel model) {
 		_listModel = model;
 	}
 	

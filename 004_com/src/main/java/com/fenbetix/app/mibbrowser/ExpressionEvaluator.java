@@ -21,11 +21,11 @@ class ExpressionEvaluator implements Serializable
     {
         VariableMap vmap = createResolver(entry);
         // Math's static methods can be called by name, VariableMap is the dynamic library whose
-        // instance is passed at evaluation time, and DataVariable and String members can be used
+        // instance is passed at evaluation time, and DoubleValueHolder and String members can be used
         // with dot syntax.
         Library lib = new Library(new Class[]{ Math.class },
                                   new Class[] { VariableMap.class },
-                                  new Class[] {DataVariable.class, String.class},
+                                  new Class[] {DoubleValueHolder.class, String.class},
                                   vmap, null);
         // Appending " + 0" turns even a bare variable name into an arithmetic expression, so
         // evaluate_double can be used.
@@ -48,7 +48,7 @@ class ExpressionEvaluator implements Serializable
         for (Iterator iter = entry.getVarList().iterator(); iter.hasNext(); )
         {
             PollVariable2 var = (PollVariable2)iter.next();
-            vmap.addProperty(var.getVarName(), new DataVariable(var.getOidValue()));
+            vmap.addProperty(var.getVarName(), new DoubleValueHolder(var.getOidValue()));
         }
 
         return vmap;

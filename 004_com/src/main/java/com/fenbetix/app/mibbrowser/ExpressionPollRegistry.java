@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class ExpressionPollRegistry implements Serializable {
     private static LinkedHashMap<String, ExpressionEntry> _expressions = new LinkedHashMap();
-    private static LinkedHashMap<String, Poll> _polls = new LinkedHashMap();
+    private static LinkedHashMap<String, PollingGroup> _polls = new LinkedHashMap();
 
     /**
      * Quick self-check: with a=10 and b=30, 2*a+b/2 gives 2*10+30/2 = 35.
@@ -146,7 +146,7 @@ public class ExpressionPollRegistry implements Serializable {
     /**
      * Same request and wait pattern as getExpressions, but for polls, using SyncResponseHandler.
      */
-    public static List<Poll> getPolls() {
+    public static List<PollingGroup> getPolls() {
         int mode = BuildMode.getModeCode();
         ServerConnection sc = ServerConnection.getInstance();
         ArrayList items = new ArrayList();
@@ -163,7 +163,7 @@ public class ExpressionPollRegistry implements Serializable {
                 lock.wait(8000L);
             }
             items = collector.getItems();
-            for (Poll expr : (ArrayList<Poll>) items) {
+            for (PollingGroup expr : (ArrayList<PollingGroup>) items) {
                 _polls.put(expr.getName(), expr);
                 if (mode != 0) {
                     return items;
@@ -178,7 +178,7 @@ public class ExpressionPollRegistry implements Serializable {
     /**
      * Database load of polls with the same cache-first rules as doGetExpressions.
      */
-    public static ArrayList<Poll> doGetPolls(String where) {
+    public static ArrayList<PollingGroup> doGetPolls(String where) {
         int mode = BuildMode.getModeCode();
         ArrayList pollList = new ArrayList();
         int size = _polls.size();
@@ -202,7 +202,7 @@ public class ExpressionPollRegistry implements Serializable {
                 while (rs.next()) {
                     try {
                         // interval_c is read as an int, and agents_c as a string.
-                        Poll fe = new Poll(rs.getString("poll_name_c"), rs.getInt("interval_c"), rs.getString("agents_c"));
+                        PollingGroup fe = new PollingGroup(rs.getString("poll_name_c"), rs.getInt("interval_c"), rs.getString("agents_c"));
                         setPollVars(conn, fe, fe.getName());
                         _polls.put(fe.getName(), fe);
                         pollList.add(fe);
@@ -281,7 +281,7 @@ public class ExpressionPollRegistry implements Serializable {
     /**
      * Loads the variables of one poll by name, with the same error handling as setExpressionVars.
      */
-    private static void setPollVars(Connection conn, Poll poll, String pollName) {
+    private static void setPollVars(Connection conn, PollingGroup poll, String pollName) {
         int mode = BuildMode.getModeCode();
         try {
             StringBuffer sb = new StringBuffer("select var_name_c, var_oid_c, op_c from ");

@@ -31,8 +31,8 @@ import com.fenbetix.util.Logger2;
 class ExpressionSelectionDialog extends JDialog implements ActionListener {
 	JList _favoritesList;
 	JList _othersList;
-	SortedListModel _listModel;
-	SortedListModel _favoritelistModel;
+	PollListModel _listModel;
+	PollListModel _favoritelistModel;
 	JTextField _exprValue;
 	JEditorPane _exprDescr;
 	ExpressionEntry _selectedExpression;
@@ -128,8 +128,8 @@ class ExpressionSelectionDialog extends JDialog implements ActionListener {
 		this._ok.setPreferredSize(btnSize);
 		this._ok.addActionListener(this);
 		this._cancel = new JButton("Close");
-		this._listModel = new SortedListModel();
-		this._favoritelistModel = new SortedListModel();
+		this._listModel = new PollListModel();
+		this._favoritelistModel = new PollListModel();
 		int size = this._expList.size();
 
 		for (int i = 0; i < size; ++i) {
@@ -286,7 +286,7 @@ class ExpressionSelectionDialog extends JDialog implements ActionListener {
 		int mode = BuildMode.getModeCode();
 		// The combined model is rebuilt on every action from both lists. Add, edit and delete use
 		// it for duplicate checks and to look up the selected entry.
-		SortedListModel allListModel = new SortedListModel();
+		PollListModel allListModel = new PollListModel();
 		allListModel = this.getAllListModel(allListModel, this._listModel);
 		allListModel = this.getAllListModel(allListModel, this._favoritelistModel);
 		int selectedId;
@@ -381,7 +381,7 @@ class ExpressionSelectionDialog extends JDialog implements ActionListener {
 	 * favorites replaces it instead of being added twice. New entries always land in favorites,
 	 * whatever their favorite flag.
 	 */
-	private void doAdd(SortedListModel allListModel) {
+	private void doAdd(PollListModel allListModel) {
 		int mode = BuildMode.getModeCode();
 		ExpressionDialog dialog = new ExpressionDialog(this, false);
 		dialog.setListModel(allListModel);
@@ -426,7 +426,7 @@ class ExpressionSelectionDialog extends JDialog implements ActionListener {
 	 * in the combined model first, with a fallback to the favorites list. The edited entry stays
 	 * in the list it came from.
 	 */
-	private void doModify(SortedListModel allListModel) {
+	private void doModify(PollListModel allListModel) {
 		int mode = BuildMode.getModeCode();
 		int selectedId = this._othersList.getSelectedIndex();
 		int favoriteId = this._favoritesList.getSelectedIndex();
@@ -482,7 +482,7 @@ class ExpressionSelectionDialog extends JDialog implements ActionListener {
 		this._favoritelistModel.add(entry);
 	}
 
-	private void doDelete(SortedListModel allListModel) {
+	private void doDelete(PollListModel allListModel) {
 		int mode = BuildMode.getMode();
 		int selectedId = this._othersList.getSelectedIndex();
 		int favoriteId = this._favoritesList.getSelectedIndex();
@@ -540,7 +540,7 @@ class ExpressionSelectionDialog extends JDialog implements ActionListener {
 	 * Appends every element of listModel to allListModel and returns that same model. When the
 	 * mode is not 0, nothing is appended.
 	 */
-	private SortedListModel getAllListModel(SortedListModel allListModel, SortedListModel listModel) {
+	private PollListModel getAllListModel(PollListModel allListModel, PollListModel listModel) {
 		int mode = BuildMode.getModeCode();
 
 		for (int j = 0; j < listModel.size(); ++j) {
@@ -558,7 +558,7 @@ class ExpressionSelectionDialog extends JDialog implements ActionListener {
 	 * Returns -1 when the list has no in-range selection or its selected value is absent from the
 	 * combined model. When the mode is not 0, it returns the list's own selected index unchanged.
 	 */
-	private int getAllListIndex(SortedListModel allListModel, JList jlist, SortedListModel listModel) {
+	private int getAllListIndex(PollListModel allListModel, JList jlist, PollListModel listModel) {
 		int found = -1;
 		int mode = BuildMode.getModeCode();
 		int index = jlist.getSelectedIndex();

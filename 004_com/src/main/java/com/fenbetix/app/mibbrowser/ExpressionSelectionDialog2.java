@@ -32,7 +32,7 @@ class ExpressionSelectionDialog2 extends JDialog implements ActionListener
   private JTextField  _exprValue;
   private JEditorPane _exprDescr;
 
-  Poll _selectedExpression;
+  PollingGroup _selectedExpression;
   private boolean        _isOk;
 
   private static final String TITLE = "Select an expression";
@@ -142,7 +142,7 @@ class ExpressionSelectionDialog2 extends JDialog implements ActionListener
     _favoritelistModel = new PollListModel();
     for (int i = 0, sz = _expList.size(); i < sz; i++)
     {
-      Poll poll = (Poll) _expList.get(i);
+      PollingGroup poll = (PollingGroup) _expList.get(i);
       _favoritelistModel.add(poll);
     }
 
@@ -300,7 +300,7 @@ class ExpressionSelectionDialog2 extends JDialog implements ActionListener
     // The bounds check covers an index left over after the model was cleared or shrunk.
     if (selectedIndex >= 0 && selectedIndex < _favoritelistModel.size())
     {
-      _selectedExpression = (Poll)
+      _selectedExpression = (PollingGroup)
           _favoritelistModel.getElementAt(selectedIndex);
       showExpressionDetails(_selectedExpression);
     }
@@ -314,7 +314,7 @@ class ExpressionSelectionDialog2 extends JDialog implements ActionListener
   /**
    * The poll and its agents must be non-null, since both are dereferenced directly.
    */
-  void showExpressionDetails(Poll poll)
+  void showExpressionDetails(PollingGroup poll)
   {
     _exprValue.setText("Interval: " + poll.getInterval() + " seconds.");
     _exprDescr.setText("Agents: " + poll.getAgents().toString()
@@ -327,7 +327,7 @@ class ExpressionSelectionDialog2 extends JDialog implements ActionListener
     // user to choose.
     if (_favoritesList.getSelectedIndex() != -1)
     {
-      _selectedExpression = (Poll)
+      _selectedExpression = (PollingGroup)
           _favoritelistModel.getElementAt(_favoritesList.getSelectedIndex());
       _isOk = true;
       dispose();
@@ -384,7 +384,7 @@ class ExpressionSelectionDialog2 extends JDialog implements ActionListener
         return;
       }
 
-      _selectedExpression = (Poll) tempList.getElementAt(idx);
+      _selectedExpression = (PollingGroup) tempList.getElementAt(idx);
 
       ModifyPollDialog dlg = new ModifyPollDialog(this, true);
       dlg.loadFrom(_selectedExpression);
@@ -410,7 +410,7 @@ class ExpressionSelectionDialog2 extends JDialog implements ActionListener
       for (int i = 0; i < _favoritelistModel.size(); i++)
       {
         _favoritesList.setSelectedIndex(i);
-        Poll selectedPoll = (Poll) _favoritesList.getSelectedValue();
+        PollingGroup selectedPoll = (PollingGroup) _favoritesList.getSelectedValue();
         if (selectedPoll != null && newPollName.equals(selectedPoll.getName()))
         {
           showExpressionDetails(selectedPoll);
@@ -450,7 +450,7 @@ class ExpressionSelectionDialog2 extends JDialog implements ActionListener
         return;
       }
 
-      _selectedExpression = (Poll) tempList.getElementAt(idx);
+      _selectedExpression = (PollingGroup) tempList.getElementAt(idx);
       int n = JOptionPane.showConfirmDialog(this,
                                             "Do you really want to delete this poll?",
                                             "Delete", JOptionPane.YES_NO_OPTION);
@@ -525,7 +525,7 @@ class ExpressionSelectionDialog2 extends JDialog implements ActionListener
     return index;
   }
 
-  public Poll getSelectedExpression()
+  public PollingGroup getSelectedExpression()
   {
     return _selectedExpression;
   }

@@ -22,7 +22,7 @@ class FavoriteExpressionSelectionListener implements ListSelectionListener {
       }
 
       if (index < this.owner._favoritelistModel.size()) {
-         this.owner._selectedExpression = (Poll)this.owner._favoritelistModel.getElementAt(index);
+         this.owner._selectedExpression = (PollingGroup)this.owner._favoritelistModel.getElementAt(index);
          this.owner.showExpressionDetails(this.owner._selectedExpression);
          this.owner.setButtonEnabled(this.owner.canModify(this.owner._selectedExpression.getName()));
       }

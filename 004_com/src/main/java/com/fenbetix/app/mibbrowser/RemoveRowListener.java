@@ -9,9 +9,9 @@ import com.valnedor.GridTable;
 
 class RemoveRowListener implements ActionListener {
     private GridTable _table;
-    final TrapSettingsPanel panel;
+    final SnmpSettingPanel panel;
 
-    public RemoveRowListener(TrapSettingsPanel panel, GridTable table) {
+    public RemoveRowListener(SnmpSettingPanel panel, GridTable table) {
         this.panel = panel;
         _table = table;
     }

@@ -25,11 +25,11 @@ import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 
-import com.fenbetix.server.MessageListener;
+import com.fenbetix.server.MessageHandler;
 import com.fenbetix.server.SecurityConfig;
 import com.fenbetix.server.SecurityConfigMessage;
 
-final class SecurityPanel extends JPanel implements MessageListener {
+final class SecurityPanel extends JPanel implements MessageHandler {
    private final MibBrowserOptionsDialog owner;
    final JLabel status = new JLabel("Loading security settings\u00e2\u20ac\u00a6");
    private final JCheckBox localOnly = new JCheckBox("Local machine only");

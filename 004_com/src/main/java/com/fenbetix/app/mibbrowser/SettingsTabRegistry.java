@@ -8,7 +8,7 @@ import java.util.Vector;
  * concurrent first calls from creating two.
  */
 public class SettingsTabRegistry {
-	public static TrapSettingsPanel _snmpSettingPanel = null;
+	public static SnmpSettingPanel _snmpSettingPanel = null;
 	public static GeneralSettingPanel _generalSettingPanel = null;
     public static SmtpSettingsPanel _smtpSettingPanel = null;
     private static MibBrowserConfig _config;
@@ -40,11 +40,11 @@ public class SettingsTabRegistry {
         return _smtpSettingPanel;
     }
 
-	public static synchronized TrapSettingsPanel getSNMPSettingTab(Dialog parent){
+	public static synchronized SnmpSettingPanel getSNMPSettingTab(Dialog parent){
 		int mode = BuildMode.getModeCode();
 		// Unlike the SMTP tab, these are created only in mode 0.
 		if (mode == 0 && _snmpSettingPanel == null) {
-			_snmpSettingPanel = new TrapSettingsPanel(parent);
+			_snmpSettingPanel = new SnmpSettingPanel(parent);
 		}
 		return _snmpSettingPanel;
 	}

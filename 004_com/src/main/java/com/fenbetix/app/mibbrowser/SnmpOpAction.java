@@ -18,8 +18,8 @@ class SnmpOpAction extends AbstractAction implements ActionListener {
    */
   public static final long MAX_COUNTER32 = 0xffffffffL;
 
-  Expression _expression;
-  public SnmpOpAction(Expression expr){
+  ExpressionEntry _expression;
+  public SnmpOpAction(ExpressionEntry expr){
     _expression=expr;
   }
 

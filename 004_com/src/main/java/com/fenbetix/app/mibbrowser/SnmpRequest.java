@@ -35,7 +35,7 @@ public class SnmpRequest {
 	private boolean _isTimeout = false;
 	private boolean _isScalarNode = false;
 	private static SnmpRequest _sysInstance = null;
-	private Map /*SnmpSession, oid or PollItem*/ _sessionMap = new HashMap();
+	private Map /*SnmpSession, oid or com.fenbetix.app.mibbrowser.VarBind*/ _sessionMap = new HashMap();
 	
 	//SnmpRequest should perform particular snmp command.
 	//by default a get request is sent, falling back to a getSubtree request when it fails.
@@ -147,8 +147,8 @@ public class SnmpRequest {
 				String[] oidStrArray = null;
 				//to handle an oid expression
                                 boolean exp = false;
-                                if(obj instanceof PollItem){
-                                    PollItem var = (PollItem) obj;
+                                if(obj instanceof com.fenbetix.app.mibbrowser.VarBind){
+                                    com.fenbetix.app.mibbrowser.VarBind var = (com.fenbetix.app.mibbrowser.VarBind) obj;
                                     if(var._type instanceof OidExpressionNode){
                                 	exp = true;
                                         OidExpressionNode on = (OidExpressionNode)var._type;
@@ -171,9 +171,9 @@ public class SnmpRequest {
                                     }
                                 } 
                                 if(!exp){//if the request is not expression request
-                                    if(obj instanceof PollItem){
+                                    if(obj instanceof com.fenbetix.app.mibbrowser.VarBind){
                                         oidStrArray = new String[1];
-                                	oidStrArray[0] = ((PollItem)obj).toString();
+                                	oidStrArray[0] = ((com.fenbetix.app.mibbrowser.VarBind)obj).toString();
                                     }
                                     else
                                         oidStrArray = new String[1];
@@ -188,7 +188,7 @@ public class SnmpRequest {
 				    if (errStat == 0 && !isErrorPdu(pdu)) {
 					processPdu(pdu, 
 						   ((exp)? 
-						    ((OidExpressionNode)((PollItem) obj)._type)._expression
+						    ((OidExpressionNode)((com.fenbetix.app.mibbrowser.VarBind) obj)._type)._expression
 						    : null)
 					    );
 					// Once a get succeeds, later sessions in this call skip the subtree fallback.

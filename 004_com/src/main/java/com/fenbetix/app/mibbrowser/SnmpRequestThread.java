@@ -9,7 +9,6 @@ import com.fenbetix.session.SubagentEventInfo;
 import com.fenbetix.snmp.CommunityTarget;
 import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.snmp.Oid;
-import com.fenbetix.session.snmp.SnmpConstants;
 import com.fenbetix.snmp.SnmpPdu;
 import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.snmp.VarBind;
@@ -163,9 +162,9 @@ extends Thread implements MessageHandler {
 			                }
 			            }
 			        }else if (this._action.equals(GET_SUBTREE)) {
-			        	// Subtree results go to a QueryResultHandler, not to this object, so
+			        	// Subtree results go to a GetResponseHandler, not to this object, so
 			        	// _noData is not changed here.
-			        	QueryResultHandler handler = new QueryResultHandler(this);
+			        	GetResponseHandler handler = new GetResponseHandler(this);
 			    		if(_session.getVersion()>0){
 			    			_session.snmpBulkGetSubtree(new Oid(oid), handler, this._config.getMaxRepetitions());
 			    		}else{
@@ -225,14 +224,14 @@ extends Thread implements MessageHandler {
         if(oidCount == 0){
             return;
         }
-        // An OID combo item whose type is a ComboTypeItem stops the request before anything is
+        // An OID combo item whose type is an OidExpressionNode stops the request before anything is
         // sent.
         Object ob = this._oids.get(0);
         if (ob instanceof com.fenbetix.app.mibbrowser.VarBind)
             {
                 com.fenbetix.app.mibbrowser.VarBind oidComboItem = (com.fenbetix.app.mibbrowser.VarBind) this._oids.get(0);
                 ob = oidComboItem._type;
-                if (ob instanceof ComboTypeItem)
+                if (ob instanceof OidExpressionNode)
                     {
                         return;
                     }
@@ -525,8 +524,8 @@ extends Thread implements MessageHandler {
 		int errorStatus = response.getErrorStatus();
 		if (errorStatus > 0) {
 
-			JOptionPane.showMessageDialog(_frame, SnmpConstants.ERR_STRINGS[response
-							.getErrorStatus()]
+			JOptionPane.showMessageDialog(_frame, SnmpPdu.getErrorStatusString(response
+							.getErrorStatus())
 							+ " (" + _session.getTarget().getHost() + ")",
 					MibBrowserUtil.getString("Error"),
 					JOptionPane.ERROR_MESSAGE);
@@ -549,7 +548,7 @@ extends Thread implements MessageHandler {
 		if(!checkError(response)) 
 			return;	
         for (int i = 0; i < response.getVarBindCount(); i++) {
-        	HtmlUtils.translateVarBindValue(response.getVarBind(i), _model, true,
+        	VarBindTranslator.translateVarBindValue(response.getVarBind(i), _model, true,
         			response.getDestinationAddress() + ":" + response.getDestinationPort());
         }
 	}
@@ -575,7 +574,7 @@ extends Thread implements MessageHandler {
 		for(int i=0;i<vbs.length;i++){
 			if(hasError&&i==vbs.length-1)
 				break;
-			HtmlUtils.translateVarBindValue(vbs[i],_model,true,
+			VarBindTranslator.translateVarBindValue(vbs[i],_model,true,
         			pdu.getDestinationAddress() + ":" + pdu.getDestinationPort());
         }
 		

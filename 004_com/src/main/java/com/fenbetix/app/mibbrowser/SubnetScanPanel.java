@@ -45,7 +45,7 @@ public class SubnetScanPanel extends JPanel implements ActionListener {
   private ToolbarButton _stopButton = new ToolbarButton(MibBrowserUtil.getString("Stop"));
   GridTable _table;
   StatusBar _statusBar;
-  private PingScanner[] _threads = null;
+  private SubnetPingScanner[] _threads = null;
   int _threadCount = 0;
   
   public SubnetScanPanel() {
@@ -110,12 +110,12 @@ public class SubnetScanPanel extends JPanel implements ActionListener {
         ((DefaultTableModel) _table.getModel()).removeRow(i);
       // Eleven scanners start at host 1 + i*25: 1, 26, 51 … 251. With "192.168.1.*", scanner 3
       // starts at 192.168.1.76.
-      _threads = new PingScanner[11];
+      _threads = new SubnetPingScanner[11];
       // isAvailable has passed, so there are four parts. "192.168.1.*" gives prefix "192.168.1".
       String prefix = subnet.substring(0, subnet.lastIndexOf("."));
       for (int i = 0; i < _threads.length; i++) {
         String addressOfNewThread = prefix + "." + (1 + i * 25);
-        _threads[i] = new PingScanner(this, addressOfNewThread, readCommunity);
+        _threads[i] = new SubnetPingScanner(this, addressOfNewThread, readCommunity);
         _threads[i].start();
       }
     }
@@ -163,7 +163,7 @@ public class SubnetScanPanel extends JPanel implements ActionListener {
   /**
    * Null before the first scan. After a stop, every slot is null.
    */
-  public PingScanner[] getThreads() {
+  public SubnetPingScanner[] getThreads() {
     return _threads;
   }
 }

@@ -954,11 +954,11 @@ public class TableView extends BaseTablePanel implements PortUtilSessionHost
             return;
         }
 
-        VarBindEntry[] entries = new VarBindEntry[size];
+        com.fenbetix.app.mibbrowser.VarBind[] entries = new com.fenbetix.app.mibbrowser.VarBind[size];
         for (int i = 0; i < entries.length; i++)
         {
             VarBind bind = (VarBind)varBinds.get(i);
-            entries[i] = new VarBindEntry(bind.getName().toString(), bind.getValue());
+            entries[i] = new com.fenbetix.app.mibbrowser.VarBind(bind.getName().toString(), bind.getValue());
         }
 
         SetValuesDialog dialog = new SetValuesDialog(_frame, true, entries);

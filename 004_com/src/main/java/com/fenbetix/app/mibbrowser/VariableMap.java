@@ -48,19 +48,19 @@ public class VariableMap extends gnu.jel.DVMap {
             if (value == null) {
                 return null;
             }
-            if (value instanceof com.fenbetix.app.mibbrowser.DataProperty) {
+            if (value instanceof com.fenbetix.app.mibbrowser.DoubleValueHolder) {
                 return "Data";
             }
             return value instanceof java.lang.String ? "String" : null;
         }
-        return value instanceof com.fenbetix.app.mibbrowser.DataProperty ? "String" : null;
+        return value instanceof com.fenbetix.app.mibbrowser.DoubleValueHolder ? "String" : null;
     }
 
     /**
      * Throws ClassCastException if the name holds a String rather than a DataProperty.
      */
-    public com.fenbetix.app.mibbrowser.DataProperty getDataProperty(java.lang.String name) {
-        return (com.fenbetix.app.mibbrowser.DataProperty) _properties.get(name);
+    public com.fenbetix.app.mibbrowser.DoubleValueHolder getDataProperty(java.lang.String name) {
+        return (com.fenbetix.app.mibbrowser.DoubleValueHolder) _properties.get(name);
     }
 
     public java.lang.String getStringProperty(java.lang.String name) {

@@ -1,6 +1,6 @@
 package com.fenbetix.server.alarm;
 
-import com.fenbetix.transport.handler.DataHandler;
+import com.fenbetix.transport.DataHandler2;
 import com.fenbetix.transport.DataHandlerFactory;
 import com.fenbetix.util.Logger2;
 
@@ -35,7 +35,7 @@ public class MBeanDataHandlerFactory implements DataHandlerFactory {
      * Creates a DataHandler
      */
     @Override
-    public DataHandler newDataHandler() {
+    public DataHandler2 newDataHandler() {
         return new AlarmDataHandler(_mbeanServer, _args);
     }
 }

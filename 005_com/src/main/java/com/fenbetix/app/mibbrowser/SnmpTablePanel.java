@@ -5,7 +5,7 @@ import com.fenbetix.snmp.VarBind;
 import com.fenbetix.snmp.Oid;
 import com.fenbetix.protocol.snmp.SnmpGauge;
 import com.fenbetix.protocol.snmp.SnmpInteger;
-import com.fenbetix.snmp.core.SnmpOctetString;
+import com.fenbetix.snmp.OctetString;
 import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.snmp.SnmpTableModel;
 import com.fenbetix.snmp.SnmpValue;
@@ -504,7 +504,7 @@ public class SnmpTablePanel extends BasePanel implements TabPanel {
          return "." + length + "." + value;
       }
 
-      byte[] bytes = SnmpOctetString.getBytes(value);
+      byte[] bytes = OctetString.getBytes(value);
       String result = "." + bytes.length;
 
       for(int i = 0; i < bytes.length; ++i) {
@@ -591,7 +591,7 @@ public class SnmpTablePanel extends BasePanel implements TabPanel {
                   String indexSuffix = getIndexSuffix(tableModel, row);
                   // An empty octet string is the starting value; the user edits it in the SET
                   // dialog.
-                  entry = new VarBind(columnOid + indexSuffix, new SnmpOctetString());
+                  entry = new VarBind(columnOid + indexSuffix, new OctetString());
                }
 
                selected.add(entry);

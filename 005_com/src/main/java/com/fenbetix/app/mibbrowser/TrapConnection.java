@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.server.Message;
 import com.fenbetix.server.MessageHandler;
-import com.fenbetix.server.StreamUtil;
+import com.fenbetix.server.SocketUtil;
 import com.fenbetix.util.Logger2;
 
 import java.io.BufferedInputStream;
@@ -59,8 +59,8 @@ public class TrapConnection {
             return;
          }
 
-         StreamUtil.safeClose(this.socket);
-         StreamUtil.safeClose(this.outputStream);
+         SocketUtil.safeClose(this.socket);
+         SocketUtil.safeClose(this.outputStream);
          Logger2.info("Socket connection is closed");
       }
 

@@ -5,8 +5,8 @@ import com.fenbetix.app.mibbrowser.rules.Conditions;
 import com.fenbetix.app.mibbrowser.rules.Rule;
 import com.fenbetix.app.mibbrowser.rules.RuleDao;
 import com.fenbetix.protocol.snmp.Options;
-import com.fenbetix.net.snmp.SnmpV1Trap;
-import com.fenbetix.net.snmp.SnmpV2Trap;
+import com.fenbetix.snmp.SnmpV1Trap;
+import com.fenbetix.snmp.TrapV2PDU;
 import com.valnedor.SwingUtils;
 
 import java.awt.event.ActionEvent;
@@ -45,9 +45,9 @@ class TrapRuleCreateListener
             String vTrapOid = null;
             // Version 2 traps carry the trap OID directly. Any other trap is cast to a version 1
             // trap and converted to obtain the equivalent OID.
-            if (!isShowing && optionsTrap instanceof SnmpV2Trap)
+            if (!isShowing && optionsTrap instanceof TrapV2PDU)
             {
-                vTrapOid = ((SnmpV2Trap) optionsTrap).getSnmpTrapOID().toString();
+                vTrapOid = ((TrapV2PDU) optionsTrap).getSnmpTrapOID().toString();
             } else
             {
                 vTrapOid = ((SnmpV1Trap) optionsTrap).toV2Trap().getSnmpTrapOID().toString();

@@ -2,8 +2,8 @@ package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.snmp.SnmpTimeoutException;
 import com.fenbetix.snmp.MibLoader;
-import com.fenbetix.snmp.api.SnmpSession;
-import com.fenbetix.snmp.api.TrapPdu;
+import com.fenbetix.snmp.SnmpSession;
+import com.fenbetix.snmp.PduBase;
 import com.fenbetix.ui.AntiAliasLabel;
 import com.valnedor.SwingUtils;
 import com.fenbetix.util.Logger2;
@@ -772,7 +772,7 @@ public class ConnectionManager {
     return mainPanel;
   }
   
-  private static void showTrapMessage(TrapPdu pdu) {
+  private static void showTrapMessage(PduBase pdu) {
     String message = TrapReceiverThread.getMessageInHtml(pdu);
     trapDetailPane.setText(message);
     trapDetailPane.setCaretPosition(0);
@@ -974,7 +974,7 @@ public class ConnectionManager {
     return trapTable;
   }
   
-  static void invokeShowTrapMessage(TrapPdu trap) {
+  static void invokeShowTrapMessage(PduBase trap) {
     showTrapMessage(trap);
   }
   

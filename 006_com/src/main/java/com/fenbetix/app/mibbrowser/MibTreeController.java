@@ -11,7 +11,7 @@ import com.valnedor.DecoratedToolBar;
 import com.fenbetix.core.snmp.AsciiEncoder;
 import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.snmp.SnmpSession;
-import com.fenbetix.core.snmp.SnmpV3Engine;
+import com.fenbetix.snmp.SnmpEngine;
 import com.fenbetix.snmp.UsmUser;
 import com.fenbetix.util.AddressComboBox;
 import com.fenbetix.util.Logger2;
@@ -474,7 +474,7 @@ public class MibTreeController {
 		// exists, and even when no engine was available.
 		if (session == null || session.getVersion() != 3)
 			return;
-		SnmpV3Engine v3Engine = session.getSnmpV3Engine();
+		SnmpEngine v3Engine = session.getSnmpV3Engine();
 		if (v3Engine != null) {
 			agentProp.setEngineID(byte2String(v3Engine.getEngineID()));
 		}

@@ -10,7 +10,7 @@ import com.fenbetix.snmp.core.PduRequest;
 import com.fenbetix.snmp.core.SnmpErrorCodes;
 import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.snmp.SnmpValue;
-import com.fenbetix.snmp.core.TimeTicksValue;
+import com.fenbetix.snmp.TimeTicks;
 import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.BooleanHolder;
 import com.fenbetix.util.Logger2;
@@ -493,7 +493,7 @@ public class SnmpActionThread extends Thread implements MessageHandler {
       // 67 is TimeTicks, 4 is OCTET STRING
       if (type == 67)
       {
-        text = ((TimeTicksValue)value).getTimeString();
+        text = ((TimeTicks)value).getTimeString();
       }
       else if (type == 4)
       {

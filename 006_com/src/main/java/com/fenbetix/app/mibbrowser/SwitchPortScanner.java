@@ -4,7 +4,7 @@ import com.fenbetix.snmp.SnmpTableModel;
 import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.snmp.SnmpValue;
-import com.fenbetix.net.snmp.TimeTicksValue;
+import com.fenbetix.snmp.TimeTicks;
 import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
@@ -151,7 +151,7 @@ public class SwitchPortScanner implements Serializable
     // 67: time ticks
     if ((MainFrame.flag == 0) && (type == 67))
     {
-      valueStr = ( (TimeTicksValue) value).getTimeString();
+      valueStr = ( (TimeTicks) value).getTimeString();
       return MibLoader.translateValue(oid, valueStr);
     }
 

@@ -2,9 +2,9 @@ package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.snmp.Oid;
-import com.fenbetix.core.snmp.TrapPdu;
-import com.fenbetix.core.snmp.V1TrapPdu;
-import com.fenbetix.core.snmp.V2TrapPdu;
+import com.fenbetix.snmp.PduBase;
+import com.fenbetix.snmp.SnmpV1Trap;
+import com.fenbetix.snmp.TrapV2PDU;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.util.Collection;
@@ -97,7 +97,7 @@ public class TrapSettings extends AbstractTableModel {
 		this.resultView = resultView;
 	}
 
-	public TrapPdu getTrap(int i) {
+	public PduBase getTrap(int i) {
 		return ((TrapRecord) traps.get(i)).getTrap();
 	}
 
@@ -126,7 +126,7 @@ public class TrapSettings extends AbstractTableModel {
 	 * @param trap trap to add
 	 * @param time time the trap was received
 	 */
-	public synchronized void addTrap(TrapPdu trap, long time) {
+	public synchronized void addTrap(PduBase trap, long time) {
 		// Records are keyed by the PDU. For a repeated key the first record stays stored, but
 		// every record is still passed to the filter.
 		TrapRecord tempRecord = new TrapRecord(trap);
@@ -144,7 +144,7 @@ public class TrapSettings extends AbstractTableModel {
 	/**
 	 * Same as the overload above, but sets no receive time on the record.
 	 */
-	public synchronized void addTrap(TrapPdu trap) {
+	public synchronized void addTrap(PduBase trap) {
 		TrapRecord tempRecord = new TrapRecord(trap);
 		tempRecord.setIpAddress(getIpAddress(trap));
 		if (!receivedTraps.containsKey(trap)) {
@@ -176,13 +176,13 @@ public class TrapSettings extends AbstractTableModel {
 	 * @param pdu the trap pdu
 	 * @return description for the trap pdu
 	 */
-	public static String getDescription(TrapPdu pdu) {
+	public static String getDescription(PduBase pdu) {
 		String des = "";
 
 		MibBrowserConfig config = MainFrame.getConfig();
 
-		if (pdu instanceof V1TrapPdu) {
-			V1TrapPdu trap = (V1TrapPdu) pdu;
+		if (pdu instanceof SnmpV1Trap) {
+			SnmpV1Trap trap = (SnmpV1Trap) pdu;
 			int generic = trap.getGeneric();
 			// Generic code 6 is SNMPv1 enterpriseSpecific. The mask prints the specific code as
 			// unsigned 32-bit, so -1 shows as 4294967295.
@@ -208,7 +208,7 @@ public class TrapSettings extends AbstractTableModel {
 
 		} else {
 			//V2 or v3
-			V2TrapPdu trap = (V2TrapPdu) pdu;
+			TrapV2PDU trap = (TrapV2PDU) pdu;
 			Oid oid = trap.getSnmpTrapOID();
 			if (oid == null) {
 				des = "trapOID: ";
@@ -254,15 +254,15 @@ public class TrapSettings extends AbstractTableModel {
 	/**
 	 * get the ip address from the trap object
 	 */
-	public static String getIpAddress(TrapPdu pdu) {
+	public static String getIpAddress(PduBase pdu) {
 		String ip = "";
 
-		if (pdu instanceof V1TrapPdu) {
-			V1TrapPdu trap = (V1TrapPdu) pdu;
+		if (pdu instanceof SnmpV1Trap) {
+			SnmpV1Trap trap = (SnmpV1Trap) pdu;
 			ip = trap.getIpAddress().toString();
 		} else {
 			//V2 or v3
-			V2TrapPdu trap = (V2TrapPdu) pdu;
+			TrapV2PDU trap = (TrapV2PDU) pdu;
 			ip = trap.getSourceAddress();
 		}
 

@@ -4,7 +4,7 @@ import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.core.PduRequest;
 import com.fenbetix.snmp.SnmpValue;
-import com.fenbetix.snmp.core.TrapPdu;
+import com.fenbetix.snmp.PduBase;
 import com.fenbetix.snmp.VarBind;
 import java.awt.Container;
 import java.awt.Point;
@@ -130,7 +130,7 @@ public class TrapTreeTable extends com.fenbetix.util.AbstractTreeTableModel impl
 	 * Traps are inserted at index 0 so the newest is always the first row. The tree is notified
 	 * before the table.
 	 */
-	public void addTrap(TrapPdu trap) {
+	public void addTrap(PduBase trap) {
 		TrapTreeNode node = new TrapTreeNode(this, trap);
 		traps.add(0, node);
 		fireStructureChanged();
@@ -203,7 +203,7 @@ public class TrapTreeTable extends com.fenbetix.util.AbstractTreeTableModel impl
 		if (parent instanceof PlaceholderClass) return (TrapTreeNode)traps.get(i);
 		
 		if (parent instanceof TrapTreeNode) {
-			TrapPdu trap = ((TrapTreeNode)parent).trap;
+			PduBase trap = ((TrapTreeNode)parent).trap;
 			if (i != 0) {
 				VarBind vb = trap.getVarBind(i-1);
 				return new FormattedNodeItem(this, vb);
@@ -262,7 +262,7 @@ public class TrapTreeTable extends com.fenbetix.util.AbstractTreeTableModel impl
 			TrapTreeNode trapNode = (TrapTreeNode) node;
 			if (i == 2) return trapNode.getTime();
 			if (i == 1) {
-				TrapPdu trap = trapNode.trap;
+				PduBase trap = trapNode.trap;
 				if (trap instanceof com.fenbetix.snmp.core.TrapV1Pdu) 
 					return ((com.fenbetix.snmp.core.TrapV1Pdu)trap).getIpAddress();
 				// For traps that are not v1, the source comes from the PDU's source address rather

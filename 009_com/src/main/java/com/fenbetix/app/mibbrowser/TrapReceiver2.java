@@ -6,7 +6,7 @@ import com.fenbetix.snmp.PduBase;
 import com.fenbetix.snmp.SnmpTrapSender;
 import com.fenbetix.snmp.SnmpV1Trap;
 import com.fenbetix.snmp.TrapV2PDU;
-import com.fenbetix.snmp.TrapReceiver;
+import com.fenbetix.snmp.TrapListener;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.StringSplitter;
@@ -33,7 +33,7 @@ public class TrapReceiver2 extends Thread {
   public static final String TRAPD_ENGINE_ID = "fjaskf1231jfjasl";
 
   private MibBrowserConfig _config;
-  private TrapReceiver[]  _sessions;
+  private TrapListener[]  _sessions;
 
   private Object _tcpTrapServer;
   private List<Object> _tcpTrapServers = new ArrayList<>();
@@ -70,7 +70,7 @@ public class TrapReceiver2 extends Thread {
     if (bReturn) {
       return;
     }
-    for (TrapReceiver session : _sessions) {
+    for (TrapListener session : _sessions) {
       boolean bReturn1 = code == null && session == null;
       if (bReturn1) {
         continue;
@@ -108,7 +108,7 @@ public class TrapReceiver2 extends Thread {
       }
       // One slot per port for mode 0 or 1, and two for mode 2. For example, 3 ports in mode 2 give
       // 6 slots, filled UDP then TCP for each port.
-      this._sessions = new TrapReceiver[ports.length * size];
+      this._sessions = new TrapListener[ports.length * size];
       int idx = 0;
       this._tcpTrapServers.clear();
 
@@ -116,18 +116,18 @@ public class TrapReceiver2 extends Thread {
         for (int port : ports) {
           // transport mode 0: UDP session, 1: TCP server, 2: both
           if (transportMode == 0 || transportMode == 2) {
-            this._sessions[idx++] = new TrapReceiver(port, bindAddr, 15);
+            this._sessions[idx++] = new TrapListener(port, bindAddr, 15);
           }
           if (transportMode == 1 || transportMode == 2) {
             // The TCP session gets port -1. The real port goes to the server object, which
             // receives this session through setParams.
-            TrapReceiver tcpSession = new TrapReceiver(-1, bindAddr);
+            TrapListener tcpSession = new TrapListener(-1, bindAddr);
             this._sessions[idx++] = tcpSession;
             // The server class is loaded by name. If loading or setParams fails, the generic catch
             // shows a dialog and bind() returns false.
             Class<?> clazz = Class.forName("com.fenbetix.c.a.aT");
             Object server = clazz.newInstance();
-            clazz.getMethod("setParams", Integer.class, TrapReceiver.class).invoke(server, port, tcpSession);
+            clazz.getMethod("setParams", Integer.class, TrapListener.class).invoke(server, port, tcpSession);
             this._tcpTrapServers.add(server);
           }
         }
@@ -163,7 +163,7 @@ public class TrapReceiver2 extends Thread {
         // The first configured user is registered twice, once under TRAPD_ENGINE_ID and once under
         // its own engine ID.
         if (i == 0) {
-          for (TrapReceiver sessx : this._sessions) {
+          for (TrapListener sessx : this._sessions) {
             sessx.addV3Params(
                     traps[i].getUsername(),
                     auth,
@@ -180,7 +180,7 @@ public class TrapReceiver2 extends Thread {
 
         // Each user's engine ID goes through getHexString, so "0x..." is read as hex digits and
         // anything else as the string's own bytes.
-        for (TrapReceiver sessy : this._sessions) {
+        for (TrapListener sessy : this._sessions) {
           sessy.addV3Params(
                   traps[i].getUsername(),
                   auth,
@@ -200,12 +200,12 @@ public class TrapReceiver2 extends Thread {
 
       // All sessions share the fixed local engine ID TRAPD_ENGINE_ID.
       if (code == null) {
-        for (TrapReceiver session1 : this._sessions) {
+        for (TrapListener session1 : this._sessions) {
           session1.setEngineID("fjaskf1231jfjasl".getBytes());
         }
       }
 
-      for (TrapReceiver session : this._sessions) {
+      for (TrapListener session : this._sessions) {
         session.addListener(this._listener);
         if (code != null) {
           break;
@@ -421,7 +421,7 @@ public class TrapReceiver2 extends Thread {
     try {
       // Each UDP session is waited on in its own daemon thread. Sessions whose state is -1 are
       // skipped.
-      for (TrapReceiver trapReceiver: this._sessions) {
+      for (TrapListener trapReceiver: this._sessions) {
         if (code != null) {
           break;
         }
@@ -497,7 +497,7 @@ public class TrapReceiver2 extends Thread {
     String[] code = RuntimeState.getState();
     this._isOpen = false;
     if (code == null && this._sessions != null) {
-      for (TrapReceiver trapServer : this._sessions) {
+      for (TrapListener trapServer : this._sessions) {
         if (trapServer != null) {
           trapServer.close();
         }

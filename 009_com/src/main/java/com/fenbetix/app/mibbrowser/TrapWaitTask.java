@@ -1,13 +1,13 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.snmp.agent.TrapSession;
+import com.fenbetix.snmp.TrapListener;
 import com.fenbetix.util.Logger2;
 
 class TrapWaitTask implements Runnable {
     final TrapReceiver2 receiver;
-    final TrapSession session;
+    final TrapListener session;
 
-    TrapWaitTask(TrapReceiver2 receiver, TrapSession session) {
+    TrapWaitTask(TrapReceiver2 receiver, TrapListener session) {
         this.receiver = receiver;
         this.session = session;
     }

@@ -3,8 +3,8 @@ package com.fenbetix.app.mibbrowser;
 import com.fenbetix.snmp.core.HexBytes;
 import com.fenbetix.snmp.core.OidLookup;
 import com.fenbetix.snmp.SnmpSession;
-import com.fenbetix.snmp.core.SnmpV3Engine;
-import com.fenbetix.snmp.core.SnmpV3User;
+import com.fenbetix.snmp.SnmpEngine;
+import com.fenbetix.snmp.UsmUser;
 import com.fenbetix.ui.ButtonBar;
 import com.fenbetix.ui.ComponentUtils;
 import com.fenbetix.ui.DockPane;
@@ -517,11 +517,11 @@ public  class MibBrowserPanel
 		if (session == null 
 			|| session.getVersion() != 3)
 			return;
-		SnmpV3Engine engine = session.getSnmpV3Engine();
+		SnmpEngine engine = session.getSnmpV3Engine();
 		if (engine != null)
 			agentProp.setEngineID(byte2String(engine.getEngineID()));
 		
-		SnmpV3User user = session.getSnmpV3User();
+		UsmUser user = session.getSnmpV3User();
 		
 		// With no user, the agent is stored with its engine ID but without keys.
 		if (user == null)

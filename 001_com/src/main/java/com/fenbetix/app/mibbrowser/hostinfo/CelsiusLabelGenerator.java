@@ -4,7 +4,7 @@ import org.jfree.chart.labels.StandardCategoryItemLabelGenerator;
 import org.jfree.data.category.CategoryDataset;
 import org.jfree.data.category.DefaultCategoryDataset;
 
-class CelsiusLabelGenerator extends StandardCategoryItemLabelGenerator
+public class CelsiusLabelGenerator extends StandardCategoryItemLabelGenerator
 {
     DefaultCategoryDataset dataset;
 

@@ -6,7 +6,7 @@ import java.util.List;
 
 import javax.swing.table.AbstractTableModel;
 
-class CustomDataTableModel extends AbstractTableModel {
+public class CustomDataTableModel extends AbstractTableModel {
   /**
    * Titles are looked up once per model. Their order must match the cases in getValueAt: name,
    * operation, display name.

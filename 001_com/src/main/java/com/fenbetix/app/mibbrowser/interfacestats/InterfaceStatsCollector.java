@@ -1,9 +1,9 @@
 package com.fenbetix.app.mibbrowser.interfacestats;
 
 import com.fenbetix.snmp.SnmpTimeoutException;
-import com.fenbetix.snmp.Gauge32;
+import com.fenbetix.snmp.SnmpGauge32;
 import com.fenbetix.snmp.SnmpSession;
-import com.fenbetix.protocol.snmp.SnmpTable;
+import com.fenbetix.snmp.SnmpTableModel;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.StringUtil;
@@ -67,7 +67,7 @@ public class InterfaceStatsCollector implements Serializable
      * match the keys loaded into the map. A non-numeric speed or status throws
      * NumberFormatException.
      */
-    private static boolean isExcluded(SnmpTable table, int i)
+    private static boolean isExcluded(SnmpTableModel table, int i)
     {
 
         //filter interfaces by type, we only accept ethernet
@@ -105,10 +105,10 @@ public class InterfaceStatsCollector implements Serializable
         {
 
             long current = System.currentTimeMillis();
-            SnmpTable ifTable = snmpSession.snmpGetTable(IF_TABLE_OID, 30);
+            SnmpTableModel ifTable = snmpSession.snmpGetTable(IF_TABLE_OID, 30);
             linkTimeMillis = System.currentTimeMillis() - current;
 
-            SnmpTable ipAddrTable = null;
+            SnmpTableModel ipAddrTable = null;
             try
             {
                 ipAddrTable = snmpSession.snmpGetTable(IF_IP_ADDR_TABLE_OID, 30);       //在这里获取ipAddressTable
@@ -164,7 +164,7 @@ public class InterfaceStatsCollector implements Serializable
                 InterfaceStats entry = new InterfaceStats(ifIndexOid);
 
                 //if IfHC, get IfHighSpeed
-                long SPEED_TRIGGER = Gauge32.MAX_VALUE.getValue();
+                long SPEED_TRIGGER = SnmpGauge32.MAX_VALUE.getValue();
                 // A 32-bit ifSpeed stuck at the Gauge32 maximum means the link is too fast to
                 // report. ifHighSpeed is in Mbps, so 10000 becomes 10,000,000,000 bps. The long
                 // literal keeps the product from overflowing int. If highSpeed is 0 or less, the
@@ -219,7 +219,7 @@ public class InterfaceStatsCollector implements Serializable
         return linkTimeMillis;
     }
 
-    private SnmpTable fetchIfTable() throws IOException
+    private SnmpTableModel fetchIfTable() throws IOException
     {
         try
         {
@@ -233,7 +233,7 @@ public class InterfaceStatsCollector implements Serializable
                 return null;
             }
 
-            SnmpTable var;
+            SnmpTableModel var;
 
             lastPollTime = System.currentTimeMillis();
             var = snmpSession.snmpGetTable(IF_TABLE_OID, 30);
@@ -256,7 +256,7 @@ public class InterfaceStatsCollector implements Serializable
 
     public void updateData() throws IOException
     {
-        SnmpTable var = fetchIfTable();
+        SnmpTableModel var = fetchIfTable();
 
         if (var == null)
         {
@@ -337,7 +337,7 @@ public class InterfaceStatsCollector implements Serializable
     private void resolveIpAddress(InterfaceStats state) throws IOException
     {
 
-        SnmpTable addrTable = snmpSession.snmpGetTable(IF_IP_ADDR_TABLE_OID, 20);
+        SnmpTableModel addrTable = snmpSession.snmpGetTable(IF_IP_ADDR_TABLE_OID, 20);
 
         int ipAddrCol = 0;
         int ipIfIndexCol = 1;
@@ -360,7 +360,7 @@ public class InterfaceStatsCollector implements Serializable
      * @param inError the ifInErrors value of the row
      * @param inUcastPkts the ifInUcastPkts value of the row
      */
-    private void updateInputErrors(SnmpTable var, InterfaceStats state, int rowIndex, long inError, long inUcastPkts)
+    private void updateInputErrors(SnmpTableModel var, InterfaceStats state, int rowIndex, long inError, long inUcastPkts)
     {
 
         //input packets
@@ -389,7 +389,7 @@ public class InterfaceStatsCollector implements Serializable
      * @param outError the ifOutErrors value of the row
      * @param outUcastPkts the ifOutUcastPkts value of the row
      */
-    private void updateOutputErrors(SnmpTable var, InterfaceStats state, int rowIndex, long outError, long outUcastPkts)
+    private void updateOutputErrors(SnmpTableModel var, InterfaceStats state, int rowIndex, long outError, long outUcastPkts)
     {
         long outNUcastPkts = -1;
         String outNUcastPktsString = String.valueOf(var.getValueAt(rowIndex, IfColumns.getIfOutNUcastPktsCol()));

@@ -4,7 +4,7 @@ import com.valnedor.GridTable;
 import com.valnedor.DecoratedToolBar;
 import com.valnedor.ToolbarButton;
 import com.fenbetix.snmp.OctetString;
-import com.fenbetix.snmp.Integer32;
+import com.fenbetix.snmp.AsnInteger;
 import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.SnmpPdu;
 import com.fenbetix.snmp.SnmpSession;
@@ -150,7 +150,7 @@ public class UsmUsersPanel extends AbstractDataPanel implements SessionHost {
             // The OID is the status column plus the selected row's index, so only that row
             // changes.
             Oid oid = (new Oid(ROW_STATUS_OID)).append(suffix);
-            Integer32 value = new Integer32(status);
+            AsnInteger value = new AsnInteger(status);
             pdu.addVarBind(new VarBind(oid, value));
 
             try {
@@ -193,7 +193,7 @@ public class UsmUsersPanel extends AbstractDataPanel implements SessionHost {
             // same request.
             SnmpPdu pdu = new SnmpPdu(-93);
             // row status 4 = createAndGo
-            pdu.addVarBind(new VarBind(rowStatusOid, new Integer32(4)));
+            pdu.addVarBind(new VarBind(rowStatusOid, new AsnInteger(4)));
             // The clone source is the source row's user-name cell, that is, the name column OID
             // plus the selected row's suffix.
             pdu.addVarBind(new VarBind((new Oid(CLONE_FROM_OID)).append(newSuffix), (new Oid(USER_NAME_OID)).append(sourceSuffix)));

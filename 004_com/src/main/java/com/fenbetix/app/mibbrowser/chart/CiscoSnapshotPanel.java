@@ -11,7 +11,7 @@ import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.PanelCloseListener;
+import com.fenbetix.util.CloseListener;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
 
@@ -156,8 +156,8 @@ public class CiscoSnapshotPanel extends BaseTablePanel implements PortUtilSessio
 
 	
 	@Override
-	public PanelCloseListener getCloseListener(){
-		return new CloseListener(this);
+	public CloseListener getCloseListener(){
+		return new CiscoSnapshotCloseListener(this);
 	}
 	
 	final void closeSession(){

@@ -2,6 +2,7 @@ package com.fenbetix.app.mibbrowser.chart;
 
 import com.fenbetix.app.mibbrowser.hostinfo.ChartData;
 import com.fenbetix.app.mibbrowser.MainFrame;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.util.ArrayList;
@@ -82,7 +83,7 @@ public class CiscoSnapshotSettings {
 	 * Otherwise the stored value, possibly null, is returned.
 	 */
 	public static ChartData getCPUSettingData() {
-		if (LoggerRegistry.getLoggers() != null) {
+		if (Logger2.getInstances() != null) {
 			if (_cpuSettingData == null)
 				_cpuSettingData = getDefaultSettingData();
 			return _cpuSettingData;
@@ -95,7 +96,7 @@ public class CiscoSnapshotSettings {
 	}
 
 	public static ChartData getMemorySettingData() {
-		if (LoggerRegistry.getLoggers() != null) {
+		if (Logger2.getInstances() != null) {
 			if (_memorySettingData == null)
 				_memorySettingData = getDefaultSettingData();
 			return _memorySettingData;
@@ -112,7 +113,7 @@ public class CiscoSnapshotSettings {
 	 * additions persist.
 	 */
 	public static List getCustomDatas() {
-		if (LoggerRegistry.getLoggers() != null) {
+		if (Logger2.getInstances() != null) {
 			if (_customDatas == null)
 				_customDatas = new ArrayList();
 			return _customDatas;

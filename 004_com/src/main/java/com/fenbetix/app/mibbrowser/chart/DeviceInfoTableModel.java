@@ -1,5 +1,6 @@
 package com.fenbetix.app.mibbrowser.chart;
 
+import com.fenbetix.app.mibbrowser.hostinfo.DeviceEntry;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.util.ArrayList;
@@ -71,9 +72,9 @@ public class DeviceInfoTableModel extends AbstractTableModel
 	 */
 	public Object getValueAt(int rowIndex, int columnIndex)
 	{
-		// An out-of-range row throws from List.get. Elements must be DeviceInfo, or a
+		// An out-of-range row throws from List.get. Elements must be DeviceEntry, or a
 		// ClassCastException is thrown.
-		DeviceInfo deviceInfo = (DeviceInfo) _deviceInfos.get(rowIndex);
+		DeviceEntry deviceInfo = (DeviceEntry) _deviceInfos.get(rowIndex);
 
 		switch (columnIndex)
 		{

@@ -1,5 +1,6 @@
 package com.fenbetix.app.mibbrowser.chart;
 
+import com.fenbetix.app.mibbrowser.hostinfo.TableModelWrapper;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.util.List;
@@ -61,7 +62,7 @@ public class DeviceInformationPanel extends FramedPanel
 		if (fields.size() > 0)
 		{
 			DeviceInfoTableModel deii = new DeviceInfoTableModel(this,fields);
-	        TableWrapper tw = new TableWrapper(deii);
+	        TableModelWrapper tw = new TableModelWrapper(deii);
 	        InfoTable table1 = new InfoTable(tw);
 	        tw.setTableHeader(table1.getTableHeader());
 			// Preferred widths of 350, 50 and 30 for the three columns.

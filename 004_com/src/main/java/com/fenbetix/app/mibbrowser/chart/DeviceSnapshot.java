@@ -1,5 +1,7 @@
 package com.fenbetix.app.mibbrowser.chart;
 
+import com.fenbetix.app.mibbrowser.hostinfo.OidConstants;
+import com.fenbetix.app.mibbrowser.hostinfo.VarBinding;
 import com.fenbetix.app.mibbrowser.hostinfo.QueryItem;
 import com.fenbetix.app.mibbrowser.ViewType;
 import com.fenbetix.app.mibbrowser.SwitchPortView;
@@ -20,7 +22,7 @@ import java.util.Map;
  * A one-time snapshot of a device read over an SNMP session. Built-in rows come first in
  * _basicDatas, then supply rows, then fan rows, then custom OIDs.
  */
-public class DeviceSnapshot implements InfoSource {
+public class DeviceSnapshot implements OidConstants {
 	private VarBind _activeConnections;
 	private VarBind[] _supplyStatusDescr;
 	private VarBind[] _supplyStatus;
@@ -100,18 +102,18 @@ public class DeviceSnapshot implements InfoSource {
 				"System Name:", "System Descr:"
 
 		};
-		Logger2[] loggers = LoggerRegistry.getLoggers();
+		Logger2[] loggers = Logger2.getInstances();
 		String numberConnection = _activeConnections.getValue().toString();
 		if (loggers != null) {
 			if (numberConnection == null)
 				numberConnection = "0";
-			_basicDatas.add(new BasicData(str[0], _sysLocation));
-			_basicDatas.add(new BasicData(str[1], _sysContact));
+			_basicDatas.add(new VarBinding(str[0], _sysLocation));
+			_basicDatas.add(new VarBinding(str[1], _sysContact));
 
-			_basicDatas.add(new BasicData(str[2], numberConnection));
-			_basicDatas.add(new BasicData(str[3], _upTime));
-			_basicDatas.add(new BasicData(str[4], _sysName));
-			_basicDatas.add(new BasicData(str[5], _sysDescr));
+			_basicDatas.add(new VarBinding(str[2], numberConnection));
+			_basicDatas.add(new VarBinding(str[3], _upTime));
+			_basicDatas.add(new VarBinding(str[4], _sysName));
+			_basicDatas.add(new VarBinding(str[5], _sysDescr));
 		}
 	}
 
@@ -120,7 +122,7 @@ public class DeviceSnapshot implements InfoSource {
 	 * label.
 	 */
 	public void setSupplyFanInfo() {
-		Logger2[] loggers = LoggerRegistry.getLoggers();
+		Logger2[] loggers = Logger2.getInstances();
 		String s;
 		int k = 0;
 		for (int l = _supplyStatus.length; k < l;) {
@@ -133,7 +135,7 @@ public class DeviceSnapshot implements InfoSource {
 				statusBinds = _supplyStatus;
 			}
 			String supStatus = getValue(statusBinds[k]);
-			_basicDatas.add(new BasicData(s, supStatus));
+			_basicDatas.add(new VarBinding(s, supStatus));
 			k++;
 			if (loggers == null)
 				break;
@@ -146,7 +148,7 @@ public class DeviceSnapshot implements InfoSource {
 				s = getValue(_fanStatusDescr[k]);
 			}
 			String fanStatus = getValue(_fanStatus[k]);
-			_basicDatas.add(new BasicData(s, fanStatus));
+			_basicDatas.add(new VarBinding(s, fanStatus));
 			k++;
 			if (loggers == null)
 				break;
@@ -159,7 +161,7 @@ public class DeviceSnapshot implements InfoSource {
 	 */
 	public void setCustomInfo() {
 		List dataList = CiscoSnapshotSettings.getCustomDatas();
-		Logger2[] loggers = LoggerRegistry.getLoggers();
+		Logger2[] loggers = Logger2.getInstances();
 		int i = 0;
 		int j = dataList.size();
 		try {
@@ -177,7 +179,7 @@ public class DeviceSnapshot implements InfoSource {
 				if (op.equals(ViewType.GET)) {
 					pdu = _session.snmpGetRequest(oid);
 					val = getValue(pdu.getFirstVarBind());
-					_basicDatas.add(new BasicData(dp, oid, val));
+					_basicDatas.add(new VarBinding(dp, oid, val));
 				} else if (op.equals(ViewType.GETSUBTREE)) {
 					// Each subtree entry becomes its own row, with the shared display name but the
 					// entry's own OID.
@@ -187,7 +189,7 @@ public class DeviceSnapshot implements InfoSource {
 					for (int l = vars.length; k < l; k++) {
 						val = getValue(vars[k]);
 						oid1 = vars[k].getName();
-						_basicDatas.add(new BasicData(dp, oid1, val));
+						_basicDatas.add(new VarBinding(dp, oid1, val));
 					}
 
 				} else if (op.equals(ViewType.GETNEXT)) {
@@ -196,7 +198,7 @@ public class DeviceSnapshot implements InfoSource {
 					pdu = _session.snmpGetNextRequest(oid);
 					valuesGetNext = getValue(pdu.getFirstVarBind());
 					oid1 = pdu.getFirstVarBind().getName();
-					_basicDatas.add(new BasicData(dp, oid1, valuesGetNext));
+					_basicDatas.add(new VarBinding(dp, oid1, valuesGetNext));
 				}
 			}
 		} catch (Exception e) {
@@ -218,7 +220,7 @@ public class DeviceSnapshot implements InfoSource {
 		String usedValue = null, freeValue = null;
 		SnmpPdu pdu = _session.snmpGetRequest(".1.3.6.1.4.1.9.9.48.1.1.1.5.1");
 		VarBind usedValueTemp = pdu.getFirstVarBind();
-		Logger2[] loggers = LoggerRegistry.getLoggers();
+		Logger2[] loggers = Logger2.getInstances();
 		pdu = _session.snmpGetRequest(".1.3.6.1.4.1.9.9.48.1.1.1.6.1");
 		VarBind freeValueTemp = pdu.getFirstVarBind();
 		usedValue = usedValueTemp.getValue().toString();
@@ -243,7 +245,7 @@ public class DeviceSnapshot implements InfoSource {
 	 */
 	public Map getCPUValue() throws Exception {
 		Map values = new HashMap();
-		Logger2[] loggers = LoggerRegistry.getLoggers();
+		Logger2[] loggers = Logger2.getInstances();
 		String[] t1 = new String[] { ".1.3.6.1.4.1.9.2.1.57.0", ".1.3.6.1.4.1.9.2.1.58.0" };
 		SnmpPdu pdu = _session.snmpGetRequest(t1);
 		int errorStats = pdu.getErrorStatus();
@@ -303,7 +305,7 @@ public class DeviceSnapshot implements InfoSource {
 	 */
 	public Map getTemperature() throws Exception {
 		SnmpSession session;
-		Logger2[] loggers = LoggerRegistry.getLoggers();
+		Logger2[] loggers = Logger2.getInstances();
 		Map map = new HashMap();
 		session = _session;
 		if (loggers != null) {

@@ -25,7 +25,7 @@ public class DeviceSnapshotPanel extends BaseTablePanel implements PortUtilSessi
 	AgentProperties _agentProp;
 	SnmpSession _session = null;
     BasicInfoPanel _basicPanel = null;
-    InterfacePanel  _interfacepanel = null;
+    InterfaceInformationPanel  _interfacepanel = null;
     StorageInfoPanel _storagePanel = null;
     DeviceInformationPanel _devicePanel = null;
     ProcessInfoPanel _processPanel = null;
@@ -101,7 +101,7 @@ public class DeviceSnapshotPanel extends BaseTablePanel implements PortUtilSessi
         return _basicPanel;
     }
 
-    public InterfacePanel getInterfacePanel() {
+    public InterfaceInformationPanel getInterfacePanel() {
         return _interfacepanel;
     }
 

@@ -1,5 +1,6 @@
 package com.fenbetix.app.mibbrowser.chart;
 
+import com.fenbetix.app.mibbrowser.hostinfo.TableStyle;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.Logger2;
 
@@ -26,7 +27,7 @@ import javax.swing.SwingUtilities;
  *  A panel with a header, image border and slightly rounded corners
  */
 
-public class FramedPanel extends JPanel implements Framed,
+public class FramedPanel extends JPanel implements TableStyle,
         PropertyChangeListener, MouseListener {
 
     // lblTitle: a JLabel used for the title with the color set in setProperties and Font as HEADER_FONT

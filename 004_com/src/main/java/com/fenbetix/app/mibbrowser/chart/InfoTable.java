@@ -1,5 +1,6 @@
 package com.fenbetix.app.mibbrowser.chart;
 
+import com.fenbetix.app.mibbrowser.hostinfo.VarBindTableModel;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.snmp.Oid;
 import com.fenbetix.util.SortableTable;
@@ -48,9 +49,9 @@ public class InfoTable extends JTable
 			int rowIndex = rowAtPoint(p);
 			int colIndex = columnAtPoint(p);
 			TableModel m = getModel();
-			if (m instanceof OidTableModel && colIndex == 0)
+			if (m instanceof VarBindTableModel && colIndex == 0)
 			{
-				OidTableModel model = (OidTableModel) m;
+				VarBindTableModel model = (VarBindTableModel) m;
 				Oid oid = model.getRow(rowIndex).getOid();
 				if (oid != null)  
 				   tip = oid.toString();

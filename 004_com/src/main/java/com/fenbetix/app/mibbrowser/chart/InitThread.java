@@ -26,7 +26,7 @@ class InitThread extends Thread
         try {
             this.this$0._session = SnmpSessionUtil.createSnmpSession(MainFrame.getConfig(), this.this$0._agentProp);
             this.this$0._basicPanel = new BasicInfoPanel();
-            this.this$0._interfacepanel = new InterfacePanel(this.this$0._agentProp);
+            this.this$0._interfacepanel = new InterfaceInformationPanel(this.this$0._agentProp);
             this.this$0._storagePanel = new StorageInfoPanel();
             this.this$0._devicePanel = new DeviceInformationPanel();
             this.this$0._processPanel = new ProcessInfoPanel();

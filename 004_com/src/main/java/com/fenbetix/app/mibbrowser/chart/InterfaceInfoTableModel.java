@@ -1,5 +1,6 @@
 package com.fenbetix.app.mibbrowser.chart;
 
+import com.fenbetix.app.mibbrowser.hostinfo.InterfaceEntry;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.util.ArrayList;
@@ -17,7 +18,7 @@ public class InterfaceInfoTableModel extends AbstractTableModel
 	 * Constructor
 	 *
 	 */
-	public InterfaceInfoTableModel(InterfaceInfoPanel iip, List pList)
+	public InterfaceInfoTableModel(InterfaceInformationPanel iip, List pList)
 	{
 		// The order must match cases 0 to 2 in getValueAt.
 		_columnNames = new String[] { MibBrowserUtil.getString("ifIndex"), MibBrowserUtil.getString("IP Address"),

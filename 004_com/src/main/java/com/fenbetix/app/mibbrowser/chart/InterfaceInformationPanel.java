@@ -1,5 +1,7 @@
 package com.fenbetix.app.mibbrowser.chart;
 
+import com.fenbetix.app.mibbrowser.hostinfo.InterfaceEntry;
+import com.fenbetix.app.mibbrowser.hostinfo.TableModelWrapper;
 import com.fenbetix.app.mibbrowser.ArpTableReader;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.MibBrowserUtil;
@@ -70,7 +72,7 @@ public class InterfaceInformationPanel extends FramedPanel
         }
         
 		InterfaceInfoTableModel ipii = new InterfaceInfoTableModel(this,fields);
-        TableWrapper tw = new TableWrapper(ipii);
+        TableModelWrapper tw = new TableModelWrapper(ipii);
         InfoTable table1 = new InfoTable(tw);
         tw.setTableHeader(table1.getTableHeader());
 		// Preferred widths of 100, 100 and 200 for the three columns.

@@ -8,13 +8,13 @@ import java.awt.event.ActionListener;
  */
 class OkActionListener implements ActionListener
 {
-	private final ItemEditDialog _owner;
+	private final OidDialog _owner;
 
 	/**
 	 * Constructor
 	 *
 	 */
-	OkActionListener(ItemEditDialog owner)
+	OkActionListener(OidDialog owner)
 	{
 		_owner = owner;
 	}

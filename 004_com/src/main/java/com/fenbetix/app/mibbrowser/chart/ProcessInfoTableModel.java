@@ -1,5 +1,6 @@
 package com.fenbetix.app.mibbrowser.chart;
 
+import com.fenbetix.app.mibbrowser.hostinfo.ProcessEntry;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,7 +70,7 @@ public class ProcessInfoTableModel extends AbstractTableModel
 	 */
 	public Object getValueAt(int rowIndex, int columnIndex)
 	{
-		ProcessInfo processInfo = (ProcessInfo) _processInfos.get(rowIndex);
+		ProcessEntry processInfo = (ProcessEntry) _processInfos.get(rowIndex);
 		
 		switch (columnIndex)
 		{

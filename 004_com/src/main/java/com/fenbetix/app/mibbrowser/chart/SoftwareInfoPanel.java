@@ -1,5 +1,6 @@
 package com.fenbetix.app.mibbrowser.chart;
 
+import com.fenbetix.app.mibbrowser.hostinfo.TableModelWrapper;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.awt.Cursor;
@@ -68,7 +69,7 @@ public class SoftwareInfoPanel extends FramedPanel
 		{ 
 			SoftwareInfoTableModel model = new SoftwareInfoTableModel(this, pList);
 
-			TableWrapper tw = new TableWrapper(model);
+			TableModelWrapper tw = new TableModelWrapper(model);
 			InfoTable table = new InfoTable(tw);
 			tw.setTableHeader(table.getTableHeader());
 

@@ -1,5 +1,6 @@
 package com.fenbetix.app.mibbrowser.chart;
 
+import com.fenbetix.app.mibbrowser.hostinfo.FileEntry;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.util.ArrayList;
@@ -81,8 +82,8 @@ public class SoftwareInfoTableModel extends AbstractTableModel
 	 */
 	public Object getValueAt(int rowIndex, int columnIndex)
 	{
-		// An out-of-range row throws from List.get. Elements must be SoftwareInstallInfo.
-		SoftwareInstallInfo softwareInstallInfo = (SoftwareInstallInfo) _swInstallInfos.get(rowIndex);
+		// An out-of-range row throws from List.get. Elements must be FileEntry.
+		FileEntry softwareInstallInfo = (FileEntry) _swInstallInfos.get(rowIndex);
 		
 		switch (columnIndex)
 		{

@@ -1,5 +1,6 @@
 package com.fenbetix.app.mibbrowser.chart;
 
+import com.fenbetix.app.mibbrowser.hostinfo.StorageInfo;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.awt.Color;

@@ -1,5 +1,11 @@
 package com.fenbetix.app.mibbrowser.chart;
 
+import com.fenbetix.app.mibbrowser.hostinfo.OidConstants;
+import com.fenbetix.app.mibbrowser.hostinfo.DeviceEntry;
+import com.fenbetix.app.mibbrowser.hostinfo.FileEntry;
+import com.fenbetix.app.mibbrowser.hostinfo.InterfaceEntry;
+import com.fenbetix.app.mibbrowser.hostinfo.ProcessEntry;
+import com.fenbetix.app.mibbrowser.hostinfo.StorageInfo;
 import com.valnedor.VerticalLabel;
 import com.fenbetix.app.mibbrowser.SnmpSessionUtil;
 import com.fenbetix.app.mibbrowser.SwitchPortView;
@@ -26,7 +32,7 @@ import java.util.Map;
  * @exclude
  * Defines all method for loading system information.
  */
-public class SystemInfoLoader implements MouseHandler {
+public class SystemInfoLoader implements OidConstants {
    private static final VarBind[] EMPTY_VARBINDS = new VarBind[0];
    private SnmpSession _session;
 
@@ -316,7 +322,7 @@ public class SystemInfoLoader implements MouseHandler {
          {
             for (int i = 0, n1 = tbl.getRowCount(); i < n1; ++i)
             {
-               DeviceInfo deviceInfo = new DeviceInfo();
+               DeviceEntry deviceInfo = new DeviceEntry();
                String descr = setNullValue(tbl.getValueAt(i, 2));
                String status = setNullValue(tbl.getValueAt(i, 4));
                String errors = setNullValue(tbl.getValueAt(i, 5));
@@ -368,7 +374,7 @@ public class SystemInfoLoader implements MouseHandler {
             // values.
             for (int i = 0, n1 = tblPrs.getRowCount(), n2 = tbl.getRowCount(); i < n1; ++i)
             {
-               ProcessInfo processInfo = new ProcessInfo();
+               ProcessEntry processInfo = new ProcessEntry();
                String index = setNullValue(tblPrs.getValueAt(i, 0));
                String name = setNullValue(tblPrs.getValueAt(i, 1));
                String type = setNullValue(tblPrs.getValueAt(i, 5));
@@ -404,7 +410,7 @@ public class SystemInfoLoader implements MouseHandler {
          // column.
          for (int i = 0, n = _swInstallIndex.length; i < n; ++i)
          {
-            SoftwareInstallInfo softwareInstallInfo = new SoftwareInstallInfo();
+            FileEntry softwareInstallInfo = new FileEntry();
             String index = getValue(_swInstallIndex[i]);
             String name = getValue(_swInstallName[i]);
             String type = getValue(_swInstallType[i]);

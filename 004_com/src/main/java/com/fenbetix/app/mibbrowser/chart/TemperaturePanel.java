@@ -1,5 +1,7 @@
 package com.fenbetix.app.mibbrowser.chart;
 
+import com.fenbetix.app.mibbrowser.hostinfo.CelsiusLabelGenerator;
+import com.fenbetix.app.mibbrowser.hostinfo.PaintBarRenderer;
 import java.awt.Paint;
 import java.io.Serializable;
 import java.util.Map;
@@ -87,9 +89,9 @@ public class TemperaturePanel extends FramedPanel implements Serializable
                 DefaultCategoryDataset dataSet = UsageChartPanel.createDefaultDataset(temperature);
                 plot.setDataset(dataSet); 
                 Paint[] paintColor = UsageChartPanel.createPaint(temperature);
-                TemperatureBarRenderer render = new TemperatureBarRenderer(paintColor);
+                PaintBarRenderer render = new PaintBarRenderer(paintColor);
     			render.setSeriesToolTipGenerator(0,new TemperatureToolTipGenerator(dataSet,temperature));
-                render.setSeriesItemLabelGenerator(0,new TemperatureLabelGenerator((DefaultCategoryDataset) dataSet)); 
+                render.setSeriesItemLabelGenerator(0,new CelsiusLabelGenerator((DefaultCategoryDataset) dataSet)); 
                 render.setSeriesItemLabelsVisible(0, Boolean.TRUE); 
                 // Bars take at most 10% of the available width.
                 render.setMaximumBarWidth(0.1);

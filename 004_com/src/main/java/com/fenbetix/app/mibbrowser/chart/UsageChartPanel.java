@@ -1,5 +1,7 @@
 package com.fenbetix.app.mibbrowser.chart;
 
+import com.fenbetix.app.mibbrowser.hostinfo.CelsiusLabelGenerator;
+import com.fenbetix.app.mibbrowser.hostinfo.PaintBarRenderer;
 import com.fenbetix.app.mibbrowser.hostinfo.ChartData;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
@@ -191,11 +193,11 @@ public class UsageChartPanel extends JPanel implements Serializable
         rangeAxis.setStandardTickUnits(NumberAxis.createIntegerTickUnits());
         rangeAxis.setUpperMargin(0.15);
 
-        ColorBarRenderer barrenderer = new ColorBarRenderer(createPaint(data));
+        PaintBarRenderer barrenderer = new PaintBarRenderer(createPaint(data));
         barrenderer.setSeriesToolTipGenerator(0, 
         		new TemperatureToolTipGenerator(categorydataset, data));
         barrenderer.setSeriesItemLabelGenerator(0, 
-        		new TemperatureLabelGenerator(categorydataset));
+        		new CelsiusLabelGenerator(categorydataset));
         barrenderer.setSeriesItemLabelsVisible(0, Boolean.TRUE);
         barrenderer.setMaximumBarWidth(0.1);
         categoryplot.setRenderer(barrenderer);

@@ -63,7 +63,7 @@ public class ChartToolBarHandler implements ActionListener
     
     private void initToolBar() {
         this._toolBar = new DecoratedToolBar();
-        final boolean otherFlg = ChartPane.isOtherFlagSet();
+        final boolean otherFlg = PortChartPane.isNotInverted();
         this._toolBar.setFloatable(false);
         this._pauseBtn = new ToolbarButton(ChartToolBarHandler.PAUSE_ICON);
         final ToolbarButton toolbarButton = new ToolbarButton(ChartToolBarHandler.CLEAR_ICON);
@@ -123,7 +123,7 @@ public class ChartToolBarHandler implements ActionListener
     @Override
     public void actionPerformed(final ActionEvent actionEvent) {
         final Object source = actionEvent.getSource();
-        final boolean otherFlg = ChartPane.isOtherFlagSet();
+        final boolean otherFlg = PortChartPane.isNotInverted();
         final String actionCommand = actionEvent.getActionCommand();
         // Acts on the command as clicked. The button's command is swapped afterwards, so the next
         // click does the opposite.
@@ -160,7 +160,7 @@ public class ChartToolBarHandler implements ActionListener
     }
     
     private void updateThreadOperation(final String s) {
-        final boolean otherFlg = ChartPane.isOtherFlagSet();
+        final boolean otherFlg = PortChartPane.isNotInverted();
         // Does nothing when there is no tab pane or the selected tab is not a ChartPane. Pause
         // sets the wait status, Continue clears it, and Clear empties the chart data. Settings has
         // no effect here.
@@ -170,11 +170,11 @@ public class ChartToolBarHandler implements ActionListener
                 return;
             }
             component = this._tabPane.getSelectedComponent();
-            if (!(component instanceof ChartPane)) {
+            if (!(component instanceof PortChartPane)) {
                 return;
             }
         }
-        final ChartPane chartPane = (ChartPane)component;
+        final PortChartPane chartPane = (PortChartPane)component;
         boolean matches = s.equals(ChartToolBarHandler.PAUSE_COMMAND);
         if (otherFlg) {
             if (matches) {

@@ -37,7 +37,7 @@ public class ColorEntry implements Comparable
     
     @Override
     public int compareTo(final Object o) {
-        final boolean flg = ChartPane.isOtherFlagSet();
+        final boolean flg = PortChartPane.isNotInverted();
         // percent values end with a '%' sign, which is cut off before parsing
         final int int1 = Integer.parseInt(this._percent.substring(0, this._percent.length() - 1));
         final boolean isEntry = o instanceof ColorEntry;

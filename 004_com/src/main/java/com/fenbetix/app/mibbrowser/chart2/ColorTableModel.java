@@ -61,7 +61,7 @@ public class ColorTableModel extends AbstractTableModel
     
     @Override
     public void setValueAt(final Object o, final int n, final int n2) {
-        final boolean flg = ChartPane.isFlagSet();
+        final boolean flg = PortChartPane.getInvertFlag();
         final ColorEntry entry = (ColorEntry)this.portSettingsDialog._colorObjectList.get(n);
         if (!flg) {
             if (o instanceof Color) {
@@ -87,7 +87,7 @@ public class ColorTableModel extends AbstractTableModel
     
     @Override
     public boolean isCellEditable(final int rowIndex, final int n) {
-        final boolean otherFlg = ChartPane.isOtherFlagSet();
+        final boolean otherFlg = PortChartPane.isNotInverted();
         int n2 = rowIndex;
         // The column index is never consulted. When isOtherFlagSet is true, row 0 is read-only and
         // every other row is editable in both columns.

@@ -7,6 +7,7 @@ import com.fenbetix.snmp.SnmpTableModel;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.StringUtil;
 import com.fenbetix.util.Logger2;
+import com.fenbetix.app.mibbrowser.chart.IfTableColumns;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -22,7 +23,7 @@ import java.util.Map;
 public class InterfaceMonitor implements Serializable
 {
     /**
-     * Maps the Integer ifIndex to its MibNode. It is filled once by config and never pruned.
+     * Maps the Integer ifIndex to its PortStatistics. It is filled once by config and never pruned.
      * Interfaces that appear later are skipped in updateData.
      */
     private Map _ifIndex2CheckerMap = new HashMap();
@@ -154,7 +155,7 @@ public class InterfaceMonitor implements Serializable
 
             //set the ifIndex of the network interface
             int intIfIndex = Integer.parseInt(String.valueOf(ifTable.get(i, i_ifIndex).getValue()));
-            MibNode checker = new MibNode(intIfIndex);
+            PortStatistics checker = new PortStatistics(intIfIndex);
 
             // An ifSpeed equal to the Gauge32 maximum means the agent could not report the real
             // speed, so ifHighSpeed is queried. The speed is changed only when that value is
@@ -324,7 +325,7 @@ public class InterfaceMonitor implements Serializable
 
             // Lookup uses the ifIndex value, not the row position, so rows reordered between
             // queries still reach the right node.
-            MibNode node = (MibNode) _ifIndex2CheckerMap.get(new Integer(intIfIndex));
+            PortStatistics node = (PortStatistics) _ifIndex2CheckerMap.get(new Integer(intIfIndex));
 
             // interfaces that were not monitored at configuration time are skipped
             if (node == null)
@@ -393,16 +394,16 @@ public class InterfaceMonitor implements Serializable
     public String getIpAdderss(Integer ifIndex)
     {
         // No null check here, unlike getIpAddress; the ifIndex must be one of the monitored keys.
-        return ((MibNode) this._ifIndex2CheckerMap.get(ifIndex)).getIpAdderss();
+        return ((PortStatistics) this._ifIndex2CheckerMap.get(ifIndex)).getIpAdderss();
     }
 
 
     /**
-     * Reset the IP address of an MibNode,
+     * Reset the IP address of an PortStatistics,
      * when the IP address cann't be found in the local record
      * @param node the interface node to update
      */
-    private void resetIpAddress(MibNode node) throws IOException
+    private void resetIpAddress(PortStatistics node) throws IOException
     {
         //IP Address table
         SnmpTableModel ipAddrTable = _session.snmpGetTable(IF_IP_ADDR_TABLE_OID, 20);
@@ -424,7 +425,7 @@ public class InterfaceMonitor implements Serializable
     }
 
     /**
-     * Update the input error counters of a MibNode instance at the present
+     * Update the input error counters of a PortStatistics instance at the present
      * sample time. The input error percentage is set to -1 when the
      * ifInNUcastPkts value is not numeric.
      * @param table the interface table
@@ -433,7 +434,7 @@ public class InterfaceMonitor implements Serializable
      * @param inErrors ifInErrors value
      * @param inUcastPkts ifInUcastPkts value
      */
-    private void calculateInputErrorPercentage(SnmpTableModel table, MibNode node, int rowIndex, long inErrors, long inUcastPkts)
+    private void calculateInputErrorPercentage(SnmpTableModel table, PortStatistics node, int rowIndex, long inErrors, long inUcastPkts)
     {
         // Counters are passed to the node only when the value is numeric. Otherwise the node keeps
         // its earlier counts, and only the percentage is set to -1.
@@ -456,7 +457,7 @@ public class InterfaceMonitor implements Serializable
     }
 
     /**
-     * Update the output error counters of a MibNode instance at the present
+     * Update the output error counters of a PortStatistics instance at the present
      * sample time. The output error percentage is set to -1 when the
      * ifOutNUcastPkts value is not numeric.
      * @param table the interface table
@@ -465,7 +466,7 @@ public class InterfaceMonitor implements Serializable
      * @param outErrors ifOutErrors value
      * @param outUcastPkts ifOutUcastPkts value
      */
-    private void calculateOutputErrorPercentage(SnmpTableModel table, MibNode node, int rowIndex, long outErrors, long outUcastPkts)
+    private void calculateOutputErrorPercentage(SnmpTableModel table, PortStatistics node, int rowIndex, long outErrors, long outUcastPkts)
     {
         // Counters are passed to the node only when the value is numeric. Otherwise the node keeps
         // its earlier counts, and only the percentage is set to -1.
@@ -495,7 +496,7 @@ public class InterfaceMonitor implements Serializable
      */
     public double getInputUtilizationPercent(Integer ifIndex)
     {
-        MibNode node = (MibNode) _ifIndex2CheckerMap.get(ifIndex);
+        PortStatistics node = (PortStatistics) _ifIndex2CheckerMap.get(ifIndex);
 
         if (node == null)
             return -1;
@@ -505,7 +506,7 @@ public class InterfaceMonitor implements Serializable
 
     public double getInputUtilizationPercent(Integer ifIndex, long standardSpeed)
     {
-        MibNode node = (MibNode) _ifIndex2CheckerMap.get(ifIndex);
+        PortStatistics node = (PortStatistics) _ifIndex2CheckerMap.get(ifIndex);
 
         if (node == null)
             return -1;
@@ -520,7 +521,7 @@ public class InterfaceMonitor implements Serializable
      */
     public double getOutputUtilizationPercent(Integer ifIndex)
     {
-        MibNode node = (MibNode) _ifIndex2CheckerMap.get(ifIndex);
+        PortStatistics node = (PortStatistics) _ifIndex2CheckerMap.get(ifIndex);
         if (node == null)
             return -1;
 
@@ -529,7 +530,7 @@ public class InterfaceMonitor implements Serializable
 
     public double getOutputUtilizationPercent(Integer ifIndex, long standardSpeed)
     {
-        MibNode node = (MibNode) _ifIndex2CheckerMap.get(ifIndex);
+        PortStatistics node = (PortStatistics) _ifIndex2CheckerMap.get(ifIndex);
 
         if (node == null)
             return -1;
@@ -539,7 +540,7 @@ public class InterfaceMonitor implements Serializable
 
     public double getInputErrorPercent(Integer ifIndex)
     {
-        MibNode node = (MibNode) _ifIndex2CheckerMap.get(ifIndex);
+        PortStatistics node = (PortStatistics) _ifIndex2CheckerMap.get(ifIndex);
         // An unknown ifIndex returns 0 here, while the other percentage getters return -1.
         if (node == null)
             return 0;
@@ -549,7 +550,7 @@ public class InterfaceMonitor implements Serializable
 
     public double getOutputErrorPercent(Integer ifIndex)
     {
-        MibNode node = (MibNode) _ifIndex2CheckerMap.get(ifIndex);
+        PortStatistics node = (PortStatistics) _ifIndex2CheckerMap.get(ifIndex);
         if (node == null)
             return -1;
 
@@ -566,7 +567,7 @@ public class InterfaceMonitor implements Serializable
      */
     public double getBandwidthPercent(Integer ifIndex, long standardSpeed)
     {
-        MibNode node = (MibNode) _ifIndex2CheckerMap.get(ifIndex);
+        PortStatistics node = (PortStatistics) _ifIndex2CheckerMap.get(ifIndex);
 
         if (node == null)
             return -1;
@@ -587,7 +588,7 @@ public class InterfaceMonitor implements Serializable
 
     public double getBandwidthPercent(Integer ifIndex)
     {
-        MibNode node = (MibNode) _ifIndex2CheckerMap.get(ifIndex);
+        PortStatistics node = (PortStatistics) _ifIndex2CheckerMap.get(ifIndex);
 
         if (node == null)
             return -1;
@@ -602,7 +603,7 @@ public class InterfaceMonitor implements Serializable
 
     public boolean isFirstCount(Integer ifIndex)
     {
-        MibNode node = (MibNode) _ifIndex2CheckerMap.get(ifIndex);
+        PortStatistics node = (PortStatistics) _ifIndex2CheckerMap.get(ifIndex);
 
         // An unknown ifIndex is reported as not being a first count.
         if (node == null)
@@ -613,7 +614,7 @@ public class InterfaceMonitor implements Serializable
 
     public String getIpAddress(Integer ifIndex)
     {
-        MibNode node = (MibNode) _ifIndex2CheckerMap.get(ifIndex);
+        PortStatistics node = (PortStatistics) _ifIndex2CheckerMap.get(ifIndex);
         if (node == null)
             return null;
 
@@ -622,7 +623,7 @@ public class InterfaceMonitor implements Serializable
 
     public boolean isDown(Integer ifIndex)
     {
-        MibNode node = (MibNode) _ifIndex2CheckerMap.get(ifIndex);
+        PortStatistics node = (PortStatistics) _ifIndex2CheckerMap.get(ifIndex);
         if (node == null) //not exist
             return false;
 
@@ -633,7 +634,7 @@ public class InterfaceMonitor implements Serializable
 
     public boolean isWorkError(Integer ifIndex)
     {
-        MibNode node = (MibNode) _ifIndex2CheckerMap.get(ifIndex);
+        PortStatistics node = (PortStatistics) _ifIndex2CheckerMap.get(ifIndex);
         if (node == null) //not exist
             return false;
 
@@ -660,7 +661,7 @@ public class InterfaceMonitor implements Serializable
 
     public String getIfSpeed(Integer ifIndex)
     {
-        MibNode node = (MibNode) _ifIndex2CheckerMap.get(ifIndex);
+        PortStatistics node = (PortStatistics) _ifIndex2CheckerMap.get(ifIndex);
         if (node == null)
             return "";
 
@@ -669,7 +670,7 @@ public class InterfaceMonitor implements Serializable
 
     public String getIfDescr(Integer ifIndex)
     {
-        MibNode node = (MibNode) _ifIndex2CheckerMap.get(ifIndex);
+        PortStatistics node = (PortStatistics) _ifIndex2CheckerMap.get(ifIndex);
         if (node == null)
             return "";
 
@@ -679,7 +680,7 @@ public class InterfaceMonitor implements Serializable
 
     public String getIfType(Integer ifIndex)
     {
-        MibNode node = (MibNode) _ifIndex2CheckerMap.get(ifIndex);
+        PortStatistics node = (PortStatistics) _ifIndex2CheckerMap.get(ifIndex);
         if (node == null)
             return "";
 
@@ -688,7 +689,7 @@ public class InterfaceMonitor implements Serializable
 
     public String getIfPhysAddress(Integer ifIndex)
     {
-        MibNode node = (MibNode) _ifIndex2CheckerMap.get(ifIndex);
+        PortStatistics node = (PortStatistics) _ifIndex2CheckerMap.get(ifIndex);
         if (node == null)
             return "";
 

@@ -22,7 +22,7 @@ public class PieChartColorizer implements DatasetChangeListener
     
     @Override
     public void datasetChanged(final DatasetChangeEvent datasetChangeEvent) {
-        final boolean otherFlg = ChartPane.isOtherFlagSet();
+        final boolean otherFlg = PortChartPane.isNotInverted();
         if (otherFlg && this._piePlot == null) {
             return;
         }

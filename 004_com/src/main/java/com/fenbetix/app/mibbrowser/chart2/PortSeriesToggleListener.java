@@ -32,7 +32,7 @@ public class PortSeriesToggleListener implements ItemListener
     
     @Override
     public void itemStateChanged(final ItemEvent itemEvent) {
-        final boolean flg = ChartPane.isFlagSet();
+        final boolean flg = PortChartPane.getInvertFlag();
         final IfIndexCheckBox ifIndexCheckBox = (IfIndexCheckBox)itemEvent.getSource();
         final Integer ifIndex = ifIndexCheckBox.getIfIndex();
         final int stateChange = itemEvent.getStateChange();
@@ -100,7 +100,7 @@ public class PortSeriesToggleListener implements ItemListener
     }
     
     private void resetPieDataset() {
-        final boolean flg = ChartPane.isFlagSet();
+        final boolean flg = PortChartPane.getInvertFlag();
         final DefaultPieDataset defaultPieDataset = (DefaultPieDataset)this._piePlot.getDataset();
         // Both values change while holding the dataset's monitor, so other code locking the same
         // dataset never sees just one of them updated. An empty dataset is left unchanged.
@@ -118,7 +118,7 @@ public class PortSeriesToggleListener implements ItemListener
      * key order.
      */
     private void sort(final TimeSeriesCollection timeSeriesCollection) {
-        final boolean flg = ChartPane.isOtherFlagSet();
+        final boolean flg = PortChartPane.isNotInverted();
         final ArrayList<TimeSeries> list = new ArrayList<TimeSeries>();
         int i = 0;
         while (true) {
@@ -165,7 +165,7 @@ public class PortSeriesToggleListener implements ItemListener
      * Returns the index of the series whose key equals this one's, or -1 when there is none.
      */
     private int getSeriesLocation(final TimeSeriesCollection timeSeriesCollection, final TimeSeries timeSeries) {
-        final boolean flg = ChartPane.isFlagSet();
+        final boolean flg = PortChartPane.getInvertFlag();
         int n = -1;
         for (int seriesCount = timeSeriesCollection.getSeriesCount(), i = 0; i < seriesCount; ++i) {
             final boolean b = timeSeriesCollection.getSeriesKey(i).equals(timeSeries.getKey());
@@ -185,7 +185,7 @@ public class PortSeriesToggleListener implements ItemListener
      * map yields a null paint.
      */
     private void resetSeriesPaint(final TimeSeriesCollection timeSeriesCollection, final int n, final Map map, final XYPlot xyPlot) {
-        final boolean otherFlg = ChartPane.isOtherFlagSet();
+        final boolean otherFlg = PortChartPane.isNotInverted();
         for (int seriesCount = timeSeriesCollection.getSeriesCount(), i = n; i < seriesCount; ++i) {
             final Paint paint = (Paint)map.get(timeSeriesCollection.getSeries(i).getKey());
             xyPlot.getRendererForDataset(timeSeriesCollection).setSeriesPaint(i, paint);

@@ -24,7 +24,7 @@ class RefreshActionListener implements ActionListener
     
     @Override
     public void actionPerformed(final ActionEvent actionEvent) {
-        final boolean otherFlg = ChartPane.isOtherFlagSet();
+        final boolean otherFlg = PortChartPane.isNotInverted();
         if (otherFlg) {
             if (this.toolBarHandler._tabPane == null) {
                 return;

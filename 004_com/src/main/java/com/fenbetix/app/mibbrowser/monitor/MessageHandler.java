@@ -1,12 +1,11 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
 import com.fenbetix.app.mibbrowser.MainFrame;
-import com.fenbetix.server.MessageListener;
 import com.fenbetix.util.MibBrowserUtil;
 
 import javax.swing.JOptionPane;
 
-class MessageHandler implements MessageListener {
+class MessageHandler implements com.fenbetix.server.MessageHandler {
     final WatchPanel panel;
 
     MessageHandler(WatchPanel panel) {

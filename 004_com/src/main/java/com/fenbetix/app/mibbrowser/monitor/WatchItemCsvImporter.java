@@ -28,7 +28,7 @@ class WatchItemCsvImporter extends FileImportAction
     	try
         {
             List fileStrList = CsvFileReader.readFromCSVFile(filePath);
-            if(!this.importListener.outer.validateWatchItemStrList(fileStrList))
+            if(!this.importListener.panel.validateWatchItemStrList(fileStrList))
             {
                 return;
             }
@@ -37,7 +37,7 @@ class WatchItemCsvImporter extends FileImportAction
             for(int i = 1; i < fileStrList.size(); i++)
             {
                 WatchItem item =
-                    this.importListener.outer
+                    this.importListener.panel
                         .convertCSVDataToWatchItem((String[])fileStrList.get(i));
                 // One failed row ends the import before saving, so no items from the file are
                 // stored.
@@ -57,8 +57,8 @@ class WatchItemCsvImporter extends FileImportAction
                         "Failed to import.", "Error", 0);
                 return;
             }
-            this.importListener.outer.initWatchItems();
-            this.importListener.outer.repaintWatchTableContainer(null);
+            this.importListener.panel.initWatchItems();
+            this.importListener.panel.repaintWatchTableContainer(null);
         }
         catch(Exception ex)
         {
@@ -68,7 +68,7 @@ class WatchItemCsvImporter extends FileImportAction
     	try
         {
             List fileStrList = CsvFileReader.readFromCSVFile(filePath);
-            if(!this.importListener.outer.validateWatchItemStrList(fileStrList))
+            if(!this.importListener.panel.validateWatchItemStrList(fileStrList))
             {
                 return;
             }
@@ -76,7 +76,7 @@ class WatchItemCsvImporter extends FileImportAction
             // only the first data row is converted in this mode
             if(fileStrList.size() > 1)
             {
-                this.importListener.outer
+                this.importListener.panel
                         .convertCSVDataToWatchItem((String[])fileStrList.get(1));
             }
             else
@@ -89,10 +89,10 @@ class WatchItemCsvImporter extends FileImportAction
                     JOptionPane.showMessageDialog(MainFrame.getFrame(),
                             "Failed to import.", "Error", 0);
                 }
-                this.importListener.outer.initWatchItems();
+                this.importListener.panel.initWatchItems();
             }
             // The table is repainted on both branches whenever validation passes.
-            this.importListener.outer.repaintWatchTableContainer(null);
+            this.importListener.panel.repaintWatchTableContainer(null);
         }
         catch(Exception ex)
         {

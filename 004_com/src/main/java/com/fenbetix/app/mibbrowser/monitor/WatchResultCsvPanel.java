@@ -12,7 +12,7 @@ class WatchResultCsvPanel extends CsvExporter2
      */
     public List getCSVData()
     {
-        return this.exportListener.outer.getWatchResultCSVData();
+        return this.exportListener.panel.getWatchResultCSVData();
     }
 
     WatchResultCsvPanel(ExportListener exportlistener, Component component)

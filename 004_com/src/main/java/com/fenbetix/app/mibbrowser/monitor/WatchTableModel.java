@@ -76,7 +76,7 @@ public class WatchTableModel extends AbstractTableModel implements TableData
 	{
 		Vector items = new Vector();
 		// when enabled, the result stays empty
-		if(!WatchItem.isEnabled()){
+		if(!MonitorItem.isEnabled()){
 			// if _values Code is 16, the result should be _watchItemList
 			int status; // the normal code
 			if (16 != _showValuesCode) {
@@ -113,7 +113,7 @@ public class WatchTableModel extends AbstractTableModel implements TableData
      */
     public int getRowCount()
     {
-    	if(WatchItem.isEnabled()){
+    	if(MonitorItem.isEnabled()){
     		return _showValuesCode;
     	}else{
     		if(16 == _showValuesCode){
@@ -183,7 +183,7 @@ public class WatchTableModel extends AbstractTableModel implements TableData
      * items with the same ID are removed too.
      */
     private void removePartialWatchItemByID(int id){
-    if(WatchItem.isNotEnabled()){
+    if(MonitorItem.isNotEnabled()){
     	if(16 == _showValuesCode){
 			return;
 		}
@@ -211,7 +211,7 @@ public class WatchTableModel extends AbstractTableModel implements TableData
 	 */
 	public int[] removeMultiRow(int[] rows)
 	{
-		boolean notEnabled = WatchItem.isNotEnabled();
+		boolean notEnabled = MonitorItem.isNotEnabled();
 		if(notEnabled){
 			if(_watchItemList == null)
 		    {
@@ -251,7 +251,7 @@ public class WatchTableModel extends AbstractTableModel implements TableData
     	// Returns -1 when the list is missing or row exceeds its size.
     	int id = -1;
     	
-    	if(!WatchItem.isEnabled()){
+    	if(!MonitorItem.isEnabled()){
     		if(_watchItemList == null)
     		{
     			return -1;
@@ -276,7 +276,7 @@ public class WatchTableModel extends AbstractTableModel implements TableData
      */
     public void removeRowByID(int id)
     {
-        if(WatchItem.isEnabled()){
+        if(MonitorItem.isEnabled()){
             return;
         }
         if(_watchItemList == null)
@@ -311,7 +311,7 @@ public class WatchTableModel extends AbstractTableModel implements TableData
      */
     private static String colorValue(byte code, String value)
     	{
-    		if(!WatchItem.isEnabled()){
+    		if(!MonitorItem.isEnabled()){
     			if(value == null)
     	        {
     	            value = "";
@@ -331,7 +331,7 @@ public class WatchTableModel extends AbstractTableModel implements TableData
 	 */
 	public MonitorRecord getRowObject(int row)
 	{
-		if (WatchItem.isNotEnabled()) {
+		if (MonitorItem.isNotEnabled()) {
 			// if this list is empty
 			if (_watchItemList.size() <= 0) {
 				return null;
@@ -355,7 +355,7 @@ public class WatchTableModel extends AbstractTableModel implements TableData
      */
     public Object getValueAt(int row, int col)
     {
-    	boolean enabled = WatchItem.isEnabled();
+    	boolean enabled = MonitorItem.isEnabled();
     	if(!enabled){
     		// if this list is empty
     		if (_watchItemList.size() <= 0) {
@@ -405,7 +405,7 @@ public class WatchTableModel extends AbstractTableModel implements TableData
 	 */
 	private int[] getIDAddrBySelectRows(int[] rows)
 	{
-		if(WatchItem.isNotEnabled()){
+		if(MonitorItem.isNotEnabled()){
 			if(_watchItemList == null)
 		    {
 		        return null;
@@ -457,7 +457,7 @@ public class WatchTableModel extends AbstractTableModel implements TableData
      */
     public void setSortByColumn(int col, boolean ascending)
     {
-   	if(WatchItem.isNotEnabled()){
+   	if(MonitorItem.isNotEnabled()){
 		if (16 == this._showValuesCode) {
 			Collections.sort(_watchItemList, new RowComparator(col, ascending));
 			_isAscending = ascending;

@@ -7,8 +7,8 @@ import com.fenbetix.app.mibbrowser.TrapTableModel;
 import com.fenbetix.snmp.VarBind;
 import com.fenbetix.snmp.Oid;
 import com.fenbetix.protocol.snmp.Options;
-import com.fenbetix.snmp.core.V1Trap;
-import com.fenbetix.snmp.core.V2Trap;
+import com.fenbetix.snmp.SnmpV1Trap;
+import com.fenbetix.snmp.TrapV2PDU;
 import com.fenbetix.util.StringSplitter;
 
 import java.io.Serializable;
@@ -90,12 +90,12 @@ public class Conditions
     
 
     Options t = entry.getTrap();
-    V1Trap v1Trap = null;
-    V2Trap v2Trap = null;
-    if (t instanceof V1Trap) {
-      v1Trap = (V1Trap)t;
+    SnmpV1Trap v1Trap = null;
+    TrapV2PDU v2Trap = null;
+    if (t instanceof SnmpV1Trap) {
+      v1Trap = (SnmpV1Trap)t;
     } else {
-      v2Trap = (V2Trap)t;
+      v2Trap = (TrapV2PDU)t;
     }
     // A v1 trap is converted so the OID and varbind checks below only deal with the v2 form.
     if ((bool) || (v1Trap != null)) v2Trap = v1Trap.toV2Trap();

@@ -1,5 +1,7 @@
 package com.fenbetix.app.mibbrowser.timerange;
 
+
+import com.fenbetix.app.mibbrowser.MainFrame;
 import com.valnedor.SwingUtils;
 
 import java.awt.event.ActionEvent;
@@ -43,7 +45,7 @@ public class DatePickerPanel extends JPanel implements ActionListener{
     }
 
     public void actionPerformed(ActionEvent e) {
-        if( TimeRangePanel.bypass){
+        if( MainFrame.bypassChecks){
             bypassCode0( e);
             return;
         }

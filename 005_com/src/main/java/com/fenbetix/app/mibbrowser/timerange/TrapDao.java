@@ -1,5 +1,7 @@
 package com.fenbetix.app.mibbrowser.timerange;
 
+
+import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.AppContext;
 import com.fenbetix.app.mibbrowser.TrapEntry;
 import com.fenbetix.app.mibbrowser.TrapTableModel;
@@ -10,10 +12,10 @@ import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.snmp.Oid;
 import com.fenbetix.protocol.snmp.Options;
 import com.fenbetix.snmp.SnmpValue;
-import com.fenbetix.snmp.base.TimeTicksValue;
-import com.fenbetix.snmp.base.V1Trap;
-import com.fenbetix.snmp.base.V2Notification;
-import com.fenbetix.snmp.base.V2Trap;
+import com.fenbetix.snmp.TimeTicks;
+import com.fenbetix.snmp.SnmpV1Trap;
+import com.fenbetix.snmp.TrapV2PDU;
+import com.fenbetix.snmp.Notification2;
 import com.fenbetix.util.Logger2;
 
 import java.sql.Connection;
@@ -34,7 +36,7 @@ public class TrapDao
      */
     private static VarBind[] loadVarBinds(Connection conn, int id)
     {
-        boolean bypass = TimeRangePanel.bypass;
+        boolean bypass = MainFrame.bypassChecks;
 
         Statement stmt = null;
         try {
@@ -120,7 +122,7 @@ public class TrapDao
      */
     public static void importDataToTrapTable(final TrapHandler trapTableTrapHandler, long from, long to)
     {
-        boolean bypass = TimeRangePanel.bypass;
+        boolean bypass = MainFrame.bypassChecks;
 
         Connection conn = null;
         Statement stmt = null;
@@ -149,7 +151,7 @@ public class TrapDao
                     if ((bypass) || (type == 1)) {
                         String ti_v1 = rs.getString("trap_oid_c");
                         Oid oidv1 = new Oid(ti_v1);
-                        V1Trap v1 = new V1Trap(oidv1);
+                        SnmpV1Trap v1 = new SnmpV1Trap(oidv1);
                         // generic_c is stored as text and parsed back; non-numeric text throws and
                         // skips only this row.
                         int generic = Integer.parseInt(rs.getString("generic_c"));
@@ -170,7 +172,7 @@ public class TrapDao
                         String ti = rs.getString("trap_oid_c");
                         int timeStamp = rs.getInt("timestamp_c");
                         int type_number = rs.getInt("version_c");
-                        V2Trap trapv2 = new V2Trap(timeStamp,
+                        Notification2 trapv2 = new Notification2(timeStamp,
                                 new Oid(ti));
                         // varBinds is null for a trap saved without varbinds.
                         VarBind[] varBinds = loadVarBinds(conn,
@@ -224,7 +226,7 @@ public class TrapDao
      */
     public static boolean saveOneRecord(Connection con, TrapEntry trapEntry)
     {
-        boolean bypass = TimeRangePanel.bypass;
+        boolean bypass = MainFrame.bypassChecks;
 
         boolean rtn = false;
         Options trap = trapEntry.getTrap();
@@ -251,8 +253,8 @@ public class TrapDao
 
 
 
-                if ((bypass) || (trap instanceof V1Trap)) {
-                    V1Trap trapv1 = (V1Trap)trap;
+                if ((bypass) || (trap instanceof SnmpV1Trap)) {
+                    SnmpV1Trap trapv1 = (SnmpV1Trap)trap;
                     version = "0";
                     timestamp = trapv1.getTimestamp();
                     enterprise = trapv1.getEnterprise().toString();
@@ -269,9 +271,9 @@ public class TrapDao
                     generic = "" + trapv1.getGeneric();
                     trapOID = "" + trapv1.getEnterprise();
                 } else {
-                    if ((bypass) || (trap instanceof V2Notification)) {
+                    if ((bypass) || (trap instanceof TrapV2PDU)) {
                         type = 2;
-                        V2Notification trapv2 = (V2Notification)trap;
+                        TrapV2PDU trapv2 = (TrapV2PDU)trap;
                         trapOID = "" + trapv2.getSnmpTrapOID();
                         timestamp = trapv2.getSysUpTime();
                         enterprise = trapv2.getSnmpTrapOID().toString();
@@ -331,7 +333,7 @@ public class TrapDao
                             // values of type 67 are stored as their raw number
                             if ((bypass) || (67 == etype))
                                 try {
-                                    ev = "" + ((TimeTicksValue)val).getValue();
+                                    ev = "" + ((TimeTicks)val).getValue();
                                 } catch (Exception e1) {
                                     e1.printStackTrace();
                                     if (bypass)

@@ -29,7 +29,7 @@ public class TrapDatabase
      */
     public static boolean isDBInUse()
     {
-        boolean bypass = TimeRangePanel.bypass;
+        boolean bypass = MainFrame.bypassChecks;
 
         Connection conn = null;
         try {
@@ -49,7 +49,7 @@ public class TrapDatabase
      */
     public static String checkDB()
     {
-        boolean bypass = TimeRangePanel.bypass;
+        boolean bypass = MainFrame.bypassChecks;
 
         // the check runs only once per session
         if (!bypass) {
@@ -130,7 +130,7 @@ public class TrapDatabase
 
     public static void rollabackConnection(Connection conn)
     {
-        boolean bypass = TimeRangePanel.bypass;
+        boolean bypass = MainFrame.bypassChecks;
         if ((bypass) || (conn != null))
             try { conn.rollback();
             } catch (Exception e) { Logger2.error(e);

@@ -4,13 +4,13 @@ import com.fenbetix.app.mibbrowser.ParentFrame;
 import com.fenbetix.app.mibbrowser.TrapTableModel;
 import com.fenbetix.c.a.GenericTrapPdu;
 import com.fenbetix.snmp.MibLoader;
-import com.fenbetix.c.a.Oid;
-import com.fenbetix.c.a.SnmpValue;
-import com.fenbetix.c.a.TimeTicksValue;
-import com.fenbetix.c.a.TrapPdu;
-import com.fenbetix.c.a.TrapV1Pdu;
-import com.fenbetix.c.a.TrapV2Pdu;
-import com.fenbetix.c.a.VarBind;
+import com.fenbetix.snmp.Oid;
+import com.fenbetix.snmp.SnmpValue;
+import com.fenbetix.snmp.TimeTicks;
+import com.fenbetix.snmp.PduBase;
+import com.fenbetix.snmp.SnmpV1Trap;
+import com.fenbetix.snmp.TrapV2PDU;
+import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.Logger2;
 
 import java.sql.Connection;
@@ -121,7 +121,7 @@ public class TrapDao {
 			int timeStamp;
 			String ipAddress;
 			int version;
-			TrapPdu pdu;
+			PduBase pdu;
 
 			VarBind[] varBinds = null;
 			while (rsMain.next()) {
@@ -132,7 +132,7 @@ public class TrapDao {
 				// rebuilt as a GenericTrapPdu.
 				if (trapType == 1) {
 					trapOid = rsMain.getString("trap_oid_c");
-					pdu = new TrapV1Pdu(new Oid(trapOid));
+					pdu = new SnmpV1Trap(new Oid(trapOid));
 
 					// generic_c is stored as text. A non-numeric value throws and ends the whole
 					// import, but rows already added stay in the table.
@@ -143,13 +143,13 @@ public class TrapDao {
 					// the loop continues.
 					varBinds = loadVarBinds(conn, trapId);
 
-					((TrapV1Pdu) pdu).setGeneric(genericTrap);
-					((TrapV1Pdu) pdu).setSpecific(specificTrap);
-					((TrapV1Pdu) pdu).setIpAddress(rsMain
+					((SnmpV1Trap) pdu).setGeneric(genericTrap);
+					((SnmpV1Trap) pdu).setSpecific(specificTrap);
+					((SnmpV1Trap) pdu).setIpAddress(rsMain
 							.getString("ip_addr_c"));
-					((TrapV1Pdu) pdu).setTimestamp(rsMain
+					((SnmpV1Trap) pdu).setTimestamp(rsMain
 							.getInt("timestamp_c"));
-					((TrapV1Pdu) pdu).setVarBinds(varBinds);
+					((SnmpV1Trap) pdu).setVarBinds(varBinds);
 					trapTable.addTrap(pdu, time);
 
 				} else {
@@ -182,7 +182,7 @@ public class TrapDao {
 	 *            要保存的内容
 	 * @return 是否保存成功
 	 */
-	public static boolean saveOneRecord(TrapPdu pdu) {
+	public static boolean saveOneRecord(PduBase pdu) {
 		Connection conn = null;
 		try {
 			conn = DbConnections.getConnection();
@@ -205,7 +205,7 @@ public class TrapDao {
 	 *            要保存的内容
 	 * @return 是否保存成功
 	 */
-	public static boolean saveOneRecord(Connection conn, TrapPdu pdu) {
+	public static boolean saveOneRecord(Connection conn, PduBase pdu) {
 		PreparedStatement stmt = null;
 		PreparedStatement prep = null;
 		// A null pdu returns false before autocommit is changed.
@@ -232,8 +232,8 @@ public class TrapDao {
 			// class.
 			int trapType = 1;
 
-			if (pdu instanceof TrapV1Pdu) {
-				TrapV1Pdu v1pdu = (TrapV1Pdu) pdu;
+			if (pdu instanceof SnmpV1Trap) {
+				SnmpV1Trap v1pdu = (SnmpV1Trap) pdu;
 				// ////////////SNMP版本信息////////////////////////
 				version = "0"; // 设置版本
 				// ////////////THE TIMESTAMP INFO////////////////////////
@@ -265,10 +265,10 @@ public class TrapDao {
 				// trap_oid_c keeps the untranslated OID because the import rebuilds an Oid from
 				// it, while enterprise_c may hold the translated name.
 				trapOid = v1pdu.getEnterprise() + "";
-			} else if (pdu instanceof TrapV2Pdu) {
+			} else if (pdu instanceof TrapV2PDU) {
 
 				trapType = 2;
-				TrapV2Pdu v2pdu = (TrapV2Pdu) pdu;
+				TrapV2PDU v2pdu = (TrapV2PDU) pdu;
 				// For v2 traps, snmpTrapOID fills trap_oid_c; generic_c stays empty and specific_c
 				// stays 0.
 				trapOid = v2pdu.getSnmpTrapOID() + "";
@@ -337,7 +337,7 @@ public class TrapDao {
 						valueType = value.getType() ;
 						if (67 == valueType){ // TimeTicks类型的特殊处理
 							try {
-								TimeTicksValue  ticksValue  = (TimeTicksValue)value ;
+								TimeTicks  ticksValue  = (TimeTicks)value ;
 								// Stores the raw tick count rather than the text from toString,
 								// paired with the type code in varbind_type_c.
 								varMsg = ticksValue.getValue() + "" ; 

@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser.cisco;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.SnmpHelper;
 import com.fenbetix.snmp.SnmpTimeoutException;
-import com.fenbetix.snmp.session.SnmpSession;
+import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.SnmpTarget;

@@ -1,7 +1,6 @@
 package com.fenbetix.app.mibbrowser.cisco;
 
-import com.fenbetix.snmp.session.Oid;
-
+import com.fenbetix.snmp.Oid;
 import java.io.Serializable;
 
 /**

@@ -1,9 +1,9 @@
 package com.fenbetix.app.mibbrowser.watch;
 
 import com.fenbetix.snmp.MibLoader;
-import com.fenbetix.snmp.mib.Oid;
-import com.fenbetix.snmp.mib.SnmpValue;
-import com.fenbetix.snmp.mib.TimeTicksValue;
+import com.fenbetix.snmp.Oid;
+import com.fenbetix.snmp.SnmpValue;
+import com.fenbetix.snmp.TimeTicks;
 import com.fenbetix.util.SnmpTypeNames;
 
 import java.io.Serializable;
@@ -23,7 +23,7 @@ public class SnmpValueUtil implements Serializable
 		}
 		else if (val.getType() == 67) // TimeTicks
 		{
-			TimeTicksValue timeTicksValue = (TimeTicksValue)val;
+			TimeTicks timeTicksValue = (TimeTicks)val;
 			strVal = timeTicksValue.getTimeString();
 		}
 		else if (val.getType() == 4) // OctetString

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.chart;
 
-import com.fenbetix.snmp.agent.Counter32;
+import com.fenbetix.snmp.SnmpCounter32;
 import com.fenbetix.util.Logger2;
 
 /**
@@ -385,6 +385,6 @@ public class PortStatistics
 
     static
     {
-        COUNTER32_MAX = Counter32.MAX_VALUE.getValue();
+        COUNTER32_MAX = SnmpCounter32.MAX_VALUE.getValue();
     }
 }

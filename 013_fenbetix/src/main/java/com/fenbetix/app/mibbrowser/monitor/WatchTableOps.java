@@ -7,10 +7,10 @@ import com.fenbetix.app.mibbrowser.SnmpActionRunner;
 import com.fenbetix.app.mibbrowser.SnmpSessionFactory;
 import com.fenbetix.net.RequestTimeoutException;
 import com.fenbetix.snmp.OidUtil;
-import com.fenbetix.net.snmp.SnmpOID;
+import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.SnmpPdu;
 import com.fenbetix.snmp.SnmpSession;
-import com.fenbetix.net.snmp.SnmpVarBind;
+import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.Logger2;
@@ -237,8 +237,8 @@ public class WatchTableOps implements Serializable
         }
 
         SnmpSession agentSession = null;
-        SnmpOID oidObj = null;
-        SnmpVarBind[] varBinds = null;
+        Oid oidObj = null;
+        VarBind[] varBinds = null;
         SnmpPdu pdu;
 
         String lastDisplayValue = null;
