@@ -32,7 +32,7 @@ public final class Logger {
     private static boolean remote;
 
 
-    static LogDelegate delegate;
+    static AppLogger delegate;
 
     public static final int LEVEL_DEBUG = 0;
 
@@ -135,7 +135,7 @@ public final class Logger {
         Logger.remote = remote;
         if (remote) {
             try {
-                delegate = (LogDelegate) Class.forName("com.fenbetix.util.qc").getMethod("b", (Class<?>[]) null).invoke(null, (Object[]) null);
+                delegate = (AppLogger) Class.forName("com.fenbetix.util.qc").getMethod("b", (Class<?>[]) null).invoke(null, (Object[]) null);
                 return;
             } catch (Exception e) {
                 System.out.println(e);
@@ -281,13 +281,13 @@ public final class Logger {
         {
             if (bytes == null) return;
             if (remote) {
-                ByteDumper.dump(bytes, debugStream, delegate);
+                HexDump.hexDump(bytes, debugStream, delegate);
                 if (verbose == 0) {
                     return;
                 }
             }
 
-            ByteDumper.dump(bytes, debugStream);
+            HexDump.hexDump(bytes, debugStream);
         }
     }
 
@@ -302,12 +302,12 @@ public final class Logger {
         {
             if (bytes == null) return;
             if (remote) {
-                ByteDumper.dump(bytes, i, len, debugStream, delegate);
+                HexDump.hexDump(bytes, i, len, debugStream, delegate);
                 if (verbose == 0)
                     return;
             }
 
-            ByteDumper.dump(bytes, i, len, debugStream);
+            HexDump.hexDump(bytes, i, len, debugStream);
 
 
         }

@@ -1,8 +1,8 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.app.mibbrowser.timepicker.Database;
-import com.fenbetix.server.DeleteExpressionRequest;
-import com.fenbetix.server.DeletePollRequest;
+import com.fenbetix.server.ExpressionRemoveMessage;
+import com.fenbetix.server.PollRemoveMessage;
 import com.fenbetix.server.ExpressionUpdateMessage;
 import com.jgoodies.forms.builder.PanelBuilder;
 import com.jgoodies.forms.layout.CellConstraints;
@@ -399,7 +399,7 @@ public class ExpressionDialog extends JDialog implements ActionListener
 		if( mode == 0 )
 		{
 		if (connected) {
-			client.send(new DeleteExpressionRequest(expressionName));
+			client.send(new ExpressionRemoveMessage(expressionName));
 		}
 		connected = true;
 		}
@@ -413,7 +413,7 @@ public class ExpressionDialog extends JDialog implements ActionListener
 		if( mode == 0 )
 		{
 		if (connected) {
-			client.send(new DeletePollRequest(pollName));
+			client.send(new PollRemoveMessage(pollName));
 		}
 		connected = true;
 		}

@@ -2,8 +2,8 @@ package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.app.mibbrowser.monitor.WatchItemStore;
 import com.fenbetix.app.mibbrowser.timepicker.Database;
-import com.fenbetix.server.GetExpressionsRequest;
-import com.fenbetix.server.GetPollsRequest;
+import com.fenbetix.server.ExpressionRetrieveMessage;
+import com.fenbetix.server.PollRetrieveMessage;
 import com.fenbetix.util.Logger2;
 
 import java.io.Serializable;
@@ -63,7 +63,7 @@ public class ExpressionPollRegistry implements Serializable {
         ArrayList items = new ArrayList();
         try {
             sc.connect();
-            GetExpressionsRequest getExpressionRequest = new GetExpressionsRequest();
+            ExpressionRetrieveMessage getExpressionRequest = new ExpressionRetrieveMessage();
             int msgID = getExpressionRequest.getMsgID();
             Object lock = new Object();
             ResponseCollector collector = new ResponseCollector(msgID, lock);
@@ -152,7 +152,7 @@ public class ExpressionPollRegistry implements Serializable {
         ArrayList items = new ArrayList();
         try {
             sc.connect();
-            GetPollsRequest getPollsRequest = new GetPollsRequest();
+            PollRetrieveMessage getPollsRequest = new PollRetrieveMessage();
             int msgID = getPollsRequest.getMsgID();
             Object lock = new Object();
             SyncResponseHandler collector = new SyncResponseHandler(msgID, lock);

@@ -54,9 +54,9 @@ public class ModuleInfoListener implements ListSelectionListener
 
 		// Requires a selection, because the selected value is dereferenced directly.
 		String selectedItem = _moduleDialogList.getSelectedValue().toString();
-		Container topmodulesInfoPanel = new SizedGridPanel();
-		Container topimportsInfoPanel = new SizedGridPanel();
-		Container tophistoryPanel = new SizedGridPanel();
+		Container topmodulesInfoPanel = new GridPanel();
+		Container topimportsInfoPanel = new GridPanel();
+		Container tophistoryPanel = new GridPanel();
 		topmodulesInfoPanel.removeAll();
 		topimportsInfoPanel.removeAll();
 		tophistoryPanel.removeAll();
