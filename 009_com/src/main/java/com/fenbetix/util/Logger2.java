@@ -145,7 +145,7 @@ public final class Logger2 {
             try {
                 // Loaded by reflection, so the delegate class is needed only when the flag is
                 // true. A failure is printed to stdout and is not thrown.
-                _log4j = (AppLogger) Class.forName("com.fenbetix.util.av").getMethod("getLogger", null).invoke(null, null);
+                _log4j = (AppLogger) Class.forName("com.fenbetix.util.Log4jLogger").getMethod("getLogger", null).invoke(null, null);
             } catch(Exception e) {
                 System.out.println(e);
             }
@@ -162,7 +162,7 @@ public final class Logger2 {
         _useLog4j = flag;
         if(flag) {
             try {
-                _log4j = (AppLogger) Class.forName("com.fenbetix.util.aZ").getMethod("getLogger", null).invoke(null, null);
+                _log4j = (AppLogger) Class.forName("com.fenbetix.util.Slf4jLog").getMethod("getLogger", null).invoke(null, null);
             } catch(Exception e) {
                 System.out.println(e);
             }

@@ -151,6 +151,33 @@ public class FileUtil
 		bos.close();
 	}
 	
+	/**
+	 * Copies the file source to target, overwriting the target.
+	 */
+	public static void copy(String source, String target) throws IOException
+	{
+		BufferedInputStream in = new BufferedInputStream(new FileInputStream(source));
+		try
+		{
+			BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(target));
+			try
+			{
+				byte[] buf = new byte[8192];
+				int n;
+				while ((n = in.read(buf)) != -1)
+					out.write(buf, 0, n);
+			}
+			finally
+			{
+				out.close();
+			}
+		}
+		finally
+		{
+			in.close();
+		}
+	}
+
 	public static String getFullPath(String dir, String name)
 	{
 		Logger2[] loggers = MibBrowserUtil.getLoggers();

@@ -8,7 +8,7 @@ import com.fenbetix.util.MibParser;
 import com.fenbetix.util.SyntaxType;
 import com.fenbetix.util.MibNode;
 import com.fenbetix.util.StringParser;
-import com.fenbetix.util.ValueFormatter;
+import com.fenbetix.util.SnmpValueFormatter;
 
 import java.util.ArrayList;
 import java.util.BitSet;
@@ -258,7 +258,7 @@ class IndexedTableModel extends ValueFormattingTableModel
                 bytes[k] = (byte)Integer.parseInt(parts[k]);
               }
 
-              String mac = ValueFormatter.processMac(new OctetString(bytes));
+              String mac = SnmpValueFormatter.processMac(new OctetString(bytes));
               this.cellValues.put("" + row + "," + this.oidColumns.get(indexNode.getName()), mac);
 
               if (parts.length > 6)

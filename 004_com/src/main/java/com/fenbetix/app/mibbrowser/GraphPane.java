@@ -9,7 +9,7 @@ import com.valnedor.ToolbarButton;
 import com.fenbetix.util.UrlComboBox;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.CloseListener;
-import com.fenbetix.util.CsvReader;
+import com.valnedor.TableData;
 import com.fenbetix.util.FileChoosers;
 import com.fenbetix.util.FileUtil;
 import com.fenbetix.util.Logger2;
@@ -636,7 +636,7 @@ public class GraphPane extends BaseTablePanel implements ActionListener, PortUti
 			try{
 				// Row 0 holds the column names and column 0 holds the time text. That gives one
 				// series per remaining column and one value per remaining row.
-				CsvTable table = new CsvReader(false, true).load(file.getAbsolutePath());
+				TableData table = new CsvTable(false, true).load(file.getAbsolutePath());
 				// This must run before the new model and series are added. It closes the writer,
 				// pauses polling, and clears the old series and names. Pause and restart stay
 				// hidden until setUpdateGo.

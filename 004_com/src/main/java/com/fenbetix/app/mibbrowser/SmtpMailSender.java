@@ -16,7 +16,7 @@ import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 
 import com.fenbetix.util.AesCipher;
-import com.fenbetix.util.HtmlUtil;
+import com.fenbetix.util.HtmlStripReader;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.StringUtils;
 
@@ -215,7 +215,7 @@ public class SmtpMailSender {
             mp = new MimeMultipart("alternative");
 
             BodyPart textPart = new MimeBodyPart();
-            textPart.setContent(HtmlUtil.getPlainText(content), textContentType);
+            textPart.setContent(HtmlStripReader.getPlainText(content), textContentType);
 
             mp.addBodyPart(textPart);
             if (build_mode==0) {

@@ -32,7 +32,7 @@ class TableLoadThread extends Thread
 	@Override
 	public void run()
 	{
-		int flag = Mode.getViewFlag();
+		int flag = BuildMode.getModeCode();
 		SnmpTableModel tmodel = null;
 		try
 		{

@@ -14,9 +14,9 @@ import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 
-import com.fenbetix.util.HtmlUtil;
+import com.fenbetix.util.HtmlStripReader;
 import com.fenbetix.util.Logger2;
-import com.fenbetix.util.StringEncryptor;
+import com.fenbetix.util.AesCipher;
 import com.fenbetix.util.StringUtils;
 
 /*
@@ -196,7 +196,7 @@ public class MailSender {
             // mail clients show the last part they can render.
             mp = new MimeMultipart("alternative");
             MimeBodyPart textPart = new MimeBodyPart();
-            textPart.setContent(HtmlUtil.getPlainText(msg), msgContentType);
+            textPart.setContent(HtmlStripReader.getPlainText(msg), msgContentType);
             mp.addBodyPart(textPart);
         } else {
             mp = new MimeMultipart();
@@ -353,7 +353,7 @@ public class MailSender {
     private static String decodePassword(String encoded) {
         return encoded == null || encoded.length() == 0
                 ? ""
-                : new StringEncryptor("community").decrypt(encoded);
+                : new AesCipher("community").decrypt(encoded);
     }
 
     /**

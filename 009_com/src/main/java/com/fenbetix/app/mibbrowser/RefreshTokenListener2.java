@@ -15,6 +15,6 @@ class RefreshTokenListener2
 
     public void refreshTokenChanged(String s)
     {
-        SmtpMailer.persistRefreshToken(settings.getPrefix(), s);
+        MailSender.persistRefreshToken(settings.getPrefix(), s);
     }
 }

@@ -4,7 +4,7 @@ import com.fenbetix.app.mibbrowser.chart2.InterfaceMonitor;
 
 import com.fenbetix.app.mibbrowser.MibBrowserMain;
 import com.fenbetix.app.mibbrowser.SwitchPortPane;
-import com.fenbetix.protocol.snmp.Snmp;
+import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.Logger2;
 
@@ -33,7 +33,7 @@ public class PortUpdateThread extends Thread {
 	private PortViewPanel _portViewPane;
 
 	public PortUpdateThread(PortViewPanel portViewPane,
-			InterfaceMonitor collector, Snmp snmp, AgentProperties agentProp)
+			InterfaceMonitor collector, SnmpSession snmp, AgentProperties agentProp)
 			throws Exception {
 		_portViewPane = portViewPane;
 		this._collector = collector;
@@ -44,7 +44,7 @@ public class PortUpdateThread extends Thread {
 	}
 
 	public PortUpdateThread(SwitchPortPane portSummaryPane,
-			InterfaceMonitor collector, Snmp snmp, AgentProperties agentProp)
+			InterfaceMonitor collector, SnmpSession snmp, AgentProperties agentProp)
 			throws Exception {
 		_switchPortPane = portSummaryPane;
 		this._collector = collector;
@@ -109,7 +109,7 @@ public class PortUpdateThread extends Thread {
 
 	private SwitchPortPane _switchPortPane;
 
-	private Snmp _session;
+	private SnmpSession _session;
 
 	private AgentProperties _agentProp;
 }

@@ -4,7 +4,7 @@ import com.fenbetix.app.mibbrowser.chart2.InterfaceMonitor;
 
 import com.fenbetix.app.mibbrowser.SnmpSessionUtil;
 import com.fenbetix.snmp.SnmpException;
-import com.fenbetix.protocol.snmp.Snmp;
+import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
@@ -34,7 +34,7 @@ class PortViewInitThread extends Thread {
 	@Override
 	public void run() {
 		String tempStrings[] = PortSummaryPane.getSharedStrings();
-		Snmp snmp = null;
+		SnmpSession snmp = null;
 		outer.setCursor(new Cursor(Cursor.WAIT_CURSOR));
 		try {
 			snmp = SnmpSessionUtil.createSnmpSession(0, 10,

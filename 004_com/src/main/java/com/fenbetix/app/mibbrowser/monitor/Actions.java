@@ -83,6 +83,11 @@ public class Actions implements Serializable
         return _trapData;
     }
 
+    public void setTrapData(TrapData trapData)
+    {
+        _trapData = trapData;
+    }
+
     private static XStream createXStream()
     {
         XStream xstream = new XStream(new DomDriver());
