@@ -1,7 +1,7 @@
 package com.fenbetix.server;
 
 import com.fenbetix.app.mibbrowser.TrapData;
-import com.fenbetix.app.mibbrowser.MailSender;
+import com.fenbetix.app.mibbrowser.SmtpMailSender;
 import com.fenbetix.app.mibbrowser.SoundPlayer;
 import com.fenbetix.app.mibbrowser.monitor.Actions;
 import com.fenbetix.app.mibbrowser.monitor.WatchItemTableModel;
@@ -165,7 +165,7 @@ public class WatchAlarmDispatcher
 
 		Logger2.info( "To send out email to :" + action.getEmail() );
 
-		MailSender.sendMail( subject, text, action.getEmail(), null, "text/plain" );
+		SmtpMailSender.sendMail( subject, text, action.getEmail(), null, "text/plain" );
 	}
 
 	private static String getValue( byte code, String val )

@@ -1,6 +1,6 @@
 package com.fenbetix.server;
 
-import com.fenbetix.app.mibbrowser.MailSender;
+import com.fenbetix.app.mibbrowser.SmtpMailSender;
 import com.fenbetix.app.mibbrowser.SoundPlayer;
 import com.fenbetix.app.mibbrowser.TrapData;
 import com.fenbetix.app.mibbrowser.monitor.Actions;
@@ -135,7 +135,7 @@ public class WatchCollector {
 		s += "\nValue: " + formatValue(row.getValueStatusCode(), row.getValue());
 		s += "\nAgent IP: " + row.getAgentIP();
 		BuildFlags.info("To send out email to :" + actions.getEmail());
-		MailSender.sendMail("Watch notification", s,
+		SmtpMailSender.sendMail("Watch notification", s,
 			actions.getEmail(), null, "text/plain");
 	}
 

@@ -11,7 +11,7 @@ class CloseOtherTabsListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent event) {
-        boolean flag = BuildFlags.flag;
+        boolean flag = MibBrowserUtil.checkFlag;
         int selectedIndex = TabPaneUI.getSelectedTabbedPane(this.owner).getSelectedIndex();
         int start = selectedIndex;
         if (!flag) {

@@ -33,7 +33,7 @@ public class TreeTableRenderer extends JTree implements TableCellRenderer {
         super.updateUI();
         TreeCellRenderer cellRenderer;
         TreeCellRenderer renderer = cellRenderer = this.getCellRenderer();
-        if (!BuildFlags.flag) {
+        if (!MibBrowserUtil.checkFlag) {
             if (!(renderer instanceof DefaultTreeCellRenderer)) {
                 return;
             }
@@ -52,7 +52,7 @@ public class TreeTableRenderer extends JTree implements TableCellRenderer {
      */
     @Override
     public void setRowHeight(int rowHeight) {
-        boolean flag = BuildFlags.flag;
+        boolean flag = MibBrowserUtil.checkFlag;
         if (rowHeight > 0) {
             super.setRowHeight(rowHeight);
             if (!flag) {
@@ -88,7 +88,7 @@ public class TreeTableRenderer extends JTree implements TableCellRenderer {
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
         if (isSelected) {
             this.setBackground(table.getSelectionBackground());
-            if (BuildFlags.flag) {
+            if (MibBrowserUtil.checkFlag) {
                 this.setBackground(table.getBackground());
             }
         } else {

@@ -50,7 +50,7 @@ public class TreeView extends JTree {
         Object node = null;
         TreePath path;
         Object selected = (path = this.getSelectionPath());
-        if (!BuildFlags.flag) {
+        if (!MibBrowserUtil.checkFlag) {
             if (selected == null) {
                 return (TreeNode) node;
             }
@@ -68,7 +68,7 @@ public class TreeView extends JTree {
     public void setSelectedNode(DefaultMutableTreeNode node) {
         if (node != null) {
             this.setSelectionPath(new TreePath(node.getPath()));
-            if (!BuildFlags.flag) {
+            if (!MibBrowserUtil.checkFlag) {
                 return;
             }
         }
@@ -97,7 +97,7 @@ public class TreeView extends JTree {
      * getPath with a NullPointerException.
      */
     public void expandNode(DefaultMutableTreeNode node) {
-        boolean flag = BuildFlags.flag;
+        boolean flag = MibBrowserUtil.checkFlag;
         this.expandPath(new TreePath(node.getPath()));
         int index = 0;
         while (index < node.getChildCount()) {
@@ -110,7 +110,7 @@ public class TreeView extends JTree {
     }
 
     public void expandNode(DefaultMutableTreeNode node, int depth) {
-        boolean flag = BuildFlags.flag;
+        boolean flag = MibBrowserUtil.checkFlag;
         int start = depth;
         if (!flag) {
             if (start <= 0) {

@@ -75,12 +75,12 @@ public final class SecurityConfigMessage extends Message {
      * Passes -1 so the id is chosen by the rule in the overload below.
      */
     public static SecurityConfigMessage encrypt(byte operation, boolean response,
-            SecurityConfig config, byte[] sessionKey) throws Exception {
+            ServerConfigResult config, byte[] sessionKey) throws Exception {
         return encrypt(operation, response, config, sessionKey, -1);
     }
 
     public static SecurityConfigMessage encrypt(byte operation, boolean response,
-            SecurityConfig config, byte[] sessionKey, int explicitMsgId) throws Exception {
+            ServerConfigResult config, byte[] sessionKey, int explicitMsgId) throws Exception {
         SecurityConfigMessage envelope = new SecurityConfigMessage(operation, response, null, null);
         // With a config value a negative id is replaced by the envelope's fresh id; without one
         // the given id is used as is, even -1. Every call uses up one id from the counter for the
@@ -98,7 +98,7 @@ public final class SecurityConfigMessage extends Message {
     /**
      * The decrypted plaintext is zeroed after decoding, even when decoding throws.
      */
-    public SecurityConfig decrypt(byte[] sessionKey) throws Exception {
+    public ServerConfigResult decrypt(byte[] sessionKey) throws Exception {
         byte[] payload = SecureChannelCrypto.decrypt(sessionKey, nonce, ciphertext,
                 aad(getMsgID(), operation, response));
         try {
@@ -112,9 +112,9 @@ public final class SecurityConfigMessage extends Message {
      * Without a config value only revision and current password are set, and null stays null; with
      * one, nulls become empty strings and the new password and addresses are filled in.
      */
-    public static SecurityConfig request(String revision, String currentPassword, String newPassword,
+    public static ServerConfigResult request(String revision, String currentPassword, String newPassword,
             List<String> allowedIpAddresses) {
-        SecurityConfig config = new SecurityConfig();
+        ServerConfigResult config = new ServerConfigResult();
         config.revision = value(revision);
         config.currentPassword = value(currentPassword);
         if (Message.getConfigValue() != null) {
@@ -127,9 +127,9 @@ public final class SecurityConfigMessage extends Message {
         return config;
     }
 
-    public static SecurityConfig response(boolean success, String code, String message, String revision,
+    public static ServerConfigResult response(boolean success, String code, String message, String revision,
             boolean passwordConfigured, List<String> allowedIpAddresses) {
-        SecurityConfig config = new SecurityConfig();
+        ServerConfigResult config = new ServerConfigResult();
         config.success = success;
         config.code = value(code);
         config.message = value(message);
@@ -148,16 +148,16 @@ public final class SecurityConfigMessage extends Message {
     /**
      * localOnly is set whether or not a config value is set.
      */
-    public static SecurityConfig policyRequest(String revision, String currentPassword, String newPassword,
+    public static ServerConfigResult policyRequest(String revision, String currentPassword, String newPassword,
             List<String> allowedIpAddresses, boolean localOnly) {
-        SecurityConfig config = request(revision, currentPassword, newPassword, allowedIpAddresses);
+        ServerConfigResult config = request(revision, currentPassword, newPassword, allowedIpAddresses);
         config.localOnly = localOnly;
         return config;
     }
 
-    public static SecurityConfig policyResponse(boolean success, String code, String message, String revision,
+    public static ServerConfigResult policyResponse(boolean success, String code, String message, String revision,
             boolean passwordConfigured, List<String> allowedIpAddresses, boolean localOnly) {
-        SecurityConfig config = response(success, code, message, revision, passwordConfigured, allowedIpAddresses);
+        ServerConfigResult config = response(success, code, message, revision, passwordConfigured, allowedIpAddresses);
         config.localOnly = localOnly;
         return config;
     }
@@ -167,7 +167,7 @@ public final class SecurityConfigMessage extends Message {
      * new password (4096 each), then the address count and addresses (256 each), then localOnly.
      * The numbers are the limits passed to writeString. decode must read the same order.
      */
-    private static byte[] encode(SecurityConfig config, byte operation) throws IOException {
+    private static byte[] encode(ServerConfigResult config, byte operation) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeBoolean(config.success);
@@ -198,9 +198,9 @@ public final class SecurityConfigMessage extends Message {
         return bytes.toByteArray();
     }
 
-    private static SecurityConfig decode(byte[] bytes, byte operation) throws IOException {
+    private static ServerConfigResult decode(byte[] bytes, byte operation) throws IOException {
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes));
-        SecurityConfig config = new SecurityConfig();
+        ServerConfigResult config = new ServerConfigResult();
         config.success = in.readBoolean();
         config.code = HandshakeMessage.readString(in, 64);
         config.message = HandshakeMessage.readString(in, 1024);

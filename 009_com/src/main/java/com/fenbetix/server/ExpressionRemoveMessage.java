@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
-public class ExpressionRemoveMessage extends ServerMessage
+public class ExpressionRemoveMessage extends Message
 {
     private String _name;
 

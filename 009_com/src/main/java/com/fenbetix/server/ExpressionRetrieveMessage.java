@@ -8,7 +8,7 @@ import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ExpressionRetrieveMessage extends ServerMessage
+public class ExpressionRetrieveMessage extends Message
 {
     private ArrayList _expressions = new ArrayList();
 

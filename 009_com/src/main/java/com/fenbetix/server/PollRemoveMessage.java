@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
-public class PollRemoveMessage extends ServerMessage
+public class PollRemoveMessage extends Message
 {
     private String _name;
 

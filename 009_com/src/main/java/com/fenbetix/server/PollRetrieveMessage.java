@@ -8,7 +8,7 @@ import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PollRetrieveMessage extends ServerMessage
+public class PollRetrieveMessage extends Message
 {
     private ArrayList _polls = new ArrayList();
 

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.util.NetworkUtil;
+import com.fenbetix.util.DnsUtil;
 
 /**
  * Background thread that resolves the link's IP to a host name and passes it, keyed by physical
@@ -25,7 +25,7 @@ public class HostNameResolver extends Thread
         try
         {
             // If the lookup throws, updateName is skipped and the exception is dropped.
-            String hostName = NetworkUtil.getHostName(ip);
+            String hostName = DnsUtil.getHostName(ip);
             nameUpdater.updateName(macAdr, hostName);
         }
         catch (Exception ex)

@@ -2,6 +2,8 @@ package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.server.Message;
 import com.fenbetix.server.MessageHandler;
+import com.fenbetix.server.SecurityConfigMessage;
+import com.fenbetix.server.ServerConfigResult;
 import com.fenbetix.server.SocketUtil;
 import com.fenbetix.util.Logger2;
 
@@ -11,7 +13,9 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.Socket;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 
 /**
  * Single shared connection to the server at the configured host on port 11899.
@@ -25,6 +29,11 @@ public class ServerConnection {
     }
     private DataOutputStream outputStream;
     private HashSet listeners = new HashSet(); // registered listeners
+    /** Key of the signed-in secure session; null while not signed in. */
+    private byte[] sessionKey;
+    /** True from a security change request until its reply has been handled. */
+    private boolean securityMutationPending;
+    private final List afterSecurityMutation = new ArrayList();
 
     private ServerConnection() {
     }
@@ -135,6 +144,57 @@ public class ServerConnection {
     static Socket setSocket(ServerConnection connection, Socket socket) {
         connection.socket = socket;
         return socket;
+    }
+
+    /**
+     * Signed in means connected with a secure session, whose key encrypts the security settings.
+     */
+    public synchronized boolean isAuthenticated() {
+        return isConnected() && sessionKey != null;
+    }
+
+    /**
+     * Sends one security settings request encrypted with the session key. A request that changes
+     * the settings (anything but GET and GET_LOCAL_ONLY) stays pending until finishSecurityMutation.
+     */
+    public synchronized void sendSecurityRequest(byte operation, ServerConfigResult config) throws Exception {
+        if (!isAuthenticated() || outputStream == null) {
+            throw new IOException("Connect and sign in to the Enterprise server first.");
+        }
+        SecurityConfigMessage msg = SecurityConfigMessage.encrypt(operation, false, config, sessionKey);
+        if (operation != SecurityConfigMessage.GET && operation != SecurityConfigMessage.GET_LOCAL_ONLY) {
+            securityMutationPending = true;
+        }
+        msg.marshall(outputStream);
+        outputStream.flush();
+    }
+
+    /**
+     * Ends the pending security change and runs the tasks that waited for it.
+     */
+    public void finishSecurityMutation() {
+        Object[] tasks;
+        synchronized (this) {
+            securityMutationPending = false;
+            tasks = afterSecurityMutation.toArray();
+            afterSecurityMutation.clear();
+        }
+        for (int i = 0; i < tasks.length; i++) {
+            ((Runnable) tasks[i]).run();
+        }
+    }
+
+    /**
+     * Runs the task now, or after the pending security change has finished.
+     */
+    public void runAfterSecurityMutation(Runnable task) {
+        synchronized (this) {
+            if (securityMutationPending) {
+                afterSecurityMutation.add(task);
+                return;
+            }
+        }
+        task.run();
     }
 
 }

@@ -38,6 +38,9 @@ public class TrapdConfig implements Serializable {
 	private String saveTrapData = "false";
 	private String showTrapWindow = "false";
 	private String playSound = "false";
+	// comma-separated regular expressions of trap sources and trap OIDs that are dropped
+	private String blockedIPs;
+	private String blockedOIDs;
 
 	// trap senders
 	private V3UserCredentials traps[];
@@ -256,6 +259,36 @@ public class TrapdConfig implements Serializable {
 		return new Dimension(width, height);
 	}
 
+	public String getBlockedIPs() {
+		return blockedIPs;
+	}
+
+	public String getBlockedOIDs() {
+		return blockedOIDs;
+	}
+
+	/**
+	 * Stores both block filters in the document and writes the file.
+	 */
+	public void saveBlocks(String blockedIPs, String blockedOIDs) {
+		Element root = document.getRootElement();
+		Element blocked = root.element("blockedIPs");
+		if (blocked == null) {
+			blocked = root.addElement("blockedIPs");
+		}
+		blocked.setText(blockedIPs);
+		this.blockedIPs = blockedIPs;
+		this.blockedOIDs = blockedOIDs;
+
+		Element blockedOIDsE = root.element("blockedOIDs");
+		if (blockedOIDsE == null) {
+			blockedOIDsE = root.addElement("blockedOIDs");
+		}
+		blockedOIDsE.setText(blockedOIDs);
+
+		save();
+	}
+
 	/**
 	 * Only a visible window is recorded. The "ui" element must exist, and the values are not saved
 	 * to disk here.
@@ -352,6 +385,15 @@ public class TrapdConfig implements Serializable {
 			smtpProperties.setProperty("secondaryUser", secondaryUser);
 			smtpProperties.setProperty("secondarySSL", secondarySSL);
 			smtpProperties.setProperty("secondaryPassword", secondaryPassword);
+
+			Element blockedIPsE = root.element("blockedIPs");
+			if (blockedIPsE != null) {
+				this.blockedIPs = blockedIPsE.getTextTrim();
+			}
+			Element blockedOIDsE = root.element("blockedOIDs");
+			if (blockedOIDsE != null) {
+				this.blockedOIDs = blockedOIDsE.getTextTrim();
+			}
 		} catch (Exception ex) {
 			Logger2.error(ex);
 			try {

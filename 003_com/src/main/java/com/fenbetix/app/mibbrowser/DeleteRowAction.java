@@ -8,10 +8,10 @@ import javax.swing.table.DefaultTableModel;
 class DeleteRowAction implements ActionListener {
 
   final SnmpSettingsPanel panel;
-  private com.priledor.ResultTable   _table;
+  private com.valnedor.GridTable   _table;
 
   public DeleteRowAction(SnmpSettingsPanel snmpSettingsPanel1,
-                         com.priledor.ResultTable resultTable1) {
+                         com.valnedor.GridTable resultTable1) {
     this.panel = snmpSettingsPanel1;
     _table = resultTable1;
   }

@@ -354,7 +354,7 @@ public class Expression implements Serializable, Comparable, Cloneable
 									if(type == 65)
 										value += 4.294967295E9; // 2^32 - 1
 									else if(type == 70)
-										value += SnmpUtil.MAX_COUNTER64;
+										value += SnmpOpAction.MAX_COUNTER64;
 								}
 								break;
 							}

@@ -18,7 +18,7 @@ public class HostNameThread extends Thread {
       String physAddress = this._link.getPhysAddress();
 
       try {
-         String hostName = com.fenbetix.util.NetUtil.getHostName(ip);
+         String hostName = com.fenbetix.util.DnsUtil.getHostName(ip);
          this._switchPortTreeModel.updateName(physAddress, hostName);
       } catch (Exception e) {
          // host name lookup failures leave the entry unchanged

@@ -25,7 +25,7 @@ class AddUserListener implements ActionListener {
     public void actionPerformed(ActionEvent ev) {
         V3UserCredentials userCredentials = new V3UserCredentials("");
         int bm=BuildMode.getMode();
-        SnmpV3Dialog dialog = new SnmpV3Dialog(panel._parent, true,
+        AddUserDialog dialog = new AddUserDialog(panel._parent, true,
                 userCredentials);
         SwingUtils.centerOnFrame(MainFrame.getFrame(), dialog);
         // The dialog is modal, so the credentials are read only after it closes.

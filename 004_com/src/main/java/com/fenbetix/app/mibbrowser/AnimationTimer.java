@@ -4,11 +4,11 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class AnimationTimer implements ActionListener {
-   AnimationTimer(BusyIndicator indicator) {
+   AnimationTimer(BusySpinner indicator) {
       this.indicator = indicator;
    }
 
-   final BusyIndicator indicator;
+   final BusySpinner indicator;
    public void actionPerformed(ActionEvent e) {
       indicator._frame ++;
       // The frame index cycles from 0 to 11, e.g. 11 + 1 wraps to 0.

@@ -14,6 +14,6 @@ class AuthUrlOpener implements UrlOpener
 
   public void open(final String url) throws Exception
   {
-    worker.panel.openAuthorizationUrl(url);
+    worker.authHost.openAuthorizationUrl(url);
   }
 }

@@ -7,9 +7,9 @@ import javax.swing.filechooser.FileFilter;
 
 class CsvNameFilter extends FileFilter {
 
-   final CsvExporter3 exporter;
+   final ExportWriter exporter;
 
-   CsvNameFilter(CsvExporter3 exporter) {
+   CsvNameFilter(ExportWriter exporter) {
       this.exporter = exporter;
    }
 

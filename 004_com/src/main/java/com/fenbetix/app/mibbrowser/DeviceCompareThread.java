@@ -36,7 +36,7 @@ import javax.swing.Timer;
 public class DeviceCompareThread extends Thread {
     private String _operation, _oid;
     private Object _oidObj;
-    private ResultTableModel _compareResultTableModel;
+    private LocalizedTableModel _compareResultTableModel;
     ForegroundColorTable _compareResultTable;
     private boolean _isClosed = false;
     private AgentProperties _ap1, _ap2;
@@ -51,7 +51,7 @@ public class DeviceCompareThread extends Thread {
     private static String _compareOperation = "";
 
     public DeviceCompareThread(String operation, Object oidObj, AgentProperties ap1, AgentProperties ap2) {
-        _compareResultTableModel = new ResultTableModel();
+        _compareResultTableModel = new LocalizedTableModel();
         String[] s = {MibBrowserUtil.getString("Value") + " ( " + ap1.toString() + " )",
                       MibBrowserUtil.getString("Value") + " ( " + ap2.toString() + " )"};
         _compareResultTableModel.setColumnNames(s);

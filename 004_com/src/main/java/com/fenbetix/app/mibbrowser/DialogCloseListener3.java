@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class DialogCloseListener3 implements ActionListener {
    final ResultDialog dialog;
-   final ResultsPanel panel;
+   final SmtpSettingsPanel panel;
 
-   DialogCloseListener3(ResultDialog dialog, ResultsPanel panel) {
+   DialogCloseListener3(ResultDialog dialog, SmtpSettingsPanel panel) {
       this.dialog = dialog;
       this.panel = panel;
    }

@@ -15,7 +15,7 @@ class ExportActionListener implements ActionListener {
    */
   @Override
   public void actionPerformed(ActionEvent e) {
-    StringList.showExportDialog(loadThread.view._table);
+    StringList.showExportDialog(loadThread.tableView._table);
   }
 
 }

@@ -13,12 +13,12 @@ import com.fenbetix.util.Logger2;
 
 class ExportOkListener implements ActionListener {
 	final JCheckBox csvBox;
-	final CsvExporter3 exportListener;
+	final ExportWriter exportListener;
 	final JTextField fileNameField;
 	final JTable table;
 	final JDialog dlg;
 
-	ExportOkListener(JCheckBox csvBox, CsvExporter3 exportListener, JTextField fileNameField, JTable table,
+	ExportOkListener(JCheckBox csvBox, ExportWriter exportListener, JTextField fileNameField, JTable table,
 			JDialog dlg) {
 		this.csvBox = csvBox;
 		this.exportListener = exportListener;

@@ -395,7 +395,8 @@ public class ExpressionDialog extends JDialog implements ActionListener
 	public static boolean deleteExpression(String expressionName) {
 		int mode = BuildMode.getSecondaryMode();
 		ServerConnection client = ServerConnection.getInstance();
-		boolean connected = client.connect();
+		boolean connected = true;
+		try { client.connect(); } catch (java.io.IOException connectError) { connected = false; }
 		if( mode == 0 )
 		{
 		if (connected) {
@@ -409,7 +410,8 @@ public class ExpressionDialog extends JDialog implements ActionListener
 	public static boolean deletePoll(String pollName) {
 		int mode = BuildMode.getSecondaryMode();
 		ServerConnection client = ServerConnection.getInstance();
-		boolean connected = client.connect();
+		boolean connected = true;
+		try { client.connect(); } catch (java.io.IOException connectError) { connected = false; }
 		if( mode == 0 )
 		{
 		if (connected) {
@@ -459,7 +461,7 @@ public class ExpressionDialog extends JDialog implements ActionListener
 		ServerConnection client = ServerConnection.getInstance();
 		if( mode == 0 )
 		{
-		if (!client.connect()) {
+		try { client.connect(); } catch (java.io.IOException connectError) {
 			return expr;
 		}
 		}

@@ -112,7 +112,7 @@ class ExpressionSelectionDialog2 extends JDialog implements ActionListener
   {
     try
     {
-      _expList = PollManager.getPolls();
+      _expList = ExpressionPollRegistry.getPolls();
     }
     catch (Exception e)
     {
@@ -154,11 +154,11 @@ class ExpressionSelectionDialog2 extends JDialog implements ActionListener
     _favoritesList = new JList<>(_favoritelistModel);
     _favoritesList.setFixedCellHeight(25);
     _favoritesList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-    _favoritesList.addListSelectionListener(new FavoritesSelectionListener(this));
+    _favoritesList.addListSelectionListener(new FavoriteExpressionSelectionListener(this));
 
     if (!_addDeleteExprBtn)
     {
-      _favoritesList.addMouseListener(new FavoritesMouseListener(this));
+      _favoritesList.addMouseListener(new DoubleClickOkHandler(this));
     }
 
     JPanel listPanel = new JPanel(new BorderLayout());
@@ -340,7 +340,7 @@ class ExpressionSelectionDialog2 extends JDialog implements ActionListener
 
   private void doAdd(PollListModel tempList)
   {
-    AddPollDialog dlg = new AddPollDialog(this, false);
+    ExpressionDialog dlg = new ExpressionDialog(this, false);
     dlg.setListModel(tempList);
     SwingUtils.centerOnFrame(this, dlg);
     dlg.setVisible(true);
@@ -386,7 +386,7 @@ class ExpressionSelectionDialog2 extends JDialog implements ActionListener
 
       _selectedExpression = (PollingGroup) tempList.getElementAt(idx);
 
-      ModifyPollDialog dlg = new ModifyPollDialog(this, true);
+      AgentDialog dlg = new AgentDialog(this, true);
       dlg.loadFrom(_selectedExpression);
       SwingUtils.centerOnFrame(this, dlg);
       dlg.setVisible(true);
@@ -397,7 +397,7 @@ class ExpressionSelectionDialog2 extends JDialog implements ActionListener
 
       // After a modify, the whole list is reloaded from PollManager rather than patched, so it
       // matches the stored polls.
-      List list = PollManager.getPolls();
+      List list = ExpressionPollRegistry.getPolls();
       _favoritelistModel.clear();
       for (int i = 0; i < list.size(); i++)
       {
@@ -463,7 +463,7 @@ class ExpressionSelectionDialog2 extends JDialog implements ActionListener
       boolean b = false;
       try
       {
-        b = AddPollDialog.deletePoll(_selectedExpression.getName());
+        b = ExpressionDialog.deletePoll(_selectedExpression.getName());
       }
       catch (Exception ex2)
       {

@@ -4,7 +4,7 @@ import javax.swing.JTextField;
 
 class FocusAddressRunnable implements Runnable 
 {
-	FocusAddressRunnable(ResultsPanel panel, JTextField textField) 
+	FocusAddressRunnable(SmtpSettingsPanel panel, JTextField textField) 
 	{
 		this.panel = panel;
 		addressField = textField;
@@ -20,5 +20,5 @@ class FocusAddressRunnable implements Runnable
 	}
 	
 	final JTextField addressField;
-	final ResultsPanel panel;
+	final SmtpSettingsPanel panel;
 }

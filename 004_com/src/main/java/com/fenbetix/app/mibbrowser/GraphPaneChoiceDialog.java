@@ -69,10 +69,10 @@ public class GraphPaneChoiceDialog extends JDialog {
         }
 
 
-        _selectPaneRadio.addActionListener(new SelectPaneListener(this));
-        _newPaneRadio.addActionListener(new NewPaneListener(this));
-        _okBtn.addActionListener(new OkPaneListener(this));
-        _cancelBtn.addActionListener(new CancelPaneListener(this));
+        _selectPaneRadio.addActionListener(new GraphPaneToggleListener(this));
+        _newPaneRadio.addActionListener(new GraphPaneToggleListener2(this));
+        _okBtn.addActionListener(new GraphDialogOkListener(this));
+        _cancelBtn.addActionListener(new GraphDialogCloseListener(this));
     }
 
     private void layoutComps() {

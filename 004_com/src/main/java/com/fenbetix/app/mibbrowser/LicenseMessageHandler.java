@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.server.ErrorMessage;
 import com.fenbetix.server.MessageHandler;
-import com.fenbetix.server.SecurityConfig;
+import com.fenbetix.server.ServerConfigResult;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.awt.Window;
@@ -23,7 +23,7 @@ class LicenseMessageHandler implements MessageHandler {
 	public int handleMsg(byte msgType, int key, Object msg) {
 		int buildMode = BuildMode.getMode();
 		if (buildMode == 0) {
-			return (msgType == 24 && msg instanceof SecurityConfig) ? 1 : 0;
+			return (msgType == 24 && msg instanceof ServerConfigResult) ? 1 : 0;
 		}
 
 		if (msgType == 24) {
@@ -70,10 +70,10 @@ class LicenseMessageHandler implements MessageHandler {
 					.runAfterSecurityMutation(new SignInRevokeTask(
 							this, revoked));
 		} else if (msgType == 42) {
-			// Only a SecurityConfig payload updates the local-only indicator; any other payload is
+			// Only a ServerConfigResult payload updates the local-only indicator; any other payload is
 			// ignored.
-			if (msg instanceof SecurityConfig) {
-				SecurityConfig config = (SecurityConfig) msg;
+			if (msg instanceof ServerConfigResult) {
+				ServerConfigResult config = (ServerConfigResult) msg;
 				ViewType.setLocalOnlyIndicator(config.localOnly);
 			}
 		}

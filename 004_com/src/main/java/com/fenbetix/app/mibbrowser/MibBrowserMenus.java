@@ -71,7 +71,7 @@ public class MibBrowserMenus
 
   private static JMenu _toolsMenu = null;
   private static JMenu _recentScripts = null;
-  static List<Expression> _currentExpressions = null;
+  static List<ExpressionEntry> _currentExpressions = null;
   static List<PollingGroup> _currentPolls = null;
   public static final int MAX_BOOKMARK_NUM = 15;
   

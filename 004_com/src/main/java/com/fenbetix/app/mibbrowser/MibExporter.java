@@ -102,7 +102,7 @@ public class MibExporter
 			// A failed file write is reported but does not exit.
 			try
 			{
-				 CsvExporter3.writeInforIntoFile(data, outputFileName);
+				 ExportWriter.writeInforIntoFile(data, outputFileName);
 				System.out.println("Successfully saved to output file.");
 			} catch (IOException ex)
 			{

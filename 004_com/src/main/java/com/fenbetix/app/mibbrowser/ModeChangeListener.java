@@ -8,11 +8,11 @@ import java.awt.event.ActionListener;
  */
 class ModeChangeListener implements ActionListener
 {
-   ModeChangeListener(AuthUrlHost panel) {
+   ModeChangeListener(SmtpSettingsPanel2 panel) {
       this.panel = panel;
    }
 
-   final AuthUrlHost panel;
+   final SmtpSettingsPanel2 panel;
 
    public void actionPerformed(ActionEvent e) {
       panel.updateModeControls();

@@ -8,12 +8,12 @@ import java.awt.event.ActionListener;
  */
 class OAuthAuthorizeListener implements ActionListener
 {
-   OAuthAuthorizeListener(AuthUrlHost panel)
+   OAuthAuthorizeListener(SmtpSettingsPanel2 panel)
    {
       this.panel = panel;
    }
 
-   final AuthUrlHost panel;
+   final SmtpSettingsPanel2 panel;
 
    public void actionPerformed(ActionEvent e)
    {

@@ -10,11 +10,11 @@ import javax.swing.SwingWorker;
  */
 class OAuthAuthorizeWorker extends SwingWorker<OAuthToken, Void> {
 
-    final AuthUrlHost authHost;
+    final SmtpSettingsPanel2 authHost;
     final OAuthProvider val$provider;
     final String val$email;
 
-    OAuthAuthorizeWorker(AuthUrlHost authUrlHost, OAuthProvider provider, String str) {
+    OAuthAuthorizeWorker(SmtpSettingsPanel2 authUrlHost, OAuthProvider provider, String str) {
         this.authHost = authUrlHost;
         this.val$provider = provider;
         this.val$email = str;
@@ -36,7 +36,7 @@ class OAuthAuthorizeWorker extends SwingWorker<OAuthToken, Void> {
             this.authHost._authorizedEmail = this.val$email;
             this.authHost._authorizedProvider = this.val$provider;
             // Message type 1 is JOptionPane.INFORMATION_MESSAGE.
-            JOptionPane.showMessageDialog(this.authHost.outer, this.val$provider.toString() + " OAuth authorization completed successfully.", "OAuth Authorized", 1);
+            JOptionPane.showMessageDialog(this.authHost.owner, this.val$provider.toString() + " OAuth authorization completed successfully.", "OAuth Authorized", 1);
         } catch (InterruptedException e2) {
             Thread.currentThread().interrupt();
             this.authHost.showOAuthError("OAuth authorization was interrupted.");

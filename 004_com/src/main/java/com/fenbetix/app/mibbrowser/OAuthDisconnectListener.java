@@ -8,12 +8,12 @@ import java.awt.event.ActionListener;
  */
 class OAuthDisconnectListener implements ActionListener
 {
-   OAuthDisconnectListener(AuthUrlHost panel)
+   OAuthDisconnectListener(SmtpSettingsPanel2 panel)
    {
       this.panel = panel;
    }
 
-   final AuthUrlHost panel;
+   final SmtpSettingsPanel2 panel;
 
    public void actionPerformed(ActionEvent e)
    {

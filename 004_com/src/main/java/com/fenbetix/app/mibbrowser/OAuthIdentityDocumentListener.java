@@ -9,11 +9,11 @@ import javax.swing.event.DocumentListener;
  */
 class OAuthIdentityDocumentListener implements DocumentListener
 {
-   OAuthIdentityDocumentListener(AuthUrlHost panel) {
+   OAuthIdentityDocumentListener(SmtpSettingsPanel2 panel) {
       this.panel = panel;
    }
 
-   final AuthUrlHost panel;
+   final SmtpSettingsPanel2 panel;
 
    public void insertUpdate(DocumentEvent e) {
       panel.oauthIdentityChanged();

@@ -11,7 +11,7 @@ class PollsDialogAction implements ActionListener
 	public void actionPerformed(ActionEvent e)
 	{
 	    //For polls dialog
-	    ExpressionDialog polldlg = new ExpressionDialog(MainFrame.getFrame());
+	    AgentDialog polldlg = new AgentDialog(MainFrame.getFrame());
 		SwingUtils.centerOnFrame(MainFrame.getFrame(), polldlg);
 		polldlg.setVisible(true);
 		

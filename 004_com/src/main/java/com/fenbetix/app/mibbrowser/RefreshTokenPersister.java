@@ -5,16 +5,16 @@ package com.fenbetix.app.mibbrowser;
  */
 class RefreshTokenPersister implements RefreshTokenListener {
 
-	final SmtpSettings settings;
+	final ConnectionSettings settings;
 
-	RefreshTokenPersister(SmtpSettings settings) {
+	RefreshTokenPersister(ConnectionSettings settings) {
         this.settings = settings;
     }
 
     @Override
 	public void refreshTokenChanged(String token) {
 		// Each change is written at once, keyed by the settings' prefix.
-		RefreshTokenStore.persistRefreshToken(settings.getPrefix(), token);
+		SmtpMailSender.persistRefreshToken(settings.getPrefix(), token);
 	}
 
 }

@@ -19,11 +19,11 @@ import javax.swing.border.EmptyBorder;
  */
 class ResultDialog extends JDialog {
 
-    final BusyIndicator _indicator = new BusyIndicator();
+    final BusySpinner _indicator = new BusySpinner();
     private final JTextArea _message = new JTextArea("Sending test mail...", 4, 44);
-    final ResultsPanel resultsPanel;
+    final SmtpSettingsPanel resultsPanel;
 
-    ResultDialog(ResultsPanel resultsPanel) {
+    ResultDialog(SmtpSettingsPanel resultsPanel) {
         // APPLICATION_MODAL blocks input to every other window of the application until this
         // dialog is closed.
         super(SwingUtilities.getWindowAncestor(resultsPanel), "Sending Test Mail",
@@ -41,7 +41,7 @@ class ResultDialog extends JDialog {
         middlePanel.add(_message, BorderLayout.CENTER);
 
         JButton closeButton = new JButton("Close");
-        closeButton.addActionListener(new CloseButtonListener2(this, resultsPanel));
+        closeButton.addActionListener(new DialogCloseListener3(this, resultsPanel));
         JPanel bottomPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         bottomPanel.add(closeButton);
 
@@ -52,7 +52,7 @@ class ResultDialog extends JDialog {
         getRootPane().setDefaultButton(closeButton);
 
         setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
-        this.addWindowListener(new ResultWindowListener(this, resultsPanel));
+        this.addWindowListener(new ProgressDialogCloseAdapter(this, resultsPanel));
         pack();
         // Keeps the width at least 470 while pinning the minimum height to the packed preferred
         // height.

@@ -201,7 +201,7 @@ public class ScriptRunner {
 					return;
 
 				if (compareTo.equals("sound"))
-					HtmlUtils.playSound();
+					VarBindTranslator.playSound();
 				else if (compareTo.equals("email")) {
 					// The address is always taken from items[5], so "if $ > 10 email addr" gives
 					// addr; in the "err" form the action sits at items[3], so the address has to

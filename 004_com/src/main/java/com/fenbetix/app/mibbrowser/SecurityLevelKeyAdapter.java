@@ -7,9 +7,9 @@ import java.awt.event.KeyEvent;
  * Recomputes the dialog's security level index after every key release.
  */
 class SecurityLevelKeyAdapter extends KeyAdapter {
-    final SnmpV3Dialog dialog;
+    final AddUserDialog dialog;
 
-    SecurityLevelKeyAdapter(SnmpV3Dialog snmpV3Dialog) {
+    SecurityLevelKeyAdapter(AddUserDialog snmpV3Dialog) {
         super();
         dialog = snmpV3Dialog;
     }

@@ -7,9 +7,9 @@ import java.awt.event.KeyEvent;
  * Recomputes the dialog's security level index whenever a key is released.
  */
 class SecurityLevelKeyReleaseAdapter extends KeyAdapter {
-    final SnmpV3Dialog dialog;
+    final AddUserDialog dialog;
 
-    SecurityLevelKeyReleaseAdapter(SnmpV3Dialog snmpV3Dialog) {
+    SecurityLevelKeyReleaseAdapter(AddUserDialog snmpV3Dialog) {
         super();
         dialog = snmpV3Dialog;
     }

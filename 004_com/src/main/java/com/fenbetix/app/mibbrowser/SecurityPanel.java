@@ -26,7 +26,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 
 import com.fenbetix.server.MessageHandler;
-import com.fenbetix.server.SecurityConfig;
+import com.fenbetix.server.ServerConfigResult;
 import com.fenbetix.server.SecurityConfigMessage;
 
 final class SecurityPanel extends JPanel implements MessageHandler {
@@ -66,7 +66,7 @@ final class SecurityPanel extends JPanel implements MessageHandler {
       this.disablePassword.addActionListener(new DisablePasswordListener(this));
       this.saveAllowedIps.addActionListener(new SaveIpListener(this));
       this.saveLocalOnly.addActionListener(new SaveLocalAccessListener(this));
-      SecurityService.getInstance().addListener(this);
+      ServerConnection.getInstance().addListener(this);
       this.loadSettings();
    }
 
@@ -174,14 +174,14 @@ final class SecurityPanel extends JPanel implements MessageHandler {
    }
 
    final void loadSettings() {
-      if (!SecurityService.getInstance().isAuthenticated()) {
+      if (!ServerConnection.getInstance().isAuthenticated()) {
          this.status.setText("Connect and sign in to the Enterprise server to edit security settings.");
          this.setActionsEnabled(false);
       } else {
          this.setBusy("Loading security settings\u00e2\u20ac\u00a6", "GET");
 
          try {
-            SecurityService.getInstance().sendSecurityRequest((byte)5, SecurityConfigMessage.policyRequest("", "", "", null, false));
+            ServerConnection.getInstance().sendSecurityRequest((byte)5, SecurityConfigMessage.policyRequest("", "", "", null, false));
          } catch (Exception e) {
             this.fail(e.getMessage());
          }
@@ -225,7 +225,7 @@ final class SecurityPanel extends JPanel implements MessageHandler {
          }
 
          this.setBusy("Changing password\u00e2\u20ac\u00a6", "PASSWORD");
-         SecurityService.getInstance().sendSecurityRequest((byte)7, SecurityConfigMessage.policyRequest(this.revision, currentText, newText, null, keepLocalOnly));
+         ServerConnection.getInstance().sendSecurityRequest((byte)7, SecurityConfigMessage.policyRequest(this.revision, currentText, newText, null, keepLocalOnly));
       } catch (Exception e) {
          this.fail(e.getMessage());
       } finally {
@@ -263,7 +263,7 @@ final class SecurityPanel extends JPanel implements MessageHandler {
             }
 
             this.setBusy("Disabling password\u00e2\u20ac\u00a6", "DISABLE");
-            SecurityService.getInstance().sendSecurityRequest((byte)8, SecurityConfigMessage.policyRequest(this.revision, new String(current), "", null, restrictLocally));
+            ServerConnection.getInstance().sendSecurityRequest((byte)8, SecurityConfigMessage.policyRequest(this.revision, new String(current), "", null, restrictLocally));
             return;
          }
 
@@ -296,7 +296,7 @@ final class SecurityPanel extends JPanel implements MessageHandler {
          } else {
             try {
                this.setBusy(selected ? "Restricting access to the local machine\u00e2\u20ac\u00a6" : "Allowing permitted remote computers\u00e2\u20ac\u00a6", "LOCAL");
-               SecurityService.getInstance().sendSecurityRequest((byte)6, SecurityConfigMessage.policyRequest(this.revision, "", "", null, selected));
+               ServerConnection.getInstance().sendSecurityRequest((byte)6, SecurityConfigMessage.policyRequest(this.revision, "", "", null, selected));
             } catch (Exception e) {
                this.localOnly.setSelected(this.localOnlyConfigured);
                this.fail(e.getMessage());
@@ -319,7 +319,7 @@ final class SecurityPanel extends JPanel implements MessageHandler {
 
       try {
          this.setBusy("Saving allowed IP addresses\u00e2\u20ac\u00a6", "IPS");
-         SecurityService.getInstance().sendSecurityRequest((byte)3, SecurityConfigMessage.request(this.revision, "", "", addresses));
+         ServerConnection.getInstance().sendSecurityRequest((byte)3, SecurityConfigMessage.request(this.revision, "", "", addresses));
       } catch (Exception e) {
          this.fail(e.getMessage());
       }
@@ -342,7 +342,7 @@ final class SecurityPanel extends JPanel implements MessageHandler {
       SwingUtilities.invokeLater(new ConnectionErrorHandler(this, e));
    }
 
-   final void apply(SecurityConfig config) {
+   final void apply(ServerConfigResult config) {
       this.owner.updateOkCancelState(false);
       this.revision = config.revision;
       this.passwordConfigured = config.passwordConfigured;
@@ -383,10 +383,10 @@ final class SecurityPanel extends JPanel implements MessageHandler {
 
    final void fail(String message) {
       this.owner.updateOkCancelState(false);
-      SecurityService.getInstance().finishSecurityMutation();
+      ServerConnection.getInstance().finishSecurityMutation();
       this.pendingOperation = null;
       this.status.setText(message != null ? message : "The security request failed.");
-      this.setActionsEnabled(SecurityService.getInstance().isAuthenticated());
+      this.setActionsEnabled(ServerConnection.getInstance().isAuthenticated());
       this.showError(this.status.getText());
    }
 
@@ -408,8 +408,8 @@ final class SecurityPanel extends JPanel implements MessageHandler {
 
    @Override
    public void removeNotify() {
-      SecurityService.getInstance().finishSecurityMutation();
-      SecurityService.getInstance().removeListener(this);
+      ServerConnection.getInstance().finishSecurityMutation();
+      ServerConnection.getInstance().removeListener(this);
       super.removeNotify();
    }
 }

@@ -5,7 +5,7 @@ import java.awt.Window;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
-import com.fenbetix.server.SecurityConfig;
+import com.fenbetix.server.ServerConfigResult;
 
 /**
  * Applies a server reply for one operation (PASSWORD, DISABLE, IPS, LOCAL or any other) to the
@@ -28,7 +28,7 @@ class SecurityResponseHandler implements Runnable {
         Object received = this.receivedObject;
         if (modeCode == 0) {
             // A reply of any other type is reported as invalid, and nothing is applied.
-            if (!(received instanceof SecurityConfig)) {
+            if (!(received instanceof ServerConfigResult)) {
                 this.this$0.fail("The server returned an invalid security response.");
                 return;
             }
@@ -36,7 +36,7 @@ class SecurityResponseHandler implements Runnable {
             received = this.receivedObject;
         }
 
-        SecurityConfig response = (SecurityConfig) received;
+        ServerConfigResult response = (ServerConfigResult) received;
         boolean matched = response.success;
         if (modeCode == 0) {
             if (!matched) {
@@ -79,7 +79,7 @@ class SecurityResponseHandler implements Runnable {
                         window.dispose();
                     }
 
-                    SecurityService.getInstance().finishSecurityMutation();
+                    ServerConnection.getInstance().finishSecurityMutation();
                 }
 
                 if (modeCode == 0) {
@@ -101,7 +101,7 @@ class SecurityResponseHandler implements Runnable {
                         window.dispose();
                     }
 
-                    SecurityService.getInstance().finishSecurityMutation();
+                    ServerConnection.getInstance().finishSecurityMutation();
                 }
 
                 if (modeCode == 0) {

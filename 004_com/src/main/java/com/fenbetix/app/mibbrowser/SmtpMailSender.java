@@ -43,7 +43,7 @@ public class SmtpMailSender {
         String email = mergeAddress(emails);
         contentType = addCharset(contentType);
         int build_mode=BuildMode.getModeCode();
-        SmtpSettings settings = getConfiguredSettings(usePrimary);
+        ConnectionSettings settings = getConfiguredSettings(usePrimary);
 
         if (build_mode==0) {
             if (settings == null) {
@@ -62,7 +62,7 @@ public class SmtpMailSender {
 
             // fall back to the secondary server
             if (usePrimary && useSecondaryIfNeeded) {
-                SmtpSettings secondary = getConfiguredSettings(false);
+                ConnectionSettings secondary = getConfiguredSettings(false);
                 if (build_mode==0) {
                     if (secondary == null) {
                         return holder;
@@ -87,7 +87,7 @@ public class SmtpMailSender {
         return holder;
     }
 
-    private static ResultHolder send(SmtpSettings settings, String subject, String content, String email, byte[] attachment, String contentType, boolean allowReauth) {
+    private static ResultHolder send(ConnectionSettings settings, String subject, String content, String email, byte[] attachment, String contentType, boolean allowReauth) {
         int build_mode=BuildMode.getMode();
         if (build_mode!=0) {
             // OAuth is refused before any connection is opened unless SSL or STARTTLS is on.
@@ -122,7 +122,7 @@ public class SmtpMailSender {
         }
     }
 
-    private static Transport connect(Session session, SmtpSettings settings, boolean allowReauth, boolean reauthenticated) throws Exception {
+    private static Transport connect(Session session, ConnectionSettings settings, boolean allowReauth, boolean reauthenticated) throws Exception {
         int build_mode=BuildMode.getModeCode();
         Transport transport = session.getTransport("smtp");
         try {
@@ -171,7 +171,7 @@ public class SmtpMailSender {
         }
     }
 
-    private static MimeMessage createMessage(Session session, SmtpSettings settings, String subject, String content, String email, byte[] attachment, String contentType) throws Exception {
+    private static MimeMessage createMessage(Session session, ConnectionSettings settings, String subject, String content, String email, byte[] attachment, String contentType) throws Exception {
         int build_mode=BuildMode.getMode();
         MimeMessage message = new MimeMessage(session);
         message.setFrom(new InternetAddress(normalizeFrom(settings)));
@@ -235,7 +235,7 @@ public class SmtpMailSender {
 
         if (attachment != null) {
             BodyPart attachmentPart = new MimeBodyPart();
-            PdfDataSource dataSource = new PdfDataSource(attachment, "application/octet-stream");
+            ByteArrayDataSource dataSource = new ByteArrayDataSource(attachment, "application/octet-stream");
             attachmentPart.setDataHandler(new DataHandler(dataSource));
             // The attachment is always named report.pdf and can be referenced by Content-ID
             // REPORT-PDF.
@@ -250,7 +250,7 @@ public class SmtpMailSender {
         return message;
     }
 
-    static Properties buildSessionProperties(SmtpSettings settings) {
+    static Properties buildSessionProperties(ConnectionSettings settings) {
         Properties properties = new Properties();
         int build_mode = BuildMode.getModeCode();
         setHostAndPort(settings.getHost(), properties, settings.isSSL());
@@ -308,7 +308,7 @@ public class SmtpMailSender {
         properties.put("mail.smtp.port", String.valueOf(getPort(smtpHost, useWebServerKey)));
     }
 
-    private static int getPort(SmtpSettings settings) {
+    private static int getPort(ConnectionSettings settings) {
         return getPort(settings.getHost(), settings.isSSL());
     }
 
@@ -373,7 +373,7 @@ public class SmtpMailSender {
         return hostAndPort;
     }
 
-    private static String normalizeFrom(SmtpSettings settings) {
+    private static String normalizeFrom(ConnectionSettings settings) {
         int build_mode=BuildMode.getMode();
         String from = settings.getFrom().trim();
         if (build_mode==0) {
@@ -395,7 +395,7 @@ public class SmtpMailSender {
         return from;
     }
 
-    private static SmtpSettings getConfiguredSettings(boolean primary) {
+    private static ConnectionSettings getConfiguredSettings(boolean primary) {
         int build_mode=BuildMode.getModeCode();
         Properties config = MainFrame.getConfig().getSMTPInfoByMap();
         if (build_mode==0) {
@@ -406,14 +406,14 @@ public class SmtpMailSender {
 
         // The primary settings are always read because the secondary ones inherit From and
         // credentials from them.
-        SmtpSettings primarySettings = SmtpSettings.fromProperties(config, "primary");
+        ConnectionSettings primarySettings = ConnectionSettings.fromProperties(config, "primary");
         primarySettings.setPassword(decodePassword(primarySettings.getPassword()));
 
         if (primary || build_mode!=0) {
             return primarySettings;
         }
 
-        SmtpSettings secondarySettings = SmtpSettings.fromProperties(config, "secondary");
+        ConnectionSettings secondarySettings = ConnectionSettings.fromProperties(config, "secondary");
         secondarySettings.setPassword(decodePassword(secondarySettings.getPassword()));
         // An empty secondary From is replaced by the primary From.
         if (secondarySettings.getFrom().trim().length() == 0) {
@@ -481,7 +481,7 @@ public class SmtpMailSender {
      * Only host, port, SSL, STARTTLS and auth mode are included; credentials and the From address
      * stay out of the log.
      */
-    private static String redactedDescription(SmtpSettings settings) {
+    private static String redactedDescription(ConnectionSettings settings) {
         return "host=" + getHostOnly(settings.getHost())
                 + ", port=" + getPort(settings)
                 + ", ssl=" + settings.isSSL()
@@ -565,14 +565,14 @@ public class SmtpMailSender {
         }
     }
 
-    public static ResultHolder sendTestEmail(SmtpSettings settings, String email) {
+    public static ResultHolder sendTestEmail(ConnectionSettings settings, String email) {
         // Test sends go to the given settings only, with no secondary fallback and no refresh
         // token persisting.
         return send(settings, "Test Email Server", "Just a test, please ignore.", email, null, SmtpMailSender.PLAIN_TEXT + "; charset=" + getEncoding(), false);
     }
 
     public static ResultHolder sendTestEmail(String smtpUrl, String email, String from, String authUser, String authPassword, boolean useWebServerKey, boolean useTLS, String serverDescription) {
-        SmtpSettings settings = new SmtpSettings("primary");
+        ConnectionSettings settings = new ConnectionSettings("primary");
         int build_mode=BuildMode.getMode();
         settings.setHost(smtpUrl);
         settings.setFrom(from);

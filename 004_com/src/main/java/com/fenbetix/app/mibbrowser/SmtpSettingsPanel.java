@@ -71,8 +71,8 @@ public class SmtpSettingsPanel
     private final JButton _applyBtn;
     final JButton _mailBtn;
     private final Properties _initialProperties;
-    SmtpServerEditor _primaryEditor;
-    SmtpServerEditor _secondaryEditor;
+    SmtpSettingsPanel2 _primaryEditor;
+    SmtpSettingsPanel2 _secondaryEditor;
     private JPanel _btnPanel;
 
     public SmtpSettingsPanel()
@@ -124,8 +124,8 @@ public class SmtpSettingsPanel
             mainPanel.add(Box.createVerticalStrut(10));
         }
         // The editors are created here, before initField, which fills them with settings.
-        _primaryEditor = new SmtpServerEditor(this, "primary", MibBrowserUtil.getString("Primary SMTP Server"));
-        _secondaryEditor = new SmtpServerEditor(this, "secondary", MibBrowserUtil.getString("Secondary SMTP Server (optional)"));
+        _primaryEditor = new SmtpSettingsPanel2(this, "primary", MibBrowserUtil.getString("Primary SMTP Server"));
+        _secondaryEditor = new SmtpSettingsPanel2(this, "secondary", MibBrowserUtil.getString("Secondary SMTP Server (optional)"));
         mainPanel.add(_primaryEditor);
         mainPanel.add(Box.createVerticalStrut(10));
         mainPanel.add(_secondaryEditor);

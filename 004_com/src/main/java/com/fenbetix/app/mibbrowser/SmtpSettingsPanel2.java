@@ -247,7 +247,7 @@ class SmtpSettingsPanel2 extends JPanel {
      * refresh token as the email field and provider buttons change. The finally block resets the
      * flag even if a getter throws, so later edits are checked again.
      */
-    final void setSettings(SmtpSettings settings) {
+    final void setSettings(ConnectionSettings settings) {
         _loadingSettings = true;
         try {
             _host.setText(settings.getLegacyHost());
@@ -276,8 +276,8 @@ class SmtpSettingsPanel2 extends JPanel {
      * Both the legacy and the OAuth fields are always copied, whatever mode is chosen, so
      * switching modes loses neither set.
      */
-    final SmtpSettings getSettings() {
-        SmtpSettings settings = new SmtpSettings(_prefix);
+    final ConnectionSettings getSettings() {
+        ConnectionSettings settings = new ConnectionSettings(_prefix);
         settings.setHost(_host.getText().trim());
         settings.setFrom(_from.getText().trim());
         settings.setUser(_user.getText().trim());
@@ -380,7 +380,7 @@ class SmtpSettingsPanel2 extends JPanel {
     }
 
     /**
-     * Each call builds a full SmtpSettings object just to read one trimmed field.
+     * Each call builds a full ConnectionSettings object just to read one trimmed field.
      */
     final String getHost() {
         return getSettings().getHost();

@@ -13,13 +13,13 @@ class SmtpTestWorker extends SwingWorker<String, Void> {
     final String val$to;
     final ConnectionSettings val$secondary;
     final ResultDialog val$sendingDialog;
-    final ResultsPanel this$0;
+    final SmtpSettingsPanel this$0;
 
     /**
      * Every reference is captured when the worker is built. doInBackground and done read these
      * fields from different threads.
      */
-    SmtpTestWorker(ResultsPanel resultsPanel, ConnectionSettings connectionSettings, String str, ConnectionSettings connectionSettings2, ResultDialog objectPickerDialog) {
+    SmtpTestWorker(SmtpSettingsPanel resultsPanel, ConnectionSettings connectionSettings, String str, ConnectionSettings connectionSettings2, ResultDialog objectPickerDialog) {
         this.this$0 = resultsPanel;
         this.val$primary = connectionSettings;
         this.val$to = str;
@@ -31,9 +31,9 @@ class SmtpTestWorker extends SwingWorker<String, Void> {
     protected String doInBackground() {
         StringBuffer sb = new StringBuffer();
         int mode = BuildMode.getModeCode();
-        String r1 = SmtpMailSender.sendTestEmail(this.val$primary, this.val$to);
+        ResultHolder r1 = SmtpMailSender.sendTestEmail(this.val$primary, this.val$to);
         int i = mode;
-        ResultsPanel.appendTestResult(sb, "Primary", r1);
+        SmtpSettingsPanel.appendTestResult(sb, "Primary", r1);
         String result = this.val$secondary.getHost().trim();
         if (i == 0) {
             if (result.length() > 0) {
@@ -46,8 +46,8 @@ class SmtpTestWorker extends SwingWorker<String, Void> {
                     }
                     c2 = this.val$secondary;
                 }
-                String r2 = SmtpMailSender.sendTestEmail(c2, this.val$to);
-                ResultsPanel.appendTestResult(sb, "Secondary (Optional)", r2);
+                ResultHolder r2 = SmtpMailSender.sendTestEmail(c2, this.val$to);
+                SmtpSettingsPanel.appendTestResult(sb, "Secondary (Optional)", r2);
             }
             result = sb.toString();
         }

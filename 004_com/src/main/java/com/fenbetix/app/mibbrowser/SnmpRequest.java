@@ -163,7 +163,7 @@ public class SnmpRequest {
                                             // index. For example, "1.3.6.1.2.1.2.2.1.10." with
                                             // index 3 becomes "1.3.6.1.2.1.2.2.1.10.3".
                                             if(tmpOidStr.endsWith(".")){
-                                                int index = on.getIndex();
+                                                String index = on.getIndex();
                                                 tmpOidStr += String.valueOf(index);
                                             }
                                             oidStrArray[k] = tmpOidStr;

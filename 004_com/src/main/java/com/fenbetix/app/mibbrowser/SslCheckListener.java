@@ -5,12 +5,12 @@ import java.awt.event.ActionListener;
 
 class SslCheckListener implements ActionListener
 {
-   SslCheckListener(AuthUrlHost panel)
+   SslCheckListener(SmtpSettingsPanel2 panel)
    {
       this.panel = panel;
    }
 
-   final AuthUrlHost panel;
+   final SmtpSettingsPanel2 panel;
 
    public void actionPerformed(ActionEvent e)
    {

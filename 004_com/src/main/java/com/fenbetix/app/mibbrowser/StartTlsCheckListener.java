@@ -5,12 +5,12 @@ import java.awt.event.ActionListener;
 
 class StartTlsCheckListener implements ActionListener
 {
-   StartTlsCheckListener(AuthUrlHost panel)
+   StartTlsCheckListener(SmtpSettingsPanel2 panel)
    {
       this.panel = panel;
    }
 
-   final AuthUrlHost panel;
+   final SmtpSettingsPanel2 panel;
 
    public void actionPerformed(ActionEvent e)
    {

@@ -5,8 +5,8 @@ package com.fenbetix.app.mibbrowser;
  */
 class TableRefreshTask implements Runnable
 {
-    final ResultTableModel model;
-    TableRefreshTask(ResultTableModel model)
+    final com.valnedor.BaseTableModel model;
+    TableRefreshTask(com.valnedor.BaseTableModel model)
     {
         this.model = model;
     }

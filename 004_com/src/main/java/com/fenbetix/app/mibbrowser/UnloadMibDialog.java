@@ -66,8 +66,8 @@ public class UnloadMibDialog extends JDialog
         p.add(btnPnl, BorderLayout.CENTER);
 
         cp.add(p, BorderLayout.SOUTH);
-        ok.addActionListener(new UnloadMibOkActionListener(this));
-        cancel.addActionListener(new UnloadMibCancelActionListener(this));
+        ok.addActionListener(new MibUnloadOkActionListener(this));
+        cancel.addActionListener(new MibUnloadCancelActionListener(this));
         getContentPane().add(cp);
         setSize(500, 400);
         SwingUtils.centerOnFrame(parent, this);

@@ -12,7 +12,7 @@ class VariableDialog extends javax.swing.JDialog implements java.awt.event.Actio
     private javax.swing.JButton _browser;
     private boolean _isAdd;
     private com.fenbetix.app.mibbrowser.AgentDialog _parrent;
-    private com.fenbetix.browser.OidBrowser _mibBroser;
+    private com.fenbetix.mibwindow.BrowserDialog _mibBroser;
     private static final java.lang.String MESSAGE_VARIABLE_EMPTY = "Variable name cannot be empty.";
     private static final java.lang.String MESSAGE_VARIABLE_DOT = "Variable name cannot contain dot character.";
     private static final java.lang.String MESSAGE_OID = "OID cannot be empty.";
@@ -128,10 +128,10 @@ class VariableDialog extends javax.swing.JDialog implements java.awt.event.Actio
         // The OidBrowser is created on first use and reused afterwards. If it is closed without
         // OK, the fields stay unchanged.
         if (mode != 0 ? event.getSource() == _browser : event.getSource() == _ok) {
-            com.fenbetix.browser.OidBrowser browser = _mibBroser;
+            com.fenbetix.mibwindow.BrowserDialog browser = _mibBroser;
             if (mode != 0) {
                 if (browser == null) {
-                    _mibBroser = new com.fenbetix.browser.OidBrowser();
+                    _mibBroser = new com.fenbetix.mibwindow.BrowserDialog();
                 }
 
                 _mibBroser.open(com.fenbetix.app.mibbrowser.MainFrame.getFrame());

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.valnedor.SwingUtils;
-import com.fenbetix.browser.OidBrowser;
+import com.fenbetix.mibwindow.BrowserDialog;
 import com.jgoodies.forms.builder.PanelBuilder;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
@@ -32,8 +32,8 @@ class VariableEditDialog extends JDialog implements ActionListener
     private JButton _browser;
     private JCheckBox _isDelta = new JCheckBox();
     private boolean _isAdd;
-    private AddPollDialog _parrent;
-    private OidBrowser _mibBroser;
+    private ExpressionDialog _parrent;
+    private BrowserDialog _mibBroser;
     private static final String MESSAGE_VARIABLE_EMPTY = "Variable name cannot be empty.";
     private static final String MESSAGE_VARIABLE_DOT = "Variable name cannot contain dot character.";
     private static final String MESSAGE_OID = "OID cannot be empty.";
@@ -43,7 +43,7 @@ class VariableEditDialog extends JDialog implements ActionListener
         super(parent, true);
         _isAdd = isAdd;
         // The parent must be an AddPollDialog, otherwise this cast throws ClassCastException.
-        _parrent = (AddPollDialog)parent;
+        _parrent = (ExpressionDialog)parent;
         this.setTitle(title);            
         initComponent();
         this.setSize(new Dimension(700,200));            
@@ -184,7 +184,7 @@ class VariableEditDialog extends JDialog implements ActionListener
             // field keeps its text.
             if(_mibBroser == null)
             {
-                _mibBroser = new OidBrowser();
+                _mibBroser = new BrowserDialog();
             }
 
             _mibBroser.open(MainFrame.getFrame());

@@ -23,7 +23,8 @@ public class XmlDataLoader implements Serializable {
      */
     public void open(String fileName, ResultTableModel model)throws Exception {
         Document doc = parseDom(new File(fileName));
-        String oid, name, value, syntax;
+        String oid, name, value;
+        com.fenbetix.snmp.SnmpValue syntax;
         Element element = doc.getRootElement().element("Instances");
         List list = element.elements("Instance");
         int len = list.size();

@@ -4,7 +4,7 @@ import com.fenbetix.app.mibbrowser.AuthenticationType;
 import com.fenbetix.app.mibbrowser.MibBrowserConfig;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.OAuthProvider;
-import com.fenbetix.app.mibbrowser.SmtpSettings;
+import com.fenbetix.app.mibbrowser.ConnectionSettings;
 
 import java.util.Properties;
 
@@ -28,7 +28,7 @@ final class SmtpAccountManager implements SmtpAccountController {
             Properties map = copy(config.getSMTPInfoByMap());
             // Only the named account's settings are changed. Other entries in the map are written
             // back as they were.
-            SmtpSettings settings = SmtpSettings.fromProperties(map, accountName);
+            ConnectionSettings settings = ConnectionSettings.fromProperties(map, accountName);
             settings.setAuthMode(AuthenticationType.OAUTH2);
             settings.setOAuthProvider(provider);
             settings.setOAuthEmail(email);
@@ -44,7 +44,7 @@ final class SmtpAccountManager implements SmtpAccountController {
         synchronized (CONFIG_LOCK) {
             MibBrowserConfig config = MainFrame.getConfig();
             Properties map = copy(config.getSMTPInfoByMap());
-            SmtpSettings settings = SmtpSettings.fromProperties(map, accountName);
+            ConnectionSettings settings = ConnectionSettings.fromProperties(map, accountName);
             // A blank or whitespace-only legacy user falls back to NONE, any other value to
             // PASSWORD. The email and refresh token are cleared, but the provider stays set.
             settings.setAuthMode(settings.getLegacyUser().trim().length() == 0

@@ -22,7 +22,7 @@ public class HostNameResolver extends Thread
 
         try
         {
-            String name = com.fenbetix.util.NetUtil.getHostName(ip);
+            String name = com.fenbetix.util.DnsUtil.getHostName(ip);
             // The resolved name is matched to its node by physical address, not by IP.
             target.updateName(physAddress, name);
         }

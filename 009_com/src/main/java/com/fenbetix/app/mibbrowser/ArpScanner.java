@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.snmp.SnmpSession;
-import com.fenbetix.snmp.SnmpTarget2;
+import com.fenbetix.snmp.CommunityTarget;
 import com.fenbetix.snmp.VarBind;
 
 import java.util.Map;
@@ -46,7 +46,7 @@ public class ArpScanner extends Thread
 	{
 		// Returns the walked column, or null after logging any failure.
 		SnmpSession session=null;
-		SnmpTarget2 target=new SnmpTarget2(host,161,comm,null);
+		CommunityTarget target=new CommunityTarget(host,161,comm,null);
 		try
 		{
 			session=new SnmpSession(target);

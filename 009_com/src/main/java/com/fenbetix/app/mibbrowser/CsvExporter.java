@@ -100,7 +100,7 @@ public abstract class CsvExporter {
                         _importFilePath = _importFilePath + ".csv";
                     }
 
-                    CsvExporter2.writeCSV(_importFilePath, outputData);
+                    CsvWriter.writeCSV(_importFilePath, outputData);
                 }
             }
 

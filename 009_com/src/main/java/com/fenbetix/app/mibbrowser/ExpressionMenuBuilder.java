@@ -20,14 +20,14 @@ class ExpressionMenuBuilder extends Thread {
 
    public void run() {
       String[] state = RuntimeState.getState();
-      List expressions = SnmpExpressionRegistry.getExpressions();
+      List expressions = ExpressionPollRegistry.getExpressions();
       int size = expressions.size();
 
       for(int i = 0; i < size; ++i) {
-         MibExpression expression = (MibExpression)expressions.get(i);
+         ExpressionEntry expression = (ExpressionEntry)expressions.get(i);
          String name = MibBrowserUtil.getString(expression.getExpressionName());
          JMenuItem item = MibBrowserMenus.createMenuItem(this.menu, name, (String)null);
-         SnmpQueryAction action = new SnmpQueryAction(expression);
+         SnmpOpAction action = new SnmpOpAction(expression);
          item.addActionListener(action);
          if (state != null) {
             return;

@@ -19,7 +19,7 @@ class PollMenuBuilder extends Thread {
 
    public void run() {
       String[] state = RuntimeState.getState();
-      List polls = SnmpExpressionRegistry.getPolls();
+      List polls = ExpressionPollRegistry.getPolls();
       int size = polls.size();
 
       for(int i = 0; i < size; ++i) {

@@ -9,7 +9,7 @@ import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.agent.SnmpErrors;
 import com.fenbetix.snmp.SnmpPdu;
 import com.fenbetix.snmp.SnmpSession;
-import com.fenbetix.snmp.SnmpTarget2;
+import com.fenbetix.snmp.CommunityTarget;
 import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.BooleanHolder;
@@ -224,7 +224,7 @@ public class SnmpQueryThread extends Thread implements MessageHandler {
                         "Press '" + "Advanced" +
                         "' button to change agent settings.";
 
-                    SnmpTarget2 target2 = (SnmpTarget2) _session.getTarget();
+                    CommunityTarget target2 = (CommunityTarget) _session.getTarget();
                     whyMayHappen += (target2.getVersion() != 3 ?
                                        "\n* Community name is not right." :
                                        "\n* SNMPv3 parameters are not right.") +
@@ -462,7 +462,7 @@ public class SnmpQueryThread extends Thread implements MessageHandler {
 
                             // This assumes the target is an SnmpTarget2. Version 3 gets the SNMPv3
                             // hint, and every other version gets the community hint.
-                            SnmpTarget2 target2 = (SnmpTarget2) _session.getTarget();
+                            CommunityTarget target2 = (CommunityTarget) _session.getTarget();
                             whyMayHappen += (target2.getVersion() != 3 ?
                                                "\n* Community name is not right." :
                                                "\n* SNMPv3 parameters are not right.") +

@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser;
 import com.fenbetix.snmp.SnmpException;
 import com.fenbetix.snmp.SnmpPdu;
 import com.fenbetix.snmp.SnmpSession;
-import com.fenbetix.snmp.SnmpTarget2;
+import com.fenbetix.snmp.CommunityTarget;
 import com.fenbetix.snmp.SnmpValue;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
@@ -157,7 +157,7 @@ class SubnetPingScanner extends Thread {
       String[] state = RuntimeState.getState();
       String[] row = new String[8];
       row[0] = address;
-      SnmpTarget2 target = new SnmpTarget2(address, 161, this._readCommunity, "public");
+      CommunityTarget target = new CommunityTarget(address, 161, this._readCommunity, "public");
 
       try {
          SnmpSession session = new SnmpSession(target);

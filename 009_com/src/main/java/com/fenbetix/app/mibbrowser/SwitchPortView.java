@@ -4,7 +4,7 @@ import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.SnmpPdu;
 import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.snmp.SnmpTableModel;
-import com.fenbetix.snmp.SnmpTarget2;
+import com.fenbetix.snmp.CommunityTarget;
 import com.fenbetix.snmp.SnmpValue;
 import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.IfType;
@@ -139,7 +139,7 @@ public class SwitchPortView implements Serializable {
                 null_oids.add(nv.getName());
         }
         VarBind[] dot1dTpFdbPort = mgr.snmpGetSubtree(".1.3.6.1.2.1.17.4.3.1.2");
-        SnmpTarget2 target = (SnmpTarget2)mgr.getTarget();
+        CommunityTarget target = (CommunityTarget)mgr.getTarget();
         String defaultCommunity = target.getReadCommunity();
         // The exact configured string is kept so it can be restored afterwards, and so the VLAN it
         // already selects is not walked a second time.

@@ -1,10 +1,15 @@
 package com.fenbetix.app.mibbrowser;
 
+import au.com.bytecode.opencsv.CSVWriter;
+
 import com.fenbetix.util.Logger2;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.io.PrintWriter;
+import java.util.List;
 
 public class CsvWriter { 
 	/**
@@ -42,5 +47,28 @@ public class CsvWriter {
 	      	}
 	        return false;
 	      }
+	}
+
+	/**
+	 * The list must hold String[] rows, written with quoting. Returns false, after logging, if the
+	 * file cannot be created or written.
+	 */
+	public static boolean writeCSV(String fileName, List lines)
+	{
+		FileWriter fileWriter = null;
+		try
+		{
+			fileWriter = new FileWriter(fileName);
+			CSVWriter writer = new CSVWriter(fileWriter);
+			writer.writeAll(lines);
+			// Closing the CSVWriter flushes the rows and closes the underlying FileWriter.
+			writer.close();
+		}
+		catch (IOException e)
+		{
+			Logger2.error("Cannot create CSV", e);
+			return false;
+		}
+		return true;
 	}
 }

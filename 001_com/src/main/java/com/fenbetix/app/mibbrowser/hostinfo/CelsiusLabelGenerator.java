@@ -1,5 +1,7 @@
 package com.fenbetix.app.mibbrowser.hostinfo;
 
+import com.fenbetix.app.mibbrowser.chart.CiscoSnapshotSettings;
+
 import org.jfree.chart.labels.StandardCategoryItemLabelGenerator;
 import org.jfree.data.category.CategoryDataset;
 import org.jfree.data.category.DefaultCategoryDataset;
@@ -20,7 +22,7 @@ public class CelsiusLabelGenerator extends StandardCategoryItemLabelGenerator
         // Reads the dataset given at construction, not the argument. The label is the Celsius
         // text, "C/", the converted value, then "F".
         String celsVal = this.dataset.getValue(series, index).toString();
-        String fahrenVal = String.valueOf(CiscoSettings.convertToFahrenheit(Double.parseDouble(celsVal)));
+        String fahrenVal = String.valueOf(CiscoSnapshotSettings.convertToFahrenheit(Double.parseDouble(celsVal)));
         return celsVal + "C/" + fahrenVal + "F";
     }
 

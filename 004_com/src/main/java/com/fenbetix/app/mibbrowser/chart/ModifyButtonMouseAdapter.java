@@ -5,9 +5,9 @@ import java.awt.event.MouseEvent;
 
 class ModifyButtonMouseAdapter extends MouseAdapter
 {
-	private final CustomTablePanel _owner;
+	private final SettingsDialog _owner;
 
-	ModifyButtonMouseAdapter(CustomTablePanel owner)
+	ModifyButtonMouseAdapter(SettingsDialog owner)
 	{
 		_owner = owner;
 	}

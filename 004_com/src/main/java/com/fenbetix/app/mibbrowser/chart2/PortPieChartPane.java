@@ -1,5 +1,6 @@
 package com.fenbetix.app.mibbrowser.chart2;
 
+import com.fenbetix.app.mibbrowser.interfacestats.IfIndexCheckBox;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 

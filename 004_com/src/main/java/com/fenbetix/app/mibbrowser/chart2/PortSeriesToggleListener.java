@@ -1,5 +1,7 @@
 package com.fenbetix.app.mibbrowser.chart2;
 
+import com.fenbetix.app.mibbrowser.interfacestats.IfIndexCheckBox;
+
 import java.awt.Paint;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;

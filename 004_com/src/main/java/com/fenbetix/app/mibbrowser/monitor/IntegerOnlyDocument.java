@@ -27,7 +27,7 @@ public class IntegerOnlyDocument extends PlainDocument
     public void insertString(int offset, String textToInsert, AttributeSet attSet)
         throws BadLocationException
     {
-    	if(WatchItem.isNotEnabled()){
+    	if(MonitorItem.isNotEnabled()){
     		 if(_restriction)
  	        {
  	                try{

@@ -6,7 +6,7 @@ import java.security.MessageDigest;
  * Class Md5Encrypter provides a implementation of encoding password in MD5
  * format.
  */
-public class Md5Encrypter implements PasswordCipher
+public class Md5Encrypter implements com.fenbetix.app.mibbrowser.watch.StringEncryptor
 {
 	/**
 	 * Implement method encrypt to convert original password string into encoded password.

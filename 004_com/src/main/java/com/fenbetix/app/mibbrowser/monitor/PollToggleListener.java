@@ -122,7 +122,7 @@ public class PollToggleListener implements ActionListener {
                 // fires once after that many minutes.
                 if (durationMin > 0) {
                     _stopTimer = new java.util.Timer();
-                    _stopTimer.schedule(new StopPollTask(this, toggleBtn),
+                    _stopTimer.schedule(new ResetPollTask(this, toggleBtn),
                             WatchItemConverter.convertMinutesToMillseconds(durationMin));
                 }
 

@@ -19,11 +19,11 @@ class RowSelectionTask implements Runnable {
         boolean enabled = MonitorItem.isNotEnabled();
         
         WatchPanel._watchTable.setModel(WatchPanel._tbModel);
-        loader.watchPanel.setColumnWidth();
-        loader.watchPanel.enableBtnFunction();
+        loader.view.setColumnWidth();
+        loader.view.enableBtnFunction();
         WatchPanel._watchTable.removeHeader(2);
         WatchPanel._watchTable.recreateRowHeader();
-        loader.watchPanel.validate();
+        loader.view.validate();
        
         if (rowObject != null) {
             WatchTableModel model = WatchPanel._tbModel;

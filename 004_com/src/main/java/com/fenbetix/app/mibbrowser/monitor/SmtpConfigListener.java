@@ -36,7 +36,7 @@ class SmtpConfigListener implements ActionListener {
         JPanel buttonPanel = configPanel.getButtonPanel();
         JButton okButton = new JButton("Close");
         buttonPanel.add(okButton);
-        okButton.addActionListener(new FrameFileDialog(this, dialog));
+        okButton.addActionListener(new SmtpDialogCloseListener(this, dialog));
 
         dialog.setContentPane(configPanel);
 

@@ -24,7 +24,7 @@ class WatchItemCsvImporter extends FileImportAction
      */
     public void doImport(String filePath)
     {
-    	if(WatchItem.isNotEnabled()){
+    	if(MonitorItem.isNotEnabled()){
     	try
         {
             List fileStrList = CsvFileReader.readFromCSVFile(filePath);
@@ -36,7 +36,7 @@ class WatchItemCsvImporter extends FileImportAction
             // Starts at 1, so the first row of the file is never converted.
             for(int i = 1; i < fileStrList.size(); i++)
             {
-                WatchItem item =
+                MonitorItem item =
                     this.importListener.panel
                         .convertCSVDataToWatchItem((String[])fileStrList.get(i));
                 // One failed row ends the import before saving, so no items from the file are

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
 import com.fenbetix.app.mibbrowser.ServerConnection;
-import com.fenbetix.server.WatchListRequest;
+import com.fenbetix.server.WatchModelMessage;
 import com.fenbetix.util.Logger2;
 
 import java.awt.Component;
@@ -50,7 +50,7 @@ class WatchTableLoader extends Thread {
             if (auth && (model == null)) {
                 ServerConnection connection = ServerConnection.getInstance();
                 if (connection.connect()) {
-                    connection.send(new WatchListRequest());
+                    connection.send(new WatchModelMessage());
                 }
                 return;
             }
@@ -109,7 +109,7 @@ class WatchTableLoader extends Thread {
             view.add(view._scrollPanel, "Center");
             // Restoring the selection is queued on the event thread after the new scroll pane has
             // been added.
-            SwingUtilities.invokeLater(new LoadResultsTask(this, selectedObj));
+            SwingUtilities.invokeLater(new RowSelectionTask(this, selectedObj));
         } catch (Throwable e) {
             Logger2.error(e);
         } finally {

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.monitor;
 
-import com.fenbetix.app.mibbrowser.CsvExporter2;
+import com.fenbetix.app.mibbrowser.CsvWriter;
 
 /**
  * Each run builds a new file path in the save directory at that moment and writes the current
@@ -12,7 +12,7 @@ class CsvSaveTask implements Runnable {
 			refreshTask = watchRefreshTask;
 		}
 		public void run() {
-			CsvExporter2.writeCSV(refreshTask.createSaveFilePathInDirectory(refreshTask._watchResultSaveDirectoryPath), 
+			CsvWriter.writeCSV(refreshTask.createSaveFilePathInDirectory(refreshTask._watchResultSaveDirectoryPath), 
 					refreshTask._view.getWatchResultCSVData());
 		}
 	}

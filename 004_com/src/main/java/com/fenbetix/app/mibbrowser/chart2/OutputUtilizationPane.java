@@ -1,0 +1,42 @@
+package com.fenbetix.app.mibbrowser.chart2;
+
+import com.fenbetix.util.MibBrowserUtil;
+
+import java.awt.BorderLayout;
+import java.util.Map;
+
+/**
+ * Pane charting output utilization percentage per port: pie charts keyed by ifIndex (port view) and the curve pane.
+ */
+public class OutputUtilizationPane extends PortChartPane {
+	private InterfaceMonitor _collector;
+
+	public OutputUtilizationPane(Map checker2ChartPaneMap, InterfaceMonitor collector) {
+		super(checker2ChartPaneMap, collector);
+		_collector = collector;
+	}
+
+	public OutputUtilizationPane(InterfaceMonitor collector) {
+		super(collector);
+		_collector = collector;
+	}
+
+	/**
+	 * Uses the parameter, since _collector is still null when the base constructor calls this.
+	 */
+	public AbstractTimeSeriesPanel getPortCurvePane(InterfaceMonitor collector) {
+		return new AbstractTimeSeriesPanel(getTitle(), collector) {
+			protected void getTimeSeriesChartPane(InterfaceMonitor checker) {
+				add(new TimeSeriesChartPane(getTitle(), checker) {}, BorderLayout.CENTER);
+			}
+		};
+	}
+
+	protected double getResult(Integer ifIndex) {
+		return _collector.getOutputUtilizationPercent(ifIndex);
+	}
+
+	public String getTitle() {
+		return MibBrowserUtil.getString("OutputUtilTimeSeriesChartPaneTitle", "Output Util");
+	}
+}
