@@ -1,7 +1,7 @@
 package com.fenbetix.mibwindow;
 
-import com.fenbetix.app.mibbrowser.MibFolderNode;
-import com.fenbetix.app.mibbrowser.MibTreeNode;
+import com.fenbetix.app.mibbrowser.TrapNode;
+import com.fenbetix.app.mibbrowser.MibTreeNodeItem;
 import com.fenbetix.util.TreeNode2;
 import com.fenbetix.util.MibNode;
 
@@ -120,8 +120,8 @@ class TrapTreeModel extends DefaultTreeModel
     {
 		{
 			// A MibTreeNode is checked through the node returned by getMibTreeNode.
-			if (node instanceof MibTreeNode)
-				return containsTrap(((MibTreeNode) node).getMibTreeNode());
+			if (node instanceof MibTreeNodeItem)
+				return containsTrap(((MibTreeNodeItem) node).getMibTreeNode());
 
             Boolean hasDescendantTrap = (Boolean) _trapDescendants.get(node);
 
@@ -185,9 +185,9 @@ class TrapTreeModel extends DefaultTreeModel
 
     private boolean isTrap(Object node)
     {
-		if (node instanceof MibTreeNode)
+		if (node instanceof MibTreeNodeItem)
 		{
-			return isTrap(((MibTreeNode) node).getMibTreeNode());
+			return isTrap(((MibTreeNodeItem) node).getMibTreeNode());
 		}
 
 		return false;
@@ -196,8 +196,8 @@ class TrapTreeModel extends DefaultTreeModel
     private boolean isTrap(MibNode node)
     {
 		// Folder nodes count as traps only when isFolder returns false.
-		if (node instanceof MibFolderNode)
-			return !((MibFolderNode) node).isFolder();
+		if (node instanceof TrapNode)
+			return !((TrapNode) node).isFolder();
 
         // node type 3 marks a trap
         return (node == null ? 0 : node.getNodeType())

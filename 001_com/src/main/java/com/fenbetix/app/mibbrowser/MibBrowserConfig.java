@@ -1801,6 +1801,16 @@ public class MibBrowserConfig implements Serializable{
         return transportMode;
     }
 
+    public String getTrapCommand() {
+        loadMainProperties();
+        return trapCommand;
+    }
+
+    public String getAllowedCommunity() {
+        loadMainProperties();
+        return allowedCommunity;
+    }
+
     public String getBindAddrress() {
         loadMainProperties();
         return bindAddress == null ? "" : bindAddress;

@@ -94,6 +94,13 @@ public class ServerConnection {
     }
 
     /**
+     * This connection signs in to no server, so no sign-in is ever cancelled.
+     */
+    public boolean wasAuthenticationCancelled() {
+        return false;
+    }
+
+    /**
      * Needs a connected socket. Each call wraps the socket stream in a new buffered reader.
      */
     public DataInputStream getDataInputStream() throws IOException {

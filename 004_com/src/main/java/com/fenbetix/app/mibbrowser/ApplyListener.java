@@ -7,9 +7,9 @@ import java.awt.event.ActionListener;
  * Runs the dialog's apply step on every action from its source.
  */
 class ApplyListener implements ActionListener {
-   final SettingsDialog this$0;
+   final TrapTemplatePanel this$0;
 
-   ApplyListener(SettingsDialog dialog) {
+   ApplyListener(TrapTemplatePanel dialog) {
       this.this$0 = dialog;
    }
 

@@ -7,9 +7,9 @@ import java.awt.event.ActionListener;
  * Recomputes the Apply button and the component state whenever the source fires.
  */
 class ApplyStatusListener implements ActionListener {
-    final SettingsDialog this$0;
+    final TrapTemplatePanel this$0;
 
-    ApplyStatusListener(SettingsDialog dialog) {
+    ApplyStatusListener(TrapTemplatePanel dialog) {
         this.this$0 = dialog;
     }
 

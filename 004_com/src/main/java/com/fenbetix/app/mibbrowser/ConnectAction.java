@@ -41,7 +41,8 @@ class ConnectAction implements ActionListener
         localServerConnection.disconnect();
         this.val$dlg.dispose();
 
-        boolean connected = localServerConnection.connect();
+        boolean connected;
+        try { localServerConnection.connect(); connected = true; } catch (java.io.IOException connectError) { connected = false; }
         if (mode != 0) {
             if (connected) {
                 JOptionPane.showMessageDialog(MainFrame.getFrame(), "Connected to server.", "Info", 1);

@@ -8,14 +8,14 @@ import java.awt.event.ActionListener;
  */
 class ExportActionListener2 implements ActionListener{
 
-	final CursorThread cursorThread;
+	final TablePanelLoader cursorThread;
 
-	ExportActionListener2(CursorThread this1){
+	ExportActionListener2(TablePanelLoader this1){
 		cursorThread=this1;
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent evt) {
-		StringList.showExportDialog(cursorThread.outer._table);
+		StringList.showExportDialog(cursorThread.this$0._table);
 	}
 }

@@ -190,7 +190,8 @@ public class OAuthCallbackServer {
 			}
 			return token;
 		} finally {
-			server.stop(0);
+			// Waits up to 2 s for the handler to finish the page it is writing to the browser.
+			server.stop(2);
 		}
 	}
 

@@ -148,7 +148,7 @@ public final class PollStore {
    * Agents are copied, so changes to the returned group do not reach the PollGroup.
    */
   public PollingGroup toPollData(PollGroup poll) {
-    List<AgentProperties> agents = new ArrayList<AgentProperties>();
+    ArrayList<AgentProperties> agents = new ArrayList<AgentProperties>();
     for (AgentProperties agent : poll.agents) {
       agents.add(new AgentProperties(agent));
     }

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.app.mibbrowser.chart2.MibPanelListener;
+import com.fenbetix.app.mibbrowser.chart.PortUtilSessionHost;
 import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.SnmpPdu;
@@ -43,7 +43,7 @@ import javax.swing.table.TableModel;
  * Tab of a saved poll: one row per agent and one column per poll variable, with Refresh and Poll
  * buttons and an HTML details area below. TablePanelLoader fills the table in the background.
  */
-class PollingTablePanel extends BaseTablePanel implements MibPanelListener {
+class PollingTablePanel extends BaseTablePanel implements PortUtilSessionHost {
 
     GridTable _table;
     JScrollPane _scroll1;
@@ -333,7 +333,7 @@ class PollingTablePanel extends BaseTablePanel implements MibPanelListener {
                                 buffer.append(".");
                             buffer.append(part);
                         }
-                        node = MibNodeLookup.find(buffer.toString());
+                        node = FindDialog.find(buffer.toString());
                     }
                     if (node != null)
                     {

@@ -39,7 +39,7 @@ public class TrapReceiverSettingsDialog extends JDialog
     	int width = 900 + 200;
     	int height = 620 + 100;
     	GeneralSettingPanel generalTab;
-    	SettingsDialog templateTab;
+    	PropertiesTemplatePanel templateTab;
     	JTabbedPane tabbedPane;
     	//Start:Initialize settings dialog.
         this.setSize(width, height);

@@ -18,6 +18,6 @@ class PollAction extends AbstractAction implements ActionListener
     {
         // The poll is handed to a PollWorker started here rather than run inside the event
         // handler.
-        new PollWorker(this).start();
+        new PollTableOpener(this).start();
     }
 }

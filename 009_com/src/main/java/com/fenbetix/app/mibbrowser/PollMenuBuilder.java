@@ -26,7 +26,7 @@ class PollMenuBuilder extends Thread {
          PollingGroup poll = (PollingGroup)polls.get(i);
          String name = MibBrowserUtil.getString(poll.getName());
          JMenuItem item = MibBrowserMenus.createMenuItem(this.menu, name, (String)null);
-         PollAction action = new PollAction(poll);
+         PollDataAction action = new PollDataAction(poll);
          item.addActionListener(action);
          if (state != null) {
             return;

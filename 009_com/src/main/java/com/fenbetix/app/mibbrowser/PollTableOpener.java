@@ -11,7 +11,7 @@ class PollTableOpener extends Thread {
         // Variables are loaded before the view is built.
         _PollAction_this._pollData.getVars();
         CloseableTabbedPane ctabpane = MibBrowserMain.getMainTabbedPane();
-        PollTableView tableviewpanel = new PollTableView(MainFrame.getFrame(), _PollAction_this._pollData);
+        TableViewPanel tableviewpanel = new TableViewPanel(MainFrame.getFrame(), _PollAction_this._pollData);
         ctabpane.addTab(tableviewpanel.getTitle(), tableviewpanel, tableviewpanel.getCloseListener());
         // The tab is selected right after being added, so the new view comes to the front.
         ctabpane.setSelectedComponent(tableviewpanel);

@@ -49,7 +49,9 @@ class WatchTableLoader extends Thread {
             // returns without rebuilding the table.
             if (auth && (model == null)) {
                 ServerConnection connection = ServerConnection.getInstance();
-                if (connection.connect()) {
+                boolean connected = true;
+                try { connection.connect(); } catch (java.io.IOException connectError) { connected = false; }
+                if (connected) {
                     connection.send(new WatchModelMessage());
                 }
                 return;

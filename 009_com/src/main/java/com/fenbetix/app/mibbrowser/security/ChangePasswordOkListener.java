@@ -21,7 +21,7 @@ class ChangePasswordOkListener implements ActionListener {
 
    public void actionPerformed(ActionEvent e) {
 		// The flow mode is read once, so every check below sees the same value.
-		int i = TableLayoutHelper.getFlowMode();
+		int i = MibBrowserUtil.getFlowMode();
 		if (i != 0) {
         // Each field must have at least 8 characters after trimming; a failed check shows an error
         // and leaves the dialog open.

@@ -2,6 +2,7 @@ package com.fenbetix.app.mibbrowser.security;
 
 import com.fenbetix.app.mibbrowser.AgentPropertiesDialog;
 import com.fenbetix.util.AgentProperties;
+import com.fenbetix.util.MibBrowserUtil;
 import com.priledor.SwingUtils;
 
 import java.awt.event.ActionEvent;
@@ -21,7 +22,7 @@ class EditAgentPropertiesListener implements ActionListener {
 		// The dialog edits a new AgentProperties built from the current one; the dialog's field
 		// changes only on OK.
 		AgentProperties agentproperties = new AgentProperties(actionListener_this._agentProperties);
-		int i = TableLayoutHelper.getFlowMode();
+		int i = MibBrowserUtil.getFlowMode();
 
   		AgentPropertiesDialog agentpropertiesdialog = new AgentPropertiesDialog(actionListener_this, true, false, agentproperties);
   		int i1 = i;
