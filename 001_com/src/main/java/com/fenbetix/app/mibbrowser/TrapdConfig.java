@@ -57,8 +57,8 @@ public class TrapdConfig implements Serializable {
 	}
 
 	/**
-	 * The instance is cached only after a successful load. A missing or unreadable file returns
-	 * null, and the next call tries again.
+	 * The instance is cached only after a successful load. A missing or unreadable file is replaced
+	 * by the default once; if that fails too, null is returned and the next call tries again.
 	 */
 	public static TrapdConfig getInstance() {
 		if (instance != null) {
@@ -70,7 +70,14 @@ public class TrapdConfig implements Serializable {
 			TrapdConfig trapdConfig = new TrapdConfig();
 			trapdConfig.configFilePath = f;
 			if (!trapdConfig.load()) {
-				return null;
+				// as the other copy does: restore the default trapd.xml (shipped as resource
+				// /config/trapd.xml) and load once more
+				try (java.io.InputStream in = TrapdConfig.class.getResourceAsStream("/config/trapd.xml")) {
+					java.nio.file.Files.copy(in, new File(f).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+				}
+				if (!trapdConfig.load()) {
+					return null;
+				}
 			} else {
 				Logger2.info("trapd.xml exists: " + f);
 			}
