@@ -1,6 +1,7 @@
 package com.fenbetix.snmp;
 
 import java.io.Serializable;
+import com.fenbetix.util.StringUtil;
 
 /**
  * An OID subtree with a mask that decides whether OIDs under it are included

@@ -5,10 +5,9 @@ import com.ice.jni.registry.RegStringValue;
 import com.ice.jni.registry.RegistryException;
 import com.ice.jni.registry.RegistryKey;
 import com.ice.jni.registry.RegistryValue;
-import com.fenbetix.util.GuiUtil;
+import com.valnedor.SwingUtils;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.DelimitedParser;
-import com.fenbetix.util.SpacedGridLayout;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -63,7 +62,7 @@ class ExtAgentConfigDialog extends JDialog {
         setContentPane(panel);
         getRootPane().setDefaultButton(_okBtn);
         setDefaultCloseOperation(HIDE_ON_CLOSE);
-        GuiUtil.centerOnFrame(owner, this);
+        SwingUtils.centerOnFrame(owner, this);
     }
 
     private JPanel createOptionsPanel(GridLayout layout, JComponent[] comp) {
@@ -201,7 +200,7 @@ class ExtAgentConfigDialog extends JDialog {
 
     private JPanel layoutContentPane() {
         JComponent[] comp = createPanelComponets();
-        JPanel option_pane = createOptionsPanel(new SpacedGridLayout(
+        JPanel option_pane = createOptionsPanel(new GridLayout(
                 comp.length / 2, 2, 2, 2), comp);
         try {
             RegistryKey key = com.ice.jni.registry.Registry.HKEY_LOCAL_MACHINE.createSubKey(REG_MAIN, "", 516);

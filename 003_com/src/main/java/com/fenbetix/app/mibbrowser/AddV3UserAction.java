@@ -9,10 +9,10 @@ import javax.swing.table.DefaultTableModel;
 class AddV3UserAction implements ActionListener {
 
   final SnmpSettingsPanel panel;
-  private com.priledor.ResultTable   _table;
+  private com.valnedor.GridTable   _table;
 
   public AddV3UserAction(SnmpSettingsPanel snmpSettingsPanel1,
-                         com.priledor.ResultTable resultTable1) {
+                         com.valnedor.GridTable resultTable1) {
     this.panel = snmpSettingsPanel1;
     _table = resultTable1;
   }
@@ -25,7 +25,7 @@ class AddV3UserAction implements ActionListener {
     // when isOk is checked.
     V3UserDialog dialog = new V3UserDialog(panel._parent, true, info);
 
-    com.priledor.WindowUtil.centerOnFrame(MainFrame.getFrame(), dialog);
+    com.valnedor.SwingUtils.centerOnFrame(MainFrame.getFrame(), dialog);
     dialog.setVisible(true);    
     if (dialog.isOk()) {
       DefaultTableModel model = (DefaultTableModel)_table.getModel();

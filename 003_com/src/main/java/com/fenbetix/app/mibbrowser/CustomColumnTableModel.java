@@ -6,7 +6,7 @@ import java.util.Vector;
 
 import javax.swing.SwingUtilities;
 
-class CustomColumnTableModel extends com.priledor.RowTableModel
+class CustomColumnTableModel extends com.valnedor.BaseTableModel
 {
   private String[] _columnNames;
 

@@ -8,7 +8,7 @@ import java.util.Vector;
 
 import javax.swing.SwingUtilities;
 
-public class IpPortTableModel extends com.priledor.RowTableModel
+public class IpPortTableModel extends com.valnedor.BaseTableModel
 {
   public synchronized void removeRows(int[] rows)
   {

@@ -5,8 +5,7 @@ import com.ice.jni.registry.RegStringValue;
 import com.ice.jni.registry.RegistryException;
 import com.ice.jni.registry.RegistryKey;
 import com.ice.jni.registry.RegistryValue;
-import com.fenbetix.util.FormGridLayout;
-import com.fenbetix.util.GuiUtil;
+import com.valnedor.SwingUtils;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.StringSplitter;
 
@@ -77,7 +76,7 @@ class ExtensionAgentDialog extends JDialog
         setContentPane(_contentPane);
         getRootPane().setDefaultButton(_okBtn);
         setDefaultCloseOperation(HIDE_ON_CLOSE);
-        GuiUtil.centerOnFrame(parent, this);
+        SwingUtils.centerOnFrame(parent, this);
 	}
 
     private JPanel createOptionsPanel(GridLayout gl, JComponent[] panelComps)
@@ -242,7 +241,7 @@ class ExtensionAgentDialog extends JDialog
         JComponent[] panelComps = createPanelComponets();
         // One row per pair and two columns: 14 / 2 = 7 rows.
         JPanel optionsPane =
-            createOptionsPanel( new FormGridLayout(
+            createOptionsPanel( new GridLayout(
                     panelComps.length / 2, 2, 2, 2), panelComps);
 
         try {

@@ -1,7 +1,7 @@
 package com.fenbetix.mibgen.ui;
 
 import com.fenbetix.util.Logger;
-import com.fenbetix.util.OsUtil;
+import com.fenbetix.util.GeneralUtil;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
@@ -44,7 +44,7 @@ public class MibGenPanel extends JPanel
   private static JFrame frame = null;
   private JWindow splashScreen = null;
   private MibGenApplet applet = null;
-  static boolean _isWindows = OsUtil.isWindows();
+  static boolean _isWindows = GeneralUtil.isWindows();
   private boolean DEBUG = true;
   private JLabel splashLabel = null;
   Container contentPane = null;

@@ -6,7 +6,6 @@ import com.ice.jni.registry.RegistryKey;
 import com.ice.jni.registry.RegistryValue;
 import com.fenbetix.util.WindowCentering;
 import com.fenbetix.util.Logger2;
-import com.fenbetix.util.SpacedGridLayout;
 import com.fenbetix.util.StringSplitter;
 
 import java.awt.BorderLayout;
@@ -269,7 +268,7 @@ class ExtensionAgentDialog extends JDialog
   private JPanel layoutContentPane()
   {
     JComponent[] components = createPanelComponets();
-    JPanel comp = createOptionsPanel(new SpacedGridLayout( ((components.length) / 2),
+    JPanel comp = createOptionsPanel(new GridLayout( ((components.length) / 2),
       2, 2, 2),
       components);
 

@@ -21,7 +21,7 @@ import javax.swing.table.DefaultTableModel;
 public class GeneralSettingsActionListener implements ActionListener {
 	private static MibBrowserConfig _config;
 
-	private static com.priledor.ConfigTable _trapTable;
+	private static com.valnedor.GridTable _trapTable;
 
 	private Dialog _parent;
 
@@ -39,7 +39,7 @@ public class GeneralSettingsActionListener implements ActionListener {
 	private JComboBox _bindAddress;
 
 	public GeneralSettingsActionListener(MibBrowserConfig config,
-			com.priledor.ConfigTable trapTable, Dialog parent, JTextField port,
+			com.valnedor.GridTable trapTable, Dialog parent, JTextField port,
 			JTextField forwardIP, JTextField forwardPort,
 			JPasswordField community, JCheckBox isSave,
 			JCheckBox isShowTrapTipsWindow, JCheckBox isPlayingSound,

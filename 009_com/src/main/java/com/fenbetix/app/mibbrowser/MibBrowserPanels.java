@@ -10,7 +10,7 @@ import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.ExpandableTree;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.OptionsHolder;
+import com.fenbetix.util.BooleanHolder;
 import com.fenbetix.util.StringUtil;
 import com.fenbetix.util.UrlComboBox;
 import com.jgoodies.uif_lite.component.Factory;
@@ -344,7 +344,7 @@ public class MibBrowserPanels
         if (cmds != null || isSet)
         {
             List setObj = getOidObject();
-            OptionsHolder options = new OptionsHolder(false);
+            BooleanHolder options = new BooleanHolder(false);
             Object[] obj = setObj.toArray(new Object[setObj.size()]);
             vbsOfSet = SnmpQueryThread.showSetDialog(
                     MainFrame.getFrame(), obj, options);

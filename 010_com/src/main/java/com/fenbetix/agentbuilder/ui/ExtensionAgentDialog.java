@@ -5,10 +5,9 @@ import com.ice.jni.registry.RegStringValue;
 import com.ice.jni.registry.RegistryException;
 import com.ice.jni.registry.RegistryKey;
 import com.ice.jni.registry.RegistryValue;
-import com.fenbetix.util.FormGridLayout;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.StringParser;
-import com.fenbetix.util.SwingUtil;
+import com.valnedor.SwingUtils;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -69,7 +68,7 @@ class ExtensionAgentDialog extends JDialog {
     setContentPane(contentPane);
     getRootPane().setDefaultButton(_okBtn);
     setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
-    SwingUtil.centerOnFrame(owner, this);
+    SwingUtils.centerOnFrame(owner, this);
   }
 
   private JPanel createOptionsPanel(GridLayout layout, JComponent[] componets) {
@@ -236,7 +235,7 @@ class ExtensionAgentDialog extends JDialog {
    */
   private JPanel layoutContentPane() {
     JComponent[] components = createPanelComponets();
-    JPanel configPanel = createOptionsPanel(new FormGridLayout(components.length / 2, 2, 2, 2), components);
+    JPanel configPanel = createOptionsPanel(new GridLayout(components.length / 2, 2, 2, 2), components);
 
     try {
       RegistryKey regKey = com.ice.jni.registry.Registry.HKEY_LOCAL_MACHINE.createSubKey(REG_MAIN, "", 516);

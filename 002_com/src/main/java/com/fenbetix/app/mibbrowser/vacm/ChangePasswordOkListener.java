@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.vacm;
 
-import com.fenbetix.util.KeyCacheEntry;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.awt.event.ActionEvent;
@@ -21,7 +21,7 @@ class ChangePasswordOkListener implements ActionListener
     {
         // Without a key cache only one length check runs and the dialog closes without calling
         // changePassword.
-        KeyCacheEntry[] keyCache = VacmPanel.getKeyCache();
+        Logger2[] keyCache = VacmPanel.getKeyCache();
         int length = dialog._oldPasswd.getText().trim().length();
         
         if(keyCache != null)

@@ -3,7 +3,7 @@ package com.fenbetix.app.mibbrowser.vacm;
 import com.valnedor.SwingUtils;
 import com.fenbetix.app.mibbrowser.AgentPropertiesDialog;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.KeyCacheEntry;
+import com.fenbetix.util.Logger2;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -21,7 +21,7 @@ class EditAgentPropertiesListener implements ActionListener
     {
         // Edit a copy so that cancelling leaves the current properties untouched
         AgentProperties agentProperties = new AgentProperties(dialog._agentProperties);
-        KeyCacheEntry[] keyCache = VacmPanel.getKeyCache();
+        Logger2[] keyCache = VacmPanel.getKeyCache();
         AgentPropertiesDialog agentPropertiesDialog = new AgentPropertiesDialog(dialog, true,
                                            false, agentProperties);
         SwingUtils.centerOnScreen(agentPropertiesDialog);

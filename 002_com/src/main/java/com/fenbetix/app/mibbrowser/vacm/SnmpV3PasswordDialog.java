@@ -9,7 +9,7 @@ import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.snmp.SnmpEngine;
 import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.AppLogger;
+import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
@@ -87,7 +87,7 @@ public class SnmpV3PasswordDialog extends JDialog {
             }
         }
         catch (Exception e) {
-            AppLogger.error(e);
+            Logger2.error(e);
         }
         return snmpSession;
     }
@@ -182,7 +182,7 @@ public class SnmpV3PasswordDialog extends JDialog {
                 engineId = snmpV3engine.getEngineID();
             }
             catch (Exception e) {
-                AppLogger.info("Error:" + e);
+                Logger2.info("Error:" + e);
             }
             // 16 applies to privacy values other than 2, 3 and 4; the auth key passes
             // Integer.MAX_VALUE rather than a fixed length. Both keys are hashed with the auth
@@ -218,7 +218,7 @@ public class SnmpV3PasswordDialog extends JDialog {
             int errorCode = response.getErrorStatus();
             if (errorCode != 0) {
                 JOptionPane.showMessageDialog(this, MibBrowserUtil.getString("Failed to change password. ErrorCode:" + errorCode), "Error", 0);
-                AppLogger.info("Failed to change password.");
+                Logger2.info("Failed to change password.");
                 return true;
             }
             if (!showMessage) {
@@ -229,7 +229,7 @@ public class SnmpV3PasswordDialog extends JDialog {
         }
         catch (Exception e) {
             JOptionPane.showMessageDialog(this, MibBrowserUtil.getString("Failed to change password"), "Error", 0);
-            AppLogger.error("Can't change password", e);
+            Logger2.error("Can't change password", e);
             return false;
         }
     }

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.hostinfo;
 
 import com.fenbetix.app.mibbrowser.MainFrame;
-import com.fenbetix.util.SortableTableModel;
+import com.fenbetix.util.SortableTable;
 
 import java.awt.Point;
 import java.awt.event.MouseEvent;
@@ -34,7 +34,7 @@ public class TooltipTable extends JTable {
      * create a JTable backed by the given sortable model
      * @param dm table model
      */
-    public TooltipTable(SortableTableModel dm) {
+    public TooltipTable(SortableTable dm) {
         super(dm);
         if (MainFrame.IS_QHD_RESOLUTION)
           this.setRowHeight(MainFrame.getConfig().getTableRowHeight());

@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser.dialogs;
 
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.snmp.Oid;
-import com.fenbetix.util.SortableTableModel;
+import com.fenbetix.util.SortableTable;
 
 import java.awt.Point;
 import java.awt.event.MouseEvent;
@@ -17,7 +17,7 @@ import javax.swing.table.TableModel;
 public class InfoTable extends JTable
 {
 
-	public InfoTable(SortableTableModel stm)
+	public InfoTable(SortableTable stm)
 	{
 		super(stm);
 		if(MainFrame.IS_QHD_RESOLUTION) this.setRowHeight(MainFrame.getConfig().getTableRowHeight());
