@@ -6,7 +6,7 @@ import com.fenbetix.util.MibModule;
 import com.fenbetix.util.MibNode;
 import com.fenbetix.util.MibParseException;
 import com.fenbetix.util.MibParser;
-import com.fenbetix.util.MibStore;
+import com.fenbetix.util.MibNodeIndex;
 import com.fenbetix.util.ResourceLoader;
 import com.fenbetix.util.StringUtil;
 import com.fenbetix.util.SyntaxType;
@@ -102,7 +102,7 @@ public final class Mibs {
      */
     public static void loadMibs(String[] mibFiles, boolean syntaxCheck)
             throws IOException, MibParseException {
-    	MibStore.loadMibs(mibFiles, syntaxCheck);
+    	MibNodeIndex.loadMibs(mibFiles, syntaxCheck);
     }
 
     
@@ -130,7 +130,7 @@ public final class Mibs {
     public static void loadMibs(String[] mibFiles, boolean syntaxCheck, String mibDir)
             throws IOException, MibParseException {
     	
-    	MibStore.loadMibs(mibFiles, syntaxCheck, mibDir);
+    	MibNodeIndex.loadMibs(mibFiles, syntaxCheck, mibDir);
     }
 
     /**
@@ -202,7 +202,7 @@ public final class Mibs {
      */
     public static void loadMib(String mibFile, boolean parseSyntax,
             String mibDir) throws IOException, MibParseException {
-    	MibStore.loadMib(mibFile, parseSyntax, mibDir);
+    	MibNodeIndex.loadMib(mibFile, parseSyntax, mibDir);
     }
 
     /**
@@ -217,7 +217,7 @@ public final class Mibs {
      *             When reading fails
      */
     public static void loadMib(Reader in, boolean parseSyntax) throws IOException, MibParseException {
-        MibStore.loadMib(in, parseSyntax, null);
+        MibNodeIndex.loadMib(in, parseSyntax, null);
     }
 
     /**
@@ -233,7 +233,7 @@ public final class Mibs {
      */
     public static void loadMib(Reader in, boolean parseSyntax,
             String mibNameAndDate) throws IOException, MibParseException {
-    	MibStore.loadMib(in, parseSyntax, mibNameAndDate);
+    	MibNodeIndex.loadMib(in, parseSyntax, mibNameAndDate);
     }
 
     /**
@@ -248,7 +248,7 @@ public final class Mibs {
     public static void loadMibs(Reader[] in, boolean parseSyntax)
             throws IOException, MibParseException {
 
-    	MibStore.loadMibs(in, parseSyntax, null);
+    	MibNodeIndex.loadMibs(in, parseSyntax, null);
     }
 
     /**
@@ -271,7 +271,7 @@ public final class Mibs {
                 return;
             }
             
-            MibStore.loadMib(defaultMib, url.toString());
+            MibNodeIndex.loadMib(defaultMib, url.toString());
         } catch (Exception e) {
             // Failures are logged and never thrown, so callers learn whether MIB-II loaded only
             // through isMibFileLoaded.
@@ -286,7 +286,7 @@ public final class Mibs {
      *            the name of the MIB module.
      */
     public static void unloadMib(String mibName) {
-    	MibStore.unloadMib(mibName);
+    	MibNodeIndex.unloadMib(mibName);
 
     }
 
@@ -294,7 +294,7 @@ public final class Mibs {
      * Unloads all MIB modules.
      */
     public static void unloadAllMibs() {
-    	MibStore.unloadAllMibs();
+    	MibNodeIndex.unloadAllMibs();
     }
 
     /**
@@ -396,7 +396,7 @@ public final class Mibs {
             // A bare name is looked up as is, or as "name:module" when a module is given.
             // tryScalar does not apply here.
             oid = moduleName == null ? oid : (oid + ":" + moduleName);
-            return MibStore.lookupOID(oid);
+            return MibNodeIndex.lookupOID(oid);
         }
         String before = oid.substring(0, dot);
         String after = oid.substring(dot + 1);
@@ -420,12 +420,12 @@ public final class Mibs {
         if (success) {
             // A name followed by numbers: look up the name and append the rest.
             oid = moduleName == null ? before : (before + ":" + moduleName);
-            Oid oidObj = MibStore.lookupOID(oid);
+            Oid oidObj = MibNodeIndex.lookupOID(oid);
             // An unknown name yields null, not an OID built from the numbers alone.
             oidObj = oidObj == null ? null : oidObj.append(after);
             // For a scalar name, a result ending in .0.0 is cut by one sub-identifier, which
             // leaves a single trailing .0.
-            if (oidObj != null && MibStore.isScalarNode(before)
+            if (oidObj != null && MibNodeIndex.isScalarNode(before)
                     && oidObj.endsWith(".0.0")) {
                 oidObj = oidObj.suboid(0, oidObj.getLength() - 1);
             }
@@ -434,7 +434,7 @@ public final class Mibs {
 
         MibNode mn = null;
         success = false;
-        ArrayList roots = MibStore.getRoots();
+        ArrayList roots = MibNodeIndex.getRoots();
         int rootn = roots.size();
 
         String[] parts = DelimitedParser.parse(oid, '.', false, true);
@@ -562,14 +562,14 @@ public final class Mibs {
     public static String translateOID(String oid, boolean fullName) {
         // The direct lookup in the loaded MIBs comes first, then searchOther with the parsed OID,
         // and the fixed table last.
-        MibNode mn = MibStore.get(oid);
+        MibNode mn = MibNodeIndex.get(oid);
         String name = mn != null ? getName(oid, mn, fullName) : null;
 
         if (name != null) {
             return name;
         }
 
-        mn = MibStore.searchOther(new Oid(oid));
+        mn = MibNodeIndex.searchOther(new Oid(oid));
         name = mn != null ? getName(oid, mn, fullName) : null;
         if (name != null) {
             return name;
@@ -628,7 +628,7 @@ public final class Mibs {
         // with enterprise E and specific code 5 the key is E.0.5.
         String eo = enterprise.toString() + ".0." + s;
 
-        return MibStore.getSnmpV1TrapName(eo);
+        return MibNodeIndex.getSnmpV1TrapName(eo);
     }
 
     /**
@@ -649,12 +649,12 @@ public final class Mibs {
             return null;
         }
 
-        MibNode mn = MibStore.get(nodeName);
+        MibNode mn = MibNodeIndex.get(nodeName);
         return translateValue(mn, syntaxString);
     }
 
     /**
-     * Overloading convenience method to avoid mn look up in class MibStore
+     * Overloading convenience method to avoid mn look up in class MibNodeIndex
      * 
      * @param mn
      *            MIB node

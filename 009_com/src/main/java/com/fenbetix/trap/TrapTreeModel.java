@@ -3,7 +3,6 @@ package com.fenbetix.trap;
 import com.fenbetix.app.mibbrowser.MibTreeNode;
 import com.fenbetix.app.mibbrowser.MibNode;
 import com.fenbetix.util.TreeNode2;
-import com.fenbetix.util.BaseMibNode;
 
 import java.util.Collections;
 import java.util.IdentityHashMap;
@@ -223,7 +222,7 @@ class TrapTreeModel extends DefaultTreeModel {
         }
     }
 
-    private boolean containsTrap(BaseMibNode node) {
+    private boolean containsTrap(com.fenbetix.util.MibNode node) {
         int[] fc = MibBrowser.getFlowFlags();
         Boolean cached = (Boolean)this._trapDescendants.get(node);
         if (fc == null && cached == null) {
@@ -236,7 +235,7 @@ class TrapTreeModel extends DefaultTreeModel {
                     break;
                 }
 
-                hasTrap = this.containsTrap((BaseMibNode)child);
+                hasTrap = this.containsTrap((com.fenbetix.util.MibNode)child);
             }
 
             this._trapDescendants.put(node, hasTrap);
@@ -259,7 +258,7 @@ class TrapTreeModel extends DefaultTreeModel {
         return this.isTrap(((MibNode)node).getMibTreeNode());
     }
 
-    private boolean isTrap(BaseMibNode node) {
+    private boolean isTrap(com.fenbetix.util.MibNode node) {
         int[] fc = MibBrowser.getFlowFlags();
         if (fc == null) {
             // For a MibTreeNode, any node that is not a folder counts as a trap; other nodes are

@@ -1,7 +1,7 @@
 package com.fenbetix.snmp;
 
 import com.fenbetix.util.Logger2;
-import com.fenbetix.util.MibManager;
+import com.fenbetix.util.MibNodeIndex;
 import com.fenbetix.util.MibNode;
 import com.fenbetix.util.TreeNode2;
 import com.fenbetix.util.MibParseException;
@@ -51,7 +51,7 @@ public final class MibTranslator
     public static void loadMibs(String mibFiles[], boolean ignoreErrors) throws IOException,
             MibParseException
     {
-        MibManager.loadMibs(mibFiles, ignoreErrors);
+        MibNodeIndex.loadMibs(mibFiles, ignoreErrors);
     }
 
     /**
@@ -77,7 +77,7 @@ public final class MibTranslator
                                 String mibDirs) throws IOException,
             MibParseException
     {
-        MibManager.loadMibs(mibFiles, ignoreErrors, mibDirs);
+        MibNodeIndex.loadMibs(mibFiles, ignoreErrors, mibDirs);
     }
 
     public static void loadMib(String mibFile) throws IOException,
@@ -116,7 +116,7 @@ public final class MibTranslator
                                String mibDirs) throws IOException,
             MibParseException
     {
-        MibManager.loadMib(mibFile, ignoreErrors, mibDirs);
+        MibNodeIndex.loadMib(mibFile, ignoreErrors, mibDirs);
     }
 
     /**
@@ -128,7 +128,7 @@ public final class MibTranslator
     public static void loadMib(Reader mibFile, boolean ignoreErrors) throws IOException,
             MibParseException
     {
-        MibManager.loadMib(mibFile, ignoreErrors, null);
+        MibNodeIndex.loadMib(mibFile, ignoreErrors, null);
     }
 
     /**
@@ -142,14 +142,14 @@ public final class MibTranslator
                                String newMibName) throws IOException,
             MibParseException
     {
-        MibManager.
+        MibNodeIndex.
                 loadMib(mibFile, ignoreErrors, newMibName);
     }
 
     public static void loadMibs(Reader mibFile[], boolean ignoreErrors) throws IOException,
             MibParseException
     {
-        MibManager.loadMibs(mibFile, ignoreErrors, null);
+        MibNodeIndex.loadMibs(mibFile, ignoreErrors, null);
     }
 
     /**
@@ -162,7 +162,7 @@ public final class MibTranslator
         try
         {
             // Both the reader and the URL of the bundled RFC1213.MIB are needed. The URL string is
-            // passed to MibManager.loadMib along with the reader.
+            // passed to MibNodeIndex.loadMib along with the reader.
             Reader mibReader = ResourceLoader.getResourceAsReader("RFC1213.MIB");
             if (mibReader == null)
             {
@@ -177,7 +177,7 @@ public final class MibTranslator
                         .warn("Loading MIB-II from resource bundle failed. You may need to use loadMib method to load MIB-II explicitly.");
                 return;
             }
-            MibManager.loadMib(mibReader, url.toString());
+            MibNodeIndex.loadMib(mibReader, url.toString());
         }
         catch (Exception exception)
         {
@@ -192,7 +192,7 @@ public final class MibTranslator
      */
     public static void unloadMib(String mibModuleName)
     {
-        MibManager.unloadMib(mibModuleName);
+        MibNodeIndex.unloadMib(mibModuleName);
     }
 
     /**
@@ -200,7 +200,7 @@ public final class MibTranslator
      */
     public static void unloadAllMibs()
     {
-        MibManager.unloadAllMibs();
+        MibNodeIndex.unloadAllMibs();
     }
 
     /**
@@ -285,8 +285,8 @@ public final class MibTranslator
         if (origIdx < 0)
         {
             // A bare name with no dot. When a module name is given, it is passed as name:module.
-            return moduleName == null ? MibManager.lookupOID(lname)
-                    : MibManager.lookupOID(lname + ":" + moduleName);
+            return moduleName == null ? MibNodeIndex.lookupOID(lname)
+                    : MibNodeIndex.lookupOID(lname + ":" + moduleName);
         }
         else
         {
@@ -317,7 +317,7 @@ public final class MibTranslator
                     // Each loaded root is tried in turn. The first name is searched from that
                     // root, and each later name must match, ignoring case, a direct child of the
                     // node found before it.
-                    ArrayList roots = MibManager.getRoots();
+                    ArrayList roots = MibNodeIndex.getRoots();
                     int rootsSize = roots.size();
                     MibNode found = null;
                     maxLoop:
@@ -406,14 +406,14 @@ public final class MibTranslator
             }
 
             //first lookup the root part of this name
-            Oid oid = moduleName == null ? MibManager.lookupOID(oName) : MibManager.
+            Oid oid = moduleName == null ? MibNodeIndex.lookupOID(oName) : MibNodeIndex.
                     lookupOID(oName + ":" + moduleName);
 
             oid = oid == null ? null : oid.append(idx);
 
             // For a scalar name, a result ending in .0.0 is cut back by one sub-identifier,
             // leaving a single trailing .0. A failed lookup gives null.
-            return oid != null && MibManager.isScalarNode(oName) &&
+            return oid != null && MibNodeIndex.isScalarNode(oName) &&
                     oid.endsWith(".0.0") ? oid.suboid(0, oid.getLength() - 1)
                     : oid;
         } // end of name form that might include index
@@ -455,13 +455,13 @@ public final class MibTranslator
 
         // Order matters. An exact node from the loaded MIBs wins, then searchOther on the parsed
         // Oid, and only then the fixed knownOIDs table.
-        MibNode node = MibManager.get(originalOid);
+        MibNode node = MibNodeIndex.get(originalOid);
         if (node != null)
         {
             return getName(originalOid, node, translateIndex);
         }
 
-        node = MibManager.searchOther(new Oid(originalOid));
+        node = MibNodeIndex.searchOther(new Oid(originalOid));
         if (node != null)
         {
             return getName(originalOid, node, translateIndex);
@@ -538,7 +538,7 @@ public final class MibTranslator
         }
         // The specific code is read as an unsigned 32-bit number, so -1 becomes 4294967295 in the
         // key enterprise.0.specific.
-        return MibManager.
+        return MibNodeIndex.
                 getSnmpV1TrapName(enterpriseID.toString() + ".0." + (specific &
                         0xffffffffL));
     }
@@ -552,12 +552,12 @@ public final class MibTranslator
      */
     public static String translateValue(String originalOid, String value)
     {
-        // A null value gives null. A null node from MibManager.get leaves the value unchanged.
+        // A null value gives null. A null node from MibNodeIndex.get leaves the value unchanged.
         if (value == null)
         {
             return null;
         }
-        return translateValue(MibManager.get(originalOid), value);
+        return translateValue(MibNodeIndex.get(originalOid), value);
     }
 
     /**

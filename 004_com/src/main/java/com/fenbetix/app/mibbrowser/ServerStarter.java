@@ -15,7 +15,7 @@ class ServerStarter implements Runnable {
       try {
          // Calls a no-argument start method on tcpServer by reflection. A missing class or method
          // is logged like any other failure.
-         Class.forName("com.fenbetix.c.a.aT").getMethod("start", (Class[])null).invoke(this.tcpServer, (Object[])null);
+         Class.forName("com.fenbetix.snmp.SubagentServer").getMethod("start", (Class[])null).invoke(this.tcpServer, (Object[])null);
       } catch (Exception e) {
          Logger2.error(e);
       }

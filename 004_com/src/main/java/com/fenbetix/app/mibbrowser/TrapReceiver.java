@@ -84,7 +84,7 @@ public class TrapReceiver extends Thread
           // together with this session.
           TrapListener tcpSession = new TrapListener(-1, bindAddress);
           _sessions[(index++)] = tcpSession;
-          Class<?> serverClass = Class.forName("com.fenbetix.c.a.aT");
+          Class<?> serverClass = Class.forName("com.fenbetix.snmp.SubagentServer");
           Object server = serverClass.newInstance();
           serverClass.getMethod("setParams", Integer.class, TrapListener.class).invoke(server, port, tcpSession);
           _tcpTrapServers.add(server);
@@ -372,7 +372,7 @@ public class TrapReceiver extends Thread
       Object server = iterator.next();
       // A failure on one server is logged, and the remaining servers are still closed.
       try {
-        Class.forName("com.fenbetix.c.a.aT").getMethod("close", null).invoke(server, null);
+        Class.forName("com.fenbetix.snmp.SubagentServer").getMethod("close", null).invoke(server, null);
       }
       catch (Exception e) {
         Logger2.error(e);

@@ -2,7 +2,7 @@ package com.fenbetix.server.diagnostics;
 
 import com.fenbetix.snmp.Oid;
 import com.fenbetix.util.MibNode;
-import com.fenbetix.util.MibRegistry;
+import com.fenbetix.util.MibNodeIndex;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public final class ColumnInfo {
         this.name = name == null ? oid : name;
         this.oid = oid == null ? "" : oid;
         // An empty OID skips the MIB lookup; node stays null and the fallback type is used.
-        MibNode node = this.oid.length() == 0 ? null : MibRegistry.searchOther(new Oid(this.oid));
+        MibNode node = this.oid.length() == 0 ? null : MibNodeIndex.searchOther(new Oid(this.oid));
         this.type = node != null && node.getSyntaxType() != null ? node.getSyntaxType() : QueryService.safe(fallbackType);
         this.setType = QueryService.setTypeFor(node, type);
         this.valueHint = QueryService.valueHintFor(node);

@@ -3,7 +3,7 @@ package com.fenbetix.server.diagnostics;
 import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.SnmpTableModel;
 import com.fenbetix.util.MibNode;
-import com.fenbetix.util.MibRegistry;
+import com.fenbetix.util.MibNodeIndex;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ public final class TableInfo {
     TableInfo(SnmpTableModel model) {
         this.name = model.getTableName() == null ? "Table" : model.getTableName();
         this.oid = model.getTableOID() == null ? "" : model.getTableOID().toString();
-        MibNode table = model.getTableOID() == null ? null : MibRegistry.get(model.getTableOID());
+        MibNode table = model.getTableOID() == null ? null : MibNodeIndex.get(model.getTableOID());
         // If the MIB returns the entry node, steps up to its table before reading row status and
         // indexes.
         if (table != null && table.isTableEntryNode()) table = (MibNode) table.getParent();

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.license;
 
-import com.fenbetix.util.NetworkUtil;
+import com.fenbetix.util.MacAddress;
 
 import java.util.Properties;
 import java.util.TimeZone;
@@ -132,7 +132,7 @@ public class ClientInfo {
 	}
 
 	public static String getMac() {
-		String macAddress=NetworkUtil.getMacAddress();
+		String macAddress=MacAddress.getMacAddress();
 		return macAddress;
 	}
 }

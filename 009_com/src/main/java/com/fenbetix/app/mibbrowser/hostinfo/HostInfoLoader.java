@@ -12,7 +12,7 @@ import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.MibNode;
-import com.fenbetix.util.MibSearchUtil;
+import com.fenbetix.util.MibNodeIndex;
 import com.fenbetix.util.StringUtil;
 import com.valnedor.VerticalLabel;
 
@@ -200,7 +200,7 @@ public class HostInfoLoader
         boolean hasDevice = true;
 
         try{
-            MibNode hrDeviceModel = MibSearchUtil.searchIgnoreCase( MibFacade.translateOID(".1.3.6.1.2.1.25.3.2", false));
+            MibNode hrDeviceModel = MibNodeIndex.searchIgnoreCase( MibFacade.translateOID(".1.3.6.1.2.1.25.3.2", false));
             if ( !legacy )
             {
                 if ( hrDeviceModel == null )

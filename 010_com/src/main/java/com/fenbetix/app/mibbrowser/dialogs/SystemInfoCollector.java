@@ -13,7 +13,7 @@ import com.fenbetix.snmp.SnmpTableModel;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.MibNode;
 import com.fenbetix.util.StringUtil;
-import com.fenbetix.util.MibTreeSearch;
+import com.fenbetix.util.MibNodeIndex;
 import com.fenbetix.util.Logger2;
 
 import java.awt.Dimension;
@@ -183,7 +183,7 @@ public class SystemInfoCollector implements DeviceSnapshot {
     try {
       // .1.3.6.1.2.1.25.3.2 is hrDeviceTable. A null node means that table is not in the loaded
       // MIB tree, and the device and process tabs are then built empty.
-      MibNode node = MibTreeSearch.searchIgnoreCase(MibLoader.translateOID(
+      MibNode node = MibNodeIndex.searchIgnoreCase(MibLoader.translateOID(
           ".1.3.6.1.2.1.25.3.2", false));
       hasSupport = (node != null);
       setDeviceInfo(hasSupport);

@@ -1,0 +1,55 @@
+package com.fenbetix.app.mibbrowser;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import com.fenbetix.snmp.Oid;
+import com.fenbetix.snmp.TrapV2PDU;
+
+/**
+ * The trap receiver of the trap window takes traps over UDP and TCP into the trap table model.
+ */
+class TrapReceiverTest
+{
+    @Test
+    void receivesUdpAndTcpTrapsIntoTheTrapTable() throws Exception
+    {
+        MainFrame.loadConfig();
+        MibBrowserConfig config = MainFrame.getConfig();
+        config.setGeneral("16262", "", 162, "public", "false", "false", "false", "", 2, "", "All");
+        TrapTableModel model = new TrapTableModel();
+        TrapReceiver receiver = new TrapReceiver(config, new VarBindTranslator(model, false), null);
+        assertTrue(receiver.bind());
+        receiver.start();
+        try {
+            Thread.sleep(1000);
+            send("127.0.0.1:16262", ".1.3.6.1.6.3.1.1.5.3");
+            send("tcp:127.0.0.1:16262", ".1.3.6.1.6.3.1.1.5.4");
+            List<String> oids = new ArrayList<>();
+            for (int i = 0; i < 50 && oids.size() < 2; i++) {
+                Thread.sleep(100);
+                oids.clear();
+                for (Object o : model.getReceivedTrapsCollection()) {
+                    TrapEntry entry = (TrapEntry) o;
+                    assertEquals("127.0.0.1", entry.getIpAddress());
+                    oids.add(((TrapV2PDU) entry.getTrap()).getSnmpTrapOID().toString());
+                }
+            }
+            oids.sort(null);
+            assertEquals(List.of(new Oid(".1.3.6.1.6.3.1.1.5.3").toString(), new Oid(".1.3.6.1.6.3.1.1.5.4").toString()), oids);
+        } finally {
+            receiver.close();
+        }
+    }
+
+    static void send(String target, String trapOid) throws Exception
+    {
+        Process p = new ProcessBuilder("snmptrap", "-v", "2c", "-c", "public", target, "", trapOid,
+            ".1.3.6.1.2.1.2.2.1.1.1", "i", "1").inheritIO().start();
+        assertEquals(0, p.waitFor());
+    }
+}
