@@ -48,7 +48,8 @@ class CommandLineToolsTest
         try {
             Thread.sleep(2500);
             List<String> lines = Files.readAllLines(csv.toPath());
-            assertEquals("Date-Time,.1.3.6.1.2.1.1.3.0", lines.get(0));
+            // the column is named after the OID, or after its MIB name when a loaded MIB has it
+            assertTrue(lines.get(0).matches("Date-Time,(\\.1\\.3\\.6\\.1\\.2\\.1\\.1\\.3\\.0|sysUpTime\\.0)"), lines.get(0));
             assertTrue(lines.size() >= 2, lines.toString());
             assertTrue(lines.get(1).matches("\\d\\d/\\d\\d/\\d\\d-\\d\\d:\\d\\d:\\d\\d,\\d+\\.0"), lines.get(1));
         } finally {
