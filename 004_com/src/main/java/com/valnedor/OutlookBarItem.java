@@ -94,7 +94,7 @@ public class OutlookBarItem extends GradientPanel {
 	 * The one icon fills the slot for the current mode. The other slot stays null, so toggleIcon
 	 * later gives this button no icon.
 	 */
-	public BarButton addButton(String title, Icon largeIcon) {
+	public BorderedLabel addButton(String title, Icon largeIcon) {
 		boolean disabled = SwingUtils.isDisabled();
 		if (!disabled) {
 			if (_isLargeIcon)
@@ -104,24 +104,24 @@ public class OutlookBarItem extends GradientPanel {
 		return addButton(title, null, largeIcon);
 	}
 
-	public BarButton addButton(String title, Icon largeIcon, Icon smallIcon) {
+	public BorderedLabel addButton(String title, Icon largeIcon, Icon smallIcon) {
 		// The icon lists are indexed in step with the children of _btnPanel, and toggleIcon relies
 		// on that order.
 		_largeIcons.add(largeIcon);
 		_smallIcons.add(smallIcon);
 		VerticalLabel label = new VerticalLabel(title);
 		JPanel panel = new JPanel();
-		BarButton button = null;
+		BorderedLabel button = null;
 		if (_isLargeIcon) {
-			button = new BarIconButton(this, largeIcon, label);
+			button = new SyncedBorderedLabel(this, largeIcon, label);
 		} else {
-			button = new BarIconButton(this, smallIcon, label);
+			button = new SyncedBorderedLabel(this, smallIcon, label);
 		}
 		addButtonAndText(panel, button, label);
 		return button;
 	}
 
-	private void addButtonAndText(JPanel p, BarButton button, JLabel label) {
+	private void addButtonAndText(JPanel p, BorderedLabel button, JLabel label) {
 		addButtonAndText(p, button, label, true);
 	}
 
@@ -130,7 +130,7 @@ public class OutlookBarItem extends GradientPanel {
 	 * passes false to keep the existing label styling. Large icons sit above the text, small ones
 	 * to its left.
 	 */
-	private void addButtonAndText(JPanel p, BarButton button, JLabel label,
+	private void addButtonAndText(JPanel p, BorderedLabel button, JLabel label,
 			boolean isChangableIcon) {
 		boolean enabled = SwingUtils.isEnabled();
 		p.setOpaque(false);
@@ -178,8 +178,8 @@ public class OutlookBarItem extends GradientPanel {
 		for (int i = 0; i < components.length; i++) {
 			JPanel c = (JPanel) components[i];
 			JLabel label = (JLabel) c.getComponent(1);
-			BarButton b = (BarButton) c.getComponent(0);
-			BarButton barButton = null;
+			BorderedLabel b = (BorderedLabel) c.getComponent(0);
+			BorderedLabel barButton = null;
 			// Listeners are copied before the old button is discarded, so actions survive the
 			// swap.
 			java.awt.event.ActionListener[] listeners = b.getActionListeners();
@@ -189,10 +189,10 @@ public class OutlookBarItem extends GradientPanel {
 				break;
 
 			if (!_isLargeIcon) {
-				barButton = new BarIconButton(this,
+				barButton = new SyncedBorderedLabel(this,
 						((Icon) _smallIcons.get(i)), label);
 			} else {
-				barButton = new BarIconButton(this,
+				barButton = new SyncedBorderedLabel(this,
 						((Icon) _largeIcons.get(i)), label);
 			}
 			for (int j = 0; j < listeners.length; j++) {

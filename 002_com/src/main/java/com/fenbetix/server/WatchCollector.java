@@ -8,7 +8,7 @@ import com.fenbetix.app.mibbrowser.monitor.WatchDataStore;
 import com.fenbetix.app.mibbrowser.monitor.WatchRow;
 import com.fenbetix.app.mibbrowser.monitor.WatchTableModel;
 import com.fenbetix.core.snmp.SnmpErrors;
-import com.fenbetix.util.BuildFlags;
+import com.fenbetix.util.Logger2;
 
 /*
  * Collector is responsible for collecting data from remote agents, handling
@@ -30,7 +30,7 @@ public class WatchCollector {
 		if (lastModel == null) {
 			lastModel = WatchDataStore.doGetLastResultItem();
 			if (lastModel != null) {
-				BuildFlags.info("Already got some results in table");
+				Logger2.info("Already got some results in table");
 			}
 		}
 	}
@@ -134,7 +134,7 @@ public class WatchCollector {
 		s += "Watch Name: " + row.getName();
 		s += "\nValue: " + formatValue(row.getValueStatusCode(), row.getValue());
 		s += "\nAgent IP: " + row.getAgentIP();
-		BuildFlags.info("To send out email to :" + actions.getEmail());
+		Logger2.info("To send out email to :" + actions.getEmail());
 		SmtpMailSender.sendMail("Watch notification", s,
 			actions.getEmail(), null, "text/plain");
 	}
@@ -145,7 +145,7 @@ public class WatchCollector {
 	 */
 	private static String formatValue(byte code, String val) {
 		String val0 = val;
-		BuildFlags.info("PerformanceServer.getValue. Code:" + code + "; val:" + val);
+		Logger2.info("PerformanceServer.getValue. Code:" + code + "; val:" + val);
 		if (code != 0 && code != 50) {
 			if (code == 51) {
 				val0 = "Timed out";

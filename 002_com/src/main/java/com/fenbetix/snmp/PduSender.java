@@ -4,7 +4,7 @@ import com.fenbetix.util.Logger2;
 import java.io.IOException;
 import java.net.InetAddress;
 
-class PduSender
+public class PduSender
 {
   public static void sendPdu(SnmpPdu pdu,SnmpV3Message v3msg,
 			     SnmpTransport sender,InetAddress host,int port,byte[] engineId,
@@ -79,7 +79,7 @@ class PduSender
       sender.send(host,port,v,len);
   }
 
-  protected static void sendPdu(SnmpPdu pdu,SnmpTransport sender,InetAddress host,int port,boolean enableReports)throws IOException
+  public static void sendPdu(SnmpPdu pdu,SnmpTransport sender,InetAddress host,int port,boolean enableReports)throws IOException
   {
 	int mode = PduBase.getGuard() == null ? 1 : 0;
   	if( sender == null )return ;

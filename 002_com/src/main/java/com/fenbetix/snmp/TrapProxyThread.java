@@ -3,14 +3,14 @@ package com.fenbetix.snmp;
 import com.fenbetix.session.SubagentEventInfo;
 import com.fenbetix.session.MessageHandler;
 import com.fenbetix.util.Logger2;
-import com.fenbetix.util.IntHashMap;
+import com.fenbetix.util.IntHashtable;
 
 class TrapProxyThread extends Thread implements MessageHandler {
 
     /**
      * Shared by every instance, so a port recorded here is skipped by later threads.
      */
-    static IntHashMap _portMap = new IntHashMap();
+    static IntHashtable _portMap = new IntHashtable();
 
 
     int _port;

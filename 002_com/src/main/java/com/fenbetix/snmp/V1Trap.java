@@ -4,7 +4,7 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 
 import com.fenbetix.util.Logger2;
-import com.fenbetix.util.IntHashMap;
+import com.fenbetix.util.IntHashtable;
 import com.fenbetix.util.StringUtil;
 import com.fenbetix.util.TimeSpan;
 
@@ -364,7 +364,7 @@ public class V1Trap extends PduBase implements SnmpValue
 	
 	
 	
-	static IntHashMap _trapmap=new IntHashMap();
+	static IntHashtable _trapmap=new IntHashtable();
 	
 	public static final int COLD_START_TRAP=0;
 	public static final int WARM_START_TRAP=1;

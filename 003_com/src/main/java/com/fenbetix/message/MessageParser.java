@@ -1,6 +1,6 @@
 package com.fenbetix.message;
 
-import com.fenbetix.util.Offset;
+import com.fenbetix.util.MutableInt;
 import com.fenbetix.util.ArgumentList;
 import com.fenbetix.util.StringUtil;
 import com.fenbetix.util.Logger2;
@@ -536,7 +536,7 @@ class MessageParser
 	 * Codes are tried in list order, so an earlier listed code found anywhere after off wins over
 	 * a later one found sooner. The search runs to the end of the array, not to a length limit.
 	 */
-	private static String getCompletionCode(byte[] m, Offset off)
+	private static String getCompletionCode(byte[] m, MutableInt off)
 	{
 		Logger2[] debug_Logger = AbstractMessage.getGuards();
 		
@@ -573,7 +573,7 @@ class MessageParser
 		this._ctag = getNextWord(m, off, len, this._strMsg);
 		off += this._ctag.length();
 		off = skipSpace(m, off, len);
-		Offset oo = new Offset(off);
+		MutableInt oo = new MutableInt(off);
 		this._completionCode = getCompletionCode(m, oo);
 		if( debug_Logger != null)
 		{

@@ -121,7 +121,7 @@ public class GeneratorLauncher
         }
 
         // These static settings are applied before the BuildFlags instance is created and started.
-        SubtreeOid.setMerge(_merge);
+        JavaSourceBuilder.setMerge(_merge);
         BuildFlags.setPresetNeeded(_preset);
         BuildFlags.setAddPdu(_addPdu);
         BuildFlags.setObjectNameDomain(_objectNameDomainField);

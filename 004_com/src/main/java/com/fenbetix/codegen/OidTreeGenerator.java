@@ -1,6 +1,6 @@
 package com.fenbetix.codegen;
 
-import com.fenbetix.snmp.MibTreeNode;
+import com.fenbetix.snmp.agent.MibNode;
 import com.fenbetix.snmp.Oid;
 import com.fenbetix.util.StringUtil;
 
@@ -17,13 +17,13 @@ public class OidTreeGenerator extends JavaSourceBuilder
 {
 	
 	/** The _tree. */
-	MibTreeNode _tree;
+	MibNode _tree;
 	
 	/** The _seq num. */
 	int _seqNum = 0;//sequence number of variable nodes
 	
 	/** The _node name map. */
-	HashMap _nodeNameMap = new HashMap();//key => MibTreeNode name value => variable name of a node
+	HashMap _nodeNameMap = new HashMap();//key => MibNode name value => variable name of a node
 	
 	/** The _table nodes. */
 	Vector _tableNodes = new Vector();//store Table nodes to write the code to create these
@@ -41,7 +41,7 @@ public class OidTreeGenerator extends JavaSourceBuilder
 	 * @param sourceName the source name
 	 * @param extension the extension
 	 */
-	public OidTreeGenerator(MibTreeNode tree, String className, String sourceDir,
+	public OidTreeGenerator(MibNode tree, String className, String sourceDir,
 	                        String sourceName, String extension)
 	{
 		super(className, sourceDir, sourceName, extension);
@@ -53,13 +53,14 @@ public class OidTreeGenerator extends JavaSourceBuilder
 	 */
 	public void start()
 	{
-		// The generated class refers to OIDTreeNode and SnmpOID without qualification, so this
-		// import must come first.
-		println( "import com.fenbetix.protocol.snmp.*;");
+		// The generated class refers to MibNode and Oid without qualification, so these
+		// imports must come first.
+		println( "import com.fenbetix.snmp.Oid;");
+		println( "import com.fenbetix.snmp.agent.*;");
 
 		println( "public class " + _className );
 		openBrace();
-		println( "private static OIDTreeNode _root = null;" );
+		println( "private static MibNode _root = null;" );
 		println();
 		println( "public static void resetTree()");
 		openBrace();
@@ -67,20 +68,20 @@ public class OidTreeGenerator extends JavaSourceBuilder
 		closeBrace();
 
 		println();
-		println( "public static OIDTreeNode getTree()");
+		println( "public static MibNode getTree()");
 		openBrace();
 		
 		// The generated getTree builds the tree once and caches it in _root. resetTree clears the
 		// cache so the next call rebuilds it.
 		println( "if(_root != null) return _root;");
 		
-		MibTreeNode eachNode = _tree;
+		MibNode eachNode = _tree;
 		String eachNodeName = generateNodeName( eachNode );
 		// The root is registered by name here, so variableNameFor later returns this same variable
 		// instead of making a new one.
 		_nodeNameMap.put( eachNode.getName(), eachNodeName );
 
-		println( "OIDTreeNode " + eachNodeName + " = " + "new OIDTreeNode(\"" + eachNode.getName() + "\");" );
+		println( "MibNode " + eachNodeName + " = " + "new MibNode(\"" + eachNode.getName() + "\");" );
 		
 		printMethodInvocation(eachNodeName,"setMibNodeName",StringUtil.capitalizeFirstChar(eachNode.getMibNodeName()));
 		
@@ -108,7 +109,7 @@ public class OidTreeGenerator extends JavaSourceBuilder
 	 * @param eachNode the each node
 	 * @return generated name
 	 */
-	protected String generateNodeName( MibTreeNode eachNode )
+	protected String generateNodeName( MibNode eachNode )
 	{
 		// The counter keeps names unique even when MIB names repeat. For example, sysDescr with
 		// _seqNum at 3 gives node_sysDescr_3.
@@ -121,16 +122,16 @@ public class OidTreeGenerator extends JavaSourceBuilder
 	 * @param node the node
 	 * @return true, if is in table
 	 */
-	private boolean isInTable(MibTreeNode node)
+	private boolean isInTable(MibNode node)
 	{
 	   // The row is a table's child and the columns are its grandchildren. addTableNodes writes
 	   // both, so walk skips them.
-	   MibTreeNode parent = (MibTreeNode)node.getParent();
+	   MibNode parent = (MibNode)node.getParent();
 	   if(parent==null)
 	      return false;
 	   if(parent. isTableNode())
 	      return true;
-	   parent = (MibTreeNode)parent.getParent();
+	   parent = (MibNode)parent.getParent();
 	   if(parent==null)
 	      return false;
 	   
@@ -147,7 +148,7 @@ public class OidTreeGenerator extends JavaSourceBuilder
 	 * @param sourceCodeNodeName the source code node name
 	 * @param bLimit the b limit
 	 */
-	private void walk( MibTreeNode eachNode, String sourceCodeNodeName, boolean bLimit )
+	private void walk( MibNode eachNode, String sourceCodeNodeName, boolean bLimit )
 	{	   
 	   	if( eachNode == null )
 	   	   return;
@@ -161,18 +162,18 @@ public class OidTreeGenerator extends JavaSourceBuilder
 			{
 			   // This calls the add<MibName> method that addTableNodes writes later. Both names
 			   // must come from the same capitalized MIB node name.
-			   println( "OIDTreeNode " + nodeVariableName + " = " + "add" + StringUtil.capitalizeFirstChar(eachNode.getMibNodeName()) +
-			            "((OIDTreeNode) " + sourceCodeNodeName + ");" );		
+			   println( "MibNode " + nodeVariableName + " = " + "add" + StringUtil.capitalizeFirstChar(eachNode.getMibNodeName()) +
+			            "((MibNode) " + sourceCodeNodeName + ");" );		
 
 				// The subtree is still walked, but isInTable skips the row and its columns.
 				_tableNodes.add( eachNode );
 
-				walk( (MibTreeNode) eachNode.getFirstChild(), nodeVariableName, true );
-				walk( (MibTreeNode) eachNode.getNextSibling(), sourceCodeNodeName, true );
+				walk( (MibNode) eachNode.getFirstChild(), nodeVariableName, true );
+				walk( (MibNode) eachNode.getNextSibling(), sourceCodeNodeName, true );
 				return;
 			}
 			
-			println( "OIDTreeNode " + nodeVariableName + " = " + "(OIDTreeNode) " + sourceCodeNodeName + ".addChild(" +
+			println( "MibNode " + nodeVariableName + " = " + "(MibNode) " + sourceCodeNodeName + ".appendChild(" +
 			         "\"" + nodeName + "\");" );
 	
 			printMethodInvocation(nodeVariableName,"setMibNodeName",StringUtil.capitalizeFirstChar(eachNode.getMibNodeName()));
@@ -185,13 +186,13 @@ public class OidTreeGenerator extends JavaSourceBuilder
 				printCompleteLine( nodeVariableName + ".setGroupNode(true)" );
 			}
 			addScalarOrTableColumnNode( eachNode, nodeVariableName );
-		   walk( (MibTreeNode) eachNode.getFirstChild(), nodeVariableName, true );
-			walk( (MibTreeNode) eachNode.getNextSibling(), sourceCodeNodeName, true );
+		   walk( (MibNode) eachNode.getFirstChild(), nodeVariableName, true );
+			walk( (MibNode) eachNode.getNextSibling(), sourceCodeNodeName, true );
 		}	   
 		else
 		{
-			walk( (MibTreeNode) eachNode.getFirstChild(), nodeVariableName, true );
-			walk( (MibTreeNode) eachNode.getNextSibling(), sourceCodeNodeName, true );
+			walk( (MibNode) eachNode.getFirstChild(), nodeVariableName, true );
+			walk( (MibNode) eachNode.getNextSibling(), sourceCodeNodeName, true );
 		}
 	}
 
@@ -201,7 +202,7 @@ public class OidTreeGenerator extends JavaSourceBuilder
 	 * @param node the node
 	 * @return true, if is object type
 	 */
-	private boolean isObjectType(MibTreeNode node)
+	private boolean isObjectType(MibNode node)
 	{
 	   // A negative real syntax type makes this false. Any other value makes it true.
 	   byte type = node.getRealSyntaxType();
@@ -219,7 +220,7 @@ public class OidTreeGenerator extends JavaSourceBuilder
 	 * @param eachNode the node
 	 * @param sourceCodeNodeName the variable name of the node in the generated code
 	 */
-	private void addScalarOrTableColumnNode( MibTreeNode eachNode, String sourceCodeNodeName )
+	private void addScalarOrTableColumnNode( MibNode eachNode, String sourceCodeNodeName )
 	{
 	   boolean isObjectType = isObjectType(eachNode);
 	   if(!isObjectType)
@@ -238,14 +239,14 @@ public class OidTreeGenerator extends JavaSourceBuilder
 			{
 			   // A scalar's object name comes from its parent's name plus Group. For example, a
 			   // parent named system gives SystemGroup.
-			   realnodeName = ((MibTreeNode) eachNode.getParent()).getMibNodeName() + "Group";
+			   realnodeName = ((MibNode) eachNode.getParent()).getMibNodeName() + "Group";
 				realnodeName = createObjectName(StringUtil.capitalizeFirstChar(realnodeName));
 			}
 			else
 			{
 		      if( eachNode.isTableColumnNode() )
 		      {
-				   realnodeName = ((MibTreeNode) eachNode.getParent().getParent()).getMibNodeName();
+				   realnodeName = ((MibNode) eachNode.getParent().getParent()).getMibNodeName();
 				   if(eachNode.isIndexNode())
 					   printCompleteLine( sourceCodeNodeName + ".setIndexNode(true)" );
 		      }
@@ -270,20 +271,20 @@ public class OidTreeGenerator extends JavaSourceBuilder
 		println();
 		for ( int i = 0; i < count; i++ )
 		{
-			MibTreeNode tableNode = (MibTreeNode) _tableNodes.get(i);
+			MibNode tableNode = (MibNode) _tableNodes.get(i);
 			if ( tableNode == null )
 				return;
 			String tableNodeName = tableNode.getName().toString();
 			String parentNodeVariableName = "parentNode";
 			
 			// The method name must match the call that walk prints for this table.
-			println( "private static OIDTreeNode add" + StringUtil.capitalizeFirstChar(tableNode.getMibNodeName()) +"(OIDTreeNode " + 
+			println( "private static MibNode add" + StringUtil.capitalizeFirstChar(tableNode.getMibNodeName()) +"(MibNode " + 
 			         parentNodeVariableName + ")");
 			openBrace();
 			// The key is the node's name, so this reuses the variable chosen in walk. It is safe
 			// because the method body is a separate scope.
 			String nodeVariableName = variableNameFor( tableNode );
-			println( "OIDTreeNode " + nodeVariableName + " = " + "(OIDTreeNode) " + parentNodeVariableName + ".addChild(" +
+			println( "MibNode " + nodeVariableName + " = " + "(MibNode) " + parentNodeVariableName + ".appendChild(" +
 			         "\"" + tableNodeName + "\");" );
 
 			printMethodInvocation(nodeVariableName,"setMibNodeName",StringUtil.capitalizeFirstChar(tableNode.getMibNodeName()));
@@ -300,25 +301,25 @@ public class OidTreeGenerator extends JavaSourceBuilder
 			Oid rowStatusOID = tableNode.getRowStatusOID();
 			if (rowStatusOID != null )
 			{
-				printCompleteLine( nodeVariableName + ".setRowStatusOID( new SnmpOID(\"" + 
+				printCompleteLine( nodeVariableName + ".setRowStatusOID( new Oid(\"" + 
 						                    rowStatusOID + "\" ))"); 
 				if( tableNode.isEntryStatus())
 				{
 					printCompleteLine( nodeVariableName + ".setEntryStatus(true)");	
 				}
 					
-				tableNode = (MibTreeNode) tableNode.getFirstChild();
+				tableNode = (MibNode) tableNode.getFirstChild();
 				tableNodeName = tableNode.getName().toString();
 			}
 			else
 			{
-				tableNode = (MibTreeNode) tableNode.getFirstChild();
+				tableNode = (MibNode) tableNode.getFirstChild();
 				tableNodeName = tableNode.getName().toString();
 			}
 			// The row node is taken as the table's first child.
 			String rowNodeVariableName = variableNameFor( tableNode );
 			
-			println( "OIDTreeNode " + rowNodeVariableName + " = " + "(OIDTreeNode) " + nodeVariableName + ".addChild(" +
+			println( "MibNode " + rowNodeVariableName + " = " + "(MibNode) " + nodeVariableName + ".appendChild(" +
 			         "\"" + tableNodeName + "\");" );
 			printMethodInvocation(rowNodeVariableName,"setMibNodeName", StringUtil.capitalizeFirstChar(tableNode.getMibNodeName()));
 			
@@ -341,13 +342,13 @@ public class OidTreeGenerator extends JavaSourceBuilder
 			println();
 			
 			// Each child of the row is added as a column of that row.
-			tableNode = (MibTreeNode) tableNode.getFirstChild();
+			tableNode = (MibNode) tableNode.getFirstChild();
 			while( tableNode != null )
 			{
 				tableNodeName = variableNameFor( tableNode );
 				String temp = tableNode.getName().toString();
 
-				println( "OIDTreeNode " + tableNodeName + " = " + "(OIDTreeNode) " + rowNodeVariableName + ".addChild(" +
+				println( "MibNode " + tableNodeName + " = " + "(MibNode) " + rowNodeVariableName + ".appendChild(" +
 				         "\"" + temp + "\");" );
 
 				printMethodInvocation(tableNodeName,"setMibNodeName",StringUtil.capitalizeFirstChar(tableNode.getMibNodeName()));
@@ -356,7 +357,7 @@ public class OidTreeGenerator extends JavaSourceBuilder
 
 				addScalarOrTableColumnNode( tableNode, tableNodeName );
 
-				tableNode = (MibTreeNode) tableNode.getNextSibling();
+				tableNode = (MibNode) tableNode.getNextSibling();
 			}
 
 			println();
@@ -374,7 +375,7 @@ public class OidTreeGenerator extends JavaSourceBuilder
 	 * @param eachNode the each node
 	 * @return variable name
 	 */
-	private String variableNameFor( MibTreeNode eachNode )
+	private String variableNameFor( MibNode eachNode )
 	{
 		// Keying by name means a node gets the same variable every time it is looked up.
 		Comparable key = eachNode.getName();

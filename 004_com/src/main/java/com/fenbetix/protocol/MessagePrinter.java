@@ -13,7 +13,7 @@ public class MessagePrinter {
      * @param messages
      *            an array of Tl1Message to be printed.
      */
-	public static void printOutputMsg(Tl1Message[] messages)
+	public static void printOutputMsg(Message[] messages)
 	{
 	    printOutputMsg(messages, System.out);
 	}
@@ -23,12 +23,12 @@ public class MessagePrinter {
      * @param messages
      *            an array of Tl1Message to be printed.
      */
-	public static void printOutputMsg(Tl1Message[] messages, PrintStream out)
+	public static void printOutputMsg(Message[] messages, PrintStream out)
 	{
         // A null array throws, and an empty array prints nothing.
         for (int i = 0; i < messages.length; i++) {
             out.println("<---------- Beginning of a message ----");
-            Tl1Message msg = messages[i];
+            Message msg = messages[i];
             out.println("SID= [" + msg.getSID() + "]");
 
             // The casts depend on the type code matching the subclass. Type 2 must be a

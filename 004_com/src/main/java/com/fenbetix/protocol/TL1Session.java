@@ -201,7 +201,7 @@ public class TL1Session extends AbstractSession {
     }
     Message[] outputs = new Message[skip];
     try{  
-      outputs = MessageParser.parse(output);
+      outputs = new MessageParser2(output).parse();
     }catch(Exception e){
       Logger2.error(e);
       completed = 0;

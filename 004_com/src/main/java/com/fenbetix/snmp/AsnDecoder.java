@@ -3,9 +3,9 @@ package com.fenbetix.snmp;
 import com.fenbetix.transport.DataPacket;
 import java.math.BigInteger;
 
-class AsnDecoder extends AsnReader {
+public class AsnDecoder extends AsnReader {
 
-    AsnDecoder(DataPacket dp) {
+    public AsnDecoder(DataPacket dp) {
         this(dp.getData(), dp.getLength());
     }
 
@@ -268,7 +268,7 @@ class AsnDecoder extends AsnReader {
         return oid;
     }
 
-    SnmpValue decodeMessage(boolean is_pdu) throws AsnException {
+    public SnmpValue decodeMessage(boolean is_pdu) throws AsnException {
         SnmpValue result = null;
         int snmp_version;
 

@@ -30,7 +30,7 @@ public class SnmpTrapSender extends AbstractSession {
 		super(0);
 	}
 
-	SnmpTrapSender() {
+	public SnmpTrapSender() {
 		super();
 	}
 
@@ -96,7 +96,7 @@ public class SnmpTrapSender extends AbstractSession {
 		_usmUserTable.remove(buildUsmUserKey(user, engineID));
 	}
 
-	protected UsmUser lookupUsmUser(String securityName, byte[] engineID) {
+	public UsmUser lookupUsmUser(String securityName, byte[] engineID) {
 		return (UsmUser) _usmUserTable.get(buildUsmUserKey(securityName, engineID));
 	}
 
@@ -116,7 +116,7 @@ public class SnmpTrapSender extends AbstractSession {
 		return null;
 	}
 
-	void addUsmUser(UsmUser user) {
+	public void addUsmUser(UsmUser user) {
 		_usmUserTable.put(buildUsmUserKey(user.getUserName(), user.getEngineID()), user);
 	}
 

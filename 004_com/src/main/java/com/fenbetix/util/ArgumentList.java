@@ -13,6 +13,22 @@ public class ArgumentList {
     }
 
 
+    public int size() {
+        return _items.size();
+    }
+
+    public String get(int index) {
+        return (String) _items.get(index);
+    }
+
+    public void set(int index, String item) {
+        _items.set(index, item);
+    }
+
+    public void clear() {
+        _items.clear();
+    }
+
     public String[] toArray() {
         return (String[]) _items.toArray(new String[_items.size()]);
     }

@@ -63,7 +63,8 @@ public class SnmpValueFormatter
     {
       str5 = paramSyntaxType.getDerivedType();
       if (str5 == null) str5 = paramSyntaxType.getType();
-      str4 = (String)MibParser.getDisplayHints().get(str5);
+      // The hint table is a Hashtable, which takes no null key: a column with no type has no hint.
+      if (str5 != null) str4 = (String)MibParser.getDisplayHints().get(str5);
       // These two types get fixed hints so that processHint sends them to processInetAddress.
       if ("InetAddressIPv4".equals(str5)) str4 = "1d.1d.1d.1d";
       else if ("InetAddressIPv6".equals(str5)) str4 = "2x:2x:2x:2x:2x:2x:2x:2x%4d";

@@ -299,11 +299,12 @@ public class TreeNode2 implements Comparable, Serializable {
     }
 
     /**
-     * Nodes order by their names.
+     * Nodes order by their names. Anything else is taken as a name itself, so a sorted array of
+     * nodes can be searched by name (the agent's MIB tree searches its leaves by OID).
      */
     public int compareTo(Object o) {
         if (!(o instanceof TreeNode2)) {
-            return -1;
+            return o instanceof Comparable ? compareNames(getName(), (Comparable) o) : -1;
         }
         return compareNames(getName(), ((TreeNode2) o).getName());
     }

@@ -1,6 +1,6 @@
 package com.fenbetix.server;
 
-import com.fenbetix.util.SchedulerManager;
+import com.fenbetix.util.MonitorScheduler;
 
 class StarterThread extends Thread
 {
@@ -15,6 +15,6 @@ class StarterThread extends Thread
 	public void run()
 	{
 		// This only starts the scheduler.
-		SchedulerManager.start();
+		MonitorScheduler.start();
 	}
 }

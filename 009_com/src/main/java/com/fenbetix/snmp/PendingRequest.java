@@ -1,5 +1,7 @@
 package com.fenbetix.snmp;
 
+import com.fenbetix.session.ListenThread;
+
 /**
  * Holds a request PDU together with its resend count, which starts at zero.
  */

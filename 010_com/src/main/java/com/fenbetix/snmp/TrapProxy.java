@@ -2,7 +2,7 @@ package com.fenbetix.snmp;
 
 import com.fenbetix.session.SubagentEventInfo;
 import com.fenbetix.session.TrapListener;
-import com.fenbetix.util.IntHashMap;
+import com.fenbetix.util.IntHashtable;
 import com.fenbetix.util.Logger2;
 
 /**
@@ -13,7 +13,7 @@ class TrapProxy extends Thread implements TrapListener {
      * Static, so it is shared by every proxy: one receiver per port in the JVM, whichever run()
      * registers it first.
      */
-    static IntHashMap _portMap = new IntHashMap();
+    static IntHashtable _portMap = new IntHashtable();
     int _port;
     AgentConfig _agent;
     ConfigSettings _config;

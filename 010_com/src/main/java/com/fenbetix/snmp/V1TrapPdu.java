@@ -1,6 +1,6 @@
 package com.fenbetix.snmp;
 
-import com.fenbetix.util.IntHashMap;
+import com.fenbetix.util.IntHashtable;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.StringUtil;
 import com.fenbetix.util.TimeSpan;
@@ -364,7 +364,7 @@ public class V1TrapPdu extends PduBase implements SnmpValue
      * Generic codes 0..5 map to the standard v2 trap OIDs; code 6 is absent because its OID is
      * built from the enterprise.
      */
-    static IntHashMap _trapmap = new IntHashMap();
+    static IntHashtable _trapmap = new IntHashtable();
     static {
         _trapmap.put(0, SnmpTrap.COLD_START_TRAP_OID);
         _trapmap.put(1, SnmpTrap.WARM_START_TRAP_OID);

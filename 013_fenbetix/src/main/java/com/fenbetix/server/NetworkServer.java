@@ -10,6 +10,9 @@ import com.fenbetix.app.mibbrowser.VarBindTranslator;
 import com.fenbetix.app.mibbrowser.timepicker.Database;
 import com.fenbetix.session.MessageHandler;
 import com.fenbetix.session.SubagentEventInfo;
+import com.fenbetix.server.web.EnterpriseWebServer;
+import com.fenbetix.server.web.WebConfig;
+import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.snmp.PduBase;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.Logger2;
@@ -34,6 +37,9 @@ public class NetworkServer implements MessageHandler
     // saves, forwards and mails each received trap as the settings say; it has no trap table
     private VarBindTranslator trapProcessor;
 
+    // the web client's server (web.properties); null until started
+    private EnterpriseWebServer webServer;
+
     public static NetworkServer getInstance()
     {
         return instance;
@@ -52,6 +58,19 @@ public class NetworkServer implements MessageHandler
         String configFileName = MibBrowserUtil.getConfigDirectory()
                         + File.separator + "mibbrowser.xml";
         trapConfig = new MibBrowserConfig(configFileName);
+        // the configured MIBs name the traps for the clients and the web client's MIB tree
+        String[] mibs = trapConfig.getMibsInConfig();
+        for(int i = 0; i < mibs.length; i++)
+        {
+            try
+            {
+                MibLoader.loadMib(mibs[i]);
+            }
+            catch(Exception ex)
+            {
+                Logger2.error(ex);
+            }
+        }
         Logger2.info("To start trap receiver at port " +
                        trapConfig.getDefaultTrapPort());
 
@@ -81,6 +100,26 @@ public class NetworkServer implements MessageHandler
             trapReceiver.close();
         }
         trapReceiver = null;
+    }
+
+    /**
+     * Starts the Enterprise web client on the address and port of web.properties. Returns null
+     * when it is disabled or could not start.
+     */
+    public EnterpriseWebServer startWebServer() throws Exception
+    {
+        WebConfig webConfig = new WebConfig();
+        EnterpriseWebServer server = new EnterpriseWebServer(this, webConfig, new AccessControl(webConfig));
+        if(!server.start())
+        {
+            if(server.isRequired())
+            {
+                throw new IllegalStateException("The Enterprise web client is required but did not start");
+            }
+            return null;
+        }
+        webServer = server;
+        return server;
     }
 
     private void startServerThread(final int port)
@@ -164,6 +203,7 @@ public class NetworkServer implements MessageHandler
         NetworkServer server = NetworkServer.getInstance();
         server.startTrapReceiver();
         server.startServerThread(TCP_PORT);
+        server.startWebServer();
         new WatchManager();
         CleanupThread thread = new CleanupThread();
         thread.start();
@@ -213,6 +253,15 @@ public class NetworkServer implements MessageHandler
         catch(Exception ex)
         {
             Logger2.error(ex);
+        }
+        EnterpriseWebServer web = webServer;
+        if(web != null && owner instanceof PduBase)
+        {
+            PduBase pdu = (PduBase)owner;
+            TrapEntry trap = new TrapEntry(pdu);
+            trap.setTime(System.currentTimeMillis());
+            trap.setIpAddress(TrapTableModel.getIpAddress(pdu));
+            web.getApi().trapReceived(trap);
         }
         trapProcessor.handleMsg(source, owner);
     }

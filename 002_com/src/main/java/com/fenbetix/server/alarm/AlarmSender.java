@@ -1,6 +1,6 @@
 package com.fenbetix.server.alarm;
 
-import com.fenbetix.message.AlarmMessage;
+import com.fenbetix.protocol.AlarmMessage;
 
 import java.io.IOException;
 import java.io.OutputStream;

@@ -1,6 +1,6 @@
 package com.fenbetix.server.diagnostics;
 
-import com.fenbetix.message.Message;
+import com.fenbetix.session.SubagentEventInfo;
 import com.fenbetix.session.MessageHandler;
 import com.fenbetix.snmp.SnmpPdu;
 
@@ -21,7 +21,7 @@ implements MessageHandler {
     }
 
     @Override
-    public void handleMsg(Object object, Message message) {
+    public void handleMsg(Object object, SubagentEventInfo message) {
         int[] flags = AgentUtil.getFlags();
         if (flags != null) {
             if (!this.job.cancelRequested) {

@@ -12,7 +12,7 @@ class TrapProxyThread extends Thread implements  MessageHandler {
      * Shared by every instance, so a second proxy on a port already listed exits instead of
      * opening another session.
      */
-    static com.fenbetix.util.IntHashTable _portMap = new com.fenbetix.util.IntHashTable();
+    static com.fenbetix.util.IntHashtable _portMap = new com.fenbetix.util.IntHashtable();
     int _port;
 
     AgentConfig _agent;

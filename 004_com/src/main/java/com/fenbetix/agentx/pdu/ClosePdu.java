@@ -1,6 +1,6 @@
 package com.fenbetix.agentx.pdu;
 
-public class ClosePdu extends ContextPdu {
+public class ClosePdu extends BodylessPdu {
     private int _reason;
 
     /**
@@ -16,6 +16,10 @@ public class ClosePdu extends ContextPdu {
      */
     protected byte[] getPayloadBytes() {
         return new byte[]{(byte) _reason, 0, 0, 0};
+    }
+
+    public byte[] getBytes() {
+        return concat(encodeHeader(), getPayloadBytes());
     }
 
 

@@ -1,11 +1,9 @@
 package com.fenbetix.agentx.pdu;
 
-import com.fenbetix.snmp.ContextAware;
-
 /**
  * A response PDU of type 18. Its payload is a fixed part followed by any bindings.
  */
-public class ResponsePdu extends VarBindListPdu implements ContextAware {
+public class ResponsePdu extends VarBindListPdu {
     private int _errorStatus = 0;
     private int _errorIndex = 0;
 

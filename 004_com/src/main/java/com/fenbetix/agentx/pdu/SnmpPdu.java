@@ -1,7 +1,7 @@
 package com.fenbetix.agentx.pdu;
 
 import com.fenbetix.snmp.AsnCounter64;
-import com.fenbetix.snmp.Oid;
+import com.fenbetix.protocol.snmp.agentx.Oid;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.StringUtil;
 
@@ -333,7 +333,7 @@ public abstract class SnmpPdu implements Serializable {
 					// OBJECT IDENTIFIER
 					if ((valueType == 6)) {
 						valBytes = encodeOid(new Oid(
-								(Oid) var.getValue()));
+								(com.fenbetix.snmp.Oid) var.getValue()));
 						varBytes = concat(varBytes, valBytes);
 					}
 

@@ -136,7 +136,7 @@ public class AgentBuilderDialog
       getString("MibGenDlg.useApplyLicenseMenu");
   }
 
-  public AgentBuilderDialog(MainWindow mainWindow)
+  public AgentBuilderDialog(MibGenPanel mainWindow)
   {
     super(mainWindow, "com.fenbetix.c.a.b.a.w", "toolbar/JButton.gif");
     // Must run before the MIB directory is computed below. addSnmpAgentJar is what sets
@@ -647,7 +647,7 @@ public class AgentBuilderDialog
    */
   static File chooseFile(String dialogTitle, int dialogType)
   {
-    JFrame parent = MainWindow.getFrame();
+    JFrame parent = MibGenPanel.getFrame();
     File file = null;
     final JFileChooser fileChooser = FileChoosers.createJFileChooser();
     if (dialogTitle != null)
@@ -718,7 +718,7 @@ public class AgentBuilderDialog
         }
       }
     }
-    else if (cmd.equals(MainWindow.SAVE_PROJECT))
+    else if (cmd.equals(MibGenPanel.SAVE_PROJECT))
     {
 
       File projectFile=chooseFile("Save project", JFileChooser.SAVE_DIALOG);
@@ -728,11 +728,11 @@ public class AgentBuilderDialog
       }
       getUIApp().repaint();
     }
-    else if (cmd.equals(MainWindow.NEW_PROJECT))
+    else if (cmd.equals(MibGenPanel.NEW_PROJECT))
     {
       reset();
     }
-    else if (cmd.equals(MainWindow.OPEN_PROJECT))
+    else if (cmd.equals(MibGenPanel.OPEN_PROJECT))
     {
       File projectFile=chooseOpenFile();
       if (projectFile != null && projectFile.exists())
@@ -741,23 +741,23 @@ public class AgentBuilderDialog
       }
       getUIApp().repaint();
     }
-    else if (cmd.equals(MainWindow.GEN_CODE))
+    else if (cmd.equals(MibGenPanel.GEN_CODE))
     {
       // Any running child process is stopped first, so at most one is tracked in _process.
       stopProcess();
       doGenCode();
     }
-    else if (cmd.equals(MainWindow.COMPILE))
+    else if (cmd.equals(MibGenPanel.COMPILE))
     {
       stopProcess();
       doCompile();
     }
-    else if (cmd.equals(MainWindow.RUN_AGENT))
+    else if (cmd.equals(MibGenPanel.RUN_AGENT))
     {
       stopProcess();
       doRun();
     }
-    else if (cmd.equals(MainWindow.STOP_AGENT))
+    else if (cmd.equals(MibGenPanel.STOP_AGENT))
     {
       stopProcess();
     }
@@ -765,13 +765,13 @@ public class AgentBuilderDialog
     {
       loadLastProject();
     }
-    else if (cmd.equals(MainWindow.WIN_AGENT))
+    else if (cmd.equals(MibGenPanel.WIN_AGENT))
     {
       ExtensionAgentDialog d = new ExtensionAgentDialog(_frame);
       d.setVisible(true);
 
     }
-    else if (cmd.equals(MainWindow.MIB_BROWSER))
+    else if (cmd.equals(MibGenPanel.MIB_BROWSER))
     {
       JPanel panel = new JPanel();
       JButton btn = new JButton("Close");
@@ -787,7 +787,7 @@ public class AgentBuilderDialog
                                      boolean.class});
 
         //create mib browser
-        m.invoke(null, new Object[]{MainWindow.getFrame(), Boolean.FALSE});
+        m.invoke(null, new Object[]{MibGenPanel.getFrame(), Boolean.FALSE});
       }
       catch (Exception ex)
       {
@@ -1149,7 +1149,7 @@ public class AgentBuilderDialog
 
   Frame getParentFrame()
   {
-    return MainWindow.getFrame();
+    return MibGenPanel.getFrame();
   }
 
   /**

@@ -150,7 +150,7 @@ class ExtensionAgentDialog extends JDialog
     /**
      * Only "yes" in any case enables. Any other text, including "" from a missing value, disables.
      */
-    private void setEnableAgent(String s, boolean toRegistry) {
+    void setEnableAgent(String s, boolean toRegistry) {
         if (s.equalsIgnoreCase("yes")){
             setEnableAgent(true, toRegistry);
         }else {

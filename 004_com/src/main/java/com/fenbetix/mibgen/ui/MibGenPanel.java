@@ -284,7 +284,7 @@ public class MibGenPanel extends JPanel
     localJMenu4.setMnemonic(getMnemonic("HelpMenu.help_mnemonic"));
     localJMenu4.getAccessibleContext().setAccessibleDescription(
       MibGenPanel.getString("HelpMenu.accessible_description"));
-    if (!Logger.IS_EVAL) {
+    if (!com.fenbetix.util.Logger2.IS_EVAL) {
       createMenuItem(
         localJMenu4, "HelpMenu.license_label", 
         "HelpMenu.license_mnemonic", "HelpMenu.license_accessible_description", 

@@ -13,10 +13,10 @@ final class AgentConfig {
     final String privacyProtocol;
     final String contextName;
     final boolean keyExpansionWithEngineId;
-    final CommunitySecret readCommunity;
-    final CommunitySecret writeCommunity;
-    final CommunitySecret authPassword;
-    final CommunitySecret privacyPassword;
+    final ConfigStatus readCommunity;
+    final ConfigStatus writeCommunity;
+    final ConfigStatus authPassword;
+    final ConfigStatus privacyPassword;
 
     AgentConfig(AgentDefaults defaults) {
         this.port = defaults.getPort();
@@ -27,10 +27,10 @@ final class AgentConfig {
         this.contextName = defaults.getContextName();
         this.keyExpansionWithEngineId = defaults.getKeyExpansionWithEngineID();
         // Each secret is reduced to the result of notBlank, so only whether it is set reaches
-        // CommunitySecret. The secret text itself is not kept in this object.
-        this.readCommunity = new CommunitySecret(ApiRouter.notBlank(defaults.getReadCommunity()));
-        this.writeCommunity = new CommunitySecret(ApiRouter.notBlank(defaults.getWriteCommunity()));
-        this.authPassword = new CommunitySecret(ApiRouter.notBlank(defaults.getAuthPwd()));
-        this.privacyPassword = new CommunitySecret(ApiRouter.notBlank(defaults.getPrivacyPwd()));
+        // ConfigStatus. The secret text itself is not kept in this object.
+        this.readCommunity = new ConfigStatus(ApiRouter.notBlank(defaults.getReadCommunity()));
+        this.writeCommunity = new ConfigStatus(ApiRouter.notBlank(defaults.getWriteCommunity()));
+        this.authPassword = new ConfigStatus(ApiRouter.notBlank(defaults.getAuthPwd()));
+        this.privacyPassword = new ConfigStatus(ApiRouter.notBlank(defaults.getPrivacyPwd()));
     }
 }

@@ -15,10 +15,10 @@ final class AgentEntry {
     final String privacyProtocol;
     final String contextName;
     final boolean keyExpansionWithEngineId;
-    final CommunitySecret readCommunity;
-    final CommunitySecret writeCommunity;
-    final CommunitySecret authPassword;
-    final CommunitySecret privacyPassword;
+    final ConfigStatus readCommunity;
+    final ConfigStatus writeCommunity;
+    final ConfigStatus authPassword;
+    final ConfigStatus privacyPassword;
 
     AgentEntry(AgentProperties properties) {
         this.id = ApiRouter.agentId(properties);
@@ -34,9 +34,9 @@ final class AgentEntry {
         this.keyExpansionWithEngineId = properties.getKeyExpansionWithEngineID();
         // Only whether each community or password is non-blank is passed on. The text itself is
         // not copied into this entry.
-        this.readCommunity = new CommunitySecret(ApiRouter.notBlank(properties.getReadCommunity()));
-        this.writeCommunity = new CommunitySecret(ApiRouter.notBlank(properties.getWriteCommunity()));
-        this.authPassword = new CommunitySecret(ApiRouter.notBlank(properties.getAuthPasswd()));
-        this.privacyPassword = new CommunitySecret(ApiRouter.notBlank(properties.getPrivPasswd()));
+        this.readCommunity = new ConfigStatus(ApiRouter.notBlank(properties.getReadCommunity()));
+        this.writeCommunity = new ConfigStatus(ApiRouter.notBlank(properties.getWriteCommunity()));
+        this.authPassword = new ConfigStatus(ApiRouter.notBlank(properties.getAuthPasswd()));
+        this.privacyPassword = new ConfigStatus(ApiRouter.notBlank(properties.getPrivPasswd()));
     }
 }

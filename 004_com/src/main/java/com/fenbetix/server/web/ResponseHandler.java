@@ -6,10 +6,10 @@ import com.fenbetix.snmp.SnmpPdu;
 
 class ResponseHandler implements MessageHandler {
     final QueryJob job;
-    final RowCollector rows;
+    final RowBatcher rows;
     final PollService service;
 
-    ResponseHandler(PollService service, QueryJob job, RowCollector rows) {
+    ResponseHandler(PollService service, QueryJob job, RowBatcher rows) {
         this.service = service;
         this.job = job;
         this.rows = rows;

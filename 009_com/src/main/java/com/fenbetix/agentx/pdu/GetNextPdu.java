@@ -3,7 +3,7 @@ package com.fenbetix.agentx.pdu;
 // Referenced classes of package com.fenbetix.snmp.agent.pdu:
 //            SearchRangePdu
 
-public class GetNextPdu extends SearchRangePdu
+public class GetNextPdu extends SearchRangeList
 {
 
 	public GetNextPdu()

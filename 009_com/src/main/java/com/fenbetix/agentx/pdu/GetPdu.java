@@ -3,7 +3,7 @@ package com.fenbetix.agentx.pdu;
 // Referenced classes of package com.fenbetix.snmp.agent.pdu:
 //            SearchRangePdu
 
-public class GetPdu extends SearchRangePdu
+public class GetPdu extends SearchRangeList
 {
 
 	public GetPdu()

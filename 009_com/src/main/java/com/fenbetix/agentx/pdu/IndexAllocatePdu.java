@@ -3,7 +3,7 @@ package com.fenbetix.agentx.pdu;
 // Referenced classes of package com.fenbetix.snmp.agent.pdu:
 //            VarBindPdu
 
-public class IndexAllocatePdu extends VarBindPdu
+public class IndexAllocatePdu extends VarBindListPdu
 {
 
 	public IndexAllocatePdu()

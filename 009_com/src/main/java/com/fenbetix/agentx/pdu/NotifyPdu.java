@@ -3,7 +3,7 @@ package com.fenbetix.agentx.pdu;
 // Referenced classes of package com.fenbetix.snmp.agent.pdu:
 //            VarBindPdu
 
-public class NotifyPdu extends VarBindPdu
+public class NotifyPdu extends VarBindListPdu
 {
 
 	public NotifyPdu()

@@ -3,7 +3,7 @@ package com.fenbetix.agentx.pdu;
 // Referenced classes of package com.fenbetix.snmp.agent.pdu:
 //            RegistrationPdu, ObjectId
 
-public class UnregisterPdu extends RegistrationPdu
+public class UnregisterPdu extends RegisterPdu
 {
 
 	public UnregisterPdu()
@@ -14,13 +14,13 @@ public class UnregisterPdu extends RegistrationPdu
 	/**
 	 * Starts from the default length of 8. setSubtree then adds the subtree's size.
 	 */
-	public UnregisterPdu(ObjectId subtree)
+	public UnregisterPdu(com.fenbetix.protocol.snmp.agentx.Oid subtree)
 	{
 		setType(4);
 		setSubtree(subtree);
 	}
 
-	public UnregisterPdu(ObjectId subtree, int range_subid, long upperBound, int priority, int timeout, String context)
+	public UnregisterPdu(com.fenbetix.protocol.snmp.agentx.Oid subtree, int range_subid, long upperBound, int priority, int timeout, String context)
 	{
 		super(subtree, range_subid, upperBound, priority, timeout, context);
 		setType(4);

@@ -4,7 +4,7 @@ import com.fenbetix.snmp.agent.MibFacade;
 import com.fenbetix.snmp.SnmpSession;
 import com.fenbetix.snmp.SnmpTableModel;
 import com.fenbetix.util.MibBrowserUtil;
-import com.fenbetix.util.MibTreeUtil;
+import com.fenbetix.util.MibNodeIndex;
 
 import java.io.File;
 import java.io.IOException;
@@ -92,7 +92,7 @@ public class CommandLineTool{
 			  if (index>0) {
 				  tableName = tableName.substring(index + 1);
 			  }
-			  if(MibTreeUtil.lookupTableNode(tableName)==null){
+			  if(MibNodeIndex.lookupTableNode(tableName)==null){
 				  System.err.println("Passed OID can't be translated to table name. Corresponding MIBs need to be loaded by MIB browser");
 				  System.exit(1);
 			  

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.snmp.agent.MibFacade;
-import com.fenbetix.trap.MibBrowser;
+import com.fenbetix.dialogs.TrapSelectionDialog;
 import com.priledor.SwingUtils;
 import com.jgoodies.forms.builder.PanelBuilder;
 import com.jgoodies.forms.layout.CellConstraints;
@@ -33,7 +33,7 @@ class VariableEditDialog2 extends javax.swing.JDialog implements ActionListener 
     private JButton _browser;
     private boolean _isAdd;
     private ExpressionModifyDialog _parrent;
-    private MibBrowser _mibBroser;
+    private TrapSelectionDialog _mibBroser;
 
     private static final String MESSAGE_VARIABLE_EMPTY = "Variable name cannot be empty.";
     private static final String MESSAGE_VARIABLE_DOT = "Variable name cannot contain dot character.";
@@ -161,7 +161,7 @@ class VariableEditDialog2 extends javax.swing.JDialog implements ActionListener 
 			if(state == null) {
 				// The MibBrowser is created on the first Browse click and reused for later ones.
 				if (_mibBroser == null) {
-					_mibBroser = new MibBrowser();
+					_mibBroser = new TrapSelectionDialog();
 				}
 				_mibBroser.open(MainFrame.getFrame());
 				// If the browser is cancelled, both fields keep their current text.

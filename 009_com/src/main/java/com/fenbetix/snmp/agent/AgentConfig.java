@@ -13,7 +13,9 @@ import com.fenbetix.snmp.SnmpTarget;
 import com.fenbetix.snmp.SnmpTarget2;
 import com.fenbetix.snmp.SnmpTrapSender;
 import com.fenbetix.snmp.SnmpValue;
-import com.fenbetix.util.RuntimeState;
+import com.fenbetix.app.mibbrowser.RuntimeState;
+import com.fenbetix.snmp.TrapSender2;
+import java.beans.PropertyChangeEvent;
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -34,7 +36,7 @@ import java.util.Iterator;
  */
 public abstract class AgentConfig implements Serializable
 {
-    transient ServerMessage _session;
+    transient SnmpTrapSender _session;
     transient MibNode _root;
     SnmpAgent _agent;
 	transient Hashtable _configMibValueTable = new Hashtable();
@@ -118,7 +120,7 @@ public abstract class AgentConfig implements Serializable
 		_sysObjectID=SYS_OBJECT_ID;
 		// one day, in milliseconds
 		_underCreationTimeWindow=1000l*60l*60l*24l;
-		if(RuntimeState.level()==0)
+		if(RuntimeState.getState()==null)
 			return;
 		RuntimeFlags.setPrimary(!primary);
 	}
@@ -336,11 +338,11 @@ public abstract class AgentConfig implements Serializable
             return true;
         }
         VacmGroupEntry tempUsmUser=createUserObj(props);
-        ServerMessage session;
+        SnmpTrapSender session;
         // Without a session, the new user is not registered with any session here.
         if (_session != null) {
             session=_session;
-            session.addUsmUser(tempUsmUser);
+            session.addUsmUser(SnmpAgent.toSessionUser(tempUsmUser));
         }
         return true;
     }
@@ -445,10 +447,10 @@ public abstract class AgentConfig implements Serializable
 			}
 		} else if (attName.equals("authKey")) {
 			// Setting a raw key clears the matching password.
-			entry._authKey = SnmpTrapSender.toBytes(value);
+			entry._authKey = OctetString.getBytes(value);
 			entry._authPassword = null;
 		} else if (attName.equals("privKey")) {
-			entry._privKey = SnmpTrapSender.toBytes(value);
+			entry._privKey = OctetString.getBytes(value);
 			entry._privPassword = null;
 		} else if (attName.equals("authPassword")) {
 			entry._authPassword = value;
@@ -620,7 +622,7 @@ public void addTrapSink(Map rowData)
     if (key != null)
       privPasswd = encloseKey(key);
                                            
-    SnmpTrapSender.addV3Params(
+    TrapSender2.addV3Params(
       v3Sink.getUserName(), v3Sink.getAuth(),
       passwd,
       v3Sink.getPriv(), privPasswd,
@@ -884,7 +886,7 @@ private void processCommunityViews(Map rowData)
             // Privacy type 0 is used when priv is absent or blank.
             int privType = 0;
             if (priv != null && priv.trim().length() > 0)
-                privType = StringEncoder.getPriv(priv);
+                privType = com.fenbetix.snmp.UsmUser.getPriv(priv);
             v3Sink.setPriv(privType);
             String authPasswordTag = "authPassword";
             String authPassword = (String) attrs.get(authPasswordTag);
@@ -931,7 +933,7 @@ private void processCommunityViews(Map rowData)
                 engID = _engineID;
             }
 
-            SnmpTrapSender.addV3Params(v3Sink.getUserName(), v3Sink.getAuth(),
+            TrapSender2.addV3Params(v3Sink.getUserName(), v3Sink.getAuth(),
                     v3Sink.getAuthPassword(), privType,
                     v3Sink.getPrivPassword(), engID, v3Sink.getContextName(),
                     v3Sink.getHostName(),
@@ -1530,7 +1532,7 @@ private void processCommunityViews(Map rowData)
      * Listeners are called in registration order on the caller's thread. The size is read once, so
      * a listener added during notification is not called in this round.
      */
-    void firePropertyChange(MibBundle bundle) {
+    void firePropertyChange(PropertyChangeEvent bundle) {
         if (_listeners == null)
             return;
         int size = _listeners.size();
@@ -1612,6 +1614,134 @@ private void processCommunityViews(Map rowData)
 	private void addMibObjects(MibNode startNode, Map mibNodes) {
 		if (startNode == null) return;
 		MibNode.traverse(startNode, new MibValueLoader(this, mibNodes));
+	}
+
+
+	/**
+	 * Loads the whole configuration from the subclass: properties, views, groups, users,
+	 * community views, trap sinks, trap proxy and proxies, then the configured MIB values
+	 * under the agent's MIB tree.
+	 */
+	void load() {
+		reset();
+		Map props = doGetPropertiesProps();
+		if (props != null)
+			setPropertyValue(props);
+		Map[] rows = getViews();
+		for (int i = 0; rows != null && i < rows.length; i++)
+			createViewObj(rows[i]);
+		rows = getGroups();
+		for (int i = 0; rows != null && i < rows.length; i++)
+			createAccessObj(rows[i]);
+		rows = getUsers();
+		for (int i = 0; rows != null && i < rows.length; i++) {
+			VacmGroupEntry user = createUserObj(rows[i]);
+			if (_session != null)
+				_session.addUsmUser(SnmpAgent.toSessionUser(user));
+		}
+		rows = getCommunityViews();
+		for (int i = 0; rows != null && i < rows.length; i++)
+			processCommunityViews(rows[i]);
+		loadTrapd();
+		loadV3Trapd();
+		loadTrapProxy();
+		loadProxy();
+		if (_root != null && props != null)
+			addMibObjects(_root, props);
+	}
+
+
+	/**
+	 * Builds a user from its row (name, auth, priv, authPassword, privPassword, authKey, privKey,
+	 * group) and registers it in the user table under its name.
+	 */
+	private VacmGroupEntry createUserObj(Map props) {
+		String name = (String) props.get("name");
+		if (name == null)
+			throw new IllegalArgumentException("User name is not found");
+		VacmGroupEntry entry = new VacmGroupEntry();
+		entry._userName = name;
+		entry.setEngineID(_engineID);
+		String[] attrs = {"auth", "priv", "authPassword", "privPassword", "authKey", "privKey", "group"};
+		for (int i = 0; i < attrs.length; i++) {
+			String value = (String) props.get(attrs[i]);
+			if (value != null)
+				setUserAttributeValue(entry, attrs[i], value);
+		}
+		entry.setSecurityLevel(UsmUser.deriveSecurityLevel(entry._authPassword, entry._privPassword));
+		if (entry._authKey != null || entry._privKey != null || entry._authPassword != null)
+			entry.updateKeys();
+		_userTable.put(name, entry);
+		return entry;
+	}
+
+
+	/**
+	 * Sets the field behind one property. Community lists and address lists are comma
+	 * separated; yes/true turn a flag on. Other keys (MIB values such as "system.sysDescr")
+	 * are kept only as configured MIB values.
+	 */
+	private void setPropertyValue(String key, String value) {
+		if (key == null || value == null)
+			return;
+		String v = value.trim();
+		boolean flag = v.equalsIgnoreCase("yes") || v.equalsIgnoreCase("true");
+		if (key.equals("version"))
+			_version = Integer.parseInt(v);
+		else if (key.equals("port"))
+			_port = Integer.parseInt(v);
+		else if (key.equals("masterAgentPort"))
+			_masterAgentPort = Integer.parseInt(v);
+		else if (key.equals("remoteMasterAgentPort"))
+			_remoteMasterAgentPort = Integer.parseInt(v);
+		else if (key.equals("remoteMasterAgentIpAddress"))
+			_remoteMasterAgentIpAddress = v;
+		else if (key.equals("readCommunity"))
+			_readCommunities = StringSplitter.parse(v, ',', true);
+		else if (key.equals("writeCommunity"))
+			_writeCommunities = StringSplitter.parse(v, ',', true);
+		else if (key.equals("informRetries"))
+			_informRetries = Integer.parseInt(v);
+		else if (key.equals("informTimeout"))
+			_informTimeout = Integer.parseInt(v);
+		else if (key.equals("engineID"))
+			_engineID = OctetString.getBytes(v);
+		else if (key.equals("engineBoots"))
+			_engineBoots = Integer.parseInt(v);
+		else if (key.equals("maxPacketSize"))
+			_maxPacketSize = Integer.parseInt(v);
+		else if (key.equals("underCreationTimeWindow"))
+			_underCreationTimeWindow = Long.parseLong(v);
+		else if (key.equals("useThreadPool"))
+			_useThreadPool = flag;
+		else if (key.equals("maxThreadCount"))
+			_maxThreadCount = Integer.parseInt(v);
+		else if (key.equals("authTrapEnabled"))
+			_authTrapEnabled = flag;
+		else if (key.equals("reloadConfigOID"))
+			_reloadConfigOID = new Oid(v);
+		else if (key.equals("system.sysObjectID"))
+			_sysObjectID = new Oid(v);
+		else if (key.equals("ipAddress"))
+			_agentIpAddress = v;
+		else if (key.equals("subagentIpAddresses"))
+			_subagentIpAddresses = v.length() == 0 ? null : new IpAddressFilter(v);
+		else if (key.equals("managerIpAddresses"))
+			_managerIpAddresses = v.length() == 0 ? null : new IpAddressFilter(v);
+		else if (key.equals("noCommunityNameCheck"))
+			_noCommunityNameCheck = flag;
+		else if (key.equals("allowNonV3ReadRequestsForV3Agent"))
+			_allowNonV3ReadRequestsForV3Agent = flag;
+		else if (key.equals("allowNonV3SetRequestsForV3Agent"))
+			_allowNonV3SetRequestsForV3Agent = flag;
+		else if (key.equals("communityViewEnabled"))
+			_isCommunityViewEnabled = flag;
+		else if (key.equals("encrypt"))
+			_isEncrypt = flag;
+		else if (key.equals("encryptDebugMode"))
+			_encryptDebugMode = flag;
+		else if (key.equals("trapProxyPort"))
+			_trapProxyPort = Integer.parseInt(v);
 	}
 
 

@@ -13,7 +13,7 @@ class NodeReadyResetter implements NodeVisitor
 	 @Override
 	 public void handleNode(TreeNode2 node)
 	 {
-		 boolean standard = !Pdu.isAlternateMode();
+		 boolean standard = !com.fenbetix.snmp.PduBase.isDisabled();
 		 boolean status = ((MibLeafNode)node).isGroupNode();
 		 
 		 if (standard)

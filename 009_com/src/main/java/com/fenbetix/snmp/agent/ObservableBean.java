@@ -15,7 +15,7 @@ public class ObservableBean implements Serializable
   /**
    * @serial
    */
-    PropertyChangeDispatcher changeSupport;
+    java.beans.PropertyChangeSupport changeSupport;
 
   /**
    * Notify the registered listeners of a property change, unless the old and
@@ -52,13 +52,13 @@ public class ObservableBean implements Serializable
    */
   public synchronized void addPropertyChangeListener(ConfigChangeListener pListener)
   {
-    PropertyChangeDispatcher support = changeSupport;
+    java.beans.PropertyChangeSupport support = changeSupport;
     if (PduBase.isEnabled())
     {
       if (changeSupport == null)
       {
         // The dispatcher is created on the first listener, so beans with no listeners carry none.
-        changeSupport = new PropertyChangeDispatcher(this);
+        changeSupport = new java.beans.PropertyChangeSupport(this);
       }
       support = changeSupport;
     }

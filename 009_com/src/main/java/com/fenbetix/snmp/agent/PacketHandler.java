@@ -8,13 +8,15 @@ import com.fenbetix.snmp.AsnInteger;
 import com.fenbetix.snmp.SnmpCounter32;
 import com.fenbetix.snmp.SnmpException;
 import com.fenbetix.snmp.SnmpPdu;
-import com.fenbetix.snmp.UsmStats;
 import com.fenbetix.snmp.VarBind;
 import com.fenbetix.snmp.VarBindList;
-import com.fenbetix.net.udp.Connection2;
-import com.fenbetix.net.udp.PacketBuffer;
-import com.fenbetix.net.udp.SocketData;
-import com.fenbetix.util.FixedLengthList;
+import com.fenbetix.snmp.AsnDecoder;
+import com.fenbetix.snmp.PduSender;
+import com.fenbetix.snmp.UdpTransport;
+import com.fenbetix.transport.ServerTransport;
+import com.fenbetix.transport.DataPacket;
+import com.fenbetix.transport.JavaVersion;
+import java.util.ArrayList;
 import com.fenbetix.util.Logger;
 import java.io.IOException;
 import java.net.DatagramSocket;
@@ -84,7 +86,7 @@ class PacketHandler implements Runnable {
             }
         }
 
-        FixedLengthList resultList = new FixedLengthList();
+        ArrayList resultList = new ArrayList();
         int reply;
         if (cmd != -91) {
             // -93: Set request, checked as a whole
@@ -163,7 +165,7 @@ class PacketHandler implements Runnable {
     /**
      * The USM counters belong to this handler, so each one starts at zero.
      */
-    public PacketHandler(SnmpAgent agent, Connection2 server, Object sockData, PacketBuffer data) {
+    public PacketHandler(SnmpAgent agent, ServerTransport server, Object sockData, DataPacket data) {
         _usmStatsUnknownEngineIDs = new SnmpCounter32();
         _usmStatsUnknownUserNames = new SnmpCounter32();
         _usmStatsNotInTimeWindows = new SnmpCounter32();
@@ -184,7 +186,7 @@ class PacketHandler implements Runnable {
         boolean getBulk = false;
         int cmd = 0;
         Logger.debug("About to handle received UDP packet.");
-        SocketData sockData = (SocketData) _sockData;
+        JavaVersion sockData = (JavaVersion) _sockData;
         InetAddress client = sockData.getAddress();
         int clientPort = sockData.getPort();
         try {
@@ -193,8 +195,8 @@ class PacketHandler implements Runnable {
                 return;
             }
 
-            BerDecoder decoder = new BerDecoder(_data);
-            requestVer = BerDecoder.getSnmpVersion(_data.getData(), _data.getLength());
+            AsnDecoder decoder = new AsnDecoder(_data);
+            requestVer = AsnDecoder.getSnmpVersion(_data.getData(), _data.getLength());
             // config versions below 3 are shifted down to the PDU's version numbering
             int configVer = 3;
             if (_agent._config != null) {
@@ -231,7 +233,7 @@ class PacketHandler implements Runnable {
             // An undecodable body still gets a PDU, so later steps have a command and request ID.
             // For v3 the message ID is used, so any reply matches the request.
             if (requestPdu == null) {
-                requestPdu = new SnmpPdu();
+                requestPdu = new SnmpPdu(0);
                 if (requestVer == 3) {
                     requestPdu.setRequestID(msg.getMsgID());
                     Logger.debug("PDU is null, set requestID:" + requestPdu.getRequestID());
@@ -318,7 +320,7 @@ class PacketHandler implements Runnable {
             newPdu.setErrorIndex(errInfo.errorIndex);
         } catch (SnmpException e) {
             Logger.error(e);
-            int errorStatus = e.getErrorStatus();
+            int errorStatus = RequestValidator.resolveErrorStatus(e, requestVer);
             if (newPdu == null) {
                 newPdu = new SnmpPdu(-94, replyPdu.getVarBinds(), requestPdu.getRequestID());
             }
@@ -347,7 +349,7 @@ class PacketHandler implements Runnable {
                     newPdu.setCommand(-88);
                 }
 
-                SnmpPdu trapPdu = new SnmpPdu();
+                SnmpPdu trapPdu = new SnmpPdu(0);
                 trapPdu.setIpAddress(client.getHostAddress());
                 this.authFailed(trapPdu);
             } else {
@@ -380,8 +382,8 @@ class PacketHandler implements Runnable {
                     PduSender.sendPdu(newPdu, msg, new UdpTransport(sock), client, clientPort, _agent._config._engineID, engineTime, boots, _agent._session, getBulk);
                 } else {
                     // v1/v2 replies echo the request's version and community.
-                    newPdu._version = requestVer;
-                    newPdu._community = replyPdu.getCommunity();
+                    newPdu.setVersion(requestVer);
+                    newPdu.setCommunity(replyPdu.getCommunity());
                     presend(newPdu, msg);
                     int rid = newPdu.getRequestID();
                     Logger.debug("To send out v1/v2 PDU, requestID:" + rid);
@@ -432,7 +434,7 @@ class PacketHandler implements Runnable {
     private boolean checkPdu(SnmpPdu pdu, DatagramSocket sock, boolean isGetBulk, int requestVer, SnmpV3Message msg, InetAddress addr, int port) {
         ErrorInfo errInfo;
         if (msg != null) {
-            errInfo = _agent.checkPdu(pdu, msg._user);
+            errInfo = _agent.checkPdu(pdu, _agent._config.getUser(msg.getUserName()));
         } else {
             errInfo = _agent.checkPdu(pdu, null);
         }
@@ -475,16 +477,16 @@ class PacketHandler implements Runnable {
      */
     private void presend(SnmpPdu pdu, SnmpV3Message msg) {
         if (msg != null) {
-            _agent.preSendPdu(pdu, msg._user);
+            _agent.preSendPdu(pdu, _agent._config.getUser(msg.getUserName()));
         } else {
             _agent.preSendPdu(pdu, null);
         }
     }
 
     Object _sockData;
-    PacketBuffer _data;
+    DataPacket _data;
     SnmpAgent _agent;
-    Connection2 _server;
+    ServerTransport _server;
     SnmpCounter32 _usmStatsUnknownEngineIDs;
     SnmpCounter32 _usmStatsUnknownUserNames;
     SnmpCounter32 _usmStatsNotInTimeWindows;

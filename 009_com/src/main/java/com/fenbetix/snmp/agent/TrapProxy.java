@@ -1,6 +1,11 @@
 package com.fenbetix.snmp.agent;
 
 import com.fenbetix.session.SubagentEventInfo;
+import com.fenbetix.snmp.Notification2;
+import com.fenbetix.snmp.PduBase;
+import com.fenbetix.snmp.SnmpV1Trap;
+import com.fenbetix.snmp.SnmpValue;
+import com.fenbetix.snmp.TrapListener;
 import com.fenbetix.session.MessageHandler;
 import com.fenbetix.util.IntHashtable;
 import com.fenbetix.util.Logger2;
@@ -25,7 +30,7 @@ class TrapProxy extends Thread implements MessageHandler {
     }
 
     public void handleMsg(Object source, SubagentEventInfo msg_) {
-        boolean disabled = Pdu.isDisabled();
+        boolean disabled = PduBase.isDisabled();
         try {
             if(Logger2.getLevelInt() == 0) {
                 Logger2.debug("TrapProxy received a trap:\n" + msg_);
@@ -41,7 +46,7 @@ class TrapProxy extends Thread implements MessageHandler {
             }
             else if (disabled ? type == -92 : val.getType() == -89) {
                 // V2 TRAP received
-                Pdu2 p2 = (Pdu2)val;
+                Notification2 p2 = (Notification2)val;
                 _agent.sendV2Trap(p2, _config);
             }
         }
@@ -56,7 +61,7 @@ class TrapProxy extends Thread implements MessageHandler {
             if(_portMap.get(_port) != null) {
                 return;
             }
-            TrapReceiver trecv = new TrapReceiver(_port);
+            TrapListener trecv = new TrapListener(_port);
             // Recorded only after the receiver is built, so a port whose receiver fails to open
             // can be tried again.
             _portMap.put(_port, ""+_port);

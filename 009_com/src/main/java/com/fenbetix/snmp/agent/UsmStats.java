@@ -1,5 +1,7 @@
 package com.fenbetix.snmp.agent;
 
+import com.fenbetix.snmp.Oid;
+
 /**
  * USM statistics counters, each declared next to the OID constant it is published under. All
  * counters start at 0.

@@ -5,7 +5,7 @@ import java.util.Date;
 import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.snmp.PduBase;
 import com.fenbetix.snmp.TrapV2PDU;
-import com.fenbetix.snmp.V1TrapPdu;
+import com.fenbetix.snmp.SnmpV1Trap;
 import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.SnmpValueFormatter;
 import com.fenbetix.util.TimeSpan;
@@ -45,9 +45,9 @@ class TrapTableRows extends TableRowProvider {
         TrapV2PDU trap;
         // v1 PDUs are converted to the v2 trap form so sysUpTime and snmpTrapOID are read the same
         // way for every version, while the version column still says "1".
-        if (pdu instanceof V1TrapPdu) {
+        if (pdu instanceof SnmpV1Trap) {
             version = "1";
-            trap = ((V1TrapPdu) pdu).toV2Trap(false);
+            trap = ((SnmpV1Trap) pdu).toV2Trap(false);
         } else {
             trap = (TrapV2PDU) pdu;
             // A version field of 1 is reported as "2"; any other value is reported as "3".

@@ -4,7 +4,7 @@ import com.fenbetix.app.mibbrowser.SnmpTrap;
 import com.fenbetix.app.mibbrowser.TrapTableModel;
 import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.snmp.PduBase;
-import com.fenbetix.snmp.V1TrapPdu;
+import com.fenbetix.snmp.SnmpV1Trap;
 import com.fenbetix.snmp.TrapV2PDU;
 import com.fenbetix.snmp.VarBind;
 
@@ -40,8 +40,8 @@ final class ReceivedTrap {
         String snmpTrapOID = null;
         // A v1 trap is converted to v2 form only to read its snmpTrapOID. Its ticks come from the
         // v1 timestamp.
-        if (!bypass && pdu instanceof V1TrapPdu) {
-            V1TrapPdu v1 = (V1TrapPdu)pdu;
+        if (!bypass && pdu instanceof SnmpV1Trap) {
+            SnmpV1Trap v1 = (SnmpV1Trap)pdu;
             this.version = 1;
             snmpTrapOID = v1.toV2Trap().getSnmpTrapOID().toString();
             this.ticks = String.valueOf(v1.getTimestamp());

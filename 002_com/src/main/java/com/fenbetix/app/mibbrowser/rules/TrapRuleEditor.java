@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser.rules;
 
 import com.fenbetix.app.mibbrowser.TrapData;
 import com.fenbetix.snmp.MibLoader;
-import com.fenbetix.traps.TrapSelector;
+import com.fenbetix.dialogs.TrapSelectionDialog;
 import com.fenbetix.util.Logger2;
 
 import java.awt.BorderLayout;
@@ -199,7 +199,7 @@ public class TrapRuleEditor extends JDialog {
     JTabbedPane _tabs = new JTabbedPane();
     JButton _saveButton = new JButton("Save Rule");
     JButton _cancelButton = new JButton("Cancel");
-    TrapSelector _mibBrowser;
+    TrapSelectionDialog _mibBrowser;
     TrapOperation _opOnTrap;
 
     public JPanel createPanel() {

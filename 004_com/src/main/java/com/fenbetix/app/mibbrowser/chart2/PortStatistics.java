@@ -51,7 +51,9 @@ public class PortStatistics implements Comparable{
 		boolean isInverted = PortChartPane.getInvertFlag();
 		_ipAdderss = DEFAULT_IP_ADDRESS;
 		_ifIndex = new Integer(ifIndex);
-		if( !Logger2.isEnabled() ){
+		// The obfuscation's flag flips only on its dead path (Logger2 enabled), as in the 009 twin
+		// (chart/PortStatistics, Logger2.getState() == 0); every new port used to invert the view.
+		if( Logger2.isEnabled() ){
 			PortChartPane.setInvertFlag(!isInverted);
 		}
 	}

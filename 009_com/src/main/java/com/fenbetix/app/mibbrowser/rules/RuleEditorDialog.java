@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.rules;
 
 import com.fenbetix.app.mibbrowser.TrapData;
-import com.fenbetix.trap.MibBrowser;
+import com.fenbetix.dialogs.TrapSelectionDialog;
 import com.fenbetix.snmp.agent.MibFacade;
 import com.fenbetix.util.Logger2;
 
@@ -702,7 +702,7 @@ TrapRule2 _rule;
     JTabbedPane _tabs;
     JButton _saveButton;
     JButton _cancelButton;
-    MibBrowser _mibBrowser;
+    TrapSelectionDialog _mibBrowser;
 
     public static void setStateKey(String stateKey) {
         RuleEditorDialog.stateKey = stateKey;

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.rules;
 
 import com.fenbetix.app.mibbrowser.MainFrame;
-import com.fenbetix.trap.MibBrowser;
+import com.fenbetix.dialogs.TrapSelectionDialog;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -20,10 +20,10 @@ class SelectSuppressionTrapOidListener implements ActionListener {
    @Override
    public void actionPerformed(ActionEvent actionevent) {
       String flag = RuleEditorDialog.flowFlag();
-      MibBrowser browser = this.dialog._mibBrowser;
+      TrapSelectionDialog browser = this.dialog._mibBrowser;
       if (flag == null) {
          if (browser == null) {
-            this.dialog._mibBrowser = new MibBrowser();
+            this.dialog._mibBrowser = new TrapSelectionDialog();
          }
 
          this.dialog._mibBrowser.openForTrapSelection(MainFrame.getFrame());

@@ -1,7 +1,7 @@
 package com.fenbetix.app.mibbrowser.rules;
 
 import com.fenbetix.app.mibbrowser.MainFrame;
-import com.fenbetix.trap.MibBrowser;
+import com.fenbetix.dialogs.TrapSelectionDialog;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -16,12 +16,12 @@ class SelectTrapOidListener implements ActionListener {
    @Override
    public void actionPerformed(ActionEvent actionevent) {
       String flag = RuleEditorDialog.flowFlag();
-      MibBrowser browser = this.dialog._mibBrowser;
+      TrapSelectionDialog browser = this.dialog._mibBrowser;
       if (flag == null) {
          // The MIB browser is created once and kept on the dialog, so both trap OID pickers share
          // the same instance.
          if (browser == null) {
-            this.dialog._mibBrowser = new MibBrowser();
+            this.dialog._mibBrowser = new TrapSelectionDialog();
          }
 
          this.dialog._mibBrowser.openForTrapSelection(MainFrame.getFrame());

@@ -14,7 +14,7 @@ import com.fenbetix.snmp.SnmpValue;
 import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.Logger2;
-import com.fenbetix.util.TrapMessageFormatter;
+import com.fenbetix.util.TrapFormatter;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -168,7 +168,7 @@ public class TrapAction implements Serializable {
         StringTokenizer st = new StringTokenizer(cmd);
         String[] cmdArray = new String[st.countTokens()];
         for (int i = 0; st.hasMoreTokens(); i++) {
-            TrapMessageFormatter tmf = new TrapMessageFormatter(st.nextToken());
+            TrapFormatter tmf = new TrapFormatter(st.nextToken());
             cmdArray[i] = tmf.toString(tr);
         }
         Runtime run = Runtime.getRuntime();

@@ -1,6 +1,6 @@
 package com.fenbetix.server.simulator.tl1;
 
-import com.fenbetix.hostmsg.AlarmMessage;
+import com.fenbetix.protocol.AlarmMessage;
 
 import java.io.IOException;
 import java.io.OutputStream;

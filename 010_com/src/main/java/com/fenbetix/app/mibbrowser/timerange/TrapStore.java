@@ -17,7 +17,7 @@ import com.fenbetix.snmp.SnmpPdu2;
 import com.fenbetix.snmp.TrapV2PDU;
 import com.fenbetix.snmp.SnmpValue;
 import com.fenbetix.snmp.TimeTicks;
-import com.fenbetix.snmp.V1TrapPdu;
+import com.fenbetix.snmp.SnmpV1Trap;
 import com.fenbetix.snmp.VarBind;
 import com.fenbetix.util.Logger2;
 
@@ -200,7 +200,7 @@ public class TrapStore
                         if(trapType == 1)
                         {
                             String trapOid = rs.getString("trap_oid_c");
-                            V1TrapPdu v1TrapPdu = new V1TrapPdu(new Oid(trapOid));
+                            SnmpV1Trap v1TrapPdu = new SnmpV1Trap(new Oid(trapOid));
 
                             int generic = Integer.parseInt(rs.getString("generic_c"));
                             int specific = rs.getInt("specific_c");
@@ -335,7 +335,7 @@ public class TrapStore
 
         if (trapType == 1)
         {
-            V1TrapPdu v1TrapPdu = new V1TrapPdu(new Oid(trapOid));
+            SnmpV1Trap v1TrapPdu = new SnmpV1Trap(new Oid(trapOid));
 
             int generic = Integer.parseInt(rs.getString("generic_c"));
             int specific = rs.getInt("specific_c");
@@ -432,11 +432,11 @@ public class TrapStore
             int specific = 0;
             int trapType = 1;
 
-            if (pdu instanceof V1TrapPdu)
+            if (pdu instanceof SnmpV1Trap)
             {
                 trapVersion = "0";
 
-                V1TrapPdu v1TrapPdu = (V1TrapPdu) pdu;
+                SnmpV1Trap v1TrapPdu = (SnmpV1Trap) pdu;
                 sysUpTime = v1TrapPdu.getTimestamp();
 
                 trapOid = v1TrapPdu.getEnterprise().toString();

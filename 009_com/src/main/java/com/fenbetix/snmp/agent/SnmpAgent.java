@@ -1,0 +1,540 @@
+package com.fenbetix.snmp.agent;
+
+import com.fenbetix.jmx.MBeanServerRegistry;
+import com.fenbetix.snmp.EndOfMibViewValue;
+import com.fenbetix.snmp.ErrorInfo;
+import com.fenbetix.snmp.NoSuchInstanceValue;
+import com.fenbetix.snmp.NoSuchObjectValue;
+import com.fenbetix.snmp.Notification2;
+import com.fenbetix.snmp.Oid;
+import com.fenbetix.snmp.SnmpMibStatistics;
+import com.fenbetix.snmp.SnmpPdu;
+import com.fenbetix.snmp.SnmpTarget2;
+import com.fenbetix.snmp.SnmpTrapSender;
+import com.fenbetix.snmp.SnmpV1Trap;
+import com.fenbetix.snmp.SnmpValue;
+import com.fenbetix.snmp.TrapSender2;
+import com.fenbetix.snmp.VarBind;
+import com.fenbetix.snmp.VarBindList;
+import com.fenbetix.transport.DataHandler2;
+import com.fenbetix.transport.DataPacket;
+import com.fenbetix.transport.JavaVersion;
+import com.fenbetix.transport.ServerTransport;
+import com.fenbetix.transport.UdpSocketServer;
+import com.fenbetix.util.Logger2;
+import com.fenbetix.util.StringUtil;
+import com.fenbetix.util.TreeNode2;
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Vector;
+import javax.management.Attribute;
+import javax.management.MBeanAttributeInfo;
+import javax.management.ObjectName;
+
+/**
+ * The SNMP agent engine: listens on the configured UDP port, hands every datagram to a
+ * PacketHandler and answers GET, GETNEXT, GETBULK and SET requests from the MIB tree. A leaf's
+ * value is the configured MIB value (AgentConfig.getMibValue) when one exists, otherwise the
+ * attribute named after the node of the MBean serving it (MibNode.getObjectName), or for a table
+ * cell the matching getter of its TableEntry.
+ */
+public class SnmpAgent implements DataHandler2 {
+
+    /** Start of the agent, the origin of sysUpTime and of the v3 engine time. */
+    static final long _startTime = System.currentTimeMillis();
+
+    /** The configuration of the agent created last; MIB nodes read the creation window from it. */
+    static AgentConfig _defaultConfig;
+
+    /** snmpTrapOID.0 and the authenticationFailure trap OID (RFC 3418). */
+    static final Oid SNMP_TRAP_OID = new Oid(".1.3.6.1.6.3.1.1.4.1.0");
+    static final Oid AUTHENTICATION_FAILURE = new Oid(".1.3.6.1.6.3.1.1.5.5");
+
+    AgentConfig _config;
+    MibNode _root;
+    SnmpTrapSender _session;
+    SnmpMibStatistics _stats = new SnmpMibStatistics();
+    UsmStats _usmstats = new UsmStats();
+    int _defaultMaxRepetions = 10;
+    int _defaultTimeout = 5000;
+    Vector _listeners = new Vector();
+    transient UdpSocketServer _server;
+    transient Thread _serverThread;
+
+    /**
+     * @param config the agent configuration (port, version, communities, users, views)
+     * @param root   the root of the agent's MIB tree, e.g. MibNode.copyMibTreeNode of a parsed MIB
+     *               (may be null: then only the configured values below it are served)
+     */
+    public SnmpAgent(AgentConfig config, MibNode root) {
+        _config = config;
+        _root = root;
+        _session = new SnmpTrapSender();
+        _defaultConfig = config;
+        if (root != null) {
+            setScalarInstanceNames(root);
+        }
+        if (config != null) {
+            config._agent = this;
+            config._root = root;
+            config._session = _session;
+            config.load();
+        }
+    }
+
+    /**
+     * Scalars are answered at their .0 instance, so a scalar node still named with its object OID
+     * (one arc below its group, as MibNode.copyMibTreeNode leaves it) gets the instance arc. Nodes
+     * already named with the instance are left as they are.
+     */
+    static void setScalarInstanceNames(MibNode root) {
+        for (MibLeafNode n = root; n != null; n = (MibLeafNode) n.getNext()) {
+            TreeNode2 parent = n.getParent();
+            if (n.isScalarNode() && parent != null
+                    && ((Oid) n.getRawName()).getLength() == ((Oid) parent.getName()).getLength() + 1) {
+                n.setName(new Oid(n.getRawName().toString() + ".0"));
+            }
+        }
+        root.setTreeChanged(true);
+    }
+
+    public static AgentConfig getDefaultConfig() {
+        return _defaultConfig;
+    }
+
+    /** sysUpTime in hundredths of a second. */
+    public static long getSysUpTime() {
+        return (System.currentTimeMillis() - _startTime) / 10;
+    }
+
+    /** snmpEngineTime: seconds since the agent started. */
+    int getEngineTime() {
+        return (int) ((System.currentTimeMillis() - _startTime) / 1000);
+    }
+
+    public AgentConfig getConfig() {
+        return _config;
+    }
+
+    public MibNode getRoot() {
+        return _root;
+    }
+
+    /**
+     * Opens the UDP port of the configuration (on its ipAddress when set) and serves requests on
+     * a daemon thread until stop is called.
+     */
+    public synchronized void start() throws IOException {
+        if (_server != null) {
+            return;
+        }
+        UdpSocketServer server = new UdpSocketServer();
+        server.setDataHandler(this);
+        String ip = _config.getIpAddress();
+        if (ip != null) {
+            server.open(_config.getPort(), _config.getMaxPacketSize(), InetAddress.getByName(ip));
+        } else {
+            server.open(_config.getPort(), _config.getMaxPacketSize());
+        }
+        _server = server;
+        _serverThread = new Thread("SnmpAgent-" + _config.getPort()) {
+            public void run() {
+                try {
+                    _server.process();
+                } catch (IOException e) {
+                    Logger2.error(e);
+                }
+            }
+        };
+        _serverThread.setDaemon(true);
+        _serverThread.start();
+        // Traps received on the trap proxy port are forwarded to the trap sinks.
+        if (_config.getTrapProxyPort() > 0) {
+            new TrapProxy(_config.getTrapProxyPort(), this, _config).start();
+        }
+        Logger2.info("SNMP agent listening on UDP port " + _config.getPort());
+    }
+
+    public synchronized void stop() {
+        if (_server == null) {
+            return;
+        }
+        _server.close();
+        _server = null;
+        _serverThread = null;
+    }
+
+    public boolean isRunning() {
+        return _server != null;
+    }
+
+    // ---- DataHandler2: each datagram is handled by a PacketHandler ----
+
+    public void initialize() {
+    }
+
+    public int handleData(ServerTransport server, Object connObject, DataPacket rcvPacket) {
+        _stats.addSnmpInPkts(1L);
+        PacketHandler handler = new PacketHandler(this, server, (JavaVersion) connObject, rcvPacket);
+        if (_config.isUseThreadPool()) {
+            new Thread(handler).start();
+        } else {
+            handler.run();
+        }
+        return 0;
+    }
+
+    public int handleNewConnection(ServerTransport server, Object connObject) {
+        return 0;
+    }
+
+    public void cleanup() {
+    }
+
+    public boolean shouldExit() {
+        return false;
+    }
+
+    public DataHandler2 copy() {
+        return this;
+    }
+
+    // ---- checks called by PacketHandler ----
+
+    /**
+     * Rejects requests from managers outside the configured manager addresses and PDUs an agent
+     * does not answer (responses, traps, reports).
+     */
+    ErrorInfo checkPdu(SnmpPdu pdu, Object user) {
+        if (_config._managerIpAddresses != null && pdu.getSourceAddress() != null) {
+            try {
+                if (!_config._managerIpAddresses.isAllowed(InetAddress.getByName(pdu.getSourceAddress()))) {
+                    Logger2.debug("manager address not allowed: " + pdu.getSourceAddress());
+                    _stats.addSnmpSilentDrops(1L);
+                    return ErrorInfo.REJECT_PACKET;
+                }
+            } catch (IOException e) {
+                return ErrorInfo.REJECT_PACKET;
+            }
+        }
+        int cmd = pdu.getCommand();
+        // -96 get, -95 getnext, -93 set, -91 getbulk
+        if (cmd != -96 && cmd != -95 && cmd != -93 && cmd != -91) {
+            return ErrorInfo.REJECT_PACKET;
+        }
+        return ErrorInfo.NO_ERROR;
+    }
+
+    /**
+     * Answers one varbind of a GET, GETNEXT or GETBULK request into vbsReply.
+     *
+     * @return 0 to go on, 1 to drop the request, 2 to stop (errInfo holds the error)
+     */
+    int checkVarBind(int index, List resultList, int cmd, int reqVersion, SnmpPdu requestPdu,
+            VacmGroupEntry user, VarBind vb, VarBindList vbsReply, ErrorInfo errInfo) {
+        Oid oid = vb.getName();
+        try {
+            if (cmd == -96) {
+                MibLeafNode node = MibNode.getNodeForOid(_root, oid, requestPdu);
+                SnmpValue value = null;
+                if (node != null && _config.checkAccess(user, requestPdu, oid) == 0) {
+                    value = getValue(node, requestPdu);
+                }
+                if (value == null) {
+                    if (reqVersion == 0) {
+                        errInfo.errorStatus = 2; // noSuchName
+                        errInfo.errorIndex = index + 1;
+                        return 2;
+                    }
+                    value = node == null && MibNode.isOidWithinLeafRange(oid, _root)
+                            ? (SnmpValue) new NoSuchObjectValue() : new NoSuchInstanceValue();
+                }
+                resultList.add(node);
+                vbsReply.add(new VarBind(oid, value));
+                return 0;
+            }
+
+            // GETNEXT and GETBULK: the next readable leaf after the OID
+            Oid from = oid;
+            while (true) {
+                MibLeafNode node = MibNode.getNextNode(_root, from, requestPdu);
+                if (node == null) {
+                    if (reqVersion == 0) {
+                        errInfo.errorStatus = 2;
+                        errInfo.errorIndex = index + 1;
+                        return 2;
+                    }
+                    VarBind end = new VarBind(oid, new EndOfMibViewValue());
+                    vb.setValue(end.getValue());
+                    vbsReply.add(end);
+                    return 0;
+                }
+                Oid next = (Oid) node.getName();
+                SnmpValue value = null;
+                if (_config.checkAccess(user, requestPdu, next) == 0) {
+                    value = getValue(node, requestPdu);
+                }
+                if (value != null) {
+                    resultList.add(node);
+                    // A GETBULK repetition goes on from the varbind, so it is moved forward too.
+                    vb.setName(next);
+                    vb.setValue(value);
+                    vbsReply.add(new VarBind(next, value));
+                    return 0;
+                }
+                from = next;
+            }
+        } catch (Exception e) {
+            Logger2.error(e);
+            errInfo.errorStatus = RequestValidator.resolveErrorStatus(e, reqVersion);
+            errInfo.errorIndex = index + 1;
+            return 2;
+        }
+    }
+
+    /**
+     * Checks every varbind of a SET request and applies them when all pass.
+     *
+     * @return 0 done (errInfo tells the outcome), 1 to drop the request
+     */
+    int checkVarBinds(SnmpPdu requestPdu, VacmGroupEntry user, VarBind[] varBinds,
+            VarBindList vbsReply, ErrorInfo errInfo) {
+        int version = requestPdu.getVersion();
+        Hashtable toSet = new Hashtable();
+        ArrayList rowNodes = new ArrayList();
+        MibLeafNode[] nodes = new MibLeafNode[varBinds.length];
+        for (int i = 0; i < varBinds.length; i++) {
+            Oid oid = varBinds[i].getName();
+            if (_config.checkAccess(user, requestPdu, oid) != 0) {
+                errInfo.errorStatus = version == 0 ? 2 : 6; // noSuchName / noAccess
+                errInfo.errorIndex = i + 1;
+                return 0;
+            }
+            MibLeafNode node = MibNode.getNodeForOid(_root, oid, requestPdu);
+            if (node == null) {
+                errInfo.errorStatus = version == 0 ? 2 : 11; // noSuchName / noCreation
+                errInfo.errorIndex = i + 1;
+                return 0;
+            }
+            if (RequestValidator.validateVarBind(i, node, varBinds[i], errInfo, toSet, rowNodes, version) != 0) {
+                if (errInfo.errorIndex == 0) {
+                    errInfo.errorIndex = i + 1;
+                }
+                return 0;
+            }
+            nodes[i] = node;
+        }
+        for (int i = 0; i < varBinds.length; i++) {
+            try {
+                setValue(nodes[i], varBinds[i], requestPdu);
+            } catch (Exception e) {
+                Logger2.error(e);
+                errInfo.errorStatus = RequestValidator.resolveErrorStatus(e, version);
+                errInfo.errorIndex = i + 1;
+                return 0;
+            }
+            vbsReply.add(varBinds[i]);
+        }
+        _stats.addSnmpInTotalSetVars(varBinds.length);
+        return 0;
+    }
+
+    /** Hook run on every reply before it is encoded. */
+    void preSendPdu(SnmpPdu pdu, Object user) {
+        _stats.addSnmpOutPkts(1L);
+    }
+
+    void recordCommand(int cmd) {
+        if (cmd == -96) {
+            _stats.addSnmpInGetRequests(1L);
+        } else if (cmd == -95) {
+            _stats.addSnmpInGetNexts(1L);
+        } else if (cmd == -91) {
+            _stats.addSnmpInGetBulks(1L);
+        } else if (cmd == -93) {
+            _stats.addSnmpInSetRequests(1L);
+        }
+    }
+
+    void recordResponse(SnmpPdu pdu, int cmd) {
+        _stats.addSnmpOutGetResponses(1L);
+        int status = pdu.getErrorStatus();
+        if (status == 1) {
+            _stats.addSnmpOutTooBigs(1L);
+        } else if (status == 2) {
+            _stats.addSnmpOutNoSuchNames(1L);
+        } else if (status == 3) {
+            _stats.addSnmpOutBadValues(1L);
+        } else if (status == 5) {
+            _stats.addSnmpOutGenErrs(1L);
+        }
+    }
+
+    // ---- values ----
+
+    /**
+     * The value of a leaf: the configured MIB value, else the MBean attribute named after the
+     * node, else for a table cell the getter of its TableEntry. Null when none answers.
+     */
+    SnmpValue getValue(MibLeafNode node, SnmpPdu pdu) throws Exception {
+        Oid oid = (Oid) node.getName();
+        SnmpValue value = _config.getMibValue(oid);
+        if (value != null) {
+            return value;
+        }
+        MibNode syntaxNode = node.isTableLeafNode() ? (MibNode) node.getParent() : (MibNode) node;
+        String attr = StringUtil.capitalizeFirstChar(syntaxNode.getMibNodeName());
+        Object obj = null;
+        TableEntry entry = node.getTableEntryObject();
+        if (entry != null) {
+            Method m = entry.getClass().getMethod("get" + attr, new Class[0]);
+            obj = m.invoke(entry, new Object[0]);
+        } else {
+            String objectName = objectNameOf(syntaxNode);
+            if (objectName == null) {
+                return null;
+            }
+            obj = MBeanServerRegistry.getInstance().getAttribute(new ObjectName(objectName), attr);
+        }
+        return toSnmpValue(syntaxNode, obj);
+    }
+
+    void setValue(MibLeafNode node, VarBind vb, SnmpPdu pdu) throws Exception {
+        Oid oid = (Oid) node.getName();
+        if (_config.getMibValue(oid) != null) {
+            _config.setMibValue(oid, vb.getValue());
+            return;
+        }
+        MibNode syntaxNode = node.isTableLeafNode() ? (MibNode) node.getParent() : (MibNode) node;
+        String attr = StringUtil.capitalizeFirstChar(syntaxNode.getMibNodeName());
+        TableEntry entry = node.getTableEntryObject();
+        if (entry == null && objectNameOf(syntaxNode) == null) {
+            throw new SnmpStatusException(17); // notWritable: nothing serves the node
+        }
+        if (entry != null) {
+            Method[] ms = entry.getClass().getMethods();
+            for (int i = 0; i < ms.length; i++) {
+                if (ms[i].getName().equals("set" + attr) && ms[i].getParameterTypes().length == 1) {
+                    ms[i].invoke(entry, new Object[] {fromSnmpValue(vb.getValue(), ms[i].getParameterTypes()[0].getName())});
+                    return;
+                }
+            }
+            throw new SnmpStatusException(17); // notWritable
+        }
+        ObjectName name = new ObjectName(objectNameOf(syntaxNode));
+        Object value = vb.getValue();
+        MBeanAttributeInfo[] infos = MBeanServerRegistry.getInstance().getMBeanInfo(name).getAttributes();
+        for (int i = 0; i < infos.length; i++) {
+            if (infos[i].getName().equals(attr)) {
+                value = fromSnmpValue(vb.getValue(), infos[i].getType());
+            }
+        }
+        MBeanServerRegistry.getInstance().setAttribute(name, new Attribute(attr, value));
+    }
+
+    /**
+     * The MBean serving a node: its own object name, for a scalar else the one of its group (the
+     * MibGroup MBean), for a column the one of its table.
+     */
+    static String objectNameOf(MibNode node) {
+        if (node._objectName != null) {
+            return node._objectName;
+        }
+        if (node.isScalarNode()) {
+            TreeNode2 parent = node.getParent();
+            return parent instanceof MibNode ? ((MibNode) parent)._objectName : null;
+        }
+        return node.findTableNode() == null ? null : node.getObjectName();
+    }
+
+    static SnmpValue toSnmpValue(MibNode syntaxNode, Object obj) {
+        if (obj == null) {
+            return null;
+        }
+        if (obj instanceof SnmpValue) {
+            return (SnmpValue) obj;
+        }
+        return com.fenbetix.util.MibNode.toSnmpObject(syntaxNode.getRealSyntaxType(), obj.toString());
+    }
+
+    /** The value as the Java type (class name) of the setter or attribute taking it. */
+    static Object fromSnmpValue(SnmpValue value, String type) {
+        String s = value.toString();
+        if (type.equals("int") || type.equals("java.lang.Integer")) {
+            return Integer.valueOf(s);
+        }
+        if (type.equals("long") || type.equals("java.lang.Long")) {
+            return Long.valueOf(s);
+        }
+        if (type.equals("java.lang.String")) {
+            return s;
+        }
+        return value;
+    }
+
+    /**
+     * The session (USM engine) copy of an agent user, which the v3 decoder looks up.
+     */
+    static com.fenbetix.snmp.UsmUser toSessionUser(UsmUser u) {
+        return new com.fenbetix.snmp.UsmUser(u.getUserName(), u.getAuthProtocol(), u.getPrivProtocol(),
+                u.getSecurityLevel(), u.getAuthPassword(), u.getPrivPassword(), u.getEngineID(),
+                u.getKeyExpansionWithEngineID());
+    }
+
+    // ---- traps ----
+
+    public void addListener(Object listener) {
+        _listeners.add(listener);
+    }
+
+    /** Hands the event to every listener of the agent (SubAgent instances). */
+    void sendTrap(TrapEvent trap) {
+        for (int i = 0; i < _listeners.size(); i++) {
+            Object l = _listeners.get(i);
+            if (l instanceof com.fenbetix.session.MessageHandler) {
+                ((com.fenbetix.session.MessageHandler) l).handleMsg(this, trap);
+            }
+        }
+    }
+
+    /** Sends the v2 authenticationFailure notification to every enabled trap sink. */
+    void sendV2AuthenticationFailureTrap() {
+        Notification2 n = new Notification2(getSysUpTime(), AUTHENTICATION_FAILURE);
+        sendV2Trap(n, _config);
+    }
+
+    void sendV1Trap(SnmpV1Trap trap, AgentConfig config) {
+        SnmpTarget2[] sinks = config.getTrapSinks();
+        for (int i = 0; i < sinks.length; i++) {
+            if (!sinks[i].isEnabled() || sinks[i].getVersion() != 1) {
+                continue;
+            }
+            try {
+                TrapSender2.sendTrap(trap, sinks[i].getHostName(), sinks[i].getPort(), sinks[i].getCommunity());
+                _stats.addSnmpOutTraps(1L);
+            } catch (IOException e) {
+                Logger2.error(e);
+            }
+        }
+    }
+
+    void sendV2Trap(Notification2 trap, AgentConfig config) {
+        SnmpTarget2[] sinks = config.getTrapSinks();
+        for (int i = 0; i < sinks.length; i++) {
+            if (!sinks[i].isEnabled() || sinks[i].getVersion() == 1) {
+                continue;
+            }
+            try {
+                TrapSender2.sendTrap(sinks[i].getHostName(), sinks[i].getPort(), trap,
+                        sinks[i].getVersion() == 3, sinks[i].getCommunity());
+                _stats.addSnmpOutTraps(1L);
+            } catch (IOException e) {
+                Logger2.error(e);
+            }
+        }
+    }
+}
