@@ -1,13 +1,13 @@
 package com.fenbetix.jni;
 
-import com.fenbetix.snmp.ResponseEntry;
-import com.fenbetix.snmp.SessionContext;
-import com.fenbetix.snmp.aD;
-import com.fenbetix.snmp.aE;
-import com.fenbetix.snmp.aF;
-import com.fenbetix.snmp.ad;
-import com.fenbetix.snmp.ao;
-import com.fenbetix.snmp.as;
+import com.fenbetix.snmp.AsnCounter64;
+import com.fenbetix.snmp.IpAddress;
+import com.fenbetix.snmp.Oid;
+import com.fenbetix.snmp.SnmpCounter32;
+import com.fenbetix.snmp.SnmpGauge32;
+import com.fenbetix.snmp.TimeTicks;
+import com.fenbetix.snmp.agent.SnmpTable;
+import com.fenbetix.snmp.agent.TableEntry;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.StringUtil;
 
@@ -77,12 +77,12 @@ public class JNIFunction {
 				returnValue = value;
 		} else if (type.equals("com.fenbetix.c.a.as")) {
 			if (invalid) {
-				returnValue = new as();
+				returnValue = new IpAddress();
 			} else if (value.startsWith("0xhex0x")) {
 				byte[] hex = getHex(value);
-				returnValue = new as(hex);
+				returnValue = new IpAddress(hex);
 			} else if ("0".equals(value)) {
-				returnValue = new as();
+				returnValue = new IpAddress();
 			} else {
 				long address = 0L;
 				byte[] bs = new byte[4];
@@ -92,18 +92,18 @@ public class JNIFunction {
 				bs[2] = (byte) (address >>> 16 & 0xFFL);
 				bs[1] = (byte) (address >>> 8 & 0xFFL);
 				bs[0] = (byte) (address & 0xFFL);
-				returnValue = new as(bs);
+				returnValue = new IpAddress(bs);
 			}
 		} else if (type.equals("com.fenbetix.c.a.aF")) {
-			returnValue = invalid ? new aF(0L) : new aF(value);
+			returnValue = invalid ? new TimeTicks(0L) : new TimeTicks(value);
 		} else if (type.equals("com.fenbetix.c.a.aD")) {
-			returnValue = invalid ? new aD(0L) : new aD(value);
+			returnValue = invalid ? new SnmpCounter32(0L) : new SnmpCounter32(value);
 		} else if (type.equals("com.fenbetix.c.a.ad")) {
-			returnValue = invalid ? new ad(0L) : new ad(value);
+			returnValue = invalid ? new AsnCounter64(0L) : new AsnCounter64(value);
 		} else if (type.equals("com.fenbetix.c.a.ao")) {
-			returnValue = invalid ? new ao() : new ao(value);
+			returnValue = invalid ? new Oid() : new Oid(value);
 		} else if (type.equals("com.fenbetix.c.a.aE")) {
-			returnValue = invalid ? new aE(0L) : new aE(value);
+			returnValue = invalid ? new SnmpGauge32(0L) : new SnmpGauge32(value);
 		} else {
 			Logger2.error("unknown obj, type is " + type);
 		}
@@ -114,7 +114,7 @@ public class JNIFunction {
 		return returnValue;
 	}
 
-	public static ResponseEntry createEntry(SessionContext ctx, Class class_, String[] value) {
+	public static TableEntry createEntry(SnmpTable ctx, Class class_, String[] value) {
 		int state = getState();
 
 		if (value.length == 0) {
@@ -136,7 +136,7 @@ public class JNIFunction {
 				}
 
 				try {
-					return ((ResponseEntry) cons.newInstance(parameter));
+					return ((TableEntry) cons.newInstance(parameter));
 				} catch (Exception e) {
 					Logger2.error(e);
 				}

@@ -10,9 +10,9 @@ abstract class HashIterator implements Iterator {
     int index;		// current slot
     HashEntry current;	// current entry
 
-    final BaseHashTable owner;
+    final HashBase owner;
 
-    HashIterator(BaseHashTable map) {
+    HashIterator(HashBase map) {
         owner = map;
         expectedModCount = map.modCount;
         HashEntry[] t = map.table;
@@ -32,7 +32,7 @@ abstract class HashIterator implements Iterator {
         return next != null;
     }
 
-    HashEntry nextEntry() {
+    HashEntry nextNode() {
         if (owner.modCount != expectedModCount)
             throw new ConcurrentModificationException();
         HashEntry e = next;

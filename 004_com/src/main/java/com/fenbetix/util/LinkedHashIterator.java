@@ -5,13 +5,13 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 abstract class LinkedHashIterator implements Iterator {
-    LinkedEntry nextEntry;    // next entry to return
-    LinkedEntry lastReturned; // last entry returned
+    LinkedHashEntry nextEntry;    // next entry to return
+    LinkedHashEntry lastReturned; // last entry returned
     int expectedModCount;  // For fast-fail
 
-    final CustomLinkedHashMap owner;
+    final LinkedHashBase owner;
 
-    LinkedHashIterator(CustomLinkedHashMap map) {
+    LinkedHashIterator(LinkedHashBase map) {
         owner = map;
         // Iteration starts after the header sentinel and ends on arriving back at it.
         nextEntry = owner.header.after;
@@ -37,13 +37,13 @@ abstract class LinkedHashIterator implements Iterator {
         expectedModCount = owner.modCount;
     }
 
-    LinkedEntry nextEntry() {
+    LinkedHashEntry nextNode() {
         if (owner.modCount != expectedModCount)
             throw new ConcurrentModificationException();
         if (nextEntry == owner.header)
             throw new NoSuchElementException();
 
-        LinkedEntry e = lastReturned = nextEntry;
+        LinkedHashEntry e = lastReturned = nextEntry;
         // The cursor advances before returning, so removing the returned entry leaves it valid.
         nextEntry = e.after;
         return e;

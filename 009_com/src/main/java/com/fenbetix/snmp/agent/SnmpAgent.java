@@ -222,8 +222,8 @@ public class SnmpAgent implements DataHandler2 {
             }
         }
         int cmd = pdu.getCommand();
-        // -96 get, -95 getnext, -93 set, -91 getbulk
-        if (cmd != -96 && cmd != -95 && cmd != -93 && cmd != -91) {
+        // An agent never answers a response (-94), trap (-92, -89), inform (-90) or report (-88).
+        if (cmd == -94 || cmd == -92 || cmd == -89 || cmd == -90 || cmd == -88) {
             return ErrorInfo.REJECT_PACKET;
         }
         return ErrorInfo.NO_ERROR;

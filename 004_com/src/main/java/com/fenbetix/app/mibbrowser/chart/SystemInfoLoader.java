@@ -256,7 +256,7 @@ public class SystemInfoLoader implements OidConstants {
       int hrProcessorCount = 0;
       for (int i = 0, n = dTypes.length; i < n; ++i)
       {
-         type = getValue(dTypes[i]);
+         type = String.valueOf(dTypes[i].getValue());
          if (type.equals(".1.3.6.1.2.1.25.3.1.3"))
          {
             ++hrProcessorCount;
@@ -434,7 +434,8 @@ public class SystemInfoLoader implements OidConstants {
          for (int i = 0, n = _storageDescr.length; i < n; ++i)
          {
             StorageInfo storageInfo = new StorageInfo();
-            String type = getValue(_storageType[i]);
+            // The type is compared as the raw OID: getValue gives its MIB name once the MIB is loaded.
+            String type = String.valueOf(_storageType[i].getValue());
             String descr = null;
             boolean isTypeMatch = false;
             isTypeMatch |= type.equals(".1.3.6.1.2.1.25.2.1.4");
