@@ -11,6 +11,8 @@ import com.fenbetix.util.TreeNode2;
 import java.awt.Frame;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Hashtable;
@@ -252,7 +254,18 @@ public class BuildFlags
 
         ArrayList groupClasses = new ArrayList();
         ArrayList groupOids = new ArrayList();
-        for (Iterator it = groups.keySet().iterator(); it.hasNext();)
+        // in OID order, so the sources do not change from one run to the next
+        ArrayList groupNodes = new ArrayList(groups.keySet());
+        Collections.sort(groupNodes, new Comparator()
+        {
+            @Override
+            public int compare(Object a, Object b)
+            {
+                return ((com.fenbetix.util.MibNode) a).getOID().compareTo(
+                    ((com.fenbetix.util.MibNode) b).getOID());
+            }
+        });
+        for (Iterator it = groupNodes.iterator(); it.hasNext();)
         {
             com.fenbetix.util.MibNode group = (com.fenbetix.util.MibNode) it.next();
             if (_excludedClasses.contains(group.getName().toString()))
@@ -260,6 +273,11 @@ public class BuildFlags
                 continue;
             }
             String className = StringUtil.capitalizeFirstChar(javaName(group) + "Group");
+            if (groupClasses.contains(className))
+            {
+                // the same group seen in two of the modules
+                continue;
+            }
             writeGroup(group, className, baseDir, sourceDir, packageName);
             groupClasses.add(className);
             groupOids.add(oidString(group));
@@ -275,6 +293,10 @@ public class BuildFlags
                 continue;
             }
             String className = StringUtil.capitalizeFirstChar(javaName(table));
+            if (tableClasses.contains(className))
+            {
+                continue;
+            }
             writeTable(table, className, baseDir, sourceDir, packageName);
             tableClasses.add(className);
             tableOids.add(oidString(table));

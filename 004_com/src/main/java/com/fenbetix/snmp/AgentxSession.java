@@ -4,17 +4,18 @@ import com.fenbetix.transport.DataPacket;
 import com.fenbetix.transport.SocketConnection;
 import com.fenbetix.session.AbstractSession;
 import com.fenbetix.snmp.SnmpException;
-import com.fenbetix.snmp.agentx.pdu.SNMPVariable;
-import com.fenbetix.snmp.agentx.pdu.Oid;
+import com.fenbetix.agentx.pdu.SnmpVariable;
+import com.fenbetix.protocol.snmp.agentx.Oid;
+import com.fenbetix.snmp.agent.SnmpAgent;
 import com.fenbetix.agentx.pdu.SnmpPdu;
 import com.fenbetix.agentx.pdu.OpenPdu;
-import com.fenbetix.agentx.pdu.AllocateIndicesPdu;
-import com.fenbetix.agentx.pdu.DeallocateIndicesPdu;
+import com.fenbetix.agentx.pdu.IndexAllocatePdu;
+import com.fenbetix.agentx.pdu.IndexDeallocatePdu;
 import com.fenbetix.agentx.pdu.NotifyPdu;
 import com.fenbetix.agentx.pdu.ResponsePdu;
 import com.fenbetix.agentx.pdu.ClosePdu;
 import com.fenbetix.agentx.pdu.PingPdu;
-import com.fenbetix.agentx.pdu.RegisterPdu2;
+import com.fenbetix.agentx.pdu.RegisterPdu;
 import com.fenbetix.util.Logger2;
 
 import java.io.IOException;
@@ -22,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
-class AgentxSession extends AbstractSession implements AgentxSessionApi {
+public class AgentxSession extends AbstractSession implements AgentxSessionApi {
 
 	public static final int AGENTX_DEFAULT_TIME_OUT = 10;	
 	private int _sessionID = 0;
@@ -30,16 +31,16 @@ class AgentxSession extends AbstractSession implements AgentxSessionApi {
 	private int _transactionID = 0;
 
 	Vector _registerPdus = new Vector();
-	Vector _registerSubtrees = new Vector();
+	public Vector _registerSubtrees = new Vector();
 	
 	transient ReaderThread _reader;	
 	SnmpPdu _sentPdu, _recvedPdu;	
 	boolean _isClosed = false;
 	String _context;
-	GeneratorOptions _agentx;
+	SnmpAgent _agentx;
 	long _masterSysUpTime;
 
-	AgentxSession(String host, int port, AgentXHandler handler, GeneratorOptions agentx) throws IOException {
+	public AgentxSession(String host, int port, AgentXHandler handler, SnmpAgent agentx) throws IOException {
 		super(host, port, 1);
 		_agentx = agentx;
 		init(handler);
@@ -177,14 +178,14 @@ class AgentxSession extends AbstractSession implements AgentxSessionApi {
 	 * With no guard set this runs only once, because _isClosed is checked first. Unregistering and
 	 * the Close PDU must come before the transport is closed, since both write to it.
 	 */
-	void closeSession(boolean unregisterSubtrees) {
+	public void closeSession(boolean unregisterSubtrees) {
 		String guard = PduBase.getGuard();
 		if ((guard != null) || (!_isClosed)) {
 			if (guard == null) {
 				Logger2.debug("Close subagent connection");
 			}
-			if ((guard != null) || (GeneratorOptions._subagentSessions != null)) {
-				GeneratorOptions._subagentSessions.remove(this);
+			if ((guard != null) || (SnmpAgent._subagentSessions != null)) {
+				SnmpAgent._subagentSessions.remove(this);
 			}
 			if ((guard != null) || (unregisterSubtrees)) {
 				if (guard == null) {
@@ -278,7 +279,7 @@ class AgentxSession extends AbstractSession implements AgentxSessionApi {
 	int registerSubtree(Oid subtree, int rangeSubid, long upperBound, int priority, int timeout) throws IOException {
 		Logger2.debug("To register subtree:" + subtree);
 		String guard = PduBase.getGuard();
-		RegisterPdu2 registerPdu = new RegisterPdu2(subtree, rangeSubid, upperBound, priority, timeout, _context);
+		RegisterPdu registerPdu = new RegisterPdu(subtree, rangeSubid, upperBound, priority, timeout, _context);
 		ResponsePdu response = sendRequest(registerPdu);
 		if ((response.isSuccessful()) || (guard != null)) {
 			if (guard == null) {
@@ -288,7 +289,7 @@ class AgentxSession extends AbstractSession implements AgentxSessionApi {
 		} else {
 			return -1;
 		}
-		Vector oids = buildSubtreeOids(new SnmpOid(subtree.getValue()), rangeSubid, upperBound);
+		Vector oids = buildSubtreeOids(new com.fenbetix.snmp.Oid(subtree.getValue()), rangeSubid, upperBound);
 		_registerSubtrees.addAll(oids);		
 		SubagentEvent event = new SubagentEvent();
 		event._type = 1;
@@ -303,7 +304,7 @@ class AgentxSession extends AbstractSession implements AgentxSessionApi {
 	 * Lists the subtree itself and, when a range is given, every OID made by
 	 * replacing the sub-identifier at rangeSubid with the values up to upperBound.
 	 */
-	static Vector buildSubtreeOids(SnmpOid oid, int rangeSubid, long upperBound) {
+	static Vector buildSubtreeOids(com.fenbetix.snmp.Oid oid, int rangeSubid, long upperBound) {
 		String guard = PduBase.getGuard();
 		Vector oids = new Vector();
 		if (guard != null) {
@@ -316,10 +317,10 @@ class AgentxSession extends AbstractSession implements AgentxSessionApi {
 				return oids;
 			}
 			int j = (int) oid.get(i);
-			SnmpOid prefix = oid.suboid(0, i);
-			SnmpOid suffix = oid.suboid(i + 1, oid.getLength());
+			com.fenbetix.snmp.Oid prefix = oid.suboid(0, i);
+			com.fenbetix.snmp.Oid suffix = oid.suboid(i + 1, oid.getLength());
 			for (long k = j + 1L; k <= upperBound; k++) {
-				SnmpOid rangeOid = new SnmpOid(prefix);
+				com.fenbetix.snmp.Oid rangeOid = new com.fenbetix.snmp.Oid(prefix);
 				rangeOid.append(new long[] { k });
 				rangeOid.append(suffix.getValue());
 				oids.add(rangeOid);
@@ -331,7 +332,7 @@ class AgentxSession extends AbstractSession implements AgentxSessionApi {
 	@Override
 	public void unregister() throws IOException {
 		String guard = PduBase.getGuard();
-		RegisterPdu2 registerPdu = null;
+		RegisterPdu registerPdu = null;
 		List registerPdus = new ArrayList();
 		for (int i = 0; i < _registerPdus.size(); i++) {
 			registerPdu = unregisterInteral(i);
@@ -344,14 +345,14 @@ class AgentxSession extends AbstractSession implements AgentxSessionApi {
 		}
 		_registerPdus.clear();
 		for (int i = 0; i < registerPdus.size(); i++) {
-			registerPdu = (RegisterPdu2) registerPdus.get(i);
+			registerPdu = (RegisterPdu) registerPdus.get(i);
 			sendUnregisterPdu(registerPdu);
 		}
 	}
 
 	@Override
 	public boolean unregister(int index) throws IOException {
-		RegisterPdu2 registerPdu = unregisterInteral(index);
+		RegisterPdu registerPdu = unregisterInteral(index);
 		if (registerPdu == null) {
 			return false;
 		}
@@ -366,13 +367,13 @@ class AgentxSession extends AbstractSession implements AgentxSessionApi {
 	@Override
 	public boolean unregister(String subtree, int rangeSubid, long upperBound) throws IOException {
 		Logger2.debug("To unregister subtree:" + subtree);
-		RegisterPdu2 registerPdu = new RegisterPdu2(new Oid(subtree), rangeSubid, upperBound, 127, 0, _context);
+		RegisterPdu registerPdu = new RegisterPdu(new Oid(subtree), rangeSubid, upperBound, 127, 0, _context);
 		registerPdu.setType(4);
 		removeFromRegisteredSubtrees(registerPdu);
 		return sendUnregisterPdu(registerPdu);
 	}
 
-	private boolean sendUnregisterPdu(RegisterPdu2 registerPdu) throws IOException {
+	private boolean sendUnregisterPdu(RegisterPdu registerPdu) throws IOException {
 		Logger2.debug("To Send unregistration PDU");
 		String guard = PduBase.getGuard();
 		ResponsePdu response = sendRequest(registerPdu);
@@ -389,7 +390,7 @@ class AgentxSession extends AbstractSession implements AgentxSessionApi {
 		Oid subtree = registerPdu.getSubtree();
 		int rangeSubid = registerPdu.getRangeSubid();
 		long upperBound = registerPdu.getUpperBound();
-		event._oids = buildSubtreeOids(new SnmpOid(subtree.getValue()), rangeSubid, upperBound);
+		event._oids = buildSubtreeOids(new com.fenbetix.snmp.Oid(subtree.getValue()), rangeSubid, upperBound);
 		event._socket = ((SocketConnection) _transportLayer).getSocket();
 		_agentx.handleSubagentEvent(event);
 		Logger2.debug("Response is successful.");
@@ -400,13 +401,13 @@ class AgentxSession extends AbstractSession implements AgentxSessionApi {
 	 * The slot is set to null rather than removed, so indices returned by registerSubtree stay
 	 * valid. With no guard set, an emptied slot returns null.
 	 */
-	private RegisterPdu2 unregisterInteral(int index) {
+	private RegisterPdu unregisterInteral(int index) {
 		String guard = PduBase.getGuard();
 		Object entry = _registerPdus.get(index);
 		if ((guard == null) && (entry == null)) {
 			return null;
 		}
-		RegisterPdu2 registerPdu = (RegisterPdu2) entry;
+		RegisterPdu registerPdu = (RegisterPdu) entry;
 		_registerPdus.set(index, null);
 		registerPdu.setType(4);
 		registerPdu.setTimeout(0);
@@ -417,12 +418,12 @@ class AgentxSession extends AbstractSession implements AgentxSessionApi {
 	/**
 	 * Vector.remove drops only the first equal entry for each expanded OID.
 	 */
-	private void removeFromRegisteredSubtrees(RegisterPdu2 registerPdu) {
+	private void removeFromRegisteredSubtrees(RegisterPdu registerPdu) {
 		Oid subtree = registerPdu.getSubtree();
 		int rangeSubid = registerPdu.getRangeSubid();
 		String guard = PduBase.getGuard();
 		long upperBound = registerPdu.getUpperBound();
-		Vector oids = buildSubtreeOids(new SnmpOid(subtree.getValue()), rangeSubid, upperBound);
+		Vector oids = buildSubtreeOids(new com.fenbetix.snmp.Oid(subtree.getValue()), rangeSubid, upperBound);
 		int size = oids.size();
 		int k = 0;
 		while (k < size) {
@@ -435,8 +436,8 @@ class AgentxSession extends AbstractSession implements AgentxSessionApi {
 	}
 
 	public void allocateTableIndicesTest() throws IOException {
-		SnmpOid oid = new SnmpOid(".1.3.6.1.2.1.2.2.1.1");
-		SNMPVariable variable = new SNMPVariable(oid, new AsnInteger(101));
+		com.fenbetix.snmp.Oid oid = new com.fenbetix.snmp.Oid(".1.3.6.1.2.1.2.2.1.1");
+		SnmpVariable variable = new SnmpVariable(oid, new AsnInteger(101));
 		VarBind[] varBinds = { variable };
 		if (allocateTableIndices(varBinds) != SnmpError.NO_ERROR) {
 			return;
@@ -456,7 +457,7 @@ class AgentxSession extends AbstractSession implements AgentxSessionApi {
 	@Override
 	public SnmpError allocateTableIndices(VarBind[] varBinds, int indexType) throws IOException {
 		String guard = PduBase.getGuard();
-		AllocateIndicesPdu allocatePdu = new AllocateIndicesPdu();
+		IndexAllocatePdu allocatePdu = new IndexAllocatePdu();
 		if (guard != null) {
 			if (indexType == 1) {
 				allocatePdu.setAnyIndex(true);
@@ -472,7 +473,7 @@ class AgentxSession extends AbstractSession implements AgentxSessionApi {
 			// copy the indices chosen by the master agent back into the caller's array
 			Vector varBindList = response.getVarBindList();
 			for (int i = 0; i < varBindList.size(); i++) {
-				varBinds[i] = ((SNMPVariable) varBindList.get(i));
+				varBinds[i] = ((SnmpVariable) varBindList.get(i));
 			}
 		}
 		boolean failed = (guard == null) ? !response.isSuccessful() : (indexType == 0);
@@ -484,7 +485,7 @@ class AgentxSession extends AbstractSession implements AgentxSessionApi {
 
 	@Override
 	public SnmpError deallocateTableIndices(VarBind[] varBinds) throws IOException {
-		DeallocateIndicesPdu deallocatePdu = new DeallocateIndicesPdu();
+		IndexDeallocatePdu deallocatePdu = new IndexDeallocatePdu();
 		deallocatePdu.addVarBinds(varBinds);
 		ResponsePdu response = sendRequest(deallocatePdu);
 		return (response.isSuccessful()) ? SnmpError.NO_ERROR : new SnmpError(response.getError(), response.getIndex());
@@ -510,14 +511,14 @@ class AgentxSession extends AbstractSession implements AgentxSessionApi {
 		if ((guard == null) && (varBinds.length < 1)) {
 			return "varbinds size is 0";
 		}
-		SnmpOid firstName = varBinds[0].getName();
+		com.fenbetix.snmp.Oid firstName = varBinds[0].getName();
 		boolean isSysUpTime = firstName.equals(Notification2.SYS_UP_TIME_OID);
 		if (guard != null) {
 			return isSysUpTime ? null : "The first varbind is not sysUpTime or snmpTrapOID";
 		}
 		if (isSysUpTime) {
 			if (varBinds.length >= 2) {
-				SnmpOid secondName = varBinds[1].getName();
+				com.fenbetix.snmp.Oid secondName = varBinds[1].getName();
 				return (secondName.equals(Notification2.SNMP_TRAP_OID)) ? null : "The second varbind is not snmpTrapOID";
 			}
 			return "varbinds size is 1";

@@ -32,4 +32,16 @@ public class ArgumentList {
     public String[] toArray() {
         return (String[]) _items.toArray(new String[_items.size()]);
     }
+
+    /**
+     * The items in the order added, each on its own line (ScriptRunner saves its results so).
+     */
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < _items.size(); i++) {
+            sb.append(_items.get(i)).append('\n');
+        }
+        return sb.toString();
+    }
 }

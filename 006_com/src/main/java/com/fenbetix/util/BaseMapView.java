@@ -178,7 +178,7 @@ public abstract class BaseMapView implements Map {
         // Each view is created once and then reused. The fields are volatile so the cached view is
         // visible to other threads.
         if (keySetCache == null) {
-            keySetCache = new NamedMap(this);
+            keySetCache = new MapKeySetView(this);
         }
         return keySetCache;
     }

@@ -8,9 +8,9 @@ import java.util.Iterator;
  */
 class MapKeySetView extends AbstractSet
 {
-    final CollectValuesThread map;
+    final BaseMapView map;
     
-    MapKeySetView(final CollectValuesThread map) {
+    MapKeySetView(final BaseMapView map) {
         super();
         this.map = map;
     }

@@ -8,9 +8,9 @@ import java.util.Iterator;
  */
 class MapValuesCollection extends AbstractCollection
 {
-    final CollectValuesThread map;
+    final BaseMapView map;
     
-    MapValuesCollection(final CollectValuesThread map) {
+    MapValuesCollection(final BaseMapView map) {
         super();
         this.map = map;
     }

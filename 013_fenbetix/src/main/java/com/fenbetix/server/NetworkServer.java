@@ -12,7 +12,6 @@ import com.fenbetix.session.MessageHandler;
 import com.fenbetix.session.SubagentEventInfo;
 import com.fenbetix.server.web.EnterpriseWebServer;
 import com.fenbetix.server.web.WebConfig;
-import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.snmp.PduBase;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.Logger2;
@@ -59,18 +58,7 @@ public class NetworkServer implements MessageHandler
                         + File.separator + "mibbrowser.xml";
         trapConfig = new MibBrowserConfig(configFileName);
         // the configured MIBs name the traps for the clients and the web client's MIB tree
-        String[] mibs = trapConfig.getMibsInConfig();
-        for(int i = 0; i < mibs.length; i++)
-        {
-            try
-            {
-                MibLoader.loadMib(mibs[i]);
-            }
-            catch(Exception ex)
-            {
-                Logger2.error(ex);
-            }
-        }
+        VarBindTranslator.loadAllMibs();
         Logger2.info("To start trap receiver at port " +
                        trapConfig.getDefaultTrapPort());
 

@@ -32,10 +32,12 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
@@ -556,46 +558,56 @@ public final class ApiRouter
     // ---------------------------------------------------------------- traps
 
     /**
-     * Traps newest first, filtered by source address, severity and acknowledgement. They come from
-     * the trap database when it is there (persisted), otherwise from the traps this server
-     * received since it started.
+     * Traps newest first, filtered by source address, severity, acknowledgement and receive time
+     * (from/to, epoch milliseconds). They come from the trap database when it is there
+     * (persisted), and from the traps this server received since it started when they are not
+     * being saved there.
      */
     private Map<String, Object> traps(Map<String, String> query)
     {
         String source = query.get("source");
         int severity = parseInt(query.get("severity"), -1, "severity");
         String acknowledged = query.get("acknowledged");
+        long from = parseLong(query.get("from"), 0L, "from");
+        long to = parseLong(query.get("to"), System.currentTimeMillis(), "to");
         int limit = Math.max(1, Math.min(MAX_RECENT_TRAPS * 10, parseInt(query.get("limit"), DEFAULT_TRAP_LIMIT, "limit")));
-        ArrayList matches = new ArrayList();
-        TrapFilter filter = new TrapFilter(this, source, severity, acknowledged, matches);
-        boolean persisted = isTrapDatabaseAvailable();
-        if (persisted)
+        boolean database = isTrapDatabaseAvailable();
+        String saving = MainFrame.getConfig().getIsSaveTrapToDB();
+        boolean saved = database && saving != null && "true".equalsIgnoreCase(saving.trim());
+        ArrayList stored = new ArrayList();
+        if (database)
         {
-            long from = parseLong(query.get("from"), 0L, "from");
-            long to = parseLong(query.get("to"), System.currentTimeMillis(), "to");
-            TrapStore.importDataToTrapTable(filter, from, to);
+            TrapStore.importDataToTrapTable(new TrapFilter(this, source, severity, acknowledged, stored), from, to);
         }
-        else
+        ArrayList matches = new ArrayList(stored);
+        if (!saved)
         {
             List<TrapEntry> copy;
             synchronized (recentTraps)
             {
                 copy = new ArrayList<TrapEntry>(recentTraps);
             }
+            TrapFilter filter = new TrapFilter(this, source, severity, acknowledged, matches);
             for (TrapEntry entry : copy)
             {
-                filter.handleTrap(entry, entry.getTime());
+                if (entry.getTime() >= from && entry.getTime() <= to)
+                {
+                    filter.handleTrap(entry, entry.getTime());
+                }
             }
         }
+        Set<Object> persisted = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
+        persisted.addAll(stored);
         Collections.sort(matches, new TrapTimeComparator(this));
         ArrayList<TrapRecord> records = new ArrayList<TrapRecord>();
         for (int i = 0; i < matches.size() && records.size() < limit; i++)
         {
-            records.add(new TrapRecord((TrapEntry) matches.get(i), persisted));
+            TrapEntry entry = (TrapEntry) matches.get(i);
+            records.add(new TrapRecord(entry, persisted.contains(entry)));
         }
         Map<String, Object> data = new LinkedHashMap<String, Object>();
         data.put("total", matches.size());
-        data.put("persisted", persisted);
+        data.put("database", database);
         data.put("traps", records);
         return data;
     }

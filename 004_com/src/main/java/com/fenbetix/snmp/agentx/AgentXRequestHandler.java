@@ -1,32 +1,39 @@
 package com.fenbetix.snmp.agentx;
 
-import com.fenbetix.snmp.agentx.pdu.AgentXOid;
-import com.fenbetix.snmp.agentx.pdu.AgentXPdu;
-import com.fenbetix.snmp.agentx.pdu.GetNextPdu;
-import com.fenbetix.snmp.agentx.pdu.GetPdu;
+import com.fenbetix.agentx.pdu.GetNextPdu;
+import com.fenbetix.agentx.pdu.GetPdu;
 import com.fenbetix.agentx.pdu.ResponsePdu;
-import com.fenbetix.snmp.agentx.pdu.SetPdu;
+import com.fenbetix.agentx.pdu.TestSetPdu;
 import com.fenbetix.agentx.pdu.SnmpVariable;
+import com.fenbetix.snmp.AgentXHandler;
+import com.fenbetix.snmp.AgentxSession;
+import com.fenbetix.snmp.ErrorInfo;
+import com.fenbetix.snmp.Oid;
+import com.fenbetix.snmp.PduBase;
+import com.fenbetix.snmp.SnmpPdu;
+import com.fenbetix.snmp.VarBind;
+import com.fenbetix.snmp.VarBindList;
+import com.fenbetix.snmp.agent.SnmpAgent;
 import com.fenbetix.util.Logger2;
-import com.fenbetix.util.ValueHolder;
+import java.util.ArrayList;
 
 import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Vector;
 
-class AgentXRequestHandler implements AgentXHandler
+public class AgentXRequestHandler implements AgentXHandler
 {
-    public AgentXRequestHandler(GeneratorOptions op, GeneratorOptions sm)
+    public AgentXRequestHandler(SnmpAgent op, SnmpAgent sm)
     {
         _owner = op;
         _subagentx = sm;
     }
     
-    private SnmpError callCheckPdu(AgentXPdu pdu)
+    private ErrorInfo callCheckPdu(com.fenbetix.agentx.pdu.SnmpPdu pdu)
     {
         boolean bslImpl = PduBase.getGuard() == null;
         
-        SnmpPdu sCheckPdu = new SnmpPdu();
+        SnmpPdu sCheckPdu = new SnmpPdu(0);
         
         Enumeration eIVs = null;
 
@@ -54,7 +61,7 @@ class AgentXRequestHandler implements AgentXHandler
         if ( pdu.getType() == 8 ) // test set
         {
             sCheckPdu.setCommand(-93);
-            Vector vbs = ((SetPdu)pdu).getVarBindList();
+            Vector vbs = ((TestSetPdu)pdu).getVarBindList();
             for ( int i=0; i<vbs.size(); i++ )
             {
                 SnmpVariable curVar = (SnmpVariable) vbs.get(i);
@@ -69,7 +76,7 @@ class AgentXRequestHandler implements AgentXHandler
         
         while( eIVs.hasMoreElements() )
         {
-            AgentXOid curOid = (AgentXOid) eIVs.nextElement();
+            com.fenbetix.protocol.snmp.agentx.Oid curOid = (com.fenbetix.protocol.snmp.agentx.Oid) eIVs.nextElement();
             // skip the paired end oid
             eIVs.nextElement();
             
@@ -82,11 +89,11 @@ class AgentXRequestHandler implements AgentXHandler
     }
     
     @Override
-    public void handleAgentXRequest(AgentxSession session, AgentXPdu pdu)
+    public void handleAgentXRequest(AgentxSession session, com.fenbetix.agentx.pdu.SnmpPdu pdu)
     {
         _registerSubtrees = session._registerSubtrees;
         int pduType = pdu.getType();
-        SnmpPdu sCheckPdu = new SnmpPdu();
+        SnmpPdu sCheckPdu = new SnmpPdu(0);
         
         boolean bslImpl = PduBase.getGuard() == null;
         sCheckPdu.setVersion(1);
@@ -97,12 +104,12 @@ class AgentXRequestHandler implements AgentXHandler
         int nonRepeaters = 0, 
             maxRepetitions = 0;
         
-        SnmpError se = callCheckPdu(pdu);
+        ErrorInfo se = callCheckPdu(pdu);
         if ( !bslImpl )
         {
             return;
         }
-        if ( se != SnmpError.NO_ERROR )
+        if ( se != ErrorInfo.NO_ERROR )
         {
             Logger2.debug("packet rejected, stop processing this pdu.");
             return;
@@ -184,15 +191,15 @@ class AgentXRequestHandler implements AgentXHandler
     }
 
     private void handleSnmpSet(ResponsePdu response, int pduType,
-            AgentXPdu pdu, SnmpPdu sCheckPdu)
+            com.fenbetix.agentx.pdu.SnmpPdu pdu, SnmpPdu sCheckPdu)
     {
         boolean bslImpl = PduBase.getGuard() == null;
         if(bslImpl && pduType == 8)
         {
-            SnmpError se= new SnmpError();
+            ErrorInfo se= new ErrorInfo();
             int errorSt;
             
-            Vector vbs = ((SetPdu)pdu).getVarBindList();
+            Vector vbs = ((TestSetPdu)pdu).getVarBindList();
             VarBind[] varBinds = new VarBind[vbs.size()];
             for ( int i=0; i<vbs.size(); i++ )
             {
@@ -202,7 +209,7 @@ class AgentXRequestHandler implements AgentXHandler
             
             VarBindList rvbl = new VarBindList();
             
-            errorSt = _owner.handleSet( sCheckPdu, null, varBinds, rvbl, se );
+            errorSt = _owner.checkVarBinds( sCheckPdu, null, varBinds, rvbl, se );
             if ( errorSt > 0 )
             {
                 response.setError(se.errorStatus);
@@ -229,8 +236,8 @@ class AgentXRequestHandler implements AgentXHandler
         
         while(eIVs.hasMoreElements())
         {
-            AgentXOid curOid = (AgentXOid) eIVs.nextElement();
-            AgentXOid exCurOid = (AgentXOid) eIVs.nextElement();
+            com.fenbetix.protocol.snmp.agentx.Oid curOid = (com.fenbetix.protocol.snmp.agentx.Oid) eIVs.nextElement();
+            com.fenbetix.protocol.snmp.agentx.Oid exCurOid = (com.fenbetix.protocol.snmp.agentx.Oid) eIVs.nextElement();
             
             snmpGet(curOid, sCheckPdu,vbs);
             if(!bslImpl)
@@ -246,8 +253,8 @@ class AgentXRequestHandler implements AgentXHandler
         
         while(eIVs.hasMoreElements())
         {
-            AgentXOid curOid = (AgentXOid) eIVs.nextElement();
-            AgentXOid exCurOid = (AgentXOid) eIVs.nextElement();
+            com.fenbetix.protocol.snmp.agentx.Oid curOid = (com.fenbetix.protocol.snmp.agentx.Oid) eIVs.nextElement();
+            com.fenbetix.protocol.snmp.agentx.Oid exCurOid = (com.fenbetix.protocol.snmp.agentx.Oid) eIVs.nextElement();
             
             snmpGetNext(curOid, exCurOid, sCheckPdu,vbs);
             if(!bslImpl)
@@ -267,8 +274,8 @@ class AgentXRequestHandler implements AgentXHandler
         while(eIVs.hasMoreElements() && _count < _nonRepeaters )
         {
             //calls snmpGetNext for the non-repeaters
-            AgentXOid curOid = (AgentXOid) eIVs.nextElement();
-            AgentXOid exCurOid = (AgentXOid) eIVs.nextElement();
+            com.fenbetix.protocol.snmp.agentx.Oid curOid = (com.fenbetix.protocol.snmp.agentx.Oid) eIVs.nextElement();
+            com.fenbetix.protocol.snmp.agentx.Oid exCurOid = (com.fenbetix.protocol.snmp.agentx.Oid) eIVs.nextElement();
             
             snmpGetNext(curOid, exCurOid, sCheckPdu, vbs);
             _count ++;
@@ -300,8 +307,8 @@ class AgentXRequestHandler implements AgentXHandler
                 
                 if(booleans[j]) continue;
                 
-                AgentXOid curOid  = (AgentXOid)( voids.get(j));
-                AgentXOid exCurOid  = (AgentXOid)( vexOids.get(j));
+                com.fenbetix.protocol.snmp.agentx.Oid curOid  = (com.fenbetix.protocol.snmp.agentx.Oid)( voids.get(j));
+                com.fenbetix.protocol.snmp.agentx.Oid exCurOid  = (com.fenbetix.protocol.snmp.agentx.Oid)( vexOids.get(j));
                 
                 if(!snmpGetNext(curOid, exCurOid, sCheckPdu, vbs))
                 {                   
@@ -311,15 +318,15 @@ class AgentXRequestHandler implements AgentXHandler
         }
     }
     
-    private boolean snmpGet(AgentXOid aiop, SnmpPdu sCheckPdu, Vector vbs)
+    private boolean snmpGet(com.fenbetix.protocol.snmp.agentx.Oid aiop, SnmpPdu sCheckPdu, Vector vbs)
     {
         Oid sCurOid = new Oid( aiop.getValue() );
         VarBind vb = new VarBind(sCurOid);
         sCheckPdu.addVarBind(vb);
-        ValueHolder oid = new ValueHolder();
-        SnmpError se= new SnmpError();
+        ArrayList oid = new ArrayList();
+        ErrorInfo se= new ErrorInfo();
         VarBindList rvbl = new VarBindList();
-        int errorSt = _owner.fetchVarBinds( 0, oid, -96, 1,sCheckPdu, null, vb, rvbl, se );
+        int errorSt = _owner.checkVarBind( 0, oid, -96, 1,sCheckPdu, null, vb, rvbl, se );
 
         if ( errorSt > 0 )
         {
@@ -343,20 +350,20 @@ class AgentXRequestHandler implements AgentXHandler
         }
     }
     
-    private boolean snmpGetNext(AgentXOid aiop, AgentXOid exAios, SnmpPdu sCheckPdu, Vector vbs)
+    private boolean snmpGetNext(com.fenbetix.protocol.snmp.agentx.Oid aiop, com.fenbetix.protocol.snmp.agentx.Oid exAios, SnmpPdu sCheckPdu, Vector vbs)
     {
 
-        ValueHolder oid = new ValueHolder();
+        ArrayList oid = new ArrayList();
         Oid sCurOid = new Oid( aiop.getValue() );
         VarBind vb = new VarBind(sCurOid);
         int errorSt = 1;
         sCheckPdu.addVarBind(vb);
-        SnmpError se= new SnmpError();
+        ErrorInfo se= new ErrorInfo();
         VarBindList rvbl = new VarBindList();
         boolean found = false;
         if(aiop.isIncluded())
         {
-            errorSt = _owner.fetchVarBinds( 0, oid, -96, 1, sCheckPdu, null, vb, rvbl, se );
+            errorSt = _owner.checkVarBind( 0, oid, -96, 1, sCheckPdu, null, vb, rvbl, se );
             int sz = rvbl.size();
             if(sz > 0)
             {
@@ -381,7 +388,7 @@ class AgentXRequestHandler implements AgentXHandler
             {
                 rvbl.clear();
                 Oid oldOid = new Oid(vb.getName());
-                errorSt = _owner.fetchVarBinds( 0, oid, -95, 1, sCheckPdu, null, vb, rvbl, se );
+                errorSt = _owner.checkVarBind( 0, oid, -95, 1, sCheckPdu, null, vb, rvbl, se );
                 
                 if(errorSt != 0) break;
 
@@ -409,7 +416,7 @@ class AgentXRequestHandler implements AgentXHandler
         }
         else
         {
-            AgentXOid newOids = new AgentXOid(sCurOid);
+            com.fenbetix.protocol.snmp.agentx.Oid newOids = new com.fenbetix.protocol.snmp.agentx.Oid(sCurOid);
             if(exAios.getLength() == 0)
                 found = true;
             else
@@ -429,6 +436,6 @@ class AgentXRequestHandler implements AgentXHandler
     
     
     Vector _registerSubtrees;
-    GeneratorOptions _subagentx;
-    final GeneratorOptions _owner;
+    SnmpAgent _subagentx;
+    final SnmpAgent _owner;
 }

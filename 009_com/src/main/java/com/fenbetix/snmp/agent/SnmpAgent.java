@@ -1,7 +1,11 @@
 package com.fenbetix.snmp.agent;
 
 import com.fenbetix.jmx.MBeanServerRegistry;
+import com.fenbetix.snmp.AgentxSession;
+import com.fenbetix.snmp.AgentxSessionApi;
 import com.fenbetix.snmp.EndOfMibViewValue;
+import com.fenbetix.snmp.SubagentEvent;
+import com.fenbetix.snmp.agentx.AgentXRequestHandler;
 import com.fenbetix.snmp.ErrorInfo;
 import com.fenbetix.snmp.NoSuchInstanceValue;
 import com.fenbetix.snmp.NoSuchObjectValue;
@@ -62,6 +66,9 @@ public class SnmpAgent implements DataHandler2 {
     int _defaultMaxRepetions = 10;
     int _defaultTimeout = 5000;
     Vector _listeners = new Vector();
+
+    /** The open AgentX sessions of sub-agents to their master agents. */
+    public static Vector _subagentSessions = new Vector();
     transient UdpSocketServer _server;
     transient Thread _serverThread;
 
@@ -152,6 +159,11 @@ public class SnmpAgent implements DataHandler2 {
         };
         _serverThread.setDaemon(true);
         _serverThread.start();
+        // With a remote master agent configured, the agent also serves its MIB as an AgentX
+        // sub-agent of that master.
+        if (_config.getRemoteMasterAgentIpAddress() != null) {
+            openSubagentSession(_config.getRemoteMasterAgentIpAddress(), _config.getRemoteMasterAgentPort());
+        }
         // Traps received on the trap proxy port are forwarded to the trap sinks.
         if (_config.getTrapProxyPort() > 0) {
             new TrapProxy(_config.getTrapProxyPort(), this, _config).start();
@@ -159,7 +171,37 @@ public class SnmpAgent implements DataHandler2 {
         Logger2.info("SNMP agent listening on UDP port " + _config.getPort());
     }
 
+    /**
+     * Opens an AgentX session (RFC 2741, TCP) to the master agent at host:port and registers the
+     * subtree of every registered MIB group of the tree; the master's Get, GetNext, GetBulk and
+     * Set requests are answered from this agent's MIB tree.
+     */
+    public AgentxSessionApi openSubagentSession(String host, int port) throws IOException {
+        AgentxSession session = new AgentxSession(host, port, new AgentXRequestHandler(this, this), this);
+        _subagentSessions.add(session);
+        for (MibLeafNode n = _root; n != null; n = (MibLeafNode) n.getNext()) {
+            if (n.isGroupNode() && n.isRegistered()) {
+                session.register(n.getName().toString());
+            }
+        }
+        return session;
+    }
+
+    /** Session open, register, unregister and close events go to the agent's listeners. */
+    public void handleSubagentEvent(SubagentEvent event) {
+        for (int i = 0; i < _listeners.size(); i++) {
+            Object l = _listeners.get(i);
+            if (l instanceof com.fenbetix.session.MessageHandler) {
+                ((com.fenbetix.session.MessageHandler) l).handleMsg(this, event);
+            }
+        }
+    }
+
     public synchronized void stop() {
+        Object[] sessions = _subagentSessions.toArray();
+        for (int i = 0; i < sessions.length; i++) {
+            ((AgentxSession) sessions[i]).close();
+        }
         if (_server == null) {
             return;
         }
@@ -209,7 +251,7 @@ public class SnmpAgent implements DataHandler2 {
      * Rejects requests from managers outside the configured manager addresses and PDUs an agent
      * does not answer (responses, traps, reports).
      */
-    ErrorInfo checkPdu(SnmpPdu pdu, Object user) {
+    public ErrorInfo checkPdu(SnmpPdu pdu, Object user) {
         if (_config._managerIpAddresses != null && pdu.getSourceAddress() != null) {
             try {
                 if (!_config._managerIpAddresses.isAllowed(InetAddress.getByName(pdu.getSourceAddress()))) {
@@ -234,7 +276,7 @@ public class SnmpAgent implements DataHandler2 {
      *
      * @return 0 to go on, 1 to drop the request, 2 to stop (errInfo holds the error)
      */
-    int checkVarBind(int index, List resultList, int cmd, int reqVersion, SnmpPdu requestPdu,
+    public int checkVarBind(int index, List resultList, int cmd, int reqVersion, SnmpPdu requestPdu,
             VacmGroupEntry user, VarBind vb, VarBindList vbsReply, ErrorInfo errInfo) {
         Oid oid = vb.getName();
         try {
@@ -299,9 +341,9 @@ public class SnmpAgent implements DataHandler2 {
     /**
      * Checks every varbind of a SET request and applies them when all pass.
      *
-     * @return 0 done (errInfo tells the outcome), 1 to drop the request
+     * @return 0 when all were set, 2 when errInfo holds the error, 1 to drop the request
      */
-    int checkVarBinds(SnmpPdu requestPdu, VacmGroupEntry user, VarBind[] varBinds,
+    public int checkVarBinds(SnmpPdu requestPdu, VacmGroupEntry user, VarBind[] varBinds,
             VarBindList vbsReply, ErrorInfo errInfo) {
         int version = requestPdu.getVersion();
         Hashtable toSet = new Hashtable();
@@ -312,19 +354,19 @@ public class SnmpAgent implements DataHandler2 {
             if (_config.checkAccess(user, requestPdu, oid) != 0) {
                 errInfo.errorStatus = version == 0 ? 2 : 6; // noSuchName / noAccess
                 errInfo.errorIndex = i + 1;
-                return 0;
+                return 2;
             }
             MibLeafNode node = MibNode.getNodeForOid(_root, oid, requestPdu);
             if (node == null) {
                 errInfo.errorStatus = version == 0 ? 2 : 11; // noSuchName / noCreation
                 errInfo.errorIndex = i + 1;
-                return 0;
+                return 2;
             }
             if (RequestValidator.validateVarBind(i, node, varBinds[i], errInfo, toSet, rowNodes, version) != 0) {
                 if (errInfo.errorIndex == 0) {
                     errInfo.errorIndex = i + 1;
                 }
-                return 0;
+                return 2;
             }
             nodes[i] = node;
         }
@@ -335,7 +377,7 @@ public class SnmpAgent implements DataHandler2 {
                 Logger2.error(e);
                 errInfo.errorStatus = RequestValidator.resolveErrorStatus(e, version);
                 errInfo.errorIndex = i + 1;
-                return 0;
+                return 2;
             }
             vbsReply.add(varBinds[i]);
         }

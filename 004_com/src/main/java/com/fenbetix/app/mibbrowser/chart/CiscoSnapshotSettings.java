@@ -83,7 +83,7 @@ public class CiscoSnapshotSettings {
 	 * Otherwise the stored value, possibly null, is returned.
 	 */
 	public static ChartData getCPUSettingData() {
-		if (Logger2.getInstances() != null) {
+		if (FramedPanel.getState() != null) {
 			if (_cpuSettingData == null)
 				_cpuSettingData = getDefaultSettingData();
 			return _cpuSettingData;
@@ -96,7 +96,7 @@ public class CiscoSnapshotSettings {
 	}
 
 	public static ChartData getMemorySettingData() {
-		if (Logger2.getInstances() != null) {
+		if (FramedPanel.getState() != null) {
 			if (_memorySettingData == null)
 				_memorySettingData = getDefaultSettingData();
 			return _memorySettingData;
@@ -113,7 +113,7 @@ public class CiscoSnapshotSettings {
 	 * additions persist.
 	 */
 	public static List getCustomDatas() {
-		if (Logger2.getInstances() != null) {
+		if (FramedPanel.getState() != null) {
 			if (_customDatas == null)
 				_customDatas = new ArrayList();
 			return _customDatas;

@@ -14,7 +14,7 @@ class DeleteRowListener implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent event) {
-		Logger2[] loggers = Logger2.getInstances();
+		Logger2[] loggers = FramedPanel.getState();
 		int[] rows = dialog._customTable.getSelectedRows();
 		int i = 0;
 		for (int j = rows.length; i < j;) {

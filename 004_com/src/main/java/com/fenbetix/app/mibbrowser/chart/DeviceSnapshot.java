@@ -102,7 +102,7 @@ public class DeviceSnapshot implements OidConstants {
 				"System Name:", "System Descr:"
 
 		};
-		Logger2[] loggers = Logger2.getInstances();
+		Logger2[] loggers = FramedPanel.getState();
 		String numberConnection = _activeConnections.getValue().toString();
 		if (loggers != null) {
 			if (numberConnection == null)
@@ -122,7 +122,7 @@ public class DeviceSnapshot implements OidConstants {
 	 * label.
 	 */
 	public void setSupplyFanInfo() {
-		Logger2[] loggers = Logger2.getInstances();
+		Logger2[] loggers = FramedPanel.getState();
 		String s;
 		int k = 0;
 		for (int l = _supplyStatus.length; k < l;) {
@@ -161,7 +161,7 @@ public class DeviceSnapshot implements OidConstants {
 	 */
 	public void setCustomInfo() {
 		List dataList = CiscoSnapshotSettings.getCustomDatas();
-		Logger2[] loggers = Logger2.getInstances();
+		Logger2[] loggers = FramedPanel.getState();
 		int i = 0;
 		int j = dataList.size();
 		try {
@@ -220,7 +220,7 @@ public class DeviceSnapshot implements OidConstants {
 		String usedValue = null, freeValue = null;
 		SnmpPdu pdu = _session.snmpGetRequest(".1.3.6.1.4.1.9.9.48.1.1.1.5.1");
 		VarBind usedValueTemp = pdu.getFirstVarBind();
-		Logger2[] loggers = Logger2.getInstances();
+		Logger2[] loggers = FramedPanel.getState();
 		pdu = _session.snmpGetRequest(".1.3.6.1.4.1.9.9.48.1.1.1.6.1");
 		VarBind freeValueTemp = pdu.getFirstVarBind();
 		usedValue = usedValueTemp.getValue().toString();
@@ -245,7 +245,7 @@ public class DeviceSnapshot implements OidConstants {
 	 */
 	public Map getCPUValue() throws Exception {
 		Map values = new HashMap();
-		Logger2[] loggers = Logger2.getInstances();
+		Logger2[] loggers = FramedPanel.getState();
 		String[] t1 = new String[] { ".1.3.6.1.4.1.9.2.1.57.0", ".1.3.6.1.4.1.9.2.1.58.0" };
 		SnmpPdu pdu = _session.snmpGetRequest(t1);
 		int errorStats = pdu.getErrorStatus();
@@ -305,7 +305,7 @@ public class DeviceSnapshot implements OidConstants {
 	 */
 	public Map getTemperature() throws Exception {
 		SnmpSession session;
-		Logger2[] loggers = Logger2.getInstances();
+		Logger2[] loggers = FramedPanel.getState();
 		Map map = new HashMap();
 		session = _session;
 		if (loggers != null) {

@@ -17,7 +17,7 @@ class EditCustomDataListener implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent event) {
-		Logger2[] loggers = Logger2.getInstances();
+		Logger2[] loggers = FramedPanel.getState();
 		// Nothing selected means no dialog opens. With several rows selected, only the lowest
 		// selected index is edited.
 		int rows = dialog._customTable.getSelectedRowCount();

@@ -1,0 +1,41 @@
+package com.fenbetix.app.mibbrowser;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.List;
+import java.util.Vector;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.fenbetix.util.AgentProperties;
+
+/**
+ * An expression over OIDs (gnu.jel) is polled like an OID by the graph poller: its variables take
+ * the agent's values and the formula's result is the polled value.
+ */
+class ExpressionPollTest
+{
+    @BeforeAll
+    static void startAgent() throws Exception
+    {
+        Process p = new ProcessBuilder("bash", ".ci/snmpd").inheritIO().start();
+        assertEquals(0, p.waitFor(), "snmpd did not start");
+    }
+
+    @Test
+    void pollerEvaluatesTheFormulaOverTheAgentsValues() throws Exception
+    {
+        MainFrame.loadConfig();
+        ExpressionEntry expr = new ExpressionEntry("ifTwice", "n * 2 + 1", "");
+        expr.setVars(new Vector<>(List.of(new Vector<>(List.of("n", ".1.3.6.1.2.1.2.1.0")))));
+        VarBind vb = new VarBind("ifTwice", new OidExpressionNode("ifTwice", "0", expr));
+        SnmpRequest request = new SnmpRequest(SnmpRequest.ACTION_GET);
+        assertTrue(request.initConnector(new AgentProperties("127.0.0.1", 16100, 1, "public", "private"), List.of(vb)));
+
+        Process get = new ProcessBuilder("snmpget", "-v2c", "-c", "public", "-Oqv", "127.0.0.1:16100", ".1.3.6.1.2.1.2.1.0").start();
+        double ifNumber = Double.parseDouble(new String(get.getInputStream().readAllBytes()).trim());
+        assertEquals(List.of("ifTwice"), request.getNames());
+        assertEquals(List.of(ifNumber * 2 + 1), request.getIntValues());
+    }
+}
