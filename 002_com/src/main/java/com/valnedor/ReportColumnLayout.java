@@ -46,7 +46,7 @@ class ReportColumnLayout extends DragTracker
     {
         // Makes the next layout pass ignore split bar positions and place columns from their
         // widths.
-        newComponentAdded = true;
+        dirty = true;
     }
 
     /**
@@ -105,7 +105,7 @@ class ReportColumnLayout extends DragTracker
                 widths[i] = 40;
             maxWidth += widths[i];
         }
-        boolean isVScrollbar = _listReportCtrl.isVerticalScrollBarShown();
+        boolean isVScrollbar = _listReportCtrl.isLastColumnSizing();
         if (clientWidth > maxWidth)
         {
             int extraWidth = clientWidth - maxWidth;
@@ -113,7 +113,7 @@ class ReportColumnLayout extends DragTracker
             if (_listReportCtrl.isHorizontalScrollBarEnabled())
             {
                 if (!_listReportCtrl
-                        .addFillerColumn(extraWidth))
+                        .addSizingColumn(extraWidth))
                 {
                     widths[widths.length - 1] = extraWidth;
                 }
@@ -239,18 +239,18 @@ class ReportColumnLayout extends DragTracker
 
         int endX = listBounds.width - margin.right;
 
-        // The first pass only records the size; a later width change sets newComponentAdded so
+        // The first pass only records the size; a later width change sets dirty so
         // split bar positions are dropped and the widths array is applied again.
-        if (lastW == -1)
+        if (lastWidth == -1)
         {
-            lastW = (listBounds.width - xoff);
-            lastH = listBounds.height;
+            lastWidth = (listBounds.width - xoff);
+            lastHeight = listBounds.height;
         }
         else 
-        if (lastW != listBounds.width)
+        if (lastWidth != listBounds.width)
         {
-            this.newComponentAdded = true;
-            lastW = listBounds.width - xoff;
+            this.dirty = true;
+            lastWidth = listBounds.width - xoff;
         }
 
         listBounds.width = _listReportCtrl.getSize().width - xoff;
@@ -260,7 +260,7 @@ class ReportColumnLayout extends DragTracker
 
         // When the horizontal scroll bar has taken over (isVScrollbar cleared above), the last
         // component is left out of this layout.
-        if (_listReportCtrl.isVerticalScrollBarShown())
+        if (_listReportCtrl.isLastColumnSizing())
         {
             if (!isVScrollbar)
             {
@@ -328,16 +328,16 @@ class ReportColumnLayout extends DragTracker
 
             Point point = comps[pc + 1].getLocation();
 
-            // While newComponentAdded is clear, a column followed by a placed split bar keeps the
+            // While dirty is clear, a column followed by a placed split bar keeps the
             // width the bar dictates, so dragged widths survive relayout; otherwise the widths
             // array is applied.
-            if (!newComponentAdded && comps[pc + 1] instanceof BaseSplitBar && (point.x != 0 || point.y != 0))
+            if (!dirty && comps[pc + 1] instanceof BaseSplitBar && (point.x != 0 || point.y != 0))
             {
                 if (adjusted)
                 {
                     int colWidth = bounds.width;
                     if (!_listReportCtrl.isHorizontalScrollBarEnabled()
-                            && !(comps[pc] instanceof BaseSplitBar) && !((SortableColumn)comps[pc]).isFixedWidth())
+                            && !(comps[pc] instanceof BaseSplitBar) && !((SortableColumnHeader)comps[pc]).isFixedWidth())
                         colWidth = (int)(colWidth * compScale);
 
                     comps[pc].setBounds(x, y, colWidth, listBounds.height);
@@ -363,8 +363,8 @@ class ReportColumnLayout extends DragTracker
                         {
                             if (comps[j] instanceof BaseSplitBar)
                                 continue;
-                            if (((SortableColumn)comps[j]).isFixedWidth())
-                                rw += ((SortableColumn)comps[j]).getBounds().width;
+                            if (((SortableColumnHeader)comps[j]).isFixedWidth())
+                                rw += ((SortableColumnHeader)comps[j]).getBounds().width;
                         }
                         listWidth -= rw;
                         scrollWidth -= rw;
@@ -385,7 +385,7 @@ class ReportColumnLayout extends DragTracker
 
         }
 
-        newComponentAdded = false;
+        dirty = false;
 
         // The validate call below runs another layout pass; that pass clears this flag and returns
         // here before recording fit, so it cannot start a further validation.
@@ -414,7 +414,7 @@ class ReportColumnLayout extends DragTracker
 
     /**
      * One flag per initial column panel, read from the first panes; getPanes must hold at least
-     * that many SortableColumn entries.
+     * that many SortableColumnHeader entries.
      */
     private boolean[] getFixedColumns()
     {
@@ -424,9 +424,9 @@ class ReportColumnLayout extends DragTracker
 
         for (int i = 0; i < size; i++)
         {
-            SortableColumn comp = (SortableColumn)pcomps[i];
+            SortableColumnHeader comp = (SortableColumnHeader)pcomps[i];
 
-            fixedColumns[i] = ((SortableColumn)comp).isFixedWidth();
+            fixedColumns[i] = ((SortableColumnHeader)comp).isFixedWidth();
 
         }
 
@@ -440,7 +440,7 @@ class ReportColumnLayout extends DragTracker
         Component[] pcomps = _listReportCtrl.getPanes();
         for (int i = 0; i < size; i++)
         {
-            widths[i] = ((SortableColumn)pcomps[i]).getWidth();
+            widths[i] = ((SortableColumnHeader)pcomps[i]).getWidth();
         }
         return widths;
     }

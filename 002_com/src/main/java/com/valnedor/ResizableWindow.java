@@ -22,7 +22,7 @@ import javax.swing.border.Border;
 class ResizableWindow extends JWindow {
     protected Border _border = BorderFactory.createBevelBorder(BevelBorder.RAISED);
 
-    ResizeMouseListener _borderListener = new ResizeMouseListener(this, this);
+    ResizeHandler _borderListener = new ResizeHandler(this, this);
 
     FrameBorder _dragWindow;
 

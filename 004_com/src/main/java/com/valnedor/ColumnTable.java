@@ -31,7 +31,7 @@ public class ColumnTable extends MultiSplitPane {
     Vector _initialColumnPanels = new Vector();
 
     Vector _layouts;
-    HorizontalScrollLayout _horizontalLayout;
+    ReportColumnLayout _horizontalLayout;
 
     int _columnIndex = 0;
 
@@ -126,7 +126,7 @@ public class ColumnTable extends MultiSplitPane {
         parent.add(_hscroll, BorderLayout.SOUTH);
         parent.add(this, BorderLayout.CENTER);
 
-        _horizontalLayout = new HorizontalScrollLayout(this, _hscroll);
+        _horizontalLayout = new ReportColumnLayout(this, _hscroll);
         setLayout(_horizontalLayout);
 
         setBackground(_backgroundColor);
@@ -148,7 +148,7 @@ public class ColumnTable extends MultiSplitPane {
      * Handles a key event from the application-wide dispatcher. The same event object can arrive
      * more than once, so a repeat of the last one is ignored. Only Up and Down move the selection.
      */
-    private void processKeyEvent(AWTEvent event) {
+    void processKeyEvent(AWTEvent event) {
         if (event == _prevEvent)
             return;
         _prevEvent = event;
@@ -641,17 +641,17 @@ public class ColumnTable extends MultiSplitPane {
     }
 
     /**
-     * The alignment only places the cell. The ListItem2 text is always left-aligned.
+     * The alignment only places the cell. The ItemPanel text is always left-aligned.
      */
     public void addItem(String item, Icon icon, int alignment) {
-        ListItem2 com;
+        ItemPanel com;
         if (item == null || item.length() == 0) {
             if (icon == null)
-                com = ListItem2.EMPTY_ITEM;
+                com = ItemPanel.EMPTY_ITEM;
             else
-                com = new ListItem2(item, icon, JLabel.LEFT);
+                com = new ItemPanel(item, icon, JLabel.LEFT);
         } else {
-            com = new ListItem2(item, icon, JLabel.LEFT);
+            com = new ItemPanel(item, icon, JLabel.LEFT);
         }
 
         addItem(com, alignment);

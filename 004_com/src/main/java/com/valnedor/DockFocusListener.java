@@ -1,5 +1,6 @@
 package com.valnedor;
 
+import com.belvario.DockEvent;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 

@@ -1,5 +1,6 @@
 package com.valnedor;
 
+import com.belvario.DockEvent;
 import java.awt.AWTEvent;
 import java.awt.AWTEventMulticaster;
 import java.awt.Color;
@@ -43,7 +44,7 @@ class DockablePanel extends TitledFramePanel
 	boolean _drawRectWhenMousePressed = true;  
 	boolean _canLeaveDockingStation = true;
 	
-	FloatingFrame _floatingWindow;
+	PaintedWindow _floatingWindow;
 	Frame _frame;
 	Component _currentComponent;
 	Cursor _oldCursor;
@@ -242,7 +243,7 @@ class DockablePanel extends TitledFramePanel
 		if (needRemove)
 		{		  
 			if (_parentSplitPane != null && beTop)
-				_isTopInFrame = _parentSplitPane.isAtTop(_parent);
+				_isTopInFrame = _parentSplitPane.removePaneComponent(_parent);
 		}
 		
 		// Recorded only on the first float. Floating again keeps the earlier record.
@@ -257,7 +258,7 @@ class DockablePanel extends TitledFramePanel
 	
 		if (createFrame)
 		{	
-			_floatingWindow = new FloatingFrame(_frame);
+			_floatingWindow = new PaintedWindow(_frame);
 			_floatingWindow.add(_parent);
 			
 			_parent.setVisible(true);  
@@ -352,7 +353,7 @@ class DockablePanel extends TitledFramePanel
 			weight = _parentSplitPane.getWeight(_parent);
 				
 		if (_parentSplitPane != null)
-			_isTopInFrame = _parentSplitPane.isAtTop(_parent);
+			_isTopInFrame = _parentSplitPane.removePaneComponent(_parent);
 		
 		Dimension size = _currentComponent.getSize();
 		
@@ -412,7 +413,7 @@ class DockablePanel extends TitledFramePanel
 		
 	void scheduleFloatUpdate()
 	{
-		SwingUtilities.invokeLater(new FloatUpdater(this));	
+		SwingUtilities.invokeLater(new FrameWindowDisposer(this));	
 	}
 	
 	void startDragging(Point pt2)

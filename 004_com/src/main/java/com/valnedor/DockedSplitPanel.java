@@ -17,8 +17,8 @@ public class DockedSplitPanel extends DockingPanel {
     public static final int AUTO_HIDE_BUTTON = 1;
     public static final int DOCK_BUTTON = 2;
 
-    BarButton _dockBtn;
-    BarButton _floatBtn;
+    BevelButton _dockBtn;
+    BevelButton _floatBtn;
 
     int _dockState;
     MultiSplitPane _associatedSplitpane;
@@ -55,12 +55,12 @@ public class DockedSplitPanel extends DockingPanel {
 
         JPanel p = tb.getButtonPanel();
         final boolean x = SwingUtils.isDisabled();
-        _dockBtn = new BarButton(UiUtils.getImage("dock.gif"));
+        _dockBtn = new BevelButton(UiUtils.getImage("dock.gif"));
         _dockBtn.setOpaque(false);
         this.setToolTipText(2, "Auto Hide");
         _dockBtn.addActionListener(new FloatActionListener(this));
 
-        _floatBtn = new BarButton(UiUtils.getImage("float.gif"));
+        _floatBtn = new BevelButton(UiUtils.getImage("float.gif"));
         _floatBtn.setOpaque(false);
         this.setToolTipText(1, "Dock");
         _floatBtn.addActionListener(new DockActionListener(this));

@@ -1,5 +1,6 @@
 package com.valnedor;
 
+import com.belvario.DockEvent;
 import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Point;

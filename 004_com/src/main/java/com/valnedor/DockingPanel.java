@@ -1,5 +1,6 @@
 package com.valnedor;
 
+import com.belvario.DockEvent;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
@@ -161,7 +162,7 @@ public class DockingPanel extends JPanel implements PropertyChangeListener {
   }
 	
   public void setFloatingFrameSize(Dimension d) {
-    FloatingFrame ff = _titleBar._floatingWindow;
+    PaintedWindow ff = _titleBar._floatingWindow;
     if (ff == null)
       return;
     ff = _titleBar._floatingWindow;
@@ -169,7 +170,7 @@ public class DockingPanel extends JPanel implements PropertyChangeListener {
   }
 	
   public Dimension getFloatingFrameSize() {
-    FloatingFrame fw = _titleBar._floatingWindow;
+    PaintedWindow fw = _titleBar._floatingWindow;
     if (fw == null)
       return null;
     else

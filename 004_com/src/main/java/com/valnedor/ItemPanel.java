@@ -98,7 +98,7 @@ public class ItemPanel extends JPanel implements ColorCell
 		
 		_isAdded = true;
 		
-		setLayout(new ItemLayout(this));
+		setLayout(new StripLayout(this));
 		
 		if (_icon != null)
 		{		
@@ -111,7 +111,7 @@ public class ItemPanel extends JPanel implements ColorCell
 			_text.setHorizontalAlignment(SwingConstants.CENTER);		
 			_text.setEditable(false);
 			_text.setBorder(SwingUtils.createInactiveBorder());
-			_text.addFocusListener(new ItemFocusListener(this));
+			_text.addFocusListener(new FocusHighlighter(this));
 			add(_text); 
 		}	
 		

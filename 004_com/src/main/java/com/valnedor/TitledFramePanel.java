@@ -20,7 +20,7 @@ import com.valnedor.util.UiUtils;
  */
 public class TitledFramePanel extends GradientPanel {
 	String _title;
-	BarButton _closeWinBtn;
+	BevelButton _closeWinBtn;
 	Container _parent;
 	int _height = 20;
 	boolean _isVertical = false;
@@ -93,7 +93,7 @@ public class TitledFramePanel extends GradientPanel {
 		}
 	}
 
-	public BarButton getCloseWindowButton() {
+	public BevelButton getCloseWindowButton() {
 		return _closeWinBtn;
 	}
 
@@ -192,7 +192,7 @@ public class TitledFramePanel extends GradientPanel {
 				_buttonPanel.setLayout(new BorderLayout());
 				// The close button is created only when the flag is set at build time; until then
 				// _closeWinBtn stays null.
-				_closeWinBtn = new BarButton(UiUtils.getImage("closeframe.png"));
+				_closeWinBtn = new BevelButton(UiUtils.getImage("closeframe.png"));
 				_closeWinBtn.setOpaque(false);
 				_buttonPanel.add(_closeWinBtn, BorderLayout.CENTER);
 				if (isVertical) {

@@ -7,6 +7,7 @@ import com.fenbetix.snmp.SnmpException;
 import com.fenbetix.agentx.pdu.SnmpVariable;
 import com.fenbetix.protocol.snmp.agentx.Oid;
 import com.fenbetix.snmp.agent.SnmpAgent;
+import com.fenbetix.snmp.agent.SubAgent;
 import com.fenbetix.agentx.pdu.SnmpPdu;
 import com.fenbetix.agentx.pdu.OpenPdu;
 import com.fenbetix.agentx.pdu.IndexAllocatePdu;
@@ -23,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
-public class AgentxSession extends AbstractSession implements AgentxSessionApi {
+public class AgentxSession extends AbstractSession implements SubAgent {
 
 	public static final int AGENTX_DEFAULT_TIME_OUT = 10;	
 	private int _sessionID = 0;
@@ -280,6 +281,7 @@ public class AgentxSession extends AbstractSession implements AgentxSessionApi {
 		Logger2.debug("To register subtree:" + subtree);
 		String guard = PduBase.getGuard();
 		RegisterPdu registerPdu = new RegisterPdu(subtree, rangeSubid, upperBound, priority, timeout, _context);
+		registerPdu.setType(3);
 		ResponsePdu response = sendRequest(registerPdu);
 		if ((response.isSuccessful()) || (guard != null)) {
 			if (guard == null) {
@@ -439,7 +441,7 @@ public class AgentxSession extends AbstractSession implements AgentxSessionApi {
 		com.fenbetix.snmp.Oid oid = new com.fenbetix.snmp.Oid(".1.3.6.1.2.1.2.2.1.1");
 		SnmpVariable variable = new SnmpVariable(oid, new AsnInteger(101));
 		VarBind[] varBinds = { variable };
-		if (allocateTableIndices(varBinds) != SnmpError.NO_ERROR) {
+		if (allocateTableIndices(varBinds) != ErrorInfo.NO_ERROR) {
 			return;
 		}
 		int index = registerSubtree(new Oid("1.3.6.1.2.1.2.2.1.1.101"), 10, 22L, 127, 0);
@@ -450,12 +452,12 @@ public class AgentxSession extends AbstractSession implements AgentxSessionApi {
  
 
 	@Override
-	public SnmpError allocateTableIndices(VarBind[] varBinds) throws IOException {
+	public ErrorInfo allocateTableIndices(VarBind[] varBinds) throws IOException {
 		return allocateTableIndices(varBinds, 0);
 	}
 
 	@Override
-	public SnmpError allocateTableIndices(VarBind[] varBinds, int indexType) throws IOException {
+	public ErrorInfo allocateTableIndices(VarBind[] varBinds, int indexType) throws IOException {
 		String guard = PduBase.getGuard();
 		IndexAllocatePdu allocatePdu = new IndexAllocatePdu();
 		if (guard != null) {
@@ -478,17 +480,17 @@ public class AgentxSession extends AbstractSession implements AgentxSessionApi {
 		}
 		boolean failed = (guard == null) ? !response.isSuccessful() : (indexType == 0);
 		if (failed) {
-			return new SnmpError(response.getError(), response.getIndex());
+			return new ErrorInfo(response.getError(), response.getIndex());
 		}
-		return SnmpError.NO_ERROR;
+		return ErrorInfo.NO_ERROR;
 	}
 
 	@Override
-	public SnmpError deallocateTableIndices(VarBind[] varBinds) throws IOException {
+	public ErrorInfo deallocateTableIndices(VarBind[] varBinds) throws IOException {
 		IndexDeallocatePdu deallocatePdu = new IndexDeallocatePdu();
 		deallocatePdu.addVarBinds(varBinds);
 		ResponsePdu response = sendRequest(deallocatePdu);
-		return (response.isSuccessful()) ? SnmpError.NO_ERROR : new SnmpError(response.getError(), response.getIndex());
+		return (response.isSuccessful()) ? ErrorInfo.NO_ERROR : new ErrorInfo(response.getError(), response.getIndex());
 	}
 
 	@Override

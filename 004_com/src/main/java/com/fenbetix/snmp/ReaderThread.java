@@ -117,6 +117,7 @@ class ReaderThread extends Thread {
         if (pdu == null) {
             throw new ParseException("Unknown AgentX PDU type " + type, 1);
         }
+        pdu.setType(type);
         pdu.setVersion(version);
         pdu.setNetworkByteOrder(order);
         pdu.setInstanceReg((flags & 0x01) != 0);

@@ -991,8 +991,11 @@ public class SnmpSession extends SnmpTrapSender
 		if (error.isAuthFailed())
 			model._authFailureOID = tableOid;
 		int entryLength = tableOid.getLength() + 1;
-		// columns in order of appearance, rows in order of the first column
-		List columns = new ArrayList();
+		// Columns of a table the MIB knows stand at their places in the entry, so callers read a
+		// column by its number (usmUserStatus is column 12 of 0..12); index columns the agent does
+		// not return stay empty. Other columns follow in order of appearance, rows in order of the
+		// first column.
+		List columns = tableColumns(tableOid);
 		List indexes = new ArrayList();
 		java.util.Map cells = new java.util.HashMap();
 		for (int i = 0; i < vbs.length; i++)
@@ -1022,6 +1025,27 @@ public class SnmpSession extends SnmpTrapSender
 				row[c] = (VarBind) cells.get(columns.get(c) + "|" + indexes.get(r));
 			model.addRow(row);
 		}
+	}
+
+	/**
+	 * The column OIDs of the table's entry in the loaded MIBs, by column number; empty when the
+	 * MIBs do not hold the table.
+	 */
+	static List tableColumns(Oid tableOid)
+	{
+		List columns = new ArrayList();
+		com.fenbetix.util.MibNode table = com.fenbetix.util.MibNodeIndex.get(tableOid);
+		if (table == null || !tableOid.equals(table.getOID()) || table.getFirstChild() == null)
+			return columns;
+		com.fenbetix.util.MibNode entry = (com.fenbetix.util.MibNode) table.getFirstChild();
+		for (int i = 0; i < entry.getChildNodeCount(); i++)
+		{
+			Oid column = ((com.fenbetix.util.MibNode) entry.getChildNode(i)).getOID();
+			if (column != null && column.getLength() == tableOid.getLength() + 2)
+				columns.add(column);
+		}
+		columns.sort((a, b) -> Long.compare(((Oid) a).getLast() & 0xffffffffL, ((Oid) b).getLast() & 0xffffffffL));
+		return columns;
 	}
 
 	public SnmpTableModel snmpGetTable(Oid tableOid) throws IOException

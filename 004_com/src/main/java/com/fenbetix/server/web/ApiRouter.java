@@ -4,6 +4,10 @@ import com.fenbetix.app.mibbrowser.AgentDefaults;
 import com.fenbetix.app.mibbrowser.AgentRegistry;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.TrapEntry;
+import com.fenbetix.app.mibbrowser.monitor.MonitorItem;
+import com.fenbetix.app.mibbrowser.monitor.MonitorRecord;
+import com.fenbetix.app.mibbrowser.monitor.WatchItemStore;
+import com.fenbetix.app.mibbrowser.monitor.WatchTableModel;
 import com.fenbetix.app.mibbrowser.timepicker.Database;
 import com.fenbetix.app.mibbrowser.timepicker.TrapStore;
 import com.fenbetix.server.NetworkServer;
@@ -315,6 +319,22 @@ public final class ApiRouter
             {
                 trapSend(exchange, session, method, path.substring("/api/traps/send/".length()));
             }
+            else if (path.equals("/api/watches"))
+            {
+                expect(method, "GET");
+                sendJson(exchange, 200, watches());
+            }
+            else if (path.equals("/api/watches/results"))
+            {
+                expect(method, "GET");
+                sendJson(exchange, 200, watchResults());
+            }
+            else if (path.startsWith("/api/watches/") && path.endsWith("/history"))
+            {
+                expect(method, "GET");
+                String id = path.substring("/api/watches/".length(), path.length() - "/history".length());
+                sendJson(exchange, 200, watchHistory(parseInt(id, -1, "id"), query));
+            }
             else if (path.equals("/api/mib/roots"))
             {
                 expect(method, "GET");
@@ -390,7 +410,7 @@ public final class ApiRouter
         data.put("name", "Enterprise web client API");
         List<String> routes = new ArrayList<String>();
         Collections.addAll(routes, "GET /api/status", "POST /api/password", "POST /api/login", "POST /api/logout",
-                "GET /api/traps", "GET /api/traps/defaults", "POST /api/traps/send", "GET /api/traps/send/ID", "POST /api/traps/send/ID/cancel", "GET /api/mib/roots", "GET /api/mib/children?id=OID", "GET /api/mib/node?id=OID",
+                "GET /api/traps", "GET /api/traps/defaults", "POST /api/traps/send", "GET /api/traps/send/ID", "POST /api/traps/send/ID/cancel", "GET /api/watches", "GET /api/watches/results", "GET /api/watches/ID/history", "GET /api/mib/roots", "GET /api/mib/children?id=OID", "GET /api/mib/node?id=OID",
                 "GET /api/agents", "GET /api/settings/snmp", "POST /api/queries", "GET /api/queries/ID", "GET /api/queries/ID/rows", "POST /api/queries/ID/cancel", "DELETE /api/queries/ID", "POST /api/tools/ping", "POST /api/tools/discover", "GET /api/events");
         data.put("routes", routes);
         return data;
@@ -683,6 +703,48 @@ public final class ApiRouter
         }
     }
 
+    // ---------------------------------------------------------------- watches
+
+    /** The watches the server polls, as stored in its database. */
+    private static List<MonitorConfig> watches()
+    {
+        ArrayList<MonitorConfig> configs = new ArrayList<MonitorConfig>();
+        for (Object item : WatchItemStore.doGetWatchItems())
+        {
+            configs.add(new MonitorConfig((MonitorItem) item));
+        }
+        return configs;
+    }
+
+    /** The latest polled value of every watch, as the server last stored them. */
+    private static List<MonitorStatus> watchResults()
+    {
+        ArrayList<MonitorStatus> results = new ArrayList<MonitorStatus>();
+        WatchTableModel latest = WatchItemStore.doGetLastResultItem();
+        for (int i = 0; latest != null && i < latest.getRowCount(); i++)
+        {
+            MonitorRecord record = latest.getRowObject(i);
+            if (record != null)
+            {
+                results.add(new MonitorStatus(record));
+            }
+        }
+        return results;
+    }
+
+    /** The stored results of one watch between from and to (epoch milliseconds, exclusive). */
+    private static List<MonitorStatus> watchHistory(int id, Map<String, String> query)
+    {
+        long from = parseLong(query.get("from"), 0L, "from");
+        long to = parseLong(query.get("to"), Long.MAX_VALUE, "to");
+        ArrayList<MonitorStatus> results = new ArrayList<MonitorStatus>();
+        for (Object record : WatchItemStore.doGetResults(id, from, to))
+        {
+            results.add(new MonitorStatus((MonitorRecord) record));
+        }
+        return results;
+    }
+
     // ---------------------------------------------------------------- MIB tree
 
     private static List<MibNodeInfo> mibRoots()
@@ -794,7 +856,7 @@ public final class ApiRouter
         if (colon > 0 && id.indexOf(':') == colon)
         {
             host = id.substring(0, colon);
-            port = parseInt(id.substring(colon + 1), 161, "agentId port");
+            port = parseInt(id.substring(colon + 1), 161, "port");
         }
         if (!NetworkDiagnostics.isValidHostname(host) || port < 1 || port > 65535)
         {

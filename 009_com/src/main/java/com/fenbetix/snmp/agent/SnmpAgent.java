@@ -2,7 +2,6 @@ package com.fenbetix.snmp.agent;
 
 import com.fenbetix.jmx.MBeanServerRegistry;
 import com.fenbetix.snmp.AgentxSession;
-import com.fenbetix.snmp.AgentxSessionApi;
 import com.fenbetix.snmp.EndOfMibViewValue;
 import com.fenbetix.snmp.SubagentEvent;
 import com.fenbetix.snmp.agentx.AgentXRequestHandler;
@@ -69,6 +68,8 @@ public class SnmpAgent implements DataHandler2 {
 
     /** The open AgentX sessions of sub-agents to their master agents. */
     public static Vector _subagentSessions = new Vector();
+    /** The AgentX sessions this agent opened. */
+    Vector _sessions = new Vector();
     transient UdpSocketServer _server;
     transient Thread _serverThread;
 
@@ -162,7 +163,11 @@ public class SnmpAgent implements DataHandler2 {
         // With a remote master agent configured, the agent also serves its MIB as an AgentX
         // sub-agent of that master.
         if (_config.getRemoteMasterAgentIpAddress() != null) {
-            openSubagentSession(_config.getRemoteMasterAgentIpAddress(), _config.getRemoteMasterAgentPort());
+            try {
+                openSubagentSession(_config.getRemoteMasterAgentIpAddress(), _config.getRemoteMasterAgentPort());
+            } catch (IOException e) {
+                Logger2.error("AgentX master agent not reachable: " + e.getMessage());
+            }
         }
         // Traps received on the trap proxy port are forwarded to the trap sinks.
         if (_config.getTrapProxyPort() > 0) {
@@ -176,9 +181,10 @@ public class SnmpAgent implements DataHandler2 {
      * subtree of every registered MIB group of the tree; the master's Get, GetNext, GetBulk and
      * Set requests are answered from this agent's MIB tree.
      */
-    public AgentxSessionApi openSubagentSession(String host, int port) throws IOException {
+    public SubAgent openSubagentSession(String host, int port) throws IOException {
         AgentxSession session = new AgentxSession(host, port, new AgentXRequestHandler(this, this), this);
         _subagentSessions.add(session);
+        _sessions.add(session);
         for (MibLeafNode n = _root; n != null; n = (MibLeafNode) n.getNext()) {
             if (n.isGroupNode() && n.isRegistered()) {
                 session.register(n.getName().toString());
@@ -198,7 +204,8 @@ public class SnmpAgent implements DataHandler2 {
     }
 
     public synchronized void stop() {
-        Object[] sessions = _subagentSessions.toArray();
+        Object[] sessions = _sessions.toArray();
+        _sessions.clear();
         for (int i = 0; i < sessions.length; i++) {
             ((AgentxSession) sessions[i]).close();
         }

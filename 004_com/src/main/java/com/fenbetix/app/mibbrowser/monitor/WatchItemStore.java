@@ -349,6 +349,8 @@ public class WatchItemStore implements Serializable {
      */
     public static XStream createXStream() {
         XStream xstream = new XStream(new DomDriver()); //XML serializer
+        // the program's own classes may be read back, as in the other stores
+        xstream.allowTypesByWildcard(new String[] { "com.fenbetix.**" });
         //assigns short alias names for XML usage
         xstream.alias("agent", AgentProperties.class);
         xstream.alias("Actions", Actions.class);

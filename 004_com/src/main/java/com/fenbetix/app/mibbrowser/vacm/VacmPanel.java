@@ -330,7 +330,8 @@ public class VacmPanel extends BaseTablePanel implements PortUtilSessionHost
      * Creates a new user by cloning the selected user.
      */
     final void cloneUser() {
-        int key = getFlowKey();
+        // This method (like getSuffix and processModel) takes 0 as its normal path: checkState().
+        int key = checkState();
         String idx = getSuffix();
 
         if (idx == null) {
@@ -509,7 +510,7 @@ public class VacmPanel extends BaseTablePanel implements PortUtilSessionHost
      * nothing".
      */
     private String getSuffix() {
-        int key = getFlowKey();
+        int key = checkState();
         int selRow = _table.getSelectedRow();
         if (0 != key) {
             return null;
@@ -553,7 +554,7 @@ public class VacmPanel extends BaseTablePanel implements PortUtilSessionHost
         // entry per row of the new model.
         _userIdentities.clear();
         SnmpTableModel destModel = new UserTableModel(this);
-        int key = getFlowKey();
+        int key = checkState();
         destModel.setColumnName(0, "User Name");
         destModel.setColumnName(1, "Auth Protocol");
         destModel.setColumnName(2, "Priv Protocol");
@@ -831,7 +832,8 @@ public class VacmPanel extends BaseTablePanel implements PortUtilSessionHost
 
 
   static {
-    // Runs once when the class loads, before any instance can call getFlowKey.
+    // Runs once when the class loads, before any instance can call getFlowKey. So a non-zero
+    // flow key, and checkState() 0, is the normal path.
     setFlowKey(16);
   }
 
