@@ -7,7 +7,7 @@ import javax.swing.JList;
 import javax.swing.JScrollPane;
 import javax.swing.ListModel;
 
-public class StyledList extends ListBase
+public class StyledList extends ResizableList
 {
    /**
     * Large icons view style.

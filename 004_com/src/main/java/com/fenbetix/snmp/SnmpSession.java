@@ -1028,8 +1028,9 @@ public class SnmpSession extends SnmpTrapSender
 	}
 
 	/**
-	 * The column OIDs of the table's entry in the loaded MIBs, by column number; empty when the
-	 * MIBs do not hold the table.
+	 * The column OIDs of the table's entry in the loaded MIBs, in the entry's child order (the
+	 * column positions IndexedTableModel fills index values into); empty when the MIBs do not hold
+	 * the table.
 	 */
 	static List tableColumns(Oid tableOid)
 	{
@@ -1044,7 +1045,6 @@ public class SnmpSession extends SnmpTrapSender
 			if (column != null && column.getLength() == tableOid.getLength() + 2)
 				columns.add(column);
 		}
-		columns.sort((a, b) -> Long.compare(((Oid) a).getLast() & 0xffffffffL, ((Oid) b).getLast() & 0xffffffffL));
 		return columns;
 	}
 

@@ -34,7 +34,7 @@ public class TreeTableCellEditor extends CellEditorBase implements TableCellEdit
       if (isMouseEvent) {
          // Forward the mouse event to the tree, translated into the tree column's coordinates
          for (int i = treeTable.getColumnCount() - 1; i >= 0; i--) {
-            if (treeTable.getColumnClass(i) == TreeColumn.class) {
+            if (treeTable.getColumnClass(i) == TreeTableModel.class) {
                MouseEvent me = (MouseEvent)eventObject;
 
                // The x position is shifted by the tree column's left edge, so the tree gets its

@@ -9,10 +9,10 @@ import javax.swing.event.ListSelectionListener;
  */
 class SelectedRowsListener implements ListSelectionListener {
 
-    final TreeSelectionHandler handler;
+    final TreeSelectionSyncModel handler;
 
 
-    SelectedRowsListener( TreeSelectionHandler handler ) {
+    SelectedRowsListener( TreeSelectionSyncModel handler ) {
         this.handler = handler;
     }
 

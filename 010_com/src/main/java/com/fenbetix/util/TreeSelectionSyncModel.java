@@ -14,7 +14,7 @@ class TreeSelectionSyncModel extends DefaultTreeSelectionModel
     /**
      * Constructs the selection model and installs its list selection listener.
      */
-    public TreeSelectionSyncModel(TreeBrowser treeBrowser)
+    public TreeSelectionSyncModel(TreeTable treeBrowser)
     {
         // The tree browser is stored before the listener is installed, because list selection
         // events may reach this model as soon as it is registered.
@@ -63,7 +63,7 @@ class TreeSelectionSyncModel extends DefaultTreeSelectionModel
      */
     protected ListSelectionListener createListSelectionListener()
     {
-        return new SelectionRowsListener(this);
+        return new SelectedRowsListener(this);
     }
 
     /**
@@ -108,5 +108,5 @@ class TreeSelectionSyncModel extends DefaultTreeSelectionModel
     }
 
     protected boolean         updatingListSelectionModel;
-    final TreeBrowser treeBrowser;
+    final TreeTable treeBrowser;
 }

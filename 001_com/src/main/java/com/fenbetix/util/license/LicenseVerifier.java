@@ -172,6 +172,22 @@ public class LicenseVerifier
     public static boolean verfiyProperties(Properties props, boolean skipName)
         throws IOException
     {
+        return propertiesError(props, skipName) == 0;
+    }
+
+    /**
+     * The form the agent builder calls: 0 when the licence properties fit this machine, else the
+     * first check that fails: 1 expiry, 2 host name, 3 user name, 4 OS.
+     */
+    public static int verifyProperties(Properties props)
+        throws IOException
+    {
+        return propertiesError(props, false);
+    }
+
+    private static int propertiesError(Properties props, boolean skipName)
+        throws IOException
+    {
         String expiration = props.getProperty("expiration");
         if(expiration != null)
         {
@@ -179,7 +195,7 @@ public class LicenseVerifier
             if(expiration1 > PERIOD)
             {
                 Logger.info("Expiry time error");
-                return false;
+                return 1;
             }
         }
         Properties sysProps = System.getProperties();
@@ -188,7 +204,7 @@ public class LicenseVerifier
         if(!verifyHostOrMac(lhost))
         {
             Logger.info("Host names do not match. hostname in license file:" + lhost);
-            return false;
+            return 2;
         }
         if(!skipName)
         {
@@ -196,17 +212,17 @@ public class LicenseVerifier
             if(!user.equalsIgnoreCase(loginUser))
             {
                 Logger.info("User name do not match. User in license:" + user + "; current user:" + loginUser);
-                return false;
+                return 3;
             }
         }
         String os = props.getProperty("os");
         if(!osMatches(os))
         {
             Logger.info("OS doesn't match");
-            return false;
+            return 4;
         } else
         {
-            return true;
+            return 0;
         }
     }
 

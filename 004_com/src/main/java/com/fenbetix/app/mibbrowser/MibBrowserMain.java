@@ -171,6 +171,12 @@ public class MibBrowserMain
 			content.add(comboBar, BorderLayout.NORTH);
 
 		}	
+		else
+		{
+			// Without the toolbar the OID combo is still made, unseen, so the OID of the node picked
+			// in the tree is kept where the host's picker reads it (ViewType.getOID()).
+			ViewType.createComboBar();
+		}
 		// The shared south panel is attached only when hosted in a dialog.
 		if (!(frame instanceof Frame)&&MainFrame._southPanel!=null)
 		{
