@@ -7,7 +7,7 @@ import javax.swing.JLabel;
  * When both texts are null or empty, an item without an icon sorts first. Otherwise null text
  * sorts first, then String.compareTo order applies.
  */
-class SortableLabelItem extends JLabel implements Comparable {
+class SortableLabelItem extends JLabel implements ColorCell {
   public static final SortableLabelItem EMPTY_ITEM =   new SortableLabelItem("", null, LEFT);
   public SortableLabelItem(String s, Icon i, int a) {
     super(s, i, a);

@@ -641,17 +641,17 @@ public class ColumnTable extends MultiSplitPane {
     }
 
     /**
-     * The alignment only places the cell. The ItemPanel text is always left-aligned.
+     * The alignment only places the cell. The SortableLabelItem text is always left-aligned.
      */
     public void addItem(String item, Icon icon, int alignment) {
-        ItemPanel com;
+        SortableLabelItem com;
         if (item == null || item.length() == 0) {
             if (icon == null)
-                com = ItemPanel.EMPTY_ITEM;
+                com = SortableLabelItem.EMPTY_ITEM;
             else
-                com = new ItemPanel(item, icon, JLabel.LEFT);
+                com = new SortableLabelItem(item, icon, JLabel.LEFT);
         } else {
-            com = new ItemPanel(item, icon, JLabel.LEFT);
+            com = new SortableLabelItem(item, icon, JLabel.LEFT);
         }
 
         addItem(com, alignment);

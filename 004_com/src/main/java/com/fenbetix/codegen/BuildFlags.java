@@ -714,10 +714,10 @@ public class BuildFlags
         b.closeMethod();
         b.println();
         b.openMethod();
-        b.printJavadocComment("The configuration the agent runs with (port, communities, users, views).");
-        b.println("public static AgentConfig createConfig()");
+        b.printJavadocComment("The configuration the agent runs with (port, communities, users, views), read from snmpagent.xml in the config directory.");
+        b.println("public static AgentConfig createConfig() throws java.io.IOException");
         b.openBrace();
-        b.printReturn("SnmpAgent.getDefaultConfig()");
+        b.printReturn("new ConfigManager()");
         b.closeBrace();
         b.closeMethod();
         b.println();
@@ -731,6 +731,8 @@ public class BuildFlags
         b.printCompleteLine("register(root)");
         b.printCompleteLine("SnmpAgent agent = new SnmpAgent(createConfig(), root)");
         b.printCompleteLine("agent.start()");
+        b.printComment("the agent serves on a daemon thread: main waits while it runs");
+        b.printCompleteLine("while (agent.isRunning()) Thread.sleep(1000)");
         b.printCatch("Exception", "e.printStackTrace();");
         b.closeBrace();
         b.closeMethod();

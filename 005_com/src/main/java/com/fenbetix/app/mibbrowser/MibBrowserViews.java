@@ -671,7 +671,7 @@ public class MibBrowserViews {
 		final com.minerix.StyledButton stopButton = new com.minerix.StyledButton(MibBrowserUtil
 				.getImage("stoptrapd.gif"));
 
-		stopButton.addActionListener(new StopOperationListener());
+		stopButton.addActionListener(new StopResultOperationListener());
 		stopButton.setToolTipText(MibBrowserUtil.getString("Stop operation"));
 		buttonPane.add(stopButton);
 		final com.minerix.StyledButton cleanTableButton = new com.minerix.StyledButton(MibBrowserUtil

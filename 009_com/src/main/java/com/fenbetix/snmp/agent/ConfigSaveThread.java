@@ -34,7 +34,7 @@ class ConfigSaveThread extends Thread {
     }
 
     public void run() {
-        boolean enabled = Pdu.isEnabled();
+        boolean enabled = com.fenbetix.snmp.PduBase.isEnabled();
         try {
             if (enabled && (_delayTime > 0)) {
                 Thread.sleep(_delayTime);

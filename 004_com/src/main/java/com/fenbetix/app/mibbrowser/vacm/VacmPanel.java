@@ -1870,12 +1870,14 @@ public class VacmPanel extends BaseTablePanel implements PortUtilSessionHost
     }
 
 
-    static String normalizeName(String value, String fieldName, boolean required) {
+    // The flag marks an optional field: the callers pass true for the context prefix and the
+    // read, write and notify views ("View names are optional") and false for group and view names.
+    static String normalizeName(String value, String fieldName, boolean optional) {
         String result = value == null ? "" : value.trim();
         // The limit counts UTF-8 bytes, not characters: eleven three-byte characters make 33 bytes
         // and are rejected.
         int length = result.getBytes(StandardCharsets.UTF_8).length;
-        if (required && length == 0) throw new IllegalArgumentException(fieldName + " is required.");
+        if (!optional && length == 0) throw new IllegalArgumentException(fieldName + " is required.");
         if (length > 32) {
             throw new IllegalArgumentException(fieldName + " must be at most 32 UTF-8 bytes.");
         }
