@@ -23,7 +23,7 @@ class AboutAction extends AbstractAction {
         // is cast to JDialog.
         if (parentComponent instanceof JFrame) {
             aboutDialog = new AboutDialog((JFrame) parentComponent);
-            if (MibBrowserApp.debugLevel == 0) {
+            if (MainFrame.controlFlag == 0) {
                 return;
             }
         }

@@ -180,7 +180,7 @@ public class ActionState
 
         // The help menu and addHelpMenu are guarded by the same condition. Adding addHelpMenu
         // without its menu would look up a missing key and fail on a null menu.
-        if (MibBrowserApp.isShowTree())
+        if (MainFrame.hasHelpMenu())
         {
             newMenu = (JMenu) menuBar.add(
                     new JMenu(AppUtils.getMessage("Help")));
@@ -193,7 +193,7 @@ public class ActionState
         addEditMenu();
         addToolsMenu();
         addBookmarksMenu();
-        if (MibBrowserApp.isShowTree())
+        if (MainFrame.hasHelpMenu())
             addHelpMenu();
 
         return menuBar;
@@ -328,7 +328,7 @@ public class ActionState
                         "Port View"),
                                         createMessagePanel(msg));
 
-                if (MibBrowserApp.debugLevel == 0)
+                if (MainFrame.controlFlag == 0)
                 {
                     return;
                 }
@@ -359,12 +359,12 @@ public class ActionState
                 catch (Exception ex)
                 {
                     Logger.warn((Object) "Can't load USM mib");
-                    loaded = MibBrowserApp.debugLevel == 0;
+                    loaded = MainFrame.controlFlag == 0;
                 }
             }
             if (!loaded)
             {
-                JOptionPane.showMessageDialog(MibBrowserApp.getMainWindow(),
+                JOptionPane.showMessageDialog(MainFrame.getFrame(),
                                               AppUtils.getMessage(
                         "SNMP-USER-BASED-SM-MIB must be loaded first"),
                                               "Error", JOptionPane.ERROR_MESSAGE);
@@ -378,11 +378,11 @@ public class ActionState
         AgentProperties agent = MibBrowserController.resolveAgent(AgentStore.getSelectedHost());
         // create SnmpSession from the current settings
         SnmpSession session = SnmpUtil.createSnmpSession(
-                MibBrowserApp.getConfig(), agent);
+                MainFrame.getConfig(), agent);
 
         UsmUserPanel view =
                 new UsmUserPanel(session,
-                                 MibBrowserApp.getMainWindow(), agent);
+                                 MainFrame.getFrame(), agent);
         resultTabbedPane.addGraphTab(view.getTitle(), view, view.getTabIcon());
         resultTabbedPane.setSelectedComponent(view);
     }
@@ -405,7 +405,7 @@ public class ActionState
         // user is told, and no report is built.
         if (MibUtil.translateOID(".1.3.6.1.2.1.25", false) == null)
         {
-            JOptionPane.showMessageDialog(MibBrowserApp.getMainWindow(),
+            JOptionPane.showMessageDialog(MainFrame.getFrame(),
                                           InfoReport.MIB_NOT_LOADED_MESSAGE);
             return;
         }
@@ -421,7 +421,7 @@ public class ActionState
         catch (Exception ex)
         {
             ex.printStackTrace();
-            JOptionPane.showMessageDialog(MibBrowserApp.getMainWindow(),
+            JOptionPane.showMessageDialog(MainFrame.getFrame(),
                                           AppUtils.getMessage(
                     "Not enough data to create snapshot"));
         }
@@ -602,7 +602,7 @@ public class ActionState
 
     private static void addOperationMenu()
     {
-        boolean single = MibBrowserApp.debugLevel != 0;
+        boolean single = MainFrame.controlFlag != 0;
 
         JMenu menu = (JMenu) menusByKey.get("operation");
 
@@ -823,7 +823,7 @@ public class ActionState
         List bkmarks = bStore.loadBookmarks();
         JMenuItem menuItem;
 
-        boolean bulletMode = MibBrowserApp.debugLevel != 0;
+        boolean bulletMode = MainFrame.controlFlag != 0;
 
         for (int i = 0, n = bkmarks.size(); i < n; i++)
         {
@@ -876,7 +876,7 @@ public class ActionState
     //remove the single bookmark
     public static void removeBookmark(TextSettings b)
     {
-        boolean bulletMode = MibBrowserApp.debugLevel != 0;
+        boolean bulletMode = MainFrame.controlFlag != 0;
 
         JMenu menu = (JMenu) menusByKey.get("bookmarks");
 
@@ -960,7 +960,7 @@ public class ActionState
 
         // The license entries are added only when isLoggerQuiet is true. Help, the separator and
         // About are always present.
-        if (MibBrowserApp.isLoggerQuiet())
+        if (MainFrame.isPaidProf())
         {
             addMenuItem(menu, AppUtils.getMessage("Apply License File"), null).addActionListener(
                     new LicenseAction());
@@ -972,7 +972,7 @@ public class ActionState
 
         menu.addSeparator();
 
-        menu.add(new AboutAction(MibBrowserApp.getMainWindow()));
+        menu.add(new AboutAction(MainFrame.getFrame()));
     }
 
     /**
@@ -1009,7 +1009,7 @@ public class ActionState
         if (iconName != null)
         {
             item.setIcon(AppUtils.loadIcon(iconName));
-            if (MibBrowserApp.debugLevel != 0)
+            if (MainFrame.controlFlag != 0)
             {
                 item.setIcon(IconConstants.EMPTY_ICON);
             }
@@ -1030,17 +1030,17 @@ public class ActionState
      */
     static void showSettingsDialog()
     {
-        AgentTablePanel dialog = new AgentTablePanel(MibBrowserApp.getMainWindow(),
+        AgentTablePanel dialog = new AgentTablePanel(MainFrame.getFrame(),
                 true);
         // The size is set before centering, because centering places the dialog by its current
         // size. Without a main window it is centered on the screen.
         dialog.setSize(new Dimension(750, 550));
 
-        Frame parentFrame = MibBrowserApp.getMainWindow();
+        Frame parentFrame = MainFrame.getFrame();
         if (parentFrame != null)
         {
             SwingUtils.centerOnFrame(parentFrame, dialog);
-            if (MibBrowserApp.debugLevel != 0)
+            if (MainFrame.controlFlag != 0)
             {
                 SwingUtils.centerOnScreen(dialog);
             }
@@ -1062,11 +1062,11 @@ public class ActionState
         // rather than what the menu currently shows.
         List atts = bStore.loadBookmarks();
         BookmarkDialog2 bookmarkDialog =
-                new BookmarkDialog2(MibBrowserApp.getMainWindow(),
+                new BookmarkDialog2(MainFrame.getFrame(),
                                                     AppUtils.getMessage(
-                " Manage Bookmarks"), atts, MibBrowserApp.hasDialog());
+                " Manage Bookmarks"), atts, MainFrame.isDialog());
 
-        SwingUtils.centerOnFrame(MibBrowserApp.getMainWindow(),
+        SwingUtils.centerOnFrame(MainFrame.getFrame(),
                                          bookmarkDialog);
 
         bookmarkDialog.setVisible(true);
@@ -1078,11 +1078,11 @@ public class ActionState
     static void showBookmarkOid()
     {
         BookmarkDialog bookmarkDialog =
-                new BookmarkDialog(MibBrowserApp.getMainWindow(),
+                new BookmarkDialog(MainFrame.getFrame(),
                                    AppUtils.getMessage(
-                "Bookmark OID"), MibBrowserApp.hasDialog());
+                "Bookmark OID"), MainFrame.isDialog());
 
-        SwingUtils.centerOnFrame(MibBrowserApp.getMainWindow(),
+        SwingUtils.centerOnFrame(MainFrame.getFrame(),
                                          bookmarkDialog);
 
         bookmarkDialog.setVisible(true);
@@ -1098,7 +1098,7 @@ public class ActionState
             // The port is read from the current configuration on every start, so a changed trap
             // port takes effect at the next start. A failure is only logged, and
             // trapReceiverThread then keeps whatever it held before.
-            trapReceiverConfig.setPort(MibBrowserApp.getConfig().
+            trapReceiverConfig.setPort(MainFrame.getConfig().
                                        getTrapPort());
             trapReceiverThread = new TrapReceiver2(parent,
                     trapReceiverConfig, trapTableModel, startTrapButton,
@@ -1238,7 +1238,7 @@ public class ActionState
             if (trapReceiverDialog == null)
             {
                 // build dialog once
-                trapReceiverDialog = new JDialog(MibBrowserApp.getMainWindow(),
+                trapReceiverDialog = new JDialog(MainFrame.getFrame(),
                                                  false);
                 trapReceiverDialog.setTitle(
                         AppUtils.getMessage("Trap Receiver"));
@@ -1255,7 +1255,7 @@ public class ActionState
                 trapReceiverDialog.setSize(700, 600);
                 trapReceiverDialog.setDefaultCloseOperation(
                         JDialog.HIDE_ON_CLOSE);
-                SwingUtils.centerOnFrame(MibBrowserApp.getMainWindow(),
+                SwingUtils.centerOnFrame(MainFrame.getFrame(),
                                                  trapReceiverDialog);
 
                 // only allow to create receiver thread once
@@ -1278,7 +1278,7 @@ public class ActionState
         if (isEnabled)
         {
             startTrapButton.setIcon(AppUtils.loadIcon("starttrapd.gif"));
-            if (MibBrowserApp.debugLevel != 0)
+            if (MainFrame.controlFlag != 0)
             {
                 Image icon = AppUtils.loadIcon("starttrapd.gif").getImage();
                 startTrapButton.setIcon(SwingUtils.
@@ -1304,7 +1304,7 @@ public class ActionState
         if (isEnabled)
         {
             stopTrapButton.setIcon(AppUtils.loadIcon("stoptrapd.gif"));
-            if (MibBrowserApp.debugLevel != 0)
+            if (MainFrame.controlFlag != 0)
             {
                 Image icon = AppUtils.loadIcon("stoptrapd.gif").getImage();
                 stopTrapButton.setIcon(SwingUtils.
@@ -1324,7 +1324,7 @@ public class ActionState
 
     public void refreshTrapTable()
     {
-        boolean bulletMode = MibBrowserApp.debugLevel != 0;
+        boolean bulletMode = MainFrame.controlFlag != 0;
 
         // The entries are fetched before clear() so that the traps already held can be run through
         // the current filter again. Only the ones that still pass are put back.

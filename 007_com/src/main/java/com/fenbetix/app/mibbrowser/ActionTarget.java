@@ -159,7 +159,7 @@ public class ActionTarget extends ProtocolPanel implements PollListener
      */
     public JScrollPane buildScrollPane()
     {   
-        int debugLevel = MibBrowserApp.debugLevel;
+        int debugLevel = MainFrame.controlFlag;
 
         if(normalOrientation)
         {
@@ -329,7 +329,7 @@ public class ActionTarget extends ProtocolPanel implements PollListener
     final void deleteRow()
     {	
     	// Anything but YES, including closing the dialog, cancels; YES_OPTION is 0.
-    	if(JOptionPane.showConfirmDialog(MibBrowserApp.getMainWindow(), com.fenbetix.util.AppUtils.getMessage("Do you want to delete this row?"),
+    	if(JOptionPane.showConfirmDialog(MainFrame.getFrame(), com.fenbetix.util.AppUtils.getMessage("Do you want to delete this row?"),
 				"Confirm", JOptionPane.YES_NO_OPTION) != 0)return;
     			
     	DefaultMutableTreeNode rootNode = 
@@ -379,7 +379,7 @@ public class ActionTarget extends ProtocolPanel implements PollListener
      */
     final void createRow()
     {
-    	int debugLevel = MibBrowserApp.debugLevel;
+    	int debugLevel = MainFrame.controlFlag;
     	DefaultMutableTreeNode rootNode = 
     		(DefaultMutableTreeNode)(DefaultMutableTreeNode)MibBrowserController.getMibTree().getModel().getRoot();
     	ModuleTreeNode treeNode = (ModuleTreeNode)NodeDetailsDialog.searchTreeReset(rootNode,indexOid,true,true,true);
@@ -432,8 +432,8 @@ public class ActionTarget extends ProtocolPanel implements PollListener
 
 
         // Results are read right after setVisible returns, which relies on the dialog being modal.
-        CreateRowDialog dialog = new CreateRowDialog(MibBrowserApp.getMainWindow(), rowStatusBaseOid, indexNodes, agentProperties);
-        SwingUtils.centerOnFrame(MibBrowserApp.getMainWindow(),dialog);	
+        CreateRowDialog dialog = new CreateRowDialog(MainFrame.getFrame(), rowStatusBaseOid, indexNodes, agentProperties);
+        SwingUtils.centerOnFrame(MainFrame.getFrame(),dialog);	
         dialog.setVisible(true);
         if(dialog.isConfirmed() == false) return;
 
@@ -481,7 +481,7 @@ public class ActionTarget extends ProtocolPanel implements PollListener
      */
     private static String encodeIndex(String index)
     {
-    	int debugLevel = MibBrowserApp.debugLevel;
+    	int debugLevel = MainFrame.controlFlag;
         String src = index;
         if(src.startsWith("0x")) 
         {
@@ -568,7 +568,7 @@ public class ActionTarget extends ProtocolPanel implements PollListener
      */
     final void setValues()
     {
-    	int debugLevel = MibBrowserApp.debugLevel;
+    	int debugLevel = MainFrame.controlFlag;
         //gather selected cells
         SnmpTableModel model = (SnmpTableModel)table.getModel();
         int numRows = model.getRowCount();
@@ -712,7 +712,7 @@ public class ActionTarget extends ProtocolPanel implements PollListener
      */
     private ExtendedTable createTable(SnmpTableModel ourModel)
     {
-    	int debugLevel = MibBrowserApp.debugLevel;
+    	int debugLevel = MainFrame.controlFlag;
         ExtendedTable table = new ColumnSelectTable(ourModel);
         table.addMouseListener(new PressReleaseMouseAdapter(this));
 
@@ -773,7 +773,7 @@ public class ActionTarget extends ProtocolPanel implements PollListener
      */
     public static String getRowIndexSuffix(SnmpTableModel model, int row)
     {
-    	int debugLevel = MibBrowserApp.debugLevel;
+    	int debugLevel = MainFrame.controlFlag;
         SnmpOID tableOid = model.getTableOID();
         if(tableOid == null)
         {
@@ -846,7 +846,7 @@ public class ActionTarget extends ProtocolPanel implements PollListener
      */
     public static  SnmpTableModel buildTableModel(SnmpSession session, Vector items)
     {
-        int debugLevel = MibBrowserApp.debugLevel;
+        int debugLevel = MainFrame.controlFlag;
         SnmpVarBind[][] rowsByColumn = null;
         OidTableModel2 tableModel = new OidTableModel2();
 

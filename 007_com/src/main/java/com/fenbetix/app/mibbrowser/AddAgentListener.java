@@ -24,13 +24,13 @@ implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent actionEvent) {
-        int n = MibBrowserApp.debugLevel;
+        int n = MainFrame.controlFlag;
         AgentProperties agentProperties = new AgentProperties("");
         // The blank properties are replaced by the ones applyTo returns, so the dialog opens with
         // the global settings.
         agentProperties = SnmpSettings.getInstance().applyTo(agentProperties);
-        AdvancedSettingsDialog advancedSettingsDialog = new AdvancedSettingsDialog(MibBrowserApp.getMainWindow(), true, true, agentProperties);
-        com.belvario.SwingUtils.centerOnFrame(MibBrowserApp.getMainWindow(), advancedSettingsDialog);
+        AdvancedSettingsDialog advancedSettingsDialog = new AdvancedSettingsDialog(MainFrame.getFrame(), true, true, agentProperties);
+        com.belvario.SwingUtils.centerOnFrame(MainFrame.getFrame(), advancedSettingsDialog);
         advancedSettingsDialog.setVisible(true);
         // A cancelled dialog adds nothing.
         if (advancedSettingsDialog.isConfirmed()) {

@@ -28,7 +28,7 @@ class AddSuffixListener implements ActionListener
     SuffixDialog dialog = new SuffixDialog(MibBrowserApp
         .getMainWindow(), this.panel.varBindTable);
     dialog.setTitle("Add/Update Suffix");
-    SwingUtils.centerOnFrame(MibBrowserApp.getMainWindow(), dialog);
+    SwingUtils.centerOnFrame(MainFrame.getFrame(), dialog);
     dialog.setResizable(false);
     dialog.setVisible(true);
   }

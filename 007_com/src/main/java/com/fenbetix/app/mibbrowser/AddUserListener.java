@@ -23,7 +23,7 @@ class AddUserListener implements ActionListener {
         SnmpUserInfo user = new SnmpUserInfo("");
 
         SnmpV3TrapSenderDialog dialog = new SnmpV3TrapSenderDialog(owner.dialog, true, user);
-        SwingUtils.centerOnFrame(MibBrowserApp.getMainWindow(), dialog);
+        SwingUtils.centerOnFrame(MainFrame.getFrame(), dialog);
         dialog.setVisible(true);
 
         if (dialog.isConfirmed()) {
@@ -44,7 +44,7 @@ class AddUserListener implements ActionListener {
             // and anything else maps to HMAC-SHA-1.
             if ("MD5".equals(authProtocol)) {
                 authAlgorithm = "HMAC-MD5";
-                if (MibBrowserApp.debugLevel != 0) {
+                if (MainFrame.controlFlag != 0) {
                     authAlgorithm = "HMAC-SHA-1";
                 }
             } else {

@@ -35,8 +35,8 @@ final class AddressInputListener implements ActionListener {
             if (atPos <= 0 && colonPos <= 0) {
                 props = new AgentProperties(input);
                 props = SnmpSettings.getInstance().applyTo(props);
-                if (MibBrowserApp.getHelpUrl() != null) {
-                    props.setHelpUrl(MibBrowserApp.getHelpUrl());
+                if (MainFrame.getCommunity() != null) {
+                    props.setHelpUrl(MainFrame.getCommunity());
                 }
             } else {
                 host = input;
@@ -50,7 +50,7 @@ final class AddressInputListener implements ActionListener {
                         port = Integer.parseInt(input.substring(atPos + 1));
                     }
                     // "host:port" form, only when there is a single colon
-                    if (atPos <= 0 || MibBrowserApp.debugLevel != 0) {
+                    if (atPos <= 0 || MainFrame.controlFlag != 0) {
                         int nextColon = input.indexOf(":", colonPos + 1);
                         if (nextColon < 0) {
                             host = input.substring(0, colonPos);
@@ -59,14 +59,14 @@ final class AddressInputListener implements ActionListener {
                     }
                 } catch (NumberFormatException ex) {
                     Logger.error(ex);
-                    JOptionPane.showMessageDialog(MibBrowserApp.getMainWindow(), AppUtils.getMessage("Invalid value.\nPort should be an Integer."), "Error", JOptionPane.ERROR_MESSAGE);
+                    JOptionPane.showMessageDialog(MainFrame.getFrame(), AppUtils.getMessage("Invalid value.\nPort should be an Integer."), "Error", JOptionPane.ERROR_MESSAGE);
                     return;
                 }
                 props = new AgentProperties(host);
                 props = SnmpSettings.getInstance().applyTo(props);
                 props.updatePort(port);
-                if (MibBrowserApp.getHelpUrl() != null) {
-                    props.setHelpUrl(MibBrowserApp.getHelpUrl());
+                if (MainFrame.getCommunity() != null) {
+                    props.setHelpUrl(MainFrame.getCommunity());
                 }
             }
         }
@@ -75,14 +75,14 @@ final class AddressInputListener implements ActionListener {
         // modification.
         int oldPort = props.getPort();
         if (props.getIpAddress() == null || props.getIpAddress().trim().length() < 1) {
-            JOptionPane.showMessageDialog(MibBrowserApp.getMainWindow(), AppUtils.getMessage("Address is empty. Please input an IP address or host name."));
+            JOptionPane.showMessageDialog(MainFrame.getFrame(), AppUtils.getMessage("Address is empty. Please input an IP address or host name."));
             AgentStore.agentCombo.requestFocus();
             return;
         }
 
         //open the agent editing dialog to edit settings.
-        AgentEditDialog dlg = new AgentEditDialog(MibBrowserApp.getMainWindow(), true, false, props);
-        SwingUtils.centerOnFrame(MibBrowserApp.getMainWindow(), dlg);
+        AgentEditDialog dlg = new AgentEditDialog(MainFrame.getFrame(), true, false, props);
+        SwingUtils.centerOnFrame(MainFrame.getFrame(), dlg);
         dlg.setVisible(true);
 
         // Only confirmed edits are stored. New or modified agents go to the top of the combo and
@@ -104,7 +104,7 @@ final class AddressInputListener implements ActionListener {
                 newAgent.setRecentOids("");
                 newAgent.setEnterpriseOid("");
                 newAgent.setEnterpriseInfo("");
-                MibBrowserApp.getConfig().add(newAgent);
+                MainFrame.getConfig().add(newAgent);
             }
         }
     }

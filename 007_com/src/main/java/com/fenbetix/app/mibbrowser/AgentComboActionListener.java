@@ -53,7 +53,7 @@ class AgentComboActionListener implements ActionListener
                             // A port that is not a number shows an error and stops here, and no
                             // dialog opens.
                             port = Integer.parseInt(otherEntry.substring(atIndex + 1));
-                            if (MibBrowserApp.debugLevel == 0)
+                            if (MainFrame.controlFlag == 0)
                             {
                                 break portParsing;
                             }
@@ -70,7 +70,7 @@ class AgentComboActionListener implements ActionListener
                     } catch (NumberFormatException ex)
                     {
                         Logger.error(ex);
-                        JOptionPane.showMessageDialog(MibBrowserApp.getMainWindow(), "Invalid value.\nPort must be an Integer.", "Error",
+                        JOptionPane.showMessageDialog(MainFrame.getFrame(), "Invalid value.\nPort must be an Integer.", "Error",
                                 JOptionPane.ERROR_MESSAGE);
                         return;
                     }
@@ -80,17 +80,17 @@ class AgentComboActionListener implements ActionListener
                 // over the settings' port.
                 properties = SnmpSettings.getInstance().applyTo(properties);
                 properties.updatePort(port);
-                if (MibBrowserApp.getHelpUrl() != null)
+                if (MainFrame.getCommunity() != null)
                 {
-                    properties.setHelpUrl(MibBrowserApp.getHelpUrl());
+                    properties.setHelpUrl(MainFrame.getCommunity());
                 }
             } else
             {
                 properties = new AgentProperties(otherEntry);
                 properties = SnmpSettings.getInstance().applyTo(properties);
-                if (MibBrowserApp.getHelpUrl() != null)
+                if (MainFrame.getCommunity() != null)
                 {
-                    properties.setHelpUrl(MibBrowserApp.getHelpUrl());
+                    properties.setHelpUrl(MainFrame.getCommunity());
                 }
             }
             // a typed-in entry is not yet in the combo box
@@ -100,12 +100,12 @@ class AgentComboActionListener implements ActionListener
         int origPort = properties.getPort();
         if ((properties.getIpAddress() == null) || (properties.getIpAddress().trim().length() < 1))
         {
-            JOptionPane.showMessageDialog(MibBrowserApp.getMainWindow(),
+            JOptionPane.showMessageDialog(MainFrame.getFrame(),
                     AppUtils.getMessage("Address is empty. Please input an IP address or host name."));
             agentCombo.requestFocus();
             return;
         }
-        AgentEditDialog dialog = new AgentEditDialog(MibBrowserApp.getMainWindow(), true, false, properties);
+        AgentEditDialog dialog = new AgentEditDialog(MainFrame.getFrame(), true, false, properties);
         SwingUtils.centerOnScreen(dialog);
         dialog.setVisible(true);
         if (dialog.isConfirmed())
@@ -129,7 +129,7 @@ class AgentComboActionListener implements ActionListener
                     AgentStore.getAgentCombo().insertItemAt(agentTempProperties, 0);
                     AgentStore.getAgentCombo().setSelectedItem(agentTempProperties);
                     AgentStore.getAgentCombo().updateUI();
-                    MibBrowserApp.getConfig().addAgent(agentTempProperties);
+                    MainFrame.getConfig().addAgent(agentTempProperties);
                 }
             }
         }

@@ -26,7 +26,7 @@ class AgentDialogOkListener implements ActionListener
     {
         if (dialog.addressField.getText().equals(""))
         {
-            JOptionPane.showMessageDialog(MibBrowserApp.getMainWindow(), "Input Error!\nPlease input address.", "Error",
+            JOptionPane.showMessageDialog(MainFrame.getFrame(), "Input Error!\nPlease input address.", "Error",
                     JOptionPane.ERROR_MESSAGE);
             return;
         }
@@ -40,12 +40,12 @@ class AgentDialogOkListener implements ActionListener
             Integer.parseInt(dialog.portField.getText());
         } catch (UnknownHostException unknownHostException)
         {
-            JOptionPane.showMessageDialog(MibBrowserApp.getMainWindow(),
+            JOptionPane.showMessageDialog(MainFrame.getFrame(),
                     "Input Invalid!\nAddress should be a IP address format or domain name.", "Error", JOptionPane.ERROR_MESSAGE);
             return;
         } catch (NumberFormatException numberFormatException)
         {
-            JOptionPane.showMessageDialog(MibBrowserApp.getMainWindow(),
+            JOptionPane.showMessageDialog(MainFrame.getFrame(),
                     "Input Invalid!\nPort, Non_repeaters or Max_repetitions should be an Integer.", "Error",
                     JOptionPane.ERROR_MESSAGE);
             return;

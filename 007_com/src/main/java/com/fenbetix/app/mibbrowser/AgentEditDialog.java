@@ -139,7 +139,7 @@ public class AgentEditDialog extends JDialog {
    * selection stays unchanged.
    */
   private void fillFields() {
-    final int debugLevel = MibBrowserApp.debugLevel;
+    final int debugLevel = MainFrame.controlFlag;
     if (properties == null) return;
     AgentProperties p = properties;
     addressField.setText(p.getIpAddress());
@@ -305,7 +305,7 @@ public class AgentEditDialog extends JDialog {
       setSize(new Dimension(width, 500));
       readCommunityField.setEditable(false);
       writeCommunityField.setEditable(false);
-      if (MibBrowserApp.debugLevel == 0) return;
+      if (MainFrame.controlFlag == 0) return;
     }
     setSize(new Dimension(width, 220));
     readCommunityField.setEditable(true);

@@ -102,7 +102,7 @@ public class AgentStatsPanel extends ProtocolPanel implements PollListener
 	    BridgeDataLoader loader = new BridgeDataLoader();
 	    // Any failure is only logged. If it happens in startPolling, the old poller has already
 	    // been stopped.
-	    SnmpSession session = SnmpUtil.createSnmpSession(MibBrowserApp.getConfig(),properties);
+	    SnmpSession session = SnmpUtil.createSnmpSession(MainFrame.getConfig(),properties);
 
 	    try
 	    {
@@ -126,7 +126,7 @@ public class AgentStatsPanel extends ProtocolPanel implements PollListener
 	   */
 	  private JScrollPane createTreePane()
 	  {
-		  int b=MibBrowserApp.debugLevel;
+		  int b=MainFrame.controlFlag;
 	    setLayout(new BorderLayout());
 	    tableModel = new SwitchPortTreeTableModel(rows);
 
@@ -214,7 +214,7 @@ public class AgentStatsPanel extends ProtocolPanel implements PollListener
 	   * 收集所有绘图面板的行集合
 	   */
 	  public void collectTabs()
-	  {int b=MibBrowserApp.debugLevel;
+	  {int b=MainFrame.controlFlag;
 	    // allRows is recreated on each call while tabPanels only grows, so a second call adds
 	    // every tab to it again.
 	    allRows = new ArrayList();
@@ -250,7 +250,7 @@ public class AgentStatsPanel extends ProtocolPanel implements PollListener
 	   * @param m
 	   */
 	  public void dispatchSample(Integer iOid, Millisecond m)
-	  {int b=MibBrowserApp.debugLevel;
+	  {int b=MainFrame.controlFlag;
 	    // A sample passes only if String.valueOf(iOid) is in selectedOids, e.g. 7 matches "7". A
 	    // null iOid becomes "null".
 	    String oid = String.valueOf(iOid);
@@ -289,7 +289,7 @@ public class AgentStatsPanel extends ProtocolPanel implements PollListener
 	   * 收集所有端口名称
 	   */
 	  public void collectSelectedOids()
-	  {int b=MibBrowserApp.debugLevel;
+	  {int b=MainFrame.controlFlag;
 	    // Names are only added, never removed, so ports from earlier rows stay selected after a
 	    // reload. Duplicates collapse in the set.
 	    int len = rows.size();

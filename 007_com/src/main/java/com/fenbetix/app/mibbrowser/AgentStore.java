@@ -65,7 +65,7 @@ public class AgentStore {
      * from the first call, while operationCombo is replaced on every call.
      */
     public static SeparatedToolBar createToolBar() {
-		int a = MibBrowserApp.debugLevel;
+		int a = MainFrame.controlFlag;
 		AgentComboBox temp = new AgentComboBox();
         if (agentCombo == null) {
             agentCombo = temp;
@@ -74,9 +74,9 @@ public class AgentStore {
           temp.setPreferredSize(new Dimension(150, 20));
 
           AppUtils.fillAgentCombo(agentCombo,
-			    MibBrowserApp.getConfig().getAgentList());
-          if(MibBrowserApp.getConfig().getDefaultAgent() != null)
-              AppUtils.addAgentToCombo(agentCombo,	MibBrowserApp.getConfig().getDefaultAgent());
+			    MainFrame.getConfig().getAgentList());
+          if(MainFrame.getConfig().getDefaultAgent() != null)
+              AppUtils.addAgentToCombo(agentCombo,	MainFrame.getConfig().getDefaultAgent());
           ToolBarButton advanced = new ToolBarButton(AppUtils.
                                                getMessage("Advanced..."));
           advanced.addActionListener(new AddressInputListener());
@@ -223,12 +223,12 @@ public class AgentStore {
 	 * it is already the selected item, and then it is selected.
 	 */
 	private static void selectCurrentOid() {
-		int a = MibBrowserApp.debugLevel;
+		int a = MainFrame.controlFlag;
 		boolean added = false;
 		Object[] objects = oidCombo.getSelectedObjects();
 		for (int i = 0; i < objects.length; i++) {
-			if (MibBrowserApp.getWindowTitle() != null
-					&& MibBrowserApp.getWindowTitle().equals(
+			if (MainFrame.getOID() != null
+					&& MainFrame.getOID().equals(
 							objects[i].toString())) {
 				added = true;
 				if (a == 0)
@@ -239,9 +239,9 @@ public class AgentStore {
 		}
 
 		if (!added) {
-			oidCombo.addItem(MibBrowserApp.getWindowTitle());
+			oidCombo.addItem(MainFrame.getOID());
 		}
-		oidCombo.setSelectedItem(MibBrowserApp.getWindowTitle());
+		oidCombo.setSelectedItem(MainFrame.getOID());
 	}
 
 	/**
@@ -249,18 +249,18 @@ public class AgentStore {
 	 * value throws NumberFormatException.
 	 */
 	private static void selectCurrentAgent() {
-		if (MibBrowserApp.getHostName() != null) {
-			String host = MibBrowserApp.getHostName();
-			if (!MibBrowserApp.getProfileName().equals("161")) {
-				host += ":" + MibBrowserApp.getProfileName();
-				int a = MibBrowserApp.getHostName().indexOf(":");
-				if ((a > 0) && MibBrowserApp.getHostName().indexOf(":", a + 1) > 0)
-					host += "@" + MibBrowserApp.getProfileName();
+		if (MainFrame.getAddress() != null) {
+			String host = MainFrame.getAddress();
+			if (!MainFrame.getPort().equals("161")) {
+				host += ":" + MainFrame.getPort();
+				int a = MainFrame.getAddress().indexOf(":");
+				if ((a > 0) && MainFrame.getAddress().indexOf(":", a + 1) > 0)
+					host += "@" + MainFrame.getPort();
 			}
 
 			AgentProperties props = new AgentProperties(MibBrowserApp
-					.getHostName(), Integer.parseInt(MibBrowserApp.getProfileName()),
-					2, MibBrowserApp.getHelpUrl(), null);
+					.getHostName(), Integer.parseInt(MainFrame.getPort()),
+					2, MainFrame.getCommunity(), null);
 			AppUtils.addAgentToCombo(agentCombo, props);
 			agentCombo.setSelectedItem(props);
 		}

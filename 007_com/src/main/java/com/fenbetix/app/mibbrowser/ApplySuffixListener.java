@@ -17,7 +17,7 @@ class ApplySuffixListener implements ActionListener
     }
     public void actionPerformed(ActionEvent e)
     {
-        int s = MibBrowserApp.debugLevel;
+        int s = MainFrame.controlFlag;
         String suffix = SuffixDialog.normalizeSuffix(dialog.suffixField.getText().trim());
         // An empty suffix or no bindings just clears the field and refocuses it.
         if ((suffix.length() > 0) && (dialog.bindings != null))
@@ -25,7 +25,7 @@ class ApplySuffixListener implements ActionListener
             // An invalid suffix keeps the dialog open with focus in the field.
             if (!SuffixDialog.matchesSuffixPattern(suffix))
             {
-                JOptionPane.showMessageDialog(MibBrowserApp.getMainWindow(), AppUtils.getMessage(
+                JOptionPane.showMessageDialog(MainFrame.getFrame(), AppUtils.getMessage(
                     "Suffix is illeagal."));
                 dialog.suffixField.requestFocus();
                 return;

@@ -80,7 +80,7 @@ public class ArpTableReader extends Thread
      */
     public static void parseArpOutput(java.lang.Process process) throws IOException 
     { 
-    	int debugLevel = MibBrowserApp.debugLevel;
+    	int debugLevel = MainFrame.controlFlag;
         BufferedReader r = null; 
         InputStream is = process.getInputStream(); 
         InputStreamReader isr = new InputStreamReader(is);
@@ -189,7 +189,7 @@ public class ArpTableReader extends Thread
 	    // Only one-character octets are padded; longer ones pass through unchanged. The output is
 	    // always dash-separated and upper case. With a nonzero debugLevel only the first octet is
 	    // kept.
-	    int debugLevel = MibBrowserApp.debugLevel;
+	    int debugLevel = MainFrame.controlFlag;
 		String macString = "";
 		String[] currWordSplit = word.split("-");
 		int currSplitLength = currWordSplit.length;

@@ -129,7 +129,7 @@ public class BookmarkDialog extends JDialog {
   }
 
   private void populateOid() {
-    final int i = MibBrowserApp.debugLevel;
+    final int i = MainFrame.controlFlag;
     final String str1 = AgentStore.getOid();
     this.oidField.setText(str1);
     // The name defaults to the symbolic translation of the OID. Without one it takes the last six
@@ -204,7 +204,7 @@ public class BookmarkDialog extends JDialog {
   final boolean saveBookmark() {
     final String str1 = this.nameField.getText();
     if (str1.trim().length() < 1) {
-      JOptionPane.showMessageDialog(MibBrowserApp.getMainWindow(), AppUtils.getMessage("Bookmark name can't be empty"));
+      JOptionPane.showMessageDialog(MainFrame.getFrame(), AppUtils.getMessage("Bookmark name can't be empty"));
 
       this.nameField.requestFocus();
       return false;

@@ -20,7 +20,7 @@ public class BookmarkStore implements Serializable
 		// from oid, description from operation.
 		List bookmarks = new ArrayList();
 
-		List bookmarkElements = MibBrowserApp.getConfig().getBookmarkRoot().elements("bookmark");
+		List bookmarkElements = MainFrame.getConfig().getBookmarkRoot().elements("bookmark");
 		for (int i = 0, n = bookmarkElements.size(); i < n; i++)
 		{
 			TextSettings item = new TextSettings();
@@ -49,7 +49,7 @@ public class BookmarkStore implements Serializable
 	 */
 	public void addBookmark(TextSettings item)
 	{
-		Element configRoot = MibBrowserApp.getConfig().getBookmarkRoot();
+		Element configRoot = MainFrame.getConfig().getBookmarkRoot();
 		Element newBookmark = configRoot.addElement("bookmark");
 		newBookmark.addAttribute("name", item.getLabel());
 		newBookmark.addAttribute("oid", item.getText());
@@ -74,7 +74,7 @@ public class BookmarkStore implements Serializable
 	public void removeBookmark(TextSettings item)
 	{
 		String oldName = item.getLabel();
-		Element configRoot = MibBrowserApp.getConfig().getBookmarkRoot();
+		Element configRoot = MainFrame.getConfig().getBookmarkRoot();
 		List bookmarkElements = configRoot.elements("bookmark");
 		for (int i = 0, n = bookmarkElements.size(); i < n; i++)
 		{

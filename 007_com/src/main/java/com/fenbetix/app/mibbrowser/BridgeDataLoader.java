@@ -74,7 +74,7 @@ public class BridgeDataLoader implements Serializable
      */
     public static String formatVarBind(SnmpVarBind oid)
     {
-        int debugLevel = MibBrowserApp.debugLevel;
+        int debugLevel = MainFrame.controlFlag;
         String oidString = oid.getName().toString();
         String mibName = MibUtil.translateOID(oidString, false);
         String displayHint = "";
@@ -159,7 +159,7 @@ public class BridgeDataLoader implements Serializable
         }
         if (dot1dBasePortTable == null)
         {
-            JOptionPane.showMessageDialog(MibBrowserApp.getMainWindow(), "Bridge MIB needs to be loaded first.");
+            JOptionPane.showMessageDialog(MainFrame.getFrame(), "Bridge MIB needs to be loaded first.");
             // Ends loadBridgeTable after the user has seen the message.
             throw new RuntimeException("Table name can't be resolved");
         }
@@ -180,7 +180,7 @@ public class BridgeDataLoader implements Serializable
      */
     private List buildInterfaces()
     {
-        int debugLevel = MibBrowserApp.debugLevel;
+        int debugLevel = MainFrame.controlFlag;
         List interfaceList = new ArrayList();
         int clen = this.ifIndexes.length;
         for (int i = 0; i < clen; i++)
@@ -225,7 +225,7 @@ public class BridgeDataLoader implements Serializable
      */
     private List buildPortMappings(List interfaceList)
     {
-        int debugLevel = MibBrowserApp.debugLevel;
+        int debugLevel = MainFrame.controlFlag;
         List portMap = new ArrayList();
         int clen = this.basePortNumbers.length;
         for (int i = 0; i < clen; i++)
@@ -251,7 +251,7 @@ public class BridgeDataLoader implements Serializable
      */
     private PortDetails findInterface(String ifIndex, List interfaceList)
     {
-        int debugLevel = MibBrowserApp.debugLevel;
+        int debugLevel = MainFrame.controlFlag;
         int clen = interfaceList.size();
         for (int i = 0; i < clen; i++)
         {
@@ -275,7 +275,7 @@ public class BridgeDataLoader implements Serializable
      */
     private List buildFdbEntries()
     {
-        int debugLevel = MibBrowserApp.debugLevel;
+        int debugLevel = MainFrame.controlFlag;
         ArrayList fdbEntries = new ArrayList();
         int clen = this.fdbAddresses.length;
         for (int i = 0; i < clen; i++)
@@ -301,7 +301,7 @@ public class BridgeDataLoader implements Serializable
      */
     private void attachArpInfo(SessionItem fdbJoined, String mac, List fdbEntries)
     {
-        int debugLevel = MibBrowserApp.debugLevel;
+        int debugLevel = MainFrame.controlFlag;
         int clen = this.arpPhysAddresses.length;
         for (int i = 0; i < clen; i++)
         {
@@ -329,7 +329,7 @@ public class BridgeDataLoader implements Serializable
      */
     private List joinEntries(List portMap, List fdbEntries)
     {
-        int debugLevel = MibBrowserApp.debugLevel;
+        int debugLevel = MainFrame.controlFlag;
         List result = new ArrayList();
         int clen = portMap.size();
         for (int i = 0; i < clen; i++)
@@ -358,7 +358,7 @@ public class BridgeDataLoader implements Serializable
      */
     private void matchFdbEntries(NamedValue port, List fdbEntries, BridgePortEntry b, List result)
     {
-        int debugLevel = MibBrowserApp.debugLevel;
+        int debugLevel = MainFrame.controlFlag;
         String stringKey = port.getName();
         int clen = fdbEntries.size();
         for (int j = 0; j < clen; j++)
@@ -385,7 +385,7 @@ public class BridgeDataLoader implements Serializable
      */
     private List applyNameOverrides(List results)
     {
-        int debugLevel = MibBrowserApp.debugLevel;
+        int debugLevel = MainFrame.controlFlag;
         if (nameOverrides.size() <= 0)
         {
             return results;

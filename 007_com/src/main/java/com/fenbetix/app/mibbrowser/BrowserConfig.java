@@ -161,7 +161,7 @@ public class BrowserConfig implements Serializable {
     }
 
     public String[] getMibPaths() {
-    	int debug = MibBrowserApp.debugLevel;
+    	int debug = MainFrame.controlFlag;
         if (document == null) {
             return new String[0];
         }
@@ -192,7 +192,7 @@ public class BrowserConfig implements Serializable {
     }
 
     private Element findMibElement(String path) {
-    	int debug = MibBrowserApp.debugLevel;
+    	int debug = MainFrame.controlFlag;
         List list = document.getRootElement().elements("mib");
         path = new File(path).getAbsolutePath();
         for (int i = 0, n = list.size(); i < n; i++) {
@@ -368,7 +368,7 @@ public class BrowserConfig implements Serializable {
     }
 
     public void updateAgents(DefaultTableModel snmpDataModel) {
-    	int debug = MibBrowserApp.debugLevel;
+    	int debug = MainFrame.controlFlag;
         Vector vec = snmpDataModel.getDataVector();
         Vector newAgents = new Vector();
         
@@ -405,7 +405,7 @@ public class BrowserConfig implements Serializable {
     }
 
     public boolean isMibListChanged(DefaultTableModel snmpDataModel) {
-    	int debug = MibBrowserApp.debugLevel;
+    	int debug = MainFrame.controlFlag;
         Vector vec = snmpDataModel.getDataVector();
         String[] mibInModel = new String[vec.size()];
         for (int i = 0, n = vec.size(); i < n; i++) {
@@ -435,7 +435,7 @@ public class BrowserConfig implements Serializable {
     }
 
     public void reloadMibs(DefaultTableModel snmpDataModel) {
-    	int debug = MibBrowserApp.debugLevel;
+    	int debug = MainFrame.controlFlag;
         Vector vec = snmpDataModel.getDataVector();
         String[] mibs = new String[vec.size()];
         for (int i = 0, n = vec.size(); i < n; i++) {
@@ -477,7 +477,7 @@ public class BrowserConfig implements Serializable {
     }
 
     public void updateTrapSenders(DefaultTableModel snmpUserModel) {
-    	int debug = MibBrowserApp.debugLevel;
+    	int debug = MainFrame.controlFlag;
         Vector vec = snmpUserModel.getDataVector();
         Vector newSenders = new Vector();
         
@@ -537,7 +537,7 @@ public class BrowserConfig implements Serializable {
     }
 
     public void resetConfig(boolean isClearMibs) {
-    	int debug = MibBrowserApp.debugLevel;
+    	int debug = MainFrame.controlFlag;
         Element element = document.getRootElement();
         List list = element.elements("agent");
         
@@ -566,7 +566,7 @@ public class BrowserConfig implements Serializable {
     }
 
     public void removeElements(String rootElementName) {
-    	int debug = MibBrowserApp.debugLevel;
+    	int debug = MainFrame.controlFlag;
         Element root = document.getRootElement();
         List list = root.elements(rootElementName);
         
@@ -580,7 +580,7 @@ public class BrowserConfig implements Serializable {
     }
 
     public synchronized void updateAgentsFromCombo(JComboBox agentCombo) {
-    	int debug = MibBrowserApp.debugLevel;
+    	int debug = MainFrame.controlFlag;
         //clear old agents
         Element root = document.getRootElement();
         List list = root.elements("agent");
@@ -607,7 +607,7 @@ public class BrowserConfig implements Serializable {
     }
     
     public synchronized void savePortUtilization() {
-    	int debug = MibBrowserApp.debugLevel;
+    	int debug = MainFrame.controlFlag;
         Element root = document.getRootElement();
         Element portUtilization = root.element("PortUtilizationConfigure");
         if (portUtilization != null) {
@@ -639,7 +639,7 @@ public class BrowserConfig implements Serializable {
     }
 
     public synchronized void saveMailConfig() {
-    	int debug = MibBrowserApp.debugLevel;
+    	int debug = MainFrame.controlFlag;
         Element root = document.getRootElement();
         Element mail = root.element(MailConfig.MAIL_ELEMENT);
         if (mail != null) {
@@ -742,7 +742,7 @@ public class BrowserConfig implements Serializable {
     }
 
     public void saveWindowBounds() {
-        Window window = MibBrowserApp.getMainWindow();
+        Window window = MainFrame.getFrame();
         if (window == null) {
             return;
         }
@@ -820,7 +820,7 @@ public class BrowserConfig implements Serializable {
     }
 
     private synchronized void load(String configPath) {
-    	int debug = MibBrowserApp.debugLevel;
+    	int debug = MainFrame.controlFlag;
         try {
             this.configPath = configPath;
             document = XmlUtil.read(configPath);
@@ -1082,7 +1082,7 @@ public class BrowserConfig implements Serializable {
                 System.err.println("Can't create file");
             }
             
-            JOptionPane.showMessageDialog(MibBrowserApp.getMainWindow(), 
+            JOptionPane.showMessageDialog(MainFrame.getFrame(), 
                     "MIB browser's configuration file is corrupt. Abort and restart MIB browser.", 
                     "Error", JOptionPane.ERROR_MESSAGE);
             
@@ -1091,7 +1091,7 @@ public class BrowserConfig implements Serializable {
     }
 
     public String[] getMibNames() {
-    	int debug = MibBrowserApp.debugLevel;
+    	int debug = MainFrame.controlFlag;
         try {
             List list = document.getRootElement().elements("mib");
             String[] paths = new String[list.size()];
@@ -1118,7 +1118,7 @@ public class BrowserConfig implements Serializable {
     }
 
     public AgentProperties[] getAgents() {
-    	int debug = MibBrowserApp.debugLevel;
+    	int debug = MainFrame.controlFlag;
         if (agents == null) {
             return new AgentProperties[0];
         }
@@ -1139,7 +1139,7 @@ public class BrowserConfig implements Serializable {
     }
 
     public void addAgent(AgentProperties agent) {
-    	int debug = MibBrowserApp.debugLevel;
+    	int debug = MainFrame.controlFlag;
         Element root = document.getRootElement();
         List list = root.elements("agent");
         for (int i = 0, n = list.size(); i < n; i++) {
@@ -1266,7 +1266,7 @@ public class BrowserConfig implements Serializable {
     }
 
     private SnmpUserInfo[] readSnmpUsers(Element root, String elementName) {
-    	int debug = MibBrowserApp.debugLevel;
+    	int debug = MainFrame.controlFlag;
         List list = root.elements(elementName);
 
         SnmpUserInfo[] resultUsers = new SnmpUserInfo[list.size()];
@@ -1356,7 +1356,7 @@ public class BrowserConfig implements Serializable {
     KeyCipher cipher = null;
 
     private void initCipher() {
-    	int debug = MibBrowserApp.debugLevel;
+    	int debug = MainFrame.controlFlag;
         if (cipher != null) {
             return;
         }
@@ -1389,7 +1389,7 @@ public class BrowserConfig implements Serializable {
 
     // an encrypted value is 32 space-separated bytes written as "0x.."
     private static boolean isEncodedValue(String text) {
-        int debug = MibBrowserApp.debugLevel;
+        int debug = MainFrame.controlFlag;
         String[] parts =Tokenizer.split(text, ' ', true);
         if (parts.length != 32) {
             return false;

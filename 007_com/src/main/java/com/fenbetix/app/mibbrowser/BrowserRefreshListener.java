@@ -16,7 +16,7 @@ class BrowserRefreshListener implements ActionListener{
     public void actionPerformed(ActionEvent e) {
         if (!this.browserPanel.resultMode) {
             this.browserPanel.findFromField();
-            if (MibBrowserApp.debugLevel == 0) {
+            if (MainFrame.controlFlag == 0) {
                 return;
             }
         }

@@ -73,7 +73,7 @@ public class CalendarDialog extends JDialog implements Serializable,
    */
   public void actionPerformed(ActionEvent event)
   {
-	int b=MibBrowserApp.debugLevel;
+	int b=MainFrame.controlFlag;
     String cmd = event.getActionCommand();
 
     if (cmd.equals("ok"))

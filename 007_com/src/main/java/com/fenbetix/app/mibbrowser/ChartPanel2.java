@@ -57,7 +57,7 @@ extends JPanel {
     }
 
     private void initChart() {
-        int n = MibBrowserApp.debugLevel;
+        int n = MainFrame.controlFlag;
         // A query that did not succeed aborts construction with NumberFormatException.
         if (this.settings != null && !this.settings.isSucceeded()) {
             throw new NumberFormatException();
@@ -71,7 +71,7 @@ extends JPanel {
             while (n3 < n2) {
                 TimeSeries timeSeries;
                 String string = iterator.get(n3).toString();
-                ((TimeSeries) (timeSeries = new TimeSeries(string, Millisecond.class))).setMaximumItemCount(MibBrowserApp.getConfig().getMaxItemCount());
+                ((TimeSeries) (timeSeries = new TimeSeries(string, Millisecond.class))).setMaximumItemCount(MainFrame.getConfig().getMaxItemCount());
                 this.dataset.addSeries(timeSeries);
                 this.seriesByName.put(string, timeSeries);
                 ++n3;
@@ -140,7 +140,7 @@ extends JPanel {
      * Empties every series but keeps it registered, so new values can still be added.
      */
     public synchronized void clearSeries() {
-        int n = MibBrowserApp.debugLevel;
+        int n = MainFrame.controlFlag;
         Iterator iterator = this.seriesByName.entrySet().iterator();
         while (((Iterator) iterator).hasNext()) {
             TimeSeries timeSeries = (TimeSeries) ((Map.Entry) ((Object) ((Iterator) iterator).next())).getValue();

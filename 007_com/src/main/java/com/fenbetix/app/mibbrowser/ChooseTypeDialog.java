@@ -78,7 +78,7 @@ public class ChooseTypeDialog extends JDialog {
             GraphDialog dialog = (GraphDialog) graphDialogs.get(i);
             targetCombo.addItem(dialog.getWindowTitle());
             i++;
-            if (MibBrowserApp.debugLevel != 0) {
+            if (MainFrame.controlFlag != 0) {
                 break;
             }
         }

@@ -27,7 +27,7 @@ class ClosingDisposeListener extends WindowAdapter {
                     scanThreads[i].cancel();
                 }
 
-                if (MibBrowserApp.debugLevel != 0) {
+                if (MainFrame.controlFlag != 0) {
                     break;
                 }
             }

@@ -41,7 +41,7 @@ implements Icon {
         graphics.translate(n, n2);
         if (this.filled) {
             graphics.fillRect(n, n2, this.width, this.height);
-            if (MibBrowserApp.debugLevel != 0) {
+            if (MainFrame.controlFlag != 0) {
                 graphics.drawRect(n, n2, this.width, this.height);
             }
         } else {

@@ -112,7 +112,7 @@ class CompareStartListener implements ActionListener
     {
       JOptionPane
           .showMessageDialog(
-              MibBrowserApp.getMainWindow(),
+              MainFrame.getFrame(),
               AppUtils
                   .getMessage("Invalid value.\nPlease input an IP address or host name."),
               "Error", 0);
@@ -124,7 +124,7 @@ class CompareStartListener implements ActionListener
     {
       JOptionPane
           .showMessageDialog(
-              MibBrowserApp.getMainWindow(),
+              MainFrame.getFrame(),
               AppUtils
                   .getMessage("Invalid value.\nPlease input an IP address or host name."),
               "Error", 0);

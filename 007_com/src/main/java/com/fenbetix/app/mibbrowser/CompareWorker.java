@@ -94,7 +94,7 @@ public class CompareWorker extends Thread
    */
   public void run()
   {
-    int I = MibBrowserApp.debugLevel;
+    int I = MainFrame.controlFlag;
     Timer timer = null;
     try
     {
@@ -107,7 +107,7 @@ public class CompareWorker extends Thread
       // reported and ends the run.
       if (this.sessionOne == null)
       {
-        JOptionPane.showMessageDialog(MibBrowserApp.getMainWindow(),
+        JOptionPane.showMessageDialog(MainFrame.getFrame(),
             AppUtils.getMessage("Cannot connect to agent one."), AppUtils
                 .getMessage("Error"), 0);
         reset();
@@ -115,7 +115,7 @@ public class CompareWorker extends Thread
       }
       if (this.sessionTwo == null)
       {
-        JOptionPane.showMessageDialog(MibBrowserApp.getMainWindow(),
+        JOptionPane.showMessageDialog(MainFrame.getFrame(),
             AppUtils.getMessage("Cannot connect to agent two."), AppUtils
                 .getMessage("Error"), 0);
         reset();
@@ -169,7 +169,7 @@ public class CompareWorker extends Thread
         if ((this.leftValues.isEmpty())
             && (this.rightValues.isEmpty()))
         {
-          JOptionPane.showMessageDialog(MibBrowserApp.getMainWindow(),
+          JOptionPane.showMessageDialog(MainFrame.getFrame(),
               AppUtils.msgNoData);
           return;
         }
@@ -179,14 +179,14 @@ public class CompareWorker extends Thread
       catch (TimeoutException ex)
       {
         if (!this.cancelled)
-          JOptionPane.showMessageDialog(MibBrowserApp.getMainWindow(),
+          JOptionPane.showMessageDialog(MainFrame.getFrame(),
               "SNMP request timed out", "Error", 0);
       }
       catch (Exception ex)
       {
         if (!this.cancelled)
         {
-          JOptionPane.showMessageDialog(MibBrowserApp.getMainWindow(),
+          JOptionPane.showMessageDialog(MainFrame.getFrame(),
               ex.toString(), "Error", 0);
           Logger.error(ex);
         }
@@ -214,14 +214,14 @@ public class CompareWorker extends Thread
         if (I != 0)
         {
           this.table.clearRowColors();
-          MibBrowserApp.sendToBrowser(AppUtils
+          MainFrame.setStatusMessage(AppUtils
               .getMessage("Pause comparing Devices."));
         }
       }
       else
       {
         this.table.clearRowColors();
-        MibBrowserApp.sendToBrowser(AppUtils
+        MainFrame.setStatusMessage(AppUtils
             .getMessage("Pause comparing Devices."));
       }
       MibBrowserController.setResultCursor(originalCursor);
@@ -263,7 +263,7 @@ public class CompareWorker extends Thread
   private void mergeResults(Vector leftValues, Vector rightValues,
       Vector leftNames, Vector rightNames)
   {
-    int j = MibBrowserApp.debugLevel;
+    int j = MainFrame.controlFlag;
     // Rows are appended after the existing ones, so colours are keyed from the current row count
     // plus k.
     int rowCount = this.table.getRowCount();
@@ -342,7 +342,7 @@ public class CompareWorker extends Thread
   public static void collectPdu(Vector values, Vector names,
       SnmpPdu pdu)
   {
-    int j = MibBrowserApp.debugLevel;
+    int j = MainFrame.controlFlag;
     if (!isPduValid(pdu))
       return;
     for (int i = 0; i < pdu.getVarBindCount(); i++)
@@ -381,14 +381,14 @@ public class CompareWorker extends Thread
     // A positive error status is used directly as an index into SnmpErrorStatus.messages.
     if (pdu.getErrorStatus() > 0)
     {
-      JOptionPane.showMessageDialog(MibBrowserApp.getMainWindow(),
+      JOptionPane.showMessageDialog(MainFrame.getFrame(),
           SnmpErrorStatus.messages[pdu.getErrorStatus()], AppUtils
               .getMessage("Error"), 0);
       return false;
     }
     if (pdu.isSnmpV3AuthenticationFailed())
     {
-      JOptionPane.showMessageDialog(MibBrowserApp.getMainWindow(),
+      JOptionPane.showMessageDialog(MainFrame.getFrame(),
           AppUtils.getMessage("SNMPv3 authentication failed"),
           AppUtils.getMessage("Error"), 0);
       return false;
@@ -422,9 +422,9 @@ public class CompareWorker extends Thread
     {
       session = new SnmpSession(address, agent.getPort(), readCommunity,
           writeCommunity, version);
-      session.setRetries(MibBrowserApp.getConfig().getSnmpRetries());
+      session.setRetries(MainFrame.getConfig().getSnmpRetries());
       // The configured timeout is multiplied by 1000, so a setting of 5 becomes 5000.
-      session.setTimeout(MibBrowserApp.getConfig().getSnmpTimeout() * 1000);
+      session.setTimeout(MainFrame.getConfig().getSnmpTimeout() * 1000);
       if (agent.isSnmpV3())
       {
         // SHA-1 is the default, and only the exact value "MD5" selects MD5.
@@ -432,7 +432,7 @@ public class CompareWorker extends Thread
         if (agent.getAuth().equals("MD5"))
         {
           authProtocol = "HMAC-MD5";
-          if (MibBrowserApp.debugLevel != 0)
+          if (MainFrame.controlFlag != 0)
             authProtocol = "HMAC-SHA-1";
         }
         session.setV3Params(agent.getUser(),

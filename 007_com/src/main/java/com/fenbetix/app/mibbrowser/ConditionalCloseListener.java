@@ -18,7 +18,7 @@ class ConditionalCloseListener implements ActionListener {
         if (owner.editMode == false) {
             if (owner.addBinding() == true) {
                 owner.dispose();
-                if (MibBrowserApp.debugLevel == 0) {
+                if (MainFrame.controlFlag == 0) {
                     return;
                 }
             }

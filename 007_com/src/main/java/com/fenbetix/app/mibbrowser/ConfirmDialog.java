@@ -70,7 +70,7 @@ public class ConfirmDialog extends JDialog {
      * shorter 550x200 dialog; several nodes get 550x360 inside a scroll pane.
      */
     private void buildUi(Object[] mibNodeArray) {    
-        int DEBUG_LEVEL = MibBrowserApp.debugLevel;
+        int DEBUG_LEVEL = MainFrame.controlFlag;
         
         setTitle( com.fenbetix.util.AppUtils.getMessage("SNMP SET") );
 
@@ -133,7 +133,7 @@ public class ConfirmDialog extends JDialog {
      * createDataTypeFromName itself. Parse errors are logged and shown here in an error box.
      */
     final boolean validateValues() {
-        int DEBUG_LEVEL = MibBrowserApp.debugLevel;
+        int DEBUG_LEVEL = MainFrame.controlFlag;
         Iterator it = rows.iterator();
         VarBindEditor currentRow=null;
         try {
@@ -149,7 +149,7 @@ public class ConfirmDialog extends JDialog {
             }
         } catch (Exception e) {
             Logger.error(e);
-            JOptionPane.showMessageDialog(MibBrowserApp.getMainWindow(), e.toString(), "Error", JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(MainFrame.getFrame(), e.toString(), "Error", JOptionPane.ERROR_MESSAGE);
             return false;
         }
 
@@ -161,7 +161,7 @@ public class ConfirmDialog extends JDialog {
      * logged, not shown. On success the array follows the row order.
      */
     public SnmpVarBind[] getVarBinds() {
-        int DEBUG_LEVEL = MibBrowserApp.debugLevel;
+        int DEBUG_LEVEL = MainFrame.controlFlag;
         List l = new ArrayList();
         Iterator it = rows.iterator();
         VarBindEditor currentRow = null;
@@ -203,7 +203,7 @@ public class ConfirmDialog extends JDialog {
      * class matches none of the tests below gives "", and so does any other kind of object.
      */
     public static String getTypeName(Object mibNode) {
-        int DEBUG_LEVEL = MibBrowserApp.debugLevel;
+        int DEBUG_LEVEL = MainFrame.controlFlag;
         
         // mibNode may be an SNMP data value
         String typeName = "";
@@ -356,7 +356,7 @@ public class ConfirmDialog extends JDialog {
     public static SnmpDataType createDataTypeFromName(String typeName, String value) {
         // if empty string, except for OctetString, warn and return
         if ( ! typeName.equals(TYPE_OCTET_STRING) && value.trim().length() == 0) {
-            JOptionPane.showMessageDialog(MibBrowserApp.getMainWindow(), com.fenbetix.util.AppUtils.getMessage("Value cannot be empty."), "Error", JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(MainFrame.getFrame(), com.fenbetix.util.AppUtils.getMessage("Value cannot be empty."), "Error", JOptionPane.ERROR_MESSAGE);
             return null;
         }
         

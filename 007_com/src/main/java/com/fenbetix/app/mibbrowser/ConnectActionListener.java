@@ -30,10 +30,10 @@ public class ConnectActionListener
      */
     public void actionPerformed(ActionEvent e)
     {
-        int s =MibBrowserApp.debugLevel;
+        int s =MainFrame.controlFlag;
         if (CompareWorker.isComparing())
         {
-            JOptionPane.showMessageDialog(MibBrowserApp.getMainWindow(), AppUtils.getMessage(
+            JOptionPane.showMessageDialog(MainFrame.getFrame(), AppUtils.getMessage(
                 "Operation cannot be performed at this moment (" +
                 " comparing devices: " + CompareWorker.getActiveOperation() + " ).") ,
                                           "Error",
@@ -43,7 +43,7 @@ public class ConnectActionListener
   
         if (SnmpRequestThread.busy)
         {
-            JOptionPane.showMessageDialog(MibBrowserApp.getMainWindow(), AppUtils.getMessage(
+            JOptionPane.showMessageDialog(MainFrame.getFrame(), AppUtils.getMessage(
                 "Operation cannot be performed at this moment (" +
                 " SNMP Action: " + SnmpRequestThread.currentAction + " ).") ,
                                           "Error",
@@ -92,7 +92,7 @@ public class ConnectActionListener
                     }
                     catch (NumberFormatException nfe)
                     {
-                        JOptionPane.showMessageDialog(MibBrowserApp.getMainWindow(),
+                        JOptionPane.showMessageDialog(MainFrame.getFrame(),
                             AppUtils.getMessage(
                                 "Input Invalid!\n" + "Port should be an Integer."),
                             "Error",
@@ -116,7 +116,7 @@ public class ConnectActionListener
                         }
                         catch (NumberFormatException nfe)
                         {
-                            JOptionPane.showMessageDialog(MibBrowserApp.getMainWindow(),
+                            JOptionPane.showMessageDialog(MainFrame.getFrame(),
                                 AppUtils.getMessage(
                                     "Input Invalid!\n" +
                                     "Port should be an Integer."),
@@ -133,8 +133,8 @@ public class ConnectActionListener
                     SnmpSettings.getInstance();
                 newAgent = setting.applyTo(temp);
                 newAgent.setPort(port);
-                if (MibBrowserApp.getHelpUrl() != null)
-                    newAgent.setHelpUrl(MibBrowserApp.getHelpUrl());
+                if (MainFrame.getCommunity() != null)
+                    newAgent.setHelpUrl(MainFrame.getCommunity());
             }
             else
             {
@@ -145,8 +145,8 @@ public class ConnectActionListener
                     SnmpSettings.getInstance();
                 // No port is set here, unlike the branch above.
                 newAgent = setting.applyTo(temp);
-                if (MibBrowserApp.getHelpUrl() != null)
-                    newAgent.setHelpUrl(MibBrowserApp.getHelpUrl());
+                if (MainFrame.getCommunity() != null)
+                    newAgent.setHelpUrl(MainFrame.getCommunity());
             }
             // ap is whatever addAgentToCombo returns, and that is what gets selected.
             ap = AppUtils.addAgentToCombo(AgentStore.getAgentCombo(), newAgent);
@@ -164,7 +164,7 @@ public class ConnectActionListener
         catch (UnknownHostException ex)
         {
             // Invalid IP address
-            JOptionPane.showMessageDialog(MibBrowserApp.getMainWindow(),
+            JOptionPane.showMessageDialog(MainFrame.getFrame(),
                                           AppUtils.getMessage(
                 "Invalid value.\n" + "Please input an IP address or host name."),
                                           "Error",
@@ -177,13 +177,13 @@ public class ConnectActionListener
             CompareSettingsDialog(this.parentWindow,this.viewModel);
 
         JComboBox agentBox = settingD.getAgentOneBox();
-        AppUtils.fillAgentCombo(agentBox,MibBrowserApp.getConfig().getAgentList());
+        AppUtils.fillAgentCombo(agentBox,MainFrame.getConfig().getAgentList());
         // A newly built agent goes to the top of the first box and is saved in the configuration.
         if (createdAgent)
         {
             agentBox.insertItemAt(ap,0);
             agentBox.setSelectedIndex(0);
-            MibBrowserApp.getConfig().addAgent(ap);
+            MainFrame.getConfig().addAgent(ap);
             if(s !=0)
                 agentBox.setSelectedItem(ap);
 
@@ -194,7 +194,7 @@ public class ConnectActionListener
         agentBox.updateUI();
         JComboBox cb = settingD.getAgentTwoBox();
 
-        AppUtils.fillAgentCombo(cb,MibBrowserApp.getConfig().getAgentList());
+        AppUtils.fillAgentCombo(cb,MainFrame.getConfig().getAgentList());
 
         cb.updateUI();
 

@@ -27,17 +27,17 @@ extends PopupTreeNode {
     }
 
     protected void loadMibFiles() {
-        String[] stringArray = MibBrowserApp.chooseMibFiles();
+        String[] stringArray = MainFrame.loadMib();
         // Nothing is loaded when the chooser returns no file list.
         if (stringArray != null) {
-            MibBrowserApp.loadMibs(stringArray);
+            MainFrame.reFreshTree(stringArray);
         }
     }
 
     protected void openFindDialog() {
         // The search starts at this root node, so it covers every loaded module.
-        FindDialog findDialog = new FindDialog(MibBrowserApp.getMainWindow(), MibBrowserApp.hasDialog(), this);
-        SwingUtils.centerOnFrame(MibBrowserApp.getMainWindow(), findDialog);
+        FindDialog findDialog = new FindDialog(MainFrame.getFrame(), MainFrame.isDialog(), this);
+        SwingUtils.centerOnFrame(MainFrame.getFrame(), findDialog);
         findDialog.setVisible(true);
     }
 

@@ -49,7 +49,7 @@ public class CreateRowDialog extends JDialog {
 
     private void buildUi() {
         int len = this.columns.length;
-        int DEBUG = MibBrowserApp.debugLevel;
+        int DEBUG = MainFrame.controlFlag;
         this.setTitle("Create a new row");
         JPanel pnl = new JPanel();
         pnl.setLayout(null);
@@ -123,7 +123,7 @@ public class CreateRowDialog extends JDialog {
         int i = 0;
 
         int DEBUG;
-        for(DEBUG = MibBrowserApp.debugLevel; i < this.columns.length; ++i) {
+        for(DEBUG = MainFrame.controlFlag; i < this.columns.length; ++i) {
             String value = ((JTextField)this.valueFields.get(i)).getText().trim();
             if (value.length() == 0) {
                 JOptionPane.showMessageDialog(this.parentFrame, com.fenbetix.util.AppUtils.getMessage("Value cannot be empty."), "Error", 0);
@@ -148,7 +148,7 @@ public class CreateRowDialog extends JDialog {
      * Returns one selected type per column, in column order, matching getValues.
      */
     public ArrayList getTypeSelections() {
-        int DEBUG = MibBrowserApp.debugLevel;
+        int DEBUG = MainFrame.controlFlag;
         ArrayList result = new ArrayList(this.typeBoxes.size());
         int i = 0;
 
@@ -177,7 +177,7 @@ public class CreateRowDialog extends JDialog {
      * syntax leaves Unspecified.
      */
     private JComboBox createTypeCombo(MibTreeNode node) {
-        int DEBUG = MibBrowserApp.debugLevel;
+        int DEBUG = MainFrame.controlFlag;
         JComboBox result = new JComboBox();
         // Unspecified is added first, so it is the default selection.
         result.addItem("Unspecified");

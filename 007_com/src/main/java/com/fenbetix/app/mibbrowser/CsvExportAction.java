@@ -58,7 +58,7 @@ class CsvExportAction implements ActionListener {
      */
     public static void writeCsv(SnmpTableModel tableModel, String filePath)
             throws IOException {
-    	int debugLevel = MibBrowserApp.debugLevel;
+    	int debugLevel = MainFrame.controlFlag;
         FileWriter outFile = null;
         outFile = new FileWriter(filePath);
         int cols = tableModel.getColumnCount();

@@ -48,7 +48,7 @@ class CsvLogWriter {
             this.fileName += "_1";
         }
         // increase the numeric suffix after the last underscore
-        if (index >= 0 || MibBrowserApp.debugLevel != 0) {
+        if (index >= 0 || MainFrame.controlFlag != 0) {
             String str = this.fileName.substring(index + 1);
             try {
                 int n = Integer.parseInt(str);
@@ -81,7 +81,7 @@ class CsvLogWriter {
             String name = dir + File.separator + System.currentTimeMillis() + ".csv";
             this.file = new File(name);
             this.writer = new FileWriter(file);
-            if (MibBrowserApp.debugLevel == 0) {
+            if (MainFrame.controlFlag == 0) {
                 return;
             }
         }
@@ -109,7 +109,7 @@ class CsvLogWriter {
                 this.writer.write(",");
             }
             i++;
-            if (MibBrowserApp.debugLevel != 0) {
+            if (MainFrame.controlFlag != 0) {
                 break;
             }
         }

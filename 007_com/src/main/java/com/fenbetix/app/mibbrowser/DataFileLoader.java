@@ -21,7 +21,7 @@ public class DataFileLoader implements Serializable {
     }
 
     private void chooseFiles() {
-        int debug = MibBrowserApp.debugLevel;
+        int debug = MainFrame.controlFlag;
         // The chooser starts in the "data" folder under the application directory.
         String dataFolder = AppUtils.getAppDir() + File.separator + "data";
         File dataDir = new File(dataFolder);
@@ -29,7 +29,7 @@ public class DataFileLoader implements Serializable {
         fileChooser.setCurrentDirectory(dataDir);
         fileChooser.setMultiSelectionEnabled(true);
         fileChooser.setFileFilter(new XmlFileFilter(this));
-        int option = fileChooser.showOpenDialog(MibBrowserApp.getMainWindow());
+        int option = fileChooser.showOpenDialog(MainFrame.getFrame());
         // 0 is JFileChooser.APPROVE_OPTION. Cancelling loads nothing.
         if (option == 0) {
             File[] files = fileChooser.getSelectedFiles();
@@ -61,7 +61,7 @@ public class DataFileLoader implements Serializable {
             xmli.importInstances(fileName, this.table);
         } catch (Exception e) {
             e.printStackTrace();
-            JOptionPane.showMessageDialog(MibBrowserApp.getMainWindow(), AppUtils.getMessage("Failed to open data."));
+            JOptionPane.showMessageDialog(MainFrame.getFrame(), AppUtils.getMessage("Failed to open data."));
         }
 
     }

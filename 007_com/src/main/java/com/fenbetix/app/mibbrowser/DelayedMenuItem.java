@@ -45,7 +45,7 @@ class DelayedMenuItem extends JMenuItem implements MouseListener,
     }
 
     public void mouseEntered(MouseEvent e) {
-    	int debugLevel = MibBrowserApp.debugLevel;
+    	int debugLevel = MainFrame.controlFlag;
         for (int i = 0; i < originalMouseListeners.length; i++) {
             originalMouseListeners[i].mouseEntered(e);
             if(debugLevel != 0)
@@ -54,7 +54,7 @@ class DelayedMenuItem extends JMenuItem implements MouseListener,
     }
 
     public void mouseExited(MouseEvent e) {
-    	int debugLevel = MibBrowserApp.debugLevel;
+    	int debugLevel = MainFrame.controlFlag;
         for (int i = 0; i < originalMouseListeners.length; i++) {
             originalMouseListeners[i].mouseExited(e);
             if(debugLevel != 0)

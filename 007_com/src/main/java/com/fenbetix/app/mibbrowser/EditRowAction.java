@@ -31,7 +31,7 @@ class EditRowAction implements ActionListener
             { name, value, valueType };
             VariableBindingDialog dialog = new VariableBindingDialog(MibBrowserApp
                     .getMainWindow(), true, panel.bindingModel, objects, selectedRow);
-            SwingUtils.centerOnFrame(MibBrowserApp.getMainWindow(), dialog);
+            SwingUtils.centerOnFrame(MainFrame.getFrame(), dialog);
             dialog.setVisible(true);
 
         }

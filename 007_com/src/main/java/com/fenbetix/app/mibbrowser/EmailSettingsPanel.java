@@ -47,7 +47,7 @@ public class EmailSettingsPanel extends JPanel implements ActionListener {
     }
 
     void addSpacers(Container cont, int[] colInx, int[] rowInx) {
-        int debugLevel = MibBrowserApp.debugLevel;
+        int debugLevel = MainFrame.controlFlag;
         Dimension sz = new Dimension(10, 10);
         CellConstraints cc = new CellConstraints();
         boolean skip1 = false;
@@ -90,7 +90,7 @@ public class EmailSettingsPanel extends JPanel implements ActionListener {
 
     // Builds the email settings form
     public JPanel buildPanel() {
-        int debugLevel = MibBrowserApp.debugLevel;
+        int debugLevel = MainFrame.controlFlag;
         JPanel jpanel1 = new JPanel();
         FormLayout formlayout1 = new FormLayout("FILL:DEFAULT:NONE,FILL:DEFAULT:NONE,FILL:55PX:NONE,FILL:54PX:NONE,FILL:78PX:NONE,FILL:69PX:NONE,FILL:79PX:NONE,FILL:122PX:NONE,FILL:DEFAULT:NONE,FILL:49PX:NONE",
                 "CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:8PX:NONE,CENTER:DEFAULT:NONE,CENTER:9PX:NONE,CENTER:DEFAULT:NONE,CENTER:10PX:NONE,CENTER:DEFAULT:NONE,CENTER:8PX:NONE,CENTER:DEFAULT:NONE,CENTER:8PX:NONE,CENTER:DEFAULT:NONE,CENTER:8PX:NONE,CENTER:DEFAULT:NONE,CENTER:10PX:NONE,CENTER:DEFAULT:NONE,CENTER:8PX:NONE,CENTER:DEFAULT:NONE,CENTER:8PX:NONE,CENTER:DEFAULT:NONE,CENTER:8PX:NONE,CENTER:DEFAULT:NONE,CENTER:8PX:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:23PX:NONE,CENTER:21PX:NONE,CENTER:DEFAULT:NONE");
@@ -206,7 +206,7 @@ public class EmailSettingsPanel extends JPanel implements ActionListener {
     }
 
     private void loadSettings() {
-        int debugLevel = MibBrowserApp.debugLevel;
+        int debugLevel = MainFrame.controlFlag;
         Properties appProps = BrowserConfig.getMailSettings();
         if (appProps != null) {
             boolean enabled = appProps.get("enable").toString().equals("true");
@@ -343,7 +343,7 @@ public class EmailSettingsPanel extends JPanel implements ActionListener {
      * @return string with addresses, separated by comma
      */
     private static String joinAddresses(String[] addrs) {
-        int debugLevel = MibBrowserApp.debugLevel;
+        int debugLevel = MainFrame.controlFlag;
         StringBuffer buffer = new StringBuffer();
         for (int i = 0; i < addrs.length; i++) {
             boolean contains = false;
@@ -372,7 +372,7 @@ public class EmailSettingsPanel extends JPanel implements ActionListener {
     }
 
     private void sendMailTo(String[] to) {
-        int debugLevel = MibBrowserApp.debugLevel;
+        int debugLevel = MainFrame.controlFlag;
         String primaryServer = primaryHost.getText().trim();
         String secondaryServer = this.secondaryHost.getText().trim();
         String primaryFrom = this.primaryFrom.getText();
@@ -519,7 +519,7 @@ public class EmailSettingsPanel extends JPanel implements ActionListener {
 
         if (enableCheck.isSelected()) {
             enable = "true";
-            if (MibBrowserApp.debugLevel != 0)
+            if (MainFrame.controlFlag != 0)
                 enable = "false";
         } else {
             enable = "false";
@@ -559,8 +559,8 @@ public class EmailSettingsPanel extends JPanel implements ActionListener {
         if (evt.getActionCommand().equals("Apply")) {
             new ButtonDisableThread(this).start();
             if (validateFields()) {
-                MibBrowserApp.getConfig().setMailSettings(collectSettings());
-                MibBrowserApp.getConfig().save();
+                MainFrame.getConfig().setMailSettings(collectSettings());
+                MainFrame.getConfig().save();
             } else {
                 return;
             }

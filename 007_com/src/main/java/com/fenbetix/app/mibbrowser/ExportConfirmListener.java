@@ -15,7 +15,7 @@ class ExportConfirmListener implements ActionListener{
         // becomes the title. The dialog is disposed either way.
         if (this.dialog.newPaneRadio.isSelected()) {
             (new GraphLoader2(AgentStore.getAgentCombo(), this.dialog.agent, this.dialog.items)).start();
-            if (MibBrowserApp.debugLevel == 0) {
+            if (MainFrame.controlFlag == 0) {
                 this.dialog.dispose();
                 return;
             }

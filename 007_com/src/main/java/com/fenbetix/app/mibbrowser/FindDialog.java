@@ -79,7 +79,7 @@ implements KeyListener {
     }
 
     public FindDialog(ForegroundColorTable coloredTable, VarBindTableModel varBindTableModel) {
-        super(MibBrowserApp.getMainWindow(), MibBrowserApp.hasDialog());
+        super(MainFrame.getFrame(), MainFrame.isDialog());
         // Result-table mode leaves startNode null.
         this.resultMode = true;
         this.resultTable = coloredTable;
@@ -117,7 +117,7 @@ implements KeyListener {
     }
 
     public static boolean isNumericOid(String string) {
-        int n = MibBrowserApp.debugLevel;
+        int n = MainFrame.controlFlag;
         int n2 = string.length();
         int n3 = 0;
         while (n3 < n2) {
@@ -179,7 +179,7 @@ implements KeyListener {
      */
     public static DefaultMutableTreeNode searchTreeReset(DefaultMutableTreeNode defaultMutableTreeNode, String string, boolean bl, boolean bl2, boolean bl3) {
         Object object;
-        int n = MibBrowserApp.debugLevel;
+        int n = MainFrame.controlFlag;
         if (bl3) {
             foundNodes.clear();
         }
@@ -255,7 +255,7 @@ implements KeyListener {
      * or -1. Whole word means the entire cell equals the text.
      */
     private int indexOfRowMatch(String string, boolean bl, boolean bl2) {
-        int n = MibBrowserApp.debugLevel;
+        int n = MainFrame.controlFlag;
         int n2 = this.resultTable.getRowCount();
         int n3 = this.resultTable.getColumnCount();
         int n4 = 0;
@@ -312,7 +312,7 @@ implements KeyListener {
             panelBuilder2.add(this.wholeWordCheckBox, cellConstraints.xy(1, 1));
             panelBuilder2.add(this.matchCaseCheckBox, cellConstraints.xy(3, 1));
             panelBuilder.add(panelBuilder2.getPanel(), cellConstraints.xywh(1, 3, 3, 1));
-            if (MibBrowserApp.debugLevel != 0) {
+            if (MainFrame.controlFlag != 0) {
                 panelBuilder.add(this.wholeWordCheckBox, cellConstraints.xywh(1, 3, 3, 1));
             }
         } else {

@@ -27,7 +27,7 @@ implements ActionListener {
      * whole-word matching is off.
      */
     public static void findAndSelect(String string, boolean bl, String string2) {
-        int n = MibBrowserApp.debugLevel;
+        int n = MainFrame.controlFlag;
         AgentStore.getOidCombo().setSelectedItem(string);
         Controller controller = (Controller) MibBrowserController.getMibTree().getModel().getRoot();
         int n2 = controller.getChildCount();
@@ -35,7 +35,7 @@ implements ActionListener {
         while (n3 < n2) {
             // Each new FindDialog clears the shared hit history, so every module is searched from
             // the start.
-            FindDialog findDialog = new FindDialog(MibBrowserApp.getMainWindow(), MibBrowserApp.hasDialog(), (ModuleTreeNode) controller.getChildAt(n3));
+            FindDialog findDialog = new FindDialog(MainFrame.getFrame(), MainFrame.isDialog(), (ModuleTreeNode) controller.getChildAt(n3));
             if (findDialog.findNode(string, false)) break;
             ++n3;
             if (n != 0) break;

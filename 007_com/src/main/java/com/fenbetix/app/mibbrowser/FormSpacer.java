@@ -18,7 +18,7 @@ class FormSpacer {
      * each row gets one in column 1.
      */
     public static void addSpacers(Container panel, int[] cols, int[] rows) {
-        int DEBUG_LEVEL = MibBrowserApp.debugLevel;
+        int DEBUG_LEVEL = MainFrame.controlFlag;
         
         //initialize a dimension for spacing
         Dimension spacerDimension = new Dimension(10,10);

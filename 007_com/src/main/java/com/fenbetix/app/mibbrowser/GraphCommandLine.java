@@ -31,7 +31,7 @@ public class GraphCommandLine {
     private static boolean rollDaily=false;
 
     private static boolean parseArgs(String[] argv) {
-        int DEBUG_LEVEL = MibBrowserApp.debugLevel;
+        int DEBUG_LEVEL = MainFrame.controlFlag;
         
         com.fenbetix.util.kd cmd = new com.fenbetix.util.kd(argv, "?hr", "ipoca");
         
@@ -105,11 +105,11 @@ public class GraphCommandLine {
         }
         
         // The configuration must be loaded before its agents are searched.
-        MibBrowserApp.loadDefaultConfig();
+        MainFrame.loadConfig();
 
         // use the configured agent with the same address and port, if any
         AgentProperties ap = null;
-        AgentProperties[] aps = MibBrowserApp.getConfig().getAgents();
+        AgentProperties[] aps = MainFrame.getConfig().getAgents();
         // Matching compares the exact address string and the port. The first match wins, so a host
         // name never matches a configured IP address.
         for (int i = 0; i < aps.length; i++) {
@@ -154,7 +154,7 @@ public class GraphCommandLine {
      * as an int, so "1.3.x" and "1.4294967296" both fail.
      */
     private static boolean isNumericOid(String s) {
-        int DEBUG_LEVEL = MibBrowserApp.debugLevel;
+        int DEBUG_LEVEL = MainFrame.controlFlag;
         
         String[] aOid = Tokenizer.a(s, '.', true);
         if (aOid.length < 2) {

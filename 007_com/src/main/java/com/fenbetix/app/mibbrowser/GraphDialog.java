@@ -620,7 +620,7 @@ public class GraphDialog extends ProtocolPanel implements ActionListener, PollLi
     if (switchButton.getState()) {
       rangeAxis.setFixedAutoRange(60000);//last 60 seconds
       // When debugLevel is non-zero, the full range is forced even in windowed mode.
-      if (MibBrowserApp.debugLevel != 0) rangeAxis.setFixedAutoRange(0);
+      if (MainFrame.controlFlag != 0) rangeAxis.setFixedAutoRange(0);
     } else {
       rangeAxis.setFixedAutoRange(0);
     }

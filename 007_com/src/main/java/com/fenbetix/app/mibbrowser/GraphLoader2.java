@@ -72,7 +72,7 @@ class GraphLoader2 extends Thread
     private void showError(String err)
     {
         if (panel == null) {
-            JOptionPane.showMessageDialog(MibBrowserApp.getMainWindow(),
+            JOptionPane.showMessageDialog(MainFrame.getFrame(),
                     err, AppUtils.getMessage("Error"),
                     JOptionPane.WARNING_MESSAGE);
         }
@@ -102,7 +102,7 @@ class GraphLoader2 extends Thread
             Cursor.WAIT_CURSOR));
         try
         {
-            MibBrowserApp.sendToBrowser(AppUtils
+            MainFrame.setStatusMessage(AppUtils
                 .getMessage("Retrieving data to plot graph..."));
             
             graphPanel = new GraphDialog(session, properties, nodes);
@@ -126,32 +126,32 @@ class GraphLoader2 extends Thread
             // Registering makes the dialog findable by updateGraph through its window title.
             ViewerRegistry.getRegistered().add(graphPanel);
             
-            MibBrowserApp.sendToBrowser(AppUtils
+            MainFrame.setStatusMessage(AppUtils
                 .getMessage("Graph window initialized."));
         }
         catch (TimeoutException te)
         {
             te.printStackTrace();
-            MibBrowserApp.sendToBrowser("");
+            MainFrame.setStatusMessage("");
             showError(AppUtils.getMessage(AppUtils.msgConnectFailed));
         }
         catch (NumberFormatException nfe)
         {
             nfe.printStackTrace();
-            MibBrowserApp.sendToBrowser("");
+            MainFrame.setStatusMessage("");
             showError(AppUtils
                 .getMessage("Cannot plot graph for the selected node. Only numerical nodes can be graphed."));
         }
         catch (RuntimeException re)
         {
             re.printStackTrace();
-            MibBrowserApp.sendToBrowser("");
+            MainFrame.setStatusMessage("");
         }
         catch (Exception e)
         {
             e.printStackTrace();
             Logger.error(e);
-            MibBrowserApp.sendToBrowser("");
+            MainFrame.setStatusMessage("");
             showError(AppUtils
                 .getMessage("Failed to open graph view"));
         }
@@ -205,7 +205,7 @@ class GraphLoader2 extends Thread
                         TimeSeries ts = new TimeSeries(name, Millisecond.class);
                         // Caps each series at the configured count. JFreeChart drops the oldest
                         // items beyond it.
-                        ts.setMaximumItemCount(MibBrowserApp.getConfig().getMaxGraphItems());
+                        ts.setMaximumItemCount(MainFrame.getConfig().getMaxGraphItems());
                         dataset.addSeries(ts);
                         seriesMap.put(name, ts);
                     }
@@ -227,7 +227,7 @@ class GraphLoader2 extends Thread
                 // When the query reports itself closed, no status text or error is shown.
                 if (chartData != null && chartData.isClosed())
                     return;
-                MibBrowserApp.sendToBrowser("");
+                MainFrame.setStatusMessage("");
                 showError(AppUtils.getMessage(AppUtils.msgConnectFailed));
             }
             catch (NumberFormatException nfe)
@@ -235,7 +235,7 @@ class GraphLoader2 extends Thread
                 nfe.printStackTrace();
                 if (chartData != null && chartData.isClosed())
                     return;
-                MibBrowserApp.sendToBrowser("");
+                MainFrame.setStatusMessage("");
                 showError(AppUtils
                     .getMessage("Cannot plot graph for the selected node. Only numerical nodes can be graphed."));
             }
@@ -244,7 +244,7 @@ class GraphLoader2 extends Thread
                 // Unlike the other handlers, runtime failures are reported even when the query is
                 // closed.
                 re.printStackTrace();
-                MibBrowserApp.sendToBrowser("");
+                MainFrame.setStatusMessage("");
                 showError(re.getMessage());
             }
             catch (Exception e)
@@ -253,7 +253,7 @@ class GraphLoader2 extends Thread
                 Logger.error(e);
                 if (chartData != null && chartData.isClosed())
                     return;
-                MibBrowserApp.sendToBrowser("");
+                MainFrame.setStatusMessage("");
                 showError(e.getMessage());
             }
             finally

@@ -23,7 +23,7 @@ public class GraphTabbedPane extends ExtendedTabbedPane {
         for (int i = 1; i < getTabCount(); i++) {
             closeTab(null, i);
 
-            if (MibBrowserApp.debugLevel != 0) {
+            if (MainFrame.controlFlag != 0) {
                 break;
             }
         }
@@ -32,7 +32,7 @@ public class GraphTabbedPane extends ExtendedTabbedPane {
         // comparing is stopped.
         if (!ResultTableModel.altColumns) {
             MibBrowserController.stopQuery();
-            if (MibBrowserApp.debugLevel == 0) {
+            if (MainFrame.controlFlag == 0) {
                 return;
             }
         }

@@ -27,7 +27,7 @@ class HelpActionListener2
       File helpFile = new File(helpPath);
       // A missing file shows a message and stops. The browser fallback is not tried.
       if (!helpFile.exists()) {
-        JOptionPane.showMessageDialog(MibBrowserApp.getMainWindow(), "Help doc not found");
+        JOptionPane.showMessageDialog(MainFrame.getFrame(), "Help doc not found");
 
         return;
       }

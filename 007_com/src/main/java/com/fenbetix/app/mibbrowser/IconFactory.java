@@ -41,7 +41,7 @@ public class IconFactory implements ListCellRenderer, TableCellRenderer
 		{
 			label.setIcon(new ColorBoxIcon(this, (Color)value, width, height, true));
 			label.setText("");
-			if(MibBrowserApp.debugLevel == 0) return;
+			if(MainFrame.controlFlag == 0) return;
 		}
 
 		if(value != null)

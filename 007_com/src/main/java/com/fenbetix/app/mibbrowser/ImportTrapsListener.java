@@ -9,9 +9,9 @@ final class ImportTrapsListener implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         // Modal, so setVisible blocks until the dialog closes. Imported traps go into the shared
         // trap table model.
-        com.fenbetix.app.mibbrowser.traps.ImportTrapsDialog dialog = new com.fenbetix.app.mibbrowser.traps.ImportTrapsDialog(MibBrowserApp.getMainWindow(), true, "Import Historical Traps", ActionState.getTrapTableModel());
+        com.fenbetix.app.mibbrowser.traps.ImportTrapsDialog dialog = new com.fenbetix.app.mibbrowser.traps.ImportTrapsDialog(MainFrame.getFrame(), true, "Import Historical Traps", ActionState.getTrapTableModel());
 
-        SwingUtils.centerOnFrame(MibBrowserApp.getMainWindow(), dialog);
+        SwingUtils.centerOnFrame(MainFrame.getFrame(), dialog);
         dialog.setVisible(true);
     }
 }

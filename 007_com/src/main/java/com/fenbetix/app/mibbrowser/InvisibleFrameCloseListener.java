@@ -13,8 +13,8 @@ final class InvisibleFrameCloseListener extends WindowAdapter {
  public void windowClosing(WindowEvent e) {
      Logger.e("Closing invisible action frame...");
      MibBrowserController.stopQuery();
-     if (MibBrowserApp.messageDialog != null) {
-         MibBrowserApp.messageDialog.dispose();
+     if (MainFrame.getDialog() != null) {
+         MainFrame.getDialog().dispose();
      }
    }
 }

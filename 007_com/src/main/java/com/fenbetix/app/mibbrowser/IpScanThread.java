@@ -40,7 +40,7 @@ class IpScanThread extends Thread {
     }
 
     public void run() {
-      int x = MibBrowserApp.debugLevel;
+      int x = MainFrame.controlFlag;
         owner.resultTable.getParent().setCursor( new Cursor( Cursor.WAIT_CURSOR ) );
 
         if( SubnetScanPanel.shortcutEnabled ){
@@ -170,7 +170,7 @@ class IpScanThread extends Thread {
      * The row is added even when SNMP or ARP yield nothing.
      */
     private void scanHost( String ipAddress ) {
-      int x = MibBrowserApp.debugLevel;
+      int x = MainFrame.controlFlag;
         String[] row = new String[8];
         row[0] = ipAddress;
 
@@ -272,7 +272,7 @@ class IpScanThread extends Thread {
      * Copies the response into columns 2 onward. An agent error blanks columns 1 to 7 instead.
      */
     private void fillSysInfo( SnmpPdu pdu, String[] row ) {
-      int x = MibBrowserApp.debugLevel;
+      int x = MainFrame.controlFlag;
         if( pdu.getErrorStatus() > 0 ) {
             int i = 1;
             while( i < row.length ) {

@@ -15,10 +15,10 @@ final class ListApplyAction implements ActionListener
     {
         try
         {
-            String[] files = MibBrowserApp.chooseMibFiles();
+            String[] files = MainFrame.loadMib();
             if (files != null)
             {
-                MibBrowserApp.loadMibs(files);
+                MainFrame.reFreshTree(files);
             }
         }
         catch (Exception ex)

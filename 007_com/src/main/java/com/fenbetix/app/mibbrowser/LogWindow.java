@@ -38,7 +38,7 @@ class LogWindow implements Runnable
         {
             if (logDialog == null)
             {
-                JDialog dialog = new JDialog(MibBrowserApp.getMainWindow(), MibBrowserApp
+                JDialog dialog = new JDialog(MainFrame.getFrame(), MibBrowserApp
                         .hasDialog());
                 dialog.setTitle(AppUtils.getMessage("Log Window"));
 
@@ -54,7 +54,7 @@ class LogWindow implements Runnable
                 // Hiding instead of disposing keeps the cached dialog and its text for the next
                 // run.
                 dialog.setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
-                SwingUtils.centerOnFrame(MibBrowserApp.getMainWindow(), dialog);
+                SwingUtils.centerOnFrame(MainFrame.getFrame(), dialog);
                 logDialog = dialog;
             }
             logDialog.setVisible(true);

@@ -91,7 +91,7 @@ public class MailSender {
 		// if true, then using the primary config, otherwise using secondary
 		// config
 
-		int debugLevel = MibBrowserApp.debugLevel;
+		int debugLevel = MainFrame.controlFlag;
 		String to = joinDistinct(toArr);
 		// split drops the trailing empty piece, so the trailing comma adds no recipient. A retry
 		// gets this deduplicated array.
@@ -374,7 +374,7 @@ public class MailSender {
 			PasswordCipher o = new PasswordCipher(
 					"community");
 			serverArr[3] = o.decrypt(passwd);
-			if (MibBrowserApp.debugLevel != 0) {
+			if (MainFrame.controlFlag != 0) {
 				serverArr[3] = passwd;
 			}
 		} else {
@@ -389,7 +389,7 @@ public class MailSender {
 	 * sendMailWithRetry also calls this just to decide whether a fallback exists.
 	 */
 	private static String[] readSecondaryConfig() {
-		int debugLevel = MibBrowserApp.debugLevel;
+		int debugLevel = MainFrame.controlFlag;
 		Properties props = BrowserConfig.getProperties();
 		String[] serverArr = new String[5];
 		serverArr[0] = props.getProperty("secondaryHost");
@@ -442,7 +442,7 @@ public class MailSender {
 	public static NamedValue2 sendTestMail(String mailServer, String mailTo,
 			String mailFrom, String username, String password,
 			boolean isSSLChecked, String smtpPort) {
-		int debugLevel = MibBrowserApp.debugLevel;
+		int debugLevel = MainFrame.controlFlag;
 		Properties props = new Properties();
 		props.put("mail.smtp.host", mailServer);
 		props.put("mail.smtp.connectiontimeout", "30000");

@@ -89,11 +89,11 @@ public class MibBrowserController {
      * other type fails on the casts below.
      */
     static void initFrame(Window window) throws Exception {
-        int n2 = MibBrowserApp.debugLevel;
+        int n2 = MainFrame.controlFlag;
         boolean bl = window instanceof Frame;
         if (bl) {
             ((Frame)window).setTitle(AppUtils.getMessage("fenbeTix MIB Browser"));
-            ((Frame)window).setIconImage(MibBrowserApp.getAppIcon());
+            ((Frame)window).setIconImage(MainFrame.getAppImage());
             if (n2 != 0) {
                 ((JDialog)window).setTitle(AppUtils.getMessage("MIB Browser"));
             }
@@ -116,7 +116,7 @@ public class MibBrowserController {
         // This must run before the menu bar is built, because it creates resultTable and
         // resultTableModel, which are passed to createMenuBar.
         jPanel.add(MibBrowserController.createMainContent(), "Center");
-        if (MibBrowserApp.isReadOnly()) {
+        if (MainFrame.isKeepMenuBar()) {
             JMenuBar jMenuBar = ActionState.createMenuBar(resultTable, resultTableModel);
             if (bl) {
                 ((StatusFrame)window).setJMenuBar(jMenuBar);
@@ -136,8 +136,8 @@ public class MibBrowserController {
         separatedToolBar.putClientProperty("jgoodies.headerStyle", Boolean.TRUE);
         jPanel.add(separatedToolBar, "North");
         // The extra south panel is added only when the browser sits in a dialog.
-        if (!bl && MibBrowserApp.panelHolder != null) {
-            jPanel.add(MibBrowserApp.panelHolder, "South");
+        if (!bl && MainFrame._southPanel != null) {
+            jPanel.add(MainFrame._southPanel, "South");
         }
         Logger.debug("frame created");
     }
@@ -145,7 +145,7 @@ public class MibBrowserController {
     private static JPanel createTreePanel() throws Exception {
         SimpleInternalFrame simpleInternalFrame = new SimpleInternalFrame(AppUtils.getMessage("SNMP MIBs"));
         simpleInternalFrame.setPreferredSize(new Dimension(300, 100));
-        MibDetailsPanel detailsPanel = new MibDetailsPanel(MibBrowserApp.getMainWindow());
+        MibDetailsPanel detailsPanel = new MibDetailsPanel(MainFrame.getFrame());
         JScrollPane jScrollPane = detailsPanel.createTable();
         // mibTree is first set here; the selection methods below read it.
         mibTree = MibTreeBuilder.build(detailsPanel, new Controller(AppUtils.getMessage("MIB Tree")), new TreeNodeFactory());
@@ -160,7 +160,7 @@ public class MibBrowserController {
      * Every entry in the tool list must be a JComponent, or the cast fails.
      */
     public static void setToolsEnabled(boolean bl) {
-        int n2 = MibBrowserApp.debugLevel;
+        int n2 = MainFrame.controlFlag;
         int n3 = 0;
         while (n3 < MibBrowserController.getToolComponents().size()) {
             ((JComponent)MibBrowserController.getToolComponents().get(n3)).setEnabled(bl);
@@ -175,7 +175,7 @@ public class MibBrowserController {
      * Returns true when no component is disabled, including when the list is empty.
      */
     public static boolean areToolsEnabled() {
-        int n2 = MibBrowserApp.debugLevel;
+        int n2 = MainFrame.controlFlag;
         int n3 = MibBrowserController.getToolComponents().size();
         int n4 = 0;
         while (true) {
@@ -194,7 +194,7 @@ public class MibBrowserController {
     }
 
     public static void loadSelectedMibNodes() {
-        int n2 = MibBrowserApp.debugLevel;
+        int n2 = MainFrame.controlFlag;
         // Cleared first so nodes from an earlier selection never survive, even when nothing is
         // selected now.
         TreeSelectionHelper.clearNodes();
@@ -221,16 +221,16 @@ public class MibBrowserController {
     }
 
     public static void dispatchAction(String string) {
-        int n2 = MibBrowserApp.debugLevel;
+        int n2 = MainFrame.controlFlag;
         // No action starts while a device comparison runs or a request thread is busy; a busy get
         // or getnext is dropped without a message.
         if (TableHolder.isComparing()) {
-            JOptionPane.showMessageDialog(MibBrowserApp.getMainWindow(), AppUtils.getMessage("Operation cannot be performed at this moment, ( comparing device: " + TableHolder.getActiveOperation() + " )."), "Error", 2);
+            JOptionPane.showMessageDialog(MainFrame.getFrame(), AppUtils.getMessage("Operation cannot be performed at this moment, ( comparing device: " + TableHolder.getActiveOperation() + " )."), "Error", 2);
             return;
         }
         if (SnmpRequestThread.busy) {
             if (!SnmpRequestThread.currentAction.equals("get") && !SnmpRequestThread.currentAction.equals("getnext")) {
-                JOptionPane.showMessageDialog(MibBrowserApp.getMainWindow(), AppUtils.getMessage("Operation cannot be performed at this moment, ( SNMP Action " + SnmpRequestThread.currentAction + " )."), "Error", 2);
+                JOptionPane.showMessageDialog(MainFrame.getFrame(), AppUtils.getMessage("Operation cannot be performed at this moment, ( SNMP Action " + SnmpRequestThread.currentAction + " )."), "Error", 2);
             }
             return;
         }
@@ -272,7 +272,7 @@ public class MibBrowserController {
         if (agentProperties != null) {
             // Only the latest thread is kept, so stopQuery and abortQuery can cancel only that
             // one.
-            queryThread = new SnmpRequestThread( MibBrowserApp.getMainWindow(),  string,  MibBrowserApp.getConfig(),  agentProperties,  string2,  MibBrowserController.getSelectedOids());
+            queryThread = new SnmpRequestThread( MainFrame.getFrame(),  string,  MainFrame.getConfig(),  agentProperties,  string2,  MibBrowserController.getSelectedOids());
             queryThread.setView(resultTable);
             queryThread.setResultModel(resultTableModel);
             queryThread.start();
@@ -289,9 +289,9 @@ public class MibBrowserController {
         if (string == null) {
             return;
         }
-        SnmpTableViewFactory snmpTableViewFactory = new SnmpTableViewFactory( MibBrowserApp.getConfig(),  agentProperties);
+        SnmpTableViewFactory snmpTableViewFactory = new SnmpTableViewFactory( MainFrame.getConfig(),  agentProperties);
         GraphTabbedPane graphTabbedPane = MibBrowserController.getResultTabbedPane();
-        SnmpTableView snmpTableView = (SnmpTableView)snmpTableViewFactory.createTableView(string, TreeSelectionHelper.getNodes(),  MibBrowserApp.getMainWindow());
+        SnmpTableView snmpTableView = (SnmpTableView)snmpTableViewFactory.createTableView(string, TreeSelectionHelper.getNodes(),  MainFrame.getFrame());
         graphTabbedPane.addGraphTab(snmpTableView.getTitle(), snmpTableView,snmpTableView.getTabTip());
         graphTabbedPane.setSelectedComponent(snmpTableView);
     }
@@ -308,7 +308,7 @@ public class MibBrowserController {
             graphTabbedPane.setSelectedComponent(agentStatsPanel);
         } catch (Exception exception) {
             exception.printStackTrace();
-            JOptionPane.showMessageDialog(MibBrowserApp.getMainWindow(), AppUtils.getMessage("Not enough data to create switch port view"));
+            JOptionPane.showMessageDialog(MainFrame.getFrame(), AppUtils.getMessage("Not enough data to create switch port view"));
         }
     }
 
@@ -331,7 +331,7 @@ public class MibBrowserController {
      * node objects, strings and table values.
      */
     public static List getSelectedOids() {
-        int n2 = MibBrowserApp.debugLevel;
+        int n2 = MainFrame.controlFlag;
         ArrayList<Object> arrayList = new ArrayList<Object>();
         String string = MibBrowserController.getAddressText(AgentStore.getOidCombo());
         if (ActionState.isSuppressed()) {
@@ -395,7 +395,7 @@ public class MibBrowserController {
     public static AgentProperties resolveAgent(AgentComboBox agentCombo) {
         Object object = agentCombo.getSelectedItem();
         if (object == null) {
-            JOptionPane.showMessageDialog(MibBrowserApp.getMainWindow(), "Address of agent cannot be empty.", "Error", 0);
+            JOptionPane.showMessageDialog(MainFrame.getFrame(), "Address of agent cannot be empty.", "Error", 0);
             return null;
         }
         JTextField jTextField = (JTextField)agentCombo.getEditor().getEditorComponent();
@@ -414,7 +414,7 @@ public class MibBrowserController {
             } catch (NumberFormatException numberFormatException) {
                 // A non-numeric port makes the AgentProperties constructor throw
                 // NumberFormatException.
-                JOptionPane.showMessageDialog(MibBrowserApp.getMainWindow(), AppUtils.getMessage("Input Invalid!\nPort should be an Integer."), "Error", 0);
+                JOptionPane.showMessageDialog(MainFrame.getFrame(), AppUtils.getMessage("Input Invalid!\nPort should be an Integer."), "Error", 0);
                 return null;
             }
             // Settings are applied before the agent goes into the combo, so the saved entry
@@ -423,13 +423,13 @@ public class MibBrowserController {
             // The returned entry is the one selected and used from here on.
             agentProperties2 = AppUtils.addAgentToCombo(AgentStore.getAgentCombo(), agentProperties);
             agentCombo.setSelectedItem(agentProperties2);
-            MibBrowserApp.getConfig().saveAgents(agentCombo);
+            MainFrame.getConfig().saveAgents(agentCombo);
         }
         String string2 = agentProperties2.getIpAddress();
         if (string2 != null && string2.trim().length() >= 1) {
             return agentProperties2;
         }
-        JOptionPane.showMessageDialog(MibBrowserApp.getMainWindow(),
+        JOptionPane.showMessageDialog(MainFrame.getFrame(),
                 AppUtils.getMessage("Address is empty. Please input an IP address or host name."));
         agentCombo.requestFocus();
         return null;
@@ -458,7 +458,7 @@ public class MibBrowserController {
                     }
                     // The config is applied even when neither engine info nor a user entry was
                     // found.
-                    MibBrowserApp.getConfig().applyTo(agentProperties);
+                    MainFrame.getConfig().applyTo(agentProperties);
                 }
             }
         }
@@ -601,7 +601,7 @@ public class MibBrowserController {
 
     public static void showFindDialog() {
         NodeDetailsDialog nodeDetailsDialog = new NodeDetailsDialog( resultTable,  resultTableModel);
-        SwingUtils.centerOnFrame(MibBrowserApp.getMainWindow(), nodeDetailsDialog);
+        SwingUtils.centerOnFrame(MainFrame.getFrame(), nodeDetailsDialog);
         nodeDetailsDialog.setVisible(true);
     }
 
@@ -629,7 +629,7 @@ public class MibBrowserController {
         if (string == null) {
             string = string2;
         }
-        MibBrowserApp.sendToBrowser(string);
+        MainFrame.setStatusMessage(string);
     }
 
     private MibBrowserController() {
@@ -640,7 +640,7 @@ public class MibBrowserController {
      * alternate-column mode, the labels for columns 1 and 2 come from the model's column names.
      */
     private static String buildResultText() {
-        int n2 = MibBrowserApp.debugLevel;
+        int n2 = MainFrame.controlFlag;
         int n3 = resultTableModel.getRowCount();
         StringBuffer stringBuffer = new StringBuffer();
         if (!VarBindTableModel.altColumns) {
@@ -676,14 +676,14 @@ public class MibBrowserController {
 
     static void showRawData() {
         // Whether the dialog is modal depends on hasDialog().
-        JDialog jDialog = new JDialog(MibBrowserApp.getMainWindow(), MibBrowserApp.hasDialog());
+        JDialog jDialog = new JDialog(MainFrame.getFrame(), MainFrame.isDialog());
         JEditorPane jEditorPane = new JEditorPane();
         jEditorPane.setText(MibBrowserController.buildResultText());
         // Moves the caret to 0 so the view opens at the first row instead of the end of the text.
         jEditorPane.setCaretPosition(0);
         jDialog.getContentPane().add(new JScrollPane(jEditorPane));
         jDialog.setSize(600, 400);
-        SwingUtils.centerOnFrame(MibBrowserApp.getMainWindow(), jDialog);
+        SwingUtils.centerOnFrame(MainFrame.getFrame(), jDialog);
         jDialog.setVisible(true);
     }
 

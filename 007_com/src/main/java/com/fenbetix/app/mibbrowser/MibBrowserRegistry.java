@@ -49,7 +49,7 @@ public class MibBrowserRegistry
 		v3FieldLabels.add("SecLevel");
         // Captured once at class initialisation. getConfig keeps returning this reference even if
         // MibBrowserApp later hands out another object.
-        config = MibBrowserApp.getConfig();
+        config = MainFrame.getConfig();
 
     }
 

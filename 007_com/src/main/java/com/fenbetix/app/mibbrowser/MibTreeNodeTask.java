@@ -19,7 +19,7 @@ class MibTreeNodeTask implements Runnable {
         if (this.node != null) {
             formatterPanel = new FormatterPanel(this.node);
             formatterPanel.open();
-            if (MibBrowserApp.debugLevel == 0) return;
+            if (MainFrame.controlFlag == 0) return;
         }
         formatterPanel = new FormatterPanel();
         formatterPanel.open();

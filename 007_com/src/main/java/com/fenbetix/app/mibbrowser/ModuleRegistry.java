@@ -98,7 +98,7 @@ public class ModuleRegistry extends Thread
 	public ModuleRegistry(String[] mibNames, DefaultMutableTreeNode rootNode,
 			 ExpandableTree tree, TreeNodeFactory2 treeNodeFactory, boolean forceReload)
 	{
-        final int debugLevel = MibBrowserApp.debugLevel;
+        final int debugLevel = MainFrame.controlFlag;
 
         if (this.useCache)
 		{
@@ -187,7 +187,7 @@ public class ModuleRegistry extends Thread
 	 */
 	public static String[] getLoadedMibNames()
 	{
-       final int debugLevel = MibBrowserApp.debugLevel;
+       final int debugLevel = MainFrame.controlFlag;
 		// Follows HashSet iteration order, not load order.
 		String[] loadedMibNames = new String[loadedFiles.size()];
 
@@ -267,7 +267,7 @@ public class ModuleRegistry extends Thread
 
 	private static void deleteCacheFiles(String mibFileToRemove)
 	{
-      final int debugLevel = MibBrowserApp.debugLevel;
+      final int debugLevel = MainFrame.controlFlag;
 		File cacheDirectory = new File(cacheDir);
 		if (cacheDirectory.exists())
 		{
@@ -303,7 +303,7 @@ public class ModuleRegistry extends Thread
 	 */
 	private static void deleteAllCacheFiles()
 	{
-       final int debugLevel = MibBrowserApp.debugLevel;
+       final int debugLevel = MainFrame.controlFlag;
 		// delete all cache files
 		File cacheDirectory = new File(cacheDir);
         int counter;
@@ -345,7 +345,7 @@ public class ModuleRegistry extends Thread
 		}
 
 		String failedMib = null;
-		BrowserConfig config = MibBrowserApp.getConfig();
+		BrowserConfig config = MainFrame.getConfig();
 		// Read from the configuration on each run. With useCache, every module is merged under one
 		// currentNode, which is added to the root once at the end.
 		useCache = config.isCacheEnabled();
@@ -370,7 +370,7 @@ public class ModuleRegistry extends Thread
             } else
            {
 				this.loadMibFiles();
-               if(MibBrowserApp.debugLevel != 0){
+               if(MainFrame.controlFlag != 0){
 
 					this.processMibs();
 				}
@@ -420,7 +420,7 @@ public class ModuleRegistry extends Thread
 		catch (Exception e)
 		{
             e.printStackTrace();
-			JOptionPane.showMessageDialog(MibBrowserApp.getMainWindow(),
+			JOptionPane.showMessageDialog(MainFrame.getFrame(),
 					e.toString(), "Error during loading MIB: " + failedMib, JOptionPane.ERROR_MESSAGE);
 
 			Logger.error(e);
@@ -439,7 +439,7 @@ public class ModuleRegistry extends Thread
 	 */
 	private void processMibs()
 	{
-		final int debugLevel = MibBrowserApp.debugLevel;
+		final int debugLevel = MainFrame.controlFlag;
 		List mibFileParsers = loadCacheFiles();
         int index = 0;
         MibParser parser;
@@ -479,8 +479,8 @@ public class ModuleRegistry extends Thread
 	 * then stored on disk when caching to disk, and in cachedMibs in every case.
 	 */
 	private void loadMibFiles() throws Exception{
-        final int debugLevel = MibBrowserApp.debugLevel;
-		BrowserConfig config = MibBrowserApp.getConfig();
+        final int debugLevel = MainFrame.controlFlag;
+		BrowserConfig config = MainFrame.getConfig();
 		boolean verbose = !config.isQuiet();
          String mibPath = null;
         int index =0, count = mibNames.length;
@@ -489,7 +489,7 @@ public class ModuleRegistry extends Thread
 		{
             mibPath = mibNames[index];
 
-			if (MibBrowserApp.getMainWindow()!=null)
+			if (MainFrame.getFrame()!=null)
 			    loadMib(config, verbose, mibPath);
             else
 				loadMib(config, verbose, mibPath);
@@ -515,8 +515,8 @@ public class ModuleRegistry extends Thread
 	 */
 	private void writeMibCache(String mibFile, Vector parsers)
 	{
-     final int debugLevel = MibBrowserApp.debugLevel;
-		BrowserConfig config = MibBrowserApp.getConfig();
+     final int debugLevel = MainFrame.controlFlag;
+		BrowserConfig config = MainFrame.getConfig();
 		if (!config.isCacheOnDisk())
 		{
 			// do not write to disk
@@ -564,7 +564,7 @@ public class ModuleRegistry extends Thread
 	 */
 	public static Vector parseMibFile(boolean verbose, String mibFile) throws Exception
 	{
-        final int debugLevel = MibBrowserApp.debugLevel;
+        final int debugLevel = MainFrame.controlFlag;
 		Logger.debug("Load raw mib:" + mibFile);
 		Vector mibParsers = new Vector();
 		// The int cast limits this to files under 2 GB. The file is read with a single read call.
@@ -714,7 +714,7 @@ public class ModuleRegistry extends Thread
 	 */
 	private List loadCacheFiles()
 	{
-        final int debugLevel = MibBrowserApp.debugLevel;
+        final int debugLevel = MainFrame.controlFlag;
 		List mibFileParsers = new Vector();
 
 		try
@@ -741,7 +741,7 @@ public class ModuleRegistry extends Thread
 
                         String cachedPath = cachedFile.getAbsolutePath();
 
-                        if (MibBrowserApp.getMainWindow() != null){
+                        if (MainFrame.getFrame() != null){
                         }
                         if (findMibPath(cachedPath) != null) {
                             Vector parsers = loadCachedFile(cachedPath);
@@ -775,8 +775,8 @@ public class ModuleRegistry extends Thread
 	 */
 	private boolean isCacheStale(File[] cacheDirFiles)
 	{
-         final int debugLevel = MibBrowserApp.debugLevel;
-		String[] mibFiles = MibBrowserApp.getConfig().getMibFiles();
+         final int debugLevel = MainFrame.controlFlag;
+		String[] mibFiles = MainFrame.getConfig().getMibFiles();
         long date;
         File cachedFile;
         for (int i = 0, count = mibFiles.length; i < count; ++i)
@@ -813,9 +813,9 @@ public class ModuleRegistry extends Thread
 	 */
 	private Vector loadMissingMibs(File[] cachedFiles)
 	{
-      final int debugLevel = MibBrowserApp.debugLevel;
+      final int debugLevel = MainFrame.controlFlag;
 		Vector loadedMibs = new Vector();
-		BrowserConfig config = MibBrowserApp.getConfig();
+		BrowserConfig config = MainFrame.getConfig();
 		boolean verbose = !config.isQuiet();
 		String[] mibFiles = config.getMibFiles(); // list of configured mib files
 
@@ -920,7 +920,7 @@ public class ModuleRegistry extends Thread
 		if (parser == null)
 		{
 			String mibPath = this.findMibPath(cachePath);
-			boolean verbose = !MibBrowserApp.getConfig().isQuiet();
+			boolean verbose = !MainFrame.getConfig().isQuiet();
 			 try{
 			  parsers = parseMibFile( verbose, mibPath );
                 writeMibCache(mibPath, parsers);
@@ -953,7 +953,7 @@ public class ModuleRegistry extends Thread
 	private String findMibPath(String mibFile)
 	{
 
-        final int debugLevel = MibBrowserApp.debugLevel;
+        final int debugLevel = MainFrame.controlFlag;
 		String mibName = mibFile.substring(mibFile.lastIndexOf(File.separator) + 1);
 		int separatorIndex = mibName.lastIndexOf(CACHE_SEPARATOR);
 		if (separatorIndex > -1)
@@ -961,7 +961,7 @@ public class ModuleRegistry extends Thread
 			mibName = mibName.substring(0, separatorIndex);
 		}
 
-            String[] mibFiles = MibBrowserApp.getConfig().getMibFiles();
+            String[] mibFiles = MainFrame.getConfig().getMibFiles();
 		if(mibFiles == null){
             return null;
         }
@@ -989,7 +989,7 @@ public class ModuleRegistry extends Thread
 	 */
 	private void addMib(MibParser parser)
 	{
-        final int debugLevel = MibBrowserApp.debugLevel;
+        final int debugLevel = MainFrame.controlFlag;
 		boolean firstMib = false;
 
 		if (this.currentMib == null)
@@ -1033,7 +1033,7 @@ public class ModuleRegistry extends Thread
 	private MibParser loadMib(BrowserConfig config, boolean verbose,
 			String mibPath) throws Exception
 	{
-        final int debugLevel = MibBrowserApp.debugLevel;
+        final int debugLevel = MainFrame.controlFlag;
 		Logger.debug("To load MIB: " + mibPath);
 		Vector parsers = parseMibFile(verbose, mibPath);
 		writeMibCache(mibPath, parsers);
@@ -1048,7 +1048,7 @@ public class ModuleRegistry extends Thread
 			// continues either way.
 			if ((warning = parser.getLastWarning()) != null && !config.isQuiet())
 			{
-				JOptionPane.showMessageDialog(MibBrowserApp.getMainWindow(), "MIB " +
+				JOptionPane.showMessageDialog(MainFrame.getFrame(), "MIB " +
                         "(" + mibPath + ")" + " was not loaded successfully. Error:\n" + warning, AppUtils.getMessage("Warning"), JOptionPane.INFORMATION_MESSAGE);
 			}
 
@@ -1081,7 +1081,7 @@ public class ModuleRegistry extends Thread
 	 */
 	private void addTrapNodes(ModuleTreeNode moduleNode, MibParser parser)
 	{
-       final int debugLevel = MibBrowserApp.debugLevel;
+       final int debugLevel = MainFrame.controlFlag;
 		if (moduleNode == null)
 		{
 			return;
@@ -1216,7 +1216,7 @@ public class ModuleRegistry extends Thread
 	 */
 	public  ModuleTreeNode collapseSingleChildPath(ModuleTreeNode child)
 	{
-       final int debugLevel = MibBrowserApp.debugLevel;
+       final int debugLevel = MainFrame.controlFlag;
 		StringBuffer nodeName = new StringBuffer();
 		for (; child != null && child.getChildCount() == 1; ) {
 			nodeName.append( (String)child.getUserObject()).append('.');

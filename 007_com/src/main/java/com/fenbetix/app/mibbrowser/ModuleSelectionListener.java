@@ -40,7 +40,7 @@ public class ModuleSelectionListener implements ListSelectionListener
 	 */
 	public static void showModuleDetails()
     {
-        int debugLevel=MibBrowserApp.debugLevel;
+        int debugLevel=MainFrame.controlFlag;
         
     Iterator it=null;
     if(MibModuleCache.getModules()!=null){

@@ -86,8 +86,8 @@ implements Comparable {
     }
 
     protected void openDetailsDialog() {
-        NodeDetailsDialog nodeDetailsDialog = new NodeDetailsDialog(MibBrowserApp.getMainWindow(), MibBrowserApp.hasDialog(), this);
-        com.belvario.SwingUtils.centerOnFrame(MibBrowserApp.getMainWindow(), nodeDetailsDialog);
+        NodeDetailsDialog nodeDetailsDialog = new NodeDetailsDialog(MainFrame.getFrame(), MainFrame.isDialog(), this);
+        com.belvario.SwingUtils.centerOnFrame(MainFrame.getFrame(), nodeDetailsDialog);
         nodeDetailsDialog.setVisible(true);
     }
 
@@ -110,7 +110,7 @@ implements Comparable {
      * popup menu it does nothing.
      */
     public void setFindEnabled(boolean bl) {
-        int n = MibBrowserApp.debugLevel;
+        int n = MainFrame.controlFlag;
         if (this.popupMenu == null) {
             return;
         }
@@ -200,7 +200,7 @@ implements Comparable {
 
     // Builds the sorted child nodes lazily on first access.
     private void loadChildren() {
-        int n = MibBrowserApp.debugLevel;
+        int n = MainFrame.controlFlag;
         // null means not loaded yet. An empty Vector marks a childless node, so loading runs at
         // most once.
         if (this.children == null) {

@@ -80,11 +80,11 @@ extends JDialog {
      * the dialog closes.
      */
     public void buildUi() {
-        int n = MibBrowserApp.debugLevel;
+        int n = MainFrame.controlFlag;
         this.setSize(700, 600);
         this.setTitle("MIB Modules Dialog");
         // Centering uses the 700x600 size set above, so the size must be set first.
-        com.belvario.SwingUtils.centerOnFrame(MibBrowserApp.getMainWindow(), this);
+        com.belvario.SwingUtils.centerOnFrame(MainFrame.getFrame(), this);
         this.setResizable(false);
         Container container = this.getContentPane();
         container.setLayout(new BorderLayout());

@@ -7,15 +7,15 @@ import com.belvario.SwingUtils;
 import javax.swing.JDialog;
 
 /**
- * Opens the Network Discovery dialog. Modality follows MibBrowserApp.hasDialog(), and the close
+ * Opens the Network Discovery dialog. Modality follows MainFrame.isDialog(), and the close
  * listener receives the panel along with the window.
  */
 class NetworkDiscoveryRunnable implements Runnable {
 
     public void run() {
         try {
-            JDialog ndWindow = new JDialog( MibBrowserApp.getMainWindow(), AppUtils.getMessage("Network Discovery"),
-                                            MibBrowserApp.hasDialog() );
+            JDialog ndWindow = new JDialog( MainFrame.getFrame(), AppUtils.getMessage("Network Discovery"),
+                                            MainFrame.isDialog() );
 
             SubnetScanPanel ndPanel = new SubnetScanPanel();
 
@@ -24,7 +24,7 @@ class NetworkDiscoveryRunnable implements Runnable {
 
             ndWindow.addWindowListener( new ClosingDisposeListener( this, ndPanel, ndWindow ) );
 
-            SwingUtils.centerOnFrame( MibBrowserApp.getMainWindow(), ndWindow );
+            SwingUtils.centerOnFrame( MainFrame.getFrame(), ndWindow );
 
             ndWindow.setVisible( true );
         } catch( Exception e ) {

@@ -13,8 +13,8 @@ import java.awt.event.ActionListener;
       */
      public void actionPerformed(ActionEvent e)
      {              
-         AboutDialog aboutDialog = new AboutDialog(MibBrowserApp.getMainWindow(), true);
-         SwingUtils.centerOnFrame(MibBrowserApp.getMainWindow(), aboutDialog);
+         AboutDialog aboutDialog = new AboutDialog(MainFrame.getFrame(), true);
+         SwingUtils.centerOnFrame(MainFrame.getFrame(), aboutDialog);
          aboutDialog.setVisible(true);       
      }
  }

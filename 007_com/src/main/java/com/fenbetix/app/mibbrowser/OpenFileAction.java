@@ -17,7 +17,7 @@ final class OpenFileAction implements ActionListener
 		// load the graph from file
 
 		JFileChooser fc = new JFileChooser();
-		int returnVal = fc.showOpenDialog(MibBrowserApp.getMainWindow());
+		int returnVal = fc.showOpenDialog(MainFrame.getFrame());
 
 		if (returnVal == JFileChooser.APPROVE_OPTION)
 		{
@@ -32,7 +32,7 @@ final class OpenFileAction implements ActionListener
 			}
 			else
 			{
-				JOptionPane.showMessageDialog(MibBrowserApp.getMainWindow(),
+				JOptionPane.showMessageDialog(MainFrame.getFrame(),
 						AppUtils.getMessage("File does not exist."));
 			}
 		}

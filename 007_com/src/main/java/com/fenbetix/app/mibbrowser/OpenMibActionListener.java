@@ -39,7 +39,7 @@ class OpenMibActionListener
         Vector newRow = new Vector();
         newRow.add(filename);
         tableModel.addRow(newRow);
-        if (MibBrowserApp.debugLevel == 0) {
+        if (MainFrame.controlFlag == 0) {
           return;
         }
       }

@@ -13,7 +13,7 @@ class OperationAction extends AbstractAction implements ActionListener
   @Override
   public void actionPerformed(ActionEvent e)
   {
-    int debug = MibBrowserApp.debugLevel;
+    int debug = MainFrame.controlFlag;
     String selectedAction = (String)AgentStore.getOperationCombo().getSelectedItem();
     // Nothing runs when there is no selection or when the command is "noAction".
     if (selectedAction == null) return;

@@ -60,7 +60,7 @@ class PduTreeNode extends DefaultMutableTreeNode implements com.fenbetix.util.oe
 	@Override
 	public String toString()
 	{
-		int debugLevel = MibBrowserApp.debugLevel;
+		int debugLevel = MainFrame.controlFlag;
 		String s = "";
 		if(pdu instanceof com.fenbetix.protocol.snmp.wd)
 		{

@@ -105,7 +105,7 @@ public class PduTreeTableModel extends AbstractTreeTableModel implements TreeTab
 	 * event is built once and only if a tree listener exists.
 	 */
 	protected void notifyStructureChanged(TreePath path) {
-		int a = MibBrowserApp.debugLevel;
+		int a = MainFrame.controlFlag;
 		Object listeners[] = listenerList.getListenerList();
 		TreeModelEvent e = null;
 		for (int i = listeners.length - 2; i >= 0; i -= 2) {

@@ -31,7 +31,7 @@ class PeriodicTask extends Thread {
      * If not it stops further execution.
      */
     public void run() {
-    	int debugLevel = MibBrowserApp.debugLevel;
+    	int debugLevel = MainFrame.controlFlag;
         while(!stopped) {
             try {
                 // The first run comes only after one full interval. The int product overflows for

@@ -10,15 +10,15 @@ class PingDialogOpener implements Runnable {
     
     public void run() {
         try {
-            // Modality follows MibBrowserApp.hasDialog(). When the dialog is modal, setVisible
+            // Modality follows MainFrame.isDialog(). When the dialog is modal, setVisible
             // blocks until it is closed.
-            final JDialog dialog = new JDialog(MibBrowserApp.getMainWindow(),
-                    AppUtils.getMessage("Ping"), MibBrowserApp.hasDialog());
+            final JDialog dialog = new JDialog(MainFrame.getFrame(),
+                    AppUtils.getMessage("Ping"), MainFrame.isDialog());
             dialog.setContentPane(new PingTracePanel(dialog, "Ping"));
             dialog.setSize(500, 300);
             // The dialog is disposed on close, so each run builds a new dialog and panel.
             dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
-            SwingUtils.centerOnFrame(MibBrowserApp.getMainWindow(), dialog);
+            SwingUtils.centerOnFrame(MainFrame.getFrame(), dialog);
             dialog.setVisible(true);
         } catch (Exception e) {
             Logger.error(e);

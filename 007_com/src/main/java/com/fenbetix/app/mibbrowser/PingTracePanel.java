@@ -151,7 +151,7 @@ implements ActionListener {
      * buttons clear the output or close the dialog.
      */
     public void actionPerformed(ActionEvent actionEvent) {
-        int n = MibBrowserApp.debugLevel;
+        int n = MainFrame.controlFlag;
         if (actionEvent == null || actionEvent.getSource() == this.actionButton || actionEvent.getSource() == this.hostField) {
             String string = this.hostField.getText().trim();
             if (string.length() == 0) {
@@ -170,7 +170,7 @@ implements ActionListener {
                 }
             }
             catch (IOException iOException) {
-                JOptionPane.showMessageDialog(MibBrowserApp.getMainWindow(), iOException.toString(), com.fenbetix.util.AppUtils.getMessage("Error"), 0);
+                JOptionPane.showMessageDialog(MainFrame.getFrame(), iOException.toString(), com.fenbetix.util.AppUtils.getMessage("Error"), 0);
                 Logger.error(iOException);
             }
             if (n == 0) return;

@@ -17,7 +17,7 @@ final class PollActionListener implements ActionListener {
         try {
             if (!ResultTableModel.altColumns) {
                 MibBrowserController.stopComparing();
-                if (MibBrowserApp.debugLevel == 0) {
+                if (MainFrame.controlFlag == 0) {
                     return;
                 }
             }

@@ -64,7 +64,7 @@ class PollingThread extends Thread
    */
   private void initCalculators(List values)
   {
-	  int b=MibBrowserApp.debugLevel;
+	  int b=MainFrame.controlFlag;
 	       rateCalculators = new RateCalculator[values.size()];
     for (int i = 0; i < rateCalculators.length; i++)
     {
@@ -78,7 +78,7 @@ class PollingThread extends Thread
 
   ///读取数值
   private List readValues()
-  {int b=MibBrowserApp.debugLevel;
+  {int b=MainFrame.controlFlag;
     List values = source.getValues();
     int valueCount = values.size();
     List result = new ArrayList();
@@ -116,7 +116,7 @@ class PollingThread extends Thread
 
 
   public void run()
-  {	  int b=MibBrowserApp.debugLevel;
+  {	  int b=MainFrame.controlFlag;
     // Without a query the thread ends before any header is written.
     if (source == null)
     {
@@ -232,7 +232,7 @@ if(b!=0){
 
   private void waitInterval()
   {
-	  int b=MibBrowserApp.debugLevel;
+	  int b=MainFrame.controlFlag;
     try
     {
       //先睡着

@@ -100,7 +100,7 @@ class ProcessOutputReader extends Thread{
         	// On an I/O error, neither stream is read further. The error is shown in a dialog and
         	// logged.
         	JOptionPane.showMessageDialog(
-        			MibBrowserApp.getMainWindow(),
+        			MainFrame.getFrame(),
 					e.toString(),
  					AppUtils.getMessage("Error"), 
 					JOptionPane.ERROR_MESSAGE);            

@@ -37,7 +37,7 @@ class ProgressTextAnimator implements ActionListener {
             dots = ".     ";
         }
 
-        MibBrowserApp.sendToBrowser(AppUtils.getMessage("Comparing Devices ( please wait, "
+        MainFrame.setStatusMessage(AppUtils.getMessage("Comparing Devices ( please wait, "
                 + label + " " + cycle + dots + " )"));
     }
 

@@ -11,7 +11,7 @@ class RemoveSelectedRowsListener implements ActionListener{
     }
     
     public void actionPerformed(ActionEvent e) {
-    	int debugLevel = MibBrowserApp.debugLevel;
+    	int debugLevel = MainFrame.controlFlag;
         int[] rows = owner.suffixTable.getSelectedRows();
         // Each removal shifts the following rows up by one
         for (int i = 0, m = rows.length; i < m; i++) {

@@ -7,6 +7,6 @@ final class ResetActionListener implements ActionListener {
   @Override
   public void actionPerformed(final ActionEvent evt) {
     // Triggers application shutdown through MibBrowserApp.
-    MibBrowserApp.shutdown();
+    MainFrame.exit();
   }
 }

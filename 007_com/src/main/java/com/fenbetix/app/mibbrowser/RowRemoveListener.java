@@ -12,7 +12,7 @@ class RowRemoveListener implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent evt) {
-		int debugLevel = MibBrowserApp.debugLevel;
+		int debugLevel = MainFrame.controlFlag;
 		int[] rows = owner.sourceList.getSelectedIndices();
 		for (int i = 0, n = rows.length; i < n; i++) {
 			// getSelectedIndices is ascending, and each removal shifts later rows up by one. The

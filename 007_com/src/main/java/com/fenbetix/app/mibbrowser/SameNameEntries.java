@@ -20,7 +20,7 @@ class SameNameEntries
      */
     public List getEntries()
     {
-        int debugLevel = MibBrowserApp.debugLevel;
+        int debugLevel = MainFrame.controlFlag;
         
         List indexedEntries = new ArrayList();
         

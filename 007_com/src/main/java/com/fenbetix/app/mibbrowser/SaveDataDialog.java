@@ -30,7 +30,7 @@ public class SaveDataDialog extends JDialog implements Serializable {
         currentDialog.setCurrentDirectory(currentDirectory);
         currentDialog.setFileFilter(new DataFileFilter(this));
 
-        int result = currentDialog.showSaveDialog(MibBrowserApp.getMainWindow());
+        int result = currentDialog.showSaveDialog(MainFrame.getFrame());
         if (result == JFileChooser.APPROVE_OPTION) {
             File selectedFile = currentDialog.getSelectedFile();
             String filename = selectedFile.getAbsolutePath();
@@ -59,7 +59,7 @@ public class SaveDataDialog extends JDialog implements Serializable {
             new SimulatorDataWriter().writeXml(model, outputFile);
         } catch (Exception ex) {
             ex.printStackTrace();
-            JOptionPane.showMessageDialog(MibBrowserApp.getMainWindow(), AppUtils.getMessage("Failed to save data."));
+            JOptionPane.showMessageDialog(MainFrame.getFrame(), AppUtils.getMessage("Failed to save data."));
         }
     }
 }

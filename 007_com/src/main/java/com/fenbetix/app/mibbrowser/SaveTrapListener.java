@@ -27,7 +27,7 @@ class SaveTrapListener implements ActionListener {
         String privacyPassword = owner.privacyPasswordField.getText().trim();
         SnmpUserInfo newUser = new SnmpUserInfo(userName, newContext, authProtocol, authPassword, privacyProtocol, privacyPassword, "");
         owner.userInfo = newUser;
-        MibBrowserApp.getConfig().add(newUser);
+        MainFrame.getConfig().add(newUser);
         owner.dispose();
     }
 }

@@ -27,7 +27,7 @@ class SearchOkListener implements ActionListener {
             // The flag reaches the store as "true" only at debug level 0.
             if (this.panel.flagBox.isSelected()) {
                 dnsValue = "true";
-                if (MibBrowserApp.debugLevel != 0) {
+                if (MainFrame.controlFlag != 0) {
                     dnsValue = "false";
                 }
             }

@@ -22,7 +22,7 @@ class SelectionAwareComboRenderer extends JComboBox implements TableCellRenderer
             setForeground(table.getSelectionForeground());
             setBackground(table.getSelectionBackground());
 
-            if (MibBrowserApp.debugLevel != 0) {
+            if (MainFrame.controlFlag != 0) {
                 setForeground(table.getForeground());
                 setBackground(table.getBackground());
             }

@@ -62,7 +62,7 @@ class SeriesTableModel extends AbstractTableModel
 
   private void setAllVisible()
   {
-    int I = MibBrowserApp.debugLevel;
+    int I = MainFrame.controlFlag;
     for (int i = 0; i < this.series.size(); i++)
     {
       this.visible[i] = Boolean.TRUE;
@@ -73,7 +73,7 @@ class SeriesTableModel extends AbstractTableModel
 
   public void resetStatistics()
   {
-    int I = MibBrowserApp.debugLevel;
+    int I = MainFrame.controlFlag;
     for (int i = 0; i < this.series.size(); i++)
     {
       this.current[i] = Double.NaN;
@@ -143,7 +143,7 @@ class SeriesTableModel extends AbstractTableModel
       if (this.visible[row])
       {
         this.graph.getDataset().addSeries(ts);
-        if (MibBrowserApp.debugLevel == 0)
+        if (MainFrame.controlFlag == 0)
           return;
       }
       this.graph.getDataset().removeSeries(ts);
@@ -192,7 +192,7 @@ class SeriesTableModel extends AbstractTableModel
    */
   private int indexOf(String seriesName)
   {
-    int i = MibBrowserApp.debugLevel;
+    int i = MainFrame.controlFlag;
     for (int j = 0; j < this.series.size(); j++)
     {
       if (this.series.get(j).toString().equals(seriesName))

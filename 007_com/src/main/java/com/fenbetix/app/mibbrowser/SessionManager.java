@@ -45,7 +45,7 @@ public class SessionManager implements Serializable
         fileChooser.setDialogTitle(AppUtils.getMessage("Save Session"));
         fileChooser.setSize(400, 300);
         fileChooser.setFileFilter(new SaveSessionFilter(this));
-        int retval = fileChooser.showSaveDialog(MibBrowserApp.getMainWindow());
+        int retval = fileChooser.showSaveDialog(MainFrame.getFrame());
         if (retval == JFileChooser.APPROVE_OPTION)
         {
             String filePathName = fileChooser.getSelectedFile().getAbsolutePath();
@@ -88,7 +88,7 @@ public class SessionManager implements Serializable
         fileChooser.setDialogTitle(AppUtils.getMessage("Open Session"));
         fileChooser.setSize(400, 300);
         fileChooser.setFileFilter(new OpenSessionFilter(this));
-        int retval = fileChooser.showOpenDialog(MibBrowserApp.getMainWindow());
+        int retval = fileChooser.showOpenDialog(MainFrame.getFrame());
         if (retval == JFileChooser.APPROVE_OPTION)
         {
             loadSession(fileChooser.getSelectedFile());
@@ -130,7 +130,7 @@ public class SessionManager implements Serializable
             oidElement = sessionElement.addElement("OID");
             oidElement.addAttribute("value", oidString);
         }
-        MibBrowserApp.getConfig().writeAgent(sessionElement, agentProperties);
+        MainFrame.getConfig().writeAgent(sessionElement, agentProperties);
 
     }
 
@@ -151,7 +151,7 @@ public class SessionManager implements Serializable
             }
             else
             {
-                int i = JOptionPane.showConfirmDialog(MibBrowserApp.getMainWindow(), AppUtils
+                int i = JOptionPane.showConfirmDialog(MainFrame.getFrame(), AppUtils
                         .getMessage("The file already exists. Do you want to overwrite it?"), "Confirm", JOptionPane.YES_NO_OPTION);
 
                 if (i == JOptionPane.YES_OPTION)
@@ -164,7 +164,7 @@ public class SessionManager implements Serializable
         catch (Exception e)
         {
             e.printStackTrace();
-            JOptionPane.showMessageDialog(MibBrowserApp.getMainWindow(), AppUtils
+            JOptionPane.showMessageDialog(MainFrame.getFrame(), AppUtils
                     .getMessage("Failed to save session."));
         }
     }
@@ -186,7 +186,7 @@ public class SessionManager implements Serializable
                 Vector tableColumnNameVector = readColumnNames(sessionElement);
                 List oidList = readOidList(sessionElement);
                 Element agentElement = sessionElement.element("agent");
-                AgentProperties agentProperties = MibBrowserApp.getConfig().readAgent(agentElement);
+                AgentProperties agentProperties = MainFrame.getConfig().readAgent(agentElement);
                 // The agent goes into the toolbar combo for every session, whatever its action.
                 AppUtils.addAgentToCombo(AgentStore.getAgentCombo(), agentProperties);
                 Element actionElement = sessionElement.element("action");
@@ -227,7 +227,7 @@ public class SessionManager implements Serializable
         catch (Exception e)
         {
             e.printStackTrace();
-            JOptionPane.showMessageDialog(MibBrowserApp.getMainWindow(), AppUtils.getMessage("Failed to open session."));
+            JOptionPane.showMessageDialog(MainFrame.getFrame(), AppUtils.getMessage("Failed to open session."));
         }
     }
 
@@ -283,9 +283,9 @@ public class SessionManager implements Serializable
         {
             return;
         }
-        SnmpTableViewFactory factory = new SnmpTableViewFactory(MibBrowserApp.getConfig(), agentProperties);
+        SnmpTableViewFactory factory = new SnmpTableViewFactory(MainFrame.getConfig(), agentProperties);
         GraphTabbedPane tabbedPane = MibBrowserController.getResultTabbedPane();
-        SnmpTableView tableView = (SnmpTableView) factory.createTableView(oid, columnNameVector, MibBrowserApp.getMainWindow());
+        SnmpTableView tableView = (SnmpTableView) factory.createTableView(oid, columnNameVector, MainFrame.getFrame());
         tabbedPane.addGraphTab(tableView.getTabTitle(), tableView, tableView.getGraphInfo());
         tabbedPane.setSelectedComponent(tableView);
     }

@@ -11,7 +11,7 @@ final class ShowDialogListener implements ActionListener {
         // A failure while creating or showing the unload dialog is logged, not passed on to the
         // caller.
         try {
-            new UnloadMibDialog(MibBrowserApp.getMainWindow()).setVisible(true);            
+            new UnloadMibDialog(MainFrame.getFrame()).setVisible(true);            
         } catch (Exception ex) {
             Logger.error(ex);
         }        

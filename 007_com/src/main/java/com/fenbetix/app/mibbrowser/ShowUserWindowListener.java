@@ -17,7 +17,7 @@ final class ShowUserWindowListener implements ActionListener
             // The shared trap filter dialog has its fields restored each time before it is centred
             // and shown. Any failure is only logged.
             ActionState.trapFilter.restoreFields();
-            SwingUtils.centerOnFrame(MibBrowserApp.getMainWindow(),
+            SwingUtils.centerOnFrame(MainFrame.getFrame(),
                                      ActionState.trapFilter);
             ActionState.trapFilter.setVisible(true);
         }

@@ -52,7 +52,7 @@ public class SnmpCommandRunner {
                     System.out.println("Can't open file  " + mibConfig.getMibFiles()[i]);
                 }
                 i++;
-                if (MibBrowserApp.debugLevel != 0) {
+                if (MainFrame.controlFlag != 0) {
                     break;
                 }
             }

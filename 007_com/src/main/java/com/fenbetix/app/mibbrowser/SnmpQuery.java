@@ -83,7 +83,7 @@ public class SnmpQuery
   }
 
   private boolean createSessions(AgentProperties ap, List oids) throws Exception {
-    int debug = MibBrowserApp.debugLevel;
+    int debug = MainFrame.controlFlag;
     // A null or empty address is rejected before any session is created.
     if ((ap == null) || (ap.getIpAddress() == null) || (ap.getIpAddress().length() == 0)) {
       throw new RuntimeException("Address of agent cannot be empty.");
@@ -91,7 +91,7 @@ public class SnmpQuery
     this.agentProperties = ap;
     int size = oids.size();
     for (int i = 0; i < size; i++) {
-      SnmpSession snmp = SnmpUtil.createSnmpSession(MibBrowserApp.getConfig(), ap);
+      SnmpSession snmp = SnmpUtil.createSnmpSession(MainFrame.getConfig(), ap);
 
       String oid = MibUtil.d(oids.get(i).toString()).toString();
       // Each session is keyed to its OID. HashMap order means sessions are queried in no fixed
@@ -117,7 +117,7 @@ public class SnmpQuery
   public boolean runQuery()
     throws Exception
   {
-    int debug = MibBrowserApp.debugLevel;
+    int debug = MainFrame.controlFlag;
     this.varNames = new ArrayList();
     this.varValues = new ArrayList();
     String oid = null;
@@ -178,7 +178,7 @@ public class SnmpQuery
   private void walkSubtree(SnmpSession session, String rootOid)
     throws Exception
   {
-    int debug = MibBrowserApp.debugLevel;
+    int debug = MainFrame.controlFlag;
     SnmpVarBind[] varbinds = null;
     SnmpOID oid = new SnmpOID(rootOid);
     xb result = new xb();
@@ -253,7 +253,7 @@ public class SnmpQuery
   }
 
   public void close() {
-    int debug = MibBrowserApp.debugLevel;
+    int debug = MainFrame.controlFlag;
     Iterator ite = this.sessionMap.keySet().iterator();
     while (ite.hasNext()) {
       SnmpSession snmp = (SnmpSession)ite.next();
@@ -306,7 +306,7 @@ public class SnmpQuery
 
   public List getRequestOids()
   {
-    int debug = MibBrowserApp.debugLevel;
+    int debug = MainFrame.controlFlag;
     List result = new ArrayList();
     Iterator ite = this.sessionMap.values().iterator();
     while (ite.hasNext()) {

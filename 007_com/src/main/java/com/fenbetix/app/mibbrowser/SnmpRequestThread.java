@@ -235,7 +235,7 @@ public class SnmpRequestThread extends Thread implements MessageHandler
 	{
 		if (!licenseChecked)
 		{
-			if (MibBrowserApp.isLoggerQuiet() && !LicenseAction.isLicenseValid())
+			if (MainFrame.isPaidProf() && !LicenseAction.isLicenseValid())
 			{
 				return false;
 			}
@@ -315,7 +315,7 @@ public class SnmpRequestThread extends Thread implements MessageHandler
 			// A null frame or one other than the main window gets the wait cursor on the table's
 			// container. The main window uses the shared result cursor. The finally restores
 			// whichever was saved.
-			if (frame == null || !frame.equals(MibBrowserApp.getMainWindow()))
+			if (frame == null || !frame.equals(MainFrame.getFrame()))
 			{
 				Container container = view.getParent();
 				if (container != null)

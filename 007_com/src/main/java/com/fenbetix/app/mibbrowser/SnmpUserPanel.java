@@ -62,7 +62,7 @@ public class SnmpUserPanel extends JPanel {
 
     public SnmpUserPanel(Dialog dialog) {
         this.dialog = dialog;
-        config = MibBrowserApp.getConfig();
+        config = MainFrame.getConfig();
         buildUi();
     }
 
@@ -117,7 +117,7 @@ public class SnmpUserPanel extends JPanel {
      * Builds one row per user, with cells in the same order as columnNames.
      */
     private static ExtendedTable createTable(SnmpUserInfo[] users, Vector columns) {
-		int a = MibBrowserApp.debugLevel;
+		int a = MainFrame.controlFlag;
         Vector rows = new Vector();
 
         for (int i = 0; i < users.length; i++) {

@@ -128,7 +128,7 @@ public class SnmpV3TrapSenderDialog
      */
     final void updateSecurityLevel()
     {
-        int s =MibBrowserApp.debugLevel;
+        int s =MainFrame.controlFlag;
         if (authPasswordField.getText().trim().length() > 0)
         {
             if (privacyPasswordField.getText().trim().length() > 0)

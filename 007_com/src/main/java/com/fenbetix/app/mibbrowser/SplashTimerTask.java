@@ -21,7 +21,7 @@ public class SplashTimerTask extends TimerTask {
         this.window.setLocation(this.window.getXPos(), this.window.getScreenHeight());
         if (this.window.getScreenHeight() > this.window.getTopY()) {
             this.window.setScreenHeight(this.window.getScreenHeight() - 1);
-            if (MibBrowserApp.debugLevel == 0) {
+            if (MainFrame.controlFlag == 0) {
                 return;
             }
         }

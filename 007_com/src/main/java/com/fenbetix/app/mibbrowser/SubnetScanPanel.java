@@ -77,7 +77,7 @@ public class SubnetScanPanel extends JPanel implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        int debug = MibBrowserApp.debugLevel;
+        int debug = MainFrame.controlFlag;
         if (e.getSource() == this.startButton || e.getSource() == this.subnetField || e.getSource() == this.communityField) {
             String subnet = this.subnetField.getText();
             String community = new String(this.communityField.getPassword());
@@ -150,7 +150,7 @@ public class SubnetScanPanel extends JPanel implements ActionListener {
     }
 
     private boolean isValidSubnet(String str) {
-        int debug = MibBrowserApp.debugLevel;
+        int debug = MainFrame.controlFlag;
         StringTokenizer st = new StringTokenizer(str, ".");
         int i = st.countTokens();
         if (i != 4) {

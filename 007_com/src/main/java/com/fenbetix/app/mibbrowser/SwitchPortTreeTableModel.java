@@ -148,7 +148,7 @@ public class SwitchPortTreeTableModel extends kg implements he
 
   public void setHostNameByName(String mac, String hostName)
   {
-    int debug = MibBrowserApp.debugLevel;
+    int debug = MainFrame.controlFlag;
     int size = this.entries.size();
     for (int i = 0; i < size; i++) {
       BridgePortEntry entry = (BridgePortEntry)this.entries.get(i);
@@ -186,7 +186,7 @@ public class SwitchPortTreeTableModel extends kg implements he
   // Entries sharing a port key are grouped under one node, the others are added as single rows.
   private void buildRows()
   {
-    int debug = MibBrowserApp.debugLevel;
+    int debug = MainFrame.controlFlag;
     int size = this.entries.size();
     Vector vec = new Vector();
     for (int i = 0; i < size; i++) {
@@ -217,7 +217,7 @@ public class SwitchPortTreeTableModel extends kg implements he
   private boolean hasDuplicateName(String str)
   {
     int cnt = 0;
-    int debug = MibBrowserApp.debugLevel;
+    int debug = MainFrame.controlFlag;
     int i = 0; for (int size = this.entries.size(); i < size; i++) {
       BridgePortEntry tmp = (BridgePortEntry)this.entries.get(i);
       if (str.equals(tmp.getPortKey())) {

@@ -22,7 +22,7 @@ class TableDialogAction implements ActionListener
     {
         VariableBindingDialog dialog = new VariableBindingDialog(MibBrowserApp
                 .getMainWindow(), true, owner.bindingModel);
-        SwingUtils.centerOnFrame(MibBrowserApp.getMainWindow(), dialog);
+        SwingUtils.centerOnFrame(MainFrame.getFrame(), dialog);
         dialog.setVisible(true);
     }
 

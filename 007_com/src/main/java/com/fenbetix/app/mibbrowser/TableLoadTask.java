@@ -65,7 +65,7 @@ class TableLoadTask implements ActionListener, Runnable
      */
     public void loadTable()
     {
-        int debugLevel = MibBrowserApp.debugLevel;
+        int debugLevel = MainFrame.controlFlag;
         
         Cursor oldCursor = tablePanel.getCursor();
 	    tablePanel.setCursor(new Cursor(Cursor.WAIT_CURSOR));

@@ -43,7 +43,7 @@ class TableLoaderThread extends Thread
                 String tableName = owner.tableName;
                 if (tableName != null)
                 {
-                    int timeout = MibBrowserApp.getConfig().getTimeout();
+                    int timeout = MainFrame.getConfig().getTimeout();
                     snmpTableModel = owner.session.d(tableName, timeout);
                 }
             }

@@ -17,7 +17,7 @@ class TableMouseAdapter extends MouseAdapter {
     if (this.owner.bookmarkTable.getSelectedRowCount() > 1) {
       this.owner.editButton.setEnabled(false);
       this.owner.goButton.setEnabled(false);
-      if (MibBrowserApp.debugLevel == 0) {
+      if (MainFrame.controlFlag == 0) {
         return;
       }
     }

@@ -28,7 +28,7 @@ class TableMouseHandler implements MouseInputListener {
     public void mousePressed(MouseEvent e) {
 		// A press on a row that is already selected is not forwarded, so right-clicking inside a
 		// multi-row selection keeps that selection for the popup.
-		int a = MibBrowserApp.debugLevel;
+		int a = MainFrame.controlFlag;
         int[] row = MibBrowserController.resultTable.getSelectedRows();
         int currentRow = MibBrowserController.resultTable.rowAtPoint(e.getPoint());
 
@@ -45,7 +45,7 @@ class TableMouseHandler implements MouseInputListener {
 
     @Override
     public void mouseReleased(MouseEvent ev) {
-		int a = MibBrowserApp.debugLevel;
+		int a = MainFrame.controlFlag;
         forwardEvent(ev);
         int mod = ev.getModifiers();
         // The popup opens only for the right button without Ctrl or Shift.

@@ -17,7 +17,7 @@ final class TableSelectionListener2 implements ListSelectionListener {
     // An empty selection only clears the detail pane, because there is no row to show.
     if (localListSelectionModel.isSelectionEmpty()) {
       ActionState.trapDetailPane.setText("");
-      if (MibBrowserApp.debugLevel == 0) {
+      if (MainFrame.controlFlag == 0) {
         return;
       }
     }

@@ -14,7 +14,7 @@ class TableSelectionMouseListener extends MouseAdapter
 
   public void mousePressed(MouseEvent e)
   {
-	  int b=MibBrowserApp.debugLevel;
+	  int b=MainFrame.controlFlag;
     // The button is disabled when more than one row is selected and enabled otherwise, including
     // when no rows are selected.
     int cnt = owner.table.getSelectedRowCount();

@@ -17,7 +17,7 @@ class TableTextLines extends CsvExporter {
      * Returns the header line followed by one comma separated line per table row.
      */
     public String[] getColumnNames(){
-    	int debugLevel = MibBrowserApp.debugLevel;
+    	int debugLevel = MainFrame.controlFlag;
         ExtendedTable table = tableOwner.resultTable;
         // The table model must be a DefaultTableModel, or the cast throws ClassCastException.
         DefaultTableModel model = (DefaultTableModel)table.getModel();

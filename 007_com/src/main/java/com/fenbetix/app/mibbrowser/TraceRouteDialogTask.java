@@ -14,15 +14,15 @@ class TraceRouteDialogTask implements Runnable
 	{
 		try
 		{
-			// Modality follows MibBrowserApp.hasDialog(). Any exception while building or showing the
+			// Modality follows MainFrame.isDialog(). Any exception while building or showing the
 			// dialog is logged rather than propagated.
-			JDialog dialog = new JDialog(MibBrowserApp.getMainWindow(),
-					AppUtils.getMessage("Trace Route"), MibBrowserApp.hasDialog());
+			JDialog dialog = new JDialog(MainFrame.getFrame(),
+					AppUtils.getMessage("Trace Route"), MainFrame.isDialog());
 			PingTracePanel panel = new PingTracePanel(dialog, "Trace Route");
 			dialog.setContentPane(panel);
 			dialog.setSize(500, 300);
 			dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-			SwingUtils.centerOnFrame(MibBrowserApp.getMainWindow(), dialog);
+			SwingUtils.centerOnFrame(MainFrame.getFrame(), dialog);
 			dialog.setVisible(true);
 		}
 		catch (Exception ex)

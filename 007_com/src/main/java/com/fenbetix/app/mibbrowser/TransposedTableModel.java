@@ -17,7 +17,7 @@ import com.fenbetix.util.StringUtil;
 class TransposedTableModel extends SnmpTableModel {
 	public TransposedTableModel(SnmpTableModel model) {
 		super();
-          int x = MibBrowserApp.debugLevel;
+          int x = MainFrame.controlFlag;
 
 		setTransposed (true);
 

@@ -74,7 +74,7 @@ public class TrapFilterDialog extends JDialog implements ActionListener
     {
         // The dialog is modal and owned by the main window, so setVisible(true) blocks the caller
         // until the dialog is hidden.
-        super(MibBrowserApp.getMainWindow(), true);        
+        super(MainFrame.getFrame(), true);        
         
         this.owner = owner;
         
@@ -98,14 +98,14 @@ public class TrapFilterDialog extends JDialog implements ActionListener
      */
     public void actionPerformed(ActionEvent e)
     {
-        int debugLevel = MibBrowserApp.debugLevel;
+        int debugLevel = MainFrame.controlFlag;
         
         // Unlike the other fields, a confirmed date is written to time immediately, before OK. A
         // null date keeps the previous time and shows an error.
         if(e.getSource().equals(modifyButton))
         {
             CalendarDialog calendarDialog = new CalendarDialog(this, true);
-            SwingUtils.centerOnFrame(MibBrowserApp.getMainWindow(), calendarDialog);
+            SwingUtils.centerOnFrame(MainFrame.getFrame(), calendarDialog);
             calendarDialog.setVisible(true);
             if (calendarDialog.isConfirmed()) {
                 Date date = calendarDialog.getSelectedDate();
@@ -277,7 +277,7 @@ public class TrapFilterDialog extends JDialog implements ActionListener
     //save all use-specified sources
     private void saveSources()
     {
-        int debugLevel = MibBrowserApp.debugLevel;
+        int debugLevel = MainFrame.controlFlag;
         
         if (!sources.isEmpty()) {
             sources.clear();
@@ -355,7 +355,7 @@ public class TrapFilterDialog extends JDialog implements ActionListener
      */
     public void restoreFields()
     {
-        int debugLevel = MibBrowserApp.debugLevel;
+        int debugLevel = MainFrame.controlFlag;
         
         sourceListModel.removeAllElements();
         for (int i=0; i<sources.size(); i++) {

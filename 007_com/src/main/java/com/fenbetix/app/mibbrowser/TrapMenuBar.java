@@ -78,7 +78,7 @@ public class TrapMenuBar extends JMenuBar {
     }
     
     public static void startReceiver() {
-        ActionState.startTrapReceiver(MibBrowserApp.getMainWindow());
+        ActionState.startTrapReceiver(MainFrame.getFrame());
     }
     
     /**

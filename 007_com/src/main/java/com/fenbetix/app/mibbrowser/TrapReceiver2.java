@@ -36,7 +36,7 @@ class TrapReceiver2 extends Thread implements MessageHandler {
   JButton startButton;
   JButton stopButton;
   SnmpTrapReceiver receiver;
-  BrowserConfig config = MibBrowserApp.getConfig();
+  BrowserConfig config = MainFrame.getConfig();
 
   Component parent;
 
@@ -69,7 +69,7 @@ class TrapReceiver2 extends Thread implements MessageHandler {
    */
   @Override
   public void run() {
-    final int debugLevel = MibBrowserApp.debugLevel;
+    final int debugLevel = MainFrame.controlFlag;
     try {
       // The field is assigned before users are added, so onTrap and stopReceiving can reach the
       // receiver during setup.
@@ -288,7 +288,7 @@ class TrapReceiver2 extends Thread implements MessageHandler {
     String generic = "";
     String description = "";
     boolean v2trap = true;
-    final int debugLevel = MibBrowserApp.debugLevel;
+    final int debugLevel = MainFrame.controlFlag;
 
     if (trap instanceof V1Trap) {
       v2trap = false;

@@ -29,7 +29,7 @@ public class TrapReceiverDialog extends JDialog
     setSize(700, 600);
     setTitle("Trap Receiver Settings");
     SwingUtils
-        .centerOnFrame(MibBrowserApp.getMainWindow(), this);
+        .centerOnFrame(MainFrame.getFrame(), this);
     Container contentPane = getContentPane();
     contentPane.setLayout(new BorderLayout());
     this.tabbedPane = new JTabbedPane();

@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 final class TrapReceiverSettingsAction implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent actionEvent) {
-        TrapReceiverDialog trapReceiverDialog = new TrapReceiverDialog(MibBrowserApp.getMainWindow());
+        TrapReceiverDialog trapReceiverDialog = new TrapReceiverDialog(MainFrame.getFrame());
         trapReceiverDialog.setTitle("Trap Receiver Settings");
     }
 }

@@ -36,7 +36,7 @@ public class TrapSettingsPanel extends JPanel
     	saveTrapsBox = new JCheckBox();
     	showTrapWindowBox = new JCheckBox();
         // The config must be set before buildLayout, which fills every field from it.
-        config = MibBrowserApp.getConfig();
+        config = MainFrame.getConfig();
         buildLayout();
     }
     

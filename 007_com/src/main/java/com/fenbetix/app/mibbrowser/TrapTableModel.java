@@ -192,9 +192,9 @@ public class TrapTableModel
      */
     public static String describeTrap(BuildFlags trap)
     {
-        int debugLevel = MibBrowserApp.debugLevel;
+        int debugLevel = MainFrame.controlFlag;
         String description = "";
-        BrowserConfig config = MibBrowserApp.getConfig();
+        BrowserConfig config = MainFrame.getConfig();
         if ((trap instanceof V1Trap))
         {
             V1Trap v1Trap = (V1Trap) trap;
@@ -255,7 +255,7 @@ public class TrapTableModel
     // Keeps only the last "parts" components of the OID name, prefixed with "..."
     private static String abbreviateOid(SnmpOID oid, int parts)
     {
-        int debugLevel = MibBrowserApp.debugLevel;
+        int debugLevel = MainFrame.controlFlag;
         String name = TrapReceiver2.getOidName(oid);
         StringTokenizer tokenizer = new StringTokenizer(name, ".");
         int tokenCount = tokenizer.countTokens();
@@ -304,7 +304,7 @@ public class TrapTableModel
      */
     public static String getSourceName(BuildFlags trap)
     {
-        int debugLevel = MibBrowserApp.debugLevel;
+        int debugLevel = MainFrame.controlFlag;
         String source = "";
         if ((trap instanceof V1Trap))
         {
@@ -380,7 +380,7 @@ public class TrapTableModel
      */
     private Icon getSortIcon(int column, int size)
     {
-        int debugLevel = MibBrowserApp.debugLevel;
+        int debugLevel = MainFrame.controlFlag;
         boolean ascending;
         direction:
         {

@@ -17,7 +17,7 @@ class TrapTypeChangeListener implements ActionListener {
      * hidden first, and each version then adjusts from that state.
      */
     public void actionPerformed( ActionEvent arg0 ) {
-        int x = MibBrowserApp.debugLevel;
+        int x = MainFrame.controlFlag;
         trapPanel.selectedVersion = ( String ) trapPanel.versionCombo
                 .getSelectedItem();
         trapPanel.selectedIndex = trapPanel.genericCombo.getSelectedIndex();

@@ -72,7 +72,7 @@ public class TreeSelectionHandler {
      */
     private void showTrapInfo(TrapNode node) {
         int i = 0;
-        int DEBUG = MibBrowserApp.debugLevel;
+        int DEBUG = MainFrame.controlFlag;
 
         while(i < 9) {
             this.table.setValueAt("", i, 0);
@@ -125,7 +125,7 @@ public class TreeSelectionHandler {
      */
     private String buildIndexText(MibNode node) {
         MibNode temp = node;
-        int DEBUG = MibBrowserApp.debugLevel;
+        int DEBUG = MainFrame.controlFlag;
         // Chooses which node supplies the data: k() when w() holds, otherwise h() when z() holds,
         // otherwise the node itself.
         resolve: {
@@ -196,7 +196,7 @@ public class TreeSelectionHandler {
      * trap layout.
      */
     public void showNode(MibNode node) {
-        int DEBUG = MibBrowserApp.debugLevel;
+        int DEBUG = MainFrame.controlFlag;
         if (node != null) {
             String valueName = node.p().toString();
             this.table.setValueAt(this.formatValue(valueName), 1, 1);

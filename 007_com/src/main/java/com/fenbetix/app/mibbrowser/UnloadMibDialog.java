@@ -73,9 +73,9 @@ public class UnloadMibDialog extends JDialog {
 	 * after all names, even with an empty selection.
 	 */
 	final void unloadSelected() {
-          int x = MibBrowserApp.debugLevel;
+          int x = MainFrame.controlFlag;
 		Object[] unloadList = mibList.getSelectedValues();
-		BrowserConfig config = MibBrowserApp.getConfig();
+		BrowserConfig config = MainFrame.getConfig();
 
 		int i=0;
         while(true){
@@ -107,7 +107,7 @@ public class UnloadMibDialog extends JDialog {
                break;
 		}
 
-		MibBrowserApp.saveConfig();
+		MainFrame.saveConfig();
 
 		MibLoader.clearTree();
 		MibLoader.reload();

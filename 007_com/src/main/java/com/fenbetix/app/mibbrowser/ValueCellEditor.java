@@ -97,7 +97,7 @@ class ValueCellEditor extends AbstractCellEditor implements TableCellEditor,Acti
     public Component getTableCellEditorComponent(JTable table, 
         Object value, boolean isSelected, int row, int col) {
         
-        int DEBUG_LEVEL = MibBrowserApp.debugLevel;
+        int DEBUG_LEVEL = MainFrame.controlFlag;
 	    cellValue = value;
 
 	    if (row == 8 && col == 1 ){

@@ -48,7 +48,7 @@ class ValueCellRenderer
                                                    boolean isSelected,
                                                    boolean hasFocus,
                                                    int row, int column) {
-    	int debugLevel = MibBrowserApp.debugLevel;
+    	int debugLevel = MainFrame.controlFlag;
         // Row 8 of column 1 always uses the text area. Rows 1 to 7 of column 1 use the label. All
         // other cells fall through to the parent renderer.
         if (row == 8 && column == 1) {

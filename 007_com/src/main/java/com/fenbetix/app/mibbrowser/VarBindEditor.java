@@ -62,7 +62,7 @@ class VarBindEditor
         node = ((VariableBinding)this.varBind).node;
       else
         node = this.varBind;
-      int debug = MibBrowserApp.debugLevel;
+      int debug = MainFrame.controlFlag;
       if (debug != 0) {
         node = this.varBind;
       }

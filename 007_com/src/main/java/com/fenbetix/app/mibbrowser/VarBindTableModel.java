@@ -30,7 +30,7 @@ public class VarBindTableModel extends SortableTableModel {
      * and addRow adds no alternate values.
      */
     public void removeRows(int[] rows) {
-        int debug = MibBrowserApp.debugLevel;
+        int debug = MainFrame.controlFlag;
 
         for(int i = rows.length - 1; i >= 0; --i) {
             if (this.names.size() - 1 >= rows[i]) {

@@ -153,7 +153,7 @@ public class VariableBindingDialog extends JDialog {
             } catch (Exception e) {
                 JOptionPane
                         .showMessageDialog(
-                                MibBrowserApp.getMainWindow(), AppUtils.getMessage("Invalid value"));
+                                MainFrame.getFrame(), AppUtils.getMessage("Invalid value"));
                 valueField.requestFocus();
                 return false;
             }
@@ -203,12 +203,12 @@ public class VariableBindingDialog extends JDialog {
         String value = valueField.getText();
 
         if (oidName.trim().length() == 0) {
-            JOptionPane.showMessageDialog(MibBrowserApp.getMainWindow(),
+            JOptionPane.showMessageDialog(MainFrame.getFrame(),
                     AppUtils.getMessage("oid/name is empty."));
             oidField.requestFocus();
             return false;
         } else if (value.trim().length() == 0) {
-            JOptionPane.showMessageDialog(MibBrowserApp.getMainWindow(),
+            JOptionPane.showMessageDialog(MainFrame.getFrame(),
                     AppUtils.getMessage("value is empty."));
             valueField.requestFocus();
             return false;

@@ -24,12 +24,12 @@ class ViewerRegistry
         // The chooser appears only when something is registered and the caller asks for the check.
         if (registered.size() > 0 && checkRegistered)
         {
-            ChooseTypeDialog dialog = new ChooseTypeDialog(MibBrowserApp.getMainWindow(),
-                MibBrowserApp.hasDialog(), agent, oids);
-            SwingUtils.centerOnFrame(MibBrowserApp.getMainWindow(), dialog);
+            ChooseTypeDialog dialog = new ChooseTypeDialog(MainFrame.getFrame(),
+                MainFrame.isDialog(), agent, oids);
+            SwingUtils.centerOnFrame(MainFrame.getFrame(), dialog);
             dialog.setVisible(true);
             // Only with debugLevel 0 does the chooser end the call.
-            if (MibBrowserApp.debugLevel == 0)
+            if (MainFrame.controlFlag == 0)
                 return;
         }
 

@@ -11,6 +11,6 @@ final class WindowCloseListener extends WindowAdapter {
      * closing the app
      */
     public void windowClosing(WindowEvent e) {
-        MibBrowserApp.shutdown();
+        MainFrame.exit();
     }
 }

@@ -36,7 +36,7 @@ public class XmlInstanceImporter implements Serializable{
      */
     public void importInstances(String fileName, VarBindTableModel tableModel)
             throws Exception {
-    	int debugLevel = MibBrowserApp.debugLevel;
+    	int debugLevel = MainFrame.controlFlag;
         // The whole file is parsed into memory before any row is added.
         Document document = parseXml(new File(fileName));
 

@@ -2,7 +2,7 @@ package com.fenbetix.app.mibbrowser.watch;
 
 import EDU.oswego.cs.dl.util.concurrent.PooledExecutor;
 
-import com.fenbetix.app.mibbrowser.MibBrowserApp;
+import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.SnmpUtil;
 import com.fenbetix.protocol.TimeoutException;
 import com.fenbetix.protocol.snmp.MibUtil;
@@ -206,7 +206,7 @@ public class PollService implements Serializable {
 
       try {
          agentProperties = watchItem.getAgent();
-         snmpSession = SnmpUtil.createSnmpSession(MibBrowserApp.getConfig(), agentProperties);
+         snmpSession = SnmpUtil.createSnmpSession(MainFrame.getConfig(), agentProperties);
          // Milliseconds: 5000 is 5 seconds.
          snmpSession.setTimeout(5000);
          snmpOid = MibUtil.lookupOID(watchItem.getOid());
@@ -245,20 +245,20 @@ public class PollService implements Serializable {
          return true;
       } catch (TimeoutException theEx) {
          Logger.debug("Timed out");
-         MibBrowserApp.sendToBrowser("Request timed out:" + snmpOid);
+         MainFrame.setStatusMessage("Request timed out:" + snmpOid);
          s = "timeout";
 
       }
 
       catch (IOException theEx) {
          Logger.warn((Object) "watch, io error");
-         MibBrowserApp.sendToBrowser("IO exception occurred:" + snmpOid);
+         MainFrame.setStatusMessage("IO exception occurred:" + snmpOid);
         s = "IO exception occurred";
     }
 
     catch (Exception theEx) {
         Logger.error(theEx);
-        MibBrowserApp.sendToBrowser("Exception occurred:" + snmpOid);
+        MainFrame.setStatusMessage("Exception occurred:" + snmpOid);
         s = "error occurred";
 
     } finally {

@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.watch;
 
-import com.fenbetix.app.mibbrowser.MibBrowserApp;
+import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.util.AppUtils;
 import com.belvario.SwingUtils;
 import com.belvario.ToolBarToggleButton;
@@ -30,7 +30,7 @@ public class PollToggleListener implements ActionListener {
          return;
       }
 
-      PollSettingsDialog pollSettingsDialog = new PollSettingsDialog(MibBrowserApp.getMainWindow(), true);
+      PollSettingsDialog pollSettingsDialog = new PollSettingsDialog(MainFrame.getFrame(), true);
       SwingUtils.centerOnScreen(pollSettingsDialog);
       pollSettingsDialog.setVisible(true);
       final boolean exportSelected = pollSettingsDialog.isExportSelected();
@@ -47,7 +47,7 @@ public class PollToggleListener implements ActionListener {
       try {
          intValue = Integer.parseInt(exportFile);
       } catch (NumberFormatException ex) {
-         JOptionPane.showMessageDialog(MibBrowserApp.getMainWindow(),
+         JOptionPane.showMessageDialog(MainFrame.getFrame(),
                  AppUtils.getMessageOr("msgIntervalInvalidNumber", "Invalid value.\nIt must be a positive number."),
                  "Error", 0);
          toolBarToggleButton.setState(true);
@@ -55,7 +55,7 @@ public class PollToggleListener implements ActionListener {
       }
 
       if (intValue <= 0) {
-         JOptionPane.showMessageDialog(MibBrowserApp.getMainWindow(),
+         JOptionPane.showMessageDialog(MainFrame.getFrame(),
                  AppUtils.getMessageOr("msgIntervalInvalidNumber", "Invalid value.\nIt must be a positive number."),
                  "Error", 0);
          toolBarToggleButton.setState(true);

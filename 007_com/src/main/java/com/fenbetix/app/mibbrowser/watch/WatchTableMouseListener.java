@@ -1,6 +1,6 @@
 package com.fenbetix.app.mibbrowser.watch;
 
-import com.fenbetix.app.mibbrowser.MibBrowserApp;
+import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.protocol.snmp.MibUtil;
 import com.fenbetix.util.AppUtils;
 
@@ -53,7 +53,7 @@ public class WatchTableMouseListener implements MouseInputListener, ListSelectio
     // The selected view row is used as an index into getRows(), the full row list.
     if(WatchPanel.getTableView() != null && WatchPanel.getTableView().getSelectedRow() > -1)
     {
-      MibBrowserApp.sendToBrowser(MibUtil.translateOID(((AgentConfig)((WatchTableModel)(WatchPanel.getTableView().getModel())).getRows().get((WatchPanel.getTableView().getSelectedRow()))).getReadCommunity(), true));
+      MainFrame.setStatusMessage(MibUtil.translateOID(((AgentConfig)((WatchTableModel)(WatchPanel.getTableView().getModel())).getRows().get((WatchPanel.getTableView().getSelectedRow()))).getReadCommunity(), true));
     }
     // The event is null when called from valueChanged, and then only the step above runs.
     if(me != null)
