@@ -2,7 +2,7 @@ package com.belvitro;
 
 import com.fenbetix.util.TableDataLoader;
 import com.belvario.CTable;
-import com.belvario.DefaultSortableTableModel;
+import com.belvario.SortableTableModel;
 import com.app.util.IntMap;
 
 import java.awt.Color;
@@ -29,25 +29,25 @@ public class ColorTable extends CTable
   
   public ColorTable()
   {
-    this(new DefaultSortableTableModel());
+    this(new SortableTableModel());
   }
 
   public ColorTable(int numRows,
                           int numColumns)
   {
-    this(new DefaultSortableTableModel(numRows, numColumns));
+    this(new SortableTableModel(numRows, numColumns));
   }
 
   public ColorTable(Object[][] rowData,
                           Object[] columnNames)
   {
-    this(new DefaultSortableTableModel(rowData, columnNames));
+    this(new SortableTableModel(rowData, columnNames));
   }
 
   public ColorTable(Vector rowData,
                           Vector columnNames)
   {
-    this(new DefaultSortableTableModel(rowData, columnNames));
+    this(new SortableTableModel(rowData, columnNames));
   }
 
   public ColorTable(TableModel dm)

@@ -120,7 +120,7 @@ class CSVFile
 	{
 		// The first line becomes either the column headings or the first data row, and its field
 		// count fixes the column count. Empty input returns null.
-		DefaultSortableTableModel model = null;
+		SortableTableModel model = null;
 		boolean first = true;
 
 		String line = reader.readLine();
@@ -131,12 +131,12 @@ class CSVFile
 				first = false;
 				if (_hasHeadings)
 				{
-					model = new DefaultSortableTableModel(parseLine(line), 0);
+					model = new SortableTableModel(parseLine(line), 0);
 				}
 				else
 				{
 					Vector attrs = parseLine(line);
-					model = new DefaultSortableTableModel(0, attrs.size());
+					model = new SortableTableModel(0, attrs.size());
 					model.addRow(attrs);
 				}
 			}

@@ -59,22 +59,22 @@ public class CTable extends JTable
 	// Constructors
 	public CTable()
     {
-        this(new DefaultSortableTableModel());
+        this(new SortableTableModel());
     }
 
     public CTable(int rows, int cols)
     {
-        this(new DefaultSortableTableModel(rows, cols));
+        this(new SortableTableModel(rows, cols));
     }
 
     public CTable(Object[][] rowData, Object[] columnNames)
     {
-        this(new DefaultSortableTableModel(rowData, columnNames));
+        this(new SortableTableModel(rowData, columnNames));
     }
 
     public CTable(Vector rowData, Vector columnNames)
     {
-        this(new DefaultSortableTableModel(rowData, columnNames));
+        this(new SortableTableModel(rowData, columnNames));
     }
 
 	public CTable(TableModel model)
@@ -99,12 +99,12 @@ public class CTable extends JTable
 
 	public CTable(URL csvFileURL, boolean hasHeadings) throws IOException
 	{
-		this(new CSVFile(hasHeadings, true).load(csvFileURL));
+		this(new CsvTable(hasHeadings, true).loadUrl(csvFileURL));
 	}
 
         public CTable(String csvFileName, boolean hasHeadings) throws IOException
 	{
-		this(new CSVFile(hasHeadings, true).load(csvFileName));
+		this(new CsvTable(hasHeadings, true).loadFile(csvFileName));
 	}
 
 
@@ -417,7 +417,7 @@ public class CTable extends JTable
 				return;
 
 			TableModel m = getModel();
-			if(!(m instanceof SortableTableModel))
+			if(!(m instanceof SelectableTableModel))
 				return;
 
 			// 'index' is the visual column index, 'modelIndex' the model one
@@ -427,8 +427,8 @@ public class CTable extends JTable
 			int index = colModel.getColumnIndexAtX(event.getX());
 			int modelIndex = colModel.getColumn(index).getModelIndex();
 
-			SortableTableModel model = (SortableTableModel)getModel();
-			if(model.isSortable(modelIndex))
+			SelectableTableModel model = (SelectableTableModel)getModel();
+			if(model.isRowSelected(modelIndex))
 			{
 				// Clicking the sorted column again flips direction; a different column keeps the
 				// current direction.
@@ -436,7 +436,7 @@ public class CTable extends JTable
 					_sortedColumnAscending = !_sortedColumnAscending;
 
 				_sortedColumnIndex = index;
-				model.setSortByColumn(modelIndex, _sortedColumnAscending);
+				model.setRowSelected(modelIndex, _sortedColumnAscending);
 			}
 
 	    }

@@ -39,8 +39,8 @@ public class SqlUtil {
         ps.setString(index, getString(value));
     }
 
-    /** Inserts one row; values are bound in the order of the columns. */
-    public static boolean insert(String table, String[] columns, List values) throws SQLException {
+    /** Inserts one row; values are bound in the order of the columns. A failure is logged and gives false. */
+    public static boolean insert(String table, String[] columns, List values) {
         StringBuffer sql = new StringBuffer("INSERT INTO ").append(table).append(" (");
         StringBuffer marks = new StringBuffer();
         for (int i = 0; i < columns.length; i++) {
@@ -60,6 +60,9 @@ public class SqlUtil {
                 ps.setObject(i + 1, values.get(i));
             }
             return ps.executeUpdate() > 0;
+        } catch (SQLException e) {
+            _logger.error("insert into " + table, e);
+            return false;
         } finally {
             DefaultConnection.closeConnection(con, ps);
         }

@@ -1,6 +1,6 @@
 package com.bratavik.mainframe.actions;
 
-import com.fenbetix.app.mibbrowser.mp;
+import com.fenbetix.app.mibbrowser.PingTracePanel;
 import com.bratavik.mainframe.Startup;
 import com.bratavik.mainframe.util.SwingUtil;
 
@@ -28,9 +28,9 @@ public class PingNodeAction extends AbstractAction implements Presenter.Menu
     public void actionPerformed(ActionEvent e)
     {
         JDialog dlg = new JDialog();
-        mp p = new mp(dlg, "Ping");
+        PingTracePanel p = new PingTracePanel(dlg, "Ping");
         dlg.getContentPane().add(p);
-        p.a(nodeAddress);
+        p.setAddress(nodeAddress);
         dlg.setSize(400, 300);
         SwingUtil.centerOnFrame(Startup.getFrame(), dlg);
         // A plain JDialog is non-modal, so this returns at once and the run below starts with the

@@ -1,6 +1,6 @@
 package com.bratavik.mainframe.actions;
 
-import com.fenbetix.app.mibbrowser.mp;
+import com.fenbetix.app.mibbrowser.PingTracePanel;
 import com.bratavik.mainframe.Startup;
 import com.bratavik.mainframe.util.SwingUtil;
 
@@ -24,9 +24,9 @@ public class TraceRouteNodeAction extends AbstractAction {
     @Override
     public void actionPerformed(ActionEvent arg0) {
         JDialog dialog = new JDialog();
-        mp trace = new mp(dialog, "Trace Route");
+        PingTracePanel trace = new PingTracePanel(dialog, "Trace Route");
         dialog.getContentPane().add(trace);
-        trace.a(address);
+        trace.setAddress(address);
         dialog.setSize(400, 300);
         SwingUtil.centerOnFrame(Startup.getFrame(), dialog);
         dialog.setVisible(true);

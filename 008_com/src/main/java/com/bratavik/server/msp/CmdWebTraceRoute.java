@@ -1,6 +1,6 @@
 package com.bratavik.server.msp;
 
-import com.fenbetix.app.mibbrowser.mp;
+import com.fenbetix.app.mibbrowser.PingTracePanel;
 
 public class CmdWebTraceRoute extends RealTimeCommand {
 
@@ -16,7 +16,7 @@ public class CmdWebTraceRoute extends RealTimeCommand {
 			Object[] params = (Object[])getOptions();
 			String ip = (String)params[0];
 			int timeout = ((Number)params[1]).intValue();
-			String result = mp.b(ip, timeout);
+			String result = PingTracePanel.trace(ip, timeout);
 			Result result2 = new Result(getId(), getProbeID());
 			result2.setData(result);
 			result2.setStatus(result == null ? "failed" : "success");
