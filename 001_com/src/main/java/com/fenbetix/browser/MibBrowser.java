@@ -46,15 +46,15 @@ public class MibBrowser
 	 * Opens MibBrowser.
 	 * @param host The name of the default host to communicate with.
 	 * @param readCommunity The name of the read community.
-	 * @param writeCommunity The name of the write community.
-	 * @param snmpVersion SNMP protocol version.
+	 * @param oid The OID to select at start (MainFrame.open takes it as the OID).
+	 * @param port The agent's UDP port number as text (MainFrame.open parses it as the port).
 	 * @param defMibFile The default module file to load.
 	 */
 	public void open(Frame owner, boolean showMenubar, boolean showToolbar, boolean showCloseButtons, JPanel aboutPanel, String host, String readCommunity,
-		String writeCommunity, String snmpVersion, File defMibFile)
+		String oid, String port, File defMibFile)
 	{
 		int depth = openDepth;
-		MainFrame.open(null, owner, showMenubar, showToolbar, showCloseButtons, aboutPanel, null, null, host, readCommunity, writeCommunity, snmpVersion, true, defMibFile);
+		MainFrame.open(null, owner, showMenubar, showToolbar, showCloseButtons, aboutPanel, null, null, host, readCommunity, oid, port, true, defMibFile);
 		if(MibBrowserUtil.enabled)
 		{
 			depth++;
@@ -68,15 +68,15 @@ public class MibBrowser
 	 * Opens MibBrowser and returns its content in a panel.
 	 * @param host The name of the default host to communicate with.
 	 * @param readCommunity The name of the read community.
-	 * @param writeCommunity The name of the write community.
-	 * @param snmpVersion SNMP protocol version.
+	 * @param oid The OID to select at start (MainFrame.open takes it as the OID).
+	 * @param port The agent's UDP port number as text (MainFrame.open parses it as the port).
 	 * @param defMibFile The default module file to load.
 	 */
 	public JPanel open(boolean showMenubar, boolean showToolbar, String host, String readCommunity,
-		String writeCommunity, String snmpVersion, File defMibFile)
+		String oid, String port, File defMibFile)
 	{
 		int depth = openDepth;
-		MainFrame.open(null, EMPTY_FRAME, false, showMenubar, showToolbar, null, null, null, host, readCommunity, writeCommunity, snmpVersion, true, defMibFile);
+		MainFrame.open(null, EMPTY_FRAME, false, showMenubar, showToolbar, null, null, null, host, readCommunity, oid, port, true, defMibFile);
 
 		// The dialog's content pane is re-parented into a new panel so it can be embedded
 		// elsewhere.

@@ -18,7 +18,8 @@ import com.fenbetix.snmp.TimeTicks;
 /**
  * Turns a value typed by the user, with the name of its type as listed in the value dialogs
  * ("OctetString", "Integer", "OID", "Gauge", "Counter32", "IpAddress", "TimeTicks", "Counter64",
- * "UnsignedInteger", "BITS", "Float", "DateAndTime"), into the SNMP value to send.
+ * "UnsignedInteger", "BITS", "Float", "DateAndTime"), or as a script's set line names it ("s", "i"),
+ * into the SNMP value to send.
  */
 public class ValueTranslator
 {
@@ -35,9 +36,9 @@ public class ValueTranslator
 			value = "";
 		String t = type.trim();
 		String v = value.trim();
-		if (t.equalsIgnoreCase("OctetString") || t.equalsIgnoreCase("String"))
+		if (t.equalsIgnoreCase("OctetString") || t.equalsIgnoreCase("String") || t.equals("s"))
 			return new OctetString(value);
-		if (t.equalsIgnoreCase("Integer") || t.equalsIgnoreCase("Integer32"))
+		if (t.equalsIgnoreCase("Integer") || t.equalsIgnoreCase("Integer32") || t.equals("i"))
 			return new AsnInteger(Integer.parseInt(v));
 		if (t.equalsIgnoreCase("OID") || t.equalsIgnoreCase("ObjectID"))
 		{

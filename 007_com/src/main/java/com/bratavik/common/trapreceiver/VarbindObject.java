@@ -6,7 +6,7 @@ import java.io.Serializable;
  * One name, value and type binding of a trap.
  */
 public 
-class VarbindObject
+class VarbindObject extends com.fenbetix.util.VarBindInfo
     implements Serializable {
 
     private String _name;

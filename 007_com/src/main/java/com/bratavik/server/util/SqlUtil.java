@@ -6,11 +6,15 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.List;
 
+import org.jboss.logging.Logger;
+
 /**
  * SQL helpers of the server: flags are stored as the strings "Y" and "N"; generic insert and
  * delete statements with their values bound as parameters.
  */
 public class SqlUtil {
+    private static final Logger _logger = Logger.getLogger(SqlUtil.class.getName());
+
     public static final String TRUE = "Y";
     public static final String FALSE = "N";
 

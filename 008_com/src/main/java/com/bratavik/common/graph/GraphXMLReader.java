@@ -18,7 +18,7 @@ import com.bratavik.common.model.Subnet;
 import com.bratavik.common.model.SubnetNode;
 import com.bratavik.common.model.TopologyData;
 import com.bratavik.common.util.StringUtil;
-import com.bratavik.common.util.trap.AesCipher;
+import com.fenbetix.util.AesCipher;
 import com.bratavik.server.msp.Command;
 
 import java.io.Serializable;

@@ -15,7 +15,7 @@ import com.bratavik.common.model.TopoNode;
 import com.bratavik.common.model.TopologyData;
 import com.bratavik.common.util.CompactProperties;
 import com.bratavik.common.util.ComparablePair;
-import com.bratavik.common.util.trap.AesCipher;
+import com.fenbetix.util.AesCipher;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -3,7 +3,7 @@ package com.bratavik.common.model;
 import com.fenbetix.protocol.snmp.SnmpOID;
 import com.fenbetix.protocol.snmp.SnmpSession;
 import com.fenbetix.protocol.snmp.SnmpVarBind;
-import com.fenbetix.protocol.snmp.ec;
+import com.fenbetix.protocol.snmp.OctetStringValue;
 import com.bratavik.common.util.CompactProperties;
 
 import java.io.Serializable;
@@ -216,7 +216,7 @@ public abstract class SnmpOidAction implements Serializable {
             newValue = _processValue.process(name);
             // The processed string replaces the binding's value on the object already in the list,
             // so the caller sees the change with no copy made.
-            varbind.a(new ec(newValue));
+            varbind.setValue(new OctetStringValue(newValue));
             if (stopAtFirstMatch) {
                 break;
             }

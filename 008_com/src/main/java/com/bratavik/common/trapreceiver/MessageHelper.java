@@ -1,10 +1,10 @@
 package com.bratavik.common.trapreceiver;
 
-import com.fenbetix.util.MessageParser;
+import com.fenbetix.util.MessageTemplate;
+import com.fenbetix.util.MetaDataParser;
+import com.fenbetix.util.ParsedTemplate;
 import com.fenbetix.util.TimeSpan;
 import com.bratavik.common.trapreceiver.VarbindObject;
-import com.fenbetix.util.vc;
-import com.fenbetix.util.yc;
 
 import java.util.HashMap;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.Map;
  * Template helper that fills a key-to-value context from a TrapObject and hands it to the
  * inherited a(Map).
  */
-public class MessageHelper extends vc{
+public class MessageHelper extends MetaDataParser{
     /**
      * Keys returned from a(). ProcessEmailTemplate replaces this list with NEW_KEYS, which adds
      * name, val, rtype and type.
@@ -26,14 +26,14 @@ public class MessageHelper extends vc{
         super(template);
     }
     @Override
-    protected String[] a(){
+    protected String[] getKeys(){
         return KEYS;
     }
     
     private static final Map<String, Object> NULL_MAP=null;
     public String toString(TrapObject trap){
         // When this.a.b() is false no context is built, and a null map goes to a(Map).
-        if(this.a.b()){
+        if(this._data.hasVariable()){
             List varbinds=trap.getVarbinds();
             Map<String,Object> context=new HashMap<String,Object>();
             context.put("ip",trap.getIpAddress());
@@ -61,8 +61,8 @@ public class MessageHelper extends vc{
             // NumberFormatException, and a number outside GENERIC_NAMES is skipped.
             if(s!=null&&s.trim().length()>0){
             int g=Integer.parseInt(s);
-            if(g>=0&&g<ITrapConstants.GENERIC_NAMES.length){
-                s=ITrapConstants.GENERIC_NAMES[g];
+            if(g>=0&&g<ITrapConstants.GENERIC_STRINGS.length){
+                s=ITrapConstants.GENERIC_STRINGS[g];
                 context.put("ge",s);
             }
             }
@@ -83,15 +83,15 @@ public class MessageHelper extends vc{
             for(int j=0;j<e;j++){
                 vb=(VarbindObject)varbinds.get(j);
                 context.put("vb."+(j+1),vb.toString());
-                this.a(j, vb, context);
+                this.processVarBind(j, vb, context);
                 // Any non-zero AlarmAction.counter stops the loop after the first varbind.
                 if(AlarmAction.counter!=0)
                     break;
             }
             
-            return this.a(context);
+            return this.toString(context);
         }else
-            return this.a(NULL_MAP);
+            return this.toString(NULL_MAP);
     }
 
     /**
@@ -99,10 +99,10 @@ public class MessageHelper extends vc{
      * against NEW_KEYS, so the email-only keys are accepted.
      */
     public static String examineLogMessage(String message){
-        yc parsed=MessageParser.a(message, ProcessEmailTemplate.NEW_KEYS);
-        if(parsed.a()){
+        ParsedTemplate parsed=MessageTemplate.parse(message, ProcessEmailTemplate.NEW_KEYS);
+        if(parsed.isSuccessful()){
             return null;
         }else
-            return "Something wrong with "+parsed.c();
+            return "Something wrong with "+parsed.getWrongVariable();
     }
 }

@@ -1,7 +1,7 @@
 package com.bratavik.common.trapreceiver;
 
-import com.fenbetix.protocol.snmp.MibUtil;
-import com.fenbetix.protocol.snmp.xd;
+import com.fenbetix.snmp.MibLoader;
+import com.fenbetix.snmp.SnmpV1Trap;
 import com.fenbetix.util.TimeSpan;
 import com.bratavik.common.trapreceiver.VarbindObject;
 import com.bratavik.common.util.AppUtil;
@@ -81,7 +81,7 @@ public class MessageUtil implements java.io.Serializable
 
         if(translatedOid != null) return translatedOid;
 
-        translatedOid = com.fenbetix.protocol.snmp.MibUtil.translateOID(oid, true);
+        translatedOid = MibLoader.translateOID(oid, true);
         // If neither the table nor the MIB knows the OID, the caller gets the OID itself back.
         if(translatedOid == null) translatedOid = oid;
 
@@ -93,10 +93,10 @@ public class MessageUtil implements java.io.Serializable
      * this throws. The (int) cast keeps only the low 32 bits of specific.
      */
     public static String getSnmpV1TrapName(TrapObject trap){
-        xd pdu=new xd(trap.getEnterprise());
-        pdu.e((int)trap.getSpecific());
-        pdu.d(Integer.parseInt(trap.getGeneric()));
-        return MibUtil.a(pdu);
+        SnmpV1Trap pdu=new SnmpV1Trap(trap.getEnterprise());
+        pdu.setSpecific((int)trap.getSpecific());
+        pdu.setGeneric(Integer.parseInt(trap.getGeneric()));
+        return MibLoader.translateSnmpV1Trap(pdu);
     }
 
     /**
@@ -227,7 +227,7 @@ public class MessageUtil implements java.io.Serializable
             .append("</td><td>").append(escapeHtml(name == null ? vb.getVarbindName():name)).append("</td></tr>\n");
 
             //2nd row: Value
-            String value = MibUtil.c(vb.getVarbindName(), vb.getVarbindValue());
+            String value = MibLoader.translateValue(vb.getVarbindName(), vb.getVarbindValue());
 
             // With no MIB-based text for the value, the raw value is shown.
             if(value == null) value = vb.getVarbindValue();

@@ -1,6 +1,6 @@
 package com.bratavik.common.trapreceiver;
 
-import com.bratavik.common.trapreceiver.VarbindObject;
+import com.fenbetix.util.VarBindInfo;
 
 import java.util.Map;
 
@@ -15,11 +15,11 @@ public class ProcessEmailTemplate extends MessageHelper{
         _isMonitorEvent=isMonitorEvent;
     };
     @Override
-    protected final String[] a(){
+    protected final String[] getKeys(){
         return NEW_KEYS;
     };
     @Override
-    protected final void a(int i,VarbindObject vb,Map<String,Object> context){
+    protected final void processVarBind(int i,VarBindInfo vb,Map<String,Object> context){
         if(_isMonitorEvent){
             if(i==1)
                 context.put("name", vb);

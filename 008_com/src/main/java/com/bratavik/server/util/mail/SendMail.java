@@ -1,8 +1,7 @@
 package com.bratavik.server.util.mail;
 
-import com.fenbetix.util.g;
 import com.bratavik.common.util.RmiResponse;
-import com.bratavik.common.util.trap.AesCipher;
+import com.fenbetix.util.AesCipher;
 
 import java.util.Date;
 import java.util.Properties;
@@ -18,6 +17,7 @@ import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
+import javax.mail.util.ByteArrayDataSource;
 
 import org.jboss.logging.Logger;
 import org.openide.util.NbBundle;
@@ -155,7 +155,7 @@ public class SendMail {
                 if (mimeType.indexOf(HTML) >= 0) {
                     mp = new MimeMultipart("alternative");
                     alternativePart = new MimeBodyPart();
-                    alternativePart.setContent(g.a(body),
+                    alternativePart.setContent(body.replaceAll("\\<.*?\\>", ""),
                     mimeTypeBak);
                     mp.addBodyPart(alternativePart);
                 }
