@@ -60,6 +60,26 @@ class SnmpSessionTest
     }
 
     @Test
+    void tableRetrievalGivesOneRowPerInstanceAndOneColumnPerColumnObject() throws Exception
+    {
+        SnmpSession s = session("public", "private", 1);
+        try {
+            SnmpTableModel ifTable = s.snmpGetTable(".1.3.6.1.2.1.2.2");
+            VarBind[] ifIndex = s.snmpGetSubtree(".1.3.6.1.2.1.2.2.1.1");
+            VarBind[] ifDescr = s.snmpGetSubtree(".1.3.6.1.2.1.2.2.1.2");
+            assertTrue(ifIndex.length > 0);
+            assertEquals(ifIndex.length, ifTable.getRowCount());
+            for (int row = 0; row < ifIndex.length; row++) {
+                String suffix = ifIndex[row].getName().toString().substring(".1.3.6.1.2.1.2.2.1.1.".length());
+                assertEquals(suffix, ifTable.getRowIndexSuffix(row).replaceFirst("^\\.", ""));
+                assertEquals(ifDescr[row].getValue().toString(), ifTable.getVarBindAt(row, 1).getValue().toString());
+            }
+        } finally {
+            s.close();
+        }
+    }
+
+    @Test
     void snmpV3AuthPriv() throws Exception
     {
         SnmpSession s = session("", "", 3);

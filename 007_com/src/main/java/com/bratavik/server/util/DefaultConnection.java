@@ -44,12 +44,21 @@ public class DefaultConnection {
     /** A new connection; the caller closes it with closeConnection. */
     public static Connection getConnection() {
         try {
+            // command-line tools (ImportEvents) name their database with -Ddriver -Dconnectionurl
+            // -Dusername -Dpassword
+            String url = System.getProperty("connectionurl");
+            if (url != null) {
+                if (System.getProperty("driver") != null) {
+                    Class.forName(System.getProperty("driver"));
+                }
+                return DriverManager.getConnection(url, System.getProperty("username"), System.getProperty("password"));
+            }
             DataSource ds = getDataSource();
             if (ds != null) {
                 return ds.getConnection();
             }
             return DriverManager.getConnection(EMBEDDED_URL);
-        } catch (SQLException e) {
+        } catch (SQLException | ClassNotFoundException e) {
             _logger.error("cannot get a database connection", e);
             throw new IllegalStateException(e.toString(), e);
         }

@@ -7,7 +7,7 @@ public class SshHost extends RemoteProtocolHost {
      */
     public static final int SSH_ID = MonitorHelper.getConstantId(SSH);
     @Override
-    protected int getProtocolId() {
+    protected int getProtocolType() {
         return SSH_ID;
     }
 }

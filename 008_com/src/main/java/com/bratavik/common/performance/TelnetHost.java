@@ -7,7 +7,7 @@ public class TelnetHost extends RemoteProtocolHost {
      */
     public static final int TELNET_ID = MonitorHelper.getConstantId(TELNET);
     @Override
-    protected int getProtocolId() {
+    protected int getProtocolType() {
         return TELNET_ID;
     }
 }

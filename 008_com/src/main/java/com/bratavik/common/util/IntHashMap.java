@@ -186,4 +186,21 @@ class IntHashMap {
         count = 0;
     }
 
+    /** One key/value pair of a bucket's chain. */
+    private static class Entry implements java.io.Serializable {
+        private static final long serialVersionUID = 1L;
+
+        int hash;
+        int key;
+        Object value;
+        Entry next;
+
+        Entry(int hash, int key, Object value, Entry next) {
+            this.hash = hash;
+            this.key = key;
+            this.value = value;
+            this.next = next;
+        }
+    }
+
 }

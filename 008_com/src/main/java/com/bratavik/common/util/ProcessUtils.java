@@ -187,4 +187,40 @@ public class ProcessUtils {
 		// Null is returned when launching or waiting throws.
 		return null;
 	}
+
+	/**
+	 * The outcome of exec: the exit code (10 for an error the command printed, 0 for success),
+	 * the text to show (output, or the error explained) and whether an exception stopped the run.
+	 */
+	public static class Result implements java.io.Serializable {
+		private static final long serialVersionUID = 1L;
+
+		private int _exit;
+		private String _result;
+		private boolean _exception;
+
+		public int getExit() {
+			return _exit;
+		}
+
+		public void setExit(int exit) {
+			_exit = exit;
+		}
+
+		public String getResult() {
+			return _result;
+		}
+
+		public void setResult(String result) {
+			_result = result;
+		}
+
+		public boolean isException() {
+			return _exception;
+		}
+
+		public void setException(boolean exception) {
+			_exception = exception;
+		}
+	}
 }

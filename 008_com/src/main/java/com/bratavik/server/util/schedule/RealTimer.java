@@ -890,4 +890,86 @@ public class RealTimer
    }
 
 
+   /**
+    * One entry registered with the timer: what to send (type, message, user data), when it is
+    * first due (date), how often it repeats (period, 0 for once) and how many runs are left
+    * (occurrences, 0 for no limit). nextRun is the time it is due next, 0 when it will not run
+    * again. state: 0 while start() skips past-due runs, 1 while it sends them, 2 in normal running.
+    * The timer's scheduler runs it when it is due, which dispatches it.
+    */
+   private static class RegisteredNotification
+      extends org.jboss.mx.util.SchedulableRunnable
+   {
+      final RealTimer timer;
+      final Integer id;
+      final String type;
+      final String message;
+      final Object userData;
+      final long date;
+      final long period;
+      long occurrences;
+      long nextRun;
+      int state = 2;
+
+      RegisteredNotification( RealTimer timer, Integer id, String type, String message,
+         Object userData, Date date, long period, long occurrences )
+         throws IllegalArgumentException
+      {
+         if ( date == null )
+         {
+            throw new IllegalArgumentException( "Null date" );
+         }
+         if ( period < 0 )
+         {
+            throw new IllegalArgumentException( "Negative period" );
+         }
+         if ( occurrences < 0 )
+         {
+            throw new IllegalArgumentException( "Negative occurrences" );
+         }
+         this.timer = timer;
+         this.id = id;
+         this.type = type;
+         this.message = message;
+         this.userData = userData;
+         this.date = date.getTime();
+         this.period = period;
+         this.occurrences = occurrences;
+         this.nextRun = this.date;
+      }
+
+      /**
+       * Moves nextRun on to the next run. False (and nextRun 0) when there is none: no period,
+       * or the last of a limited number of runs is done.
+       */
+      boolean isScheduled()
+      {
+         if ( period == 0 )
+         {
+            nextRun = 0;
+            return false;
+         }
+         if ( occurrences != 0 && --occurrences == 0 )
+         {
+            nextRun = 0;
+            return false;
+         }
+         nextRun += period;
+         return true;
+      }
+
+      @Override
+      public synchronized void setNextRun( long nextRun )
+      {
+         this.nextRun = nextRun;
+         super.setNextRun( nextRun );
+      }
+
+      @Override
+      public void doRun()
+      {
+         timer.dispatchNotification( this );
+      }
+   }
+
 } // End of com.bratavik.server.util.schedule.RealTimer class
