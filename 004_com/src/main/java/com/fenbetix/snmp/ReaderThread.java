@@ -1,5 +1,6 @@
 package com.fenbetix.snmp;
 
+import com.fenbetix.agentx.pdu.AddAgentCapsPdu;
 import com.fenbetix.agentx.pdu.CleanUpSetPdu;
 import com.fenbetix.agentx.pdu.ClosePdu;
 import com.fenbetix.agentx.pdu.CommitSetPdu;
@@ -12,6 +13,7 @@ import com.fenbetix.agentx.pdu.NotifyPdu;
 import com.fenbetix.agentx.pdu.OpenPdu;
 import com.fenbetix.agentx.pdu.PingPdu;
 import com.fenbetix.agentx.pdu.RegisterPdu;
+import com.fenbetix.agentx.pdu.RemoveAgentCapsPdu;
 import com.fenbetix.agentx.pdu.ResponsePdu;
 import com.fenbetix.agentx.pdu.SearchRangeList;
 import com.fenbetix.agentx.pdu.SnmpPdu;
@@ -35,7 +37,7 @@ import java.text.ParseException;
  * payload length of each 20-byte header and hands every PDU to a PduHandlerTask: responses go to
  * the waiting request of the session, requests of the master agent to the request handler.
  */
-class ReaderThread extends Thread {
+public class ReaderThread extends Thread {
 
     final AgentxSession _session;
     final TransportLayer _transportLayer;
@@ -94,7 +96,7 @@ class ReaderThread extends Thread {
      * Decodes one AgentX PDU: the header, the context when the non-default-context flag is set,
      * and the payload of its type.
      */
-    static SnmpPdu parsePDU(byte[] data) throws ParseException {
+    public static SnmpPdu parsePDU(byte[] data) throws ParseException {
         if (data == null || data.length < 20) {
             throw new ParseException("AgentX PDU shorter than its header", 0);
         }
@@ -164,8 +166,33 @@ class ReaderThread extends Thread {
                     }
                     break;
                 }
+                case 1: {
+                    // timeout, 3 reserved bytes, the sub-agent's id and its description
+                    OpenPdu open = (OpenPdu) pdu;
+                    open.setTimeout(d.byte8());
+                    d._pos += 3;
+                    open.setOID(d.oid());
+                    open.setDescription(new String(d.octets(), "ISO-8859-1"));
+                    break;
+                }
+                case 3:
+                case 4: {
+                    // timeout (reserved in an Unregister), priority, range_subid, reserved, the
+                    // subtree, and the upper bound when range_subid is set
+                    RegisterPdu register = (RegisterPdu) pdu;
+                    register.setTimeout(d.byte8());
+                    register.setPriority(d.byte8());
+                    int rangeSubid = d.byte8();
+                    d._pos++;
+                    register.setSubtree(d.oid());
+                    register.setRangeSubID(rangeSubid);
+                    if (rangeSubid != 0) {
+                        register.setUpperBound(d.int32() & 0xFFFFFFFFL);
+                    }
+                    break;
+                }
                 default:
-                    // Open, Register, Unregister, the Set phases, Ping and the agent
+                    // The Set phases, Ping and the agent
                     // capabilities PDUs are taken by their header.
                     break;
             }
@@ -195,6 +222,8 @@ class ReaderThread extends Thread {
             case 13: return new PingPdu();
             case 14: return new IndexAllocatePdu();
             case 15: return new IndexDeallocatePdu();
+            case 16: return new AddAgentCapsPdu();
+            case 17: return new RemoveAgentCapsPdu();
             case 18: return new ResponsePdu();
             default: return null;
         }

@@ -16,6 +16,8 @@ import com.fenbetix.snmp.PduBase;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.Logger2;
 
+import java.io.BufferedOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -38,6 +40,10 @@ public class NetworkServer implements MessageHandler
 
     // the web client's server (web.properties); null until started
     private EnterpriseWebServer webServer;
+
+    // which client addresses may connect (security settings of web.properties); until it is set
+    // every TCP client is refused
+    private volatile AccessControl accessControl;
 
     public static NetworkServer getInstance()
     {
@@ -97,7 +103,8 @@ public class NetworkServer implements MessageHandler
     public EnterpriseWebServer startWebServer() throws Exception
     {
         WebConfig webConfig = new WebConfig();
-        EnterpriseWebServer server = new EnterpriseWebServer(this, webConfig, new AccessControl(webConfig));
+        accessControl = new AccessControl(webConfig);
+        EnterpriseWebServer server = new EnterpriseWebServer(this, webConfig, accessControl);
         if(!server.start())
         {
             if(server.isRequired())
@@ -132,6 +139,26 @@ public class NetworkServer implements MessageHandler
             {
                 socket = listenSocket.accept();
                 Logger2.info("Got a new connection");
+                AccessControl access = accessControl;
+                if(access == null || !access.isAddressAllowed(socket.getInetAddress()))
+                {
+                    // tell the rejected client why before closing the connection
+                    try
+                    {
+                        DataOutputStream out = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream()));
+                        String reason = "This address is not allowed to connect to the Enterprise server.";
+                        if(access != null && access.isLocalOnly())
+                            reason = "This Enterprise server currently permits Java clients only on the local machine. Open Options > Security locally to allow remote access.";
+                        new ApplyLicense(reason, (byte)24).marshall(out);
+                        out.flush();
+                    }
+                    catch(Exception ex)
+                    {
+                        Logger2.debug("Unable to notify rejected TCP client");
+                    }
+                    SocketUtil.safeClose(socket);
+                    continue;
+                }
 
                 ClientConnection connection = new ClientConnection(socket, clients);
                 Thread t = new Thread(connection);

@@ -88,18 +88,18 @@ public class ActionProxy {
                 new String[] {OBJECT});
     }
 
-    public <T> T removeMonitor(int monitorId) {
-        return invoke(SCHEDULE_SERVICE, "removeMonitor", new Object[] {Integer.valueOf(monitorId)},
-                new String[] {INT});
+    public boolean removeMonitor(int monitorId) {
+        return isTrue(invoke(SCHEDULE_SERVICE, "removeMonitor", new Object[] {Integer.valueOf(monitorId)},
+                new String[] {INT}));
     }
 
-    public <T> T removeMonitors(List monitorIds) {
-        return invoke(SCHEDULE_SERVICE, "removeMonitors", new Object[] {monitorIds}, new String[] {LIST});
+    public boolean removeMonitors(List monitorIds) {
+        return isTrue(invoke(SCHEDULE_SERVICE, "removeMonitors", new Object[] {monitorIds}, new String[] {LIST}));
     }
 
-    public <T> T resetDependency(int monitorId) {
-        return invoke(SCHEDULE_SERVICE, "resetDependency", new Object[] {Integer.valueOf(monitorId)},
-                new String[] {INT});
+    public boolean resetDependency(int monitorId) {
+        return isTrue(invoke(SCHEDULE_SERVICE, "resetDependency", new Object[] {Integer.valueOf(monitorId)},
+                new String[] {INT}));
     }
 
     public <T> T getInverseDependencies(int monitorId) {

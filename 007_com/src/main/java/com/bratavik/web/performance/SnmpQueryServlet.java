@@ -1,12 +1,12 @@
 package com.bratavik.web.performance;
 
-import com.fenbetix.protocol.snmp.MibUtil;
+import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.protocol.snmp.SnmpOID;
 import com.fenbetix.protocol.snmp.SnmpSession;
 import com.fenbetix.protocol.snmp.SnmpTableModel;
 import com.fenbetix.protocol.snmp.SnmpVarBind;
 import com.fenbetix.util.MibNode;
-import com.fenbetix.util.OIDSearch;
+import com.fenbetix.util.MibNodeIndex;
 import com.bratavik.common.expression.IExpression;
 import com.bratavik.common.expression.IVarInfo;
 import com.bratavik.server.expression.ExpressionService;
@@ -108,9 +108,9 @@ public class SnmpQueryServlet extends LaszloServlet{
             SnmpTableModel model = null;
             SnmpVarBind varBin[] = null;
             
-            MibNode mibTreeNode = OIDSearch.g(oidStr);
+            MibNode mibTreeNode = MibNodeIndex.get(oidStr);
             if(mibTreeNode != null){
-                if(mibTreeNode.z()){
+                if(mibTreeNode.isTableNode()){
                     model = session.snmpGetTable(resolveOidPrefix(new SnmpOID(oidStr)));
                 }
                 int columnCount = model.getColumnCount();
@@ -120,7 +120,8 @@ public class SnmpQueryServlet extends LaszloServlet{
                 String temp = "";
                 for (int k = 0; k < rowCount; k++) {
                     SnmpOID groupOid = model.getTableOID();
-                    String name = (((model.get(k,0)).getName()).a(groupOid.getLength()+2)).toString();
+                    SnmpOID rowOid = (model.get(k,0)).getName();
+                    String name = (rowOid.suboid(groupOid.getLength()+2, rowOid.getLength())).toString();
                     temp = "<list value = \"" + name + "\">";
                     for (int i = 0; i < columnCount; i++) {
                         String key = model.getColumnName(i);
@@ -200,9 +201,9 @@ public class SnmpQueryServlet extends LaszloServlet{
         while (true){
             String oidStr = oid.toString();
 
-            oidStr = MibUtil.translateOID(oidStr, false);
+            oidStr = MibLoader.translateOID(oidStr, false);
 
-            if (oidStr == null || OIDSearch.lookupTableNode(oidStr) != null)
+            if (oidStr == null || MibNodeIndex.lookupTableNode(oidStr) != null)
                 break;
 
             oid = oid.suboid(0, oid.getLength() - 1);

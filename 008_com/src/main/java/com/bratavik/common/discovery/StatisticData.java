@@ -120,4 +120,23 @@ public class StatisticData implements Serializable {
 		return _snmpQuerySuccessCount;
 	}
 
+
+	/** How many times a node was counted (discovered or filtered out). */
+	public static class Counter implements Serializable {
+		private static final long serialVersionUID = 1L;
+
+		private int _count;
+
+		public void increase() {
+			_count++;
+		}
+
+		public void decrease() {
+			_count--;
+		}
+
+		public int getCount() {
+			return _count;
+		}
+	}
 }

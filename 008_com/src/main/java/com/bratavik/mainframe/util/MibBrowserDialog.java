@@ -1,6 +1,6 @@
 package com.bratavik.mainframe.util;
 
-import com.fenbetix.app.mibbrowser.AgentHistory;
+import com.fenbetix.app.mibbrowser.ViewType;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.util.AgentProperties;
 import com.bratavik.common.util.ICommonBundle;
@@ -77,7 +77,7 @@ public class MibBrowserDialog
        MainFrame.open(parentFrame,true,true,false,topPanel,executeButton, cancelButton, control, applyLabel, title, windowKey);
        // Read as soon as the call returns, whether or not OK was pressed, so check isOK before
        // using getOID.
-       oid=AgentHistory.current();
+       oid=ViewType.getOID();
     }
     
     /**

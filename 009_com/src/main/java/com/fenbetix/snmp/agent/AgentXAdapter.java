@@ -1,7 +1,7 @@
 package com.fenbetix.snmp.agent;
 
 import com.fenbetix.jmx.AdaptorServer;
-import com.fenbetix.jmx.data.DataHandlerFactory;
+import com.fenbetix.transport.DataHandlerFactory;
 
 import javax.management.MBeanServer;
 

@@ -1,12 +1,11 @@
 package com.fenbetix.snmp.agent;
 
-import com.fenbetix.net.server.DataHandler2;
-import com.fenbetix.net.server.DataHandlerFactory2;
+import com.fenbetix.transport.DataHandler2;
 
-class DataHandlerFactory implements DataHandlerFactory2 {
-   final AgentXSubagent agent;
+class DataHandlerFactory implements com.fenbetix.transport.DataHandlerFactory {
+   final SnmpAgent agent;
 
-   DataHandlerFactory(AgentXSubagent agent) {
+   DataHandlerFactory(SnmpAgent agent) {
       this.agent = agent;
    }
 

@@ -2,8 +2,9 @@ package com.fenbetix.snmp.agent;
 
 
 import com.fenbetix.snmp.PduBase;
-import com.fenbetix.net.server.DataPacket;
-import com.fenbetix.snmp.agent.pdu.AgentXPdu;
+import com.fenbetix.snmp.ReaderThread;
+import com.fenbetix.transport.DataPacket;
+import com.fenbetix.agentx.pdu.SnmpPdu;
 import com.fenbetix.agentx.pdu.OpenPdu;
 import com.fenbetix.agentx.pdu.ResponsePdu;
 import com.fenbetix.util.Logger2;
@@ -40,7 +41,7 @@ class PduDispatchTask implements Runnable {
 
       try {
          while(true) {
-            AgentXPdu pdu = AgentXManager.parsePDU(buffer);
+            SnmpPdu pdu = ReaderThread.parsePDU(buffer);
             pdus.add(pdu);
             Logger2.debug("Added new pdu, pktID:" + pdu.getPacketID());
             // a PDU occupies its payload plus 20 more bytes
@@ -74,7 +75,7 @@ class PduDispatchTask implements Runnable {
       int index = 0;
 
       while(index < pdus.size()) {
-         AgentXPdu pdu = (AgentXPdu)pdus.get(index);
+         SnmpPdu pdu = (SnmpPdu)pdus.get(index);
          Logger2.debug("process pdu, pktID:" + pdu.getPacketID());
          // Each PDU gets its own response carrying its packet and transaction IDs. Leaving the
          // reply block sends the response; leaving the handled block sends nothing.

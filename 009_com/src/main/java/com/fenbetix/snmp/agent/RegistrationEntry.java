@@ -7,9 +7,9 @@ class RegistrationEntry implements Comparable {
    Oid subtree;
    int priority;
    String socket;
-   final AgentXSubagent agent;
+   final SnmpAgent agent;
 
-   RegistrationEntry(AgentXSubagent agent, Oid subtree, int priority, SubagentHandler handler, String socket) {
+   RegistrationEntry(SnmpAgent agent, Oid subtree, int priority, SubagentHandler handler, String socket) {
       this.agent = agent;
       this.subtree = subtree;
       this.handler = handler;

@@ -70,6 +70,11 @@ public class SnmpAgent implements DataHandler2 {
     public static Vector _subagentSessions = new Vector();
     /** The AgentX sessions this agent opened. */
     Vector _sessions = new Vector();
+    /** As AgentX master agent: the subtrees sub-agents registered (RegistrationEntry, sorted). */
+    Vector _registrations = new Vector();
+    /** As AgentX master agent: index values sub-agents allocated ("oid=value" -> SubagentHandler). */
+    Hashtable _allocatedIndexes = new Hashtable();
+    transient AgentXAdapter _agentxAdapter;
     transient UdpSocketServer _server;
     transient Thread _serverThread;
 
@@ -168,6 +173,14 @@ public class SnmpAgent implements DataHandler2 {
             } catch (IOException e) {
                 Logger2.error("AgentX master agent not reachable: " + e.getMessage());
             }
+        } else if (_config.getMasterAgentPort() > 0) {
+            // Otherwise it is the AgentX master agent: sub-agents connect on the master agent port
+            // and the OIDs they register are answered through them.
+            try {
+                startMasterAgent();
+            } catch (Exception e) {
+                Logger2.error("AgentX master agent port " + _config.getMasterAgentPort() + " not opened: " + e);
+            }
         }
         // Traps received on the trap proxy port are forwarded to the trap sinks.
         if (_config.getTrapProxyPort() > 0) {
@@ -193,6 +206,77 @@ public class SnmpAgent implements DataHandler2 {
         return session;
     }
 
+    /**
+     * Opens the AgentX master agent port (TCP, AgentConfig masterAgentPort, on its ipAddress when
+     * set): each sub-agent connection gets a SubagentHandler.
+     */
+    void startMasterAgent() throws Exception {
+        AgentXAdapter adapter = new AgentXAdapter(null, _config.getMasterAgentPort(), new DataHandlerFactory(this));
+        if (_config.getIpAddress() != null) {
+            adapter.setIpAddress(InetAddress.getByName(_config.getIpAddress()));
+        }
+        adapter.startService();
+        _agentxAdapter = adapter;
+        Logger2.info("AgentX master agent listening on TCP port " + _config.getMasterAgentPort());
+    }
+
+    /**
+     * The sub-agent registration serving an OID: the longest registered subtree holding it, of
+     * those the one with the best (lowest) priority value; null when no sub-agent registered it.
+     */
+    RegistrationEntry findRegistration(Oid oid) {
+        RegistrationEntry found = null;
+        synchronized (_registrations) {
+            for (int i = 0; i < _registrations.size(); i++) {
+                RegistrationEntry entry = (RegistrationEntry) _registrations.get(i);
+                if (!oid.startsWith(entry.subtree)) {
+                    continue;
+                }
+                if (found == null || entry.subtree.getLength() > found.subtree.getLength()
+                        || (entry.subtree.getLength() == found.subtree.getLength() && entry.priority < found.priority)) {
+                    found = entry;
+                }
+            }
+        }
+        return found;
+    }
+
+    /**
+     * GetNext through the sub-agents: the first instance after from in a registered subtree, when
+     * it comes before limit (the next instance of the agent's own tree; null: none). Null when no
+     * sub-agent has one.
+     */
+    VarBind getNextFromSubagents(Oid from, Oid limit) throws IOException {
+        Object[] entries;
+        synchronized (_registrations) {
+            entries = _registrations.toArray();
+        }
+        VarBind best = null;
+        for (int i = 0; i < entries.length; i++) {
+            RegistrationEntry entry = (RegistrationEntry) entries[i];
+            int[] arcs = (int[]) entry.subtree.getValue().clone();
+            arcs[arcs.length - 1]++;
+            Oid end = new Oid(arcs);
+            if (end.compareTo(from) <= 0) {
+                continue;
+            }
+            Oid bound = best != null ? (Oid) best.getName() : limit;
+            if (bound != null && entry.subtree.compareTo(bound) >= 0) {
+                break;
+            }
+            Oid start = from.compareTo(entry.subtree) < 0 ? entry.subtree : from;
+            VarBind vb = entry.handler.getNext(start, end);
+            int type = vb.getValue() == null ? 130 : vb.getValue().getType();
+            if (type >= 128 && type <= 130) {
+                continue;
+            }
+            if (vb.getName().compareTo(from) > 0 && (bound == null || vb.getName().compareTo(bound) < 0)) {
+                best = vb;
+            }
+        }
+        return best;
+    }
+
     /** Session open, register, unregister and close events go to the agent's listeners. */
     public void handleSubagentEvent(SubagentEvent event) {
         for (int i = 0; i < _listeners.size(); i++) {
@@ -208,6 +292,10 @@ public class SnmpAgent implements DataHandler2 {
         _sessions.clear();
         for (int i = 0; i < sessions.length; i++) {
             ((AgentxSession) sessions[i]).close();
+        }
+        if (_agentxAdapter != null) {
+            _agentxAdapter.stopService();
+            _agentxAdapter = null;
         }
         if (_server == null) {
             return;
@@ -288,6 +376,26 @@ public class SnmpAgent implements DataHandler2 {
         Oid oid = vb.getName();
         try {
             if (cmd == -96) {
+                RegistrationEntry registration = findRegistration(oid);
+                if (registration != null) {
+                    // an OID a sub-agent registered is answered by that sub-agent
+                    SnmpValue value = null;
+                    if (_config.checkAccess(user, requestPdu, oid) == 0) {
+                        value = registration.handler.get(oid).getValue();
+                    }
+                    if (value == null || (value.getType() >= 128 && value.getType() <= 130)) {
+                        if (reqVersion == 0) {
+                            errInfo.errorStatus = 2; // noSuchName
+                            errInfo.errorIndex = index + 1;
+                            return 2;
+                        }
+                        if (value == null) {
+                            value = new NoSuchObjectValue();
+                        }
+                    }
+                    vbsReply.add(new VarBind(oid, value));
+                    return 0;
+                }
                 MibLeafNode node = MibNode.getNodeForOid(_root, oid, requestPdu);
                 SnmpValue value = null;
                 if (node != null && _config.checkAccess(user, requestPdu, oid) == 0) {
@@ -311,6 +419,18 @@ public class SnmpAgent implements DataHandler2 {
             Oid from = oid;
             while (true) {
                 MibLeafNode node = MibNode.getNextNode(_root, from, requestPdu);
+                VarBind fromSubagent = getNextFromSubagents(from, node == null ? null : (Oid) node.getName());
+                if (fromSubagent != null) {
+                    Oid next = fromSubagent.getName();
+                    if (_config.checkAccess(user, requestPdu, next) == 0) {
+                        vb.setName(next);
+                        vb.setValue(fromSubagent.getValue());
+                        vbsReply.add(new VarBind(next, fromSubagent.getValue()));
+                        return 0;
+                    }
+                    from = next;
+                    continue;
+                }
                 if (node == null) {
                     if (reqVersion == 0) {
                         errInfo.errorStatus = 2;
