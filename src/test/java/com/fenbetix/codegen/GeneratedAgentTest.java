@@ -61,6 +61,7 @@ class GeneratedAgentTest
             assertTrue(run("snmpget", "-v2c", "-c", "public", "127.0.0.1:17164", name).contains("\"set by manager\""));
         } finally {
             agent.destroy();
+            agent.waitFor();
         }
     }
 

@@ -52,6 +52,7 @@ class TrapSenderTest
             assertTrue(text.contains("sent over v3"), text);
         } finally {
             trapd.destroy();
+            trapd.waitFor();
         }
     }
 }

@@ -35,6 +35,7 @@ class SimulatorServerTest
             assertTrue(seen.indexOf("NE-SIM1") >= 0, seen.toString());
         } finally {
             server.destroy();
+            server.waitFor();
         }
     }
 
