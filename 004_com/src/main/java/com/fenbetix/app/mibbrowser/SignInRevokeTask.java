@@ -22,7 +22,9 @@ class SignInRevokeTask implements Runnable {
 		int buildMode = BuildMode.getModeCode();
 		handler.manager.disconnect();
 		if (buildMode == 0) {
-			if (handler.manager.connect()) {
+			boolean reconnected;
+			try { handler.manager.connect(); reconnected = true; } catch (java.io.IOException e) { reconnected = false; }
+			if (reconnected) {
 				handler.applicationWindow.setVisible(true);
 				return;
 			}

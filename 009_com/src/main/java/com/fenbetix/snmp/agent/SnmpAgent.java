@@ -215,7 +215,13 @@ public class SnmpAgent implements DataHandler2 {
         if (_config.getIpAddress() != null) {
             adapter.setIpAddress(InetAddress.getByName(_config.getIpAddress()));
         }
-        adapter.startService();
+        try {
+            adapter.startService();
+        } catch (Exception e) {
+            // the port could not be opened: the adaptor's threads are released
+            adapter.stopService();
+            throw e;
+        }
         _agentxAdapter = adapter;
         Logger2.info("AgentX master agent listening on TCP port " + _config.getMasterAgentPort());
     }
@@ -473,6 +479,11 @@ public class SnmpAgent implements DataHandler2 {
     public int checkVarBinds(SnmpPdu requestPdu, VacmGroupEntry user, VarBind[] varBinds,
             VarBindList vbsReply, ErrorInfo errInfo) {
         int version = requestPdu.getVersion();
+        for (int i = 0; i < varBinds.length; i++) {
+            if (findRegistration(varBinds[i].getName()) != null) {
+                return setThroughSubagents(requestPdu, user, varBinds, vbsReply, errInfo);
+            }
+        }
         Hashtable toSet = new Hashtable();
         ArrayList rowNodes = new ArrayList();
         MibLeafNode[] nodes = new MibLeafNode[varBinds.length];
@@ -506,6 +517,102 @@ public class SnmpAgent implements DataHandler2 {
                 errInfo.errorIndex = i + 1;
                 return 2;
             }
+            vbsReply.add(varBinds[i]);
+        }
+        _stats.addSnmpInTotalSetVars(varBinds.length);
+        return 0;
+    }
+
+    /**
+     * A SET of OIDs sub-agents registered, as AgentX Set transactions (RFC 2741 7.2.4): TestSet to
+     * every sub-agent concerned; when all pass CommitSet (UndoSet to those committed when one
+     * fails); CleanupSet to every sub-agent tested.
+     *
+     * @return 0 when all were set, 2 when errInfo holds the error
+     */
+    int setThroughSubagents(SnmpPdu requestPdu, VacmGroupEntry user, VarBind[] varBinds,
+            VarBindList vbsReply, ErrorInfo errInfo) {
+        int version = requestPdu.getVersion();
+        java.util.LinkedHashMap groups = new java.util.LinkedHashMap();
+        for (int i = 0; i < varBinds.length; i++) {
+            Oid oid = varBinds[i].getName();
+            if (_config.checkAccess(user, requestPdu, oid) != 0) {
+                errInfo.errorStatus = version == 0 ? 2 : 6; // noSuchName / noAccess
+                errInfo.errorIndex = i + 1;
+                return 2;
+            }
+            RegistrationEntry registration = findRegistration(oid);
+            if (registration == null) {
+                errInfo.errorStatus = version == 0 ? 2 : 11; // noSuchName / noCreation
+                errInfo.errorIndex = i + 1;
+                return 2;
+            }
+            ArrayList indexes = (ArrayList) groups.get(registration.handler);
+            if (indexes == null) {
+                indexes = new ArrayList();
+                groups.put(registration.handler, indexes);
+            }
+            indexes.add(new Integer(i));
+        }
+        Object[] handlers = groups.keySet().toArray();
+        long[] transactions = new long[handlers.length];
+        int tested = 0;
+        int status = 0;
+        int index = 0;
+        try {
+            while (status == 0 && tested < handlers.length) {
+                SubagentHandler handler = (SubagentHandler) handlers[tested];
+                ArrayList indexes = (ArrayList) groups.get(handler);
+                VarBind[] vbs = new VarBind[indexes.size()];
+                for (int k = 0; k < vbs.length; k++) {
+                    vbs[k] = varBinds[((Integer) indexes.get(k)).intValue()];
+                }
+                transactions[tested] = handler.nextTransactionID();
+                com.fenbetix.agentx.pdu.ResponsePdu response = handler.setPhase(com.fenbetix.agentx.pdu.SnmpPdu.TEST_SET_PDU, vbs, transactions[tested]);
+                tested++;
+                if (response == null || response.getError() != 0) {
+                    status = response == null ? 5 : response.getError(); // genErr when no answer
+                    int k = response == null || response.getIndex() < 1 || response.getIndex() > vbs.length ? 0 : response.getIndex() - 1;
+                    index = ((Integer) indexes.get(k)).intValue() + 1;
+                }
+            }
+            for (int c = 0; status == 0 && c < handlers.length; c++) {
+                com.fenbetix.agentx.pdu.ResponsePdu response = ((SubagentHandler) handlers[c]).setPhase(com.fenbetix.agentx.pdu.SnmpPdu.COMMIT_SET_PDU, null, transactions[c]);
+                if (response == null || response.getError() != 0) {
+                    status = 14; // commitFailed
+                    index = ((Integer) ((ArrayList) groups.get(handlers[c])).get(0)).intValue() + 1;
+                    for (int u = 0; u <= c; u++) {
+                        com.fenbetix.agentx.pdu.ResponsePdu undo = ((SubagentHandler) handlers[u]).setPhase(com.fenbetix.agentx.pdu.SnmpPdu.UNDO_SET_PDU, null, transactions[u]);
+                        if (undo == null || undo.getError() != 0) {
+                            status = 15; // undoFailed
+                        }
+                    }
+                }
+            }
+        } catch (IOException e) {
+            Logger2.error(e);
+            status = 5;
+            if (index == 0) {
+                index = 1;
+            }
+        }
+        for (int t = 0; t < tested; t++) {
+            try {
+                ((SubagentHandler) handlers[t]).setPhase(com.fenbetix.agentx.pdu.SnmpPdu.CLEAN_UP_SET_PDU, null, transactions[t]);
+            } catch (IOException e) {
+                Logger2.error(e);
+            }
+        }
+        if (status != 0) {
+            if (version == 0 && status > 5) {
+                // SNMPv1 has no v2 error codes (RFC 3584 4.4)
+                status = (status == 6 || status == 11 || status == 17) ? 2 : (status >= 7 && status <= 12) ? 3 : 5;
+            }
+            errInfo.errorStatus = status;
+            errInfo.errorIndex = index;
+            return 2;
+        }
+        for (int i = 0; i < varBinds.length; i++) {
             vbsReply.add(varBinds[i]);
         }
         _stats.addSnmpInTotalSetVars(varBinds.length);

@@ -1,11 +1,15 @@
 package com.fenbetix.snmp.agent;
 
+import com.fenbetix.agentx.pdu.CleanUpSetPdu;
+import com.fenbetix.agentx.pdu.CommitSetPdu;
 import com.fenbetix.agentx.pdu.GetNextPdu;
 import com.fenbetix.agentx.pdu.GetPdu;
 import com.fenbetix.agentx.pdu.RegisterPdu;
 import com.fenbetix.agentx.pdu.ResponsePdu;
 import com.fenbetix.agentx.pdu.SnmpPdu;
 import com.fenbetix.agentx.pdu.SnmpVariable;
+import com.fenbetix.agentx.pdu.TestSetPdu;
+import com.fenbetix.agentx.pdu.UndoSetPdu;
 import com.fenbetix.agentx.pdu.VarBindListPdu;
 import com.fenbetix.snmp.AsnInteger;
 import com.fenbetix.snmp.Notification2;
@@ -377,6 +381,41 @@ class SubagentHandler implements DataHandler2 {
         GetNextPdu pdu = new GetNextPdu();
         pdu.addOIDs(new com.fenbetix.protocol.snmp.agentx.Oid(from), end == null ? null : new com.fenbetix.protocol.snmp.agentx.Oid(end));
         return firstVarBind(sendRequest(pdu));
+    }
+
+    /** A transaction ID for the PDUs of one Set. */
+    synchronized long nextTransactionID() {
+        _transactionID++;
+        if (_transactionID <= 0) {
+            _transactionID = 1;
+        }
+        return _transactionID;
+    }
+
+    /**
+     * One phase of an AgentX Set (RFC 2741 7.2.4) in transaction transactionID: TestSet with the
+     * varbinds, then CommitSet, UndoSet or CleanupSet. Returns the Response, null when none came;
+     * a CleanupSet is not answered.
+     */
+    ResponsePdu setPhase(int type, VarBind[] varBinds, long transactionID) throws IOException {
+        SnmpPdu pdu;
+        if (type == SnmpPdu.TEST_SET_PDU) {
+            TestSetPdu testSet = new TestSetPdu();
+            testSet.addVarBinds(varBinds);
+            pdu = testSet;
+        } else if (type == SnmpPdu.COMMIT_SET_PDU) {
+            pdu = new CommitSetPdu();
+        } else if (type == SnmpPdu.UNDO_SET_PDU) {
+            pdu = new UndoSetPdu();
+        } else {
+            pdu = new CleanUpSetPdu();
+        }
+        pdu.setTransactionID(transactionID);
+        if (type == SnmpPdu.CLEAN_UP_SET_PDU) {
+            write(pdu);
+            return null;
+        }
+        return sendRequest(pdu);
     }
 
     private VarBind firstVarBind(ResponsePdu response) throws IOException {

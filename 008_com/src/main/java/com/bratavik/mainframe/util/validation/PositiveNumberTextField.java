@@ -231,8 +231,9 @@ extends JTextField {
 			}}));
 		
 		// The immediate flag is handed to the binding unchanged.
+		this.setDocument(doc);
 		Bindings.bind(this, componentModel.getModel(
-				"value"), doc, isimmediate);
+				"value"), !isimmediate);
 		ValidationComponentUtils.setMandatory(this, true);
 		// This must equal the validator's "Text" role plus its "message:" key, or the icon
 		// feedback cannot match results to this field.

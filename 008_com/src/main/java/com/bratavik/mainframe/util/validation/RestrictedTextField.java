@@ -169,8 +169,9 @@ extends JTextField {
 			this.setDocument(doc);
 			return;
 		}
+		this.setDocument(doc);
 		Bindings.bind(this, componentModel.getModel(
-				"value"), doc, immediate_valid);
+				"value"), !immediate_valid);
 		ValidationComponentUtils.setMandatory(this, true);
 		// This matches the validator's "Text" role plus its "info:" key.
 		ValidationComponentUtils.setMessageKey(this, "Text.info:");
