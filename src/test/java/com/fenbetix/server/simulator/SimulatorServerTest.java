@@ -2,52 +2,54 @@ package com.fenbetix.server.simulator;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.jupiter.api.Test;
 
+import com.fenbetix.protocol.AlarmMessage;
+import com.fenbetix.protocol.DataMessage;
+import com.fenbetix.protocol.TL1Session;
+import com.fenbetix.protocol.Tl1Command;
+
 /**
- * The simulator server started as the program starts it, with the shipped Simulator.xml: a TL1
- * client gets the simulated network element's answers and its autonomous alarms.
+ * The TL1 simulator started as the program starts it, with the shipped Simulator.xml, and the
+ * program's TL1 client session: commands get the simulated network element's answers, parsed,
+ * and the element's autonomous alarms arrive as alarm messages.
  */
 class SimulatorServerTest
 {
     @Test
-    void answersTl1CommandsAndReportsAlarms() throws Exception
+    void tl1SessionGetsAnswersAndAlarmsOfTheSimulatedElement() throws Exception
     {
         Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
             "-cp", System.getProperty("java.class.path"), "-Dcom.fenbetix.configDir=target/classes/config",
             SimulatorServer.class.getName()).inheritIO().start();
-        try (Socket socket = connect(19011)) {
-            socket.setSoTimeout(10000);
-            OutputStream out = socket.getOutputStream();
-            BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.US_ASCII));
-            out.write("RTRV-HDR:::C1;\r\n".getBytes(StandardCharsets.US_ASCII));
-            out.write("RTRV-XYZ:::C3;\r\n".getBytes(StandardCharsets.US_ASCII));
-            out.flush();
-            StringBuilder seen = new StringBuilder();
-            while (!(seen.indexOf("M  C1 COMPLD") >= 0 && seen.indexOf("M  C3 DENY") >= 0 && seen.indexOf("REPT ALM") >= 0))
-                seen.append(in.readLine()).append('\n');
-            assertTrue(seen.indexOf("NE-SIM1") >= 0, seen.toString());
+        TL1Session session = null;
+        try {
+            for (int i = 0; session == null; i++) {
+                try {
+                    session = new TL1Session("127.0.0.1", 19011);
+                } catch (java.io.IOException e) {
+                    if (i == 100) throw e;
+                    Thread.sleep(100);
+                }
+            }
+            session.setTimeout(5000);
+            DataMessage[] answer = session.send(new Tl1Command("RTRV-ALM-ALL:NE-SIM1::7;"));
+            assertEquals(1, answer.length);
+            assertEquals("NE-SIM1", answer[0].getTID());
+            assertEquals("7", answer[0].getCTAG());
+            assertTrue(answer[0].getRawMsg().contains("COMPLD"), answer[0].getRawMsg());
+            assertTrue(String.join("\n", answer[0].getBody()).contains("Fan failure"), answer[0].getRawMsg());
+
+            answer = session.send(new Tl1Command("RTRV-EQPT::ALL:8;"));
+            assertTrue(answer[0].getRawMsg().contains("DENY"), answer[0].getRawMsg());
+
+            AlarmMessage[] alarms = session.waitForNotificationMsg();
+            assertTrue(alarms.length > 0);
+            assertEquals("REPT", alarms[0].getVerb());
         } finally {
+            if (session != null) session.close();
             server.destroy();
             server.waitFor();
-        }
-    }
-
-    private static Socket connect(int port) throws Exception
-    {
-        for (int i = 0; ; i++) {
-            try {
-                return new Socket("127.0.0.1", port);
-            } catch (java.net.ConnectException e) {
-                if (i == 100) throw e;
-                Thread.sleep(100);
-            }
         }
     }
 }
