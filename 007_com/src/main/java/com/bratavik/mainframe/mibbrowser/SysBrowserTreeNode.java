@@ -1,29 +1,29 @@
 package com.bratavik.mainframe.mibbrowser;
 
-import com.fenbetix.app.mibbrowser.ml;
-import com.fenbetix.app.mibbrowser.nn;
+import com.fenbetix.app.mibbrowser.FindDialog;
+import com.fenbetix.app.mibbrowser.MibTreeNodeItem;
 import com.fenbetix.util.MibNode;
 import com.bratavik.mainframe.Startup;
-import com.belvario.jc;
+import com.priledor.SwingUtils;
 
-public class SysBrowserTreeNode extends nn {
+public class SysBrowserTreeNode extends MibTreeNodeItem {
 
     public SysBrowserTreeNode(Object obj, MibNode mibTreeNode) {
         super(obj, mibTreeNode);
     }
 
     @Override
-    protected nn a(Object obj, MibNode mibTreeNode) {
+    protected MibTreeNodeItem createInstance(Object obj, MibNode mibTreeNode) {
         return new SysBrowserTreeNode(obj, mibTreeNode);
     }
 
     @Override
-    protected void d() {
+    protected void find() {
         // Uses the shared MibTreeComponent tree, whichever tree holds this node.
-        ml dialog = new ml(Startup.getFrame(), true, this, MibTreeComponent
+        FindDialog dialog = new FindDialog(Startup.getFrame(), true, this, MibTreeComponent
                 .getInstance().getTree());
 
-        jc.a(Startup.getFrame(), dialog);
+        SwingUtils.centerOnFrame(Startup.getFrame(), dialog);
         dialog.setVisible(true);
     }
 
@@ -34,11 +34,11 @@ public class SysBrowserTreeNode extends nn {
     }
 
     @Override
-    protected void e() {
+    protected void expandSubtree() {
         // Leaves return at once. Only nodes with children reach c(this) on the shared tree.
         if (isLeaf()) {
             return;
         }
-        MibTreeComponent.getInstance().getTree().c(this);
+        MibTreeComponent.getInstance().getTree().expandNode(this);
     }
 }

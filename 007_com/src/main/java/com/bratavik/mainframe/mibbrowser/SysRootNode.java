@@ -1,12 +1,12 @@
 package com.bratavik.mainframe.mibbrowser;
 
-import com.fenbetix.app.mibbrowser.ac;
-import com.fenbetix.app.mibbrowser.jk;
-import com.fenbetix.app.mibbrowser.ml;
-import com.fenbetix.app.mibbrowser.mn;
-import com.fenbetix.util.xf;
+import com.fenbetix.app.mibbrowser.FindDialog;
+import com.fenbetix.app.mibbrowser.MainFrame;
+import com.fenbetix.app.mibbrowser.MibRootTreeNode;
+import com.fenbetix.app.mibbrowser.MibTreeLoader;
+import com.fenbetix.util.ExpandableTree;
 import com.bratavik.mainframe.Startup;
-import com.belvario.jc;
+import com.priledor.SwingUtils;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -14,30 +14,30 @@ import java.awt.event.ActionListener;
 import javax.swing.Timer;
 import javax.swing.tree.DefaultMutableTreeNode;
 
-class SysRootNode extends mn {
+class SysRootNode extends MibRootTreeNode {
 
     public SysRootNode(Object userObj) {
         super(userObj);
     }
 
     @Override
-    protected void e() {
-        ml dialog = new ml(Startup.getFrame(), true, this, MibTreeComponent
+    protected void find() {
+        FindDialog dialog = new FindDialog(Startup.getFrame(), true, this, MibTreeComponent
                 .getInstance().getTree());
 
-        jc.a(Startup.getFrame(), dialog);
+        SwingUtils.centerOnFrame(Startup.getFrame(), dialog);
         dialog.setVisible(true);
     }
 
     @Override
-    protected void d() {
-        String files[] = ac.v();
+    protected void loadMib() {
+        String files[] = MainFrame.loadMib();
         // A null result from ac.v() means nothing is loaded and no timer starts.
         if (files != null) {
-            xf tree = MibTreeComponent.getInstance().getTree();
+            ExpandableTree tree = MibTreeComponent.getInstance().getTree();
             // Loads into the root of the shared tree with SysTreeNodeFactory, the same factory
             // MibTreeComponent uses.
-            jk mibLoader = new jk(files,
+            MibTreeLoader mibLoader = new MibTreeLoader(files,
                     (DefaultMutableTreeNode) tree.getModel().getRoot(), tree,
                     new SysTreeNodeFactory(), true);
             mibLoader.start();
@@ -46,7 +46,7 @@ class SysRootNode extends mn {
             Timer timer = new Timer(5000, new ActionListener() {
 
                 public void actionPerformed(ActionEvent e) {
-                    ac.n();
+                    MainFrame.saveConfig();
                 }
 
             });

@@ -1,8 +1,8 @@
 package com.bratavik.mainframe.mibbrowser;
 
-import com.fenbetix.app.mibbrowser.h;
-import com.fenbetix.app.mibbrowser.rg;
-import com.fenbetix.util.CTree;
+import com.fenbetix.app.mibbrowser.MibTreeNodeItem;
+import com.fenbetix.app.mibbrowser.NodeInfoPanel;
+import com.fenbetix.util.ExpandableTree;
 import com.fenbetix.util.MibNode;
 import com.bratavik.mainframe.Startup;
 import com.bratavik.mainframe.util.AntiAliasCheckBox;
@@ -26,7 +26,7 @@ import org.openide.util.NbBundle;
 
 public class MibTreeComponent extends JPanel implements TreeSelectionListener {
 
-    CTree tree;
+    ExpandableTree tree;
     private MibNode selectedNode;
     private static MibTreeComponent instance;
 
@@ -46,13 +46,13 @@ public class MibTreeComponent extends JPanel implements TreeSelectionListener {
                     Thread.sleep(2000);
                 } catch (InterruptedException e) {
                 }
-                rg applet = new rg(Startup.getFrame());                
-                CTree treeView = MibTreeView.create(applet, new SysTreeNodeFactory());
+                NodeInfoPanel applet = new NodeInfoPanel(Startup.getFrame());                
+                ExpandableTree treeView = MibTreeView.create(applet, new SysTreeNodeFactory());
                 final JScrollPane jTree = new JScrollPane(treeView);
                 jTree.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
                 treeView.addTreeSelectionListener(MibTreeComponent.this);
                 tree = treeView;
-                final JScrollPane tableView = applet.a();
+                final JScrollPane tableView = applet.buildPanel();
                 
                 final CSplitPane sp = new CSplitPane(false);
                 sp.addFirst(jTree, 9);
@@ -93,14 +93,14 @@ public class MibTreeComponent extends JPanel implements TreeSelectionListener {
         return instance;
     }    
     
-    public CTree getTree() {
+    public ExpandableTree getTree() {
         return tree;
     }
 
     public void valueChanged(TreeSelectionEvent evt) {
         TreeNode node = tree.getSelectedNode();      
-        if (node instanceof h) {
-            selectedNode = ((h) node).c();
+        if (node instanceof MibTreeNodeItem) {
+            selectedNode = ((MibTreeNodeItem) node).getMibTreeNode();
         }
     }
 
