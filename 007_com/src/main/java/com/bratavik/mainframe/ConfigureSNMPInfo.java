@@ -1,9 +1,9 @@
 package com.bratavik.mainframe;
 
-import com.fenbetix.app.mibbrowser.ac;
-import com.fenbetix.app.mibbrowser.jk;
+import com.fenbetix.app.mibbrowser.MainFrame;
+import com.fenbetix.app.mibbrowser.MibTreeLoader;
 import com.fenbetix.util.MibNode;
-import com.fenbetix.util.dd;
+import com.fenbetix.util.MibParser;
 import com.bratavik.common.util.AppUtil;
 
 import java.io.BufferedReader;
@@ -138,13 +138,13 @@ public class ConfigureSNMPInfo {
      */
     private void loadMibInfo() {
         int interrupted = Startup.interruptFlag;
-        if (ac.s() == null)
-            ac.t();
-        String[] mibs = ac.s().a();
+        if (MainFrame.getConfig() == null)
+            MainFrame.loadConfig();
+        String[] mibs = MainFrame.getConfig().getMibsInConfig();
         if (mibs != null) 
             try {
                 for (int i = 0; i < mibs.length; i++) {
-                    Vector mibInfo = jk.a(false, mibs[i]);
+                    Vector mibInfo = MibTreeLoader.loadMibInfo(false, mibs[i]);
                     mibInfos.addAll(mibInfo);
                     if (interrupted != 0)
                         break;
@@ -190,7 +190,7 @@ public class ConfigureSNMPInfo {
     }
 
     /**
-     * The first match wins, in the order ac.s().a() returned the MIBs. Returns null when none
+     * The first match wins, in the order the configured MIB list names them. Returns null when none
      * match.
      */
     private MibNode findMibTreeNode(SNMPInfoParameter parameter) {
@@ -198,8 +198,8 @@ public class ConfigureSNMPInfo {
         int size = mibInfos.size();
         for (int i = 0; i < size; i++) {
             String mibName = parameter.getMibName();
-            dd mibParser = (dd) mibInfos.get(i);
-            MibNode mn = mibParser.d().k(mibName);
+            MibParser mibParser = (MibParser) mibInfos.get(i);
+            MibNode mn = (MibNode) mibParser.getRoot().search(mibName);
             if (mn != null)
                 return mn;
             if (interrupted != 0)

@@ -283,7 +283,7 @@ public class ConsoleComponent extends TopComponent implements
 
         ComponentUtils.closeAllViewComponents();
         treeView.clearTree();
-        AlarmViewController.instance.clearAllAlarms();
+        AlarmViewController.INSTANCE.clearAllAlarms();
     }
 
     public ExplorerTreeView getTreeView() {

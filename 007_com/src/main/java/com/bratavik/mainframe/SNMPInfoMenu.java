@@ -1,6 +1,6 @@
 package com.bratavik.mainframe;
 
-import com.fenbetix.app.mibbrowser.ac;
+import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.fk;
 import com.fenbetix.app.mibbrowser.kj;
 import com.fenbetix.util.AgentProperties;
@@ -64,9 +64,9 @@ public class SNMPInfoMenu extends JMenu {
         JMenuItem item = new JMenuItem(parameter.getDisplayName());
         item.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent clickEvent) {
-                        // ac.s() is passed to fk below, so ac.t() runs first when it is null.
-                        if (ac.s() == null) {
-                            ac.t();
+                        // The settings are passed to fk below, so they are loaded first when missing.
+                        if (MainFrame.getConfig() == null) {
+                            MainFrame.loadConfig();
                         }
 
                         AgentProperties data = buildAgentProperties();
@@ -95,7 +95,7 @@ public class SNMPInfoMenu extends JMenu {
                         }
                         fk fromTabDlg =
                             new fk(com.bratavik.mainframe.Startup.getFrame(),
-                                                  "getsubtree", ac.s(),
+                                                  "getsubtree", MainFrame.getConfig(),
                                                   data, oid, null);
                         SysSNMPDialog dialog =
                             new SysSNMPDialog(com.bratavik.mainframe.Startup.getFrame(), true, "getsubtree",

@@ -1,7 +1,6 @@
 package com.bratavik.mainframe;
 
-import com.fenbetix.protocol.snmp.MibUtil;
-import com.fenbetix.util.lb;
+import com.fenbetix.snmp.MibLoader;
 import com.jgoodies.looks.Options;
 import com.jgoodies.looks.demo.Settings;
 import com.jgoodies.looks.plastic.PlasticLookAndFeel;
@@ -62,7 +61,9 @@ import javax.swing.plaf.metal.MetalLookAndFeel;
 import org.apache.log4j.FileAppender;
 import org.apache.log4j.Logger;
 import org.apache.log4j.xml.DOMConfigurator;
+import org.dom4j.Document;
 import org.dom4j.Element;
+import org.dom4j.io.SAXReader;
 import org.jboss.jmx.adaptor.rmi.RMIAdaptor;
 import org.jboss.mx.util.ObjectNameFactory;
 import org.openide.util.NbBundle;
@@ -203,7 +204,7 @@ public class Startup {
         globalCallbackClient.addListener(UpdateListener.INSTANCE);
         globalCallbackClient.addListener(GraphLoaderProxy.INSTANCE);
         globalCallbackClient.addListener(GraphScheduleCallback.INSTANCE);
-        globalCallbackClient.addListener(GlobalListener.INSTANCE);
+        globalCallbackClient.addListener(GlobalListener.instance);
         if (isMaster()) {
             // Probe status events are only listened for when this client is the master.
             globalCallbackClient.addListener(new ProbeStatusListener());
@@ -311,7 +312,7 @@ public class Startup {
                         // The flag is cleared only after an explicit Yes or No. Closing the dialog
                         // means the question is asked again on the next start.
                         if (choice == JOptionPane.YES_OPTION || choice == JOptionPane.NO_OPTION) {
-                            TopoDiscoveryMBeanInvoker.setShouldConfirmFirstDiscovery(false);
+                            TopoDiscoveryMBeanInvoker.setDiscovered(true);
                         }
                     } catch (Exception ex) {
                         logger.error("confirm dialog", ex);
@@ -407,7 +408,7 @@ public class Startup {
             @Override
             public void run() {
                 setAllProbes();
-                MibUtil.a();
+                MibLoader.loadMib2();
                 loadMibFiles();
             }
         }.start();
@@ -496,17 +497,17 @@ public class Startup {
         if (isUserAdmin()) {
             nodeArray = LoginMBeanInvoker.getAdministratorPermissions();
             if (nodeArray == null) {
-                nodeArray = PermissionsDialog.fullPermissions;
+                nodeArray = PermissionsDialog.allowAll;
             }
         } else if (isUserOperator()) {
             nodeArray = LoginMBeanInvoker.getOperatorPermissions();
             if (nodeArray == null) {
-                nodeArray = PermissionsDialog.operatorPermissions;
+                nodeArray = PermissionsDialog.operatorDefaults;
             }
         } else {
             nodeArray = LoginMBeanInvoker.getObserverPermissions();
             if (nodeArray == null) {
-                nodeArray = PermissionsDialog.noPermissions;
+                nodeArray = PermissionsDialog.denyAll;
             }
         }
         return nodeArray;
@@ -565,19 +566,19 @@ public class Startup {
             // Waits 10 * 1000 ms, i.e. 10 seconds, before loading MIBs. The method runs on the
             // background thread started after login.
             Thread.sleep(10 * 1000);
-            MibUtil.a();
+            MibLoader.loadMib2();
             String mibRoot = null;
             mibRoot = AppUtil.getAppHomeDirectory();
             String file = mibRoot + "/mibs/HOST-RESOURCES-MIB";
-            MibUtil.a(file);
+            MibLoader.loadMib(file);
             file = mibRoot + "/mibs/IF-MIB";
-            MibUtil.a(file);
+            MibLoader.loadMib(file);
             file = mibRoot + "/mibs/UCD-SNMP-MIB.txt";
-            MibUtil.a(file);
+            MibLoader.loadMib(file);
 
             // load user mib files
             String appDataHomeDir = AppUtil.getClientConfigDirectory();
-            lb xh = lb.a(appDataHomeDir + "/mibbrowser.xml");
+            Document xh = new SAXReader().read(new File(appDataHomeDir + "/mibbrowser.xml"));
             Element root = xh.getRootElement();
             List mibElementList = root.elements("mib");
             // Each name attribute is tried first as given and then relative to the app home
@@ -593,7 +594,7 @@ public class Startup {
                     mibFile = new File(file);
                 }
                 if (mibFile.exists()) {
-                    MibUtil.a(file);
+                    MibLoader.loadMib(file);
                 } else {
                     logger.warn("MIB file doesn't exist: " + name);
                 }

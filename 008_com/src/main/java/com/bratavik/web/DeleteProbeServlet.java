@@ -1,5 +1,6 @@
 package com.bratavik.web;
 
+import com.bratavik.server.msp.Command;
 import com.bratavik.common.msp.Probe;
 import com.bratavik.common.util.CommonUtil;
 import com.bratavik.server.msp.ActionProxy;
@@ -35,7 +36,7 @@ public class DeleteProbeServlet extends LaszloServlet {
 	protected void process(HttpServletRequest request, HttpServletResponse response)
 			throws ServletException, IOException {
 
-		boolean debug = EventServlet.debugMode != 0;
+		boolean debug = Command.debugMode != 0;
 		String action = request.getParameter("action");
 		PrintWriter pw = response.getWriter();
 
@@ -60,7 +61,7 @@ public class DeleteProbeServlet extends LaszloServlet {
 	 * When getAllProbes returns null, neither the list nor the message is written.
 	 */
 	private String buildProbeListXml() {
-		boolean debug = (EventServlet.debugMode != 0 ? true : false);
+		boolean debug = (Command.debugMode != 0 ? true : false);
 		StringBuffer sb = new StringBuffer();
 		sb.append("<response>");
 		sb.append("<action>getdata</action>");
@@ -110,7 +111,7 @@ public class DeleteProbeServlet extends LaszloServlet {
 	 * deletions stand.
 	 */
 	private String deleteProbesXml(HttpServletRequest request) {
-		boolean debug = (EventServlet.debugMode != 0 ? true : false);
+		boolean debug = (Command.debugMode != 0 ? true : false);
 		StringBuffer sb = new StringBuffer();
 		sb.append("<response>");
 		sb.append("<action>setdata</action>");

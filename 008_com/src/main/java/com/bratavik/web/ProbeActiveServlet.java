@@ -23,7 +23,7 @@ public class ProbeActiveServlet extends LaszloServlet {
 	@Override
 	public void process(HttpServletRequest request, HttpServletResponse response)
 			throws ServletException, IOException {
-		boolean debug = (EventServlet.debugMode != 0 ? true : false);
+		boolean debug = (Command.debugMode != 0 ? true : false);
 		PrintWriter pw = response.getWriter();
 		pw.print("<response>");
 		long id = 0;
@@ -60,7 +60,7 @@ public class ProbeActiveServlet extends LaszloServlet {
 		pw.print("</response>");
 		pw.flush();
 		if (Command.debugToggle) {
-			EventServlet.debugMode = (EventServlet.debugMode + 1);
+			Command.debugMode = (Command.debugMode + 1);
 		}
 	}
 

@@ -22,7 +22,7 @@ public class ProbeMenuServlet extends LaszloServlet {
 	@Override
 	public void process(HttpServletRequest request, HttpServletResponse response)
 			throws ServletException, IOException {
-		boolean debug = (EventServlet.debugMode != 0 ? true : false);
+		boolean debug = (Command.debugMode != 0 ? true : false);
 		response.setContentType("text/xml");
 		PrintWriter pw = response.getWriter();
 		List list = ProbeManager.INSTANCE.getActiveProbes();

@@ -1,5 +1,6 @@
 package com.bratavik.web;
 
+import com.bratavik.server.msp.Command;
 import com.bratavik.common.msp.Probe;
 import com.bratavik.server.msp.master.ProbeManager;
 import com.bratavik.web.common.LaszloServlet;
@@ -23,7 +24,7 @@ public class SelectProbeServlet extends LaszloServlet {
 	@Override
 	protected void process(HttpServletRequest request,
 			HttpServletResponse response) throws ServletException, IOException {
-		boolean debug = EventServlet.debugMode != 0;
+		boolean debug = Command.debugMode != 0;
 		response.setContentType("text/xml");
 		PrintWriter out = response.getWriter();
 

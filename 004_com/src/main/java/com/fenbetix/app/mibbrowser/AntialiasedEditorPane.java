@@ -7,7 +7,7 @@ import java.awt.RenderingHints;
 import javax.swing.JEditorPane;
 
 // Text component.
-class AntialiasedEditorPane extends JEditorPane 
+public class AntialiasedEditorPane extends JEditorPane 
 {
     @Override
     public void paintComponent(Graphics g) 

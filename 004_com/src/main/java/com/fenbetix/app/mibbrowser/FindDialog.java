@@ -79,6 +79,17 @@ public class FindDialog extends JDialog implements KeyListener {
         setTitle(MibBrowserUtil.getString("Find objects in MIB tree"));
     }
 
+    /** The tree the found nodes are selected in; null for the main window's tree. */
+    private ExpandableTree _tree;
+
+    /**
+     * Find under startNode of a tree other than the main window's (an embedding program's tree).
+     */
+    public FindDialog(Frame frame, boolean modal, DefaultMutableTreeNode startNode, ExpandableTree tree) {
+        this(frame, modal, startNode);
+        _tree = tree;
+    }
+
     /**
      * Find in the rows of a result table.
      */
@@ -179,7 +190,7 @@ public class FindDialog extends JDialog implements KeyListener {
             showFinishedMessage();
             return false;
         }
-        ExpandableTree tree = MibBrowserMain.getTree();
+        ExpandableTree tree = _tree != null ? _tree : MibBrowserMain.getTree();
         tree.setSelectedNode(found);
         _foundNodes.add(found);
         Rectangle bounds = tree.getRowBounds(tree.getRowForPath(tree.getSelectionPath()));

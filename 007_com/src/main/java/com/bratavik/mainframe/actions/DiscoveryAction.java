@@ -119,7 +119,7 @@ public final class DiscoveryAction extends SystemAction implements Presenter.Men
             Startup.setCurDiscoveringProbe(probe);
             LOG.info("Option returned OK");
             
-            AlarmViewController.instance.clearAllAlarms();
+            AlarmViewController.INSTANCE.clearAllAlarms();
             
             // The frame is shown before the worker starts. The worker passes it to
             // DiscoveryFinishRunnable, which adds the confirm button.

@@ -1,6 +1,7 @@
 package com.bratavik.mainframe.actions;
 
-import com.fenbetix.app.mibbrowser.ac;
+import com.fenbetix.app.mibbrowser.MainFrame;
+import com.fenbetix.app.mibbrowser.MibBrowserMain;
 import com.bratavik.common.model.NetworkNodeBean;
 import com.bratavik.mainframe.Startup;
 
@@ -21,9 +22,9 @@ public class SystemNodeAction extends AbstractAction{
     @Override
     public void actionPerformed(ActionEvent ev){
         // The target address is the node's first IP.
-        ac.a(Startup.getFrame(), true, 
-                true, false, new JPanel(), null, null, node.getFirstIp(), "161", 
-                ".1.3.6.1.2.1.1", "public", false);
-        ac.a("getsubtree");
+        MainFrame.open(null, Startup.getFrame(), true, 
+                true, false, new JPanel(), null, null, node.getFirstIp(), "public", 
+                ".1.3.6.1.2.1.1", "161", false, null);
+        MibBrowserMain.goAction("getsubtree");
     }
 }

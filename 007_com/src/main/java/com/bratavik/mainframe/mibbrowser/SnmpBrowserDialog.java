@@ -1,16 +1,16 @@
 package com.bratavik.mainframe.mibbrowser;
 
-import com.fenbetix.app.mibbrowser.nn;
+import com.fenbetix.app.mibbrowser.MibTreeNodeItem;
 import com.fenbetix.protocol.snmp.SnmpOID;
 import com.fenbetix.protocol.snmp.SnmpVarBind;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.MibNode;
-import com.fenbetix.util.xf;
+import com.fenbetix.util.ExpandableTree;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
 import com.bratavik.common.util.ICommonBundle;
 import com.bratavik.mainframe.msp.ClientProxy;
-import com.belvario.rd;
+import com.belvario.CSplitPane;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
@@ -42,7 +42,7 @@ public class SnmpBrowserDialog extends JDialog implements TreeSelectionListener 
 
     private static final Logger log = Logger.getLogger(SnmpBrowserDialog.class.getName());
 
-    private xf tree;
+    private ExpandableTree tree;
 
     private DefaultListModel listModel;
 
@@ -71,7 +71,7 @@ public class SnmpBrowserDialog extends JDialog implements TreeSelectionListener 
         this.setLayout(new BorderLayout());
 
         // tree
-        xf tree = MibTreeView.create(null, new SnmpBrowserTreeNodeFactory());
+        ExpandableTree tree = MibTreeView.create(null, new SnmpBrowserTreeNodeFactory());
         tree.addTreeSelectionListener(this);
         this.tree = tree;
 
@@ -83,9 +83,9 @@ public class SnmpBrowserDialog extends JDialog implements TreeSelectionListener 
         JPanel listPanel = createListPanel();
 
         // splitpane with tree and listpanel
-        rd splitPanel = new rd(true);
-        splitPanel.a(treeScrollPane, 6);
-        splitPanel.b(listPanel, 4.0f);
+        CSplitPane splitPanel = new CSplitPane(true);
+        splitPanel.addFirst(treeScrollPane, 6);
+        splitPanel.addLast(listPanel, 4.0f);
         add(splitPanel, BorderLayout.CENTER);
 
         add(createButtonPanel(), BorderLayout.SOUTH);
@@ -147,27 +147,27 @@ public class SnmpBrowserDialog extends JDialog implements TreeSelectionListener 
         int flag = MibSNMPData.flag;
         // The list is rebuilt from scratch on every selection change.
         listModel.clear();
-        TreeNode node = tree.a();
-        if (node instanceof nn) {
-            MibNode mNode = ((nn) node).g();
-            boolean subtree = mNode.z();
+        TreeNode node = tree.getSelectedNode();
+        if (node instanceof MibTreeNodeItem) {
+            MibNode mNode = ((MibTreeNodeItem) node).getMibTreeNode();
+            boolean subtree = mNode.isTableColumnNode();
             if (subtree) {
                 addSubtreeEntries(mNode);
             }
             // With the flag zero, a node with a subtree shows only its fetched values. Otherwise
             // the node and its listable direct children are listed.
             if ((!subtree || flag != 0) && isListable(mNode)) {
-                MibListNode newNode = new MibListNode(mNode.getName().toString(), mNode.E(), mNode
-                        .p().toString(), "", mNode.C()); // '' no value here
+                MibListNode newNode = new MibListNode(mNode.getName().toString(), mNode.getSyntaxType(), mNode
+                        .getOID().toString(), "", mNode.isScalarNode()); // '' no value here
                 listModel.add(listModel.getSize(), newNode);
-                MibNode child = (MibNode) mNode.k();
+                MibNode child = (MibNode) mNode.getFirstChild();
                 while (child != null) {
                     if (isListable(child)) {
-                        newNode = new MibListNode(child.getName().toString(), child.E(),
-                                child.p().toString(), "", mNode.C());
+                        newNode = new MibListNode(child.getName().toString(), child.getSyntaxType(),
+                                child.getOID().toString(), "", mNode.isScalarNode());
                         listModel.add(listModel.getSize(), newNode);
                     }
-                    child = (MibNode) child.i();
+                    child = (MibNode) child.getNextSibling();
                     // With the flag nonzero, the loop ends after checking the first child.
                     if (flag != 0)
                         break;
@@ -183,8 +183,8 @@ public class SnmpBrowserDialog extends JDialog implements TreeSelectionListener 
     }
 
     private boolean isListable(MibNode node) {
-        // A node is listable when any of C(), B() or z() is true.
-        boolean op = node.C() || node.B() || node.z();
+        // A node is listable when it is a scalar, an index or a table column.
+        boolean op = node.isScalarNode() || node.isIndexNode() || node.isTableColumnNode();
         if (!op)
             return false;
         return true;
@@ -213,7 +213,7 @@ public class SnmpBrowserDialog extends JDialog implements TreeSelectionListener 
 
             String valString = vars[i].getValue().toString();
             MibListNode newNode = new MibListNode(entryName, vars[i].getValue().a(), allOid
-                    .toString(), valString, mibTreeNode.C());
+                    .toString(), valString, mibTreeNode.isScalarNode());
             listModel.add(listModel.getSize(), newNode);
             // With the flag nonzero, only the first returned value is listed.
             if (flag != 0)

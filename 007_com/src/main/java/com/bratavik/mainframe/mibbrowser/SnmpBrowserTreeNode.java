@@ -1,9 +1,9 @@
 package com.bratavik.mainframe.mibbrowser;
 
-import com.fenbetix.app.mibbrowser.nn;
+import com.fenbetix.app.mibbrowser.MibTreeNodeItem;
 import com.fenbetix.util.MibNode;
 
-public class SnmpBrowserTreeNode extends nn {
+public class SnmpBrowserTreeNode extends MibTreeNodeItem {
 
     public SnmpBrowserTreeNode(Object obj, MibNode mibTreeNode) {
         super(obj, mibTreeNode);
@@ -13,14 +13,14 @@ public class SnmpBrowserTreeNode extends nn {
      * Children are created as this class too, so the whole dialog tree keeps this node type.
      */
     @Override
-    protected nn a(Object obj, MibNode mibTreeNode) {
+    protected MibTreeNodeItem createInstance(Object obj, MibNode mibTreeNode) {
         return new SnmpBrowserTreeNode(obj, mibTreeNode);
     }
 
     @Override
-    protected void f() {
-        // Empties a, so nodes in this tree offer none of the operations SysBrowserTreeNode adds.
-        a.removeAll();
+    protected void addOperationsItem(MibNode treeNode) {
+        // Empties the pop-up, so nodes in this tree offer none of the operations SysBrowserTreeNode adds.
+        _popup.removeAll();
     }
 
 }

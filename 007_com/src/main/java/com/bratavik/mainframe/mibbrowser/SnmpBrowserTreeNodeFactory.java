@@ -1,15 +1,15 @@
 package com.bratavik.mainframe.mibbrowser;
 
-import com.fenbetix.app.mibbrowser.nn;
-import com.fenbetix.app.mibbrowser.xe;
+import com.fenbetix.app.mibbrowser.MibTreeNodeItem;
+import com.fenbetix.app.mibbrowser.TreeNodeFactory;
 import com.fenbetix.util.MibNode;
 
 /**
  * Used by SnmpBrowserDialog so every node in its tree is a SnmpBrowserTreeNode.
  */
-class SnmpBrowserTreeNodeFactory implements xe {
+class SnmpBrowserTreeNodeFactory implements TreeNodeFactory {
 
-    public nn createTreeNode(Object nodeObj, MibNode mNode) {
+    public MibTreeNodeItem createTreeNode(Object nodeObj, MibNode mNode) {
         return new SnmpBrowserTreeNode(nodeObj, mNode);
     }
 

@@ -28,9 +28,9 @@ public class SysBrowserTreeNode extends MibTreeNodeItem {
     }
 
     @Override
-    protected void f() {
+    protected void addOperationsItem(MibNode treeNode) {
         // hideTableItem is true, so the table item never goes into ic.b().
-        MibTreeMenu.getOperationsItem(a, true);
+        MibTreeMenu.getOperationsItem(_popup, true);
     }
 
     @Override

@@ -232,7 +232,7 @@ public abstract class BeanTreeNode extends TreeNode {
 	}
 
 	private boolean isAlarming() {
-		return AlarmViewController.instance.isAlarming(topoNode);
+		return AlarmViewController.INSTANCE.isAlarming(topoNode);
 	}
 
 	/**

@@ -62,7 +62,7 @@ public class NetConnectionNode extends AbstractNode implements
 
 	private String buildToolTip() {
 		StringBuffer tip = new StringBuffer();
-		tip.append(AlarmViewController.instance.getConnectionToolTip(networkConnection));
+		tip.append(AlarmViewController.INSTANCE.getConnectionToolTip(networkConnection));
 		tip.append("<p><i>").append(getBundleMessage("description_line")).append(
 				"</i>");
 		return tip.toString();
@@ -145,7 +145,7 @@ public class NetConnectionNode extends AbstractNode implements
 
 	private void refreshWarningColor() {
 		Hashtable viewMap = new Hashtable();
-		Color c = AlarmViewController.instance.getWarningColor(networkConnection);
+		Color c = AlarmViewController.INSTANCE.getWarningColor(networkConnection);
 		
 		// Blue is the colour used when the connection has no warning colour.
 		if (c == null)

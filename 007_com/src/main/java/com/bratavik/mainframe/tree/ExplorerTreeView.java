@@ -70,7 +70,7 @@ public abstract class ExplorerTreeView extends BeanTreeView implements TreeSelec
     	boolean flag = TreeManager.flag;
         for (Iterator it = connectionNodes.values().iterator(); it.hasNext();) {
             final NetConnectionNode node = (NetConnectionNode) it.next();
-            AlarmViewController.instance.removePropertyChangeListener(node);
+            AlarmViewController.INSTANCE.removePropertyChangeListener(node);
             if (flag) break;
         }
         connectionNodes.clear();
@@ -137,7 +137,7 @@ public abstract class ExplorerTreeView extends BeanTreeView implements TreeSelec
                     lastConnNode = (NetConnectionNode) connectionNodes.get(conn);
                     if (lastConnNode == null) {
                         lastConnNode = new NetConnectionNode((NetworkConnection) nodes[i]);
-                        AlarmViewController.instance.addPropertyChangeListener(lastConnNode);
+                        AlarmViewController.INSTANCE.addPropertyChangeListener(lastConnNode);
                         connectionNodes.put(conn, lastConnNode);
                     }
                 }

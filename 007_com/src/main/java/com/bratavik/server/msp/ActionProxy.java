@@ -5,6 +5,10 @@ import com.bratavik.server.util.BootFinder;
 
 import java.util.List;
 
+import javax.management.MBeanAttributeInfo;
+import javax.management.MBeanInfo;
+import javax.management.MBeanOperationInfo;
+import javax.management.MBeanParameterInfo;
 import javax.management.ObjectName;
 
 import org.dom4j.Element;
@@ -61,11 +65,69 @@ public class ActionProxy {
     @SuppressWarnings("unchecked")
     private static <T> T invoke(String service, String operation, Object[] params, String[] signature) {
         try {
-            return (T) BootFinder.getServer().invoke(new ObjectName(service), operation, params, signature);
+            ObjectName name = new ObjectName(service);
+            String attribute = getterAttribute(name, operation, params);
+            if (attribute != null) {
+                return (T) BootFinder.getServer().getAttribute(name, attribute);
+            }
+            return (T) BootFinder.getServer().invoke(name, operation, params,
+                    resolveSignature(name, operation, signature));
         } catch (Exception e) {
             _logger.error(service + " " + operation, e);
             throw new IllegalStateException(operation + ": " + e, e);
         }
+    }
+
+    /**
+     * A service's getter (getX/isX without arguments) is its attribute X, not an operation: returns
+     * X when the service has no operation of that name but such a readable attribute, else null.
+     */
+    private static String getterAttribute(ObjectName name, String operation, Object[] params) throws Exception {
+        int prefix = operation.startsWith("get") ? 3 : operation.startsWith("is") ? 2 : 0;
+        if (prefix == 0 || (params != null && params.length > 0) || operation.length() == prefix) {
+            return null;
+        }
+        MBeanInfo info = BootFinder.getServer().getMBeanInfo(name);
+        for (MBeanOperationInfo op : info.getOperations()) {
+            if (op.getName().equals(operation)) {
+                return null;
+            }
+        }
+        String attribute = operation.substring(prefix);
+        for (MBeanAttributeInfo a : info.getAttributes()) {
+            if (a.getName().equals(attribute) && a.isReadable()) {
+                return attribute;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * An argument passed as "any object" is sent under the parameter type the service declares for
+     * the operation of that name and parameter count (an MBean operation is found by its exact
+     * signature); a signature without such entries is sent as it is.
+     */
+    private static String[] resolveSignature(ObjectName name, String operation, String[] signature)
+            throws Exception {
+        if (!java.util.Arrays.asList(signature).contains(OBJECT)) {
+            return signature;
+        }
+        for (MBeanOperationInfo op : BootFinder.getServer().getMBeanInfo(name).getOperations()) {
+            MBeanParameterInfo[] declared = op.getSignature();
+            if (!op.getName().equals(operation) || declared.length != signature.length) {
+                continue;
+            }
+            String[] types = new String[declared.length];
+            boolean matches = true;
+            for (int i = 0; i < declared.length && matches; i++) {
+                types[i] = declared[i].getType();
+                matches = OBJECT.equals(signature[i]) || signature[i].equals(types[i]);
+            }
+            if (matches) {
+                return types;
+            }
+        }
+        return signature;
     }
 
     private static boolean isTrue(Object value) {

@@ -1,39 +1,26 @@
 package com.bratavik.server.performance;
 
 import com.bratavik.common.performance.Monitor;
-import com.bratavik.common.performance.TargetFactory;
-import com.bratavik.server.util.DefaultConnection;
 
-import java.sql.Connection;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.jboss.logging.Logger;
 
 /**
- * The server's monitors by id. A monitor not yet cached is read from the database (schedule,
- * protocol query and metrics) on first use; a removed monitor is no longer in the cache, so a
- * query that is still running for it drops its results.
+ * The server's monitors by id. Callers read it in place of the database (MonitorProcessor:
+ * "null when the id is not cached"); a removed monitor is no longer in the cache, so a query that
+ * is still running for it drops its results.
  */
 public class MonitorCache {
-    private static final Logger _logger = Logger.getLogger(MonitorCache.class.getName());
-
     private static final Map _monitors = new HashMap();
 
     private MonitorCache() {
     }
 
-    /** The monitor of the id, read from the database when it is not cached; null when unknown. */
+    /** The cached monitor of the id; null when the id is not cached. */
     public static Monitor getMonitor(int monitorId) {
         synchronized (_monitors) {
-            Monitor monitor = (Monitor) _monitors.get(Integer.valueOf(monitorId));
-            if (monitor == null) {
-                monitor = readMonitor(monitorId);
-                if (monitor != null) {
-                    _monitors.put(Integer.valueOf(monitorId), monitor);
-                }
-            }
-            return monitor;
+            return (Monitor) _monitors.get(Integer.valueOf(monitorId));
         }
     }
 
@@ -60,26 +47,5 @@ public class MonitorCache {
     public static String getMonitorName(int monitorId) {
         Monitor monitor = getMonitor(monitorId);
         return monitor == null ? null : monitor.getScheduleName();
-    }
-
-    private static Monitor readMonitor(int monitorId) {
-        Connection con = null;
-        try {
-            con = DefaultConnection.getConnection();
-            if (MonitorReader.getScheduleName(con, monitorId) == null) {
-                return null;
-            }
-            Monitor monitor = TargetFactory.getSchedule();
-            MonitorReader.setSchedule(con, monitor, monitorId);
-            ProtocolQueryReader.setProtocolQuery(con, monitor, monitorId);
-            DependencyReader.setDependency(con, monitor, monitorId);
-            monitor.addMetricsList(MetricsReaderAssembly.getMetricsInfoList(con, monitorId));
-            return monitor;
-        } catch (Exception e) {
-            _logger.error("cannot read monitor " + monitorId, e);
-            return null;
-        } finally {
-            DefaultConnection.closeConnection(con);
-        }
     }
 }

@@ -68,12 +68,12 @@ public class SnmpCache {
 	 * The key of a counter's history: the OID, the monitor, the metric and the host.
 	 */
 	public static class CacheKey {
-		private final String oid;
+		private final Object oid;
 		private final String monitorName;
 		private final long metricsId;
 		private final String hostName;
 
-		public CacheKey(String oid, String monitorName, long metricsId, String hostName) {
+		public CacheKey(Object oid, String monitorName, long metricsId, String hostName) {
 			this.oid = oid;
 			this.monitorName = monitorName;
 			this.metricsId = metricsId;
@@ -100,12 +100,14 @@ public class SnmpCache {
 	}
 
 	/**
-	 * The last reading of an OID: whether it is a counter, the time it was taken (ms) and its value.
+	 * The last reading of an OID: whether it is a counter, the time it was taken (ms) and its value,
+	 * and the value last reported from it (the rate; 0 when none was reported).
 	 */
 	public static class CacheValue {
 		private final boolean isCounter;
-		private final double sysuptime;
-		private final double oidValue;
+		private double sysuptime;
+		private double oidValue;
+		private double reportedValue;
 
 		public CacheValue(boolean isCounter, double sysuptime, double oidValue) {
 			this.isCounter = isCounter;
@@ -123,6 +125,13 @@ public class SnmpCache {
 
 		public double getOidValue() {
 			return oidValue;
+		}
+
+		/** Replaces the reading with a newer one. */
+		public void update(double sysuptime, double oidValue, double reportedValue) {
+			this.sysuptime = sysuptime;
+			this.oidValue = oidValue;
+			this.reportedValue = reportedValue;
 		}
 	}
 }

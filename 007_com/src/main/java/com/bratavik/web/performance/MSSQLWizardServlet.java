@@ -1,5 +1,6 @@
 package com.bratavik.web.performance;
 
+import com.bratavik.common.performance.ServiceNameElement;
 import com.bratavik.common.performance.IQueryParameter;
 import com.bratavik.common.performance.Baseline;
 import com.bratavik.common.performance.Monitor;
@@ -275,7 +276,7 @@ public class MSSQLWizardServlet extends LaszloServlet {
 
 			sobj.addScheduleHost(basic.attributeValue("hostName"));
 
-			String monitorName = _mssqlServiceXml.getServiceNameElement(isService);
+			ServiceNameElement monitorName = _mssqlServiceXml.getServiceNameElement(isService);
 			WizardMonitorUtil.setMonitorCommonValue(sobj, monitorName, this.getServiceConstantId());
 			long hostId = Long.parseLong(basic.attributeValue("hostId"));
 			long timeout = Long.parseLong(basic.attributeValue("timeout")) * 1000L;
@@ -479,7 +480,7 @@ public class MSSQLWizardServlet extends LaszloServlet {
 		List result = ActionProxy.getInstance().getTestRunResults(sobj, probeID);
 		StringBuffer returnInfo = new StringBuffer();
 		returnInfo.append("<response action=\"testRun\">");
-		String testValue = MonitorServlet.getTestRunResult(result);
+		StringBuffer testValue = MonitorServlet.getTestRunResult(result);
 		returnInfo.append(testValue);
 		if (result != null) {
 			returnInfo.append("<message>");

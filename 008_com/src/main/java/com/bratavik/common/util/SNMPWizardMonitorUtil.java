@@ -15,7 +15,7 @@ import com.bratavik.common.discovery.V3Params;
 import com.bratavik.common.expression.IExpression;
 import com.bratavik.common.expression.NormalExpressionConstants;
 import com.bratavik.common.performance.Monitor;
-import com.bratavik.common.performance.MonitorHelper;
+import com.bratavik.server.performance.ExecutorHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -657,7 +657,7 @@ public static String convertExpressionName(String updateString){
 	short agentType = monitor.getProtocolType();
 	IQueryParameter queryParameter = null;
 	try{
-		queryParameter = MonitorHelper.getMetricsParameterClass(agentType);
+		queryParameter = ExecutorHelper.getParameter(agentType);
 		List<String> paramsList = new ArrayList<String> ();
 		if(expression != null){
 				paramsList.add(expression.getExpressionName());

@@ -5,11 +5,11 @@ import com.bratavik.common.performance.Baseline;
 import com.bratavik.common.performance.FixedThreshold;
 import com.bratavik.common.performance.MetricsTimebucket;
 import com.bratavik.common.performance.Monitor;
-import com.bratavik.common.performance.MonitorHelper;
 import com.bratavik.common.performance.ProcessResult;
 import com.bratavik.common.performance.RemoteHost;
 import com.bratavik.common.performance.ServiceNameElement;
 import com.bratavik.common.performance.TargetFactory;
+import com.bratavik.server.performance.ExecutorHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -128,7 +128,7 @@ public class WizardMonitorUtil{
 			short baseThreshold, short fixedThreshold) {
 		baseline.setThresholdEnabled(true);
 		baseline.setFixedStatisticalId((short) 0);
-		baseline.setResultTypeId(MonitorHelper.getConstantId(baseConstantName));
+		baseline.setResultTypeId(ExecutorHelper.getId(baseConstantName));
 		baseline.setArmBreaks(baseThreshold);
 
 		// add alarm threshold ....
@@ -194,7 +194,7 @@ public class WizardMonitorUtil{
 			List<String> parameters) {
 		short protocolType = monitor.getProtocolType();
 		try {
-			IQueryParameter monitorParams = MonitorHelper.getMetricsParameterClass(protocolType);
+			IQueryParameter monitorParams = ExecutorHelper.getParameter(protocolType);
 			monitorParams.add(String.valueOf(port));
 			monitorParams.add(protocol);
 			monitorParams.add(String.valueOf(timeOut));

@@ -57,9 +57,9 @@ public class AddPropertyAction extends AbstractAction {
                 	console.getCurrentGraph().saveChanged();
                 }
                 networkNode.updateSheet();
-                // With FindNodeAction.FALL_THROUGH set, execution goes on to the connection check
+                // With FindNodeAction.breakLoops set, execution goes on to the connection check
                 // below.
-                if (!FindNodeAction.FALL_THROUGH) {
+                if (!FindNodeAction.breakLoops) {
                     return;
                 }
             }

@@ -138,11 +138,11 @@ public class ApplyLicenseAction extends SystemAction {
 
 	/**
 	 * Maps the server result code to a message, and only 0 returns true. Codes not listed return
-	 * false with no message. Each message case returns unless FindNodeAction.FALL_THROUGH is set,
+	 * false with no message. Each message case returns unless FindNodeAction.breakLoops is set,
 	 * in which case it falls into the following cases and shows their messages too.
 	 */
 	public static boolean applyLicense(int results) {
-		boolean a = FindNodeAction.FALL_THROUGH;
+		boolean a = FindNodeAction.breakLoops;
 		switch (results) {
 		case 0:
 			return true;

@@ -27,11 +27,11 @@ public class ClearTrapOnTreeAction extends NodeAction {
 
 	/**
 	 * Clears trap alarms for each selected bean node and skips other node types. With
-	 * FindNodeAction.FALL_THROUGH set, only the first node is handled. The console status is
+	 * FindNodeAction.breakLoops set, only the first node is handled. The console status is
 	 * refreshed afterwards.
 	 */
 	protected void performAction(Node[] nodes) {
-		boolean a = FindNodeAction.FALL_THROUGH;
+		boolean a = FindNodeAction.breakLoops;
 		if (nodes == null || nodes.length <= 0 || nodes[0] == null)
 			return;
 

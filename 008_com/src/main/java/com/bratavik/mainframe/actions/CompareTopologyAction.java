@@ -55,7 +55,7 @@ public class CompareTopologyAction extends SystemAction
 				URI uri = URI.create("http://" + server + ":" + port
 					+ "/server/com/bratavik/web/discovery/CompareTopology?action=compare");
 				Desktop.getDesktop().browse(uri);
-				if(!FindNodeAction.FALL_THROUGH) return;
+				if(!FindNodeAction.breakLoops) return;
 			}
 			showComparison();
 		} catch(Exception ex) {
@@ -83,7 +83,7 @@ public class CompareTopologyAction extends SystemAction
 	 * is set.
 	 */
 	private void showComparison() {
-		boolean a = FindNodeAction.FALL_THROUGH;
+		boolean a = FindNodeAction.breakLoops;
 		try {
 			RmiResponse response =
 				TopoDiscoveryMBeanInvoker.compareTopology();

@@ -34,7 +34,7 @@ public class ConnectStatusAction extends SystemAction {
 	 * connect-check message.
 	 */
 	public void actionPerformed(ActionEvent arg0) {
-		boolean a = FindNodeAction.FALL_THROUGH;
+		boolean a = FindNodeAction.breakLoops;
 		String status;
 		try {
 			status = ProbeMSPMBeanInvoker.getCometStatus();

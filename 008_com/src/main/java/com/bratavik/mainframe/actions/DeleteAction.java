@@ -47,7 +47,7 @@ public final class DeleteAction extends SystemAction {
 	 * unaffected.
 	 */
 	public void actionPerformed(ActionEvent e) {
-		boolean a = FindNodeAction.FALL_THROUGH;
+		boolean a = FindNodeAction.breakLoops;
 		NetworkGraph graph = ConsoleComponent.getInstance().getCurrentGraph();
 
 		if (FunctionManager.getInstance().isEditGraphEnabled()) {

@@ -1,6 +1,6 @@
 package com.bratavik.mainframe.actions;
 
-import com.fenbetix.app.mibbrowser.jp;
+import com.fenbetix.app.mibbrowser.SwitchPortView2;
 import com.fenbetix.util.AgentProperties;
 import com.bratavik.common.discovery.ReadCommunity;
 import com.bratavik.common.model.NetworkNodeBean;
@@ -136,7 +136,7 @@ public class SNMPInfoAction extends AbstractAction
             {
                 // Modal, so this call blocks until the mapper is closed.
                 JDialog dlg = new JDialog(Startup.getFrame(), true);
-                dlg.setContentPane(new jp(paragent));
+                dlg.setContentPane(new SwitchPortView2(paragent));
                 dlg.setTitle("Switch Port Mapper - For mapping ports of network switches");
                 dlg.setSize(750, 600);
                 com.belvario.SwingUtils.centerOnFrame(Startup.getFrame(), dlg);

@@ -3,7 +3,7 @@ package com.bratavik.mainframe.graph;
 import com.bratavik.common.util.ICommonBundle;
 import com.bratavik.common.util.SnapshotEmptyResponse;
 import com.bratavik.common.util.monitor.Snippet;
-import com.bratavik.mainframe.util.AntiAliasEditorPane;
+import com.fenbetix.app.mibbrowser.AntialiasedEditorPane;
 import com.bratavik.mainframe.util.AntiAliasTitleBorder;
 
 import java.awt.Color;
@@ -49,7 +49,7 @@ public class TablePanel implements Serializable {
         final int value = (int) (height * 0.30);
     
         final int height1 = value > 150 ? value : 150;
-        final JEditorPane pane = new AntiAliasEditorPane();
+        final JEditorPane pane = new AntialiasedEditorPane();
         pane.setEditable(false);
         pane.setAutoscrolls(true);
         pane.setContentType("text/html");

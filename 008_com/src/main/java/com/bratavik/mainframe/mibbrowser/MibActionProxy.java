@@ -1,7 +1,7 @@
 package com.bratavik.mainframe.mibbrowser;
 
 import com.fenbetix.app.mibbrowser.MainFrame;
-import com.fenbetix.app.mibbrowser.rm;
+import com.fenbetix.app.mibbrowser.SnmpRequestThread;
 import com.fenbetix.util.AgentProperties;
 import com.bratavik.mainframe.Startup;
 
@@ -63,7 +63,7 @@ public class MibActionProxy implements Serializable {
             if (nodeName.equals("set")) {
                 // A "set" request works on every selected tree node, not only the current OID.
                 List oidList = getTreeSelectOIDs();
-                rm requestThread = new rm(
+                SnmpRequestThread requestThread = new SnmpRequestThread(
                 Startup.getFrame(), "set", MainFrame.getConfig(), ap,
                 oidList);
                 requestThread.start();
@@ -72,14 +72,14 @@ public class MibActionProxy implements Serializable {
         } else {
             List arrList = new ArrayList();
             arrList.add(oid);
-            rm requestThread = new rm(Startup.getFrame(),
+            SnmpRequestThread requestThread = new SnmpRequestThread(Startup.getFrame(),
             nodeName, MainFrame.getConfig(), ap, arrList, true);
 
-            // The dialog takes requestThread.c() and d() before the thread starts, then is shown
+            // The dialog takes the thread's result table and its scroll pane before the thread starts, then is shown
             // with the thread already running.
             final SysSNMPDialog snmpDialog = new SysSNMPDialog(Startup.getFrame(),
             true, nodeName, ap,
-            oid, requestThread.c(), requestThread.d());
+            oid, requestThread.getResultTable(), requestThread.getResultScrollPane());
 
             requestThread.start();
 

@@ -1,7 +1,7 @@
 package com.bratavik.mainframe.mibbrowser;
 
 import com.fenbetix.app.mibbrowser.BrowserConfig;
-import com.fenbetix.app.mibbrowser.h;
+import com.fenbetix.app.mibbrowser.MibTreeNodeItem;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.protocol.TimeoutException;
 import com.fenbetix.protocol.snmp.SnmpPdu;
@@ -60,8 +60,8 @@ public class MibAddMonitorAction implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         final TreeNode m = MibTreeComponent.getInstance().getTree().getSelectedNode();
-        // Only nodes of type h can be monitored; any other selection does nothing.
-        if (!(m instanceof h)) {
+        // Only nodes of type MibTreeNodeItem can be monitored; any other selection does nothing.
+        if (!(m instanceof MibTreeNodeItem)) {
             return;
         }
         MibSNMPData snmpData = new MibSNMPData();
@@ -70,14 +70,14 @@ public class MibAddMonitorAction implements ActionListener {
         if (!prepareCustomerProbe(bean)) {
             return;
         }
-        h node = (h) m;
-        MibNode mibNode = node.c();
+        MibTreeNodeItem node = (MibTreeNodeItem) m;
+        MibNode mibNode = node.getMibTreeNode();
         MibActionProxy proxyAction = new MibActionProxy();
 
         ButtonListener bl = new ButtonListener();
         // For these node kinds the user picks a value from a getsubtree result, and the OK button
         // creates the monitor through ButtonListener.
-        if (mibNode.w() || mibNode.z() || mibNode.x()) {
+        if (mibNode.isTableNode() || mibNode.isTableColumnNode() || mibNode.isTableEntryNode()) {
             JButton okButton = new JButton(ICommonBundle.OK);
             okButton.addActionListener(bl);
             okButton.setActionCommand("ok");

@@ -1,6 +1,6 @@
 package com.bratavik.mainframe.mibbrowser;
 
-import com.fenbetix.app.mibbrowser.AgentHistory;
+import com.fenbetix.app.mibbrowser.ViewType;
 import com.fenbetix.util.AgentProperties;
 
 import java.awt.event.ActionEvent;
@@ -25,7 +25,7 @@ public class MibGraphActionListener extends AbstractAction implements ActionList
     }
 
     public MibGraphActionListener() {
-        super(AgentHistory.GRAPH);
+        super(ViewType.GRAPH);
     }
 
     @Override

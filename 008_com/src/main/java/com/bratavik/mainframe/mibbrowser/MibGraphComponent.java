@@ -1,14 +1,14 @@
 package com.bratavik.mainframe.mibbrowser;
 
-import com.fenbetix.app.mibbrowser.dc;
-import com.fenbetix.app.mibbrowser.hp;
-import com.fenbetix.app.mibbrowser.im;
-import com.fenbetix.protocol.TimeoutException;
-import com.fenbetix.protocol.snmp.ce;
+import com.fenbetix.app.mibbrowser.DeviceCompareThread;
+import com.fenbetix.app.mibbrowser.GraphPane;
+import com.fenbetix.app.mibbrowser.SnmpRequest;
+import com.fenbetix.snmp.SnmpException;
+import com.fenbetix.snmp.SnmpTimeoutException;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.MibBrowserUtil;
 import com.bratavik.mainframe.Startup;
-import com.bratavik.mainframe.util.AntiAliasLabel;
+import com.fenbetix.util.AntiAliasLabel;
 import com.bratavik.mainframe.util.ClientConfig;
 
 import java.awt.BorderLayout;
@@ -29,7 +29,7 @@ public class MibGraphComponent extends TopComponent {
 
     private static final Logger logger = Logger.getLogger(MibGraphComponent.class.getName());
     private String oid;
-    private hp graphPanel;
+    private GraphPane graphPanel;
     private AgentProperties properties;
     private boolean ready = false;
     private boolean scalarNode = false;
@@ -54,38 +54,38 @@ public class MibGraphComponent extends TopComponent {
         setCursor(new Cursor(Cursor.WAIT_CURSOR));
         this.setLayout(new BorderLayout());
         try {
-            if (im.a()) {
+            if (DeviceCompareThread.isComparing()) {
                 JOptionPane.showMessageDialog(
                         Startup.getFrame(),
                         MibBrowserUtil.getString(
-                        "Operation cannot be performed at this moment, ( comparing device: " + im.b() + " )."),
+                        "Operation cannot be performed at this moment, ( comparing device: " + DeviceCompareThread.getCompareOperation() + " )."),
                         "Error", JOptionPane.WARNING_MESSAGE);
                 return;
             }
-            graphPanel = new hp(properties, oid, scalarNode);
+            graphPanel = new GraphPane(properties, oid, scalarNode);
 
             // Set only after hp is built; isOk reports this flag.
             ready = true;
             this.add(graphPanel);
-        } catch (TimeoutException e) {
+        } catch (SnmpTimeoutException e) {
             showError(MibBrowserUtil.CONNECT_ERROR_MSG);
             logger.info(e.getMessage(), e);
         } catch (NumberFormatException e) {
             showError(NbBundle.getMessage(MibGraphComponent.class, "ERROR_plot_graph"));
             logger.info("number conversion error", e);
-        } catch (IOException e) {
-            showError(MibBrowserUtil.CONNECT_ERROR_MSG);
-            logger.info(e.getMessage(), e);
-
-        } catch (ce e) {
-            // Code 2 gets the no-such-name message; every other ce gets the generic SNMP message.
-            if (2 == e.a()) {
+        } catch (SnmpException e) {
+            // Code 2 gets the no-such-name message; every other SnmpException gets the generic SNMP message.
+            if (2 == e.getErrorCode()) {
                 showError(NbBundle.getMessage(MibGraphComponent.class, "no_such_name_error"));
                 if (!MibSNMPData.menuLocked) {
                     return;
                 }
             }
             showError(NbBundle.getMessage(MibGraphComponent.class, "snmp_gen_error"));
+        } catch (IOException e) {
+            showError(MibBrowserUtil.CONNECT_ERROR_MSG);
+            logger.info(e.getMessage(), e);
+
         } catch (Exception e) {
             showError(e.getMessage());
             logger.info(e.getMessage(), e);
@@ -105,10 +105,10 @@ public class MibGraphComponent extends TopComponent {
         // Only a panel built by a successful doQuery is stopped, along with its loader when it has
         // one.
         if (graphPanel != null) {
-            graphPanel.b();
-            dc loader = graphPanel.m();
+            graphPanel.endAllSessions();
+            SnmpRequest loader = graphPanel.getConnector();
             if (loader != null) {
-                loader.e();
+                loader.stopAction();
             }
         }
     }

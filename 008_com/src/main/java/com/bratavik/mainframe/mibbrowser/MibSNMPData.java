@@ -1,7 +1,7 @@
 package com.bratavik.mainframe.mibbrowser;
 
-import com.fenbetix.app.mibbrowser.dh;
-import com.fenbetix.app.mibbrowser.ob;
+import com.fenbetix.app.mibbrowser.AgentRegistry;
+import com.fenbetix.app.mibbrowser.VarBind;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.MibNode;
 import com.bratavik.common.discovery.ReadCommunity;
@@ -61,7 +61,7 @@ public class MibSNMPData implements Serializable {
 
         } else {
             agentProperties = new AgentProperties(selectedIP);
-            agentProperties = ob.a().a(agentProperties);
+            agentProperties = AgentRegistry.getInstance().getAgent(agentProperties);
         }
 
         return agentProperties;
@@ -76,15 +76,15 @@ public class MibSNMPData implements Serializable {
             return null;
         }
 
-        scalar = n.C();
-        String oid = n.p().toString();
+        scalar = n.isScalarNode();
+        String oid = n.getOID().toString();
         if (oid != null && oid.length() > 0) {
-            if (n.C()) {
+            if (n.isScalarNode()) {
                 oid += ".0";
             }
         }
 
-        dh oidd = new dh(oid, n.D());        
+        VarBind oidd = new VarBind(oid, n.getSyntax());        
         oid = oidd.toString();
         if (oid == null || oid.trim().length() == 0) {
             oid = ".1.3";

@@ -6,7 +6,7 @@ import com.fenbetix.util.ExpandableTree;
 import com.fenbetix.util.MibNode;
 import com.bratavik.mainframe.Startup;
 import com.bratavik.mainframe.util.AntiAliasCheckBox;
-import com.bratavik.mainframe.util.AntiAliasLabel;
+import com.fenbetix.util.AntiAliasLabel;
 import com.bratavik.mainframe.util.ClientConfig;
 import com.bratavik.server.msp.Command;
 import com.belvario.CSplitPane;

@@ -1,7 +1,7 @@
 package com.bratavik.mainframe.mibbrowser;
 
-import com.fenbetix.app.mibbrowser.ed;
-import com.fenbetix.app.mibbrowser.AgentHistory;
+import com.fenbetix.app.mibbrowser.MibBrowserMain;
+import com.fenbetix.app.mibbrowser.ViewType;
 import com.fenbetix.util.MibBrowserUtil;
 import com.bratavik.server.msp.Command;
 
@@ -24,7 +24,7 @@ public class MibTreeMenu implements Serializable {
       
        boolean locked = MibSNMPData.menuLocked;
           
-        JMenuItem menurefresh = createMenuItem(AgentHistory.GRAPH, 'R');
+        JMenuItem menurefresh = createMenuItem(ViewType.GRAPH, 'R');
         menurefresh.addActionListener(new MibGraphActionListener());
         if (!disabled) {
             menurefresh.setEnabled(true);
@@ -40,7 +40,7 @@ public class MibTreeMenu implements Serializable {
         rightClickMenu.add(new JSeparator());
         final MibActionProxy proxy = new MibActionProxy();
 
-        JMenuItem miGet = createMenuItem(AgentHistory.GET, 'G');
+        JMenuItem miGet = createMenuItem(ViewType.GET, 'G');
         miGet.addActionListener(new ActionListener() {
 
             final MibActionProxy actionProxy = proxy;
@@ -50,7 +50,7 @@ public class MibTreeMenu implements Serializable {
             }
         });
         rightClickMenu.add(miGet);
-        JMenuItem miGetnext = createMenuItem(AgentHistory.GET_NEXT, 'N');
+        JMenuItem miGetnext = createMenuItem(ViewType.GETNEXT, 'N');
         miGetnext.addActionListener(new ActionListener() {
 
             final MibActionProxy actionProxy = proxy;
@@ -60,7 +60,7 @@ public class MibTreeMenu implements Serializable {
             }
         });
         rightClickMenu.add(miGetnext);
-        JMenuItem miGetSubtree = createMenuItem(AgentHistory.GET_SUBTREE, 'E');
+        JMenuItem miGetSubtree = createMenuItem(ViewType.GETSUBTREE, 'E');
         miGetSubtree.addActionListener(new ActionListener() {
 
             final MibActionProxy actionProxy = proxy;
@@ -82,7 +82,7 @@ public class MibTreeMenu implements Serializable {
         }
         
         
-        JMenuItem miSet = createMenuItem(AgentHistory.SET, 'S');
+        JMenuItem miSet = createMenuItem(ViewType.SET, 'S');
         miSet.addActionListener(new ActionListener() {
 
             final MibActionProxy actionProxy = proxy;
@@ -92,7 +92,7 @@ public class MibTreeMenu implements Serializable {
             }
         });
         rightClickMenu.add(miSet);
-        JMenuItem miWalk = createMenuItem(AgentHistory.WALK, 'W');
+        JMenuItem miWalk = createMenuItem(ViewType.WALK, 'W');
         miWalk.addActionListener(new ActionListener() {
 
             final MibActionProxy actionProxy = proxy;
@@ -110,20 +110,20 @@ public class MibTreeMenu implements Serializable {
             miWalk.setEnabled(false);
         }
         rightClickMenu.add(miWalk);
-        JMenuItem miTabularView = createMenuItem(AgentHistory.TABLE_VIEW, 'T');
+        JMenuItem miTabularView = createMenuItem(ViewType.TABLEVIEW, 'T');
         miTabularView.addActionListener(new ActionListener() {
 
             final MibActionProxy actionProxy = proxy;
 
             public void actionPerformed(ActionEvent event) {
-                ed.a(MibTreeComponent.getInstance().getTree());
-                ed.e();
+                MibBrowserMain.setTree(MibTreeComponent.getInstance().getTree());
+                MibBrowserMain.updateMibTableColumnNames();
                 actionProxy.goAction("Table View");
             }
         });
         miTabularView.setEnabled(true);
         if (!inTree) {
-            ed.b().add(miTabularView);
+            MibBrowserMain.getListTableViewItem().add(miTabularView);
         }
         
         if (!ignoreSubTree) {

@@ -1,12 +1,12 @@
 package com.bratavik.mainframe.mibbrowser;
 
-import com.fenbetix.app.mibbrowser.e.z;
+import com.fenbetix.app.mibbrowser.chart2.PortViewPane;
 import com.fenbetix.protocol.TimeoutException;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.MibBrowserUtil;
 import com.bratavik.common.model.NetworkNodeBean;
 import com.bratavik.mainframe.performance.ConciseMonitorCreatorFactory;
-import com.bratavik.mainframe.util.AntiAliasLabel;
+import com.fenbetix.util.AntiAliasLabel;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
@@ -21,7 +21,7 @@ public class PortViewComponent extends TopComponent {
 
     private AgentProperties properties;
     NetworkNodeBean bean;
-    private z monitorView;
+    private PortViewPane monitorView;
 
     public PortViewComponent() {        
     }
@@ -39,7 +39,7 @@ public class PortViewComponent extends TopComponent {
         setLayout(new BorderLayout());
         try {
                 monitorView=
-                    new com.fenbetix.app.mibbrowser.e.z
+                    new PortViewPane
                         (properties,new ConciseMonitorActionListener[] {
                             new ConciseMonitorActionListener("com.bratavik.mainframe.performance.ConciseSnmpBandwidthMonitorFirstDialog"),
                             new ConciseMonitorActionListener("com.bratavik.mainframe.performance.ConciseSnmpInputMonitorFirstDialog"),
@@ -71,7 +71,7 @@ public class PortViewComponent extends TopComponent {
     protected void componentClosed() {
 
         if( monitorView != null ) {
-            monitorView.b();
+            monitorView.endAllSessions();
         }
        
     }

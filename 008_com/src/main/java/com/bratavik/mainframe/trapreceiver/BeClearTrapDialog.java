@@ -273,7 +273,7 @@ public class BeClearTrapDialog extends JDialog implements ActionListener {
     }
     beClear.setOid(oid);
     // A blank name is stored as null, and any other name is trimmed.
-    beClear.setName(Util.isEmptyNoSpace(nameField.getText()) ? null : nameField.getText().trim());
+    beClear.setName(StringUtil.isEmptyNoSpace(nameField.getText()) ? null : nameField.getText().trim());
     if (ipListModel.size() > 0) {
       StringBuffer buffer = new StringBuffer();
       for (int i = 0; i < ipListModel.size(); i++) {
@@ -315,8 +315,8 @@ public class BeClearTrapDialog extends JDialog implements ActionListener {
       beCond.append(element.getBeCondition()).append(",");
     }
     Condition result = new Condition();
-    result.setCondition(Util.isEmptyNoSpace(cond.toString()) ? null : cond.toString());
-    result.setBeCondition(Util.isEmptyNoSpace(beCond.toString()) ? null : beCond.toString());
+    result.setCondition(StringUtil.isEmptyNoSpace(cond.toString()) ? null : cond.toString());
+    result.setBeCondition(StringUtil.isEmptyNoSpace(beCond.toString()) ? null : beCond.toString());
     return result;
   }
 }

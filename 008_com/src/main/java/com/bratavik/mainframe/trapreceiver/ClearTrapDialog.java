@@ -258,7 +258,7 @@ public class ClearTrapDialog extends JDialog implements ActionListener, CaretLis
         }
         clearTrap.setOid(oid);
         // A blank or whitespace-only name is stored as null, not as an empty string.
-        clearTrap.setName(Util.isEmptyNoSpace(nameField.getText()) ? null : nameField.getText().trim());
+        clearTrap.setName(StringUtil.isEmptyNoSpace(nameField.getText()) ? null : nameField.getText().trim());
         clearTrap.setBeClears(clearsModel.toArray());
         flag = true;
         dispose();

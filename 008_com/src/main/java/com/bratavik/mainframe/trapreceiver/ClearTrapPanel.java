@@ -1,5 +1,7 @@
 package com.bratavik.mainframe.trapreceiver;
 
+import com.fenbetix.app.mibbrowser.MainFrame;
+
 import com.jgoodies.forms.builder.PanelBuilder;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
@@ -183,7 +185,7 @@ public class ClearTrapPanel extends JPanel implements java.io.Serializable,Actio
   }
 
   public void actionPerformed(ActionEvent e){
-    int ob = AlarmActionsDialog.ob;
+    int ob = MainFrame.controlFlag;
     String command=e.getActionCommand();
     if(command.equals("add")){
       addClear2();
@@ -286,7 +288,7 @@ public class ClearTrapPanel extends JPanel implements java.io.Serializable,Actio
      * later sends, and the entry is added to clears so the list matches the tree.
      */
     public void addClear(ClearTrapObject clearObject){
-      int ob = AlarmActionsDialog.ob;
+      int ob = MainFrame.controlFlag;
       DefaultMutableTreeNode clearNode1 = new DefaultMutableTreeNode(clearObject);
       Object[] beClears=clearObject.getBeClears();
       for(int i =0;i<beClears.length;i++){
@@ -340,7 +342,7 @@ public class ClearTrapPanel extends JPanel implements java.io.Serializable,Actio
           toBeClear.setCondition(beClear.getCondition());
           toBeClear.setIps(beClear.getIps());
           treeModel.reload(node);
-          if (AlarmActionsDialog.ob != 0) {
+          if (MainFrame.controlFlag != 0) {
             logger.error(response.getErrorMessage());
             JOptionPane.showMessageDialog(ClearTrapTree.this,response.getErrorMessage());
             return;
@@ -363,7 +365,7 @@ public class ClearTrapPanel extends JPanel implements java.io.Serializable,Actio
      * array. A failed or thrown call leaves the tree as it was and shows the error.
      */
     private void updateClear(ClearTrapObject clear,DefaultMutableTreeNode node){
-      int ob = AlarmActionsDialog.ob;
+      int ob = MainFrame.controlFlag;
       RmiResponse response=RmiResponse.FALSE;
       try{
         response=ClientProxy.getInstance().modifyClearNode(clear);
@@ -390,7 +392,7 @@ public class ClearTrapPanel extends JPanel implements java.io.Serializable,Actio
     }
 
     public void deleteClear(){
-      int ob = AlarmActionsDialog.ob;
+      int ob = MainFrame.controlFlag;
       long id=ClientProxy.getInstance().getProbe().getId();
       if(!ClientProxy.getInstance().isActive(id)){
         return;
@@ -455,7 +457,7 @@ public class ClearTrapPanel extends JPanel implements java.io.Serializable,Actio
      * calls.
      */
     private void buildTree(DefaultMutableTreeNode rootNode){
-      int ob = AlarmActionsDialog.ob;
+      int ob = MainFrame.controlFlag;
       for(ClearTrapObject clear:(ArrayList<ClearTrapObject>)clears){
         DefaultMutableTreeNode clearNode = new DefaultMutableTreeNode(clear);
         rootNode.add(clearNode);

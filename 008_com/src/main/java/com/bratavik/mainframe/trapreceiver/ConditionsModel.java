@@ -1,5 +1,7 @@
 package com.bratavik.mainframe.trapreceiver;
 
+import com.fenbetix.app.mibbrowser.MainFrame;
+
 import com.bratavik.common.trapreceiver.Condition;
 
 import java.util.ArrayList;
@@ -25,7 +27,7 @@ public class ConditionsModel extends DefaultListModel{
    * A null array is ignored, and null elements are skipped.
    */
   public void addRows( Condition[] rowData){
-    int ob = AlarmActionsDialog.ob;
+    int ob = MainFrame.controlFlag;
     if (rowData == null) return;
     for (int i = 0; i < rowData.length; i++) {
       if(rowData[i]!=null) {

@@ -1,5 +1,7 @@
 package com.bratavik.mainframe.trapreceiver;
 
+import com.fenbetix.app.mibbrowser.MainFrame;
+
 import com.jgoodies.forms.builder.PanelBuilder;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
@@ -163,10 +165,10 @@ public class DBClearDialog extends javax.swing.JDialog implements Serializable,
 
         //click ok button
         if (key.equals("ok")) {
-            // When AlarmActionsDialog.flowFlag is 0, OK returns here. saveConfig has already
+            // When MainFrame.branchFlag is 0, OK returns here. saveConfig has already
             // closed the dialog on success.
             saveConfig();
-            if (AlarmActionsDialog.flowFlag == 0) {
+            if (MainFrame.branchFlag == 0) {
                 return;
             }
         }
@@ -194,7 +196,7 @@ public class DBClearDialog extends javax.swing.JDialog implements Serializable,
         // message.
         if (response.getValue().equals(Boolean.TRUE)) {
             dispose();
-            if (AlarmActionsDialog.flowFlag == 0) {
+            if (MainFrame.branchFlag == 0) {
                 return;
             }
         }

@@ -1,5 +1,7 @@
 package com.bratavik.mainframe.trapreceiver;
 
+import com.fenbetix.app.mibbrowser.MainFrame;
+
 import com.jgoodies.forms.builder.PanelBuilder;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
@@ -84,7 +86,7 @@ public class DeduplicationDialog
      * gives DEFAULT-sized tracks a size even when they hold no component.
      */
     void layoutSpacers(Container panel, int[] c, int[] r) {
-        int flowFlag = AlarmActionsDialog.flowFlag;
+        int flowFlag = MainFrame.branchFlag;
         java.awt.Dimension mySpacerDim = new java.awt.Dimension(10, 10);
         java.awt.Component spacer;
         boolean cornerSpacerAdded = false;
@@ -196,7 +198,7 @@ public class DeduplicationDialog
     //handle button action
     @Override
     public void actionPerformed(java.awt.event.ActionEvent evt) {
-        int flowFlag = AlarmActionsDialog.flowFlag;
+        int flowFlag = MainFrame.branchFlag;
 
         String key = evt.getActionCommand();
         //save the event
@@ -250,7 +252,7 @@ public class DeduplicationDialog
 
     //save data
     private void save() {
-        int flowFlag = AlarmActionsDialog.flowFlag;
+        int flowFlag = MainFrame.branchFlag;
         // If the probe is not active, save does nothing and the dialog stays open with no message.
         long id = ClientProxy.getInstance().getProbe().getId();
         if (ClientProxy.getInstance().isActive(id) == false) {
@@ -317,7 +319,7 @@ public class DeduplicationDialog
 
     //initialize ip selection and variable bindings from the conditions
     private void parseConditions(String conditions) {
-        int flowFlag = AlarmActionsDialog.flowFlag;
+        int flowFlag = MainFrame.branchFlag;
         StringBuffer buffer = new StringBuffer("");
         StringTokenizer tokenizer = new StringTokenizer(conditions, ",");
         //initialize ip and variable bindings
@@ -391,7 +393,7 @@ public class DeduplicationDialog
 
     //set conditions field
     private void updateConditionsField() {
-        int flowFlag = AlarmActionsDialog.flowFlag;
+        int flowFlag = MainFrame.branchFlag;
 
         if (variableBindingCombo.getItemCount() == 0) {
             conditionsField.setText(emptyConditionsText);

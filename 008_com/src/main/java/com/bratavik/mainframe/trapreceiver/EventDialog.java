@@ -544,7 +544,7 @@ public class EventDialog extends JDialog implements CaretListener, ActionListene
 		}
 
 		// check log message
-		if (!Util.isEmptyNoSpace(logMsg)) {
+		if (!StringUtil.isEmptyNoSpace(logMsg)) {
 			if (!checkLogMessage(logMsg)) {
 				return;
 			}
@@ -618,7 +618,7 @@ public class EventDialog extends JDialog implements CaretListener, ActionListene
 		}
 
 		// log message
-		logMsg = Util.isEmptyNoSpace(logMsg.trim()) ? "$oid" : logMsg.trim();
+		logMsg = StringUtil.isEmptyNoSpace(logMsg.trim()) ? "$oid" : logMsg.trim();
 		event.setLogMessage(logMsg);
 		confirmed = true;
 		dispose();

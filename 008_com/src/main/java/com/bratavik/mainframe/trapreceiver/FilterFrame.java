@@ -452,7 +452,7 @@ public class FilterFrame extends JDialog implements ActionListener {
             public void actionPerformed(ActionEvent event) {
                 String s = JOptionPane.showInputDialog((NbBundle.getMessage(FilterFrame.class,
                         "LABEL_filter_input")));
-                if (Util.isEmptyNoSpace(s))
+                if (StringUtil.isEmptyNoSpace(s))
                     return;
                 // Exact duplicates are dropped silently, without the error that ListOperatorDialog
                 // shows.

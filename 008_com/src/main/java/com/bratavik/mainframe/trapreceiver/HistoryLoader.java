@@ -1,5 +1,7 @@
 package com.bratavik.mainframe.trapreceiver;
 
+import com.fenbetix.app.mibbrowser.MainFrame;
+
 import com.bratavik.common.trapreceiver.TrapObject;
 import com.bratavik.common.util.RmiResponse;
 
@@ -27,7 +29,7 @@ class HistoryLoader extends Thread {
    }
 
    public void run() {
-       int obinte = AlarmActionsDialog.ob;
+       int obinte = MainFrame.controlFlag;
       try {
          // Asks for at most MAX_TRAP_ROWS traps between dialog.getFrom() and dialog.getTo().
          RmiResponse r= RmiHelper.rmiHelperForTrapReceiverHelper("getTraps",new Object[]{

@@ -192,7 +192,7 @@ public class ListOperatorDialog extends JDialog implements Serializable, ActionL
             selected = JOptionPane.showInputDialog(prmt);
         }
         // A value rejected here is not validated or added.
-        if (Util.isEmptyNoSpace(selected)) {
+        if (StringUtil.isEmptyNoSpace(selected)) {
             return;
         }
         if (emailOnly && !StringUtil.isEmail(selected)) {

@@ -126,7 +126,7 @@ public class SMTPServerDialog extends javax.swing.JDialog
             primaryHostField = new RestrictedTextField(50, false, true, "",
                     null, new StringFilter() {
                         public VerifyInfo verifyString(String s) {
-                            if (Util.isEmptyNoSpace(s)) {
+                            if (StringUtil.isEmptyNoSpace(s)) {
                                 return VerifyInfo
                                         .getErrorInfo(NbBundle
                                                 .getMessage(
@@ -143,7 +143,7 @@ public class SMTPServerDialog extends javax.swing.JDialog
             primaryFromField = new RestrictedTextField(50, false, true, "",
                     null, new StringFilter() {
                         public VerifyInfo verifyString(String s) {
-                            if (Util.isEmptyNoSpace(s)) {
+                            if (StringUtil.isEmptyNoSpace(s)) {
                                 return VerifyInfo
                                         .getErrorInfo(NbBundle
                                                 .getMessage(
@@ -235,7 +235,7 @@ public class SMTPServerDialog extends javax.swing.JDialog
         primaryHostField = new RestrictedTextField(50, false, true, config[0],
                 null, new StringFilter() {
                     public VerifyInfo verifyString(String s) {
-                        if (Util.isEmptyNoSpace(s)) {
+                        if (StringUtil.isEmptyNoSpace(s)) {
                             return VerifyInfo
                                     .getErrorInfo(NbBundle
                                             .getMessage(SMTPServerDialog.class,
@@ -253,7 +253,7 @@ public class SMTPServerDialog extends javax.swing.JDialog
         primaryFromField = new RestrictedTextField(50, false, true, config[1],
                 null, new StringFilter() {
                     public VerifyInfo verifyString(String s) {
-                        if (Util.isEmptyNoSpace(s)) {
+                        if (StringUtil.isEmptyNoSpace(s)) {
                             return VerifyInfo
                                     .getErrorInfo(NbBundle
                                             .getMessage(SMTPServerDialog.class,
@@ -272,9 +272,9 @@ public class SMTPServerDialog extends javax.swing.JDialog
         primaryPasswordField.setText(config[3]);
         // String.trim in saveConfig strips a lone carriage return, so a field holding only that is
         // saved as empty.
-        if (Util.isEmptyNoSpace(primaryHostField.getText()))
+        if (StringUtil.isEmptyNoSpace(primaryHostField.getText()))
             primaryHostField.setText("\r");
-        if (Util.isEmptyNoSpace(primaryUserField.getText()))
+        if (StringUtil.isEmptyNoSpace(primaryUserField.getText()))
             primaryUserField.setText("\r");
         // The SSL flag arrives as a string in index 4 and is converted by StringUtil.getBool.
         primarySslCheckBox.setSelected(StringUtil.getBool(config[4]));

@@ -36,9 +36,17 @@ public class TableSorter extends AbstractTableModel implements Serializable {
      */
     private static TableSorter$Directive defaultDirective = new TableSorter$Directive(-1, NOT_SORTED);
 
-    public static final Comparator COMPARABLE_COMPARATOR = new TableSorter$1();
+    public static final Comparator COMPARABLE_COMPARATOR = new Comparator() {
+        public int compare(Object o1, Object o2) {
+            return ((Comparable) o1).compareTo(o2);
+        }
+    };
 
-    public static final Comparator LEXICAL_COMPARATOR = new TableSorter$2();
+    public static final Comparator LEXICAL_COMPARATOR = new Comparator() {
+        public int compare(Object o1, Object o2) {
+            return o1.toString().compareTo(o2.toString());
+        }
+    };
 
     private TableSorter$Row[] rows;
 

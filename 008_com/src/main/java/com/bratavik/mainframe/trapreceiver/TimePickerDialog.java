@@ -1,5 +1,7 @@
 package com.bratavik.mainframe.trapreceiver;
 
+import com.fenbetix.app.mibbrowser.MainFrame;
+
 import com.jgoodies.forms.builder.PanelBuilder;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
@@ -55,7 +57,7 @@ public class TimePickerDialog extends JDialog implements Serializable, ActionLis
 	}
 
 	public void actionPerformed(ActionEvent ae) {
-		int DEF = AlarmActionsDialog.loopFlag;
+		int DEF = MainFrame.flowMode;
 		String command = ae.getActionCommand();
 
 		if (command.equals("ok")) {

@@ -1,5 +1,7 @@
 package com.bratavik.mainframe.trapreceiver;
 
+import com.fenbetix.app.mibbrowser.MainFrame;
+
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
 import com.bratavik.common.performance.Timebucket;
@@ -59,7 +61,7 @@ public class TrapActionEmailDialog extends ConfirmDialog implements ActionListen
     int size = emailList.size();
     for (int i = 0; i < size; i++) {
       model.add((NameValuePair)emailList.get(i));
-      if (AlarmActionsDialog.loopFlag != 0) return;
+      if (MainFrame.flowMode != 0) return;
     }
   }
 
@@ -95,7 +97,7 @@ public class TrapActionEmailDialog extends ConfirmDialog implements ActionListen
   }
 
   public void actionPerformed(ActionEvent e) {
-    int DEF = AlarmActionsDialog.loopFlag;
+    int DEF = MainFrame.flowMode;
     Object obj = e.getSource();
     if (obj == addButton) {
       onAddEmail();
@@ -130,7 +132,7 @@ public class TrapActionEmailDialog extends ConfirmDialog implements ActionListen
         TrapActionEmailDialog$EmailTableModel model = (TrapActionEmailDialog$EmailTableModel) emailTable.getModel();
         model.removeRow(index);
       }
-      if (AlarmActionsDialog.loopFlag == 0) return;
+      if (MainFrame.flowMode == 0) return;
     }
     showSelectRowPrompt();
   }
@@ -148,7 +150,7 @@ public class TrapActionEmailDialog extends ConfirmDialog implements ActionListen
         Timebucket timeBucket = timeEmailDialog.getTimebucket();
         model.set(new NameValuePair(eMail, timeBucket), index);
       }
-      if (AlarmActionsDialog.loopFlag == 0) return;
+      if (MainFrame.flowMode == 0) return;
     }
     showSelectRowPrompt();
   }
@@ -162,7 +164,7 @@ public class TrapActionEmailDialog extends ConfirmDialog implements ActionListen
   }
 
   public List getMailAndTimeList() {
-    int DEF = AlarmActionsDialog.loopFlag;
+    int DEF = MainFrame.flowMode;
     List nameValuePairList = new ArrayList();
     TrapActionEmailDialog$EmailTableModel etModel = (TrapActionEmailDialog$EmailTableModel) emailTable.getModel();
     int size = etModel.getRowCount();

@@ -1,5 +1,7 @@
 package com.bratavik.mainframe.trapreceiver;
 
+import com.fenbetix.app.mibbrowser.MainFrame;
+
 import com.bratavik.common.util.AppUtil;
 
 import java.applet.Applet;
@@ -38,7 +40,7 @@ class TrapCallbackClient$TrapCallbackListener$1 extends Thread {
                 BufferedInputStream bis = new BufferedInputStream(fios);
                 Player mp3Player = new Player(bis);
                 mp3Player.play();
-                if (AlarmActionsDialog.loopFlag == 0) {
+                if (MainFrame.flowMode == 0) {
                     return;
                 }
             }

@@ -1,5 +1,9 @@
 package com.bratavik.mainframe.trapreceiver;
 
+import com.bratavik.common.util.StringUtil;
+
+import com.fenbetix.app.mibbrowser.MainFrame;
+
 import com.bratavik.common.alarm.TrapAlarm;
 import com.bratavik.common.model.NetworkNodeBean;
 import com.bratavik.common.trapreceiver.ClearInfo;
@@ -45,7 +49,7 @@ public class TrapCallbackClient$TrapCallbackListener extends DefaultListener {
         if (eventObject != null) {
             String commandLine = eventObject.getCommandLine();
             String audioName = eventObject.getAudioName();
-            if (!Util.isEmptyNoSpace(audioName))
+            if (!StringUtil.isEmptyNoSpace(audioName))
                 playAudio(audioName);
             if (commandLine != null)
                 runCommandLine(commandLine);
@@ -70,7 +74,7 @@ public class TrapCallbackClient$TrapCallbackListener extends DefaultListener {
     // Returns the id of the node with the given probe id that has an
     // interface with the given IP address, or null if there is none.
     private String findBeanId(String probeId, String ip) {
-        int DEF = AlarmActionsDialog.loopFlag;
+        int DEF = MainFrame.flowMode;
         List nodes = GraphLoader.getInstance().getAllBeans();
         for (int i = 0, n = nodes.size(); i < n; i++) {
             NetworkNodeBean bean = (NetworkNodeBean) nodes.get(i);
@@ -167,7 +171,7 @@ public class TrapCallbackClient$TrapCallbackListener extends DefaultListener {
 
                 trapReceiverFrame.showTrapDetail(trap, trapReceiverFrame
                         .getMessagePanel());
-                if (AlarmActionsDialog.loopFlag == 0)
+                if (MainFrame.flowMode == 0)
                     return;
             }
             trapReceiverFrame.showTrapDetail(trap, trapReceiverFrame

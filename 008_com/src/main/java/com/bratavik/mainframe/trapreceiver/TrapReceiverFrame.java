@@ -1,5 +1,7 @@
 package com.bratavik.mainframe.trapreceiver;
 
+import com.fenbetix.app.mibbrowser.MainFrame;
+
 import com.jgoodies.forms.builder.PanelBuilder;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
@@ -16,7 +18,7 @@ import com.bratavik.mainframe.AlarmViewController;
 import com.bratavik.mainframe.ConsoleComponent;
 import com.bratavik.mainframe.Startup;
 import com.bratavik.mainframe.msp.ClientProxy;
-import com.bratavik.mainframe.util.AntiAliasEditorPane;
+import com.fenbetix.app.mibbrowser.AntialiasedEditorPane;
 import com.bratavik.mainframe.util.ClientConfig;
 import com.bratavik.mainframe.util.FunctionManager;
 import com.bratavik.mainframe.util.JNDIClient;
@@ -92,7 +94,7 @@ public class TrapReceiverFrame extends TopComponent implements
 
    private FilterFrame filterFrame;
 
-   private JEditorPane messagePanel = new AntiAliasEditorPane();
+   private JEditorPane messagePanel = new AntialiasedEditorPane();
 
    private JTable trapTable;
 
@@ -143,7 +145,7 @@ public class TrapReceiverFrame extends TopComponent implements
        if(r.getValue().equals(Boolean.FALSE)){
           logger.error(r.getErrorMessage());
           JOptionPane.showMessageDialog(this, r.getErrorMessage());
-       if(AlarmActionsDialog.ob!=0)
+       if(MainFrame.controlFlag!=0)
            categories = (ArrayList) r.getValue();
        }else{
           categories = (ArrayList) r.getValue();
@@ -184,7 +186,7 @@ public class TrapReceiverFrame extends TopComponent implements
                 if (serverName != null) {
                     callbackClient = new TrapCallbackClient(this, serverName);
                 }
-                if (serverName == null || AlarmActionsDialog.ob != 0)
+                if (serverName == null || MainFrame.controlFlag != 0)
                     callbackClient = new TrapCallbackClient(this);
             } catch (Exception e) {
                 logger.error("connect", e);
@@ -340,7 +342,7 @@ public class TrapReceiverFrame extends TopComponent implements
           table.getColumnModel().getColumn(4).setPreferredWidth(100);
           table.getColumnModel().getColumn(5).setPreferredWidth(170);
           table.getColumnModel().getColumn(6).setPreferredWidth(420);
-          if(AlarmActionsDialog.ob==0)
+          if(MainFrame.controlFlag==0)
               return;
        }
        table.getColumnModel().getColumn(4).setPreferredWidth(170);
@@ -360,7 +362,7 @@ public class TrapReceiverFrame extends TopComponent implements
     */
    private JComponent createCategoryPanel() {
 
-      int obinte = AlarmActionsDialog.ob;
+      int obinte = MainFrame.controlFlag;
       
       catalogTabbedPane.addTab(NbBundle.getMessage(TrapReceiverFrame.class,
             "TABBEDPANE_catalog_alarm_all"), createCatalogTabbedPanel(0));
@@ -433,7 +435,7 @@ public class TrapReceiverFrame extends TopComponent implements
     */
    public JPanel createCatalogTabbedPanel(Integer catalogId) {
       int cloneOfCatalogId = catalogId;
-      int obinte = AlarmActionsDialog.ob;
+      int obinte = MainFrame.controlFlag;
       
       // Trap-specific menu entries stay disabled until a row is selected again.
       FunctionManager.getInstance().manageTrapTableRelatedMenu(false);
@@ -490,7 +492,7 @@ public class TrapReceiverFrame extends TopComponent implements
       if (selectionModel.isSelectionEmpty()){
          FunctionManager.getInstance().manageSelectionTrapMenu(true,
                trapTable.getSelectedRowCount());
-          if(AlarmActionsDialog.ob==0)
+          if(MainFrame.controlFlag==0)
               return;
       }
 
@@ -550,7 +552,7 @@ public class TrapReceiverFrame extends TopComponent implements
     * and index 4 at 6/8, so higher indexes appear further left.
     */
    private JPanel createStatusPanel() {
-      int obinte = AlarmActionsDialog.ob;
+      int obinte = MainFrame.controlFlag;
       FormLayout layout = new FormLayout(
             "FILL:10PX:NONE,FILL:50PX:NONE,FILL:10DLU:NONE,"
                   + "FILL:DEFAULT:NONE,FILL:30PX:NONE,FILL:DEFAULT:NONE,"
@@ -604,7 +606,7 @@ public class TrapReceiverFrame extends TopComponent implements
    public void computeSeverityNumber(int severity, boolean isRow) {
       if (isRow) {
          severityCounts[severity]++;
-         if(AlarmActionsDialog.ob==0)
+         if(MainFrame.controlFlag==0)
              return;
       }
       severityCounts[severity]--;
@@ -613,7 +615,7 @@ public class TrapReceiverFrame extends TopComponent implements
    // delete and start up TrapReceiverFrame show this too
    public void setSeverityNumicalLabel() {
        
-       int obinte = AlarmActionsDialog.ob;
+       int obinte = MainFrame.controlFlag;
       totalLabel.setText(String.valueOf(severityCounts[0] + severityCounts[1]
             + severityCounts[2] + severityCounts[3] + severityCounts[4]));
       for (int i = 0; i < severityLabels.length; i++) {
@@ -631,7 +633,7 @@ public class TrapReceiverFrame extends TopComponent implements
     */
    public void setTrapReceiverStatus() {
        
-       int obinte = AlarmActionsDialog.ob;
+       int obinte = MainFrame.controlFlag;
        // no status known yet: ask the trap receivers
        if(serviceStatuses.size() == 0){
            RmiResponse[] stat = RmiHelper.rmiHelperForAllTrapReceiverConfig("trapReceiverStatus",null,null);
@@ -775,7 +777,7 @@ public class TrapReceiverFrame extends TopComponent implements
     * change it; the local row is just repainted.
     */
    public void changeSeverity() {
-       int obinte = AlarmActionsDialog.ob;
+       int obinte = MainFrame.controlFlag;
       try {
          TrapObject trap = getSelectedTrap();
          if (trap == null)
@@ -856,7 +858,7 @@ public class TrapReceiverFrame extends TopComponent implements
     */
    public void deleteTrap() {
        
-       int obinte = AlarmActionsDialog.ob;
+       int obinte = MainFrame.controlFlag;
       try {
          int[] viewRows = trapTable.getSelectedRows();
          if (viewRows.length == 0)
@@ -895,7 +897,7 @@ public class TrapReceiverFrame extends TopComponent implements
    //delete and clear traps, alarms hashtable out from TrapReceiverFrame
    public void removeTrapsFromModel(List traps){
        
-       int obinte = AlarmActionsDialog.ob;
+       int obinte = MainFrame.controlFlag;
        int z = 0;
        int n = traps.size();
       while (z < n) {
@@ -979,7 +981,7 @@ public class TrapReceiverFrame extends TopComponent implements
     */
    public void clearSelectedTraps() {
        
-       int obinte = AlarmActionsDialog.ob;
+       int obinte = MainFrame.controlFlag;
       int[] selectedRows = trapTable.getSelectedRows();
       if (selectedRows.length == 1) {
          int mRow = tableSorter.modelIndex(selectedRows[0]);

@@ -1,5 +1,7 @@
 package com.bratavik.mainframe.trapreceiver;
 
+import com.fenbetix.app.mibbrowser.MainFrame;
+
 import com.bratavik.mainframe.util.FunctionManager;
 
 import java.awt.event.ActionEvent;
@@ -115,7 +117,7 @@ class TrapTableMouseListener extends MouseAdapter
      * instance that was given this listener.
      */
     public void actionPerformed(ActionEvent e){
-        int obinte = AlarmActionsDialog.ob;
+        int obinte = MainFrame.controlFlag;
         Object source = e.getSource();
         if (source == menuSetFilters) {
                 frame.createFilterFrame();

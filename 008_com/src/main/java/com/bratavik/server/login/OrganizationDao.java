@@ -35,7 +35,7 @@ public class OrganizationDao
             preparedStatement = connection.prepareStatement(sql);
             resultSet = preparedStatement.executeQuery();
 
-            List orgs = new ArrayList();
+            ArrayList orgs = new ArrayList();
             while(resultSet.next())
             {
                 String orgName = resultSet.getString("name_c");

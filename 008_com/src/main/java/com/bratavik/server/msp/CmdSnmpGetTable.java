@@ -1,8 +1,8 @@
 package com.bratavik.server.msp;
 
-import com.fenbetix.app.mibbrowser.SnmpUtil;
-import com.fenbetix.protocol.snmp.SnmpSession;
-import com.fenbetix.protocol.snmp.SnmpTableModel;
+import com.fenbetix.app.mibbrowser.SnmpSessionUtil;
+import com.fenbetix.snmp.SnmpSession;
+import com.fenbetix.snmp.SnmpTableModel;
 import com.fenbetix.util.AgentProperties;
 
 public class CmdSnmpGetTable extends RealTimeCommand {
@@ -20,12 +20,12 @@ public class CmdSnmpGetTable extends RealTimeCommand {
             Object[] params = (Object[]) (Object[]) getOptions();
             AgentProperties agentProp = (AgentProperties) params[0];
             String oid = (String) params[1];
-            session = SnmpUtil.createSnmpSession(0, 10, agentProp);
+            session = SnmpSessionUtil.createSnmpSession(0, 10, agentProp);
             Result result = new Result(getId(), getProbeID());
             SnmpTableModel model = null;
-            // No table is fetched when session creation returns null or j() returns 3. The result
-            // then reports "failed".
-            if (session != null && session.getState() != 3) {
+            // No table is fetched when session creation returns null. The result then reports
+            // "failed".
+            if (session != null) {
                 for (int i = 0; i < params.length; i++) {
                     if (b) {
                         break;

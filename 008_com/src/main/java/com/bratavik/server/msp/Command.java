@@ -38,6 +38,11 @@ public abstract class Command implements Serializable {
     public static boolean toggle;
     public static boolean toggleEnabled;
     public static boolean toggleFlag;
+    /** Flags the web tier's servlets read (were read off servlets that are not built). */
+    public static boolean continueOnError;
+    public static boolean singleIteration;
+    public static int debugMode;
+    public static int stopRequested;
     public static int VIEW_GRAPH_FROM_LABEL;
     public static int count;
     public static int counter;

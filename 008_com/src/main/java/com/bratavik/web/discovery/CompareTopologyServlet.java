@@ -1,5 +1,6 @@
 package com.bratavik.web.discovery;
 
+import com.bratavik.server.msp.Command;
 import com.bratavik.common.util.RmiResponse;
 import com.bratavik.server.discovery.GraphDao;
 import com.bratavik.server.util.BootFinder;
@@ -27,7 +28,7 @@ public class CompareTopologyServlet extends LaszloServlet {
 
     @Override
     protected void process(HttpServletRequest request,HttpServletResponse responce) throws ServletException, IOException {
-        boolean continue_on_failure = DiscoveryOptionsServlet.continueOnError;
+        boolean continue_on_failure = Command.continueOnError;
     	
         String action = request.getParameter("action");
         done: {

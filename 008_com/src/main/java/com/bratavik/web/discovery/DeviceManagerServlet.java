@@ -1,5 +1,6 @@
 package com.bratavik.web.discovery;
 
+import com.bratavik.server.msp.Command;
 import com.bratavik.common.discovery.MediationData;
 import com.bratavik.common.util.StringUtil;
 import com.bratavik.server.discovery.MediationProxy;
@@ -25,7 +26,7 @@ public class DeviceManagerServlet extends LaszloServlet {
 
 	@Override
 	public void process(HttpServletRequest request,HttpServletResponse response) throws ServletException, IOException{
-		boolean continue_on_failure = DiscoveryOptionsServlet.continueOnError;
+		boolean continue_on_failure = Command.continueOnError;
 		
 		long probeID = Long.parseLong(request.getParameter("probeID"));
 		
@@ -122,7 +123,7 @@ public class DeviceManagerServlet extends LaszloServlet {
 	}	
 
 	public Map getOtherProperties(String[] temp){
-        boolean continue_on_failure = DiscoveryOptionsServlet.continueOnError;
+        boolean continue_on_failure = Command.continueOnError;
 		
         Map tm = new HashMap();
 		
@@ -188,7 +189,7 @@ public class DeviceManagerServlet extends LaszloServlet {
 			}catch(Exception e){
 				_logger.error("modifyMediation",e);
 				
-				if(!DiscoveryOptionsServlet.continueOnError)
+				if(!Command.continueOnError)
 					return result;
 			} 			 			
 		} 

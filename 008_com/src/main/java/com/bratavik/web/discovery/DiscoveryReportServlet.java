@@ -27,7 +27,7 @@ public class DiscoveryReportServlet extends LaszloServlet
 	@Override
 	protected void process(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException
 	{
-		boolean flag = DiscoveryOptionsServlet.continueOnError;
+		boolean flag = Command.continueOnError;
 		long probeId = Long.parseLong(request.getParameter("probeID"));
 		
 		response.setContentType("text/xml");
@@ -113,7 +113,7 @@ public class DiscoveryReportServlet extends LaszloServlet
 		out.println("</data>");
 		out.flush();
 		if(Command.toggle)
-			DiscoveryOptionsServlet.continueOnError = !flag;
+			Command.continueOnError = !flag;
 	}
 
 }

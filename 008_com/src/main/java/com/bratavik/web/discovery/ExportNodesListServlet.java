@@ -44,7 +44,7 @@ public class ExportNodesListServlet extends LaszloServlet
 	@Override
 	public void process(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException
 	{
-		boolean flag = DiscoveryOptionsServlet.continueOnError;
+		boolean flag = Command.continueOnError;
     	response.setContentType("text/plain");
 		PrintWriter out = response.getWriter();
 		
@@ -71,7 +71,7 @@ public class ExportNodesListServlet extends LaszloServlet
 	
     public boolean hasContain(String s[], String s1)
     {
-    	boolean flag = DiscoveryOptionsServlet.continueOnError;
+    	boolean flag = Command.continueOnError;
         int i = 0;
         for(int j = s.length; i < j; i++)
         {
@@ -87,7 +87,7 @@ public class ExportNodesListServlet extends LaszloServlet
     
     public void appenColumnName(String s[], StringBuffer stringbuffer)
     {
-    	boolean flag = DiscoveryOptionsServlet.continueOnError;
+    	boolean flag = Command.continueOnError;
         int i = 0;
         for(int j = s.length; i < j; i++)
         {
@@ -114,7 +114,7 @@ public class ExportNodesListServlet extends LaszloServlet
     
     public void getContent(StringBuffer stringbuffer, List list, Map map, boolean hasProbe, boolean hasName, boolean hasIP, boolean hasType, boolean hasOtherProperties)
     {
-    	boolean flag = DiscoveryOptionsServlet.continueOnError;
+    	boolean flag = Command.continueOnError;
         TopologyData topologyData = GraphDao.createData();
     	if(list != null && map != null)
         {
@@ -161,7 +161,7 @@ public class ExportNodesListServlet extends LaszloServlet
      */
     public Map getNodeBeanProperties(List list, boolean hasIP, boolean hasType, boolean hasOtherProperties)
     {
-    	boolean flag = DiscoveryOptionsServlet.continueOnError;
+    	boolean flag = Command.continueOnError;
         Map map = new HashMap();
         int i = 0;
         int j = list.size();
@@ -198,7 +198,7 @@ public class ExportNodesListServlet extends LaszloServlet
      */
     public String getInterfaces(NetworkNodeBean nodeBean)
     {
-    	boolean flag = DiscoveryOptionsServlet.continueOnError;
+    	boolean flag = Command.continueOnError;
         StringBuffer stringbuffer = new StringBuffer();
         if(nodeBean != null && nodeBean.getInterfaces().length > 0)
         {
@@ -221,7 +221,7 @@ public class ExportNodesListServlet extends LaszloServlet
      */
     public void getOtherProperties(NetworkNodeBean nodeBean, Map map)
     {
-    	boolean flag = DiscoveryOptionsServlet.continueOnError;
+    	boolean flag = Command.continueOnError;
         CompactProperties compactProperties = nodeBean.getOtherProperties();
         if(compactProperties != null)
         {
@@ -247,7 +247,7 @@ public class ExportNodesListServlet extends LaszloServlet
      */
     public Object getOtherProperties(Map map)
     {
-    	boolean flag = DiscoveryOptionsServlet.continueOnError;
+    	boolean flag = Command.continueOnError;
         List list = getColumnName();
         StringBuffer stringbuffer = new StringBuffer();
         Object aobj[] = map.keySet().toArray();
@@ -272,7 +272,7 @@ public class ExportNodesListServlet extends LaszloServlet
      */
     public List getColumnName()
     {
-    	boolean flag = DiscoveryOptionsServlet.continueOnError;
+    	boolean flag = Command.continueOnError;
         List list = new ArrayList();
         int i = 0;
         for(int j = COLUMN_NAMES.length; i < j; i++)

@@ -1,5 +1,6 @@
 package com.bratavik.web.discovery;
 
+import com.bratavik.server.msp.Command;
 import com.bratavik.common.model.TopologyData;
 import com.bratavik.server.discovery.GraphDao;
 import com.bratavik.server.discovery.ViewXMLCreator;
@@ -49,7 +50,7 @@ public class NodesListInfoServlet extends LaszloServlet
     
     public void getNodesByType(PrintWriter out, Document doc, String type)
     {
-    	boolean flag = DiscoveryOptionsServlet.continueOnError;
+    	boolean flag = Command.continueOnError;
     	List list = doc.getRootElement().elements(type);
         out.println("<nodes>");
         for(Iterator iterator = list.iterator(); iterator.hasNext();)

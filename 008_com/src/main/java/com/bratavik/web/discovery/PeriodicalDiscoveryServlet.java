@@ -1,5 +1,6 @@
 package com.bratavik.web.discovery;
 
+import com.bratavik.server.msp.Command;
 import com.bratavik.common.discovery.DiscoverySchedule;
 import com.bratavik.server.msp.ActionProxy;
 import com.bratavik.web.common.LaszloServlet;
@@ -83,7 +84,7 @@ public class PeriodicalDiscoveryServlet extends LaszloServlet
 			if(result)
 			{
 			    xmlResponse = "<message>success</message>";
-			    if(DiscoveryOptionsServlet.continueOnError)
+			    if(Command.continueOnError)
 			        xmlResponse = "<message>failure</message>";
 			}
 			else

@@ -1,5 +1,6 @@
 package com.bratavik.web.discovery;
 
+import com.bratavik.server.msp.Command;
 import com.fenbetix.protocol.snmp.SnmpSession;
 import com.fenbetix.snmp.CommunityTarget;
 import com.bratavik.common.discovery.DeviceOption;
@@ -59,7 +60,7 @@ public class UpdateNodeServlet extends LaszloServlet
 			catch (Exception e)
 			{
 				_logger.error("insert And update subnet", e);
-				if(DiscoveryOptionsServlet.continueOnError)
+				if(Command.continueOnError)
 				{
 					writer.print("<response>");
 					String value = rediscoverNode(request);
@@ -81,7 +82,7 @@ public class UpdateNodeServlet extends LaszloServlet
 
 	private String insertAndUpdateSubnets(HttpServletRequest request)
 	{		
-		boolean flag = DiscoveryOptionsServlet.continueOnError;
+		boolean flag = Command.continueOnError;
 		String response = "<response action=\"updateSubnets\">";
 
 		String subnetsStr = request.getParameter("subnets"); // get subnet strings

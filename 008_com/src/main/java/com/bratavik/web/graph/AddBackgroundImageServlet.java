@@ -1,5 +1,6 @@
 package com.bratavik.web.graph;
 
+import com.bratavik.server.msp.Command;
 import com.oreilly.servlet.MultipartRequest;
 import com.bratavik.common.util.AppUtil;
 import com.bratavik.server.discovery.GraphDataProxy;
@@ -29,7 +30,7 @@ public class AddBackgroundImageServlet extends HttpServlet {
   
   public void doGet(HttpServletRequest request, HttpServletResponse response)
       throws ServletException, IOException {
-	  boolean singleIteration = GraphSnippetServlet.singleIteration;
+	  boolean singleIteration = Command.singleIteration;
     String action = request.getParameter("action");
     
     response.setContentType("text/xml");
@@ -88,7 +89,7 @@ public class AddBackgroundImageServlet extends HttpServlet {
   public void doPost(HttpServletRequest request, HttpServletResponse response)
       throws ServletException, IOException {
     
-	boolean singleIteration = GraphSnippetServlet.singleIteration;
+	boolean singleIteration = Command.singleIteration;
     response.setContentType("text/xml");
     MESSAGE = "";
     PrintWriter writer = response.getWriter();

@@ -1,5 +1,6 @@
 package com.bratavik.web.graph;
 
+import com.bratavik.server.msp.Command;
 import com.oreilly.servlet.MultipartRequest;
 import com.bratavik.common.util.AppUtil;
 import com.bratavik.server.discovery.GraphDataProxy;
@@ -39,7 +40,7 @@ public class AddIconServlet extends HttpServlet {
       if (MESSAGE.equals(""))
         return;
       MESSAGE = "";
-      if (!GraphSnippetServlet.singleIteration) return; }
+      if (!Command.singleIteration) return; }
     if ("rezipjar".equals(action)) {
       GraphDataProxy.getInstance().updateIconJar();
       writer.print("<response><message>arrived</message></response>");

@@ -16,7 +16,7 @@ public class BackImageServlet extends LaszloServlet {
 	@Override
 	protected void process(HttpServletRequest request, HttpServletResponse response)
     throws ServletException, IOException {
-		boolean singleIteration = GraphSnippetServlet.singleIteration;
+		boolean singleIteration = Command.singleIteration;
 		response.setContentType("text/xml");
 		PrintWriter pw = response.getWriter();
 		pw.print("<response>");
@@ -31,7 +31,7 @@ public class BackImageServlet extends LaszloServlet {
 		pw.print("</response>");
 		pw.flush();
 		if (Command.flowToggle) {
-			GraphSnippetServlet.singleIteration = !singleIteration;
+			Command.singleIteration = !singleIteration;
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.bratavik.web.graph;
 
+import com.bratavik.server.msp.Command;
 import com.bratavik.common.graph.GraphID;
 import com.bratavik.common.graph.IGraphParameters;
 import com.bratavik.common.login.User;
@@ -51,7 +52,7 @@ public class GraphDataServlet extends BaseServlet {
      * passed user id.
      */
     private String buildViewsXml(String userId) {
-    	boolean singleIteration = GraphSnippetServlet.singleIteration;
+    	boolean singleIteration = Command.singleIteration;
         Document doc = DocumentHelper.createDocument();
         Element topElement = doc.addElement("views");
         boolean confirmFirst = needsFirstDiscoveryConfirm();

@@ -16,7 +16,7 @@ public class IconServlet extends LaszloServlet {
     @Override
     protected void process(HttpServletRequest request, HttpServletResponse response)
             throws ServletException, IOException {
-    	boolean singleIteration = GraphSnippetServlet.singleIteration;
+    	boolean singleIteration = Command.singleIteration;
     	response.setContentType("text/xml");
     	PrintWriter pw =response.getWriter();
     	pw.print("<response type=\"");

@@ -1,5 +1,6 @@
 package com.bratavik.web.graph;
 
+import com.bratavik.server.msp.Command;
 import com.bratavik.common.graph.BeanComparator;
 import com.bratavik.common.graph.GraphID;
 import com.bratavik.common.graph.NetworkGraphModel;
@@ -70,7 +71,7 @@ public class InsertLinkServlet extends LaszloServlet {
 	}
 
 	private List<InsertLinkOption> parseLayer2Targets(HttpServletRequest req) throws DocumentException {
-		boolean singleIteration = GraphSnippetServlet.singleIteration;
+		boolean singleIteration = Command.singleIteration;
 		List<InsertLinkOption> options = new ArrayList<InsertLinkOption>();
 		String customer = req.getParameter("customer");
 		String name = req.getParameter("graphID");
@@ -108,7 +109,7 @@ public class InsertLinkServlet extends LaszloServlet {
 	}
 
 	private String getNodesXml(NetworkGraphModel model, boolean free) {
-		boolean singleIteration = GraphSnippetServlet.singleIteration;
+		boolean singleIteration = Command.singleIteration;
 		StringBuffer sb = new StringBuffer();
 		List list = model.getBeans();
 		if (model instanceof SubnetGraphModel) {
@@ -153,7 +154,7 @@ public class InsertLinkServlet extends LaszloServlet {
 	}
 
 	private String getInterfacesXml(NetworkNodeBean bean) {
-		boolean singleIteration = GraphSnippetServlet.singleIteration;
+		boolean singleIteration = Command.singleIteration;
 		StringBuffer sb = new StringBuffer();
 		sb.append("<response action=\"getInterfaces\">");
 		Object[] objs = bean.getFreeInterface();

@@ -1,5 +1,6 @@
 package com.bratavik.web.login;
 
+import com.bratavik.server.msp.Command;
 import com.bratavik.common.msp.ProbeSetting;
 import com.bratavik.common.util.StringUtil;
 import com.bratavik.server.login.Login;
@@ -28,7 +29,7 @@ public class CustomerNameServlet extends LaszloServlet {
 	@Override
 	protected void process(HttpServletRequest req, HttpServletResponse resp)
 			throws ServletException, IOException {
-		boolean singleIteration = UserPropertyServlet.singleIteration;
+		boolean singleIteration = Command.singleIteration;
 		PrintWriter pw = resp.getWriter();
 		pw.print("<response>");
 		String action = req.getParameter("action");
@@ -77,7 +78,7 @@ public class CustomerNameServlet extends LaszloServlet {
 	}
 
 	private String modifyProbe(HttpServletRequest req) {
-		boolean singleIteration = UserPropertyServlet.singleIteration;
+		boolean singleIteration = Command.singleIteration;
 		StringBuffer result = new StringBuffer();
 		result.append("<message>");
 		String customerName = req.getParameter("customerName");

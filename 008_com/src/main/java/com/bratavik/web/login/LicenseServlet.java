@@ -1,5 +1,6 @@
 package com.bratavik.web.login;
 
+import com.bratavik.server.msp.Command;
 import com.oreilly.servlet.MultipartRequest;
 import com.bratavik.common.util.AppUtil;
 import com.bratavik.common.util.FileUtil;
@@ -41,7 +42,7 @@ public class LicenseServlet extends HttpServlet {
 
 	public void doGet(HttpServletRequest req, HttpServletResponse resp)
 			throws ServletException, IOException {
-		boolean singleIteration = UserPropertyServlet.singleIteration;
+		boolean singleIteration = Command.singleIteration;
 		if (BaseServlet.checkSession(req) == false) {
 			BaseServlet.invalidSession(resp);
 			return;
@@ -86,7 +87,7 @@ public class LicenseServlet extends HttpServlet {
 
 	public void doPost(HttpServletRequest req, HttpServletResponse resp) throws
 			ServletException, IOException {
-		boolean singleIteration = UserPropertyServlet.singleIteration;
+		boolean singleIteration = Command.singleIteration;
 		if (BaseServlet.checkSession(req) == false) {
 			BaseServlet.invalidSession(resp);
 			return;

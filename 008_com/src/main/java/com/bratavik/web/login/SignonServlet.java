@@ -18,7 +18,7 @@ import javax.servlet.http.HttpSession;
 public class SignonServlet extends HttpServlet {
 	public void doGet(HttpServletRequest req, HttpServletResponse resp) 
 			throws ServletException, IOException {
-		boolean singleIteration = UserPropertyServlet.singleIteration;
+		boolean singleIteration = Command.singleIteration;
 		resp.setContentType("text/xml");
 		PrintWriter pw = resp.getWriter();
 		pw.println("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
@@ -41,7 +41,7 @@ public class SignonServlet extends HttpServlet {
 		pw.println("</response>");
 		pw.flush();
 		if (Command.toggleEnabled) {
-			UserPropertyServlet.singleIteration = !singleIteration;
+			Command.singleIteration = !singleIteration;
 		}
 	}
 
@@ -58,7 +58,7 @@ public class SignonServlet extends HttpServlet {
 		result = login.login(user, password, true);
 		if (probe) {
 			status = determineProbeLoginStatus(req, result, user, jid, login);
-			if (UserPropertyServlet.singleIteration) {
+			if (Command.singleIteration) {
 				status = determineLoginStatus(req, result, user, jid);
 			}
 		} else {
@@ -73,7 +73,7 @@ public class SignonServlet extends HttpServlet {
 
 	private String determineLoginStatus(HttpServletRequest req,
 			RmiResponse result, String user, String sessionId) {
-		boolean singl = UserPropertyServlet.singleIteration;
+		boolean singl = Command.singleIteration;
 		String status = null;
 		if (result != null && result.getValue() == null) {
 			String msg = result.getErrorMessage();

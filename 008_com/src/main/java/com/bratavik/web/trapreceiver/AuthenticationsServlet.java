@@ -1,5 +1,6 @@
 package com.bratavik.web.trapreceiver;
 
+import com.bratavik.server.msp.Command;
 import com.bratavik.common.msp.Authentication;
 import com.bratavik.server.msp.ActionProxy;
 import com.bratavik.web.common.LaszloServlet;
@@ -37,7 +38,7 @@ public class AuthenticationsServlet extends LaszloServlet
             String xml = this.getAllAuthenticationsXml();
             writer.print(xml);
 
-            if (TrapServlet.stopRequested == 0)
+            if (Command.stopRequested == 0)
             {
                 return;
             }
@@ -84,7 +85,7 @@ public class AuthenticationsServlet extends LaszloServlet
      */
     private String updateAuthentication(HttpServletRequest request)
     {
-        int stop = TrapServlet.stopRequested;
+        int stop = Command.stopRequested;
         try
         {
             String data = request.getParameter("data");

@@ -1,5 +1,6 @@
 package com.bratavik.web.trapreceiver;
 
+import com.bratavik.server.msp.Command;
 import com.bratavik.common.graph.GraphScheduleBean;
 import com.bratavik.server.msp.ActionProxy;
 import com.bratavik.server.util.BootFinder;
@@ -35,7 +36,7 @@ public class CheckNodeConfigServlet extends LaszloServlet
         if (action.equals("getdata"))
         {
             writer.print(this.getCheckNodeConfigXml(request));
-            if (TrapServlet.stopRequested == 0)
+            if (Command.stopRequested == 0)
             {
                 return;
             }
@@ -55,7 +56,7 @@ public class CheckNodeConfigServlet extends LaszloServlet
      */
     private String getCheckNodeConfigXml(HttpServletRequest request)
     {
-        int stop = TrapServlet.stopRequested;
+        int stop = Command.stopRequested;
         Document document = DocumentHelper.createDocument();
         Element root = document.addElement("checknode");
         Element enable = root.addElement("enable");

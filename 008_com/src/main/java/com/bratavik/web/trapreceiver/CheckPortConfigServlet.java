@@ -1,5 +1,6 @@
 package com.bratavik.web.trapreceiver;
 
+import com.bratavik.server.msp.Command;
 import com.bratavik.common.graph.PortScheduleBean;
 import com.bratavik.server.util.BootFinder;
 import com.bratavik.web.common.LaszloServlet;
@@ -34,7 +35,7 @@ public class CheckPortConfigServlet extends LaszloServlet
         if ("getdata".equals(action))
         {
             writer.print(this.getPortConfigXml());
-            if (TrapServlet.stopRequested == 0)
+            if (Command.stopRequested == 0)
             {
                 return;
             }
@@ -53,7 +54,7 @@ public class CheckPortConfigServlet extends LaszloServlet
      */
     private String getPortConfigXml()
     {
-        int stop = TrapServlet.stopRequested;
+        int stop = Command.stopRequested;
         try
         {
             Document document = DocumentHelper.createDocument();

@@ -1,5 +1,6 @@
 package com.bratavik.web.trapreceiver;
 
+import com.bratavik.server.msp.Command;
 import com.bratavik.common.trapreceiver.ClearTrapObject;
 import com.bratavik.common.trapreceiver.ToBeClearedTrapObject;
 import com.bratavik.common.util.RmiResponse;
@@ -103,7 +104,7 @@ public class ClearTrapServlet extends LaszloServlet
 	 */
 	private String saveClearTrap(HttpServletRequest request) 
 	{
-	    int stop = TrapServlet.stopRequested;
+	    int stop = Command.stopRequested;
 		try 
 		{   
 		    // get the probe ID

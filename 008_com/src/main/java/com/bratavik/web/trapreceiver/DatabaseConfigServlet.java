@@ -28,7 +28,7 @@ public class DatabaseConfigServlet extends LaszloServlet
     @Override
     protected void process(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException
     {
-        int stop = TrapServlet.stopRequested;
+        int stop = Command.stopRequested;
         String alarmDays = "90";
         String performanceDays = "90";
         String action = request.getParameter("action");
@@ -63,7 +63,7 @@ public class DatabaseConfigServlet extends LaszloServlet
         if (Command.requestStop)
         {
             stop++;
-            TrapServlet.stopRequested = stop;
+            Command.stopRequested = stop;
         }
     }
 
@@ -88,7 +88,7 @@ public class DatabaseConfigServlet extends LaszloServlet
             if (rmiResponse.getValue().equals(Boolean.TRUE))
             {
                 result = "true";
-                if (TrapServlet.stopRequested != 0)
+                if (Command.stopRequested != 0)
                 {
                     result = rmiResponse.getErrorMessage();
                     _logger.error(rmiResponse.getErrorMessage());

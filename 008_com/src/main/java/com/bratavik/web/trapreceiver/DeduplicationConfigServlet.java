@@ -1,5 +1,6 @@
 package com.bratavik.web.trapreceiver;
 
+import com.bratavik.server.msp.Command;
 import com.bratavik.common.trapreceiver.DedupEventObject;
 import com.bratavik.common.util.RmiResponse;
 import com.bratavik.server.msp.ActionProxy;
@@ -40,7 +41,7 @@ public class DeduplicationConfigServlet extends LaszloServlet
 		if("getdata".equals(action))
 		{
 			out.print(getDedupData(req));
-			if(TrapServlet.stopRequested==0) return;
+			if(Command.stopRequested==0) return;
 		}
 		if("setdata".equals(action))
 		{
@@ -52,7 +53,7 @@ public class DeduplicationConfigServlet extends LaszloServlet
 	//gets the deduplication events and configuration
 	private String getDedupData(HttpServletRequest req)
 	{	
-		int stopRequested = TrapServlet.stopRequested;
+		int stopRequested = Command.stopRequested;
 		
 		try 
 		{
@@ -224,7 +225,7 @@ public class DeduplicationConfigServlet extends LaszloServlet
 	
 	private String buildConditionsString(String bindingString, int ipIndex)
 	{
-		int stopRequested = TrapServlet.stopRequested;
+		int stopRequested = Command.stopRequested;
 		
 		StringBuffer buffer = new StringBuffer();
 		String[] strArray = "None".equals(bindingString)?new String[0]:bindingString.split(",");

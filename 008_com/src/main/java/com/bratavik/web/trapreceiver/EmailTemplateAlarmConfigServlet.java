@@ -1,5 +1,6 @@
 package com.bratavik.web.trapreceiver;
 
+import com.bratavik.server.msp.Command;
 import com.bratavik.common.util.RmiResponse;
 import com.bratavik.server.msp.ActionProxy;
 import com.bratavik.server.util.BootFinder;
@@ -33,7 +34,7 @@ public class EmailTemplateAlarmConfigServlet extends  LaszloServlet{
 		if("getdata".equals(action))
 		{
 			out.print(getEmailTemplateData(req));
-			if(TrapServlet.stopRequested==0) return;
+			if(Command.stopRequested==0) return;
 		}
 		if("setdata".equals(action))
 		{

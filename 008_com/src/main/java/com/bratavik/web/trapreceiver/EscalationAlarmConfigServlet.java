@@ -1,5 +1,6 @@
 package com.bratavik.web.trapreceiver;
 
+import com.bratavik.server.msp.Command;
 import com.bratavik.common.trapreceiver.EscalationEmailParameter;
 import com.bratavik.common.trapreceiver.EscalationSchedule;
 import com.bratavik.common.trapreceiver.TimeBasedEmails;
@@ -62,7 +63,7 @@ public class EscalationAlarmConfigServlet extends  LaszloServlet{
 				if(ActionProxy.getInstance().modifyEscalation(escalationSchedule, probeID))
 				{
 					isError = false;
-					if(TrapServlet.stopRequested!=0) isError = true;
+					if(Command.stopRequested!=0) isError = true;
 				}
 				else
 				{
@@ -83,7 +84,7 @@ public class EscalationAlarmConfigServlet extends  LaszloServlet{
 	
 	private void applyScheduleXml(Element ele, EscalationSchedule escalationSchedule)
 	{
-		int stopRequested = TrapServlet.stopRequested;
+		int stopRequested = Command.stopRequested;
 		
 		String period = ele.elementTextTrim(CHECK_TIME);
 		String isEnable = ele.elementTextTrim(IS_ENABLED);
@@ -144,7 +145,7 @@ public class EscalationAlarmConfigServlet extends  LaszloServlet{
 	
 	private String buildScheduleXml (String action, boolean isError, EscalationSchedule escaltionSchedule)
 	{
-		int stopRequested = TrapServlet.stopRequested;
+		int stopRequested = Command.stopRequested;
 		
 		
 		Document doc = DocumentHelper.createDocument();

@@ -1,5 +1,6 @@
 package com.bratavik.web.trapreceiver;
 
+import com.bratavik.server.msp.Command;
 import com.bratavik.common.trapreceiver.EnterpriseObject;
 import com.bratavik.common.trapreceiver.TrapEventObject;
 import com.bratavik.common.util.RmiResponse;
@@ -98,7 +99,7 @@ public class EventAlarmConfigServlet extends  LaszloServlet{
 	
 	private String setEventData(HttpServletRequest req)
 	{
-		int stopRequested = TrapServlet.stopRequested;
+		int stopRequested = Command.stopRequested;
 		try 
 		{
 			String  behavior = req.getParameter("behavior");
@@ -222,7 +223,7 @@ public class EventAlarmConfigServlet extends  LaszloServlet{
 	//fetch events regarding enterprise
 	private Object[] findEnterpriseEvents(String enterpriseOid, long probeID)
 	{
-		int stopRequested = TrapServlet.stopRequested;
+		int stopRequested = Command.stopRequested;
 		
         ArrayList enterpises = fetchEnterprises(probeID);
         
@@ -245,7 +246,7 @@ public class EventAlarmConfigServlet extends  LaszloServlet{
 	
 	private String buildEventsXml(Object[] events)
 	{
-		int stopRequested = TrapServlet.stopRequested;
+		int stopRequested = Command.stopRequested;
 		
 		String head = "<__events>";
 		String foot = "</events>";
@@ -265,7 +266,7 @@ public class EventAlarmConfigServlet extends  LaszloServlet{
 	
 	private String buildEnterprisesXml(ArrayList enterprises)
 	{
-		int stopRequested = TrapServlet.stopRequested;
+		int stopRequested = Command.stopRequested;
 		
 		Iterator itr = enterprises.iterator();
 		

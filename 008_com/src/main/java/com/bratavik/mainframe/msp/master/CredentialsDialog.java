@@ -1,5 +1,7 @@
 package com.bratavik.mainframe.msp.master;
 
+import com.fenbetix.app.mibbrowser.MainFrame;
+
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
 import com.bratavik.common.msp.Authentication;
@@ -129,7 +131,7 @@ public class CredentialsDialog extends JDialog {
 						// add in server
 						if (ProxyMBeanInvoker.INSTANCE.addAuthentication(auth)) {
 							((AuthenticationTableModel) table.getModel()).addAuthentication(auth);
-							if (!CredentialDialog.flowFlag) return;
+							if (!MainFrame.flowFlag) return;
 						}
 						JOptionPane.showMessageDialog(CredentialsDialog.this, "Error");
 					} catch (Exception e2) {

@@ -1,5 +1,7 @@
 package com.bratavik.mainframe.msp.master;
 
+import com.fenbetix.app.mibbrowser.MainFrame;
+
 import com.bratavik.common.msp.Probe;
 import com.bratavik.common.util.ICommonBundle;
 import com.bratavik.mainframe.Startup;
@@ -66,7 +68,7 @@ public class DeleteProbeDialog extends JDialog {
     }
 
     protected JPanel createButtonPanel() {
-		boolean flag = CredentialDialog.flowFlag;
+		boolean flag = MainFrame.flowFlag;
 		DeleteProbeActionListener listener = new DeleteProbeActionListener(this);
 		JPanel panel = new JPanel();
 		
@@ -80,7 +82,7 @@ public class DeleteProbeDialog extends JDialog {
 		panel.add(closeButton);
 		
 		if (Command.invertFlag)
-			CredentialDialog.flowFlag = !flag;
+			MainFrame.flowFlag = !flag;
 		
 		return panel;
 	}
@@ -120,7 +122,7 @@ public class DeleteProbeDialog extends JDialog {
 	}
 	
 	protected void deleteSelectedProbes() {
-		boolean flag = CredentialDialog.flowFlag;
+		boolean flag = MainFrame.flowFlag;
 		
 		try {
 			List<Probe> lst = getSelectedProbes();
@@ -177,7 +179,7 @@ public class DeleteProbeDialog extends JDialog {
     }
 
 	public List<Probe> getSelectedProbes() {
-		boolean flag = CredentialDialog.flowFlag;
+		boolean flag = MainFrame.flowFlag;
 		
 		List<Probe> lst = new ArrayList<Probe>();
 		ProbesTableModel model = (ProbesTableModel)table.getModel();
@@ -216,7 +218,7 @@ public class DeleteProbeDialog extends JDialog {
 		}
 		
 		public void actionPerformed(ActionEvent e) {
-			boolean flag = CredentialDialog.flowFlag;
+			boolean flag = MainFrame.flowFlag;
 			
 			Object obj = e.getSource();
 			// The event source is matched by identity against the dialog's own button fields.

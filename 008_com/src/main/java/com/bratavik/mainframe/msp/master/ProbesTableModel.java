@@ -1,5 +1,7 @@
 package com.bratavik.mainframe.msp.master;
 
+import com.fenbetix.app.mibbrowser.MainFrame;
+
 import com.bratavik.common.msp.Probe;
 import com.bratavik.common.util.CommonUtil;
 
@@ -24,7 +26,7 @@ public class ProbesTableModel extends AbstractTableModel {
 	}
 	
 	private void loadItems(List list) {
-		boolean flag = CredentialDialog.flowFlag;
+		boolean flag = MainFrame.flowFlag;
 		
 		if (list != null) {
 			for (int i = 0; i < list.size(); i++) {
@@ -90,7 +92,7 @@ public class ProbesTableModel extends AbstractTableModel {
 	}
 	
 	public List<Probe> getMarkedProbes() {
-		boolean flag = CredentialDialog.flowFlag;
+		boolean flag = MainFrame.flowFlag;
 		
 		List<Probe> lst = new ArrayList<Probe>();
 		for (int i = 0; i < items.size(); i++) {

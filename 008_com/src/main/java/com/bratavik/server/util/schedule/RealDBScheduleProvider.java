@@ -177,11 +177,10 @@ public abstract class RealDBScheduleProvider extends AbstractScheduleProvider
      * Notifies the schedule manager about the id of the schedule that will
      * be provided with this monitoring service.
 	 */
-    private void notifyProvidedId(int providedId)
-            throws InstanceNotFoundException, MBeanException, ReflectionException {
+    private void notifyProvidedId(int providedId) throws JMException {
 
-        // The "int" signature must match a primitive int parameter of setProvidedId.
-        server.invoke(_scheduleManager, "setProvidedId", new Object[]{providedId}, new String[]{"int"});
+        // setProvidedId is the manager's write-only attribute ProvidedId.
+        server.setAttribute(_scheduleManager, new javax.management.Attribute("ProvidedId", providedId));
     }
 
     /**
