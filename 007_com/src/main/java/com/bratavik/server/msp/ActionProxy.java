@@ -29,7 +29,9 @@ public class ActionProxy {
     static final String MONITOR_SERVICE = "nMaster:service=PMDBMonitorProvider";
     static final String SCHEDULE_SERVICE = "nMaster:service=PMDBSingletonScheduleProvider";
     static final String DISCOVERY_SERVICE = "nMaster:service=TopoDiscovery";
-    static final String PERIODICAL_DISCOVERY_SERVICE = "nMaster:service=PeriodicalDiscovery";
+    // the provider of the periodical discovery's schedule; "nMaster:service=PeriodicalDiscovery" is
+    // the discovery service its schedule calls (DiscoveryScheduleProvider)
+    static final String PERIODICAL_DISCOVERY_SERVICE = "nMaster:service=DiscoveryScheduleProvider";
     static final String TRAP_RECEIVER_SERVICE = "nMaster:service=TrapReceiverConfig";
     static final String TRAP_HELPER_SERVICE = "nMaster:service=TrapReceiverHelper";
     static final String ESCALATION_SERVICE = "nMaster:service=EscalationScheduleProvider";
