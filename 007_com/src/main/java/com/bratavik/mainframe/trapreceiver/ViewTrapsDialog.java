@@ -43,7 +43,7 @@ public class ViewTrapsDialog extends JPanel implements ActionListener, ListSelec
     private String[] filters;
     private SplitPanel splitPane = new SplitPanel(false);
     private JEditorPane detailPane;
-    TrapTableSorter sorter;
+    TableSorter sorter;
     public static final int DEFAULT_LIMIT = 1500;
 
     /**
@@ -99,13 +99,13 @@ public class ViewTrapsDialog extends JPanel implements ActionListener, ListSelec
         detailPane.setCaretPosition(0);
     }
 
-    private TrapTableSorter createTrapSorter(String[] filters) {
+    private TableSorter createTrapSorter(String[] filters) {
         Date current = new Date();
         // 24 * 3600 * 1000 = 86,400,000 ms, so the table covers the 24 hours before the dialog
         // opened. The L suffixes keep the arithmetic in long.
         long from = current.getTime() - 24L * 3600L * 1000L;
         long to = current.getTime();
-        sorter = new TrapTableSorter(loadTraps(from, to, filters, trapModel));
+        sorter = new TableSorter(loadTraps(from, to, filters, trapModel));
         sorter.setSortingStatus(4, -1);
         sorter.setTableHeader(trapTable.getTableHeader());
         return sorter;

@@ -110,7 +110,7 @@ public class TrapReceiverFrame extends TopComponent implements
    private JLabel[] severityLabels = { new JLabel(), new JLabel(),
          new JLabel(), new JLabel(), new JLabel() };
 
-   private TrapTableSorter tableSorter;
+   private TableSorter tableSorter;
     private String serverName;
 
    /**
@@ -303,7 +303,7 @@ public class TrapReceiverFrame extends TopComponent implements
     * setup, and the two must agree.
     */
    private void setupTable() {
-      tableSorter = new TrapTableSorter(model);
+      tableSorter = new TableSorter(model);
       int sorterColumn = 4;
       if (Startup.isMspEdition())
          sorterColumn = 5;
@@ -461,7 +461,7 @@ public class TrapReceiverFrame extends TopComponent implements
       JPanel panel = new JPanel();
       panel.setLayout(new BorderLayout());
 
-      tableSorter = new TrapTableSorter(model);
+      tableSorter = new TableSorter(model);
       int sorterColumn = 4;
       if (Startup.isMspEdition())
          sorterColumn = 5;
@@ -843,7 +843,7 @@ public class TrapReceiverFrame extends TopComponent implements
       if (nse.getBeanId() != null) {
          String beanId = nse.getBeanId();
          String locationId = String.valueOf(nse.getProbeID());
-         String id = nse.getTrapId();
+         double id = nse.getTrapId();
 
          TrapAlarm tca = new TrapAlarm(locationId, id, beanId, ip, System
                .currentTimeMillis());
@@ -1080,7 +1080,7 @@ public class TrapReceiverFrame extends TopComponent implements
       return model;
    }
 
-   public TrapTableSorter getTableSorter() {
+   public TableSorter getTableSorter() {
       return tableSorter;
    }
 
