@@ -59,6 +59,10 @@ class GeneratedAgentTest
             assertTrue(value.contains("STRING: \"from config\""), value);
             run("snmpset", "-v2c", "-c", "private", "127.0.0.1:17164", name, "s", "set by manager");
             assertTrue(run("snmpget", "-v2c", "-c", "public", "127.0.0.1:17164", name).contains("\"set by manager\""));
+            // the read community may not write, and an unknown community gets no answer
+            run("snmpset", "-v2c", "-c", "public", "-t", "1", "-r", "0", "127.0.0.1:17164", name, "s", "not allowed");
+            assertTrue(run("snmpget", "-v2c", "-c", "nobody", "-t", "1", "-r", "0", "127.0.0.1:17164", name).contains("Timeout"));
+            assertTrue(run("snmpget", "-v2c", "-c", "public", "127.0.0.1:17164", name).contains("\"set by manager\""));
         } finally {
             agent.destroy();
             agent.waitFor();
