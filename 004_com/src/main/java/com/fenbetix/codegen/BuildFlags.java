@@ -530,11 +530,7 @@ public class BuildFlags
         b.printMemberVar("public static final String OID = \"" + oidString(group) + "\"");
         for (int i = 0; i < scalars.size(); i++)
         {
-            com.fenbetix.util.MibNode m = (com.fenbetix.util.MibNode) scalars.get(i);
-            String type = javaType(m);
-            String preset = presetValue(m, type);
-            b.printMemberVar("protected " + type + " " + _memberVarPrefix + javaName(m)
-                             + (preset != null ? " = " + preset : ""), m.getName() + " " + oidString(m));
+            printMemberVar(b, (com.fenbetix.util.MibNode) scalars.get(i));
         }
         b.println();
         b.openMethod();
@@ -543,14 +539,31 @@ public class BuildFlags
         b.printCompleteLine("super(root, OID)");
         b.closeBrace();
         b.closeMethod();
-        for (int i = 0; i < scalars.size(); i++)
+        printAccessors(b, scalars, _addPdu);
+        b.closeBrace();
+        b.close();
+    }
+
+    /** The member variable that holds a scalar's or column's value, with its preset value. */
+    private void printMemberVar(JavaSourceBuilder b, com.fenbetix.util.MibNode m)
+    {
+        String type = javaType(m);
+        String preset = presetValue(m, type);
+        b.printMemberVar("protected " + type + " " + _memberVarPrefix + javaName(m)
+                         + (preset != null ? " = " + preset : ""), m.getName() + " " + oidString(m));
+    }
+
+    /** A getter for each node, and a setter for each writable one. */
+    private void printAccessors(JavaSourceBuilder b, ArrayList nodes, boolean addPdu)
+    {
+        for (int i = 0; i < nodes.size(); i++)
         {
-            com.fenbetix.util.MibNode m = (com.fenbetix.util.MibNode) scalars.get(i);
+            com.fenbetix.util.MibNode m = (com.fenbetix.util.MibNode) nodes.get(i);
             String name = javaName(m);
             String type = javaType(m);
             b.println();
             b.openMethod();
-            b.println(getter(name, type, _addPdu));
+            b.println(getter(name, type, addPdu));
             b.openBrace();
             b.printReturn(_memberVarPrefix + name);
             b.closeBrace();
@@ -559,15 +572,13 @@ public class BuildFlags
             {
                 b.println();
                 b.openMethod();
-                b.println(setter(name, type, _addPdu));
+                b.println(setter(name, type, addPdu));
                 b.openBrace();
                 b.printAssignment(_memberVarPrefix + name, "value");
                 b.closeBrace();
                 b.closeMethod();
             }
         }
-        b.closeBrace();
-        b.close();
     }
 
     private void writeTable(com.fenbetix.util.MibNode table, String className, String baseDir,
@@ -596,11 +607,8 @@ public class BuildFlags
         for (int i = 0; i < columns.size(); i++)
         {
             com.fenbetix.util.MibNode m = (com.fenbetix.util.MibNode) columns.get(i);
-            String type = javaType(m);
-            String preset = presetValue(m, type);
-            b.printMemberVar("protected " + type + " " + _memberVarPrefix + javaName(m)
-                             + (preset != null ? " = " + preset : ""), m.getName() + " " + oidString(m));
-            params.append(", ").append(type).append(' ').append(javaName(m));
+            printMemberVar(b, m);
+            params.append(", ").append(javaType(m)).append(' ').append(javaName(m));
         }
         b.println();
         b.openMethod();
@@ -614,29 +622,7 @@ public class BuildFlags
         }
         b.closeBrace();
         b.closeMethod();
-        for (int i = 0; i < columns.size(); i++)
-        {
-            com.fenbetix.util.MibNode m = (com.fenbetix.util.MibNode) columns.get(i);
-            String name = javaName(m);
-            String type = javaType(m);
-            b.println();
-            b.openMethod();
-            b.println(getter(name, type, false));
-            b.openBrace();
-            b.printReturn(_memberVarPrefix + name);
-            b.closeBrace();
-            b.closeMethod();
-            if (isWritable(m))
-            {
-                b.println();
-                b.openMethod();
-                b.println(setter(name, type, false));
-                b.openBrace();
-                b.printAssignment(_memberVarPrefix + name, "value");
-                b.closeBrace();
-                b.closeMethod();
-            }
-        }
+        printAccessors(b, columns, false);
         b.closeBrace();
         b.close();
 
