@@ -1,26 +1,13 @@
 package com.bratavik.mainframe.util.validation;
 
-import com.jgoodies.binding.beans.Model;
-
 /**
- * The bean a validated field is bound to: its text as the property "value".
+ * The bean a restricted field is bound to: its text as the property "value", as for the number
+ * field.
  */
-public class RestrictedTextField$RestrictedTextModel extends Model {
+public class RestrictedTextField$RestrictedTextModel extends PositiveNumberTextField$IntValueModel {
     private static final long serialVersionUID = 1L;
 
-    private String value;
-
     public RestrictedTextField$RestrictedTextModel(String value) {
-        this.value = value;
-    }
-
-    public String getValue() {
-        return value;
-    }
-
-    public void setValue(String value) {
-        String old = this.value;
-        this.value = value;
-        firePropertyChange("value", old, value);
+        super(value);
     }
 }
