@@ -8,7 +8,7 @@ import com.fenbetix.util.ArgumentList;
 public class AckMessage extends Message {
     String _ackCode;
 
-    AckMessage(String rawMsg, String header, String sid, String ts, int type, String ctag, ArgumentList payloadData, String term, String ackCode) {
+    public AckMessage(String rawMsg, String header, String sid, String ts, int type, String ctag, ArgumentList payloadData, String term, String ackCode) {
         super(rawMsg, header, sid, ts, type, ctag, payloadData, term);
         _ackCode = ackCode;
     }

@@ -7,7 +7,7 @@ public class AlarmMessage extends Message {
     String _verb;
     ArgumentList _modifiers;
 
-    AlarmMessage(String rawMsg, String header, String sid, String ts, int type, String ctag, ArgumentList payloadData, String term, String alarmCode, String verb, ArgumentList modifiers) {
+    public AlarmMessage(String rawMsg, String header, String sid, String ts, int type, String ctag, ArgumentList payloadData, String term, String alarmCode, String verb, ArgumentList modifiers) {
         super(rawMsg, header, sid, ts, type, ctag, payloadData, term);
         _alarmCode = alarmCode;
         _verb = verb;

@@ -1,5 +1,6 @@
 package com.fenbetix.message;
 
+import com.fenbetix.protocol.FormatException;
 import com.fenbetix.util.DelimitedParser;
 
 import java.io.Serializable;
@@ -16,22 +17,22 @@ public class CalendarDate
 	String _day;
 
 	public CalendarDate(String dateTime) throws
-		ParseFault {
+		FormatException {
 		_date = dateTime;
 		parse();
 	}
 
 	private void parse() throws
-		ParseFault {
+		FormatException {
 		String[] data = DelimitedParser.parse(_date, '-');
-		// Anything other than exactly three parts, such as "2020-1", raises a ParseFault.
+		// Anything other than exactly three parts, such as "2020-1", raises a FormatException.
 		if (data != null && data.length == 3) {
 			_year = data[0];
 			_month = data[1];
 			_day = data[2];
 		}
 		else {
-			throw new ParseFault("Invalid time:" + _date);
+			throw new FormatException("Invalid time:" + _date);
 		}
 	}
 

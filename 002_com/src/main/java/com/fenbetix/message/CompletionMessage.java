@@ -5,7 +5,7 @@ import com.fenbetix.util.ArgumentList;
 public class CompletionMessage extends Message {
     String _completionCode;
 
-    CompletionMessage(String rawMsg, String header, String sid, String ts, int type, String ctag, ArgumentList payloadData, String term, String completionCode) {
+    public CompletionMessage(String rawMsg, String header, String sid, String ts, int type, String ctag, ArgumentList payloadData, String term, String completionCode) {
         super(rawMsg, header, sid, ts, type, ctag, payloadData, term);
         _completionCode = completionCode;
     }

@@ -1,6 +1,6 @@
 package com.fenbetix.message;
 
-import com.fenbetix.protocol.ProtocolMessage;
+import com.fenbetix.protocol.FormatException;
 import com.fenbetix.util.ArgumentList;
 
 import java.text.ParsePosition;
@@ -11,7 +11,7 @@ import java.util.Date;
  * Base for parsed messages. It keeps the raw text and its header fields, and setters mark _isDirty
  * so subclasses can rebuild the text.
  */
-public abstract class Message implements ProtocolMessage {
+public abstract class Message implements java.io.Serializable {
     String _strMsg;
     String _ctag;
     String _sid;
@@ -62,7 +62,7 @@ public abstract class Message implements ProtocolMessage {
         if (index != -1) {
             try {
                 return new CalendarDate(_timeStamp.substring(0, index));
-            } catch (ParseFault e) {
+            } catch (FormatException e) {
                 return null;
             }
         }
@@ -95,7 +95,7 @@ public abstract class Message implements ProtocolMessage {
         if (index != -1) {
             try {
                 return new TimeOfDay(_timeStamp.substring(index + 1));
-            } catch (ParseFault e) {
+            } catch (FormatException e) {
                 return null;
             }
         }
@@ -137,7 +137,6 @@ public abstract class Message implements ProtocolMessage {
         _isDirty = true;
     }
 
-    @Override
     public int getType() {
         return _msgType;
     }
@@ -204,10 +203,31 @@ public abstract class Message implements ProtocolMessage {
         return flags;
     }
 
+    public static boolean isStandardFlow() {
+        return flags == null;
+    }
+
+    public static boolean isAlternateFlow() {
+        return flags != null;
+    }
+
+    public static boolean isSuspended() {
+        return flags == null;
+    }
+
+    public static boolean isTracing() {
+        return tracing;
+    }
+
+    public static void setTracing(boolean on) {
+        tracing = on;
+    }
+
     static {
         int[] a = null;
         setFlags(a);
     }
 
     private static int[] flags;
+    private static boolean tracing;
 }

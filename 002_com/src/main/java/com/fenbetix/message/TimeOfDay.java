@@ -1,5 +1,6 @@
 package com.fenbetix.message;
 
+import com.fenbetix.protocol.FormatException;
 import com.fenbetix.util.DelimitedParser;
 
 import java.io.Serializable;
@@ -11,24 +12,24 @@ public class TimeOfDay implements Serializable {
 
 	String _time;
 
-	public TimeOfDay(String time) throws ParseFault {
+	public TimeOfDay(String time) throws FormatException {
 		_time = time;
 		parse();
 	}
 
-	private void parse() throws ParseFault {
+	private void parse() throws FormatException {
 		int[] _st = Message.getFlags();
 		String[] items = DelimitedParser.parse(_time, ':');
 		if (_st == null) {
 			if (items == null) {
-		throw new ParseFault("Invalid time:" + _time);
+		throw new FormatException("Invalid time:" + _time);
 			}
 		}
 		
 		// Exactly three colon-separated parts are required, so "12:30" and "1:2:3:4" are rejected.
 		// The parts are not checked as numbers.
 		if (items.length != 3) {
-			throw new ParseFault("Invalid time:" + _time);
+			throw new FormatException("Invalid time:" + _time);
 		}
 
 		_hour = items[0];

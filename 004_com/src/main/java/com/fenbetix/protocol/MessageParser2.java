@@ -1,5 +1,9 @@
 package com.fenbetix.protocol;
 
+import com.fenbetix.message.AckMessage;
+import com.fenbetix.message.AlarmMessage;
+import com.fenbetix.message.CompletionMessage;
+import com.fenbetix.message.Message;
 import com.fenbetix.util.ArgumentList;
 import com.fenbetix.util.MutableInt;
 import com.fenbetix.util.Logger2;
@@ -157,9 +161,9 @@ class MessageParser2
             return null;
         }
         if(k == 2)
-            return new DataMessage(new String(_msg, 0, _endIndex), _header, _tid, _timeStamp, k, _ctag, _body, _term, _completionCode);
+            return new CompletionMessage(new String(_msg, 0, _endIndex), _header, _tid, _timeStamp, k, _ctag, _body, _term, _completionCode);
         if(k == 4)
-            return new Tl1AckMessage(new String(_msg, 0, _endIndex), _header, _tid, _timeStamp, k, _ctag, _body, _term, _ackCode);
+            return new AckMessage(new String(_msg, 0, _endIndex), _header, _tid, _timeStamp, k, _ctag, _body, _term, _ackCode);
         if(k == 1)
             return new AlarmMessage(new String(_msg, 0, _endIndex), _header, _tid, _timeStamp, k, _ctag, _body, _term, _alarmCode, _verb, _modifiers);
         else

@@ -1,5 +1,8 @@
 package com.fenbetix.protocol;
 
+import com.fenbetix.message.AlarmMessage;
+import com.fenbetix.message.CompletionMessage;
+import com.fenbetix.message.Message;
 import com.fenbetix.transport.DataPacket;
 import com.fenbetix.transport.SshConnection;
 import com.fenbetix.transport.UdpSocketConnection;
@@ -279,10 +282,10 @@ public class TL1Session extends AbstractSession {
   /**
    * Synchronously sends a TL1 command and waits for its response messages.
    */
-  public synchronized DataMessage[] send(Tl1Command cmd) throws IOException{
+  public synchronized CompletionMessage[] send(Tl1Command cmd) throws IOException{
     Logger2.debug("snyc. send:"+cmd);
     boolean suspended = Message.isSuspended() ;
-    DataMessage[] outputs = null;
+    CompletionMessage[] outputs = null;
     ArrayList msgs = new ArrayList();
     for (int i = 0; i < _tries; i++){
       writeCmd(cmd);
@@ -293,10 +296,10 @@ public class TL1Session extends AbstractSession {
       boolean gotResponse = waitForReply(msgs);
       if (gotResponse) {
         Logger2.debug("sync. send got response, size is "+msgs.size());
-        outputs = new DataMessage[msgs.size()];
+        outputs = new CompletionMessage[msgs.size()];
         for(int j=0; j < outputs.length ; j++)
         {
-          outputs[j] = (DataMessage)msgs.get(j);
+          outputs[j] = (CompletionMessage)msgs.get(j);
         }
         return outputs;
       }
@@ -311,9 +314,9 @@ public class TL1Session extends AbstractSession {
    * Sends a command and waits until numOfResponses responses are collected.
    * After a receive time out the command is sent again, up to the number of tries.
    */
-  public synchronized DataMessage[] send(Tl1Command cmd, int numOfResponses) throws IOException{
+  public synchronized CompletionMessage[] send(Tl1Command cmd, int numOfResponses) throws IOException{
     Logger2.debug("snyc. send:"+cmd+", numOfResponses is "+numOfResponses);
-    DataMessage[] responses = new DataMessage[numOfResponses];
+    CompletionMessage[] responses = new CompletionMessage[numOfResponses];
     boolean log = Message.isTracing();
     int timeouts = 0;
     ArrayList msgs = new ArrayList();
@@ -334,7 +337,7 @@ public class TL1Session extends AbstractSession {
         Logger2.debug("sync. send got response, size is "+msgs.size()+", numOfResponses is "+numOfResponses);
         // Extra messages beyond numOfResponses in the same batch are ignored.
         for(int k= 0; k < msgs.size() && responsesCollected < numOfResponses ; k++){
-          responses[responsesCollected++] = (DataMessage) msgs.get(k);
+          responses[responsesCollected++] = (CompletionMessage) msgs.get(k);
         }
       }
       if (responsesCollected == numOfResponses){

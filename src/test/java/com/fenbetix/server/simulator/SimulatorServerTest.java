@@ -4,8 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
-import com.fenbetix.protocol.AlarmMessage;
-import com.fenbetix.protocol.DataMessage;
+import com.fenbetix.message.AlarmMessage;
+import com.fenbetix.message.CompletionMessage;
 import com.fenbetix.protocol.TL1Session;
 import com.fenbetix.protocol.Tl1Command;
 
@@ -33,12 +33,12 @@ class SimulatorServerTest
                 }
             }
             session.setTimeout(5000);
-            DataMessage[] answer = session.send(new Tl1Command("RTRV-ALM-ALL:NE-SIM1::7;"));
+            CompletionMessage[] answer = session.send(new Tl1Command("RTRV-ALM-ALL:NE-SIM1::7;"));
             assertEquals(1, answer.length);
-            assertEquals("NE-SIM1", answer[0].getTID());
+            assertEquals("NE-SIM1", answer[0].getSID());
             assertEquals("7", answer[0].getCTAG());
             assertTrue(answer[0].getRawMsg().contains("COMPLD"), answer[0].getRawMsg());
-            assertTrue(String.join("\n", answer[0].getBody()).contains("Fan failure"), answer[0].getRawMsg());
+            assertTrue(java.util.Arrays.toString(answer[0].getPayloadData()).contains("Fan failure"), answer[0].getRawMsg());
 
             answer = session.send(new Tl1Command("RTRV-EQPT::ALL:8;"));
             assertTrue(answer[0].getRawMsg().contains("DENY"), answer[0].getRawMsg());

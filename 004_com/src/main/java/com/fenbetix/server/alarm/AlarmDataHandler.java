@@ -1,6 +1,6 @@
 package com.fenbetix.server.alarm;
 
-import com.fenbetix.protocol.AlarmMessage;
+import com.fenbetix.message.AlarmMessage;
 import com.fenbetix.server.AbstractConfigServer;
 import com.fenbetix.transport.DataPacket;
 import com.fenbetix.transport.ServerTransport;
@@ -219,7 +219,7 @@ public class AlarmDataHandler extends AbstractConfigServer implements Cloneable
     static AlarmMessage toAlarm(ArrayList lines)
     {
         StringBuffer raw = new StringBuffer();
-        for (int i = 0; i < lines.size(); i++)
+        for (int i = 0; i < lines.size() - 1; i++)
         {
             raw.append(lines.get(i)).append("\r\n");
         }
@@ -261,7 +261,7 @@ public class AlarmDataHandler extends AbstractConfigServer implements Cloneable
         {
             body.add((String) lines.get(i));
         }
-        return new AlarmMessage(raw.toString(), header, tid, timeStamp, 1, atag, body, ";",
+        return new AlarmMessage(raw.toString(), header, tid, timeStamp, 1, atag, body, "\r\n;",
                                 alarmCode, verb, modifiers);
     }
 

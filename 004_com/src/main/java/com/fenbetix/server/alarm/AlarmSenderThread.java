@@ -1,6 +1,6 @@
 package com.fenbetix.server.alarm;
 
-import com.fenbetix.protocol.AlarmMessage;
+import com.fenbetix.message.AlarmMessage;
 
 import java.io.IOException;
 import java.io.OutputStream;
