@@ -146,6 +146,12 @@ public class SnmpSession extends SnmpTrapSender
 		return _starget.getWriteCommunity();
 	}
 
+	/** The agent this session talks to; changing its host moves the session to another address. */
+	public CommunityTarget getTarget()
+	{
+		return _starget;
+	}
+
 	public int getTimeoutForAsyncRequests()
 	{
 		return _timeoutForAsyncRequests;

@@ -1,8 +1,7 @@
 package com.bratavik.mainframe;
 
 import com.fenbetix.app.mibbrowser.MainFrame;
-import com.fenbetix.app.mibbrowser.fk;
-import com.fenbetix.app.mibbrowser.kj;
+import com.fenbetix.app.mibbrowser.SnmpRequestThread;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.MibNode;
 import com.bratavik.common.discovery.ReadCommunity;
@@ -14,6 +13,7 @@ import com.bratavik.mainframe.mibbrowser.SysTableViewDialog;
 import java.awt.Cursor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JMenu;
@@ -64,7 +64,7 @@ public class SNMPInfoMenu extends JMenu {
         JMenuItem item = new JMenuItem(parameter.getDisplayName());
         item.addActionListener(new ActionListener() {
                     public void actionPerformed(ActionEvent clickEvent) {
-                        // The settings are passed to fk below, so they are loaded first when missing.
+                        // The settings are passed to the request thread below, so they are loaded first when missing.
                         if (MainFrame.getConfig() == null) {
                             MainFrame.loadConfig();
                         }
@@ -73,7 +73,6 @@ public class SNMPInfoMenu extends JMenu {
 
                         String oid = parameter.getOid();
 
-                        kj.b();
                         // When interruptFlag is 0, table entries open only the table dialog and
                         // return; other entries do a getsubtree walk.
                         if (parameter.isTable()) {
@@ -90,18 +89,20 @@ public class SNMPInfoMenu extends JMenu {
                         // Under this condition the last OID component is cut, for example
                         // "1.3.6.1.2.1.1.1.0" becomes "1.3.6.1.2.1.1.1". An OID without "." would
                         // throw here.
-                        if (mtn.e() && !mtn.A()) {
+                        if (mtn.isScalarNode() && !mtn.isTableColumnNode()) {
                             oid = oid.substring(0, oid.lastIndexOf("."));
                         }
-                        fk fromTabDlg =
-                            new fk(com.bratavik.mainframe.Startup.getFrame(),
+                        List oids = new ArrayList();
+                        oids.add(oid);
+                        SnmpRequestThread fromTabDlg =
+                            new SnmpRequestThread(com.bratavik.mainframe.Startup.getFrame(),
                                                   "getsubtree", MainFrame.getConfig(),
-                                                  data, oid, null);
+                                                  data, oids);
                         SysSNMPDialog dialog =
                             new SysSNMPDialog(com.bratavik.mainframe.Startup.getFrame(), true, "getsubtree",
                                               data, oid,
-                                              fromTabDlg.c(),
-                                              fromTabDlg.d());
+                                              fromTabDlg.getResultTable(),
+                                              fromTabDlg.getResultScrollPane());
                         // Started before the dialog is shown.
                         fromTabDlg.start();
 

@@ -15,6 +15,7 @@ import com.bratavik.mainframe.actions.GraphViewAction;
 import com.bratavik.mainframe.actions.MibBrowserAction;
 import com.bratavik.mainframe.actions.SMTPServerAction;
 import com.bratavik.mainframe.actions.SNMPInfoAction;
+import com.bratavik.mainframe.actions.StartDiscoveryAction;
 import com.bratavik.mainframe.discovery.TopoDiscoveryMBeanInvoker;
 import com.bratavik.mainframe.graph.GraphLoader;
 import com.bratavik.mainframe.graph.GraphLoaderProxy;
@@ -97,6 +98,9 @@ public class Startup {
     private static boolean master;
 
     public static int interruptFlag;
+
+    /** Flag of the obfuscated branches of ViewComponent; false in a normal run. */
+    public static boolean RET_T;
 
     static {
         if (AppUtil.IS_CHINESE) {
@@ -202,7 +206,7 @@ public class Startup {
 
     static void addGlobalListeners() {
         globalCallbackClient.addListener(UpdateListener.INSTANCE);
-        globalCallbackClient.addListener(GraphLoaderProxy.INSTANCE);
+        globalCallbackClient.addListener(GraphLoaderProxy.instance);
         globalCallbackClient.addListener(GraphScheduleCallback.INSTANCE);
         globalCallbackClient.addListener(GlobalListener.instance);
         if (isMaster()) {

@@ -1,5 +1,8 @@
 package com.bratavik.mainframe;
 
+import com.bratavik.common.graph.GraphID;
+import com.bratavik.common.graph.NetworkGraphModel;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -137,6 +140,21 @@ public final class ComponentUtils {
         return graphs;
     }
 
-
+    /**
+     * Opens the graph of the model in a view, or brings the opened view of that graph to the front,
+     * without asking whether the user may see it. A null model is loaded from the graph ID.
+     */
+    public static ViewComponent openGraphWithoutCheck(NetworkGraphModel model, GraphID id) {
+        ViewComponent component = getOpenedViewComponent(id.getGraphName());
+        if (component == null) {
+            component = new ViewComponent(model);
+            if (model == null) {
+                component.loadGraph(id, false);
+            }
+        }
+        component.open();
+        component.requestActive();
+        return component;
+    }
 
 }

@@ -3,6 +3,7 @@
 package org.netbeans.core;
 
 import java.awt.BorderLayout;
+import java.beans.FeatureDescriptor;
 
 import org.openide.explorer.propertysheet.PropertySheet;
 import org.openide.nodes.Node;
@@ -14,7 +15,7 @@ public final class NbSheet extends TopComponent {
 
     private static NbSheet sharedSheet;
 
-    private final PropertySheet propertySheet = new PropertySheet();
+    private final SelectionSheet propertySheet = new SelectionSheet();
 
     private NbSheet() {
         setLayout(new BorderLayout());
@@ -40,5 +41,20 @@ public final class NbSheet extends TopComponent {
         Node[] shown = nodes == null ? new Node[0] : nodes;
         propertySheet.setNodes(shown);
         setActivatedNodes(shown);
+    }
+
+    /** Name of the property selected in the sheet, or null when none is. */
+    public String getSelectedPropertyName() {
+        FeatureDescriptor selection = propertySheet.selection();
+        return selection == null ? null : selection.getName();
+    }
+
+    /** A property sheet that tells which property is selected. */
+    private static final class SelectionSheet extends PropertySheet {
+        private static final long serialVersionUID = 1L;
+
+        FeatureDescriptor selection() {
+            return getSelection();
+        }
     }
 }

@@ -144,7 +144,7 @@ public class SnmpBrowserDialog extends JDialog implements TreeSelectionListener 
     public void valueChanged(TreeSelectionEvent e) {
         // With the flag nonzero, only one subtree value and one child are listed. The node itself
         // is listed even when it has a subtree.
-        int flag = MibSNMPData.flag;
+        int flag = MibSNMPData.menuLocked ? 1 : 0;
         // The list is rebuilt from scratch on every selection change.
         listModel.clear();
         TreeNode node = tree.getSelectedNode();
@@ -191,8 +191,8 @@ public class SnmpBrowserDialog extends JDialog implements TreeSelectionListener 
     }
 
     private void addSubtreeEntries(MibNode mibTreeNode) {
-        int flag = MibSNMPData.flag;
-        SnmpOID oid = mibTreeNode.p();
+        int flag = MibSNMPData.menuLocked ? 1 : 0;
+        SnmpOID oid = new SnmpOID(mibTreeNode.getOID().toString());
         // This network call runs on the event thread. A null result means the fetch failed, so a
         // message replaces the entries.
         SnmpVarBind[] vars = ClientProxy.getInstance().snmpGetSubtree(properties, oid.toString());
@@ -206,13 +206,13 @@ public class SnmpBrowserDialog extends JDialog implements TreeSelectionListener 
         for (int i = 0, n = vars.length; i < n; i++) {
             SnmpOID allOid = vars[i].getName();
             // tailed oid of allOid
-            SnmpOID oidTail = allOid.a(rootOid.getLength());
+            SnmpOID oidTail = allOid.suboid(rootOid.getLength(), allOid.getLength());
 
             // The entry name is the node name followed directly by the tail's text.
             String entryName = mibTreeNode.getName() + oidTail.toString(); // name+tail
 
             String valString = vars[i].getValue().toString();
-            MibListNode newNode = new MibListNode(entryName, vars[i].getValue().a(), allOid
+            MibListNode newNode = new MibListNode(entryName, vars[i].getValue().getName2(), allOid
                     .toString(), valString, mibTreeNode.isScalarNode());
             listModel.add(listModel.getSize(), newNode);
             // With the flag nonzero, only the first returned value is listed.

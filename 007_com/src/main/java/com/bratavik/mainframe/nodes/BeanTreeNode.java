@@ -70,6 +70,13 @@ public abstract class BeanTreeNode extends TreeNode {
 	public NetworkNodeBean getBean() {
 		return topoNode.getBean();
 	}
+
+	/**
+	 * Replaces the cached sheet so the properties are rebuilt from the bean's current state.
+	 */
+	public void updateSheet() {
+		setSheet(createSheet());
+	}
 	/**
 	 * The display page (name, icon) is added only when the current graph holds a node for this
 	 * bean. The device info page is always added, but each property in it appears only when its
@@ -279,7 +286,7 @@ public abstract class BeanTreeNode extends TreeNode {
 				if (bean != null) {
 					// graphId picks which subnet address the MIB browser opens, so it must be
 					// non-null here.
-					al.add(new SNMPInfoAction(SNMPInfoAction.MIB_BROWSER_TITLE,
+					al.add(new SNMPInfoAction(SNMPInfoAction.MIB_BROWSER_LABEL,
 							bean, bean.getIPInSubnet(graphId.getGraphName())));
 				}
 				al.add(null);

@@ -21,6 +21,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -86,6 +87,18 @@ public class ViewTrapsDialog extends JPanel implements ActionListener, ListSelec
 
         dialog.getContentPane().add(buttonPanel, BorderLayout.SOUTH);
         return splitPane;
+    }
+
+    /** Puts the panel in the dialog and shows it. */
+    public void startBrowse() {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                dialog.getContentPane().add(initPanel(), BorderLayout.CENTER);
+                dialog.pack();
+                SwingUtil.centerOnFrame(Startup.getFrame(), dialog);
+                dialog.setVisible(true);
+            }
+        });
     }
 
     private void configureDetailPane() {
@@ -164,7 +177,7 @@ public class ViewTrapsDialog extends JPanel implements ActionListener, ListSelec
                 // Otherwise the wrong trap would be read from the model list.
                 row = sorter.modelIndex(row);
                 TrapObject item = (TrapObject) trapModel.getAllTrapObjects().get(row);
-                receiverFrame.displayTrapDetail(item, detailPane);
+                receiverFrame.showTrapDetail(item, detailPane);
             }
         }
     }

@@ -95,7 +95,6 @@ public class NodeMonitorInfo extends ServiceMBeanSupport implements NodeMonitorI
             new StandardPieSectionLabelGenerator("{0}: {1}GB ({2})", NUMBER_FORMAT_ONE_FRACTION, NumberFormat.getPercentInstance());
 
 	static{
-		com.fenbetix.protocol.snmp.SnmpSession.a(true);
 		NUMBERFORMAT.setMaximumFractionDigits(3);
 	}
 	

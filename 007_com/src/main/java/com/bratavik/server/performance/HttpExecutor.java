@@ -600,16 +600,19 @@ public class HttpExecutor extends AbstractExecutor
                 sb.append(headers[j]);
                 if (isStopAfterFirst) break;
             }
-            HttpMethod.IResponseMore rm = method.getResponseMore();
-           
-            ht.setBody(rm.getBodyTime());
-            ht.setFirst(rm.getFirstTime());
+            // commons-httpclient gives no body timings: the body read is timed here, and the
+            // first byte counts as arriving when the body read starts.
+            long bodyStart = System.currentTimeMillis();
+            byte[] body = method.getResponseBody();
+            if (body == null) body = new byte[0];
+            ht.setBody(System.currentTimeMillis() - bodyStart);
+            ht.setFirst(0);
 
             // When the response declares no charset, ISO-8859-1 is used to decode the body bytes.
             String charset = ((HttpMethodBase) method).getResponseCharSet();
             if(charset == null)
                 charset = "ISO-8859-1";
-            String response_body = new String( rm.getBody(), 0, rm.getBody().length, charset);
+            String response_body = new String( body, 0, body.length, charset);
             if (response_body != null) {
                 sb.append(response_body);
                 String content_charset =

@@ -39,7 +39,7 @@ public class MetricsReader {
 				metrics.setFixedStatisticalId(rs.getShort(3));
 				metrics.setArmBreaks(rs.getShort(4));
 				metrics.setRearmBreaks(rs.getShort(5));
-				IQueryParameter parameter = ExecutorHelper.getMetricsParameter(ProtocolQueryProcessor.getProtocolId(scheduleId), resultTypeId);
+				IQueryParameter parameter = ExecutorHelper.getMetricsParameter(ProtocolQueryReader.getProtocolType(scheduleId), resultTypeId);
 				if(parameter != null) {
 					parameter.fromText(rs.getString(6));
 					metrics.setParameters(parameter);

@@ -1019,7 +1019,7 @@ public class MonitorExportHelper implements Serializable
 
         for (int j = 0; j < parameter.getParameterListSize(); j++)
         { 
-            Serializable value = parameter.getParameterValue(j);               
+            Object value = parameter.getParameterValue(j);               
             paramValues[j] = value.toString();
         }
         return paramValues;

@@ -1,8 +1,8 @@
 package com.bratavik.server.performance;
 
 import com.fenbetix.protocol.snmp.SnmpVarBind;
-import com.fenbetix.protocol.snmp.ad;
-import com.fenbetix.protocol.snmp.wd;
+import com.fenbetix.protocol.snmp.SnmpVarBindList;
+import com.fenbetix.snmp.SnmpV1Trap;
 import com.fenbetix.protocol.snmp.IntegerValue;
 import com.bratavik.common.performance.Baseline;
 import com.bratavik.common.performance.CloserThreshold;
@@ -1146,11 +1146,11 @@ public class ProtocolQueryExecutor implements IProtocolQueryExecutor {
 		    currentResult.setThresholdState("A");
 		}
 		// attributes.
-		ad attributes = new ad();
-		attributes.a(new SnmpVarBind(".1.3.6.1.4.1.15145.100.20.0",
+		SnmpVarBindList attributes = new SnmpVarBindList();
+		attributes.add(new SnmpVarBind(".1.3.6.1.4.1.15145.100.20.0",
 								   new IntegerValue(_id)));
 		String scheduleName = MonitorProcessor.getScheduleName(_id);
-		attributes.a(new SnmpVarBind(".1.3.6.1.4.1.15145.100.21.0", 
+		attributes.add(new SnmpVarBind(".1.3.6.1.4.1.15145.100.21.0", 
 								   new I18NOctetString(scheduleName)));
 		String metricsHost = null;
 		if (MonitorHost.isMultiHosts(_hostName)) {
@@ -1159,83 +1159,83 @@ public class ProtocolQueryExecutor implements IProtocolQueryExecutor {
 		} else {
 			metricsHost = _hostName;
 		}
-		attributes.a(new SnmpVarBind(".1.3.6.1.4.1.15145.100.22.0",
+		attributes.add(new SnmpVarBind(".1.3.6.1.4.1.15145.100.22.0",
 				                   new I18NOctetString(metricsHost)));
-		attributes.a(new SnmpVarBind(".1.3.6.1.4.1.15145.100.23.0", 
+		attributes.add(new SnmpVarBind(".1.3.6.1.4.1.15145.100.23.0", 
 	                               new IntegerValue(resultTypeId)));
 		// A non-normal result overrides the alarm or rearm flag with 2. It sends "N/A" values and
 		// the error message instead of the value.
 		if (!normalResult) stateFlag = 2;
-		attributes.a(new SnmpVarBind(".1.3.6.1.4.1.15145.100.24.0",
+		attributes.add(new SnmpVarBind(".1.3.6.1.4.1.15145.100.24.0",
 						           new IntegerValue(stateFlag)));
-		attributes.a(new SnmpVarBind(".1.3.6.1.4.1.15145.100.25.0",
+		attributes.add(new SnmpVarBind(".1.3.6.1.4.1.15145.100.25.0",
 						           new IntegerValue(severityId)));
-		attributes.a(new SnmpVarBind(".1.3.6.1.4.1.15145.100.26.0",
+		attributes.add(new SnmpVarBind(".1.3.6.1.4.1.15145.100.26.0",
 						           new IntegerValue(statComparisonBase)));
-		attributes.a(new SnmpVarBind(".1.3.6.1.4.1.15145.100.27.0",
+		attributes.add(new SnmpVarBind(".1.3.6.1.4.1.15145.100.27.0",
 							       new I18NOctetString(fixedThreshold)));
 		String statValueText = String.valueOf(statValue);
 		if (!normalResult) {
-			attributes.a(new SnmpVarBind(".1.3.6.1.4.1.15145.100.28.0",
+			attributes.add(new SnmpVarBind(".1.3.6.1.4.1.15145.100.28.0",
 					  				   new I18NOctetString("N/A")));
-			attributes.a(new SnmpVarBind(".1.3.6.1.4.1.15145.100.29.0",
+			attributes.add(new SnmpVarBind(".1.3.6.1.4.1.15145.100.29.0",
 				                       new I18NOctetString(statThreshold)));
-			attributes.a(new SnmpVarBind(".1.3.6.1.4.1.15145.100.30.0",
+			attributes.add(new SnmpVarBind(".1.3.6.1.4.1.15145.100.30.0",
 											   new I18NOctetString("N/A")));
-			attributes.a(new SnmpVarBind(".1.3.6.1.4.1.15145.100.31.0", 
+			attributes.add(new SnmpVarBind(".1.3.6.1.4.1.15145.100.31.0", 
                                        new I18NOctetString(currentResult.getErrorUnknownMessage())));                                       
 		}
 		// Normal results send the rounded value, the statistical threshold and an empty error
 		// message.
 		if (normalResult || STOP_AFTER_FIRST) {
-			attributes.a(new SnmpVarBind(".1.3.6.1.4.1.15145.100.28.0",
+			attributes.add(new SnmpVarBind(".1.3.6.1.4.1.15145.100.28.0",
 					  				   new I18NOctetString(
 						ProtocolQueryResult.getGraceValue(statValueText, 3))));
-			attributes.a(new SnmpVarBind(".1.3.6.1.4.1.15145.100.29.0",
+			attributes.add(new SnmpVarBind(".1.3.6.1.4.1.15145.100.29.0",
 		                               new I18NOctetString(statThreshold)));
 			IUserStddev userStddevElem = getUserStddev(resultTypeId);
 			// The user stddev is only sent when one was recorded this run with a period index
 			// other than -1.
 			if (userStddevElem != null && userStddevElem.getPeriodIndex() != -1) {
-				attributes.a(new SnmpVarBind(".1.3.6.1.4.1.15145.100.30.0",
+				attributes.add(new SnmpVarBind(".1.3.6.1.4.1.15145.100.30.0",
 										   new I18NOctetString(
 									ProtocolQueryResult.getUserStddevText(userStddevElem.getUserStddev()))));
 				if (STOP_AFTER_FIRST) {
-					attributes.a(new SnmpVarBind(".1.3.6.1.4.1.15145.100.30.0",
+					attributes.add(new SnmpVarBind(".1.3.6.1.4.1.15145.100.30.0",
 							   new I18NOctetString("N/A")));
 				}
 			} else {
-				attributes.a(new SnmpVarBind(".1.3.6.1.4.1.15145.100.30.0",
+				attributes.add(new SnmpVarBind(".1.3.6.1.4.1.15145.100.30.0",
 						   new I18NOctetString("N/A")));
 			}
-			attributes.a(new SnmpVarBind(".1.3.6.1.4.1.15145.100.31.0", 
+			attributes.add(new SnmpVarBind(".1.3.6.1.4.1.15145.100.31.0", 
                                        new I18NOctetString("")));
 		}
 		// make v1 trap object.
 		try {
-			wd trap = new wd(".1.3.6.1.4.1.15145.100");
-			trap.d(6);
+			SnmpV1Trap trap = new SnmpV1Trap(".1.3.6.1.4.1.15145.100");
+			trap.setGeneric(6);
 			// Host resolution or receiver failures are only logged. The result's threshold state
 			// has already been set.
-			trap.b(InetAddress.getByName(metricsHost));
+			trap.setIpAddress(InetAddress.getByName(metricsHost));
 			// Alarm traps use specific code 1001, non-normal ones 1002 and rearms 1000.
 			if (stateFlag == 1) {
-			    trap.e(1001);
+			    trap.setSpecific(1001);
 			    if (!STOP_AFTER_FIRST) {
-			    		trap.a(attributes);
+			    		trap.setVarBinds(TrapReceiver.toVarBinds(attributes));
 			    		TrapReceiver.processInternalTrap(trap, 1, monitor);
 			    		return;
 			    }
 			} 
 			if (stateFlag == 2) {
-				trap.e(1002);
+				trap.setSpecific(1002);
 				if (STOP_AFTER_FIRST) {
-					trap.e(1000);
+					trap.setSpecific(1000);
 				}
 			} else {
-			    trap.e(1000);
+			    trap.setSpecific(1000);
 			}
-			trap.a(attributes);
+			trap.setVarBinds(TrapReceiver.toVarBinds(attributes));
 			// hand the trap to the trap receiver.
 			TrapReceiver.processInternalTrap(trap, stateFlag, monitor);
 		} catch (Exception ex) {

@@ -69,7 +69,6 @@ public class SnmpExecutor extends AbstractExecutor implements IQueryExecutor {
     private static final double COUNTER64_MAX = SnmpCounter64.MAX_VALUE.getValue().doubleValue();
 
     static {
-        SnmpSession.a(true);
 
         // If the id lookup fails, OID_VALUE keeps its default of 0 and OID_VALUES stays null.
         try {

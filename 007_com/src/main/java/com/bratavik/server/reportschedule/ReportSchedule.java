@@ -13,6 +13,7 @@ import com.bratavik.server.performance.MonitorCache;
 import com.bratavik.server.performance.MonitorProcessor;
 import com.bratavik.server.performance.ProtocolQueryResultReader;
 import com.bratavik.server.performance.QueryFactory;
+import com.bratavik.server.performance.ReportMonitorBean;
 import com.bratavik.server.trapreceiver.TrapReceiverUtil;
 import com.bratavik.server.util.BootFinder;
 import com.bratavik.server.util.DefaultConnection;

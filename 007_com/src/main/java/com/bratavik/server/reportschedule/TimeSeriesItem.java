@@ -33,7 +33,7 @@ public class TimeSeriesItem implements Serializable {
     /**
      * Non-static, so each instance holds its TimeSeriesItem and serializes it along with itself.
      */
-    public class ValueWithState implements Serializable {
+    public class ValueWithState extends Number implements Serializable {
 
         private Double value;
         private String errorCode;
@@ -56,6 +56,10 @@ public class TimeSeriesItem implements Serializable {
             return errorCode.equals(Constants.NO_RESPONSE);
         }
 
+        public boolean isUnavailable() {
+            return errorCode.equals(Constants.UNAVAILABLE);
+        }
+
         public boolean isAlarm() {
             return Constants.MAJOR.equals(state) || Constants.CRITICAL.equals(state);
         }
@@ -66,6 +70,18 @@ public class TimeSeriesItem implements Serializable {
 
         public double doubleValue() {
             return value.doubleValue();
+        }
+
+        public int intValue() {
+            return value.intValue();
+        }
+
+        public long longValue() {
+            return value.longValue();
+        }
+
+        public float floatValue() {
+            return value.floatValue();
         }
     }
 }

@@ -1,13 +1,14 @@
 package com.bratavik.web.performance;
 
-import com.fenbetix.app.mibbrowser.SnmpUtil;
+import com.fenbetix.app.mibbrowser.SnmpSessionUtil;
 import com.fenbetix.protocol.TimeoutException;
-import com.fenbetix.protocol.snmp.MibUtil;
 import com.fenbetix.protocol.snmp.SnmpDataType;
 import com.fenbetix.protocol.snmp.SnmpOID;
 import com.fenbetix.protocol.snmp.SnmpPdu;
 import com.fenbetix.protocol.snmp.SnmpTableModel;
 import com.fenbetix.protocol.snmp.SnmpVarBind;
+import com.fenbetix.snmp.MibLoader;
+import com.fenbetix.snmp.Oid;
 import com.fenbetix.util.AgentProperties;
 import com.bratavik.common.performance.IQueryParameter;
 import com.bratavik.common.discovery.ReadCommunity;
@@ -838,7 +839,7 @@ public class SNMPWizardServlet extends WizardServlet implements NormalExpression
 	
 			SNMPWizardMonitorUtil.setSNMPMonitorQueryParameter(monitor,
 					expression, ap, dwTimeout, retries, interfaceSize);
-			int actualPeriod = WizardMonitorUtil.getPollingInterval(
+			long actualPeriod = WizardMonitorUtil.getPollingInterval(
 					monitor, resultUnit, period);
 			monitor.setPeriod(actualPeriod);
 			
@@ -951,7 +952,7 @@ public class SNMPWizardServlet extends WizardServlet implements NormalExpression
 		for (int i = 0; i < valueVars.length; i++){
 			SnmpDataType varValue = valueVars[i].getValue();
 			SnmpOID svalue  = valueVars[i].getName();
-			int ivalue = svalue.get(svalue.getLength() - 1);
+			int ivalue = (int) svalue.get(svalue.getLength() - 1);
 			String value = varValue.toString();
 			String desc = descVars[i].getValue().toString();
 			String expression = "Cisco device: temperatureStatusValue@" + ivalue;
@@ -967,7 +968,7 @@ public class SNMPWizardServlet extends WizardServlet implements NormalExpression
 		for(int i=0; i < sensorType.length; i++) {
 			if (sensorType[i].getValue().toString().equalsIgnoreCase("8")) {
 				SnmpOID svalue  = sensorType[i].getName();
-				int ivalue = svalue.get(svalue.getLength() - 1);
+				int ivalue = (int) svalue.get(svalue.getLength() - 1);
 				SnmpPdu valuePdu = ActionProxy.getInstance().snmpGetRequest(
 						probeId, ap, SNMPWizardMonitorUtil.CISCO_ENT_SENSOR_VALUE_OID + "." + ivalue);
 				SnmpPdu descPdu = ActionProxy.getInstance().snmpGetRequest(
@@ -1068,7 +1069,7 @@ public class SNMPWizardServlet extends WizardServlet implements NormalExpression
 
 	public static HashMap<Integer, String> doDiskSessionValid(
 			long probeId,AgentProperties ap) throws Exception {
-		String oid = SnmpUtil.getTableOID(new SnmpOID(SNMPWizardMonitorUtil.HR_STORAGE_ENTRY_OID));
+		String oid = SnmpSessionUtil.getTableOID(new Oid(SNMPWizardMonitorUtil.HR_STORAGE_ENTRY_OID));
 		SnmpTableModel snmpTableModel = ActionProxy.getInstance().snmpGetTable(
 				probeId,ap,oid);
 
@@ -1139,8 +1140,8 @@ public class SNMPWizardServlet extends WizardServlet implements NormalExpression
 			AgentProperties ap) throws Exception {
 		SnmpTableModel ifTableModel = null;
 		SnmpTableModel ipAddrTableModel = null;
-		String ifTableOID = SnmpUtil.getTableOID(new SnmpOID(SNMPWizardMonitorUtil.IF_TABLE_ENTRY_OID));
-		String ipAddrOID = SnmpUtil.getTableOID(new SnmpOID(SNMPWizardMonitorUtil.IP_ADDR_ENTRY_OID));
+		String ifTableOID = SnmpSessionUtil.getTableOID(new Oid(SNMPWizardMonitorUtil.IF_TABLE_ENTRY_OID));
+		String ipAddrOID = SnmpSessionUtil.getTableOID(new Oid(SNMPWizardMonitorUtil.IP_ADDR_ENTRY_OID));
 		ifTableModel = ActionProxy.getInstance().snmpGetTable(probeId,ap,ifTableOID,30);
 		
 		ipAddrTableModel = ActionProxy.getInstance().snmpGetTable(probeId,ap,ipAddrOID,30);
@@ -1178,7 +1179,7 @@ public class SNMPWizardServlet extends WizardServlet implements NormalExpression
 
 	public static HashMap<Integer, String> doCPUWindowsSNMPAgent(
 			long probeId,AgentProperties ap) throws Exception {
-		String oid = SnmpUtil.getTableOID(new SnmpOID(SNMPWizardMonitorUtil.HR_PROCESSOR_LOAD_OID));
+		String oid = SnmpSessionUtil.getTableOID(new Oid(SNMPWizardMonitorUtil.HR_PROCESSOR_LOAD_OID));
 		SnmpTableModel snmpTableModel = ActionProxy.getInstance().snmpGetTable(
 				probeId,ap,oid);
 		int columnIndex = SNMPWizardMonitorUtil.HR_PROCESSOR_LOAD_COLUMN;
@@ -1231,8 +1232,8 @@ public class SNMPWizardServlet extends WizardServlet implements NormalExpression
 					{
 						valueString = varValue.toString();
 					}
-					String translatedValue = MibUtil.translateValue(vb
-							.getName(), valueString);
+					String translatedValue = MibLoader.translateValue(vb
+							.getName().toString(), valueString);
 					map.put(index, translatedValue);
 					if(_isTestDebug) break;
 				}
@@ -1244,7 +1245,7 @@ public class SNMPWizardServlet extends WizardServlet implements NormalExpression
 
 	public static HashMap<Integer, String> doMemorySessionValid(
 			long probeId,AgentProperties ap) throws Exception {
-		String oid = SnmpUtil.getTableOID(new SnmpOID(SNMPWizardMonitorUtil.HR_STORAGE_ENTRY_OID));
+		String oid = SnmpSessionUtil.getTableOID(new Oid(SNMPWizardMonitorUtil.HR_STORAGE_ENTRY_OID));
 		SnmpTableModel snmpTableModel = ActionProxy.getInstance().snmpGetTable(
 				probeId,ap,oid);
 

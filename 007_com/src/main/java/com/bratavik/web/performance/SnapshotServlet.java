@@ -3,7 +3,7 @@ package com.bratavik.web.performance;
 import com.bratavik.common.performance.MonitorSnapshot;
 import com.bratavik.common.util.StringArray;
 import com.bratavik.common.util.StringUtil;
-import com.bratavik.common.util.net.DnsUtil;
+import com.fenbetix.util.DnsUtil;
 import com.bratavik.server.discovery.GraphDao;
 import com.bratavik.server.performance.ProtocolQueryResultReader;
 import com.bratavik.server.util.DefaultConnection;

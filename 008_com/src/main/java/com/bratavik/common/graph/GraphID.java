@@ -42,6 +42,15 @@ public class GraphID implements Serializable
         }
     }
 
+    /**
+     * Pattern a graph name (the file name of a stored graph) matches: a name without a dot, or a
+     * subnet address.
+     */
+    public static String getValidGraphName()
+    {
+        return "[^.]+|\\d{1,3}(\\.\\d{1,3}){3}";
+    }
+
     public String getCustomerID()
     {
         return _customerID;

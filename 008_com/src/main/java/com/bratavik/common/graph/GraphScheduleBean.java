@@ -1,5 +1,7 @@
 package com.bratavik.common.graph;
 
+import com.bratavik.common.util.schedule.RealSchedule;
+
 import java.io.Serializable;
 
 /**
@@ -7,7 +9,7 @@ import java.io.Serializable;
  * timeout (ms), retries and whether the schedule is suspended. PortScheduleBean adds the port
  * utilization thresholds of the port schedule.
  */
-public class GraphScheduleBean implements Serializable {
+public class GraphScheduleBean extends RealSchedule implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public static final int SCHEDULE_ID_PING = 1;

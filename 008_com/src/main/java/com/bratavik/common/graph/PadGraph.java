@@ -1,6 +1,8 @@
 package com.bratavik.common.graph;
 
 import java.awt.Point;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JPopupMenu;
 
@@ -33,5 +35,22 @@ public class PadGraph extends JGraph
     public JPopupMenu createPopupMenu(Point pos, Object cell)
     {
         return null;
+    }
+
+    /**
+     * The selected cells that are vertices (neither edges nor ports), in selection order.
+     */
+    public Object[] getSelectionVertices()
+    {
+        Object[] cells = getSelectionCells();
+        List vertices = new ArrayList();
+        for (int i = 0; i < cells.length; i++)
+        {
+            if (!getModel().isEdge(cells[i]) && !getModel().isPort(cells[i]))
+            {
+                vertices.add(cells[i]);
+            }
+        }
+        return vertices.toArray();
     }
 }

@@ -3,6 +3,7 @@ package com.bratavik.common.model;
 import javax.swing.ImageIcon;
 
 import org.jgraph.graph.DefaultGraphCell;
+import org.jgraph.graph.DefaultPort;
 
 /**
  * A vertex of the topology graph; its user object is the node's bean.
@@ -15,6 +16,8 @@ public class NetworkNode extends DefaultGraphCell {
 
     public NetworkNode(NetworkNodeBean bean) {
         super(bean);
+        // the port connections attach to (NetworkGraphModel.insertLink uses the first child)
+        add(new DefaultPort());
     }
 
     public NetworkNodeBean getBean() {

@@ -20,14 +20,19 @@ public class FileUtil {
         return new String(readBytes(path, 0));
     }
 
-    public static String readFile(String path, String encoding) throws IOException {
+    /** The text in the encoding; null when the file cannot be read. */
+    public static String readFile(String path, String encoding) {
         return readFile(path, encoding, 0);
     }
 
-    /** The text from byte offset on (a log file's part written since the last read). */
-    public static String readFile(String path, String encoding, long offset) throws IOException {
-        byte[] bytes = readBytes(path, offset);
-        return encoding == null || encoding.length() == 0 ? new String(bytes) : new String(bytes, encoding);
+    /** The text from byte offset on (a log file's part written since the last read); null when it cannot be read. */
+    public static String readFile(String path, String encoding, long offset) {
+        try {
+            byte[] bytes = readBytes(path, offset);
+            return encoding == null || encoding.length() == 0 ? new String(bytes) : new String(bytes, encoding);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     private static byte[] readBytes(String path, long offset) throws IOException {

@@ -1,13 +1,14 @@
 package com.bratavik.common.util;
 
-import com.fenbetix.app.mibbrowser.SnmpUtil;
-import com.fenbetix.protocol.snmp.MibUtil;
+import com.fenbetix.app.mibbrowser.SnmpSessionUtil;
 import com.fenbetix.protocol.snmp.SnmpDataType;
 import com.fenbetix.protocol.snmp.SnmpOID;
 import com.fenbetix.protocol.snmp.SnmpPdu;
 import com.fenbetix.protocol.snmp.SnmpSession;
 import com.fenbetix.protocol.snmp.SnmpTableModel;
 import com.fenbetix.protocol.snmp.SnmpVarBind;
+import com.fenbetix.snmp.MibLoader;
+import com.fenbetix.snmp.Oid;
 import com.fenbetix.util.AgentProperties;
 import com.bratavik.common.performance.IQueryParameter;
 import com.bratavik.common.discovery.ReadCommunity;
@@ -489,7 +490,7 @@ public class SNMPWizardMonitorUtil extends WizardMonitorUtil implements NormalEx
 		  if(px.getState() != 3 ){
 			  //V1 V2
 			  SnmpOID valueOid = new SnmpOID(oid);
-			  valueOid = SnmpUtil.getTableOID(valueOid);
+			  valueOid = new SnmpOID(SnmpSessionUtil.getTableOID(new Oid(oid)));
 			  model = px.snmpGetTable(valueOid, 30);
 		  }
 	  }
@@ -558,7 +559,7 @@ public class SNMPWizardMonitorUtil extends WizardMonitorUtil implements NormalEx
 	 	String stringValue = null;
 	 	if(value != null){
 	 		stringValue = value.toString();
-	 		ssIndex = Integer.valueOf(MibUtil.translateValue(sv.getName(), stringValue));
+	 		ssIndex = Integer.valueOf(MibLoader.translateValue(sv.getName().toString(), stringValue));
 	 	}
     }//for ends
 	return ssIndex;

@@ -10,7 +10,7 @@ import java.awt.Desktop;
 import java.awt.event.ActionEvent;
 import java.net.URI;
 
-import javax.management.MBeanServerConnection;
+import org.jboss.jmx.adaptor.rmi.RMIAdaptor;
 import javax.management.ObjectName;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -69,7 +69,7 @@ public class CompareTopologyAction extends SystemAction
 	 * treats as a failure.
 	 */
 	private int getWebPort() throws Exception {
-		MBeanServerConnection mbsc = JNDIClient.getSingletonRMIAdaptor();
+		RMIAdaptor mbsc = JNDIClient.getSingletonRMIAdaptor();
 		String managerName = "nMaster:service=TopoDiscovery";
 		ObjectName name = ObjectNameFactory.create(managerName);
 		String operationName = "getWebPort";

@@ -14,7 +14,6 @@ import javax.swing.AbstractAction;
 import javax.swing.JOptionPane;
 
 import org.netbeans.core.NbSheet;
-import org.openide.explorer.propertysheet.PropertySheet;
 import org.openide.nodes.Node;
 import org.openide.util.NbBundle;
 
@@ -40,9 +39,8 @@ public class DeletePropertyAction extends AbstractAction {
     
     private void deleteSelectedProperty() {
         ConsoleComponent console = ConsoleComponent.getInstance();
-        // This assumes the default sheet's first component is a PropertySheet, and reads the name
-        // of the property selected there.
-        String propertyName = ((PropertySheet)NbSheet.getDefault().getComponent(0)).getSelectedPropertyName();
+        // Reads the name of the property selected in the default properties sheet.
+        String propertyName = NbSheet.getDefault().getSelectedPropertyName();
         
         Node[] selectedNodes = console.getSelectedNodes();
         // Only the first selected node is used. A null or empty selection, or any other node type,

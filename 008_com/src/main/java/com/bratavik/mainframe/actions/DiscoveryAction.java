@@ -22,6 +22,7 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
+import org.openide.LifecycleManager;
 import org.netbeans.modules.openide.util.AWTBridge;
 import org.openide.util.HelpCtx;
 import org.openide.util.NbBundle;
@@ -188,7 +189,7 @@ public final class DiscoveryAction extends SystemAction implements Presenter.Men
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 ProbeFilesManager.getInstance().increaseSerialID(probeID);
-                Startup.getTopManager().saveAll();
+                LifecycleManager.getDefault().saveAll();
             }
         });
     }

@@ -28,6 +28,8 @@ public class SNMPInfoAction extends AbstractAction
 
     public static final String MIB_BROWSER_LABEL = ICommonBundle.MIB_BROWSER;
 
+    public static final String MIB_BROWSER_TITLE = MIB_BROWSER_LABEL;
+
     public static final String SWITCH_PORT_MAPPER_LABEL = "Switch Port Mapper";
 
     private NetworkNodeBean node;

@@ -10,7 +10,7 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 import java.net.URI;
 
-import javax.management.MBeanServerConnection;
+import org.jboss.jmx.adaptor.rmi.RMIAdaptor;
 import javax.management.ObjectName;
 import javax.swing.JOptionPane;
 
@@ -84,7 +84,7 @@ public class UserGuideAction extends SystemAction {
      * result throws.
      */
     private int getWebPort() throws Exception {
-        MBeanServerConnection service = JNDIClient.getSingletonRMIAdaptor();
+        RMIAdaptor service = JNDIClient.getSingletonRMIAdaptor();
         ObjectName oname = ObjectNameFactory.create("nMaster:service=TopoDiscovery");
         Object obj = service.invoke(oname, "getWebPort", null, null);
         return ((Integer) obj).intValue();

@@ -1,12 +1,12 @@
 package com.bratavik.mainframe.expression;
 
-import com.fenbetix.protocol.snmp.MibUtil;
 import com.fenbetix.protocol.snmp.SnmpOID;
 import com.fenbetix.protocol.snmp.SnmpSession;
 import com.fenbetix.protocol.snmp.SnmpTableModel;
 import com.fenbetix.protocol.snmp.SnmpVarBind;
 import com.fenbetix.util.MibNode;
-import com.fenbetix.util.OIDSearch;
+import com.fenbetix.snmp.MibLoader;
+import com.fenbetix.util.MibNodeIndex;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
 import com.bratavik.common.util.ICommonBundle;
@@ -31,9 +31,6 @@ import org.openide.util.NbBundle;
 public class IndexSnmpQueryDialog extends ConfirmDialog
 {
 
-  static {
-  	SnmpSession.a(true);
-  }
   private static final Logger logger = Logger.getLogger(IndexSnmpQueryDialog.class.getName());
 
   JTextField hostField;
@@ -181,8 +178,8 @@ public class IndexSnmpQueryDialog extends ConfirmDialog
 
     String sOid = null;
     while (true) {
-    	 sOid = MibUtil.translateOID(oid.toString(), false);
-    	 if (sOid == null || OIDSearch.lookupTableNode(sOid) != null) {
+    	 sOid = MibLoader.translateOID(oid.toString(), false);
+    	 if (sOid == null || MibNodeIndex.lookupTableNode(sOid) != null) {
            return oid.toString();
     	 }
 
@@ -255,12 +252,12 @@ public class IndexSnmpQueryDialog extends ConfirmDialog
       SnmpTableModel tableModel = null;
       SnmpVarBind[] arrBind = null;
 
-      node = OIDSearch.g(oid);
+      node = MibNodeIndex.get(oid);
       if (node != null)
       {
         // When the node exists but this test fails, neither result is set and the no-value message
         // is shown.
-        if (node.z()) {
+        if (node.isTableColumnNode() || node.isTableEntryNode() || node.isTableNode()) {
           tableModel = session.snmpGetTable(toTableOid(new SnmpOID(oid)));
         }
       }

@@ -119,16 +119,16 @@ public class SelectIndexDialog extends JDialog implements ActionListener{
 		// of baseOid, for example 10 for a 10-component baseOid.
 		if(tableModel == null){
 			String selectedRowValue=table.getValueAt(selectedRow, 0).toString();
-			indexString=new SnmpOID(selectedRowValue).a(new SnmpOID(baseOid).getLength()).toString();
+			indexString=tail(new SnmpOID(selectedRowValue), new SnmpOID(baseOid).getLength()).toString();
 			if(ManageExpressionDialog.flag != 0){
 				int oidLength = tableModel.getTableOID().getLength();
-				indexString = tableModel.get(selectedRow, 0).getName().a(oidLength + 2).toString();
+				indexString = tail(tableModel.get(selectedRow, 0).getName(), oidLength + 2).toString();
 			}
 		}else{
 			// With a table model, the length passed is that of b() plus 2. A 9-component b() gives
 			// 11.
 			int oidLength = tableModel.getTableOID().getLength();
-			indexString = tableModel.get(selectedRow, 0).getName().a(oidLength + 2).toString();
+			indexString = tail(tableModel.get(selectedRow, 0).getName(), oidLength + 2).toString();
 		}
 		dispose();
 	}
@@ -137,4 +137,8 @@ public class SelectIndexDialog extends JDialog implements ActionListener{
 		return indexString;
 	}
 
+	/** The sub-identifiers of the OID from index start on (the instance part after a prefix). */
+	private static SnmpOID tail(SnmpOID oid, int start) {
+		return oid.suboid(start, oid.getLength());
+	}
 }

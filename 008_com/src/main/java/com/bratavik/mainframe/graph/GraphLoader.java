@@ -19,6 +19,7 @@ import com.bratavik.common.model.TopoNode;
 import com.bratavik.common.model.TopologyData;
 import com.bratavik.common.util.AppUtil;
 import com.bratavik.common.util.FileUtil;
+import com.bratavik.mainframe.ComponentUtils;
 import com.bratavik.mainframe.Startup;
 import com.bratavik.mainframe.actions.GraphViewAction;
 import com.bratavik.mainframe.discovery.TopoDiscoveryMBeanInvoker;
@@ -193,7 +194,7 @@ public class GraphLoader {
         if(!new File(path).exists())
             return null;
 
-        return GraphModelXMLReader.read(FileUtil.readFile(path), topologyData);
+        return GraphModelXMLReader.read(FileUtil.readFile(path, null), topologyData);
     }
 
     /**
@@ -202,11 +203,11 @@ public class GraphLoader {
      */
     public static TopologyData readTopology(){
         List customersId =
-            GraphXMLReader.getCustomersId(FileUtil.readFile(dataDir+"/"+"customers"));
+            GraphXMLReader.getCustomersId(FileUtil.readFile(dataDir+"/"+"customers", null));
         List<String> beansContent = new ArrayList<String>();
         for(int i=0,n=customersId.size(); i<n; i++)
             beansContent.add(
-                FileUtil.readFile(getCustomerBeansPath((String)customersId.get(i)).toString()));
+                FileUtil.readFile(getCustomerBeansPath((String)customersId.get(i)).toString(), null));
         return GraphXMLReader.fromNodesXML(beansContent);
     }
 
@@ -216,7 +217,7 @@ public class GraphLoader {
         // The master graph is listed only if its local file exists; customer graphs follow in the
         // order of the customers file.
         if(canLoadFromLocal("master")) graphIDs.add(IGraphParameters.MASTER_MASTER);
-        List<String> customerIDs = GraphXMLReader.getCustomersId(FileUtil.readFile(customers));
+        List<String> customerIDs = GraphXMLReader.getCustomersId(FileUtil.readFile(customers, null));
         for(int i=0, n=customerIDs.size(); i<n; i++){
             graphIDs.addAll(getGraphIDFromLocal(customerIDs.get(i)));
         }
@@ -627,12 +628,7 @@ public class GraphLoader {
         // any thread.
         SwingUtilities.invokeLater(new Runnable(){
             public void run(){
-                List networkGraphs = NetworkGraph.getAllOpenedGraphs();
-                NetworkGraph netGraph;
-                for( Iterator it = networkGraphs.iterator(); it.hasNext(); ){
-                    netGraph = (NetworkGraph)it.next();
-                    netGraph.updateGraph();
-                }
+                ComponentUtils.refreshOpenedViews();
             }
         });
     }

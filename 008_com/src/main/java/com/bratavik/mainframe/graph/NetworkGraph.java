@@ -53,9 +53,11 @@ import java.awt.event.KeyListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.swing.ImageIcon;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.ToolTipManager;
@@ -175,6 +177,19 @@ public class NetworkGraph extends PadGraph implements KeyListener, GraphModelLis
 		return ((NetworkGraphModel) getModel()).getConnections();
 	}
 
+	/** The selected cells that are nodes (not connections). */
+	public Object[] getSelectionVertices()
+	{
+		List vertices = new ArrayList();
+		Object[] cells = getSelectionCells();
+		for (int i = 0; cells != null && i < cells.length; i++)
+		{
+			if (cells[i] instanceof NetworkNode)
+				vertices.add(cells[i]);
+		}
+		return vertices.toArray();
+	}
+
 	/**
 	 * @return Returns the undoManager.
 	 */
@@ -275,7 +290,7 @@ public class NetworkGraph extends PadGraph implements KeyListener, GraphModelLis
 			Image image = Toolkit.getDefaultToolkit().getImage(backgroundFile.getPath());
 			if (image != null)
 			{
-				setBackgroundImage(image);
+				setBackgroundImage(new ImageIcon(image));
 			}
 			if (NetworkGraph.suppressChecks != 0)
 			{
@@ -569,7 +584,7 @@ public class NetworkGraph extends PadGraph implements KeyListener, GraphModelLis
 
 			if (backgroundFilePath != null)
 			{
-				this.setBackgroundImage(Toolkit.getDefaultToolkit().getImage(backgroundFilePath));
+				this.setBackgroundImage(new ImageIcon(Toolkit.getDefaultToolkit().getImage(backgroundFilePath)));
 				if (NetworkGraph.suppressChecks != 0)
 					this.setBackgroundImage(null);
 			} else

@@ -253,7 +253,7 @@ public class OrganizationEditorDialog extends ConfirmDialog {
         });
         buttonPanel.add(manageViewButton);
         buttonPanel.add(panel);
-        nameField.addBindingComponent(getOKButton());
+        nameField.addBindingComponent(okButton);
         return buttonPanel;
     }
 

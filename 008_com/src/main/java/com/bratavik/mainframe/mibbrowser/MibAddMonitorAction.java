@@ -1,6 +1,6 @@
 package com.bratavik.mainframe.mibbrowser;
 
-import com.fenbetix.app.mibbrowser.BrowserConfig;
+import com.fenbetix.app.mibbrowser.MibBrowserConfig;
 import com.fenbetix.app.mibbrowser.MibTreeNodeItem;
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.protocol.TimeoutException;
@@ -262,7 +262,7 @@ public class MibAddMonitorAction implements ActionListener {
         }
 
         private void openSession() {
-            BrowserConfig config = MainFrame.getConfig();
+            MibBrowserConfig config = MainFrame.getConfig();
             if (config == null) {
                 MainFrame.loadConfig();
                 config = MainFrame.getConfig();

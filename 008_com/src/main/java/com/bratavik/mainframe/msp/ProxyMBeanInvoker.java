@@ -1,11 +1,11 @@
 package com.bratavik.mainframe.msp;
 
+import com.bratavik.common.msp.PortMap;
 import com.bratavik.common.msp.Probe;
 import com.bratavik.common.util.RmiResponse;
 import com.bratavik.mainframe.util.JNDIClient;
 
 import java.util.List;
-import java.util.Map;
 
 import javax.management.ObjectName;
 
@@ -148,12 +148,12 @@ public class ProxyMBeanInvoker {
                 new String[] {LONG}));
     }
 
-    public Map getPortMap() {
+    public PortMap getPortMap() {
         return invoke(DISCOVERY_SERVICE, "getPortMap", new Object[0], new String[0]);
     }
 
-    public boolean setServicePorts(Map portMap) {
+    public boolean setServicePorts(PortMap portMap) {
         return isTrue(invoke(DISCOVERY_SERVICE, "setServicePorts", new Object[] {portMap},
-                new String[] {Map.class.getName()}));
+                new String[] {PortMap.class.getName()}));
     }
 }

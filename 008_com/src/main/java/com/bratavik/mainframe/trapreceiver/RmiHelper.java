@@ -3,6 +3,8 @@ package com.bratavik.mainframe.trapreceiver;
 import com.bratavik.common.util.RmiResponse;
 import com.bratavik.mainframe.util.JNDIClient;
 
+import java.util.List;
+
 import javax.management.ObjectName;
 
 import org.apache.log4j.Logger;
@@ -30,6 +32,24 @@ public class RmiHelper {
 
     public static RmiResponse rmiHelperForTrapReceiverConfig(String method, Object[] params, String[] signature) {
         return invoke(TRAP_RECEIVER_CONFIG, method, params, signature);
+    }
+
+    /**
+     * Calls the operation of the TrapReceiverConfig service of every server (JNDIClient
+     * getAllRMIAdaptors); a server whose call fails gives null in its place.
+     */
+    public static RmiResponse[] rmiHelperForAllTrapReceiverConfig(String method, Object[] params, String[] signature) {
+        List adaptors = JNDIClient.getAllRMIAdaptors();
+        RmiResponse[] responses = new RmiResponse[adaptors.size()];
+        for (int i = 0; i < responses.length; i++) {
+            try {
+                responses[i] = (RmiResponse) ((RMIAdaptor) adaptors.get(i)).invoke(
+                        new ObjectName(TRAP_RECEIVER_CONFIG), method, params, signature);
+            } catch (Exception e) {
+                logger.error(TRAP_RECEIVER_CONFIG + " " + method, e);
+            }
+        }
+        return responses;
     }
 
     private static RmiResponse invoke(String service, String method, Object[] params, String[] signature) {

@@ -6,7 +6,7 @@ import com.jgoodies.forms.builder.PanelBuilder;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
 import com.bratavik.common.util.ICommonBundle;
-import com.bratavik.mainframe.report.TimeRangePanel;
+import com.fenbetix.app.mibbrowser.timepicker.TimeRangePanel;
 
 import java.awt.Frame;
 import java.awt.event.ActionEvent;

@@ -17,12 +17,12 @@ import com.bratavik.common.util.RmiResponse;
 import com.bratavik.mainframe.AlarmViewController;
 import com.bratavik.mainframe.ConsoleComponent;
 import com.bratavik.mainframe.Startup;
+import com.bratavik.mainframe.actions.PingOrTraceAction;
 import com.bratavik.mainframe.msp.ClientProxy;
 import com.fenbetix.app.mibbrowser.AntialiasedEditorPane;
 import com.bratavik.mainframe.util.ClientConfig;
 import com.bratavik.mainframe.util.FunctionManager;
 import com.bratavik.mainframe.util.JNDIClient;
-import com.bratavik.mainframe.util.PingOrTraceDialog;
 import com.bratavik.mainframe.util.SwingUtil;
 import com.belvario.CSplitPane;
 
@@ -529,7 +529,7 @@ public class TrapReceiverFrame extends TopComponent implements
       nse.setSeries(seriesCounter);
       seriesCounter++;
 
-      Util.setPerformanceText(nse);
+      MessageUtil.setPerformanceText(nse, true, null);
 
       // Trimming is deferred to the event thread while the new trap is added at once, so the row
       // count can briefly exceed the limit. At 1500 rows the new trap becomes row 1501, and rows
@@ -537,8 +537,8 @@ public class TrapReceiverFrame extends TopComponent implements
       if (model.getRowCount() >= MAX_TRAP_ROWS) {
          SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-               removeTrapsFromModel(model.getAllTrapObjects().subList(0,
-                     MAX_TRAP_ROWS / 10));
+               removeTrapsFromModel(new ArrayList(model.getAllTrapObjects().subList(0,
+                     MAX_TRAP_ROWS / 10)));
             }
          });
       }
@@ -739,29 +739,29 @@ public class TrapReceiverFrame extends TopComponent implements
       // Comparisons are in milliseconds. After and Before are strict, while NotBefore and NotAfter
       // include the boundary: a trap at exactly the chosen time is hidden by After and kept by
       // NotBefore. An unrecognised condition hides nothing.
-      String[] s = filterFrame.timeConditions;
-      if (!s[filterFrame.getTimeCondition()].equals(filterFrame.timeAny)) {
-         if (s[filterFrame.getTimeCondition()].equals(filterFrame.timeAfter)) {
+      String[] s = filterFrame.conditionLabels;
+      if (!s[filterFrame.getTimeCondition()].equals(filterFrame.allLabel)) {
+         if (s[filterFrame.getTimeCondition()].equals(filterFrame.afterLabel)) {
             if (time <= filterFrame.getDateInLong()) {
                return true;
             }
-         } else if (s[filterFrame.getTimeCondition()].equals(filterFrame.timeBefore)) {
+         } else if (s[filterFrame.getTimeCondition()].equals(filterFrame.beforeLabel)) {
             if (time >= filterFrame.getDateInLong()) {
                return true;
             }
-         } else if (s[filterFrame.getTimeCondition()].equals(filterFrame.timeNotBefore)) {
+         } else if (s[filterFrame.getTimeCondition()].equals(filterFrame.onAfterLabel)) {
             if (time < filterFrame.getDateInLong()) {
                return true;
             }
-         } else if (s[filterFrame.getTimeCondition()].equals(filterFrame.timeNotAfter)) {
+         } else if (s[filterFrame.getTimeCondition()].equals(filterFrame.onOrBeforeLabel)) {
             if (time > filterFrame.getDateInLong()) {
                return true;
             }
-         } else if (s[filterFrame.getTimeCondition()].equals(filterFrame.timeEqual)) {
+         } else if (s[filterFrame.getTimeCondition()].equals(filterFrame.onLabel)) {
             if (time != filterFrame.getDateInLong()) {
                return true;
             }
-         } else if (s[filterFrame.getTimeCondition()].equals(filterFrame.timeNotEqual)) {
+         } else if (s[filterFrame.getTimeCondition()].equals(filterFrame.notOnLabel)) {
             if (time == filterFrame.getDateInLong()) {
                return true;
             }
@@ -951,14 +951,8 @@ public class TrapReceiverFrame extends TopComponent implements
       if (trapObject == null)
           return;
       
-       PingOrTraceDialog pingDialog = new PingOrTraceDialog(
-             Startup.getFrame(), "Ping",
-             Startup.getGlobalCallbackClient(), trapObject.getProbeID());
-       pingDialog.setSize(400, 300);
-       SwingUtil.centerOnFrame(Startup.getFrame(), pingDialog);
-       pingDialog.setVisible(true);
-       pingDialog.setAddress(trapObject.getIpAddress());
-       pingDialog.perform();
+       PingOrTraceAction.performAction("Ping", trapObject.getIpAddress(),
+             trapObject.getProbeID());
    }
 
    public void traceRoute() {
@@ -966,14 +960,8 @@ public class TrapReceiverFrame extends TopComponent implements
       if (trapObject == null)
           return;
       
-       PingOrTraceDialog traceRouteDialog = new PingOrTraceDialog(
-             Startup.getFrame(), "Trace Route",
-             Startup.getGlobalCallbackClient(), trapObject.getProbeID());
-       traceRouteDialog.setSize(400, 300);
-       SwingUtil.centerOnFrame(Startup.getFrame(), traceRouteDialog);
-       traceRouteDialog.setVisible(true);
-       traceRouteDialog.setAddress(trapObject.getIpAddress());
-       traceRouteDialog.perform();
+       PingOrTraceAction.performAction("Trace Route", trapObject.getIpAddress(),
+             trapObject.getProbeID());
    }
 
    /**
@@ -1053,6 +1041,25 @@ public class TrapReceiverFrame extends TopComponent implements
          model.removeAllTrapObjects();
          new HistoryLoader(this, dialog, old).start();
       }
+   }
+
+   /**
+    * Loads into the model at most limit traps received between from and to from the sources in
+    * filters (null: every source), as HistoryLoader does for the whole history.
+    */
+   public void loadTrapsFromDB(Long from, Long to, String[] filters, int limit) {
+      RmiResponse r = RmiHelper.rmiHelperForTrapReceiverHelper("getTraps", new Object[] {
+            Boolean.FALSE, filters, null, null, from, to, Integer.valueOf(limit) }, new String[] {
+            "java.lang.Boolean", String[].class.getName(), "java.lang.String", "java.lang.Integer",
+            "java.lang.Long", "java.lang.Long", "java.lang.Integer" });
+      if (r == null || Boolean.FALSE.equals(r.getValue())) {
+         logger.error(r == null ? "getTraps" : r.getErrorMessage());
+         return;
+      }
+      for (Iterator it = ((List) r.getValue()).iterator(); it.hasNext();) {
+         addTraps((TrapObject) it.next(), false);
+      }
+      model.fireTableDataChanged();
    }
 
    public JTabbedPane getCatalogTabbedPane() {

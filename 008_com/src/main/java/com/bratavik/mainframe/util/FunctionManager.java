@@ -301,6 +301,23 @@ public final class FunctionManager
         ra.setEnabled(graph.canRedo());
     }
 
+    /**
+     * The graph functions (delete, merge, undo, redo) work only while the console shows the graph
+     * tab; on another tab they are disabled, and back on it they follow the graph's selection.
+     */
+    public void setGraphEnable(boolean b)
+    {
+        if (b && ConsoleComponent.getInstance().getCurrentGraph() != null)
+        {
+            updateEditAction();
+            return;
+        }
+        SystemAction.get(DeleteAction.class).setEnabled(false);
+        SystemAction.get(MergeAction.class).setEnabled(false);
+        SystemAction.get(UnDoAction.class).setEnabled(false);
+        SystemAction.get(ReDoAction.class).setEnabled(false);
+    }
+
     public void updateEditAction()
     {
         ConsoleComponent console = ConsoleComponent.getInstance();

@@ -15,6 +15,7 @@ import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 
 import org.openide.util.NbBundle;
 
@@ -81,6 +82,21 @@ public class IndeterminateWaitDialog extends JDialog
         SwingUtil.centerOnFrame(getOwner(), this);
 
         setVisible(true);
+    }
+
+    /**
+     * Closes the dialog from any thread: a worker that runs while the modal dialog waits calls
+     * this when it is done.
+     */
+    public void close()
+    {
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            public void run()
+            {
+                dispose();
+            }
+        });
     }
 
     private static String getBundleText(String key)

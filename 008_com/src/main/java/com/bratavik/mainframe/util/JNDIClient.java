@@ -3,7 +3,9 @@ package com.bratavik.mainframe.util;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.List;
 
 import javax.naming.Context;
 import javax.naming.InitialContext;
@@ -59,6 +61,20 @@ public class JNDIClient {
     /** The RMI adaptor of the cluster's master, which runs the singleton services. */
     public static RMIAdaptor getSingletonRMIAdaptor() throws NamingException {
         return lookup(HA_JNDI_PORT);
+    }
+
+    /**
+     * The RMI adaptors of the servers whose services call the client back: the one server the
+     * client is set to; empty when it cannot be looked up.
+     */
+    public static List getAllRMIAdaptors() {
+        List adaptors = new ArrayList();
+        try {
+            adaptors.add(getRMIAdaptor());
+        } catch (NamingException e) {
+            logger.error("lookup " + RMI_ADAPTOR_NAME, e);
+        }
+        return adaptors;
     }
 
     public static boolean isServerReachable() {

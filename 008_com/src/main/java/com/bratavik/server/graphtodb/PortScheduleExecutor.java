@@ -1,6 +1,6 @@
 package com.bratavik.server.graphtodb;
 
-import com.fenbetix.app.mibbrowser.e.e;
+import com.fenbetix.app.mibbrowser.chart2.InterfaceMonitor;
 import com.fenbetix.protocol.TimeoutException;
 import com.fenbetix.protocol.snmp.SnmpSession;
 import com.bratavik.common.alarm.PortUtilAlarm;
@@ -41,7 +41,7 @@ public class PortScheduleExecutor
 	
     public static final PortScheduleExecutor INSTANCE = new PortScheduleExecutor();
 
-	private Map<NetworkNodeBean, e> _collectors = new Hashtable<NetworkNodeBean, e>();   
+	private Map<NetworkNodeBean, InterfaceMonitor> _collectors = new Hashtable<NetworkNodeBean, InterfaceMonitor>();   
 	
     private List<PortUtilAlarm> _portUtilizationAlarms;
     
@@ -136,7 +136,7 @@ public class PortScheduleExecutor
 	 */
 	private void collectFromNode(NetworkNodeBean node, PortScheduleBean schedule)
 	{	
-		e collector = this._collectors.get(node);		
+		InterfaceMonitor collector = this._collectors.get(node);		
 		if (collector == null) {
 			collector = createCollector(node, schedule);
 			if (collector == null)
@@ -152,7 +152,7 @@ public class PortScheduleExecutor
 		}
         
 		try {
-			collector.f();
+			collector.updateData();
 			this.collectPortAlarms(node, collector, schedule);
 			return;			
 		}
@@ -163,9 +163,9 @@ public class PortScheduleExecutor
 	    NetworkInterface[] nifs = node.getInterfaces();
 	    for (int i = 1, len = nifs.length; i < len; i++) {
 	    	EthernetInterface nif = (EthernetInterface)nifs[i];
-	    	collector.h().l().a(nif.getIpAddress()); // change ip address
+	    	collector.getSession().getTarget().setHost(nif.getIpAddress()); // change ip address
 	    	try {
-	    		collector.f();
+	    		collector.updateData();
 	    		this.collectPortAlarms(node, collector, schedule);
 	    		return;
 	    	}
@@ -178,7 +178,7 @@ public class PortScheduleExecutor
 	    }
 	}
 	
-	private void collectPortAlarms(NetworkNodeBean node, e collector,
+	private void collectPortAlarms(NetworkNodeBean node, InterfaceMonitor collector,
 			PortScheduleBean schedule) {
 		NetworkInterface[] nifs = node.getInterfaces();	
         for (int i = 0, len = nifs.length; i < len; i++) {
@@ -186,7 +186,7 @@ public class PortScheduleExecutor
         	Integer ifIndex = nif.getIfIndex();
         	if (ifIndex > 0) {
    
-		       double pu = collector.c(ifIndex, nif.getIfSpeed() * 1000000L);      
+		       double pu = collector.getBandwidthPercent(ifIndex, nif.getIfSpeed() * 1000000L);      
 	           PortUtilAlarm portUtilizationAlarm = new PortUtilAlarm(node.getCustomerID(),
 	        			node.getID(), nif.getIpAddress(), System.currentTimeMillis());
 	           portUtilizationAlarm.setPortUtilization(pu);
@@ -212,13 +212,13 @@ public class PortScheduleExecutor
 		this._portUtilizationAlarms.add(alarm);
 	}
 	
-	private e createCollector(NetworkNodeBean node, PortScheduleBean schedule)
+	private InterfaceMonitor createCollector(NetworkNodeBean node, PortScheduleBean schedule)
 	{            
             SnmpSession session = SnmpUtil.createSession(node.getFirstIp(), node.getReadCommunity(), schedule.getTimeout());
             session.setRetries(schedule.getRetries());
             try {
-	            e collector = new e(session);
-	            if (2 != collector.a())
+	            InterfaceMonitor collector = new InterfaceMonitor(session.getCoreSession());
+	            if (2 != collector.getErrorCode())
 	                return collector;
 	            else
 	                return createCollectorFromInterfaces(node, schedule);
@@ -230,7 +230,7 @@ public class PortScheduleExecutor
 	/**
 	 * when the first ip cannot be used
 	 */
-	private e createCollectorFromInterfaces(NetworkNodeBean node, PortScheduleBean schedule)
+	private InterfaceMonitor createCollectorFromInterfaces(NetworkNodeBean node, PortScheduleBean schedule)
 	{
 	    NetworkInterface[] nifs = node.getInterfaces();
 
@@ -239,8 +239,8 @@ public class PortScheduleExecutor
                 SnmpSession session = SnmpUtil.createSession(nif.getIpAddress(), node.getReadCommunity(), schedule.getTimeout());
                 session.setRetries(schedule.getRetries());
 	        	try {
-		            e collector = new e(session);
-		            if (2 == collector.a())
+		            InterfaceMonitor collector = new InterfaceMonitor(session.getCoreSession());
+		            if (2 == collector.getErrorCode())
 		                return null;
 		            else
 		        		return collector;	        		

@@ -194,7 +194,7 @@ public class UpdateNodeServlet extends LaszloServlet
 			{
 				SnmpSession session = createSnmpSession(deviceOption
 						.getIP(), deviceOption);
-				isActive = (session.c(DiscoveryConstants.SYS_DSCR_OID).getErrorStatus() == 0);
+				isActive = (session.snmpGetRequest(DiscoveryConstants.SYS_DSCR_OID).getErrorStatus() == 0);
 			}
 			catch (Exception e)
 			{
@@ -224,12 +224,12 @@ public class UpdateNodeServlet extends LaszloServlet
     			V3Params v3params = rdCommunity.getV3Params();
 
     			String userName = v3params.getUserName();
-    			int authProtocol = v3params.getAuthProtocol();
+    			String authProtocol = v3params.getAuthProtocol();
     			String authPassword = v3params.getAuthPassword();
     			int privProtocol = v3params.getPrivProtocol();
     			String privPassword = v3params.getPrivPassword();
     			
-    			session.a(userName, authProtocol, authPassword, privProtocol, privPassword);
+    			session.setV3Params(userName, authProtocol, authPassword, privProtocol, privPassword);
     			
     			
     			

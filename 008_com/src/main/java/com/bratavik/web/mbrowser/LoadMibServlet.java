@@ -1,15 +1,14 @@
 package com.bratavik.web.mbrowser;
 
-import com.fenbetix.protocol.snmp.MibUtil;
+import com.fenbetix.protocol.snmp.OctetStringValue;
 import com.fenbetix.protocol.snmp.SnmpDataType;
 import com.fenbetix.protocol.snmp.SnmpOID;
 import com.fenbetix.protocol.snmp.SnmpSession;
 import com.fenbetix.protocol.snmp.SnmpVarBind;
-import com.fenbetix.protocol.snmp.ec;
-import com.fenbetix.protocol.snmp.vc;
+import com.fenbetix.protocol.snmp.TimeTicksValue;
+import com.fenbetix.snmp.Oid;
 import com.fenbetix.util.MibNode;
-import com.fenbetix.util.fd;
-import com.fenbetix.util.qd;
+import com.fenbetix.util.MibParser;
 import com.bratavik.common.util.AppUtil;
 import com.bratavik.server.msp.Command;
 import com.bratavik.server.util.SnmpUtil;
@@ -78,26 +77,26 @@ public class LoadMibServlet extends BaseServlet {
 	}
 
 	private static String renderOidTree(String oid, HttpServletRequest request) {
-		MibNode node = _root.f(new SnmpOID(oid));
+		MibNode node = _root.searchByOID(new Oid(oid));
 
 		String xml = renderChildren(node, request);
 		return xml;
 	}
 
 	private static String nodeType(MibNode node) {
-		if (node.B()) {
+		if (node.isIndexNode()) {
 			return "index";
 		}
-		if (node.C()) {
+		if (node.isScalarNode()) {
 			return "scalar";
 		}
-		if (node.z()) {
+		if (node.isTableColumnNode()) {
 			return "column";
 		}
-		if (node.w()) {
+		if (node.isTableNode()) {
 			return "table";
 		}
-		if (node.x()) {
+		if (node.isTableEntryNode()) {
 			return "entry";
 		}
 		return "node";
@@ -110,7 +109,7 @@ public class LoadMibServlet extends BaseServlet {
 	private static String appendColumns(MibNode node,
 			HttpServletRequest req, StringBuffer sb) {
 		// appending values that retrieven from agent by SNMP "walk" operation.
-		SnmpOID oid = node.p();
+		SnmpOID oid = new SnmpOID(node.getOID().toString());
 
 		String host = req.getParameter("host");
 		String port = req.getParameter("port");
@@ -139,7 +138,7 @@ public class LoadMibServlet extends BaseServlet {
 
 		try {
 			session = new SnmpSession(host, Integer.parseInt(port),
-					community, null, Integer.parseInt(version), 0);
+					community, null, Integer.parseInt(version));
 			if (version.equals("3")) {
 				session.setV3Params(req.getParameter("user"),
 						req.getParameter("auth"), req
@@ -155,7 +154,7 @@ public class LoadMibServlet extends BaseServlet {
 				SnmpOID rowid = binds[i].getName();
 				
 				// suppose it IS the ROW OID
-				String index = rowid.a(oid.getLength()).toString();
+				String index = rowid.suboid(oid.getLength(), rowid.getLength()).toString();
 				
 				String name = node.getName() + index;
 				
@@ -166,7 +165,7 @@ public class LoadMibServlet extends BaseServlet {
 				sb.append(rowid);
 				sb.append("\"");
 				
-				String syntax = binds[i].getValue().a();
+				String syntax = binds[i].getValue().getName2();
 
 				sb.append("syntax=\"").append(syntax).append("\">");
 				sb.append("<![CDATA[").append(value).append("]]>\n</column>\n");				
@@ -197,14 +196,14 @@ public class LoadMibServlet extends BaseServlet {
 		}
 		// 67 is the time ticks type
 		if (dataType.getType() == 67) {
-			vc timeTicksVal = (vc) dataType;
-			vb.a(new ec(timeTicksVal.c()));
+			TimeTicksValue timeTicksVal = (TimeTicksValue) dataType;
+			vb.setValue(new OctetStringValue(timeTicksVal.toDisplayString()));
 			if(flag==0) return;
 		}
 
 		String value = dataType.toString();
 		if(value==null){
-			vb.a(new ec(""));
+			vb.setValue(new OctetStringValue(""));
 			if(flag==0) return;
 		}
 		
@@ -216,23 +215,23 @@ public class LoadMibServlet extends BaseServlet {
 		/** 0x00-00-00-00 */
 		if (value.startsWith("0x") && value.charAt(4) == ' ') /** it is hex string */{
 			value = value.substring(2);// remove first '0x'
-			value = qd.a(value, " 0x", "-");
-			vb.a(new ec(value));
+			value = value.replace(" 0x", "-");
+			vb.setValue(new OctetStringValue(value));
 		}
 	}
 
 	private static void appendNodeElement(MibNode node, StringBuffer sb,
 			boolean finished) {
-		sb.append("<node oid=\"").append(node.p()).append(
+		sb.append("<node oid=\"").append(node.getOID()).append(
 				"\" name=\"").append(node.getName()).append("\"");
 
 		sb.append(" type=\"");
 
 		sb.append(LoadMibServlet.nodeType(node)).append("\" ");
 
-		sb.append(" module=\"").append(node.S()).append("\" ");
+		sb.append(" module=\"").append(node.getModuleName()).append("\" ");
 
-		sb.append(" syntax=\"").append(node.E()).append("\" ");
+		sb.append(" syntax=\"").append(node.getSyntaxType()).append("\" ");
 		if (finished) {
 			sb.append("/>\n");
 			if(flag==0)return;
@@ -244,20 +243,20 @@ public class LoadMibServlet extends BaseServlet {
 			HttpServletRequest request) {
 		StringBuffer sb = new StringBuffer("<node name=\""
 				+ root.getName() + "\">\n");
-		if (root.z()) {
+		if (root.isTableColumnNode()) {
 			// this is a column node
 			// now, append some value to make it a leaf node
 			return appendColumns(root, request, sb);
 		}
-		MibNode child = (MibNode) root.k();
-		boolean isTable = root.w();
+		MibNode child = (MibNode) root.getFirstChild();
+		boolean isTable = root.isTableNode();
 		if (isTable) {
 			appendNodeElement(child,sb, false) ;
-			child = (MibNode) child.k();
+			child = (MibNode) child.getFirstChild();
 		}
 		while (child != null) {
 			appendNodeElement(child, sb, true);
-			child = (MibNode) child.i();
+			child = (MibNode) child.getNextSibling();
 			if (flag != 0) {
 				break;
 			}
@@ -273,7 +272,7 @@ public class LoadMibServlet extends BaseServlet {
 
 	private static MibNode loadMibTree() {
 		_logger.info("To unload all mibs");
-		MibUtil.b();
+		MibParser.unloadAllMibs();
 		_logger.info("To call SnmpUtil.reloadMib2()");
 		SnmpUtil.reloadMib2();
 		File dir = new File(AppUtil.getAppHomeDirectory() + "/mibs/");
@@ -282,18 +281,18 @@ public class LoadMibServlet extends BaseServlet {
 	}
 	
 	private static MibNode parseMibFiles(File[] mibFiles) {		
-		fd firstMibFile = null;
+		MibParser firstMibFile = null;
 		MibNode mibRoot = null;
 		boolean resolveParents = false;
 		try {
 			for (int i = 0; i < mibFiles.length; i++) {
 				File mibFile = mibFiles[i];
 				if (!mibFile.isDirectory()) {
-					fd parsedMibFile = parseMibFile(firstMibFile, resolveParents, mibFile.getAbsolutePath());
+					MibParser parsedMibFile = parseMibFile(firstMibFile, resolveParents, mibFile.getAbsolutePath());
 		
 					if (firstMibFile == null) {
 						firstMibFile = parsedMibFile;
-						mibRoot = firstMibFile.e();
+						mibRoot = firstMibFile.getRoot();
 					}
 				}
 				if (flag != 0) {
@@ -307,7 +306,7 @@ public class LoadMibServlet extends BaseServlet {
 	        String nodeName = mibRoot.getName().toString();
 	        int indexOfDot = nodeName.indexOf(".");
 	        if (indexOfDot > 0 && indexOfDot < nodeName.length()){
-	        	mibRoot.a((Comparable)nodeName.substring(indexOfDot + 1));
+	        	mibRoot.setName((Comparable)nodeName.substring(indexOfDot + 1));
 	        }
 	        
 		} catch (Exception e) {
@@ -324,7 +323,7 @@ public class LoadMibServlet extends BaseServlet {
 				long total = Runtime.getRuntime().totalMemory();
 				long use = total - free;
 				_logger.debug("if not gced, used now: " + use);
-				MibUtil.b();
+				MibParser.unloadAllMibs();
 				Runtime.getRuntime().gc();
 				free = Runtime.getRuntime().freeMemory();
 				total = Runtime.getRuntime().totalMemory();
@@ -342,28 +341,27 @@ public class LoadMibServlet extends BaseServlet {
 	private static MibNode joinNodeNames(MibNode root) {
 		StringBuffer nodeName = new StringBuffer();
 		MibNode node = root;
-		while (node != null && node.g() == 1) {
+		while (node != null && node.getChildNodeCount() == 1) {
 			// node has one child only
 			nodeName.append((String) node.getName()).append(
 					'.');
-			node = (MibNode) node.k();
+			node = (MibNode) node.getFirstChild();
 			if (flag != 0) {
 				break;
 			}
 		}
 		nodeName.append((String) node.getName());
-		node.a((Comparable)nodeName.toString());
+		node.setName((Comparable)nodeName.toString());
 		
 		return node;
 	}	
 	
-	private static fd parseMibFile(fd firstMibFile, boolean resolveParents, String mibFilePath) throws Exception {
+	private static MibParser parseMibFile(MibParser firstMibFile, boolean resolveParents, String mibFilePath) throws Exception {
 		Vector v = splitMibSections(resolveParents, mibFilePath);
 		int mibCount = v.size();
-		fd mibfile = null;
+		MibParser mibfile = null;
 		for (int i = 0; i < mibCount; i++) {
-			mibfile = (fd) v.get(i);
-			mibfile.n();
+			mibfile = (MibParser) v.get(i);
 			if (firstMibFile == null) {
 				firstMibFile = mibfile;
 				if (flag == 0) {
@@ -371,12 +369,12 @@ public class LoadMibServlet extends BaseServlet {
 				}
 			}
 			/** add second mib tree to first mib tree */				
-			MibNode subNode = (MibNode) (mibfile.e()
-					.k());
+			MibNode subNode = (MibNode) (mibfile.getRoot()
+					.getFirstChild());
 			if (subNode != null) {
 				firstMibFile
-						.b((MibNode) (subNode
-								.k()));
+						.addOtherSubTree((MibNode) (subNode
+								.getFirstChild()));
 			}
 			if (flag != 0) {
 				break;
@@ -394,7 +392,7 @@ public class LoadMibServlet extends BaseServlet {
 		FileInputStream fis = new FileInputStream(mibFilePath);
 		fis.read(data);
 		fis.close();
-		String fileEncoding = fd.a(data);
+		String fileEncoding = MibParser.getCharset(data);
 
 		String file1Text = new String(data, fileEncoding);
 		boolean hasMoreMibs=true;
@@ -462,7 +460,7 @@ public class LoadMibServlet extends BaseServlet {
 				break;
 			}
 			StringReader reader = new StringReader(segment);
-			fd mf = fd.a(reader,
+			MibParser mf = MibParser.loadMib(reader,
 					resolveParents, mibFilePath);
 			reader.close();
 			mibs.addElement(mf);

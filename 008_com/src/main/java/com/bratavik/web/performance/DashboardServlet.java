@@ -14,7 +14,6 @@ import com.bratavik.server.discovery.GraphDao;
 import com.bratavik.server.discovery.ViewXMLCreator;
 import com.bratavik.server.graphtodb.GraphScheduleExecutorProxy;
 import com.bratavik.server.graphtodb.GraphScheduleExecutorProxy.PingTimeData;
-import com.bratavik.server.performance.ProtocolQueryResultBean;
 import com.bratavik.server.performance.ProtocolQueryResultReader;
 import com.bratavik.server.performance.QueryFactory;
 import com.bratavik.server.performance.ReportMonitorBean;
@@ -101,17 +100,17 @@ public class DashboardServlet extends LaszloServlet {
 				Alarm alarm = (Alarm) list.get(i);
 				String host = alarm.getIp();
 
-				int beanID = alarm.getBeanID();
+				String beanID = alarm.getBeanID();
 				String name = topo.getBean(beanID).getDisplayName();
 				
 				long _downtime = System.currentTimeMillis() - alarm.getStartTime();
 				String downtime = new TimeSpan(_downtime).toString();
 				
-				int customerId = alarm.getCustomerID();
+				String customerId = alarm.getCustomerID();
 				String customerName = topo.getCustomerName(customerId);
 
 				pingFailedHosts.add(new PingData(customerName, name, host, downtime));
-				if (PerfGraphServlet.flag != 0) {
+				if (PerfGraphServlet.singlePassMode) {
 					break;
 				}
 			}
@@ -170,7 +169,7 @@ public class DashboardServlet extends LaszloServlet {
 						begin, end, false, firstRow, groupFilter, customerFilter, 2);
 
 				result.addAll(avg);
-				if (PerfGraphServlet.flag != 0) {
+				if (PerfGraphServlet.singlePassMode) {
 					break;
 				}
 			}
@@ -181,7 +180,7 @@ public class DashboardServlet extends LaszloServlet {
 			if (result.size() > firstRow) {
 				for (int i = result.size() - 1; i >= firstRow; i--) {
 					result.remove(i);
-					if (PerfGraphServlet.flag != 0) {
+					if (PerfGraphServlet.singlePassMode) {
 						break;
 					}
 				}
@@ -246,7 +245,7 @@ public class DashboardServlet extends LaszloServlet {
 			if (!"0".equals(nodes[i][1])){
 				out.println("<item value=\""+nodes[i][0]+"\">"+nodes[i][0]+" ("+ nodes[i][1]+")</item>");
 			}
-			if (PerfGraphServlet.flag != 0) {
+			if (PerfGraphServlet.singlePassMode) {
 				break;
 			}
 		}		
@@ -318,13 +317,13 @@ public class DashboardServlet extends LaszloServlet {
 		public int compare(Object o1, Object o2) {
 			int isFirstEventInt = -1;
 			try {
-				ProtocolQueryResultBean b1 = (ProtocolQueryResultBean) o1;
-				ProtocolQueryResultBean b2 = (ProtocolQueryResultBean) o2;
-				String _type1 = b1.getQueryType();
-				String _type2 = b2.getQueryType();
+				MonitorSnapshot b1 = (MonitorSnapshot) o1;
+				MonitorSnapshot b2 = (MonitorSnapshot) o2;
+				String _type1 = String.valueOf(b1.getResultTypeId());
+				String _type2 = String.valueOf(b2.getResultTypeId());
 				if (_type1 !=null && _type2 !=null){
-					int type1 =  Integer.parseInt(b1.getQueryType());
-					int type2 = Integer.parseInt(b2.getQueryType());
+					int type1 =  Integer.parseInt(String.valueOf(b1.getResultTypeId()));
+					int type2 = Integer.parseInt(String.valueOf(b2.getResultTypeId()));
 					isFirstEventInt = type1-type2;
 				}
 				

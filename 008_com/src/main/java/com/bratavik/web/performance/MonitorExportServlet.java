@@ -35,7 +35,7 @@ public class MonitorExportServlet extends LaszloServlet {
 			int id = Integer.parseInt(data[i]);
 			Element monitor = ActionProxy.getInstance().exportMonitor(id);
 			monitorList.add(monitor);
-			if (PerfGraphServlet.flag != 0) {
+			if (PerfGraphServlet.singlePassMode) {
 				break;
 			}
 		}

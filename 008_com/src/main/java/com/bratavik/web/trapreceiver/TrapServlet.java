@@ -1,8 +1,8 @@
 package com.bratavik.web.trapreceiver;
 
-import com.fenbetix.protocol.snmp.MibUtil;
+import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.protocol.snmp.SnmpOID;
-import com.fenbetix.util.OIDSearch;
+import com.fenbetix.util.MibNodeIndex;
 import com.fenbetix.util.TimeSpan;
 import com.bratavik.common.trapreceiver.VarbindObject;
 import com.bratavik.common.performance.Monitor;
@@ -406,7 +406,7 @@ public class TrapServlet extends BaseServlet {
 			for(int i=0;i<list.length;i++) {
 				if (!list[i].isDirectory()) {
 					file = list[i].getAbsolutePath();
-					MibUtil.a(file);							
+					MibLoader.loadMib(file);							
 				} 
 				if (stopRequested != 0) {
 					break;
@@ -434,9 +434,9 @@ public class TrapServlet extends BaseServlet {
 			try{
 				// The message is read as OID text; if that fails, the message stays as it was.
 				SnmpOID oid = new SnmpOID(msg);
-				msg = MibUtil.a(oid,true);
+				msg = MibLoader.translateOID(oid.toString(),true);
 				if (msg == null)
-					msg = OIDSearch.a(oid.toString());
+					msg = MibNodeIndex.getSnmpV1TrapName(oid.toString());
 				if(msg != null)
 				to.setMessage(msg);
 			}
@@ -447,7 +447,7 @@ public class TrapServlet extends BaseServlet {
 		if (shortTrap) return to;
 		String enterprise = to.getEnterprise();	
 		if(enterprise != null && enterprise.length() > 0){
-			String name = MibUtil.translateOID(enterprise,true);
+			String name = MibLoader.translateOID(enterprise,true);
 			if(name != null)
 				enterprise = name;
 			to.setEnterprise(enterprise);
@@ -457,8 +457,8 @@ public class TrapServlet extends BaseServlet {
 		for (Iterator it = reList.iterator();it.hasNext();) {
 			re2 = (VarbindObject)it.next();
 			String oid = re2.getVarbindName();
-			String value = MibUtil.c(re2.getVarbindName(),re2.getVarbindValue());
-			String name = MibUtil.translateOID(oid,true);
+			String value = MibLoader.translateValue(re2.getVarbindName(),re2.getVarbindValue());
+			String name = MibLoader.translateOID(oid,true);
 			if(name != null)
 				re2.setVarbindName(name);
 			if(value == null)
@@ -466,7 +466,7 @@ public class TrapServlet extends BaseServlet {
 			re2.setVarbindValue(value);
 			int type = re2.getVarbindValueType();
 			if(type == 6){ // OBJECT IDENTIFIER
-				name = MibUtil.translateOID(value,true);
+				name = MibLoader.translateOID(value,true);
 				if(name != null)
 					value = name;
 			}else if(type == 67){ // TimeTicks
