@@ -16,8 +16,9 @@ public class FileUtil {
     private FileUtil() {
     }
 
-    public static String readFile(String path) throws IOException {
-        return new String(readBytes(path, 0));
+    /** The text in the platform encoding; null when the file cannot be read. */
+    public static String readFile(String path) {
+        return readFile(path, null);
     }
 
     /** The text in the encoding; null when the file cannot be read. */

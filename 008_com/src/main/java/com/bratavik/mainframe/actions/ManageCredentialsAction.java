@@ -1,0 +1,50 @@
+package com.bratavik.mainframe.actions;
+
+import com.bratavik.mainframe.msp.master.CredentialsDialog;
+import com.bratavik.mainframe.util.JNDIClient;
+
+import java.util.List;
+
+import javax.management.ObjectName;
+
+import org.apache.log4j.Logger;
+import org.openide.util.HelpCtx;
+import org.openide.util.NbBundle;
+import org.openide.util.actions.CallableSystemAction;
+
+/**
+ * MSP menu of the master: opens the dialog listing the credentials probes authenticate with,
+ * filled from the master's TopoDiscovery service.
+ */
+public class ManageCredentialsAction extends CallableSystemAction {
+
+    private static final Logger logger = Logger.getLogger(ManageCredentialsAction.class.getName());
+
+    @Override
+    public void performAction() {
+        try {
+            List data = (List) JNDIClient.getSingletonRMIAdaptor().invoke(
+                    new ObjectName("nMaster:service=TopoDiscovery"), "getAllAuthentications", null, null);
+            CredentialsDialog dialog = new CredentialsDialog(data);
+            dialog.pack();
+            dialog.showCenterOnOwner();
+        } catch (Exception e) {
+            logger.error("getAllAuthentications", e);
+        }
+    }
+
+    @Override
+    public String getName() {
+        return NbBundle.getMessage(ManageCredentialsAction.class, "actions_manage_credentials");
+    }
+
+    @Override
+    public HelpCtx getHelpCtx() {
+        return HelpCtx.DEFAULT_HELP;
+    }
+
+    @Override
+    protected boolean asynchronous() {
+        return false;
+    }
+}

@@ -1,0 +1,42 @@
+package com.bratavik.mainframe.actions;
+
+import com.bratavik.mainframe.Startup;
+import com.bratavik.mainframe.performance.TimebucketListDialog;
+import com.bratavik.mainframe.util.SwingUtil;
+
+import java.awt.Dialog;
+
+import org.openide.util.HelpCtx;
+import org.openide.util.NbBundle;
+import org.openide.util.actions.CallableSystemAction;
+
+/**
+ * Performance menu: opens the list of time buckets (the week ranges monitors and alarm mails
+ * are active in), where they are added, changed and removed.
+ */
+public class TimebucketManagerAction extends CallableSystemAction {
+
+    @Override
+    public void performAction() {
+        // the list takes a dialog owner; opened from the menu it has none
+        TimebucketListDialog dialog = new TimebucketListDialog((Dialog) null);
+        dialog.pack();
+        SwingUtil.centerOnFrame(Startup.getFrame(), dialog);
+        dialog.setVisible(true);
+    }
+
+    @Override
+    public String getName() {
+        return NbBundle.getMessage(TimebucketManagerAction.class, "actions_timebucket_manager");
+    }
+
+    @Override
+    public HelpCtx getHelpCtx() {
+        return HelpCtx.DEFAULT_HELP;
+    }
+
+    @Override
+    protected boolean asynchronous() {
+        return false;
+    }
+}

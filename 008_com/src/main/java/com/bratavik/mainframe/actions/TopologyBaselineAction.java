@@ -1,0 +1,54 @@
+package com.bratavik.mainframe.actions;
+
+import com.bratavik.mainframe.Startup;
+import com.bratavik.mainframe.discovery.TopoDiscoveryMBeanInvoker;
+
+import javax.swing.JOptionPane;
+
+import org.apache.log4j.Logger;
+import org.openide.util.HelpCtx;
+import org.openide.util.NbBundle;
+import org.openide.util.actions.CallableSystemAction;
+
+/**
+ * Discovery menu: after confirmation, makes the current topology the baseline that
+ * CompareTopologyAction compares later topologies with.
+ */
+public class TopologyBaselineAction extends CallableSystemAction {
+
+    private static final Logger logger = Logger.getLogger(TopologyBaselineAction.class.getName());
+
+    @Override
+    public void performAction() {
+        if (JOptionPane.showConfirmDialog(Startup.getFrame(), getMessage("msg_topologyBaseline_confirm"), getName(),
+                JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
+            return;
+        }
+        try {
+            TopoDiscoveryMBeanInvoker.setTopoBaseline();
+            JOptionPane.showMessageDialog(Startup.getFrame(), getMessage("msg_topologyBaseline_done"));
+        } catch (Exception e) {
+            logger.error("setTopoBaseline", e);
+            JOptionPane.showMessageDialog(Startup.getFrame(), "Exception occurs. ");
+        }
+    }
+
+    @Override
+    public String getName() {
+        return getMessage("action_topologyBaseline");
+    }
+
+    @Override
+    public HelpCtx getHelpCtx() {
+        return HelpCtx.DEFAULT_HELP;
+    }
+
+    @Override
+    protected boolean asynchronous() {
+        return false;
+    }
+
+    private static String getMessage(String key) {
+        return NbBundle.getMessage(TopologyBaselineAction.class, key);
+    }
+}

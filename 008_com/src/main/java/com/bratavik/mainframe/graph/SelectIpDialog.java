@@ -1,0 +1,54 @@
+package com.bratavik.mainframe.graph;
+
+import java.awt.BorderLayout;
+import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.ListSelectionModel;
+
+/**
+ * Modal dialog choosing one of a device's IP addresses; OK is enabled while an address is
+ * selected. getSelectedIp is null when the dialog was cancelled.
+ */
+public class SelectIpDialog extends JDialog {
+    final JButton okButton = new JButton("OK");
+    private final JList ipList;
+    private String selectedIp;
+
+    public SelectIpDialog(Frame owner, String title, String[] ips) {
+        super(owner, title, true);
+        ipList = new JList(ips);
+        ipList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+        ipList.addListSelectionListener(new SelectIpDialog$1(this));
+        okButton.setEnabled(false);
+        okButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                selectedIp = (String) ipList.getSelectedValue();
+                dispose();
+            }
+        });
+        JButton cancelButton = new JButton("Cancel");
+        cancelButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                selectedIp = null;
+                dispose();
+            }
+        });
+        JPanel buttons = new JPanel();
+        buttons.add(okButton);
+        buttons.add(cancelButton);
+        getContentPane().add(new JScrollPane(ipList), BorderLayout.CENTER);
+        getContentPane().add(buttons, BorderLayout.SOUTH);
+        pack();
+    }
+
+    public String getSelectedIp() {
+        return selectedIp;
+    }
+}
