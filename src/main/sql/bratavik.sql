@@ -156,7 +156,8 @@ CREATE TABLE fm_enterprise (
     enterprise_name_c VARCHAR(255)
 );
 -- Trap events (ImportEvents), their actions as XML (read with the monitors' actions by
--- server.performance.TimebucketReader and ProtocolQueryReader).
+-- server.performance.TimebucketReader and ProtocolQueryReader); sources to forwards_c, as
+-- TrapEventObject holds them, kept by server.trapreceiver.TrapReceiverHelper.
 CREATE TABLE fm_event (
     event_oid_c VARCHAR(512) NOT NULL PRIMARY KEY,
     event_name_c VARCHAR(255),
@@ -167,7 +168,36 @@ CREATE TABLE fm_event (
     description_c VARCHAR(8000),
     severity_c SMALLINT,
     category_id_c INT,
-    actions_c VARCHAR(8000)
+    actions_c VARCHAR(8000),
+    sources_c VARCHAR(4000),
+    forwards_c VARCHAR(4000),
+    severity_config_c VARCHAR(4000),
+    audio_name_c VARCHAR(255)
+);
+-- Alarm categories of the trap events (server.trapreceiver.TrapReceiverHelper); fm_event.category_id_c.
+CREATE TABLE fm_category (
+    category_id_c INT NOT NULL GENERATED ALWAYS AS IDENTITY PRIMARY KEY,
+    category_name_c VARCHAR(255) NOT NULL UNIQUE
+);
+-- Clearing traps and the traps each clears (server.trapreceiver.TrapReceiverHelper, as
+-- ClearTrapObject and ToBeClearedTrapObject hold them).
+CREATE TABLE fm_clear (
+    clear_oid_c VARCHAR(512) NOT NULL PRIMARY KEY,
+    clear_name_c VARCHAR(255)
+);
+CREATE TABLE fm_be_cleared (
+    clear_oid_c VARCHAR(512) NOT NULL,
+    oid_c VARCHAR(512) NOT NULL,
+    name_c VARCHAR(255),
+    be_condition_c VARCHAR(2000),
+    condition_c VARCHAR(2000),
+    ips_c VARCHAR(4000)
+);
+-- Events whose repeated traps are deduplicated (TrapReceiverHelper, as DedupEventObject holds them).
+CREATE TABLE fm_dedup_event (
+    oid_c VARCHAR(512) NOT NULL PRIMARY KEY,
+    name_c VARCHAR(255),
+    conditions_c VARCHAR(4000)
 );
 -- The timebuckets whose trap e-mails go to an address (server.trapreceiver.GeneralTimeEmailDao).
 CREATE TABLE FM_GENERAL_TIME_EMAIL (

@@ -62,6 +62,10 @@ public class Main {
         if (System.getProperty("singleServer") == null) {
             System.setProperty("singleServer", "yes");
         }
+        // as under JBoss, an attribute's getter or setter can also be invoked as an operation
+        if (System.getProperty("jmx.invoke.getters") == null) {
+            System.setProperty("jmx.invoke.getters", "true");
+        }
         URL monitor = Main.class.getResource("/conf/server-monitor.xml");
         if (System.getProperty("jboss.server.home.dir") == null && monitor != null
                 && "file".equals(monitor.getProtocol())) {
@@ -104,6 +108,10 @@ public class Main {
                 try {
                     ObjectName name = new ObjectName(left[0]);
                     if (left.length == 1) {
+                        if (server.isRegistered(name)) { // a second start in one JVM redeploys the service
+                            lifecycle(server, java.util.Collections.singletonList(name), "stop");
+                            server.unregisterMBean(name);
+                        }
                         server.registerMBean(Class.forName(value).getDeclaredConstructor().newInstance(), name);
                         deployed.add(name);
                     } else if (deployed.contains(name)) {

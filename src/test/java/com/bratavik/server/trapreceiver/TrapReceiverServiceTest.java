@@ -1,0 +1,60 @@
+package com.bratavik.server.trapreceiver;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.bratavik.common.trapreceiver.TrapObject;
+import com.bratavik.common.util.RmiResponse;
+import com.bratavik.mainframe.util.JNDIClient;
+import com.bratavik.server.util.ServerPropertiesFile;
+
+import java.io.File;
+import java.util.List;
+
+import javax.management.ObjectName;
+
+import org.jboss.jmx.adaptor.rmi.RMIAdaptor;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The host deploys the trap receiver services; a v2c trap sent with Debian's snmptrap to the
+ * receiver's port is stored and read back through the helper service, as the clients read traps.
+ */
+class TrapReceiverServiceTest {
+
+    @Test
+    void receivedTrapIsStoredAndRead() throws Exception {
+        System.setProperty("connectionurl", "jdbc:derby:memory:traptest;create=true");
+        System.setProperty(ServerPropertiesFile.FILE_PROPERTY, File.createTempFile("server", ".properties").getPath());
+        ServerPropertiesFile.getProperties().setProperty(TrapReceiverConfig.PORT, "16264");
+        ServerPropertiesFile.getProperties().setProperty(TrapReceiverConfig.BIND_ADDRESS, "127.0.0.1");
+        org.jnp.server.Main naming = org.jboss.Main.start();
+        try {
+            RMIAdaptor adaptor = JNDIClient.getSingletonRMIAdaptor();
+            ObjectName config = new ObjectName("nMaster:service=TrapReceiverConfig");
+            assertEquals(Boolean.TRUE, ((RmiResponse) adaptor.invoke(config, "getTrapReceiverStatus", null, null)).getValue());
+            Process p = new ProcessBuilder("snmptrap", "-v", "2c", "-c", "public", "127.0.0.1:16264", "",
+                    ".1.3.6.1.4.1.9999.0.7", ".1.3.6.1.2.1.1.5.0", "s", "host1").inheritIO().start();
+            assertEquals(0, p.waitFor());
+            List traps = null;
+            for (int i = 0; i < 50 && (traps == null || traps.isEmpty()); i++) {
+                Thread.sleep(100);
+                traps = (List) ((RmiResponse) adaptor.invoke(TrapReceiverHelperMBean.OBJECT_NAME, "getTraps",
+                        new Object[] { Boolean.FALSE, null, null, null, 0L, System.currentTimeMillis(), 10 },
+                        new String[] { Boolean.class.getName(), String[].class.getName(), String.class.getName(),
+                                Integer.class.getName(), Long.class.getName(), Long.class.getName(),
+                                Integer.class.getName() })).getValue();
+            }
+            assertEquals(1, traps.size());
+            TrapObject trap = (TrapObject) traps.get(0);
+            assertEquals(".1.3.6.1.4.1.9999", trap.getEnterprise());
+            assertEquals(7, trap.getSpecific());
+            assertEquals("127.0.0.1", trap.getIpAddress());
+            assertEquals("host1", trap.getVarbinds().get(0).getVarbindValue());
+            adaptor.invoke(config, "stop", null, null);
+            assertEquals(Boolean.FALSE, ((RmiResponse) adaptor.invoke(config, "trapReceiverStatus", null, null)).getValue());
+        } finally {
+            naming.stop();
+            System.clearProperty("connectionurl");
+        }
+    }
+}
