@@ -369,3 +369,13 @@ CREATE TABLE PM_SNAPSHOT (
     CHART_TYPE_C SMALLINT,
     PARAMETERS_C VARCHAR(4000)
 );
+-- Alarm escalation schedule (server.trapreceiver.EscalationScheduleProvider): enabled 'Y'/'N',
+-- the escalation steps as EscalationSchedule's action XML.
+CREATE TABLE fm_escalation_schedule (
+    schedule_id_c INTEGER PRIMARY KEY,
+    start_date_time_c BIGINT,
+    period_c BIGINT,
+    repetitions_c INTEGER,
+    enabled_c VARCHAR(8),
+    action_c LONG VARCHAR
+);

@@ -1,7 +1,8 @@
 // Stand-in for org.jboss.Main, the start of the JBoss application server (the host program of the
 // com.bratavik server's MBean services, not rebuilt here): deploys the services listed in
 // conf/services.properties on the JDK's platform MBeanServer and makes them reachable through a
-// JNP naming server (org.jnp.server.Main stand-in) holding the RMI adaptor.
+// JNP naming server (org.jnp.server.Main stand-in) holding the RMI adaptor; then starts the servlet
+// container (org.jboss.web.WebContainer).
 package org.jboss;
 
 import java.io.BufferedReader;
@@ -38,7 +39,8 @@ import com.bratavik.server.util.DefaultConnection;
  * (1100, the HA-JNDI port the clients use for the singleton services; the same tree),
  * jboss.server.home.dir (default: the folder holding conf/server-monitor.xml on the class path),
  * bratavik.sql (the schema script, src/main/sql/bratavik.sql), jboss.services (a services file
- * instead of the class path's conf/services.properties), singleServer (yes: no cluster).
+ * instead of the class path's conf/services.properties), singleServer (yes: no cluster),
+ * jboss.web.port (8080, the servlet container's HTTP port, on jboss.bind.address).
  * <p>
  * The services file holds, in deployment order, lines "object name = class" and
  * "object name Attribute = value" (set before the service is created).
@@ -87,6 +89,11 @@ public class Main {
         List<ObjectName> deployed = deploy(server);
         lifecycle(server, deployed, "create");
         lifecycle(server, deployed, "start");
+        try {
+            org.jboss.web.WebContainer.start(bind, Integer.getInteger("jboss.web.port", 8080).intValue());
+        } catch (Exception e) {
+            log.error("cannot start the servlet container", e);
+        }
         return naming;
     }
 

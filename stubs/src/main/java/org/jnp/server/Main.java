@@ -66,7 +66,11 @@ public class Main implements Naming {
         t.start();
     }
 
-    /** Closes the bootstrap ports and unexports the tree. */
+    /**
+     * Closes the bootstrap ports. The tree stays exported: the JNP client keeps the stub it read
+     * for a host and port for the life of its JVM, and a later start in that JVM is reached
+     * through it.
+     */
     public synchronized void stop() {
         for (ServerSocket s : sockets) {
             try {
@@ -76,14 +80,6 @@ public class Main implements Naming {
             }
         }
         sockets.clear();
-        if (stub != null) {
-            try {
-                UnicastRemoteObject.unexportObject(this, true);
-            } catch (IOException e) {
-                // not exported
-            }
-            stub = null;
-        }
     }
 
     public void bind(Name name, Object obj, String className) throws NameAlreadyBoundException {

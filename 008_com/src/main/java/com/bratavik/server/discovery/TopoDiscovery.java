@@ -1,0 +1,389 @@
+package com.bratavik.server.discovery;
+
+import com.bratavik.common.discovery.DeviceOption;
+import com.bratavik.common.discovery.DiscoveryOptionsData;
+import com.bratavik.common.discovery.IPRange;
+import com.bratavik.common.discovery.ReadCommunity;
+import com.bratavik.common.discovery.NodeOption;
+import com.bratavik.common.discovery.StatisticData;
+import com.bratavik.common.discovery.SubnetOption;
+import com.bratavik.common.graph.IGraphParameters;
+import com.bratavik.common.graph.IconJarData;
+import com.bratavik.common.model.Customer;
+import com.bratavik.common.model.CustomerNode;
+import com.bratavik.common.model.DeviceNode;
+import com.bratavik.common.model.EthernetInterface;
+import com.bratavik.common.model.Host;
+import com.bratavik.common.model.NetworkNodeBean;
+import com.bratavik.common.model.TopoNode;
+import com.bratavik.common.model.TopologyData;
+import com.bratavik.common.util.RmiResponse;
+import com.bratavik.common.util.callback.ICallbackClient;
+import com.bratavik.server.util.ServerConfig;
+import com.bratavik.server.util.ServerPropertiesFile;
+import com.fenbetix.snmp.SnmpPdu;
+import com.fenbetix.snmp.SnmpSession;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import org.jboss.logging.Logger;
+import org.jboss.system.ServiceMBeanSupport;
+
+/**
+ * The topology discovery service. A run walks the addresses of the options' seed (IPRange), pings
+ * each one (ActiveDeviceChecker), asks the answering ones for sysObjectID and sysName with the
+ * read communities that apply to them, and stores every answering device as a Host in the graph
+ * of this server's customer through GraphDao; Discovery keeps the run's status. The options are kept
+ * serialized beside the server properties; whether a first discovery was done in the server
+ * properties (topo.discovered).
+ */
+public class TopoDiscovery extends ServiceMBeanSupport implements TopoDiscoveryMBean {
+    private static final Logger _logger = Logger.getLogger(TopoDiscovery.class.getName());
+
+    static final String DISCOVERED = "topo.discovered";
+    static final String OPTIONS_FILE = "discovery-options.ser";
+    private static final String SYS_OBJECT_ID = ".1.3.6.1.2.1.1.2.0";
+    private static final String SYS_NAME = ".1.3.6.1.2.1.1.5.0";
+    private static final String[] HOST_KEY = { "Host" };
+
+    private final ActiveDeviceChecker _checker = new ActiveDeviceChecker();
+    private volatile boolean _stop;
+    private StatisticData _statistic;
+    private StatisticData _lastStatistic;
+
+    @Override
+    protected void stopService() throws Exception {
+        stopDiscovery();
+    }
+
+    public RmiResponse discovery(ICallbackClient client) {
+        DiscoveryStatus status;
+        synchronized (this) {
+            DiscoveryStatus current = Discovery.getInstance().getStatus();
+            if (current != null && !current.isEnd()) {
+                return new RmiResponse(Boolean.FALSE, "isDiscovering");
+            }
+            _stop = false;
+            _statistic = new StatisticData();
+            status = Discovery.getInstance().begin(client);
+        }
+        try {
+            DiscoveryOptionsData options = getDiscoveryOptionsData();
+            List found = walk(options.getSeed(), options.getTimeout(), options.getTheadsNumber(),
+                    options.getReadCommunities(), options.ignoreNonSnmp(), _statistic);
+            showCurrentDoing(client, "found " + found.size() + " nodes" + (_stop ? " (stopped)" : ""));
+            store(found, options.cleanDiscovery(), status, _statistic);
+            return new RmiResponse(Boolean.TRUE);
+        } catch (Exception e) {
+            _logger.error("discovery", e);
+            status.setError(true);
+            return new RmiResponse(Boolean.FALSE, e.toString());
+        } finally {
+            _lastStatistic = _statistic;
+            status.setEnd(true);
+        }
+    }
+
+    public RmiResponse doDiscovery(String userName) {
+        return discovery(null);
+    }
+
+    public void stopDiscovery() {
+        _stop = true;
+    }
+
+    /**
+     * Rediscovers one device (DeviceOption, with its own community) or discovers a subnet
+     * (SubnetOption, with the saved communities) into the stored topology; false when the device
+     * does not answer SNMP or the option is of another kind.
+     */
+    public boolean updateNode(NodeOption option) {
+        List found;
+        if (option instanceof DeviceOption) {
+            DeviceOption device = (DeviceOption) option;
+            Host host = probe(device.getIP(), new ReadCommunity[] { device.getReadCommunity() },
+                    Math.max(device.getTimeout(), 100), new StatisticData());
+            if (host == null) {
+                return false;
+            }
+            found = new ArrayList();
+            found.add(host);
+        } else if (option instanceof SubnetOption) {
+            SubnetOption subnet = (SubnetOption) option;
+            found = walk(subnet.getSubnet(), subnet.getTimeout(), subnet.getThreadsNum(),
+                    getReadCommunities(), false, new StatisticData());
+        } else {
+            return false;
+        }
+        store(found, false, null, null);
+        return true;
+    }
+
+    /** The devices answering at the addresses of the ranges, asked by a pool of threads. */
+    private List walk(String ranges, int timeoutMillis, int threads, final ReadCommunity[] communities,
+            final boolean ignoreNonSnmp, final StatisticData statistic) {
+        final int timeout = Math.max(timeoutMillis, 100);
+        final List found = new ArrayList();
+        _checker.resetArpCache();
+        ExecutorService pool = Executors.newFixedThreadPool(Math.max(1, threads));
+        try {
+            for (Iterator<String> it = IPRange.iterator(ranges); it.hasNext() && !_stop;) {
+                final String ip = it.next();
+                pool.execute(new Runnable() {
+                    public void run() {
+                        if (_stop) {
+                            return;
+                        }
+                        statistic.increasePingCount();
+                        if (!_checker.isActive(ip, timeout)) {
+                            return;
+                        }
+                        statistic.increasePingSuccessCount();
+                        Host host = probe(ip, communities, timeout, statistic);
+                        if (host != null || !ignoreNonSnmp) {
+                            if (host == null) {
+                                host = newHost(ip, null, null, null);
+                            }
+                            synchronized (found) {
+                                found.add(host);
+                            }
+                        }
+                    }
+                });
+            }
+        } finally {
+            pool.shutdown();
+        }
+        try {
+            while (!pool.awaitTermination(500, TimeUnit.MILLISECONDS)) {
+                if (_stop) {
+                    pool.shutdownNow();
+                }
+            }
+        } catch (InterruptedException e) {
+            pool.shutdownNow();
+            Thread.currentThread().interrupt();
+        }
+        return found;
+    }
+
+    /** The device answering SNMP at ip with one of the communities, or null. */
+    private Host probe(String ip, ReadCommunity[] communities, int timeout, StatisticData statistic) {
+        for (int i = 0; communities != null && i < communities.length && !_stop; i++) {
+            ReadCommunity rc = communities[i];
+            if (rc == null || rc.getVersion() == 3 || !(rc.isWild() || ip.equals(rc.getIpAddress()))) {
+                continue;
+            }
+            SnmpSession session = null;
+            try {
+                session = new SnmpSession(ip, rc.getPort(), rc.getCommunity(), rc.getCommunity(), rc.getVersion());
+                session.setTimeout(timeout);
+                session.setRetries(0);
+                SnmpPdu pdu = session.snmpGetRequest(new String[] { SYS_OBJECT_ID, SYS_NAME });
+                if (pdu.getErrorStatus() == 0) {
+                    statistic.increaseSnmpQuerySuccessCount();
+                    return newHost(ip, pdu.getVarBind(0).getValue().toString(),
+                            pdu.getVarBind(1).getValue().toString(), rc);
+                }
+            } catch (Exception e) {
+                // no answer with this community
+            } finally {
+                if (session != null) {
+                    session.close();
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Host newHost(String ip, String sysObjectId, String sysName, ReadCommunity rc) {
+        Host host = new Host();
+        host.setCustomerID(ServerConfig.getCustomerID());
+        host.addInterface(new EthernetInterface(host, ip));
+        host.setSysObjectIdValue(sysObjectId);
+        host.setSysName(sysName);
+        host.setDisplayName(sysName == null || sysName.length() == 0 ? ip : sysName);
+        if (rc != null) {
+            host.setReadCommunity(new ReadCommunity(rc));
+        }
+        return host;
+    }
+
+    /**
+     * Adds the hosts not stored yet to this server's customer (to a fresh one when clean); a host
+     * stored already takes the SNMP answers found now. status and statistic may be null.
+     */
+    private synchronized void store(List hosts, boolean clean, DiscoveryStatus status, StatisticData statistic) {
+        String customerID = ServerConfig.getCustomerID();
+        CustomerNode customer = clean ? null : GraphDao.createData().getCustomer(customerID);
+        if (customer == null) {
+            customer = new CustomerNode(new Customer(customerID));
+        }
+        if (!customer.getBean().contained(IGraphParameters.MASTER_CUSTOMERS)) {
+            customer.getBean().addTopoGraph(IGraphParameters.MASTER_CUSTOMERS);
+        }
+        for (Iterator it = hosts.iterator(); it.hasNext();) {
+            Host host = (Host) it.next();
+            NetworkNodeBean stored = find(customer, host.getFirstIp());
+            if (stored == null) {
+                host.addTopoGraph(customer.getSubGraphID());
+                customer.addSubNode(new DeviceNode(host));
+                if (status != null) {
+                    status.addNode(host);
+                }
+                if (statistic != null) {
+                    statistic.increaseDiscoveredNodes(HOST_KEY);
+                }
+            } else if (host.getSysObjectIdValue() != null) {
+                stored.setSysObjectIdValue(host.getSysObjectIdValue());
+                stored.setSysName(host.getSysName());
+                stored.setReadCommunity(host.getReadCommunity());
+            }
+        }
+        GraphDao.saveBeans(customer);
+    }
+
+    private static NetworkNodeBean find(CustomerNode customer, String ip) {
+        for (Iterator it = customer.getChildren().iterator(); it.hasNext();) {
+            TopoNode node = (TopoNode) it.next();
+            if (node.getBean() != null && node.getBean().isMyIp(ip)) {
+                return node.getBean();
+            }
+        }
+        return null;
+    }
+
+    private static void showCurrentDoing(ICallbackClient client, String doing) {
+        if (client != null) {
+            try {
+                client.sendNotify("DiscoveryMessage", "showCurrentDoing", new Class[] { String.class },
+                        new Object[] { doing });
+            } catch (Exception e) {
+                _logger.warn("showCurrentDoing", e);
+            }
+        }
+    }
+
+    public DiscoveryStatus getDiscoveryStatus() {
+        return Discovery.getInstance().getStatus();
+    }
+
+    public synchronized DiscoveryOptionsData getDiscoveryOptionsData() {
+        File file = optionsFile();
+        if (file.isFile()) {
+            try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+                return (DiscoveryOptionsData) in.readObject();
+            } catch (Exception e) {
+                _logger.error("read " + file, e);
+            }
+        }
+        return DiscoveryOptions.getDefaultOptions();
+    }
+
+    public DiscoveryOptionsData getDiscoveryOptions() {
+        return getDiscoveryOptionsData();
+    }
+
+    public DiscoveryOptionsData getDiscoveryOptions(String userName) {
+        return getDiscoveryOptionsData();
+    }
+
+    public synchronized boolean saveDiscoveryOptions(DiscoveryOptionsData options) {
+        if (options == null) {
+            return false;
+        }
+        File file = optionsFile();
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
+            out.writeObject(options);
+            return true;
+        } catch (Exception e) {
+            _logger.error("write " + file, e);
+            return false;
+        }
+    }
+
+    public boolean saveDiscoveryOptions(String userName, DiscoveryOptionsData options) {
+        return saveDiscoveryOptions(options);
+    }
+
+    public ReadCommunity[] getReadCommunities() {
+        return getDiscoveryOptionsData().getReadCommunities();
+    }
+
+    public synchronized boolean saveReadCommunities(ReadCommunity[] communities) {
+        DiscoveryOptionsData o = getDiscoveryOptionsData();
+        return saveDiscoveryOptions(new DiscoveryOptionsData(o.getSeed(), o.isDiscoverPublic(), o.getHops(),
+                o.getTimeout(), o.getTheadsNumber(), communities, o.ignoreNonSnmp(), o.cleanDiscovery(),
+                o.scanServicesEnabled(), o.getScanServices(), o.getFilters()));
+    }
+
+    private static File optionsFile() {
+        File dir = ServerPropertiesFile.getFile().getAbsoluteFile().getParentFile();
+        dir.mkdirs();
+        return new File(dir, OPTIONS_FILE);
+    }
+
+    public StatisticData getStatisticData() {
+        return _statistic;
+    }
+
+    public StatisticData getLastStatisticData() {
+        return _lastStatistic;
+    }
+
+    public String getServerTopoTimeStamp() {
+        return String.valueOf(GraphDao.getLastModify());
+    }
+
+    public boolean graphDataChanged(String timeStamp) {
+        return !getServerTopoTimeStamp().equals(timeStamp);
+    }
+
+    public IconJarData getIconJarData(String clientTimeStamp) {
+        return GraphDataProxy.getInstance().getIconJarData(clientTimeStamp);
+    }
+
+    public boolean shouldConfirmFirstDiscovery() {
+        return !Boolean.parseBoolean(ServerConfig.getProperty(DISCOVERED, "false"));
+    }
+
+    public void setDiscovered(boolean discovered) {
+        ServerConfig.updateProperty(DISCOVERED, String.valueOf(discovered));
+    }
+
+    /** The servlet container's port, as the host starts it (jboss.web.port). */
+    public int getWebPort() {
+        return Integer.getInteger("jboss.web.port", 8080).intValue();
+    }
+
+    public List getAllViewIDs() {
+        return GraphDao.getAllViewIDs();
+    }
+
+    public List getCustomerIDs() {
+        List ids = new ArrayList();
+        List customers = GraphDao.createData().getCustomers();
+        for (int i = 0; customers != null && i < customers.size(); i++) {
+            ids.add(((CustomerNode) customers.get(i)).getCustomerID());
+        }
+        return ids;
+    }
+
+    public void setTopoBaseline() {
+        GraphDao.setAsBaseLine();
+    }
+
+    public boolean isNodeReachable(String ip) {
+        return _checker.isActive(ip, Math.max(getDiscoveryOptionsData().getTimeout(), 100));
+    }
+}

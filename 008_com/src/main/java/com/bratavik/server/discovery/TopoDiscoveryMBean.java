@@ -1,0 +1,73 @@
+package com.bratavik.server.discovery;
+
+import com.bratavik.common.discovery.DiscoveryOptionsData;
+import com.bratavik.common.discovery.NodeOption;
+import com.bratavik.common.discovery.ReadCommunity;
+import com.bratavik.common.discovery.StatisticData;
+import com.bratavik.common.graph.IconJarData;
+import com.bratavik.common.util.RmiResponse;
+import com.bratavik.common.util.callback.ICallbackClient;
+
+import java.util.List;
+
+import javax.management.ObjectName;
+
+import org.jboss.mx.util.ObjectNameFactory;
+import org.jboss.system.ServiceMBean;
+
+/**
+ * The topology discovery service: runs a discovery with the saved options, keeps its status and
+ * statistics, and serves the topology store's time stamp, view IDs and icons to the clients.
+ */
+public interface TopoDiscoveryMBean extends ServiceMBean {
+
+    ObjectName OBJECT_NAME = ObjectNameFactory.create("nMaster:service=TopoDiscovery");
+
+    RmiResponse discovery(ICallbackClient client);
+
+    RmiResponse doDiscovery(String userName);
+
+    void stopDiscovery();
+
+    DiscoveryStatus getDiscoveryStatus();
+
+    DiscoveryOptionsData getDiscoveryOptionsData();
+
+    DiscoveryOptionsData getDiscoveryOptions();
+
+    DiscoveryOptionsData getDiscoveryOptions(String userName);
+
+    boolean saveDiscoveryOptions(DiscoveryOptionsData options);
+
+    boolean saveDiscoveryOptions(String userName, DiscoveryOptionsData options);
+
+    ReadCommunity[] getReadCommunities();
+
+    boolean saveReadCommunities(ReadCommunity[] communities);
+
+    StatisticData getStatisticData();
+
+    StatisticData getLastStatisticData();
+
+    String getServerTopoTimeStamp();
+
+    boolean graphDataChanged(String timeStamp);
+
+    IconJarData getIconJarData(String clientTimeStamp);
+
+    boolean shouldConfirmFirstDiscovery();
+
+    void setDiscovered(boolean discovered);
+
+    int getWebPort();
+
+    List getAllViewIDs();
+
+    List getCustomerIDs();
+
+    void setTopoBaseline();
+
+    boolean isNodeReachable(String ip);
+
+    boolean updateNode(NodeOption option);
+}

@@ -1,0 +1,71 @@
+package com.bratavik.server.discovery;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.bratavik.common.discovery.DeviceOption;
+import com.bratavik.common.discovery.DiscoveryOptionsData;
+import com.bratavik.common.discovery.NodeOption;
+import com.bratavik.common.discovery.ReadCommunity;
+import com.bratavik.common.discovery.StatisticData;
+import com.bratavik.common.model.NetworkNodeBean;
+import com.bratavik.common.model.TopoNode;
+import com.bratavik.common.util.RmiResponse;
+import com.bratavik.common.util.callback.ICallbackClient;
+import com.bratavik.mainframe.util.JNDIClient;
+import com.bratavik.server.util.ServerConfig;
+import com.bratavik.server.util.ServerPropertiesFile;
+
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.management.ObjectName;
+
+import org.jboss.jmx.adaptor.rmi.RMIAdaptor;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The host deploys the discovery service; a discovery of 127.0.0.1/32 with the options saved
+ * through it finds the snmpd agent (.ci/snmpd, 127.0.0.1:16100) and stores it in the topology.
+ */
+class TopoDiscoveryServiceTest {
+
+    @Test
+    void discoveredAgentIsStored() throws Exception {
+        assertEquals(0, new ProcessBuilder("bash", ".ci/snmpd").inheritIO().start().waitFor());
+        System.setProperty("connectionurl", "jdbc:derby:memory:topotest;create=true");
+        System.setProperty(ServerPropertiesFile.FILE_PROPERTY, Files.createTempDirectory("topo").resolve("server.properties").toString());
+        org.jnp.server.Main naming = org.jboss.Main.start();
+        try {
+            RMIAdaptor adaptor = JNDIClient.getSingletonRMIAdaptor();
+            ObjectName name = new ObjectName("nMaster:service=TopoDiscovery");
+            ReadCommunity[] communities = { new ReadCommunity("", "public", 1, null, 16100) };
+            DiscoveryOptionsData options = new DiscoveryOptionsData("127.0.0.1/32", false, 1, 2000, 2,
+                    communities, true, true, false, new ArrayList(), new ArrayList());
+            assertEquals(Boolean.TRUE, adaptor.invoke(name, "saveDiscoveryOptions", new Object[] { options },
+                    new String[] { DiscoveryOptionsData.class.getName() }));
+            RmiResponse response = (RmiResponse) adaptor.invoke(name, "discovery", new Object[] { null },
+                    new String[] { ICallbackClient.class.getName() });
+            assertEquals(Boolean.TRUE, response.getValue());
+
+            StatisticData statistic = (StatisticData) adaptor.invoke(name, "getLastStatisticData", null, null);
+            assertEquals(1, statistic.getPingSuccessCount());
+            assertEquals(1, statistic.getSnmpQuerySuccessCount());
+            List<TopoNode> nodes = GraphDao.createData().getCustomer(ServerConfig.getCustomerID()).getChildren();
+            assertEquals(1, nodes.size());
+            NetworkNodeBean bean = nodes.get(0).getBean();
+            assertEquals("127.0.0.1", bean.getFirstIp());
+            assertTrue(bean.getSysObjectIdValue().contains("1.3.6.1.4.1.8072"), bean.getSysObjectIdValue());
+            assertEquals(Boolean.TRUE, adaptor.invoke(name, "updateNode", new Object[] {
+                    new DeviceOption("127.0.0.1", communities[0], 2000, false, new ArrayList()) },
+                    new String[] { NodeOption.class.getName() }));
+            assertEquals(1, GraphDao.createData().getCustomer(ServerConfig.getCustomerID()).getChildren().size());
+            assertTrue(((DiscoveryStatus) adaptor.invoke(name, "getDiscoveryStatus", null, null)).isEnd());
+            adaptor.invoke(name, "setDiscovered", new Object[] { Boolean.TRUE }, new String[] { "boolean" });
+            assertEquals(Boolean.FALSE, adaptor.invoke(name, "shouldConfirmFirstDiscovery", null, null));
+        } finally {
+            naming.stop();
+            System.clearProperty("connectionurl");
+        }
+    }
+}
