@@ -54,7 +54,7 @@ public class PMDBMonitorProvider extends ServiceMBeanSupport implements PMDBMoni
         return ExecutorHelper.getId(constantName);
     }
 
-    static File getMonitorXMLFile() {
+    public static File getMonitorXMLFile() {
         return new File(XmlPath.getConfXmlPath("client-monitor.xml"));
     }
 

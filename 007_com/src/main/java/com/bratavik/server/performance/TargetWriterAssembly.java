@@ -93,7 +93,8 @@ public class TargetWriterAssembly {
             StatisticalThresholdWriter.storeThresholdDataList(con, metrics);
     }
 
-    private static void update(Connection con, String sql, Object[] values) throws SQLException {
+    /** Runs the statement with the values bound in order (null as a null VARCHAR); the row count. */
+    public static int update(Connection con, String sql, Object... values) throws SQLException {
         PreparedStatement ps = con.prepareStatement(sql);
         try {
             for (int i = 0; i < values.length; i++) {
@@ -102,7 +103,7 @@ public class TargetWriterAssembly {
                 else
                     ps.setObject(i + 1, values[i]);
             }
-            ps.executeUpdate();
+            return ps.executeUpdate();
         } finally {
             DefaultConnection.closeStatement(ps);
         }

@@ -5,11 +5,9 @@ import com.bratavik.common.performance.MonitorTestRun;
 import com.bratavik.common.performance.ResultValue;
 import com.bratavik.common.util.WizardMonitorUtil;
 import com.bratavik.server.msp.ActionProxy;
-import com.bratavik.server.performance.MonitorReader;
-import com.bratavik.server.util.DefaultConnection;
+import com.bratavik.server.performance.MonitorProcessor;
 import com.bratavik.web.common.LaszloServlet;
 
-import java.sql.Connection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -51,14 +49,11 @@ public abstract class WizardServlet extends LaszloServlet {
     }
 
     private List getScheduleNames() {
-        Connection con = DefaultConnection.getConnection();
         try {
-            return MonitorReader.getScheduleNameList(con);
+            return MonitorProcessor.getScheduleNameList();
         } catch (Exception e) {
             _logger.error("read schedule names", e);
             return java.util.Collections.EMPTY_LIST;
-        } finally {
-            DefaultConnection.closeConnection(con);
         }
     }
 

@@ -319,13 +319,7 @@ public class DashboardServlet extends LaszloServlet {
 			try {
 				MonitorSnapshot b1 = (MonitorSnapshot) o1;
 				MonitorSnapshot b2 = (MonitorSnapshot) o2;
-				String _type1 = String.valueOf(b1.getResultTypeId());
-				String _type2 = String.valueOf(b2.getResultTypeId());
-				if (_type1 !=null && _type2 !=null){
-					int type1 =  Integer.parseInt(String.valueOf(b1.getResultTypeId()));
-					int type2 = Integer.parseInt(String.valueOf(b2.getResultTypeId()));
-					isFirstEventInt = type1-type2;
-				}
+				isFirstEventInt = b1.getResultTypeId() - b2.getResultTypeId();
 				
 			} catch (Throwable e) {
 				_logger.error("compare",e);

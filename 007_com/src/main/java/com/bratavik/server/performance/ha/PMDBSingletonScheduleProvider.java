@@ -9,7 +9,6 @@ import com.bratavik.common.performance.ScheduledDownTime;
 import com.bratavik.common.util.schedule.RealSchedule;
 import com.bratavik.server.performance.MonitorCache;
 import com.bratavik.server.performance.MonitorProcessor;
-import com.bratavik.server.performance.MonitorWriter;
 import com.bratavik.server.performance.NoUseStateTimebucketCache;
 import com.bratavik.server.performance.PMDBMonitorProvider;
 import com.bratavik.server.performance.ProtocolQueryExecutorProxy;
@@ -20,6 +19,7 @@ import com.bratavik.server.performance.TimebucketReader;
 import com.bratavik.server.performance.TimebucketWriterAssembly;
 import com.bratavik.server.util.BootFinder;
 import com.bratavik.server.util.DefaultConnection;
+import com.bratavik.server.util.SqlUtil;
 import com.bratavik.server.util.ServerConfig;
 import com.bratavik.server.util.schedule.RealDBScheduleProvider;
 
@@ -82,12 +82,7 @@ public class PMDBSingletonScheduleProvider extends RealDBScheduleProvider implem
     /** Removes the monitor's rows of every PM table, and the monitor from the cache. */
     @Override
     protected boolean deleteScheduleRow(int monitorId) throws SQLException {
-        Connection con = DefaultConnection.getConnection();
-        try {
-            MonitorWriter.deleteSchedule(con, monitorId);
-        } finally {
-            DefaultConnection.closeConnection(con);
-        }
+        MonitorProcessor.deleteSchedule(monitorId);
         MonitorCache.removeMonitorFromCache(monitorId);
         return true;
     }
@@ -205,9 +200,9 @@ public class PMDBSingletonScheduleProvider extends RealDBScheduleProvider implem
         try {
             for (int i = 0; i < monitors.size(); i++) {
                 Monitor monitor = (Monitor) monitors.get(i);
-                update(con, "DELETE FROM PM_DEPENDENCY WHERE SCHEDULE_ID_C = ?", monitor.getScheduleId());
+                TargetWriterAssembly.update(con, "DELETE FROM PM_DEPENDENCY WHERE SCHEDULE_ID_C = ?", monitor.getScheduleId());
                 if (monitor.getDirectDependency() > 0) {
-                    update(con, "INSERT INTO PM_DEPENDENCY (SCHEDULE_ID_C, DIRECT_DEPENDENCY_C, DEPENDENCY_CONDITION_C) "
+                    TargetWriterAssembly.update(con, "INSERT INTO PM_DEPENDENCY (SCHEDULE_ID_C, DIRECT_DEPENDENCY_C, DEPENDENCY_CONDITION_C) "
                             + "VALUES (?, ?, ?)", monitor.getScheduleId(), monitor.getDirectDependency(),
                             com.bratavik.server.util.SqlUtil.getString(monitor.isConditionOk()));
                 }
@@ -219,18 +214,6 @@ public class PMDBSingletonScheduleProvider extends RealDBScheduleProvider implem
             return false;
         } finally {
             DefaultConnection.closeConnection(con);
-        }
-    }
-
-    private static int update(Connection con, String sql, Object... values) throws SQLException {
-        PreparedStatement ps = con.prepareStatement(sql);
-        try {
-            for (int i = 0; i < values.length; i++) {
-                ps.setObject(i + 1, values[i]);
-            }
-            return ps.executeUpdate();
-        } finally {
-            DefaultConnection.closeStatement(ps);
         }
     }
 
@@ -460,15 +443,7 @@ public class PMDBSingletonScheduleProvider extends RealDBScheduleProvider implem
                 }
             }
             removeMonitors(ids);
-            Connection con = DefaultConnection.getConnection();
-            PreparedStatement ps = null;
-            try {
-                ps = con.prepareStatement("DELETE FROM PM_GROUP WHERE GROUP_ID_C = ?");
-                ps.setLong(1, groupId.longValue());
-                ps.executeUpdate();
-            } finally {
-                DefaultConnection.closeConnection(con, ps);
-            }
+            SqlUtil.delete("PM_GROUP", "GROUP_ID_C", groupId);
             return ids;
         } catch (SQLException e) {
             log.error("remove group " + groupId, e);
@@ -482,7 +457,7 @@ public class PMDBSingletonScheduleProvider extends RealDBScheduleProvider implem
         Connection con = DefaultConnection.getConnection();
         try {
             long id = SharedReader.getId(con, "SELECT MAX(REMOTE_HOST_ID_C) FROM PM_REMOTE_HOST") + 1;
-            update(con, "INSERT INTO PM_REMOTE_HOST (REMOTE_HOST_ID_C, PROTOCOL_ID_C, HOST_NAME_C, USER_NAME_C, "
+            TargetWriterAssembly.update(con, "INSERT INTO PM_REMOTE_HOST (REMOTE_HOST_ID_C, PROTOCOL_ID_C, HOST_NAME_C, USER_NAME_C, "
                     + "PARAMETERS_C) VALUES (?, ?, ?, ?, ?)", id, remoteHost.getProtocol(), remoteHost.getHostName(),
                     remoteHost.getUser(), remoteHost.getParaToText());
             remoteHost.setHostId(id);
@@ -496,7 +471,7 @@ public class PMDBSingletonScheduleProvider extends RealDBScheduleProvider implem
     public boolean modifyRemoteHost(RemoteHost remoteHost) {
         Connection con = DefaultConnection.getConnection();
         try {
-            return update(con, "UPDATE PM_REMOTE_HOST SET PROTOCOL_ID_C = ?, HOST_NAME_C = ?, USER_NAME_C = ?, "
+            return TargetWriterAssembly.update(con, "UPDATE PM_REMOTE_HOST SET PROTOCOL_ID_C = ?, HOST_NAME_C = ?, USER_NAME_C = ?, "
                     + "PARAMETERS_C = ? WHERE REMOTE_HOST_ID_C = ?", remoteHost.getProtocol(), remoteHost.getHostName(),
                     remoteHost.getUser(), remoteHost.getParaToText(), remoteHost.getHostId()) > 0;
         } catch (SQLException e) {
@@ -509,21 +484,18 @@ public class PMDBSingletonScheduleProvider extends RealDBScheduleProvider implem
 
     @Override
     public boolean removeRemoteHost(Long hostId) {
-        Connection con = DefaultConnection.getConnection();
         try {
-            return update(con, "DELETE FROM PM_REMOTE_HOST WHERE REMOTE_HOST_ID_C = ?", hostId) > 0;
+            return SqlUtil.delete("PM_REMOTE_HOST", "REMOTE_HOST_ID_C", hostId);
         } catch (SQLException e) {
             log.error("remove remote host " + hostId, e);
             return false;
-        } finally {
-            DefaultConnection.closeConnection(con);
         }
     }
 
     /** Whether the server's client monitor XML changed since it was last handed out. */
     @Override
     public boolean isMonitorXMLModified() {
-        File file = new File(com.bratavik.server.performance.XmlPath.getConfXmlPath("client-monitor.xml"));
+        File file = PMDBMonitorProvider.getMonitorXMLFile();
         return file.isFile() && file.lastModified() != PMDBMonitorProvider.monitorXmlRead();
     }
 
