@@ -36,6 +36,11 @@ public class TimebasedCache {
         return _objects.remove(obj);
     }
 
+    /** The entry added or renewed the longest ago, or null when the cache is empty. */
+    public synchronized TimebasedCacheObject first() {
+        return _objects.isEmpty() ? null : _objects.keySet().iterator().next();
+    }
+
     public synchronized int size() {
         return _objects.size();
     }

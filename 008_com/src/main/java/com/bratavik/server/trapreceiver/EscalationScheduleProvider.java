@@ -9,6 +9,7 @@ import com.bratavik.common.util.RmiResponse;
 import com.bratavik.common.util.StringUtil;
 import com.bratavik.common.util.schedule.RealSchedule;
 import com.bratavik.server.util.DefaultConnection;
+import com.bratavik.server.util.SqlUtil;
 import com.bratavik.server.util.mail.SendMail;
 import com.bratavik.server.util.schedule.RealDBScheduleProvider;
 
@@ -59,7 +60,7 @@ public class EscalationScheduleProvider extends RealDBScheduleProvider implement
             ps.setLong(2, es.getStartDateTime());
             ps.setLong(3, es.getPeriod());
             ps.setInt(4, es.getRepetitions());
-            ps.setString(5, es.isEnabled() ? "Y" : "N");
+            ps.setString(5, SqlUtil.getString(es.isEnabled()));
             ps.setString(6, es.getAction());
             return ps.executeUpdate() == 1;
         } finally {

@@ -139,11 +139,7 @@ public class TrapReceiverHelper implements TrapReceiverHelperMBean {
     }
 
     public RmiResponse changeDBClearConfig(String alarmDays, String performanceDays) {
-        if (ServerConfig.updateProperty(TrapReceiverConfig.SNMP_DAYS, alarmDays)
-                && ServerConfig.updateProperty(TrapReceiverConfig.PERFORMANCE_DAYS, performanceDays)) {
-            return new RmiResponse(Boolean.TRUE);
-        }
-        return new RmiResponse(Boolean.FALSE, "cannot write the server properties");
+        return changeSettings(TrapReceiverConfig.SNMP_DAYS, alarmDays, TrapReceiverConfig.PERFORMANCE_DAYS, performanceDays);
     }
 
     public RmiResponse getAlarmCatalogs() {

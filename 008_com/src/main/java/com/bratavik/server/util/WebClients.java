@@ -3,8 +3,6 @@ package com.bratavik.server.util;
 import com.bratavik.common.util.TimebasedCache;
 import com.bratavik.common.util.TimebasedCacheObject;
 
-import java.util.ArrayList;
-
 /**
  * The web clients signed on to the server, by HTTP session id. Sign-on adds a session, the
  * servlets check it (which renews it), log-out and the event poller's expiry remove it. The
@@ -18,7 +16,6 @@ public class WebClients {
     private static final WebClients _instance = new WebClients();
 
     private final TimebasedCache _sessions = new TimebasedCache();
-    private final java.util.LinkedHashMap<String, Long> _lastUse = new java.util.LinkedHashMap<String, Long>();
 
     private WebClients() {
     }
@@ -29,7 +26,6 @@ public class WebClients {
 
     public synchronized void addClient(String sessionId) {
         _sessions.add(new TimebasedCacheObject(sessionId), SESSION_TIMEOUT, true);
-        touch(sessionId);
     }
 
     /** Whether the session is signed on; a known session is renewed. */
@@ -45,14 +41,12 @@ public class WebClients {
         }
         if (renew) {
             _sessions.add(key, SESSION_TIMEOUT, true);
-            touch(sessionId);
         }
         return true;
     }
 
     public synchronized void removeClient(String sessionId) {
         _sessions.remove(new TimebasedCacheObject(sessionId));
-        _lastUse.remove(sessionId);
     }
 
     public void removeClient(TimebasedCacheObject object) {
@@ -61,10 +55,11 @@ public class WebClients {
 
     /** Removes the web client idle the longest; false when there is none. */
     public synchronized boolean removeOneClient() {
-        if (_lastUse.isEmpty()) {
+        TimebasedCacheObject idlest = _sessions.first();
+        if (idlest == null) {
             return false;
         }
-        removeClient(_lastUse.keySet().iterator().next());
+        _sessions.remove(idlest);
         return true;
     }
 
@@ -73,14 +68,6 @@ public class WebClients {
     }
 
     public synchronized void removeExpiredClients() {
-        ArrayList expired = _sessions.removeExpiredObjects(SESSION_TIMEOUT);
-        for (int i = 0; i < expired.size(); i++) {
-            _lastUse.remove(((TimebasedCacheObject) expired.get(i)).getKey());
-        }
-    }
-
-    private void touch(String sessionId) {
-        _lastUse.remove(sessionId);
-        _lastUse.put(sessionId, Long.valueOf(System.currentTimeMillis()));
+        _sessions.removeExpiredObjects(SESSION_TIMEOUT);
     }
 }
