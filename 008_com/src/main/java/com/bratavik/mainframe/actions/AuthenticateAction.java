@@ -3,14 +3,10 @@ package com.bratavik.mainframe.actions;
 import com.bratavik.mainframe.Startup;
 import com.bratavik.mainframe.msp.probe.AuthenticationDialog;
 
-import org.openide.util.HelpCtx;
-import org.openide.util.NbBundle;
-import org.openide.util.actions.CallableSystemAction;
-
 /**
  * MSP menu of a probe: opens the dialog with the credentials this probe uses to connect to its master.
  */
-public class AuthenticateAction extends CallableSystemAction {
+public class AuthenticateAction extends BundleAction {
 
     @Override
     public void performAction() {
@@ -19,17 +15,7 @@ public class AuthenticateAction extends CallableSystemAction {
     }
 
     @Override
-    public String getName() {
-        return NbBundle.getMessage(AuthenticateAction.class, "actions_authenticate");
-    }
-
-    @Override
-    public HelpCtx getHelpCtx() {
-        return HelpCtx.DEFAULT_HELP;
-    }
-
-    @Override
-    protected boolean asynchronous() {
-        return false;
+    protected String getNameKey() {
+        return "actions_authenticate";
     }
 }

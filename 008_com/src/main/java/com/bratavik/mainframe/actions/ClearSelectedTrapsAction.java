@@ -2,14 +2,10 @@ package com.bratavik.mainframe.actions;
 
 import com.bratavik.mainframe.trapreceiver.TrapReceiverFrame;
 
-import org.openide.util.HelpCtx;
-import org.openide.util.NbBundle;
-import org.openide.util.actions.CallableSystemAction;
-
 /**
  * Trap receiver menu: marks the selected traps as cleared.
  */
-public class ClearSelectedTrapsAction extends CallableSystemAction {
+public class ClearSelectedTrapsAction extends BundleAction {
 
     @Override
     public void performAction() {
@@ -17,17 +13,7 @@ public class ClearSelectedTrapsAction extends CallableSystemAction {
     }
 
     @Override
-    public String getName() {
-        return NbBundle.getMessage(ClearSelectedTrapsAction.class, "actions_clear_selected_traps");
-    }
-
-    @Override
-    public HelpCtx getHelpCtx() {
-        return HelpCtx.DEFAULT_HELP;
-    }
-
-    @Override
-    protected boolean asynchronous() {
-        return false;
+    protected String getNameKey() {
+        return "actions_clear_selected_traps";
     }
 }

@@ -4,14 +4,10 @@ import com.bratavik.mainframe.Startup;
 import com.bratavik.mainframe.trapreceiver.DBClearDialog;
 import com.bratavik.mainframe.util.SwingUtil;
 
-import org.openide.util.HelpCtx;
-import org.openide.util.NbBundle;
-import org.openide.util.actions.CallableSystemAction;
-
 /**
  * Global settings: opens the dialog for how many days of trap and performance data the database keeps.
  */
-public class DatabaseClearAction extends CallableSystemAction {
+public class DatabaseClearAction extends BundleAction {
 
     @Override
     public void performAction() {
@@ -21,17 +17,7 @@ public class DatabaseClearAction extends CallableSystemAction {
     }
 
     @Override
-    public String getName() {
-        return NbBundle.getMessage(DatabaseClearAction.class, "action_databaseClear");
-    }
-
-    @Override
-    public HelpCtx getHelpCtx() {
-        return HelpCtx.DEFAULT_HELP;
-    }
-
-    @Override
-    protected boolean asynchronous() {
-        return false;
+    protected String getNameKey() {
+        return "action_databaseClear";
     }
 }

@@ -2,14 +2,10 @@ package com.bratavik.mainframe.actions;
 
 import com.bratavik.mainframe.trapreceiver.TrapReceiverFrame;
 
-import org.openide.util.HelpCtx;
-import org.openide.util.NbBundle;
-import org.openide.util.actions.CallableSystemAction;
-
 /**
  * Trap receiver menu: after confirmation, empties the trap view; the server keeps the traps.
  */
-public class DeleteAllTrapsAction extends CallableSystemAction {
+public class DeleteAllTrapsAction extends BundleAction {
 
     @Override
     public void performAction() {
@@ -17,17 +13,7 @@ public class DeleteAllTrapsAction extends CallableSystemAction {
     }
 
     @Override
-    public String getName() {
-        return NbBundle.getMessage(DeleteAllTrapsAction.class, "actions_delete_all_traps");
-    }
-
-    @Override
-    public HelpCtx getHelpCtx() {
-        return HelpCtx.DEFAULT_HELP;
-    }
-
-    @Override
-    protected boolean asynchronous() {
-        return false;
+    protected String getNameKey() {
+        return "actions_delete_all_traps";
     }
 }

@@ -2,14 +2,10 @@ package com.bratavik.mainframe.actions;
 
 import com.bratavik.mainframe.trapreceiver.TrapReceiverFrame;
 
-import org.openide.util.HelpCtx;
-import org.openide.util.NbBundle;
-import org.openide.util.actions.CallableSystemAction;
-
 /**
  * Trap receiver menu: asks for a time range and loads the traps of that period from the server.
  */
-public class DisplayHistoricalTrapsAction extends CallableSystemAction {
+public class DisplayHistoricalTrapsAction extends BundleAction {
 
     @Override
     public void performAction() {
@@ -17,17 +13,7 @@ public class DisplayHistoricalTrapsAction extends CallableSystemAction {
     }
 
     @Override
-    public String getName() {
-        return NbBundle.getMessage(DisplayHistoricalTrapsAction.class, "actions_display_historical_traps");
-    }
-
-    @Override
-    public HelpCtx getHelpCtx() {
-        return HelpCtx.DEFAULT_HELP;
-    }
-
-    @Override
-    protected boolean asynchronous() {
-        return false;
+    protected String getNameKey() {
+        return "actions_display_historical_traps";
     }
 }

@@ -3,14 +3,10 @@ package com.bratavik.mainframe.actions;
 import com.bratavik.mainframe.Startup;
 import com.bratavik.mainframe.expression.ManageExpressionDialog;
 
-import org.openide.util.HelpCtx;
-import org.openide.util.NbBundle;
-import org.openide.util.actions.CallableSystemAction;
-
 /**
  * Performance menu: opens the expression manager (new, modify and delete expressions).
  */
-public class ExpressionAction extends CallableSystemAction {
+public class ExpressionAction extends BundleAction {
 
     @Override
     public void performAction() {
@@ -19,17 +15,7 @@ public class ExpressionAction extends CallableSystemAction {
     }
 
     @Override
-    public String getName() {
-        return NbBundle.getMessage(ExpressionAction.class, "actions_expression");
-    }
-
-    @Override
-    public HelpCtx getHelpCtx() {
-        return HelpCtx.DEFAULT_HELP;
-    }
-
-    @Override
-    protected boolean asynchronous() {
-        return false;
+    protected String getNameKey() {
+        return "actions_expression";
     }
 }

@@ -2,14 +2,10 @@ package com.bratavik.mainframe.actions;
 
 import com.bratavik.mainframe.graph.GraphScheduleDialog;
 
-import org.openide.util.HelpCtx;
-import org.openide.util.NbBundle;
-import org.openide.util.actions.CallableSystemAction;
-
 /**
  * Global settings: opens the ping schedule dialog (how often the graph's nodes are pinged).
  */
-public class GraphScheduleAction extends CallableSystemAction {
+public class GraphScheduleAction extends BundleAction {
 
     @Override
     public void performAction() {
@@ -18,17 +14,7 @@ public class GraphScheduleAction extends CallableSystemAction {
     }
 
     @Override
-    public String getName() {
-        return NbBundle.getMessage(GraphScheduleAction.class, "action_graphSchedule");
-    }
-
-    @Override
-    public HelpCtx getHelpCtx() {
-        return HelpCtx.DEFAULT_HELP;
-    }
-
-    @Override
-    protected boolean asynchronous() {
-        return false;
+    protected String getNameKey() {
+        return "action_graphSchedule";
     }
 }

@@ -2,14 +2,10 @@ package com.bratavik.mainframe.actions;
 
 import com.bratavik.mainframe.trapreceiver.TrapReceiverFrame;
 
-import org.openide.util.HelpCtx;
-import org.openide.util.NbBundle;
-import org.openide.util.actions.CallableSystemAction;
-
 /**
  * Trap receiver menu: removes the selected traps from this view only; the server keeps them.
  */
-public class HideTrapAction extends CallableSystemAction {
+public class HideTrapAction extends BundleAction {
 
     @Override
     public void performAction() {
@@ -17,17 +13,7 @@ public class HideTrapAction extends CallableSystemAction {
     }
 
     @Override
-    public String getName() {
-        return NbBundle.getMessage(HideTrapAction.class, "actions_hide_trap");
-    }
-
-    @Override
-    public HelpCtx getHelpCtx() {
-        return HelpCtx.DEFAULT_HELP;
-    }
-
-    @Override
-    protected boolean asynchronous() {
-        return false;
+    protected String getNameKey() {
+        return "actions_hide_trap";
     }
 }

@@ -8,15 +8,12 @@ import java.util.List;
 import javax.management.ObjectName;
 
 import org.apache.log4j.Logger;
-import org.openide.util.HelpCtx;
-import org.openide.util.NbBundle;
-import org.openide.util.actions.CallableSystemAction;
 
 /**
  * MSP menu of the master: opens the dialog listing the credentials probes authenticate with,
  * filled from the master's TopoDiscovery service.
  */
-public class ManageCredentialsAction extends CallableSystemAction {
+public class ManageCredentialsAction extends BundleAction {
 
     private static final Logger logger = Logger.getLogger(ManageCredentialsAction.class.getName());
 
@@ -34,17 +31,7 @@ public class ManageCredentialsAction extends CallableSystemAction {
     }
 
     @Override
-    public String getName() {
-        return NbBundle.getMessage(ManageCredentialsAction.class, "actions_manage_credentials");
-    }
-
-    @Override
-    public HelpCtx getHelpCtx() {
-        return HelpCtx.DEFAULT_HELP;
-    }
-
-    @Override
-    protected boolean asynchronous() {
-        return false;
+    protected String getNameKey() {
+        return "actions_manage_credentials";
     }
 }

@@ -3,15 +3,11 @@ package com.bratavik.mainframe.actions;
 import com.bratavik.mainframe.Startup;
 import com.bratavik.mainframe.login.ManageOrganizationDialog;
 
-import org.openide.util.HelpCtx;
-import org.openide.util.NbBundle;
-import org.openide.util.actions.CallableSystemAction;
-
 /**
  * View management: opens the list of organizations, the groups of users and the views they are
  * granted.
  */
-public class ManageOrganizationsAction extends CallableSystemAction {
+public class ManageOrganizationsAction extends BundleAction {
 
     @Override
     public void performAction() {
@@ -20,17 +16,7 @@ public class ManageOrganizationsAction extends CallableSystemAction {
     }
 
     @Override
-    public String getName() {
-        return NbBundle.getMessage(ManageOrganizationsAction.class, "actions_manage_organizations");
-    }
-
-    @Override
-    public HelpCtx getHelpCtx() {
-        return HelpCtx.DEFAULT_HELP;
-    }
-
-    @Override
-    protected boolean asynchronous() {
-        return false;
+    protected String getNameKey() {
+        return "actions_manage_organizations";
     }
 }

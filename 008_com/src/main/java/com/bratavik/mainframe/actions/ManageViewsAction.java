@@ -3,14 +3,10 @@ package com.bratavik.mainframe.actions;
 import com.bratavik.mainframe.Startup;
 import com.bratavik.mainframe.graph.ManageViewDialog;
 
-import org.openide.util.HelpCtx;
-import org.openide.util.NbBundle;
-import org.openide.util.actions.CallableSystemAction;
-
 /**
  * View management: opens the list of custom views, where views are added and deleted.
  */
-public class ManageViewsAction extends CallableSystemAction {
+public class ManageViewsAction extends BundleAction {
 
     @Override
     public void performAction() {
@@ -20,17 +16,7 @@ public class ManageViewsAction extends CallableSystemAction {
     }
 
     @Override
-    public String getName() {
-        return NbBundle.getMessage(ManageViewsAction.class, "actions_manage_views");
-    }
-
-    @Override
-    public HelpCtx getHelpCtx() {
-        return HelpCtx.DEFAULT_HELP;
-    }
-
-    @Override
-    protected boolean asynchronous() {
-        return false;
+    protected String getNameKey() {
+        return "actions_manage_views";
     }
 }

@@ -2,15 +2,11 @@ package com.bratavik.mainframe.actions;
 
 import com.bratavik.mainframe.trapreceiver.TrapReceiverFrame;
 
-import org.openide.util.HelpCtx;
-import org.openide.util.NbBundle;
-import org.openide.util.actions.CallableSystemAction;
-
 /**
  * Trap receiver menu: stops receiving live traps in this console, disconnecting the trap
  * receiver window from the servers and closing it. The trap receiver service keeps running.
  */
-public class StopTrapReceiverAction extends CallableSystemAction {
+public class StopTrapReceiverAction extends BundleAction {
 
     @Override
     public void performAction() {
@@ -22,17 +18,7 @@ public class StopTrapReceiverAction extends CallableSystemAction {
     }
 
     @Override
-    public String getName() {
-        return NbBundle.getMessage(StopTrapReceiverAction.class, "actions_stop_trapreceiver");
-    }
-
-    @Override
-    public HelpCtx getHelpCtx() {
-        return HelpCtx.DEFAULT_HELP;
-    }
-
-    @Override
-    protected boolean asynchronous() {
-        return false;
+    protected String getNameKey() {
+        return "actions_stop_trapreceiver";
     }
 }

@@ -6,15 +6,11 @@ import com.bratavik.mainframe.util.SwingUtil;
 
 import java.awt.Dialog;
 
-import org.openide.util.HelpCtx;
-import org.openide.util.NbBundle;
-import org.openide.util.actions.CallableSystemAction;
-
 /**
  * Performance menu: opens the list of time buckets (the week ranges monitors and alarm mails
  * are active in), where they are added, changed and removed.
  */
-public class TimebucketManagerAction extends CallableSystemAction {
+public class TimebucketManagerAction extends BundleAction {
 
     @Override
     public void performAction() {
@@ -26,17 +22,7 @@ public class TimebucketManagerAction extends CallableSystemAction {
     }
 
     @Override
-    public String getName() {
-        return NbBundle.getMessage(TimebucketManagerAction.class, "actions_timebucket_manager");
-    }
-
-    @Override
-    public HelpCtx getHelpCtx() {
-        return HelpCtx.DEFAULT_HELP;
-    }
-
-    @Override
-    protected boolean asynchronous() {
-        return false;
+    protected String getNameKey() {
+        return "actions_timebucket_manager";
     }
 }

@@ -2,15 +2,11 @@ package com.bratavik.mainframe.actions;
 
 import com.bratavik.mainframe.trapreceiver.TrapReceiverFrame;
 
-import org.openide.util.HelpCtx;
-import org.openide.util.NbBundle;
-import org.openide.util.actions.CallableSystemAction;
-
 /**
  * Trap receiver menu: opens the trap receiver window and connects it to the servers' trap
  * callbacks, so live traps show up in it.
  */
-public class TrapListenerAction extends CallableSystemAction {
+public class TrapListenerAction extends BundleAction {
 
     @Override
     public void performAction() {
@@ -21,17 +17,7 @@ public class TrapListenerAction extends CallableSystemAction {
     }
 
     @Override
-    public String getName() {
-        return NbBundle.getMessage(TrapListenerAction.class, "actions_start_trapreceiver");
-    }
-
-    @Override
-    public HelpCtx getHelpCtx() {
-        return HelpCtx.DEFAULT_HELP;
-    }
-
-    @Override
-    protected boolean asynchronous() {
-        return false;
+    protected String getNameKey() {
+        return "actions_start_trapreceiver";
     }
 }

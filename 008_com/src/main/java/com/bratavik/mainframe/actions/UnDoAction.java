@@ -4,14 +4,10 @@ import com.bratavik.mainframe.ConsoleComponent;
 import com.bratavik.mainframe.graph.NetworkGraph;
 import com.bratavik.mainframe.util.FunctionManager;
 
-import org.openide.util.HelpCtx;
-import org.openide.util.NbBundle;
-import org.openide.util.actions.CallableSystemAction;
-
 /**
  * Edit menu: undoes the last edit of the current graph. FunctionManager enables it while the graph has an edit to undo.
  */
-public class UnDoAction extends CallableSystemAction {
+public class UnDoAction extends BundleAction {
 
     @Override
     public void performAction() {
@@ -23,17 +19,7 @@ public class UnDoAction extends CallableSystemAction {
     }
 
     @Override
-    public String getName() {
-        return NbBundle.getMessage(UnDoAction.class, "actions_undo");
-    }
-
-    @Override
-    public HelpCtx getHelpCtx() {
-        return HelpCtx.DEFAULT_HELP;
-    }
-
-    @Override
-    protected boolean asynchronous() {
-        return false;
+    protected String getNameKey() {
+        return "actions_undo";
     }
 }

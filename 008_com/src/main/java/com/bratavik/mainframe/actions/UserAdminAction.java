@@ -4,14 +4,10 @@ import com.bratavik.mainframe.Startup;
 import com.bratavik.mainframe.login.UserAdminDialog;
 import com.bratavik.mainframe.util.SwingUtil;
 
-import org.openide.util.HelpCtx;
-import org.openide.util.NbBundle;
-import org.openide.util.actions.CallableSystemAction;
-
 /**
  * User management: opens the user administration dialog (add, modify and delete users).
  */
-public class UserAdminAction extends CallableSystemAction {
+public class UserAdminAction extends BundleAction {
 
     @Override
     public void performAction() {
@@ -21,17 +17,7 @@ public class UserAdminAction extends CallableSystemAction {
     }
 
     @Override
-    public String getName() {
-        return NbBundle.getMessage(UserAdminAction.class, "actions_user_admin");
-    }
-
-    @Override
-    public HelpCtx getHelpCtx() {
-        return HelpCtx.DEFAULT_HELP;
-    }
-
-    @Override
-    protected boolean asynchronous() {
-        return false;
+    protected String getNameKey() {
+        return "actions_user_admin";
     }
 }

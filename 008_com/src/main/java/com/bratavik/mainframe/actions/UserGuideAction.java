@@ -83,7 +83,7 @@ public class UserGuideAction extends SystemAction {
      * Asks the TopoDiscovery MBean over the RMI adaptor. The result must be an Integer; a null
      * result throws.
      */
-    private int getWebPort() throws Exception {
+    static int getWebPort() throws Exception {
         RMIAdaptor service = JNDIClient.getSingletonRMIAdaptor();
         ObjectName oname = ObjectNameFactory.create("nMaster:service=TopoDiscovery");
         Object obj = service.invoke(oname, "getWebPort", null, null);

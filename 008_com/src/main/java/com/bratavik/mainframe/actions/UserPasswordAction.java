@@ -4,14 +4,10 @@ import com.bratavik.mainframe.Startup;
 import com.bratavik.mainframe.login.UserPasswordDialog;
 import com.bratavik.mainframe.util.SwingUtil;
 
-import org.openide.util.HelpCtx;
-import org.openide.util.NbBundle;
-import org.openide.util.actions.CallableSystemAction;
-
 /**
  * User management: lets the logged-in user change their own password.
  */
-public class UserPasswordAction extends CallableSystemAction {
+public class UserPasswordAction extends BundleAction {
 
     @Override
     public void performAction() {
@@ -21,17 +17,7 @@ public class UserPasswordAction extends CallableSystemAction {
     }
 
     @Override
-    public String getName() {
-        return NbBundle.getMessage(UserPasswordAction.class, "actions_user_password");
-    }
-
-    @Override
-    public HelpCtx getHelpCtx() {
-        return HelpCtx.DEFAULT_HELP;
-    }
-
-    @Override
-    protected boolean asynchronous() {
-        return false;
+    protected String getNameKey() {
+        return "actions_user_password";
     }
 }
