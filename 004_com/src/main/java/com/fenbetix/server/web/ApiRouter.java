@@ -1194,7 +1194,7 @@ public final class ApiRouter
         }
     }
 
-    private static String hex(byte[] bytes)
+    static String hex(byte[] bytes)
     {
         StringBuilder text = new StringBuilder(bytes.length * 2);
         for (int i = 0; i < bytes.length; i++)

@@ -88,12 +88,6 @@ final class SecurityContext
     {
         byte[] bytes = new byte[32];
         random.nextBytes(bytes);
-        StringBuilder text = new StringBuilder(64);
-        for (int i = 0; i < bytes.length; i++)
-        {
-            text.append(Character.forDigit((bytes[i] >> 4) & 0xF, 16));
-            text.append(Character.forDigit(bytes[i] & 0xF, 16));
-        }
-        return text.toString();
+        return ApiRouter.hex(bytes);
     }
 }
