@@ -68,7 +68,8 @@ CREATE TABLE login_t (
     login_active_c VARCHAR(8)
 );
 -- The graph schedule (server.graphtodb.GraphScheduleProcessor, ha.GraphScheduleProvider):
--- is_suspended_c 1 or 0.
+-- is_suspended_c 1 or 0. Row 1 is the ping schedule, row 2 the port schedule; changing one removes
+-- its row and schedule first, so both rows ship (every 10 minutes, 1 s timeout, 1 retry).
 CREATE TABLE TOPO_GRAPH_SCHEDULE (
     SCHEDULE_ID_C INT PRIMARY KEY,
     START_DATE_TIME_C BIGINT,
@@ -78,6 +79,10 @@ CREATE TABLE TOPO_GRAPH_SCHEDULE (
     RETRIES_C INT,
     IS_SUSPENDED_C INT
 );
+INSERT INTO TOPO_GRAPH_SCHEDULE (SCHEDULE_ID_C, START_DATE_TIME_C, PERIOD_C, REPETITIONS_C, TIMEOUT_C, RETRIES_C,
+    IS_SUSPENDED_C) VALUES (1, 0, 600000, 0, 1000, 1, 0);
+INSERT INTO TOPO_GRAPH_SCHEDULE (SCHEDULE_ID_C, START_DATE_TIME_C, PERIOD_C, REPETITIONS_C, TIMEOUT_C, RETRIES_C,
+    IS_SUSPENDED_C) VALUES (2, 0, 600000, 0, 1000, 1, 0);
 -- Ping times of the graph schedule (server.graphtodb.GraphScheduleExecutorProxy), epoch ms.
 CREATE TABLE TOPO_PING_RESULT (
     IP_ADDRESS_C VARCHAR(64),

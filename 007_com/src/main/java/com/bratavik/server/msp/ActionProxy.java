@@ -1,6 +1,8 @@
 package com.bratavik.server.msp;
 
 import com.bratavik.common.msp.Probe;
+import com.bratavik.common.util.callback.ICallbackClient;
+import com.bratavik.server.login.GlobalCallbackServer;
 import com.bratavik.server.util.BootFinder;
 
 import java.util.List;
@@ -460,7 +462,7 @@ public class ActionProxy {
 
     public <T> T updatePingSchedule(Object schedule, long probeId) {
         checkLocal(probeId);
-        return invoke(DISCOVERY_SERVICE, "updatePingSchedule", new Object[] {schedule}, new String[] {OBJECT});
+        return invoke(GRAPH_SERVICE, "updatePingSchedule", new Object[] {schedule}, new String[] {OBJECT});
     }
 
     public <T> T updateNode(Object node) {
@@ -479,10 +481,10 @@ public class ActionProxy {
         return invoke(DISCOVERY_SERVICE, "insertLayer2Links", new Object[] {options}, new String[] {LIST});
     }
 
-    public <T> T updateGraphByPortAlarms(Object target, String callback, String method, Class[] types,
+    /** Calls the method of the named listener of every desktop client (the server's global callbacks). */
+    public void updateGraphByPortAlarms(Object target, String callback, String method, Class[] types,
             Object[] args) {
-        return invoke(GRAPH_SERVICE, "updateGraphByPortAlarms", new Object[] {target, callback, method, types, args},
-                new String[] {OBJECT, STRING, STRING, Class[].class.getName(), Object[].class.getName()});
+        GlobalCallbackServer.getInstance().notifyAllClients((ICallbackClient) target, callback, method, types, args);
     }
 
     public <T> T getExtMediationText(long probeId) {

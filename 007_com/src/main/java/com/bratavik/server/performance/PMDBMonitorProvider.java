@@ -39,6 +39,12 @@ public class PMDBMonitorProvider extends ServiceMBeanSupport implements PMDBMoni
         return monitorXmlRead;
     }
 
+    /** Reads every stored monitor into MonitorCache, where the executors and servlets look them up. */
+    @Override
+    protected void startService() throws Exception {
+        getScheduleDataList();
+    }
+
     @Override
     public Map getConstantNameToId() {
         return ExecutorHelper.getConstantsNameToId();

@@ -1,5 +1,6 @@
 package com.bratavik.mainframe.msp;
 
+import com.bratavik.common.discovery.DiscoveryOptionsData;
 import com.bratavik.common.msp.PortMap;
 import com.bratavik.common.msp.Probe;
 import com.bratavik.common.util.RmiResponse;
@@ -30,6 +31,7 @@ public class ProxyMBeanInvoker {
     private static final String LONG = "long";
     private static final String STRING = String.class.getName();
     private static final String OBJECT = Object.class.getName();
+    private static final String OPTIONS = DiscoveryOptionsData.class.getName();
 
     private ProxyMBeanInvoker() {
     }
@@ -105,13 +107,13 @@ public class ProxyMBeanInvoker {
 
     public boolean saveDiscoveryOptions(long probeId, Object options) {
         checkLocal(probeId);
-        return isTrue(invoke(DISCOVERY_SERVICE, "saveDiscoveryOptions", new Object[] {options}, new String[] {OBJECT}));
+        return isTrue(invoke(DISCOVERY_SERVICE, "saveDiscoveryOptions", new Object[] {options}, new String[] {OPTIONS}));
     }
 
     public boolean saveDiscoveryOptions(long probeId, String userName, Object options) {
         checkLocal(probeId);
         return isTrue(invoke(DISCOVERY_SERVICE, "saveDiscoveryOptions", new Object[] {userName, options},
-                new String[] {STRING, OBJECT}));
+                new String[] {STRING, OPTIONS}));
     }
 
     // ---------------------------------------------------------------- nodes

@@ -21,7 +21,7 @@ public final class SingletonScheduleBroker {
 
     private static final String INT = "int";
     private static final String LIST = List.class.getName();
-    private static final String OBJECT = Object.class.getName();
+    private static final String MONITOR = Monitor.class.getName();
 
     private SingletonScheduleBroker() {
     }
@@ -61,7 +61,7 @@ public final class SingletonScheduleBroker {
 
     /** Stores the changed monitor and drops the results it gathered so far. */
     public static boolean modifyScheduleAndRemoveResult(Monitor schedule) {
-        return call("modifyMonitorAndRemoveResults", new Object[] {schedule}, new String[] {OBJECT});
+        return call("modifyMonitorAndRemoveResults", new Object[] {schedule}, new String[] {MONITOR});
     }
 
     /** Stores the direct dependency each of the monitors names. */

@@ -63,6 +63,8 @@ class PMDBSingletonScheduleProviderTest {
             }
             assertFalse(results.isEmpty(), "no run of the monitor stored a result");
             assertTrue(((ProtocolQueryResult) results.get(0)).getRunDateTime() > 0);
+            assertEquals(ProtocolQueryResult.NORMAL, ((ProtocolQueryResult) results.get(0)).getResultState(),
+                    "127.0.0.1 did not answer the ping");
         } finally {
             naming.stop();
             System.clearProperty("connectionurl");

@@ -1,19 +1,20 @@
 // Stand-in for org.jboss.varia.scheduler.AbstractScheduleProvider of JBoss Varia (no Maven
 // artifact): the base of an MBean service that schedules repeated calls of another MBean's
-// operation. Here the provider runs the schedules itself, with a timer, on the MBean server it is
-// registered in.
+// operation. Here the provider registers each schedule with the timer named as its schedule
+// manager (addNotification, which gives the schedule's id) and calls the operation when that
+// timer's notification of the id arrives.
 package org.jboss.varia.scheduler;
 
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Map;
-import java.util.Timer;
-import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.management.JMException;
-import javax.management.MBeanServer;
 import javax.management.MalformedObjectNameException;
+import javax.management.Notification;
+import javax.management.NotificationListener;
 import javax.management.ObjectName;
+import javax.management.timer.TimerNotification;
 
 import org.jboss.system.ServiceMBeanSupport;
 
@@ -21,18 +22,32 @@ import org.jboss.system.ServiceMBeanSupport;
  * Subclasses add their schedules in {@link #startProviding()} and remove them in
  * {@link #stopProviding()}. A schedule calls the target MBean's method from the start date on,
  * every period milliseconds, repetitions times (0 or less: without end; period 0: once). The
- * method signature lists placeholders: "ID" (the schedule id, int), "DATE" (the call time),
- * "REPETITIONS" (calls left, long), "SCHEDULER_NAME" (the schedule manager's name); any other
- * entry is a class name whose argument is null.
+ * method signature lists placeholders: "ID" (the schedule id, an Integer); any other entry is a class
+ * name whose argument is null.
  */
 public abstract class AbstractScheduleProvider extends ServiceMBeanSupport {
 
-    private static final Timer TIMER = new Timer("ScheduleProvider", true);
-    private static int nextId = 1;
+    private static final String[] ADD_SIGNATURE = {String.class.getName(), String.class.getName(),
+            Object.class.getName(), Date.class.getName(), "long", "long"};
 
     private ObjectName scheduleManagerName;
     private boolean haSingleton;
-    private final Map<Integer, TimerTask> schedules = new HashMap<Integer, TimerTask>();
+    private final Map<Integer, Object[]> schedules = new ConcurrentHashMap<Integer, Object[]>();
+    private boolean listening;
+
+    private final NotificationListener listener = new NotificationListener() {
+        public void handleNotification(Notification notification, Object handback) {
+            Object[] call = schedules.get(((TimerNotification) notification).getNotificationID());
+            if (call == null) {
+                return;
+            }
+            try {
+                getServer().invoke((ObjectName) call[0], (String) call[1], (Object[]) call[2], (String[]) call[3]);
+            } catch (Exception e) {
+                log.error("Scheduled call of " + call[0] + "." + call[1] + " failed", e);
+            }
+        }
+    };
 
     public String getScheduleManagerName() {
         return scheduleManagerName == null ? null : scheduleManagerName.toString();
@@ -63,98 +78,39 @@ public abstract class AbstractScheduleProvider extends ServiceMBeanSupport {
 
     protected void stopService() throws Exception {
         stopProviding();
-        synchronized (schedules) {
-            for (TimerTask task : schedules.values()) {
-                task.cancel();
-            }
-            schedules.clear();
+        for (Integer id : schedules.keySet()) {
+            removeSchedule(id.intValue());
         }
     }
 
-    /** Schedules calls of the target's method and returns the schedule's id. */
-    protected int addSchedule(final ObjectName target, final String methodName, String[] methodSignature,
+    /** Registers the schedule with the schedule manager and returns the id the manager gave it. */
+    protected synchronized int addSchedule(ObjectName target, String methodName, String[] methodSignature,
             Date start, long period, int repetitions) throws JMException {
-        final MBeanServer mbeanServer = getServer();
-        if (mbeanServer == null) {
-            throw new JMException("provider is not registered in an MBean server");
+        if (!listening) {
+            getServer().addNotificationListener(scheduleManagerName, listener, null, null);
+            listening = true;
         }
-        final int id;
-        synchronized (AbstractScheduleProvider.class) {
-            id = nextId++;
-        }
-        final String[] placeholders = methodSignature == null ? new String[0] : methodSignature.clone();
-        final String[] types = new String[placeholders.length];
-        for (int i = 0; i < placeholders.length; i++) {
-            String p = placeholders[i];
-            if ("ID".equals(p)) {
-                types[i] = Integer.TYPE.getName();
-            } else if ("DATE".equals(p)) {
-                types[i] = Date.class.getName();
-            } else if ("REPETITIONS".equals(p)) {
-                types[i] = Long.TYPE.getName();
-            } else if ("SCHEDULER_NAME".equals(p)) {
-                types[i] = ObjectName.class.getName();
-            } else if ("NOTIFICATION".equals(p)) {
-                types[i] = javax.management.Notification.class.getName();
-            } else {
-                types[i] = p;
+        Integer id = (Integer) getServer().invoke(scheduleManagerName, "addNotification",
+                new Object[] {"schedule", methodName, null, start == null ? new Date() : start,
+                        Long.valueOf(Math.max(period, 0)), Long.valueOf(Math.max(repetitions, 0))}, ADD_SIGNATURE);
+        String[] signature = methodSignature == null ? new String[0] : methodSignature.clone();
+        Object[] args = new Object[signature.length];
+        for (int i = 0; i < signature.length; i++) {
+            if ("ID".equals(signature[i])) {
+                signature[i] = Integer.class.getName();
+                args[i] = id;
             }
         }
-        final boolean endless = repetitions <= 0;
-        TimerTask task = new TimerTask() {
-            private long left = repetitions;
-
-            public void run() {
-                if (!endless) {
-                    left--;
-                }
-                Object[] args = new Object[placeholders.length];
-                for (int i = 0; i < placeholders.length; i++) {
-                    String p = placeholders[i];
-                    if ("ID".equals(p)) {
-                        args[i] = Integer.valueOf(id);
-                    } else if ("DATE".equals(p)) {
-                        args[i] = new Date();
-                    } else if ("REPETITIONS".equals(p)) {
-                        args[i] = Long.valueOf(endless ? -1 : left);
-                    } else if ("SCHEDULER_NAME".equals(p)) {
-                        args[i] = scheduleManagerName;
-                    }
-                }
-                try {
-                    mbeanServer.invoke(target, methodName, args, types);
-                } catch (Exception e) {
-                    log.error("Scheduled call of " + target + "." + methodName + " failed", e);
-                }
-                if (!endless && left <= 0) {
-                    cancel();
-                    synchronized (schedules) {
-                        schedules.remove(Integer.valueOf(id));
-                    }
-                }
-            }
-        };
-        Date first = start == null ? new Date() : start;
-        synchronized (schedules) {
-            schedules.put(Integer.valueOf(id), task);
-        }
-        if (period <= 0) {
-            TIMER.schedule(task, first);
-        } else {
-            TIMER.schedule(task, first, period);
-        }
-        return id;
+        schedules.put(id, new Object[] {target, methodName, args, signature});
+        return id.intValue();
     }
 
     /** Stops a schedule added by this provider. */
     protected void removeSchedule(int id) throws JMException {
-        TimerTask task;
-        synchronized (schedules) {
-            task = schedules.remove(Integer.valueOf(id));
-        }
-        if (task == null) {
+        if (schedules.remove(Integer.valueOf(id)) == null) {
             throw new JMException("no schedule with id " + id);
         }
-        task.cancel();
+        getServer().invoke(scheduleManagerName, "removeNotification", new Object[] {Integer.valueOf(id)},
+                new String[] {Integer.class.getName()});
     }
 }

@@ -30,9 +30,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 import java.util.Vector;
-import java.util.concurrent.ConcurrentHashMap;
 
 import javax.management.Attribute;
 import javax.management.JMException;
@@ -50,13 +48,6 @@ public class PMDBSingletonScheduleProvider extends RealDBScheduleProvider implem
 
     private static final ObjectName EXPRESSION_SERVICE = ObjectNameFactory.create("nMaster:service=ExpressionService");
     private static final String[] METHOD_SIGNATURE = new String[] {"ID"};
-
-    /**
-     * The scheduler's ids and the monitors' ids (the schedule manager's, given out by
-     * IdButNotRegister: a provided monitor id, else a new one), both ways.
-     */
-    private final Map<Integer, Integer> _timerToMonitor = new ConcurrentHashMap<Integer, Integer>();
-    private final Map<Integer, Integer> _monitorToTimer = new ConcurrentHashMap<Integer, Integer>();
 
     @Override
     protected String getTableName() {
@@ -87,36 +78,16 @@ public class PMDBSingletonScheduleProvider extends RealDBScheduleProvider implem
         return true;
     }
 
-    /** Schedules the call and records which monitor id the schedule manager gave it. */
-    @Override
-    protected int addSchedule(ObjectName target, String methodName, String[] methodSignature, Date start,
-            long period, int repetitions) throws JMException {
-        int monitorId = ((Integer) server.getAttribute(ObjectNameFactory.create(getScheduleManagerName()),
-                "IdButNotRegister")).intValue();
-        int timerId = super.addSchedule(target, methodName, methodSignature, start, period, repetitions);
-        _timerToMonitor.put(timerId, monitorId);
-        _monitorToTimer.put(monitorId, timerId);
-        return timerId;
-    }
-
     @Override
     public boolean removeRealSchedule(int monitorId) {
         return removeMonitor(monitorId);
     }
 
-    @Override
-    public void stopProviding() {
-        super.stopProviding();
-        _timerToMonitor.clear();
-        _monitorToTimer.clear();
-    }
-
     /** A scheduled run: the monitor runs on each of its hosts, unless it is suspended or expired. */
     @Override
-    public void executeMonitor(int id) {
-        Integer monitorId = _timerToMonitor.get(id);
+    public void executeMonitor(Integer monitorId) {
         try {
-            Monitor monitor = monitorId == null ? null : PMDBMonitorProvider.loadMonitor(monitorId.intValue());
+            Monitor monitor = PMDBMonitorProvider.loadMonitor(monitorId.intValue());
             if (monitor == null || monitor.isSuspended() || monitor.isExpired()) {
                 return;
             }
@@ -149,7 +120,7 @@ public class PMDBSingletonScheduleProvider extends RealDBScheduleProvider implem
                     : monitor.getStartDateTime());
             timerId = addSchedule(OBJECT_NAME, getTargetMethodName(), METHOD_SIGNATURE, start, monitor.getPeriod(),
                     monitor.getRepetitions());
-            monitor.setScheduleId(_timerToMonitor.get(timerId).intValue());
+            monitor.setScheduleId(timerId);
             MonitorCache.removeMonitorFromCache(monitor.getScheduleId());
             if (TargetWriterAssembly.storeTargetInfo(monitor)) {
                 return monitor;
@@ -176,14 +147,10 @@ public class PMDBSingletonScheduleProvider extends RealDBScheduleProvider implem
     }
 
     private void unschedule(int monitorId) {
-        Integer timerId = _monitorToTimer.remove(monitorId);
-        if (timerId != null) {
-            _timerToMonitor.remove(timerId);
-            try {
-                unscheduleById(timerId.intValue());
-            } catch (JMException e) {
-                log.error("unschedule monitor " + monitorId, e);
-            }
+        try {
+            unscheduleById(monitorId);
+        } catch (JMException e) {
+            log.error("unschedule monitor " + monitorId, e);
         }
     }
 

@@ -20,7 +20,7 @@ import org.jboss.mx.util.ObjectNameFactory;
 public interface PMDBSingletonScheduleProviderMBean extends com.bratavik.server.util.schedule.RealDBScheduleProviderMBean {
     ObjectName OBJECT_NAME = ObjectNameFactory.create("nMaster:service=PMDBSingletonScheduleProvider");
 
-    void executeMonitor(int id);
+    void executeMonitor(Integer id);
 
     Monitor addMonitor(Monitor monitor);
 
