@@ -1,8 +1,11 @@
 package com.bratavik.server.msp;
 
+import com.bratavik.common.discovery.InsertOption;
 import com.bratavik.common.msp.Probe;
 import com.bratavik.common.util.callback.ICallbackClient;
 import com.bratavik.server.login.GlobalCallbackServer;
+import com.bratavik.server.web.InsertLinkOption;
+import com.bratavik.server.web.WebImpl;
 import com.bratavik.server.util.BootFinder;
 
 import java.util.List;
@@ -211,7 +214,7 @@ public class ActionProxy {
 
     public boolean putTimebucketBulk(List ids, List timebuckets, List items, long probeId) {
         checkLocal(probeId);
-        return isTrue(invoke(SCHEDULE_SERVICE, "putTimebucketBulk", new Object[] {ids, timebuckets, items},
+        return isTrue(invoke(SCHEDULE_SERVICE, "dealTimebucketBulk", new Object[] {ids, timebuckets, items},
                 new String[] {LIST, LIST, LIST}));
     }
 
@@ -469,16 +472,20 @@ public class ActionProxy {
         return invoke(DISCOVERY_SERVICE, "updateNode", new Object[] {node}, new String[] {OBJECT});
     }
 
+    // The graph edits run in the server's WebImpl, which holds them.
+    @SuppressWarnings("unchecked")
     public <T> T insertNode(Object action, Object option) {
-        return invoke(DISCOVERY_SERVICE, "insertNode", new Object[] {action, option}, new String[] {OBJECT, OBJECT});
+        return (T) WebImpl.INSTANCE.insertNode((String) action, (InsertOption) option);
     }
 
+    @SuppressWarnings("unchecked")
     public <T> T insertLink(Object option) {
-        return invoke(DISCOVERY_SERVICE, "insertLink", new Object[] {option}, new String[] {OBJECT});
+        return (T) WebImpl.INSTANCE.insertLink((InsertLinkOption) option);
     }
 
+    @SuppressWarnings("unchecked")
     public <T> T insertLayer2Links(List options) {
-        return invoke(DISCOVERY_SERVICE, "insertLayer2Links", new Object[] {options}, new String[] {LIST});
+        return (T) WebImpl.INSTANCE.insertLayer2Links(options);
     }
 
     /** Calls the method of the named listener of every desktop client (the server's global callbacks). */

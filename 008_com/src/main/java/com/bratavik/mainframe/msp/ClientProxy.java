@@ -1,5 +1,6 @@
 package com.bratavik.mainframe.msp;
 
+import com.bratavik.common.graph.GraphScheduleBean;
 import com.bratavik.common.msp.Probe;
 import com.bratavik.mainframe.Startup;
 import com.bratavik.mainframe.login.LoginMBeanInvoker;
@@ -134,7 +135,8 @@ public class ClientProxy {
     }
 
     public <T> T updatePingSchedule(Object schedule) {
-        return invoke(DISCOVERY_SERVICE, "updatePingSchedule", new Object[] {schedule}, new String[] {OBJECT});
+        return invoke(GRAPH_SERVICE, "updatePingSchedule", new Object[] {schedule},
+                new String[] {GraphScheduleBean.class.getName()});
     }
 
     public <T> T saveGraph(Object graphData) {

@@ -70,11 +70,13 @@ public final class SingletonScheduleBroker {
     }
 
     /**
-     * Stores the CPU, disk and service data the monitors use, then adds the monitors; true when
-     * the server gave back their ids.
+     * Stores the CPU, disk and service data the monitors use (only when there is any: no part
+     * holds the server's dealScheduleBulk, so such data fails the put), then adds the monitors;
+     * true when the server gave back their ids.
      */
     public static boolean putScheduleBulk(List schedules, List cpus, List disks, List services) {
-        if (!call("dealScheduleBulk", new Object[] {cpus, disks, services}, new String[] {LIST, LIST, LIST})) {
+        boolean extraData = !(cpus.isEmpty() && disks.isEmpty() && services.isEmpty());
+        if (extraData && !call("dealScheduleBulk", new Object[] {cpus, disks, services}, new String[] {LIST, LIST, LIST})) {
             return false;
         }
         try {

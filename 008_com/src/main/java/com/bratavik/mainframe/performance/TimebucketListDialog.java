@@ -131,14 +131,14 @@ public class TimebucketListDialog extends JDialog implements ActionListener {
     private void put(List removedIds, List added, List modified) {
         try {
             Object result = JNDIClient.getSingletonRMIAdaptor().invoke(new ObjectName(SCHEDULE_SERVICE),
-                    "putTimebucketBulk", new Object[] { new ArrayList(removedIds), new ArrayList(added),
+                    "dealTimebucketBulk", new Object[] { new ArrayList(removedIds), new ArrayList(added),
                             new ArrayList(modified) }, new String[] { List.class.getName(), List.class.getName(),
                             List.class.getName() });
             if (!Boolean.FALSE.equals(result)) {
                 changed = true;
             }
         } catch (Exception e) {
-            logger.error("putTimebucketBulk", e);
+            logger.error("dealTimebucketBulk", e);
             JOptionPane.showMessageDialog(this, e.getMessage());
         }
         reload();

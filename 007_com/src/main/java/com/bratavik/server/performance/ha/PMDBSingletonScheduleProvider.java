@@ -311,7 +311,7 @@ public class PMDBSingletonScheduleProvider extends RealDBScheduleProvider implem
 
     /** Removes (by id), adds and changes timebuckets, in the tables and the timebucket cache. */
     @Override
-    public boolean putTimebucketBulk(List removedIds, List added, List modified) {
+    public boolean dealTimebucketBulk(List removedIds, List added, List modified) {
         try {
             TimebucketWriterAssembly.removeTimebucketDataList(removedIds);
             NoUseStateTimebucketCache.clearCache(removedIds);

@@ -52,7 +52,7 @@ public interface PMDBSingletonScheduleProviderMBean extends com.bratavik.server.
 
     List getUsedTimebucketIdList() throws Exception;
 
-    boolean putTimebucketBulk(List removedIds, List added, List modified);
+    boolean dealTimebucketBulk(List removedIds, List added, List modified);
 
     ScheduledDownTime getScheduledDownTime();
 
