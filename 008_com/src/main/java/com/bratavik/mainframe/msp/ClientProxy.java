@@ -1,5 +1,6 @@
 package com.bratavik.mainframe.msp;
 
+import com.bratavik.common.graph.GraphData;
 import com.bratavik.common.graph.GraphScheduleBean;
 import com.bratavik.common.msp.Probe;
 import com.bratavik.mainframe.Startup;
@@ -32,6 +33,7 @@ public class ClientProxy {
     static final String ESCALATION_SERVICE = "nMaster:service=EscalationScheduleProvider";
     static final String PROBE_SERVICE = "nMaster:service=ProbeMSP";
     static final String GRAPH_SERVICE = "nMaster:service=GraphScheduleProvider";
+    static final String GRAPH_STORE_SERVICE = "nMaster:service=Graph2Db";
     static final String SMTP_SERVICE = "nMaster:service=SmtpConfig";
     static final String LOGIN_SERVICE = "nMaster:service=Login";
 
@@ -140,7 +142,8 @@ public class ClientProxy {
     }
 
     public <T> T saveGraph(Object graphData) {
-        return invoke(GRAPH_SERVICE, "saveGraph", new Object[] {graphData}, new String[] {OBJECT});
+        return invoke(GRAPH_STORE_SERVICE, "saveGraph", new Object[] {graphData},
+                new String[] {GraphData.class.getName()});
     }
 
     // ---------------------------------------------------------------- trap receiver
