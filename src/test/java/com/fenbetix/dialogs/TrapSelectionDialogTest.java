@@ -34,9 +34,13 @@ class TrapSelectionDialogTest
                     SwingUtilities.invokeAndWait(() -> done[0] = pick("warmStart"));
                     if (done[0]) return;
                 } catch (Exception e) {
-                    return;
+                    // the tree was still being filled while it was expanded: look again
                 }
             }
+            // the trap was not found: close the picker so the test fails instead of waiting
+            SwingUtilities.invokeLater(() -> {
+                for (Window w : Window.getWindows()) if (w instanceof JDialog) w.dispose();
+            });
         });
         user.start();
         SwingUtilities.invokeAndWait(() -> picker.openForTrapSelection(host));

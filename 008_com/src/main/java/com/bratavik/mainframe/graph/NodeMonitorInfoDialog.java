@@ -1,6 +1,7 @@
 package com.bratavik.mainframe.graph;
 
 import com.fenbetix.util.AgentProperties;
+import com.bratavik.common.discovery.ReadCommunity;
 import com.bratavik.common.model.EthernetInterface;
 import com.bratavik.common.model.NetworkInterface;
 import com.bratavik.common.model.NetworkNodeBean;
@@ -324,10 +325,13 @@ public class NodeMonitorInfoDialog extends JDialog {
             
             // monitorFlag is autoboxed to Boolean, matching the Boolean type name in the types
             // array.
-            Object[] params = new Object[] { ipList, agentProperties,
+            // The service reads the agent's SNMP settings as a ReadCommunity.
+            ReadCommunity community = agentProperties == null ? null : new ReadCommunity(agentProperties.getIpAddress(),
+                    agentProperties.getReadCommunity(), agentProperties.getRealVersion(), null, agentProperties.getPort());
+            Object[] params = new Object[] { ipList, community,
                     monitorFlag };
             String[] types = new String[] { ArrayList.class.getName(),
-                    AgentProperties.class.getName(), Boolean.class.getName() };
+                    ReadCommunity.class.getName(), Boolean.class.getName() };
             
             try {
                 monitorInfoList = (ArrayList) rmiAdaptor.invoke(
