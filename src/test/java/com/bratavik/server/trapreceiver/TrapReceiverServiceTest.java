@@ -2,6 +2,8 @@ package com.bratavik.server.trapreceiver;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.bratavik.common.trapreceiver.EnterpriseObject;
+import com.bratavik.common.trapreceiver.TrapEventObject;
 import com.bratavik.common.trapreceiver.TrapObject;
 import com.bratavik.common.util.RmiResponse;
 import com.bratavik.mainframe.util.JNDIClient;
@@ -17,7 +19,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The host deploys the trap receiver services; a v2c trap sent with Debian's snmptrap to the
- * receiver's port is stored and read back through the helper service, as the clients read traps.
+ * receiver's port is stored and read back through the helper service, as the clients read traps,
+ * with the severity and message of the event the trap rules define for it.
  */
 class TrapReceiverServiceTest {
 
@@ -32,6 +35,18 @@ class TrapReceiverServiceTest {
             RMIAdaptor adaptor = JNDIClient.getSingletonRMIAdaptor();
             ObjectName config = new ObjectName("nMaster:service=TrapReceiverConfig");
             assertEquals(Boolean.TRUE, ((RmiResponse) adaptor.invoke(config, "getTrapReceiverStatus", null, null)).getValue());
+            TrapEventObject event = new TrapEventObject();
+            event.setEventOid(".1.3.6.1.4.1.9999.0.7");
+            event.setEventName("testTrap");
+            event.setEventMode("0");
+            event.setSeverity((short) 3);
+            event.setLogMessage("name $vb.1");
+            EnterpriseObject enterprise = new EnterpriseObject();
+            enterprise.setEnterpriseOid(".1.3.6.1.4.1.9999");
+            enterprise.setEnterpriseName("test");
+            enterprise.setEvents(new Object[] { event });
+            assertEquals(Boolean.TRUE, ((RmiResponse) adaptor.invoke(TrapReceiverHelperMBean.OBJECT_NAME, "addEnterprise",
+                    new Object[] { enterprise }, new String[] { Object.class.getName() })).getValue());
             Process p = new ProcessBuilder("snmptrap", "-v", "2c", "-c", "public", "127.0.0.1:16264", "",
                     ".1.3.6.1.4.1.9999.0.7", ".1.3.6.1.2.1.1.5.0", "s", "host1").inheritIO().start();
             assertEquals(0, p.waitFor());
@@ -50,6 +65,8 @@ class TrapReceiverServiceTest {
             assertEquals(7, trap.getSpecific());
             assertEquals("127.0.0.1", trap.getIpAddress());
             assertEquals("host1", trap.getVarbinds().get(0).getVarbindValue());
+            assertEquals(3, trap.getSeverity());
+            assertEquals("name host1", trap.getMessage());
             adaptor.invoke(config, "stop", null, null);
             assertEquals(Boolean.FALSE, ((RmiResponse) adaptor.invoke(config, "trapReceiverStatus", null, null)).getValue());
         } finally {

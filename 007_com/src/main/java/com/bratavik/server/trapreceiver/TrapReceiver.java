@@ -2,6 +2,8 @@ package com.bratavik.server.trapreceiver;
 
 import com.bratavik.common.performance.Monitor;
 import com.bratavik.common.trapreceiver.ITrapConstants;
+import com.bratavik.common.trapreceiver.TrapEventObject;
+import com.bratavik.common.trapreceiver.TrapObject;
 import com.bratavik.server.util.DefaultConnection;
 import com.bratavik.server.util.ServerConfig;
 import com.fenbetix.protocol.snmp.IntegerValue;
@@ -15,6 +17,7 @@ import com.fenbetix.snmp.VarBind;
 import java.lang.management.ManagementFactory;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 
 import org.jboss.logging.Logger;
@@ -38,8 +41,9 @@ public class TrapReceiver {
     }
 
     /**
-     * Stores a trap the server made itself. stateFlag 0 (rearm) stores it as normal, 1 (alarm) and
-     * 2 (non-normal result) with the severity the trap carries.
+     * Stores a trap, one the server made itself for its monitor or a received one (monitor null).
+     * stateFlag 0 (rearm) stores it as normal, 1 (alarm) and 2 (non-normal result) with the
+     * severity the trap carries.
      */
     public static void processInternalTrap(SnmpV1Trap trap, int stateFlag, Monitor monitor) throws SQLException {
         short severity = ITrapConstants.NORMAL;
@@ -59,6 +63,11 @@ public class TrapReceiver {
         String trapOid = enterprise + ".0." + trap.getSpecific();
         long timestamp = trap.getTimestamp() != 0 ? trap.getTimestamp()
                 : ManagementFactory.getRuntimeMXBean().getUptime() / 10;
+        // a received trap takes what the event defined for its OID says (fm_event); IGNORE events drop it
+        TrapEventObject event = monitor == null ? findEvent(trapOid, trap.getIpAddress().toString()) : null;
+        if (event != null && "2".equals(event.getEventMode())) {
+            return;
+        }
         Connection conn = null;
         PreparedStatement ps = null;
         try {
@@ -94,7 +103,55 @@ public class TrapReceiver {
         } finally {
             DefaultConnection.closeConnection(conn, ps);
         }
+        if (event != null) {
+            applyEvent(event, trapId, probeID);
+        }
         _logger.debug("stored trap " + trapOid + " of monitor " + (monitor == null ? "" : monitor.getScheduleName()));
+    }
+
+    /** The event defined for the trap OID whose sources take the address, or null. */
+    private static TrapEventObject findEvent(String trapOid, String ip) throws SQLException {
+        Connection conn = null;
+        PreparedStatement ps = null;
+        ResultSet rs = null;
+        try {
+            conn = DefaultConnection.getConnection();
+            ps = conn.prepareStatement("SELECT event_mode_c, log_message_c, severity_c, sources_c, severity_config_c"
+                    + " FROM fm_event WHERE event_oid_c = ?");
+            ps.setString(1, trapOid);
+            rs = ps.executeQuery();
+            if (!rs.next()) {
+                return null;
+            }
+            TrapEventObject event = new TrapEventObject();
+            event.setEventMode(rs.getString(1));
+            event.setLogMessage(rs.getString(2));
+            event.setSeverity(rs.getShort(3));
+            event.setSources(rs.getString(4));
+            event.setSeverityConfig(rs.getString(5));
+            return event.isSourceQualified(ip) ? event : null;
+        } finally {
+            DefaultConnection.closeConnection(conn, ps, rs);
+        }
+    }
+
+    /** Stores the severity and message the event gives the stored trap (its message stays without a format). */
+    private static void applyEvent(TrapEventObject event, double trapId, long probeID) throws SQLException {
+        TrapObject stored = (TrapObject) ListenerSql.getTrap(trapId, probeID).getValue();
+        String message = event.getMessage(stored);
+        Connection conn = null;
+        PreparedStatement ps = null;
+        try {
+            conn = DefaultConnection.getConnection();
+            ps = conn.prepareStatement("UPDATE fm_trap SET severity_c = ?, message_c = ? WHERE trap_id_c = ? AND probe_id_c = ?");
+            ps.setShort(1, event.getSeverity(stored));
+            ps.setString(2, message == null ? stored.getMessage() : message);
+            ps.setDouble(3, trapId);
+            ps.setLong(4, probeID);
+            ps.executeUpdate();
+        } finally {
+            DefaultConnection.closeConnection(conn, ps);
+        }
     }
 
     /** The variable bindings of a list as the v1 trap holds them: integers as INTEGER, the rest as text. */
