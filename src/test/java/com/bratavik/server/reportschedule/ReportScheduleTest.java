@@ -2,17 +2,34 @@ package com.bratavik.server.reportschedule;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.bratavik.common.performance.Baseline;
+import com.bratavik.common.performance.Monitor;
+import com.bratavik.common.performance.QueryParameter;
+import com.bratavik.common.performance.TargetFactory;
 import com.bratavik.common.report.ScheduleObject;
+import com.bratavik.common.util.RmiResponse;
+import com.bratavik.server.performance.ExecutorHelper;
+import com.bratavik.server.performance.PMDBMonitorProviderMBean;
+import com.bratavik.server.performance.TargetWriterAssembly;
+import com.bratavik.server.util.BootFinder;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.util.List;
+
+import javax.management.MBeanServer;
+import javax.management.ObjectName;
+
+import net.sf.jasperreports.engine.JasperExportManager;
+import net.sf.jasperreports.engine.JasperPrint;
 
 import org.junit.jupiter.api.Test;
 
 /**
  * The report service keeps report schedules in rp_schedule: a stored schedule is listed by the
- * service, and pausing it is stored.
+ * service, and pausing it is stored. A quick report of a stored monitor's results is filled from
+ * the server's compiled report (conf/report) and exports as PDF.
  */
 class ReportScheduleTest {
 
@@ -52,5 +69,61 @@ class ReportScheduleTest {
 
         assertEquals(Boolean.TRUE, ReportDB.pauseSchedule(7, "true").getValue());
         assertEquals("true", ReportDB.getSchedule(7).getPause());
+    }
+
+    @Test
+    void quickReportOfAMonitorIsFilledAndExportsAsPdf() throws Exception {
+        System.setProperty("connectionurl", "jdbc:derby:memory:reportfill;create=true");
+        org.jnp.server.Main naming = org.jboss.Main.start();
+        try {
+            Monitor monitor = TargetFactory.getSchedule();
+            monitor.setScheduleId(9);
+            monitor.setScheduleName("loopback");
+            monitor.setPeriod(60000);
+            monitor.setProtocolType((short) ExecutorHelper.getId("PING"));
+            monitor.setQueryParameters(new QueryParameter());
+            monitor.addScheduleHost("127.0.0.1");
+            Baseline rtt = TargetFactory.getBaseline();
+            rtt.setResultTypeId(ExecutorHelper.getId("PACKET_RTT"));
+            rtt.setThresholdEnabled(false);
+            monitor.addMetrics(rtt);
+            assertTrue(TargetWriterAssembly.storeTargetInfo(monitor));
+            MBeanServer server = BootFinder.getServer();
+            server.invoke(PMDBMonitorProviderMBean.OBJECT_NAME, "getScheduleData", new Object[] { 9 }, new String[] { "int" });
+            try (Connection con = DriverManager.getConnection(System.getProperty("connectionurl"))) {
+                PreparedStatement ps = con.prepareStatement("INSERT INTO PM_PROTOCOL_RESULT (SCHEDULE_HOST_ID_C, RUN_DATE_TIME_C,"
+                        + " RESULT_TYPE_ID_C, RESULT_VALUE_C, THRESHOLD_STATE_C, ERROR_CODE_C) VALUES (?, ?, ?, ?, 'N', 'N')");
+                for (int i = 1; i <= 3; i++) {
+                    ps.setLong(1, monitor.getScheduleHost(0).getScheduleHostId());
+                    ps.setLong(2, 1000L * i);
+                    ps.setInt(3, rtt.getResultTypeId());
+                    ps.setDouble(4, 2 * i);
+                    ps.executeUpdate();
+                }
+            }
+
+            ScheduleObject report = new ScheduleObject();
+            report.setScheduleName("loopback report");
+            report.setReportType(ScheduleObject.SINGLE_REPORT);
+            report.setQuick(true);
+            report.setView(true);
+            report.setStartDateTime(0);
+            report.setEndDateTime(10000);
+            report.setContent(new boolean[] { true, true, true });
+            QueryParameter node = new QueryParameter();
+            for (Object value : new Object[] { 9, monitor.getProtocolType(), rtt.getResultTypeId(), "", "loopback", "127.0.0.1" }) {
+                node.add(String.valueOf(value));
+            }
+            report.setNodeArray(new Object[] { node });
+            RmiResponse response = (RmiResponse) server.invoke(new ObjectName("nMaster:service=ReportSchedule"), "getReport",
+                    new Object[] { report }, new String[] { ScheduleObject.class.getName() });
+            JasperPrint print = (JasperPrint) response.getValue();
+            assertFalse(print.getPages().isEmpty());
+            String text = new String(JasperExportManager.exportReportToPdf(print), "ISO-8859-1");
+            assertTrue(text.startsWith("%PDF"));
+        } finally {
+            naming.stop();
+            System.clearProperty("connectionurl");
+        }
     }
 }
