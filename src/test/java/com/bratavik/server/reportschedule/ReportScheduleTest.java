@@ -21,6 +21,9 @@ import java.util.List;
 import javax.management.MBeanServer;
 import javax.management.ObjectName;
 
+import net.sf.jasperreports.engine.JRPrintElement;
+import net.sf.jasperreports.engine.JRPrintPage;
+import net.sf.jasperreports.engine.JRPrintText;
 import net.sf.jasperreports.engine.JasperExportManager;
 import net.sf.jasperreports.engine.JasperPrint;
 
@@ -118,9 +121,16 @@ class ReportScheduleTest {
             RmiResponse response = (RmiResponse) server.invoke(new ObjectName("nMaster:service=ReportSchedule"), "getReport",
                     new Object[] { report }, new String[] { ScheduleObject.class.getName() });
             JasperPrint print = (JasperPrint) response.getValue();
-            assertFalse(print.getPages().isEmpty());
-            String text = new String(JasperExportManager.exportReportToPdf(print), "ISO-8859-1");
-            assertTrue(text.startsWith("%PDF"));
+            StringBuilder text = new StringBuilder();
+            for (JRPrintPage page : print.getPages()) {
+                for (JRPrintElement element : page.getElements()) {
+                    if (element instanceof JRPrintText) {
+                        text.append(((JRPrintText) element).getFullText()).append('\n');
+                    }
+                }
+            }
+            assertTrue(text.toString().contains("Lowest: 2.0   Highest: 6.0   Average: 4.0"), text.toString());
+            assertTrue(new String(JasperExportManager.exportReportToPdf(print), "ISO-8859-1").startsWith("%PDF"));
         } finally {
             naming.stop();
             System.clearProperty("connectionurl");

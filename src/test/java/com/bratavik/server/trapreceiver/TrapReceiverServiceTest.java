@@ -3,6 +3,7 @@ package com.bratavik.server.trapreceiver;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.bratavik.common.trapreceiver.EnterpriseObject;
+import com.bratavik.common.trapreceiver.ITrapConstants;
 import com.bratavik.common.trapreceiver.TrapEventObject;
 import com.bratavik.common.trapreceiver.TrapObject;
 import com.bratavik.common.util.RmiResponse;
@@ -20,7 +21,8 @@ import org.junit.jupiter.api.Test;
 /**
  * The host deploys the trap receiver services; a v2c trap sent with Debian's snmptrap to the
  * receiver's port is stored and read back through the helper service, as the clients read traps,
- * with the severity and message of the event the trap rules define for it.
+ * with the severity and message of the event the trap rules define for it; a trap whose event is
+ * ignored is not stored.
  */
 class TrapReceiverServiceTest {
 
@@ -44,9 +46,16 @@ class TrapReceiverServiceTest {
             EnterpriseObject enterprise = new EnterpriseObject();
             enterprise.setEnterpriseOid(".1.3.6.1.4.1.9999");
             enterprise.setEnterpriseName("test");
-            enterprise.setEvents(new Object[] { event });
+            TrapEventObject ignored = new TrapEventObject();
+            ignored.setEventOid(".1.3.6.1.4.1.9999.0.8");
+            ignored.setEventMode(String.valueOf(ITrapConstants.IGNORE_MODE));
+            enterprise.setEvents(new Object[] { event, ignored });
             assertEquals(Boolean.TRUE, ((RmiResponse) adaptor.invoke(TrapReceiverHelperMBean.OBJECT_NAME, "addEnterprise",
                     new Object[] { enterprise }, new String[] { Object.class.getName() })).getValue());
+            Process ignoredTrap = new ProcessBuilder("snmptrap", "-v", "2c", "-c", "public", "127.0.0.1:16264", "",
+                    ".1.3.6.1.4.1.9999.0.8").inheritIO().start();
+            assertEquals(0, ignoredTrap.waitFor());
+            Thread.sleep(300);
             Process p = new ProcessBuilder("snmptrap", "-v", "2c", "-c", "public", "127.0.0.1:16264", "",
                     ".1.3.6.1.4.1.9999.0.7", ".1.3.6.1.2.1.1.5.0", "s", "host1").inheritIO().start();
             assertEquals(0, p.waitFor());

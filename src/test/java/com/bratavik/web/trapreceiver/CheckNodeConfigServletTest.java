@@ -48,6 +48,9 @@ class CheckNodeConfigServletTest {
                     call(Map.of("action", "setdata", "enable", "true", "period", "1", "timeout", "1", "retries", "0")));
             String settings = call(Map.of("action", "getdata"));
             assertTrue(settings.contains("<enable>true</enable><period>1</period><timeout>1</timeout>"), settings);
+            assertEquals(60000L, com.bratavik.server.util.BootFinder.getServer().invoke(
+                    new javax.management.ObjectName("nMaster:service=RealTimer"), "getPeriod", new Object[] { 1 },
+                    new String[] { Integer.class.getName() }), "the ping schedule was not rescheduled");
 
             GraphScheduleExecutorProxy.PingTimeData answer = null;
             for (int i = 0; i < 50 && answer == null; i++) {

@@ -4,9 +4,9 @@ import com.bratavik.common.discovery.InsertOption;
 import com.bratavik.common.msp.Probe;
 import com.bratavik.common.util.callback.ICallbackClient;
 import com.bratavik.server.login.GlobalCallbackServer;
+import com.bratavik.server.util.BootFinder;
 import com.bratavik.server.web.InsertLinkOption;
 import com.bratavik.server.web.WebImpl;
-import com.bratavik.server.util.BootFinder;
 
 import java.util.List;
 
@@ -22,7 +22,8 @@ import org.jboss.logging.Logger;
 /**
  * The web tier's and the performance engine's way to the server's services: each action names
  * the probe it is for and runs as an operation of the same name on the master's MBean service
- * of its area (monitors, schedules, discovery, trap receiver, escalation, probes). Only actions
+ * of its area (monitors, schedules, discovery, trap receiver, escalation, probes); the graph edits
+ * run in the server's WebImpl and the port alarms go to the global callbacks directly. Only actions
  * of the local probe (the master's own network) are served here; an action for another probe is
  * refused with an UnsupportedOperationException.
  * Results are returned as the service gives them; the generic methods hand them to the caller's

@@ -65,7 +65,7 @@ public class TrapReceiver {
                 : ManagementFactory.getRuntimeMXBean().getUptime() / 10;
         // a received trap takes what the event defined for its OID says (fm_event); IGNORE events drop it
         TrapEventObject event = monitor == null ? findEvent(trapOid, trap.getIpAddress().toString()) : null;
-        if (event != null && "2".equals(event.getEventMode())) {
+        if (event != null && String.valueOf(ITrapConstants.IGNORE_MODE).equals(event.getEventMode())) {
             return;
         }
         Connection conn = null;

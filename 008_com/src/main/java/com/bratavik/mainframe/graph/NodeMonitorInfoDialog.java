@@ -62,6 +62,8 @@ public class NodeMonitorInfoDialog extends JDialog {
     private String[] ipAddresses;
     
     private AgentProperties agentProperties;
+
+    private ReadCommunity readCommunity;
     
     private boolean monitorFlag;
     
@@ -84,6 +86,7 @@ public class NodeMonitorInfoDialog extends JDialog {
         // Must run before loadInfo and buildContent, because createChartPane reads ipAddresses.
         initIpAddresses(ipAddresses, object);
         this.agentProperties = agentProperties;
+        this.readCommunity = object.getReadCommunity();
         this.monitorFlag = monitorFlag;
         
         // The basic and interface lists are built only once, here. A refresh rebuilds the panes
@@ -325,10 +328,8 @@ public class NodeMonitorInfoDialog extends JDialog {
             
             // monitorFlag is autoboxed to Boolean, matching the Boolean type name in the types
             // array.
-            // The service reads the agent's SNMP settings as a ReadCommunity.
-            ReadCommunity community = agentProperties == null ? null : new ReadCommunity(agentProperties.getIpAddress(),
-                    agentProperties.getReadCommunity(), agentProperties.getRealVersion(), null, agentProperties.getPort());
-            Object[] params = new Object[] { ipList, community,
+            // The service reads the node's SNMP settings as its ReadCommunity.
+            Object[] params = new Object[] { ipList, readCommunity,
                     monitorFlag };
             String[] types = new String[] { ArrayList.class.getName(),
                     ReadCommunity.class.getName(), Boolean.class.getName() };

@@ -37,7 +37,14 @@ public abstract class AbstractScheduleProvider extends ServiceMBeanSupport {
 
     private final NotificationListener listener = new NotificationListener() {
         public void handleNotification(Notification notification, Object handback) {
-            Object[] call = schedules.get(((TimerNotification) notification).getNotificationID());
+            Integer id = ((TimerNotification) notification).getNotificationID();
+            Object[] call = schedules.get(id);
+            if (call == null) {
+                // the timer may fire before addSchedule (which holds the lock) has recorded the call
+                synchronized (AbstractScheduleProvider.this) {
+                    call = schedules.get(id);
+                }
+            }
             if (call == null) {
                 return;
             }
@@ -79,7 +86,11 @@ public abstract class AbstractScheduleProvider extends ServiceMBeanSupport {
     protected void stopService() throws Exception {
         stopProviding();
         for (Integer id : schedules.keySet()) {
-            removeSchedule(id.intValue());
+            try {
+                removeSchedule(id.intValue());
+            } catch (JMException e) {
+                log.warn("schedule " + id + " was over already", e);
+            }
         }
     }
 
