@@ -74,6 +74,10 @@ public class Main {
             File home = new File(monitor.toURI()).getParentFile().getParentFile();
             System.setProperty("jboss.server.home.dir", home.getPath());
         }
+        if (System.getProperty("jboss.server.home.dir") != null) {
+            // the server's scratch folder (uploads, temporary charts), as the server makes it at start
+            new File(System.getProperty("jboss.server.home.dir"), "tmp").mkdirs();
+        }
         createSchema(new File(System.getProperty("bratavik.sql", "src/main/sql/bratavik.sql")));
 
         // the platform MBean server; where the JVM made another one first, that one, as BootFinder takes

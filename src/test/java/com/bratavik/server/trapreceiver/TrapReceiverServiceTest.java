@@ -36,7 +36,8 @@ class TrapReceiverServiceTest {
         try {
             RMIAdaptor adaptor = JNDIClient.getSingletonRMIAdaptor();
             ObjectName config = new ObjectName("nMaster:service=TrapReceiverConfig");
-            assertEquals(Boolean.TRUE, ((RmiResponse) adaptor.invoke(config, "getTrapReceiverStatus", null, null)).getValue());
+            assertArrayEquals(new String[] { "127.0.0.1", "16264" },
+                    (String[]) ((RmiResponse) adaptor.invoke(config, "getTrapReceiverStatus", null, null)).getValue());
             TrapEventObject event = new TrapEventObject();
             event.setEventOid(".1.3.6.1.4.1.9999.0.7");
             event.setEventName("testTrap");

@@ -2,6 +2,7 @@ package com.bratavik.server.msp;
 
 import com.bratavik.common.discovery.InsertOption;
 import com.bratavik.common.msp.Probe;
+import com.bratavik.common.util.RmiResponse;
 import com.bratavik.common.util.callback.ICallbackClient;
 import com.bratavik.server.login.GlobalCallbackServer;
 import com.bratavik.server.util.BootFinder;
@@ -562,14 +563,19 @@ public class ActionProxy {
 
     // ---------------------------------------------------------------- trap receiver and alarms
 
-    public <T> T startTrapReceiver(long probeId) {
+    /** Starts the receiver; the answer is its status afterwards (FALSE: it does not listen). */
+    public RmiResponse[] startTrapReceiver(long probeId) {
         checkLocal(probeId);
-        return invoke(TRAP_RECEIVER_SERVICE, "start", new Object[0], new String[0]);
+        invoke(TRAP_RECEIVER_SERVICE, "start", new Object[0], new String[0]);
+        return new RmiResponse[] {(RmiResponse) invoke(TRAP_RECEIVER_SERVICE, "getTrapReceiverStatus", new Object[0], new String[0])};
     }
 
-    public <T> T stopTrapReceiver(long probeId) {
+    /** Stops the receiver; the answer is TRUE when it no longer listens. */
+    public RmiResponse[] stopTrapReceiver(long probeId) {
         checkLocal(probeId);
-        return invoke(TRAP_RECEIVER_SERVICE, "stop", new Object[0], new String[0]);
+        invoke(TRAP_RECEIVER_SERVICE, "stop", new Object[0], new String[0]);
+        RmiResponse status = invoke(TRAP_RECEIVER_SERVICE, "getTrapReceiverStatus", new Object[0], new String[0]);
+        return new RmiResponse[] {new RmiResponse(Boolean.valueOf(Boolean.FALSE.equals(status.getValue())))};
     }
 
     public <T> T getTrapReceiverStatus(long probeId) {

@@ -1,9 +1,12 @@
 package com.bratavik.common.model;
 
+import java.awt.geom.Rectangle2D;
+
 import javax.swing.ImageIcon;
 
 import org.jgraph.graph.DefaultGraphCell;
 import org.jgraph.graph.DefaultPort;
+import org.jgraph.graph.GraphConstants;
 
 /**
  * A vertex of the topology graph; its user object is the node's bean.
@@ -18,6 +21,8 @@ public class NetworkNode extends DefaultGraphCell {
         super(bean);
         // the port connections attach to (NetworkGraphModel.insertLink uses the first child)
         add(new DefaultPort());
+        // the size of a node's icon; callers place the node by moving these bounds
+        GraphConstants.setBounds(getAttributes(), new Rectangle2D.Double(0, 0, 32, 32));
     }
 
     public NetworkNodeBean getBean() {

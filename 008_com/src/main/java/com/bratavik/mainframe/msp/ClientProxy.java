@@ -3,6 +3,7 @@ package com.bratavik.mainframe.msp;
 import com.bratavik.common.graph.GraphData;
 import com.bratavik.common.graph.GraphScheduleBean;
 import com.bratavik.common.msp.Probe;
+import com.bratavik.common.util.RmiResponse;
 import com.bratavik.mainframe.Startup;
 import com.bratavik.mainframe.login.LoginMBeanInvoker;
 import com.bratavik.mainframe.msp.master.SelectProbeDialog;
@@ -148,8 +149,10 @@ public class ClientProxy {
 
     // ---------------------------------------------------------------- trap receiver
 
-    public <T> T startTrapReceiver() {
-        return invoke(TRAP_RECEIVER_SERVICE, "start", new Object[0], new String[0]);
+    /** Starts the receiver; the answer is its status afterwards (FALSE: it does not listen). */
+    public RmiResponse[] startTrapReceiver() {
+        invoke(TRAP_RECEIVER_SERVICE, "start", new Object[0], new String[0]);
+        return new RmiResponse[] {(RmiResponse) getTrapReceiverStatus()};
     }
 
     public <T> T getTrapReceiverStatus() {

@@ -1,6 +1,7 @@
 package com.bratavik.mainframe.msp;
 
 import com.bratavik.common.discovery.DiscoveryOptionsData;
+import com.bratavik.common.msp.Authentication;
 import com.bratavik.common.msp.PortMap;
 import com.bratavik.common.msp.Probe;
 import com.bratavik.common.util.RmiResponse;
@@ -32,6 +33,7 @@ public class ProxyMBeanInvoker {
     private static final String STRING = String.class.getName();
     private static final String OBJECT = Object.class.getName();
     private static final String OPTIONS = DiscoveryOptionsData.class.getName();
+    private static final String AUTHENTICATION = Authentication.class.getName();
 
     private ProxyMBeanInvoker() {
     }
@@ -137,12 +139,12 @@ public class ProxyMBeanInvoker {
 
     public boolean addAuthentication(Object authentication) {
         return isTrue(invoke(DISCOVERY_SERVICE, "addAuthentication", new Object[] {authentication},
-                new String[] {OBJECT}));
+                new String[] {AUTHENTICATION}));
     }
 
     public boolean modifyAuthentication(Object authentication) {
         return isTrue(invoke(DISCOVERY_SERVICE, "modifyAuthentication", new Object[] {authentication},
-                new String[] {OBJECT}));
+                new String[] {AUTHENTICATION}));
     }
 
     public boolean removeAuthenticationByID(long id) {

@@ -17,8 +17,10 @@ import com.bratavik.common.model.Host;
 import com.bratavik.common.model.NetworkNodeBean;
 import com.bratavik.common.model.TopoNode;
 import com.bratavik.common.model.TopologyData;
+import com.bratavik.common.msp.Authentication;
 import com.bratavik.common.util.RmiResponse;
 import com.bratavik.common.util.callback.ICallbackClient;
+import com.bratavik.server.msp.AuthenticationDao;
 import com.bratavik.server.util.ServerConfig;
 import com.bratavik.server.util.ServerPropertiesFile;
 import com.fenbetix.snmp.SnmpPdu;
@@ -30,6 +32,7 @@ import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -74,7 +77,7 @@ public class TopoDiscovery extends ServiceMBeanSupport implements TopoDiscoveryM
                 return new RmiResponse(Boolean.FALSE, "isDiscovering");
             }
             _stop = false;
-            _statistic = new StatisticData();
+            _statistic = new StatisticData(System.currentTimeMillis(), new Hashtable(), new Hashtable(), 0, 0, 0);
             status = Discovery.getInstance().begin(client);
         }
         try {
@@ -210,8 +213,13 @@ public class TopoDiscovery extends ServiceMBeanSupport implements TopoDiscoveryM
         Host host = new Host();
         host.setCustomerID(ServerConfig.getCustomerID());
         host.addInterface(new EthernetInterface(host, ip));
-        host.setSysObjectIdValue(sysObjectId);
-        host.setSysName(sysName);
+        // a host without SNMP answers has none (the topology XML writes no null property)
+        if (sysObjectId != null) {
+            host.setSysObjectIdValue(sysObjectId);
+        }
+        if (sysName != null) {
+            host.setSysName(sysName);
+        }
         host.setDisplayName(sysName == null || sysName.length() == 0 ? ip : sysName);
         if (rc != null) {
             host.setReadCommunity(new ReadCommunity(rc));
@@ -381,6 +389,22 @@ public class TopoDiscovery extends ServiceMBeanSupport implements TopoDiscoveryM
 
     public void setTopoBaseline() {
         GraphDao.setAsBaseLine();
+    }
+
+    public List getAllAuthentications() {
+        return AuthenticationDao.getAllAuthentications();
+    }
+
+    public boolean addAuthentication(Authentication authentication) {
+        return AuthenticationDao.addAuthentication(authentication);
+    }
+
+    public boolean modifyAuthentication(Authentication authentication) {
+        return AuthenticationDao.modifyAuthentication(authentication);
+    }
+
+    public boolean removeAuthenticationByID(long id) {
+        return AuthenticationDao.removeAuthenticationByID(id);
     }
 
     public boolean isNodeReachable(String ip) {

@@ -5,6 +5,7 @@ import com.bratavik.common.discovery.NodeOption;
 import com.bratavik.common.discovery.ReadCommunity;
 import com.bratavik.common.discovery.StatisticData;
 import com.bratavik.common.graph.IconJarData;
+import com.bratavik.common.msp.Authentication;
 import com.bratavik.common.util.RmiResponse;
 import com.bratavik.common.util.callback.ICallbackClient;
 
@@ -44,6 +45,15 @@ public interface TopoDiscoveryMBean extends ServiceMBean {
     ReadCommunity[] getReadCommunities();
 
     boolean saveReadCommunities(ReadCommunity[] communities);
+
+    /** The credentials discovery uses (AuthenticationDao, msp_authentication). */
+    List getAllAuthentications();
+
+    boolean addAuthentication(Authentication authentication);
+
+    boolean modifyAuthentication(Authentication authentication);
+
+    boolean removeAuthenticationByID(long id);
 
     StatisticData getStatisticData();
 

@@ -92,8 +92,14 @@ public class TrapReceiverConfig extends ServiceMBeanSupport implements TrapRecei
         return new RmiResponse(Boolean.valueOf(_listener != null));
     }
 
+    /** Where the receiver listens: {bind address or null, port}; FALSE while it is stopped. */
     public RmiResponse getTrapReceiverStatus() {
-        return trapReceiverStatus();
+        if (_listener == null) {
+            return new RmiResponse(Boolean.FALSE);
+        }
+        String bind = ServerConfig.getProperty(BIND_ADDRESS);
+        return new RmiResponse(new String[] { bind == null || bind.trim().length() == 0 ? null : bind.trim(),
+                ServerConfig.getProperty(PORT, "162").trim() });
     }
 
     public RmiResponse getFilterSettings(String user) {

@@ -86,11 +86,7 @@ public abstract class AbstractScheduleProvider extends ServiceMBeanSupport {
     protected void stopService() throws Exception {
         stopProviding();
         for (Integer id : schedules.keySet()) {
-            try {
-                removeSchedule(id.intValue());
-            } catch (JMException e) {
-                log.warn("schedule " + id + " was over already", e);
-            }
+            removeSchedule(id.intValue());
         }
     }
 
@@ -116,12 +112,15 @@ public abstract class AbstractScheduleProvider extends ServiceMBeanSupport {
         return id.intValue();
     }
 
-    /** Stops a schedule added by this provider. */
+    /**
+     * Stops a schedule added by this provider. An id it does not hold (a schedule not added yet) or
+     * one whose last run is over is left as it is.
+     */
     protected void removeSchedule(int id) throws JMException {
-        if (schedules.remove(Integer.valueOf(id)) == null) {
-            throw new JMException("no schedule with id " + id);
+        Object[] key = {Integer.valueOf(id)};
+        String[] signature = {Integer.class.getName()};
+        if (schedules.remove(key[0]) != null && getServer().invoke(scheduleManagerName, "getDate", key, signature) != null) {
+            getServer().invoke(scheduleManagerName, "removeNotification", key, signature);
         }
-        getServer().invoke(scheduleManagerName, "removeNotification", new Object[] {Integer.valueOf(id)},
-                new String[] {Integer.class.getName()});
     }
 }
