@@ -23,8 +23,8 @@ import javax.servlet.http.HttpServletResponse;
 import org.junit.jupiter.api.Test;
 
 /**
- * The web console adds a performance monitor (the monitor as the console sends it, XStream XML)
- * and reads it back by the id the server's schedule gave it.
+ * The web console adds a performance monitor (the monitor as the console sends it, XStream XML),
+ * reads it back by the id the server's schedule gave it, changes it and suspends it.
  */
 class MonitorServletTest {
 
@@ -50,6 +50,15 @@ class MonitorServletTest {
 
             String read = call("GET", Map.of("action", "getMonitor", "monitorId", id.group(1)));
             assertTrue(read.contains("loopback web") && read.contains("<action>getMonitor</action>"), read);
+
+            monitor.setScheduleId(Integer.parseInt(id.group(1)));
+            monitor.setScheduleName("loopback web 2");
+            String modified = call("POST", Map.of("action", "modifyMonitor", "data", new XStream(new DomDriver()).toXML(monitor),
+                    "alarmActions", ""));
+            assertTrue(modified.contains("<action>modifyMonitor</action>"), modified);
+            String suspended = call("GET", Map.of("action", "setSuspended", "monitorId", id.group(1), "isSuspended", "true",
+                    "resumeTime", String.valueOf(System.currentTimeMillis() + 3600000)));
+            assertTrue(suspended.contains("<action>setSuspended</action>"), suspended);
         } finally {
             naming.stop();
             System.clearProperty("connectionurl");

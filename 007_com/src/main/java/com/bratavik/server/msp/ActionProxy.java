@@ -5,6 +5,7 @@ import com.bratavik.common.msp.Probe;
 import com.bratavik.common.util.RmiResponse;
 import com.bratavik.common.util.callback.ICallbackClient;
 import com.bratavik.server.login.GlobalCallbackServer;
+import com.bratavik.server.msp.master.ProbeManager;
 import com.bratavik.server.util.BootFinder;
 import com.bratavik.server.web.InsertLinkOption;
 import com.bratavik.server.web.WebImpl;
@@ -150,8 +151,10 @@ public class ActionProxy {
         return invoke(SCHEDULE_SERVICE, "addMonitor", new Object[] {monitor}, new String[] {OBJECT});
     }
 
-    public <T> T modifyMonitor(Object monitor) {
-        return invoke(SCHEDULE_SERVICE, "modifyMonitor", new Object[] {monitor}, new String[] {OBJECT});
+    /** The monitor as stored when the service changed it, else FALSE. */
+    public Object modifyMonitor(Object monitor) {
+        return isTrue(invoke(SCHEDULE_SERVICE, "modifyMonitor", new Object[] {monitor}, new String[] {OBJECT}))
+                ? monitor : Boolean.FALSE;
     }
 
     public <T> T modifyMonitorAndRemoveResults(Object monitor) {
@@ -178,10 +181,10 @@ public class ActionProxy {
                 new String[] {INT});
     }
 
-    public <T> T setMonitorSuspended(int monitorId, Boolean suspended, long probeId) {
-        checkLocal(probeId);
-        return invoke(SCHEDULE_SERVICE, "setMonitorSuspended", new Object[] {Integer.valueOf(monitorId), suspended},
-                new String[] {INT, Boolean.class.getName()});
+    public <T> T setMonitorSuspended(int monitorId, Boolean suspended, long resumeTime) {
+        return invoke(SCHEDULE_SERVICE, "setMonitorSuspended",
+                new Object[] {Integer.valueOf(monitorId), suspended, Long.valueOf(resumeTime)},
+                new String[] {INT, Boolean.class.getName(), LONG});
     }
 
     public <T> T testMonitor(int monitorId) {
@@ -209,9 +212,10 @@ public class ActionProxy {
                 new String[] {OBJECT});
     }
 
-    public <T> T getConstantID(String constantName, long probeId) {
+    public short getConstantID(String constantName, long probeId) {
         checkLocal(probeId);
-        return invoke(MONITOR_SERVICE, "getConstantID", new Object[] {constantName}, new String[] {STRING});
+        return ((Number) invoke(MONITOR_SERVICE, "getConstantID", new Object[] {constantName}, new String[] {STRING}))
+                .shortValue();
     }
 
     public boolean putTimebucketBulk(List ids, List timebuckets, List items, long probeId) {
@@ -544,17 +548,26 @@ public class ActionProxy {
 
     // ---------------------------------------------------------------- probes
 
+    // The stored probes are the master's msp_probe rows (ProbeDao); a probe is active while it is
+    // connected to the master (ProbeManager), the local probe always.
     public List getAllProbes() {
-        return invoke(PROBE_SERVICE, "getAllProbes", new Object[0], new String[0]);
+        return ProbeDao.getInstance().getAllProbes();
     }
 
     public boolean isActive(long probeId) {
-        return isTrue(invoke(PROBE_SERVICE, "isActive", new Object[] {Long.valueOf(probeId)}, new String[] {LONG}));
+        if (probeId == Probe.LOCAL_PROBE.getId()) {
+            return true;
+        }
+        for (Probe probe : ProbeManager.INSTANCE.getActiveProbes()) {
+            if (probe.getId() == probeId) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public boolean deleteProbe(long probeId) {
-        return isTrue(invoke(PROBE_SERVICE, "deleteProbe", new Object[] {Long.valueOf(probeId)},
-                new String[] {LONG}));
+        return ProbeDao.getInstance().remove(probeId);
     }
 
     public <T> T disConnectProbe(long probeId) {

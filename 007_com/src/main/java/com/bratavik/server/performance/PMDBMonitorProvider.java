@@ -168,6 +168,11 @@ public class PMDBMonitorProvider extends ServiceMBeanSupport implements PMDBMoni
         return RemoteHostProcessor.getRemoteHosts(protocol);
     }
 
+    @Override
+    public List getAllFlagedRemoteHosts() throws Exception {
+        return RemoteHostProcessor.getAllFlagedRemoteHosts();
+    }
+
     /** Runs the monitor once on each of its hosts, without storing anything. */
     @Override
     public List getTestRunResults(Monitor monitor) {

@@ -56,6 +56,8 @@ public interface PMDBMonitorProviderMBean extends org.jboss.system.ServiceMBean 
 
     List getRemoteHosts(int protocol) throws Exception;
 
+    List getAllFlagedRemoteHosts() throws Exception;
+
     List getTestRunResults(Monitor monitor);
 
     Element exportMonitor(int monitorId) throws Exception;

@@ -1,5 +1,6 @@
 package com.bratavik.server.performance;
 
+import com.bratavik.common.performance.FlagedRemoteHost;
 import com.bratavik.common.performance.RemoteHost;
 import com.bratavik.common.performance.TargetFactory;
 import com.bratavik.server.util.DefaultConnection;
@@ -25,26 +26,34 @@ public class RemoteHostProcessor {
 
     /** The remote host of the id, or null when there is none. */
     public static RemoteHost getRemoteHostByHostId(long hostId) throws SQLException {
-        List hosts = read(SELECT + " WHERE REMOTE_HOST_ID_C = ?", hostId);
+        List hosts = read(SELECT + " WHERE REMOTE_HOST_ID_C = ?", Long.valueOf(hostId));
         return hosts.isEmpty() ? null : (RemoteHost) hosts.get(0);
     }
 
     /** The remote hosts of a protocol. */
     public static List getRemoteHosts(int protocol) throws SQLException {
-        return read(SELECT + " WHERE PROTOCOL_ID_C = ?", protocol);
+        return read(SELECT + " WHERE PROTOCOL_ID_C = ?", Long.valueOf(protocol));
     }
 
-    private static List read(String sql, long key) throws SQLException {
+    /** Every remote host, as the web client's remote host list takes them. */
+    public static List getAllFlagedRemoteHosts() throws SQLException {
+        return read(SELECT, null);
+    }
+
+    /** The rows of the query; without a key (all hosts) as FlagedRemoteHost. */
+    private static List read(String sql, Long key) throws SQLException {
         List hosts = new ArrayList();
         Connection con = DefaultConnection.getConnection();
         PreparedStatement ps = null;
         ResultSet rs = null;
         try {
             ps = con.prepareStatement(sql);
-            ps.setLong(1, key);
+            if (key != null) {
+                ps.setLong(1, key.longValue());
+            }
             rs = ps.executeQuery();
             while (rs.next()) {
-                RemoteHost host = TargetFactory.getRemoteHost();
+                RemoteHost host = key == null ? new FlagedRemoteHost() : TargetFactory.getRemoteHost();
                 host.setHostId(rs.getLong(1));
                 host.setProtocol(rs.getInt(2));
                 host.setHostName(rs.getString(3));

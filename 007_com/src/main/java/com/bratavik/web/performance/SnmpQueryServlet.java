@@ -108,8 +108,9 @@ public class SnmpQueryServlet extends LaszloServlet{
             SnmpTableModel model = null;
             SnmpVarBind varBin[] = null;
             
+            // only a table is read as a table; any other OID is walked
             MibNode mibTreeNode = MibNodeIndex.get(oidStr);
-            if(mibTreeNode != null){
+            if(mibTreeNode != null && mibTreeNode.isTableNode()){
                 if(mibTreeNode.isTableNode()){
                     model = session.snmpGetTable(resolveOidPrefix(new SnmpOID(oidStr)));
                 }

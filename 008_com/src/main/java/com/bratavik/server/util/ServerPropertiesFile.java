@@ -14,8 +14,9 @@ import org.jboss.logging.Logger;
  * The server's properties file: the edition flags read at start (MSP edition, master or probe)
  * and the settings ServerConfig keeps. The file is the "bratavik.server.properties" system
  * property, or data/server.properties beside the embedded database; a missing file reads as empty.
- * Keys: "msp.edition" ("true" for the MSP edition), "msp.master" ("false" on a probe; a server of
- * another edition is its own master).
+ * Keys: "msp.edition" ("false" for the plain edition; the MSP edition is the default, whose ids,
+ * a block of 100000 a probe with the master's below 100000, are what the monitor readers and the
+ * web tier take), "msp.master" ("false" on a probe).
  */
 public class ServerPropertiesFile {
     private static final Logger _logger = Logger.getLogger(ServerPropertiesFile.class.getName());
@@ -75,7 +76,7 @@ public class ServerPropertiesFile {
     }
 
     public static boolean isMspEdition() {
-        return "true".equalsIgnoreCase(getProperties().getProperty(MSP_EDITION));
+        return !"false".equalsIgnoreCase(getProperties().getProperty(MSP_EDITION));
     }
 
     public static boolean isMaster() {

@@ -235,9 +235,9 @@ public class PMDBSingletonScheduleProvider extends RealDBScheduleProvider implem
     }
 
     @Override
-    public boolean setMonitorSuspended(int monitorId, Boolean suspended) {
+    public boolean setMonitorSuspended(int monitorId, Boolean suspended, long resumeTime) {
         try {
-            MonitorProcessor.setSuspended(monitorId, suspended.booleanValue(), 0);
+            MonitorProcessor.setSuspended(monitorId, suspended.booleanValue(), resumeTime);
             Monitor monitor = MonitorCache.getMonitor(monitorId);
             if (monitor != null) {
                 monitor.setSuspended(suspended.booleanValue());

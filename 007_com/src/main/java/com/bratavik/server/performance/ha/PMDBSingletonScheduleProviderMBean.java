@@ -38,7 +38,7 @@ public interface PMDBSingletonScheduleProviderMBean extends com.bratavik.server.
 
     boolean removeAllSchedules();
 
-    boolean setMonitorSuspended(int monitorId, Boolean suspended);
+    boolean setMonitorSuspended(int monitorId, Boolean suspended, long resumeTime);
 
     List testMonitor(int monitorId) throws Exception;
 
