@@ -5,7 +5,6 @@ import com.bratavik.common.msp.Probe;
 import com.bratavik.common.util.RmiResponse;
 import com.bratavik.common.util.callback.ICallbackClient;
 import com.bratavik.server.login.GlobalCallbackServer;
-import com.bratavik.server.msp.master.ProbeManager;
 import com.bratavik.server.util.BootFinder;
 import com.bratavik.server.web.InsertLinkOption;
 import com.bratavik.server.web.WebImpl;
@@ -548,26 +547,17 @@ public class ActionProxy {
 
     // ---------------------------------------------------------------- probes
 
-    // The stored probes are the master's msp_probe rows (ProbeDao); a probe is active while it is
-    // connected to the master (ProbeManager), the local probe always.
     public List getAllProbes() {
-        return ProbeDao.getInstance().getAllProbes();
+        return invoke(PROBE_SERVICE, "getAllProbes", new Object[0], new String[0]);
     }
 
     public boolean isActive(long probeId) {
-        if (probeId == Probe.LOCAL_PROBE.getId()) {
-            return true;
-        }
-        for (Probe probe : ProbeManager.INSTANCE.getActiveProbes()) {
-            if (probe.getId() == probeId) {
-                return true;
-            }
-        }
-        return false;
+        return isTrue(invoke(PROBE_SERVICE, "isActive", new Object[] {Long.valueOf(probeId)}, new String[] {LONG}));
     }
 
     public boolean deleteProbe(long probeId) {
-        return ProbeDao.getInstance().remove(probeId);
+        return isTrue(invoke(PROBE_SERVICE, "deleteProbe", new Object[] {Long.valueOf(probeId)},
+                new String[] {LONG}));
     }
 
     public <T> T disConnectProbe(long probeId) {

@@ -190,11 +190,7 @@ public class PMDBSingletonScheduleProvider extends RealDBScheduleProvider implem
         try {
             Monitor old = PMDBMonitorProvider.loadMonitor(monitor.getScheduleId());
             if (old != null) {
-                List<Long> hosts = new ArrayList<Long>();
-                for (MonitorHost host : old.getScheduleHostList()) {
-                    hosts.add(Long.valueOf(host.getScheduleHostId()));
-                }
-                ProtocolQueryResultProcessor.removeResult(old.getProtocolType(), hosts);
+                ProtocolQueryResultProcessor.removeResult(old.getProtocolType(), old.getScheduleHostList());
             }
         } catch (SQLException e) {
             log.error("remove results of monitor " + monitor.getScheduleId(), e);

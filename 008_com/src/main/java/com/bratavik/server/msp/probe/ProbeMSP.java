@@ -1,14 +1,23 @@
 package com.bratavik.server.msp.probe;
 
+import com.bratavik.common.msp.Probe;
 import com.bratavik.common.msp.ProbeSetting;
+import com.bratavik.server.msp.ProbeDao;
+import com.bratavik.server.msp.master.ProbeManager;
 import com.bratavik.server.util.ServerConfig;
 
+import java.util.List;
+
+import org.jboss.system.ServiceMBeanSupport;
+
 /**
- * The probe's link to its master: the settings it reaches the master with, kept in the server's
+ * The probe service. On a probe, the settings it reaches its master with, kept in the server's
  * properties (the master's host and port as ProbeDao.getMasterProbe reads them, and the user name
- * and password the probe presents there).
+ * and password the probe presents there). On the master, its probes: the stored ones are the
+ * msp_probe rows (ProbeDao); a probe is active while it is connected (ProbeManager), the local
+ * probe always.
  */
-public class ProbeMSP {
+public class ProbeMSP extends ServiceMBeanSupport implements ProbeMSPMBean {
     static final String MASTER_HOST = "msp.masterHost";
     static final String MASTER_PORT = "msp.masterPort";
     static final String MASTER_USER = "msp.masterUser";
@@ -22,5 +31,29 @@ public class ProbeMSP {
         setting.setUsername(ServerConfig.getProperty(MASTER_USER));
         setting.setPassword(ServerConfig.getProperty(MASTER_PASSWORD));
         return setting;
+    }
+
+    public List getAllProbes() {
+        return ProbeDao.getInstance().getAllProbes();
+    }
+
+    public List getActiveProbes() {
+        return ProbeManager.INSTANCE.getActiveProbes();
+    }
+
+    public boolean isActive(long probeId) {
+        if (probeId == Probe.LOCAL_PROBE.getId()) {
+            return true;
+        }
+        for (Probe probe : ProbeManager.INSTANCE.getActiveProbes()) {
+            if (probe.getId() == probeId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean deleteProbe(long probeId) {
+        return ProbeDao.getInstance().remove(probeId);
     }
 }

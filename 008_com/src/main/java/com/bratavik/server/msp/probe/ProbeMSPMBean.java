@@ -1,0 +1,23 @@
+package com.bratavik.server.msp.probe;
+
+import com.bratavik.common.msp.ProbeSetting;
+
+import java.util.List;
+
+import org.jboss.system.ServiceMBean;
+
+/**
+ * The management interface of the probe service (nMaster:service=ProbeMSP): the master's stored
+ * and connected probes, and the settings a probe reaches its master with.
+ */
+public interface ProbeMSPMBean extends ServiceMBean {
+    ProbeSetting getProbeSetting();
+
+    List getAllProbes();
+
+    List getActiveProbes();
+
+    boolean isActive(long probeId);
+
+    boolean deleteProbe(long probeId);
+}
