@@ -9,7 +9,8 @@ import java.io.Serializable;
  */
 public class Dependency extends ProtocolQuery implements Serializable
 {
-  private int _scheduleId;
+  /** -1 until the schedule gives the monitor its id. */
+  private int _scheduleId = -1;
   private String _scheduleName;
   private long _startDateTime;
   private long _endDateTime;

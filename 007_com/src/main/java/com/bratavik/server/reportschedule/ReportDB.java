@@ -136,6 +136,7 @@ public class ReportDB {
 			rs = ps.executeQuery();
 			if(rs.next()){
 				item=new ScheduleObject();
+				item.setScheduleId(id);
 				item.setScheduleName(rs.getString("schedule_name_c"));
 				item.setNodes(rs.getString("objects_c"));
 				item.setMails(rs.getString("mail_c"));

@@ -117,7 +117,7 @@ public class GraphScheduleExecutorProxy {
                 return;
             NetworkNodeBean node = (NetworkNodeBean) i.next();
             String ip = node.getFirstIp();
-            if (ip == null)
+            if (ip == null || ip.length() == 0) // a node without an address (a customer)
                 continue;
             long rtt = ping(ip, schedule.getTimeout(), schedule.getRetries());
             long now = System.currentTimeMillis();

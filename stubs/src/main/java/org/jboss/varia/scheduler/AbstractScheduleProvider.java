@@ -20,8 +20,9 @@ import org.jboss.system.ServiceMBeanSupport;
 
 /**
  * Subclasses add their schedules in {@link #startProviding()} and remove them in
- * {@link #stopProviding()}. A schedule calls the target MBean's method from the start date on,
- * every period milliseconds, repetitions times (0 or less: without end; period 0: once). The
+ * {@link #stopProviding()}. A schedule calls the target MBean's method from the start date on
+ * (a past start: from its next run), every period milliseconds, repetitions times (0 or less:
+ * without end; period 0: once). The
  * method signature lists placeholders: "ID" (the schedule id, an Integer); any other entry is a class
  * name whose argument is null.
  */
@@ -97,8 +98,14 @@ public abstract class AbstractScheduleProvider extends ServiceMBeanSupport {
             getServer().addNotificationListener(scheduleManagerName, listener, null, null);
             listening = true;
         }
+        Date first = start == null ? new Date() : start;
+        long now = System.currentTimeMillis();
+        if (first.getTime() < now && period > 0) {
+            // a repeated schedule whose start is past begins at its next run from now
+            first = new Date(first.getTime() + ((now - first.getTime()) / period + 1) * period);
+        }
         Integer id = (Integer) getServer().invoke(scheduleManagerName, "addNotification",
-                new Object[] {"schedule", methodName, null, start == null ? new Date() : start,
+                new Object[] {"schedule", methodName, null, first,
                         Long.valueOf(Math.max(period, 0)), Long.valueOf(Math.max(repetitions, 0))}, ADD_SIGNATURE);
         String[] signature = methodSignature == null ? new String[0] : methodSignature.clone();
         Object[] args = new Object[signature.length];
