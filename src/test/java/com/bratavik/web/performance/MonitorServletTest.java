@@ -56,9 +56,13 @@ class MonitorServletTest {
             String modified = call("POST", Map.of("action", "modifyMonitor", "data", new XStream(new DomDriver()).toXML(monitor),
                     "alarmActions", ""));
             assertTrue(modified.contains("<action>modifyMonitor</action>"), modified);
+            assertTrue(call("GET", Map.of("action", "getMonitor", "monitorId", id.group(1))).contains("loopback web 2"));
+            String resume = String.valueOf(System.currentTimeMillis() + 3600000);
             String suspended = call("GET", Map.of("action", "setSuspended", "monitorId", id.group(1), "isSuspended", "true",
-                    "resumeTime", String.valueOf(System.currentTimeMillis() + 3600000)));
+                    "resumeTime", resume));
             assertTrue(suspended.contains("<action>setSuspended</action>"), suspended);
+            String afterSuspend = call("GET", Map.of("action", "getMonitor", "monitorId", id.group(1)));
+            assertTrue(afterSuspend.contains(resume), afterSuspend);
         } finally {
             naming.stop();
             System.clearProperty("connectionurl");

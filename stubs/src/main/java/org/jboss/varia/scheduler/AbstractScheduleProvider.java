@@ -87,7 +87,11 @@ public abstract class AbstractScheduleProvider extends ServiceMBeanSupport {
     protected void stopService() throws Exception {
         stopProviding();
         for (Integer id : schedules.keySet()) {
-            removeSchedule(id.intValue());
+            try {
+                removeSchedule(id.intValue());
+            } catch (JMException e) {
+                log.warn("schedule " + id + " was over already", e); // it ended between the two calls
+            }
         }
     }
 
@@ -98,8 +102,8 @@ public abstract class AbstractScheduleProvider extends ServiceMBeanSupport {
             getServer().addNotificationListener(scheduleManagerName, listener, null, null);
             listening = true;
         }
-        Date first = start == null ? new Date() : start;
         long now = System.currentTimeMillis();
+        Date first = start == null ? new Date(now) : start;
         if (first.getTime() < now && period > 0) {
             // a repeated schedule whose start is past begins at its next run from now
             first = new Date(first.getTime() + ((now - first.getTime()) / period + 1) * period);

@@ -237,6 +237,7 @@ public class PMDBSingletonScheduleProvider extends RealDBScheduleProvider implem
             Monitor monitor = MonitorCache.getMonitor(monitorId);
             if (monitor != null) {
                 monitor.setSuspended(suspended.booleanValue());
+                monitor.setResumeTime(resumeTime);
             }
             return true;
         } catch (SQLException e) {
