@@ -12,16 +12,14 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-import org.openide.util.HelpCtx;
 import org.openide.util.NbBundle;
-import org.openide.util.actions.CallableSystemAction;
 
 /**
  * Global settings: edits the port utilization check schedule of the server's
  * GraphScheduleProvider (on or off, period in minutes, the utilization range that raises an
  * alarm, the device types checked), as the web tier's port check page does.
  */
-public class CheckPortUtilizationAction extends CallableSystemAction {
+public class CheckPortUtilizationAction extends BundleAction {
 
     @Override
     public void performAction() {
@@ -75,18 +73,8 @@ public class CheckPortUtilizationAction extends CallableSystemAction {
     }
 
     @Override
-    public String getName() {
-        return getMessage("action_checkPortUtilization");
-    }
-
-    @Override
-    public HelpCtx getHelpCtx() {
-        return HelpCtx.DEFAULT_HELP;
-    }
-
-    @Override
-    protected boolean asynchronous() {
-        return false;
+    protected String getNameKey() {
+        return "action_checkPortUtilization";
     }
 
     private static String getMessage(String key) {

@@ -13,16 +13,14 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
 import org.apache.log4j.Logger;
-import org.openide.util.HelpCtx;
 import org.openide.util.NbBundle;
-import org.openide.util.actions.CallableSystemAction;
 
 /**
  * Discovery menu: shows the statistics of the last finished discovery (when it ran, the nodes
  * found and filtered out by type, the pings and SNMP answers), as the web tier's discovery report
  * lists them.
  */
-public class LastDiscoveryReportAction extends CallableSystemAction {
+public class LastDiscoveryReportAction extends BundleAction {
 
     private static final Logger logger = Logger.getLogger(LastDiscoveryReportAction.class.getName());
 
@@ -68,18 +66,8 @@ public class LastDiscoveryReportAction extends CallableSystemAction {
     }
 
     @Override
-    public String getName() {
-        return getMessage("action_lastDiscoveryReport");
-    }
-
-    @Override
-    public HelpCtx getHelpCtx() {
-        return HelpCtx.DEFAULT_HELP;
-    }
-
-    @Override
-    protected boolean asynchronous() {
-        return false;
+    protected String getNameKey() {
+        return "action_lastDiscoveryReport";
     }
 
     private static String getMessage(String key) {

@@ -15,16 +15,14 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import org.apache.log4j.Logger;
-import org.openide.util.HelpCtx;
 import org.openide.util.NbBundle;
-import org.openide.util.actions.CallableSystemAction;
 
 /**
  * Discovery menu: edits the periodical discovery schedule of the server's DiscoveryScheduleProvider
  * (on or off, the user period and the hour of the day it runs at), as the web tier's periodical
  * discovery page does.
  */
-public class PeriodicalDiscoveryAction extends CallableSystemAction {
+public class PeriodicalDiscoveryAction extends BundleAction {
 
     private static final Logger logger = Logger.getLogger(PeriodicalDiscoveryAction.class.getName());
 
@@ -83,18 +81,8 @@ public class PeriodicalDiscoveryAction extends CallableSystemAction {
     }
 
     @Override
-    public String getName() {
-        return getMessage("action_periodicalDiscovery");
-    }
-
-    @Override
-    public HelpCtx getHelpCtx() {
-        return HelpCtx.DEFAULT_HELP;
-    }
-
-    @Override
-    protected boolean asynchronous() {
-        return false;
+    protected String getNameKey() {
+        return "action_periodicalDiscovery";
     }
 
     private static String getMessage(String key) {

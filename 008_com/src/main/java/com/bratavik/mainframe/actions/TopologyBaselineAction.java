@@ -6,15 +6,13 @@ import com.bratavik.mainframe.discovery.TopoDiscoveryMBeanInvoker;
 import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
-import org.openide.util.HelpCtx;
 import org.openide.util.NbBundle;
-import org.openide.util.actions.CallableSystemAction;
 
 /**
  * Discovery menu: after confirmation, makes the current topology the baseline that
  * CompareTopologyAction compares later topologies with.
  */
-public class TopologyBaselineAction extends CallableSystemAction {
+public class TopologyBaselineAction extends BundleAction {
 
     private static final Logger logger = Logger.getLogger(TopologyBaselineAction.class.getName());
 
@@ -34,18 +32,8 @@ public class TopologyBaselineAction extends CallableSystemAction {
     }
 
     @Override
-    public String getName() {
-        return getMessage("action_topologyBaseline");
-    }
-
-    @Override
-    public HelpCtx getHelpCtx() {
-        return HelpCtx.DEFAULT_HELP;
-    }
-
-    @Override
-    protected boolean asynchronous() {
-        return false;
+    protected String getNameKey() {
+        return "action_topologyBaseline";
     }
 
     private static String getMessage(String key) {

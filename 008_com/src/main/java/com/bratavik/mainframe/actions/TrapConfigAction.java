@@ -16,16 +16,14 @@ import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 
-import org.openide.util.HelpCtx;
 import org.openide.util.NbBundle;
-import org.openide.util.actions.CallableSystemAction;
 
 /**
  * Configure menu: the trap receiver's settings in one modal dialog, a tab for each settings
  * panel (deduplication, escalation, e-mail template). Each panel loads
  * its data from the server and applies its own changes.
  */
-public class TrapConfigAction extends CallableSystemAction {
+public class TrapConfigAction extends BundleAction {
 
     @Override
     public void performAction() {
@@ -50,18 +48,8 @@ public class TrapConfigAction extends CallableSystemAction {
     }
 
     @Override
-    public String getName() {
-        return getMessage("action_trapConfig");
-    }
-
-    @Override
-    public HelpCtx getHelpCtx() {
-        return HelpCtx.DEFAULT_HELP;
-    }
-
-    @Override
-    protected boolean asynchronous() {
-        return false;
+    protected String getNameKey() {
+        return "action_trapConfig";
     }
 
     private static String getMessage(String key) {
