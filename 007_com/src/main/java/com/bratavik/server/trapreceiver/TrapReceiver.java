@@ -116,19 +116,13 @@ public class TrapReceiver {
         ResultSet rs = null;
         try {
             conn = DefaultConnection.getConnection();
-            ps = conn.prepareStatement("SELECT event_mode_c, log_message_c, severity_c, sources_c, severity_config_c"
-                    + " FROM fm_event WHERE event_oid_c = ?");
+            ps = conn.prepareStatement(TrapReceiverHelper.EVENT_SELECT + " WHERE e.event_oid_c = ?");
             ps.setString(1, trapOid);
             rs = ps.executeQuery();
             if (!rs.next()) {
                 return null;
             }
-            TrapEventObject event = new TrapEventObject();
-            event.setEventMode(rs.getString(1));
-            event.setLogMessage(rs.getString(2));
-            event.setSeverity(rs.getShort(3));
-            event.setSources(rs.getString(4));
-            event.setSeverityConfig(rs.getString(5));
+            TrapEventObject event = TrapReceiverHelper.readEvent(rs);
             return event.isSourceQualified(ip) ? event : null;
         } finally {
             DefaultConnection.closeConnection(conn, ps, rs);

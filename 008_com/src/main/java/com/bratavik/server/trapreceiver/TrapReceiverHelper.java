@@ -435,6 +435,32 @@ public class TrapReceiverHelper implements TrapReceiverHelperMBean {
         DefaultConnection.closeConnection(conn, ps);
     }
 
+    /** The events of fm_event with their category name; a WHERE clause on "e." follows. */
+    static final String EVENT_SELECT = "SELECT e.event_oid_c, e.event_name_c, e.event_mode_c, e.log_message_c,"
+            + " e.command_line_c, e.description_c, e.severity_c, e.category_id_c, e.actions_c, e.sources_c,"
+            + " e.forwards_c, e.severity_config_c, e.audio_name_c, c.category_name_c FROM fm_event e"
+            + " LEFT JOIN fm_category c ON e.category_id_c = c.category_id_c";
+
+    /** The event of the current row of an EVENT_SELECT query. */
+    static TrapEventObject readEvent(ResultSet rs) throws SQLException {
+        TrapEventObject ev = new TrapEventObject();
+        ev.setEventOid(rs.getString(1));
+        ev.setEventName(rs.getString(2));
+        ev.setEventMode(rs.getString(3));
+        ev.setLogMessage(rs.getString(4));
+        ev.setCommandLine(rs.getString(5));
+        ev.setDescription(rs.getString(6));
+        ev.setSeverity(rs.getShort(7));
+        ev.setCategoryId(rs.getInt(8));
+        ev.setActions(rs.getString(9));
+        ev.setSources(rs.getString(10));
+        ev.setForwards(rs.getString(11));
+        ev.setSeverityConfig(rs.getString(12));
+        ev.setAudioName(rs.getString(13));
+        ev.setCategoryName(rs.getString(14));
+        return ev;
+    }
+
     public RmiResponse getEnterprises() {
         ArrayList<EnterpriseObject> list = new ArrayList<EnterpriseObject>();
         Connection conn = null;
@@ -451,31 +477,13 @@ public class TrapReceiverHelper implements TrapReceiverHelperMBean {
                 list.add(e);
             }
             DefaultConnection.closeStatement(ps);
-            ps = conn.prepareStatement("SELECT e.event_oid_c, e.event_name_c, e.event_mode_c, e.log_message_c,"
-                    + " e.command_line_c, e.description_c, e.severity_c, e.category_id_c, e.actions_c, e.sources_c,"
-                    + " e.forwards_c, e.severity_config_c, e.audio_name_c, c.category_name_c FROM fm_event e"
-                    + " LEFT JOIN fm_category c ON e.category_id_c = c.category_id_c"
-                    + " WHERE e.enterprise_oid_c = ? ORDER BY e.event_oid_c");
+            ps = conn.prepareStatement(EVENT_SELECT + " WHERE e.enterprise_oid_c = ? ORDER BY e.event_oid_c");
             for (EnterpriseObject e : list) {
                 ps.setString(1, e.getEnterpriseOid());
                 rs = ps.executeQuery();
                 ArrayList<TrapEventObject> events = new ArrayList<TrapEventObject>();
                 while (rs.next()) {
-                    TrapEventObject ev = new TrapEventObject();
-                    ev.setEventOid(rs.getString(1));
-                    ev.setEventName(rs.getString(2));
-                    ev.setEventMode(rs.getString(3));
-                    ev.setLogMessage(rs.getString(4));
-                    ev.setCommandLine(rs.getString(5));
-                    ev.setDescription(rs.getString(6));
-                    ev.setSeverity(rs.getShort(7));
-                    ev.setCategoryId(rs.getInt(8));
-                    ev.setActions(rs.getString(9));
-                    ev.setSources(rs.getString(10));
-                    ev.setForwards(rs.getString(11));
-                    ev.setSeverityConfig(rs.getString(12));
-                    ev.setAudioName(rs.getString(13));
-                    ev.setCategoryName(rs.getString(14));
+                    TrapEventObject ev = readEvent(rs);
                     ev.setEnterpriseOid(e.getEnterpriseOid());
                     events.add(ev);
                 }
