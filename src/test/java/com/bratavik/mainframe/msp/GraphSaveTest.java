@@ -1,5 +1,6 @@
 package com.bratavik.mainframe.msp;
 
+import static com.bratavik.ServerFixture.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.bratavik.common.graph.CustomerGraphModel;
@@ -9,11 +10,6 @@ import com.bratavik.common.graph.GraphModelXMLWriter;
 import com.bratavik.common.graph.GraphXMLReader;
 import com.bratavik.common.graph.GraphXMLWriter;
 import com.bratavik.common.graph.NetworkGraphModel;
-import com.bratavik.common.model.Customer;
-import com.bratavik.common.model.CustomerNode;
-import com.bratavik.common.model.DeviceNode;
-import com.bratavik.common.model.EthernetInterface;
-import com.bratavik.common.model.Host;
 import com.bratavik.common.model.ModelUtil;
 import com.bratavik.common.model.NetworkNode;
 import com.bratavik.common.model.NetworkNodeBean;
@@ -32,20 +28,9 @@ class GraphSaveTest {
 
     @Test
     void beansAndGraphSentByTheClientAreStored() throws Exception {
-        System.setProperty("connectionurl", "jdbc:derby:memory:graphsave;create=true");
-        org.jnp.server.Main naming = org.jboss.Main.start();
-        try {
+        withServer("graphsave", () -> {
             GraphID graph = new GraphID("1", "customer");
-            Customer customer = new Customer("1");
-            customer.addTopoGraph(graph);
-            CustomerNode customerNode = new CustomerNode(customer);
-            Host host = new Host();
-            host.setCustomerID("1");
-            host.addInterface(new EthernetInterface(host, "10.9.8.7"));
-            host.setDisplayName("db1");
-            host.addTopoGraph(graph);
-            customerNode.addSubNode(new DeviceNode(host));
-            String beans = GraphXMLWriter.asBeansXML(customerNode);
+            String beans = GraphXMLWriter.asBeansXML(customerWithHosts(graph, "10.9.8.7"));
             assertEquals(Boolean.TRUE, ClientProxy.getInstance().saveGraph(new GraphData(new GraphID("1", "beans"), beans, "b", null)));
 
             TopologyData data = GraphXMLReader.fromNodesXML(Collections.singletonList(beans));
@@ -56,10 +41,7 @@ class GraphSaveTest {
 
             NetworkGraphModel stored = GraphDao.getModel(graph);
             assertEquals(1, stored.getBeans().size());
-            assertEquals("db1", ((NetworkNodeBean) stored.getBeans().get(0)).getDisplayName());
-        } finally {
-            naming.stop();
-            System.clearProperty("connectionurl");
-        }
+            assertEquals("10.9.8.7", ((NetworkNodeBean) stored.getBeans().get(0)).getDisplayName());
+        });
     }
 }

@@ -1,12 +1,9 @@
 package com.bratavik.mainframe.performance;
 
+import static com.bratavik.ServerFixture.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.bratavik.common.performance.Baseline;
 import com.bratavik.common.performance.Monitor;
-import com.bratavik.common.performance.QueryParameter;
-import com.bratavik.common.performance.TargetFactory;
-import com.bratavik.server.performance.ExecutorHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,29 +18,14 @@ class SingletonScheduleBrokerTest {
 
     @Test
     void monitorSentByTheClientIsStoredAndReadBack() throws Exception {
-        System.setProperty("connectionurl", "jdbc:derby:memory:clientmonitor;create=true");
-        org.jnp.server.Main naming = org.jboss.Main.start();
-        try {
-            Monitor monitor = TargetFactory.getSchedule();
-            monitor.setScheduleName("client ping");
-            monitor.setPeriod(600000);
-            monitor.setProtocolType((short) ExecutorHelper.getId("PING"));
-            monitor.setQueryParameters(new QueryParameter());
-            monitor.addScheduleHost("127.0.0.1");
-            Baseline rtt = TargetFactory.getBaseline();
-            rtt.setResultTypeId(ExecutorHelper.getId("PACKET_RTT"));
-            rtt.setThresholdEnabled(false);
-            monitor.addMetrics(rtt);
+        withServer("clientmonitor", () -> {
             List monitors = new ArrayList();
-            monitors.add(monitor);
+            monitors.add(pingMonitor("client ping", "127.0.0.1", 600000));
             assertTrue(SingletonScheduleBroker.putScheduleBulk(monitors, new ArrayList(), new ArrayList(), new ArrayList()));
 
             int id = ((Number) MonitorBroker.getScheduleNameToId().get("client ping")).intValue();
             Monitor read = MonitorBroker.getScheduleData(id);
             assertEquals("127.0.0.1", read.getScheduleHost(0).getIpAddress());
-        } finally {
-            naming.stop();
-            System.clearProperty("connectionurl");
-        }
+        });
     }
 }

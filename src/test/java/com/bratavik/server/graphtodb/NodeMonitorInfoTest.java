@@ -1,5 +1,6 @@
 package com.bratavik.server.graphtodb;
 
+import static com.bratavik.ServerFixture.withServer;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.bratavik.common.discovery.ReadCommunity;
@@ -21,18 +22,13 @@ class NodeMonitorInfoTest {
     @Test
     void snapshotOfAnAgentHoldsItsStorage() throws Exception {
         assertEquals(0, new ProcessBuilder("bash", ".ci/snmpd").inheritIO().start().waitFor());
-        System.setProperty("connectionurl", "jdbc:derby:memory:snapshot;create=true");
-        org.jnp.server.Main naming = org.jboss.Main.start();
-        try {
+        withServer("snapshot", () -> {
             ArrayList hosts = new ArrayList(List.of("127.0.0.1"));
             List snapshot = (List) JNDIClient.getSingletonRMIAdaptor().invoke(new ObjectName("nMaster:service=NodeMonitorInfo"),
                     "getMonitorInfo", new Object[] {hosts, new ReadCommunity("127.0.0.1", "public", 1, null, 16100), Boolean.TRUE},
                     new String[] {ArrayList.class.getName(), ReadCommunity.class.getName(), Boolean.class.getName()});
             assertNotNull(snapshot);
             assertFalse(snapshot.isEmpty());
-        } finally {
-            naming.stop();
-            System.clearProperty("connectionurl");
-        }
+        });
     }
 }

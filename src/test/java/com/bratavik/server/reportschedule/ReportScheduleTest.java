@@ -1,14 +1,13 @@
 package com.bratavik.server.reportschedule;
 
+import static com.bratavik.ServerFixture.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.bratavik.common.performance.Baseline;
 import com.bratavik.common.performance.Monitor;
 import com.bratavik.common.performance.QueryParameter;
-import com.bratavik.common.performance.TargetFactory;
 import com.bratavik.common.report.ScheduleObject;
 import com.bratavik.common.util.RmiResponse;
-import com.bratavik.server.performance.ExecutorHelper;
 import com.bratavik.server.performance.PMDBMonitorProviderMBean;
 import com.bratavik.server.performance.TargetWriterAssembly;
 import com.bratavik.server.util.BootFinder;
@@ -76,20 +75,10 @@ class ReportScheduleTest {
 
     @Test
     void quickReportOfAMonitorIsFilledAndExportsAsPdf() throws Exception {
-        System.setProperty("connectionurl", "jdbc:derby:memory:reportfill;create=true");
-        org.jnp.server.Main naming = org.jboss.Main.start();
-        try {
-            Monitor monitor = TargetFactory.getSchedule();
+        withServer("reportfill", () -> {
+            Monitor monitor = pingMonitor("loopback", "127.0.0.1", 60000);
             monitor.setScheduleId(9);
-            monitor.setScheduleName("loopback");
-            monitor.setPeriod(60000);
-            monitor.setProtocolType((short) ExecutorHelper.getId("PING"));
-            monitor.setQueryParameters(new QueryParameter());
-            monitor.addScheduleHost("127.0.0.1");
-            Baseline rtt = TargetFactory.getBaseline();
-            rtt.setResultTypeId(ExecutorHelper.getId("PACKET_RTT"));
-            rtt.setThresholdEnabled(false);
-            monitor.addMetrics(rtt);
+            Baseline rtt = monitor.getMetrics(0);
             assertTrue(TargetWriterAssembly.storeTargetInfo(monitor));
             MBeanServer server = BootFinder.getServer();
             server.invoke(PMDBMonitorProviderMBean.OBJECT_NAME, "getScheduleData", new Object[] { 9 }, new String[] { "int" });
@@ -131,9 +120,6 @@ class ReportScheduleTest {
             }
             assertTrue(text.toString().contains("Lowest: 2.0   Highest: 6.0   Average: 4.0"), text.toString());
             assertTrue(new String(JasperExportManager.exportReportToPdf(print), "ISO-8859-1").startsWith("%PDF"));
-        } finally {
-            naming.stop();
-            System.clearProperty("connectionurl");
-        }
+        });
     }
 }

@@ -1,5 +1,6 @@
 package com.bratavik.web.discovery;
 
+import static com.bratavik.ServerFixture.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.bratavik.common.graph.CustomerGraphModel;
@@ -14,18 +15,8 @@ import com.bratavik.common.model.NetworkNode;
 import com.bratavik.common.model.TopologyData;
 import com.bratavik.server.discovery.GraphDao;
 
-import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.lang.reflect.Proxy;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.Map;
-
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
 
 import org.junit.jupiter.api.Test;
 
@@ -38,24 +29,10 @@ class NodesListInfoServletTest {
 
     @Test
     void listsTheStoredDevicesByKind() throws Exception {
-        String url = "jdbc:derby:memory:bratavikNodes;create=true";
-        String previous = System.getProperty("connectionurl");
-        System.setProperty("connectionurl", url);
-        try {
-            check(url);
-        } finally {
-            if (previous == null) System.clearProperty("connectionurl"); else System.setProperty("connectionurl", previous);
-        }
+        withSchema("bratavikNodes", this::check);
     }
 
-    private void check(String url) throws Exception {
-        try (Connection c = DriverManager.getConnection(url); Statement st = c.createStatement()) {
-            String sql = new String(Files.readAllBytes(Paths.get("src/main/sql/bratavik.sql")), "UTF-8");
-            for (String s : sql.replaceAll("(?m)^--.*$", "").split(";")) {
-                if (s.trim().length() > 0) st.execute(s);
-            }
-        }
-
+    private void check() throws Exception {
         GraphID graph = new GraphID("1", "customer");
         Customer customer = new Customer("1");
         customer.addTopoGraph(graph);
@@ -77,11 +54,7 @@ class NodesListInfoServletTest {
 
         StringWriter out = new StringWriter();
         Map<String, String> params = Map.of("action", "getTypeNodes", "type", "Host");
-        HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[] {HttpServletRequest.class}, (p, m, a) -> m.getName().equals("getParameter") ? params.get(a[0]) : null);
-        HttpServletResponse response = (HttpServletResponse) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[] {HttpServletResponse.class}, (p, m, a) -> m.getName().equals("getWriter") ? new PrintWriter(out) : null);
-        new NodesListInfoServlet().process(request, response);
+        new NodesListInfoServlet().process(request("GET", params), response(out));
 
         String xml = out.toString();
         assertTrue(xml.contains("<Host id=\"110.1.2.3\" name=\"web1\" ip=\"10.1.2.3\""), xml);

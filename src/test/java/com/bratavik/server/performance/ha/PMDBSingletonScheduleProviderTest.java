@@ -1,13 +1,11 @@
 package com.bratavik.server.performance.ha;
 
+import static com.bratavik.ServerFixture.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.bratavik.common.performance.Baseline;
 import com.bratavik.common.performance.Monitor;
 import com.bratavik.common.performance.ProtocolQueryResult;
-import com.bratavik.common.performance.QueryParameter;
-import com.bratavik.common.performance.TargetFactory;
-import com.bratavik.server.performance.ExecutorHelper;
 import com.bratavik.server.performance.PMDBMonitorProviderMBean;
 import com.bratavik.server.performance.TargetWriterAssembly;
 import com.bratavik.server.util.BootFinder;
@@ -26,23 +24,12 @@ class PMDBSingletonScheduleProviderTest {
 
     @Test
     void storedPingMonitorRunsAndItsResultsAreRead() throws Exception {
-        System.setProperty("connectionurl", "jdbc:derby:memory:pmtest;create=true");
-        org.jnp.server.Main naming = org.jboss.Main.start();
-        try {
-            Monitor monitor = TargetFactory.getSchedule();
+        withServer("pmtest", () -> {
+            Monitor monitor = pingMonitor("loopback ping", "127.0.0.1", 1000);
             monitor.setScheduleId(7);
-            monitor.setScheduleName("loopback ping");
-            monitor.setPeriod(1000);
-            monitor.setProtocolType((short) ExecutorHelper.getId("PING"));
-            QueryParameter timeout = new QueryParameter();
-            timeout.add("500");
-            monitor.setQueryParameters(timeout);
+            monitor.getQueryParameters().add("500"); // the timeout
             monitor.setSaved(true);
-            monitor.addScheduleHost("127.0.0.1");
-            Baseline rtt = TargetFactory.getBaseline();
-            rtt.setResultTypeId(ExecutorHelper.getId("PACKET_RTT"));
-            rtt.setThresholdEnabled(false);
-            monitor.addMetrics(rtt);
+            Baseline rtt = monitor.getMetrics(0);
             assertTrue(TargetWriterAssembly.storeTargetInfo(monitor));
             long hostId = monitor.getScheduleHost(0).getScheduleHostId();
 
@@ -65,9 +52,6 @@ class PMDBSingletonScheduleProviderTest {
             assertTrue(((ProtocolQueryResult) results.get(0)).getRunDateTime() > 0);
             assertEquals(ProtocolQueryResult.NORMAL, ((ProtocolQueryResult) results.get(0)).getResultState(),
                     "127.0.0.1 did not answer the ping");
-        } finally {
-            naming.stop();
-            System.clearProperty("connectionurl");
-        }
+        });
     }
 }
