@@ -54,7 +54,7 @@ public class IntMap
                 m1.data = v;
         } else
             m1.data = v;
-        if (!Logger2.isEnabled())
+        if (!Logger2.isDisabled())
             SwingUtils.setSentinel(new String[2]);
     }
 

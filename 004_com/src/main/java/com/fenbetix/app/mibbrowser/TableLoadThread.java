@@ -32,7 +32,7 @@ class TableLoadThread extends Thread
 	@Override
 	public void run()
 	{
-		int flag = BuildMode.getModeCode();
+		int flag = BuildMode.getMode();
 		SnmpTableModel tmodel = null;
 		try
 		{

@@ -75,7 +75,7 @@ public class TrapSettingsActionListener implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent evt) {
-		int flag = BuildMode.getMode();
+		int flag = BuildMode.getModeCode();
 		try {
 			String logLevel = _config.getLoggingLevel();
 			boolean generalChanged = false;
