@@ -128,10 +128,8 @@ public class ScriptRunner {
 
 				String fileName = items[1].trim();
 
-				// baseFolder is joined with no separator, so it needs a trailing one, as in
-				// "/tmp/" + "1.txt".
 				if (!fileName.contains("\\") && !fileName.contains("/"))
-					fileName = baseFolder + fileName;
+					fileName = new File(baseFolder, fileName).getPath();
 				if (fileName.startsWith("~")) {
 					// replace ~ with user.home
 					String userDir = System.getProperty("user.home");

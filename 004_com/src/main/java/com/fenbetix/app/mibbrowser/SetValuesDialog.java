@@ -296,7 +296,7 @@ public class SetValuesDialog extends JDialog {
         if (type.equals(COUNTER32)) return new SnmpCounter32(value);
         if (type.equals(COUNTER64)) return new AsnCounter64(value);
         if (type.equals(GAUGE)) return new SnmpGauge32(value);
-        if (type.equals(OID)) return new Oid(value);
+        if (type.equals(OID) || type.equals("ObjectID")) return new Oid(value);
         if (type.equals(FLOAT)) {
             try {
                 // Opaque-wrapped float: the three-byte prefix 9F 78 04, then the IEEE 754 bits
