@@ -25,6 +25,7 @@ import com.fenbetix.util.StringUtils;
 import com.fenbetix.util.SyntaxType;
 import com.fenbetix.util.TrapFormatter;
 
+import java.util.Arrays;
 import java.util.Properties;
 import java.util.regex.Pattern;
 import java.util.Vector;
@@ -93,21 +94,28 @@ public class VarBindTranslator implements MessageHandler
     }
 
     /**
-     * Blocked traps and traps a rule ignores are dropped. The others are saved to the trap
-     * database when set, forwarded, mailed, and shown in the table of this receiver.
+     * Traps of a community not allowed, blocked traps and traps a rule ignores are dropped. The
+     * others are saved to the trap database when set, forwarded, run the trap command, mailed, and
+     * shown in the table of this receiver.
      */
     void processTrap(PduBase pdu)
     {
         TrapEntry entry = new TrapEntry(pdu);
         entry.setTime(System.currentTimeMillis());
         entry.setIpAddress(TrapTableModel.getIpAddress(pdu));
+        MibBrowserConfig config = MainFrame.getConfig();
+        String allowed = config.getAllowedCommunity();
+        String community = pdu instanceof SnmpV1Trap ? ((SnmpV1Trap) pdu).getCommunity() : ((TrapV2PDU) pdu).getCommunity();
+        if (allowed != null && allowed.trim().length() > 0 && community != null
+                && !Arrays.asList(StringSplitter.parse(allowed, ',', true, true)).contains(community)) {
+            return;
+        }
         if (isTrapBlocked(entry)) {
             return;
         }
         if (!applyRules(entry)) {
             return;
         }
-        MibBrowserConfig config = MainFrame.getConfig();
         String saveToDB = config.getIsSaveTrapToDB();
         if (saveToDB != null && "true".equalsIgnoreCase(saveToDB.trim())) {
             TrapStore.saveOneRecord(entry);
@@ -115,6 +123,14 @@ public class VarBindTranslator implements MessageHandler
         String forwardIP = config.getForwardIP();
         if (forwardIP != null && forwardIP.trim().length() > 0) {
             TrapReceiver.sendForwards(pdu, forwardIP, config.getForwardPort(), config.getRemoteTrapdCommunity());
+        }
+        String command = config.getTrapCommand();
+        if (command != null && command.trim().length() > 0) {
+            try {
+                Runtime.getRuntime().exec(new TrapFormatter(command).toString(entry));
+            } catch (Exception e) {
+                Logger2.error(e);
+            }
         }
         Properties smtpInfo = config.getSMTPInfoByMap();
         if (smtpInfo != null && "true".equals(smtpInfo.getProperty("enable"))) {
