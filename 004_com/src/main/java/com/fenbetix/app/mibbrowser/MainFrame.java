@@ -442,25 +442,28 @@ public class MainFrame
     public static synchronized void loadConfig()
     {
         String path = MibBrowserUtil.getConfigDirectory() + File.separator + CONFIG_FILE;
-        installDefaultConfig(path);
+        installDefault("/config/" + CONFIG_FILE, path);
+        installDefault("/mibs/usm.mib", MibBrowserUtil.getAppHomeDirectory() + "/mibs/usm.mib");
+        installDefault("/audio/alarm.wav", MibBrowserUtil.getAppHomeDirectory() + "/audio/alarm.wav");
         _config = new MibBrowserConfig(path);
     }
 
     /**
      * On the first start the settings file does not exist yet: the default settings shipped with
-     * the program (resource /config/mibbrowser.xml) are copied there.
+     * the program (resource /config/mibbrowser.xml) are copied there, and so are the USM MIB and
+     * the alarm sound the tools read under the home.
      */
-    private static void installDefaultConfig(String path)
+    private static void installDefault(String resource, String path)
     {
         File file = new File(path);
         if (file.exists())
         {
             return;
         }
-        InputStream in = MainFrame.class.getResourceAsStream("/config/" + CONFIG_FILE);
+        InputStream in = MainFrame.class.getResourceAsStream(resource);
         if (in == null)
         {
-            Logger2.warn("Default settings not found: /config/" + CONFIG_FILE);
+            Logger2.warn("Default settings not found: " + resource);
             return;
         }
         try
