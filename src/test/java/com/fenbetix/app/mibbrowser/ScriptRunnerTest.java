@@ -35,7 +35,7 @@ class ScriptRunnerTest
             "get 127.0.0.1:16100 .1.3.6.1.2.1.1.1.0 .1.3.6.1.2.1.1.6.0",
             "getnext 127.0.0.1:16100 .1.3.6.1.2.1.1.1.0",
             "save results.txt"));
-        new ScriptRunner().doIt(dir.getPath() + "/", script.getPath());
+        new ScriptRunner().doIt(dir.getPath(), script.getPath());
 
         String results = Files.readString(new File(dir, "results.txt").toPath());
         assertTrue(results.contains("MIB browser test agent"), results);

@@ -2,10 +2,12 @@ package com.fenbetix.app.mibbrowser;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.TrapV2PDU;
@@ -46,9 +48,37 @@ class TrapReceiverTest
         }
     }
 
+    @Test
+    void dropsTrapsOfOtherCommunitiesAndRunsTheTrapCommand(@TempDir File dir) throws Exception
+    {
+        MainFrame.loadConfig();
+        MibBrowserConfig config = MainFrame.getConfig();
+        File ran = new File(dir, "ran");
+        config.setGeneral("16265", "", 162, "public", "false", "false", "false", "touch " + ran, 0, "private", "All");
+        TrapTableModel model = new TrapTableModel();
+        TrapReceiver receiver = new TrapReceiver(config, new VarBindTranslator(model, false), null);
+        assertTrue(receiver.bind());
+        receiver.start();
+        try {
+            Thread.sleep(1000);
+            send("127.0.0.1:16265", ".1.3.6.1.6.3.1.1.5.3");
+            send("127.0.0.1:16265", ".1.3.6.1.6.3.1.1.5.4", "private");
+            Thread.sleep(1500);
+        } finally {
+            receiver.close();
+        }
+        assertEquals(1, model.getReceivedTrapsCollection().size());
+        assertTrue(ran.exists());
+    }
+
     static void send(String target, String trapOid) throws Exception
     {
-        Process p = new ProcessBuilder("snmptrap", "-v", "2c", "-c", "public", target, "", trapOid,
+        send(target, trapOid, "public");
+    }
+
+    static void send(String target, String trapOid, String community) throws Exception
+    {
+        Process p = new ProcessBuilder("snmptrap", "-v", "2c", "-c", community, target, "", trapOid,
             ".1.3.6.1.2.1.2.2.1.1.1", "i", "1").inheritIO().start();
         assertEquals(0, p.waitFor());
     }

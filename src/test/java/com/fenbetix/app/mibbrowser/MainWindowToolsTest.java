@@ -1,0 +1,104 @@
+package com.fenbetix.app.mibbrowser;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Color;
+import java.io.File;
+import java.util.Arrays;
+import java.util.Vector;
+
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.swing.table.DefaultTableModel;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.fenbetix.snmp.MibLoader;
+import com.fenbetix.snmp.Oid;
+import com.fenbetix.util.AgentProperties;
+import com.fenbetix.util.MibBrowserUtil;
+import com.valnedor.ForegroundColorTable;
+import com.valnedor.GridTable;
+
+/**
+ * Main window tools against Debian's snmpd on 127.0.0.1:16100, with the MIBs of the default settings.
+ */
+class MainWindowToolsTest
+{
+    static final AgentProperties AGENT = new AgentProperties("127.0.0.1", 16100, 1, "public", "private");
+
+    @BeforeAll
+    static void startAgent() throws Exception
+    {
+        Process p = new ProcessBuilder("bash", ".ci/snmpd").inheritIO().start();
+        assertEquals(0, p.waitFor(), "snmpd did not start");
+        MainFrame.loadConfig();
+        VarBindTranslator.loadAllMibs();
+    }
+
+    @Test
+    void trapOptionsGeneralTabIsSaved() throws Exception
+    {
+        JComboBox bind = new JComboBox(new String[] {"All"});
+        JComboBox transport = new JComboBox(new String[] {"UDP", "TCP", "UDP and TCP"});
+        new TrapSettingsActionListener(MainFrame.getConfig(), new GridTable(new DefaultTableModel()), new JDialog(),
+            new JTextField("16266"), new JTextField(""), new JTextField("162"), new JPasswordField("public"),
+            new JCheckBox(), new JCheckBox(), new JCheckBox(), new JCheckBox("", true), new JTextField("true"),
+            transport, bind, new JTextField("public")).actionPerformed(null);
+        MainFrame.loadConfig();
+        assertArrayEquals(new int[] {16266}, MainFrame.getConfig().getTrapPortsAsArray());
+        assertEquals("true", MainFrame.getConfig().getTrapCommand());
+        MainFrame.getConfig().setGeneral("162", "", 162, "public", "false", "false", "false", "", 0, "", "All");
+        MainFrame.getConfig().saveGeneral(false);
+    }
+
+    @Test
+    void tableViewGetsItsExportAction() throws Exception
+    {
+        TableView view = new TableView(".1.3.6.1.2.1.2.2", new Vector(),
+            SnmpSessionUtil.createSnmpSession(MainFrame.getConfig(), AGENT), null, AGENT);
+        for (int i = 0; i < 100 && view._table == null; i++)
+            Thread.sleep(100);
+        Thread.sleep(500);
+        assertTrue(Arrays.stream(view._exportBtn.getActionListeners()).anyMatch(l -> l instanceof ExportActionListener));
+    }
+
+    @Test
+    void deviceComparisonColoursRowsOfAnyIndex()
+    {
+        ForegroundColorTable table = new ForegroundColorTable(new DefaultTableModel(300, 2));
+        for (int row : new int[] {0, 256, 1})
+            table.setRowForegroundColor(row, Color.BLUE);
+        assertEquals(Color.BLUE, table.prepareRenderer(table.getCellRenderer(1, 0), 1, 0).getForeground());
+    }
+
+    @Test
+    void savedResultsLoadBackWithTheirTypes(@TempDir File dir) throws Exception
+    {
+        ResultTableModel saved = new ResultTableModel();
+        saved.addRow(".1.3.6.1.2.1.1.2.0", ".1.3.6.1.4.1.8072", new Oid(".1.3.6.1.4.1.8072"), "ObjectID", "");
+        saved.addRow(".1.3.6.1.2.1.1.5.0", "host", new com.fenbetix.snmp.OctetString("host"), "OctetString", "");
+        File file = new File(dir, "results.xml");
+        new SessionExporter().save(saved, file);
+        ResultTableModel loaded = new ResultTableModel();
+        new XmlDataLoader().open(file.getPath(), loaded);
+        assertEquals(2, loaded.getRowCount());
+        assertEquals("ObjectID", loaded.getValueAt(0, 2));
+        assertEquals("host", loaded.getValueAt(1, 1));
+    }
+
+    @Test
+    void snapshotAndUsmTablesAreReadByTheirMibNames() throws Exception
+    {
+        MibLoader.loadMib(MibBrowserUtil.getAppHomeDirectory() + "/mibs/usm.mib");
+        com.fenbetix.snmp.SnmpSession session = SnmpSessionUtil.createSnmpSession(MainFrame.getConfig(), AGENT);
+        assertEquals("host", MibLoader.translateOID(".1.3.6.1.2.1.25", false));
+        assertTrue(session.snmpGetTable("hrStorageTable").getRowCount() > 0);
+        assertTrue(session.snmpGetTable("usmUserTable", 30).getRowCount() > 0);
+    }
+}
