@@ -29,6 +29,13 @@ public class Discovery {
 		return _callbackClient;
 	}
 
+	/** Forgets the status of an ended run, so no client is told of it again. */
+	public synchronized void clearEnded() {
+		if (_status != null && _status.isEnd()) {
+			_status = null;
+		}
+	}
+
 	/** Starts a run for the client and returns its fresh status. */
 	public synchronized DiscoveryStatus begin(ICallbackClient client) {
 		_callbackClient = client;

@@ -20,8 +20,8 @@ import org.dom4j.Element;
 import org.jboss.logging.Logger;
 
 /**
- * The device types this server's discovery recognizes (topo_mediation), for the device manager
- * page. Functions are stored comma-separated and other properties as "key(value)" items, the
+ * The device types this server's discovery recognizes (topo_mediation), kept and read for the
+ * device manager page. Functions are stored comma-separated and other properties as "key(value)" items, the
  * forms the page sends them in.
  */
 public class MediationProxy {
@@ -81,6 +81,47 @@ public class MediationProxy {
 			}
 		}
 		return root.asXML();
+	}
+
+	/**
+	 * Stores the device type under its sysObjectID and sysDescr: a new row (isNew), else the row of
+	 * those keys changed; false when no row was stored.
+	 */
+	public boolean save(MediationData data, boolean isNew) {
+		StringBuffer props = new StringBuffer();
+		Map other = data.getOtherProperties();
+		for (Iterator it = other == null ? null : other.entrySet().iterator(); it != null && it.hasNext();) {
+			Map.Entry entry = (Map.Entry) it.next();
+			props.append(props.length() > 0 ? "," : "").append(entry.getKey()).append('(').append(entry.getValue()).append(')');
+		}
+		return update(isNew ? "INSERT INTO topo_mediation (device_type_c, functions_c, sys_model_c, vendor_c, icon_c, "
+				+ "other_properties_c, sys_object_id_c, sys_descr_c) VALUES (?, ?, ?, ?, ?, ?, ?, ?)"
+				: "UPDATE topo_mediation SET device_type_c = ?, functions_c = ?, sys_model_c = ?, vendor_c = ?, icon_c = ?, "
+				+ "other_properties_c = ? WHERE sys_object_id_c = ? AND sys_descr_c = ?", data.getDeviceType(),
+				join(data.getFunctions()), data.getSysModel(), data.getVendor(), data.getIcon(), props.toString(),
+				data.getSysObjectId(), data.getSysObjectDescr());
+	}
+
+	/** Deletes the device type of the sysObjectID and sysDescr; false when there was none. */
+	public boolean delete(String sysObjectId, String sysDescr) {
+		return update("DELETE FROM topo_mediation WHERE sys_object_id_c = ? AND sys_descr_c = ?", sysObjectId, sysDescr);
+	}
+
+	private static boolean update(String sql, String... values) {
+		Connection conn = DefaultConnection.getConnection();
+		PreparedStatement ps = null;
+		try {
+			ps = conn.prepareStatement(sql);
+			for (int i = 0; i < values.length; i++) {
+				ps.setString(i + 1, values[i]);
+			}
+			return ps.executeUpdate() > 0;
+		} catch (SQLException e) {
+			_logger.error(sql, e);
+			return false;
+		} finally {
+			DefaultConnection.closeConnection(conn, ps);
+		}
 	}
 
 	private static String join(List items) {

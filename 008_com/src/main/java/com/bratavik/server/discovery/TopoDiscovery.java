@@ -3,12 +3,14 @@ package com.bratavik.server.discovery;
 import com.bratavik.common.discovery.DeviceOption;
 import com.bratavik.common.discovery.DiscoveryOptionsData;
 import com.bratavik.common.discovery.IPRange;
+import com.bratavik.common.discovery.MediationData;
 import com.bratavik.common.discovery.ReadCommunity;
 import com.bratavik.common.discovery.NodeOption;
 import com.bratavik.common.discovery.StatisticData;
 import com.bratavik.common.discovery.SubnetOption;
 import com.bratavik.common.graph.IGraphParameters;
 import com.bratavik.common.graph.IconJarData;
+import com.bratavik.common.model.ClassMap;
 import com.bratavik.common.model.Customer;
 import com.bratavik.common.model.CustomerNode;
 import com.bratavik.common.model.DeviceNode;
@@ -35,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -99,6 +102,15 @@ public class TopoDiscovery extends ServiceMBeanSupport implements TopoDiscoveryM
 
     public RmiResponse doDiscovery(String userName) {
         return discovery(null);
+    }
+
+    /** Runs a discovery for the probe; this server discovers for its own probe only (ActionProxy). */
+    public RmiResponse startDiscovery(long discoveryProbeId) {
+        return discovery(null);
+    }
+
+    public void clearDiscoveryStatus() {
+        Discovery.getInstance().clearEnded();
     }
 
     public void stopDiscovery() {
@@ -405,6 +417,72 @@ public class TopoDiscovery extends ServiceMBeanSupport implements TopoDiscoveryM
 
     public boolean removeAuthenticationByID(long id) {
         return AuthenticationDao.removeAuthenticationByID(id);
+    }
+
+    public String getExtMediationText() {
+        return MediationProxy.getInstance().getMediationText();
+    }
+
+    public boolean addMediation(MediationData data) {
+        return MediationProxy.getInstance().save(data, true);
+    }
+
+    /** Changes the device type of the data's keys, or adds it under them (a renamed sysDescr). */
+    public boolean modifyMediation(MediationData data) {
+        return MediationProxy.getInstance().save(data, false) || addMediation(data);
+    }
+
+    public boolean deleteMediation(String sysObjectId, String sysDescr) {
+        return MediationProxy.getInstance().delete(sysObjectId, sysDescr);
+    }
+
+    /**
+     * Stores the device type of the sysObjectID and gives it to the stored devices of that
+     * sysObjectID: their type (ClassMap), vendor, model, icon and other properties.
+     */
+    public synchronized boolean updateDeviceType(MediationData data, String sysObjectId, String sysDescr) {
+        if (!modifyMediation(data)) {
+            return false;
+        }
+        CustomerNode customer = GraphDao.createData().getCustomer(ServerConfig.getCustomerID());
+        for (Iterator it = customer == null ? null : customer.getChildren().iterator(); it != null && it.hasNext();) {
+            TopoNode node = (TopoNode) it.next();
+            NetworkNodeBean bean = node.getBean();
+            if (bean != null && sysObjectId.equals(bean.getSysObjectIdValue())) {
+                NetworkNodeBean typed = (NetworkNodeBean) ClassMap.getInstace(data.getDeviceType());
+                if (typed != null && typed.getClass() != bean.getClass()) {
+                    typed.setCustomerID(bean.getCustomerID());
+                    typed.setInterfaces(bean.getInterfaces());
+                    typed.setDisplayName(bean.getDisplayName());
+                    typed.setSysObjectIdValue(bean.getSysObjectIdValue());
+                    typed.setReadCommunity(bean.getReadCommunity());
+                    typed.setManuallyAdded(bean.isManuallyAdded());
+                    typed.getOtherProperties().putAll(bean.getOtherProperties());
+                    for (int g = 0; g < bean.getTopoGraphCount(); g++) {
+                        typed.addTopoGraph(bean.getTopoGraphIDIndex(g));
+                    }
+                    for (int g = 0; g < bean.getViewGraphCount(); g++) {
+                        typed.addViewGraph(bean.getViewGraphIDIndex(g));
+                    }
+                    node.setBean(bean = typed);
+                }
+                bean.setOtherProperty(NetworkNodeBean.VENDOR, data.getVendor());
+                bean.setOtherProperty(NetworkNodeBean.SYS_MODEL, data.getSysModel());
+                if (data.getOtherProperties() != null) {
+                    for (Iterator p = data.getOtherProperties().entrySet().iterator(); p.hasNext();) {
+                        Map.Entry e = (Map.Entry) p.next();
+                        bean.setOtherProperty((Comparable) e.getKey(), e.getValue());
+                    }
+                }
+                if (data.getIcon() != null && data.getIcon().length() > 0) {
+                    bean.setIconName(data.getIcon());
+                }
+            }
+        }
+        if (customer != null) {
+            GraphDao.saveBeans(customer);
+        }
+        return true;
     }
 
     public boolean isNodeReachable(String ip) {

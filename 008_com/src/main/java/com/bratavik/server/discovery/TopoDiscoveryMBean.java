@@ -1,6 +1,7 @@
 package com.bratavik.server.discovery;
 
 import com.bratavik.common.discovery.DiscoveryOptionsData;
+import com.bratavik.common.discovery.MediationData;
 import com.bratavik.common.discovery.NodeOption;
 import com.bratavik.common.discovery.ReadCommunity;
 import com.bratavik.common.discovery.StatisticData;
@@ -27,6 +28,11 @@ public interface TopoDiscoveryMBean extends ServiceMBean {
     RmiResponse discovery(ICallbackClient client);
 
     RmiResponse doDiscovery(String userName);
+
+    RmiResponse startDiscovery(long discoveryProbeId);
+
+    /** Forgets the status of an ended discovery. */
+    void clearDiscoveryStatus();
 
     void stopDiscovery();
 
@@ -80,4 +86,15 @@ public interface TopoDiscoveryMBean extends ServiceMBean {
     boolean isNodeReachable(String ip);
 
     boolean updateNode(NodeOption option);
+
+    /** The device types (MediationProxy), as a mediations XML document. */
+    String getExtMediationText();
+
+    boolean addMediation(MediationData data);
+
+    boolean modifyMediation(MediationData data);
+
+    boolean deleteMediation(String sysObjectId, String sysDescr);
+
+    boolean updateDeviceType(MediationData data, String sysObjectId, String sysDescr);
 }
