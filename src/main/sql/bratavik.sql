@@ -121,7 +121,7 @@ CREATE TABLE msp_probe (
 );
 -- Traps the trap receiver stored (server.trapreceiver.ListenerSql): the id is the receive time in
 -- epoch milliseconds (with a fraction to keep ids apart), unique together with the probe's id;
--- the flags in SqlUtil's text form ('Y'/'N').
+-- the flags in SqlUtil's text form ('Y'/'N'); dedup_count_c counts the trap and its deduplicated repeats.
 CREATE TABLE fm_trap (
     trap_id_c DOUBLE NOT NULL,
     probe_id_c BIGINT NOT NULL,
@@ -144,6 +144,7 @@ CREATE TABLE fm_trap (
     clear_time_c TIMESTAMP,
     clear_user_c VARCHAR(255),
     clear_comment_c VARCHAR(2000),
+    dedup_count_c INT DEFAULT 1,
     PRIMARY KEY (trap_id_c, probe_id_c)
 );
 -- The variable bindings of each trap, in their order.

@@ -63,9 +63,11 @@ public class TrapReceiver {
         String trapOid = enterprise + ".0." + trap.getSpecific();
         long timestamp = trap.getTimestamp() != 0 ? trap.getTimestamp()
                 : ManagementFactory.getRuntimeMXBean().getUptime() / 10;
-        // a received trap takes what the event defined for its OID says (fm_event); IGNORE events drop it
+        // a received trap takes what the event defined for its OID says (fm_event); IGNORE events drop it,
+        // as deduplication does a repeated one
         TrapEventObject event = monitor == null ? findEvent(trapOid, trap.getIpAddress().toString()) : null;
-        if (event != null && String.valueOf(ITrapConstants.IGNORE_MODE).equals(event.getEventMode())) {
+        if (event != null && String.valueOf(ITrapConstants.IGNORE_MODE).equals(event.getEventMode())
+                || monitor == null && TrapReceiverHelper.deduplicate(trapOid, trap.getIpAddress().toString(), vbs)) {
             return;
         }
         Connection conn = null;
@@ -105,6 +107,9 @@ public class TrapReceiver {
         }
         if (event != null) {
             applyEvent(event, trapId, probeID);
+        }
+        if (monitor == null) {
+            TrapReceiverHelper.clearTraps(trapOid, trap.getIpAddress().toString(), vbs);
         }
         _logger.debug("stored trap " + trapOid + " of monitor " + (monitor == null ? "" : monitor.getScheduleName()));
     }

@@ -34,7 +34,7 @@ public class TrapReceiverConfig extends ServiceMBeanSupport implements TrapRecei
     public static final String SNMP_DAYS = "dbclear.snmp";
     public static final String PERFORMANCE_DAYS = "dbclear.performance";
     public static final String ASK_SMTP = "trapreceiver.askSMTPServer";
-    private static final String DEFAULT_DAYS = "90";
+    static final String DEFAULT_DAYS = "90";
 
     private static final String SEVERITY = TrapFilterData.STARTS + "severity";
     private static final String SOURCE = TrapFilterData.STARTS + "source";

@@ -8,10 +8,14 @@ import com.bratavik.common.trapreceiver.EnterpriseObject;
 import com.bratavik.common.trapreceiver.TrapEventObject;
 import com.bratavik.common.trapreceiver.TrapObject;
 import com.bratavik.common.trapreceiver.ToBeClearedTrapObject;
+import com.bratavik.common.trapreceiver.VarbindObject;
 import com.bratavik.common.util.RmiResponse;
+import com.bratavik.common.util.StringUtil;
 import com.bratavik.server.util.DefaultConnection;
 import com.bratavik.server.util.ServerConfig;
+import com.bratavik.server.util.SqlUtil;
 import com.bratavik.server.util.mail.SendMail;
+import com.fenbetix.snmp.VarBind;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -26,7 +30,8 @@ import org.jboss.logging.Logger;
 
 /**
  * The trap receiver helper service: reads the stored traps (ListenerSql), acknowledges and clears
- * them (and deletes them or changes their severity), keeps the clearing traps (fm_clear, fm_be_cleared), the deduplicated events (fm_dedup_event), the
+ * them (and deletes them or changes their severity), keeps the clearing traps (fm_clear, fm_be_cleared), the deduplicated events (fm_dedup_event)
+ * (both applied to the traps TrapReceiver stores), the
  * alarm categories (fm_category), the trap enterprises and their events
  * (fm_enterprise, fm_event), the database clear days, the clearing and deduplication switches
  * and the trap e-mail template (server properties), and mails traps.
@@ -377,6 +382,112 @@ public class TrapReceiverHelper implements TrapReceiverHelperMBean {
 
     public RmiResponse deleteDedupEvent(String id) {
         return update("DELETE FROM fm_dedup_event WHERE oid_c = ?", id);
+    }
+
+    /**
+     * Deduplicates a received trap: with deduplication on and a deduplicated event of the trap's
+     * OID, the first trap of that OID stored within the time (seconds) before it whose fields named
+     * by the event's conditions are the trap's is counted once more (dedup_count_c); true then, and
+     * the trap is not stored.
+     */
+    static boolean deduplicate(String trapOid, String ip, VarBind[] vbs) throws SQLException {
+        Properties config = (Properties) settings(DEDUP_ENABLED, DEDUP_TIME).getValue();
+        String conditions = StringUtil.getBool(config.getProperty("enable"))
+                ? query("SELECT conditions_c FROM fm_dedup_event WHERE oid_c = ?", trapOid) : null;
+        for (TrapObject first : conditions == null ? new ArrayList<TrapObject>() : recent(config)) {
+            if (trapOid.equals(first.getTrapOid()) && same(conditions, conditions, ip, values(vbs), first)) {
+                update("UPDATE fm_trap SET dedup_count_c = dedup_count_c + 1 WHERE trap_id_c = ? AND probe_id_c = ?",
+                        String.valueOf(first.getTrapId()), String.valueOf(first.getProbeID()));
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Clears by a received trap: with clearing on and a clearing trap of the trap's OID, the
+     * uncleared traps of the OIDs it clears received within the time (seconds) before it are
+     * cleared when they come from one of the entry's addresses (none: any) and their fields named
+     * by its be-condition are the trap's fields named by its condition, in that order.
+     */
+    static void clearTraps(String trapOid, String ip, VarBind[] vbs) throws SQLException {
+        Properties config = (Properties) settings(CLEAR_ENABLED, CLEAR_TIME).getValue();
+        if (!StringUtil.getBool(config.getProperty("enable"))) {
+            return;
+        }
+        List<TrapObject> traps = recent(config);
+        for (Object o : (List) new TrapReceiverHelper().getClearTraps().getValue()) {
+            ClearTrapObject c = (ClearTrapObject) o;
+            for (int i = 0; trapOid.equals(c.getOid()) && i < c.getBeClears().length; i++) {
+                ToBeClearedTrapObject b = (ToBeClearedTrapObject) c.getBeClears()[i];
+                for (TrapObject t : traps) {
+                    if (b.getOid().equals(t.getTrapOid()) && !t.getClearing().booleanValue()
+                            && (b.getList().isEmpty() || b.getList().contains(t.getIpAddress()))
+                            && same(b.getBeCondition(), b.getCondition(), ip, values(vbs), t)) {
+                        new TrapReceiverHelper().updateTrapForClearsOrAcks(trapOid, null, SqlUtil.TRUE,
+                                new Timestamp(System.currentTimeMillis()), new Double[] { Double.valueOf(t.getTrapId()) },
+                                new Long[] { Long.valueOf(t.getProbeID()) }, true);
+                    }
+                }
+            }
+        }
+    }
+
+    /** The traps received within the setting's time (seconds), oldest first. */
+    private static List<TrapObject> recent(Properties config) {
+        long now = System.currentTimeMillis();
+        Object traps = ListenerSql.getTraps(false, null, null, 0,
+                now - 1000L * Long.parseLong(config.getProperty("time").trim()), now, 0).getValue();
+        return traps instanceof List ? (List<TrapObject>) traps : new ArrayList<TrapObject>();
+    }
+
+    /**
+     * Whether the stored trap's fields named by the conditions are the received trap's named by its
+     * conditions: "$ip" the source, "$vb.N" the N-th variable binding's value (from 1), comma-separated.
+     */
+    private static boolean same(String storedConditions, String conditions, String ip, List<String> values, TrapObject stored) {
+        String[] mine = conditions == null ? new String[0] : conditions.split(",");
+        String[] its = storedConditions == null ? new String[0] : storedConditions.split(",");
+        List<String> storedValues = new ArrayList<String>();
+        for (VarbindObject vb : stored.getVarbinds()) {
+            storedValues.add(vb.getVarbindValue());
+        }
+        for (int i = 0; i < Math.min(mine.length, its.length); i++) {
+            if (its[i].trim().length() > 0 && !String.valueOf(field(mine[i], ip, values))
+                    .equals(String.valueOf(field(its[i], stored.getIpAddress(), storedValues)))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static String field(String condition, String ip, List<String> values) {
+        String c = condition.trim().toLowerCase();
+        int n = c.startsWith("$vb.") ? Integer.parseInt(c.substring(4).trim()) : 0;
+        return c.equals("$ip") ? ip : n > 0 && n <= values.size() ? values.get(n - 1) : null;
+    }
+
+    private static List<String> values(VarBind[] vbs) {
+        List<String> values = new ArrayList<String>();
+        for (int i = 0; vbs != null && i < vbs.length; i++) {
+            values.add(vbs[i].getValue().toString());
+        }
+        return values;
+    }
+
+    private static String query(String sql, String value) throws SQLException {
+        Connection conn = null;
+        PreparedStatement ps = null;
+        ResultSet rs = null;
+        try {
+            conn = DefaultConnection.getConnection();
+            ps = conn.prepareStatement(sql);
+            ps.setString(1, value);
+            rs = ps.executeQuery();
+            return rs.next() ? rs.getString(1) : null;
+        } finally {
+            DefaultConnection.closeConnection(conn, ps, rs);
+        }
     }
 
     /** The two settings as Properties "enable" (default false) and "time" (default 60). */
