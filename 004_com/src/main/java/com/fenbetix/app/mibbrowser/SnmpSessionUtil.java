@@ -157,6 +157,9 @@ public class SnmpSessionUtil implements Serializable {
         // OID tries 7, then 6, then 5 arcs; dropping to 4 returns null.
         while (MibLoader.translateOID(oid.toString(), false) != null) {
             mibNode = FindDialog.find(oid);
+            if (mibNode != null && !mibNode.isTableNode()) { // the table node, as its twins look it up
+                mibNode = null;
+            }
             if (mode != 0) {
                 if (mibNode != null) {
                     break;

@@ -2,9 +2,15 @@ package com.bratavik.server.performance;
 
 import com.bratavik.common.performance.Monitor;
 import com.bratavik.common.performance.MonitorHost;
+import com.bratavik.common.performance.RemoteHost;
 import com.bratavik.common.performance.TargetFactory;
+import com.bratavik.common.util.RmiResponse;
 import com.bratavik.server.util.BootFinder;
 import com.bratavik.server.util.DefaultConnection;
+import com.bratavik.server.util.ServerBundle;
+import com.fenbetix.app.mibbrowser.SnmpSessionUtil;
+import com.fenbetix.protocol.snmp.SnmpSession;
+import com.fenbetix.util.AgentProperties;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -200,6 +206,81 @@ public class PMDBMonitorProvider extends ServiceMBeanSupport implements PMDBMoni
     public Object getSpecialExpression(String name) throws Exception {
         return BootFinder.getServer().invoke(EXPRESSION_SERVICE, "getSpecialExpression", new Object[] {name},
                 new String[] {String.class.getName()});
+    }
+
+    /**
+     * The wizards' connection test of a remote host (its protocol's concise executor): an SSH host
+     * answers whether its SSH server greets (ResultValue), any other the command's run on it
+     * (ProcessResult of the WMI script, the command file named by the host id).
+     */
+    public Object testConnection(String command, Long hostId, Integer timeout) throws Exception {
+        return testConnection(command, hostId, timeout, String.valueOf(hostId));
+    }
+
+    /** As above; operation names the command file of the run. */
+    public Object testConnection(String command, Long hostId, Integer timeout, String operation) throws Exception {
+        RemoteHost host = RemoteHostProcessor.getRemoteHostByHostId(hostId.longValue());
+        if (host != null && host.getProtocol() == ExecutorHelper.getId("SSH")) {
+            Object port = host.getValue(RemoteHost.PORT);
+            return ExecutorHelper.getConciseSshCommandExecResult(host.getHostName(), timeout.longValue(),
+                    port == null || port.toString().trim().length() == 0 ? 22 : Integer.parseInt(port.toString().trim()));
+        }
+        return ExecutorHelper.getConciseWmiCommandExecResult(command, hostId.longValue(), timeout.intValue(), operation);
+    }
+
+    /** The WMI class's properties on the remote host (errorFile names the command file of the run). */
+    public Object getProperties(Long hostId, Integer timeout, String className, String errorFile) {
+        return ExecutorHelper.getProperties(className, hostId.longValue(), timeout.intValue(), errorFile);
+    }
+
+    /** The Exchange instances of the service family: the Windows host is not rebuilt, so none is found. */
+    public RmiResponse getExchangeInstance(String className, long hostId) {
+        return new RmiResponse(Boolean.FALSE, ServerBundle.getMessage(ServerBundle.getMessage("EXECUTOR_SERVICE_NOT_FOUND")));
+    }
+
+    private interface SnmpCall {
+        Object call(SnmpSession session) throws Exception;
+    }
+
+    /** Runs the call in a session with the agent (AgentProperties: address, port, version, community or v3 user). */
+    private static Object snmp(Object agent, SnmpCall call) throws Exception {
+        AgentProperties ap = (AgentProperties) agent;
+        SnmpSession session = new SnmpSession(ap.getIpAddress().trim(), ap.getPort(), ap.getReadCommunity(),
+                ap.getWriteCommunity(), ap.getRealVersion());
+        session.setRetries(SnmpSessionUtil.DEFAULT_SNMPSESSION_RETRIES); // as the probe's SNMP commands
+        session.setTimeout(SnmpSessionUtil.DEFAULT_SNMPSESSION_TIMEOUT * 1000);
+        if (ap.isSnmpV3()) {
+            session.setV3Params(ap.getUser(), ap.getAuth(), ap.getAuthPasswd(), ap.getPriv(), ap.getPrivPasswd());
+        }
+        try {
+            return call.call(session);
+        } finally {
+            session.close();
+        }
+    }
+
+    public Object snmpGetRequest(Object agent, String oid) throws Exception {
+        return snmp(agent, s -> s.snmpGetRequest(oid));
+    }
+
+    public Object snmpGetRequest(Object agent, String[] oids) throws Exception {
+        return snmp(agent, s -> s.snmpGetRequest(oids));
+    }
+
+    public Object snmpGetSubtree(Object agent, String oid) throws Exception {
+        return snmp(agent, s -> s.snmpGetSubtree(oid));
+    }
+
+    public Object snmpGetTableColumn(Object agent, String oid) throws Exception {
+        return snmp(agent, s -> s.snmpGetTableColumn(oid));
+    }
+
+    public Object snmpGetTable(Object agent, String oid) throws Exception {
+        return snmp(agent, s -> s.snmpGetTable(oid));
+    }
+
+    public Object snmpGetTable(Object agent, String oid, int maxRows) throws Exception {
+        return snmp(agent, s -> s.snmpGetTable(oid, maxRows));
     }
 
     /**

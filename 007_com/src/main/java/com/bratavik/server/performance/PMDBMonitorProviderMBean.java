@@ -65,4 +65,24 @@ public interface PMDBMonitorProviderMBean extends org.jboss.system.ServiceMBean 
     List getExpressions() throws Exception;
 
     Object getSpecialExpression(String name) throws Exception;
+
+    Object testConnection(String command, Long hostId, Integer timeout) throws Exception;
+
+    Object testConnection(String command, Long hostId, Integer timeout, String operation) throws Exception;
+
+    Object getProperties(Long hostId, Integer timeout, String className, String errorFile);
+
+    com.bratavik.common.util.RmiResponse getExchangeInstance(String className, long hostId);
+
+    Object snmpGetRequest(Object agent, String oid) throws Exception;
+
+    Object snmpGetRequest(Object agent, String[] oids) throws Exception;
+
+    Object snmpGetSubtree(Object agent, String oid) throws Exception;
+
+    Object snmpGetTableColumn(Object agent, String oid) throws Exception;
+
+    Object snmpGetTable(Object agent, String oid) throws Exception;
+
+    Object snmpGetTable(Object agent, String oid, int maxRows) throws Exception;
 }

@@ -1,0 +1,76 @@
+package com.bratavik.web.performance;
+
+import static com.bratavik.ServerFixture.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.bratavik.server.performance.MonitorProcessor;
+import com.bratavik.server.util.DefaultConnection;
+import com.bratavik.web.report.QuickReportServlet;
+
+import java.io.StringWriter;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.servlet.http.HttpServlet;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The SNMP monitor wizard against snmpd (.ci/snmpd): the connection test lists the agent's
+ * interfaces and fails on a wrong community; an interface monitor added by the wizard is stored,
+ * runs, and its results reach a quick report PDF.
+ */
+class SNMPWizardServletTest {
+
+    @Test
+    void wizardTestsAddsAndReportsAnInterfaceMonitor() throws Exception {
+        assertEquals(0, new ProcessBuilder("bash", ".ci/snmpd").inheritIO().start().waitFor());
+        withServer("snmpwizard", () -> {
+            String ok = call(new SNMPWizardServlet(), wizard("testConnection", "public"));
+            assertTrue(ok.contains("isError=\"false\"") && ok.contains("index=\"1\""), ok);
+            assertTrue(call(new SNMPWizardServlet(), wizard("testConnection", "wrong")).contains("isError=\"true\""));
+
+            Map<String, String> add = wizard("add", "public");
+            add.putAll(Map.of("selectedNum", "1", "monitorName", "lo util", "index0", "1", "interfaceSize0", "10",
+                    "interval", "1", "result", "90", "alarm", "1"));
+            assertTrue(call(new SNMPWizardServlet(), add).contains("isError=\"false\""));
+            assertTrue(MonitorProcessor.getScheduleNameList().contains("lo util"));
+            for (int i = 0; i < 100 && results() == 0; i++) {
+                Thread.sleep(100);
+            }
+            assertTrue(results() > 0);
+
+            String data = call(new QuickReportServlet(), new HashMap<>(Map.of("action", "getdata")));
+            String monitors = data.substring(data.indexOf("<monitor>") + 9, data.indexOf("</monitor>"));
+            assertTrue(monitors.contains("lo util"), data);
+            String view = call(new QuickReportServlet(), new HashMap<>(Map.of("action", "setdata", "behavior", "view", "type", "0",
+                    "data", monitors, "graphs", "true", "dataTables", "true", "warningTables", "true", "from", "0",
+                    "to", String.valueOf(System.currentTimeMillis() + 60000))));
+            assertTrue(view.contains("<view>successful</view>") && view.contains(".pdf"), view);
+        });
+    }
+
+    static Map<String, String> wizard(String action, String community) {
+        return new HashMap<>(Map.of("action", action, "type", "500", "hostName", "127.0.0.1", "community", community,
+                "version", "2", "port", "16100", "probeID", "-1"));
+    }
+
+    static int results() throws Exception {
+        try (Connection c = DefaultConnection.getConnection();
+                ResultSet rs = c.createStatement().executeQuery("SELECT COUNT(*) FROM PM_PROTOCOL_RESULT")) {
+            rs.next();
+            return rs.getInt(1);
+        }
+    }
+
+    static String call(HttpServlet servlet, Map<String, String> params) throws Exception {
+        StringWriter out = new StringWriter();
+        java.lang.reflect.Method process = servlet.getClass().getDeclaredMethod("process",
+                javax.servlet.http.HttpServletRequest.class, javax.servlet.http.HttpServletResponse.class);
+        process.setAccessible(true);
+        process.invoke(servlet, request("GET", params), response(out));
+        return out.toString();
+    }
+}
