@@ -52,7 +52,7 @@ class LoginDialogTest {
                 ((JPasswordField) found.get(2)).setText("cobol");
                 ((JButton) found.get(3)).doClick();
             });
-            String message = closeMessage();
+            String message = closeMessage(ld[0]);
             assertTimeoutPreemptively(Duration.ofSeconds(30), ld[0]::wait2);
             assertEquals("grace", ld[0].getLoginUser().getName());
             assertEquals("Grace Hopper", ld[0].getLoginUser().getFullName());
@@ -77,11 +77,11 @@ class LoginDialogTest {
         }
     }
 
-    /** Waits for the dialog's message box, closes it and returns its text. */
-    private static String closeMessage() throws Exception {
+    /** Waits for the dialog's own message box, closes it and returns its text. */
+    private static String closeMessage(Window owner) throws Exception {
         for (int i = 0; i < 300; i++) {
             for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponentCount() > 0
+                if (w instanceof JDialog && w.getOwner() == owner && w.isShowing() && ((JDialog) w).getContentPane().getComponentCount() > 0
                         && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
                     Object text = ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage();
                     SwingUtilities.invokeAndWait(w::dispose);
