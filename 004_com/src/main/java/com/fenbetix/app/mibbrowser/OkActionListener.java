@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class OkActionListener implements ActionListener{
-	final TypeItems outer;
+	final SetValuesDialog outer;
 
-	OkActionListener(TypeItems this2){
+	OkActionListener(SetValuesDialog this2){
 		outer=this2;
 	}
 	
