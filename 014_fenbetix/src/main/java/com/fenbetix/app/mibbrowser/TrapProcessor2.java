@@ -1,22 +1,28 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.fenbetix.snmp.Pdu;
-import com.fenbetix.server.Subscriber;
+import com.fenbetix.app.mibbrowser.timepicker.TrapStore;
+import com.fenbetix.session.SubagentEventInfo;
+import com.fenbetix.snmp.PduBase;
+import com.fenbetix.snmp.SnmpV1Trap;
+import com.fenbetix.snmp.TrapV2PDU;
+import com.fenbetix.server.ClientConnection;
 import com.fenbetix.server.TrapMessage;
-import com.fenbetix.util.Logger;
+import com.fenbetix.util.Logger2;
+import com.fenbetix.util.Tokenizer;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Properties;
 
 final class TrapProcessor2 implements Runnable {
-    final com.fenbetix.protocol.ReceivedMessage trapPdu;
-    final TrapConfig config;
-	final TrapHelper trapLog;
+    final SubagentEventInfo trapPdu;
+    final MibBrowserConfig config;
+	final TrapTableModel trapLog;
 	final HashSet receivers;
 
-	TrapProcessor2(com.fenbetix.protocol.ReceivedMessage trapPdu,
-			TrapConfig config, TrapHelper trapLog, HashSet receivers) {
+	TrapProcessor2(SubagentEventInfo trapPdu,
+			MibBrowserConfig config, TrapTableModel trapLog, HashSet receivers) {
 		this.trapPdu = trapPdu;
 		this.config = config;
 		this.trapLog = trapLog;
@@ -24,28 +30,34 @@ final class TrapProcessor2 implements Runnable {
 	}
 
 	/**
-	 * The block and rule checks come first, so a filtered trap is never stored, forwarded, mailed
-	 * or run.
+	 * The community, block and rule checks come first, so a filtered trap is never stored,
+	 * forwarded, mailed or run. A v1/v2c trap whose community is not in a non-empty list of
+	 * allowed communities is dropped.
 	 */
 	public void run() {
-		Pdu pdu = (Pdu) trapPdu;
-		/** construct a TrapRecord */
-		TrapRecord tr = new TrapRecord(pdu);
+		PduBase pdu = (PduBase) trapPdu;
+		String allowed = config.getAllowedCommunity();
+		String community = pdu instanceof SnmpV1Trap ? ((SnmpV1Trap) pdu).getCommunity() : ((TrapV2PDU) pdu).getCommunity();
+		if (allowed != null && allowed.trim().length() > 0 && community != null
+				&& !Arrays.asList(Tokenizer.parse(allowed, ',', true, true)).contains(community))
+			return;
+		/** construct a TrapEntry */
+		TrapEntry tr = new TrapEntry(pdu);
 		tr.setTime(System.currentTimeMillis());
-		tr.setIpAddress(TrapHelper.getIpAddress(pdu));
-		if (TrapProcessor.isTrapBlocked(tr))
+		tr.setIpAddress(TrapTableModel.getIpAddress(pdu));
+		if (VarBindTranslator.isTrapBlocked(tr))
 			return;
 
-		if (!TrapProcessor.passesRules(tr))
+		if (!VarBindTranslator.applyRulesTo(tr))
 			return;
 
 		String isNeedToSaveTrapToDB = config.getIsSaveTrapToDB();
 		// Saved only when the setting is "true", ignoring case and surrounding spaces.
 		if ("true".equalsIgnoreCase(isNeedToSaveTrapToDB.trim())) {
-			TrapStore.instance.saveOneRecord(tr);
+			TrapStore.saveOneRecord(tr);
 		}
 
-		String trapDesc = TrapHelper.getDescription(tr.getTrap());
+		String trapDesc = TrapTableModel.getDescription(tr.getTrap());
 
 		/** forward trap if needed */
 		String forwardIP = config.getForwardIP();
@@ -61,19 +73,19 @@ final class TrapProcessor2 implements Runnable {
 		if ("true".equals(smtpInfo.getProperty("enable"))) {
 			String receivers = smtpInfo.getProperty("receivers");
 			if (receivers.length() > 0) {
-				TrapProcessor.forwardTrapAsEmail(receivers, trapDesc, tr);
+				VarBindTranslator.forwardTrapAsEmail(receivers, trapDesc, tr);
 			}
 		}
 
 		/** execute trap command if needed */
-		String cmdToExecute = config.getExecuteCmd();
+		String cmdToExecute = config.getTrapCommand();
 		if (cmdToExecute != null && cmdToExecute.length() > 0) {
-			TrapProcessor.runTrapCommand(cmdToExecute, tr);
+			VarBindTranslator.runTrapCommand(cmdToExecute, tr);
 		}
 
 		/** handle trap locally */
 		if (trapLog != null) {
-			TrapProcessor.trapOtherActions(config, tr);	
+			VarBindTranslator.trapOtherActions(config, tr);	
 			trapLog.addTrap(tr);
 			return;
 		}
@@ -87,11 +99,11 @@ final class TrapProcessor2 implements Runnable {
 				return;
 			Iterator ir = receivers.iterator();
 			while (ir.hasNext()) {
-				Subscriber _receiver = (Subscriber) ir.next();
+				ClientConnection _receiver = (ClientConnection) ir.next();
 				_receiver.send(new TrapMessage(tr));
 			}
 		} catch (Exception e) {
-			Logger.error(e);
+			Logger2.error(e);
 		}
 	}
 }
