@@ -1,5 +1,6 @@
 package com.valnedor;
 
+import com.belvario.VTextIcon;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -21,7 +22,7 @@ public class VerticalLabel extends JLabel {
      * Uses the same scheme as VerticalToggleButton: in vertical mode the label's own text is empty
      * and the text is drawn by _textIcon or _compIcon.
      */
-    LabelIcon _textIcon;
+    VTextIcon _textIcon;
     CompositeIcon _compIcon;
     boolean _isVertical=false;
     String _verticalText;
@@ -105,7 +106,7 @@ public class VerticalLabel extends JLabel {
 		super.setText("");
 		if (docktext) {
 			if (_textIcon == null) {
-				_textIcon = new LabelIcon(this,_verticalText, 0);
+				_textIcon = new VTextIcon(this,_verticalText, 0);
 			}
 			else
 				_textIcon.setLabel(_verticalText);

@@ -1,5 +1,6 @@
 package com.valnedor;
 
+import com.belvario.VTextIcon;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
@@ -13,7 +14,7 @@ import javax.swing.JButton;
  * either alone or inside _compIcon next to the image icon.
  */
 class VerticalToggleButton extends JButton {
-    LabelIcon _textIcon;
+    VTextIcon _textIcon;
     CompositeIcon _compIcon;
     boolean _isVertical=false;
     String _verticalText;
@@ -87,7 +88,7 @@ class VerticalToggleButton extends JButton {
 		super.setText("");
 		if (docktext) {
 			if (_textIcon == null) {
-				_textIcon = new LabelIcon(this,_verticalText, 0);
+				_textIcon = new VTextIcon(this,_verticalText, 0);
 			}
 			else
 				_textIcon.setLabel(_verticalText);

@@ -1,5 +1,6 @@
 package com.valnedor;
 
+import com.belvario.VTextIcon;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
@@ -12,7 +13,7 @@ import javax.swing.JButton;
  * Button that displays vertical text
  */
 class VerticalButton extends JButton {
-  LabelIcon _textIcon;
+  VTextIcon _textIcon;
   CompositeIcon _compIcon;
   boolean _isVertical = false;
   String _verticalText;
@@ -137,14 +138,14 @@ class VerticalButton extends JButton {
     if (_verticalIcon == null && !isDisabled)
       _verticalIcon = super.getIcon();
     if (!isDisabled) {
-      // The superclass text is cleared so the text is drawn only by the rotated LabelIcon, not
+      // The superclass text is cleared so the text is drawn only by the rotated VTextIcon, not
       // twice.
       super.setText("");
       if (updTxt)
         if (_textIcon == null) {
-          // The LabelIcon is created once and then relabelled, so a CompositeIcon already holding
+          // The VTextIcon is created once and then relabelled, so a CompositeIcon already holding
           // it shows the new text.
-          _textIcon = new LabelIcon(this, _verticalText, 0);
+          _textIcon = new VTextIcon(this, _verticalText, 0);
         } else {
           _textIcon.setLabel(_verticalText);
         }

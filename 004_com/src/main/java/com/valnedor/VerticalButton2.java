@@ -1,5 +1,6 @@
 package com.valnedor;
 
+import com.belvario.VTextIcon;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
@@ -16,7 +17,7 @@ public class VerticalButton2 extends JButton
 {
 Icon _verticalIcon;
 String _verticalText;						
-LabelIcon _textIcon;						// vertical label
+VTextIcon _textIcon;						// vertical label
 CompositeIcon _compIcon;
 boolean _isVertical = false;
 boolean _antiAlias;
@@ -139,7 +140,7 @@ public ActionListener[] getActionListeners()
 }
 
 //	Updates text and/or icon. In vertical mode the text is drawn by a
-//	LabelIcon, combined with the icon into a CompositeIcon.
+//	VTextIcon, combined with the icon into a CompositeIcon.
 //=============================================================================
 private void setVertical(String text, boolean savScText, Icon icon, boolean savScIcon)
 {
@@ -178,7 +179,7 @@ private void setVertical(String text, boolean savScText, Icon icon, boolean savS
 
 	if (savScText) {
 		if (_textIcon == null)
-			_textIcon = new LabelIcon(this, _verticalText, 0);
+			_textIcon = new VTextIcon(this, _verticalText, 0);
 		else
 			_textIcon.setLabel(_verticalText);
 	}

@@ -15,7 +15,7 @@ import javax.swing.Icon;
  * reads from top to bottom; ROTATE_NONE stacks the letters one under the other. The text takes
  * the font and colour of the component.
  */
-class VTextIcon implements Icon
+public class VTextIcon implements Icon
 {
     static final int ROTATE_DEFAULT = 0;
     static final int ROTATE_NONE = 1;
@@ -26,7 +26,7 @@ class VTextIcon implements Icon
     private String _label;
     private final int _rotation;
 
-    VTextIcon(Component component, String label, int rotation)
+    public VTextIcon(Component component, String label, int rotation)
     {
         _component = component;
         _label = label == null ? "" : label;
@@ -38,7 +38,7 @@ class VTextIcon implements Icon
         this(component, label, ROTATE_DEFAULT);
     }
 
-    void setLabel(String label)
+    public void setLabel(String label)
     {
         _label = label == null ? "" : label;
         _component.invalidate();
