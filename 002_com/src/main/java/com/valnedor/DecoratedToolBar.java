@@ -9,6 +9,7 @@ import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 import javax.swing.plaf.ToolBarUI;
 
+import com.belvario.ToolBarLayout;
 import com.valnedor.util.UiUtils;
 
 /**

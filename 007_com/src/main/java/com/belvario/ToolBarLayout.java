@@ -16,12 +16,12 @@ import javax.swing.SwingConstants;
  * their preferred sizes, centered across the bar. It follows the "orientation" property of the
  * tool bar it is registered with.
  */
-class ToolBarLayout implements LayoutManager2, PropertyChangeListener
+public class ToolBarLayout implements LayoutManager2, PropertyChangeListener
 {
     private final JToolBar _toolBar;
     private int _orientation;
 
-    ToolBarLayout(JToolBar toolBar, int orientation)
+    public ToolBarLayout(JToolBar toolBar, int orientation)
     {
         _toolBar = toolBar;
         _orientation = orientation;
