@@ -1,5 +1,8 @@
 package com.valnedor;
 
+import com.belvario.GrayscaleFilter;
+import com.belvario.LoweredBevelBorder;
+import com.belvario.RaisedBevelBorder;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Frame;
@@ -24,7 +27,7 @@ public final class SwingUtils
     /**
      * One filter instance is shared by every rollover image.
      */
-    private static ShadeFilter imageFilter = new ShadeFilter(20);    
+    private static GrayscaleFilter imageFilter = new GrayscaleFilter(20);    
     private static boolean debug;  
     
     static {
@@ -158,11 +161,11 @@ public final class SwingUtils
         }
                 
         public static Border createRaisedBorder() {
-            return new RaisedBorder(0);        
+            return new RaisedBevelBorder(0);        
         }
                 
         public static Border createLoweredBorder() {
-            return new LoweredBorder(1);        
+            return new LoweredBevelBorder(1);        
         }
         
         public static Border createInactiveBorder() {

@@ -4,7 +4,7 @@ import java.awt.image.RGBImageFilter;
 
 /* Converts a color image to grayscale, adding a brightness offset.
  */
-class GrayscaleFilter extends RGBImageFilter
+public class GrayscaleFilter extends RGBImageFilter
 	{ private int brightness;
 	  
 	public GrayscaleFilter(int b)

@@ -6,9 +6,9 @@ import java.awt.Graphics;
 
 import javax.swing.border.BevelBorder;
 
-class LoweredBevelBorder extends BevelBorder
+public class LoweredBevelBorder extends BevelBorder
 {
-	LoweredBevelBorder(int x)
+	public LoweredBevelBorder(int x)
 	{
 		super(x);
 	}

@@ -6,8 +6,8 @@ import java.awt.Graphics;
 
 import javax.swing.border.BevelBorder;
 
-class RaisedBevelBorder extends BevelBorder
-	{ RaisedBevelBorder(int bt)
+public class RaisedBevelBorder extends BevelBorder
+	{ public RaisedBevelBorder(int bt)
 		{ super(bt); }
 			
 	/**

@@ -1,5 +1,8 @@
 package com.priledor;
 
+import com.belvario.GrayscaleFilter;
+import com.belvario.LoweredBevelBorder;
+import com.belvario.RaisedBevelBorder;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Frame;
@@ -20,7 +23,7 @@ import javax.swing.border.EmptyBorder;
  */
 final public class SwingUtils {
 
-	private static RolloverImageFilter imageFilter;
+	private static GrayscaleFilter imageFilter;
 	/**
 	 * One flag for the whole GUI. Every layout pass and centering call reads it afresh.
 	 */
@@ -28,7 +31,7 @@ final public class SwingUtils {
 
 	static {
 		// A single filter instance is shared by every rollover image.
-		imageFilter = new RolloverImageFilter(20);
+		imageFilter = new GrayscaleFilter(20);
 		setReversed(false);
 	}
 
@@ -170,7 +173,7 @@ final public class SwingUtils {
 	 * @return the newly constructed raised border.
 	 */
 	public static Border createRaisedBorder() {
-		return new RaisedBorder(0);
+		return new RaisedBevelBorder(0);
 	}
 
 	/**
@@ -179,7 +182,7 @@ final public class SwingUtils {
 	 * @return the newly constructed lowered border.
 	 */
 	public static Border createLoweredBorder() {
-		return new LoweredBorder(1);
+		return new LoweredBevelBorder(1);
 	}
 
 	/**

@@ -1,16 +1,16 @@
 package com.telsania;
 
-import java.awt.Color;
+import com.belvario.GrayscaleFilter;
+import com.belvario.LoweredBevelBorder;
+import com.belvario.RaisedBevelBorder;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Frame;
-import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.image.FilteredImageSource;
-import java.awt.image.RGBImageFilter;
 
 import javax.swing.ImageIcon;
 import javax.swing.border.BevelBorder;
@@ -24,7 +24,7 @@ import javax.swing.border.EmptyBorder;
 public final class BevelBorders
 {
     /** One filter instance is shared by every rollover image. */
-    private static final RolloverFilter imageFilter = new RolloverFilter(20);
+    private static final GrayscaleFilter imageFilter = new GrayscaleFilter(20);
 
     /**
      * The mode flag. It starts false (standard mode) and nothing in the program changes it; the
@@ -81,12 +81,12 @@ public final class BevelBorders
 
     public static Border createRaisedBorder()
     {
-        return new RaisedBorder();
+        return new RaisedBevelBorder(BevelBorder.RAISED);
     }
 
     public static Border createLoweredBorder()
     {
-        return new LoweredBorder();
+        return new LoweredBevelBorder(BevelBorder.LOWERED);
     }
 
     public static Border createInactiveBorder()
@@ -129,72 +129,5 @@ public final class BevelBorders
     public static boolean isReversed()
     {
         return alternate;
-    }
-
-    /** One-pixel raised bevel: highlight on top and left, shadow on bottom and right. */
-    private static class RaisedBorder extends BevelBorder
-    {
-        RaisedBorder()
-        {
-            super(BevelBorder.RAISED);
-        }
-
-        protected void paintRaisedBevel(Component c, Graphics g, int x, int y, int w, int h)
-        {
-            Color oldColor = g.getColor();
-            g.translate(x, y);
-            g.setColor(getHighlightOuterColor(c));
-            g.drawLine(0, 0, 0, h - 1);
-            g.drawLine(1, 0, w - 1, 0);
-            g.setColor(getShadowOuterColor(c));
-            g.drawLine(1, h - 1, w - 1, h - 1);
-            g.drawLine(w - 1, 1, w - 1, h - 2);
-            g.translate(-x, -y);
-            g.setColor(oldColor);
-        }
-    }
-
-    /** One-pixel lowered bevel: shadow on top and left, highlight on bottom and right. */
-    private static class LoweredBorder extends BevelBorder
-    {
-        LoweredBorder()
-        {
-            super(BevelBorder.LOWERED);
-        }
-
-        protected void paintLoweredBevel(Component c, Graphics g, int x, int y, int w, int h)
-        {
-            Color oldColor = g.getColor();
-            g.translate(x, y);
-            g.setColor(getShadowInnerColor(c));
-            g.drawLine(0, 0, 0, h - 1);
-            g.drawLine(1, 0, w - 1, 0);
-            g.setColor(getHighlightOuterColor(c));
-            g.drawLine(1, h - 1, w - 1, h - 1);
-            g.drawLine(w - 1, 1, w - 1, h - 2);
-            g.translate(-x, -y);
-            g.setColor(oldColor);
-        }
-    }
-
-    /** Gray with a brightness offset (capped at 255); alpha is kept. */
-    private static class RolloverFilter extends RGBImageFilter
-    {
-        private final int brightness;
-
-        RolloverFilter(int brightness)
-        {
-            this.brightness = brightness;
-            canFilterIndexColorModel = false;
-        }
-
-        public int filterRGB(int x, int y, int rgb)
-        {
-            int alpha = rgb & 0xFF000000;
-            int gray = (int) Math.min(((rgb & 0x00FF0000) >> 16) * 0.2125f
-                    + ((rgb & 0x0000FF00) >> 8) * 0.7154f
-                    + (rgb & 0x000000FF) * 0.0721f + brightness, 0xFF);
-            return alpha | (gray << 16) | (gray << 8) | gray;
-        }
     }
 }
