@@ -656,7 +656,7 @@ public class MultiSplitPane
     {
         BaseSplitBar splitBar = new DefaultSplitBar(this);
 
-        // Transparent bars get no SplitBarBorder. The setting affects only bars created after it
+        // Transparent bars get no DividerBorder. The setting affects only bars created after it
         // changes.
         if(_isSplitBarTransparent)
         {
@@ -664,7 +664,7 @@ public class MultiSplitPane
         }
         else
         {
-            splitBar.setBorder(new SplitBarBorder(this));
+            splitBar.setBorder(new com.belvario.DividerBorder(this));
         }
 
         // A negative anchor appends the bar after all children.

@@ -13,11 +13,11 @@ import javax.swing.border.AbstractBorder;
  * shadow line on the trailing edge, along the length of the divider. A divider with orientation
  * 0 lies flat (lines on top and bottom); orientation 1 stands (lines on left and right).
  */
-class DividerBorder extends AbstractBorder
+public class DividerBorder extends AbstractBorder
 {
     final Component owner;
 
-    DividerBorder(Component owner)
+    public DividerBorder(Component owner)
     {
         this.owner = owner;
     }
