@@ -1,9 +1,10 @@
 package com.fenbetix.pool;
 
 /**
- * A ThreadPool runs tasks on threads which have been previously created.
+ * a ThreadPool runs tasks on threads which have been previously created.
  */
-public interface ThreadPool {
+public interface ThreadPool
+{
     public void start();
 
     public void shutdown();
