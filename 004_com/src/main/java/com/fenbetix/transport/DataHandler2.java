@@ -8,21 +8,39 @@ import java.io.Serializable;
  */
 public interface DataHandler2 extends Cloneable, Serializable {
 
+    /**
+     * Prepares the handler; cleanup releases it.
+     */
     public void initialize();
 
+    /**
+     * Handle received data
+     * @param server -- server that received the data
+     * @param connObject -- where the data came from
+     * @param rcvPacket -- data received
+     */
     public int handleData(ServerTransport server, Object connObject, DataPacket rcvPacket);
 
     /**
-     * A negative return refuses the connection.
+     * Handle a new connection; a negative return refuses it
+     * @param server -- server that accepted the connection
+     * @param connObject -- the new connection
      */
     public int handleNewConnection(ServerTransport server, Object connObject);
 
+    /**
+     * Releases what initialize prepared.
+     */
     public void cleanup();
 
     /**
-     * True stops the server's receive loop.
+     * @return -- true to stop the server's receive loop
      */
     public boolean shouldExit();
 
+    /**
+     * @return a copy of this handler.
+     */
     public DataHandler2 copy();
+    
 }
