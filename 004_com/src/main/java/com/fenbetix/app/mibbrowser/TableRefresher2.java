@@ -5,60 +5,37 @@ import com.fenbetix.snmp.SnmpTableModel;
 import com.fenbetix.snmp.SnmpTimeoutException;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
+import com.valnedor.GridTable;
 
 import java.awt.Cursor;
 import java.awt.Frame;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.io.IOException;
 import java.util.Vector;
 
 import javax.swing.JOptionPane;
-import javax.swing.JTable;
 
 /**
- * Refreshes a table view: the Refresh button runs it once in its own thread, and the poll timer
- * (RefreshThread) runs it repeatedly until setEnd(true). Each refresh that is not ended counts
- * one table poll, and a failed one also counts as failed; the counts are shown in the view's
- * details text.
+ * Refreshes an SNMP table panel off the event thread. Each action event starts a new thread that
+ * runs refreshNow once.
  */
-class TableRefresher2 implements ActionListener, Runnable
+class TableRefresher2 implements java.awt.event.ActionListener, Runnable
 {
-    TableView _view;
-    SnmpSession _session;
-    String _tableOID;
-    Vector _columnNodes;
-    boolean _isOk = true;
-    boolean _isEnd = false;
+    TableView browser;
+    SnmpSession snmp;
+    String oid;
+    Vector columns;
+    /**
+     * ok is cleared when a poll fails or the session is in state 3. Once ended is set, polls are
+     * no longer counted and the not-found dialog is suppressed.
+     */
+    boolean ok = true;
+    boolean ended = false;
 
-    private Frame _frame;
+    private Frame parentFrame;
 
-    /** table polls done and failed since polling started; the poll listener reads and resets them */
-    int _totalTableOps;
-    int _failedTableOps;
-
-    public TableRefresher2()
+    public void setEnd(boolean flag)
     {
-    }
-
-    public TableRefresher2(Frame frame, TableView view, SnmpSession session, String tableOID,
-            Vector columnNodes)
-    {
-        _frame = frame;
-        _view = view;
-        _session = session;
-        _tableOID = tableOID;
-        _columnNodes = columnNodes;
-    }
-
-    public void setEnd(boolean isEnd)
-    {
-        _isEnd = isEnd;
-    }
-
-    public boolean isOk()
-    {
-        return _isOk;
+        ended = flag;
     }
 
     public void run()
@@ -66,95 +43,130 @@ class TableRefresher2 implements ActionListener, Runnable
         refreshNow();
     }
 
-    public void actionPerformed(ActionEvent e)
+    public boolean isOk()
+    {
+        return ok;
+    }
+
+    public TableRefresher2()
+    {
+    }
+
+    public TableRefresher2(Frame frame, TableView panel,
+                    SnmpSession snmpsession, String s, Vector vector)
+    {
+        parentFrame = frame;
+        browser = panel;
+        snmp = snmpsession;
+        oid = s;
+        columns = vector;
+    }
+
+    /**
+     * Nothing here stops a second refresh from starting while an earlier one is still running.
+     */
+    public void actionPerformed(java.awt.event.ActionEvent actionevent)
     {
         (new Thread(this)).start();
     }
 
+    /** table polls done and failed since polling started; the poll listener reads and resets them */
+    int _totalTableOps;
+    int _failedTableOps;
+
+    /**
+     * Builds a model either by walking oid, when no columns are selected, or from the selected
+     * columns. It then swaps that model into the panel, keeping the old column widths.
+     */
     public void refreshNow()
     {
         int looper = MainFrame.controlFlag;
-        _view.setCursor(new Cursor(Cursor.WAIT_CURSOR));
+        browser.setCursor(new Cursor(Cursor.WAIT_CURSOR));
 
-        boolean failed = false;
+        boolean noSnmpError = false;
 
         SnmpTableModel model = null;
         try {
-            // The whole table is walked only when no columns are selected and the refresher has
-            // not been ended.
-            if (_tableOID != null && (_columnNodes == null || _columnNodes.size() == 0) && !_isEnd) {
+            // The oid walk runs only when no columns are selected and the refresher has not been
+            // ended.
+            if (oid != null && (columns == null || columns.size() == 0) && !ended) {
                 // In state 3 no request is sent. The finally block still counts the attempt unless
-                // the refresher is ended.
-                if (_session.getState() == 3) {
-                    _isOk = false;
+                // ended is set.
+                if (snmp.getState() == 3) {
+                    ok = false;
                     return;
                 }
-                IndexedTableModel indexModel = new IndexedTableModel(_tableOID);
-                model = indexModel;
+                model = new IndexedTableModel(oid);
 
                 int maxVbs = MainFrame.getConfig().getMaxVbs();
-                _session.snmpGetTable(_tableOID, indexModel, maxVbs);
-                indexModel.computeIndexes();
+                snmp.snmpGetTable(oid, model, maxVbs);
+                ((IndexedTableModel) model).computeIndexes();
 
                 model.setTranslateValue(true);
-                _view.setDetailsText("");
-            } else if (_columnNodes != null && _columnNodes.size() > 0) {
+                browser.setDetailsText("");
+            } else if (columns != null && columns.size() > 0) {
                 // build the model from the selected columns
-                model = TableView.getSnmpTableModel(_session, _columnNodes);
+                model = TableView.getSnmpTableModel(snmp, columns);
             }
-        } catch (SnmpTimeoutException timeoutEx) {
+        } catch (SnmpTimeoutException snmpTimeoutEx) {
             // A timeout in any state but 3 counts as a failed poll. In state 3 the timeout is
-            // swallowed and the method later returns with a null model.
-            if (_session != null && _session.getState() != 3) {
-                _view.setDetailsText(MibBrowserUtil.CONNECT_ERROR_MSG);
-                failed = true;
+            // swallowed and the method later returns silently with a null model.
+            if (snmp != null && snmp.getState() != 3) {
+                browser.setDetailsText(MibBrowserUtil.CONNECT_ERROR_MSG);
+                noSnmpError = true;
                 return;
             }
         } catch (IOException ioEx) {
-            _isOk = false;
-            if (_session != null && _session.getState() != 3) {
-                _view.setDetailsText(MibBrowserUtil.CONNECT_ERROR_MSG);
+            ok = false;
+            if (snmp != null && snmp.getState() != 3) {
+                browser.setDetailsText(MibBrowserUtil.CONNECT_ERROR_MSG);
             }
             Logger2.error(ioEx);
-            failed = true;
+            noSnmpError = true;
             return;
         } catch (Exception ex) {
-            _isOk = false;
+            ok = false;
             Logger2.error(ex);
-            failed = true;
+            noSnmpError = true;
             return;
         } finally {
-            // Runs on every return above, so the cursor is always restored. Unless ended, the
-            // summary overwrites any connect error text just shown.
-            _view.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-            if (!_isEnd) {
+            // This runs on every return above, so the cursor is always restored. Unless ended is
+            // set, the summary overwrites any connect error text just shown.
+            browser.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+            if (!ended) {
                 _totalTableOps++;
-                if (failed) {
+                if (noSnmpError) {
                     _failedTableOps++;
                 }
-                String failedText = _failedTableOps > 0 ? "<font color = red > " + _failedTableOps + "</font>" : _failedTableOps + "";
-                _view.setDetailsText("<html><body>Total number of table polls: " + _totalTableOps + "<p>Failed table polls: " + failedText);
+                // For example, 2 failures render as "<font color = red > 2</font>", while 0
+                // renders as plain "0".
+                String failedPolls1 = this._failedTableOps > 0 ? "<font color = red > " + this._failedTableOps + "</font>" : this._failedTableOps + "";
+                browser.setDetailsText("<html><body>Total number of table polls: " + _totalTableOps + "<p>Failed table polls: " + failedPolls1);
             }
         }
 
+        // The model is null when neither branch built one, or when a state-3 timeout was
+        // swallowed.
         if (model == null) {
             // snmp table not loaded
-            if (!_isEnd && _session != null && _session.getState() != 3)
-                JOptionPane.showMessageDialog(_frame, MibBrowserUtil.getString("Table not found in loaded MIBs. Please select a table node.\nPlease select a table node from the MIB tree."), "Error", JOptionPane.ERROR_MESSAGE);
+            if (!ended && snmp != null && snmp.getState() != 3)
+                JOptionPane.showMessageDialog(parentFrame, MibBrowserUtil.getString("Table not found in loaded MIBs. Please select a table node.\nPlease select a table node from the MIB tree."), "Error", JOptionPane.ERROR_MESSAGE);
             return;
         }
 
         // remember the widths of the existing columns before the table model is replaced
-        JTable table = _view._table;
+        GridTable table = browser._table;
         int colCount = table.getColumnCount();
         int[] width = new int[colCount];
         for (int i = 0; i < colCount; i++) {
-            width[i] = table.getColumnModel().getColumn(i).getWidth();
+            width[i]=table.getColumnModel().getColumn(i).getWidth();
+            // If the flag read at the start is nonzero, the refresh stops here and the model is
+            // never replaced. This check only runs when the table has columns.
             if (looper != 0) return;
         }
 
-        _view.setColumnWidth(width);
-        _view.setModel(model);
-        _view.recreateTable(_view.getCurrentScroll());
+        browser.setColumnWidth(width);
+        browser.setModel(model);
+        browser.recreateTable(browser.getCurrentScroll());
     }
 }
