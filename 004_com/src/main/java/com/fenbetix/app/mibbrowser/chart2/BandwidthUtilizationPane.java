@@ -6,17 +6,18 @@ import java.awt.BorderLayout;
 import java.util.Map;
 
 /**
- * Pane charting bandwidth utilization per port: pie charts keyed by ifIndex (port view) and the curve pane.
+ * Pane charting bandwidth utilization per port. The field repeats the collector because the base
+ * keeps its own private.
  */
 public class BandwidthUtilizationPane extends PortChartPane {
 	private InterfaceMonitor _collector;
 
-	public BandwidthUtilizationPane(Map checker2ChartPaneMap, InterfaceMonitor collector) {
-		super(checker2ChartPaneMap, collector);
+	public BandwidthUtilizationPane(Map checker2ChartPaneMap,InterfaceMonitor collector) {
+		super(checker2ChartPaneMap,collector);
 		_collector = collector;
 	}
 
-	public BandwidthUtilizationPane(InterfaceMonitor collector) {
+	public BandwidthUtilizationPane(InterfaceMonitor collector){
 		super(collector);
 		_collector = collector;
 	}
@@ -37,6 +38,6 @@ public class BandwidthUtilizationPane extends PortChartPane {
 	}
 
 	public String getTitle() {
-		return MibBrowserUtil.getString("BandwidthTimeSeriesChartPaneTitle", "Bandwidth Util");
+		return MibBrowserUtil.getString("BandwidthTimeSeriesChartPaneTitle","Bandwidth Util");
 	}
 }

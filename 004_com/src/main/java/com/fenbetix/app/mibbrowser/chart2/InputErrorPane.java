@@ -6,17 +6,18 @@ import java.awt.BorderLayout;
 import java.util.Map;
 
 /**
- * Pane charting input error percentage per port: pie charts keyed by ifIndex (port view) and the curve pane.
+ * Pane charting input error percentage per port. The field repeats the collector because the base
+ * keeps its own private.
  */
 public class InputErrorPane extends PortChartPane {
 	private InterfaceMonitor _collector;
 
-	public InputErrorPane(Map checker2ChartPaneMap, InterfaceMonitor collector) {
-		super(checker2ChartPaneMap, collector);
+	public InputErrorPane(Map checker2ChartPaneMap,InterfaceMonitor collector) {
+		super(checker2ChartPaneMap,collector);
 		_collector = collector;
 	}
 
-	public InputErrorPane(InterfaceMonitor collector) {
+	public InputErrorPane(InterfaceMonitor collector){
 		super(collector);
 		_collector = collector;
 	}
@@ -36,7 +37,7 @@ public class InputErrorPane extends PortChartPane {
 		return _collector.getInputErrorPercent(ifIndex);
 	}
 
-	public String getTitle() {
-		return MibBrowserUtil.getString("InputErrorPercentChartPaneTitle", "Input Error %");
+	public String getTitle(){
+		return MibBrowserUtil.getString("InputErrorPercentChartPaneTitle","Input Error %");
 	}
 }

@@ -6,17 +6,18 @@ import java.awt.BorderLayout;
 import java.util.Map;
 
 /**
- * Pane charting input utilization percentage per port: pie charts keyed by ifIndex (port view) and the curve pane.
+ * Pane charting input utilization percentage per port. The field repeats the collector because the
+ * base keeps its own private.
  */
 public class InputUtilizationPane extends PortChartPane {
 	private InterfaceMonitor _collector;
 
-	public InputUtilizationPane(Map checker2ChartPaneMap, InterfaceMonitor collector) {
-		super(checker2ChartPaneMap, collector);
+	public InputUtilizationPane(Map checker2ChartPaneMap,InterfaceMonitor collector) {
+		super(checker2ChartPaneMap,collector);
 		_collector = collector;
 	}
 
-	public InputUtilizationPane(InterfaceMonitor collector) {
+	public InputUtilizationPane(InterfaceMonitor collector){
 		super(collector);
 		_collector = collector;
 	}
@@ -33,10 +34,11 @@ public class InputUtilizationPane extends PortChartPane {
 	}
 
 	protected double getResult(Integer ifIndex) {
-		return _collector.getInputUtilizationPercent(ifIndex);
+		double result = _collector.getInputUtilizationPercent(ifIndex);
+		return result;
 	}
 
-	public String getTitle() {
-		return MibBrowserUtil.getString("InputUtilTimeSeriesChartPaneTilte", "Input Util");
+	public String getTitle(){
+		return MibBrowserUtil.getString("InputUtilTimeSeriesChartPaneTilte","Input Util");
 	}
 }

@@ -6,17 +6,18 @@ import java.awt.BorderLayout;
 import java.util.Map;
 
 /**
- * Pane charting output error percentage per port: pie charts keyed by ifIndex (port view) and the curve pane.
+ * Pane charting output error percentage per port. The field repeats the collector because the base
+ * keeps its own private.
  */
 public class OutputErrorPane extends PortChartPane {
 	private InterfaceMonitor _collector;
 
-	public OutputErrorPane(Map checker2ChartPaneMap, InterfaceMonitor collector) {
-		super(checker2ChartPaneMap, collector);
+	public OutputErrorPane(Map checker2ChartPaneMap,InterfaceMonitor collector) {
+		super(checker2ChartPaneMap,collector);
 		_collector = collector;
 	}
 
-	public OutputErrorPane(InterfaceMonitor collector) {
+	public OutputErrorPane(InterfaceMonitor collector){
 		super(collector);
 		_collector = collector;
 	}
@@ -36,7 +37,7 @@ public class OutputErrorPane extends PortChartPane {
 		return _collector.getOutputErrorPercent(ifIndex);
 	}
 
-	public String getTitle() {
-		return MibBrowserUtil.getString("OutputErrorPercentChartPaneTitle", "Output Error %");
+	public String getTitle(){
+		return MibBrowserUtil.getString("OutputErrorPercentChartPaneTitle","Output Error %");
 	}
 }

@@ -6,17 +6,18 @@ import java.awt.BorderLayout;
 import java.util.Map;
 
 /**
- * Pane charting output utilization percentage per port: pie charts keyed by ifIndex (port view) and the curve pane.
+ * Pane charting output utilization percentage per port. The field repeats the collector because
+ * the base keeps its own private.
  */
 public class OutputUtilizationPane extends PortChartPane {
 	private InterfaceMonitor _collector;
 
-	public OutputUtilizationPane(Map checker2ChartPaneMap, InterfaceMonitor collector) {
-		super(checker2ChartPaneMap, collector);
+	public OutputUtilizationPane(Map checker2ChartPaneMap,InterfaceMonitor collector) {
+		super(checker2ChartPaneMap,collector);
 		_collector = collector;
 	}
 
-	public OutputUtilizationPane(InterfaceMonitor collector) {
+	public OutputUtilizationPane(InterfaceMonitor collector){
 		super(collector);
 		_collector = collector;
 	}
@@ -36,7 +37,14 @@ public class OutputUtilizationPane extends PortChartPane {
 		return _collector.getOutputUtilizationPercent(ifIndex);
 	}
 
-	public String getTitle() {
-		return MibBrowserUtil.getString("OutputUtilTimeSeriesChartPaneTitle", "Output Util");
+	/**
+	 * Overload reading the same metric straight from a PortStatistics.
+	 */
+	protected double getResult(PortStatistics portStat){
+		return portStat.getOutputUtilizationPercent();
+	}
+	
+	public String getTitle(){
+		return MibBrowserUtil.getString("OutputUtilTimeSeriesChartPaneTitle","Output Util");
 	}
 }
