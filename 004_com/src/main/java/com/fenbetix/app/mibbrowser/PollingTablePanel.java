@@ -12,11 +12,13 @@ import com.fenbetix.util.CloseListener;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.MibNode;
+import com.fenbetix.util.StringSplitter;
+import com.fenbetix.util.StringUtil;
 import com.fenbetix.util.SnmpValueFormatter;
 import com.fenbetix.util.SyntaxType;
+import com.valnedor.GridTable;
 import com.valnedor.BorderedToggleButton;
 import com.valnedor.DecoratedToolBar;
-import com.valnedor.GridTable;
 import com.valnedor.ToolbarButton;
 
 import java.awt.BorderLayout;
@@ -26,12 +28,12 @@ import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
+import java.io.IOException;
 import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.JEditorPane;
 import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
@@ -40,8 +42,8 @@ import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
 
 /**
- * Tab of a saved poll: one row per agent and one column per poll variable, with Refresh and Poll
- * buttons and an HTML details area below. TablePanelLoader fills the table in the background.
+ * Panel that shows polled variables as a table, with one row per agent and one column per
+ * variable, and an HTML details area below.
  */
 class PollingTablePanel extends BaseTablePanel implements PortUtilSessionHost {
 
@@ -56,10 +58,6 @@ class PollingTablePanel extends BaseTablePanel implements PortUtilSessionHost {
     PollingGroup _pollData;
     RowTableModel _model;
     PollToggleListener _pollListener;
-    SnmpSession _session;
-    int[] _columnWidth = null;
-    private JEditorPane _cellDetails = new JEditorPane();
-
     public PollingTablePanel(Frame frame, PollingGroup pollData)
     {
         _frame = frame;
@@ -69,16 +67,28 @@ class PollingTablePanel extends BaseTablePanel implements PortUtilSessionHost {
     }
 
     /**
-     * Toggles which scroll pane getCurrentScroll returns.
+     * Toggles which scroll pane getCurrentScroll returns. The toggle happens only when
+     * RuntimeState reports no state.
      */
     public void flip()
     {
-        _isOriginal = !_isOriginal;
+        String[] state = RuntimeState.getState();
+        boolean original = _isOriginal;
+        if (state == null)
+            original = !original;
+        _isOriginal = original;
     }
 
+    /**
+     * _scroll1 is returned only while no runtime state is set and the panel is in its original
+     * orientation; every other case gets _scroll2.
+     */
     public JScrollPane getCurrentScroll()
     {
-        return _isOriginal ? _scroll1 : _scroll2;
+        String[] state = RuntimeState.getState();
+        if (state == null && _isOriginal)
+            return _scroll1;
+        return _scroll2;
     }
 
     public void setModel(RowTableModel model)
@@ -87,21 +97,24 @@ class PollingTablePanel extends BaseTablePanel implements PortUtilSessionHost {
     }
 
     /**
-     * Export starts disabled, Refresh and Poll enabled. The loader fills the table, so this does
-     * not wait for any SNMP results.
+     * Export starts disabled, while Refresh and Poll start enabled. The toolbar and loader exist
+     * only when no runtime state is set, but the details area is always added.
      */
     private void init()
     {
         setLayout(new BorderLayout());
-        DecoratedToolBar bar = new DecoratedToolBar();
-        bar.setFloatable(false);
+        DecoratedToolBar bar1 = new DecoratedToolBar();
+        bar1.setFloatable(false);
 
         ToolbarButton refreshBtn = new ToolbarButton(
             MibBrowserUtil.getString("Refresh"), MibBrowserUtil.getImage("refresh.gif"));
+        String[] state = RuntimeState.getState();
         refreshBtn.setToolTipText(MibBrowserUtil.getString("refreshTip", "Refresh table contents."));
+
         ToolbarButton exportBtn = new ToolbarButton(
             MibBrowserUtil.getString("Export"), MibBrowserUtil.getImage("export.gif"));
         exportBtn.setToolTipText(MibBrowserUtil.getString("exportTip", "Export values to a CSV file."));
+
         BorderedToggleButton pollBtn = new BorderedToggleButton(MibBrowserUtil.getString("Poll"));
         pollBtn.setToolTipText(MibBrowserUtil.getString("pollTip", "Periodically refreshes table contents."));
 
@@ -109,14 +122,20 @@ class PollingTablePanel extends BaseTablePanel implements PortUtilSessionHost {
         _refreshBtn = refreshBtn;
         _pollBtn = pollBtn;
         exportBtn.setEnabled(false);
+
         refreshBtn.setEnabled(true);
-        pollBtn.setEnabled(true);
-        if (_model != null)
-            _model.removeAll();
-        new TablePanelLoader(this, new Cursor(Cursor.DEFAULT_CURSOR)).start();
-        bar.add(refreshBtn);
-        bar.add(pollBtn);
-        add(bar, BorderLayout.NORTH);
+        _pollBtn.setEnabled(true);
+        if (state == null)
+        {
+            if (_model != null)
+                _model.removeAll();
+            // The loader fills the table, so this method does not wait for any SNMP results.
+            TablePanelLoader loader = new TablePanelLoader(this, new Cursor(Cursor.DEFAULT_CURSOR));
+            loader.start();
+            bar1.add(refreshBtn);
+            bar1.add(pollBtn);
+            add(bar1, BorderLayout.NORTH);
+        }
         add(createSouthPanel(), BorderLayout.SOUTH);
     }
 
@@ -124,6 +143,8 @@ class PollingTablePanel extends BaseTablePanel implements PortUtilSessionHost {
     {
         return _pollData.getName() + "  ";
     }
+
+    private JEditorPane _cellDetails = new JEditorPane();
 
     final void updateDetails()
     {
@@ -134,6 +155,7 @@ class PollingTablePanel extends BaseTablePanel implements PortUtilSessionHost {
         JPanel panel = new JPanel();
         panel.setLayout(new BorderLayout());
         panel.setBackground(Color.white);
+
         _cellDetails.setBackground(Color.white);
         _cellDetails.setEditable(false);
         _cellDetails.setContentType("text/html");
@@ -142,19 +164,22 @@ class PollingTablePanel extends BaseTablePanel implements PortUtilSessionHost {
         return panel;
     }
 
-    /**
-     * "Graph View" for the cell's OID; disabled when the cell has none.
-     */
     public JPopupMenu getPopupMenu(Point point)
     {
         JPopupMenu menu = new JPopupMenu();
+        String[] state = RuntimeState.getState();
         JMenuItem menuItem = new JMenuItem(MibBrowserUtil.getString("Graph View"));
-        String oid = getCellOid(point);
-        Logger2.info("CellOID:" + oid);
-        if (oid == null)
-            menuItem.setEnabled(false);
-        menuItem.addActionListener(new GraphAction(this, oid));
-        menu.add(menuItem);
+        // The OID is looked up before the menu is built. A null OID still shows "Graph View", but
+        // disabled.
+        String s = getCellOid(point);
+        Logger2.info("CellOID:" + s);
+        if (state == null)
+        {
+            if (s == null)
+                menuItem.setEnabled(false);
+            menuItem.addActionListener(new GraphAction(this, s));
+            menu.add(menuItem);
+        }
         return menu;
     }
 
@@ -181,99 +206,116 @@ class PollingTablePanel extends BaseTablePanel implements PortUtilSessionHost {
     }
 
     /**
-     * On a popup trigger shows the menu, then selects the clicked cell.
+     * With no runtime state, events that are not popup triggers return early and leave the
+     * selection unchanged. Popup triggers show the menu first and then select the clicked cell.
      */
     final void showPopupMenu(MouseEvent mouseevent)
     {
-        if (!mouseevent.isPopupTrigger())
-            return;
-        JPopupMenu menu = getPopupMenu(mouseevent.getPoint());
-        menu.show(mouseevent.getComponent(), mouseevent.getX(), mouseevent.getY());
+        if (RuntimeState.getState() == null)
+        {
+            if (!mouseevent.isPopupTrigger())
+                return;
+            JPopupMenu jpopupmenu = getPopupMenu(mouseevent.getPoint());
+            jpopupmenu.show(mouseevent.getComponent(), mouseevent.getX(), mouseevent.getY());
+        }
         setSelectCell(mouseevent.getPoint());
     }
 
+    @Override
     protected String getAction()
     {
         return ViewType.TABLEVIEW;
     }
 
+    @Override
     protected List getOIDs()
     {
         return null;
     }
 
+    @Override
     public AgentProperties getAgentProperties()
     {
         return null;
     }
 
-    public void setColumnWidth(int[] columnWidth)
+    public void setColumnWidth(int[] _columnWidth)
     {
-        _columnWidth = columnWidth;
+        this._columnWidth = _columnWidth;
     }
 
+    int[] _columnWidth = null;
     /**
      * The row and column selection models share one listener, so the details update when either
-     * changes. Widths come from setWidth and the table scrolls horizontally.
+     * changes. Auto-resize mode 0 is AUTO_RESIZE_OFF, so widths come from setWidth and the table
+     * scrolls horizontally.
      */
     final GridTable initTable(TableModel tablemodel)
     {
-        GridTable table = new TooltipDetailTable(this, tablemodel);
-        table.addMouseListener(new PopupTriggerAdapter(this));
-        table.setCellSelectionEnabled(true);
-        DetailsUpdateListener listener = new DetailsUpdateListener(this);
-        table.getSelectionModel().addListSelectionListener(listener);
-        table.getColumnModel().getSelectionModel().addListSelectionListener(listener);
-        table.setRowHeight(MainFrame.getConfig().getTableRowHeight());
-        table.setAutoResizeMode(0);
-        table.setAlternate(Color.white, new Color(233, 233, 233), true);
-        return table;
+        GridTable confConfigTable = new TooltipDetailTable(PollingTablePanel.this, tablemodel);
+        confConfigTable.addMouseListener(new PopupTriggerAdapter(this));
+        confConfigTable.setCellSelectionEnabled(true);
+        DetailsUpdateListener detailsSelectionListener2 = new DetailsUpdateListener(this);
+        confConfigTable.getSelectionModel().addListSelectionListener(detailsSelectionListener2);
+        confConfigTable.getColumnModel().getSelectionModel().addListSelectionListener(detailsSelectionListener2);
+        confConfigTable.setRowHeight(MainFrame.getConfig().getTableRowHeight());
+        confConfigTable.setAutoResizeMode(0);
+        confConfigTable.setAlternate(Color.white, new Color(233, 233, 233), true);
+        return confConfigTable;
     }
 
     protected void showErrorMessage(String s)
     {
-        JOptionPane.showMessageDialog(this, s, "Error", JOptionPane.ERROR_MESSAGE);
+        MibBrowserUtil.showErrorMessage(this, s);
     }
 
-    /**
-     * Ends the poll timer, then closes the session unless it is already closed (state 3).
-     */
+    @Override
     public void endAllSessions()
     {
-        if (_pollListener != null && _pollListener.getTimer() != null)
+        String[] state = RuntimeState.getState();
+        // The poll timer is ended before the session is closed.
+        if (state == null && _pollListener != null && _pollListener.getTimer() != null)
             _pollListener.getTimer().end();
-        if (_session == null || _session.getState() == 3)
+        // state 3: the session is already closed
+        if (state == null && (_session == null || _session.getState() == 3))
             return;
         _session.close();
     }
 
+    @Override
     public CloseListener getCloseListener()
     {
         return new SessionCloseHandler(this);
     }
 
     /**
-     * Each column takes the larger of its widest rendered cell plus 1 px and an equal share of the
-     * panel width, and never less than 150 px.
+     * Needs at least one column, because zero columns makes the integer division throw. Each
+     * column takes the larger of its widest rendered cell plus 1 px and an equal share of the
+     * panel width, and never less than 150. Example: a 600 px panel with 4 columns gives a 150 px
+     * share, and a 200 px cell makes the column 201.
      */
     public void setWidth()
     {
-        if (_table.getColumnCount() == 0)
-            return;
+        String[] state = RuntimeState.getState();
         int minWidth = getWidth() / _table.getColumnCount();
         TableColumnModel columnModel = _table.getColumnModel();
         for (int col = 0; col < _table.getColumnCount(); col++)
         {
+            // With no rows this stays 15 and is then raised to 150.
             int width = 15;
             for (int row = 0; row < _table.getRowCount(); row++)
             {
                 TableCellRenderer renderer = _table.getCellRenderer(row, col);
                 width = Math.max(width,
                     Math.max(_table.prepareRenderer(renderer, row, col).getPreferredSize().width + 1, minWidth));
+                if (state != null)
+                    return;
             }
-            if (width < 150)
+            if (state == null && width < 150)
                 width = 150;
             columnModel.getColumn(col).setPreferredWidth(width);
+            if (state != null)
+                return;
         }
     }
 
@@ -281,33 +323,41 @@ class PollingTablePanel extends BaseTablePanel implements PortUtilSessionHost {
     {
     }
 
+    SnmpSession _session;
+
     /**
-     * Builds the whole model on the calling thread: "Agent" and one column per poll variable, one
-     * row per agent. Each cell is its own GET (op 0) or GET-NEXT request; a failed request shows
-     * "N/A".
+     * Builds the whole model synchronously on the calling thread. The first column is "Agent",
+     * followed by one column per poll variable name. Each cell costs its own SNMP request, so the
+     * run time grows with agents times variables.
      */
     public static RowTableModel getTableModel(PollingGroup pollData)
     {
+        String[] state = RuntimeState.getState();
         RowTableModel model = new RowTableModel();
         model.columnNames.add("Agent");
-        List vars = pollData.getVars();
-        for (int j = 0; j < vars.size(); j++)
+        for (int j = 0; j < pollData.getVars().size(); j++)
         {
-            model.columnNames.add(((OidOperation) vars.get(j)).name);
+            model.columnNames.add(((OidOperation)pollData.getVars().get(j)).name);
+            if (state != null)
+                break;
         }
+
         for (Object agent : pollData.getAgents())
         {
-            AgentProperties properties = (AgentProperties) agent;
+            AgentProperties properties = (AgentProperties)agent;
             ColumnList row = new ColumnList();
+            List vars = pollData.getVars();
             row.columns.add(properties.toString());
-            for (Iterator iterator = vars.iterator(); iterator.hasNext();)
+            Iterator iterator = vars.iterator();
+            while (iterator.hasNext())
             {
-                OidOperation variable = (OidOperation) iterator.next();
+                OidOperation variable = (OidOperation)iterator.next();
                 try
                 {
-                    // A new session is made for every variable of every agent.
+                    // A new session is created for every variable of every agent.
                     SnmpSession session = SnmpSessionUtil.createSnmpSession(MainFrame.getConfig(), properties);
                     SnmpPdu pdu;
+                    // Op 0 sends GET, and any other value sends GET-NEXT.
                     if (variable.op == 0)
                         pdu = session.snmpGetRequest(variable.oid);
                     else
@@ -315,44 +365,52 @@ class PollingTablePanel extends BaseTablePanel implements PortUtilSessionHost {
                     VarBind varbind = pdu.getFirstVarBind();
                     SnmpValue value = varbind.getValue();
                     Oid oid = varbind.getName();
-                    // The column object (the name without its numeric instance parts) gives the
-                    // syntax used to format the value.
-                    MibNode node = null;
-                    String name = MibLoader.translateOID(oid, true);
-                    if (name != null)
+                    String s = MibLoader.translateOID(oid, true);
+                    // Without a translation, the raw OID is looked up directly.
+                    if (s != null)
                     {
+                        // keep the name parts before the first numeric index part
                         StringBuffer buffer = new StringBuffer();
-                        String[] parts = name.split("\\.");
+                        // Example: a translated name with parts "ifDescr" and "3" becomes
+                        // "ifDescr", so the node found is the column object rather than the
+                        // instance.
+                        String[] parts = StringSplitter.parse(s, '.', true, true);
                         for (String part : parts)
                         {
-                            if (part.length() == 0)
-                                continue;
-                            if (Character.isDigit(part.charAt(0)))
+                            if (StringUtil.isDigit(part))
                                 break;
                             if (buffer.length() > 0)
                                 buffer.append(".");
                             buffer.append(part);
                         }
-                        node = FindDialog.find(buffer.toString());
+                        oid = MibLoader.lookupOID(buffer.toString(), false);
                     }
-                    if (node != null)
+                    // A matching MIB node formats the value by its syntax. Without one, the cell
+                    // shows the raw value text.
+                    MibNode mibnode = FindDialog.find(oid);
+                    if (mibnode != null)
                     {
-                        SyntaxType syntax = new SyntaxType();
-                        syntax.setType(node.getSyntaxType());
-                        row.columns.add(SnmpValueFormatter.processValue(varbind, null, syntax, true, false));
-                    }
-                    else
+                        SyntaxType syntaxtype = new SyntaxType();
+                        syntaxtype.setType(mibnode.getSyntaxType());
+                        String formatted = SnmpValueFormatter.processValue(varbind, null, syntaxtype, true, false);
+                        row.columns.add(formatted);
+                    } else
                     {
-                        row.columns.add(value == null ? "" : value.toString());
+                        row.columns.add(value.toString());
                     }
                 }
-                catch (Exception e)
+                catch (IOException e)
                 {
-                    // A failed request still adds a cell, so every row has the header's length.
+                    // A failed request still adds a cell, keeping each row the same length as the
+                    // header. Other exceptions are not caught and abort building the model.
                     row.columns.add("N/A");
                 }
+                if (state != null)
+                    break;
             }
             model.rows.add(row);
+            if (state != null)
+                return model;
         }
         return model;
     }
