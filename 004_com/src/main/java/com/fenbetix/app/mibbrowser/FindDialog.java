@@ -11,6 +11,7 @@ import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
 
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Rectangle;
@@ -28,112 +29,108 @@ import javax.swing.table.TableModel;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 /**
- * Find in the MIB tree below a start node, or, made with a result table, find in the rows of that
- * table. Find Next repeats the search and skips the hits already shown. The static methods look
- * MIB nodes up by name or OID.
+ * Searches either the MIB tree below _startNode or, in result mode, the rows of a result table.
+ * Find Next repeats the search and skips earlier hits.
  */
-public class FindDialog extends JDialog implements KeyListener {
-    static final Dimension SIZE_1 = new Dimension(400, 120);
-
-    private static final Dimension FINISHED_SIZE = new Dimension(240, 80);
-
+public class FindDialog
+extends JDialog
+implements KeyListener {
+    JTextField _searchField = new JTextField();
+    JButton _findButton = new JButton(MibBrowserUtil.getString("Find Next"));
+    JButton _cancelButton = new JButton(MibBrowserUtil.getString("Cancel"));
+    JCheckBox _wholeWordBox = new JCheckBox(MibBrowserUtil.getString("Match whole word only"));
+    JCheckBox _matchCaseBox = new JCheckBox(MibBrowserUtil.getString("Match case"));
+    DefaultMutableTreeNode _startNode;
     /**
-     * Shared by all instances: the hits already shown, so the next search returns the following
-     * match. Rows are kept as decimal strings.
+     * Shared by all instances. It holds the hits already shown, so the next search returns the
+     * following match. Rows are stored as decimal strings.
      */
     static HashSet _foundNodes = new HashSet();
-
     static HashSet _foundRows = new HashSet();
-
     /**
-     * Text of the previous table search; other text starts the table search again from the top.
+     * Text of the previous table search; changing the text clears _foundRows.
      */
     private static String _lastSearchText = null;
-
-    JTextField _searchField = new JTextField();
-
-    JButton _findButton = new JButton(MibBrowserUtil.getString("Find Next"));
-
-    JButton _cancelButton = new JButton(MibBrowserUtil.getString("Cancel"));
-
-    JCheckBox _wholeWordBox = new JCheckBox(MibBrowserUtil.getString("Match whole word only"));
-
-    JCheckBox _matchCaseBox = new JCheckBox(MibBrowserUtil.getString("Match case"));
-
     JLabel _statusLabel = new JLabel("");
-
     Container _mainContentPane;
-
-    DefaultMutableTreeNode _startNode;
-
-    boolean _isFindResultTable = false;
-
-    private ForegroundColorTable _table;
-
-    private TableModel _model;
-
-    public FindDialog(Frame frame, boolean modal, DefaultMutableTreeNode startNode) {
-        super(frame, modal);
-        _startNode = startNode;
-        init();
-        setTitle(MibBrowserUtil.getString("Find objects in MIB tree"));
-    }
-
-    /** The tree the found nodes are selected in; null for the main window's tree. */
     private ExpandableTree _tree;
+    private ForegroundColorTable _table;
+    private TableModel _model;
+    boolean _isFindResultTable = false;
+    static final Dimension SIZE_1 = new Dimension(400, 120);
+    private static final Dimension FINISHED_SIZE = new Dimension(240, 80);
 
-    /**
-     * Find under startNode of a tree other than the main window's (an embedding program's tree).
-     */
-    public FindDialog(Frame frame, boolean modal, DefaultMutableTreeNode startNode, ExpandableTree tree) {
-        this(frame, modal, startNode);
-        _tree = tree;
+    public FindDialog(Frame frame, boolean bl, DefaultMutableTreeNode defaultMutableTreeNode) {
+        super(frame, bl);
+        this.resetSearch();
+        this.setTitle(MibBrowserUtil.getString("Find objects in MIB tree"));
+        this._startNode = defaultMutableTreeNode;
     }
 
-    /**
-     * Find in the rows of a result table.
-     */
-    public FindDialog(ForegroundColorTable table, TableModel model) {
+    public FindDialog(Frame frame, boolean bl, DefaultMutableTreeNode defaultMutableTreeNode, ExpandableTree expandableTree) {
+        super(frame, bl);
+        this._tree = expandableTree;
+        this.resetSearch();
+        this.setTitle(MibBrowserUtil.getString("Find objects in MIB tree"));
+        this._startNode = defaultMutableTreeNode;
+    }
+
+    public FindDialog(Dialog dialog, boolean bl, DefaultMutableTreeNode defaultMutableTreeNode) {
+        super(dialog, bl);
+        this.resetSearch();
+        this.setTitle(MibBrowserUtil.getString("Find objects in MIB tree"));
+        this._startNode = defaultMutableTreeNode;
+    }
+
+    public FindDialog(ForegroundColorTable coloredTable, TableModel varBindTableModel) {
         super(MainFrame.getFrame(), MainFrame.isDialog());
-        _isFindResultTable = true;
-        _table = table;
-        _model = model;
-        init();
-        setTitle(MibBrowserUtil.getString("Find in Result Table"));
+        // Result-table mode leaves _startNode null.
+        this._isFindResultTable = true;
+        this._table = coloredTable;
+        this._model = varBindTableModel;
+        this.resetSearch();
+        this.setTitle(MibBrowserUtil.getString("Find in Result Table"));
     }
 
     /**
-     * Every new dialog starts the search history afresh.
+     * Runs on every construction, so creating any FindDialog restarts Find Next in dialogs that
+     * are already open.
      */
-    private void init() {
+    private void resetSearch() {
         _foundNodes.clear();
         _foundRows.clear();
         _lastSearchText = null;
-        _findButton.addActionListener(new FindNodeListener(this));
-        _cancelButton.addActionListener(new CloseWindowListener(this));
-        layoutComponents();
-        setSize(SIZE_1);
+        this.addListeners();
+        this.layoutComponents();
+        this.setSize(SIZE_1);
     }
 
     @Override
-    public void setVisible(boolean visible) {
-        super.setVisible(visible);
-        requestFocus();
-        if (visible) {
-            _searchField.requestFocus();
+    public void setVisible(boolean bl) {
+        super.setVisible(bl);
+        this.requestFocus();
+        // The search field gets focus only when the dialog is shown.
+        if (bl) {
+            this._searchField.requestFocus();
         }
     }
 
-    /**
-     * @return true when the text is an OID in dotted digits
-     */
-    public static boolean isNumeric(String text) {
-        int n = text.length();
-        for (int i = 0; i < n; i++) {
-            char c = text.charAt(i);
+    private void addListeners() {
+        this._findButton.addActionListener(new FindNodeListener(this));
+        this._cancelButton.addActionListener(new CloseWindowListener(this));
+    }
+
+    public static boolean isNumeric(String string) {
+        int n = MainFrame.controlFlag;
+        int n2 = string.length();
+        int n3 = 0;
+        while (n3 < n2) {
+            char c = string.charAt(n3);
             if (c != '.' && (c > '9' || c < '0')) {
                 return false;
             }
+            ++n3;
+            if (n != 0) break;
         }
         return true;
     }
@@ -160,195 +157,234 @@ public class FindDialog extends JDialog implements KeyListener {
         return MibNodeIndex.get(oid);
     }
 
-    /**
-     * Searches the first field's text in the tree, or in the result table.
-     */
-    void findNode() {
-        String text = _searchField.getText().trim();
-        // Blank input searches nothing.
-        if (text.length() == 0) {
-            return;
-        }
-        findNode(text, _wholeWordBox.isSelected());
-    }
-
-    /**
-     * Selects the next node below the start node whose name (or, for digits, OID) matches.
-     * A trailing ".0" is dropped, so an instance OID finds its object.
-     *
-     * @param text name or OID to look for
-     * @param wholeWord whether the name or OID must match whole
-     * @return false when there is no further match
-     */
-    public boolean findNode(String text, boolean wholeWord) {
-        if (text.endsWith(".0")) {
-            text = text.substring(0, text.length() - 2);
-        }
-        boolean numeric = isNumeric(text);
-        DefaultMutableTreeNode found = traverse(_startNode, text.toUpperCase(), !numeric, wholeWord, false);
-        if (found == null) {
-            showFinishedMessage();
+    final boolean findNode() {
+        boolean bl = this._wholeWordBox.isSelected();
+        String string = this._searchField.getText().trim();
+        // Blank input searches nothing and shows no message.
+        if (string.length() == 0) {
             return false;
         }
-        ExpandableTree tree = _tree != null ? _tree : MibBrowserMain.getTree();
-        tree.setSelectedNode(found);
-        _foundNodes.add(found);
-        Rectangle bounds = tree.getRowBounds(tree.getRowForPath(tree.getSelectionPath()));
-        if (bounds != null) {
-            tree.scrollRectToVisible(bounds);
+        return this.findNode(string, bl);
+    }
+
+    public boolean findNode(String string, boolean bl) {
+        // Drops a trailing ".0", so the instance OID 1.3.6.1.2.1.1.1.0 finds the node
+        // 1.3.6.1.2.1.1.1.
+        if (string.endsWith(".0")) {
+            string = string.substring(0, string.length() - 2);
+        }
+        boolean bl2 = FindDialog.isNumeric(string);
+        // Non-numeric text is matched by name. It is upper-cased because partial name matching
+        // compares against upper-cased node names.
+        DefaultMutableTreeNode defaultMutableTreeNode = FindDialog.traverse(this._startNode, string.toUpperCase(), !bl2, bl, false);
+        if (defaultMutableTreeNode == null) {
+            this.showFinishedMessage();
+            return false;
+        }
+        ExpandableTree tree = this._tree != null ? this._tree : MibBrowserMain.getTree();
+        tree.setSelectedNode(defaultMutableTreeNode);
+        // Recording the hit makes the next call skip it and move on to the following match.
+        _foundNodes.add(defaultMutableTreeNode);
+        Rectangle rectangle = tree.getRowBounds(tree.getRowForPath(tree.getSelectionPath()));
+        // getRowBounds returns null when the row cannot be resolved, and then scrolling is
+        // skipped.
+        if (rectangle != null) {
+            tree.scrollRectToVisible(rectangle);
         }
         return true;
     }
 
+    public static DefaultMutableTreeNode searchTree(DefaultMutableTreeNode defaultMutableTreeNode, String string, boolean bl, boolean bl2) {
+        return FindDialog.traverse(defaultMutableTreeNode, string, bl, bl2, false);
+    }
+
     /**
-     * Depth-first search below node, each node before its children. Only MIB tree items are
-     * tested; other nodes pass the search on to their children.
-     *
-     * @param text the name (upper case for a partial match) or the dotted OID
-     * @param byName whether to match names (otherwise OIDs)
-     * @param whole whether the match must be whole (otherwise a part is enough)
-     * @param reset whether to forget the hits shown so far first
-     * @return the next matching tree node not shown yet, or null
+     * Pre-order depth-first search. Only MibTreeNodeItem nodes are tested; other nodes just pass
+     * the search to their children. bl selects name matching, bl2 exact matching, and bl3 clears
+     * the hit history first. For partial name matches the query must already be upper case.
      */
-    public static DefaultMutableTreeNode traverse(DefaultMutableTreeNode node, String text, boolean byName,
-            boolean whole, boolean reset) {
-        if (reset) {
+    public static DefaultMutableTreeNode traverse(DefaultMutableTreeNode defaultMutableTreeNode, String string, boolean bl, boolean bl2, boolean bl3) {
+        Object object;
+        int n = MainFrame.controlFlag;
+        if (bl3) {
             _foundNodes.clear();
         }
-        if (node == null) {
-            return null;
-        }
-        if (node instanceof MibTreeNodeItem && !_foundNodes.contains(node)) {
-            MibNode mibNode = ((MibTreeNodeItem) node).getMibTreeNode();
-            if (mibNode != null) {
-                if (byName) {
-                    String name = mibNode.getName().toString();
-                    if (whole ? text.equalsIgnoreCase(name) : name.toUpperCase().indexOf(text) >= 0) {
-                        return node;
+        matchNode:
+        {
+            if (defaultMutableTreeNode instanceof MibTreeNodeItem) {
+                object = null;
+                if (defaultMutableTreeNode instanceof MibTreeNodeItem) {
+                    object = ((MibTreeNodeItem) defaultMutableTreeNode).getMibTreeNode();
+                }
+                if (bl) {
+                    String string2 = ((MibNode) object).getName().toString();
+                    if (bl2) {
+                        if (string.equalsIgnoreCase(string2) && !_foundNodes.contains(defaultMutableTreeNode)) {
+                            return defaultMutableTreeNode;
+                        }
+                    } else if (string2.toUpperCase().indexOf(string) >= 0 && !_foundNodes.contains(defaultMutableTreeNode)) {
+                        return defaultMutableTreeNode;
                     }
-                } else {
-                    String oid = mibNode.getOID().toString();
-                    String wanted = new Oid(text).toString();
-                    if (whole ? wanted.equals(oid) : oid.indexOf(wanted) >= 0) {
-                        return node;
+                    // With debugLevel 0, a name search does not go on to OID matching.
+                    if (n == 0) break matchNode;
+                }
+                // Numeric search parses the query as an OID and compares it with the node's OID.
+                Oid snmpOID = new Oid(string);
+                Oid snmpOID2 = ((MibNode) object).getOID();
+                if (bl2) {
+                    if (snmpOID.equals(snmpOID2) && !_foundNodes.contains(defaultMutableTreeNode)) {
+                        return defaultMutableTreeNode;
                     }
+                } else if (snmpOID2.toString().indexOf(snmpOID.toString()) >= 0 && !_foundNodes.contains(defaultMutableTreeNode)) {
+                    return defaultMutableTreeNode;
                 }
             }
         }
-        Enumeration children = node.children();
-        while (children.hasMoreElements()) {
-            DefaultMutableTreeNode found = traverse((DefaultMutableTreeNode) children.nextElement(), text, byName,
-                    whole, false);
-            if (found != null && !_foundNodes.contains(found)) {
-                return found;
+        Enumeration enumeration = defaultMutableTreeNode.children();
+        while (enumeration.hasMoreElements()) {
+            DefaultMutableTreeNode defaultMutableTreeNode2 = (DefaultMutableTreeNode) enumeration.nextElement();
+            DefaultMutableTreeNode defaultMutableTreeNode3 = FindDialog.traverse(defaultMutableTreeNode2, string, bl, bl2, bl3);
+            // A child result that is already in the history is passed over, and the next child is
+            // tried.
+            if (defaultMutableTreeNode3 != null && !_foundNodes.contains(defaultMutableTreeNode3)) {
+                return defaultMutableTreeNode3;
             }
+            if (n != 0) break;
         }
         return null;
     }
 
-    /**
-     * Selects the next row of the result table with a cell matching the first field's text.
-     */
-    void findResultTable() {
-        String text = _searchField.getText().trim();
-        boolean wholeWord = _wholeWordBox.isSelected();
-        boolean matchCase = _matchCaseBox.isSelected();
-        if (!text.equals(_lastSearchText)) {
+    final boolean findResultTable() {
+        boolean bl = this._wholeWordBox.isSelected();
+        boolean bl2 = this._matchCaseBox.isSelected();
+        String string = this._searchField.getText().trim();
+        // New text starts a fresh pass over the table.
+        if (!string.equals(_lastSearchText)) {
             _foundRows.clear();
         }
-        _lastSearchText = text;
-        int row = indexOfRowMatch(text, wholeWord, matchCase);
-        if (row >= 0) {
-            _foundRows.add(String.valueOf(row));
-            _table.changeSelection(row, 0, false, false);
-            return;
+        int n = this.indexOfRowMatch(string, bl, bl2);
+        _lastSearchText = string;
+        if (n >= 0) {
+            _foundRows.add(String.valueOf(n));
+            this._table.changeSelection(n, 0, false, false);
+            return true;
         }
-        // After the last match the next Find Next starts again at the first row.
-        showFinishedMessage();
+        // After the last match the history is cleared, so the next Find Next wraps back to the
+        // first row.
+        this.showFinishedMessage();
         _foundRows.clear();
+        return false;
     }
 
-    private int indexOfRowMatch(String text, boolean wholeWord, boolean matchCase) {
-        int rows = _table.getRowCount();
-        int columns = _table.getColumnCount();
-        String upper = text.toUpperCase();
-        for (int row = 0; row < rows; row++) {
-            if (_foundRows.contains(String.valueOf(row))) {
-                continue;
-            }
-            for (int col = 0; col < columns; col++) {
-                Object value = _model.getValueAt(row, col);
-                String cell = value == null ? "" : value.toString();
-                boolean match;
-                if (wholeWord) {
-                    match = matchCase ? text.equals(cell) : text.equalsIgnoreCase(cell);
+    /**
+     * Returns the first row, in row order, that has a matching cell and is not yet in _foundRows,
+     * or -1. Whole word means the entire cell equals the text.
+     */
+    private int indexOfRowMatch(String string, boolean bl, boolean bl2) {
+        int n = MainFrame.controlFlag;
+        int n2 = this._table.getRowCount();
+        int n3 = this._table.getColumnCount();
+        int n4 = 0;
+        while (n4 < n2) {
+            int i = 0;
+            while (i < n3) {
+                String string2 = this._model.getValueAt(n4, i).toString();
+                if (bl && bl2) {
+                    if (string.equals(string2) && !_foundRows.contains(String.valueOf(n4))) {
+                        return n4;
+                    }
+                } else if (bl && !bl2) {
+                    if (string.equalsIgnoreCase(string2) && !_foundRows.contains(String.valueOf(n4))) {
+                        return n4;
+                    }
+                } else if (!bl && bl2) {
+                    if (string2.indexOf(string) >= 0 && !_foundRows.contains(String.valueOf(n4))) {
+                        return n4;
+                    }
                 } else {
-                    match = matchCase ? cell.indexOf(text) >= 0 : cell.toUpperCase().indexOf(upper) >= 0;
+                    // Case-insensitive substring match with both sides upper-cased, e.g. "sys"
+                    // matches "sysDescr".
+                    String string3 = string2.toUpperCase();
+                    string = string.toUpperCase();
+                    if (string3.indexOf(string) >= 0 && !_foundRows.contains(String.valueOf(n4))) {
+                        return n4;
+                    }
                 }
-                if (match) {
-                    return row;
-                }
+                ++i;
+                if (n != 0) break;
             }
+            ++n4;
+            if (n != 0) return -1;
         }
         return -1;
     }
 
     private void layoutComponents() {
-        FormLayout layout = new FormLayout("pref, 3dlu, pref:grow, 3dlu, pref", "p, 3dlu, p, 3dlu, p");
-        CellConstraints cc = new CellConstraints();
-        PanelBuilder builder = new PanelBuilder(layout);
-        builder.setDefaultDialogBorder();
-        builder.addLabel(MibBrowserUtil.getString("Find what:"), cc.xy(1, 1));
-        builder.add(_searchField, cc.xy(3, 1));
-        _searchField.addKeyListener(this);
-        builder.add(_findButton, cc.xy(5, 1));
-        // Match case is only offered for the result table.
-        if (_isFindResultTable) {
-            FormLayout boxes = new FormLayout("left:p, 3dlu, p", "p");
-            PanelBuilder boxBuilder = new PanelBuilder(boxes);
-            boxBuilder.add(_wholeWordBox, cc.xy(1, 1));
-            boxBuilder.add(_matchCaseBox, cc.xy(3, 1));
-            builder.add(boxBuilder.getPanel(), cc.xywh(1, 3, 3, 1));
+        Object object;
+        Container container = this.getContentPane();
+        this._mainContentPane = container;
+        object = new FormLayout("pref, 3dlu, pref:grow, 3dlu, pref", "p, 3dlu, p");
+        CellConstraints cellConstraints = new CellConstraints();
+        PanelBuilder panelBuilder = new PanelBuilder((FormLayout) object);
+        panelBuilder.setDefaultDialogBorder();
+        panelBuilder.addLabel(MibBrowserUtil.getString("Find what:"), cellConstraints.xy(1, 1));
+        panelBuilder.add(this._searchField, cellConstraints.xy(3, 1));
+        this._searchField.addKeyListener(this);
+        panelBuilder.add(this._findButton, cellConstraints.xy(5, 1));
+        // Match case appears only in result mode; tree searching never reads it.
+        if (this._isFindResultTable) {
+            FormLayout formLayout = new FormLayout("left:p, 3dlu, p", "p, 3dlu");
+            PanelBuilder panelBuilder2 = new PanelBuilder(formLayout);
+            panelBuilder2.add(this._wholeWordBox, cellConstraints.xy(1, 1));
+            panelBuilder2.add(this._matchCaseBox, cellConstraints.xy(3, 1));
+            panelBuilder.add(panelBuilder2.getPanel(), cellConstraints.xywh(1, 3, 3, 1));
+            if (MainFrame.controlFlag != 0) {
+                panelBuilder.add(this._wholeWordBox, cellConstraints.xywh(1, 3, 3, 1));
+            }
         } else {
-            builder.add(_wholeWordBox, cc.xywh(1, 3, 3, 1));
+            panelBuilder.add(this._wholeWordBox, cellConstraints.xywh(1, 3, 3, 1));
         }
-        builder.add(_cancelButton, cc.xy(5, 3));
-        builder.add(_statusLabel, cc.xywh(1, 5, 5, 1));
-        _mainContentPane = builder.getPanel();
-        setContentPane(_mainContentPane);
-        // Enter runs Find Next.
-        getRootPane().setDefaultButton(_findButton);
+        panelBuilder.add(this._cancelButton, cellConstraints.xy(5, 3));
+        container.add(panelBuilder.getPanel());
+        // Pressing Enter triggers Find Next.
+        this.getRootPane().setDefaultButton(this._findButton);
+        return;
     }
 
     /**
-     * Shows "Finished searching" with an OK button that brings the search fields back.
+     * Replaces the whole content pane with a message and an OK button, and shrinks the dialog to
+     * FINISHED_SIZE.
      */
     private void showFinishedMessage() {
-        FormLayout layout = new FormLayout("right:pref, 3dlu, pref", "p");
-        PanelBuilder builder = new PanelBuilder(layout);
-        builder.setDefaultDialogBorder();
-        CellConstraints cc = new CellConstraints();
-        builder.addLabel("    " + MibBrowserUtil.getString("Finished searching") + ".   ", cc.xy(1, 1));
-        JButton ok = new JButton("Ok");
-        builder.add(ok, cc.xy(3, 1));
-        ok.addActionListener(new ResetLayoutListener(this));
-        setContentPane(builder.getPanel());
-        setSize(FINISHED_SIZE);
-        getRootPane().setDefaultButton(ok);
-        validate();
-        repaint();
+        Object object;
+        FormLayout formLayout = new FormLayout("right:pref, 3dlu, pref", "p");
+        PanelBuilder panelBuilder = new PanelBuilder(formLayout);
+        panelBuilder.setDefaultDialogBorder();
+        object = new CellConstraints();
+        panelBuilder.addLabel("    " + MibBrowserUtil.getString("Finished searching") + ".   ", ((CellConstraints) object).xy(1, 1));
+        JButton jButton = new JButton("Ok");
+        panelBuilder.add(jButton, ((CellConstraints) object).xy(3, 1));
+        jButton.addActionListener(new ResetLayoutListener(this));
+        this.setContentPane(panelBuilder.getPanel());
+        this.setSize(FINISHED_SIZE);
+        this.getRootPane().setDefaultButton(jButton);
+        this.validate();
+        this.repaint();
     }
 
-    public void keyPressed(KeyEvent e) {
-        // Escape closes the dialog.
-        if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
-            dispose();
+    @Override
+    public void keyPressed(KeyEvent keyEvent) {
+        // Key code 27 is Escape, which closes the dialog.
+        if (keyEvent.getKeyCode() == 27) {
+            this.dispose();
         }
     }
 
-    public void keyReleased(KeyEvent e) {
+    @Override
+    public void keyReleased(KeyEvent keyEvent) {
     }
 
-    public void keyTyped(KeyEvent e) {
+    @Override
+    public void keyTyped(KeyEvent keyEvent) {
     }
 }
