@@ -10,6 +10,7 @@ import java.awt.LayoutManager2;
 import java.io.PrintStream;
 import java.io.Serializable;
 
+import javax.swing.JToolBar;
 import javax.swing.SwingConstants;
 
 /**
@@ -23,10 +24,10 @@ class AxisBoxLayout implements LayoutManager2, Serializable {
 	public static final int LINE_AXIS = 2;
 	public static final int PAGE_AXIS = 3;
 	/**
-	 * The constructor casts the target to SeparatedToolBar, so this layout only works on tool
+	 * The constructor casts the target to JToolBar, so this layout only works on tool
 	 * bars; any other container fails with ClassCastException.
 	 */
-	private SeparatedToolBar host;
+	private JToolBar host;
 	private int axis;
 	private Container target;
 	/**
@@ -47,7 +48,7 @@ class AxisBoxLayout implements LayoutManager2, Serializable {
 			throw new AWTError("Invalid axis");
 		}
 		this.target = target;
-		this.host = (SeparatedToolBar) target;
+		this.host = (JToolBar) target;
 	}
 
 	/**

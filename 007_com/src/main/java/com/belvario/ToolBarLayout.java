@@ -3,113 +3,91 @@ package com.belvario;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
-import java.awt.Insets;
+import java.awt.LayoutManager;
 import java.awt.LayoutManager2;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.io.Serializable;
 
 import javax.swing.JToolBar;
-import javax.swing.SwingConstants;
+import javax.swing.plaf.UIResource;
 
 /**
- * Lays the components of a tool bar out in a row (horizontal bar) or a column (vertical bar) at
- * their preferred sizes, centered across the bar. It follows the "orientation" property of the
- * tool bar it is registered with.
+ * The layout the tool bars install on JDKs without list orientation: CToolBar's layout, a box
+ * along the bar that turns with the bar's "orientation" property.
  */
-public class ToolBarLayout implements LayoutManager2, PropertyChangeListener
-{
-    private final JToolBar _toolBar;
-    private int _orientation;
+public class ToolBarLayout implements LayoutManager2,
+                                		Serializable,
+                                		PropertyChangeListener, 
+                                		UIResource {
 
-    public ToolBarLayout(JToolBar toolBar, int orientation)
-    {
-        _toolBar = toolBar;
-        _orientation = orientation;
-    }
-
-    public void propertyChange(PropertyChangeEvent e)
-    {
-        if ("orientation".equals(e.getPropertyName())) {
-            _orientation = ((Integer) e.getNewValue()).intValue();
-            _toolBar.revalidate();
-        }
-    }
-
-    public void addLayoutComponent(String name, Component comp)
-    {
-    }
-
-    public void addLayoutComponent(Component comp, Object constraints)
-    {
-    }
-
-    public void removeLayoutComponent(Component comp)
-    {
-    }
-
-    public Dimension preferredLayoutSize(Container target)
-    {
-        Dimension d = new Dimension(0, 0);
-        Component[] c = target.getComponents();
-        for (int i = 0; i < c.length; i++) {
-            if (!c[i].isVisible()) continue;
-            Dimension p = c[i].getPreferredSize();
-            if (_orientation == SwingConstants.HORIZONTAL) {
-                d.width += p.width;
-                d.height = Math.max(d.height, p.height);
-            } else {
-                d.height += p.height;
-                d.width = Math.max(d.width, p.width);
-            }
-        }
-        Insets in = target.getInsets();
-        d.width += in.left + in.right;
-        d.height += in.top + in.bottom;
-        return d;
-    }
-
-    public Dimension minimumLayoutSize(Container target)
-    {
-        return preferredLayoutSize(target);
-    }
-
-    public Dimension maximumLayoutSize(Container target)
-    {
-        return new Dimension(Integer.MAX_VALUE, Integer.MAX_VALUE);
-    }
-
-    public float getLayoutAlignmentX(Container target)
-    {
-        return 0.5f;
-    }
-
-    public float getLayoutAlignmentY(Container target)
-    {
-        return 0.5f;
-    }
-
-    public void invalidateLayout(Container target)
-    {
-    }
-
-    public void layoutContainer(Container target)
-    {
-        Insets in = target.getInsets();
-        Dimension size = target.getSize();
-        int x = in.left, y = in.top;
-        int across = _orientation == SwingConstants.HORIZONTAL
-                ? size.height - in.top - in.bottom : size.width - in.left - in.right;
-        Component[] c = target.getComponents();
-        for (int i = 0; i < c.length; i++) {
-            if (!c[i].isVisible()) continue;
-            Dimension p = c[i].getPreferredSize();
-            if (_orientation == SwingConstants.HORIZONTAL) {
-                c[i].setBounds(x, y + Math.max(0, (across - p.height) / 2), p.width, Math.min(p.height, across));
-                x += p.width;
-            } else {
-                c[i].setBounds(x + Math.max(0, (across - p.width) / 2), y, Math.min(p.width, across), p.height);
-                y += p.height;
-            }
-        }
-    }
+		private final JToolBar toolBar;
+		LayoutManager lm;
+		public ToolBarLayout(JToolBar toolBar, int orientation) {
+		this.toolBar = toolBar;
+		//Orientation of our container, not the the toolbar itself.
+		if (orientation == JToolBar.VERTICAL){
+			lm = new AxisBoxLayout(toolBar, 3);
+		}else{
+			lm = new AxisBoxLayout(toolBar, 2);
+		}
+	}
+	/**
+	 * Children are read from the container itself, so registration calls are no-ops.
+	 */
+	public void addLayoutComponent(String name, Component comp){}
+	public void addLayoutComponent(Component comp, Object constraints){}
+	public void removeLayoutComponent(Component comp){}
+	public Dimension preferredLayoutSize(Container target){
+		return lm.preferredLayoutSize(target);
+	}
+	public Dimension minimumLayoutSize(Container target){
+		return lm.minimumLayoutSize(target);
+	}
+	public Dimension maximumLayoutSize(Container target){
+	    if( lm instanceof LayoutManager2 ) {
+		return ((LayoutManager2)lm).maximumLayoutSize(target);
+	    }
+	    else{
+		// Without LayoutManager2 support there is no upper bound on size.
+		return new Dimension(Short.MAX_VALUE, Short.MAX_VALUE);
+	    }
+	}
+	public void layoutContainer(Container target){
+		lm.layoutContainer(target);
+	}
+	public float getLayoutAlignmentX(Container target){
+		if(lm instanceof LayoutManager2 ){
+			return ((LayoutManager2)lm).getLayoutAlignmentX(target);
+		}
+		else{
+			return 0.5f;
+		}
+	}
+	public float getLayoutAlignmentY(Container target){
+		if(lm instanceof LayoutManager2 ){
+			return ((LayoutManager2)lm).getLayoutAlignmentY(target);
+		}
+		else{
+			return 0.5f;
+		}
+	}
+	public void invalidateLayout(Container target){
+		if(lm instanceof LayoutManager2 ){
+			((LayoutManager2)lm).invalidateLayout(target);
+    	}
+	}
+	public void propertyChange(PropertyChangeEvent e) {
+	    	String name = e.getPropertyName();
+	
+	    	if (name.equals("orientation")) {
+			int o = ((Integer)e.getNewValue()).intValue();
+	
+			if (o == JToolBar.VERTICAL){
+				lm = new AxisBoxLayout(toolBar, 3);
+			}else{
+		    		lm = new AxisBoxLayout(toolBar, 2);
+			}
+	    	}
+	    }
 }
