@@ -10,31 +10,83 @@ import com.thoughtworks.xstream.security.NoTypePermission;
 import com.thoughtworks.xstream.security.NullPermission;
 import com.thoughtworks.xstream.security.PrimitiveTypePermission;
 
+import java.io.Serializable;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.List;
 import java.util.Vector;
 
 /**
- * The trap rules in the fm_rule table of the trap database. The conditions (TrapFilter2) and
- * the actions (RuleActions) of a rule are stored as XStream XML. Every change reloads the rules
- * used by the trap receiver.
+ * Database used to store all rules.
  */
-public class RuleStore
-{
-	private RuleStore()
-	{
+public class RuleStore implements Serializable {
+
+	public static boolean updateRule(Rule rule) {
+		return doUpdateRule(rule);
 	}
 
-	/**
-	 * The aliases fix the XML element names of stored rows.
-	 */
-	private static XStream createXStream()
-	{
+	public static boolean doUpdateRule(Rule rule) {
+		Connection conn = null;
+		Statement stmt = null;
+		PreparedStatement stmtP = null;
+		try {
+			conn = Database.getConnection();
+			conn.setAutoCommit(true);
+			stmtP = conn.prepareStatement(
+					"update fm_rule set name_c=?, severity_c = ?, description_c=?, conditions_c=?, actions_c=? where id_c=?");
+			stmtP.setString(1, rule.getName());
+			stmtP.setInt(2, rule.getSeverity());
+			stmtP.setString(3, rule.getDescription());
+
+			XStream xs = createXStream();
+
+			stmtP.setString(4, xs.toXML(rule.getConditions()));
+			String actions = "";
+			RuleActions ruleAction = rule.getActions();
+			if (ruleAction != null) {
+				actions = xs.toXML(ruleAction);
+			}
+
+			stmtP.setString(5, actions);
+			stmtP.setInt(6, rule.getId());
+			stmtP.executeUpdate();
+			VarBindTranslator.refreshRules();
+			return true;
+		} catch (Exception ex) {
+			Logger2.error(ex);
+			return false;
+		} finally {
+			Database.closeStatement(stmt);
+			Database.closeStatement(stmtP);
+			Database.closeConnection(conn);
+		}
+	}
+
+	public static boolean saveRules(List rule) {
+		return doSaveRules(rule);
+	}
+
+	public static boolean doSaveRules(List rules) {
+		boolean allDone = true;
+		for (int i = 0; i < rules.size(); i++) {
+			int ok = doSaveRule((Rule) rules.get(i));
+			allDone = allDone && ok >= 0;
+		}
+		VarBindTranslator.refreshRules();
+		return allDone;
+	}
+
+	public static int saveRule(Rule rule) {
+		return doSaveRule(rule);
+	}
+
+	private static XStream createXStream() {
 		XStream xs = new XStream(new DomDriver());
 		xs.alias("Actions", RuleActions.class);
 		xs.alias("Conditions", TrapFilter2.class);
+		// XStream reads only the types of stored rules
 		xs.addPermission(NoTypePermission.NONE);
 		xs.addPermission(NullPermission.NULL);
 		xs.addPermission(PrimitiveTypePermission.PRIMITIVES);
@@ -48,162 +100,133 @@ public class RuleStore
 		return xs;
 	}
 
-	/**
-	 * Stores a new rule and sets its generated id; returns the id, or -1 on failure.
-	 */
-	public static int saveRule(Rule rule)
-	{
-		Connection con = null;
-		PreparedStatement ps = null;
-		int id = -1;
-		try
-		{
-			con = Database.getConnection();
-			ps = con.prepareStatement("insert into fm_rule(name_c,severity_c,description_c,conditions_c,actions_c) values (?,?,?,?,?)",
+	public static int doSaveRule(Rule rule) {
+		Connection conn = null;
+		PreparedStatement stmt = null;
+
+		try {
+			conn = Database.getConnection();
+			stmt = conn.prepareStatement(
+					"insert into fm_rule(name_c,severity_c,description_c,conditions_c,actions_c) values (?,?,?,?,?)",
 					Statement.RETURN_GENERATED_KEYS);
+			stmt.setString(1, rule.getName());
+			stmt.setInt(2, rule.getSeverity());
+			stmt.setString(3, rule.getDescription());
+
 			XStream xs = createXStream();
-			ps.setString(1, rule.getName());
-			ps.setInt(2, rule.getSeverity());
-			ps.setString(3, rule.getDescription());
-			ps.setString(4, xs.toXML(rule.getConditions()));
-			ps.setString(5, rule.getActions() == null ? "" : xs.toXML(rule.getActions()));
-			ps.executeUpdate();
-			ResultSet rs = ps.getGeneratedKeys();
-			if (rs.next())
-			{
+			stmt.setString(4, xs.toXML(rule.getConditions()));
+			String actions = "";
+			if (rule.getActions() != null) {
+				actions = xs.toXML(rule.getActions());
+			}
+			stmt.setString(5, actions);
+			stmt.executeUpdate();
+
+			ResultSet rs = stmt.getGeneratedKeys();
+			int id = -1;
+			boolean ok = rs.next();
+			if (ok) {
 				id = rs.getInt(1);
 				rule.setId(id);
 			}
-		}
-		catch (Exception e)
-		{
-			Logger2.error(e);
-		}
-		finally
-		{
-			Database.closeStatement(ps);
-			Database.closeConnection(con);
-		}
-		VarBindTranslator.refreshRules();
-		return id;
-	}
-
-	/**
-	 * Rewrites the row with the rule's id.
-	 */
-	public static boolean updateRule(Rule rule)
-	{
-		Connection con = null;
-		PreparedStatement ps = null;
-		boolean ret = false;
-		try
-		{
-			con = Database.getConnection();
-			ps = con.prepareStatement("update fm_rule set name_c=?, severity_c=?, description_c=?, conditions_c=?, actions_c=? where id_c=?");
-			XStream xs = createXStream();
-			ps.setString(1, rule.getName());
-			ps.setInt(2, rule.getSeverity());
-			ps.setString(3, rule.getDescription());
-			ps.setString(4, xs.toXML(rule.getConditions()));
-			ps.setString(5, rule.getActions() == null ? "" : xs.toXML(rule.getActions()));
-			ps.setInt(6, rule.getId());
-			ps.executeUpdate();
-			ret = true;
-		}
-		catch (Exception e)
-		{
-			Logger2.error(e);
-		}
-		finally
-		{
-			Database.closeStatement(ps);
-			Database.closeConnection(con);
-		}
-		VarBindTranslator.refreshRules();
-		return ret;
-	}
-
-	public static boolean removeRuleByIDArray(int[] ids)
-	{
-		Connection con = null;
-		PreparedStatement ps = null;
-		boolean ret = false;
-		try
-		{
-			con = Database.getConnection();
-			ps = con.prepareStatement("delete from fm_rule where id_c=?");
-			for (int i = 0; i < ids.length; i++)
-			{
-				ps.setInt(1, ids[i]);
-				ps.addBatch();
-			}
-			ps.executeBatch();
-			ret = true;
-		}
-		catch (Exception e)
-		{
-			Logger2.error(e);
-		}
-		finally
-		{
-			Database.closeStatement(ps);
-			Database.closeConnection(con);
-		}
-		VarBindTranslator.refreshRules();
-		return ret;
-	}
-
-	/**
-	 * All rules ordered by name; a row that cannot be read is logged and skipped. Empty when the
-	 * database cannot be reached.
-	 */
-	public static Vector<Rule> getRules()
-	{
-		Vector<Rule> rules = new Vector<Rule>();
-		Connection con = null;
-		Statement stmt = null;
-		try
-		{
-			con = Database.getConnection();
-			if (con == null)
-			{
-				return rules;
-			}
-			stmt = con.createStatement();
-			ResultSet rs = stmt.executeQuery("select * from fm_rule order by name_c");
-			XStream xs = createXStream();
-			while (rs.next())
-			{
-				try
-				{
-					Rule rule = new Rule();
-					rule.setId(rs.getInt("id_c"));
-					rule.setName(rs.getString("name_c"));
-					rule.setSeverity(rs.getInt("severity_c"));
-					rule.setDescription(rs.getString("description_c"));
-					rule.setConditions((TrapFilter2) xs.fromXML(rs.getString("conditions_c")));
-					String actions = rs.getString("actions_c");
-					if (actions != null && actions.length() > 0)
-					{
-						rule.setActions((RuleActions) xs.fromXML(actions));
-					}
-					rules.add(rule);
-				}
-				catch (Exception e)
-				{
-					Logger2.error(e);
-				}
-			}
-		}
-		catch (Exception e)
-		{
-			Logger2.error(e);
-		}
-		finally
-		{
+			VarBindTranslator.refreshRules();
+			return id;
+		} catch (Exception ex) {
+			Logger2.error(ex);
+			return -1;
+		} finally {
 			Database.closeStatement(stmt);
-			Database.closeConnection(con);
+			Database.closeConnection(conn);
 		}
-		return rules;
 	}
+
+	public static boolean removeRuleByIDArray(int[] ids) {
+		return doRemoveRules(ids);
+	}
+
+	public static boolean doRemoveRules(int[] ids) {
+		Connection conn = null;
+
+		PreparedStatement stmtRemove = null;
+		try {
+			conn = Database.getConnection();
+			stmtRemove = conn.prepareStatement("delete from fm_rule where id_c=?");
+			for (int i = 0; i < ids.length; i++) {
+				stmtRemove.setInt(1, ids[i]);
+				stmtRemove.addBatch();
+			}
+			stmtRemove.executeBatch();
+			VarBindTranslator.refreshRules();
+			return true;
+		} catch (Exception ex) {
+			Logger2.error(ex);
+			return false;
+		} finally {
+			Database.closeStatement(stmtRemove);
+			Database.closeConnection(conn);
+		}
+	}
+
+	private static boolean deleteRuleById(int id) {
+		Connection conn = null;
+
+		Statement stmtRemove = null;
+		try {
+			conn = Database.getConnection();
+			stmtRemove = conn.createStatement();
+			stmtRemove.executeUpdate("delete from fm_rule where id_c=" + id);
+			return true;
+		} catch (Exception ex) {
+			Logger2.error(ex);
+			return false;
+		} finally {
+			Database.closeStatement(stmtRemove);
+			Database.closeConnection(conn);
+		}
+	}
+
+	public static Vector<Rule> getRules() {
+		return doGetRules();
+	}
+
+	public static Vector<Rule> doGetRules() {
+		Vector<Rule> v = new Vector<Rule>();
+		Connection conn = null;
+		Statement stmtQuery = null;
+		try {
+			conn = Database.getConnection();
+			stmtQuery = conn.createStatement();
+			ResultSet rs = stmtQuery.executeQuery("select * from fm_rule order by name_c");
+			XStream xs = createXStream();
+			while (rs.next()) {
+				int id = -1;
+				try {
+					Rule r = new Rule();
+					id = rs.getInt("id_c");
+					r.setId(id);
+					r.setName(rs.getString("name_c"));
+					r.setSeverity(rs.getInt("severity_c"));
+					r.setDescription(rs.getString("description_c"));
+					r.setConditions((TrapFilter2) xs.fromXML(rs.getString("conditions_c")));
+					String actionsXml = rs.getString("actions_c");
+					if (actionsXml != null && actionsXml.length() > 0) {
+						RuleActions actions = (RuleActions) xs.fromXML(actionsXml);
+						r.setActions(actions);
+					}
+
+					v.add(r);
+				} catch (Exception ex) {
+					Logger2.error(ex);
+					deleteRuleById(id);
+				}
+			}
+		} catch (Exception ex) {
+			Logger2.error(ex);
+		} finally {
+			Database.closeStatement(stmtQuery);
+			Database.closeConnection(conn);
+		}
+		return v;
+	}
+
 }
