@@ -136,9 +136,9 @@ public class StatusBar extends JPanel
 
 				panel.add(_jvm, "Center");
 				if(_isFlat)
-					_garbagebin.setBorder( new GarbageBinBorder(this,_borderColor));
+					_garbagebin.setBorder( new com.belvario.OpenLeftBorder(this,_borderColor));
 				else
-					_garbagebin.setBorder( new GarbageBinHighlightBorder(this,_borderColor));
+					_garbagebin.setBorder( new com.belvario.LeftLineBorder(this,_borderColor));
 
 				panel.add(_garbagebin,"East");
 				add( panel );

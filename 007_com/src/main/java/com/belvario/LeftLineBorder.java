@@ -6,10 +6,10 @@ import java.awt.Graphics;
 
 import javax.swing.border.LineBorder;
 
-class LeftLineBorder extends LineBorder {
-  private final MemoryStatusBar owner;
+public class LeftLineBorder extends LineBorder {
+  private final Component owner;
 
-  public LeftLineBorder(MemoryStatusBar aThis,
+  public LeftLineBorder(Component aThis,
 			Color color) {
     super(color);
     owner = aThis;

@@ -9,10 +9,10 @@ import javax.swing.border.LineBorder;
 /**
  * Draws the top, right and bottom edges; the left side stays open.
  */
-class OpenLeftBorder extends LineBorder {
-  private final MemoryStatusBar owner;
+public class OpenLeftBorder extends LineBorder {
+  private final Component owner;
 
-  public OpenLeftBorder(MemoryStatusBar aThis,
+  public OpenLeftBorder(Component aThis,
 			Color color) {
     super(color);
     owner = aThis;
