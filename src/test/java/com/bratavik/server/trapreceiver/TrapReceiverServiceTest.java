@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
  * The host deploys the trap receiver services; a v2c trap sent with Debian's snmptrap to the
  * receiver's port is stored and read back through the helper service, as the clients read traps,
  * with the severity and message of the event the trap rules define for it; a trap whose event is
- * ignored is not stored.
+ * ignored is not stored; a v1 generic trap is stored under its SNMPv2 notification OID.
  */
 class TrapReceiverServiceTest {
 
@@ -63,11 +63,7 @@ class TrapReceiverServiceTest {
             List traps = null;
             for (int i = 0; i < 50 && (traps == null || traps.isEmpty()); i++) {
                 Thread.sleep(100);
-                traps = (List) ((RmiResponse) adaptor.invoke(TrapReceiverHelperMBean.OBJECT_NAME, "getTraps",
-                        new Object[] { Boolean.FALSE, null, null, null, 0L, System.currentTimeMillis(), 10 },
-                        new String[] { Boolean.class.getName(), String[].class.getName(), String.class.getName(),
-                                Integer.class.getName(), Long.class.getName(), Long.class.getName(),
-                                Integer.class.getName() })).getValue();
+                traps = traps(adaptor);
             }
             assertEquals(1, traps.size());
             TrapObject trap = (TrapObject) traps.get(0);
@@ -77,11 +73,25 @@ class TrapReceiverServiceTest {
             assertEquals("host1", trap.getVarbinds().get(0).getVarbindValue());
             assertEquals(3, trap.getSeverity());
             assertEquals("name host1", trap.getMessage());
+            assertEquals(0, new ProcessBuilder("snmptrap", "-v", "1", "-c", "public", "127.0.0.1:16264",
+                    ".1.3.6.1.4.1.9999", "127.0.0.1", "0", "0", "").inheritIO().start().waitFor());
+            for (int i = 0; i < 50 && traps.size() < 2; i++) {
+                Thread.sleep(100);
+                traps = traps(adaptor);
+            }
+            assertTrue(traps.stream().anyMatch(t -> ".1.3.6.1.6.3.1.1.5.1".equals(((TrapObject) t).getTrapOid())), traps.toString());
             adaptor.invoke(config, "stop", null, null);
             assertEquals(Boolean.FALSE, ((RmiResponse) adaptor.invoke(config, "trapReceiverStatus", null, null)).getValue());
         } finally {
             naming.stop();
             System.clearProperty("connectionurl");
         }
+    }
+
+    private static List traps(RMIAdaptor adaptor) throws Exception {
+        return (List) ((RmiResponse) adaptor.invoke(TrapReceiverHelperMBean.OBJECT_NAME, "getTraps",
+                new Object[] { Boolean.FALSE, null, null, null, 0L, System.currentTimeMillis(), 10 },
+                new String[] { Boolean.class.getName(), String[].class.getName(), String.class.getName(),
+                        Integer.class.getName(), Long.class.getName(), Long.class.getName(), Integer.class.getName() })).getValue();
     }
 }

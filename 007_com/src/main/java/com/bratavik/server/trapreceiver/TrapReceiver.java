@@ -60,7 +60,9 @@ public class TrapReceiver {
         }
         long probeID = ServerConfig.getProbeID();
         String enterprise = trap.getEnterprise().toString();
-        String trapOid = enterprise + ".0." + trap.getSpecific();
+        // a generic trap (0-5) is named by its SNMPv2 notification OID, an enterprise trap by its enterprise
+        String trapOid = trap.getGeneric() > SnmpV1Trap.EGPNEIGHBOR_LOSS_TRAP ? enterprise + ".0." + trap.getSpecific()
+                : ".1.3.6.1.6.3.1.1.5." + (trap.getGeneric() + 1);
         long timestamp = trap.getTimestamp() != 0 ? trap.getTimestamp()
                 : ManagementFactory.getRuntimeMXBean().getUptime() / 10;
         // a received trap takes what the event defined for its OID says (fm_event); IGNORE events drop it
