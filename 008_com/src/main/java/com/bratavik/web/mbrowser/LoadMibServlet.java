@@ -140,8 +140,10 @@ public class LoadMibServlet extends BaseServlet {
 			session = new SnmpSession(host, Integer.parseInt(port),
 					community, null, Integer.parseInt(version));
 			if (version.equals("3")) {
+				// the page names the protocol MD5 or SHA, the session takes its HMAC's name
+				String auth = req.getParameter("auth");
 				session.setV3Params(req.getParameter("user"),
-						req.getParameter("auth"), req
+						"SHA".equalsIgnoreCase(auth) ? "HMAC-SHA-1" : "MD5".equalsIgnoreCase(auth) ? "HMAC-MD5" : auth, req
 								.getParameter("authpass"), Integer
 								.parseInt(req.getParameter("priv")),
 						req.getParameter("privpass"));
@@ -163,7 +165,7 @@ public class LoadMibServlet extends BaseServlet {
 				sb.append(name);
 				sb.append("\" oid=\"");
 				sb.append(rowid);
-				sb.append("\"");
+				sb.append("\" ");
 				
 				String syntax = binds[i].getValue().getName2();
 
@@ -172,7 +174,6 @@ public class LoadMibServlet extends BaseServlet {
 				
 				if(flag!=0) break;
 			}
-			sb.append("</node>\n");
 		} catch (Exception e) {
 			_logger.error("", e);
 		} finally {
@@ -180,6 +181,7 @@ public class LoadMibServlet extends BaseServlet {
 				session.close();
 			}
 		}
+		sb.append("</node>\n");
 
 		return sb.toString();
 	}

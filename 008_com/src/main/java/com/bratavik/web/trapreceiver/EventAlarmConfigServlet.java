@@ -248,7 +248,7 @@ public class EventAlarmConfigServlet extends  LaszloServlet{
 	{
 		int stopRequested = Command.stopRequested;
 		
-		String head = "<__events>";
+		String head = "<events>";
 		String foot = "</events>";
 		String body = "";
 		for(int i=0;i<events.length;i++)

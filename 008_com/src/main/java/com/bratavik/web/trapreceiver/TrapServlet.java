@@ -392,14 +392,12 @@ public class TrapServlet extends BaseServlet {
 	}
 	
 	/**
-	 * The flag is set before loading, so a failure part way still marks loading done and it is
-	 * never retried. A missing directory or a failing file is caught below, and the remaining
-	 * files are skipped.
+	 * The flag is set once every file is loaded; a missing directory or a failing file is caught
+	 * below, the remaining files are skipped and the loading is tried again on the next call.
 	 */
 	private static void loadMibFiles() {
 		if (_isMibLoaded)
 			return ;
-		_isMibLoaded = true;
 		File[] list = new File(AppUtil.getAppHomeDirectory()+"/mibs/").listFiles();
 		String file = null;
 		try{
@@ -412,6 +410,7 @@ public class TrapServlet extends BaseServlet {
 					break;
 				}
 			}
+			_isMibLoaded = true;
 		}
 		catch(Exception e) {
 			_logger.warn("Can't load MIB:"+file,e);
