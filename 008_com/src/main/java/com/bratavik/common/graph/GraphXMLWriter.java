@@ -295,6 +295,8 @@ public class GraphXMLWriter implements GraphXMLConstants {
     if (list != null) {
       for (int i = 0; i < list.size(); i++) {
         ComparablePair pair = (ComparablePair) list.get(i);
+        if (pair.value == null)
+          continue;
         Element comE = comsE.addElement("comp");
         comE.addAttribute("key", pair.name.toString());
         if (pair.value instanceof List) {

@@ -216,7 +216,7 @@ public abstract class NetworkGraphModel extends DefaultGraphModel
             // Hashtable and is unspecified.
             return new ArrayList(_bean2NodeMap.keySet());
         }
-        return null;
+        return new ArrayList();
     }
 
     /**
@@ -506,11 +506,11 @@ public abstract class NetworkGraphModel extends DefaultGraphModel
 		// inserted. A mapped end attaches to the node's first child, true marking the source and
 		// false the target.
 		if (node1ID != null)
-			node1 = (NetworkNode) _bean2NodeMap.get(node1ID);
+			node1 = getNodeByBean(node1ID);
 		NetworkNode node2 = null;
 
 		if (node2ID != null)
-			node2 = (NetworkNode) _bean2NodeMap.get(node2ID);
+			node2 = getNodeByBean(node2ID);
 
 		// Connect the connection to the ports of the two nodes
 		if (node1 != null)

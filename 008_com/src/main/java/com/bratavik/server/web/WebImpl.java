@@ -406,7 +406,7 @@ public class WebImpl implements Serializable {
 	 * parent. Any other graph becomes a subnet graph whose parent is that customer's "customer"
 	 * graph.
 	 */
-	private NetworkGraphModel loadGraphModel(TopologyData data, GraphID id) {
+	public static NetworkGraphModel loadGraphModel(TopologyData data, GraphID id) {
 		NetworkGraphModel model = GraphDao.getModel(id);
 		if (model == null) {
 			if ("customer".equals(id.getGraphName())) {
@@ -517,8 +517,7 @@ public class WebImpl implements Serializable {
 	    int earlyReturnFlag = SaveViewOption.earlyReturnFlag;
 		TopologyData data = GraphDao.createData();
 
-		// The graph must already be stored; a null model throws on insertLink.
-		NetworkGraphModel model = GraphDao.getModel(option.getGraphID());
+		NetworkGraphModel model = loadGraphModel(data, option.getGraphID());
 		NetworkNodeBean source = data.getBean(option.getSourceID());
 		NetworkNodeBean target = data.getBean(option.getTargetID());
 		model.insertLink(DiscoveryUtil.createConnection(source, option.getSourceIP(), target, option.getTargetIP()));
@@ -541,7 +540,7 @@ public class WebImpl implements Serializable {
 
 		TopologyData data = GraphDao.createData();
 		// Every option is assumed to belong to the first option's graph.
-		NetworkGraphModel model = GraphDao.getModel(layer2LinkOptions.get(0).getGraphID());
+		NetworkGraphModel model = loadGraphModel(data, layer2LinkOptions.get(0).getGraphID());
 		for (InsertLinkOption option : layer2LinkOptions) {
 			NetworkNodeBean source = data.getBean(option.getSourceID());
 			NetworkNodeBean target = data.getBean(option.getTargetID());

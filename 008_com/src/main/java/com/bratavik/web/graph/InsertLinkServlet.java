@@ -10,6 +10,7 @@ import com.bratavik.common.model.NetworkNodeBean;
 import com.bratavik.server.discovery.GraphDao;
 import com.bratavik.server.msp.ActionProxy;
 import com.bratavik.server.web.InsertLinkOption;
+import com.bratavik.server.web.WebImpl;
 import com.bratavik.web.common.LaszloServlet;
 
 import java.io.IOException;
@@ -44,7 +45,7 @@ public class InsertLinkServlet extends LaszloServlet {
 		GraphID id = new GraphID(customer, name);
 
 		if ("getNodes".equals(action)) {
-			NetworkGraphModel model = GraphDao.getModel(id);
+			NetworkGraphModel model = WebImpl.loadGraphModel(GraphDao.createData(), id);
 			boolean bFree = Boolean.valueOf(free).booleanValue();
 			xml = getNodesXml(model, bFree);
 		} else if ("getInterfaces".equals(action)) {
