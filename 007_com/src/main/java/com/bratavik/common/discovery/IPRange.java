@@ -20,7 +20,8 @@ public class IPRange {
 			String[] tokens = ranges.trim().split("[,;\\s]+");
 			for (int i = 0; i < tokens.length; i++) {
 				if (tokens[i].length() > 0) {
-					parts.add(tokens[i]);
+					// "a.b.c.d-e" is the segment "a.b.c.d-a.b.c.e"
+					parts.add(tokens[i].replaceFirst("^((\\d+\\.\\d+\\.\\d+\\.)\\d+-)(\\d+)$", "$1$2$3"));
 				}
 			}
 		}
