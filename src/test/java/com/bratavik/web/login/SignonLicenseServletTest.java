@@ -6,6 +6,7 @@ import com.bratavik.common.login.User;
 import com.bratavik.server.login.UserDBProcessor;
 import com.bratavik.server.util.DefaultConnection;
 import com.bratavik.server.util.LicenseServerProxy;
+import com.bratavik.server.util.ServerPropertiesFile;
 
 import java.io.ByteArrayInputStream;
 import java.io.PrintWriter;
@@ -32,7 +33,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The web client's sign-on and licence page: a known user with the right password digest is signed
- * on, but with no licence the session stays unlicensed ("nolicense"); a wrong password is refused;
+ * on, but with no licence the session stays unlicensed ("nolicense"), on a probe too; a wrong password is refused;
  * the administrator's licence (here the free one the page offers) is refused, as every licence is.
  */
 class SignonLicenseServletTest {
@@ -120,7 +121,14 @@ class SignonLicenseServletTest {
             assertTrue(applied.contains(LicenseServlet.LICENSE_FAILED), applied);
             assertNull(session.get("licensed"));
             assertEquals(-3, LicenseServerProxy.hasValidLicense());
+
+            // a probe's licence is its master's, which no link brings: it too signs on unlicensed
+            ServerPropertiesFile.getProperties().setProperty(ServerPropertiesFile.MSP_MASTER, "false");
+            Map<String, Object> probe = new HashMap<>();
+            assertTrue(signOn("admin", digest, probe).contains("<message>nolicense</message><isprobe>true"));
+            assertNull(probe.get("licensed"));
         } finally {
+            ServerPropertiesFile.getProperties().remove(ServerPropertiesFile.MSP_MASTER);
             System.clearProperty("connectionurl");
             System.clearProperty("jboss.server.home.dir");
         }

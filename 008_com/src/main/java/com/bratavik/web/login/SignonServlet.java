@@ -135,6 +135,11 @@ public class SignonServlet extends HttpServlet {
 			}
 			return null;
 		} 
+		// a probe's licence is its master's, as the licence proxy gives it: without one it signs on unlicensed
+		String licensed = determineLoginStatus(req, result, user, sessionId);
+		if (!"success".equals(licensed)) {
+			return licensed;
+		}
 		StringBuffer sb = new StringBuffer();
 		req.getSession().setAttribute("user", user);
 		WebClients.getInstance().addClient(sessionId);
