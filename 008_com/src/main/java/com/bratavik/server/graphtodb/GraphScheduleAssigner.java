@@ -1,6 +1,7 @@
 package com.bratavik.server.graphtodb;
 
 import com.bratavik.common.graph.PortScheduleBean;
+import com.bratavik.server.util.WebClients;
 
 import org.jboss.system.ServiceMBeanSupport;
 
@@ -15,5 +16,10 @@ public class GraphScheduleAssigner extends ServiceMBeanSupport implements GraphS
             PortScheduleExecutor.INSTANCE.doSnmpSchedule(scheduleId);
         else
             GraphScheduleExecutorProxy.getInstance().doPingSchedule(scheduleId);
+    }
+
+    /** A web client's event poll: the web sessions idle past their time leave the server's web clients. */
+    public static void updateWebClient() {
+        WebClients.getInstance().removeExpiredClients();
     }
 }
