@@ -1,10 +1,15 @@
 package com.fenbetix.server;
 
+import com.fenbetix.app.mibbrowser.ExpressionPollRegistry;
+import com.fenbetix.app.mibbrowser.ExpressionEntry;
+import com.fenbetix.app.mibbrowser.ExpressionStore;
+import com.fenbetix.app.mibbrowser.PollStore;
+import com.fenbetix.app.mibbrowser.PollingGroup;
 import com.fenbetix.app.mibbrowser.TrapdConfig;
 import com.fenbetix.app.mibbrowser.MibBrowserConfig;
-import com.fenbetix.app.mibbrowser.monitor.WatchDatabase;
-import com.fenbetix.app.mibbrowser.monitor.WatchItem2;
-import com.fenbetix.app.mibbrowser.trapdb.TrapDao;
+import com.fenbetix.app.mibbrowser.monitor.WatchItemStore;
+import com.fenbetix.app.mibbrowser.monitor.MonitorItem;
+import com.fenbetix.app.mibbrowser.timepicker.TrapStore;
 import com.fenbetix.util.Logger2;
 
 import java.io.BufferedInputStream;
@@ -22,14 +27,17 @@ public class ClientHandler implements Runnable
 {
     private Socket socket;
 
-    private MessageSender sender;
+    private ResponseWriter sender;
 
     private HashSet clients;
 
-    public ClientHandler(Socket socket, HashSet clients)
+    private AccessControl securityService;
+
+    public ClientHandler(Socket socket, HashSet clients, AccessControl securityService)
     {
         this.socket = socket;
         this.clients = clients;
+        this.securityService = securityService;
         clients.add(this);
     }
 
@@ -50,7 +58,7 @@ public class ClientHandler implements Runnable
         {
             in = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
             out = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream()));
-            sender = new MessageSender(out);
+            sender = new ResponseWriter(out);
             for (;;)
             {
                 if (Message.checkVersion(in) == false)
@@ -72,7 +80,7 @@ public class ClientHandler implements Runnable
                     case Message.START_TRAP_RECEIVER:
                     {
                         boolean result = NetworkServer.getInstance().startTrapReceiver();
-                        StartResultMessage msg = new StartResultMessage(this, result);
+                        ReceiverStatusMessage msg = new ReceiverStatusMessage(this, result);
                         msg.setMsgID(msgId);
                         send(msg);
                         break;
@@ -85,12 +93,12 @@ public class ClientHandler implements Runnable
                     }
                     case Message.IMPORT_HISTORICAL_TRAPS:
                     {
-                        importTraps(TrapRangeMessage.unmarshall(in));
+                        importTraps(TimeSpanMessage.unmarshall(in));
                         break;
                     }
                     case Message.DELETE_HISTORICAL_TRAPS:
                     {
-                        deleteTrapsBefore(TrapRangeMessage.unmarshall(in));
+                        deleteTrapsBefore(TimeSpanMessage.unmarshall(in));
                         break;
                     }
                     case Message.TRAPD_XML:
@@ -113,16 +121,16 @@ public class ClientHandler implements Runnable
                     }
                     case Message.WATCH_NEW:
                     {
-                        ArrayList list = WatchListMessage.unmarshall(in);
-                        WatchDatabase.doSaveWatchItems(list);
-                        WatchListMessage msg = new WatchListMessage(false, list);
+                        ArrayList list = WatchUpdateMessage.unmarshall(in);
+                        WatchItemStore.doSaveWatchItems(list);
+                        WatchUpdateMessage msg = new WatchUpdateMessage(false, list);
                         msg.setMsgID(msgId);
                         send(msg);
                         break;
                     }
                     case Message.WATCH_UPDATE:
                     {
-                        ArrayList list = WatchListMessage.unmarshall(in);
+                        ArrayList list = WatchUpdateMessage.unmarshall(in);
                         if (list == null)
                         {
                             break;
@@ -130,40 +138,40 @@ public class ClientHandler implements Runnable
                         int count = list.size();
                         if (count > 0)
                         {
-                            WatchDatabase.doUpdateWatchItem((WatchItem2) list.get(0));
+                            WatchItemStore.doUpdateWatchItem((MonitorItem) list.get(0));
                         }
                         break;
                     }
                     case Message.WATCH_RETRIEVE:
                     {
                         Logger2.info("Retrieve watch data");
-                        WatchItemsMessage.unmarshall(in);
+                        WatchRetrieveMessage.unmarshall(in);
                         // retrieve all watch items from watch database
-                        ArrayList watchItems = WatchDatabase.doGetWatchItems();
-                        WatchItemsMessage msg = new WatchItemsMessage(watchItems);
+                        ArrayList watchItems = WatchItemStore.doGetWatchItems();
+                        WatchRetrieveMessage msg = new WatchRetrieveMessage(watchItems);
                         msg.setMsgID(msgId);
                         send(msg);
                         break;
                     }
                     case Message.WATCH_PROPERTIES_GET:
                     {
-                        WatchItemsMessage.unmarshall(in);
-                        Properties reportProperties = WatchDatabase.doGetProperties();
-                        PropertiesMessage msg = new PropertiesMessage(reportProperties, false);
+                        WatchPropertiesMessage.unmarshall(in);
+                        Properties reportProperties = WatchItemStore.doGetProperties();
+                        WatchPropertiesMessage msg = new WatchPropertiesMessage(reportProperties, false);
                         msg.setMsgID(msgId);
                         send(msg);
                         break;
                     }
                     case Message.WATCH_PROPERTIES_REPLACE:
                     {
-                        Properties props = PropertiesMessage.unmarshall(in);
-                        WatchDatabase.doReplaceProperties(props);
+                        Properties props = WatchPropertiesMessage.unmarshall(in);
+                        WatchItemStore.doReplaceProperties(props);
                         break;
                     }
                     case Message.WATCH_RESULTS:
                     {
                         ArrayList args = WatchResultsMessage.unmarshall(in);
-                        ArrayList results = WatchDatabase.doGetResults((Integer) args.get(0), (Long) args.get(1), (Long) args.get(2));
+                        ArrayList results = WatchItemStore.doGetResults((Integer) args.get(0), (Long) args.get(1), (Long) args.get(2));
                         WatchResultsMessage msg = new WatchResultsMessage(results);
                         msg.setMsgID(msgId);
                         send(msg);
@@ -171,13 +179,13 @@ public class ClientHandler implements Runnable
                     }
                     case Message.WATCH_REMOVE:
                     {
-                        int[] ids = RemoveWatchesMessage.unmarshall(in);
+                        int[] ids = WatchRemoveMessage.unmarshall(in);
                         int count = ids.length;
                         if (count > 0)
                         {
                             Logger2.info("To remove watches: " + Arrays.toString(ids));
-                            WatchDatabase.doRemoveWatchItems(ids);
-                            WatchResultSender.resetPreviousModel();
+                            WatchItemStore.doRemoveWatchItems(ids);
+                            WatchManager.resetPreviousModel();
                         }
                         break;
                     }
@@ -185,8 +193,8 @@ public class ClientHandler implements Runnable
                     case Message.WATCH_TABLE:
                     {
                         Logger2.info("Send latest watch model");
-                        WatchModelRequest.unmarshall(in);
-                        WatchResultSender.sendLatestModel();
+                        WatchModelMessage.unmarshall(in);
+                        WatchManager.sendLastestModel();
                         break;
                     }
                     case Message.RELOAD_CONFIG:
@@ -195,6 +203,18 @@ public class ClientHandler implements Runnable
                         ReloadConfigMessage.unmarshall(in);
                         MibBrowserConfig.reloadTrapdConfig();
                         break;
+                    }
+                    default:
+                    {
+                        try
+                        {
+                            handle(msgType, msgId, in);
+                        }
+                        catch (RuntimeException ex)
+                        {
+                            // a refused request (a poll, expression or filter the store rejects) keeps the connection
+                            Logger2.error(ex);
+                        }
                     }
                 }
             }
@@ -215,23 +235,104 @@ public class ClientHandler implements Runnable
         }
     }
 
+    // the main version's requests: polls and expressions in the stores the web client reads,
+    // the trap filter's block lists and the trap table's actions
+    private void handle(int msgType, int msgId, DataInputStream in) throws IOException
+    {
+        Message reply = null;
+        switch (msgType)
+        {
+            case Message.EXPRESSION_RETRIEVE:
+                ExpressionRetrieveMessage.unmarshall(in);
+                reply = new ExpressionRetrieveMessage(ExpressionPollRegistry.doGetExpressions(null));
+                break;
+            case Message.EXPRESSION_UPDATE:
+            case Message.EXPRESSION_NEW:
+            {
+                ArrayList list = ExpressionUpdateMessage.unmarshall(in);
+                ExpressionStore store = new ExpressionStore();
+                for (int i = 0; list != null && i < list.size(); i++)
+                    store.save(store.fromExpression((ExpressionEntry) list.get(i)), false);
+                break;
+            }
+            case Message.EXPRESSION_REMOVE:
+                new ExpressionStore().delete(ExpressionRemoveMessage.unmarshall(in));
+                break;
+            case Message.POLL_RETRIEVE:
+                PollRetrieveMessage.unmarshall(in);
+                reply = new PollRetrieveMessage(ExpressionPollRegistry.doGetPolls(null));
+                break;
+            case Message.POLL_UPDATE:
+            {
+                ArrayList list = PollUpdateMessage.unmarshall(in);
+                PollStore store = new PollStore();
+                for (int i = 0; list != null && i < list.size(); i++)
+                    store.save(store.fromPollData((PollingGroup) list.get(i)), false);
+                break;
+            }
+            case Message.POLL_REMOVE:
+                new PollStore().delete(PollRemoveMessage.unmarshall(in));
+                break;
+            case Message.TRAP_FILTER_CONFIG:
+            {
+                TrapFilterMsg request = TrapFilterMsg.unmarshall(in);
+                try
+                {
+                    BlockSnapshot blocks = request.isUpdate() ? new BlockListService().update(request.getSourceAddresses(), request.getTrapOids())
+                            : new BlockListService().get();
+                    reply = new TrapFilterMsg(request.isUpdate(), blocks.sourceAddresses, blocks.trapOids, true, true, "");
+                }
+                catch (FilterException ex)
+                {
+                    reply = new TrapFilterMsg(request.isUpdate(), request.getSourceAddresses(), request.getTrapOids(), true, false, ex.getMessage());
+                }
+                break;
+            }
+            case Message.TRAP_ACKNOWLEDGE:
+            {
+                TrapAcknowledge ack = TrapAcknowledge.unmarshall(in);
+                reply = trapAction(ack.isAcknowledged() ? TrapStore.ACTION_ACK : TrapStore.ACTION_UNACK, new int[] {ack.getTrapId()});
+                break;
+            }
+            case Message.TRAP_ACTION:
+            {
+                TrapActionMessage action = TrapActionMessage.unmarshall(in);
+                reply = trapAction(action.getAction(), action.getTrapIds());
+                break;
+            }
+            default:
+                Logger2.warn("Unknown message type " + msgType);
+        }
+        if (reply != null)
+        {
+            reply.setMsgID(msgId);
+            send(reply);
+        }
+    }
+
+    private static TrapActionMessage trapAction(String action, int[] trapIds)
+    {
+        boolean ok = TrapStore.doApplyTrapAction(trapIds, action);
+        return new TrapActionMessage(action, trapIds, true, ok, ok ? "" : "Trap action " + action + " failed.");
+    }
+
     // client says delete trap table data from server side
-    private void deleteTrapsBefore(TrapRangeMessage trapRangeMsg)
+    private void deleteTrapsBefore(TimeSpanMessage trapRangeMsg)
     {
         long time = trapRangeMsg.getFrom();
-        TrapDao.doDeleteTrapsRecordBeforeTime(time);
+        TrapStore.doDeleteTrapsRecordBeforeTime(time);
     }
 
     // client wants to import trap table data after specified time
-    private void importTraps(TrapRangeMessage trapRangeMsg)
+    private void importTraps(TimeSpanMessage trapRangeMsg)
     {
         long time = trapRangeMsg.getFrom();
         long timeTo = trapRangeMsg.getTom();
-        TrapDao.importDataToTrapTable(new TrapForwarder(this), time, timeTo);
+        TrapStore.importDataToTrapTable(new TrapForwarder(this), time, timeTo);
     }
 
     // gives the trap forwarder access to the handler's sender
-    static MessageSender getSender(ClientHandler handler)
+    static ResponseWriter getSender(ClientHandler handler)
     {
         return handler.sender;
     }

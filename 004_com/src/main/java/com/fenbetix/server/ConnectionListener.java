@@ -39,11 +39,11 @@ class ConnectionListener implements Runnable {
       }
       Logger2.info("Got a new connection");
 
-      if ((configValue != null && networkServer._securityService == null) || !networkServer._securityService.isAddressAllowed(socket.getInetAddress())) {
+      if ((configValue != null && networkServer.accessControl == null) || !networkServer.accessControl.isAddressAllowed(socket.getInetAddress())) {
         try {
           DataOutputStream out = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream()));
           String error = "This address is not allowed to connect to the Enterprise server.";
-          if ((configValue == null || networkServer._securityService != null) && networkServer._securityService.isLocalOnly())
+          if ((configValue == null || networkServer.accessControl != null) && networkServer.accessControl.isLocalOnly())
             error = "This Enterprise server currently permits " + ("Java clients only on the local machine. Open Options > Security locally to allow remote access.");
           (new ApplyLicense(error, (byte) 24)).marshall(out);
           out.flush();
@@ -54,7 +54,7 @@ class ConnectionListener implements Runnable {
         if (configValue != null)
           continue;
       }
-      clientHandler = new ClientHandler(socket, networkServer._clients, networkServer._securityService);
+      clientHandler = new ClientHandler(socket, networkServer.clients, networkServer.accessControl);
       (new Thread(clientHandler)).start();
     }
   }

@@ -9,7 +9,7 @@ import java.io.Serializable;
  * Every message starts with the same header: two build shorts, a type byte and an int id, 9 bytes
  * in all.
  */
-public abstract class Message implements Serializable{
+public abstract class Message implements MessageType{
      private static String configValue;
     public static final short BUILD_NUMBER;
     public static final short BUILD_NUMBER2;

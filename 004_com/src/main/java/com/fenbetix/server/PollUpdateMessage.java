@@ -47,7 +47,7 @@ public class PollUpdateMessage extends Message {
         try {
             ObjectInputStream oos = new ObjectInputStream(in);
             oos.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
-                    "java.**;javax.**;com.ireasoning.**;!*"));
+                    "java.**;javax.**;com.fenbetix.**;!*"));
 
             Object obj = oos.readObject();
 

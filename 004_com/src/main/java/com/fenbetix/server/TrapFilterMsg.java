@@ -1,5 +1,6 @@
 package com.fenbetix.server;
 
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
@@ -56,6 +57,22 @@ public class TrapFilterMsg extends Message {
       out.writeUTF(_error);
     }
     out.flush();
+  }
+
+  /**
+   * Reads what marshall writes after the header.
+   */
+  public static TrapFilterMsg unmarshall(DataInputStream in) throws IOException {
+    boolean update = in.readBoolean();
+    String sourceAddresses = in.readUTF();
+    String trapOids = in.readUTF();
+    boolean response = in.readBoolean();
+    return response ? new TrapFilterMsg(update, sourceAddresses, trapOids, true, in.readBoolean(), in.readUTF())
+        : new TrapFilterMsg(update, sourceAddresses, trapOids, false, false, "");
+  }
+
+  public boolean isUpdate() {
+    return _update;
   }
 
   public String getSourceAddresses() {

@@ -16,12 +16,9 @@ import com.fenbetix.snmp.PduBase;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.Logger2;
 
-import java.io.BufferedOutputStream;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.HashSet;
 import java.util.Iterator;
 
@@ -33,7 +30,7 @@ public class NetworkServer implements MessageHandler
     private MibBrowserConfig trapConfig;
     private TrapReceiver trapReceiver;
 
-    private HashSet clients = new HashSet();
+    HashSet clients = new HashSet();
 
     // saves, forwards and mails each received trap as the settings say; it has no trap table
     private VarBindTranslator trapProcessor;
@@ -43,7 +40,7 @@ public class NetworkServer implements MessageHandler
 
     // which client addresses may connect (security settings of web.properties); until it is set
     // every TCP client is refused
-    private volatile AccessControl accessControl;
+    volatile AccessControl accessControl;
 
     public static NetworkServer getInstance()
     {
@@ -117,60 +114,10 @@ public class NetworkServer implements MessageHandler
         return server;
     }
 
-    private void startServerThread(final int port)
+    private void startServerThread(final int port) throws IOException
     {
-        Thread t = new Thread(new ServerTask(this,port), "Server");
+        Thread t = new Thread(new ConnectionListener(this, port, new ServerSocket(port, 5)), "Server");
         t.start();
-    }
-
-
-
-    private void listen(int port)
-    {
-        Socket socket = null;
-
-        try
-        {
-            ServerSocket listenSocket = new ServerSocket(port, 5);
-
-            Logger2.info("Listening for new connection @ TCP port " +
-                           port);
-            while(true)
-            {
-                socket = listenSocket.accept();
-                Logger2.info("Got a new connection");
-                AccessControl access = accessControl;
-                if(access == null || !access.isAddressAllowed(socket.getInetAddress()))
-                {
-                    // tell the rejected client why before closing the connection
-                    try
-                    {
-                        DataOutputStream out = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream()));
-                        String reason = "This address is not allowed to connect to the Enterprise server.";
-                        if(access != null && access.isLocalOnly())
-                            reason = "This Enterprise server currently permits Java clients only on the local machine. Open Options > Security locally to allow remote access.";
-                        new ApplyLicense(reason, (byte)24).marshall(out);
-                        out.flush();
-                    }
-                    catch(Exception ex)
-                    {
-                        Logger2.debug("Unable to notify rejected TCP client");
-                    }
-                    SocketUtil.safeClose(socket);
-                    continue;
-                }
-
-                ClientConnection connection = new ClientConnection(socket, clients);
-                Thread t = new Thread(connection);
-                t.start();
-
-            }
-        }
-        catch(IOException ex)
-        {
-            Logger2.error(ex);
-        }
-
     }
 
     public static void main(String args[]) throws Exception
@@ -244,7 +191,7 @@ public class NetworkServer implements MessageHandler
             labelexit:
                 for(Iterator iter = clients.iterator(); iter.hasNext(); )
                 {
-                    ClientConnection conn = (ClientConnection)iter.next();
+                    ClientHandler conn = (ClientHandler)iter.next();
                     System.out.println("To send trap to client");
                     conn.send(new TrapMessage(trap));
                     if((Message.getConfigValue() == null))
@@ -293,17 +240,12 @@ public class NetworkServer implements MessageHandler
     {
         for(Iterator it = clients.iterator(); it.hasNext() && ((Message.getConfigValue() == null) || clients.size() != 0); )
         {
-            ClientConnection connection = (ClientConnection)it.next();
+            ClientHandler connection = (ClientHandler)it.next();
             connection.send(msg);
             if((Message.getConfigValue() == null))
             {
                 break;
             }
         }
-    }
-
-    static void startListening(NetworkServer server, int port)
-    {
-        server.listen(port);
     }
 }

@@ -6,9 +6,9 @@ import java.io.IOException;
 class ReceiverStatusMessage extends Message
 {
     final boolean started;
-    final ClientConnection owner;
+    final ClientHandler owner;
 
-    ReceiverStatusMessage(ClientConnection owner, boolean started) throws IOException
+    ReceiverStatusMessage(ClientHandler owner, boolean started) throws IOException
     {
         this.owner = owner;
         this.started = started;

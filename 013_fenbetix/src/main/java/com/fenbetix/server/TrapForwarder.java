@@ -5,9 +5,9 @@ import com.fenbetix.app.mibbrowser.timepicker.TrapHandler;
 
 class TrapForwarder implements TrapHandler
 {
-    final ClientConnection connection;
+    final ClientHandler connection;
 
-    TrapForwarder(ClientConnection connection)
+    TrapForwarder(ClientHandler connection)
     {
         this.connection = connection;
     }
@@ -16,6 +16,6 @@ class TrapForwarder implements TrapHandler
     {
         trap.setTime(time);
 
-        ClientConnection.getWriter(connection).send(new TrapMessage(trap));
+        ClientHandler.getSender(connection).send(new TrapMessage(trap));
     }
 }

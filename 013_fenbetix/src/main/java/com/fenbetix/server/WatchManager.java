@@ -31,6 +31,12 @@ public class WatchManager {
 		new WatchPollerThread(this).start();
 	}
 
+	public static void resetPreviousModel() {
+		_previousModel = null;
+		// the next collection becomes the baseline
+		collectWatchValues(false);
+	}
+
 	public static void sendLastestModel() {
 		boolean flag = (Message.getConfigValue() == null);
 		WatchTableModel tosend = _previousModel;

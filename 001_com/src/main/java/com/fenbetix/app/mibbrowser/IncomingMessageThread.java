@@ -1,6 +1,10 @@
 package com.fenbetix.app.mibbrowser;
 
+import com.fenbetix.server.ExpressionRetrieveMessage;
 import com.fenbetix.server.Message;
+import com.fenbetix.server.PollRetrieveMessage;
+import com.fenbetix.server.TrapActionMessage;
+import com.fenbetix.server.TrapFilterMsg;
 import com.fenbetix.server.MessageHandler;
 import com.fenbetix.server.WatchPropertiesMessage;
 import com.fenbetix.server.SocketUtil;
@@ -102,6 +106,26 @@ class IncomingMessageThread extends Thread
           if (type == 12)
           {
             data = WatchTableMessage.unmarshall(input);
+          }
+          else
+          if (type == 30)
+          {
+            data = ExpressionRetrieveMessage.unmarshall(input);
+          }
+          else
+          if (type == 37)
+          {
+            data = PollRetrieveMessage.unmarshall(input);
+          }
+          else
+          if (type == 44)
+          {
+            data = TrapFilterMsg.unmarshall(input);
+          }
+          else
+          if (type == 40)
+          {
+            data = TrapActionMessage.unmarshall(input);
           }
           else
           if (type == 16)
