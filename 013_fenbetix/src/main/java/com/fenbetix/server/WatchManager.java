@@ -82,7 +82,7 @@ public class WatchManager {
 			MonitorRecord item = model.getRowObject(i);
 			byte code = item.getValueStatusCode();
 			boolean changed = hasStatusChanged(item.getID(), code);
-			if (code > 0) {
+			if (code > 48) {
 				if (((!flag) && (_previousModel == null)) || ((_previousModel != null) && (changed))) {
 					Actions actions = item.getActions();
 					if (actions.isSendEmailOnAlarm()) {
@@ -120,11 +120,11 @@ public class WatchManager {
 		SmtpMailSender.sendMail("Watch notification", st, actions.getEmail(), null, "text/plain");
 	}
 
-	// status 0 means a value is present; positive codes index the error strings
+	// 48 (normal) and 50 (threshold alarm) carry the polled value; other codes index the error strings
 	private static String describeStatus(byte status, String val) {
 		boolean flag = (Message.getConfigValue() == null);
 		if (!flag) {
-			if (status == 0) return val;
+			if (status == 48 || status == 50) return val;
 			if (status == 51) return "Timed out";
 			if (status == 52) return "Couldn't connect to the SNMP agent";
 			if (status <= 0) return "Unknown error";
@@ -150,9 +150,9 @@ public class WatchManager {
 				break;
 			if (item.getID() == id) {
 				byte status = item.getValueStatusCode();
-				// every positive code counts as the same alarm state
-				if (statusCode > 0) statusCode = 1;
-				if (status > 0) status = 1;
+				// every code above 48 counts as the same alarm state
+				if (statusCode > 48) statusCode = 1;
+				if (status > 48) status = 1;
 				return status != statusCode;
 			}
 		}

@@ -9,7 +9,12 @@ import java.util.Vector;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.fenbetix.app.mibbrowser.monitor.Actions;
+import com.fenbetix.app.mibbrowser.monitor.MonitorItem;
+import com.fenbetix.app.mibbrowser.monitor.MonitorRecord;
+import com.fenbetix.app.mibbrowser.monitor.WatchItemStore;
 import com.fenbetix.server.EnterpriseServerFixture;
+import com.fenbetix.server.WatchManager;
 import com.fenbetix.server.ExpressionRemoveMessage;
 import com.fenbetix.server.ExpressionUpdateMessage;
 import com.fenbetix.server.PollRemoveMessage;
@@ -28,6 +33,33 @@ class EnterpriseClientTest
     static void start() throws Exception
     {
         client = EnterpriseServerFixture.start();
+        Process p = new ProcessBuilder("bash", ".ci/snmpd").inheritIO().start();
+        assertEquals(0, p.waitFor(), "snmpd did not start");
+    }
+
+    @Test
+    void watchIsAddedPolledInAlarmAndKeptInItsHistory() throws Exception
+    {
+        MonitorItem watch = new MonitorItem();
+        watch.setName("ifNumber");
+        watch.setOid(".1.3.6.1.2.1.2.1.0");
+        watch.setThreshold("0");
+        watch.setCondition(4); // normal while the value is below 0: in alarm
+        watch.setAgentProperties(new AgentProperties("127.0.0.1", 16100, 1, "public", "private"));
+        watch.setActions(new Actions());
+        int id = WatchItemStore.saveWatchItem(watch);
+        assertTrue(id > 0);
+        assertTrue(WatchItemStore.getWatchItems().contains(watch));
+        new WatchManager(); // the server's watch poller, as NetworkServer.main starts it
+
+        List<MonitorRecord> history = List.of();
+        for (int i = 0; i < 50 && history.isEmpty(); i++) {
+            Thread.sleep(200);
+            history = WatchItemStore.getResults(id, 0, System.currentTimeMillis());
+        }
+        assertEquals(50, history.get(0).getValueStatusCode());
+        WatchItemStore.removeWatchItemByIDArray(new int[] {id});
+        assertFalse(WatchItemStore.getWatchItems().contains(watch));
     }
 
     @Test
