@@ -6,7 +6,7 @@ package com.fenbetix.snmp;
  * of SNMPv2 and the PDUs and bindings themselves. Each value knows its BER tag and encodes itself
  * through the encoder.
  */
-public interface SnmpValue extends com.fenbetix.session.SubagentEventInfo
+public interface SnmpValue extends com.fenbetix.session.SubagentEventInfo, java.io.Serializable
 {
 	/**
 	 * @return the BER tag of this value, e.g. 2 for INTEGER, 4 for OCTET STRING, 6 for OBJECT

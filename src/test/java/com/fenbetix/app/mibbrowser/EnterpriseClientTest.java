@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -14,7 +17,10 @@ import com.fenbetix.app.mibbrowser.monitor.MonitorItem;
 import com.fenbetix.app.mibbrowser.monitor.MonitorRecord;
 import com.fenbetix.app.mibbrowser.monitor.WatchItemStore;
 import com.fenbetix.server.EnterpriseServerFixture;
+import com.fenbetix.server.MessageHandler;
 import com.fenbetix.server.WatchManager;
+import com.fenbetix.snmp.TrapV2PDU;
+import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.server.ExpressionRemoveMessage;
 import com.fenbetix.server.ExpressionUpdateMessage;
 import com.fenbetix.server.PollRemoveMessage;
@@ -87,4 +93,39 @@ class EnterpriseClientTest
         assertEquals(List.of(), ExpressionPollRegistry.getExpressions());
         assertTrue(client.isConnected());
     }
+
+    @Test
+    void receivedTrapReachesTheConnectedClient() throws Exception
+    {
+        int port = new MibBrowserConfig(MibBrowserUtil.getConfigDirectory() + "/mibbrowser.xml").getDefaultTrapPort();
+        TrapEntry trap = (TrapEntry) reply((byte) 1, () -> TrapReceiverTest.send("127.0.0.1:" + port, ".1.3.6.1.6.3.1.1.5.3"));
+        assertEquals(".1.3.6.1.6.3.1.1.5.3", ((TrapV2PDU) trap.getTrap()).getSnmpTrapOID().toString());
+        assertEquals("127.0.0.1", trap.getIpAddress());
+    }
+
+    @Test
+    void serverSendsItsTrapSettings() throws Exception
+    {
+        assertNotNull(reply((byte) 16, () -> client.sendSimpleMessage((byte) 17)));
+        assertTrue(client.isConnected());
+    }
+
+    /** What the server sends of one message type after the request, or null after 10 s. */
+    static Object reply(byte type, ThrowingRunnable request) throws Exception
+    {
+        BlockingQueue<Object> got = new LinkedBlockingQueue<>();
+        MessageHandler listener = new MessageHandler() {
+            public int handleMsg(byte t, int id, Object data) { if (t == type && data != null) got.add(data); return 0; }
+            public void handleException(Exception e) { }
+        };
+        client.addListener(listener);
+        try {
+            request.run();
+            return got.poll(10, TimeUnit.SECONDS);
+        } finally {
+            client.removeListener(listener);
+        }
+    }
+
+    interface ThrowingRunnable { void run() throws Exception; }
 }

@@ -139,7 +139,8 @@ class IncomingMessageThread extends Thread
             MibBrowserConfig.reloadTrapdConfig();
             data = config;
           }
-          synchronized (this)
+          // the connection's lock, which guards the listener set against additions and removals
+          synchronized (owner)
           {
             Iterator it = ServerConnection.getListeners(owner).iterator();
             while (it.hasNext())
