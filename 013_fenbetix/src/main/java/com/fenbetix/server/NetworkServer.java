@@ -205,6 +205,11 @@ public class NetworkServer implements MessageHandler
 
     public void handleMsg(Object source, SubagentEventInfo owner)
     {
+        // the trap filter's block lists hold for the clients and the web client too
+        if(owner instanceof PduBase && VarBindTranslator.isTrapBlocked(new TrapEntry((PduBase)owner)))
+        {
+            return;
+        }
         try
         {
             if(clients.size() > 0)

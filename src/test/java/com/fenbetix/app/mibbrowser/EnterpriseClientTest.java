@@ -16,7 +16,9 @@ import com.fenbetix.app.mibbrowser.monitor.Actions;
 import com.fenbetix.app.mibbrowser.monitor.MonitorItem;
 import com.fenbetix.app.mibbrowser.monitor.MonitorRecord;
 import com.fenbetix.app.mibbrowser.monitor.WatchItemStore;
+import com.fenbetix.server.BlockListService;
 import com.fenbetix.server.EnterpriseServerFixture;
+import com.fenbetix.server.TrapFilterMsg;
 import com.fenbetix.server.MessageHandler;
 import com.fenbetix.server.WatchManager;
 import com.fenbetix.snmp.TrapV2PDU;
@@ -101,6 +103,25 @@ class EnterpriseClientTest
         TrapEntry trap = (TrapEntry) reply((byte) 1, () -> TrapReceiverTest.send("127.0.0.1:" + port, ".1.3.6.1.6.3.1.1.5.3"));
         assertEquals(".1.3.6.1.6.3.1.1.5.3", ((TrapV2PDU) trap.getTrap()).getSnmpTrapOID().toString());
         assertEquals("127.0.0.1", trap.getIpAddress());
+    }
+
+    @Test
+    void trapFilterBlockListIsSavedAndApplied() throws Exception
+    {
+        int port = new MibBrowserConfig(MibBrowserUtil.getConfigDirectory() + "/mibbrowser.xml").getDefaultTrapPort();
+        try {
+            TrapFilterMsg saved = (TrapFilterMsg) reply((byte) 44, () -> client.send(TrapFilterMsg.update("", BlockListService.fromDisplayText("1.3.6.1.6.3.1.1.5.4", true))));
+            assertTrue(saved.isSuccess());
+            assertEquals(".1.3.6.1.6.3.1.1.5.4", BlockListService.toDisplayText(((TrapFilterMsg) reply((byte) 44, () -> client.send(TrapFilterMsg.request()))).getTrapOids()));
+            TrapEntry trap = (TrapEntry) reply((byte) 1, () -> {
+                TrapReceiverTest.send("127.0.0.1:" + port, ".1.3.6.1.6.3.1.1.5.4");
+                TrapReceiverTest.send("127.0.0.1:" + port, ".1.3.6.1.6.3.1.1.5.3");
+            });
+            assertEquals(".1.3.6.1.6.3.1.1.5.3", ((TrapV2PDU) trap.getTrap()).getSnmpTrapOID().toString());
+            assertFalse(((TrapFilterMsg) reply((byte) 44, () -> client.send(TrapFilterMsg.update("1[", "")))).isSuccess());
+        } finally {
+            reply((byte) 44, () -> client.send(TrapFilterMsg.update("", "")));
+        }
     }
 
     @Test
