@@ -3,6 +3,8 @@ package com.fenbetix.server;
 import com.fenbetix.app.mibbrowser.ExpressionPollRegistry;
 import com.fenbetix.app.mibbrowser.ExpressionEntry;
 import com.fenbetix.app.mibbrowser.ExpressionStore;
+import com.fenbetix.app.mibbrowser.LicenseManager;
+import com.fenbetix.app.mibbrowser.SnmpRequestThread;
 import com.fenbetix.app.mibbrowser.PollStore;
 import com.fenbetix.app.mibbrowser.PollingGroup;
 import com.fenbetix.app.mibbrowser.TrapdConfig;
@@ -236,7 +238,7 @@ public class ClientHandler implements Runnable
     }
 
     // the main version's requests: polls and expressions in the stores the web client reads,
-    // the trap filter's block lists and the trap table's actions
+    // the trap filter's block lists, the trap table's actions and the licence
     private void handle(int msgType, int msgId, DataInputStream in) throws IOException
     {
         Message reply = null;
@@ -300,6 +302,25 @@ public class ClientHandler implements Runnable
                 reply = trapAction(action.getAction(), action.getTrapIds());
                 break;
             }
+            case Message.APPLY_LICENSE:
+            {
+                // the licence file is checked as the program checks its own
+                String license = ApplyLicense.unmarshall(in);
+                if (license == null || license.length() == 0)
+                    break;
+                Logger2.info("To apply license file.");
+                if (!LicenseManager.checkLicenseString(license, false))
+                    reply = new ApplyLicense("Incorrect license file", Message.ERROR_MESSAGE);
+                else if (!LicenseManager.writeLicenseFile(license))
+                    reply = new ApplyLicense("Failed to copy license to file: " + LicenseManager.getLicenseFileName(), Message.INVALID_LICENSE);
+                else
+                    reply = new ApplyLicense("License file was applied successfully", Message.VALID_LICENSE);
+                break;
+            }
+            case Message.LICENSE_STATUS:
+                reply = SnmpRequestThread.checkFirst(null, false) ? new ApplyLicense("License is valid.", Message.VALID_LICENSE)
+                        : new ApplyLicense("The Enterprise server has no valid license.", Message.INVALID_LICENSE);
+                break;
             default:
                 Logger2.warn("Unknown message type " + msgType);
         }

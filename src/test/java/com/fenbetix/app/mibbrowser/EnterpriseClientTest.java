@@ -16,6 +16,7 @@ import com.fenbetix.app.mibbrowser.monitor.Actions;
 import com.fenbetix.app.mibbrowser.monitor.MonitorItem;
 import com.fenbetix.app.mibbrowser.monitor.MonitorRecord;
 import com.fenbetix.app.mibbrowser.monitor.WatchItemStore;
+import com.fenbetix.server.ApplyLicense;
 import com.fenbetix.server.BlockListService;
 import com.fenbetix.server.EnterpriseServerFixture;
 import com.fenbetix.server.TrapFilterMsg;
@@ -122,6 +123,13 @@ class EnterpriseClientTest
         } finally {
             reply((byte) 44, () -> client.send(TrapFilterMsg.update("", "")));
         }
+    }
+
+    @Test
+    void serverChecksALicenceFileAndReportsItsOwn() throws Exception
+    {
+        assertEquals("Incorrect license file", reply((byte) 24, () -> client.send(new ApplyLicense("no licence", (byte) 23))));
+        assertEquals("The Enterprise server has no valid license.", reply((byte) 26, () -> client.send(new LicenseStatusType(LicenseCheckerFactory.getInstance()))));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.fenbetix.app.mibbrowser;
 
+import com.fenbetix.server.ApplyLicense;
 import com.fenbetix.server.ExpressionRetrieveMessage;
 import com.fenbetix.server.Message;
 import com.fenbetix.server.PollRetrieveMessage;
@@ -106,6 +107,11 @@ class IncomingMessageThread extends Thread
           if (type == 12)
           {
             data = WatchTableMessage.unmarshall(input);
+          }
+          else
+          if (type >= 23 && type <= 27)
+          {
+            data = ApplyLicense.unmarshall(input);
           }
           else
           if (type == 30)
