@@ -100,7 +100,7 @@ class EnterpriseClientTest
     @Test
     void receivedTrapReachesTheConnectedClient() throws Exception
     {
-        int port = new MibBrowserConfig(MibBrowserUtil.getConfigDirectory() + "/mibbrowser.xml").getDefaultTrapPort();
+        int port = trapPort();
         TrapEntry trap = (TrapEntry) reply((byte) 1, () -> TrapReceiverTest.send("127.0.0.1:" + port, ".1.3.6.1.6.3.1.1.5.3"));
         assertEquals(".1.3.6.1.6.3.1.1.5.3", ((TrapV2PDU) trap.getTrap()).getSnmpTrapOID().toString());
         assertEquals("127.0.0.1", trap.getIpAddress());
@@ -109,7 +109,7 @@ class EnterpriseClientTest
     @Test
     void trapFilterBlockListIsSavedAndApplied() throws Exception
     {
-        int port = new MibBrowserConfig(MibBrowserUtil.getConfigDirectory() + "/mibbrowser.xml").getDefaultTrapPort();
+        int port = trapPort();
         try {
             TrapFilterMsg saved = (TrapFilterMsg) reply((byte) 44, () -> client.send(TrapFilterMsg.update("", BlockListService.fromDisplayText("1.3.6.1.6.3.1.1.5.4", true))));
             assertTrue(saved.isSuccess());
@@ -137,6 +137,12 @@ class EnterpriseClientTest
     {
         assertNotNull(reply((byte) 16, () -> client.sendSimpleMessage((byte) 17)));
         assertTrue(client.isConnected());
+    }
+
+    /** The first port the server's trap receiver listens on, as it reads its settings. */
+    static int trapPort()
+    {
+        return new MibBrowserConfig(MibBrowserUtil.getConfigDirectory() + "/mibbrowser.xml").getTrapPortsAsArray()[0];
     }
 
     /** What the server sends of one message type after the request, or null after 10 s. */
