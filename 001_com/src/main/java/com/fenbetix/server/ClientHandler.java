@@ -12,6 +12,8 @@ import com.fenbetix.app.mibbrowser.MibBrowserConfig;
 import com.fenbetix.app.mibbrowser.monitor.WatchItemStore;
 import com.fenbetix.app.mibbrowser.monitor.MonitorItem;
 import com.fenbetix.app.mibbrowser.timepicker.TrapStore;
+import com.fenbetix.server.web.ApiRouter;
+import com.fenbetix.server.web.WebConfig;
 import com.fenbetix.util.Logger2;
 
 import java.io.BufferedInputStream;
@@ -22,6 +24,7 @@ import java.io.IOException;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashSet;
 import java.util.Properties;
 
@@ -34,6 +37,11 @@ public class ClientHandler implements Runnable
     private HashSet clients;
 
     private AccessControl securityService;
+
+    private HandshakeState handshakeState;
+
+    /** Key of the secure session the security handshake established; null until then. */
+    private byte[] sessionKey;
 
     public ClientHandler(Socket socket, HashSet clients, AccessControl securityService)
     {
@@ -212,7 +220,11 @@ public class ClientHandler implements Runnable
                         {
                             handle(msgType, msgId, in);
                         }
-                        catch (RuntimeException ex)
+                        catch (IOException ex)
+                        {
+                            throw ex;
+                        }
+                        catch (Exception ex)
                         {
                             // a refused request (a poll, expression or filter the store rejects) keeps the connection
                             Logger2.error(ex);
@@ -239,7 +251,7 @@ public class ClientHandler implements Runnable
 
     // the main version's requests: polls and expressions in the stores the web client reads,
     // the trap filter's block lists, the trap table's actions and the licence
-    private void handle(int msgType, int msgId, DataInputStream in) throws IOException
+    private void handle(int msgType, int msgId, DataInputStream in) throws Exception
     {
         Message reply = null;
         switch (msgType)
@@ -321,6 +333,12 @@ public class ClientHandler implements Runnable
                 reply = SnmpRequestThread.checkFirst(null, false) ? new ApplyLicense("License is valid.", Message.VALID_LICENSE)
                         : new ApplyLicense("The Enterprise server has no valid license.", Message.INVALID_LICENSE);
                 break;
+            case Message.SECURITY_HANDSHAKE:
+                reply = handshake(HandshakeMessage.unmarshall(in));
+                break;
+            case Message.SECURITY_CONFIG:
+                securityConfig(SecurityConfigMessage.unmarshall(in), msgId);
+                break;
             default:
                 Logger2.warn("Unknown message type " + msgType);
         }
@@ -329,6 +347,112 @@ public class ClientHandler implements Runnable
             reply.setMsgID(msgId);
             send(reply);
         }
+    }
+
+    /**
+     * The security handshake: the client's hello is answered with the challenge (the salt and
+     * iterations of the web client's password, an ephemeral key and a nonce); its proof, made from
+     * the key agreement and the password, sets the session key that encrypts the security settings.
+     */
+    private HandshakeMessage handshake(HandshakeMessage msg) throws Exception
+    {
+        HandshakeState state = handshakeState;
+        handshakeState = null;
+        if (msg.getPhase() == HandshakeMessage.HELLO)
+        {
+            state = handshakeState = new HandshakeState();
+            // pbkdf2-sha256$iterations$salt$hash, as the web client stores it
+            String[] stored = securityService.config.getPasswordHash().split("\\$");
+            state.passwordConfigured = stored.length == 4;
+            state.iterations = state.passwordConfigured ? Integer.parseInt(stored[1]) : 0;
+            state.salt = state.passwordConfigured ? Base64.getDecoder().decode(stored[2]) : new byte[0];
+            state.serverKey = SecureChannelCrypto.createEphemeralKey();
+            state.serverPublicKey = state.serverKey.getPublicEncoded();
+            state.serverNonce = SecureChannelCrypto.randomBytes(SecureChannelCrypto.NONCE_BYTES);
+            state.transcript = SecureChannelCrypto.transcript(msg.getNonce(), state.serverNonce, msg.getPublicKey(),
+                    state.serverPublicKey, state.passwordConfigured, state.iterations, state.salt);
+            state.keys = SecureChannelCrypto.createSessionKeys(state.serverKey.agree(msg.getPublicKey()),
+                    state.passwordConfigured ? Base64.getDecoder().decode(stored[3]) : new byte[0], state.transcript);
+            return HandshakeMessage.challenge(state.passwordConfigured, state.iterations, state.salt, state.serverPublicKey, state.serverNonce);
+        }
+        if (state == null || msg.getPhase() != HandshakeMessage.PROOF)
+            return HandshakeMessage.result(false, null, "INVALID_HANDSHAKE", "The security handshake is out of order.");
+        if (!SecureChannelCrypto.equals(msg.getProof(), SecureChannelCrypto.clientProof(state.keys.authenticationKey, state.transcript)))
+            return HandshakeMessage.result(false, null, "INVALID_CREDENTIALS", "Wrong password.");
+        sessionKey = state.keys.sessionKey;
+        return HandshakeMessage.result(true, SecureChannelCrypto.serverProof(state.keys.authenticationKey, state.transcript, msg.getProof()), "", "");
+    }
+
+    /**
+     * One security settings request of a signed-in client, answered with the settings in force:
+     * the web client's password, local-only access and allowed addresses (web.properties).
+     */
+    private void securityConfig(SecurityConfigMessage request, int msgId) throws Exception
+    {
+        if (sessionKey == null)
+        {
+            Logger2.warn("Security settings request without a secure session");
+            return;
+        }
+        WebConfig config = securityService.config;
+        byte op = request.getOperation();
+        // the id is part of what the encryption authenticates
+        request.setMsgID(msgId);
+        ServerConfigResult asked = request.decrypt(sessionKey);
+        String stored = config.getPasswordHash();
+        String code = "";
+        String message = "";
+        boolean password = op == SecurityConfigMessage.CHANGE_PASSWORD || op == SecurityConfigMessage.CHANGE_PASSWORD_POLICY;
+        boolean disable = op == SecurityConfigMessage.DISABLE_PASSWORD || op == SecurityConfigMessage.DISABLE_PASSWORD_POLICY;
+        try
+        {
+            if (op != SecurityConfigMessage.GET && op != SecurityConfigMessage.GET_LOCAL_ONLY && !revision(config).equals(asked.revision))
+            {
+                code = "STALE_CONFIGURATION";
+                message = "The security settings were changed meanwhile.";
+            }
+            else if ((password || disable) && stored.length() > 0 && !ApiRouter.verifyPassword(asked.currentPassword, stored))
+            {
+                code = "INVALID_CREDENTIALS";
+                message = "The current password is wrong.";
+            }
+            else if (password && stored.length() == 0 && !socket.getInetAddress().isLoopbackAddress())
+            {
+                code = "LOCAL_ONLY";
+                message = "The first password can only be set on the server machine.";
+            }
+            else if (password && asked.newPassword.length() < 8)
+            {
+                code = "INVALID_PASSWORD";
+                message = "The new password must contain at least 8 characters.";
+            }
+            else if (op == SecurityConfigMessage.CHANGE_PASSWORD)
+                config.setPasswordHashAndSave(ApiRouter.hashPassword(asked.newPassword));
+            else if (op == SecurityConfigMessage.CHANGE_PASSWORD_POLICY)
+                config.setPasswordAndLocalOnlyAndSave(ApiRouter.hashPassword(asked.newPassword), asked.localOnly);
+            else if (op == SecurityConfigMessage.DISABLE_PASSWORD)
+                config.setPasswordHashAndSave("");
+            else if (op == SecurityConfigMessage.DISABLE_PASSWORD_POLICY)
+                config.setPasswordAndLocalOnlyAndSave("", asked.localOnly);
+            else if (op == SecurityConfigMessage.SET_LOCAL_ONLY)
+                config.setLocalOnlyAndSave(asked.localOnly);
+            else if (op == SecurityConfigMessage.SET_ALLOWED_IPS)
+                config.setAllowedIpAddressesAndSave(asked.allowedIpAddresses);
+        }
+        catch (Exception ex)
+        {
+            code = "INVALID_REQUEST";
+            message = ex.getMessage();
+        }
+        ServerConfigResult result = SecurityConfigMessage.policyResponse(code.length() == 0, code, message, revision(config),
+                config.getPasswordHash().length() > 0, config.getAllowedIpAddresses().getNormalized(), config.isLocalOnly());
+        sender.send(SecurityConfigMessage.encrypt(op, true, result, sessionKey, msgId));
+    }
+
+    // changes with every save of the settings
+    private static String revision(WebConfig config)
+    {
+        return String.valueOf(config.getFile().lastModified());
     }
 
     private static TrapActionMessage trapAction(String action, int[] trapIds)

@@ -13,7 +13,7 @@ import java.net.SocketException;
  */
 public final class AccessControl
 {
-    private final WebConfig config;
+    final WebConfig config;
 
     public AccessControl(WebConfig config)
     {

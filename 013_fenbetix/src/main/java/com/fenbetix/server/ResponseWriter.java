@@ -13,6 +13,19 @@ public class ResponseWriter
         this.output = out;
     }
 
+    synchronized public void send(ServerMessage msg)
+    {
+        try
+        {
+            msg.marshall(output);
+            output.flush();
+        }
+        catch(Exception ex)
+        {
+            Logger2.error(ex);
+        }
+    }
+
     synchronized public void send(Message msg)
     {
         try

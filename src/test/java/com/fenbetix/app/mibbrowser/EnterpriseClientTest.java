@@ -18,6 +18,8 @@ import com.fenbetix.app.mibbrowser.monitor.MonitorRecord;
 import com.fenbetix.app.mibbrowser.monitor.WatchItemStore;
 import com.fenbetix.server.ApplyLicense;
 import com.fenbetix.server.BlockListService;
+import com.fenbetix.server.SecurityConfigMessage;
+import com.fenbetix.server.ServerConfigResult;
 import com.fenbetix.server.EnterpriseServerFixture;
 import com.fenbetix.server.TrapFilterMsg;
 import com.fenbetix.server.MessageHandler;
@@ -130,6 +132,25 @@ class EnterpriseClientTest
     {
         assertEquals("Incorrect license file", reply((byte) 24, () -> client.send(new ApplyLicense("no licence", (byte) 23))));
         assertEquals("The Enterprise server has no valid license.", reply((byte) 26, () -> client.send(new LicenseStatusType(LicenseCheckerFactory.getInstance()))));
+    }
+
+    @Test
+    void securitySettingsGoOverTheSignedInSession() throws Exception
+    {
+        assertTrue(client.isAuthenticated());
+        ServerConfigResult settings = (ServerConfigResult) reply((byte) 42, () -> client.sendSecurityRequest(SecurityConfigMessage.GET_LOCAL_ONLY,
+            SecurityConfigMessage.policyRequest("", "", "", null, false)));
+        ServerConfigResult saved = (ServerConfigResult) reply((byte) 42, () -> client.sendSecurityRequest(SecurityConfigMessage.SET_ALLOWED_IPS,
+            SecurityConfigMessage.request(settings.revision, "", "", List.of("10.0.0.1"))));
+        try {
+            assertTrue(saved.success);
+            assertEquals(List.of("10.0.0.1"), saved.getAllowedIpAddresses());
+            assertEquals("STALE_CONFIGURATION", ((ServerConfigResult) reply((byte) 42, () -> client.sendSecurityRequest(SecurityConfigMessage.SET_ALLOWED_IPS,
+                SecurityConfigMessage.request(settings.revision, "", "", List.of())))).code);
+        } finally {
+            reply((byte) 42, () -> client.sendSecurityRequest(SecurityConfigMessage.SET_ALLOWED_IPS,
+                SecurityConfigMessage.request(saved.revision, "", "", settings.getAllowedIpAddresses())));
+        }
     }
 
     @Test

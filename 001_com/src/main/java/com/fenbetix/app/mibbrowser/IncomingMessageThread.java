@@ -2,6 +2,8 @@ package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.server.ApplyLicense;
 import com.fenbetix.server.ExpressionRetrieveMessage;
+import com.fenbetix.server.HandshakeMessage;
+import com.fenbetix.server.SecurityConfigMessage;
 import com.fenbetix.server.Message;
 import com.fenbetix.server.PollRetrieveMessage;
 import com.fenbetix.server.TrapActionMessage;
@@ -112,6 +114,26 @@ class IncomingMessageThread extends Thread
           if (type >= 23 && type <= 27)
           {
             data = ApplyLicense.unmarshall(input);
+          }
+          else
+          if (type == 41)
+          {
+            data = HandshakeMessage.unmarshall(input);
+          }
+          else
+          if (type == 42)
+          {
+            SecurityConfigMessage reply = SecurityConfigMessage.unmarshall(input);
+            reply.setMsgID(len);
+            try
+            {
+              data = owner.decrypt(reply);
+            }
+            catch (Exception e)
+            {
+              // an undecryptable reply reaches the listeners as no settings
+              Logger2.error(e);
+            }
           }
           else
           if (type == 30)

@@ -1,6 +1,10 @@
 package com.fenbetix.app.mibbrowser;
 
+import com.fenbetix.server.EphemeralKeyPair;
+import com.fenbetix.server.HandshakeMessage;
 import com.fenbetix.server.Message;
+import com.fenbetix.server.SecureChannelCrypto;
+import com.fenbetix.server.SessionKeys;
 import com.fenbetix.server.MessageHandler;
 import com.fenbetix.server.SecurityConfigMessage;
 import com.fenbetix.server.ServerConfigResult;
@@ -16,6 +20,11 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
+import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
 
 /**
  * Single shared connection to the server at the configured host on port 11899.
@@ -33,6 +42,7 @@ public class ServerConnection {
     private byte[] sessionKey;
     /** True from a security change request until its reply has been handled. */
     private boolean securityMutationPending;
+    private boolean authenticationCancelled;
     private final List afterSecurityMutation = new ArrayList();
 
     private ServerConnection() {
@@ -91,13 +101,82 @@ public class ServerConnection {
             socket = null;
             throw e;
         }
+        sessionKey = null;
+        authenticationCancelled = false;
+        try {
+            signIn();
+        } catch (Exception e) {
+            Logger2.error(e);
+        }
     }
 
     /**
-     * This connection signs in to no server, so no sign-in is ever cancelled.
+     * The server's security handshake: key agreement, and the password when the server has one,
+     * give the session key. A wrong password leaves the connection unauthenticated.
+     */
+    private void signIn() throws Exception {
+        EphemeralKeyPair key = SecureChannelCrypto.createEphemeralKey();
+        byte[] nonce = SecureChannelCrypto.randomBytes(SecureChannelCrypto.NONCE_BYTES);
+        HandshakeMessage challenge = handshake(HandshakeMessage.hello(key.getPublicEncoded(), nonce));
+        if (challenge == null || challenge.getPhase() != HandshakeMessage.CHALLENGE)
+            return;
+        byte[] verifier = new byte[0];
+        if (challenge.isPasswordConfigured()) {
+            JPasswordField field = new JPasswordField();
+            if (JOptionPane.showConfirmDialog(MainFrame.getFrame(), field, "Enterprise server password",
+                    JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
+                authenticationCancelled = true;
+                return;
+            }
+            PBEKeySpec spec = new PBEKeySpec(field.getPassword(), challenge.getSalt(), challenge.getIterations(), 256);
+            verifier = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(spec).getEncoded();
+        }
+        byte[] transcript = SecureChannelCrypto.transcript(nonce, challenge.getNonce(), key.getPublicEncoded(),
+                challenge.getPublicKey(), challenge.isPasswordConfigured(), challenge.getIterations(), challenge.getSalt());
+        SessionKeys keys = SecureChannelCrypto.createSessionKeys(key.agree(challenge.getPublicKey()), verifier, transcript);
+        byte[] proof = SecureChannelCrypto.clientProof(keys.authenticationKey, transcript);
+        HandshakeMessage result = handshake(HandshakeMessage.proof(proof));
+        if (result != null && result.isSuccess()
+                && SecureChannelCrypto.equals(result.getProof(), SecureChannelCrypto.serverProof(keys.authenticationKey, transcript, proof)))
+            sessionKey = keys.sessionKey;
+        else if (result != null)
+            JOptionPane.showMessageDialog(MainFrame.getFrame(), result.getMessage(), "Enterprise server", JOptionPane.ERROR_MESSAGE);
+    }
+
+    // sends one handshake message and waits (at most 8 s) for the server's answer to it
+    private synchronized HandshakeMessage handshake(HandshakeMessage msg) throws InterruptedException {
+        final HandshakeMessage[] answer = new HandshakeMessage[1];
+        final int id = msg.getMsgID();
+        MessageHandler listener = new MessageHandler() {
+            public int handleMsg(byte type, int msgID, Object data) {
+                if (type == 41 && msgID == id) {
+                    answer[0] = (HandshakeMessage) data;
+                    ServerConnection.this.notifyAll();
+                }
+                return 0;
+            }
+            public void handleException(Exception e) {
+            }
+        };
+        addListener(listener);
+        send(msg);
+        long end = System.currentTimeMillis() + 8000L;
+        while (answer[0] == null && isConnected() && System.currentTimeMillis() < end)
+            wait(Math.max(1L, end - System.currentTimeMillis()));
+        removeListener(listener);
+        return answer[0];
+    }
+
+    /**
+     * True when the user cancelled the password prompt of the last connect.
      */
     public boolean wasAuthenticationCancelled() {
-        return false;
+        return authenticationCancelled;
+    }
+
+    // the settings a security reply carries, decrypted with the session key
+    ServerConfigResult decrypt(SecurityConfigMessage msg) throws Exception {
+        return msg.decrypt(sessionKey);
     }
 
     /**

@@ -85,7 +85,7 @@ public final class ApiRouter
     private final NetworkDiagnostics networkTools;
     private final TrapSender2 trapSends;
     private final Gson gson = new Gson();
-    private final SecureRandom random = new SecureRandom();
+    private static final SecureRandom random = new SecureRandom();
     /** Traps the server received while it runs, newest last, for when the trap database is absent. */
     private final LinkedList<TrapEntry> recentTraps = new LinkedList<TrapEntry>();
 
@@ -533,7 +533,7 @@ public final class ApiRouter
     }
 
     /** PBKDF2-SHA256 with a random salt, stored as pbkdf2-sha256$iterations$salt$hash (Base64). */
-    private String hashPassword(String password)
+    public static String hashPassword(String password)
     {
         byte[] salt = new byte[16];
         random.nextBytes(salt);
@@ -542,7 +542,7 @@ public final class ApiRouter
                 + Base64.getEncoder().encodeToString(hash);
     }
 
-    private static boolean verifyPassword(String password, String stored)
+    public static boolean verifyPassword(String password, String stored)
     {
         String[] parts = stored.split("\\$");
         if (parts.length != 4 || !parts[0].equals("pbkdf2-sha256"))
