@@ -1,6 +1,13 @@
 package com.fenbetix.app.mibbrowser;
 
+import com.fenbetix.server.ApplyLicense;
+import com.fenbetix.server.ExpressionRetrieveMessage;
+import com.fenbetix.server.HandshakeMessage;
+import com.fenbetix.server.SecurityConfigMessage;
 import com.fenbetix.server.Message;
+import com.fenbetix.server.PollRetrieveMessage;
+import com.fenbetix.server.TrapActionMessage;
+import com.fenbetix.server.TrapFilterMsg;
 import com.fenbetix.server.MessageHandler;
 import com.fenbetix.server.WatchPropertiesMessage;
 import com.fenbetix.server.SocketUtil;
@@ -104,6 +111,51 @@ class IncomingMessageThread extends Thread
             data = WatchTableMessage.unmarshall(input);
           }
           else
+          if (type >= 23 && type <= 27)
+          {
+            data = ApplyLicense.unmarshall(input);
+          }
+          else
+          if (type == 41)
+          {
+            data = HandshakeMessage.unmarshall(input);
+          }
+          else
+          if (type == 42)
+          {
+            SecurityConfigMessage reply = SecurityConfigMessage.unmarshall(input);
+            reply.setMsgID(len);
+            try
+            {
+              data = owner.decrypt(reply);
+            }
+            catch (Exception e)
+            {
+              // an undecryptable reply reaches the listeners as no settings
+              Logger2.error(e);
+            }
+          }
+          else
+          if (type == 30)
+          {
+            data = ExpressionRetrieveMessage.unmarshall(input);
+          }
+          else
+          if (type == 37)
+          {
+            data = PollRetrieveMessage.unmarshall(input);
+          }
+          else
+          if (type == 44)
+          {
+            data = TrapFilterMsg.unmarshall(input);
+          }
+          else
+          if (type == 40)
+          {
+            data = TrapActionMessage.unmarshall(input);
+          }
+          else
           if (type == 16)
           {
             // A trapd config is saved locally and reloaded before the listeners see it.
@@ -115,7 +167,8 @@ class IncomingMessageThread extends Thread
             MibBrowserConfig.reloadTrapdConfig();
             data = config;
           }
-          synchronized (this)
+          // the connection's lock, which guards the listener set against additions and removals
+          synchronized (owner)
           {
             Iterator it = ServerConnection.getListeners(owner).iterator();
             while (it.hasNext())

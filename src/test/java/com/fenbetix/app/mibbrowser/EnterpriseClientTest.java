@@ -1,0 +1,187 @@
+package com.fenbetix.app.mibbrowser;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.fenbetix.app.mibbrowser.monitor.Actions;
+import com.fenbetix.app.mibbrowser.monitor.MonitorItem;
+import com.fenbetix.app.mibbrowser.monitor.MonitorRecord;
+import com.fenbetix.app.mibbrowser.monitor.WatchItemStore;
+import com.fenbetix.server.ApplyLicense;
+import com.fenbetix.server.BlockListService;
+import com.fenbetix.server.SecurityConfigMessage;
+import com.fenbetix.server.ServerConfigResult;
+import com.fenbetix.server.EnterpriseServerFixture;
+import com.fenbetix.server.TrapFilterMsg;
+import com.fenbetix.server.MessageHandler;
+import com.fenbetix.server.WatchManager;
+import com.fenbetix.snmp.TrapV2PDU;
+import com.fenbetix.util.MibBrowserUtil;
+import com.fenbetix.server.ExpressionRemoveMessage;
+import com.fenbetix.server.ExpressionUpdateMessage;
+import com.fenbetix.server.PollRemoveMessage;
+import com.fenbetix.server.PollUpdateMessage;
+import com.fenbetix.util.AgentProperties;
+
+/**
+ * The main window's requests to the Enterprise server, sent with the client's own classes over its
+ * connection, answered by the server begun behind its licence wait.
+ */
+class EnterpriseClientTest
+{
+    static ServerConnection client;
+
+    @BeforeAll
+    static void start() throws Exception
+    {
+        client = EnterpriseServerFixture.start();
+        Process p = new ProcessBuilder("bash", ".ci/snmpd").inheritIO().start();
+        assertEquals(0, p.waitFor(), "snmpd did not start");
+    }
+
+    @Test
+    void watchIsAddedPolledInAlarmAndKeptInItsHistory() throws Exception
+    {
+        MonitorItem watch = new MonitorItem();
+        watch.setName("ifNumber");
+        watch.setOid(".1.3.6.1.2.1.2.1.0");
+        watch.setThreshold("0");
+        watch.setCondition(4); // normal while the value is below 0: in alarm
+        watch.setAgentProperties(new AgentProperties("127.0.0.1", 16100, 1, "public", "private"));
+        watch.setActions(new Actions());
+        int id = WatchItemStore.saveWatchItem(watch);
+        assertTrue(id > 0);
+        assertTrue(WatchItemStore.getWatchItems().contains(watch));
+        new WatchManager(); // the server's watch poller, as NetworkServer.main starts it
+
+        List<MonitorRecord> history = List.of();
+        for (int i = 0; i < 50 && history.isEmpty(); i++) {
+            Thread.sleep(200);
+            history = WatchItemStore.getResults(id, 0, System.currentTimeMillis());
+        }
+        assertEquals(50, history.get(0).getValueStatusCode());
+        WatchItemStore.removeWatchItemByIDArray(new int[] {id});
+        assertFalse(WatchItemStore.getWatchItems().contains(watch));
+    }
+
+    @Test
+    void pollsAndExpressionsAreStoredRetrievedAndRemoved() throws Exception
+    {
+        PollingGroup poll = new PollingGroup("ifPoll", 10, new ArrayList<>(List.of(new AgentProperties("127.0.0.1", 16100, 1, "public", "private"))));
+        poll.addVar(new OidOperation("ifNumber", ".1.3.6.1.2.1.2.1.0", 0));
+        client.send(new PollUpdateMessage(poll));
+        ExpressionEntry expr = new ExpressionEntry("ifTwice", "n * 2", "");
+        expr.setVars(new Vector<>(List.of(new Vector<>(List.of("n", ".1.3.6.1.2.1.2.1.0")))));
+        client.send(new ExpressionUpdateMessage(false, expr));
+
+        ExpressionPollRegistry.resetPolls();
+        ExpressionPollRegistry.resetExpressions();
+        assertEquals("ifPoll", ExpressionPollRegistry.getPolls().get(0).getName());
+        assertEquals("ifNumber", ExpressionPollRegistry.getPolls().get(0).getVars().get(0).name);
+        assertEquals("n * 2", ExpressionPollRegistry.getExpressions().get(0).getExpression());
+
+        client.send(new PollRemoveMessage("ifPoll"));
+        client.send(new ExpressionRemoveMessage("ifTwice"));
+        client.send(new PollRemoveMessage("ifPoll")); // refused (no such poll): the connection stays
+        ExpressionPollRegistry.resetPolls();
+        ExpressionPollRegistry.resetExpressions();
+        assertEquals(List.of(), ExpressionPollRegistry.getPolls());
+        assertEquals(List.of(), ExpressionPollRegistry.getExpressions());
+        assertTrue(client.isConnected());
+    }
+
+    @Test
+    void receivedTrapReachesTheConnectedClient() throws Exception
+    {
+        int port = trapPort();
+        TrapEntry trap = (TrapEntry) reply((byte) 1, () -> TrapReceiverTest.send("127.0.0.1:" + port, ".1.3.6.1.6.3.1.1.5.3"));
+        assertEquals(".1.3.6.1.6.3.1.1.5.3", ((TrapV2PDU) trap.getTrap()).getSnmpTrapOID().toString());
+        assertEquals("127.0.0.1", trap.getIpAddress());
+    }
+
+    @Test
+    void trapFilterBlockListIsSavedAndApplied() throws Exception
+    {
+        int port = trapPort();
+        try {
+            TrapFilterMsg saved = (TrapFilterMsg) reply((byte) 44, () -> client.send(TrapFilterMsg.update("", BlockListService.fromDisplayText("1.3.6.1.6.3.1.1.5.4", true))));
+            assertTrue(saved.isSuccess());
+            assertEquals(".1.3.6.1.6.3.1.1.5.4", BlockListService.toDisplayText(((TrapFilterMsg) reply((byte) 44, () -> client.send(TrapFilterMsg.request()))).getTrapOids()));
+            TrapEntry trap = (TrapEntry) reply((byte) 1, () -> {
+                TrapReceiverTest.send("127.0.0.1:" + port, ".1.3.6.1.6.3.1.1.5.4");
+                TrapReceiverTest.send("127.0.0.1:" + port, ".1.3.6.1.6.3.1.1.5.3");
+            });
+            assertEquals(".1.3.6.1.6.3.1.1.5.3", ((TrapV2PDU) trap.getTrap()).getSnmpTrapOID().toString());
+            assertFalse(((TrapFilterMsg) reply((byte) 44, () -> client.send(TrapFilterMsg.update("1[", "")))).isSuccess());
+        } finally {
+            reply((byte) 44, () -> client.send(TrapFilterMsg.update("", "")));
+        }
+    }
+
+    @Test
+    void serverChecksALicenceFileAndReportsItsOwn() throws Exception
+    {
+        assertEquals("Incorrect license file", reply((byte) 24, () -> client.send(new ApplyLicense("no licence", (byte) 23))));
+        assertEquals("The Enterprise server has no valid license.", reply((byte) 26, () -> client.send(new LicenseStatusType(LicenseCheckerFactory.getInstance()))));
+    }
+
+    @Test
+    void securitySettingsGoOverTheSignedInSession() throws Exception
+    {
+        assertTrue(client.isAuthenticated());
+        ServerConfigResult settings = (ServerConfigResult) reply((byte) 42, () -> client.sendSecurityRequest(SecurityConfigMessage.GET_LOCAL_ONLY,
+            SecurityConfigMessage.policyRequest("", "", "", null, false)));
+        ServerConfigResult saved = (ServerConfigResult) reply((byte) 42, () -> client.sendSecurityRequest(SecurityConfigMessage.SET_ALLOWED_IPS,
+            SecurityConfigMessage.request(settings.revision, "", "", List.of("10.0.0.1"))));
+        try {
+            assertTrue(saved.success);
+            assertEquals(List.of("10.0.0.1"), saved.getAllowedIpAddresses());
+            assertEquals("STALE_CONFIGURATION", ((ServerConfigResult) reply((byte) 42, () -> client.sendSecurityRequest(SecurityConfigMessage.SET_ALLOWED_IPS,
+                SecurityConfigMessage.request(settings.revision, "", "", List.of())))).code);
+        } finally {
+            reply((byte) 42, () -> client.sendSecurityRequest(SecurityConfigMessage.SET_ALLOWED_IPS,
+                SecurityConfigMessage.request(saved.revision, "", "", settings.getAllowedIpAddresses())));
+        }
+    }
+
+    @Test
+    void serverSendsItsTrapSettings() throws Exception
+    {
+        assertNotNull(reply((byte) 16, () -> client.sendSimpleMessage((byte) 17)));
+        assertTrue(client.isConnected());
+    }
+
+    /** The first port the server's trap receiver listens on, as it reads its settings. */
+    static int trapPort()
+    {
+        return new MibBrowserConfig(MibBrowserUtil.getConfigDirectory() + "/mibbrowser.xml").getTrapPortsAsArray()[0];
+    }
+
+    /** What the server sends of one message type after the request, or null after 10 s. */
+    static Object reply(byte type, ThrowingRunnable request) throws Exception
+    {
+        BlockingQueue<Object> got = new LinkedBlockingQueue<>();
+        MessageHandler listener = new MessageHandler() {
+            public int handleMsg(byte t, int id, Object data) { if (t == type && data != null) got.add(data); return 0; }
+            public void handleException(Exception e) { }
+        };
+        client.addListener(listener);
+        try {
+            request.run();
+            return got.poll(10, TimeUnit.SECONDS);
+        } finally {
+            client.removeListener(listener);
+        }
+    }
+
+    interface ThrowingRunnable { void run() throws Exception; }
+}
