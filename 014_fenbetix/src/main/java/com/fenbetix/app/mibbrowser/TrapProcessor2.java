@@ -5,7 +5,7 @@ import com.fenbetix.session.SubagentEventInfo;
 import com.fenbetix.snmp.PduBase;
 import com.fenbetix.snmp.SnmpV1Trap;
 import com.fenbetix.snmp.TrapV2PDU;
-import com.fenbetix.server.ClientConnection;
+import com.fenbetix.server.ClientHandler;
 import com.fenbetix.server.TrapMessage;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.Tokenizer;
@@ -99,7 +99,7 @@ final class TrapProcessor2 implements Runnable {
 				return;
 			Iterator ir = receivers.iterator();
 			while (ir.hasNext()) {
-				ClientConnection _receiver = (ClientConnection) ir.next();
+				ClientHandler _receiver = (ClientHandler) ir.next();
 				_receiver.send(new TrapMessage(tr));
 			}
 		} catch (Exception e) {
