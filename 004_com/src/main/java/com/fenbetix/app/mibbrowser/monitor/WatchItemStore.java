@@ -32,10 +32,7 @@ import java.util.Properties;
  *
  */
 public class WatchItemStore implements Serializable {
-    /**
-     * Every store that works on the shared Derby database (watches, polls, expressions, traps)
-     * holds this lock, so their database work never interleaves.
-     */
+    // held by every store on the shared Derby database, so their work never interleaves
     public static final Object DB_LOCK = new Object();
     static AesCipher cipher = CipherHolder.getAesCipherInstance();
     public static final String PROP_CLEANUP = "cleanup";
@@ -46,10 +43,10 @@ public class WatchItemStore implements Serializable {
 
 
     /**
-     * Changes key properties of a MonitorItem that is already stored in
+     * Changes key properties of a MonitorTarget that is already stored in
      * the database
      *
-     * @param target - The MonitorItem that should be updated
+     * @param target - The MonitorTarget that should be updated
      * @return boolean - Whether the update request could be sent
      */
     public static boolean updateWatchItem(MonitorItem target) {
@@ -310,16 +307,16 @@ public class WatchItemStore implements Serializable {
 
 
     /**
-     * Save the given MonitorItem to the database.
+     * Save the given MonitorTarget to the database.
      *
-     * @param target - The MonitorItem that should be saved
+     * @param target - The MonitorTarget that should be saved
      * @return int - The ID of the target just saved, -1 if save failed
      */
 
     public static int saveWatchItem(MonitorItem target) {
 
         ServerConnection tc = ServerConnection.getInstance();
-        // Stays -1 unless the WatchIdResponseHandler sets it before the 8000 ms wait ends.
+        // Stays -1 unless the IdResultHandler sets it before the 8000 ms wait ends.
         MutableInt id = new MutableInt(-1);
 
         try {
@@ -349,7 +346,6 @@ public class WatchItemStore implements Serializable {
      */
     public static XStream createXStream() {
         XStream xstream = new XStream(new DomDriver()); //XML serializer
-        // the program's own classes may be read back, as in the other stores
         xstream.allowTypesByWildcard(new String[] { "com.fenbetix.**" });
         //assigns short alias names for XML usage
         xstream.alias("agent", AgentProperties.class);
@@ -520,9 +516,9 @@ public class WatchItemStore implements Serializable {
 
 
     /**
-     * Removes the MonitorItem with the given id, helper method
+     * Removes the MonitorTarget with the given id, helper method
      *
-     * @param id - The id of the MonitorItem that should be removed
+     * @param id - The id of the MonitorTarget that should be removed
      * @return boolean - The success status of removing the item
      */
     private static boolean deleteWatchItemById(int id) {
@@ -807,7 +803,7 @@ public class WatchItemStore implements Serializable {
 
 
     /**
-     * Appends one result row per MonitorRecord. A null raw value is stored as an empty string.
+     * Appends one result row per WatchItem. A null raw value is stored as an empty string.
      */
     public static void doSaveResultItem(WatchTableModel watchItemTM) {
 
