@@ -56,9 +56,9 @@ public class ClientProxy {
         return _instance;
     }
 
-    /** Runs an operation of a service of the master. */
+    /** Runs an operation of a service of the master (also for ProxyMBeanInvoker). */
     @SuppressWarnings("unchecked")
-    private static <T> T invoke(String service, String operation, Object[] params, String[] signature) {
+    static <T> T invoke(String service, String operation, Object[] params, String[] signature) {
         try {
             RMIAdaptor adaptor = JNDIClient.getSingletonRMIAdaptor();
             return (T) adaptor.invoke(new ObjectName(service), operation, params, signature);
@@ -68,7 +68,7 @@ public class ClientProxy {
         }
     }
 
-    private static boolean isTrue(Object value) {
+    static boolean isTrue(Object value) {
         return value instanceof Boolean ? ((Boolean) value).booleanValue() : value != null;
     }
 

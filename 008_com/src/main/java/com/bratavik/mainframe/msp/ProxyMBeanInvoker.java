@@ -5,29 +5,24 @@ import com.bratavik.common.msp.Authentication;
 import com.bratavik.common.msp.PortMap;
 import com.bratavik.common.msp.Probe;
 import com.bratavik.common.util.RmiResponse;
-import com.bratavik.mainframe.util.JNDIClient;
+
+import static com.bratavik.mainframe.msp.ClientProxy.DISCOVERY_SERVICE;
+import static com.bratavik.mainframe.msp.ClientProxy.PROBE_SERVICE;
+import static com.bratavik.mainframe.msp.ClientProxy.invoke;
+import static com.bratavik.mainframe.msp.ClientProxy.isTrue;
 
 import java.util.List;
-
-import javax.management.ObjectName;
-
-import org.apache.log4j.Logger;
-import org.jboss.jmx.adaptor.rmi.RMIAdaptor;
 
 /**
  * The desktop client's way to the master's probe and discovery services: the list and state of
  * the probes, discovery runs and options, credentials, node creation and the service port map.
  * An action for a probe runs as the operation of the same name on the master's service of its
  * area; only "My Network" (the master's own network) is served, an action for another probe is
- * refused with an UnsupportedOperationException. A failed call throws an IllegalStateException.
+ * refused with an UnsupportedOperationException. The calls go through ClientProxy's; a failed
+ * call throws an IllegalStateException.
  */
 public class ProxyMBeanInvoker {
-    private static final Logger logger = Logger.getLogger(ProxyMBeanInvoker.class.getName());
-
     public static final ProxyMBeanInvoker INSTANCE = new ProxyMBeanInvoker();
-
-    static final String DISCOVERY_SERVICE = "nMaster:service=TopoDiscovery";
-    static final String PROBE_SERVICE = "nMaster:service=ProbeMSP";
 
     private static final String LONG = "long";
     private static final String STRING = String.class.getName();
@@ -44,21 +39,6 @@ public class ProxyMBeanInvoker {
         }
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T invoke(String service, String operation, Object[] params, String[] signature) {
-        try {
-            RMIAdaptor adaptor = JNDIClient.getSingletonRMIAdaptor();
-            return (T) adaptor.invoke(new ObjectName(service), operation, params, signature);
-        } catch (Exception e) {
-            logger.error(service + " " + operation, e);
-            throw new IllegalStateException(operation + ": " + e, e);
-        }
-    }
-
-    private static boolean isTrue(Object value) {
-        return value instanceof Boolean ? ((Boolean) value).booleanValue() : value != null;
-    }
-
     // ---------------------------------------------------------------- probes
 
     public List getAllProbes() {
@@ -70,10 +50,7 @@ public class ProxyMBeanInvoker {
     }
 
     public boolean isActive(long probeId) {
-        if (probeId == Probe.LOCAL_PROBE.getId()) {
-            return true;
-        }
-        return isTrue(invoke(PROBE_SERVICE, "isActive", new Object[] {Long.valueOf(probeId)}, new String[] {LONG}));
+        return ClientProxy.getInstance().isActive(probeId);
     }
 
     public boolean deleteProbe(long probeId) {
