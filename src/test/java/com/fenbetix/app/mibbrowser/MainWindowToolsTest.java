@@ -12,6 +12,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -100,5 +101,26 @@ class MainWindowToolsTest
         assertEquals("host", MibLoader.translateOID(".1.3.6.1.2.1.25", false));
         assertTrue(session.snmpGetTable("hrStorageTable").getRowCount() > 0);
         assertTrue(session.snmpGetTable("usmUserTable", 30).getRowCount() > 0);
+    }
+
+    @Test
+    void agentPropertiesDialogAppliesAnSnmpV3Agent() throws Exception
+    {
+        AgentPropertiesDialog[] d = new AgentPropertiesDialog[1];
+        SwingUtilities.invokeAndWait(() -> {
+            d[0] = new AgentPropertiesDialog(new JDialog(), false, false, new AgentProperties("127.0.0.1"));
+            d[0].portField.setText("16100");
+            d[0]._versionField.setSelectedItem("3");
+            d[0].userField.setText("authPrivUser");
+            d[0]._secLevels.setSelectedIndex(2);
+            d[0].authAlgorithmCombo.setSelectedItem("SHA");
+            d[0].authPasswordField.setText("authpass123");
+            d[0]._privAlgorithm.setSelectedItem("AES");
+            d[0].privPasswordField.setText("privpass123");
+            d[0].okButton.doClick();
+        });
+        assertTrue(d[0].isOk());
+        com.fenbetix.snmp.SnmpSession session = SnmpSessionUtil.createSnmpSession(MainFrame.getConfig(), d[0].getAgentProp());
+        assertEquals("MIB browser test agent", session.snmpGetRequest(".1.3.6.1.2.1.1.1.0").getFirstVarBind().getValue().toString());
     }
 }

@@ -1,292 +1,356 @@
 package com.fenbetix.app.mibbrowser;
 
-import com.valnedor.SwingUtils;
 import com.fenbetix.util.AgentProperties;
-import com.fenbetix.util.MibBrowserUtil;
+import com.fenbetix.util.AppUtils;
+import com.jgoodies.forms.builder.PanelBuilder;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
 
-import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Frame;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-import java.net.InetAddress;
-import java.net.UnknownHostException;
 
-import javax.swing.Box;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
 /**
- * Modal dialog that edits one agent's properties: address, port, SNMP version, read and write
- * communities and, for version 3, the USM user, security level, auth and priv algorithms and
- * passwords, context name and key expansion. OK checks the address and port, stores the values in
- * the agent properties and records whether anything changed.
+ * Dialog that shows an agent's address, communities, version and SNMPv3 settings.
  */
 public class AgentPropertiesDialog extends JDialog {
 
-    JTextField _addressField = new JTextField();
-    JTextField _portField = new JTextField();
-    JComboBox _versionField = new JComboBox();
-    JPasswordField _rcommField = new JPasswordField();
-    JPasswordField _wcommField = new JPasswordField();
-    JTextField _userField = new JTextField();
-    JComboBox _secLevels = new JComboBox();
-    JComboBox _authAlgorithm = new JComboBox();
-    JPasswordField _authField = new JPasswordField();
-    JComboBox _privAlgorithm = new JComboBox();
-    JPasswordField _privField = new JPasswordField();
-    JTextField _contextName = new JTextField();
-    JCheckBox _keyExpansion = new JCheckBox("Key expansion with engine ID");
-    AgentProperties _agentProp;
-    boolean _isOk = false;
-    boolean _isChanged = false;
-    // true when the address and port may be edited (a new agent)
-    private final boolean _addressEditable;
+  JButton okButton = new JButton(AppUtils.getMessage("Ok"));
+  JButton cancelButton = new JButton(AppUtils.getMessage("Cancel"));
 
-    public AgentPropertiesDialog(Frame owner, boolean modal, boolean addressEditable, AgentProperties agentProp) {
-        super(owner, modal);
-        _addressEditable = addressEditable;
-        init(agentProp);
+  JTextField addressField = new JTextField();
+  JTextField portField = new JTextField();
+  JPasswordField readCommunityField = new JPasswordField();
+  JPasswordField writeCommunityField = new JPasswordField();
+  JTextField userField = new JTextField();
+
+  boolean confirmed = false;
+  boolean cancelled = false;
+  boolean writable = true;
+  public static final int DIALOG_WIDTH = 500;
+
+  JComboBox _versionField = new JComboBox();
+  JComboBox authAlgorithmCombo;
+  JComboBox _privAlgorithm;
+
+  JPasswordField authPasswordField;
+  JPasswordField privPasswordField;
+  JTextField contextNameField;
+  // Items 0 to 2 are the levels setV3ParamFields takes.
+  JComboBox _secLevels = new JComboBox(new String[] {"no auth, no priv", "auth, no priv", "auth, priv"});
+  JCheckBox _keyExpansion = new JCheckBox(AppUtils.getMessage("Key expansion with engine ID"));
+
+  JTextField engineIdField;
+  JTextField localizedAuthKeyField;
+  JTextField localizedPrivKeyField;
+
+  JPanel v3Panel;
+
+
+  AgentProperties properties;
+
+  /**
+   * Combos and fields must exist before loadProperties, because buildMainPanel places them and
+   * fillFields sets them.
+   */
+  public AgentPropertiesDialog(Frame parent, boolean modal,
+                         boolean writable, AgentProperties props) {
+    super(parent, modal);
+
+    _versionField.addItem("1");
+    _versionField.addItem("2");
+    _versionField.addItem("3");
+
+    authAlgorithmCombo = new JComboBox();
+    authAlgorithmCombo.addItem("MD5");
+    authAlgorithmCombo.addItem("SHA");
+    authAlgorithmCombo.addItem("SHA224");
+    authAlgorithmCombo.addItem("SHA256");
+    authAlgorithmCombo.addItem("SHA384");
+    authAlgorithmCombo.addItem("SHA512");
+
+    _privAlgorithm = new JComboBox();
+    _privAlgorithm.addItem("DES");
+    _privAlgorithm.addItem("AES");
+    _privAlgorithm.addItem("AES192");
+    _privAlgorithm.addItem("AES256");
+    _privAlgorithm.addItem("3DES");
+
+    authPasswordField = new JPasswordField();
+    privPasswordField = new JPasswordField();
+    contextNameField = new JTextField();
+
+    engineIdField = new JTextField();
+    localizedAuthKeyField = new JTextField();
+    localizedPrivKeyField = new JTextField();
+
+
+    this.writable = writable;
+
+    loadProperties(props);
+  }
+
+  public AgentPropertiesDialog(Dialog parent, boolean modal,
+                         boolean writable, AgentProperties props) {
+    super(parent, modal);
+
+    _versionField.addItem("1");
+    _versionField.addItem("2");
+    _versionField.addItem("3");
+
+    authAlgorithmCombo = new JComboBox();
+    authAlgorithmCombo.addItem("MD5");
+    authAlgorithmCombo.addItem("SHA");
+    authAlgorithmCombo.addItem("SHA224");
+    authAlgorithmCombo.addItem("SHA256");
+    authAlgorithmCombo.addItem("SHA384");
+    authAlgorithmCombo.addItem("SHA512");
+
+    _privAlgorithm = new JComboBox();
+    _privAlgorithm.addItem("DES");
+    _privAlgorithm.addItem("AES");
+    _privAlgorithm.addItem("AES192");
+    _privAlgorithm.addItem("AES256");
+    _privAlgorithm.addItem("3DES");
+
+    authPasswordField = new JPasswordField();
+    privPasswordField = new JPasswordField();
+    contextNameField = new JTextField();
+
+    engineIdField = new JTextField();
+    localizedAuthKeyField = new JTextField();
+    localizedPrivKeyField = new JTextField();
+
+    this.writable = writable;
+
+    loadProperties(props);
+  }
+
+  /**
+   * buildMainPanel must run first: fillFields calls setV3CompStates, which needs v3Panel.
+   */
+  private void loadProperties(AgentProperties props) {
+    properties = props;
+    buildMainPanel();
+    fillFields();
+  }
+
+  public boolean isOk() {
+    return confirmed;
+  }
+
+  /**
+   * True when OK stored values that differ from the ones the dialog was opened with.
+   */
+  public boolean isChanged() {
+    return cancelled;
+  }
+
+  /**
+   * Null properties start a new agent with no address. A version other than 1, 2 or 3 is not in
+   * the combo, so the selection stays unchanged.
+   */
+  private void fillFields() {
+    final int debugLevel = MainFrame.controlFlag;
+    if (properties == null) properties = new AgentProperties("");
+    AgentProperties p = properties;
+    addressField.setText(p.getIpAddress());
+    portField.setText("" + p.getPort());
+    readCommunityField.setText(p.getReadCommunity());
+    writeCommunityField.setText(p.getWriteCommunity());
+
+    _versionField.setSelectedItem("" + p.getVersion());
+    setV3CompStates(p.getVersion() == 3);
+
+    userField.setText(p.getUser());
+    authPasswordField.setText(p.getAuthPasswd());
+    privPasswordField.setText(p.getPrivPasswd());
+    contextNameField.setText(p.getContextName());
+    _keyExpansion.setSelected(p.getKeyExpansionWithEngineID());
+    // The level is not stored with the agent; it follows from which passwords are set.
+    _secLevels.setSelectedIndex(isEmpty(p.getAuthPasswd()) ? 0 : (isEmpty(p.getPrivPasswd()) ? 1 : 2));
+
+    String auth = p.getAuth();
+    // A null algorithm selects the first entry, MD5. A non-null value not in the list leaves the
+    // current selection.
+    if (auth == null) {
+      authAlgorithmCombo.setSelectedIndex(0);
+      if (debugLevel != 0) authAlgorithmCombo.setSelectedItem(auth);
+    } else {
+      authAlgorithmCombo.setSelectedItem(auth);
     }
 
-    public AgentPropertiesDialog(Dialog owner, boolean modal, boolean addressEditable, AgentProperties agentProp) {
-        super(owner, modal);
-        _addressEditable = addressEditable;
-        init(agentProp);
+
+    engineIdField.setText(p.getEngineID());
+    localizedAuthKeyField.setText(p.getAuthKey());
+    localizedPrivKeyField.setText(p.getPrivKey());
+
+    // getPriv indexes the priv list: 0 DES, 1 AES, 2 AES192, 3 AES256, 4 3DES.
+    _privAlgorithm.setSelectedIndex(p.getPriv());
+
+  }
+
+  private static boolean isEmpty(String s) {
+    return s == null || s.length() == 0;
+  }
+
+  private void buildMainPanel() {
+
+    setTitle(AppUtils.getMessage("Advanced"));
+
+    okButton.addActionListener(new AgentDialogOkListener(this));
+    cancelButton.addActionListener(new DisposeAoDialogListener(this));
+
+    Container c = this.getContentPane();
+
+
+    // Components sit on odd rows with 3dlu gaps. Row 11 holds the SNMPv3 panel across all columns,
+    // and row 13 the buttons.
+    FormLayout layout = new FormLayout("right:pref, 3dlu, pref:grow",
+            "p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu, p");
+
+    PanelBuilder builder = new PanelBuilder(layout);
+    builder.setDefaultDialogBorder();
+    CellConstraints cc = new CellConstraints();
+
+    builder.addLabel(AppUtils.getMessage("Address"), cc.xy(1, 1));
+    builder.add(addressField, cc.xy(3, 1));
+
+    addressField.setEditable(writable);
+
+
+    builder.addLabel(AppUtils.getMessage("Port"), cc.xy(1, 3));
+    builder.add(portField, cc.xy(3, 3));
+
+    builder.addLabel(AppUtils.getMessage("Read Community"), cc.xy(1, 5));
+    builder.add(readCommunityField, cc.xy(3, 5));
+
+    builder.addLabel(AppUtils.getMessage("Write Community"), cc.xy(1, 7));
+    builder.add(writeCommunityField, cc.xy(3, 7));
+
+    builder.addLabel(AppUtils.getMessage("SNMP Version"), cc.xy(1, 9));
+    builder.add(_versionField, cc.xy(3, 9));
+
+    v3Panel = buildV3Panel();
+
+    builder.add(v3Panel, cc.xywh(1, 11, 3, 1));
+
+
+    _versionField.addActionListener(new VersionChangeListener(this));
+
+    JPanel buttonsPanel = new JPanel();
+    buttonsPanel.add(okButton);
+    buttonsPanel.add(cancelButton);
+    builder.addLabel("", cc.xy(1, 13));
+
+    builder.add(buttonsPanel, cc.xy(3, 13));
+
+
+    c.add(builder.getPanel());
+    // Enter in any field triggers Ok.
+    getRootPane().setDefaultButton(okButton);
+  }
+
+  /**
+   * Engine id and localized keys are display-only. Odd rows 1 to 23 hold the separator, eleven
+   * label/field pairs and the key expansion box.
+   */
+  private JPanel buildV3Panel() {
+    engineIdField.setEditable(false);
+    localizedAuthKeyField.setEditable(false);
+    localizedPrivKeyField.setEditable(false);
+
+
+    FormLayout layout = new FormLayout("right:p, 3dlu, p:g",
+            "p, 3dlu, p, 3dlu,p, 3dlu, p, 3dlu," +
+                    "p, 3dlu, p, 3dlu,p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu, p, 3dlu");
+    PanelBuilder pb = new PanelBuilder(layout);
+    CellConstraints cc = new CellConstraints();
+
+    pb.addSeparator(AppUtils.getMessage("SNMPv3"), cc.xywh(1, 1, 3, 1));
+    pb.addLabel(AppUtils.getMessage("USM User"), cc.xy(1, 3));
+    pb.add(userField, cc.xy(3, 3));
+
+    pb.addLabel(AppUtils.getMessage("Auth Algorithm"), cc.xy(1, 5));
+    pb.add(authAlgorithmCombo, cc.xy(3, 5));
+    authAlgorithmCombo.setSelectedIndex(0);
+
+    pb.addLabel(AppUtils.getMessage("Auth Password"), cc.xy(1, 7));
+    pb.add(authPasswordField, cc.xy(3, 7));
+
+    pb.addLabel(AppUtils.getMessage("Privacy Algorithm"), cc.xy(1, 9));
+    pb.add(_privAlgorithm, cc.xy(3, 9));
+
+    pb.addLabel(AppUtils.getMessage("Privacy Password"), cc.xy(1, 11));
+    pb.add(privPasswordField, cc.xy(3, 11));
+
+    pb.addLabel(AppUtils.getMessage("Context Name"), cc.xy(1, 13));
+    pb.add(contextNameField, cc.xy(3, 13));
+
+    pb.addLabel(AppUtils.getMessage("Engine ID"), cc.xy(1, 15));
+    pb.add(engineIdField, cc.xy(3, 15));
+
+    pb.addLabel(AppUtils.getMessage("Localized Auth Key"), cc.xy(1, 17));
+    pb.add(localizedAuthKeyField, cc.xy(3, 17));
+
+    pb.addLabel(AppUtils.getMessage("Localized Priv Key"), cc.xy(1, 19));
+    pb.add(localizedPrivKeyField, cc.xy(3, 19));
+
+    pb.addLabel(AppUtils.getMessage("Security Level"), cc.xy(1, 21));
+    pb.add(_secLevels, cc.xy(3, 21));
+    _secLevels.addActionListener(new SecLevelSelectionListener(this));
+    pb.add(_keyExpansion, cc.xy(3, 23));
+    _privAlgorithm.addActionListener(new PrivAlgorithmSelectionListener(this));
+
+    JPanel p = pb.getPanel();
+    return p;
+  }
+
+  /**
+   * Engine and key fields show the edited agent's, set by fillFields. With SNMPv3 the dialog is
+   * 500x500 and the community fields are read-only; otherwise it is 500x220 and they are editable.
+   */
+  final void setV3CompStates(boolean b) {
+    v3Panel.setVisible(b);
+    int width = DIALOG_WIDTH;
+    if (b) {
+      setSize(new Dimension(width, 500));
+      readCommunityField.setEditable(false);
+      writeCommunityField.setEditable(false);
+      if (MainFrame.controlFlag == 0) return;
     }
+    setSize(new Dimension(width, 220));
+    readCommunityField.setEditable(true);
+    writeCommunityField.setEditable(true);
 
-    private void init(AgentProperties agentProp) {
-        setTitle(MibBrowserUtil.getString("Agent Properties"));
-        _agentProp = agentProp;
-        Container container = getContentPane();
-        container.setLayout(new BorderLayout());
-        container.add(createPanel(), BorderLayout.CENTER);
-        container.add(createButtonsPanel(), BorderLayout.SOUTH);
-        populate(agentProp);
-        pack();
-        SwingUtils.centerOnFrame(MainFrame.getFrame(), this);
-    }
+  }
 
-    public boolean isOk() {
-        return _isOk;
-    }
+  /**
+   * The level follows the order of _secLevels. 0 disables and clears auth and priv, 1 enables
+   * auth and disables and clears priv, 2 enables both.
+   */
+  final void setV3ParamFields(int securityLevel) {
+    authPasswordField.setEnabled(securityLevel > 0);
+    authAlgorithmCombo.setEnabled(securityLevel > 0);
+    privPasswordField.setEnabled(securityLevel == 2);
+    _privAlgorithm.setEnabled(securityLevel == 2);
+    if (securityLevel == 0) authPasswordField.setText("");
+    if (securityLevel < 2) privPasswordField.setText("");
+  }
 
-    /**
-     * True when OK stored values that differ from the ones the dialog was opened with.
-     */
-    public boolean isChanged() {
-        return _isChanged;
-    }
-
-    public AgentProperties getAgentProp() {
-        return _agentProp;
-    }
-
-    private void populate(AgentProperties ap) {
-        if (ap == null) {
-            _agentProp = ap = new AgentProperties("");
-        }
-        _addressField.setText(ap.getIpAddress() == null ? "" : ap.getIpAddress());
-        _portField.setText("" + ap.getPort());
-        _addressField.setEditable(_addressEditable);
-        _versionField.setSelectedItem("" + ap.getVersion());
-        _rcommField.setText(ap.getReadCommunity());
-        _wcommField.setText(ap.getWriteCommunity());
-        _userField.setText(ap.getUser());
-        if (ap.getAuth() != null) {
-            _authAlgorithm.setSelectedItem(ap.getAuth());
-        }
-        _authField.setText(ap.getAuthPasswd());
-        int priv = ap.getPriv();
-        // getPriv indexes the priv list: 0 DES, 1 AES, 2 AES192, 3 AES256, 4 3DES.
-        if (priv >= 0 && priv < _privAlgorithm.getItemCount()) {
-            _privAlgorithm.setSelectedIndex(priv);
-        }
-        _privField.setText(ap.getPrivPasswd());
-        _contextName.setText(ap.getContextName());
-        _keyExpansion.setSelected(ap.getKeyExpansionWithEngineID());
-        _keyExpansion.setVisible(!(BuildMode.getMode() == 0 | _privAlgorithm.getSelectedIndex() < 2));
-        // The level is not stored with the agent; it follows from which passwords are set.
-        int level = isEmpty(ap.getAuthPasswd()) ? 0 : (isEmpty(ap.getPrivPasswd()) ? 1 : 2);
-        _secLevels.setSelectedIndex(level);
-        setV3ParamFields(level);
-        setV3CompStates("3".equals(String.valueOf(_versionField.getSelectedItem())));
-    }
-
-    private static boolean isEmpty(String s) {
-        return s == null || s.length() == 0;
-    }
-
-    /**
-     * Enables the v3 fields for version 3 and disables them for versions 1 and 2c.
-     */
-    final void setV3CompStates(boolean isV3) {
-        _userField.setEnabled(isV3);
-        _secLevels.setEnabled(isV3);
-        _contextName.setEnabled(isV3);
-        _keyExpansion.setEnabled(isV3);
-        if (isV3) {
-            setV3ParamFields(_secLevels.getSelectedIndex());
-        } else {
-            _authAlgorithm.setEnabled(false);
-            _authField.setEnabled(false);
-            _privAlgorithm.setEnabled(false);
-            _privField.setEnabled(false);
-        }
-    }
-
-    /**
-     * The level follows the order of _secLevels. 0 disables and clears auth and priv, 1 enables
-     * auth and disables and clears priv, 2 enables both.
-     */
-    final void setV3ParamFields(int securityLevel) {
-        if (securityLevel == 0) {
-            _authField.setEnabled(false);
-            _authField.setText("");
-            _authAlgorithm.setEnabled(false);
-            _privField.setEnabled(false);
-            _privField.setText("");
-            _privAlgorithm.setEnabled(false);
-        } else if (securityLevel == 1) {
-            _authField.setEnabled(true);
-            _authAlgorithm.setEnabled(true);
-            _privField.setEnabled(false);
-            _privField.setText("");
-            _privAlgorithm.setEnabled(false);
-        } else if (securityLevel == 2) {
-            _authField.setEnabled(true);
-            _authAlgorithm.setEnabled(true);
-            _privField.setEnabled(true);
-            _privAlgorithm.setEnabled(true);
-        }
-    }
-
-    /**
-     * Checks the address and port, then stores every field in the agent properties and closes.
-     */
-    final void ok() {
-        String address = _addressField.getText().trim();
-        if (address.equals("")) {
-            JOptionPane.showMessageDialog(this, MibBrowserUtil.getString("Address cannot be empty."),
-                    "Error", JOptionPane.ERROR_MESSAGE);
-            return;
-        }
-        try {
-            // Only checks that the address resolves.
-            InetAddress.getByName(address);
-            Integer.parseInt(_portField.getText().trim());
-        } catch (UnknownHostException ex) {
-            JOptionPane.showMessageDialog(this,
-                    MibBrowserUtil.getString("Invalid value.\nAddress must be an IP address or host name."),
-                    "Error", JOptionPane.ERROR_MESSAGE);
-            return;
-        } catch (NumberFormatException ex) {
-            JOptionPane.showMessageDialog(this, MibBrowserUtil.getString("Invalid value.\nPort must be a number."),
-                    "Error", JOptionPane.ERROR_MESSAGE);
-            return;
-        }
-        _isChanged = _agentProp.set(address, _portField.getText().trim(),
-                _versionField.getSelectedItem().toString(),
-                new String(_rcommField.getPassword()), new String(_wcommField.getPassword()),
-                _userField.getText(), _authAlgorithm.getSelectedItem().toString(),
-                new String(_authField.getPassword()), _privAlgorithm.getSelectedItem().toString(),
-                new String(_privField.getPassword()), _contextName.getText(),
-                _keyExpansion.isSelected());
-        _isOk = true;
-        dispose();
-    }
-
-    private JPanel createButtonsPanel() {
-        JPanel btnPanel = new JPanel();
-        JButton btnOK = new JButton("Ok");
-        JButton btnCancel = new JButton("Cancel");
-        getRootPane().setDefaultButton(btnOK);
-        btnOK.addActionListener(new OkListener(this));
-        btnCancel.addActionListener(new CancelActionListener(this));
-        btnPanel.add(btnOK);
-        btnPanel.add(btnCancel);
-        return btnPanel;
-    }
-
-    private JPanel createPanel() {
-        JPanel panelForm = new JPanel();
-        // Labels in column 2, inputs in column 4; components on even rows 2 to 26.
-        StringBuilder rows = new StringBuilder();
-        for (int i = 0; i < 27; i++) {
-            rows.append(i == 0 ? "" : ",").append("CENTER:DEFAULT:NONE");
-        }
-        FormLayout formLayout = new FormLayout(
-                "FILL:10PX:NONE,FILL:140PX:NONE,FILL:10PX:NONE,FILL:220PX:GROW(1.0),FILL:10PX:NONE",
-                rows.toString());
-        CellConstraints cc = new CellConstraints();
-        panelForm.setLayout(formLayout);
-
-        int row = 2;
-        addRow(panelForm, cc, row, "Address", _addressField);
-        addRow(panelForm, cc, row += 2, "Port", _portField);
-        _versionField.addItem("1");
-        _versionField.addItem("2");
-        _versionField.addItem("3");
-        _versionField.setToolTipText("1: SNMPv1, 2: SNMPv2c, 3: SNMPv3");
-        _versionField.addActionListener(new VersionSelectionListener(this));
-        addRow(panelForm, cc, row += 2, "SNMP Version", _versionField);
-        addRow(panelForm, cc, row += 2, "Read Community", _rcommField);
-        addRow(panelForm, cc, row += 2, "Write Community", _wcommField);
-        addRow(panelForm, cc, row += 2, "USM User", _userField);
-        // Item order fixes the indices 0, 1 and 2 that setV3ParamFields interprets.
-        _secLevels.addItem("no auth, no priv");
-        _secLevels.addItem("auth, no priv");
-        _secLevels.addItem("auth, priv");
-        _secLevels.addActionListener(new SecLevelSelectionListener(this));
-        addRow(panelForm, cc, row += 2, "Security Level", _secLevels);
-        _authAlgorithm.addItem("MD5");
-        _authAlgorithm.addItem("SHA");
-        _authAlgorithm.addItem("SHA224");
-        _authAlgorithm.addItem("SHA256");
-        _authAlgorithm.addItem("SHA384");
-        _authAlgorithm.addItem("SHA512");
-        addRow(panelForm, cc, row += 2, "Auth Algorithm", _authAlgorithm);
-        addRow(panelForm, cc, row += 2, "Auth Password", _authField);
-        // Item order must match the index read from getPriv in populate.
-        _privAlgorithm.addItem("DES");
-        _privAlgorithm.addItem("AES");
-        _privAlgorithm.addItem("AES192");
-        _privAlgorithm.addItem("AES256");
-        _privAlgorithm.addItem("3DES");
-        _privAlgorithm.addActionListener(new PrivAlgorithmSelectionListener(this));
-        addRow(panelForm, cc, row += 2, "Priv Algorithm", _privAlgorithm);
-        addRow(panelForm, cc, row += 2, "Priv Password", _privField);
-        addRow(panelForm, cc, row += 2, "Context Name", _contextName);
-        panelForm.add(_keyExpansion, cc.xy(4, row += 2));
-        panelForm.add(Box.createRigidArea(new Dimension(10, 10)), cc.xy(1, 1));
-        return panelForm;
-    }
-
-    private static void addRow(JPanel panel, CellConstraints cc, int row, String label, java.awt.Component field) {
-        panel.add(new JLabel(MibBrowserUtil.getString(label)), cc.xy(2, row));
-        panel.add(field, cc.xy(4, row));
-    }
-
-    private static final class OkListener implements ActionListener {
-        private final AgentPropertiesDialog dialog;
-
-        OkListener(AgentPropertiesDialog dialog) {
-            this.dialog = dialog;
-        }
-
-        public void actionPerformed(ActionEvent e) {
-            dialog.ok();
-        }
-    }
+  /**
+   * Returns the object passed to the constructor, or the new one OK made when the port changed.
+   */
+  public AgentProperties getAgentProp() {
+    return properties;
+  }
 }

@@ -15,9 +15,9 @@ import javax.swing.JOptionPane;
  */
 class AgentDialogOkListener implements ActionListener
 {
-    final AgentEditDialog dialog;
+    final AgentPropertiesDialog dialog;
 
-    AgentDialogOkListener(AgentEditDialog dialog)
+    AgentDialogOkListener(AgentPropertiesDialog dialog)
     {
         this.dialog = dialog;
     }
@@ -56,13 +56,14 @@ class AgentDialogOkListener implements ActionListener
         {
             dialog.properties = new AgentProperties(dialog.addressField.getText());
         }
-        // cancelled takes whatever applyValues returns. confirmed is set to true either way.
-        dialog.cancelled = dialog.properties.applyValues(dialog.addressField.getText(), dialog.portField.getText(),
-                dialog.versionCombo.getSelectedItem().toString(), new String(dialog.readCommunityField.getPassword()),
+        // cancelled takes whatever set returns (whether anything changed). confirmed is set to true
+        // either way.
+        dialog.cancelled = dialog.properties.set(dialog.addressField.getText(), dialog.portField.getText(),
+                dialog._versionField.getSelectedItem().toString(), new String(dialog.readCommunityField.getPassword()),
                 new String(dialog.writeCommunityField.getPassword()), dialog.userField.getText(),
                 dialog.authAlgorithmCombo.getSelectedItem().toString(), new String(dialog.authPasswordField.getPassword()),
-                dialog.privAlgorithmCombo.getSelectedItem().toString(), new String(dialog.privPasswordField.getPassword()),
-                new String(dialog.contextNameField.getText()));
+                dialog._privAlgorithm.getSelectedItem().toString(), new String(dialog.privPasswordField.getPassword()),
+                new String(dialog.contextNameField.getText()), dialog._keyExpansion.isSelected());
 
         dialog.confirmed = true;
         dialog.dispose();
