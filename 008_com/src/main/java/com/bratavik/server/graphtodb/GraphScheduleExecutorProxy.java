@@ -29,7 +29,8 @@ import org.jfree.data.time.TimeSeries;
 /**
  * The topology graph's ping schedule: each run pings every node of the topology (first address,
  * the schedule's timeout and retries), keeps the nodes that did not answer as ping-failed alarms
- * (with the time they first failed), the latest round-trip time of each address, and stores each
+ * (with the time they first failed; a monitor run's failed node joins them until its next normal
+ * result or the next ping run), the latest round-trip time of each address, and stores each
  * answer in TOPO_PING_RESULT (-1 for no answer), from which the ping chart of an address is read.
  */
 public class GraphScheduleExecutorProxy {
@@ -94,6 +95,14 @@ public class GraphScheduleExecutorProxy {
         _pingFailedBeans.clear();
         if (all)
             _pingTimes.clear();
+    }
+
+    /** Adds the node's alarm to the failed nodes (one that failed before keeps its time), or removes it. */
+    public synchronized void setFailed(Alarm alarm, boolean failed) {
+        if (!failed)
+            _pingFailedBeans.remove(alarm);
+        else if (!_pingFailedBeans.contains(alarm))
+            _pingFailedBeans.add(alarm);
     }
 
     /** The latest ping time of each address pinged (PingTimeData). */

@@ -1,17 +1,24 @@
 package com.bratavik.server.graphtodb.ha;
 
+import com.bratavik.common.alarm.Alarm;
 import com.bratavik.common.graph.GraphScheduleBean;
 import com.bratavik.common.graph.PortScheduleBean;
+import com.bratavik.common.model.NetworkNodeBean;
+import com.bratavik.common.model.TopologyData;
+import com.bratavik.common.performance.ProtocolQueryResult;
 import com.bratavik.common.util.schedule.RealSchedule;
+import com.bratavik.server.discovery.GraphDao;
 import com.bratavik.server.graphtodb.GraphScheduleAssignerMBean;
 import com.bratavik.server.graphtodb.GraphScheduleExecutorProxy;
 import com.bratavik.server.graphtodb.GraphScheduleProcessor;
 import com.bratavik.server.graphtodb.PortScheduleExecutor;
 import com.bratavik.server.msp.Command;
+import com.bratavik.server.performance.MonitorHostProcessor;
 import com.bratavik.server.util.ServerConfig;
 import com.bratavik.server.util.schedule.RealDBScheduleProvider;
 
 import java.sql.SQLException;
+import java.util.Iterator;
 import java.util.List;
 
 import javax.management.ObjectName;
@@ -109,5 +116,28 @@ public class GraphScheduleProvider extends RealDBScheduleProvider implements Gra
     public List getPortUtilizationAlarms()
     {
     	return PortScheduleExecutor.INSTANCE.getPortUtilizationAlarms();
+    }
+
+    /**
+     * A monitor run's result (ProtocolQueryExecutorProxy): each topology node holding the monitored
+     * address is a failed node of the graphs while the result is not normal (no answer, an error,
+     * or its threshold in alarm), until a normal result of it.
+     */
+    @Override
+    public void updateMonitorGraph(Object protocolQueryResult) throws Exception
+    {
+    	ProtocolQueryResult result = (ProtocolQueryResult) protocolQueryResult;
+    	String ip = MonitorHostProcessor.getIpAddress(result.getScheduleHostId());
+    	TopologyData data = GraphDao.createData();
+    	if (ip == null || data == null)
+    		return;
+    	boolean failed = !ProtocolQueryResult.NORMAL.equals(result.getResultState())
+    			|| ProtocolQueryResult.ALARM.equals(result.getThresholdState());
+    	for (Iterator i = data.getAllBeans().iterator(); i.hasNext();) {
+    		NetworkNodeBean node = (NetworkNodeBean) i.next();
+    		if (node.getInterfaceByIP(ip) != null)
+    			GraphScheduleExecutorProxy.getInstance().setFailed(
+    					new Alarm(node.getCustomerID(), node.getID(), ip, result.getRunDateTime()), failed);
+    	}
     }
 }

@@ -21,4 +21,6 @@ public interface GraphScheduleProviderMBean extends com.bratavik.server.util.sch
     List getPingFailedBeans();
 
     List getPortUtilizationAlarms();
+
+    void updateMonitorGraph(Object protocolQueryResult) throws Exception;
 }
