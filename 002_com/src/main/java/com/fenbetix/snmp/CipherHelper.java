@@ -1,5 +1,6 @@
 package com.fenbetix.snmp;
 
+import java.security.SecureRandom;
 import java.util.Random;
 
 import javax.crypto.Cipher;
@@ -11,6 +12,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import com.fenbetix.snmp.agent.DesKeyFactoryLocal;
 import com.fenbetix.util.Logger2;
 
 public class CipherHelper
@@ -34,8 +36,8 @@ public class CipherHelper
         _decryptor = new DesNoPaddingCipherLocal();
         _aesEncCipher = new AesCfbCipherLocal();
         _aesDecCipher = new AesCfbCipherHolder();
-        _secretKeyFactory = new SecretKeyFactoryProvider();
-        _random = new SecureRandomProvider();
+        _secretKeyFactory = new DesKeyFactoryLocal();
+        _random = ThreadLocal.withInitial(SecureRandom::new);
     }
 
     /**
@@ -118,13 +120,13 @@ public class CipherHelper
             String algKey, int secModel, byte[] data, int dataLength,
             byte[] privKey, byte[] privParameters, int snmpEngineBoot,
             int snmpEngineTime)
-            throws EncodeException
+            throws SnmpException
     {
         try
         {
             if(!isValidKeyLength(privKey.length))
             {
-                throw new EncodeException("Key length is not correct: " + privKey.length);
+                throw new SnmpException("Key length is not correct: " + privKey.length);
             }
 
             // 20-byte keys and protocol 1 use the first 16 bytes of the key
@@ -163,7 +165,7 @@ public class CipherHelper
             Cipher cipher = Cipher.getInstance(AES_CFB);
             if(cipher == null)
             {
-                throw new EncodeException("AES not supported.");
+                throw new SnmpException("AES not supported.");
             }
             IvParameterSpec aes_iv = new IvParameterSpec(aesIV);
             SecretKeySpec aes_ks = new SecretKeySpec(privKey, 0,
@@ -211,14 +213,14 @@ public class CipherHelper
 
                 // This is rethrown inside the outer try, so the outer catch logs it and wraps it a
                 // second time.
-                throw new EncodeException(nsae.toString());
+                throw new SnmpException(nsae.toString());
             }
             return cipher.doFinal(data, 0, dataLength);
         }
         catch(Exception e)
         {
             Logger2.error(e);
-            throw new EncodeException(e.toString());
+            throw new SnmpException(e.toString());
         }
     }
 
@@ -246,14 +248,14 @@ public class CipherHelper
 
     /**
      * This mirrors encryptWithKey: the same key truncation, and an IV rebuilt from the received
-     * privParam. Every failure, null key included, surfaces as a DecodeException carrying
+     * privParam. Every failure, null key included, surfaces as an AsnException carrying
      * e.toString().
      */
     static byte[] decryptWithKey(String algo, int secModel, byte[] data,
                                  int dataLength, byte[] privKey,
                                  byte[] privParam, int snmpEngineBoot,
                                  int snmpEngineTime)
-            throws DecodeException
+            throws AsnException
     {
         try
         {
@@ -293,7 +295,7 @@ public class CipherHelper
             Cipher aesCipher = Cipher.getInstance(AES_CFB);
             if(aesCipher == null)
             {
-                throw new DecodeException("AES not supported.");
+                throw new AsnException("AES not supported.");
             }
             IvParameterSpec aesIVSpec = new IvParameterSpec(aesIV);
             SecretKeySpec aesKeySpec = new SecretKeySpec(privKey, "AES");
@@ -322,7 +324,7 @@ public class CipherHelper
         }
         catch (Exception e)
         {
-            throw new DecodeException(e.toString());
+            throw new AsnException(e.toString());
         }
     }
 
@@ -334,18 +336,18 @@ public class CipherHelper
     static byte[] encryptBlock(byte[] data, int dataLength,
                                byte[] privKey, byte[] privParam,
                                int snmpEngineBoot)
-            throws EncodeException
+            throws SnmpException
     {
         byte[] encrypted = null;
 
         //Set the salt (privParam) = 4-byte engineBoots + 4-byte nonce
-        long next = NonceSource.getInstance().getNext();
+        long next = RequestIdGenerator.getInstance().getNext();
         int r2 = (int) next;
         int i = 0;
         // The key must carry 24 DESede key bytes plus an 8-byte pre-IV at offsets 24 to 31.
         if (privKey.length < 32)
         {
-            throw new EncodeException("Invalid key length: " + privKey.length);
+            throw new SnmpException("Invalid key length: " + privKey.length);
         }
         for (; i < 4; i++)
         {
@@ -382,7 +384,7 @@ public class CipherHelper
      */
     static byte[] decryptBlock(byte[] data, int dataLength,
                                byte[] privKey, byte[] privParam)
-            throws DecodeException
+            throws AsnException
     {
         // NoPadding CBC can only process whole 8-byte blocks. The salt has to be exactly 8 bytes
         // to produce the 8-byte IV.
@@ -466,7 +468,7 @@ public class CipherHelper
      */
     static byte[] encryptWithDes(byte[] data, int dataLength,
                                  byte[] privKey, byte[] privParameters)
-            throws EncodeException
+            throws SnmpException
     {
         byte[] encryptedData = null;
         try
@@ -476,7 +478,7 @@ public class CipherHelper
 
             if (isValidKeyLength(privKey.length) == false)
             {
-                throw new EncodeException("Key length is not correct: " + privKey.length);
+                throw new SnmpException("Key length is not correct: " + privKey.length);
             }
             else
             {
@@ -519,7 +521,7 @@ public class CipherHelper
 
                 if (cipher == null)
                 {
-                    throw new EncodeException(
+                    throw new SnmpException(
                             "AES not supported in current Java Virtual Machine. JVM 1.4.2 or above is required.");
                 }
                 return cipher.doFinal(data, 0, dataLength);
@@ -530,7 +532,7 @@ public class CipherHelper
         catch (Exception e)
         {
             Logger2.error(e);
-            throw new EncodeException(e.toString());
+            throw new SnmpException(e.toString());
         }
         return encryptedData;
     }
@@ -541,7 +543,7 @@ public class CipherHelper
      */
     static byte[] decryptWithDes(byte[] data, int dataLength,
                                  byte[] privKey, byte[] privParam)
-            throws DecodeException
+            throws AsnException
     {
         byte[] decryptedData = null;
         try
@@ -557,11 +559,11 @@ public class CipherHelper
             }
             else if (privKey == null)
             {
-                throw new DecodeException("Key length is not correct.", 1006);
+                throw new AsnException("Key length is not correct.", 1006);
             }
             else
             {
-                throw new DecodeException("Key length is not correct: " + privKey.length, 1006);
+                throw new AsnException("Key length is not correct: " + privKey.length, 1006);
             }
             byte[] iv = getIV(preIV, privParam);
 
@@ -592,7 +594,7 @@ public class CipherHelper
         }
         catch (Exception e)
         {
-            throw new DecodeException(e.toString(), 1006);
+            throw new AsnException(e.toString(), 1006);
         }
         return decryptedData;
     }
@@ -666,8 +668,8 @@ public class CipherHelper
             blockSize = 128;
         }
 
-        HmacDigest digest = new HmacDigest(digestAlg, blockSize);
-        digest.setParameter("key", privParam);
+        Mac digest = Mac.getInstance("Hmac" + digestAlg.replace("-", ""));
+        digest.init(new SecretKeySpec(privParam, digest.getAlgorithm()));
         digest.update(message, 0, msgLen);
         return digest.doFinal();
     }

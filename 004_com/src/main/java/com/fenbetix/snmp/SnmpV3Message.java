@@ -123,15 +123,15 @@ public class SnmpV3Message implements Serializable
       int privProtocol = usmuser.getPrivProtocol();
       if(privProtocol == 0)
       {
-        encryptedPdu = EngineInit.encrypt(snmpencoder.getBytes(), snmpencoder.getLength(), usmuser.getPrivKey(), _msgSecurityParameters._msgPrivacyParameters);
+        encryptedPdu = CipherHelper.encryptWithDes(snmpencoder.getBytes(), snmpencoder.getLength(), usmuser.getPrivKey(), _msgSecurityParameters._msgPrivacyParameters);
       }
       else if(privProtocol == 4)
       {
-        encryptedPdu = EngineInit.encryptWithBoots(snmpencoder.getBytes(), snmpencoder.getLength(), usmuser.getPrivKey(), _msgSecurityParameters._msgPrivacyParameters, engineBoots);
+        encryptedPdu = CipherHelper.encryptBlock(snmpencoder.getBytes(), snmpencoder.getLength(), usmuser.getPrivKey(), _msgSecurityParameters._msgPrivacyParameters, engineBoots);
       }
       else
       {
-        encryptedPdu = EngineInit.encryptWithProtocols(usmuser.getAuthProtocol(), privProtocol, snmpencoder.getBytes(), snmpencoder.getLength(), usmuser.getPrivKey(), _msgSecurityParameters._msgPrivacyParameters, engineBoots, engineTime);
+        encryptedPdu = CipherHelper.encryptWithKey(usmuser.getAuthProtocol(), privProtocol, snmpencoder.getBytes(), snmpencoder.getLength(), usmuser.getPrivKey(), _msgSecurityParameters._msgPrivacyParameters, engineBoots, engineTime);
       }
 
       SnmpEncoder snmpencoder1 = new SnmpEncoder();
@@ -167,7 +167,7 @@ public class SnmpV3Message implements Serializable
       byte digest[];
       try
       {
-        digest = EngineInit.digest(usmuser.getAuthProtocol(), message, snmpencoder2.getLength(), usmuser.getAuthKey());
+        digest = CipherHelper.computeHmac(usmuser.getAuthProtocol(), message, snmpencoder2.getLength(), usmuser.getAuthKey());
       }
       catch(Exception exception)
       {
@@ -573,15 +573,15 @@ public class SnmpV3Message implements Serializable
       byte [] decryptedData;
       if(privProtocol == 0)
       {
-        decryptedData = EngineInit.decrypt(encryptedData, encryptedData.length, key, privPaParas);
+        decryptedData = CipherHelper.decryptWithDes(encryptedData, encryptedData.length, key, privPaParas);
       }
       else if(privProtocol == 4)
       {
-        decryptedData = EngineInit.decryptForProtocol4(encryptedData, encryptedData.length, key, privPaParas);
+        decryptedData = CipherHelper.decryptBlock(encryptedData, encryptedData.length, key, privPaParas);
       }
       else
       {
-        decryptedData = EngineInit.decryptWithProtocols(authProtocol, privProtocol, encryptedData, encryptedData.length, key, privPaParas, engineBoots, engineTime);
+        decryptedData = CipherHelper.decryptWithKey(authProtocol, privProtocol, encryptedData, encryptedData.length, key, privPaParas, engineBoots, engineTime);
       }
       AsnDecoder asndecoder1 = new AsnDecoder(decryptedData, decryptedData.length);
       int headerLength = asndecoder1.decodeHeader();
@@ -626,7 +626,7 @@ public class SnmpV3Message implements Serializable
       {
         out[i] = 0;
       }
-      out = EngineInit.digest(user.getAuthProtocol(), out, length, user.getAuthKey());
+      out = CipherHelper.computeHmac(user.getAuthProtocol(), out, length, user.getAuthKey());
     }
     catch(Exception exception)
     {

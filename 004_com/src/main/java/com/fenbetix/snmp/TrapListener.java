@@ -210,7 +210,7 @@ public class TrapListener extends SnmpTrapSender {
      */
     private void doAddV3Params(String userName, String userContext, Object authKey, int securityLevel,
                                Object encKey, byte[] engineID) {
-        EngineInit.initialize();
+        CipherHelper.initCipher();
 
         if (userName == null) {
             throw new RuntimeException("Null user name");

@@ -214,7 +214,7 @@ public class TrapSender2
         Logger2.error("EngineID cannot be null");
         throw new IllegalArgumentException("EngineID cannot be null");
       }
-      EngineInit.ensureInitialized();
+      CipherHelper.initCipher();
     }
 
     UsmUser user = _session.lookupUsmUser(uname, engineId);

@@ -7,7 +7,7 @@ import com.fenbetix.util.Logger2;
 /**
  * One DES SecretKeyFactory per thread. A failed lookup leaves that thread with a kept null.
  */
-class DesKeyFactoryLocal extends ThreadLocal {
+public class DesKeyFactoryLocal extends ThreadLocal {
     protected synchronized Object initialValue() {
         // For thread safety
         SecretKeyFactory keyFactory = null;
