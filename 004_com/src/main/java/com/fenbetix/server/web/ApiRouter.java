@@ -506,9 +506,7 @@ public final class ApiRouter
         {
             config.setPasswordHashAndSave(hash);
         }
-        security.invalidateAllSessions();
-        events.publish("config.changed", configChangeEvent("security", sessionId));
-        events.disconnectAll("security_changed");
+        ((ApiHandler) exchange.getHttpContext().getHandler()).server.securityChanged(sessionId, true);
         sendJson(exchange, 200, ok(null));
     }
 
