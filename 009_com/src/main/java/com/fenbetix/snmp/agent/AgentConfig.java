@@ -1627,6 +1627,10 @@ private void processCommunityViews(Map rowData)
 		Map props = doGetPropertiesProps();
 		if (props != null)
 			setPropertyValue(props);
+		// Without an engineID setting the agent answers and keys its users with the default
+		// engine ID the program's SNMPv3 receivers use (TrapListener).
+		if (_engineID == null)
+			_engineID = "fasdfklajfasalkjl".getBytes();
 		Map[] rows = getViews();
 		for (int i = 0; rows != null && i < rows.length; i++)
 			createViewObj(rows[i]);
