@@ -1,5 +1,6 @@
 package com.fenbetix.codegen;
 
+import com.fenbetix.snmp.agent.ConfigManager;
 import com.fenbetix.snmp.agent.MibNode;
 import com.fenbetix.util.GeneralUtil;
 import com.fenbetix.util.Logger2;
@@ -10,6 +11,8 @@ import com.fenbetix.util.TreeNode2;
 
 import java.awt.Frame;
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -304,6 +307,21 @@ public class BuildFlags
 
         writeAgent(treeClass, groupClasses, groupOids, tableClasses, tableOids, baseDir,
                    sourceDir, packageName);
+        // the settings the agent reads when the agent builder runs it (configDir <source>/config):
+        // the defaults of an agent without a settings file; a file already there is kept
+        File settings = new File(sourceDir, "config" + File.separator + ConfigManager.CONFIG_FILE);
+        if (!settings.exists())
+        {
+            try
+            {
+                settings.getParentFile().mkdirs();
+                Files.writeString(settings.toPath(), ConfigManager.DEFAULT_CONFIG);
+            }
+            catch (IOException e)
+            {
+                Logger2.error(e, "Can't write " + settings);
+            }
+        }
         Logger2.info("Agent sources generated in " + sourceDir);
         return true;
     }

@@ -43,7 +43,7 @@ public class ConfigManager extends AgentConfig
     public static final String CONFIG_FILE = "snmpagent.xml";
 
     /** The settings an agent without a configuration file runs with. */
-    static final String DEFAULT_CONFIG =
+    public static final String DEFAULT_CONFIG =
         "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
         + "<snmpagent>\n"
         + "<properties port=\"161\" version=\"2\" readCommunity=\"public\" writeCommunity=\"private\"/>\n"

@@ -36,14 +36,16 @@ import java.util.List;
 import java.util.Vector;
 import javax.management.Attribute;
 import javax.management.MBeanAttributeInfo;
+import javax.management.MBeanOperationInfo;
 import javax.management.ObjectName;
 
 /**
  * The SNMP agent engine: listens on the configured UDP port, hands every datagram to a
  * PacketHandler and answers GET, GETNEXT, GETBULK and SET requests from the MIB tree. A leaf's
  * value is the configured MIB value (AgentConfig.getMibValue) when one exists, otherwise the
- * attribute named after the node of the MBean serving it (MibNode.getObjectName), or for a table
- * cell the matching getter of its TableEntry.
+ * attribute named after the node of the MBean serving it (MibNode.getObjectName; its getter
+ * getXxx(SnmpPdu) when the object name has no noPdu key, as generated with addPdu), or for a
+ * table cell the matching getter of its TableEntry.
  */
 public class SnmpAgent implements DataHandler2 {
 
@@ -654,7 +656,8 @@ public class SnmpAgent implements DataHandler2 {
 
     /**
      * The value of a leaf: the configured MIB value, else the MBean attribute named after the
-     * node, else for a table cell the getter of its TableEntry. Null when none answers.
+     * node (or its getter taking the PDU, see the class comment), else for a table cell the
+     * getter of its TableEntry. Null when none answers.
      */
     SnmpValue getValue(MibLeafNode node, SnmpPdu pdu) throws Exception {
         Oid oid = (Oid) node.getName();
@@ -674,7 +677,14 @@ public class SnmpAgent implements DataHandler2 {
             if (objectName == null) {
                 return null;
             }
-            obj = MBeanServerRegistry.getInstance().getAttribute(new ObjectName(objectName), attr);
+            ObjectName name = new ObjectName(objectName);
+            if (name.getKeyProperty("noPdu") == null) {
+                // generated with addPdu: the getter takes the request, getXxx(SnmpPdu)
+                obj = MBeanServerRegistry.getInstance().invoke(name, "get" + attr, new Object[] {pdu},
+                        new String[] {SnmpPdu.class.getName()});
+            } else {
+                obj = MBeanServerRegistry.getInstance().getAttribute(name, attr);
+            }
         }
         return toSnmpValue(syntaxNode, obj);
     }
@@ -703,6 +713,19 @@ public class SnmpAgent implements DataHandler2 {
         }
         ObjectName name = new ObjectName(objectNameOf(syntaxNode));
         Object value = vb.getValue();
+        if (name.getKeyProperty("noPdu") == null) {
+            // generated with addPdu: the setter takes the request, setXxx(value, SnmpPdu)
+            MBeanOperationInfo[] ops = MBeanServerRegistry.getInstance().getMBeanInfo(name).getOperations();
+            for (int i = 0; i < ops.length; i++) {
+                if (ops[i].getName().equals("set" + attr) && ops[i].getSignature().length == 2) {
+                    String type = ops[i].getSignature()[0].getType();
+                    MBeanServerRegistry.getInstance().invoke(name, "set" + attr, new Object[] {fromSnmpValue(vb.getValue(), type), pdu},
+                            new String[] {type, SnmpPdu.class.getName()});
+                    return;
+                }
+            }
+            throw new SnmpStatusException(17); // notWritable
+        }
         MBeanAttributeInfo[] infos = MBeanServerRegistry.getInstance().getMBeanInfo(name).getAttributes();
         for (int i = 0; i < infos.length; i++) {
             if (infos[i].getName().equals(attr)) {

@@ -1,0 +1,79 @@
+package com.fenbetix.codegen;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import javax.tools.JavaCompiler;
+import javax.tools.StandardJavaFileManager;
+import javax.tools.ToolProvider;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * An agent generated with addPdu=yes: the generator writes the settings file where the agent
+ * builder runs the agent, and the engine reads and writes the scalar through getXxx(SnmpPdu) and
+ * setXxx(value, SnmpPdu).
+ */
+class AddPduAgentTest
+{
+    @Test
+    void agentWithPduAccessorsRunsOnTheWrittenSettings(@TempDir Path dir) throws Exception
+    {
+        Path project = dir.resolve("project.properties");
+        Files.writeString(project, String.join("\n", "packageName=com.example.pdu", "directory=" + dir,
+            "objectNameDomain=ExampleVendor", "mibFiles=src/test/resources/mibs/TEST-MIB.txt", "agentType=0",
+            "prefix=yes", "merge=no", "preset=yes", "snmpType=no", "addPdu=yes", "excludedClasses=", "version=4.1"));
+        GeneratorLauncher.main(new String[] {project.toString()});
+        Path source = dir.resolve("com/example/pdu");
+        assertTrue(Files.readString(source.resolve("TestObjectsGroup.java")).contains("getTestName(SnmpPdu pdu)"));
+        Path settings = source.resolve("config/snmpagent.xml");
+        // the written defaults, on a port a test may open
+        Files.writeString(settings, Files.readString(settings).replace("port=\"161\"", "port=\"17167\""));
+
+        List<File> sources;
+        try (Stream<Path> files = Files.walk(source)) {
+            sources = files.filter(p -> p.toString().endsWith(".java")).map(Path::toFile).collect(Collectors.toList());
+        }
+        Path classes = Files.createDirectory(dir.resolve("classes"));
+        String cp = System.getProperty("java.class.path");
+        JavaCompiler javac = ToolProvider.getSystemJavaCompiler();
+        try (StandardJavaFileManager fm = javac.getStandardFileManager(null, null, null)) {
+            assertTrue(javac.getTask(null, fm, null, List.of("-classpath", cp, "-d", classes.toString(), "-nowarn"), null,
+                fm.getJavaFileObjectsFromFiles(sources)).call());
+        }
+        // as the agent builder's Run Agent starts it
+        Process agent = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+            classes + File.pathSeparator + cp, "-Dcom.fenbetix.configDir=" + source.resolve("config"),
+            "com.example.pdu.Agent").inheritIO().start();
+        try {
+            String name = ".1.3.6.1.4.1.99999.1.1.0";
+            String value = "";
+            for (int i = 0; i < 50 && !value.contains("1.1.0 = "); i++) {
+                Thread.sleep(200);
+                value = run("snmpget", "-v2c", "-c", "public", "-t", "1", "-r", "0", "127.0.0.1:17167", name);
+            }
+            assertTrue(value.contains("1.1.0 = \"\""), value);
+            run("snmpset", "-v2c", "-c", "private", "127.0.0.1:17167", name, "s", "with pdu");
+            value = run("snmpget", "-v2c", "-c", "public", "127.0.0.1:17167", name);
+            assertTrue(value.contains("STRING: \"with pdu\""), value);
+        } finally {
+            agent.destroy();
+            agent.waitFor();
+        }
+    }
+
+    private static String run(String... command) throws Exception
+    {
+        Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes());
+        p.waitFor();
+        return out;
+    }
+}
