@@ -19,7 +19,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * An agent generated with addPdu=yes: the generator writes the settings file where the agent
  * builder runs the agent, and the engine reads and writes the scalar through getXxx(SnmpPdu) and
- * setXxx(value, SnmpPdu).
+ * setXxx(value, SnmpPdu); a row added through the generated table class is served under its columns.
  */
 class AddPduAgentTest
 {
@@ -36,6 +36,20 @@ class AddPduAgentTest
         Path settings = source.resolve("config/snmpagent.xml");
         // the written defaults, on a port a test may open
         Files.writeString(settings, Files.readString(settings).replace("port=\"161\"", "port=\"17167\""));
+        // the generated Agent's main, and a row added through the generated table class
+        Files.writeString(source.resolve("RowAgent.java"), """
+            package com.example.pdu;
+            import com.fenbetix.snmp.Oid;
+            import com.fenbetix.snmp.agent.MibNode;
+            public class RowAgent {
+                public static void main(String[] args) throws Exception {
+                    MibNode node = (MibNode) Agent.buildTree().search(new Oid(TestTable.OID));
+                    new Thread(() -> Agent.main(args)).start();
+                    while (node.getSnmpTable() == null) Thread.sleep(50);
+                    TestTable table = (TestTable) node.getSnmpTable();
+                    table.addRow(new TestEntry(table, 5, 1));
+                }
+            }""");
 
         List<File> sources;
         try (Stream<Path> files = Files.walk(source)) {
@@ -48,10 +62,10 @@ class AddPduAgentTest
             assertTrue(javac.getTask(null, fm, null, List.of("-classpath", cp, "-d", classes.toString(), "-nowarn"), null,
                 fm.getJavaFileObjectsFromFiles(sources)).call());
         }
-        // as the agent builder's Run Agent starts it
+        // with the settings directory the agent builder's Run Agent gives it
         Process agent = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
             classes + File.pathSeparator + cp, "-Dcom.fenbetix.configDir=" + source.resolve("config"),
-            "com.example.pdu.Agent").inheritIO().start();
+            "com.example.pdu.RowAgent").inheritIO().start();
         try {
             String name = ".1.3.6.1.4.1.99999.1.1.0";
             String value = "";
@@ -63,6 +77,11 @@ class AddPduAgentTest
             run("snmpset", "-v2c", "-c", "private", "127.0.0.1:17167", name, "s", "with pdu");
             value = run("snmpget", "-v2c", "-c", "public", "127.0.0.1:17167", name);
             assertTrue(value.contains("STRING: \"with pdu\""), value);
+            String column = ".1.3.6.1.4.1.99999.1.2.1.2";
+            value = run("snmpgetnext", "-v2c", "-c", "public", "127.0.0.1:17167", column);
+            assertTrue(value.contains("1.2.1.2.5 = INTEGER: 1"), value);
+            run("snmpset", "-v2c", "-c", "private", "127.0.0.1:17167", column + ".5", "i", "2");
+            assertTrue(run("snmpget", "-v2c", "-c", "public", "127.0.0.1:17167", column + ".5").contains("INTEGER: 2"));
         } finally {
             agent.destroy();
             agent.waitFor();

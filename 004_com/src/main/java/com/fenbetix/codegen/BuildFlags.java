@@ -656,14 +656,14 @@ public class BuildFlags
         b.openMethod();
         b.println("public void addRow(" + entryClass + " entry)");
         b.openBrace();
-        b.printCompleteLine("_rows.add(entry)");
+        b.printCompleteLine("super.addRow(entry)");
         b.closeBrace();
         b.closeMethod();
         b.println();
         b.openMethod();
         b.println("public void removeRow(" + entryClass + " entry)");
         b.openBrace();
-        b.printCompleteLine("_rows.remove(entry)");
+        b.printCompleteLine("super.removeRow(entry)");
         b.closeBrace();
         b.closeMethod();
         b.closeBrace();

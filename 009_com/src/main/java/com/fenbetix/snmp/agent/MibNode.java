@@ -271,9 +271,14 @@ public class MibNode extends MibLeafNode
     return _table;
   }
 
+  /**
+   * Registers the table serving this table node: its rows are served from now on.
+   */
   public void setSnmpTable(SnmpTable value)
   {
     _table = value;
+    _table._node = this;
+    _isRegistered = true;
   }
 
   /**
@@ -660,7 +665,7 @@ public class MibNode extends MibLeafNode
       {
         maxOid = mbs.invoke(new ObjectName(objectName), "getNextOID",
             new Object[]{oid, pdu},
-            new String[]{"com.fenbetix.c.a.ao", "com.fenbetix.c.a.a8"});
+            new String[]{Oid.class.getName(), SnmpPdu.class.getName()});
       }
       catch (RuntimeMBeanException e)
       {
@@ -756,7 +761,7 @@ public class MibNode extends MibLeafNode
         try
         {
           entry = mbs.invoke(new ObjectName(objectName), "getOID", new Object[]{oid, pdu},
-              new String[]{"com.fenbetix.c.a.ao", "com.fenbetix.c.a.a8"});
+              new String[]{Oid.class.getName(), SnmpPdu.class.getName()});
         }
         catch (RuntimeMBeanException e)
         {
