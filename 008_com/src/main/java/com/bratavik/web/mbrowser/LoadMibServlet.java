@@ -140,10 +140,8 @@ public class LoadMibServlet extends BaseServlet {
 			session = new SnmpSession(host, Integer.parseInt(port),
 					community, null, Integer.parseInt(version));
 			if (version.equals("3")) {
-				// the page names the protocol MD5 or SHA, the session takes its HMAC's name
-				String auth = req.getParameter("auth");
 				session.setV3Params(req.getParameter("user"),
-						"SHA".equalsIgnoreCase(auth) ? "HMAC-SHA-1" : "MD5".equalsIgnoreCase(auth) ? "HMAC-MD5" : auth, req
+						req.getParameter("auth"), req
 								.getParameter("authpass"), Integer
 								.parseInt(req.getParameter("priv")),
 						req.getParameter("privpass"));

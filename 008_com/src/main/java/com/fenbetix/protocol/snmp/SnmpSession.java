@@ -122,26 +122,33 @@ public class SnmpSession
     /**
      * Sets the SNMPv3 user of this session.
      *
-     * @param authProtocol HMAC-MD5, HMAC-SHA-1, SHA-224, SHA-256, SHA-384 or SHA-512
+     * @param authProtocol HMAC-MD5, HMAC-SHA-1, SHA-224, SHA-256, SHA-384 or SHA-512; MD5 and SHA,
+     *            as the second line's read communities (V3Params) and pages name them, are taken
+     *            for HMAC-MD5 and HMAC-SHA-1
      * @param privProtocol 0 DES, 1 AES, 2 AES192, 3 AES256, 4 3DES
      * @param engineID the agent's engine ID if known, otherwise empty: it is then discovered
      */
     public void setV3Params(String userName, String authProtocol, String authPassword, int privProtocol,
             String privPassword, String contextName, byte[] engineID)
     {
-        core.setV3Params(userName, authProtocol, authPassword, privProtocol, privPassword, contextName, engineID);
+        core.setV3Params(userName, hmac(authProtocol), authPassword, privProtocol, privPassword, contextName, engineID);
     }
 
     public void setV3Params(String userName, String authProtocol, String authPassword, int privProtocol,
             String privPassword)
     {
-        core.setV3Params(userName, authProtocol, authPassword, privProtocol, privPassword);
+        core.setV3Params(userName, hmac(authProtocol), authPassword, privProtocol, privPassword);
     }
 
     public void setV3Params(String userName, String authProtocol, String authPassword, String privProtocol,
             String privPassword, String contextName, byte[] engineID)
     {
-        core.setV3Params(userName, authProtocol, authPassword, privProtocol, privPassword, contextName, engineID);
+        core.setV3Params(userName, hmac(authProtocol), authPassword, privProtocol, privPassword, contextName, engineID);
+    }
+
+    private static String hmac(String authProtocol)
+    {
+        return "MD5".equalsIgnoreCase(authProtocol) ? "HMAC-MD5" : "SHA".equalsIgnoreCase(authProtocol) ? "HMAC-SHA-1" : authProtocol;
     }
 
     public void close()
