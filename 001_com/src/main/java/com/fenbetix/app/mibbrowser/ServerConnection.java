@@ -5,6 +5,7 @@ import com.fenbetix.server.HandshakeMessage;
 import com.fenbetix.server.Message;
 import com.fenbetix.server.SecureChannelCrypto;
 import com.fenbetix.server.SessionKeys;
+import com.fenbetix.server.web.ApiRouter;
 import com.fenbetix.server.MessageHandler;
 import com.fenbetix.server.SecurityConfigMessage;
 import com.fenbetix.server.ServerConfigResult;
@@ -21,8 +22,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import javax.crypto.SecretKeyFactory;
-import javax.crypto.spec.PBEKeySpec;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 
@@ -128,8 +127,7 @@ public class ServerConnection {
                 authenticationCancelled = true;
                 return;
             }
-            PBEKeySpec spec = new PBEKeySpec(field.getPassword(), challenge.getSalt(), challenge.getIterations(), 256);
-            verifier = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(spec).getEncoded();
+            verifier = ApiRouter.pbkdf2(new String(field.getPassword()), challenge.getSalt(), challenge.getIterations());
         }
         byte[] transcript = SecureChannelCrypto.transcript(nonce, challenge.getNonce(), key.getPublicEncoded(),
                 challenge.getPublicKey(), challenge.isPasswordConfigured(), challenge.getIterations(), challenge.getSalt());

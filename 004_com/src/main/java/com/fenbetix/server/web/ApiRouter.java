@@ -560,7 +560,7 @@ public final class ApiRouter
         }
     }
 
-    private static byte[] pbkdf2(String password, byte[] salt, int iterations)
+    public static byte[] pbkdf2(String password, byte[] salt, int iterations)
     {
         try
         {
