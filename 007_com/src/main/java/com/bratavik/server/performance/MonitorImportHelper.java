@@ -122,10 +122,11 @@ public class MonitorImportHelper {
             }
         }
         monitor.setExpired(Boolean.parseBoolean(field(e, "is_expired")));
-        String target = field(e, "target_type");
+        String type = field(e, "target_type");
+        String target = type;
         for (Iterator it = MonitorHelper.getServiceLocalName().keySet().iterator(); it.hasNext();) {
             String service = it.next().toString(); // the export leaves out the service's value
-            if (service.startsWith(field(e, "target_type") + ".")) {
+            if (service.startsWith(type + ".")) {
                 target = service;
             }
         }
