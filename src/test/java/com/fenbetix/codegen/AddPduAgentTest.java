@@ -1,17 +1,10 @@
 package com.fenbetix.codegen;
 
+import static com.fenbetix.codegen.GeneratedAgentTest.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
-
-import javax.tools.JavaCompiler;
-import javax.tools.StandardJavaFileManager;
-import javax.tools.ToolProvider;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -26,11 +19,7 @@ class AddPduAgentTest
     @Test
     void agentWithPduAccessorsRunsOnTheWrittenSettings(@TempDir Path dir) throws Exception
     {
-        Path project = dir.resolve("project.properties");
-        Files.writeString(project, String.join("\n", "packageName=com.example.pdu", "directory=" + dir,
-            "objectNameDomain=ExampleVendor", "mibFiles=src/test/resources/mibs/TEST-MIB.txt", "agentType=0",
-            "prefix=yes", "merge=no", "preset=yes", "snmpType=no", "addPdu=yes", "excludedClasses=", "version=4.1"));
-        GeneratorLauncher.main(new String[] {project.toString()});
+        generate(dir, "com.example.pdu", "yes");
         Path source = dir.resolve("com/example/pdu");
         assertTrue(Files.readString(source.resolve("TestObjectsGroup.java")).contains("getTestName(SnmpPdu pdu)"));
         Path settings = source.resolve("config/snmpagent.xml");
@@ -51,21 +40,7 @@ class AddPduAgentTest
                 }
             }""");
 
-        List<File> sources;
-        try (Stream<Path> files = Files.walk(source)) {
-            sources = files.filter(p -> p.toString().endsWith(".java")).map(Path::toFile).collect(Collectors.toList());
-        }
-        Path classes = Files.createDirectory(dir.resolve("classes"));
-        String cp = System.getProperty("java.class.path");
-        JavaCompiler javac = ToolProvider.getSystemJavaCompiler();
-        try (StandardJavaFileManager fm = javac.getStandardFileManager(null, null, null)) {
-            assertTrue(javac.getTask(null, fm, null, List.of("-classpath", cp, "-d", classes.toString(), "-nowarn"), null,
-                fm.getJavaFileObjectsFromFiles(sources)).call());
-        }
-        // with the settings directory the agent builder's Run Agent gives it
-        Process agent = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
-            classes + File.pathSeparator + cp, "-Dcom.fenbetix.configDir=" + source.resolve("config"),
-            "com.example.pdu.RowAgent").inheritIO().start();
+        Process agent = start(compile(source, dir), source.resolve("config"), "com.example.pdu.RowAgent");
         try {
             String name = ".1.3.6.1.4.1.99999.1.1.0";
             String value = "";
@@ -86,13 +61,5 @@ class AddPduAgentTest
             agent.destroy();
             agent.waitFor();
         }
-    }
-
-    private static String run(String... command) throws Exception
-    {
-        Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
-        String out = new String(p.getInputStream().readAllBytes());
-        p.waitFor();
-        return out;
     }
 }

@@ -25,30 +25,13 @@ class GeneratedAgentTest
     @Test
     void generatedAgentCompilesRunsAndAnswersSnmp(@TempDir Path dir) throws Exception
     {
-        Path project = dir.resolve("project.properties");
-        Files.writeString(project, String.join("\n", "packageName=com.example.agent", "directory=" + dir,
-            "objectNameDomain=ExampleVendor", "mibFiles=src/test/resources/mibs/TEST-MIB.txt", "agentType=0",
-            "prefix=yes", "merge=no", "preset=yes", "snmpType=no", "addPdu=no", "excludedClasses=", "version=4.1"));
-        GeneratorLauncher.main(new String[] {project.toString()});
-
-        List<File> sources;
-        try (Stream<Path> files = Files.walk(dir)) {
-            sources = files.filter(p -> p.toString().endsWith(".java")).map(Path::toFile).collect(Collectors.toList());
-        }
-        assertTrue(sources.stream().anyMatch(f -> f.getName().equals("Agent.java")), sources.toString());
-        Path classes = Files.createDirectory(dir.resolve("classes"));
-        String cp = System.getProperty("java.class.path");
-        JavaCompiler javac = ToolProvider.getSystemJavaCompiler();
-        try (StandardJavaFileManager fm = javac.getStandardFileManager(null, null, null)) {
-            assertTrue(javac.getTask(null, fm, null, List.of("-classpath", cp, "-d", classes.toString(), "-nowarn"), null,
-                fm.getJavaFileObjectsFromFiles(sources)).call());
-        }
+        generate(dir, "com.example.agent", "no");
+        Path classes = compile(dir, dir);
 
         Files.writeString(dir.resolve("snmpagent.xml"),
             "<snmpagent><properties port=\"17164\" version=\"2\" readCommunity=\"public\" writeCommunity=\"private\""
             + " testObjects.testName=\"from config\"/></snmpagent>");
-        Process agent = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
-            classes + File.pathSeparator + cp, "-Dcom.fenbetix.configDir=" + dir, "com.example.agent.Agent").inheritIO().start();
+        Process agent = start(classes, dir, "com.example.agent.Agent");
         try {
             String name = ".1.3.6.1.4.1.99999.1.1.0";
             String value = "";
@@ -69,7 +52,42 @@ class GeneratedAgentTest
         }
     }
 
-    private static String run(String... command) throws Exception
+    /** Generates the test MIB's agent into dir with the project file the agent builder writes. */
+    static void generate(Path dir, String packageName, String addPdu) throws Exception
+    {
+        Path project = dir.resolve("project.properties");
+        Files.writeString(project, String.join("\n", "packageName=" + packageName, "directory=" + dir,
+            "objectNameDomain=ExampleVendor", "mibFiles=src/test/resources/mibs/TEST-MIB.txt", "agentType=0",
+            "prefix=yes", "merge=no", "preset=yes", "snmpType=no", "addPdu=" + addPdu, "excludedClasses=", "version=4.1"));
+        GeneratorLauncher.main(new String[] {project.toString()});
+    }
+
+    /** Compiles the .java files under source into dir/classes. */
+    static Path compile(Path source, Path dir) throws Exception
+    {
+        List<File> sources;
+        try (Stream<Path> files = Files.walk(source)) {
+            sources = files.filter(p -> p.toString().endsWith(".java")).map(Path::toFile).collect(Collectors.toList());
+        }
+        assertTrue(sources.stream().anyMatch(f -> f.getName().equals("Agent.java")), sources.toString());
+        Path classes = Files.createDirectory(dir.resolve("classes"));
+        JavaCompiler javac = ToolProvider.getSystemJavaCompiler();
+        try (StandardJavaFileManager fm = javac.getStandardFileManager(null, null, null)) {
+            assertTrue(javac.getTask(null, fm, null, List.of("-classpath", System.getProperty("java.class.path"), "-d",
+                classes.toString(), "-nowarn"), null, fm.getJavaFileObjectsFromFiles(sources)).call());
+        }
+        return classes;
+    }
+
+    /** Runs the agent's main with the settings directory the agent builder's Run Agent gives it. */
+    static Process start(Path classes, Path configDir, String main) throws Exception
+    {
+        return new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+            classes + File.pathSeparator + System.getProperty("java.class.path"), "-Dcom.fenbetix.configDir=" + configDir,
+            main).inheritIO().start();
+    }
+
+    static String run(String... command) throws Exception
     {
         Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
         String out = new String(p.getInputStream().readAllBytes());
