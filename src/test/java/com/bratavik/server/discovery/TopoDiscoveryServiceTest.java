@@ -1,5 +1,6 @@
 package com.bratavik.server.discovery;
 
+import static com.bratavik.ServerFixture.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.bratavik.common.discovery.DeviceOption;
@@ -7,17 +8,36 @@ import com.bratavik.common.discovery.DiscoveryOptionsData;
 import com.bratavik.common.discovery.NodeOption;
 import com.bratavik.common.discovery.ReadCommunity;
 import com.bratavik.common.discovery.StatisticData;
+import com.bratavik.common.graph.GrantedView;
+import com.bratavik.common.graph.GraphID;
+import com.bratavik.common.graph.IGraphParameters;
+import com.bratavik.common.graph.MasterGraphModel;
+import com.bratavik.common.graph.ViewGraphModel;
 import com.bratavik.common.model.NetworkNodeBean;
 import com.bratavik.common.model.TopoNode;
+import com.bratavik.common.model.TopologyData;
+import com.bratavik.common.util.AppUtil;
 import com.bratavik.common.util.RmiResponse;
 import com.bratavik.common.util.callback.ICallbackClient;
+import com.bratavik.mainframe.discovery.TopoDiscoveryMBeanInvoker;
+import com.bratavik.mainframe.login.LoginMBeanInvoker;
 import com.bratavik.mainframe.util.JNDIClient;
+import com.bratavik.server.login.OrgViewRelationDao;
 import com.bratavik.server.util.ServerConfig;
 import com.bratavik.server.util.ServerPropertiesFile;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Hashtable;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import javax.management.ObjectName;
 
@@ -27,6 +47,7 @@ import org.junit.jupiter.api.Test;
 /**
  * The host deploys the discovery service; a discovery of 127.0.0.1/32 with the options saved
  * through it finds the snmpd agent (.ci/snmpd, 127.0.0.1:16100) and stores it in the topology.
+ * The desktop client's icon uploads and view management reach it through its invoker.
  */
 class TopoDiscoveryServiceTest {
 
@@ -68,4 +89,30 @@ class TopoDiscoveryServiceTest {
             System.clearProperty("connectionurl");
         }
     }
+
+    /** A graph saved with an icon and a background of its own sends them: both are written and jarred for the clients. */
+    @Test
+    void iconFilesSavedWithAGraphAreWrittenAndJarred() throws Exception {
+        withServer("topoicons", () -> {
+            File icon = new File(AppUtil.getAppHomeDirectory(), "images/topology/test-icon.gif");
+            File background = new File(AppUtil.getAppHomeDirectory(), "images/topology/background/test-background.png");
+            try {
+                TopoDiscoveryMBeanInvoker.addIconFiles(new Hashtable<>(Map.of(icon.getName(), new byte[] {1}, background.getName(), new byte[] {2})));
+                assertArrayEquals(new byte[] {1}, Files.readAllBytes(icon.toPath()));
+                assertArrayEquals(new byte[] {2}, Files.readAllBytes(background.toPath()));
+                List<String> entries = new ArrayList<>();
+                try (ZipInputStream jar = new ZipInputStream(new ByteArrayInputStream(TopoDiscoveryMBeanInvoker.getIconJarData(null).getIconJarBytes()))) {
+                    for (ZipEntry e; (e = jar.getNextEntry()) != null;) {
+                        entries.add(e.getName());
+                    }
+                }
+                assertTrue(entries.containsAll(List.of("topology/test-icon.gif", "topology/background/test-background.png")), entries.toString());
+            } finally {
+                icon.delete();
+                background.delete();
+                GraphDataProxy.getInstance().updateIconJar();
+            }
+        });
+    }
+
 }

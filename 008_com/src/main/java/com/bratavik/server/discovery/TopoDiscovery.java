@@ -8,6 +8,8 @@ import com.bratavik.common.discovery.ReadCommunity;
 import com.bratavik.common.discovery.NodeOption;
 import com.bratavik.common.discovery.StatisticData;
 import com.bratavik.common.discovery.SubnetOption;
+import com.bratavik.common.graph.GrantedView;
+import com.bratavik.common.graph.GraphID;
 import com.bratavik.common.graph.IGraphParameters;
 import com.bratavik.common.graph.IconJarData;
 import com.bratavik.common.model.ClassMap;
@@ -20,8 +22,10 @@ import com.bratavik.common.model.NetworkNodeBean;
 import com.bratavik.common.model.TopoNode;
 import com.bratavik.common.model.TopologyData;
 import com.bratavik.common.msp.Authentication;
+import com.bratavik.common.util.AppUtil;
 import com.bratavik.common.util.RmiResponse;
 import com.bratavik.common.util.callback.ICallbackClient;
+import com.bratavik.server.login.OrgViewRelationDao;
 import com.bratavik.server.msp.AuthenticationDao;
 import com.bratavik.server.util.ServerConfig;
 import com.bratavik.server.util.ServerPropertiesFile;
@@ -34,13 +38,18 @@ import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+
+import net.sf.jasperreports.engine.JasperFillManager;
+import net.sf.jasperreports.engine.data.JRMapCollectionDataSource;
 
 import org.jboss.logging.Logger;
 import org.jboss.system.ServiceMBeanSupport;
@@ -401,6 +410,22 @@ public class TopoDiscovery extends ServiceMBeanSupport implements TopoDiscoveryM
 
     public void setTopoBaseline() {
         GraphDao.setAsBaseLine();
+    }
+
+    /**
+     * Writes the icon files a client saves with a graph (file name -> bytes) under images/topology,
+     * a background (a PNG, the only kind the client's background chooser takes) under
+     * images/topology/background, as the web's icon and background uploads do; repacks the icon jar.
+     */
+    public void addIconFiles(Map iconFiles) {
+        File dir = new File(AppUtil.getAppHomeDirectory(), "images/topology");
+        for (Iterator it = iconFiles.entrySet().iterator(); it.hasNext();) {
+            Map.Entry e = (Map.Entry) it.next();
+            String name = new File((String) e.getKey()).getName();
+            File folder = name.toLowerCase().endsWith(".png") ? new File(dir, "background") : dir;
+            AppUtil.bytes2File((byte[]) e.getValue(), new File(folder, name).getPath());
+        }
+        GraphDataProxy.getInstance().updateIconJar();
     }
 
     public List getAllAuthentications() {

@@ -5,12 +5,14 @@ import com.bratavik.common.discovery.MediationData;
 import com.bratavik.common.discovery.NodeOption;
 import com.bratavik.common.discovery.ReadCommunity;
 import com.bratavik.common.discovery.StatisticData;
+import com.bratavik.common.graph.GraphID;
 import com.bratavik.common.graph.IconJarData;
 import com.bratavik.common.msp.Authentication;
 import com.bratavik.common.util.RmiResponse;
 import com.bratavik.common.util.callback.ICallbackClient;
 
 import java.util.List;
+import java.util.Map;
 
 import javax.management.ObjectName;
 
@@ -82,6 +84,9 @@ public interface TopoDiscoveryMBean extends ServiceMBean {
     List getCustomerIDs();
 
     void setTopoBaseline();
+
+    /** Writes the icon and background files (file name -> bytes) and repacks the icon jar. */
+    void addIconFiles(Map iconFiles);
 
     boolean isNodeReachable(String ip);
 
