@@ -115,4 +115,28 @@ class TopoDiscoveryServiceTest {
         });
     }
 
+    /** Manage views lists a saved view with the organizations granted it (not the master graph); Delete removes the view and its grants. */
+    @Test
+    void grantedViewsAreListedAndDeleted() throws Exception {
+        withServer("topoviews", () -> {
+            GraphID view = new GraphID(IGraphParameters.VIEW, "core");
+            GraphDao.saveGraph(new ViewGraphModel(new TopologyData(), view, new HashMap(), null), IGraphParameters.GRAPH_TYPE_VIEW);
+            GraphDao.saveGraph(new MasterGraphModel(new TopologyData(), IGraphParameters.MASTER_MASTER, new HashMap(), null),
+                    IGraphParameters.GRAPH_TYPE_MASTER);
+            LoginMBeanInvoker.insertOrgViewRelation(List.of("ops", "noc"), "core");
+
+            List views = TopoDiscoveryMBeanInvoker.getAllGrantedViews();
+            assertEquals(1, views.size());
+            GrantedView granted = (GrantedView) views.get(0);
+            assertEquals("core", granted.getViewID());
+            assertEquals(view, granted.getViewGrahId());
+            assertEquals(Set.of("ops", "noc"), new HashSet<>(granted.getOrgs()));
+
+            assertTrue(TopoDiscoveryMBeanInvoker.deleteView(view));
+            assertTrue(TopoDiscoveryMBeanInvoker.deleteByViewID("core"));
+            assertFalse(GraphDao.hasGraphView(view));
+            assertTrue(OrgViewRelationDao.getOrgsByViewID("core").isEmpty());
+            assertTrue(TopoDiscoveryMBeanInvoker.getAllGrantedViews().isEmpty());
+        });
+    }
 }

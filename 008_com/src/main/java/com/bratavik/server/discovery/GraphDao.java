@@ -214,6 +214,24 @@ public class GraphDao {
 		}
 	}
 
+	/** Removes the stored graph (a view the administrator deletes); false when the store fails. */
+	public static synchronized boolean deleteGraph(GraphID id) {
+		Connection conn = DefaultConnection.getConnection();
+		PreparedStatement ps = null;
+		try {
+			ps = conn.prepareStatement("DELETE FROM topo_graph WHERE customer_id_c=? AND graph_name_c=?");
+			ps.setString(1, id.getCustomerID());
+			ps.setString(2, id.getGraphName());
+			ps.executeUpdate();
+			return true;
+		} catch (SQLException e) {
+			_logger.error("deleteGraph " + id, e);
+			return false;
+		} finally {
+			DefaultConnection.closeConnection(conn, ps);
+		}
+	}
+
 	/** The IPs of the probe's (customer's) devices that lie in the given subnet, e.g. 10.1.2.0. */
 	public static String[] getIPsInSubnet(String probeId, String subnet) {
 		Set ips = new LinkedHashSet();

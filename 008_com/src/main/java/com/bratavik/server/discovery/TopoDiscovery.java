@@ -428,6 +428,28 @@ public class TopoDiscovery extends ServiceMBeanSupport implements TopoDiscoveryM
         GraphDataProxy.getInstance().updateIconJar();
     }
 
+    /** The views other than the master graph, each with the organizations granted it. */
+    public List getAllGrantedViews() {
+        List views = new ArrayList();
+        for (Iterator it = GraphDao.getAllViewIDs().iterator(); it.hasNext();) {
+            GraphID id = (GraphID) it.next();
+            if (!IGraphParameters.MASTER_MASTER.equals(id)) {
+                views.add(new GrantedView(id, OrgViewRelationDao.getOrgsByViewID(id.getGraphName())));
+            }
+        }
+        return views;
+    }
+
+    /** Removes the stored view graph. */
+    public boolean deleteView(GraphID viewGraphID) {
+        return GraphDao.deleteGraph(viewGraphID);
+    }
+
+    /** Removes the organizations' grants of the view. */
+    public boolean deleteByViewID(String viewID) {
+        return OrgViewRelationDao.deleteByViewID(viewID);
+    }
+
     public List getAllAuthentications() {
         return AuthenticationDao.getAllAuthentications();
     }

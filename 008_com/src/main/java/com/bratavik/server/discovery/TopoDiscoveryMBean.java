@@ -88,6 +88,13 @@ public interface TopoDiscoveryMBean extends ServiceMBean {
     /** Writes the icon and background files (file name -> bytes) and repacks the icon jar. */
     void addIconFiles(Map iconFiles);
 
+    /** The views other than the master graph (GrantedView), with the organizations granted each. */
+    List getAllGrantedViews();
+
+    boolean deleteView(GraphID viewGraphID);
+
+    boolean deleteByViewID(String viewID);
+
     boolean isNodeReachable(String ip);
 
     boolean updateNode(NodeOption option);
