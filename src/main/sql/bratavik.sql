@@ -13,6 +13,13 @@ CREATE TABLE topo_baseline (
     beans_c CLOB,
     update_time_c TIMESTAMP
 );
+-- The graphs kept with the baseline (their links are compared).
+CREATE TABLE topo_baseline_graph (
+    customer_id_c VARCHAR(64) NOT NULL,
+    graph_name_c VARCHAR(255) NOT NULL,
+    content_c CLOB,
+    PRIMARY KEY (customer_id_c, graph_name_c)
+);
 -- Every graph (master, customer, subnet, view), as the graph XML of GraphModelXMLWriter.
 CREATE TABLE topo_graph (
     customer_id_c VARCHAR(64) NOT NULL,

@@ -22,6 +22,8 @@ import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.Map;
 
+import javax.servlet.ServletOutputStream;
+import javax.servlet.WriteListener;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -107,9 +109,22 @@ public final class ServerFixture {
                         : m.getName().equals("getMethod") ? method : null);
     }
 
-    /** A response whose writer writes to out. */
+    /** A response whose writer writes to out, and its output stream too (each byte a char). */
     public static HttpServletResponse response(StringWriter out) {
+        ServletOutputStream bytes = new ServletOutputStream() {
+            public void write(int b) {
+                out.write(b & 0xff);
+            }
+
+            public boolean isReady() {
+                return true;
+            }
+
+            public void setWriteListener(WriteListener listener) {
+            }
+        };
         return (HttpServletResponse) Proxy.newProxyInstance(ServerFixture.class.getClassLoader(),
-                new Class[] {HttpServletResponse.class}, (p, m, a) -> m.getName().equals("getWriter") ? new PrintWriter(out, true) : null);
+                new Class[] {HttpServletResponse.class}, (p, m, a) -> m.getName().equals("getWriter") ? new PrintWriter(out, true)
+                        : m.getName().equals("getOutputStream") ? bytes : null);
     }
 }

@@ -29,13 +29,18 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 
+import org.dom4j.DocumentException;
+import org.dom4j.DocumentHelper;
+import org.dom4j.Element;
 import org.jboss.logging.Logger;
 
 /**
  * The server's store of the topology: the node beans of each customer (topo_beans, as the beans
  * XML of GraphXMLWriter) and every graph (topo_graph, as the graph XML of GraphModelXMLWriter),
- * with the baseline copy of the beans that topology comparison starts from (topo_baseline).
+ * with the baseline copy of the beans and graphs that topology comparison starts from
+ * (topo_baseline, topo_baseline_graph).
  */
 public class GraphDao {
 	private static final Logger _logger = Logger.getLogger(GraphDao.class.getName());
@@ -198,7 +203,7 @@ public class GraphDao {
 		return last;
 	}
 
-	/** Keeps the stored beans as the baseline a later topology comparison is made against. */
+	/** Keeps the stored beans and graphs as the baseline a later topology comparison is made against. */
 	public static synchronized void setAsBaseLine() {
 		Connection conn = DefaultConnection.getConnection();
 		Statement st = null;
@@ -207,11 +212,64 @@ public class GraphDao {
 			st.executeUpdate("DELETE FROM topo_baseline");
 			st.executeUpdate("INSERT INTO topo_baseline (customer_id_c, beans_c, update_time_c) "
 					+ "SELECT customer_id_c, beans_c, update_time_c FROM topo_beans");
+			st.executeUpdate("DELETE FROM topo_baseline_graph");
+			st.executeUpdate("INSERT INTO topo_baseline_graph (customer_id_c, graph_name_c, content_c) "
+					+ "SELECT customer_id_c, graph_name_c, content_c FROM topo_graph");
 		} catch (SQLException e) {
 			_logger.error("setAsBaseLine", e);
 		} finally {
 			DefaultConnection.closeConnection(conn, st);
 		}
+	}
+
+	/** The beans kept as the baseline, or null when no baseline is set. */
+	public static synchronized TopologyData getBaseLineData() {
+		List xmls = readTexts("SELECT beans_c FROM topo_baseline");
+		return xmls.isEmpty() ? null : GraphXMLReader.fromNodesXML(xmls);
+	}
+
+	/**
+	 * The links between interfaces drawn in the stored graphs (or in the baseline's copy of them),
+	 * each as its two addresses "ip - ip".
+	 */
+	public static Set getLinks(boolean baseline) {
+		Set links = new TreeSet();
+		List xmls = readTexts("SELECT content_c FROM " + (baseline ? "topo_baseline_graph" : "topo_graph"));
+		for (Iterator it = xmls.iterator(); it.hasNext();) {
+			try {
+				Element connections = DocumentHelper.parseText((String) it.next()).getRootElement().element("connections");
+				for (Iterator c = connections == null ? null : connections.elementIterator("connection"); c != null && c.hasNext();) {
+					Element interfaces = ((Element) c.next()).element("interfaces");
+					Element one = interfaces == null ? null : interfaces.element("smallerInterface");
+					Element other = interfaces == null ? null : interfaces.element("biggerInterface");
+					if (one != null && other != null) {
+						links.add(one.attributeValue("ip") + " - " + other.attributeValue("ip"));
+					}
+				}
+			} catch (DocumentException e) {
+				_logger.error("getLinks", e);
+			}
+		}
+		return links;
+	}
+
+	private static List readTexts(String sql) {
+		List texts = new ArrayList();
+		Connection conn = DefaultConnection.getConnection();
+		Statement st = null;
+		ResultSet rs = null;
+		try {
+			st = conn.createStatement();
+			rs = st.executeQuery(sql);
+			while (rs.next()) {
+				texts.add(rs.getString(1));
+			}
+		} catch (SQLException e) {
+			_logger.error(sql, e);
+		} finally {
+			DefaultConnection.closeConnection(conn, st, rs);
+		}
+		return texts;
 	}
 
 	/** Removes the stored graph (a view the administrator deletes); false when the store fails. */

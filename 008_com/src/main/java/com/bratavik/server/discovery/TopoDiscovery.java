@@ -413,6 +413,70 @@ public class TopoDiscovery extends ServiceMBeanSupport implements TopoDiscoveryM
     }
 
     /**
+     * The nodes and links added to the topology or gone from it since the baseline, as the report
+     * conf/report/topology_compare filled; error "no baseline" when none is set, a null value when
+     * nothing differs, error "exception" when the comparison fails.
+     */
+    public RmiResponse compareTopology() {
+        try {
+            TopologyData baseline = GraphDao.getBaseLineData();
+            if (baseline == null) {
+                return new RmiResponse(null, "no baseline");
+            }
+            Map nodesBefore = nodes(baseline);
+            Map nodesNow = nodes(GraphDao.createData());
+            Map linksBefore = links(true);
+            Map linksNow = links(false);
+            List rows = new ArrayList();
+            addRows(rows, "added", "node", nodesNow, nodesBefore);
+            addRows(rows, "gone", "node", nodesBefore, nodesNow);
+            addRows(rows, "added", "link", linksNow, linksBefore);
+            addRows(rows, "gone", "link", linksBefore, linksNow);
+            if (rows.isEmpty()) {
+                return new RmiResponse(null);
+            }
+            return new RmiResponse(JasperFillManager.fillReport(AppUtil.getAppServerHomeDirectory()
+                    + "/conf/report/topology_compare.jasper", new HashMap(), new JRMapCollectionDataSource(rows)));
+        } catch (Exception e) {
+            _logger.error("compareTopology", e);
+            return new RmiResponse(null, "exception");
+        }
+    }
+
+    /** A report row (change, kind, name) for each item of these not among those. */
+    private static void addRows(List rows, String change, String kind, Map these, Map those) {
+        for (Iterator it = these.keySet().iterator(); it.hasNext();) {
+            Object key = it.next();
+            if (!those.containsKey(key)) {
+                Map row = new HashMap();
+                row.put("change", change);
+                row.put("kind", kind);
+                row.put("name", these.get(key));
+                rows.add(row);
+            }
+        }
+    }
+
+    /** The devices by their ID, each named by its display name and address. */
+    private static Map nodes(TopologyData data) {
+        Map nodes = new TreeMap();
+        for (Iterator it = data.getAllDevices().iterator(); it.hasNext();) {
+            NetworkNodeBean bean = (NetworkNodeBean) it.next();
+            nodes.put(bean.getID(), bean.getDisplayName() + " (" + bean.getFirstIp() + ")");
+        }
+        return nodes;
+    }
+
+    private static Map links(boolean baseline) {
+        Map links = new TreeMap();
+        for (Iterator it = GraphDao.getLinks(baseline).iterator(); it.hasNext();) {
+            Object link = it.next();
+            links.put(link, link);
+        }
+        return links;
+    }
+
+    /**
      * Writes the icon files a client saves with a graph (file name -> bytes) under images/topology,
      * a background (a PNG, the only kind the client's background chooser takes) under
      * images/topology/background, as the web's icon and background uploads do; repacks the icon jar.

@@ -85,6 +85,9 @@ public interface TopoDiscoveryMBean extends ServiceMBean {
 
     void setTopoBaseline();
 
+    /** The differences from the baseline as a report (JasperPrint); error "no baseline" without one. */
+    RmiResponse compareTopology();
+
     /** Writes the icon and background files (file name -> bytes) and repacks the icon jar. */
     void addIconFiles(Map iconFiles);
 
