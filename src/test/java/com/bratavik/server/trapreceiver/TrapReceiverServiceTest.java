@@ -2,15 +2,20 @@ package com.bratavik.server.trapreceiver;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.bratavik.ServerFixture;
 import com.bratavik.common.trapreceiver.EnterpriseObject;
 import com.bratavik.common.trapreceiver.ITrapConstants;
 import com.bratavik.common.trapreceiver.TrapEventObject;
 import com.bratavik.common.trapreceiver.TrapObject;
 import com.bratavik.common.util.RmiResponse;
+import com.bratavik.mainframe.msp.ClientProxy;
+import com.bratavik.mainframe.trapreceiver.TrapReceiverFrame;
 import com.bratavik.mainframe.util.JNDIClient;
+import com.bratavik.server.msp.ActionProxy;
 import com.bratavik.server.util.ServerPropertiesFile;
 
 import java.io.File;
+import java.sql.Timestamp;
 import java.util.List;
 
 import javax.management.ObjectName;
@@ -28,12 +33,7 @@ class TrapReceiverServiceTest {
 
     @Test
     void receivedTrapIsStoredAndRead() throws Exception {
-        System.setProperty("connectionurl", "jdbc:derby:memory:traptest;create=true");
-        System.setProperty(ServerPropertiesFile.FILE_PROPERTY, File.createTempFile("server", ".properties").getPath());
-        ServerPropertiesFile.getProperties().setProperty(TrapReceiverConfig.PORT, "16264");
-        ServerPropertiesFile.getProperties().setProperty(TrapReceiverConfig.BIND_ADDRESS, "127.0.0.1");
-        org.jnp.server.Main naming = org.jboss.Main.start();
-        try {
+        withReceiver("traptest", () -> {
             RMIAdaptor adaptor = JNDIClient.getSingletonRMIAdaptor();
             ObjectName config = new ObjectName("nMaster:service=TrapReceiverConfig");
             assertArrayEquals(new String[] { "127.0.0.1", "16264" },
@@ -82,10 +82,52 @@ class TrapReceiverServiceTest {
             assertTrue(traps.stream().anyMatch(t -> ".1.3.6.1.6.3.1.1.5.1".equals(((TrapObject) t).getTrapOid())), traps.toString());
             adaptor.invoke(config, "stop", null, null);
             assertEquals(Boolean.FALSE, ((RmiResponse) adaptor.invoke(config, "trapReceiverStatus", null, null)).getValue());
-        } finally {
-            naming.stop();
-            System.clearProperty("connectionurl");
-        }
+        });
+    }
+
+    /**
+     * The alarm browser registers with the trap callback service on connecting; a received trap
+     * reaches its table, and an acknowledgement and a clear made elsewhere (the web tier's) and its
+     * own severity change show on that trap as the server pushes them.
+     */
+    @Test
+    void alarmBrowserGetsPushedTraps() throws Exception {
+        withReceiver("trapcallbacktest", () -> {
+            TrapReceiverFrame frame = new TrapReceiverFrame();
+            assertTrue(frame.connect());
+            assertTrue(frame.isConnected());
+            assertEquals(0, new ProcessBuilder("snmptrap", "-v", "2c", "-c", "public", "127.0.0.1:16264", "",
+                    ".1.3.6.1.4.1.9999.0.9").inheritIO().start().waitFor());
+            List shown = frame.getModel().getAllTrapObjects();
+            for (int i = 0; i < 50 && shown.isEmpty(); i++) {
+                Thread.sleep(100);
+            }
+            assertEquals(1, shown.size());
+            TrapObject trap = (TrapObject) shown.get(0);
+            assertEquals(".1.3.6.1.4.1.9999.0.9", trap.getTrapOid());
+            ActionProxy web = ActionProxy.getInstance();
+            for (boolean clear : new boolean[] { false, true }) {
+                assertEquals(Boolean.TRUE, ((RmiResponse) web.updateTrapForClearsOrAcks("seen", "bob", "Y",
+                        new Timestamp(System.currentTimeMillis()), new Double[] { trap.getTrapId() },
+                        new Long[] { trap.getProbeID() }, clear)).getValue());
+            }
+            assertEquals(Boolean.TRUE, ((RmiResponse) ClientProxy.getInstance().setSeverityInTrap(trap, (short) 4)).getValue());
+            for (int i = 0; i < 50 && trap.getSeverity() != 4; i++) {
+                Thread.sleep(100);
+            }
+            assertTrue(trap.getAcked() && trap.getClearing(), "acked and cleared");
+            assertEquals("bob", trap.getClearUser());
+            assertEquals(4, trap.getSeverity());
+            frame.disconnect();
+        });
+    }
+
+    /** Runs the body with the host started on the in-memory database, its trap receiver on 127.0.0.1:16264. */
+    private static void withReceiver(String database, ServerFixture.Body body) throws Exception {
+        System.setProperty(ServerPropertiesFile.FILE_PROPERTY, File.createTempFile("server", ".properties").getPath());
+        ServerPropertiesFile.getProperties().setProperty(TrapReceiverConfig.PORT, "16264");
+        ServerPropertiesFile.getProperties().setProperty(TrapReceiverConfig.BIND_ADDRESS, "127.0.0.1");
+        ServerFixture.withServer(database, body);
     }
 
     private static List traps(RMIAdaptor adaptor) throws Exception {

@@ -24,8 +24,8 @@ import org.jboss.logging.Logger;
 
 /**
  * The server's trap receiver as the monitors use it: a monitor's alarm, rearm or non-normal trap
- * is stored in fm_trap / fm_trap_varbind like a received trap, under this server's probe; the
- * clients get it from there through TrapCallbackServer, which reads new traps from the database.
+ * is stored in fm_trap / fm_trap_varbind like a received trap, under this server's probe, and pushed
+ * to the alarm browsers' trap listeners; the web tier reads it through TrapCallbackServer's cache.
  */
 public class TrapReceiver {
 
@@ -109,6 +109,11 @@ public class TrapReceiver {
         }
         if (event != null) {
             applyEvent(event, trapId, probeID);
+        }
+        Object stored = ListenerSql.getTrap(trapId, probeID).getValue();
+        if (stored instanceof TrapObject) {
+            ((TrapObject) stored).setEvent(event);
+            TrapCallbackServer.getInstance().notifyListeners("addTrap", new Class[] { TrapObject.class }, stored);
         }
         if (monitor == null) {
             TrapReceiverHelper.clearTraps(trapOid, trap.getIpAddress().toString(), vbs);

@@ -2,20 +2,32 @@ package com.bratavik.server.trapreceiver;
 
 import com.bratavik.common.trapreceiver.TrapObject;
 import com.bratavik.common.util.RmiResponse;
+import com.bratavik.common.util.callback.CallbackServer;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * The web tier's cache of the traps received lately, and of the acknowledgements and clears, that
  * the browser pages poll. New traps are read from the server database (ListenerSql) when the cache
- * is asked for them; traps taken off the pages stay out of it.
+ * is asked for them; traps taken off the pages stay out of it. It also holds the alarm browsers'
+ * callback clients (registered through TrapCallbackServerProxy), to which the trap receiver pushes
+ * new traps, acknowledgements, clears and severity changes as it stores them.
  */
-public class TrapCallbackServer {
+public class TrapCallbackServer extends CallbackServer {
 
     private static final TrapCallbackServer _instance = new TrapCallbackServer();
+
+    /** Sends the notifications in order, off the threads that store the traps. */
+    private final ExecutorService _notifier = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "TrapCallbackServer");
+        t.setDaemon(true);
+        return t;
+    });
 
     /** How far back (milliseconds) the cache keeps traps; 0 until setupTrapCache. */
     private long _window;
@@ -31,6 +43,11 @@ public class TrapCallbackServer {
 
     public static TrapCallbackServer getInstance() {
         return _instance;
+    }
+
+    /** Calls the method of the clients' trap listeners ("TrapCallbackListener", see TrapCallbackClient). */
+    public void notifyListeners(String methodName, Class[] parameterTypes, Object... arguments) {
+        _notifier.execute(() -> notifyAllClients(null, "TrapCallbackListener", methodName, parameterTypes, arguments));
     }
 
     /** Keeps the traps of the last window milliseconds at least (the window only grows). */

@@ -74,6 +74,15 @@ public class TrapReceiverHelper implements TrapReceiverHelperMBean {
                 ps.setDouble(5, ids[i].doubleValue());
                 ps.setLong(6, probeIds[i].longValue());
                 ps.executeUpdate();
+                ClearInfo info = new ClearInfo();
+                info.setTrapID(ids[i].doubleValue());
+                info.setProbeID(probeIds[i].longValue());
+                info.setClearing(clearing);
+                info.setComment(comment);
+                info.setUser(user);
+                info.setTime(time);
+                TrapCallbackServer.getInstance().notifyListeners(isClear ? "clear" : "acknowledge",
+                        new Class[] { ClearInfo.class }, info);
             }
             return new RmiResponse(Boolean.TRUE);
         } catch (SQLException e) {
@@ -134,6 +143,8 @@ public class TrapReceiverHelper implements TrapReceiverHelperMBean {
             ps.setDouble(2, t.getTrapId());
             ps.setLong(3, t.getProbeID());
             ps.executeUpdate();
+            TrapCallbackServer.getInstance().notifyListeners("changeSeverityForTrap",
+                    new Class[] { Double.class, Short.class }, Double.valueOf(t.getTrapId()), severity);
             return new RmiResponse(Boolean.TRUE);
         } catch (SQLException e) {
             _logger.error("setSeverityInTrap", e);
