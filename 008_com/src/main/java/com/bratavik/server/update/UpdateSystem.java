@@ -10,7 +10,7 @@ import org.jboss.system.ServiceMBeanSupport;
 
 /**
  * The update service. The patch zips applied to the server are kept in the folder patch of the
- * server home; the patch date is the newest of their dates (AnalysePatchFile).
+ * server home; the patch date is the newest of their dates (AnalysePatchFile) that can be read.
  */
 public class UpdateSystem extends ServiceMBeanSupport implements UpdateSystemMBean {
 
@@ -20,6 +20,9 @@ public class UpdateSystem extends ServiceMBeanSupport implements UpdateSystemMBe
         for (int i = 0; files != null && i < files.length; i++) {
             if (files[i].getName().toLowerCase().endsWith(".zip")) {
                 AnalysePatchFile patch = new AnalysePatchFile(files[i]);
+                if (patch.getAnalyticFile() == null) {
+                    continue; // cannot be read: passed over, as a zip with a bad date is
+                }
                 Date date = patch.getPatchDate();
                 patch.close();
                 if (date != null && (newest == null || date.after(newest))) {
