@@ -18,4 +18,9 @@ public class ProbeManager {
     public synchronized List<Probe> getActiveProbes() {
         return new ArrayList<Probe>(_activeProbes);
     }
+
+    /** Drops the probe of this id from the connected probes. */
+    public synchronized void disconnect(long probeId) {
+        _activeProbes.remove(new Probe(probeId, null));
+    }
 }

@@ -15,7 +15,8 @@ import org.jboss.system.ServiceMBeanSupport;
  * properties (the master's host and port as ProbeDao.getMasterProbe reads them, and the user name
  * and password the probe presents there). On the master, its probes: the stored ones are the
  * msp_probe rows (ProbeDao); a probe is active while it is connected (ProbeManager), the local
- * probe always.
+ * probe always. The probe's link to its master is ProbeAction's stand-in: a try of the master's
+ * address.
  */
 public class ProbeMSP extends ServiceMBeanSupport implements ProbeMSPMBean {
     static final String MASTER_HOST = "msp.masterHost";
@@ -31,6 +32,31 @@ public class ProbeMSP extends ServiceMBeanSupport implements ProbeMSPMBean {
         setting.setUsername(ServerConfig.getProperty(MASTER_USER));
         setting.setPassword(ServerConfig.getProperty(MASTER_PASSWORD));
         return setting;
+    }
+
+    /** Stores the settings where getProbeSetting reads them; false when they cannot be written. */
+    public boolean modifyProbeSetting(ProbeSetting setting) {
+        return ServerConfig.updateProperty(MASTER_HOST, setting.getMasterHost())
+                & ServerConfig.updateProperty(MASTER_PORT, setting.getPort())
+                & ServerConfig.updateProperty(MASTER_USER, setting.getUsername())
+                & ServerConfig.updateProperty(MASTER_PASSWORD, setting.getPassword());
+    }
+
+    /** Connects to the master of the stored settings; the stand-in keeps no data there to import. */
+    public void connect2Master(boolean importOld) {
+        ProbeAction.connect(ProbeDao.getInstance().getMasterProbe());
+    }
+
+    public void disconnect() {
+        ProbeAction.disconnect();
+    }
+
+    public boolean isCometConnected() {
+        return ProbeAction.isCometConnected();
+    }
+
+    public String getCometStatus() {
+        return ProbeAction.getCometStatus();
     }
 
     public List getAllProbes() {
@@ -51,6 +77,11 @@ public class ProbeMSP extends ServiceMBeanSupport implements ProbeMSPMBean {
             }
         }
         return false;
+    }
+
+    /** Marks the probe not connected, before it is deleted. */
+    public void disConnectProbe(long probeId) {
+        ProbeManager.INSTANCE.disconnect(probeId);
     }
 
     public boolean deleteProbe(long probeId) {
