@@ -2,16 +2,21 @@ package com.bratavik.web.performance;
 
 import static com.bratavik.ServerFixture.*;
 import static com.bratavik.web.performance.SNMPWizardServletTest.call;
+import static com.bratavik.web.performance.SNMPWizardServletTest.results;
 import static com.bratavik.web.performance.SNMPWizardServletTest.wizard;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.bratavik.common.alarm.Alarm;
 import com.bratavik.common.graph.GraphID;
+import com.bratavik.common.performance.Monitor;
 import com.bratavik.mainframe.graph.GraphScheduleProviderInvoker;
 import com.bratavik.server.discovery.GraphDao;
 import com.bratavik.server.msp.ActionProxy;
 import com.bratavik.server.performance.MonitorProcessor;
+import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.io.xml.DomDriver;
 
+import java.io.StringWriter;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URI;
@@ -27,7 +32,8 @@ import org.junit.jupiter.api.Test;
 /**
  * An SNMP monitor added by the wizard on a host of the topology (snmpd of .ci/snmpd) whose
  * threshold is always broken: its runs put the node among the graph's failed nodes the desktop
- * client reads; exported, removed and imported back over HTTP, it is stored as it was.
+ * client reads; a ping monitor added by the web console stores its results; both exported, removed
+ * and imported back over HTTP, they are stored as they were, and the imported ping monitor runs.
  */
 class MonitorImportServletTest {
 
@@ -54,10 +60,23 @@ class MonitorImportServletTest {
                 }
                 assertEquals("127.0.0.1", ((Alarm) failed.get(0)).getIp(), "the monitor's run did not reach the graph");
 
+                Monitor ping = pingMonitor("lo ping", "127.0.0.1", 1000);
+                ping.getQueryParameters().add(1000); // the timeout
+                ping.setSaved(true);
+                ping.setTargetType("network.PING.PING.PING.Ping"); // the web-monitor.xml service's target
+                new MonitorServlet().process(request("POST", Map.of("action", "addMonitor", "data",
+                        new XStream(new DomDriver()).toXML(ping), "probeId", "-1", "alarmActions", "")), response(new StringWriter()));
+                int pingId = MonitorProcessor.getScheduleId("lo ping");
+                for (int i = 0; i < 100 && results(pingId) == 0; i++) {
+                    Thread.sleep(100);
+                }
+                assertTrue(results(pingId) > 0, "the ping monitor stored no result");
+
                 int id = MonitorProcessor.getScheduleId("lo alarm");
-                String exported = call(new MonitorExportServlet(), new HashMap<>(Map.of("monitorId", String.valueOf(id))));
+                String exported = call(new MonitorExportServlet(), new HashMap<>(Map.of("monitorId", id + "," + pingId)));
                 assertTrue(exported.contains("<Parameter name=\"community\">") && !exported.contains(">public<"), exported);
-                assertTrue(ActionProxy.getInstance().removeMonitor(id));
+                assertTrue(exported.contains("<Parameter name=\"timeout\">1000</Parameter>"), exported);
+                assertTrue(ActionProxy.getInstance().removeMonitor(id) && ActionProxy.getInstance().removeMonitor(pingId));
 
                 HttpClient client = HttpClient.newHttpClient();
                 String servlet = "http://127.0.0.1:" + port + "/servlet/com.bratavik.web.performance.MonitorImportServlet";
@@ -71,9 +90,14 @@ class MonitorImportServletTest {
                 assertTrue(message.contains("<importSuccess>true</importSuccess>"), message);
 
                 int imported = MonitorProcessor.getScheduleId("lo alarm");
+                int importedPing = MonitorProcessor.getScheduleId("lo ping");
                 assertNotEquals(id, imported);
                 assertEquals(exported, call(new MonitorExportServlet(),
-                        new HashMap<>(Map.of("monitorId", String.valueOf(imported)))));
+                        new HashMap<>(Map.of("monitorId", imported + "," + importedPing))));
+                for (int i = 0; i < 100 && results(importedPing) == 0; i++) {
+                    Thread.sleep(100);
+                }
+                assertTrue(results(importedPing) > 0, "the imported ping monitor did not run");
             });
         } finally {
             org.jboss.web.WebContainer.stop();

@@ -7,8 +7,10 @@ import com.bratavik.server.performance.MonitorProcessor;
 import com.bratavik.server.util.DefaultConnection;
 import com.bratavik.web.report.QuickReportServlet;
 
+import java.io.File;
 import java.io.StringWriter;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.HashMap;
 import java.util.Map;
@@ -18,16 +20,19 @@ import javax.servlet.http.HttpServlet;
 import org.junit.jupiter.api.Test;
 
 /**
- * The SNMP monitor wizard against snmpd (.ci/snmpd): the connection test lists the agent's
- * interfaces and fails on a wrong community; an interface monitor added by the wizard is stored,
- * runs, and its results reach a quick report PDF.
+ * The web start writes the wizards' web-monitor.xml. The SNMP monitor wizard against snmpd
+ * (.ci/snmpd): the connection test lists the agent's interfaces and fails on a wrong community; an
+ * interface monitor added by the wizard is stored, runs, and its results reach a quick report PDF.
  */
 class SNMPWizardServletTest {
 
     @Test
     void wizardTestsAddsAndReportsAnInterfaceMonitor() throws Exception {
         assertEquals(0, new ProcessBuilder("bash", ".ci/snmpd").inheritIO().start().waitFor());
+        File webMonitor = new File("target/classes/deploy/app.war/resources/web-monitor.xml");
+        webMonitor.delete();
         withServer("snmpwizard", () -> {
+            assertTrue(webMonitor.isFile(), "the web start wrote no web-monitor.xml");
             String ok = call(new SNMPWizardServlet(), wizard("testConnection", "public"));
             assertTrue(ok.contains("isError=\"false\"") && ok.contains("index=\"1\""), ok);
             assertTrue(call(new SNMPWizardServlet(), wizard("testConnection", "wrong")).contains("isError=\"true\""));
@@ -36,11 +41,11 @@ class SNMPWizardServletTest {
             add.putAll(Map.of("selectedNum", "1", "monitorName", "lo util", "index0", "1", "interfaceSize0", "10",
                     "interval", "1", "result", "90", "alarm", "1"));
             assertTrue(call(new SNMPWizardServlet(), add).contains("isError=\"false\""));
-            assertTrue(MonitorProcessor.getScheduleNameList().contains("lo util"));
-            for (int i = 0; i < 100 && results() == 0; i++) {
+            int id = MonitorProcessor.getScheduleId("lo util");
+            for (int i = 0; i < 100 && results(id) == 0; i++) {
                 Thread.sleep(100);
             }
-            assertTrue(results() > 0);
+            assertTrue(results(id) > 0);
 
             String data = call(new QuickReportServlet(), new HashMap<>(Map.of("action", "getdata")));
             String monitors = data.substring(data.indexOf("<monitor>") + 9, data.indexOf("</monitor>"));
@@ -57,9 +62,13 @@ class SNMPWizardServletTest {
                 "version", "2", "port", "16100", "probeID", "-1"));
     }
 
-    static int results() throws Exception {
-        try (Connection c = DefaultConnection.getConnection();
-                ResultSet rs = c.createStatement().executeQuery("SELECT COUNT(*) FROM PM_PROTOCOL_RESULT")) {
+    /** The results stored for the monitor's hosts. */
+    static int results(int monitorId) throws Exception {
+        try (Connection c = DefaultConnection.getConnection(); PreparedStatement ps = c.prepareStatement("SELECT COUNT(*) "
+                + "FROM PM_PROTOCOL_RESULT r JOIN PM_SCHEDULE_HOST h ON r.SCHEDULE_HOST_ID_C = h.SCHEDULE_HOST_ID_C "
+                + "WHERE h.SCHEDULE_ID_C = ?")) {
+            ps.setInt(1, monitorId);
+            ResultSet rs = ps.executeQuery();
             rs.next();
             return rs.getInt(1);
         }
