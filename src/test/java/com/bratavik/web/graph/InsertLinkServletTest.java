@@ -27,7 +27,7 @@ import org.junit.jupiter.api.Test;
  * link or a layer-2 link between two devices of the graph is stored with the graph; a subnet's graph
  * not stored yet lists no nodes and takes a link.
  */
-class InsertLinkServletTest {
+public class InsertLinkServletTest {
 
     @Test
     void linkBetweenTwoDevicesIsStoredWithTheGraph() throws Exception {
@@ -73,7 +73,8 @@ class InsertLinkServletTest {
         });
     }
 
-    private static String call(String action, String graph, String... params) throws Exception {
+    /** The servlet's answer to the action on the graph of customer 1 (or of the "customer" in params). */
+    public static String call(String action, String graph, String... params) throws Exception {
         Map<String, String> map = new HashMap<>(Map.of("action", action, "customer", "1", "graphID", graph));
         for (int i = 0; i < params.length; i += 2) {
             map.put(params[i], params[i + 1]);

@@ -3,6 +3,7 @@ package com.bratavik.server.discovery;
 import com.bratavik.common.discovery.DeviceOption;
 import com.bratavik.common.discovery.DiscoveryOptionsData;
 import com.bratavik.common.discovery.IPRange;
+import com.bratavik.common.discovery.InsertDeviceOption;
 import com.bratavik.common.discovery.MediationData;
 import com.bratavik.common.discovery.ReadCommunity;
 import com.bratavik.common.discovery.NodeOption;
@@ -13,26 +14,33 @@ import com.bratavik.common.graph.IconJarData;
 import com.bratavik.common.model.ClassMap;
 import com.bratavik.common.model.Customer;
 import com.bratavik.common.model.CustomerNode;
+import com.bratavik.common.model.DeviceBean;
 import com.bratavik.common.model.DeviceNode;
 import com.bratavik.common.model.EthernetInterface;
 import com.bratavik.common.model.Host;
 import com.bratavik.common.model.NetworkNodeBean;
+import com.bratavik.common.model.ParentNode;
+import com.bratavik.common.model.Subnet;
+import com.bratavik.common.model.SubnetNode;
 import com.bratavik.common.model.TopoNode;
 import com.bratavik.common.model.TopologyData;
 import com.bratavik.common.msp.Authentication;
 import com.bratavik.common.util.RmiResponse;
+import com.bratavik.common.util.StringUtil;
 import com.bratavik.common.util.callback.ICallbackClient;
 import com.bratavik.server.msp.AuthenticationDao;
 import com.bratavik.server.util.ServerConfig;
 import com.bratavik.server.util.ServerPropertiesFile;
 import com.fenbetix.snmp.SnmpPdu;
 import com.fenbetix.snmp.SnmpSession;
+import com.fenbetix.snmp.VarBind;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -48,8 +56,9 @@ import org.jboss.system.ServiceMBeanSupport;
 /**
  * The topology discovery service. A run walks the addresses of the options' seed (IPRange), pings
  * each one (ActiveDeviceChecker), asks the answering ones for sysObjectID and sysName with the
- * read communities that apply to them, and stores every answering device as a Host in the graph
- * of this server's customer through GraphDao; Discovery keeps the run's status. The options are kept
+ * read communities that apply to them, and stores every answering device as a Host, or of the
+ * device type the device manager keeps for its sysObjectID, in its subnet of this server's customer
+ * through GraphDao; Discovery keeps the run's status. The options are kept
  * serialized beside the server properties; whether a first discovery was done in the server
  * properties (topo.discovered).
  */
@@ -60,6 +69,7 @@ public class TopoDiscovery extends ServiceMBeanSupport implements TopoDiscoveryM
     static final String OPTIONS_FILE = "discovery-options.ser";
     private static final String SYS_OBJECT_ID = ".1.3.6.1.2.1.1.2.0";
     private static final String SYS_NAME = ".1.3.6.1.2.1.1.5.0";
+    private static final String IP_AD_ENT_ADDR = ".1.3.6.1.2.1.4.20.1.1";
     private static final String[] HOST_KEY = { "Host" };
 
     private final ActiveDeviceChecker _checker = new ActiveDeviceChecker();
@@ -126,7 +136,7 @@ public class TopoDiscovery extends ServiceMBeanSupport implements TopoDiscoveryM
         List found;
         if (option instanceof DeviceOption) {
             DeviceOption device = (DeviceOption) option;
-            Host host = probe(device.getIP(), new ReadCommunity[] { device.getReadCommunity() },
+            NetworkNodeBean host = probe(device.getIP(), new ReadCommunity[] { device.getReadCommunity() },
                     Math.max(device.getTimeout(), 100), new StatisticData());
             if (host == null) {
                 return false;
@@ -142,6 +152,65 @@ public class TopoDiscovery extends ServiceMBeanSupport implements TopoDiscoveryM
         }
         store(found, false, null, null);
         return true;
+    }
+
+    /** The address of the host name, or null when it does not resolve. */
+    public String getCreateNodeIpByName(String name) {
+        try {
+            return InetAddress.getByName(name).getHostAddress();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * Makes the device the desktop client inserts (an InsertDeviceOption): of the option's type,
+     * named, with its read community, the sysObjectID and sysName it answers by SNMP, and its other
+     * addresses (ipAdEntAddr) when asked; stores it as discovery stores a found device and returns
+     * the stored device, or null when the type is unknown.
+     */
+    public NetworkNodeBean createNode(Object option) {
+        InsertDeviceOption insert = (InsertDeviceOption) option;
+        NetworkNodeBean bean = (NetworkNodeBean) ClassMap.getInstace(StringUtil.capitalizeFirstChar(insert.getDeviceType()));
+        if (bean == null) {
+            return null;
+        }
+        ReadCommunity rc = insert.getReadCommunity();
+        int timeout = Math.max(getDiscoveryOptionsData().getTimeout(), 100);
+        bean.setCustomerID(ServerConfig.getCustomerID());
+        bean.addInterface(new EthernetInterface(bean, insert.getIp()));
+        bean.setDisplayName(insert.getName());
+        bean.setReadCommunity(rc);
+        bean.setManuallyAdded(true);
+        NetworkNodeBean found = probe(insert.getIp(), new ReadCommunity[] { rc }, timeout, new StatisticData());
+        if (found != null) {
+            bean.setSysObjectIdValue(found.getSysObjectIdValue());
+            bean.setSysName(found.getSysName());
+        }
+        if (found != null && insert.isDetectOtherInterfaces()) {
+            SnmpSession session = null;
+            try {
+                session = new SnmpSession(insert.getIp(), rc.getPort(), rc.getCommunity(), rc.getCommunity(), rc.getVersion());
+                session.setTimeout(timeout);
+                VarBind[] addresses = session.snmpGetSubtree(IP_AD_ENT_ADDR);
+                for (int i = 0; i < addresses.length; i++) {
+                    String ip = addresses[i].getValue().toString();
+                    if (!bean.isMyIp(ip)) {
+                        bean.addInterface(new EthernetInterface(bean, ip));
+                    }
+                }
+            } catch (Exception e) {
+                _logger.warn("ipAdEntAddr of " + insert.getIp(), e);
+            } finally {
+                if (session != null) {
+                    session.close();
+                }
+            }
+        }
+        List beans = new ArrayList();
+        beans.add(bean);
+        store(beans, false, null, null);
+        return GraphDao.createData().getBean(bean.getID());
     }
 
     /** The devices answering at the addresses of the ranges, asked by a pool of threads. */
@@ -164,7 +233,7 @@ public class TopoDiscovery extends ServiceMBeanSupport implements TopoDiscoveryM
                             return;
                         }
                         statistic.increasePingSuccessCount();
-                        Host host = probe(ip, communities, timeout, statistic);
+                        NetworkNodeBean host = probe(ip, communities, timeout, statistic);
                         if (host != null || !ignoreNonSnmp) {
                             if (host == null) {
                                 host = newHost(ip, null, null, null);
@@ -192,8 +261,8 @@ public class TopoDiscovery extends ServiceMBeanSupport implements TopoDiscoveryM
         return found;
     }
 
-    /** The device answering SNMP at ip with one of the communities, or null. */
-    private Host probe(String ip, ReadCommunity[] communities, int timeout, StatisticData statistic) {
+    /** The device answering SNMP at ip with one of the communities, typed by its sysObjectID, or null. */
+    private NetworkNodeBean probe(String ip, ReadCommunity[] communities, int timeout, StatisticData statistic) {
         for (int i = 0; communities != null && i < communities.length && !_stop; i++) {
             ReadCommunity rc = communities[i];
             if (rc == null || rc.getVersion() == 3 || !(rc.isWild() || ip.equals(rc.getIpAddress()))) {
@@ -207,8 +276,8 @@ public class TopoDiscovery extends ServiceMBeanSupport implements TopoDiscoveryM
                 SnmpPdu pdu = session.snmpGetRequest(new String[] { SYS_OBJECT_ID, SYS_NAME });
                 if (pdu.getErrorStatus() == 0) {
                     statistic.increaseSnmpQuerySuccessCount();
-                    return newHost(ip, pdu.getVarBind(0).getValue().toString(),
-                            pdu.getVarBind(1).getValue().toString(), rc);
+                    return typed(newHost(ip, pdu.getVarBind(0).getValue().toString(),
+                            pdu.getVarBind(1).getValue().toString(), rc));
                 }
             } catch (Exception e) {
                 // no answer with this community
@@ -240,8 +309,8 @@ public class TopoDiscovery extends ServiceMBeanSupport implements TopoDiscoveryM
     }
 
     /**
-     * Adds the hosts not stored yet to this server's customer (to a fresh one when clean); a host
-     * stored already takes the SNMP answers found now. status and statistic may be null.
+     * Adds the hosts not stored yet to their subnets of this server's customer (to a fresh one when
+     * clean); a host stored already takes the SNMP answers found now. status and statistic may be null.
      */
     private synchronized void store(List hosts, boolean clean, DiscoveryStatus status, StatisticData statistic) {
         String customerID = ServerConfig.getCustomerID();
@@ -253,11 +322,12 @@ public class TopoDiscovery extends ServiceMBeanSupport implements TopoDiscoveryM
             customer.getBean().addTopoGraph(IGraphParameters.MASTER_CUSTOMERS);
         }
         for (Iterator it = hosts.iterator(); it.hasNext();) {
-            Host host = (Host) it.next();
+            NetworkNodeBean host = (NetworkNodeBean) it.next();
             NetworkNodeBean stored = find(customer, host.getFirstIp());
             if (stored == null) {
-                host.addTopoGraph(customer.getSubGraphID());
-                customer.addSubNode(new DeviceNode(host));
+                SubnetNode subnet = subnetOf(customer, host.getFirstIp());
+                host.addTopoGraph(subnet.getSubGraphID());
+                subnet.addSubNode(new DeviceNode((DeviceBean) host));
                 if (status != null) {
                     status.addNode(host);
                 }
@@ -274,13 +344,29 @@ public class TopoDiscovery extends ServiceMBeanSupport implements TopoDiscoveryM
     }
 
     private static NetworkNodeBean find(CustomerNode customer, String ip) {
-        for (Iterator it = customer.getChildren().iterator(); it.hasNext();) {
-            TopoNode node = (TopoNode) it.next();
-            if (node.getBean() != null && node.getBean().isMyIp(ip)) {
-                return node.getBean();
+        for (Iterator it = customer.getDescendantDevices().iterator(); it.hasNext();) {
+            NetworkNodeBean bean = (NetworkNodeBean) it.next();
+            if (bean.isMyIp(ip)) {
+                return bean;
             }
         }
         return null;
+    }
+
+    /** The customer's subnet holding ip; a new class C subnet of ip when it has none. */
+    private static SubnetNode subnetOf(CustomerNode customer, String ip) {
+        for (Iterator it = customer.childrenIterator(); it.hasNext();) {
+            TopoNode node = (TopoNode) it.next();
+            if (node instanceof SubnetNode && StringUtil.inSameSubnet(((SubnetNode) node).getIP(), ip)) {
+                return (SubnetNode) node;
+            }
+        }
+        Subnet subnet = new Subnet(ip.substring(0, ip.lastIndexOf('.') + 1) + "0");
+        subnet.setCustomerID(customer.getCustomerID());
+        subnet.addTopoGraph(customer.getSubGraphID());
+        SubnetNode node = new SubnetNode(subnet);
+        customer.addSubNode(node);
+        return node;
     }
 
     private static void showCurrentDoing(ICallbackClient client, String doing) {
@@ -445,44 +531,64 @@ public class TopoDiscovery extends ServiceMBeanSupport implements TopoDiscoveryM
             return false;
         }
         CustomerNode customer = GraphDao.createData().getCustomer(ServerConfig.getCustomerID());
-        for (Iterator it = customer == null ? null : customer.getChildren().iterator(); it != null && it.hasNext();) {
+        for (Iterator it = customer == null ? null : ParentNode.getDescendants(customer).iterator(); it != null && it.hasNext();) {
             TopoNode node = (TopoNode) it.next();
             NetworkNodeBean bean = node.getBean();
             if (bean != null && sysObjectId.equals(bean.getSysObjectIdValue())) {
-                NetworkNodeBean typed = (NetworkNodeBean) ClassMap.getInstace(data.getDeviceType());
-                if (typed != null && typed.getClass() != bean.getClass()) {
-                    typed.setCustomerID(bean.getCustomerID());
-                    typed.setInterfaces(bean.getInterfaces());
-                    typed.setDisplayName(bean.getDisplayName());
-                    typed.setSysObjectIdValue(bean.getSysObjectIdValue());
-                    typed.setReadCommunity(bean.getReadCommunity());
-                    typed.setManuallyAdded(bean.isManuallyAdded());
-                    typed.getOtherProperties().putAll(bean.getOtherProperties());
-                    for (int g = 0; g < bean.getTopoGraphCount(); g++) {
-                        typed.addTopoGraph(bean.getTopoGraphIDIndex(g));
-                    }
-                    for (int g = 0; g < bean.getViewGraphCount(); g++) {
-                        typed.addViewGraph(bean.getViewGraphIDIndex(g));
-                    }
-                    node.setBean(bean = typed);
-                }
-                bean.setOtherProperty(NetworkNodeBean.VENDOR, data.getVendor());
-                bean.setOtherProperty(NetworkNodeBean.SYS_MODEL, data.getSysModel());
-                if (data.getOtherProperties() != null) {
-                    for (Iterator p = data.getOtherProperties().entrySet().iterator(); p.hasNext();) {
-                        Map.Entry e = (Map.Entry) p.next();
-                        bean.setOtherProperty((Comparable) e.getKey(), e.getValue());
-                    }
-                }
-                if (data.getIcon() != null && data.getIcon().length() > 0) {
-                    bean.setIconName(data.getIcon());
-                }
+                node.setBean(typed(bean, data));
             }
         }
         if (customer != null) {
             GraphDao.saveBeans(customer);
         }
         return true;
+    }
+
+    /** The bean with the device type the device manager keeps for its sysObjectID, if any. */
+    private static NetworkNodeBean typed(NetworkNodeBean bean) {
+        for (Iterator it = MediationProxy.getInstance().getMediations().iterator(); it.hasNext();) {
+            MediationData data = (MediationData) it.next();
+            if (data.getSysObjectId().equals(bean.getSysObjectIdValue())) {
+                return typed(bean, data);
+            }
+        }
+        return bean;
+    }
+
+    /**
+     * The bean with the device type: of its class (ClassMap), a copy of the bean where it was of
+     * another class, with its vendor, model, icon and other properties.
+     */
+    private static NetworkNodeBean typed(NetworkNodeBean bean, MediationData data) {
+        NetworkNodeBean typed = (NetworkNodeBean) ClassMap.getInstace(data.getDeviceType());
+        if (typed != null && typed.getClass() != bean.getClass()) {
+            typed.setCustomerID(bean.getCustomerID());
+            typed.setInterfaces(bean.getInterfaces());
+            typed.setDisplayName(bean.getDisplayName());
+            typed.setSysObjectIdValue(bean.getSysObjectIdValue());
+            typed.setReadCommunity(bean.getReadCommunity());
+            typed.setManuallyAdded(bean.isManuallyAdded());
+            typed.getOtherProperties().putAll(bean.getOtherProperties());
+            for (int g = 0; g < bean.getTopoGraphCount(); g++) {
+                typed.addTopoGraph(bean.getTopoGraphIDIndex(g));
+            }
+            for (int g = 0; g < bean.getViewGraphCount(); g++) {
+                typed.addViewGraph(bean.getViewGraphIDIndex(g));
+            }
+            bean = typed;
+        }
+        bean.setOtherProperty(NetworkNodeBean.VENDOR, data.getVendor());
+        bean.setOtherProperty(NetworkNodeBean.SYS_MODEL, data.getSysModel());
+        if (data.getOtherProperties() != null) {
+            for (Iterator p = data.getOtherProperties().entrySet().iterator(); p.hasNext();) {
+                Map.Entry e = (Map.Entry) p.next();
+                bean.setOtherProperty((Comparable) e.getKey(), e.getValue());
+            }
+        }
+        if (data.getIcon() != null && data.getIcon().length() > 0) {
+            bean.setIconName(data.getIcon());
+        }
+        return bean;
     }
 
     public boolean isNodeReachable(String ip) {

@@ -6,6 +6,7 @@ import com.bratavik.common.discovery.NodeOption;
 import com.bratavik.common.discovery.ReadCommunity;
 import com.bratavik.common.discovery.StatisticData;
 import com.bratavik.common.graph.IconJarData;
+import com.bratavik.common.model.NetworkNodeBean;
 import com.bratavik.common.msp.Authentication;
 import com.bratavik.common.util.RmiResponse;
 import com.bratavik.common.util.callback.ICallbackClient;
@@ -86,6 +87,12 @@ public interface TopoDiscoveryMBean extends ServiceMBean {
     boolean isNodeReachable(String ip);
 
     boolean updateNode(NodeOption option);
+
+    /** The address of a host name the insert-device dialog is given instead of an IP; null when unknown. */
+    String getCreateNodeIpByName(String name);
+
+    /** Makes and stores the device of an InsertDeviceOption; the stored device, or null. */
+    NetworkNodeBean createNode(Object option);
 
     /** The device types (MediationProxy), as a mediations XML document. */
     String getExtMediationText();

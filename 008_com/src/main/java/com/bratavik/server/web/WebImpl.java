@@ -11,6 +11,7 @@ import com.bratavik.common.graph.SubnetGraphModel;
 import com.bratavik.common.graph.TopologyGraphModel;
 import com.bratavik.common.graph.ViewGraphModel;
 import com.bratavik.common.model.ClassMap;
+import com.bratavik.common.model.CustomerNode;
 import com.bratavik.common.model.DeviceBean;
 import com.bratavik.common.model.DeviceNode;
 import com.bratavik.common.model.EthernetInterface;
@@ -19,9 +20,11 @@ import com.bratavik.common.model.Layer2Connection;
 import com.bratavik.common.model.NetworkInterface;
 import com.bratavik.common.model.NetworkNode;
 import com.bratavik.common.model.NetworkNodeBean;
+import com.bratavik.common.model.ParentNode;
 import com.bratavik.common.model.Path;
 import com.bratavik.common.model.Subnet;
 import com.bratavik.common.model.SubnetNode;
+import com.bratavik.common.model.TopoNode;
 import com.bratavik.common.model.TopologyData;
 import com.bratavik.common.util.StringUtil;
 import com.bratavik.common.util.net.NetworkUtils;
@@ -37,6 +40,7 @@ import java.awt.geom.Rectangle2D;
 import java.io.Serializable;
 import java.io.StringReader;
 import java.util.List;
+import java.util.Map;
 
 import javax.management.InstanceNotFoundException;
 import javax.management.MBeanException;
@@ -402,24 +406,32 @@ public class WebImpl implements Serializable {
 	}
 
 	/**
-	 * Returns the stored model or builds a new one. A "customer" graph gets MASTER_MASTER as
-	 * parent. Any other graph becomes a subnet graph whose parent is that customer's "customer"
-	 * graph.
+	 * Returns the stored model or builds a new one holding the nodes the data keeps under the
+	 * customer or the subnet. A "customer" graph gets MASTER_MASTER as parent. Any other graph
+	 * becomes a subnet graph whose parent is that customer's "customer" graph.
 	 */
 	public static NetworkGraphModel loadGraphModel(TopologyData data, GraphID id) {
 		NetworkGraphModel model = GraphDao.getModel(id);
 		if (model == null) {
 			if ("customer".equals(id.getGraphName())) {
-				model = new CustomerGraphModel(data, id, null, null);
+				model = new CustomerGraphModel(data, id, nodesOf(data, id), null);
 				model.setParentGraph(IGraphParameters.MASTER_MASTER);
 				if (SaveViewOption.earlyReturnFlag == 0) return model;
 			}
 
-			model = new SubnetGraphModel(data, id, null, null);
+			model = new SubnetGraphModel(data, id, nodesOf(data, id), null);
 			//subnet's parent is customer
 			model.setParentGraph(new GraphID(id.getCustomerID(), "customer"));
 		}
 		return model;
+	}
+
+	/** The nodes of the data's customer, or of its subnet, of the graph; null when the data has neither. */
+	private static Map nodesOf(TopologyData data, GraphID id) {
+		CustomerNode customer = data.getCustomer(id.getCustomerID());
+		TopoNode parent = customer == null || "customer".equals(id.getGraphName()) ? customer
+				: customer.getSubNode(id.getGraphName());
+		return parent instanceof ParentNode ? NetworkGraphModel.createBean2NodeMap(((ParentNode) parent).getChildren()) : null;
 	}
 
 	/**
