@@ -28,7 +28,7 @@ import com.bratavik.server.web.WebImpl;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Set;
+import java.util.List;
 
 import javax.management.ObjectName;
 
@@ -116,8 +116,7 @@ class TopoDiscoveryServiceTest {
             assertEquals("loopback", bean.getDisplayName());
             assertEquals(NET_SNMP_LINUX, bean.getSysObjectIdValue());
             assertEquals("0127.0.0.1", bean.getID());
-            Set beans = Set.copyOf(WebImpl.loadGraphModel(GraphDao.createData(), new GraphID("0", "127.0.0.0")).getBeanIDs());
-            assertEquals(Set.of("0127.0.0.1"), beans);
+            assertEquals(List.of("0127.0.0.1"), WebImpl.loadGraphModel(GraphDao.createData(), new GraphID("0", "127.0.0.0")).getBeanIDs());
         });
     }
 }
