@@ -3,6 +3,7 @@ package com.bratavik.web.performance;
 import static com.bratavik.ServerFixture.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.bratavik.server.msp.ActionProxy;
 import com.bratavik.server.performance.MonitorProcessor;
 import com.bratavik.server.util.DefaultConnection;
 import com.bratavik.web.report.QuickReportServlet;
@@ -19,8 +20,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The SNMP monitor wizard against snmpd (.ci/snmpd): the connection test lists the agent's
- * interfaces and fails on a wrong community; an interface monitor added by the wizard is stored,
- * runs, and its results reach a quick report PDF.
+ * interfaces and processors and fails on a wrong community; an interface monitor added by the
+ * wizard is stored, runs, and its results reach a quick report PDF.
  */
 class SNMPWizardServletTest {
 
@@ -49,6 +50,24 @@ class SNMPWizardServletTest {
                     "data", monitors, "graphs", "true", "dataTables", "true", "warningTables", "true", "from", "0",
                     "to", String.valueOf(System.currentTimeMillis() + 60000))));
             assertTrue(view.contains("<view>successful</view>") && view.contains(".pdf"), view);
+        });
+    }
+
+    @Test
+    void cpuTestListsTheAgentsProcessors() throws Exception {
+        assertEquals(0, new ProcessBuilder("bash", ".ci/snmpd").inheritIO().start().waitFor());
+        withServer("snmpwizardcpu", () -> {
+            // a table no loaded MIB names is no table, which sends the CPU test on to the NET-SNMP agent
+            assertNull(ActionProxy.getInstance().snmpGetTable(-1, null, null));
+            Map<String, String> cpu = wizard("testConnection", "public");
+            cpu.put("type", "100");
+            String answer = call(new SNMPWizardServlet(), cpu);
+            // snmpd reports hrProcessorLoad after a minute; until then the NET-SNMP agent answers
+            for (int i = 0; i < 90 && answer.contains("NET-SNMP agent</expression><monitorType type=\"100\"><item index=\"1\""); i++) {
+                Thread.sleep(1000);
+                answer = call(new SNMPWizardServlet(), cpu);
+            }
+            assertTrue(answer.contains("isWindow=\"true\"") && answer.contains("<item index=\"196608\""), answer);
         });
     }
 

@@ -275,12 +275,13 @@ public class PMDBMonitorProvider extends ServiceMBeanSupport implements PMDBMoni
         return snmp(agent, s -> s.snmpGetTableColumn(oid));
     }
 
+    /** A null oid (no loaded MIB names the table) gives no table, null, as the probe's CmdSnmpGetTable does. */
     public Object snmpGetTable(Object agent, String oid) throws Exception {
-        return snmp(agent, s -> s.snmpGetTable(oid));
+        return oid == null ? null : snmp(agent, s -> s.snmpGetTable(oid));
     }
 
     public Object snmpGetTable(Object agent, String oid, int maxRows) throws Exception {
-        return snmp(agent, s -> s.snmpGetTable(oid, maxRows));
+        return oid == null ? null : snmp(agent, s -> s.snmpGetTable(oid, maxRows));
     }
 
     /**

@@ -25,6 +25,7 @@ import com.bratavik.common.util.SNMPWizardMonitorUtil;
 import com.bratavik.common.util.StringUtil;
 import com.bratavik.common.util.WizardMonitorUtil;
 import com.bratavik.server.msp.ActionProxy;
+import com.bratavik.web.trapreceiver.TrapServlet;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -460,6 +461,7 @@ public class SNMPWizardServlet extends WizardServlet implements NormalExpression
 		String expressionName = null;
 		String msg = "";
 		try {
+			TrapServlet.loadMibFiles(); // the shipped MIBs, which name the tables looked up below
 			// Only Cisco types 100, 200, 800 and 900 are checked. Any other Cisco type leaves
 			// execResult empty and reports no error. Types 100 and 900 set no expression name
 			// because each item carries its own.

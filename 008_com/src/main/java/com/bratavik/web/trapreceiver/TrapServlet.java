@@ -395,7 +395,7 @@ public class TrapServlet extends BaseServlet {
 	 * The flag is set once every file is loaded; a missing directory or a failing file is caught
 	 * below, the remaining files are skipped and the loading is tried again on the next call.
 	 */
-	private static void loadMibFiles() {
+	public static void loadMibFiles() {
 		if (_isMibLoaded)
 			return ;
 		File[] list = new File(AppUtil.getAppHomeDirectory()+"/mibs/").listFiles();
