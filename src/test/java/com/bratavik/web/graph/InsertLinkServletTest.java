@@ -8,6 +8,7 @@ import com.bratavik.common.graph.CustomerGraphModel;
 import com.bratavik.common.graph.GraphID;
 import com.bratavik.common.graph.NetworkGraphModel;
 import com.bratavik.common.model.CustomerNode;
+import com.bratavik.common.model.Layer2Connection;
 import com.bratavik.common.model.NetworkNode;
 import com.bratavik.common.model.NetworkNodeBean;
 import com.bratavik.common.model.TopoNode;
@@ -24,8 +25,9 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The web console's graph edits: a subnet inserted into a stored graph is stored with it, and a
- * link or a layer-2 link between two devices of the graph is stored with the graph; a subnet's graph
- * not stored yet lists no nodes and takes a link.
+ * link or a layer-2 link between two devices of the graph is stored with the graph (the layer-2
+ * link read back joins its two devices); a subnet's graph not stored yet lists no nodes and takes
+ * a link.
  */
 class InsertLinkServletTest {
 
@@ -63,7 +65,11 @@ class InsertLinkServletTest {
 
             // layer-2 links name their targets in XML (dom4j's XPath, jaxen)
             call("insertLayer2Links", "customer", "source", "110.1.2.3", "targets", "<targets><item value=\"110.1.2.4\"/></targets>");
-            assertEquals(2, GraphDao.getModel(graph).getConnections().size());
+            NetworkGraphModel stored = GraphDao.getModel(graph);
+            Object link = stored.getConnections().stream().filter(c -> c instanceof Layer2Connection).findFirst().get();
+            assertEquals("110.1.2.3", ((NetworkNode) stored.getParent(stored.getSource(link))).getBeanID());
+            assertEquals("110.1.2.4", ((NetworkNode) stored.getParent(stored.getTarget(link))).getBeanID());
+            assertEquals(2, stored.getConnections().size());
 
             // the subnet's graph, not stored yet, is built as node inserts build it
             assertEquals("<response action=\"getNodes\"></response>", call("getNodes", "10.1.2.0"));

@@ -1,6 +1,7 @@
 package com.bratavik.common.graph;
 
 import com.bratavik.common.model.EthernetInterface;
+import com.bratavik.common.model.Layer2Connection;
 import com.bratavik.common.model.NetworkConnection;
 import com.bratavik.common.model.NetworkInterface;
 import com.bratavik.common.model.NetworkNode;
@@ -347,8 +348,12 @@ public abstract class GraphModelXMLReader implements Serializable, GraphXMLConst
             Element connection = (Element) connectionElms.get(i);
             Element interfacesElm = connection.element("interfaces");
 
-            // Without an <interfaces> element the connection has no endpoints.
-            conn = readConnectionInterfaces(interfacesElm);
+            // A layer-2 link names its ends' bean IDs in source and target, as a view's links do;
+            // other connections without an <interfaces> element have no endpoints.
+            conn = connection.attribute("source") != null
+                    ? new Layer2Connection(_data.getBean(connection.attributeValue("source")),
+                            _data.getBean(connection.attributeValue("target")))
+                    : readConnectionInterfaces(interfacesElm);
 
             String bandwidth = connection.attributeValue("bandwidth");
             // The bandwidth must be a plain long. Other text throws NumberFormatException, which

@@ -72,7 +72,7 @@ public class GraphModelXMLWriter implements GraphXMLConstants {
 			Layer2ConnectionWriter l2Writer = new Layer2ConnectionWriter();
 			for (Iterator it = connections.iterator(); it.hasNext();) {
 				NetworkConnection conn = (NetworkConnection) it.next();
-				if (conn instanceof Layer2Connection && IGraphParameters.GRAPH_TYPE_VIEW.equals(model.getGraphType())) {
+				if (conn instanceof Layer2Connection) {
 					l2Writer.write(connsE, (Layer2Connection) conn, model);
 				} else {
 					writeConnection(connsE, conn, model, props);

@@ -1,5 +1,6 @@
 package com.bratavik.common.graph;
 
+import com.bratavik.common.model.Layer2Connection;
 import com.bratavik.common.model.NetworkConnection;
 import com.bratavik.common.model.NetworkInterface;
 import com.bratavik.common.model.NetworkNode;
@@ -94,6 +95,13 @@ public class GraphPreprocessor implements Serializable
                 if (port2 != null)
                 {
                     node2 = port2.getHostNode();
+                }
+
+                // A layer-2 link's ends are its source and target beans.
+                if (conn instanceof Layer2Connection)
+                {
+                    node1 = ((Layer2Connection) conn).getSourceBean();
+                    node2 = ((Layer2Connection) conn).getTargetBean();
                 }
 
                 NetworkNode basicNode1 = null;
