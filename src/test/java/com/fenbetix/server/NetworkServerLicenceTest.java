@@ -17,7 +17,8 @@ class NetworkServerLicenceTest
     void waitsForALicenceWithoutOpeningItsPort() throws Exception
     {
         Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Djava.awt.headless=true",
-            "-cp", System.getProperty("java.class.path"), NetworkServer.class.getName()).inheritIO().start();
+            "-Dapp.home=" + System.getProperty("app.home", "."), "-cp", System.getProperty("java.class.path"),
+            NetworkServer.class.getName()).inheritIO().start();
         try {
             Thread.sleep(5000);
             assertTrue(server.isAlive(), "the server should keep waiting for a licence");

@@ -94,15 +94,17 @@ public class MibBrowserUtil {
     public static final String GETTING_DATA = getString("gettingData", "Getting Data...");
 
     /**
-     * Returns the application's home directory, two levels above the location of the jar.
+     * Returns the application's home directory: the app.home property when set, else two levels
+     * above the location of the jar.
      */
     public static String getAppHomeDirectory() {
         if (_home == null) {
             try {
-                String path = getJarPath();
-                // Two levels up from the jar, the jar's directory and then its parent; canonical
-                // form resolves links and "..".
-                path = GeneralUtil.getParentFile(new File(path)).getParentFile().getCanonicalPath();
+                String path = System.getProperty("app.home");
+                // Else two levels up from the jar, the jar's directory and then its parent;
+                // canonical form resolves links and "..".
+                path = path != null ? new File(path).getCanonicalPath()
+                        : GeneralUtil.getParentFile(new File(getJarPath())).getParentFile().getCanonicalPath();
                 _home = path;
             } catch (Exception e) {
                 Logger2.error(e);

@@ -11,7 +11,6 @@ import com.bratavik.server.util.SqlUtil;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.time.Duration;
@@ -26,7 +25,6 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The client's sign-on window against the host's Login service on loopback: the stored user signs
@@ -35,8 +33,7 @@ import org.junit.jupiter.api.io.TempDir;
 class LoginDialogTest {
 
     @Test
-    void storedUserSignsOnAndTheLicenceIsRefused(@TempDir Path home) throws Exception {
-        System.setProperty("app.home", home.toString());
+    void storedUserSignsOnAndTheLicenceIsRefused() throws Exception {
         System.setProperty("connectionurl", "jdbc:derby:memory:clientlogin;create=true");
         org.jnp.server.Main naming = org.jboss.Main.start();
         try {
@@ -62,7 +59,6 @@ class LoginDialogTest {
         } finally {
             naming.stop();
             System.clearProperty("connectionurl");
-            System.clearProperty("app.home");
         }
     }
 
