@@ -7,7 +7,6 @@ import com.bratavik.common.msp.Probe;
 import com.bratavik.common.msp.ProbeSetting;
 import com.bratavik.mainframe.msp.probe.ProbeMSPMBeanInvoker;
 import com.bratavik.server.msp.ProbeDao;
-import com.bratavik.server.util.ServerPropertiesFile;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -47,33 +46,28 @@ class ProbeMenuServletTest {
 
     @Test
     void settingsAreStoredAndTheMasterTried() throws Exception {
-        System.setProperty(ServerPropertiesFile.FILE_PROPERTY, "target/probe-home/server.properties");
-        try {
-            withServer("probesettings", () -> {
-                ProbeSetting setting = new ProbeSetting();
-                setting.setMasterHost("127.0.0.1");
-                setting.setUsername("ann");
-                try (ServerSocket master = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-                    setting.setPort(String.valueOf(master.getLocalPort()));
-                    assertTrue(ProbeMSPMBeanInvoker.modifyProbeSetting(setting));
-                    ProbeMSPMBeanInvoker.disconnect();
-                    assertNull(ProbeMSPMBeanInvoker.getCometStatus());
-                    ProbeMSPMBeanInvoker.connect2Master(false);
-                    assertTrue(ProbeMSPMBeanInvoker.isCometConnected());
-                    assertEquals("ok", ProbeMSPMBeanInvoker.getCometStatus());
-                    assertEquals(setting.getPort(), ProbeMSPMBeanInvoker.getProbeSetting().getPort());
-                    assertEquals("ann", ProbeMSPMBeanInvoker.getProbeSetting().getUsername());
-                } finally {
-                    ProbeMSPMBeanInvoker.disconnect();
-                }
-                ProbeMSPMBeanInvoker.connect2Master(false); // the master's port is closed now
-                assertFalse(ProbeMSPMBeanInvoker.isCometConnected());
-                assertEquals("master down", ProbeMSPMBeanInvoker.getCometStatus());
-                assertTrue(ProbeMSPMBeanInvoker.modifyProbeSetting(new ProbeSetting()));
-            });
-        } finally {
-            System.clearProperty(ServerPropertiesFile.FILE_PROPERTY);
-        }
+        withServer("probesettings", () -> {
+            ProbeSetting setting = new ProbeSetting();
+            setting.setMasterHost("127.0.0.1");
+            setting.setUsername("ann");
+            try (ServerSocket master = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+                setting.setPort(String.valueOf(master.getLocalPort()));
+                assertTrue(ProbeMSPMBeanInvoker.modifyProbeSetting(setting));
+                ProbeMSPMBeanInvoker.disconnect();
+                assertNull(ProbeMSPMBeanInvoker.getCometStatus());
+                ProbeMSPMBeanInvoker.connect2Master(false);
+                assertTrue(ProbeMSPMBeanInvoker.isCometConnected());
+                assertEquals("ok", ProbeMSPMBeanInvoker.getCometStatus());
+                assertEquals(setting.getPort(), ProbeMSPMBeanInvoker.getProbeSetting().getPort());
+                assertEquals("ann", ProbeMSPMBeanInvoker.getProbeSetting().getUsername());
+            } finally {
+                ProbeMSPMBeanInvoker.disconnect();
+            }
+            ProbeMSPMBeanInvoker.connect2Master(false); // the master's port is closed now
+            assertFalse(ProbeMSPMBeanInvoker.isCometConnected());
+            assertEquals("master down", ProbeMSPMBeanInvoker.getCometStatus());
+            assertTrue(ProbeMSPMBeanInvoker.modifyProbeSetting(new ProbeSetting()));
+        });
     }
 
     @Test
