@@ -4,6 +4,7 @@ import java.net.ServerSocket;
 
 import com.fenbetix.app.mibbrowser.MainFrame;
 import com.fenbetix.app.mibbrowser.ServerConnection;
+import com.fenbetix.server.web.ApiRouter;
 import com.fenbetix.server.web.WebConfig;
 
 /**
@@ -28,5 +29,11 @@ public class EnterpriseServerFixture
         }
         ServerConnection.getInstance().connect();
         return ServerConnection.getInstance();
+    }
+
+    /** Sets the web client's administrator password, which the sign-in asks for (in memory); null clears it. */
+    public static void setPassword(String password)
+    {
+        NetworkServer.getInstance().accessControl.config.setPasswordHash(password == null ? "" : ApiRouter.hashPassword(password));
     }
 }

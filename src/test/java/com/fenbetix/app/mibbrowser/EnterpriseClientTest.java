@@ -2,12 +2,21 @@ package com.fenbetix.app.mibbrowser;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Window;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Vector;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -106,6 +115,51 @@ class EnterpriseClientTest
         TrapEntry trap = (TrapEntry) reply((byte) 1, () -> TrapReceiverTest.send("127.0.0.1:" + port, ".1.3.6.1.6.3.1.1.5.3"));
         assertEquals(".1.3.6.1.6.3.1.1.5.3", ((TrapV2PDU) trap.getTrap()).getSnmpTrapOID().toString());
         assertEquals("127.0.0.1", trap.getIpAddress());
+    }
+
+    @Test
+    void connectToServerAfterAWrongPasswordSignsInAndStaysConnected() throws Exception
+    {
+        MainFrame.loadConfig(); // Connect saves the settings: the saved ones, not those another test changed
+        EnterpriseServerFixture.setPassword("secret");
+        try {
+            ConnectAction connect = new ConnectAction(new ConnectDialogAction(), new JTextField("127.0.0.1"), new JDialog());
+            new Thread(() -> connect.actionPerformed(null)).start();
+            assertEquals(List.of("Wrong password.", "Cannot connect and authenticate to the server, which may not be running."), answer("wrong", 2, 10000));
+            new Thread(() -> connect.actionPerformed(null)).start();
+            assertEquals(List.of("Connected to server."), answer("secret", 1, 10000));
+            assertEquals(List.of(), answer(null, 1, 1500)); // nor "Connection ... was lost" of the one it replaced
+            assertTrue(client.isAuthenticated());
+        } finally {
+            EnterpriseServerFixture.setPassword(null);
+            if (!client.isAuthenticated()) {
+                client.disconnect();
+                client.connect();
+            }
+        }
+    }
+
+    /**
+     * Answers the message boxes that open until the count of messages is shown or the time is up:
+     * a password prompt with the password, any other closed; the messages shown.
+     */
+    static List<String> answer(String password, int count, long millis) throws Exception
+    {
+        List<String> shown = new ArrayList<>();
+        Set<Window> seen = new HashSet<>();
+        for (long end = System.currentTimeMillis() + millis; shown.size() < count && System.currentTimeMillis() < end; Thread.sleep(100))
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane && seen.add(w)) {
+                    JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+                    if (!(pane.getMessage() instanceof JPasswordField))
+                        shown.add(String.valueOf(pane.getMessage()));
+                    SwingUtilities.invokeAndWait(() -> {
+                        if (pane.getMessage() instanceof JPasswordField)
+                            ((JPasswordField) pane.getMessage()).setText(password);
+                        pane.setValue(JOptionPane.OK_OPTION);
+                    });
+                }
+        return shown;
     }
 
     @Test

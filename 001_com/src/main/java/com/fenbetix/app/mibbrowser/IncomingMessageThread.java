@@ -21,6 +21,7 @@ import com.fenbetix.util.Logger2;
 
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.net.Socket;
 import java.util.Iterator;
 
 import javax.swing.JOptionPane;
@@ -34,12 +35,15 @@ class IncomingMessageThread extends Thread
   final DataInputStream input;
   final String peerName;
   final ServerConnection owner;
+  /** The connection this thread reads; connect() has just set it. */
+  final Socket socket;
 
 
   IncomingMessageThread(ServerConnection owner, DataInputStream input, String peerName)
   {
     super();
     this.owner = owner;
+    this.socket = ServerConnection.getSocket(owner);
     this.input = input;
     this.peerName = peerName;
   }
@@ -65,7 +69,9 @@ class IncomingMessageThread extends Thread
         catch (IOException e)
         {
           Logger2.error("Connection ( with " + peerName + ") closed. " + Thread.currentThread().getName());
-          JOptionPane.showMessageDialog(MainFrame.getFrame(), "Connection to server (" + peerName + ") was lost.", "Error", JOptionPane.ERROR_MESSAGE);
+          // a connection closed here (disconnect, a new connect) was not lost
+          if (!socket.isClosed())
+            JOptionPane.showMessageDialog(MainFrame.getFrame(), "Connection to server (" + peerName + ") was lost.", "Error", JOptionPane.ERROR_MESSAGE);
           throw e;
         }
           byte type;
@@ -186,12 +192,16 @@ class IncomingMessageThread extends Thread
     }
     catch (Exception e)
     {
-      // On an IOException the socket is closed and cleared. Every exception is then sent to all
-      // listeners and the thread ends.
+      // On an IOException this thread's socket is closed, and cleared while it is still the
+      // connection's; one closed here (disconnect, a new connect) was not lost and is not
+      // reported. Every other exception is then sent to all listeners and the thread ends.
       if (e instanceof IOException)
       {
-        SocketUtil.safeClose(ServerConnection.getSocket(owner));
-        ServerConnection.setSocket(owner, null);
+        if (socket.isClosed())
+          return;
+        SocketUtil.safeClose(socket);
+        if (ServerConnection.getSocket(owner) == socket)
+          ServerConnection.setSocket(owner, null);
       }
       Iterator iter = ServerConnection.getListeners(owner).iterator();
       while (iter.hasNext())

@@ -42,7 +42,8 @@ class ConnectAction implements ActionListener
         this.val$dlg.dispose();
 
         boolean connected;
-        try { localServerConnection.connect(); connected = true; } catch (java.io.IOException connectError) { connected = false; }
+        // connected means signed in: a refused sign-in leaves the connection unauthenticated
+        try { localServerConnection.connect(); connected = localServerConnection.isAuthenticated(); } catch (java.io.IOException connectError) { connected = false; }
         if (mode != 0) {
             if (connected) {
                 JOptionPane.showMessageDialog(MainFrame.getFrame(), "Connected to server.", "Info", 1);
