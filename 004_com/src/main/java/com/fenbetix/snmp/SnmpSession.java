@@ -805,23 +805,12 @@ public class SnmpSession extends SnmpTrapSender
 	}
 
 	/**
-	 * Runs a walk for a handler; a failure is handed over as an error event.
+	 * Runs a walk for a handler, which is handed PDUs only; a failure is thrown to the caller.
 	 */
 	private void walkFor(Oid start, Oid root, boolean bulk, int maxRepetitions, MessageHandler handler)
 			throws IOException
 	{
-		try
-		{
-			walk(start, root, bulk, maxRepetitions, null, handler, null);
-		}
-		catch (IOException e)
-		{
-			if (handler == null)
-				throw e;
-			ErrorEventInfo info = new ErrorEventInfo(e);
-			handler.handleMsg(this, info);
-			throw e;
-		}
+		walk(start, root, bulk, maxRepetitions, null, handler, null);
 	}
 
 	/**

@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Vector;
 
 import javax.swing.JCheckBox;
@@ -56,6 +58,20 @@ class MainWindowToolsTest
         assertEquals("true", MainFrame.getConfig().getTrapCommand());
         MainFrame.getConfig().setGeneral("162", "", 162, "public", "false", "false", "false", "", 0, "", "All");
         MainFrame.getConfig().saveGeneral(false);
+    }
+
+    @Test
+    void walkWithAWrongCommunityReportsTheTimeOut() throws Exception
+    {
+        SnmpRequestThread._isLicensed = true; // begun behind the licence check, as after a passed one
+        try {
+            new SnmpRequestThread(null, SnmpRequestThread.WALK, MainFrame.getConfig(), new AgentProperties("127.0.0.1", 16100, 1, "wrong", "wrong"),
+                new ArrayList<>(List.of(".1.3.6.1.2.1.1"))).start();
+            List<String> shown = EnterpriseClientTest.answer(null, 1, 30000);
+            assertTrue(shown.get(0).startsWith("SNMP 'WALK' request against 127.0.0.1 timed out."), shown.toString());
+        } finally {
+            SnmpRequestThread._isLicensed = false;
+        }
     }
 
     @Test
