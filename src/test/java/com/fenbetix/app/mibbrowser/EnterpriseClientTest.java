@@ -118,6 +118,21 @@ class EnterpriseClientTest
     }
 
     @Test
+    void signedInTrapReceiverShowsTheTrapsTheServerForwards() throws Exception
+    {
+        assertTrue(client.isAuthenticated());
+        AppContext.getInstance(null);
+        AppContext.startTrapReceiver(); // Tools > Trap Receiver
+        for (int i = 0; i < 100 && TrapMenuBar.isStartTrapMenuEnabled(); i++)
+            Thread.sleep(100);
+        TrapReceiverTest.send("127.0.0.1:" + trapPort(), ".1.3.6.1.6.3.1.1.5.1");
+        TrapTableModel table = AppContext.getTrapTableModel();
+        for (int i = 0; i < 100 && table.getRowCount() == 0; i++)
+            Thread.sleep(100);
+        assertEquals(".1.3.6.1.6.3.1.1.5.1", ((TrapV2PDU) table.getTrap(0).getTrap()).getSnmpTrapOID().toString());
+    }
+
+    @Test
     void connectToServerAfterAWrongPasswordSignsInAndStaysConnected() throws Exception
     {
         MainFrame.loadConfig(); // Connect saves the settings: the saved ones, not those another test changed

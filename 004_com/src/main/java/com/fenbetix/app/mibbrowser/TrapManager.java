@@ -46,9 +46,15 @@ public class TrapManager
 		// Calling start again while the previous receiver is still open does nothing.
 		if(_trapdSession != null && _trapdSession.isOpen())
 			return;
-		// The receiver listens on the configured trap ports itself (TrapListener), as the
-		// TrapReceiver of the 009 part does; the TrapReceiverStarter connection to the trap
-		// service is used only when that receiver is set in _trapdSession.
+		// Signed in to the Enterprise server, the trap service's client (TrapReceiverStarter)
+		// shows the traps the server forwards; otherwise the receiver listens on the configured
+		// trap ports itself (TrapListener), as the TrapReceiver of the 009 part does.
+		if(ServerConnection.getInstance().isAuthenticated())
+		{
+			_trapdSession = new TrapReceiverStarter(_parentWindow);
+			_trapdSession.start();
+			return;
+		}
 		_trapdSession = new TrapReceiver(_config, _listner, _parentWindow);
 		// If bind() fails, the new receiver is not started.
 		if(!_trapdSession.bind())
