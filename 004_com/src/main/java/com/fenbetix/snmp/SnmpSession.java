@@ -22,7 +22,8 @@ import java.util.List;
  * Requests are synchronous: each is sent and the response with the same request ID is waited for
  * up to the time-out, then sent again until the retries are used up, after which an
  * {@link SnmpException} is thrown. The walk methods that take a {@link MessageHandler} hand each
- * response PDU to it as it arrives; the last PDU handed over has {@link SnmpPdu#hasMore()} false.
+ * response PDU to it as it arrives; the last PDU handed over has {@link SnmpPdu#hasMore()} false, and a
+ * failed response comes before it with hasMore() true, for the handler's error check.
  */
 public class SnmpSession extends SnmpTrapSender
 {
@@ -755,12 +756,16 @@ public class SnmpSession extends SnmpTrapSender
 					else
 						error.setErrorStatus(status);
 				}
+				// handed as a response with more to come (SnmpPdu.hasMore() is false for any failed
+				// one), which the handlers check for errors; the closing response follows
 				if (handler != null)
-				{
-					response.setHasMore(false);
-					handler.handleMsg(this, response);
-					return;
-				}
+					handler.handleMsg(this, new SnmpPdu(response)
+					{
+						public boolean hasMore()
+						{
+							return true;
+						}
+					});
 				break;
 			}
 			VarBind[] got = response.getVarBinds();

@@ -75,6 +75,24 @@ class MainWindowToolsTest
     }
 
     @Test
+    void walkWithAWrongV3PasswordReportsTheAuthenticationFailureAndAddsNoRow() throws Exception
+    {
+        SnmpRequestThread._isLicensed = true; // begun behind the licence check, as after a passed one
+        try {
+            AgentProperties agent = new AgentProperties("127.0.0.1", 16100, 3, "", "");
+            agent.setV3Params("authPrivUser", "SHA", "wrongpass123", "AES", "privpass123", "");
+            SnmpRequestThread walk = new SnmpRequestThread(null, SnmpRequestThread.WALK, MainFrame.getConfig(), agent,
+                new ArrayList<>(List.of(".1.3.6.1.2.1.1")));
+            walk.start();
+            assertEquals(List.of("SNMPv3 authentication failed (127.0.0.1)"), EnterpriseClientTest.answer(null, 1, 30000));
+            walk.join(30000);
+            assertEquals(0, walk._model.getRowCount());
+        } finally {
+            SnmpRequestThread._isLicensed = false;
+        }
+    }
+
+    @Test
     void tableViewGetsItsExportAction() throws Exception
     {
         TableView view = new TableView(".1.3.6.1.2.1.2.2", new Vector(),
