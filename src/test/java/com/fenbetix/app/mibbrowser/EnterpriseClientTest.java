@@ -13,6 +13,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JDialog;
+import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
@@ -147,6 +148,43 @@ class EnterpriseClientTest
             assertTrue(client.isAuthenticated());
         } finally {
             EnterpriseServerFixture.setPassword(null);
+            if (!client.isAuthenticated()) {
+                client.disconnect();
+                client.connect();
+            }
+        }
+    }
+
+    @Test
+    void menusOfAStartThatSignsInWithAPasswordListTheStoredPollsAndExpressions() throws Exception
+    {
+        PollingGroup poll = new PollingGroup("startPoll", 10, new ArrayList<>(List.of(new AgentProperties("127.0.0.1", 16100, 1, "public", "private"))));
+        poll.addVar(new OidOperation("ifNumber", ".1.3.6.1.2.1.2.1.0", 0));
+        client.send(new PollUpdateMessage(poll));
+        ExpressionEntry expr = new ExpressionEntry("startExpr", "n * 2", "");
+        expr.setVars(new Vector<>(List.of(new Vector<>(List.of("n", ".1.3.6.1.2.1.2.1.0")))));
+        client.send(new ExpressionUpdateMessage(false, expr));
+        EnterpriseServerFixture.setPassword("secret");
+        client.disconnect();
+        ExpressionPollRegistry.resetPolls();
+        ExpressionPollRegistry.resetExpressions();
+        try {
+            JMenu polls = new JMenu(), expressions = new JMenu();
+            Thread[] builders = {new PollMenuBuilder(polls), new ExpressionMenuBuilder(expressions)}; // as the start's menus begin them
+            for (Thread t : builders)
+                t.start();
+            Thread.sleep(9000); // the user takes a while to type the password
+            answer("secret", 1, 1000);
+            for (Thread t : builders)
+                t.join(20000);
+            assertEquals("startPoll", polls.getItem(0).getText());
+            assertEquals("startExpr", expressions.getItem(0).getText());
+        } finally {
+            EnterpriseServerFixture.setPassword(null);
+            client.send(new PollRemoveMessage("startPoll"));
+            client.send(new ExpressionRemoveMessage("startExpr"));
+            ExpressionPollRegistry.resetPolls();
+            ExpressionPollRegistry.resetExpressions();
             if (!client.isAuthenticated()) {
                 client.disconnect();
                 client.connect();

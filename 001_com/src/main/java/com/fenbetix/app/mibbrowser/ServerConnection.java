@@ -17,6 +17,7 @@ import java.io.BufferedOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -42,6 +43,8 @@ public class ServerConnection {
     /** True from a security change request until its reply has been handled. */
     private boolean securityMutationPending;
     private boolean authenticationCancelled;
+    /** True while connect signs in; another caller waits for its end. */
+    private boolean signingIn;
     private final List afterSecurityMutation = new ArrayList();
 
     private ServerConnection() {
@@ -82,6 +85,14 @@ public class ServerConnection {
      * An IOException resets socket, so isConnected stays false and a later connect tries again.
      */
     public synchronized void connect() throws IOException {
+        // the sign-in's handshake waits on this lock, which lets another caller in
+        while (signingIn) {
+            try {
+                wait();
+            } catch (InterruptedException e) {
+                throw new InterruptedIOException();
+            }
+        }
         if (isConnected()) {
             Logger2.info("Already connected");
             return;
@@ -102,10 +113,14 @@ public class ServerConnection {
         }
         sessionKey = null;
         authenticationCancelled = false;
+        signingIn = true;
         try {
             signIn();
         } catch (Exception e) {
             Logger2.error(e);
+        } finally {
+            signingIn = false;
+            notifyAll();
         }
     }
 
