@@ -156,11 +156,7 @@ public class GraphDao {
 		Connection conn = DefaultConnection.getConnection();
 		PreparedStatement ps = null;
 		try {
-			ps = conn.prepareStatement("DELETE FROM topo_graph WHERE customer_id_c=? AND graph_name_c=?");
-			ps.setString(1, id.getCustomerID());
-			ps.setString(2, id.getGraphName());
-			ps.executeUpdate();
-			DefaultConnection.closeStatement(ps);
+			deleteGraph(conn, id);
 			ps = conn.prepareStatement("INSERT INTO topo_graph (customer_id_c, graph_name_c, graph_type_c, "
 					+ "parent_customer_id_c, parent_graph_name_c, content_c, update_time_c) VALUES (?, ?, ?, ?, ?, ?, ?)");
 			ps.setString(1, id.getCustomerID());
@@ -275,18 +271,25 @@ public class GraphDao {
 	/** Removes the stored graph (a view the administrator deletes); false when the store fails. */
 	public static synchronized boolean deleteGraph(GraphID id) {
 		Connection conn = DefaultConnection.getConnection();
-		PreparedStatement ps = null;
 		try {
-			ps = conn.prepareStatement("DELETE FROM topo_graph WHERE customer_id_c=? AND graph_name_c=?");
-			ps.setString(1, id.getCustomerID());
-			ps.setString(2, id.getGraphName());
-			ps.executeUpdate();
+			deleteGraph(conn, id);
 			return true;
 		} catch (SQLException e) {
 			_logger.error("deleteGraph " + id, e);
 			return false;
 		} finally {
-			DefaultConnection.closeConnection(conn, ps);
+			DefaultConnection.closeConnection(conn);
+		}
+	}
+
+	private static void deleteGraph(Connection conn, GraphID id) throws SQLException {
+		PreparedStatement ps = conn.prepareStatement("DELETE FROM topo_graph WHERE customer_id_c=? AND graph_name_c=?");
+		try {
+			ps.setString(1, id.getCustomerID());
+			ps.setString(2, id.getGraphName());
+			ps.executeUpdate();
+		} finally {
+			DefaultConnection.closeStatement(ps);
 		}
 	}
 
