@@ -86,12 +86,7 @@ class EnterpriseClientTest
     @Test
     void pollsAndExpressionsAreStoredRetrievedAndRemoved() throws Exception
     {
-        PollingGroup poll = new PollingGroup("ifPoll", 10, new ArrayList<>(List.of(new AgentProperties("127.0.0.1", 16100, 1, "public", "private"))));
-        poll.addVar(new OidOperation("ifNumber", ".1.3.6.1.2.1.2.1.0", 0));
-        client.send(new PollUpdateMessage(poll));
-        ExpressionEntry expr = new ExpressionEntry("ifTwice", "n * 2", "");
-        expr.setVars(new Vector<>(List.of(new Vector<>(List.of("n", ".1.3.6.1.2.1.2.1.0")))));
-        client.send(new ExpressionUpdateMessage(false, expr));
+        storePollAndExpression("ifPoll", "ifTwice");
 
         ExpressionPollRegistry.resetPolls();
         ExpressionPollRegistry.resetExpressions();
@@ -158,12 +153,7 @@ class EnterpriseClientTest
     @Test
     void menusOfAStartThatSignsInWithAPasswordListTheStoredPollsAndExpressions() throws Exception
     {
-        PollingGroup poll = new PollingGroup("startPoll", 10, new ArrayList<>(List.of(new AgentProperties("127.0.0.1", 16100, 1, "public", "private"))));
-        poll.addVar(new OidOperation("ifNumber", ".1.3.6.1.2.1.2.1.0", 0));
-        client.send(new PollUpdateMessage(poll));
-        ExpressionEntry expr = new ExpressionEntry("startExpr", "n * 2", "");
-        expr.setVars(new Vector<>(List.of(new Vector<>(List.of("n", ".1.3.6.1.2.1.2.1.0")))));
-        client.send(new ExpressionUpdateMessage(false, expr));
+        storePollAndExpression("startPoll", "startExpr");
         EnterpriseServerFixture.setPassword("secret");
         client.disconnect();
         ExpressionPollRegistry.resetPolls();
@@ -190,6 +180,17 @@ class EnterpriseClientTest
                 client.connect();
             }
         }
+    }
+
+    /** Stores a poll of ifNumber and an expression "n * 2" of it, as Create Poll and Create Expression send them. */
+    static void storePollAndExpression(String pollName, String expressionName)
+    {
+        PollingGroup poll = new PollingGroup(pollName, 10, new ArrayList<>(List.of(new AgentProperties("127.0.0.1", 16100, 1, "public", "private"))));
+        poll.addVar(new OidOperation("ifNumber", ".1.3.6.1.2.1.2.1.0", 0));
+        client.send(new PollUpdateMessage(poll));
+        ExpressionEntry expr = new ExpressionEntry(expressionName, "n * 2", "");
+        expr.setVars(new Vector<>(List.of(new Vector<>(List.of("n", ".1.3.6.1.2.1.2.1.0")))));
+        client.send(new ExpressionUpdateMessage(false, expr));
     }
 
     /**
