@@ -73,11 +73,12 @@ public class AddressGroupsDialog extends JDialog {
     saveButton.setEnabled(false);
     addressArea.setEnabled(false);
     
-    agentList.setPreferredSize(new Dimension(140, 250));
+    JScrollPane agentScrollPane = new JScrollPane(agentList);
+    agentScrollPane.setPreferredSize(new Dimension(140, 250));
     JPanel panel1 = new JPanel();
     panel1.setLayout(new BorderLayout());
     panel1.add(new JLabel("<html><b>Group Name:</b>"), BorderLayout.NORTH);
-    panel1.add(new JScrollPane(agentList), BorderLayout.CENTER);
+    panel1.add(agentScrollPane, BorderLayout.CENTER);
     panel1.add(new JLabel(" "), BorderLayout.EAST);
     contentPane.add(panel1, BorderLayout.WEST);
 
