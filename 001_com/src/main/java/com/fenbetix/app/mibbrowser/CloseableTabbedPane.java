@@ -99,7 +99,7 @@ public class CloseableTabbedPane extends JideTabbedPane {
             removeCloseListener(key);
         }
 
-        removeTabAt(tabIndex);
+        super.removeTabAt(tabIndex);
 
     }
 
@@ -108,7 +108,7 @@ public class CloseableTabbedPane extends JideTabbedPane {
      */
     public void endAllOperation() {
         //close all tab except the first one, which will not close
-        for (int k = 1; k < getTabCount(); k++) {
+        for (int k = getTabCount() - 1; k >= 1; k--) {
             fireCloseTabEvent(null, k);
         }
 
