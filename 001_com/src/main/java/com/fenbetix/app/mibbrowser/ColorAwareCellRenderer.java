@@ -42,7 +42,7 @@ implements ListCellRenderer, TableCellRenderer {
 	// A Color value is shown as an icon of the fixed size, with its text cleared.
 	if(!l && (value != null) && (value instanceof Color)) {
 	    label.setIcon(
-	        new ColorIcon(this, (Color)value, iconWidth, iconHeight, true));
+	        new ColorIcon((Color)value, iconWidth, iconHeight, true));
 	    label.setText("");
 	    return;
 	}
