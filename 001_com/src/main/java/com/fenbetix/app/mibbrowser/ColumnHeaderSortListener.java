@@ -21,7 +21,7 @@ class ColumnHeaderSortListener extends MouseAdapter {
         int aColumnIndex = aTableColumnModel.getColumnIndexAtX(evt.getX());
         // The view column is mapped to its model index so sorting follows the data even after
         // columns are dragged.
-        int aModelIndex = aTableColumnModel.getColumn(aColumnIndex).getModelIndex();
+        int aModelIndex = aColumnIndex == -1 ? -1 : aTableColumnModel.getColumn(aColumnIndex).getModelIndex();
         if (aModelIndex != -1) {
             owner.sort(aModelIndex);
         }
