@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.io.File;
 
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 
 /**
  * Exports data into a CSV file chosen by the user.
@@ -83,6 +84,9 @@ public abstract class CsvExporter {
 		if (needAddSuffix) {
 		    fileName += ".csv";	
 		}
-		CsvWriter.writeCSV(path + fileName, strA);
+		if (!CsvWriter.writeCSV(path + fileName, strA)) {
+			JOptionPane.showMessageDialog(parent, "Could not write file " + path + fileName,
+					"Export to CSV File", JOptionPane.ERROR_MESSAGE);
+		}
 	}
 }
