@@ -15,8 +15,8 @@ class CsvFileFilter2 extends FileFilter {
  public boolean accept(File f) {
   boolean ok = false;
   try {
-   // The match is case-sensitive: "a.CSV" is accepted, "a.csv" is not.
-   ok = f.getName().endsWith(".CSV");
+   // Folders are accepted, and the match is case-insensitive: "a.CSV" and "a.csv" are both accepted.
+   ok = f.isDirectory() || f.getName().toUpperCase().endsWith(".CSV");
   } catch (Exception e) {
    // Errors are shown in a dialog, and the file is rejected.
    JOptionPane.showMessageDialog(null, e);
