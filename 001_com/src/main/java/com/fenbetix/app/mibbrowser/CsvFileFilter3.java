@@ -18,9 +18,9 @@ class CsvFileFilter3 extends FileFilter {
 		boolean result = false;
 
 		try {
-			// Case-insensitive, so "Data.Csv" is accepted. Directories are accepted only if their
-			// names end that way.
-			result = f.getName().toUpperCase().endsWith(".CSV");
+			// Case-insensitive, so "Data.Csv" is accepted. Directories are always accepted so
+			// the user can navigate.
+			result = f.isDirectory() || f.getName().toUpperCase().endsWith(".CSV");
 		} catch (Exception ex) {
 			// Errors are shown to the user instead of thrown, and the file is then rejected.
 			JOptionPane.showMessageDialog(this.owner.getRootPane().getParent(),
