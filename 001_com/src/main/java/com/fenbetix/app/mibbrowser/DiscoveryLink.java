@@ -29,7 +29,11 @@ public class DiscoveryLink implements Serializable {
  }
 
  public String getVlanID() {
-  return source.getNetworkInterface().getVlans();
+  InterfaceInfo intf = source.getNetworkInterface();
+  if(intf == null) {
+   return "";
+  }
+  return intf.getVlans();
  }
 
  /**
@@ -73,7 +77,8 @@ public class DiscoveryLink implements Serializable {
   * value, including null.
   */
  public String getIfOperStatus() {
-  String status = source.getNetworkInterface().getIfOperStatus();
+  InterfaceInfo intf = source.getNetworkInterface();
+  String status = intf == null ? null : intf.getIfOperStatus();
   if("up".equals(status)){
    status="<html><font color=green><b>"+status+"</b></font>";
   }else{
