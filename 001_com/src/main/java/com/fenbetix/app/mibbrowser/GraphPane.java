@@ -570,6 +570,10 @@ public class GraphPane extends AbstractDataPanel implements ActionListener,
                 DataTable rowSet = new com.fenbetix.util.CsvLoader(
                         false, true).load(dta.getAbsolutePath());
 
+                for (int j = 1; j < rowSet.getRowCount(); j++) {
+                    dateFormat.parse(rowSet.getValueAt(j, 0).toString());
+                }
+
                 // Live polling is paused, the CSV writer closed and the connector stopped before
                 // any imported data replaces the chart contents.
                 resetData();
@@ -605,6 +609,9 @@ public class GraphPane extends AbstractDataPanel implements ActionListener,
                 }
 
             } catch (IOException e) {
+                JOptionPane.showMessageDialog(this, MibBrowserUtil
+                        .getString("Failed to import dta from csv file."));
+            } catch (ParseException e) {
                 JOptionPane.showMessageDialog(this, MibBrowserUtil
                         .getString("Failed to import dta from csv file."));
             }
