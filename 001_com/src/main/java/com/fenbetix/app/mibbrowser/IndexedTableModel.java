@@ -153,6 +153,15 @@ class IndexedTableModel extends ValueFormattingTableModel
     }
 
     // this type takes four sub-identifiers
+    if (!fromStart)
+    {
+      int start = suffix.length();
+      for (int n = 0; n < 4 && start >= 0; n++) {
+        start = suffix.lastIndexOf(".", start - 1);
+      }
+      this.cellValues.put("" + row + "," + this.oidColumns.get(indexNode.getName()), suffix.substring(start + 1));
+      return start > 0 ? suffix.substring(0, start) : "";
+    }
     String value = truncateOid(suffix, 4);
 
     if (value != null) {
