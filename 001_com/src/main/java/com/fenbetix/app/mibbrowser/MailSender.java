@@ -143,7 +143,7 @@ public class MailSender {
          // Plain text with no attachment goes out as a single part. HTML becomes
          // multipart/alternative with a plain-text rendering first and the HTML last, because MIME
          // readers prefer the last alternative they can show. Any other case is a default mixed
-         // multipart.
+         // multipart. With an attachment, the HTML alternative is nested inside a mixed multipart.
          if (attachment == null && fooType.indexOf("text/plain") >= 0) {
             e.setContent(body, text);
          } else {
@@ -160,6 +160,13 @@ public class MailSender {
             part.setContent(body, fooType);
             e1.addBodyPart(part);
             if (attachment != null) {
+               if (fooType.indexOf("text/html") >= 0) {
+                  bp = new MimeBodyPart();
+                  bp.setContent(e1);
+                  e1 = new MimeMultipart();
+                  e1.addBodyPart(bp);
+               }
+
                part = new MimeBodyPart();
                // An attachment is always named report.pdf and carries Content-ID REPORT-PDF, so
                // the HTML body can refer to it as cid:REPORT-PDF.
