@@ -304,7 +304,7 @@ public class MailSettingsPanel extends JPanel implements ActionListener {
 
     // Only the exact text "true" selects the box. A missing or differently spelled value leaves it
     // cleared.
-    if (enable.toString().equals("true")) {
+    if (enable != null && enable.toString().equals("true")) {
       enableCheckBox.setSelected(true);
       if (flag) {
         enableCheckBox.setSelected(false);
@@ -529,10 +529,11 @@ public class MailSettingsPanel extends JPanel implements ActionListener {
     if (!flag) {
       if (primary.indexOf(":") > 0) {
         primaryPort = primary.substring(primary.indexOf(":") + 1).trim();
+        primary = primary.substring(0, primary.indexOf(":"));
       }
 
-      // Example: "relay:587" gives port "587" and host "relay". Only the secondary host text is
-      // cut back to the part before ':'.
+      // Example: "relay:587" gives port "587" and host "relay". Each host text is cut back to the
+      // part before ':'.
       if (secondary.indexOf(":") > 0) {
         int idx = secondary.indexOf(":");
         secondaryPort = secondary.substring(idx + 1).trim();
