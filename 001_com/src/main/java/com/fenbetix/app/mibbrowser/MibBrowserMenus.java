@@ -801,13 +801,13 @@ public class MibBrowserMenus
     	boolean isPersonal = MainFrame.personalEdition;       
         JMenu bookmarks = (JMenu)menuByKey.get("bookmarks");
        
-        // bookmark entries start after the two fixed items and the separator
-        for (int i = 3, s = bookmarks.getItemCount(); i < s; i++) 
+        // bookmark entries start right after the two fixed items
+        for (int i = 2, s = bookmarks.getItemCount(); i < s; i++) 
         {
             JMenuItem item = bookmarks.getItem(i);
             boolean cond = bm.getIsOperation();
 
-            // In personal edition this returns as soon as one entry exists past index 3, so
+            // In personal edition this returns as soon as one entry exists from index 2 on, so
             // nothing is removed; the separator removal below runs only when the loop body never
             // runs.
             if ( isPersonal) return;
@@ -825,15 +825,16 @@ public class MibBrowserMenus
 	                  break;
 					}	           
 	            }
-	            else if (item.getText() == bm.getBookmarkName())
+	            else if (item.getText().equals(bm.getBookmarkName()))
 				{
                    bookmarks.remove(item);			
 				   break;
 				}   				          
        }
 
-        // only the fixed items are left, so drop the separator too
-		if (isPersonal || bookmarks.getItemCount() == 3) 
+        // only the fixed items are left, so drop a trailing separator too if there is one
+		if ((isPersonal || bookmarks.getItemCount() == 3) && bookmarks.getItemCount() == 3
+				&& bookmarks.getItem(2) == null) 
 		{
 			bookmarks.remove(2);
 		}
