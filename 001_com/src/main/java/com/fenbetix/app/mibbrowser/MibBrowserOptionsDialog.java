@@ -282,8 +282,8 @@ public class MibBrowserOptionsDialog extends JDialog
 		cancelButton.addActionListener(new CancelListener(this));
 
 		loadValues();
-		// When no defaults are stored, this overwrites the non-repeaters and max-repetitions
-		// values that loadValues just set.
+		// When no defaults are stored, this sets the non-repeaters and max-repetitions fields
+		// again to the same configured values that loadValues just set.
 		loadAgentDefaults();
 
 		agentTable = createAgentTable(AgentRegistry.getInstance().getAgents(), agentColumns);
@@ -659,8 +659,8 @@ public class MibBrowserOptionsDialog extends JDialog
 				agentPortField.setText("161");
 				readCommunityField.setText("public");
 				writeCommunityField.setText("private");
-				nonRepeatersField.setText("0");
-				maxRepetitionsField.setText("10");
+				nonRepeatersField.setText("" + config.getNonRepeaters());
+				maxRepetitionsField.setText("" + config.getMaxRepetitions());
 				versionCombo.setSelectedItem("2");
 				return;
 			}
