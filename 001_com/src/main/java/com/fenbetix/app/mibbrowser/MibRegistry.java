@@ -79,6 +79,7 @@ public class MibRegistry extends Thread
     {
         // Syntax resolution is switched on globally before any module is parsed.
         MibParser.setResolveSyntax(true);
+        singleTreeRoot = MainFrame.getConfig().isSingleTreeRoot();
         if (singleTreeRoot)
         {
             String[] existingMibs = getMibs();
@@ -515,14 +516,14 @@ public class MibRegistry extends Thread
                 }
                 else
                 {
-                    theLastLine = content.substring(nextLine);
+                    theLastLine = content.substring(nextLine + 1);
                 }
 
                 int commentIndex = theLastLine.indexOf("--");
                 if (commentIndex == 0)
                 {
                     // the whole line is a comment
-                    last = nextNextLine;
+                    last = (nextNextLine > 0) ? nextNextLine : lastIndex + 3;
                     continue;
                 }
                 if (commentIndex > 0)
@@ -696,7 +697,7 @@ public class MibRegistry extends Thread
                         rootTreeNode = nodeFactory.createTreeNode(mibToAdd.getRoot().getName()
                                 .toString(), mibToAdd.getRoot());
                     }
-                    addToTree(mibToAdd);
+                    addTrapNodes(rootTreeNode, mibToAdd);
                 }
                 else
                 {
