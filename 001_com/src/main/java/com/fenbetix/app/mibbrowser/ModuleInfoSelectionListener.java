@@ -214,7 +214,7 @@ public class ModuleInfoSelectionListener implements ListSelectionListener
      */
     public void valueChanged(ListSelectionEvent listSelectionEvent)
     {
-        if (!((DefaultListModel)moduleList.getModel()).isEmpty())
+        if (!((DefaultListModel)moduleList.getModel()).isEmpty() && moduleList.getSelectedValue() != null)
         {
             show();
         }
