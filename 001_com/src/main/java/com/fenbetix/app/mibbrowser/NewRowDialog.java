@@ -162,6 +162,7 @@ public class NewRowDialog extends JDialog {
      */
     private boolean validateInput() {
         int len;
+        values.clear();
 
         for (int i = 0; i < nodes.length; i++) {
             JTextField field = (JTextField) valueFields.get(i);
