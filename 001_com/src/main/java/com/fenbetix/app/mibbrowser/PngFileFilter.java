@@ -16,7 +16,7 @@ class PngFileFilter extends FileFilter
     try
     {
       String str = file.getName();
-      result = str.endsWith(".png");
+      result = file.isDirectory() || str.toLowerCase().endsWith(".png");
     }
     catch (Exception e)
     {
