@@ -4,6 +4,8 @@ import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -40,7 +42,10 @@ class ProcessOutputReader extends Thread
     {
         try
         {
-            this.wait(time);
+            if (!finished)
+            {
+                this.wait(time);
+            }
         }
         catch (Exception e)
         {
@@ -56,6 +61,39 @@ class ProcessOutputReader extends Thread
         try
         {
 
+
+            final ByteArrayOutputStream stderrBuffer = new ByteArrayOutputStream();
+            Thread stderrDrainer = new Thread()
+            {
+                @Override
+                public void run()
+                {
+                    InputStream in = process.getErrorStream();
+                    try
+                    {
+                        byte[] buf = new byte[4096];
+                        int n;
+                        while ((n = in.read(buf)) != -1)
+                        {
+                            stderrBuffer.write(buf, 0, n);
+                        }
+                    }
+                    catch (IOException e)
+                    {
+                    }
+                    finally
+                    {
+                        try
+                        {
+                            in.close();
+                        }
+                        catch (IOException e)
+                        {
+                        }
+                    }
+                }
+            };
+            stderrDrainer.start();
 
             InputStream stdoutStream = process.getInputStream();
 
@@ -92,7 +130,15 @@ class ProcessOutputReader extends Thread
 
 
 
-            InputStream stderrStream = process.getErrorStream();
+            try
+            {
+                stderrDrainer.join();
+            }
+            catch (InterruptedException e)
+            {
+                Thread.currentThread().interrupt();
+            }
+            InputStream stderrStream = new ByteArrayInputStream(stderrBuffer.toByteArray());
 
 
             InputStreamReader stderrReader = new InputStreamReader(stderrStream);
@@ -142,12 +188,14 @@ class ProcessOutputReader extends Thread
             // Wakes wait2 callers when reading ends, whether it ended normally or with an error.
             synchronized (this)
             {
+                finished = true;
                 notifyAll();
             }
         }
     }
 
     private boolean exitRequested = false;
+    private boolean finished = false;
 
     private Process process;
     private StringHandler handler;
