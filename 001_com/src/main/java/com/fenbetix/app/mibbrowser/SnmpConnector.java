@@ -105,6 +105,9 @@ public class SnmpConnector {
         int oidsSize = oids.size();
         for (int i = 0; i < oidsSize; i++) {
             SnmpSession session = SnmpHelper.createSnmpSession(MainFrame.getConfig(), agent);
+            if (session == null) {
+                return false;
+            }
 
             final Object oid = oids.get(i);
 
