@@ -267,7 +267,12 @@ public class SnmpRequestThread extends Thread implements SnmpOperations {
                             // Walks once, from the lowest OID of the list by OID.compareTo.
                             OID minleng = OidTranslator.lookupOID(oid1);
                             for (int i = 0; i < oidArraySize; i++) {
-                                OID templeng = OidTranslator.lookupOID(oidValues.get(i).toString());
+                                String oidName = oidValues.get(i).toString();
+                                OID templeng = OidTranslator.lookupOID(oidName);
+                                if (templeng == null) {
+                                    JOptionPane.showMessageDialog(parentFrame, "Can't perform SNMP query for " + oidName + "." + " (" + session.getTarget().getHost() + ")");
+                                    return;
+                                }
                                 if (templeng.compareTo(minleng) < 0) {
                                     minleng = templeng;
                                 }
