@@ -443,7 +443,7 @@ public class SnmpTableView extends AbstractDataPanel implements SessionHost {
 
             for (int i = 0; i < value.length(); ++i) {
                 suffixBuf.append((int)value.charAt(i));
-                if (i != lastIndex && value.charAt(i + 1) != '.') {
+                if (i != lastIndex) {
                     suffixBuf.append('.');
                 }
             }
@@ -760,6 +760,7 @@ public class SnmpTableView extends AbstractDataPanel implements SessionHost {
                 }
             } catch (IOException e) {
                 Logger2.error(e);
+                columnValueVec.add(new VarBind[0]);
             }
         }
 
