@@ -134,9 +134,6 @@ public class SwitchPortMapper implements Serializable {
     
     MibBrowserUtil.getIfHighSpeed(ifSpeeds, ifIndexes, session);
     
-    // Must run before the VLAN loop below, which reads vlanIds.
-    loadVlans(session);
-    
     
     //Get fdb entries
     //dot1dTpFdbAddress 1.3.6.1.2.1.17.4.3.1.1
@@ -157,6 +154,9 @@ public class SwitchPortMapper implements Serializable {
         bportIndexes.add(vb1.getName());
       }
     }
+    
+    // Must run before the VLAN loop below, which reads vlanIds.
+    loadVlans(session);
     cpos = session.snmpGetSubtree(".1.3.6.1.2.1.17.4.3.1.2");
     
     EngineAddress ea = (EngineAddress)session.getTarget();
@@ -174,7 +174,9 @@ public class SwitchPortMapper implements Serializable {
     } else{
       Logger2.info("Checked default vlan");
     }
-    Collections.addAll(fdbEntries, cpos);
+    if (cpos != null){
+      Collections.addAll(fdbEntries, cpos);
+    }
     
     // A set, so each distinct non-empty VLAN is walked only once.
     HashSet s = new HashSet();
@@ -259,6 +261,10 @@ public class SwitchPortMapper implements Serializable {
    */
   private void loadVlans(SnmpSession session){
     try{
+      vlanIds = new String[ifIndexes.length];
+      for (int i=0;i<vlanIds.length;i++){
+        vlanIds[i] = "";
+      }
       
       String sysObjId = null;
       // The sysObjectID prefix selects the Cisco VLAN tables.
@@ -268,10 +274,6 @@ public class SwitchPortMapper implements Serializable {
       }
       
       boolean setCiscoVlans = false;
-      vlanIds = new String[ifIndexes.length];
-      for (int i=0;i<vlanIds.length;i++){
-        vlanIds[i] = "";
-      }
       
       //.1.3.6.1.4.1.9 cisco
       if (sysObjId != null && sysObjId.startsWith(".1.3.6.1.4.1.9.")){
@@ -549,8 +551,8 @@ public class SwitchPortMapper implements Serializable {
   }
   
   private void addFdbEntry(AddressBean info, String macAddress, List list){
-    // Without an ARP table the entry is not added to the list at all.
-    if (arpNetAddresses == null) return;
+    // Without an ARP table the entry is added with no IP address.
+    if (arpNetAddresses == null) { list.add(info); return; }
     
     for (int i = 0, size = arpPhysAddresses.length; i < size; i++){
       String value = getValue(arpPhysAddresses[i]);
