@@ -22,7 +22,7 @@ class TableExportSource extends CsvExportAction {
   int columnCount = ((DefaultTableModel) table.getModel()).getColumnCount();
   String[] columnEntries = new String[columnCount];
   for (int i = 0; i < columnCount; i++) {
-   columnEntries[i] = table.getColumnName(i);
+   columnEntries[i] = table.getModel().getColumnName(i);
   }
   return columnEntries;
  }
