@@ -482,7 +482,7 @@ public class TrapReceiver2
     public static String escapeHtmlSpecialChars(String input)
     {
         String output = input;
-        boolean flag = output.matches(".*&.*");
+        boolean flag = output.matches("(?s).*&.*");
 
         if (!MainFrame.flowFlag)
         {
@@ -490,15 +490,15 @@ public class TrapReceiver2
             {
                 output = output.replaceAll("&", "&amp;");
             }
-            if (output.matches(".*\\'.*"))
+            if (output.matches("(?s).*\\'.*"))
             {
                 output = output.replaceAll("\\'", "&apos;");
             }
-            if (output.matches(".*<.*"))
+            if (output.matches("(?s).*<.*"))
             {
                 output = output.replaceAll("<", "&lt;");
             }
-            flag = output.matches(".*>.*");
+            flag = output.matches("(?s).*>.*");
         }
         if (flag)
         {
