@@ -42,7 +42,7 @@ public class TrapRecord implements Comparable, Serializable {
                     right = o.ipAddress;
                 } else {
                     // Columns other than 0 and 1 sort by time, earlier first.
-                    result = (int) (this.time - o.time);
+                    result = Long.compare(this.time, o.time);
                 }
             }
         }
