@@ -261,7 +261,8 @@ public class TrapTableModel extends AbstractTableModel {
 
     @Override
     public Class getColumnClass(int column) {
-        return getValueAt(0, column).getClass();
+        Object value = getValueAt(0, column);
+        return value == null ? Object.class : value.getClass();
     }
 
 
