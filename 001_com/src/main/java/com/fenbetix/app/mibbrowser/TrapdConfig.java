@@ -316,8 +316,8 @@ public class TrapdConfig implements Serializable {
 	}
 
 	/**
-	 * Returns false when the file is missing. On any read or parse error it logs, marks the file
-	 * for deletion at JVM exit, and returns false. Fields assigned before the error keep their new
+	 * Returns false when the file is missing. On any read or parse error it logs, deletes the file,
+	 * and returns false. Fields assigned before the error keep their new
 	 * values.
 	 */
 	public synchronized boolean load() {
@@ -405,7 +405,7 @@ public class TrapdConfig implements Serializable {
 			Logger2.error(ex);
 			try {
 				File file = new File(configFilePath);
-				file.deleteOnExit();
+				file.delete();
 			} catch (Exception ee) {
 				Logger2.error("Can't create file");
 			}
