@@ -214,9 +214,9 @@ public class DeviceInfoLoader implements OidConstants {
         }
 
         str = vbFree.getValue().toString();
-        int total = Integer.parseInt(str)
-                + Integer.parseInt(vbUsed.getValue().toString());
-        rate = 100 * Integer.parseInt(str) / total;
+        long total = Long.parseLong(str)
+                + Long.parseLong(vbUsed.getValue().toString());
+        rate = 100 * Long.parseLong(str) / total;
         return rate;
     }
 
@@ -353,7 +353,7 @@ public class DeviceInfoLoader implements OidConstants {
                 continue;
             }
 
-            entPhy = vbs[i];
+            entPhy = lengthSensor[i];
             Oid id = entPhy.getName();
             // The last sub-identifier is the row index used to build both follow-up OIDs.
             int index = id.get(id.getLength() - 1);
