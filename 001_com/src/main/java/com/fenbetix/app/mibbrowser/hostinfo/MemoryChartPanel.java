@@ -63,7 +63,10 @@ public class MemoryChartPanel extends FramedPanel implements Serializable {
     }
 
     public void reSetting(ChartData data, int type) {
-        // Requires memoryChart to be built; after the no-data fallback it is still null.
+        // Requires memoryChart to be built; after the no-data fallback there is nothing to update.
+        if (this.memoryChart == null) {
+            return;
+        }
         JFreeChart ciscoChart = this.memoryChart.getCiscoChart();
         // meter charts are updated in place; a changed chart type rebuilds the content
         if (type == 0) {
