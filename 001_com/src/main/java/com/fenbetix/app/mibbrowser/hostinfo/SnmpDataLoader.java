@@ -287,7 +287,7 @@ private void loadProcesses(boolean hrSWRunTableExists) throws IOException {
 
     if(table != null){
         int rowCount = table.getRowCount();
-        int perfCount = perf.getRowCount();
+        int perfCount = (perf != null) ? perf.getRowCount() : 0;
 
         for(int i = 0; i < rowCount; i++){
             ProcessEntry en = new ProcessEntry();
