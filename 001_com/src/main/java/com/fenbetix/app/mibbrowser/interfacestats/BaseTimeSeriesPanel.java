@@ -243,7 +243,7 @@ public abstract class BaseTimeSeriesPanel extends JPanel {
         for (int i = 0, size = dataset.getSeriesCount(); i < size; i++) {
             TimeSeries ts = dataset.getSeries(i);
             Paint p = plot.getRendererForDataset(plot.getDataset())
-                    .getSeriesPaint(i);
+                    .getItemPaint(i, 0);
             seriesKey2PaintMap.put(ts.getKey(), p);
         }
 
