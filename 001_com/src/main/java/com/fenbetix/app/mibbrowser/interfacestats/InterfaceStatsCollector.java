@@ -63,9 +63,8 @@ public class InterfaceStatsCollector implements Serializable
     }
 
     /**
-     * The same filter runs at load time and on every update, so the rows processed in updateData
-     * match the keys loaded into the map. A non-numeric speed or status throws
-     * NumberFormatException.
+     * The filter runs at load time; updateData processes only the rows whose index was loaded
+     * into the map. A non-numeric speed or status throws NumberFormatException.
      */
     private static boolean isExcluded(SnmpTableModel table, int i)
     {
@@ -264,11 +263,11 @@ public class InterfaceStatsCollector implements Serializable
         }
         for (int i = 0, rowCount = var.getRowCount(); i < rowCount; i++)
         {
-            if (isExcluded(var, i))
+            int ifIndex = Integer.parseInt(String.valueOf(var.get(i, IfColumns.getIfIndexCol()).getValue()));
+            if (!entriesByIndex.containsKey(new Integer(ifIndex)))
             {
                 continue;
             }
-            int ifIndex = Integer.parseInt(String.valueOf(var.get(i, IfColumns.getIfIndexCol()).getValue()));
             long ifInOctets = Long.parseLong(String.valueOf(var.get(i, IfColumns.getIfInOctetsCol()).getValue()));
             long ifOutOcets = Long.parseLong(String.valueOf(var.get(i, IfColumns.getIfOutOctetsCol()).getValue()));
             int ifAdminStatus = Integer.parseInt(String.valueOf(var.getValueAt(i, IfColumns.getIfAdminStatusCol())));
@@ -338,6 +337,10 @@ public class InterfaceStatsCollector implements Serializable
     {
 
         SnmpTableModel addrTable = snmpSession.snmpGetTable(IF_IP_ADDR_TABLE_OID, 20);
+        if (addrTable == null)
+        {
+            return;
+        }
 
         int ipAddrCol = 0;
         int ipIfIndexCol = 1;
@@ -430,7 +433,7 @@ public class InterfaceStatsCollector implements Serializable
 
         // Scales the utilization by the ratio of this port's speed to the given maximum, so ports
         // can be compared on one scale.
-        return stats.getInputUtilizationPercent()*(stats.getIfSpeed()/(maxSpeedFromTable));
+        return stats.getInputUtilizationPercent()*(stats.getIfSpeed()/(double)(maxSpeedFromTable));
     }
 
     public double getOutputUtilizationPercent(Integer ifIndex)
@@ -452,7 +455,7 @@ public class InterfaceStatsCollector implements Serializable
             return -1;
         }
 
-        return stats.getOutputUtilizationPercent()*(stats.getIfSpeed()/(maxSpeedFromTable));
+        return stats.getOutputUtilizationPercent()*(stats.getIfSpeed()/(double)(maxSpeedFromTable));
     }
 
     public double getInputErrorPercent(Integer ifIndex)
@@ -490,7 +493,7 @@ public class InterfaceStatsCollector implements Serializable
         // Bandwidth is reported as the busier direction.
         double bigger = inUtilization > outUtilization ? inUtilization : outUtilization;
 
-        return bigger*(stats.getIfSpeed()/(maxSpeedFromTable));
+        return bigger*(stats.getIfSpeed()/(double)(maxSpeedFromTable));
     }
 
     public double getBandwidthPercent(Integer ifIndex)
