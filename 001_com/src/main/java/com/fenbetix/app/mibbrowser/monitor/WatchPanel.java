@@ -373,7 +373,7 @@ public class WatchPanel extends JPanel implements Serializable {
 		String[] cellsTextList = new String[rows];
 		StringBuffer buffer = new StringBuffer("");
 		for (int j = 0; j < columns; j++) {
-			buffer.append(jtable.getColumnName(j)).append(",");
+			buffer.append(tableModel.getColumnName(j)).append(",");
 		}
 		buffer.append("Threshold").append(",").append("Condition");
 		cellsTextList[0] = buffer.toString();
