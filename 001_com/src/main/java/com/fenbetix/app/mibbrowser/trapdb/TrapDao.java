@@ -178,7 +178,7 @@ public class TrapDao {
                             trapv1.setSpecific(specific);
                             String ip_addr = rs.getString("ip_addr_c");
                             trapv1.setIpAddress(ip_addr);
-                            int timestamp = rs.getInt( "timestamp_c" );
+                            long timestamp = rs.getLong( "timestamp_c" );
                             trapv1.setTimestamp(timestamp);
                             trapv1.setVarBinds(binds);
 
@@ -189,7 +189,7 @@ public class TrapDao {
                             // For these rows trap_oid_c holds the snmpTrapOID written by
                             // saveOneRecord.
                             String oid = rs.getString("trap_oid_c");
-                            int timestamp = rs.getInt( "timestamp_c" );
+                            long timestamp = rs.getLong( "timestamp_c" );
                             int version = rs.getInt("version_c");
                             trapv2 = new V2Trap(timestamp, new Oid(oid));
                             VarBind[] binds = loadVarBinds(conn,trap_id);
