@@ -78,9 +78,9 @@ public class JNIFunction
 				if (value.startsWith("0xhex0x"))
 				{
 					String s = value.substring(7);
-					// For example, "0xhex0xff" gives 255. Values above 0x7FFFFFFF throw
-					// NumberFormatException.
-					obj = new Integer(Integer.parseInt(s, 16));
+					// For example, "0xhex0xff" gives 255. Values above 0x7FFFFFFF wrap to
+					// negative int values.
+					obj = new Integer((int) Long.parseLong(s, 16));
 				}
 				else
 				{
