@@ -15,7 +15,7 @@ public class AuthoritativeEngine implements Serializable {
      * Engine time and boots, advanced by the elapsed time when read.
      */
     private int engineTime =0, engineBoots=0;
-    long lastUpdateMillis;
+    long lastUpdateMillis = System.currentTimeMillis();
     int lastEngineTime;
 
     public AuthoritativeEngine(String host, int port){
@@ -120,7 +120,7 @@ public class AuthoritativeEngine implements Serializable {
           engineTime = (int)snmptime;
         }
       
-        lastUpdateMillis = currentMillis;
+        lastUpdateMillis += timediff * 1000;
     }
     }
 
