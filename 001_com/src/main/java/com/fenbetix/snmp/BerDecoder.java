@@ -233,7 +233,7 @@ class BerDecoder extends BerBuffer {
     byte[] readOctets() throws AsnException {
         int len = readLength();
 
-        if ((buffer.length - offset) < len) {
+        if ((limit - offset) < len) {
             throw new AsnException(
                 "Insufficent buffer length. buf size:" + buffer.length
                 + ", offset:" + offset + ", length:" + len);
