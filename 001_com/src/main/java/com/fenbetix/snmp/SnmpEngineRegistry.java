@@ -62,7 +62,10 @@ import com.fenbetix.session.TransportAddress;
 			
 	// Remove engine by engineId, and return the engine that was mapped
 	public AuthoritativeEngine removeEngine(byte[] engineID) {
-		return (AuthoritativeEngine)enginesById.remove(bytesToDotted(engineID));
+		AuthoritativeEngine engine = (AuthoritativeEngine)enginesById.remove(bytesToDotted(engineID));
+		if (engine != null)
+			enginesByAddress.values().remove(engine);
+		return engine;
 	}
 	
 	// Remove engine by transport address, and return the engine that was mapped
