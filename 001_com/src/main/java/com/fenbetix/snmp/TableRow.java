@@ -109,6 +109,11 @@ public abstract class TableRow implements Serializable
                         // Digits are appended with no separator between them, so "12" stays the
                         // single subid "12".
                         result.append(ch);
+                        //if the next char is neither a digit nor "." append '.'
+                        if (i != len && s.charAt(i + 1) != '.' && !Character.isDigit(s.charAt(i + 1)))
+                        {
+                            result.append('.');
+                        }
                     }
                 }
             }
