@@ -68,9 +68,8 @@ public class PacketBuffer implements Serializable
 
 	public PacketBuffer(final String s)
 	{
-		// The length is the character count, not the encoded byte count, so non-ASCII text under a
-		// multi-byte default charset leaves trailing bytes outside the valid length.
-		this(s.getBytes(), s.length());
+		// The length is the encoded byte count under the default charset.
+		this(s.getBytes());
 	}
 
 	/**
