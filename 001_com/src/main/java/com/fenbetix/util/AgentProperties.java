@@ -234,7 +234,7 @@ public class AgentProperties implements Serializable {
     public static AgentProperties fromString(String agentProperty) {
         String ip = agentProperty;
         int port = 161;
-        // "@" is checked first, so only strings without it are split at the first colon.
+        // "@" is checked first, so only strings without it and with a single colon are split at that colon.
         int index = agentProperty.indexOf("@");
        	if (index > 0){
         	try{
@@ -246,7 +246,7 @@ public class AgentProperties implements Serializable {
 	        }
         }else{
         	index = agentProperty.indexOf(":");
-        	if (index > 0){
+        	if (index > 0 && agentProperty.indexOf(":", index + 1) < 0){
         		try{
 		        	ip = agentProperty.substring(0, index).trim();
 		        	port = Integer.parseInt(agentProperty.substring(index+1));
