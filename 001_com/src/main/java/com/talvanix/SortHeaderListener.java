@@ -80,7 +80,7 @@ class SortHeaderListener extends MouseAdapter
 
         // For every row in the table
         for (int index = 0; index < oldComps.length; index++) {
-            int indexRef = Arrays.binarySearch(comps, oldComps[index]);
+            int indexRef = Arrays.binarySearch(comps, oldComps[index], Utilities.COMPARATOR);
             boolean found = false;
             int r;
 
