@@ -144,9 +144,15 @@ public class AddWatchItemOkListener implements ActionListener {
                      rule.setCondition(MonitorValueConverter.convertConditionToInt(this._condition.getSelectedItem().toString()));//阈值规则
                      rule.setAgentProperties(agent);//节点ip地址的相关信息
                      rule.setActions(this._actions);
-                     // A non-numeric interval throws here. The catch below logs it and moves on to
-                     // the next agent, and the dialog still closes.
-                     rule.setInterval(Integer.parseInt(this._interval.getText().trim()));//获取的周期时间
+                     // A non-numeric interval shows an error and leaves the dialog open.
+                     int interval;
+                     try {
+                        interval = Integer.parseInt(this._interval.getText().trim());
+                     } catch (NumberFormatException nfe) {
+                        JOptionPane.showMessageDialog(this._addWatchItemDialog, MibBrowserUtil.getString("Interval must be a number."), "Error", 2);
+                        return;
+                     }
+                     rule.setInterval(interval);//获取的周期时间
 
                      int id = -1;
                      // An item matching an existing one updates that item rather than creating a
@@ -168,7 +174,7 @@ public class AddWatchItemOkListener implements ActionListener {
                         MonitorRule sameItem = WatchPanel.getInstance().getSameWatchItem(rule);
                         rule.setID(sameItem.getID());
                         if(sameItem != null && WatchItemStore.updateWatchItem(rule)) {
-                           rule.setID(id);
+                           rule.setID(sameItem.getID());
                            WatchPanel.getInstance().updateWatchItem(rule, sameItem.getID());
                         }
                      }
