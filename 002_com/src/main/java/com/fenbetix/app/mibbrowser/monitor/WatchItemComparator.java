@@ -45,7 +45,7 @@ public class WatchItemComparator implements Comparator
             case 2 :
                 // Records with a null value sort before records with a value.
                 if (oneRecord.getValue() == null)
-                    return -1;
+                    return twoRecord.getValue() == null ? 0 : -1;
                 if (twoRecord.getValue() == null)
                     return 1;
                 return oneRecord.getValue().compareTo(twoRecord.getValue());
