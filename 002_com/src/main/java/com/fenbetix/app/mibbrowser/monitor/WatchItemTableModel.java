@@ -35,6 +35,8 @@ public class WatchItemTableModel extends AbstractTableModel implements CsvTableM
 
     public void clearData() {
         _watchItemList.clear();
+        _partialWatchItemList.clear();
+        fireTableDataChanged();
     }
 
     /**
@@ -145,6 +147,9 @@ public class WatchItemTableModel extends AbstractTableModel implements CsvTableM
             if (wi.getID() == id) {
                 _watchItemList.removeElementAt(i);
                 _watchItemList.insertElementAt(watchItem, i);
+                if (_partialWatchItemList != _watchItemList) {
+                    _partialWatchItemList.remove(wi);
+                }
                 bExist = true;
                 break;
             }
