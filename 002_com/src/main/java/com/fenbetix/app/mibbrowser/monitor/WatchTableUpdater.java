@@ -66,7 +66,7 @@ public class WatchTableUpdater implements Serializable
                 Logger2.error(ex);
             }
         }
-        service.shutdownNow();
+        service.shutdownAfterProcessingCurrentlyQueuedTasks();
         try
         {
             // Waits for the tasks still running; any failure while waiting is ignored.
