@@ -183,7 +183,9 @@ public class TrapAction implements Serializable {
 				}
 			} catch(IOException e) {
 				Logger2.error(e);
-			}	
+			} finally {
+				session.close();
+			}
 		}
 		
 	}
