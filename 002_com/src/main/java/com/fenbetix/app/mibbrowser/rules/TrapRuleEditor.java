@@ -611,7 +611,7 @@ protected void initializePanel() {
         setPreferredSize(DIALOG_SIZE);
         pack();
         if(Logger2.getInstances()!=null)
-        	setEnabledFlag(!TrapRuleEditor.isEnabledFlag());
+        	setEnabledFlag(TrapRuleEditor.isEnabledFlag());
 }
 
     final void updateSuppressionFieldsEnabled() {
