@@ -219,7 +219,7 @@ public class SnmpV3PasswordDialog extends JDialog {
             if (errorCode != 0) {
                 JOptionPane.showMessageDialog(this, MibBrowserUtil.getString("Failed to change password. ErrorCode:" + errorCode), "Error", 0);
                 Logger2.info("Failed to change password.");
-                return true;
+                return false;
             }
             if (!showMessage) {
                 return true;
