@@ -1190,7 +1190,7 @@ public class VacmPanel extends AbstractSessionPanel implements Configurable {
     private void changeVacmGroup(String userName, String oldGroup, String newGroup) {
         // The last argument is true when the user had no group yet, so the row is built as a new
         // mapping rather than a change to an existing one.
-        UsmUserEntry row = buildViewRow(userName, newGroup, !hasText(oldGroup));
+        SnmpPdu row = buildViewRow(userName, newGroup, !hasText(oldGroup));
         runVacmUpdate("Updating VACM group...", "change the VACM group",
                 "VACM Group Update Failed", row);
     }
@@ -1812,7 +1812,7 @@ public class VacmPanel extends AbstractSessionPanel implements Configurable {
             }
             values.add(value);
         } catch (IllegalArgumentException e) {
-            throw passThrough(e);
+            throw (IllegalArgumentException) passThrough(e);
         }
     }
 
@@ -1840,7 +1840,7 @@ public class VacmPanel extends AbstractSessionPanel implements Configurable {
 
             return builder.toString();
         } catch (IllegalArgumentException e) {
-            throw passThrough(e);
+            throw (IllegalArgumentException) passThrough(e);
         }
     }
 
@@ -1857,7 +1857,7 @@ public class VacmPanel extends AbstractSessionPanel implements Configurable {
             }
             return result;
         } catch (IllegalArgumentException e) {
-            throw passThrough(e);
+            throw (IllegalArgumentException) passThrough(e);
         }
     }
 
@@ -1886,7 +1886,7 @@ public class VacmPanel extends AbstractSessionPanel implements Configurable {
             // Any code outside 0 to 3 keeps its number in the label, for example "unknown (7)".
             return "unknown (" + value + ")";
         } catch (IllegalArgumentException e) {
-            throw passThrough(e);
+            throw (IllegalArgumentException) passThrough(e);
         }
     }
 
@@ -1911,7 +1911,7 @@ public class VacmPanel extends AbstractSessionPanel implements Configurable {
             // Security levels start at 1, so 0 and anything above 3 are reported as unknown.
             return "unknown (" + value + ")";
         } catch (IllegalArgumentException e) {
-            throw passThrough(e);
+            throw (IllegalArgumentException) passThrough(e);
         }
     }
 
@@ -1933,7 +1933,7 @@ public class VacmPanel extends AbstractSessionPanel implements Configurable {
             // their number.
             return "unknown (" + value + ")";
         } catch (IllegalArgumentException e) {
-            throw passThrough(e);
+            throw (IllegalArgumentException) passThrough(e);
         }
     }
 
@@ -1955,7 +1955,7 @@ public class VacmPanel extends AbstractSessionPanel implements Configurable {
             // their number.
             return "unknown (" + value + ")";
         } catch (IllegalArgumentException e) {
-            throw passThrough(e);
+            throw (IllegalArgumentException) passThrough(e);
         }
     }
 
@@ -1988,7 +1988,7 @@ public class VacmPanel extends AbstractSessionPanel implements Configurable {
             // Storage types run from 1 to 5; 0 and anything above 5 are labelled unknown.
             return "unknown (" + value + ")";
         } catch (IllegalArgumentException e) {
-            throw passThrough(e);
+            throw (IllegalArgumentException) passThrough(e);
         }
     }
 
@@ -2009,7 +2009,7 @@ public class VacmPanel extends AbstractSessionPanel implements Configurable {
 
             return "unknown (" + value + ")";
         } catch (IllegalArgumentException e) {
-            throw passThrough(e);
+            throw (IllegalArgumentException) passThrough(e);
         }
     }
 
@@ -2033,7 +2033,7 @@ public class VacmPanel extends AbstractSessionPanel implements Configurable {
 
             return null;
         } catch (IllegalArgumentException e) {
-            throw passThrough(e);
+            throw (IllegalArgumentException) passThrough(e);
         }
     }
 
@@ -2048,7 +2048,7 @@ public class VacmPanel extends AbstractSessionPanel implements Configurable {
             // present.
             return keys == null ? varBind : (varBind == null ? new VarBind(new Oid(".0"), new OctetString("")) : varBind);
         } catch (IllegalArgumentException e) {
-            throw passThrough(e);
+            throw (IllegalArgumentException) passThrough(e);
         }
     }
 
@@ -2069,7 +2069,7 @@ public class VacmPanel extends AbstractSessionPanel implements Configurable {
             }
             return stringValue(current);
         } catch (IllegalArgumentException e) {
-            throw passThrough(e);
+            throw (IllegalArgumentException) passThrough(e);
         }
     }
 
@@ -2095,7 +2095,7 @@ public class VacmPanel extends AbstractSessionPanel implements Configurable {
 
             return length > 0;
         } catch (IllegalArgumentException e) {
-            throw passThrough(e);
+            throw (IllegalArgumentException) passThrough(e);
         }
     }
 
@@ -2121,7 +2121,7 @@ public class VacmPanel extends AbstractSessionPanel implements Configurable {
 
             return v.toString();
         } catch (IllegalArgumentException e) {
-            throw passThrough(e);
+            throw (IllegalArgumentException) passThrough(e);
         }
     }
 
