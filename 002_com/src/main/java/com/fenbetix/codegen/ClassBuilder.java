@@ -6,6 +6,7 @@ import com.fenbetix.util.Logger2;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -110,6 +111,9 @@ public class ClassBuilder
         catch(Exception e)
         {
             Logger2.error(e);
+            // A file that cannot be parsed is not overwritten when merging was asked for.
+            _isMerge = _toMerge;
+            return;
         }
 
         _newSrcTree = adaptor.getRoot();
@@ -275,10 +279,15 @@ public class ClassBuilder
                     writer.println(lines[i]);
                 }
                 writer.close();
+                if(writer.checkError())
+                {
+                    throw new IOException("Could not write " + _className + ".java");
+                }
                 return;
             }
             catch(Exception ex)
             {
+                Logger2.error(ex);
                 return;
             }
         }
