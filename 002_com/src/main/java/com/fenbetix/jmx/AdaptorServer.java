@@ -47,8 +47,6 @@ protected AdaptorServer(MBeanServer mBeanServer, int port, int transportLayerTyp
     _transportLayerType = transportLayerType;
     _dataHandler = dataHandler;
     _port = port;
-    if(Logger2.getInstances() != null)
-        MBeanServerManager.setInitFlags(new int[3]);
 }
 
 private void initSocket()
