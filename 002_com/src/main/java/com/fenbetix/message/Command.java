@@ -399,6 +399,9 @@ public class Command
 			_tid = stringToNull(blocks[1]);
 			_aid = stringToNull(blocks[2]);
 			_ctag = stringToNull(blocks[3]);
+			_aid2 = null;
+			_general = null;
+			_dataBlocks = null;
 			if (blocks.length <= 4)
 				return;
 			_general = stringToNull(blocks[4]);
