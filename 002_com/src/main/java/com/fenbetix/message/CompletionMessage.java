@@ -33,8 +33,8 @@ public class CompletionMessage extends Message {
             // last payload line has none, and the termination code follows directly.
             sb.append("   " + _sid + " " + _timeStamp + "\r\n");
             sb.append("M  " + _ctag + " " + _completionCode + "\r\n");
-            // Payload data must be non-null once the message is dirty.
-            String[] payload = _payloadData.toArray();
+            // A message without payload data is rebuilt with no payload lines.
+            String[] payload = (_payloadData == null) ? new String[0] : _payloadData.toArray();
             int i = 0;
 
             while (i < payload.length) {
