@@ -120,20 +120,26 @@ public abstract class Message implements java.io.Serializable {
     public Date getTimestamp() {
         // parse advances the shared position. Without this reset, a later call would start past
         // the text and return null. Unparseable text also yields null.
-        DATE_POSITION.setIndex(0);
-        Date date = DATE_FORMAT.parse(_timeStamp, DATE_POSITION);
-        return date;
+        synchronized (Message.class) {
+            DATE_POSITION.setIndex(0);
+            Date date = DATE_FORMAT.parse(_timeStamp, DATE_POSITION);
+            return date;
+        }
     }
 
     public void setTimestamp(Date date) {
-        _timeStamp = DATE_FORMAT.format(date);
+        synchronized (Message.class) {
+            _timeStamp = DATE_FORMAT.format(date);
+        }
 
         _isDirty = true;
     }
 
     public void updateTimestamp() {
         Date date = new Date();
-        _timeStamp = DATE_FORMAT.format(date);
+        synchronized (Message.class) {
+            _timeStamp = DATE_FORMAT.format(date);
+        }
         _isDirty = true;
     }
 
