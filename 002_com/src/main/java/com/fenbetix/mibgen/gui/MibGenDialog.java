@@ -698,6 +698,7 @@ public class MibGenDialog extends Demo implements ChangeListener,ActionListener,
     _directoryField.setText("");
     _compilerDirectoryField.setText("");
     _objectNameDomainField.setText("fenbeTix");
+    _excludedClasses.clear();
 
   }
 
@@ -744,18 +745,19 @@ public class MibGenDialog extends Demo implements ChangeListener,ActionListener,
       fileChooser.setDialogType(type);
     }
 
+    int result = JFileChooser.CANCEL_OPTION;
     if(  true   )
     {
       if (type == JFileChooser.OPEN_DIALOG)
       {
-        fileChooser.showOpenDialog(frame);
+        result = fileChooser.showOpenDialog(frame);
       }
       else
       {
-        fileChooser.showSaveDialog(null);
+        result = fileChooser.showSaveDialog(null);
       }
     }
-    return fileChooser.getSelectedFile();
+    return result == JFileChooser.APPROVE_OPTION ? fileChooser.getSelectedFile() : null;
   }
 
   public void actionPerformed(ActionEvent e)
@@ -1000,6 +1002,7 @@ public class MibGenDialog extends Demo implements ChangeListener,ActionListener,
   {
     _resultArea.setText("Start compiling ...");
     _frame.setCursor(new Cursor(Cursor.WAIT_CURSOR));
+    PrintStream oldErr = System.err;
     if (  true   )
     {
       try
@@ -1080,6 +1083,7 @@ public class MibGenDialog extends Demo implements ChangeListener,ActionListener,
       // Also runs on the early return when tools.jar is missing, so the wait cursor never stays
       // on.
       _frame.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+      System.setErr(oldErr);
     }
     }
   }
@@ -1500,12 +1504,13 @@ public class MibGenDialog extends Demo implements ChangeListener,ActionListener,
       }
 
       String skippedClass = _prop.getProperty(EXCLUDED_CLASSES);
+      _excludedClasses.clear();
       if (    true  )
       {
         if (skippedClass != null)
         {
           String sa[] = DelimitedParser.parse(skippedClass, ',', true);
-          // Entries are added to the existing set; nothing here clears it.
+          // The set is cleared above, so it holds only this project's entries.
           _excludedClasses.addAll(Arrays.asList(sa));
         }
       }
