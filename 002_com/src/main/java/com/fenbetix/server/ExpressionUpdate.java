@@ -5,7 +5,9 @@ import com.fenbetix.app.mibbrowser.MibExpression;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,13 +52,45 @@ public class ExpressionUpdate extends ProtocolMessage
   {
     try
     {
-      ObjectInputStream ois=new ObjectInputStream(in);
+      ObjectInputStream ois=new ObjectInputStream(in)
+      {
+        @Override
+        protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
+        {
+          if(!isAllowedClass(desc.getName()))
+            throw new InvalidClassException(desc.getName(),"class not allowed");
+          return super.resolveClass(desc);
+        }
+        @Override
+        protected Class<?> resolveProxyClass(String[] interfaces) throws IOException, ClassNotFoundException
+        {
+          throw new InvalidClassException("proxy","class not allowed");
+        }
+      };
       return(ArrayList) ois.readObject();
     }
     catch(Exception e)
     {
       return null;
     }
+  }
+
+  private static boolean isAllowedClass(String name)
+  {
+    int i=0;
+    while(i<name.length() && name.charAt(i)=='[')
+      i++;
+    if(i>0)
+    {
+      if(i>=name.length() || name.charAt(i)!='L')
+        return true;
+      name=name.substring(i+1,name.length()-1);
+    }
+    if(name.startsWith("com.fenbetix."))
+      return true;
+    int dot=name.lastIndexOf('.');
+    String pkg=dot<0 ? "" : name.substring(0,dot);
+    return pkg.equals("java.lang") || pkg.equals("java.util") || pkg.equals("java.math");
   }
 
   @Override
