@@ -5,8 +5,10 @@ import com.fenbetix.app.mibbrowser.rules.TrapRule;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.util.List;
 import java.util.Vector;
 
@@ -52,13 +54,41 @@ public class RuleUpdate extends ProtocolMessage
   {
     try
     {
-      ObjectInputStream ois=new ObjectInputStream(in);
+      ObjectInputStream ois=new ObjectInputStream(in)
+      {
+        @Override
+        protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
+        {
+          if(!isAllowedClass(desc.getName()))
+            throw new InvalidClassException(desc.getName(), "class not permitted");
+          return super.resolveClass(desc);
+        }
+      };
       return(Vector) ois.readObject();
     }
     catch(Exception e)
     {
       return null;
     }
+  }
+
+  private static boolean isAllowedClass(String name)
+  {
+    String n=name;
+    boolean isArray=false;
+    while(n.startsWith("["))
+    {
+      n=n.substring(1);
+      isArray=true;
+    }
+    if(isArray)
+    {
+      if(n.length()==1)
+        return true;
+      if(n.startsWith("L")&&n.endsWith(";"))
+        n=n.substring(1,n.length()-1);
+    }
+    return n.startsWith("java.")||n.startsWith("com.fenbetix.");
   }
 
   @Override
