@@ -3,8 +3,10 @@ package com.fenbetix.server;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.util.Properties;
 
 public class WatchPropertiesUpdate extends ProtocolMessage
@@ -41,7 +43,17 @@ public class WatchPropertiesUpdate extends ProtocolMessage
   {
     try
     {
-      ObjectInputStream ois=new ObjectInputStream(in);
+      ObjectInputStream ois=new ObjectInputStream(in)
+      {
+        @Override
+        protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
+        {
+          String n=desc.getName();
+          if(!n.equals("java.util.Properties") && !n.equals("java.util.Hashtable") && !n.equals("java.lang.String"))
+            throw new InvalidClassException(n, "Unexpected class in watch properties");
+          return super.resolveClass(desc);
+        }
+      };
       return(Properties) ois.readObject();
     }
     catch(Exception e)
