@@ -5,7 +5,9 @@ import com.fenbetix.app.mibbrowser.monitor.MonitorRule;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,12 +50,37 @@ public class WatchUpdateMessage extends ProtocolMessage {
     
     public static ArrayList unmarshall(DataInputStream in) {
         try {
-            ObjectInputStream oin = new ObjectInputStream(in);
+            ObjectInputStream oin = new ObjectInputStream(in) {
+                @Override
+                protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                    if (!isAllowedClass(desc.getName())) {
+                        throw new InvalidClassException(desc.getName(), "class not allowed");
+                    }
+                    return super.resolveClass(desc);
+                }
+            };
             Object obj = oin.readObject();
             return (ArrayList)obj;
         }
         catch (Exception ex) {}
         return null;
+    }
+    
+    private static boolean isAllowedClass(String name) {
+        String n = name;
+        if (n.startsWith("[")) {
+            while (n.startsWith("[")) {
+                n = n.substring(1);
+            }
+            if (n.length() == 1) {
+                return true;
+            }
+            if (n.startsWith("L") && n.endsWith(";")) {
+                n = n.substring(1, n.length() - 1);
+            }
+        }
+        return n.startsWith("java.lang.") || n.startsWith("java.util.")
+                || n.startsWith("java.math.") || n.startsWith("com.fenbetix.");
     }
     
     @Override
