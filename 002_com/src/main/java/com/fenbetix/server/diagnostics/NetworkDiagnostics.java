@@ -19,6 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -197,8 +198,9 @@ public final class NetworkDiagnostics implements AutoCloseable {
             .start();
         final InputStream  inputStream = process.getInputStream();
         // The reader runs while waitFor blocks, so the child cannot stall on a full output pipe.
-        final Future<String>    output =
-            executor.submit(new ProcessOutputReader(this, inputStream));
+        final FutureTask<String>    output =
+            new FutureTask<String>(new ProcessOutputReader(this, inputStream));
+        new Thread(output).start();
         boolean timedOut = !process.waitFor(timeoutSeconds, TimeUnit.SECONDS);
         if (timedOut) {
             process.destroyForcibly();
