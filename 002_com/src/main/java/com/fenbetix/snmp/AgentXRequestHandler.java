@@ -259,6 +259,11 @@ class AgentXRequestHandler implements AgentXRequestListener
           if (!snmpGetNext(localStartOid, localEndOid, paramSnmpPdu, paramVector)) {
             arrayOfBoolean[n] = true;
           }
+          else {
+            // the next repetition continues after the OID just returned
+            SnmpVarBind localLastVarBind = (SnmpVarBind)paramVector.lastElement();
+            localVector1.set(n, new AgentXObjectId(localLastVarBind.getName()));
+          }
         }
       }
     }
