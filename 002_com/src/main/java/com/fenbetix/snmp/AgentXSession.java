@@ -68,7 +68,17 @@ class AgentXSession extends SnmpSession implements AgentXSessionApi
 		_reader = new ReaderThread(this, _transportLayer, l);
 		_reader.start();
 				
-		open();
+		boolean opened = false;
+		try {
+			open();
+			opened = true;
+		} finally {
+			if(!opened) {
+				// Marked closed first, so the reader thread ends quietly when the socket closes.
+				_isClosed = true;
+				_transportLayer.close();
+			}
+		}
 	}
 	
 	private synchronized void wait2(){
