@@ -259,7 +259,7 @@ class BerEncoder extends AsnBuffer{
 		if (_data.length - _offset < 1)
 			throw new BufferOverflowException();
 		
-		ensureCapacity(oid.length+10);
+		ensureCapacity(oid.length*5+10);
 		
 		// Reuses the sequence machinery to patch the length once the encoded size is known.
 		beginConstructed(tag);
