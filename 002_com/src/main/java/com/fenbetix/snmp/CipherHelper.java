@@ -131,23 +131,24 @@ public class CipherHelper
 
             // 20-byte keys and protocol 1 use the first 16 bytes of the key
             byte[] newPrivKey;
-            // secModel 1 forces AES-128 whatever the key length. For the other accepted lengths of
-            // 28, 48 and 64, the key goes to SecretKeySpec unchanged.
+            // secModel 1 forces AES-128 whatever the key length. Keys of the other accepted lengths
+            // of 28, 48 and 64 are cut to the protocol's key size: 24 bytes for 2 (AES-192), else
+            // 32 bytes (AES-256). A 28-byte key is too short for AES-256 and stays as it is.
             if(privKey.length == 20 || secModel == 1)
             {
                 newPrivKey = new byte[16];
                 System.arraycopy(privKey, 0, newPrivKey, 0, 16);
                 privKey = newPrivKey;
             }
-            else if(privKey.length == 24)
+            else if(privKey.length == 24 || (secModel == 2 && (privKey.length == 28 || privKey.length > 32)))
             {
-                // The 24- and 32-byte branches copy the whole key, so the cipher never shares the
-                // caller's array.
+                // The 24- and 32-byte branches copy the key into a new array, so the cipher never
+                // shares the caller's array.
                 newPrivKey = new byte[24];
                 System.arraycopy(privKey, 0, newPrivKey, 0, 24);
                 privKey = newPrivKey;
             }
-            else if(privKey.length == 32)
+            else if(privKey.length >= 32)
             {
                 newPrivKey = new byte[32];
                 System.arraycopy(privKey, 0, newPrivKey, 0, 32);
@@ -276,13 +277,13 @@ public class CipherHelper
                 System.arraycopy(privKey, 0, newPrivKey, 0, 16);
                 privKey = newPrivKey;
             }
-            else if(privKey.length == 24)
+            else if(privKey.length == 24 || (secModel == 2 && (privKey.length == 28 || privKey.length > 32)))
             {
                 newPrivKey = new byte[24];
                 System.arraycopy(privKey, 0, newPrivKey, 0, 24);
                 privKey = newPrivKey;
             }
-            else if(privKey.length == 32)
+            else if(privKey.length >= 32)
             {
                 newPrivKey = new byte[32];
                 System.arraycopy(privKey, 0, newPrivKey, 0, 32);
