@@ -60,13 +60,13 @@ public class Counter32 extends SynchronizedLong
             long t = this.value_;
             this.value_ += delta;
 
-            if (guard != 0)
+            if(this.value_ > MAX_COUNTER)
             {
-	            if(this.value_ > MAX_COUNTER)
-	            {
-	                this.value_ -= MAX_COUNTER;
-	            }
-	
+                this.value_ -= MAX_COUNTER;
+            }
+
+            if (guard == 0)
+            {
 	            if(support != null)
 	                support.firePropertyChange(counterName,
 	                                           new Long(t), new Long(this.value_));
