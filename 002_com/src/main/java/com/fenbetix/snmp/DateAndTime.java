@@ -52,9 +52,9 @@ public class DateAndTime extends OctetString
       TimeZone timeZone = calendar.getTimeZone();
       int mode = (PduBase.getGuard() == null ? 1 : 0);
       
-      // The raw offset leaves out daylight saving, so the zone bytes show only the standard
-      // offset.
-      int sign = timeZone.getRawOffset();
+      // The offset at this instant includes daylight saving, so the zone bytes match the local
+      // hour.
+      int sign = timeZone.getOffset(calendar.getTime().getTime());
       // The offset is split into absolute hours and minutes, and the sign goes into octet 8. For
       // -5:30, -19800000 ms gives -19800 s, then 5 hours and 30 minutes.
       int timeMillis = sign/1000;
