@@ -125,7 +125,11 @@ public class EngineRegistrySession extends SnmpSession {
      * Removes one entry from the engine table.
      */
     public SnmpEngine removeEngine(byte[] engineIDBytes) {
-        return (SnmpEngine) _engineIDTable.remove(getByteArrayHashKey(engineIDBytes));
+        SnmpEngine engine = (SnmpEngine) _engineIDTable.remove(getByteArrayHashKey(engineIDBytes));
+        if (engine != null) {
+            _engineTable.remove(generateMapKey(engine.getHost(), engine.getPort()), engine);
+        }
+        return engine;
     }
 
     /**
