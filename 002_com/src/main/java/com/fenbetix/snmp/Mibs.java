@@ -796,7 +796,7 @@ public final class Mibs {
 
         for(int i = 1; i < in.length; i++)
         {
-        	MibParser tmp = MibParser.loadMib(in[i]);
+        	MibParser tmp = MibParser.loadMib(in[i], parseSyntax);
         	if(tmp != null)
         	{
         		vec.addAll(tmp.getTraps());
@@ -871,7 +871,7 @@ public final class Mibs {
         // later root.
         for (int i = 1; i < mibFiles.length; i++) {
             try {
-                MibParser tmp = MibParser.loadMib(mibFiles[i]);
+                MibParser tmp = MibParser.loadMib(mibFiles[i], parseSyntax);
                 if (tmp != null) {
                     vec.addAll(tmp.getTraps());
     
