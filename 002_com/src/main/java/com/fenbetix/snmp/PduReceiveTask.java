@@ -44,7 +44,7 @@ class PduReceiveTask implements Runnable {
             }
 
             // A PDU that fails the ordering check is dropped without notice.
-            if (_connection._session.isPacketIdOrdered(pdu)) {
+            if (session != null && session.isPacketIdOrdered(pdu)) {
                 session.onPduReceived(pdu);
                 return;
             } else
