@@ -117,7 +117,8 @@ public abstract class SnmpTableEntry implements Serializable
 						newsuffix.append('.');
 				}
 				
-				newsuffix.append(c);
+				else
+					newsuffix.append(c);
 			}
 			else
 			{
