@@ -46,12 +46,14 @@ public void channelRead(ChannelHandlerContext ctx, Object message)
             len = _incompleteLength;
         }
         
-        for(int i = len; i < readableBytes; ++i)
+        for(int i = len; i < bb.length; ++i)
         {
             bb[i] = buf.readByte();
         }
         
         buf.release();
+        
+        readableBytes = bb.length;
         
         SnmpBerDecoder dec = new SnmpBerDecoder(bb, readableBytes);
         
@@ -70,6 +72,7 @@ public void channelRead(ChannelHandlerContext ctx, Object message)
             // incomplete
             _incomplete = bb;
             _incompleteLength = readableBytes;
+            return;
         }
         else if(readableBytes > pduLen)
         {
