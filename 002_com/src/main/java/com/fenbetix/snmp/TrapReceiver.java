@@ -71,10 +71,14 @@ public class TrapReceiver extends EngineRegistrySession {
             aPooledExecutor = new PooledExecutor(40);
         }
         this._pooledExecutor = aPooledExecutor;
-        this._state = 3;
+        this._state = 0;
     }
 
     public void waitForTrap() {
+        // A receiver closed before this call stays closed.
+        if (this._state == 3) {
+            return;
+        }
         this._state = 1;
         while (this._state != 3) {
             try {
