@@ -416,7 +416,8 @@ public class UsmUser implements Serializable {
 
     @Override
     public String toString() {
-        return "user name:" + _userName + ", engineID:" + new String(_engineID);
+        return "user name:" + _userName + ", engineID:"
+                + (_engineID == null ? null : new String(_engineID));
     }
 
     /**
