@@ -561,6 +561,8 @@ class V3Message implements Serializable
                     {
                         return message;
                     }
+                    message._errorMessage = null;
+                    message._errorCode = -1;
                 }
             }
         }
