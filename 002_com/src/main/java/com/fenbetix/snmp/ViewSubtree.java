@@ -48,6 +48,7 @@ class ViewSubtree implements Serializable {
 
     public void setSubTreeOID(String newVal) {
         _subTreeOID = new Oid(newVal);
+        _mask = ViewTree.convertBinary(_maskStr, _subTreeOID.getLength());
     }
 
     public boolean[] getMask() {
