@@ -33,7 +33,7 @@ public class RegisterPdu extends SnmpPdu {
         this.setUpperBound(upperBound);
         // A null context returns right away. A blank context is ignored, but a non-blank one is
         // passed on untrimmed.
-        String trimmed = context;
+        String trimmed = context == null ? "" : context;
         if (b) {
             if (context == null) {
                 return;
