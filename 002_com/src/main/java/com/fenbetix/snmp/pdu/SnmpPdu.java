@@ -386,7 +386,7 @@ public abstract class SnmpPdu implements Serializable {
       }
     }
     if (Logger2.getInstances() != null) {
-      SnmpPdu.setLoaded(!bl);
+      SnmpPdu.setLoaded(bl);
     }
     return byArray;
   }
@@ -416,7 +416,7 @@ public abstract class SnmpPdu implements Serializable {
    */
   byte[] encodeHeader() {
     int n2 = 20;
-    if (this._isNonDefaultContext) {
+    if (this._isNonDefaultContext && this._context != null) {
       n2 = n2 + 4 + this._context.length();
       if (n2 % 4 != 0) {
         n2 += 4 - n2 % 4;
@@ -441,7 +441,7 @@ public abstract class SnmpPdu implements Serializable {
     if (this._isAnyIndex) {
       byArray[2] = (byte)(byArray[2] + 4);
     }
-    if (this._isNonDefaultContext) {
+    if (this._isNonDefaultContext && this._context != null) {
       byArray[2] = (byte)(byArray[2] + 8);
     }
     if (this._isNetworkByteOrder) {
