@@ -62,7 +62,13 @@ public class VarBindList extends SnmpPdu {
     }
     
     public SnmpVarBind remove(final int n) {
-        return (SnmpVarBind)this._varbinds.remove(n);
+        final SnmpVarBind snmpVarBind = (SnmpVarBind)this._varbinds.remove(n);
+        if (this._toUpdatePayloadLength) {
+            final Vector<SnmpVarBind> vector = new Vector<SnmpVarBind>();
+            vector.add(snmpVarBind);
+            this.setPayloadLength(this.getPayloadLength() - encodeVarBinds(vector).length);
+        }
+        return snmpVarBind;
     }
     
     protected byte[] getVarBindBytes() {
@@ -95,7 +101,8 @@ public class VarBindList extends SnmpPdu {
         VarBindList varBindList = this;
         if (!b) {
             if (varBindList._toUpdatePayloadLength) {
-                this.setPayloadLength(this.getPayloadLength() + encodeVarBinds(varbinds).length);
+                final int oldLength = this._varbinds.isEmpty() ? 0 : encodeVarBinds(this._varbinds).length;
+                this.setPayloadLength(this.getPayloadLength() - oldLength + encodeVarBinds(varbinds).length);
             }
             varBindList = this;
         }
