@@ -133,6 +133,7 @@ public final class AppLogger2 {
     	    try {    	    	
 	    		_log4j = (AppLogger) Class.forName("com.fenbetix.util.av").getMethod("getLogger",(Class[])null).invoke(null,(Object[])null);
 	    	} catch(Exception e) {
+	    		_useLog4j = false;
 	    		System.out.println(e);
 	    	}    		
     	} else {
@@ -151,6 +152,7 @@ public final class AppLogger2 {
         	try {
         		_log4j = (AppLogger) Class.forName("com.fenbetix.util.a0").getMethod("getLogger",(Class[])null).invoke(null,(Object[])null);
 			} catch (Exception e) {
+				_useLog4j = false;
 				System.out.println(e);
 			}
         }else{
@@ -672,7 +674,7 @@ public final class AppLogger2 {
 
     public static synchronized String getOutputStreamAsString(String levelStr) {
         int level = getLevelFromString(levelStr);
-        PrintStream selectedStream = LOGGER_STREAM[level];
+        PrintStream selectedStream = new PrintStream[] {_debug, _info, _warn, _error, _fatal}[level];
         if (selectedStream == System.out) {
             return "stdout";
         }
@@ -769,17 +771,19 @@ public final class AppLogger2 {
 
     private static PrintStream getStream(PrintStream oldStream, String configStr){
         try{
-            // The old stream is closed before the new one is opened, so if opening fails it is
-            // already closed and null is returned in its place. A file path is opened with
+            // A missing setting keeps the old stream. The new stream is opened before the old one
+            // is closed, so if opening fails the old stream is kept. A file path is opened with
             // FileOutputStream, which truncates an existing file.
+            if (configStr == null) return oldStream;
+            PrintStream newStream;
+            if (configStr.equalsIgnoreCase("stdout")) newStream = System.out;
+            else if (configStr.equalsIgnoreCase("stderr")) newStream = System.err;
+            else newStream = new PrintStream(new FileOutputStream(configStr));
             close(oldStream);
-            if (configStr.equalsIgnoreCase("stdout")) return System.out;
-            if (configStr.equalsIgnoreCase("stderr")) return System.err;
-            FileOutputStream fo = new FileOutputStream(configStr);
-            return new PrintStream(fo);
+            return newStream;
         }catch (java.io.IOException ioe){
             System.err.println("The Log file specified in Logger.xml is not valid:" + configStr);
-            return null;
+            return oldStream;
         }
     }
 
