@@ -48,9 +48,9 @@ public class ByteArrayBuilder {
      * @param s the specified String
      */
     public void append(String s) {
-        // The length passed is the character count, which matches the encoded byte count only when
-        // every char encodes to one byte.
-        append(s.getBytes(), 0, s.length());
+        // The length passed is the encoded byte count, which may exceed the character count.
+        byte[] bytes = s.getBytes();
+        append(bytes, 0, bytes.length);
     }
 
     public static void main(String[] args) {
