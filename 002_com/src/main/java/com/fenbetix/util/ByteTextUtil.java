@@ -21,7 +21,7 @@ public class ByteTextUtil
         }
         while(l < i + k)
         {
-            byte ch = (byte)s.charAt(l);
+            byte ch = (byte)s.charAt(l - i);
             if(flag)
                 break;
             if(ch != bytes[l])
