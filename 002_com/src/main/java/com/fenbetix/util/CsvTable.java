@@ -58,7 +58,7 @@ public class CsvTable {
         // example, "a,,b" gives the fields "a", "", "b".
         StringTokenizer st= new StringTokenizer(lineTrim, separators, true);
 
-        boolean wasPreviousSeparator= false;
+        boolean wasPreviousSeparator= true;
 
         while(st.hasMoreTokens()) {
             String v= st.nextToken();
@@ -77,8 +77,8 @@ public class CsvTable {
             }
 
             if(isSeparator) {
-                // An empty field is added only between two separators. A leading or trailing
-                // separator adds none, so "a," gives one field.
+                // An empty field is added between two separators or before a leading separator.
+                // A trailing separator adds none, so "a," gives one field.
                 if(wasPreviousSeparator) {
                     vec.addElement("");
                 }
@@ -89,7 +89,7 @@ public class CsvTable {
                     // A quoted field containing delimiters is rejoined token by token, delimiters
                     // included, until a token ends in a quote. A quote never closed on the line
                     // makes nextToken throw NoSuchElementException.
-                    while(!v.endsWith("\"")) {
+                    while(v.length() == 1 || !v.endsWith("\"")) {
                         v+= st.nextToken();
                     }
                 }
@@ -199,6 +199,7 @@ public class CsvTable {
         }
         // The heading line comes from the column names, so data rows start at model row 0.
         int startRow= 0;
+        String delimiter= (_delimiter != null) ? _delimiter : ",";
         if(_hasHeadings)
         {
             for(int i= 0; i< tm.getColumnCount(); ++i)
@@ -218,11 +219,11 @@ public class CsvTable {
                 {
                     if(!_hasQuotes)
                     {
-                        pw.print(_delimiter + tm.getColumnName(i));
+                        pw.print(delimiter + tm.getColumnName(i));
                     }
                     else
                     {
-                        pw.print(_delimiter + "\"" + tm.getColumnName(i) + "\"");
+                        pw.print(delimiter + "\"" + tm.getColumnName(i) + "\"");
                     }
                 }
             }
@@ -252,11 +253,11 @@ public class CsvTable {
                 {
                     if(!_hasQuotes)
                     {
-                        pw.print(_delimiter + tm.getValueAt(row, col));
+                        pw.print(delimiter + tm.getValueAt(row, col));
                     }
                     else
                     {
-                        pw.print(_delimiter + "\"" + tm.getValueAt(row, col) + "\"");
+                        pw.print(delimiter + "\"" + tm.getValueAt(row, col) + "\"");
                     }
                 }
             }
