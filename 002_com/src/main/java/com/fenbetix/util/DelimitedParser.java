@@ -52,7 +52,7 @@ public class DelimitedParser {
 					// delimiters inside a quoted part are skipped
 					quotePos = aString.indexOf(quoteOpen, searchFrom + 1);
 
-					if (quotePos > 0 && quotePos < deli) {
+					if (quotePos >= 0 && quotePos < deli) {
 						int closePos = aString.indexOf(quoteClose, quotePos + 1);
 
 						if (closePos > 0) {
