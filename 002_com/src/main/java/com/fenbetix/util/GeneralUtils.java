@@ -508,9 +508,9 @@ public class GeneralUtils {
         if (absoluteFile == null) {
             return null;
         }
-        // The parent comes from file as given, so a bare relative name such as "a.txt" yields
-        // null.
-        return file.getParentFile();
+        // The parent comes from the absolute path, so a bare relative name such as "a.txt" yields
+        // the current directory.
+        return absoluteFile.getParentFile();
     }
 
     public static boolean isOID(String text) {
