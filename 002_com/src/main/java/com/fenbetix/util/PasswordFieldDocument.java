@@ -34,7 +34,8 @@ class PasswordFieldDocument extends PlainDocument
 				// A non-empty stored password is first replaced by the typed text.
 				if (this.owner.getPassword().length > 0)
 				{
-					this.owner.setText(text);
+					this.owner.setText("");
+					offset = 0;
 				}
 
 				this.owner.setEchoChar('\0');
