@@ -51,6 +51,8 @@ public class ResourceLoader
     try
     {
       InputStream in = ResourceLoader.getResourceAsStream(fullName);
+      if (in == null)
+       return null;
       br = new BufferedReader(new InputStreamReader(in));
       String line = null;
       while((line = br.readLine()) != null)
@@ -121,6 +123,8 @@ public class ResourceLoader
   public static String getResourcePath(String fullName)
   {
     URL url = getResource(fullName);
+    if (url == null)
+     return null;
     File file = new File(url.getFile());
     return file.getAbsolutePath();    
   }
