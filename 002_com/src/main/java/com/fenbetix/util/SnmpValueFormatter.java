@@ -226,6 +226,7 @@ public class SnmpValueFormatter
 		}
 		catch ( Exception e )
 		{
+			newValue = value.toString();
 		}
 
 		int len = newValue.length();
