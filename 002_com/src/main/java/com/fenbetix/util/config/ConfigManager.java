@@ -66,6 +66,8 @@ public class ConfigManager
 			throws IOException
 	{
 		String path = ConfigManager.getFullPath(fileName);
+		if (path == null)
+			path = fileName;
 		// Opening the stream truncates an existing file, and getBytes encodes the text with the
 		// platform default charset.
 		BufferedOutputStream _renderStream = new BufferedOutputStream(new FileOutputStream(path));
