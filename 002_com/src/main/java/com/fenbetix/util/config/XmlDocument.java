@@ -74,7 +74,7 @@ public class XmlDocument implements XmlContentHandler
 		ArrayList children = returnVar;
 		if (stateCopy == 0) 
 		{ 			
-			if (children == null)
+			if (children == null || children.isEmpty())
 				return null;
 			children = (ArrayList) returnVar;
 		}			
@@ -318,7 +318,7 @@ public class XmlDocument implements XmlContentHandler
 	}
 	
 	/**
-	 * An empty document throws at the get below. The root is printed without attributes, and every
+	 * An empty document throws at the get below. The root is printed with its attributes, and every
 	 * later element appears as its direct child.
 	 */
 	public void print(PrintStream printStream)
@@ -329,7 +329,16 @@ public class XmlDocument implements XmlContentHandler
 				+ NEW_LINE);
 		// the first entry is the root element
 		XmlNode element = (XmlNode)_content.get(0);
-		printStream.print("<" + element.getNodeName() + ">" + NEW_LINE);
+		printStream.print("<" + element.getNodeName());
+		Iterator rootIter = element.getAttributes().entrySet().iterator();
+		while (rootIter.hasNext())
+		{
+			Map.Entry rootEntry = (Map.Entry) rootIter.next();
+			Object rootValue = rootEntry.getValue();
+			printStream.print(" " + rootEntry.getKey() + "=\""
+					+ escapeAttribute(rootValue == null ? "" : rootValue.toString()) + "\"");
+		}
+		printStream.print(">" + NEW_LINE);
 		
 		Object element_cp = null;
 		for (int i = 1; i < _content.size(); i++)
@@ -380,7 +389,7 @@ public class XmlDocument implements XmlContentHandler
 					{
 						value = tmpObject.toString();
 					}
-					printStream.print("\t" + key + "=\"" + value + "\"" + NEW_LINE);
+					printStream.print("\t" + key + "=\"" + escapeAttribute(value) + "\"" + NEW_LINE);
 					if (state_cp != 0) 
 					{
 						break; 
@@ -399,6 +408,20 @@ public class XmlDocument implements XmlContentHandler
 		
 	}
 	
+	
+	private static String escapeAttribute(String value)
+	{
+		StringBuffer buf = new StringBuffer();
+		for (int i = 0; i < value.length(); i++)
+		{
+			char c = value.charAt(i);
+			if (c == '&') buf.append("&amp;");
+			else if (c == '<') buf.append("&lt;");
+			else if (c == '"') buf.append("&quot;");
+			else buf.append(c);
+		}
+		return buf.toString();
+	}
 	
 	/**
 	 * Test entry that parses args[0], appends a trapdNew element with three attributes and prints
