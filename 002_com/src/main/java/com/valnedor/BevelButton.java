@@ -267,8 +267,8 @@ public class BevelButton extends VerticalButton implements MouseListener
         }
         else
         {
-            d = (_isVertical) ? new Dimension(width, height) : new Dimension(
-                    height, width);
+            d = (_isVertical) ? new Dimension(height, width) : new Dimension(
+                    width, height);
         }
 
         // Minimum, maximum and preferred are set equal, so layout managers that respect these
