@@ -239,7 +239,7 @@ public class BorderedLabel
         }
         else
         {
-            size = new Dimension(height, width);
+            size = new Dimension(width, height);
         }
 
         // Minimum, maximum and preferred are all the same, so layouts cannot stretch or shrink the
