@@ -7,6 +7,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Toolkit;
+import java.awt.event.AWTEventListener;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -67,6 +68,9 @@ public class ColumnTable extends MultiSplitPane {
     boolean _enableHorizontalScrollBar = true;
     SelectionListener[] _listeners = new SelectionListener[0];
 
+    private AWTEventListener _mouseWatcher;
+    private boolean _watching = false;
+
     /**
      * Instantiates a ColumnTable.
      * Container to use is MUST have BorderLayout. Components are
@@ -97,8 +101,28 @@ public class ColumnTable extends MultiSplitPane {
         _hscroll.addAdjustmentListener(new HScrollListener(this));
 
         // This is to intercept keyboard and mouse events
-        Toolkit.getDefaultToolkit().addAWTEventListener(new MouseWatcher(this),
+        _mouseWatcher = new MouseWatcher(this);
+        startWatching();
+    }
+
+    private void startWatching() {
+        if (_watching || _mouseWatcher == null) return;
+        Toolkit.getDefaultToolkit().addAWTEventListener(_mouseWatcher,
                 AWTEvent.KEY_EVENT_MASK | AWTEvent.MOUSE_EVENT_MASK);
+        _watching = true;
+    }
+
+    @Override
+    public void addNotify() {
+        super.addNotify();
+        startWatching();
+    }
+
+    @Override
+    public void removeNotify() {
+        Toolkit.getDefaultToolkit().removeAWTEventListener(_mouseWatcher);
+        _watching = false;
+        super.removeNotify();
     }
 
 
@@ -506,9 +530,11 @@ public class ColumnTable extends MultiSplitPane {
         // add spaces, one for each row, from the first column
         JPanel panel = ((SortableColumn) panels.get(0)).getBody();
         int count = panel.getComponentCount();
+        int savedColumnIndex = _columnIndex;
         for (int i = 0; i < count; i++) {
             addComponentToColumn(col, ItemPanel.EMPTY_ITEM, SwingConstants.LEFT);
         }
+        _columnIndex = savedColumnIndex;
 
         return true;
     }
