@@ -167,6 +167,7 @@ class CsvTable
   throws IOException
   {
     PrintWriter outStream=new PrintWriter(new FileWriter(file));
+    String delimiter=(_delimiter==null)?",":_delimiter;
 
     boolean firstCol=false;
     if (_hasHeadings)
@@ -185,9 +186,9 @@ class CsvTable
         else
         {
           if(_hasQuotes)
-            outStream.print(_delimiter+"\""+model.getColumnName(col)+"\"");
+            outStream.print(delimiter+"\""+model.getColumnName(col)+"\"");
           else
-            outStream.print(_delimiter+model.getColumnName(col));
+            outStream.print(delimiter+model.getColumnName(col));
         }
       }
       
@@ -203,16 +204,16 @@ class CsvTable
         {
           firstCol=false;
           if(_hasQuotes)
-            outStream.print("\""+model.getValueAt(row,col)+"\"");
+            outStream.print("\""+cellText(model.getValueAt(row,col))+"\"");
           else
-            outStream.print(model.getValueAt(row,col));
+            outStream.print(cellText(model.getValueAt(row,col)));
         }
         else
         {
           if(_hasQuotes)
-            outStream.print(_delimiter+"\""+model.getValueAt(row,col)+"\"");
+            outStream.print(delimiter+"\""+cellText(model.getValueAt(row,col))+"\"");
           else
-            outStream.print(_delimiter+model.getValueAt(row,col));
+            outStream.print(delimiter+cellText(model.getValueAt(row,col)));
         }
       }
       
@@ -221,6 +222,13 @@ class CsvTable
     
     // Closing flushes the buffered output to the file.
     outStream.close();
+  }
+
+  /** Writes a line break inside a cell as character 6, as parseLine expects.
+   */
+  private static String cellText(Object value)
+  {
+    return String.valueOf(value).replace('\n', (char)6);
   }
 
   /**
