@@ -99,9 +99,15 @@ public class DecoratedToolBar extends JToolBar {
      * Adds a blank space of the given width in the tool bar.
      */
     public void addSeparator(int width) {
-        // The height follows the bar's current preferred height. For example, addSeparator(8) on a
-        // bar 28 pixels tall adds an 8x28 gap.
-        addSeparator(new Dimension(width, getPreferredSize().height));
+        // On a horizontal bar the height follows the bar's current preferred height. For example,
+        // addSeparator(8) on a bar 28 pixels tall adds an 8x28 gap. A vertical bar gets the gap
+        // along its length instead, spanning the bar's preferred width.
+        if (getOrientation() == SwingConstants.HORIZONTAL) {
+            addSeparator(new Dimension(width, getPreferredSize().height));
+        }
+        else {
+            addSeparator(new Dimension(getPreferredSize().width, width));
+        }
     }
 
     /** Adds a component into the toolbar. */
