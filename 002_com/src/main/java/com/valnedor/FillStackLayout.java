@@ -42,17 +42,18 @@ class FillStackLayout extends StackLayout
 			
 			// Only a strictly taller child takes over, so on a tie the earlier one keeps the fill.
 			if (dimension.height > maxHeight) {
+				fillHeight += maxHeight;
 				maxHeight = dimension.height;
 				fillComponent = comp;
 			} else {
-				// Keeps the last other height seen, not a sum.
-				fillHeight = dimension.height;
+				// Sums the heights of the other visible children.
+				fillHeight += dimension.height;
 			}
 		}
 		
-		// Example: inner height 300, three children, other height 30 gives 300 - 30 * 2 = 240 for
+		// Example: inner height 300, three children, other heights 30 and 30 give 300 - 60 = 240 for
 		// the fill child.
-		fillHeight = height - fillHeight * (componentNum - 1);
+		fillHeight = height - fillHeight;
 		
 		for (int i = 0; i < componentNum; i++) {
 			Component comp = parent.getComponent(i);
