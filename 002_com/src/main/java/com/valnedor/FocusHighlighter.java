@@ -14,6 +14,8 @@ class FocusHighlighter implements FocusListener
 {
     final ItemPanel itemPanel;
 
+    private Color _savedBackground;
+
 
     FocusHighlighter( ItemPanel i )
 
@@ -29,6 +31,7 @@ class FocusHighlighter implements FocusListener
         if( itemPanel._text != null )
 
         {
+            _savedBackground = itemPanel._text.getBackground();
             itemPanel._text.setBackground( Color.blue );
             itemPanel._text.setForeground( Color.white );
 
@@ -49,9 +52,12 @@ class FocusHighlighter implements FocusListener
     public void focusLost( FocusEvent e )
 
     {
-        // Only the foreground is restored here.
+        // Restore the background saved on focus and the item's foreground.
         if( itemPanel._text != null )
+        {
+            itemPanel._text.setBackground( _savedBackground );
             itemPanel._text.setForeground( itemPanel._foreground );
+        }
 
         if( itemPanel._icon == null )
             return;
