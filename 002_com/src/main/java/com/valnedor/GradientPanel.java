@@ -240,9 +240,10 @@ public class GradientPanel extends JPanel {
      * @param e ComponentEvent
      */
     protected void processComponentEvent(ComponentEvent e) {
-        // Resize events trigger onResize, the hook for subclasses; all other component events are
-        // ignored here.
+        // Resize events trigger onResize, the hook for subclasses; every event is then passed on
+        // to the superclass for the registered listeners.
         if(e.getID() == ComponentEvent.COMPONENT_RESIZED)
             onResize();
+        super.processComponentEvent(e);
     }
 }
