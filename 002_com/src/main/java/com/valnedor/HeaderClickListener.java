@@ -27,6 +27,8 @@ class HeaderClickListener extends MouseAdapter
             return;
         TableColumnModel tablecolumnmodel = table.getColumnModel();
         int i = tablecolumnmodel.getColumnIndexAtX(mouseevent.getX());
+        if(i < 0)
+            return;
         // Converts the view column to the model column, since columns may be reordered.
         int j = tablecolumnmodel.getColumn(i).getModelIndex();
         BaseTableModel csvtablemodel = (BaseTableModel)table.getModel();
