@@ -167,17 +167,17 @@ public class ItemPanel extends JPanel implements ItemStyle {
 	public int compareTo(Object o) {
 		ItemPanel cwip = (ItemPanel) o;
 
-		String str1 = _text.getText();
-		String str2 = cwip._text.getText();
+		String str1 = _text == null ? null : _text.getText();
+		String str2 = cwip._text == null ? null : cwip._text.getText();
 		if ((str1 == null || str1.length() == 0) && (str2 == null || str2.length() == 0)) {
-			Icon i = _icon.getIcon();
+			Icon i = _icon == null ? null : _icon.getIcon();
 			if (i != null) {
-				if (cwip._icon.getIcon() != null)
+				if (cwip._icon != null && cwip._icon.getIcon() != null)
 					return 0;
 				else
 					return 1;
 			} else {
-				i = cwip._icon.getIcon();
+				i = cwip._icon == null ? null : cwip._icon.getIcon();
 				if (i != null)
 					return -1;
 				else
