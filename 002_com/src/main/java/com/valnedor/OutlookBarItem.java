@@ -228,9 +228,12 @@ public class OutlookBarItem extends GradientPanel
 
 		for (int i = 0; i < n; i++)
 		{
-			// Each panel holds the button at position 0 and the label at 1, the order in which
-			// addButtonAndText() adds them.
+			// Each button panel holds the button at position 0 and the label at 1, the order in which
+			// addButtonAndText() adds them. A panel from addComponent() holds one child and is skipped.
 			JPanel pnl = (JPanel) components[i];
+
+			if (pnl.getComponentCount() < 2)
+				continue;
 			JLabel lbl = (JLabel) pnl.getComponent(1);
 			BorderedLabel btn = (BorderedLabel) pnl.getComponent(0);
 			// Listeners are captured before the button is replaced, so they carry over to the new
@@ -271,6 +274,8 @@ public class OutlookBarItem extends GradientPanel
 		panel.setLayout(new BorderLayout());
 		comp.setOpaque(false);
 		panel.add(comp, BorderLayout.CENTER);
+		_largeIcons.add(null);
+		_smallIcons.add(null);
 		panel.setOpaque(false);
 		_btnPanel.add(panel);
 	}
