@@ -93,7 +93,7 @@ class ReportColumnLayout extends DragTracker
                     widths[i] = evenWidth;
             }
 
-            if (widths[widths.length - 1] != 0)
+            if (widths[widths.length - 1] == 0)
                 widths[widths.length - 1] = width - (widths.length - 1) * evenWidth;
         }
 
