@@ -55,11 +55,12 @@ public class ResizableList
     @Override
     protected void processComponentEvent(ComponentEvent ev)
     {
-        // Only resize events are handled here; every other component event is ignored.
+        // Only resize events trigger onResize; all component events still reach registered listeners.
         if (ev.getID() == ComponentEvent.COMPONENT_RESIZED)
         {
             onResize();
         }
+        super.processComponentEvent(ev);
     }
 
     //--------------------------------------------------------------------------
