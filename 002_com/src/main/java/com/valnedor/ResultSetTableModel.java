@@ -280,7 +280,11 @@ public class ResultSetTableModel extends VectorTableModel
             _resultset.updateObject(j + 1, obj);
             _resultset.updateRow();
         }
-        catch(SQLException sqlexception) { }
+        catch(SQLException sqlexception)
+        {
+            sqlexception.printStackTrace();
+            return;
+        }
         fireTableChanged(new TableModelEvent(this, i, i, j));
     }
 
@@ -302,11 +306,21 @@ public class ResultSetTableModel extends VectorTableModel
         Arrays.sort(aobj1, UiUtils.COMPARATOR);
         if(_rowMap == null)
             _rowMap = new int[j];
+        int prev = -1;
         for(int k = 0; k < j; k++)
         {
             // Each sorted value is located in the original order, and descending fills the map
             // from the end. Values [b,a,c] give [1,0,2] ascending and [2,0,1] descending.
-            int i1 = search(aobj, aobj1[k], UiUtils.COMPARATOR);
+            int i1;
+            if(k > 0 && UiUtils.COMPARATOR.compare(aobj1[k], aobj1[k - 1]) == 0)
+            {
+                for(i1 = prev + 1; UiUtils.COMPARATOR.compare(aobj1[k], aobj[i1]) != 0; i1++);
+            }
+            else
+            {
+                i1 = search(aobj, aobj1[k], UiUtils.COMPARATOR);
+            }
+            prev = i1;
             if(flag)
                 _rowMap[k] = i1;
             else
