@@ -44,7 +44,7 @@ class ScrollRowLayout extends StackLayout {
 	}
 
 	/**
-	 * Returns -1 for rows up to and including the first visible one, 1 for rows past the last, and
+	 * Returns -1 for rows before the first visible one, 1 for rows past the last, and
 	 * 0 otherwise. _rowHeight must not be zero.
 	 */
 	public int isRowVisible(int row) {
@@ -54,7 +54,7 @@ class ScrollRowLayout extends StackLayout {
 		// The +0.1 keeps float error such as 3.9999 from truncating to 3. Example: 0.2 * 500 / 25
 		// gives 4.
 		int first = (int) (_percent * (float) _scrollMax / (float) _rowHeight + 0.1);
-		if (row <= first)
+		if (row < first)
 			return -1;
 		int count = (int) (height / _rowHeight);
 		int last = count + first - 1;
