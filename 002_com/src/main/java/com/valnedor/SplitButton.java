@@ -213,6 +213,8 @@ public class SplitButton extends JPanel implements PropertyChangeListener {
   public void setPopupMenu(JPopupMenu popmenu) {
     if (_popupMenu != null) {
       _popupMenu.removePopupMenuListener(_popupMenuListener);
+      _popupMenu.removeContainerListener(_containerAdapter);
+      _popupMenu.removeMouseListener(_mouseAdapter);
     }
 
     _popupMenu = popmenu;
@@ -237,8 +239,10 @@ public class SplitButton extends JPanel implements PropertyChangeListener {
     for (int i = 0; i < elements.length; i++) {
       if (elements[i] instanceof JPopupMenu) {
         removePopupMenuMouseListener((JPopupMenu)elements[i]);
-      } else
+      } else {
         ((JMenuItem)elements[i]).removeMouseListener(_mouseAdapter);
+        ((JMenuItem)elements[i]).removeActionListener(_popupMenuActionListener);
+      }
     }
   }
 
