@@ -59,7 +59,7 @@ class SplitPane2 extends GradientPanel {
         int size = _propertyChangeListeners.size();
         for (int i = 0; i < size; i++) {
             PropertyChangeListener dp = (PropertyChangeListener) _propertyChangeListeners.get(i);
-            DockablePanel2 dockablePanel = (DockablePanel2) _propertyChangeListeners.get(i);
+            DockablePanel2 dockablePanel = dp instanceof DockablePanel2 ? (DockablePanel2) dp : null;
             // Each listener gets property "Container gone" with this pane as the old value and
             // null as the new value.
             dp.propertyChange(new PropertyChangeEvent(this, "Container gone", this, null));
@@ -125,9 +125,10 @@ class SplitPane2 extends GradientPanel {
         // just before, so children alternate pane, bar, pane.
         if (!_isFirstPane) {
             SplitBar splitBar = createDivider();
-            splitBar.setAssociatedComponent(_previousComp);
-            _previousComp.addMouseListener(splitBar);
-            _previousComp.addMouseMotionListener(splitBar);
+            Component previousComp = (Component) _components.lastElement();
+            splitBar.setAssociatedComponent(previousComp);
+            previousComp.addMouseListener(splitBar);
+            previousComp.addMouseMotionListener(splitBar);
         }
         // Cleared even when comp is null, so a later call still adds a divider.
         _isFirstPane = false;
