@@ -207,7 +207,7 @@ public class StatusBar extends JPanel
   
   public int getHeight()
   {
-    return _height;
+    return super.getHeight();
   }
 
   public void addSeparator()
