@@ -41,7 +41,7 @@ class StripLayout implements LayoutManager, Serializable
 
     {
         // Only the first child's preferred size, plus the parent's insets, is reported.
-        Component comp = parent.getComponent( 0 );
+        Component comp = parent.getComponentCount() > 0 ? parent.getComponent( 0 ) : null;
 
         if( comp == null )
             return new Dimension( 0, 0 );
