@@ -137,7 +137,8 @@ public class TitleBarPanel extends GradientPanel
 	 */
 	public void removeCloseWindowButton()
 	{
-		remove(_closeWinBtn);
+		if (_closeWinBtn != null)
+			_buttonPanel.remove(_closeWinBtn);
 	}
 
 	/**
@@ -189,7 +190,7 @@ public class TitleBarPanel extends GradientPanel
 		if (b)
 			return;
 
-		if (_buttonPanel != null)
+		if (_buttonPanel != null && _closeWinBtn != null)
   		_buttonPanel.remove(_closeWinBtn);
 	}
 
@@ -241,8 +242,9 @@ public class TitleBarPanel extends GradientPanel
 			// The caption and buttons are rebuilt only when the orientation actually changes.
 			if (b != _isVertical)
 			{
-				_parent.remove(_closeWinBtn);
-				_parent.remove(_clabelctl);
+				if (_closeWinBtn != null)
+					_buttonPanel.remove(_closeWinBtn);
+				remove(_clabelctl);
 				addComponents(b);
 				repaint();
 			}
