@@ -156,7 +156,8 @@ public class ToolbarButton extends BevelButton implements PropertyChangeListener
     if (!isEnabled())
       return;
 
-    if (rolloverIcon == null)
+    if (rolloverIcon == null
+      || (_style != ICON_ONLY_STYLE && _style != TEXT_ICON_STYLE))
       return;
 
     super.setIcon(rolloverIcon);
@@ -168,7 +169,8 @@ public class ToolbarButton extends BevelButton implements PropertyChangeListener
     if (!isEnabled())
       return;
 
-    if (defaultIcon == null)
+    if (defaultIcon == null
+      || (_style != ICON_ONLY_STYLE && _style != TEXT_ICON_STYLE))
       return;
 
     super.setIcon(defaultIcon);
