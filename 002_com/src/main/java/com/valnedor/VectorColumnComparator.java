@@ -28,7 +28,7 @@ class VectorColumnComparator implements Comparator
 	    Object c2 = (v2.elementAt(index));
 
 	    if (! (c1 instanceof Comparable && c2 instanceof Comparable) )
-		return 1;
+		return (c1 instanceof Comparable ? -1 : 0) + (c2 instanceof Comparable ? 1 : 0);
 	    else
 	    {
 		Comparable cmp1 = (Comparable) c1;
