@@ -150,6 +150,12 @@ public class VerticalButton extends JButton
         // it never clears the current value.
         if (!_isVertical)
         {
+            Icon shown = super.getIcon();
+            if (shown != null && (shown == _compIcon || shown == _textIcon))
+            {
+                super.setText(_verticalText);
+                super.setIcon(_verticalIcon);
+            }
             if (text != null)
             {
                 super.setText(text);
@@ -191,7 +197,7 @@ public class VerticalButton extends JButton
         // Save the current icon if needed
         if (icon == null && needResetIcon)
         {
-            icon = super.getIcon();
+            icon = currentIcon();
         }
 
         if (needResetIcon)
@@ -201,7 +207,7 @@ public class VerticalButton extends JButton
 
         if (_verticalIcon == null)
         {
-            _verticalIcon = super.getIcon();
+            _verticalIcon = currentIcon();
         }
 
         // Make the super'ed instance be text-less
@@ -237,8 +243,8 @@ public class VerticalButton extends JButton
                 }
                 else if (_compIcon != _verticalIcon)
                 {
-                    // Once vertical, JButton's icon is _compIcon itself, so a reset without an
-                    // icon picks it up; the check above keeps the composite from wrapping itself.
+                    // A reset without an icon reuses the stored icon; the check above keeps the
+                    // composite from wrapping itself.
                     _compIcon.setImageIcon(_verticalIcon);
                 }
             }
@@ -249,6 +255,16 @@ public class VerticalButton extends JButton
         {
             super.setIcon(_textIcon);
         }
+    }
+
+    private Icon currentIcon()
+    {
+        Icon icon = super.getIcon();
+        if (icon != null && (icon == _compIcon || icon == _textIcon))
+        {
+            return _verticalIcon;
+        }
+        return icon;
     }
 
     /**
