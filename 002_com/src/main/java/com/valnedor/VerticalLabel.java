@@ -64,8 +64,24 @@ public class VerticalLabel extends JLabel {
 	public String getVerticalLabelText() { return _verticalText; }
 	
 	public void setVertical(boolean vertical) {
+		boolean wasVertical = _isVertical;
 		_isVertical = vertical;
+		if (wasVertical && !vertical) {
+			super.setText(_verticalText);
+			super.setIcon(_verticalIcon);
+			return;
+		}
 		setVertical(null, true, null ,true);
+	}
+	/**
+	 * The icon JButton/JLabel shows, except that the icon drawn in vertical mode stands for the
+	 * stored icon.
+	 */
+	private Icon currentIcon() {
+		Icon icon = super.getIcon();
+		if (icon != null && (icon == _compIcon || icon == _textIcon))
+			return _verticalIcon;
+		return icon;
 	}
 	/**
 	 * main method responsible for setting the
@@ -97,11 +113,11 @@ public class VerticalLabel extends JLabel {
 				_verticalText = "";
 		}
 		if (defaultIcon == null && dockIcon)
-			defaultIcon = super.getIcon();
+			defaultIcon = currentIcon();
 		if (dockIcon)
 			_verticalIcon = defaultIcon;
 		if (_verticalIcon == null) 
-			_verticalIcon = super.getIcon();
+			_verticalIcon = currentIcon();
 		// Cleared so JLabel does not also paint the text horizontally.
 		super.setText("");
 		if (docktext) {
