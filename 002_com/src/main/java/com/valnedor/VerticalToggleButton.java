@@ -44,8 +44,24 @@ class VerticalToggleButton extends JButton {
 	public String getVerticalButtonText() { return _verticalText; }
 	
 	public void setVertical(boolean vertical) {
+		boolean wasVertical = _isVertical;
 		_isVertical = vertical;
+		if (wasVertical && !vertical) {
+			super.setText(_verticalText);
+			super.setIcon(_verticalIcon);
+			return;
+		}
 		setVertical(null, true, null ,true);
+	}
+	/**
+	 * The icon JButton/JLabel shows, except that the icon drawn in vertical mode stands for the
+	 * stored icon.
+	 */
+	private Icon currentIcon() {
+		Icon icon = super.getIcon();
+		if (icon != null && (icon == _compIcon || icon == _textIcon))
+			return _verticalIcon;
+		return icon;
 	}
 	/**
 	 * main method responsible for setting the
@@ -78,11 +94,11 @@ class VerticalToggleButton extends JButton {
 				_verticalText = "";
 		}
 		if (defaultIcon == null && dockIcon)
-			defaultIcon = super.getIcon();
+			defaultIcon = currentIcon();
 		if (dockIcon)
 			_verticalIcon = defaultIcon;
 		if (_verticalIcon == null) 
-			_verticalIcon = super.getIcon();
+			_verticalIcon = currentIcon();
 		// Text is cleared so it is not also drawn horizontally; from here on it lives only in
 		// _textIcon.
 		super.setText("");
