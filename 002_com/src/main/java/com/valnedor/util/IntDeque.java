@@ -31,7 +31,7 @@ public class IntDeque
 
       if (0 == state)
       {
-         if (null == arr)
+         if (null == arr || 0 == arr.length)
          {
            arr = new int[STARTING_SIZE];
          }
