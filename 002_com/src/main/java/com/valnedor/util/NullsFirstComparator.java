@@ -27,14 +27,14 @@ class NullsFirstComparator implements Comparator
    public boolean equals(Object another)
    {
       int guard = UiUtils.guardValue();
-      int result = compare(this, another);
+      int result = (another instanceof NullsFirstComparator) ? 0 : 1;
 
       if (0 != guard)
       {
          result = (0 == result) ? 1 : 0;
       }
 
-      // Only the low bit decides; it is 1 when compare returned 0.
+      // Only the low bit decides; it is 1 when another is also a NullsFirstComparator.
       return (result & 1) != 0;
    }
 }
