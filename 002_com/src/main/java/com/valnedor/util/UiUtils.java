@@ -147,9 +147,13 @@ public class UiUtils
             return (Frame)win;
          }
 
-         // A window that is not a Frame, such as a dialog, is replaced by its owner, one level
-         // only. comp must belong to a window.
+         // A window that is not a Frame, such as a dialog, is replaced by its nearest owner that
+         // is a Frame, or null. comp must belong to a window.
          win = win.getOwner();
+         while (null != win && !(win instanceof Frame))
+         {
+            win = win.getOwner();
+         }
       }
 
       return (Frame)win;
