@@ -69,7 +69,7 @@ public class IntDeque {
                     else {
                         // Reached only when start is 0, so the whole old array is live. Capacity
                         // doubles, for example 8 to 16.
-                        int[] newArr=new int[2*arr.length];
+                        int[] newArr=new int[Math.max(2*arr.length,1)];
                         System.arraycopy(
                                 arr, 0, newArr, 0, arr.length
                         );
