@@ -127,6 +127,8 @@ public class SwingUtils {
         // A window that is not a Frame, such as a dialog, falls back to its owner.
         if (window instanceof Frame) return (Frame) window;
 
+        if (window == null) return null;
+
         return (Frame) window.getOwner();
     }
 
