@@ -520,12 +520,14 @@ public class MibGenDialog extends BaseDialog implements ChangeListener, ActionLi
     if (name != null) chooser.setDialogTitle(name);
 
     chooser.setDialogType(dlgType);
+    int result;
     if (dlgType == JFileChooser.OPEN_DIALOG) {
-      chooser.showOpenDialog(f);
+      result = chooser.showOpenDialog(f);
     }
     else {
-      chooser.showSaveDialog(null);
+      result = chooser.showSaveDialog(null);
     }
+    if (result != JFileChooser.APPROVE_OPTION) return null;
 
     return chooser.getSelectedFile();
   }
@@ -877,6 +879,8 @@ public class MibGenDialog extends BaseDialog implements ChangeListener, ActionLi
     _lastProject = file.getAbsolutePath();
     try {
       FileInputStream inp = new FileInputStream(file);
+      _prop.clear();
+      _excludedClasses.clear();
       _prop.load(inp);
       String version = _prop.getProperty("version");
       String p = _prop.getProperty(PKG_NAME);
@@ -931,9 +935,11 @@ public class MibGenDialog extends BaseDialog implements ChangeListener, ActionLi
   final void updateSourceDirectory(String directory, String pkgName) {
     String path = getAbsolutePath(directory);
     _sourceDirectory = ConfigOptions.getSourceDirectory(path, pkgName);
-    File file = new File(_sourceDirectory);
-    _sourceDirectory = file.getAbsolutePath();
-    if (_sourceDirectory != null) return;
+    if (_sourceDirectory != null) {
+      File file = new File(_sourceDirectory);
+      _sourceDirectory = file.getAbsolutePath();
+      return;
+    }
 
     String newDirectory = JOptionPane.showInputDialog(_frame, getString("MibGenDlg.directoryWithSpace"));
     if (newDirectory == null) return;
