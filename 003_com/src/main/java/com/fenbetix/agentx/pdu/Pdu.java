@@ -249,6 +249,10 @@ public abstract class Pdu implements Serializable
         }
         if ((context == null) || (context.trim().length() == 0))
         {
+            if (_toUpdatePayloadLength && _isNonDefaultContext && _context != null)
+            {
+                setPayloadLength(getPayloadLength() - ((_context.length() + 7) / 4) * 4);
+            }
             _context = null;
             _isNonDefaultContext = false;
             return;
@@ -663,7 +667,7 @@ public abstract class Pdu implements Serializable
                 {
                     headerBytes[24 + j] = bytesOfStr[j];
                 }
-                i += (4 + _context.length());
+                i += ((_context.length() + 7) / 4) * 4;
             }
         }
         // non_repeaters, then max_repetitions, 2 bytes each, written after the context.
