@@ -52,17 +52,13 @@ public class TypedVariable extends VarBind {
     }
 
     public TypedVariable(Oid oid, SnmpValue value) {
-        this(new Oid(oid.getValue()), value);
+        super(new Oid(oid.getValue()), value);
+        // value must not be null, because its type is read to set _type.
+        this._type = value.getType();
     }
 
     public TypedVariable(VarBind varBind) {
         this(varBind.getName(), varBind.getValue());
-    }
-
-    public TypedVariable(Oid name, SnmpValue value) {
-        super(name, value);
-        // value must not be null, because its type is read to set _type.
-        this._type = value.getType();
     }
 
     public TypedVariable(Oid oid, int type, int value) {
