@@ -79,6 +79,11 @@ public class VarBindPdu extends Pdu {
 
    public TypedVariable remove(int index) {
       TypedVariable removed = (TypedVariable)this._varbinds.remove(index);
+      if (this._toUpdatePayloadLength) {
+         Vector gone = new Vector();
+         gone.add(removed);
+         this.setPayloadLength(this.getPayloadLength() - (long)encodeVarBinds(gone).length);
+      }
       return removed;
    }
 
@@ -115,7 +120,8 @@ public class VarBindPdu extends Pdu {
       int flag = Pdu.getFlag();
       if (flag == 0) {
          if (this._toUpdatePayloadLength) {
-            this.setPayloadLength(this.getPayloadLength() + (long)encodeVarBinds(varBinds).length);
+            this.setPayloadLength(this.getPayloadLength() - (long)encodeVarBinds(this._varbinds).length
+                  + (long)encodeVarBinds(varBinds).length);
          }
       }
 
