@@ -293,7 +293,7 @@ public class Expression implements Serializable, Comparable, Cloneable
 		int size = _varList.size();
 		String[] oids = new String[size];
 		int start = suffix.length();
-		if(flag != 0 || start > 0)
+		if(flag != 0 || start >= 0)
 			for(int i = flag != 0 ? start : 0; i < size; i++)
 			{
 				ExpressionVariable var = (ExpressionVariable)_varList.get(i);
