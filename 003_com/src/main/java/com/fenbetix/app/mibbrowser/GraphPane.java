@@ -660,10 +660,18 @@ public class GraphPane extends MibBrowserPanel implements ActionListener, Sessio
 
         for (int row = 1; row <= rowCount; row++) {
           String time = model.getValueAt(row, 0).toString();
-          String data = model.getValueAt(row, col).toString().trim();
+          Object cell = model.getValueAt(row, col);
+          String data = cell == null ? "" : cell.toString().trim();
+          // A missing value (the gap an exported row leaves) adds no point.
+          if (data.length() == 0) {
+            continue;
+          }
           
           TimeSeriesDataItem item = createTimeSeriesDataItem(time, 
               Double.valueOf(data));
+          if (item == null) {
+            continue;
+          }
           series.add(item);
           tableModel.update(name, Double.parseDouble(data), false);
         }
@@ -672,6 +680,10 @@ public class GraphPane extends MibBrowserPanel implements ActionListener, Sessio
         _chartPanel.getTimeSeriesMap().put(name, series);
       }
     } catch (IOException ioe) {
+      JOptionPane.showMessageDialog(this, 
+          MibBrowserUtil.getString("Failed to import dta from csv file."));
+    } catch (NumberFormatException nfe) {
+      Logger2.error(nfe);
       JOptionPane.showMessageDialog(this, 
           MibBrowserUtil.getString("Failed to import dta from csv file."));
     }
