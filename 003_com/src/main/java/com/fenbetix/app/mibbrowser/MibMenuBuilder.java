@@ -1014,6 +1014,13 @@ public class MibMenuBuilder
     public static void rebuildExpressionsMenu()
     {
         JMenu menu = (JMenu) _menuMap.get("expressions");
+
+        // No expressions menu is placed on the menu bar, so there is nothing to rebuild.
+        if(menu == null)
+        {
+            return;
+        }
+
         menu.removeAll();
 
         createExpressionsMenu();
