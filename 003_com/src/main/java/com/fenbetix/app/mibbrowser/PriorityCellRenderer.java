@@ -8,9 +8,17 @@ import javax.swing.table.DefaultTableCellRenderer;
 
 class PriorityCellRenderer extends DefaultTableCellRenderer
 {
+  private boolean priorityPainted;
+  private Color restoreBackground;
+
   public Component getTableCellRendererComponent(JTable table, Object value,
                     boolean isSelected, boolean hasFocus, int row, int column)
   {
+    if (priorityPainted)
+    {
+      setBackground(restoreBackground);
+      priorityPainted = false;
+    }
     Component comp = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 
     if (!isSelected)
@@ -24,6 +32,9 @@ class PriorityCellRenderer extends DefaultTableCellRenderer
         Color color = priorityColor(value);
         if (color != null)
         {
+          Color base = comp.getBackground();
+          restoreBackground = base == null || base.equals(table.getBackground()) ? null : base;
+          priorityPainted = true;
           comp.setBackground(color);
         }
       }
