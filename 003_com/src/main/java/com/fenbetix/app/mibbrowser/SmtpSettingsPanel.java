@@ -113,12 +113,12 @@ public class SmtpSettingsPanel
 		actionButton(_mailBtn, "Send test mail");
 		// Must run after both editors exist, because it calls setSettings on them.
 		initField();
-		_enableBox.setEnabled(false);
-		_mailAccounts.setEnabled(false);
-		_primaryEditor.setEditorEnabled(false);
-		_secondaryEditor.setEditorEnabled(false);
-		_applyBtn.setEnabled(false);
-		_mailBtn.setEnabled(false);
+		_enableBox.setEnabled(true);
+		_mailAccounts.setEnabled(true);
+		_primaryEditor.setEditorEnabled(true);
+		_secondaryEditor.setEditorEnabled(true);
+		_applyBtn.setEnabled(true);
+		_mailBtn.setEnabled(true);
 		return tabOfManagement;
 	}
 
