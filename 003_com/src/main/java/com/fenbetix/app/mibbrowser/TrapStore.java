@@ -116,7 +116,7 @@ public class TrapStore implements Serializable
 	
 	/**
 	 * The given array becomes the in-memory list even if writing fails, because IOException is
-	 * swallowed.
+	 * logged, not thrown.
 	 */
 	public void save(TrapData[] data)
 	{
@@ -125,6 +125,7 @@ public class TrapStore implements Serializable
 		try {
 			FileUtil.writeFile(_fileName, xml);
 		} catch (IOException e) {
+			com.fenbetix.util.Logger2.error(e);
 		}
 	}
 	
