@@ -76,6 +76,10 @@ class ValueCellRenderer extends TooltipCellRenderer
             _textArea.setText(s.substring(0, pos));
             s = s.substring(pos + "!@#".length());
           }
+          else
+          {
+            _textArea.setText(s);
+          }
 
           // a further separator marks the tool tip text
           pos = s.indexOf("!@#");
