@@ -7,6 +7,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Toolkit;
+import java.awt.event.AWTEventListener;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -60,6 +61,8 @@ public class ColumnTable extends MultiSplitPane {
 
     SelectionListener[] _listeners = new SelectionListener[0];
     AWTEvent _prevEvent;
+    private AWTEventListener _keyDispatcher;
+    private boolean _watching = false;
 
     /**
      * Listeners are matched by identity, so adding one twice has no effect. The array is replaced
@@ -140,8 +143,28 @@ public class ColumnTable extends MultiSplitPane {
 
         // The dispatcher receives key and mouse events for the whole toolkit, not just this
         // component.
+        _keyDispatcher = new KeyDispatcher(this);
+        startWatching();
+    }
+
+    private void startWatching() {
+        if (_watching || _keyDispatcher == null) return;
         Toolkit.getDefaultToolkit().addAWTEventListener(
-                new KeyDispatcher(this), AWTEvent.KEY_EVENT_MASK | AWTEvent.MOUSE_EVENT_MASK);
+                _keyDispatcher, AWTEvent.KEY_EVENT_MASK | AWTEvent.MOUSE_EVENT_MASK);
+        _watching = true;
+    }
+
+    @Override
+    public void addNotify() {
+        super.addNotify();
+        startWatching();
+    }
+
+    @Override
+    public void removeNotify() {
+        Toolkit.getDefaultToolkit().removeAWTEventListener(_keyDispatcher);
+        _watching = false;
+        super.removeNotify();
     }
 
     /**
@@ -503,9 +526,11 @@ public class ColumnTable extends MultiSplitPane {
         lastCol.setSizingColumn(true);
         JPanel columnPanel = ((SortableColumnHeader) columnPanels.get(0)).
                 getBody();
+        int savedColumnIndex = _columnIndex;
         for (int i = 0; i < columnPanel.getComponentCount(); i++) {
             addCellToColumn(lastCol, ItemPanel.EMPTY_ITEM, JLabel.LEFT);
         }
+        _columnIndex = savedColumnIndex;
 
         return true;
     }
