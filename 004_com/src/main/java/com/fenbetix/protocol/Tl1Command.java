@@ -326,7 +326,10 @@ public class Tl1Command implements java.io.Serializable
             _tid = stringToNull(fields[1]);
             _aid = stringToNull(fields[2]);
             _ctag = stringToNull(fields[3]);
-            // A short command returns early and leaves _general and _dataBlocks as they were.
+            // Fields of a previously parsed command are cleared, so a short command leaves them null.
+            _aid2 = null;
+            _general = null;
+            _dataBlocks = null;
             if (fields.length <= 4)
                 return;
 
