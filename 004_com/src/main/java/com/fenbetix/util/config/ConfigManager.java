@@ -58,8 +58,11 @@ public class ConfigManager
         // Overwrites the file but leaves any cached XmlConfig for it untouched. Call setFileStale
         // so the next readFile picks up the new content. getBytes uses the platform default
         // charset.
+        String path = getFullPath(file);
+        if (path == null)
+            path = file;
         BufferedOutputStream bos = new BufferedOutputStream(
-            new FileOutputStream(getFullPath(file)));
+            new FileOutputStream(path));
         bos.write(content.getBytes());
         bos.close();
     }

@@ -40,10 +40,13 @@ public class ConfigReader
     public synchronized static void setConfigFile(String fileName, String content)
     throws IOException
     {
-    	// The target is resolved through getFullPath, so the file must already exist directly or
-    	// under CONFIG_DIR. Bytes use the platform default charset, and the cached document is
-    	// left as it was until setFileStale is called.
-    	BufferedOutputStream buffw = new BufferedOutputStream(new FileOutputStream(getFullPath(fileName)));
+    	// The target is resolved through getFullPath; a file that exists neither directly nor
+    	// under CONFIG_DIR is created at fileName. Bytes use the platform default charset, and the
+    	// cached document is left as it was until setFileStale is called.
+    	String path = getFullPath(fileName);
+    	if (path == null)
+    		path = fileName;
+    	BufferedOutputStream buffw = new BufferedOutputStream(new FileOutputStream(path));
     	buffw.write(content.getBytes());
     	buffw.close();
     }
