@@ -5,6 +5,7 @@ import java.awt.FileDialog;
 import java.util.List;
 
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 
 import com.fenbetix.util.FileChoosers;
 
@@ -139,7 +140,10 @@ public abstract class CsvExporter2 {
                   path = path + ".csv";
                }
 
-               CsvWriter.writeCSV(path, csvData);
+               if (!CsvWriter.writeCSV(path, csvData)) {
+                  JOptionPane.showMessageDialog(this._parent, "Could not write file " + path,
+                        "Export to CSV File", JOptionPane.ERROR_MESSAGE);
+               }
             }
          }
       }
