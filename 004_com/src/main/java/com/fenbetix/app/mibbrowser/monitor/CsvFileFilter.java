@@ -15,9 +15,9 @@ class CsvFileFilter extends FileFilter {
     public boolean accept(File f) {
         boolean b = false;
         try {
-            // The match is case-sensitive, so "data.CSV" is rejected. Directories do not match
-            // either.
-            b = f.getName().endsWith(".csv");
+            // Directories are accepted so the user can navigate, and the match ignores case, so
+            // "data.CSV" is accepted too.
+            b = f.isDirectory() || f.getName().toLowerCase().endsWith(".csv");
         } catch (Exception e) {
             JOptionPane.showMessageDialog(this.panel.getRootPane().getParent(), e);
         }
