@@ -47,7 +47,7 @@ class CsvTable
   /**
    * Splits on comma, tab and space, all treated as delimiters. The first delimiter seen is kept in
    * _delimiter for save. Returns null for a blank line. Example: a,,b gives [a, "", b]. A leading
-   * or trailing delimiter adds no empty cell.
+   * delimiter adds an empty first cell; a trailing one adds none.
    */
   protected Vector parseLine(String line)
   {
@@ -57,7 +57,7 @@ class CsvTable
 
     Vector row=new Vector();
     StringTokenizer st=new StringTokenizer(line,",\t ",true);
-    boolean before=false;
+    boolean before=true;
 
     while (st.hasMoreTokens()) 
     {
@@ -83,7 +83,7 @@ class CsvTable
       // runs out of tokens and throws NoSuchElementException.
       if (cell.startsWith("\""))
       {
-        while(!cell.endsWith("\""))
+        while(cell.length()==1 || !cell.endsWith("\""))
           cell+=st.nextToken();
       }
 

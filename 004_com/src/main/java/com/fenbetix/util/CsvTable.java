@@ -72,8 +72,8 @@ public class CsvTable
 		// Delimiters are returned as tokens so that empty values and rejoined quoted values can be
 		// detected.
 		StringTokenizer stringtokenizer = new StringTokenizer(line, ",\t", true);
-		// true if the previous token was a delimiter
-		boolean flag1 = false;
+		// true if the previous token was a delimiter; a leading delimiter gives an empty first value
+		boolean flag1 = true;
 		while (stringtokenizer.hasMoreTokens())
 		{
 			String s = stringtokenizer.nextToken();
@@ -99,7 +99,7 @@ public class CsvTable
 			{
 				// The rejoined tokens include the returned delimiters, so "\"x,y\"" becomes the
 				// single value "\"x,y\"".
-				while (!s.endsWith("\""))
+				while (s.length() == 1 || !s.endsWith("\""))
 				{
 					s += stringtokenizer.nextToken();
 				}
@@ -180,6 +180,7 @@ public class CsvTable
 		// Values and column names are written as they are, with no escaping of quotes or
 		// delimiters inside them.
 		PrintWriter printwriter = new PrintWriter(new FileWriter(file));
+		String delimiter = (_delimiter != null) ? _delimiter : ",";
 
 		if (_hasHeadings)
 		{
@@ -201,11 +202,11 @@ public class CsvTable
 				}
 				else if (_hasQuotes)
 				{
-					printwriter.print(_delimiter + "\"" + tablemodel.getColumnName(j) + "\"");
+					printwriter.print(delimiter + "\"" + tablemodel.getColumnName(j) + "\"");
 				}
 				else
 				{
-					printwriter.print(_delimiter + tablemodel.getColumnName(j));
+					printwriter.print(delimiter + tablemodel.getColumnName(j));
 				}
 			}
 			printwriter.println();
@@ -221,25 +222,33 @@ public class CsvTable
 					flag = false;
 					if (_hasQuotes)
 					{
-						printwriter.print("\"" + tablemodel.getValueAt(i, k) + "\"");
+						printwriter.print("\"" + cellText(tablemodel.getValueAt(i, k)) + "\"");
 					}
 					else
 					{
-						printwriter.print(tablemodel.getValueAt(i, k));
+						printwriter.print(cellText(tablemodel.getValueAt(i, k)));
 					}
 				}
 				else if (_hasQuotes)
 				{
-					printwriter.print(_delimiter + "\"" + tablemodel.getValueAt(i, k) + "\"");
+					printwriter.print(delimiter + "\"" + cellText(tablemodel.getValueAt(i, k)) + "\"");
 				}
 				else
 				{
-					printwriter.print(_delimiter + tablemodel.getValueAt(i, k));
+					printwriter.print(delimiter + cellText(tablemodel.getValueAt(i, k)));
 				}
 			}
 			printwriter.println();
 		}
 		printwriter.close();
+	}
+
+	/**
+	 * Writes a line break inside a value as \006, as parseLine expects.
+	 */
+	private static String cellText(Object value)
+	{
+		return String.valueOf(value).replace('\n', '\006');
 	}
 
 	/**
