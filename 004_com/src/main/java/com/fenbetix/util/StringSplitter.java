@@ -47,7 +47,7 @@ public class StringSplitter {
 				al.add("");
 			} else {
 				int start = s.indexOf(quotationStart, searchFrom + 1);
-				if (start > 0 && start < currentTokenIndex) {
+				if (start >= 0 && start < currentTokenIndex) {
 					int end = s.indexOf(quotationEnd, start + 1);
 					if (end > 0) {
 						// the delimiter is quoted, look for the next one after the closing quote
