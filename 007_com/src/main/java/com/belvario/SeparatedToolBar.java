@@ -116,9 +116,14 @@ public class SeparatedToolBar extends JToolBar {
      *
      */
     public void addSeparatorOfSize(int size) {
-        // Width is the given size and height follows the bar's current preferred height, which
-        // fits a horizontal bar.
-        addSeparator(new Dimension(size, (int)getPreferredSize().height));
+        // On a horizontal bar the width is the given size and the height follows the bar's current
+        // preferred height. A vertical bar gets the size along its length and spans its width.
+        if (getOrientation() == JToolBar.HORIZONTAL) {
+            addSeparator(new Dimension(size, (int)getPreferredSize().height));
+        }
+        else {
+            addSeparator(new Dimension((int)getPreferredSize().width, size));
+        }
     }
 
     /**
