@@ -41,11 +41,14 @@ public class ForwardingEntry implements Serializable {
 	}
 
 	/**
-	 * Returns the VLAN text of the source interface; both the source and its interface must be
-	 * present.
+	 * Returns the VLAN text of the source interface, or "" when the source port has no interface.
+	 * The source must be present.
 	 */
 	public String getVlanID() {
-		return _source.getNetworkInterface().getVlans();
+		InterfaceInfo ifInfo = _source.getNetworkInterface();
+		if (ifInfo == null)
+			return "";
+		return ifInfo.getVlans();
 	}
 
 	public String getIfIndex() {
