@@ -289,18 +289,17 @@ class ExpressionEntry implements Serializable, Comparable, Cloneable
     {
         int varListSize = _varList.size();
         String[] oids = new String[varListSize];
-        if (s.length() > 0)
-            for (int j = 0; j < varListSize; j++)
+        for (int j = 0; j < varListSize; j++)
+        {
+            PollVariable2 pollVariable2 = _varList.get(j);
+            if (pollVariable2.getOidName().endsWith("."))
             {
-                PollVariable2 pollVariable2 = _varList.get(j);
-                if (pollVariable2.getOidName().endsWith("."))
-                {
-                    oids[j] = pollVariable2.getOidName() + s;
-                } else
-                {
-                    oids[j] = pollVariable2.getOidName();
-                }
+                oids[j] = pollVariable2.getOidName() + s;
+            } else
+            {
+                oids[j] = pollVariable2.getOidName();
             }
+        }
         VarBind[] snmpVarBinds = sess.snmpGetRequest(oids).getVarBinds();
         // For a delta entry, the first poll under a given key only records the sample and returns
         // Double.MAX_VALUE without evaluating.

@@ -85,8 +85,8 @@ class SnmpOpWorker extends Thread {
     }
 
     /**
-     * ExpressionEntry.getResult fills its OID list only for a non-empty suffix (and appends it only
-     * to OIDs ending with "."), so scalar-only expressions are evaluated with the suffix "0".
+     * ExpressionEntry.getResult appends the suffix only to OIDs ending with ".", so scalar-only
+     * expressions are evaluated with the suffix "0".
      */
     private static String suffix(String index) {
         return index.length() > 0 ? index : "0";
