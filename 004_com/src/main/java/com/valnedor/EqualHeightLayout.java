@@ -36,7 +36,7 @@ class EqualHeightLayout extends StackLayout
        
        int i=0;
        // Only a strictly taller component replaces the tallest, so on ties the earlier one wins.
-       // restHeight ends as the last visible height that did not set a new maximum.
+       // restHeight ends as the sum of the visible heights other than the tallest.
        while (i < count) {    		   	
            Component c = parent.getComponent(i);
            i++;
@@ -48,17 +48,18 @@ class EqualHeightLayout extends StackLayout
            if (!c.isVisible()) continue;
            ps = c.getPreferredSize();
            if (ps.height > height) {
+        	   restHeight += height;
         	   height = ps.height;
         	   tallest = c;
            }
            else {
-        	   restHeight = ps.height;
+        	   restHeight += ps.height;
            }
        } 
                
        // Give the tallest component the remaining height, the rest keep their preferred height
        
-       height = (parent.getSize().height - insets.top - insets.bottom) - ((count-1) * restHeight);
+       height = (parent.getSize().height - insets.top - insets.bottom) - restHeight;
        i = 0;
        while (i < count) {
            Component c = parent.getComponent(i);
