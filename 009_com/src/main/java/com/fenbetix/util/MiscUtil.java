@@ -485,7 +485,7 @@ public class MiscUtil {
         if (f2 == null) {
             return null;
         }
-        return f.getParentFile();
+        return f2.getParentFile();
     }
 
     public static boolean isOID(String s) {
