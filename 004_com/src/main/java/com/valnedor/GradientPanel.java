@@ -213,9 +213,10 @@ public class GradientPanel extends JPanel
    @Override
    protected void processComponentEvent(ComponentEvent e)
    {
-      // Only resize events are passed on, to onResize.
+      // Resize events also go to onResize; every event reaches the registered listeners.
       if (e.getID() == ComponentEvent.COMPONENT_RESIZED)
          onResize();
+      super.processComponentEvent(e);
    }
 
   /**
