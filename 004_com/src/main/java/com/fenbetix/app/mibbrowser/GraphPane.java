@@ -659,11 +659,16 @@ public class GraphPane extends BaseTablePanel implements ActionListener, PortUti
 					TimeSeries timeSeries = new TimeSeries(name, Millisecond.class);
 					for(int n = 1; n <= valNum; n++){
 						String time = table.getValueAt(n, 0).toString();
-						String value = table.getValueAt(n, m).toString().trim();
-						// The time text must match DATE_FORMAT, otherwise createTimeSeriesDataItem
-						// returns null. A non-numeric cell throws NumberFormatException, which the
-						// IOException handler below does not catch.
+						Object cell = table.getValueAt(n, m);
+						String value = cell == null ? "" : cell.toString().trim();
+						// A missing value (the gap an exported row leaves) adds no point.
+						if (value.length() == 0)
+							continue;
+						// A time text that does not match DATE_FORMAT gives a null item, which is
+						// skipped. A non-numeric cell is caught below.
 						TimeSeriesDataItem item = createTimeSeriesDataItem(time, Double.valueOf(value));
+						if (item == null)
+							continue;
 						timeSeries.add(item);
 						tableModel.update(name, Double.parseDouble(value),false);
 					}               
@@ -673,6 +678,9 @@ public class GraphPane extends BaseTablePanel implements ActionListener, PortUti
 					_chartPanel.getTimeSeriesMap().put(name, timeSeries);
 				}
 			}catch(IOException e){
+				JOptionPane.showMessageDialog(this, MibBrowserUtil.getString("Failed to import dta from csv file."));
+			}catch(NumberFormatException e){
+				Logger2.error(e);
 				JOptionPane.showMessageDialog(this, MibBrowserUtil.getString("Failed to import dta from csv file."));
 			}
 		}
