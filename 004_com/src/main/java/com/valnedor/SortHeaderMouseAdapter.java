@@ -21,6 +21,8 @@ class SortHeaderMouseAdapter extends MouseAdapter {
 
       TableColumnModel columnModel = table.getColumnModel();
       int index = columnModel.getColumnIndexAtX(e.getX());
+      if (index < 0)
+        return;
       // index is the view position and column the model index, which differ after columns are
       // dragged.
       int column = columnModel.getColumn(index).getModelIndex();

@@ -23,6 +23,8 @@ class TableHeaderSortListener extends MouseAdapter
         int flags[] = MibBrowserUtil.getFlags();
 		TableColumnModel tablecolumnmodel = ((JTableHeader)mouseevent.getSource()).getColumnModel();
 		int i = tablecolumnmodel.getColumnIndexAtX(mouseevent.getX());
+		if(i < 0)
+			return;
 		// Uses the model index so that sorting follows the data column even after columns are
 		// reordered.
 		i = tablecolumnmodel.getColumn(i).getModelIndex();

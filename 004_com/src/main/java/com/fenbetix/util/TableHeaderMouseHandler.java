@@ -18,6 +18,9 @@ class TableHeaderMouseHandler extends MouseAdapter {
         JTableHeader th = (JTableHeader) e.getSource();
         TableColumnModel colModel = th.getColumnModel();
         int index = colModel.getColumnIndexAtX(e.getX());
+        if (index < 0) {
+            return;
+        }
 
         int col = colModel.getColumn(index).getModelIndex();
         if (col != -1) {

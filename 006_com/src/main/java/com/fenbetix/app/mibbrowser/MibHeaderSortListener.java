@@ -22,6 +22,9 @@ class MibHeaderSortListener extends MouseAdapter {
         JTableHeader h = (JTableHeader)e.getSource();
         TableColumnModel columnModel = h.getColumnModel();
         int viewColumn = columnModel.getColumnIndexAtX(e.getX());
+        if (viewColumn < 0) {
+            return;
+        }
         int column = columnModel.getColumn(viewColumn).getModelIndex();
         if (column != -1) {
             this.sorter.sort(column);

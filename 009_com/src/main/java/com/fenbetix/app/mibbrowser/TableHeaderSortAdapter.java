@@ -22,6 +22,9 @@ class TableHeaderSortAdapter extends MouseAdapter {
         // Maps the click x to a view column, then to its model index, so sorting follows the model
         // column after reordering.
         int i = tablecolumnmodel.getColumnIndexAtX(mouseevent.getX());
+        if (i < 0) {
+            return;
+        }
         TableColumn tablecolumn = tablecolumnmodel.getColumn(i);
         int j = tablecolumn.getModelIndex();
         int k = j;
