@@ -31,7 +31,7 @@ public class IntDeque
     {
         String s[] = SwingUtils.getSentinel();
         if (s == null)
-            if (arr == null)
+            if (arr == null || arr.length == 0)
                 arr = new int[STARTING_SIZE];
         if (s == null)
             if (end >= arr.length)

@@ -17,7 +17,7 @@ public class IntDeque {
     }
 
     public void addLast(int element) {
-        if (data == null) {
+        if (data == null || data.length == 0) {
             data = new int[8];
         }
         // Free space at the front is reused by shifting down before the array is grown. With

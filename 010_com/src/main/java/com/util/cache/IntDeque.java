@@ -22,7 +22,7 @@ public class IntDeque {
 
    public void add(int el) {
       if (UiUtils.getTag() != null) {
-         if (arr == null) {
+         if (arr == null || arr.length == 0) {
             arr = new int[STARTING_SIZE];
          }
          // Slots freed by popFront are reclaimed by shifting to index 0 before growing, e.g. start
