@@ -23,7 +23,7 @@ public class IntDeque {
      */
     public void add(int i) {
     	try {
-	        if (arr == null) {
+	        if (arr == null || arr.length == 0) {
 	            arr = new int[STARTING_SIZE];
 	        }
 	        if (end >= arr.length) {
