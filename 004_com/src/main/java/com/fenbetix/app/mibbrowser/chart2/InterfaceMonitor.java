@@ -140,8 +140,7 @@ public class InterfaceMonitor implements Serializable
 
         for (int i = 0, cnt = ifTable.getRowCount(); i < cnt; i++)
         {
-            // isInvalid applies the same filter in updateData, so every row kept there has a
-            // matching key in the map.
+            // Only the rows kept here get a key in the map; updateData follows those keys.
             if (isInvalid(ifTable, i))
                 continue;
 
@@ -299,7 +298,8 @@ public class InterfaceMonitor implements Serializable
         int totalRow = ifTable.getRowCount();
         for (int i = 0; i < totalRow; i++)
         {
-            if (isInvalid(ifTable, i))
+            // Monitored interfaces are updated even when they went down since configuration.
+            if (!_ifIndex2CheckerMap.containsKey(new Integer(Integer.parseInt(String.valueOf(ifTable.get(i, IfTableColumns.getIfIndexCol()).getValue())))))
                 continue;
 
             //the count of input octets from an interface
@@ -407,6 +407,8 @@ public class InterfaceMonitor implements Serializable
     {
         //IP Address table
         SnmpTableModel ipAddrTable = _session.snmpGetTable(IF_IP_ADDR_TABLE_OID, 20);
+        if (ipAddrTable == null)
+            return;
         int ipAddrCol = 0;
         int ipIfIndexCol = 1;
         // The node keeps its current address when no row matches.
@@ -511,7 +513,7 @@ public class InterfaceMonitor implements Serializable
         if (node == null)
             return -1;
 
-        return node.getInputUtilizationPercent() * (node.getIfSpeed() / standardSpeed);
+        return node.getInputUtilizationPercent() * (node.getIfSpeed() / (double) standardSpeed);
     }
 
     /**
@@ -535,7 +537,7 @@ public class InterfaceMonitor implements Serializable
         if (node == null)
             return -1;
 
-        return node.getOutputUtilizationPercent() * (node.getIfSpeed() / standardSpeed);
+        return node.getOutputUtilizationPercent() * (node.getIfSpeed() / (double) standardSpeed);
     }
 
     public double getInputErrorPercent(Integer ifIndex)
@@ -583,7 +585,7 @@ public class InterfaceMonitor implements Serializable
 
         // The larger of the two directions is scaled by the ratio of the interface speed to
         // standardSpeed.
-        return max * (node.getIfSpeed() / standardSpeed);
+        return max * (node.getIfSpeed() / (double) standardSpeed);
     }
 
     public double getBandwidthPercent(Integer ifIndex)
