@@ -179,8 +179,8 @@ public class ItemPanel extends JPanel implements ColorCell
 	{
 		ItemPanel panel = (ItemPanel)object;
 		
-		String s1 = _text.getText();
-		String s2 = panel._text.getText();
+		String s1 = _text == null ? null : _text.getText();
+		String s2 = panel._text == null ? null : panel._text.getText();
 		
 		if ((s1 != null && s1.length() != 0) || (s2 != null && s2.length() != 0))
 		{
@@ -195,8 +195,8 @@ public class ItemPanel extends JPanel implements ColorCell
 			else return s1.compareTo(s2);
 		}
 					
-		Icon icon1 = _icon.getIcon();
-		Icon icon2 = panel._icon.getIcon();
+		Icon icon1 = _icon == null ? null : _icon.getIcon();
+		Icon icon2 = panel._icon == null ? null : panel._icon.getIcon();
 					
 		if (icon1 == null)
 		{
