@@ -63,7 +63,7 @@ public class JNIFunction {
 				returnValue = new Integer(0);
 			} else if (value.startsWith("0xhex0x")) {
 				String temp = value.substring(7);
-				returnValue = new Integer(Integer.parseInt(temp, 16));
+				returnValue = new Integer((int) Long.parseLong(temp, 16));
 			} else {
 				returnValue = new Integer(value);
 			}
