@@ -234,6 +234,13 @@ public class SmtpMailSender {
         }
 
         if (attachment != null) {
+            // The HTML alternative is nested in a mixed multipart that also holds the attachment.
+            if (r >= 0) {
+                BodyPart alternativePart = new MimeBodyPart();
+                alternativePart.setContent(mp);
+                mp = new MimeMultipart();
+                mp.addBodyPart(alternativePart);
+            }
             BodyPart attachmentPart = new MimeBodyPart();
             ByteArrayDataSource dataSource = new ByteArrayDataSource(attachment, "application/octet-stream");
             attachmentPart.setDataHandler(new DataHandler(dataSource));

@@ -167,6 +167,13 @@ public class SendMail {
                 mp.addBodyPart(mbp);
 
                 if (report != null) {
+                    // The HTML alternative is nested in a mixed multipart that also holds the report.
+                    if (mimeType.indexOf(HTML) >= 0) {
+                        MimeBodyPart nested = new MimeBodyPart();
+                        nested.setContent(mp);
+                        mp = new MimeMultipart();
+                        mp.addBodyPart(nested);
+                    }
                     BodyPart bp = new MimeBodyPart();
                     // The report bytes go in as application/octet-stream with the fixed file name
                     // report.pdf and a fixed Content-ID.
