@@ -89,6 +89,9 @@ public class MemoryUtilizationPanel extends FramedPanel implements Serializable
 	 */
 	public void reSetting(ChartData parameter,int chartType)
 	{
+		// The chart is never built when the no-data panel was shown; there is nothing to update.
+		if (_ciscoMemoryChart == null)
+			return;
 		JFreeChart memoryChart = _ciscoMemoryChart.getCiscoChart(); 
 		if (chartType == 0)
 		{
