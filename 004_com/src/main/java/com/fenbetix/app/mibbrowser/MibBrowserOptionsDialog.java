@@ -368,8 +368,7 @@ public class MibBrowserOptionsDialog extends JDialog
         // the CHARSET, FONTS and FONTSIZES bounds, because JComboBox.setSelectedIndex throws
         // IllegalArgumentException for an index outside the list.
         getProperties(); //get the properties from _config
-        // This runs after getProperties(), so when no agent defaults are stored, its GetBulk
-        // values (0, 10, 10) replace the ones just read from the config.
+        // This runs after getProperties(); it leaves the GetBulk values read from the config.
         getDefaultAgentProperties();
         
         //add agentTable into agentOption
@@ -731,14 +730,10 @@ public class MibBrowserOptionsDialog extends JDialog
             if (agentDefaults == null)
             {
                 // Fallback values when no agent defaults are stored: port 161, communities
-                // "public" and "private", GetBulk non-repeaters 0, max repetitions 10 for both
-                // GetBulk and walk, and SNMP version 2. The USM fields stay empty.
+                // "public" and "private", and SNMP version 2. The USM fields stay empty.
                 _agentPort.setText("161");
                 _readCommunity.setText("public");
                 _writeCommunity.setText("private");
-                _nonRepeaters.setText("0");
-                _maxRepetitions.setText("10");
-                _maxRepetitionsWalk.setText("10");
                 _snmpVersion.setSelectedItem("2");
             }
             else
