@@ -619,6 +619,7 @@ public class AgentBuilderDialog
     _directoryField.setText("");
     _compilerDirectoryField.setText("");
     _objectNameDomainField.setText("ExampleVendor");
+    _excludedClasses.clear();
   }
 
   /**
@@ -656,15 +657,19 @@ public class AgentBuilderDialog
     }
     fileChooser.setDialogType(dialogType);
 
+    int result;
     if (dialogType == JFileChooser.OPEN_DIALOG)
     {
-      fileChooser.showOpenDialog(parent);
+      result = fileChooser.showOpenDialog(parent);
     }
     else
     {
-      fileChooser.showSaveDialog(null);
+      result = fileChooser.showSaveDialog(null);
     }
-    file = fileChooser.getSelectedFile();
+    if (result == JFileChooser.APPROVE_OPTION)
+    {
+      file = fileChooser.getSelectedFile();
+    }
     return file;
   }
 
@@ -864,6 +869,7 @@ public class AgentBuilderDialog
   {
     _resultArea.setText("Start compiling ...");
     _frame.setCursor(new Cursor(Cursor.WAIT_CURSOR));
+    PrintStream oldErr = System.err;
     try
     {
       // tools.jar is looked up from the javac.exe location. For example, "C:\jdk\bin\javac.exe"
@@ -923,6 +929,7 @@ public class AgentBuilderDialog
     finally
     {
       _frame.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+      System.setErr(oldErr);
     }
   }
 
@@ -1236,7 +1243,8 @@ public class AgentBuilderDialog
         int type = Integer.parseInt(s);
         _agentTypeButtons[type].setSelected(true);
       }
-      // Names are added to the existing set rather than replacing it.
+      // The loaded names replace those of any earlier project.
+      _excludedClasses.clear();
       s= _prop.getProperty(EXCLUDED_CLASSES);
       if(s!=null)
       {
