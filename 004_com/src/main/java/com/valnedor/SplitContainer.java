@@ -34,9 +34,9 @@ class SplitContainer extends GradientPanel {
     boolean _isFirstPane = true;
     boolean _isSplitBarTransparent = false;
     /**
-     * Static, so it holds the pane last added through addPane by any SplitContainer.
+     * The pane last added through addPane to this SplitContainer.
      */
-    static Component _previousComp;
+    Component _previousComp;
 
     SplitContainer(int orientation, int dividerSize) {
 
