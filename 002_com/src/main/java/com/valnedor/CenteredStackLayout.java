@@ -31,7 +31,7 @@ class CenteredStackLayout extends StackLayout
 		final int componentNum = parent.getComponentCount();
 		int height = targetSize.height - insets.top - insets.bottom;
 		// use minimum sizes when the preferred sizes do not fit
-		boolean isFixed = preferredLayoutSize(parent).height > height;
+		boolean isFixed = preferredLayoutSize(parent).height > targetSize.height;
 		
 		for (int i = 0; i < componentNum; i++) {
 			Component comp = parent.getComponent(i);

@@ -134,7 +134,7 @@ public class VerticalStackLayout implements LayoutManager
         // inner height, every child gets its minimum height. Example: inner height 100 and
         // preferred heights 60 and 50 with vgap 0 give 110 > 100, so both use their minimum.
         // Children may still run past the bottom edge.
-        boolean tooBig = preferredLayoutSize(parent).height > height;
+        boolean tooBig = preferredLayoutSize(parent).height > parentDim.height;
         for (int ci = 0; ci < ncomponents; ci++)
         {
             Component comp = parent.getComponent(ci);
