@@ -190,13 +190,10 @@ public class StatusBar extends JPanel
 		_layout.setHeight(height);
 	}
 
-	/**
-	 * Returns the configured layout height, not the component's laid-out height.
-	 */
 	@Override
 	public int getHeight()
 	{
-		return _height;
+		return super.getHeight();
 	}
 
 	public void addSeparator()
