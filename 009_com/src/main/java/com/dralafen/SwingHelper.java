@@ -55,6 +55,7 @@ public class SwingHelper {
             return (Frame) window;
         } else {
             // For a non-Frame window such as a dialog, its owner is returned instead.
+            if (window == null) return null;
             return (Frame) window.getOwner();
         }
     }

@@ -96,6 +96,9 @@ public class UiUtils {
       if (UiUtils.getTag() == null || window instanceof Frame) {
          return (Frame)window;
       }
+      if (window == null) {
+         return null;
+      }
       return (Frame)window.getOwner();
    }
 
