@@ -115,7 +115,6 @@ public class SwitchPortView implements Serializable {
         }
 
         MibBrowserUtil.getIfHighSpeed(_ifSpeed, _ifIndex, session);
-        collectVLanData(session);
 
         // Holds OID names of bridge ports already recorded, so a port seen in several VLAN walks
         // is added once and the first seen wins.
@@ -128,6 +127,8 @@ public class SwitchPortView implements Serializable {
                 tmpSet_.add(varBind.getName());
             }
         }
+        // Runs after _dot1dBasePortIndex is filled, which its Q-BRIDGE fallback reads.
+        collectVLanData(session);
         //Dot1dTpFdbPort
         dot1dPortVarBinds = session.snmpGetSubtree(DOT1D_TP_FDB_PORT_OID);
         CommunityTarget target = (CommunityTarget) session.getTarget();
@@ -145,7 +146,9 @@ public class SwitchPortView implements Serializable {
             Logger2.info("Checked default vlan");
         }
 
-        Collections.addAll(_connectedPorts, dot1dPortVarBinds);
+        if (dot1dPortVarBinds != null) {
+            Collections.addAll(_connectedPorts, dot1dPortVarBinds);
+        }
         HashSet vlanSet = new HashSet();
         // _vlanID is filled by collectVLanData, which must run before this loop.
         for (int vi = 0; vi < _vlanID.length; ++vi) {
@@ -212,6 +215,10 @@ public class SwitchPortView implements Serializable {
 
     private void collectVLanData(SnmpSession session) {
         try {
+            _vlanID = new String[_ifIndex.length];
+            for (int i = 0; i < _vlanID.length; ++i) {
+                _vlanID[i] = "";
+            }
             String vtpVlan;
             SnmpPdu resp = session.snmpGetRequest(".1.3.6.1.2.1.1.2.0");
             SnmpValue v = null;
@@ -220,10 +227,6 @@ public class SwitchPortView implements Serializable {
                 vtpVlan = v.toString();
             } else {
                 vtpVlan = null;
-            }
-            _vlanID = new String[_ifIndex.length];
-            for (int i = 0; i < _vlanID.length; ++i) {
-                _vlanID[i] = "";
             }
             boolean vtpVlanReady = false;
             // The membership, name and voice VLAN tables are only walked when sysObjectID lies
@@ -429,8 +432,9 @@ public class SwitchPortView implements Serializable {
     }
 
     private void setMapIP(BridgeAddressEntry bridgeAddressEntry, String mac, List list) {
-        // Without ipNetToMediaTable data the entry is not added to the list at all.
+        // Without ipNetToMediaTable data the entry is added with no IP address.
         if (_ipNetToMediaNetAddress == null) {
+            list.add(bridgeAddressEntry);
             return;
         }
         for (int i = 0; i < _ipNetToMediaPhysAddress.length; ++i) {
