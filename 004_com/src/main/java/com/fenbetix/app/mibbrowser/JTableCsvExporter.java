@@ -30,7 +30,7 @@ class JTableCsvExporter extends ExportWriter
                 break;
             if(mode == 0)
                 break;
-            outputArray[i]=table.getColumnName(i);
+            outputArray[i]=table.getModel().getColumnName(i);
             i++;
         } while(true);
         return outputArray;

@@ -30,7 +30,7 @@ class TableCsvFileActionListener extends CsvFileActionListener {
                 break;
             }
 
-            nexeLine[i] = table.getColumnName(i);
+            nexeLine[i] = table.getModel().getColumnName(i);
             if (state != null) {
                 break;
             }
