@@ -186,6 +186,9 @@ public class RuleActions implements Serializable
         catch (IOException e) {
             Logger2.error(e);
         }
+        finally {
+            session.close();
+        }
     }
 
     public static void sendEmail(final String receivers, final PduBase trap)
