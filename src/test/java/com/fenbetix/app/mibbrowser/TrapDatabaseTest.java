@@ -49,4 +49,32 @@ class TrapDatabaseTest
         TrapStore.importDataToTrapTable((entry, time) -> oids.add("left"), from, System.currentTimeMillis());
         assertEquals(List.of(), oids);
     }
+
+    @Test
+    void trapWithAnUptimePastTheIntRangeIsReadBack() throws Exception
+    {
+        MainFrame.loadConfig();
+        MibBrowserConfig config = MainFrame.getConfig();
+        config.setGeneral("16264", "", 162, "public", "true", "false", "false", "", 2, "", "All");
+        long from = System.currentTimeMillis();
+        TrapReceiver receiver = new TrapReceiver(config, new VarBindTranslator(new TrapTableModel(), false), null);
+        assertTrue(receiver.bind());
+        receiver.start();
+        List<Long> upTimes = new ArrayList<>();
+        try {
+            Thread.sleep(1000);
+            Process p = new ProcessBuilder("snmptrap", "-v", "2c", "-c", "public", "127.0.0.1:16264", "3000000000",
+                ".1.3.6.1.6.3.1.1.5.3").inheritIO().start();
+            assertEquals(0, p.waitFor());
+            for (int i = 0; i < 50 && upTimes.isEmpty(); i++) {
+                Thread.sleep(100);
+                TrapStore.importDataToTrapTable((entry, time) -> upTimes.add(((TrapV2PDU) entry.getTrap()).getSysUpTime()),
+                    from, System.currentTimeMillis());
+            }
+        } finally {
+            receiver.close();
+            TrapStore.doDeleteTrapsRecordBeforeTime(System.currentTimeMillis() + 1);
+        }
+        assertEquals(List.of(3000000000L), upTimes);
+    }
 }

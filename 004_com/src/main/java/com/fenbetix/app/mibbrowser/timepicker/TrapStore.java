@@ -189,7 +189,7 @@ public class TrapStore
 							((SnmpV1Trap) trap).setIpAddress(rs
 									.getString("ip_addr_c"));
 							((SnmpV1Trap) trap).setTimestamp(rs
-									.getInt("timestamp_c"));
+									.getLong("timestamp_c"));
 							((SnmpV1Trap) trap).setVarBinds(varBinds);
 							te.setIpAddress(((SnmpV1Trap) trap).getIpAddress()
 									.toString());
@@ -200,7 +200,7 @@ public class TrapStore
 						{
 
 							String enterprise = rs.getString("trap_oid_c");
-							int timeTick = rs.getInt("timestamp_c");
+							long timeTick = rs.getLong("timestamp_c");
 							int version = rs.getInt("version_c");
 							Oid eid = new Oid(enterprise);
 							trap = new Notification2(timeTick, eid);
@@ -293,12 +293,12 @@ public class TrapStore
 			((SnmpV1Trap) trap).setGeneric(Integer.parseInt(rs.getString("generic_c")));
 			((SnmpV1Trap) trap).setSpecific(rs.getInt("specific_c"));
 			((SnmpV1Trap) trap).setIpAddress(rs.getString("ip_addr_c"));
-			((SnmpV1Trap) trap).setTimestamp(rs.getInt("timestamp_c"));
+			((SnmpV1Trap) trap).setTimestamp(rs.getLong("timestamp_c"));
 			((SnmpV1Trap) trap).setVarBinds(varBinds);
 			trapEntry.setIpAddress(((SnmpV1Trap) trap).getIpAddress().toString());
 			trapEntry.setTrap(trap);
 		} else {
-			PduBase trap = new Notification2(rs.getInt("timestamp_c"), oid);
+			PduBase trap = new Notification2(rs.getLong("timestamp_c"), oid);
 			((Notification2) trap).setVersion(rs.getInt("version_c"));
 			((Notification2) trap).setIpAddress(rs.getString("ip_addr_c"));
 			((Notification2) trap).setVarBinds(varBinds);
