@@ -137,15 +137,19 @@ public class TrapListener extends SnmpTrapSender {
 
         _pooledExecutor = executor;
 
-        // This is the same state close() leaves behind. waitForTrap() changes it to 1 before
-        // looping, and close() returns at once while it is still 3.
-        _state = 3;
+        // Open but not yet listening: waitForTrap() changes it to 1, and close() releases the
+        // socket and executors even when waitForTrap() never ran.
+        _state = 0;
     }
 
     /**
      * Waits for SNMP trap and handles trap messages.
      */
     public void waitForTrap() {
+        // A listener closed before this call stays closed.
+        if (_state == 3) {
+            return;
+        }
         _state = 1;
         // The loop ends only when _state is 3. Every exception is swallowed, including the
         // SocketException a blocked receive throws when close() shuts the socket, so the loop then
