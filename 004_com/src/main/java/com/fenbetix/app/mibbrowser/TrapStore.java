@@ -126,6 +126,7 @@ public class TrapStore implements Serializable
 		}
 		catch (IOException e)
 		{
+			Logger2.error(e);
 		}
 	}
 
