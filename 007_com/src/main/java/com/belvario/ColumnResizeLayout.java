@@ -85,7 +85,7 @@ class ColumnResizeLayout extends com.belvario.drag.WeightedLayout {
             }
             
             // last column gets remainder
-            if (widths[numDivs] != 0) {
+            if (widths[numDivs] == 0) {
                 widths[numDivs] = fillWidth - (numDivs * colWidth);
             }
         }
