@@ -39,8 +39,8 @@ public class AutoRowsList extends JList {
   }
 
   /**
-   * Only resize events are handled, and they do not reach super.processComponentEvent. As a
-   * result, component listeners registered on this list are not notified by this path.
+   * Resize events call updateRowCount; every component event is then passed on to the registered
+   * component listeners.
    */
   protected void processComponentEvent(ComponentEvent e) {
     switch (e.getID()) {
@@ -50,6 +50,7 @@ public class AutoRowsList extends JList {
 
         break;
     }
+    super.processComponentEvent(e);
   }
 
   /**

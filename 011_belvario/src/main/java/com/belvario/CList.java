@@ -46,8 +46,8 @@ private void init()
 }
 
 /**
- * Other component events, resize included, are not passed on, so ComponentListeners on this list
- * receive none of them.
+ * Resize events call onResize; every component event is then passed on to the registered
+ * ComponentListeners.
  */
 protected void processComponentEvent(ComponentEvent e)
 {
@@ -55,7 +55,7 @@ protected void processComponentEvent(ComponentEvent e)
     if (id == ComponentEvent.COMPONENT_RESIZED)
         onResize();
     
-    // don't let super class fire this resized event
+    super.processComponentEvent(e);
 }
 
 /**
