@@ -35,6 +35,8 @@ public class ResourceLoader {
         int[] flags = MibBrowserUtil.getFlags();
         try {
             InputStream is = getResourceAsStream(fileName);
+            if (is == null)
+                return null;
             br = new BufferedReader(new InputStreamReader(is));
             String line;
             // readLine drops line terminators, so lines are joined with no separator. For example,
@@ -93,8 +95,9 @@ public class ResourceLoader {
 
     public static String getResourcePath(String fileName) {
         URL url = getResource(fileName);
-        // The resource must exist, because a null URL throws here. URL.getFile keeps
-        // percent-escapes such as %20 in the path.
+        // A missing resource gives null. URL.getFile keeps percent-escapes such as %20 in the path.
+        if (url == null)
+            return null;
         return (new File(url.getFile())).getAbsolutePath();
     }
 }

@@ -47,6 +47,8 @@ public class ResourceLoader
 	        {
 	            String line = null;
 	            InputStream stream = ResourceLoader.getResourceAsStream(name);
+	            if (stream == null)
+	                return null;
 	            reader = new BufferedReader(new InputStreamReader(stream));
 
 	            while ((line = reader.readLine()) != null)
@@ -132,6 +134,8 @@ public class ResourceLoader
     public static String getResourcePath(String name)
     {
         URL url = getResource(name);
+        if (url == null)
+            return null;
         File file = new File(url.getFile());
         return file.getAbsolutePath();
     }

@@ -62,6 +62,11 @@ public class ResourceUtil
 		{
 			InputStream in = getResourceAsStream(name);
 
+			if (in == null)
+			{
+				return null;
+			}
+
 			br = new BufferedReader(new InputStreamReader(in));
 
 			String line = null;
@@ -178,6 +183,10 @@ public class ResourceUtil
 	public static String getResourcePath(String resName)
 	{
 		URL res = getResource(resName);
+		if (res == null)
+		{
+			return null;
+		}
 		File file = new File(res.getFile());
 
 		return file.getAbsolutePath();
