@@ -403,9 +403,10 @@ public class ResultSetTableModel extends BaseTableModel {
       _resultset.updateObject(theColumn + 1, theValue);
       _resultset.updateRow();
     } catch (SQLException ex) {
+      // A failed update is reported and fires no change event.
+      ex.printStackTrace();
+      return;
     }
-    ;
-    // Reached even when the update threw, because that exception is swallowed.
     fireTableChanged(new TableModelEvent(this, theRow, theRow, theColumn));
   }
 
@@ -435,8 +436,16 @@ public class ResultSetTableModel extends BaseTableModel {
       _rowMap = new int[rowCount];
     }
 
+    int prev = -1;
     for (int i = 0; i < rowCount; i++) {
-      int idx = search(colValues, sortedColumn[i], UiUtils.COMPARATOR);
+      int idx;
+      // A repeated value takes the next equal row after the one its previous copy took.
+      if (i > 0 && UiUtils.COMPARATOR.compare(sortedColumn[i], sortedColumn[i - 1]) == 0) {
+        for (idx = prev + 1; UiUtils.COMPARATOR.compare(sortedColumn[i], colValues[idx]) != 0; idx++);
+      } else {
+        idx = search(colValues, sortedColumn[i], UiUtils.COMPARATOR);
+      }
+      prev = idx;
       if (theAscending) {
         _rowMap[i] = idx;
       } else {

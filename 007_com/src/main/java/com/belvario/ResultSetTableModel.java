@@ -350,10 +350,11 @@ public class ResultSetTableModel extends SortableTableModel {
 			resultSet.updateObject(column + 1, dataValue);
 			resultSet.updateRow();
 		} catch (SQLException sx) {
-			//do not throw errors
+			//do not throw errors; a failed update is reported and fires no change event
+			sx.printStackTrace();
+			return;
 		}
-		// The event is fired even if the update threw, and it carries the result-set row, not the
-		// view row.
+		// The event carries the result-set row, not the view row.
 		fireTableChanged(new TableModelEvent(this, row, row, column));
 	}
 
