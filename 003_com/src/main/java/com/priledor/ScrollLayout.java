@@ -56,7 +56,7 @@ class ScrollLayout extends VerticalGapLayout {
     }
 
     /**
-     * @return 0 if row is visible or return 1 if row is below visible area, or return -1 if row is at or above the first visible row.
+     * @return 0 if row is visible or return 1 if row is below visible area, or return -1 if row is above the first visible row.
      */
     public int isRowVisible(int row) {
         Insets insets = _parent.getInsets();
@@ -68,8 +68,7 @@ com.dralafen.SwingUtils.getFlags();
         int last = first+height/_rowHeight-1;
 
 
-        // A row equal to the first visible row reports -1.
-        if (row <= first) {
+        if (row < first) {
             return -1;
         } else if (row > last) {
             return 1;

@@ -93,8 +93,8 @@ class ScrollBarLayout extends StackLayout
 	        return 0;
         }
         else {
-        	// With topRow 4 and room for 6 rows, only rows 5 to 9 return 0.
-        	if (row <= topRow) return -1;
+        	// With topRow 4 and room for 6 rows, only rows 4 to 9 return 0.
+        	if (row < topRow) return -1;
         	if (row > topRow + vis - 1) return 1;
         	return 0;
         }

@@ -157,7 +157,7 @@ class ScrollableRowLayout extends PollingThread {
 	 * Check to determine if a row is visible.
 	 * 
 	 * @param pdx is the index of the row.
-	 * @return -1 if the row is at or above the first visible row, +1 if it is
+	 * @return -1 if the row is above the first visible row, +1 if it is
 	 * below the last visible row, or 0 otherwise.
 	 */
 	public int isRowVisible(int pdx) {
@@ -172,8 +172,7 @@ class ScrollableRowLayout extends PollingThread {
 		int displayableRows = maxHeight / _rowHeight;
 		int lastVisible;
 		if (isNotReversed) {
-			// The first visible row itself also returns -1.
-			if (pdx <= firstVisible)
+			if (pdx < firstVisible)
 				return -1;
 			lastVisible = firstVisible + displayableRows - 1;
 		} else {

@@ -74,7 +74,7 @@ class ScrollableStackLayout extends StackLayout
 		int rows = (int)((_scrollMax * _percent) / _rowHeight + 0.1);
 		int visibleRows = availableHeight / _rowHeight;
 		
-	 	if (index <= rows) return -1;
+	 	if (index < rows) return -1;
 		
 		if (index > visibleRows + rows - 1) return 1;
 
