@@ -238,11 +238,6 @@ public class MailSettingsPanel extends JPanel implements ActionListener {
     // Runs after every field is in place, because it writes into all of them.
     loadSettings();
 
-    // Whatever loadSettings() restored, these three controls start disabled.
-    enableCheckBox.setEnabled(false);
-    applyButton.setEnabled(false);
-    sendTestButton.setEnabled(false);
-
     if (oldBoolean) {
       MibBrowserUtil.flowToggle = !MibBrowserUtil.flowToggle;
     }
