@@ -111,6 +111,10 @@ public class SnmpRequest {
 			for (int i = 0, NListSize = list.size(); i < NListSize; ++i) {
 				session = SnmpSessionUtil.createSnmpSession(MainFrame.getConfig(),
 				                                            agentProp);
+				// an unresolvable host or a failed V3 setup gives no session
+				if (session == null) {
+					return false;
+				}
 				obj = (Object) list.get(i);
 				_sessionMap.put(session, obj);
 
