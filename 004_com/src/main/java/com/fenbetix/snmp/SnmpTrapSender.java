@@ -62,10 +62,12 @@ public class SnmpTrapSender extends AbstractSession {
 	}
 
 	/**
-	 * Removes from the engine-ID table only; a "host:port" entry is not touched.
+	 * Removes the engine from the engine-ID table and from the "host:port" table.
 	 */
 	public SnmpEngine removeEngine(byte[] engineID) {
 		SnmpEngine ret = (SnmpEngine) _engineIDTable.remove(getByteArrayHashKey(engineID));
+		if (ret != null)
+			_engineTable.values().remove(ret);
 		return ret;
 	}
 
