@@ -618,8 +618,8 @@ public abstract class SnmpPdu implements Serializable {
 
 		int length = 20;
 		if (strGuard != null) {
-			// Precondition: when this flag is set, _context must be non-null, or this line throws.
-			if (_isNonDefaultContext) {
+			// A set flag without a context string encodes the default context, as below.
+			if (_isNonDefaultContext && _context != null) {
 				length += (4 + _context.length());
 				if (strGuard != null) {
 
@@ -666,7 +666,7 @@ public abstract class SnmpPdu implements Serializable {
 		}
 
 		//bit 3 -> 0=not Non-Default context, 1=Non-Default context
-		if (_isNonDefaultContext) {
+		if (_isNonDefaultContext && _context != null) {
 			bytes[2] += 8;
 		}
 
