@@ -349,7 +349,12 @@ extends Thread implements MessageHandler {
 		                	// 1.3.6.1.2.1.2 and 1.3.6.1.2.1.1 it starts at 1.3.6.1.2.1.1.
 		                	for (int o = 0; o < size; o++)
 		                	{
-		                		Oid current = MibLoader.lookupOID(this._oids.get(o).toString());
+		                		String str = this._oids.get(o).toString();
+		                		Oid current = MibLoader.lookupOID(str);
+		                		if (current == null) {
+		                			JOptionPane.showMessageDialog(_frame, "Can't perform SNMP query for " + str + ". (" + _session.getTarget().getHost() + ")");
+		                			return;
+		                		}
 		                		if (current.compareTo(startOid) < 0)
 		                			startOid = current;
 		                	}
