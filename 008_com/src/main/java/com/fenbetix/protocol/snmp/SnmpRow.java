@@ -74,7 +74,10 @@ public abstract class SnmpRow implements Serializable
                         sb.append('.');
                     }
                 }
-                sb.append(c);
+                else
+                {
+                    sb.append(c);
+                }
             }
             else if(c == '.')
             {
