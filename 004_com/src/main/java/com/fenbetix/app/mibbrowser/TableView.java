@@ -733,7 +733,7 @@ public class TableView extends BaseTablePanel implements PortUtilSessionHost
                 buf.append(ascii);
                 if (BuildMode.getMode() != 0)
                 {
-                    if (i != maxDotIndex && v.charAt(i + 1) != '.')
+                    if (i != maxDotIndex)
                     {
                         buf.append('.');
                     }
@@ -1266,6 +1266,8 @@ public class TableView extends BaseTablePanel implements PortUtilSessionHost
             catch (IOException ex)
             {
                 Logger2.error(ex);
+                // an empty column keeps the later columns at their own index
+                dataLoadedVector.add(new VarBind[0]);
             }
         }
         if (valuesToLoad != null)
