@@ -291,7 +291,7 @@ public class ChangePasswordDialog
     if(errCode!=0){
         JOptionPane.showMessageDialog(this, MibBrowserUtil.getString("Failed to change password. ErrorCode:"+errCode), "Error", JOptionPane.ERROR_MESSAGE);
         Logger2.info("Failed to change password.");
-        return true;
+        return false;
     }
         // In combined mode nothing is shown here, and the caller shows one message.
         if(!single)return true;
