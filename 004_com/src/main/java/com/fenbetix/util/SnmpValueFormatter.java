@@ -180,6 +180,7 @@ public class SnmpValueFormatter
       else
         str2 = paramSnmpValue.toString();
     } catch (Exception localException2) {
+      str2 = paramSnmpValue.toString();
     }
     int i = str2.length();
     // A 29- or 39-character form starting "0x" with a space at index 4 is 6 or 8 bytes written as
