@@ -684,7 +684,7 @@ public class CListReportCtrl extends CSplitPane {
         
             // now build up the other columns, make them follow the first column when it is sorted 
             for (int j=0; j < oldComps.length; j++) {
-                int index=Arrays.binarySearch(comps, oldComps[j]);
+                int index=Arrays.binarySearch(comps, oldComps[j], Util.COMPARATOR);
             
                 // several items may compare equal, so starting at that "random" position,
                 // now let's find out exactly which one is it
