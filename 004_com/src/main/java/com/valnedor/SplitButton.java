@@ -236,8 +236,11 @@ public class SplitButton extends JPanel implements PropertyChangeListener {
         final boolean x = SwingUtils.isDisabled();
         JPopupMenu target = _popupMenu;
         if (!x) {
-            if (_popupMenu != null)
+            if (_popupMenu != null) {
                 _popupMenu.removePopupMenuListener(_popupMenuListener);
+                _popupMenu.removeContainerListener(_containerAdapter);
+                _popupMenu.removeMouseListener(_mouseAdapter);
+            }
 
             this._popupMenu = popupMenu;
             popupMenu.addContainerListener(_containerAdapter);
@@ -260,9 +263,11 @@ public class SplitButton extends JPanel implements PropertyChangeListener {
         for (int i = 0; i < elements.length; i++) {
             if (!x && (elements[i] instanceof JPopupMenu))
                 this.removePopupMenuMouseListener((JPopupMenu) elements[i]);
-            else
+            else {
                 ((JMenuItem) elements[i]).
                         removeMouseListener(_mouseAdapter);
+                ((JMenuItem) elements[i]).removeActionListener(_popupMenuActionListener);
+            }
             if (x)
                 break;
         }
