@@ -600,7 +600,7 @@ public class MibTreeLoader extends Thread
         _firstMib = mp;
 
       }
-      else if (_isSingleRoot)
+      else if (_isSingleRoot && mp != _firstMib)
       {
         MibNode root = mp.getRoot();
         TreeNode2 firstChild = null;
