@@ -218,9 +218,9 @@ public class ModuleInfoListener implements ListSelectionListener
 	@Override
 	public void valueChanged(ListSelectionEvent loe)
 	{
-		// Skips the rebuild while the list is empty. The model must be a DefaultListModel, or the
+		// Skips the rebuild while the list is empty or nothing is selected. The model must be a DefaultListModel, or the
 		// cast throws.
-		if (!((DefaultListModel)_moduleDialogList.getModel()).isEmpty())
+		if (!((DefaultListModel)_moduleDialogList.getModel()).isEmpty() && _moduleDialogList.getSelectedValue() != null)
 			show();
 	}
 	

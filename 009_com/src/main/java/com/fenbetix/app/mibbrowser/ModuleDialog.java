@@ -242,11 +242,11 @@ public class ModuleDialog implements ListSelectionListener {
     }
 
     /**
-     * Skips the rebuild when the model is empty. The model must be a DefaultListModel, or the cast
+     * Skips the rebuild when the model is empty or nothing is selected. The model must be a DefaultListModel, or the cast
      * throws.
      */
     public void valueChanged(ListSelectionEvent e) {
-        if (!((DefaultListModel) _moduleDialogList.getModel()).isEmpty()) {
+        if (!((DefaultListModel) _moduleDialogList.getModel()).isEmpty() && _moduleDialogList.getSelectedValue() != null) {
             show();
         }
     }
