@@ -21,11 +21,11 @@ class PngFileFilter extends FileFilter {
     public boolean accept(File f) {
         boolean ret = false;
         String path = null;
-        // The match is case-sensitive, so "a.PNG" is rejected. Directories are rejected too. On
-        // any exception the user sees it and the file is rejected.
+        // Directories are accepted so the user can browse, and the extension match ignores case.
+        // On any exception the user sees it and the file is rejected.
         try {
             path = f.getName();
-            ret = path.endsWith(".png");
+            ret = f.isDirectory() || path.toLowerCase().endsWith(".png");
         } catch (Exception ex) {
             JOptionPane.showMessageDialog(owner.getRootPane().getParent(), ex);
         }

@@ -15,9 +15,9 @@ class PngFileFilter extends FileFilter {
     public boolean accept(File f) {
         boolean b = false;
         try {
-            // The match is case-sensitive, so "chart.PNG" is rejected. Directories do not match
-            // either.
-            b = f.getName().endsWith(".png");
+            // Directories are accepted so the user can browse, and the extension match ignores
+            // case.
+            b = f.isDirectory() || f.getName().toLowerCase().endsWith(".png");
         } catch (Exception e) {
             JOptionPane.showMessageDialog(this.panel.getRootPane().getParent(), e);
         }
