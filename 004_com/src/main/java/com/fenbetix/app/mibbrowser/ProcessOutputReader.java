@@ -4,6 +4,8 @@ import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -18,6 +20,7 @@ class ProcessOutputReader extends Thread {
    private Process _process;
    private MessageHandler _hander;
    private boolean _toExit;
+   private boolean _finished;
 
    public ProcessOutputReader(Process p, MessageHandler handler) {
       this._toExit = false;
@@ -39,7 +42,9 @@ class ProcessOutputReader extends Thread {
     */
    public synchronized void wait2(int timeout) {
       try {
-         this.wait((long)timeout);
+         if(!this._finished) {
+            this.wait((long)timeout);
+         }
       } catch (Exception e) {
       }
 
@@ -51,12 +56,31 @@ class ProcessOutputReader extends Thread {
       BufferedReader reader = null;
 
       try {
+         // Standard error is drained on its own thread, so a child that fills the error pipe
+         // cannot block while standard output is read.
+         final ByteArrayOutputStream errBuffer = new ByteArrayOutputStream();
+         Thread errDrainer = new Thread() {
+            @Override
+            public void run() {
+               InputStream err = _process.getErrorStream();
+               try {
+                  byte[] buf = new byte[4096];
+                  int n;
+                  while((n = err.read(buf)) != -1) {
+                     errBuffer.write(buf, 0, n);
+                  }
+                  err.close();
+               } catch (IOException e) {
+               }
+            }
+         };
+         errDrainer.start();
          InputStream is = this._process.getInputStream();
          InputStreamReader isReader = new InputStreamReader(is);
          reader = new BufferedReader(isReader);
 
          String line;
-         // Standard output is read to its end (or until exit) before standard error is opened.
+         // Standard output is read to its end (or until exit) before the standard error lines are passed on.
          while((line = reader.readLine()) != null) {
             line = line.trim();
             int status = line.length();
@@ -77,7 +101,12 @@ class ProcessOutputReader extends Thread {
 
          reader.close();
          reader = null;
-         is = this._process.getErrorStream();
+         try {
+            errDrainer.join();
+         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+         }
+         is = new ByteArrayInputStream(errBuffer.toByteArray());
          isReader = new InputStreamReader(is);
          reader = new BufferedReader(isReader);
 
@@ -109,6 +138,7 @@ class ProcessOutputReader extends Thread {
 
          // Wakes wait2 callers however reading ended, including after an IOException.
          synchronized(this) {
+            this._finished = true;
             this.notifyAll();
          }
       }
