@@ -62,9 +62,8 @@ public class DataPacket implements Serializable {
      * @param data Data to be sent.
      */
     public DataPacket(String data) {
-        // The bytes use the platform default charset. The length is the character count, which
-        // equals the byte count only when every character encodes to one byte.
-        this(data.getBytes(), data.length());
+        // The bytes use the platform default charset; the length is their count.
+        this(data.getBytes());
     }
     
     /** 
