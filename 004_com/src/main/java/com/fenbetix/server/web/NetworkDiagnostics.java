@@ -19,6 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -141,7 +142,8 @@ public final class NetworkDiagnostics implements AutoCloseable {
         Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
         InputStream input = process.getInputStream();
         // The output is read while waiting, so a child that fills its pipe cannot stall waitFor.
-        Future<String> output = this.executor.submit(new BoundedReadTask(this, input));
+        FutureTask<String> output = new FutureTask<String>(new BoundedReadTask(this, input));
+        new Thread(output).start();
         boolean finished = process.waitFor(timeoutSeconds, TimeUnit.SECONDS);
         if (!finished) {
             process.destroyForcibly();
