@@ -35,7 +35,7 @@ class PduHandlerTask implements Runnable {
 				reader._session.setSessionID(pdu.getSessionID());
 				session = reader._session;
 			}
-			if (!reader._session.isExpectedPacket(pdu))
+			if (session == null || !session.isExpectedPacket(pdu))
 				return;
 			session.receivePdu(pdu);
 			return;
