@@ -17,7 +17,8 @@ class MaskedPasswordDocument extends PlainDocument {
          // Typing into a masked field replaces the stored password and reveals the text
          if (!this.outer._isSetting && this.outer.getEchoChar() != 0) {
             if (this.outer.getPassword().length > 0) {
-               this.outer.setText(str);
+               this.outer.setText("");
+               off = 0;
             }
             this.outer.setEchoChar('\u0000');
          }
