@@ -170,13 +170,15 @@ public class OutlookBarItem extends GradientPanel {
 		boolean enabled = SwingUtils.isEnabled();
 
 		// Each child is expected to be a JPanel with the button at index 0 and the label at index
-		// 1.
+		// 1; a panel from addComponent holds one child and is skipped.
 		Component[] components = _btnPanel.getComponents();
 		_isLargeIcon = enabled ? !_isLargeIcon : _isLargeIcon;
 		_layout.isVertical = _isLargeIcon;
 
 		for (int i = 0; i < components.length; i++) {
 			JPanel c = (JPanel) components[i];
+			if (c.getComponentCount() < 2)
+				continue;
 			JLabel label = (JLabel) c.getComponent(1);
 			BorderedLabel b = (BorderedLabel) c.getComponent(0);
 			BorderedLabel barButton = null;
@@ -211,6 +213,8 @@ public class OutlookBarItem extends GradientPanel {
 		p.setLayout(new BorderLayout());
 		jc.setOpaque(false);
 		p.add(jc, BorderLayout.CENTER);
+		_largeIcons.add(null);
+		_smallIcons.add(null);
 		p.setOpaque(false);
 		_btnPanel.add(p);
 	}
