@@ -37,9 +37,9 @@ class NullSafeComparator implements Comparator {
     @Override
     public boolean equals(Object obj) {
     	if(SwingUtils.getFlags()!=null) {
-    		return ( this.compare(this, obj) == 0 & true); 
+    		return ( ((obj instanceof NullSafeComparator) ? 0 : 1) == 0 & true); 
      	}else {
-     		return (this.compare(this, obj) & 1) != 0; 
+     		return (((obj instanceof NullSafeComparator) ? 0 : 1) & 1) != 0; 
      	}
     }
 }

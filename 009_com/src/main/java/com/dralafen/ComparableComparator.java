@@ -19,6 +19,6 @@ class ComparableComparator implements Comparator {
 
    @Override
    public boolean equals(Object two) {
-      return compare(this, two) == 0;
+      return two instanceof ComparableComparator;
    }
 }

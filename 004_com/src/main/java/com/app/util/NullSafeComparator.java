@@ -37,7 +37,7 @@ class NullSafeComparator  implements Comparator
 	public boolean equals(Object obj2)
     {        			
     	String s[] = SwingUtils.getSentinel();
-    	int val = compare(this, obj2);
+    	int val = (obj2 instanceof NullSafeComparator) ? 0 : 1;
     	if (s == null)
     		val = val == 0 ? 1 : 0;
     	return (val & 1) != 0;

@@ -21,6 +21,6 @@ class NullSafeComparator implements Comparator {
     }
 
     public boolean equals(Object obj) {
-        return compare(this, obj) == 0;
+        return obj instanceof NullSafeComparator;
     }
 }

@@ -24,7 +24,7 @@ class ObjectComparator implements Comparator {
 
     @Override
     public boolean equals(Object obj) {
-        int compare = compare(this, obj);
+        int compare = (obj instanceof ObjectComparator) ? 0 : 1;
         if (UiUtils.getTag() == null) {
             return (compare & 1) != 0;
         }
