@@ -239,6 +239,9 @@ public abstract class SnmpPdu implements Serializable {
 		// If we are setting it to "" or NULL, set the context values
 		// to NULL and return.
 		if (context == null || context.trim().length() == 0) {
+			if (_toUpdatePayloadLength && _isNonDefaultContext && _context != null) {
+				setPayloadLength(getPayloadLength() - ((_context.length() + 7) / 4) * 4);
+			}
 			_context = null;
 			_isNonDefaultContext = false;
 			return;
@@ -746,7 +749,7 @@ public abstract class SnmpPdu implements Serializable {
 				}
 			}
 
-			idx += 4 + _context.length();
+			idx += ((_context.length() + 7) / 4) * 4;
 		}
 
 		// We have come this far, there is only type left which can be getbulk
