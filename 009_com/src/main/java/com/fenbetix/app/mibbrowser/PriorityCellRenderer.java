@@ -15,6 +15,9 @@ class PriorityCellRenderer extends DefaultTableCellRenderer
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row,
             int column)
     {
+        // setBackground below stores the colour as this renderer's unselected background; clear it
+        // so it does not carry over to the next cell.
+        setBackground(null);
         Component renderer = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 
         // Selected cells keep the selection colors and are never recolored.
