@@ -175,9 +175,15 @@ public class AddWatchItemListener implements ActionListener {
                         item.setAgentProperties(agentProp);
                         item.setActions(_actions);
 
-                        // A non-numeric interval throws here. The inner catch logs it, skips this
-                        // agent and continues with the rest.
-                        item.setInterval(Integer.parseInt(_interval.getText().trim()));
+                        // A non-numeric interval shows an error and leaves the dialog open.
+                        int interval;
+                        try {
+                            interval = Integer.parseInt(_interval.getText().trim());
+                        } catch (NumberFormatException nfe) {
+                            JOptionPane.showMessageDialog(_addWatchItemDialog, MibBrowserUtil.getString("Interval must be a number."), "Error", JOptionPane.WARNING_MESSAGE);
+                            return;
+                        }
+                        item.setInterval(interval);
                         // A new item is only added to the panel when the store returns an ID above
                         // 0. A matching existing item keeps its ID and is updated in the store
                         // instead.
