@@ -76,12 +76,12 @@ public class AddressGroupDialog extends JDialog {
 		modBtn.setEnabled(false);
 		saveBtn.setEnabled(false);
 		addresses.setEnabled(false);
-		grpList.setPreferredSize(new Dimension(140, 250));
+		JScrollPane sp = new JScrollPane(grpList);
+		sp.setPreferredSize(new Dimension(140, 250));
 
 		JPanel leftPanel = new JPanel();
 		leftPanel.setLayout(new BorderLayout());
 		leftPanel.add(new JLabel("<html><b>Group Name:</b>"), BorderLayout.NORTH);
-		JScrollPane sp = new JScrollPane(grpList);
 		leftPanel.add(sp, BorderLayout.CENTER);
 		JLabel intervalLabel = new JLabel(" ");
 		leftPanel.add(intervalLabel, BorderLayout.EAST);
