@@ -424,7 +424,8 @@ public class AgentProperties implements Serializable {
 
          i = str.indexOf(":");
          value = i;
-         if(i <= 0) {
+         // An IPv6 address without "@" has more than one colon and is kept whole.
+         if(i <= 0 || str.indexOf(":", i + 1) > 0) {
             return new AgentProperties(ipAddr, port);
          }
 
