@@ -314,6 +314,11 @@ public class AgentXRequestHandler implements AgentXHandler
                 {                   
                     booleans[j] = true;
                 }
+                else
+                {
+                    // the next repetition continues after the OID just returned
+                    voids.set(j, ((SnmpVariable) vbs.lastElement()).getOID());
+                }
             }
         }
     }
