@@ -55,7 +55,17 @@ public class AgentxSession extends AbstractSession implements SubAgent {
 		// delivers the Open response.
 		_reader = new ReaderThread(this, _transportLayer, handler);
 		_reader.start();
-		open();
+		boolean opened = false;
+		try {
+			open();
+			opened = true;
+		} finally {
+			if (!opened) {
+				// Marked closed first, so the reader thread ends quietly when the socket closes.
+				_isClosed = true;
+				_transportLayer.close();
+			}
+		}
 	}
 
 	private synchronized void wait2() {
