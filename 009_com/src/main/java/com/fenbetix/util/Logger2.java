@@ -147,6 +147,7 @@ public final class Logger2 {
                 // true. A failure is printed to stdout and is not thrown.
                 _log4j = (AppLogger) Class.forName("com.fenbetix.util.Log4jLogger").getMethod("getLogger", null).invoke(null, null);
             } catch(Exception e) {
+                _useLog4j = false;
                 System.out.println(e);
             }
         } else {
@@ -164,6 +165,7 @@ public final class Logger2 {
             try {
                 _log4j = (AppLogger) Class.forName("com.fenbetix.util.Slf4jLog").getMethod("getLogger", null).invoke(null, null);
             } catch(Exception e) {
+                _useLog4j = false;
                 System.out.println(e);
             }
         } else {
@@ -848,16 +850,16 @@ public final class Logger2 {
    }
 
    /**
-    * Describes the initial output stream of a given level.  It could be stdout, stderr or
+    * Describes the current output stream of a given level.  It could be stdout, stderr or
     * a file (FileOutputStream).
     *
     * @return one of <i>stdout</i> <i>stderr</i> <i>FileOutputStream</i>
     */
    public synchronized static String getOutputStreamAsString(String level) {
-      // Reads the snapshot in LOGGER_STREAM, so it reports the stream the level had at class
-      // initialisation, not a stream set later. Unknown names are treated as INFO.
+      // Reads the current stream fields, so a stream set later is reported. Unknown names are
+      // treated as INFO.
       int l = getLevelFromString(level);
-      final PrintStream stream = LOGGER_STREAM[l];
+      final PrintStream stream = new PrintStream[] {_debug, _info, _warn, _error, _fatal}[l];
       if (stream == System.out) return "stdout";
       else if (stream == System.err) return "stderr";
       return "FileOutputStream";
@@ -933,35 +935,33 @@ public final class Logger2 {
    }
 
    /**
-    * null keeps oldStream open and returns it. Any other value closes oldStream first and then
-    * opens the new target. If a file cannot be opened, null is returned, and the old stream has
-    * already been closed.
+    * null keeps oldStream open and returns it. Any other value opens the new target and then
+    * closes oldStream. If a file cannot be opened, oldStream is kept open and returned.
     */
    private static PrintStream getStream(PrintStream oldStream, String streamDesc) {
       // no stream given: keep the current one
       if (streamDesc == null) {
          return oldStream;
       }
+      PrintStream stream = null;
+      if (streamDesc.equalsIgnoreCase("stdout")) {
+         stream = System.out;
+      } else if (streamDesc.equalsIgnoreCase("stderr")) {
+         stream = System.err;
+      } else {
+         /* reaching here means that it is most probably a
+          file was specified in the properties.
+          */
+         try {
+            final FileOutputStream fos = new FileOutputStream(streamDesc);
+            stream = new PrintStream(fos);
+         } catch (IOException e) {
+            System.err.println("The Log file specified in Logger.xml is not valid:" + streamDesc);
+            return oldStream;
+         }
+      }
       // close the old stream
       close(oldStream);
-
-      if (streamDesc.equalsIgnoreCase("stdout")) {
-         return System.out;
-      }
-      if (streamDesc.equalsIgnoreCase("stderr")) {
-         return System.err;
-      }
-      /* reaching here means that it is most probably a
-       file was specified in the properties.
-       */
-      PrintStream stream = null;
-      try {
-         final FileOutputStream fos = new FileOutputStream(streamDesc);
-         stream = new PrintStream(fos);
-      } catch (IOException e) {
-         System.err.println("The Log file specified in Logger.xml is not valid:" + streamDesc);
-         return null;
-      }
       return stream;
    }
 
