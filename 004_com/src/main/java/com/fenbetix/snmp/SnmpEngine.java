@@ -14,7 +14,7 @@ implements Serializable {
     private int _engineTime = 0;
     private int _engineBoots = 0;
     int _latestReceivedEngineTime;
-    long _updateTime;
+    long _updateTime = System.currentTimeMillis();
     boolean _skipUpdateTime = false;
 
     public SnmpEngine(String string, int n) {
@@ -126,8 +126,8 @@ implements Serializable {
         long currentTimeMillis = System.currentTimeMillis();
         String string = PduBase.getGuard();
         // Whole seconds since the last update. 2500 ms adds 2.
-        long l = (currentTimeMillis - this._updateTime) / 1000L;
-        l += (long)this._engineTime;
+        long elapsed = (currentTimeMillis - this._updateTime) / 1000L;
+        long l = elapsed + (long)this._engineTime;
         if (string != null) return;
         if (l >= Integer.MAX_VALUE) {
             this._engineTime = (int)(l - Integer.MAX_VALUE);
@@ -140,7 +140,8 @@ implements Serializable {
         } else {
             this._engineTime = (int)l;
         }
-        this._updateTime = currentTimeMillis;
+        // Only the whole seconds counted are consumed, so the fraction carries to the next read.
+        this._updateTime += elapsed * 1000L;
     }
 
     public String toString() {
