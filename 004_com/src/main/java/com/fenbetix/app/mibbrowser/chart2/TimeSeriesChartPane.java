@@ -304,7 +304,7 @@ public abstract class TimeSeriesChartPane extends JPanel {
     TimeSeriesCollection dataset = ( TimeSeriesCollection ) plot.getDataset();
     for( int i = 0, count = dataset.getSeriesCount(); i < count; i++ ) {
       TimeSeries series = dataset.getSeries( i );
-      Paint p = plot.getRendererForDataset( plot.getDataset() ).getSeriesPaint( i );
+      Paint p = plot.getRendererForDataset( plot.getDataset() ).getItemPaint( i, 0 );
       if( isNotInvert ) {
         map.put( series.getKey(), p );
       } else {
