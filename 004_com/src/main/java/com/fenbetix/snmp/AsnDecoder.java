@@ -196,7 +196,7 @@ public class AsnDecoder extends AsnReader {
         byte[] buffer;
         int length = decodeHeader();
         try {
-            if (_data.length - _offset < length) {
+            if (_length - _offset < length) {
                 throw new AsnException("Insufficent buffer length. buf size:" + _data.length + ", offset:" + _offset + ", length:" + length);
             }
             buffer = new byte[length];
