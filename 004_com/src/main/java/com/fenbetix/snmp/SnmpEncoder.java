@@ -167,9 +167,8 @@ extends AsnReader {
         if (this._data.length - this._offset < 1) {
             throw new BufferOverflowException();
         }
-        // A rough reserve; each write below still throws BufferOverflowException once the buffer
-        // ends.
-        this.ensureCapacity(nArray.length + 10);
+        // An arc takes up to five bytes, so this reserve holds the whole OID.
+        this.ensureCapacity(nArray.length * 5 + 10);
         this.beginSequenceTagged(n);
         try {
             int n2;
