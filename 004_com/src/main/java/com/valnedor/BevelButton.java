@@ -196,7 +196,7 @@ private void updateSize(int w, int h)
 
 	// Only when both values differ from -1 are they used. Any -1 falls back to the preferred size.
 	if (w != -1 && h != -1) {
-		d = new Dimension(_isVertical ? w : h, _isVertical ? h : w);
+		d = new Dimension(_isVertical ? h : w, _isVertical ? w : h);
 	}
 	else {
 		d = getPreferredSize();
