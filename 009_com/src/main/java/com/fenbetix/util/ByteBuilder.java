@@ -35,9 +35,9 @@ public class ByteBuilder {
     }
 
     public void append(String str) {
-        // Uses str.length() as the byte count, which matches only when getBytes yields one byte
-        // per char.
-        append(str.getBytes(), 0, str.length());
+        // The length passed is the encoded byte count, which may exceed the character count.
+        byte[] bytes = str.getBytes();
+        append(bytes, 0, bytes.length);
     }
 
     public byte[] getBytes() {

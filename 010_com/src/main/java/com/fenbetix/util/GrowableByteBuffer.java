@@ -37,7 +37,8 @@ public class GrowableByteBuffer {
     }
 
     public void append(String str) {
-        this.append(str.getBytes(), 0, str.length());
+        byte[] bytes = str.getBytes();
+        this.append(bytes, 0, bytes.length);
     }
 
     /**
