@@ -91,6 +91,9 @@ public class JavaSourceBuilder
                 p.compile(filename);
             }catch(Exception e){
                 Logger2.error(e);
+                // A file that cannot be parsed is not overwritten when merging was asked for.
+                _isMerge = _toMerge;
+                return;
             }
 
             _newSrcTree =p.getRoot();
@@ -238,7 +241,7 @@ public class JavaSourceBuilder
             _newSrcTree = null;
             _newNodes.clear();
         }else if(!_isMerge){
-            // failures while writing the file are ignored
+            // failures while writing the file are logged
             try{
                 FileWriter fout=new FileWriter(FileUtil.getFullPath(_directory, _className+".java"));
                 PrintWriter pw=new PrintWriter(fout);
@@ -250,7 +253,11 @@ public class JavaSourceBuilder
                     i++;
                 }
                 pw.close();
+                if(pw.checkError()){
+                    Logger2.error("Could not write " + _className + ".java");
+                }
             }catch(Exception e){
+                Logger2.error(e);
             }
         }
         }
