@@ -12,6 +12,7 @@ import java.util.Vector;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -156,5 +157,20 @@ class MainWindowToolsTest
         assertTrue(d[0].isOk());
         com.fenbetix.snmp.SnmpSession session = SnmpSessionUtil.createSnmpSession(MainFrame.getConfig(), d[0].getAgentProp());
         assertEquals("MIB browser test agent", session.snmpGetRequest(".1.3.6.1.2.1.1.1.0").getFirstVarBind().getValue().toString());
+    }
+
+    @Test
+    void closingOneTabStopsOnlyItsOwnOperationAndEndAllStopsTheOthers()
+    {
+        CloseableTabbedPane pane = new CloseableTabbedPane();
+        List<String> closed = new ArrayList<>();
+        pane.addTab("Result", new JPanel());
+        for (String name : List.of("a", "b", "c"))
+            pane.addTab(name, new JPanel(), e -> closed.add(name));
+        pane.fireCloseTabEvent(null, 1);
+        assertEquals(List.of("a"), closed);
+        pane.endAllOperation();
+        assertEquals(List.of("a", "c", "b"), closed);
+        assertEquals(1, pane.getTabCount());
     }
 }

@@ -120,16 +120,16 @@ public class CloseableTabbedPane extends com.fenbetix.util.CloseableTabbedPane
             cl.closeOperation(e);
             removeCloseListener(i);
         }
-        removeTabAt(index);
+        super.removeTabAt(index);
     }
     
     /**
-     * Starts at index 1, so the first tab stays open. Result table operations are stopped
+     * Stops at index 1, so the first tab stays open. Result table operations are stopped
      * afterwards.
      */
     public void endAllOperation()
     {
-        for(int i = 1;i<getTabCount();i++)
+        for(int i = getTabCount() - 1;i >= 1;i--)
         {
             fireCloseTabEvent(null, i);
         }
