@@ -54,9 +54,12 @@ public class SwingHelper {
         if (window instanceof Frame) {
             return (Frame) window;
         } else {
-            // For a non-Frame window such as a dialog, its owner is returned instead.
+            // For a non-Frame window such as a dialog, its nearest owner that is a Frame is
+            // returned instead, or null.
             if (window == null) return null;
-            return (Frame) window.getOwner();
+            Window owner = window.getOwner();
+            while (owner != null && !(owner instanceof Frame)) owner = owner.getOwner();
+            return (Frame) owner;
         }
     }
 

@@ -125,8 +125,8 @@ public class SwingUtils
   public static Frame getParentFrame(Component comp)
   {
     String s[] = getSentinel();
-    // The component must sit inside a window. A non-Frame window yields its owner, which must be a
-    // Frame or the cast fails.
+    // The component must sit inside a window. A non-Frame window yields its nearest owner that is
+    // a Frame, or null.
     Object obj = SwingUtilities.windowForComponent(comp);
     Object retValue = obj;
     if (s == null)
@@ -134,6 +134,8 @@ public class SwingUtils
       if (obj instanceof Frame)
         return (Frame) obj;
       retValue = ((Window) (obj)).getOwner();
+      while (retValue != null && !(retValue instanceof Frame))
+        retValue = ((Window) retValue).getOwner();
       
     }
     return (Frame) retValue;

@@ -88,8 +88,8 @@ public class UiUtils {
    }
 
    /**
-    * For a non-Frame window such as a dialog, the owner is returned, and the cast fails if that
-    * owner is not a Frame.
+    * For a non-Frame window such as a dialog, its nearest owner that is a Frame is returned, or
+    * null.
     */
    public static Frame getParentFrame(Component component) {
       Window window = SwingUtilities.windowForComponent(component);
@@ -99,7 +99,11 @@ public class UiUtils {
       if (window == null) {
          return null;
       }
-      return (Frame)window.getOwner();
+      Window owner = window.getOwner();
+      while (owner != null && !(owner instanceof Frame)) {
+         owner = owner.getOwner();
+      }
+      return (Frame)owner;
    }
 
    public static MultiSplitPane getParentSplitPane(Component component) {
