@@ -350,7 +350,7 @@ public class UsmUser implements Serializable {
 
   public String toString() {
     return "user name:" + _userName + ", engineID:" +
-        new String(_engineID);
+        (_engineID == null ? null : new String(_engineID));
   }
 
   /**

@@ -424,9 +424,9 @@ public class UsmUser implements Serializable
      */
     public String toString()
     {
-        // Decodes the engine ID bytes with the platform charset; a null engine ID throws
-        // NullPointerException.
-        return "user name:" + _userName + ", engineID:" + new String(_engineID);
+        // Decodes the engine ID bytes with the platform charset; a null engine ID prints as null.
+        return "user name:" + _userName + ", engineID:"
+                + (_engineID == null ? null : new String(_engineID));
     }
 
     /** 

@@ -258,7 +258,8 @@ public class UsmUser implements Serializable {
     @Override
     public String toString() {
         // The engine ID bytes are decoded with the platform default charset.
-        return "user name:" + this._userName + ", engineID:" + new String(this._engineID);
+        return "user name:" + this._userName + ", engineID:"
+                + (this._engineID == null ? null : new String(this._engineID));
     }
 
 
