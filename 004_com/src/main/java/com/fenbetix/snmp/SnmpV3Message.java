@@ -489,6 +489,8 @@ public class SnmpV3Message implements Serializable
           {
             return msgSnmpV3;
           }
+          msgSnmpV3._errorMessage = null;
+          msgSnmpV3._errorCode = -1;
         }
       }
     }

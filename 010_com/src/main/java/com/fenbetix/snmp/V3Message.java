@@ -453,6 +453,8 @@ class V3Message implements Serializable
                         user.getAuthProtocol())) {
                         return msg;
                     }
+                    msg._errorMessage = null;
+                    msg._errorCode = -1;
                 }
             }
         }

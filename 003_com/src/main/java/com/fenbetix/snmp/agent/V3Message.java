@@ -418,6 +418,8 @@ class V3Message
                     decrypted = decryptScopedPdu(v3message, usmuser.getPrivKey(), securityparameters._msgAuthoritativeEngineBoots, securityparameters._msgAuthoritativeEngineTime, usmuser.getPrivProtocol(), usmuser.getAuthProtocol());
                     if(!decrypted)
                         return v3message;
+                    v3message._errorMessage = null;
+                    v3message._errorCode = -1;
                 }
             }
         }
