@@ -67,6 +67,10 @@ class CellRenderer extends TooltipTableCellRenderer
                     textArea.setText(tooltip.substring(0, index));
                     tooltip = tooltip.substring(index + "!@#".length());
                 }
+                else
+                {
+                    textArea.setText(tooltip);
+                }
 
                 textPanel.setToolTipText(tooltip);
             }

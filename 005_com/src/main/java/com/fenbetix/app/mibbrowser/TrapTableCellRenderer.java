@@ -53,6 +53,8 @@ class TrapTableCellRenderer extends TooltipCellRenderer {
                     if (separatorIndex > 0) {
                         this.textArea.setText(text.substring(0, separatorIndex));
                         text = text.substring(separatorIndex + "!@#".length());
+                    } else {
+                        this.textArea.setText(text);
                     }
 
                     separatorIndex = text.indexOf("!@#");

@@ -60,11 +60,13 @@ class ValueCellRenderer
                 // Text before the "!@#" separator is shown, the rest becomes the tooltip
                 int i = s.indexOf("!@#");
                 // The split happens only when the separator is found after index 0. "abc!@#def"
-                // shows "abc" with tooltip "def". With no separator, the whole string becomes the
-                // tooltip and the text area keeps its earlier text.
+                // shows "abc" with tooltip "def". With no separator, the whole string is shown and
+                // becomes the tooltip.
                 if (i > 0) {
                     textArea.setText(s.substring(0, i));
                     s = s.substring(i + "!@#".length());
+                } else {
+                    textArea.setText(s);
                 }
                 textPanel.setToolTipText(s);
 

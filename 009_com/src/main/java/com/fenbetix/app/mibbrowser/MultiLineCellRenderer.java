@@ -80,6 +80,10 @@ class MultiLineCellRenderer extends TooltipCellRenderer
                     _textArea.setText(valueAndTip.substring(0, index));
                     valueAndTip = valueAndTip.substring(index + "!@#".length());
                 }
+                else
+                {
+                    _textArea.setText(valueAndTip);
+                }
                 //set tooltip
                 index = valueAndTip.indexOf("!@#");
                 if (index < 0)
