@@ -62,10 +62,16 @@ public class VarBindListPdu extends SnmpPdu {
     }
 
     /**
-     * The payload length is left unchanged.
+     * The removed binding's encoded size is taken off the payload length.
      */
     public SnmpVariable remove(int n) {
-        return (SnmpVariable) _varbinds.remove(n);
+        SnmpVariable removed = (SnmpVariable) _varbinds.remove(n);
+        if (_toUpdatePayloadLength) {
+            Vector gone = new Vector();
+            gone.add(removed);
+            setPayloadLength(getPayloadLength() - encodeVarBinds(gone).length);
+        }
+        return removed;
     }
 
     /**
@@ -97,14 +103,16 @@ public class VarBindListPdu extends SnmpPdu {
     }
 
     /**
-     * The vector is stored by reference. Its encoded size is added to the current payload length.
+     * The vector is stored by reference. Its encoded size replaces that of the old list in the
+     * payload length.
      */
     public void setVarBindList(Vector vector) {
         String guard = SnmpPdu.getGuard();
         VarBindListPdu varBindListPdu = this;
         if (guard != null) {
             if (varBindListPdu._toUpdatePayloadLength) {
-                this.setPayloadLength(getPayloadLength() + encodeVarBinds(vector).length);
+                this.setPayloadLength(getPayloadLength() - encodeVarBinds(_varbinds).length
+                        + encodeVarBinds(vector).length);
             }
             varBindListPdu = this;
         }
