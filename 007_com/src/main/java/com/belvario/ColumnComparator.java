@@ -36,9 +36,10 @@ class ColumnComparator implements Comparator
 				else
 					return comparableTwo.compareTo(comparableOne);
 			}
+			// Cells that are null or not Comparable sort after the others, whatever the direction.
+			return (oValue instanceof Comparable ? -1 : 0) + (tValue instanceof Comparable ? 1 : 0);
 		}
-		// Non-Vector rows, and cells that are null or not Comparable, always compare as 1 whatever
-		// the direction.
+		// Non-Vector rows always compare as 1 whatever the direction.
 		return 1;
 	}
 }
