@@ -111,6 +111,12 @@ class VerticalButton extends JButton {
     // In horizontal mode a null title or icon leaves the current one, and nothing is stored in
     // _verticalText or _verticalIcon.
     if (!_isVertical) {
+      Icon shown = super.getIcon();
+      // Back from vertical mode: the stored text and icon are shown again.
+      if (shown != null && (shown == _compIcon || shown == _textIcon)) {
+        super.setText(_verticalText);
+        super.setIcon(_verticalIcon);
+      }
       if (title != null)
         super.setText(title);
       if (icon != null)
@@ -132,11 +138,11 @@ class VerticalButton extends JButton {
         _verticalText = "";
     }
     if (icon == null && (updIco && !isDisabled))
-      icon = super.getIcon();
+      icon = currentIcon();
     if (updIco) 
       _verticalIcon = icon;
     if (_verticalIcon == null && !isDisabled)
-      _verticalIcon = super.getIcon();
+      _verticalIcon = currentIcon();
     if (!isDisabled) {
       // The superclass text is cleared so the text is drawn only by the rotated VTextIcon, not
       // twice.
@@ -163,6 +169,17 @@ class VerticalButton extends JButton {
       }
     }
     super.setIcon (_textIcon);
+  }
+
+  /**
+   * The icon JButton shows, except that the icon drawn in vertical mode stands for the stored
+   * icon.
+   */
+  private Icon currentIcon() {
+    Icon icon = super.getIcon();
+    if (icon != null && (icon == _compIcon || icon == _textIcon))
+      return _verticalIcon;
+    return icon;
   }
 
   /**

@@ -146,6 +146,12 @@ private void setVertical(String text, boolean savScText, Icon icon, boolean savS
 {
 	// In horizontal mode a null text or icon leaves the current one unchanged.
 	if (!_isVertical) {
+		Icon shown = super.getIcon();
+		// Back from vertical mode: the stored text and icon are shown again.
+		if (shown != null && (shown == _compIcon || shown == _textIcon)) {
+			super.setText(_verticalText);
+			super.setIcon(_verticalIcon);
+		}
 		if (text != null)
 			super.setText(text);
 		if (icon != null)
@@ -165,13 +171,13 @@ private void setVertical(String text, boolean savScText, Icon icon, boolean savS
 		if (_verticalText == null)
 			_verticalText = "";
 	}
-	// In vertical mode this may return the composite icon itself.
+	// The icon drawn in vertical mode stands for the stored icon.
 	if (icon == null && savScIcon)
-		icon = super.getIcon();
+		icon = currentIcon();
 	if (savScIcon)    
 		_verticalIcon = icon;
 	if (_verticalIcon == null)
-		_verticalIcon = super.getIcon();
+		_verticalIcon = currentIcon();
 
 	// The visible text is cleared because in vertical mode the text is drawn only by the label
 	// icon.
@@ -200,5 +206,16 @@ private void setVertical(String text, boolean savScText, Icon icon, boolean savS
 	}
 	// With no image icon, the label icon alone is shown.
 	super.setIcon(_textIcon);
+}
+
+//	The icon JButton shows, except that the icon drawn in vertical mode stands
+//	for the stored icon.
+//=============================================================================
+private Icon currentIcon()
+{
+	Icon icon = super.getIcon();
+	if (icon != null && (icon == _compIcon || icon == _textIcon))
+		return _verticalIcon;
+	return icon;
 }
 }	// END CLASS VerticalButton2
