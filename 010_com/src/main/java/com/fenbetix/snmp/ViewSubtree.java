@@ -76,8 +76,9 @@ class ViewSubtree implements java.io.Serializable
      */
     public void setSubTreeOID(String oid)
     {
-        // _mask is not rebuilt here and stays converted against the previous OID's length.
+        // _mask is rebuilt from the stored mask string for the new OID's length.
         _subTreeOID = new Oid(oid);
+        _mask = View2.convertBinary(_maskStr, _subTreeOID.getLength());
     }
 
 

@@ -44,6 +44,7 @@ class ViewSubtree implements Serializable{
 	public void setSubTreeOID(String subTreeOID) 
 	{
 		_subTreeOID = new Oid(subTreeOID);
+		_mask = MibView.convertBinary(_maskStr,_subTreeOID.getLength());
 	}
 	
 	public boolean[] getMask() 

@@ -30,6 +30,7 @@ class ViewSubtree implements Serializable {
     }
     public void setSubTreeOID(String subTreeOID){
 	    _subTreeOID=new Oid(subTreeOID);
+	    _mask = SnmpView.convertBinary(_maskStr,_subTreeOID.getLength());
     }
     public boolean[] getMask(){
     	return _mask;
