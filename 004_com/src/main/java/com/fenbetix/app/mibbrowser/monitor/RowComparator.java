@@ -41,10 +41,10 @@ public class RowComparator implements Comparator {
                 //value
                 String s1 = r1.getValue();
                 {
-                    // A null value in r1 sorts first even when r2 is also null. Values compare as
-                    // strings, so "10" sorts before "9".
+                    // A null value sorts first; two nulls are equal. Values compare as strings, so
+                    // "10" sorts before "9".
                     if (s1 == null) {
-                        return -1;
+                        return r2.getValue() == null ? 0 : -1;
                     }
                     if (r2.getValue() == null) {
                         return 1;

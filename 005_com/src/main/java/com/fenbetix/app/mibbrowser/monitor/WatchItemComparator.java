@@ -35,7 +35,7 @@ public class WatchItemComparator implements Comparator {
 			String value2 = item2.getValue();
 			// A null value sorts first in ascending order.
 			if (value1 == null) {
-				return -1;
+				return value2 == null ? 0 : -1;
 			}
 			if (value2 == null) {
 				return 1;

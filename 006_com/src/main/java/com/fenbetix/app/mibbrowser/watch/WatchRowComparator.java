@@ -41,7 +41,7 @@ public class WatchRowComparator
         // A row whose value is null sorts before rows with a value.
         if (s1 == null)
         {
-          return -1;
+          return r2.getValue() == null ? 0 : -1;
         }
         s1 = r2.getValue();
         if (s1 == null)

@@ -45,10 +45,10 @@ public class WatchItemComparator
     	
         String v1 = row1.getValue();
 
-        // A null value sorts first in ascending order and last in descending order. Two nulls give
-        // -1.
+        // A null value sorts first in ascending order and last in descending order. Two nulls are
+        // equal.
         if ( v1 == null ) {
-          return -1;
+          return row2.getValue() == null ? 0 : -1;
         }
 
         String v2 = row2.getValue();
