@@ -41,6 +41,8 @@ public class WatchTableModel extends AbstractTableModel implements TableData
 	
 	public void clearData(){
 		_watchItemList.clear();
+		_partialWatchItemList.clear();
+		fireTableDataChanged();
 	}
 	
 	public void generatePartialWatchItemList()
@@ -164,6 +166,10 @@ public class WatchTableModel extends AbstractTableModel implements TableData
             {
                 _watchItemList.removeElementAt(i);
                 _watchItemList.insertElementAt(item, i);
+                if (_partialWatchItemList != _watchItemList)
+                {
+                    _partialWatchItemList.remove(wi);
+                }
                 found = true;
                 break;
             }
