@@ -73,7 +73,7 @@ public class WatchTableHelper implements Serializable
                 }
             }
 
-            executor.shutdownNow();
+            executor.shutdownAfterProcessingCurrentlyQueuedTasks();
             try {
                 executor.awaitTerminationAfterShutdown();
             } catch (Exception exc) {
