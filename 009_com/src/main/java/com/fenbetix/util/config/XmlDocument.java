@@ -66,7 +66,7 @@ public class XmlDocument implements XmlHandler
         Object found = list;
         if(tag == null)
         {
-            if(list == null)
+            if(list == null || list.isEmpty())
                 return null;
             // The first element with that name, in document order.
             found = list.get(0);
@@ -282,7 +282,14 @@ public class XmlDocument implements XmlHandler
         // The first _content entry must be the root element node, so a comment before the root or
         // an empty document fails here.
         XmlNode headerNode = (XmlNode)_content.get(0);
-        prs.print("<" + headerNode.getNodeName() + ">" + "\n");
+        prs.print("<" + headerNode.getNodeName());
+        for(Iterator itr = headerNode.getAttributes().entrySet().iterator(); itr.hasNext();)
+        {
+            java.util.Map.Entry entry = (java.util.Map.Entry)itr.next();
+            Object value = entry.getValue();
+            prs.print(" " + entry.getKey() + "=\"" + escapeAttribute(value != null ? value.toString() : "") + "\"");
+        }
+        prs.print(">" + "\n");
         for(int i = 1; i < _content.size(); i++)
         {
             Object ob = _content.get(i);
@@ -303,7 +310,7 @@ public class XmlDocument implements XmlHandler
                     Object value;
                     // Each attribute goes on its own tab-indented line, and a null value is
                     // written as "".
-                    for(Iterator itr = map.entrySet().iterator(); itr.hasNext(); prs.print("\t" + (String)entry.getKey() + "=" + "\"" + (value != null ? value.toString() : "") + "\"" + "\n"))
+                    for(Iterator itr = map.entrySet().iterator(); itr.hasNext(); prs.print("\t" + (String)entry.getKey() + "=" + "\"" + escapeAttribute(value != null ? value.toString() : "") + "\"" + "\n"))
                     {
                         entry = (java.util.Map.Entry)itr.next();
                         value = entry.getValue();
@@ -317,6 +324,20 @@ public class XmlDocument implements XmlHandler
         }
 
         prs.print("</" + headerNode.getNodeName() + ">" + "\n");
+    }
+
+    private static String escapeAttribute(String value)
+    {
+        StringBuffer buf = new StringBuffer();
+        for(int i = 0; i < value.length(); i++)
+        {
+            char c = value.charAt(i);
+            if(c == '&') buf.append("&amp;");
+            else if(c == '<') buf.append("&lt;");
+            else if(c == '"') buf.append("&quot;");
+            else buf.append(c);
+        }
+        return buf.toString();
     }
 
     /**
