@@ -40,6 +40,9 @@ class CommandBrowserPanelTest
         assertEquals("hello from extend", output.firstLine);
         assertEquals("1", output.lineCount);
         assertEquals("hello from extend", output.lines.get(0).output);
+        // the panel's own reads end first, so closing the session leaves no error dialog open
+        for (int i = 0; i < 100 && panel.status.getText().startsWith("Loading"); i++)
+            Thread.sleep(100);
         session.close();
     }
 }
