@@ -47,7 +47,7 @@ class CsvTable
   /**
    * Splits on comma, tab and space, all treated as delimiters. The first delimiter seen is kept in
    * _delimiter for save. Returns null for a blank line. Example: a,,b gives [a, "", b]. A leading
-   * or trailing delimiter adds no empty cell.
+   * delimiter adds an empty first cell; a trailing one adds none.
    */
   protected Vector parseLine(String line)
   {
@@ -57,7 +57,7 @@ class CsvTable
 
     Vector row=new Vector();
     StringTokenizer st=new StringTokenizer(line,",\t ",true);
-    boolean before=false;
+    boolean before=true;
 
     while (st.hasMoreTokens()) 
     {
@@ -83,7 +83,7 @@ class CsvTable
       // runs out of tokens and throws NoSuchElementException.
       if (cell.startsWith("\""))
       {
-        while(!cell.endsWith("\""))
+        while(cell.length()==1 || !cell.endsWith("\""))
           cell+=st.nextToken();
       }
 
@@ -167,6 +167,7 @@ class CsvTable
   throws IOException
   {
     PrintWriter outStream=new PrintWriter(new FileWriter(file));
+    String delimiter=(_delimiter==null)?",":_delimiter;
 
     boolean firstCol=false;
     if (_hasHeadings)
@@ -185,9 +186,9 @@ class CsvTable
         else
         {
           if(_hasQuotes)
-            outStream.print(_delimiter+"\""+model.getColumnName(col)+"\"");
+            outStream.print(delimiter+"\""+model.getColumnName(col)+"\"");
           else
-            outStream.print(_delimiter+model.getColumnName(col));
+            outStream.print(delimiter+model.getColumnName(col));
         }
       }
       
@@ -203,16 +204,16 @@ class CsvTable
         {
           firstCol=false;
           if(_hasQuotes)
-            outStream.print("\""+model.getValueAt(row,col)+"\"");
+            outStream.print("\""+cellText(model.getValueAt(row,col))+"\"");
           else
-            outStream.print(model.getValueAt(row,col));
+            outStream.print(cellText(model.getValueAt(row,col)));
         }
         else
         {
           if(_hasQuotes)
-            outStream.print(_delimiter+"\""+model.getValueAt(row,col)+"\"");
+            outStream.print(delimiter+"\""+cellText(model.getValueAt(row,col))+"\"");
           else
-            outStream.print(_delimiter+model.getValueAt(row,col));
+            outStream.print(delimiter+cellText(model.getValueAt(row,col)));
         }
       }
       
@@ -221,6 +222,13 @@ class CsvTable
     
     // Closing flushes the buffered output to the file.
     outStream.close();
+  }
+
+  /** Writes a line break inside a cell as character 6, as parseLine expects.
+   */
+  private static String cellText(Object value)
+  {
+    return String.valueOf(value).replace('\n', (char)6);
   }
 
   /**

@@ -88,15 +88,22 @@ public class UiUtils {
    }
 
    /**
-    * For a non-Frame window such as a dialog, the owner is returned, and the cast fails if that
-    * owner is not a Frame.
+    * For a non-Frame window such as a dialog, its nearest owner that is a Frame is returned, or
+    * null.
     */
    public static Frame getParentFrame(Component component) {
       Window window = SwingUtilities.windowForComponent(component);
       if (UiUtils.getTag() == null || window instanceof Frame) {
          return (Frame)window;
       }
-      return (Frame)window.getOwner();
+      if (window == null) {
+         return null;
+      }
+      Window owner = window.getOwner();
+      while (owner != null && !(owner instanceof Frame)) {
+         owner = owner.getOwner();
+      }
+      return (Frame)owner;
    }
 
    public static MultiSplitPane getParentSplitPane(Component component) {

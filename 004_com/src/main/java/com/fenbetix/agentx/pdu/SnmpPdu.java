@@ -239,6 +239,9 @@ public abstract class SnmpPdu implements Serializable {
 		// If we are setting it to "" or NULL, set the context values
 		// to NULL and return.
 		if (context == null || context.trim().length() == 0) {
+			if (_toUpdatePayloadLength && _isNonDefaultContext && _context != null) {
+				setPayloadLength(getPayloadLength() - ((_context.length() + 7) / 4) * 4);
+			}
 			_context = null;
 			_isNonDefaultContext = false;
 			return;
@@ -618,8 +621,8 @@ public abstract class SnmpPdu implements Serializable {
 
 		int length = 20;
 		if (strGuard != null) {
-			// Precondition: when this flag is set, _context must be non-null, or this line throws.
-			if (_isNonDefaultContext) {
+			// A set flag without a context string encodes the default context, as below.
+			if (_isNonDefaultContext && _context != null) {
 				length += (4 + _context.length());
 				if (strGuard != null) {
 
@@ -666,7 +669,7 @@ public abstract class SnmpPdu implements Serializable {
 		}
 
 		//bit 3 -> 0=not Non-Default context, 1=Non-Default context
-		if (_isNonDefaultContext) {
+		if (_isNonDefaultContext && _context != null) {
 			bytes[2] += 8;
 		}
 
@@ -746,7 +749,7 @@ public abstract class SnmpPdu implements Serializable {
 				}
 			}
 
-			idx += 4 + _context.length();
+			idx += ((_context.length() + 7) / 4) * 4;
 		}
 
 		// We have come this far, there is only type left which can be getbulk
