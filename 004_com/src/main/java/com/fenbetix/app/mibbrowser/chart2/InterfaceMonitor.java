@@ -298,8 +298,16 @@ public class InterfaceMonitor implements Serializable
         int totalRow = ifTable.getRowCount();
         for (int i = 0; i < totalRow; i++)
         {
-            // Monitored interfaces are updated even when they went down since configuration.
-            if (!_ifIndex2CheckerMap.containsKey(new Integer(Integer.parseInt(String.valueOf(ifTable.get(i, IfTableColumns.getIfIndexCol()).getValue())))))
+            //set the ifIndex of the network interface
+            int intIfIndex = Integer.parseInt(String.valueOf(ifTable.get(i, IfTableColumns.getIfIndexCol()).getValue()));
+
+            // Lookup uses the ifIndex value, not the row position, so rows reordered between
+            // queries still reach the right node.
+            PortStatistics node = (PortStatistics) _ifIndex2CheckerMap.get(new Integer(intIfIndex));
+
+            // interfaces that were not monitored at configuration time are skipped; monitored
+            // ones are updated even when they went down since
+            if (node == null)
                 continue;
 
             //the count of input octets from an interface
@@ -319,17 +327,6 @@ public class InterfaceMonitor implements Serializable
 
             long ifOutErrors = Long.parseLong(String.valueOf(ifTable.getValueAt(i, IfTableColumns.getIfOutErrorsCol())));
             long ifOutUcastPkts = Long.parseLong(String.valueOf(ifTable.getValueAt(i, IfTableColumns.getIfOutUcastPktsCol())));
-
-            //set the ifIndex of the network interface
-            int intIfIndex = Integer.parseInt(String.valueOf(ifTable.get(i, IfTableColumns.getIfIndexCol()).getValue()));
-
-            // Lookup uses the ifIndex value, not the row position, so rows reordered between
-            // queries still reach the right node.
-            PortStatistics node = (PortStatistics) _ifIndex2CheckerMap.get(new Integer(intIfIndex));
-
-            // interfaces that were not monitored at configuration time are skipped
-            if (node == null)
-                continue;
 
             //in order to make the percentage of utilization calculation right
             if (!(node.getCacheStartTime() > 0.0))
