@@ -5,10 +5,9 @@ import com.fenbetix.app.mibbrowser.monitor.MonitorItem;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.InvalidClassException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.ObjectStreamClass;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,37 +43,15 @@ public class WatchUpdateMessage extends Message {
 
   public static ArrayList unmarshall(DataInputStream in) {
     try {
-      ObjectInputStream ois = new ObjectInputStream(in) {
-        @Override
-        protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-          if (!isAllowedClass(desc.getName())) {
-            throw new InvalidClassException(desc.getName(), "class not allowed");
-          }
-          return super.resolveClass(desc);
-        }
-      };
+      ObjectInputStream ois = new ObjectInputStream(in);
+      // as the other update messages do, with only the java packages a watch item holds
+      ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+          "java.lang.**;java.util.**;java.math.**;com.fenbetix.**;!*"));
       return (ArrayList)ois.readObject();
     } catch (Exception e) {
       return null;
     }
 
-  }
-
-  private static boolean isAllowedClass(String name) {
-    String n = name;
-    if (n.startsWith("[")) {
-      while (n.startsWith("[")) {
-        n = n.substring(1);
-      }
-      if (n.length() == 1) {
-        return true;
-      }
-      if (n.startsWith("L") && n.endsWith(";")) {
-        n = n.substring(1, n.length() - 1);
-      }
-    }
-    return n.startsWith("java.lang.") || n.startsWith("java.util.")
-        || n.startsWith("java.math.") || n.startsWith("com.fenbetix.");
   }
 
   @Override
