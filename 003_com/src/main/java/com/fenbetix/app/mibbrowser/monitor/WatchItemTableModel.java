@@ -141,7 +141,23 @@ public class WatchItemTableModel
             this._watchItemList.add(item);
         }
 
-        addItemInPartialWatchItemList(item);
+        boolean replaced = false;
+        if (exists && 16 != this._showValuesCode) {
+            for (int i = 0; i < this._partialWatchItemList.size(); i++) {
+                if (((WatchItem)this._partialWatchItemList.get(i)).getID() == id) {
+                    if (item.getValueStatusCode() == getShowNormalCodeByShowValuesCode(this._showValuesCode)) {
+                        this._partialWatchItemList.set(i, item);
+                        replaced = true;
+                    } else {
+                        this._partialWatchItemList.removeElementAt(i);
+                    }
+                    break;
+                }
+            }
+        }
+        if (!replaced) {
+            addItemInPartialWatchItemList(item);
+        }
 
         fireTableDataChanged();
     }
@@ -167,7 +183,7 @@ public class WatchItemTableModel
     }
 
     /**
-     * Row indexes are read against the full list. Returns null when more rows are selected than
+     * Row indexes are read against the shown list. Returns null when more rows are selected than
      * items exist.
      */
     private int[] getIDAddrBySelectRows(int[] selectRows) {
@@ -179,7 +195,7 @@ public class WatchItemTableModel
         }
         int[] idAddr = new int[selectRows.length];
         for (int i = 0; i < selectRows.length; i++) {
-            idAddr[i] = ((WatchItem)this._watchItemList.get(selectRows[i])).getID();
+            idAddr[i] = getRowObject(selectRows[i]).getID();
         }
         return idAddr;
     }
@@ -203,7 +219,7 @@ public class WatchItemTableModel
         if ((this._watchItemList == null) || (this._watchItemList.size() < row)) {
             return -1;
         }
-        int id = ((WatchItem)this._watchItemList.get(row)).getID();
+        int id = getRowObject(row).getID();
         removeRowByID(id);
         removePartialWatchItemByID(id);
         return id;
