@@ -105,6 +105,7 @@ public class WatchItemXmlStore {
 			// Repeated calls with the same oid add duplicate watch-item entries.
 			xmlWriter=new XMLResult(new FileOutputStream(getWatchXMLFile())).getXMLWriter();
 			xmlWriter.write(rootElement);	
+			return true;
 		} catch (IOException e) {
 			// IO and parse errors are only logged, and the method then returns normally.
 			Logger2.error(e);
