@@ -15,6 +15,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.SwingUtilities;
 
 /**
  * Loads the user table off the event thread, then starts a VacmLoader carrying the same generation
@@ -96,8 +97,10 @@ class UsmUserTableLoader extends Thread {
          }
 
          model.setTranslateValue(true);
-         this.vacmPanel._model = model;
-         this.vacmPanel._table = this.vacmPanel.initTable(model);
+         final SnmpTableModel loadedModel = model;
+         SwingUtilities.invokeLater(() -> {
+         this.vacmPanel._model = loadedModel;
+         this.vacmPanel._table = this.vacmPanel.initTable(loadedModel);
          JScrollPane scrollPane = new JScrollPane(this.vacmPanel._table);
          JPanel detailsPanel;
          if (flags != null) {
@@ -133,5 +136,6 @@ class UsmUserTableLoader extends Thread {
          // VACM data loads in a second thread after the user table is shown.
          this.vacmPanel.restoreUserSelection();
          (new VacmLoader(this.vacmPanel, this._generation)).start();
+         });
       }
    }
