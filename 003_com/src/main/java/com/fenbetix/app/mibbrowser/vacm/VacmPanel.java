@@ -365,6 +365,8 @@ public class VacmPanel extends MibBrowserPanel implements SessionHolder {
             catch (Exception e)
             {
                 Logger2.info("Error:" + e);
+                JOptionPane.showMessageDialog(MainFrame.getFrame(), MibBrowserUtil.getString("Failed to clone user."), "Error", JOptionPane.ERROR_MESSAGE);
+                return;
             }
             // The new row's index is the engine ID followed by the user name, both encoded as
             // length-prefixed octet strings.
@@ -708,10 +710,8 @@ public class VacmPanel extends MibBrowserPanel implements SessionHolder {
 
     // Without a string table only the first comparison is kept and decides the last outcome.
     private VarBind translateStatus(VarBind bind) {
-        // Integer.parseInt throws NumberFormatException when the value's text is not a plain
-        // decimal integer, so a non-numeric status fails here instead of yielding "unknown".
-        String status = bind.getValue().toString();
-        int statusData = Integer.parseInt(status);
+        // A missing or non-numeric status reads as 0 and so yields "unknown".
+        int statusData = intValue(bind.getValue());
         String[] strings = getStringTable();
         boolean matched = statusData == 1;
         if (strings != null) {
@@ -739,7 +739,7 @@ public class VacmPanel extends MibBrowserPanel implements SessionHolder {
     private VarBind translateStorage(VarBind bind) {
         String[] strings = getStringTable();
         // The storage value is compared as text and never parsed. "1" matches but "01" does not,
-        // and non-numeric text gives "unknown" with no exception, unlike translateStatus.
+        // and non-numeric text gives "unknown" with no exception.
         String status = bind.getValue().toString();
         boolean matched = "1".equals(status);
         if (strings != null) {
@@ -1287,15 +1287,15 @@ public class VacmPanel extends MibBrowserPanel implements SessionHolder {
 			}
 			try {
 				VacmAccessEntry entry = new VacmAccessEntry();
-				entry.groupName = normalizeName(groupNameField.getText(), "Group name", false);
-				entry.contextPrefix = normalizeName(contextPrefixField.getText(), "Context prefix", true);
+				entry.groupName = normalizeName(groupNameField.getText(), "Group name", true);
+				entry.contextPrefix = normalizeName(contextPrefixField.getText(), "Context prefix", false);
 				// This is fixed at USM, matching the read-only label in the form.
 				entry.securityModel = 3;
 				entry.securityLevel = securityLevelCombo.getSelectedIndex() + 1;
 				entry.contextMatch = contextMatchCombo.getSelectedIndex() + 1;
-				entry.readView = normalizeName(comboText(readViewCombo), "Read view", true);
-				entry.writeView = normalizeName(comboText(writeViewCombo), "Write view", true);
-				entry.notifyView = normalizeName(comboText(notifyViewCombo), "Notify view", true);
+				entry.readView = normalizeName(comboText(readViewCombo), "Read view", false);
+				entry.writeView = normalizeName(comboText(writeViewCombo), "Write view", false);
+				entry.notifyView = normalizeName(comboText(notifyViewCombo), "Notify view", false);
 				// These are nonVolatile storage and createAndGo row status, as the form note
 				// promises.
 				entry.storage = 3;
@@ -1400,7 +1400,7 @@ public class VacmPanel extends MibBrowserPanel implements SessionHolder {
 			}
 			try {
 				VacmViewEntry entry = new VacmViewEntry();
-				entry.viewName = normalizeName(comboText(viewNameCombo), "View name", false);
+				entry.viewName = normalizeName(comboText(viewNameCombo), "View name", true);
 				entry.subtree = normalizeSubtreeOid(subtreeField.getText());
 				entry.mask = normalizeMask(maskField.getText());
 				// Index + 1 gives 1 for included and 2 for excluded, matching the labels.
