@@ -81,8 +81,8 @@ public class ClassBuilder {
 
 	/**
 	 * Merging is enabled only when className.java already exists in _directory and a class with
-	 * that short name is found in it. Otherwise _isMerge stays false and close() overwrites the
-	 * file from _content.
+	 * that short name is found in it, or the file cannot be parsed (then nothing is written).
+	 * Otherwise _isMerge stays false and close() overwrites the file from _content.
 	 */
 	public void startClass(String className) {
 
@@ -99,6 +99,8 @@ public class ClassBuilder {
 			sableAdaptor.compile(path);
 		} catch (Exception e) {
 			Logger2.error(e);
+			_isMerge = _toMerge;
+			return;
 		}
 		_newSrcTree = sableAdaptor.getRoot();
 		PackageNode[] packages = _newSrcTree.getPackages();
@@ -247,7 +249,9 @@ public class ClassBuilder {
 			}
 			writer.close();
 		} catch (Exception ex) {
-			// write failures are silently ignored
+			// write failures are logged and reported to the caller
+			Logger2.error(ex);
+			throw new RuntimeException(ex);
 		}
 	}
 
@@ -343,6 +347,10 @@ public class ClassBuilder {
 			int lastIndex = _content.size() - 1;
 			String lastLine = _content.get(lastIndex);
 			_content.set(lastIndex, lastLine + " {");
+			if (_isInMethod) {
+				int end = _methodBuf.length() > 0 ? _methodBuf.length() - 1 : 0;
+				_methodBuf.insert(end, " {");
+			}
 		} else {
 			println("{");
 		}
