@@ -147,18 +147,24 @@ public abstract class AbstractMessage implements Event {
 
     public Date getTimestamp() {
         // Returns null when the timestamp does not match the format.
-        DATE_POSITION.setIndex(0);
-        return DATE_FORMAT.parse(_timeStamp, DATE_POSITION);
+        synchronized (AbstractMessage.class) {
+            DATE_POSITION.setIndex(0);
+            return DATE_FORMAT.parse(_timeStamp, DATE_POSITION);
+        }
     }
 
     public void setTimestamp(Date date) {
-        this._timeStamp = DATE_FORMAT.format(date);
+        synchronized (AbstractMessage.class) {
+            this._timeStamp = DATE_FORMAT.format(date);
+        }
         this._isDirty = true;
     }
     
     public void updateTimestamp() {
         Date date = new Date();
-        this._timeStamp = DATE_FORMAT.format(date);
+        synchronized (AbstractMessage.class) {
+            this._timeStamp = DATE_FORMAT.format(date);
+        }
         this._isDirty = true;
     }
     
