@@ -343,6 +343,7 @@ class MessageParser
 			this._ctag = getNextWord(this._msg, off, len, this._strMsg);
 			if( this._ctag == null)
 				throw new ParseException2("Expected CTAG.", off);
+			off += this._ctag.length();
 		}catch(ParseException2 pe)
 		{
 			throw rethrow(pe);
@@ -351,6 +352,7 @@ class MessageParser
 		if( !(off < len))
 			throw new ParseException2("Message is incomplete", off);
 		
+		this._endIndex = skipSpace(this._msg, off, len);
 		return 4;
 	}
 
