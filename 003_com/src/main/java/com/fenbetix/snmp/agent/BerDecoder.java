@@ -169,7 +169,7 @@ class BerDecoder extends AsnBuffer {
 
     byte[] decodeOctets() throws AsnException {
         int length = this.decodeHeader();
-        if (this._data.length - this._offset < length) {
+        if (this._length - this._offset < length) {
             throw new AsnException("Insufficent buffer length. buf size:" + this._data.length + ", offset:" + this._offset + ", length:" + length);
         }
 
