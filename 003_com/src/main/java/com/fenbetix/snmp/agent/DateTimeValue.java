@@ -32,9 +32,9 @@ public class DateTimeValue extends OctetString
         // The millisecond part of the instant gives deciseconds, so 1234 ms gives 2.
         int ds = (int)(cal.getTime().getTime() % 1000L / 100L);
         TimeZone tz = cal.getTimeZone();
-        // This is the raw offset only, so daylight saving is not reflected. An offset of -5h30m
+        // This is the offset at the calendar's instant, so daylight saving is included. An offset of -5h30m
         // gives zh=5, zm=30 and a '-' sign.
-        int offset = tz.getRawOffset();
+        int offset = tz.getOffset(cal.getTime().getTime());
         int offsetSeconds = offset / 1000;
         int zm = Math.abs(offsetSeconds / 60 % 60);
         int zh = Math.abs(offsetSeconds / 3600);
