@@ -197,6 +197,7 @@ class ProxyRequestHelper
 				{
 					if (cachedStrings != null || resp.getErrorStatus() == 0)
 					{
+						noSuchObj.setValue(false);
 						return resp.getFirstVarBind().getValue();
 					}
 					return null;
