@@ -46,7 +46,7 @@ class SessionTask implements Runnable {
                 session = reader._session;
             }
             // deliver pdu to proper session to wake it up
-            if (reader._session.matchesSentPdu(p)) {
+            if (session != null && session.matchesSentPdu(p)) {
                 session.deliverPdu(p);
             }
             return;
