@@ -104,7 +104,7 @@ public class SnmpSession2 extends TrapEngineRegistry
             executor = new PooledExecutor(40);
         }
         this._pooledExecutor = executor;
-        this._state = 3;
+        this._state = 0;
     }
     
     public void waitForTrap() {
