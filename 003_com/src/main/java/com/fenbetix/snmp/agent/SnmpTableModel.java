@@ -186,8 +186,8 @@ public class SnmpTableModel extends AbstractTableModel{
 	    for (int i = 0; i < cols; i++) {
 	        vbl = (VarBindList)_columns.get(i);
             if (vbs[i] == null) {
-                // A null cell becomes the shared EMPTY_VARBIND, so the column lengths stay equal.
-                vbl.add(EMPTY_VARBIND);
+                // A null cell becomes an empty VarBind of its own, so the column lengths stay equal.
+                vbl.add(new VarBind());
                 continue;
             }
             SnmpMessage2 value = vbs[i].getValue();
@@ -419,13 +419,13 @@ public class SnmpTableModel extends AbstractTableModel{
 	 */
 	public   void startPolling(long interval) {
 	    _interval = interval;
-	    // _session must be set before this call. Keeping it open lets the session be reused across
-	    // polls.
-	    _session._keepOpen = true;
 	    if (_thread != null) {
             // Only one polling thread runs at a time.
             stopPolling();
         }
+	    // _session must be set before this call. Keeping it open lets the session be reused across
+	    // polls.
+	    _session._keepOpen = true;
 	    _thread = new TablePollingThread(this, _session, _tableName, interval, _maxVarBindCount);
         _thread.start();
 	}
