@@ -48,6 +48,7 @@ public class
       _writeCommunity = writeCommunity;
       _readCommunity = readCommunity;
       _version = version;
+      _userName = userName;
       _auth = auth;
       _authPassword = authPassword;
       _priv = priv;
