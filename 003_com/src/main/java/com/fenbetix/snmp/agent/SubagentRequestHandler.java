@@ -272,6 +272,10 @@ class SubagentRequestHandler implements AgentXHandler
                 if (!this.snmpGetNext(oid, endOid, snmpRequest, vector))
                 {
                     finished[index] = true;
+                } else
+                {
+                    // the next repetition continues after the name just returned
+                    startOids.set(index, new AgentXOid(((VarBind)vector.lastElement()).getName()));
                 }
             }
             if (cs != null) return;
