@@ -45,7 +45,7 @@ class TrapChannelHandler extends ChannelInboundHandlerAdapter {
       }
 
       int i = idx0;
-      for (; i < trapdataLength; ++i) {
+      for (; i < trapData.length; ++i) {
         trapData[i] = bytes.readByte();
         if (ln_arr != null) break;
       }
@@ -58,6 +58,7 @@ class TrapChannelHandler extends ChannelInboundHandlerAdapter {
 
       // The full message size is the header length plus the content length. For example, a 2-byte
       // header with 40 content bytes gives 42.
+      trapdataLength = trapData.length;
       BerDecoder berdecoder = new BerDecoder(trapData, trapdataLength);
       int l = berdecoder.decodeHeader() + berdecoder.getContentLength();
 
@@ -66,9 +67,10 @@ class TrapChannelHandler extends ChannelInboundHandlerAdapter {
       if (trapdataLength < l) {
         // Data not complete yet
         _incomplete = trapData;
-        // Short message: everything is kept and prepended to the next read, but it is still passed
-        // to process below.
+        // Short message: everything is kept and prepended to the next read, and it is not passed
+        // to process yet.
         _incompleteLength = trapdataLength;
+        return;
       } else if (ln_arr == null) {
         // datagram is longer than a BER packet?
         if (trapdataLength > l) {
