@@ -174,7 +174,7 @@ public class TrapEngineRegistry extends SnmpSession {
         String[] ln_arr = PduBase.getCachedStrings();
         SnmpEngine ee = lookupEngine(target);
         if ((ln_arr == null && ee != null)) {
-            // Removal goes through the engine ID, so the host:port mapping stays in place.
+            // Removal drops both the host:port mapping and the engine ID entry.
             removeEngine(ee);
 
 
@@ -209,6 +209,7 @@ public class TrapEngineRegistry extends SnmpSession {
             return ee;
         }
         if (ee != null) {
+            _engineTable.remove(generateMapKey(ee.getHost(), ee.getPort()), ee);
             return removeEngine(ee.getEngineID());
 
 
