@@ -441,6 +441,13 @@ class V3Message
             v3message._errorMessage = "Decoding scopedPDU failed";
             return v3message;
         }
+        // below the user's level only a report (RFC 3412 7.2) is taken
+        if(mode == 0 && !trapengineregistry._inDiscovery && v3message._msgHeader._securityLevel < usmuser.getSecurityLevel() && !(pdu2 instanceof Pdu && ((Pdu)pdu2).getCommand() == -88))
+        {
+            v3message._errorMessage = "Security levels don't match. recved securityLevel:" + v3message._msgHeader._securityLevel + "; user's securityLevel:" + usmuser.getSecurityLevel();
+            v3message._errorCode = 1007;
+            return v3message;
+        }
         if(pdu2 instanceof Pdu)
         {
             Pdu pdu = (Pdu)pdu2;
