@@ -421,7 +421,7 @@ public class AgentProperties implements Serializable
 			} else
 			{
 				atIndex = s.indexOf(":");
-				if(atIndex > 0){
+				if(atIndex > 0 && s.indexOf(":", atIndex + 1) < 0){
 					ip = s.substring(0, atIndex).trim();
 					try{
 						port = Integer.parseInt(s.substring(atIndex + 1));
