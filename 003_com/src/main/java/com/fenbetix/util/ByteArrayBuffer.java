@@ -30,7 +30,7 @@ public class ByteArrayBuffer {
 
   public void append(String s) {
     byte[] buf = s.getBytes();
-    append(buf, 0, s.length());
+    append(buf, 0, buf.length);
   }
 
   /**
