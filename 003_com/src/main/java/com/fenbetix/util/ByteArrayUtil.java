@@ -50,8 +50,8 @@ public class ByteArrayUtil {
 
     if (b != 13) {
       if (b != 10) {
-        if (ascii >= 160) {
-          if (ascii <= 255) {
+        if ((b & 0xFF) >= 160) {
+          if ((b & 0xFF) <= 255) {
             return true;
           }
         }
