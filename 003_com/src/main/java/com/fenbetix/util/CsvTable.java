@@ -163,6 +163,7 @@ public class CsvTable
 	{
 		int[] b = MibBrowserUtil.getStateFlags();
 		PrintWriter pw = new PrintWriter(new FileWriter(file));
+		String delimiter = _delimiter != null ? _delimiter : ",";
 		boolean firstHeading = true;
 		if (_hasHeadings)
 		{
@@ -183,11 +184,11 @@ public class CsvTable
 				}
 				else if (_hasQuotes)
 				{
-					pw.print(_delimiter + "\"" + tm.getColumnName(col) + "\"");
+					pw.print(delimiter + "\"" + tm.getColumnName(col) + "\"");
 				}
 				else
 				{
-					pw.print(_delimiter + tm.getColumnName(col));
+					pw.print(delimiter + tm.getColumnName(col));
 				}
 				col++;
 				if (b == null)
@@ -219,11 +220,11 @@ public class CsvTable
 				}
 				else if (_hasQuotes)
 				{ // we now have a delimiter
-					pw.print(_delimiter + "\"" + tm.getValueAt(row, col) + "\"");
+					pw.print(delimiter + "\"" + tm.getValueAt(row, col) + "\"");
 				}
 				else
 				{
-					pw.print(_delimiter + tm.getValueAt(row, col));
+					pw.print(delimiter + tm.getValueAt(row, col));
 				}
 				col++;
 				if (b == null)
