@@ -36,7 +36,7 @@ public abstract class InterfaceTypes {
         }
         // With flags set, codes above TYPES.length (226) also map to the first entry instead of
         // indexing past the end.
-        if (type <= limit) {
+        if (type >= 1 && type <= limit) {
             return TYPES[type - 1];
         }
         return TYPES[0];
