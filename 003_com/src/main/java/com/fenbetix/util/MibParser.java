@@ -110,7 +110,7 @@ public class MibParser implements Serializable {
      */
     public static final String TOP_NODES_OIDS[] =
     {
-        "0L","1", "3", "6", "1", "1", "2",
+        "0","1", "3", "6", "1", "1", "2",
         "3", "4", "6", "1", "1", "1", "2", "3",
         "1", "2", "3", "4", "5",
         "6", "7", "8", "10", "11"
@@ -1204,6 +1204,7 @@ public class MibParser implements Serializable {
             }
             else
             {
+                _nonModules.add(moduleSymbolName+"@"+moduleName);
                 return checkImportsFiles(moduleSymbolName);
             }
 
