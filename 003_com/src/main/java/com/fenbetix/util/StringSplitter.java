@@ -44,7 +44,7 @@ public class StringSplitter
 					int quoteStartIndex = src.indexOf(quoteStart, j + 1);
 					// Only a quote that opens before the next delimiter counts. With no closing
 					// quote, the delimiter splits as usual.
-					if(quoteStartIndex > 0 && quoteStartIndex < k)
+					if(quoteStartIndex >= 0 && quoteStartIndex < k)
 					{
 						int quoteEndIndex = src.indexOf(quoteEnd, quoteStartIndex + 1);
 						if(quoteEndIndex > 0)
