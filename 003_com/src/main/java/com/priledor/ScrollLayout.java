@@ -102,6 +102,7 @@ com.dralafen.SwingUtils.getFlags();
         _scroll.setVisibleAmount((int)(height*(1.0*height/_scrollMax)));
         if (_useOneRow) {
             scrollOneRow(_rowHeight, height);
+            _useOneRow = false;
         }
         // Same formula as isRowVisible, so both agree on the first row.
         int scrollRow = (int)(_scrollMax*_percent/_rowHeight + 0.1);
