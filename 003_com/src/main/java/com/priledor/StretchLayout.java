@@ -18,6 +18,7 @@ class StretchLayout extends VerticalGapLayout {
         int height = 0;
         // height of the components that are not the tallest
         int rowHeight = 0;
+        int visible = 0;
 
         Insets insets = parent.getInsets();
 
@@ -37,10 +38,14 @@ com.dralafen.SwingUtils.getFlags();
             if (!c.isVisible() ) {
                 continue;
             }
+            visible++;
             Dimension cd = c.getPreferredSize();
             // Strict comparison, so the first of equally tall children wins. rowHeight keeps the
             // height of the last shorter child seen.
             if (cd.height > height) {
+                if (last != null) {
+                    rowHeight = height;
+                }
                 height = cd.height;
                 last = c;
             } else {
@@ -49,10 +54,10 @@ com.dralafen.SwingUtils.getFlags();
         }
 
         // the tallest component takes the height left over by the others
-        height = winHeight - (nmembers - 1) * rowHeight;
+        height = winHeight - (visible - 1) * rowHeight;
 
         // Example: inner height 300, 4 children and rowHeight 25 give the tallest 300 - 3*25 =
-        // 225. Hidden children count in nmembers, and the result can go negative.
+        // 225. Only visible children count; the result can go negative if the container is too small.
         for (int i = 0; i < nmembers; i++) {
             Component c = parent.getComponent(i);
             if (!c.isVisible() ) {
