@@ -55,7 +55,7 @@ public class Tl1Command implements Serializable {
 	
 	public Tl1Command(String action, String tid, String aid, String ctag,
 							String general, String[] dataBlocks)	{
-		this.init(action, tid, aid, ctag, null, null);
+		this.init(action, tid, aid, ctag, general, null);
 		this._dataBlocks = dataBlocks;
 	}
 	
@@ -220,6 +220,9 @@ public class Tl1Command implements Serializable {
 		this._requestString = requestString;
 		// The flag is cleared before parsing, so the new string is what toCommandString returns.
 		this._isDirty = false;
+		this._aid2 = null;
+		this._general = null;
+		this._dataBlocks = null;
 		this.parseCommand(requestString);
 	}
 
