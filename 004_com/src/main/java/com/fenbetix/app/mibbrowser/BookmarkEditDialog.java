@@ -188,6 +188,9 @@ public class BookmarkEditDialog extends JDialog {
       String operation = bookmark.getOperation();
       if(mode != 0){
         if (!bookmark.getIsOperation()) return;
+        if (ViewType.TABLEVIEW.toString().equals(operation)) {
+           _operationsCombo.addItem(ViewType.TABLEVIEW);
+        }
         _operationsCheck.setSelected(true);
         _operationsCombo.setSelectedItem(operation);
       }
