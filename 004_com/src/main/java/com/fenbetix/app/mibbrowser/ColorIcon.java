@@ -36,18 +36,18 @@ public class ColorIcon
     {
         int mode = BuildMode.getModeCode();
         g.setColor(_iconColor);
+        g.translate(x, y);
         if(mode == 0)
         {
-            g.translate(x, y);
             if(_isSelected)
             {
-                g.fillRect(x, y, _width, _height);
+                g.fillRect(0, 0, _width, _height);
                 g.translate(-x, -y);
                 return;
             }
         }
         // drawRect covers width+1 by height+1 pixels, one more each way than fillRect.
-        g.drawRect(x, y, _width, _height);
+        g.drawRect(0, 0, _width, _height);
         g.translate(-x, -y);
     }
 
