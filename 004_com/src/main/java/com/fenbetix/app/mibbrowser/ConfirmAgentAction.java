@@ -24,6 +24,9 @@ class ConfirmAgentAction implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		AgentProperties ap = CompareDialogOkAction
 				.getAgentProperties(agentDialog._address1Combo);
+		if (ap == null) {
+			return;
+		}
 		this.agentDialog._agents.add(ap);
 		// The text field shows the whole list's toString and is rebuilt after every add.
 		this.agentDialog._agentsText.setText(agentDialog._agents.toString());
