@@ -102,14 +102,16 @@ class DetailCellEditor extends AbstractCellEditor implements TableCellEditor, Ac
 	          String str = value.toString();
 	          int pos = str.indexOf("!@#");
 	          String str2 = "";
-	          // The text area is set only when the separator is found after the first character,
-	          // e.g. "abc!@#tip" shows "abc". Otherwise it keeps its previous text.
-	          if (pos > 0) {
+	          // The text area shows the part before the separator, e.g. "abc!@#tip" shows "abc",
+	          // or the whole value when there is no separator.
+	          if (pos >= 0) {
 	              str2 = str.substring(0, pos);
 	              _textArea.setText(str2);
 	              str = str.substring(pos +
 	                                  "!@#".
 	                                  length());
+	          } else {
+	              _textArea.setText(str);
 	          }
 	                
 			  _text = _textArea.getText();
