@@ -402,7 +402,6 @@ public class ExpressionDialog extends JDialog implements ActionListener
 		if (connected) {
 			client.send(new ExpressionRemoveMessage(expressionName));
 		}
-		connected = true;
 		}
 		return connected;
 	}
@@ -417,7 +416,6 @@ public class ExpressionDialog extends JDialog implements ActionListener
 		if (connected) {
 			client.send(new PollRemoveMessage(pollName));
 		}
-		connected = true;
 		}
 		return connected;
 	}
