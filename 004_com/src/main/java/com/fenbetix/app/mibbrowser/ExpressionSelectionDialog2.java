@@ -7,6 +7,7 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.BorderFactory;
@@ -116,8 +117,9 @@ class ExpressionSelectionDialog2 extends JDialog implements ActionListener
     }
     catch (Exception e)
     {
-      // On failure the error is only logged and _expList keeps its previous value.
+      // On failure the error is logged and the dialog opens with an empty list.
       Logger2.error("getExpressions", e);
+      _expList = new ArrayList();
     }
     _addNewExprBtn = addNewExprBtn;
   }
