@@ -51,6 +51,10 @@ implements KeyListener {
      * Text of the previous table search; changing the text clears _foundRows.
      */
     private static String _lastSearchText = null;
+    /**
+     * Text of the previous tree search; changing the text clears _foundNodes.
+     */
+    private static String _lastTreeSearchText = null;
     JLabel _statusLabel = new JLabel("");
     Container _mainContentPane;
     private ExpandableTree _tree;
@@ -174,11 +178,18 @@ implements KeyListener {
             string = string.substring(0, string.length() - 2);
         }
         boolean bl2 = FindDialog.isNumeric(string);
+        // New text starts a fresh pass over the tree.
+        if (!string.equals(_lastTreeSearchText)) {
+            _foundNodes.clear();
+        }
+        _lastTreeSearchText = string;
         // Non-numeric text is matched by name. It is upper-cased because partial name matching
         // compares against upper-cased node names.
         DefaultMutableTreeNode defaultMutableTreeNode = FindDialog.traverse(this._startNode, string.toUpperCase(), !bl2, bl, false);
         if (defaultMutableTreeNode == null) {
             this.showFinishedMessage();
+            // After the last match the history is cleared, so the next Find Next wraps back.
+            _foundNodes.clear();
             return false;
         }
         ExpandableTree tree = this._tree != null ? this._tree : MibBrowserMain.getTree();
