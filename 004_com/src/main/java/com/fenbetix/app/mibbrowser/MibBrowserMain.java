@@ -245,6 +245,8 @@ public class MibBrowserMain
 		if(null!=_resultTable)
 			_resultTable.removeRowForegroundColor();
 		AgentProperties[] agentProps = getAgentProp(ViewType.getAddressCombo());
+		if (agentProps == null)
+			return;
 		// Only threads started by this call are kept, so the stop button affects just the latest
 		// run.
 		_actionList.clear();
