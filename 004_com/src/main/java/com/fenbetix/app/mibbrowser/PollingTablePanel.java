@@ -352,10 +352,11 @@ class PollingTablePanel extends BaseTablePanel implements PortUtilSessionHost {
             while (iterator.hasNext())
             {
                 OidOperation variable = (OidOperation)iterator.next();
+                SnmpSession session = null;
                 try
                 {
                     // A new session is created for every variable of every agent.
-                    SnmpSession session = SnmpSessionUtil.createSnmpSession(MainFrame.getConfig(), properties);
+                    session = SnmpSessionUtil.createSnmpSession(MainFrame.getConfig(), properties);
                     SnmpPdu pdu;
                     // Op 0 sends GET, and any other value sends GET-NEXT.
                     if (variable.op == 0)
@@ -404,6 +405,11 @@ class PollingTablePanel extends BaseTablePanel implements PortUtilSessionHost {
                     // A failed request still adds a cell, keeping each row the same length as the
                     // header. Other exceptions are not caught and abort building the model.
                     row.columns.add("N/A");
+                }
+                finally
+                {
+                    if (session != null)
+                        session.close();
                 }
                 if (state != null)
                     break;
