@@ -26,8 +26,11 @@ class RowTableModel extends AbstractTableModel {
     }
 
     public int getColumnCount() {
-        // The count is taken from the first row, so at least one row must be present. All rows are
-        // assumed to have the same width.
+        // The count is taken from the first row, or from the column names when there are no rows.
+        // All rows are assumed to have the same width.
+        if (rows.isEmpty()) {
+            return columnNames.size();
+        }
         return rows.get(0).columns.size();
     }
 
