@@ -41,7 +41,7 @@ class SaveGroupListener implements ActionListener {
             return;
          }
 
-         name = this.names.getSelectedValue().toString();
+         name = this.names.getSelectedValue() == null ? null : this.names.getSelectedValue().toString();
       }
 
       String list = name;
