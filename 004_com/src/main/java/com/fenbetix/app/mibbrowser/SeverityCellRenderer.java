@@ -15,6 +15,7 @@ class SeverityCellRenderer extends DefaultTableCellRenderer {
     public Component getTableCellRendererComponent(JTable table, Object value,
             boolean selected, boolean focus, int row, int col) {
     	    int mode = BuildMode.getMode();
+    	    setBackground(null);
     	    Component comp = super.getTableCellRendererComponent(table, value,
                 selected, focus, row, col);
             
