@@ -190,6 +190,7 @@ extends Thread implements MessageHandler {
 		    				param = "Community name is not right.";
 		    			errorMsg += "\n* " + param;
 		    			errorMsg += configDes;			
+		    			JOptionPane.showMessageDialog(_frame, errorMsg, "Error", JOptionPane.ERROR_MESSAGE);
 					}
 		        } catch (Exception e) {
 		        	// Other exceptions are only logged, and not at all once stopAction has run.
