@@ -129,6 +129,10 @@ public class SnmpSettingPanel extends JPanel {
 			if(3 == v3User[i].getPriv()){
 				v.add("AES256");
 			}
+			if(v3User[i].getPriv() < 0 || v3User[i].getPriv() > 3){
+				v.add(v3User[i].getPriv() > 3 && v3User[i].getPriv() < PRIVITEMS.length
+						? PRIVITEMS[(int) v3User[i].getPriv()] : String.valueOf(v3User[i].getPriv()));
+			}
 			v.add(v3User[i].getPrivPasswd());	
 			v.add(v3User[i].getSecurityLevel());
 			data.add(v);
