@@ -91,6 +91,9 @@ public class SubnetScanPanel extends JPanel implements ActionListener {
   
     if (e.getSource() == _startButton || e.getSource() == _subnetField || e.getSource() == _readCommunityField) {
     
+      // A scan that is still running and was not stopped is left to finish.
+      if (!_startButton.isEnabled() && _threads != null && _threads[0] != null)
+        return;
       String subnet = _subnetField.getText();
       String readCommunity = new String(_readCommunityField.getText());
       if (!isAvailable(subnet)) {
