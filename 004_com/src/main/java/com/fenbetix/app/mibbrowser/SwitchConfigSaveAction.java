@@ -25,6 +25,10 @@ class SwitchConfigSaveAction
     int b = com.fenbetix.app.mibbrowser.BuildMode.getModeCode();
     if (settingsDialog.check()) {
       SwitchConfig config = SwitchConfig.getInstance();
+      if (config == null) {
+        settingsDialog.dispose();
+        return;
+      }
       config.setInterval(settingsDialog._intervalField.getText().trim());
       int cnt = settingsDialog._routers.getItemCount();
       if (b == 0) {
