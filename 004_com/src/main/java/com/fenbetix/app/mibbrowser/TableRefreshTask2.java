@@ -5,6 +5,8 @@ import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.SwingUtilities;
+
 /**
  * Refreshes the polling table, started in its own thread.
  */
@@ -41,7 +43,7 @@ class TableRefreshTask2 implements ActionListener, Runnable
     }
 
     /**
-     * Each action event starts a new thread, so refreshes can overlap.
+     * Each action event starts a new thread; refreshes run one at a time.
      */
     @Override
     public void actionPerformed(ActionEvent e)
@@ -55,9 +57,16 @@ class TableRefreshTask2 implements ActionListener, Runnable
      * Fetches a fresh model for the poll group under a wait cursor, then installs it on both the
      * table and the panel.
      */
-    public void refreshNow()
+    public synchronized void refreshNow()
     {
-        _view.setCursor(new Cursor(Cursor.WAIT_CURSOR));
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                _view.setCursor(new Cursor(Cursor.WAIT_CURSOR));
+            }
+        });
         RowTableModel model = null;
         try
         {
@@ -66,14 +75,29 @@ class TableRefreshTask2 implements ActionListener, Runnable
         finally
         {
             // The cursor is restored even if fetching the model throws.
-            _view.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+            SwingUtilities.invokeLater(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    _view.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+                }
+            });
         }
-        _view._table.setModel(model);
-        _view.setModel(model);
-        
-        // Generate a table event so the table headers are updated
-        model.fireTableDataChanged();
-        _view.setWidth();
+        final RowTableModel newModel = model;
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                _view._table.setModel(newModel);
+                _view.setModel(newModel);
+
+                // Generate a table event so the table headers are updated
+                newModel.fireTableDataChanged();
+                _view.setWidth();
+            }
+        });
 
     }
 
