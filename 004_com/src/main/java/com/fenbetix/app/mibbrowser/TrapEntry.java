@@ -44,9 +44,11 @@ public class TrapEntry implements Comparable, Serializable
         }
 
         // For the numeric columns mine stays null, so their result is kept. For columns 0 and 1, a
-        // null value here gives 0.
-        if (mine == null) {
+        // null value sorts before a non-null one, and two null values give 0.
+        if (mine == null && other == null) {
             // nothing to do
+        } else if (mine == null || other == null) {
+            result = (mine == null) ? -1 : 1;
         } else if (mine instanceof Comparable) {
             result = (int)(((Comparable)mine).compareTo(other));
         }
