@@ -33,6 +33,9 @@ class TrapReceiverStarter extends TrapReceiver {
       _isRunning = true;
       conn.connect();
       boolean isStarted = conn.isConnected();
+      if (!isStarted) {
+        throw new IllegalStateException("Not connected.");
+      }
       if (isStarted) {
 
         Logger2.info("Server connected. To add a new listener.");
