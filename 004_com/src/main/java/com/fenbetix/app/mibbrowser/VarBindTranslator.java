@@ -416,7 +416,7 @@ public class VarBindTranslator implements MessageHandler {
 
         String source = TrapTableModel.getIpAddress(pdu);
         buffer.append("<tr>").append("<td><b>").append(MibBrowserUtil.getString("Source:")).append("</b>");
-        buffer.append("</td><td>").append(source).append("</td>\n");
+        buffer.append("</td><td>").append(escapeHtmlSpecialChars(source)).append("</td>\n");
 
         buffer.append("<td><b>").append(MibBrowserUtil.getString("Timestamp:")).append("</b>");
         buffer.append("</td><td>").append(timestamp).append("</td>\n");
@@ -441,11 +441,11 @@ public class VarBindTranslator implements MessageHandler {
                 buffer.append("</td><td colspan=5>").append(oidName).append("</td></tr>\n");
             } else {
                 buffer.append("<td colspan=3>").append(oidName).append("</td>");
-                buffer.append("</td><td><b>User:</b><td>").append(userName).append("</td></tr>\n");
+                buffer.append("</td><td><b>User:</b><td>").append(escapeHtmlSpecialChars(userName)).append("</td></tr>\n");
             }
         } else {
             buffer.append("<td colspan=3>").append(oidName).append("</td>");
-            buffer.append("</td><td><b>Community:</b><td>").append(community).append("</td></tr>\n");
+            buffer.append("</td><td><b>Community:</b><td>").append(escapeHtmlSpecialChars(community)).append("</td></tr>\n");
         }
 
         if (generic != null && generic.trim().length() != 0) {
