@@ -71,6 +71,9 @@ class VariableDialog extends javax.swing.JDialog implements java.awt.event.Actio
         builder.add(_oid, constraints.xy(3, 1));
         builder.add(_browser, constraints.xywh(5, 1, 1, 1));
         _ops = new javax.swing.JComboBox(new java.lang.String[]{"GET", "GET-NEXT"});
+        if (!_isAdd) {
+            _ops.setSelectedItem(_parrent.getCurrentVar().get(2).toString());
+        }
         builder.addLabel("Operation:", constraints.xy(1, 5));
         builder.add(_ops, constraints.xy(3, 5));
         javax.swing.JPanel contentPanel = new javax.swing.JPanel(new java.awt.BorderLayout());
