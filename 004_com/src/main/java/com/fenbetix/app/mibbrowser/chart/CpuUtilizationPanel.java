@@ -194,7 +194,7 @@ public class CpuUtilizationPanel extends FramedPanel implements Serializable
             {
                 if (_cpuUtilization.get("last_5minutes") != null)
                 {
-                    if (parameter.getChartType() == 0)
+                    if (parameter.getChartType() == 0 && _ciscoCPUChart[0] != null && _ciscoCPUChart[1] != null)
                     {
                         double cpuOneMinute = Double.parseDouble(_cpuUtilization
                                 .get("last_1minute").toString());
@@ -203,8 +203,7 @@ public class CpuUtilizationPanel extends FramedPanel implements Serializable
                         JFreeChart chart;
                         for (int i = 0, length = _ciscoCPUChart.length; i < length; i++)
                         {
-                            // Expects both slots to be filled; an empty slot throws and ends in
-                            // the no-data panel.
+                            // Both slots are filled and shown when this loop runs.
                             chart =_ciscoCPUChart[i].getCiscoChart();
                             MeterPlot meterPlot = (MeterPlot) chart.getPlot();
                             DefaultValueDataset ds = null;
@@ -216,14 +215,20 @@ public class CpuUtilizationPanel extends FramedPanel implements Serializable
                             chart.fireChartChanged();
                         }
                     }
+                    else
+                    {
+                        setContent(buildContent(_cpuUtilization));
+                    }
                     return;
                 }
             }
+            _ciscoCPUChart = new UsageChartPanel[2];
             panel = CiscoSnapshotPanel.buildNoDataPanel();
             setContent(panel);
         }
         catch (Exception e)
         {
+            _ciscoCPUChart = new UsageChartPanel[2];
             setContent(CiscoSnapshotPanel.buildNoDataPanel());
         }
 
