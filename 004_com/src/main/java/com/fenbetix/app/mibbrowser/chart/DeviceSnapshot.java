@@ -103,7 +103,8 @@ public class DeviceSnapshot implements OidConstants {
 
 		};
 		Logger2[] loggers = FramedPanel.getState();
-		String numberConnection = _activeConnections.getValue().toString();
+		SnmpValue activeValue = _activeConnections.getValue();
+		String numberConnection = activeValue == null ? null : activeValue.toString();
 		if (loggers != null) {
 			if (numberConnection == null)
 				numberConnection = "0";
