@@ -372,7 +372,7 @@ public class SystemInfoLoader implements OidConstants {
             // Performance rows are paired with process rows by row position, not by matching
             // index. Process rows past the end of the performance table get empty CPU and memory
             // values.
-            for (int i = 0, n1 = tblPrs.getRowCount(), n2 = tbl.getRowCount(); i < n1; ++i)
+            for (int i = 0, n1 = tblPrs.getRowCount(), n2 = (tbl == null) ? 0 : tbl.getRowCount(); i < n1; ++i)
             {
                ProcessEntry processInfo = new ProcessEntry();
                String index = setNullValue(tblPrs.getValueAt(i, 0));
