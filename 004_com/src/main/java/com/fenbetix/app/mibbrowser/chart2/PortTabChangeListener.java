@@ -56,7 +56,7 @@ class PortTabChangeListener implements ChangeListener {
 	        int selectIndex = portViewPane._tabPane.getSelectedIndex();
 	        int length = monitorToolButton.getActionListeners().length;
 	        for (int i = 0; i < length && isNotInverted; i++) {
-	            monitorToolButton.removeActionListener(monitorToolButton.getActionListeners()[i]);
+	            monitorToolButton.removeActionListener(monitorToolButton.getActionListeners()[0]);
 	        }
 	        // Tabs past the end of _actionListeners have no monitor action, so the button is
 	        // disabled for them.
