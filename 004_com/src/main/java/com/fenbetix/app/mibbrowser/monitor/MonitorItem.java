@@ -213,6 +213,13 @@ public class MonitorItem implements Serializable, Comparable
         return flag;
     }
 
+    /**
+     * Based on the OID only, so it agrees with equals whatever the flag is set to.
+     */
+    public int hashCode() {
+        return _oid == null ? 0 : _oid.hashCode();
+    }
+
 
     public Actions getActions() {
         return _actions;
