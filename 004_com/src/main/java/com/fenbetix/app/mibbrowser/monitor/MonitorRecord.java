@@ -189,6 +189,11 @@ public class MonitorRecord implements Serializable, Comparable
         return ((o != null) && (o instanceof MonitorRecord) && ((MonitorRecord)o)._id == this._id);
     }
 
+    public int hashCode()
+    {
+        return this._id;
+    }
+
     public String toString()
     {
         return this._id + ": " + this._name + "@" + this._AgentIP;
