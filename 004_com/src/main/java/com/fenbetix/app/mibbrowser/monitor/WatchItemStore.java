@@ -968,6 +968,7 @@ public class WatchItemStore implements Serializable {
                 wi.setID(rs.getInt("watch_id_c"));
                 wi.setQueryTime(rs.getLong("run_time_c"));
                 wi.setValueStatusCode((byte) rs.getString("threshold_state_c").charAt(0));
+                wi.setValue(rs.getString("value_c"));
                 watchItemTM.addItem(wi);
             }
             Logger2.info("Got results from watchlastresult");
