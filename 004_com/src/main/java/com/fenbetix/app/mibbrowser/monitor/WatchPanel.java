@@ -69,7 +69,6 @@ public class WatchPanel extends JPanel implements Serializable {
 					"Couldn't connect to the service. No data retrieved.", MibBrowserUtil.getString("Error"),
 					JOptionPane.ERROR_MESSAGE);
 			Logger2.warn("cannot connect to server to update watch table");
-			return;
 		}
 		setLayout(new BorderLayout());
 		initWatchItems();
