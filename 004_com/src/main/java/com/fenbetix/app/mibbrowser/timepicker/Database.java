@@ -117,6 +117,9 @@ public class Database {
             Statement statement = null;
             try {
                 connection = getConnection();
+                if(connection == null) {
+                    return null;
+                }
                 statement = connection.createStatement();
                 String sql = "select count(*) from fm_rule ";
                 statement.executeQuery(sql);
@@ -579,6 +582,9 @@ public class Database {
     public static boolean insert(String tableName, String[] columns, List values) {
         //Get a database connection
         Connection conn = Database.getConnection();
+        if(conn == null) {
+            return false;
+        }
         PreparedStatement ps = null;
         String sql = null;
 
@@ -640,6 +646,9 @@ public class Database {
         Connection conn = Database.getConnection();
         PreparedStatement ps = null;
         String sql = "DELETE FROM " + tableName + " WHERE " + columnName + "=?";
+        if(conn == null) {
+            throw new SQLException("No database connection");
+        }
         int count = 0;
         try {
             ps = conn.prepareStatement(sql);
