@@ -61,6 +61,8 @@ class SnmpRequestDialog extends SetValuesDialog {
         }
         else if(_opOnTrap.getOperation() == 1) {
             _modeGet.setSelected(true);
+            _operationMode = 1;
+            setTypeValueFieldsEnabled(false);
         }
         if (_agentProperties != null && _agentProperties.getIpAddress() != null) {
             _ipField.setText(_agentProperties.getIpAddress());
