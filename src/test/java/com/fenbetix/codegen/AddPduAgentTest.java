@@ -19,7 +19,7 @@ class AddPduAgentTest
     @Test
     void agentWithPduAccessorsRunsOnTheWrittenSettings(@TempDir Path dir) throws Exception
     {
-        generate(dir, "com.example.pdu", "yes");
+        generate(dir, "com.example.pdu", "yes", "yes");
         Path source = dir.resolve("com/example/pdu");
         assertTrue(Files.readString(source.resolve("TestObjectsGroup.java")).contains("getTestName(SnmpPdu pdu)"));
         Path settings = source.resolve("config/snmpagent.xml");

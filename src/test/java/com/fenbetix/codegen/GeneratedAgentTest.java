@@ -25,7 +25,7 @@ class GeneratedAgentTest
     @Test
     void generatedAgentCompilesRunsAndAnswersSnmp(@TempDir Path dir) throws Exception
     {
-        generate(dir, "com.example.agent", "no");
+        generate(dir, "com.example.agent", "no", "yes");
         Path classes = compile(dir, dir);
 
         Files.writeString(dir.resolve("snmpagent.xml"),
@@ -52,13 +52,21 @@ class GeneratedAgentTest
         }
     }
 
+    @Test
+    void rowConstructorWithoutMemberPrefixSetsTheRowsColumns(@TempDir Path dir) throws Exception
+    {
+        generate(dir, "com.example.noprefix", "no", "no");
+        String entry = Files.readString(dir.resolve("com/example/noprefix/TestEntry.java"));
+        assertTrue(entry.contains("this.testIndex = testIndex ;"), entry);
+    }
+
     /** Generates the test MIB's agent into dir with the project file the agent builder writes. */
-    static void generate(Path dir, String packageName, String addPdu) throws Exception
+    static void generate(Path dir, String packageName, String addPdu, String prefix) throws Exception
     {
         Path project = dir.resolve("project.properties");
         Files.writeString(project, String.join("\n", "packageName=" + packageName, "directory=" + dir,
             "objectNameDomain=ExampleVendor", "mibFiles=src/test/resources/mibs/TEST-MIB.txt", "agentType=0",
-            "prefix=yes", "merge=no", "preset=yes", "snmpType=no", "addPdu=" + addPdu, "excludedClasses=", "version=4.1"));
+            "prefix=" + prefix, "merge=no", "preset=yes", "snmpType=no", "addPdu=" + addPdu, "excludedClasses=", "version=4.1"));
         GeneratorLauncher.main(new String[] {project.toString()});
     }
 

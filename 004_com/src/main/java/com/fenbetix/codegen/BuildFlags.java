@@ -636,7 +636,7 @@ public class BuildFlags
         for (int i = 0; i < columns.size(); i++)
         {
             String name = javaName((com.fenbetix.util.MibNode) columns.get(i));
-            b.printAssignment(_memberVarPrefix + name, name);
+            b.printAssignment("this." + _memberVarPrefix + name, name);
         }
         b.closeBrace();
         b.closeMethod();
