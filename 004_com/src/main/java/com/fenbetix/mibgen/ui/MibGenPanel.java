@@ -114,7 +114,8 @@ public class MibGenPanel extends JPanel
     SwingUtilities.invokeLater(new PostStartupTask(this));
 
     // Comes after initializeDemo, which assigns _mibGenDlg.
-    getFrame().addKeyListener(_mibGenDlg);
+    if (getFrame() != null)
+      getFrame().addKeyListener(_mibGenDlg);
   }
 
   public static void main(String[] paramArrayOfString)
@@ -163,9 +164,10 @@ public class MibGenPanel extends JPanel
     localJPanel.setLayout(new BorderLayout());
     add(localJPanel, "North");
 
-    // Needs the static frame. main assigns it before constructing the panel.
-    getFrame().setIconImage(MibGenPanel.createImageIcon("mibgen.gif", 
-      "mibgen").getImage());
+    // Needs the static frame. main assigns it before constructing the panel; an applet has none.
+    if (getFrame() != null)
+      getFrame().setIconImage(MibGenPanel.createImageIcon("mibgen.gif", 
+        "mibgen").getImage());
 
     this.menuBar = createMenus();
     localJPanel.add(this.menuBar, "North");
