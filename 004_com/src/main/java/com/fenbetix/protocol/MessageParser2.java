@@ -253,6 +253,8 @@ class MessageParser2
             if(_ctag == null)
                 throw new FormatException("Expected CTAG.", i);
             k = i;
+            _endIndex = skipSpace(_msg, i + _ctag.length(), j);
+            _term = "\r\n<";
         }
         if(flag)
             return k;
@@ -431,7 +433,7 @@ class MessageParser2
         int j = indexOf(abyte0, "COMPLD", i);
         if(!flag)
         {
-            if(j >= 0)
+            if(j == i)
             {
                 s = "COMPLD";
                 mutableint.setValue(j);
