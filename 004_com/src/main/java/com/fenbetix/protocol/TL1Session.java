@@ -12,6 +12,7 @@ import com.fenbetix.util.HexDump;
 import com.fenbetix.util.Logger2;
 import com.fenbetix.util.StringUtil;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.net.SocketException;
@@ -49,7 +50,8 @@ public class TL1Session extends AbstractSession {
   }
   
   public TL1Session(String host, int port, int connTimeout, int socketTimeout) throws IOException{
-    super(host, port, connTimeout, null, 0, socketTimeout);
+    super(host, port, 1, null, 0, connTimeout);
+    setTimeout(socketTimeout);
   }
   
   public TL1Session(String host, int port, int numOfRetry) throws IOException {
@@ -447,7 +449,7 @@ public class TL1Session extends AbstractSession {
         return len;
       }
       if (len < 0){
-        return 1;
+        throw new EOFException("Connection closed by peer");
       }
 
       String str = StringUtil.removeNull(packet.getData());
