@@ -55,7 +55,7 @@ public class Tl1Command implements java.io.Serializable
      */
     public Tl1Command(String action, String tid, String aid, String ctag, String generalBlock, String[] dataBlocks)
     {
-        this(action, tid, aid, ctag, null, (String)null);
+        this(action, tid, aid, ctag, generalBlock, (String)null);
         _dataBlocks = dataBlocks;
     }
 
