@@ -5,6 +5,7 @@ import com.fenbetix.app.mibbrowser.TrapEntry;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -36,6 +37,7 @@ public class TrapMessage extends Message {
   public static TrapEntry unmarshall(DataInputStream in) {
     try {
       ObjectInputStream ois = new ObjectInputStream(in);
+      ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.**;com.fenbetix.**;!*"));
       return (TrapEntry)ois.readObject();
     } catch (Exception e) {
       return null;
