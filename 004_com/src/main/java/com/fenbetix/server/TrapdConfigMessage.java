@@ -5,6 +5,7 @@ import com.fenbetix.app.mibbrowser.TrapdConfig;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -33,6 +34,8 @@ public class TrapdConfigMessage extends Message {
   public static TrapdConfig unmarshall(DataInputStream in) {
     try {
       ObjectInputStream ois = new ObjectInputStream(in);
+      ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+          "com.fenbetix.**;org.dom4j.**;java.lang.*;java.util.*;!*"));
       return (TrapdConfig)ois.readObject();
     } catch (Exception e) {
       return null;
