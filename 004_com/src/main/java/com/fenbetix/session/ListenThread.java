@@ -34,6 +34,7 @@ public class ListenThread extends Thread
 		_asyncTimer = new java.util.Timer();
 		// The first run happens at once because the delay is 0, then every timeout ms. A timeout
 		// of zero or less makes scheduleAtFixedRate throw IllegalArgumentException.
+		_task = new AsyncRequestTask(this);
 		_asyncTimer.scheduleAtFixedRate(_task, 0L, timeout);
 		_isTimerRunning = true;
 	}
