@@ -56,9 +56,9 @@ public class DiscoveryChecker
                 } else
                 {
                     // The window is 150. For example, discovery time 1000 and engine time 1151
-                    // give a difference of 151, which is out of the window. A negative difference
-                    // never fails this test.
-                    int timeDiff = engineTime - disCoveryTime;
+                    // give a difference of 151, which is out of the window. The difference is
+                    // taken in either direction.
+                    int timeDiff = Math.abs(engineTime - disCoveryTime);
                     if(timeDiff > 150 || engineBoots != localBoots)
                     {
                         status = 2;
