@@ -52,6 +52,7 @@ class OidMaskEntry
 	public void setSubTreeOID(String subTreeOID)
 	{
 		this._subTreeOID = new Oid(subTreeOID);
+		_mask = View2.convertBinary(_maskStr,_subTreeOID.getLength());
 	}
 	
 	public boolean[] getMask()
