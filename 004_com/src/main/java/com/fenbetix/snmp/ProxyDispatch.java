@@ -69,8 +69,8 @@ class ProxyDispatch
     }
     
     /**
-     * Returns the error status of the first target that answers a set; 0 when no target received a
-     * binding or none answered.
+     * Returns the error status of the first target that answers a set with an error; 0 when no
+     * target received a binding or none reported an error.
      */
     static int forwardSetRequest(Vector targets, VarBind[] vbs, MutableInt errorIndex)
     {
@@ -119,7 +119,7 @@ class ProxyDispatch
             }
             if(s!=null || b)
             {
-                if((response=target.sendSet(proxyVbList)) != null)
+                if((response=target.sendSet(proxyVbList)) != null && response.getErrorStatus() != 0)
                 {
                     // An error index with no mapping leaves errorIndex as it was.
                     Integer errIdx =(Integer) actualErrorIndices.get(new Integer(response.getErrorIndex()));
@@ -128,8 +128,8 @@ class ProxyDispatch
                     {
                         errorIndex.setValue(errIdx);
                     }
-                    // Any response ends the loop, even with status 0, so later targets are not
-                    // sent their bindings.
+                    // A response with an error ends the loop, so later targets are not sent their
+                    // bindings.
                     return response.getErrorStatus();
                 }
             }            
