@@ -507,6 +507,9 @@ extends AsnReader {
                         }
                         catch (BufferOverflowException bufferOverflowException) {
                             Logger2.debug("SnmpBufferOverflowException occured. offset:" + this._offset + ", varbinds=" + i);
+                            if (i == 0) {
+                                throw bufferOverflowException;
+                            }
                             // Discards the partly written varbind; its sequence was already popped
                             // by the finally in encodeVarBind.
                             this._offset = n4;
