@@ -16,6 +16,7 @@ class SnmpRowChecker {
         //check type
         boolean typeOK = isValueTypeAllowed(leafNode, vb);
         if (!typeOK) {
+            err.errorIndex = i + 1;
             if (version == 0) {
                 err.errorStatus = 3; // badValue
             } else {
@@ -61,6 +62,7 @@ class SnmpRowChecker {
                         instanceNodeList.add(head);
                         head = head.getNextSibling();
                     }
+                    err.errorIndex = i + 1;
                     if (version == 0) {
                         err.errorStatus = 5; // genErr
                     } else {
