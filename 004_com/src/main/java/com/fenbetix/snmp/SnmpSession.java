@@ -474,6 +474,8 @@ public class SnmpSession extends SnmpTrapSender
 					if (handleReport(response))
 					{
 						bytes = encodeRequest(request);
+						if (i == tries - 1 && tries == Math.max(1, _tries))
+							tries++;
 						break;
 					}
 					// unknown user, wrong digest, decryption error, unsupported level
