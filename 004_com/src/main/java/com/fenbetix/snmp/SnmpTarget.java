@@ -283,8 +283,10 @@ public class SnmpTarget implements Comparable, Serializable
 
       pdu.addVarBinds(list);
       pdu = session.snmpSetRequest(pdu);
+      if(pdu == null)
+        return new SnmpError(5, 0);
       int err = pdu.getErrorStatus();
-      if(pdu == null ||  err != 0)
+      if(err != 0)
         return new SnmpError(err, pdu.getErrorIndex());
       else
         return null;
