@@ -498,6 +498,14 @@ public class SnmpV3Message implements Serializable
     try
     {
       resultPdu = decodeScopedPdu(msgSnmpV3);
+      // only a report may come at a lower level than the user's (RFC 3414, 3.2)
+      if(mode == 0 && !snmptrapsender._inDiscovery && msgSnmpV3._msgHeader._securityLevel < user.getSecurityLevel()
+              && !(resultPdu instanceof SnmpPdu && ((SnmpPdu)resultPdu).getCommand() == -88))
+      {
+        msgSnmpV3._errorMessage = "Security levels don't match. recved securityLevel:" + msgSnmpV3._msgHeader._securityLevel + "; user's securityLevel:" + user.getSecurityLevel();
+        msgSnmpV3._errorCode = 1007;
+        return msgSnmpV3;
+      }
       if(resultPdu instanceof SnmpPdu)
       {
         SnmpPdu snmppdu = (SnmpPdu)resultPdu;
