@@ -96,7 +96,8 @@ public class CloseableTabbedPane extends com.fenbetix.util.CloseableTabbedPane
     }
 
     /**
-     * Notifies the tab's listener with a null event before the tab is removed.
+     * Notifies the tab's listener with a null event, then drops its entry and shifts the keys
+     * above it before the tab is removed.
      */
     public void removeTabAt(int index)
     {
@@ -104,12 +105,13 @@ public class CloseableTabbedPane extends com.fenbetix.util.CloseableTabbedPane
         CloseListener cl = (CloseListener)_closeListener2TabbedIndex.get(in);
         if(cl != null)
             cl.closeOperation(null);
+        removeCloseListener(in);
         super.removeTabAt(index);
     }
 
     /**
-     * The listener gets the mouse event first. Its entry is then removed and the keys above it are
-     * shifted before the tab itself is removed.
+     * The listener gets the mouse event first. The tab's entry is then removed and the keys above
+     * it are shifted before the tab itself is removed.
      */
     public void fireCloseTabEvent(MouseEvent e, int index)
     {
@@ -118,8 +120,8 @@ public class CloseableTabbedPane extends com.fenbetix.util.CloseableTabbedPane
         if(cl != null)
         {
             cl.closeOperation(e);
-            removeCloseListener(i);
         }
+        removeCloseListener(i);
         super.removeTabAt(index);
     }
     
