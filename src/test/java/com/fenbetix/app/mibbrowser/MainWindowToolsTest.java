@@ -23,9 +23,13 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.fenbetix.snmp.MibLoader;
+import com.fenbetix.snmp.OctetString;
+import com.fenbetix.snmp.SnmpSession;
+import com.fenbetix.snmp.SnmpTableModel;
 import com.fenbetix.snmp.Oid;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.MibBrowserUtil;
+import com.fenbetix.util.MibNode;
 import com.valnedor.ForegroundColorTable;
 import com.valnedor.GridTable;
 
@@ -172,5 +176,31 @@ class MainWindowToolsTest
         pane.endAllOperation();
         assertEquals(List.of("a", "c", "b"), closed);
         assertEquals(1, pane.getTabCount());
+    }
+
+    @Test
+    void tableColumnsOfDifferentLengthsLoadIntoOneGrid() throws Exception
+    {
+        MibNode first = new MibNode("c2");
+        first.setOID(".1.3.6.1.4.1.99999.1.1.2");
+        MibNode second = new MibNode("c3");
+        second.setOID(".1.3.6.1.4.1.99999.1.1.3");
+        // an agent whose first column has fewer instances than the second, as in a sparse table
+        SnmpSession session = new SnmpSession("127.0.0.1", 16100, "public", "private", 1) {
+            @Override
+            public com.fenbetix.snmp.VarBind[] snmpGetTableColumn(Oid column) {
+                com.fenbetix.snmp.VarBind[] vbs = new com.fenbetix.snmp.VarBind[column.equals(first.getOID()) ? 1 : 2];
+                for (int i = 0; i < vbs.length; i++)
+                    vbs[i] = new com.fenbetix.snmp.VarBind(column + "." + (i + 1), new OctetString("v" + (i + 1)));
+                return vbs;
+            }
+        };
+        try {
+            SnmpTableModel model = TableView.getSnmpTableModel(session, new Vector(List.of(first, second)));
+            assertEquals(2, model.getRowCount());
+            assertEquals(2, model.getColumnCount());
+        } finally {
+            session.close();
+        }
     }
 }

@@ -1235,7 +1235,7 @@ public class TableView extends BaseTablePanel implements PortUtilSessionHost
 
     /**
      * Walks each column with snmpGetTableColumn and builds a rows × columns grid in which each
-     * walk fills one grid column. The row count is fixed by the first column that returns any
+     * walk fills one grid column. The row count is fixed by the column that returns the most
      * values. A column with fewer values leaves its trailing cells null.
      */
     public static SnmpTableModel getSnmpTableModel(SnmpSession session, Vector columnNodes)
@@ -1257,7 +1257,7 @@ public class TableView extends BaseTablePanel implements PortUtilSessionHost
                     // columns.
                     return model;
                 }
-                if (valuesToLoad == null && fetchedValues.length > 0)
+                if (fetchedValues.length > 0 && (valuesToLoad == null || fetchedValues.length > valuesToLoad.length))
                 {
                     valuesToLoad = new VarBind[fetchedValues.length][numCols];
                 }
