@@ -163,7 +163,7 @@ public class InterfaceMonitor implements Serializable
             {
                 int highSpeed = MibBrowserUtil.getIfHighSpeed(intIfIndex, _session);
                 if (highSpeed > 0)
-                    ifSpeed *= 1000000;
+                    ifSpeed = highSpeed * 1000000L;
             }
 
             // Column 0 is read as the address and column 1 as the ifIndex. When an interface has
