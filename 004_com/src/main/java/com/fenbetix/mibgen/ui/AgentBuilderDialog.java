@@ -1276,7 +1276,10 @@ public class AgentBuilderDialog
 
     _sourceDirectory = BuildFlags.getSourceDirectory(getAbsolutePath(directory),
         packagePrefix);
-     _sourceDirectory = new File(_sourceDirectory).getAbsolutePath();
+    if (_sourceDirectory != null)
+    {
+      _sourceDirectory = new File(_sourceDirectory).getAbsolutePath();
+    }
 
     if (_sourceDirectory == null)
     {
