@@ -2,12 +2,16 @@ package com.fenbetix.app.mibbrowser;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Vector;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.fenbetix.app.mibbrowser.monitor.MonitorItem;
+import com.fenbetix.app.mibbrowser.monitor.WatchTableHelper;
+import com.fenbetix.app.mibbrowser.monitor.WatchTableModel;
 import com.fenbetix.util.AgentProperties;
 
 /**
@@ -37,5 +41,22 @@ class ExpressionPollTest
         double ifNumber = Double.parseDouble(new String(get.getInputStream().readAllBytes()).trim());
         assertEquals(List.of("ifTwice"), request.getNames());
         assertEquals(List.of(ifNumber * 2 + 1), request.getIntValues());
+    }
+
+    @Test
+    void ordinaryWatchIsPolledBesideAnExpressionWatch() throws Exception
+    {
+        MainFrame.loadConfig();
+        MonitorItem watch = new MonitorItem();
+        watch.setID(1);
+        watch.setName("ifNumber");
+        watch.setOid(".1.3.6.1.2.1.2.1.0");
+        watch.setOperation(1); // get
+        watch.setAgentProperties(new AgentProperties("127.0.0.1", 16100, 1, "public", "private"));
+        HashMap<String, ExpressionEntry> expressions = new HashMap<>();
+        expressions.put("ifTwice", new ExpressionEntry("ifTwice", "n * 2 + 1", ""));
+        WatchTableModel model = new WatchTableModel();
+        assertTrue(WatchTableHelper.execute(model, watch, expressions));
+        assertNotNull(model.getRowObject(0).getValue());
     }
 }

@@ -223,7 +223,7 @@ public class WatchTableHelper implements Serializable
             if (enabled || session != null) {
                 session.setTimeout(5000);
                 String oid = item.getOid();
-                if (enabled || (expressions != null && expressions.size() > 0)) {
+                if (enabled || (expressions != null && expressions.size() > 0 && oid.startsWith("IDX:"))) {
                     // expression watches use OIDs of the form IDX:<index>@<expression name>
                     int at = oid.indexOf("@");
                     ExpressionEntry expression = expressions.get(oid.substring(at + 1));
