@@ -56,7 +56,7 @@ public class ByteTextUtil
             return true;
         if(value == 10)
             return true;
-        if(c >= '\240' && c <= '\377')
+        if((value & 0xff) >= 160)
             return true;
         boolean displayable;
         // Letters, marks, digits, letter numbers, separators, format and surrogate types pass.
