@@ -58,7 +58,7 @@ public class ByteUtil
       if ((b == '\t') || (b == '\r') || (b == '\n')) {
          return true;
       }
-      if (ch >= 160 && ch <= 255) {
+      if ((b & 0xFF) >= 160) {
          return true;
       }
       // Anything not listed is non-displayable, including control characters, unassigned values
