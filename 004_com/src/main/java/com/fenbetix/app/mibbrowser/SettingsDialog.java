@@ -41,6 +41,8 @@ public class SettingsDialog extends JDialog {
     }
 
     private void initData() {
+		if (SwitchConfig.getInstance() == null)
+			return;
 		String[] hosts = SwitchConfig.getInstance().getHosts();
 		String[] communities = SwitchConfig.getInstance().getCommunities();
 		// The communities array must have at least as many entries as hosts. Each host is paired
