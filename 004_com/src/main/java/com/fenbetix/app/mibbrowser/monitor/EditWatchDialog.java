@@ -353,7 +353,7 @@ public class EditWatchDialog extends JDialog {
         boolean _isNew = MonitorItem.isEnabled();
         int selectedRow = WatchPanel.getWatchTable().getSelectedRow();
 
-        MonitorRecord record = (MonitorRecord) WatchPanel.getWatchTableModel().getWatchItemList().get(selectedRow);
+        MonitorRecord record = WatchPanel.getWatchTableModel().getRowObject(selectedRow);
         WatchPanel wp = WatchPanel.getInstance();
         MonitorItem watchItem = wp.getWatchItemByID(record.getID());
         _watchItem = watchItem;
