@@ -107,7 +107,7 @@ public class WatchTableHelper implements Serializable
             }
             // Row indexes refer to the model's current order, so they must be read before
             // removeMultiRow shifts them.
-            MonitorRecord record = (MonitorRecord) model.getWatchItemList().get(rows[i]);
+            MonitorRecord record = model.getRowObject(rows[i]);
             if ("Get Subtree".equalsIgnoreCase(record.getOperation())) {
                 // the user has already confirmed removal of this subtree
                 if (confirmedParent != null && confirmedParent.equals(record.getParentOID())) {
@@ -131,7 +131,7 @@ public class WatchTableHelper implements Serializable
         {
             return -1;
         }
-        MonitorRecord record = (MonitorRecord) model.getWatchItemList().get(row);
+        MonitorRecord record = notEnabled ? model.getRowObject(row) : (MonitorRecord) model.getWatchItemList().get(row);
         boolean subtree = "Get Subtree".equalsIgnoreCase(record.getOperation());
         if (!notEnabled)
         {
