@@ -22,6 +22,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.fenbetix.app.mibbrowser.monitor.MonitorRecord;
+import com.fenbetix.app.mibbrowser.monitor.WatchTableModel;
 import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.snmp.OctetString;
 import com.fenbetix.snmp.SnmpSession;
@@ -202,5 +204,22 @@ class MainWindowToolsTest
         } finally {
             session.close();
         }
+    }
+
+    @Test
+    void removingAWatchRowWithAValueFilterRemovesTheShownRow()
+    {
+        WatchTableModel model = new WatchTableModel();
+        for (int[] item : new int[][] {{1, 48}, {2, 50}, {3, 50}}) {
+            MonitorRecord record = new MonitorRecord();
+            record.setID(item[0]);
+            record.setValueStatusCode((byte) item[1]);
+            record.setOperation("Get");
+            model.addItem(record);
+        }
+        model.setShowValuesCode(15); // only status 50 is shown: watches 2 and 3
+        model.generatePartialWatchItemList();
+        assertArrayEquals(new int[] {2}, model.removeMultiRow(new int[] {0}));
+        assertEquals(3, model.getRowObject(0).getID());
     }
 }

@@ -267,7 +267,7 @@ public class WatchTableModel extends AbstractTableModel implements TableData
     			return -1;
     		}
         }
-        id = _watchItemList.get(row).getID();
+        id = (MonitorItem.isEnabled() ? _watchItemList.get(row) : getRowObject(row)).getID();
         // The full list is trimmed first, then the partial list by the same ID.
         removeRowByID(id);
         // remove in the partial list
@@ -406,8 +406,8 @@ public class WatchTableModel extends AbstractTableModel implements TableData
         return null;
     }
 	/**
-	 * Maps selected row indices to IDs from the full list. For example, rows {0, 2} give the IDs
-	 * of items 0 and 2. Returns null when more rows than items are given.
+	 * Maps selected row indices to IDs from the shown list. For example, rows {0, 2} give the IDs
+	 * of shown items 0 and 2. Returns null when more rows than items are given.
 	 */
 	private int[] getIDAddrBySelectRows(int[] rows)
 	{
@@ -424,7 +424,7 @@ public class WatchTableModel extends AbstractTableModel implements TableData
 		    ids = new int[rows.length];
 		    for(int i = 0; i < rows.length; i++)
 		    {
-		        MonitorRecord wi = _watchItemList.get(rows[i]);
+		        MonitorRecord wi = getRowObject(rows[i]);
 		        ids[i] = wi.getID();
 		    }
 		    return ids;
