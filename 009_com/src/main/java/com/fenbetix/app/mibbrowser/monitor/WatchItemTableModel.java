@@ -143,6 +143,10 @@ public class WatchItemTableModel extends AbstractTableModel implements TableData
 			{
 				_watchItemList.removeElementAt(i);//refresh
 				_watchItemList.insertElementAt(objItem,i);
+				if (_partialWatchItemList != _watchItemList)
+				{
+					_partialWatchItemList.remove(item);
+				}
 				removed = true;
 				break;
 			}
@@ -179,8 +183,7 @@ public class WatchItemTableModel extends AbstractTableModel implements TableData
 
 	private int[] getIDAddrBySelectRows(int[] selRows)
 	{
-		// Selected rows index the full list whatever the show code is; more selected rows than
-		// items gives null.
+		// Selected rows index the shown list; more selected rows than items gives null.
 		if (_watchItemList == null || _watchItemList.size() < selRows.length)
 		{
 			return null;
@@ -189,7 +192,7 @@ public class WatchItemTableModel extends AbstractTableModel implements TableData
 		int[] ids = new int[selRows.length];
 		for (int i = 0; i < selRows.length; i++)
 		{
-			WatchItem obs = _watchItemList.get(selRows[i]);
+			WatchItem obs = getRowObject(selRows[i]);
 			ids[i] = obs.getID();
 		}
 
@@ -222,7 +225,7 @@ public class WatchItemTableModel extends AbstractTableModel implements TableData
 			return -1;
 		}
 
-		int id = ((WatchItem)_watchItemList.get(selRow)).getID();
+		int id = getRowObject(selRow).getID();
 		removeRowByID(id);
 		removePartialWatchItemByID(id);
 
