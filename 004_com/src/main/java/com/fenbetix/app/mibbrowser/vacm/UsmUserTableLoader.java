@@ -15,6 +15,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.SwingUtilities;
 
 /**
  * Fetches usmUserTable off the event thread, installs it in the panel and then starts the VACM
@@ -105,8 +106,10 @@ class UsmUserTableLoader extends Thread {
             }
         }
         model.setTranslateValue(true);
-        this.vacmPanel._model = model;
-        this.vacmPanel._table = this.vacmPanel.initTable(model);
+        final SnmpTableModel loadedModel = model;
+        SwingUtilities.invokeLater(() -> {
+        this.vacmPanel._model = loadedModel;
+        this.vacmPanel._table = this.vacmPanel.initTable(loadedModel);
         JScrollPane scroll1 = new JScrollPane(this.vacmPanel._table);
         JPanel contentsPanel = this.vacmPanel;
         if (flowKey != 0) {
@@ -139,5 +142,6 @@ class UsmUserTableLoader extends Thread {
         // VACM tables load only after the user table is in place, carrying this generation so the
         // panel can drop stale results.
         new VacmTablesLoader(this.vacmPanel, this._generation).start();
+        });
     }
 }
