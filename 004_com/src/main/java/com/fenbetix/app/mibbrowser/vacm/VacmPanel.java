@@ -400,6 +400,8 @@ public class VacmPanel extends BaseTablePanel implements PortUtilSessionHost
             }
         } catch (Exception e) {
             Logger2.info("Error:" + e);
+            JOptionPane.showMessageDialog(MainFrame.getFrame(), MibBrowserUtil.getString("Failed to clone user."), "Error", JOptionPane.ERROR_MESSAGE);
+            return;
         }
 
         // The new row's index is the engine ID followed by the new user name. The same suffix
@@ -783,9 +785,8 @@ public class VacmPanel extends BaseTablePanel implements PortUtilSessionHost
    */
   private VarBind translateStatus(VarBind vb) {
     int tc = checkState();
-    // Throws NumberFormatException when the value's text is not a plain integer, such as "abc" or
-    // an empty string.
-    int i = Integer.parseInt(vb.getValue().toString());
+    // A missing or non-numeric status reads as 0 and so gives "unknown".
+    int i = intValue(vb.getValue());
     int expected = 1;
     // the full lookup only runs while the flow state is zero
     if (tc == 0) {
