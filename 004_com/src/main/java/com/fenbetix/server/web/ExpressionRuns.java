@@ -188,7 +188,7 @@ final class ExpressionRuns
             VarBind vb = pdu.getVarBind(0);
             String oid = vb.getName().toString();
             String plain = oid.startsWith(".") ? oid.substring(1) : oid;
-            if (!plain.startsWith(prefix))
+            if (!plain.startsWith(prefix) || oid.equals(next))
             {
                 break;
             }
