@@ -41,8 +41,7 @@ public class ByteArrayBuffer
    public void append(String s)
    {
       byte[] bytes = s.getBytes();
-      // Counts chars, not bytes, so this matches only when each char encodes to one byte.
-      append(bytes, 0, s.length());
+      append(bytes, 0, bytes.length);
    }
 
    public byte[] getBytes()
