@@ -18,8 +18,8 @@ public class StringSplitter {
 	 */
 	public static String[] parse(String s, char delimiter, boolean trim, String quotationStart,
 			String quotationEnd) {
-		// A null input returns null. A delimiter is skipped when quotationStart occurs after index
-		// 0 and before it and a quotationEnd follows. The search then resumes after the closing
+		// A null input returns null. A delimiter is skipped when quotationStart occurs before it
+		// and a quotationEnd follows. The search then resumes after the closing
 		// mark, so the quoted delimiters stay inside the token.
 		if (s == null) {
 			return null;
