@@ -167,9 +167,8 @@ public class SnmpTableModel extends AbstractTableModel{
 		for(int j = 0; j < columnCount; j++){
 			VarBindList columnVBList = (VarBindList)_columns.get(j);
 			if(record[j] == null){
-				// Every empty cell refers to this one shared VarBind, so changing its value
-				// changes all empty cells.
-				columnVBList.add(EMPTY_VARBIND);
+				// Every empty cell gets an empty VarBind of its own, so the column lengths stay equal.
+				columnVBList.add(new VarBind());
 				continue;
 			}
 			SnmpValue v = record[j].getValue();
@@ -373,13 +372,13 @@ public class SnmpTableModel extends AbstractTableModel{
 	 */
 	public void startPolling(long interval){
 		_interval = interval;
-		// _session must already be set, or this throws before any thread starts.
-		_session._keepOpen = true;
 		if(_thread != null){
 			// An existing poller is only interrupted, not waited for, so it may still be running
 			// briefly when the new one starts.
 			stopPolling();
 		}
+		// _session must already be set, or this throws before any thread starts.
+		_session._keepOpen = true;
 		_thread = new PollingThread(this, _session, _tableName, interval, _maxVarBindCount);
 		_thread.start();
 	}
