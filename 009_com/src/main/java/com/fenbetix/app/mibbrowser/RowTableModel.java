@@ -6,8 +6,8 @@ import java.util.List;
 import javax.swing.table.AbstractTableModel;
 
 /**
- * Column count comes from the first row, so the model needs at least one row; columnNames needs an
- * entry for each column shown.
+ * Column count comes from the first row, or from columnNames when there are no rows; columnNames
+ * needs an entry for each column shown.
  */
 class RowTableModel extends AbstractTableModel
 {
@@ -34,6 +34,10 @@ class RowTableModel extends AbstractTableModel
 
     @Override public int getColumnCount()
     {
+        if (rows.isEmpty())
+        {
+            return columnNames.size();
+        }
         return rows.get(0).columns.size();
     }
 
