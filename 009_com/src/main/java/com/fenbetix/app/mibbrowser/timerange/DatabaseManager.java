@@ -103,6 +103,9 @@ public class DatabaseManager {
             Statement stmt = null;
             try {
                 conn = getConnection();
+                if (conn == null) {
+                    return null;
+                }
                 stmt = conn.createStatement();
                 stmt.executeQuery("select count(*) from fm_rule ");
             }
@@ -472,6 +475,9 @@ public class DatabaseManager {
      */
     public static boolean insert(String table, String[] fields, List values) {
         Connection connection = getConnection();
+        if (connection == null) {
+            return false;
+        }
         PreparedStatement pstmt = null;
         ResultSet rs = null;
         String sql = null;
@@ -512,6 +518,9 @@ public class DatabaseManager {
     public static boolean delete(String table, String matchField, Object value) throws
             SQLException {
         Connection connection = getConnection();
+        if (connection == null) {
+            throw new SQLException("No database connection");
+        }
         PreparedStatement pstmt = null;
         ResultSet rs = null;
         String sql = null;
