@@ -251,6 +251,7 @@ class ProxySubtreeUtil
 					return null;
 				}
 			}
+			noSuchName.setValue( false);
 			return pdu.getFirstVarBind().getValue();
 		}
 		return null;
