@@ -61,6 +61,7 @@ public class SnmpTarget implements Comparable, Serializable {
             this._writeCommunity = writeCommunity;
             this._readCommunity = readCommunity;
             this._version = version;
+            this._userName = username;
             this._auth = auth;
             this._authPassword = authPassword;
             this._priv = priv;
