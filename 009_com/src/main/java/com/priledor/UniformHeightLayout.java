@@ -47,10 +47,11 @@ class UniformHeightLayout extends PollingThread {
 		int maxCompHeight = 0;
 		// otherHeight holds the height of the last non-tallest child seen, not a sum or a maximum.
 		int otherHeight = 0;
+		int visible = 0;
 		Component maxComp = null;
 		boolean isNotReversed = !SwingUtils.isReversed();
-		// After this pass, the tallest child gets maxHeight - (nc - 1) * otherHeight, where nc
-		// also counts hidden children. For example, inner height 200 with 3 children and others 25
+		// After this pass, the tallest child gets maxHeight - (visible - 1) * otherHeight, counting
+		// only visible children. For example, inner height 200 with 3 children and others 25
 		// high gives 150.
 		for (int i = 0; i < nc; i++) {
 			Component c = parent.getComponent(i);
@@ -63,11 +64,14 @@ class UniformHeightLayout extends PollingThread {
 				// The comparison is strict, so among equally tall children the first one becomes
 				// maxComp.
 				if (d.height > maxCompHeight) {
+					if (maxComp != null)
+						otherHeight = maxCompHeight;
 					maxCompHeight = d.height;
 					maxComp = c;
 				} else {
 					otherHeight = d.height;
 				}
+				visible++;
 			} else {
 				otherHeight = d.height;
 				break;
@@ -77,7 +81,7 @@ class UniformHeightLayout extends PollingThread {
 		// Set maximum component height to fill
 		// component container when all components are present.
 
-		maxCompHeight = (maxHeight - (nc - 1) * otherHeight);
+		maxCompHeight = (maxHeight - ((isNotReversed ? visible : nc) - 1) * otherHeight);
 
 		// Set bounds for all components.
 
