@@ -158,6 +158,7 @@ class CSVFile
 		// Cells are written through string concatenation, so a null value is written as "null".
 		// Quotes are added around values without changing their contents.
 		PrintWriter out = new PrintWriter(new FileWriter(file));
+		String delimiter = _delimiter != null ? _delimiter : ",";
 		boolean first = true;
 
 		// write header
@@ -176,9 +177,9 @@ class CSVFile
 				else
 				{
 					if (_hasQuotes)
-						out.print(_delimiter+"\""+model.getColumnName(i)+"\"");
+						out.print(delimiter+"\""+model.getColumnName(i)+"\"");
 					else
-						out.print(_delimiter+model.getColumnName(i));
+						out.print(delimiter+model.getColumnName(i));
 				}
 			}
 			out.println();
@@ -201,9 +202,9 @@ class CSVFile
 				else
 				{
 					if (_hasQuotes)
-						out.print(_delimiter+"\""+model.getValueAt(row, col)+"\"");
+						out.print(delimiter+"\""+model.getValueAt(row, col)+"\"");
 					else
-						out.print(_delimiter+model.getValueAt(row, col));
+						out.print(delimiter+model.getValueAt(row, col));
 				}
 			}
 			out.println();
