@@ -272,6 +272,8 @@ public class MibBrowserMenus
     CloseableTabbedPane mainTabbedPane = MibBrowserMain.getMainTabbedPane();
 
     AgentProperties[] ap = MibBrowserMain.getAgentProp(ViewType.getAddressCombo());
+    if (ap == null)
+      return;
     for (int i = 0; i < ap.length; i++) {
       AgentProperties agentProp = ap[i];
       try {
@@ -347,6 +349,8 @@ public class MibBrowserMenus
 
     CloseableTabbedPane mainTabbedPane = MibBrowserMain.getMainTabbedPane();
     AgentProperties[] ap = MibBrowserMain.getAgentProp(ViewType.getAddressCombo());
+    if (ap == null)
+      return;
     for (int i = 0; i < ap.length; i++) {
       AgentProperties agentProp = ap[i];
       // Unlike the extend tabs, a new session and VACM tab are created on every call, with no
@@ -367,6 +371,8 @@ public class MibBrowserMenus
     boolean buildEvalFree = BuildMode.getModeCode() == 0;
     CloseableTabbedPane mainTabbedPane = MibBrowserMain.getMainTabbedPane();
     AgentProperties[] ap = MibBrowserMain.getAgentProp(ViewType.getAddressCombo());
+    if (ap == null)
+      return;
     for (int i = 0; i < ap.length; i++) {
       AgentProperties agentProp = ap[i];
 
@@ -412,6 +418,8 @@ public class MibBrowserMenus
     CloseableTabbedPane mainTabbedPane = MibBrowserMain.getMainTabbedPane();
 
     AgentProperties[] ap = MibBrowserMain.getAgentProp(ViewType.getAddressCombo());
+    if (ap == null)
+      return;
 
     for (int i = 0; i < ap.length; i++) {
       AgentProperties agentProp = ap[i];
@@ -451,6 +459,8 @@ public class MibBrowserMenus
     boolean buildEvalFree = BuildMode.getModeCode() == 0;
     CloseableTabbedPane mainTabbedPane = MibBrowserMain.getMainTabbedPane();
     AgentProperties[] ap = MibBrowserMain.getAgentProp(ViewType.getAddressCombo());
+    if (ap == null)
+      return;
 
     for (int i = 0; i < ap.length; i++) {
       AgentProperties agentProp = ap[i];
