@@ -7,6 +7,7 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.BorderFactory;
@@ -93,10 +94,11 @@ class ExpressionSelectionDialog extends JDialog implements ActionListener {
 
 	private void initData(boolean addNew) {
 		try {
-			// A failure is logged and not rethrown, which leaves _expList null.
+			// A failure is logged and the dialog opens with an empty list.
 			this._expList = ExpressionPollRegistry.getExpressions();
 		} catch (Exception e) {
 			Logger2.error("getExpressions", e);
+			this._expList = new ArrayList();
 		}
 
 		this._addNewExprBtn = addNew;
