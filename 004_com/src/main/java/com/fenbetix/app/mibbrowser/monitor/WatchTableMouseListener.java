@@ -66,7 +66,7 @@ public class WatchTableMouseListener implements MouseInputListener,
             // needs both to be present.
             if (table != null && table.getSelectedRow() > -1) {
                 MainFrame.setStatusMessage(
-                        MibLoader.translateOID(((MonitorRecord) ((WatchTableModel) table.getModel()).getWatchItemList().get(WatchPanel.getWatchTable().getSelectedRow())).
+                        MibLoader.translateOID(((WatchTableModel) table.getModel()).getRowObject(WatchPanel.getWatchTable().getSelectedRow()).
                         getOID(), true));
             }
         } else {
