@@ -22,10 +22,16 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.fenbetix.app.mibbrowser.monitor.MonitorRecord;
+import com.fenbetix.app.mibbrowser.monitor.WatchTableModel;
 import com.fenbetix.snmp.MibLoader;
+import com.fenbetix.snmp.OctetString;
+import com.fenbetix.snmp.SnmpSession;
+import com.fenbetix.snmp.SnmpTableModel;
 import com.fenbetix.snmp.Oid;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.MibBrowserUtil;
+import com.fenbetix.util.MibNode;
 import com.valnedor.ForegroundColorTable;
 import com.valnedor.GridTable;
 
@@ -172,5 +178,48 @@ class MainWindowToolsTest
         pane.endAllOperation();
         assertEquals(List.of("a", "c", "b"), closed);
         assertEquals(1, pane.getTabCount());
+    }
+
+    @Test
+    void tableColumnsOfDifferentLengthsLoadIntoOneGrid() throws Exception
+    {
+        MibNode first = new MibNode("c2");
+        first.setOID(".1.3.6.1.4.1.99999.1.1.2");
+        MibNode second = new MibNode("c3");
+        second.setOID(".1.3.6.1.4.1.99999.1.1.3");
+        // an agent whose first column has fewer instances than the second, as in a sparse table
+        SnmpSession session = new SnmpSession("127.0.0.1", 16100, "public", "private", 1) {
+            @Override
+            public com.fenbetix.snmp.VarBind[] snmpGetTableColumn(Oid column) {
+                com.fenbetix.snmp.VarBind[] vbs = new com.fenbetix.snmp.VarBind[column.equals(first.getOID()) ? 1 : 2];
+                for (int i = 0; i < vbs.length; i++)
+                    vbs[i] = new com.fenbetix.snmp.VarBind(column + "." + (i + 1), new OctetString("v" + (i + 1)));
+                return vbs;
+            }
+        };
+        try {
+            SnmpTableModel model = TableView.getSnmpTableModel(session, new Vector(List.of(first, second)));
+            assertEquals(2, model.getRowCount());
+            assertEquals(2, model.getColumnCount());
+        } finally {
+            session.close();
+        }
+    }
+
+    @Test
+    void removingAWatchRowWithAValueFilterRemovesTheShownRow()
+    {
+        WatchTableModel model = new WatchTableModel();
+        for (int[] item : new int[][] {{1, 48}, {2, 50}, {3, 50}}) {
+            MonitorRecord record = new MonitorRecord();
+            record.setID(item[0]);
+            record.setValueStatusCode((byte) item[1]);
+            record.setOperation("Get");
+            model.addItem(record);
+        }
+        model.setShowValuesCode(15); // only status 50 is shown: watches 2 and 3
+        model.generatePartialWatchItemList();
+        assertArrayEquals(new int[] {2}, model.removeMultiRow(new int[] {0}));
+        assertEquals(3, model.getRowObject(0).getID());
     }
 }
