@@ -33,9 +33,6 @@ class TrapReceiverStarter extends TrapReceiver {
       _isRunning = true;
       conn.connect();
       boolean isStarted = conn.isConnected();
-      if (!isStarted) {
-        throw new IllegalStateException("Not connected.");
-      }
       if (isStarted) {
 
         Logger2.info("Server connected. To add a new listener.");
@@ -52,6 +49,8 @@ class TrapReceiverStarter extends TrapReceiver {
         }
 
         conn.sendSimpleMessage((byte) 17);
+      } else {
+        throw new IllegalStateException("Not connected.");
       }
     } catch (Exception ex) {
       Logger2.error("Cannot connect to trap service.");
