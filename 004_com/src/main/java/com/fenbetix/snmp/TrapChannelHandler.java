@@ -48,8 +48,17 @@ class TrapChannelHandler extends ChannelInboundHandlerAdapter {
 
 			buf.release();
 
+			while (bytes > 0) {
+
 			AsnDecoder dec = new AsnDecoder(data, bytes);
-			int vl = dec.decodeHeader();
+			int vl;
+			try {
+				vl = dec.decodeHeader();
+			} catch (AsnException e) {
+				// A later pass may hold only part of the next header; it stays kept for the next read.
+				if (data == _incomplete) return;
+				throw e;
+			}
 			int hl = dec.getLength();
 			int tl = hl + vl;
 			// A nonpositive header or a total smaller than the header (negative or overflowing
@@ -57,11 +66,11 @@ class TrapChannelHandler extends ChannelInboundHandlerAdapter {
 			if (hl <= 0 || tl < hl) {
 				throw new IllegalArgumentException("Invalid message length: " + tl);
 			}
-			// Only one message is processed per read; any surplus bytes wait until the next read
-			// arrives.
+			// Every complete message in the buffer is processed in turn; a trailing partial message
+			// waits until the next read arrives.
 			if (bytes >= tl) {
 				if (bytes > tl) {
-					// Keep the bytes after the first message for the next read
+					// Keep the bytes after this message for the next pass
 					_incomplete = new byte[bytes - tl];
 					_incompleteLength = _incomplete.length;
 					System.arraycopy(data, tl, _incomplete, 0, bytes - tl);
@@ -82,6 +91,9 @@ class TrapChannelHandler extends ChannelInboundHandlerAdapter {
 			ChannelPacketSender reply = new ChannelPacketSender(ctx);
 
 			_trapd.process(data, bytes, senderInetAddress, port, reply);
+			data = _incomplete;
+			bytes = _incompleteLength;
+			}
 		} catch (Exception e) {
 			// After any failure the buffered bytes are dropped, so the next read starts a new
 			// message.
