@@ -147,6 +147,10 @@ public class UsmUser implements Serializable {
 		// them and from the security level.
 		setAuthPassword(authPassword);
 		setPrivPassword(privacyPassword);
+		// An explicit lower level is kept; the setters' level caps it when a password is blank.
+		if (securityLevel < _securityLevel) {
+			_securityLevel = securityLevel;
+		}
 		setEngineID(authoritativeEngineID);
 	}
 
