@@ -83,7 +83,7 @@ public class VarBindList implements Serializable
 		// goes to 4, then 6, then 9.
 		if (_upperBound == _capacity)
 		{
-			int newCapacity = (int) (_capacity * _loadFactory);
+			int newCapacity = Math.max((int) (_capacity * _loadFactory), _capacity + 1);
 			resize(newCapacity);
 		}
 		
