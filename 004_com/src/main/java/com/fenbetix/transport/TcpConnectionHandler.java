@@ -1,6 +1,5 @@
 package com.fenbetix.transport;
 
-import com.fenbetix.pool.AgentPoolExecutor;
 import com.fenbetix.pool.ThreadTask;
 import com.fenbetix.util.Logger2;
 
@@ -10,21 +9,14 @@ import java.io.InputStreamReader;
 import java.net.Socket;
 
 /**
- * Handles one accepted TCP connection on a per-connection handler copy, and hands each received
- * chunk to a shared pool so that reading is not held up by processing.
+ * Handles one accepted TCP connection on a per-connection handler copy, and processes each
+ * received chunk on the reading thread, in the order it was read.
  */
 class TcpConnectionHandler implements ThreadTask {
     
     private Object[] _initData = null;
     private boolean _isReadLine;
 
-    /**
-     * One pool for every connection of every server, so at most 10 chunks are processed at once
-     * across all of them.
-     */
-    static AgentPoolExecutor _pool 
-            = new AgentPoolExecutor("TCP Handler Thread", 10);
-    
     /** 
      * Construct a <code>TcpConnectionHandler</code> with specified 
      * initialization data.
@@ -95,8 +87,7 @@ class TcpConnectionHandler implements ThreadTask {
             // This is checked only between reads. A read that is blocked keeps the loop alive
             // until data arrives or the stream ends.
             while (server._isRunning) {
-                // A fresh 64 KB packet is made for each read, because the previous one may still
-                // be in use by a pool task.
+                // A fresh 64 KB packet is made for each read.
                 DataPacket packet = new DataPacket();
                 int len;
                 try {
@@ -116,9 +107,14 @@ class TcpConnectionHandler implements ThreadTask {
                 
                 packet.setLength(len);
                 
-                // Tasks may finish out of order, so chunks are not guaranteed to be handled in the
-                // order they were read.
-                _pool.execute(new DataDispatchTask(handler, server, sock, packet));
+                // Each chunk is fully handled before the next read, so chunks are handled one at a
+                // time and in the order they were read.
+                try {
+                    new DataDispatchTask(handler, server, sock, packet).run();
+                } catch (RuntimeException e) {
+                    // A chunk that fails is logged and does not end the connection.
+                    Logger2.error(e);
+                }
                 
             } // while    
             
