@@ -1,5 +1,7 @@
 package com.fenbetix.util;
 
+import java.nio.charset.StandardCharsets;
+
 public class ByteUtil
 {
 
@@ -32,15 +34,15 @@ public class ByteUtil
 
    public static int indexOf(byte[] bytes, int start, int end, String s)
    {
-      // Decodes bytes 0 to end with the default charset. The result is a char index into that
-      // text.
-      return (new String(bytes, 0, end)).indexOf(s);
+      // Decodes bytes 0 to end as Latin-1, one char per byte. The result is a byte index into
+      // the array, searching from start.
+      return (new String(bytes, 0, end, StandardCharsets.ISO_8859_1)).indexOf(s, start);
    }
 
    public static boolean isDisplayable(byte b)
    {
       int state=MibBrowserUtil.getFlag();
-      char ch = (char) b;
+      char ch = (char) (b & 0xFF);
       int type = Character.getType(ch);
       if (state == 0) {
          if (type == Character.DASH_PUNCTUATION) {
