@@ -129,6 +129,9 @@ public class CommandLineOptions {
                         // The next entry is taken as the value even if it starts with '-'.
                         // Example: {"-u", "admin", "host"} with "u" gives u=admin and arguments
                         // {"host"}. If a switch repeats, the last value wins.
+                        if (i + 1 >= args.length) {
+                            throw new IllegalArgumentException("Missing value for switch -" + c);
+                        }
                         _map.put("" + c, args[++i]);
                         break;
                     }
