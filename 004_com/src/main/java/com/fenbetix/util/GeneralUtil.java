@@ -534,9 +534,9 @@ public class GeneralUtil
 
     public static String getProgramPath( String programName )
     {
-        // Entries are split on ';'. Path order decides which match wins. Names match ignoring
-        // case, and subdirectories are skipped.
-        String paths[] = StringSplitter.parse( System.getProperty( "java.library.path" ), ';' );
+        // Entries are split on the platform path separator. Path order decides which match wins.
+        // Names match ignoring case, and subdirectories are skipped.
+        String paths[] = StringSplitter.parse( System.getProperty( "java.library.path" ), File.pathSeparatorChar );
         for( int i = 0; i < paths.length; i++ )
         {
             File file = new File( paths[ i ] );
