@@ -231,9 +231,10 @@ public class MibNode extends TreeNode2
     {
         if (isLeaf())
         {
+            MibNode p = this;
             for (int i = 0; i < 3; ++i)
             {
-                MibNode p = (MibNode) getParent();
+                p = (MibNode) p.getParent();
                 if (p == null)
                 {
                     return (false);
