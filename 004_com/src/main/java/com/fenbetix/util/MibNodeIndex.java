@@ -96,7 +96,7 @@ public class MibNodeIndex {
             }
         }
         MibParser parser = MibParser.loadMib(path, isStrict);
-        register(parser, new File(path).getAbsolutePath());
+        register(parser, new File(mibFile).getAbsolutePath());
     }
 
     public static void loadMib(Reader mibReader, boolean isStrict, String name)
