@@ -6,6 +6,8 @@ import java.io.File;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import java.io.StringReader;
+import com.fenbetix.util.MibNode;
 
 /**
  * A MIB file with imports is parsed into the tree, and names and OIDs translate both ways.
@@ -31,5 +33,16 @@ class MibLoaderTest
     void unknownNameHasNoOid()
     {
         assertNull(MibLoader.lookupOID("noSuchObjectAnywhere"));
+    }
+
+    @Test
+    void numericOidBelowMgmtHangsUnderMgmt() throws Exception
+    {
+        MibNode root = MibLoader.parseMib(new StringReader("NUM-MIB DEFINITIONS ::= BEGIN\n"
+            + "numObj OBJECT IDENTIFIER ::= { 1 3 6 1 2 1 4242 }\n"
+            + "END\n"), true);
+        MibNode node = (MibNode) root.search("numObj");
+        assertEquals(new Oid(".1.3.6.1.2.1.4242"), node.getOID());
+        assertEquals("mgmt", ((MibNode) node.getParent().getParent()).getName());
     }
 }

@@ -1046,7 +1046,7 @@ public class MibParser implements Serializable {
                     // Every trap whose node name matches takes the resolved node.
                     for (int i = 0; i < _trapList.size(); i++) {
                         TrapInfo ti = (TrapInfo) _trapList.get(i);
-                        if (ti._mibNode.getName().equals(n0.getName())) {
+                        if (ti._mibNode != null && ti._mibNode.getName().equals(n0.getName())) {
                             ti.setValue(n0);
                         }
                     }
@@ -1093,7 +1093,9 @@ public class MibParser implements Serializable {
         Logger2.info("MIB module " + getMibModuleName() + " has been added");
         // This map is static and shared by every parser, so a module with the same name replaces
         // the earlier entry.
-        _loadedMibModules.put(getMibModuleName(), this);
+        if (_depth == DEPTH_ALL) {
+            _loadedMibModules.put(getMibModuleName(), this);
+        }
         // These lookups are only needed during this parse.
         _nameUnknownNodes.clear();
         _localRealSyntaxMap.clear();
@@ -1928,7 +1930,7 @@ public class MibParser implements Serializable {
                     } else if (var13 == 3 && var14.equals("1")) {
                         var15.add("internet");
                     } else if (var13 == 4 && var14.equals("2")) {
-                        var15.add("dod");
+                        var15.add("mgmt");
                     }
                 }
 
