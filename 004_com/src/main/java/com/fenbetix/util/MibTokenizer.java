@@ -152,7 +152,15 @@ public class MibTokenizer extends StreamTokenizer {
      */
     public char[] peek(int count) {
         try {
-            return _reader.peek(count);
+            char[] ahead = _reader.peek(count);
+            // After a word or number the base tokenizer already holds the next character.
+            if ((ttype == TT_WORD || ttype == TT_NUMBER) && _reader._last >= 0 && count > 0) {
+                char[] result = new char[Math.min(count, ahead.length + 1)];
+                result[0] = (char) _reader._last;
+                System.arraycopy(ahead, 0, result, 1, result.length - 1);
+                return result;
+            }
+            return ahead;
         } catch (IOException e) {
             return new char[0];
         }
@@ -164,6 +172,7 @@ public class MibTokenizer extends StreamTokenizer {
     static class LookAheadReader extends Reader {
         private final Reader _in;
         private final StringBuilder _ahead = new StringBuilder();
+        private int _last = -1;
 
         LookAheadReader(Reader in) {
             _in = in;
@@ -188,9 +197,11 @@ public class MibTokenizer extends StreamTokenizer {
             if (_ahead.length() > 0) {
                 char c = _ahead.charAt(0);
                 _ahead.deleteCharAt(0);
+                _last = c;
                 return c;
             }
-            return _in.read();
+            _last = _in.read();
+            return _last;
         }
 
         @Override
