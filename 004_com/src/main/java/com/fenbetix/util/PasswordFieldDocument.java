@@ -37,6 +37,8 @@ class PasswordFieldDocument extends PlainDocument
 			if (owner.getPassword().length > 0)
 			{
 				owner.setText( str);
+				owner.setEchoChar((char)0);
+				return;
 			}
 			
 			owner.setEchoChar((char)0); 
