@@ -131,7 +131,7 @@ public class VerticalLayout2 implements LayoutManager {
         int     ncomponents = parent.getComponentCount();
         // If the inner height can hold the total preferred height, every component uses its
         // preferred height. Otherwise all use minimum heights, which may still not fit.
-        boolean fitsVertically = r.height - insets.top - insets.bottom >= preferredLayoutSize(parent).height;
+        boolean fitsVertically = r.height >= preferredLayoutSize(parent).height;
         for (int i = 0; i < ncomponents; i++) {
             Component  c = parent.getComponent(i);
             if(R1){
