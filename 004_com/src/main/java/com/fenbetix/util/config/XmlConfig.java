@@ -375,7 +375,7 @@ public class XmlConfig
             return false;
     	}
     	// Opening the output stream truncates the file before anything is printed.
-    	return save(getOutputStream());
+    	return save(new BufferedOutputStream(new FileOutputStream(_fileName)));
     }
 
     public boolean save(OutputStream os)
@@ -394,7 +394,14 @@ public class XmlConfig
         //write root element now
         XmlNode rootElement = (XmlNode) _content.get(0);
         String[] __guard = getGuard();
-        ps.print("<" + rootElement.getNodeName() + ">\n");
+        ps.print("<" + rootElement.getNodeName());
+        for (Iterator rit = rootElement.getAttributes().entrySet().iterator(); rit.hasNext(); )
+        {
+            Map.Entry re = (Map.Entry) rit.next();
+            Object rval = re.getValue();
+            ps.print(" " + re.getKey() + "=\"" + escape(rval == null ? "" : rval.toString()) + "\"");
+        }
+        ps.print(">\n");
         for (int i = 1; i < _content.size(); i++)
         {
             Object obj = _content.get(i);
@@ -428,7 +435,7 @@ public class XmlConfig
                     String val = oval == null ? "" :
                         oval.
                         toString();
-                    ps.print("\t" + key + "=\"" + val + "\"\n");
+                    ps.print("\t" + key + "=\"" + escape(val) + "\"\n");
                 }
                 ps.print("/>\n");
             }
@@ -438,6 +445,24 @@ public class XmlConfig
             }
         }
         ps.print("</" + rootElement.getNodeName() + ">\n");
+    }
+
+    private static String escape(String s)
+    {
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < s.length(); i++)
+        {
+            char c = s.charAt(i);
+            switch (c)
+            {
+                case '&': sb.append("&amp;"); break;
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '"': sb.append("&quot;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     /**
