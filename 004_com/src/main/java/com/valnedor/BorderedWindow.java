@@ -89,7 +89,7 @@ class BorderedWindow extends java.awt.Window{
         
         Border border = getBorder();
 
-        if(!flag){
+        if(!flag || border == null){
         	if (border == null){
     		// Without a border, one pixel insets match the outline drawn in paint.
     		return new Insets(1, 1, 1, 1);
