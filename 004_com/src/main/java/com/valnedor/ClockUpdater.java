@@ -22,7 +22,7 @@ class ClockUpdater implements ActionListener
     	boolean disabled = SwingUtils.isDisabled();
         count++;
         if (disabled) {
-        	if (statusBar._time != null) statusBar._date.setText(statusBar.dateFormatter.format(new Date()));
+        	if (statusBar._date != null) statusBar._date.setText(statusBar.dateFormatter.format(new Date()));
         	statusBar.updateJVMInfo();
         	return;
         }
