@@ -39,7 +39,7 @@ public class CollapsiblePane extends JPanel {
   
   public void restore () {
     boolean isEnabled = SwingUtils.isEnabled ();
-    if (isEnabled) {
+    if (isEnabled || !_isVisible) {
       // The pane goes back at the end given by the isFirst flag at construction, not where it was
       // when removed.
       if (_isFirstInParentPanel) {
@@ -55,8 +55,7 @@ public class CollapsiblePane extends JPanel {
   
   public boolean isRemoved () {
     boolean isDisabled = SwingUtils.isDisabled();
-    // When AppConfig reports disabled this returns _isVisible itself; otherwise it returns its
-    // inverse.
-    return isDisabled ? _isVisible : !_isVisible;
+    // Returns the inverse of _isVisible whether or not AppConfig reports disabled.
+    return !_isVisible;
   }
 }
