@@ -307,7 +307,7 @@ public class MultiSplitPane
                 // A nested MultiSplitPane is removed through removePane so that its bar goes too.
                 if(parent instanceof MultiSplitPane)
                     ((MultiSplitPane)parent).removePane(this);
-                else
+                else if (parent != null)
                     parent.remove(this);
                 
                 notifyAllListeners();
