@@ -215,7 +215,8 @@ public void mouseMoved(MouseEvent e)
 		}
 	} 
 	else if (h >= margin) {
-		_window._contentPanel.setCursor(Cursor.getPredefinedCursor(Cursor.S_RESIZE_CURSOR));
+		_window._resizeMode = -1;
+		_window._contentPanel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 	} 
 	else if (x < margin) {
 		_window._resizeMode = 6;
