@@ -46,7 +46,8 @@ class StackLayout implements LayoutManager
         	if (disabled) {
         		// with the flag cleared only the first component is measured
         		Dimension d = c.getPreferredSize();
-        		height = width + d.width;
+        		width = d.width;
+        		height = d.height;
         		break;
         	}
         	if (!c.isVisible()) continue;
@@ -73,7 +74,8 @@ class StackLayout implements LayoutManager
         	if (disabled) {
         		// with the flag cleared only the first component is measured
         		Dimension d = c.getMinimumSize();
-        		height = width + d.width;
+        		width = d.width;
+        		height = d.height;
         		break;
         	}
         	if (!c.isVisible()) continue;
