@@ -98,7 +98,8 @@ public class TitledFramePanel extends GradientPanel {
 	}
 
 	public void removeCloseWindowButton() {
-		remove(_closeWinBtn);
+		if (_closeWinBtn != null)
+			_buttonPanel.remove(_closeWinBtn);
 	}
 
 	public String getTitle() {
@@ -128,7 +129,8 @@ public class TitledFramePanel extends GradientPanel {
 			if (panel == null)
 				return;
 		}
-		panel.remove(_closeWinBtn);
+		if (_closeWinBtn != null)
+			panel.remove(_closeWinBtn);
 	}
 
 	public boolean isCloseButtonAdded() {
@@ -160,8 +162,9 @@ public class TitledFramePanel extends GradientPanel {
 		if (enabled) {
 			// Components are rebuilt only when the orientation actually changes.
 			if (isVertical != _isVertical) {
-				_parent.remove(_closeWinBtn);
-				_parent.remove(_clabelctl);
+				if (_closeWinBtn != null)
+					_buttonPanel.remove(_closeWinBtn);
+				remove(_clabelctl);
 				addComponents(isVertical);
 				repaint();
 			}
