@@ -16,9 +16,9 @@ public class Counter32 extends SynchronizedLong{
         synchronized (lock_) {
 			long previous = this.value_;
 			if(value > MAX_COUNTER){
-				// Only one subtraction is done. For example, 0xFFFFFFFF + 2 becomes 2, and values
-				// more than twice MAX_COUNTER stay above it.
-				value -= MAX_COUNTER;//Modulo
+				// Wraps modulo 2^32. For example, 0xFFFFFFFF + 2 becomes 1, and every value
+				// ends up within range.
+				value %= (MAX_COUNTER + 1);//Modulo
 			}
 			this.value_ = value;
 			// Listeners are told only when the value changes. set() returns the old value.
@@ -36,7 +36,7 @@ public class Counter32 extends SynchronizedLong{
         	long previous = this.value_;
 			this.value_ += counter;
 			if(this.value_ > MAX_COUNTER){
-				this.value_ -= MAX_COUNTER;//Modulo
+				this.value_ %= (MAX_COUNTER + 1);//Modulo
 			}
 			// Fires even when counter is 0, while lock_ is still held. add() returns the new
 			// value.
