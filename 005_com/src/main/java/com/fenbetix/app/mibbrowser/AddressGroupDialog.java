@@ -70,11 +70,12 @@ public class AddressGroupDialog extends JDialog {
         saveButton.setEnabled(false);
         textarea.setEnabled(false);
 
-        list.setPreferredSize(new Dimension(140, 250));
+        JScrollPane listScrollPane = new JScrollPane(list);
+        listScrollPane.setPreferredSize(new Dimension(140, 250));
         JPanel panel1 = new JPanel();
         panel1.setLayout(new BorderLayout());
         panel1.add(new JLabel("<html><b>Group Name:</b>"), "North");
-        panel1.add(new JScrollPane(list), "Center");
+        panel1.add(listScrollPane, "Center");
         panel1.add(new JLabel(" "), "East");
 
         cp.add(panel1, "West");
