@@ -292,12 +292,12 @@ public class AgentDefaults {
     }
 
     /**
-     * Reads the fields directly, not through the getters, so their fallbacks are skipped. If
-     * getPort() has not run, port 0 is passed as "0". Keeps agentProp's IP address and returns the
+     * Reads the fields directly, not through the getters, so their fallbacks are skipped, except
+     * the port, which is read through getPort(). Keeps agentProp's IP address and returns the
      * same object.
      */
     public AgentProperties fillAgentPropWithDefault(AgentProperties agentProp) {
-        agentProp.set(agentProp.getIpAddress(), port + "", version + "",
+        agentProp.set(agentProp.getIpAddress(), getPort() + "", version + "",
                 readCommunity, writeCommunity,
                 user, authProtocol, authPassword, privacyProtocol,
                 privacyPassword, contextName, keyExpansionWithEngineID);
