@@ -166,6 +166,9 @@ public class BookmarkDialog
       return;
     } else {
       operationCheck.setSelected(true);
+      if (OperationBar.TABLEVIEW.equals(operation)) {
+        operationCombo.addItem(OperationBar.TABLEVIEW);
+      }
       operationCombo.setSelectedItem(operation);
       operationCombo.setEnabled(true);
     }
