@@ -41,11 +41,11 @@ public class ColorBoxIcon implements Icon {
 			g.setColor(this.color);
 			g.translate(x, y);
 			if(this.filled) {
-				g.fillRect(x, y, this.width, this.height);
+				g.fillRect(0, 0, this.width, this.height);
 			} else {
 				// drawRect outlines width+1 by height+1 pixels, one more in each direction than
 				// fillRect covers.
-				g.drawRect(x, y, this.width, this.height);
+				g.drawRect(0, 0, this.width, this.height);
 			}
 
 			// Undoes the translate so the caller's Graphics origin is restored for later painting.
