@@ -127,7 +127,7 @@ public class CreateRowDialog extends JDialog {
         mainColumn.add(actionBox);
 
         // The height tells the scroll pane how far the absolutely placed rows reach.
-        mainColumn.setPreferredSize(new Dimension(240, VSPACE));
+        mainColumn.setPreferredSize(new Dimension(240, VSPACE + HEIGHT));
 
         JPanel jPanel = new JPanel();
         jPanel.setLayout(new BorderLayout());
