@@ -17,9 +17,9 @@ class CsvFileFilter extends FileFilter {
 	{ 
         try 
 		{
-            // The check is case-sensitive: only names ending in upper-case ".CSV" pass, and
-            // directories pass only when named that way.
-            return file.getName().endsWith(".CSV");
+            // The check is case-insensitive: names ending in ".csv" in any case pass, and
+            // directories always pass so they can be browsed.
+            return file.isDirectory() || file.getName().toLowerCase().endsWith(".csv");
         }
 		catch(Exception e) 
 		{
