@@ -82,7 +82,9 @@ class CsvFileWriter {
 			}
 		}
 		System.out.println("To roll, new file:" + this.fileName);
-		this.writer = new FileWriter(this.fileName);
+		this.writer.close();
+		if (this.source == null)
+			this.writer = new FileWriter(this.fileName);
 		// writeName reopens the new fileName through initFileWriter and writes the header row
 		// there.
 		writeName();
