@@ -39,7 +39,12 @@ public class ForwardingEntry implements Serializable
 	
 	public String getVlanID()
 	{
-		return source.getNetworkInterface().getVlans();
+		InterfaceInfo ii = source.getNetworkInterface();
+		if(ii==null)
+		{
+			return "";
+		}
+		return ii.getVlans();
 	}
 	
 	/**
