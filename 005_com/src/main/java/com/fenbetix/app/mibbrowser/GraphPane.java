@@ -705,9 +705,14 @@ public class GraphPane extends BasePanel implements ActionListener, GraphView
           // Every value cell must parse as a double. Only IOException is caught here, so a
           // non-numeric cell ends the import with a NumberFormatException.
           String valueStr = model.getValueAt(j, i).toString().trim();
-          series.add(this.createItem(dateStr, Double.valueOf(valueStr)));
-          // Each row is passed to update, so the table ends up showing the last value in each
-          // column.
+          TimeSeriesDataItem item = this.createItem(dateStr, Double.valueOf(valueStr));
+          if (item == null)
+          {
+            continue;
+          }
+          series.add(item);
+          // Each row with a valid date is passed to update, so the table ends up showing the last
+          // value in each column.
           tableModel.update(headerValue, Double.parseDouble(valueStr), false);
         }
         
