@@ -233,6 +233,9 @@ public class MibBrowserViews {
 			resultTable.removeRowForegroundColor();
 		}
 		AgentProperties[] agents = getAgentProp(MainToolBar.getAddressCombo());
+		if (agents == null) {
+			return;
+		}
 		// The list is cleared before new threads are added, so Stop only reaches threads started
 		// by the latest action.
 		activeOperations.clear();
