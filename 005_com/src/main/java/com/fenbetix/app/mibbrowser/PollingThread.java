@@ -214,6 +214,7 @@ class PollingThread extends Thread
 			      {
 				      writer.stop();
 			      }
+			      waitWhilePaused();
 			  }
 
 			catch (Exception e)
