@@ -4,7 +4,10 @@ import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 
 import javax.swing.JOptionPane;
@@ -44,6 +47,25 @@ class ProcessOutputReader extends Thread {
     public void run() {
         BufferedReader reader = null;
         try {
+            final ByteArrayOutputStream errBuffer = new ByteArrayOutputStream();
+            Thread errDrainer = new Thread() {
+                public void run() {
+                    try {
+                        InputStream err = process.getErrorStream();
+                        byte[] buf = new byte[4096];
+                        int n;
+                        while ((n = err.read(buf)) != -1) {
+                            synchronized (errBuffer) {
+                                errBuffer.write(buf, 0, n);
+                            }
+                        }
+                        err.close();
+                    } catch (IOException e) { }
+                }
+            };
+            errDrainer.setDaemon(true);
+            errDrainer.start();
+
             InputStreamReader in = new InputStreamReader(process.getInputStream());
             reader = new BufferedReader(in);
         
@@ -62,7 +84,16 @@ class ProcessOutputReader extends Thread {
             reader.close();
             reader = null;
 
-            in = new InputStreamReader(process.getErrorStream());
+            try {
+                errDrainer.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            byte[] errBytes;
+            synchronized (errBuffer) {
+                errBytes = errBuffer.toByteArray();
+            }
+            in = new InputStreamReader(new ByteArrayInputStream(errBytes));
             reader = new BufferedReader(in);
         
             while ((line = reader.readLine()) != null) {
