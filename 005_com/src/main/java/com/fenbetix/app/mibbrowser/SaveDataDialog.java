@@ -71,8 +71,8 @@ public class SaveDataDialog extends JDialog implements Serializable
             answer = JOptionPane.showConfirmDialog(this, MibBrowserUtil.getString("The file already exists. Do you want to overwrite it?"),
 				  MibBrowserUtil.getString("Save"), JOptionPane.YES_NO_OPTION);
         }
-        // Only No (value 1) cancels. answer stays 0 when the file does not exist yet.
-        if (answer == 1)
+        // No or closing the confirmation cancels. answer stays 0 when the file does not exist yet.
+        if (answer == JOptionPane.NO_OPTION || answer == JOptionPane.CLOSED_OPTION)
             return;
         
         try
