@@ -145,6 +145,14 @@ public class SmtpMailer {
                 part.setContent(text, contentType);
                 multiPart.addBodyPart(part);
                 if (attachment != null) {
+                    if (contentType.indexOf(HTML) >= 0) {
+                        // The alternative body goes inside a mixed multipart next to the attachment.
+                        MimeMultipart mixed = new MimeMultipart();
+                        BodyPart alt = new MimeBodyPart();
+                        alt.setContent(multiPart);
+                        mixed.addBodyPart(alt);
+                        multiPart = mixed;
+                    }
                     BodyPart file = new MimeBodyPart();
                     // The attachment is always sent as octet-stream, named report.pdf, with
                     // Content-ID REPORT-PDF, whatever the bytes are.
@@ -364,7 +372,7 @@ public class SmtpMailer {
         }
         info[1] = p.getProperty("secondaryFrom").toString();
         boolean isMail = com.fenbetix.util.StringUtils.isEmail(info[1]);
-        if (!isMail) {
+        if (!isMail && info[1].trim().length() != 0) {
             info[1] = info[1] + "@" + info[0];
         }
         // Without a sender of its own the secondary server uses the primary account
