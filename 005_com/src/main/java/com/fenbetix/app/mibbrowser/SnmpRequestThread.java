@@ -401,6 +401,15 @@ public class SnmpRequestThread extends Thread implements MessageListener
 											{
 												break;
 											}
+											// A name the registry cannot resolve is reported and
+											// no walk is sent.
+											if (oid == null)
+											{
+												JOptionPane.showMessageDialog(this.parentFrame,
+													"Can't perform SNMP query for " + this.oids.get(i).toString() + "." + " ("
+														+ this.session.getTarget().getHost() + ")");
+												return;
+											}
 											// nonRepeaters is reused to hold the comparison
 											// result. The walk starts once, from whichever listed
 											// OID compares lowest, not once per OID.
