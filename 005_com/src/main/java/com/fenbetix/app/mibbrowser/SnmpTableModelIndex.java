@@ -172,11 +172,19 @@ class SnmpTableModelIndex extends SnmpTableModel
 			return os;
 		}
 		//cut oid divided by '.' to max length of 4
-		String tmp = truncateOid(os, 4);
+		String tmp = ft ? truncateOid(os, 4) : null;
+		if (!ft)
+		{
+			//take the last four parts, keeping the part before them
+			int from = os.length();
+			for (int i = 0; i < 4 && from >= 0; i++) from = os.lastIndexOf(".", from - 1);
+			tmp = os.substring(from + 1);
+			os = from > 0 ? os.substring(0, from) : "";
+		}
 		if (tmp != null)
 		{
-			os = os.substring(tmp.length());
-			if (os.startsWith(".")) os = os.substring(1);
+			if (ft) os = os.substring(tmp.length());
+			if (ft && os.startsWith(".")) os = os.substring(1);
 			indexValues.put((new StringBuffer(10).append(row).append(",").
 							 append(tnHash.get(mn.getName())).append(
 				"")).toString(), tmp);
