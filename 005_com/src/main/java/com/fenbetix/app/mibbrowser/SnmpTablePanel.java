@@ -487,7 +487,7 @@ public class SnmpTablePanel extends BasePanel implements TabPanel {
 
          for(int i = 0; i < value.length(); ++i) {
             buffer.append((int)value.charAt(i));
-            if (i != last && value.charAt(i + 1) != '.') {
+            if (i != last) {
                buffer.append('.');
             }
          }
@@ -810,14 +810,15 @@ public class SnmpTablePanel extends BasePanel implements TabPanel {
                return columnModel;
             }
 
-            if (rows == null && values.length > 0) {
-               // The row count is fixed by the first column that returns any values.
+            if (values.length > (rows == null ? 0 : rows.length)) {
+               // The row count is the largest number of values any column returns.
                rows = new VarBind[values.length][columnCount];
             }
 
             columnValues.add(values);
          } catch (IOException e) {
             Logger2.error(e);
+            columnValues.add(new VarBind[0]);
          }
       }
 
