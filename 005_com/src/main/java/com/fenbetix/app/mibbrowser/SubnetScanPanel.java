@@ -123,6 +123,10 @@ public class SubnetScanPanel extends JPanel implements ActionListener {
                                 MibBrowserUtil.getString("Error"), 0);
                         return;
                     }
+                    // A scan that is still running and was not stopped is left to finish.
+                    if (!this.startButton.isEnabled() && this.scanThreads != null && this.scanThreads[0] != null) {
+                        return;
+                    }
                     this.threadCounter = 0;
                     // Start is disabled for the scan and is not re-enabled in this method.
                     this.startButton.setEnabled(false);
