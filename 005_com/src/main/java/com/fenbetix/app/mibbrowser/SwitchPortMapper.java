@@ -120,14 +120,14 @@ public class SwitchPortMapper implements Serializable {
         SnmpVarBind[] dot1dTpFdbPorts;
         HashSet seenIndexes = new HashSet();
 
-        // This must run before the VLAN loop, which reads vlanIds and voiceVlans.
-        loadVlans(session);
         dot1dTpFdbPorts = session.snmpGetSubtree(".1.3.6.1.2.1.17.1.4.1.2");
         if (dot1dTpFdbPorts != null) {
             Collections.addAll(basePortEntries, dot1dTpFdbPorts);
             for (SnmpVarBind b : dot1dTpFdbPorts)
                 seenIndexes.add(b.getName());
         }
+        // This must run before the VLAN loop, which reads vlanIds and voiceVlans.
+        loadVlans(session);
         dot1dTpFdbPorts = session.snmpGetSubtree(".1.3.6.1.2.1.17.4.3.1.2");
 
         String baseCommunity = null;
@@ -147,7 +147,8 @@ public class SwitchPortMapper implements Serializable {
             Logger2.info("Checked default vlan");
         }
 
-        Collections.addAll(fdbEntries, dot1dTpFdbPorts);
+        if (dot1dTpFdbPorts != null)
+            Collections.addAll(fdbEntries, dot1dTpFdbPorts);
 
         //collect the distinct vlans of all interfaces plus the voice vlans and the default vlan
         HashSet vlans = new HashSet();
