@@ -96,7 +96,8 @@ class TableDetailCellEditor extends AbstractCellEditor implements TableCellEdito
             // Only the text before the "!@#" separator is shown, e.g. "up!@#since boot" shows
             // "up".
             int idx = tmp.indexOf("!@#");
-            if (idx > 0) {
+            this.textArea.setText(tmp);
+            if (idx >= 0) {
                 this.textArea.setText(tmp.substring(0, idx));
                 String str = tmp.substring(idx + "!@#".length());
             }
