@@ -34,7 +34,7 @@ public class TrapEntry implements Comparable, Serializable {
             value = this.ipAddress;
             otherValue = other.ipAddress;
         } else if (TrapTableModel.SORTINDEX == 2) {
-            result = (int)(this.time - other.time);
+            result = (this.time < other.time) ? -1 : ((this.time == other.time) ? 0 : 1);
         } else if (TrapTableModel.SORTINDEX == 3) {
             result = this.severity - other.severity;
         }
