@@ -98,7 +98,6 @@ public class TrapProcessor implements MessageHandler
 			// here, which the cast relies on.
 			if (((TrapReceiver2) trapReceiver).isRunning())
 			{
-				trapReceiver.run();
 				return;
 			}
 		}
