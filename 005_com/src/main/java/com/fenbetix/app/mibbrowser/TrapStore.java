@@ -121,6 +121,7 @@ public class TrapStore  implements Serializable {
             com.fenbetix.util.FileUtil.writeFile(fileName, xml);
         }
         catch(IOException e) {
+            Logger2.error(e);
         }
     }
 
