@@ -18,7 +18,7 @@ class ComponentCsvExporter extends CSVExporter {
      * watch results.
      */
     public List getCSVData() {
-        return parent.owner.getWatchResultCSVData();
+        return parent.watchPanel.getWatchResultCSVData();
     }
 
 
