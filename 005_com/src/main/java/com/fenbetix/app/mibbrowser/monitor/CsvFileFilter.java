@@ -19,9 +19,9 @@ class CsvFileFilter extends FileFilter
     boolean accepted = false;
     try
     {
-      // The match is case-sensitive, so "data.CSV" is rejected. Directories are not accepted
-      // either.
-      accepted = file.getName().endsWith(".csv");
+      // The match is case-sensitive, so "data.CSV" is rejected. Directories are accepted so
+      // the user can navigate into them.
+      accepted = file.isDirectory() || file.getName().endsWith(".csv");
     }
     catch (Exception e)
     {
