@@ -4,6 +4,7 @@ import com.fenbetix.util.AgentProperties;
 
 import java.io.Serializable;
 import java.util.HashSet;
+import java.util.Objects;
 
 /**
  * One watched OID on one agent, with the operation, threshold, condition and actions used when its
@@ -124,6 +125,15 @@ public class MonitorTarget implements Serializable {
       return isSame;
     }
     return false;
+  }
+
+  @Override
+  public int hashCode() {
+    AgentProperties agentProp = getAgentProperties();
+    if (agentProp == null) {
+      return Objects.hash(oid, name, operation);
+    }
+    return Objects.hash(oid, name, operation, agentProp.getIpAddress(), agentProp.getPort());
   }
 
   public Actions getActions() {
