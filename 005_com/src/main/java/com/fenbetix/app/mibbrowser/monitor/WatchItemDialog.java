@@ -251,7 +251,7 @@ public class WatchItemDialog extends JDialog {
       String threshold = this.watchItem.getThreshold();
       String thresholdVal = threshold;
       // a range threshold is stored as "from-to"
-      if (i2 == 0 && thresholdVal.indexOf(45) <= -1) {
+      if (i2 == 0 && (condition.indexOf("between") <= -1 || thresholdVal.indexOf(45) <= -1)) {
          this.thresholdFromField.setText(threshold);
       } else {
          String[] split = thresholdVal.split("-");
