@@ -176,7 +176,7 @@ public class WatchItemSaveListener implements ActionListener{
 							if(sameWatchItem != null){
 								boolean result = WatchStore.updateWatchItem(watchItem);
 								if(result){
-									watchItem.setID(watchItemID);
+									watchItem.setID(sameWatchItem.getID());
 									WatchPanel.getInstance().updateWatchItem(watchItem, sameWatchItem.getID());
 								}
 							}
