@@ -226,8 +226,12 @@ public class WatchPanel extends JPanel implements Serializable {
             if (pollButton != null) {
                 pollButton.setEnabled(true);
             }
-            refreshButton.setEnabled(true);
-            showValuesComboBox.setEnabled(true);
+            if (refreshButton != null) {
+                refreshButton.setEnabled(true);
+            }
+            if (showValuesComboBox != null) {
+                showValuesComboBox.setEnabled(true);
+            }
         }
     }
 
