@@ -44,7 +44,7 @@ public class WatchTableHelper implements Serializable {
       }
     }
 
-    pool.shutdownNow();
+    pool.shutdownAfterProcessingCurrentlyQueuedTasks();
     try {
       // Any failure while waiting is swallowed, so the method returns either way.
       pool.awaitTerminationAfterShutdown();
@@ -380,6 +380,8 @@ public class WatchTableHelper implements Serializable {
           break;
       }// end switch
     } catch (NumberFormatException nfe) {
+      statusCode = 50;
+    } catch (ArrayIndexOutOfBoundsException aioobe) {
       statusCode = 50;
     }
     return (byte) statusCode;
