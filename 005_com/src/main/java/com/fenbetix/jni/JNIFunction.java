@@ -75,7 +75,7 @@ public class JNIFunction
             }
             return s1;
         }
-        if (s.equals("com.fenbetix.b.a.nb"))
+        if (s.equals("com.fenbetix.b.a.nb") || s.equals(nb.class.getName()))
         {
             Object obj;
             if (flag)
@@ -113,7 +113,7 @@ public class JNIFunction
             return obj;
         }
 
-        if (s.equals("com.fenbetix.b.a.cc"))
+        if (s.equals("com.fenbetix.b.a.cc") || s.equals(cc.class.getName()))
         {
             if (flag)
             {
@@ -124,7 +124,7 @@ public class JNIFunction
             return counter64;
         }
 
-        if (s.equals("com.fenbetix.b.a.ac"))
+        if (s.equals("com.fenbetix.b.a.ac") || s.equals(ac.class.getName()))
         {
             if (flag)
             {
@@ -135,7 +135,7 @@ public class JNIFunction
             return counter32;
         }
 
-        if (s.equals("com.fenbetix.b.a.z"))
+        if (s.equals("com.fenbetix.b.a.z") || s.equals(z.class.getName()))
         {
             if (flag)
             {
@@ -146,7 +146,7 @@ public class JNIFunction
             return timeticks;
         }
 
-        if (s.equals("com.fenbetix.b.a.pb"))
+        if (s.equals("com.fenbetix.b.a.pb") || s.equals(pb.class.getName()))
         {
         	if (flag)
         	{
@@ -156,7 +156,7 @@ public class JNIFunction
         	pb oid = new pb(s1);
         	return oid;
         }
-        if (s.equals("com.fenbetix.b.a.bc"))
+        if (s.equals("com.fenbetix.b.a.bc") || s.equals(bc.class.getName()))
         {
             if (flag)
             {
