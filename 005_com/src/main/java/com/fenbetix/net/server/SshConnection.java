@@ -115,7 +115,8 @@ public class SshConnection extends TcpConnection {
         catch (JSchException e) {
             if ("Auth fail".equals(e.getMessage()))
                 throw new ServerRuntimeException();
-            return;
+            disconnect();
+            throw new IOException(e.getMessage(), e);
         }
         _isConnected = true;
     }
