@@ -53,6 +53,7 @@ public class ListenThread extends Thread
 		// once and every timeout ms after that.
 		_asyncTimer.cancel();
 		_asyncTimer = new Timer();
+		_task = new PollTask(this);
 		_asyncTimer.scheduleAtFixedRate(_task, 0, timeout);
 		_isTimerRunning = true;
 	}
