@@ -19,7 +19,7 @@ class CloseOtherTabsListener implements ActionListener
         int selectedIndex = BrowserTabbedPaneUI.tabPaneForCloseOthers( owner ).getSelectedIndex( );
         if ( selectedIndex == 0 )
         {
-            for ( int i = 1; i < BrowserTabbedPaneUI.tabCountForCloseOthers( owner ); i++ )
+            for ( int i = 1, n = BrowserTabbedPaneUI.tabCountForCloseOthers( owner ); i < n; i++ )
             {
                 ( (TabEventDispatcher) BrowserTabbedPaneUI.dispatcherForCloseOthers( owner ) ).fireCloseTabEvent( null, 1 );
             }
