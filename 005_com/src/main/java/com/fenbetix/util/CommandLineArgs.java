@@ -141,6 +141,8 @@ public class CommandLineArgs
                     if(switchCh == oneArgSwitches[j]) {
                         // Found valid switch that has an argument
                         // See if next value are the argument for the switch.
+                        if(i + 1 >= origArgs.length)
+                            break;
                         i++; // go to arg for the switch
 
                         switches.put(switchCh + "", origArgs[i]);
