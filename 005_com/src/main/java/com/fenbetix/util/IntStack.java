@@ -51,7 +51,7 @@ public class IntStack implements Serializable {
     public synchronized void push(int e) {
         // When the array is full, capacity grows by half, so 16 becomes 24.
         if (_index >= _stack.length - 1) {
-            resize((int)(_stack.length * 1.5));
+            resize(Math.max((int)(_stack.length * 1.5), _stack.length + 1));
         }
         _stack[++_index] = e;
     }
