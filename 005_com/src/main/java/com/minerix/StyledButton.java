@@ -74,6 +74,7 @@ public class StyledButton extends TextButton implements PropertyChangeListener {
       this.vertical=vertical; 
       this.text=text; 
       this.style=style; 
+      setText(text); 
       // A null icon leaves the current icon unchanged.
       if(icon != null) 
          setIcon(icon);     
@@ -140,7 +141,7 @@ public class StyledButton extends TextButton implements PropertyChangeListener {
       // Disabled buttons keep their current icon on hover.
       if(!isEnabled())
          return;
-      if(rolloverIcon==null)
+      if(rolloverIcon==null || this.style==TEXT_ONLY_STYLE)
          return;
       super.setIcon(rolloverIcon); 
    } 
@@ -150,7 +151,7 @@ public class StyledButton extends TextButton implements PropertyChangeListener {
       super.mouseExited(e); 
       if(!isEnabled())
          return; 
-      if(normalIcon==null)
+      if(normalIcon==null || this.style==TEXT_ONLY_STYLE)
          return;
       super.setIcon(normalIcon); 
    } 
