@@ -130,10 +130,10 @@ public class d {
         Window w = SwingUtilities.windowForComponent(c);
         Window me = w;
         if(counter == 0) {
-            if((w instanceof Frame)) {
-                return (Frame)w;
+            while(w != null && !(w instanceof Frame)) {
+                w = w.getOwner();
             }
-            me = w.getOwner();
+            return (Frame)w;
         }
         return (Frame)me;
     }
