@@ -25,6 +25,10 @@ class ColumnTableModel extends SnmpTable
 	public void removeColumn(String columnName)
 	{
 		int columnIndex = this._columnNames.indexOf(columnName);
+		if (columnIndex <= 0)
+		{
+			return;
+		}
 		int p = MainFrame.mode;
 		if (p == 0)
 		{
