@@ -126,6 +126,7 @@ public class CreateRowDialog extends JDialog {
    * Values are stored trimmed, in node order. confirmed becomes true only when no field is blank.
    */
   private boolean validateInput() {
+    values.clear();
     for (int i = 0; i < mibNodes.length; i++) {
       String value = ((JTextField) textFields.get(i)).getText().trim();
            if (value.length() == 0){
