@@ -189,6 +189,7 @@ public class DialogWindow extends JDialog
 		if (!b.getIsOperation()) return;
 
 		operationCheck.setSelected(true);
+		if (OperationBar.TABLEVIEW.equals(operation)) operationBox.addItem(OperationBar.TABLEVIEW);
 		operationBox.setSelectedItem(operation);
 
 		operationBox.setEnabled(true);
