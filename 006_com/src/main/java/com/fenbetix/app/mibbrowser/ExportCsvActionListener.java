@@ -64,7 +64,7 @@ class ExportCsvActionListener implements ActionListener {
                 for(int k=0;k<colCount;k++){
                       Object obj = tableModel.getValueAt(i,k);
                       if(obj!=null) {
-                          fw.write(obj.toString());
+                          fw.write(csvEscape(obj.toString()));
                       }
                       if(k<colCount-1) fw.write(",");
                       obj = null;
@@ -74,4 +74,10 @@ class ExportCsvActionListener implements ActionListener {
             fw.flush();
             fw.close();
       }
+
+        private static String csvEscape(String s) {
+            if (s.indexOf(',') < 0 && s.indexOf('"') < 0 && s.indexOf('\r') < 0 && s.indexOf('\n') < 0)
+                return s;
+            return "\"" + s.replace("\"", "\"\"") + "\"";
+        }
     }
