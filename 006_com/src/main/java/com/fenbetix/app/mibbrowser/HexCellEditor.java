@@ -2,6 +2,8 @@ package com.fenbetix.app.mibbrowser;
 
 import com.fenbetix.util.MibBrowserUtil;
 
+import java.math.BigInteger;
+
 import javax.swing.DefaultCellEditor;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
@@ -43,8 +45,8 @@ class HexCellEditor extends DefaultCellEditor
         }
         try
         {
-            // The value must fit an int, so "0x" alone or "0xFFFFFFFF" fails to parse.
-            Integer.parseInt(s.substring(2), 16);
+            // The digits must parse as hex, so "0x" alone fails to parse.
+            new BigInteger(s.substring(2), 16);
         }
         catch(NumberFormatException e)
         {
