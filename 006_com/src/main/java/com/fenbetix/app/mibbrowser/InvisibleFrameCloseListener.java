@@ -33,6 +33,9 @@ class InvisibleFrameCloseListener extends WindowAdapter
 			}
 			dialog = MainFrame.getInvisibleActionDialog();
 		}
-		dialog.dispose();
+		if (dialog != null)
+		{
+			dialog.dispose();
+		}
 	}
 }
