@@ -475,7 +475,7 @@ public class MailSender
 			return null;
 		}
 		result[1] = config.getProperty("secondaryFrom").toString();//From
-		if (!(TextValidator.isEmail(result[1])))
+		if ((result[1].trim().length() != 0) && !(TextValidator.isEmail(result[1])))
 		{
 			result[1] = result[1] + "@" + result[0];
 		}
