@@ -105,8 +105,12 @@ public class MibLoader extends Thread
 
    public static void repaintAll()
    {
+      String[] curMibs = getMibs();
+      cleanupMibs();
+      clearTree();
+
       MibLoader mibLoader =
-         new MibLoader(getMibs(),
+         new MibLoader(curMibs,
                        (DefaultMutableTreeNode) MibTreeController.getTree().getModel().getRoot(),
                        MibTreeController.getTree(),
                        new TreeNodeFactory(),
@@ -811,7 +815,7 @@ public class MibLoader extends Thread
    private String mibNameForFile( String mibCacheFileName)
    {
       // The directory and any module suffix are dropped, and the result is the first configured
-      // MIB path that contains the remaining name. The method returns null when no configured MIB
+      // MIB path whose file name equals the remaining name. The method returns null when no configured MIB
       // matches.
       mibCacheFileName = mibCacheFileName.substring(
          mibCacheFileName.lastIndexOf(File.separator)+1);
@@ -825,7 +829,7 @@ public class MibLoader extends Thread
 
       for( int i = 0, len = mibs.length; i < len; i++) {
          String mib = mibs[ i];
-         if( mib.indexOf( mibCacheFileName) > -1)
+         if( mib.substring( mib.lastIndexOf( File.separator) + 1).equals( mibCacheFileName))
             return mib;
       }
       return null;
