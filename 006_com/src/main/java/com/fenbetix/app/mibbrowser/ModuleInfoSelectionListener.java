@@ -193,8 +193,8 @@ public class ModuleInfoSelectionListener implements ListSelectionListener {
     }
 
     public void valueChanged(ListSelectionEvent event) {
-        // Does nothing while the list is empty. The list model must be a DefaultListModel.
-        if (!((DefaultListModel) moduleList.getModel()).isEmpty()) {
+        // Does nothing while the list is empty or has no selection. The list model must be a DefaultListModel.
+        if (!((DefaultListModel) moduleList.getModel()).isEmpty() && moduleList.getSelectedValue() != null) {
             show();
         }
 
