@@ -394,6 +394,7 @@ public class OptionsDialog extends JDialog {
                 minimizeToTrayBox.setSelected(true);
             }
         } else {
+            minimizeToTrayBox = new JCheckBox();
             minimizeToTrayBox.setSelected(true);
         }
         builder.addLabel(MibBrowserUtil.getString("Minimize to system trap"), cc.xy(1, 23));
