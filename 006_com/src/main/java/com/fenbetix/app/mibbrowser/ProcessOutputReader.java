@@ -7,17 +7,21 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import javax.swing.JOptionPane;
 
 /**
- * Thread that passes each trimmed, non-blank line of a process's output to a LineHandler. It reads
- * all of stdout first, then stderr, and calls notifyAll when done.
+ * Thread that passes each trimmed, non-blank line of a process's output to a LineHandler. It handles
+ * all of stdout first, then stderr (which is drained concurrently), and calls notifyAll when done.
  */
 class ProcessOutputReader extends Thread {
   private Process process;
   private LineHandler outputHandler;
   private boolean stopRequested = false;
+  private static final String ERR_END = new String("");
+  private volatile IOException errReadFailure;
 
   public ProcessOutputReader(Process process, LineHandler outputHandler) {
     this.process = process;
@@ -52,6 +56,32 @@ class ProcessOutputReader extends Thread {
       InputStreamReader streamReader = new InputStreamReader(stream);
       reader = new BufferedReader(streamReader);
 
+      final BlockingQueue<String> errLines = new LinkedBlockingQueue<String>();
+      Thread errDrainer = new Thread() {
+        public void run() {
+          BufferedReader errReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+          try {
+            String errLine;
+            while ( (errLine = errReader.readLine()) != null) {
+              errLines.add(errLine);
+            }
+          }
+          catch (IOException ex) {
+            errReadFailure = ex;
+          }
+          finally {
+            try {
+              errReader.close();
+            }
+            catch (IOException ex2) {
+            }
+            errLines.add(ERR_END);
+          }
+        }
+      };
+      errDrainer.setDaemon(true);
+      errDrainer.start();
+
       String line = null;
 
       while ( ( (line = reader.readLine()) != null)) {
@@ -68,12 +98,9 @@ class ProcessOutputReader extends Thread {
       reader.close();
       reader = null;
 
-      // stderr is read only after stdout has reached end of stream. A stop during the first loop
-      // still handles one stderr line before the second check breaks.
-      stream = process.getErrorStream();
-      streamReader = new InputStreamReader(stream);
-      reader = new BufferedReader(streamReader);
-      while ( ( (line = reader.readLine()) != null)) {
+      // stderr is drained concurrently but handled only after stdout has reached end of stream. A
+      // stop during the first loop still handles one stderr line before the second check breaks.
+      while ( ( (line = errLines.take()) != ERR_END)) {
         line = line.trim();
         int n = line.length();
         if (n > 0) {
@@ -83,6 +110,9 @@ class ProcessOutputReader extends Thread {
           break;
         }
       }
+      if (line == ERR_END && errReadFailure != null) {
+        throw errReadFailure;
+      }
 
     }
     catch (IOException ex) {
@@ -91,6 +121,9 @@ class ProcessOutputReader extends Thread {
                                     MibBrowserUtil.getString("Error"),
                                     JOptionPane.ERROR_MESSAGE);
       Logger2.error(ex);
+    }
+    catch (InterruptedException ex) {
+      Thread.currentThread().interrupt();
     }
     finally {
       try {
