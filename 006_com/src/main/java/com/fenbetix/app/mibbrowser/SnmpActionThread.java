@@ -46,7 +46,7 @@ public class SnmpActionThread extends Thread implements MessageHandler {
   String operation;
   MibBrowserConfig target;
   private ForegroundColorTable resultTable;
-  private static SnmpSession session;
+  private SnmpSession session;
   boolean stopRequested = false;
   private boolean firstVarBind = true;
   static boolean licenseValid = false;
@@ -63,8 +63,7 @@ public class SnmpActionThread extends Thread implements MessageHandler {
   }
 
   public SnmpActionThread(Frame frame, String operation, MibBrowserConfig config, SnmpTarget settings, String oid, List oids, boolean closeDialog) {
-    // The session is static, so building any new instance replaces the session that a running
-    // action and stopAction use.
+    // Each instance has its own session, which its running action and stopAction use.
     session = SnmpHelper.createSnmpSession(config, settings);
     this.parentFrame = frame;
     this.operation = operation;
@@ -204,7 +203,7 @@ public class SnmpActionThread extends Thread implements MessageHandler {
       // the table view keeps the session open
       boolean closeSession = true;
       try {
-        // Table View sends no request here and leaves the static session open.
+        // Table View sends no request here and leaves the session open.
         if (this.operation.equals("Table View")) {
           closeSession = false;
         } else {
