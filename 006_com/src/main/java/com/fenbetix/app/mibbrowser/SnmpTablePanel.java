@@ -378,12 +378,12 @@ public class SnmpTablePanel extends ConfigurablePanel implements TableView {
       // field.
       StringBuffer buf = new StringBuffer();
       int c;
-      // No separator is added before a '.' character.
+      // No separator is added after the last character.
       int lastBoundary = token.length() - 1;
       for (int i = 0; i < token.length(); i++) {
         c = (int) token.charAt(i);
         buf.append(c);
-        if (i != lastBoundary && token.charAt(i + 1) != '.') {
+        if (i != lastBoundary) {
           buf.append('.');
         }
       }
@@ -695,15 +695,16 @@ public class SnmpTablePanel extends ConfigurablePanel implements TableView {
         VarBind[] column = session.snmpGetTableColumn(colName);
         // If any column cannot be retrieved, the model is returned at that point without rows.
         if (column == null) return model;
-        if (vbs == null) {
+        if (vbs == null || column.length > vbs.length) {
           if (column.length > 0) {
-            // The row count is fixed by the first non-empty column.
+            // The row count is fixed by the longest column.
             vbs = new VarBind[column.length][columnCount];
           }
         }
         list.add(column);
       } catch (IOException ex) {
         Logger2.error(ex);
+        list.add(new VarBind[0]);
       }
     }
 
