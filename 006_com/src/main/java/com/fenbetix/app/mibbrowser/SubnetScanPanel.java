@@ -91,6 +91,9 @@ public class SubnetScanPanel extends JPanel implements ActionListener
 		if (event.getSource() == startButton || event.getSource() == subnetField
 				|| event.getSource() == communityField)
 		{
+			// A scan is still running while the start button is disabled.
+			if (!startButton.isEnabled())
+				return;
 			if (!isValidSubnet(subnet))
 			{
 				JOptionPane.showMessageDialog(this, MibBrowserUtil
