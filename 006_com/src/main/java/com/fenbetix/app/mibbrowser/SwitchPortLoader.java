@@ -23,7 +23,7 @@ class SwitchPortLoader
                           switchportpanel, SnmpTarget snmptarget)
   {
     panel = switchportpanel;
-    SwitchPortPanel.setTarget(panel, snmptarget);
+    SwitchPortPanel.setAgentProperties(panel, snmptarget);
   }
 
   public void run()
@@ -38,7 +38,7 @@ class SwitchPortLoader
 
       SnmpSession snmpsession = SnmpTableUtil.
           createSnmpSession(MainFrame.getConfig(),
-                            SwitchPortPanel.getTarget(panel));
+                            SwitchPortPanel.agentPropertiesOf(panel));
 
       SwitchPortPanel.setPorts(panel,
                                switchportscanner.createSwitchPortView(
