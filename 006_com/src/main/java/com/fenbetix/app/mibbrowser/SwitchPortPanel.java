@@ -100,7 +100,10 @@ public class SwitchPortPanel extends ConfigurablePanel implements SessionCloseAw
         SnmpSession session = SnmpHelper.createSnmpSession(MainFrame.getConfig(), agentProperties);
 		
 		try {
-			ports = portScanner.createSwitchPortView(session);
+			List newPorts = portScanner.createSwitchPortView(session);
+			ports.clear();
+			ports.addAll(newPorts);
+			getIfTableIndex();
 			treeModel.refreshTable();
 			
 			// The old poller is told to end before a new one is created. startPortPoller
@@ -113,7 +116,6 @@ public class SwitchPortPanel extends ConfigurablePanel implements SessionCloseAw
 			// Failures are logged, not thrown, so callers cannot tell whether the refresh
 			// succeeded.
 			Logger2.error(ex);
-		}finally {
 			session.close();
 		}
 	}
