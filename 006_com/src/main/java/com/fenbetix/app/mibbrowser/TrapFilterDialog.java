@@ -82,6 +82,10 @@ public class TrapFilterDialog extends JDialog implements ActionListener {
 	 * showFilterFrame rely on it being non-null.
 	 */
 	private Date filterTime;
+	/**
+	 * Date picked with Modify, stored into filterTime only when OK is pressed.
+	 */
+	private Date pendingTime;
 
 	private JComboBox timeConditionBox = new JComboBox(new
 			String[]{TIME_CONDITION_ALL, TIME_CONDITION_ONORBEFORE
@@ -128,11 +132,11 @@ public class TrapFilterDialog extends JDialog implements ActionListener {
 							MibBrowserUtil.getString("Error Information"), JOptionPane.ERROR_MESSAGE);
 					return;
 				}
-				// The default-locale pattern is used only for display. filterTime keeps the full
-				// Date.
+				// The default-locale pattern is used only for display. The full Date is kept
+				// until OK stores it.
 				String time = new SimpleDateFormat().format(date);
 				timeField.setText(time);
-				filterTime = calendardialog.getDate();
+				pendingTime = date;
 			}
 
 		} else if (e.getSource().equals(okButton)) {
@@ -141,6 +145,7 @@ public class TrapFilterDialog extends JDialog implements ActionListener {
 			applyFilter();
 			this.setVisible(false);
 		} else if (e.getSource().equals(cancelButton)) {
+			pendingTime = null;
 			this.setVisible(false);
 		}
 	}
@@ -320,6 +325,10 @@ public class TrapFilterDialog extends JDialog implements ActionListener {
 	 * getters.
 	 */
 	private void applyFilter() {
+		if (pendingTime != null) {
+			filterTime = pendingTime;
+			pendingTime = null;
+		}
 		collectSources();
 		readKeyword();
 		readTimeCondition();
@@ -356,6 +365,7 @@ public class TrapFilterDialog extends JDialog implements ActionListener {
 			sourceListModel.addElement(sourceAddresses.get(i));
 		}
 
+		pendingTime = null;
 		String timeStr = new SimpleDateFormat().format(filterTime);
 		timeField.setText(timeStr);
 		keywordField.setText(keyword);
