@@ -36,7 +36,7 @@ public class TrapTreeTable extends com.fenbetix.util.AbstractTreeTableModel impl
 	 */
 	PlaceholderClass root = (PlaceholderClass) getRoot();
 	/**
-	 * Must be set before addTrap is called, because every insertion is reported to it as row 0.
+	 * When set, every insertion is reported to it as row 0.
 	 */
 	com.fenbetix.util.TreeTableModelAdapter tableModel;
 	
@@ -134,7 +134,7 @@ public class TrapTreeTable extends com.fenbetix.util.AbstractTreeTableModel impl
 		TrapTreeNode node = new TrapTreeNode(this, trap);
 		traps.add(0, node);
 		fireStructureChanged();
-		tableModel.fireTableRowsInserted(0,0); // notify table model
+		if (tableModel != null) tableModel.fireTableRowsInserted(0,0); // notify table model
 	}
 	
 	/**
