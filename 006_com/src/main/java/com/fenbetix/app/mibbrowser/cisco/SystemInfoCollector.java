@@ -234,8 +234,13 @@ public class SystemInfoCollector implements SysInfoSource {
         }
 
         // Integer division truncates, for example 8388608 / 1024 gives "8192 MB". A non-numeric
-        // value throws NumberFormatException out of initData.
-        memsize = Integer.parseInt(memsize)/1024+" MB";
+        // value leaves the memory row out.
+        try {
+            memsize = Integer.parseInt(memsize)/1024+" MB";
+        }
+        catch (NumberFormatException e) {
+            return;
+        }
 
         basicInfoLabels.add("Memory Size:");
         basicInfoValues.put("Memory Size:", memsize);
