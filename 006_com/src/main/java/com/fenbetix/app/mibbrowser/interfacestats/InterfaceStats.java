@@ -1,6 +1,5 @@
 package com.fenbetix.app.mibbrowser.interfacestats;
 
-import com.fenbetix.protocol.snmp.Counter64Max;
 import com.fenbetix.protocol.snmp.DataTableModel;
 import com.fenbetix.protocol.snmp.SnmpSession;
 import com.fenbetix.protocol.SnmpTimeoutException;
@@ -110,7 +109,7 @@ public class InterfaceStats implements Serializable {
 
       // ifHighSpeed is in millions of bits per second; the long multiply keeps 10000 from
       // overflowing, giving 10,000,000,000.
-      if (ifSpeed == Counter64Max.MAX_VALUE.getValue()) {
+      if (ifSpeed == 4294967295L) {
         int ifHighSpeed = MibBrowserUtil.getIfHighSpeed(ifIndex, session);
         if (ifHighSpeed > 0)
           ifSpeed = ifHighSpeed * 1000000L;
@@ -196,6 +195,9 @@ public class InterfaceStats implements Serializable {
 
         Integer key = new Integer(ifIndex);
         InterfaceInfo inf = (InterfaceInfo) interfaces.get(key);
+        if (inf == null) {
+          continue;
+        }
 
         // The first poll only stamps the cache start; later polls move it only when a counter
         // changed and the previous poll did not time out.
@@ -242,6 +244,9 @@ public class InterfaceStats implements Serializable {
 
   private void resolveIpAddress(InterfaceInfo inf) throws IOException {
     DataTableModel ipData = session.snmpGetTable(IF_IP_ADDR_TABLE_OID, 20);
+    if (ipData == null) {
+      return;
+    }
     int ipTableIfIPCol = 0;
     int ipTableIfIndexCol = 1;
 
@@ -302,7 +307,7 @@ public class InterfaceStats implements Serializable {
     if (inf == null)
       return -1.0;
 
-    return inf.getInputUtilizationPercent() * (inf.getIfSpeed() / totalIfSpeed);
+    return inf.getInputUtilizationPercent() * ((double) inf.getIfSpeed() / totalIfSpeed);
   }
 
   public double getOutputUtilizationPercent(Integer ifIndex) {
@@ -318,7 +323,7 @@ public class InterfaceStats implements Serializable {
     if (inf == null)
       return -1.0;
 
-    return inf.getOutputUtilizationPercent() * (inf.getIfSpeed() / totalIfSpeed);
+    return inf.getOutputUtilizationPercent() * ((double) inf.getIfSpeed() / totalIfSpeed);
   }
 
   /**
@@ -357,7 +362,7 @@ public class InterfaceStats implements Serializable {
     else {
       val = outPercent;
     }
-    return val * (inf.getIfSpeed() / ifSpeed);
+    return val * ((double) inf.getIfSpeed() / ifSpeed);
   }
 
   public double getBandwidthPercent(Integer ifIndex) {
