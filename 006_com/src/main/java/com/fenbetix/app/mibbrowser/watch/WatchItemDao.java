@@ -97,7 +97,10 @@ public class WatchItemDao implements Serializable
         {
             try
             {
-                conn.rollback();
+                if (conn != null)
+                {
+                    conn.rollback();
+                }
             }
             catch (SQLException e1)
             {
