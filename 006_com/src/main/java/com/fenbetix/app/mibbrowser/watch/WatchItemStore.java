@@ -70,7 +70,7 @@ public class WatchItemStore {
 				e2.printStackTrace();
 			}
 		}
-		return false;
+		return true;
 	}
 
 	/**
