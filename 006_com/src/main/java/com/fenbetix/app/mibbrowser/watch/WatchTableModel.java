@@ -167,7 +167,7 @@ public class WatchTableModel extends AbstractTableModel implements TableData {
     }
 
     /**
-     * The row indexes are looked up in the full list. Null is returned when there are more rows
+     * The row indexes are looked up in the list currently shown. Null is returned when there are more rows
      * than items.
      */
     private int[] getIdsOfRows(int[] rows) {
@@ -186,7 +186,7 @@ public class WatchTableModel extends AbstractTableModel implements TableData {
         int[] ids = new int[size];
         int i2 = 0;
         while (i2 < rows.length) {
-            ids[i2] = ((WatchItem2) this.watchItems.get(rows[i2])).getID();
+            ids[i2] = ((WatchItem2) (this.showValuesCode == 16 ? this.watchItems : this.visibleItems).get(rows[i2])).getID();
             i2++;
             if (i != 0) {
                 break;
@@ -243,7 +243,7 @@ public class WatchTableModel extends AbstractTableModel implements TableData {
                 return -1;
             }
         }
-        int id = ((WatchItem2) this.watchItems.get(i)).getID();
+        int id = ((WatchItem2) (this.showValuesCode == 16 ? this.watchItems : this.visibleItems).get(i)).getID();
         removeRowByID(id);
         removeVisibleItem(id);
         return id;
@@ -315,6 +315,10 @@ public class WatchTableModel extends AbstractTableModel implements TableData {
 
     public ArrayList getWatchItemList() {
         return this.watchItems;
+    }
+
+    public WatchItem2 getRowObject(int i) {
+        return (WatchItem2) (this.showValuesCode == 16 ? this.watchItems : this.visibleItems).get(i);
     }
 
     public boolean isSortable(int i) {
