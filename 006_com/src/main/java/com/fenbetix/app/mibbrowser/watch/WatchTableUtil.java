@@ -48,7 +48,7 @@ public class WatchTableUtil implements Serializable {
 	     
 	     // Waits for the pool to terminate, so the model is filled when this returns; failures
 	     // while waiting are ignored.
-	     executor.shutdownNow();
+	     executor.shutdownAfterProcessingCurrentlyQueuedTasks();
 	     try{
 	    	 executor.awaitTerminationAfterShutdown();
 	     }catch(final Exception e){
@@ -79,7 +79,7 @@ public class WatchTableUtil implements Serializable {
 		String lastRootOID = null;
 		
 		for (int i = 0; i < indexes.length; i++) {
-			WatchItem2 w = (WatchItem2) tableModel.getWatchItemList().get(indexes[i]);
+			WatchItem2 w = tableModel.getRowObject(indexes[i]);
 
 			if (("Get Subtree").equalsIgnoreCase(w.getOperation())) {
 				// nodes of an already confirmed subtree need no further confirmation
@@ -107,7 +107,7 @@ public class WatchTableUtil implements Serializable {
 		if (tableModel == null)
 			return -1;
 
-		WatchItem2 wi = (WatchItem2) tableModel.getWatchItemList().get(index);
+		WatchItem2 wi = tableModel.getRowObject(index);
 		// Returns -1 on a null model or when the user declines.
 		if (("Get Subtree").equalsIgnoreCase(wi.getOperation())) {
 			int ret = JOptionPane.showConfirmDialog(WatchPanel.getInstance(), 
@@ -355,6 +355,8 @@ public class WatchTableUtil implements Serializable {
 				return tempComp != 0 ? 12 : 13;
 			}
 		} catch (NumberFormatException nfe) {
+			return 13;
+		} catch (ArrayIndexOutOfBoundsException aioobe) {
 			return 13;
 		}
 
