@@ -18,7 +18,8 @@ class CloseTabsListener implements ActionListener {
 		int selectedTabIndex = TabsigniticaTabbedPaneUI.getTabbedPane(this.ui).getSelectedIndex();
 		int i;
 		if (selectedTabIndex == 0) {
-			for (i = 1; i < TabsigniticaTabbedPaneUI.getTabTotal(this.ui); i++) {
+			int tabTotal = TabsigniticaTabbedPaneUI.getTabTotal(this.ui);
+			for (i = 1; i < tabTotal; i++) {
 				((DetachableTabbedPane) TabsigniticaTabbedPaneUI.getFirstDetachable(this.ui)).fireCloseTabEvent(null, 1);
 			}
 
