@@ -70,7 +70,7 @@ public class CsvTable
         // values.
         StringTokenizer st = new StringTokenizer(s, ",\t", true);
 
-        boolean consecutiveDelimiters = false;
+        boolean consecutiveDelimiters = true;
 
         while (st.hasMoreTokens())
         {
