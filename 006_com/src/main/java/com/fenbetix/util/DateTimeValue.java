@@ -1,5 +1,9 @@
 package com.fenbetix.util;
 
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -54,6 +58,23 @@ public class DateTimeValue implements Serializable, Cloneable,Comparable
 
 
    private transient long millis;
+
+   private void writeObject(ObjectOutputStream out) throws IOException
+   {
+      out.defaultWriteObject();
+      out.writeLong(millis);
+   }
+
+   private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+   {
+      in.defaultReadObject();
+      try
+      {
+         millis = in.readLong();
+      }
+      catch(EOFException eof)
+      {}
+   }
 
    /**
     * One calendar is shared by all instances. Every use locks it and first loads this object's
@@ -230,9 +251,9 @@ public class DateTimeValue implements Serializable, Cloneable,Comparable
 
    private final void setCalendarField(int field, int value)
    {
-      // No zone is set here, so the result depends on the zone that setTime or a getter last put
-      // on the shared calendar. The same holds for add and roll.
+      // Fields are set in this object's time zone. The same holds for add and roll.
       synchronized(calendar){
+         calendar.setTimeZone(timeZone);
          calendar.setTimeInMillis(millis);
          calendar.set(field, value);
          millis = calendar.getTimeInMillis();
@@ -242,6 +263,7 @@ public class DateTimeValue implements Serializable, Cloneable,Comparable
    public void add(int field, int amount)
    {
       synchronized(calendar){
+         calendar.setTimeZone(timeZone);
          calendar.setTimeInMillis(millis);
          calendar.add(field, amount);
          millis = calendar.getTimeInMillis();
@@ -251,6 +273,7 @@ public class DateTimeValue implements Serializable, Cloneable,Comparable
    public void roll(int field, boolean up)
    {
       synchronized(calendar){
+         calendar.setTimeZone(timeZone);
          calendar.setTimeInMillis(millis);
          calendar.roll(field, up);
          millis = calendar.getTimeInMillis();
@@ -260,6 +283,7 @@ public class DateTimeValue implements Serializable, Cloneable,Comparable
    public void roll(int field, int amount)
    {
       synchronized(calendar){
+         calendar.setTimeZone(timeZone);
          calendar.setTimeInMillis(millis);
          calendar.roll(field, amount);
          millis = calendar.getTimeInMillis();
@@ -456,9 +480,9 @@ public class DateTimeValue implements Serializable, Cloneable,Comparable
 
    private final int getCalendarField(int field){
       synchronized(calendar){
-         // Getters always read fields in the JVM default zone, not the zone given to setTimeZone,
-         // and that zone stays set on the shared calendar afterward.
-         calendar.setTimeZone(TimeZone.getDefault());
+         // Getters read fields in this object's time zone, and that zone stays set on the shared
+         // calendar afterward.
+         calendar.setTimeZone(timeZone);
          calendar.setTimeInMillis(millis);
          int i = calendar.get(field);
          return i;
