@@ -292,8 +292,8 @@ public class DetachableTabbedPane extends JTabbedPane {
 		r l = (r) closeListeners.get(key);
 		if (l != null) {
 			l.closeOperation(evt);
-			removeCloseListener(key, l);
 		}
+		removeCloseListener(key, l);
 		removeTabAt(index);
 	}
 
