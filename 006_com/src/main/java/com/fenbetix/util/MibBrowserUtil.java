@@ -22,7 +22,6 @@ import javax.swing.plaf.FontUIResource;
 
 import com.widgets.AntiAliasLabel;
 import com.fenbetix.net.snmp.Counter64;
-import com.fenbetix.net.snmp.Counter64Max;
 import com.fenbetix.net.snmp.Gauge32;
 import com.fenbetix.net.snmp.IntegerValue;
 import com.fenbetix.net.snmp.PduRequest;
@@ -451,7 +450,7 @@ public class MibBrowserUtil {
             // NumberFormatException, which is not caught here.
             long speed = Long.parseLong(speeds[i].getValue().toString());
             int ifIndex = Integer.valueOf(indexes[i].getValue().toString()).intValue();
-            if(speed == Counter64Max.MAX_VALUE.getValue()) {
+            if(speed == 4294967295L) {
                 saturatedIndexes.add(String.valueOf(ifIndex));
                 ++saturatedCount;
             }
@@ -481,13 +480,14 @@ public class MibBrowserUtil {
             catch(IOException e) {
                 e.printStackTrace();
                 Logger2.error("Can\'t get high speed");
+                return;
             }
 
             int varBindIndex = 0;
             int k = 0;
             while(k < length) {
                 long speed = Long.parseLong(speeds[k].getValue().toString());
-                if(speed == Counter64Max.MAX_VALUE.getValue()) {
+                if(speed == 4294967295L) {
                     int highSpeed = MibBrowserUtil.getValue(response.getVarBind(varBindIndex));
                     ++varBindIndex;
                     // A zero or -1 result (no value or an unknown type) keeps the saturated
