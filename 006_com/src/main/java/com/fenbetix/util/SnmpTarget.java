@@ -179,7 +179,11 @@ public class SnmpTarget implements Serializable
     * Kept in step with equals(), which also compares toString() text.
     */
    public int hashCode(){
-      return toString().hashCode();
+      String s = toString();
+      int h = 0;
+      for(int i = 0; i < s.length(); i++)
+         h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+      return h;
    }
 
    /**
