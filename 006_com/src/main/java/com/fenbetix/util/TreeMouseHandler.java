@@ -53,9 +53,9 @@ public class TreeMouseHandler extends MouseAdapter {
         if (row != -1) {
             // Converts the point into tree coordinates for the popup location.
             Point p = SwingUtilities.convertPoint(event.getComponent(), event.getX(), event.getY(), tree);
-            // The row under the mouse was selected above, so this is that node. It must implement
+            // This is the node of the row under the mouse. It must implement
             // PopupProvider.
-            JPopupMenu popup = ((com.fenbetix.util.PopupProvider)tree.getLastSelectedPathComponent()).getPopupMenu();
+            JPopupMenu popup = ((com.fenbetix.util.PopupProvider)tree.getPathForRow(row).getLastPathComponent()).getPopupMenu();
             // the node may have no popup menu
             if (popup != null) {
                 popup.show(tree, (int)p.getX(), (int)p.getY());
