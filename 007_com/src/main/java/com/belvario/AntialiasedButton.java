@@ -117,7 +117,7 @@ public class AntialiasedButton extends JButton {
             icon = super.getIcon();
         if (flag1)
             this.icon = icon;
-        if (this.icon == null)
+        if (this.icon == null && super.getIcon() != textRenderer)
             this.icon = super.getIcon();
         // Cleared so JButton does not draw the label a second time next to the rendered one.
         super.setText("");
