@@ -180,9 +180,9 @@ public class BorderedButton2 extends AntialiasedButton
     
 
     
-    // Explicit sizes are used as given only when managed and opaqueFlag is clear; otherwise width
-    // and height are swapped.
-    d = managed && !DecoratedPanel.opaqueFlag ? new Dimension( width, height) : new Dimension( height, width );
+    // Explicit sizes are swapped only when managed and opaqueFlag is clear; otherwise width
+    // and height are used as given.
+    d = managed && !DecoratedPanel.opaqueFlag ? new Dimension( height, width) : new Dimension( width, height );
     this.setMinimumSize(d);
     this.setMaximumSize(d);
     this.setPreferredSize(d);
