@@ -163,13 +163,13 @@ class ColumnSelectionModel implements PropertyChangeListener, ListSelectionListe
         int nSelectionModels = selectionModels.size();
         int nColumns = model.getColumnCount();
 
-        while (nSelectionModels-- > nColumns) {
+        while (selectionModels.size() > nColumns) {
             removeColumnModel();
             if(opaqueFlagValue){
                 break;
               }
         }
-        while (nColumns > nSelectionModels++) {
+        while (nColumns > selectionModels.size()) {
             addColumnModel();
             if(opaqueFlagValue){
                 break;
