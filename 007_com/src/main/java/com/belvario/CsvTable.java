@@ -60,7 +60,7 @@ class CsvTable {
         // Delimiters are returned as tokens, and comma, tab and space all separate fields. For
         // example, "a,,b" gives ["a", "", "b"] and "a b" gives ["a", "b"].
         StringTokenizer scanner = new StringTokenizer(flat, ",\t ", true);
-        boolean sawSeparator = false; // separator precedes current token
+        boolean sawSeparator = true; // separator (or line start) precedes current token
         while (scanner.hasMoreTokens()) {
             String current = scanner.nextToken();
             
@@ -99,6 +99,10 @@ class CsvTable {
             // convert any delimiters back to newlines
             fields.addElement(current.replace((char) 6, '\n'));
         }
+        // a trailing separator ends with an empty field
+        if (sawSeparator) {
+            fields.addElement("");
+        }
 
         return fields;
     }
@@ -136,6 +140,10 @@ class CsvTable {
                 }
                 else {
                     Vector fields = splitLine(line);
+                    if (fields == null) {
+                        isFirst = true;
+                        continue;
+                    }
                     // Without a header, the first line's field count fixes the column count.
                     csv = new SortableTableModel(0, fields.size());
 
@@ -162,6 +170,7 @@ class CsvTable {
      */
     public void writeTable(File exportTo, javax.swing.table.TableModel table) throws java.io.IOException {
         PrintWriter writer = new PrintWriter(new FileWriter(exportTo));
+        String sep = (separator == null) ? "," : separator;
         
         // Marks the first field of a row, which gets no leading separator. It is reset for every
         // data row.
@@ -179,9 +188,9 @@ class CsvTable {
                 }
                 else {
                     if (stripQuotes)
-                        writer.print( separator + "\"" + table.getColumnName(i) + "\"" );
+                        writer.print( sep + "\"" + table.getColumnName(i) + "\"" );
                     else
-                        writer.print( separator + table.getColumnName(i) );
+                        writer.print( sep + table.getColumnName(i) );
                 }
             }
             
@@ -202,9 +211,9 @@ class CsvTable {
                 }
                 else {
                     if (stripQuotes)
-                        writer.print( separator + "\"" + table.getValueAt(row, col) + "\"" );
+                        writer.print( sep + "\"" + table.getValueAt(row, col) + "\"" );
                     else
-                        writer.print( separator + table.getValueAt(row, col) );
+                        writer.print( sep + table.getValueAt(row, col) );
                 }
             }
             
