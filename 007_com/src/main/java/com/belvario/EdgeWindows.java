@@ -71,6 +71,7 @@ class EdgeWindows {
     }
 
     public void setColor(Color color){
+        this.color = color;
         top.setBorderColor(color);
         left.setBorderColor(color);
         right.setBorderColor(color);
