@@ -137,9 +137,11 @@ public class ExtendedTable extends JTable {
    }
 
    public void clearCellColor (int row, int col) {
-      // The map is created lazily by setCellColor, so clearing before any set throws
-      // NullPointerException. The same holds for row and column colors.
-      cellColors.remove(row + "." + col);
+      // The map is created lazily by setCellColor, so clearing before any set does
+      // nothing. The same holds for row and column colors.
+      if (cellColors != null) {
+         cellColors.remove(row + "." + col);
+      }
    }
 
    public void setRowColor(int row, Color color) {
@@ -150,7 +152,9 @@ public class ExtendedTable extends JTable {
    }
 
    public void clearRowColor(int row) {
-      rowColors.remove(row);
+      if (rowColors != null) {
+         rowColors.remove(row);
+      }
    }
 
    public void setColumnColor(int column, Color color) {
@@ -161,7 +165,9 @@ public class ExtendedTable extends JTable {
    }
 
    public void clearColumnColor(int column) {
-      columnColors.remove(column);
+      if (columnColors != null) {
+         columnColors.remove(column);
+      }
    }
 
    public void setStripes(Color color1, Color color2, boolean byRow) {
