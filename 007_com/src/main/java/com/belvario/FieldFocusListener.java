@@ -12,6 +12,7 @@ import javax.swing.ImageIcon;
  */
 class FieldFocusListener implements FocusListener {
     private final IconTextPanel owner;
+    private Color savedBackground;
 
     FieldFocusListener(IconTextPanel owner) {
         this.owner = owner;
@@ -24,6 +25,7 @@ class FieldFocusListener implements FocusListener {
     public void focusGained (FocusEvent event) {
         // highlight field
         if (owner.textField != null) {
+            savedBackground = owner.textField.getBackground();
             owner.textField.setBackground(Color.blue);
             owner.textField.setForeground(Color.white);
         }
@@ -33,12 +35,15 @@ class FieldFocusListener implements FocusListener {
         }
     }
     /**
-     * Restores the text color and the original icon.
+     * Restores the text colors and the original icon.
      */
     public void focusLost (FocusEvent event) {
         // remove highlight
         if (owner.textField != null) {
             owner.textField.setForeground(owner.textColor);
+            if (savedBackground != null) {
+                owner.textField.setBackground(savedBackground);
+            }
         }
         if (owner.iconLabel != null) {
             owner.iconLabel.setIcon(owner.icon);
