@@ -160,7 +160,7 @@ public class HoverButton extends JLabel implements MouseListener {
 
 				// An explicit size sets minimum, maximum and preferred to the same Dimension, so
 				// layouts cannot stretch the button.
-				d = new Dimension(height, width);
+				d = new Dimension(width, height);
 
     			setMinimumSize(d); setMaximumSize(d); setPreferredSize(d);}
 
