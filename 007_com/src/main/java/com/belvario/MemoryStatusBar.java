@@ -204,6 +204,10 @@ public class MemoryStatusBar extends JPanel {
             throw new IllegalArgumentException(
                     "INDICATOR_STATUS must be one of the passed indicators");
         }
+        if (barLayout != null) {
+            barLayout = new FillLayout(messageLabel, barHeight);
+            setLayout(barLayout);
+        }
     }
 
     private void initLayout () {
@@ -225,14 +229,13 @@ public class MemoryStatusBar extends JPanel {
     }
 
     /**
-     * Return the preferred height of the status bar
+     * Return the laid-out height of the status bar
      *
      * @return height in pixels
      */
     public int getHeight() {
-        // This overrides Component.getHeight, so callers get the configured bar height rather than
-        // the laid-out height.
-        return barHeight;
+        // Returns the laid-out height, so Swing painting and the border use the actual size.
+        return super.getHeight();
     }
 
     /**
