@@ -76,8 +76,20 @@ class MenuButton extends TitledPanel {
         this.addMouseMotionListener(new DragHandler(this));
         // One listener is added per button, and it sees every mouse event in the application, not
         // only those on this button.
-        Toolkit.getDefaultToolkit().addAWTEventListener(new EventForwarder(this),
+        focusForwarder = new EventForwarder(this);
+    }
+
+    private java.awt.event.AWTEventListener focusForwarder;
+
+    public void addNotify() {
+        super.addNotify();
+        Toolkit.getDefaultToolkit().addAWTEventListener(focusForwarder,
                 AWTEvent.MOUSE_EVENT_MASK);
+    }
+
+    public void removeNotify() {
+        Toolkit.getDefaultToolkit().removeAWTEventListener(focusForwarder);
+        super.removeNotify();
     }
     Color focusedForeground = DARK_BLUE, focusedBackground = PALE_CYAN,
     unfocusedForeground = MID_GRAY, unfocusedBackground = LIGHT_GRAY;
