@@ -170,8 +170,12 @@ public class OutlookBarItem extends DecoratedPanel {
 		// placement.
 		iconOnTop = !iconOnTop;
 		outlookLayout.iconOnTop = iconOnTop;
+		int item = 0;
 		for (int i = 0, l = components.length; i < l; i++) {
 			JPanel panel = (JPanel) components[i];
+			if (panel.getComponentCount() != 2) {
+				continue;
+			}
 			JLabel label = (JLabel) panel.getComponent(1);
 			HoverButton previousButton = (HoverButton) panel.getComponent(0);
 			// The action listeners are copied over so client handlers stay attached after the
@@ -181,10 +185,11 @@ public class OutlookBarItem extends DecoratedPanel {
 			panel.remove(label);
 			HoverButton button = null;
 			if (!iconOnTop) {
-				button = new DelegatingIcon(this, (Icon) altIcons.get(i), label);
+				button = new DelegatingIcon(this, (Icon) altIcons.get(item), label);
 			} else {
-				button = new DelegatingIcon(this, (Icon) icons.get(i), label);
+				button = new DelegatingIcon(this, (Icon) icons.get(item), label);
 			}
+			item++;
 			for (int j = 0; j < listeners.length; j++) {
 				button.addActionListener(listeners[j]);
 				if (opaqueFlag) {
