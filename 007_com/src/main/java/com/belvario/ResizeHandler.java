@@ -249,7 +249,8 @@ public class ResizeHandler extends MouseInputAdapter implements SwingConstants
             host.contentPanel.setCursor(Cursor.getPredefinedCursor(Cursor.S_RESIZE_CURSOR));
             if (!DecoratedPanel.opaqueFlag) return;
         }
-        host.contentPanel.setCursor(Cursor.getPredefinedCursor(Cursor.S_RESIZE_CURSOR));
+        host.hitZone = -1;
+        host.contentPanel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
     }
 
     public void mouseExited(MouseEvent e)
