@@ -132,9 +132,9 @@ class ScrollBarLayoutManager extends VerticalStackLayout {
         if (availableHeight <= 0) {return;}
 
     	// The thumb scales with the visible fraction. For example, 100 px shown out of 250 gives
-    	// 100 * 0.4 = 40.
-    	scrollBar.setVisibleAmount( (int)(availableHeight *
-    		(availableHeight * 1d/totalSize)));
+    	// 250 * 0.4 = 100.
+    	scrollBar.setVisibleAmount( (int)(totalSize *
+    		(availableHeight * 1d/totalSize) + 0.5));
 
 	    if (pendingUpdate) {adjustScroll(unitSize, availableHeight);}
 
@@ -163,13 +163,16 @@ class ScrollBarLayoutManager extends VerticalStackLayout {
         // size changes.
         if ((lastSize != null && (viewport.getSize().width != lastSize.width || viewport.getSize().height != lastSize.height)) || initialLayout) {
 
-            // Compares the bottom of the last row with the full viewport height, insets included.
-            boolean fits = (top <= viewport.getSize().height);
+            // Compares the unscrolled bottom of the last row with the full viewport height, insets included.
+            boolean fits = (top + (int) (totalSize * position/unitSize + 0.1) * unitSize <= viewport.getSize().height);
 
             if (fits) {
 
                 scrollParent.remove(scrollBar);
-                scrollBar.setValue(0);}
+                scrollBar.setValue(0);
+                if (position != 0) {
+                    position = 0;
+                    ((JComponent)viewport).revalidate();}}
 
             if (!fits || fallThrough) {
 
