@@ -48,6 +48,8 @@ class ScrollSyncListener implements java.awt.event.AdjustmentListener {
                     if (rev) {
                         layout.setPosition(percent);
                     }
+                } else {
+                    layout.setPosition(percent);
                 }
             } else {
                 layout.setPosition(percent);
