@@ -67,6 +67,7 @@ public class SectionedListPanel extends SplitPanel {
     * acted on only once.
     */
    AWTEvent lastEvent;
+   GlobalInputListener inputListener;
    static final HeaderLabel emptyLabel = new HeaderLabel("");
    static final WindowCloseListener leftAlignStyle = new WindowCloseListener(0, false, true);
    static final WindowCloseListener centerAlignStyle = new WindowCloseListener(1, false, true);
@@ -94,7 +95,8 @@ public class SectionedListPanel extends SplitPanel {
       container = sourceContainer;
       vsb.addAdjustmentListener(new ScrollSyncListener(this));
       hsb.addAdjustmentListener(new ScrollRevalidator(this));
-      Toolkit.getDefaultToolkit().addAWTEventListener(new GlobalInputListener(this), AWTEvent.KEY_EVENT_MASK
+      inputListener = new GlobalInputListener(this);
+      Toolkit.getDefaultToolkit().addAWTEventListener(inputListener, AWTEvent.KEY_EVENT_MASK
             | AWTEvent.MOUSE_EVENT_MASK);
       if (Command.flowCheck != 0) {
          DecoratedPanel.flowFlag = !flag;
@@ -808,6 +810,19 @@ public class SectionedListPanel extends SplitPanel {
          }
       }
       ((JComponent) getParent()).revalidate();
+   }
+
+   @Override
+   public void addNotify() {
+      super.addNotify();
+      Toolkit.getDefaultToolkit().addAWTEventListener(inputListener, AWTEvent.KEY_EVENT_MASK
+            | AWTEvent.MOUSE_EVENT_MASK);
+   }
+
+   @Override
+   public void removeNotify() {
+      Toolkit.getDefaultToolkit().removeAWTEventListener(inputListener);
+      super.removeNotify();
    }
 
    @Override
