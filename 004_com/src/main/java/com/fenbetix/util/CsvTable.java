@@ -99,7 +99,7 @@ public class CsvTable
 			{
 				// The rejoined tokens include the returned delimiters, so "\"x,y\"" becomes the
 				// single value "\"x,y\"".
-				while (s.length() == 1 || !s.endsWith("\""))
+				while ((s.length() == 1 || !s.endsWith("\"")) && stringtokenizer.hasMoreTokens())
 				{
 					s += stringtokenizer.nextToken();
 				}
@@ -156,6 +156,11 @@ public class CsvTable
 				else
 				{
 					Vector vector2 = parseLine(s);
+					if (vector2 == null)
+					{
+						flag = true;
+						continue;
+					}
 					// Without headings, the column count is the number of values in the first row.
 					baseTableModel = new BaseTableModel(0, vector2.size());
 					baseTableModel.addRow(vector2);
