@@ -25,6 +25,10 @@ private boolean _isMouseInside = false;
  * alone.
  */
 Icon _icon; 		// used for size calculation
+/**
+ * The explicit size given to updateSize, or null when the size comes from the preferred size.
+ */
+private Dimension _fixedSize;
 
 //	public
 //=============================================================================
@@ -185,7 +189,8 @@ public void setVertical(boolean vertical)
 {
 	super.setVertical(vertical);
 	// Rebuilt so the size fits the new orientation.
-	updateSize(-1, -1);
+	setPreferredSize(null);
+	updateSize(_fixedSize == null ? -1 : _fixedSize.width, _fixedSize == null ? -1 : _fixedSize.height);
 }
 
 //	Uses the given size, or the preferred size enlarged to fit the icon
@@ -196,6 +201,7 @@ private void updateSize(int w, int h)
 
 	// Only when both values differ from -1 are they used. Any -1 falls back to the preferred size.
 	if (w != -1 && h != -1) {
+		_fixedSize = new Dimension(w, h);
 		d = new Dimension(_isVertical ? h : w, _isVertical ? w : h);
 	}
 	else {
