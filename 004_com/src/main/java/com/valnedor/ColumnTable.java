@@ -255,9 +255,10 @@ public class ColumnTable extends MultiSplitPane {
             return;
 
         Component component = (Component) source;
-        // Walks up the parent chain from the source until it reaches a ListItemPanel. When the
-        // chain reaches a ColumnTable, each column body is hit-tested at the converted point, and
-        // the search stops at the first body that reports any component there.
+        // Walks up the parent chain from the source until it reaches a ListItemPanel of this
+        // table; rows of other tables are passed over. When the chain reaches a ColumnTable, each
+        // column body is hit-tested at the converted point, and the search stops at the first body
+        // that reports any component there.
         while (true) {
             Component cmp = null;
             if (component instanceof ColumnTable) {
@@ -272,7 +273,8 @@ public class ColumnTable extends MultiSplitPane {
                         break;
                 }
             }
-            if (cmp instanceof ListItemPanel || component instanceof ListItemPanel) {
+            if ((cmp instanceof ListItemPanel || component instanceof ListItemPanel)
+                    && SwingUtilities.isDescendingFrom(cmp != null ? cmp : component, this)) {
                 _hasFocus = true;
                 ListItemPanel item = (ListItemPanel) cmp != null ? (ListItemPanel) cmp :
                         (ListItemPanel) component;
