@@ -123,8 +123,8 @@ class ScrollBarLayout extends StackLayout
 	   
 	   if (allvis) {
 		   if (vheight <= 0) return;                                 
-	       // A viewport 100 high over a range of 250 gives a visible amount of 40.
-	       _scroll.setVisibleAmount((int) (vheight * (vheight * 1.0 / _scrollMax)));
+	       // A viewport 100 high over a range of 250 gives a visible amount of 100.
+	       _scroll.setVisibleAmount(vheight);
 	       // Runs before topRow is read so that a one-row step takes effect in this pass.
 	       if (_useOneRow) scrollOneRow(_rowHeight, vheight);           
 	       topRow = (int) (_scrollMax * _percent / _rowHeight + 0.1);           
@@ -148,11 +148,12 @@ class ScrollBarLayout extends StackLayout
 		   boolean resized = _parentOldSize != null
 				   && (_parent.getSize().width != _parentOldSize.width
 				   || _parent.getSize().height != _parentOldSize.height);
-		   // Fit is only rechecked on the first pass or after a resize; otherwise _isFit keeps its
-		   // last value. It compares the end of the last row, including one vgap, with the full
-		   // parent height.
-		   if (resized || _isFirst) {
-			   boolean fit = y <= _parent.getSize().height;
+		   // Fit is checked on every pass; the bar is only added or removed on the first pass, after
+		   // a resize or when the fit changes. It compares the unscrolled end of the last row,
+		   // including one vgap, with the full parent height.
+		   boolean fit = y + (topRow * _rowHeight) <= _parent.getSize().height;
+		   if (resized || _isFirst || fit != _isFit) {
+			   if (!_isFirst && fit != _isFit) ((JComponent)_scrollParent.getParent()).revalidate();
 			   if (fit) {
 				   _scrollParent.remove(_scroll);
 				   _scroll.setValue(0);
