@@ -153,7 +153,7 @@ class SplitContainer extends GradientPanel {
     // Add a given component.
     Component addPane(Component comp) {
 
-        if (!_isFirstPane) {
+        if (!_isFirstPane && _previousComp != null) {
 
             // the previous added comp.  Since there is no guarantee
             // that this comp will be the last comp, we have to hold
@@ -167,7 +167,9 @@ class SplitContainer extends GradientPanel {
             _previousComp.addMouseMotionListener(splitBar);
         }
 
-        // Cleared before the null check, so a null first call still counts as the first pane.
+        // Cleared before the null check, so a later call still adds a bar. A null call adds no pane
+        // but a trailing bar for the last pane (RowHeader ends with one); a null first call adds
+        // neither, and the next real pane is still taken as the first.
         _isFirstPane = false;
 
         if (comp == null) { return null; }
@@ -239,7 +241,7 @@ class SplitContainer extends GradientPanel {
                 SplitContainer dc = (SplitContainer)parent;
                 dc.removePane(this);
             
-            } else {            
+            } else if (parent != null) {            
             
                 // This is an enabler -- if we get down to one
                 // component, then we have to remove the whole
