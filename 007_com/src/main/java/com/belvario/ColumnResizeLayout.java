@@ -255,7 +255,7 @@ class ColumnResizeLayout extends com.belvario.drag.WeightedLayout {
             lastWidth = d.width - scrollOffset;
             lastHeight = d.height;
         }
-        else if (lastWidth != d.width) {
+        else if (lastWidth != d.width - scrollOffset) {
             dirty = true;
             lastWidth = d.width - scrollOffset;
         }
