@@ -99,11 +99,14 @@ public class UsmUser implements Serializable {
         this._authProtocol = authProtocol;
         this._privProtocol = privProtocol;
         this._keyExpansionWithEngineID = keyExpansion;
-        // Both password setters recompute the level, so the securityLevel argument is replaced by
-        // the level the passwords give. They run before setEngineID so that key generation sees
+        // Both password setters recompute the level from the passwords; an explicit lower
+        // securityLevel is then kept. They run before setEngineID so that key generation sees
         // them.
         setAuthPassword(authPassword);
         setPrivPassword(privPassword);
+        if (securityLevel < this._securityLevel) {
+            this._securityLevel = securityLevel;
+        }
         setEngineID(engineID);
     }
 
