@@ -3,7 +3,7 @@ package com.fenbetix.transport;
 import java.net.Socket;
 
 /**
- * Processes one received packet on a pool thread.
+ * Processes one received packet on the connection's reading thread.
  */
 class DataDispatchTask implements Runnable {
     
@@ -26,9 +26,8 @@ class DataDispatchTask implements Runnable {
     @Override
 	public void run() {
        
-        // client might send multiple requests immediately, and they are
-        // dispatched for execution, so these calls can overlap;
-        // this data handler is a copy of the original handler
+        // packets of one connection are handled one at a time, in the order
+        // they were read; this data handler is a copy of the original handler
         handler.handleData(server, sock, data);
         
         // The handler may set shouldExit to true, so we should check it
