@@ -41,7 +41,7 @@ public class ByteTextUtil
     public static boolean isDisplayable(byte value)
     {
         boolean flag = MibBrowserUtil.isNormalFlow();
-        char c = (char)value;
+        char c = (char)(value & 0xff);
         int i = Character.getType(c);
         if(!flag)
             return i == 20 || (value & 1) != 0;

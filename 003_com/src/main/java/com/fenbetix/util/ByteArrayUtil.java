@@ -32,8 +32,8 @@ public class ByteArrayUtil {
 
 
   public static boolean isDisplayable(final byte b) {
-    // The cast sign-extends, so bytes 0x80 to 0xFF become chars 0xFF80 to 0xFFFF.
-    final char ascii = (char) b;
+    // Masking makes the byte unsigned, so bytes 0x80 to 0xFF become chars 0x80 to 0xFF.
+    final char ascii = (char) (b & 0xFF);
     final int type = Character.getType(ascii);
     // Types 20 to 27 are the punctuation and symbol categories, DASH_PUNCTUATION through
     // MODIFIER_SYMBOL.
