@@ -80,10 +80,10 @@ class CsvTable
         continue;
 
       // A quoted cell split by delimiters is rejoined, so "x y" stays one cell. An unclosed quote
-      // runs out of tokens and throws NoSuchElementException.
+      // takes the rest of the line.
       if (cell.startsWith("\""))
       {
-        while(cell.length()==1 || !cell.endsWith("\""))
+        while((cell.length()==1 || !cell.endsWith("\"")) && st.hasMoreTokens())
           cell+=st.nextToken();
       }
 
@@ -134,7 +134,7 @@ class CsvTable
     // Parse the first line to determine the cols
     String line=inStream.readLine();
     BaseTableModel rtm=null;
-    for(boolean firstLine=true; line!=null; firstLine=false)
+    for(boolean firstLine=true; line!=null; firstLine=(rtm==null))
     {
       if (firstLine)
       {
@@ -143,8 +143,12 @@ class CsvTable
         else
         {
           Vector vec=parseLine(line);
-          rtm=new BaseTableModel(0, vec.size());
-          rtm.addRow(vec);
+          // A blank line gives no row, so the next line is taken as the first again.
+          if (vec!=null)
+          {
+            rtm=new BaseTableModel(0, vec.size());
+            rtm.addRow(vec);
+          }
         }
       }
       else
