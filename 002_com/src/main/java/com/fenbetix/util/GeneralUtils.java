@@ -469,10 +469,10 @@ public class GeneralUtils {
 
     public static String getProgramPath(String programName) {
         String libraryPath = System.getProperty("java.library.path");
-        // Splits java.library.path on ';' and searches only the top level of each listed
-        // directory. Non-directories and unlistable entries are skipped. The first
+        // Splits java.library.path on the platform path separator and searches only the top level
+        // of each listed directory. Non-directories and unlistable entries are skipped. The first
         // case-insensitive name match wins.
-        String[] directories = DelimitedParser.parse(libraryPath, ';');
+        String[] directories = DelimitedParser.parse(libraryPath, File.pathSeparatorChar);
 
         for (int i = 0; i < directories.length; ++i) {
             File directory = new File(directories[i]);

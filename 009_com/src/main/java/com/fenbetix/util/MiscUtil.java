@@ -450,9 +450,9 @@ public class MiscUtil {
 
     public static String getProgramPath(String s) {
         String paths = System.getProperty("java.library.path");
-        // Splits on ';', the Windows path separator. Only direct children of each directory are
+        // Splits on the platform path separator. Only direct children of each directory are
         // checked, with a case-insensitive name match. The first match wins.
-        String[] list = StringSplitter.parse(paths, ';');
+        String[] list = StringSplitter.parse(paths, File.pathSeparatorChar);
         for (int i = 0; i < list.length; i++) {
             File f2 = new File(list[i]);
             if (!f2.isDirectory()) {
