@@ -97,7 +97,7 @@ class VerticalStackLayout implements LayoutManager {
         // When the preferred heights do not fit, every component uses its minimum height. Nothing
         // shrinks further, so components may pass the bottom inset.
         boolean useMin = (preferredLayoutSize(parent).height 
-            > maxHeight);
+            > d.height);
 
         for (int i = 0; i < count; i++) {
             Component comp = parent.getComponent(i);

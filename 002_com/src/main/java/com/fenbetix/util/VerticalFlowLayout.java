@@ -150,7 +150,7 @@ public class VerticalFlowLayout implements LayoutManager
 
         // If the preferred heights do not fit, every child uses its minimum height instead.
         // Children that still overflow are placed below the bottom edge.
-        boolean outOfRegin = sumHeight > height;
+        boolean outOfRegin = sumHeight > d.height;
 
         for (int i = 0; i < nmembers; i++)
         {

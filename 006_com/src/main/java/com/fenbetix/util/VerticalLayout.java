@@ -110,7 +110,7 @@ public class VerticalLayout implements LayoutManager {
         int count = container.getComponentCount();
         int availableHeight = size.height - insets.top - insets.bottom;
         // use minimum sizes when the preferred sizes don't fit
-        boolean useMinimum = this.preferredLayoutSize(container).height > availableHeight;
+        boolean useMinimum = this.preferredLayoutSize(container).height > size.height;
         int i = 0;
         while(i < count) {
             Component component = container.getComponent(i);
