@@ -26,6 +26,9 @@ public class BevelButton extends VerticalButton implements MouseListener
     // preferred size.
     Icon _icon;
 
+    // The explicit size given to updateSize, or null when the size comes from the preferred size.
+    private Dimension _fixedSize;
+
     public BevelButton()
     {
         super();
@@ -238,7 +241,8 @@ public class BevelButton extends VerticalButton implements MouseListener
         super.setVertical(b);
 
         // Recomputed because orientation changes the icons that set the preferred size.
-        updateSize(-1, -1);
+        setPreferredSize(null);
+        updateSize(_fixedSize == null ? -1 : _fixedSize.width, _fixedSize == null ? -1 : _fixedSize.height);
     }
 
     private void updateSize(int width, int height)
@@ -267,6 +271,7 @@ public class BevelButton extends VerticalButton implements MouseListener
         }
         else
         {
+            _fixedSize = new Dimension(width, height);
             d = (_isVertical) ? new Dimension(height, width) : new Dimension(
                     width, height);
         }

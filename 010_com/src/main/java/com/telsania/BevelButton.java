@@ -28,6 +28,9 @@ public class BevelButton extends VerticalButton implements MouseListener {
     
     Icon _icon;
 
+    // The explicit size given to updateSize, or null when the size comes from the preferred size.
+    private Dimension _fixedSize;
+
     public BevelButton() {
         init(-1, -1);
     }
@@ -172,8 +175,9 @@ public class BevelButton extends VerticalButton implements MouseListener {
 
     public void setVertical(boolean isVertical) {
         super.setVertical(isVertical);
-	    // This takes the computed path, so a fixed size given to the constructor is not reapplied.
-	    updateSize(-1,-1);
+	    // A fixed size given to the constructor is reapplied; otherwise the size is computed again.
+	    setPreferredSize(null);
+	    updateSize(_fixedSize == null ? -1 : _fixedSize.width, _fixedSize == null ? -1 : _fixedSize.height);
     }
 
    /**
@@ -185,10 +189,11 @@ public class BevelButton extends VerticalButton implements MouseListener {
 
         // check to see if width & height are there or not
         if ((width != -1) && (height != -1)) {
+            _fixedSize = new Dimension(width, height);
             if (_isVertical) {
-                dim = new Dimension(width, height);
-            } else {
                 dim = new Dimension(height, width);
+            } else {
+                dim = new Dimension(width, height);
             }
 	        setMinimumSize(dim);
 	        setMaximumSize(dim);
