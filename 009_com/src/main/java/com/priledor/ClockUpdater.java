@@ -42,7 +42,7 @@ class ClockUpdater implements ActionListener {
 			if (count % 10 != 1)
 				return;
 		} else {
-			if (statusBar._time != null)
+			if (statusBar._date != null)
 				statusBar._date.setText(statusBar.dateFormatter.format(new Date()));
 		}
 		statusBar.updateJVMInfo();
