@@ -56,12 +56,9 @@ public class CollapsiblePane extends JPanel {
      */
     public void restore() {
         boolean trueToBeTrue = SwingUtils.isNotReversed();
-        if (trueToBeTrue) {
+        if (trueToBeTrue || !_isVisible) {
             if (_isFirstInParentPanel) {
                 _splitpane.addFirst(this, _weight);
-                if (!trueToBeTrue) {
-                    _splitpane.addLast(this, _weight);
-                }
             }
             else {
                 _splitpane.addLast(this, _weight);
@@ -78,7 +75,7 @@ public class CollapsiblePane extends JPanel {
         if (trueToBeTrue) {
             return !_isVisible;
         }
-        return _isVisible;
+        return !_isVisible;
     }
 
     public void onClose() {}

@@ -59,30 +59,26 @@ public class CollapsiblePane extends JPanel
     public void restore()
     {
         boolean inverted = BevelBorders.isInverted();
-        if(!inverted)
+        if(!inverted || !_isVisible)
         {
             // The saved weight is passed back so the pane returns at the front or the end with the
             // share it had when removed.
             if(_isFirstInParentPanel){
                 _splitpane.addFirst(this, _weight);
-                if(inverted) _splitpane.addLast(this, _weight);
             }
             else{
                 _splitpane.addLast(this, _weight);
             }
         }
-        // The pane is marked visible even on the path that adds nothing to the split pane.
         _isVisible = true;
         _splitpane.revalidate();
         _splitpane.repaint();
     }
 
-    /** Returns the visibility flag of this pane, negated when the reversed flag is set */
+    /** Returns true when this pane has been removed from the split pane */
     public boolean isRemoved()
     {
-        boolean result = _isVisible;
-        if(BevelBorders.isReversed()) result = !_isVisible;
-        return result;
+        return !_isVisible;
     }
 
     /** Hook for subclasses, called when the close action is performed. */
