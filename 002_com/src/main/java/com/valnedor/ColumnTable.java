@@ -249,6 +249,8 @@ public class ColumnTable extends MultiSplitPane {
 
         if (!(obj instanceof Component)) return;
         Component comp = (Component) obj;
+        // Clicks in other tables are not for this one.
+        if (!SwingUtilities.isDescendingFrom(comp, this)) return;
         do {
             Component itemPanel = null;
             // A hit on the table itself (for example the gap around a cell) is tested against each
