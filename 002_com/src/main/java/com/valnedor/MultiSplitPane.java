@@ -265,7 +265,7 @@ public class MultiSplitPane extends AbstractSplitContainer implements Orientable
             if (parent instanceof MultiSplitPane) {
                MultiSplitPane parentPane = (MultiSplitPane)parent;
                parentPane.removePane(this);
-            } else {
+            } else if (parent != null) {
                parent.remove(this);
             }
 
