@@ -270,9 +270,10 @@ public class ResizeMouseListener extends MouseInputAdapter implements
             }
         }
 
-        // away from all edges: the resize mode is left unchanged
+        // away from all edges: no resize mode
+        owner._resizeMode = -1;
         owner._contentPanel.setCursor(Cursor
-                .getPredefinedCursor(Cursor.S_RESIZE_CURSOR));
+                .getPredefinedCursor(Cursor.DEFAULT_CURSOR));
     }
 
     public void mouseExited(MouseEvent e)

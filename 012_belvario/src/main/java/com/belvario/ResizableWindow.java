@@ -323,7 +323,8 @@ class ResizableWindow extends JWindow {
 				}
 
 			} else {
-				_contentPanel.setCursor(Cursor.getPredefinedCursor(Cursor.S_RESIZE_CURSOR));
+				_resizeMode = -1;
+				_contentPanel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 			}
 		}
 
