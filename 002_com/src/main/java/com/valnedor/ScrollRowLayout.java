@@ -90,9 +90,8 @@ class ScrollRowLayout extends StackLayout {
 		if (height <= 0)
 			return;
 
-		// Example: height 100 with 10 rows of 25 gives 100 * 100 / 250 = 40.
-		int amount = (int) (height * ((double) height / (double) _scrollMax)); // visible amount
-		_scroll.setVisibleAmount(amount);
+		// Example: height 100 with 10 rows of 25 gives a visible amount of 100.
+		_scroll.setVisibleAmount(height);
 
 		// scroll 1 row when necessary
 		if (_useOneRow)
@@ -130,11 +129,14 @@ class ScrollRowLayout extends StackLayout {
 				notSameSize = (parentHeight > parentOldHeight || parentHeight < parentOldHeight);
 			}
 		}
-		// The first layout always decides whether the bar is shown.
+		// The first layout always decides whether the bar is shown, and so does a change of fit.
+		// The fit is judged on the unscrolled end of the rows.
 		notSameSize |= _isFirst;
+		boolean heightsFit = y + rowsScrolled * _rowHeight <= _parent.getSize().height;
 		
-		if (notSameSize) {
-			boolean heightsFit = y <= _parent.getSize().height;
+		if (notSameSize || heightsFit != _isFit) {
+			if (!_isFirst && heightsFit != _isFit)
+				((JComponent) _scrollParent.getParent()).revalidate();
 			// only check scrollbar state when necessary
 			if (!heightsFit) {
 				// Enable scrollbar

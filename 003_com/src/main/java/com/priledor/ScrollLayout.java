@@ -98,8 +98,8 @@ com.dralafen.SwingUtils.getFlags();
             return;
         }
 
-        // Example: height 100 and _scrollMax 250 give a visible amount of 100*100/250 = 40.
-        _scroll.setVisibleAmount((int)(height*(1.0*height/_scrollMax)));
+        // Example: height 100 and _scrollMax 250 give a visible amount of 100.
+        _scroll.setVisibleAmount(height);
         if (_useOneRow) {
             scrollOneRow(_rowHeight, height);
             _useOneRow = false;
@@ -121,13 +121,14 @@ com.dralafen.SwingUtils.getFlags();
             y += (_rowHeight + vgap);
         } // end of loop
 
-        // && binds tighter than ||, so this runs on the first layout or when the size changed
-        // since the last layout.
-        if (_parentOldSize != null && (_parent.getSize().width != _parentOldSize.width || _parent.getSize().height != _parentOldSize.height) || _isFirst) {
+        // The unscrolled end of the rows decides the fit. && binds tighter than ||, so this runs on
+        // the first layout, when the size changed since the last layout or when the fit changed.
+        boolean b = y + scrollRow*_rowHeight <= _parent.getSize().height;
+        if (_parentOldSize != null && (_parent.getSize().width != _parentOldSize.width || _parent.getSize().height != _parentOldSize.height) || _isFirst || b != _isFit) {
+            if (!_isFirst && b != _isFit) ((JComponent)_scrollParent.getParent()).revalidate();
             /*==========================================
              * hide scroll bar;
              *===========================================*/
-            boolean b = y <= _parent.getSize().height;
             // The rows fit, so the bar is removed and reset to the top.
             if (b) {
                 _scrollParent.remove(_scroll);

@@ -213,11 +213,8 @@ class ScrollableRowLayout extends PollingThread {
 			// Nothing is positioned while the inner height is zero or negative.
 			if (maxHeight <= 0)
 				return;
-			int displayableRows = maxHeight;
-			// This is maxHeight squared over _scrollMax, for example 200 * 200 / 1000 = 40. With
-			// no rows the double division gives infinity, which the int cast turns into
-			// Integer.MAX_VALUE.
-			_scroll.setVisibleAmount((int) (displayableRows * (displayableRows * 1.0 / _scrollMax)));
+			// The visible amount is the inner height, for example 200 of 1000.
+			_scroll.setVisibleAmount(maxHeight);
 		}
 
 		if (isNotReversed) {
@@ -260,10 +257,13 @@ class ScrollableRowLayout extends PollingThread {
 					&& (_parent.getSize().width != _parentOldSize.width
 							|| _parent.getSize().height != _parentOldSize.height);
 
-			if (isResized || _isFirst) {
-				// Here y is just past the last row. If that lies within the parent height, the bar
-				// is removed and reset to the top; otherwise it is shown.
-				boolean isVisible = y <= _parent.getSize().height;
+			// Here y + firstVisible * _rowHeight is just past the last row, unscrolled. If that lies
+			// within the parent height, the bar is removed and reset to the top; otherwise it is
+			// shown. This is checked again whenever the fit changes.
+			boolean isVisible = y + firstVisible * _rowHeight <= _parent.getSize().height;
+			if (isResized || _isFirst || isVisible != _isFit) {
+				if (!_isFirst && isVisible != _isFit)
+					((JComponent) _scrollParent.getParent()).revalidate();
 				if (isVisible) {
 					_scrollParent.remove(_scroll);
 					_scroll.setValue(0);

@@ -103,8 +103,8 @@ class ScrollableStackLayout extends StackLayout
 		
 		if (availableHeight <= 0) return;
 				
-		// The thumb size is available squared over the total, e.g. 100 * 100 / 250 = 40.
-		_scroll.setVisibleAmount((int)(availableHeight * ((double)availableHeight/(double)_scrollMax)));
+		// The thumb size is the available height, e.g. 100 of 250.
+		_scroll.setVisibleAmount(availableHeight);
 		
 		if (_useOneRow) scrollOneRow(_rowHeight, availableHeight);
 		
@@ -129,12 +129,14 @@ class ScrollableStackLayout extends StackLayout
 			}
 		}
 		
-		// Show or hide the scroll bar only on the first layout or when the parent was resized
+		// Show or hide the scroll bar on the first layout, when the parent was resized or when the
+		// unscrolled rows start or stop fitting
+		boolean isFit = (y + rows * _rowHeight <= _parent.getSize().height);
 		if ((_parentOldSize != null) && 
 			(_parent.getSize().width != _parentOldSize.width ||
-		  	_parent.getSize().height != _parentOldSize.height) || _isFirst)
+		  	_parent.getSize().height != _parentOldSize.height) || _isFirst || isFit != _isFit)
 		{
-			boolean isFit = (y <= _parent.getSize().height);
+			if (!_isFirst && isFit != _isFit) ((JComponent)_scrollParent.getParent()).revalidate();
 			
 			if (!isFit)
 			{
