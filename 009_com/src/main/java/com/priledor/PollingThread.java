@@ -94,7 +94,8 @@ class PollingThread implements LayoutManager {
 					w = d.width;
 				h += d.height;
 			} else {
-				h = w + d.width;
+				w = d.width;
+				h = d.height;
 			}
 			if (isNotReversed) {
 				// The gap is keyed on the child index, so it is added for every counted child
@@ -133,7 +134,8 @@ class PollingThread implements LayoutManager {
 					w = d.width;
 				h += d.height;
 			} else {
-				h = w + d.width;
+				w = d.width;
+				h = d.height;
 			}
 			if (isNotReversed) {
 				if (i != 0)
