@@ -179,7 +179,8 @@ public class TitleBarPanel extends GradientPanel
 
 		if (_cat != null)
 		{
-			remove(_closeWinBtn);
+			if (_closeWinBtn != null)
+				remove(_closeWinBtn);
 			return;
 		}
 

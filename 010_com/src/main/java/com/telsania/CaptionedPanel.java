@@ -106,7 +106,8 @@ public class CaptionedPanel extends BarPanel {
     }
 
     public void removeCloseWindowButton() {
-        remove(_closeWinBtn);
+        if (_closeWinBtn != null)
+            _buttonPanel.remove(_closeWinBtn);
     }
 
     public String getTitle() {
@@ -133,7 +134,8 @@ public class CaptionedPanel extends BarPanel {
                 return;
             panel = _buttonPanel;
         }
-        panel.remove(_closeWinBtn);
+        if (_closeWinBtn != null)
+            panel.remove(_closeWinBtn);
     }
 
     public boolean isCloseButtonAdded() {
@@ -162,8 +164,9 @@ public class CaptionedPanel extends BarPanel {
             return;
         // Components are rebuilt only when the orientation changes.
         if (isVertical != _isVertical) {
-            _parent.remove(_closeWinBtn);
-            _parent.remove(_clabelctl);
+            if (_closeWinBtn != null)
+                _buttonPanel.remove(_closeWinBtn);
+            remove(_clabelctl);
             addComponents(isVertical);
             repaint();
         }
