@@ -33,8 +33,8 @@ class WrappingLong extends SynchronizedLong {
             oldValue = value_;
             if(buildsw == 0){
                 if (newValue > MAX_COUNTER) {
-                    // MAX_COUNTER is subtracted once, so 4294967300 becomes 5.
-                    newValue -= MAX_COUNTER;
+                    // Wraps modulo 2^32, so 4294967300 becomes 4.
+                    newValue %= MAX_COUNTER + 1;
                 }
                 value_ = newValue;
                 // set fires an event only when the stored value actually changes. It returns the
@@ -59,7 +59,7 @@ class WrappingLong extends SynchronizedLong {
 
             if(buildsw == 0){
                 if (value_ > MAX_COUNTER) {
-                    value_ -= MAX_COUNTER;
+                    value_ %= MAX_COUNTER + 1;
                 }
             }
 

@@ -33,7 +33,7 @@ public class Counter32 extends SynchronizedLong
 
             if(value > MAX_COUNTER)
             {
-                value -= MAX_COUNTER;
+                value %= MAX_COUNTER + 1;
             }
             this.value_ = value;
             
@@ -62,7 +62,7 @@ public class Counter32 extends SynchronizedLong
 
             if(this.value_ > MAX_COUNTER)
             {
-                this.value_ -= MAX_COUNTER;
+                this.value_ %= MAX_COUNTER + 1;
             }
 
             if (guard == 0)

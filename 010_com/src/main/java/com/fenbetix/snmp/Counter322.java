@@ -29,8 +29,8 @@ extends SynchronizedLong {
             int cmp = newValue < 0xFFFFFFFFL ? -1 : (newValue == 0xFFFFFFFFL ? 0 : 1);
             if (sentinel != null) {
                 if (cmp > 0) {
-                    // Subtracted once: 0x100000001 becomes 2.
-                    newValue -= 0xFFFFFFFFL;
+                    // Wrapped modulo 2^32: 0x100000001 becomes 1.
+                    newValue %= 0x100000000L;
                 }
                 this.value_ = newValue;
                 cmp = newValue < oldValue ? -1 : (newValue == oldValue ? 0 : 1);
@@ -53,8 +53,8 @@ extends SynchronizedLong {
             this.value_ += delta;
             if (sentinel != null) {
                 if (this.value_ > 0xFFFFFFFFL) {
-                    // Same single subtraction as set(); a delta of 0 still notifies listeners.
-                    this.value_ -= 0xFFFFFFFFL;
+                    // Same wrap as set(); a delta of 0 still notifies listeners.
+                    this.value_ %= 0x100000000L;
                 }
                 if (this.support != null) {
                     this.support.firePropertyChange(this.counterName, new Long(oldValue), new Long(this.value_));

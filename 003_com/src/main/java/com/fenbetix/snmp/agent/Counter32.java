@@ -27,11 +27,10 @@ public class Counter32 extends SynchronizedLong {
         synchronized(lock_) {
             long old;
             long v = newValue;
-            // A value above MAX_COUNTER has MAX_COUNTER subtracted once. Example: MAX_COUNTER + 5
-            // is stored as 5.
+            // A value above MAX_COUNTER wraps modulo 2^32. Example: MAX_COUNTER + 5 is stored as 4.
             if(v > MAX_COUNTER)
             {
-                v -= MAX_COUNTER;
+                v %= MAX_COUNTER + 1;
             }
             old = value_;
             value_ = v;
@@ -55,10 +54,10 @@ public class Counter32 extends SynchronizedLong {
         synchronized(lock_) {
             long old = value_;
             value_ += n;
-            // Same reduction as in set(): MAX_COUNTER + 3 becomes 3.
+            // Same reduction as in set(): MAX_COUNTER + 3 becomes 2.
             if(value_ > MAX_COUNTER)
             {
-                value_ -= MAX_COUNTER;
+                value_ %= MAX_COUNTER + 1;
             }
             // Unlike set(), an event fires even when n is zero and nothing changed.
             if(support != null)

@@ -40,9 +40,9 @@ class WrappingCounter extends SynchronizedLong
 		{
 			oldvalue = value_;
 
-			// A single subtraction folds the value, e.g. 4294967300 becomes 5.
+			// Wraps modulo 2^32, e.g. 4294967300 becomes 4.
 			if (newValue > MAX_COUNTER)
-				newValue -= MAX_COUNTER;
+				newValue %= MAX_COUNTER + 1;
 
 			value_ = newValue;
 
@@ -67,7 +67,7 @@ class WrappingCounter extends SynchronizedLong
 			value_ = value_ + delta;
 
 			if (value_ > MAX_COUNTER)
-				value_ = value_ - MAX_COUNTER;
+				value_ = value_ % (MAX_COUNTER + 1);
 
 			// The listener runs while lock_ is held, so it must not wait on a thread that needs
 			// this counter.

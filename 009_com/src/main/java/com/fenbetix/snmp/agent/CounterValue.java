@@ -33,10 +33,9 @@ public class CounterValue extends SynchronizedLong {
         synchronized (lock_) {
             long oldVal = value_;
 
-            // Subtracts MAX_COUNTER once: MAX_COUNTER + 1 becomes 1. A value above twice
-            // MAX_COUNTER stays out of range.
+            // Wraps modulo 2^32: MAX_COUNTER + 1 becomes 0, and every value ends up within range.
             if (e && newValue > MAX_COUNTER) {
-                newValue = newValue - MAX_COUNTER;
+                newValue = newValue % (MAX_COUNTER + 1);
             }
 
             if (e) {
@@ -68,7 +67,7 @@ public class CounterValue extends SynchronizedLong {
             value_ = value_ + delta;
 
             if (!e && value_ > MAX_COUNTER) {
-                value_ = value_ - MAX_COUNTER;
+                value_ = value_ % (MAX_COUNTER + 1);
             }
 
             if (!e && this.support != null) {
