@@ -81,13 +81,14 @@ public class AddressGroupsDialog extends JDialog{
 		modifyBtn.setEnabled(false);
 		saveBtn.setEnabled(false);
 		addrTxt.setEnabled(false);
-		groupList.setPreferredSize(new Dimension(140, 250));
+		JScrollPane groupScrollPane = new JScrollPane(groupList);
+		groupScrollPane.setPreferredSize(new Dimension(140, 250));
 		
 		JPanel nameLabelPane;
 		nameLabelPane = new JPanel();
 		nameLabelPane.setLayout(new BorderLayout());
 		nameLabelPane.add(new JLabel("<html><b>Group Name:</b>"), BorderLayout.NORTH);
-		nameLabelPane.add(new JScrollPane(groupList), BorderLayout.CENTER);
+		nameLabelPane.add(groupScrollPane, BorderLayout.CENTER);
 		nameLabelPane.add(new JLabel(" "), BorderLayout.EAST);
 		contentPane.add(nameLabelPane, BorderLayout.WEST);
 		
