@@ -187,6 +187,7 @@ public class BookmarkDialog extends JDialog {
     final String str = paramBookmark.getDescription();
     if (paramBookmark.isEnabled()) {
       this.operationCheck.setSelected(true);
+      if (AgentStore.tableViewLabel.equals(str)) this.operationBox.addItem(AgentStore.tableViewLabel);
       this.operationBox.setSelectedItem(str);
       this.operationBox.setEnabled(true);
     }
