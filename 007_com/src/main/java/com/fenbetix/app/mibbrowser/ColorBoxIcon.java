@@ -40,12 +40,12 @@ implements Icon {
         graphics.setColor(this.color);
         graphics.translate(n, n2);
         if (this.filled) {
-            graphics.fillRect(n, n2, this.width, this.height);
+            graphics.fillRect(0, 0, this.width, this.height);
             if (MainFrame.controlFlag != 0) {
-                graphics.drawRect(n, n2, this.width, this.height);
+                graphics.drawRect(0, 0, this.width, this.height);
             }
         } else {
-            graphics.drawRect(n, n2, this.width, this.height);
+            graphics.drawRect(0, 0, this.width, this.height);
         }
         // Undoing the translation leaves the caller's Graphics origin unchanged.
         graphics.translate(-n, -n2);

@@ -49,15 +49,15 @@ public class ColorIcon implements Icon {
     public void paintIcon(Component c, Graphics g, int x, int y) {
         String[] state = RuntimeState.getState();
         g.setColor(_iconColor);
+        g.translate(x, y);
         if (state == null) {
-            g.translate(x, y);
             if (_isSelected) {
-                g.fillRect(x, y, _width, _height);
+                g.fillRect(0, 0, _width, _height);
                 g.translate(-x, -y);
                 return;
             }
         }
-        g.drawRect(x, y, _width, _height);
+        g.drawRect(0, 0, _width, _height);
         g.translate(-x, -y);
     }
 }
