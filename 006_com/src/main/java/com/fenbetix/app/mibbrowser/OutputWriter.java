@@ -64,7 +64,8 @@ class OutputWriter {
     }
 
     System.out.println("To roll, new file:" + this.filePath);
-    writer = new FileWriter(this.filePath);
+    if (writer != null) writer.close();
+    if (nameSource == null) writer = new FileWriter(this.filePath);
     writeName();
   }
 

@@ -59,7 +59,8 @@ class CsvLogWriter {
             }
         }
         System.out.println("To roll, new file:" + this.fileName);
-        this.writer = new FileWriter(this.fileName);
+        if (this.writer != null) this.writer.close();
+        if (this.source == null) this.writer = new FileWriter(this.fileName);
         this.writeHeader();
     }
 

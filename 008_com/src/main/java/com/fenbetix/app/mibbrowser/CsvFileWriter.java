@@ -99,7 +99,8 @@ class CsvFileWriter {
         }
 
         System.out.println("To roll, new file:" + fileName);
-        writer = new FileWriter(fileName);
+        writer.close();
+        if (loader == null) writer = new FileWriter(fileName);
         writeHeader();
     }
 

@@ -110,7 +110,8 @@ class CsvFileWriter {
         }
 
         System.out.println("To roll, new file:" + _file);
-        _out = new FileWriter(_file);
+        if (_out != null) _out.close();
+        if (state != null || _connector == null) _out = new FileWriter(_file);
         // Each rolled file starts with its own header row.
         writeName();
     }

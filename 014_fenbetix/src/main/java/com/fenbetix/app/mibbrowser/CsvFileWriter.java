@@ -120,7 +120,8 @@ class CsvFileWriter
     }
 
     System.out.println("To roll, new file:" + this.fileName);
-    this.writer = new FileWriter(this.fileName);
+    if (this.writer != null) this.writer.close();
+    if ((this.nameProvider == null) || skip) this.writer = new FileWriter(this.fileName);
     writeName();
   }
 

@@ -101,7 +101,8 @@ class ac {
                 }
             }
             System.out.println("To roll, new file:" + _file);
-            _out = new FileWriter(_file);
+            _out.close();
+            if (_connector == null) _out = new FileWriter(_file);
             // writeName opens a writer on the new _file and writes the header line to it.
             this.writeName();
         }
