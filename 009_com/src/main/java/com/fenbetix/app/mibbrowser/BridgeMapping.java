@@ -41,7 +41,9 @@ public class BridgeMapping implements Serializable
 	
 	public String getVlanID()
 	{
-		return _source.getNetworkInterface().getVlans();		
+		InterfaceInfo iFace=_source.getNetworkInterface();
+		if(iFace==null) return "";
+		return iFace.getVlans();		
 	}
 	
 	/**

@@ -84,8 +84,13 @@ public class PortHostMapping implements Serializable
      */
     public String getVlanID()
     {
-        // Requires both a source and its network interface; either being null throws.
-        return _source.getNetworkInterface().getVlans();
+        // Requires a source; a missing network interface gives "".
+        InterfaceInfo iface = _source.getNetworkInterface();
+        if (iface == null)
+        {
+            return "";
+        }
+        return iface.getVlans();
     }
 
     /**

@@ -32,7 +32,11 @@ public class SwitchPortRow implements Serializable
   }
 
   public String getVlanID() {
-    return this.source.getNetworkInterface().getVlans();
+    InterfaceInfo networkInterface = this.source.getNetworkInterface();
+    if (networkInterface == null) {
+      return "";
+    }
+    return networkInterface.getVlans();
   }
 
   /**

@@ -74,9 +74,12 @@ public class FdbEntry implements Serializable {
      * Returns vlans of this interface.
      */
     public String getVlanID() {
-        // Requires a source whose network interface is non-null, because unlike the getters below
-        // this one has no null check.
-        return _source.getNetworkInterface().getVlans();
+        // Like the getters below, a missing network interface gives a default, here "".
+        yg networkInterface = _source.getNetworkInterface();
+        if (networkInterface != null) {
+            return networkInterface.getVlans();
+        }
+        return "";
     }
 
     /**
