@@ -599,7 +599,11 @@ public class GraphPane extends AbstractDataPanel implements ActionListener,
                         String time = rowSet.getValueAt(j, 0).toString();
                         String value = rowSet.getValueAt(j, i).toString()
                                 .trim();
-                        series.add(toDataItem(time, Double.valueOf(value)));
+                        TimeSeriesDataItem point = toDataItem(time, Double.valueOf(value));
+                        if (point == null) {
+                            continue;
+                        }
+                        series.add(point);
 
                         model.update(key, Double.parseDouble(value), false);
                     }

@@ -755,6 +755,7 @@ public GraphPane(SnmpTarget agent, String oid, boolean single) throws Exception{
 							// with a NumberFormatException after earlier columns have already been
 							// added.
 							TimeSeriesDataItem dataItem = createDataItem(dateTime, Double.valueOf(value));
+							if (dataItem == null) continue;
 							timeSeries.add(dataItem);
 							model.update(varName, Double.parseDouble(value), false);
 						}

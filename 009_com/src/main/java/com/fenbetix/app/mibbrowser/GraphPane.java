@@ -681,6 +681,9 @@ public class GraphPane extends MibPanel implements ActionListener, PortUtilSessi
                     // The timestamp goes through createTimeSeriesDataItem, which returns null when
                     // the text does not match DATE_FORMAT. The value cell must parse as a double.
                     TimeSeriesDataItem dataItem = createTimeSeriesDataItem(name, Double.valueOf(valueStr));
+                    if (dataItem == null) {
+                        continue;
+                    }
                     series.add(dataItem);
                     variableTableModel.update(oidName, Double.parseDouble(valueStr), false);
 

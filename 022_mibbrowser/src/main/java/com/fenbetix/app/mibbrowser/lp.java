@@ -593,7 +593,11 @@ public class lp extends jp
             String timeStr = tableData.getValueAt(i, 0).toString();
             String value = tableData.getValueAt(i, j).toString().trim();
             // Each timestamp must match DATE_FORMAT. Each value cell must parse as a double.
-            series.add(this.createTimeSeriesDataItem(timeStr, Double.valueOf(value)));
+            TimeSeriesDataItem item = this.createTimeSeriesDataItem(timeStr, Double.valueOf(value));
+            if (item == null) {
+              continue;
+            }
+            series.add(item);
             model.update(nameS, Double.parseDouble(value), false);
           }
           dataset.addSeries(series);
