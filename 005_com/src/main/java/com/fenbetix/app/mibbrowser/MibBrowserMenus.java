@@ -211,6 +211,8 @@ public class MibBrowserMenus
     ResultTabbedPane rightTabbedPane = MibBrowserViews.getMainTabbedPane();
     AgentProperties[] agentProperties = MibBrowserViews.getAgentProp(
         OperationBar.getAddressCombo());
+    if (agentProperties == null)
+      return;
     for (int idx = 0; idx < agentProperties.length; idx++)
     {
       AgentProperties agentProps = agentProperties[idx];
@@ -293,6 +295,8 @@ public class MibBrowserMenus
     ResultTabbedPane rightTabbedPane = MibBrowserViews.getMainTabbedPane();
     AgentProperties[] agentProperties = MibBrowserViews.getAgentProp(
         OperationBar.getAddressCombo());
+    if (agentProperties == null)
+      return;
     for (int idx = 0; idx < agentProperties.length; idx++)
     {
       AgentProperties agentProps = agentProperties[idx];
@@ -315,6 +319,8 @@ public class MibBrowserMenus
     ResultTabbedPane rightTabbedPane = MibBrowserViews.getMainTabbedPane();
     AgentProperties[] agentProperties = MibBrowserViews.getAgentProp(
         OperationBar.getAddressCombo());
+    if (agentProperties == null)
+      return;
     for (int idx = 0; idx < agentProperties.length; idx++)
     {
 
@@ -357,6 +363,8 @@ public class MibBrowserMenus
     ResultTabbedPane rightTabbedPane = MibBrowserViews.getMainTabbedPane();
     AgentProperties[] agentProperties = MibBrowserViews.getAgentProp(
         OperationBar.getAddressCombo());
+    if (agentProperties == null)
+      return;
     for (int idx = 0; idx < agentProperties.length; idx++)
     {
 
