@@ -175,6 +175,7 @@ class DataPollThread extends Thread {
             }
             catch(IOException e) {
                 Logger2.error(e);
+                waitWhilePaused();
                 if(!MainFrame.l) if(writer == null) continue;
                 writer.stop();
             }
