@@ -4,6 +4,8 @@ import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.Logger2;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -51,6 +53,22 @@ class rm extends Thread{
         Reader _reader = null;
 
     	try{
+    		// Error output is drained on its own thread, so a child filling it cannot block.
+    		final ByteArrayOutputStream errBuffer = new ByteArrayOutputStream();
+    		Thread errDrainer = new Thread(){
+    			public void run(){
+    				try{
+    					InputStream err = _process.getErrorStream();
+    					byte[] buf = new byte[4096];
+    					int n;
+    					while((n = err.read(buf)) != -1) errBuffer.write(buf, 0, n);
+    					err.close();
+    				}catch(IOException e){}
+    			}
+    		};
+    		errDrainer.setDaemon(true);
+    		errDrainer.start();
+
     		lnStream = _process.getInputStream();
     		_reader =  new InputStreamReader(lnStream);
     		_stream = new BufferedReader(_reader);
@@ -68,12 +86,14 @@ class rm extends Thread{
     		_stream = null;
 
     		// then pass the process's error output to the handler as well
-    		lnStream = _process.getErrorStream();
+    		try{errDrainer.join();}
+    		catch(InterruptedException e){Thread.currentThread().interrupt();}
+    		lnStream = new ByteArrayInputStream(errBuffer.toByteArray());
     		_reader =  new InputStreamReader(lnStream);
     		_stream = new BufferedReader(_reader);
 
-    		// Error output is read only after standard output ends. After exit, at most one error
-    		// line is still read and handled.
+    		// The buffered error output is handled only after standard output ends. After exit, at
+    		// most one error line is still handled.
     		while((line = _stream.readLine())!=null){
     			line = line.trim();
         		if(line.length()>0)
