@@ -51,12 +51,11 @@ public class SaveDataDialog extends JDialog implements Serializable
         File file = new File(filename);
         if(file.exists())
         {
-            // Result 1 is NO_OPTION. Any other answer, including closing the prompt, goes on to
-            // overwrite.
+            // Only Yes goes on to overwrite; No or closing the prompt cancels.
             if(JOptionPane.showConfirmDialog(this,
                                              MibBrowserUtil.getString("The file already exists. Do you want to overwrite it?"),
                                              MibBrowserUtil.getString("Save"),
-                                             JOptionPane.YES_NO_OPTION) == 1)
+                                             JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
             {
                 return;
             }

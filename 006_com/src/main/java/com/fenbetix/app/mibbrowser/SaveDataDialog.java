@@ -66,9 +66,8 @@ public class SaveDataDialog extends JDialog implements Serializable {
                         JOptionPane.YES_NO_OPTION);
         }
         
-        // Only NO_OPTION cancels; any other result, including closing the confirm box, goes on to
-        // write the file.
-        if(save == JOptionPane.NO_OPTION) return;
+        // NO_OPTION or closing the confirm box cancels; save stays 0 when the file does not exist.
+        if(save == JOptionPane.NO_OPTION || save == JOptionPane.CLOSED_OPTION) return;
         
         try 
         {

@@ -49,9 +49,8 @@ public class SaveDataDialog extends JDialog implements Serializable {
             String msg = "The file already exists. Do you want to overwrite it?";
             msg = AppUtils.getMessage(msg);
             int returnValue = JOptionPane.showConfirmDialog(this, msg, AppUtils.getMessage("Save"), JOptionPane.YES_NO_OPTION);
-            // Only an explicit No aborts; closing the prompt returns CLOSED_OPTION and goes on to
-            // overwrite.
-            if (returnValue == JOptionPane.NO_OPTION) {
+            // No or closing the prompt (CLOSED_OPTION) aborts.
+            if (returnValue == JOptionPane.NO_OPTION || returnValue == JOptionPane.CLOSED_OPTION) {
                 return;
             }
         }

@@ -85,8 +85,8 @@ public class SaveDataDialog extends JDialog implements Serializable {
             int res = JOptionPane.showConfirmDialog(this,
                     MibBrowserUtil.getString("The file already exists. Do you want to overwrite it?"),
                     MibBrowserUtil.getString("Save"), JOptionPane.YES_NO_OPTION);
-            // Only an explicit No stops the write. Closing the prompt proceeds to save.
-            if (res == JOptionPane.NO_OPTION) {
+            // No or closing the prompt stops the write.
+            if (res == JOptionPane.NO_OPTION || res == JOptionPane.CLOSED_OPTION) {
                 return;
             }
         }
