@@ -205,6 +205,13 @@ public class MailSender {
         mbp.setContent(msg, contentType);
         mp.addBodyPart(mbp);
         if (attachment != null) {
+            if (contentType.indexOf("text/html") >= 0) {
+                // The alternative body goes inside a mixed multipart next to the attachment.
+                MimeBodyPart alt = new MimeBodyPart();
+                alt.setContent(mp);
+                mp = new MimeMultipart();
+                mp.addBodyPart(alt);
+            }
             mbp = new MimeBodyPart();
             mbp.setDataHandler(new DataHandler(new AttachmentDataSource(attachment, "application/octet-stream")));
             // The attachment is always named report.pdf and sent as octet-stream, whatever its
