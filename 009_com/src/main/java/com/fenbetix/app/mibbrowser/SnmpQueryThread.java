@@ -404,6 +404,10 @@ public class SnmpQueryThread extends Thread implements MessageHandler {
                             // 1.3.6.1.2.1.2 and 1.3.6.1.2.1.1, it starts at 1.3.6.1.2.1.1.
                             for (int i = 0; i < num; i++) {
                                 Oid current = MibFacade.lookupOID(_oids.get(i).toString());
+                                if (current == null) {
+                                    JOptionPane.showMessageDialog(_frame, "Can't perform SNMP query for " + _oids.get(i) + ". (" + _session.getTarget().getHost() + ")");
+                                    return;
+                                }
                                 if (current.compareTo(startOid) < 0) {
                                     startOid = current;
                                 }

@@ -280,6 +280,12 @@ public class SnmpRequestThread extends Thread implements ResponseListener
             for(int i=0;i<oidsSize;++i) 
             {
               Oid current=OidRegistry.lookupOID(oids.get(i).toString());
+              if(current==null)
+              {
+                JOptionPane.showMessageDialog(frame,"Can't perform SNMP query for "+
+                    oids.get(i)+"."+" ("+session.getTarget().getHost()+")");
+                return;
+              }
               if(current.compareTo(startOid)<0) 
               {
                 startOid=current;

@@ -243,6 +243,10 @@ public class SnmpRequestThread extends Thread implements g
 							// covers the others that lie after it.
 							for( int i=0; i<n_oids; i++ ) {
 								tc t = gb.lookupOID(_oids.get(i).toString());
+								if( t == null ) {
+									JOptionPane.showMessageDialog(_frame, "Can't perform SNMP query for "+ _oids.get(i) + ". (" +_session.getTarget().getHost()+")");
+									return;
+								}
 								if( t.compareTo(topOID)<0 ) {
 									topOID = t;
 								}
