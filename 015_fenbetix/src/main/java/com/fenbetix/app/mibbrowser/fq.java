@@ -152,6 +152,15 @@ class fq extends dq
 			return sIndex;
 		}
 		
+		if (!forward)
+		{
+			//take the last four parts, keeping the part before them
+			int from = sIndex.length();
+			for (int i = 0; i < 4 && from >= 0; i++) from = sIndex.lastIndexOf(".", from - 1);
+			_indexValues.put("" + row + "," + _indexColumns.get(node.getName()), sIndex.substring(from + 1));
+			return from > 0 ? sIndex.substring(0, from) : "";
+		}
+		
 		String token = getToken(sIndex, 4);
 		
 		if (token != null)
