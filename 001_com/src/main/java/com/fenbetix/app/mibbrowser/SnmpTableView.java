@@ -734,8 +734,8 @@ public class SnmpTableView extends AbstractDataPanel implements SessionHost {
     public static SnmpTableModel getSnmpTableModel(SnmpSession session, Vector columnVec) {
         ColumnRegistry result = new ColumnRegistry();
         int columnCount = columnVec.size();
-        // The first column that returns rows fixes the row count of the table array. A null column
-        // aborts the load and returns the empty registry.
+        // The longest column sets the row count of the table array. A null column aborts the load
+        // and returns the empty registry.
         VarBind[][] tableRows = (VarBind[][])null;
         Vector columnValueVec = new Vector(columnCount);
 
@@ -748,7 +748,7 @@ public class SnmpTableView extends AbstractDataPanel implements SessionHost {
                     return result;
                 }
 
-                if (tableRows == null) {
+                if (tableRows == null || currentColumn.length > tableRows.length) {
                     int currentRowCount = currentColumn.length;
                     if (currentRowCount > 0) {
                         tableRows = new VarBind[currentRowCount][columnCount];

@@ -506,7 +506,7 @@ public class ActionTarget extends ProtocolPanel implements PollListener
         	{
         		int va = src.charAt(i);
         		buf.append(va);
-        		if(i != commaCheckIdx && src.charAt(i+1) != '.')
+        		if(i != commaCheckIdx)
         		{
         			buf.append('.');
         		}

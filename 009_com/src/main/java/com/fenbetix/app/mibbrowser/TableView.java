@@ -562,14 +562,14 @@ public class TableView extends MibPanel implements PortUtilSessionHost {
         // Encode each character by its character code.
         if (!str.startsWith("0x")) {
             // Each character becomes its character code, with codes joined by dots. For example,
-            // "ab" becomes 97.98. No dot is added before a '.' character.
+            // "ab" becomes 97.98 and "a.b" becomes 97.46.98.
             StringBuffer buf  = new StringBuffer();
             int          last = str.length() - 1;
             for (int i = 0; i < str.length(); i++) {
                 int num = str.charAt(i);
 
                 buf.append(num);
-                if (i != last && str.charAt(i + 1) != '.') {
+                if (i != last) {
                     buf.append('.');
                 }
             }
@@ -976,10 +976,10 @@ public class TableView extends MibPanel implements PortUtilSessionHost {
             try {
                 VarBind[] row = session.snmpGetTableColumn(mn.getOID());
                 // A null column result abandons the whole model, including columns already read.
-                // An IOException only logs the error and skips that column's result.
+                // An IOException logs the error and leaves that column empty.
                 if (row == null) return cbtm;
-                // The row count and array size are fixed by the first non-empty column.
-                if (vbs == null && row.length > 0) {
+                // The row count and array size are set by the longest column.
+                if (row.length > rowCount) {
                     rowCount = row.length;
                     vbs = new VarBind[rowCount][columnCount];
                 }
@@ -987,6 +987,7 @@ public class TableView extends MibPanel implements PortUtilSessionHost {
                 result.add(row);
             } catch (IOException ex) {
                 Logger2.error(ex);
+                result.add(new VarBind[0]);
             }
         }
 
