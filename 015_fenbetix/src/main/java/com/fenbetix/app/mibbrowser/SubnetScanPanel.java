@@ -85,6 +85,10 @@ public class SubnetScanPanel extends JPanel implements ActionListener {
 						MibBrowserUtil.getString("Error"), 0);
 				return;
 			}
+			// A scan that is still running and was not stopped is left to finish.
+			if (!_startButton.isEnabled() && _threads != null && _threads[0] != null) {
+				return;
+			}
 			_threadCount = 0;
 			_startButton.setEnabled(false);
 			// Rows are removed from last to first, so the remaining indices stay valid.
