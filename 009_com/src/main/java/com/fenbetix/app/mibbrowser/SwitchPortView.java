@@ -128,7 +128,6 @@ public class SwitchPortView implements Serializable {
             this._ipNetToMediaNetAddress = SnmpSessionHelper.getColumn(table2, 2);
         }
         MibBrowserUtil.getIfHighSpeed(this._ifSpeed, this._ifIndex, mgr);
-        collectVLanData(mgr);
         // Records bridge port OIDs already collected, so each base port is added only once across
         // the per-VLAN walks.
         HashSet<Oid> null_oids = new HashSet();
@@ -138,6 +137,8 @@ public class SwitchPortView implements Serializable {
             for (VarBind nv : dot1dBasePortIndex)
                 null_oids.add(nv.getName());
         }
+        // Runs after _dot1dBasePortIndex is filled, which its Q-BRIDGE fallback reads.
+        collectVLanData(mgr);
         VarBind[] dot1dTpFdbPort = mgr.snmpGetSubtree(".1.3.6.1.2.1.17.4.3.1.2");
         CommunityTarget target = (CommunityTarget)mgr.getTarget();
         String defaultCommunity = target.getReadCommunity();
@@ -153,7 +154,8 @@ public class SwitchPortView implements Serializable {
         } else {
             Logger2.info("Checked default vlan");
         }
-        Collections.addAll(this._connectedPorts, dot1dTpFdbPort);
+        if (dot1dTpFdbPort != null)
+            Collections.addAll(this._connectedPorts, dot1dTpFdbPort);
         HashSet<String> havePresented = new HashSet();
         // Collects distinct non-empty VLAN ids; entries with no VLAN are "" and are skipped.
         for (int i = 0; i < this._vlanID.length; i++) {
