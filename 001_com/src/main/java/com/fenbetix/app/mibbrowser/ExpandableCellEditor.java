@@ -112,13 +112,15 @@ class ExpandableCellEditor extends AbstractCellEditor implements TableCellEditor
 			String valueStr = value.toString();
 			int index = valueStr.indexOf("!@#");
 			// The separator is split only when it is found after position 0. Otherwise the text
-			// area keeps its current text and the whole value becomes the tooltip.
+			// area shows the whole value, which also becomes the tooltip.
 			if(index > 0)
 			{				
 				textArea.setText(valueStr.substring(0, index));
 				valueStr = valueStr.substring(index + "!@#".length());
 				
 			}
+			else
+				textArea.setText(valueStr);
 			textPanel.setToolTipText(valueStr);
 			editorText = textArea.getText();
 			return textPanel;

@@ -108,13 +108,16 @@ class LongTextCellEditor extends AbstractCellEditor
             strValue = value.toString();            
             index = strValue.indexOf("!@#");
             
-            // index > 0: a missing marker or one at position 0 keeps the previous text area
-            // content and makes the whole string the tooltip. E.g. "ab!@#cd" shows "ab" with
-            // tooltip "cd".
+            // index > 0: a missing marker or one at position 0 shows the whole string in the
+            // text area and as the tooltip. E.g. "ab!@#cd" shows "ab" with tooltip "cd".
             if( index > 0 )
             {
                 textArea.setText(strValue.substring(0, index));
                 strValue = strValue.substring( index + "!@#".length());
+            }
+            else
+            {
+                textArea.setText(strValue);
             }
             
             textPanel.setToolTipText(strValue);

@@ -109,6 +109,8 @@ class ValueCellEditor extends AbstractCellEditor implements TableCellEditor,Acti
 	            if(divideIndex>0) {
     	            textArea.setText(val.substring(0,divideIndex));	                
     	            val = val.substring(divideIndex+3);
+	            } else {
+	                textArea.setText(val);
 	            }
 	            
 	            this.multiLinePanel.setToolTipText(val);

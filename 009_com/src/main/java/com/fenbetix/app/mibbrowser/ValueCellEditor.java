@@ -121,12 +121,16 @@ class ValueCellEditor extends AbstractCellEditor implements TableCellEditor,
                 
                 if (states == null)
                 {
-                    // The text area is set only when the separator appears after at least one
-                    // character.
+                    // The text before the separator is shown when it appears after at least one
+                    // character; otherwise the whole value is shown.
                     if (hi > 0)
                     {
                 		_textArea.setText(text.substring(0, hi));
                 		text.substring(hi + input.length());
+                    }
+                    else
+                    {
+                        _textArea.setText(text);
                     }
                 }
                 else
