@@ -98,13 +98,14 @@ public class TrapStore implements Serializable {
     }
 
     public void save(TrapData[] data) {
-        // The in-memory array is replaced even if the write then fails, because an IOException is
-        // dropped.
+        // The in-memory array is replaced even if the write then fails; the IOException is
+        // logged.
         _traps = data;
         String xml = _xstream.toXML(data);
         try {
             FileUtil.writeFile(_fileName, xml);
         } catch (IOException e) {
+            Logger2.error(e);
         }
     }
 

@@ -112,7 +112,7 @@ public class TrapStore implements Serializable
 
     public void save(TrapData[] traps)
     {
-        // The in-memory list is replaced even if the write fails. Write errors are ignored.
+        // The in-memory list is replaced even if the write fails. Write errors are logged.
         _traps = traps;
         String xmlString = _xstream.toXML(traps);
         try
@@ -121,6 +121,7 @@ public class TrapStore implements Serializable
         }
         catch (IOException ee)
         {
+            Logger2.error(ee);
         }
     }
 
