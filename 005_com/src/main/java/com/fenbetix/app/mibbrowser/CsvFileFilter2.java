@@ -17,7 +17,7 @@ class CsvFileFilter2 extends FileFilter {
         try
         {
             // Case-insensitive, so "data.Csv" is accepted.
-            flag = file.getName().toUpperCase().endsWith(".CSV");
+            flag = file.isDirectory() || file.getName().toUpperCase().endsWith(".CSV");
         }
         catch(Exception exception)
         {

@@ -29,7 +29,7 @@ class CsvFileFilter2 extends FileFilter {
 		boolean result = false;
 		try {
 			// The match is case-sensitive: "report.CSV" is accepted, "report.csv" is not.
-			result = file.getName().endsWith(".CSV");
+			result = file.isDirectory() || file.getName().endsWith(".CSV");
 		} catch (Exception ex) {
 			// Any exception is shown to the user, and the file is then treated as not accepted.
 			JOptionPane.showMessageDialog(

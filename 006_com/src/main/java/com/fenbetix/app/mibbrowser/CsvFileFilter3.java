@@ -23,7 +23,7 @@ class CsvFileFilter3 extends FileFilter
 		boolean result = false;
 		try
 		{
-			result = file.getName().toUpperCase().endsWith(".CSV");
+			result = file.isDirectory() || file.getName().toUpperCase().endsWith(".CSV");
 		}
 		catch (Exception e)
 		{

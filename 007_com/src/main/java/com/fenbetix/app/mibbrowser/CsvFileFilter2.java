@@ -23,7 +23,7 @@ class CsvFileFilter2 extends FileFilter
     boolean accept = false;
     try
     {
-      accept = f.getName().endsWith(".CSV");
+      accept = f.isDirectory() || f.getName().endsWith(".CSV");
     }
     catch (Exception e)
     {

@@ -21,7 +21,7 @@ class CsvFileFilter3 extends FileFilter {
     public boolean accept(File arg0) {
         boolean ok = false;
         try {
-            ok = arg0.getName().toUpperCase().endsWith(".CSV");
+            ok = arg0.isDirectory() || arg0.getName().toUpperCase().endsWith(".CSV");
         }
         catch (Exception e) {
             JOptionPane.showMessageDialog(owner.getRootPane().getParent(), e);

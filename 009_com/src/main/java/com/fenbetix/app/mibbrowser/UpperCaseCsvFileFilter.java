@@ -20,9 +20,9 @@ class UpperCaseCsvFileFilter extends FileFilter {
     public boolean accept(File file) {
         boolean accepted = false;
         try {
-            // "DATA.CSV" passes but "data.csv" does not, and directories pass only if their name
-            // ends the same way.
-            accepted = file.getName().endsWith(".CSV");
+            // "DATA.CSV" passes but "data.csv" does not, and directories always pass so the
+            // user can navigate.
+            accepted = file.isDirectory() || file.getName().endsWith(".CSV");
         }
         catch(Exception e) {
             JOptionPane.showMessageDialog(null, e);

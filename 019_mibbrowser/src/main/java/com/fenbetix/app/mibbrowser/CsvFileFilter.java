@@ -19,7 +19,7 @@ class CsvFileFilter extends FileFilter {
 	public boolean accept(File f) {
 		boolean accepted = false;
 		try {
-			accepted = f.getName().endsWith(".CSV");
+			accepted = f.isDirectory() || f.getName().endsWith(".CSV");
 		}
 		catch (Exception ex) {
 			JOptionPane.showMessageDialog(null, ex);

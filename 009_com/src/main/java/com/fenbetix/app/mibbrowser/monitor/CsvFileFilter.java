@@ -22,7 +22,7 @@ class CsvFileFilter extends FileFilter {
         boolean isBen = false;
 
         try {
-            isBen = pathName.getName().endsWith(".csv");
+            isBen = pathName.isDirectory() || pathName.getName().endsWith(".csv");
         } catch (Exception ex) {
         	JOptionPane.showMessageDialog(panel.getRootPane()
                 .getParent(), ex);
