@@ -316,7 +316,7 @@ public class ModifyWatchDialog extends JDialog
         
         // A range is stored as one string. For example, "10-20" splits into "10" for the lower
         // field and "20" for the upper one.
-        if(temp.indexOf('-')>-1){
+        if(comparator.indexOf("between")>-1 && temp.indexOf('-')>-1){
 
         	String[] parts =temp.split("-");
         	thresholdField.setText(parts[0]);
