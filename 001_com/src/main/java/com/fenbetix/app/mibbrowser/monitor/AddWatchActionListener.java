@@ -145,7 +145,7 @@ public class AddWatchActionListener implements ActionListener
                 {
                   if(WatchDatabase.updateWatchItem(wachItem))
                   {
-                    wachItem.setID(-1);
+                    wachItem.setID(tempitem.getID());
                     WatchPanel.getInstance().updateWatchItem(wachItem, tempitem.getID());
                   }
                 }

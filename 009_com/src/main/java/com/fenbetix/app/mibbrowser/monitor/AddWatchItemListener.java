@@ -183,7 +183,7 @@ public class AddWatchItemListener implements ActionListener
         					{						
            						if (WatchItemStore.updateWatchItem(item))
            						{           						
-           							item.setID(savedID);
+           							item.setID(oldItem.getID());
            							WatchPanel.getInstance().updateWatchItem(item, oldItem.getID());	           							
            						}
         					}

@@ -170,7 +170,7 @@ public class WatchItemOkListener implements ActionListener
 	        			{
 	        				if(WatchDao.updateWatchItem(item))
 	        				{
-	        					item.setID(tabIndex);
+	        					item.setID(item2.getID());
 	        					WatchPanel.getInstance().updateWatchItem(item, item2.getID());	        					
 	        				}
 	        			}
