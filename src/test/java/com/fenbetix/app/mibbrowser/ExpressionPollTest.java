@@ -59,4 +59,22 @@ class ExpressionPollTest
         assertTrue(WatchTableHelper.execute(model, watch, expressions));
         assertNotNull(model.getRowObject(0).getValue());
     }
+
+    @Test
+    void betweenWatchWithoutAnUpperBoundStillGetsARow() throws Exception
+    {
+        MainFrame.loadConfig();
+        MonitorItem watch = new MonitorItem();
+        watch.setID(1);
+        watch.setName("ifNumber");
+        watch.setOid(".1.3.6.1.2.1.2.1.0");
+        watch.setOperation(1); // get
+        watch.setCondition(9); // between
+        watch.setThreshold("5"); // no "~high" part
+        watch.setAgentProperties(new AgentProperties("127.0.0.1", 16100, 1, "public", "private"));
+        WatchTableModel model = new WatchTableModel();
+        assertTrue(WatchTableHelper.execute(model, watch, new HashMap<>()));
+        assertEquals(1, model.getRowCount());
+        assertEquals(50, model.getRowObject(0).getValueStatusCode());
+    }
 }

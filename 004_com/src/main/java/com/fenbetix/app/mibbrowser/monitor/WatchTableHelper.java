@@ -401,6 +401,8 @@ public class WatchTableHelper implements Serializable
             }
         } catch (NumberFormatException exc) {
             return (byte) 50;
+        } catch (ArrayIndexOutOfBoundsException exc) {
+            return (byte) 50;
         }
     }
 

@@ -59,7 +59,7 @@ public class WatchUtil
         } while(!singlePass);
         // This waits for the pool threads to terminate before returning, so pollWatches hands back
         // a model the polls have written to.
-        poolExe.shutdownNow();
+        poolExe.shutdownAfterProcessingCurrentlyQueuedTasks();
         try
         {
             poolExe.awaitTerminationAfterShutdown();
@@ -391,6 +391,10 @@ public class WatchUtil
                 }
             }
             catch(NumberFormatException e)
+            {
+                return 50;
+            }
+            catch(ArrayIndexOutOfBoundsException e)
             {
                 return 50;
             }

@@ -64,7 +64,7 @@ public class WatchTableOps implements Serializable
 
         // Waits for the pool to finish before returning, so the caller gets a filled model.
         // Failures while waiting are ignored.
-        pool.shutdownNow();
+        pool.shutdownAfterProcessingCurrentlyQueuedTasks();
         try
         {
             pool.awaitTerminationAfterShutdown();
@@ -584,6 +584,10 @@ public class WatchTableOps implements Serializable
             }
         }
         catch (NumberFormatException nfe)
+        {
+            return 50;
+        }
+        catch (ArrayIndexOutOfBoundsException aioobe)
         {
             return 50;
         }
