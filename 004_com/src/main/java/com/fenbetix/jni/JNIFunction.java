@@ -75,7 +75,7 @@ public class JNIFunction {
 				returnValue = "";
 			else
 				returnValue = value;
-		} else if (type.equals("com.fenbetix.c.a.as")) {
+		} else if (type.equals("com.fenbetix.c.a.as") || type.equals(IpAddress.class.getName())) {
 			if (invalid) {
 				returnValue = new IpAddress();
 			} else if (value.startsWith("0xhex0x")) {
@@ -94,15 +94,15 @@ public class JNIFunction {
 				bs[0] = (byte) (address & 0xFFL);
 				returnValue = new IpAddress(bs);
 			}
-		} else if (type.equals("com.fenbetix.c.a.aF")) {
+		} else if (type.equals("com.fenbetix.c.a.aF") || type.equals(TimeTicks.class.getName())) {
 			returnValue = invalid ? new TimeTicks(0L) : new TimeTicks(value);
-		} else if (type.equals("com.fenbetix.c.a.aD")) {
+		} else if (type.equals("com.fenbetix.c.a.aD") || type.equals(SnmpCounter32.class.getName())) {
 			returnValue = invalid ? new SnmpCounter32(0L) : new SnmpCounter32(value);
-		} else if (type.equals("com.fenbetix.c.a.ad")) {
+		} else if (type.equals("com.fenbetix.c.a.ad") || type.equals(AsnCounter64.class.getName())) {
 			returnValue = invalid ? new AsnCounter64(0L) : new AsnCounter64(value);
-		} else if (type.equals("com.fenbetix.c.a.ao")) {
+		} else if (type.equals("com.fenbetix.c.a.ao") || type.equals(Oid.class.getName())) {
 			returnValue = invalid ? new Oid() : new Oid(value);
-		} else if (type.equals("com.fenbetix.c.a.aE")) {
+		} else if (type.equals("com.fenbetix.c.a.aE") || type.equals(SnmpGauge32.class.getName())) {
 			returnValue = invalid ? new SnmpGauge32(0L) : new SnmpGauge32(value);
 		} else {
 			Logger2.error("unknown obj, type is " + type);
