@@ -124,6 +124,7 @@ public class SshConnection extends AbstractConnection {
          if ("Auth fail".equals(e.getMessage())) {
             throw new AuthException();
          }
+         throw new IOException(e.toString());
       }
 
       this.connected2 = true;
