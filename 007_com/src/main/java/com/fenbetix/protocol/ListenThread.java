@@ -51,13 +51,14 @@ public class ListenThread extends Thread {
   }
 
   /**
-   * A cancelled Timer cannot be reused, so a new one is made. pollTask is a single TimerTask and
-   * can be scheduled only once, so a second call throws IllegalStateException. The first run is
-   * immediate, and interval is in milliseconds.
+   * A cancelled Timer cannot be reused, so a new one is made, and a TimerTask can be scheduled
+   * only once, so a new pollTask is made too. The first run is immediate, and interval is in
+   * milliseconds.
    */
   public void startPolling(int interval) {
     timer.cancel();
     timer = new Timer();
+    pollTask = new PollTask(this);
     timer.scheduleAtFixedRate(pollTask, 0, interval);
     polling = true;
   }

@@ -36,6 +36,7 @@ public class ListenThread extends Thread {
     public void setTimeoutForAsyncRequests(int timeout) {
         this._asyncTimer.cancel();
         this._asyncTimer = new Timer();
+        this._task = new ResendTask(this);
         this._asyncTimer.scheduleAtFixedRate(this._task, 0L, timeout);
         this._isTimerRunning = true;
     }

@@ -38,6 +38,7 @@ public class ListenThread extends Thread {
         // A cancelled Timer cannot schedule again, so a new one replaces it.
         _asyncTimer.cancel();
         _asyncTimer = new Timer();
+        _task = new TimeoutTask(this);
         // The delay of 0 runs the task at once and then every timeInterval ms. timeInterval must
         // be positive.
         _asyncTimer.scheduleAtFixedRate(_task, 0, timeInterval);
