@@ -247,9 +247,9 @@ public class ToolbarButton extends BevelButton implements PropertyChangeListener
 	boolean disabled = SwingUtils.isDisabled();
     super.mouseEntered(event);
     // isEnabled() here is the Swing component state, not AppConfig. When enabled, the rollover is
-    // shown only if one exists.
+    // shown only if one exists and the style shows an icon.
     if (disabled || isEnabled())
-      if (disabled || rolloverIcon != null) 
+      if (disabled || rolloverIcon != null && (_style == ICON_ONLY_STYLE || _style == TEXT_ICON_STYLE)) 
         super.setIcon (rolloverIcon);
   }
 
@@ -260,7 +260,7 @@ public class ToolbarButton extends BevelButton implements PropertyChangeListener
     // This restores the icon set by setupIcon. When enabled, a null default icon leaves the
     // rollover showing.
     if (!isEnabled || isEnabled())
-      if (!isEnabled || defaultIcon != null) 
+      if (!isEnabled || defaultIcon != null && (_style == ICON_ONLY_STYLE || _style == TEXT_ICON_STYLE)) 
         super.setIcon (defaultIcon);
   }
 

@@ -260,7 +260,7 @@ public class ToolbarButton extends BaseButton
             if (!isEnabled()) {
                 return;
             }
-            if (rolloverIcon == null) {
+            if (rolloverIcon == null || (_style != ICON_ONLY_STYLE && _style != TEXT_ICON_STYLE)) {
                 return;
             }
         }
@@ -279,7 +279,7 @@ public class ToolbarButton extends BaseButton
             if (!isEnabled()) {
                 return;
             }
-            if (defaultIcon == null) {
+            if (defaultIcon == null || (_style != ICON_ONLY_STYLE && _style != TEXT_ICON_STYLE)) {
                 return;
             }
         }

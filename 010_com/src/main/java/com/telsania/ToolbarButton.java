@@ -233,7 +233,7 @@ public class ToolbarButton  extends BevelButton implements PropertyChangeListene
 		super.mouseEntered(e);
         if ((amI) || (this.isEnabled()))
         {
-            if ((amI) || (rolloverIcon != null))
+            if ((amI) || (rolloverIcon != null && (_style == ICON_ONLY_STYLE || _style == TEXT_ICON_STYLE)))
                 super.setIcon(rolloverIcon);
         }
     }
@@ -243,7 +243,7 @@ public class ToolbarButton  extends BevelButton implements PropertyChangeListene
 		super.mouseExited(e);
         if ((amI) || (this.isEnabled()))
         {
-            if ((amI) || (defaultIcon != null))
+            if ((amI) || (defaultIcon != null && (_style == ICON_ONLY_STYLE || _style == TEXT_ICON_STYLE)))
                 super.setIcon(defaultIcon);
         }
     }
