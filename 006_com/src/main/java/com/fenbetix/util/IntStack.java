@@ -24,7 +24,7 @@ public class IntStack implements Serializable {
         if(Logger2.mode == 0) {
             if(this._index >= this._stack.length - 1) {
                 // The array grows by half before it would overflow: 16, then 24, then 36.
-                this.resize(((int)(((double)this._stack.length) * 1.5)));
+                this.resize(Math.max((int)(((double)this._stack.length) * 1.5), this._stack.length + 1));
             }
         }
 
