@@ -120,6 +120,7 @@ public class CreateRowDialog extends JDialog {
      * returns false, leaving confirmed unset.
      */
     final boolean validateInputs() {
+        this.values.clear();
         int i = 0;
 
         int DEBUG;
