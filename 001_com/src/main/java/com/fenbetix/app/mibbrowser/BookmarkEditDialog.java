@@ -175,6 +175,7 @@ public class BookmarkEditDialog extends JDialog {
       return;
     }
     operationCheckBox.setSelected(true);
+    if (CommandBar.TABLEVIEW.equals(operation)) operationCombo.addItem(CommandBar.TABLEVIEW);
     operationCombo.setSelectedItem(operation);
     operationCombo.setEnabled(true);
 

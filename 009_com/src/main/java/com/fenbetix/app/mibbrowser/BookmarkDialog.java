@@ -212,6 +212,7 @@ public class BookmarkDialog extends JDialog
                 return;
             }
             this._operationsCheck.setSelected(true);
+            if (ViewType.TABLEVIEW.equals(operation)) this._operationsCombo.addItem(ViewType.TABLEVIEW);
             this._operationsCombo.setSelectedItem(operation);
         }
         this._operationsCombo.setEnabled(true);
