@@ -449,7 +449,7 @@ public class MailSender {
 
       int check = StringUtils.isEmail(senderAddress) ? 1 : 0;
       if (!flag) {
-         if (check == 0) {
+         if (check == 0 && smtpConfig[1].trim().length() != 0) {
             smtpConfig[1] = smtpConfig[1] + "@" + smtpConfig[0];
          }
 

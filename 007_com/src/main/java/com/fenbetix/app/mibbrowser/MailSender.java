@@ -398,7 +398,7 @@ public class MailSender {
 		}
 		serverArr[1] = props.getProperty("secondaryFrom").toString();
 		
-		if (!EmailAddressUtil.isValid(serverArr[1])) {
+		if (serverArr[1].trim().length() != 0 && !EmailAddressUtil.isValid(serverArr[1])) {
 			serverArr[1] = serverArr[1] + "@" + serverArr[0];
 		}
 		if (serverArr[1].trim().length() == 0) {
