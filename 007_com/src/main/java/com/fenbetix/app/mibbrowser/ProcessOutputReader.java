@@ -4,6 +4,8 @@ import com.fenbetix.util.AppUtils;
 import com.fenbetix.util.Logger;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -65,13 +67,31 @@ class ProcessOutputReader extends Thread{
         BufferedReader input = null;
         
         try {
+            // Standard error is drained on its own thread, so a child that fills the error pipe
+            // cannot block while standard output is read.
+            final ByteArrayOutputStream errBuffer = new ByteArrayOutputStream();
+            Thread errDrainer = new Thread() {
+                public void run() {
+                    InputStream err = process.getErrorStream();
+                    try {
+                        byte[] buf = new byte[4096];
+                        int n;
+                        while ((n = err.read(buf)) != -1)
+                            errBuffer.write(buf, 0, n);
+                        err.close();
+                    } catch (IOException e) {
+                        // empty block
+                    }
+                }
+            };
+            errDrainer.start();
             InputStream in = process.getInputStream();
             InputStreamReader inReader = new InputStreamReader(in);
             input = new BufferedReader(inReader);
 
             String line;
-            // Standard output is read to its end before the error stream is opened, so lines from
-            // the two streams never interleave.
+            // Standard output is read to its end before the buffered error lines are passed on, so
+            // lines from the two streams never interleave.
             while ((line = input.readLine()) != null) {
                 // Leading and trailing whitespace is removed. Lines that are empty after trimming
                 // are not passed on.
@@ -85,7 +105,12 @@ class ProcessOutputReader extends Thread{
             // Cleared so that the finally block only closes a reader that is still open.
             input = null;
             
-            in = process.getErrorStream();
+            try {
+                errDrainer.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            in = new ByteArrayInputStream(errBuffer.toByteArray());
             inReader = new InputStreamReader(in);
             input = new BufferedReader(inReader);
 

@@ -1,6 +1,8 @@
 package com.bratavik.common.util;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -27,6 +29,24 @@ public class ProcessOutputReader extends Thread {
 		int i = RmiResponse.suppressFlag;
 		BufferedReader in = null;
 		try {
+			// Standard error is drained on its own thread, so a child that fills the error pipe
+			// cannot block while standard output is read.
+			final ByteArrayOutputStream errBuffer = new ByteArrayOutputStream();
+			Thread errDrainer = new Thread() {
+				@Override
+				public void run() {
+					InputStream err = _process.getErrorStream();
+					try {
+						byte[] buf = new byte[4096];
+						int n;
+						while ((n = err.read(buf)) != -1)
+							errBuffer.write(buf, 0, n);
+						err.close();
+					} catch (IOException e) {
+					}
+				}
+			};
+			errDrainer.start();
 			InputStream is = _process.getInputStream();
 			InputStreamReader isr = new InputStreamReader(is);
 			in = new BufferedReader(isr);
@@ -42,7 +62,12 @@ public class ProcessOutputReader extends Thread {
 			}
 			in.close();
 			in = null;
-			is = _process.getErrorStream();
+			try {
+				errDrainer.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			is = new ByteArrayInputStream(errBuffer.toByteArray());
 			isr = new InputStreamReader(is);
 			in = new BufferedReader(isr);
 			while ((line = in.readLine()) != null) {

@@ -4,6 +4,8 @@ import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.Logger2;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -48,6 +50,23 @@ class ProcessOutputReader extends Thread {
             InputStream inputstream = null;
             InputStreamReader inputstreamreader = null;
             String s = null;
+            // Standard error is drained on its own thread, so a child that fills the error pipe
+            // cannot block while standard output is read.
+            final ByteArrayOutputStream errBuffer = new ByteArrayOutputStream();
+            Thread errDrainer = new Thread() {
+                public void run() {
+                    InputStream err = _process.getErrorStream();
+                    try {
+                        byte[] buf = new byte[4096];
+                        int n;
+                        while((n = err.read(buf)) != -1)
+                            errBuffer.write(buf, 0, n);
+                        err.close();
+                    }
+                    catch(IOException e) { }
+                }
+            };
+            errDrainer.start();
             inputstream = _process.getInputStream();
             inputstreamreader = new InputStreamReader(inputstream);
             bufferedreader = new BufferedReader(inputstreamreader);
@@ -62,9 +81,15 @@ class ProcessOutputReader extends Thread {
             } while(true);
             bufferedreader.close();
             bufferedreader = null;
-            // Standard error is read only after standard output reaches its end or exit is
-            // requested.
-            inputstream = _process.getErrorStream();
+            // Standard error lines are passed on only after standard output reaches its end or exit
+            // is requested.
+            try {
+                errDrainer.join();
+            }
+            catch(InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            inputstream = new ByteArrayInputStream(errBuffer.toByteArray());
             inputstreamreader = new InputStreamReader(inputstream);
             bufferedreader = new BufferedReader(inputstreamreader);
             do {
