@@ -87,9 +87,9 @@ public class SnmpRequestThread extends Thread implements MessageHandler
 	private VarBindTableModel resultModel = new VarBindTableModel();
 
 	/**
-	 * SNMP session, shared by all instances and recreated by each constructor.
+	 * SNMP session of this request, created by the constructor.
 	 */
-	private static SnmpSession session;
+	private SnmpSession session;
 
 	/**
 	 * If this request is cancelled.
@@ -166,8 +166,8 @@ public class SnmpRequestThread extends Thread implements MessageHandler
 	}
 
 	/**
-	 * Every construction replaces the shared static session, so run() and cancel() act on the
-	 * session made by the latest instance. A null items list becomes an empty one.
+	 * Each instance has its own session, which its run() and cancel() use. A null items list
+	 * becomes an empty one.
 	 */
 	public SnmpRequestThread(Frame frame, String action, BrowserConfig config, AgentProperties properties,
 			String meoid, List items, boolean closeDialogWhenDone)
@@ -623,8 +623,8 @@ public class SnmpRequestThread extends Thread implements MessageHandler
 	 */
 	public void cancel()
 	{
-		// Set before closing so the resulting failure in run() is not reported. Closes the shared
-		// static session.
+		// Set before closing so the resulting failure in run() is not reported. Closes this
+		// request's session.
 		cancelled = true;
 		if (session != null)
 		{

@@ -62,10 +62,9 @@ public class SnmpActionRunner extends Thread implements MessageHandler {
     private ResultTableModel model = new ResultTableModel();
     private ForegroundColorTable table;
     /**
-     * Static, so each constructor call replaces the session; run and stopAction of an earlier
-     * runner then act on the session created last.
+     * Each runner has its own session, which its run and stopAction use.
      */
-    private static SnmpSession snmpSession;
+    private SnmpSession snmpSession;
 
     /**
      * Set by stopAction before it closes the session, so that the failure the close causes inside
@@ -551,8 +550,6 @@ public class SnmpActionRunner extends Thread implements MessageHandler {
     public void stopAction() {
         // Set before closing so that run ignores the failure caused by the close.
         this.stopped = true;
-        // The session is static, so this closes the one created last, which may belong to another
-        // runner.
         SnmpSession ss = snmpSession;
         if (!MainFrame.bypassChecks) {
             if (ss == null) {
