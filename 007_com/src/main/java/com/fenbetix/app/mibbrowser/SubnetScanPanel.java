@@ -79,6 +79,10 @@ public class SubnetScanPanel extends JPanel implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         int debug = MainFrame.controlFlag;
         if (e.getSource() == this.startButton || e.getSource() == this.subnetField || e.getSource() == this.communityField) {
+            // A scan is still running while the start button is disabled.
+            if (!this.startButton.isEnabled()) {
+                return;
+            }
             String subnet = this.subnetField.getText();
             String community = new String(this.communityField.getPassword());
             // Validation runs before any state changes. A rejected entry therefore leaves the

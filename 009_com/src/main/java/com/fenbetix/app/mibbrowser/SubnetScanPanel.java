@@ -91,6 +91,9 @@ public class SubnetScanPanel extends JPanel implements ActionListener{
 
 		// Pressing Enter in either text field starts a scan the same way as the Start button.
 		if (e.getSource() == _startButton || e.getSource() == _subnetField || e.getSource() == _readCommunityField){
+			// A scan is still running while the start button is disabled.
+			if (!_startButton.isEnabled())
+				return;
 			String subnet = _subnetField.getText();
 			String readCommunity = new String(_readCommunityField.getText());
 
