@@ -92,6 +92,11 @@ public class TrapFilterDialog extends JDialog implements ActionListener
 
 	private Date dateTime;
 
+	/**
+	 * Date picked with Modify, stored into dateTime only when OK is pressed.
+	 */
+	private Date pendingTime;
+
 	private ArrayList sources = new ArrayList();
 
 	private String keyword;
@@ -142,7 +147,7 @@ public class TrapFilterDialog extends JDialog implements ActionListener
 					// refilled. The field is display-only.
 					SimpleDateFormat format = new SimpleDateFormat();
 					timeField.setText(format.format(date));
-					dateTime = dialog.getDate();
+					pendingTime = dialog.getDate();
 				}
 				else
 				{
@@ -165,6 +170,7 @@ public class TrapFilterDialog extends JDialog implements ActionListener
 		}
 		if (e.getSource().equals(cancelButton))
 		{
+			pendingTime = null;
 			setVisible(false);
 		}
 	}
@@ -348,6 +354,11 @@ public class TrapFilterDialog extends JDialog implements ActionListener
 
 	private void applyFilter()
 	{
+		if (pendingTime != null)
+		{
+			dateTime = pendingTime;
+			pendingTime = null;
+		}
 		readSourceList();
 		readKeyword();
 		readTimeCondition();
@@ -388,6 +399,7 @@ public class TrapFilterDialog extends JDialog implements ActionListener
 		{
 			sourceListModel.addElement(sources.get(i));
 		}
+		pendingTime = null;
 		SimpleDateFormat format = new SimpleDateFormat();
 		timeField.setText(format.format(dateTime));
 		keywordField.setText(keyword);

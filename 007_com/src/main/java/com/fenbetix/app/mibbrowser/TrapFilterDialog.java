@@ -65,6 +65,10 @@ public class TrapFilterDialog extends JDialog implements ActionListener
     private ActionState owner;
     
     private Date time;
+    /**
+     * Date picked with Modify, stored into time only when OK is pressed.
+     */
+    private Date pendingTime;
     
     private ArrayList sources = new ArrayList();
     private String keyword;
@@ -100,8 +104,8 @@ public class TrapFilterDialog extends JDialog implements ActionListener
     {
         int debugLevel = MainFrame.controlFlag;
         
-        // Unlike the other fields, a confirmed date is written to time immediately, before OK. A
-        // null date keeps the previous time and shows an error.
+        // Like the other fields, a confirmed date is stored into time only on OK. A null date keeps
+        // the previous time and shows an error.
         if(e.getSource().equals(modifyButton))
         {
             CalendarDialog calendarDialog = new CalendarDialog(this, true);
@@ -119,7 +123,7 @@ public class TrapFilterDialog extends JDialog implements ActionListener
                     SimpleDateFormat sdf = new SimpleDateFormat();
                     timeField.setText(sdf.format(date));
                 }
-                time = calendarDialog.getSelectedDate();
+                pendingTime = calendarDialog.getSelectedDate();
             }
             // With debugLevel 0, handling stops here. Otherwise the event falls through to the OK
             // and Cancel checks, which cannot match modifyButton.
@@ -147,6 +151,7 @@ public class TrapFilterDialog extends JDialog implements ActionListener
         
         if(e.getSource().equals(cancelButton))
         {
+            pendingTime = null;
             setVisible(false);
         }
     }
@@ -322,6 +327,10 @@ public class TrapFilterDialog extends JDialog implements ActionListener
     
     private void saveFilter()
     {
+        if (pendingTime != null) {
+            time = pendingTime;
+            pendingTime = null;
+        }
         saveSources();
         saveKeyword();
         saveOperator();
@@ -366,6 +375,7 @@ public class TrapFilterDialog extends JDialog implements ActionListener
             }
         }
         
+        pendingTime = null;
         timeField.setText(new SimpleDateFormat().format(time));
         keywordField.setText(keyword);
         timeOperatorCombo.setSelectedItem(operator);
