@@ -45,8 +45,7 @@ public class PduTreeTableModel extends AbstractTreeTableModel implements TreeTab
 	EmptyMarker root = (EmptyMarker) getRoot();
 
 	/**
-	 * addPdu calls fireTableRowsInserted on this adapter, so it has to be assigned before the
-	 * first PDU is added.
+	 * When assigned, addPdu calls fireTableRowsInserted on this adapter.
 	 */
 	TreeTableModelAdapter model;
 
@@ -129,7 +128,8 @@ public class PduTreeTableModel extends AbstractTreeTableModel implements TreeTab
 		PduRow row = new PduRow(this, pdu);
 		rows.add(0, row);
 		notifyRootChanged();
-		model.fireTableRowsInserted(0, 0);
+		if (model != null)
+			model.fireTableRowsInserted(0, 0);
 	}
 
 	public void scrollCellToVisible(JTable table, int rowIndex, int vColIndex) {
