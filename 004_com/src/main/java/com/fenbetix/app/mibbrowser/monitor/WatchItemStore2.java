@@ -117,7 +117,7 @@ public class WatchItemStore2 {
     }
 
     /**
-     * Appends the given item to the file. Always returns false.
+     * Appends the given item to the file. Returns true when it was written.
      */
     public boolean writeFromWatchItemToFile(MonitorItem item) {
         Element root = null;
@@ -132,6 +132,7 @@ public class WatchItemStore2 {
             // which already holds the content in memory.
             writer = new XMLResult(new FileOutputStream(getWatchXMLFile())).getXMLWriter();
             writer.write(root);
+            return true;
         } catch (IOException e) {
             Logger2.error(e);
         } catch (DocumentException e) {

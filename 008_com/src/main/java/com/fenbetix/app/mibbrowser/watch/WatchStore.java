@@ -118,7 +118,7 @@ public class WatchStore
             xmlWriter = result.getXMLWriter();
             xmlWriter.write(root);
 
-            return false;
+            return true;
         }
         catch (IOException e)
         {
