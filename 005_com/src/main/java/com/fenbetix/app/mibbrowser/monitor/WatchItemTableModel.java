@@ -152,7 +152,7 @@ public class WatchItemTableModel extends AbstractTableModel implements SortableT
 	}
 
     /**
-     * Rows are positions in watchItems. IDs are collected before any removal because each removal
+     * Rows are positions in the shown list. IDs are collected before any removal because each removal
      * shifts later positions. Returns null if more rows are given than there are items.
      */
     private int[] collectIDs(int[] rows) {
@@ -164,7 +164,7 @@ public class WatchItemTableModel extends AbstractTableModel implements SortableT
 		int[] rowIDs = new int[rows.length];
 
 		for (int i = 0; i < rows.length; i++) {
-			WatchItem watchItem = ((WatchItem) watchItems.get(rows[i]));
+			WatchItem watchItem = getRowObject(rows[i]);
 			int ID = watchItem.getID();
 
 			rowIDs[i] = ID;
@@ -197,7 +197,7 @@ public class WatchItemTableModel extends AbstractTableModel implements SortableT
 		if (watchItems.size() < rowIndex)
 			return MonitorConstants.UNKNOWN_SYMBOL;
 
-		int rowID = ((WatchItem) watchItems.get(rowIndex)).getID();
+		int rowID = getRowObject(rowIndex).getID();
 
 		removeRowByID(rowID);
 		removeFromFilteredList(rowID);

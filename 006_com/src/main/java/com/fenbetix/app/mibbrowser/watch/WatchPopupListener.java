@@ -57,7 +57,7 @@ public class WatchPopupListener
           MainFrame.setStatusMessage(
               MibLoader.translateOID(
               ((WatchItem2)((WatchTableModel)WatchPanel.getWatchTable().getModel()).
-                  getWatchItemList().get(WatchPanel.getWatchTable().
+                  getRowObject(WatchPanel.getWatchTable().
                       getSelectedRow())).getOID(), true));
       
     }

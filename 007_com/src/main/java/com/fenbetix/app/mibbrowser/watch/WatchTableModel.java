@@ -176,7 +176,7 @@ public class WatchTableModel extends AbstractTableModel implements SelectableTab
     
     for(int i = 0; i < rows.length; i++)
     {
-      keys[i] = ((AgentConfig)allRows.get(rows[i])).getPort();
+      keys[i] = ((AgentConfig)(filter == 16 ? allRows : visibleRows).get(rows[i])).getPort();
     }
     
     return keys;
@@ -214,7 +214,7 @@ public class WatchTableModel extends AbstractTableModel implements SelectableTab
     if(allRows.size() < row)
       return -1;
     
-    agentPort = ((AgentConfig)allRows.get(row)).getPort();
+    agentPort = ((AgentConfig)(filter == 16 ? allRows : visibleRows).get(row)).getPort();
     
     removeFromAll(agentPort);
     

@@ -160,8 +160,8 @@ public class WatchTableModel
     }
 
     /**
-     * Maps row positions to node indexes. Positions index the full rows list whatever the view
-     * mode. Returns null when there are more positions than rows.
+     * Maps row positions to node indexes. Positions count within the current view. Returns null
+     * when there are more positions than rows.
      */
     private int[] getIds(int[] rows) {
         int[] ids = null;
@@ -172,7 +172,7 @@ public class WatchTableModel
         MibNodeInfo node;
 
         for (int i = 0; i < rows.length; i++) {
-            node = (MibNodeInfo) this.rows.get(rows[i]);
+            node = getRow(rows[i]);
             ids[i] = node.getIndex();
         }
         return ids;
@@ -209,7 +209,7 @@ public class WatchTableModel
         MibNodeInfo node;
 
 
-        node = (MibNodeInfo) rows.get(row);
+        node = getRow(row);
         id = node.getIndex();
         removeById(id);
         removeFromView(id);

@@ -138,7 +138,7 @@ public class WatchTableModel extends AbstractTableModel implements SortableTable
 		
 		int[] ids = new int[rows.length];
 		for (int i=0; i<rows.length; ++i) {
-			ids[i] = ((WatchItem)this.items.get(rows[i])).getID();
+			ids[i] = this.getRowObject(rows[i]).getID();
 		}
 		return ids;
 	}
@@ -159,7 +159,7 @@ public class WatchTableModel extends AbstractTableModel implements SortableTable
 	public int removeRow(int row) {
 		if (this.items == null) return -1;
 		if (this.items.size() < row) return -1;
-		int id = ((WatchItem)this.items.get(row)).getID();
+		int id = this.getRowObject(row).getID();
 		this.removeRowByID(id);
 		this.removeFilteredByID(id);
 		return id;
