@@ -52,7 +52,7 @@ public class CsvTable
 		}
 		Vector values = new Vector();
 		StringTokenizer tokenizer = new StringTokenizer(line, ",\t", true);
-		boolean lastWasSeparator = false;
+		boolean lastWasSeparator = true;
 		while (tokenizer.hasMoreTokens())
 		{
 			String elem = tokenizer.nextToken();
