@@ -190,8 +190,8 @@ public class CloseableTabbedPane extends JTabbedPane
 		if (b) {
 			if (l != null) {
 				l.closeOperation(evt);
-				this.removeCloseListener(key, l);
 			}
+			this.removeCloseListener(key, l);
 			this.removeTabAt(tabIndex);
 		}
 	}

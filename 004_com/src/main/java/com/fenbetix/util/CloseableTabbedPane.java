@@ -270,8 +270,8 @@ public class CloseableTabbedPane extends JTabbedPane
             if(listener!=null)
 			{
                 listener.closeOperation(e);
-                removeCloseListener(index,listener);
             }
+            removeCloseListener(index,listener);
             //remove the tab from CloseableTabbedPane.
             removeTabAt(i);
         }

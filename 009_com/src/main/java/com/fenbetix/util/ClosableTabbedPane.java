@@ -171,8 +171,8 @@ public class ClosableTabbedPane extends JTabbedPane
         if (flags == null) {
             if (listener != null) {
                 listener.closeOperation(e);
-                this.removeCloseListener(tabIndexObj, listener);
             }
+            this.removeCloseListener(tabIndexObj, listener);
             this.removeTabAt(tabIndex);
         }
     }

@@ -168,9 +168,9 @@ public class ClosableTabbedPane extends JTabbedPane {
                 .get(closeIndex);
         if (!testFlag && tabCloseListener != null) {
             tabCloseListener.closeOperation(e);
-            removeCloseListener(closeIndex, tabCloseListener);
         }
         if (!testFlag) {
+            removeCloseListener(closeIndex, tabCloseListener);
             removeTabAt(tabbedIndex);
         }
     }

@@ -96,8 +96,8 @@ public class CloseableTabbedPane extends JideTabbedPane {
         CloseListener closeListener = (CloseListener) closeListeners.get(key);
         if (closeListener != null) {
             closeListener.closeOperation(me);
-            removeCloseListener(key);
         }
+        removeCloseListener(key);
 
         super.removeTabAt(tabIndex);
 
