@@ -77,7 +77,7 @@ public class TreeMouseListener extends MouseAdapter
             // Converts to tree coordinates, since the popup is shown relative to the tree.
             Point point = SwingUtilities.convertPoint(component, x, y, tree);
             PopupMenuProvider popupProvider = (PopupMenuProvider)
-                    tree.getLastSelectedPathComponent();
+                    tree.getPathForRow(row).getLastPathComponent();
             JPopupMenu popupMenu = popupProvider.getPopupMenu();
             if( !obCtrl )
             {

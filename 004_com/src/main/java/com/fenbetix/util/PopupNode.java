@@ -4,7 +4,7 @@ import javax.swing.JPopupMenu;
 
 /**
  * A tree node that supplies its own popup menu. The tree's mouse listener shows the menu of the
- * selected node; a node that returns null gets no popup.
+ * node under the pointer; a node that returns null gets no popup.
  */
 public interface PopupNode
 {

@@ -11,7 +11,7 @@ import javax.swing.SwingUtilities;
 
 /**
  * Listens to mouse events on a tree, forwards double clicks to the selected tree node
- * and shows the popup menu of the selected tree node
+ * and shows the popup menu of the tree node under the pointer
  */
 public class TreeMouseListener extends MouseAdapter {
     JTree tree;
@@ -73,7 +73,7 @@ public class TreeMouseListener extends MouseAdapter {
             Point p = SwingUtilities.convertPoint( e.getComponent(), e.getX(), e.getY(), tree );
             // Every node must implement PopupNode. A node that returns no menu gets no
             // popup.
-            PopupNode pms = ( PopupNode ) tree.getLastSelectedPathComponent();
+            PopupNode pms = ( PopupNode ) tree.getPathForRow( row ).getLastPathComponent();
             JPopupMenu popupMenu = pms.getPopupMenu();
             if (flags == null && popupMenu == null)
                 return;

@@ -57,7 +57,7 @@ public class TreeMouseAdapter extends MouseAdapter
             // the tree.
             Point p = SwingUtilities.convertPoint(ev.getComponent(), ev.getX(), ev.getY() ,tree);
             // Every node must implement PopupNode. A node returning a null menu gets no popup.
-            PopupNode node = (PopupNode) tree.getLastSelectedPathComponent();
+            PopupNode node = (PopupNode) tree.getPathForRow(row).getLastPathComponent();
 
             JPopupMenu popup = node.getPopupMenu();
             if(popup != null)

@@ -34,6 +34,15 @@ import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.MibNode;
 import com.valnedor.ForegroundColorTable;
 import com.valnedor.GridTable;
+import java.awt.Component;
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import javax.swing.JPopupMenu;
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
+import com.fenbetix.util.PopupNode;
+import com.fenbetix.util.TreeMouseListener;
 
 /**
  * Main window tools against Debian's snmpd on 127.0.0.1:16100, with the MIBs of the default settings.
@@ -221,5 +230,33 @@ class MainWindowToolsTest
         model.generatePartialWatchItemList();
         assertArrayEquals(new int[] {2}, model.removeMultiRow(new int[] {0}));
         assertEquals(3, model.getRowObject(0).getID());
+    }
+
+    @Test
+    void rightClickOnASelectedRowShowsThatRowsPopup() throws Exception
+    {
+        List<String> shown = new ArrayList<>();
+        class Node extends DefaultMutableTreeNode implements PopupNode
+        {
+            Node(String name) { super(name); }
+            public JPopupMenu getPopupMenu()
+            {
+                return new JPopupMenu() {
+                    @Override
+                    public void show(Component invoker, int x, int y) { shown.add(Node.this.getUserObject().toString()); }
+                };
+            }
+        }
+        Node root = new Node("root");
+        root.add(new Node("a"));
+        root.add(new Node("b"));
+        JTree tree = new JTree(root);
+        SwingUtilities.invokeAndWait(() -> {
+            tree.setSelectionRows(new int[] {1, 2}); // a and b selected, a is the first selection path
+            Rectangle b = tree.getRowBounds(2);
+            new TreeMouseListener(tree).mousePressed(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0,
+                InputEvent.BUTTON3_DOWN_MASK, b.x + 2, b.y + 2, 1, true, MouseEvent.BUTTON3));
+        });
+        assertEquals(List.of("b"), shown);
     }
 }
