@@ -132,7 +132,7 @@ class VerticalTextButton
       _verticalIcon = icon;
     }
     if(!trueToBeTrue) {
-      if(_verticalIcon == null){
+      if(_verticalIcon == null && super.getIcon() != _textIcon){
         _verticalIcon = super.getIcon();
       }
 

@@ -134,7 +134,7 @@ public class VerticalButton extends JButton {
         if (setIcon) {
             _verticalIcon = icon;
         }
-        if (_verticalIcon == null) {
+        if (_verticalIcon == null && super.getIcon() != _textIcon) {
             _verticalIcon = super.getIcon();
         }
 

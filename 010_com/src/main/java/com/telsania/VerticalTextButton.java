@@ -125,7 +125,7 @@ class VerticalTextButton extends JButton
             _verticalIcon = icon;
         if (amI)
         {
-            if (_verticalIcon == null)
+            if (_verticalIcon == null && super.getIcon() != _textIcon)
             {
                 _verticalIcon = super.getIcon();
             }

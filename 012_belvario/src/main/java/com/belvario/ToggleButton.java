@@ -118,7 +118,7 @@ class ToggleButton extends JButton {
 			_verticalIcon = icon;
 		}
 
-		if (_verticalIcon == null) {
+		if (_verticalIcon == null && super.getIcon() != _textIcon) {
 			_verticalIcon = super.getIcon();
 		}
 
