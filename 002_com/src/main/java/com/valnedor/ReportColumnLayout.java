@@ -247,7 +247,7 @@ class ReportColumnLayout extends DragTracker
             lastHeight = listBounds.height;
         }
         else 
-        if (lastWidth != listBounds.width)
+        if (lastWidth != listBounds.width - xoff)
         {
             this.dirty = true;
             lastWidth = listBounds.width - xoff;
