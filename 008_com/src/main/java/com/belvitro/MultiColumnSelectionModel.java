@@ -185,14 +185,14 @@ class MultiColumnSelectionModel implements PropertyChangeListener,
     int oldColumnCount = columnModels.size();
     int newColumnCount = sorc.getColumnCount();
 
-    while (oldColumnCount-- > newColumnCount)
+    while (columnModels.size() > newColumnCount)
     {
       removeLastColumnModel();
       if (flag)
         break;
     }
 
-    while (newColumnCount > oldColumnCount++)
+    while (newColumnCount > columnModels.size())
     {
       addColumnModel();
       if (flag)
