@@ -86,6 +86,7 @@ class FrameBorder
     public void setBorderColor( Color color )
 
     {
+    	borderColor = color;
     	_top.setBorderColor( color );
     	_left.setBorderColor( color );
     	_right.setBorderColor( color );

@@ -66,6 +66,7 @@ class WindowBorder
 
   public void setBorderColor(Color color)
   {
+    borderColor = color;
     _top.setBorderColor(color);
     _left.setBorderColor(color);
     _right.setBorderColor(color);
