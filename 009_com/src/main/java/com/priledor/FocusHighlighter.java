@@ -32,6 +32,7 @@ import javax.swing.ImageIcon;
 
 		if (!reverse) {
 			if (owner._text != null) {
+				savedBackground = owner._text.getBackground();
 				owner._text.setBackground(Color.blue);
 				owner._text.setForeground(Color.white);
 			}
@@ -55,7 +56,7 @@ import javax.swing.ImageIcon;
 	}
 
 	/**
-	 * Restore the text foreground color and the default icon.
+	 * Restore the text colors and the default icon.
 	 * @param e Event
 	 */
 	public void focusLost(final FocusEvent e) {
@@ -63,8 +64,10 @@ import javax.swing.ImageIcon;
 
 		if (!reverse) {
 			if (owner._text != null) {
-				// Only the foreground is restored. The blue background set on focus gain stays.
 				owner._text.setForeground(owner._foreground);
+				if (savedBackground != null) {
+					owner._text.setBackground(savedBackground);
+				}
 			}
 		}
 
@@ -82,4 +85,5 @@ import javax.swing.ImageIcon;
 	}
 
 	final IconLabel owner;
+	private Color savedBackground;
 }

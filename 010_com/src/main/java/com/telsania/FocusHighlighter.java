@@ -22,6 +22,7 @@ class FocusHighlighter
         if (!b)
         {
         if (listItemPanel._text != null) {
+            savedBackground = listItemPanel._text.getBackground();
             listItemPanel._text.setBackground(Color.blue);
             listItemPanel._text.setForeground(Color.white);
         }
@@ -46,7 +47,7 @@ class FocusHighlighter
     }
 
     /**
-     * Restores the text foreground and puts the default icon back.
+     * Restores the text colors and puts the default icon back.
      */
     public void focusLost(FocusEvent focusevent) {
         boolean b = AboutDialog.c();
@@ -54,6 +55,8 @@ class FocusHighlighter
         {
           if (listItemPanel._text != null) {
             listItemPanel._text.setForeground(listItemPanel._foreground);
+            if (savedBackground != null)
+              listItemPanel._text.setBackground(savedBackground);
           }
         }
         if(b)
@@ -67,4 +70,5 @@ class FocusHighlighter
     }
 
     final ListItemPanel listItemPanel;
+    private Color savedBackground;
 }

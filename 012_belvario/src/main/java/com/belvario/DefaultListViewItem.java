@@ -193,8 +193,10 @@ public class DefaultListViewItem extends JPanel implements ListViewItem{
 	}
 
 	class FocusAdapter2 implements FocusListener{
+		private Color _savedBackground;
 		public void focusGained(FocusEvent e){
 			if(_text != null){
+				_savedBackground = _text.getBackground();
 				_text.setBackground(Color.blue);
 				_text.setForeground(Color.white);
 			}
@@ -206,6 +208,7 @@ public class DefaultListViewItem extends JPanel implements ListViewItem{
 		public void focusLost(FocusEvent e){
 			if(_text != null){
 				_text.setForeground(_foreground);
+				if(_savedBackground != null) _text.setBackground(_savedBackground);
 			}
 			if(_icon != null){
 				_icon.setIcon(_defaultIcon);
