@@ -187,6 +187,11 @@ public class StatusBar extends JPanel
       throw new IllegalArgumentException( "INDICATOR_STATUS"
         + " must be one of the passed indicators");
     }
+    if( _layout != null)
+    {
+      _layout = new BigComponentLayout(_status, _height);
+      setLayout(_layout);
+    }
   }
 
   private void init() {

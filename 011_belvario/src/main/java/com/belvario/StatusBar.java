@@ -197,6 +197,10 @@ public class StatusBar extends JPanel {
     if (!isStatusExist) {
       throw new IllegalArgumentException("INDICATOR_STATUS must be one of the passed indicators");
     }
+    if (_layout != null) {
+      _layout = new BigOneLayout(_status, _height);
+      setLayout(_layout);
+    }
   }
 
   // Border with top, right and bottom lines only.
@@ -283,7 +287,7 @@ public class StatusBar extends JPanel {
   }
 
   public int getHeight() {
-    return _height;
+    return super.getHeight();
   }
 
   public void addSeparator() {

@@ -254,6 +254,10 @@ public class StatusBar extends JPanel {
         if (!isStatusExist) {
 			throw new IllegalArgumentException("INDICATOR_STATUS must be one of the passed indicators");
 		}
+        if (_layout != null) {
+            _layout = new FillLayout(_status, _height);
+            setLayout(_layout);
+        }
           
     } 
 
@@ -335,8 +339,7 @@ public class StatusBar extends JPanel {
     * Get the height of status bar.
     */
 	public int getHeight() {
-		// Returns the configured height, not the current bounds height.
-		return _height;
+		return super.getHeight();
 	}
     
     /**
