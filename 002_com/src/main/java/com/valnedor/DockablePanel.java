@@ -119,10 +119,22 @@ class DockablePanel extends TitleBarPanel {
 		addMouseListener(new DockableMouseListener(this));
 		addMouseMotionListener(new DockableDragListener(this));
 
-		// This listener is registered with the default Toolkit, so it sees mouse events from the
-		// whole application, not just this panel. That is how a click elsewhere takes focus away.
-		// Each new panel adds one more such listener.
-		Toolkit.getDefaultToolkit().addAWTEventListener(new AppWideMouseListener(this), AWTEvent.MOUSE_EVENT_MASK);
+		// This listener is registered with the default Toolkit while the panel is shown, so it sees
+		// mouse events from the whole application, not just this panel. That is how a click
+		// elsewhere takes focus away.
+		_appWideListener = new AppWideMouseListener(this);
+	}
+
+	private java.awt.event.AWTEventListener _appWideListener;
+
+	public void addNotify() {
+		super.addNotify();
+		Toolkit.getDefaultToolkit().addAWTEventListener(_appWideListener, AWTEvent.MOUSE_EVENT_MASK);
+	}
+
+	public void removeNotify() {
+		Toolkit.getDefaultToolkit().removeAWTEventListener(_appWideListener);
+		super.removeNotify();
 	}
 
 	public void setColors(Color focusStartingColor, Color focusEndingColor, Color noFocusStartingColor,

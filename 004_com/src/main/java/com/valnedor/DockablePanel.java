@@ -108,9 +108,23 @@ class DockablePanel extends TitledFramePanel
 		addMouseMotionListener(new DockingDragMotionListener(this));		
 							
 		// A toolkit-wide listener sees every mouse event in the application, so a click anywhere
-		// can move focus to or away from this panel.
-		Toolkit.getDefaultToolkit().addAWTEventListener(new AppMouseListener(this), AWTEvent.MOUSE_EVENT_MASK); 	
+		// can move focus to or away from this panel. It is registered while the panel is shown.
+		_appMouseListener = new AppMouseListener(this);
 					
+	}
+
+	private java.awt.event.AWTEventListener _appMouseListener;
+
+	public void addNotify()
+	{
+		super.addNotify();
+		Toolkit.getDefaultToolkit().addAWTEventListener(_appMouseListener, AWTEvent.MOUSE_EVENT_MASK);
+	}
+
+	public void removeNotify()
+	{
+		Toolkit.getDefaultToolkit().removeAWTEventListener(_appMouseListener);
+		super.removeNotify();
 	}
 		
 	/**

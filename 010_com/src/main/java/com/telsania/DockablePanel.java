@@ -167,9 +167,21 @@ class DockablePanel extends CaptionedPanel {
             /**
              * Add a listener to allow resetting this component state when the user clicks anywhere
              */
-            Toolkit.getDefaultToolkit().addAWTEventListener(new AppWideMouseListener(this),   AWTEvent.MOUSE_EVENT_MASK);
+            _appWideListener = new AppWideMouseListener(this);
         }
 
+    }
+
+    private java.awt.event.AWTEventListener _appWideListener;
+
+    public void addNotify() {
+        super.addNotify();
+        Toolkit.getDefaultToolkit().addAWTEventListener(_appWideListener, AWTEvent.MOUSE_EVENT_MASK);
+    }
+
+    public void removeNotify() {
+        Toolkit.getDefaultToolkit().removeAWTEventListener(_appWideListener);
+        super.removeNotify();
     }
 
     /**

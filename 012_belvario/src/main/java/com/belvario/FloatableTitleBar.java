@@ -83,9 +83,9 @@ class FloatableTitleBar extends TitleBar {
 		}
 		addMouseListener(new MouseAdapter2());
 		addMouseMotionListener(new MouseMotionAdapter2());
-		// Each title bar registers its own application-wide listener. Only presses are forwarded,
-		// so focus is tracked across all windows.
-		Toolkit.getDefaultToolkit().addAWTEventListener(
+		// Each title bar registers its own application-wide listener while it is shown. Only
+		// presses are forwarded, so focus is tracked across all windows.
+		_appWideListener =
 			new AWTEventListener() {
 				public void eventDispatched(AWTEvent e) {
 					int id = e.getID();
@@ -93,7 +93,19 @@ class FloatableTitleBar extends TitleBar {
 						processAppWideMouseEvent(e);
 					}
 				}
-			}, AWTEvent.MOUSE_EVENT_MASK);
+			};
+	}
+
+	private AWTEventListener _appWideListener;
+
+	public void addNotify() {
+		super.addNotify();
+		Toolkit.getDefaultToolkit().addAWTEventListener(_appWideListener, AWTEvent.MOUSE_EVENT_MASK);
+	}
+
+	public void removeNotify() {
+		Toolkit.getDefaultToolkit().removeAWTEventListener(_appWideListener);
+		super.removeNotify();
 	}
 
 	Color _focusStartingColor = FOCUS_STARTING_COLOR;
