@@ -172,9 +172,13 @@ public class OutlookBarItem extends BarPanel {
         _layout.isVertical = _isLargeIcon;
         // Each child of the button area is expected to be a panel holding the button at 0 and its
         // label at 1, in the order addButtonAndText adds them. The icon lists are indexed by the
-        // same position.
+        // same position. A panel from addComponent holds one child and is skipped.
         for (int i = 0; i < comps.length; ) {
             JPanel panel = (JPanel) comps[i];
+            if (panel.getComponentCount() < 2) {
+                i++;
+                continue;
+            }
             JLabel label = (JLabel) panel.getComponent(1);
             BarButton button = (BarButton) panel.getComponent(0), newButton;
             // The listeners are copied so the new button fires to the same receivers.
@@ -213,6 +217,8 @@ public class OutlookBarItem extends BarPanel {
         panel.setLayout(new BorderLayout());
         c.setOpaque(false);
         panel.add(c, BorderLayout.CENTER);
+        _largeIcons.add(null);
+        _smallIcons.add(null);
         panel.setOpaque(false);
         _btnPanel.add(panel);
     }

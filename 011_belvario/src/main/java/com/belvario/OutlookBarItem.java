@@ -238,9 +238,11 @@ public class OutlookBarItem extends CPanel
 	
 		for (int i = 0 ; i < comps.length ; i++)
 		{
-			// Each child is expected to be a panel holding the button at index 0 and the label at
-			// index 1.
+			// Each button panel holds the button at index 0 and the label at index 1. A panel from
+			// addComponent holds one child and is skipped.
 			JPanel p = (JPanel)comps[i];
+			if (p.getComponentCount() < 2)
+				continue;
 			JLabel label = (JLabel)p.getComponent(1);
 			
 			LabelButton btn = null;
@@ -284,6 +286,8 @@ public class OutlookBarItem extends CPanel
 		p.setLayout(new BorderLayout());
 		comp.setOpaque(false);
 		p.add(comp,BorderLayout.CENTER);
+		_largeIcons.add(null);
+		_smallIcons.add(null);
 		p.setOpaque(false);
 		_btnPanel.add(p);
 	}
