@@ -46,6 +46,10 @@ class ScrollValueListener implements AdjustmentListener
                 else
                     l.setScrollOneRow(false);
             }
+            else // dragging
+            {
+                l.setScrollPercent(scrollPercent);
+            }
         }
         // Column bodies re-lay out after the row layouts change.
         for(int i=0; i<table._initialColumnPanels.size(); i++)

@@ -49,7 +49,8 @@ class ScrollAdjustmentListener implements AdjustmentListener {
             else if(abs <= 0) {
                 bl.setScrollPercent(percent);
             }
-            // Single-row steps are only taken while the scrollbar is not being dragged
+            // Single-row steps are only taken while the scrollbar is not being dragged; a drag
+            // sets the percentage
             else if(!dragging) {
                 if(dif > 0) {
                     bl.setScrollOneRow(true);
@@ -57,6 +58,9 @@ class ScrollAdjustmentListener implements AdjustmentListener {
                 else {
                     bl.setScrollOneRow(false);
                 }
+            }
+            else {
+                bl.setScrollPercent(percent);
             }
         }
 
