@@ -111,8 +111,8 @@ public class CListReportCtrl extends CSplitPane {
         
         // Registered with the toolkit, so this sees every mouse and key event of the application,
         // not only those on this control; the mouse path decides by the component under the press,
-        // the key path by _hasFocus.
-        Toolkit.getDefaultToolkit().addAWTEventListener(new AWTEventListener() {
+        // the key path by _hasFocus. It is removed while the control is not shown.
+        _inputListener = new AWTEventListener() {
             public void eventDispatched(AWTEvent e) {
                 int id = e.getID();
                 if (e instanceof MouseEvent) {
@@ -128,7 +128,20 @@ public class CListReportCtrl extends CSplitPane {
                     processKeyEvent(e);
                 }
             }
-        }, AWTEvent.MOUSE_EVENT_MASK|AWTEvent.KEY_EVENT_MASK);
+        };
+        Toolkit.getDefaultToolkit().addAWTEventListener(_inputListener, AWTEvent.MOUSE_EVENT_MASK|AWTEvent.KEY_EVENT_MASK);
+    }
+
+    private AWTEventListener _inputListener;
+
+    public void addNotify() {
+        super.addNotify();
+        Toolkit.getDefaultToolkit().addAWTEventListener(_inputListener, AWTEvent.MOUSE_EVENT_MASK|AWTEvent.KEY_EVENT_MASK);
+    }
+
+    public void removeNotify() {
+        Toolkit.getDefaultToolkit().removeAWTEventListener(_inputListener);
+        super.removeNotify();
     }
     
     // This array of listeners is dynamically reallocated!
@@ -384,7 +397,7 @@ public class CListReportCtrl extends CSplitPane {
                 if (d < 0) d = -d;
                 // A nonzero move shorter than one row, e.g. 5 with a row height of 20, becomes a
                 // whole-row step, and only once the scroll bar stops adjusting, so a drag does not
-                // step on every event. Larger moves, and a zero move, place the view by value /
+                // step on every event. Larger moves, a zero move and drags place the view by value /
                 // maximum: value 150 with maximum 600 gives 0.25.
                 if (d < rowHeight && d > 0) {
                     if (!isAdj) {
@@ -395,6 +408,9 @@ public class CListReportCtrl extends CSplitPane {
                         else {
                             layout.setScrollOneRow(false);
                         }
+                    }
+                    else {
+                        layout.setScrollPercent(percent);
                     }
                 }
                 else {
