@@ -399,9 +399,7 @@ public class WatchTableHelper implements Serializable
                 default:
                     return (byte) 48;
             }
-        } catch (NumberFormatException exc) {
-            return (byte) 50;
-        } catch (ArrayIndexOutOfBoundsException exc) {
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException exc) {
             return (byte) 50;
         }
     }

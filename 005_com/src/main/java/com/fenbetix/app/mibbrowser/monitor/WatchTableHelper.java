@@ -379,9 +379,7 @@ public class WatchTableHelper implements Serializable {
           statusCode = statusCode != 0 ? 0 : 50;
           break;
       }// end switch
-    } catch (NumberFormatException nfe) {
-      statusCode = 50;
-    } catch (ArrayIndexOutOfBoundsException aioobe) {
+    } catch (NumberFormatException | ArrayIndexOutOfBoundsException nfe) {
       statusCode = 50;
     }
     return (byte) statusCode;

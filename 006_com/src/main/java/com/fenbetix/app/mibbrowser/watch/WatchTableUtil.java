@@ -354,9 +354,7 @@ public class WatchTableUtil implements Serializable {
 				}
 				return tempComp != 0 ? 12 : 13;
 			}
-		} catch (NumberFormatException nfe) {
-			return 13;
-		} catch (ArrayIndexOutOfBoundsException aioobe) {
+		} catch (NumberFormatException | ArrayIndexOutOfBoundsException nfe) {
 			return 13;
 		}
 

@@ -390,11 +390,7 @@ public class WatchUtil
                         return 50;
                 }
             }
-            catch(NumberFormatException e)
-            {
-                return 50;
-            }
-            catch(ArrayIndexOutOfBoundsException e)
+            catch(NumberFormatException | ArrayIndexOutOfBoundsException e)
             {
                 return 50;
             }

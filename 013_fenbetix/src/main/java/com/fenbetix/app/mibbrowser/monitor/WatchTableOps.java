@@ -583,11 +583,7 @@ public class WatchTableOps implements Serializable
                     return 0;
             }
         }
-        catch (NumberFormatException nfe)
-        {
-            return 50;
-        }
-        catch (ArrayIndexOutOfBoundsException aioobe)
+        catch (NumberFormatException | ArrayIndexOutOfBoundsException nfe)
         {
             return 50;
         }
