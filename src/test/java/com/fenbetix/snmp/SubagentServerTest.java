@@ -21,20 +21,8 @@ class SubagentServerTest
     {
         int port = 16222;
         BlockingQueue<Object> got = new LinkedBlockingQueue<>();
-        TrapListener listener = new TrapListener(-1);
-        listener.addListener((source, event) -> got.add(event));
-        SubagentServer server = new SubagentServer(port, listener);
-        Thread t = new Thread(() -> {
-            try {
-                server.start();
-            } catch (Exception e) {
-                got.add(e);
-            }
-        });
-        t.setDaemon(true);
-        t.start();
+        SubagentServer server = start(port, got);
         try {
-            Thread.sleep(1000);
             Process p = new ProcessBuilder("snmpinform", "-v2c", "-c", "public", "-t", "3", "-r", "0",
                 "tcp:127.0.0.1:" + port, "", ".1.3.6.1.6.3.1.1.5.1", ".1.3.6.1.2.1.1.5.0", "s", "hello").inheritIO().start();
             assertEquals(0, p.waitFor(), "the inform got no response");
@@ -51,20 +39,8 @@ class SubagentServerTest
     {
         int port = 16223;
         BlockingQueue<Object> got = new LinkedBlockingQueue<>();
-        TrapListener listener = new TrapListener(-1);
-        listener.addListener((source, event) -> got.add(event));
-        SubagentServer server = new SubagentServer(port, listener);
-        Thread t = new Thread(() -> {
-            try {
-                server.start();
-            } catch (Exception e) {
-                got.add(e);
-            }
-        });
-        t.setDaemon(true);
-        t.start();
+        SubagentServer server = start(port, got);
         try {
-            Thread.sleep(1000);
             try (Socket s = new Socket("127.0.0.1", port)) {
                 s.setTcpNoDelay(true);
                 OutputStream out = s.getOutputStream();
@@ -86,34 +62,32 @@ class SubagentServerTest
         }
     }
 
-    static byte[] tlv(int tag, byte[]... parts)
+    /** Starts the server on its own thread, handing each received event (or a start failure) to got. */
+    static SubagentServer start(int port, BlockingQueue<Object> got) throws Exception
     {
-        ByteArrayOutputStream v = new ByteArrayOutputStream();
-        for (byte[] p : parts)
-            v.write(p, 0, p.length);
-        ByteArrayOutputStream o = new ByteArrayOutputStream();
-        o.write(tag);
-        o.write(v.size()); // every message here is below 128 bytes
-        o.write(v.toByteArray(), 0, v.size());
-        return o.toByteArray();
+        TrapListener listener = new TrapListener(-1);
+        listener.addListener((source, event) -> got.add(event));
+        SubagentServer server = new SubagentServer(port, listener);
+        Thread t = new Thread(() -> {
+            try {
+                server.start();
+            } catch (Exception e) {
+                got.add(e);
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        Thread.sleep(1000);
+        return server;
     }
 
-    static byte[] oid(int... arcs)
+    /** A v2c InformRequest (community public) for coldStart with the given request ID, as the program encodes it. */
+    static byte[] inform(int reqId) throws Exception
     {
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        b.write(arcs[0] * 40 + arcs[1]);
-        for (int i = 2; i < arcs.length; i++)
-            b.write(arcs[i]); // every arc here is below 128
-        return tlv(0x06, b.toByteArray());
-    }
-
-    /** A v2c InformRequest (community public) for coldStart with the given request ID. */
-    static byte[] inform(int reqId)
-    {
-        byte[] upTime = tlv(0x30, oid(1, 3, 6, 1, 2, 1, 1, 3, 0), tlv(0x43, new byte[] {0}));
-        byte[] trapOid = tlv(0x30, oid(1, 3, 6, 1, 6, 3, 1, 1, 4, 1, 0), oid(1, 3, 6, 1, 6, 3, 1, 1, 5, 1));
-        byte[] pdu = tlv(0xA6, tlv(0x02, new byte[] {(byte) reqId}), tlv(0x02, new byte[] {0}),
-            tlv(0x02, new byte[] {0}), tlv(0x30, upTime, trapOid));
-        return tlv(0x30, tlv(0x02, new byte[] {1}), tlv(0x04, "public".getBytes()), pdu);
+        InformRequestPdu pdu = new InformRequestPdu(0, new Oid(".1.3.6.1.6.3.1.1.5.1"));
+        pdu.setVersion(1);
+        pdu.setCommunity("public");
+        pdu.setRequestID(reqId);
+        return SnmpPdu.encodePdu(pdu);
     }
 }
