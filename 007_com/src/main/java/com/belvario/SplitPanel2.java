@@ -45,7 +45,7 @@ class SplitPanel2 extends DecoratedPanel {
     for(int i = 0, n=listeners.size(); i<n; i++) {
       PropertyChangeListener l = (PropertyChangeListener)listeners.get(i);
       PropertyChangeEvent ev = new PropertyChangeEvent(this, "Container gone", this, null);
-      DockablePanel dp = (DockablePanel)listeners.get(i);
+      DockablePanel dp = l instanceof DockablePanel ? (DockablePanel)l : null;
       l.propertyChange(ev);
     }
   }
@@ -132,8 +132,8 @@ class SplitPanel2 extends DecoratedPanel {
     }
     if(!found) return removeLast;
 
-    // c is the only child, so the whole panel goes away.
-    if(getComponentCount()==1) {
+    // c is the only component, so the whole panel goes away.
+    if(children.size()==1) {
       super.remove(c);
       Container parent = getParent();
       if(parent instanceof SplitPanel2) {
