@@ -1,6 +1,7 @@
 package com.belvario;
 
 import java.awt.Container;
+import java.awt.Rectangle;
 
 import javax.swing.JList;
 import javax.swing.JScrollPane;
@@ -157,7 +158,8 @@ public class StyledList extends AutoRowsList {
       // Without a fixed cell width, the first cell's width stands for all cells.
       int cellWidth = getFixedCellWidth();
       if (cellWidth <= 0) {
-        cellWidth = getCellBounds(0, 0).width;
+        Rectangle first = getCellBounds(0, 0);
+        cellWidth = first == null ? 0 : first.width;
       }
       if (cellWidth <= 0) {
         return;
@@ -177,7 +179,8 @@ public class StyledList extends AutoRowsList {
 
     int cellHeight = getFixedCellHeight();
     if (cellHeight <= 0) {
-      cellHeight = getCellBounds(0, 0).height;
+      Rectangle first = getCellBounds(0, 0);
+      cellHeight = first == null ? 0 : first.height;
     }
     if (cellHeight <= 0) {
       return;
