@@ -90,7 +90,7 @@ public class TitledPanel extends DecoratedPanel {
     }
 
     public void removeCloseButton() {
-        remove(closeButton);
+        buttonPanel.remove(closeButton);
     }
 
     public String getTitle() {
@@ -110,7 +110,7 @@ public class TitledPanel extends DecoratedPanel {
      */
     public void setClosable(boolean flag) {
         closable = flag;
-        if (!flag && buttonPanel != null) {
+        if (!flag && buttonPanel != null && closeButton != null) {
             buttonPanel.remove(closeButton);
         }
     }
@@ -138,8 +138,8 @@ public class TitledPanel extends DecoratedPanel {
     public void setVertical(boolean orientation) {
         if (orientation != vertical) {
             if (closeButton != null)
-                parent.remove(closeButton);
-            parent.remove(titleLabel);
+                buttonPanel.remove(closeButton);
+            remove(titleLabel);
             layoutContents(orientation);
             repaint();
         }
