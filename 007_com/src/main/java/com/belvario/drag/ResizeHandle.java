@@ -131,18 +131,18 @@ public class ResizeHandle extends SplitPanel implements MouseListener, MouseMoti
      */
     void dragTo(MouseEvent e) {
         boolean flag = SplitPanel.flag;
-        if (WeightedLayout.activePanel == null) {
-            WeightedLayout.activePanel = this;
-        }
-        if (WeightedLayout.activePanel != this) {
-            return;
-        }
         if (!resizeEnabled) {
             return;
         }
         // A start-edge grab acts on the parent panel, so with no parent there is nothing to
         // resize.
         if (getParentPanel() == null && atStartEdge) {
+            return;
+        }
+        if (WeightedLayout.activePanel == null) {
+            WeightedLayout.activePanel = this;
+        }
+        if (WeightedLayout.activePanel != this) {
             return;
         }
         if (com.belvario.b.d.isOldSwing()) {
@@ -305,6 +305,7 @@ public class ResizeHandle extends SplitPanel implements MouseListener, MouseMoti
         int x = e.getX();
         int y = e.getY();
         boolean withinHoverZone = false;
+        atStartEdge = false;
         Dimension dimension = comp.getSize();
 
         SplitPanel parentPanel = getParentPanel();
