@@ -437,12 +437,12 @@ public class SplitPanel extends javax.swing.JPanel implements com.belvario.Index
 
         // Only one panel can drag at a time across all layouts. The first drag claims the static
         // activePanel, and other panels ignore events until endDrag clears it.
+        if (!enabled)
+            return;
+
         if (WeightedLayout.activePanel == null) {
             WeightedLayout.activePanel = this;
         } else if (WeightedLayout.activePanel != this)
-            return;
-
-        if (!enabled)
             return;
 
         // On old Swing the cursor goes on this panel, otherwise on the enclosing frame. endDrag
@@ -536,6 +536,15 @@ public class SplitPanel extends javax.swing.JPanel implements com.belvario.Index
             }
         } else if (limit >= 0 && x1 < limit) {
             ok = false;
+        }
+
+        // The first event has no earlier ghost position, so the ghost then starts over the panel.
+        if (!ok && !ghostVisible) {
+            if (orientation == javax.swing.SwingUtilities.HORIZONTAL)
+                y1 = sp.y;
+            else
+                x1 = sp.x;
+            ok = true;
         }
 
         if (ok) {
