@@ -220,7 +220,7 @@ public class MetricsTimebucket extends Timebucket {
          if (first.distance == second.distance) {
             threshold = first.value < second.value?second.value:first.value;
          } else {
-            threshold = first.distance;
+            threshold = first.value;
          }
 
          isSuccess = true;
