@@ -579,7 +579,8 @@ public class MonitorHelper  {
 	
 	public static boolean isRemoteProtocol(int protocolType)
 	{
-		RemoteHostFlag hostFlag = (RemoteHostFlag)_disableHostMap.get(protocolType);
+		Object flag = _disableHostMap.get(protocolType);
+		RemoteHostFlag hostFlag = flag instanceof RemoteHostFlag ? (RemoteHostFlag)flag : null;
 		if(hostFlag == null)
 		{
 			return false;
