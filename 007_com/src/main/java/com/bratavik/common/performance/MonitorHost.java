@@ -66,7 +66,7 @@ public class MonitorHost implements Cloneable, Serializable {
          index = Integer.parseInt(d) - 1;
       }
 
-      return index < delimiterIps.length?delimiterIps[index]:ipAddress;
+      return index >= 0 && index < delimiterIps.length?delimiterIps[index]:ipAddress;
    }
 
    public static boolean isMultiHosts(String hosts) {
