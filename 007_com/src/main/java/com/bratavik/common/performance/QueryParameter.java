@@ -131,7 +131,7 @@ public class QueryParameter implements IQueryParameter
     {
       _parameterList.clear();
     }
-    if (source == null)
+    if (source == null || source.toString().length() == 0)
     {
       return;
     }
