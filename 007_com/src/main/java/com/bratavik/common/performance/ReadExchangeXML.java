@@ -64,7 +64,7 @@ public class ReadExchangeXML implements IReadExchangeXML
 	
 	/**
 	 * These config maps are static, so they are shared by every instance and by
-	 * ReadExchange2007XML. Each load adds or replaces entries and never clears old ones.
+	 * ReadExchange2007XML. Each load clears a map before filling it again.
 	 */
 	private static HashMap _commonConfig2value = new HashMap(); //common config to value
 	
@@ -259,6 +259,8 @@ public class ReadExchangeXML implements IReadExchangeXML
 	 */
 	private void loadParameters(Element oneConfig, HashMap config2value)
 	{
+		config2value.clear();
+		
 		List<Element> parameters = oneConfig.elements("parameter");
 		
 		for (int i=0; i<parameters.size(); i++)
@@ -281,6 +283,8 @@ public class ReadExchangeXML implements IReadExchangeXML
 	 */
 	private void loadMetricConfig(Element metricConfig, HashMap config2value)
 	{		
+		config2value.clear();
+		
 		List<Element> parameters = metricConfig.elements("parameter");
 		
 		for (int i=0; i<parameters.size(); i++)
