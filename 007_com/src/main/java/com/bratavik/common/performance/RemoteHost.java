@@ -170,8 +170,8 @@ public class RemoteHost implements Serializable
 
         RemoteHost host = (RemoteHost) obj;
 
-        return ((_host != null && _host.equals(host.getHostName())) 
-                && (_user != null && _user.equals(host.getUser())) 
+        return ((_host == null ? host.getHostName() == null : _host.equals(host.getHostName())) 
+                && (_user == null ? host.getUser() == null : _user.equals(host.getUser())) 
                 && _protocol == host.getProtocol());
     }    
 }
