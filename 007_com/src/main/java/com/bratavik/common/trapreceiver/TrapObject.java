@@ -162,8 +162,11 @@ class TrapObject
     public void 
 	setTrapId(double trapid) {
 		this._trapId = trapid;
-		if(trapid != 0)
-			this._receiveTimeText = FORMAT.format(new Date((long)trapid));
+		if(trapid != 0) {
+			synchronized (FORMAT) {
+				this._receiveTimeText = FORMAT.format(new Date((long)trapid));
+			}
+		}
     }
 
     public double 
