@@ -82,7 +82,7 @@ public class Tokenizer {
     			sarray.add( "" );
     		} else {
     			lp = str.indexOf( l, from + 1 );
-    			if( lp > 0 && lp < cur  ) {
+    			if( lp >= 0 && lp < cur  ) {
     				// 특수기호를 만났다.
     				rp = str.indexOf( r, lp + 1 );
     				if( rp > 0 ) {
