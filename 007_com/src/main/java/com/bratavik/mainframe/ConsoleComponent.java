@@ -44,7 +44,7 @@ public class ConsoleComponent extends TopComponent implements
     public static final String
     displayName = getLocalizedString("console_displayname");
 
-    static ConsoleComponent instance;
+    static volatile ConsoleComponent instance;
 
     private transient ExplorerManager explorerManager;
 
@@ -202,11 +202,11 @@ public class ConsoleComponent extends TopComponent implements
     /**
      * Looks up the window system's component by ID. On the event thread the lookup is direct;
      * otherwise it runs through invokeAndWait, which blocks until the event thread runs it. If
-     * nothing is found, a new component is constructed. Synchronized so concurrent first calls
-     * share one instance. An exception from invokeAndWait is logged and lookup falls back to
-     * construction.
+     * nothing is found, a new component is constructed. Construction is synchronized so concurrent
+     * first calls share one instance; the lookup runs outside the lock. An exception from
+     * invokeAndWait is logged and lookup falls back to construction.
      */
-    public synchronized static ConsoleComponent getInstance() {
+    public static ConsoleComponent getInstance() {
         if (instance == null) {
             
             if(SwingUtilities.isEventDispatchThread()) {
@@ -228,9 +228,11 @@ public class ConsoleComponent extends TopComponent implements
                 logger.error(ex.getMessage(), ex);            	
                 }
             }
-            if (instance == null) {
-                instance = new ConsoleComponent();
-            } 
+            synchronized (ConsoleComponent.class) {
+                if (instance == null) {
+                    instance = new ConsoleComponent();
+                }
+            }
            }
         return instance;
     }
