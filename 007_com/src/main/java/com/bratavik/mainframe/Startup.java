@@ -266,7 +266,9 @@ public class Startup {
                 // The listeners can only be added after the global callback client has been
                 // created here.
                 connectGlobalCallbackClient();
-                addGlobalListeners();
+                if (globalCallbackClient != null) {
+                    addGlobalListeners();
+                }
                 // MSP clients that are not the master stop here, so they never get the SMTP or
                 // first-discovery prompts.
                 if (LoginMBeanInvoker.isMspEdition() && !LoginMBeanInvoker.isMaster()) {
