@@ -77,7 +77,8 @@ public final class DiscoveryAction extends SystemAction implements Presenter.Men
             return;
         }
 
-        // The matching unlockEditMode call is in DiscoveryFinishRunnable.run.
+        // The matching unlockEditMode call is in DiscoveryFinishRunnable.run, or in startDiscovery
+        // when the options are cancelled or the discovery fails.
         LockResponse response = SystemStatusMBeanInvoker.lockEditMode(Startup.getGlobalCallbackClient());
         if(response != null){
             switch (response.getErrorCode()) {
@@ -130,18 +131,26 @@ public final class DiscoveryAction extends SystemAction implements Presenter.Men
             frame.setVisible(true);
             LOG.info("Show disocvery frame");
 
-            // Exceptions from runDiscovery are only logged here.
+            // Exceptions from runDiscovery are logged here, and the lock is released and the user told.
             new Thread(){
                 public void run(){
                     try{
                         runDiscovery(frame, probe);
                     }catch(Exception ex){
                         LOG.error("discovery error", ex);
+                        SwingUtilities.invokeLater(new Runnable(){
+                            public void run(){
+                                SystemStatusMBeanInvoker.unlockEditMode(Startup.getGlobalCallbackClient());
+                                frame.showConfirmBtn();
+                                JOptionPane.showMessageDialog(frame, getBundleMessage("actions_discovery_starterror"));
+                            }
+                        });
                     }
                 }
             }.start();
 
         } else {
+            SystemStatusMBeanInvoker.unlockEditMode(Startup.getGlobalCallbackClient());
             LOG.info("Option cancelled");
         }
     }
