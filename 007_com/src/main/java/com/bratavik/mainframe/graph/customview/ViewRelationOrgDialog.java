@@ -50,7 +50,7 @@ public class ViewRelationOrgDialog extends JDialog
         }
         // A non-empty selection is pre-filled on the right and removed from the choices on the
         // left.
-        if (!(selectedList == null || selectedList.isEmpty()) || CustomViewDialog.singleItem)
+        if (selectedList != null && (!selectedList.isEmpty() || CustomViewDialog.singleItem))
         {
             selector.setSelectedItems(selectedList);
             selector.setAllItems(excludeSelected(allList, new Vector(selectedList)));
@@ -160,7 +160,7 @@ public class ViewRelationOrgDialog extends JDialog
     private List excludeSelected(List allList, Vector selectedList)
     {
         List result = new ArrayList();
-        for (int i = 0; i < allList.size(); i++)
+        for (int i = 0; allList != null && i < allList.size(); i++)
         {
             if (!selectedList.contains(allList.get(i)))
             {
