@@ -38,6 +38,9 @@ public class ToolTipRenderer extends DefaultTableCellRenderer {
         setToolTipText(toHtmlTooltip(value.toString()));
       }
 
+    } else {
+      setText("");
+      setToolTipText(null);
     }
     return this;
   }
