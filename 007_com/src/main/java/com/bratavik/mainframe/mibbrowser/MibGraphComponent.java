@@ -53,11 +53,12 @@ public class MibGraphComponent extends TopComponent {
 	 * Query component
 	 */
 	public void doQuery() {
-		// The cursor is restored and fk.h/fk.i are cleared in finally on every path, including the
-		// early returns.
+		// The cursor is restored in finally on every path, including the early returns; fk.h/fk.i
+		// are cleared there only when this query set them.
 		Cursor cursor = getCursor();
 		setCursor(new Cursor(Cursor.WAIT_CURSOR));
 		setLayout(new BorderLayout());
+		boolean busySet = false;
 		try {
 			// Nothing is queried while xj.a() holds; a warning is shown instead.
 			if (xj.a()) {
@@ -94,6 +95,7 @@ public class MibGraphComponent extends TopComponent {
 				}
 			}
 			fk.h = true;
+			busySet = true;
 
 			fk.i = "graph";
 
@@ -130,8 +132,10 @@ public class MibGraphComponent extends TopComponent {
 		} finally {
 			setCursor(cursor);
 			this.revalidate();
-			fk.h = false;
-			fk.i = "";
+			if (busySet) {
+				fk.h = false;
+				fk.i = "";
+			}
 		}
 	}
 
