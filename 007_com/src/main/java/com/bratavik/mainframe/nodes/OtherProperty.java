@@ -32,7 +32,7 @@ public class OtherProperty extends PropertySupport.ReadWrite
     {
         // value must be non-null because its class fixes the property type. getOtherProperties
         // skips null values for this reason.
-        super(name, value.getClass(), name, name);
+        super(name, value.getClass(), localizeName(name), localizeName(name));
         
         this.support = support;
         
@@ -49,13 +49,35 @@ public class OtherProperty extends PropertySupport.ReadWrite
                 {
                     try
                     {
-                        // Parsed with the default-locale NumberFormat and truncated to int. For
-                        // example, "1,234.7" in an English locale gives 1234. The stored value
-                        // becomes an Integer even if it was a Long or Double.
+                        // Parsed with the default-locale NumberFormat and stored with the same
+                        // number type as the current value; other types are stored as an Integer.
                         Number num = NumberFormat.getNumberInstance().parse(text);
                         
-                        int i = num.intValue();
-                        OtherProperty.this.setValue(new Integer(i));
+                        if (value instanceof Long)
+                        {
+                            OtherProperty.this.setValue(Long.valueOf(num.longValue()));
+                        }
+                        else if (value instanceof Double)
+                        {
+                            OtherProperty.this.setValue(Double.valueOf(num.doubleValue()));
+                        }
+                        else if (value instanceof Float)
+                        {
+                            OtherProperty.this.setValue(Float.valueOf(num.floatValue()));
+                        }
+                        else if (value instanceof Short)
+                        {
+                            OtherProperty.this.setValue(Short.valueOf(num.shortValue()));
+                        }
+                        else if (value instanceof Byte)
+                        {
+                            OtherProperty.this.setValue(Byte.valueOf(num.byteValue()));
+                        }
+                        else
+                        {
+                            int i = num.intValue();
+                            OtherProperty.this.setValue(new Integer(i));
+                        }
                     }
                     catch (ParseException ex)
                     {
@@ -94,8 +116,7 @@ public class OtherProperty extends PropertySupport.ReadWrite
     {
         value = newObj;
         
-        // The key written back is this property's name, which is the localized text whenever
-        // localizeName mapped it.
+        // The key written back is this property's name; only the display name is localized.
         support.setOtherProperty(this.getName(), newObj);
         
         // Save changes.
@@ -155,7 +176,7 @@ public class OtherProperty extends PropertySupport.ReadWrite
                         continue;
                     }
 
-                    props.add(new OtherProperty(support, localizeName(lp.name.toString()), lp.value));
+                    props.add(new OtherProperty(support, lp.name.toString(), lp.value));
                 }
             }
             
