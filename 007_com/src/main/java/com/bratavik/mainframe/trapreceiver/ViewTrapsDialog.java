@@ -73,6 +73,7 @@ public class ViewTrapsDialog extends JPanel implements ActionListener, ListSelec
         // gets the same sorter as its model, so its view rows go through the sorter.
         trapTable = SwingUtil.createJTable(createTrapSorter(filters));
         trapTable.setModel(sorter);
+        sorter.setTableHeader(trapTable.getTableHeader());
 
         receiverFrame.initTable(trapTable);
         receiverFrame.initTableColumn(trapTable);
