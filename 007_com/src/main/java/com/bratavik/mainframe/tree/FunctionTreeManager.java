@@ -50,8 +50,12 @@ public abstract class FunctionTreeManager extends TreeManager {
 		    final int bSize = beans.size();
             for (int i = 0; i < bSize; i++) {
                 NetworkNodeBean bean = (NetworkNodeBean) beans.get(i);
-                // A null key cannot be looked up or stored, since Hashtable rejects null keys.
+                // A null key cannot be looked up or stored, since Hashtable rejects null keys, so
+                // such beans are skipped.
                 String function = getFunctionKey(bean);
+                if (function == null) {
+                    continue;
+                }
                 FunctionNode functionNode = (FunctionNode) treeNodes.get(function);
                 if (functionNode == null) {
                     functionNode = new FunctionNode(localizeName(function));
