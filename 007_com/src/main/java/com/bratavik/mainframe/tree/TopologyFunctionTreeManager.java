@@ -66,6 +66,7 @@ public class TopologyFunctionTreeManager extends FunctionTreeManager {
 			root.getChildren().add(new Node[] { functionNode });
 		}
 		functionNode.getChildren().add(new Node[] { fTreeNode });
+		treeNodes.put(n.getBeanID(), fTreeNode);
 		if (flag) {
 			Command.VIEW_GRAPH_FROM_LABEL++;
 		}
