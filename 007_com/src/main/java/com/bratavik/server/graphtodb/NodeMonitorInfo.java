@@ -251,6 +251,7 @@ public class NodeMonitorInfo extends ServiceMBeanSupport implements NodeMonitorI
 			// to query, so one message is returned instead.
 			if(arrKey==null||arrKey.length<1){
 				results.add(new SnapshotEmptyResponse(schedhost_name, ssh_td.getTitle(), NbBundle.getMessage(NodeMonitorInfo.class,"no_timebucket")));
+				DefaultConnection.closeConnection(conn,sel,r,"in get monitor info");
 				return results.toArray();
 			}
 			
