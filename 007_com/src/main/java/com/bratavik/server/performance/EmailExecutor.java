@@ -536,7 +536,7 @@ public class EmailExecutor extends AbstractExecutor implements IQueryExecutor {
             try {
                 // The folder is closed before the store, and each close has its own try so that a
                 // failure closing one still lets the other close.
-                if (inbox != null) {
+                if ((inbox != null) && inbox.isOpen()) {
                     inbox.close(true);
                 }
             } catch (javax.mail.MessagingException me) {
