@@ -40,6 +40,8 @@ public class Exchange extends ServiceMBeanSupport implements ExchangeMBean {
 
 			// command to fetch instances are built.
 			command.append(" ").append(host.getHostName());
+			if (hasShellMetacharacters(arg))
+				throw new IllegalArgumentException("Invalid argument: " + arg);
 			command.append(" ").append(arg);
 			if (!CheckLocalHost.checkLocalHost(host.getHostName(), response)) {
 				if (response.getValue() != null)
@@ -78,5 +80,15 @@ public class Exchange extends ServiceMBeanSupport implements ExchangeMBean {
 			return response;
 		}
 		return response;
+	}
+
+	private static boolean hasShellMetacharacters(String s) {
+		if (s == null)
+			return false;
+		for (int i = 0; i < s.length(); i++) {
+			if ("&|<>^\"%!()\r\n".indexOf(s.charAt(i)) >= 0)
+				return true;
+		}
+		return false;
 	}
 }
