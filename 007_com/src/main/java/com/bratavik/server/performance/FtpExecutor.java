@@ -194,7 +194,7 @@ public class FtpExecutor extends AbstractExecutor implements IQueryExecutor {
         values.put(FTP_FILE_CONTENT_MATCH,
                 QueryFactory.createResultValueObject(FTP_FILE_CONTENT_MATCH, "N", rv.getValue()));
         values.put(FTP_FILE_RTT,
-                QueryFactory.createResultValueObject(FTP_FILE_CONTENT_MATCH, "N",
+                QueryFactory.createResultValueObject(FTP_FILE_RTT, "N",
                   Long.valueOf(System.currentTimeMillis() - startTime)));
 
         return PerformanceServerUtil.getResultValues(sans, values);
