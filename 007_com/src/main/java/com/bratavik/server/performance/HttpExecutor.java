@@ -391,14 +391,8 @@ public class HttpExecutor extends AbstractExecutor
                     }
                     
                     try {
-                        // The target is rebuilt from the original scheme, host and port with the
-                        // Location value appended to them.
-                        StringBuffer location_sb = new StringBuffer(nologin_uri.getScheme());
-                        location_sb.append("://");
-                        location_sb.append(orig_host);
-                        location_sb.append(":");
-                        location_sb.append(nologin_uri.getPort());
-                        location_sb.append(location_path);                        
+                        // The target is the Location value resolved against the original URL.
+                        StringBuffer location_sb = new StringBuffer(nologin_uri.resolve(location_path).toString());
                         HttpMethod redir_method = new GetMethod(location_sb.toString());
                         try {
                             // The redirected request is always a GET. It carries only the basic
