@@ -113,8 +113,8 @@ public class LogFileExecutor extends AbstractExecutor implements IQueryExecutor 
 						content = FileUtil.readFile(fileName, encoding);
 					}
 				}
-				if (content.length() > 0
-						|| lastFileSize != currentFileSize) {
+				if (content != null && (content.length() > 0
+						|| lastFileSize != currentFileSize)) {
 					ServerConfig.updateProperty(key, "" + currentFileSize);
 				}
 			}
