@@ -76,11 +76,11 @@ public class MSSql extends ServiceMBeanSupport implements MSSqlMBean
                 if (rsp.getValue() != null) {
                     return rsp;
                 }
-                sb.append(" ").append(remoteHostByHostId.getUser());
-                sb.append(" ").append(remoteHostByHostId.getValue("password"));
+                sb.append(" ").append(quoteArgument(remoteHostByHostId.getUser()));
+                sb.append(" ").append(quoteArgument(String.valueOf(remoteHostByHostId.getValue("password"))));
                 final Object value = remoteHostByHostId.getValue("domain_name");
                 if (value != null && String.valueOf(value).length() != 0) {
-                    sb.append(" ").append(String.valueOf(value));
+                    sb.append(" ").append(quoteArgument(String.valueOf(value)));
                 }
             }
             if (s4 != null) {
