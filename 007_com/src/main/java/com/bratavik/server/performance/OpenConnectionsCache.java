@@ -73,7 +73,10 @@ public class OpenConnectionsCache {
             ftp.setConnectTimeout(TIMEOUT);
             ftp.connect(host.getHostName(), port(host, port, 21));
             ftp.setSoTimeout(TIMEOUT);
-            ftp.login(host.getUser(), password);
+            if (!ftp.login(host.getUser(), password)) {
+                ftp.disconnect();
+                throw new Exception("FTP login refused by " + host.getHostName());
+            }
             ftp.enterLocalPassiveMode();
             return ftp;
         }
