@@ -458,7 +458,7 @@ public class PerformanceServerUtil {
 		int quoteEnd = pageContent.indexOf("\"", charsetStart);
 		int metaEndIndex = pageContent.indexOf(">", quoteEnd);
 		if (charsetStart != -1 && quoteEnd != -1 && metaEndIndex != -1 
-				&& pageContent.substring(quoteEnd, metaEndIndex).trim().length() == 0)
+				&& pageContent.substring(quoteEnd + 1, metaEndIndex).trim().length() == 0)
 			return pageContent.substring(charsetStart, quoteEnd).trim();
 		return "ISO-8859-1";
 	}
