@@ -14,6 +14,7 @@ import java.net.ConnectException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
@@ -211,9 +212,9 @@ public class PortExecutor extends AbstractExecutor implements IQueryExecutor {
 
         try {
 
-            // This constructor connects without a timeout; monitor_timeout applies only to the
-            // read.
-            client = new Socket(host, port);
+            // monitor_timeout applies to both the connect and the read.
+            client = new Socket();
+            client.connect(new InetSocketAddress(host, port), monitor_timeout);
             client.setSoTimeout(monitor_timeout);
 
             writer                 = new DataOutputStream(client.getOutputStream());
