@@ -59,7 +59,7 @@ public class ProtocolQueryExecutor implements IProtocolQueryExecutor {
             				 long runDateTime) throws Exception {
 		initMonitorState(monitor, hostId, runDateTime);
 		startQuery();
-        if (!MonitorCache.isMonitorInCache(_id)) return;
+        if (_resultValues == null || !MonitorCache.isMonitorInCache(_id)) return;
 		// Must run before thresholds are evaluated, because checkRearmBreaks only counts results
 		// marked as before alarm.
 		markBeforeAlarmValues();
