@@ -227,6 +227,8 @@ public class ProtocolQueryReader {
         } catch (Exception e)
         {
             _logger.error("", e);
+        } finally {
+            DefaultConnection.closeStatement(ps);
         }
         hostids.addAll(hostidSet);
         return hostids;
