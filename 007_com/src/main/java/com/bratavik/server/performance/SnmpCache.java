@@ -36,14 +36,16 @@ public class SnmpCache {
 	public static void clearCache(int id) {
 		boolean stopAfterFirst = ExecutorHelper.stopAfterFirst;
 		List metricsList = MonitorCache.getMonitor(id).getMetricsList();
-		for (Iterator it = _cache.entrySet().iterator(); it.hasNext(); ) {
-			Map.Entry entry = (Map.Entry) it.next();
-			CacheKey key = (CacheKey) entry.getKey();
-			if (containsMetricsId(metricsList, key.getMetricsId())) {
-				it.remove();
-			}
-			if (stopAfterFirst) {
-				break;
+		synchronized (_cache) {
+			for (Iterator it = _cache.entrySet().iterator(); it.hasNext(); ) {
+				Map.Entry entry = (Map.Entry) it.next();
+				CacheKey key = (CacheKey) entry.getKey();
+				if (containsMetricsId(metricsList, key.getMetricsId())) {
+					it.remove();
+				}
+				if (stopAfterFirst) {
+					break;
+				}
 			}
 		}
 	}
