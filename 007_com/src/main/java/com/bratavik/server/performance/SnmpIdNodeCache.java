@@ -38,15 +38,17 @@ public class SnmpIdNodeCache {
 	public static void clearCache(int monitorId) {
 		boolean trace = ExecutorHelper.stopAfterFirst;
 		List list = MonitorCache.getMonitor(monitorId).getScheduleHostList();
-		Iterator iter = _cache.entrySet().iterator();
-		while (iter.hasNext()) {
-			Map.Entry entry = (Map.Entry) iter.next();
-			Object key = entry.getKey();
-			long hostId = ((CacheKey) key).getHostId();
-			if (isHostScheduled(list, hostId))
-				iter.remove();
-			if(trace){
-				break;
+		synchronized (_cache) {
+			Iterator iter = _cache.entrySet().iterator();
+			while (iter.hasNext()) {
+				Map.Entry entry = (Map.Entry) iter.next();
+				Object key = entry.getKey();
+				long hostId = ((CacheKey) key).getHostId();
+				if (isHostScheduled(list, hostId))
+					iter.remove();
+				if(trace){
+					break;
+				}
 			}
 		}
 	}
