@@ -192,9 +192,12 @@ public class TelnetExecutor extends AbstractExecutor implements IQueryExecutor {
          // The echoed command line is skipped, and the prompt plus everything after it is cut from
          // the output.
          result3 = sendCommandAndRead(reader, writer, command, remoteHost.getValue("prompt").toString(), true);
-         // If the prompt never arrives, the output is treated as empty and the result counts as
-         // normal.
-         if (result3 == null) result3 = "";
+         // If the prompt never arrives, the query is reported as a host error.
+         if (result3 == null) {
+            result.setResultState("E");
+            result.setValue(TELNET_HOST_ERROR);
+            return result;
+         }
 
          // The text "command not found" anywhere in the output marks an illegal command. With
          // stopAfterFirst set, the output is kept as a normal result.
@@ -284,9 +287,6 @@ public class TelnetExecutor extends AbstractExecutor implements IQueryExecutor {
                      // If the echo fills the whole chunk, nothing is kept and reading continues.
                      if(tempPos < s.length() -1) {
                         s = s.substring(tempPos + 1);
-                        s = PerformanceServerUtil.removeTerminalEmulationCharacters(s);
-                        result.append(s);
-                        if (!isScalability) continue;
                      }
                      else continue;
                   }
