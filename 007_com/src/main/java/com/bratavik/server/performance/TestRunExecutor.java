@@ -88,7 +88,10 @@ public class TestRunExecutor implements ITestRunExecutor
 
 			synchronized (lock)
 			{
-				lock.wait(waitTime);
+				if (lock.timedOut)
+				{
+					lock.wait(waitTime);
+				}
 			}
 			// Set after the wait; every worker's query was handed this same flag as its cancelled
 			// flag.
