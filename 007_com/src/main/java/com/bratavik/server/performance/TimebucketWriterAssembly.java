@@ -81,11 +81,13 @@ public class TimebucketWriterAssembly {
         Connection connection = null;
         try {
             connection = DefaultConnection.getConnection();
+            connection.setAutoCommit(false);
             TimebucketItemWriter.removeTimebucketItemDataList(connection,
                                                               timebucket.getTimebucketId());
             TimebucketWriter.updateTimebucketName(connection, timebucket);
             TimebucketItemWriter.storeTimebucketItemDataList(connection,
                                                              timebucket);
+            connection.commit();
         } finally {
             DefaultConnection.closeConnection(connection);
         }
