@@ -31,7 +31,8 @@ public class WinEventExecutor extends WmiExecutor {
 
 		if( (null != hostUserName) && hostUserName.length() > 0) {
 			buff.append(" /u ");
-			String domainName = host.getValue("domain_name").toString();
+			Object domain = host.getValue("domain_name");
+			String domainName = (domain != null) ? domain.toString() : "";
 			if (domainName.length() != 0) {
 				buff.append(domainName).append("\\");
 			}
