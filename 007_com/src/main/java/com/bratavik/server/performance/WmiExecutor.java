@@ -94,7 +94,8 @@ public class WmiExecutor extends CommandExecutor {
 				buff.append(" \"").append(host.getValue("password")).append("\"");
 			}
 		}
-		String domainName = host.getValue("domain_name").toString();
+		Object domainValue = host.getValue("domain_name");
+		String domainName = (domainValue == null) ? null : domainValue.toString();
 		if (domainName != null && domainName.trim().length() != 0) {
 			buff.append(" \"").append(domainName).append("\"");
 		}
