@@ -107,8 +107,9 @@ public class ReportScriptlet extends JRDefaultScriptlet implements Serializable 
         }
         // Keeps the average from dividing by zero; with no numeric rows the sentinel check below
         // sets null first.
-        if (_count == 0) {
-            _count = 1;
+        int divisor = _count;
+        if (divisor == 0) {
+            divisor = 1;
         }
         // Values are written on every row, so they are running results. For example, 2, 4 and 6
         // give lowest 2, highest 6 and average 4.
@@ -120,7 +121,7 @@ public class ReportScriptlet extends JRDefaultScriptlet implements Serializable 
         }
         this.setVariableValue("lowest", new Double(_min));
         this.setVariableValue("highest", new Double(_max));
-        this.setVariableValue("average", new Double(_summary / (double) _count));
+        this.setVariableValue("average", new Double(_summary / (double) divisor));
     }
     protected ArrayList _timeSeriesItems;
     protected boolean _error;
