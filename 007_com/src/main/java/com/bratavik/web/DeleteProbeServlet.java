@@ -101,7 +101,10 @@ public class DeleteProbeServlet extends LaszloServlet
 		}
 		catch(Exception ex) { 
 			logger.error("get all probes ", ex);
+			buf.setLength(0);
+			buf.append("<response><action>getdata</action>");
 			buf.append("<message>failed</message>");
+			buf.append("</response>");
 		}
 		return buf.toString();
 	}
