@@ -772,7 +772,7 @@ public class ExchangeWizardServlet extends LaszloServlet
         RemoteHost host = WizardMonitorUtil.getHost(hosts, 
             Long.parseLong(hostID));
         
-        long timeout = 300000;
+        long timeout = 300000L / 1000L;
         
         List monitors = getAllMonitors(getProbeId(request));
         
