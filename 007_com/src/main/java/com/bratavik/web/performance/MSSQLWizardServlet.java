@@ -55,9 +55,9 @@ public class MSSQLWizardServlet extends LaszloServlet {
 	protected void process(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
 		String act = req.getParameter("action");
 		String returnInfo = "";
-		PrintWriter out = resp.getWriter();
 		resp.setContentType("text/xml");
 		resp.setCharacterEncoding("UTF-8");
+		PrintWriter out = resp.getWriter();
 		if ("testConnection".equals(act)) {
 			returnInfo = buildTestConnectionXml(req);
 		}
@@ -127,8 +127,10 @@ public class MSSQLWizardServlet extends LaszloServlet {
 
 		RmiResponse svcData = this.fetchServices(hostId, probeID);
 		Element services = root.addElement("services");
-		List<String> svcList = splitLines((String) svcData.getValue());
-		this.appendServiceItems(svcList, services, null);
+		if (!Boolean.FALSE.equals(svcData.getValue())) {
+			List<String> svcList = splitLines((String) svcData.getValue());
+			this.appendServiceItems(svcList, services, null);
+		}
 		return doc.asXML();
 	}
 
@@ -174,7 +176,7 @@ public class MSSQLWizardServlet extends LaszloServlet {
 			String str = (String)serviceIterator.next();
 			Element itemEle = parent.addElement("service");
 			// each line holds name, display name and description separated by "._."
-			String[] svcs = str.split("._.");
+			String[] svcs = str.split("\\._\\.");
 			itemEle.addAttribute("name", svcs[0]);
 			itemEle.addElement("displayName").addText(svcs[1]);
 			boolean isSelected = this.markSelectedService(svcs[0], schs, itemEle);
@@ -369,7 +371,7 @@ public class MSSQLWizardServlet extends LaszloServlet {
 			Monitor sch = (Monitor)monitorIterator.next();
 			String name = sch.getScheduleName();
 			String[] names = name.split("-");
-			if (names.length >= 4 && "0".equals(names[1]) && names[0].equals(monitorName)) {
+			if (names.length >= 4 && "0".equals(names[1]) && names[0].equals(monitorName) && names[names.length - 1].equals(String.valueOf(hostId))) {
 				schs.add(sch);
 			}
 
@@ -528,6 +530,8 @@ public class MSSQLWizardServlet extends LaszloServlet {
 				return doc.asXML();
 			}
 		} catch (Exception e) {
+			root.addAttribute("isError", "true");
+			root.addAttribute("errMessage", "failed");
 			_logger.error("DoActivation Error:", e);
 		}
 
@@ -579,7 +583,7 @@ public class MSSQLWizardServlet extends LaszloServlet {
 			he.addAttribute("userName", h.getUser());
 			Object dom = h.getValue("domain_name");
 			if (dom != null && String.valueOf(dom).length() != 0) {
-				he.addAttribute("dominName", String.valueOf(dom));
+				he.addAttribute("domainName", String.valueOf(dom));
 				if (singlePassMode) {
 					he.addAttribute("domainName", "");
 				}
@@ -958,6 +962,8 @@ public class MSSQLWizardServlet extends LaszloServlet {
 				root.addAttribute("errMessage", "Failed to schedule report.");
 			}
 		} catch (Exception e) {
+			root.addAttribute("isError", "true");
+			root.addAttribute("errMessage", e.toString());
 			_logger.error("Quick report Error occurred:", e);
 		}
 
