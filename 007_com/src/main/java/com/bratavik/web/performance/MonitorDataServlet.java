@@ -151,6 +151,9 @@ public class MonitorDataServlet extends LaszloServlet {
 	    }
 	} catch (Exception ex) {
 	    _logger.error("doGet error occurred:", ex);
+	    buf.setLength(0);
+	    buf.append("<response>");
+	    buf.append("<message error=\"true\">Unable to load monitor data.</message>");
 	}
 	buf.append("</response>");
 	response.getWriter().print(buf.toString());
