@@ -645,7 +645,7 @@ public class MonitorServlet extends LaszloServlet {
 					buf.append(Snippet.getBundledString("errormessage")).append(" ( ").append(monitorType).append(" ) ")
 							.append(":").append("\n\n");
 
-					buf.append(value.getErrorUnknownMessage());
+					buf.append(escapeXml(value.getErrorUnknownMessage()));
 
 					isError = true;
 					if (!falg) break entryBlock;
