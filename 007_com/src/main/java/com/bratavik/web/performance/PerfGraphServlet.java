@@ -152,6 +152,9 @@ public class PerfGraphServlet extends LaszloServlet {
             // today. Set hour to 0
             calValue = Calendar.getInstance();
             calValue.set(Calendar.HOUR_OF_DAY, 0);
+            calValue.set(Calendar.MINUTE, 0);
+            calValue.set(Calendar.SECOND, 0);
+            calValue.set(Calendar.MILLISECOND, 0);
             startTime = calValue.getTimeInMillis();
         }
 
@@ -159,6 +162,9 @@ public class PerfGraphServlet extends LaszloServlet {
             // 24 hours up to today's hour 0
             calValue = Calendar.getInstance();
             calValue.set(Calendar.HOUR_OF_DAY, 0);
+            calValue.set(Calendar.MINUTE, 0);
+            calValue.set(Calendar.SECOND, 0);
+            calValue.set(Calendar.MILLISECOND, 0);
             endTime = calValue.getTimeInMillis();
             startTime = endTime - 24 * hours;
         }
