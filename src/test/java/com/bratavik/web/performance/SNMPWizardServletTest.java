@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 /**
  * The web start writes the wizards' web-monitor.xml. The SNMP monitor wizard against snmpd
  * (.ci/snmpd): the connection test lists the agent's interfaces and processors and fails on a wrong
- * community; an interface monitor added by the wizard is stored, runs, and its results reach a quick report PDF.
+ * community, for the bandwidth output monitor too; an interface monitor added by the wizard is stored, runs, and its results reach a quick report PDF.
  */
 class SNMPWizardServletTest {
 
@@ -55,6 +55,17 @@ class SNMPWizardServletTest {
                     "data", monitors, "graphs", "true", "dataTables", "true", "warningTables", "true", "from", "0",
                     "to", String.valueOf(System.currentTimeMillis() + 60000))));
             assertTrue(view.contains("<view>successful</view>") && view.contains(".pdf"), view);
+        });
+    }
+
+    @Test
+    void bandwidthOutputTestListsTheAgentsInterfaces() throws Exception {
+        assertEquals(0, new ProcessBuilder("bash", ".ci/snmpd").inheritIO().start().waitFor());
+        withServer("snmpwizardout", () -> {
+            Map<String, String> output = wizard("testConnection", "public");
+            output.put("type", "502");
+            String answer = call(new SNMPWizardServlet(), output);
+            assertTrue(answer.contains("isError=\"false\"") && answer.contains("index=\"1\""), answer);
         });
     }
 

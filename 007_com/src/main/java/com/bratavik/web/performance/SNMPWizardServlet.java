@@ -109,8 +109,11 @@ public class SNMPWizardServlet extends WizardServlet implements NormalExpression
 				
 				if(!isError){
 					List<Monitor> monitors = createMonitors(request, agentProperties, selectedNum,nameParameter,probeId);
-					// A null list from createMonitors adds nothing and leaves isError unchanged. A
+					// A null list from createMonitors adds nothing and marks the error. A
 					// failed add marks the error but the remaining monitors are still added.
+					if(monitors == null){
+						isError = true;
+					}
 					if(monitors != null){
 						for(int i=0,count=monitors.size();i<count;i++){
 							Monitor monitor = monitors.get(i);
@@ -673,6 +676,7 @@ public class SNMPWizardServlet extends WizardServlet implements NormalExpression
 				if(!_isTestDebug) break;
 			case 500:	//check bandwidth
 			case 501:	//check bandwidth input
+			case 502:	//check bandwidth output
 				addInterfaceItems(monitorTypeElement, execResult);
 				if(!_isTestDebug) break;
 			case 400: 	// check process state
