@@ -123,13 +123,13 @@ public class SnmpQueryServlet extends LaszloServlet{
                     SnmpOID groupOid = model.getTableOID();
                     SnmpOID rowOid = (model.get(k,0)).getName();
                     String name = (rowOid.suboid(groupOid.getLength()+2, rowOid.getLength())).toString();
-                    temp = "<list value = \"" + name + "\">";
+                    temp = "<list value = \"" + escapeXml(name) + "\">";
                     for (int i = 0; i < columnCount; i++) {
                         String key = model.getColumnName(i);
                         String value = (String)model.getValueAt(k,i);
                         if(null != value)
                             value = value.trim();
-                        temp += key + "=" + value + "; ";
+                        temp += escapeXml(key) + "=" + escapeXml(value) + "; ";
                     }
                     temp += "</list>";
                     result = result + temp;
@@ -143,8 +143,8 @@ public class SnmpQueryServlet extends LaszloServlet{
                         String name = varBin[i].getName().toString();
                         String value = varBin[i].getValue().toString();
                         String temp = "";
-                        temp= "<list value = \"" + value + "\">";
-                        temp += "name = " + name + "value = " + value;
+                        temp= "<list value = \"" + escapeXml(value) + "\">";
+                        temp += "name = " + escapeXml(name) + "value = " + escapeXml(value);
                         temp += "</list>";
                         result2 = result2 + temp;
                     }
@@ -192,6 +192,13 @@ public class SnmpQueryServlet extends LaszloServlet{
         if(p.equals("AES"))
             code = 1;
         return code;
+    }
+    
+    private static String escapeXml(String s){
+        if(s == null)
+            return null;
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;");
     }
     
     private static String resolveOidPrefix( SnmpOID oid)
