@@ -28,7 +28,7 @@ public class SoundListsServlet extends LaszloServlet{
         pw.println("<response>");
         for(int i=0, total = files.length; i<total; i++){
             String fileName = files[i].getName();
-            pw.println("<" + " file>" + fileName + "<" + " /file>");
+            pw.println("<file>" + fileName + "</file>");
         }
         pw.println("</response>");
         pw.flush();
