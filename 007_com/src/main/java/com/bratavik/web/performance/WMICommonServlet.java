@@ -47,13 +47,13 @@ public class WMICommonServlet extends WMIWizardServlet {
 		if ("testConnection".equalsIgnoreCase(action)) {
 			errorMsgFile = WizardMonitorUtil.WMI_GET_CLASSES_FILE_PATH;
 			ps = runTestConnection(nodeId, timeout, errorMsgFile, wmiUser, probeId);
-			if (!isSuccessResult(ps)){
+			if (isSuccessResult(ps)){
 				classList = parseUniqueClasses(ps.getResult());
 				result = buildClassesResultXml(action, classList);
 			}else{
 				Element msgElement = doc.addElement("testResult");
 				msgElement.addAttribute("action", action);
-				msgElement.addAttribute("isError", String.valueOf(isSuccessResult(ps)));
+				msgElement.addAttribute("isError", String.valueOf(!isSuccessResult(ps)));
 				msgElement.addElement("errorMessage").addText(ps.getResult());
 				result = doc.asXML();
 			}
@@ -69,12 +69,14 @@ public class WMICommonServlet extends WMIWizardServlet {
 			_logger.info("the hostId="+nodeId +",timeout="+timeout);
 			
 			ps = fetchProperties(nodeId, timeout, className, wmiUser, probeId);
-			boolean isError = isSuccessResult(ps);
+			boolean isError = ps == null || !isSuccessResult(ps);
 			Element classElement = doc.addElement("class");
 			classElement.addAttribute("name", className);
 			classElement.addAttribute("isError", String.valueOf(isError));
 			if(isError){
-				classElement.addAttribute("errorMessage", ps.getResult());
+				if (ps != null) {
+					classElement.addAttribute("errorMessage", ps.getResult());
+				}
 			}else{
 			    RmiResponse ret = ActionProxy.getInstance().getExchangeInstance(className, nodeId, probeId);
 			    if (Boolean.FALSE.equals(ret.getValue())) {
