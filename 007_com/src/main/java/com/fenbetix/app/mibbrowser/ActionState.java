@@ -880,9 +880,9 @@ public class ActionState
 
         JMenu menu = (JMenu) menusByKey.get("bookmarks");
 
-        // Items below index 3 are never examined. The loop never continues past a removal, because
+        // Items below index 2 are never examined. The loop never continues past a removal, because
         // both modes break out after one, so the count n cached at the start stays valid.
-        for (int i = 3, n = menu.getItemCount(); i < n; i++)
+        for (int i = 2, n = menu.getItemCount(); i < n; i++)
         {
             JMenuItem mi = menu.getItem(i);
             // an enabled bookmark is only matched by its text with description
@@ -917,7 +917,7 @@ public class ActionState
             }
         }
 
-        if (menu.getItemCount() == 3)
+        if (menu.getItemCount() == 3 && menu.getItem(2) == null)
         {
             menu.remove(2);
         }
