@@ -114,9 +114,7 @@ public class AgentStatsPanel extends ProtocolPanel implements PollListener
 	    catch (Exception ex)
 	    {
 	      Logger.error(ex);
-	    }
-	    finally{
-	    	session.close();
+	      session.close();
 	    }
 	  }
 
