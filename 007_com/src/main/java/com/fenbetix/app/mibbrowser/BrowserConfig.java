@@ -1415,7 +1415,7 @@ public class BrowserConfig implements Serializable {
         element.addAttribute("port", agentDefault.getPort() + "");
         writeSecret(element, "readCommunity", agentDefault.getReadCommunity());
         writeSecret(element, "writeCommunity", agentDefault.getWriteCommunity());
-        element.addAttribute("version", agentDefault.getRetries() + "");
+        element.addAttribute("version", agentDefault.getVersion() + "");
         
         element.addAttribute("User", agentDefault.getUserName());
         element.addAttribute("authAlgorithm", agentDefault.getAuthProtocol());
