@@ -134,7 +134,7 @@ public class ConnectActionListener
                 newAgent = setting.applyTo(temp);
                 newAgent.setPort(port);
                 if (MainFrame.getCommunity() != null)
-                    newAgent.setHelpUrl(MainFrame.getCommunity());
+                    newAgent.setCommunity(MainFrame.getCommunity());
             }
             else
             {
@@ -146,7 +146,7 @@ public class ConnectActionListener
                 // No port is set here, unlike the branch above.
                 newAgent = setting.applyTo(temp);
                 if (MainFrame.getCommunity() != null)
-                    newAgent.setHelpUrl(MainFrame.getCommunity());
+                    newAgent.setCommunity(MainFrame.getCommunity());
             }
             // ap is whatever addAgentToCombo returns, and that is what gets selected.
             ap = AppUtils.addAgentToCombo(AgentStore.getAgentCombo(), newAgent);
@@ -241,7 +241,7 @@ public class ConnectActionListener
 if(s !=0)
             settingD.setOid(oid.toString());
         }
-        else
+        else if (oid != null)
         {
             settingD.setOid(oid.toString());
         }
