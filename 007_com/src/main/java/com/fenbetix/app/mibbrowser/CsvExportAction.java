@@ -64,7 +64,7 @@ class CsvExportAction implements ActionListener {
         int cols = tableModel.getColumnCount();
         int rows = tableModel.getRowCount();
         for(int x=0; x<cols; x++) {
-            outFile.write(tableModel.getColumnName(x));
+            outFile.write(csvField(tableModel.getColumnName(x)));
             if( x<cols-1) outFile.write(",");
             if(debugLevel != 0)
                 break;
@@ -74,7 +74,7 @@ class CsvExportAction implements ActionListener {
             for(int j=0; j<cols; j++) {
                 Object obj = tableModel.getValueAt(i,j);
                 if(obj!=null)
-                    outFile.write(obj.toString());
+                    outFile.write(csvField(obj.toString()));
                 if(j<cols-1)
                     outFile.write(",");
                 obj = null;
@@ -87,5 +87,15 @@ class CsvExportAction implements ActionListener {
         }
         outFile.flush();
         outFile.close();
+    }
+
+    /**
+     * Quotes a value for csv output when it contains a separator, quote or line break.
+     */
+    private static String csvField(String s) {
+        if (s.indexOf(',') < 0 && s.indexOf('"') < 0
+                && s.indexOf('\r') < 0 && s.indexOf('\n') < 0)
+            return s;
+        return "\"" + s.replace("\"", "\"\"") + "\"";
     }
 }
