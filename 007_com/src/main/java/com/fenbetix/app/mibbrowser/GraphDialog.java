@@ -506,11 +506,14 @@ public class GraphDialog extends ProtocolPanel implements ActionListener, PollLi
         timeSeries = new TimeSeries(seriesName, Millisecond.class);
          for (int row=1; row<=rowCount; row++){
            String timeString = o.getValueAt(row, 0).toString();
-           String valString = o.getValueAt(row, col).toString().trim();
-           // A non-numeric cell throws NumberFormatException. The IOException handler below does
-           // not catch it.
+           Object cell = o.getValueAt(row, col);
+           String valString = cell == null ? "" : cell.toString().trim();
+           // A missing value (the gap a logged row leaves) adds no point.
+           if (valString.length() == 0) continue;
+           // A non-numeric cell throws NumberFormatException, which the handler below reports.
            double rowData = Double.parseDouble(valString);
            TimeSeriesDataItem timedDataItem = createDataItem(timeString,Double.valueOf(valString));
+           if (timedDataItem == null) continue;
            timeSeries.add(timedDataItem);
            model.recordValue(seriesName, rowData, false);
          }
@@ -520,6 +523,10 @@ public class GraphDialog extends ProtocolPanel implements ActionListener, PollLi
          chartPanel.getSeriesMap().put(seriesName, timeSeries);
        }
     } catch (IOException ex) {
+      JOptionPane.showMessageDialog(this,
+        AppUtils.getMessage("Failed to import dta from csv file."));
+    } catch (IllegalArgumentException ex) {
+      resume();
       JOptionPane.showMessageDialog(this,
         AppUtils.getMessage("Failed to import dta from csv file."));
     }
