@@ -20,8 +20,9 @@ public class GraphTabbedPane extends ExtendedTabbedPane {
 
     public void closeAllTabs() {
         // Starts at 1, so the first tab stays open.
-        for (int i = 1; i < getTabCount(); i++) {
-            closeTab(null, i);
+        int count = getTabCount();
+        for (int i = 1; i < count; i++) {
+            closeTab(null, 1);
 
             if (MainFrame.controlFlag != 0) {
                 break;
