@@ -158,6 +158,7 @@ public class ModuleRegistry extends Thread
 	{
 		// forceReload is true, so run() parses every file in loadedFiles from source instead of
 		// reading the disk cache.
+		clearTree();
 		new ModuleRegistry(getLoadedMibNames(), (DefaultMutableTreeNode) MibBrowserController.getMibTree().getModel().getRoot(),  MibBrowserController.getMibTree(), new TreeNodeFactory(), true).start();
 	}
 
