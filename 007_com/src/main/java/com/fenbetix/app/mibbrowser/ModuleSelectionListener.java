@@ -219,15 +219,16 @@ public class ModuleSelectionListener implements ListSelectionListener
 		importsTapPanel.add(new JScrollPane(htmlBoxForImports));
 		generalTabPanel.add(new JScrollPane(htmlBox));
 
+		detailTabs.revalidate();
 		detailTabs.repaint();
 	}
 	
 	public void valueChanged(ListSelectionEvent e)
 	{
-		// The model must be a DefaultListModel. An empty model skips the refresh, which avoids the
-		// null selection that showModuleDetails cannot handle.
+		// The model must be a DefaultListModel. An empty model or an empty selection skips the
+		// refresh, which avoids the null selection that showModuleDetails cannot handle.
 		DefaultListModel moduleListModel = (DefaultListModel)moduleList.getModel() ; 
-		if(!moduleListModel.isEmpty()){
+		if(!moduleListModel.isEmpty() && moduleList.getSelectedValue() != null){
 			showModuleDetails();
 		}
 	}
