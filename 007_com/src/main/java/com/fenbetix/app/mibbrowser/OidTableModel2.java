@@ -19,7 +19,7 @@ class OidTableModel2 extends SnmpTableModel {
 	
 	public void removeEntry(String oidName) {
 	    int idx = columnNames.indexOf(oidName);
-	    if (idx > 0) {
+	    if (idx >= 0) {
 	        columnNames.remove(idx);
 	        columnTypes.remove(idx);
 	        columnOids.remove(idx);
