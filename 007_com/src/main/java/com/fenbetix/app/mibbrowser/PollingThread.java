@@ -244,13 +244,16 @@ if(b!=0){
     }
 
     //如果是暂停的，等待唤醒
-    for (int i = 0; paused; i++)
+    for (int i = 0; paused && !stopped; i++)
     {
       synchronized (this)
       {
         try
         {
-          this.wait();
+          if (paused && !stopped)
+          {
+            this.wait();
+          }
         }
         catch (InterruptedException ex)
         {
@@ -291,12 +294,13 @@ if(b!=0){
 
 
   /**
-   * The loop checks this flag only between iterations, so the current query and the wait after it
-   * still finish.
+   * The loop checks this flag only between iterations, so the current query and the sleep after it
+   * still finish; a paused wait ends at once.
    */
-  public void stopPolling()
+  public synchronized void stopPolling()
   {
     stopped = true;
+    this.notifyAll();
   }
 
 
