@@ -106,7 +106,8 @@ public class SwitchPortTreeTableModel extends kg implements he
       case 1:
         return bridgePortEntry.getPortSpeed();
       case 2:
-        String originalSpeed = bridgePortEntry.getPortAddress();
+        // BridgeDataLoader stores ifName as the port speed and ifSpeed as the description.
+        String originalSpeed = bridgePortEntry.getPortDescription();
 
         // bits per second to Mbps
         long speedLong = Long.parseLong(originalSpeed) / 1000000L;
@@ -132,7 +133,7 @@ public class SwitchPortTreeTableModel extends kg implements he
       case 1:
         return bridgePortEntry.getPortSpeed();
       case 2:
-        String originalSpeed = bridgePortEntry.getPortAddress();
+        String originalSpeed = bridgePortEntry.getPortDescription();
 
         long speedLong = Long.parseLong(originalSpeed) / 1000000L;
 
