@@ -29,9 +29,8 @@ class TableTextLines extends CsvExporter {
         for(int i = 0; i < rowCnt; i ++){
             for(int j = 0; j < colCnt; j++){
                 if(i == 0){
-                    // Header names come from the table in view order. Cell values come from the
-                    // model by model index.
-                    sb.append(table.getColumnName(j));
+                    // Header names and cell values both come from the model by model index.
+                    sb.append(model.getColumnName(j));
                     if(debugLevel != 0){
                        sb.append(model.getValueAt(i-1, j) == null ? "" : model.getValueAt(i-1, j));
                     }
