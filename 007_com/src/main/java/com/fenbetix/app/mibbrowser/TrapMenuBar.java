@@ -36,8 +36,8 @@ public class TrapMenuBar extends JMenuBar {
 
         operationsMenu.add(startTrapItem);
         operationsMenu.add(stopTrapItem);
-        // initStartItem and initStopItem work on the static items, so each construction adds
-        // another listener to them.
+        // initStartItem and initStopItem work on the static items and add their listeners only
+        // on the first construction.
         initStartItem();
         initStopItem();
 
@@ -127,12 +127,16 @@ public class TrapMenuBar extends JMenuBar {
         // Ctrl+S starts the receiver and Ctrl+P stops it. Each accelerator matches the mnemonic
         // letter of its item.
         startTrapItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, KeyEvent.CTRL_MASK));
-        startTrapItem.addActionListener(new ReloadModulesListener());
+        if (startTrapItem.getActionListeners().length == 0) {
+            startTrapItem.addActionListener(new ReloadModulesListener());
+        }
     }
 
     private static void initStopItem() {
         stopTrapItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_P, KeyEvent.CTRL_MASK));
-        stopTrapItem.addActionListener(new ClearActionListener());
+        if (stopTrapItem.getActionListeners().length == 0) {
+            stopTrapItem.addActionListener(new ClearActionListener());
+        }
     }
 
     private static void initClearItem(JMenuItem clearItem) {
