@@ -189,7 +189,7 @@ class TrapReceiver2 extends Thread implements MessageHandler {
       if ("true".equalsIgnoreCase(config.getSaveTraps().trim()))
         TrapStore.save((BuildFlags) message);
       SortableRow trap = new SortableRow((BuildFlags) message);
-      trap.setBinding(TrapTableModel.getSourceName((BuildFlags) message));
+      trap.setLabel(TrapTableModel.getSourceName((BuildFlags) message));
 
       String info = null;
       info = TrapTableModel.describeTrap(trap.getBinding());
