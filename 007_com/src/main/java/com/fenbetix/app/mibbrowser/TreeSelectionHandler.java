@@ -294,11 +294,10 @@ public class TreeSelectionHandler {
         }
 
         String html = "<html><body>" + com.fenbetix.util.od.a(text, "\n", "<br>") + "</body></html>";
-        // StringTokenizer treats "<br>" as four single-character delimiters (<, b, r, >), so it
-        // counts the pieces between any of those characters. Each piece gets half a row, e.g. 6
-        // pieces at row height 16 give 48.
-        StringTokenizer st = new StringTokenizer(html, "<br>");
-        this.table.setRowHeight(rowIndex, st.countTokens() * this.table.getRowHeight(1) / 2);
+        // Counts the lines separated by <br> tags. Each line gets one row, e.g. 3 lines at row
+        // height 16 give 48.
+        int lines = html.split("<br>", -1).length;
+        this.table.setRowHeight(rowIndex, lines * this.table.getRowHeight(1));
         this.table.setValueAt(this.formatValue(text) + "!@#" + html, rowIndex, 1);
         int takingCount = this.scrollPane.getVerticalScrollBar().getMinimum();
         this.scrollPane.getVerticalScrollBar().setValue(takingCount);
