@@ -242,15 +242,16 @@ public class SystemInfoCollector implements WindowCloseListener
   }
 
   /**
-   * The value must be a plain decimal integer or Integer.parseInt throws. It is divided by 1024
+   * A value that is not a plain decimal integer is left out of the summary. It is divided by 1024
    * with truncation: 8388608 gives "8192 MB" and 1536 gives "1 MB".
    */
   private void addMemoryInfo()
   {
     String size = null;
-    if(memorySizeProbe.getValue().toString()!=null){
+    if(memorySizeProbe != null && memorySizeProbe.getValue() != null){
     String format = bindToString(memorySize);
-    int sizeMb = Integer.parseInt(format);
+    int sizeMb;
+    try { sizeMb = Integer.parseInt(format); } catch (NumberFormatException e) { return; }
     String memSize = (sizeMb / 1024) + " MB";
       infoKeys.add("Memory Size:");
       infoValues.put("Memory Size:", memSize);
@@ -310,7 +311,7 @@ public class SystemInfoCollector implements WindowCloseListener
     if (processTable != null)
     {
       int count = processTable.getRowCount();
-      int perfCount = processPerfTable.getRowCount();
+      int perfCount = processPerfTable == null ? 0 : processPerfTable.getRowCount();
       for (int i = 0; i < count; i++)
       {
         String name = null;
