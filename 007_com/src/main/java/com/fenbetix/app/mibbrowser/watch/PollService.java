@@ -343,7 +343,7 @@ public class PollService implements Serializable {
                   return 12;
                }
                }
-            } catch (NumberFormatException ex) {
+            } catch (NumberFormatException | ArrayIndexOutOfBoundsException ex) {
                return 13;
             }
          }
