@@ -103,10 +103,19 @@ public class PollSettingsDialog extends JDialog implements Serializable
    */
   public int getDuration()
   {
-    // When the box is checked, an empty or non-integer field makes parseInt throw
-    // NumberFormatException instead of returning -1.
+    // When the box is checked, an empty or non-integer field counts as no duration
+    // and returns -1.
     if(durationCheck.isSelected())
-      return Integer.parseInt(durationField.getText());
+    {
+      try
+      {
+        return Integer.parseInt(durationField.getText());
+      }
+      catch(NumberFormatException e)
+      {
+        return -1;
+      }
+    }
     else
       return -1;
   }
