@@ -387,10 +387,8 @@ public class WatchPanel extends JPanel implements Serializable
    */
   public String[] exportCsv()
   {
-    ExtendedTable table = getTableView();
-    
     // One extra line for the header. For example, 3 model rows and 5 columns give 4 lines, each
-    // with 4 commas.
+    // with 4 separating commas.
     int rows = model.getRowCount() + 1;
     int columns = model.getColumnCount();
     String[] data = new String[rows];
@@ -401,13 +399,13 @@ public class WatchPanel extends JPanel implements Serializable
       {
         if(i == 0)
         {
-          buf.append(table.getColumnName(j));
+          buf.append(csvField(model.getColumnName(j)));
         }
         else
         {
           // Uses getCellValue rather than getValueAt, so the Value column carries no HTML markup.
           // Null cells become empty strings.
-          buf.append(model.getValueAt(i - 1, j) == null ? "" : model.getCellValue(i - 1, j));
+          buf.append(model.getValueAt(i - 1, j) == null ? "" : csvField(model.getCellValue(i - 1, j)));
         }
         
         if(j < columns - 1)
@@ -421,6 +419,24 @@ public class WatchPanel extends JPanel implements Serializable
     }
     
     return data;
+  }
+  
+  private static String csvField(Object value)
+  {
+    String s = String.valueOf(value);
+    if(s.indexOf(',') < 0 && s.indexOf('"') < 0 && s.indexOf('\n') < 0 && s.indexOf('\r') < 0)
+      return s;
+    
+    StringBuffer quoted = new StringBuffer("\"");
+    for(int k = 0; k < s.length(); k++)
+    {
+      char c = s.charAt(k);
+      if(c == '"')
+        quoted.append('"');
+      quoted.append(c);
+    }
+    quoted.append('"');
+    return quoted.toString();
   }
   
   public void showTable(JScrollPane scrollPane)
