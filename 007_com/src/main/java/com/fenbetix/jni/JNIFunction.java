@@ -159,10 +159,10 @@ public class JNIFunction {
     for (int i = 0; i < cs.length; i++) {
       Constructor c = cs[i];
       Class[] pt = c.getParameterTypes();
-      if (pt.length > 1) {
+      if (pt.length > 1 && pt.length - 1 <= data.length) {
         // The array is sized from data, so a constructor matches only when data holds exactly
         // pt.length - 1 values. With more values, newInstance throws, the error is logged and the
-        // next constructor is tried. With fewer, data[j-1] throws out of this method.
+        // next constructor is tried. A constructor needing more values than data holds is skipped.
         Object[] p = new Object[data.length + 1];
         p[0] = rs;
         for (int j = 1; j < pt.length; j++) {
