@@ -13,7 +13,7 @@ import java.util.Timer;
  */
 public class ListenThread extends Thread {
   protected AbstractSession session;
-  protected Timer timer = new Timer();
+  protected Timer timer = new Timer(true);
 
   /*
    * Pending requests, keyed by Integer.
@@ -57,7 +57,7 @@ public class ListenThread extends Thread {
    */
   public void startPolling(int interval) {
     timer.cancel();
-    timer = new Timer();
+    timer = new Timer(true);
     pollTask = new PollTask(this);
     timer.scheduleAtFixedRate(pollTask, 0, interval);
     polling = true;
