@@ -65,7 +65,7 @@ class ReportBuilder {
                }
             }
 
-            if (engineTime - localEngineTime > 150 || engineBoots != localEngineBoots) {
+            if (Math.abs(engineTime - localEngineTime) > 150 || engineBoots != localEngineBoots) {
                reportType = 2;
                if (notInTimeWindows == null) {
                   notInTimeWindows = new ActionState();
