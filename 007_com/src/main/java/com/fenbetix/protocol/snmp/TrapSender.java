@@ -280,10 +280,10 @@ public class TrapSender {
      * 配置SNMPv3陷阱发送参数
      * @param engineHost	安全发动机所在的主机（默认本机）
      * @param engineID		安全发动机ID
-     * @param retries		发送陷阱后重试的次数
-     * @param timeout		超时
+     * @param engineTime	安全发动机的时间
+     * @param engineBoots	安全发动机的启动次数
      */
-    public static synchronized void configureTransport(String engineHost, byte[] engineID, int retries, int timeout) {
+    public static synchronized void configureTransport(String engineHost, byte[] engineID, int engineTime, int engineBoots) {
         // A null host means the local machine.
         if ( engineHost == null) {
             engineHost = "localhost";
@@ -297,8 +297,8 @@ public class TrapSender {
         
         transport.setHost(engineHost);
         transport.registerEngine(engineID);
-        transport.setPort(retries);
-        transport.setRetries(timeout);
+        transport.setEngineTime(engineTime);
+        transport.setEngineBoots(engineBoots);
     }
     
     /**
