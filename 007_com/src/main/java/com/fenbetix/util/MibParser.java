@@ -1895,6 +1895,9 @@ public class MibParser implements Serializable {
     Object obj = null;
     do {
       obj = basicTypes.get(typeName);
+      if (obj == null) {
+        break;
+      }
       if (obj instanceof SyntaxType) {
         typeName = ((SyntaxType) obj).baseType;
         typeName = typeName.toUpperCase();
