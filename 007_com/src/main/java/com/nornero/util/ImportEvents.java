@@ -151,39 +151,37 @@ public class ImportEvents
             ResultSet rs=ps.executeQuery();
             if(rs.next()){
                 System.out.println("Update event: " + event);
-                String sql = "UPDATE fm_event SET event_name_c=?, event_mode_c=?, log_message_c=?, enterprise_oid_c=?, command_line_c=?, description_c=?, severity_c=? , category_id_c=?, event_mode_c=? WHERE event_oid_c=?";
+                String sql = "UPDATE fm_event SET event_name_c=?, event_mode_c=?, log_message_c=?, enterprise_oid_c=?, command_line_c=?, description_c=?, severity_c=? , category_id_c=? WHERE event_oid_c=?";
                 ps.close();
                 ps=cn.prepareStatement(sql);
                 ps.setString(1, event.getEventName());
-                ps.setString(2, "0");
+                ps.setString(2, event.getEventMode());
                 ps.setString(3, event.getLogMessage());
                 ps.setString(4, event.getEnterpriseOid());
                 ps.setString(5, event.getCommandLine());
                 ps.setString(6, event.getDescription());
                 ps.setShort(7, event.getSeverity());
                 ps.setInt(8, event.getCategoryId());
-                ps.setString(9, event.getEventMode());
-                ps.setString(10, event.getEventOid());
+                ps.setString(9, event.getEventOid());
                 ps.executeUpdate();
                 ps.close();
                 return;
             }
             System.out.println("Add event: " + event);
             String sql="INSERT INTO fm_event(event_oid_c, event_name_c, event_mode_c, log_message_c, enterprise_oid_c, command_line_c, " +
-                    "description_c, severity_c, category_id_c, event_mode_c) VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
+                    "description_c, severity_c, category_id_c) VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?)";
             ps.close();
             ps=cn.prepareStatement(sql);
 
             ps.setString(1, event.getEventOid());
             ps.setString(2, event.getEventName());
-            ps.setString(3, "0");
+            ps.setString(3, event.getEventMode());
             ps.setString(4, event.getLogMessage());
             ps.setString(5, event.getEnterpriseOid());
             ps.setString(6, event.getCommandLine());
             ps.setString(7, event.getDescription());
             ps.setShort(8, event.getSeverity());
             ps.setInt(9, event.getCategoryId());
-            ps.setString(10, event.getEventMode());
 
             ps.executeUpdate();
             ps.close();
@@ -363,6 +361,7 @@ public class ImportEvents
         // The scan resumes just after each $, and none of the inserted text contains a $, so the
         // loop ends.
         while((index=s.indexOf("$", index+1))!=-1){
+            if(index+1>=s.length())break;
             char c=s.charAt(index+1);
             if(StringUtil.isDigit(c+"") || c=='*'){
                 StringBuffer sb=new StringBuffer(s);
@@ -440,7 +439,7 @@ public class ImportEvents
     }
 
     /**
-     * Matches when the event OID starts with the enterprise OID. The first enterprise in file
+     * Matches when the event OID starts with the enterprise OID at a component boundary. The first enterprise in file
      * order wins, so a shorter alias listed earlier shadows a longer, more specific one.
      */
     private EnterpriseObject findEnterprise(TrapEventObject eobj)
@@ -448,7 +447,7 @@ public class ImportEvents
         String eventOid=eobj.getEventOid();
         for(int i=0, j=enterprises.size();i<j;i++){
             EnterpriseObject t=(EnterpriseObject)enterprises.get(i);
-            if(eventOid.startsWith(t.getEnterpriseOid())){
+            if(eventOid.startsWith(t.getEnterpriseOid()) && (eventOid.length()==t.getEnterpriseOid().length() || t.getEnterpriseOid().endsWith(".") || eventOid.charAt(t.getEnterpriseOid().length())=='.')){
                 return t;
             }
         }
