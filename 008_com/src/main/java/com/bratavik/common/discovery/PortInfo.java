@@ -86,6 +86,11 @@ public class PortInfo implements Serializable {
 	}
 
 	@Override
+	public int hashCode() {
+		return 31 * (_name == null ? 0 : _name.hashCode()) + _port;
+	}
+
+	@Override
 	public String toString() {
 		return _name + ":" + _port;
 	}
