@@ -206,11 +206,11 @@ public class GraphXMLWriter implements GraphXMLConstants {
   }
 
   /**
-   * Each value is encrypted with a cipher built from its attribute name. An empty string stays
-   * empty; a null plainText throws NullPointerException.
+   * Each value is encrypted with a cipher built from its attribute name. An empty or null
+   * plainText is written as an empty string.
    */
   private static String encryptSecret(String attr, String plainText) {
-    if (plainText.length() == 0)
+    if (plainText == null || plainText.length() == 0)
       return "";
     else
       return new AesCipher(attr).encrypt(plainText);
@@ -336,8 +336,10 @@ public class GraphXMLWriter implements GraphXMLConstants {
   }
   
   private static String base64Encode(String plainText) {
-	  // getBytes() uses the platform default charset. A null plainText throws
-	  // NullPointerException.
+	  // getBytes() uses the platform default charset. A null plainText is written as an empty
+	  // string, which the reader decodes to "".
+	  if (plainText == null)
+	    return "";
 	  return Base64.encodeToString(plainText.getBytes(), true);
   }
 }
