@@ -88,6 +88,8 @@ public class ViewGraphModel extends NetworkGraphModel
         for (int i = 0; i < n; i++)
         {
             con = (Layer2Connection) _connections.get(i);
+            if (con.getSourceBean() == null || con.getTargetBean() == null)
+                continue;
             String sb0 = con.getSourceBean().getID();
             String tb0 = con.getTargetBean().getID();
             // Matching ignores direction: asking for (a, b) also finds a link stored as (b, a).
