@@ -193,7 +193,7 @@ public abstract class SnmpOidAction implements Serializable {
     protected ArrayList processValues(ArrayList list) {
         boolean stopAtFirstMatch = CIM_UnitaryComputerSystemBeanSupport.
                                    stopAtFirstMatch;
-        if (_processValue == null) {
+        if (_processValue == null || list == null) {
             return (list);
         }
 
