@@ -317,17 +317,17 @@ public class SnmpOidGetSubtreeAction extends SnmpOidAction {
             }
 
             short i;
-            // The sign of the first entry picks the mode: greater than zero keeps the listed
-            // positions, otherwise the listed positions are removed.
-            if (_indice[0] > 0) {
+            // The sign of the first or last entry picks the mode: greater than zero keeps the
+            // listed positions, otherwise the listed positions are removed.
+            if (_indice[0] > 0 || _indice[_indice.length - 1] > 0) {
                 returnValue = new ArrayList();
                 final int n = _indice.length;
                 for (int j = 0; j < n; j++) {
                     if (_indice[j] == Short.MAX_VALUE) {
-                        // On the Short.MAX_VALUE marker, appends every binding from position j to
-                        // the end and returns at once.
+                        // On the Short.MAX_VALUE marker, appends every binding after the previous
+                        // position to the end and returns at once.
                         m = bindings.length;
-                        for (i = (short) j; i < m; i++) {
+                        for (i = (short) (_indice[j - 1] + 1); i < m; i++) {
                             returnValue.add(bindings[i]);
                             if (stopAtFirstMatch) {
                                 break;
