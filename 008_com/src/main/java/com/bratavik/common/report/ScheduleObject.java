@@ -284,7 +284,7 @@ public class ScheduleObject extends RealSchedule implements Serializable {
             }
         case 2:
             // Month -1 from January rolls back to December of the previous year.
-            cal.set(Calendar.MONTH, cal.get(Calendar.MONTH) - 1);
+            cal.add(Calendar.MONTH, -1);
             // The period is the length of the previous month: 30 days gives 2,592,000,000 ms.
             setPeriod(cal.getActualMaximum(Calendar.DATE) * DAY);
             // A day past the month's end rolls into the next month.
