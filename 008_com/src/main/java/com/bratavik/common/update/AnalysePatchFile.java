@@ -127,9 +127,9 @@ public class AnalysePatchFile {
         if (files != null) {
             ArrayList list = new ArrayList();
             StringTokenizer tokens = new StringTokenizer(files, ";");
-            do {
+            while (tokens.hasMoreTokens()) {
                 list.add(tokens.nextToken().trim());
-            } while (tokens.hasMoreTokens());
+            }
             return list;
         }
         return null;
