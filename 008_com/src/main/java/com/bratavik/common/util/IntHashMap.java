@@ -60,7 +60,7 @@ class IntHashMap {
         Entry tab[] = table;
         for (int i = tab.length; i-- > 0;) {
             for (Entry e = tab[i]; e != null; e = e.next) {
-                if (e.value.equals(value)) {
+                if (e.value != null && e.value.equals(value)) {
                     return true;
                 }
             }
