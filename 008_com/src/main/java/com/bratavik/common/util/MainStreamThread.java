@@ -37,18 +37,20 @@ public class MainStreamThread extends StreamThread {
         byte[] buf = new byte[4096];
         
         String codeStr = "";
-    	// Reads until end of stream. The marker is searched within each chunk, and the last code
-    	// found wins.
+    	// Reads until end of stream. The marker is searched in the whole output once it is read,
+    	// and the last code found wins.
     	while ((len = in.read(buf)) > 0) {
         	// Decoded with the platform default charset.
         	String str = new String(buf, 0, len);
 
         	tmpBuffer.append(str);
+    	}
 
+    	String str = tmpBuffer.toString();
         	int exitCodeIndex = -1;
-        	// The code runs to the next newline or to the chunk end; for example, "#!CODE!#=2\n"
+        	// The code runs to the next newline or to the end of output; for example, "#!CODE!#=2\n"
         	// sets sub code 2. A non-numeric code throws NumberFormatException out of this method.
-        	if((exitCodeIndex =str.indexOf("#!CODE!#=")) >= 0) {
+        	if((exitCodeIndex =str.lastIndexOf("#!CODE!#=")) >= 0) {
         		int codeIndex = str.indexOf("\n", exitCodeIndex + "#!CODE!#=".length());
         		if (codeIndex >= 0) {
             		codeStr = str.substring(exitCodeIndex + "#!CODE!#=".length(), codeIndex);
@@ -57,7 +59,6 @@ public class MainStreamThread extends StreamThread {
         		}
         		_exitStatus.setSubCode(Integer.parseInt(codeStr.trim()));
         	} 
-        }    
     	
     	// Both markers are stripped from the stored text; the newline after the code stays.
     	String tmpStr = StringUtil.replaceString(tmpBuffer.toString(), "#!EXIT!#", "");
