@@ -696,7 +696,7 @@ public class StringUtil {
     }
 
     public static boolean isOid(String oid) {
-	String expression = "((.)?[0-9]+)+";
+	String expression = "[^0-9\\n\\r\\u0085\\u2028\\u2029]?[0-9]+(?:[^0-9\\n\\r\\u0085\\u2028\\u2029][0-9]+)*";
 	CharSequence inputStr = oid;
 	Pattern pattern = Pattern.compile(expression);
 	Matcher matcher = pattern.matcher(inputStr);
