@@ -615,7 +615,7 @@ public class AlarmViewController {
         long bandwidth = connection.getBandwidth();
         // Scale by the ratio of the source interface speed to the connection bandwidth.
         if (utilization != -1 && bandwidth > 0 && iface1 != null) {
-            utilization *= (iface1.getIfSpeed() / bandwidth);
+            utilization *= ((double) iface1.getIfSpeed() / bandwidth);
         }
         return utilization;
     }
