@@ -150,6 +150,7 @@ public final class ComponentUtils {
             component = new ViewComponent(model);
             if (model == null) {
                 component.loadGraph(id, false);
+                component.setDisplayName(id.getGraphName());
             }
         }
         component.open();
