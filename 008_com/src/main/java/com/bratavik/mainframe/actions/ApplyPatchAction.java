@@ -115,7 +115,7 @@ public class ApplyPatchAction extends SystemAction {
         }
 
         // install when the patch fits this client version and is not older than the server's patch
-        if (validVersion <= 6.0F && isPatchDateNewer) {
+        if (validVersion == currentClientVersionInfo && isPatchDateNewer) {
             UpdateClientDialog dialog = new UpdateClientDialog();
             dialog.setLabel(NbBundle.getMessage(ApplyPatchAction.class, "actions_update_result_title"));
             InstallPatch ip = new InstallPatch(f, ap, ap.isRestart(), dialog);
@@ -158,7 +158,11 @@ public class ApplyPatchAction extends SystemAction {
 
             // set element value
             element.element("validVersion").addAttribute("value", validVersion + "");
-            element.addElement("updateDate").addAttribute("value", updateDate + "");
+            element.element("updateDate").addAttribute("value", updateDate + "");
+
+            XMLWriter output = new XMLWriter(new FileWriter(file));
+            output.write(document);
+            output.close();
         } catch (Exception e) {
             log.error("recordUpdateInfo", e);
         }
