@@ -153,8 +153,19 @@ public class GraphViewAction extends SystemAction implements Presenter.Menu
     {
     	final boolean breakLoops = FindNodeAction.breakLoops;
         if (IGraphParameters.TOPOLOGY_VIEW.equals(name)) {
-            rootMenu.remove(getItem(name));
-            return true;
+            int i = 0, n = rootMenu.getItemCount();
+            while (i < n) {
+                JMenuItem item = rootMenu.getItem(i);
+                if (item.getText().equals(name)) {
+                    rootMenu.remove(item);
+                    return true;
+                }
+                ++i;
+                if (breakLoops) {
+					break;
+				}
+            }
+            return false;
         }
         if (viewMenu != null) {
             int i = 0, n = viewMenu.getItemCount();
