@@ -57,14 +57,14 @@ public final class ShowAction extends SystemAction
             // Shows the views through the layout cache.
             cache.edit(cells, attr);
 
-            // Mark the nodes among them as not visible in the model
+            // Mark the nodes among them as visible in the model
             hideNodes(graph, cells);
         }
         // Runs even when nothing was hidden.
         graph.updateStatus();
     }
 
-    // Marks every NetworkNode among the given cells as not visible
+    // Marks every NetworkNode among the given cells as visible
     private void hideNodes(NetworkGraph graph, Object[] nodes)
     {
         // shared flag that cuts loops short
@@ -72,7 +72,7 @@ public final class ShowAction extends SystemAction
         // Every node cell maps to the same change map, so all nodes are updated in one model edit.
         Map attr = new Hashtable();
         Map change = new Hashtable();
-        GraphConstants2.setVisible(change, false);
+        GraphConstants2.setVisible(change, true);
         for (int i = 0; i < nodes.length; i++)
         {
             // Non-node cells such as edges and ports get no model change.
