@@ -33,8 +33,10 @@ public class ShowPingNodeDialogAction  extends NodeAction
         {
             targetAddress = activeNodes[0].getDisplayName();
         }
-        // The node must be a BeanTreeNode and its customer ID must parse as a long; otherwise this
-        // throws.
+        // Returns without action when the node is not a BeanTreeNode. Its customer ID must parse as
+        // a long; otherwise this throws.
+        if (!(activeNodes[0] instanceof BeanTreeNode))
+            return;
         long customerId = Long.parseLong(((BeanTreeNode) activeNodes[0]).getBean().getCustomerID());
         PingOrTraceAction.performAction(PING_LABEL, targetAddress,customerId);
     }
