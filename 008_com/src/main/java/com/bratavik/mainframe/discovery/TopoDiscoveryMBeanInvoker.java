@@ -349,8 +349,8 @@ public class TopoDiscoveryMBeanInvoker {
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
 		}
-		// A failed call also returns true, and only the log records the error.
-		return true;
+		// A failed call returns false, and the log records the error.
+		return false;
 	}
 
 	public static void setTopoBaseline() throws Exception {
