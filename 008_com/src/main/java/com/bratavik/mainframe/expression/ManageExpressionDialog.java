@@ -122,13 +122,14 @@ public class ManageExpressionDialog extends JDialog implements ActionListener {
   	  setVisible(true);
     }
     /**
-     * A failing proxy call is only logged, and expressions keeps its previous value.
+     * A failing proxy call is logged, and expressions is set to an empty list.
      */
     private void loadExpressions(boolean showNew){
     	try {
     		expressions = ClientProxy.getInstance().getExpressions();
 		} catch (Exception e) {
 			logger.error("getExpressions", e);
+			expressions = new ArrayList();
 		}
 	    // showNew is stored here, not in initialize, but still before createComponents reads it.
 	    this.showNew = showNew;
@@ -341,8 +342,7 @@ public class ManageExpressionDialog extends JDialog implements ActionListener {
 		// Every action gets a fresh model holding the expressions of both lists, even for cancel.
 		// add, edit and delete work on it, and indexOfSelected returns indices into it.
 		SortedListModel allExpressionsModel = appendAll((SortedListModel)appendAll(new SortedListModel(), otherModel), favoriteModel);
-		// The move actions use the field selectedExpression, which was last set at the end of an
-		// earlier call here, not by the list listeners.
+		// The move actions set the field selectedExpression from the current row of their list.
 		if(source.equals(moveUpButton)){
 			moveToFavorite();
 			if(flag != 0)
@@ -384,12 +384,13 @@ public class ManageExpressionDialog extends JDialog implements ActionListener {
         descriptionPane.setText("");
 	}
 	/**
-	 * Moves the field selectedExpression, not the current row, once the other list has an in-range
+	 * Moves the current row of the other list, once the other list has an in-range
 	 * selection.
 	 */
 	private void moveToFavorite(){
 		try {
 			if (otherList.getSelectedIndex() != -1 && otherList.getSelectedIndex() < otherModel.size()){
+				selectedExpression = (IExpression)otherList.getSelectedValue();
 				// move expression to the favorite list
 				favoriteModel.add(selectedExpression);
 	            // The indicator is changed before it is read back for saving, so the proxy
@@ -419,6 +420,7 @@ public class ManageExpressionDialog extends JDialog implements ActionListener {
 	private void moveToOther(){
 		try {
 			if (favoriteList.getSelectedIndex() != -1 && favoriteList.getSelectedIndex() < favoriteModel.size()){
+				selectedExpression = (IExpression)favoriteList.getSelectedValue();
 				favoriteModel.removeElement(selectedExpression);
 	            selectedExpression.setFavorite("N");
 				otherModel.add(selectedExpression);
