@@ -349,7 +349,7 @@ public class ActionTarget extends ProtocolPanel implements PollListener
         }
         
         // Only the first selected row is deleted, even when several rows are selected.
-        int row = table.getSelectedRow();
+        int row = normalOrientation ? table.getSelectedRow() : table.getSelectedColumn();
         if(row < 0)
         {
         	JOptionPane.showMessageDialog(owner,
@@ -358,7 +358,7 @@ public class ActionTarget extends ProtocolPanel implements PollListener
         }
         
         // The row is identified by its index suffix, taken from its first non-empty cell.
-        String rowCreationSuffix = getRowIndexSuffix((SnmpTableModel)table.getModel(), row);
+        String rowCreationSuffix = getRowIndexSuffix(tableModel, row);
         SnmpOID rowOid = new SnmpOID(rowStatusBaseOid).d(rowCreationSuffix);            
                 
         SnmpVarBind[] varBinds = new SnmpVarBind[1];
@@ -865,8 +865,8 @@ public class ActionTarget extends ProtocolPanel implements PollListener
                     return tableModel;
                 }
 
-                // The first non-empty column fixes the row count.
-                if(rowsByColumn == null && varBinds.length > 0)
+                // The longest column fixes the row count.
+                if(varBinds.length > 0 && (rowsByColumn == null || varBinds.length > rowsByColumn.length))
                 {
                     rowsByColumn = new SnmpVarBind[varBinds.length][numColumns];
                 }
@@ -876,6 +876,7 @@ public class ActionTarget extends ProtocolPanel implements PollListener
             catch(IOException ioe)
             {
                 com.fenbetix.util.Logger.error(ioe);
+                varBindsByColumn.add(new SnmpVarBind[0]);
             }
             if(debugLevel != 0) break;
         }
@@ -894,12 +895,11 @@ public class ActionTarget extends ProtocolPanel implements PollListener
                 {	
                     if(varBinds[j] != null)
                     {
-                        // The header name and OID come from element 0, once any element is
-                        // non-null.
+                        // The header name and OID come from the first non-null element.
                         if(bFirst)
                         {
-                            tableName = varBinds[0].getValue().a();
-                            tableOid = varBinds[0].getName();
+                            tableName = varBinds[j].getValue().a();
+                            tableOid = varBinds[j].getName();
                             bFirst = false;
                         }
                     }
