@@ -120,18 +120,18 @@ public class SplitBar extends AbstractSplitBar implements MouseListener, MouseMo
 
     // Only one bar may own a drag at a time. The first bar to receive a drag claims the shared
     // DragState.dragee, and other bars ignore drags until dragEnded clears it.
-    if(DragState.dragee == null) {
-      DragState.dragee = this;
-    } else if(DragState.dragee != this) {
-      return;
-    }
-
     if (!_isEnabled) {
       return;
     } else if (getPreviousBar() == null) {
       if (_isPreviousBarMoving) {
         return;
       }
+    }
+
+    if(DragState.dragee == null) {
+      DragState.dragee = this;
+    } else if(DragState.dragee != this) {
+      return;
     }
 
     boolean oldMotif = UiUtils.isOlderThanJDK13();
@@ -276,6 +276,7 @@ public class SplitBar extends AbstractSplitBar implements MouseListener, MouseMo
     Dimension size = vertComponent.getSize();
     AbstractSplitBar prevBar = getPreviousBar();
     boolean isEdge = false;
+    _isPreviousBarMoving = false;
     // the mouse is on an edge when it is within 2 pixels of either end
     if (orientation == 0) {
       // Within 2 pixels of the top or left edge means the previous bar moves; the opposite edge

@@ -171,16 +171,16 @@ public class SplitBar extends BaseSplitBar implements MouseListener,MouseMotionL
 	 */
 	void drag( MouseEvent me )
 	{
-		if( DragTracker.dragee==null )
-			DragTracker.dragee = this;
-		else if( DragTracker.dragee!=this )
-			return;
-
 		if( !_isEnabled )
 			return;
 
 		// A drag that starts at the leading edge of a bar with no previous bar moves nothing.
 		if( getPreviousBar() == null && _isPreviousBarMoving )
+			return;
+
+		if( DragTracker.dragee==null )
+			DragTracker.dragee = this;
+		else if( DragTracker.dragee!=this )
 			return;
 
 		if( UiUtils.isOlderThanJDK13() )
@@ -327,13 +327,13 @@ public class SplitBar extends BaseSplitBar implements MouseListener,MouseMotionL
     BaseSplitBar temp = this.getPreviousBar();
 
 		boolean bThisBar = false;
+		_isPreviousBarMoving = false;
 
 		// if mouse is moved to the previous splitbar, cursor will appear on previous splitbar.		
     if( this.orientation == 0 )
     {
       // The edge zone is 2 pixels. With height 6, ey 0 to 2 selects the previous bar, 4 to 6
-      // selects this bar, and 3 selects neither. Outside the zone, _isPreviousBarMoving keeps its
-      // last value.
+      // selects this bar, and 3 selects neither.
       if( (dim.height - ey) <= 2 || ey <= 2 )
       {
         bThisBar = true;

@@ -112,17 +112,17 @@ public class SplitBar extends SplitBarBase implements MouseListener, MouseMotion
     {
         // Only one bar may drive a drag at a time; the first bar to get a drag claims it and other
         // bars ignore drag events until release clears the claim.
-        if (DragState.dragee == null)
-        {
-            DragState.dragee = this;
-        }
-        else if (DragState.dragee != this)
-            return;
         if (!_isEnabled)
             return;
         SplitBarBase prev = getPreviousBar();
         // Without a previous bar there is nothing to move at the leading edge
         if (prev == null && _isPreviousBarMoving)
+            return;
+        if (DragState.dragee == null)
+        {
+            DragState.dragee = this;
+        }
+        else if (DragState.dragee != this)
             return;
         // Older runtimes show the cursor on the bar itself; newer ones set it on the whole window
         // so it holds while the pointer leaves the bar.
@@ -272,11 +272,11 @@ public class SplitBar extends SplitBarBase implements MouseListener, MouseMotion
         Dimension size = src.getSize();
         int overHang = 2;
         SplitBarBase prevBar = this.getPreviousBar();
+        _isPreviousBarMoving = false;
         // Near either edge of the bar; the leading edge moves the previous bar
         if (this.orientation == 0) {
             // Within two pixels of an edge counts as grabbing it, e.g. height 10 and y=1 selects
-            // the leading edge; y=9 the trailing one. Away from both edges the flag keeps its last
-            // value.
+            // the leading edge; y=9 the trailing one.
             if (size.height - curPosY <= overHang || curPosY <= overHang) {
                 mightBeClose = true;
                 _isPreviousBarMoving = curPosY <= overHang;
