@@ -48,7 +48,7 @@ class SplitPane extends PaneBase
 			// Every listener gets an event whose old value is this pane and whose new value is
 			// null.
 			PropertyChangeEvent propertyChangeEvent = new PropertyChangeEvent(this, "Container gone", this, null);
-			ClosableWindow window = (ClosableWindow) _propertyChangeListeners.get(i);
+			ClosableWindow window = propertyChangeListener instanceof ClosableWindow ? (ClosableWindow) propertyChangeListener : null;
 			propertyChangeListener.propertyChange(propertyChangeEvent);
 		}
 	}

@@ -63,7 +63,7 @@ class CSplitPane2 extends CPanel
 			PropertyChangeListener l = (PropertyChangeListener)_propertyChangeListeners.get(i);
 			PropertyChangeEvent e = new PropertyChangeEvent(this, "Container gone", this, null);
 
-			DockablePanel p =(DockablePanel)_propertyChangeListeners.get(i);
+			DockablePanel p = l instanceof DockablePanel ? (DockablePanel)l : null;
 
 			l.propertyChange(e);
 		}
@@ -228,7 +228,7 @@ class CSplitPane2 extends CPanel
 			return ret;
 
 		// If last, then need to remove this from its parents too
-		if(getComponentCount() == 1)
+		if(_components.size() == 1)
 		{
 			super.remove(comp);
 
