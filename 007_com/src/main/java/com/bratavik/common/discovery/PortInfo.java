@@ -64,6 +64,10 @@ public class PortInfo implements Serializable {
 		}
 	}
 	
+	public int hashCode() {
+		return 31 * (_name == null ? 0 : _name.hashCode()) + _port;
+	}
+	
 	public String toString() {
 		return _name + ":" + _port;
 	}
