@@ -145,7 +145,9 @@ implements Serializable {
         this._trapId = timestamp;
         if (this._trapId != 0.0) {
             Date date = new Date((long)timestamp);
-            this._receiveTimeText = FORMAT.format(date);
+            synchronized (FORMAT) {
+                this._receiveTimeText = FORMAT.format(date);
+            }
         }
     }
 
