@@ -61,7 +61,7 @@ public class StringSplitter
             else
             {
                 int qStartPos = lines.indexOf(quoteStartStr, searchPos + 1);
-                if (qStartPos > 0 && qStartPos < sPos)
+                if (qStartPos >= 0 && qStartPos < sPos)
                 {
                     // The end quote is searched from just after the start quote, so the same
                     // string can serve as both quote marks. Without an end quote the separator
