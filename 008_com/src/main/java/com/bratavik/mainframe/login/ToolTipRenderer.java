@@ -37,6 +37,9 @@ public class ToolTipRenderer extends DefaultTableCellRenderer {
             }
             setText(value.toString());
             setToolTipText(toHtmlTooltip(value.toString()));
+        } else {
+            setText("");
+            setToolTipText(null);
         }
         return this;
 
