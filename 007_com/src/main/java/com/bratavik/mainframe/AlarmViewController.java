@@ -700,7 +700,7 @@ public class AlarmViewController {
 		if (portUtilization != -1 && bandwidth > 0 && iface1 != null) {
 			// For example ifSpeed 1000 and bandwidth 100 turn 5 into 50.
 			portUtilization = portUtilization
-					* (iface1.getIfSpeed() / bandwidth);
+					* ((double) iface1.getIfSpeed() / bandwidth);
 		}
 		return portUtilization;
 	}
