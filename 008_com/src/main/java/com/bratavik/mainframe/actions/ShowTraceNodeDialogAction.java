@@ -14,7 +14,7 @@ public class ShowTraceNodeDialogAction extends ShowPingNodeDialogAction
 
     protected void performAction(Node[] activeNodes)
     {
-        if (activeNodes == null || activeNodes.length <= 0 || activeNodes[0] == null)
+        if (activeNodes == null || activeNodes.length <= 0 || !(activeNodes[0] instanceof BeanTreeNode))
         {
             return;
         }
