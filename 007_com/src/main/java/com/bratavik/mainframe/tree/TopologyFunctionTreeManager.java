@@ -59,6 +59,9 @@ public class TopologyFunctionTreeManager extends FunctionTreeManager {
 			fTreeNode = new DeviceTreeNode((DeviceNode) node, model.getID());
 		}
 		String function = getFunctionKey(n.getBean());
+		if (function == null) {
+			return;
+		}
 		FunctionNode functionNode = (FunctionNode) treeNodes.get(function);
 		if (functionNode == null) {
 			functionNode = new FunctionNode(localizeName(function));
@@ -84,6 +87,9 @@ public class TopologyFunctionTreeManager extends FunctionTreeManager {
 		// recreates it.
 		TreeNode fTreeNode = (TreeNode) treeNodes.get(n.getBeanID());
 		String function = getFunctionKey(n.getBean());
+		if (function == null) {
+			return;
+		}
 		FunctionNode functionNode = (FunctionNode) treeNodes.get(function);
 		functionNode.getChildren().remove(new Node[] { fTreeNode });
 		if (functionNode.getChildren().getNodesCount() == 0) {
