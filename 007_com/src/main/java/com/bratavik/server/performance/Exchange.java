@@ -46,12 +46,12 @@ public class Exchange extends ServiceMBeanSupport implements ExchangeMBean {
 			if (!CheckLocalHost.checkLocalHost(host.getHostName(), response)) {
 				if (response.getValue() != null)
 					return response;
-				command.append(" ").append(host.getUser());
-				command.append(" ").append(host.getValue("password"));
+				command.append(" \"").append(host.getUser()).append("\"");
+				command.append(" \"").append(host.getValue("password")).append("\"");
 
 				String domain = host.getValue("domain_name").toString();
 				if (domain.length() != 0)
-					command.append(" ").append(domain);
+					command.append(" \"").append(domain).append("\"");
 			}
 			r = ProcessUtils.exec(command.toString(), 10 * 1000,
 					CommandExecutor
