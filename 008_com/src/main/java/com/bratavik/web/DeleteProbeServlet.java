@@ -100,7 +100,11 @@ public class DeleteProbeServlet extends LaszloServlet {
 			return sb.toString();
 		} catch (Exception e) {
 			logger.error("get all probes ", e);
+			sb.setLength(0);
+			sb.append("<response>");
+			sb.append("<action>getdata</action>");
 			sb.append("<message>failed</message>");
+			sb.append("</response>");
 			return sb.toString();
 		}
 	}
