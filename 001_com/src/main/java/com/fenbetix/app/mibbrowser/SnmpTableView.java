@@ -325,11 +325,11 @@ public class SnmpTableView extends AbstractDataPanel implements SessionHost {
             if (rowStatusOID == null) {
                 JOptionPane.showMessageDialog(this.parentFrame, MibBrowserUtil.getString("This table does NOT support dynamic row deletion."), "Error", 0);
             } else {
-                int row = this.table.getSelectedRow();
+                int row = this.flipped ? this.table.getSelectedRow() : this.table.getSelectedColumn();
                 if (row < 0) {
                     JOptionPane.showMessageDialog(this.parentFrame, MibBrowserUtil.getString("A cell must be selected first."), "Error", 0);
                 } else {
-                    String indexSuffix = getIndexSuffix((SnmpTableModel)this.table.getModel(), row);
+                    String indexSuffix = getIndexSuffix(this.model, row);
                     // The RowStatus column OID followed by this row's index suffix is the instance
                     // OID of the row's status cell.
                     Oid fullOID = (new Oid(rowStatusOID)).append(indexSuffix);

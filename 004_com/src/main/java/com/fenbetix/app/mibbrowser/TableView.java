@@ -492,7 +492,7 @@ public class TableView extends BaseTablePanel implements PortUtilSessionHost
     final void deleteRow()
     {
         // Determine the row to be deleted
-        int selectedRow = _table.getSelectedRow();
+        int selectedRow = _isOriginal ? _table.getSelectedRow() : _table.getSelectedColumn();
         if (BuildMode.getMode() != 0)
         {
             if (selectedRow < 0)
@@ -536,7 +536,7 @@ public class TableView extends BaseTablePanel implements PortUtilSessionHost
             }
 
             // Determine Index value
-            String index = getIndexSuffix( (SnmpTableModel)_table.getModel(), selectedRow);
+            String index = getIndexSuffix(_model, selectedRow);
 
             // Send snmpset command, RowStatus destroy(6)
             Oid oid = new Oid(rowStatusOID).append(index);
@@ -1292,7 +1292,7 @@ public class TableView extends BaseTablePanel implements PortUtilSessionHost
                             if (!typeSet)
                             { //type and OID are taken from the column's first value
                                 typeSet = true;
-                                bind = fetchedValues[0];
+                                bind = fetchedValues[j];
                                 type = bind.getValue().getTypeString();
                                 colOID = bind.getName();
                             }

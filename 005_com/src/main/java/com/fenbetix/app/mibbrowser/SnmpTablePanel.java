@@ -360,9 +360,9 @@ public class SnmpTablePanel extends BasePanel implements TabPanel {
          if (treeNode != null) {
             Oid rowStatusOid = treeNode.getMibTreeNode().getRowStatusOID();
             if (rowStatusOid != null) {
-               int selectedRow = this.table.getSelectedRow();
+               int selectedRow = this.tableView ? this.table.getSelectedRow() : this.table.getSelectedColumn();
                if (selectedRow >= 0) {
-                  SnmpTableModel tableModel = (SnmpTableModel)this.table.getModel();
+                  SnmpTableModel tableModel = this.model;
                   String indexSuffix = getIndexSuffix(tableModel, selectedRow);
                   Oid rowOid = new Oid(rowStatusOid);
                   rowOid = rowOid.append(indexSuffix);

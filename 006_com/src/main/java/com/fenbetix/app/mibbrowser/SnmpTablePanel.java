@@ -243,14 +243,14 @@ public class SnmpTablePanel extends ConfigurablePanel implements TableView {
       return;
     }
 
-    int row = table.getSelectedRow();
+    int row = original ? table.getSelectedRow() : table.getSelectedColumn();
     if (row < 0) {
       JOptionPane.showMessageDialog(parentFrame, MibBrowserUtil.getString("A cell must be selected first."),
               "Error", JOptionPane.ERROR_MESSAGE);
       return;
     }
     // The target is the RowStatus column OID followed by the selected row's index suffix.
-    Oid statusVar = new Oid(statusCol).append(getIndexSuffix(((DataTableModel) table.getModel()), row));
+    Oid statusVar = new Oid(statusCol).append(getIndexSuffix(model, row));
     // Value 6 is destroy in the SNMPv2 RowStatus convention, which removes the row on the agent.
     VarBind vb = new VarBind(statusVar, new IntegerValue(6));
 

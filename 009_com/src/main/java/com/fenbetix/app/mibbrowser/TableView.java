@@ -384,7 +384,7 @@ public class TableView extends MibPanel implements PortUtilSessionHost {
      * Deletes a row in a table view.
      */
     final void deleteRow() {
-        int row = _table.getSelectedRow();
+        int row = _isOriginal ? _table.getSelectedRow() : _table.getSelectedColumn();
         if (row < 0) {
             JOptionPane.showMessageDialog(_frame,
                                           MibBrowserUtil.getString("A row must be selected first."),
@@ -408,7 +408,7 @@ public class TableView extends MibPanel implements PortUtilSessionHost {
 
         Oid rowStatusOID = rowNode.getMibTreeNode().getRowStatusOID();
         if (rowStatusOID != null) {
-            SnmpTableModel vtm = (SnmpTableModel) _table.getModel();
+            SnmpTableModel vtm = _model;
 
             String indexString = getIndexSuffix(vtm, row);
             rowStatusOID = new Oid(rowStatusOID).append(indexString);
@@ -1005,10 +1005,10 @@ public class TableView extends MibPanel implements PortUtilSessionHost {
                     robj = row[i];
                     if (robj != null) {
                         if (isDataTypeFound == false) {
-                            // A column's data type and OID come from its first varbind. Columns
-                            // without one get "" and an empty Oid.
-                            dataType = row[0].getValue().getTypeString();
-                            oid = row[0].getName();
+                            // A column's data type and OID come from its first non-null varbind.
+                            // Columns without one get "" and an empty Oid.
+                            dataType = row[i].getValue().getTypeString();
+                            oid = row[i].getName();
                             isDataTypeFound  = true;
                         }
 
