@@ -36,7 +36,7 @@ final class AddressInputListener implements ActionListener {
                 props = new AgentProperties(input);
                 props = SnmpSettings.getInstance().applyTo(props);
                 if (MainFrame.getCommunity() != null) {
-                    props.setHelpUrl(MainFrame.getCommunity());
+                    props.setCommunity(MainFrame.getCommunity());
                 }
             } else {
                 host = input;
@@ -66,7 +66,7 @@ final class AddressInputListener implements ActionListener {
                 props = SnmpSettings.getInstance().applyTo(props);
                 props.updatePort(port);
                 if (MainFrame.getCommunity() != null) {
-                    props.setHelpUrl(MainFrame.getCommunity());
+                    props.setCommunity(MainFrame.getCommunity());
                 }
             }
         }

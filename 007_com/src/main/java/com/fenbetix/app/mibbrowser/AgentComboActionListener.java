@@ -82,7 +82,7 @@ class AgentComboActionListener implements ActionListener
                 properties.updatePort(port);
                 if (MainFrame.getCommunity() != null)
                 {
-                    properties.setHelpUrl(MainFrame.getCommunity());
+                    properties.setCommunity(MainFrame.getCommunity());
                 }
             } else
             {
@@ -90,7 +90,7 @@ class AgentComboActionListener implements ActionListener
                 properties = SnmpSettings.getInstance().applyTo(properties);
                 if (MainFrame.getCommunity() != null)
                 {
-                    properties.setHelpUrl(MainFrame.getCommunity());
+                    properties.setCommunity(MainFrame.getCommunity());
                 }
             }
             // a typed-in entry is not yet in the combo box
