@@ -597,8 +597,12 @@ public class GraphPane extends AbstractDataPanel implements ActionListener,
                     TimeSeries series = new TimeSeries(key, Millisecond.class);
                     for (int j = 1; j <= maxRow; j++) {
                         String time = rowSet.getValueAt(j, 0).toString();
-                        String value = rowSet.getValueAt(j, i).toString()
-                                .trim();
+                        Object cell = rowSet.getValueAt(j, i);
+                        String value = cell == null ? "" : cell.toString().trim();
+                        // A missing value (the gap an exported row leaves) adds no point.
+                        if (value.length() == 0) {
+                            continue;
+                        }
                         TimeSeriesDataItem point = toDataItem(time, Double.valueOf(value));
                         if (point == null) {
                             continue;
@@ -616,6 +620,9 @@ public class GraphPane extends AbstractDataPanel implements ActionListener,
                 JOptionPane.showMessageDialog(this, MibBrowserUtil
                         .getString("Failed to import dta from csv file."));
             } catch (ParseException e) {
+                JOptionPane.showMessageDialog(this, MibBrowserUtil
+                        .getString("Failed to import dta from csv file."));
+            } catch (NumberFormatException e) {
                 JOptionPane.showMessageDialog(this, MibBrowserUtil
                         .getString("Failed to import dta from csv file."));
             }

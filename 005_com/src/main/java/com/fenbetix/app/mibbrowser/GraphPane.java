@@ -702,9 +702,14 @@ public class GraphPane extends BasePanel implements ActionListener, GraphView
         for (int j = 1; j <= rowCount; j++)
         {
           String dateStr = model.getValueAt(j, 0).toString();
-          // Every value cell must parse as a double. Only IOException is caught here, so a
-          // non-numeric cell ends the import with a NumberFormatException.
-          String valueStr = model.getValueAt(j, i).toString().trim();
+          // A missing value (the gap an exported row leaves) adds no point. A non-numeric cell
+          // is caught below.
+          Object cell = model.getValueAt(j, i);
+          String valueStr = cell == null ? "" : cell.toString().trim();
+          if (valueStr.length() == 0)
+          {
+            continue;
+          }
           TimeSeriesDataItem item = this.createItem(dateStr, Double.valueOf(valueStr));
           if (item == null)
           {
@@ -720,6 +725,9 @@ public class GraphPane extends BasePanel implements ActionListener, GraphView
         this.chartPane.getTimeSeriesMap().put(headerValue, series);
       }
     } catch (IOException e)
+    {
+      JOptionPane.showMessageDialog(this, MibBrowserUtil.getString("Failed to import dta from csv file."));
+    } catch (NumberFormatException e)
     {
       JOptionPane.showMessageDialog(this, MibBrowserUtil.getString("Failed to import dta from csv file."));
     }

@@ -748,12 +748,12 @@ public GraphPane(SnmpTarget agent, String oid, boolean single) throws Exception{
 					if(defineValues == 0)				
 						for(int row = 1; row <= rows; row++){
 							String dateTime = td.getValueAt(row, 0).toString();//Date&Time
-							String value = td.getValueAt(row, col).toString();//value
-							value =value.trim(); //strip the surrounding blanks of value.
+							Object cell = td.getValueAt(row, col);//value
+							String value = cell == null ? "" : cell.toString().trim(); //strip the surrounding blanks of value.
+							// A missing value (the gap an exported row leaves) adds no point.
+							if (value.length() == 0) continue;
 										
-							// Only IOException is caught below. A non-numeric cell ends the import
-							// with a NumberFormatException after earlier columns have already been
-							// added.
+							// A non-numeric cell is caught below.
 							TimeSeriesDataItem dataItem = createDataItem(dateTime, Double.valueOf(value));
 							if (dataItem == null) continue;
 							timeSeries.add(dataItem);
@@ -769,6 +769,8 @@ public GraphPane(SnmpTarget agent, String oid, boolean single) throws Exception{
 		}catch(IOException ex){
 			JOptionPane.showMessageDialog(this, MibBrowserUtil.getString("Failed to import dta from csv file."));
 			return;
+		}catch(NumberFormatException ex){
+			JOptionPane.showMessageDialog(this, MibBrowserUtil.getString("Failed to import dta from csv file."));
 		}
 	}
 	

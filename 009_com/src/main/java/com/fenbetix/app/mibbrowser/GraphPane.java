@@ -676,7 +676,12 @@ public class GraphPane extends MibPanel implements ActionListener, PortUtilSessi
 
                 for (int i = 1; i <= rowCount; i++) {
                     String name = model.getValueAt(i,0).toString();
-                    String valueStr = model.getValueAt(i,j).toString().trim();
+                    Object cell = model.getValueAt(i,j);
+                    String valueStr = cell == null ? "" : cell.toString().trim();
+                    // A missing value (the gap an exported row leaves) adds no point.
+                    if (valueStr.length() == 0) {
+                        continue;
+                    }
 
                     // The timestamp goes through createTimeSeriesDataItem, which returns null when
                     // the text does not match DATE_FORMAT. The value cell must parse as a double.
@@ -693,6 +698,9 @@ public class GraphPane extends MibPanel implements ActionListener, PortUtilSessi
             }
         }
         catch (IOException ex) {
+            JOptionPane.showMessageDialog(this, MibBrowserUtil.getString("Failed to import dta from csv file."));
+        }
+        catch (NumberFormatException ex) {
             JOptionPane.showMessageDialog(this, MibBrowserUtil.getString("Failed to import dta from csv file."));
         }
     }

@@ -696,8 +696,13 @@ public class GraphPane extends kp implements ActionListener, r {
 
 				for (int j = 1; j <= rows; j++) {
 					String date = grid.getValueAt(j, 0).toString();
-					String value = grid.getValueAt(j, i).toString().trim();
-	                timeSeries.add(createTimeSeriesDataItem(date, Double.valueOf(value)));
+					Object cell = grid.getValueAt(j, i);
+					String value = cell == null ? "" : cell.toString().trim();
+					// A missing value (the gap an exported row leaves) adds no point.
+					if (value.length() == 0) continue;
+					TimeSeriesDataItem item = createTimeSeriesDataItem(date, Double.valueOf(value));
+					if (item == null) continue;
+	                timeSeries.add(item);
 					model.update(key, Double.parseDouble(value), false);
 				}
 
@@ -707,6 +712,9 @@ public class GraphPane extends kp implements ActionListener, r {
 				this._chartPanel.getTimeSeriesMap().put(key, timeSeries);
 			}
 		} catch (IOException e) {
+			JOptionPane.showMessageDialog(this, MibBrowserUtil
+					.getString("Failed to import dta from csv file."));
+		} catch (NumberFormatException e) {
 			JOptionPane.showMessageDialog(this, MibBrowserUtil
 					.getString("Failed to import dta from csv file."));
 		}
