@@ -21,8 +21,8 @@ public class ClosableTabbedPane extends com.fenbetix.util.DetachableTabbedPane {
 	
     public void endAllOperation()
     {
-        // Starts at index 1, so the first tab never receives a close event.
-        for(int i = 1; i < getTabCount(); i++)        
+        // Stops at index 1, so the first tab never receives a close event.
+        for(int i = getTabCount() - 1; i >= 1; i--)        
         {
             fireCloseTabEvent(null, i);            
         }

@@ -133,8 +133,8 @@ public class MainTabbedPane extends ClosableTabbedPane {
 
   public void endAllOperation() {
     String[] state = RuntimeState.getState();
-    // Starts at index 1, so tab 0 is never passed to fireCloseTabEvent here.
-    for (int i = 1; i < getTabCount(); i++) {
+    // Stops at index 1, so tab 0 is never passed to fireCloseTabEvent here.
+    for (int i = getTabCount() - 1; i >= 1; i--) {
       fireCloseTabEvent(null, i);
       if (state != null) {
         return;
