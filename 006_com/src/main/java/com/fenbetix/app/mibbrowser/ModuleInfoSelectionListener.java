@@ -189,6 +189,7 @@ public class ModuleInfoSelectionListener implements ListSelectionListener {
         revisionPanel.add(new JScrollPane(revisionPane));
         importPanel.add(new JScrollPane(importPane));
         infoPanel.add(new JScrollPane(infoPane));
+        tabbedPane.revalidate();
         tabbedPane.repaint();
     }
 

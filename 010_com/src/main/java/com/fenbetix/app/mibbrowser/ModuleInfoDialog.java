@@ -233,12 +233,12 @@ public class ModuleInfoDialog implements ListSelectionListener
     }
 
     /**
-     * An empty model has no selection, so returning here keeps show() from reading a null selected
-     * value. The model must be a DefaultListModel or the cast throws.
+     * An empty model or an empty selection returns here, which keeps show() from reading a null
+     * selected value. The model must be a DefaultListModel or the cast throws.
      */
     public void valueChanged(ListSelectionEvent e)
     {
-        if (((DefaultListModel)_moduleDialogList.getModel()).isEmpty())
+        if (((DefaultListModel)_moduleDialogList.getModel()).isEmpty() || _moduleDialogList.getSelectedValue() == null)
             return;
 
         show();
