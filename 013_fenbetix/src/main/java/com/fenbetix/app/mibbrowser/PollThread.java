@@ -167,13 +167,13 @@ class PollThread extends Thread
     {
       JOptionPane.showMessageDialog(tablePanel.getRootPane().getParent(), e);
     }
-    while(paused)
+    while(paused && !stopped)
     {
       synchronized(this)
       {
         try
         {
-          wait();
+          if (paused && !stopped) wait();
         }
         catch (InterruptedException e)
         {
@@ -204,9 +204,10 @@ class PollThread extends Thread
     notifyAll();
   }
 
-  public void end()
+  public synchronized void end()
   {
     stopped = true;
+    notifyAll();
   }
 
   public void setRate(boolean value)

@@ -196,7 +196,7 @@ class PollingThread extends Thread {
     }
 
     /**
-     * Sleeps one interval, then blocks while paused until go() calls notifyAll.
+     * Sleeps one interval, then blocks while paused until go() or end() calls notifyAll.
      */
     private void waitInterval() {
         try {
@@ -206,10 +206,10 @@ class PollingThread extends Thread {
         }
 
         // Re-checked in a loop so a wakeup while still paused waits again.
-        while(this.paused) {
+        while(this.paused && !this.stopped) {
             synchronized(this) {
                 try {
-                    this.wait();
+                    if (this.paused && !this.stopped) this.wait();
                 } catch (InterruptedException e) {
                     JOptionPane.showMessageDialog(this.table.getRootPane().getParent(), e);
                 }
@@ -235,10 +235,11 @@ class PollingThread extends Thread {
     }
 
     /**
-     * Takes effect only when the loop condition is next checked, after the current wait.
+     * Takes effect when the loop condition is next checked; a paused wait ends at once.
      */
-    public void end() {
+    public synchronized void end() {
         this.stopped = true;
+        this.notifyAll();
     }
 
     public void setRate(boolean rateMode) {
