@@ -612,14 +612,14 @@ public class BrowserMenus {
 	}	
 	/**
 	 * Matches by displayed label, so of two bookmarks with the same label only the first is
-	 * removed, unless swing10 is set. The search starts at index 3, and index 2 is dropped once
-	 * only three items remain.
+	 * removed, unless swing10 is set. The search starts at index 2, and a separator at index 2 is
+	 * dropped once only three items remain.
 	 */
 	public static void removeBookmarkItem(TrapSenderEntry entry) {
         final boolean swing10 = MainFrame.flowFlag;
         JMenu bookmarksMenu = (JMenu) menuRegistry.get("bookmarks");
         JMenuItem menuItem;
-        for (int i=3,size=bookmarksMenu.getItemCount();i<size;i++) {
+        for (int i=2,size=bookmarksMenu.getItemCount();i<size;i++) {
         	menuItem = bookmarksMenu.getItem(i);
         	if (entry.isEnabled()) {
         		if (menuItem.getText().equals(entry.getName()+" ("+entry.getOperation()+")")) {
@@ -637,7 +637,7 @@ public class BrowserMenus {
         	if (swing10)
         		break;
         }
-        if (bookmarksMenu.getItemCount()==3)
+        if (bookmarksMenu.getItemCount()==3 && bookmarksMenu.getItem(2)==null)
         	bookmarksMenu.remove(2);
 	}	
 	
