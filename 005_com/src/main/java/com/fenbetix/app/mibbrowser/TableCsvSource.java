@@ -21,7 +21,7 @@ class TableCsvSource extends BaseCsvSource
         {
             if(flag != 0)
                 break;
-            as[j] = jtable.getColumnName(j);
+            as[j] = defaulttablemodel.getColumnName(j);
         }
 
         return as;

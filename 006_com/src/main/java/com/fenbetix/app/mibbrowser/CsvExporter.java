@@ -42,7 +42,7 @@ public class CsvExporter {
 			for(int j = 0; j < colCount; j++){
 				if(i == 0)
                 {
-					buffer.append(table.getColumnName(j));
+					buffer.append(tModel.getColumnName(j));
 				}
 				else
 				{
