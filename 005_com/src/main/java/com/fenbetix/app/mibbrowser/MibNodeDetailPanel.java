@@ -331,10 +331,9 @@ public class MibNodeDetailPanel
     String html = "<html><body>" + StringUtil.replaceString(val, "\n", "<br>") + "</body></html>";    
     
     // resize descr row height in order to show all descr text
-    StringTokenizer tokenizer = new StringTokenizer(html, "<br>");
-    // The row height is the OID row's height times half the token count, so longer descriptions
-    // get taller rows.
-    table.setRowHeight(descrIndex, table.getRowHeight(OID_INDEX) * tokenizer.countTokens() / 2);
+    // The row height is the OID row's height times the number of <br>-separated lines.
+    int lines = html.split("<br>", -1).length;
+    table.setRowHeight(descrIndex, table.getRowHeight(OID_INDEX) * lines);
     
     table.setValueAt(formatValue(val) + DELIM + html, descrIndex, 1);
 

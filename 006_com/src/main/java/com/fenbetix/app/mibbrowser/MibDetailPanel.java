@@ -279,12 +279,9 @@ public class MibDetailPanel {
                 StringUtil.replaceString(desc, "\n", "<br>") +
                 "</body></html>";
 
-        StringTokenizer st = new StringTokenizer(html, "<br>");
-        int lineCount = st.countTokens();
-        int extralines = 2;
-        // Height is the token count times row 1's height divided by 2, using integer division. For
-        // example, 10 tokens at 16 px gives 80 px.
-        table.setRowHeight(row, (lineCount) * table.getRowHeight(OID_INDEX) / extralines);
+        int lineCount = html.split("<br>", -1).length;
+        // Height is the line count times row 1's height. For example, 5 lines at 16 px gives 80 px.
+        table.setRowHeight(row, (lineCount) * table.getRowHeight(OID_INDEX));
         // The cell holds the padded plain text and the HTML form, joined by DELIM.
         table.setValueAt(toDisplayString(desc) + DELIM + html, row, OID_INDEX);
         //scroll to the top of the table
