@@ -222,11 +222,9 @@ public class SystemInfoCollector implements SysInfoSource {
     }
 
     private void addMemoryInfo() {
-        String value;
         String memsize = null;
 
-        value = this.memorySize.getValue().toString();
-        if (value == null) {
+        if (this.memorySize == null || this.memorySize.getValue() == null) {
             return;
         }
         else {

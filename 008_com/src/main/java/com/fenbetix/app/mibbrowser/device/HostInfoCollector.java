@@ -397,7 +397,7 @@ public class HostInfoCollector implements HostResourceOids
       {
         ProcessEntry processEntry;
         int runRowCount = hrSWRunTableModel.getRowCount();
-        int perfRowCount = hrSWRunPerfTableModel.getRowCount();
+        int perfRowCount = hrSWRunPerfTableModel == null ? 0 : hrSWRunPerfTableModel.getRowCount();
         for (int i = 0; i < runRowCount; i++)
         {
           processEntry = new ProcessEntry();

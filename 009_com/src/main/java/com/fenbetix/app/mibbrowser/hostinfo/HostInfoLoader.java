@@ -428,7 +428,7 @@ public class HostInfoLoader
                 // Performance rows are paired with process rows by position, not by index.
                 // perfRows guards processes beyond the end of the performance table, which keep
                 // empty cpu and mem.
-                for (int i = 0, n = processTable.getRowCount(), perfRows = performTable.getRowCount();
+                for (int i = 0, n = processTable.getRowCount(), perfRows = performTable == null ? 0 : performTable.getRowCount();
                         modern&&i < n; ++i)
                 {
                     ProcessInfo pi = new ProcessInfo();

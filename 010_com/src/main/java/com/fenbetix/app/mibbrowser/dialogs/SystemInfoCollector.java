@@ -386,7 +386,7 @@ public class SystemInfoCollector implements DeviceSnapshot {
           ".1.3.6.1.2.1.25.5.1");
       if (table != null) {
         int rowSize = table.getRowCount();
-        int perfRowSize = perfTable.getRowCount();
+        int perfRowSize = perfTable == null ? 0 : perfTable.getRowCount();
 
         ProcessEntry processEntry;
         for (int i = 0; i < rowSize; i++) {
