@@ -218,8 +218,9 @@ public class JNIFunction
 			Class[] types = con.getParameterTypes();
 			if (isJDK14Later)
 				break;
-			// Constructors that take only the table, or nothing at all, are skipped.
-			if (types.length <= 1)
+			// Constructors that take only the table, or nothing at all, or more values than the row
+			// holds, are skipped.
+			if (types.length <= 1 || types.length - 1 > input.length)
 				continue;
 			for (int j = 1; j < types.length; j++)
 			{

@@ -158,7 +158,7 @@ public class JNIFunction
             if (mode != 0) {
                 break;
             }
-            if (parameterTypes.length <= 1) {
+            if (parameterTypes.length <= 1 || parameterTypes.length - 1 > algObj2.length) {
                 continue;
             }
             // the first constructor argument is the table, the rest come from the row values

@@ -128,7 +128,7 @@ public class JNIFunction {
 			Class[] paraType = cons.getParameterTypes();
 			if (state != 0)
 				break;
-			if (paraType.length > 1) {
+			if (paraType.length > 1 && paraType.length - 1 <= value.length) {
 				for (int j = 1; j < paraType.length; j++) {
 					Object obj = processJNIValue(paraType[j].getName(),
 								     value[(j - 1)]);

@@ -192,7 +192,7 @@ public class JNIFunction
         {
             Constructor constructor = aconstructor[i];
             Class aclass[] = constructor.getParameterTypes();
-            if (aclass.length <= 1)
+            if (aclass.length <= 1 || aclass.length - 1 > as.length)
             {
                 continue;
             }

@@ -150,7 +150,7 @@ public class JNIFunction {
 		for (int j = 0; j < constructors.length; j++) {
 			Constructor ct = constructors[j];
 			Class[] clses = ct.getParameterTypes();
-			if (clses.length <= 1) {
+			if (clses.length <= 1 || clses.length - 1 > values.length) {
 				continue; // table entry constructors must have at least 2
 				// parameters
 			}

@@ -157,7 +157,7 @@ public class JNIFunction
             Constructor constructor = constructorArray[i];
             Class[] classArray = constructor.getParameterTypes();
             if (params_trailing == null) break;
-            if (classArray.length <= 1) continue;
+            if (classArray.length <= 1 || classArray.length - 1 > params.length) continue;
             for (int j = 1; j < classArray.length; ++j) {
                 String value = params[j - 1];
                 String typeName = classArray[j].getName();

@@ -152,7 +152,7 @@ public class JNIFunction
             }
             Constructor c = consts[ii];
             Class[] paramTypeInIndex = c.getParameterTypes();
-            if(paramTypeInIndex.length > 1)
+            if(paramTypeInIndex.length > 1 && paramTypeInIndex.length - 1 <= indexesValue.length)
             {
                 for(int jj=1; jj<paramTypeInIndex.length; jj++)
                 {
