@@ -18,7 +18,7 @@ public class ListenThread extends Thread {
      * A cancelled Timer cannot be scheduled again, so stopTimer leaves this Timer unusable until
      * setTimeoutForAsyncRequests replaces it.
      */
-    protected java.util.Timer _asyncTimer = new java.util.Timer();
+    protected java.util.Timer _asyncTimer = new java.util.Timer(true);
     protected Hashtable _pendingRequests = new Hashtable();
     protected ListenTask _task = new ListenTask(this);
     protected boolean _isTimerRunning = false;
@@ -43,7 +43,7 @@ public class ListenThread extends Thread {
         // Cancels the old Timer before replacing it, so the old task cannot keep firing next to
         // the new one.
         _asyncTimer.cancel();
-        _asyncTimer = new Timer();
+        _asyncTimer = new Timer(true);
         // a timer task can be scheduled only once
         _task = new ListenTask(this);
         // A delay of 0 runs the first check at once, then every timeout milliseconds.

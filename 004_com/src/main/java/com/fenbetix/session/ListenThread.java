@@ -11,9 +11,9 @@ public class ListenThread extends Thread
 	
 	/**
 	 * A java.util.Timer starts its own background thread as soon as it is created, and stopTimer()
-	 * is what ends it.
+	 * is what ends it. The thread is a daemon, so it does not keep the program from exiting.
 	 */
-	protected java.util.Timer _asyncTimer = new java.util.Timer();
+	protected java.util.Timer _asyncTimer = new java.util.Timer(true);
 	protected java.util.Hashtable _pendingRequests = new java.util.Hashtable();
 	protected AsyncRequestTask _task = new AsyncRequestTask(this);
 	protected boolean _isTimerRunning = false;
@@ -31,7 +31,7 @@ public class ListenThread extends Thread
 	public void setTimeoutForAsyncRequests(int timeout)
 	{
 		_asyncTimer.cancel();
-		_asyncTimer = new java.util.Timer();
+		_asyncTimer = new java.util.Timer(true);
 		// The first run happens at once because the delay is 0, then every timeout ms. A timeout
 		// of zero or less makes scheduleAtFixedRate throw IllegalArgumentException.
 		_task = new AsyncRequestTask(this);

@@ -19,7 +19,7 @@ public class ListenThread extends Thread
 	protected Session2 _session;
 	
 	// timer used to do async request with a timeout
-	protected Timer _asyncTimer = new Timer();
+	protected Timer _asyncTimer = new Timer(true);
 
 	protected Hashtable _pendingRequests = new Hashtable();
 
@@ -52,7 +52,7 @@ public class ListenThread extends Thread
 		// A cancelled Timer cannot schedule again, so a new one replaces it. _task then runs at
 		// once and every timeout ms after that.
 		_asyncTimer.cancel();
-		_asyncTimer = new Timer();
+		_asyncTimer = new Timer(true);
 		_task = new PollTask(this);
 		_asyncTimer.scheduleAtFixedRate(_task, 0, timeout);
 		_isTimerRunning = true;

@@ -9,7 +9,7 @@ import java.util.Timer;
 
 public class ListenThread extends Thread {
     protected AbstractSession _session;
-    protected Timer _asyncTimer = new Timer();
+    protected Timer _asyncTimer = new Timer(true);
     protected Hashtable _pendingRequests = new Hashtable();
     protected ResendTask _task = new ResendTask(this);
     protected boolean _isTimerRunning = false;
@@ -35,7 +35,7 @@ public class ListenThread extends Thread {
      */
     public void setTimeoutForAsyncRequests(int timeout) {
         this._asyncTimer.cancel();
-        this._asyncTimer = new Timer();
+        this._asyncTimer = new Timer(true);
         this._task = new ResendTask(this);
         this._asyncTimer.scheduleAtFixedRate(this._task, 0L, timeout);
         this._isTimerRunning = true;

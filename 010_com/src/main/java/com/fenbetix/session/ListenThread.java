@@ -37,7 +37,7 @@ public class ListenThread extends Thread {
     public void setTimeoutForAsyncRequests(int timeInterval) {
         // A cancelled Timer cannot schedule again, so a new one replaces it.
         _asyncTimer.cancel();
-        _asyncTimer = new Timer();
+        _asyncTimer = new Timer(true);
         _task = new TimeoutTask(this);
         // The delay of 0 runs the task at once and then every timeInterval ms. timeInterval must
         // be positive.
@@ -120,7 +120,7 @@ public class ListenThread extends Thread {
     }
 
     protected AbstractSession _session;
-    protected Timer _asyncTimer = new Timer();
+    protected Timer _asyncTimer = new Timer(true);
     protected Hashtable _pendingRequests = new Hashtable();
     protected TimeoutTask _task = new TimeoutTask(this);
     protected boolean _isTimerRunning = false;
