@@ -59,6 +59,9 @@ public class TopologyFunctionTreeManager extends FunctionTreeManager {
 			fTreeNode = new DeviceTreeNode((DeviceNode) node, model.getID());
 		}
 		String function = getFunctionKey(n.getBean());
+		if (function == null) {
+			return;
+		}
 		FunctionNode functionNode = (FunctionNode) treeNodes.get(function);
 		if (functionNode == null) {
 			functionNode = new FunctionNode(localizeName(function));
@@ -66,6 +69,7 @@ public class TopologyFunctionTreeManager extends FunctionTreeManager {
 			root.getChildren().add(new Node[] { functionNode });
 		}
 		functionNode.getChildren().add(new Node[] { fTreeNode });
+		treeNodes.put(n.getBeanID(), fTreeNode);
 		if (flag) {
 			Command.VIEW_GRAPH_FROM_LABEL++;
 		}
@@ -83,6 +87,9 @@ public class TopologyFunctionTreeManager extends FunctionTreeManager {
 		// recreates it.
 		TreeNode fTreeNode = (TreeNode) treeNodes.get(n.getBeanID());
 		String function = getFunctionKey(n.getBean());
+		if (function == null) {
+			return;
+		}
 		FunctionNode functionNode = (FunctionNode) treeNodes.get(function);
 		functionNode.getChildren().remove(new Node[] { fTreeNode });
 		if (functionNode.getChildren().getNodesCount() == 0) {

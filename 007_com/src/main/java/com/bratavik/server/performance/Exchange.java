@@ -40,16 +40,18 @@ public class Exchange extends ServiceMBeanSupport implements ExchangeMBean {
 
 			// command to fetch instances are built.
 			command.append(" ").append(host.getHostName());
+			if (hasShellMetacharacters(arg))
+				throw new IllegalArgumentException("Invalid argument: " + arg);
 			command.append(" ").append(arg);
 			if (!CheckLocalHost.checkLocalHost(host.getHostName(), response)) {
 				if (response.getValue() != null)
 					return response;
-				command.append(" ").append(host.getUser());
-				command.append(" ").append(host.getValue("password"));
+				command.append(" \"").append(host.getUser()).append("\"");
+				command.append(" \"").append(host.getValue("password")).append("\"");
 
 				String domain = host.getValue("domain_name").toString();
 				if (domain.length() != 0)
-					command.append(" ").append(domain);
+					command.append(" \"").append(domain).append("\"");
 			}
 			r = ProcessUtils.exec(command.toString(), 10 * 1000,
 					CommandExecutor
@@ -78,5 +80,15 @@ public class Exchange extends ServiceMBeanSupport implements ExchangeMBean {
 			return response;
 		}
 		return response;
+	}
+
+	private static boolean hasShellMetacharacters(String s) {
+		if (s == null)
+			return false;
+		for (int i = 0; i < s.length(); i++) {
+			if ("&|<>^\"%!()\r\n".indexOf(s.charAt(i)) >= 0)
+				return true;
+		}
+		return false;
 	}
 }
