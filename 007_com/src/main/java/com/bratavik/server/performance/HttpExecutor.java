@@ -392,8 +392,7 @@ public class HttpExecutor extends AbstractExecutor
                     
                     try {
                         // The target is the Location value resolved against the original URL.
-                        StringBuffer location_sb = new StringBuffer(nologin_uri.resolve(location_path).toString());
-                        HttpMethod redir_method = new GetMethod(location_sb.toString());
+                        HttpMethod redir_method = new GetMethod(nologin_uri.resolve(location_path).toString());
                         try {
                             // The redirected request is always a GET. It carries only the basic
                             // headers, with no credentials and no body.

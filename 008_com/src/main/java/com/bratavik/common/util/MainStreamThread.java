@@ -61,7 +61,7 @@ public class MainStreamThread extends StreamThread {
         	} 
     	
     	// Both markers are stripped from the stored text; the newline after the code stays.
-    	String tmpStr = StringUtil.replaceString(tmpBuffer.toString(), "#!EXIT!#", "");
+    	String tmpStr = StringUtil.replaceString(str, "#!EXIT!#", "");
     	if (codeStr != null) {
     		codeStr = codeStr.trim();
     	}

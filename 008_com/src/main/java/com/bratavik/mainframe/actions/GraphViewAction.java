@@ -153,19 +153,14 @@ public class GraphViewAction extends SystemAction implements Presenter.Menu
     {
     	final boolean breakLoops = FindNodeAction.breakLoops;
         if (IGraphParameters.TOPOLOGY_VIEW.equals(name)) {
-            int i = 0, n = rootMenu.getItemCount();
-            while (i < n) {
-                JMenuItem item = rootMenu.getItem(i);
-                if (item.getText().equals(name)) {
-                    rootMenu.remove(item);
-                    return true;
-                }
-                ++i;
-                if (breakLoops) {
-					break;
-				}
+            // getItem searches the root first, so an item it finds under Views means the root has
+            // none.
+            JMenuItem item = getItem(name);
+            if (item == null || (viewMenu != null && viewMenu.isMenuComponent(item))) {
+                return false;
             }
-            return false;
+            rootMenu.remove(item);
+            return true;
         }
         if (viewMenu != null) {
             int i = 0, n = viewMenu.getItemCount();
