@@ -234,7 +234,7 @@ public class GraphLoader {
         });
 
         List<GraphID> graphIDs = new ArrayList<GraphID>();
-        for(int i=0,n=files.length; i<n; i++){
+        for(int i=0,n=(files == null ? 0 : files.length); i<n; i++){
             graphIDs.add(new GraphID(customerID, files[i].getName()));
         }
         return graphIDs;
@@ -481,7 +481,8 @@ public class GraphLoader {
             graphIDs.add(((GraphData)it.next()).getGraphID());
         File container = new File(dataDir);
         // Entries without a dot, and all directories, are taken as candidates. A directory is a
-        // customer's graph folder; a plain top-level file is a graph of customer "master".
+        // customer's graph folder; a plain top-level file other than the customers and timestamp
+        // files is a graph of customer "master".
         String[] customerIDs = container.list(new FilenameFilter(){
             public boolean accept(File dir, String name){
                 File f = new File(dir+File.separator+name);
@@ -501,7 +502,8 @@ public class GraphLoader {
                             +File.separator+graphNames[j]).delete();
                     }
                 }
-            }else if(subContainer.exists()){
+            }else if(subContainer.exists() && !"customers".equals(customerIDs[i])
+                     && !"timestamp".equals(customerIDs[i])){
                String customerID = "master";
                String graphName = customerIDs[i];
                GraphID graphID = new GraphID(customerID, graphName);
