@@ -251,7 +251,7 @@ public class NodeMonitorInfoDialog extends JDialog {
                         (ComparablePair) others.getProperties()
                                 .get(i1);
                 String key = pair.name.toString();
-                value = pair.value.toString();
+                value = pair.value == null ? null : pair.value.toString();
 
                 // Only the first occurrence of the first character is replaced, e.g. "sysName"
                 // becomes "SysName".
