@@ -171,7 +171,7 @@ public class TablePanel implements Serializable {
 					// the chart title moves into the panel border
 					String title = jfree.getTitle().getText();
 					jfree.setTitle("");
-					final Title subtitle = jfree.getSubtitle(0);
+					final Title subtitle = jfree.getSubtitleCount() > 0 ? jfree.getSubtitle(0) : null;
 					String firstString = null;
 					if (subtitle != null && subtitle instanceof TextTitle) {
 						firstString = ((TextTitle)subtitle).getText();
