@@ -62,7 +62,7 @@ public class OrganizationEditorDialog extends ConfirmDialog {
             Organization organization) {
         super(owner, title, modal);
         // The owner must be a ManageOrganizationDialog or this cast throws. Only this constructor
-        // sets manageDialog, which updateViewPaneAndTable needs.
+        // sets manageDialog, whose table updateViewPaneAndTable refreshes when it is set.
         manageDialog = (ManageOrganizationDialog) owner;
         loadOrganization(organization);
     }
@@ -146,7 +146,8 @@ public class OrganizationEditorDialog extends ConfirmDialog {
         List selectedItems = viewPane.getSelectedItems();
         viewPane.setSelectedItems(retainItems(viewNames, selectedItems));
         viewPane.setAllItems(excludeItems(viewNames, selectedItems));
-        manageDialog.updateData();
+        if (manageDialog != null)
+            manageDialog.updateData();
     }
 
     private void loadUsers(Organization organization) {
