@@ -523,7 +523,7 @@ public class UserAdminDialog extends JDialog {
                         try {
                             String userName = getValueAt(row, columnIndex(nameColumn)).toString();
                             User info = new User(userName, (String) getValueAt(row, columnIndex(fullNameColumn)),
-                                                         (String) getValueAt(row, 2),
+                                                         User.DEFAULT_PASSWORD_VIEW,
                                                          owner.stringPermission2Int( (String) getValueAt(row, columnIndex(permissionColumn))),
                                                           newActive,
                                                           (List<String>) getValueAt(row, columnIndex(organizationsColumn))
