@@ -117,6 +117,7 @@ class ScheduleDialog extends JDialog {
             showError(DialogConstants.getBundledString("message_schedule_name_exists"));
             return;
         }
+        boolean removed = false;
         try {
             schedule.setScheduleName(name);
             WizardMonitorUtil.setMonitorCommonValue(schedule, element, schedule.getProtocolType());
@@ -130,19 +131,35 @@ class ScheduleDialog extends JDialog {
                 showError(DialogConstants.getBundledString("message_putschedule"));
                 return;
             }
+            removed = original != null && scheduleId != -1;
             List schedules = new ArrayList();
             schedules.add(schedule);
             if (!SingletonScheduleBroker.putScheduleBulk(schedules, new ArrayList(), new ArrayList(), new ArrayList())) {
+                restoreOriginal(removed);
                 showError(DialogConstants.getBundledString("message_putschedule"));
                 return;
             }
         } catch (Exception e) {
             logger.error("save schedule " + name, e);
+            restoreOriginal(removed);
             showError(DialogConstants.getBundledString("message_putschedule"));
             return;
         }
         saved = true;
         dispose();
+    }
+
+    private void restoreOriginal(boolean removed) {
+        if (!removed) {
+            return;
+        }
+        try {
+            List schedules = new ArrayList();
+            schedules.add(original);
+            SingletonScheduleBroker.putScheduleBulk(schedules, new ArrayList(), new ArrayList(), new ArrayList());
+        } catch (Exception e) {
+            logger.error("restore schedule " + original.getScheduleName(), e);
+        }
     }
 
     private void showError(String message) {
