@@ -75,7 +75,7 @@ public class ExchangeMonitorPanel$SaveActionListener implements ActionListener {
                 status1 = (String) reMap.get(ExchangeMonitorPanel.STATUS);
                 if ("false".equals(status1)) {
                     errorScheduleName = (String) reMap.get("errorScheduleName");
-                    status = true;
+                    status = false;
                 }
             }
             if (status) {
