@@ -210,12 +210,12 @@ public abstract class ExchangeMonitorPanel extends ContentPanel {
         JLabel errorIconLabel = new JLabel();
         errorIconLabel.setIcon(errorIcon);
 
-        JLabel normalLabel = new JLabel("MonitorGraphDialog_chart_legend_normal");
-        JLabel errorLabel = new JLabel("MonitorGraphDialog_chart_legend_error");
-        JLabel alarmLabel = new JLabel("MonitorGraphDialog_chart_legend_alarm");
-        JLabel rearmLabel = new JLabel("MonitorGraphDialog_chart_legend_rearm");
-        JLabel betweenLabel = new JLabel("MonitorGraphDialog_chart_legend_between");
-        JLabel notAvailableLabel = new JLabel("MonitorGraphDialog_chart_legend_unavailable");
+        JLabel normalLabel = new JLabel(getLocalizedText("MonitorGraphDialog_chart_legend_normal"));
+        JLabel errorLabel = new JLabel(getLocalizedText("MonitorGraphDialog_chart_legend_error"));
+        JLabel alarmLabel = new JLabel(getLocalizedText("MonitorGraphDialog_chart_legend_alarm"));
+        JLabel rearmLabel = new JLabel(getLocalizedText("MonitorGraphDialog_chart_legend_rearm"));
+        JLabel betweenLabel = new JLabel(getLocalizedText("MonitorGraphDialog_chart_legend_between"));
+        JLabel notAvailableLabel = new JLabel(getLocalizedText("MonitorGraphDialog_chart_legend_unavailable"));
 
         JPanel notePanel = new JPanel();
         FormLayout notePanelFormLayout = new FormLayout("FILL:18PX:NONE,FILL:DEFAULT:NONE,FILL:10PX:NONE,FILL:DEFAULT:NONE",
