@@ -342,11 +342,11 @@ public class ViewExchangeMonitorPanel extends ExchangeMonitorPanel {
 				// remove schedules and dependents
 				ans = SingletonScheduleBroker.removeSchedule(deleteSchId);
 
-				if (warningAns == 1) {
+				if (ans && warningAns == 1) {
 					SingletonScheduleBroker
 							.removeMonitors(dependentsScheduleIdsList);
 					ans = true;
-				} else {
+				} else if (ans) {
 					SingletonScheduleBroker.resetDependency(deleteSchId);
 					ans = true;
 				}
