@@ -192,6 +192,7 @@ public class EventDialog extends JDialog implements CaretListener, ActionListene
 	 * the operation item is left.
 	 */
 	final void loadCategories() {
+		boolean firstLoad = categoryCombo == null;
 		if (categoryCombo == null) {
 			categoryCombo = new JComboBox();
 		} else {
@@ -211,6 +212,7 @@ public class EventDialog extends JDialog implements CaretListener, ActionListene
 		}
 
 		categoryCombo.addItem(categoryOperationItem);
+		if (firstLoad)
 		categoryCombo.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
 				Object item = ((JComboBox) event.getSource()).getSelectedItem();
@@ -594,9 +596,11 @@ public class EventDialog extends JDialog implements CaretListener, ActionListene
 
 		// alarm mode
 		event.setEventMode(String.valueOf(modeCombo.getSelectedIndex()));
-		CategoryObject category = (CategoryObject) categoryCombo.getSelectedItem();
+		Object selectedCategory = categoryCombo.getSelectedItem();
 		// The selected category is stored even when the mode is not 0.
-		event.setCategoryId(category.getCategoryID());
+		if (selectedCategory instanceof CategoryObject) {
+			event.setCategoryId(((CategoryObject) selectedCategory).getCategoryID());
+		}
 
 		// forward
 		String forwards = forwardField.getText().trim();
@@ -878,7 +882,11 @@ public class EventDialog extends JDialog implements CaretListener, ActionListene
 		private void closeDialog() {
 			// Puts the combo back on the category that was selected before the operation item
 			// opened this dialog.
-			categoryCombo.setSelectedIndex(previousCategoryIndex);
+			if (previousCategoryIndex < categoryCombo.getItemCount() - 1) {
+				categoryCombo.setSelectedIndex(previousCategoryIndex);
+			} else if (categoryCombo.getItemCount() > 1) {
+				categoryCombo.setSelectedIndex(0);
+			}
 			this.dispose();
 		}
 
