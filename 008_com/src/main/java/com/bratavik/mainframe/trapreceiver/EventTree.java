@@ -148,6 +148,7 @@ public class EventTree extends JTree implements Serializable {
                         return;
                     }
 
+                    enterprise.setEvents(events);
                     logger.error(rsp.getErrorMessage());
                     JOptionPane.showMessageDialog(this, rsp.getErrorMessage());
                 }
@@ -213,9 +214,9 @@ public class EventTree extends JTree implements Serializable {
                         node.setUserObject(oldEvent);
                         Object[] events = enterprise.getEvents();
                         for (int i = 0; i < events.length; i++) {
-                            // Entries are matched by the snapshot's trimmed event name, and every
-                            // match is replaced by the snapshot.
-                            if (((TrapEventObject) events[i]).getEventName().trim().equals(oldEvent.getEventName().trim())) {
+                            // The entry holding the edited event, matched by reference, is
+                            // replaced by the snapshot.
+                            if (events[i] == userObject) {
                                 events[i] = null;
                                 events[i] = oldEvent;
                             }
