@@ -263,6 +263,10 @@ public class FilterFrame extends JDialog implements ActionListener {
             keywordMessage = filterData.getKeywordMessage();
             acknowledgement = filterData.getAcknowledgement();
             clear = filterData.getClear();
+            timeCondition = filterData.getTimeCondition();
+            if (filterData.getDate() != null) {
+                date = filterData.getDate();
+            }
         } catch (Exception e) {
             log.error("", e);
         }
