@@ -415,6 +415,9 @@ public class SMTPServerDialog extends javax.swing.JDialog
                                 boolean.class.getName()});
             } catch (Exception e) {
                 this.logger.error("", e);
+                JOptionPane.showMessageDialog(this, e.toString(), getTitle(),
+                        JOptionPane.ERROR_MESSAGE);
+                return;
             }
             this.dispose();
             return;
@@ -439,6 +442,9 @@ public class SMTPServerDialog extends javax.swing.JDialog
                             boolean.class.getName()});
         } catch (Exception e) {
             this.logger.error("", e);
+            JOptionPane.showMessageDialog(this, e.toString(), getTitle(),
+                    JOptionPane.ERROR_MESSAGE);
+            return;
         }
         this.dispose();
     }
