@@ -197,7 +197,7 @@ public final class FunctionManager
         applyTrapManagementPermission(b);
 
         //no selection: all disabled
-        if (count < 0)
+        if (count <= 0)
         {
             // Clear, change severity and delete are touched only when trap permission is granted,
             // so for a denied user this method never enables them.
