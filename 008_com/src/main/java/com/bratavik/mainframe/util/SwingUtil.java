@@ -188,6 +188,7 @@ public final class SwingUtil
 			{
 				return;
 			}
+			return;
 
 		}
 		
