@@ -340,13 +340,16 @@ public class EmulatorVT100 extends Emulator
 
 					if (ch == 0x48 /* H */)
 					{
-						/* no coordinates, home cursor */
+						/* missing coordinates default to 1 */
 						if (parameteridx == 0)
 						{
-							// parameteridx 0 means at most one number was given, so even a lone
-							// row number sends the cursor to row 1, column 1.
+							// parameteridx 0 means at most one number was given, so a lone row
+							// number keeps its row and the column defaults to 1.
 							parameter[1] = 1;
-							parameter[0] = 1;
+							if (parameter[0] == 0)
+							{
+								parameter[0] = 1;
+							}
 						}
 
 						term.draw_cursor();
@@ -368,7 +371,7 @@ public class EmulatorVT100 extends Emulator
 						term.draw_cursor();
 
 						/* move cursor number characters to the right */
-						if (parameteridx == 0)
+						if (parameteridx == 0 && parameter[0] == 0)
 						{
 							parameter[0] = 1;
 						}
@@ -428,8 +431,11 @@ public class EmulatorVT100 extends Emulator
 					if (ch == 0x41 /* A */)
 					{
 						term.draw_cursor();
-						cursorX = 0;
-						cursorY = cursorY - charHeight;
+						if (parameter[0] == 0)
+						{
+							parameter[0] = 1;
+						}
+						cursorY = cursorY - parameter[0] * charHeight;
 						term.setCursor(cursorX, cursorY);
 						term.draw_cursor();
 
