@@ -61,10 +61,10 @@ public class FieldFilter extends DocumentFilter {
     @Override
     public void replace(FilterBypass filterbypass, int i, int j, String s, AttributeSet attributeset) throws BadLocationException {
         boolean flag = VerifyInfo.globalFlag;
-        // The check adds the new text to the current length without subtracting the j characters
+        // The check adds the new text to the current length after subtracting the j characters
         // being replaced. So in a full 10-character field, replacing 3 selected characters with 1
-        // is rejected.
-        if (maxLength != 0 && s != null && filterbypass.getDocument().getLength() + s.length() > maxLength) {
+        // is accepted.
+        if (maxLength != 0 && s != null && filterbypass.getDocument().getLength() - j + s.length() > maxLength) {
             super.replace(filterbypass, i, j, "", attributeset);
         } else if (charFilter == null) {
             super.replace(filterbypass, i, j, s, attributeset);
