@@ -188,4 +188,20 @@ class TopoDiscoveryServiceTest {
             assertEquals(List.of("0127.0.0.1"), WebImpl.loadGraphModel(GraphDao.createData(), new GraphID("0", "127.0.0.0")).getBeanIDs());
         });
     }
+
+    /** Stop pressed while no discovery runs: a device inserted afterwards is still asked by SNMP. */
+    @Test
+    void deviceInsertedAfterAStopIsAskedBySnmp() throws Exception {
+        assertEquals(0, new ProcessBuilder("bash", ".ci/snmpd").inheritIO().start().waitFor());
+        withServer("insertafterstop", () -> {
+            ProxyMBeanInvoker.INSTANCE.stopDiscovery(0);
+            InsertDeviceOption option = new InsertDeviceOption();
+            option.setIp("127.0.0.1");
+            option.setName("loopback");
+            option.setReadCommunity(new ReadCommunity(null, "public", 1, null, 16100));
+            option.setDeviceType("router");
+            NetworkNodeBean bean = ProxyMBeanInvoker.INSTANCE.createNode(0, option);
+            assertEquals(NET_SNMP_LINUX, bean.getSysObjectIdValue());
+        });
+    }
 }

@@ -116,6 +116,7 @@ public class TopoDiscovery extends ServiceMBeanSupport implements TopoDiscoveryM
         } finally {
             _lastStatistic = _statistic;
             status.setEnd(true);
+            _stop = false;
         }
     }
 
@@ -133,7 +134,10 @@ public class TopoDiscovery extends ServiceMBeanSupport implements TopoDiscoveryM
     }
 
     public void stopDiscovery() {
-        _stop = true;
+        DiscoveryStatus current = Discovery.getInstance().getStatus();
+        if (current != null && !current.isEnd()) {
+            _stop = true;
+        }
     }
 
     /**
