@@ -174,7 +174,7 @@ public class AuthenticationDao {
 			resultSet = statement.executeQuery();
 			while (resultSet.next()) {
 				String ips = resultSet.getString(3);
-				if (ips.indexOf(ip) != -1) { // if ip in ips
+				if (Authentication.string2IpList(ips).contains(ip)) { // if ip in ips
 					String username = resultSet.getString(1);
 					String password = resultSet.getString(2);
 					int mode = resultSet.getInt(4);
