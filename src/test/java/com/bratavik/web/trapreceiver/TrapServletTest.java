@@ -85,4 +85,51 @@ class TrapServletTest {
             System.clearProperty("connectionurl");
         }
     }
+
+    /** Traps of a node cleared off the graph page stay off it on the next polls. */
+    @Test
+    void trapsClearedFromTheGraphStayOff() throws Exception {
+        System.setProperty("singleServer", "yes");
+        if (MBeanServerFactory.findMBeanServer(null).isEmpty()) {
+            MBeanServerFactory.createMBeanServer();
+        }
+        System.setProperty("connectionurl", "jdbc:derby:memory:graphtraps;create=true");
+        try {
+            long now = System.currentTimeMillis();
+            try (Connection c = DefaultConnection.getConnection(); Statement st = c.createStatement()) {
+                st.execute("CREATE TABLE fm_trap (trap_id_c DOUBLE NOT NULL, probe_id_c BIGINT NOT NULL,"
+                        + " bean_id_c VARCHAR(128), customer_name_c VARCHAR(255), ip_addr_c VARCHAR(64),"
+                        + " trap_oid_c VARCHAR(512), enterprise_c VARCHAR(512), message_c VARCHAR(2000),"
+                        + " generic_c VARCHAR(16), specific_c INT, version_c VARCHAR(8), severity_c SMALLINT DEFAULT 0,"
+                        + " timestamp_c BIGINT, acked_c CHAR(1) DEFAULT 'N', ack_time_c TIMESTAMP,"
+                        + " ack_user_c VARCHAR(255), ack_comment_c VARCHAR(2000), clearing_c CHAR(1) DEFAULT 'N',"
+                        + " clear_time_c TIMESTAMP, clear_user_c VARCHAR(255), clear_comment_c VARCHAR(2000),"
+                        + " PRIMARY KEY (trap_id_c, probe_id_c))");
+                st.execute("CREATE TABLE fm_trap_varbind (trap_id_c DOUBLE NOT NULL, probe_id_c BIGINT NOT NULL,"
+                        + " varbind_index_c INT NOT NULL, varbind_name_c VARCHAR(512), varbind_type_c INT,"
+                        + " varbind_value_c VARCHAR(4000))");
+                insert(c, now - 600000.5, "127.0.0.7", ".1.3.6.1.2.1.2.2.1.8", "N", null);
+                st.execute("UPDATE fm_trap SET bean_id_c = 'node7'");
+            }
+            // a poll wider than the cache's window makes the cache read its traps afresh
+            Map<String, String> poll = Map.of("action", "getTraps", "lasttime", String.valueOf(now - 700000),
+                    "interval", "1300000", "limit", "10");
+            Map<String, String> clear = Map.of("action", "clearTrapsOnGraph", "beanID", "node7");
+            HttpSession session = (HttpSession) Proxy.newProxyInstance(LOADER, new Class[] {HttpSession.class},
+                    (p, m, a) -> m.getName().equals("getAttribute") ? "admin" : null);
+
+            assertTrue(TrapServlet.getResponseText(request(session, poll)).toString().contains("127.0.0.7"));
+            TrapServlet.getResponseText(request(session, clear));
+            String traps = TrapServlet.getResponseText(request(session, poll)).toString();
+            assertFalse(traps.contains("127.0.0.7"), traps);
+        } finally {
+            System.clearProperty("connectionurl");
+        }
+    }
+
+    private static HttpServletRequest request(HttpSession session, Map<String, String> params) {
+        return (HttpServletRequest) Proxy.newProxyInstance(LOADER, new Class[] {HttpServletRequest.class},
+                (p, m, a) -> m.getName().equals("getSession") ? session
+                        : m.getName().equals("getParameter") ? params.get(a[0]) : null);
+    }
 }

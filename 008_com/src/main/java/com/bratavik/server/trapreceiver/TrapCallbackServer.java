@@ -35,6 +35,8 @@ public class TrapCallbackServer extends CallbackServer {
     private double _lastTrapId;
     /** Cached traps, oldest first. */
     private final List<TrapObject> _traps = new ArrayList<TrapObject>();
+    /** Traps taken off the cache that the next reads can still return. */
+    private final List<TrapObject> _removed = new ArrayList<TrapObject>();
     private long _ackProbeID = -1;
     private long _clearProbeID = -1;
 
@@ -74,11 +76,12 @@ public class TrapCallbackServer extends CallbackServer {
         }
         for (Iterator it = ((List) response.getValue()).iterator(); it.hasNext();) {
             TrapObject trap = (TrapObject) it.next();
-            if (trap.getTrapId() > _lastTrapId || !_traps.contains(trap)) {
+            if ((trap.getTrapId() > _lastTrapId || !_traps.contains(trap)) && !_removed.contains(trap)) {
                 _traps.add(trap);
             }
             _lastTrapId = Math.max(_lastTrapId, trap.getTrapId());
         }
+        _removed.removeIf(t -> t.getTrapId() < (long) _lastTrapId);
         while (!_traps.isEmpty() && _traps.get(0).getTrapId() < windowStart) {
             _traps.remove(0);
         }
@@ -101,8 +104,12 @@ public class TrapCallbackServer extends CallbackServer {
     /** Takes the traps of a node (its bean id) off the cache. */
     public synchronized void deleteTrap(String beanID) {
         for (Iterator<TrapObject> it = _traps.iterator(); it.hasNext();) {
-            if (beanID != null && beanID.equals(it.next().getBeanId())) {
+            TrapObject trap = it.next();
+            if (beanID != null && beanID.equals(trap.getBeanId())) {
                 it.remove();
+                if (trap.getTrapId() >= (long) _lastTrapId) {
+                    _removed.add(trap);
+                }
             }
         }
     }
