@@ -114,7 +114,7 @@ public abstract class HaService extends ServiceMBeanSupport implements
     if(_flag!=null){
       HAPartition partition = (HAPartition) ic.lookup(
           "/HAPartition/" + _partitionName);
-      // The HA server and stub are created once and reused on later rebinds until stopService
+      // The HA server and stub are created once and reused on later rebinds until an unbind
       // clears _stub.
       if (_stub == null) {
         _haServer = new HARMIServerImpl(partition, _service,
@@ -142,6 +142,7 @@ public abstract class HaService extends ServiceMBeanSupport implements
       ic.unbind(oldJndiName);
       if(_flag!=null){
         _haServer.destroy();
+        _stub = null;
       }
     }
     catch (NamingException e) {
