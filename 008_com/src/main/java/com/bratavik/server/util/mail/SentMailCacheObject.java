@@ -48,6 +48,15 @@ public class SentMailCacheObject {
         return this.getRecipients().equals(smco.getRecipients()) && this.getSubject().equals(smco.getSubject()) && this.getBody().equals(smco.getBody());
     }
 
+    @Override
+    public int hashCode()
+    {
+        int result = this.getRecipients().hashCode();
+        result = 31 * result + this.getSubject().hashCode();
+        result = 31 * result + this.getBody().hashCode();
+        return result;
+    }
+
     /**
      * Not free of side effects: when SendMail.flag is set, each call inverts Command.flag.
      */
