@@ -217,7 +217,7 @@ public class EventServlet extends HttpServlet {
 					Probe probe = (Probe) it.next();
 
 					printWriter.print("<customer id=\"");
-					printWriter.print(probe.getId() + "" + probe.getId());
+					printWriter.print(probe.getId());
 					printWriter.print("\" isActive=\"");
 					printWriter.print(probe.isActive());
 					printWriter.println("\"/>");
