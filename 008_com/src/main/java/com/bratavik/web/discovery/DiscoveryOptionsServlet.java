@@ -100,6 +100,7 @@ public class DiscoveryOptionsServlet extends LaszloServlet {
             	try{
             		long probeID =Long.parseLong(request.getParameter("probe"));
 	                ActionProxy.getInstance().stopDiscovery(probeID);
+	                result = "<response action=\"stop\">isStopped</response>";
             	}catch(Exception e){
             		_logger.error("stio duscivery",e);
             		if(continue_on_failure)
