@@ -127,7 +127,8 @@ public class ExportNodesListServlet extends LaszloServlet
                 String s = topologyData.getCustomerName(nodeBean.getCustomerID());
                 String s2 = nodeBean.getDisplayName();
                 Map map1 = new HashMap();
-                map1 = (Map)map.get(s2);
+                if(map.get(s2) != null)
+                    map1 = (Map)map.get(s2);
                 StringTokenizer stringtokenizer = new StringTokenizer(String.valueOf(map1.get("IP")), "; ");
                 String s4 = "";
                 if(stringtokenizer.hasMoreTokens())
