@@ -241,6 +241,8 @@ public class UpdateNodeServlet extends LaszloServlet
 	private void downgradeSnmpVersion(DeviceOption deviceOption)
 	{
 		ReadCommunity rdCommunity = deviceOption.getReadCommunity();
+		if (rdCommunity == null)
+			return;
 		int version = rdCommunity.getVersion();
 		// if snmp version is less than 3, lower it by one
 		if (version < 3)
