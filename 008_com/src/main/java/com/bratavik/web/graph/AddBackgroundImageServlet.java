@@ -9,6 +9,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.Enumeration;
+import java.util.Locale;
+
+import javax.imageio.ImageIO;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -86,6 +89,20 @@ public class AddBackgroundImageServlet extends HttpServlet {
   	return name + "_" + milliseconds.substring(milliseconds.length()-4) + post;
   }
   
+  private static boolean isImageFile(File file) {
+    String fileName = file.getName();
+    int dot = fileName.lastIndexOf('.');
+    if (dot < 0)
+      return false;
+    try {
+      return ImageIO.getImageReadersBySuffix(
+          fileName.substring(dot + 1).toLowerCase(Locale.ENGLISH)).hasNext()
+          && ImageIO.read(file) != null;
+    } catch (IOException e) {
+      return false;
+    }
+  }
+  
   public void doPost(HttpServletRequest request, HttpServletResponse response)
       throws ServletException, IOException {
     
@@ -100,6 +117,11 @@ public class AddBackgroundImageServlet extends HttpServlet {
 	    if (!files.hasMoreElements()) return; 
     	String name = (String) files.nextElement();
 	    File inFile = multi.getFile(name);
+	    if (inFile != null && !isImageFile(inFile)) {
+	      inFile.delete();
+	      MESSAGE = "<response><message>error</message></response>";
+	      return;
+	    }
 	    if (inFile != null) {
 	      String fileName = inFile.getName();
 	      String fileGroup = "/images/topology/background";
