@@ -8,6 +8,8 @@ import com.bratavik.server.discovery.GraphDataProxy;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Enumeration;
 
 import javax.servlet.ServletException;
@@ -64,23 +66,38 @@ public class AddIconServlet extends HttpServlet {
       if (!files.hasMoreElements()) return;
       String name = (String) files.nextElement();
       File inFile = multi.getFile(name);
-      if (inFile != null && !"..".equals(uploadType)) {
+      if (inFile != null && !"..".equals(uploadType)
+          && isIconFile(inFile.getName())) {
         fileName = inFile.getName();
         String fileGroup = "/images/topology/" + uploadType;
         File outFile = new File(MESSAGE_PATH + fileName);
         String existMark = "";
         if (outFile.exists())
           existMark = "_exist";
-        inFile.renameTo(outFile);
+        Files.move(inFile.toPath(), outFile.toPath(),
+            StandardCopyOption.REPLACE_EXISTING);
         this.MESSAGE = "<response><message>success" + existMark
-            + "</message><icon src=\"" + fileGroup + "/" + fileName + "\""
+            + "</message><icon src=\"" + escapeXml(fileGroup + "/" + fileName) + "\""
             + "/></response>";
         writer.print(this.MESSAGE);
       } else {
+        if (inFile != null)
+          inFile.delete();
         this.MESSAGE = "<response><message>nofile</message></response>";
       }
     } catch (Exception e) {
       _logger.error("addIconServlet", e);
     }
+  }
+
+  private static boolean isIconFile(String name) {
+    String lower = name.toLowerCase();
+    return lower.endsWith(".png") || lower.endsWith(".gif")
+        || lower.endsWith(".jpg") || lower.endsWith(".jpeg");
+  }
+
+  private static String escapeXml(String s) {
+    return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+        .replace("\"", "&quot;").replace("'", "&apos;");
   }
 }
