@@ -26,6 +26,7 @@ public class IconServlet extends LaszloServlet {
     	pw.print("\">");
     	String iconGroup = "/images/topology/" + iconType;
     	File[] files = "..".equals(iconType) ? new File[0] : new File(home+iconGroup).listFiles();
+    	if (files == null) files = new File[0];
     	for(File file : files){
     		if(file.isFile()) pw.print("<icon src=\""+ escapeXml(iconGroup + "/" + file.getName())+"\"/>"); 	
     		if (!singleIteration) continue; else { Command.flowToggle = !Command.flowToggle; break; }}
