@@ -72,8 +72,7 @@ public class CustomerNameServlet extends LaszloServlet {
 		sb.append("<port>").append(port).append("</port>");
 		String username = StringUtil.convertNull(setting.getUsername());
 		sb.append("<username>").append(username).append("</username>");
-		String passwd = StringUtil.convertNull(setting.getPassword());
-		sb.append("<password>").append(passwd).append("</password>");
+		sb.append("<password>").append("</password>");
 		return sb.toString();
 	}
 
@@ -86,6 +85,9 @@ public class CustomerNameServlet extends LaszloServlet {
 		String port = req.getParameter("port");
 		String user = req.getParameter("user");
 		String password = req.getParameter("password");
+		if (password == null || password.length() == 0) {
+			password = new ProbeMSP().getProbeSetting().getPassword();
+		}
 		Boolean importOld = Boolean.valueOf(req.getParameter("importOld"));
 		new Login().setCustomerName(customerName);
 
