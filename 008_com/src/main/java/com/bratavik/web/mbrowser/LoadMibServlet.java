@@ -380,7 +380,7 @@ public class LoadMibServlet extends BaseServlet {
 				break;
 			}
 		}
-		return mibfile;
+		return firstMibFile;
 	}
 
 	private static Vector splitMibSections(boolean resolveParents,
