@@ -211,7 +211,7 @@ public class QuickReportServlet extends LaszloServlet {
 			sb.append("<").append("disk").append(">").append(toXml(disk)).append("</").append("disk").append(">");
 			sb.append("<").append("check").append(">").append(toXml(check)).append("</").append("check").append(">");
 			sb.append("<").append("bandwidth").append(">").append(toXml(bandwidth)).append("</").append("bandwidth").append(">");
-			sb.append("<").append("response>");
+			sb.append("</").append("response>");
 			return sb.toString();
 		}
 		catch (Exception e) {
