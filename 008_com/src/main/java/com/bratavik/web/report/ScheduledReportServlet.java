@@ -50,7 +50,7 @@ public class ScheduledReportServlet extends LaszloServlet {
 		try {
 			RmiResponse result = ReportDB.getSchedules();
 			if (Boolean.FALSE.equals(result.getValue())) {
-				return "<response><getdata>failed</getdata><message>" + result.getErrorMessage() + "</message><response>";
+				return "<response><getdata>failed</getdata><message>" + result.getErrorMessage() + "</message></response>";
 			}
 			return toXml((ArrayList<?>) result.getValue());
 		}
@@ -66,9 +66,9 @@ public class ScheduledReportServlet extends LaszloServlet {
 			if ("delete".equals(behavior)) {
 				ScheduleObject schedule = (ScheduleObject) fromXml(request.getParameter("data"));
 				if (deleteSchedule((Object) schedule.getScheduleId()))
-					return "<response><delete>successful</delete><response>";
+					return "<response><delete>successful</delete></response>";
 				else
-					return "<response><delete>failed</delete><response>";
+					return "<response><delete>failed</delete></response>";
 			}
 			if ("pause".equals(behavior)) {
 				int scheduleID = Integer.parseInt(request.getParameter("scheduleID"));
