@@ -202,6 +202,7 @@ public class CheckNodeConfigServlet extends LaszloServlet
         catch (Exception e)
         {
             _logger.error("updatePingSchedule", e);
+            throw new RuntimeException(e);
         }
     }
 
