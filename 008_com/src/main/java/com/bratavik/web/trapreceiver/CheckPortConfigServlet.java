@@ -169,6 +169,7 @@ public class CheckPortConfigServlet extends LaszloServlet
         catch (Exception e)
         {
             _logger.error("updatePortSchedule", e);
+            throw new RuntimeException(e);
         }
     }
 
