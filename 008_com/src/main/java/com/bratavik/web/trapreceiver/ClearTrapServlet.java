@@ -178,7 +178,7 @@ public class ClearTrapServlet extends LaszloServlet
 
 					for (int i = 0; i < beClears.length && count < remaining.length; i++) 
 					{
-						if (beClears[i] != toBeClearedTrapObject || stop != 0) 
+						if (!beClears[i].equals(toBeClearedTrapObject) || stop != 0) 
 						{
 							remaining[count++] = beClears[i];
 						}
@@ -194,7 +194,7 @@ public class ClearTrapServlet extends LaszloServlet
 					RmiResponse response = this.modifyClearNode2(clearTrapObject, probeID);
 					// if the response value is the value except Boolean.false, all is ok.
 					if (!Boolean.FALSE.equals(response.getValue()))
-						return "<response><delete>successful</delete><response>";
+						return "<response><delete>successful</delete></response>";
 					else
 						return "<response><delete>failed</delete><message>" + response.getErrorMessage() + "</message></response>";
 				}
@@ -218,7 +218,7 @@ public class ClearTrapServlet extends LaszloServlet
 					
 					RmiResponse response = this.modifyClearNode2((ClearTrapObject) this.fromXml(data), probeID);
 					if (!Boolean.FALSE.equals(response.getValue()))
-						return "<response><modify>successful</modify><response>";
+						return "<response><modify>successful</modify></response>";
 					else
 						return "<response><modify>failed</modify><message>" + response.getErrorMessage() + "</message></response>";
 				}
