@@ -137,9 +137,9 @@ public class EventAlarmConfigServlet extends  LaszloServlet{
 					Object[] oldEvents = eo.getEvents();
 					Object[] newEvents = new Object[eo.getEvents().length-1];
 					
-					for(int i=0, j=0; i<oldEvents.length && i<newEvents.length;i++)
+					for(int i=0, j=0; i<oldEvents.length && j<newEvents.length;i++)
 					{
-						if(event != oldEvents[i]||stopRequested!=0)
+						if(!event.equals(oldEvents[i])||stopRequested!=0)
 						{
 							newEvents[j++] = oldEvents[i];
 							
