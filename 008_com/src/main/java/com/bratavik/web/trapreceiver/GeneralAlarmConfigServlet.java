@@ -44,7 +44,8 @@ public class GeneralAlarmConfigServlet {
         for (int i = 0; i < items.size(); i++) {
             Element item = (Element) items.get(i);
             pairs.add(new NameValuePair(item.attributeValue("address"),
-                    byId.get(Long.valueOf(item.attributeValue("time")))));
+                    item.attributeValue("time") == null ? null
+                            : byId.get(Long.valueOf(item.attributeValue("time")))));
         }
         return pairs;
     }
