@@ -462,7 +462,6 @@ public class TrapServlet extends BaseServlet {
 				re2.setVarbindName(name);
 			if(value == null)
 				value = re2.getVarbindValue();
-			re2.setVarbindValue(value);
 			int type = re2.getVarbindValueType();
 			if(type == 6){ // OBJECT IDENTIFIER
 				name = MibLoader.translateOID(value,true);
@@ -481,6 +480,7 @@ public class TrapServlet extends BaseServlet {
 					
 				}
 			}
+			re2.setVarbindValue(value);
 			if (stopRequested != 0) break;
 		}
 		return to;
@@ -599,7 +599,7 @@ public class TrapServlet extends BaseServlet {
 		actions = actions.substring(0,actions.length() - 1);
 		int index = actions.lastIndexOf("\"");
 		return  "<actions><sound file =\"" + actions.substring(index + 1) + 
-		"\" alarm=\"" + isAlarm + "\"></actions>";
+		"\" alarm=\"" + isAlarm + "\"/></actions>";
 	}
 	private static void setElementText(Element e,String value){
 		if(value!=null)
