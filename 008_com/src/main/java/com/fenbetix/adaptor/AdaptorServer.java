@@ -74,6 +74,8 @@ public abstract class AdaptorServer implements Adaptor, Runnable,
 
     private Thread thread;
 
+    private Integer configuredTimeout;
+
     protected AdaptorServer(MBeanServer server, int port) {
         this.server = server;
         this.port = port;
@@ -202,8 +204,9 @@ public abstract class AdaptorServer implements Adaptor, Runnable,
      */
     @Override
     public void setTimeout(int timeout) {
-        // Applies only to a transport that is currently open. A timeout set while stopped is not
-        // kept, and the new transport built by start() does not receive it.
+        // Applies at once to a transport that is currently open. The value is also kept, and the
+        // new transport built by start() receives it.
+        configuredTimeout = timeout;
         if (transport != null) {
             transport.setTimeout(timeout);
         }
@@ -283,6 +286,9 @@ public abstract class AdaptorServer implements Adaptor, Runnable,
         // The transport must be open before the thread starts, or run() sees a null transport and
         // returns at once.
         initTransport();
+        if (configuredTimeout != null) {
+            transport.setTimeout(configuredTimeout);
+        }
         thread.start();
 
         state = 1;
