@@ -628,7 +628,7 @@ public class BrowserMenus {
         				break;
         		}
         	}
-        	else if (menuItem.getText()==entry.getName())
+        	else if (menuItem.getText().equals(entry.getName()))
         	{
         		bookmarksMenu.remove(menuItem);
         		if (!swing10)
