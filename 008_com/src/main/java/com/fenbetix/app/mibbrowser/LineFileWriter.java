@@ -34,8 +34,9 @@ public class LineFileWriter {
             }
 
             writer.close();
+            boolean ok = !writer.checkError();
             out.close();
-            return true;
+            return ok;
         } catch (Exception e) {
             // On failure the stream is closed before the writer. Errors while closing are only
             // logged, and the result stays false.
