@@ -6,6 +6,7 @@ import com.fenbetix.util.MibTreeNode;
 import com.fenbetix.util.MibBrowserUtil;
 
 import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.Frame;
 import java.util.ArrayList;
 
@@ -125,6 +126,7 @@ public class RowCreateDialog extends JDialog {
 
         okButton.setBounds(240, y, 70, height);
         cancelButton.setBounds(340, y, 70, height);
+        contentPane.setPreferredSize(new Dimension(x4 + 100 + 10, y + height + 10));
 
         okButton.addActionListener(new DisposeListener(this));
         cancelButton.addActionListener(new RowCreateCancelListener(this));
@@ -140,6 +142,7 @@ public class RowCreateDialog extends JDialog {
      * was found.
      */
     final boolean validateFields() {
+        values.clear();
         for (int i = 0; i < nodes.length; i++) {
             JTextField field = (JTextField) fields.get(i);
             String text = field.getText().trim();
