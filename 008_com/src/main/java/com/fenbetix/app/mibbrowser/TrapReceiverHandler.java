@@ -108,7 +108,7 @@ public class TrapReceiverHandler implements MessageHandler {
         // Email needs "enable" to be exactly "true" and a non-empty "receivers" value.
         if ("true".equals(emailProperties.getProperty("enable"))) {
             String emailAddress = emailProperties.getProperty("receivers");
-            if (emailAddress.length() > 0) {
+            if (emailAddress != null && emailAddress.length() > 0) {
                 sendEmail(emailAddress, mailSubject, panelSource, parentComponent);
             }
         }
