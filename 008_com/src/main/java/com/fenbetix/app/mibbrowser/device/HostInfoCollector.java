@@ -221,7 +221,7 @@ public class HostInfoCollector implements HostResourceOids
       SnmpTableModel installedTableModel = session.snmpGetTable("hrSWInstalledTable");
       this.installedIndexColumn = SnmpUtil.getColumn(installedTableModel, 0);
       this.installedNameColumn = SnmpUtil.getColumn(installedTableModel, 1);
-      this.installedDateColumn = SnmpUtil.getColumn(installedTableModel, 3);
+      this.installedDateColumn = SnmpUtil.getColumn(installedTableModel, 4);
       this.installedSizeColumn = SnmpUtil.getColumn(installedTableModel, 4);
 
       collectInstalledSoftware();
@@ -404,8 +404,8 @@ public class HostInfoCollector implements HostResourceOids
 
           String hrSWRunIndex = valueToString(hrSWRunTableModel.getValueAt(i, 0));
           String hrSWRunName = valueToString(hrSWRunTableModel.getValueAt(i, 1));
-          String hrSWRunPath = valueToString(hrSWRunTableModel.getValueAt(i, 5));
-          String hrSWRunParams = valueToString(hrSWRunTableModel.getValueAt(i, 6));
+          String hrSWRunPath = valueToString(hrSWRunTableModel.getValueAt(i, 3));
+          String hrSWRunParams = valueToString(hrSWRunTableModel.getValueAt(i, 4));
           
           String hrSWRunPerfCPU = "";
           String hrSWRunPerfMem = "";
