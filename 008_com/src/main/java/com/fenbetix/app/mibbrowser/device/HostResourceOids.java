@@ -25,8 +25,8 @@ public interface HostResourceOids extends Serializable
   // hrSWRunTable
   public static final String hrSWRunIndex = ".1.3.6.1.2.1.25.4.2.1.1";
   public static final String hrSWRunName = ".1.3.6.1.2.1.25.4.2.1.2";
-  public static final String hrSWRunPath = ".1.3.6.1.2.1.25.4.2.1.6";
-  public static final String hrSWRunParameters = ".1.3.6.1.2.1.25.4.2.1.7";
+  public static final String hrSWRunPath = ".1.3.6.1.2.1.25.4.2.1.4";
+  public static final String hrSWRunParameters = ".1.3.6.1.2.1.25.4.2.1.5";
 
   // hrSWRunPerfTable
   public static final String hrSWRunPerfCpu = ".1.3.6.1.2.1.25.5.1.1.1";
@@ -118,12 +118,12 @@ public interface HostResourceOids extends Serializable
   public static final String entPhysicalDescr = ".1.3.6.1.2.1.47.1.1.1.1.2";
 
   //Fan
-  public static final String ciscoFanDescr = ".1.3.6.1.4.1.9.9.13.1.5.1.2";
-  public static final String ciscoFanState = ".1.3.6.1.4.1.9.9.13.1.5.1.3";
+  public static final String ciscoFanDescr = ".1.3.6.1.4.1.9.9.13.1.4.1.2";
+  public static final String ciscoFanState = ".1.3.6.1.4.1.9.9.13.1.4.1.3";
 
   // PSU
-  public static final String ciscoPsuDescr = ".1.3.6.1.4.1.9.9.13.1.4.1.2";
-  public static final String ciscoPsuState = ".1.3.6.1.4.1.9.9.13.1.4.1.3";
+  public static final String ciscoPsuDescr = ".1.3.6.1.4.1.9.9.13.1.5.1.2";
+  public static final String ciscoPsuState = ".1.3.6.1.4.1.9.9.13.1.5.1.3";
 
 
   /**
