@@ -41,7 +41,7 @@ public class ColumnComparator
         case 2: // '\002'
             // A row with no format sorts before any row that has one.
             if(mibNode1.getFormat() == null)
-                return -1;
+                return mibNode2.getFormat() == null ? 0 : -1;
             if(mibNode2.getFormat() == null)
                 return 1;
             else
