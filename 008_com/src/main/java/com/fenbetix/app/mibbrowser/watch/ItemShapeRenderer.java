@@ -8,7 +8,7 @@ import org.jfree.chart.renderer.xy.XYLineAndShapeRenderer;
 //			WatchChart, ChartPoint
 
 class ItemShapeRenderer extends XYLineAndShapeRenderer {
-    private ItemShapeRenderer(WatchChart chart) {
+    ItemShapeRenderer(WatchChart chart) {
         this.owner = chart;
     }
 
