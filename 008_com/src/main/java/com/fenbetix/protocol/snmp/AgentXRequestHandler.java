@@ -262,6 +262,8 @@ class AgentXRequestHandler
 
                     if (!found) {
                         exhausted[i] = true;
+                    } else {
+                        starts.set(i, new AgentXOid(((SnmpVarBind)results.lastElement()).getName()));
                     }
                 }
                 i++; if (breakAfterFirst) {
