@@ -61,7 +61,7 @@ public class SnmpConfig extends SnmpConfigBase {
         listeners = conf.listeners;
         trapSinks = conf.trapSinks;
 
-        activeTrapSinks = conf.loadedTrapSinks;
+        activeTrapSinks = conf.activeTrapSinks;
         loadedTrapSinks = conf.loadedTrapSinks;
         snmpV3TrapSinks = conf.snmpV3TrapSinks;
 
