@@ -45,13 +45,13 @@ public interface SnmpDataType extends Serializable, SubagentEventInfo
 
     // Context-specific type
     final static int TAG_NO_SUCH_OBJECT      = 0x80;
-    final static SnmpDataType NO_SUCH_OBJECT = new EndOfMibViewValue();
+    final static SnmpDataType NO_SUCH_OBJECT = new NoSuchObjectValue();
 
     final static int TAG_NO_SUCH_INSTANCE      = 0x81;
     final static SnmpDataType NO_SUCH_INSTANCE = new NoSuchInstanceValue();
 
     final static int TAG_END_OF_MIB_VIEW      = 0x82;
-    final static SnmpDataType END_OF_MIB_VIEW = new NoSuchObjectValue();
+    final static SnmpDataType END_OF_MIB_VIEW = new EndOfMibViewValue();
 
     /**
      * 0x30 is the constructed SEQUENCE tag that wraps PDUs and variable bindings.
