@@ -25,6 +25,7 @@ class SnmpRequestTask implements Runnable
     public void run()
     {
         boolean breakAfterFirst = ControlFlags.breakAfterFirst;
+        boolean ownSocket = false;
         // With no socket given and a local address configured, binds a socket to that address on
         // an ephemeral port. A failure is logged and sending continues with a null socket.
         if(socket == null && target != null)
@@ -38,6 +39,7 @@ class SnmpRequestTask implements Runnable
                     InetAddress addr = InetAddress.getByName(localAddr);
 
                     socket = new DatagramSocket(0, addr);
+                    ownSocket = true;
                 }
                 catch(Exception e)
                 {
@@ -46,44 +48,55 @@ class SnmpRequestTask implements Runnable
             }
         }
 
-        // Type 1 is handled as a V1 request. Every other type is cast to V2TrapRequest.
-        if(request.type == 1)
+        try
         {
-            V1TrapRequest v1 = (V1TrapRequest)request;
-
-            if(v1.pdu == null)
+            // Type 1 is handled as a V1 request. Every other type is cast to V2TrapRequest.
+            if(request.type == 1)
             {
-                sendNotification(v1.generic, v1.specific, 
-                                 v1.varBinds, target, socket);
-                
-                if(breakAfterFirst)
+                V1TrapRequest v1 = (V1TrapRequest)request;
+
+                if(v1.pdu == null)
                 {
-                	sendNotificationPacket(v1.pdu, target, socket);
+                    sendNotification(v1.generic, v1.specific, 
+                                     v1.varBinds, target, socket);
+                    
+                    if(breakAfterFirst)
+                    {
+                    	sendNotificationPacket(v1.pdu, target, socket);
+                    }
+                }
+                else
+                {
+                    sendNotificationPacket(v1.pdu, target, 
+                                           socket);
+                }
+                
+                if(!breakAfterFirst)
+                {
+                	return ;
                 }
             }
-            else
-            {
-                sendNotificationPacket(v1.pdu, target, 
-                                       socket);
-            }
             
-            if(!breakAfterFirst)
+            V2TrapRequest v2 = (V2TrapRequest)request;
+            if(v2.pdu == null)
             {
-            	return ;
-            }
-        }
-        
-        V2TrapRequest v2 = (V2TrapRequest)request;
-        if(v2.pdu == null)
-        {
-            sendVarBinds(v2.trapOid, v2.varBinds, target, socket);
+                sendVarBinds(v2.trapOid, v2.varBinds, target, socket);
 
-            if(!breakAfterFirst)
+                if(!breakAfterFirst)
+                {
+                	return ;
+                }
+            }
+            sendPacket(v2.pdu, target, socket);
+        }
+        finally
+        {
+            if(ownSocket)
             {
-            	return ;
+                socket.close();
+                socket = null;
             }
         }
-        sendPacket(v2.pdu, target, socket);
     }
     
     private static void sendVarBinds(SnmpOID oid, SnmpVarBind[] varbinds, 
