@@ -179,7 +179,7 @@ public abstract class SnmpTable implements SnmpTableModel
             // in that order, because decodeIndexes consumes the suffix in the order of keys.
             // Matching ignores case, and a name matched by several leaves is added once per match.
             String[] indexKeys = ((MibTree)rootNode.getFirstChild()).getIndexNames();
-            childs = cur.getChildren();
+            childs = new MibTree[] {start};
 
             // collect primary keys
             if(indexKeys != null)
@@ -188,7 +188,7 @@ public abstract class SnmpTable implements SnmpTableModel
                 {
                     for(int j  = 0; j < childs.length; j++)
                     {
-                        cur = (MibTree)childs[j].getFirstChild().getFirstChild();
+                        cur = (MibTree)childs[j];
                         while(cur != null)
                         {
                             // if a leaf with exactly that same name, regard it as the primary key.
