@@ -78,8 +78,10 @@ class SnmpTrapSender extends BaseTransport {
 
     public TrapRegistration removeByHostPort(String host, int port) {
         TrapRegistration r = findByHostPort(host, port);
-        if (r != null)
+        if (r != null) {
             removeEntry(r);
+            this.hostPortIndex.remove(makeHostPortKey(host, port));
+        }
         return r;
     }
 
@@ -95,8 +97,10 @@ class SnmpTrapSender extends BaseTransport {
 
     public TrapRegistration removeByTarget(Endpoint target) {
         TrapRegistration r = findByTarget(target);
-        if (r != null)
+        if (r != null) {
             removeEntry(r);
+            this.hostPortIndex.remove(makeHostPortKey(target.getHost(), target.getPort()));
+        }
         return r;
     }
 
