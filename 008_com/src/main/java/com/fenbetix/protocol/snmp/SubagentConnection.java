@@ -181,6 +181,7 @@ class SubagentConnection implements ConnectionHandler
     }
 
     //wait for response
+    boolean timedOut = false;
     synchronized (barrier)
     {
       try
@@ -195,11 +196,19 @@ class SubagentConnection implements ConnectionHandler
         {
           Logger.warn("Didn't receive subagent response and timeout. pktID:" +
               id + ", timeout value is " + timeout);
-          return null;
+          timedOut = true;
         }
       }
       catch (InterruptedException e)
       {}
+    }
+    if (timedOut)
+    {
+      synchronized (requestMap)
+      {
+        requestMap.remove(id);
+      }
+      return null;
     }
 
     //get response
