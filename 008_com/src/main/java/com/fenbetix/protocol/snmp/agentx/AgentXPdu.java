@@ -583,6 +583,9 @@ public abstract class AgentXPdu implements Serializable {
          }
 
          position += 4 + this.context.length();
+         if (position % 4 != 0) {
+            position += 4 - position % 4;
+         }
       }
 
       if (this.type == 7) {
