@@ -74,12 +74,13 @@ public class AgentXVarBindPdu extends AgentXPdu {
    }
 
    /**
-    * Adds the size of the new vector without subtracting that of the replaced one. The vector is
+    * Replaces the size of the old vector with that of the new one. The vector is
     * kept, not copied.
     */
    public void setVarBinds(Vector varBinds) {
       if (this.updateLength) {
-         this.setPayloadLength(this.getPayloadLength() + (long)this.encodeVarBinds(varBinds).length);
+         long oldLength = this.varBinds.isEmpty() ? 0L : (long)this.encodeVarBinds(this.varBinds).length;
+         this.setPayloadLength(this.getPayloadLength() - oldLength + (long)this.encodeVarBinds(varBinds).length);
       }
 
       this.varBinds = varBinds;
