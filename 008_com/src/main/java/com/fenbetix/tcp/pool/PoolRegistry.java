@@ -23,6 +23,7 @@ public class PoolRegistry {
       Vector v = (Vector)threadsByName.get(name);
       if (v == null) {
          v = new Vector();
+         threadsByName.put(name, v);
       }
 
       v.add(thread);
