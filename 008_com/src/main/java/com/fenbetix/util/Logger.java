@@ -139,6 +139,7 @@ public final class Logger {
                 return;
             } catch (Exception e) {
                 System.out.println(e);
+                Logger.remote = false;
                 if (verbose == 0)
                     return;
             }
@@ -763,7 +764,7 @@ public final class Logger {
     public static synchronized String getStreamName(String levelName) {
         int c = levelCode(levelName);
 
-        PrintStream s = levelStreams[c];
+        PrintStream s = getStream(levelName);
 
         if (s == System.out) return "stdout";
 
