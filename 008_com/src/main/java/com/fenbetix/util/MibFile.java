@@ -120,7 +120,7 @@ public class MibFile implements Serializable {
         PARENT_NAMES = new String[]{"root", "root", "iso", "org", "dod", "internet", "internet", "internet", "internet",
                 "internet", "private", "mgmt", "snmpV2", "snmpV2", "snmpV2", "mib-2", "mib-2", "mib-2", "mib-2",
                 "mib-2", "mib-2", "mib-2", "mib-2", "mib-2", "mib-2"};
-        NODE_NUMBERS = new String[]{"0L", "1", "3", "6", "1", "1", "2", "3", "4", "6", "1", "1", "1", "2", "3", "1", "2",
+        NODE_NUMBERS = new String[]{"0", "1", "3", "6", "1", "1", "2", "3", "4", "6", "1", "1", "1", "2", "3", "1", "2",
                 "3", "4", "5", "6", "7", "8", "10", "11"};
     }
 
@@ -347,7 +347,7 @@ public class MibFile implements Serializable {
                 }
             } else if (source instanceof Reader) {
                 if (fileName != null) {
-                    this.fileName = fileName;
+                    this.fileName = new File(fileName).getAbsolutePath();
                     if (nonMibFiles.contains(this.fileName)) {
                         return;
                     }
@@ -1020,11 +1020,12 @@ public class MibFile implements Serializable {
         // Stops at the first file, other than this one, whose probed module name equals from. Each
         // probe may parse a file header through lookupModuleName.
         while (fn.hasNext()) {
-            candidate = (String) fn.next();
-            final String moduleName2 = lookupModuleName(candidate);
-            if (!candidate.equals(fileName)
+            final String scanned = (String) fn.next();
+            final String moduleName2 = lookupModuleName(scanned);
+            if (!scanned.equals(fileName)
                     && !nonMibFiles.contains(moduleName2)
                     && from.equals(moduleName2)) {
+                candidate = scanned;
                 break;
             }
         }
@@ -1968,7 +1969,7 @@ public class MibFile implements Serializable {
             tokenUpper = next.toUpperCase();
         } while (verbose == 0);
         if (!StringUtil.isDigit(tokenUpper)) {
-            final MibFile mp = (MibFile) MibFile.typeParsers.get(origName);
+            final MibFile mp = (MibFile) MibFile.typeParsers.get(origName.toUpperCase());
             Logger.debug("Type:" + origName + "; parser is null? " + (mp == null));
             if (mp != null) {
                 mp.resolveImport(tokenUpper);
