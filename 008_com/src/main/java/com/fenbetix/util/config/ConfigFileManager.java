@@ -95,7 +95,7 @@ public class ConfigFileManager  extends NotificationBroadcasterSupport implement
 	{
 		try
 		{
-			s.invoke(objectName, "add", new Object[]{pFileName, pLsn}, new String[]{"java.lang.String","javax.management.NotificationListener"});
+			s.invoke(objectName, "addConfigListener", new Object[]{pFileName, pLsn}, new String[]{"java.lang.String","javax.management.NotificationListener"});
 			return true;
 		}
 		catch(Exception e)
