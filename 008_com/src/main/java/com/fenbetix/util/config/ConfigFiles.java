@@ -32,6 +32,7 @@ public class ConfigFiles
 	public static synchronized void saveFile(String fileName, String content) throws IOException
 	{
 		String pname = resolvePath(fileName);
+		if (pname == null) pname = fileName;
 		BufferedOutputStream bos = new BufferedOutputStream( new FileOutputStream(pname));
 		bos.write(content.getBytes());
 		bos.close();
