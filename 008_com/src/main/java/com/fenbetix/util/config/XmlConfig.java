@@ -223,9 +223,18 @@ public class XmlConfig implements XmlHandler
 		String attrLinePRifix = "\t";
 		
 		out.print("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
-		XmlNode rootNode = (XmlNode)nodes.get(0);
-		out.print("<"+rootNode.getNodeName()+">"+"\n");
-		for (int i = 1; i < nodes.size(); i++)
+		int first = 0;
+		while (!(nodes.get(first) instanceof XmlNode)) out.print(nodes.get(first++)+"\n");
+		XmlNode rootNode = (XmlNode)nodes.get(first);
+		out.print("<"+rootNode.getNodeName());
+		for (Iterator iter = rootNode.getAttributes().entrySet().iterator(); iter.hasNext();)
+		{
+			Map.Entry entry = (Map.Entry)iter.next();
+			Object attrVal = entry.getValue();
+			out.print(" "+entry.getKey()+"=\""+escapeAttr(attrVal == null ? "" : attrVal.toString())+"\"");
+		}
+		out.print(">"+"\n");
+		for (int i = first + 1; i < nodes.size(); i++)
 		{
 			Object o = nodes.get(i);
 			if (o instanceof XmlNode)
@@ -253,7 +262,7 @@ public class XmlConfig implements XmlHandler
 				}
 				String value = attrVal.toString();
 			
-				out.print(attrLinePRifix+attrName+"=\""+value+"\""+"\n");
+				out.print(attrLinePRifix+attrName+"=\""+escapeAttr(value)+"\""+"\n");
 				if (modCount != 0) break;
 			}
 			out.print("/>"+"\n");
@@ -264,6 +273,11 @@ public class XmlConfig implements XmlHandler
 			}
 		}
 		out.print("</"+rootNode.getNodeName()+">"+"\n");
+	}
+	
+	private static String escapeAttr(String s)
+	{
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
 	}
 	
 	public static void main(String[] args)
