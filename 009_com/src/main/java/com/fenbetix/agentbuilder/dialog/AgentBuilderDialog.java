@@ -545,6 +545,7 @@ public class AgentBuilderDialog extends BaseDialog
 		_directoryField.setText("");
 		_compilerDirectoryField.setText("");
 		_objectNameDomainField.setText(FENBETIX);
+		_excludedClasses.clear();
 	}
 
 	private void addLabel(JPanel p, String key) {
@@ -969,6 +970,7 @@ public class AgentBuilderDialog extends BaseDialog
 		_lastProject = file.getAbsolutePath();
 		try {
 			FileInputStream in = new FileInputStream(file);
+			_prop.clear();
 			_prop.load(in);
 
 			String version = _prop.getProperty("version");
@@ -1032,6 +1034,7 @@ public class AgentBuilderDialog extends BaseDialog
 
 			String excludedClasses = _prop.getProperty(EXCLUDED_CLASSES);
 
+			_excludedClasses.clear();
 			if (excludedClasses != null) {
 				String strs[] = StringSplitter.parse(excludedClasses, ',', true);
 				_excludedClasses.addAll(Arrays.asList(strs));
