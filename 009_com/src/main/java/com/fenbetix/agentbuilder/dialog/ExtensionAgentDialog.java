@@ -355,12 +355,19 @@ class ExtensionAgentDialog extends JDialog
 
   /**
    * Saves the fields, rewrites the subtrees, then updates the extension list. The dialog is
-   * disposed even if a step fails.
+   * disposed even if a step fails, except when the port isn't a number; then it stays open.
    */
   final void okButtonPressed()
   {
     try
     {
+      int port = 0;
+      // An empty port is stored as DWORD 0. Non-numeric text throws before anything is written.
+      if (_port.getText().length() > 0)
+      {
+        port = Integer.parseInt(_port.getText());
+      }
+
       RegistryKey key = com.ice.jni.registry.Registry.HKEY_LOCAL_MACHINE.createSubKey(
         REG_MAIN, "", 516);
 
@@ -370,13 +377,6 @@ class ExtensionAgentDialog extends JDialog
       key.setValue(new RegStringValue(
         key, "JavaAgentIpAddress", _ipAddress.getText()));
 
-      int port = 0;
-      // An empty port is stored as DWORD 0. Non-numeric text throws after the IP address is
-      // written, so the later values are skipped.
-      if (_port.getText().length() > 0)
-      {
-        port = Integer.parseInt(_port.getText());
-      }
       key.setValue(new RegStringValue(
         key, "Enabled", _enabledBox.getSelectedItem().toString()));
 
@@ -430,6 +430,13 @@ class ExtensionAgentDialog extends JDialog
 
       // List membership changes only after the settings themselves are saved.
       setEnableAgent(_enabledBox.getSelectedItem().toString(), true);
+    }
+    catch (NumberFormatException nfEx)
+    {
+      JOptionPane.showMessageDialog(this,
+        "Agent Port Number must be a number.",
+        "Error", JOptionPane.ERROR_MESSAGE);
+      return;
     }
     catch (Exception ex)
     {
