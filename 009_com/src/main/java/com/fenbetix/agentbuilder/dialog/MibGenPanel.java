@@ -122,9 +122,10 @@ public class MibGenPanel extends JPanel {
 
 		Runnable doShowApp = new ShowAppRunnable(this);
 		SwingUtilities.invokeLater(doShowApp);
-		// Needs the static frame to be set before construction, as main does through createFrame,
-		// and _mibGenDlg to be assigned by initializeDemo above.
-		frame.addKeyListener(_mibGenDlg);
+		// Registered only when the static frame was set before construction, as main does through
+		// createFrame. Needs _mibGenDlg to be assigned by initializeDemo above.
+		if (frame != null)
+			frame.addKeyListener(_mibGenDlg);
 	}
 
 
@@ -170,7 +171,8 @@ public class MibGenPanel extends JPanel {
 		panel.setLayout(new BorderLayout());
 		add(panel, BorderLayout.NORTH);
 
-		getFrame().setIconImage(createImageIcon("mibgen.gif", "mibgen").getImage());
+		if (getFrame() != null)
+			getFrame().setIconImage(createImageIcon("mibgen.gif", "mibgen").getImage());
 
 		menuBar = createMenus();
 		panel.add(menuBar, BorderLayout.NORTH);
