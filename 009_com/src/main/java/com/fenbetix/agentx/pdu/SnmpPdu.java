@@ -218,13 +218,27 @@ public abstract class SnmpPdu implements Serializable {
     )
       return;
 
-    // A null or blank context switches back to the default context. The payload length is left as
-    // it is.
+    // A null or blank context switches back to the default context. The previous context is taken
+    // out of the payload length.
     if (
         context == null
         ||
         context.trim().length() == 0
     ) {
+      if (
+          _isNonDefaultContext
+          &&
+          _context != null
+          &&
+          _toUpdatePayloadLength
+      ) {
+        long prevPayload = _context.length() + 4;
+        if (
+            prevPayload % 4 != 0
+        )
+          prevPayload += 4 - prevPayload % 4;
+        setPayloadLength(getPayloadLength() - prevPayload);
+      }
       _context = null;
       _isNonDefaultContext = false;
       return;
