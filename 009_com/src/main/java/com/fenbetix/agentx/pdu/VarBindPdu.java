@@ -106,14 +106,14 @@ public class VarBindPdu extends SnmpPdu
 	}
 
 	/**
-	 * Adds the new list's encoded size to the current length. The old list's size is not taken
-	 * off.
+	 * Adds the new list's encoded size to the current length and takes off the old list's
+	 * size.
 	 */
 	public void setVarBindList(Vector varbinds)
 	{
 		Logger2 shared = SnmpPdu.getSharedState();
 		if(shared != null && _toUpdatePayloadLength)
-			setPayloadLength(getPayloadLength() + encodeVarBinds(varbinds).length);
+			setPayloadLength((getPayloadLength() - encodeVarBinds(_varbinds).length) + encodeVarBinds(varbinds).length);
 		_varbinds = varbinds;
 	}
 
