@@ -83,6 +83,10 @@ class ChartDataThread extends Thread
     for (int i = 0; i < size; i++)
     {
       // Each value is parsed from its string form, so it must be numeric text.
+      if (intValues.get(i) == null) {
+        list.add(null);
+        continue;
+      }
       Double value = Double.valueOf(intValues.get(i).toString());
       Number number = this._rates[i].update(value, now);
       if (state != null) {
