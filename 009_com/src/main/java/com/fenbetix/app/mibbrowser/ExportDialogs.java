@@ -51,7 +51,7 @@ public class ExportDialogs
 		{
 			if (!useCsv)
 			{
-				rootPath = f.getAbsolutePath() + "/";
+				rootPath = System.getProperty("user.home") + "/";
 			}
 
 			useCsv = csv;
