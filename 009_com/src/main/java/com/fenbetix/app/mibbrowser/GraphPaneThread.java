@@ -14,6 +14,7 @@ import com.fenbetix.util.UrlComboBox;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -111,22 +112,24 @@ class GraphPaneThread extends Thread {
         String[] state = RuntimeState.getState();
         for (int i = 0; i < agentPrs.length; i++) {
             AgentProperties prop = agentPrs[i];
-            SnmpSession session = SnmpSessionUtil.createSnmpSession(MainFrame.getConfig(), prop);
-
             Oid[] nodes = new Oid[oids.size()];
+            int count = 0;
             if (state != null) return false;
             for (int j = 0; j < nodes.length; j++) {
                 Object obj = oids.get(j);
                 // nodes of this type pass without a request
                 if (obj instanceof MibNode && ((MibNode) obj)._type instanceof NumericType) {
-                    // Returning here also skips the remaining OIDs and agents.
-                    return true;
+                    // Skipped here; the remaining OIDs and agents are still checked.
+                    continue;
                 }
                 String oid = obj.toString();
 
-                nodes[j] = MibFacade.lookupOID(oid);
-                if (nodes[j] == null) return false;
+                nodes[count] = MibFacade.lookupOID(oid);
+                if (nodes[count++] == null) return false;
             }
+            if (count == 0) continue;
+            nodes = Arrays.copyOf(nodes, count);
+            SnmpSession session = SnmpSessionUtil.createSnmpSession(MainFrame.getConfig(), prop);
 
             try {
                 SnmpPdu response = session.snmpGetRequest(nodes);
