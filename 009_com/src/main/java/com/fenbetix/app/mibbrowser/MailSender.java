@@ -472,7 +472,7 @@ public class MailSender {
             boolean startTLS,
             String port) {
         SmtpSettings settings = new SmtpSettings("primary");
-        settings.setHost(host);
+        settings.setHost(port != null && port.trim().length() > 0 ? host + ":" + port.trim() : host);
         settings.setFrom(from);
         settings.setUser(user);
         settings.setPassword(pw);
