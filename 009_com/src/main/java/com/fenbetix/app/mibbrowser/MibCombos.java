@@ -127,6 +127,9 @@ public class MibCombos {
          ComboBoxEditor editor = _addressCombo.getEditor();
          JTextField jtf = (JTextField) editor.getEditorComponent();
          agent = createAgentProperties(jtf.getText());
+         if (agent == null) {
+            return;
+         }
          if (AgentConfig.getInstance().agentExists(agent)) {
             // known agent, use its stored settings
             agent = AgentConfig.getInstance().getAgent(agent);
@@ -138,6 +141,9 @@ public class MibCombos {
       } else {
          String str = obj != null ? ((String) obj).trim() : "";
          agent = createAgentProperties(str);
+         if (agent == null) {
+            return;
+         }
          addressChanged = true;
       }
 
