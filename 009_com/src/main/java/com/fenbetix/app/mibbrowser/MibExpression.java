@@ -296,6 +296,12 @@ public class MibExpression implements Serializable, Comparable, Cloneable
                     oids[i] = monitoredOid.getOidName();
                 }
             }
+        } else
+        {
+            for (int i = 0; i < len; i++)
+            {
+                oids[i] = _varList.get(i).getOidName();
+            }
         }
 
         VarBind[] varBinds;
