@@ -17,9 +17,9 @@ class PngFileFilter extends FileFilter {
     public boolean accept(File file) {
         boolean accepted = false;
         try {
-            // Lower-case only: "chart.png" passes, "chart.PNG" does not, and directories are
-            // rejected unless their name ends in ".png".
-            accepted = file.getName().endsWith(".png");
+            // Case-insensitive: "chart.png" and "chart.PNG" both pass, and directories are
+            // always accepted so they can be browsed.
+            accepted = file.isDirectory() || file.getName().toLowerCase().endsWith(".png");
         }
         catch(Exception e) {
             JOptionPane.showMessageDialog(this.outer.getRootPane().getParent(), e);
