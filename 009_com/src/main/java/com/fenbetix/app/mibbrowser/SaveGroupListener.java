@@ -39,7 +39,7 @@ class SaveGroupListener implements ActionListener {
       if (state == null) {
          // Empty text saves nothing and leaves the editor unlocked.
          if (address.length() == 0) return;
-         groupName = names.getSelectedValue().toString();
+         groupName = names.getSelectedValue() == null ? null : names.getSelectedValue().toString();
          if (groupName == null) return;
          if (groupName.length() == 0) return;
       }
