@@ -229,6 +229,9 @@ public class SnmpQueryThread extends Thread implements MessageHandler {
                                        "\n* Community name is not right." :
                                        "\n* SNMPv3 parameters are not right.") +
                         addressStr;
+                    JOptionPane.showMessageDialog(_frame, whyMayHappen,
+                        "Error",
+                        JOptionPane.ERROR_MESSAGE);
                 }
 
             }
