@@ -44,6 +44,7 @@ public class SnmpRequestManager
    */
   private short _snmpAction = -1;
   private List<MonitoredOid> _previousValues;
+  private Map<SnmpSession, List<MonitoredOid>> _previousValuesMap = new HashMap<SnmpSession, List<MonitoredOid>>();
 
   public static final short ACTION_GET = 0;
   public static final short ACTION_GET_NEXT = 1;
@@ -208,7 +209,10 @@ public class SnmpRequestManager
           int errorStatus = pdu.getErrorStatus();
 
           if ((errorStatus == 0) && (!isErrorPdu(pdu))) {
+            // Each polled item keeps its own baseline for differences.
+            this._previousValues = this._previousValuesMap.get(session);
             processPdu(pdu, expItem);
+            this._previousValuesMap.put(session, this._previousValues);
             this._snmpAction = 0;
           } else if (this._isScalarNode) {
             if (errorStatus > 0) {
