@@ -119,6 +119,8 @@ public class SnmpSettingsPanel extends JPanel {
           singleRowVector.add("AES192");
         } else if (users[i].getPriv() == 3) {
           singleRowVector.add("AES256");
+        } else if (users[i].getPriv() == 4) {
+          singleRowVector.add("3DES");
         }
       } else if (priv == 1) {
         singleRowVector.add("AES256");
