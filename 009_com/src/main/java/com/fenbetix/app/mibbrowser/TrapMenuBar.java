@@ -31,6 +31,8 @@ public class TrapMenuBar extends JMenuBar{
 
   private static JMenuItem _stopTrapdMenuItem = MibBrowserMenus.createMenuItem("Stop Trap Receiver", "stop.gif");// NOI18N
 
+  private static boolean _trapdListenersAdded = false;
+
   private JMenu _toolsMenu;
 
   public TrapMenuBar(){
@@ -42,8 +44,11 @@ public class TrapMenuBar extends JMenuBar{
     operationsMenu.add(_startTrapdMenuItem);
     operationsMenu.add(_stopTrapdMenuItem);
 
-    addStartTrapMenuItemListener();
-    addStopTrapMenuItemListener();
+    if (!_trapdListenersAdded){
+      addStartTrapMenuItemListener();
+      addStopTrapMenuItemListener();
+      _trapdListenersAdded = true;
+    }
 
     _toolsMenu = new JMenu(MibBrowserUtil.getString("Tools"));// NOI18N
     JMenu toolsMenu = add(_toolsMenu);
