@@ -226,6 +226,7 @@ public class TrapReceiver2 extends Thread {
       if (code != null) {
         return false;
       }
+      closeOpenedSessions();
       if (this._parentWindow != null) {
         String str = e.getMessage();
         // A "Permission" message means a privilege failure. Any other socket error is reported as
@@ -257,6 +258,7 @@ public class TrapReceiver2 extends Thread {
       if (code != null) {
         return false;
       }
+      closeOpenedSessions();
       if (this._parentWindow != null) {
         JOptionPane.showMessageDialog(
             this._parentWindow,
@@ -268,6 +270,17 @@ public class TrapReceiver2 extends Thread {
 
       Logger2.error(e);
       return false;
+    }
+  }
+
+  private void closeOpenedSessions() {
+    if (this._sessions == null) {
+      return;
+    }
+    for (TrapListener session : this._sessions) {
+      if (session != null) {
+        session.close();
+      }
     }
   }
 
