@@ -77,6 +77,7 @@ class TrapReceiverThread extends TrapReceiver2
     Logger2.info("Close trap receiver.");
     // The service is told first, then the local stopped state is applied.
     SecurityStateManager.getInstance().sendSimpleMessage((byte)3);
+    _isRunning = false;
     setTrapdStoppedState();
   }
 }
