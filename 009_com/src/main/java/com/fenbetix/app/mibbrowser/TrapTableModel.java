@@ -357,7 +357,7 @@ public class TrapTableModel extends AbstractTableModel
         if(RuntimeState.getState() == null)
         {
             if(arg1 == 4)
-                return Boolean.FALSE;
+                return record.isAcknowledged() ? Boolean.TRUE : Boolean.FALSE;
         }
         return null;
     }
