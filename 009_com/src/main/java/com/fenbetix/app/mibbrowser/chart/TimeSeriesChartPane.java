@@ -256,7 +256,7 @@ public abstract class TimeSeriesChartPane extends JPanel {
 		int state = PortChartPane.getState();
 		for(int i = 0,size = dataset.getSeriesCount(); i < size && state == 0; i ++){
 			TimeSeries timeSeries = dataset.getSeries(i);
-			Paint paint = plot.getRendererForDataset(plot.getDataset()).getSeriesPaint(i);
+			Paint paint = plot.getRendererForDataset(plot.getDataset()).getItemPaint(i, 0);
 			if(state != 0) continue;
 			paintMap.put(timeSeries.getKey(),paint);
 		}
