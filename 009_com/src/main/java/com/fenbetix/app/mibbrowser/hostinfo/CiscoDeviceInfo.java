@@ -103,7 +103,7 @@ public class CiscoDeviceInfo implements DeviceInfo2
     public void setBasicInfo()
     {
     	boolean legacy = FramedPanel.getLegacyMode();
-    	String connections = _activeConnections.getValue().toString();
+    	String connections = _activeConnections.getValue() == null ? null : _activeConnections.getValue().toString();
         if (!legacy)
         {
             if (connections == null)
@@ -348,7 +348,7 @@ public class CiscoDeviceInfo implements DeviceInfo2
     }
 
     /**
-     * Maps each sensor description to {value, threshold}, and the threshold stays "0" when it is
+     * Maps each sensor description to {value, state}, and the state stays "0" when it is
      * absent. Descriptions are paired by position. A repeated description replaces the earlier
      * entry. In modern mode this returns an empty map with no session or in session state 3, and
      * it skips sensors with a null value or description.
