@@ -373,7 +373,9 @@ public class FramedPanel extends JPanel implements FavoritesMouseHandler, Proper
 		lblTitle.setForeground(PanelStyle.getColor(focusedBorder ? "SelHeaderTextColor" : "HeaderTextColor"));
 		// The parent repaints because this panel is not opaque and its frame depends on what lies
 		// beneath.
-		getParent().repaint();
+		Component parent = getParent();
+		if(null != parent)
+			parent.repaint();
 	}
 	
 	public void switchFocus()
