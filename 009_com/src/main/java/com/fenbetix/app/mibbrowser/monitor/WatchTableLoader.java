@@ -57,7 +57,7 @@ public class WatchTableLoader implements Serializable {
         }
         // Waits for the workers to end so the model is filled when this returns; any failure while
         // waiting is ignored.
-        executor.shutdownNow();
+        executor.shutdownAfterProcessingCurrentlyQueuedTasks();
         try {
             executor.awaitTerminationAfterShutdown();
         } catch (Exception ex2) {
@@ -214,9 +214,9 @@ public class WatchTableLoader implements Serializable {
             if (snmpSession != null) {
                 snmpSession.setTimeout(5000);
                 final String oid = monitorItem.getOid();
-                // A non-empty map sends every item down this path; the OID is split as
+                // A non-empty map sends every "IDX:" item down this path; the OID is split as
                 // "IDX:<part>@<expression name>".
-                if (hashMap != null && hashMap.size() > 0) {
+                if (hashMap != null && hashMap.size() > 0 && oid.startsWith("IDX:")) {
                     final int index = oid.indexOf("@");
                     final String substring = oid.substring(index + 1);
                     final MibExpression mibExpression = hashMap.get(substring);
