@@ -64,6 +64,8 @@ class SnmpRequestDialog extends SetValuesDialog
         if (_opOnTrap.getOperation() == 1)
         {
             _modeGet.setSelected(true);
+            _operationMode = 1;
+            enableTypeValueFields(false);
         }
         if (_agentProperties != null && _agentProperties.getIpAddress() != null)
         {
