@@ -307,11 +307,15 @@ class MessageParser
         {
             throw new FormatException("Expected CTAG.", index);
         }
+        index += _ctag.length();
         //ACK does not contain body
         if (index >= finalEndIndex)
         {
             throw new FormatException("Message is incomplete", index);
         }
+        _body = new ArgumentList();
+        _endIndex = skipSpace(_msg, index, finalEndIndex);
+        _term = "\r\n" + (char) _msg[_endIndex];
         return 4;
     }
 
@@ -495,52 +499,24 @@ class MessageParser
     }
 
     /**
-     * The codes are tried in a fixed order and the first one found anywhere after the start wins,
-     * even if another code appears earlier. Reordering the searches changes the result when
-     * several codes occur. startIndex becomes -1 when no code is found.
+     * The code found nearest after the start wins. startIndex becomes -1 when no code is found.
      */
     private static String getCompletionCode(byte[] buf, MutableInt startIndex)
     {
         int position = startIndex.getValue();
-        String completionCode = "COMPLD";
-        int index = indexOf(buf, completionCode, position);
-        if (index >= 0)
+        String[] codes = { "COMPLD", "DENY", "PRTL", "DELAY", "RTRV" };
+        String completionCode = null;
+        int best = -1;
+        for (int i = 0; i < codes.length; i++)
         {
-            startIndex.setValue(index);
-            return completionCode;
+            int index = indexOf(buf, codes[i], position);
+            if (index >= 0 && (best < 0 || index < best))
+            {
+                best = index;
+                completionCode = codes[i];
+            }
         }
-        completionCode = "DENY";
-        index = indexOf(buf, completionCode, position);
-        if (index >= 0)
-        {
-            startIndex.setValue(index);
-            return completionCode;
-        }
-        completionCode = "PRTL";
-        index = indexOf(buf, completionCode, position);
-        if (index >= 0)
-        {
-            startIndex.setValue(index);
-            return completionCode;
-        }
-        completionCode = "DELAY";
-        index = indexOf(buf, completionCode, position);
-        if (index >= 0)
-        {
-            startIndex.setValue(index);
-            return completionCode;
-        }
-        completionCode = "RTRV";
-        index = indexOf(buf, completionCode, position);
-        if (index >= 0)
-        {
-            completionCode = "RTRV";
-        }
-        else
-        {
-            completionCode = null;
-        }
-        startIndex.setValue(index);
+        startIndex.setValue(best);
         return completionCode;
     }
 
