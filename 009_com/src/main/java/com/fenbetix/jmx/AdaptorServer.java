@@ -180,8 +180,9 @@ public abstract class AdaptorServer implements AdaptorServerMBean, Runnable, MBe
     @Override
     public void setMaxConnections(int maxConnections)
     {
-        // Only an open socket server receives the limit; _maxConnections is not changed, so the
-        // next open uses it.
+        // The limit is stored in _maxConnections for the next open; an open socket server also
+        // receives it.
+        _maxConnections = maxConnections;
         if (_socketServer == null)
             return;
         _socketServer.setMaxConnections(maxConnections);
