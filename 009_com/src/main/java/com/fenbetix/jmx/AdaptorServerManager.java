@@ -209,9 +209,10 @@ public class AdaptorServerManager {
             Logger2.info("Start AdaptorServer, ObjectName [" + adaptorName + "]");
             MBeanServerRegistry mbeanServerRegistry = MBeanServerRegistry.getInstance();
             // Registers first, because setAttribute and invoke need a registered name. Port and
-            // IpAddress are set before startService. If any later step throws, the adaptor stays
-            // registered.
+            // IpAddress are set before startService. If any later step throws, the adaptor is
+            // unregistered again.
             mbeanServerRegistry.registerMBean(adaptor, adaptorName);
+            try {
             //设置port
             mbeanServerRegistry.setAttribute(adaptorName,
                     new javax.management.Attribute("Port", new Integer(port)));
@@ -221,6 +222,14 @@ public class AdaptorServerManager {
             //激活AdapterServer
             mbeanServerRegistry.invoke(adaptorName, "startService",
                     null, null);
+            } catch (Exception e) {
+                try {
+                    mbeanServerRegistry.unregisterMBean(adaptorName);
+                } catch (Exception ue) {
+                    Logger2.error(ue);
+                }
+                throw e;
+            }
         } catch (MBeanException e) {
             // Unwraps the MBean's own exception so callers see it instead of the JMX wrapper.
             // Other exceptions propagate unchanged.
