@@ -450,7 +450,7 @@ public class SendMail {
         }
         // an empty secondary sender falls back to the primary account settings
         config[1] = com.bratavik.server.util.ServerConfig.getProperty("smtp.from.2");
-        if(config[1].trim().length() == 0) {
+        if(config[1] == null || config[1].trim().length() == 0) {
         	config[1] = com.bratavik.server.util.ServerConfig
             .getProperty("smtp.from");
             config[2] = com.bratavik.server.util.ServerConfig
