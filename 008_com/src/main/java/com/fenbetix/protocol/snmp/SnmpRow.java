@@ -51,7 +51,7 @@ public abstract class SnmpRow implements Serializable
      * Converts a string into OID form. Characters other than digits and '.' are replaced by their
      * character codes; a '.' that follows another '.' and a trailing '.' are encoded as well.
      * @param s string to be formatted
-     * @param convertToNumItem If true, every digit is also preceded by its character code.
+     * @param convertToNumItem If true, digits are also replaced by their character codes.
      * @return a formatted OID.
      */
     private static String formatOid(String s, boolean convertToNumItem)
@@ -77,6 +77,11 @@ public abstract class SnmpRow implements Serializable
                 else
                 {
                     sb.append(c);
+
+                    if(i != s.length() - 1 && s.charAt(i + 1) != '.' && !Character.isDigit(s.charAt(i + 1)))
+                    {
+                        sb.append('.');
+                    }
                 }
             }
             else if(c == '.')
