@@ -43,14 +43,15 @@ public class SshConnection extends AbstractConnection {
 
    @Override
    public void sendPacket(DataPacket packet) throws IOException {
-      // only a newly opened exec channel is used; otherwise ch stays null and the failure is logged
+      // each packet is sent on a newly opened exec channel; failures are logged
       Channel ch = null;
 
       try {
-         if (this.channel == null) {
-            ch = this.session.openChannel("exec");
-            this.channel = ch;
+         if (this.channel != null) {
+            this.channel.disconnect();
          }
+         ch = this.session.openChannel("exec");
+         this.channel = ch;
 
          ((ChannelExec)ch).setCommand(new String(packet.getData(), 0, packet.getLength()));
          ch.setInputStream((InputStream)null);
