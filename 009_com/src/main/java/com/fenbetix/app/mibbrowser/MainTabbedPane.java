@@ -97,8 +97,8 @@ public class MainTabbedPane extends ClosableTabbedPane {
   }
 
   /**
-   * Notifies the tab's listener with a null event before removing the tab, but leaves the map
-   * entry in place.
+   * Notifies the tab's listener with a null event before removing the tab, then drops its map
+   * entry and renumbers the rest.
    */
   @Override
   public void removeTabAt(int index) {
@@ -111,6 +111,7 @@ public class MainTabbedPane extends ClosableTabbedPane {
         listener.closeOperation(null);
       }
       super.removeTabAt(index);
+      removeCloseListener(i);
     }
   }
 
@@ -122,12 +123,12 @@ public class MainTabbedPane extends ClosableTabbedPane {
         .get(iIndex);
     if (state == null) {
       if (listener != null) {
-        // The entry is removed and renumbered before removeTabAt runs, so the listener is not
-        // called a second time there.
+        // The entry is removed and renumbered before the tab is removed, so the listener is
+        // called only once.
         listener.closeOperation(me);
-        removeCloseListener(iIndex);
       }
-      removeTabAt(index);
+      removeCloseListener(iIndex);
+      super.removeTabAt(index);
     }
   }
 
