@@ -290,6 +290,10 @@ public class SwitchPortView implements Serializable {
             addVLanName(vlans);
         } catch (Throwable e) {
             Logger2.error("Couldn't get VLAN data", e);
+            if (this._vlanID == null) {
+                this._vlanID = new String[this._ifIndex.length];
+                Arrays.fill(this._vlanID, "");
+            }
         }
     }
 
@@ -437,12 +441,15 @@ public class SwitchPortView implements Serializable {
     }
 
     /**
-     * When the ARP columns were read, appends the target with the address of the first row whose
-     * physical address equals the MAC, or with null if none does.
+     * Appends the target with the address of the first ARP row whose physical address equals the
+     * MAC, or with null if the ARP columns are absent or none does.
      */
     private void setMapIP(DeviceAddressInfo target, String hardwareAddress, List targetList) {
-        if (this._ipNetToMediaNetAddress == null)
+        if (this._ipNetToMediaNetAddress == null) {
+            target.setIpNetToMediaNetAddress(null);
+            targetList.add(target);
             return;
+        }
         VarBind[] values = this._ipNetToMediaPhysAddress;
         for (int i = 0; i < values.length; i++) {
             String tmp = getValue(this._ipNetToMediaPhysAddress[i]);
