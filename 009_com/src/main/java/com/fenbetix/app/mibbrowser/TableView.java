@@ -547,10 +547,10 @@ public class TableView extends MibPanel implements PortUtilSessionHost {
 
         // string is empty
         if (len == 0) {
-            // An empty string with no fixed length gives "0", with no leading dot. With
+            // An empty string with no fixed length gives ".0", a zero length prefix. With
             // fixedLength 3 it gives ".000", one zero per fixed octet.
             if (fixedLength == 0) {
-                return "0";
+                return ".0";
             }
             StringBuffer zeros = new StringBuffer();
             for (int i = 0; i < fixedLength; i++) {
@@ -678,7 +678,7 @@ public class TableView extends MibPanel implements PortUtilSessionHost {
     }
 
     public static void main(String[] args) {
-        // This prints the encoding of an empty non-implied string, which is "0".
+        // This prints the encoding of an empty non-implied string, which is ".0".
         String bb = stringToDigits("", false);
         System.out.println("Value is: <" + bb + ">");
     }
