@@ -166,7 +166,11 @@ public class ChangePasswordDialog
     }
 
     if(_authRadio.isSelected()){
-        return doChangePassword(true, true);
+        result = doChangePassword(true, true);
+        // keep the stored password in sync when the session's own user is changed
+        if(result && _agentProperties.getUser().equals(_user))
+            _agentProperties.setAuthPwd(_newPasswd.getText());
+        return result;
     }
     if(_privRadio.isSelected()){
         result = doChangePassword(false, true);
