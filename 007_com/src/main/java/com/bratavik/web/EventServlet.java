@@ -208,9 +208,7 @@ public class EventServlet extends HttpServlet
 				for(Iterator<Probe> it = probes.iterator(); it.hasNext();) { 
 				  probe = (Probe)it.next();
 					writer.print("<customer id=\"");
-					// The id is the probe id written twice in a row, so probe 12 appears as
-					// "1212".
-					writer.print(probe.getId()+""+probe.getId());
+					writer.print(probe.getId());
 					writer.print("\" isActive=\"");
 					writer.print(probe.isActive());
 					writer.println("\"/>");
