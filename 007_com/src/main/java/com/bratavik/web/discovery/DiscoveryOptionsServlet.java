@@ -105,6 +105,7 @@ public class DiscoveryOptionsServlet extends LaszloServlet {
 				try {
 					long probeId = Long.parseLong(request.getParameter("probe"));
 					ActionProxy.getInstance().stopDiscovery(probeId);
+					responseText = "<response action=\"stop\">isStopped</response>";
 				} catch (Exception e) {
 					_logger.error("stio duscivery", e);
 				}
