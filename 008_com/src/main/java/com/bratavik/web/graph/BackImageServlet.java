@@ -23,6 +23,7 @@ public class BackImageServlet extends LaszloServlet {
 		String home = AppUtil.getAppHomeDirectory();
 		String iconGroup = "/images/topology/background";
 		File[] files = new File(home + iconGroup).listFiles();
+		if (files == null) files = new File[0];
 		for (File file : files) {
 			if (file.isFile())
 				pw.print("<image src=\"" + iconGroup + "/" + file.getName()
