@@ -33,8 +33,9 @@ public class CsvWriter {
 
       // The PrintWriter is closed first so buffered text reaches the stream.
       pw.close();
+      boolean ok = !pw.checkError();
       writer.close();
-      return true;
+      return ok;
     } catch (Exception ex) {
       try {
         if (bPro || writer != null) {

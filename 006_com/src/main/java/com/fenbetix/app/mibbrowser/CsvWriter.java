@@ -34,6 +34,8 @@ public static boolean WriteCSV(String filePath,String[] data){
 		}
 		p.close();
 		fo.close();
+		if (p.checkError())
+			return false;
 	} 
 	catch (Exception stmp) 
 	{

@@ -33,8 +33,9 @@ public class CsvWriter {
 	        	i++;
 	        }
 	        pw.close();
+	        boolean ok = !pw.checkError();
 	        Out.close();
-	        return true;
+	        return ok;
 	      }catch(Exception e){
 	      	try{
 	      	   if(Out != null)
@@ -63,6 +64,11 @@ public class CsvWriter {
 			writer.writeAll(lines);
 			// Closing the CSVWriter flushes the rows and closes the underlying FileWriter.
 			writer.close();
+			if (writer.checkError())
+			{
+				Logger2.error("Cannot write CSV " + fileName);
+				return false;
+			}
 		}
 		catch (IOException e)
 		{
