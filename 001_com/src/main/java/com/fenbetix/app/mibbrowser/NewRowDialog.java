@@ -5,6 +5,7 @@ import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.MibNode;
 
+import java.awt.Dimension;
 import java.awt.Frame;
 import java.util.ArrayList;
 
@@ -148,6 +149,7 @@ public class NewRowDialog extends JDialog {
 
         ok.setBounds(240, y, 70, h);
         cancel.setBounds(340, y, 70, h);
+        scrollPane.setPreferredSize(new Dimension(x4 + 100 + 10, y + h + 10));
 
         ok.addActionListener(new DialogCloseListener3(this));
         cancel.addActionListener(new DisposeListener2(this));

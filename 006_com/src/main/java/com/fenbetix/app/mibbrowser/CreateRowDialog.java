@@ -5,6 +5,7 @@ import com.fenbetix.util.MibBrowserUtil;
 import com.fenbetix.util.MibNode;
 import com.fenbetix.util.SnmpTarget;
 
+import java.awt.Dimension;
 import java.awt.Frame;
 import java.util.ArrayList;
 
@@ -115,6 +116,7 @@ public class CreateRowDialog extends JDialog {
     panel.add(cancel);
     ok.setBounds(240, y, 70, height);
     cancel.setBounds(340, y, 70, height);
+    panel.setPreferredSize(new Dimension(comboBoxX + 100 + 10, y + height + 10));
     ok.addActionListener(new CloseDialogListener2(this));
     cancel.addActionListener(new CloseDialogActionListener2(this));
 

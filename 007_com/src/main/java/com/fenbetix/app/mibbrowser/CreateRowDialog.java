@@ -4,6 +4,7 @@ import com.fenbetix.protocol.snmp.SnmpOID;
 import com.fenbetix.util.AgentProperties;
 import com.fenbetix.util.MibTreeNode;
 
+import java.awt.Dimension;
 import java.awt.Frame;
 import java.util.ArrayList;
 
@@ -110,6 +111,7 @@ public class CreateRowDialog extends JDialog {
         pnl.add(cancelButton);
         okButton.setBounds(240, buttonY, 70, rh);
         cancelButton.setBounds(340, buttonY, 70, rh);
+        pnl.setPreferredSize(new Dimension(y + 100 + 10, buttonY + rh + 10));
         okButton.addActionListener(new DisposeActionListener2(this));
         cancelButton.addActionListener(new DismissActionListener(this));
         this.getContentPane().add(new JScrollPane(pnl));
