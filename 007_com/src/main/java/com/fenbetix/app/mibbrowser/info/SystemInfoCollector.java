@@ -164,7 +164,7 @@ public class SystemInfoCollector implements WindowCloseListener
     tm = session.snmpGetTable("hrSWInstalledTable");
     installedNames = SnmpUtil.getColumn(tm, 0);
     installedVersions = SnmpUtil.getColumn(tm, 1);
-    installedDates = SnmpUtil.getColumn(tm, 3);
+    installedDates = SnmpUtil.getColumn(tm, 4);
     installedSizes = SnmpUtil.getColumn(tm, 4);
     publishInstalledSoftware();
     // The counter is written back from the copy read at the start of load(). A nonzero value makes
@@ -323,8 +323,8 @@ public class SystemInfoCollector implements WindowCloseListener
 
         name = stringOf(processTable.getValueAt(i, 0));
         type =  stringOf(processTable.getValueAt(i, 1));
-        path =  stringOf(processTable.getValueAt(i, 5));
-        args =  stringOf(processTable.getValueAt(i, 6));
+        path =  stringOf(processTable.getValueAt(i, 3));
+        args =  stringOf(processTable.getValueAt(i, 4));
 
 
         if (perfCount > i)
