@@ -38,9 +38,9 @@ public class RowComparator implements Comparator
             case 2:
 			{
 				final String _1 = item1.getValue();
-				// A null value sorts first. When both values are null the result is -1, not 0.
+				// A null value sorts first; two null values compare equal.
 				if (_1==null) 
-					return -1;
+					return item2.getValue()==null ? 0 : -1;
 				final String _2 = item2.getValue();
 				if (_2==null) 
 					return 1;
