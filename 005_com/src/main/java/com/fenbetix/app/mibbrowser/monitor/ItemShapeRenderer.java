@@ -7,7 +7,7 @@ import org.jfree.chart.renderer.xy.XYLineAndShapeRenderer;
 class ItemShapeRenderer extends XYLineAndShapeRenderer {
     final MonitorChartPane chart;
 
-    private ItemShapeRenderer(MonitorChartPane p) {
+    ItemShapeRenderer(MonitorChartPane p) {
         super();
         chart = p;
     }

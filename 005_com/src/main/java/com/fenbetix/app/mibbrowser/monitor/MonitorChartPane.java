@@ -72,7 +72,7 @@ class MonitorChartPane extends JPanel {
         plot.setBackgroundPaint(Color.DARK_GRAY);
         plot.setDomainGridlinePaint(Color.GREEN);
         plot.setRangeGridlinePaint(Color.GREEN);
-        ItemShapeRenderer renderer = new ItemShapeRenderer(this, null);
+        ItemShapeRenderer renderer = new ItemShapeRenderer(this);
         plot.setRenderer(renderer);
         // Paints are read only after the renderer is installed, so getItemPaints matches the drawn
         // series colours, one entry per series.
