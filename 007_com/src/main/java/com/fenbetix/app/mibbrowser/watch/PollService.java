@@ -55,7 +55,7 @@ public class PollService implements Serializable {
             }
          }
 
-         deepLoggingEC.shutdownNow();
+         deepLoggingEC.shutdownAfterProcessingCurrentlyQueuedTasks();
 
          try {
             deepLoggingEC.awaitTerminationAfterShutdown();

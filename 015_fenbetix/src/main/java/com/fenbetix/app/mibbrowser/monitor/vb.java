@@ -39,7 +39,7 @@ public class vb
 				Logger2.error(ex);
 			}
 		}
-		executor.shutdownNow();
+		executor.shutdownAfterProcessingCurrentlyQueuedTasks();
 		try {
 			// Blocks until the pool has terminated, so callers only get the table back after the
 			// tasks have stopped.
