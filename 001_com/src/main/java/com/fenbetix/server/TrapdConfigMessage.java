@@ -5,6 +5,7 @@ import com.fenbetix.app.mibbrowser.TrapdConfig;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -40,6 +41,8 @@ public class TrapdConfigMessage extends Message
         try
         {
             final ObjectInputStream oin = new ObjectInputStream(in);
+            oin.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+                    "com.fenbetix.**;org.dom4j.**;java.lang.*;java.util.*;!*"));
             return (TrapdConfig) oin.readObject();
         }
         catch (final Exception ex)

@@ -3,6 +3,7 @@ package com.fenbetix.server;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -37,6 +38,7 @@ public class WatchRemove extends Message
 		try
 		{
 			ObjectInputStream i = new ObjectInputStream(in);
+			i.setObjectInputFilter(ObjectInputFilter.Config.createFilter("!*"));
 			return (int[])i.readObject();
 		}
 		catch (Exception e)

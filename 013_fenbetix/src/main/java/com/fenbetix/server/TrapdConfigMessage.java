@@ -5,6 +5,7 @@ import com.fenbetix.app.mibbrowser.TrapConfigStore;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -33,6 +34,8 @@ public class TrapdConfigMessage extends Message {
 	public static TrapConfigStore unmarshall(DataInputStream in) {
 		try {
 			ObjectInputStream ois = new ObjectInputStream(in);
+			ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+					"com.fenbetix.**;org.dom4j.**;java.lang.*;java.util.*;!*"));
 			Object obj = ois.readObject();
 			return (TrapConfigStore) obj; 
 		} catch (Exception x) {

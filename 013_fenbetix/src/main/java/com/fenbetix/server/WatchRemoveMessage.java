@@ -3,6 +3,7 @@ package com.fenbetix.server;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -31,6 +32,7 @@ public class WatchRemoveMessage
 	public static int[] unmarshall(DataInputStream in) {
 		try {
 			ObjectInputStream ois = new ObjectInputStream(in);
+			ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter("!*"));
 			Object obj = ois.readObject();
 			return (int[]) obj;
 		} catch (Exception x) {
