@@ -118,7 +118,12 @@ public abstract class SnmpTableEntry implements Serializable
 				}
 				
 				else
+				{
 					newsuffix.append(c);
+					
+					if( i != last && s.charAt( i + 1) != '.' && !Character.isDigit(s.charAt( i + 1)))
+						newsuffix.append('.');
+				}
 			}
 			else
 			{

@@ -70,9 +70,12 @@ public abstract class TableRow implements Serializable {
 					if ((i != end) && (aString.charAt(i + 1) != '.')) {
 						b.append('.');
 					}
+				} else {
+					b.append(c);
+					if ((i != end) && (aString.charAt(i + 1) != '.') && !Character.isDigit(aString.charAt(i + 1))) {
+						b.append('.');
+					}
 				}
-
-				b.append(c);
 			}
 		}
 

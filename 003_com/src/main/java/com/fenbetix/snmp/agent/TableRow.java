@@ -90,6 +90,8 @@ public String getIndexSuffix() {
 				else
 				{
 					oid.append(c);
+					if(idx != lastpos && origName.charAt(idx + 1) != '.' && !Character.isDigit(origName.charAt(idx + 1)))
+						oid.append('.');
 				}
 			}
 			else if(c == '.')
