@@ -134,7 +134,11 @@ public class SnmpTrapSender extends AbstractSession {
 	 * @return engine removed from database, or null
 	 */
 	public SnmpEngine removeEngine(byte[] engineID) {
-		return (SnmpEngine) _engineIDTable.remove(getByteArrayHashKey(engineID));
+		SnmpEngine engine = (SnmpEngine) _engineIDTable.remove(getByteArrayHashKey(engineID));
+		if (engine != null) {
+			_engineTable.values().remove(engine);
+		}
+		return engine;
 	}
 
 	/**

@@ -56,7 +56,10 @@ public class SnmpTrapSender2 extends AbstractSession
     }
 
     public SnmpEngine removeEngine(byte bytes[]) {
-        return (SnmpEngine)_engineIDTable.remove(getByteArrayHashKey(bytes));
+        SnmpEngine engine = (SnmpEngine)_engineIDTable.remove(getByteArrayHashKey(bytes));
+        if (engine != null)
+            _engineTable.values().remove(engine);
+        return engine;
     }
 
     public SnmpEngine removeEngine(Target target) {
