@@ -83,6 +83,7 @@ public final class Logger2 {
             }
             catch(Exception ex) {
                 System.out.println(ex);
+                _useLog4j = false;
                 if(flag != 0) {
                     return;
                 }
@@ -104,6 +105,7 @@ public final class Logger2 {
             }
             catch(Exception ex) {
                 System.out.println(ex);
+                _useLog4j = false;
                 if(flag != 0) {
                     return;
                 }
@@ -163,9 +165,8 @@ public final class Logger2 {
     };
 
     /**
-     * Holds the streams as they were when the class was loaded, before updateLoggerConfig ran, so
-     * getOutputStreamAsString reports those initial streams and not the ones set later. Indexed by
-     * level number: DEBUG is 0 and FATAL is 4.
+     * Holds the streams as they were when the class was loaded, before updateLoggerConfig ran.
+     * Indexed by level number: DEBUG is 0 and FATAL is 4.
      */
     private static final PrintStream[] LOGGER_STREAM = {
         _debug, _info, _warn, _error, _fatal
@@ -1005,7 +1006,7 @@ public final class Logger2 {
     }
 
     /**
-     * Describes the initial stream of the given level as a String:
+     * Describes the current stream of the given level as a String:
      * "stdout", "stderr" or "FileOutputStream".  The filename of a
      * FileOutputStream is not known by this class.
      */
@@ -1013,7 +1014,7 @@ public final class Logger2 {
 
         int levelNum = getLevelFromString(level);
         int flag = MibBrowserUtil.getPrimaryFlag();
-        PrintStream ps = LOGGER_STREAM[levelNum];
+        PrintStream ps = new PrintStream[] {_debug, _info, _warn, _error, _fatal}[levelNum];
 
         if(flag == 0) {
             if(ps == System.out) {
