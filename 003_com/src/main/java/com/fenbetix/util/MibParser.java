@@ -1066,9 +1066,9 @@ public class MibParser implements Serializable {
         Iterator it=mibfiles.iterator();
         while(it.hasNext())
         {
-            mibFilePath=(String)it.next();
-            String realName=retrieveMibModuleName(mibFilePath);
-            if(mibFilePath.equals(_mibFileName))
+            String scanned=(String)it.next();
+            String realName=retrieveMibModuleName(scanned);
+            if(scanned.equals(_mibFileName))
             {
                 continue;//skip the file being parsed
             }
@@ -1078,10 +1078,11 @@ public class MibParser implements Serializable {
             }
             if(moduleName.equals(realName))
             {
+                mibFilePath=scanned;
                 break;
             }
         }
-        // without a match, the last file listed is the one tried below
+        // without a match, mibFilePath stays null and no file is tried below
         if(_mibFileName!="MIB loaded from reader"
                 &&(mibFilePath==null||mibFilePath.equals(_mibFileName)))
         {

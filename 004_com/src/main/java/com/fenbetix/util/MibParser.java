@@ -1496,17 +1496,17 @@ public class MibParser implements Serializable {
 		Iterator filenameIterator = mibFiles.iterator();
 		String filename = null;
 		MibParser mibParser = null;
-		// If no file's module name matches, filename is left at the last entry scanned rather than
-		// null.
+		// If no file's module name matches, filename stays null.
 		while (filenameIterator.hasNext()) {
-			filename = (String) filenameIterator.next();
+			String scanned = (String) filenameIterator.next();
 
-			String mibModuleName = retrieveMibModuleName(filename);
-			if (filename.equals(_mibFileName) || _nonMibFiles.contains(mibModuleName)) {
+			String mibModuleName = retrieveMibModuleName(scanned);
+			if (scanned.equals(_mibFileName) || _nonMibFiles.contains(mibModuleName)) {
 				continue;
 			}
 			
 			if (importedModule.equals(mibModuleName)) {
+				filename = scanned;
 				break;
 			}
 		}

@@ -82,7 +82,7 @@ public class MibParser implements Serializable {
 
   public static final String[] WELL_KNOWN_ARCS =
       {
-          "0L", "1", "3", "6", "1", "1", "2", "3", "4",
+          "0", "1", "3", "6", "1", "1", "2", "3", "4",
           "6", "1", "1", "1", "2", "3", "1", "2", "3", "4",
           "5", "6", "7", "8", "10", "11"
       };

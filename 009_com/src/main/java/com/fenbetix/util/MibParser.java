@@ -115,7 +115,7 @@ public class MibParser
      */
     public static final String[] TOP_NODES_CHILD = new String[]{"ccitt", "iso", "org", "dod", "internet", "directory", "mgmt", "experimental", "private", "snmpV2", "enterprises", "mib-2", "snmpDomains", "snmpProxys", "snmpModules", "system", "interfaces", "at", "ip", "icmp", "tcp", "udp", "egp", "transmission", "snmp"};
     public static final String[] TOP_NODES_PARENT = new String[]{"root", "root", "iso", "org", "dod", "internet", "internet", "internet", "internet", "internet", "private", "mgmt", "snmpV2", "snmpV2", "snmpV2", "mib-2", "mib-2", "mib-2", "mib-2", "mib-2", "mib-2", "mib-2", "mib-2", "mib-2", "mib-2"};
-    public static final String[] TOP_NODES_OIDS = new String[]{"0L", "1", "3", "6", "1", "1", "2", "3", "4", "6", "1", "1", "1", "2", "3", "1", "2", "3", "4", "5", "6", "7", "8", "10", "11"};
+    public static final String[] TOP_NODES_OIDS = new String[]{"0", "1", "3", "6", "1", "1", "2", "3", "4", "6", "1", "1", "1", "2", "3", "1", "2", "3", "4", "5", "6", "7", "8", "10", "11"};
 
   private static final String LOADED_FROM_READER = "MIB loaded from reader";
 
@@ -1138,17 +1138,18 @@ public class MibParser
         //Searching the explicitly known directory list for the MIB file that defines moduleName
         for(Iterator iterator = listMibFiles().iterator(); iterator.hasNext();)
         {
-            mibFileName = (String) iterator.next();
-            importMibModuleName = retrieveMibModuleName(mibFileName);
+            String scanned = (String) iterator.next();
+            importMibModuleName = retrieveMibModuleName(scanned);
 
             //Skip this MIB's own file and files known not to be MIBs
-            if((mibFileName.equals(_mibFileName)) || (_nonMibFiles.contains(importMibModuleName)))
+            if((scanned.equals(_mibFileName)) || (_nonMibFiles.contains(importMibModuleName)))
             {
                 continue;
             }
 
             if(moduleName.equals(importMibModuleName))
             {
+                mibFileName = scanned;
                 break;
             }
         }
