@@ -40,10 +40,13 @@ public class ConfigFileCache
 
     synchronized public static void setConfigFile(String fileName,String config_txt ) throws IOException
     {
-        // Writes over the file found by getFullPath, using the platform default charset. The
-        // cached document is not refreshed here; setFileStale drops it so the next read parses the
-        // new text.
-        BufferedOutputStream bos=new BufferedOutputStream(new FileOutputStream( getFullPath(fileName)));
+        // Writes over the file found by getFullPath, or creates fileName when none is found, using
+        // the platform default charset. The cached document is not refreshed here; setFileStale
+        // drops it so the next read parses the new text.
+        String path = getFullPath(fileName);
+        if (path == null)
+            path = fileName;
+        BufferedOutputStream bos=new BufferedOutputStream(new FileOutputStream(path));
         bos.write(config_txt.getBytes());
         bos.close();
     }
