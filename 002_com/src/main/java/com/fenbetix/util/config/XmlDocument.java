@@ -327,8 +327,10 @@ public class XmlDocument implements XmlContentHandler
 		int state_cp = XmlDocument.getFlag();
 		printStream.print("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 				+ NEW_LINE);
-		// the first entry is the root element
-		XmlNode element = (XmlNode)_content.get(0);
+		// comments before the root element are written first, then the root element
+		int first = 0;
+		while (!(_content.get(first) instanceof XmlNode)) printStream.print(_content.get(first++) + NEW_LINE);
+		XmlNode element = (XmlNode)_content.get(first);
 		printStream.print("<" + element.getNodeName());
 		Iterator rootIter = element.getAttributes().entrySet().iterator();
 		while (rootIter.hasNext())
@@ -341,7 +343,7 @@ public class XmlDocument implements XmlContentHandler
 		printStream.print(">" + NEW_LINE);
 		
 		Object element_cp = null;
-		for (int i = 1; i < _content.size(); i++)
+		for (int i = first + 1; i < _content.size(); i++)
 		{
 			if (state_cp != 0) 
 			{ 

@@ -391,8 +391,10 @@ public class XmlConfig
     public void print(PrintStream ps)
     {
         ps.print("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
-        //write root element now
-        XmlNode rootElement = (XmlNode) _content.get(0);
+        //write comments before the root element, then the root element
+        int first = 0;
+        while (!(_content.get(first) instanceof XmlNode)) ps.print(_content.get(first++) + "\n");
+        XmlNode rootElement = (XmlNode) _content.get(first);
         String[] __guard = getGuard();
         ps.print("<" + rootElement.getNodeName());
         for (Iterator rit = rootElement.getAttributes().entrySet().iterator(); rit.hasNext(); )
@@ -402,7 +404,7 @@ public class XmlConfig
             ps.print(" " + re.getKey() + "=\"" + escape(rval == null ? "" : rval.toString()) + "\"");
         }
         ps.print(">\n");
-        for (int i = 1; i < _content.size(); i++)
+        for (int i = first + 1; i < _content.size(); i++)
         {
             Object obj = _content.get(i);
             if (__guard == null)

@@ -279,9 +279,10 @@ public class XmlDocument implements XmlHandler
     {
         prs.print("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
         String tag = getTag();
-        // The first _content entry must be the root element node, so a comment before the root or
-        // an empty document fails here.
-        XmlNode headerNode = (XmlNode)_content.get(0);
+        // Comments before the root element are written first. An empty document fails here.
+        int first = 0;
+        while(!(_content.get(first) instanceof XmlNode)) prs.print(_content.get(first++) + "\n");
+        XmlNode headerNode = (XmlNode)_content.get(first);
         prs.print("<" + headerNode.getNodeName());
         for(Iterator itr = headerNode.getAttributes().entrySet().iterator(); itr.hasNext();)
         {
@@ -290,7 +291,7 @@ public class XmlDocument implements XmlHandler
             prs.print(" " + entry.getKey() + "=\"" + escapeAttribute(value != null ? value.toString() : "") + "\"");
         }
         prs.print(">" + "\n");
-        for(int i = 1; i < _content.size(); i++)
+        for(int i = first + 1; i < _content.size(); i++)
         {
             Object ob = _content.get(i);
             if(tag != null)

@@ -339,11 +339,21 @@ public class XmlDocument implements com.fenbetix.util.XmlHandler
 
         // Output is flat. Each later node is written as a self-closing element directly under the
         // root, with one attribute per line. Comments are written verbatim.
-        XmlNode rootElement = (XmlNode)_content.get(0);
-        out.print("<"+rootElement.getNodeName()+">"+newLine);
+        // Comments before the root element are written first.
+        int first = 0;
+        while(!(_content.get(first) instanceof XmlNode)) out.print(_content.get(first++)+newLine);
+        XmlNode rootElement = (XmlNode)_content.get(first);
+        out.print("<"+rootElement.getNodeName());
+        for(Iterator itr=rootElement.getAttributes().entrySet().iterator(); itr.hasNext(); )
+        {
+            Map.Entry entry = (Map.Entry)itr.next();
+            Object obj=entry.getValue();
+            out.print(" "+entry.getKey()+"=\""+escapeAttribute(obj==null?"":obj.toString())+"\"");
+        }
+        out.print(">"+newLine);
 
-        // Starts at 1 because the root is written separately, before and after the loop.
-        for(int i=1; i<_content.size() && XmlDocument.getGuard()!=null; i++)
+        // Starts after the root, which is written separately, before and after the loop.
+        for(int i=first+1; i<_content.size() && XmlDocument.getGuard()!=null; i++)
         {
 
             Object elementObj = _content.get(i);
@@ -369,7 +379,7 @@ public class XmlDocument implements com.fenbetix.util.XmlHandler
 					}else{
 						value=obj.toString();
 					}
-                    out.print("\t"+key+"=\""+value+"\""+newLine);
+                    out.print("\t"+key+"=\""+escapeAttribute(value)+"\""+newLine);
                 }
                 out.print("/>"+newLine);
             }
@@ -377,6 +387,11 @@ public class XmlDocument implements com.fenbetix.util.XmlHandler
                 out.print(elementObj+newLine);
         }
         out.print("</"+rootElement.getNodeName()+">"+newLine);
+    }
+
+    private static String escapeAttribute(String value)
+    {
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
     }
 
     /**
