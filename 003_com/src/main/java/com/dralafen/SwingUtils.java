@@ -124,12 +124,15 @@ public class SwingUtils {
 
         if (flags == null) return (Frame) window;
 
-        // A window that is not a Frame, such as a dialog, falls back to its owner.
+        // A window that is not a Frame, such as a dialog, falls back to its nearest owner that is
+        // a Frame, or null.
         if (window instanceof Frame) return (Frame) window;
 
         if (window == null) return null;
 
-        return (Frame) window.getOwner();
+        Window owner = window.getOwner();
+        while (owner != null && !(owner instanceof Frame)) owner = owner.getOwner();
+        return (Frame) owner;
     }
 
     /**

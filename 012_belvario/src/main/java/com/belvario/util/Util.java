@@ -49,8 +49,11 @@ public class Util {
     if( win instanceof Frame ) {
       return (Frame)win;
     }
-    // A window that is not a Frame must have a Frame as its owner.
-    return (Frame)win.getOwner();
+    // A window that is not a Frame yields its nearest owner that is a Frame, or null.
+    while( win != null && !(win instanceof Frame) ) {
+      win = win.getOwner();
+    }
+    return (Frame)win;
   }
   
   /**
