@@ -1402,8 +1402,7 @@ public class MibGenDialog extends Demo implements ChangeListener,ActionListener,
     try
     {
       FileInputStream in = new FileInputStream(file);
-      // _prop is reused and load adds to it, so keys missing from this file keep the values from a
-      // project loaded earlier.
+      _prop.clear();
       _prop.load(in);
 
       String version = _prop.getProperty("version");

@@ -498,6 +498,7 @@ public class MibGenDialog extends BaseDialog implements ChangeListener, ActionLi
     _directoryField.setText("");
     _compilerDirectoryField.setText("");
     _objectNameDomainField.setText(FENBETIX);
+    _excludedClasses.clear();
   }
 
   private void addLabel(JPanel parent, String name) {

@@ -1172,6 +1172,7 @@ public class AgentBuilderDialog
     try
     {
       FileInputStream fis = new FileInputStream(file);
+      _prop.clear();
       _prop.load(fis);
 
       String version = _prop.getProperty("version");

@@ -534,6 +534,7 @@ public class MibGenDialog
     _directoryField.setText("");
     _compilerDirectoryField.setText("");
     _objectNameDomainField.setText(FENBETIX);
+    _excludedClasses.clear();
   }
 
   private void addLabel(JPanel panel, String key) {
@@ -957,6 +958,7 @@ public class MibGenDialog
     _lastProject = f.getAbsolutePath();
     try {
       FileInputStream fin = new FileInputStream(f);
+      _prop.clear();
       _prop.load(fin);
 
       String version = _prop.getProperty("version");
@@ -1028,6 +1030,7 @@ public class MibGenDialog
       }
 
       s = _prop.getProperty(EXCLUDED_CLASSES);
+      _excludedClasses.clear();
       if (s != null) {
         // The list is read back from the ", "-joined form written by saveProject.
         String[] cls = StringParser.parse(s, ',', true);
