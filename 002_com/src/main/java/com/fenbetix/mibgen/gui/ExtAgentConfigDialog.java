@@ -264,18 +264,18 @@ class ExtAgentConfigDialog extends JDialog {
 
     /**
      * Writes the form to REG_MAIN, replaces the Subtrees values, then updates the ExtensionAgents
-     * entry. A failure is logged, earlier writes remain, and the dialog is disposed anyway.
+     * entry. A non-numeric port is reported before anything is written and keeps the dialog open.
+     * Any other failure is logged, earlier writes remain, and the dialog is disposed anyway.
      */
     final void okButtonPressed() {
         try {
+            int port = 0;
+            // An empty port is stored as 0. Non-numeric text throws before anything is written.
+            if (_port.getText().length() > 0)
+                port = Integer.parseInt(_port.getText());
             com.ice.jni.registry.Registry.HKEY_LOCAL_MACHINE.createSubKey(REG_MAIN, "", 516);
             RegistryKey key = com.ice.jni.registry.Registry.HKEY_LOCAL_MACHINE.openSubKey(REG_MAIN, 516);
             key.setValue(new RegStringValue(key, "JavaAgentIpAddress", _ipAddress.getText()));
-            int port = 0;
-            // An empty port is stored as 0. Non-numeric text throws after JavaAgentIpAddress is
-            // saved but before Enabled and the rest are written.
-            if (_port.getText().length() > 0)
-                port = Integer.parseInt(_port.getText());
             key.setValue(new RegStringValue(key, "Enabled", _enabledBox.getSelectedItem().toString()));
             key.setValue(new RegDWordValue(key, "JavaAgentPort", 4, port));
             key.setValue(new RegStringValue(key, "JavaAgentReadCommunity", _readCommunity.getText()));
@@ -310,6 +310,9 @@ class ExtAgentConfigDialog extends JDialog {
             // settings are written.
             setEnableAgent(_enabledBox.getSelectedItem().toString(), true);
 
+        } catch (NumberFormatException nfe) {
+            JOptionPane.showMessageDialog(this, "Agent Port Number must be a number.", "Error", JOptionPane.ERROR_MESSAGE);
+            return;
         } catch (Exception e) {
             Logger2.error(e);
         }

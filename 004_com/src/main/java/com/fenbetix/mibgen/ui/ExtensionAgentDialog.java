@@ -318,23 +318,24 @@ class ExtensionAgentDialog extends JDialog
     }
 
 	/**
-	 * Order: main values, then the subtree list, then the ExtensionAgents registration. Any
+	 * Order: main values, then the subtree list, then the ExtensionAgents registration. A
+	 * non-numeric port is reported before anything is written and keeps the dialog open. Any other
 	 * exception is logged and skips the remaining writes, while values already written stay. The
-	 * dialog is disposed either way.
+	 * dialog is disposed then.
 	 */
 	final void okButtonPressed()
 	{
         try {
+            // An empty port is stored as 0. Non-numeric text throws here, before anything is
+            // written.
+            int port = 0;
+            if(_port.getText().length() > 0)
+            	port = Integer.parseInt(_port.getText());
             com.ice.jni.registry.Registry.HKEY_LOCAL_MACHINE.createSubKey(REG_MAIN, "", 516);
             RegistryKey key1 = com.ice.jni.registry.Registry.HKEY_LOCAL_MACHINE.openSubKey(REG_MAIN, 516);
 
             key1.setValue(new RegStringValue(key1, "JavaAgentIpAddress",
                     _ipAddress.getText()));
-            // An empty port is stored as 0. Non-numeric text throws here, after JavaAgentIpAddress
-            // is already written.
-            int port = 0;
-            if(_port.getText().length() > 0)
-            	port = Integer.parseInt(_port.getText());
             key1.setValue(new RegStringValue(key1, "Enabled",
                     _enabledBox.getSelectedItem().toString()));
             // Stored as a DWORD; getRegValue reads it back as decimal text.
@@ -378,6 +379,9 @@ class ExtensionAgentDialog extends JDialog
             key1.closeKey();
             // Runs last, using the same selection just saved as Enabled.
             setEnableAgent(_enabledBox.getSelectedItem().toString(), true);
+        } catch (NumberFormatException nfe) {
+            JOptionPane.showMessageDialog(this, "Agent Port Number must be a number.", "Error", JOptionPane.ERROR_MESSAGE);
+            return;
         } catch (Exception e) {
             Logger2.error(e);
         }

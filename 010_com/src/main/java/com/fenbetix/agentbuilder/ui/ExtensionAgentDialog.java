@@ -317,6 +317,12 @@ class ExtensionAgentDialog extends JDialog {
   final void okButtonPressed() {
     // Update registry
     try {
+      int javaAgentPort = 0;
+      // An empty port is stored as 0. A non-numeric port throws here, before anything is written.
+      if (_port.getText().length() > 0) {
+        javaAgentPort = Integer.parseInt(_port.getText());
+      }
+
       /////////////// First the main reg key
       RegistryKey regKey = com.ice.jni.registry.Registry.HKEY_LOCAL_MACHINE.createSubKey(REG_MAIN, "", 516);
 
@@ -325,13 +331,6 @@ class ExtensionAgentDialog extends JDialog {
 
       RegStringValue ipAddressValue = new RegStringValue(regKey, "JavaAgentIpAddress", _ipAddress.getText());
       regKey.setValue(ipAddressValue);
-
-      int javaAgentPort = 0;
-      // An empty port is stored as 0. A non-numeric port throws at this point, after the IP
-      // address was already written, so every later value keeps its old registry contents.
-      if (_port.getText().length() > 0) {
-        javaAgentPort = Integer.parseInt(_port.getText());
-      }
 
       RegStringValue enabledValue = new RegStringValue(regKey, "Enabled", _enabledBox.getSelectedItem().toString());
       regKey.setValue(enabledValue);
@@ -384,11 +383,15 @@ class ExtensionAgentDialog extends JDialog {
 
       // The SNMP service entries are updated last, and only if every write above succeeded.
       setEnableAgent(_enabledBox.getSelectedItem().toString(), true);
+    } catch (NumberFormatException nfEx) {
+      JOptionPane.showMessageDialog(this, "Agent Port Number must be a number.", "Error", JOptionPane.ERROR_MESSAGE);
+      return;
     } catch (Exception exc) {
       Logger2.error(exc);
     }
 
-    // The dialog closes even when saving failed. Errors only reach the log.
+    // The dialog closes even when saving failed, except when the port isn't a number. Other
+    // errors only reach the log.
     dispose();
   }
 }
