@@ -139,13 +139,14 @@ public class MibGenPanel extends JPanel
         SwingUtilities.invokeLater(new StartupTask(this));
 
         // Creates _mibGenDlg, which the menus, the toolbar buttons and the key listener below all
-        // register. It also requires the static frame to be set already.
+        // register. The frame's icon and key listener are set only when the static frame is set.
         initializeDemo();
         preloadFirstDemo();
 
         SwingUtilities.invokeLater(new DemoLoadTask(this));
 
-        frame.addKeyListener(_mibGenDlg);
+        if (frame != null)
+            frame.addKeyListener(_mibGenDlg);
     }
 
     public static void main(String[] args) {
@@ -192,8 +193,9 @@ public class MibGenPanel extends JPanel
         northPane.setLayout(new BorderLayout());
         add(northPane, BorderLayout.NORTH);
 
-        getFrame().setIconImage(createImageIcon("mibgen.gif",
-                                                "mibgen").getImage());
+        if (getFrame() != null)
+            getFrame().setIconImage(createImageIcon("mibgen.gif",
+                                                    "mibgen").getImage());
 
         menuBar = createMenus();
         northPane.add(menuBar, BorderLayout.NORTH);
