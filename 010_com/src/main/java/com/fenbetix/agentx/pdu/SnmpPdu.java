@@ -327,8 +327,11 @@ public abstract class SnmpPdu
     setContext(String context) {
         if (getInitState() != null)
             return;
-        // A null or blank context turns the flag off without changing the payload length.
+        // A null or blank context turns the flag off and takes the previous context out of the
+        // payload length.
         if (context == null || context.trim().length() == 0) {
+            if (_toUpdatePayloadLength && _isNonDefaultContext && _context != null)
+                setPayloadLength(getPayloadLength() - ((_context.length() + 7) / 4) * 4);
             _context = null;
             _isNonDefaultContext = false;
             return;
