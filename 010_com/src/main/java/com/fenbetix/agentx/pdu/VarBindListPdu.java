@@ -113,7 +113,7 @@ public class VarBindListPdu extends SnmpPdu {
         VarBindListPdu pdu = this;
         if (state == null) {
             if (pdu._toUpdatePayloadLength) {
-                this.setPayloadLength(this.getPayloadLength() + (long)this.encodeVarBinds(varBinds).length);
+                this.setPayloadLength(this.getPayloadLength() - (long)this.encodeVarBinds(this._varbinds).length + (long)this.encodeVarBinds(varBinds).length);
             }
 
             pdu = this;
