@@ -120,6 +120,27 @@ class MainWindowToolsTest
     }
 
     @Test
+    void tableExportSuggestsAFileInTheHomeFolderWhenThereIsNoDownloadsFolder() throws Exception
+    {
+        String userHome = System.getProperty("user.home");
+        File home = new File(System.getProperty("app.home"), "export-user");
+        home.mkdirs();
+        try
+        {
+            System.setProperty("user.home", home.getPath());
+            JTextField name = new JTextField();
+            StringList.setFileName(name, true, "ifTable");
+            File suggested = new File(name.getText());
+            assertTrue(suggested.getName().startsWith("ifTable.") && suggested.getName().endsWith(".csv"), name.getText());
+            assertEquals(home.getAbsoluteFile(), suggested.getParentFile());
+        }
+        finally
+        {
+            System.setProperty("user.home", userHome);
+        }
+    }
+
+    @Test
     void deviceComparisonColoursRowsOfAnyIndex()
     {
         ForegroundColorTable table = new ForegroundColorTable(new DefaultTableModel(300, 2));

@@ -101,7 +101,7 @@ public class TableExport
 		String downloadsDirPath = System.getProperty("user.home") + "/Downloads/";
 		File downloadsDir = new File(downloadsDirPath);
 		if (!downloadsDir.exists())
-			downloadsDirPath = downloadsDir.getAbsolutePath() + "/";
+			downloadsDirPath = System.getProperty("user.home") + "/";
 
 		jTextField.setText(new File(downloadsDirPath + tableName + "." + decimal + FILE_SUFFIX).getAbsolutePath());
 	}

@@ -48,11 +48,11 @@ public class StringList {
 		File folder = new File(downloadFolder);
 		boolean exists = folder.exists();
 		boolean useCsv = exists;
-		// When mode is not 0, the extension follows isCsv, and the folder is written as an
-		// absolute path even if Downloads does not exist.
+		// When mode is not 0, the extension follows isCsv, and the user's home folder is used
+		// if Downloads does not exist.
 		if (mode != 0) {
 			if (!exists) {
-				downloadFolder = folder.getAbsolutePath() + "/";
+				downloadFolder = System.getProperty("user.home") + "/";
 			}
 			useCsv = isCsv;
 		}
