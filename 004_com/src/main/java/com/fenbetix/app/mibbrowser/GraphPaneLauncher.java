@@ -99,7 +99,7 @@ class GraphPaneLauncher extends Thread {
 
 	/**
 	 * True only if every OID resolves and every agent answers one GET with numeric values. An
-	 * OidExpressionNode anywhere in the list returns true before any query.
+	 * OidExpressionNode is skipped without a query.
 	 */
 	public static boolean checkNumerical(List oids) {
 		boolean result = true;
@@ -108,21 +108,25 @@ class GraphPaneLauncher extends Thread {
 		for(int i=0; i<agentProps.length; i++)
 		{
 			AgentProperties agentProp = agentProps[i];
-			SnmpSession session = SnmpSessionUtil.createSnmpSession(MainFrame.getConfig(), agentProp);
 			Oid[] nodes = new Oid[oids.size()];
+			int count = 0;
 			if(BuildMode.getMode() == 0)
 				return false;
 			for(int j=0; j<nodes.length; j++)
 			{
 				Object nodeObj = oids.get(j);
 				if((nodeObj instanceof com.fenbetix.app.mibbrowser.VarBind) && (((com.fenbetix.app.mibbrowser.VarBind)nodeObj)._type instanceof OidExpressionNode))
-					return true;
+					continue;
 				
 				String nodeName = nodeObj.toString();
-				nodes[j] = MibLoader.lookupOID(nodeName);
-				if(nodes[j] == null)
+				nodes[count] = MibLoader.lookupOID(nodeName);
+				if(nodes[count++] == null)
 					return false;
 			}
+			if(count == 0)
+				continue;
+			nodes = java.util.Arrays.copyOf(nodes, count);
+			SnmpSession session = SnmpSessionUtil.createSnmpSession(MainFrame.getConfig(), agentProp);
 			try
 			{
 				// One GET carries all OIDs for this agent, and a non-zero error status fails the
