@@ -79,7 +79,8 @@ public class CloseableTabbedPane extends JideTabbedPane {
     }
 
     /**
-     * The listener runs with a null event before the tab goes. Its map entry is not removed here.
+     * The listener runs with a null event before the tab goes. Its map entry is then dropped and
+     * the keys above it shifted.
      */
     public void removeTabAt(int index) {
         Integer key = new Integer(index);
@@ -87,6 +88,7 @@ public class CloseableTabbedPane extends JideTabbedPane {
         if (closeListener != null) {
             closeListener.closeOperation(null);
         }
+        removeCloseListener(key);
 
         super.removeTabAt(index);
     }

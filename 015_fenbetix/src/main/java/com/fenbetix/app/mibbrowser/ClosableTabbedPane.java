@@ -118,7 +118,8 @@ public class ClosableTabbedPane extends com.fenbetix.util.pg {
 	}
 
 	/**
-	 * Runs the tab's close listener, if any, with a null event before the tab itself is removed.
+	 * Runs the tab's close listener, if any, with a null event before the tab itself is removed,
+	 * then drops its entry and shifts the keys above it.
 	 */
 	public void removeTabAt(int index) {
 		Integer integer = new Integer(index);
@@ -127,6 +128,7 @@ public class ClosableTabbedPane extends com.fenbetix.util.pg {
 		if (closeListener != null) {
 			closeListener.closeOperation(null);
 		}
+		removeCloseListener(integer);
 
 		super.removeTabAt(index);
 	}
@@ -146,10 +148,10 @@ public class ClosableTabbedPane extends com.fenbetix.util.pg {
 		// The listener gets the mouse event, which may be null, before the tab is removed.
 		if (closeListener != null) {
 			closeListener.closeOperation(e);
-			removeCloseListener(integer);
 		}
+		removeCloseListener(integer);
 
-		this.removeTabAt(tabIndex);
+		super.removeTabAt(tabIndex);
 	}
 
 	/**
