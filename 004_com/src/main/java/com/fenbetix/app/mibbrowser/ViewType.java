@@ -132,7 +132,7 @@ public class ViewType
          agentProp = createAgentProperties(jtf.getText());
 
          // check if this agent already exists
-         boolean recordExisted = AgentRegistry.getInstance().agentExists(agentProp);
+         boolean recordExisted = agentProp != null && AgentRegistry.getInstance().agentExists(agentProp);
 
          if (recordExisted)
          {
