@@ -15,7 +15,7 @@ class PngFileFilter extends FileFilter
   }
 
   /**
-   * The suffix match is case-sensitive, so "IMG.PNG" is not accepted.
+   * The suffix match ignores case, so "IMG.PNG" is accepted; directories are accepted to browse.
    */
   public boolean accept(File file)
   {
@@ -23,7 +23,7 @@ class PngFileFilter extends FileFilter
 
     try
     {
-      flag = file.getName().endsWith(".png");
+      flag = file.isDirectory() || file.getName().toLowerCase().endsWith(".png");
     }
     catch (Exception exception)
     {

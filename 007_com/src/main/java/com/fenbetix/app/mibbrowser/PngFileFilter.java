@@ -15,13 +15,13 @@ class PngFileFilter extends FileFilter {
     }
 
     /**
-     * Case-sensitive: "chart.png" passes but "chart.PNG" does not. Directories are rejected, so
-     * the chooser lists none.
+     * Case-insensitive: "chart.png" and "chart.PNG" both pass. Directories are accepted, so
+     * they can be browsed.
      */
     public boolean accept(File arg0) {
         boolean ok = false;
         try {
-            ok = arg0.getName().endsWith(".png");
+            ok = arg0.isDirectory() || arg0.getName().toLowerCase().endsWith(".png");
         }
         catch (Exception e) {
             JOptionPane.showMessageDialog(owner.getRootPane().getParent(), e);

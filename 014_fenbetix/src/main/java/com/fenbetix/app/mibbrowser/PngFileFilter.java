@@ -26,8 +26,8 @@ class PngFileFilter extends FileFilter
     boolean accept=false;
     try
     {
-      // Case-sensitive; directories are rejected unless their name also ends in .png.
-      accept=f.getName().endsWith(".png");
+      // Case-insensitive; directories are accepted so they can be browsed.
+      accept=f.isDirectory() || f.getName().toLowerCase().endsWith(".png");
     }
     catch(Exception ex)
     {

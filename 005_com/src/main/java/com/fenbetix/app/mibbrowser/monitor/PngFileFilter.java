@@ -19,9 +19,9 @@ class PngFileFilter extends FileFilter
     boolean accepted = false;
     try
     {
-      // Uses the same case-sensitive suffix test as the CSV filter, so "chart.PNG" and directories
-      // are rejected.
-      accepted = file.getName().endsWith(".png");
+      // Case-insensitive: "chart.png" and "chart.PNG" both pass, and directories are always
+      // accepted so they can be browsed.
+      accepted = file.isDirectory() || file.getName().toLowerCase().endsWith(".png");
     }
     catch (Exception e)
     {

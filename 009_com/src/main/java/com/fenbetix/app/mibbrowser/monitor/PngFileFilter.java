@@ -14,14 +14,14 @@ class PngFileFilter extends FileFilter {
     }
 
     /**
-     * Only names ending in lowercase ".png" pass. The match is case-sensitive, and folders are not
-     * accepted.
+     * Names ending in ".png" pass in any letter case, and folders are accepted so they can be
+     * browsed.
      */
     @Override
     public boolean accept(File pathName) {
         boolean isBen = false;
         try {
-            isBen = pathName.getName().endsWith(".png");
+            isBen = pathName.isDirectory() || pathName.getName().toLowerCase().endsWith(".png");
         } catch (Exception ex) {
         	 JOptionPane.showMessageDialog(panel.getRootPane()
 		                .getParent(), ex);
