@@ -44,6 +44,21 @@ class ExpressionPollTest
     }
 
     @Test
+    void eachPolledExpressionRowKeepsItsOwnDeltaBaseline() throws Exception
+    {
+        MainFrame.loadConfig();
+        // ifIndex values do not change, so every delta of a row over two polls is 0.
+        ExpressionEntry expr = new ExpressionEntry("ifIdx", "n", "");
+        expr.setVars(new Vector<>(List.of(new Vector<>(List.of("n", ".1.3.6.1.2.1.2.2.1.1.", Boolean.TRUE)))));
+        VarBind row1 = new VarBind("ifIdx.1", new OidExpressionNode("ifIdx", "1", expr));
+        VarBind row2 = new VarBind("ifIdx.2", new OidExpressionNode("ifIdx", "2", expr));
+        SnmpRequest request = new SnmpRequest(SnmpRequest.ACTION_GET);
+        assertTrue(request.initConnector(new AgentProperties("127.0.0.1", 16100, 1, "public", "private"), List.of(row1, row2)));
+        assertTrue(request.request());
+        assertEquals(List.of(0.0, 0.0), request.getIntValues());
+    }
+
+    @Test
     void ordinaryWatchIsPolledBesideAnExpressionWatch() throws Exception
     {
         MainFrame.loadConfig();

@@ -190,11 +190,14 @@ public class SnmpRequest {
 				    pdu = session.snmpGetRequest(oidStrArray);
 				    int errStat = pdu.getErrorStatus();
 				    if (errStat == 0 && !isErrorPdu(pdu)) {
+					// Each polled item keeps its own baseline for differences.
+					_previousValues = _previousValuesMap.get(session);
 					processPdu(pdu, 
 						   ((exp)? 
 						    ((OidExpressionNode)((com.fenbetix.app.mibbrowser.VarBind) obj)._type)._expression
 						    : null)
 					    );
+					_previousValuesMap.put(session, _previousValues);
 					// Once a get succeeds, later sessions in this call skip the subtree fallback.
 					_snmpAction = ACTION_GET;
 				    }
@@ -450,4 +453,5 @@ public class SnmpRequest {
 	}
 
 	private List<PollVariable2> _previousValues = null;
+	private Map<SnmpSession, List<PollVariable2>> _previousValuesMap = new HashMap<SnmpSession, List<PollVariable2>>();
 }
