@@ -310,6 +310,10 @@ public class SwitchPortMapper implements Serializable {
             setVlanNames(netVlans);
         } catch (Throwable e) {
             Logger2.error("Couldn't get VLAN data", e);
+            if (vlanIds == null) {
+                vlanIds = new String[ifIndexes.length];
+                Arrays.fill(vlanIds, "");
+            }
         }
     }
 
@@ -456,13 +460,16 @@ public class SwitchPortMapper implements Serializable {
     }
 
     /**
-     * Hosts are added only when ipNetToMediaTable was read. Each one is then added once, with its
-     * IP or with null. The match needs getValue to render the ARP MAC in the same form
+     * Each host is added once, with its IP, or with null when ipNetToMediaTable was not read or
+     * has no match. The match needs getValue to render the ARP MAC in the same form
      * formatMacAddress produces.
      */
     private void attachNetAddress(HostInfo host, String dot1dTpFdbAddress, List fdbRows) {
-        if (ipNetToMediaNetAddresses == null)
+        if (ipNetToMediaNetAddresses == null) {
+            host.setIpNetToMediaNetAddress(null);
+            fdbRows.add(host);
             return;
+        }
         int i = 0;
         for (int n = ipNetToMediaPhysAddresses.length; i < n; i++) {
 
