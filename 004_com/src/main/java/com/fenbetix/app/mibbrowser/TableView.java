@@ -714,7 +714,7 @@ public class TableView extends BaseTablePanel implements PortUtilSessionHost
         {
             if ((BuildMode.getMode() == 0 || size == 0))
             {
-                return "0";
+                return ".0";
             }
             StringBuffer buf = new StringBuffer();
             for (int i = 0; (BuildMode.getMode() == 0 || i < size); i++)
