@@ -3,6 +3,7 @@ package com.fenbetix.app.mibbrowser;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.net.DatagramSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,6 +70,22 @@ class TrapReceiverTest
         }
         assertEquals(1, model.getReceivedTrapsCollection().size());
         assertTrue(ran.exists());
+    }
+
+    @Test
+    void failedBindReleasesThePortsItOpened() throws Exception
+    {
+        MainFrame.loadConfig();
+        MibBrowserConfig config = MainFrame.getConfig();
+        config.setGeneral("16266,16267", "", 162, "public", "false", "false", "false", "", 0, "", "All");
+        try (DatagramSocket busy = new DatagramSocket(16267)) {
+            TrapReceiver receiver = new TrapReceiver(config, new VarBindTranslator(new TrapTableModel(), false), null);
+            assertFalse(receiver.bind());
+        }
+        // The port opened before the failing one is free again.
+        try (DatagramSocket again = new DatagramSocket(16266)) {
+            assertTrue(again.isBound());
+        }
     }
 
     static void send(String target, String trapOid) throws Exception

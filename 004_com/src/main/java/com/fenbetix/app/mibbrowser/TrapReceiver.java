@@ -144,6 +144,7 @@ public class TrapReceiver extends Thread
 
       this._isOpen = true;
       return true; } catch (SocketException e) {
+      closeOpenedSessions();
       if (_parentWindow != null)
       {
         String message = e.getMessage();
@@ -164,6 +165,7 @@ public class TrapReceiver extends Thread
       }
       Logger2.error("Couldn't bind to ports " + Arrays.toString(ports));
       return false; } catch (Exception e) {
+      closeOpenedSessions();
       if (_parentWindow != null)
       {
         JOptionPane.showMessageDialog(_parentWindow, e.toString(), MibBrowserUtil.getString("Error"), 0);
@@ -171,6 +173,15 @@ public class TrapReceiver extends Thread
 
       Logger2.error(e);
       return false; }
+  }
+
+  private void closeOpenedSessions() {
+    if (_sessions == null)
+      return;
+    for (TrapListener session : _sessions) {
+      if (session != null)
+        session.close();
+    }
   }
 
   /**
