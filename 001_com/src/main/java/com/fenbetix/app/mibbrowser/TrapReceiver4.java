@@ -57,8 +57,9 @@ class TrapReceiver4 extends TrapReceiver3 {
     @Override
     public void close() {
         Logger2.info("Close trap receiver.");
-		// Sends message type 3 and updates the display. It does not change running.
+		// Sends message type 3, clears running and updates the display.
 		ServerConnection.getInstance().sendSimpleMessage((byte) 3);
+		running = false;
 		showStopped();
     }
 	

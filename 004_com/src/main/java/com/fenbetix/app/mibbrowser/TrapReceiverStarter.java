@@ -80,6 +80,7 @@ class TrapReceiverStarter extends TrapReceiver {
     Logger2.info("Close trap receiver.");
     // Sends code 3 and shows the stopped state.
     ServerConnection.getInstance().sendSimpleMessage((byte) 3);
+    _isRunning = false;
     showStoppedState();
   }
 }

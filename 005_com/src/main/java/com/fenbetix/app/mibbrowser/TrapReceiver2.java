@@ -73,6 +73,7 @@ class TrapReceiver2 extends TrapReceiver {
       // Sends type 3 and switches the controls to stopped without waiting for a reply. The socket
       // is left open.
       TrapConnection.getInstance().sendSimpleMessage((byte)3);
+      running = false;
       TrapReceiver.showTrapdStoppedControls();
    }
 
