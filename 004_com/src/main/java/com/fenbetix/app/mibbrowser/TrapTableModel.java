@@ -354,7 +354,7 @@ public class TrapTableModel
 		}
 		if(colInx == 4)
 		{
-			return Boolean.FALSE;
+			return trapEntry.isAcknowledged() ? Boolean.TRUE : Boolean.FALSE;
 		}
 		return null;
 	}
