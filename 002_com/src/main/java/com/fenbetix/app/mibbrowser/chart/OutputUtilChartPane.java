@@ -357,7 +357,7 @@ public abstract class OutputUtilChartPane extends JPanel {
 	    TimeSeries series = dataset.getSeries(i);
 	    
 	    XYItemRenderer renderer = plot.getRendererForDataset(plot.getDataset());
-	    Paint paint = renderer.getSeriesPaint(i);
+	    Paint paint = renderer.getItemPaint(i, 0);
 	    if (sharedStrings != null) {
 		break;
           }

@@ -364,7 +364,7 @@ public abstract class TimeSeriesChartPane extends JPanel
         for(int i = 0, size=dataset.getSeriesCount(); i < size; i++)
         {
             timeSeries = dataset.getSeries(i);
-            paint = plot.getRendererForDataset(plot.getDataset()).getSeriesPaint(i);
+            paint = plot.getRendererForDataset(plot.getDataset()).getItemPaint(i, 0);
             if(lookupKey != null)
                 break;
             key = timeSeries.getKey();

@@ -245,7 +245,7 @@ public abstract class AbstractTimeSeriesChartPane extends JPanel
         for (int i = 0, length = dataset.getSeriesCount(); i < length; i++)
         {
             TimeSeries series = dataset.getSeries(i);
-            Paint paint = plot.getRendererForDataset(plot.getDataset()).getSeriesPaint(i);
+            Paint paint = plot.getRendererForDataset(plot.getDataset()).getItemPaint(i, 0);
             colorMap.put(series.getKey(), paint);
         }
         return colorMap;
