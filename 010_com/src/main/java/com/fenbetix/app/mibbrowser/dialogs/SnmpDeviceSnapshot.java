@@ -94,7 +94,7 @@ public class SnmpDeviceSnapshot implements DeviceSnapshot {
     public void setBasicInfo() {
         // Entries are added in a fixed order, which is the order they are listed in.
         String[] strings = AbstractInfoPanel.getStringArray();
-        String temp = _activeConnections.getValue().toString();
+        String temp = _activeConnections.getValue() == null ? null : _activeConnections.getValue().toString();
         if (strings != null) {
             if (temp == null) {
                 temp = "0";
