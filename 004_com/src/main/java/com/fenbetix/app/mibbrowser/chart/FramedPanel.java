@@ -420,7 +420,9 @@ public class FramedPanel extends JPanel implements TableStyle,
         lblTitle.setForeground(PanelStyle.getColor(focusedBorder ? "SelHeaderTextColor" : "HeaderTextColor"));
         // The parent is repainted because this panel is not opaque. Its rounded corners show the
         // parent's background, which must be redrawn with it.
-        getParent().repaint();
+        Component parent = getParent();
+        if (null != parent)
+            parent.repaint();
 
     }
 
