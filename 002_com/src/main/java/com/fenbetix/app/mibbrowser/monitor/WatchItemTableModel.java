@@ -191,7 +191,7 @@ public class WatchItemTableModel extends AbstractTableModel implements CsvTableM
     }
 
     /**
-     * Turns view row indices into record IDs by indexing _watchItemList. Example: rows {0, 2} over
+     * Turns view row indices into record IDs by indexing the shown list. Example: rows {0, 2} over
      * records with IDs 7, 8, 9 give {7, 9}. Returns null when more rows are selected than there
      * are records.
      */
@@ -212,7 +212,7 @@ public class WatchItemTableModel extends AbstractTableModel implements CsvTableM
         int[] idList = new int[length];
         for (int i = 0; ; i++) {
             if (i < selectRows.length) {
-                WatchRecord watchItem = _watchItemList.get(selectRows[i]);
+                WatchRecord watchItem = getRowObject(selectRows[i]);
                 int id = watchItem.getID();
                 if (appLoggers != null) {
                     idList[i] = id;
@@ -261,7 +261,7 @@ public class WatchItemTableModel extends AbstractTableModel implements CsvTableM
 
     /**
      * Returns the removed record's ID, or -1 when selectRow is greater than the list size. The
-     * index refers to _watchItemList.
+     * index refers to the shown list.
      */
     public int removeRow(int selectRow) {
         Logger2[] appLoggers = MonitorRule.getGuardArray();
@@ -278,7 +278,7 @@ public class WatchItemTableModel extends AbstractTableModel implements CsvTableM
             length = -1;
         }
         int flag = length;
-        WatchRecord watchItem = _watchItemList.get(selectRow);
+        WatchRecord watchItem = getRowObject(selectRow);
         int id = watchItem.getID();
         removeRowByID(id);
         removePartialWatchItemByID(id);

@@ -103,7 +103,7 @@ public class WatchTableUpdater implements Serializable
         String getSubtreeOID = null;
         for (int i = 0; i < rowIndexes.length; i++)
         {
-            WatchRecord r = (WatchRecord)model.getWatchItemList().get(rowIndexes[i]);
+            WatchRecord r = model.getRowObject(rowIndexes[i]);
             if ("Get Subtree".equalsIgnoreCase(r.getOperation()))
             {
                 // Confirmation is asked only when the parent OID differs from the last one
@@ -134,7 +134,7 @@ public class WatchTableUpdater implements Serializable
         if (model == null)
             return -1;
 
-        WatchRecord r = (WatchRecord)model.getWatchItemList().get(rowIndex);
+        WatchRecord r = model.getRowObject(rowIndex);
 
         if ("Get Subtree".equalsIgnoreCase(r.getOperation()))
         {
@@ -274,7 +274,7 @@ public class WatchTableUpdater implements Serializable
                 agent.setTimeout(5000);
 
                 String o = mRule.getOid();
-                if (expMap != null && expMap.size() > 0)
+                if (expMap != null && expMap.size() > 0 && o.startsWith("IDX:"))
                 {
                     String expressionName = o.substring(o.indexOf("@") + 1);
                     MibExpression xp = expMap.get(expressionName);

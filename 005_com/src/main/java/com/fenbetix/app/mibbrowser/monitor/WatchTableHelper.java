@@ -78,8 +78,8 @@ public class WatchTableHelper implements Serializable {
     }
     String t = null;
     for (int i = 0; i < indexes.length; i++) {
-      // Indexes are positions in the model's watch item list.
-      WatchItem t1 = (WatchItem) model.getWatchItemList().get(indexes[i]);
+      // Indexes are positions in the shown list.
+      WatchItem t1 = model.getRowObject(indexes[i]);
       if ("Get Subtree".equalsIgnoreCase(t1.getOperation())) {
         String msg;
         // Ask only once per subtree parent
@@ -110,7 +110,7 @@ public class WatchTableHelper implements Serializable {
     if (model == null) {
       return -1;
     }
-    t = (WatchItem) model.getWatchItemList().get(index);
+    t = model.getRowObject(index);
     boolean removeAllChildren = "Get Subtree".equalsIgnoreCase(t.getOperation());
     if (removeAllChildren) {
       int returnCode = JOptionPane.showConfirmDialog(WatchPanel.getInstance(),

@@ -86,8 +86,7 @@ public class WatchTableLoader implements Serializable {
         }
         String parentOID = null;
         for (int i = 0; i < array.length; ++i) {
-            final WatchItem watchItem = (WatchItem) watchItemTableModel
-                    .getWatchItemList().get(array[i]);
+            final WatchItem watchItem = watchItemTableModel.getRowObject(array[i]);
             if ("Get Subtree".equalsIgnoreCase(watchItem.getOperation())) {
                 // Asks again only when a Get Subtree row's parent OID differs from the last one
                 // confirmed, so neighbouring rows from one subtree get a single prompt.
@@ -115,7 +114,7 @@ public class WatchTableLoader implements Serializable {
         if (watchItemTableModel == null) {
             return -1;
         }
-        if ("Get Subtree".equalsIgnoreCase(((WatchItem) watchItemTableModel.getWatchItemList().get(n)).getOperation())) {
+        if ("Get Subtree".equalsIgnoreCase(watchItemTableModel.getRowObject(n).getOperation())) {
             final String s = "This node is part of a Get-Subtree operation. Do you really want to remove all the related subtree nodes?";
             if (JOptionPane.showConfirmDialog(WatchPanel.getInstance(), s,
                     MibBrowserUtil.getString("Confirmation"), 0) != 0) {
