@@ -62,6 +62,7 @@ class SnmpRequestDialog extends BaseDialog {
 		operation = _opOnTrap.getOperation();
 		if (operation == 1) {
 			_modeGet.setSelected(true);
+			_operationMode = 1;
 		}
 		if (_agentProperties != null) {
 			if (_agentProperties.getIpAddress() != null) {

@@ -80,6 +80,8 @@ class SnmpRequestDialog extends SnmpDialog {
 
             if (i == 1) {
                   this.getButton.setSelected(true);
+                  this.operation = 1;
+                  setTypeValueEnabled(this, false);
             }
 
             VarbindRow varbind;
