@@ -138,7 +138,12 @@ public class SnmpV3PasswordDialog extends JDialog {
             return true;
         }
         if (this._authRadio.isSelected()) {
-            return this.doChangePassword(true, true);
+            result = this.doChangePassword(true, true);
+            // Only for the session's own user: later requests use these properties.
+            if (result && this._agentProperties.getUser().equals(this._user)) {
+                this._agentProperties.setAuthPwd(this._newPasswd.getText());
+            }
+            return result;
         }
         if (this._privRadio.isSelected()) {
             result = this.doChangePassword(false, true);

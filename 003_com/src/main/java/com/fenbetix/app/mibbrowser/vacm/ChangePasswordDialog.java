@@ -186,7 +186,12 @@ public class ChangePasswordDialog extends JDialog
 			return true;
 		}
 		if (this._authRadio.isSelected()) {
-			return this.doChangePassword(true, true);
+			boolean changed = this.doChangePassword(true, true);
+			// keep the stored credentials in step when the edited user is the session's user
+			if (changed && this._agentProperties.getUser().equals(this._user)) {
+				this._agentProperties.setAuthPwd(this._newPasswd.getText());
+			}
+			return changed;
 		}
 		if (this._privRadio.isSelected()) {
 			return this.doChangePassword(false, true);

@@ -179,7 +179,12 @@ public class PasswordChangeDialog
       return true;
     }
     if (this._authRadio.isSelected()) {
-      return doChangePassword(true, true);
+      bool = doChangePassword(true, true);
+      // Later requests of the panel use these properties, so they follow the session's own user.
+      if (bool && this._agentProperties.getUser().equals(this._user)) {
+        this._agentProperties.setAuthPwd(this._newPasswd.getText());
+      }
+      return bool;
     }
     if (this._privRadio.isSelected()) {
       bool = doChangePassword(false, true);

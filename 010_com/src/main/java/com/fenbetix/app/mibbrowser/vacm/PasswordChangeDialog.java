@@ -171,6 +171,11 @@ public class PasswordChangeDialog extends JDialog
         if (_authRadio.isSelected())
         {
             result = doChangePassword(true, true);
+            // keep the stored auth password in sync when changing our own user
+            if (result && _agentProperties.getUser().equals(_user))
+            {
+                _agentProperties.setAuthPwd(this._newPasswd.getText());
+            }
         } else if(_privRadio.isSelected())
         {
             result = doChangePassword(false, true);

@@ -125,9 +125,12 @@ public class PasswordDialog extends JDialog {
                     result = true;
                 }
             }
-        } else if (_authRadio.isSelected())
+        } else if (_authRadio.isSelected()) {
             result = doChangePassword(true, true);
-        else if (_privRadio.isSelected())
+            // only the current user's profile gets the new password
+            if (result && _agentProperties.getUser().equals(_user))
+                _agentProperties.setAuthPwd(_newPasswd.getText());
+        } else if (_privRadio.isSelected())
             result = doChangePassword(false, true);
 
         return result;
