@@ -535,8 +535,8 @@ class MessageParser
 	}
 
 	/**
-	 * Codes are tried in list order, so an earlier listed code found anywhere after off wins over
-	 * a later one found sooner. The search runs to the end of the array, not to a length limit.
+	 * The code found nearest after off wins. The search runs to the end of the array, not to a
+	 * length limit.
 	 */
 	private static String getCompletionCode(byte[] m, MutableInt off)
 	{
@@ -548,17 +548,20 @@ class MessageParser
 		int i = indexOf(m, select[0], off_value);
 		if( debug_Logger != null)
 		{
-			for (int iset = 0; iset < select.length - 1; iset++)
+			// The code found nearest after the start wins, so a code in later text is not taken.
+			ret = i >= 0 ? select[0] : null;
+			for (int iset = 1; iset < select.length; iset++)
 			{
-				if( i >= 0)
+				int k = indexOf(m, select[iset], off_value);
+				if( k >= 0 && (i < 0 || k < i))
 				{
+					i = k;
 					ret = select[iset];
-					// off is moved to where the code starts; the caller adds the code length.
-					off.setValue(i);
-					return ret;
 				}
-				i = indexOf(m, select[iset + 1], off_value);
 			}
+			// off is moved to where the code starts; the caller adds the code length.
+			off.setValue(i);
+			return ret;
 		}
 		if( i >= 0)
 			ret = "RTRV";

@@ -439,28 +439,20 @@ class MessageParser2
                 mutableint.setValue(j);
                 return s;
             }
-            j = indexOf(abyte0, "DENY", i);
-            if(j >= 0)
+            // The code found nearest after the start wins, so a code in later text is not taken.
+            String as[] = {"DENY", "PRTL", "DELAY", "RTRV"};
+            j = -1;
+            for(int n = 0; n < as.length; n++)
             {
-                s = "DENY";
-                mutableint.setValue(j);
-                return s;
+                int k = indexOf(abyte0, as[n], i);
+                if(k >= 0 && (j < 0 || k < j))
+                {
+                    j = k;
+                    s = as[n];
+                }
             }
-            j = indexOf(abyte0, "PRTL", i);
-            if(j >= 0)
-            {
-                s = "PRTL";
-                mutableint.setValue(j);
-                return s;
-            }
-            j = indexOf(abyte0, "DELAY", i);
-            if(j >= 0)
-            {
-                s = "DELAY";
-                mutableint.setValue(j);
-                return s;
-            }
-            j = indexOf(abyte0, "RTRV", i);
+            mutableint.setValue(j);
+            return s;
         }
 
         if(j >= 0)
