@@ -124,11 +124,12 @@ public void setIpAddress(InetAddress ipAddress)
 }
 
 /**
- * Only the current socket server is changed and _maxConnections is kept. The next startService
- * opens with the stored value again, which is 40 unless changed.
+ * The limit is stored in _maxConnections for the next startService; an open socket server also
+ * receives it.
  */
 public void setMaxConnections(int maxConnections)
 {
+    _maxConnections = maxConnections;
     if(_socketServer != null)
         _socketServer.setMaxConnections(maxConnections);
 }

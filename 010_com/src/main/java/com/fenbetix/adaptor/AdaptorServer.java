@@ -250,8 +250,8 @@ public abstract class AdaptorServer implements AdaptorServerMBean, Runnable, MBe
 	 */
 	public void setMaxConnections(int maxSize)
 	{
-		// Ignored while no socket server exists, and the value is not stored in _maxConnections,
-		// so the next start opens with _maxConnections again.
+		// Stored in _maxConnections for the next start; an open socket server also receives it.
+		_maxConnections = maxSize;
 		if (_socketServer == null)
 		{
 			return; 
