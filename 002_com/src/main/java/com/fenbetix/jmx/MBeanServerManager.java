@@ -181,13 +181,22 @@ public class MBeanServerManager {
 
       MBeanRegistry reg = MBeanRegistry.getInstance();
       // The MBean is registered first because setAttribute and invoke need the name. Port and
-      // IpAddress are set before startService so the service starts with them.
+      // IpAddress are set before startService so the service starts with them. If a later step
+      // throws, the adaptor is unregistered again.
       reg.registerMBean(adaptor, name);
+      try {
+        reg.setAttribute(name, new Attribute("Port", new Integer(port)));
 
-      reg.setAttribute(name, new Attribute("Port", new Integer(port)));
-
-      reg.setAttribute(name, new Attribute("IpAddress", adr));
-      reg.invoke(name, "startService", null, null);
+        reg.setAttribute(name, new Attribute("IpAddress", adr));
+        reg.invoke(name, "startService", null, null);
+      } catch (Exception e) {
+        try {
+          reg.unregisterMBean(name);
+        } catch (Exception ue) {
+          Logger2.error(ue);
+        }
+        throw e;
+      }
     } catch (MBeanException e) {
       // Unwraps the exception so callers see the one thrown by the adaptor itself.
       throw e.getTargetException();

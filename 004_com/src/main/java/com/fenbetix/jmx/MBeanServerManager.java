@@ -329,11 +329,27 @@ public class MBeanServerManager
 
 
             // Order matters: the MBean must be registered before its attributes can be set, and
-            // Port and IpAddress must be set before startService runs.
+            // Port and IpAddress must be set before startService runs. If a later step throws,
+            // the adaptor is unregistered again.
             router.registerMBean( aAdaptorServer, adaptorName );
-            router.setAttribute( adaptorName, new Attribute( "Port", new Integer( aPort ) ) );
-            router.setAttribute( adaptorName, new Attribute( "IpAddress", aLocalEndPoint ) );
-            router.invoke( adaptorName, "startService", null, null );
+            try
+            {
+                router.setAttribute( adaptorName, new Attribute( "Port", new Integer( aPort ) ) );
+                router.setAttribute( adaptorName, new Attribute( "IpAddress", aLocalEndPoint ) );
+                router.invoke( adaptorName, "startService", null, null );
+            }
+            catch( Exception e )
+            {
+                try
+                {
+                    router.unregisterMBean( adaptorName );
+                }
+                catch( Exception ue )
+                {
+                    Logger2.error( ue );
+                }
+                throw e;
+            }
         }
         catch( MBeanException e )
         {

@@ -203,12 +203,21 @@ public class ServerBootstrap {
             Logger.info("Start AdaptorServer, ObjectName [" + objName
                     + "]");
             MBeanRegistry reg = MBeanRegistry.getInstance();
-            // The adaptor is registered before Port, IpAddress and startService are applied, so a
-            // failure after this point leaves it registered under objName.
+            // The adaptor is registered before Port, IpAddress and startService are applied; if
+            // a later step throws, it is unregistered again.
             reg.registerMBean(adaptor, objName);
-            reg.setAttribute(objName, new Attribute("Port", new Integer(port)));
-            reg.setAttribute(objName, new Attribute("IpAddress", ipAddr));
-            reg.invoke(objName, "startService", null, null);
+            try {
+                reg.setAttribute(objName, new Attribute("Port", new Integer(port)));
+                reg.setAttribute(objName, new Attribute("IpAddress", ipAddr));
+                reg.invoke(objName, "startService", null, null);
+            } catch (Exception e) {
+                try {
+                    reg.unregisterMBean(objName);
+                } catch (Exception ue) {
+                    Logger.logError("Unregister AdaptorServer", ue);
+                }
+                throw e;
+            }
         }
 
         catch (javax.management.MBeanException e) {

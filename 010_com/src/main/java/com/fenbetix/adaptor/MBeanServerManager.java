@@ -230,11 +230,22 @@ public class MBeanServerManager {
 
       DetachWindowListener mbs = DetachWindowListener.getInstance();
       // Port and IpAddress are set after registration and before startService, so the adaptor
-      // starts with them in place.
+      // starts with them in place. If a later step throws, the adaptor is unregistered again.
       mbs.registerMBean(adaptor, name);
-      mbs.setAttribute(name, new Attribute("Port", new Integer(port)));
-      mbs.setAttribute(name, new Attribute("IpAddress", ipAddress));
-      mbs.invoke(name, "startService", null, null);
+      try {
+        mbs.setAttribute(name, new Attribute("Port", new Integer(port)));
+        mbs.setAttribute(name, new Attribute("IpAddress", ipAddress));
+        mbs.invoke(name, "startService", null, null);
+      }
+      catch(Exception e) {
+        try {
+          mbs.unregisterMBean(name);
+        }
+        catch(Exception ue) {
+          Logger2.error(ue);
+        }
+        throw e;
+      }
     }
     catch(MBeanException mbe) {
       // The wrapped exception thrown by the adaptor reaches the caller in place of the JMX
