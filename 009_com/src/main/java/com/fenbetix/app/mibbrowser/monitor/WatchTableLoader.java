@@ -57,7 +57,7 @@ public class WatchTableLoader implements Serializable {
         }
         // Waits for the workers to end so the model is filled when this returns; any failure while
         // waiting is ignored.
-        executor.shutdownNow();
+        executor.shutdownAfterProcessingCurrentlyQueuedTasks();
         try {
             executor.awaitTerminationAfterShutdown();
         } catch (Exception ex2) {
@@ -86,8 +86,7 @@ public class WatchTableLoader implements Serializable {
         }
         String parentOID = null;
         for (int i = 0; i < array.length; ++i) {
-            final WatchItem watchItem = (WatchItem) watchItemTableModel
-                    .getWatchItemList().get(array[i]);
+            final WatchItem watchItem = watchItemTableModel.getRowObject(array[i]);
             if ("Get Subtree".equalsIgnoreCase(watchItem.getOperation())) {
                 // Asks again only when a Get Subtree row's parent OID differs from the last one
                 // confirmed, so neighbouring rows from one subtree get a single prompt.
@@ -115,7 +114,7 @@ public class WatchTableLoader implements Serializable {
         if (watchItemTableModel == null) {
             return -1;
         }
-        if ("Get Subtree".equalsIgnoreCase(((WatchItem) watchItemTableModel.getWatchItemList().get(n)).getOperation())) {
+        if ("Get Subtree".equalsIgnoreCase(watchItemTableModel.getRowObject(n).getOperation())) {
             final String s = "This node is part of a Get-Subtree operation. Do you really want to remove all the related subtree nodes?";
             if (JOptionPane.showConfirmDialog(WatchPanel.getInstance(), s,
                     MibBrowserUtil.getString("Confirmation"), 0) != 0) {
@@ -214,9 +213,9 @@ public class WatchTableLoader implements Serializable {
             if (snmpSession != null) {
                 snmpSession.setTimeout(5000);
                 final String oid = monitorItem.getOid();
-                // A non-empty map sends every item down this path; the OID is split as
+                // A non-empty map sends every "IDX:" item down this path; the OID is split as
                 // "IDX:<part>@<expression name>".
-                if (hashMap != null && hashMap.size() > 0) {
+                if (hashMap != null && hashMap.size() > 0 && oid.startsWith("IDX:")) {
                     final int index = oid.indexOf("@");
                     final String substring = oid.substring(index + 1);
                     final MibExpression mibExpression = hashMap.get(substring);
