@@ -5,10 +5,9 @@ import com.fenbetix.app.mibbrowser.TrapdConfig;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.InvalidClassException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.ObjectStreamClass;
 
 /**
  * The message used to synchronize trapd configuration.
@@ -39,35 +38,14 @@ public class TrapdConfigMessage extends Message2 {
 
 	public static TrapdConfig read(DataInputStream in) {
 		try {
-			ObjectInputStream ois = new ObjectInputStream(in) {
-				@Override
-				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-					if (!isAllowedClass(desc.getName())) {
-						throw new InvalidClassException(desc.getName(), "class not allowed");
-					}
-					return super.resolveClass(desc);
-				}
-			};
+			ObjectInputStream ois = new ObjectInputStream(in);
+			ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.**;com.fenbetix.**;org.dom4j.**;!*"));
 			Object object = ois.readObject();
 			TrapdConfig trapdConfig = (TrapdConfig) object;
 			return trapdConfig;
 		} catch (Exception e) {
 			return null;
 		}
-	}
-
-	private static boolean isAllowedClass(String name) {
-		String n = name;
-		while (n.startsWith("[")) {
-			n = n.substring(1);
-		}
-		if (n.length() == 1) {
-			return true;
-		}
-		if (n.startsWith("L") && n.endsWith(";")) {
-			n = n.substring(1, n.length() - 1);
-		}
-		return n.startsWith("java.") || n.startsWith("com.fenbetix.") || n.startsWith("org.dom4j.");
 	}
 
 	@Override

@@ -3,10 +3,9 @@ package com.fenbetix.message;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.InvalidClassException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.ObjectStreamClass;
 
 /**
  * The watch removal message contains selected watches. For convenience, this is the position number.
@@ -35,15 +34,8 @@ public class WatchRemoveMessage extends Message2 {
 
 	public static int[] read(DataInputStream in) {
 		try {
-			ObjectInputStream ois = new ObjectInputStream(in) {
-				@Override
-				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-					if (!"[I".equals(desc.getName())) {
-						throw new InvalidClassException(desc.getName(), "unexpected class");
-					}
-					return super.resolveClass(desc);
-				}
-			};
+			ObjectInputStream ois = new ObjectInputStream(in);
+			ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter("!*"));
 			int[] rows = (int[]) ois.readObject();
 			return rows;
 		} catch (Exception e) {
