@@ -24,6 +24,20 @@ public class StringUtil extends com.bratavik.common.util.StringUtil {
     }
 
     /**
+     * A hash of the text that is the same for texts that are equalsIgnoreCase, for classes whose
+     * equals compares their toString() that way.
+     */
+    public static int caseInsensitiveHash(String s) {
+        int h = 0;
+        for (int i = 0; i < s.length(); ) {
+            int c = s.codePointAt(i);
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(c));
+            i += Character.charCount(c);
+        }
+        return h;
+    }
+
+    /**
      * The bytes as a string, one char each (ISO-8859-1); the reverse of toBytes.
      */
     public static String byteToString(byte[] bytes) {

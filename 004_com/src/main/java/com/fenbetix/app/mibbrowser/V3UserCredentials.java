@@ -55,17 +55,7 @@ implements Serializable {
     @Override
     public int hashCode() {
         // The hash comes from toString, so only the username and engine ID affect it.
-        return caseInsensitiveHash(this.toString());
-    }
-
-    private static int caseInsensitiveHash(String s) {
-        int h = 0;
-        for (int i = 0; i < s.length(); ) {
-            int c = s.codePointAt(i);
-            h = 31 * h + Character.toLowerCase(Character.toUpperCase(c));
-            i += Character.charCount(c);
-        }
-        return h;
+        return StringUtil.caseInsensitiveHash(this.toString());
     }
 
     public boolean set(String username, String engineID, String auth, String authPasswd, String priv, String privPasswd, String securityLevel) {

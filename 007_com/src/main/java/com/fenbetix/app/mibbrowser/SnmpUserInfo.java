@@ -48,17 +48,7 @@ implements Serializable {
 
     @Override
     public int hashCode() {
-        return caseInsensitiveHash(this.toString());
-    }
-
-    private static int caseInsensitiveHash(String s) {
-        int h = 0;
-        for (int i = 0; i < s.length(); ) {
-            int c = s.codePointAt(i);
-            h = 31 * h + Character.toLowerCase(Character.toUpperCase(c));
-            i += Character.charCount(c);
-        }
-        return h;
+        return StringUtil.caseInsensitiveHash(this.toString());
     }
 
     /** Stores the new values and returns true if any of them differs from the old one. */

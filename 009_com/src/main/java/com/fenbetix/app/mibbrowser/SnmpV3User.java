@@ -51,17 +51,7 @@ public class SnmpV3User implements Serializable {
     }
 
     public int hashCode() {
-        return caseInsensitiveHash(toString());
-    }
-
-    private static int caseInsensitiveHash(String s) {
-        int h = 0;
-        for (int i = 0; i < s.length(); ) {
-            int c = s.codePointAt(i);
-            h = 31 * h + Character.toLowerCase(Character.toUpperCase(c));
-            i += Character.charCount(c);
-        }
-        return h;
+        return StringUtil.caseInsensitiveHash(toString());
     }
 
     /**
