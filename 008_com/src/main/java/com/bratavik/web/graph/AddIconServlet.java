@@ -77,7 +77,7 @@ public class AddIconServlet extends HttpServlet {
         Files.move(inFile.toPath(), outFile.toPath(),
             StandardCopyOption.REPLACE_EXISTING);
         this.MESSAGE = "<response><message>success" + existMark
-            + "</message><icon src=\"" + escapeXml(fileGroup + "/" + fileName) + "\""
+            + "</message><icon src=\"" + IconServlet.escapeXml(fileGroup + "/" + fileName) + "\""
             + "/></response>";
         writer.print(this.MESSAGE);
       } else {
@@ -94,10 +94,5 @@ public class AddIconServlet extends HttpServlet {
     String lower = name.toLowerCase();
     return lower.endsWith(".png") || lower.endsWith(".gif")
         || lower.endsWith(".jpg") || lower.endsWith(".jpeg");
-  }
-
-  private static String escapeXml(String s) {
-    return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-        .replace("\"", "&quot;").replace("'", "&apos;");
   }
 }

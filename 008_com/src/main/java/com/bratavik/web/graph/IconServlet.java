@@ -34,7 +34,7 @@ public class IconServlet extends LaszloServlet {
     	pw.flush();
     	}
 
-    private static String escapeXml(String s) {
+    static String escapeXml(String s) {
     	StringBuilder sb = new StringBuilder(s.length());
     	for (int i = 0; i < s.length(); i++) {
     		char c = s.charAt(i);
