@@ -3,7 +3,9 @@ package com.fenbetix.server;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.ObjectOutputStream;
 import java.util.Properties;
 
@@ -42,7 +44,19 @@ public class WatchPropertiesMessage extends ServerMessage
     {
         try
         {
-            ObjectInputStream ois = new ObjectInputStream(in);
+            ObjectInputStream ois = new ObjectInputStream(in)
+            {
+                protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
+                {
+                    String name = desc.getName();
+                    if (!name.equals("java.util.Properties") && !name.equals("java.util.Hashtable")
+                            && !name.equals("java.lang.String"))
+                    {
+                        throw new InvalidClassException(name, "Unexpected class in watch properties");
+                    }
+                    return super.resolveClass(desc);
+                }
+            };
             return (Properties) ois.readObject();
         }
         catch (Exception e)
