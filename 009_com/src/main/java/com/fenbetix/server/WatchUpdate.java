@@ -5,8 +5,10 @@ import com.fenbetix.app.mibbrowser.monitor.MonitorItem;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,12 +52,38 @@ public class WatchUpdate extends Message {
     public static ArrayList unmarshall(DataInputStream dis) {
 
         try {
-            ObjectInputStream ois = new ObjectInputStream(dis);
+            ObjectInputStream ois = new ObjectInputStream(dis) {
+                @Override
+                protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                    if (!isAllowedClass(desc.getName())) {
+                        throw new InvalidClassException(desc.getName(), "Unsupported class");
+                    }
+                    return super.resolveClass(desc);
+                }
+            };
             return (ArrayList) ois.readObject();
 
         } catch (Exception e) {
             return null;
         }
+    }
+
+    private static boolean isAllowedClass(String name) {
+        String n = name;
+        boolean isArray = n.startsWith("[");
+        while (n.startsWith("[")) {
+            n = n.substring(1);
+        }
+        if (isArray) {
+            if (n.length() == 1) {
+                return true;
+            }
+            if (n.startsWith("L") && n.endsWith(";")) {
+                n = n.substring(1, n.length() - 1);
+            }
+        }
+        return n.startsWith("java.lang.") || n.startsWith("java.util.")
+                || n.startsWith("java.math.") || n.startsWith("com.fenbetix.");
     }
 
     @Override
