@@ -74,7 +74,7 @@ public final class NetworkDiagnostics implements AutoCloseable {
       int active = 0;
       int ownerActive = 0;
       for (CommandRun run : traceRoutes.values()) {
-        if (run.isFinished()) {
+        if (!run.isFinished()) {
           active++;
           if (owner.equals(run.owner)) ownerActive++;
         }
@@ -276,7 +276,7 @@ public final class NetworkDiagnostics implements AutoCloseable {
   private void pruneTraceRoutes() {
     long now = System.currentTimeMillis();
     for (CommandRun run : traceRoutes.values()) {
-      if (!run.isFinished() && run.completedAt > 0 &&
+      if (run.isFinished() && run.completedAt > 0 &&
           run.completedAt < now - TRACE_ROUTE_EXPIRY_MILLIS) {
         traceRoutes.remove(run.id, run);
       }
