@@ -255,15 +255,19 @@ public abstract class AgentConfig implements Serializable
 	 */
 	public boolean setGroupAttributeValue(String name, String attribute, String newValue)
 	{
-		// The entry is looked up only to check that it exists. The actual change goes to the
-		// subclass, keyed by "name".
+		// The change goes to the subclass, keyed by "name", and once accepted is applied to the
+		// in-memory entry as well.
 		VacmAccessEntry group= (VacmAccessEntry) _groupTable.get(name);
 		if (group == null) {
 			return false;
 		}
 		Map props = new HashMap();
 		props.put("name", name);
-		return setAttributeValue("group", props, attribute, newValue);
+		if (!setAttributeValue("group", props, attribute, newValue))
+			return false;
+		if (!RuntimeFlags.isSecondary())
+			setGroupAttributeValue(group, attribute, newValue);
+		return true;
 	}
 
 	private boolean setGroupAttributeValue(VacmAccessEntry group,String attribute,String newValue)
@@ -309,14 +313,17 @@ public abstract class AgentConfig implements Serializable
 
 		} else if(attribute.equals("readView")){
 			group.setVacmAccessReadViewName(newValue);
+			group.setVacmAccessReadView((SnmpView) _viewTable.get(newValue));
 			return true;
 
 		} else if(attribute.equals("writeView")){
 			group.setVacmAccessWriteViewName(newValue);
+			group.setVacmAccessWriteView((SnmpView) _viewTable.get(newValue));
 			return true;
 
 		} else if(attribute.equals("notifyView")){
 			group.setVacmAccessNotifyViewName(newValue);
+			group.setVacmAccessNotifyView((SnmpView) _viewTable.get(newValue));
 			return true;
 
 		}
@@ -405,7 +412,8 @@ public abstract class AgentConfig implements Serializable
 	private boolean setUserAttributeValue(VacmGroupEntry entry, String attName, String value) {
 		String userName = entry._userName;
 
-		this._session.lookupUsmUser(userName, this._engineID);
+		if (this._session != null)
+			this._session.lookupUsmUser(userName, this._engineID);
 		if (attName.equals("name")) {
 			String temp = entry._userName;
 			entry._userName = value;
@@ -1092,12 +1100,6 @@ private void processCommunityViews(Map rowData)
                 _proxySubTreeList = new Vector();
             }
 
-            // An excluded entry discards every target added so far, including targets from earlier
-            // entries. The list then holds only this entry's excluded sub-trees.
-            if (!included) {
-                _proxySubTreeList.clear();
-            }
-
             String[] subTrees = StringSplitter.parse(subTree, ',', true);
             if (included) {
                 for (int j = 0; j < subTrees.length; j++) {
@@ -1125,12 +1127,9 @@ private void processCommunityViews(Map rowData)
                             authPwd, priv, privPwd, contextName);
                     _proxySubTreeList.add(target);
                 }
-                // an excluded entry ends the loading here, without sorting
-                return;
             }
         }
-        // Sorting uses the natural ordering of SnmpTarget, so it must implement Comparable. The
-        // sort is reached only when every entry was included.
+        // Sorting uses the natural ordering of SnmpTarget, so it must implement Comparable.
         Collections.sort(_proxySubTreeList);
     }
 
@@ -1448,7 +1447,8 @@ private void processCommunityViews(Map rowData)
      * Returns the IP address filters of the sub-agents.
      */
     public String[] getSubagentIpAddresses() {
-        return _subagentIpAddresses.getAddresses();
+        return _subagentIpAddresses == null ?
+                null : _subagentIpAddresses.getAddresses();
     }
 
 
