@@ -75,6 +75,8 @@ class BerEncoder extends PacketBuffer {
     }
 
     /* package */ int writeTagAndLength (int typeCode, int len) throws SnmpException {
+        // One tag byte plus at most three length bytes.
+        ensureCapacity(4);
         assignByte((byte) typeCode);
         return encodeLength (len);
     }
@@ -528,7 +530,7 @@ class BerEncoder extends PacketBuffer {
                         if (_offset >= _dangerCapacity)
                         {
                             Logger2.debug("Offset reach max safe capcity", _offset);
-                            varbindsWritten = i + 1;
+                            varbindsWritten = i;
 
                             break;
                         }
