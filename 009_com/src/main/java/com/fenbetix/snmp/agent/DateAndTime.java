@@ -38,9 +38,9 @@ public class DateAndTime extends OctetString {
 		int second = c.get(c.SECOND);
 		// Tenths of the current second from the epoch millis, e.g. ...12345 ms gives 3.
 		int decisecond = (int) (c.getTime().getTime() % 1000L / 100L);
-		// The raw offset excludes daylight saving. E.g. -5:30 is -19800 s, giving hours -5 and
+		// The offset includes daylight saving. E.g. -5:30 is -19800 s, giving hours -5 and
 		// minutes -30; only their magnitudes are stored, the sign goes in byte 8.
-		int tzHour_min = c.getTimeZone().getRawOffset();
+		int tzHour_min = c.get(c.ZONE_OFFSET) + c.get(c.DST_OFFSET);
 		int tzSeconds = tzHour_min / 1000;
 		int tz2 = ((tzSeconds / 60) % 60);
 		int tz3 = (tzSeconds / 3600);
