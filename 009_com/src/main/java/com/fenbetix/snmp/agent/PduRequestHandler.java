@@ -278,6 +278,7 @@ class PduRequestHandler implements AgentXRequestHandler {
                 // A false return has already added its end marker, so the repeater is skipped from
                 // then on and the marker appears once.
                 if (!this.snmpGetNext(start, end, snmpPdu, varBinds)) finished[index] = true;
+                else starts.set(index, new ObjectId(((VarBind) varBinds.lastElement()).getName()));
             }
         }
 
