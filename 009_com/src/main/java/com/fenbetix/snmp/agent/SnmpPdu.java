@@ -516,6 +516,6 @@ public class SnmpPdu extends Pdu implements SnmpValue {
 				|| (code == 18)
 				|| (code == 16))
 			return 2;
-		return 5;
+		return (code >= 0 && code <= 5) ? code : 5;
 	}
 }
