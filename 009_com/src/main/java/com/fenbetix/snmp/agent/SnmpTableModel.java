@@ -172,7 +172,7 @@ public class SnmpTableModel extends AbstractTableModel {
                 if (isCreateColumn && tmpVb == null) {
                     // The placeholder keeps this column the same length as the others, so row
                     // indexes stay aligned.
-                    list.add(EMPTY_VARBIND);
+                    list.add(new VarBind());
 
                     if (isCreateColumn) {
                         continue;
@@ -208,7 +208,7 @@ public class SnmpTableModel extends AbstractTableModel {
     }
 
     /**
-     * Shared placeholder stored for null cells in addRow.
+     * Empty placeholder VarBind; addRow stores a new one for each null cell.
      */
     static final VarBind EMPTY_VARBIND = new VarBind();
 
@@ -404,6 +404,7 @@ public class SnmpTableModel extends AbstractTableModel {
         if (e) {
             if (this._thread != null) {
                 stopPolling();
+                _session._keepOpen = true;
             }
 
             this._thread = new TableRefreshThread(this, _session,
