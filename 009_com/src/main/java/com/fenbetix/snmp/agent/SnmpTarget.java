@@ -230,8 +230,11 @@ public class SnmpTarget implements Comparable, Serializable {
             SnmpPdu pdu = new SnmpPdu(-93);
             pdu.addVarBinds(varBindList);
             SnmpPdu resp = this.session.snmpSetRequest(pdu);
+            if (resp == null) {
+                return new ErrorInfo(5, 0);
+            }
             int errorStatus = resp.getErrorStatus();
-            if (resp == null || errorStatus != 0) {
+            if (errorStatus != 0) {
                 return new ErrorInfo(errorStatus, resp.getErrorIndex());
             }
             return null;
