@@ -552,9 +552,8 @@ public class SnmpTrapSender {
       if (!isEnabled) {
         return;
       }
-      // Only one engine is shared by every host. It is created with the first engine ID, and each
-      // later registration overwrites its ID at line 526, so the most recent engine ID applies to
-      // all v3 traps.
+      // Only one engine is shared by every host. It is created with the first engine ID, and
+      // buildPacket sets the user's engine ID on it before each v3 trap is encoded.
       if (_snmpEngine == null) {
         _snmpEngine = new SnmpEngine("localhost", 0, snmpEngineId);
         _session.addEngine(_snmpEngine);
@@ -657,7 +656,12 @@ public class SnmpTrapSender {
       pdu.setContextEngineID(usmUser.getEngineID());
       pdu.setContextName(usmUser.getContextName());
       DecodedMessage decoded = new DecodedMessage(pdu);
-      len = decoded.encode(_snmpEngine, _session, usmUser);
+      synchronized (SnmpTrapSender.class) {
+        if (_snmpEngine != null) {
+          _snmpEngine.setEngineID(usmUser.getEngineID());
+        }
+        len = decoded.encode(_snmpEngine, _session, usmUser);
+      }
       data = decoded.getResult();
     }
 
