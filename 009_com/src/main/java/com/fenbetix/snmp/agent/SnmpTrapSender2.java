@@ -137,7 +137,7 @@ public class SnmpTrapSender2 extends AbstractSession
         StringBuffer sb = new StringBuffer(userName);
         sb.append(':');
         for (int i = 0; i < engineID.length; i++)
-            sb.append(engineID[i]);
+            sb.append(engineID[i]).append('.');
 
         return sb.toString();
     }
