@@ -226,6 +226,9 @@ class SubagentHandler implements DataHandler2 {
             }
             _registrations.clear();
         }
+        synchronized (agent._allocatedIndexes) {
+            agent._allocatedIndexes.values().removeAll(Collections.singleton(this));
+        }
         boolean wasOpen = _isOpened;
         _isOpened = false;
         synchronized (_requestMap) {
