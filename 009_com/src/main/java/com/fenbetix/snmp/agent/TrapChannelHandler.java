@@ -2,6 +2,7 @@ package com.fenbetix.snmp.agent;
 
 import com.fenbetix.util.Logger2;
 import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelInboundHandlerAdapter;
 
@@ -45,6 +46,7 @@ class TrapChannelHandler extends ChannelInboundHandlerAdapter
             if (len < seqLen) {
                 _incomplete = bytes;
                 _incompleteLength = len;
+                return;
             }
             else if (len > seqLen) {
                 _incomplete = new byte[len-seqLen];
@@ -60,6 +62,9 @@ class TrapChannelHandler extends ChannelInboundHandlerAdapter
             int thisPort = sourceAddress.getPort();
             ChannelPacketSender s = new ChannelPacketSender(ctx);
             _trapd.process(bytes, len, thisHost, thisPort, s);
+            if (_incompleteLength > 0) {
+                channelRead(ctx, Unpooled.EMPTY_BUFFER);
+            }
         }
         catch (Exception e) {
             System.out.println("Error: "+e);
