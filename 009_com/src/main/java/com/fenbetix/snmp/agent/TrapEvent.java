@@ -38,6 +38,7 @@ public class TrapEvent implements SubagentEventInfo
     int _type;
     SnmpPdu _pdu;
     static final String TYPES[] = {
-        "authenticationFailure event"
+        "authenticationFailure event",
+        "reloadConfig event"
     };
 }
