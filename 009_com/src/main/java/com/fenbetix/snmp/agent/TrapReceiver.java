@@ -56,6 +56,9 @@ public class TrapReceiver extends SnmpTrapSender
     //the executor which is responsible for executing packet send task
     private QueuedExecutor _executor;
 
+    // set once close has released the socket and executors
+    private boolean _closed = false;
+
     // thread pool
     PooledExecutor _pooledExecutor;
 
@@ -158,8 +161,10 @@ public class TrapReceiver extends SnmpTrapSender
             }
             catch (Exception exception)
             {
-                // Any failure, including the one thrown by receive once close has shut the socket,
-                // keeps the loop going; only _state reaching 3 ends it.
+                // A failure while the socket is missing or closed ends the loop; any other failure
+                // keeps it going.
+                if (_socket == null || _socket.isClosed())
+                    break;
                 continue;
             }
             break;
@@ -173,8 +178,9 @@ public class TrapReceiver extends SnmpTrapSender
     @Override
     public synchronized void close()
     {
-        if (_state != 3)
+        if (!_closed)
         {
+            _closed = true;
             // Steps are ordered so that closing the socket unblocks a pending receive in
             // waitForTrap, and _state becomes 3 only at the end, which is what lets that loop
             // exit.
