@@ -80,7 +80,7 @@ public class VarBindList implements Serializable
       if (_upperBound == _capacity)
       {
         // Growth truncates capacity times 1.5, so a list of capacity 3 grows to 4, then 6, then 9.
-        resize((int)(_capacity * _loadFactory));
+        resize(Math.max(_capacity + 1, (int)(_capacity * _loadFactory)));
       }
     }
     // Callers can rely on the element landing at index size() - 1 after this call.
@@ -331,7 +331,11 @@ public class VarBindList implements Serializable
     }
 
     VarBindList list = (VarBindList)obj;
-    for (int i = 0; i < _varbinds.length; i++)
+    if (list._upperBound != _upperBound)
+    {
+      return false;
+    }
+    for (int i = 0; i < _upperBound; i++)
     {
       // Slots are compared one by one, and a null slot matches only a null slot.
       boolean result = (_varbinds[i] == null)
@@ -355,7 +359,7 @@ public class VarBindList implements Serializable
   {
     int hc = 1;
     boolean enabled = Pdu.isEnabled();
-    for (int i = 0; i < _varbinds.length; i++)
+    for (int i = 0; i < _upperBound; i++)
     {
       VarBind tmp = _varbinds[i];
       if (!enabled)
