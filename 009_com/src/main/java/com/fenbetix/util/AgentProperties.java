@@ -314,7 +314,7 @@ public class AgentProperties implements java.io.Serializable {
 				port = Integer.parseInt(s.substring(atPos + 1));
 			} else {
 				int queryPos = s.indexOf(":");
-				if (queryPos > 0) {
+				if (queryPos > 0 && s.indexOf(":", queryPos + 1) < 0) {
 					ipaddress = s.substring(0, queryPos).trim();
 					port = Integer.parseInt(s.substring(queryPos + 1));
 				}
