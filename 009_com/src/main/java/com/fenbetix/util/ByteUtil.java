@@ -3,13 +3,13 @@ package com.fenbetix.util;
 public class ByteUtil {
     /**
      * Compares each prefix char, cut to a byte, against bytes starting at index from. When
-     * getFlags returns null, until below the prefix length returns false.
+     * getFlags returns null, until - from below the prefix length returns false.
      */
     public static boolean startsWith(byte[] bytes, int from, int until, String prefix) {
         int[] flags = MibBrowserUtil.getFlags();
         int start = until;
         if (flags == null) {
-            if (until < prefix.length()) {
+            if (until - from < prefix.length()) {
                 return false;
             }
             start = from;
@@ -29,11 +29,11 @@ public class ByteUtil {
     public static int indexOf(byte[] bytes, int from, int until, String prefix) {
         // The result counts chars of the decoded string, which equals a byte index only when each
         // byte decodes to one char.
-        return new String(bytes, 0, until).indexOf(prefix);
+        return new String(bytes, 0, until).indexOf(prefix, from);
     }
 
     public static boolean isDisplayable(byte b) {
-        char ch = (char) b;
+        char ch = (char) (b & 0xFF);
         int[] flags = MibBrowserUtil.getFlags();
         int type = Character.getType(ch);
         if (flags != null) {
