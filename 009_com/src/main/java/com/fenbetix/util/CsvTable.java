@@ -127,7 +127,13 @@ public class CsvTable
    * Loads CsvTable from a file.
    */
   public SortableTableModel load(String file_name) throws IOException {
-    return load(new BufferedReader(new FileReader(file_name)));
+    BufferedReader in=new BufferedReader(new FileReader(file_name));
+    try {
+      return load(in);
+    }
+    finally {
+      in.close();
+    }
   }
 
   /**
@@ -135,7 +141,13 @@ public class CsvTable
    */
   public SortableTableModel load(URL url) throws IOException {
     // InputStreamReader decodes with the platform default charset.
-    return load(new BufferedReader(new InputStreamReader(url.openStream())));
+    BufferedReader in=new BufferedReader(new InputStreamReader(url.openStream()));
+    try {
+      return load(in);
+    }
+    finally {
+      in.close();
+    }
   }
 
   /**
