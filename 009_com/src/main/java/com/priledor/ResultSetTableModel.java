@@ -329,6 +329,7 @@ public class ResultSetTableModel extends BaseTableModel
     int iRowCount = getRowCount();
     Object moValues[] = new Object[iRowCount];
     Object moStrValues[] = new Object[iRowCount];
+    boolean mbUsed[] = new boolean[iRowCount];
 
     for (int i = 0; i < iRowCount; i++)
     {
@@ -348,7 +349,18 @@ public class ResultSetTableModel extends BaseTableModel
     {
       // Maps each sorted value back to its result set row. Example: values [c,a,b] give indexes
       // 1,2,0, so ascending sets _rowMap to [1,2,0] and descending to [0,2,1].
-      int index = search(moValues, moStrValues[i], SwingHelper.COMPARATOR);
+      // Each result set row is taken once, so equal values map to distinct rows.
+      int index = -1;
+      for (int m = 0; m < iRowCount; m++)
+      {
+        if (!mbUsed[m] && SwingHelper.COMPARATOR.compare(moStrValues[i], moValues[m]) == 0)
+        {
+          index = m;
+          break;
+        }
+      }
+      if (index >= 0)
+        mbUsed[index] = true;
 
       if (bIsAscending)
       {
