@@ -352,8 +352,8 @@ class ScrollableRowLayout extends PollingThread {
 			newpos = _scrollOneRow ? 1 : 0;
 		}
 
-		_percent = (float) (newpos * 1.0 / _scrollMax);
 		_scroll.setValue(newpos);
+		_percent = (float) (_scroll.getValue() * 1.0 / _scrollMax);
 	}
 
 }
