@@ -34,6 +34,10 @@ class StackLayout implements LayoutManager, Serializable {
     public Dimension preferredLayoutSize(final Container parent) {
         final boolean reverse = SwingUtils.isReversed();
 
+        if (parent.getComponentCount() == 0) {
+            return (new Dimension(0, 0));
+        }
+
         Component comp = parent.getComponent(0);
 
         if (!reverse) {
