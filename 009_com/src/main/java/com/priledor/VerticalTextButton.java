@@ -79,7 +79,13 @@ class VerticalTextButton
 
   public void setVertical(boolean vertStatus)
   {
+    boolean wasVertical = _isVertical;
     _isVertical = vertStatus;
+    if (wasVertical && !vertStatus) {
+      super.setText(_verticalText);
+      super.setIcon(_verticalIcon);
+      return;
+    }
     setVertical(null, true, null, true);
   }
 
