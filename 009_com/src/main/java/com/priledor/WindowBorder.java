@@ -186,7 +186,7 @@ class WindowBorder {
 	 * @return Current location
 	 */
 	public Point getLocation() {
-		return (_top.getLocation());
+		return (new Point(_x, _y));
 	}
 
 	/**
