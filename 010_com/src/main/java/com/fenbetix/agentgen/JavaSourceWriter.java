@@ -94,6 +94,9 @@ public class JavaSourceWriter {
                 adaptor.compile(filename);
             } catch( Exception e ) {
                 Logger2.error(e);
+                // A file that cannot be parsed is not overwritten when merging was asked for.
+                _isMerge = _toMerge;
+                return;
             };
             
             _newSrcTree = adaptor.getRoot();
