@@ -162,6 +162,15 @@ public class MonitorItem
 
   }
   
+  /**
+   * Uses the OID alone, which every equality mode compares.
+   */
+  public int hashCode()
+  {
+    String oid = getOid();
+    return oid == null ? 0 : oid.hashCode();
+  }
+  
   public Actions getActions()
   {
     return _actions;
