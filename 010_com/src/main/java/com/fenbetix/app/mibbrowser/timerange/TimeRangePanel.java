@@ -97,9 +97,9 @@ public class TimeRangePanel
 
     public TimeRangePanel(boolean vertical) {
         Logger2[] aMibLogger = Logger2.getInstances();
+        _to = new JTextField();
 
         if (aMibLogger == null) {
-            _to = new JTextField();
             if (vertical) {
                 createPanelVertical();
                 if (aMibLogger != null) {
@@ -165,36 +165,30 @@ public class TimeRangePanel
         Logger2[] aMibLogger = Logger2.getInstances();
         String com = e.getActionCommand();
         boolean flag = "from".equals(com);
-        if (aMibLogger == null) {
-            if (flag) {
-                if (aMibLogger == null) {
-                    if (_parent == null) {
-                        // With no owner given, a bare JDialog is created on first use and kept for
-                        // later picks.
-                        _parent = new JDialog();
-                    }
-                } else {
+        if (flag) {
+            if (aMibLogger == null) {
+                if (_parent == null) {
+                    // With no owner given, a bare JDialog is created on first use and kept for
+                    // later picks.
                     _parent = new JDialog();
                 }
-                DatePickerDialog dpDialog = new DatePickerDialog(_parent, true);
-                BevelBorders.centerOnScreen(dpDialog);
-                // The picker is modal, so execution continues only after it closes.
-                dpDialog.setVisible(true);
-                if (aMibLogger == null) {
-                    // A null date leaves the previous From text and _tfrom unchanged.
-                    if (dpDialog.getDate() != null) {
-                        _from.setText(dpDialog.getDate().toString());
-                        _tfrom = dpDialog.getDate().getTime();
-                    }
-                } else {
-                    _tfrom = dpDialog.getDate().getTime();
-                }
-                if (aMibLogger == null) {
-                    return;
-                }
+            } else {
+                _parent = new JDialog();
             }
-            flag = "to".equals(com);
+            DatePickerDialog dpDialog = new DatePickerDialog(_parent, true);
+            BevelBorders.centerOnScreen(dpDialog);
+            // The picker is modal, so execution continues only after it closes.
+            dpDialog.setVisible(true);
+            // A null date leaves the previous From text and _tfrom unchanged.
+            if (dpDialog.getDate() != null) {
+                _from.setText(dpDialog.getDate().toString());
+                _tfrom = dpDialog.getDate().getTime();
+            }
+            if (aMibLogger == null) {
+                return;
+            }
         }
+        flag = "to".equals(com);
         if (flag) {
             if (aMibLogger == null) {
                 if (_parent == null) {
@@ -206,12 +200,10 @@ public class TimeRangePanel
             DatePickerDialog dpDialog = new DatePickerDialog(_parent, true);
             BevelBorders.centerOnScreen(dpDialog);
             dpDialog.setVisible(true);
-            if (aMibLogger == null) {
-                if (dpDialog.getDate() == null) {
-                    return;
-                }
-                _to.setText(dpDialog.getDate().toString());
+            if (dpDialog.getDate() == null) {
+                return;
             }
+            _to.setText(dpDialog.getDate().toString());
             _tto = dpDialog.getDate().getTime();
         }
     }
