@@ -185,7 +185,7 @@ public class PasswordChangeDialog extends JDialog
     }
 
     /**
-     * Returns true on success; also returns true when the agent answers the set with a nonzero
+     * Returns true on success; returns false when the agent answers the set with a nonzero
      * error status.
      */
     private boolean doChangePassword(boolean isAuth, boolean showConfirm)
@@ -279,7 +279,7 @@ public class PasswordChangeDialog extends JDialog
                         "Failed to change password. ErrorCode:" + errorStatus),
                         "Error", JOptionPane.ERROR_MESSAGE);
                 Logger2.info("Failed to change password.");
-                return true;
+                return false;
             }
 
             if(showConfirm && result)
