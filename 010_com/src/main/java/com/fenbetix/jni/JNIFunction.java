@@ -94,7 +94,7 @@ public class JNIFunction
             }
             object = valueText;
         }
-        else if (typeName.equals("com.fenbetix.c.a.as"))
+        else if (typeName.equals(as.class.getName()))
         {
             if (empty)
             {
@@ -116,23 +116,23 @@ public class JNIFunction
                 object = new as(bytes);
             }
         }
-        else if (typeName.equals("com.fenbetix.c.a.aF"))
+        else if (typeName.equals(aF.class.getName()))
         {
             object = empty ? new aF(0L) : new aF(valueText);
         }
-        else if (typeName.equals("com.fenbetix.c.a.aD"))
+        else if (typeName.equals(aD.class.getName()))
         {
             object = empty ? new aD(0L) : new aD(valueText);
         }
-        else if (typeName.equals("com.fenbetix.c.a.ad"))
+        else if (typeName.equals(ad.class.getName()))
         {
             object = empty ? new ad(0L) : new ad(valueText);
         }
-        else if (typeName.equals("com.fenbetix.c.a.ao"))
+        else if (typeName.equals(ao.class.getName()))
         {
             object = empty ? new ao() : new ao(valueText);
         }
-        else if (typeName.equals("com.fenbetix.c.a.aE"))
+        else if (typeName.equals(aE.class.getName()))
         {
             object = empty ? new aE(0L) : new aE(valueText);
         }
