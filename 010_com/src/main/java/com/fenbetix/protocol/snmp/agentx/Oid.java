@@ -246,8 +246,8 @@ public class Oid implements Serializable
     oid[i++] = value.length;
     for (int j = 0; j < value.length; j++)
     {
-      // Each byte is widened with its sign, so a byte of 0xFF is stored as -1.
-      oid[i+j] = value[j];
+      // Each byte is taken as unsigned, so a byte of 0xFF is stored as 255.
+      oid[i+j] = value[j] & 0xFF;
     }
     _oid = oid;
   }
@@ -266,7 +266,7 @@ public class Oid implements Serializable
     }
     for (int j = 0; j < value.length; j++)
     {
-      oid[i+j] = value[j];
+      oid[i+j] = value[j] & 0xFF;
     }
     _oid = oid;
   }
