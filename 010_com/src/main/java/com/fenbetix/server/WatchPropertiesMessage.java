@@ -5,8 +5,10 @@ import com.fenbetix.util.Logger2;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.util.Properties;
 
 public class WatchPropertiesMessage extends Message
@@ -48,7 +50,16 @@ public class WatchPropertiesMessage extends Message
     {
         try
         {
-            ObjectInputStream ois = new ObjectInputStream(in);
+            ObjectInputStream ois = new ObjectInputStream(in)
+            {
+                protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
+                {
+                    String name = desc.getName();
+                    if (!name.equals("java.util.Properties") && !name.equals("java.util.Hashtable") && !name.equals("java.lang.String"))
+                        throw new InvalidClassException(name, "class not allowed");
+                    return super.resolveClass(desc);
+                }
+            };
             return (Properties)ois.readObject();
         } catch (Exception e)
         {
