@@ -733,7 +733,7 @@ class BerEncoder extends AsnBuffer
             // Field order follows the SNMPv1 Trap-PDU: enterprise, agent address, generic and
             // specific trap, time stamp, then the varbind list.
             writeObjectIdentifier(pdu._enterprise);
-            writeOctetString(pdu._agentAddr);
+            writeTaggedOctetString(64, pdu._agentAddr); // IpAddress
             writeInteger(pdu._generic);
             writeInteger(pdu._specific);
             writeTimeTicks(new TimeTicksValue(pdu._timestamp));
@@ -864,12 +864,12 @@ class BerEncoder extends AsnBuffer
                     VarBind varBind = pdu.getVarBind(i);
                     if(zeroDuplicate)
                     {
-                        // When the threshold is hit, varbind i is not written, yet i + 1 is
+                        // When the threshold is hit, varbind i is not written, and i is
                         // returned.
                         if(_offset >= _dangerCapacity)
                         {
                             Logger2.debug("Offset reach max safe capcity", _offset);
-                            stopIndex = i + 1;
+                            stopIndex = i;
                             break;
                         }
                         try
