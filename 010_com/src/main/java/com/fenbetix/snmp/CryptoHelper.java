@@ -110,17 +110,18 @@ public class CryptoHelper {
 
 			boolean bAES128 = (key.length == 20);
 
-			// A 20-byte key, or security model 1, is cut to its first 16 bytes. 24- and 32-byte
-			// keys are copied unchanged, and other accepted lengths pass through as given.
+			// A 20-byte key, or security model 1, is cut to its first 16 bytes. Longer keys are cut
+			// to the protocol's key size: 24 bytes for 2 (AES-192), else 32 bytes (AES-256). A
+			// 16-byte key, or a 28-byte key for AES-256, passes through as given.
 			if ( bAES128 || securityModel == 1 ) {
 				byte[] tmpKey = new byte[16];
 				System.arraycopy(key, 0, tmpKey, 0, 16);
 				key = tmpKey;
-			} else if ( key.length == 24 ) {
+			} else if ( key.length == 24 || (securityModel == 2 && (key.length == 28 || key.length > 32)) ) {
 				byte[] tmpKey = new byte[24];
 				System.arraycopy(key, 0, tmpKey, 0, 24);
 				key = tmpKey;
-			} else if ( key.length == 32 ) {
+			} else if ( key.length >= 32 ) {
 				byte[] tmpKey = new byte[32];
 				System.arraycopy(key, 0, tmpKey, 0, 32);
 				key = tmpKey;
@@ -238,11 +239,11 @@ public class CryptoHelper {
 				byte[] tmpKey = new byte[16];
 				System.arraycopy(key, 0, tmpKey, 0, 16);
 				key = tmpKey;
-			} else if ( key.length == 24 ) {
+			} else if ( key.length == 24 || (securityModel == 2 && (key.length == 28 || key.length > 32)) ) {
 				byte[] tmpKey = new byte[24];
 				System.arraycopy(key, 0, tmpKey, 0, 24);
 				key = tmpKey;
-			} else if ( key.length == 32 ) {
+			} else if ( key.length >= 32 ) {
 				byte[] tmpKey = new byte[32];
 				System.arraycopy(key, 0, tmpKey, 0, 32);
 				key = tmpKey;
