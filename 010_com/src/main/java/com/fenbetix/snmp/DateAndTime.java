@@ -26,9 +26,9 @@ public class DateAndTime extends OctetString {
     long millis = calendar.getTime().getTime() % 1000L;
     // For example, 750 ms gives 7 deciseconds.
     int deciseconds = (int)(millis / 100L);
-    // The raw offset excludes daylight saving. For example, -5:30 gives -19800 s, so 5 hours and
+    // The offset includes daylight saving. For example, -5:30 gives -19800 s, so 5 hours and
     // 30 minutes, with the sign stored separately.
-    int rawOffset = calendar.getTimeZone().getRawOffset();
+    int rawOffset = calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET);
     int offsetSeconds = rawOffset / 1000;
     int offsetMinutes = Math.abs(offsetSeconds / 60 % 60);
     Logger2[] sentinel = AgentConfig.getSentinel();
@@ -87,6 +87,10 @@ public class DateAndTime extends OctetString {
     int hour = Integer.parseInt(text.substring(0, separator).trim());
     text = text.substring(separator + 1);
     separator = text.indexOf(":");
+    if(separator < 0) {
+      separator = text.length();
+    }
+
     int minute = Integer.parseInt(text.substring(0, separator).trim());
     int second = 0;
     int position = separator + 1;
