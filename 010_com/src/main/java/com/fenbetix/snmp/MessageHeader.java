@@ -71,6 +71,6 @@ public class MessageHeader implements Serializable
 	    	be.endSequence();
 		}
 		
-		return be.toBytes();
+		return be.toBytes().length;
     }
 }
