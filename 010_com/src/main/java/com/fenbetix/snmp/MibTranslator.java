@@ -651,8 +651,8 @@ public final class MibTranslator
                                     boolean ignoreErrors) throws IOException,
             MibParseException
     {
-        // An empty array throws ArrayIndexOutOfBoundsException here. Only the first reader honours
-        // ignoreErrors; later readers use the one-argument loadMib.
+        // An empty array throws ArrayIndexOutOfBoundsException here. Every reader honours
+        // ignoreErrors.
         MibParser mp = MibParser.loadMib(mibFile[0], ignoreErrors);
         //first reader is a match for module name
         MibModule mm = (MibModule) mp.getRoot();
@@ -664,7 +664,7 @@ public final class MibTranslator
 
         for (int i = 1; i < mibFile.length; i++)
         {
-            MibParser mp2 = MibParser.loadMib(mibFile[i]);
+            MibParser mp2 = MibParser.loadMib(mibFile[i], ignoreErrors);
             if (mp2 == null)
             {
                 continue;
@@ -781,7 +781,7 @@ public final class MibTranslator
 
             try
             {
-                MibParser mp2 = MibParser.loadMib(mibFiles[i]);
+                MibParser mp2 = MibParser.loadMib(mibFiles[i], ignoreErrors);
 
                 if (mp2 == null)
                 {
