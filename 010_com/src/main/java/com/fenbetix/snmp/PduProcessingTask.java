@@ -36,7 +36,7 @@ class PduProcessingTask implements Runnable {
 				session = this.readerThread._session;
 			}
 			// Responses whose packet ID does not match are dropped.
-			if (!this.readerThread._session.matchesPacketID(pdu)) {
+			if (session == null || !session.matchesPacketID(pdu)) {
 				return;
 			}
 			session.receivePdu(pdu);
