@@ -208,8 +208,8 @@ public class SnmpEngine implements Serializable
   
   /**
    * This is synchronized so that two readers cannot both add the same elapsed interval. Only whole
-   * seconds are added: 2500 ms since the last update adds 2, and _updateTime moves to now, so the
-   * extra 500 ms is dropped.
+   * seconds are added: 2500 ms since the last update adds 2, and _updateTime moves forward by
+   * 2000 ms, so the extra 500 ms is carried into the next call.
    */
   private synchronized void update()
   {
@@ -231,7 +231,7 @@ public class SnmpEngine implements Serializable
 		  }
 	  }
 	  _engineTime = (int)newTime;
-	  _updateTime = now;
+	  _updateTime += delta*1000;
   }
 
   /**
