@@ -145,8 +145,8 @@ extends AbstractTableModel {
             for (int i = start; i < rowLength; ++i) {
                 VarBindList aCol = (VarBindList)this._columns.get(i);
                 if (aRow[i] == null) {
-                    // Null cells all share the single EMPTY_VARBIND instance.
-                    aCol.add(EMPTY_VARBIND);
+                    // Each null cell gets its own empty VarBind2 instance.
+                    aCol.add(new VarBind2());
                     continue;
                 }
                 SnmpValue obj = aRow[i].getValue();
