@@ -50,6 +50,8 @@ public class SnmpTarget implements Comparable, Serializable
 
 	    if(contextName!=null)
 	    	_contextName=contextName;
+	    this._subtree=new Oid(oid);
+	    this._isIncluded=isIncluded;
 
 	    // Sessions are shared per "ip:port", so a later target for the same agent reuses the first
 	    // one's community, version, v3 parameters and timeout.
@@ -98,13 +100,10 @@ public class SnmpTarget implements Comparable, Serializable
 		// With no retries, each request is sent once and fails after the timeout.
 		session.setRetries(0);
 	    }
-	    this._subtree=new Oid(oid);
-	    this._isIncluded=isIncluded;
         }
         catch(IOException ex)
         {
-            // The exception is only logged, so fields assigned after the failing call, such as
-            // _subtree, stay unset.
+            // The exception is only logged, so fields assigned after the failing call stay unset.
             Logger2.error(ex);
         }
     }
@@ -246,6 +245,8 @@ public class SnmpTarget implements Comparable, Serializable
 	    com.fenbetix.snmp.SnmpPdu pdu=new com.fenbetix.snmp.SnmpPdu(-93);
 	    pdu.addVarBinds(vbl);
 	    SnmpPdu response=session.snmpSetRequest(pdu);
+	    if(response==null)
+		return new ErrorInfo(5,0);
 	    int status=response.getErrorStatus();
 	    if(response==null||status!=0)
 	    {
