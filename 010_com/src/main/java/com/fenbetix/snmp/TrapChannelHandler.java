@@ -44,37 +44,44 @@ class TrapChannelHandler extends ChannelInboundHandlerAdapter {
             // The buffer is reference counted; it is released only after all its bytes are copied
             // and must not be touched after this.
             buf.release();
-            int totalLength = bytes.length;
+            boolean more;
+            do {
+                more = false;
+                int totalLength = bytes.length;
 
-            // check whether the buffer holds a complete message
-            SnmpDecoder decoder = new SnmpDecoder(bytes,totalLength);
-            // The message is complete only when the header length plus the decoded body length
-            // fits in the buffer. E.g. with 50 bytes, a 2-byte header and a 45-byte body,
-            // totalLength is 47 and 3 bytes are kept.
-            int length = decoder.decodeHeader();
-            int headerLength = decoder.getHeaderLength();
-            if(bytes.length>= headerLength+ length) {
-                totalLength = length+ headerLength;
-                if(bytes.length> totalLength) {
-                    // keep the bytes after the message for the next read
-                    _incomplete = new byte[bytes.length-totalLength];
-                    _incompleteLength = _incomplete.length;
-                    System.arraycopy(bytes, totalLength, _incomplete, 0, bytes.length-totalLength);
+                // check whether the buffer holds a complete message
+                SnmpDecoder decoder = new SnmpDecoder(bytes,totalLength);
+                // The message is complete only when the header length plus the decoded body length
+                // fits in the buffer. E.g. with 50 bytes, a 2-byte header and a 45-byte body,
+                // totalLength is 47 and 3 bytes are kept.
+                int length = decoder.decodeHeader();
+                int headerLength = decoder.getHeaderLength();
+                if(bytes.length>= headerLength+ length) {
+                    totalLength = length+ headerLength;
+                    if(bytes.length> totalLength) {
+                        // keep the bytes after the message; they are decoded next
+                        _incomplete = new byte[bytes.length-totalLength];
+                        _incompleteLength = _incomplete.length;
+                        System.arraycopy(bytes, totalLength, _incomplete, 0, bytes.length-totalLength);
+                        more = true;
+                    }
+                    else {
+                        _incompleteLength = 0;
+                    }
                 }
-                else {
-                    _incompleteLength = 0;
+                else {// message not complete yet
+                    _incomplete = bytes;
+                    _incompleteLength = bytes.length;
+                    return;
                 }
-            }
-            else {// message not complete yet
-                _incomplete = bytes;
-                _incompleteLength = bytes.length;
-            }
-            // The cast assumes an IP channel whose remote address is an InetSocketAddress.
-            InetSocketAddress socketAddress = (InetSocketAddress) ctx.channel().remoteAddress();
-            InetAddress addr = socketAddress.getAddress();
-            int port = socketAddress.getPort();
-            ChannelResponder channelResponder = new ChannelResponder(ctx);
-            _trapd.process(bytes,totalLength,addr,port,channelResponder);
+                // The cast assumes an IP channel whose remote address is an InetSocketAddress.
+                InetSocketAddress socketAddress = (InetSocketAddress) ctx.channel().remoteAddress();
+                InetAddress addr = socketAddress.getAddress();
+                int port = socketAddress.getPort();
+                ChannelResponder channelResponder = new ChannelResponder(ctx);
+                _trapd.process(bytes,totalLength,addr,port,channelResponder);
+                bytes = _incomplete;
+            } while (more);
         } catch (Exception ex) {
             System.out.println("Error: " + ex);
             ex.printStackTrace();
