@@ -123,7 +123,7 @@ public class TrapReceiver extends SnmpTrapSender
     @Override
     public synchronized void close()
     {
-        if (_state != 3)
+        if (_state != 3 || (_socket != null && !_socket.isClosed()))
         {
             _state = 2;
             if (_executor != null)
