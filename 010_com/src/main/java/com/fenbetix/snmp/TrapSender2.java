@@ -42,7 +42,7 @@ public class TrapSender2
     }
     
     public static void sendTrap(final String s, final int n, final SnmpPdu2 snmpPdu2, final boolean b) throws EncodingException, UnknownHostException {
-        sendTrap(s, n, snmpPdu2, b, "PUBLIC");
+        sendTrap(s, n, snmpPdu2, b, "public");
     }
     
     public static void sendTrap(final String s, final int n, final SnmpPdu2 snmpPdu2, final boolean b, final String s2) throws EncodingException, UnknownHostException {
@@ -82,7 +82,7 @@ public class TrapSender2
     }
     
     public static void sendTrap(final String s, final int n, final V1TrapPdu v1TrapPdu) throws EncodingException, UnknownHostException {
-        sendTrap(v1TrapPdu, s, n, "PUBLIC");
+        sendTrap(v1TrapPdu, s, n, "public");
     }
     
     public static void sendTrap(final V1TrapPdu v1TrapPdu, final String s, final int n, final String s2) throws EncodingException, UnknownHostException {
