@@ -36,7 +36,7 @@ public class UdpTransport implements DatagramSender {
     public void close() {
 		Logger2 logger[] = AgentConfig.getLoggers();
         // Returns early when no socket was created.
-        if (logger != null && _socket == null)
+        if (_socket == null)
             return;
         _socket.close();
     }
