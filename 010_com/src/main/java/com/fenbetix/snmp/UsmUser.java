@@ -407,6 +407,7 @@ public class UsmUser implements Serializable {
           this._privKey = generateKey(
               _authProtocol, this._privPassword, this._engineID, _privProtocol, _keyExpansionWithEngineID);
         }
+        updateSecurityLevel();
       }
     }
     catch (NoSuchAlgorithmException ex) {
