@@ -58,7 +58,7 @@ class View2 implements ViewFilter {
                 else
                     return false;
             } else
-                flag = flag | flag1;
+                flag = flag | viewsubtree._isIncluded;
         }
 
         return flag;
