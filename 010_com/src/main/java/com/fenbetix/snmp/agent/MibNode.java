@@ -103,7 +103,7 @@ public class MibNode
     {
         // A node without its own object name takes the root's and keeps it. A later change to the
         // root's name does not reach it.
-        if (_objectName == null) {
+        if (_objectName == null && getParent() != null) {
             _objectName = findRoot(this).getObjectName();
         }
         return _objectName;
