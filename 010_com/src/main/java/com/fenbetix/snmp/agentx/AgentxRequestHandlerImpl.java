@@ -276,6 +276,10 @@ class AgentxRequestHandlerImpl implements AgentXRequestHandler
 					{
 						gotLastOid[j] = true;
 					}
+					else
+					{
+						startOids.set(j, new AgentxOid(((Variable) result.lastElement()).getName()));
+					}
 				}
 			}
 
