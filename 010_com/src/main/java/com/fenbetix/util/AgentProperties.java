@@ -320,7 +320,7 @@ public class AgentProperties implements Serializable {
 				}
 			} else {
 				separator = text.indexOf(":");
-				if (separator > 0) {
+				if (separator > 0 && text.indexOf(":", separator + 1) < 0) {
 					host = text.substring(0, separator).trim();
 					try {
 						port = Integer.parseInt(text.substring(separator + 1));
