@@ -36,9 +36,9 @@ public class ByteDisplayUtil {
     }
 
     public static int indexOf(byte[] chars, int offset, int length, String s) {
-        // Decodes only the first length bytes with the platform charset and ignores offset, so the
-        // index counts from the start of chars.
-        String str = new String(chars, 0, length);
+        // Decodes the length bytes from offset with the platform charset, so the index counts from
+        // offset.
+        String str = new String(chars, offset, length);
         return str.indexOf(s);
     }
 
