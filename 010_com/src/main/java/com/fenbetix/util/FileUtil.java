@@ -129,7 +129,7 @@ public class FileUtil
 		    	if (len < 0)
 		        	break;
 		    	for(int i = 0; i < len; i++)
-		    		sb.append((char)b[i]);
+		    		sb.append((char)(b[i] & 0xFF));
 		    }
 		    bufferedIs.close();
 		}
