@@ -594,9 +594,9 @@ public class GeneralUtil {
 	public static String getProgramPath(String aLibName) {
 		String libPath = System.getProperty("java.library.path");
 
-		// Entries are split on ';', the Windows path separator; the first file whose name matches
+		// Entries are split on the platform path separator; the first file whose name matches
 		// ignoring case wins, in path order.
-		String[] dirs = StringParser.parse(libPath, ';');
+		String[] dirs = StringParser.parse(libPath, File.pathSeparatorChar);
 
 		for (int i = 0; i < dirs.length; i++) {
 			String dirName = dirs[i];
@@ -637,8 +637,8 @@ public class GeneralUtil {
 			return null;
 		}
 
-		// The parent comes from aFile as given, so a bare relative name yields null.
-		return aFile.getParentFile();
+		// The parent comes from the absolute form, so a bare relative name yields its directory.
+		return file.getParentFile();
 	}
 
 	/**
