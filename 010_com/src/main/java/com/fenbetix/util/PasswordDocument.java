@@ -56,6 +56,8 @@ class PasswordDocument extends PlainDocument
 			if (outer.getPassword().length > 0)
 			{
 				outer.setText(str);
+				outer.setEchoChar((char)0);
+				return;
 			}
 			// Clear the echo char so the text is shown and later
 			// inserts go straight through.
