@@ -221,13 +221,13 @@ public class ListItemPanel
             noText = textStr.length() == 0;
 
         if (noText) {
-            Icon icon = _icon.getIcon();
+            Icon icon = _icon == null ? null : _icon.getIcon();
             if (normalMode) {
                 if (icon != null) {
-                    if (item._icon.getIcon() != null) return 0;
+                    if (item._icon != null && item._icon.getIcon() != null) return 0;
                     return 1;
                 }
-                icon = item._icon.getIcon();
+                icon = item._icon == null ? null : item._icon.getIcon();
             }
             if (icon != null) return -1;
             return 0;
