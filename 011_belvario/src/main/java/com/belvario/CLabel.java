@@ -138,8 +138,14 @@ Sets the vertical property of this label.
 */
 public void setVertical(boolean b)
 {
+    boolean wasVertical = _isVertical;
     _isVertical = b;
-    setVertical(null, true, null, true);
+    if (b)
+        setVertical(null, true, null, true);
+    else if (wasVertical) {
+        super.setText(_verticalText);
+        super.setIcon(_verticalIcon);
+    }
 }
 
 /**
@@ -184,7 +190,7 @@ private void setVertical(
     if (updateIcon) 
         _verticalIcon = icon;
     
-    if (_verticalIcon == null)
+    if (_verticalIcon == null && super.getIcon() != _textIcon)
         _verticalIcon = super.getIcon();
     
     // Cleared so JLabel does not also draw the text horizontally.
