@@ -91,7 +91,7 @@ protected Vector parseLine(String line)
         // Without a closing quote, nextToken throws NoSuchElementException.
         if (tok.startsWith("\"")) {
             // tok could be a quoted string that was spanning a delimiter
-            while (!tok.endsWith("\"")) 
+            while (tok.length() == 1 || !tok.endsWith("\"")) 
                 tok += st.nextToken();
         }
 
