@@ -360,7 +360,7 @@ public class CTable extends JTable {
 		SortableHeaderMouseAdapter(CTable table) {
 			this.table = table;
 		}
-		public void mouseReleased(MouseEvent event) {
+		public void mouseClicked(MouseEvent event) {
 			// Sorting needs both the flag and a SortableTableModel; otherwise clicks on the header
 			// do nothing.
 			if (!table._sortEnabled) return;
@@ -371,7 +371,7 @@ public class CTable extends JTable {
 			TableColumnModel colModel = table.getColumnModel();
 
 			int index = colModel.getColumnIndexAtX(event.getX());
-			if (index < 0) return;  // released outside of any column
+			if (index < 0) return;  // clicked outside of any column
 			int modelIndex = colModel.getColumn(index).getModelIndex();
 
 			SortableTableModel model = (SortableTableModel) table.getModel();
