@@ -102,7 +102,7 @@ extends CPanel {
   }
 
   public void removeCloseWindowButton() {
-    remove(_closeWinBtn);
+    _buttonPanel.remove(_closeWinBtn);
   }
 
   public String getTitle() {
@@ -121,7 +121,7 @@ extends CPanel {
     _addCloseFrameButton = b;
     // Only removes the button; passing true adds nothing until addComponents runs again.
     if (b == false) {
-      if (_buttonPanel != null) {
+      if (_buttonPanel != null && _closeWinBtn != null) {
         _buttonPanel.remove(_closeWinBtn);
       }
     }
@@ -152,8 +152,10 @@ extends CPanel {
   public void setVertical(boolean b) {
     // Rebuilds only on a real change, creating a new label and, if enabled, a new close button.
     if (b != _isVertical) {
-      _parent.remove(_closeWinBtn);
-      _parent.remove(_clabelctl);
+      if (_closeWinBtn != null) {
+        _buttonPanel.remove(_closeWinBtn);
+      }
+      remove(_clabelctl);
       addComponents(b);
       repaint();
     }
