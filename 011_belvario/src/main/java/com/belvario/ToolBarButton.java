@@ -73,8 +73,8 @@ implements PropertyChangeListener {
   private void init(String text, Icon img, int style, boolean isVertical) {
     _isVertical = isVertical;
 
-    _buttonText = text;
     _style = style;
+    setText(text);
     if (img != null) {
       setIcon(img);
     }
@@ -142,7 +142,7 @@ implements PropertyChangeListener {
     super.mouseEntered(e);
 
     // The rollover icon is shown only while the button is enabled.
-    if (isEnabled() && rolloverIcon != null) {
+    if (isEnabled() && rolloverIcon != null && _style != TEXT_ONLY_STYLE) {
       super.setIcon(rolloverIcon);
     }
   }
@@ -150,7 +150,7 @@ implements PropertyChangeListener {
   public void mouseExited(MouseEvent e) {
     super.mouseExited(e);
 
-    if (isEnabled() && defaultIcon != null) {
+    if (isEnabled() && defaultIcon != null && _style != TEXT_ONLY_STYLE) {
       super.setIcon(defaultIcon);
     }
   }
