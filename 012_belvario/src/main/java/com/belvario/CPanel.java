@@ -169,6 +169,7 @@ public class CPanel extends JPanel
 	 */
 	protected void processComponentEvent(ComponentEvent e)
 	{
+		super.processComponentEvent(e);
 		int id = e.getID();
 		if (id == ComponentEvent.COMPONENT_RESIZED)
 		{
