@@ -672,12 +672,11 @@ public class CSplitPane extends CPanel implements Orientation
 	// helper function to test whether or not point is inside this component
 	private boolean isPointInside(Component comp, Point p)
 	{
-		// getLocationOnScreen throws IllegalComponentStateException unless both components are
-		// showing. Edges are inclusive, so a point on a shared boundary matches the earlier child.
-		Point p1 = getLocationOnScreen();
-		Point p2 = comp.getLocationOnScreen();
-		int x1 = p2.x - p1.x;
-		int y1 = p2.y - p1.y;
+		// The location of a child is relative to this pane, whether or not it is showing.
+		// Edges are inclusive, so a point on a shared boundary matches the earlier child.
+		Point p2 = comp.getLocation();
+		int x1 = p2.x;
+		int y1 = p2.y;
 		int x2 = x1 + comp.getSize().width;
 		int y2 = y1 + comp.getSize().height;
 		if (p.x >= x1 && p.x <= x2 && p.y >= y1 &&  p.y <= y2)
