@@ -71,7 +71,10 @@ public class FlatToggleButton extends ToggleButton implements MouseListener {
 	}
 
 	public void mousePressed(MouseEvent e) {
-		if (!_isBorderChangeable) return;
+		if (!_isBorderChangeable) {
+			if (isEnabled()) _state = !_state;
+			return;
+		}
 
 		if (isEnabled()) {
 			setSelected(true);
