@@ -249,13 +249,15 @@ public class ResultSetTableModel extends DefaultSortableTableModel {
 	private void setResultSetValueAt(Object value, int row, int column) {
 		try {
 			// A row outside the ResultSet returns without firing an event. A failed update is
-			// ignored, and the event still fires.
+			// reported and also returns without firing an event.
 			if (!_resultset.absolute(row+1))
 				return;
 
 			_resultset.updateObject(column+1, value);
 			_resultset.updateRow();
 		} catch (SQLException e)  {
+			e.printStackTrace();
+			return;
 		}
 
 		fireTableChanged (new TableModelEvent(this, row, row, column));
