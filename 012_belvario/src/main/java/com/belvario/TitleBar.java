@@ -144,7 +144,7 @@ public class TitleBar extends CPanel {
 		// Passing true only records the flag. The button is created only when addComponents runs
 		// again.
 		if (addCloseButton == false) {
-			if (_buttonPanel != null) {
+			if (_buttonPanel != null && _closeWinBtn != null) {
 				_buttonPanel.remove(_closeWinBtn);
 			}
 		}
@@ -182,8 +182,10 @@ public class TitleBar extends CPanel {
 	public void setVertical(boolean vertical) {
 
 		if (vertical != _isVertical) {
-			_parent.remove(_closeWinBtn);
-			_parent.remove(_clabelctl);
+			if (_closeWinBtn != null) {
+				_buttonPanel.remove(_closeWinBtn);
+			}
+			remove(_clabelctl);
 			addComponents(vertical);
 			repaint();
 		}
