@@ -70,7 +70,12 @@ class ToggleButton extends JButton {
 	}
 
 	public void setVertical(boolean isVertical) {
+		boolean wasVertical = _isVertical;
 		_isVertical = isVertical;
+		if (wasVertical && !isVertical) {
+			super.setText(_verticalText);
+			super.setIcon(_verticalIcon);
+		}
 		setVertical(null, true, null, true);
 	}
 
