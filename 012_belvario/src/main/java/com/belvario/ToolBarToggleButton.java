@@ -70,10 +70,10 @@ public class ToolBarToggleButton extends FlatToggleButton implements PropertyCha
     private void init(String text, Icon icon, int style, boolean isVertical)
     {
 		_isVertical = isVertical;
-        _buttonText = text;
         _style      = style;
+        setText(text);
 
-		setupIcon(icon);
+		setIcon(icon);
 
 		// Vertical puts the text centered under the icon; horizontal puts it right of the icon.
 		if(isVertical)
@@ -140,11 +140,11 @@ public class ToolBarToggleButton extends FlatToggleButton implements PropertyCha
 	}
 
     /**
-     * Returns the stored default icon, not the rollover icon or a null passed to super.setIcon.
+     * Returns the icon currently shown, which may be the rollover icon or a null passed to super.setIcon.
      */
     public Icon getIcon()
     {
-        return _buttonIcon;
+        return super.getIcon();
     }
 
     /**
@@ -163,7 +163,7 @@ public class ToolBarToggleButton extends FlatToggleButton implements PropertyCha
 
         // super.setIcon is used so _buttonIcon keeps the default icon while the rollover icon is
         // shown.
-        if(isEnabled() && rolloverIcon != null)
+        if(isEnabled() && rolloverIcon != null && _style != TEXT_ONLY_STYLE)
             super.setIcon(rolloverIcon);
     }
 
@@ -171,7 +171,7 @@ public class ToolBarToggleButton extends FlatToggleButton implements PropertyCha
     {
         super.mouseExited(e);
 
-        if(isEnabled() && defaultIcon != null)
+        if(isEnabled() && defaultIcon != null && _style != TEXT_ONLY_STYLE)
             super.setIcon(defaultIcon);
     }
 
