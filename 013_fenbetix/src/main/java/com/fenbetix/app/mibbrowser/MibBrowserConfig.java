@@ -649,6 +649,7 @@ public class MibBrowserConfig implements Serializable
         {
             root.remove((Element) elAgents.get(i));
         }
+        this.agents.clear();
         Object o = null;
         int n = addressCombo.getItemCount();
         for (; n >= 0; n--)
