@@ -71,6 +71,10 @@ class MultiLineCellRenderer extends BaseCellRenderer
             textArea.setText(str.substring(0, index));
             str = str.substring(index + "!@#".length());
           }
+          else
+          {
+            textArea.setText(str);
+          }
           valuePanel.setToolTipText(str);
         }
       }
