@@ -24,8 +24,15 @@ class WatchPollerThread extends Thread {
 				com.fenbetix.util.Logger2.error(e);
 			}
 			String interval = WatchItemStore.doGetProperties().getProperty(WatchItemStore.PROP_INTERVAL, "60");
+			long seconds;
 			try {
-				Thread.sleep(Integer.parseInt(interval) * 1000L);
+				seconds = Integer.parseInt(interval);
+			} catch (NumberFormatException e) {
+				com.fenbetix.util.Logger2.error(e);
+				seconds = 60;
+			}
+			try {
+				Thread.sleep(seconds * 1000L);
 			} catch (InterruptedException ignore) {
 			}
 		}

@@ -84,6 +84,28 @@ class EnterpriseClientTest
     }
 
     @Test
+    void watchPollerKeepsPollingWhenTheIntervalIsBlank() throws Exception
+    {
+        java.util.Properties saved = WatchItemStore.doGetProperties();
+        java.util.Properties blank = new java.util.Properties();
+        blank.setProperty(WatchItemStore.PROP_INTERVAL, "");
+        WatchItemStore.doReplaceProperties(blank);
+        try {
+            Set<Thread> before = Thread.getAllStackTraces().keySet();
+            new WatchManager();
+            Thread poller = null;
+            for (Thread t : Thread.getAllStackTraces().keySet())
+                if ("WatchPoller".equals(t.getName()) && !before.contains(t))
+                    poller = t;
+            for (int i = 0; i < 50 && poller != null && poller.isAlive() && poller.getState() != Thread.State.TIMED_WAITING; i++)
+                Thread.sleep(100); // one round: the watches collected, then the interval read
+            assertTrue(poller != null && poller.isAlive());
+        } finally {
+            WatchItemStore.doReplaceProperties(saved);
+        }
+    }
+
+    @Test
     void pollsAndExpressionsAreStoredRetrievedAndRemoved() throws Exception
     {
         storePollAndExpression("ifPoll", "ifTwice");
