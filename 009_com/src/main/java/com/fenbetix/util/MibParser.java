@@ -379,8 +379,8 @@ public class MibParser
                 FileInputStream is = new FileInputStream(f);
                 Reader reader = new InputStreamReader(is, charset);
                 ret = new BufferedReader(reader);
-                // Skip a leading byte order mark in UTF-16 files.
-                if ("UTF-16LE".equals(charset) || "UTF-16BE".equals(charset)) {
+                // Skip a leading byte order mark in UTF-8 and UTF-16 files.
+                if ("UTF-8".equals(charset) || "UTF-16LE".equals(charset) || "UTF-16BE".equals(charset)) {
                     char ch[] = new char[1];
                     // The byte order mark is skipped only if the first char is U+FEFF; otherwise
                     // reset returns to the start.
@@ -1603,7 +1603,7 @@ public class MibParser
 					} else if (i == 3 && c.equals("1")) {
 						tmpC.add("internet");
 					} else if (i == 4 && c.equals("2")) {
-						tmpC.add("dod");
+						tmpC.add("mgmt");
 					}
 				}
 				tmpC.add(c);
