@@ -45,13 +45,12 @@ class UniformHeightLayout extends PollingThread {
 		// Calculate maximum component height for all components.
 
 		int maxCompHeight = 0;
-		// otherHeight holds the height of the last non-tallest child seen, not a sum or a maximum.
+		// otherHeight holds the summed height of the visible children other than the tallest one.
 		int otherHeight = 0;
-		int visible = 0;
 		Component maxComp = null;
 		boolean isNotReversed = !SwingUtils.isReversed();
-		// After this pass, the tallest child gets maxHeight - (visible - 1) * otherHeight, counting
-		// only visible children. For example, inner height 200 with 3 children and others 25
+		// After this pass, the tallest child gets maxHeight - otherHeight, counting only visible
+		// children. For example, inner height 200 with 3 children and others 25
 		// high gives 150.
 		for (int i = 0; i < nc; i++) {
 			Component c = parent.getComponent(i);
@@ -65,13 +64,12 @@ class UniformHeightLayout extends PollingThread {
 				// maxComp.
 				if (d.height > maxCompHeight) {
 					if (maxComp != null)
-						otherHeight = maxCompHeight;
+						otherHeight += maxCompHeight;
 					maxCompHeight = d.height;
 					maxComp = c;
 				} else {
-					otherHeight = d.height;
+					otherHeight += d.height;
 				}
-				visible++;
 			} else {
 				otherHeight = d.height;
 				break;
@@ -81,7 +79,7 @@ class UniformHeightLayout extends PollingThread {
 		// Set maximum component height to fill
 		// component container when all components are present.
 
-		maxCompHeight = (maxHeight - ((isNotReversed ? visible : nc) - 1) * otherHeight);
+		maxCompHeight = (maxHeight - (isNotReversed ? otherHeight : (nc - 1) * otherHeight));
 
 		// Set bounds for all components.
 
