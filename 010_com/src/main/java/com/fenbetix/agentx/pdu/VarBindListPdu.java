@@ -77,7 +77,13 @@ public class VarBindListPdu extends SnmpPdu {
     }
 
     public Variable remove(int index) {
-        return (Variable)this._varbinds.remove(index);
+        Variable removed = (Variable)this._varbinds.remove(index);
+        if (this._toUpdatePayloadLength) {
+            Vector gone = new Vector();
+            gone.add(removed);
+            this.setPayloadLength(this.getPayloadLength() - (long)this.encodeVarBinds(gone).length);
+        }
+        return removed;
     }
 
     protected byte[] getVarBindBytes() {
