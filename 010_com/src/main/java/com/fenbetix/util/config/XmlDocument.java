@@ -70,8 +70,8 @@ public class XmlDocument implements com.fenbetix.util.XmlHandler
     {
         ArrayList arrayList = ( ArrayList )this._elementMap.get( nodeName );
 
-        // A list is created only together with a node, so get(0) has an element.
-        return( XmlNode )((  arrayList == null )? null: arrayList.get(0));
+        // removeElement can leave an empty list behind, which has no first node.
+        return( XmlNode )((  arrayList == null || arrayList.isEmpty() )? null: arrayList.get(0));
     }
 
     /**
@@ -313,7 +313,7 @@ public class XmlDocument implements com.fenbetix.util.XmlHandler
 
         // Overwrites the file this document was parsed from. A document built from a stream or
         // reader has no file name.
-        return save(getOutputStream());
+        return save(new BufferedOutputStream(new java.io.FileOutputStream(_fileName)));
     }
 
     public boolean save(OutputStream os)
