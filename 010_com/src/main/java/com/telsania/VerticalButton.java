@@ -91,7 +91,14 @@ public class VerticalButton extends JButton {
     }
 
     public void setVertical(boolean isVertical) {
+        boolean wasVertical = _isVertical;
         _isVertical = isVertical;
+        if (wasVertical && !isVertical) {
+            // Restore the horizontal label and the plain icon.
+            super.setText(_verticalText);
+            super.setIcon(_verticalIcon);
+            return;
+        }
         // Null text and icon with both flags set reuse the current text and icon.
         setVertical(null, true, null, true);
     }
