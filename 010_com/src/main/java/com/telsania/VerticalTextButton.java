@@ -49,6 +49,14 @@ class VerticalTextButton extends JButton
     }
     public void setVertical(boolean vertical)
     {
+        if (_isVertical && !vertical)
+        {
+            // Leaving vertical mode puts the stored text and icon back on the JButton.
+            _isVertical = false;
+            super.setText(_verticalText);
+            super.setIcon(_verticalIcon);
+            return;
+        }
 		_isVertical = vertical;
         // Passing null for both values with both flags set rebuilds the display from the text and
         // icon already stored.
