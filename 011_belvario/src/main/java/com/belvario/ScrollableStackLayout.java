@@ -208,8 +208,8 @@ class ScrollableStackLayout extends StackLayout
 		else 
 			v -= _rowHeight;
 		
-		_percent = (float)(((double)v) / ((double)_scrollMax));
 		_scroll.setValue(v);
+		_percent = (float)(((double)_scroll.getValue()) / ((double)_scrollMax));
 	}
 
 	private boolean _isValidating = false;
