@@ -292,7 +292,8 @@ public class CListReportCtrl extends CSplitPane {
                     }
                 }
                 // a cell was pressed
-                if (currComp != null && (currComp instanceof CListCell) || (comp instanceof CListCell)) {
+                if ((currComp != null && (currComp instanceof CListCell) || (comp instanceof CListCell))
+                        && SwingUtilities.isDescendingFrom(currComp != null ? currComp : comp, this)) {
                     _hasFocus = true;
                     CListCell cell=null;
                     if (currComp == null) {
@@ -599,9 +600,11 @@ public class CListReportCtrl extends CSplitPane {
         panel.setSizingColumn(true);
         // add as many rows as in the first column
         JPanel body=((ColumnPanel)panels.get(0)).getBody();
+        int columnIndex=_columnIndex;
         for (int i=0;i < body.getComponentCount(); i++) {
             addItem(panel, DefaultListViewItem.EMPTY_ITEM, JLabel.LEFT);
         }
+        _columnIndex=columnIndex;
         return true;
     }
     
@@ -829,7 +832,7 @@ public class CListReportCtrl extends CSplitPane {
                     _sortColumnColorOld=cell.getBackground();
                     cell.setBackground(_sortColumnColor);
                     if (cell.getComponentCount() > 0) {
-                        ListViewItem item=(ListViewItem)cell.getComponent(0);
+                        Component item=cell.getComponent(0);
                         item.setBackground(_sortColumnColor);
                     }
                 }
@@ -855,7 +858,7 @@ public class CListReportCtrl extends CSplitPane {
                                 cell.setBackground(_sortColumnColorOld);
                             }
                             if (cell.getComponentCount() > 0) {
-                                ListViewItem item=(ListViewItem)cell.getComponent(0);
+                                Component item=cell.getComponent(0);
                                 item.setBackground(cell.getBackground());
                             }
                         }
@@ -927,7 +930,7 @@ public class CListReportCtrl extends CSplitPane {
             }
             cell.setBackground(color);
             if (cell.getComponentCount() > 0) {
-                ListViewItem item=(ListViewItem)cell.getComponent(0);
+                Component item=cell.getComponent(0);
                 item.setBackground(color);
             }
         }
@@ -952,7 +955,7 @@ public class CListReportCtrl extends CSplitPane {
             }
             cell.setBackground(color);
             if (cell.getComponentCount() > 0) {
-                ListViewItem item=(ListViewItem)cell.getComponent(0);
+                Component item=cell.getComponent(0);
                 item.setBackground(color);
             }
         }
