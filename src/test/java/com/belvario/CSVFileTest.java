@@ -32,4 +32,13 @@ class CSVFileTest {
         csv.save(out, table);
         assertEquals(lines, Files.readAllLines(out.toPath()));
     }
+
+    @Test
+    void quotedValueStartingWithSpaceLoads() throws Exception {
+        File in = File.createTempFile("table", ".csv");
+        Files.write(in.toPath(), List.of("\"Name\",\"Value\"", "\"sysDescr\",\" Linux\""));
+
+        TableModel table = new CSVFile(true, true).load(in.getPath());
+        assertEquals(" Linux", table.getValueAt(0, 1));
+    }
 }

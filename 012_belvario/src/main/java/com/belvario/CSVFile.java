@@ -80,7 +80,7 @@ class CSVFile
 				// open to the end of the line makes nextToken throw NoSuchElementException.
 				if (tok.startsWith("\""))
 				{
-					while (!tok.endsWith("\""))
+					while (tok.length() == 1 || !tok.endsWith("\""))
 					{
 						tok += st.nextToken();
 					}
