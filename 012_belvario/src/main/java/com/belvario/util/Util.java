@@ -128,7 +128,7 @@ public class Util {
     }
 
     public boolean equals( Object obj ) {
-      return( compare( this, obj ) == 0 );  
+      return( obj instanceof ComparatorImpl );  
     }
     
   }
