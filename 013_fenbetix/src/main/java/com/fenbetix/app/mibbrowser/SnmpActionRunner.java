@@ -240,6 +240,9 @@ public class SnmpActionRunner extends Thread implements MessageHandler {
     public void run() {
         // check if we should do action.
         if (!canStart()) {
+            if (snmpSession != null) {
+                snmpSession.close();
+            }
             return;
         }
 
@@ -267,6 +270,9 @@ public class SnmpActionRunner extends Thread implements MessageHandler {
                             "Error", JOptionPane.ERROR_MESSAGE);
                 }
                 if (setVarbinds == null) {
+                    if (snmpSession != null) {
+                        snmpSession.close();
+                    }
                     return;
                 }
             }
