@@ -5,6 +5,7 @@ import com.fenbetix.app.mibbrowser.watch.WatchItem;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
@@ -54,6 +55,8 @@ public class WatchUpdateMessage extends Message2 {
 	public static ArrayList read(DataInputStream in) {
 		try {
 			ObjectInputStream ois = new ObjectInputStream(in);
+			ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+					"java.lang.**;java.util.**;java.math.**;com.fenbetix.**;!*"));
 			ArrayList updates = (ArrayList) ois.readObject();
 			return updates;
 		} catch (Exception e) {

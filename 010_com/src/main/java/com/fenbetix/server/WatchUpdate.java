@@ -6,6 +6,7 @@ import com.fenbetix.util.Logger2;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
@@ -53,7 +54,10 @@ public class WatchUpdate extends Message
     {
         try
         {
-            ArrayList arrayList = (ArrayList) new ObjectInputStream(dataInputStream).readObject();
+            ObjectInputStream objectInputStream = new ObjectInputStream(dataInputStream);
+            objectInputStream.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+                    "java.lang.**;java.util.**;java.math.**;com.fenbetix.**;!*"));
+            ArrayList arrayList = (ArrayList) objectInputStream.readObject();
             return arrayList;
         } catch (Exception e)
         {

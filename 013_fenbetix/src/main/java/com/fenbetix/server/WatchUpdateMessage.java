@@ -5,6 +5,7 @@ import com.fenbetix.app.mibbrowser.monitor.WatchItem;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
@@ -48,6 +49,8 @@ public class WatchUpdateMessage extends Message {
 	public static ArrayList unmarshall(DataInputStream in) {
 		try {
 			ObjectInputStream ois = new ObjectInputStream(in);
+			ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+					"java.lang.**;java.util.**;java.math.**;com.fenbetix.**;!*"));
 			Object obj = ois.readObject();
 			return (ArrayList) obj;
 		} catch (Exception x) {
