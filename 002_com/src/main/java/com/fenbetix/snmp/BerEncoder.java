@@ -103,7 +103,8 @@ class BerEncoder extends AsnBuffer{
 	int writeHeader(int tag, int size) throws EncodeException
 	{
 		// Only the tag moves _offset; callers must assign the returned offset to move past the
-		// length bytes.
+		// length bytes. One tag byte plus at most three length bytes are reserved first.
+		ensureCapacity( 4 );
 		assignByte( (byte)tag );
 		return encodeLength( size );
 	}
@@ -763,7 +764,7 @@ class BerEncoder extends AsnBuffer{
 						if (_offset >= _dangerCapacity)
 						{
 							Logger2.debug("Offset reach max safe capcity", _offset);
-							encodedRepetitions = i + 1;
+							encodedRepetitions = i;
 							break;
 						}
 						try

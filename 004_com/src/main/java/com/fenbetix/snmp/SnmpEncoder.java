@@ -63,6 +63,8 @@ extends AsnReader {
     }
 
     int writeTagLength(int n, int n2) throws SnmpException {
+        // one tag byte plus at most three length bytes
+        this.ensureCapacity(4);
         this.assignByte((byte)n);
         return this.encodeLength(n2);
     }
@@ -477,8 +479,8 @@ extends AsnReader {
     }
 
     /**
-     * With bl set, encoding stops early instead of failing. It returns i+1 when the offset reached
-     * _dangerCapacity before varbind i, or i when varbind i overflowed, after rolling the offset
+     * With bl set, encoding stops early instead of failing. It returns i when the offset reached
+     * _dangerCapacity before varbind i, or when varbind i overflowed, after rolling the offset
      * back to the end of the last complete varbind. Zero means no early stop.
      */
     int encodePduWithFlag(SnmpPdu snmpPdu, boolean bl) throws SnmpException {
@@ -499,7 +501,7 @@ extends AsnReader {
                         // stop before the buffer fills up and report where encoding stopped
                         if (this._offset >= this._dangerCapacity) {
                             Logger2.debug("Offset reach max safe capcity", this._offset);
-                            n = i + 1;
+                            n = i;
                             break;
                         }
                         try {

@@ -119,7 +119,9 @@ class BerEncoder extends AsnBuffer
     int writeHeader(int tag, int lengthIncUnknown) throws EncodingException
     {
         // This advances _offset past the tag only. The returned offset, past the length bytes,
-        // must be stored by the caller.
+        // must be stored by the caller. One tag byte plus at most three length bytes are reserved
+        // first.
+        ensureCapacity(4);
         assignByte((byte) tag);
         int encodeLengthsVal = encodeLength( lengthIncUnknown );
         return encodeLengthsVal;
