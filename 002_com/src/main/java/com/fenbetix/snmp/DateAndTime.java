@@ -83,8 +83,8 @@ public class DateAndTime extends OctetString
      */
     public DateAndTime(String s){
     	int digit8format = (PduBase.getGuard() == null ? 1 : 0);
-    	// Fields are split on '-', ',' and ':'. If one is missing, indexOf returns -1 and
-    	// substring throws. A non-numeric field throws NumberFormatException.
+    	// Fields are split on '-', ',' and ':'. If one up to the hour's is missing, indexOf returns
+    	// -1 and substring throws. A non-numeric field throws NumberFormatException.
     	int index = s.indexOf("-");
         int year = Integer.parseInt(s.substring(0, index).trim());
         int month;
@@ -108,6 +108,7 @@ public class DateAndTime extends OctetString
         int hour = Integer.parseInt(s.substring(0, index).trim());
         s = s.substring(index+1);
         index = s.indexOf(":");
+        if(index<0)index= s.length();
         int minute = Integer.parseInt(s.substring(0, index).trim());
 
         int second = 0;

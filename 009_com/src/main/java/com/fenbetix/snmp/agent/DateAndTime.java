@@ -87,6 +87,8 @@ public class DateAndTime extends OctetString {
 		int hour = Integer.parseInt(DateAndTime.substring(0, pos).trim());
 		DateAndTime = DateAndTime.substring(pos + 1);
 		pos = DateAndTime.indexOf(":");
+		if (pos < 0)
+			pos = DateAndTime.length();
 		int minute = Integer.parseInt(DateAndTime.substring(0, pos).trim());
 		int second = 0;
 		for (;;) {
