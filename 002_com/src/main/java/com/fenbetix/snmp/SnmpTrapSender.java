@@ -55,8 +55,8 @@ public class SnmpTrapSender {
      */
     public static void sendTrap(String host, int port, SetRequestPdu pdu, boolean isSnmpV3)
             throws EncodeException, UnknownHostException {
-        // The default community is the upper-case string "PUBLIC".
-        sendTrap(host, port, pdu, isSnmpV3, "PUBLIC");
+        // The default community is "public".
+        sendTrap(host, port, pdu, isSnmpV3, "public");
     }
 
     /**
@@ -138,8 +138,8 @@ public class SnmpTrapSender {
      */
     public static void sendTrap(String host, int port, V1Trap pdu)
             throws EncodeException, UnknownHostException {
-        // The default community is the upper-case string "PUBLIC".
-        sendTrap(pdu, host, port, "PUBLIC");
+        // The default community is "public".
+        sendTrap(pdu, host, port, "public");
     }
 
     /**
@@ -473,7 +473,12 @@ public class SnmpTrapSender {
             pdu.setContextEngineID(usmUser.getEngineID());
             pdu.setContextName(usmUser.getContextName());
             V3Message dataPacket = new V3Message(pdu);
-            dataLength = dataPacket.processForEngine(_snmpEngine, _session, usmUser);
+            synchronized (SnmpTrapSender.class) {
+                if (_snmpEngine != null) {
+                    _snmpEngine.setEngineID(usmUser.getEngineID());
+                }
+                dataLength = dataPacket.processForEngine(_snmpEngine, _session, usmUser);
+            }
             data = dataPacket.getResult();
         } else {
             BerEncoder encoder = new BerEncoder();

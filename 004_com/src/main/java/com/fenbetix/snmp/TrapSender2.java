@@ -44,8 +44,8 @@ public class TrapSender2
   public static void sendTrap(String ipAddr, int port, Notification2 notification, boolean isV3)
     throws SnmpException, UnknownHostException
   {
-    // Community defaults to "PUBLIC" in upper case.
-    sendTrap(ipAddr, port, notification, isV3, "PUBLIC");
+    // Community defaults to "public".
+    sendTrap(ipAddr, port, notification, isV3, "public");
   }
 
   public static void sendTrap(String ipAddr, int port, Notification2 notification, boolean isV3, String community)
@@ -92,7 +92,7 @@ public class TrapSender2
   public static void sendTrap(String ipAddr, int port, SnmpV1Trap trap)
     throws SnmpException, UnknownHostException
   {
-    sendTrap(trap, ipAddr, port, "PUBLIC");
+    sendTrap(trap, ipAddr, port, "public");
   }
 
   public static void sendTrap(SnmpV1Trap trap, String ipAddr, int port, String community)

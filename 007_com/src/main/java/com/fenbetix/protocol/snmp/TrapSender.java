@@ -61,8 +61,8 @@ public class TrapSender {
      */
 	public static void sendTrap(String host, int port, V2TrapPdu trap, boolean needConfirm)
       	throws BerException, UnknownHostException{
-        // "PUBLIC" is the community used when none is given.
-        sendTrap(host, port, trap, needConfirm, "PUBLIC");
+        // "public" is the community used when none is given.
+        sendTrap(host, port, trap, needConfirm, "public");
     }
         
     /**
@@ -119,7 +119,7 @@ public class TrapSender {
      * @throws UnknownHostException 主机名未知
      */
     public static void sendV1Trap(String host, int port, V1Trap trap) throws BerException, UnknownHostException {
-    	sendV1Trap(trap, host, port, "PUBLIC");
+    	sendV1Trap(trap, host, port, "public");
     }
     
     /**

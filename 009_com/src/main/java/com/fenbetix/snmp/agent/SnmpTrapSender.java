@@ -54,7 +54,7 @@ public class SnmpTrapSender {
 
   /**
    * Sends a trap PDU to the target host using the given port. The default
-   * community "PUBLIC" will be used.
+   * community "public" will be used.
    * 
    * @param host
    *            the host name or ip address.
@@ -74,7 +74,7 @@ public class SnmpTrapSender {
    * @see #sendTrap(String, int, Pdu2, boolean, String)
    */
   public static void sendTrap(String host, int port, Pdu2 pdu, boolean isV3Trap) throws SnmpException, UnknownHostException {
-    sendTrap(host, port, pdu, isV3Trap, "PUBLIC");
+    sendTrap(host, port, pdu, isV3Trap, "public");
   }
 
   /**
@@ -174,7 +174,7 @@ public class SnmpTrapSender {
 
   /**
    * Sends the given SNMP v1 trap to the target SNMP agent by using the shared
-   * socket and the community "PUBLIC".
+   * socket and the community "public".
    * 
    * @param host
    *            The target host name or ip address.
@@ -189,7 +189,7 @@ public class SnmpTrapSender {
    *             if the trap PDU is not correct.
    */
   public static void sendTrap(String host, int port, SnmpV1Trap trap) throws SnmpException, UnknownHostException {
-    sendTrap(trap, host, port, "PUBLIC");
+    sendTrap(trap, host, port, "public");
   }
 
   /**
