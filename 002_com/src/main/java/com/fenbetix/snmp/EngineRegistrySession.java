@@ -259,14 +259,14 @@ public class EngineRegistrySession extends SnmpSession {
     }
 
     /**
-     * Bytes are appended with no separator, so user "bob" with {1, 2} gives "bob:12".
+     * Each byte is followed by a dot, so user "bob" with {1, 2} gives "bob:1.2.".
      */
     static String generateUsmUserKey(String userName, byte[] engineID) {
 
         StringBuffer bf = new StringBuffer(userName);
         bf.append(':');
         for (int i = 0; i < engineID.length; i++) {
-            bf.append(engineID[i]);
+            bf.append(engineID[i]).append('.');
         }
 
         return bf.toString();

@@ -158,13 +158,13 @@ public class SnmpTrapSender extends AbstractSession {
 	}
 
 	/**
-	 * Engine ID bytes follow the colon with no separator, e.g. "bob" and {1, 23} give "bob:123".
+	 * Each engine ID byte is followed by a dot, e.g. "bob" and {1, 23} give "bob:1.23.".
 	 */
 	static String buildUsmUserKey(String securityName, byte[] engineID) {
 		StringBuffer sb = new StringBuffer(securityName);
 		sb.append(':');
 		for (int i = 0; i < engineID.length; i++)
-			sb.append(engineID[i]);
+			sb.append(engineID[i]).append('.');
 		return sb.toString();
 	}
 

@@ -257,13 +257,13 @@ public class SnmpTrapSender extends AbstractSession {
 	}
 
 	/**
-	 * E.g. user "u" and engine ID {1, 2} give "u:12".
+	 * E.g. user "u" and engine ID {1, 2} give "u:1.2.".
 	 */
 	static String buildUsmUserKey(String userName, byte[] engineID) {
 		StringBuffer buf = new StringBuffer(userName);
 		buf.append(':');
 		for (int i = 0; i < engineID.length; i++)
-			buf.append(engineID[i]);
+			buf.append(engineID[i]).append('.');
 		return buf.toString();
 	}
 

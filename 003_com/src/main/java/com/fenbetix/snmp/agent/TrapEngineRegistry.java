@@ -35,7 +35,7 @@ public class TrapEngineRegistry extends SnmpSession {
     Map _engineIDTable = new Hashtable<>();
 
     /**
-     * Users keyed by name, then ':', then the engine ID bytes written with no separator.
+     * Users keyed by name, then ':', then the engine ID bytes each followed by a dot.
      */
     Map _usmUserTable = new Hashtable<>();
 
@@ -341,7 +341,7 @@ public class TrapEngineRegistry extends SnmpSession {
             if (i >= engineID.length) {
                 break;
             }
-            sb.append(engineID[i]);
+            sb.append(engineID[i]).append('.');
 
 
             i++;
