@@ -2,6 +2,7 @@ package com.fenbetix.snmp.agent;
 
 import com.fenbetix.util.Logger2;
 import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
 import io.netty.channel.Channel;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelInboundHandlerAdapter;
@@ -93,6 +94,9 @@ class TrapChannelHandler extends ChannelInboundHandlerAdapter {
 
       ResponseSender sender = new ResponseSender(ctx);
       _trapd.process(trapData, trapdataLength, address, port, sender);
+      if (ln_arr == null && _incompleteLength > 0) {
+        channelRead(ctx, Unpooled.EMPTY_BUFFER);
+      }
     } catch (Exception e) {
       // The error is logged and swallowed, so the channel stays open for later reads.
       System.out.println("Error: " + e);
