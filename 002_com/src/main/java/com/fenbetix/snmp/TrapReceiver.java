@@ -84,7 +84,10 @@ public class TrapReceiver extends EngineRegistrySession {
             try {
                 this.receivePacket();
             } catch (Exception ex) {
-                // a failed packet does not stop the receive loop
+                // a failed packet does not stop the receive loop, a missing or closed socket does
+                if (this._socket == null || this._socket.isClosed()) {
+                    break;
+                }
             }
         }
     }

@@ -112,6 +112,9 @@ public class TrapReceiver extends SnmpTrapSender
             }
             catch (Exception e)
             {
+                // a missing or closed socket ends the loop
+                if (_socket == null || _socket.isClosed())
+                    break;
             }
         }
     }
