@@ -154,7 +154,7 @@ public class SnmpTableModel extends javax.swing.table.AbstractTableModel
 
             if(row[i] == null)
             {
-                vbl.add(EMPTY_VARBIND);
+                vbl.add(new VarBind());
             }
             else
             {
@@ -324,8 +324,8 @@ public class SnmpTableModel extends javax.swing.table.AbstractTableModel
     {
         _interval = interval;
 
-        _session._keepOpen = true;
         if(_thread != null) stopPolling();
+        _session._keepOpen = true;
 
         _thread = new PollingThread(this, _session, _tableName, interval, _maxVarBindCount);
 

@@ -329,6 +329,7 @@ extends AbstractTableModel {
         if (sentinel != null) {
             if (thread != null) {
                 this.stopPolling();
+                this._session._keepOpen = true;
             }
             this._thread = new PollingThread(this, this._session, this._tableName, interval, this._maxVarBindCount);
             thread = this._thread;
