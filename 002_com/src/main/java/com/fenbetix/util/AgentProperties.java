@@ -382,7 +382,7 @@ public class AgentProperties implements Serializable
 			return new AgentProperties(s1, i);
 		}
 		int l = s.indexOf(":");
-		if(l > 0)
+		if(l > 0 && s.indexOf(":", l + 1) < 0)
 		{
 			s1 = s.substring(0, l).trim();
 			try

@@ -382,7 +382,7 @@ public class AgentProperties implements Serializable {
 				return new AgentProperties(addr, port);
 			}
 			ii = agentsStr.indexOf(":");
-			if (ii <= 0) {
+			if (ii <= 0 || agentsStr.indexOf(":", ii + 1) > 0) {
 				return new AgentProperties(addr, port);
 			}
 			addr = agentsStr.substring(0, ii).trim();
