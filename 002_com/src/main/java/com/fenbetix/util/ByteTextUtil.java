@@ -6,7 +6,7 @@ public class ByteTextUtil
     public ByteTextUtil() {}
 
     /**
-     * Returns false when j is less than s.length().
+     * Returns false when j - i is less than s.length().
      */
     public static boolean startsWith(byte bytes[], int i, int j, String s)
     {
@@ -15,7 +15,7 @@ public class ByteTextUtil
         int l = j;
         if(!flag)
         {
-            if(j < k)
+            if(j - i < k)
                 return false;
             l = i;
         }
@@ -33,9 +33,9 @@ public class ByteTextUtil
 
     public static int indexOf(byte bytes[], int i, int j, String s)
     {
-        // Only the first j bytes are searched, decoded with the default charset, and i is ignored.
+        // Only the first j bytes are searched, decoded with the default charset, from i on.
         // The result is a char index in that decoded text.
-        return new String(bytes, 0, j).indexOf(s);
+        return new String(bytes, 0, j).indexOf(s, i);
     }
 
     public static boolean isDisplayable(byte value)

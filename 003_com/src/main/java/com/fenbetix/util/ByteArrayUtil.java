@@ -24,10 +24,10 @@ public class ByteArrayUtil {
   //return the first index of s
   public static int indexOf(final byte[] content, final int offset,
                             final int length, final String s) {
-    // Decodes the first length bytes from index 0 with the platform charset; returns -1 when s is
-    // absent.
+    // Decodes the first length bytes from index 0 with the platform charset and searches from
+    // offset; returns -1 when s is absent.
     String ss = new String(content, 0, length);
-    return ss.indexOf(s);
+    return ss.indexOf(s, offset);
   }
 
 
