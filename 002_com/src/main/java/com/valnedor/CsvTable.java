@@ -113,14 +113,30 @@ class CsvTable
   public BaseTableModel load(String file)
   throws IOException
   {
-    return this.load(new BufferedReader(new FileReader(file)));
+    BufferedReader inStream = new BufferedReader(new FileReader(file));
+    try
+    {
+      return this.load(inStream);
+    }
+    finally
+    {
+      inStream.close();
+    }
   }
 
 
   public BaseTableModel load(URL url)
   throws IOException
   {
-    return this.load(new BufferedReader(new InputStreamReader(url.openStream())));
+    BufferedReader inStream = new BufferedReader(new InputStreamReader(url.openStream()));
+    try
+    {
+      return this.load(inStream);
+    }
+    finally
+    {
+      inStream.close();
+    }
   }
 
 

@@ -120,7 +120,11 @@ public class CsvTable {
     public CsvTableModel load(String fileName) throws IOException {
 	    FileReader fin= new FileReader(fileName);
     	BufferedReader br= new BufferedReader(fin);
-        return load(br);
+        try {
+            return load(br);
+        } finally {
+            br.close();
+        }
     }
 
     /**
@@ -131,7 +135,12 @@ public class CsvTable {
      * @throws IOException
      */
     public CsvTableModel load(URL url) throws IOException {
-        return load(new BufferedReader(new InputStreamReader(url.openStream())));
+        BufferedReader br= new BufferedReader(new InputStreamReader(url.openStream()));
+        try {
+            return load(br);
+        } finally {
+            br.close();
+        }
     }
 
     /**

@@ -123,7 +123,15 @@ public class CsvTable
 	 */
 	public TableData load(String s) throws IOException
 	{
-		return load(new BufferedReader(new FileReader(s)));
+		BufferedReader bufferedreader = new BufferedReader(new FileReader(s));
+		try
+		{
+			return load(bufferedreader);
+		}
+		finally
+		{
+			bufferedreader.close();
+		}
 	}
 
 	/**
@@ -131,7 +139,15 @@ public class CsvTable
 	 */
 	public TableData load(URL url) throws IOException
 	{
-		return load(new BufferedReader(new InputStreamReader(url.openStream())));
+		BufferedReader bufferedreader = new BufferedReader(new InputStreamReader(url.openStream()));
+		try
+		{
+			return load(bufferedreader);
+		}
+		finally
+		{
+			bufferedreader.close();
+		}
 	}
 
 	/**
