@@ -86,7 +86,7 @@ class CsvTable {
             // separators included, are joined back until one ends with a quote. For example, "x,
             // y" in quotes arrives as "x / , / space / y" and is rebuilt whole.
             if (current.startsWith("\"")) {
-                while (!current.endsWith("\"")) {
+                while (current.length() == 1 || !current.endsWith("\"")) {
                     current = current + scanner.nextToken();
                 }
             }
@@ -110,13 +110,21 @@ class CsvTable {
     public SelectableTableModel loadFile(String filename) throws IOException {
         BufferedReader reader = new BufferedReader(new FileReader(filename));
 
-        return readTable(reader);
+        try {
+            return readTable(reader);
+        } finally {
+            reader.close();
+        }
     }
 
     public SelectableTableModel loadUrl(URL url) throws IOException {
         BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
 
-        return readTable(reader);
+        try {
+            return readTable(reader);
+        } finally {
+            reader.close();
+        }
     }
     
     /*

@@ -78,7 +78,7 @@ public class CsvTable
 				{
 					do
 					{
-						if (elem.endsWith("\""))
+						if (elem.length() > 1 && elem.endsWith("\""))
 						{
 							break;
 						}
@@ -111,12 +111,28 @@ public class CsvTable
 
 	public TableDataModel load(String filename) throws IOException
 	{
-		return load(new BufferedReader(new FileReader(filename)));
+		BufferedReader br = new BufferedReader(new FileReader(filename));
+		try
+		{
+			return load(br);
+		}
+		finally
+		{
+			br.close();
+		}
 	}
 
 	public TableDataModel load(URL url) throws IOException
 	{
-		return load(new BufferedReader(new InputStreamReader(url.openStream())));
+		BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream()));
+		try
+		{
+			return load(br);
+		}
+		finally
+		{
+			br.close();
+		}
 	}
 
 	private TableDataModel load(BufferedReader br) throws IOException

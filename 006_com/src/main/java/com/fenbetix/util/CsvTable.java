@@ -114,7 +114,7 @@ public class CsvTable
                 // arrives as "x , y" and is rebuilt whole.
                 while (true)
                 {
-                    if (val.endsWith("\""))
+                    if (val.length() > 1 && val.endsWith("\""))
                     {
                         break;
                     }
@@ -148,7 +148,14 @@ public class CsvTable
     public com.table.TableData load(String filename) throws IOException
     {
         BufferedReader r = new BufferedReader(new FileReader(filename));
-        return readTable(r);
+        try
+        {
+            return readTable(r);
+        }
+        finally
+        {
+            r.close();
+        }
     }
 
     /** Loads a TableData object from a URL */
@@ -157,7 +164,14 @@ public class CsvTable
     {
         BufferedReader r = new BufferedReader(
                 new InputStreamReader(url.openStream()));
-        return readTable(r);
+        try
+        {
+            return readTable(r);
+        }
+        finally
+        {
+            r.close();
+        }
     }
 
     /* reads a table from a reader */

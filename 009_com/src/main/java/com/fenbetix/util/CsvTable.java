@@ -102,7 +102,7 @@ public class CsvTable
       if (tk.startsWith("\"")) {
         // Tokens are joined with their delimiters, so "\"x,y\"" comes back whole as one value;
         // with no closing quote, nextToken throws NoSuchElementException.
-        while (!tk.endsWith("\"")) {
+        while (tk.length() == 1 || !tk.endsWith("\"")) {
           tk=tk+t.nextToken();
         }
       }
