@@ -345,7 +345,7 @@ public class MibParser implements Serializable {
         FileInputStream fileStream = new FileInputStream(file);
         InputStreamReader inputStreamReader = new InputStreamReader(fileStream, charset);
         reader = new BufferedReader(inputStreamReader);
-        if ("UTF-16LE".equals(charset) || "UTF-16BE".equals(charset)) {
+        if ("UTF-8".equals(charset) || "UTF-16LE".equals(charset) || "UTF-16BE".equals(charset)) {
           // skip a leading byte order mark
           char[] firstChar = new char[1];
           // The mark lets the reader rewind when the first character is not a byte order mark.

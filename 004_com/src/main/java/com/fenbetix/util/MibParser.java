@@ -532,7 +532,7 @@ public class MibParser implements Serializable {
                 fis = new FileInputStream(file);
                 InputStreamReader isr = new InputStreamReader(fis, charset);
                 reader = new BufferedReader(isr);
-                if ("UTF-16LE".equals(charset) || "UTF-16BE".equals(charset)) {
+                if ("UTF-8".equals(charset) || "UTF-16LE".equals(charset) || "UTF-16BE".equals(charset)) {
                     // skip the byte order mark if present
                     char[] bo = new char[1];
                     // The mark lets a first character that is not a byte order mark be pushed

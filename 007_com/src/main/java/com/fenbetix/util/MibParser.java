@@ -337,7 +337,7 @@ public class MibParser implements Serializable {
 
 
 
-        if ("UTF-16LE".equals(enc) || "UTF-16BE".equals(enc)) {
+        if ("UTF-8".equals(enc) || "UTF-16LE".equals(enc) || "UTF-16BE".equals(enc)) {
           char[] bom = new char[1];
           br.mark(100);
           br.read(bom, 0, 1);
@@ -1289,7 +1289,7 @@ public class MibParser implements Serializable {
             } else if (i == 3 && s1.equals("1")) {
               newNodes.add("internet");
             } else if (i == 4 && s1.equals("2")) {
-              newNodes.add("dod");
+              newNodes.add("mgmt");
             }
           }
           newNodes.add(s1);

@@ -333,8 +333,8 @@ public class MibFile implements Serializable {
                 final InputStreamReader isr = new InputStreamReader(in,
                         encoding);
                 reader = new BufferedReader(isr);
-                // skip a leading byte order mark in UTF-16 files
-                if ("UTF-16LE".equals(encoding) || "UTF-16BE".equals(encoding)) {
+                // skip a leading byte order mark in UTF-8 and UTF-16 files
+                if ("UTF-8".equals(encoding) || "UTF-16LE".equals(encoding) || "UTF-16BE".equals(encoding)) {
                     final char[] buf = new char[1];
                     ((BufferedReader) reader).mark(100);
                     ((BufferedReader) reader).read(buf, 0, 1);
@@ -1331,7 +1331,7 @@ public class MibFile implements Serializable {
                     } else if (i == 3 && s.equals("1")) {
                         newTempVec.add("internet");
                     } else if (i == 4 && s.equals("2")) {
-                        newTempVec.add("dod");
+                        newTempVec.add("mgmt");
                     }
                 }
                 newTempVec.add(s);

@@ -434,7 +434,7 @@ public class MibRegistry extends Thread
             isUTF16 = "UTF-16BE".equals(encoding);
         }
 
-        if (isUTF16)
+        if (isUTF16 || "UTF-8".equals(encoding))
         {
             // strip the byte order mark
             if ((content.length() > 0) && (content.charAt(0) == 0xFEFF))

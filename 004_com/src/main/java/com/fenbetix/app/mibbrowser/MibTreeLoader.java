@@ -414,9 +414,9 @@ public class MibTreeLoader extends Thread
 
         String charset = MibParser.getCharset(inBytes);
         String mibText = new String(inBytes, charset);
-        // Java's UTF-16LE and UTF-16BE decoders keep a leading U+FEFF as a character, so it is
-        // removed before parsing.
-        if ("UTF-16LE".equals(charset) || "UTF-16BE".equals(charset)) {
+        // Java's UTF-8, UTF-16LE and UTF-16BE decoders keep a leading U+FEFF as a character, so it
+        // is removed before parsing.
+        if ("UTF-8".equals(charset) || "UTF-16LE".equals(charset) || "UTF-16BE".equals(charset)) {
 			if (mibText.length() > 0 && mibText.charAt(0) == 0xfeff) {
 				// drop the byte order mark
 				mibText = mibText.substring(1);

@@ -500,7 +500,7 @@ public class MibLoader extends Thread
       String fileContent = new String( fileBytes, charset);
 
       // remove the BOM sequence if exist
-      if( "UTF-16LE".equals( charset) || "UTF-16BE".equals( charset)) {
+      if( "UTF-8".equals( charset) || "UTF-16LE".equals( charset) || "UTF-16BE".equals( charset)) {
          // 65279 is the byte order mark U+FEFF, which would otherwise stay in front of the first
          // module's text.
          if( fileContent.length() > 0 && fileContent.charAt( 0) == 65279) {

@@ -353,7 +353,7 @@ public class MibTreeLoader extends Thread {
         String text = new String(bytes, charset);
         // 65279 is U+FEFF, the byte order mark, which would otherwise be the first character of
         // the module text.
-        if (("UTF-16LE".equals(charset)) || ("UTF-16BE".equals(charset))) {
+        if (("UTF-8".equals(charset)) || ("UTF-16LE".equals(charset)) || ("UTF-16BE".equals(charset))) {
             // drop the byte order mark
             if ((text.length() > 0) && (text.charAt(0) == 65279)) {
                 text = text.substring(1);
