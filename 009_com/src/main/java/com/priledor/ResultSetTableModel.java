@@ -314,9 +314,10 @@ public class ResultSetTableModel extends BaseTableModel
     }
     catch (SQLException e)
     {
-      ;
+      // A failed update is reported and fires no change event.
+      e.printStackTrace();
+      return;
     }
-    // Also reached after a caught SQLException.
     fireTableChanged(new TableModelEvent(this, iRow, iRow, iColumn));
   }
 
