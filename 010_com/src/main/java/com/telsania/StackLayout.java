@@ -23,10 +23,14 @@ class StackLayout
 
     /**
      * Only component 0 counts. For example, a 100x20 child with insets of 2 on every side gives
-     * 104x24. With no children, getComponent(0) throws rather than returning null.
+     * 104x24. With no children, the size is 0x0.
      */
     public Dimension preferredLayoutSize(Container container) {
         boolean b = AboutDialog.b();
+        if (container.getComponentCount() == 0)
+        {
+          return new Dimension(0, 0);
+        }
         Component component = container.getComponent(0);
         if(!b)
         {
