@@ -16,9 +16,8 @@ class StretchLayout extends VerticalGapLayout {
 
     public void layoutContainer(Container parent) {
         int height = 0;
-        // height of the components that are not the tallest
+        // summed height of the components that are not the tallest
         int rowHeight = 0;
-        int visible = 0;
 
         Insets insets = parent.getInsets();
 
@@ -38,25 +37,24 @@ com.dralafen.SwingUtils.getFlags();
             if (!c.isVisible() ) {
                 continue;
             }
-            visible++;
             Dimension cd = c.getPreferredSize();
-            // Strict comparison, so the first of equally tall children wins. rowHeight keeps the
-            // height of the last shorter child seen.
+            // Strict comparison, so the first of equally tall children wins. rowHeight sums the
+            // heights of the shorter children.
             if (cd.height > height) {
                 if (last != null) {
-                    rowHeight = height;
+                    rowHeight += height;
                 }
                 height = cd.height;
                 last = c;
             } else {
-                rowHeight = cd.height;
+                rowHeight += cd.height;
             }
         }
 
         // the tallest component takes the height left over by the others
-        height = winHeight - (visible - 1) * rowHeight;
+        height = winHeight - rowHeight;
 
-        // Example: inner height 300, 4 children and rowHeight 25 give the tallest 300 - 3*25 =
+        // Example: inner height 300 and 3 other children of 25 give the tallest 300 - 75 =
         // 225. Only visible children count; the result can go negative if the container is too small.
         for (int i = 0; i < nmembers; i++) {
             Component c = parent.getComponent(i);
