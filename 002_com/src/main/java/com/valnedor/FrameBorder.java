@@ -182,7 +182,7 @@ class FrameBorder
     public Point getLocation()
 
     {
-    	return _top.getLocation();
+    	return new Point(_x, _y);
 
     }
 

@@ -135,11 +135,10 @@ class EdgeWindows {
     }
 
     /**
-     * This is the top strip's location, which is the anchor offset by -borderWidth on both axes,
-     * not the anchor itself.
+     * This is the anchor, the inner rectangle's top-left corner.
      */
     public Point getLocation() {
-        return top.getLocation();
+        return new Point(anchorX, anchorY);
     }
 
     public void setLocation(Point p) {

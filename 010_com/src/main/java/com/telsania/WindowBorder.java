@@ -136,7 +136,7 @@ class WindowBorder
 
   public Point getLocation()
   {
-    return _top.getLocation();
+    return new Point(_x, _y);
   }
 
   public void setLocation(Point pos)
