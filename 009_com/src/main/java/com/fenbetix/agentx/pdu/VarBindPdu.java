@@ -68,11 +68,18 @@ public class VarBindPdu extends SnmpPdu
 	}
 
 	/**
-	 * The payload length is left unchanged here.
+	 * The removed binding's encoded size is taken off the payload length.
 	 */
 	public VarBind remove(int idx)
 	{
-		return (VarBind)_varbinds.remove(idx);
+		VarBind removed = (VarBind)_varbinds.remove(idx);
+		if(_toUpdatePayloadLength)
+		{
+			Vector gone = new Vector();
+			gone.add(removed);
+			setPayloadLength(getPayloadLength() - encodeVarBinds(gone).length);
+		}
+		return removed;
 	}
 
 	/**
