@@ -179,6 +179,14 @@ public class MonitorItem implements Serializable, Comparable
         return isEqual;
     }
 
+    /**
+     * Uses the OID alone, which every equality mode compares.
+     */
+    public int hashCode()
+    {
+        return _oid == null ? 0 : _oid.hashCode();
+    }
+
     public Actions getActions()
     {
         return _actions;

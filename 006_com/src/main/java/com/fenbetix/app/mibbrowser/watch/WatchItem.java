@@ -138,5 +138,13 @@ public class WatchItem implements Serializable
         return true;
     }
 
+    /**
+     * Uses the OID alone, which equals always compares.
+     */
+    public int hashCode()
+    {
+        return oid == null ? 0 : oid.hashCode();
+    }
+
 
 }

@@ -98,5 +98,13 @@ public class WatchItem implements Serializable
 	        
 	        return false;
 	    }
+
+	/**
+	 * Uses the OID alone, which equals always compares.
+	 */
+	@Override
+	public int hashCode() {
+		return oid == null ? 0 : oid.hashCode();
+	}
     
 }

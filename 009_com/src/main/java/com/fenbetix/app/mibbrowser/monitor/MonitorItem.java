@@ -164,6 +164,13 @@ public class MonitorItem implements Serializable, Comparable
     return rv;
   }
 
+  /**
+   * Uses the OID alone, which every equality mode compares.
+   */
+  public int hashCode() {
+    return _oid == null ? 0 : _oid.hashCode();
+  }
+
   public Actions getActions() {
     return this._actions;
   }
