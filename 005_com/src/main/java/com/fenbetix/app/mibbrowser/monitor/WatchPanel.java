@@ -81,7 +81,6 @@ public class WatchPanel extends JPanel implements Serializable {
                     MibBrowserUtil.getString("Error"),
                     javax.swing.JOptionPane.ERROR_MESSAGE);
             Logger2.warn("cannot connect to server to update watch table");
-            return;
         }
         setLayout(new BorderLayout());
         loadWatchItems();
