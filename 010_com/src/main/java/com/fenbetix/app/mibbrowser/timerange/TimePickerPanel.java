@@ -68,14 +68,12 @@ public class TimePickerPanel
             // The picker is created modal, so this call blocks until it closes and getDate can be
             // read straight after.
             dpDialog.setVisible(true);
-            if (aMibLogger == null) {
-                // A null date means the picker was closed without a choice. The previous text and
-                // time are kept.
-                if (dpDialog.getDate() == null) {
-                    return;
-                }
-                _beforeTime.setText(dpDialog.getDate().toString());
+            // A null date means the picker was closed without a choice. The previous text and
+            // time are kept.
+            if (dpDialog.getDate() == null) {
+                return;
             }
+            _beforeTime.setText(dpDialog.getDate().toString());
             _tbeforeTime = dpDialog.getDate().getTime();
         }
     }
