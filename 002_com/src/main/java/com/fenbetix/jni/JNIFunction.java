@@ -77,7 +77,7 @@ public class JNIFunction
             }
             value = text;
         }
-        else if (s.equals("com.fenbetix.c.a.as")) {
+        else if (s.equals(as.class.getName())) {
             if (empty) {
                 value = new as();
             }
@@ -98,7 +98,7 @@ public class JNIFunction
                 value = new as(bytes);
             }
         }
-        else if (s.equals("com.fenbetix.c.a.aF")) {
+        else if (s.equals(aF.class.getName())) {
             if (empty) {
                 value = new aF(0L);
             }
@@ -106,7 +106,7 @@ public class JNIFunction
                 value = new aF(anObject);
             }
         }
-        else if (s.equals("com.fenbetix.c.a.aD")) {
+        else if (s.equals(aD.class.getName())) {
             if (empty) {
                 value = new aD(0L);
             }
@@ -114,7 +114,7 @@ public class JNIFunction
                 value = new aD(anObject);
             }
         }
-        else if (s.equals("com.fenbetix.c.a.ad")) {
+        else if (s.equals(ad.class.getName())) {
             if (empty) {
                 value = new ad(0L);
             }
@@ -122,7 +122,7 @@ public class JNIFunction
                 value = new ad(anObject);
             }
         }
-        else if (s.equals("com.fenbetix.c.a.ao")) {
+        else if (s.equals(ao.class.getName())) {
             if (empty) {
                 value = new ao();
             }
@@ -130,7 +130,7 @@ public class JNIFunction
                 value = new ao(anObject);
             }
         }
-        else if (s.equals("com.fenbetix.c.a.aE")) {
+        else if (s.equals(aE.class.getName())) {
             if (empty) {
                 value = new aE(0L);
             }
