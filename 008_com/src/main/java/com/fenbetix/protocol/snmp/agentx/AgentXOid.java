@@ -234,7 +234,7 @@ public class AgentXOid implements Serializable {
    }
 
    /**
-    * Java bytes are signed, so byte values 0x80 and above become negative sub-ids (0xFF gives -1).
+    * Each byte is taken as unsigned, so 0xFF gives the sub-id 255.
     * The same holds for appendBytes.
     */
    public void appendLengthPrefixed(byte[] data) {
@@ -251,7 +251,7 @@ public class AgentXOid implements Serializable {
       subIds[i] = data.length;
 
       for(int j = 0; j < data.length; ++j) {
-         subIds[i + 1 + j] = data[j];
+         subIds[i + 1 + j] = data[j] & 0xFF;
          if (AgentXPdu.noBreak) {
             break;
          }
@@ -272,7 +272,7 @@ public class AgentXOid implements Serializable {
       }
 
       for(int j = 0; j < data.length; ++j) {
-         subIds[i + j] = data[j];
+         subIds[i + j] = data[j] & 0xFF;
          if (AgentXPdu.noBreak) {
             break;
          }
