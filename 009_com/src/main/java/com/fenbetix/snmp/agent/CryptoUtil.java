@@ -155,11 +155,11 @@ public class CryptoUtil
 				byte[] newPrivKey = new byte[16];
 				System.arraycopy(privKey, 0, newPrivKey, 0, 16);
 				privKey = newPrivKey;
-			} else if (privKey.length == 24) {
+			} else if (privKey.length == 24 || (authState == 2 && (privKey.length == 28 || privKey.length > 32))) {
 				byte[] newPrivKey = new byte[24];
 				System.arraycopy(privKey, 0, newPrivKey, 0, 24);
 				privKey = newPrivKey;
-			} else if (privKey.length == 32) {
+			} else if (privKey.length >= 32) {
 				byte[] newPrivKey = new byte[32];
 				System.arraycopy(privKey, 0, newPrivKey, 0, 32);
 				privKey = newPrivKey;
@@ -327,11 +327,11 @@ public class CryptoUtil
 				byte[] newPrivKey = new byte[16];
 				System.arraycopy(privKey, 0, newPrivKey, 0, 16);
 				privKey = newPrivKey;
-			} else if (privKey.length == 24) {
+			} else if (privKey.length == 24 || (authType == 2 && (privKey.length == 28 || privKey.length > 32))) {
 				byte[] newPrivKey = new byte[24];
 				System.arraycopy(privKey, 0, newPrivKey, 0, 24);
 				privKey = newPrivKey;
-			} else if (privKey.length == 32) {
+			} else if (privKey.length >= 32) {
 				byte[] newPrivKey = new byte[32];
 				System.arraycopy(privKey, 0, newPrivKey, 0, 32);
 				privKey = newPrivKey;
