@@ -57,7 +57,7 @@ public class UsmSecurityParameters implements Serializable
 	    	be.endSequence();
 		}
 		
-		return be.toBytes();
+		return be.toBytes().length;
     }
 
     @Override

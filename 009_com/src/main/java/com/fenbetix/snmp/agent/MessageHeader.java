@@ -54,6 +54,6 @@ public class MessageHeader implements Serializable {
         } finally {
             enc.endSequence();
         }
-        return enc.toBytes();
+        return enc.getOffset();
     }
 }

@@ -48,7 +48,7 @@ public class UsmSecurityParameters implements Serializable {
             enc.endSequence(); // end sequence above
             enc.endSequence(); // end octetString
         }
-        return enc.toBytes();
+        return enc.getOffset();
     }
 
     public String toString() {
