@@ -442,8 +442,7 @@ public final class MibLoader {
 
     public static MibNode parseMibs(Reader[] mibContainingReaders, boolean appendInstance)
         throws IOException, MibParseException {
-        // The first reader is required and is the only one parsed with appendInstance. The others
-        // use the parser's own default.
+        // The first reader is required. Every reader is parsed with appendInstance.
         MibParser mp = MibParser.loadMib(mibContainingReaders[0], appendInstance);
         MibModule root;
         MibNode otherNode;
@@ -451,7 +450,7 @@ public final class MibLoader {
         root = ((MibModule) mp.getRoot());
         traps.addAll(mp.getTraps());
         for (int i = 1; i < mibContainingReaders.length; i++) {
-            MibParser other = MibParser.loadMib(mibContainingReaders[i]);
+            MibParser other = MibParser.loadMib(mibContainingReaders[i], appendInstance);
             if (other == null) {
                 continue;
             }
@@ -550,9 +549,9 @@ public final class MibLoader {
 
         for (int i = 1; i < mibFileNames.length; i++) {
             try {
-                // Files after the first are loaded without appendInstance. Traps are collected
+                // Files after the first are loaded with appendInstance too. Traps are collected
                 // even from files whose root is null.
-                MibParser other = MibParser.loadMib(mibFileNames[i]);
+                MibParser other = MibParser.loadMib(mibFileNames[i], appendInstance);
                 if (other == null) {
                     continue;
                 }

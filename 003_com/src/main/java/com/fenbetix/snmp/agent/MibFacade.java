@@ -641,15 +641,14 @@ public final class MibFacade
 	public static MibNode parseMibs(Reader[] readers, boolean strict) throws IOException,
 			MibParseException
 	{
-		// readers must have at least one element. The first reader decides strict mode, and later
-		// ones go through the one-argument loadMib.
+		// readers must have at least one element. Every reader is parsed in the given strict mode.
 		MibParser firstParser = MibParser.loadMib(readers[0],strict);
 		MibModule root = (MibModule) firstParser.getRoot();
 		Vector trapNodes = new Vector();
 		trapNodes.addAll(firstParser.getTraps());
 		// Traps are collected from every parsed reader, including those whose root is null.
 		for (int i = 1; i < readers.length; i++) {
-			MibParser parser = MibParser.loadMib(readers[i]);
+			MibParser parser = MibParser.loadMib(readers[i], strict);
 			if (parser == null) {
 				continue;
 			}
@@ -738,7 +737,7 @@ public final class MibFacade
 		for (int i = 1; i < filenames.length; i++) {
 			try {
 				MibParser parser = MibParser
-						.loadMib(filenames[i]);
+						.loadMib(filenames[i], strict);
 				if (parser == null) {
 					continue;
 				}

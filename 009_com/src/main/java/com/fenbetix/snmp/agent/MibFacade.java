@@ -733,8 +733,7 @@ public final class MibFacade
   */
   public static com.fenbetix.util.MibNode parseMibs(Reader [] readers, boolean resolveSMIv1Syntax) throws IOException, MibParseException
   {
-      // readers must hold at least one element. Only the first reader uses resolveSMIv1Syntax; the
-      // rest use the one-argument loadMib.
+      // readers must hold at least one element. Every reader uses resolveSMIv1Syntax.
       MibParser mibParser = MibParser.loadMib(readers[0], resolveSMIv1Syntax);
 	  boolean disabled = PduBase.isDisabled();
       
@@ -747,7 +746,7 @@ public final class MibFacade
       for(int i = 1; i < readers.length; i++)
       {
           
-          MibParser parser = MibParser.loadMib(readers[i]);
+          MibParser parser = MibParser.loadMib(readers[i], resolveSMIv1Syntax);
           if(disabled)
           {
         	  break;
@@ -850,7 +849,7 @@ public final class MibFacade
       // so the caller can tell which file failed.
       try
       {
-        // mibFiles must hold at least one element; only the first file uses resolveSMIv1Syntax.
+        // mibFiles must hold at least one element; every file uses resolveSMIv1Syntax.
         mibParser = MibParser.loadMib(mibFiles[0], resolveSMIv1Syntax);
       }
       catch(MibParseException e)
@@ -871,9 +870,9 @@ public final class MibFacade
       {
           try
           {
-              // Later files use the one-argument loadMib, and their errors are tagged with their
+              // Later files use resolveSMIv1Syntax too, and their errors are tagged with their
               // own file name below.
-              MibParser parser = MibParser.loadMib(mibFiles[i]);
+              MibParser parser = MibParser.loadMib(mibFiles[i], resolveSMIv1Syntax);
               if(disabled)
               {
             	  break;
