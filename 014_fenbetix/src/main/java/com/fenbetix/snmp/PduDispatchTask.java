@@ -37,7 +37,7 @@ class PduDispatchTask implements Runnable {
                 processor.session.setSessionID(pdu.getSessionID());
                 session = processor.session;
             }
-            if (processor.session.isAcceptable(pdu)) {
+            if (session != null && session.isAcceptable(pdu)) {
                 session.process(pdu);
             }
         } else {
