@@ -66,6 +66,8 @@ public class SnmpTarget implements Comparable, Serializable
       {
          _contextName = contextName;
       }
+      this._subtree = new Oid(subtree);
+      this._isIncluded = included;
 
       this.session = (SnmpSession) sessionMap.get(ipAddress + ":" +port);
       if(session == null)
@@ -133,10 +135,6 @@ public class SnmpTarget implements Comparable, Serializable
         // Shared sessions do not retry. A lost reply ends the request after a single timeout.
         session.setRetries(0);
       }
-
-      this._subtree = new Oid(subtree);
-
-      this._isIncluded = included;
     }
     catch(IOException ex)
     {

@@ -57,6 +57,8 @@ public class
       if (contextName != null) {
         _contextName = contextName;
       }
+      _subtree = new Oid(subtree);
+      _isIncluded = included;
 
       // Sessions are shared per "address:port", so the first target for an endpoint fixes its
       // version, communities, v3 parameters and timeout; later targets there reuse it.
@@ -113,9 +115,6 @@ public class
         session.setTimeout(timeout);
         session.setRetries(0);
       }
-      // On IOException this line is skipped, so the sub-tree stays null.
-      _subtree = new Oid(subtree);
-      _isIncluded = included;
     }
     catch (IOException
            e) {
@@ -238,6 +237,9 @@ public class
       Pdu pdu2;
 
       pdu2 = session.snmpSetRequest(pdu);
+      if (pdu2 == null) {
+        return new ErrorStatus(5, 0);
+      }
       int st = pdu2.getErrorStatus();
 
       if (

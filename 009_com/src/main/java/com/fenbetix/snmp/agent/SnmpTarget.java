@@ -48,9 +48,8 @@ public class SnmpTarget implements Comparable, Serializable {
     String _contextName = "";
 
     /**
-     * An IOException is only logged. Fields not yet set, such as _subtree and _isIncluded, then
-     * keep their defaults. A non-numeric version throws NumberFormatException, which this catch
-     * does not handle.
+     * An IOException is only logged; _subtree and _isIncluded are set before the session is made.
+     * A non-numeric version throws NumberFormatException, which this catch does not handle.
      */
     public SnmpTarget(String ipAddress, int port, String subtree, int timeout, String readCommunity, String writeCommunity, boolean included, String version, String username, String auth, String authPassword, String priv, String privPassword, String contextName) {
         boolean enabled = PduBase.isEnabled();
@@ -66,7 +65,9 @@ public class SnmpTarget implements Comparable, Serializable {
             this._authPassword = authPassword;
             this._priv = priv;
             this._privPassword = privPassword;
+            this._isIncluded = included;
             if (enabled) {
+                this._subtree = new Oid(subtree);
                 if (contextName != null) {
                     this._contextName = contextName;
                 }
@@ -119,9 +120,7 @@ public class SnmpTarget implements Comparable, Serializable {
                     // long a request waits.
                     this.session.setRetries(0);
                 }
-                this._subtree = new Oid(subtree);
             }
-            this._isIncluded = included;
         }
         catch (IOException e) {
             Logger.error(e);
