@@ -1,6 +1,7 @@
 package com.fenbetix.snmp;
 
 import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelInboundHandlerAdapter;
 
@@ -98,6 +99,10 @@ public void channelRead(ChannelHandlerContext ctx, Object message)
             TrapSource trapSrc = new TrapSource(ctx);
             
             _trapd.process(bb, readableBytes, inetAddr, port, trapSrc);
+
+            // the kept bytes may already hold the next PDU
+            if(_incompleteLength > 0)
+                channelRead(ctx, Unpooled.EMPTY_BUFFER);
 
         } catch(Exception e)
         {
