@@ -25,8 +25,8 @@ class View2 implements CancelActionListener{
 	}
 
 	/**
-	 * An entry that is not included and returns false rejects the OID at once. Otherwise any entry
-	 * returning true allows it. With no entries the result is false.
+	 * An entry that is not included and returns false rejects the OID at once. Otherwise any
+	 * included entry returning true allows it. With no entries the result is false.
 	 */
 	public boolean isOIDAllowed(Oid oid){
 		int len=_items.size();
@@ -48,7 +48,7 @@ class View2 implements CancelActionListener{
 				return false; //rejected by an excluded entry
 			}
 
-			allowed=allowed |isIn;
+			allowed=allowed |(isIn&&item._isIncluded);
 		}
 		return allowed;
 	}

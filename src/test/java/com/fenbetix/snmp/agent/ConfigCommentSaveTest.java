@@ -46,4 +46,18 @@ class ConfigCommentSaveTest
             dir.delete();
         }
     }
+
+    @Test
+    void viewAllowsNothingOutsideItsIncludedSubtrees(@TempDir File dir) throws Exception
+    {
+        File xml = new File(dir, "snmpagent.xml");
+        Files.writeString(xml.toPath(), "<snmpagent><properties port=\"16176\" version=\"2\"/>"
+            + "<view name=\"mib2\" type=\"included\" subTree=\".1.3.6.1.2.1\" mask=\"\"/>"
+            + "<view name=\"mib2\" type=\"excluded\" subTree=\".1.3.6.1.6.3\" mask=\"\"/></snmpagent>");
+        ConfigManager config = new ConfigManager(xml.getPath());
+        config.load();
+        SnmpView view = (SnmpView) config._viewTable.get("mib2");
+        assertTrue(view.isOIDAllowed(new com.fenbetix.snmp.Oid(".1.3.6.1.2.1.1.1.0")));
+        assertFalse(view.isOIDAllowed(new com.fenbetix.snmp.Oid(".1.3.6.1.4.1.9.1.0")));
+    }
 }

@@ -60,7 +60,7 @@ class SnmpView
             if (!isIncluded1 && !item._isIncluded) {
                 return false;
             }
-            isIncluded = isIncluded | isIncluded1;
+            isIncluded = isIncluded | (isIncluded1 && item._isIncluded);
         }
         return isIncluded;
     }

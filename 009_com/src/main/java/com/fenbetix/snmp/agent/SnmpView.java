@@ -49,7 +49,7 @@ class SnmpView implements SerializableTag {
 			}
 			// Once any included subtree matches, the result stays true. A view with no subtrees
 			// allows nothing.
-			lastIncluded|=curIncluded;
+			lastIncluded|=curIncluded&&item.isIncluded();
 		}
 		
 		return lastIncluded;
