@@ -146,10 +146,10 @@ public class FileHelper
 				if(size < 0)
 					break;
 
-				// Each byte becomes one char with sign extension, so bytes 0x00 to 0x7F map
-				// unchanged, but byte 0xE9 becomes char 0xFFE9.
+				// Each byte becomes one char without sign extension, so byte 0xE9 becomes
+				// char 0xE9.
 				for(int i = 0; i < size; i++)
-					sb.append((char) buffer[i]);
+					sb.append((char) (buffer[i] & 0xFF));
 			}
 
 			input.close();
