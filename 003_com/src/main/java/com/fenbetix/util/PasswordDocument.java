@@ -28,6 +28,8 @@ class PasswordDocument extends PlainDocument
       if (passwordField.getPassword().length > 0)
       {
         passwordField.setText(str);
+        passwordField.setEchoChar('\000');
+        return;
       }
       // An echo character of zero shows the text unmasked.
       passwordField.setEchoChar('\000');

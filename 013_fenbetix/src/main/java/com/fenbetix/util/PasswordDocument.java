@@ -24,6 +24,8 @@ class PasswordDocument extends PlainDocument {
             // characters are not shown in the clear.
             if (this.passwordField.getPassword().length > 0) {
                 this.passwordField.setText(str);
+                this.passwordField.setEchoChar((char) 0);
+                return;
             }
 
             // Echo character 0 shows the characters as typed.
