@@ -305,7 +305,7 @@ public class XmlDocument implements XmlContentHandler
 			}
 			this_cp = this;
 		}
-		return save(this_cp.getOutputStream());
+		return save(new BufferedOutputStream(new FileOutputStream(this_cp._fileName)));
 	}
 	
 	public boolean save(OutputStream stream)

@@ -87,7 +87,7 @@ public class XmlConfig
         Object found = al;
     	if (__guard != null)
     	{
-    		if (al == null)
+    		if (al == null || al.isEmpty())
     		{
     			return null;
     		}

@@ -262,7 +262,7 @@ public class XmlDocument implements XmlHandler
     	if(getTag() == null)
         if(_fileName == null)
             return false;
-        boolean result = save(getOutputStream());
+        boolean result = save(new BufferedOutputStream(new FileOutputStream(_fileName)));
         return result;
     }
 
