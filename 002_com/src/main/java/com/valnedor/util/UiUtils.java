@@ -142,13 +142,13 @@ public class UiUtils
 
       if (0 == UiUtils.getState())
       {
-         if (win instanceof Frame)
+         if (null == win || win instanceof Frame)
          {
             return (Frame)win;
          }
 
          // A window that is not a Frame, such as a dialog, is replaced by its nearest owner that
-         // is a Frame, or null. comp must belong to a window.
+         // is a Frame, or null.
          win = win.getOwner();
          while (null != win && !(win instanceof Frame))
          {
