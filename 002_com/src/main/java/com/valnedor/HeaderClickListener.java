@@ -19,7 +19,7 @@ class HeaderClickListener extends MouseAdapter
      * Sorts only when sorting is enabled and the model is a CsvTableModel that reports the column
      * sortable.
      */
-    public void mouseReleased(MouseEvent mouseevent)
+    public void mouseClicked(MouseEvent mouseevent)
     {
         if(!table._sortEnabled)
             return;

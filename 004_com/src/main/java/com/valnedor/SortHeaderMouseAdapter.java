@@ -13,7 +13,7 @@ class SortHeaderMouseAdapter extends MouseAdapter {
   }
 
   @Override
-  public void mouseReleased(MouseEvent e) {
+  public void mouseClicked(MouseEvent e) {
     if (table._sortEnabled) {
       // Only TableData models can sort.
       if (!(table.getModel() instanceof TableData))

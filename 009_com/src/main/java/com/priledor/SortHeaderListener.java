@@ -6,7 +6,7 @@ import java.awt.event.MouseEvent;
 import javax.swing.table.TableColumnModel;
 
 /**
- * Sorts the table's model by the header column under the mouse when the button is released.
+ * Sorts the table's model by the header column under the mouse when the header is clicked.
  */
 class SortHeaderListener extends MouseAdapter
 {
@@ -21,7 +21,7 @@ class SortHeaderListener extends MouseAdapter
    * which implements the Sortable-Interface 
    */
     @Override
-  public void mouseReleased(MouseEvent e) {
+  public void mouseClicked(MouseEvent e) {
     boolean isReversed = SwingUtils.isReversed();
     if (!isReversed && !table._sortEnabled) 
         return;

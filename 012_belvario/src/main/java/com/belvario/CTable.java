@@ -411,7 +411,7 @@ public class CTable extends JTable
 	class SortableHeaderMouseAdapter extends MouseAdapter
 	{
 		@Override
-		public void mouseReleased(MouseEvent event)
+		public void mouseClicked(MouseEvent event)
 		{
 			if(!_sortEnabled)
 				return;
