@@ -194,8 +194,8 @@ class ScrollRowLayout extends StackLayout {
 		int value = _scrollOneRow ? (oldValue + _rowHeight) : (oldValue - _rowHeight);
 		// The fraction follows the new bar value, so the next layout offsets rows by one more or
 		// one fewer row.
-		_percent = (float) ((double) value / (double) _scrollMax);
 		_scroll.setValue(value);
+		_percent = (float) ((double) _scroll.getValue() / (double) _scrollMax);
 	}
 
 	// Data

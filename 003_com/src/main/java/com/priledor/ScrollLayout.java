@@ -192,7 +192,7 @@ com.dralafen.SwingUtils.getFlags();
     } else {
         value -= _rowHeight;
     }
-        _percent = (float)(value*1.0/_scrollMax);
         _scroll.setValue(value);
+        _percent = (float)(_scroll.getValue()*1.0/_scrollMax);
     }
 }

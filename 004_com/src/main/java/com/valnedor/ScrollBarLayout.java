@@ -222,8 +222,8 @@ class ScrollBarLayout extends StackLayout
        }
        else value = _scrollOneRow ? 1 : 0;       
        // Value 50 with rows of 25 and a range of 250 becomes 75, with percent 0.3.
-       _percent = (float)(value * 1.0 / _scrollMax);
        _scroll.setValue(value);
+       _percent = (float)(_scroll.getValue() * 1.0 / _scrollMax);
     }
   
 }
