@@ -182,7 +182,7 @@ public class ToolBarButton extends BorderedButton2 implements PropertyChangeList
 	{
 		super.mouseEntered(e);
 		// Hover icons are swapped only while the button is enabled.
-		if (isEnabled() && hoverIcon != null) {
+		if (isEnabled() && hoverIcon != null && mode != TEXT_ONLY) {
 			super.setIcon(hoverIcon);
 		}
 	}
@@ -190,7 +190,7 @@ public class ToolBarButton extends BorderedButton2 implements PropertyChangeList
 	public void mouseExited(MouseEvent e)
 	{
 		super.mouseExited(e);
-		if (isEnabled() && normalIcon != null) {
+		if (isEnabled() && normalIcon != null && mode != TEXT_ONLY) {
 			super.setIcon(normalIcon);
 		}
 	}

@@ -76,8 +76,8 @@ public class ToolBarButton extends FlatButton implements PropertyChangeListener
     private void init(String text, Icon icon, int style, boolean isVertical)
     {
 		_isVertical = isVertical;
-        _buttonText = text;
         _style      = style;
+        setText(text);
 
 		// setIcon casts to ImageIcon, so a non-null icon here must be an ImageIcon.
 		if(icon != null)
@@ -164,7 +164,7 @@ public class ToolBarButton extends FlatButton implements PropertyChangeListener
 
         // super.setIcon is used so _buttonIcon keeps the default icon while the rollover icon is
         // shown.
-        if(isEnabled() && rolloverIcon != null)
+        if(isEnabled() && rolloverIcon != null && _style != TEXT_ONLY_STYLE)
             super.setIcon(rolloverIcon);
     }
 
@@ -172,7 +172,7 @@ public class ToolBarButton extends FlatButton implements PropertyChangeListener
     {
         super.mouseExited(e);
 
-        if(isEnabled() && defaultIcon != null)
+        if(isEnabled() && defaultIcon != null && _style != TEXT_ONLY_STYLE)
             super.setIcon(defaultIcon);
     }
 
