@@ -273,8 +273,9 @@ public class SectionedListPanel extends SplitPanel {
                   }
                }
             }
-            if ((evtComp != null && (evtComp instanceof SelectablePanel))
-                  || (comp instanceof SelectablePanel)) {
+            if (((evtComp != null && (evtComp instanceof SelectablePanel))
+                  || (comp instanceof SelectablePanel))
+                  && SwingUtilities.isDescendingFrom(evtComp != null ? evtComp : comp, this)) {
                focused = true;
                SelectablePanel selectablePanel = null;
                if (evtComp == null) {
@@ -552,6 +553,7 @@ public class SectionedListPanel extends SplitPanel {
       ColumnHeader sub = createSection(" ", null, 0, width);
       sub.setHighlighted(true);
       JPanel subPanel = ((ColumnHeader) list.get(0)).getPanel();
+      int column = nextColumn;
       int i = 0;
       while (i < subPanel.getComponentCount()) {
          addCellToSection(sub, IconTextPanel.EMPTY, 2);
@@ -560,6 +562,7 @@ public class SectionedListPanel extends SplitPanel {
             break;
          }
       }
+      nextColumn = column;
       return true;
    }
 
