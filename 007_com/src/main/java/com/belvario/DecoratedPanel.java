@@ -154,6 +154,7 @@ public class DecoratedPanel extends JPanel
 	 * Resize events reach onResized only if component events are enabled, as ContainerPanel does.
 	 */
 	protected void processComponentEvent(ComponentEvent e)
-		{ if (e.getID() == ComponentEvent.COMPONENT_RESIZED)
+		{ super.processComponentEvent(e);
+		  if (e.getID() == ComponentEvent.COMPONENT_RESIZED)
 			onResized(); }
 }

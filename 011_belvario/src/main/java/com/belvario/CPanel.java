@@ -160,17 +160,16 @@ public boolean contains(java.awt.Component comp) {
 
 
     /**
-     * Resize events are not passed on, so ComponentListeners on this panel receive no component
-     * events.
+     * Component events go on to the registered ComponentListeners; resize events also call
+     * onResize.
      */
     protected void processComponentEvent(ComponentEvent e)
     {
+        super.processComponentEvent(e);
         int id = e.getID();
 
         if (id == ComponentEvent.COMPONENT_RESIZED)
             onResize();
-    
-        // don't let super class fire this resized event
     }
 
     protected void onResize()
