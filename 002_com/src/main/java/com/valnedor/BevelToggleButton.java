@@ -80,9 +80,11 @@ public class BevelToggleButton extends VerticalToggleButton
   @Override
   public void mousePressed(MouseEvent e)
   {
-    // When border changes are off, presses also leave the state untouched, including those from
-    // setState.
-    if (_isBorderChangeable == false) return;
+    // When border changes are off, presses, including those from setState, only flip the state.
+    if (_isBorderChangeable == false) {
+      if (isEnabled()) _state = !_state;
+      return;
+    }
     if (!isEnabled()) return;
     setSelected(true);
     _state = !_state;

@@ -122,8 +122,11 @@ public class BorderedToggleButton extends VerticalButton implements MouseListene
   @Override
   public void mousePressed(MouseEvent e) { 
     boolean isEnabled = SwingUtils.isEnabled();
-    if (!_isBorderChangeable)
+    if (!_isBorderChangeable) {
+      if (isEnabled && isEnabled())
+        _state = !_state;
       return;
+    }
     // A Swing-disabled button ignores presses when enabled.
     if (isEnabled && !isEnabled())
       return;
