@@ -100,7 +100,7 @@ public class ToolBarToggleButton extends BorderedButton implements PropertyChang
 		text3 = text;
 		this.mode = mode;
 		// A null icon leaves the stored icons unchanged.
-		setIconImages(icon);
+		setIcon(icon);
 		
 		if (managed)
 		{
@@ -159,12 +159,12 @@ public class ToolBarToggleButton extends BorderedButton implements PropertyChang
 	}
 	
 	/**
-	 * Returns the stored normal icon, even while the hover icon is displayed or the mode hides the
+	 * Returns the icon currently shown, which may be the hover icon or null when the mode hides the
 	 * icon.
 	 */
 	public Icon getIcon()
 	{
-		return icon5;
+		return super.getIcon();
 	}
 	
 	public void propertyChange(PropertyChangeEvent evt)
@@ -178,7 +178,7 @@ public class ToolBarToggleButton extends BorderedButton implements PropertyChang
 	{
 		super.mouseEntered(e);
 		// Hover icons are swapped only while the button is enabled.
-		if (isEnabled() && hoverIcon != null) {
+		if (isEnabled() && hoverIcon != null && mode != TOGGLE_TEXT_ONLY) {
 			super.setIcon(hoverIcon);
 		}
 	}
@@ -186,7 +186,7 @@ public class ToolBarToggleButton extends BorderedButton implements PropertyChang
 	public void mouseExited(MouseEvent e)
 	{
 		super.mouseExited(e);
-		if (isEnabled() && normalIcon != null) {
+		if (isEnabled() && normalIcon != null && mode != TOGGLE_TEXT_ONLY) {
 			super.setIcon(normalIcon);
 		}
 	}
