@@ -678,6 +678,7 @@ public class MibBrowserConfig implements Serializable
 			rootElement.remove((Element)eAgents.get(kk));
 			kk++;
 		}
+		agents.clear();
 		
 		kk = addresses.getItemCount();
 		
