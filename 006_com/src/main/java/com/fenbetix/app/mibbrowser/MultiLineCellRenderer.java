@@ -58,12 +58,15 @@ class MultiLineCellRenderer extends ToolTipCellRenderer   {
           // text before the separator goes into the text area, the rest into the tooltip
           int sepPos = value.indexOf("!@#");
           // Splits at the first "!@#", e.g. "abc!@#def" puts "abc" in the area and "def" in the
-          // tooltip. With no separator, or one at position 0, the area keeps its earlier text and
+          // tooltip. With no separator, or one at position 0, the area shows the whole value and
           // the whole value becomes the tooltip.
           if (sepPos > 0) {
             textArea.setText(value.substring(0, sepPos));
             value = value.substring(
                 sepPos + "!@#".length());
+          }
+          else {
+            textArea.setText(value);
           }
           valuePanel.setToolTipText(value);
         }
