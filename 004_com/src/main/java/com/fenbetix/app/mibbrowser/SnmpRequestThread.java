@@ -261,6 +261,8 @@ extends Thread implements MessageHandler {
 	            }
             	if (varBinds == null)
 	            {
+	                if (_session != null)
+	                    _session.close();
 	                return ;
 	            }
 	        }
