@@ -145,8 +145,8 @@ extends AbstractTableModel {
             for (int i = start; i < rowLength; ++i) {
                 VarBindList aCol = (VarBindList)this._columns.get(i);
                 if (aRow[i] == null) {
-                    // Null cells all share the single EMPTY_VARBIND instance.
-                    aCol.add(EMPTY_VARBIND);
+                    // Each null cell gets its own empty VarBind2 instance.
+                    aCol.add(new VarBind2());
                     continue;
                 }
                 SnmpValue obj = aRow[i].getValue();
@@ -329,6 +329,7 @@ extends AbstractTableModel {
         if (sentinel != null) {
             if (thread != null) {
                 this.stopPolling();
+                this._session._keepOpen = true;
             }
             this._thread = new PollingThread(this, this._session, this._tableName, interval, this._maxVarBindCount);
             thread = this._thread;

@@ -112,6 +112,9 @@ public class TrapReceiver extends SnmpTrapSender
             }
             catch (Exception e)
             {
+                // a missing or closed socket ends the loop
+                if (_socket == null || _socket.isClosed())
+                    break;
             }
         }
     }
@@ -123,7 +126,7 @@ public class TrapReceiver extends SnmpTrapSender
     @Override
     public synchronized void close()
     {
-        if (_state != 3)
+        if (_state != 3 || (_socket != null && !_socket.isClosed()))
         {
             _state = 2;
             if (_executor != null)
