@@ -1101,32 +1101,18 @@ private void processCommunityViews(Map rowData)
             }
 
             String[] subTrees = StringSplitter.parse(subTree, ',', true);
-            if (included) {
-                for (int j = 0; j < subTrees.length; j++) {
-                    String str = subTrees[j];
-                    // Empty segments, such as the one in "1.3.6,,1.3.7", are skipped and produce
-                    // no target.
-                    if (str.length() <= 0) {
-                        continue;
-                    }
-                    SnmpTarget target = new SnmpTarget(ip, port, str, timeout,
-                            readCommunity,
-                            writeCommunity, true, version, userName, auth,
-                            authPwd, priv, privPwd, contextName);
-                    _proxySubTreeList.add(target);
+            for (int j = 0; j < subTrees.length; j++) {
+                String str = subTrees[j];
+                // Empty segments, such as the one in "1.3.6,,1.3.7", are skipped and produce
+                // no target.
+                if (str.length() <= 0) {
+                    continue;
                 }
-            } else {
-                for (int j = 0; j < subTrees.length; j++) {
-                    String str = subTrees[j];
-                    if (str.length() <= 0) {
-                        continue;
-                    }
-                    SnmpTarget target = new SnmpTarget(ip, port, str, timeout,
-                            readCommunity,
-                            writeCommunity, false, version, userName, auth,
-                            authPwd, priv, privPwd, contextName);
-                    _proxySubTreeList.add(target);
-                }
+                SnmpTarget target = new SnmpTarget(ip, port, str, timeout,
+                        readCommunity,
+                        writeCommunity, included, version, userName, auth,
+                        authPwd, priv, privPwd, contextName);
+                _proxySubTreeList.add(target);
             }
         }
         // Sorting uses the natural ordering of SnmpTarget, so it must implement Comparable.
