@@ -3,6 +3,7 @@ package com.fenbetix.server;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
@@ -32,6 +33,8 @@ public class WatchResultsMessage
 	public static ArrayList unmarshall(DataInputStream in) {
 		try {
 			ObjectInputStream ois = new ObjectInputStream(in);
+			ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+					"java.lang.**;java.util.**;java.math.**;com.fenbetix.**;!*"));
 			Object obj = ois.readObject();
 			return (ArrayList) obj;
 		} catch (Exception x) {
