@@ -34,24 +34,24 @@ class SwitchPortLoader extends Thread
     Object result = null;
     SwitchPortViewBuilder viewBuilder = new SwitchPortViewBuilder();
     try {
-      SnmpSession session = SnmpSessionFactory.createSnmpSession(MainFrame.getConfig(), SwitchPortPanel.agentPropertiesOf(this.panel));
+      SnmpSession session = SnmpSessionFactory.createSnmpSession(MainFrame.getConfig(), SwitchPortPanel.accessAgentProperties(this.panel));
       SwitchPortPanel.setEngine(this.panel, session);
 
-      SwitchPortPanel.setView(this.panel, viewBuilder.createSwitchPortView(session));
+      SwitchPortPanel.setSwitchPorts(this.panel, viewBuilder.createSwitchPortView(session));
 
       this.panel.getIfTableIndex();
 
       if (!skip) {
         // With no switch ports the loader reports no data and returns before a table model factory
         // is set.
-        if (SwitchPortPanel.switchPortsOf(this.panel).size() == 0) {
+        if (SwitchPortPanel.accessSwitchPorts(this.panel).size() == 0) {
           MibBrowserUtil.showErrorMessage(this.panel, MibBrowserUtil.NO_DATA_AVAILABLE);
           return;
         }
-        SwitchPortPanel.setTableModelFactory(this.panel, new SwitchPortTableModelFactory(session));
+        SwitchPortPanel.setView(this.panel, new SwitchPortTableModelFactory(session));
       }
 
-      SwitchPortPanel.buildViewFor(this.panel, session);
+      SwitchPortPanel.accessBuildView(this.panel, session);
     }
     catch (TimeoutException e) {
       MibBrowserUtil.showErrorMessage(this.panel, MibBrowserUtil.CONNECT_TIME_OUT_MSG);
