@@ -74,9 +74,12 @@ public class TrapRecord implements Comparable, Serializable {
 
         compareKeys: {
             if(!guard) {
-                // A null first key keeps the result already computed. That covers time and
-                // severity sorts, an unset IP address and a null description.
-                if(obj1 == null) {
+                // Two null keys keep the result already computed, which covers time and
+                // severity sorts. A single unset IP address or null description sorts first.
+                if(obj1 == null || obj2 == null) {
+                    if(obj1 != null || obj2 != null) {
+                        result = obj1 == null ? -1 : 1;
+                    }
                     break compareKeys;
                 }
             }
