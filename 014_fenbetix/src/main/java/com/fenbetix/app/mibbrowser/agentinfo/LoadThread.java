@@ -80,8 +80,10 @@ class LoadThread extends Thread {
             } finally {
                   managerTabPanel.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
                   managerTabPanel.revalidate();
-                  // The session is closed on every path, so later queries must open their own.
-                  ManagerTabPanel.getSession(managerTabPanel).close();
+                  // Any opened session is closed on every path, so later queries must open their own.
+                  if (ManagerTabPanel.getSession(managerTabPanel) != null) {
+                        ManagerTabPanel.getSession(managerTabPanel).close();
+                  }
             }
       }
 }
