@@ -670,6 +670,7 @@ public class WatchDao implements Serializable {
                 WatchItem item = new WatchItem();
                 item.setID(rs.getInt("watch_id_c"));
                 item.setQueryTime(rs.getLong("run_time_c"));
+                item.setValue(rs.getString("value_c"));
                 item.setValueStatusCode((byte) rs.getString("threshold_state_c").charAt(0));
                 mod.addItem(item);
             }
