@@ -139,6 +139,12 @@ public class RuleAction implements Serializable {
 			}
 		} catch (IOException ex) {
 			Logger.error(ex);
+		} finally {
+			try {
+				session.close();
+			} catch (Exception ex) {
+				Logger.error(ex);
+			}
 		}
 	}
 
