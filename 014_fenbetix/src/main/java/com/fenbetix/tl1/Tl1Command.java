@@ -709,8 +709,7 @@ public class Tl1Command implements Serializable {
    }
 
    /**
-    * Null blocks after the first become "". A null first block stays null when it is the only
-    * block, and becomes the text "null" when more follow: {null, "x"} gives "null:x". An empty
+    * Null blocks, the first included, become "": {null, "x"} gives ":x". An empty
     * array throws ArrayIndexOutOfBoundsException.
     */
    private String joinDataBlocks() throws CommandException {
@@ -724,7 +723,7 @@ public class Tl1Command implements Serializable {
          blocks = this.dataBlocks;
       }
 
-      String joined = blocks[0];
+      String joined = nullToEmpty(blocks[0]);
 
       for(int index = 1; index < this.dataBlocks.length; ++index) {
          StringBuilder builder = (new StringBuilder()).append(joined).append(":");
