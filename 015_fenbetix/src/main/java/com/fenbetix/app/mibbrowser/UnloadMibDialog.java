@@ -8,6 +8,8 @@ import com.fenbetix.util.Logger2;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Set;
@@ -59,6 +61,13 @@ public class UnloadMibDialog extends JDialog
 		bottom.add(btPane, BorderLayout.CENTER);
 		center.add(bottom, BorderLayout.SOUTH);
 		okBt.addActionListener(new em(this));
+		okBt.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				_isOk = true;
+			}
+		});
 		canelBt.addActionListener(new fm(this));
 		this.getContentPane().add(center);
 		this.setSize(500, 400);
