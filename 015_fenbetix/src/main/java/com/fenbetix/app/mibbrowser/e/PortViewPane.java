@@ -51,6 +51,7 @@ public class PortViewPane extends kp implements r
     public PortViewPane(AgentProperties agentProp, ActionListener[] actionListeners) throws Exception
     {
         _actionListeners = actionListeners;
+        _agentProp = agentProp;
         // the rest of the setup runs on a separate thread
         u dummyThread = new u(this, agentProp);
         dummyThread.start();
