@@ -218,6 +218,7 @@ public class PasswordDialog extends JDialog {
                 JOptionPane.showMessageDialog(MainFrame.getFrame(), MibBrowserUtil.getString("Failed to change password. ErrorCode:" + errorStatus), "Error",
                         JOptionPane.ERROR_MESSAGE);
                 Logger2.info("Failed to change password.");
+                return false;
             } else {
                if (showMsg)
                     JOptionPane.showMessageDialog(MainFrame.getFrame(), MibBrowserUtil.getString((auth ? "Authentication" : "Privacy") + " password has been changed."), "Info", JOptionPane.INFORMATION_MESSAGE);
