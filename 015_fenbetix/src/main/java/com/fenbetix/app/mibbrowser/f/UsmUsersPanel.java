@@ -316,6 +316,8 @@ public class UsmUsersPanel extends kp
             }
         } catch (Exception e) {
             	Logger2.info("Error:" + e);
+            	JOptionPane.showMessageDialog(MainFrame.getFrame(), MibBrowserUtil.getString("Failed to clone user."), "Error", 0);
+            	return;
             	
         }
         
