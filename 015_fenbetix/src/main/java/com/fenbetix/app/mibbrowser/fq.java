@@ -183,6 +183,7 @@ class fq extends dq
 		int rowCount = getRowCount();
 		
 		_indexValues = new Properties();
+		_suffix.clear();
 		
 		try
 		{
@@ -347,6 +348,8 @@ class fq extends dq
 		catch(Exception e)
 		{
 			Logger2.warn("Error occurred in SnmpTableModelIndex.computeIndexes", e);
+			while (_suffix.size() < rowCount)
+				_suffix.add("");
 		}
 	}
 	
