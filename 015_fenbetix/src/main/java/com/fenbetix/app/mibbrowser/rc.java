@@ -36,9 +36,9 @@ class rc extends pc{
             s = zd.replaceString(s,"<html><font color=red>","");
             s = zd.replaceString(s,"<html><font color=green>","");
             int p = s.indexOf("</font>");
-            // Text up to and including the first "</font>" is dropped unless the tag sits at index
-            // 0, e.g. "3</font> up" becomes " up".
-            if(p > 0) s = s.substring(p+"</font>".length());
+            // The first "</font>" is removed unless the tag sits at index 0, e.g. "up</font>"
+            // becomes "up"; a leading "<font color=green>[3]</font> " row marker is dropped whole.
+            if(p > 0) s = (s.startsWith("<font") ? "" : s.substring(0,p)) + s.substring(p+"</font>".length());
 
             ss[col] = s;
         }
