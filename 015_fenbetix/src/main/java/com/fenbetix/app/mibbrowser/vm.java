@@ -192,6 +192,8 @@ public class vm extends Thread implements g {
         return;
       }
     }
+    if (_oids.isEmpty())
+      return;
 
     // The first selected OID is the subtree root and the OID shown in the no-data message.
     String oid = _oids.get(0).toString();
