@@ -5,6 +5,7 @@ import com.fenbetix.app.mibbrowser.fk;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -37,6 +38,8 @@ public class o
 		try
 		{
 			ObjectInputStream ois = new ObjectInputStream(dis);
+			ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+					"com.fenbetix.**;org.dom4j.**;java.lang.*;java.util.*;!*"));
 
 			return (fk) ois.readObject();
 		}
