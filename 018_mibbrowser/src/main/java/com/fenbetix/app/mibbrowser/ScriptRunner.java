@@ -260,9 +260,10 @@ public class ScriptRunner
                         {
                             jk.playSound();
                         }
-                        else if (action.equals("email") && argv.length > 5)
+                        else if (action.equals("email") &&
+                                 argv.length > (operator.equals("err") ? 4 : 5))
                         {
-                            String to = argv[5];
+                            String to = argv[operator.equals("err") ? 4 : 5];
                             String text = "Email alarm triggered in script";
                             Logger2.info("To send out email to :" + to);
                             pi.sendMail("Script alarm", text,
