@@ -116,11 +116,26 @@ class SnmpTableModelIndex extends nr
 		{
 			// value made of four sub-identifiers
 			String token = getToken(indexValueSuffix, 4);
+			if (!bLeft)
+			{
+				int pos = indexValueSuffix.length();
+				for (int k = 0; k < 4 && pos > 0; k++)
+					pos = indexValueSuffix.lastIndexOf(".", pos - 1);
+				token = indexValueSuffix.substring(pos + 1);
+			}
 			if (token != null)
 			{
-				indexValueSuffix = indexValueSuffix.substring(token.length());
-				if (indexValueSuffix.startsWith("."))
-					indexValueSuffix = indexValueSuffix.substring(1);
+				if (bLeft)
+				{
+					indexValueSuffix = indexValueSuffix.substring(token.length());
+					if (indexValueSuffix.startsWith("."))
+						indexValueSuffix = indexValueSuffix.substring(1);
+				} else
+				{
+					indexValueSuffix = indexValueSuffix.substring(0, indexValueSuffix.length() - token.length());
+					if (indexValueSuffix.endsWith("."))
+						indexValueSuffix = indexValueSuffix.substring(0, indexValueSuffix.length() - 1);
+				}
 				_indexValues.put("" + rowIdx + "," + _indexColumns.get(indexNode.getName()), token);
 			}
 			return indexValueSuffix;
@@ -165,6 +180,7 @@ class SnmpTableModelIndex extends nr
 	{
 		int rc = getRowCount();
 		_indexValues = new Properties();
+		_suffix.clear();
 		try
 		{
 			for (int i = 0; i < rc; i++)
