@@ -526,6 +526,10 @@ public class Database
 	public static boolean insert(String tableName, String[] columns, List values)
 	{
 		Connection conn = getConnection();
+		if(conn == null)
+		{
+			return false;
+		}
 		PreparedStatement pstmt = null;
 		String sql = null;
 		try
@@ -573,6 +577,10 @@ public class Database
 	public static boolean delete(String tableName, String idColumn, Object id) throws SQLException
 	{
 		Connection conn = Database.getConnection();
+		if(conn == null)
+		{
+			throw new SQLException("No database connection");
+		}
 		PreparedStatement pstmt = null;
 		String sql = "DELETE FROM " + tableName + " WHERE " + idColumn + "=?";
 		try
