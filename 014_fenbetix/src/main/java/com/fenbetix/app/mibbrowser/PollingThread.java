@@ -21,7 +21,7 @@ class PollingThread extends Thread {
      */
     private long interval = 5000L;
     private boolean paused = false;
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     private ChartDataset dataset;
     private ColumnNameSource source;
     private boolean rateMode;
@@ -77,6 +77,9 @@ class PollingThread extends Thread {
             long t = System.currentTimeMillis();
 
             for(int i = 0; i < n; ++i) {
+                if (values.get(i) == null) {
+                    break;
+                }
                 Double value = Double.valueOf(values.get(i).toString());
 
                 Object counter = this.counters[i].update(value, t);
@@ -186,6 +189,7 @@ class PollingThread extends Thread {
                     if (this.logWriter != null) {
                         this.logWriter.stop();
                     }
+                    this.waitInterval();
                 } catch (Exception e) {
                     Logger.error(e);
                     break;
