@@ -13,13 +13,13 @@ class CsvFileFilter extends FileFilter {
 	}
 
 	/**
-	 * Matches only the exact, case-sensitive suffix .CSV. Any exception shows a dialog and rejects
+	 * Matches directories and the suffix .csv in any letter case. Any exception shows a dialog and rejects
 	 * the file.
 	 */
 	public boolean accept(File f) {
 		boolean accepted = false;
 		try {
-			accepted = f.isDirectory() || f.getName().endsWith(".CSV");
+			accepted = f.isDirectory() || f.getName().toLowerCase().endsWith(".csv");
 		}
 		catch (Exception ex) {
 			JOptionPane.showMessageDialog(null, ex);
