@@ -3,6 +3,7 @@ package com.fenbetix.message;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
@@ -39,6 +40,8 @@ public class WatchResultsMessage extends Message2 {
 	public static ArrayList read(DataInputStream in) {
 		try {
 			ObjectInputStream ois = new ObjectInputStream(in);
+			ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+					"java.lang.**;java.util.**;java.math.**;com.fenbetix.**;!*"));
 			ArrayList results = (ArrayList) ois.readObject();
 			return results;
 		} catch (Exception e) {

@@ -3,6 +3,7 @@ package com.fenbetix.server;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
@@ -38,6 +39,8 @@ public class WatchResults extends Message
 		try
 		{
 			ObjectInputStream i = new ObjectInputStream(in);
+			i.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+					"java.lang.**;java.util.**;java.math.**;com.fenbetix.**;!*"));
 			return (ArrayList)i.readObject();
 		}
 		catch (Exception e)
