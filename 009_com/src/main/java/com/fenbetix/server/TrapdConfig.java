@@ -5,6 +5,7 @@ import com.fenbetix.app.mibbrowser.TrapConfig;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -41,6 +42,8 @@ public class TrapdConfig extends Message
         try
         {
             ObjectInputStream i = new ObjectInputStream(in);
+            i.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+                    "com.fenbetix.**;org.dom4j.**;java.lang.*;java.util.*;!*"));
             return (TrapConfig)i.readObject();
         }
         catch (Exception e)
