@@ -24,7 +24,7 @@ class ConnectThread extends Thread
         this.view = view;
         // The agent properties are stored on the view here, so run() reads them back from the
         // view.
-        SwitchPortPanel.setAgentProperties(view, agentProperties);
+        SwitchPortPanel.assignAgentProperties(view, agentProperties);
     }
 
     public void run()
@@ -36,25 +36,25 @@ class ConnectThread extends Thread
         SwitchPortMapper mapper = new SwitchPortMapper();
         try
         {
-            session = SnmpHelper.createSnmpSession(MainFrame.getConfig(), SwitchPortPanel.getAgentProperties(view));
-            SwitchPortPanel.setSession(view, session);
+            session = SnmpHelper.createSnmpSession(MainFrame.getConfig(), SwitchPortPanel.accessAgentProperties(view));
+            SwitchPortPanel.assignSession(view, session);
 
-            SwitchPortPanel.setSwitchPortView(view, mapper.createSwitchPortView(session));
+            SwitchPortPanel.assignPorts(view, mapper.createSwitchPortView(session));
 
             view.getIfTableIndex();
             if(!l)
             {
                 // With no ports, show an error and return before polling starts. The finally block
                 // still restores the cursor.
-                if(SwitchPortPanel.getPorts(view).size() == 0)
+                if(SwitchPortPanel.accessPorts(view).size() == 0)
                 {
                     MibBrowserUtil.showErrorMessage(view, MibBrowserUtil.NO_DATA_AVAILABLE);
                     return;
                 }
                 InterfaceStatsCollector stats = new InterfaceStatsCollector(session);
-                SwitchPortPanel.setStatsCollector(view, stats);
+                SwitchPortPanel.assignCollector(view, stats);
             }
-            SwitchPortPanel.startPolling(view, session);
+            SwitchPortPanel.invokeLayoutPanels(view, session);
         }
         catch(RequestTimeoutException e)
         {

@@ -19,7 +19,7 @@ class SessionConnectThread extends Thread {
     */
    public SessionConnectThread(final SwitchPortView owner, AgentProperties properties) {
       this.owner = owner;
-      SwitchPortView.assignAgentProperties(owner, properties);
+      SwitchPortView.setAgentProperties(owner, properties);
    }
 
 	@Override
@@ -32,8 +32,8 @@ class SessionConnectThread extends Thread {
 
       try {
          session = SnmpSessionFactory.createSnmpSession(MainFrame.getConfig(), SwitchPortView.agentPropertiesOf(this.owner));
-         SwitchPortView.assignSnmpTarget(this.owner, session);
-         SwitchPortView.assignSwitchPortView(this.owner, mapper.createSwitchPortView(session));
+         SwitchPortView.setSnmpTarget(this.owner, session);
+         SwitchPortView.setSwitchPorts(this.owner, mapper.createSwitchPortView(session));
          this.owner.getIfTableIndex();
          // With no switch ports, an error is shown and the port model and layout are skipped. The
          // session stays assigned to the view.
@@ -42,8 +42,8 @@ class SessionConnectThread extends Thread {
             return;
          }
 
-         SwitchPortView.assignPortModel(this.owner, new SwitchPortModel(session));
-         SwitchPortView.layoutPanesOf(this.owner, session);
+         SwitchPortView.setPortModel(this.owner, new SwitchPortModel(session));
+         SwitchPortView.initLayout(this.owner, session);
       } catch (ReceiveException e) {
          MibBrowserUtil.showErrorMessage(this.owner, MibBrowserUtil.CONNECT_TIME_OUT_MSG);
          return;

@@ -47,8 +47,7 @@ class SwitchPortLoader
       panel.getIfTableIndex();
       if (MainFrame.flag == 0)
       {
-        // An empty port list shows "no data" and skips both interface stats and storing the
-        // session.
+        // An empty port list shows "no data" and skips both interface stats and the layout.
         if (SwitchPortPanel.getPorts(panel).size() == 0)
         {
           MibBrowserUtil.showErrorMessage(panel,
@@ -61,8 +60,8 @@ class SwitchPortLoader
           SwitchPortPanel.setPortData(panel, new InterfaceStats(snmpsession));
         }
       }
-      // The session is stored only after a scan that returned ports.
-      SwitchPortPanel.setSession(panel, snmpsession);
+      // The layout is built only after a scan that returned ports.
+      SwitchPortPanel.layoutPanel(panel, snmpsession);
     }
     catch (SnmpTimeoutException snmptimeoutexception)
     {
