@@ -47,7 +47,10 @@ public class TrapRecord implements Comparable, Serializable {
             }
         }
         if (!bl) {
-            if (left != null) {
+            if (left == null || right == null) {
+                // A single unset description or IP address sorts first; two give 0.
+                if (left != null || right != null) result = (left == null) ? -1 : 1;
+            } else {
                 if (!bl) {
                     if (left instanceof Comparable) {
                         if (!bl) {

@@ -40,8 +40,10 @@ public class TrapEntry implements Comparable, Serializable {
         }
 
         // Only indexes 0 and 1 set value. Values that are not Comparable are ordered by their
-        // toString() text.
-        if (value != null) {
+        // toString() text. A single null value sorts first; two give 0.
+        if (value == null || otherValue == null) {
+            if (value != null || otherValue != null) result = (value == null) ? -1 : 1;
+        } else {
             if (value instanceof Comparable) {
                 result = ((Comparable)value).compareTo(otherValue);
             } else {

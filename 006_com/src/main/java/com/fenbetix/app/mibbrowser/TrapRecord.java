@@ -50,9 +50,13 @@ final class TrapRecord implements Comparable, Serializable {
 		}
 
 		int out = 0;
-		// Keys that are not Comparable are compared by toString. A null key on this record throws
-		// NullPointerException.
-		if(v1 instanceof Comparable)
+		// Keys that are not Comparable are compared by toString. A single null key sorts first;
+		// two null keys give 0.
+		if(v1 == null || v2 == null)
+				{
+			out = (v1 == v2) ? 0 : ((v1 == null) ? -1 : 1);
+		}
+		else if(v1 instanceof Comparable)
 				{
 			out = ((Comparable)v1).compareTo(v2);
 		}

@@ -32,8 +32,7 @@ public class TrapRecord implements Comparable, Serializable {
      */
     public int compareTo(Object p_o) {
         // Columns 0 to 4 compare description, IP text, time, severity and acknowledged. Any other
-        // column gives 0. A null string on this side counts as equal, while a null only on the
-        // other side throws.
+        // column gives 0. A single null string sorts first; two null strings count as equal.
         String[] ts = RuntimeState.getState();
         int retVal = 0;
         TrapRecord that = (TrapRecord) p_o;
@@ -66,7 +65,9 @@ public class TrapRecord implements Comparable, Serializable {
             retVal = (stateA ? 1 : 0) - (stateB ? 1 : 0);
         }
 
-        if (this1 != null) {
+        if (this1 == null || that1 == null) {
+            if (this1 != null || that1 != null) retVal = (this1 == null) ? -1 : 1;
+        } else {
             if (ts == null && this1 instanceof Comparable) {
                 retVal = ((Comparable) this1).compareTo(that1);
             } else {
