@@ -71,7 +71,8 @@ class LoadDataThread extends Thread
       owner.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
       owner.revalidate();
       // Runs on every path and closes the session stored on the panel.
-      DeviceSnapshotPanel.getSession(owner).close();
+      if (DeviceSnapshotPanel.getSession(owner) != null)
+        DeviceSnapshotPanel.getSession(owner).close();
     }
   }
 }

@@ -61,7 +61,8 @@ class LoadDataThread extends Thread
       this.panel.setCursor(oldCursor);
 
       this.panel.revalidate();
-      InfoPanelSet.getSession(this.panel).close();
+      if (InfoPanelSet.getSession(this.panel) != null)
+        InfoPanelSet.getSession(this.panel).close();
     }
   }
 }
