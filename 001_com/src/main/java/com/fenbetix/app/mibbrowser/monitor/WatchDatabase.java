@@ -742,7 +742,7 @@ public class WatchDatabase
       while (rs.next())
       {
         // Returns null, not an empty model, when the table has no rows or the query fails before
-        // the first row. value_c is not read here.
+        // the first row.
         if (result == null) {
           result = new WatchTableModel();
         }
@@ -750,6 +750,7 @@ public class WatchDatabase
         item.setID(rs.getInt("watch_id_c"));
 
         item.setQueryTime(rs.getLong("run_time_c"));
+        item.setValue(rs.getString("value_c"));
         item.setValueStatusCode((byte)rs.getString("threshold_state_c").charAt(0));
 
         result.addItem(item);
