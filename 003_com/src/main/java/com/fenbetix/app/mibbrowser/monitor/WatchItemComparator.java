@@ -63,7 +63,7 @@ public class WatchItemComparator implements Comparator
                 }
                 else
                 {
-                    result = -1;
+                    result = data2.getValue() == null ? 0 : -1;
                 }
 
                 break;

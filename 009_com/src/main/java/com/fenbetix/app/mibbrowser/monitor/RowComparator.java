@@ -44,7 +44,7 @@ public class RowComparator implements Comparator
 				if(M == null){
 				
 					if (value == null) {
-						return -1;
+						return twoItem.getValue() == null ? 0 : -1;
 					}
 					value = twoItem.getValue();
 					
