@@ -186,6 +186,8 @@ public class TrapAction implements Serializable {
 			}
 		} catch (IOException ex) {
 			Logger2.error(ex);
+		} finally {
+			session.close();
 		}
 	}
 

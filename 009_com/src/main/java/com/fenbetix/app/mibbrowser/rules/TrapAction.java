@@ -145,6 +145,8 @@ public class TrapAction implements Serializable {
             }
         } catch (IOException e) {
             Logger2.error(e);
+        } finally {
+            session.close();
         }
     }
     

@@ -208,6 +208,8 @@ public class TrapAction implements Serializable {
            }
        } catch (IOException e) {
            Logger2.error(e);
+       } finally {
+           snmpSes.close();
        }
 
    }

@@ -197,6 +197,10 @@ public class Actions
         {
             Logger2.error(e);
         }
+        finally
+        {
+            snmpSession.close();
+        }
     }
 
     public static void sendEmail(String to, he trap)
