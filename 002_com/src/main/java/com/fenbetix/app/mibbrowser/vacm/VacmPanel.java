@@ -426,9 +426,11 @@ public class VacmPanel extends AbstractSessionPanel implements Configurable {
                 return;
             }
         } catch (Exception ex) {
-                // Any exception here is only logged. The set below still runs, with engineId left
-                // as "" and no spin-lock binding.
                 Logger2.info("Error:" + ex);
+                JOptionPane.showMessageDialog(MainFrame.getFrame(),
+                        MibBrowserUtil.getString("Failed to clone user."),
+                        "Error", JOptionPane.ERROR_MESSAGE);
+                return;
         }
 
         // Row index suffix built from the engine ID and the new user name.

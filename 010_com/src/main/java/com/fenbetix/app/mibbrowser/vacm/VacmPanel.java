@@ -402,6 +402,8 @@ public class VacmPanel extends BasePanel implements Refreshable
 			}
 		} catch (Exception e) {
 			Logger2.info("Error:" + e);
+			JOptionPane.showMessageDialog(MainFrame.getFrame(), MibBrowserUtil.getString("Failed to clone user."), "Error", JOptionPane.ERROR_MESSAGE);
+			return;
 		}
 		// The new row is keyed by engine ID and then user name, each encoded as an OctetString
 		// index.
