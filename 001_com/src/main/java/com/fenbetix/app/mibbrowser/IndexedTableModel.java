@@ -338,6 +338,9 @@ class IndexedTableModel extends ValueFormattingTableModel
     catch (Exception e)
     {
       Logger2.warn("Error occurred in SnmpTableModelIndex.computeIndexes", e);
+      while (this.indexSuffixes.size() < rowCount) {
+        this.indexSuffixes.add("");
+      }
     }
   }
 

@@ -355,6 +355,7 @@ class SnmpTableModelIndex extends SnmpTableModel
 			// earlier are kept.
 			Logger2.warn("Error occurred in SnmpTableModelIndex.computeIndexes",
 							 e);
+			while (indexSuffixes.size() < size) indexSuffixes.add("");
 		}
 	}
 

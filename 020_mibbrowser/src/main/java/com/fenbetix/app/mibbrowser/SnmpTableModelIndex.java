@@ -289,6 +289,8 @@ class SnmpTableModelIndex extends nr
 		catch (Exception e)
 		{
 			com.fenbetix.util.Logger2.warn("Error occurred in SnmpTableModelIndex.computeIndexes", e);
+			while (_suffix.size() < rc)
+				_suffix.add("");
 		}
 	}
 	public static void main(String args[])
