@@ -183,8 +183,11 @@ public class SnmpRequestThread extends Thread implements SnmpOperations {
         if (!checkSnmpV2Allowed()) {
             return;
         }
-        // Throws if oidValues is empty. oid1 is also the start of subtree and the no-data message.
         int oidCount = oidValues.size();
+        if (oidCount == 0) {
+            return;
+        }
+        // oid1 is also the start of subtree and the no-data message.
         String oid1 = oidValues.get(0).toString();
         try {
 

@@ -177,10 +177,13 @@ public class SnmpRequestThread extends Thread implements MessageListener
 		}
 
 		int oidsLen = this.oids.size();
+		if (oidsLen == 0)
+		{
+			return;
+		}
 		String errMsg = "";
 		// The first entry is the root for subtree and walk, and the OID named in messages and
-		// scrolled to at the end. An empty list throws here, before the try, so no finally block
-		// runs.
+		// scrolled to at the end.
 		String strOidArg = this.oids.get(0).toString();
 
 		try

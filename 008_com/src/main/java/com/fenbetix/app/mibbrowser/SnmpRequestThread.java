@@ -152,6 +152,9 @@ public class SnmpRequestThread extends Thread implements MessageHandler {
             return;
         } else {
             int n = this.oids.size();
+            if (n == 0) {
+                return;
+            }
             // Read before any request, and reused for subtree, walk, the "no data" message and
             // ResultUpdater.
             String firstOid = this.oids.get(0).toString();

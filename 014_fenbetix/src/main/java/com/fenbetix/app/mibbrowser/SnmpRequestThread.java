@@ -150,9 +150,8 @@ public class SnmpRequestThread extends Thread implements ResponseListener
   {
     if(!isSnmpV3Usable()) return;
        
-    // The list must be non-empty: get(0) runs outside every try, so neither finally block resets
-    // the status or the cursor.
     int oidsSize=oids.size();
+    if(oidsSize==0) return;
     String oid=oids.get(0).toString();
     
     try 

@@ -146,6 +146,7 @@ public class SnmpRequestThread extends Thread implements g
 		if(!check()) return;
 
 		int n_oids = _oids.size();
+		if(n_oids==0) return;
 		// The first OID is the subtree root. It also names the result in the no-data message and
 		// is passed to yi.
 		String oid = _oids.get(0).toString();
