@@ -201,13 +201,13 @@ public class ScriptRunner {
 				if (compareTo.equals("sound"))
 					VarBindTranslator.playSound();
 				else if (compareTo.equals("email")) {
-					// The address is always taken from items[5], so "if $ > 10 email addr" gives
-					// addr; in the "err" form the action sits at items[3], so the address has to
-					// be two words after it.
-					if (items.length <= 5)
+					// The address is the word after the action: items[5], so "if $ > 10 email
+					// addr" gives addr, or items[4] in the "err" form, "if $ err email addr".
+					int addressIndex = compareType.equals("err") ? 4 : 5;
+					if (items.length <= addressIndex)
 						return;
 
-					String emailAddress = items[5];
+					String emailAddress = items[addressIndex];
 
 					String subject = "Script alarm";
 					String body = "Email alarm triggered in script";

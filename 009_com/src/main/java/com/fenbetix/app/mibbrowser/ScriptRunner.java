@@ -207,8 +207,8 @@ public class ScriptRunner
                         }
                         if (matched)
                         {
-                            // "sound" plays a sound and "email" needs a recipient as the sixth
-                            // token. Any other action is ignored.
+                            // "sound" plays a sound and "email" needs a recipient as the token
+                            // after it. Any other action is ignored.
                             if (action != null)
                             {
                                 if (action.equals("sound"))
@@ -217,9 +217,10 @@ public class ScriptRunner
                                 }
                                 else if (action.equals("email"))
                                 {
-                                    if (tokens.length > 5)
+                                    int at = operator.equals("err") ? 4 : 5;
+                                    if (tokens.length > at)
                                     {
-                                        String recipient = tokens[5];
+                                        String recipient = tokens[at];
                                         String body = "Email alarm triggered in script";
                                         Logger2.info("To send out email to :"+recipient);
                                         SmtpMailer.sendMail("Script alarm", body, recipient, null, "text/plain");
