@@ -578,7 +578,10 @@ public class DbManager
     public static boolean insert(String table, String cols[], List values)
     {
         Connection connection = DbManager.getConnection();
-
+        if (connection == null)
+        {
+            return false;
+        }
         PreparedStatement ps = null;
         String sql = null;
         boolean ok = true;
@@ -625,7 +628,10 @@ public class DbManager
     public static boolean delete(String table, String col, Object value) throws SQLException
     {
         Connection connection = DbManager.getConnection();
-
+        if (connection == null)
+        {
+            throw new SQLException("No database connection");
+        }
         PreparedStatement ps = null;
         String sql = "DELETE FROM " + table + " WHERE " + col + "=?";
         try
