@@ -591,8 +591,14 @@ public class lp extends jp
           //add data
           for (int i = 1; i <= row; i++) {
             String timeStr = tableData.getValueAt(i, 0).toString();
-            String value = tableData.getValueAt(i, j).toString().trim();
-            // Each timestamp must match DATE_FORMAT. Each value cell must parse as a double.
+            Object cell = tableData.getValueAt(i, j);
+            String value = cell == null ? "" : cell.toString().trim();
+            // A missing value (the gap an exported row leaves) adds no point.
+            if (value.length() == 0) {
+              continue;
+            }
+            // A timestamp that does not match DATE_FORMAT gives no point. A non-numeric cell is
+            // caught below.
             TimeSeriesDataItem item = this.createTimeSeriesDataItem(timeStr, Double.valueOf(value));
             if (item == null) {
               continue;
@@ -606,6 +612,8 @@ public class lp extends jp
           this._chartPanel.getTimeSeriesMap().put(nameS, series);
         }
       } catch (IOException e) {
+        JOptionPane.showMessageDialog(this, MibBrowserUtil.getString("Failed to import dta from csv file."));
+      } catch (NumberFormatException e) {
         JOptionPane.showMessageDialog(this, MibBrowserUtil.getString("Failed to import dta from csv file."));
       }
 
