@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -56,6 +57,31 @@ class CommandLineToolsTest
             for (Thread t : Thread.getAllStackTraces().keySet())
                 if (t instanceof ChartDataThread)
                     ((ChartDataThread) t).end();
+        }
+    }
+
+    @Test
+    void pausedGraphPollerEndsWhenEnded(@TempDir File dir) throws Exception
+    {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        GraphCmd.main(new String[] {"-p", "16100", "-c", "public", "-i", "1", "-o", new File(dir, "graph.csv").getPath(), "127.0.0.1", ".1.3.6.1.2.1.1.3.0"});
+        ChartDataThread th = null;
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t instanceof ChartDataThread && !before.contains(t))
+                th = (ChartDataThread) t;
+        assertNotNull(th);
+        try {
+            // as the graph pane's pause button and then its close do
+            th.pause();
+            for (int i = 0; i < 50 && th.getState() != Thread.State.WAITING; i++)
+                Thread.sleep(100);
+            assertEquals(Thread.State.WAITING, th.getState());
+            th.end();
+            th.join(5000);
+            assertFalse(th.isAlive(), "the paused poller kept waiting after end()");
+        } finally {
+            th.go();
+            th.end();
         }
     }
 }

@@ -22,7 +22,7 @@ class DataPollThread extends Thread {
      */
     private long interval = 5000;
     private boolean paused = false;
-    private boolean ended = false;
+    private volatile boolean ended = false;
     private GraphPane view = null;
     private TimeSeriesChartPanel dataSource = null;
     private SnmpConnector poller = null;
@@ -198,10 +198,10 @@ class DataPollThread extends Thread {
             JOptionPane.showMessageDialog(view.getRootPane().getParent(), e);
         }
         while(!MainFrame.l)
-            if(paused)
+            if(paused && !ended)
                 synchronized(this) {
                     try {
-                        wait();
+                        if(paused && !ended) wait();
                     } catch (InterruptedException e1) {
                         JOptionPane.showMessageDialog(view.getRootPane().getParent(), e1);
                     }
@@ -226,11 +226,11 @@ class DataPollThread extends Thread {
     }   //end go
 
     /**
-     * Takes effect only after the current poll and sleep finish; a paused thread keeps waiting
-     * until go() is called.
+     * Takes effect only after the current poll and sleep finish; a paused wait ends at once.
      */
-    public void end() {
+    public synchronized void end() {
         this.ended = true;
+        notifyAll();
     }
 
     /**

@@ -27,7 +27,7 @@ class ChartDataThread extends Thread {
 
   private boolean _isWaiting = false;
 
-  private boolean _isEnd = false;
+  private volatile boolean _isEnd = false;
 
   private boolean _isRate;
 
@@ -212,11 +212,11 @@ class ChartDataThread extends Thread {
     } catch (InterruptedException ie) {
       JOptionPane.showMessageDialog(_dchart.getRootPane().getParent(), ie);
     }
-    // The flag is rechecked after every wake-up until go() clears it.
-    while (_isWaiting) {
+    // The flag is rechecked after every wake-up until go() clears it or end() is called.
+    while (_isWaiting && !_isEnd) {
       synchronized (this) {
         try {
-          wait();
+          if (_isWaiting && !_isEnd) wait();
         } catch (InterruptedException ie) {
           JOptionPane.showMessageDialog(_dchart.getRootPane().getParent(), ie);
         }
@@ -241,8 +241,9 @@ class ChartDataThread extends Thread {
     notifyAll();
   }
 
-  public void end() {
+  public synchronized void end() {
     _isEnd = true;
+    notifyAll();
   }
 
   public void setRate(boolean b) {

@@ -22,7 +22,7 @@ class PollingThread extends Thread
 
 	private long interval = 5000;
 	private boolean paused = false;
-	private boolean ended = false;
+	private volatile boolean ended = false;
 	private boolean rateMode;
 
 	private GraphPane tablePanel;
@@ -243,13 +243,13 @@ class PollingThread extends Thread
 		}
 
 		// paused is rechecked after each wake-up, so a notify while still paused keeps waiting.
-		while (paused)
+		while (paused && !ended)
 		{
 			synchronized (this)// release the lock
 			{
 				try
 				{
-					this.wait();
+					if (paused && !ended) this.wait();
 				} catch (InterruptedException e)
 				{
 					JOptionPane.showMessageDialog(tablePanel.getRootPane().getParent(), e); // error;
@@ -282,11 +282,13 @@ class PollingThread extends Thread
 	}
 
 	/**
-	 * The loop checks this only at the top, so the current poll and sleep finish first.
+	 * The loop checks this only at the top, so the current poll and sleep finish first; a paused
+	 * wait ends at once.
 	 */
-	public void end()
+	public synchronized void end()
 	{
 		ended = true;
+		notifyAll();
 	}
 
 	public void setRate(boolean b)

@@ -20,7 +20,7 @@ class PollingThread2 extends Thread {
 	private GraphPane table;
 	private SnmpConnector dataSource;
 	private boolean paused = false;
-	private boolean ended = false;
+	private volatile boolean ended = false;
 	private OutputWriter writer;
 	private boolean rate;
 	private RateCalculator counters[];
@@ -159,10 +159,10 @@ class PollingThread2 extends Thread {
 			JOptionPane.showMessageDialog(table.getRootPane().getParent(), ex);
 		}
 		// While paused, the thread waits until go() notifies it, then rechecks the flag.
-		while (paused) {
+		while (paused && !ended) {
 			synchronized (this) {
 				try {
-					wait();
+					if (paused && !ended) wait();
 				} catch (InterruptedException e) {
 					JOptionPane.showMessageDialog(table.getRootPane().getParent(), e);
 				}
@@ -187,9 +187,11 @@ class PollingThread2 extends Thread {
 		notifyAll();
 	}
 
-	public void end() {
-		// Takes effect at the next loop check, after the current poll and wait finish.
+	public synchronized void end() {
+		// Takes effect at the next loop check, after the current poll and sleep finish; a paused
+		// wait ends at once.
 		ended = true;
+		notifyAll();
 	}
 
 	public boolean isRate() {

@@ -27,7 +27,7 @@ class PollingThread extends Thread
 
   private boolean paused = false;
 
-  private boolean stopped = false;
+  private volatile boolean stopped = false;
 
   private boolean rateMode;
 

@@ -25,7 +25,7 @@ class ChartDataThread extends Thread
    */
   private long _interval = 5000L;
   private boolean _isWaiting = false;
-  private boolean _isEnd = false;
+  private volatile boolean _isEnd = false;
   private boolean _isRate;
   private RateCalculator[] _rates;
   private CsvFileWriter _writer;
@@ -238,13 +238,13 @@ class ChartDataThread extends Thread
       JOptionPane.showMessageDialog(this._dchart.getRootPane().getParent(), e);
     }
     // The flag is re-checked after each wake-up, so a spurious wake keeps the thread paused.
-    while (this._isWaiting)
+    while (this._isWaiting && !this._isEnd)
     {
       synchronized (this)
       {
         try
         {
-          wait();
+          if (this._isWaiting && !this._isEnd) wait();
         }
         catch (InterruptedException e)
         {
@@ -279,11 +279,12 @@ class ChartDataThread extends Thread
   }
 
   /**
-   * The loop sees the flag only after its current sleep and row.
+   * The loop sees the flag only after its current sleep and row; a paused wait ends at once.
    */
-  public void end()
+  public synchronized void end()
   {
     this._isEnd = true;
+    notifyAll();
   }
 
   /**

@@ -16,7 +16,7 @@ class PollThread extends Thread
   private long interval = 5000L;
   private PollResultWriter writer;
   private boolean paused = false;
-  private boolean stopped = false;
+  private volatile boolean stopped = false;
   private boolean rate;
   private RateCounter[] counters;
   private ChartUpdater chartSink;

@@ -19,7 +19,7 @@ class PollingThread extends Thread {
 	private xb _connector;
 	private long _interval = 5000;
 	private boolean _isWaiting = false;
-	private boolean _isEnd = false;
+	private volatile boolean _isEnd = false;
 	private boolean _isRate;
 	private wh[] _rates;
 
@@ -179,6 +179,7 @@ class PollingThread extends Thread {
 			}
 			catch(IOException e) {
 				com.fenbetix.util.Logger2.error(e);
+				wait2();
 				if(_writer == null) {
 					continue;
 				}
@@ -201,10 +202,10 @@ class PollingThread extends Thread {
 		}
 		// pause() takes effect only after the current sleep ends. The flag is rechecked after
 		// every wake-up.
-		while(_isWaiting) {
+		while(_isWaiting && !_isEnd) {
 			synchronized(this) {
 				try {
-					this.wait();
+					if(_isWaiting && !_isEnd) this.wait();
 				}
 				catch(InterruptedException e) {
 					JOptionPane.showMessageDialog(_dchart.getRootPane().getParent(), e);
@@ -231,8 +232,9 @@ class PollingThread extends Thread {
 		this.notifyAll();
 	}
 
-	public void end() {
+	public synchronized void end() {
 		_isEnd = true;
+		this.notifyAll();
 	}
 
 	public void setRate(boolean isRate) {
