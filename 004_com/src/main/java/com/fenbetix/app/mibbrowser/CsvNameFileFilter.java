@@ -25,11 +25,11 @@ class CsvNameFileFilter extends FileFilter {
     public boolean accept(File f) {
         boolean ret = false;
         String path = null;
-        // Only names ending in lowercase ".csv" pass. Directories are rejected, so the chooser
-        // cannot browse into folders. On any exception the user sees it and the file is rejected.
+        // Directories and names ending in ".csv" in any letter case pass, so the chooser
+        // can browse into folders. On any exception the user sees it and the file is rejected.
         try {
             path = f.getName();
-            ret = path.endsWith(".csv");
+            ret = f.isDirectory() || path.toLowerCase().endsWith(".csv");
         } catch (Exception ex) {
             JOptionPane.showMessageDialog(owner.getRootPane().getParent(), ex);
         }

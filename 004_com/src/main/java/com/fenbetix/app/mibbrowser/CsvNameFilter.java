@@ -14,13 +14,13 @@ class CsvNameFilter extends FileFilter {
    }
 
    /**
-    * Accepts only names ending in upper-case ".CSV", so directories and "data.csv" are hidden. An
+    * Accepts directories and names ending in ".csv" in any letter case. An
     * exception is shown in a dialog and counts as not accepted.
     */
    public boolean accept(File file) {
       boolean dir = false;
       try {
-         dir = file.getName().endsWith(".CSV");
+         dir = file.isDirectory() || file.getName().toLowerCase().endsWith(".csv");
       } catch (Exception e) {
          JOptionPane.showMessageDialog(null,e);
       }

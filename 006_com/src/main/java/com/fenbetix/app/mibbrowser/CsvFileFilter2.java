@@ -28,8 +28,8 @@ class CsvFileFilter2 extends FileFilter {
 	public boolean accept(File file) {
 		boolean result = false;
 		try {
-			// The match is case-sensitive: "report.CSV" is accepted, "report.csv" is not.
-			result = file.isDirectory() || file.getName().endsWith(".CSV");
+			// The match ignores case: "report.CSV" and "report.csv" are both accepted.
+			result = file.isDirectory() || file.getName().toLowerCase().endsWith(".csv");
 		} catch (Exception ex) {
 			// Any exception is shown to the user, and the file is then treated as not accepted.
 			JOptionPane.showMessageDialog(

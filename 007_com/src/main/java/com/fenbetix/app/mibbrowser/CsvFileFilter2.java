@@ -15,7 +15,7 @@ class CsvFileFilter2 extends FileFilter
   }
 
   /**
-   * The check is case-sensitive, so "data.csv" is rejected. Any exception is shown over the parent
+   * The check ignores case, so "data.csv" is accepted too. Any exception is shown over the parent
    * panel's window and the file is rejected.
    */
   public boolean accept(File f)
@@ -23,7 +23,7 @@ class CsvFileFilter2 extends FileFilter
     boolean accept = false;
     try
     {
-      accept = f.isDirectory() || f.getName().endsWith(".CSV");
+      accept = f.isDirectory() || f.getName().toLowerCase().endsWith(".csv");
     }
     catch (Exception e)
     {

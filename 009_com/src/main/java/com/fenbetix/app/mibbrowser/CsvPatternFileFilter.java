@@ -17,9 +17,9 @@ class CsvPatternFileFilter extends FileFilter {
     public boolean accept(File file) {
         boolean accepted = false;
         try {
-            // Case-sensitive: "data.csv" passes, "data.CSV" does not, and directories are rejected
-            // unless their name ends in ".csv".
-            accepted = file.getName().endsWith(".csv");
+            // "data.csv" and "data.CSV" both pass, and directories always pass so the user can
+            // navigate.
+            accepted = file.isDirectory() || file.getName().toLowerCase().endsWith(".csv");
         }
         catch(Exception e) {
             JOptionPane.showMessageDialog(this.outer.getRootPane().getParent(), e);

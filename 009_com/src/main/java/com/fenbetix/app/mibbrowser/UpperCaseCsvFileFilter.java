@@ -6,7 +6,7 @@ import javax.swing.JOptionPane;
 import javax.swing.filechooser.FileFilter;
 
 /**
- * Accepts only file names ending in upper-case ".CSV", matched case-sensitively.
+ * Accepts directories and file names ending in ".csv" in any letter case.
  */
 class UpperCaseCsvFileFilter extends FileFilter {
     final CsvFileActionListener outer;
@@ -20,9 +20,9 @@ class UpperCaseCsvFileFilter extends FileFilter {
     public boolean accept(File file) {
         boolean accepted = false;
         try {
-            // "DATA.CSV" passes but "data.csv" does not, and directories always pass so the
+            // "DATA.CSV" and "data.csv" both pass, and directories always pass so the
             // user can navigate.
-            accepted = file.isDirectory() || file.getName().endsWith(".CSV");
+            accepted = file.isDirectory() || file.getName().toLowerCase().endsWith(".csv");
         }
         catch(Exception e) {
             JOptionPane.showMessageDialog(null, e);

@@ -19,9 +19,9 @@ class CsvFileFilter extends FileFilter
     boolean accepted = false;
     try
     {
-      // The match is case-sensitive, so "data.CSV" is rejected. Directories are accepted so
+      // The match ignores case, so "data.CSV" is accepted too. Directories are accepted so
       // the user can navigate into them.
-      accepted = file.isDirectory() || file.getName().endsWith(".csv");
+      accepted = file.isDirectory() || file.getName().toLowerCase().endsWith(".csv");
     }
     catch (Exception e)
     {

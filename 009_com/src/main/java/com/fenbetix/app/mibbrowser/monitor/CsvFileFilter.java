@@ -14,15 +14,14 @@ class CsvFileFilter extends FileFilter {
     }
 
     /**
-     * Only names ending in lowercase ".csv" pass. The match is case-sensitive, and folders are not
-     * accepted.
+     * Folders and names ending in ".csv" in any letter case pass.
      */
     @Override
     public boolean accept(File pathName) {
         boolean isBen = false;
 
         try {
-            isBen = pathName.isDirectory() || pathName.getName().endsWith(".csv");
+            isBen = pathName.isDirectory() || pathName.getName().toLowerCase().endsWith(".csv");
         } catch (Exception ex) {
         	JOptionPane.showMessageDialog(panel.getRootPane()
                 .getParent(), ex);
