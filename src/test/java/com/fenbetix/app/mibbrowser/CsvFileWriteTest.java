@@ -8,6 +8,11 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import com.fenbetix.snmp.AsnInteger;
+import com.fenbetix.snmp.MibLoader;
+import com.fenbetix.snmp.OctetString;
+import com.fenbetix.snmp.VarBind;
+
 /**
  * The CSV export and the watch-result file writer report whether the file was written. A write
  * that fails (here: a full device, /dev/full) must be reported as a failure, so the export shows
@@ -43,6 +48,25 @@ class CsvFileWriteTest
         ok.getParentFile().mkdirs();
         assertTrue(LineFileWriter.writeLines(ok.getPath(), lines));
         assertEquals(List.of(lines), Files.readAllLines(ok.toPath()));
+        assertTrue(ok.delete());
+    }
+
+    @Test
+    void tableExportKeepsColouredStatusValues() throws Exception
+    {
+        // The table view shows ifOperStatus as coloured "up"/"down"; its CSV export keeps the words.
+        MibLoader.loadMib(new File("mibs/RFC1213.MIB").getAbsolutePath());
+        ValueFormattingTableModel model = new ValueFormattingTableModel();
+        model.addRow(new VarBind[] {new VarBind(".1.3.6.1.2.1.2.2.1.2.1", new OctetString("lo")), new VarBind(".1.3.6.1.2.1.2.2.1.8.1", new AsnInteger(1))});
+        model.addRow(new VarBind[] {new VarBind(".1.3.6.1.2.1.2.2.1.2.2", new OctetString("eth0")), new VarBind(".1.3.6.1.2.1.2.2.1.8.2", new AsnInteger(2))});
+        model.setColumnName(0, "ifDescr");
+        model.setColumnName(1, "ifOperStatus");
+        model.setTranslateValue(true);
+
+        File ok = new File("target/home/table-export-test.csv");
+        ok.getParentFile().mkdirs();
+        new ModelCsvExporter(model).writeToFile(ok.getPath());
+        assertEquals(List.of("\"ifDescr\",\"ifOperStatus\"", "\"lo\",\"up\"", "\"eth0\",\"down\""), Files.readAllLines(ok.toPath()));
         assertTrue(ok.delete());
     }
 }

@@ -49,12 +49,12 @@ class ModelExportAction extends CsvExportAction {
             result = StringUtil.replaceString(result, "<html><font color=blue>", "");
             result = StringUtil.replaceString(result, "<html><font color=red>", "");
             result = StringUtil.replaceString(result, "<html><font color=green>", "");
-            // Keep only the text after the first closing font tag
+            // Remove the first closing font tag
             int consoleIndex = result.indexOf("</font>");
             if (consoleIndex > 0) {
-               // 7 is the length of "</font>", so "a</font>b" gives "b". A tag at index 0 is left
+               // 7 is the length of "</font>", so "a</font>b" gives "ab". A tag at index 0 is left
                // in place.
-               result = result.substring(consoleIndex + 7);
+               result = result.substring(0, consoleIndex) + result.substring(consoleIndex + 7);
             }
 
             tmpRowArray[i] = result;

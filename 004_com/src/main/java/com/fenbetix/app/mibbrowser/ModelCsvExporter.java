@@ -53,12 +53,11 @@ class ModelCsvExporter extends ExportWriter
                 value = StringUtil.replaceString(value, "<html><font color=blue>", "");
                 value = StringUtil.replaceString(value, "<html><font color=red>", "");
                 value = StringUtil.replaceString(value, "<html><font color=green>", "");
-                // 7 is the length of "</font>". Everything up to and including its first
-                // occurrence is dropped, e.g. "up</font>(2)" keeps "(2)". A tag at index 0 is left
-                // in place.
+                // 7 is the length of "</font>". Its first occurrence is removed, e.g.
+                // "up</font>" keeps "up". A tag at index 0 is left in place.
                 int index = value.indexOf("</font>");
                 if(index > 0)
-                    value = value.substring(index + 7);
+                    value = value.substring(0, index) + value.substring(index + 7);
                 outputArray[i] = value;
             }
         }

@@ -58,12 +58,12 @@ class TableModelExportData extends CsvFileActionListener
 				valueStrig = StringUtil.replaceString(valueStrig, "<html><font color=red>", "");
 				valueStrig = StringUtil.replaceString(valueStrig, "<html><font color=green>", "");
 
-				// Everything up to and including the first "</font>" is dropped, so "abc</font>12"
-				// becomes "12". A tag at index 0 is left in place. Null cells stay null.
+				// The first "</font>" is removed, so "abc</font>12" becomes "abc12". A tag at
+				// index 0 is left in place. Null cells stay null.
 				int index = valueStrig.indexOf("</font>");
 				if (index > 0)
 				{
-					valueStrig = valueStrig.substring(index + "</font>".length());
+					valueStrig = valueStrig.substring(0, index) + valueStrig.substring(index + "</font>".length());
 				}
 
 				rowData[i] = valueStrig;

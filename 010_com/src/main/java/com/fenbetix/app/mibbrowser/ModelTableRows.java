@@ -40,12 +40,12 @@ class ModelTableRows extends TableRowProvider {
                 vs = StringUtil.replaceString(vs, "<html><font color=blue>", "");
                 vs = StringUtil.replaceString(vs, "<html><font color=red>", "");
                 vs = StringUtil.replaceString(vs, "<html><font color=green>", "");
-                // drop everything up to and including the closing font tag
+                // drop the closing font tag
                 int pos = vs.indexOf("</font>");
                 // 7 is the length of "</font>". For example, "abc</font>def" gives pos 3 and keeps
-                // "def". A tag at index 0 leaves the string unchanged.
+                // "abcdef". A tag at index 0 leaves the string unchanged.
                 if (pos > 0) {
-                    vs = vs.substring(pos + 7);
+                    vs = vs.substring(0, pos) + vs.substring(pos + 7);
                 }
                 value[col] = vs;
             }
