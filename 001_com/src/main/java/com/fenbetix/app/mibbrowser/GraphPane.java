@@ -619,10 +619,7 @@ public class GraphPane extends AbstractDataPanel implements ActionListener,
             } catch (IOException e) {
                 JOptionPane.showMessageDialog(this, MibBrowserUtil
                         .getString("Failed to import dta from csv file."));
-            } catch (ParseException e) {
-                JOptionPane.showMessageDialog(this, MibBrowserUtil
-                        .getString("Failed to import dta from csv file."));
-            } catch (NumberFormatException e) {
+            } catch (ParseException | NumberFormatException e) {
                 JOptionPane.showMessageDialog(this, MibBrowserUtil
                         .getString("Failed to import dta from csv file."));
             }

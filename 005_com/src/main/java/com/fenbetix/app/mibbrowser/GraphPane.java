@@ -724,10 +724,7 @@ public class GraphPane extends BasePanel implements ActionListener, GraphView
         dataset.addSeries(series);
         this.chartPane.getTimeSeriesMap().put(headerValue, series);
       }
-    } catch (IOException e)
-    {
-      JOptionPane.showMessageDialog(this, MibBrowserUtil.getString("Failed to import dta from csv file."));
-    } catch (NumberFormatException e)
+    } catch (IOException | NumberFormatException e)
     {
       JOptionPane.showMessageDialog(this, MibBrowserUtil.getString("Failed to import dta from csv file."));
     }

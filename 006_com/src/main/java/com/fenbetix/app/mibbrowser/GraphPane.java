@@ -766,11 +766,9 @@ public GraphPane(SnmpTarget agent, String oid, boolean single) throws Exception{
 					// variable name find the imported series.
 					chartPane.getTimeSeriesMap().put(varName, timeSeries);
 				}
-		}catch(IOException ex){
+		}catch(IOException | NumberFormatException ex){
 			JOptionPane.showMessageDialog(this, MibBrowserUtil.getString("Failed to import dta from csv file."));
 			return;
-		}catch(NumberFormatException ex){
-			JOptionPane.showMessageDialog(this, MibBrowserUtil.getString("Failed to import dta from csv file."));
 		}
 	}
 	

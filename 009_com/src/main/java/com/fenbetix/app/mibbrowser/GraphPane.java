@@ -697,10 +697,7 @@ public class GraphPane extends MibPanel implements ActionListener, PortUtilSessi
                 _chartPanel.getTimeSeriesMap().put(oidName, series);
             }
         }
-        catch (IOException ex) {
-            JOptionPane.showMessageDialog(this, MibBrowserUtil.getString("Failed to import dta from csv file."));
-        }
-        catch (NumberFormatException ex) {
+        catch (IOException | NumberFormatException ex) {
             JOptionPane.showMessageDialog(this, MibBrowserUtil.getString("Failed to import dta from csv file."));
         }
     }

@@ -711,10 +711,7 @@ public class GraphPane extends kp implements ActionListener, r {
 				// lookups by variable name find it.
 				this._chartPanel.getTimeSeriesMap().put(key, timeSeries);
 			}
-		} catch (IOException e) {
-			JOptionPane.showMessageDialog(this, MibBrowserUtil
-					.getString("Failed to import dta from csv file."));
-		} catch (NumberFormatException e) {
+		} catch (IOException | NumberFormatException e) {
 			JOptionPane.showMessageDialog(this, MibBrowserUtil
 					.getString("Failed to import dta from csv file."));
 		}

@@ -256,14 +256,15 @@ public class ScriptRunner
                 {
                     if (action != null)
                     {
+                        // The address is the word after the action: argv[4] in the "err" form.
+                        int at = operator.equals("err") ? 4 : 5;
                         if (action.equals("sound"))
                         {
                             jk.playSound();
                         }
-                        else if (action.equals("email") &&
-                                 argv.length > (operator.equals("err") ? 4 : 5))
+                        else if (action.equals("email") && argv.length > at)
                         {
-                            String to = argv[operator.equals("err") ? 4 : 5];
+                            String to = argv[at];
                             String text = "Email alarm triggered in script";
                             Logger2.info("To send out email to :" + to);
                             pi.sendMail("Script alarm", text,

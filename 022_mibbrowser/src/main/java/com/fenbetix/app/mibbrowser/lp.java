@@ -611,9 +611,7 @@ public class lp extends jp
           // the same key used in model.update.
           this._chartPanel.getTimeSeriesMap().put(nameS, series);
         }
-      } catch (IOException e) {
-        JOptionPane.showMessageDialog(this, MibBrowserUtil.getString("Failed to import dta from csv file."));
-      } catch (NumberFormatException e) {
+      } catch (IOException | NumberFormatException e) {
         JOptionPane.showMessageDialog(this, MibBrowserUtil.getString("Failed to import dta from csv file."));
       }
 
