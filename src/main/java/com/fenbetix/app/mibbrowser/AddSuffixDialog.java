@@ -47,8 +47,7 @@ class AddSuffixDialog extends JDialog {
     static boolean needUpdateSuffix(String rowIndexString) {
         // This is true for indexes such as "ifDescr.3", which start with a letter and have a dot
         // after the first character. An empty string throws.
-        boolean needUpdate = Character.isLetter(rowIndexString.charAt(0)) && rowIndexString.indexOf(".") > 0;
-        return needUpdate;
+        return Character.isLetter(rowIndexString.charAt(0)) && rowIndexString.indexOf(".") > 0;
     }
 
     static boolean isSuffixValidate(String suffixString) {
@@ -71,18 +70,18 @@ class AddSuffixDialog extends JDialog {
                 _suffixField.setText(rowIndexString.substring(startIndex));
             }
         }
-        JButton btn1 = new JButton("OK");
-        this.getRootPane().setDefaultButton(btn1);
-        JButton btn2 = new JButton("Cancel");
-        btn1.addActionListener(new SuffixApplyListener(this));
-        btn2.addActionListener(new SuffixCancelListener(this));
-        JPanel p1 = new JPanel();
-        JPanel p2 = new JPanel();
-        p1.add(jLabel);
-        p1.add(_suffixField);
-        p2.add(btn1);
-        p2.add(btn2);
-        c.add(p1, BorderLayout.CENTER);
-        c.add(p2, BorderLayout.SOUTH);
+        JButton okButton = new JButton("OK");
+        this.getRootPane().setDefaultButton(okButton);
+        JButton cancelButton = new JButton("Cancel");
+        okButton.addActionListener(new SuffixApplyListener(this));
+        cancelButton.addActionListener(new SuffixCancelListener(this));
+        JPanel inputPanel = new JPanel();
+        JPanel buttonPanel = new JPanel();
+        inputPanel.add(jLabel);
+        inputPanel.add(_suffixField);
+        buttonPanel.add(okButton);
+        buttonPanel.add(cancelButton);
+        c.add(inputPanel, BorderLayout.CENTER);
+        c.add(buttonPanel, BorderLayout.SOUTH);
     }
 }

@@ -28,16 +28,16 @@ class AgentAddressListener implements ActionListener {
      */
     @Override
     public void actionPerformed(ActionEvent e) {
-        Object obj = _addressCombo.getSelectedItem();
+        Object selected = _addressCombo.getSelectedItem();
         int applicationMode = BuildMode.isProtocolApplicationMode();
         boolean changed = false;
         AgentProperties agentProp;
         // A selection that is already an AgentProperties is used as is; any other selection must
         // be a String.
-        if (applicationMode != 0 && obj instanceof AgentProperties) {
-            agentProp = (AgentProperties) obj;
+        if (applicationMode != 0 && selected instanceof AgentProperties) {
+            agentProp = (AgentProperties) selected;
         } else {
-            String info = (String) obj;
+            String info = (String) selected;
             int iatIndex = info.indexOf("@");
             int icolonIndex = info.indexOf(":");
 

@@ -52,8 +52,8 @@ public class AgentConfig implements Serializable {
         String fileName = createFileName();
         AgentConfig instance = new AgentConfig();
         instance._fileName = fileName;
-        boolean b = instance.load();
-        if (!b) { //agent.xml could not be created or read
+        boolean loaded = instance.load();
+        if (!loaded) { //agent.xml could not be created or read
           return null;
         } else {
           Logger2.info("agent.xml exists:" + fileName);

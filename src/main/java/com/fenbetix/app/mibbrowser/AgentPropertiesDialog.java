@@ -311,18 +311,17 @@ public class AgentPropertiesDialog extends JDialog {
     pb.add(_keyExpansion, cc.xy(3, 23));
     _privAlgorithm.addActionListener(new PrivAlgorithmSelectionListener(this));
 
-    JPanel p = pb.getPanel();
-    return p;
+    return pb.getPanel();
   }
 
   /**
    * Engine and key fields show the edited agent's, set by fillFields. With SNMPv3 the dialog is
    * 500x500 and the community fields are read-only; otherwise it is 500x220 and they are editable.
    */
-  final void setV3CompStates(boolean b) {
-    v3Panel.setVisible(b);
+  final void setV3CompStates(boolean isV3) {
+    v3Panel.setVisible(isV3);
     int width = DIALOG_WIDTH;
-    if (b) {
+    if (isV3) {
       setSize(new Dimension(width, 500));
       readCommunityField.setEditable(false);
       writeCommunityField.setEditable(false);

@@ -68,7 +68,7 @@ class AgentSelectListener
 				catch(NumberFormatException ex)
 				{
 					Logger2.error(ex);
-					JOptionPane.showMessageDialog(MainFrame.getFrame(), MibBrowserUtil.getString("Invalid value.\nPort should be an Integer."), "Error", 0);
+					JOptionPane.showMessageDialog(MainFrame.getFrame(), MibBrowserUtil.getString("Invalid value.\nPort should be an Integer."), "Error", JOptionPane.ERROR_MESSAGE);
 					return;
 				}
 				ap = new AgentProperties(ip);

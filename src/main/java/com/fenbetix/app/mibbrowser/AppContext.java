@@ -381,19 +381,19 @@ public class AppContext extends JPanel
 		_trapdTable.getTableHeader().repaint();
 	}
 
-	public static void enableStartTrapdButton(boolean flag)
+	public static void enableStartTrapdButton(boolean enabled)
 	{
 		if (_startTrapdButton != null)
 		{
-			_startTrapdButton.setEnabled(flag);
+			_startTrapdButton.setEnabled(enabled);
 		}
 	}
 
-	public static void enableStopTrapdButton(boolean flag)
+	public static void enableStopTrapdButton(boolean enabled)
 	{
 		if (_stopTrapdButton != null)
 		{
-			_stopTrapdButton.setEnabled(flag);
+			_stopTrapdButton.setEnabled(enabled);
 		}
 	}
 }

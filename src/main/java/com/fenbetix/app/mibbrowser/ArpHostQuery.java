@@ -26,10 +26,10 @@ class ArpHostQuery extends Thread
 		{
 			// Entries are keyed by MAC, so a later row with the same MAC replaces the earlier IP
 			// in the shared map.
-			String ip2=ArpScanner.getIpAddress(SwitchPortView.getIndexValue(vb,4));
+			String hostIp=ArpScanner.getIpAddress(SwitchPortView.getIndexValue(vb,4));
 			String macStr=SnmpValueFormatter.processOctetString(vb.getValue(),"PhysAddress");
-			System.out.println("===MAC:"+macStr+"; IP:"+ip2); 
-			arpScanner._mac2Ip.put(macStr,ip2);
+			System.out.println("===MAC:"+macStr+"; IP:"+hostIp); 
+			arpScanner._mac2Ip.put(macStr,hostIp);
 			if (states!=null) break;
 		}		
 	}

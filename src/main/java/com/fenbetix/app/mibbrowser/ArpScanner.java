@@ -55,8 +55,7 @@ public class ArpScanner extends Thread {
          // 5000 ms timeout with no retries, and any failure is logged and returned as null.
          session.setTimeout(5000);
          session.setRetries(0);
-         VarBind[] res = session.snmpGetSubtree(".1.3.6.1.2.1.4.22.1.2");
-         return res;
+         return session.snmpGetSubtree(".1.3.6.1.2.1.4.22.1.2");
       } catch (Exception e) {
          Logger2.error(e);
          return null;

@@ -14,9 +14,9 @@ class BookmarkAction extends AbstractAction implements ActionListener {
 
   public void actionPerformed(ActionEvent action){
 	String oid=_bookmark.getBookmarkOID();    
-	boolean flag=_bookmark.getIsOperation();
+	boolean isOperation=_bookmark.getIsOperation();
 	String operation=_bookmark.getOperation();
-	performBookmark(oid, flag, operation);
+	performBookmark(oid, isOperation, operation);
   }
   /**
    * Selects the OID in the address bar, then searches each MIB under the tree root for it. The

@@ -61,8 +61,8 @@ public class BookmarkEditDialog extends JDialog {
     */
    public BookmarkEditDialog(Frame frame, String title,
                              Bookmark bookmark, BookmarkTableModel model,
-                             boolean flag) {
-      this(frame, flag);
+                             boolean modal) {
+      this(frame, modal);
       setTitle(title);
       initEditData(bookmark);
       _isEdit = true;

@@ -6,13 +6,13 @@ import java.awt.event.MouseEvent;
 class BookmarkSelectionPressListener extends MouseAdapter {
     final BookmarksDialog dialog;
 
-    BookmarkSelectionPressListener(BookmarksDialog b) {
+    BookmarkSelectionPressListener(BookmarksDialog bookmarksDialog) {
         super();
-        dialog = b;
+        dialog = bookmarksDialog;
     }
 
     @Override
-    public void mousePressed(MouseEvent mouseevent) {
+    public void mousePressed(MouseEvent e) {
         // Edit and Go work on one bookmark, so both are disabled while more than one row is
         // selected.
         if (dialog._bookmarksTable.getSelectedRowCount() > 1) {

@@ -6,27 +6,27 @@ import java.awt.event.MouseEvent;
 class BookmarksMouseAdapter extends MouseAdapter {
     final BookmarksDialog this$0;
 
-    BookmarksMouseAdapter(BookmarksDialog bookmarksdialog) {
-        this.this$0 = bookmarksdialog;
+    BookmarksMouseAdapter(BookmarksDialog owner) {
+        this.this$0 = owner;
     }
 
     @Override
-    public void mousePressed(MouseEvent mouseevent) {
+    public void mousePressed(MouseEvent e) {
         String[] state = RuntimeState.getState();
-        BookmarksDialog bookmarksdialog = this.this$0;
+        BookmarksDialog dialog = this.this$0;
         if (state == null) {
             // With more than one row selected, Edit and Go are disabled and the method returns;
             // otherwise both are enabled.
-            if (bookmarksdialog._bookmarksTable.getSelectedRowCount() > 1) {
+            if (dialog._bookmarksTable.getSelectedRowCount() > 1) {
                 this.this$0._editBtn.setEnabled(false);
                 this.this$0._goBtn.setEnabled(false);
                 if (state == null) {
                     return;
                 }
             }
-            bookmarksdialog._editBtn.setEnabled(true);
-            bookmarksdialog = this.this$0;
+            dialog._editBtn.setEnabled(true);
+            dialog = this.this$0;
         }
-        bookmarksdialog._goBtn.setEnabled(true);
+        dialog._goBtn.setEnabled(true);
     }
 }

@@ -7,9 +7,9 @@ import com.fenbetix.server.Message;
  */
 class ByteTypeDescriptor extends Message {
 
-	ByteTypeDescriptor(ServerConnection serverconnection, byte t) {
+	ByteTypeDescriptor(ServerConnection serverConnection, byte t) {
 		super();
-		connection = serverconnection;
+		connection = serverConnection;
 		typeCode = t;
 	}
 

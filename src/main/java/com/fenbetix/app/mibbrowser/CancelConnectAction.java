@@ -14,14 +14,14 @@ class CancelConnectAction implements ActionListener{
 
     final ConnectDialogAction this$0;
 
-    CancelConnectAction(ConnectDialogAction actiondialogconnect, JDialog jdialog)
+    CancelConnectAction(ConnectDialogAction action, JDialog dialog)
     {
-        this.this$0 = actiondialogconnect;
-        this.val$dlg = jdialog;
+        this.this$0 = action;
+        this.val$dlg = dialog;
     }
 
     @Override
-    public void actionPerformed(ActionEvent paramActionEvent) {
+    public void actionPerformed(ActionEvent e) {
         // Closes the dialog without touching the server IP or the connection.
         this.val$dlg.dispose();
     }

@@ -246,8 +246,8 @@ class ChartDataThread extends Thread {
     notifyAll();
   }
 
-  public void setRate(boolean b) {
-    _isRate = b;
+  public void setRate(boolean rate) {
+    _isRate = rate;
     if (_isRate) {
       return;
     }

@@ -11,12 +11,12 @@ class CloseOperationListener implements CloseListener
 {
     final ActionTablePanel panel;
 
-    CloseOperationListener(ActionTablePanel actiontablepanel)
+    CloseOperationListener(ActionTablePanel tablePanel)
     {
-        panel = actiontablepanel;
+        panel = tablePanel;
     }
 
-    public void closeOperation(MouseEvent mouseevent)
+    public void closeOperation(MouseEvent e)
     {
         panel._action.stopAction();
     }

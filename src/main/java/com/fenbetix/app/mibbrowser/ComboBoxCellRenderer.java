@@ -17,9 +17,9 @@ class ComboBoxCellRenderer extends JComboBox implements TableCellRenderer {
 		setSelectedIndex(0); // select the first item
 	}
 
-	public Component getTableCellRendererComponent(JTable table, Object object,
+	public Component getTableCellRendererComponent(JTable table, Object value,
 			boolean isSelected, boolean hasFocus, int row, int column) {
-		setSelectedItem(object);
+		setSelectedItem(value);
 		return this;
 	}
 }

@@ -21,7 +21,7 @@ class CompareProgressListener implements ActionListener
         name = s;
     }
 
-    public void actionPerformed(ActionEvent arg0)
+    public void actionPerformed(ActionEvent e)
     {
         boolean lstop ;
         lstop = MainFrame.flowFlag;

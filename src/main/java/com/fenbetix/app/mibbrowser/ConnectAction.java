@@ -18,44 +18,44 @@ class ConnectAction implements ActionListener
 
     final ConnectDialogAction this$0;
 
-     ConnectAction(ConnectDialogAction actiondialogconnect, JTextField jtextfield, JDialog jdialog)
+     ConnectAction(ConnectDialogAction action, JTextField ipField, JDialog dialog)
     {
-        this.this$0 = actiondialogconnect;
-        this.val$ip = jtextfield;
-        this.val$dlg = jdialog;
+        this.this$0 = action;
+        this.val$ip = ipField;
+        this.val$dlg = dialog;
     }
 
     @Override
-    public void actionPerformed(ActionEvent paramActionEvent) {
+    public void actionPerformed(ActionEvent e) {
         int mode = BuildMode.getMode();
 
-        String str = this.val$ip.getText().trim();
+        String ip = this.val$ip.getText().trim();
         if (mode != 0)
         {
             // An empty IP leaves the dialog open and the stored server IP unchanged.
-            if (str.length() == 0) return;
-            MainFrame.getConfig().setServerIP(str);
+            if (ip.length() == 0) return;
+            MainFrame.getConfig().setServerIP(ip);
         }
-        ServerConnection localServerConnection = ServerConnection.getInstance();
+        ServerConnection connection = ServerConnection.getInstance();
         // Drops any existing connection so the new IP is used by connect().
-        localServerConnection.disconnect();
+        connection.disconnect();
         this.val$dlg.dispose();
 
         boolean connected;
         // connected means signed in: a refused sign-in leaves the connection unauthenticated
-        try { localServerConnection.connect(); connected = localServerConnection.isAuthenticated(); } catch (java.io.IOException connectError) { connected = false; }
+        try { connection.connect(); connected = connection.isAuthenticated(); } catch (java.io.IOException connectError) { connected = false; }
         if (mode != 0) {
             if (connected) {
-                JOptionPane.showMessageDialog(MainFrame.getFrame(), "Connected to server.", "Info", 1);
+                JOptionPane.showMessageDialog(MainFrame.getFrame(), "Connected to server.", "Info", JOptionPane.INFORMATION_MESSAGE);
                 return;
             }
             // A cancelled authentication counts as handled, so no error dialog is shown.
-            connected = localServerConnection.wasAuthenticationCancelled();
+            connected = connection.wasAuthenticationCancelled();
         }
         if (connected) return;
         // Message type 0 is JOptionPane.ERROR_MESSAGE and type 1 is INFORMATION_MESSAGE.
-        JOptionPane.showMessageDialog(MainFrame.getFrame(), "Cannot connect and authenticate to the server, which may not be running.", "Error", 0);
+        JOptionPane.showMessageDialog(MainFrame.getFrame(), "Cannot connect and authenticate to the server, which may not be running.", "Error", JOptionPane.ERROR_MESSAGE);
         if (mode != 0) return;
-        JOptionPane.showMessageDialog(MainFrame.getFrame(), "Connected to server.", "Info", 1);
+        JOptionPane.showMessageDialog(MainFrame.getFrame(), "Connected to server.", "Info", JOptionPane.INFORMATION_MESSAGE);
     }
 }

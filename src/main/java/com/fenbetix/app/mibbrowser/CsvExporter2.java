@@ -115,15 +115,15 @@ public abstract class CsvExporter2 {
          } else {
             JFileChooser chooser = FileChoosers.createJFileChooser();
             // Dialog type 1 is a save dialog, and mode 0 allows only files to be selected.
-            chooser.setDialogType(1);
-            chooser.setFileSelectionMode(0);
+            chooser.setDialogType(JFileChooser.SAVE_DIALOG);
+            chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
             chooser.setDialogTitle("Export to CSV File");
             chooser.setSize(400, 300);
             chooser.setFileFilter(new CsvFileFilter(this));
             if (mode != 0) {
                // Only an approved choice (0) sets the path; cancel leaves it null, and nothing is
                // written.
-               if (chooser.showSaveDialog(this._parent) == 0) {
+               if (chooser.showSaveDialog(this._parent) == JFileChooser.APPROVE_OPTION) {
                   path = chooser.getSelectedFile().getAbsolutePath();
                }
             } else {

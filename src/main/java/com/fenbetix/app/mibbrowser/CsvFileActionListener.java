@@ -42,7 +42,7 @@ public abstract class CsvFileActionListener implements ActionListener {
             // appended to the chosen path.
             _file.setSelectedFile(new File("*.CSV"));
             _file.setFileFilter(filter);
-            if (state != null || _file.showSaveDialog(null) == 0) {
+            if (state != null || _file.showSaveDialog(null) == JFileChooser.APPROVE_OPTION) {
                 _importFilePath = _file.getSelectedFile().getAbsolutePath();
             }
         }

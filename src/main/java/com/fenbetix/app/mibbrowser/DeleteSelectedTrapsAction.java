@@ -27,13 +27,13 @@ class DeleteSelectedTrapsAction implements ActionListener
         TrapStore store = TrapStore.getInstance();
         TrapData trapDatas[] = store.getTraps();
         ArrayList list = new ArrayList();
-        TrapData trapdata;
-        boolean selected1;
+        TrapData trap;
+        boolean isSelected;
         // keep only the traps that are not selected in the list
         for(int l = 0; l < trapDatas.length; l++)
         {
-            trapdata = trapDatas[l];
-            selected1 = false;
+            trap = trapDatas[l];
+            isSelected = false;
             if(RuntimeState.getState() == null)
             {
                 for(int i = 0; i < selVals.length; i++)
@@ -43,22 +43,22 @@ class DeleteSelectedTrapsAction implements ActionListener
                     {
                         // Traps are matched by toString. Every stored trap whose text equals a
                         // selected entry is dropped, duplicates included.
-                        if(!selVal.toString().equals(trapdata.toString()))
+                        if(!selVal.toString().equals(trap.toString()))
                         {
                             continue;
                         }
                         if(RuntimeState.getState() == null)
                         {
-                            selected1 = true;
+                            isSelected = true;
                             break;
                         }
                     }
                 }
 
             }
-            if(RuntimeState.getState() == null && !selected1)
+            if(RuntimeState.getState() == null && !isSelected)
             {
-                list.add(trapdata);
+                list.add(trap);
             }
         }
 

@@ -28,10 +28,10 @@ class DeleteSelectedTrapsListener implements ActionListener {
 
         for (TrapData trapData : trapDatas) {
             boolean found = false;
-            for (Object obj : selectedValues) {
+            for (Object selectedValue : selectedValues) {
                 // Matching is by toString() text, so every stored trap whose text equals a
                 // selected entry is dropped, duplicates included.
-                if (obj.toString().equals(trapData.toString())) {
+                if (selectedValue.toString().equals(trapData.toString())) {
                     found = true;
                     if (_global224 != null) {
                         break;

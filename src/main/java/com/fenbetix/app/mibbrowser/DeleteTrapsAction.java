@@ -30,14 +30,14 @@ class DeleteTrapsAction implements ActionListener
 
     ArrayList newTraps = new ArrayList();
 
-    for (TrapData trap0 : traps)
+    for (TrapData trap : traps)
     {
       boolean isFound = false;
       for (Object name : names)
       {
         // Matches by toString text, so every stored trap equal to a selected name is dropped,
         // duplicates included.
-        if (name.toString().equals(trap0.toString()))
+        if (name.toString().equals(trap.toString()))
         {
           isFound = true;
           break;
@@ -45,7 +45,7 @@ class DeleteTrapsAction implements ActionListener
       }
       if (!isFound)
       {
-        newTraps.add(trap0);
+        newTraps.add(trap);
       }
     }
 

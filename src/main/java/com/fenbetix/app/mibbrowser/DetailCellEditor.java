@@ -101,12 +101,12 @@ class DetailCellEditor extends AbstractCellEditor implements TableCellEditor, Ac
 	          }  
 	          String str = value.toString();
 	          int pos = str.indexOf("!@#");
-	          String str2 = "";
+	          String shownText = "";
 	          // The text area shows the part before the separator, e.g. "abc!@#tip" shows "abc",
 	          // or the whole value when there is no separator.
 	          if (pos >= 0) {
-	              str2 = str.substring(0, pos);
-	              _textArea.setText(str2);
+	              shownText = str.substring(0, pos);
+	              _textArea.setText(shownText);
 	              str = str.substring(pos +
 	                                  "!@#".
 	                                  length());

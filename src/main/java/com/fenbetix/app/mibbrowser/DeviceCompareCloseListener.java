@@ -10,7 +10,7 @@ class DeviceCompareCloseListener implements ActionListener {
         _deviceCompare = deviceCompare;
     }
 
-    public void actionPerformed(ActionEvent actionevent) {
+    public void actionPerformed(ActionEvent e) {
         // Clears the static comparing flag, then disposes the compare dialog held by the window.
         DeviceCompareThread.setComparing(false);
         _deviceCompare.getDeviceCompareDialog().dispose();

@@ -14,10 +14,10 @@ class DiscoveryCloseAdapter extends WindowAdapter {
     final NetworkDiscoveryRunnable owner;
     
     DiscoveryCloseAdapter(NetworkDiscoveryRunnable declaringClassObject,
-                          SubnetScanPanel pp, JDialog f) {
+                          SubnetScanPanel scanPanel, JDialog dialog) {
         this.owner = declaringClassObject;
-        discoveryPane = pp;
-        this.frame = f;
+        discoveryPane = scanPanel;
+        this.frame = dialog;
     }
 
     @Override

@@ -6,28 +6,28 @@ import java.awt.event.MouseEvent;
 class DismissOnClickAdapter extends MouseAdapter
 {
 
-    DismissOnClickAdapter(NotificationWindow notificationwindow)
+    DismissOnClickAdapter(NotificationWindow window)
     {
-        owner = notificationwindow;
+        owner = window;
     }
 
     /**
      * Cancels any pending timer first. The window is disposed whether or not a timer exists.
      */
-    public void mouseClicked(MouseEvent mouseevent)
+    public void mouseClicked(MouseEvent e)
     {
-        NotificationWindow notificationwindow = owner;
+        NotificationWindow window = owner;
 label0:
         {
             if(MainFrame.branchFlag == 0)
             {
-                if(NotificationWindow.timerOf(notificationwindow) == null)
+                if(NotificationWindow.timerOf(window) == null)
                     break label0;
                 NotificationWindow.timerOf(owner).cancel();
             }
-            notificationwindow = owner;
+            window = owner;
         }
-        notificationwindow.dispose();
+        window.dispose();
     }
 
     final NotificationWindow owner;

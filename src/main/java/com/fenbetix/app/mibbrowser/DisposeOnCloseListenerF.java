@@ -8,9 +8,9 @@ import java.awt.event.WindowEvent;
  */
 class DisposeOnCloseListenerF extends WindowAdapter
 {
-    DisposeOnCloseListenerF(ExpressionDialog expressiondialog)
+    DisposeOnCloseListenerF(ExpressionDialog expressionDialog)
     {
-        dialog = expressiondialog;
+        dialog = expressionDialog;
     }
 
     public void windowClosing(WindowEvent e)

@@ -8,9 +8,9 @@ import java.awt.event.WindowEvent;
  */
 class DisposeOnCloseListenerI extends WindowAdapter
 {
-    DisposeOnCloseListenerI(VariableEditDialog variableeditdialog)
+    DisposeOnCloseListenerI(VariableEditDialog editDialog)
     {
-        dialog = variableeditdialog;
+        dialog = editDialog;
     }
 
     public void windowClosing(WindowEvent e)

@@ -9,9 +9,9 @@ import java.awt.event.MouseEvent;
 class DoubleClickOkAdapter extends MouseAdapter {
     final ExpressionSelectionDialog dialog;
 
-    DoubleClickOkAdapter(ExpressionSelectionDialog expressionselectiondialog) {
+    DoubleClickOkAdapter(ExpressionSelectionDialog selectionDialog) {
         super();
-        dialog = expressionselectiondialog;
+        dialog = selectionDialog;
     }
 
     @Override

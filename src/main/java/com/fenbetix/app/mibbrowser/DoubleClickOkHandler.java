@@ -9,9 +9,9 @@ import java.awt.event.MouseEvent;
 class DoubleClickOkHandler extends MouseAdapter {
     final ExpressionSelectionDialog2 dialog;
 
-    DoubleClickOkHandler(ExpressionSelectionDialog2 expressionselectiondialog2) {
+    DoubleClickOkHandler(ExpressionSelectionDialog2 selectionDialog) {
         super();
-        dialog = expressionselectiondialog2;
+        dialog = selectionDialog;
     }
 
     @Override

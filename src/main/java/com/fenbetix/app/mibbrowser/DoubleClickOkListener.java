@@ -9,9 +9,9 @@ import java.awt.event.MouseEvent;
 class DoubleClickOkListener extends MouseAdapter {
     final ExpressionSelectionDialog dialog;
 
-    DoubleClickOkListener(ExpressionSelectionDialog expressionselectiondialog) {
+    DoubleClickOkListener(ExpressionSelectionDialog selectionDialog) {
         super();
-        dialog = expressionselectiondialog;
+        dialog = selectionDialog;
     }
 
     @Override

@@ -29,7 +29,7 @@ class EditVarBindAction implements ActionListener
         Object cells[] = {
             oid, type, value
         };
-        VariableBindingDialog dialog = new VariableBindingDialog(MainFrame.getFrame(), true, sender._model, ((Object []) (cells)), row);
+        VariableBindingDialog dialog = new VariableBindingDialog(MainFrame.getFrame(), true, sender._model, cells, row);
         SwingUtils.centerOnFrame(MainFrame.getFrame(), dialog);
         dialog.setVisible(true);
     }

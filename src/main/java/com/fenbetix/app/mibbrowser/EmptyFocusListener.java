@@ -11,11 +11,11 @@ class EmptyFocusListener
     /**
      * Both callbacks do nothing, so this listener changes no focus behaviour.
      */
-    public void focusGained( FocusEvent focusevent )
+    public void focusGained( FocusEvent e )
     {
     }
 
-    public void focusLost( FocusEvent focusevent )
+    public void focusLost( FocusEvent e )
     {
     }
 }

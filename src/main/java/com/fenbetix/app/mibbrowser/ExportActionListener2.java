@@ -10,8 +10,8 @@ class ExportActionListener2 implements ActionListener{
 
 	final TablePanelLoader cursorThread;
 
-	ExportActionListener2(TablePanelLoader this1){
-		cursorThread=this1;
+	ExportActionListener2(TablePanelLoader loader){
+		cursorThread=loader;
 	}
 
 	@Override

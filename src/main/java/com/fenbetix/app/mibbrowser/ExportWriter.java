@@ -161,10 +161,10 @@ public abstract class ExportWriter
              return;
          for (int k = 0; k < columns; k++)
          {
-              Object obj = model.getValueAt(j, k);
-              if(obj != null)
+              Object cell = model.getValueAt(j, k);
+              if(cell != null)
               {
-                 String value = obj.toString();
+                 String value = cell.toString();
                  // The opening tags of the three display colours and the closing font tag are
                  // removed, leaving plain text.
                  value = StringUtil.replaceString(value, "<html><font color=blue>", "");	

@@ -434,9 +434,8 @@ public class ExpressionDialog extends JDialog implements ActionListener
 			Database.delete(EXPR_VARS_TABLE_NAME, COLUMN_EXPRESSION_NAME,
 					expressionName);
 
-			boolean result = Database.delete(EXPR_TABLE_NAME,
+			return Database.delete(EXPR_TABLE_NAME,
 					COLUMN_EXPRESSION_NAME, expressionName);
-			return result;
 		} catch (SQLException ex) {
 			return false;
 		} finally {

@@ -81,7 +81,7 @@ class ExpressionEntry implements Serializable, Comparable, Cloneable
      */
     public PollVariable2 getVar(int i)
     {
-        return (PollVariable2)_varList.get(i);
+        return _varList.get(i);
     }
 
     public int getVariableCount()
@@ -91,12 +91,12 @@ class ExpressionEntry implements Serializable, Comparable, Cloneable
 
     public String getVariableName(int i)
     {
-        return ((PollVariable2) _varList.get(i)).getVarName();
+        return _varList.get(i).getVarName();
     }
 
     public String getVariableOid(int i)
     {
-        return ((PollVariable2) _varList.get(i)).getOidName();
+        return _varList.get(i).getOidName();
     }
 
     /**
@@ -105,8 +105,8 @@ class ExpressionEntry implements Serializable, Comparable, Cloneable
      */
     public boolean isVariableDelta(int i)
     {
-        PollVariable2 pollVariable2 = (PollVariable2) _varList.get(i);
-        int trueVar = pollVariable2.getInterval();
+        PollVariable2 variable = _varList.get(i);
+        int trueVar = variable.getInterval();
         // A positive poll interval marks the variable as a delta. Zero or a negative value means
         // an absolute value.
         trueVar = (trueVar > 0) ? 1 : 0;
@@ -116,7 +116,7 @@ class ExpressionEntry implements Serializable, Comparable, Cloneable
 
     public int getVariableInterval(int i)
     {
-        return ((PollVariable2) _varList.get(i)).getInterval();
+        return _varList.get(i).getInterval();
     }
 
     public void setVariableValue(int i, double v)
@@ -129,9 +129,9 @@ class ExpressionEntry implements Serializable, Comparable, Cloneable
         _varList.addAll(list);
     }
 
-    public void addVar(PollVariable2 pollVariable2)
+    public void addVar(PollVariable2 variable)
     {
-        _varList.add(pollVariable2);
+        _varList.add(variable);
     }
 
     /**
@@ -139,41 +139,41 @@ class ExpressionEntry implements Serializable, Comparable, Cloneable
      */
     public Vector getVars()
     {
-        Vector vector = new Vector();
+        Vector rows = new Vector();
         for (int i = 0; i < _varList.size(); i++)
         {
-            PollVariable2 pollVariable2 = _varList.get(i);
-            Vector vector2 = new Vector();
-            vector2.add(pollVariable2.getVarName());
-            vector2.add(pollVariable2.getOidName());
-            int i2 = pollVariable2.getInterval();
-            i2 = (i2 > 0) ? 1 : 0;
-            vector2.add(Boolean.valueOf(i2 != 0));
-            vector.add(vector2);
+            PollVariable2 variable = _varList.get(i);
+            Vector row = new Vector();
+            row.add(variable.getVarName());
+            row.add(variable.getOidName());
+            int delta = variable.getInterval();
+            delta = (delta > 0) ? 1 : 0;
+            row.add(Boolean.valueOf(delta != 0));
+            rows.add(row);
         }
-        return vector;
+        return rows;
     }
 
 
-    public void setVars(Vector vector)
+    public void setVars(Vector rows)
     {
         _varList.clear();
-        for (int i = 0; i < vector.size(); i++)
+        for (int i = 0; i < rows.size(); i++)
         {
-            Vector vector2 = (Vector) vector.get(i);
-            PollVariable2 pollVariable2 = new PollVariable2(((String) vector2.get(0)).trim(),
-                    ((String) vector2.get(1)).trim());
-            int size = vector2.size();
+            Vector row = (Vector) rows.get(i);
+            PollVariable2 variable = new PollVariable2(((String) row.get(0)).trim(),
+                    ((String) row.get(1)).trim());
+            int size = row.size();
             // The third column is optional. True sets interval 10, false sets 0, and when the
             // column is absent the interval is not set.
             if (size == 3)
             {
-                boolean b = ((Boolean) vector2.get(2)).booleanValue();
-                int i2 = 0;
-                i2 = b ? 10 : i2;
-                pollVariable2.setInterval(i2);
+                boolean delta = ((Boolean) row.get(2)).booleanValue();
+                int interval = 0;
+                interval = delta ? 10 : interval;
+                variable.setInterval(interval);
             }
-            _varList.add(pollVariable2);
+            _varList.add(variable);
         }
     }
 
@@ -229,15 +229,15 @@ class ExpressionEntry implements Serializable, Comparable, Cloneable
     {
         try
         {
-            ExpressionEntry expressionEntry2 = (ExpressionEntry) expressionEntry.clone();
-            expressionEntry2._varList = new ArrayList<>();
+            ExpressionEntry result = (ExpressionEntry) expressionEntry.clone();
+            result._varList = new ArrayList<>();
             for (int i = 0; i < expressionEntry._varList.size(); i++)
             {
-                PollVariable2 pollVariable2 = expressionEntry._varList.get(i);
-                PollVariable2 pollVariable25 = (PollVariable2) pollVariable2.clone();
-                expressionEntry2._varList.add(pollVariable25);
+                PollVariable2 variable = expressionEntry._varList.get(i);
+                PollVariable2 variableCopy = (PollVariable2) variable.clone();
+                result._varList.add(variableCopy);
             }
-            return expressionEntry2;
+            return result;
         } catch (CloneNotSupportedException cloneNotSupportedException)
         {
             System.out.println(cloneNotSupportedException);
@@ -257,8 +257,7 @@ class ExpressionEntry implements Serializable, Comparable, Cloneable
      */
     public int hashCode()
     {
-        int i = _name.hashCode();
-        return i;
+        return _name.hashCode();
     }
 
     public boolean isDelta()
@@ -291,13 +290,13 @@ class ExpressionEntry implements Serializable, Comparable, Cloneable
         String[] oids = new String[varListSize];
         for (int j = 0; j < varListSize; j++)
         {
-            PollVariable2 pollVariable2 = _varList.get(j);
-            if (pollVariable2.getOidName().endsWith("."))
+            PollVariable2 variable = _varList.get(j);
+            if (variable.getOidName().endsWith("."))
             {
-                oids[j] = pollVariable2.getOidName() + s;
+                oids[j] = variable.getOidName() + s;
             } else
             {
-                oids[j] = pollVariable2.getOidName();
+                oids[j] = variable.getOidName();
             }
         }
         VarBind[] snmpVarBinds = sess.snmpGetRequest(oids).getVarBinds();
@@ -315,52 +314,52 @@ class ExpressionEntry implements Serializable, Comparable, Cloneable
             }
         }
         int k = snmpVarBinds.length;
-        for (int i5 = 0; i5 < k; i5++)
+        for (int bindIndex = 0; bindIndex < k; bindIndex++)
         {
-            VarBind snmpVarBind = snmpVarBinds[i5];
-            String string = snmpVarBind.getName().toString();
-            for (int i6 = 0; i6 < varListSize; i6++)
+            VarBind snmpVarBind = snmpVarBinds[bindIndex];
+            String bindOid = snmpVarBind.getName().toString();
+            for (int varIndex = 0; varIndex < varListSize; varIndex++)
             {
-                PollVariable2 pollVariable2 = (PollVariable2) _varList.get(i6);
+                PollVariable2 variable = _varList.get(varIndex);
                 // A response is assigned to the first variable whose OID is a prefix of its name.
                 // A variable with a shorter, overlapping OID listed earlier takes the match.
-                int i2 = string.startsWith(pollVariable2.getOidName()) ? 1 : 0;
-                if (i2 != 0)
+                int match = bindOid.startsWith(variable.getOidName()) ? 1 : 0;
+                if (match != 0)
                 {
                     // Every matched value must parse as a double, otherwise NumberFormatException
                     // is thrown.
-                    double d2 = Double.parseDouble(snmpVarBind.getValue().toString());
+                    double value = Double.parseDouble(snmpVarBind.getValue().toString());
                     if (snmpVarPreBinds != null)
                     {
-                        VarBind[] snmpVarPreBinds2 = snmpVarPreBinds;
-                        int i7 = snmpVarPreBinds2.length;
-                        for (int i8 = 0; i8 < i7; i8++)
+                        VarBind[] preBinds = snmpVarPreBinds;
+                        int preCount = preBinds.length;
+                        for (int preIndex = 0; preIndex < preCount; preIndex++)
                         {
-                            VarBind snmpVarBind2 = snmpVarPreBinds2[i8];
+                            VarBind preBind = preBinds[preIndex];
                             // The previous sample is matched by its exact OID, including any
                             // appended suffix.
-                            int i4 = snmpVarBind2.getName().equals(snmpVarBind.getName()) ? 1 : 0;
-                            if (i4 != 0)
+                            int sameOid = preBind.getName().equals(snmpVarBind.getName()) ? 1 : 0;
+                            if (sameOid != 0)
                             {
-                                d2 -= Double.parseDouble(snmpVarBind2.getValue().toString());
-                                if (d2 < 0)
+                                value -= Double.parseDouble(preBind.getValue().toString());
+                                if (value < 0)
                                 {
                                     // the counter has wrapped around
-                                    int type = snmpVarBind2.getValue().getType();
+                                    int type = preBind.getValue().getType();
                                     // Example: previous 4294967000, now 100 gives -4294966900, and
                                     // adding 4294967295 gives 395.
                                     if (type == '\u0041')
-                                        d2 += 4294967295L;
+                                        value += 4294967295L;
                                     if (type == '\u0046')
                                     {
-                                        d2 += SnmpOpAction.MAX_COUNTER64;
+                                        value += SnmpOpAction.MAX_COUNTER64;
                                     }
                                 }
                                 break;
                             }
                         }
                     }
-                    pollVariable2.setOidValue(d2);
+                    variable.setOidValue(value);
                     break;
                 }
             }

@@ -33,13 +33,13 @@ class ExpressionListModel extends AbstractListModel
         return _model.toArray()[index];
     }
 
-    public void add(Object obj)
+    public void add(Object element)
     {
     	String[] states = RuntimeState.getState();
         if (states == null)
         {
             // A duplicate is rejected by the set, and no change event is fired.
-            if (!_model.add(obj))
+            if (!_model.add(element))
             {
                 return;
                 
@@ -78,21 +78,21 @@ class ExpressionListModel extends AbstractListModel
     	return _model.last();
     }
 
-    public boolean removeElement(Object arg0)
+    public boolean removeElement(Object element)
     {
     	String[] states = RuntimeState.getState();
-        boolean flag = _model.remove(arg0);
+        boolean removed = _model.remove(element);
         
         if (states == null)
         {
-            if (flag)
+            if (removed)
             {
                 // Listeners are notified only when an element was actually removed.
                 fireContentsChanged(this, 0, getSize());
             }
         }
         
-        return flag;
+        return removed;
     }
     
     public int size()

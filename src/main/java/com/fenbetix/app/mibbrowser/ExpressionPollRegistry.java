@@ -28,12 +28,12 @@ public class ExpressionPollRegistry implements Serializable {
      */
     public static void main(String[] args) {
         ExpressionEntry entry = new ExpressionEntry("test", "2*a+b/2", "test expr");
-        PollVariable2 var = new PollVariable2("a", ".1.3");
-        var.setOidValue(10.0D);
-        entry.addVar(var);
-        PollVariable2 var1 = new PollVariable2("b", ".1.4");
-        var1.setOidValue(30.0D);
-        entry.addVar(var1);
+        PollVariable2 varA = new PollVariable2("a", ".1.3");
+        varA.setOidValue(10.0D);
+        entry.addVar(varA);
+        PollVariable2 varB = new PollVariable2("b", ".1.4");
+        varB.setOidValue(30.0D);
+        entry.addVar(varB);
         try {
             System.out.println("result:" + entry.getResult());
         } catch (Throwable e) {

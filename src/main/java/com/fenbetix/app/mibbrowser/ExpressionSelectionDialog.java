@@ -20,6 +20,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 
 import com.valnedor.SwingUtils;
 import com.fenbetix.util.Logger2;
@@ -156,11 +157,11 @@ class ExpressionSelectionDialog extends JDialog implements ActionListener {
 		this._othersList = new JList(this._listModel);
 		// Selection mode 0 is single selection, so getSelectedIndex describes the whole choice in
 		// each list.
-		this._othersList.setSelectionMode(0);
+		this._othersList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		this._othersList.addListSelectionListener(new OthersSelectionListener(this));
 		this._favoritesList = new JList(this._favoritelistModel);
 		this._favoritesList.setFixedCellHeight(25);
-		this._favoritesList.setSelectionMode(0);
+		this._favoritesList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		this._favoritesList.addListSelectionListener(new FavoritesSelectionListener(this));
 		if (mode != 0) {
 			this._favoritesList.addMouseListener(new DoubleClickOkAdapter(this));
@@ -169,7 +170,7 @@ class ExpressionSelectionDialog extends JDialog implements ActionListener {
 			this._othersList.addMouseListener(new DoubleClickOkListener(this));
 			this._favoritesList.addMouseListener(new DoubleClickOkAdapter(this));
 		}
-		JPanel jpanel1 = new JPanel(new BorderLayout());
+		JPanel contentPanel = new JPanel(new BorderLayout());
 		JPanel cp = new JPanel(new BorderLayout());
 		JScrollPane listSp = new JScrollPane(this._favoritesList);
 		listSp.setBorder(BorderFactory.createEtchedBorder());
@@ -189,7 +190,7 @@ class ExpressionSelectionDialog extends JDialog implements ActionListener {
 		spExpr.setBorder(BorderFactory.createEtchedBorder());
 		jpOther.add(spExpr, "Center");
 		jpOther.setPreferredSize(new Dimension(700, 300));
-		jpanel1.add(cp, "Center");
+		contentPanel.add(cp, "Center");
 		this._exprDescr = new JEditorPane();
 		this._exprDescr.setBackground(Color.white);
 		this._exprDescr.setEditable(false);
@@ -202,14 +203,14 @@ class ExpressionSelectionDialog extends JDialog implements ActionListener {
 		sp.setBorder(BorderFactory.createEtchedBorder());
 		jp.add(sp, "Center");
 		cp.add(jp, "South");
-		JPanel jp2 = new JPanel();
+		JPanel buttonPanel = new JPanel();
 		// The flag ok is reused along the chain. Each block consumes the previous option and loads
 		// the next one. After the last block it holds showCancel || showOk, which decides whether
 		// the fallback Close button is added.
 		boolean ok = this._addNewExprBtn;
 		if (mode == 0) {
 			if (ok) {
-				jp2.add(this._newExprBtn);
+				buttonPanel.add(this._newExprBtn);
 			}
 
 			ok = this._addModifyExprBtn;
@@ -217,7 +218,7 @@ class ExpressionSelectionDialog extends JDialog implements ActionListener {
 
 		if (mode == 0) {
 			if (ok) {
-				jp2.add(this._modifyExprBtn);
+				buttonPanel.add(this._modifyExprBtn);
 			}
 
 			ok = this._addDeleteExprBtn;
@@ -225,7 +226,7 @@ class ExpressionSelectionDialog extends JDialog implements ActionListener {
 
 		if (mode == 0) {
 			if (ok) {
-				jp2.add(this._deleteExprBtn);
+				buttonPanel.add(this._deleteExprBtn);
 			}
 
 			ok = this._showCancelBtn;
@@ -235,7 +236,7 @@ class ExpressionSelectionDialog extends JDialog implements ActionListener {
 			if (ok) {
 				this._cancel.setPreferredSize(btnSize);
 				this._cancel.addActionListener(this);
-				jp2.add(this._cancel);
+				buttonPanel.add(this._cancel);
 			}
 
 			ok = this._showOkBtn;
@@ -243,8 +244,8 @@ class ExpressionSelectionDialog extends JDialog implements ActionListener {
 
 		if (mode == 0) {
 			if (ok) {
-				jp2.add(new JLabel("      "));
-				jp2.add(this._ok);
+				buttonPanel.add(new JLabel("      "));
+				buttonPanel.add(this._ok);
 			}
 
 			ok = this._showCancelBtn;
@@ -255,27 +256,27 @@ class ExpressionSelectionDialog extends JDialog implements ActionListener {
 
 		// without Ok and Close buttons a separate close button is offered
 		if (!ok) {
-			jp2.add(new JLabel("   "));
+			buttonPanel.add(new JLabel("   "));
 			JButton okBtn = new JButton("Close");
-			jp2.add(okBtn);
+			buttonPanel.add(okBtn);
 			okBtn.addActionListener(new CloseDialogListener2(this));
 		}
 
 		// This runs after the row is built, so every button, shown or not, ends at 120x26 and the
 		// earlier 70x23 preferred size is overridden.
-		Dimension size2 = new Dimension(120, 26);
-		this._modifyExprBtn.setSize(size2);
-		this._ok.setSize(size2);
-		this._cancel.setSize(size2);
-		this._deleteExprBtn.setSize(size2);
-		this._newExprBtn.setSize(size2);
-		this._modifyExprBtn.setPreferredSize(size2);
-		this._ok.setPreferredSize(size2);
-		this._cancel.setPreferredSize(size2);
-		this._deleteExprBtn.setPreferredSize(size2);
-		this._newExprBtn.setPreferredSize(size2);
-		jpanel1.add(jp2, "South");
-		this.setContentPane(jpanel1);
+		Dimension buttonSize = new Dimension(120, 26);
+		this._modifyExprBtn.setSize(buttonSize);
+		this._ok.setSize(buttonSize);
+		this._cancel.setSize(buttonSize);
+		this._deleteExprBtn.setSize(buttonSize);
+		this._newExprBtn.setSize(buttonSize);
+		this._modifyExprBtn.setPreferredSize(buttonSize);
+		this._ok.setPreferredSize(buttonSize);
+		this._cancel.setPreferredSize(buttonSize);
+		this._deleteExprBtn.setPreferredSize(buttonSize);
+		this._newExprBtn.setPreferredSize(buttonSize);
+		contentPanel.add(buttonPanel, "South");
+		this.setContentPane(contentPanel);
 	}
 
 	public JButton getOkButton() {
@@ -410,12 +411,12 @@ class ExpressionSelectionDialog extends JDialog implements ActionListener {
 		// select the newly added expression
 		while (index < this._favoritelistModel.size()) {
 			this._favoritesList.setSelectedIndex(index);
-			ExpressionEntry entry2 = (ExpressionEntry) this._favoritesList.getSelectedValue();
+			ExpressionEntry selectedEntry = (ExpressionEntry) this._favoritesList.getSelectedValue();
 			if (mode != 0) {
 				break;
 			}
 
-			if (entry2.getExpressionName().equals(entry.getExpressionName())) {
+			if (selectedEntry.getExpressionName().equals(entry.getExpressionName())) {
 				break;
 			}
 
@@ -435,7 +436,7 @@ class ExpressionSelectionDialog extends JDialog implements ActionListener {
 		if (mode == 0 && (selectedId < 0 || selectedId >= this._listModel.size())) {
 			if (favoriteId < 0 || favoriteId >= this._favoritelistModel.size()) {
 				// Message type 0 is an error message.
-				JOptionPane.showMessageDialog(this, "Please select an expression", "Error", 0);
+				JOptionPane.showMessageDialog(this, "Please select an expression", "Error", JOptionPane.ERROR_MESSAGE);
 				return;
 			}
 		}
@@ -490,7 +491,7 @@ class ExpressionSelectionDialog extends JDialog implements ActionListener {
 		int favoriteId = this._favoritesList.getSelectedIndex();
 		if (mode != 0 && (selectedId < 0 || selectedId >= this._listModel.size())) {
 			if (favoriteId < 0 || favoriteId >= this._favoritelistModel.size()) {
-				JOptionPane.showMessageDialog(this, "Please select an expression", "Error", 0);
+				JOptionPane.showMessageDialog(this, "Please select an expression", "Error", JOptionPane.ERROR_MESSAGE);
 				return;
 			}
 		}
@@ -506,8 +507,8 @@ class ExpressionSelectionDialog extends JDialog implements ActionListener {
 			// box keeps the expression.
 			int answer = JOptionPane.showConfirmDialog(this,
 					"Do you really want to delete this expression?\nIt may affect watches that are dependent on this expression.",
-					"Delete Expression", 0);
-			if (answer != 0) {
+					"Delete Expression", JOptionPane.YES_NO_OPTION);
+			if (answer != JOptionPane.YES_OPTION) {
 				return;
 			}
 		}
@@ -526,7 +527,7 @@ class ExpressionSelectionDialog extends JDialog implements ActionListener {
 		}
 
 		if (!ok2) {
-			JOptionPane.showMessageDialog(this, "Failed to delete expression.", "Error", 0);
+			JOptionPane.showMessageDialog(this, "Failed to delete expression.", "Error", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 

@@ -192,10 +192,10 @@ class ExpressionSelectionDialog2 extends JDialog implements ActionListener
     JPanel otherPanel = new JPanel();
     otherPanel.setLayout(new BorderLayout());
     otherPanel.add(_exprValue, BorderLayout.NORTH);
-    JScrollPane scrollPane2 = new JScrollPane(_exprDescr);
+    JScrollPane descrScrollPane = new JScrollPane(_exprDescr);
 
-    scrollPane2.setBorder(BorderFactory.createEtchedBorder());
-    otherPanel.add(scrollPane2, BorderLayout.CENTER);
+    descrScrollPane.setBorder(BorderFactory.createEtchedBorder());
+    otherPanel.add(descrScrollPane, BorderLayout.CENTER);
     comboPanel.add(otherPanel, BorderLayout.SOUTH);
 
     JPanel panel = new JPanel();
@@ -365,8 +365,8 @@ class ExpressionSelectionDialog2 extends JDialog implements ActionListener
     for (int i = 0; i < _favoritelistModel.size(); i++)
     {
       _favoritesList.setSelectedIndex(i);
-      ExpressionEntry ee2 = (ExpressionEntry)_favoritesList.getSelectedValue();
-      if (ee2.getExpressionName().equals(ee.getExpressionName()))
+      ExpressionEntry selectedEntry = (ExpressionEntry)_favoritesList.getSelectedValue();
+      if (selectedEntry.getExpressionName().equals(ee.getExpressionName()))
       {
         break;
       }
@@ -453,26 +453,26 @@ class ExpressionSelectionDialog2 extends JDialog implements ActionListener
       }
 
       _selectedExpression = (PollingGroup) tempList.getElementAt(idx);
-      int n = JOptionPane.showConfirmDialog(this,
+      int answer = JOptionPane.showConfirmDialog(this,
                                             "Do you really want to delete this poll?",
                                             "Delete", JOptionPane.YES_NO_OPTION);
-      if (n != JOptionPane.YES_OPTION)
+      if (answer != JOptionPane.YES_OPTION)
       {
         return;
       }
       // Both an exception and a false result count as a failed delete; either way the lists are
       // left unchanged.
-      boolean b = false;
+      boolean deleted = false;
       try
       {
-        b = ExpressionDialog.deletePoll(_selectedExpression.getName());
+        deleted = ExpressionDialog.deletePoll(_selectedExpression.getName());
       }
       catch (Exception ex2)
       {
         Logger2.error("deleteExpression", ex2);
       }
 
-      if (!b)
+      if (!deleted)
       {
         JOptionPane.showMessageDialog(this, "Failed to delete expression.",
                                       "Error", JOptionPane.ERROR_MESSAGE);

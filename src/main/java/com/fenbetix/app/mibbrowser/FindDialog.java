@@ -64,26 +64,26 @@ implements KeyListener {
     static final Dimension SIZE_1 = new Dimension(400, 120);
     private static final Dimension FINISHED_SIZE = new Dimension(240, 80);
 
-    public FindDialog(Frame frame, boolean bl, DefaultMutableTreeNode defaultMutableTreeNode) {
-        super(frame, bl);
+    public FindDialog(Frame frame, boolean modal, DefaultMutableTreeNode startNode) {
+        super(frame, modal);
         this.resetSearch();
         this.setTitle(MibBrowserUtil.getString("Find objects in MIB tree"));
-        this._startNode = defaultMutableTreeNode;
+        this._startNode = startNode;
     }
 
-    public FindDialog(Frame frame, boolean bl, DefaultMutableTreeNode defaultMutableTreeNode, ExpandableTree expandableTree) {
-        super(frame, bl);
-        this._tree = expandableTree;
+    public FindDialog(Frame frame, boolean modal, DefaultMutableTreeNode startNode, ExpandableTree tree) {
+        super(frame, modal);
+        this._tree = tree;
         this.resetSearch();
         this.setTitle(MibBrowserUtil.getString("Find objects in MIB tree"));
-        this._startNode = defaultMutableTreeNode;
+        this._startNode = startNode;
     }
 
-    public FindDialog(Dialog dialog, boolean bl, DefaultMutableTreeNode defaultMutableTreeNode) {
-        super(dialog, bl);
+    public FindDialog(Dialog dialog, boolean modal, DefaultMutableTreeNode startNode) {
+        super(dialog, modal);
         this.resetSearch();
         this.setTitle(MibBrowserUtil.getString("Find objects in MIB tree"));
-        this._startNode = defaultMutableTreeNode;
+        this._startNode = startNode;
     }
 
     public FindDialog(ForegroundColorTable coloredTable, TableModel varBindTableModel) {
@@ -110,11 +110,11 @@ implements KeyListener {
     }
 
     @Override
-    public void setVisible(boolean bl) {
-        super.setVisible(bl);
+    public void setVisible(boolean visible) {
+        super.setVisible(visible);
         this.requestFocus();
         // The search field gets focus only when the dialog is shown.
-        if (bl) {
+        if (visible) {
             this._searchField.requestFocus();
         }
     }
@@ -124,16 +124,16 @@ implements KeyListener {
         this._cancelButton.addActionListener(new CloseWindowListener(this));
     }
 
-    public static boolean isNumeric(String string) {
+    public static boolean isNumeric(String text) {
         int n = MainFrame.controlFlag;
-        int n2 = string.length();
-        int n3 = 0;
-        while (n3 < n2) {
-            char c = string.charAt(n3);
+        int length = text.length();
+        int index = 0;
+        while (index < length) {
+            char c = text.charAt(index);
             if (c != '.' && (c > '9' || c < '0')) {
                 return false;
             }
-            ++n3;
+            ++index;
             if (n != 0) break;
         }
         return true;
@@ -162,40 +162,40 @@ implements KeyListener {
     }
 
     final boolean findNode() {
-        boolean bl = this._wholeWordBox.isSelected();
-        String string = this._searchField.getText().trim();
+        boolean wholeWord = this._wholeWordBox.isSelected();
+        String text = this._searchField.getText().trim();
         // Blank input searches nothing and shows no message.
-        if (string.length() == 0) {
+        if (text.length() == 0) {
             return false;
         }
-        return this.findNode(string, bl);
+        return this.findNode(text, wholeWord);
     }
 
-    public boolean findNode(String string, boolean bl) {
+    public boolean findNode(String text, boolean wholeWord) {
         // Drops a trailing ".0", so the instance OID 1.3.6.1.2.1.1.1.0 finds the node
         // 1.3.6.1.2.1.1.1.
-        if (string.endsWith(".0")) {
-            string = string.substring(0, string.length() - 2);
+        if (text.endsWith(".0")) {
+            text = text.substring(0, text.length() - 2);
         }
-        boolean bl2 = FindDialog.isNumeric(string);
+        boolean numeric = FindDialog.isNumeric(text);
         // New text starts a fresh pass over the tree.
-        if (!string.equals(_lastTreeSearchText)) {
+        if (!text.equals(_lastTreeSearchText)) {
             _foundNodes.clear();
         }
-        _lastTreeSearchText = string;
+        _lastTreeSearchText = text;
         // Non-numeric text is matched by name. It is upper-cased because partial name matching
         // compares against upper-cased node names.
-        DefaultMutableTreeNode defaultMutableTreeNode = FindDialog.traverse(this._startNode, string.toUpperCase(), !bl2, bl, false);
-        if (defaultMutableTreeNode == null) {
+        DefaultMutableTreeNode node = FindDialog.traverse(this._startNode, text.toUpperCase(), !numeric, wholeWord, false);
+        if (node == null) {
             this.showFinishedMessage();
             // After the last match the history is cleared, so the next Find Next wraps back.
             _foundNodes.clear();
             return false;
         }
         ExpandableTree tree = this._tree != null ? this._tree : MibBrowserMain.getTree();
-        tree.setSelectedNode(defaultMutableTreeNode);
+        tree.setSelectedNode(node);
         // Recording the hit makes the next call skip it and move on to the following match.
-        _foundNodes.add(defaultMutableTreeNode);
+        _foundNodes.add(node);
         Rectangle rectangle = tree.getRowBounds(tree.getRowForPath(tree.getSelectionPath()));
         // getRowBounds returns null when the row cannot be resolved, and then scrolling is
         // skipped.
@@ -205,8 +205,8 @@ implements KeyListener {
         return true;
     }
 
-    public static DefaultMutableTreeNode searchTree(DefaultMutableTreeNode defaultMutableTreeNode, String string, boolean bl, boolean bl2) {
-        return FindDialog.traverse(defaultMutableTreeNode, string, bl, bl2, false);
+    public static DefaultMutableTreeNode searchTree(DefaultMutableTreeNode node, String text, boolean byName, boolean exact) {
+        return FindDialog.traverse(node, text, byName, exact, false);
     }
 
     /**
@@ -214,51 +214,51 @@ implements KeyListener {
      * the search to their children. bl selects name matching, bl2 exact matching, and bl3 clears
      * the hit history first. For partial name matches the query must already be upper case.
      */
-    public static DefaultMutableTreeNode traverse(DefaultMutableTreeNode defaultMutableTreeNode, String string, boolean bl, boolean bl2, boolean bl3) {
-        Object object;
+    public static DefaultMutableTreeNode traverse(DefaultMutableTreeNode node, String text, boolean bl, boolean bl2, boolean bl3) {
+        Object mibNode;
         int n = MainFrame.controlFlag;
         if (bl3) {
             _foundNodes.clear();
         }
         matchNode:
         {
-            if (defaultMutableTreeNode instanceof MibTreeNodeItem) {
-                object = null;
-                if (defaultMutableTreeNode instanceof MibTreeNodeItem) {
-                    object = ((MibTreeNodeItem) defaultMutableTreeNode).getMibTreeNode();
+            if (node instanceof MibTreeNodeItem) {
+                mibNode = null;
+                if (node instanceof MibTreeNodeItem) {
+                    mibNode = ((MibTreeNodeItem) node).getMibTreeNode();
                 }
                 if (bl) {
-                    String string2 = ((MibNode) object).getName().toString();
+                    String name = ((MibNode) mibNode).getName().toString();
                     if (bl2) {
-                        if (string.equalsIgnoreCase(string2) && !_foundNodes.contains(defaultMutableTreeNode)) {
-                            return defaultMutableTreeNode;
+                        if (text.equalsIgnoreCase(name) && !_foundNodes.contains(node)) {
+                            return node;
                         }
-                    } else if (string2.toUpperCase().indexOf(string) >= 0 && !_foundNodes.contains(defaultMutableTreeNode)) {
-                        return defaultMutableTreeNode;
+                    } else if (name.toUpperCase().indexOf(text) >= 0 && !_foundNodes.contains(node)) {
+                        return node;
                     }
                     // With debugLevel 0, a name search does not go on to OID matching.
                     if (n == 0) break matchNode;
                 }
                 // Numeric search parses the query as an OID and compares it with the node's OID.
-                Oid snmpOID = new Oid(string);
-                Oid snmpOID2 = ((MibNode) object).getOID();
+                Oid queryOid = new Oid(text);
+                Oid nodeOid = ((MibNode) mibNode).getOID();
                 if (bl2) {
-                    if (snmpOID.equals(snmpOID2) && !_foundNodes.contains(defaultMutableTreeNode)) {
-                        return defaultMutableTreeNode;
+                    if (queryOid.equals(nodeOid) && !_foundNodes.contains(node)) {
+                        return node;
                     }
-                } else if (snmpOID2.toString().indexOf(snmpOID.toString()) >= 0 && !_foundNodes.contains(defaultMutableTreeNode)) {
-                    return defaultMutableTreeNode;
+                } else if (nodeOid.toString().indexOf(queryOid.toString()) >= 0 && !_foundNodes.contains(node)) {
+                    return node;
                 }
             }
         }
-        Enumeration enumeration = defaultMutableTreeNode.children();
+        Enumeration enumeration = node.children();
         while (enumeration.hasMoreElements()) {
-            DefaultMutableTreeNode defaultMutableTreeNode2 = (DefaultMutableTreeNode) enumeration.nextElement();
-            DefaultMutableTreeNode defaultMutableTreeNode3 = FindDialog.traverse(defaultMutableTreeNode2, string, bl, bl2, bl3);
+            DefaultMutableTreeNode child = (DefaultMutableTreeNode) enumeration.nextElement();
+            DefaultMutableTreeNode found = FindDialog.traverse(child, text, bl, bl2, bl3);
             // A child result that is already in the history is passed over, and the next child is
             // tried.
-            if (defaultMutableTreeNode3 != null && !_foundNodes.contains(defaultMutableTreeNode3)) {
-                return defaultMutableTreeNode3;
+            if (found != null && !_foundNodes.contains(found)) {
+                return found;
             }
             if (n != 0) break;
         }
@@ -266,18 +266,18 @@ implements KeyListener {
     }
 
     final boolean findResultTable() {
-        boolean bl = this._wholeWordBox.isSelected();
-        boolean bl2 = this._matchCaseBox.isSelected();
-        String string = this._searchField.getText().trim();
+        boolean wholeWord = this._wholeWordBox.isSelected();
+        boolean matchCase = this._matchCaseBox.isSelected();
+        String text = this._searchField.getText().trim();
         // New text starts a fresh pass over the table.
-        if (!string.equals(_lastSearchText)) {
+        if (!text.equals(_lastSearchText)) {
             _foundRows.clear();
         }
-        int n = this.indexOfRowMatch(string, bl, bl2);
-        _lastSearchText = string;
-        if (n >= 0) {
-            _foundRows.add(String.valueOf(n));
-            this._table.changeSelection(n, 0, false, false);
+        int row = this.indexOfRowMatch(text, wholeWord, matchCase);
+        _lastSearchText = text;
+        if (row >= 0) {
+            _foundRows.add(String.valueOf(row));
+            this._table.changeSelection(row, 0, false, false);
             return true;
         }
         // After the last match the history is cleared, so the next Find Next wraps back to the
@@ -291,52 +291,52 @@ implements KeyListener {
      * Returns the first row, in row order, that has a matching cell and is not yet in _foundRows,
      * or -1. Whole word means the entire cell equals the text.
      */
-    private int indexOfRowMatch(String string, boolean bl, boolean bl2) {
+    private int indexOfRowMatch(String text, boolean wholeWord, boolean matchCase) {
         int n = MainFrame.controlFlag;
-        int n2 = this._table.getRowCount();
-        int n3 = this._table.getColumnCount();
-        int n4 = 0;
-        while (n4 < n2) {
+        int rowCount = this._table.getRowCount();
+        int columnCount = this._table.getColumnCount();
+        int row = 0;
+        while (row < rowCount) {
             int i = 0;
-            while (i < n3) {
-                String string2 = this._model.getValueAt(n4, i).toString();
-                if (bl && bl2) {
-                    if (string.equals(string2) && !_foundRows.contains(String.valueOf(n4))) {
-                        return n4;
+            while (i < columnCount) {
+                String cell = this._model.getValueAt(row, i).toString();
+                if (wholeWord && matchCase) {
+                    if (text.equals(cell) && !_foundRows.contains(String.valueOf(row))) {
+                        return row;
                     }
-                } else if (bl && !bl2) {
-                    if (string.equalsIgnoreCase(string2) && !_foundRows.contains(String.valueOf(n4))) {
-                        return n4;
+                } else if (wholeWord && !matchCase) {
+                    if (text.equalsIgnoreCase(cell) && !_foundRows.contains(String.valueOf(row))) {
+                        return row;
                     }
-                } else if (!bl && bl2) {
-                    if (string2.indexOf(string) >= 0 && !_foundRows.contains(String.valueOf(n4))) {
-                        return n4;
+                } else if (!wholeWord && matchCase) {
+                    if (cell.indexOf(text) >= 0 && !_foundRows.contains(String.valueOf(row))) {
+                        return row;
                     }
                 } else {
                     // Case-insensitive substring match with both sides upper-cased, e.g. "sys"
                     // matches "sysDescr".
-                    String string3 = string2.toUpperCase();
-                    string = string.toUpperCase();
-                    if (string3.indexOf(string) >= 0 && !_foundRows.contains(String.valueOf(n4))) {
-                        return n4;
+                    String upperCell = cell.toUpperCase();
+                    text = text.toUpperCase();
+                    if (upperCell.indexOf(text) >= 0 && !_foundRows.contains(String.valueOf(row))) {
+                        return row;
                     }
                 }
                 ++i;
                 if (n != 0) break;
             }
-            ++n4;
+            ++row;
             if (n != 0) return -1;
         }
         return -1;
     }
 
     private void layoutComponents() {
-        Object object;
+        Object layout;
         Container container = this.getContentPane();
         this._mainContentPane = container;
-        object = new FormLayout("pref, 3dlu, pref:grow, 3dlu, pref", "p, 3dlu, p");
+        layout = new FormLayout("pref, 3dlu, pref:grow, 3dlu, pref", "p, 3dlu, p");
         CellConstraints cellConstraints = new CellConstraints();
-        PanelBuilder panelBuilder = new PanelBuilder((FormLayout) object);
+        PanelBuilder panelBuilder = new PanelBuilder((FormLayout) layout);
         panelBuilder.setDefaultDialogBorder();
         panelBuilder.addLabel(MibBrowserUtil.getString("Find what:"), cellConstraints.xy(1, 1));
         panelBuilder.add(this._searchField, cellConstraints.xy(3, 1));
@@ -345,10 +345,10 @@ implements KeyListener {
         // Match case appears only in result mode; tree searching never reads it.
         if (this._isFindResultTable) {
             FormLayout formLayout = new FormLayout("left:p, 3dlu, p", "p, 3dlu");
-            PanelBuilder panelBuilder2 = new PanelBuilder(formLayout);
-            panelBuilder2.add(this._wholeWordBox, cellConstraints.xy(1, 1));
-            panelBuilder2.add(this._matchCaseBox, cellConstraints.xy(3, 1));
-            panelBuilder.add(panelBuilder2.getPanel(), cellConstraints.xywh(1, 3, 3, 1));
+            PanelBuilder optionsBuilder = new PanelBuilder(formLayout);
+            optionsBuilder.add(this._wholeWordBox, cellConstraints.xy(1, 1));
+            optionsBuilder.add(this._matchCaseBox, cellConstraints.xy(3, 1));
+            panelBuilder.add(optionsBuilder.getPanel(), cellConstraints.xywh(1, 3, 3, 1));
             if (MainFrame.controlFlag != 0) {
                 panelBuilder.add(this._wholeWordBox, cellConstraints.xywh(1, 3, 3, 1));
             }
@@ -367,18 +367,18 @@ implements KeyListener {
      * FINISHED_SIZE.
      */
     private void showFinishedMessage() {
-        Object object;
+        Object constraints;
         FormLayout formLayout = new FormLayout("right:pref, 3dlu, pref", "p");
         PanelBuilder panelBuilder = new PanelBuilder(formLayout);
         panelBuilder.setDefaultDialogBorder();
-        object = new CellConstraints();
-        panelBuilder.addLabel("    " + MibBrowserUtil.getString("Finished searching") + ".   ", ((CellConstraints) object).xy(1, 1));
-        JButton jButton = new JButton("Ok");
-        panelBuilder.add(jButton, ((CellConstraints) object).xy(3, 1));
-        jButton.addActionListener(new ResetLayoutListener(this));
+        constraints = new CellConstraints();
+        panelBuilder.addLabel("    " + MibBrowserUtil.getString("Finished searching") + ".   ", ((CellConstraints) constraints).xy(1, 1));
+        JButton okButton = new JButton("Ok");
+        panelBuilder.add(okButton, ((CellConstraints) constraints).xy(3, 1));
+        okButton.addActionListener(new ResetLayoutListener(this));
         this.setContentPane(panelBuilder.getPanel());
         this.setSize(FINISHED_SIZE);
-        this.getRootPane().setDefaultButton(jButton);
+        this.getRootPane().setDefaultButton(okButton);
         this.validate();
         this.repaint();
     }
@@ -386,7 +386,7 @@ implements KeyListener {
     @Override
     public void keyPressed(KeyEvent keyEvent) {
         // Key code 27 is Escape, which closes the dialog.
-        if (keyEvent.getKeyCode() == 27) {
+        if (keyEvent.getKeyCode() == KeyEvent.VK_ESCAPE) {
             this.dispose();
         }
     }

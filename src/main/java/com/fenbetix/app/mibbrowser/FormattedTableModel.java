@@ -74,8 +74,8 @@ class FormattedTableModel extends SnmpTableModel {
         // The map is built lazily on the first OID cell. OIDs not in the map fall through and are
         // shown raw.
         if (type == 6) { // OBJECT IDENTIFIER
-        	Object obj = _oidStringMap;
-            if (obj == null) {
+        	Object map = _oidStringMap;
+            if (map == null) {
                 initOidStringMap();
         	}
             // Keys are dotted strings with a leading dot, so value.toString() must produce exactly

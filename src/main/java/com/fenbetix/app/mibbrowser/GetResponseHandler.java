@@ -13,8 +13,8 @@ class GetResponseHandler implements MessageHandler
 	final SnmpRequestThread outer;
 
 
-	GetResponseHandler(SnmpRequestThread this2){
-		outer=this2;
+	GetResponseHandler(SnmpRequestThread requestThread){
+		outer=requestThread;
 	}
 
 	@Override

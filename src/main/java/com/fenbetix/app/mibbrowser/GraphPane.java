@@ -415,12 +415,12 @@ public class GraphPane extends BaseTablePanel implements ActionListener, PortUti
 		controlPane.setLayout(new BorderLayout());
 		controlPane.add(intervalPane,BorderLayout.CENTER);
 		        
-        JPanel p2 = new JPanel();
-        JButton b1 = new JButton("Select All");
-        JButton b2 = new JButton("Clear");
-        p2.add(b1);
-        p2.add(b2);
-        controlPane.add(p2,BorderLayout.WEST);
+        JPanel buttonPanel = new JPanel();
+        JButton selectAllButton = new JButton("Select All");
+        JButton clearButton = new JButton("Clear");
+        buttonPanel.add(selectAllButton);
+        buttonPanel.add(clearButton);
+        controlPane.add(buttonPanel,BorderLayout.WEST);
         
         chartPane.add(controlPane, BorderLayout.SOUTH);
 
@@ -429,8 +429,8 @@ public class GraphPane extends BaseTablePanel implements ActionListener, PortUti
 		_setInterval.addActionListener(this);
 		_intervalField.addActionListener(this);
 		
-        b1.addActionListener(new ShowRowsAction(this));
-        b2.addActionListener(new HideRowsAction(this));
+        selectAllButton.addActionListener(new ShowRowsAction(this));
+        clearButton.addActionListener(new HideRowsAction(this));
 	}
 
 	// check/uncheck all items of table
@@ -520,9 +520,9 @@ public class GraphPane extends BaseTablePanel implements ActionListener, PortUti
     		csvFilePath = fd.getDirectory() + file;
     	}
     	else{ 
-    		JFileChooser fc1 = FileChoosers.createJFileChooser();	
-	    	if(fc1.showSaveDialog(this)==JFileChooser.APPROVE_OPTION)
-	    		csvFilePath = fc1.getSelectedFile().getAbsolutePath();
+    		JFileChooser chooser = FileChoosers.createJFileChooser();	
+	    	if(chooser.showSaveDialog(this)==JFileChooser.APPROVE_OPTION)
+	    		csvFilePath = chooser.getSelectedFile().getAbsolutePath();
     	}
     	
     	if(csvFilePath == null)
@@ -778,9 +778,9 @@ public class GraphPane extends BaseTablePanel implements ActionListener, PortUti
 		PageFormat pageFormat = printerJob.defaultPage();
 		// pageDialog returns the same PageFormat object when the user cancels, so this identity
 		// check is what detects cancel, and nothing is printed.
-		PageFormat pageFormat1 = printerJob.pageDialog(pageFormat);
-		if (pageFormat1 != pageFormat) {
-			printerJob.setPrintable(_chartPanel.getChartPanel(), pageFormat1);
+		PageFormat chosenFormat = printerJob.pageDialog(pageFormat);
+		if (chosenFormat != pageFormat) {
+			printerJob.setPrintable(_chartPanel.getChartPanel(), chosenFormat);
 		}else{
 			return;
 		}

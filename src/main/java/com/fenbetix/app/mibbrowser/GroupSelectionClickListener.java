@@ -9,9 +9,9 @@ import java.awt.event.MouseEvent;
 class GroupSelectionClickListener extends MouseAdapter {
     final AddressGroupDialog dialog;
 
-    GroupSelectionClickListener(final AddressGroupDialog addressgroupdialog) {
+    GroupSelectionClickListener(final AddressGroupDialog groupDialog) {
         super();
-        dialog = addressgroupdialog;
+        dialog = groupDialog;
     }
 
     @Override

@@ -24,7 +24,7 @@ class HelpActionListener
     {
     }
 
-    public void actionPerformed(ActionEvent actionevent)
+    public void actionPerformed(ActionEvent event)
     {
         String path = null;
 
@@ -41,11 +41,11 @@ class HelpActionListener
 
             // java.awt.Desktop is looked up reflectively; on failure the browser is used
             Class desktopClass = Class.forName("java.awt.Desktop");
-            Object object = desktopClass.getMethod("getDesktop", new Class[0]).invoke(null, new Object[0]);
+            Object desktop = desktopClass.getMethod("getDesktop", new Class[0]).invoke(null, new Object[0]);
             Method openMethod = desktopClass.getMethod("open", new Class[] {
                 File.class
             });
-            openMethod.invoke(object, new Object[] {
+            openMethod.invoke(desktop, new Object[] {
                 file
             });
         }

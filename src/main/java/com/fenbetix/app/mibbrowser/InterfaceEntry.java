@@ -26,24 +26,24 @@ public class InterfaceEntry implements Serializable
 		this.ifIndex = ifIndex;
 	}
 	
-	public void setIfDescr(String ifDescr1)
+	public void setIfDescr(String ifDescr)
 	{
-		this.ifDescr = ifDescr1;
+		this.ifDescr = ifDescr;
 	}
 	
-	public void setIfSpeed(String ifSpeed1)
+	public void setIfSpeed(String ifSpeed)
 	{
-		this.ifSpeed = ifSpeed1;
+		this.ifSpeed = ifSpeed;
 	}
 	
-	public void setIfType(String ifType1)
+	public void setIfType(String ifType)
 	{
-		this.ifType = ifType1;
+		this.ifType = ifType;
 	}
 	
-	public void setIfOperStatus(String ifOperStatus1)
+	public void setIfOperStatus(String ifOperStatus)
 	{
-		this.ifOperStatus = ifOperStatus1;
+		this.ifOperStatus = ifOperStatus;
 	}
 
 	public void setIfName(String ifName)

@@ -18,34 +18,34 @@ public class InterfaceInfo implements Serializable
     private ArrayList<String> _vlanID = null;
     private HashMap<String, String> _id2nameMap = null;
 
-    public void setIfIndex(String string)
+    public void setIfIndex(String ifIndex)
     {
-        _ifIndex = string;
+        _ifIndex = ifIndex;
     }
 
-    public void setIfDescr(String string)
+    public void setIfDescr(String ifDescr)
     {
-        _ifDescr = string;
+        _ifDescr = ifDescr;
     }
 
-    public void setIfSpeed(String string)
+    public void setIfSpeed(String ifSpeed)
     {
-        _ifSpeed = string;
+        _ifSpeed = ifSpeed;
     }
 
-    public void setIfType(String string)
+    public void setIfType(String ifType)
     {
-        _ifType = string;
+        _ifType = ifType;
     }
 
-    public void setIfOperStatus(String string)
+    public void setIfOperStatus(String ifOperStatus)
     {
-        _ifOperStatus = string;
+        _ifOperStatus = ifOperStatus;
     }
 
-    public void setIfName(String string)
+    public void setIfName(String ifName)
     {
-        _ifName = string;
+        _ifName = ifName;
     }
 
     /**
@@ -115,12 +115,12 @@ public class InterfaceInfo implements Serializable
         String vlans = "";
         for (int i=0; i < _vlanID.size(); i++)
         {
-            String id = (String)_vlanID.get(i);
+            String id = _vlanID.get(i);
             vlans += id;
             
             if (_id2nameMap != null)
             {
-                String name = (String)_id2nameMap.get(id);
+                String name = _id2nameMap.get(id);
                 if (name != null)
                 {
                     vlans += "(" + name + ")";

@@ -54,13 +54,13 @@ class JTableCsvExporter extends ExportWriter
         {
             if(i >= colCount)
                 break;
-            Object obj = model.getValueAt(row, i);
+            Object cell = model.getValueAt(row, i);
             if(mode != 0)
                 break;
             // Null cells are written as empty strings.
-            if(obj == null)
-                obj = "";
-            outputArray[i] = obj.toString();;
+            if(cell == null)
+                cell = "";
+            outputArray[i] = cell.toString();;
             i++;
         } while(true);
         return outputArray;

@@ -17,8 +17,7 @@ public class KeyValueTableModel extends BaseTableModel
 
 	public int getRowCount()
 	{
-		int i = rows != null ? rows.size() : 0;
-		return i;
+		return rows != null ? rows.size() : 0;
 	}
 
 	public int getColumnCount()
@@ -31,30 +30,30 @@ public class KeyValueTableModel extends BaseTableModel
 	 */
 	public Object getValueAt(int nRow, int nColumn)
 	{
-		Object obj = null;
+		Object cell = null;
 		switch(nColumn)
 		{
 		case 0:
-			obj = rows.get(nRow);
+			cell = rows.get(nRow);
 			break;
 
 		case 1:
-			obj = values.get(nRow);
+			cell = values.get(nRow);
 			break;
 
 		default:
 			throw new IllegalArgumentException("Invalid column:"+nColumn);
 		}
-		return obj;
+		return cell;
 	}
 
 	/**
 	 * Appends to both vectors together to keep them the same length.
 	 */
-	public void addRow(String s, String s1)
+	public void addRow(String name, String value)
 	{
-		rows.add(((Object) (s)));
-		values.add(((Object) (s1)));
+		rows.add(((Object) (name)));
+		values.add(((Object) (value)));
 		fireTableDataChanged();
 	}
 

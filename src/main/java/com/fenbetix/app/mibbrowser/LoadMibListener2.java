@@ -47,7 +47,7 @@ class LoadMibListener2 implements ActionListener {
             chooser.setCurrentDirectory(MibBrowserOptionsDialog._currentDir);
             if (mode == 0) {
                 path = chooser.getSelectedFile().getAbsolutePath();
-            } else if (chooser.showOpenDialog(this.dialog) == 0) {
+            } else if (chooser.showOpenDialog(this.dialog) == JFileChooser.APPROVE_OPTION) {
                 MibBrowserOptionsDialog._currentDir = chooser.getCurrentDirectory();
                 path = chooser.getSelectedFile().getAbsolutePath();
             }
@@ -62,7 +62,7 @@ class LoadMibListener2 implements ActionListener {
             } else {
                 JOptionPane.showMessageDialog(this.dialog,
                                               MibBrowserUtil.getString("Loading MIB Error!\nThe MIB has already been loaded."),
-                                              "Error", 0);
+                                              "Error", JOptionPane.ERROR_MESSAGE);
             }
         }
     }

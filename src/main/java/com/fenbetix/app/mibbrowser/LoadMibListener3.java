@@ -6,7 +6,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class LoadMibListener3 implements ActionListener {
-	public void actionPerformed(ActionEvent actionevent) {
+	public void actionPerformed(ActionEvent event) {
 		try {
 			String[] mibfiles = MainFrame.loadMib();
 

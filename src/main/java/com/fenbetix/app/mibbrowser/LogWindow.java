@@ -133,7 +133,7 @@ public class LogWindow implements Runnable
         Logger2.setUseLog4j(true);
         
         // Route Logger2 through log4j and set its level
-        Logger2.setLevel(1);
+        Logger2.setLevel(Logger2.INFO);
         // Logged after configuration, so the line goes to the file just set up.
         Logger2.info("Log file is " + fileName);
     }
