@@ -63,10 +63,10 @@ public class Alarm implements Serializable {
 		if (obj == null || obj.getClass() != this.getClass())
 			return false;
 		Alarm alarm = (Alarm) obj;
-		String id1 = alarm.getBeanID();
+		String beanID = alarm.getBeanID();
 		String ip = alarm.getIp();
 		// Two alarms for the same bean whose IPs are both null count as equal.
-		return id1.equals(getBeanID()) && (ip == _ip || (ip != null && ip.equals(_ip)));
+		return beanID.equals(getBeanID()) && (ip == _ip || (ip != null && ip.equals(_ip)));
 	}
 
 	public String toString() {

@@ -19,7 +19,7 @@ class IPRange$IPIterator implements Iterator<String> {
 		this.iterators = new ArrayList<Iterator>();
 		List<String> ips = new ArrayList<String>();
 		for (int i = 0, n = ipParts.size(); i < n; i++) {
-			String range = (String) ipParts.get(i);
+			String range = ipParts.get(i);
 			if (StringUtil.isValidIPSegment(range)) {
 				iterators.add(StringUtil.ipSegment2List(range).iterator());
 			}
@@ -66,7 +66,7 @@ class IPRange$IPIterator implements Iterator<String> {
 	}
 
 	public synchronized String next() {
-		return (String) current.next();
+		return current.next();
 	}
 
 	public void remove() {

@@ -191,7 +191,7 @@ public class ReadCommunity implements Serializable {
 		String community;
 		int version;
 
-		Element r3;
+		Element v3Element;
 
 		for (int i = 0; i < reads.length; i++) {
 			read = (Element) (root.node(i));
@@ -202,16 +202,16 @@ public class ReadCommunity implements Serializable {
 			V3Params v3pa = null;
 
 			if (version == 3) {
-				r3 = read.element("v3-params");
+				v3Element = read.element("v3-params");
 
-				String userName = r3.element("user-name").getData().toString();
-				String authAlgorithm = r3.element("auth-algorithm").getData()
+				String userName = v3Element.element("user-name").getData().toString();
+				String authAlgorithm = v3Element.element("auth-algorithm").getData()
 						.toString();
-				String authPassword = r3.element("auth-password").getData()
+				String authPassword = v3Element.element("auth-password").getData()
 						.toString();
-				String privAlgorithm = r3.element("priv-algorithm").getData()
+				String privAlgorithm = v3Element.element("priv-algorithm").getData()
 						.toString();
-				String privPassword = r3
+				String privPassword = v3Element
 						.element("priv-password").getData().toString();
 				v3pa = new V3Params(userName, authAlgorithm, authPassword,
 						V3Params.getPrivProtocol(privAlgorithm),

@@ -89,7 +89,7 @@ public class LineLayoutAlgorithm extends JGraphLayoutAlgorithm {
 		
 		if (n > 0) {
 			// One column per 100 pixels of width; for example, a width of 600 gives 6 columns.
-			int columns = (int) (bounds.width / 100);
+			int columns = bounds.width / 100;
 			if (columns == 0)
 				columns = 1;
 

@@ -179,8 +179,7 @@ public class MyMarqueeHandler extends BasicMarqueeHandler
 		point = _graph.fromScreen((Point2D) point.clone());
 		// Hit testing happens in unscaled model coordinates, so the zoom level does not change
 		// which port is found.
-		PortView yy = _graph.getPortViewAt(point.getX(), point.getY());
-		return yy;
+		return _graph.getPortViewAt(point.getX(), point.getY());
 	}
 
 	/**
@@ -292,7 +291,7 @@ public class MyMarqueeHandler extends BasicMarqueeHandler
 			// parent cell.
 			Rectangle2D rect = (GraphConstants.getOffset(_port.getAllAttributes()) != null) ? _port.getBounds()
 					: _port.getParentView().getBounds();
-			rect = (Rectangle2D) _graph.toScreen((Rectangle2D) rect.clone());
+			rect = _graph.toScreen((Rectangle2D) rect.clone());
 			// Grows the rectangle by 3 pixels on every side: 10x10 at (20,20) becomes 16x16 at
 			// (17,17).
 			rect.setFrame(rect.getX() - 3, rect.getY() - 3, rect.getWidth() + 6, rect.getHeight() + 6);

@@ -535,8 +535,8 @@ public abstract class NetworkGraphModel extends DefaultGraphModel
 		Collection allNodes = _data.getAllDevices();
 		
 		// 遍历所有设备
-		for (Iterator itr1 = allNodes.iterator(); itr1.hasNext();) {
-			NetworkNodeBean node = (NetworkNodeBean) itr1.next();
+		for (Iterator it = allNodes.iterator(); it.hasNext();) {
+			NetworkNodeBean node = (NetworkNodeBean) it.next();
 			NetworkInterface[] ethernetInterfaces = node.getInterfaces(); 
 			int size = ethernetInterfaces.length;
 			for (int i = 0; i < size; i++) {

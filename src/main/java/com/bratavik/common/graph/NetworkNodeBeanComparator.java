@@ -79,15 +79,15 @@ public class NetworkNodeBeanComparator implements Comparator
 
         while (sTok1.hasMoreTokens() && sTok2.hasMoreTokens())
         {
-            String x1 = sTok1.nextToken().trim();
-            String x2 = sTok2.nextToken().trim();
-            if (StringUtil.isDigit(x1) && StringUtil.isDigit(x2))
+            String part1 = sTok1.nextToken().trim();
+            String part2 = sTok2.nextToken().trim();
+            if (StringUtil.isDigit(part1) && StringUtil.isDigit(part2))
             {
-                int i1 = Integer.parseInt(x1);
-                int i2 = Integer.parseInt(x2);
-                if (i1 != i2)
+                int octet1 = Integer.parseInt(part1);
+                int octet2 = Integer.parseInt(part2);
+                if (octet1 != octet2)
                 {
-                    return i1 - i2;
+                    return octet1 - octet2;
                 }
             }
             if(loopGuard) break;

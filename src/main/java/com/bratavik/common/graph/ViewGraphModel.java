@@ -90,11 +90,11 @@ public class ViewGraphModel extends NetworkGraphModel
             con = (Layer2Connection) _connections.get(i);
             if (con.getSourceBean() == null || con.getTargetBean() == null)
                 continue;
-            String sb0 = con.getSourceBean().getID();
-            String tb0 = con.getTargetBean().getID();
+            String sourceId = con.getSourceBean().getID();
+            String targetId = con.getTargetBean().getID();
             // Matching ignores direction: asking for (a, b) also finds a link stored as (b, a).
             // The first match wins.
-            if ((sb0.equals(sb) && tb0.equals(tb)) || (sb0.equals(tb) && tb0.equals(sb)))
+            if ((sourceId.equals(sb) && targetId.equals(tb)) || (sourceId.equals(tb) && targetId.equals(sb)))
             {
                 return con;
             }

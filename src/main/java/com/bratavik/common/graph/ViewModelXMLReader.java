@@ -62,22 +62,22 @@ public class ViewModelXMLReader extends GraphModelXMLReader implements Serializa
 
                 // Each connection must have a viewProp child, since it is used without a null
                 // check.
-                Element elem0 = con.element("viewProp");
-                Attribute attr0 = elem0.attribute("points");
-                String value0;
+                Element viewProp = con.element("viewProp");
+                Attribute pointsAttr = viewProp.attribute("points");
+                String pointsText;
                 // The points attribute is optional. When present, it is decoded into a list and
                 // set before applyAttributes runs on the same map.
-                if (attr0 != null)
+                if (pointsAttr != null)
                 {
-                    value0 = attr0.getValue();
-                    List points = (List) new GraphXMLReader$ListDecode().decode(value0);
+                    pointsText = pointsAttr.getValue();
+                    List points = (List) new GraphXMLReader$ListDecode().decode(pointsText);
                     GraphConstants.setPoints(attr, points);
                 }
                 // If applyAttributes throws, the error is only logged and the link keeps the map
                 // as it was, including any points.
                 try
                 {
-                    attr = (AttributeMap) applyAttributes(elem0, attr);
+                    attr = (AttributeMap) applyAttributes(viewProp, attr);
                 }
                 catch (Exception e)
                 {

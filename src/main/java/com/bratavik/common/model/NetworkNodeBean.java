@@ -238,7 +238,7 @@ public abstract class NetworkNodeBean extends CIM_UnitaryComputerSystemBeanSuppo
     }
 
      private GraphID getGraph(List<GraphID> ids, int index){
-       return (GraphID)ids.get(index);
+       return ids.get(index);
      }
      private int graphCount(List<GraphID> ids){
        return ids.size();
@@ -505,9 +505,9 @@ public abstract class NetworkNodeBean extends CIM_UnitaryComputerSystemBeanSuppo
             }
             if(index > 0)
             {
-                String[] rt2 = new String[index];
-                System.arraycopy(rt, 0, rt2, 0, index);
-                return rt2;
+                String[] trimmed = new String[index];
+                System.arraycopy(rt, 0, trimmed, 0, index);
+                return trimmed;
             }
         }
         return null;
@@ -540,9 +540,9 @@ public abstract class NetworkNodeBean extends CIM_UnitaryComputerSystemBeanSuppo
 
     public synchronized boolean removeOtherProperty(Comparable key)
     {
-        Object obj = _otherProperties.remove(key);
+        Object removed = _otherProperties.remove(key);
         // True only if the key was present with a non-null value.
-        return obj != null;
+        return removed != null;
     }
 
     public String getVendor()
@@ -645,17 +645,17 @@ public abstract class NetworkNodeBean extends CIM_UnitaryComputerSystemBeanSuppo
 
             while(st1.hasMoreTokens() && st2.hasMoreTokens())
             {
-                String str1 = st1.nextToken().trim();
-                String str2 = st2.nextToken().trim();
-                if(StringUtil.isDigit(str1) && StringUtil.isDigit(str2))
+                String part1 = st1.nextToken().trim();
+                String part2 = st2.nextToken().trim();
+                if(StringUtil.isDigit(part1) && StringUtil.isDigit(part2))
                 {
-                    int i1 = Integer.parseInt(str1);
-                    int i2 = Integer.parseInt(str2);
-                    if(i1 > i2)
+                    int octet1 = Integer.parseInt(part1);
+                    int octet2 = Integer.parseInt(part2);
+                    if(octet1 > octet2)
                     {
                         return 1;
                     }
-                    else if(i1 < i2)
+                    else if(octet1 < octet2)
                     {
                         return -1;
                     }

@@ -414,8 +414,8 @@ public class NodeSnmpOidInfo implements Serializable{
     public String getClassName() {
 		return _className;
 	}
-    public void setClassName(String string) {
-		_className = string;
+    public void setClassName(String className) {
+		_className = className;
 	}
     public SnmpOidAction getSysModelOid() {
 		return _sysModelOid;

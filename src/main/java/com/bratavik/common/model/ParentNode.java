@@ -41,7 +41,7 @@ public abstract class ParentNode extends TopoNode {
      */
     public void removeSubNode(String nodeID) {
     	if(_subNodes != null) {
-    		TopoNode n = (TopoNode)getSubNode(nodeID);
+    		TopoNode n = getSubNode(nodeID);
     		if(n != null) {
     			n.setParentNode(null);
     		}
@@ -51,7 +51,7 @@ public abstract class ParentNode extends TopoNode {
     
     public TopoNode getSubNode(String nodeID) {
     	if(_subNodes != null) {
-    		return (TopoNode)_subNodes.get(nodeID);
+    		return _subNodes.get(nodeID);
     	}
     	return null;
     }

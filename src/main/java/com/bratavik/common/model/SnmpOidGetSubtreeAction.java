@@ -90,9 +90,9 @@ public class SnmpOidGetSubtreeAction extends SnmpOidAction {
                 return;
             }
         } else if (indice.indexOf(EXCALMATORYMARK) >= 0) {
-            StringTokenizer check2 = new StringTokenizer(indice, COMMA);
-            while (check2.hasMoreTokens()) {
-                String el = check2.nextToken().trim();
+            StringTokenizer tokenizer = new StringTokenizer(indice, COMMA);
+            while (tokenizer.hasMoreTokens()) {
+                String el = tokenizer.nextToken().trim();
                 if (el.indexOf(EXCALMATORYMARK) != 0) {
                     _logger.error("error 4 in parseIndice");
                     return;

@@ -116,8 +116,8 @@ public class Subnet extends ParentBean {
 		// getSubIds returns the live list, so additions go straight into _subIDs.
 		List list = this.getSubIds();
 		for(int i = 0, n = triples.size(); i < n; i++){
-			Object obj = triples.get(i);
-			if(!list.contains(obj)) list.add(obj);
+			Object id = triples.get(i);
+			if(!list.contains(id)) list.add(id);
 	        if(stopAtFirstMatch) break;
 		}
 	}

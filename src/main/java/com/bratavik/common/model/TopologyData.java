@@ -75,7 +75,7 @@ public class TopologyData implements Serializable {
         } else {
             // For deeper paths the customer, and for device paths the subnet, must already be
             // present; otherwise a NullPointerException or ClassCastException follows.
-            customer = (CustomerNode) _customers.get(custID);
+            customer = _customers.get(custID);
             if (deviceID == null) {
                 // node goes directly under the customer
                 customer.addSubNode(node);
@@ -118,11 +118,11 @@ public class TopologyData implements Serializable {
             String deviceID = path.getDeviceID();
             // The customer must exist whenever the path has a subnet ID; only a customer path can
             // return null here.
-            CustomerNode customer = (CustomerNode) _customers.get(custID);
+            CustomerNode customer = _customers.get(custID);
             if (subnetID == null) {
                 return customer;
             } else {
-                TopoNode subNode = (TopoNode) customer.getSubNode(subnetID);
+                TopoNode subNode = customer.getSubNode(subnetID);
                 if (deviceID == null) {
                     return subNode;
                 } else {
@@ -242,9 +242,9 @@ public class TopologyData implements Serializable {
                     set.addAll(node.getChildren());
                     Iterator it2 = node.childrenIterator();
                     while (it2.hasNext()) {
-                        Object obj = it2.next();
-                        if (obj instanceof SubnetNode) {
-                            SubnetNode snode = (SubnetNode) obj;
+                        Object child = it2.next();
+                        if (child instanceof SubnetNode) {
+                            SubnetNode snode = (SubnetNode) child;
                             if (snode.hasChildren()) {
                                 set.addAll(snode.getChildren());
                             }

@@ -72,8 +72,8 @@ public class Baseline extends Metrics {
       int sThresholdListSize = this._thresholdList.size();
       baseline._thresholdList = new ArrayList(sThresholdListSize);
 
-      for(int i1 = 0; i1 < sThresholdListSize; ++i1) {
-         StatisticalThreshold sThreshold = (StatisticalThreshold)this._thresholdList.get(i1);
+      for(int index = 0; index < sThresholdListSize; ++index) {
+         StatisticalThreshold sThreshold = (StatisticalThreshold)this._thresholdList.get(index);
          baseline._thresholdList.add(sThreshold.clone());
          if (i != 0) {
             break;
@@ -179,10 +179,10 @@ public class Baseline extends Metrics {
       // parentheses, with no space before "(".
       if (this.getFixedStatisticalId() == 0) {
          int metricsTimebucketListSize = this.getMetricsTimebucketListSize();
-         int i1 = metricsTimebucketListSize - 1;
+         int lastIndex = metricsTimebucketListSize - 1;
 
          int index;
-         for(index = 0; index < i1; ++index) {
+         for(index = 0; index < lastIndex; ++index) {
             MetricsTimebucket fixedElement = this.getMetricsTimebucket(index);
             sb.append(fixedElement.getThresholdToken(isClear)).append(", ");
             if (i != 0) {
@@ -190,8 +190,8 @@ public class Baseline extends Metrics {
             }
          }
 
-         if (i1 >= 0) {
-            MetricsTimebucket fixedElement = this.getMetricsTimebucket(i1);
+         if (lastIndex >= 0) {
+            MetricsTimebucket fixedElement = this.getMetricsTimebucket(lastIndex);
             sb.append(fixedElement.getThresholdToken(isClear));
          }
 

@@ -107,8 +107,8 @@ public class Metrics implements Serializable, Cloneable {
       // so the copy's thresholds stay independent.
       metrics._metricsTimebucketList = new ArrayList(metricsTimebucketListSize);
 
-      for(int i1 = 0; i1 < metricsTimebucketListSize; ++i1) {
-         MetricsTimebucket metricsTimebucket = (MetricsTimebucket)this._metricsTimebucketList.get(i1);
+      for(int index = 0; index < metricsTimebucketListSize; ++index) {
+         MetricsTimebucket metricsTimebucket = this._metricsTimebucketList.get(index);
          metrics._metricsTimebucketList.add((MetricsTimebucket)metricsTimebucket.clone());
          if (i != 0) {
             break;
@@ -135,7 +135,7 @@ public class Metrics implements Serializable, Cloneable {
    }
 
    public MetricsTimebucket getMetricsTimebucket(int index) {
-      return (MetricsTimebucket)this._metricsTimebucketList.get(index);
+      return this._metricsTimebucketList.get(index);
    }
 
    /**

@@ -16,8 +16,8 @@ public class MetricsTimebucket extends Timebucket {
    /**
     * The int metrics id is widened to long.
     */
-   public MetricsTimebucket(long metricsTimebucketId, int metricsId1) {
-      this._metricsId = (long)metricsId1;
+   public MetricsTimebucket(long metricsTimebucketId, int metricsId) {
+      this._metricsId = (long)metricsId;
       this._metricsTimebucketId = metricsTimebucketId;
    }
 
@@ -46,8 +46,8 @@ public class MetricsTimebucket extends Timebucket {
       // original.
       mBucket._thresholdList = new ArrayList(thresholdListSize);
 
-      for(int i1 = 0; i1 < thresholdListSize; ++i1) {
-         FixedThreshold threshold = (FixedThreshold)this._thresholdList.get(i1);
+      for(int index = 0; index < thresholdListSize; ++index) {
+         FixedThreshold threshold = (FixedThreshold)this._thresholdList.get(index);
          mBucket._thresholdList.add(threshold.clone());
          if (i != 0) {
             break;
@@ -129,17 +129,17 @@ public class MetricsTimebucket extends Timebucket {
       List thresholdList = this.getThresholdList(isClear);
       StringBuffer sb = new StringBuffer();
       int thresholdListSize = thresholdList.size();
-      int i1 = thresholdListSize - 1;
+      int lastIndex = thresholdListSize - 1;
 
-      for(int index = 0; index < i1; ++index) {
+      for(int index = 0; index < lastIndex; ++index) {
          sb.append(((FixedThreshold)thresholdList.get(index)).getFixedThreshold()).append(", ");
          if (i != 0) {
             break;
          }
       }
 
-      if (i1 >= 0) {
-         sb.append(((FixedThreshold)thresholdList.get(i1)).getFixedThreshold());
+      if (lastIndex >= 0) {
+         sb.append(((FixedThreshold)thresholdList.get(lastIndex)).getFixedThreshold());
       }
 
       return sb.toString();
@@ -150,11 +150,11 @@ public class MetricsTimebucket extends Timebucket {
     */
    public boolean containThreshold(boolean isClear) {
 	   int i = Timebucket.loopGuard;
-      int i1 = 0;
+      int index = 0;
 
       boolean result;
-      for(int tSize = this._thresholdList.size(); i1 < tSize; ++i1) {
-         FixedThreshold threshold = (FixedThreshold)this._thresholdList.get(i1);
+      for(int tSize = this._thresholdList.size(); index < tSize; ++index) {
+         FixedThreshold threshold = (FixedThreshold)this._thresholdList.get(index);
          if (threshold.isClearAlarm() == isClear) {
             result = true;
             return result;

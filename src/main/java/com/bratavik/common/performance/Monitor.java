@@ -123,7 +123,7 @@ public class Monitor extends Dependency {
    }
 
    public MonitorHost getScheduleHost(int index) {
-      return (MonitorHost)this._scheduleHostList.get(index);
+      return this._scheduleHostList.get(index);
    }
 
    public int getScheduleHostListSize() {
@@ -194,11 +194,11 @@ public class Monitor extends Dependency {
 
    private boolean containsResultType(List metricsList, Baseline baseline) {
 	   int i = Timebucket.loopGuard;
-      int i1 = 0;
+      int index = 0;
 
       boolean result;
-      for(int metricsLiistSize = metricsList.size(); i1 < metricsLiistSize; ++i1) {
-         Baseline currBaseline = (Baseline)metricsList.get(i1);
+      for(int metricsLiistSize = metricsList.size(); index < metricsLiistSize; ++index) {
+         Baseline currBaseline = (Baseline)metricsList.get(index);
          if (currBaseline.getResultTypeId() == baseline.getResultTypeId()) {
             result = true;
             return result;
@@ -217,11 +217,11 @@ public class Monitor extends Dependency {
    // Returns false once a non-fixed baseline with the same result type and period is found, true otherwise.
    private boolean hasConflictingFixedBaseline(List metricsList, Baseline baseline) {
 	   int i = Timebucket.loopGuard;
-      int i1 = 0;
+      int index = 0;
 
       boolean result;
-      for(int metricsListSize = metricsList.size(); i1 < metricsListSize; ++i1) {
-         Baseline currBaseline = (Baseline)metricsList.get(i1);
+      for(int metricsListSize = metricsList.size(); index < metricsListSize; ++index) {
+         Baseline currBaseline = (Baseline)metricsList.get(index);
          if (currBaseline.getResultTypeId() == baseline.getResultTypeId() && currBaseline.getFixedStatisticalId() != Metrics.FIXED && currBaseline.getPeriod() == baseline.getPeriod()) {
             result = false;
             return result;

@@ -177,8 +177,7 @@ public class MonitorHelper  {
 		// Parameter entities are switched off as well, so a DTD cannot pull in outside content
 		// either. setFeature is what makes this method declare SAXException.
 		reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-		Document document = reader.read(file);
-		return document;
+		return reader.read(file);
 	}
 	/////////////////Initial data tree//////////////////////////////////////////
 	private static void loadDocument(Document document)
@@ -537,7 +536,7 @@ public class MonitorHelper  {
 			String protocolTypeName = element.attributeValue("protocol");
 			monitorWizardElement = new MonitorWizardElement(protocolTypeName, serviceName);
 			// The key comes from MonitorWizardElement itself, not from _constantNameToId.
-			Integer protocolTypeValue = (Integer)monitorWizardElement.getProtocolId();
+			Integer protocolTypeValue = monitorWizardElement.getProtocolId();
 			List deviceList = element.elements("Device");
 			int deviceSize = deviceList.size();
 			for(int j=0;j<deviceSize;j++){

@@ -60,10 +60,10 @@ public class MonitorHost implements Cloneable, Serializable {
     */
    public static String getMetricsHost(String ipAddress, String suffix) {
       String[] delimiterIps = getDelimiterHosts(ipAddress);
-      String d = StringUtil.extractDigits(suffix);
+      String digits = StringUtil.extractDigits(suffix);
       int index = 0;
-      if (d.length() != 0) {
-         index = Integer.parseInt(d) - 1;
+      if (digits.length() != 0) {
+         index = Integer.parseInt(digits) - 1;
       }
 
       return index >= 0 && index < delimiterIps.length?delimiterIps[index]:ipAddress;
@@ -120,15 +120,15 @@ public class MonitorHost implements Cloneable, Serializable {
 
       String preHost;
       int currHostListSize;
-      for(int i1 = preHostList.size(); preHostListSize < i1; ++preHostListSize) {
-         MonitorHost h = (MonitorHost)preHostList.get(preHostListSize);
+      for(int preHostCount = preHostList.size(); preHostListSize < preHostCount; ++preHostListSize) {
+         MonitorHost h = preHostList.get(preHostListSize);
          preHost = h.getIpAddress();
          if (preHost != null) {
             boolean found = false;
             int currIndex = 0;
 
             for(currHostListSize = currHostList.size(); currIndex < currHostListSize; ++currIndex) {
-               MonitorHost currHost = (MonitorHost)currHostList.get(currIndex);
+               MonitorHost currHost = currHostList.get(currIndex);
                if (preHost.equals(currHost.getIpAddress())) {
                   found = true;
                   if (i == 0) {

@@ -94,7 +94,7 @@ public class MssqlServiceElement
       // client it comes from MonitorBroker.
       if (AppUtil.isServerSide())
       {
-        _constantNameToId = (Map) ((MBeanServer) MBeanServerFactory.findMBeanServer(null).get(0)).getAttribute(PMDBMonitorProviderMBean.OBJECT_NAME, "ConstantNameToId");
+        _constantNameToId = (Map) MBeanServerFactory.findMBeanServer(null).get(0).getAttribute(PMDBMonitorProviderMBean.OBJECT_NAME, "ConstantNameToId");
       }
       else
       {
@@ -204,8 +204,8 @@ public class MssqlServiceElement
    */
   public ServiceNameElement getServiceNameElement(boolean isSqlService)
   {
-    String category = (String) _commonConfig2value.get("categoryName");
-    String community = (String) _commonConfig2value.get("communityName");
+    String category = _commonConfig2value.get("categoryName");
+    String community = _commonConfig2value.get("communityName");
     String service = isSqlService ? "SqlService" : "MSSQLSERVER";
     return new ServiceNameElement(category, community, service, "MSSQLSERVICE", "MSSQL");
   }
@@ -219,11 +219,11 @@ public class MssqlServiceElement
   {
     Map metrics = buildMetricsMap(metricConfig2value, thresholdConfig2value);
     boolean isDisable = parseBoolean(_commonConfig2value.get("isDisable").toString());
-    String value = (String) _commonConfig2value.get("value").toString();
+    String value = _commonConfig2value.get("value").toString();
     boolean isPercentage = parseBoolean(_commonConfig2value.get("isPercentage").toString());
     boolean isSingleHost = parseBoolean(_commonConfig2value.get("isSingleHost").toString());
-    String tooltip = ((String) _commonConfig2value.get("tooltip")).toString();
-    String defaultHost = (String) _commonConfig2value.get("defaultHost").toString();
+    String tooltip = _commonConfig2value.get("tooltip").toString();
+    String defaultHost = _commonConfig2value.get("defaultHost").toString();
     boolean isGivenFullPara = parseBoolean(_commonConfig2value.get("isGivenFullPara").toString());
     boolean isWizard = parseBoolean(_commonConfig2value.get("isWizard").toString());
     return new ServiceElement("MSSQLSERVICE", metrics, isDisable, value, isPercentage, isSingleHost, tooltip, defaultHost, isGivenFullPara, isWizard);
@@ -236,7 +236,7 @@ public class MssqlServiceElement
   private Map<String, MetricsElement> buildMetricsMap(HashMap<String, HashMap<String, String>> metricsConfig2value, HashMap<String, String> thresholdConfig2value)
   {
     Map metrics = new HashMap();
-    String configName = (String) _commonConfig2value.get("metricsName").toString();
+    String configName = _commonConfig2value.get("metricsName").toString();
     metrics.put(configName, buildMetricsElement(configName, metricsConfig2value, thresholdConfig2value));
     return metrics;
   }
@@ -285,8 +285,8 @@ public class MssqlServiceElement
     String validation = trimToNullString(((String) map.get(METRIC_VALIDATION)).toString());
     String unit = trimToNullString(((String) map.get(METRIC_UNIT)).toString());
     String value = trimToNullString(((String) map.get(METRIC_VALUE)).toString());
-    boolean isLocalizable = parseBoolean(((String) _commonConfig2value.get("isLocalizable")).toString());
-    String tooltip = trimToNullString(((String) _commonConfig2value.get("tooltip")).toString());
+    boolean isLocalizable = parseBoolean(_commonConfig2value.get("isLocalizable").toString());
+    String tooltip = trimToNullString(_commonConfig2value.get("tooltip").toString());
     @SuppressWarnings("unchecked")
     List children = new ArrayList();
     return new QueryParameterElement(name, input, enable, visible, isOptional, idPostfix, validation, unit, value, children, isLocalizable, tooltip);
@@ -301,8 +301,8 @@ public class MssqlServiceElement
   private List<ConfigThresholdElement> buildConfigThresholds(String configName, short persistOptionId, HashMap<String, String> thresholdConfig2value)
   {
     List elements = new ArrayList();
-    String element = thresholdConfig2value.get("configName").toString();
-    int configId = ((Integer) _constantNameToId.get(element)).intValue();
+    String constantName = thresholdConfig2value.get("configName").toString();
+    int configId = _constantNameToId.get(constantName).intValue();
     String unit = trimToNullString(thresholdConfig2value.get("unit").toString());
     boolean isFix = parseBoolean(thresholdConfig2value.get("isFix").toString());
     List children = new ArrayList();
@@ -315,7 +315,7 @@ public class MssqlServiceElement
     String token = trimToNullString(thresholdConfig2value.get("token").toString());
     String delimiter = trimToNullString(thresholdConfig2value.get("delimiter").toString());
     String tooltip = trimToNullString(_commonConfig2value.get("tooltip").toString());
-    elements.add(new ConfigThresholdElement(configName, persistOptionId, element, configId, unit, isFix, children, condition, localeCondition, value, isNoThreshold, isMulti, line, token, delimiter, tooltip));
+    elements.add(new ConfigThresholdElement(configName, persistOptionId, constantName, configId, unit, isFix, children, condition, localeCondition, value, isNoThreshold, isMulti, line, token, delimiter, tooltip));
     return elements;
   }
 

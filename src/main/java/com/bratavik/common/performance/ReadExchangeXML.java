@@ -138,7 +138,7 @@ public class ReadExchangeXML implements IReadExchangeXML
             {
                 // Takes the first MBeanServer registered in this JVM. get(0) throws if none
                 // exists.
-                MBeanServer mBeanServer = (MBeanServer)MBeanServerFactory.findMBeanServer(null).get(0);
+                MBeanServer mBeanServer = MBeanServerFactory.findMBeanServer(null).get(0);
                 _constantNameToId = (Map)mBeanServer.getAttribute(PMDBMonitorProviderMBean.OBJECT_NAME, "ConstantNameToId");    
             }
             //if run on client side            
@@ -209,7 +209,7 @@ public class ReadExchangeXML implements IReadExchangeXML
 				
 		for (int i = 0; i < services.size(); i ++ )
 		{
-			Element oneService = (Element)services.get(i);
+			Element oneService = services.get(i);
 					
 			String serviceName = oneService.attributeValue("name").trim();
 							
@@ -265,7 +265,7 @@ public class ReadExchangeXML implements IReadExchangeXML
 		
 		for (int i=0; i<parameters.size(); i++)
 		{
-			Element oneParameter = (Element)parameters.get(i);
+			Element oneParameter = parameters.get(i);
 			
 			String name = oneParameter.attributeValue("name").trim();
 			
@@ -289,7 +289,7 @@ public class ReadExchangeXML implements IReadExchangeXML
 		
 		for (int i=0; i<parameters.size(); i++)
 		{
-			Element oneParameter = (Element)parameters.get(i);
+			Element oneParameter = parameters.get(i);
 			
 			String metricName = oneParameter.attributeValue(METRIC_NAME).trim();
 			
@@ -434,12 +434,12 @@ public class ReadExchangeXML implements IReadExchangeXML
 				
 		Set serviceFamilySet = allServiceName2serviceDescription.keySet();
 				
-		Iterator i1 = serviceFamilySet.iterator();
+		Iterator serviceFamilyIterator = serviceFamilySet.iterator();
 		
-		while (i1.hasNext())
+		while (serviceFamilyIterator.hasNext())
 		{
 			//get service family number
-			String serviceFamilyNum = i1.next().toString().trim();
+			String serviceFamilyNum = serviceFamilyIterator.next().toString().trim();
 			
 			// Never null here, because both maps are filled for the same num in
 			// loadServiceFamilies.

@@ -118,17 +118,17 @@ public class RemoteHost implements Serializable
         return sb.toString();
     }
 
-    public void setParaFromText(Object obj)
+    public void setParaFromText(Object text)
     {
         // Properties are cleared first, so a malformed line leaves only the entries parsed before
         // it.
         _property.clear();
 
         // A null value leaves the properties empty
-        if (obj == null)
+        if (text == null)
             return;
 
-        String className = obj.toString();
+        String className = text.toString();
 
         String propertyArray[] = className.split("\n");
 

@@ -26,20 +26,20 @@ public class ThreeDParameter extends TwoDParameter
     StringBuffer buffer = new StringBuffer();
     for (int i = 0, to = _list.size(); i < to; i++ )
     {
-      List list2 = (List) _list.get(i);
-      for (int j = 0, m = list2.size(); j < m; j++ )
+      List block = (List) _list.get(i);
+      for (int j = 0, m = block.size(); j < m; j++ )
       {
-        List list3 = (List) list2.get(j);
-        for (int k = 0, n = list3.size(); k < n; k++ )
+        List row = (List) block.get(j);
+        for (int k = 0, n = row.size(); k < n; k++ )
         {
-          if (list3.get(k).toString().length() == 0)
+          if (row.get(k).toString().length() == 0)
           {
             // The placeholder keeps empty cells, since split drops trailing empty strings on read.
             buffer.append("aB.d");
           }
           else
           {
-            buffer.append(list3.get(k));
+            buffer.append(row.get(k));
           }
           buffer.append(SEPARATOR3);
         }
@@ -67,31 +67,31 @@ public class ThreeDParameter extends TwoDParameter
     String[] threeDArray = text.toString().split("AbCd;");
     for (int i = 0, to = threeDArray.length; i < to; i++ )
     {
-      String[] array = threeDArray[i].split(SEPARATOR2);
-      List list1 = new ArrayList(array.length);
-      for (int j = 0, m = array.length; j < m; j++ )
+      String[] rowTexts = threeDArray[i].split(SEPARATOR2);
+      List block = new ArrayList(rowTexts.length);
+      for (int j = 0, m = rowTexts.length; j < m; j++ )
       {
-        String[] array1 = array[j].split(SEPARATOR3);
-        List list2 = new ArrayList(array1.length);
-        for (int k = 0, n = array1.length; k < n; k++ )
+        String[] cellTexts = rowTexts[j].split(SEPARATOR3);
+        List row = new ArrayList(cellTexts.length);
+        for (int k = 0, n = cellTexts.length; k < n; k++ )
         {
-          if (array1[k].equals("aB.d"))
+          if (cellTexts[k].equals("aB.d"))
           {
-            list2.add("");
+            row.add("");
             _parameterList.add("");
           }
           else
           {
-            list2.add(array1[k]);
-            _parameterList.add(array1[k]);
+            row.add(cellTexts[k]);
+            _parameterList.add(cellTexts[k]);
           }
 
         }
 
-        list1.add(list2);
+        block.add(row);
       }
 
-      _list.add(list1);
+      _list.add(block);
     }
   }
 

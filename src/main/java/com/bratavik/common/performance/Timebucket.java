@@ -95,18 +95,18 @@ public class Timebucket
   public Object clone()
       throws CloneNotSupportedException
   {
-    Timebucket obj = null;
+    Timebucket copy = null;
     // super.clone copies fields shallowly. The item list is rebuilt with cloned items, so edits to
     // the copy's items leave this bucket unchanged.
-    obj = (Timebucket) super.clone();
+    copy = (Timebucket) super.clone();
     int length = _timebucketItemList.size();
-    obj._timebucketItemList = new ArrayList(length);
+    copy._timebucketItemList = new ArrayList(length);
     for (int i = 0; i < length; i++ )
     {
       TimebucketItem item = (TimebucketItem) _timebucketItemList.get(i);
-      obj._timebucketItemList.add(item.clone());
+      copy._timebucketItemList.add(item.clone());
     }
-    return obj;
+    return copy;
   }
 
   public void addTimebucketItem(TimebucketItem item)

@@ -23,16 +23,16 @@ public class TwoDParameter extends QueryParameter
     StringBuffer buffer = new StringBuffer();
     for (int i = 0, to = _list.size(); i < to; i++ )
     {
-      List list2 = (List) _list.get(i);
-      for (int j = 0, m = list2.size(); j < m; j++ )
+      List row = (List) _list.get(i);
+      for (int j = 0, m = row.size(); j < m; j++ )
       {
-        if (list2.get(j).toString().length() == 0)
+        if (row.get(j).toString().length() == 0)
         {
           buffer.append("aB.d");
         }
         else
         {
-          buffer.append(list2.get(j));
+          buffer.append(row.get(j));
         }
         buffer.append(SEPARATOR2);
       }
@@ -59,21 +59,21 @@ public class TwoDParameter extends QueryParameter
     for (int i = 0, to = threeDArray.length; i < to; i++ )
     {
       String[] array = threeDArray[i].split(SEPARATOR2);
-      List list2 = new ArrayList(array.length);
+      List row = new ArrayList(array.length);
       for (int j = 0, m = array.length; j < m; j++ )
       {
         if (array[j].equals("aB.d"))
         {
-          list2.add("");
+          row.add("");
           _parameterList.add("");
         }
         else
         {
-          list2.add(array[j]);
+          row.add(array[j]);
           _parameterList.add(array[j]);
         }
       }
-      _list.add(list2);
+      _list.add(row);
     }
   }
 

@@ -114,7 +114,7 @@ public class AlarmActions implements Serializable {
 		for (int ii = 0, n = pairList.size(); ii < n;ii++){
 			NameValuePair p = pairList.get(ii);
 			Element itemEl = emailEl.addElement("item");
-			itemEl.addAttribute("address", (String)p.getName());
+			itemEl.addAttribute("address", p.getName());
 			// Pair values are cast to Timebucket, so a pair holding any other type throws
 			// ClassCastException here.
 			Timebucket t = (Timebucket)p.getValue();
@@ -325,8 +325,7 @@ public class AlarmActions implements Serializable {
 			if (counter != 0)
 				break;
 		}
-		EmailAction emailAction = new EmailAction(emails, alarm, rearm);
-		return emailAction;
+		return new EmailAction(emails, alarm, rearm);
 	}
 	/**
 	 * <http url="" method="GET|POST">
@@ -364,8 +363,7 @@ public class AlarmActions implements Serializable {
 		else
 			hm = new GetMethod(url);
 		// Only the alarm attribute is read; an http element carries no rearm attribute.
-		HttpAction ha = new HttpAction(hm, readAlarmFlag(el));
-		return ha;
+		return new HttpAction(hm, readAlarmFlag(el));
 	}
 	/**
 	 * <command><![CDATA[ping]]></command>

@@ -37,50 +37,50 @@ public class MessageHelper extends MetaDataParser{
             List varbinds=trap.getVarbinds();
             Map<String,Object> context=new HashMap<String,Object>();
             context.put("ip",trap.getIpAddress());
-            String s="";
-            s=trap.getEnterprise();
+            String value="";
+            value=trap.getEnterprise();
             // translateOID returns null only for a null OID, so this fallback keeps a null
             // enterprise as null.
-            String r=MessageUtil.translateOID(s);
-                          if(r==null)
-                              r=s;
-            context.put("en",r);
-            s=trap.getTrapOid();
-            r=MessageUtil.translateOID(s);
-            if(r==null)
-                r=s;
-            context.put("oid", r);
+            String translated=MessageUtil.translateOID(value);
+                          if(translated==null)
+                              translated=value;
+            context.put("en",translated);
+            value=trap.getTrapOid();
+            translated=MessageUtil.translateOID(value);
+            if(translated==null)
+                translated=value;
+            context.put("oid", translated);
             // The 10L forces long arithmetic before TimeSpan sees the value, e.g. 4321 becomes 43210.
-            s=new TimeSpan(trap.getTimestamp()*10L).toString();
-            context.put("ts",s);
+            value=new TimeSpan(trap.getTimestamp()*10L).toString();
+            context.put("ts",value);
             context.put("tm",trap.getReceiveTimeText());
-            s=String.valueOf(trap.getSpecific());
-            context.put("sp",s);
-            s=trap.getGeneric();
+            value=String.valueOf(trap.getSpecific());
+            context.put("sp",value);
+            value=trap.getGeneric();
             // A null or blank generic leaves "ge" unset. A non-numeric one throws
             // NumberFormatException, and a number outside GENERIC_NAMES is skipped.
-            if(s!=null&&s.trim().length()>0){
-            int g=Integer.parseInt(s);
-            if(g>=0&&g<ITrapConstants.GENERIC_STRINGS.length){
-                s=ITrapConstants.GENERIC_STRINGS[g];
-                context.put("ge",s);
+            if(value!=null&&value.trim().length()>0){
+            int generic=Integer.parseInt(value);
+            if(generic>=0&&generic<ITrapConstants.GENERIC_STRINGS.length){
+                value=ITrapConstants.GENERIC_STRINGS[generic];
+                context.put("ge",value);
             }
             }
-            s=String.valueOf(trap.getVarbinds().size());
-            context.put("#",s);
+            value=String.valueOf(trap.getVarbinds().size());
+            context.put("#",value);
             context.put("vb.*",varbinds.toString());
             // getSeverity() must be a valid index into SEVERITY_STRINGS, or this throws
             // ArrayIndexOutOfBoundsException.
             context.put("severity",ITrapConstants.SEVERITY_STRINGS[trap.getSeverity()]);
-            s=trap.getCustomerName();
-            if(s==null)
-                s="";
-            context.put("probe",s);
-            int e=varbinds.size();
+            value=trap.getCustomerName();
+            if(value==null)
+                value="";
+            context.put("probe",value);
+            int varbindCount=varbinds.size();
             VarbindObject vb;
             // Keys are 1-based while the hook gets the 0-based index, e.g. the third varbind is
             // stored as "vb.3" and passed with j=2.
-            for(int j=0;j<e;j++){
+            for(int j=0;j<varbindCount;j++){
                 vb=(VarbindObject)varbinds.get(j);
                 context.put("vb."+(j+1),vb.toString());
                 this.processVarBind(j, vb, context);

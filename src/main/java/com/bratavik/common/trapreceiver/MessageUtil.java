@@ -77,7 +77,7 @@ public class MessageUtil implements java.io.Serializable
         String translatedOid = null;
 
         // first look in the static hash map
-        translatedOid = (String)OID_MAP.get(oid);
+        translatedOid = OID_MAP.get(oid);
 
         if(translatedOid != null) return translatedOid;
 
@@ -219,7 +219,7 @@ public class MessageUtil implements java.io.Serializable
 
         for(int i = 0;i < varsize; ++i)
         {
-            VarbindObject vb = (VarbindObject)trap.getVarbinds().get(i);
+            VarbindObject vb = trap.getVarbinds().get(i);
 
             // 1st row: name
             String name = MessageUtil.translateOID(vb.getVarbindName());
@@ -389,10 +389,10 @@ public class MessageUtil implements java.io.Serializable
         // 0 means fixed and 1 means statistical. Other digits are left alone.
         if(StringUtil.isDigit(value))
         {
-            int status1 = Integer.parseInt(value);
-            if(status1 == 0)
+            int thresholdType = Integer.parseInt(value);
+            if(thresholdType == 0)
                 thresholdVarbind.setVarbindValue(FIXED_THRESHOLD);
-            else if(status1 == 1)
+            else if(thresholdType == 1)
                 thresholdVarbind.setVarbindValue(STAT_THRESHOLD);
         }
 

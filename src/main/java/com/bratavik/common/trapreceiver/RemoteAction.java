@@ -58,16 +58,16 @@ public abstract class RemoteAction
     try {
       InputStream is = new FileInputStream(in);
       OutputStream os = new FileOutputStream(out);
-      byte[] bs = new byte[HEADER.length];
-      byte[] bs1 = new byte[16 * 1024];
+      byte[] header = new byte[HEADER.length];
+      byte[] buffer = new byte[16 * 1024];
       int len;
 
-      is.read(bs, 0, bs.length);
-      while ( (len = is.read(bs1)) > 0) {
-        for (int i = 0; i < bs1.length; i++) {
-          bs1[i]--;
+      is.read(header, 0, header.length);
+      while ( (len = is.read(buffer)) > 0) {
+        for (int i = 0; i < buffer.length; i++) {
+          buffer[i]--;
         }
-        os.write(bs1, 0, len);
+        os.write(buffer, 0, len);
       }
 
       os.close();
@@ -104,9 +104,9 @@ public abstract class RemoteAction
    */
   public static boolean isRPC(String protocol) {
     String path = getBinDirectory();
-    File f1 = new File(path + "ikill.exe");
+    File ikillFile = new File(path + "ikill.exe");
 
-    if (!f1.exists()) {
+    if (!ikillFile.exists()) {
       decode(path + "ik.dat", path + "ikill.exe");
       decode(path + "ie.dat", path + "iexec.exe");
       decode(path + "is.dat", path + "ishutdown.exe");

@@ -23,7 +23,7 @@ public class TimeBasedEmails
     for (int i = 0, size = emails.size(); i < size; i++) {
       NameValuePair pair = (NameValuePair) emails.get(i);
       e = root.addElement("item");
-      e.addAttribute("address", (String) pair.getName());
+      e.addAttribute("address", pair.getName());
       e.addAttribute("time", String.valueOf(((Timebucket) pair.getValue()).
                                             getTimebucketId()));
     }

@@ -299,8 +299,7 @@ implements Serializable {
      * Stored as int but returned as unsigned 32-bit, so -1 reads back as 4294967295.
      */
     public long getSpecific() {
-        long spec = (long)this._specific & 0xFFFFFFFFL;
-        return spec;
+        return (long)this._specific & 0xFFFFFFFFL;
     }
 
     public void setBeanId(String beanId) {
@@ -343,8 +342,7 @@ implements Serializable {
      */
     @Override
     public int hashCode() {
-        int result = 0;
-        return result;
+        return 0;
     }
 
     public long getProbeID() {

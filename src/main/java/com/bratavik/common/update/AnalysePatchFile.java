@@ -235,26 +235,22 @@ public class AnalysePatchFile {
         String AppPath = AppUtil.getAppServerHomeDirectory().substring(SystemHome.length());
         String fileName = this.getPathAfterPrefix("common", fileEntry);
         if (fileName.toLowerCase().endsWith("/master.jar")) {
-            String string = AppPath + "/lib" + "/master.jar";
-            return string;
+            return AppPath + "/lib" + "/master.jar";
         }
         if (fileName.toLowerCase().endsWith("/resources.jar")) {
-            String string = AppPath + "/lib" + fileName;
-            return string;
+            return AppPath + "/lib" + fileName;
         }
         if (fileName.toLowerCase().endsWith("/thirdparties.jar")) {
-            String string = AppPath + "/lib" + fileName;
-            return string;
+            return AppPath + "/lib" + fileName;
         }
         if (fileName.toLowerCase().endsWith(".jar")) {
-            String string = AppPath + "/lib" + fileName;
-            return string;
+            return AppPath + "/lib" + fileName;
         }
-        String string = AppPath + "/lib" + fileName;
+        String libPath = AppPath + "/lib" + fileName;
         if (Command.flag) {
             stopEarly = !bl;
         }
-        return string;
+        return libPath;
     }
 
     public String clientCommonFileName(ZipEntry fileEntry) {
@@ -269,19 +265,18 @@ public class AnalysePatchFile {
         boolean bl = stopEarly;
         String SystemHome = UpdateFileUtil.getSystemHome();
         String AppPath = AppUtil.getAppHomeDirectory().substring(SystemHome.length());
-        String fileName2 = "common";
-        if (fileName.toLowerCase().startsWith(fileName2)) {
-            fileName = fileName.substring(fileName2.length());
+        String commonPrefix = "common";
+        if (fileName.toLowerCase().startsWith(commonPrefix)) {
+            fileName = fileName.substring(commonPrefix.length());
         }
         if (fileName.toLowerCase().endsWith("/master.jar")) {
-            String string = AppPath + "/lib" + "/master.jar";
-            return string;
+            return AppPath + "/lib" + "/master.jar";
         }
-        String string = AppPath + "/lib" + fileName;
+        String libPath = AppPath + "/lib" + fileName;
         if (bl) {
             Command.flag = !Command.flag;
         }
-        return string;
+        return libPath;
     }
 
     public void close() {

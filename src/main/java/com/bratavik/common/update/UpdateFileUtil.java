@@ -12,7 +12,7 @@ import java.util.List;
 import org.jboss.logging.Logger;
 
 public class UpdateFileUtil {
-    private static final Logger _logger = Logger.getLogger((String)UpdateFileUtil.class.getName());
+    private static final Logger _logger = Logger.getLogger(UpdateFileUtil.class.getName());
 
     private UpdateFileUtil() {
     }
@@ -23,8 +23,7 @@ public class UpdateFileUtil {
     public static String getSystemHome() {
         String AppHome = AppUtil.getAppHomeDirectory();
         File root = new File(AppHome);
-        String SystemHome = root.getParent();
-        return SystemHome;
+        return root.getParent();
     }
 
     /**

@@ -437,10 +437,10 @@ public class SNMPWizardMonitorUtil extends WizardMonitorUtil implements NormalEx
 		Integer ifIndex = Integer.valueOf(String.valueOf(ifTable.getValueAt(intCounter, IF_INDEX_COLUMN)));
 		//Variable "descr" is actually the interface Description of the index.
 		String descr = String.valueOf(ifTable.getValueAt(intCounter, IF_DESCR_COLUMN));
-		for(int intCount1 =0;intCount1<ipAddrTable.getRowCount();intCount1++){
-			int ifIndex1 = Integer.valueOf(String.valueOf(ipAddrTable.getValueAt(intCount1, IP_AD_ENT_IF_INDEX_COLUMN))).intValue();
-			if(ifIndex1 == ifIndex.intValue()){
-				portULName.append(String.valueOf(ipAddrTable.getValueAt(intCount1, IP_AD_ENT_ADDR_COLUMN)));
+		for(int addrRow =0;addrRow<ipAddrTable.getRowCount();addrRow++){
+			int addrIfIndex = Integer.valueOf(String.valueOf(ipAddrTable.getValueAt(addrRow, IP_AD_ENT_IF_INDEX_COLUMN))).intValue();
+			if(addrIfIndex == ifIndex.intValue()){
+				portULName.append(String.valueOf(ipAddrTable.getValueAt(addrRow, IP_AD_ENT_ADDR_COLUMN)));
 				portULName.append(" ").append("(").append(" ");
 				portULName.append(descr.trim()).append(" ").append(")");
 				addrInterfaceFlag = true;
@@ -591,7 +591,7 @@ public class SNMPWizardMonitorUtil extends WizardMonitorUtil implements NormalEx
   		String leftKey = "";
   		for(int j = 0; j < joinCount; j++) {
   			String rightKey = "";
-  			String[] oids = (String[])(String[]) joinValues[j];
+  			String[] oids = (String[]) joinValues[j];
   			if(oids.length > i) {
   				rightKey = oids[i];
   			}
@@ -684,21 +684,21 @@ public static String convertExpressionName(String updateString){
 	 	// and only the single character right after it is read; "1" marks the process as not
 	 	// running. A processName such as "httpd<>0" is cut to "httpd" first, and stays cut for the
 	 	// remaining lines. Matching is by substring, so "http" also matches a line for "httpd".
-	 	StringTokenizer str = new StringTokenizer(checkValue,"\n");//To split multiple return values
-	 	while (str.hasMoreTokens()) {
-	 		String string = str.nextToken();
-	 		if(new StringTokenizer(string,"<>").countTokens() > 1){
-				int indexOfConcat = string.indexOf("<>");
-				String checkFlag = string.substring(indexOfConcat + "<>".length(),indexOfConcat + "<>".length()+1);
+	 	StringTokenizer lines = new StringTokenizer(checkValue,"\n");//To split multiple return values
+	 	while (lines.hasMoreTokens()) {
+	 		String line = lines.nextToken();
+	 		if(new StringTokenizer(line,"<>").countTokens() > 1){
+				int indexOfConcat = line.indexOf("<>");
+				String checkFlag = line.substring(indexOfConcat + "<>".length(),indexOfConcat + "<>".length()+1);
 				int indexOfConcatForProcess = processName.indexOf("<>");
 				if(indexOfConcatForProcess > 0){
 					processName = processName.substring(0,indexOfConcatForProcess);
 				}
-				if(string.indexOf(processName) >= 0 && !checkFlag.equals("1")) {//is running
+				if(line.indexOf(processName) >= 0 && !checkFlag.equals("1")) {//is running
 					return true;
 				}
 			  }else{//singleoid
-				if(string.indexOf(processName) >= 0){//is running
+				if(line.indexOf(processName) >= 0){//is running
 					return true;
 				}
 			  }

@@ -141,7 +141,7 @@ public class StringUtil {
 	}
 	int len = src.length();
 	for (int i = 0; i < len; i++) {
-	    if (!Character.isDigit((char) src.charAt(i))) {
+	    if (!Character.isDigit(src.charAt(i))) {
 		return false;
 	    }
 	}

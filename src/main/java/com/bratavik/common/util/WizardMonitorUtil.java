@@ -547,10 +547,10 @@ public class WizardMonitorUtil{
 			public int compare(Object object1, Object object2) {
 				if (null == object1 || null == object2)
 					return 0;
-				String elementStr1 = (String) ((String) object1).substring(
+				String elementStr1 = ((String) object1).substring(
 						((String) object1).lastIndexOf(name + " => ")
 								+ (name + " => ").length()).trim();
-				String elementStr2 = (String) ((String) object2).substring(
+				String elementStr2 = ((String) object2).substring(
 						((String) object2).lastIndexOf(name + " => ")
 								+ (name + " => ").length()).trim();
 				char elementChar1 = elementStr1.toLowerCase().charAt(0);

@@ -50,7 +50,7 @@ public class ExpressionService extends ServiceMBeanSupport implements Expression
 					.prepareStatement("select  expression_name_c, expression_c , description_c, is_favorite_c from pm_expression");
 
 			set = preparedStatement.executeQuery();
-			Hashtable hashtable = new Hashtable();
+			Hashtable byName = new Hashtable();
 			while (set.next()) {
 				String expName = set.getString(1);
 				String expression = set.getString(2);
@@ -59,7 +59,7 @@ public class ExpressionService extends ServiceMBeanSupport implements Expression
 				IExpression exp = new Expression(expName, expression, description);
 				exp.setDescription(description);
 				exp.setFavorite(isFavorite);
-				hashtable.put(expName, exp);
+				byName.put(expName, exp);
 				expressions.add(exp);
 				if (guard)
 					break;
@@ -74,7 +74,7 @@ public class ExpressionService extends ServiceMBeanSupport implements Expression
 				String name = set.getString("expression_name_c");
 				var.setVarName(set.getString("var_name_c"));
 				var.setOidName(set.getString("var_oid_c"));
-				((IExpression) hashtable.get(name)).addVar(var);
+				((IExpression) byName.get(name)).addVar(var);
 			} while (!guard);
 		} catch (SQLException e) {
 			_logger.error("getExpression", e);
@@ -246,18 +246,18 @@ public class ExpressionService extends ServiceMBeanSupport implements Expression
 			Connection conn = DefaultConnection.getConnection();
 			try {
 				conn.setAutoCommit(false);
-				boolean bool = containsName(conn, expName);
-				if (bool) {
+				boolean exists = containsName(conn, expName);
+				if (exists) {
 					updateExpression(conn, expName, expValue, description);
 				}
-				if (!bool || ExpressionService.loopGuard) {
-					boolean rs1 = insertExpression(expName, expValue, description);
-					if (!rs1)
+				if (!exists || ExpressionService.loopGuard) {
+					boolean inserted = insertExpression(expName, expValue, description);
+					if (!inserted)
 						return null;
 				}
 				// Existing variables are replaced as a whole: all are deleted, then the given set
 				// is inserted.
-				if (bool)
+				if (exists)
 					deleteVars(conn, expName);
 				insertVars(conn, expName, vars);
 				conn.commit();

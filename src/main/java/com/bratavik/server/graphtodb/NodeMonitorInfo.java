@@ -357,22 +357,22 @@ public class NodeMonitorInfo extends ServiceMBeanSupport implements NodeMonitorI
 		// host, and the second query fetches the rows run at those times. Parameter 1 is the host
 		// id, so the type ids are bound from index 2. arrKey must not be empty, or the IN list is
 		// never closed.
-		String q = "SELECT MAX(RUN_DATE_TIME_C) FROM "+result_table+" WHERE SCHEDULE_HOST_ID_C=? AND RESULT_TYPE_ID_C IN(";
+		String query = "SELECT MAX(RUN_DATE_TIME_C) FROM "+result_table+" WHERE SCHEDULE_HOST_ID_C=? AND RESULT_TYPE_ID_C IN(";
 		for(int i =0;i<arrKey.length;i++)
 		{
 			tids[i] = ExecutorHelper.getId((String)arrKey[i]);
 			
 			if(i!=0)
-				q+=",";
+				query+=",";
 			
-			q+="?";
+			query+="?";
 			
 			if(i==arrKey.length-1)
-				q+=") GROUP BY RESULT_TYPE_ID_C";
+				query+=") GROUP BY RESULT_TYPE_ID_C";
 			
 			if(GraphScheduleExecutorProxy.exitLoopsEarly){break;}
 		}
-		PreparedStatement sel = conn.prepareStatement(q);
+		PreparedStatement sel = conn.prepareStatement(query);
 		sel.setLong(1, shid);
 		for(int i =0;i<tids.length;i++)
 		{
@@ -394,21 +394,21 @@ public class NodeMonitorInfo extends ServiceMBeanSupport implements NodeMonitorI
 			return null;
 			
 		//create prepared statement		
-		q = "SELECT RESULT_VALUE_C,RUN_DATE_TIME_C,ERROR_CODE_C,RESULT_TYPE_ID_C FROM "+result_table+" WHERE SCHEDULE_HOST_ID_C=? AND RUN_DATE_TIME_C IN (";
+		query = "SELECT RESULT_VALUE_C,RUN_DATE_TIME_C,ERROR_CODE_C,RESULT_TYPE_ID_C FROM "+result_table+" WHERE SCHEDULE_HOST_ID_C=? AND RUN_DATE_TIME_C IN (";
 		for(int i =0, total=latest_rids.size();i<total;i++)
 		{
 
 			if(i!=0)
-				q+=",";
+				query+=",";
 			
-			q+="?";			
+			query+="?";			
 			
 			if(i==total-1)
-				q+=")";
+				query+=")";
 			
 			if(GraphScheduleExecutorProxy.exitLoopsEarly){break;}
 		}
-		sel = conn.prepareStatement(q);
+		sel = conn.prepareStatement(query);
 		sel.setLong(1, shid);
 		for(int i =0, total=latest_rids.size();i<total;i++){
 			sel.setLong(i+2,(Long)latest_rids.get(i));
@@ -565,24 +565,24 @@ public class NodeMonitorInfo extends ServiceMBeanSupport implements NodeMonitorI
 			double result_value = r.getDouble("RESULT_VALUE_C");
 			String error_code = r.getString("ERROR_CODE_C");
 			String rted  = ExecutorHelper.getName(r.getInt("RESULT_TYPE_ID_C"));
-			String sy = "";
+			String displayValue = "";
 			if(error_code.equals("E"))
 			{
-				sy = ReportBundle.NORESPONSE;
+				displayValue = ReportBundle.NORESPONSE;
 			}	
 			else if(error_code.equals("U"))
 			{
-				sy = ReportBundle.UNAVAILABLE;
+				displayValue = ReportBundle.UNAVAILABLE;
 			}
 			else{
-				sy = NUMBERFORMAT.format(result_value)+value_unit;
+				displayValue = NUMBERFORMAT.format(result_value)+value_unit;
 			}
 			
 			// Each result row becomes its own one-row table. The tooltip holds the result type
 			// name, and the table name is the snapshot title, or the schedule name without one.
 			String columnNames[] = {ReportBundle.MONITORNAME,ReportBundle.CURRENTVALUE};
 			
-			Object data[][] = {{schedhost_name,sy}};		
+			Object data[][] = {{schedhost_name,displayValue}};		
 					
 			JTable msseage_table = new JTable(data, columnNames);
 			msseage_table.setEnabled(false);	
@@ -723,15 +723,15 @@ public class NodeMonitorInfo extends ServiceMBeanSupport implements NodeMonitorI
 			if(GraphScheduleExecutorProxy.exitLoopsEarly){break;}
 		}			
 		
-		Date d;
+		Date runDate;
 		Millisecond ms;
 		TypedNumber number = null;
 		while(snapshotRS.next()){
 			rt_id = snapshotRS.getInt("RESULT_TYPE_ID_C");			
 			resultvalue = snapshotRS.getDouble("RESULT_VALUE_C");			
 			String errorCode = snapshotRS.getString("ERROR_CODE_C");			
-			d = new Date(snapshotRS.getLong("RUN_DATE_TIME_C"));
-			ms = new Millisecond(d);
+			runDate = new Date(snapshotRS.getLong("RUN_DATE_TIME_C"));
+			ms = new Millisecond(runDate);
 			
 			// An E or U result repeats the last good value read, 0 before any, and the point
 			// carries its error code.
@@ -857,37 +857,37 @@ public class NodeMonitorInfo extends ServiceMBeanSupport implements NodeMonitorI
 
 		for(int i=0; i<STORAGE_SNMPACTIONS.length; i++)
 		{
-			ArrayList al = STORAGE_SNMPACTIONS[i].getResult(session);
+			ArrayList varBindList = STORAGE_SNMPACTIONS[i].getResult(session);
 			// A null or empty walk stops the remaining walks, so later columns of every row stay
 			// null.
-			if(al==null||(al.isEmpty()&&!GraphScheduleExecutorProxy.exitLoopsEarly))
+			if(varBindList==null||(varBindList.isEmpty()&&!GraphScheduleExecutorProxy.exitLoopsEarly))
 			{
 				break;
 			}
 
-			Object results_1[] = al.toArray();			
+			Object varBinds[] = varBindList.toArray();			
 			if(results==null)
 			{
 				// The row count is fixed by the first walk that returns data. Row j of every
 				// column is taken to be the same storage entry, matched by position only.
-				results = new String[results_1.length][STORAGE_SNMPACTIONS.length];
+				results = new String[varBinds.length][STORAGE_SNMPACTIONS.length];
 			}
 			
 			
 
-			for(int j=0; j<results_1.length; j++)
+			for(int j=0; j<varBinds.length; j++)
 			{
-				if(results_1[j]!=null)
+				if(varBinds[j]!=null)
 				{
-					SnmpDataType dataType = (((SnmpVarBind)results_1[j]).getValue());					
+					SnmpDataType dataType = (((SnmpVarBind)varBinds[j]).getValue());					
 					
 					// type 4 is an octet string
 					if(dataType.getType() == 4){
 						OctetStringValue ov = (OctetStringValue)dataType;
 						results[j][i] = new String(ov.getValue());
-						if(GraphScheduleExecutorProxy.exitLoopsEarly){results[j][i] = ((SnmpVarBind)results_1[j]).getValue().toString();}
+						if(GraphScheduleExecutorProxy.exitLoopsEarly){results[j][i] = ((SnmpVarBind)varBinds[j]).getValue().toString();}
 					}else{
-						results[j][i] = ((SnmpVarBind)results_1[j]).getValue().toString();
+						results[j][i] = ((SnmpVarBind)varBinds[j]).getValue().toString();
 					}
 				}
 				
@@ -963,8 +963,8 @@ public class NodeMonitorInfo extends ServiceMBeanSupport implements NodeMonitorI
 				// Size and used are counted in allocation units. Multiplying by the unit gives
 				// bytes, and the three divisions by 1024 give GB for the pie label. Example:
 				// 2,097,152 units of 4096 bytes is 8,589,934,592 bytes, which is 8 GB.
-				storage_size = (float) ((storage_size*storage_unit)/1024)/1024/1024;
-				storage_used = (float) ((storage_used*storage_unit)/1024)/1024/1024;
+				storage_size = ((storage_size*storage_unit)/1024)/1024/1024;
+				storage_used = ((storage_used*storage_unit)/1024)/1024/1024;
 				
 				if(createStorage)
 				{

@@ -95,26 +95,26 @@ public class OrgViewRelationDao
 
     public static boolean insert(List orgNames, String viewID)
     {
-        boolean b1 = true;
+        boolean allInserted = true;
 
         if(orgNames == null || orgNames.isEmpty())
         {
-            return b1;
+            return allInserted;
         }
 
         for(int i = 0; i < orgNames.size(); i++)
         {
             String orgName = orgNames.get(i).toString();
-            boolean b2 = insert(orgName, viewID);
+            boolean inserted = insert(orgName, viewID);
 
-            if(!b2)
+            if(!inserted)
             {
-                b1 = false;
+                allInserted = false;
             }
             if (GlobalCallbackServer.abortFlag != 0) break;
         }
 
-        return b1;
+        return allInserted;
     }
 
     public static boolean insert(String orgName, String viewID)
@@ -230,9 +230,9 @@ public class OrgViewRelationDao
         for(int i = 0; i < insertedOrgs.size(); i++)
         {
             String insertedOrg = (String) insertedOrgs.get(i);
-            boolean b1 = insert(insertedOrg, grantedView.getViewID());
+            boolean inserted = insert(insertedOrg, grantedView.getViewID());
 
-            if(!b1)
+            if(!inserted)
             {
                 return false;
             }
@@ -244,9 +244,9 @@ public class OrgViewRelationDao
         for(int i = 0; i < deletedOrgs.size(); i++)
         {
             String deletedOrg = (String) deletedOrgs.get(i);
-            boolean b2 = delete(deletedOrg, grantedView.getViewID());
+            boolean deleted = delete(deletedOrg, grantedView.getViewID());
 
-            if(!b2)
+            if(!deleted)
             {
                 return false;
             }

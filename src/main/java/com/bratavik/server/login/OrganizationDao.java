@@ -143,9 +143,9 @@ public class OrganizationDao
         for(int i = 0; i < deletedUsers.size(); i++)
         {
             String deletedUser = (String) deletedUsers.get(i);
-            boolean b1 = UserOrgRelationDao.delete(deletedUser, org.getName());
+            boolean userDeleted = UserOrgRelationDao.delete(deletedUser, org.getName());
 
-            if(!b1)
+            if(!userDeleted)
             {
                 return false;
             }
@@ -157,9 +157,9 @@ public class OrganizationDao
         for(int i = 0; i < insertedUsers.size(); i++)
         {
             String insertedUser = (String) insertedUsers.get(i);
-            boolean b2 = UserOrgRelationDao.insert(insertedUser, org.getName());
+            boolean userInserted = UserOrgRelationDao.insert(insertedUser, org.getName());
 
-            if(!b2)
+            if(!userInserted)
             {
                 return false;
             }
@@ -171,9 +171,9 @@ public class OrganizationDao
         for(Iterator it = deletedViewIDs.iterator(); it.hasNext();)
         {
             Object deletedViewID = it.next();
-            boolean b3 = OrgViewRelationDao.delete(org.getName(), (String) deletedViewID);
+            boolean viewDeleted = OrgViewRelationDao.delete(org.getName(), (String) deletedViewID);
 
-            if(!b3)
+            if(!viewDeleted)
             {
                 return false;
             }
@@ -182,12 +182,12 @@ public class OrganizationDao
 
         List insertedViewIDs = org.getInsertedViews();
 
-        for(Iterator it1 = insertedViewIDs.iterator(); it1.hasNext();)
+        for(Iterator it = insertedViewIDs.iterator(); it.hasNext();)
         {
-            Object insertedViewID = it1.next();
-            boolean b4 = OrgViewRelationDao.insert(org.getName(), (String) insertedViewID);
+            Object insertedViewID = it.next();
+            boolean viewInserted = OrgViewRelationDao.insert(org.getName(), (String) insertedViewID);
 
-            if(!b4)
+            if(!viewInserted)
             {
                 return false;
             }

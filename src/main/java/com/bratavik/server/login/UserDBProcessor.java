@@ -197,8 +197,7 @@ public class UserDBProcessor
                 int level = Integer.parseInt(resultSet.getObject(3).toString());
                 boolean active = SqlUtil.getBoolean(resultSet.getObject(4).toString());
 
-                User user = new User(username, name, password, level, active, null);
-                return user;
+                return new User(username, name, password, level, active, null);
             }
         }
         catch(Exception e)

@@ -17,7 +17,7 @@ public class CmdSnmpGetTable extends RealTimeCommand {
         SnmpSession session = null;
         try {
             // Options are [0] AgentProperties, [1] the table OID, and an optional [2] Integer.
-            Object[] params = (Object[]) (Object[]) getOptions();
+            Object[] params = (Object[]) getOptions();
             AgentProperties agentProp = (AgentProperties) params[0];
             String oid = (String) params[1];
             session = SnmpSessionUtil.createSnmpSession(0, 10, agentProp);

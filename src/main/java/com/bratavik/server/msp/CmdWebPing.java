@@ -17,10 +17,10 @@ public class CmdWebPing extends RealTimeCommand {
 			String ip = (String)params[0];
 			int timeout = ((Number)params[1]).intValue();
 			String result = PingTracePanel.ping(ip, timeout);
-			Result result2 = new Result(getId(), getProbeID());
-			result2.setData(result);
-			result2.setStatus(result == null ? "failed" : "success");
-			return result2;
+			Result reply = new Result(getId(), getProbeID());
+			reply.setData(result);
+			reply.setStatus(result == null ? "failed" : "success");
+			return reply;
 		}
 		catch(Exception ex) {
 			_logger.error("CmdWebPing", ex);

@@ -190,8 +190,7 @@ public class ProbeDao {
             pstmt = conn.prepareStatement("SELECT MAX(probe_id_c) FROM msp_probe");
             ResultSet rs = pstmt.executeQuery();
             if (rs.next()) {
-                long aMaxId = rs.getLong(1);
-                return aMaxId;
+                return rs.getLong(1);
             }
         }
         catch (Exception ex) {

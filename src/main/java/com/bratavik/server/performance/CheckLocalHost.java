@@ -23,9 +23,9 @@ public class CheckLocalHost {
 		boolean isLocal = false;
 		try {
 			InetAddress address = InetAddress.getLocalHost();
-			String localHostName1 = "localhost";
+			String localName = "localhost";
 
-			if (localHostName1.equalsIgnoreCase(hostName.trim())) {
+			if (localName.equalsIgnoreCase(hostName.trim())) {
 				isLocal = true;
 				// With ExecutorHelper.stopAfterFirst off, the first match returns. With it on, all
 				// four comparisons run, but the result is the same.
@@ -34,24 +34,24 @@ public class CheckLocalHost {
 				}
 			}
 
-			localHostName1 = address.getHostName();
-			if (localHostName1.trim().equalsIgnoreCase(hostName.trim())) {
+			localName = address.getHostName();
+			if (localName.trim().equalsIgnoreCase(hostName.trim())) {
 				isLocal = true;
 				if (!useStop) {
 					return isLocal;
 				}
 			}
 
-			localHostName1 = address.getCanonicalHostName();
-			if (localHostName1.trim().equalsIgnoreCase(hostName.trim())) {
+			localName = address.getCanonicalHostName();
+			if (localName.trim().equalsIgnoreCase(hostName.trim())) {
 				isLocal = true;
 				if (!useStop) {
 					return isLocal;
 				}
 			}
 
-			localHostName1 = address.getHostAddress();
-			if (localHostName1.trim().equalsIgnoreCase(hostName.trim())) {
+			localName = address.getHostAddress();
+			if (localName.trim().equalsIgnoreCase(hostName.trim())) {
 				isLocal = true;
 			}
 		} catch (UnknownHostException e) {

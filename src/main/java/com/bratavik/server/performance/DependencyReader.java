@@ -212,10 +212,10 @@ public class DependencyReader {
 	public static List getInverseDependencies(Connection con, int scheduleId)
 			throws SQLException {
 		Set set = new HashSet();
-		List l = getDirectDependents(con, scheduleId);
-		set.addAll(l);
-		for (int i = 0, count = l.size(); i < count; i++)
-			set.addAll(getInverseDependencies(con, ((Integer) l.get(i))
+		List directDependents = getDirectDependents(con, scheduleId);
+		set.addAll(directDependents);
+		for (int i = 0, count = directDependents.size(); i < count; i++)
+			set.addAll(getInverseDependencies(con, ((Integer) directDependents.get(i))
 					.intValue()));
 
 		ArrayList list = new ArrayList();

@@ -26,7 +26,7 @@ public class Exchange extends ServiceMBeanSupport implements ExchangeMBean {
 	 */
 	public RmiResponse getInstance(String arg, Long hostId) {
 		RmiResponse response = new RmiResponse();
-		ProcessUtils.Result r = null;
+		ProcessUtils.Result result = null;
 		try {
 			RemoteHost host = RemoteHostProcessor.getRemoteHostByHostId(hostId);
 			StringBuffer command = new StringBuffer(
@@ -53,7 +53,7 @@ public class Exchange extends ServiceMBeanSupport implements ExchangeMBean {
 				if (domain.length() != 0)
 					command.append(" \"").append(domain).append("\"");
 			}
-			r = ProcessUtils.exec(command.toString(), 10 * 1000,
+			result = ProcessUtils.exec(command.toString(), 10 * 1000,
 					CommandExecutor
 							.getExternalCmdFile("getInstances"));
 			File toDelete = new File(CommandExecutor
@@ -67,16 +67,16 @@ public class Exchange extends ServiceMBeanSupport implements ExchangeMBean {
 			return response;
 		}
 
-		if (r.isException()) {
+		if (result.isException()) {
 			response.setValue(Boolean.FALSE);
-			response.setErrorMessage(r.getResult());
+			response.setErrorMessage(result.getResult());
 			return response;
 		}
-		if (r.getExit() == 0) {
-			response.setValue(r.getResult());
+		if (result.getExit() == 0) {
+			response.setValue(result.getResult());
 		} else {
 			response.setValue(Boolean.FALSE);
-			response.setErrorMessage(r.getResult());
+			response.setErrorMessage(result.getResult());
 			return response;
 		}
 		return response;

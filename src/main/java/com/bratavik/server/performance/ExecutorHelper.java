@@ -364,18 +364,16 @@ public class ExecutorHelper {
                                                              String wmiQuery) {
       Result wmiResult = new ConciseWmiExecutor().getResult(host, timeout,
                                                             port, wmiQuery);
-      ProcessResult processResult = new ProcessResult(wmiResult.isException(),
+      return new ProcessResult(wmiResult.isException(),
                                                       wmiResult.getExit(),
                                                       wmiResult.getResult());
-      return processResult;
   }
 
   public static ResultValue getConciseSshCommandExecResult(String host,
                                                              long timeout,
                                                              int port) {
       ConciseSshExecutor concise = new ConciseSshExecutor();
-      ResultValue result = concise.getResult(host, timeout, port);
-      return result;
+      return concise.getResult(host, timeout, port);
   }
   
   /**
@@ -387,10 +385,9 @@ public class ExecutorHelper {
                                                        String wmiQuery) {
 	    Result wmiResult = new ConciseWmiExecutor().getProperties(host, timeout,
 	                                                          port, wmiQuery);
-	    ProcessResult processResult = new ProcessResult(wmiResult.isException(),
+	    return new ProcessResult(wmiResult.isException(),
 	                                                    wmiResult.getExit(),
 	                                                    wmiResult.getResult());
-	    return processResult;
 	  }
   
 }

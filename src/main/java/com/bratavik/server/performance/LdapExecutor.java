@@ -139,9 +139,9 @@ public class LdapExecutor extends AbstractExecutor implements IQueryExecutor{
 	                Attributes attrs = sr.getAttributes();
 	                
 	                if (attrs != null) {
-	                    	NamingEnumeration ne1 = attrs.getAll();
-	                    	at:		while (ne1.hasMore()) {
-	                        		Attribute attr = (Attribute)ne1.next();
+	                    	NamingEnumeration attrEnum = attrs.getAll();
+	                    	at:		while (attrEnum.hasMore()) {
+	                        		Attribute attr = (Attribute)attrEnum.next();
 	                        		String attrName = attr.getID();
 	                        		NamingEnumeration vals = attr.getAll();
 	                        		attrval:	while (vals.hasMore()) {

@@ -18,48 +18,48 @@ public class MSSql extends ServiceMBeanSupport implements MSSqlMBean
 	private static int SERVICE_NOT_FOUND;
 
     @Override
-    public RmiResponse getExecResult(final String s, final String s2, final String s3, final String s4, final Long n) {
-        return this.runScript(s, s2, s3, n, 0, s4);
+    public RmiResponse getExecResult(final String instance, final String category, final String function, final String argument, final Long hostId) {
+        return this.runScript(instance, category, function, hostId, 0, argument);
     }
 
     @Override
-    public RmiResponse getDatabases(final String s, final Long n) {
-        return this.runScript(s, "Databases", "f_databases", n, 1, null);
+    public RmiResponse getDatabases(final String instance, final Long hostId) {
+        return this.runScript(instance, "Databases", "f_databases", hostId, 1, null);
     }
 
     @Override
-    public RmiResponse getInstances(final Long n) {
-        return this.runScript(null, null, "f_instances", n, 2, null);
+    public RmiResponse getInstances(final Long hostId) {
+        return this.runScript(null, null, "f_instances", hostId, 2, null);
     }
 
     @Override
-    public RmiResponse getServices(final Long n) {
-        return this.runScript(null, null, "f_services", n, 3, null);
+    public RmiResponse getServices(final Long hostId) {
+        return this.runScript(null, null, "f_services", hostId, 3, null);
     }
 
     @Override
-    public RmiResponse getServiceState(final String s, final Long n) {
-        return this.runScript(null, null, s, n, 4, null);
+    public RmiResponse getServiceState(final String service, final Long hostId) {
+        return this.runScript(null, null, service, hostId, 4, null);
     }
 
-    private RmiResponse runScript(final String s, final String s2, final String s3, final Long n, final int n2, final String s4) {
+    private RmiResponse runScript(final String instance, final String category, final String function, final Long hostId, final int operation, final String argument) {
 		boolean stopAfterFirst=ExecutorHelper.stopAfterFirst;
 		RmiResponse rsp=new RmiResponse();
 		ProcessUtils.Result result = null;
 		String script="mssql";
         try {
-            final RemoteHost remoteHostByHostId = RemoteHostProcessor.getRemoteHostByHostId(n);
+            final RemoteHost remoteHostByHostId = RemoteHostProcessor.getRemoteHostByHostId(hostId);
             final StringBuffer sb = new StringBuffer("%windir%\\system32\\cscript.exe //nologo ");
             sb.append("\"").append(AppUtil.getAppHomeDirectory()).append(File.separator);
             sb.append("scripts").append(File.separator);
 			alt_sol:
 			{
-				if(n2>=2)
+				if(operation>=2)
 	            {
 	            	script="mssqlservice";
 	                sb.append("mssqlservice.vbs").append("\"");
 	                sb.append(" ").append(remoteHostByHostId.getHostName());
-	                sb.append(" ").append(quoteArgument(s3));
+	                sb.append(" ").append(quoteArgument(function));
 					if(!stopAfterFirst)
 					{
 						break alt_sol;
@@ -67,9 +67,9 @@ public class MSSql extends ServiceMBeanSupport implements MSSqlMBean
 	            }
 	            sb.append("mssql.vbs").append("\"");
 	            sb.append(" ").append(remoteHostByHostId.getHostName());
-	            sb.append(" ").append(quoteArgument(s));
-	            sb.append(" ").append(quoteArgument(s2));
-	            sb.append(" ").append(quoteArgument(s3));
+	            sb.append(" ").append(quoteArgument(instance));
+	            sb.append(" ").append(quoteArgument(category));
+	            sb.append(" ").append(quoteArgument(function));
 			}
             if (!CheckLocalHost.checkLocalHost(remoteHostByHostId.getHostName(), rsp))
             {
@@ -83,8 +83,8 @@ public class MSSql extends ServiceMBeanSupport implements MSSqlMBean
                     sb.append(" ").append(quoteArgument(String.valueOf(value)));
                 }
             }
-            if (s4 != null) {
-            	sb.append(" ").append(quoteArgument(s4));
+            if (argument != null) {
+            	sb.append(" ").append(quoteArgument(argument));
             }
             result = ProcessUtils.exec(sb.toString(), 10000, CommandExecutor.getExternalCmdFile(script));
             final File file = new File(CommandExecutor.getExternalCmdFile(script));
@@ -133,7 +133,7 @@ public class MSSql extends ServiceMBeanSupport implements MSSqlMBean
     }
 
     private static void applyExitCodeMessage(final ProcessUtils.Result result) {
-        String s = null;
+        String message = null;
         final int exit = result.getExit();
 		if(result.isException())
         {
@@ -141,34 +141,34 @@ public class MSSql extends ServiceMBeanSupport implements MSSqlMBean
         }
         else if(exit != 0) {
 	        if (exit == 1) {
-	            s = ServerBundle.getMessage("EXECUTOR_WRONG_NUM_OF_ARGUMENTS");
+	            message = ServerBundle.getMessage("EXECUTOR_WRONG_NUM_OF_ARGUMENTS");
 	        }
 	        else if (exit == 127) {
-	            s = ServerBundle.getMessage("EXECUTOR_ILLEGAL_COMMAND");
+	            message = ServerBundle.getMessage("EXECUTOR_ILLEGAL_COMMAND");
 	        }
 	        else if (-2147217405 == exit || -2147024891 == exit) {
-	            s = ServerBundle.getMessage("EXECUTOR_ACCESS_DENIED");
+	            message = ServerBundle.getMessage("EXECUTOR_ACCESS_DENIED");
 	        }
 	        else if (exit == -2147217308) {
-	            s = ServerBundle.getMessage("EXECUTOR_LOCAL_CONN_AUTH");
+	            message = ServerBundle.getMessage("EXECUTOR_LOCAL_CONN_AUTH");
 	        }
 	        else if (exit == -2147023174 || exit == 10) {
-	            s = ServerBundle.getMessage("EXECUTOR_RPC_SERVER_UNAVAILABLE");
+	            message = ServerBundle.getMessage("EXECUTOR_RPC_SERVER_UNAVAILABLE");
 	        }
 	        else if (exit == 612345) {
-	            s = ServerBundle.getMessage("EXECUTOR_COMMAND_TIMED_OUT");
+	            message = ServerBundle.getMessage("EXECUTOR_COMMAND_TIMED_OUT");
 	        }
 	        else if (exit == MSSql.SERVICE_NOT_FOUND) {
-	            s = ServerBundle.getMessage("EXECUTOR_SERVICE_NOT_FOUND");
+	            message = ServerBundle.getMessage("EXECUTOR_SERVICE_NOT_FOUND");
 	        }
 	        else {
-	            final String result2 = result.getResult();
-	            if (result2 == null || result2.trim().length() == 0) {
-	                s = ServerBundle.getMessage("EXECUTOR_UNKNOWN_ERROR_CODE");
+	            final String output = result.getResult();
+	            if (output == null || output.trim().length() == 0) {
+	                message = ServerBundle.getMessage("EXECUTOR_UNKNOWN_ERROR_CODE");
 	            }
 	        }
-	        if (s != null) {
-	            result.setResult(ServerBundle.getMessage(s));
+	        if (message != null) {
+	            result.setResult(ServerBundle.getMessage(message));
 	        }
 		}
     }

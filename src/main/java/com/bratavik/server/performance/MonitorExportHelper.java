@@ -764,9 +764,9 @@ public class MonitorExportHelper implements Serializable
             boolean isAlarm = false;
             boolean isRearm = false;
 
-            for (int j1 = 0, k1 = metricsTimebucket.getThresholdListSize(); j1 < k1; j1++)
+            for (int thresholdIndex = 0, thresholdCount = metricsTimebucket.getThresholdListSize(); thresholdIndex < thresholdCount; thresholdIndex++)
             {
-                FixedThreshold threshold = metricsTimebucket.getThreshold(j1);
+                FixedThreshold threshold = metricsTimebucket.getThreshold(thresholdIndex);
 
                 if (metricsTimebucket.getTimebucketId() == -1
                         && !threshold.isClearAlarm())
@@ -1278,10 +1278,10 @@ public class MonitorExportHelper implements Serializable
     /**
      * This method add the attribute value.
      */
-    private void addAttributeValue(Monitor monitor, Element element1,
+    private void addAttributeValue(Monitor monitor, Element paramElement,
             Element element, String text)
     {
-        String attributeName = element1.attributeValue("name");
+        String attributeName = paramElement.attributeValue("name");
 
         if (attributeName.equals("remote_host"))
         {

@@ -36,30 +36,30 @@ public class MonitorProcessor {
 	 */
 	public static boolean setSuspended(int pmScheduleId, boolean suspend, long resumeTime)
 			throws SQLException {
-		boolean bln = false;
+		boolean done = false;
 		Connection con = null;
 		try {
 			con = DefaultConnection.getConnection();
 			MonitorWriter.setSuspended(con, pmScheduleId, suspend, resumeTime);
-			bln = true;
+			done = true;
 		} finally {
 			DefaultConnection.closeConnection(con);
 		}
-		return bln;
+		return done;
 	}
 
 	public static boolean setExpiring(int pmScheduleId, boolean expire)
 			throws SQLException {
-		boolean bln = false;
+		boolean done = false;
 		Connection con = null;
 		try {
 			con = DefaultConnection.getConnection();
 			MonitorWriter.setExpiring(con, pmScheduleId, expire);
-			bln = true;
+			done = true;
 		} finally {
 			DefaultConnection.closeConnection(con);
 		}
-		return bln;
+		return done;
 	}
 
 	public static List getScheduleNameList() throws SQLException {
@@ -87,15 +87,15 @@ public class MonitorProcessor {
 	}
 
 	public static List getScheduleIdList() throws SQLException {
-		List arraylist = null;
+		List ids = null;
 		Connection con = null;
 		try {
 			con = DefaultConnection.getConnection();
-			arraylist = MonitorReader.getScheduleIdList(con);
+			ids = MonitorReader.getScheduleIdList(con);
 		} finally {
 			DefaultConnection.closeConnection(con);
 		}
-		return arraylist;
+		return ids;
 	}
 
 	/**
@@ -246,15 +246,15 @@ public class MonitorProcessor {
 	}
 
 	public static Map getScheduleNameToId() throws SQLException {
-		Map hashtable = null;
+		Map nameToId = null;
 		Connection con = null;
 		try {
 			con = DefaultConnection.getConnection();
-			hashtable = MonitorReader.getScheduleNameToId(con);
+			nameToId = MonitorReader.getScheduleNameToId(con);
 		} finally {
 			DefaultConnection.closeConnection(con);
 		}
-		return hashtable;
+		return nameToId;
 	}
 
 	public static Map getScheduleNameToIdFromProbe(int probe) 
@@ -272,15 +272,15 @@ public class MonitorProcessor {
 
 	public static boolean isDependencyPermitted(int scheduleId) 
 			throws SQLException {
-		boolean bln = false;
+		boolean permitted = false;
 		Connection con = null;
 		try {
 			con = DefaultConnection.getConnection();
-			bln = DependencyReader.isDependencyPermitted(con, scheduleId);
+			permitted = DependencyReader.isDependencyPermitted(con, scheduleId);
 		} finally {
 			DefaultConnection.closeConnection(con);
 		}
-		return bln;
+		return permitted;
 	}
 
 	public static List getAllDependencies() throws SQLException {
@@ -308,10 +308,10 @@ public class MonitorProcessor {
     try
     {
       con = DefaultConnection.getConnection();
-      Set hashset = new HashSet();
-      hashset.addAll(DependencyReader.getInverseDependencies(con, scheduleId));
-      hashset.addAll(DependencyReader.getOtherDependencies(con, scheduleId));
-      lst.addAll(hashset);
+      Set merged = new HashSet();
+      merged.addAll(DependencyReader.getInverseDependencies(con, scheduleId));
+      merged.addAll(DependencyReader.getOtherDependencies(con, scheduleId));
+      lst.addAll(merged);
     } finally {
       DefaultConnection.closeConnection(con); }
     return lst;
@@ -331,16 +331,16 @@ public class MonitorProcessor {
 
 
 	public static boolean resetDependency(int cacheId) throws SQLException {
-		boolean bln = false;
+		boolean done = false;
 		Connection con = null;
 		try {
 			con = DefaultConnection.getConnection();
 			DependencyWriter.resetDependency(con, cacheId);
-			bln = true;
+			done = true;
 		} finally {
 			DefaultConnection.closeConnection(con);
 		}
-		return bln;
+		return done;
 	}
 
 	/**
@@ -348,11 +348,11 @@ public class MonitorProcessor {
 	 * a NullPointerException, which is also caught and yields false.
 	 */
 	public static boolean removeAllSchedules() {
-		boolean bln = false;
+		boolean removed = false;
 		ObjectName name = null;
 		try {
 			name = PMDBSingletonScheduleProviderMBean.OBJECT_NAME;
-			bln = (Boolean)BootFinder.getServer().invoke(name, "removeAllSchedules", null, null);
+			removed = (Boolean)BootFinder.getServer().invoke(name, "removeAllSchedules", null, null);
 		} catch (InstanceNotFoundException ex) {
 			_logger.error(ex);
 		} catch (MBeanException ex) {
@@ -362,7 +362,7 @@ public class MonitorProcessor {
 		} catch (Exception e) {
 			_logger.error(e);
 		}
-		return bln;
+		return removed;
 	}
 
 	/**

@@ -111,10 +111,10 @@ public class MonitorReader {
 		monitor.setScheduleName(rs.getString(2));
 		monitor.setStartDateTime(rs.getLong(3));
 		monitor.setEndDateTime(rs.getLong(4));
-		long l = rs.getLong(5);
+		long period = rs.getLong(5);
 		Logger.getLogger(MonitorReader.class).debug(
-				"Monitor reader.setScheduleObject, period is " + l);
-		monitor.setPeriod(l);
+				"Monitor reader.setScheduleObject, period is " + period);
+		monitor.setPeriod(period);
 		monitor.setRepetitions(rs.getInt(6));
 		monitor.setSuspended(SqlUtil.getBoolean(rs, 7));
 		monitor.setUnit(rs.getShort(8));
@@ -309,13 +309,13 @@ public class MonitorReader {
 	public static Map getScheduleNameToId(Connection con) throws SQLException {
 		boolean doOnce = ExecutorHelper.stopAfterFirst;
 		PreparedStatement ps = null;
-		Map<String, Object> hashmap = new HashMap<String, Object>();
+		Map<String, Object> nameToId = new HashMap<String, Object>();
 		try {
 			ps = con.prepareStatement("SELECT SCHEDULE_NAME_C, SCHEDULE_ID_C "
 					+ "FROM PM_SCHEDULE ");
 			ResultSet rs = ps.executeQuery();
 			while (rs.next()) {
-				hashmap.put(rs.getString(1), rs.getObject(2));
+				nameToId.put(rs.getString(1), rs.getObject(2));
 				if(doOnce) {
 					break;
 				}				
@@ -325,7 +325,7 @@ public class MonitorReader {
 		} finally {
 			DefaultConnection.closeStatement(ps);
 		}
-		return hashmap;
+		return nameToId;
 	}
 
 	/**
@@ -337,16 +337,16 @@ public class MonitorReader {
 			throws SQLException {
 		boolean doOnce = ExecutorHelper.stopAfterFirst;
 		PreparedStatement ps = null;
-		Map<String, Object> hashtable = new Hashtable<String, Object>();
+		Map<String, Object> nameToId = new Hashtable<String, Object>();
 		try {
 			ps = con.prepareStatement("SELECT SCHEDULE_NAME_C, SCHEDULE_ID_C "
 					+ "FROM PM_SCHEDULE "
 					+ "WHERE SCHEDULE_ID_C BETWEEN ? AND ? ");
 			ps.setInt(1, probe);
-			ps.setInt(2, (int) (probe + 100000));
+			ps.setInt(2, probe + 100000);
 			ResultSet rs = ps.executeQuery();
 			while (rs.next()) {
-				hashtable.put(rs.getString(1), rs.getObject(2));
+				nameToId.put(rs.getString(1), rs.getObject(2));
 				if(doOnce) {
 					break;
 				}				
@@ -356,7 +356,7 @@ public class MonitorReader {
 		} finally {
 			DefaultConnection.closeStatement(ps);
 		}
-		return hashtable;
+		return nameToId;
 	}
 
 	public static List getMonitorIds(Connection con, long groupId)

@@ -71,7 +71,7 @@ public class PerformanceServerUtil {
 		int n = metricsList.size();
 		List<ResultTypeValue> mayTypeValue = new ArrayList<ResultTypeValue> (n);
 		for (int i = 0; i < n; i++) {						
-			Metrics m = (Metrics) metricsList.get(i);
+			Metrics m = metricsList.get(i);
 			mayTypeValue.add(new ResultTypeValue(m.getParameters(), m.getResultTypeId(), m.getMetricsId()));
             if (breakQuickly)
                 break;
@@ -302,18 +302,18 @@ public class PerformanceServerUtil {
 		// period. With period 60000, diff 4, preCollectTime 0 and collectTime 125000, the step is
 		// 15000 and 125000 rounds to 120000, which is a multiple of 60000, so the result is true.
 		// A diff of 0 throws ArithmeticException.
-		long diff2 = period / diff;
+		long step = period / diff;
 		// A period smaller than diff gives a step of 0, which cannot be rounded to, so this is
 		// logged and treated as not due.
-		if (diff2 == 0) {
+		if (step == 0) {
 			_log.error("PerformanceServerUtil.isMultiple," + 
 					" period is " + period
 					+ ". multiple:" + diff);
 			return false;
 		}
-		long diff3 = collectTime - preCollectTime;
-		long diff4 = diff3 - diff3 % diff2;
-		return diff4 % period == 0;
+		long elapsed = collectTime - preCollectTime;
+		long roundedElapsed = elapsed - elapsed % step;
+		return roundedElapsed % period == 0;
 	}		
 	
 	/**
@@ -622,7 +622,7 @@ public class PerformanceServerUtil {
 		ResultValue[] resultValues = new ResultValue[resultTypes.length];
 		for (int i = 0, n = resultValues.length; i < n; i++) {
 			// A result type missing from the map leaves a null entry at that position.
-			resultValues[i] = (ResultValue) resultMap.get(resultTypes[i]);
+			resultValues[i] = resultMap.get(resultTypes[i]);
             if (breakQuickly)
                 break;
 		}
@@ -832,24 +832,20 @@ public class PerformanceServerUtil {
                 return false;
 		}
 		if (_operator == 3) {
-			boolean b = StringUtil.include(ref, matchedStr);
-			return b;
+			return StringUtil.include(ref, matchedStr);
 		}
 		if (_operator == 6) {
-			boolean b = !StringUtil.include(ref, matchedStr);		
-			return b;
+			return !StringUtil.include(ref, matchedStr);		
 		}
 		// Operator 4 is inside the half-open range [low, high) and operator 5 is outside it. With
 		// "10-20", 10 is inside and 20 is outside.
 		if (_operator == 4) {
-			boolean b = (matchedVal >= Double.parseDouble(rangeArray[0])
+			return (matchedVal >= Double.parseDouble(rangeArray[0])
 				&& matchedVal < Double.parseDouble(rangeArray[1]));					
-			return b; 
 		}
 		if (_operator == 5) {		
-			boolean b = (matchedVal < Double.parseDouble(rangeArray[0])
+			return (matchedVal < Double.parseDouble(rangeArray[0])
 				|| matchedVal >= Double.parseDouble(rangeArray[1]));	
-			return b;  
 		}
         // An operator not handled above is never met.
         return false;

@@ -1251,7 +1251,7 @@ public class ProtocolQueryExecutor implements IProtocolQueryExecutor {
 
 	@Override
 	public CloserThreshold getCloserThreshold(Integer resultTypeId) {
-		return (CloserThreshold)_resultTypeToCloserThreshold.get(resultTypeId);
+		return _resultTypeToCloserThreshold.get(resultTypeId);
 	}
 
 	/**

@@ -246,9 +246,9 @@ public class ProtocolQueryResultWriter {
                 return value;
             }
         }
-        String tmp3 = rawValue.toString();
-        if (StringUtil.isDigit(tmp3)) {
-            value = Double.parseDouble(tmp3);
+        String text = rawValue.toString();
+        if (StringUtil.isDigit(text)) {
+            value = Double.parseDouble(text);
         }
         return value;
     }

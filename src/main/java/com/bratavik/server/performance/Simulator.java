@@ -56,15 +56,15 @@ public class Simulator {
 	 * non-numeric token throws NumberFormatException.
 	 */
 	private static double[] parseTestData(String data) {
-		String[] s = data.split(",");
+		String[] tokens = data.split(",");
 
-		int c = s.length;
-		double[] d = new double[c];
-		for (int i = 0; i < c; i++) {
-			d[i] = Double.parseDouble(s[i]);
+		int count = tokens.length;
+		double[] values = new double[count];
+		for (int i = 0; i < count; i++) {
+			values[i] = Double.parseDouble(tokens[i]);
 		}
 
-		return d;
+		return values;
 	}
 
 	/**
@@ -152,7 +152,7 @@ public class Simulator {
 			_count = 0;
 		}
 
-		double d = _testData[_count];
+		double value = _testData[_count];
 
 		StringBuffer dataSet = new StringBuffer("Test data is: (include all period index) ");
 		for (int i = 0; i <= _count; i++) {
@@ -168,15 +168,15 @@ public class Simulator {
 		ResultValue rv = QueryFactory.createResultValueObject();
 		// A timeout value gets state "E". With stopAfterFirst set, control falls through and the
 		// state becomes "N".
-		if (d == PingExecutor.PING_TIMEOUT) {
+		if (value == PingExecutor.PING_TIMEOUT) {
 			rv.setResultState("E");
-			rv.setValue(new Double(d));
+			rv.setValue(new Double(value));
 			if (!ascend) {
 				return rv;
 			}
 		}
 		rv.setResultState("N");
-		rv.setValue(new Double(d));
+		rv.setValue(new Double(value));
 		return rv;
 	}
 
@@ -191,7 +191,7 @@ public class Simulator {
 			_depCount = 0;
 		}
 
-		double d = _testData[_depCount];
+		double value = _testData[_depCount];
 
 		StringBuffer dataSet = new StringBuffer("Dep Test data is: (include all period index) ");
 		for (int i = 0; i <= _depCount; i++) {
@@ -205,15 +205,15 @@ public class Simulator {
 		_depCount++;
 
 		ResultValue rv = QueryFactory.createResultValueObject();
-		if (d == PingExecutor.PING_TIMEOUT) {
+		if (value == PingExecutor.PING_TIMEOUT) {
 			rv.setResultState("E");
-			rv.setValue(new Double(d));
+			rv.setValue(new Double(value));
 			if (!ascend) {
 				return rv;
 			}
 		}
 		rv.setResultState("N");
-		rv.setValue(new Double(d));
+		rv.setValue(new Double(value));
 		return rv;
 	}
 
@@ -222,68 +222,68 @@ public class Simulator {
 	 * scheduleId. It reads the same period and timebucket_id keys as getSchedule.
 	 */
 	private static Monitor getDepSchedule() throws Exception {
-		Monitor s = TargetFactory.getSchedule();
+		Monitor monitor = TargetFactory.getSchedule();
 
-		s.addScheduleHost(SimulatorHelper.getValue("dep_host"));
+		monitor.addScheduleHost(SimulatorHelper.getValue("dep_host"));
 
-		s.setScheduleId(Integer.parseInt(SimulatorHelper.getValue("dep_scheduleId")));
-		s.setScheduleName("pingTest2");
-		s.setStartDateTime(System.currentTimeMillis());
+		monitor.setScheduleId(Integer.parseInt(SimulatorHelper.getValue("dep_scheduleId")));
+		monitor.setScheduleName("pingTest2");
+		monitor.setStartDateTime(System.currentTimeMillis());
 
 		int period = Integer.parseInt(SimulatorHelper.getValue("period"));
-		s.setPeriod(period);
+		monitor.setPeriod(period);
 
 		_logger.debug("Simulator.getDepSchedule, period is " + period);
 
-		s.setUnit((short) 1);
-		s.setTimebucketId(Integer.parseInt(SimulatorHelper.getValue("timebucket_id")));
-		s.setProtocolType(PING);
-		s.setTargetType(new ServiceNameElement("PING"));
+		monitor.setUnit((short) 1);
+		monitor.setTimebucketId(Integer.parseInt(SimulatorHelper.getValue("timebucket_id")));
+		monitor.setProtocolType(PING);
+		monitor.setTargetType(new ServiceNameElement("PING"));
 
 		short RPTTIMEOUT = 2;
-		s.setMultiple(RPTTIMEOUT);
+		monitor.setMultiple(RPTTIMEOUT);
 
 		IQueryParameter qp = ExecutorHelper.getParameter(PING);
 		qp.add(1000);
-		s.setQueryParameters(qp);
-		s.setSaved(true);
+		monitor.setQueryParameters(qp);
+		monitor.setSaved(true);
 
 		// Any dep_condition other than "ok" (in any case) gives false.
-		s.setConditionOk("ok".equalsIgnoreCase(SimulatorHelper.getValue("dep_condition")));
-		s.setDirectDependency(Integer.parseInt(SimulatorHelper.getValue("scheduleId")));
+		monitor.setConditionOk("ok".equalsIgnoreCase(SimulatorHelper.getValue("dep_condition")));
+		monitor.setDirectDependency(Integer.parseInt(SimulatorHelper.getValue("scheduleId")));
 
-		return s;
+		return monitor;
 	}
 
 	private static Monitor getSchedule() throws Exception {
-		Monitor s = TargetFactory.getSchedule();
+		Monitor monitor = TargetFactory.getSchedule();
 
-		s.addScheduleHost(SimulatorHelper.getValue("host"));
+		monitor.addScheduleHost(SimulatorHelper.getValue("host"));
 
-		s.setScheduleId(Integer.parseInt(SimulatorHelper.getValue("scheduleId")));
-		s.setScheduleName("pingTest1");
-		s.setStartDateTime(System.currentTimeMillis());
+		monitor.setScheduleId(Integer.parseInt(SimulatorHelper.getValue("scheduleId")));
+		monitor.setScheduleName("pingTest1");
+		monitor.setStartDateTime(System.currentTimeMillis());
 
 		int period = Integer.parseInt(SimulatorHelper.getValue("period"));
-		s.setPeriod(period);
+		monitor.setPeriod(period);
 
 		_logger.debug("Simulator.getSchedule, period is " + period);
 
-		s.setUnit((short) 1);
-		s.setTimebucketId(Integer.parseInt(SimulatorHelper.getValue("timebucket_id")));
-		s.setProtocolType(PING);
-		s.setTargetType(new ServiceNameElement("PING"));
+		monitor.setUnit((short) 1);
+		monitor.setTimebucketId(Integer.parseInt(SimulatorHelper.getValue("timebucket_id")));
+		monitor.setProtocolType(PING);
+		monitor.setTargetType(new ServiceNameElement("PING"));
 
 		short RPTTIMEOUT = 2;
-		s.setMultiple(RPTTIMEOUT);
+		monitor.setMultiple(RPTTIMEOUT);
 
 		IQueryParameter qp = ExecutorHelper.getParameter(PING);
 		qp.add(1000);
-		s.setQueryParameters(qp);
+		monitor.setQueryParameters(qp);
 
-		s.setSaved(true);
+		monitor.setSaved(true);
 
-		return s;
+		return monitor;
 	}
 
 	/**
@@ -303,68 +303,68 @@ public class Simulator {
 	 * Adds normal and major arm thresholds and a clearing rearm threshold in one timebucket. All
 	 * are attached before the monitor is stored.
 	 */
-	private static void addFixedThresholds(Monitor s)
+	private static void addFixedThresholds(Monitor monitor)
 	throws Exception {
-		FixedThreshold t = TargetFactory.getFixedThreshold();
-		t.setClearAlarm(false);
-		t.setSeverityId((short) 0);
-		t.setFixedConditionId((short) 0);
-		t.setFixedThreshold(SimulatorHelper.getValue("fix_arm_normal_threshold"));
+		FixedThreshold armNormal = TargetFactory.getFixedThreshold();
+		armNormal.setClearAlarm(false);
+		armNormal.setSeverityId((short) 0);
+		armNormal.setFixedConditionId((short) 0);
+		armNormal.setFixedThreshold(SimulatorHelper.getValue("fix_arm_normal_threshold"));
 
-		FixedThreshold t2 = TargetFactory.getFixedThreshold();
-		t2.setClearAlarm(false);
-		t2.setSeverityId((short) 1);
-		t2.setFixedConditionId((short) 0);
-		t2.setFixedThreshold(SimulatorHelper.getValue("fix_arm_major_threshold"));
+		FixedThreshold armMajor = TargetFactory.getFixedThreshold();
+		armMajor.setClearAlarm(false);
+		armMajor.setSeverityId((short) 1);
+		armMajor.setFixedConditionId((short) 0);
+		armMajor.setFixedThreshold(SimulatorHelper.getValue("fix_arm_major_threshold"));
 
-		FixedThreshold t3 = TargetFactory.getFixedThreshold();
-		t3.setClearAlarm(true);
-		t3.setSeverityId((short) 0);
-		t3.setFixedConditionId((short) 4);
-		t3.setFixedThreshold(SimulatorHelper.getValue("fix_rearm_threshold"));
+		FixedThreshold rearm = TargetFactory.getFixedThreshold();
+		rearm.setClearAlarm(true);
+		rearm.setSeverityId((short) 0);
+		rearm.setFixedConditionId((short) 4);
+		rearm.setFixedThreshold(SimulatorHelper.getValue("fix_rearm_threshold"));
 
 		MetricsTimebucket ms = TargetFactory.getMetricsTimebucket();
 
 		ms.setMetricsTimebucketId(Integer.parseInt(SimulatorHelper.getValue("timebucket_id")));
-		ms.addThreshold(t);
-		ms.addThreshold(t2);
-		ms.addThreshold(t3);
+		ms.addThreshold(armNormal);
+		ms.addThreshold(armMajor);
+		ms.addThreshold(rearm);
 
-		Baseline b = createBaseline((short) 0);
-		b.addMetricsTimebucket(ms);
-		s.addMetrics(b);
+		Baseline baseline = createBaseline((short) 0);
+		baseline.addMetricsTimebucket(ms);
+		monitor.addMetrics(baseline);
 
-		TargetWriterAssembly.storeTargetInfo(s);
+		TargetWriterAssembly.storeTargetInfo(monitor);
 	}
 
 	/**
 	 * Adds an arm threshold and a clearing rearm threshold to a statistical baseline, then stores
 	 * the monitor.
 	 */
-	private static void addStatThresholds(Monitor s)
+	private static void addStatThresholds(Monitor monitor)
 	throws Exception {
-		StatisticalThreshold t = TargetFactory.getStatisticalThreshold();
-		t.setClearAlarm(false);
-		t.setSeverityId((short) 0);
-		t.setStatisticalConditionId((short) 0);
-		t.setStatisticalThreshold(Double.parseDouble(SimulatorHelper.getValue("stat_arm_threshold")));
+		StatisticalThreshold arm = TargetFactory.getStatisticalThreshold();
+		arm.setClearAlarm(false);
+		arm.setSeverityId((short) 0);
+		arm.setStatisticalConditionId((short) 0);
+		arm.setStatisticalThreshold(Double.parseDouble(SimulatorHelper.getValue("stat_arm_threshold")));
 
-		StatisticalThreshold t2 = TargetFactory.getStatisticalThreshold();
-		t2.setClearAlarm(true);
-		t2.setSeverityId((short) 0);
-		t2.setStatisticalConditionId((short) 4);
-		t2.setStatisticalThreshold(Double.parseDouble(SimulatorHelper.getValue("stat_rearm_threshold")));
+		StatisticalThreshold rearm = TargetFactory.getStatisticalThreshold();
+		rearm.setClearAlarm(true);
+		rearm.setSeverityId((short) 0);
+		rearm.setStatisticalConditionId((short) 4);
+		rearm.setStatisticalThreshold(Double.parseDouble(SimulatorHelper.getValue("stat_rearm_threshold")));
 
-		Baseline b = createBaseline((short) 1);
-		b.setPeriod(Integer.parseInt(SimulatorHelper.getValue("baseline_period")));
-		b.setBaselineConditionId((short) 6);
-		b.setBaselineThreshold(Double.parseDouble(SimulatorHelper.getValue("baseline_threshold")));
-		b.setUnit((short) 0);
-		b.addStatThreshold(t);
-		b.addStatThreshold(t2);
+		Baseline baseline = createBaseline((short) 1);
+		baseline.setPeriod(Integer.parseInt(SimulatorHelper.getValue("baseline_period")));
+		baseline.setBaselineConditionId((short) 6);
+		baseline.setBaselineThreshold(Double.parseDouble(SimulatorHelper.getValue("baseline_threshold")));
+		baseline.setUnit((short) 0);
+		baseline.addStatThreshold(arm);
+		baseline.addStatThreshold(rearm);
 
-		s.addMetrics(b);
+		monitor.addMetrics(baseline);
 
-		TargetWriterAssembly.storeTargetInfo(s);
+		TargetWriterAssembly.storeTargetInfo(monitor);
 	}
 }

@@ -110,9 +110,9 @@ public class SnmpExecutor extends AbstractExecutor implements IQueryExecutor {
 
             // Fills oids with every OID to fetch; returns the expression, or the OID string itself
             // when the target is a literal OID.
-            Object obj = resolveTarget(oid, oids);
+            Object target = resolveTarget(oid, oids);
 
-            if (obj == null) {
+            if (target == null) {
                 return new ResultValue[]{
                     QueryFactory.createResultValueObject(OID_VALUE, "E", Long
                                                          .valueOf(ServerBundle.
@@ -122,8 +122,8 @@ public class SnmpExecutor extends AbstractExecutor implements IQueryExecutor {
             }
 
             IExpression exp = null;
-            if (obj instanceof IExpression) {
-                exp = (IExpression) obj;
+            if (target instanceof IExpression) {
+                exp = (IExpression) target;
             }
 
             Map hm = querySnmp(oids, hostName, qp, pos);
@@ -147,8 +147,7 @@ public class SnmpExecutor extends AbstractExecutor implements IQueryExecutor {
                         SNMP_VALUE_NOT_AVAILABLE))};
             }
 
-            ResultValue[] values = buildResult(hm, exp, oid);
-            return values;
+            return buildResult(hm, exp, oid);
 
         } catch (Exception ex) {
             // Any failure from this point on, not only parsing, is reported as
@@ -168,7 +167,7 @@ public class SnmpExecutor extends AbstractExecutor implements IQueryExecutor {
      * in startExecuting.
      */
     private Object resolveTarget(String oid, Set<String> oidList) {
-        Object obj = null;
+        Object target = null;
         if (Character.isLetter(oid.charAt(0))) {
             IExpression exp = null;
             exp = ExpressionService.getExpression(oid);
@@ -176,12 +175,12 @@ public class SnmpExecutor extends AbstractExecutor implements IQueryExecutor {
                 return null;
             }
             collectVarOids(oidList, exp);
-            obj = exp;
+            target = exp;
         } else {
             oidList.add(oid);
-            obj = oid;
+            target = oid;
         }
-        return obj;
+        return target;
     }
 
     /**
@@ -651,21 +650,21 @@ public class SnmpExecutor extends AbstractExecutor implements IQueryExecutor {
         boolean trace = ExecutorHelper.stopAfterFirst;
         long error = 0;
         int nsize = oidNameList.size();
-        Object[] orignalOids = (Object[]) oidNameList.toArray();
-        ArrayList<String> oids1 = new ArrayList<String>();
-        ArrayList<String> oids2 = new ArrayList<String>();
+        Object[] orignalOids = oidNameList.toArray();
+        ArrayList<String> plainOids = new ArrayList<String>();
+        ArrayList<String> walkedOids = new ArrayList<String>();
         Map<String, OidResult> results = new HashMap<String, OidResult>();
 
         for (int i = 0; i < nsize; i++) {
-            String oidname0 = orignalOids[i].toString();
-            if (oidname0.endsWith(".n") || oidname0.endsWith(".s") ||
-                oidname0.endsWith(".d")) {
-                oids2.add(oidname0);
+            String oidName = orignalOids[i].toString();
+            if (oidName.endsWith(".n") || oidName.endsWith(".s") ||
+                oidName.endsWith(".d")) {
+                walkedOids.add(oidName);
                  if (trace) {
-                    oids1.add(oidname0);
+                    plainOids.add(oidName);
                  }
             } else {
-                oids1.add(oidname0);
+                plainOids.add(oidName);
             }
              if (trace) {
                  break;
@@ -742,11 +741,11 @@ public class SnmpExecutor extends AbstractExecutor implements IQueryExecutor {
 
             }
 
-            if (oids1.size() > 0) {
-                String oids[] = new String[oids1.size()];
+            if (plainOids.size() > 0) {
+                String oids[] = new String[plainOids.size()];
                 for (int i = 0; i < oids.length; i++) {
                     oids[i] =
-                            ( (String) oids1.get(i)).toString().trim();
+                            plainOids.get(i).toString().trim();
                      if (trace) {
                         break;
                      }
@@ -757,8 +756,8 @@ public class SnmpExecutor extends AbstractExecutor implements IQueryExecutor {
             }
 
             // Table walks run only if the single request succeeded or was not needed.
-            if (error == 0 && oids2.size() > 0) {
-                error = fetchVarBinds(oids2, session, results);
+            if (error == 0 && walkedOids.size() > 0) {
+                error = fetchVarBinds(walkedOids, session, results);
             }
 
         } catch (TimeoutException te) {

@@ -170,20 +170,20 @@ public class TelnetExecutor extends AbstractExecutor implements IQueryExecutor {
          // The login dialog has three steps. Wait for ":", send the user and wait for ":", then
          // send the password and wait for the configured prompt. A null at any step ends with an
          // error.
-         String result3 = readResponse(reader, ":", null);
-         if (result3 == null) {
+         String response = readResponse(reader, ":", null);
+         if (response == null) {
             result.setResultState("E");
             result.setValue(TELNET_HOST_ERROR);
             return result;
          }
-         result3 = sendCommandAndReadUntil(reader, writer, remoteHost.getUser(), ":");
-         if (result3 == null) {
+         response = sendCommandAndReadUntil(reader, writer, remoteHost.getUser(), ":");
+         if (response == null) {
             result.setResultState("E");
             result.setValue(USER_LOGIN_ERROR);
             return result;
          }
-         result3 = sendCommandAndReadUntil(reader, writer, remoteHost.getValue("password").toString(), remoteHost.getValue("prompt").toString());
-         if (result3 == null) {
+         response = sendCommandAndReadUntil(reader, writer, remoteHost.getValue("password").toString(), remoteHost.getValue("prompt").toString());
+         if (response == null) {
             result.setResultState("E");
             result.setValue(USER_LOGIN_ERROR);
             return result;
@@ -191,9 +191,9 @@ public class TelnetExecutor extends AbstractExecutor implements IQueryExecutor {
 
          // The echoed command line is skipped, and the prompt plus everything after it is cut from
          // the output.
-         result3 = sendCommandAndRead(reader, writer, command, remoteHost.getValue("prompt").toString(), true);
+         response = sendCommandAndRead(reader, writer, command, remoteHost.getValue("prompt").toString(), true);
          // If the prompt never arrives, the query is reported as a host error.
-         if (result3 == null) {
+         if (response == null) {
             result.setResultState("E");
             result.setValue(TELNET_HOST_ERROR);
             return result;
@@ -201,16 +201,16 @@ public class TelnetExecutor extends AbstractExecutor implements IQueryExecutor {
 
          // The text "command not found" anywhere in the output marks an illegal command. With
          // stopAfterFirst set, the output is kept as a normal result.
-         if(result3.indexOf("command not found") != -1) {
+         if(response.indexOf("command not found") != -1) {
             result.setResultState("E");
             result.setValue(TELNET_ILLEGAL_COMMAND);
             if (ExecutorHelper.stopAfterFirst) {
                result.setResultState("N");
-               result.setValue(result3);
+               result.setValue(response);
             }
          } else {
             result.setResultState("N");
-            result.setValue(result3);
+            result.setValue(response);
          }
       } catch (Exception e) {
          // Any exception in the dialog, including a missing password or prompt value, is reported
@@ -228,13 +228,13 @@ public class TelnetExecutor extends AbstractExecutor implements IQueryExecutor {
       return result;
    }
 
-   private String sendCommandAndReadUntil(InputStream inputstream, OutputStream outputstream, String command, String expectedPattern) {
-      return sendCommandAndRead(inputstream, outputstream, command, expectedPattern, false);
+   private String sendCommandAndReadUntil(InputStream reader, OutputStream writer, String command, String expectedPattern) {
+      return sendCommandAndRead(reader, writer, command, expectedPattern, false);
    }
 
-   private String sendCommandAndRead(InputStream inputstream, OutputStream outputstream, String command, String expectedPattern, boolean isExcluded) {
-      writeCommandLine(outputstream, command);
-      return readResponseUntil(inputstream, expectedPattern, command, isExcluded);
+   private String sendCommandAndRead(InputStream reader, OutputStream writer, String command, String expectedPattern, boolean isExcluded) {
+      writeCommandLine(writer, command);
+      return readResponseUntil(reader, expectedPattern, command, isExcluded);
    }
 
    private void addDelay(long delay) {
@@ -246,18 +246,18 @@ public class TelnetExecutor extends AbstractExecutor implements IQueryExecutor {
     * Every line ends with "\n" and is followed by a 150 ms pause, which is counted in _totalDelay.
     * A failed write is only logged, and the following read still runs.
     */
-   private void writeCommandLine(OutputStream outputstream, String command) {
+   private void writeCommandLine(OutputStream writer, String command) {
       try {
-         outputstream.write(StringUtil.toBytes(command + "\n"));
-         outputstream.flush();;
+         writer.write(StringUtil.toBytes(command + "\n"));
+         writer.flush();;
          addDelay(150);
       } catch (Exception e) {
          _logger.warn("send telnet command error occurred", e);
       }
    }
 
-   private String readResponse(InputStream inputstream, String expectedPattern, String expectedFirstLine) {
-      return readResponseUntil(inputstream, expectedPattern, expectedFirstLine, false);
+   private String readResponse(InputStream reader, String expectedPattern, String expectedFirstLine) {
+      return readResponseUntil(reader, expectedPattern, expectedFirstLine, false);
    }
 
    /**
@@ -265,7 +265,7 @@ public class TelnetExecutor extends AbstractExecutor implements IQueryExecutor {
     * expectedPattern. Returns the accumulated text. Returns null if the stream ends first or any
     * exception occurs.
     */
-   private String readResponseUntil(InputStream inputstream, String expectedPattern, String expectedFirstLine, boolean isExcluded) {
+   private String readResponseUntil(InputStream reader, String expectedPattern, String expectedFirstLine, boolean isExcluded) {
       final boolean isScalability = ExecutorHelper.stopAfterFirst;
       try {
          StringBuffer result = new StringBuffer();
@@ -273,7 +273,7 @@ public class TelnetExecutor extends AbstractExecutor implements IQueryExecutor {
          int i = 0;
          byte bytes[] = new byte[4096];
          boolean firstRead = true;
-         while ((i = inputstream.read(bytes)) > 0) {
+         while ((i = reader.read(bytes)) > 0) {
             String s = new String(bytes, 0, i, "ISO-8859-1");
             // Only a first chunk whose newline sits after position 0 is checked against the echo.
             // If the newline is at position 0, the check waits for a later chunk.

@@ -32,10 +32,10 @@ public class TimebucketWriterAssembly {
             connection = DefaultConnection.getConnection();
             connection.setAutoCommit(false);
             for (int i = 0, n = timebucketList.size(); i < n ;i++) {
-                Timebucket object = (Timebucket)timebucketList.get(i);
-                TimebucketWriter.storeTimebucketData(connection, object);
+                Timebucket timebucket = (Timebucket)timebucketList.get(i);
+                TimebucketWriter.storeTimebucketData(connection, timebucket);
                 TimebucketItemWriter.storeTimebucketItemDataList(connection,
-                                                                 object);
+                                                                 timebucket);
                 if (stopAfterFirst) {
                 	break;
                 }
@@ -109,12 +109,12 @@ public class TimebucketWriterAssembly {
             connection = DefaultConnection.getConnection();
             connection.setAutoCommit(false);
             for (int i = 0, n = timebucketList.size(); i < n; i++) {
-                Timebucket object = (Timebucket)timebucketList.get(i);
+                Timebucket timebucket = (Timebucket)timebucketList.get(i);
                 TimebucketItemWriter.removeTimebucketItemDataList(connection,
-                                                                  object.getTimebucketId());
-                TimebucketWriter.updateTimebucketName(connection, object);
+                                                                  timebucket.getTimebucketId());
+                TimebucketWriter.updateTimebucketName(connection, timebucket);
                 TimebucketItemWriter.storeTimebucketItemDataList(connection,
-                                                                 object);
+                                                                 timebucket);
                 if (stopAfterFirst) {
                 	break;
                 }

@@ -61,13 +61,13 @@ public class ReportSchedule extends ServiceMBeanSupport implements ReportSchedul
     }
 
     @Override
-    public RmiResponse getReport(ScheduleObject obj) {
+    public RmiResponse getReport(ScheduleObject schedule) {
         // The response from createReport holds either a JasperPrint or Boolean.FALSE with an error
         // message.
-        RmiResponse rmiResp = createReport(obj);
+        RmiResponse rmiResp = createReport(schedule);
         // When the schedule is not for viewing, the mail result replaces the report response, so
         // the caller gets the mail outcome rather than the print.
-        if (!obj.isView()) {
+        if (!schedule.isView()) {
             JasperPrint jp = null;
             Object result = rmiResp.getValue();
             // FALSE means there is nothing to print; jp stays null so sendPrintMail mails the
@@ -75,23 +75,23 @@ public class ReportSchedule extends ServiceMBeanSupport implements ReportSchedul
             if (!Boolean.FALSE.equals(result)) {
                 jp = (JasperPrint) result;
             }
-            rmiResp = sendPrintMail(jp, obj.getMailArray(), NbBundle.getMessage(ReportSchedule.class, "Quick_Report"), rmiResp.getErrorMessage());
+            rmiResp = sendPrintMail(jp, schedule.getMailArray(), NbBundle.getMessage(ReportSchedule.class, "Quick_Report"), rmiResp.getErrorMessage());
         }
         return rmiResp;
     }
 
     @Override
-    public RmiResponse getSqlReport(ScheduleObject obj, Map<String, List<String>> parameters) {
+    public RmiResponse getSqlReport(ScheduleObject schedule, Map<String, List<String>> parameters) {
         RmiResponse rmiResp = RmiResponse.FALSE;
         // createSqlReport never throws; failures come back as FALSE with the no-data message.
-        rmiResp = createSqlReport(obj, parameters);
-        if (!obj.isView()) {
+        rmiResp = createSqlReport(schedule, parameters);
+        if (!schedule.isView()) {
             JasperPrint jp = null;
             Object result = rmiResp.getValue();
             if (!Boolean.FALSE.equals(result)) {
                 jp = (JasperPrint) result;
             }
-            rmiResp = sendPrintMail(jp, obj.getMailArray(), NbBundle.getMessage(ReportSchedule.class, "Quick_Report"), rmiResp.getErrorMessage());
+            rmiResp = sendPrintMail(jp, schedule.getMailArray(), NbBundle.getMessage(ReportSchedule.class, "Quick_Report"), rmiResp.getErrorMessage());
         }
         return rmiResp;
     }
@@ -277,7 +277,7 @@ public class ReportSchedule extends ServiceMBeanSupport implements ReportSchedul
                 // 86,400,000 = 2,592,000,000 ms.
                 Calendar calendar = Calendar.getInstance();
                 schedule.setStartDateTime(calendar.getTimeInMillis() - 1000L);
-                schedule.setPeriod((long) calendar.getActualMaximum(5) * 24L * 60L * 60L * 1000L);
+                schedule.setPeriod((long) calendar.getActualMaximum(Calendar.DAY_OF_MONTH) * 24L * 60L * 60L * 1000L);
                 this.updateRealSchedule(schedule);
             }
             return;
@@ -294,7 +294,7 @@ public class ReportSchedule extends ServiceMBeanSupport implements ReportSchedul
      * Returns the filled print, or FALSE with either the creation error or the no-data message.
      * The connection is always closed, even when filling fails.
      */
-    private RmiResponse createReport(ScheduleObject obj) {
+    private RmiResponse createReport(ScheduleObject schedule) {
         boolean skip = TimeSeriesItem.skipFlag != 0;
         RmiResponse ret = new RmiResponse();
         Connection conn = null;
@@ -302,21 +302,21 @@ public class ReportSchedule extends ServiceMBeanSupport implements ReportSchedul
         long endTime = 0L;
         // Quick reports use their explicit start and end. Other schedules end now and start one
         // period earlier.
-        if (obj.isQuick() && !skip) {
-            beginTime = obj.getStartDateTime();
-            endTime = obj.getEndDateTime();
+        if (schedule.isQuick() && !skip) {
+            beginTime = schedule.getStartDateTime();
+            endTime = schedule.getEndDateTime();
         } else {
-            int datetype = obj.getDateType();
+            int datetype = schedule.getDateType();
             Calendar calendar = Calendar.getInstance();
-            long period = obj.getPeriod();
+            long period = schedule.getPeriod();
             endTime = calendar.getTimeInMillis();
             beginTime = endTime - period;
             // Date type 3 starts on the first of the current month at hour timeIndex, keeping the
             // current minutes and seconds. For example, 14th 10:25 with timeIndex 0 begins on the
             // 1st at 00:25.
             if (datetype == 3) {
-                calendar.set(5, 1);
-                calendar.set(11, obj.getTimeIndex());
+                calendar.set(Calendar.DAY_OF_MONTH, 1);
+                calendar.set(Calendar.HOUR_OF_DAY, schedule.getTimeIndex());
                 beginTime = calendar.getTimeInMillis();
             }
         }
@@ -324,7 +324,7 @@ public class ReportSchedule extends ServiceMBeanSupport implements ReportSchedul
         try {
             // Any Throwable during connect or fill is logged and reported as create_report_error.
             conn = DefaultConnection.getConnection();
-            jp = obj.isSingle() ? this.fillSingleReport(conn, obj, beginTime, endTime) : this.fillMultiReport(conn, obj, beginTime, endTime);
+            jp = schedule.isSingle() ? this.fillSingleReport(conn, schedule, beginTime, endTime) : this.fillMultiReport(conn, schedule, beginTime, endTime);
         } catch (Throwable t) {
             _logger.error("", t);
             ret.setValue(Boolean.FALSE);
@@ -417,8 +417,8 @@ public class ReportSchedule extends ServiceMBeanSupport implements ReportSchedul
                 endTime = calendar.getTimeInMillis();
                 beginTime = endTime - period;
                 if (datetype == 3) {
-                    calendar.set(5, 1);
-                    calendar.set(11, schedule.getTimeIndex());
+                    calendar.set(Calendar.DAY_OF_MONTH, 1);
+                    calendar.set(Calendar.HOUR_OF_DAY, schedule.getTimeIndex());
                     beginTime = calendar.getTimeInMillis();
                 }
             }
@@ -502,11 +502,11 @@ public class ReportSchedule extends ServiceMBeanSupport implements ReportSchedul
         if (schedule.getTop() != -1 && schedule.getTop() < reportMonitorBeanList.size()) {
             // A top of -1 keeps everything. Removal runs from the end so indices below stay valid.
             // For example, top 5 with 8 beans removes indices 7, 6 and 5.
-            int i2 = reportMonitorBeanList.size() - 1;
+            int index = reportMonitorBeanList.size() - 1;
             do {
-                if (i2 < schedule.getTop()) break;
-                reportMonitorBeanList.remove(i2);
-                --i2;
+                if (index < schedule.getTop()) break;
+                reportMonitorBeanList.remove(index);
+                --index;
             } while (!skip);
         }
         JRBeanCollectionDataSource dataSource = new JRBeanCollectionDataSource(reportMonitorBeanList);

@@ -17,9 +17,9 @@ public interface ReportScheduleMBean extends ServiceMBean {
 
     RmiResponse getSchedules();
 
-    RmiResponse getReport(ScheduleObject obj);
+    RmiResponse getReport(ScheduleObject schedule);
 
-    RmiResponse getSqlReport(ScheduleObject obj, Map<String, List<String>> parameters);
+    RmiResponse getSqlReport(ScheduleObject schedule, Map<String, List<String>> parameters);
 
     void sendReport(Integer scheduleId);
 }

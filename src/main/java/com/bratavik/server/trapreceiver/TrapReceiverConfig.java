@@ -153,7 +153,7 @@ public class TrapReceiverConfig extends ServiceMBeanSupport implements TrapRecei
         return !"false".equals(ServerConfig.getProperty(ASK_SMTP));
     }
 
-    public void setShouldConfigSMTPServer(boolean bool) {
-        ServerConfig.updateProperty(ASK_SMTP, String.valueOf(bool));
+    public void setShouldConfigSMTPServer(boolean shouldConfig) {
+        ServerConfig.updateProperty(ASK_SMTP, String.valueOf(shouldConfig));
     }
 }

@@ -33,5 +33,5 @@ public interface TrapReceiverConfigMBean extends Service {
 
     boolean shouldConfigSMTPServer();
 
-    void setShouldConfigSMTPServer(boolean bool);
+    void setShouldConfigSMTPServer(boolean shouldConfig);
 }

@@ -181,13 +181,13 @@ public class WebImpl implements Serializable {
 		}
 
 		MBeanServer server = BootFinder.getServer();
-		ObjectName name_1 = ObjectNameFactory.create("nMaster:service=Graph2Db");
+		ObjectName graph2DbName = ObjectNameFactory.create("nMaster:service=Graph2Db");
 		// The signature must match params entry for entry. The primitive boolean is named
 		// "boolean", and the boxed flag in params fills it.
 		String[] signature = new String[]{String.class.getName(), String.class.getName(), String.class.getName(), ReadCommunity.class.getName(), boolean.class.getName()};
 		Object[] params = new Object[]{community.getIpAddress(), name, deviceType, community, option.isDetectOtherInterfaces()};
 		try {
-			NetworkNodeBean bean = (NetworkNodeBean) server.invoke(name_1, "createNodeInfoByIp", params, signature);
+			NetworkNodeBean bean = (NetworkNodeBean) server.invoke(graph2DbName, "createNodeInfoByIp", params, signature);
 
 			//add customer id
 			bean.setCustomerID(model.getID().getCustomerID());
@@ -234,10 +234,10 @@ public class WebImpl implements Serializable {
 
 		    // The icon is chosen by device type and file name only, e.g. "images/router.png" gives
 		    // "router.png".
-		    ImageIcon icon_1 = IconFactory.getIcon(deviceType, lastPathSegment(icon));
-			GraphConstants.setIcon(attributes, icon_1);
+		    ImageIcon iconImage = IconFactory.getIcon(deviceType, lastPathSegment(icon));
+			GraphConstants.setIcon(attributes, iconImage);
 
-			node.setCurrentDefaultIcon(icon_1);
+			node.setCurrentDefaultIcon(iconImage);
 			node.setAttributes(attributes);
 
 		    //add graph id to device
@@ -318,10 +318,10 @@ public class WebImpl implements Serializable {
 		            attributes.createRect(option.getX(), option.getY(),
 		                    bounds.getWidth(), bounds.getHeight()));
 
-		    ImageIcon icon_1 = IconFactory.getIcon(deviceType, lastPathSegment(icon));
-			GraphConstants.setIcon(attributes, icon_1);
+		    ImageIcon iconImage = IconFactory.getIcon(deviceType, lastPathSegment(icon));
+			GraphConstants.setIcon(attributes, iconImage);
 
-			node.setCurrentDefaultIcon(icon_1);
+			node.setCurrentDefaultIcon(iconImage);
 			node.setAttributes(attributes);
 
 		    //add graph id to device
@@ -389,10 +389,10 @@ public class WebImpl implements Serializable {
 	            attributes.createRect(option.getX(), option.getY(),
 	                    bounds.getWidth(), bounds.getHeight()));
 
-	    ImageIcon icon_1 = IconFactory.getIcon("subnet", lastPathSegment(icon));
-		GraphConstants.setIcon(attributes, icon_1);
+	    ImageIcon iconImage = IconFactory.getIcon("subnet", lastPathSegment(icon));
+		GraphConstants.setIcon(attributes, iconImage);
 
-		node.setCurrentDefaultIcon(icon_1);
+		node.setCurrentDefaultIcon(iconImage);
 		node.setAttributes(attributes);
 
 	    subnet.addTopoGraph(model.getID());

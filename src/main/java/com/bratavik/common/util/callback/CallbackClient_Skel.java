@@ -20,7 +20,7 @@ public final class CallbackClient_Skel implements Skeleton {
     }
     
     public java.rmi.server.Operation[] getOperations() {
-        return ((java.rmi.server.Operation[]) operations.clone());
+        return operations.clone();
     }
     
     public void dispatch(java.rmi.Remote obj, java.rmi.server.RemoteCall theCall, int opnum, long hash) throws java.lang.Exception {
@@ -114,7 +114,7 @@ public final class CallbackClient_Skel implements Skeleton {
                 try {
                     java.io.ObjectInput in = theCall.getInputStream();
                     notifyName = (java.lang.String) in.readObject();
-                    argument = (java.lang.Object) in.readObject();
+                    argument = in.readObject();
                 } catch (java.io.IOException e) {
                     throw new java.rmi.UnmarshalException("error unmarshalling arguments", e);
                 } catch (java.lang.ClassNotFoundException e) {

@@ -237,11 +237,11 @@ public class RealTimer
 
       // The remainder keeps the random part in 0..99999, so a probe ID of 300000 yields ids
       // 300000..399999.
-      int probeId = (int) ServerConfig.getProbeID() + ( ( _random.nextInt( Integer.MAX_VALUE ) ) % (int) 100000 );
+      int probeId = (int) ServerConfig.getProbeID() + ( ( _random.nextInt( Integer.MAX_VALUE ) ) % 100000 );
       while ( hasNotification( probeId ) )
       {
 
-         probeId = (int) ServerConfig.getProbeID() + ( ( _random.nextInt( Integer.MAX_VALUE ) ) % (int) 100000 );
+         probeId = (int) ServerConfig.getProbeID() + ( ( _random.nextInt( Integer.MAX_VALUE ) ) % 100000 );
 
          if ( stopZone != 0 )
          break;

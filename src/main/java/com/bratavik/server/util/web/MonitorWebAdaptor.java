@@ -52,7 +52,7 @@ public class MonitorWebAdaptor {
 	public static void initDom(boolean cleanStart) {
 		InputStream is = null;
 		try {
-			MBeanServer server = (MBeanServer) MBeanServerFactory.findMBeanServer(null).get(0);
+			MBeanServer server = MBeanServerFactory.findMBeanServer(null).get(0);
 			Map constantNameToId = (Map) server.getAttribute(PMDBMonitorProviderMBean.OBJECT_NAME,
 					"ConstantNameToId");
 			StringBuffer monitorWebAdaptorPropertiesPath = getWebAppdir();
@@ -61,10 +61,10 @@ public class MonitorWebAdaptor {
 			Properties properties = new Properties();
 			is = new FileInputStream(monitorWebAdaptorPropertiesPath.toString());
 			properties.load(is);
-			StringBuffer webMonitorXmlPath2 = getWebAppdir();
-			webMonitorXmlPath2.append(File.separator).append("resources").append(File.separator)
+			StringBuffer webMonitorXmlPathBuf = getWebAppdir();
+			webMonitorXmlPathBuf.append(File.separator).append("resources").append(File.separator)
 					.append("web-monitor.xml");
-			String webMonitorXmlPath = webMonitorXmlPath2.toString();
+			String webMonitorXmlPath = webMonitorXmlPathBuf.toString();
 			File webMonitorXmlFile = new File(webMonitorXmlPath);
 			File monitorXmlFile = new File(XmlPath.getConfXmlPath("client-monitor.xml"));
 			boolean changed = false;
@@ -369,9 +369,8 @@ public class MonitorWebAdaptor {
 		if (conditionStr == null) {
 			return null;
 		}
-		String conditionid = String
-				.valueOf(PerformanceUtil.getFixedCondition((String) conditionStr));
-		return conditionid;
+		return String
+				.valueOf(PerformanceUtil.getFixedCondition(conditionStr));
 	}
 
 	static String getStartTag(Element anElement) {
@@ -412,8 +411,7 @@ public class MonitorWebAdaptor {
 			List metricsList = element.elements("Metrics");
 			Element metricsElement = (Element) metricsList.get(0);
 			try {
-				Integer protocol = Integer.valueOf(metricsElement.attributeValue("id"));
-				return protocol;
+				return Integer.valueOf(metricsElement.attributeValue("id"));
 			}
 			catch (Exception e) {
 				return null;
