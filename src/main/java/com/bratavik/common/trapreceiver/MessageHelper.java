@@ -12,11 +12,11 @@ import java.util.Map;
 
 /**
  * Template helper that fills a key-to-value context from a TrapObject and hands it to the
- * inherited a(Map).
+ * inherited toString(Map).
  */
 public class MessageHelper extends MetaDataParser{
     /**
-     * Keys returned from a(). ProcessEmailTemplate replaces this list with NEW_KEYS, which adds
+     * Keys returned from getKeys(). ProcessEmailTemplate replaces this list with NEW_KEYS, which adds
      * name, val, rtype and type.
      */
     private static String[] KEYS= new String[]{"ip","en","oid",
@@ -32,7 +32,7 @@ public class MessageHelper extends MetaDataParser{
     
     private static final Map<String, Object> NULL_MAP=null;
     public String toString(TrapObject trap){
-        // When this.a.b() is false no context is built, and a null map goes to a(Map).
+        // When _data.hasVariable() is false no context is built, and a null map goes to toString(Map).
         if(this._data.hasVariable()){
             List varbinds=trap.getVarbinds();
             Map<String,Object> context=new HashMap<String,Object>();
@@ -95,7 +95,7 @@ public class MessageHelper extends MetaDataParser{
     }
 
     /**
-     * Returns null when the parse result's a() holds, else an error text built from c(). It checks
+     * Returns null when the parse result's isSuccessful() holds, else an error text built from getWrongVariable(). It checks
      * against NEW_KEYS, so the email-only keys are accepted.
      */
     public static String examineLogMessage(String message){
