@@ -42,20 +42,20 @@ public class CalendarDialog extends JDialog {
      * 构造日历弹框，设置弹框大小，布局
      */
     private void buildLayout() {
-        JPanel p2 = new JPanel();
+        JPanel buttonPanel = new JPanel();
         JButton ok = new JButton("OK");
         JButton cancle = new JButton("Cancel");
         ok.addActionListener(new CalendarOkListener(this));
         cancle.addActionListener(new CalendarCancelListener(this));
 
-        p2.add(ok);
-        p2.add(cancle);
+        buttonPanel.add(ok);
+        buttonPanel.add(cancle);
         // pack below resizes the dialog to its preferred size, so this size does not last.
         this.setSize(new Dimension(500, 300));
         Container container = getContentPane();
         // "Center" and "South" are BorderLayout constraints for the content pane.
         container.add(createCalendarPanel(), "Center");
-        container.add(p2, "South");
+        container.add(buttonPanel, "South");
         this.pack();
     }
 

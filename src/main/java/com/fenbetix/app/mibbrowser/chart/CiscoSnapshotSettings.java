@@ -138,16 +138,14 @@ public class CiscoSnapshotSettings {
 	 * -17.78 and becomes -17.
 	 */
 	public static int convertToCelsius(double tempFahrenheit) {
-		int tempCelsius = new Double((tempFahrenheit - 32) * 5.0d / 9.0d).intValue();
-		return tempCelsius;
+		return new Double((tempFahrenheit - 32) * 5.0d / 9.0d).intValue();
 	}
 
 	/**
 	 * Truncates toward zero. For example, 37.5C gives 99.5 and becomes 99, and -40C stays -40.
 	 */
 	public static int convertToFahrenheit(double tempCelsius) {
-		int tempFahrenheit = new Double(tempCelsius * 9.0d / 5.0d + 32).intValue();
-		return tempFahrenheit;
+		return new Double(tempCelsius * 9.0d / 5.0d + 32).intValue();
 	}
 
 }

@@ -28,7 +28,7 @@ class ConnectThread extends Thread
     
     public void run() {
         // Cursor 3 is the wait cursor and 0 the default one.
-        this.this$0.setCursor(new Cursor(3));
+        this.this$0.setCursor(new Cursor(Cursor.WAIT_CURSOR));
         SnmpSession session = null;
         try {
             session = SnmpSessionUtil.createSnmpSession(MainFrame.getConfig(), this.this$0._agentProp);
@@ -50,7 +50,7 @@ class ConnectThread extends Thread
             if (session != null) {
                 session.close();
             }
-            this.this$0.setCursor(new Cursor(0));
+            this.this$0.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
             this.this$0.revalidate();
         }
     }

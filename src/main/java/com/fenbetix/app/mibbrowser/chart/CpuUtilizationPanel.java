@@ -166,11 +166,11 @@ public class CpuUtilizationPanel extends FramedPanel implements Serializable
 		// keys are present.
 		if (chartType != parameter.getChartType())
 		{
-			Object obj = _cpuUtilization.get("last_1minute"); 
-			if (obj != null)
+			Object cachedValue = _cpuUtilization.get("last_1minute"); 
+			if (cachedValue != null)
 			{
-				obj = _cpuUtilization.get("last_5minutes"); 
-				if (obj != null)
+				cachedValue = _cpuUtilization.get("last_5minutes"); 
+				if (cachedValue != null)
 				{
 					setContent(buildContent(_cpuUtilization)); 
 				}

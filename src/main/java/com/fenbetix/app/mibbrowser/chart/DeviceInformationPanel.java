@@ -63,13 +63,13 @@ public class DeviceInformationPanel extends FramedPanel
 		{
 			DeviceInfoTableModel deii = new DeviceInfoTableModel(this,fields);
 	        TableModelWrapper tw = new TableModelWrapper(deii);
-	        InfoTable table1 = new InfoTable(tw);
-	        tw.setTableHeader(table1.getTableHeader());
+	        InfoTable table = new InfoTable(tw);
+	        tw.setTableHeader(table.getTableHeader());
 			// Preferred widths of 350, 50 and 30 for the three columns.
-			table1.getColumnModel().getColumn(0).setPreferredWidth(350);
-			table1.getColumnModel().getColumn(1).setPreferredWidth(50);
-			table1.getColumnModel().getColumn(2).setPreferredWidth(30);
-			_scroll = new JScrollPane(table1);
+			table.getColumnModel().getColumn(0).setPreferredWidth(350);
+			table.getColumnModel().getColumn(1).setPreferredWidth(50);
+			table.getColumnModel().getColumn(2).setPreferredWidth(30);
+			_scroll = new JScrollPane(table);
 			setScroll();
 		}
 		else

@@ -169,19 +169,19 @@ public class DeviceSnapshot implements OidConstants {
 			SnmpPdu pdu;
 			for (; i < j; i++) {
 				QueryItem customOid = (QueryItem) dataList.get(i);
-				String dp = customOid.getDisplayName();
-				String op = customOid.getOperation();
+				String displayName = customOid.getDisplayName();
+				String operation = customOid.getOperation();
 				Oid oid = customOid.getOid();
-				Oid oid1;
+				Oid entryOid;
 				String val;
 				String valuesGetNext;
 				if (loggers == null)
 					return;
-				if (op.equals(ViewType.GET)) {
+				if (operation.equals(ViewType.GET)) {
 					pdu = _session.snmpGetRequest(oid);
 					val = getValue(pdu.getFirstVarBind());
-					_basicDatas.add(new VarBinding(dp, oid, val));
-				} else if (op.equals(ViewType.GETSUBTREE)) {
+					_basicDatas.add(new VarBinding(displayName, oid, val));
+				} else if (operation.equals(ViewType.GETSUBTREE)) {
 					// Each subtree entry becomes its own row, with the shared display name but the
 					// entry's own OID.
 					VarBind vars[] = _session.snmpGetSubtree(oid);
@@ -189,17 +189,17 @@ public class DeviceSnapshot implements OidConstants {
 
 					for (int l = vars.length; k < l; k++) {
 						val = getValue(vars[k]);
-						oid1 = vars[k].getName();
-						_basicDatas.add(new VarBinding(dp, oid1, val));
+						entryOid = vars[k].getName();
+						_basicDatas.add(new VarBinding(displayName, entryOid, val));
 					}
 
-				} else if (op.equals(ViewType.GETNEXT)) {
+				} else if (operation.equals(ViewType.GETNEXT)) {
 					// The OID recorded is the one the agent returned, which follows the requested
 					// OID.
 					pdu = _session.snmpGetNextRequest(oid);
 					valuesGetNext = getValue(pdu.getFirstVarBind());
-					oid1 = pdu.getFirstVarBind().getName();
-					_basicDatas.add(new VarBinding(dp, oid1, valuesGetNext));
+					entryOid = pdu.getFirstVarBind().getName();
+					_basicDatas.add(new VarBinding(displayName, entryOid, valuesGetNext));
 				}
 			}
 		} catch (Exception e) {
@@ -247,8 +247,8 @@ public class DeviceSnapshot implements OidConstants {
 	public Map getCPUValue() throws Exception {
 		Map values = new HashMap();
 		Logger2[] loggers = FramedPanel.getState();
-		String[] t1 = new String[] { ".1.3.6.1.4.1.9.2.1.57.0", ".1.3.6.1.4.1.9.2.1.58.0" };
-		SnmpPdu pdu = _session.snmpGetRequest(t1);
+		String[] oldCpuOids = new String[] { ".1.3.6.1.4.1.9.2.1.57.0", ".1.3.6.1.4.1.9.2.1.58.0" };
+		SnmpPdu pdu = _session.snmpGetRequest(oldCpuOids);
 		int errorStats = pdu.getErrorStatus();
 		if (loggers != null) {
 			if (errorStats == 0) {
@@ -265,9 +265,9 @@ public class DeviceSnapshot implements OidConstants {
 					return values;
 				}
 			}
-			String[] t2 = new String[] { ".1.3.6.1.4.1.9.9.109.1.1.1.1.4.1", ".1.3.6.1.4.1.9.9.109.1.1.1.1.5.1",
+			String[] cpmCpuOids = new String[] { ".1.3.6.1.4.1.9.9.109.1.1.1.1.4.1", ".1.3.6.1.4.1.9.9.109.1.1.1.1.5.1",
 					".1.3.6.1.4.1.9.9.109.1.1.1.1.7.1", ".1.3.6.1.4.1.9.9.109.1.1.1.1.8.1" };
-			pdu = _session.snmpGetRequest(t2);
+			pdu = _session.snmpGetRequest(cpmCpuOids);
 			errorStats = pdu.getErrorStatus();
 		}
 		if (errorStats != 0) {
@@ -276,25 +276,25 @@ public class DeviceSnapshot implements OidConstants {
 		VarBind[] varBinds = pdu.getVarBinds();
 		// Entries 2 and 3 are preferred. If entry 2 is not numeric, entries 0 and 1 are used
 		// instead.
-		Object val3 = varBinds[2].getValue().toString();
+		Object cpuLast1 = varBinds[2].getValue().toString();
 		boolean isNumeric1;
 		if (loggers != null) {
-			isNumeric1 = StringUtil.isNumeric(val3.toString());
+			isNumeric1 = StringUtil.isNumeric(cpuLast1.toString());
 			if (isNumeric1) {
-				String val5;
-				String val6;
-				val5 = varBinds[2].getValue().toString();
-				val6 = varBinds[3].getValue().toString();
-				values.put("cpu_last1", val5);
-				values.put("cpu_last5", val6);
+				String last1Value;
+				String last5Value;
+				last1Value = varBinds[2].getValue().toString();
+				last5Value = varBinds[3].getValue().toString();
+				values.put("cpu_last1", last1Value);
+				values.put("cpu_last5", last5Value);
 				return values;
 			}
-			val3 = varBinds[0].getValue().toString();
+			cpuLast1 = varBinds[0].getValue().toString();
 		}
-		String val4 = varBinds[1].getValue().toString();
+		String cpuLast5 = varBinds[1].getValue().toString();
 
-		values.put("cpu_last1", val3.toString());
-		values.put("cpu_last5", val4);
+		values.put("cpu_last1", cpuLast1.toString());
+		values.put("cpu_last5", cpuLast5);
 
 		return values;
 	}

@@ -22,7 +22,7 @@ class InitThread extends Thread
     }
     
     public void run() {
-        this.this$0.setCursor(new Cursor(3));
+        this.this$0.setCursor(new Cursor(Cursor.WAIT_CURSOR));
         try {
             this.this$0._session = SnmpSessionUtil.createSnmpSession(MainFrame.getConfig(), this.this$0._agentProp);
             this.this$0._basicPanel = new BasicInfoPanel();
@@ -33,7 +33,7 @@ class InitThread extends Thread
             this.this$0._installPanel = new SoftwareInfoPanel();
             this.this$0.createBody();
             // The cursor and layout are reset before loading, so the empty panels show first.
-            this.this$0.setCursor(new Cursor(0));
+            this.this$0.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
             this.this$0.revalidate();
             new SystemInfoLoader(this.this$0._session, this.this$0).initData();
         }
@@ -49,7 +49,7 @@ class InitThread extends Thread
             Logger2.error(e3);
         }
         finally {
-            this.this$0.setCursor(new Cursor(0));
+            this.this$0.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
             this.this$0.revalidate();
             // The session is closed as soon as initData returns or fails, so the loader's queries
             // must be finished by then.

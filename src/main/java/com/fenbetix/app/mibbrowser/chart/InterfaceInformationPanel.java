@@ -73,13 +73,13 @@ public class InterfaceInformationPanel extends FramedPanel
         
 		InterfaceInfoTableModel ipii = new InterfaceInfoTableModel(this,fields);
         TableModelWrapper tw = new TableModelWrapper(ipii);
-        InfoTable table1 = new InfoTable(tw);
-        tw.setTableHeader(table1.getTableHeader());
+        InfoTable table = new InfoTable(tw);
+        tw.setTableHeader(table.getTableHeader());
 		// Preferred widths of 100, 100 and 200 for the three columns.
-		table1.getColumnModel().getColumn(0).setPreferredWidth(100);
-		table1.getColumnModel().getColumn(1).setPreferredWidth(100);
-		table1.getColumnModel().getColumn(2).setPreferredWidth(200);
-		_scroll = new JScrollPane(table1);
+		table.getColumnModel().getColumn(0).setPreferredWidth(100);
+		table.getColumnModel().getColumn(1).setPreferredWidth(100);
+		table.getColumnModel().getColumn(2).setPreferredWidth(200);
+		_scroll = new JScrollPane(table);
 		setScroll();
         this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 	}

@@ -118,13 +118,13 @@ public class OidDialog extends JDialog
         final boolean b = FramedPanel.getState() != null;
         boolean check = this.check();
         if (b && check) {
-            final String text = this._oidField.getText();
-            final String string = this._operationField.getSelectedItem().toString();
-            final String text2 = this._displayNameField.getText();
+            final String oidText = this._oidField.getText();
+            final String operation = this._operationField.getSelectedItem().toString();
+            final String displayName = this._displayNameField.getText();
             final QueryItem element = new QueryItem();
-            element.setName(text);
-            element.setOperation(string);
-            element.setDisplayName(text2);
+            element.setName(oidText);
+            element.setOperation(operation);
+            element.setDisplayName(displayName);
             this._model.addRow(element);
             check = true;
         }
@@ -139,12 +139,12 @@ public class OidDialog extends JDialog
         final boolean b = FramedPanel.getState() != null;
         boolean check = this.check();
         if (b && check) {
-            final String text = this._oidField.getText();
-            final String string = this._operationField.getSelectedItem().toString();
-            final String text2 = this._displayNameField.getText();
-            this._dataBasic.setName(text);
-            this._dataBasic.setOperation(string);
-            this._dataBasic.setDisplayName(text2);
+            final String oidText = this._oidField.getText();
+            final String operation = this._operationField.getSelectedItem().toString();
+            final String displayName = this._displayNameField.getText();
+            this._dataBasic.setName(oidText);
+            this._dataBasic.setOperation(operation);
+            this._dataBasic.setDisplayName(displayName);
             this._model.fireTableDataChanged();
             check = true;
         }
@@ -157,16 +157,16 @@ public class OidDialog extends JDialog
      */
     public boolean check() {
         final boolean b = FramedPanel.getState() != null;
-        final String text = this._oidField.getText();
-        final String text2 = this._displayNameField.getText();
-        int length = text.trim().length();
+        final String oidText = this._oidField.getText();
+        final String displayName = this._displayNameField.getText();
+        int length = oidText.trim().length();
         if (b) {
             if (length == 0) {
                 JOptionPane.showMessageDialog(MainFrame.getFrame(), MibBrowserUtil.getString("oid/name is empty."));
                 this._oidField.requestFocus();
                 return false;
             }
-            length = text2.trim().length();
+            length = displayName.trim().length();
         }
         if (b) {
             if (length == 0) {

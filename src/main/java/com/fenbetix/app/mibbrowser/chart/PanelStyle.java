@@ -86,16 +86,16 @@ public class PanelStyle
      * Values are parsed with Integer.decode, so "0xFF0000", "#FF0000" and "16711680" give the same
      * colour, and "010" is octal 8. A missing or unparsable value gives white.
      */
-    public static Color getColor(final String s) {
+    public static Color getColor(final String key) {
         final boolean b = FramedPanel.getState() != null;
         try {
-            final String s2 = PanelStyle._properties.getProperty(s);
+            final String value = PanelStyle._properties.getProperty(key);
             if (b) {
-                if (s2 == null) {
+                if (value == null) {
                     return Color.WHITE;
                 }
             }
-            return new Color(Integer.decode(s2));
+            return new Color(Integer.decode(value));
         }
         catch (Exception ex) {
             return Color.WHITE;

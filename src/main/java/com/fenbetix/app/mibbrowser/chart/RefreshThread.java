@@ -19,7 +19,7 @@ class RefreshThread extends Thread
     }
     
     public void run() {
-        this.this$0.setCursor(new Cursor(3));
+        this.this$0.setCursor(new Cursor(Cursor.WAIT_CURSOR));
         try {
             // The session is stored on the panel so closeSession in the finally block can release
             // it.
@@ -36,7 +36,7 @@ class RefreshThread extends Thread
             Logger2.error(e);
         }
         finally {
-            this.this$0.setCursor(new Cursor(0));
+            this.this$0.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
             this.this$0.closeSession();
         }
     }

@@ -207,8 +207,8 @@ public class SettingsDialog extends JDialog implements Serializable {
 			// For example, normal 0 to 60 with warning 60 to 80 is accepted, but normal end 60
 			// followed by warning start 50 is rejected.
 			if (i != 11) {
-				JTextField text2 = texts[i + 1];
-				String stringValue = text2.getText();
+				JTextField nextField = texts[i + 1];
+				String stringValue = nextField.getText();
 				if (_JML_V != null) {
 					if (false == StringUtil.isNumeric(stringValue)) {
 						texts[i + 1].requestFocus();
@@ -216,13 +216,13 @@ public class SettingsDialog extends JDialog implements Serializable {
 								SettingsDialog.CHECK_MSG);
 						return false;
 					}
-					stringValue = text2.getText();
+					stringValue = nextField.getText();
 				}
-				double doubleValue1 = Double.parseDouble(stringValue);
-				double doubleValue2 = Double.parseDouble(text);
+				double nextValue = Double.parseDouble(stringValue);
+				double currentValue = Double.parseDouble(text);
 				// A next value below the current one is a contradiction. Focus goes to the earlier
 				// field, texts[i]; in the example above that is the normal end holding 60.
-				boolean isContradiction = doubleValue1 < doubleValue2;
+				boolean isContradiction = nextValue < currentValue;
 				if (_JML_V != null)
 					if (isContradiction) {
 						texts[i].requestFocus();
@@ -402,15 +402,15 @@ public class SettingsDialog extends JDialog implements Serializable {
 	private JPanel chartTypePanel(String type) {
 		Logger2[] _JML_V = FramedPanel.getState();
 		FormLayout formlayout = new FormLayout("pref, 5dlu, p:g", "p");
-		CellConstraints picker1 = new CellConstraints();
+		CellConstraints picker = new CellConstraints();
 		PanelBuilder builder = new PanelBuilder(formlayout);
 		JLabel label = new JLabel(MibBrowserUtil.getString("Chart Type"));
-		builder.add(label, picker1.xy(1, 1));
+		builder.add(label, picker.xy(1, 1));
 		if(_JML_V != null)
 		if (type.equals("memory")) {
-			builder.add(this._memChart, picker1.xy(3, 1));
+			builder.add(this._memChart, picker.xy(3, 1));
 		}else
-		builder.add(this._cpuChart, picker1.xy(3, 1));
+		builder.add(this._cpuChart, picker.xy(3, 1));
 		return builder.getPanel();
 
 	}

@@ -320,7 +320,7 @@ public class SystemInfoLoader implements OidConstants {
          }
          if (tbl != null)
          {
-            for (int i = 0, n1 = tbl.getRowCount(); i < n1; ++i)
+            for (int i = 0, rowCount = tbl.getRowCount(); i < rowCount; ++i)
             {
                DeviceEntry deviceInfo = new DeviceEntry();
                String descr = setNullValue(tbl.getValueAt(i, 2));
@@ -372,7 +372,7 @@ public class SystemInfoLoader implements OidConstants {
             // Performance rows are paired with process rows by row position, not by matching
             // index. Process rows past the end of the performance table get empty CPU and memory
             // values.
-            for (int i = 0, n1 = tblPrs.getRowCount(), n2 = (tbl == null) ? 0 : tbl.getRowCount(); i < n1; ++i)
+            for (int i = 0, processRowCount = tblPrs.getRowCount(), perfRowCount = (tbl == null) ? 0 : tbl.getRowCount(); i < processRowCount; ++i)
             {
                ProcessEntry processInfo = new ProcessEntry();
                String index = setNullValue(tblPrs.getValueAt(i, 0));
@@ -381,7 +381,7 @@ public class SystemInfoLoader implements OidConstants {
                String status = setNullValue(tblPrs.getValueAt(i, 6));
                String perfCPU = "";
                String perfMem = "";
-               if (n2 > i)
+               if (perfRowCount > i)
                {
                   perfCPU = setNullValue(tbl.getValueAt(i, 0));
                   perfMem = setNullValue(tbl.getValueAt(i, 1));

@@ -91,7 +91,7 @@ public class TemperaturePanel extends FramedPanel implements Serializable
                 Paint[] paintColor = UsageChartPanel.createPaint(temperature);
                 PaintBarRenderer render = new PaintBarRenderer(paintColor);
     			render.setSeriesToolTipGenerator(0,new TemperatureToolTipGenerator(dataSet,temperature));
-                render.setSeriesItemLabelGenerator(0,new CelsiusLabelGenerator((DefaultCategoryDataset) dataSet)); 
+                render.setSeriesItemLabelGenerator(0,new CelsiusLabelGenerator(dataSet)); 
                 render.setSeriesItemLabelsVisible(0, Boolean.TRUE); 
                 // Bars take at most 10% of the available width.
                 render.setMaximumBarWidth(0.1);

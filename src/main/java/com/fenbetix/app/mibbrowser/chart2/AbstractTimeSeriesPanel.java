@@ -96,8 +96,8 @@ public abstract class AbstractTimeSeriesPanel extends JPanel {
                     TimeSeriesCollection dataset = (TimeSeriesCollection) ((XYPlot) timeSeriesChartPane.getChart()
                             .getPlot()).getDataset();
                     int j = 0;
-                    int count2 = dataset.getSeriesCount();
-                    while (j < count2) {
+                    int seriesCount = dataset.getSeriesCount();
+                    while (j < seriesCount) {
                         TimeSeries timeSeries = dataset.getSeries(j);
                         synchronized (timeSeries) {
                             timeSeries.clear();

@@ -28,8 +28,8 @@ class AddColorRowListener implements ActionListener {
 			return;
 		}
 		// Adds the new entry to the shared list, then refreshes the table so the new row appears.
-		String percent = (String)settingsDialog.getUnsedComboBoxItem(PortSettingsDialog.PERCENTS, 0);
-		Color color = (Color)settingsDialog.getUnsedComboBoxItem(PortSettingsDialog.COLORS, 1);
+		String percent = (String)settingsDialog.getUnsedComboBoxItem(PortSettingsDialog.PERCENTS, ColorTableModel.PERCENT_COLUMN_INDEX);
+		Color color = (Color)settingsDialog.getUnsedComboBoxItem(PortSettingsDialog.COLORS, ColorTableModel.COLOR_COLUMN_INDEX);
 		PortUtilSettings.addNewPortUtilData(percent,color);
 		
 		settingsDialog._model.fireTableDataChanged();	

@@ -66,24 +66,24 @@ public class ChartToolBarHandler implements ActionListener
         final boolean otherFlg = PortChartPane.isNotInverted();
         this._toolBar.setFloatable(false);
         this._pauseBtn = new ToolbarButton(ChartToolBarHandler.PAUSE_ICON);
-        final ToolbarButton toolbarButton = new ToolbarButton(ChartToolBarHandler.CLEAR_ICON);
-        final ToolbarButton toolbarButton2 = new ToolbarButton(ChartToolBarHandler.SETTING_ICON);
+        final ToolbarButton clearButton = new ToolbarButton(ChartToolBarHandler.CLEAR_ICON);
+        final ToolbarButton settingButton = new ToolbarButton(ChartToolBarHandler.SETTING_ICON);
         this.setToolBarButtonCommandAndIcon(this._pauseBtn, ChartToolBarHandler.PAUSE_COMMAND, this._pauseBtn.getIcon());
-        this.setToolBarButtonCommandAndIcon(toolbarButton, ChartToolBarHandler.CLEARDATA_COMMAND, toolbarButton.getIcon());
-        this.setToolBarButtonCommandAndIcon(toolbarButton2, ChartToolBarHandler.SETTING_COMMAND, toolbarButton2.getIcon());
+        this.setToolBarButtonCommandAndIcon(clearButton, ChartToolBarHandler.CLEARDATA_COMMAND, clearButton.getIcon());
+        this.setToolBarButtonCommandAndIcon(settingButton, ChartToolBarHandler.SETTING_COMMAND, settingButton.getIcon());
         this._pauseBtn.addActionListener(this);
-        toolbarButton.addActionListener(this);
-        toolbarButton2.addActionListener(this);
+        clearButton.addActionListener(this);
+        settingButton.addActionListener(this);
         this._toolBar.add(this._pauseBtn);
-        this._toolBar.add(toolbarButton);
-        this._toolBar.add(toolbarButton2);
+        this._toolBar.add(clearButton);
+        this._toolBar.add(settingButton);
         // Only the switch-port view gets a refresh button, which guarantees that
         // RefreshActionListener always has a non-null _switchPortPane.
         if (otherFlg && this._switchPortPane != null) {
-            final ToolbarButton toolbarButton3 = new ToolbarButton(ChartToolBarHandler.REFRESH_ICON);
-            toolbarButton3.setToolTipText(MibBrowserUtil.getString("refreshTip", "Refresh"));
-            toolbarButton3.addActionListener(new RefreshActionListener(this));
-            this._toolBar.add(toolbarButton3);
+            final ToolbarButton refreshButton = new ToolbarButton(ChartToolBarHandler.REFRESH_ICON);
+            refreshButton.setToolTipText(MibBrowserUtil.getString("refreshTip", "Refresh"));
+            refreshButton.addActionListener(new RefreshActionListener(this));
+            this._toolBar.add(refreshButton);
         }
         if (otherFlg && this._portViewPane == null) {
             return;
@@ -159,7 +159,7 @@ public class ChartToolBarHandler implements ActionListener
         }
     }
     
-    private void updateThreadOperation(final String s) {
+    private void updateThreadOperation(final String command) {
         final boolean otherFlg = PortChartPane.isNotInverted();
         // Does nothing when there is no tab pane or the selected tab is not a ChartPane. Pause
         // sets the wait status, Continue clears it, and Clear empties the chart data. Settings has
@@ -175,17 +175,17 @@ public class ChartToolBarHandler implements ActionListener
             }
         }
         final PortChartPane chartPane = (PortChartPane)component;
-        boolean matches = s.equals(ChartToolBarHandler.PAUSE_COMMAND);
+        boolean matches = command.equals(ChartToolBarHandler.PAUSE_COMMAND);
         if (otherFlg) {
             if (matches) {
                 chartPane.setWaitStatus(true);
                 return;
             }
-            if (s.equals(ChartToolBarHandler.CONTINUE_COMMAND)) {
+            if (command.equals(ChartToolBarHandler.CONTINUE_COMMAND)) {
                 chartPane.setWaitStatus(false);
                 return;
             }
-            matches = s.equals(ChartToolBarHandler.CLEARDATA_COMMAND);
+            matches = command.equals(ChartToolBarHandler.CLEARDATA_COMMAND);
         }
         if (matches) {
             chartPane.clearChartData();

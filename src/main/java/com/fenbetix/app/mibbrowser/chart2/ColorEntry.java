@@ -39,16 +39,16 @@ public class ColorEntry implements Comparable
     public int compareTo(final Object o) {
         final boolean flg = PortChartPane.isNotInverted();
         // percent values end with a '%' sign, which is cut off before parsing
-        final int int1 = Integer.parseInt(this._percent.substring(0, this._percent.length() - 1));
+        final int thisPercent = Integer.parseInt(this._percent.substring(0, this._percent.length() - 1));
         final boolean isEntry = o instanceof ColorEntry;
         if (flg) {
             if (isEntry) {
                 final String percent = ((ColorEntry)o).getPercent();
-                final int int2 = Integer.parseInt(percent.substring(0, percent.length() - 1));
+                final int otherPercent = Integer.parseInt(percent.substring(0, percent.length() - 1));
                 // Compares numerically, so "5%" sorts before "40%", unlike plain string order. A
                 // null percent throws NullPointerException, and text that is empty or not digits
                 // plus one trailing character throws a runtime exception.
-                return new Integer(int1).compareTo(new Integer(int2));
+                return new Integer(thisPercent).compareTo(new Integer(otherPercent));
             }
             return 0;
         }

@@ -39,13 +39,13 @@ public class ColorTableModel extends AbstractTableModel
     }
     
     @Override
-    public Object getValueAt(final int n, final int n2) {
-        final ColorEntry entry = (ColorEntry)this.portSettingsDialog._colorObjectList.get(n);
-        switch (n2) {
-            case 0: {
+    public Object getValueAt(final int rowIndex, final int columnIndex) {
+        final ColorEntry entry = (ColorEntry)this.portSettingsDialog._colorObjectList.get(rowIndex);
+        switch (columnIndex) {
+            case PERCENT_COLUMN_INDEX: {
                 return entry.getPercent();
             }
-            case 1: {
+            case COLOR_COLUMN_INDEX: {
                 return entry.getColor();
             }
             default: {
@@ -55,26 +55,26 @@ public class ColorTableModel extends AbstractTableModel
     }
     
     @Override
-    public String getColumnName(final int n) {
-        return this.COLUMNS[n];
+    public String getColumnName(final int column) {
+        return this.COLUMNS[column];
     }
     
     @Override
-    public void setValueAt(final Object o, final int n, final int n2) {
+    public void setValueAt(final Object value, final int rowIndex, final int columnIndex) {
         final boolean flg = PortChartPane.getInvertFlag();
-        final ColorEntry entry = (ColorEntry)this.portSettingsDialog._colorObjectList.get(n);
+        final ColorEntry entry = (ColorEntry)this.portSettingsDialog._colorObjectList.get(rowIndex);
         if (!flg) {
-            if (o instanceof Color) {
-                entry.setColor((Color)o);
+            if (value instanceof Color) {
+                entry.setColor((Color)value);
             }
             else {
                 // Any value that is not a Color is cast to String, so another type throws
                 // ClassCastException here.
-                entry.setPercent((String)o);
+                entry.setPercent((String)value);
             }
             return;
         }
-        entry.setPercent((String)o);
+        entry.setPercent((String)value);
     }
     
     @Override
@@ -86,17 +86,17 @@ public class ColorTableModel extends AbstractTableModel
     }
     
     @Override
-    public boolean isCellEditable(final int rowIndex, final int n) {
+    public boolean isCellEditable(final int rowIndex, final int columnIndex) {
         final boolean otherFlg = PortChartPane.isNotInverted();
-        int n2 = rowIndex;
+        int row = rowIndex;
         // The column index is never consulted. When isOtherFlagSet is true, row 0 is read-only and
         // every other row is editable in both columns.
         if (otherFlg) {
-            if (n2 == 0) {
+            if (row == 0) {
                 return false;
             }
-            n2 = 1;
+            row = 1;
         }
-        return (n2 & 0x1) != 0x0;
+        return (row & 0x1) != 0x0;
     }
 }

@@ -35,7 +35,7 @@ class ConnectThread extends Thread {
             if( !isInverted ){
                 // Error code 2 from InterfaceMonitor stops setup with the no-data message, and no
                 // update thread is started.
-                if( 2 == this.portViewPane._portDataCollector.getErrorCode() ){
+                if( InterfaceMonitor.NO_DATA_AVAILABLE == this.portViewPane._portDataCollector.getErrorCode() ){
                     MibBrowserUtil.showErrorMessage(this.portViewPane, MibBrowserUtil.NO_DATA_AVAILABLE  );
                     return;
                 }

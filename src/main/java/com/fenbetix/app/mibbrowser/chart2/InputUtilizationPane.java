@@ -34,8 +34,7 @@ public class InputUtilizationPane extends PortChartPane {
 	}
 
 	protected double getResult(Integer ifIndex) {
-		double result = _collector.getInputUtilizationPercent(ifIndex);
-		return result;
+		return _collector.getInputUtilizationPercent(ifIndex);
 	}
 
 	public String getTitle(){

@@ -173,7 +173,7 @@ public class InterfaceMonitor implements Serializable
             for (int k = 0; k < endIp; k++)
             {
                 if (ipAddrCol != -1
-                    && ((Integer) checker.getIfIndex()).intValue() == Integer.parseInt(String.valueOf(ipAddrTable.getValueAt(k, ipIfIndexCol))))
+                    && checker.getIfIndex().intValue() == Integer.parseInt(String.valueOf(ipAddrTable.getValueAt(k, ipIfIndexCol))))
                 {
                     ip = String.valueOf(ipAddrTable.getValueAt(k, ipAddrCol));
                     checker.setIpAdderss(ip);
@@ -413,7 +413,7 @@ public class InterfaceMonitor implements Serializable
         {
             String ip = null;
             if (ipAddrCol != -1
-                && ((Integer) node.getIfIndex()).intValue() == Integer.parseInt(String.valueOf(ipAddrTable.getValueAt(j, ipIfIndexCol))))
+                && node.getIfIndex().intValue() == Integer.parseInt(String.valueOf(ipAddrTable.getValueAt(j, ipIfIndexCol))))
             {
                 ip = String.valueOf(ipAddrTable.getValueAt(j, ipAddrCol));
                 node.setIpAdderss(ip);

@@ -51,9 +51,9 @@ public class PieChartColorizer implements DatasetChangeListener
                 this._piePlot.setSectionPaint(0, colorEntry.getColor());
                 return;
             }
-            final String percent2 = ((ColorEntry) colorObjectList.get(i + 1)).getPercent();
+            final String nextPercent = ((ColorEntry) colorObjectList.get(i + 1)).getPercent();
             final float n = Float.parseFloat(percent.substring(0, percent.length() - 1)) / 100.0f;
-            final float n2 = Float.parseFloat(percent2.substring(0, percent2.length() - 1)) / 100.0f;
+            final float n2 = Float.parseFloat(nextPercent.substring(0, nextPercent.length() - 1)) / 100.0f;
             if (otherFlg) {
                 if (doubleValue >= n && doubleValue < n2) {
                     this._piePlot.setSectionPaint(0, colorEntry.getColor());

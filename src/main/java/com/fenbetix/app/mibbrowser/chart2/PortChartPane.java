@@ -152,9 +152,9 @@ public abstract class PortChartPane extends JPanel {
     CellConstraints cc = new CellConstraints();
     buttonPane.add( showAllBtn, cc.xy( 2, 2 ) );
     buttonPane.add( clearAllBtn, cc.xy( 2, 4 ) );
-    int[] cols1 = { 1, 2, 3 };
-    int[] rows1 = { 1, 2, 3, 4, 5, 6, 7 };
-    LayoutFiller.addFillComponents( buttonPane, cols1, rows1 );
+    int[] fillColumns = { 1, 2, 3 };
+    int[] fillRows = { 1, 2, 3, 4, 5, 6, 7 };
+    LayoutFiller.addFillComponents( buttonPane, fillColumns, fillRows );
     return buttonPane;
   }
 

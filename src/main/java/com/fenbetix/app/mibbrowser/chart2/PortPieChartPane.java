@@ -193,8 +193,8 @@ public class PortPieChartPane extends JPanel implements PieToolTipGenerator {
 		pie.setSectionPaint(0, Color.green);
 		pie.setSectionPaint(1, Color.white);
 
-		Font font2 = pie.getLabelFont();
-		pie.setLabelFont(font2.deriveFont(font2.getStyle(), (float) 23));
+		Font labelFont = pie.getLabelFont();
+		pie.setLabelFont(labelFont.deriveFont(labelFont.getStyle(), (float) 23));
 		pie.setBackgroundAlpha(1.0f);
 		// Runs from the constructor before setBackground(BG_COLOR), so the outline takes the
 		// panel's earlier background, not BG_COLOR.

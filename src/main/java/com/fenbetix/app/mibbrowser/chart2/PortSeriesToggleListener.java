@@ -41,12 +41,12 @@ public class PortSeriesToggleListener implements ItemListener
         int start = stateChange;
         if (!flg) {
             // 1 is ItemEvent.SELECTED.
-            if (stateChange == 1) {
+            if (stateChange == ItemEvent.SELECTED) {
                 // selected: put the previously removed series of this port back into every chart
                 for (int i = 0, size = this._allTimeSeriesList.size(); i < size; ++i) {
-                    final Object o = this._allTimeSeriesList.get(i);
-                    if (o instanceof TimeSeriesChartPane) {
-                        final TimeSeriesChartPane timeSeriesChartPane = (TimeSeriesChartPane)o;
+                    final Object element = this._allTimeSeriesList.get(i);
+                    if (element instanceof TimeSeriesChartPane) {
+                        final TimeSeriesChartPane timeSeriesChartPane = (TimeSeriesChartPane)element;
                         final XYPlot xyPlot = (XYPlot)timeSeriesChartPane.getChart().getPlot();
                         final TimeSeriesCollection timeSeriesCollection = (TimeSeriesCollection)xyPlot.getDataset();
                         final TimeSeries hadRemoveTimeSeries = timeSeriesChartPane.getHadRemoveTimeSeries(ifIndex);
@@ -75,12 +75,12 @@ public class PortSeriesToggleListener implements ItemListener
         }
         // deselected: remove the series of this port from every chart
         for (int j = start, size2 = this._allTimeSeriesList.size(); j < size2; ++j) {
-            final Object o2 = this._allTimeSeriesList.get(j);
+            final Object element = this._allTimeSeriesList.get(j);
             if (flg) {
                 break;
             }
-            if (o2 instanceof TimeSeriesChartPane) {
-                final TimeSeriesChartPane timeSeriesChartPane2 = (TimeSeriesChartPane)o2;
+            if (element instanceof TimeSeriesChartPane) {
+                final TimeSeriesChartPane timeSeriesChartPane2 = (TimeSeriesChartPane)element;
                 final XYPlot xyPlot2 = (XYPlot)timeSeriesChartPane2.getChart().getPlot();
                 final TimeSeriesCollection timeSeriesCollection2 = (TimeSeriesCollection)xyPlot2.getDataset();
                 final TimeSeries timeSeries = timeSeriesChartPane2.getTimeSeries(ifIndex);
@@ -139,10 +139,10 @@ public class PortSeriesToggleListener implements ItemListener
             String s = list.get(j).getKey().toString();
             int n = -1;
             for (int k = j + 1; k < list.size(); ++k) {
-                final String string = list.get(k).getKey().toString();
-                if (s.compareToIgnoreCase(string) > 0) {
+                final String key = list.get(k).getKey().toString();
+                if (s.compareToIgnoreCase(key) > 0) {
                     n = k;
-                    s = string;
+                    s = key;
                 }
             }
             // n is the index of the smallest key after j, and the remove/add sequence swaps slots
@@ -172,7 +172,7 @@ public class PortSeriesToggleListener implements ItemListener
         for (int seriesCount = timeSeriesCollection.getSeriesCount(), i = 0; i < seriesCount; ++i) {
             final boolean b = timeSeriesCollection.getSeriesKey(i).equals(timeSeries.getKey());
             if (flg) {
-                return (int)(b ? 1 : 0);
+                return b ? 1 : 0;
             }
             if (b) {
                 n = i;

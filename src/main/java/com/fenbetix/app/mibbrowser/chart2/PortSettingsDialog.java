@@ -134,14 +134,14 @@ public class PortSettingsDialog extends JDialog {
 		JComboBox percentCombo = new JComboBox(PERCENTS);
 		percentCombo.setRenderer(renderer);
 		UnusedItemCellEditor percentEditor = new UnusedItemCellEditor(this, percentCombo);
-		TableColumn tColumn = table.getColumnModel().getColumn(0);
+		TableColumn tColumn = table.getColumnModel().getColumn(ColorTableModel.PERCENT_COLUMN_INDEX);
 		tColumn.setCellRenderer(renderer);
 		tColumn.setCellEditor(percentEditor);
 		
 		JComboBox colorCombo = new JComboBox(COLORS);
 		colorCombo.setRenderer(renderer);
 		UnusedItemCellEditor colorEditor = new UnusedItemCellEditor(this, colorCombo);
-		tColumn = table.getColumnModel().getColumn(1);
+		tColumn = table.getColumnModel().getColumn(ColorTableModel.COLOR_COLUMN_INDEX);
 		tColumn.setCellRenderer(renderer);
 		tColumn.setCellEditor(colorEditor);
 		

@@ -27,10 +27,10 @@ public class UnusedItemCellEditor extends DefaultCellEditor {
 		boolean isInvert = PortChartPane.getInvertFlag();
 		JComboBox box = (JComboBox) getComponent();
 		List<Object> unusedObjList = null;
-		if (!isInvert && column == 0) {
+		if (!isInvert && column == ColorTableModel.PERCENT_COLUMN_INDEX) {
 			// percentage
 			unusedObjList = dialog.getUnusedComboBoxItems(PortSettingsDialog.PERCENTS, column);
-		} else if (column == 1) {
+		} else if (column == ColorTableModel.COLOR_COLUMN_INDEX) {
 			// colors
 			unusedObjList = dialog.getUnusedComboBoxItems(PortSettingsDialog.COLORS, column);
 		}

@@ -44,7 +44,7 @@ class OutputLoadWorker extends SwingWorker<CommandOutput, Void> {
       }
 
       try {
-         CommandOutput output = (CommandOutput)this.get();
+         CommandOutput output = this.get();
          // The summary row is appended, not replaced, so the model must be cleared before a new
          // load starts.
          this.panel.summaryModel.addRow(new Object[]{output.firstLine, output.lineCount, output.resultCode});

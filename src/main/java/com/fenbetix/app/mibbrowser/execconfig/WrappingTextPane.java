@@ -56,7 +56,7 @@ class WrappingTextPane extends JTextPane {
       // The 32767 height leaves the vertical span open, so only the width limits wrapping.
       // Math.max keeps the width at least 1 when the insets exceed the wrap width.
       rootView.setSize((float)Math.max(1, wrapWidth - insets.left - insets.right), 32767.0F);
-      int height = (int)Math.ceil((double)rootView.getPreferredSpan(1)) + insets.top + insets.bottom;
+      int height = (int)Math.ceil((double)rootView.getPreferredSpan(View.Y_AXIS)) + insets.top + insets.bottom;
       return new Dimension(1, height);
    }
 }

@@ -16,8 +16,8 @@ public class PaintBarRenderer extends BarRenderer
     /**
      * Paint is chosen by column and cycles. For example, column 5 with 3 paints uses paints[2].
      */
-    public Paint getItemPaint(int r, int c)
+    public Paint getItemPaint(int row, int column)
     {
-        return paints[c % paints.length];
+        return paints[column % paints.length];
     }
 }

@@ -70,9 +70,9 @@ public class AddWatchItemListener implements ActionListener {
             // anything.
             if ("ok".equalsIgnoreCase(e.getActionCommand())) {
                 List agentPropLs = new ArrayList();
-                AgentProperties[] agentPropArr1 = MibBrowserMain.getAgentProp(ViewType.getAddressCombo());
+                AgentProperties[] addressBarAgents = MibBrowserMain.getAgentProp(ViewType.getAddressCombo());
 
-                for (AgentProperties agentProperties : agentPropArr1) {
+                for (AgentProperties agentProperties : addressBarAgents) {
                     agentPropLs.add(agentProperties);
                 }
 
@@ -93,7 +93,7 @@ public class AddWatchItemListener implements ActionListener {
                         // Each extra agent copies the first address-bar agent's properties and
                         // replaces only the IP address. This needs at least one agent from the
                         // address bar.
-                        AgentProperties agentProp = new AgentProperties(agentPropArr1[0]);
+                        AgentProperties agentProp = new AgentProperties(addressBarAgents[0]);
                         agentProp.setIPAddress(otherAgent);
                         agentPropLs.add(agentProp);
                         // set ip address as other agent ip address

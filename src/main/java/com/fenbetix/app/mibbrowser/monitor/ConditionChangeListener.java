@@ -13,7 +13,7 @@ class ConditionChangeListener implements ActionListener {
      * An item must be selected, because a null selection throws here. The threshold field then
      * gets focus for entry.
      */
-    public void actionPerformed(ActionEvent arg0) {
+    public void actionPerformed(ActionEvent e) {
         String condition = dialog._conditions.getSelectedItem().toString();
         dialog.onCondition(condition);
         dialog._threshold.requestFocus();

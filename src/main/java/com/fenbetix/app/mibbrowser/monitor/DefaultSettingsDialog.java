@@ -36,27 +36,27 @@ public class DefaultSettingsDialog extends JDialog {
     public JPanel createPanel()
     {
         Properties p = WatchItemStore.getProperties();
-        JPanel panel2 = new JPanel();
+        JPanel panel = new JPanel();
         FormLayout layout = new FormLayout(
                 "FILL:DEFAULT:NONE,FILL:167PX:NONE,FILL:DEFAULT:NONE,FILL:100PX:NONE,FILL:DEFAULT:NONE,FILL:130PX:NONE,FILL:DEFAULT:NONE,FILL:DEFAULT:NONE",
                 "CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE");
         CellConstraints cc = new CellConstraints();
-        panel2.setLayout(layout);
-        JLabel JLabel4 = new JLabel();
-        JLabel4.setText("Default Query Interval");
-        panel2.add(JLabel4, cc.xy(2, 2));
-        panel2.add(_queryInterval, cc.xy(4, 2));
-        JLabel JLabel5 = new JLabel();
-        JLabel5.setText("seconds");
-        panel2.add(JLabel5, cc.xy(6, 2));
-        JLabel JLabel6 = new JLabel();
-        JLabel6.setText("<html>Remove data older than<br><i>(Value 0 means never removing old data)</i>");
-        panel2.add(JLabel6, cc.xy(2, 4));
-        panel2.add(_cleanupSpan, cc.xy(4, 4));
-        JLabel JLabel7 = new JLabel();
-        JLabel7.setText("days");
-        panel2.add(JLabel7, cc.xy(6, 4));
-        LayoutFiller.addFillComponents(panel2, new int[]
+        panel.setLayout(layout);
+        JLabel intervalLabel = new JLabel();
+        intervalLabel.setText("Default Query Interval");
+        panel.add(intervalLabel, cc.xy(2, 2));
+        panel.add(_queryInterval, cc.xy(4, 2));
+        JLabel secondsLabel = new JLabel();
+        secondsLabel.setText("seconds");
+        panel.add(secondsLabel, cc.xy(6, 2));
+        JLabel cleanupLabel = new JLabel();
+        cleanupLabel.setText("<html>Remove data older than<br><i>(Value 0 means never removing old data)</i>");
+        panel.add(cleanupLabel, cc.xy(2, 4));
+        panel.add(_cleanupSpan, cc.xy(4, 4));
+        JLabel daysLabel = new JLabel();
+        daysLabel.setText("days");
+        panel.add(daysLabel, cc.xy(6, 4));
+        LayoutFiller.addFillComponents(panel, new int[]
                            { 1, 2, 3, 4, 5, 6, 7, 8 }, new int[]
                            { 1, 2, 3, 4, 5, 6, 7, 8, 9 });
 
@@ -65,7 +65,7 @@ public class DefaultSettingsDialog extends JDialog {
         _cleanupSpan.setText(p.getProperty("cleanup", "7"));
         // 初始化字段结束
 
-        return panel2;
+        return panel;
     }
 
     /**
@@ -75,16 +75,16 @@ public class DefaultSettingsDialog extends JDialog {
     {
         this.setTitle("Settings");
         this.setLayout(new BorderLayout());
-        JPanel panel2 = this.createPanel();
-        this.add(panel2, BorderLayout.CENTER);
-        JPanel panel10 = new JPanel();
-        this.add(panel10, BorderLayout.SOUTH);
+        JPanel settingsPanel = this.createPanel();
+        this.add(settingsPanel, BorderLayout.CENTER);
+        JPanel buttonPanel = new JPanel();
+        this.add(buttonPanel, BorderLayout.SOUTH);
         JButton ok = new JButton("Ok");
         // OK saves through SettingsSaveListener, and Cancel goes through CancelListener2.
         ok.addActionListener(new SettingsSaveListener(this));
-        panel10.add(ok);
+        buttonPanel.add(ok);
         JButton cancel = new JButton("Cancel");
-        panel10.add(cancel);
+        buttonPanel.add(cancel);
         cancel.addActionListener(new CancelListener2(this));
     }
 }

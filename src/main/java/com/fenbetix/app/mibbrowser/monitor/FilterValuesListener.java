@@ -21,20 +21,20 @@ public class FilterValuesListener implements ActionListener {
 	{
 		int[] M = MonitorItem.getGuardArray();
 		String cbxSelItem = MonitorConstants.SHOW_ALL_VALUES_CBX_ITEM;
-		Object ob = _showCustomValues;
+		Object selection = _showCustomValues;
 		// If no combo box has been set, the selection stays "all values" and mask 16 is applied.
 		if (M == null) {
 
-			if (ob != null) {
-				ob = _showCustomValues.getSelectedItem();
-				cbxSelItem = ob.toString();
+			if (selection != null) {
+				selection = _showCustomValues.getSelectedItem();
+				cbxSelItem = selection.toString();
 			}
-		}else cbxSelItem=ob.toString();
+		}else cbxSelItem=selection.toString();
 		int isSelItem = MonitorConstants.SHOW_ALL_VALUES_CBX_ITEM.equalsIgnoreCase(cbxSelItem) ? 1 : 0;
 		if (M == null) {
 			if (isSelItem != 0) {
 				// filter mask for "all values"
-				customShowValues(16);
+				customShowValues(MonitorConstants.SHOW_ALL_VALUES);
 				return;
 			}
 			// Items are matched ignoring case, in the order all, normal, warning.
@@ -43,7 +43,7 @@ public class FilterValuesListener implements ActionListener {
 		if (M == null) {
 			if (isSelItem != 0) {
 				// filter mask for "normal values"
-				customShowValues(14);
+				customShowValues(MonitorConstants.SHOW_NORMAL_VALUES);
 				return;
 			}
 			isSelItem = MonitorConstants.SHOW_WARNING_VALUES_CBX_ITEM.equalsIgnoreCase(cbxSelItem) ? 1 : 0;
@@ -53,7 +53,7 @@ public class FilterValuesListener implements ActionListener {
 			if (isSelItem == 0)
 				return;
 		// filter mask for "warning values"
-		int tmp = 15;
+		int tmp = MonitorConstants.SHOW_WARNING_VALUES;
 		isSelItem = tmp;
 		}
 		int customizeFilter = isSelItem;

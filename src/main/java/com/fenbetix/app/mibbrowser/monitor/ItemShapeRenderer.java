@@ -23,7 +23,7 @@ class ItemShapeRenderer extends XYLineAndShapeRenderer
 		// shape, any other type the unavailable one.
 		NumericValue nv = ((NumericValue)chartPanel._dataset.getSeries(series).getValue(item));
 		
-		return nv.getType() == 48 ? MonitorChartPanel.NORMAL_SHAPE :
+		return nv.getType() == WatchConstants.NORMAL_VALUES ? MonitorChartPanel.NORMAL_SHAPE :
 			MonitorChartPanel.UNAVAILABLE_SHAPE; 
 	}
 }

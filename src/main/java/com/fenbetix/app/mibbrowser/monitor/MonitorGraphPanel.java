@@ -205,12 +205,12 @@ if(object == _gridBtn)
 		int length = list.size();
 		Logger2.info("Import data count:" + length);
 		// only the newest MAX_DATA_COUNT records are shown
-		if(length > 50000)
+		if(length > MAX_DATA_COUNT)
 	{
 		JOptionPane.showMessageDialog(this, "Too many data to import.");
 		// For example, 60,000 results give start = 10,000, so indexes 10,000 to 59,999 are
 		// plotted.
-		start = length - 50000;
+		start = length - MAX_DATA_COUNT;
 	}
 		int i;
 		for(i = start; i < length; i++)
@@ -222,7 +222,7 @@ if(object == _gridBtn)
 		TextTitle label = new TextTitle((new StringBuilder()).append("Data from: ").append(DateRangeDialog.getTimeText(new Date(fromTime))).append("  to: ").append(DateRangeDialog.getTimeText(new Date(toTime))).toString());
 		Font font = label.getFont();
 		// Style 0 is plain, two points smaller than the default title font.
-		label.setFont(new Font(font.getFontName(), 0, font.getSize() - 2));
+		label.setFont(new Font(font.getFontName(), Font.PLAIN, font.getSize() - 2));
 		list.add(label);
 		_chartPanel._chart.setSubtitles(list);
 	}
@@ -344,11 +344,11 @@ if(object == _gridBtn)
 	private void doPrint() {
 	PrinterJob printerJob = PrinterJob.getPrinterJob();
 	PageFormat pageFormat = printerJob.defaultPage();
-	PageFormat pageFormat2 = printerJob.pageDialog(pageFormat);
+	PageFormat chosenFormat = printerJob.pageDialog(pageFormat);
 	try {
 		// the page dialog returns the same object when it was cancelled
-		if(pageFormat2 != pageFormat)
-	printerJob.setPrintable(_chartPanel.getChartPanel(), pageFormat2);
+		if(chosenFormat != pageFormat)
+	printerJob.setPrintable(_chartPanel.getChartPanel(), chosenFormat);
 		else
 	return;
 		if(!printerJob.printDialog())

@@ -91,7 +91,7 @@ class MonitorNumber extends Number {
      */
     public MonitorNumber divide(int d) {
         return new MonitorNumber(_value.doubleValue() / d,
-                (byte) 48);
+                WatchConstants.NORMAL_VALUES);
     }
 
     public byte getType() {
@@ -112,9 +112,9 @@ class MonitorNumber extends Number {
      */
     public String getValue() {
         if (MonitorItem.isNotEnabled()) {
-            if (_type == 48) {
+            if (_type == WatchConstants.NORMAL_VALUES) {
                 return _format.format(doubleValue());
-            } else if (_type != 50) {
+            } else if (_type != WatchConstants.ALARM_VALUES) {
                 return NON_NUMBER;
             }
             return _format.format(doubleValue());

@@ -62,9 +62,9 @@ public class MonitorRecord implements Serializable, Comparable
         return this._threshold;
     }
 
-    public void setCondition(int flag)
+    public void setCondition(int condition)
     {
-        this._condition = flag;
+        this._condition = condition;
     }
 
     public int getCondition()

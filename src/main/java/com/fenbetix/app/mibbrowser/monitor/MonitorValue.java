@@ -77,7 +77,7 @@ class MonitorValue extends Number
     {
         // The result always has type 48, so it formats as a number. Dividing by 0 yields Infinity
         // or NaN instead of throwing.
-        return new MonitorValue(_value.doubleValue() / i, (byte) 48);
+        return new MonitorValue(_value.doubleValue() / i, WatchConstants.NORMAL_VALUES);
     }
 
     public byte getType()
@@ -98,7 +98,7 @@ class MonitorValue extends Number
     public String getValue()
     {
         // only types 48 and 50 are numeric
-        return (_type == 48 || _type == 50)
+        return (_type == WatchConstants.NORMAL_VALUES || _type == WatchConstants.ALARM_VALUES)
                 ? _format.format(this.doubleValue())
                 : NON_NUMBER;
     }

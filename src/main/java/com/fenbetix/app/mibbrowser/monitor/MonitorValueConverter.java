@@ -28,11 +28,11 @@ public class MonitorValueConverter implements Serializable{
      */
     public static int convertOperationToInt(String operation) {
         if ("Get".equalsIgnoreCase(operation)) {
-             return 1;
+             return WatchConstants.GET_OPERATION;
         } else if ("Get Next".equalsIgnoreCase(operation)) {
-             return 2;
+             return WatchConstants.GET_NEXT_OPERATION;
         } else if ("Get Subtree".equalsIgnoreCase(operation)) {
-             return 3;
+             return WatchConstants.GET_SUBTREE_OPERATION;
         } 
         return -1;
     }
@@ -40,9 +40,9 @@ public class MonitorValueConverter implements Serializable{
 
     public static String convertOperationToString(int operation) {
         switch(operation) {
-            case 1: return "Get";
-            case 2: return "Get Next";
-            case 3: return "Get Subtree";
+            case WatchConstants.GET_OPERATION: return "Get";
+            case WatchConstants.GET_NEXT_OPERATION: return "Get Next";
+            case WatchConstants.GET_SUBTREE_OPERATION: return "Get Subtree";
             default: return "unknow";
         }
     }
@@ -52,14 +52,14 @@ public class MonitorValueConverter implements Serializable{
      */
     public static String convertConditionToString(int condition) {
         switch(condition) {
-            case 4:  return "<";
-            case 5:  return "=";
-            case 6:  return ">";
-            case 7:  return "include";
-            case 8:  return "not include";
-            case 9:  return "between";
-            case 10: return "not between";
-            case 11: return "<>";
+            case WatchConstants.LOWER_CONDITION:  return "<";
+            case WatchConstants.EQUAL_CONDITION:  return "=";
+            case WatchConstants.HIGHER_CONDITION:  return ">";
+            case WatchConstants.INCLUDE_CONDITION:  return "include";
+            case WatchConstants.NOT_INCLUDE_CONDITION:  return "not include";
+            case WatchConstants.BETWEEN_CONDITION:  return "between";
+            case WatchConstants.NOT_BETWEEN_CONDITION: return "not between";
+            case WatchConstants.NOT_EQUAL_CONDITION: return "<>";
             default: return "unknown";
         }
     }
@@ -70,21 +70,21 @@ public class MonitorValueConverter implements Serializable{
      */
     public static int convertConditionToInt(String condition) {
         if ("<".equalsIgnoreCase(condition)) {
-            return 4;
+            return WatchConstants.LOWER_CONDITION;
         } else if ("=".equalsIgnoreCase(condition)) {
-            return 5;
+            return WatchConstants.EQUAL_CONDITION;
         } else if (">".equalsIgnoreCase(condition)) {
-            return 6;
+            return WatchConstants.HIGHER_CONDITION;
         } else if ("<>".equalsIgnoreCase(condition)) {
-           return 11;
+           return WatchConstants.NOT_EQUAL_CONDITION;
         } else if ("include".equalsIgnoreCase(condition)) {
-            return 7;
+            return WatchConstants.INCLUDE_CONDITION;
         } else if ("not include".equalsIgnoreCase(condition)) {
-            return 8;
+            return WatchConstants.NOT_INCLUDE_CONDITION;
         } else if ("between".equalsIgnoreCase(condition)) {
-            return 9;
+            return WatchConstants.BETWEEN_CONDITION;
         } else if ("not between".equalsIgnoreCase(condition)) {
-            return 10;
+            return WatchConstants.NOT_BETWEEN_CONDITION;
         }
         return -1;
     }

@@ -21,7 +21,7 @@ class OkActionListener
    * Rejects saving results without a directory; a whitespace-only path counts as empty. Otherwise
    * it copies the values into static fields so the next dialog opens with them.
    */
-  public void actionPerformed(ActionEvent arg0)
+  public void actionPerformed(ActionEvent e)
   {
     int[] arrayOfInt = MonitorItem.getGuardArray();
 
@@ -39,7 +39,7 @@ class OkActionListener
         }
         
         if (pathLength == 0) {
-          JOptionPane.showMessageDialog(MainFrame.getFrame(), "A directory must be specified.", "Error", 0);
+          JOptionPane.showMessageDialog(MainFrame.getFrame(), "A directory must be specified.", "Error", JOptionPane.ERROR_MESSAGE);
 
           return;
         }

@@ -61,8 +61,8 @@ public class PollSettingsDialog extends JDialog implements Serializable {
     {
         // The document is replaced before setText below. Text set earlier would be lost with the
         // old document.
-        IntegerOnlyDocument iod = new IntegerOnlyDocument();
-        _pollIntervalField.setDocument(iod);
+        IntegerOnlyDocument intervalDocument = new IntegerOnlyDocument();
+        _pollIntervalField.setDocument(intervalDocument);
         _saveResult.setActionCommand("Export poll results to");
 
         _saveResult.setText("Export poll results to");
@@ -72,8 +72,8 @@ public class PollSettingsDialog extends JDialog implements Serializable {
         _durationChx.setText("Duration:");
         _durationChx.addActionListener(new DurationToggleListener(this));
 
-        IntegerOnlyDocument iod2 = new IntegerOnlyDocument();
-        _durationField.setDocument(iod2);
+        IntegerOnlyDocument durationDocument = new IntegerOnlyDocument();
+        _durationField.setDocument(durationDocument);
         _durationField.setEditable(false);
         _browseBtn.setActionCommand("Browse...");
         _browseBtn.setText("Browse...");
@@ -114,10 +114,10 @@ public class PollSettingsDialog extends JDialog implements Serializable {
         cancel.setActionCommand("Cancel");
         cancel.setText("Cancel");
         cancel.addActionListener(new CancelListener(this));
-        JPanel panel1 = new JPanel();
-        panel1.add(ok);
-        panel1.add(cancel);
-        return panel1;
+        JPanel buttonPanel = new JPanel();
+        buttonPanel.add(ok);
+        buttonPanel.add(cancel);
+        return buttonPanel;
     }
 
     /**
@@ -155,14 +155,14 @@ public class PollSettingsDialog extends JDialog implements Serializable {
 
     public JPanel createPanel()
     {
-        JLabel Label3 = new JLabel();
-        Label3.setText("Poll interval:");
-        JLabel JLabel1 = new JLabel();
-        JLabel1.setText("seconds");
-        JLabel JLabel2 = new JLabel();
-        JLabel2.setText("minutes");
+        JLabel intervalLabel = new JLabel();
+        intervalLabel.setText("Poll interval:");
+        JLabel secondsLabel = new JLabel();
+        secondsLabel.setText("seconds");
+        JLabel minutesLabel = new JLabel();
+        minutesLabel.setText("minutes");
 
-        JPanel panel1 = new JPanel();
+        JPanel panel = new JPanel();
         boolean _isWidesky = MonitorItem.isEnabled();
 
         // Content sits in columns 2 to 8 on rows 3, 5 and 7. The remaining declared columns and
@@ -172,29 +172,29 @@ public class PollSettingsDialog extends JDialog implements Serializable {
                 "CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE");
         //JGOODIE FORMS: Constraints
         CellConstraints cc = new CellConstraints();
-        panel1.setLayout(layout);
+        panel.setLayout(layout);
         // Spans columns 2 to 4, right-aligned, so the checkbox ends next to the path field in
         // column 6.
-        panel1.add(_saveResult, new CellConstraints(2, 7, 3, 1,
+        panel.add(_saveResult, new CellConstraints(2, 7, 3, 1,
                 com.jgoodies.forms.layout.CellConstraints.RIGHT,
                 com.jgoodies.forms.layout.CellConstraints.DEFAULT));
-        panel1.add(Label3, new CellConstraints(4, 3, 1, 1,
+        panel.add(intervalLabel, new CellConstraints(4, 3, 1, 1,
                 com.jgoodies.forms.layout.CellConstraints.RIGHT,
                 com.jgoodies.forms.layout.CellConstraints.DEFAULT));
-        panel1.add(_pollIntervalField, cc.xy(6, 3));
-        panel1.add(_durationField, cc.xy(6, 5));
-        panel1.add(JLabel1, cc.xy(8, 3));
-        panel1.add(JLabel2, cc.xy(8, 5));
-        panel1.add(_durationChx, new CellConstraints(4, 5, 1, 1,
+        panel.add(_pollIntervalField, cc.xy(6, 3));
+        panel.add(_durationField, cc.xy(6, 5));
+        panel.add(secondsLabel, cc.xy(8, 3));
+        panel.add(minutesLabel, cc.xy(8, 5));
+        panel.add(_durationChx, new CellConstraints(4, 5, 1, 1,
                 com.jgoodies.forms.layout.CellConstraints.RIGHT,
                 com.jgoodies.forms.layout.CellConstraints.DEFAULT));
-        panel1.add(_saveResultDirectoryPathField, new CellConstraints(6, 7, 1,
+        panel.add(_saveResultDirectoryPathField, new CellConstraints(6, 7, 1,
                 1, com.jgoodies.forms.layout.CellConstraints.FILL,
                 com.jgoodies.forms.layout.CellConstraints.DEFAULT));
-        panel1.add(_browseBtn, new CellConstraints(8, 7, 1, 1,
+        panel.add(_browseBtn, new CellConstraints(8, 7, 1, 1,
                 com.jgoodies.forms.layout.CellConstraints.LEFT,
                 com.jgoodies.forms.layout.CellConstraints.DEFAULT));
-        LayoutFiller.addFillComponents(panel1, new int[]
+        LayoutFiller.addFillComponents(panel, new int[]
                            { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14,
                              15, 16, 17, 18, 19, 20, 21, 22 },
                            new int[]
@@ -204,7 +204,7 @@ public class PollSettingsDialog extends JDialog implements Serializable {
             MonitorItem.setEnabled(!_isWidesky);
         }
 
-        return panel1;
+        return panel;
 
     }
 

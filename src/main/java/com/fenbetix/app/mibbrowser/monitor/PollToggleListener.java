@@ -129,7 +129,7 @@ public class PollToggleListener implements ActionListener {
                 toggleBtn.setText(MibBrowserUtil.getString("msgPollEvery", "Poll every") + " "
                         + interval + " " + MibBrowserUtil.getString("second", "seconds"));
                 // The width of 150 fits the longer label; resetPollAction restores 70 by 25.
-                toggleBtn.setMaximumSize(new Dimension(150, (int) toggleBtn.getHeight()));
+                toggleBtn.setMaximumSize(new Dimension(150, toggleBtn.getHeight()));
 
             } catch (NumberFormatException ex) {
                 JOptionPane.showMessageDialog(MainFrame.getFrame(),

@@ -23,12 +23,12 @@ public class RemoveWatchRowsListener implements ActionListener {
          int ret;
          // With no selection, the user is told and nothing is deleted.
          if (length == 0) {
-            JOptionPane.showMessageDialog(WatchPanel.getWatchTable(), MibBrowserUtil.getString("Please select one row first."), MibBrowserUtil.getString("No Row Selected"), 0);
+            JOptionPane.showMessageDialog(WatchPanel.getWatchTable(), MibBrowserUtil.getString("Please select one row first."), MibBrowserUtil.getString("No Row Selected"), JOptionPane.ERROR_MESSAGE);
 
             return;
          }
 
-         ret = JOptionPane.showConfirmDialog(MainFrame.getFrame(), "Are you sure to delete?", MibBrowserUtil.getString("Confirmation"), 0);
+         ret = JOptionPane.showConfirmDialog(MainFrame.getFrame(), "Are you sure to delete?", MibBrowserUtil.getString("Confirmation"), JOptionPane.YES_NO_OPTION);
          // length now holds the answer. With a yes/no dialog, only 0 (yes) goes on to delete.
          length = ret;
       }

@@ -51,8 +51,7 @@ public class RowComparator implements Comparator {
                     }
                     s1 = r1.getValue();
                     String s2 = r2.getValue();
-                    int i = s1.compareTo(s2);
-                    return i;
+                    return s1.compareTo(s2);
 
                 }
             case 3:

@@ -16,7 +16,7 @@ class SaveResultCheckListener
   /**
    * Browse is enabled only while saving results is ticked.
    */
-  public void actionPerformed(ActionEvent arg0)
+  public void actionPerformed(ActionEvent e)
   {
     this.dialog._browseBtn.setEnabled(this.dialog._saveResult.isSelected());
   }

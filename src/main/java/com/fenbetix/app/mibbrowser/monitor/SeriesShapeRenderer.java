@@ -14,7 +14,7 @@ class SeriesShapeRenderer extends XYLineAndShapeRenderer
     {
         MonitorNumber number =
             (MonitorNumber)chartPanel._dataset.getSeries(series).getValue(item);
-        return (number.getType() != 0x30
+        return (number.getType() != WatchConstants.NORMAL_VALUES
                 ? MonitorChartPanel.UNAVAILABLE_SHAPE
                 : MonitorChartPanel.NORMAL_SHAPE);
     }

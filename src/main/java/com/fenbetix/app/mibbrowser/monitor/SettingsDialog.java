@@ -30,42 +30,42 @@ public class SettingsDialog extends JDialog {
 	public JPanel createPanel() {
         // The properties are read on every createPanel call, so each dialog shows the current
         // stored values.
-        Properties judgement = WatchItemStore.getProperties();
-		JPanel reservedPath = new JPanel();
+        Properties props = WatchItemStore.getProperties();
+		JPanel panel = new JPanel();
 
-		FormLayout formlayout2 = new FormLayout(
+		FormLayout layout = new FormLayout(
 
 		"FILL:DEFAULT:NONE,FILL:167PX:NONE,FILL:DEFAULT:NONE,FILL:100PX:NONE,FILL:DEFAULT:NONE,FILL:130PX:NONE,FILL:DEFAULT:NONE,FILL:DEFAULT:NONE",
 
 
 
 		"CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE");
-		CellConstraints cc2 = new CellConstraints();
+		CellConstraints cc = new CellConstraints();
 
-		reservedPath.setLayout(formlayout2);
+		panel.setLayout(layout);
 		JLabel period = new JLabel();
 
         period.setText("Default Query Interval");
-        reservedPath.add(period, cc2.xy(2, 2));
-        reservedPath.add(_queryInterval, cc2.xy(4, 2));
+        panel.add(period, cc.xy(2, 2));
+        panel.add(_queryInterval, cc.xy(4, 2));
         JLabel seconds = new JLabel();
         seconds.setText("seconds");
-        reservedPath.add(seconds, cc2.xy(6, 2));
+        panel.add(seconds, cc.xy(6, 2));
         JLabel cleanupSpan = new JLabel();
         cleanupSpan.setText("<html>Remove data older than<br><i>(Value 0 means never removing old data)</i>");
-        reservedPath.add(cleanupSpan, cc2.xy(2, 4));
-        reservedPath.add(_cleanupSpan, cc2.xy(4, 4));
+        panel.add(cleanupSpan, cc.xy(2, 4));
+        panel.add(_cleanupSpan, cc.xy(4, 4));
         JLabel day = new JLabel();
         day.setText("days");
-        reservedPath.add(day, cc2.xy(6, 4));
+        panel.add(day, cc.xy(6, 4));
 
         // The filler index lists must match the layout's 8 columns and 9 rows.
-        LayoutFiller.addFillComponents(reservedPath, new int[]{1, 2, 3, 4, 5, 6, 7, 8}, new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9});
+        LayoutFiller.addFillComponents(panel, new int[]{1, 2, 3, 4, 5, 6, 7, 8}, new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9});
         // A missing key falls back to 300 seconds and 7 days. The text is not validated here, and
         // a cleanup value of 0 means old data is never removed.
-        _queryInterval.setText(judgement.getProperty("interval", "300"));
-        _cleanupSpan.setText(judgement.getProperty("cleanup", "7"));
-        return reservedPath;
+        _queryInterval.setText(props.getProperty("interval", "300"));
+        _cleanupSpan.setText(props.getProperty("cleanup", "7"));
+        return panel;
     }
 
 	protected void initializePanel() {

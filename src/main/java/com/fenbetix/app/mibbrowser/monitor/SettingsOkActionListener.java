@@ -20,7 +20,7 @@ class SettingsOkActionListener
    * Both fields must be non-blank integers, and the interval must be at least 10. Values are saved
    * only after all checks pass.
    */
-  public void actionPerformed(ActionEvent arg0)
+  public void actionPerformed(ActionEvent e)
   {
     String cleanup = this.dialog._cleanupSpan.getText().trim();
     int[] arrayOfInt = MonitorItem.getGuardArray();
@@ -31,13 +31,13 @@ class SettingsOkActionListener
     }
     if (cleanup.length() == 0)
     {
-      JOptionPane.showMessageDialog(this.dialog, "Values cannot be empty", "Error", 0);
+      JOptionPane.showMessageDialog(this.dialog, "Values cannot be empty", "Error", JOptionPane.ERROR_MESSAGE);
 
       return;
     }
     if (interval.length() == 0)
     {
-      JOptionPane.showMessageDialog(this.dialog, "Values cannot be empty", "Error", 0);
+      JOptionPane.showMessageDialog(this.dialog, "Values cannot be empty", "Error", JOptionPane.ERROR_MESSAGE);
 
       return;
     }
@@ -47,13 +47,13 @@ class SettingsOkActionListener
       intInterval = Integer.parseInt(interval);
     }
     catch (Exception ex) {
-      JOptionPane.showMessageDialog(this.dialog, "Value must be an integer", "Error", 0);
+      JOptionPane.showMessageDialog(this.dialog, "Value must be an integer", "Error", JOptionPane.ERROR_MESSAGE);
 
       return;
     }
 
     if (intInterval < 10) {
-      JOptionPane.showMessageDialog(this.dialog, "Interval must be greater than 10 seconds", "Error", 0);
+      JOptionPane.showMessageDialog(this.dialog, "Interval must be greater than 10 seconds", "Error", JOptionPane.ERROR_MESSAGE);
       return;
     }
     Properties props = new Properties();
@@ -63,7 +63,7 @@ class SettingsOkActionListener
     // Saving does not apply the values; the info box says a server restart is needed.
     WatchItemStore.replaceProperties(props);
 
-    JOptionPane.showMessageDialog(this.dialog, "Server needs to be restarted for settings to take effect.", "Info", 1);
+    JOptionPane.showMessageDialog(this.dialog, "Server needs to be restarted for settings to take effect.", "Info", JOptionPane.INFORMATION_MESSAGE);
 
     this.dialog.dispose();
   }

@@ -18,21 +18,21 @@ public class SnmpWatchConverter implements Serializable {
       int result = "Get".equalsIgnoreCase(op) ? 1 : 0;
       if (i2 == 0) {
          if (result != 0) {
-            return 1;
+            return WatchConstants.GET_OPERATION;
          }
          result = "Get Next".equalsIgnoreCase(op) ? 1 : 0;
       }
 
       if (i2 == 0) {
          if (result != 0) {
-            return 2;
+            return WatchConstants.GET_NEXT_OPERATION;
          }
          result = "Get Subtree".equalsIgnoreCase(op) ? 1 : 0;
       }
 
       if (i2 == 0) {
          if (result != 0) {
-            return 3;
+            return WatchConstants.GET_SUBTREE_OPERATION;
          }
          result = -1;
       }
@@ -42,11 +42,11 @@ public class SnmpWatchConverter implements Serializable {
 
    public static String convertOperationToString(int operation) {
       switch(operation) {
-      case 1:
+      case WatchConstants.GET_OPERATION:
          return "Get";
-      case 2:
+      case WatchConstants.GET_NEXT_OPERATION:
          return "Get Next";
-      case 3:
+      case WatchConstants.GET_SUBTREE_OPERATION:
          return "Get Subtree";
       default:
          return "unknow";
@@ -55,21 +55,21 @@ public class SnmpWatchConverter implements Serializable {
 
    public static String convertConditionToString(int condition) {
       switch(condition) {
-      case 4:
+      case WatchConstants.LOWER_CONDITION:
          return "<";
-      case 5:
+      case WatchConstants.EQUAL_CONDITION:
          return "=";
-      case 6:
+      case WatchConstants.HIGHER_CONDITION:
          return ">";
-      case 7:
+      case WatchConstants.INCLUDE_CONDITION:
          return "include";
-      case 8:
+      case WatchConstants.NOT_INCLUDE_CONDITION:
          return "not include";
-      case 9:
+      case WatchConstants.BETWEEN_CONDITION:
          return "between";
-      case 10:
+      case WatchConstants.NOT_BETWEEN_CONDITION:
          return "not between";
-      case 11:
+      case WatchConstants.NOT_EQUAL_CONDITION:
          return "<>";
       default:
          return "unknown";
@@ -81,56 +81,56 @@ public class SnmpWatchConverter implements Serializable {
       int result = "<".equalsIgnoreCase(condition) ? 1 : 0;
       if (i2 == 0) {
          if (result != 0) {
-            return 4;
+            return WatchConstants.LOWER_CONDITION;
          }
          result = "=".equalsIgnoreCase(condition) ? 1 : 0;
       }
 
       if (i2 == 0) {
          if (result != 0) {
-            return 5;
+            return WatchConstants.EQUAL_CONDITION;
          }
          result = ">".equalsIgnoreCase(condition) ? 1 : 0;
       }
 
       if (i2 == 0) {
          if (result != 0) {
-            return 6;
+            return WatchConstants.HIGHER_CONDITION;
          }
          result = "<>".equalsIgnoreCase(condition) ? 1 : 0;
       }
 
       if (i2 == 0) {
          if (result != 0) {
-            return 11;
+            return WatchConstants.NOT_EQUAL_CONDITION;
          }
          result = "include".equalsIgnoreCase(condition) ? 1 : 0;
       }
 
       if (i2 == 0) {
          if (result != 0) {
-            return 7;
+            return WatchConstants.INCLUDE_CONDITION;
          }
          result = "not include".equalsIgnoreCase(condition) ? 1 : 0;
       }
 
       if (i2 == 0) {
          if (result != 0) {
-            return 8;
+            return WatchConstants.NOT_INCLUDE_CONDITION;
          }
          result = "between".equalsIgnoreCase(condition) ? 1 : 0;
       }
 
       if (i2 == 0) {
          if (result != 0) {
-            return 9;
+            return WatchConstants.BETWEEN_CONDITION;
          }
          result = "not between".equalsIgnoreCase(condition) ? 1 : 0;
       }
 
       if (i2 == 0) {
          if (result != 0) {
-            return 10;
+            return WatchConstants.NOT_BETWEEN_CONDITION;
          }
          result = -1;
       }

@@ -29,11 +29,11 @@ public class ValueConverter implements Serializable {
     public static int convertOperationToInt(String operation) {
         // Case is ignored, and an unrecognised or null name gives -1.
         if ("Get".equalsIgnoreCase(operation)) {
-            return 1;
+            return WatchConstants.GET_OPERATION;
         } else if ("Get Next".equalsIgnoreCase(operation)) {
-            return 2;
+            return WatchConstants.GET_NEXT_OPERATION;
         } else if ("Get Subtree".equalsIgnoreCase(operation)) {
-            return 3;
+            return WatchConstants.GET_SUBTREE_OPERATION;
         }
         return -1;
     }
@@ -42,13 +42,13 @@ public class ValueConverter implements Serializable {
         // Codes other than 1 to 3 give "unknow". Case 3 falls into default, which changes nothing.
         String str = "unknow";
         switch (operation) {
-        case 1:
+        case WatchConstants.GET_OPERATION:
             str = "Get";
             break;
-        case 2:
+        case WatchConstants.GET_NEXT_OPERATION:
             str = "Get Next";
             break;
-        case 3:
+        case WatchConstants.GET_SUBTREE_OPERATION:
             str = "Get Subtree";
         default:
             break;
@@ -60,28 +60,28 @@ public class ValueConverter implements Serializable {
         // Codes outside 4 to 11 give "unknown", which matches no condition-box entry.
         String str = "unknown";
         switch (condition) {
-        case 4:
+        case WatchConstants.LOWER_CONDITION:
             str = "<";
             break;
-        case 5:
+        case WatchConstants.EQUAL_CONDITION:
             str = "=";
             break;
-        case 6:
+        case WatchConstants.HIGHER_CONDITION:
             str = ">";
             break;
-        case 11:
+        case WatchConstants.NOT_EQUAL_CONDITION:
             str = "<>";
             break;            
-        case 7:
+        case WatchConstants.INCLUDE_CONDITION:
             str = "include";
             break;
-        case 8:
+        case WatchConstants.NOT_INCLUDE_CONDITION:
             str = "not include";
             break;
-        case 9:
+        case WatchConstants.BETWEEN_CONDITION:
             str = "between";
             break;
-        case 10:
+        case WatchConstants.NOT_BETWEEN_CONDITION:
             str = "not between";
             break;
         default:
@@ -93,21 +93,21 @@ public class ValueConverter implements Serializable {
     public static int convertConditionToInt(String condition) {
         // Inverse of convertConditionToString. Unknown or null text gives -1.
         if ("<".equalsIgnoreCase(condition)) {
-            return 4;
+            return WatchConstants.LOWER_CONDITION;
         } else if ("=".equalsIgnoreCase(condition)) {
-            return 5;
+            return WatchConstants.EQUAL_CONDITION;
         } else if (">".equalsIgnoreCase(condition)) {
-            return 6;
+            return WatchConstants.HIGHER_CONDITION;
         } else if ("<>".equalsIgnoreCase(condition)) {
-            return 11;
+            return WatchConstants.NOT_EQUAL_CONDITION;
         } else if ("include".equalsIgnoreCase(condition)) {
-            return 7;
+            return WatchConstants.INCLUDE_CONDITION;
         } else if ("not include".equalsIgnoreCase(condition)) {
-            return 8;
+            return WatchConstants.NOT_INCLUDE_CONDITION;
         } else if ("between".equalsIgnoreCase(condition)) {
-            return 9;
+            return WatchConstants.BETWEEN_CONDITION;
         } else if ("not between".equalsIgnoreCase(condition)) {
-            return 10;
+            return WatchConstants.NOT_BETWEEN_CONDITION;
         }
         return -1;
     }

@@ -17,8 +17,8 @@ public class ValueFilterListener implements ActionListener {
     private static JComboBox _showCustomValues;
 
 
-    public ValueFilterListener(JComboBox c) {
-        _showCustomValues = c;
+    public ValueFilterListener(JComboBox comboBox) {
+        _showCustomValues = comboBox;
     }
 
     private static void customShowValues(int type) {
@@ -41,15 +41,15 @@ public class ValueFilterListener implements ActionListener {
         // selection leaves the table as it is.
         if (MonitorItem.isNotEnabled()) {
             if (WatchConstants.SHOW_ALL_VALUES_CBX_ITEM.equalsIgnoreCase(state)) {
-                customShowValues(16);
+                customShowValues(WatchConstants.SHOW_ALL_VALUES);
                 return;
             }
             if (WatchConstants.SHOW_NORMAL_VALUES_CBX_ITEM.equalsIgnoreCase(state)) {
-                customShowValues(14);
+                customShowValues(WatchConstants.SHOW_NORMAL_VALUES);
                 return;
             }
             if (WatchConstants.SHOW_WARNING_VALUES_CBX_ITEM.equalsIgnoreCase(state)) {
-                customShowValues(15);
+                customShowValues(WatchConstants.SHOW_WARNING_VALUES);
                 return;
             } else {
                 return;

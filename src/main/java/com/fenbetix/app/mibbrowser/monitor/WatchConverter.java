@@ -37,12 +37,12 @@ public class WatchConverter implements Serializable{
     	// null.
     	int[] f=MonitorItem.getGuardArray();
         if (("Get").equalsIgnoreCase(operation)) {
-            return 1;
+            return WatchConstants.GET_OPERATION;
         }
         if (f==null && ("Get Next").equalsIgnoreCase(operation))
-            return 2;
+            return WatchConstants.GET_NEXT_OPERATION;
         if (f==null && ("Get Subtree").equalsIgnoreCase(operation))
-            return 3;
+            return WatchConstants.GET_SUBTREE_OPERATION;
         // Unknown names give -1 when the guard array is null, otherwise 0.
         if (f==null) return -1;
         return 0;
@@ -54,11 +54,11 @@ public class WatchConverter implements Serializable{
      */
     public static String convertOperationToString(int operation) {
         switch (operation) {
-            case 1:
+            case WatchConstants.GET_OPERATION:
                 return "Get";
-            case 2:
+            case WatchConstants.GET_NEXT_OPERATION:
                 return "Get Next";
-            case 3:
+            case WatchConstants.GET_SUBTREE_OPERATION:
                 return "Get Subtree";
         }
         // Codes other than 1, 2 and 3 fall through to this.
@@ -71,21 +71,21 @@ public class WatchConverter implements Serializable{
      */
     public static String convertConditionToString(int condition) {
         switch (condition) {
-            case 4:
+            case WatchConstants.LOWER_CONDITION:
                 return "<";
-            case 5:
+            case WatchConstants.EQUAL_CONDITION:
                 return "=";
-            case 6:
+            case WatchConstants.HIGHER_CONDITION:
                 return ">";
-            case 7:
+            case WatchConstants.INCLUDE_CONDITION:
                 return "include";
-            case 8:
+            case WatchConstants.NOT_INCLUDE_CONDITION:
                 return "not include";
-            case 9:
+            case WatchConstants.BETWEEN_CONDITION:
                 return "between";
-            case 10:
+            case WatchConstants.NOT_BETWEEN_CONDITION:
                 return "not between";
-            case 11:
+            case WatchConstants.NOT_EQUAL_CONDITION:
                 return "<>";
             default:
                 return "unknown";
@@ -106,21 +106,21 @@ public class WatchConverter implements Serializable{
         // These codes must match convertConditionToString. Note "<>" is 11, not the next number
         // after ">".
         if ("<".equalsIgnoreCase(condition)) {
-            return 4;
+            return WatchConstants.LOWER_CONDITION;
         } else if ("=".equalsIgnoreCase(condition)) {
-            return 5;
+            return WatchConstants.EQUAL_CONDITION;
         } else if (">".equalsIgnoreCase(condition)) {
-            return 6;
+            return WatchConstants.HIGHER_CONDITION;
         } else if ("<>".equalsIgnoreCase(condition)) {
-            return 11;
+            return WatchConstants.NOT_EQUAL_CONDITION;
         } else if ("include".equalsIgnoreCase(condition)) {
-            return 7;
+            return WatchConstants.INCLUDE_CONDITION;
         } else if ("not include".equalsIgnoreCase(condition)) {
-            return 8;
+            return WatchConstants.NOT_INCLUDE_CONDITION;
         } else if ("between".equalsIgnoreCase(condition)) {
-            return 9;
+            return WatchConstants.BETWEEN_CONDITION;
         } else if ("not between".equalsIgnoreCase(condition)) {
-            return 10;
+            return WatchConstants.NOT_BETWEEN_CONDITION;
         }
         
         // No match, including null input, gives -1.

@@ -26,11 +26,11 @@ public class WatchItemConverter implements Serializable {
      */
     public static int convertOperationToInt(final String operation) {
         if ("Get".equalsIgnoreCase(operation)) {
-            return 1;
+            return WatchConstants.GET_OPERATION;
         } else if ("Get Next".equalsIgnoreCase(operation)) {
-            return 2;
+            return WatchConstants.GET_NEXT_OPERATION;
         } else if ("Get Subtree".equalsIgnoreCase(operation)) {
-            return 3;
+            return WatchConstants.GET_SUBTREE_OPERATION;
         }
 
         return -1;
@@ -39,11 +39,11 @@ public class WatchItemConverter implements Serializable {
 
     public static String convertOperationToString(final int operation) {
         switch (operation) {
-        case 1:
+        case WatchConstants.GET_OPERATION:
             return "Get";
-        case 2:
+        case WatchConstants.GET_NEXT_OPERATION:
             return "Get Next";
-        case 3:
+        case WatchConstants.GET_SUBTREE_OPERATION:
             return "Get Subtree";
         default:
             return "unknow";
@@ -56,21 +56,21 @@ public class WatchItemConverter implements Serializable {
      */
     public static String convertConditionToString(final int condition) {
         switch (condition) {
-        case 4:
+        case WatchConstants.LOWER_CONDITION:
             return "<";
-        case 5:
+        case WatchConstants.EQUAL_CONDITION:
             return "=";
-        case 6:
+        case WatchConstants.HIGHER_CONDITION:
             return ">";
-        case 11:
+        case WatchConstants.NOT_EQUAL_CONDITION:
             return "<>";
-        case 7:
+        case WatchConstants.INCLUDE_CONDITION:
             return "include";
-        case 8:
+        case WatchConstants.NOT_INCLUDE_CONDITION:
             return "not include";
-        case 9:
+        case WatchConstants.BETWEEN_CONDITION:
             return "between";
-        case 10:
+        case WatchConstants.NOT_BETWEEN_CONDITION:
             return "not between";
         default:
             return "unknown";
@@ -84,21 +84,21 @@ public class WatchItemConverter implements Serializable {
      */
     public static int convertConditionToInt(final String condition) {
         if ("<".equalsIgnoreCase(condition)) {
-            return 4;
+            return WatchConstants.LOWER_CONDITION;
         } else if ("=".equalsIgnoreCase(condition)) {
-            return 5;
+            return WatchConstants.EQUAL_CONDITION;
         } else if (">".equalsIgnoreCase(condition)) {
-            return 6;
+            return WatchConstants.HIGHER_CONDITION;
         } else if ("<>".equalsIgnoreCase(condition)) {
-            return 11;
+            return WatchConstants.NOT_EQUAL_CONDITION;
         } else if ("include".equalsIgnoreCase(condition)) {
-            return 7;
+            return WatchConstants.INCLUDE_CONDITION;
         } else if ("not include".equalsIgnoreCase(condition)) {
-            return 8;
+            return WatchConstants.NOT_INCLUDE_CONDITION;
         } else if ("between".equalsIgnoreCase(condition)) {
-            return 9;
+            return WatchConstants.BETWEEN_CONDITION;
         } else if ("not between".equalsIgnoreCase(condition)) {
-            return 10;
+            return WatchConstants.NOT_BETWEEN_CONDITION;
         }
 
         return -1;

@@ -54,7 +54,7 @@ class WatchItemCsvImporter extends FileImportAction
             if(!isSaved)
             {
                 JOptionPane.showMessageDialog(MainFrame.getFrame(),
-                        "Failed to import.", "Error", 0);
+                        "Failed to import.", "Error", JOptionPane.ERROR_MESSAGE);
                 return;
             }
             this.importListener.panel.initWatchItems();
@@ -87,7 +87,7 @@ class WatchItemCsvImporter extends FileImportAction
                 if(!isSaved)
                 {
                     JOptionPane.showMessageDialog(MainFrame.getFrame(),
-                            "Failed to import.", "Error", 0);
+                            "Failed to import.", "Error", JOptionPane.ERROR_MESSAGE);
                 }
                 this.importListener.panel.initWatchItems();
             }

@@ -50,11 +50,11 @@ public class WatchItemTableModel extends AbstractTableModel implements TableData
 	private int getShowNormalCodeByShowValuesCode(int code){
 		// Code 14 keeps items with status 48 and 15 keeps status 50; every other code gives -1.
 		switch(code){
-			case 14:{
-				return 48;
+			case WatchConstants.SHOW_NORMAL_VALUES:{
+				return WatchConstants.NORMAL_VALUES;
 			}
-			case 15:{
-				return 50;
+			case WatchConstants.SHOW_WARNING_VALUES:{
+				return WatchConstants.ALARM_VALUES;
 			}
 
 			default:{
@@ -71,7 +71,7 @@ public class WatchItemTableModel extends AbstractTableModel implements TableData
 		// A code with no mapping gives -1, so only items whose status byte is -1 are kept.
 		int showNormalCode = getShowNormalCodeByShowValuesCode(_showValuesCode);
 		Vector result = new Vector();
-		boolean flag = 16 != _showValuesCode;
+		boolean flag = WatchConstants.SHOW_ALL_VALUES != _showValuesCode;
 		// With code 16 the full Vector itself is returned, so the partial list then refers to the
 		// same object.
 		if(!flag){
@@ -94,7 +94,7 @@ public class WatchItemTableModel extends AbstractTableModel implements TableData
 	static final String[] TITLE = {"Agent", "Name", "Value", "Type", "Operation", "Query Time"};
 	private Vector<WatchItem> _watchItemList;
 	private Vector<WatchItem> _partialWatchItemList;
-	private int _showValuesCode = 16;//indicate to show all of the watch item values (16) or just part of them
+	private int _showValuesCode = WatchConstants.SHOW_ALL_VALUES;//indicate to show all of the watch item values (16) or just part of them
 
 	public WatchItemTableModel()
 	{
@@ -104,7 +104,7 @@ public class WatchItemTableModel extends AbstractTableModel implements TableData
 
 	public int getRowCount()
 	{
-		boolean result = _showValuesCode == 16;
+		boolean result = _showValuesCode == WatchConstants.SHOW_ALL_VALUES;
 		// The count must follow the same list that getValueAt and getRowObject read, or rows go
 		// out of range.
 		return result? _watchItemList.size() : _partialWatchItemList.size();
@@ -124,7 +124,7 @@ public class WatchItemTableModel extends AbstractTableModel implements TableData
 		byte code = item.getValueStatusCode();
 		int showNormalCode = getShowNormalCodeByShowValuesCode(_showValuesCode);
 
-		boolean result = _showValuesCode != 16 && code == showNormalCode;
+		boolean result = _showValuesCode != WatchConstants.SHOW_ALL_VALUES && code == showNormalCode;
 		if(result){
 			_partialWatchItemList.add(item);
 		}
@@ -167,7 +167,7 @@ public class WatchItemTableModel extends AbstractTableModel implements TableData
 	 * @param id: id to represent the specific watch item to be deleted
 	 * */
 	private void removePartialWatchItemByID(int id){
-		if(_showValuesCode != 16){
+		if(_showValuesCode != WatchConstants.SHOW_ALL_VALUES){
 			for(Iterator iterator = _partialWatchItemList.iterator(); iterator.hasNext();){
 				WatchItem item = (WatchItem)iterator.next();
 				if(item.getID() == id){
@@ -265,7 +265,7 @@ public class WatchItemTableModel extends AbstractTableModel implements TableData
 
 		// Status 48 shows the plain value; any other status shows it red through Swing HTML text,
 		// and null shows as empty.
-		return valueCode == 48 ? value : coloredValue;
+		return valueCode == WatchConstants.NORMAL_VALUES ? value : coloredValue;
 	}
 
 	public WatchItem getRowObject(int aRow)
@@ -277,7 +277,7 @@ public class WatchItemTableModel extends AbstractTableModel implements TableData
 			return null;
 		}
 
-		return _showValuesCode != 16 ? (WatchItem )_partialWatchItemList.get(aRow) : (WatchItem )_watchItemList.get(aRow);
+		return _showValuesCode != WatchConstants.SHOW_ALL_VALUES ? _partialWatchItemList.get(aRow) : _watchItemList.get(aRow);
 	}
 
 	public Object getValueAt(int rowIndex, int columnIndex)
@@ -287,7 +287,7 @@ public class WatchItemTableModel extends AbstractTableModel implements TableData
 			return null;
 		}
 
-		WatchItem item = _showValuesCode != 16 ? (WatchItem)_partialWatchItemList.get(rowIndex) : (WatchItem )_watchItemList.get(rowIndex);
+		WatchItem item = _showValuesCode != WatchConstants.SHOW_ALL_VALUES ? _partialWatchItemList.get(rowIndex) : _watchItemList.get(rowIndex);
 
 		switch(columnIndex)
 		{
@@ -324,7 +324,7 @@ public class WatchItemTableModel extends AbstractTableModel implements TableData
 	public void setSortByColumn(int column, boolean isAscending)
 	{
 		// Only the list being shown is sorted; with a partial view the full list keeps its order.
-		if(_showValuesCode == 16){
+		if(_showValuesCode == WatchConstants.SHOW_ALL_VALUES){
 			Collections.sort(_watchItemList, new RowComparator(column, isAscending));
 			_isAscending = isAscending;
 			_column = column;

@@ -52,7 +52,7 @@ public class WatchPanel extends JPanel implements Serializable {
 	private JComboBox _customShowValuesCBX;
 	boolean _isReady = false;
 	PollToggleListener _watchTablePollAction = null;
-	static int _showValuesCode = 16;
+	static int _showValuesCode = WatchConstants.SHOW_ALL_VALUES;
 	com.fenbetix.server.MessageHandler _listener;
 	int[] _columnWidth;
 
@@ -144,7 +144,7 @@ public class WatchPanel extends JPanel implements Serializable {
 					if (item.getID() == id[i]) {
 						iter.remove();
 						// items with operation 3 keep the scan going for further matches
-						if (item.getOperation() != 3) {
+						if (item.getOperation() != WatchConstants.GET_SUBTREE_OPERATION) {
 							break;
 						}
 					}
@@ -243,8 +243,7 @@ public class WatchPanel extends JPanel implements Serializable {
 		if (count < 7) {
 			return false;
 		}
-		boolean isRightFormat = (count & 1) == 1; // count is odd
-		return isRightFormat;
+		return (count & 1) == 1; // count is odd
 	}
 
 	final MonitorItem convertCSVDataToWatchItem(String[] items) {
@@ -254,17 +253,17 @@ public class WatchPanel extends JPanel implements Serializable {
 			return null;
 		}
 		MonitorItem item = new MonitorItem();
-		String tmp = items[0];
+		String agentText = items[0];
 		boolean isNewFormat = false;
 		AgentProperties agentProperties = null;
 		XStream xstream = WatchItemStore.createXStream();
-		if (tmp.startsWith("<")) {
+		if (agentText.startsWith("<")) {
 			agentProperties = (AgentProperties) xstream.fromXML(items[0]);
 			isNewFormat = true;
 		} else {
-			tmp = items[0];
-			String[] tmp1 = tmp.split(":");
-			agentProperties = new AgentProperties(tmp1[0], Integer.parseInt(tmp1[1]));
+			agentText = items[0];
+			String[] hostAndPort = agentText.split(":");
+			agentProperties = new AgentProperties(hostAndPort[0], Integer.parseInt(hostAndPort[1]));
 		}
 
 		String[] sourceItem = items[1].split(":");
@@ -318,8 +317,7 @@ public class WatchPanel extends JPanel implements Serializable {
 						JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
-		boolean isRightFormat = (count & 1) == 1; // count is odd
-		return isRightFormat;
+		return (count & 1) == 1; // count is odd
 	}
 
 	private void createToolbar() {
@@ -481,8 +479,8 @@ public class WatchPanel extends JPanel implements Serializable {
 		enableBtnFunction();
 	}
 
-	public static void filterNormalValues(int i) {
-		_showValuesCode = i;
+	public static void filterNormalValues(int showValuesCode) {
+		_showValuesCode = showValuesCode;
 		getWatchTableModel().setShowValuesCode(_showValuesCode);
 		getWatchTableModel().generatePartialWatchItemList();
 		getInstance().repaintWatchTableContainer(getWatchTableModel());

@@ -173,13 +173,13 @@ public class WatchRecord implements Serializable, Comparable
     /**
      * Two records with the same id are equal even if their OID, agent, threshold or value differ.
      */
-    public boolean equals(Object arg0)
+    public boolean equals(Object obj)
     {
-        if (arg0 == null)
+        if (obj == null)
             return false;
-        if (!(arg0 instanceof WatchRecord))
+        if (!(obj instanceof WatchRecord))
             return false;
-        return ((WatchRecord)arg0)._id == _id;
+        return ((WatchRecord)obj)._id == _id;
     }
 
     /**
@@ -194,9 +194,9 @@ public class WatchRecord implements Serializable, Comparable
      * Orders records by ascending id. Passing anything other than a WatchRecord throws
      * ClassCastException.
      */
-    public int compareTo(Object arg0)
+    public int compareTo(Object o)
     {
-        WatchRecord b = (WatchRecord) arg0;
+        WatchRecord b = (WatchRecord) o;
         return _id - b._id;
     }
 }

@@ -116,7 +116,7 @@ public class WatchTableHelper implements Serializable
                 String message = "This node (" + record.getParentOID() + ") is part of Get-Subtree watch. Do you really want to remove all other related Get-Subtree nodes?";
                 // Option type 0 is YES_NO_OPTION and result 0 is YES. Any other answer cancels the
                 // whole removal and nothing is removed.
-                if (JOptionPane.showConfirmDialog(WatchPanel.getInstance(), message, MibBrowserUtil.getString("Confirmation"), 0) != 0) {
+                if (JOptionPane.showConfirmDialog(WatchPanel.getInstance(), message, MibBrowserUtil.getString("Confirmation"), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
                     return null;
                 }
                 confirmedParent = record.getParentOID();
@@ -141,7 +141,7 @@ public class WatchTableHelper implements Serializable
         {
             String message = "This node is part of a Get-Subtree operation. Do you really want to remove all the related subtree nodes?";
             if (JOptionPane.showConfirmDialog(WatchPanel.getInstance(), message,
-                    MibBrowserUtil.getString("Confirmation"), JOptionPane.YES_NO_OPTION) != 0)
+                    MibBrowserUtil.getString("Confirmation"), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
             {
                 // -1 means the user declined and the row was kept.
                 return -1;
@@ -173,7 +173,7 @@ public class WatchTableHelper implements Serializable
             record.setDataType(dataType);
         } else {
             if (notEnabled) {
-                record.setValueStatusCode((byte) 50);
+                record.setValueStatusCode(WatchConstants.ALARM_VALUES);
             }
             record.setValue(value);
         }
@@ -287,19 +287,19 @@ public class WatchTableHelper implements Serializable
             Logger2.warn("Timed out");
             MainFrame.setStatusMessage("Request timed out:" + requestOid);
             value = "timeout";
-            status = 51;
+            status = WatchConstants.TIMEOUT_VALUES;
             return false;
         } catch (IOException exc) {
             Logger2.error("watch, io error");
             MainFrame.setStatusMessage("IO exception occurred:" + requestOid);
             value = "IO exception occurred";
-            status = 51;
+            status = WatchConstants.TIMEOUT_VALUES;
             return false;
         } catch (Throwable exc) {
             Logger2.error(exc);
             MainFrame.setStatusMessage("Exception occurred:" + requestOid);
             value = "error occurred";
-            status = 53;
+            status = WatchConstants.UNKNOWN_ERROR_VALUES;
             return false;
         } finally {
             // nothing was added yet, so add a row carrying the outcome
@@ -339,32 +339,32 @@ public class WatchTableHelper implements Serializable
             return (byte) threshold.length();
         }
         if (threshold == null || threshold.trim().length() == 0) {
-            return (byte) 48;
+            return WatchConstants.NORMAL_VALUES;
         }
         if (value == null || value.trim().length() == 0) {
-            return (byte) 50;
+            return WatchConstants.ALARM_VALUES;
         }
         try {
             switch (condition) {
-                case 4: {
+                case WatchConstants.LOWER_CONDITION: {
                     float limit = Float.parseFloat(threshold);
                     float current = Float.parseFloat(value);
-                    return current < limit ? (byte) 48 : (byte) 50;
+                    return current < limit ? WatchConstants.NORMAL_VALUES : WatchConstants.ALARM_VALUES;
                 }
-                case 5:
-                    return isEqualValue(value, threshold) ? (byte) 48 : (byte) 50;
-                case 6: {
+                case WatchConstants.EQUAL_CONDITION:
+                    return isEqualValue(value, threshold) ? WatchConstants.NORMAL_VALUES : WatchConstants.ALARM_VALUES;
+                case WatchConstants.HIGHER_CONDITION: {
                     float limit = Float.parseFloat(threshold);
                     float current = Float.parseFloat(value);
-                    return current > limit ? (byte) 48 : (byte) 50;
+                    return current > limit ? WatchConstants.NORMAL_VALUES : WatchConstants.ALARM_VALUES;
                 }
-                case 7:
+                case WatchConstants.INCLUDE_CONDITION:
                     // Conditions 7 and 8 are plain substring tests on the raw value, with no
                     // numeric parsing.
-                    return value.indexOf(threshold) > -1 ? (byte) 48 : (byte) 50;
-                case 8:
-                    return value.indexOf(threshold) < 0 ? (byte) 48 : (byte) 50;
-                case 9: {
+                    return value.indexOf(threshold) > -1 ? WatchConstants.NORMAL_VALUES : WatchConstants.ALARM_VALUES;
+                case WatchConstants.NOT_INCLUDE_CONDITION:
+                    return value.indexOf(threshold) < 0 ? WatchConstants.NORMAL_VALUES : WatchConstants.ALARM_VALUES;
+                case WatchConstants.BETWEEN_CONDITION: {
                     // range thresholds are written as low~high
                     String[] bounds = threshold.split("~");
                     float low = Float.parseFloat(bounds[0]);
@@ -377,9 +377,9 @@ public class WatchTableHelper implements Serializable
                         high = swap;
                     }
                     // Both bounds are inclusive, so "2~10" accepts both 2 and 10.
-                    return current >= low && current <= high ? (byte) 48 : (byte) 50;
+                    return current >= low && current <= high ? WatchConstants.NORMAL_VALUES : WatchConstants.ALARM_VALUES;
                 }
-                case 10: {
+                case WatchConstants.NOT_BETWEEN_CONDITION: {
                     String[] bounds = threshold.split("~");
                     float low = Float.parseFloat(bounds[0]);
                     float high = Float.parseFloat(bounds[1]);
@@ -391,16 +391,16 @@ public class WatchTableHelper implements Serializable
                     }
                     // Condition 10 is the complement of 9: only values strictly outside the range
                     // give 48.
-                    return current > high || current < low ? (byte) 48 : (byte) 50;
+                    return current > high || current < low ? WatchConstants.NORMAL_VALUES : WatchConstants.ALARM_VALUES;
                 }
-                case 11:
+                case WatchConstants.NOT_EQUAL_CONDITION:
                     // Condition 11 is the inverse of condition 5.
-                    return isEqualValue(value, threshold) ? (byte) 50 : (byte) 48;
+                    return isEqualValue(value, threshold) ? WatchConstants.ALARM_VALUES : WatchConstants.NORMAL_VALUES;
                 default:
-                    return (byte) 48;
+                    return WatchConstants.NORMAL_VALUES;
             }
         } catch (NumberFormatException | ArrayIndexOutOfBoundsException exc) {
-            return (byte) 50;
+            return WatchConstants.ALARM_VALUES;
         }
     }
 

@@ -38,7 +38,7 @@ class WatchTableLoader extends Thread {
             if (!auth || (rowIndex >= 0)) {
                 // Skips a selected row that no longer exists in the current model.
                 if (rowIndex < WatchPanel._tbModel.getRowCount()) {
-                    selectedObj = (MonitorRecord) WatchPanel._tbModel.getRowObject(rowIndex);
+                    selectedObj = WatchPanel._tbModel.getRowObject(rowIndex);
                 }
             }
         }

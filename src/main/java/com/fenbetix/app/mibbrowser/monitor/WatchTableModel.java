@@ -29,7 +29,7 @@ public class WatchTableModel extends AbstractTableModel implements TableData
 	 * 16 reads the full list directly. 14 and 15 read the partial list, filtered by value status
 	 * code 48 and 50.
 	 */
-	private int _showValuesCode = 16; // 16 shows all values
+	private int _showValuesCode = WatchConstants.SHOW_ALL_VALUES; // 16 shows all values
 
     /**
      * Sets which values are shown; 16 shows all values.
@@ -59,12 +59,12 @@ public class WatchTableModel extends AbstractTableModel implements TableData
 	{
 		int normalCode = -1;
 		switch (showValuesCode) {
-		case 14:
-			normalCode = 48;
+		case WatchConstants.SHOW_NORMAL_VALUES:
+			normalCode = WatchConstants.NORMAL_VALUES;
 			break;
 
-		case 15:
-			normalCode = 50;
+		case WatchConstants.SHOW_WARNING_VALUES:
+			normalCode = WatchConstants.ALARM_VALUES;
 			break;
 		}
 		return normalCode;
@@ -81,7 +81,7 @@ public class WatchTableModel extends AbstractTableModel implements TableData
 		if(!MonitorItem.isEnabled()){
 			// if _values Code is 16, the result should be _watchItemList
 			int status; // the normal code
-			if (16 != _showValuesCode) {
+			if (WatchConstants.SHOW_ALL_VALUES != _showValuesCode) {
 				status = getShowNormalCodeByShowValuesCode(_showValuesCode);
 			} else {
 				return this._watchItemList;
@@ -118,7 +118,7 @@ public class WatchTableModel extends AbstractTableModel implements TableData
     	if(MonitorItem.isEnabled()){
     		return _showValuesCode;
     	}else{
-    		if(16 == _showValuesCode){
+    		if(WatchConstants.SHOW_ALL_VALUES == _showValuesCode){
     			return _watchItemList.size();
     		}
     		
@@ -145,7 +145,7 @@ public class WatchTableModel extends AbstractTableModel implements TableData
 	private void addItemInPartialWatchItemList(MonitorRecord item)
 	{
 		// Code 16 never uses the partial list, so nothing is added to it then.
-		if ((16 != this._showValuesCode)
+		if ((WatchConstants.SHOW_ALL_VALUES != this._showValuesCode)
 				&& (item.getValueStatusCode() == getShowNormalCodeByShowValuesCode(_showValuesCode))) {
 			_partialWatchItemList.add(item);
 		}
@@ -190,7 +190,7 @@ public class WatchTableModel extends AbstractTableModel implements TableData
      */
     private void removePartialWatchItemByID(int id){
     if(MonitorItem.isNotEnabled()){
-    	if(16 == _showValuesCode){
+    	if(WatchConstants.SHOW_ALL_VALUES == _showValuesCode){
 			return;
 		}
 		boolean groupRemove = false;
@@ -323,7 +323,7 @@ public class WatchTableModel extends AbstractTableModel implements TableData
     	            value = "";
     	        }
     	        value = "<html><font color=red>" + value + "</font></html>";
-    	        if(code == 48)
+    	        if(code == WatchConstants.NORMAL_VALUES)
     	        {
     	            value = value.substring("<html><font color=red>".length(), value.length() - "</font></html>".length());
     	        }
@@ -343,15 +343,15 @@ public class WatchTableModel extends AbstractTableModel implements TableData
 				return null;
 			}
 			// if all values are shown
-			if (16 == this._showValuesCode) {
-				return (MonitorRecord) this._watchItemList.get(row);
+			if (WatchConstants.SHOW_ALL_VALUES == this._showValuesCode) {
+				return this._watchItemList.get(row);
 			}
-			return (MonitorRecord) this._partialWatchItemList.get(row);
+			return this._partialWatchItemList.get(row);
 		}else{
 			if (16 == _watchItemList.size()) {
-				return (MonitorRecord) this._watchItemList.get(row);
+				return this._watchItemList.get(row);
 			} else {
-				return (MonitorRecord) this._partialWatchItemList.get(row);
+				return this._partialWatchItemList.get(row);
 			}
 		}
 	}
@@ -374,12 +374,12 @@ public class WatchTableModel extends AbstractTableModel implements TableData
     	}
     	MonitorRecord item = null;
         if(enabled){
-    		item = (MonitorRecord) this._watchItemList.get(row);
+    		item = this._watchItemList.get(row);
         }else{
-        	if (16 == this._showValuesCode) {
-    			item = (MonitorRecord) this._watchItemList.get(row);
+        	if (WatchConstants.SHOW_ALL_VALUES == this._showValuesCode) {
+    			item = this._watchItemList.get(row);
     		} else {
-    			item = (MonitorRecord) this._partialWatchItemList.get(row);
+    			item = this._partialWatchItemList.get(row);
     		}
         }
         switch(col)
@@ -464,7 +464,7 @@ public class WatchTableModel extends AbstractTableModel implements TableData
     public void setSortByColumn(int col, boolean ascending)
     {
    	if(MonitorItem.isNotEnabled()){
-		if (16 == this._showValuesCode) {
+		if (WatchConstants.SHOW_ALL_VALUES == this._showValuesCode) {
 			Collections.sort(_watchItemList, new RowComparator(col, ascending));
 			_isAscending = ascending;
 			_column = col;

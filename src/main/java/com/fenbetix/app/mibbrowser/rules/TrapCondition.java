@@ -86,7 +86,7 @@ public class TrapCondition implements Serializable {
         }
         
         //check any key word is contained
-        boolean conditionMet2 = false;
+        boolean keywordFound = false;
         if (vbKeyword != null && vbKeyword.length() > 0) {
             VarBind varBinds[] = v2Trap.getVarBinds();
             if (varBinds == null) {
@@ -97,15 +97,15 @@ public class TrapCondition implements Serializable {
                 if (vbValue == null) continue;
                 for (String keyword : keywords) {
                     if (vbValue.contains(keyword)) {
-                        conditionMet2 = true;
+                        keywordFound = true;
                         break;
                     }
                 }
                 
-                if (conditionMet2) break;
+                if (keywordFound) break;
             }
 
-            if (!conditionMet2) {
+            if (!keywordFound) {
                 return false;
             }
         }

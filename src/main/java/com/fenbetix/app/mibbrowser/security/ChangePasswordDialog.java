@@ -393,37 +393,37 @@ public class ChangePasswordDialog
    */
   public javax.swing.JPanel createPanel()
   {
-     javax.swing.JPanel jpanel1 = new JPanel();
-     com.jgoodies.forms.layout.FormLayout formlayout1 = new com.jgoodies.forms.layout.FormLayout(
+     javax.swing.JPanel panel = new JPanel();
+     com.jgoodies.forms.layout.FormLayout layout = new com.jgoodies.forms.layout.FormLayout(
         "FILL:DEFAULT:NONE,FILL:168PX:NONE,FILL:DEFAULT:NONE,FILL:168PX:GROW(1.0),FILL:DEFAULT:NONE", // columns
         "CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE"); // rows
      com.jgoodies.forms.layout.CellConstraints cc = new com.jgoodies.forms.layout.CellConstraints();
-     jpanel1.setLayout(formlayout1);
+     panel.setLayout(layout);
 
-     JLabel jlabel2 = new JLabel();
-     jlabel2.setText("<html><b>SNMPv3 Parameters:</b>");
-     jpanel1.add(jlabel2, cc.xy(2,4));
+     JLabel parametersLabel = new JLabel();
+     parametersLabel.setText("<html><b>SNMPv3 Parameters:</b>");
+     panel.add(parametersLabel, cc.xy(2,4));
 
-     jpanel1.add(_configure, cc.xy(4,4));
+     panel.add(_configure, cc.xy(4,4));
      _configure.addActionListener(new EditAgentPropertiesListener(ChangePasswordDialog.this));
 
 
-     JLabel jlabel4 = new JLabel("<html><b>Old Password:</b>");
-     jpanel1.add(jlabel4, cc.xy(2,6));
+     JLabel oldPasswordLabel = new JLabel("<html><b>Old Password:</b>");
+     panel.add(oldPasswordLabel, cc.xy(2,6));
 
      _oldPasswd.setName("oldPasswd");
-     jpanel1.add(_oldPasswd, cc.xy(4,6));
+     panel.add(_oldPasswd, cc.xy(4,6));
 
-     JLabel jlabel6 = new JLabel();
-     jlabel6.setText("<html><b>New Password:</b>");
-     jpanel1.add(jlabel6, cc.xy(2,8));
+     JLabel newPasswordLabel = new JLabel();
+     newPasswordLabel.setText("<html><b>New Password:</b>");
+     panel.add(newPasswordLabel, cc.xy(2,8));
 
      _newPasswd.setName("newPasswd");
-     jpanel1.add(_newPasswd, cc.xy(4,8));
+     panel.add(_newPasswd, cc.xy(4,8));
 
-     JLabel jlabel8 = new JLabel();
-     jlabel8.setText("<html><b>Password to change:</b>");
-     jpanel1.add(jlabel8, cc.xy(2,2));
+     JLabel passwordTypeLabel = new JLabel();
+     passwordTypeLabel.setText("<html><b>Password to change:</b>");
+     panel.add(passwordTypeLabel, cc.xy(2,2));
 
      ButtonGroup radios = new ButtonGroup();
      _authRadio.setText("Auth Password");
@@ -440,10 +440,10 @@ public class ChangePasswordDialog
      radioPanel.add(_authRadio);
      radioPanel.add(_privRadio);
 
-     jpanel1.add(radioPanel, cc.xy(4,2));
+     panel.add(radioPanel, cc.xy(4,2));
 
      // Spacers cover only rows and columns up to 5. The layout's later rows are left empty.
-     addSpacers(jpanel1,new int[]{1,2,3,4,5},new int[]{1,2,3,4,5});
-     return jpanel1;
+     addSpacers(panel,new int[]{1,2,3,4,5},new int[]{1,2,3,4,5});
+     return panel;
   }
 }

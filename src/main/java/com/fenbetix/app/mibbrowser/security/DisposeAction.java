@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 class DisposeAction implements ActionListener
 {
 	final ChangePasswordDialog owner;
-	DisposeAction(ChangePasswordDialog arg0)
+	DisposeAction(ChangePasswordDialog dialog)
 	{
-		owner = arg0;
+		owner = dialog;
 	}
 
 	public void actionPerformed(ActionEvent event)

@@ -33,33 +33,33 @@ public class DeleteTrapsDialog extends JDialog implements ActionListener {
     }
 
     private void createPanel() {
-        Container c = getContentPane();
-        c.setLayout(new BorderLayout());
-        JPanel c1 = new JPanel();
-        JPanel c2 = _timePickerPanel;
-        JPanel c3 = new JPanel();
+        Container contentPane = getContentPane();
+        contentPane.setLayout(new BorderLayout());
+        JPanel titlePanel = new JPanel();
+        JPanel pickerPanel = _timePickerPanel;
+        JPanel buttonPanel = new JPanel();
 
-        JLabel l = new JLabel("<html><h3>Delete all traps before:</h3></html>");
-        JButton b1 = new JButton("Ok");
-        JButton b2 = new JButton("Cancel");
+        JLabel titleLabel = new JLabel("<html><h3>Delete all traps before:</h3></html>");
+        JButton okButton = new JButton("Ok");
+        JButton cancelButton = new JButton("Cancel");
         JLabel label= new JLabel("     ");
 
-        addAction(b1, "OK");
-        addAction(b2, "Cancel");
+        addAction(okButton, "OK");
+        addAction(cancelButton, "Cancel");
 
-        c1.add(l);
-        c3.add(b1);
-        c3.add(label);
-        c3.add(b2);
+        titlePanel.add(titleLabel);
+        buttonPanel.add(okButton);
+        buttonPanel.add(label);
+        buttonPanel.add(cancelButton);
 
-        c.add(c1, BorderLayout.NORTH);
-        c.add(c2, BorderLayout.CENTER);
-        c.add(c3, BorderLayout.SOUTH);
+        contentPane.add(titlePanel, BorderLayout.NORTH);
+        contentPane.add(pickerPanel, BorderLayout.CENTER);
+        contentPane.add(buttonPanel, BorderLayout.SOUTH);
     }
 
-    private void addAction(AbstractButton jbutton, String s) {
+    private void addAction(AbstractButton jbutton, String command) {
         jbutton.addActionListener(this);
-        jbutton.setActionCommand(s);
+        jbutton.setActionCommand(command);
     }
 
     /**

@@ -161,9 +161,9 @@ public class TimeRangePanel extends JPanel implements ActionListener{
 
     }
 
-    private void addAction(AbstractButton jbutton, String s) {
+    private void addAction(AbstractButton jbutton, String command) {
         jbutton.addActionListener(this);
-        jbutton.setActionCommand(s);
+        jbutton.setActionCommand(command);
     }
 
     /**

@@ -287,7 +287,7 @@ public class TrapStore
 		trapEntry.setAcknowledged(isAck);
 		String oidStr = rs.getString("trap_oid_c");
 		Oid oid = new Oid(oidStr);
-		VarBind[] varBinds = getTrapVarBinds(conn, (int) rsTrapId);
+		VarBind[] varBinds = getTrapVarBinds(conn, rsTrapId);
 		if (type == 1) {
 			PduBase trap = new SnmpV1Trap(oid);
 			((SnmpV1Trap) trap).setGeneric(Integer.parseInt(rs.getString("generic_c")));
@@ -372,10 +372,10 @@ public class TrapStore
 
 				if (trap instanceof SnmpV1Trap)
 				{
-					SnmpV1Trap obj = (SnmpV1Trap) trap;
+					SnmpV1Trap v1Trap = (SnmpV1Trap) trap;
 					version = "0";
-					tstamp = obj.getTimestamp();
-					enterprise = obj.getEnterprise().toString();
+					tstamp = v1Trap.getTimestamp();
+					enterprise = v1Trap.getEnterprise().toString();
 					// enterprise_c holds the MIB name when one resolves. trap_oid_c keeps the
 					// numeric OID, which is what the readers parse back into an Oid.
 					String name = MibLoader.translateOID(enterprise, true);
@@ -383,22 +383,22 @@ public class TrapStore
 					{
 						enterprise = name;
 					}
-					String sp = obj.getSpecific() + "";
+					String specificText = v1Trap.getSpecific() + "";
 
-					if (sp.trim().length() > 0)
+					if (specificText.trim().length() > 0)
 					{
-						specific = Integer.parseInt(sp);
+						specific = Integer.parseInt(specificText);
 					}
-					generic = obj.getGeneric() + "";
-					trapOid = obj.getEnterprise() + "";
+					generic = v1Trap.getGeneric() + "";
+					trapOid = v1Trap.getEnterprise() + "";
 				}
 				else if (trap instanceof TrapV2PDU)
 				{
 					type = 2;
-					TrapV2PDU obj = (TrapV2PDU) trap;
-					trapOid = obj.getSnmpTrapOID() + "";
-					tstamp = obj.getSysUpTime();
-					enterprise = obj.getSnmpTrapOID().toString();
+					TrapV2PDU v2Trap = (TrapV2PDU) trap;
+					trapOid = v2Trap.getSnmpTrapOID() + "";
+					tstamp = v2Trap.getSysUpTime();
+					enterprise = v2Trap.getSnmpTrapOID().toString();
 					String name = MibLoader.translateOID(enterprise, true);
 					if (name != null)
 					{
@@ -407,7 +407,7 @@ public class TrapStore
 					// Only versions 1 and 3 set a value. Any other version leaves it empty, so the
 					// parseInt at the insert throws, the insert rolls back and the call returns
 					// false.
-					int ver = obj.getVersion();
+					int ver = v2Trap.getVersion();
 					if (ver == 1)
 					{
 						version = "1";

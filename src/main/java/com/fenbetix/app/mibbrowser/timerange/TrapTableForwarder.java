@@ -11,7 +11,7 @@ class TrapTableForwarder implements TrapHandler {
     }
 
     @Override
-    public void handleTrap(TrapEntry traprecord, long l) {
+    public void handleTrap(TrapEntry traprecord, long id) {
         // The id is ignored; every record goes to addTrap on the table model.
         trapTableModel.addTrap(traprecord);
     }

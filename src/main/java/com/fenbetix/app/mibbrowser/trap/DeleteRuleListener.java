@@ -38,7 +38,7 @@ import javax.swing.JOptionPane;
                         MibBrowserUtil.getString("Confirmation"),
                         JOptionPane.YES_NO_OPTION);
                 // 0 is YES_OPTION; No or closing the prompt cancels the delete.
-                if(result != 0) return;
+                if(result != JOptionPane.YES_OPTION) return;
 
                 DefaultListModel model = (DefaultListModel) ruleList.getModel();
 

@@ -22,6 +22,7 @@ import javax.swing.Box;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -55,7 +56,7 @@ public class RuleEditDialog extends JDialog {
    /**
     * The delay window starts at 5 minutes.
     */
-   JTextField _timeWindow = new JTextField(String.valueOf(5));
+   JTextField _timeWindow = new JTextField(String.valueOf(TrapFilter.DEFAULT_WINDOW_MINUTES));
    JTextField _suppressionTrapOID = new JTextField();
    JTextField _suppressionSourceIPs = new JTextField();
    JTextField _suppressionVbKeyword = new JTextField();
@@ -206,13 +207,13 @@ public class RuleEditDialog extends JDialog {
       body.setBorder(BorderFactory.createEmptyBorder(10, 20, 10, 20));
       GridBagConstraints constraints = this.createConstraints(0, 0);
       constraints.weightx = 0.0;
-      constraints.fill = 0;
+      constraints.fill = GridBagConstraints.NONE;
       // The red asterisk marks the name as required.
       body.add(new JLabel("<html><b>Rule name</b> <font color='#C62828'>*</font></html>"), constraints);
       this._ruleName.setName("ruleName");
       constraints = this.createConstraints(1, 0);
       constraints.weightx = 1.0;
-      constraints.fill = 2;
+      constraints.fill = GridBagConstraints.HORIZONTAL;
       constraints.insets = new Insets(0, 12, 0, 0);
       body.add(this._ruleName, constraints);
       JPanel content = new JPanel(new BorderLayout());
@@ -271,13 +272,13 @@ public class RuleEditDialog extends JDialog {
       GridBagConstraints constraints = this.createConstraints(0, row++);
       constraints.gridwidth = 3;
       constraints.weightx = 1.0;
-      constraints.fill = 2;
+      constraints.fill = GridBagConstraints.HORIZONTAL;
       constraints.insets = new Insets(4, 0, 4, 0);
       panel.add(new JSeparator(), constraints);
       constraints = this.createConstraints(0, row++);
       constraints.gridwidth = 3;
       constraints.weightx = 1.0;
-      constraints.fill = 2;
+      constraints.fill = GridBagConstraints.HORIZONTAL;
       constraints.insets = new Insets(0, 0, 4, 0);
       panel.add(this._ignore, constraints);
       this.addVerticalFiller(panel, row);
@@ -288,30 +289,30 @@ public class RuleEditDialog extends JDialog {
       JPanel panel = this.createTabPanel();
       int row = 0;
       Font sectionFont = this._suppressionEnabled.getFont();
-      this._suppressionEnabled.setFont(sectionFont.deriveFont(1));
+      this._suppressionEnabled.setFont(sectionFont.deriveFont(Font.BOLD));
       GridBagConstraints constraints = this.createConstraints(0, row++);
       constraints.gridwidth = 3;
       constraints.weightx = 1.0;
-      constraints.fill = 2;
+      constraints.fill = GridBagConstraints.HORIZONTAL;
       constraints.insets = new Insets(0, 0, 4, 0);
       panel.add(this._suppressionEnabled, constraints);
       JTextArea suppressionHelp = this.createHelpText("Delay rule actions and system-wide trap email forwarding (when enabled) so they can be cancelled when this trap is acknowledged or cleared, or when a related trap arrives.");
       constraints = this.createConstraints(0, row++);
       constraints.gridwidth = 3;
       constraints.weightx = 1.0;
-      constraints.fill = 2;
+      constraints.fill = GridBagConstraints.HORIZONTAL;
       constraints.insets = new Insets(0, 24, 14, 0);
       panel.add(suppressionHelp, constraints);
       this._timeWindow.setName("timeWindow");
       this._timeWindow.setColumns(4);
-      JPanel timePanel = new JPanel(new FlowLayout(0, 0, 0));
+      JPanel timePanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
       timePanel.add(new JLabel("Delay actions for "));
       timePanel.add(this._timeWindow);
       timePanel.add(new JLabel(" minutes"));
       constraints = this.createConstraints(0, row++);
       constraints.gridwidth = 3;
       constraints.weightx = 1.0;
-      constraints.fill = 2;
+      constraints.fill = GridBagConstraints.HORIZONTAL;
       constraints.insets = new Insets(0, 24, 14, 0);
       panel.add(timePanel, constraints);
       row = this.addSectionHeader(panel, row, "Cancel delayed actions when", "The original trap is acknowledged or cleared, or another trap matches any condition below.");
@@ -319,7 +320,7 @@ public class RuleEditDialog extends JDialog {
       constraints = this.createConstraints(0, row++);
       constraints.gridwidth = 3;
       constraints.weightx = 1.0;
-      constraints.fill = 2;
+      constraints.fill = GridBagConstraints.HORIZONTAL;
       constraints.insets = new Insets(4, 0, 6, 0);
       panel.add(matchAnyLabel, constraints);
       this._suppressionTrapOID.setName("suppressionTrapOID");
@@ -364,8 +365,8 @@ public class RuleEditDialog extends JDialog {
       scrollPane.setBorder(BorderFactory.createEmptyBorder());
       // 31 is HORIZONTAL_SCROLLBAR_NEVER, which forces the help text areas to wrap to the width.
       // 20 is VERTICAL_SCROLLBAR_AS_NEEDED.
-      scrollPane.setHorizontalScrollBarPolicy(31);
-      scrollPane.setVerticalScrollBarPolicy(20);
+      scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+      scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
       // Scrolls 16 pixels per wheel step instead of the default of one pixel.
       scrollPane.getVerticalScrollBar().setUnitIncrement(16);
       return scrollPane;
@@ -381,7 +382,7 @@ public class RuleEditDialog extends JDialog {
          GridBagConstraints separatorConstraints = this.createConstraints(0, row++);
          separatorConstraints.gridwidth = 3;
          separatorConstraints.weightx = 1.0;
-         separatorConstraints.fill = 2;
+         separatorConstraints.fill = GridBagConstraints.HORIZONTAL;
          separatorConstraints.insets = new Insets(10, 0, 10, 0);
          panel.add(new JSeparator(), separatorConstraints);
       }
@@ -389,7 +390,7 @@ public class RuleEditDialog extends JDialog {
       GridBagConstraints titleConstraints = this.createConstraints(0, row++);
       titleConstraints.gridwidth = 3;
       titleConstraints.weightx = 1.0;
-      titleConstraints.fill = 2;
+      titleConstraints.fill = GridBagConstraints.HORIZONTAL;
       titleConstraints.insets = new Insets(0, 0, 4, 0);
       panel.add(this.createSectionLabel(title), titleConstraints);
       if (help != null) {
@@ -397,7 +398,7 @@ public class RuleEditDialog extends JDialog {
          GridBagConstraints helpConstraints = this.createConstraints(0, row++);
          helpConstraints.gridwidth = 3;
          helpConstraints.weightx = 1.0;
-         helpConstraints.fill = 2;
+         helpConstraints.fill = GridBagConstraints.HORIZONTAL;
          helpConstraints.insets = new Insets(0, 0, 10, 0);
          panel.add(helpText, helpConstraints);
       }
@@ -409,7 +410,7 @@ public class RuleEditDialog extends JDialog {
       JLabel label = new JLabel(title);
       Font font = label.getFont();
       // Bold, and 2 points larger than the default label font.
-      label.setFont(font.deriveFont(1, font.getSize2D() + 2.0F));
+      label.setFont(font.deriveFont(Font.BOLD, font.getSize2D() + 2.0F));
       return label;
    }
 
@@ -445,11 +446,11 @@ public class RuleEditDialog extends JDialog {
       GridBagConstraints labelConstraints = this.createConstraints(0, row);
       labelConstraints.weightx = 0.0;
       boolean init = Rule.isInitialized();
-      labelConstraints.fill = 0;
+      labelConstraints.fill = GridBagConstraints.NONE;
       panel.add(label, labelConstraints);
       GridBagConstraints fieldConstraints = this.createConstraints(1, row);
       fieldConstraints.weightx = 1.0;
-      fieldConstraints.fill = 2;
+      fieldConstraints.fill = GridBagConstraints.HORIZONTAL;
       if (init || field != null) {
          panel.add(field, fieldConstraints);
       } else {
@@ -459,7 +460,7 @@ public class RuleEditDialog extends JDialog {
       if (action != null) {
          GridBagConstraints actionConstraints = this.createConstraints(2, row);
          actionConstraints.weightx = 0.0;
-         actionConstraints.fill = 2;
+         actionConstraints.fill = GridBagConstraints.HORIZONTAL;
          // Keeps the row's top and bottom padding of 5 but drops the side padding, so buttons line
          // up flush at the right.
          actionConstraints.insets = new Insets(FORM_ROW_INSETS.top, 0, FORM_ROW_INSETS.bottom, 0);
@@ -473,7 +474,7 @@ public class RuleEditDialog extends JDialog {
       constraints.gridx = x;
       constraints.gridy = y;
       // 17 is GridBagConstraints.WEST, so cells hug the left edge.
-      constraints.anchor = 17;
+      constraints.anchor = GridBagConstraints.WEST;
       // All constraints share the FORM_ROW_INSETS instance. Callers must assign a new Insets
       // rather than modify this one, or every row changes.
       constraints.insets = FORM_ROW_INSETS;
@@ -503,7 +504,7 @@ public class RuleEditDialog extends JDialog {
       constraints.gridwidth = 3;
       constraints.weightx = 1.0;
       constraints.weighty = 1.0;
-      constraints.fill = 1;
+      constraints.fill = GridBagConstraints.BOTH;
       panel.add(Box.createGlue(), constraints);
    }
 
@@ -530,7 +531,7 @@ public class RuleEditDialog extends JDialog {
       this._saveButton.setPreferredSize(new Dimension(110, 30));
       this._cancelButton.setPreferredSize(new Dimension(100, 30));
       // 2 is FlowLayout.RIGHT. Cancel is added first, so Save ends up rightmost.
-      JPanel jButtonPanel = new JPanel(new FlowLayout(2, 8, 8));
+      JPanel jButtonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT, 8, 8));
       jButtonPanel.add(this._cancelButton);
       jButtonPanel.add(this._saveButton);
       JPanel footer = new JPanel(new BorderLayout());
@@ -542,7 +543,7 @@ public class RuleEditDialog extends JDialog {
       this.getRootPane().setDefaultButton(this._saveButton);
       // 2 is WHEN_IN_FOCUSED_WINDOW, so Escape cancels from any field. Escape and the Cancel
       // button share one action instance.
-      this.getRootPane().getInputMap(2).put(KeyStroke.getKeyStroke("ESCAPE"), "cancelRuleEdit");
+      this.getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke("ESCAPE"), "cancelRuleEdit");
       this.getRootPane().getActionMap().put("cancelRuleEdit", cancel);
       this.setMinimumSize(MINIMUM_DIALOG_SIZE);
       this.setPreferredSize(DIALOG_SIZE);
@@ -591,7 +592,7 @@ public class RuleEditDialog extends JDialog {
                throw new NumberFormatException();
             }
          } catch (NumberFormatException e) {
-            JOptionPane.showMessageDialog(this, "Action delay window must be a positive whole number of minutes.", "Error", 0);
+            JOptionPane.showMessageDialog(this, "Action delay window must be a positive whole number of minutes.", "Error", JOptionPane.ERROR_MESSAGE);
             this._timeWindow.requestFocusInWindow();
             return null;
          }
@@ -605,7 +606,7 @@ public class RuleEditDialog extends JDialog {
             // An empty or invalid ping target rejects the whole policy, not just the ping
             // condition.
             if (pingTarget.length() == 0 || !PingTargetValidator.isValidTarget(pingTarget)) {
-               JOptionPane.showMessageDialog(this, "PING target must be $ip or a valid IP address or host name.", "Error", 0);
+               JOptionPane.showMessageDialog(this, "PING target must be $ip or a valid IP address or host name.", "Error", JOptionPane.ERROR_MESSAGE);
                this._suppressionPingTarget.requestFocusInWindow();
                return null;
             }

@@ -63,17 +63,17 @@ public class TrapFilter2 implements Serializable
         final boolean b = Rule.isInitialized();
         this.vbKeyword = vbKeyword;
         if (vbKeyword != null) {
-            final boolean b2 = vbKeyword.contains("|");
-            char c;
+            final boolean hasPipe = vbKeyword.contains("|");
+            char separator;
             if (b) {
-                c = (char)(b2 ? 1 : 0);
+                separator = (char)(hasPipe ? 1 : 0);
             }
             else {
                 // keywords are separated by '|' if present, otherwise by ','
-                c = (b2 ? '|' : ',');
+                separator = (hasPipe ? '|' : ',');
             }
             // A null keyword string leaves the previously parsed keywords array in place.
-            this.keywords = StringSplitter.parse(vbKeyword, c, true, true);
+            this.keywords = StringSplitter.parse(vbKeyword, separator, true, true);
         }
     }
     
@@ -104,9 +104,9 @@ public class TrapFilter2 implements Serializable
         final String trapOID = this.trapOID;
         if (trapOID != null) {
             // An exact string match is tried before the wildcard comparison.
-            final String string = trapV2PDU.getSnmpTrapOID().toString();
-            if (!string.equals(this.trapOID)) {
-                if (!StringUtil.wildcardMatch(string, this.trapOID)) {
+            final String receivedOid = trapV2PDU.getSnmpTrapOID().toString();
+            if (!receivedOid.equals(this.trapOID)) {
+                if (!StringUtil.wildcardMatch(receivedOid, this.trapOID)) {
                     return false;
                 }
             }
@@ -118,22 +118,22 @@ public class TrapFilter2 implements Serializable
             if (varBinds == null) {
                 return false;
             }
-            boolean b3 = false;
+            boolean keywordFound = false;
             // the first two variable bindings are not searched
             search:
             for (int n = 2; n < varBinds.length; ++n) {
-                final String string2 = varBinds[n].getValue().toString();
-                if (string2 == null) {
+                final String bindingValue = varBinds[n].getValue().toString();
+                if (bindingValue == null) {
                     continue;
                 }
                 for (final String str : this.keywords) {
-                    if (string2.contains(str)) {
-                        b3 = true;
+                    if (bindingValue.contains(str)) {
+                        keywordFound = true;
                         break search;
                     }
                 }
             }
-            if (!b3) {
+            if (!keywordFound) {
                 return false;
             }
         }
@@ -143,9 +143,9 @@ public class TrapFilter2 implements Serializable
             return true;
         }
         // The sender address is read from the trap as received, not from the converted v2 form.
-        final String s = TrapTableModel.getIpAddress(pdu);
+        final String senderIp = TrapTableModel.getIpAddress(pdu);
         for (final String second : this.sourceIPs) {
-            if (second.equals(s) || StringUtil.wildcardMatch(s, second)) {
+            if (second.equals(senderIp) || StringUtil.wildcardMatch(senderIp, second)) {
                 return true;
             }
         }

@@ -22,15 +22,15 @@ class OkButtonListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         if (dialog._oldPasswd.getText().trim().length() < 8) {
-            JOptionPane.showMessageDialog(dialog, MibBrowserUtil.getString("Old password field cannot be empty"), "Error", 0);
+            JOptionPane.showMessageDialog(dialog, MibBrowserUtil.getString("Old password field cannot be empty"), "Error", JOptionPane.ERROR_MESSAGE);
             return;
         }
         if (dialog._newPasswd.getText().trim().length() < 8) {
-            JOptionPane.showMessageDialog(dialog, MibBrowserUtil.getString("New password field is shorter than 8 characters."), "Error", 0);
+            JOptionPane.showMessageDialog(dialog, MibBrowserUtil.getString("New password field is shorter than 8 characters."), "Error", JOptionPane.ERROR_MESSAGE);
             return;
         }
         if (dialog._agentProperties == null) {
-            JOptionPane.showMessageDialog(dialog, MibBrowserUtil.getString("SNMPv3 parameters need to be configured."), "Error", 0);
+            JOptionPane.showMessageDialog(dialog, MibBrowserUtil.getString("SNMPv3 parameters need to be configured."), "Error", JOptionPane.ERROR_MESSAGE);
             return;
         }
         if (!dialog.changePassword()) {

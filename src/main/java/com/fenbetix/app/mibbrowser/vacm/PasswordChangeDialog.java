@@ -175,7 +175,7 @@ public class PasswordChangeDialog
       if (!doChangePassword(false, false)) {
         return false;
       }
-      JOptionPane.showMessageDialog(this, MibBrowserUtil.getString("Passwords have been changed."), "Info", 1);
+      JOptionPane.showMessageDialog(this, MibBrowserUtil.getString("Passwords have been changed."), "Info", JOptionPane.INFORMATION_MESSAGE);
       return true;
     }
     if (this._authRadio.isSelected()) {
@@ -223,7 +223,7 @@ public class PasswordChangeDialog
         }
         if (j != 0)
         {
-          JOptionPane.showMessageDialog(this, MibBrowserUtil.getString("SNMP agent returned error code: " + pdu.getErrorStatus()), "Error", 0);
+          JOptionPane.showMessageDialog(this, MibBrowserUtil.getString("SNMP agent returned error code: " + pdu.getErrorStatus()), "Error", JOptionPane.ERROR_MESSAGE);
           
           return false;
         }
@@ -237,7 +237,7 @@ public class PasswordChangeDialog
         engine = session.getSnmpV3Engine();
         if (engine == null)
         {
-          JOptionPane.showMessageDialog(this, MibBrowserUtil.getString("SNMP Agent is not an SNMPv3 agent."), "Error", 0);
+          JOptionPane.showMessageDialog(this, MibBrowserUtil.getString("SNMP Agent is not an SNMPv3 agent."), "Error", JOptionPane.ERROR_MESSAGE);
           
           return false;
         }
@@ -251,15 +251,15 @@ public class PasswordChangeDialog
       }
       // Key length passed to the encoder: 16 bytes by default, 24 for privacy code 2, and 32 for
       // codes 3 and 4.
-      int k = 16;
+      int keyLength = 16;
       String str = this._auth;
       byte[] keyChange;
       if ((m != 0) && (isAuth))
       {
         // The auth key gets no fixed byte count; Integer.MAX_VALUE is passed instead.
-        k = 2147483647;
+        keyLength = 2147483647;
         // Both passwords are trimmed, so leading or trailing spaces never become part of a key.
-        keyChange = KeyChangeEncoder.encodeKeyChange(str, this._oldPasswd.getText().trim(), this._newPasswd.getText().trim(), engineId, k);
+        keyChange = KeyChangeEncoder.encodeKeyChange(str, this._oldPasswd.getText().trim(), this._newPasswd.getText().trim(), engineId, keyLength);
       }
       else
       {
@@ -268,16 +268,16 @@ public class PasswordChangeDialog
         {
           int priv = this._priv;
           if (priv == 2) {
-            k = 24;
+            keyLength = 24;
           }
           else if (priv == 3) {
-            k = 32;
+            keyLength = 32;
           }
           else if (priv == 4) {
-            k = 32;
+            keyLength = 32;
           }
         }
-        keyChange = KeyChangeEncoder.encodeKeyChange(str, this._oldPasswd.getText().trim(), this._newPasswd.getText().trim(), engineId, k);
+        keyChange = KeyChangeEncoder.encodeKeyChange(str, this._oldPasswd.getText().trim(), this._newPasswd.getText().trim(), engineId, keyLength);
       }
       VarBind keyVarBind = new VarBind(oid, new OctetString(keyChange));
       // -93 is 0xA3 as a signed byte, the BER tag of a SetRequest PDU.
@@ -302,13 +302,13 @@ public class PasswordChangeDialog
       // A fixed 3000 ms timeout for the SET replaces the configured timeout.
       session.setTimeout(3000);
       
-      int i1 = session.snmpSetRequest(setPdu).getErrorStatus();
-      int i = i1;
+      int setErrorStatus = session.snmpSetRequest(setPdu).getErrorStatus();
+      int i = setErrorStatus;
       if (m != 0)
       {
-        if (i1 != 0)
+        if (setErrorStatus != 0)
         {
-          JOptionPane.showMessageDialog(this, MibBrowserUtil.getString("Failed to change password. ErrorCode:" + i1), "Error", 0);
+          JOptionPane.showMessageDialog(this, MibBrowserUtil.getString("Failed to change password. ErrorCode:" + setErrorStatus), "Error", JOptionPane.ERROR_MESSAGE);
           
           Logger2.info("Failed to change password.");
           return false;
@@ -319,12 +319,12 @@ public class PasswordChangeDialog
       if (i == 0) {
         return true;
       }
-      JOptionPane.showMessageDialog(this, MibBrowserUtil.getString((isAuth ? "Authentication" : "Privacy") + " password has been changed."), "Info", 1);
+      JOptionPane.showMessageDialog(this, MibBrowserUtil.getString((isAuth ? "Authentication" : "Privacy") + " password has been changed."), "Info", JOptionPane.INFORMATION_MESSAGE);
       return true;
     }
     catch (Exception e)
     {
-      JOptionPane.showMessageDialog(this, MibBrowserUtil.getString("Failed to change password"), "Error", 0);
+      JOptionPane.showMessageDialog(this, MibBrowserUtil.getString("Failed to change password"), "Error", JOptionPane.ERROR_MESSAGE);
       
       Logger2.error("Can't change password", e);
     }
@@ -356,14 +356,14 @@ public class PasswordChangeDialog
     int j = type;
     if (i != 0)
     {
-      if (j == -1)
+      if (j == TYPE_UNKNOWN)
       {
         setTitle("Change Password");
         setSize(600, 250);
         SwingUtils.centerOnFrame(frame, this);
         return;
       }
-      if (j == 0)
+      if (j == TYPE_AUTH)
       {
         setTitle("Change Authentication Password");
         this._privRadio.setEnabled(false);
@@ -372,7 +372,7 @@ public class PasswordChangeDialog
         return;
       }
     }
-    if (j == 1)
+    if (j == TYPE_PRIV)
     {
       setTitle("Change Privacy Password");
       this._privRadio.setSelected(true);

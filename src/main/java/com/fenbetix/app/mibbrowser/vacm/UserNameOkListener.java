@@ -32,7 +32,7 @@ class UserNameOkListener
       // Whitespace-only names count as empty; the dialog stays open and _isOk stays unchanged.
       if (userNameDialog._newUserName.getText().trim().length() < 1)
       {
-        JOptionPane.showMessageDialog(MainFrame.getFrame(), MibBrowserUtil.getString("User name cannot be empty."), "Error", 0);
+        JOptionPane.showMessageDialog(MainFrame.getFrame(), MibBrowserUtil.getString("User name cannot be empty."), "Error", JOptionPane.ERROR_MESSAGE);
         return;
       }
       this.dialog._isOk = true;

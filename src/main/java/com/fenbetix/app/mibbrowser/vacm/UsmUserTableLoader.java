@@ -89,7 +89,7 @@ class UsmUserTableLoader extends Thread {
                 if (state == 3) {
                     return;
                 }
-                JOptionPane.showMessageDialog(this.vacmPanel._frame, MibBrowserUtil.getString("Table not found in loaded MIBs.\nPlease select a table node from the MIB tree."), "Error", 0);
+                JOptionPane.showMessageDialog(this.vacmPanel._frame, MibBrowserUtil.getString("Table not found in loaded MIBs.\nPlease select a table node from the MIB tree."), "Error", JOptionPane.ERROR_MESSAGE);
                 CloseableTabbedPane tabPane = MibBrowserMain.getMainTabbedPane();
                 tabPane.removeTabAt(tabPane.getTabCount() - 1);
                 return;
@@ -99,7 +99,7 @@ class UsmUserTableLoader extends Thread {
             // An empty table is treated like a missing one: error dialog, then the last tab is
             // closed.
             if (model.getRowCount() == 0) {
-                JOptionPane.showMessageDialog(this.vacmPanel._frame, MibBrowserUtil.getString("No usmUserTable data found. Probably the agent does not support usmUserTable."), "Error", 0);
+                JOptionPane.showMessageDialog(this.vacmPanel._frame, MibBrowserUtil.getString("No usmUserTable data found. Probably the agent does not support usmUserTable."), "Error", JOptionPane.ERROR_MESSAGE);
                 CloseableTabbedPane tabPane = MibBrowserMain.getMainTabbedPane();
                 tabPane.removeTabAt(tabPane.getTabCount() - 1);
                 return;
@@ -110,7 +110,7 @@ class UsmUserTableLoader extends Thread {
         SwingUtilities.invokeLater(() -> {
         this.vacmPanel._model = loadedModel;
         this.vacmPanel._table = this.vacmPanel.initTable(loadedModel);
-        JScrollPane scroll1 = new JScrollPane(this.vacmPanel._table);
+        JScrollPane tableScroll = new JScrollPane(this.vacmPanel._table);
         JPanel contentsPanel = this.vacmPanel;
         if (flowKey != 0) {
             // the old scroll pane sits inside the old split pane, if there is one
@@ -121,12 +121,12 @@ class UsmUserTableLoader extends Thread {
             }
             // The new scroll pane is kept so the next refresh can remove it when there is no split
             // pane.
-            this.vacmPanel._scroll1 = scroll1;
+            this.vacmPanel._scroll1 = tableScroll;
             contentsPanel = this.vacmPanel.createVacmDetailsPanel();
         }
         // Orientation 0 puts the table above the details; weight 0.55 gives the table 55% of any
         // extra height.
-        this.vacmPanel._splitPane = new JSplitPane(0, scroll1, contentsPanel);
+        this.vacmPanel._splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, tableScroll, contentsPanel);
         this.vacmPanel._splitPane.setResizeWeight(0.55d);
         this.vacmPanel.add(this.vacmPanel._splitPane, "Center");
         this.vacmPanel.updateUI();

@@ -288,7 +288,7 @@ public class VacmPanel extends BaseTablePanel implements PortUtilSessionHost
 			int option = JOptionPane.showConfirmDialog(MainFrame.getFrame(), MibBrowserUtil.getString("Do you want to " + name + " user " + uname + "?"), "Confirm", JOptionPane.YES_NO_OPTION);
 
 			// 0 is JOptionPane.YES_OPTION. Answering No or closing the dialog cancels the change.
-			if (option != 0)
+			if (option != JOptionPane.YES_OPTION)
 			{
 					return;
 			}
@@ -1896,8 +1896,8 @@ public class VacmPanel extends BaseTablePanel implements PortUtilSessionHost
             try {
                 // A long run of digits can overflow a long, which also raises
                 // NumberFormatException and gets the same range message.
-                long value32 = Long.parseLong(part);
-                if (value32 < 0 || value32 > 0xffffffffL) throw new NumberFormatException();
+                long subId = Long.parseLong(part);
+                if (subId < 0 || subId > 0xffffffffL) throw new NumberFormatException();
             } catch (NumberFormatException e) {
                 throw new IllegalArgumentException("Every subtree OID sub-identifier must be between 0 and 4294967295.");
             }

@@ -49,7 +49,7 @@ class WrappingTextPane
     // Laying the text out at that width with a 32767 height lets the root view report the wrapped
     // height; Math.max keeps the width at least 1.
     rootView.setSize(Math.max(1, j - insets.left - insets.right), 32767.0F);
-    int height = (int)Math.ceil(rootView.getPreferredSpan(1)) + insets.top + insets.bottom;
+    int height = (int)Math.ceil(rootView.getPreferredSpan(View.Y_AXIS)) + insets.top + insets.bottom;
     return new Dimension(1, height);
   }
 }

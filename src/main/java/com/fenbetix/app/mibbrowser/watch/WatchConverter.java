@@ -12,11 +12,11 @@ public class WatchConverter implements Serializable {
 		int operation = -1;
 		
 		if("Get".equalsIgnoreCase(operationStr)) {
-			operation = 1;
+			operation = WatchConstants.GET_OPERATION;
 		} else if("Get Next".equalsIgnoreCase(operationStr)) {
-			operation = 2;
+			operation = WatchConstants.GET_NEXT_OPERATION;
 		} else if("Get Subtree".equalsIgnoreCase(operationStr)) {
-			operation = 3;
+			operation = WatchConstants.GET_SUBTREE_OPERATION;
 		}
 		return operation;
 	}
@@ -24,9 +24,9 @@ public class WatchConverter implements Serializable {
 	public static String convertOperationToString(int operationInt) {
 		String operation = "unknow";
 		switch(operationInt){
-		case 1: operation = "Get"; break;
-		case 2: operation = "Get Next"; break;
-		case 3: operation = "Get Subtree"; break;
+		case WatchConstants.GET_OPERATION: operation = "Get"; break;
+		case WatchConstants.GET_NEXT_OPERATION: operation = "Get Next"; break;
+		case WatchConstants.GET_SUBTREE_OPERATION: operation = "Get Subtree"; break;
 		}
 		
 		return operation;
@@ -36,14 +36,14 @@ public class WatchConverter implements Serializable {
 		String condition = "unknown";
 		
 		switch(conditionInt) {
-		case 4: condition = "<"; break;
-		case 5: condition = "="; break;
-		case 6: condition = ">"; break;
-		case 7: condition = "include"; break;
-		case 8: condition = "not include"; break;
-		case 9: condition = "between"; break;
-		case 10: condition = "not between"; break;
-		case 11: condition = "<>"; break;
+		case WatchConstants.LOWER_CONDITION: condition = "<"; break;
+		case WatchConstants.EQUAL_CONDITION: condition = "="; break;
+		case WatchConstants.HIGHER_CONDITION: condition = ">"; break;
+		case WatchConstants.INCLUDE_CONDITION: condition = "include"; break;
+		case WatchConstants.NOT_INCLUDE_CONDITION: condition = "not include"; break;
+		case WatchConstants.BETWEEN_CONDITION: condition = "between"; break;
+		case WatchConstants.NOT_BETWEEN_CONDITION: condition = "not between"; break;
+		case WatchConstants.NOT_EQUAL_CONDITION: condition = "<>"; break;
 		}
 		
 		return condition;
@@ -53,21 +53,21 @@ public class WatchConverter implements Serializable {
 		int codition = -1;
 		
 		if("<".equalsIgnoreCase(conditionStr)) {
-			codition = 4;
+			codition = WatchConstants.LOWER_CONDITION;
 		} else if("=".equalsIgnoreCase(conditionStr)) {
-			codition = 5;
+			codition = WatchConstants.EQUAL_CONDITION;
 		} else if(">".equalsIgnoreCase(conditionStr)) {
-			codition = 6;
+			codition = WatchConstants.HIGHER_CONDITION;
 		} else if("<>".equalsIgnoreCase(conditionStr)) {
-			codition = 11;
+			codition = WatchConstants.NOT_EQUAL_CONDITION;
 		} else if("include".equalsIgnoreCase(conditionStr)) {
-			codition = 7;
+			codition = WatchConstants.INCLUDE_CONDITION;
 		} else if("not include".equalsIgnoreCase(conditionStr)) {
-			codition = 8;
+			codition = WatchConstants.NOT_INCLUDE_CONDITION;
 		} else if("between".equalsIgnoreCase(conditionStr)) {
-			codition = 9;
+			codition = WatchConstants.BETWEEN_CONDITION;
 		} else if("not between".equalsIgnoreCase(conditionStr)) {
-			codition = 10;
+			codition = WatchConstants.NOT_BETWEEN_CONDITION;
 		}
 		return codition;
 	}

@@ -14,9 +14,7 @@ public class WatchFormat implements Serializable {
 	 */
 	public static long toMillis(int seconds)
 	{	
-		long result = seconds * 1000;
-		
-		return result;
+		return seconds * 1000;
 	}
 	
 	/**
@@ -24,26 +22,24 @@ public class WatchFormat implements Serializable {
 	 */
 	public static long toMillisFromMinutes(int minutes)
 	{	
-		long result = minutes * 60 * 1000;
-		
-		return result;		
+		return minutes * 60 * 1000;
 	}
 	 
 	//imports
-	public static int operationCode(String s)
+	public static int operationCode(String name)
 	{
 		int code = -1;
-		if ("Get".equalsIgnoreCase(s))
+		if ("Get".equalsIgnoreCase(name))
 		{
-			code = 1;
+			code = WatchConstants.GET_OPERATION;
 		}
-		else if ("Get Next".equalsIgnoreCase(s))
+		else if ("Get Next".equalsIgnoreCase(name))
 		{
-			code = 2;
+			code = WatchConstants.GET_NEXT_OPERATION;
 		}
-		else if ("Get Subtree".equalsIgnoreCase(s))
+		else if ("Get Subtree".equalsIgnoreCase(name))
 		{
-			code = 3;
+			code = WatchConstants.GET_SUBTREE_OPERATION;
 		}
 		
 		return code;
@@ -55,9 +51,9 @@ public class WatchFormat implements Serializable {
 		
 		switch(code)
 		{
-			case 1: operation = "Get";break;
-			case 2: operation = "Get Next";break;
-			case 3: operation = "Get Subtree"; break;
+			case WatchConstants.GET_OPERATION: operation = "Get";break;
+			case WatchConstants.GET_NEXT_OPERATION: operation = "Get Next";break;
+			case WatchConstants.GET_SUBTREE_OPERATION: operation = "Get Subtree"; break;
 		}
 		
 		return operation;
@@ -69,14 +65,14 @@ public class WatchFormat implements Serializable {
 		
 		switch(code)
 		{
-			case 4: condition = "<"; break;
-			case 5: condition = "="; break;
-			case 6: condition = ">"; break;
-			case 7: condition = "include"; break;
-			case 8: condition = "not include"; break;
-			case 9: condition = "between"; break;
-			case 10: condition = "not between"; break;
-			case 11: condition = "<>"; break;
+			case WatchConstants.LOWER_CONDITION: condition = "<"; break;
+			case WatchConstants.EQUAL_CONDITION: condition = "="; break;
+			case WatchConstants.HIGHER_CONDITION: condition = ">"; break;
+			case WatchConstants.INCLUDE_CONDITION: condition = "include"; break;
+			case WatchConstants.NOT_INCLUDE_CONDITION: condition = "not include"; break;
+			case WatchConstants.BETWEEN_CONDITION: condition = "between"; break;
+			case WatchConstants.NOT_BETWEEN_CONDITION: condition = "not between"; break;
+			case WatchConstants.NOT_EQUAL_CONDITION: condition = "<>"; break;
 			
 		}
 		return condition;		
@@ -89,35 +85,35 @@ public class WatchFormat implements Serializable {
 		
 		if("<".equalsIgnoreCase(cond))
 		{
-			code = 4;
+			code = WatchConstants.LOWER_CONDITION;
 		}
 		else if("=".equalsIgnoreCase(cond))
 		{
-			code = 5;
+			code = WatchConstants.EQUAL_CONDITION;
 		}
 		else if(">".equalsIgnoreCase(cond))
 		{
-			code = 6;
+			code = WatchConstants.HIGHER_CONDITION;
 		}
 		else if("<>".equalsIgnoreCase(cond))
 		{
-			code = 11;
+			code = WatchConstants.NOT_EQUAL_CONDITION;
 		}
 		else if("include".equalsIgnoreCase(cond))
 		{
-			code = 7;
+			code = WatchConstants.INCLUDE_CONDITION;
 		}
 		else if("not include".equalsIgnoreCase(cond))
 		{
-			code = 8;
+			code = WatchConstants.NOT_INCLUDE_CONDITION;
 		}
 		else if("between".equalsIgnoreCase(cond))
 		{
-			code = 9;
+			code = WatchConstants.BETWEEN_CONDITION;
 		}
 		else if("not between".equalsIgnoreCase(cond))
 		{
-			code = 10;
+			code = WatchConstants.NOT_BETWEEN_CONDITION;
 		}
 		
 		return code;

@@ -21,49 +21,49 @@ public class WatchTypes implements Serializable {
     * Case-insensitive. These codes are the switch cases in PollService.pollOnce, and unknown text
     * gives -1.
     */
-   public static int parseOperation(String s) {
-      if ("Get".equalsIgnoreCase(s)) {
-         return 1;
+   public static int parseOperation(String name) {
+      if ("Get".equalsIgnoreCase(name)) {
+         return WatchConstants.GET_OPERATION;
       }
-      if ("Get Next".equalsIgnoreCase(s)) {
-         return 2;
+      if ("Get Next".equalsIgnoreCase(name)) {
+         return WatchConstants.GET_NEXT_OPERATION;
       }
-      if ("Get Subtree".equalsIgnoreCase(s)) {
-         return 3;
+      if ("Get Subtree".equalsIgnoreCase(name)) {
+         return WatchConstants.GET_SUBTREE_OPERATION;
       }
       return -1;
    }
 
-   public static String operationName(int n) {
-      switch (n) {
-      case 1:
+   public static String operationName(int operation) {
+      switch (operation) {
+      case WatchConstants.GET_OPERATION:
          return "Get";
-      case 2:
+      case WatchConstants.GET_NEXT_OPERATION:
          return "Get Next";
-      case 3:
+      case WatchConstants.GET_SUBTREE_OPERATION:
          return "Get Subtree";
       default:
          return "unknow";
       }
    }
 
-   public static String comparatorName(int n) {
-      switch (n) {
-      case 4:
+   public static String comparatorName(int comparator) {
+      switch (comparator) {
+      case WatchConstants.LOWER_CONDITION:
          return "<";
-      case 6:
+      case WatchConstants.HIGHER_CONDITION:
          return ">";
-      case 5:
+      case WatchConstants.EQUAL_CONDITION:
          return "=";
-      case 11:
+      case WatchConstants.NOT_EQUAL_CONDITION:
          return "<>";
-      case 9:
+      case WatchConstants.BETWEEN_CONDITION:
          return "between";
-      case 10:
+      case WatchConstants.NOT_BETWEEN_CONDITION:
          return "not between";
-      case 7:
+      case WatchConstants.INCLUDE_CONDITION:
          return "include";
-      case 8:
+      case WatchConstants.NOT_INCLUDE_CONDITION:
          return "not include";
       default:
          return "unknown";
@@ -74,30 +74,30 @@ public class WatchTypes implements Serializable {
     * Case-insensitive inverse of comparatorName. Unknown text gives -1, which evaluateCondition
     * treats as satisfied.
     */
-   public static int parseComparator(String s) {
-      if ("<".equalsIgnoreCase(s)) {
-         return 4;
+   public static int parseComparator(String name) {
+      if ("<".equalsIgnoreCase(name)) {
+         return WatchConstants.LOWER_CONDITION;
       }
-      if ("=".equalsIgnoreCase(s)) {
-         return 5;
+      if ("=".equalsIgnoreCase(name)) {
+         return WatchConstants.EQUAL_CONDITION;
       }
-      if (">".equalsIgnoreCase(s)) {
-         return 6;
+      if (">".equalsIgnoreCase(name)) {
+         return WatchConstants.HIGHER_CONDITION;
       }
-      if ("<>".equalsIgnoreCase(s)) {
-         return 11;
+      if ("<>".equalsIgnoreCase(name)) {
+         return WatchConstants.NOT_EQUAL_CONDITION;
       }
-      if ("include".equalsIgnoreCase(s)) {
-         return 7;
+      if ("include".equalsIgnoreCase(name)) {
+         return WatchConstants.INCLUDE_CONDITION;
       }
-      if ("not include".equalsIgnoreCase(s)) {
-         return 8;
+      if ("not include".equalsIgnoreCase(name)) {
+         return WatchConstants.NOT_INCLUDE_CONDITION;
       }
-      if ("between".equalsIgnoreCase(s)) {
-         return 9;
+      if ("between".equalsIgnoreCase(name)) {
+         return WatchConstants.BETWEEN_CONDITION;
       }
-      if ("not between".equalsIgnoreCase(s)) {
-         return 10;
+      if ("not between".equalsIgnoreCase(name)) {
+         return WatchConstants.NOT_BETWEEN_CONDITION;
       }
       return -1;
    }
