@@ -119,7 +119,7 @@ public class ConsoleComponent extends TopComponent implements
         NetworkGraph og = getCurrentGraph();
         if (og != null) og.removeGraphSelectionListener(this);
         if(currentComponent != null) {
-            ToBackAction tba = (ToBackAction)SystemAction.get(ToBackAction.class);
+            ToBackAction tba = SystemAction.get(ToBackAction.class);
             tba.updateBackAction(currentComponent.getViewID());
         }
         currentComponent = vc;
@@ -277,10 +277,10 @@ public class ConsoleComponent extends TopComponent implements
      * list.
      */
     public void setEmptyWhenApplyLicense() {
-        ToFrontAction toFrontAction = (ToFrontAction)SystemAction.get(ToFrontAction.class);
+        ToFrontAction toFrontAction = SystemAction.get(ToFrontAction.class);
         toFrontAction.clearFront();
 
-        ToBackAction toBackAction = (ToBackAction)SystemAction.get(ToBackAction.class);
+        ToBackAction toBackAction = SystemAction.get(ToBackAction.class);
         toBackAction.clearBack();
 
         ComponentUtils.closeAllViewComponents();

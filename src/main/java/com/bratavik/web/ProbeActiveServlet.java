@@ -44,9 +44,9 @@ public class ProbeActiveServlet extends LaszloServlet {
 			}
 			// atleast 2 object
 			boolean flag = true;
-			String[] s = ids.split(",");
-			for (int i = 0, n = s.length; i < n; i++) {
-				id = Probe.getProbeID(Integer.parseInt(s[i]));
+			String[] idParts = ids.split(",");
+			for (int i = 0, n = idParts.length; i < n; i++) {
+				id = Probe.getProbeID(Integer.parseInt(idParts[i]));
 				if (!ActionProxy.getInstance().isActive(id)) {
 					flag = false;
 					if (!debug)

@@ -33,7 +33,7 @@ public class ConnectStatusAction extends SystemAction {
 	 * FALL_THROUGH set, a null status reaches status.equals and throws, so the catch shows the
 	 * connect-check message.
 	 */
-	public void actionPerformed(ActionEvent arg0) {
+	public void actionPerformed(ActionEvent event) {
 		boolean a = FindNodeAction.breakLoops;
 		String status;
 		try {

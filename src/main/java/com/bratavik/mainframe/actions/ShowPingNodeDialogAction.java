@@ -49,11 +49,11 @@ public class ShowPingNodeDialogAction  extends NodeAction
         }
         if (activeNodes[0] instanceof BeanTreeNode)
         {
-            boolean b1 = ((BeanTreeNode) activeNodes[0]).getBean() instanceof Subnet;
-            boolean b2 = activeNodes[0].getDisplayName().indexOf("[") > -1;
-            boolean b3 = activeNodes[0].getDisplayName().equals(IGraphParameters.TOPOLOGY_VIEW);
+            boolean isSubnet = ((BeanTreeNode) activeNodes[0]).getBean() instanceof Subnet;
+            boolean hasBracket = activeNodes[0].getDisplayName().indexOf("[") > -1;
+            boolean isTopologyView = activeNodes[0].getDisplayName().equals(IGraphParameters.TOPOLOGY_VIEW);
             // Disabled for subnets, for names containing "[" and for the topology view entry.
-            if (b1 || b2 || b3)
+            if (isSubnet || hasBracket || isTopologyView)
                 return false;
         }
         return true;

@@ -46,7 +46,7 @@ public class TelnetAction extends AbstractAction {
     }
 
     @Override
-    public void actionPerformed(ActionEvent arg0) {
+    public void actionPerformed(ActionEvent e) {
         performAction(host);
     }
 }

@@ -23,7 +23,7 @@ public class TelnetNodeAction extends AbstractAction {
      * shown to the user.
      */
     @Override
-    public void actionPerformed(ActionEvent arg0) {
+    public void actionPerformed(ActionEvent event) {
 
         try {
             Runtime rt = Runtime.getRuntime();

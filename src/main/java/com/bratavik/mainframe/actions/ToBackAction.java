@@ -86,7 +86,7 @@ public final class ToBackAction extends SystemAction {
             component.open();
             component.requestActive();
             // push current view id to front
-            ToFrontAction toFrontAction = (ToFrontAction) SystemAction.get(ToFrontAction.class);
+            ToFrontAction toFrontAction = SystemAction.get(ToFrontAction.class);
             toFrontAction.pushFrontGraphID(currentID);
         }
         // Disables the action once the last entry has been consumed.
@@ -146,7 +146,7 @@ public final class ToBackAction extends SystemAction {
     public void updateBackAction(ViewID viewID, boolean clearFront) {
         if (clearFront) {
             // clear front
-            ToFrontAction toFrontAction = (ToFrontAction) SystemAction.get(ToFrontAction.class);
+            ToFrontAction toFrontAction = SystemAction.get(ToFrontAction.class);
             toFrontAction.clearFront();
         }
         // update back

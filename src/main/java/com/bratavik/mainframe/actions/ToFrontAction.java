@@ -74,7 +74,7 @@ public final class ToFrontAction extends SystemAction {
             component.open();
             component.requestActive();
             // push current view id to back
-            ToBackAction backAction = (ToBackAction) SystemAction.get(ToBackAction.class);
+            ToBackAction backAction = SystemAction.get(ToBackAction.class);
             // This is recorded because ToBackAction's navigating flag is false outside its own
             // actionPerformed.
             backAction.pushBackGraphID(currentID);

@@ -22,7 +22,7 @@ public class TraceRouteNodeAction extends AbstractAction {
      * Opens a 400x300 trace-route dialog for address, centered on the main frame.
      */
     @Override
-    public void actionPerformed(ActionEvent arg0) {
+    public void actionPerformed(ActionEvent e) {
         JDialog dialog = new JDialog();
         PingTracePanel trace = new PingTracePanel(dialog, "Trace Route");
         dialog.getContentPane().add(trace);

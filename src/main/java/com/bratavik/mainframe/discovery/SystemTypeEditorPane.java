@@ -55,61 +55,61 @@ public class SystemTypeEditorPane extends JPanel implements ActionListener {
      * and Cancel sit in row 9.
      */
     public JPanel createPanel() {
-        JPanel jpanel1 = new JPanel();
-        FormLayout formlayout1 = new FormLayout(
+        JPanel panel = new JPanel();
+        FormLayout layout = new FormLayout(
                 "FILL:50PX:NONE,FILL:75PX:NONE,FILL:75PX:NONE,FILL:DEFAULT:NONE,FILL:DEFAULT:NONE,FILL:DEFAULT:NONE,FILL:75PX:NONE,FILL:75PX:NONE,FILL:50PX:NONE",
                 "CENTER:50PX:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:50PX:NONE");
         CellConstraints cc = new CellConstraints();
-        jpanel1.setLayout(formlayout1);
+        panel.setLayout(layout);
         allTypeList.setName("allList");
 
-        JScrollPane jscrollpane3 = new JScrollPane();
-        jscrollpane3.setViewportView(allTypeList);
-        jscrollpane3.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
-        jscrollpane3.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
+        JScrollPane allTypeScrollPane = new JScrollPane();
+        allTypeScrollPane.setViewportView(allTypeList);
+        allTypeScrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
+        allTypeScrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 
-        jpanel1.add(jscrollpane3, cc.xywh(2, 3, 2, 5));
+        panel.add(allTypeScrollPane, cc.xywh(2, 3, 2, 5));
 
         addButton.setActionCommand("add");
         addButton.setName("addBtn");
         addButton.setText(ICommonBundle.MOVE_RIGHT);
-        jpanel1.add(addButton, cc.xy(5, 4));
+        panel.add(addButton, cc.xy(5, 4));
 
         deleteButton.setActionCommand("delete");
         deleteButton.setName("deleteBtn");
         deleteButton.setText(ICommonBundle.MOVE_LEFT);
-        jpanel1.add(deleteButton, cc.xy(5, 6));
+        panel.add(deleteButton, cc.xy(5, 6));
 
         okButton.setActionCommand("OK");
         okButton.setName("okBtn");
         okButton.setText(ICommonBundle.OK);
-        jpanel1.add(okButton, cc.xywh(3, 9, 2, 1));
+        panel.add(okButton, cc.xywh(3, 9, 2, 1));
 
         selectedTypeList.setName("selectedList");
 
-        JScrollPane jscrollpane4 = new JScrollPane();
-        jscrollpane4.setViewportView(selectedTypeList);
-        jscrollpane4.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
-        jscrollpane4.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
+        JScrollPane selectedTypeScrollPane = new JScrollPane();
+        selectedTypeScrollPane.setViewportView(selectedTypeList);
+        selectedTypeScrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
+        selectedTypeScrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 
-        jpanel1.add(jscrollpane4, cc.xywh(7, 3, 2, 5));
+        panel.add(selectedTypeScrollPane, cc.xywh(7, 3, 2, 5));
 
         cancelButton.setActionCommand("Cancel");
         cancelButton.setName("cancelBtn");
         cancelButton.setText(ICommonBundle.CANCEL);
-        jpanel1.add(cancelButton, cc.xywh(6, 9, 2, 1));
+        panel.add(cancelButton, cc.xywh(6, 9, 2, 1));
         
-        JLabel jlabel1 = new JLabel();
-        jlabel1.setText(NbBundle.getBundle(SystemTypeEditorPane.class).getString("label_allTypes"));
-        jpanel1.add(jlabel1, cc.xywh(2, 2, 2, 1));
+        JLabel allTypesLabel = new JLabel();
+        allTypesLabel.setText(NbBundle.getBundle(SystemTypeEditorPane.class).getString("label_allTypes"));
+        panel.add(allTypesLabel, cc.xywh(2, 2, 2, 1));
 
-        JLabel jlabel2 = new JLabel();
-        jlabel2.setText(NbBundle.getBundle(SystemTypeEditorPane.class).getString("label_selectedTypes"));
-        jpanel1.add(jlabel2, cc.xywh(7, 2, 2, 1));
+        JLabel selectedTypesLabel = new JLabel();
+        selectedTypesLabel.setText(NbBundle.getBundle(SystemTypeEditorPane.class).getString("label_selectedTypes"));
+        panel.add(selectedTypesLabel, cc.xywh(7, 2, 2, 1));
 
-        FormUtils.addFillComponents(jpanel1, new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9 },
+        FormUtils.addFillComponents(panel, new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9 },
                 new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10 });
-        return jpanel1;
+        return panel;
     }
 
     /**

@@ -145,17 +145,17 @@ public class ManageExpressionDialog extends JDialog implements ActionListener {
     	// loops below visit every element.
     	int flag=this.flag;
     	// Shared preferred size for the text and arrow buttons.
-    	Dimension d1 = new Dimension(70, 23);
+    	Dimension buttonSize = new Dimension(70, 23);
     	newButton=new JButton(newLabel);
     	modifyButton=new JButton(ICommonBundle.MODIFY);
     	deleteButton=new JButton(ICommonBundle.DELETE);	
-    	newButton.setPreferredSize(d1);
+    	newButton.setPreferredSize(buttonSize);
     	newButton.addActionListener(this);
     	modifyButton.addActionListener(this);
     	deleteButton.addActionListener(this);
     	
         okButton=new JButton(okLabel);
-    	okButton.setPreferredSize(d1);
+    	okButton.setPreferredSize(buttonSize);
     	okButton.addActionListener(this);
         cancelButton=new JButton(cancelLabel);
          
@@ -259,9 +259,9 @@ public class ManageExpressionDialog extends JDialog implements ActionListener {
         //middle button
         moveUpButton = new JButton(SwingUtil.getImage("arrowup.gif"));
         moveDownButton = new JButton(SwingUtil.getImage("arrowdown.gif"));
-        moveUpButton.setPreferredSize(d1);
+        moveUpButton.setPreferredSize(buttonSize);
         moveUpButton.addActionListener(this);
-        moveDownButton.setPreferredSize(d1);
+        moveDownButton.setPreferredSize(buttonSize);
         moveDownButton.addActionListener(this);
         middlePane.add(moveUpButton);  
         middlePane.add(moveDownButton);
@@ -305,7 +305,7 @@ public class ManageExpressionDialog extends JDialog implements ActionListener {
         if (showDelete)
         	buttonPanel.add(deleteButton);
         if (showCancel){
-            cancelButton.setPreferredSize(d1);
+            cancelButton.setPreferredSize(buttonSize);
             cancelButton.addActionListener(this);
             buttonPanel.add(cancelButton);
         }
@@ -341,7 +341,7 @@ public class ManageExpressionDialog extends JDialog implements ActionListener {
 		Object source = e.getSource();
 		// Every action gets a fresh model holding the expressions of both lists, even for cancel.
 		// add, edit and delete work on it, and indexOfSelected returns indices into it.
-		SortedListModel allExpressionsModel = appendAll((SortedListModel)appendAll(new SortedListModel(), otherModel), favoriteModel);
+		SortedListModel allExpressionsModel = appendAll(appendAll(new SortedListModel(), otherModel), favoriteModel);
 		// The move actions set the field selectedExpression from the current row of their list.
 		if(source.equals(moveUpButton)){
 			moveToFavorite();
@@ -630,16 +630,16 @@ public class ManageExpressionDialog extends JDialog implements ActionListener {
     }
     
 	//appends all elements of the second model to the first one
-	private SortedListModel appendAll(SortedListModel omodel1, SortedListModel omodel){
+	private SortedListModel appendAll(SortedListModel target, SortedListModel source){
 		int flag=this.flag;
 		int index = 0;
-		for( ; index < omodel.size();){
-			omodel1.add(omodel.getElementAt(index));
+		for( ; index < source.size();){
+			target.add(source.getElementAt(index));
 			index++;
 			if(flag != 0)
 			break;
 		}
-		return omodel1;
+		return target;
 	}
 	/**
 	 * Returns the position in allExpressionsModel of the value selected in l, found with equals().

@@ -93,7 +93,7 @@ public class ManageViewDialog extends JDialog {
                         // remains.
                         if (vc != null) vc.close();
                         // 删除视图右键菜单项
-                        ((GraphViewAction) SystemAction.get(GraphViewAction.class)).removeItem(viewGrahId.getGraphName());
+                        SystemAction.get(GraphViewAction.class).removeItem(viewGrahId.getGraphName());
                         // 删除服务器上的保存名
                         if (TopoDiscoveryMBeanInvoker.deleteView(viewGrahId)){
                             // 删除视图
@@ -154,7 +154,7 @@ public class ManageViewDialog extends JDialog {
                     LoginMBeanInvoker.insertOrgViewRelation(orgs, graphModel.getID().getGraphName());
                 }
                 // 添加视图右键菜单项
-                ((GraphViewAction) SystemAction.get(GraphViewAction.class)).addOpenGraphViewAction(graphModel.getID());
+                SystemAction.get(GraphViewAction.class).addOpenGraphViewAction(graphModel.getID());
                 // The model is rebuilt from the server list instead of appending a row, so the
                 // table shows what the server holds.
                 table.setModel(createViewTableModel());

@@ -26,8 +26,8 @@ extends EdgeView
 	static private final Logger logger = Logger.getLogger(NetConnectionView.class.getName());
 	
 // Constructor	
-	public NetConnectionView(Object parm0) {
-		super(parm0);
+	public NetConnectionView(Object cell) {
+		super(cell);
 	}
 
 // Handle
@@ -92,7 +92,7 @@ extends EdgeView
 					// On an incoming edge the dependent is this node's end; if reading or casting
 					// it fails, the error is logged, the edge is skipped and its interface may
 					// count as free.
-					NetworkInterface dependent = (NetworkInterface) connection.getDependent(); 
+					NetworkInterface dependent = connection.getDependent(); 
 					if(dependent != null && !result.contains(dependent))
 						result.add(dependent);
 				} 
@@ -117,7 +117,7 @@ extends EdgeView
 				try {
 					// On an outgoing edge the antecedent is this node's end; failures are logged
 					// and skipped the same way.
-					NetworkInterface antecedent = (NetworkInterface) connection.getAntecedent(); 
+					NetworkInterface antecedent = connection.getAntecedent(); 
 					if(antecedent != null && !result.contains(antecedent))
 						result.add(antecedent);
 				} 

@@ -242,14 +242,14 @@ public class NodeMonitorInfoDialog extends JDialog {
 
         CompactProperties others = object.getOtherProperties();
         if (others != null) {
-            for (int i1 = 0, size = others.size(); i1 < size; i1++) {
+            for (int index = 0, size = others.size(); index < size; index++) {
                 if (basicInfoList == null) {
                     basicInfoList = new ArrayList();
                 }
 
                 ComparablePair pair =
-                        (ComparablePair) others.getProperties()
-                                .get(i1);
+                        others.getProperties()
+                                .get(index);
                 String key = pair.name.toString();
                 value = pair.value == null ? null : pair.value.toString();
 
@@ -285,11 +285,11 @@ public class NodeMonitorInfoDialog extends JDialog {
         
         NetworkInterface[] interfaces = object.getInterfaces();
         if (interfaces != null) {
-            for (int i1 = 0; i1 < interfaces.length; i1++) {
+            for (int index = 0; index < interfaces.length; index++) {
                 // Every interface is cast to EthernetInterface. Any other NetworkInterface type
                 // throws ClassCastException here.
                 EthernetInterface ethernetInterface =
-                    (EthernetInterface) interfaces[i1];
+                    (EthernetInterface) interfaces[index];
                 
                 // An ifIndex of -1 leaves just a blank, while e.g. 3 becomes " 3". The trailing
                 // spaces keep the ip and mac columns non-empty, and a null value prints as "null

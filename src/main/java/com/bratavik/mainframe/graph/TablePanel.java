@@ -130,9 +130,9 @@ public class TablePanel implements Serializable {
 	/**
 	 * Lowered bevel, used for the individual chart, table and notice cells.
 	 */
-	private static Border createTitleBorder(String string) {
-		final Border b1 = BorderFactory.createBevelBorder(BevelBorder.LOWERED,Color.GRAY,Color.GRAY);
-	     final TitledBorder tBorder = BorderFactory.createTitledBorder(b1,string);
+	private static Border createTitleBorder(String title) {
+		final Border bevelBorder = BorderFactory.createBevelBorder(BevelBorder.LOWERED,Color.GRAY,Color.GRAY);
+	     final TitledBorder tBorder = BorderFactory.createTitledBorder(bevelBorder,title);
 	     tBorder.setTitleFont(titleFont);
 		return tBorder;
 	}
@@ -140,9 +140,9 @@ public class TablePanel implements Serializable {
 	/**
 	 * Raised bevel with the anti-aliased title, used for the outer scroll panes.
 	 */
-	private static Border createAntiAliasTitleBorder(String string) {
-		final Border b1 = BorderFactory.createBevelBorder(BevelBorder.RAISED,Color.GRAY,Color.GRAY);
-		final TitledBorder tBorder = new AntiAliasTitleBorder(b1,string);
+	private static Border createAntiAliasTitleBorder(String title) {
+		final Border bevelBorder = BorderFactory.createBevelBorder(BevelBorder.RAISED,Color.GRAY,Color.GRAY);
+		final TitledBorder tBorder = new AntiAliasTitleBorder(bevelBorder,title);
 		tBorder.setTitleFont(titleFont);
 		return tBorder;
 	}

@@ -206,29 +206,29 @@ public class OrganizationEditorDialog extends ConfirmDialog {
 
     public JPanel createPanel() {
         boolean flag = LoginMBeanInvoker.controlFlag;
-        JPanel jpanel1 = new JPanel();
+        JPanel mainPanel = new JPanel();
         // Seven columns by nine rows, with content only in columns 3 to 5 of rows 3, 5 and 7.
         // Column 5 starts at 152 pixels and takes all extra width.
-        FormLayout formlayout1 = new FormLayout(
+        FormLayout layout = new FormLayout(
                 "FILL:DEFAULT:NONE,FILL:DEFAULT:NONE,FILL:DEFAULT:NONE,FILL:DEFAULT:NONE,FILL:152PX:GROW(1.0),FILL:DEFAULT:NONE,FILL:DEFAULT:NONE",
                 "CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE");
         CellConstraints cc = new CellConstraints();
-        jpanel1.setLayout(formlayout1);
+        mainPanel.setLayout(layout);
         JLabel label = new JLabel();
         label
                 .setText(getLocalizedString("OrganizationEditorDialog_label_organization"));
-        jpanel1.add(label, cc.xy(3, 3));
-        jpanel1.add(nameField.getIconComponent(), cc.xy(5, 3));
+        mainPanel.add(label, cc.xy(3, 3));
+        mainPanel.add(nameField.getIconComponent(), cc.xy(5, 3));
         // Both panes span columns 3 to 5 so they line up under the label and the name field.
-        jpanel1.add(userPane, cc.xywh(3, 5, 3, 1));
+        mainPanel.add(userPane, cc.xywh(3, 5, 3, 1));
         JPanel panel = new JPanel(new BorderLayout());
         panel.add(viewPane, BorderLayout.CENTER);
-        jpanel1.add(panel, cc.xywh(3, 7, 3, 1));
-        FormUtils.addFillComponents(jpanel1, new int[] { 1, 2, 3, 4, 5, 6, 7 },
+        mainPanel.add(panel, cc.xywh(3, 7, 3, 1));
+        FormUtils.addFillComponents(mainPanel, new int[] { 1, 2, 3, 4, 5, 6, 7 },
                 new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9 });
         if (flag)
             Command.toggleFlag = !Command.toggleFlag;
-        return jpanel1;
+        return mainPanel;
     }
 
     @Override

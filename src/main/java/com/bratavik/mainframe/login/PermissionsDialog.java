@@ -123,8 +123,7 @@ public class PermissionsDialog implements ActionListener {
     }
 
     private Object[][] loadPermissions() {
-        Object[][] permissions = LoginMBeanInvoker.getPermissions();
-        return permissions;
+        return LoginMBeanInvoker.getPermissions();
     }
 
     private JPanel createButtonPanel() {

@@ -133,18 +133,18 @@ public class UserInfoDialog extends JDialog implements ActionListener {
 		info.setOrganizations(originOrganizations);
 		List deletedOrg = new ArrayList();
 		List addedOrg = new ArrayList();
-		for (Iterator localIterator = originOrganizations.iterator(); localIterator
+		for (Iterator orgIterator = originOrganizations.iterator(); orgIterator
 				.hasNext();) {
-			Object eachOrg = localIterator.next();
+			Object eachOrg = orgIterator.next();
 			if (!currentSelected.contains(eachOrg))
 				deletedOrg.add(eachOrg);
 			if (iAmLazy)
 				break;
 		}
 
-		for (Iterator localIterator = currentSelected.iterator(); localIterator
+		for (Iterator orgIterator = currentSelected.iterator(); orgIterator
 				.hasNext();) {
-			Object eachOrg = localIterator.next();
+			Object eachOrg = orgIterator.next();
 			if (!originOrganizations.contains(eachOrg))
 				addedOrg.add(eachOrg);
 			if (iAmLazy)

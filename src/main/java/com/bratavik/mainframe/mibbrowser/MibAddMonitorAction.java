@@ -133,7 +133,7 @@ public class MibAddMonitorAction implements ActionListener {
                         JOptionPane.YES_NO_OPTION);
                     // 0 is JOptionPane.YES_OPTION, so the user chose to add the monitor despite
                     // the error.
-                    if (order == 0) {
+                    if (order == JOptionPane.YES_OPTION) {
                         createMonitor(oid, agentProperties);
                     }
                 }

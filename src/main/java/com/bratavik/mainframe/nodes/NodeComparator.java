@@ -38,14 +38,14 @@ public class NodeComparator implements Comparator {
 			StringTokenizer st1 = new StringTokenizer(field1, ".");
 			StringTokenizer st2 = new StringTokenizer(field2, ".");
 			while (st1.hasMoreTokens() && st2.hasMoreTokens()) {
-				String f1 = st1.nextToken().trim();
-				String f2 = st2.nextToken().trim();
-				if (StringUtil.isDigit(f1) && StringUtil.isDigit(f2)) {
-					int i1 = Integer.parseInt(f1);
-					int i2 = Integer.parseInt(f2);
-					if (i1 > i2)
+				String octet1 = st1.nextToken().trim();
+				String octet2 = st2.nextToken().trim();
+				if (StringUtil.isDigit(octet1) && StringUtil.isDigit(octet2)) {
+					int octetValue1 = Integer.parseInt(octet1);
+					int octetValue2 = Integer.parseInt(octet2);
+					if (octetValue1 > octetValue2)
 						return 1;
-					else if (i1 < i2)
+					else if (octetValue1 < octetValue2)
 						return -1;
 				} else {
 					continue;

@@ -262,20 +262,20 @@ public class NodesInfoDialog extends JDialog
             
             int length = 40;
             
-            String s2 = s;
+            String remaining = s;
             
             String tempStr = "";
             
-            while (s2.length() > length)
+            while (remaining.length() > length)
             {
-                tempStr = s2.substring(0, length);
+                tempStr = remaining.substring(0, length);
                 
                 splitLines.append(tempStr).append("<br>");
                 
-                s2 = s2.substring(length, s2.length());
+                remaining = remaining.substring(length, remaining.length());
             }
             
-            splitLines.append(s2);
+            splitLines.append(remaining);
             
             splitLines.append("</font>");
             

@@ -97,7 +97,7 @@ public class EscalationPanel extends javax.swing.JPanel implements Serializable,
 
         enabledCheckBox.addActionListener(new ActionListener(){
 
-            public void actionPerformed(ActionEvent arg0){
+            public void actionPerformed(ActionEvent e){
                 updateApplyButton();
                 setControlsEnabled();
             }
@@ -105,28 +105,28 @@ public class EscalationPanel extends javax.swing.JPanel implements Serializable,
 
         addButton.addActionListener(new ActionListener(){
 
-            public void actionPerformed(ActionEvent arg0){
+            public void actionPerformed(ActionEvent e){
                 addEmailEntry();
             }
         });
 
         modifyButton.addActionListener(new ActionListener(){
 
-            public void actionPerformed(ActionEvent arg0){
+            public void actionPerformed(ActionEvent e){
                 editEmailEntry();
             }
         });
 
         deleteButton.addActionListener(new ActionListener(){
 
-            public void actionPerformed(ActionEvent arg0){
+            public void actionPerformed(ActionEvent e){
                 deleteEmailEntry();
             }
         });
 
         applyButton.addActionListener(new ActionListener(){
 
-            public void actionPerformed(ActionEvent arg0){
+            public void actionPerformed(ActionEvent e){
                 applySchedule();
             }
         });
@@ -179,15 +179,15 @@ public class EscalationPanel extends javax.swing.JPanel implements Serializable,
     }
 
     public JPanel createPanel(){
-        JPanel jPanel1 = new JPanel();
-        FormLayout layout1 = new FormLayout(
+        JPanel panel = new JPanel();
+        FormLayout layout = new FormLayout(
             "FILL:DEFAULT:NONE,FILL:158PX:NONE,FILL:217PX:NONE,FILL:86PX:NONE,FILL:6PX:NONE,FILL:DEFAULT:NONE,FILL:DEFAULT:NONE,FILL:DEFAULT:NONE,FILL:DEFAULT:NONE,FILL:DEFAULT:NONE,FILL:DEFAULT:NONE",
             "CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE");
         CellConstraints cc = new CellConstraints();
-        jPanel1.setLayout(layout1);
+        panel.setLayout(layout);
         {
             enabledCheckBox.setText( getBundleMessage( "LBL_escalation_enabled"));
-            jPanel1.add(
+            panel.add(
                 enabledCheckBox,
                 cc.xywh(2,2,1,1));
         }
@@ -196,13 +196,13 @@ public class EscalationPanel extends javax.swing.JPanel implements Serializable,
             JLabel jLabel1 = new JLabel();
             jLabel1.setText( getBundleMessage( "LBL_check_every"));
             
-            jPanel1.add(
+            panel.add(
                 jLabel1,
                 cc.xywh(2,4,2,1));
         }
         
         {
-            jPanel1.add(
+            panel.add(
                 periodField,
                 cc.xywh(4, 4, 2, 1));
         }
@@ -211,7 +211,7 @@ public class EscalationPanel extends javax.swing.JPanel implements Serializable,
             JLabel jLabel1 = new JLabel();
             jLabel1.setText( ICommonBundle.MINUTES);
             
-            jPanel1.add(
+            panel.add(
                 jLabel1,
                 cc.xy(6,4));
         }
@@ -246,7 +246,7 @@ public class EscalationPanel extends javax.swing.JPanel implements Serializable,
             JScrollPane scrollPane1 = new JScrollPane(table);
             scrollPane1.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
             scrollPane1.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-            jPanel1.add(
+            panel.add(
                 scrollPane1,
                 cc.xywh(2, 8, 3, 7));            
         }
@@ -254,7 +254,7 @@ public class EscalationPanel extends javax.swing.JPanel implements Serializable,
         
         {
             addButton = new JButton(ICommonBundle.ADD);
-            jPanel1.add(
+            panel.add(
                 addButton,
                 cc.xy(6, 8));
         }
@@ -263,21 +263,21 @@ public class EscalationPanel extends javax.swing.JPanel implements Serializable,
         
         {
             modifyButton = new JButton(ICommonBundle.MODIFY);
-            jPanel1.add(
+            panel.add(
                 modifyButton,
                 cc.xy(6, 10));
         }
         
         {
             deleteButton = new JButton(ICommonBundle.DELETE);
-            jPanel1.add(
+            panel.add(
                 deleteButton,
                 cc.xy(6,12));
         }
         
         {
             applyButton = new JButton(ICommonBundle.APPLY);
-            jPanel1.add(
+            panel.add(
                 applyButton,
                 cc.xy(4,16));
         }
@@ -285,18 +285,18 @@ public class EscalationPanel extends javax.swing.JPanel implements Serializable,
         {
             JLabel jLabel1 = new JLabel();
             jLabel1.setText( getBundleMessage( "LBL_sending_email"));
-            jPanel1.add(
+            panel.add(
                 jLabel1,
                 cc.xyw(2,6,2));
         }
         
         FormUtils.addFillComponents(
-            jPanel1,
+            panel,
             new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11 },
             new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16 });
         
         
-        return jPanel1;
+        return panel;
     }
 
 

@@ -163,7 +163,7 @@ public class FilterFrame extends JDialog implements ActionListener {
         clearedBox.addActionListener(new ActionListener() {
 
             @Override
-            public void actionPerformed(ActionEvent arg0) {
+            public void actionPerformed(ActionEvent e) {
                 // Coupled boxes: unchecking "cleared" also unchecks "uncleared", and checking
                 // "uncleared" checks "cleared". Only user clicks trigger this, not setSelected
                 // calls.
@@ -175,7 +175,7 @@ public class FilterFrame extends JDialog implements ActionListener {
         unclearedBox.addActionListener(new ActionListener() {
 
             @Override
-            public void actionPerformed(ActionEvent arg0) {
+            public void actionPerformed(ActionEvent e) {
                 if (unclearedBox.isSelected()) {
                     clearedBox.setSelected(true);
                 }
@@ -184,7 +184,7 @@ public class FilterFrame extends JDialog implements ActionListener {
         acknowledgedBox.addActionListener(new ActionListener() {
 
             @Override
-            public void actionPerformed(ActionEvent arg0) {
+            public void actionPerformed(ActionEvent e) {
                 if (acknowledgedBox.isSelected() == false) {
                     unacknowledgedBox.setSelected(false);
                 }
@@ -193,7 +193,7 @@ public class FilterFrame extends JDialog implements ActionListener {
         unacknowledgedBox.addActionListener(new ActionListener() {
 
             @Override
-            public void actionPerformed(ActionEvent arg0) {
+            public void actionPerformed(ActionEvent e) {
                 if (unacknowledgedBox.isSelected()) {
                     acknowledgedBox.setSelected(true);
                 }
@@ -382,7 +382,7 @@ public class FilterFrame extends JDialog implements ActionListener {
         JButton okButton = new JButton(ICommonBundle.OK);
         okButton.addActionListener(new ActionListener() {
 
-            public void actionPerformed(ActionEvent arg0) {
+            public void actionPerformed(ActionEvent e) {
                 // Collect first so the rebuilt tab and the saved data both use the values now in
                 // the controls.
                 applyAndRefresh();

@@ -16,9 +16,9 @@ import javazoom.jl.player.Player;
 class TrapCallbackClient$TrapCallbackListener$1 extends Thread {
     final String audioFileName;
 
-    TrapCallbackClient$TrapCallbackListener$1(TrapCallbackClient$TrapCallbackListener trapcallbacklistener, String s) {
+    TrapCallbackClient$TrapCallbackListener$1(TrapCallbackClient$TrapCallbackListener trapcallbacklistener, String fileName) {
         super();
-        audioFileName = s;
+        audioFileName = fileName;
     }
 
     public void run() {

@@ -370,7 +370,7 @@ public class TrapReceiverFrame extends TopComponent implements
       if(null != categories){
          for (Iterator iter = categories.iterator(); iter.hasNext();) {
             CategoryObject cato = (CategoryObject) iter.next();
-            String tabTitle = (String) cato.getCategoryName();
+            String tabTitle = cato.getCategoryName();
             catalogTabbedPane.addTab(tabTitle, null);
             if(obinte!=0)
                 break;
@@ -739,29 +739,29 @@ public class TrapReceiverFrame extends TopComponent implements
       // Comparisons are in milliseconds. After and Before are strict, while NotBefore and NotAfter
       // include the boundary: a trap at exactly the chosen time is hidden by After and kept by
       // NotBefore. An unrecognised condition hides nothing.
-      String[] s = filterFrame.conditionLabels;
-      if (!s[filterFrame.getTimeCondition()].equals(filterFrame.allLabel)) {
-         if (s[filterFrame.getTimeCondition()].equals(filterFrame.afterLabel)) {
+      String[] labels = filterFrame.conditionLabels;
+      if (!labels[filterFrame.getTimeCondition()].equals(filterFrame.allLabel)) {
+         if (labels[filterFrame.getTimeCondition()].equals(filterFrame.afterLabel)) {
             if (time <= filterFrame.getDateInLong()) {
                return true;
             }
-         } else if (s[filterFrame.getTimeCondition()].equals(filterFrame.beforeLabel)) {
+         } else if (labels[filterFrame.getTimeCondition()].equals(filterFrame.beforeLabel)) {
             if (time >= filterFrame.getDateInLong()) {
                return true;
             }
-         } else if (s[filterFrame.getTimeCondition()].equals(filterFrame.onAfterLabel)) {
+         } else if (labels[filterFrame.getTimeCondition()].equals(filterFrame.onAfterLabel)) {
             if (time < filterFrame.getDateInLong()) {
                return true;
             }
-         } else if (s[filterFrame.getTimeCondition()].equals(filterFrame.onOrBeforeLabel)) {
+         } else if (labels[filterFrame.getTimeCondition()].equals(filterFrame.onOrBeforeLabel)) {
             if (time > filterFrame.getDateInLong()) {
                return true;
             }
-         } else if (s[filterFrame.getTimeCondition()].equals(filterFrame.onLabel)) {
+         } else if (labels[filterFrame.getTimeCondition()].equals(filterFrame.onLabel)) {
             if (time != filterFrame.getDateInLong()) {
                return true;
             }
-         } else if (s[filterFrame.getTimeCondition()].equals(filterFrame.notOnLabel)) {
+         } else if (labels[filterFrame.getTimeCondition()].equals(filterFrame.notOnLabel)) {
             if (time == filterFrame.getDateInLong()) {
                return true;
             }
@@ -872,15 +872,15 @@ public class TrapReceiverFrame extends TopComponent implements
             return;
          }
 
-         ArrayList o1 = new ArrayList();
+         ArrayList trapsToRemove = new ArrayList();
          for (int i = 0; i < viewRows.length; i++) {
             // View rows map to model rows through the sorter.
             int mRow = tableSorter.modelIndex(viewRows[i]);
-            o1.add((TrapObject) model.getAllTrapObjects().get(mRow));
+            trapsToRemove.add((TrapObject) model.getAllTrapObjects().get(mRow));
             if(obinte!=0)
                 break;
          }
-         RmiResponse rmiResponse = ClientProxy.getInstance().removeTraps(o1);
+         RmiResponse rmiResponse = ClientProxy.getInstance().removeTraps(trapsToRemove);
          if (Boolean.FALSE.equals(rmiResponse.getValue())) {
             logger.error(rmiResponse.getErrorMessage());
             JOptionPane.showMessageDialog(this, rmiResponse

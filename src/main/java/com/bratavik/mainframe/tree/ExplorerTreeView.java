@@ -241,7 +241,7 @@ public abstract class ExplorerTreeView extends BeanTreeView implements TreeSelec
                     if (networkGraph.isMaster()) {
                     	break loadView;
                     }
-                    ((ToBackAction) SystemAction.get(ToBackAction.class)).updateBackAction(view.getViewID());
+                    SystemAction.get(ToBackAction.class).updateBackAction(view.getViewID());
                     view.loadGraph(IGraphParameters.MASTER_MASTER, false); // network view
                     if (!flag) break loadView;
                 }
@@ -252,7 +252,7 @@ public abstract class ExplorerTreeView extends BeanTreeView implements TreeSelec
             			if (graphID == null || graphID.equals(currGraphID)) {
             				break;
             			}
-            			((ToBackAction) SystemAction.get(ToBackAction.class)).updateBackAction(view.getViewID());
+            			SystemAction.get(ToBackAction.class).updateBackAction(view.getViewID());
             			view.loadGraph(graphID, false);
             			if (!flag) break;
             		}

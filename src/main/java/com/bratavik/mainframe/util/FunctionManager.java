@@ -124,7 +124,7 @@ public final class FunctionManager
     private void applyPerformancePermission(boolean b)
     {
         performanceEnabled = b;
-        ((PerformanceAction) SystemAction.get(PerformanceAction.class)).enabledMenuItem(b);
+        SystemAction.get(PerformanceAction.class).enabledMenuItem(b);
     }
 
     private void applyScheduePermission(boolean b)

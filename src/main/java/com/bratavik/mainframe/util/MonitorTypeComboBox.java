@@ -124,9 +124,9 @@ public class MonitorTypeComboBox
 		Collections.sort(strList,
 						 new Comparator () {
 							 public int compare (Object o1, Object o2) {
-								 String str1 = (String) labelToCode.get(o1);
-								 String str2 = (String) labelToCode.get(o2);
-								 return str1.compareTo(str2);
+								 String code1 = (String) labelToCode.get(o1);
+								 String code2 = (String) labelToCode.get(o2);
+								 return code1.compareTo(code2);
 							 }
 						 });
 		for (int i = 0; i < strList.size(); i++) {

@@ -145,18 +145,16 @@ public class MultiSelectionPane
 	 */
 	public List getAllItems () {
 		// Returns a copy, so changing the list does not change the shown items.
-		List tmpList = new ArrayList(Arrays.asList(((InitableListModel)
+		return new ArrayList(Arrays.asList(((InitableListModel)
 			allList.getModel()).toArray()));
-		return tmpList;
 	}
 
 	/**
 	 *  返回已选选项
 	 */
 	public List getSelectedItems () {
-		List tmpList = new ArrayList(Arrays.asList(((InitableListModel)
+		return new ArrayList(Arrays.asList(((InitableListModel)
 			selectedList.getModel()).toArray()));
-		return tmpList;
 	}
 
 	/**

@@ -92,14 +92,14 @@ public final class TableUtil
 		{
 			public int compare(Object o1, Object o2)
 			{
-				Vector v1 = (Vector) o1;
-				Vector v2 = (Vector) o2;
+				Vector row1 = (Vector) o1;
+				Vector row2 = (Vector) o2;
 				// Every value in the column must be non-null and Comparable with the others, else
 				// compare throws.
-				Object i1 = v1.elementAt(column);
-				Object i2 = v2.elementAt(column);
-				Comparable c1 = (Comparable) i1;
-				Comparable c2 = (Comparable) i2;
+				Object value1 = row1.elementAt(column);
+				Object value2 = row2.elementAt(column);
+				Comparable c1 = (Comparable) value1;
+				Comparable c2 = (Comparable) value2;
 		
 				return ascending? c1.compareTo(c2): c2.compareTo(c1);
 			}

@@ -60,8 +60,8 @@ public class DiscoveryReportServlet extends LaszloServlet
 				for(Iterator iterator = discoveredNode.entrySet().iterator(); iterator.hasNext();)
 				{
 					java.util.Map.Entry entry = (java.util.Map.Entry)iterator.next();
-					String s = (((String[])(String[])entry.getKey()))[0];
-					out.print("<item type=\"" + s + "\"");
+					String type = (((String[])entry.getKey()))[0];
+					out.print("<item type=\"" + type + "\"");
 					out.print(" count=\"" + ((Counter)entry.getValue()).getCount() + "\"/>");
 					if(flag)
 						break;
@@ -82,8 +82,8 @@ public class DiscoveryReportServlet extends LaszloServlet
 				for(Iterator iterator = filteredNodes.entrySet().iterator(); iterator.hasNext();)
 				{
 					java.util.Map.Entry entry = (java.util.Map.Entry)iterator.next();
-					String s = (((String[])(String[])entry.getKey()))[0];
-					out.print("<item type=\"" + s + "\"");
+					String type = (((String[])entry.getKey()))[0];
+					out.print("<item type=\"" + type + "\"");
 					out.print(" count=\"" + ((Counter)entry.getValue()).getCount() + "\"/>");
 					if(flag)
 						break;

@@ -49,8 +49,8 @@ public class ExportNodesListServlet extends LaszloServlet
 		PrintWriter out = response.getWriter();
 		
 		StringBuffer buff = new StringBuffer();
-		String s = request.getParameter("content");
-		String params[] = s.split(",");
+		String content = request.getParameter("content");
+		String params[] = content.split(",");
 		boolean hasProbeName = (hasContain(params, "Probe Name"));
 		boolean hasName = (hasContain(params, "Name"));
 		boolean hasIP = (hasContain(params, "IP"));
@@ -69,14 +69,14 @@ public class ExportNodesListServlet extends LaszloServlet
 			Command.toggle = !Command.toggle;
 	}
 	
-    public boolean hasContain(String s[], String s1)
+    public boolean hasContain(String values[], String value)
     {
     	boolean flag = Command.continueOnError;
         int i = 0;
-        for(int j = s.length; i < j; i++)
+        for(int j = values.length; i < j; i++)
         {
-            String s2 = s[i];
-            if(s1.equals(s2))
+            String element = values[i];
+            if(value.equals(element))
                 return true;
             if(flag)
             	break;
@@ -85,13 +85,13 @@ public class ExportNodesListServlet extends LaszloServlet
         return false;
     }
     
-    public void appenColumnName(String s[], StringBuffer stringbuffer)
+    public void appenColumnName(String columnNames[], StringBuffer stringbuffer)
     {
     	boolean flag = Command.continueOnError;
         int i = 0;
-        for(int j = s.length; i < j; i++)
+        for(int j = columnNames.length; i < j; i++)
         {
-            stringbuffer.append(s[i]);
+            stringbuffer.append(columnNames[i]);
             if(i < j - 1)
                 stringbuffer.append(", ");
             if(flag)
@@ -124,32 +124,32 @@ public class ExportNodesListServlet extends LaszloServlet
                 if(i >= m)
                     break;
                 NetworkNodeBean nodeBean = (NetworkNodeBean)list.get(i);
-                String s = topologyData.getCustomerName(nodeBean.getCustomerID());
-                String s2 = nodeBean.getDisplayName();
-                Map map1 = new HashMap();
-                if(map.get(s2) != null)
-                    map1 = (Map)map.get(s2);
-                StringTokenizer stringtokenizer = new StringTokenizer(String.valueOf(map1.get("IP")), "; ");
-                String s4 = "";
+                String customerName = topologyData.getCustomerName(nodeBean.getCustomerID());
+                String displayName = nodeBean.getDisplayName();
+                Map properties = new HashMap();
+                if(map.get(displayName) != null)
+                    properties = (Map)map.get(displayName);
+                StringTokenizer stringtokenizer = new StringTokenizer(String.valueOf(properties.get("IP")), "; ");
+                String ip = "";
                 if(stringtokenizer.hasMoreTokens())
                 {
-                    s4 = stringtokenizer.nextToken();
+                    ip = stringtokenizer.nextToken();
                     if(flag)
-                        s4 = String.valueOf(map1.get("IP"));
+                        ip = String.valueOf(properties.get("IP"));
                 } else
                 {
-                    s4 = String.valueOf(map1.get("IP"));
+                    ip = String.valueOf(properties.get("IP"));
                 }
                 if(hasProbe)
-                    stringbuffer.append(s).append(", ");
+                    stringbuffer.append(customerName).append(", ");
                 if(hasName)
-                    stringbuffer.append(s2).append(", ");
+                    stringbuffer.append(displayName).append(", ");
                 if(hasIP)
-                    stringbuffer.append(s4).append(", ");
+                    stringbuffer.append(ip).append(", ");
                 if(hasType)
-                    stringbuffer.append(map1.get("Type")).append(", ");
+                    stringbuffer.append(properties.get("Type")).append(", ");
                 if(hasOtherProperties)
-                    stringbuffer.append("\"").append(getOtherProperties(map1)).append("\"").append(", ");
+                    stringbuffer.append("\"").append(getOtherProperties(properties)).append("\"").append(", ");
                 stringbuffer.deleteCharAt(stringbuffer.lastIndexOf(", "));
                 stringbuffer.append("\n");
                 i++;
@@ -171,17 +171,17 @@ public class ExportNodesListServlet extends LaszloServlet
             if(i >= j)
                 break;
             NetworkNodeBean nodeBean = (NetworkNodeBean)list.get(i);
-            Map map1 = new HashMap();
-            String s = nodeBean.getDisplayName();
+            Map properties = new HashMap();
+            String displayName = nodeBean.getDisplayName();
             try
             {
                 if(hasIP)
-                    map1.put("IP", getInterfaces(nodeBean));
+                    properties.put("IP", getInterfaces(nodeBean));
                 if(hasType)
-                    map1.put("Type", nodeBean.getDedicated()[0]);
+                    properties.put("Type", nodeBean.getDedicated()[0]);
                 if(hasOtherProperties)
-                    getOtherProperties(nodeBean, map1);
-                map.put(s, map1);
+                    getOtherProperties(nodeBean, properties);
+                map.put(displayName, properties);
             }
             catch(Exception exception)
             {
@@ -203,11 +203,11 @@ public class ExportNodesListServlet extends LaszloServlet
         StringBuffer stringbuffer = new StringBuffer();
         if(nodeBean != null && nodeBean.getInterfaces().length > 0)
         {
-            NetworkInterface anetworkinterface[] = nodeBean.getInterfaces();
+            NetworkInterface interfaces[] = nodeBean.getInterfaces();
             int i = 0;
-            for(int j = anetworkinterface.length; i < j; i++)
+            for(int j = interfaces.length; i < j; i++)
             {
-                stringbuffer.append(anetworkinterface[i]).append("; ");
+                stringbuffer.append(interfaces[i]).append("; ");
                 if(flag)
                 	break;
             }
@@ -251,13 +251,13 @@ public class ExportNodesListServlet extends LaszloServlet
     	boolean flag = Command.continueOnError;
         List list = getColumnName();
         StringBuffer stringbuffer = new StringBuffer();
-        Object aobj[] = map.keySet().toArray();
+        Object keys[] = map.keySet().toArray();
         int i = 0;
-        for(int j = aobj.length; i < j; i++)
+        for(int j = keys.length; i < j; i++)
         {
-            String s = String.valueOf(aobj[i]);
-            if(!list.contains(s))
-                stringbuffer.append(s).append("=").append(map.get(s)).append("; ");
+            String key = String.valueOf(keys[i]);
+            if(!list.contains(key))
+                stringbuffer.append(key).append("=").append(map.get(key)).append("; ");
             if(flag)
             	break;
         }

@@ -59,7 +59,7 @@ public class GraphDataServlet extends BaseServlet {
         topElement.addAttribute("firstDiscovery", String.valueOf(confirmFirst));
         List<GraphID> entries = getViewIDsForUser(userId);
         for (int ii = 0, limit = entries.size(); (ii < limit);) {
-            GraphID graphID = (GraphID) entries.get(ii);
+            GraphID graphID = entries.get(ii);
             Element viewElement = topElement.addElement("view");
             
             String viewName = graphID.getGraphName();

@@ -155,19 +155,19 @@ public class GraphSnippetServlet extends BaseServlet {
     int max = 1;
     if (null == tmpList || tmpList.size() <= 0) return max;
 	for (int ii = 0, total = tmpList.size(); (ii < total);) {
-        max = Math.max(max, ((TrapAlarm) tmpList.get(ii)).getSeverity());
+        max = Math.max(max, tmpList.get(ii).getSeverity());
         if (!singleIteration) ++ii; else break; }
     return max; 
   }
   
   private static String getFirstCustomerId(List<TrapAlarm> input) {
     if (null == input || input.size() <= 0) return null;
-    return ((TrapAlarm) input.get(0)).getCustomerID();
+    return input.get(0).getCustomerID();
   }
   
   private static String getFirstIp(List<TrapAlarm> input) {
     if (null == input || input.size() <= 0) return null;
-    return ((TrapAlarm) input.get(0)).getIp();
+    return input.get(0).getIp();
   }
   
   private static long maxStartTime(List<TrapAlarm> tmpList) {
@@ -175,7 +175,7 @@ public class GraphSnippetServlet extends BaseServlet {
     long max = 0;
     if (null == tmpList || tmpList.size() <= 0) return max;
 	for (int ii = 0, total = tmpList.size(); (ii < total);) {
-        max = Math.max(max, ((TrapAlarm) tmpList.get(ii)).getStartTime());
+        max = Math.max(max, tmpList.get(ii).getStartTime());
         if (!singleIteration) ++ii; else break; }
     return max;
   }
@@ -214,7 +214,7 @@ public class GraphSnippetServlet extends BaseServlet {
     		GraphDao.createData().getAllBeans());
     NetworkNodeBean bean = null;
     for (int ii = 0, total = tmpList.size(); (ii < total);) {
-      bean = (NetworkNodeBean) tmpList.get(ii);
+      bean = tmpList.get(ii);
       if (bean.getCustomerID().equals(customerId)
           && bean.getInterfaceByIP(ip) != null)
         return bean.getID();

@@ -79,8 +79,7 @@ public class LoadMibServlet extends BaseServlet {
 	private static String renderOidTree(String oid, HttpServletRequest request) {
 		MibNode node = _root.searchByOID(new Oid(oid));
 
-		String xml = renderChildren(node, request);
-		return xml;
+		return renderChildren(node, request);
 	}
 
 	private static String nodeType(MibNode node) {

@@ -317,9 +317,9 @@ public class DashboardServlet extends LaszloServlet {
 		public int compare(Object o1, Object o2) {
 			int isFirstEventInt = -1;
 			try {
-				MonitorSnapshot b1 = (MonitorSnapshot) o1;
-				MonitorSnapshot b2 = (MonitorSnapshot) o2;
-				isFirstEventInt = b1.getResultTypeId() - b2.getResultTypeId();
+				MonitorSnapshot snapshot1 = (MonitorSnapshot) o1;
+				MonitorSnapshot snapshot2 = (MonitorSnapshot) o2;
+				isFirstEventInt = snapshot1.getResultTypeId() - snapshot2.getResultTypeId();
 				
 			} catch (Throwable e) {
 				_logger.error("compare",e);
@@ -334,12 +334,12 @@ public class DashboardServlet extends LaszloServlet {
 	static class TypesComparator implements Comparator {
 
 		public int compare(Object o1, Object o2) {
-			String[] q1 = (String[])o1;
-			String[] q2 = (String[])o2;
+			String[] entry1 = (String[])o1;
+			String[] entry2 = (String[])o2;
 	
-			int a1 = Integer.parseInt(q1[1]);
-			int a2 = Integer.parseInt(q2[1]);
-			return (a2 - a1);
+			int count1 = Integer.parseInt(entry1[1]);
+			int count2 = Integer.parseInt(entry2[1]);
+			return (count2 - count1);
 			 
 		}
 		

@@ -75,7 +75,7 @@ public class ExchangeWizardServlet extends LaszloServlet
         
         //get request commands
         String act = request.getParameter("action") == null ?
-               null : (String) request.getParameter("action").trim();
+               null : request.getParameter("action").trim();
                
         response.setContentType("text/xml");
         
@@ -234,7 +234,7 @@ public class ExchangeWizardServlet extends LaszloServlet
     private String getVersion(HttpServletRequest request)
     {
         return request.getParameter("version") == null ? null : 
-            (String) request.getParameter("version").trim();
+            request.getParameter("version").trim();
     }
     
     private long getProbeId(HttpServletRequest request)
@@ -254,7 +254,7 @@ public class ExchangeWizardServlet extends LaszloServlet
     private IReadExchangeXML getExchangeXML(HttpServletRequest request)
     {
         String version = request.getParameter("version") == null ? null : 
-            (String) request.getParameter("version").trim();
+            request.getParameter("version").trim();
         
         if ("2007".equals(version))
         {
@@ -637,11 +637,11 @@ public class ExchangeWizardServlet extends LaszloServlet
         
         Element rep = doc.addElement("response");
         
-        Monitor mm = parseMonitorRequest(request);
+        Monitor newMonitor = parseMonitorRequest(request);
         
         List names = getScheduleNames(probeId);
         
-        if (names.contains(mm.getScheduleName()))
+        if (names.contains(newMonitor.getScheduleName()))
         {
             isError = true;
             rep.addAttribute("isExisted", "true");
@@ -655,9 +655,9 @@ public class ExchangeWizardServlet extends LaszloServlet
             }
         }
         
-        printMonitor(mm);
+        printMonitor(newMonitor);
         
-        Monitor scm = addMonitor2(mm, probeId);
+        Monitor scm = addMonitor2(newMonitor, probeId);
         
         if (scm.getScheduleId() == -1)
         {
@@ -676,13 +676,13 @@ public class ExchangeWizardServlet extends LaszloServlet
         schedule.addAttribute("scheduleId",
             String.valueOf(scm.getScheduleId()));
         schedule.addAttribute("scheduleName", 
-            mm.getScheduleName());
+            newMonitor.getScheduleName());
         schedule.addAttribute("serviceName", 
             request.getParameter("serviceName"));
         
-        mm.setScheduleId(scm.getScheduleId());
+        newMonitor.setScheduleId(scm.getScheduleId());
         
-        String[] statusContent = getMonitorStatus(mm);
+        String[] statusContent = getMonitorStatus(newMonitor);
         
         schedule.addAttribute("currentValue",
                 statusContent[0]);
@@ -974,7 +974,7 @@ public class ExchangeWizardServlet extends LaszloServlet
                         if (! "0".equals(serviceFamilyName))
                         {
                             basicName = 
-                                (String) wmreader.getShowName(wmreader.
+                                wmreader.getShowName(wmreader.
                                     getServiceFamilyName(serviceFamilyName));
                             if (singlePassMode) basicName = 
                                 "Exchange Service";
@@ -1006,18 +1006,18 @@ public class ExchangeWizardServlet extends LaszloServlet
                     supportParameters.put(name + "status", 
                         statusContent[1]);
                     
-                    QueryParameter qq = new QueryParameter();
-                    qq.add(queryParameter.get(0));
-                    qq.add(queryParameter.get(1));
-                    qq.add(queryParameter.get(2));
-                    qq.add(Snippet.getBundledString(MSSQLWizardServlet.getConstantName(
+                    QueryParameter parameter = new QueryParameter();
+                    parameter.add(queryParameter.get(0));
+                    parameter.add(queryParameter.get(1));
+                    parameter.add(queryParameter.get(2));
+                    parameter.add(Snippet.getBundledString(MSSQLWizardServlet.getConstantName(
                         Integer.parseInt(
                         (String) queryParameter.get(2)))));
                     
-                    qq.add(queryParameter.get(3));
-                    qq.add(queryParameter.get(4));
-                    qq.add(queryParameter.get(5));
-                    queryParameters[index++] = qq;
+                    parameter.add(queryParameter.get(3));
+                    parameter.add(queryParameter.get(4));
+                    parameter.add(queryParameter.get(5));
+                    queryParameters[index++] = parameter;
                     
                     if (singlePassMode) break;
                 }
@@ -1045,7 +1045,7 @@ public class ExchangeWizardServlet extends LaszloServlet
                 "true".equals(request.getParameter("isQuick"));
             
             String reportName = request.getParameter("reportName")
-                == null ? "" : (String)request.getParameter("reportName");
+                == null ? "" : request.getParameter("reportName");
             String mail = request.getParameter("email");
             boolean viewReport = "true".equals(request.getParameter("view"));
             
@@ -1733,12 +1733,10 @@ public class ExchangeWizardServlet extends LaszloServlet
 
     private String buildScheduleName(Element basic, Element eService)
     {
-        String schedName = basic.attributeValue("monitorName") + "-"
+        return basic.attributeValue("monitorName") + "-"
             + eService.attributeValue("serviceFamilyNum") + "-"
             + eService.attributeValue("name") + "-"
             + basic.attributeValue("hostName");
-
-        return schedName;
     }
 
     private void setMonitorPeriod(Monitor monitor, Element eService)
@@ -1935,7 +1933,7 @@ public class ExchangeWizardServlet extends LaszloServlet
         boolean singlePassMode = PerfGraphServlet.singlePassMode;
         
         String version = request.getParameter("version") == 
-            null ? null : (String) request.getParameter(
+            null ? null : request.getParameter(
             "version").trim();
         
         long probeId = getProbeId(request);
@@ -2231,11 +2229,11 @@ public class ExchangeWizardServlet extends LaszloServlet
         
         CommonUtil.sortIgnoreCase(keys);
         
-        Iterator it1 = keys.iterator();
+        Iterator it = keys.iterator();
         
-        while (it1.hasNext())
+        while (it.hasNext())
         {
-            String serviceName = (String) it1.next();
+            String serviceName = (String) it.next();
             
             if (! exceptList.contains(serviceName))
             {

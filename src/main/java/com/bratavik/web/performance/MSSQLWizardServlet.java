@@ -1014,7 +1014,7 @@ public class MSSQLWizardServlet extends LaszloServlet {
 		try {
 			ObjectName name = ObjectNameFactory.create("nMaster:service=PMDBMonitorProvider");
 			Map<Integer, String> map = (Map)BootFinder.getServer().invoke(name, "getConstantIdToName", null, null);
-			return map == null ? null : (String)map.get(code);
+			return map == null ? null : map.get(code);
 		} catch (Exception e) {
 			_logger.error("Get constantName error:", e);
 			return null;
@@ -1036,10 +1036,10 @@ public class MSSQLWizardServlet extends LaszloServlet {
 			Iterator monitorIterator = shs.iterator();
 
 			while(monitorIterator.hasNext()) {
-				Monitor ss = (Monitor)monitorIterator.next();
-				String[] s = ss.getScheduleName().split("-");
-				if (s.length > 2 && s[0].equals(monitorName) && s[s.length - 1].equals(hostId)) {
-					list.add(ss);
+				Monitor monitor = (Monitor)monitorIterator.next();
+				String[] nameParts = monitor.getScheduleName().split("-");
+				if (nameParts.length > 2 && nameParts[0].equals(monitorName) && nameParts[nameParts.length - 1].equals(hostId)) {
+					list.add(monitor);
 				}
 
 				if (singlePassMode) {
@@ -1053,7 +1053,7 @@ public class MSSQLWizardServlet extends LaszloServlet {
 			while(entryIterator.hasNext()) {
 				Map.Entry<String, List<Monitor>> tap = (Map.Entry)entryIterator.next();
 				List<Monitor> val = (List)tap.getValue();
-				xml.append("<tpclass id=\"").append((String)tap.getKey()).append("\">");
+				xml.append("<tpclass id=\"").append(tap.getKey()).append("\">");
 				Iterator classMonitorIterator = val.iterator();
 
 				while(classMonitorIterator.hasNext()) {
@@ -1093,7 +1093,7 @@ public class MSSQLWizardServlet extends LaszloServlet {
 			ObjectName oName = ObjectNameFactory.create("nMaster:service=PMDBMonitorProvider");
 			List<ProtocolQueryResult> PQR = (List)BootFinder.getServer().invoke(oName, "getQueryResult", new Object[]{sid, hostId, resultTypeId, start, end}, new String[]{Integer.TYPE.getName(), Long.TYPE.getName(), Integer.TYPE.getName(), Long.TYPE.getName(), Long.TYPE.getName()});
 			if (!PQR.isEmpty()) {
-				ProtocolQueryResult pqr = (ProtocolQueryResult)PQR.get(PQR.size() - 1);
+				ProtocolQueryResult pqr = PQR.get(PQR.size() - 1);
 				if (!"E".equalsIgnoreCase(pqr.getErrorCode())) {
 					status = pqr.getThresholdState();
 					currentValue = String.valueOf(pqr.getResultValue());
@@ -1118,8 +1118,7 @@ public class MSSQLWizardServlet extends LaszloServlet {
 	private Monitor getScheduleById(int scheduleId) {
 		try {
 			ObjectName oName = ObjectNameFactory.create("nMaster:service=PMDBMonitorProvider");
-			Monitor sch = (Monitor)BootFinder.getServer().invoke(oName, "getScheduleData", new Object[]{scheduleId}, new String[]{Integer.TYPE.getName()});
-			return sch;
+			return (Monitor)BootFinder.getServer().invoke(oName, "getScheduleData", new Object[]{scheduleId}, new String[]{Integer.TYPE.getName()});
 		} catch (Exception e) {
 			_logger.error("get schedule Error:", e);
 			return null;

@@ -177,9 +177,8 @@ public class MonitorSnippetServlet extends BaseServlet {
     @SuppressWarnings("unchecked")
     private static List getNoUseStateTimebuckets() throws Exception {
         MBeanServer server = BootFinder.getServer();
-        List noUseTimebuckets = (List) server.getAttribute(
+        return (List) server.getAttribute(
                 PMDBMonitorProviderMBean.OBJECT_NAME, "NoUseStateTimebuckets");
-        return noUseTimebuckets;
     }
 
     @SuppressWarnings("unchecked")

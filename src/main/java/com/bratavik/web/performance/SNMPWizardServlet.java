@@ -359,13 +359,12 @@ public class SNMPWizardServlet extends WizardServlet implements NormalExpression
 		}
 		List normalList = SNMPWizardMonitorUtil.setNormalExpressionParam(expName, monitorType);
 		
-		IExpression expression =updateExpressionRemote(
+		return updateExpressionRemote(
 				normalList.get(0).toString(), 
 				normalList.get(1).toString(), 
 				normalList.get(2).toString(), 
 				(Vector)normalList.get(3),
 				probeId);
-		return expression;
 	}
 	
 	private IExpression resolveSpecialExpression(String expressionName,long probeId){
@@ -1311,7 +1310,7 @@ public class SNMPWizardServlet extends WizardServlet implements NormalExpression
 		rootOids.add(argsOid);
 
 		for (int i = 0, count = rootOids.size(); i < count; i++) {
-			String oid = (String) rootOids.get(i);
+			String oid = rootOids.get(i);
 			// Each column is walked under its root without the ".s". Its values are joined with
 			// newlines in walk order and keyed by the original ".s" OID. A column that returns no
 			// rows gets no entry.

@@ -324,8 +324,7 @@ public class QuickReportServlet extends LaszloServlet {
 	private Map<Integer, String> getConstantMap() {
 		try {
 			ObjectName objectName = ObjectNameFactory.create("nMaster:service=PMDBMonitorProvider");
-			Map<Integer, String> map = (Map<Integer, String>) BootFinder.getServer().invoke(objectName, "getConstantIdToName", null, null);
-			return map;
+			return (Map<Integer, String>) BootFinder.getServer().invoke(objectName, "getConstantIdToName", null, null);
 		}
 		catch (Exception e) {
 			_logger.error("QuickReportServlet getConstantIdToName", e);
@@ -404,7 +403,7 @@ public class QuickReportServlet extends LaszloServlet {
 			schedule.setReportType((short) reportType);
 			Object[] paramsArr = new Object[length];
 			for (i = 0; i < length; i++) {
-				paramsArr[i] = (Parameter) params.get(i);
+				paramsArr[i] = params.get(i);
 				if (SHORT_CIRCUITOR)
 					break;
 			}

@@ -59,7 +59,7 @@ public class GeneralAlarmConfigServlet {
             NameValuePair pair = (NameValuePair) pairs.get(i);
             Timebucket bucket = (Timebucket) pair.getValue();
             Element item = row.addElement("item");
-            item.addAttribute("address", (String) pair.getName());
+            item.addAttribute("address", pair.getName());
             if (bucket != null) {
                 item.addAttribute("time", String.valueOf(bucket.getTimebucketId()));
                 item.addAttribute("timeName", bucket.getTimebucketName());

@@ -176,8 +176,8 @@ public class TrapServlet extends BaseServlet {
 
 				Iterator it = list.iterator();
 				while(it.hasNext()) {
-					TrapObject to2=(TrapObject)it.next();
-					TrapMailSender.setPerformanceText(to2,null);
+					TrapObject trap=(TrapObject)it.next();
+					TrapMailSender.setPerformanceText(trap,null);
 					if (stopRequested != 0) break;
 				}
 			}			
@@ -219,8 +219,8 @@ public class TrapServlet extends BaseServlet {
 
 				Iterator it = list.iterator();
 				while(it.hasNext()) {
-					TrapObject to2=(TrapObject)it.next();
-					TrapMailSender.setPerformanceText(to2,null);
+					TrapObject trap=(TrapObject)it.next();
+					TrapMailSender.setPerformanceText(trap,null);
 
 					if (stopRequested != 0) break;
 				}
@@ -452,17 +452,17 @@ public class TrapServlet extends BaseServlet {
 			to.setEnterprise(enterprise);
 		}
 		List reList = to.getVarbinds();
-		VarbindObject re2;
+		VarbindObject varbind;
 		for (Iterator it = reList.iterator();it.hasNext();) {
-			re2 = (VarbindObject)it.next();
-			String oid = re2.getVarbindName();
-			String value = MibLoader.translateValue(re2.getVarbindName(),re2.getVarbindValue());
+			varbind = (VarbindObject)it.next();
+			String oid = varbind.getVarbindName();
+			String value = MibLoader.translateValue(varbind.getVarbindName(),varbind.getVarbindValue());
 			String name = MibLoader.translateOID(oid,true);
 			if(name != null)
-				re2.setVarbindName(name);
+				varbind.setVarbindName(name);
 			if(value == null)
-				value = re2.getVarbindValue();
-			int type = re2.getVarbindValueType();
+				value = varbind.getVarbindValue();
+			int type = varbind.getVarbindValueType();
 			if(type == 6){ // OBJECT IDENTIFIER
 				name = MibLoader.translateOID(value,true);
 				if(name != null)
@@ -473,14 +473,14 @@ public class TrapServlet extends BaseServlet {
 					// TimeTicks count hundredths of a second, so multiplying by 10 gives
 					// milliseconds: 4500 ticks become 45000. A non-numeric value is left as it
 					// was.
-					TimeSpan ip = new TimeSpan(lValue*10);
-					value = ip.toString();
+					TimeSpan timeSpan = new TimeSpan(lValue*10);
+					value = timeSpan.toString();
 				}
 				catch(Exception e){
 					
 				}
 			}
-			re2.setVarbindValue(value);
+			varbind.setVarbindValue(value);
 			if (stopRequested != 0) break;
 		}
 		return to;

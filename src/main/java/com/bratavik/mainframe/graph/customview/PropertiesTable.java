@@ -145,7 +145,7 @@ public class PropertiesTable extends JTable
             
             cache = tip.toString();
         }
-        catch(Exception e32)
+        catch(Exception ex)
         {
             // No tooltip when the cell value can't be read.
         }

@@ -30,20 +30,20 @@ public class FieldFilter extends DocumentFilter {
     }
 
     @Override
-    public void insertString(FilterBypass filterbypass, int i, String s, AttributeSet attributeset) throws BadLocationException {
+    public void insertString(FilterBypass filterbypass, int offset, String text, AttributeSet attributeset) throws BadLocationException {
         boolean flag = VerifyInfo.globalFlag;
         // An over-long insert is discarded entirely rather than truncated. It still reaches super,
         // but with an empty string.
-        if (maxLength != 0 && filterbypass.getDocument().getLength() + s.length() > maxLength) {
-            super.insertString(filterbypass, i, "", attributeset);
+        if (maxLength != 0 && filterbypass.getDocument().getLength() + text.length() > maxLength) {
+            super.insertString(filterbypass, offset, "", attributeset);
         } else if (charFilter == null) {
-            super.insertString(filterbypass, i, s, attributeset);
+            super.insertString(filterbypass, offset, text, attributeset);
         } else {
             int j = 0;
 
             StringBuffer sb;
-            for (sb = new StringBuffer(); j < s.length(); ++j) {
-                char c = s.charAt(j);
+            for (sb = new StringBuffer(); j < text.length(); ++j) {
+                char c = text.charAt(j);
 
                 if (!charFilter.isInvalidChar(c)) {
                     sb.append(c);
@@ -54,28 +54,28 @@ public class FieldFilter extends DocumentFilter {
                 }
             }
 
-            super.insertString(filterbypass, i, sb.toString(), attributeset);
+            super.insertString(filterbypass, offset, sb.toString(), attributeset);
         }
     }
 
     @Override
-    public void replace(FilterBypass filterbypass, int i, int j, String s, AttributeSet attributeset) throws BadLocationException {
+    public void replace(FilterBypass filterbypass, int offset, int j, String text, AttributeSet attributeset) throws BadLocationException {
         boolean flag = VerifyInfo.globalFlag;
         // The check adds the new text to the current length after subtracting the j characters
         // being replaced. So in a full 10-character field, replacing 3 selected characters with 1
         // is accepted.
-        if (maxLength != 0 && s != null && filterbypass.getDocument().getLength() - j + s.length() > maxLength) {
-            super.replace(filterbypass, i, j, "", attributeset);
+        if (maxLength != 0 && text != null && filterbypass.getDocument().getLength() - j + text.length() > maxLength) {
+            super.replace(filterbypass, offset, j, "", attributeset);
         } else if (charFilter == null) {
-            super.replace(filterbypass, i, j, s, attributeset);
+            super.replace(filterbypass, offset, j, text, attributeset);
         } else {
             // Null text is a pure removal and is passed on unfiltered.
-            if (s != null) {
+            if (text != null) {
                 StringBuffer stringbuffer = new StringBuffer();
                 int k = 0;
 
-                while (k < s.length()) {
-                    char c = s.charAt(k);
+                while (k < text.length()) {
+                    char c = text.charAt(k);
 
                     if (!charFilter.isInvalidChar(c)) {
                         stringbuffer.append(c);
@@ -87,10 +87,10 @@ public class FieldFilter extends DocumentFilter {
                     }
                 }
 
-                s = stringbuffer.toString();
+                text = stringbuffer.toString();
             }
 
-            super.replace(filterbypass, i, j, s, attributeset);
+            super.replace(filterbypass, offset, j, text, attributeset);
         }
     }
 }
