@@ -140,7 +140,7 @@ public class MessageUtil implements java.io.Serializable
         boolean isSnmpV1=trap.getVersionNumber().equals("1");
         if(isSnmpV1){
             String name=getSnmpV1TrapName(trap);
-            // The name row is added only when MibUtil.a(pdu) returns non-null.
+            // The name row is added only when getSnmpV1TrapName returns non-null.
             if(name!=null)
                 buffer.append("<tr><td><b>").append(ICommonBundle.NAME).append("</b>")
                 .append("</td><td>").append(escapeHtml(name)).append("</td></tr>\n");

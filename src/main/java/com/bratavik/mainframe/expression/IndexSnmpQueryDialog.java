@@ -284,7 +284,7 @@ public class IndexSnmpQueryDialog extends ConfirmDialog
     }
     finally {
     // This runs on every path, including the early return and exceptions, so each session gets
-    // session.d().
+    // session.close().
     if (session != null)
         session.close();
     }

@@ -125,7 +125,7 @@ public class SelectIndexDialog extends JDialog implements ActionListener{
 				indexString = tail(tableModel.get(selectedRow, 0).getName(), oidLength + 2).toString();
 			}
 		}else{
-			// With a table model, the length passed is that of b() plus 2. A 9-component b() gives
+			// With a table model, the length passed is that of getTableOID() plus 2. A 9-component getTableOID() gives
 			// 11.
 			int oidLength = tableModel.getTableOID().getLength();
 			indexString = tail(tableModel.get(selectedRow, 0).getName(), oidLength + 2).toString();

@@ -310,7 +310,7 @@ public class MibAddMonitorAction implements ActionListener {
                 logger.error(e);
 
             } finally {
-                // The session is closed whatever the outcome, under the same j() != 3 guard the
+                // The session is closed whatever the outcome, under the same getState() != 3 guard the
                 // cancel button uses.
                 if (session != null && session.getState() != 3) {
                     session.close();

@@ -29,13 +29,13 @@ public class SysBrowserTreeNode extends MibTreeNodeItem {
 
     @Override
     protected void addOperationsItem(MibNode treeNode) {
-        // hideTableItem is true, so the table item never goes into ic.b().
+        // inTree is true, so the table item never goes into MibBrowserMain.getListTableViewItem().
         MibTreeMenu.getOperationsItem(_popup, true);
     }
 
     @Override
     protected void expandSubtree() {
-        // Leaves return at once. Only nodes with children reach c(this) on the shared tree.
+        // Leaves return at once. Only nodes with children reach expandNode(this) on the shared tree.
         if (isLeaf()) {
             return;
         }

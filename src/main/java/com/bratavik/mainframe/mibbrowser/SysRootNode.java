@@ -32,7 +32,7 @@ class SysRootNode extends MibRootTreeNode {
     @Override
     protected void loadMib() {
         String files[] = MainFrame.loadMib();
-        // A null result from ac.v() means nothing is loaded and no timer starts.
+        // A null result from MainFrame.loadMib() means nothing is loaded and no timer starts.
         if (files != null) {
             ExpandableTree tree = MibTreeComponent.getInstance().getTree();
             // Loads into the root of the shared tree with SysTreeNodeFactory, the same factory
@@ -41,7 +41,7 @@ class SysRootNode extends MibRootTreeNode {
                     (DefaultMutableTreeNode) tree.getModel().getRoot(), tree,
                     new SysTreeNodeFactory(), true);
             mibLoader.start();
-            // ac.n() is not tied to the loader finishing. A one-shot Swing timer runs it once,
+            // MainFrame.saveConfig() is not tied to the loader finishing. A one-shot Swing timer runs it once,
             // 5000 ms after start() returns, on the event thread.
             Timer timer = new Timer(5000, new ActionListener() {
 

@@ -44,7 +44,7 @@ public class CmdSnmpGetTable extends RealTimeCommand {
             Result result = new Result(getId(), getProbeID());
             result.setStatus("exception");
             result.setData(null);
-            // The exception path makes the same d() call on the session as the normal path.
+            // The exception path makes the same close() call on the session as the normal path.
             if (session != null) {
                 session.close();
             }

@@ -151,7 +151,7 @@ public class SendMail {
                 MimeBodyPart alternativePart = null;
 
                 // In multipart/alternative the last part is preferred by readers, so the
-                // plain-text part built from g.a(body) goes first and the HTML part after it.
+                // plain-text part built from the body without its tags goes first and the HTML part after it.
                 if (mimeType.indexOf(HTML) >= 0) {
                     mp = new MimeMultipart("alternative");
                     alternativePart = new MimeBodyPart();
