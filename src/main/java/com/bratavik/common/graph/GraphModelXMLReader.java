@@ -45,7 +45,7 @@ public abstract class GraphModelXMLReader implements Serializable, GraphXMLConst
     /** Topology data. */
     protected TopologyData _data;
 
-    /** Map from graph property name to GraphXMLReader$DecodeValue. */
+    /** Map from graph property name to GraphXMLReader.DecodeValue. */
     protected final static Map _prop2DecodeMap = new Hashtable();
 
     // initialize _prop2DecodeMap
@@ -54,40 +54,40 @@ public abstract class GraphModelXMLReader implements Serializable, GraphXMLConst
         // Keys must match the "key" attribute of <a> elements exactly. An attribute whose key is
         // not listed here is stored as its raw string. Each decoder is created with newInstance,
         // so it needs an accessible no-argument constructor.
-        _prop2DecodeMap.put("selectable", GraphXMLReader$BooleanDecode.class);
-        _prop2DecodeMap.put("autosize", GraphXMLReader$BooleanDecode.class);
-        _prop2DecodeMap.put("backgroundColor", GraphXMLReader$ColorDecode.class);
-        _prop2DecodeMap.put("beginFill", GraphXMLReader$BooleanDecode.class);
-        _prop2DecodeMap.put("beginSize", GraphXMLReader$IntegerDecode.class);
-        _prop2DecodeMap.put("bendable", GraphXMLReader$BooleanDecode.class);
-        _prop2DecodeMap.put("border", GraphXMLReader$BorderDecode.class);
-        _prop2DecodeMap.put("bordercolor", GraphXMLReader$ColorDecode.class);
-        _prop2DecodeMap.put("bounds", GraphXMLReader$RectangleDecode.class);
-        _prop2DecodeMap.put("connectable", GraphXMLReader$BooleanDecode.class);
-        _prop2DecodeMap.put("dashPattern", GraphXMLReader$ArrayFloatDecode.class);
-        _prop2DecodeMap.put("disconnectable", GraphXMLReader$BooleanDecode.class);
-        _prop2DecodeMap.put("editable", GraphXMLReader$BooleanDecode.class);
-        _prop2DecodeMap.put("endFill", GraphXMLReader$BooleanDecode.class);
-        _prop2DecodeMap.put("endSize", GraphXMLReader$IntegerDecode.class);
-        _prop2DecodeMap.put("font", GraphXMLReader$FontDecode.class);
-        _prop2DecodeMap.put("foregroundColor", GraphXMLReader$ColorDecode.class);
-        _prop2DecodeMap.put("horizontalAlignment", GraphXMLReader$IntegerDecode.class);
-        _prop2DecodeMap.put("verticalAlignment", GraphXMLReader$IntegerDecode.class);
-        _prop2DecodeMap.put("icon", GraphXMLReader$IconDecode.class);
-        _prop2DecodeMap.put("labelposition", GraphXMLReader$PointDecode.class);
-        _prop2DecodeMap.put("lineBegin", GraphXMLReader$IntegerDecode.class);
-        _prop2DecodeMap.put("linecolor", GraphXMLReader$ColorDecode.class);
-        _prop2DecodeMap.put("lineEnd", GraphXMLReader$IntegerDecode.class);
-        _prop2DecodeMap.put("lineStyle", GraphXMLReader$IntegerDecode.class);
-        _prop2DecodeMap.put("linewidth", GraphXMLReader$FloatDecode.class);
-        _prop2DecodeMap.put("moveable", GraphXMLReader$BooleanDecode.class);
-        _prop2DecodeMap.put("offset", GraphXMLReader$PointDecode.class);
-        _prop2DecodeMap.put("opaque", GraphXMLReader$BooleanDecode.class);
-        _prop2DecodeMap.put("points", GraphXMLReader$ListDecode.class);
-        _prop2DecodeMap.put("routing", GraphXMLReader$Edge_RoutingDecode.class);
-        _prop2DecodeMap.put("resize", GraphXMLReader$BooleanDecode.class);
-        _prop2DecodeMap.put("sizeable", GraphXMLReader$BooleanDecode.class);
-        _prop2DecodeMap.put("visible", GraphXMLReader$BooleanDecode.class);
+        _prop2DecodeMap.put("selectable", GraphXMLReader.BooleanDecode.class);
+        _prop2DecodeMap.put("autosize", GraphXMLReader.BooleanDecode.class);
+        _prop2DecodeMap.put("backgroundColor", GraphXMLReader.ColorDecode.class);
+        _prop2DecodeMap.put("beginFill", GraphXMLReader.BooleanDecode.class);
+        _prop2DecodeMap.put("beginSize", GraphXMLReader.IntegerDecode.class);
+        _prop2DecodeMap.put("bendable", GraphXMLReader.BooleanDecode.class);
+        _prop2DecodeMap.put("border", GraphXMLReader.BorderDecode.class);
+        _prop2DecodeMap.put("bordercolor", GraphXMLReader.ColorDecode.class);
+        _prop2DecodeMap.put("bounds", GraphXMLReader.RectangleDecode.class);
+        _prop2DecodeMap.put("connectable", GraphXMLReader.BooleanDecode.class);
+        _prop2DecodeMap.put("dashPattern", GraphXMLReader.ArrayFloatDecode.class);
+        _prop2DecodeMap.put("disconnectable", GraphXMLReader.BooleanDecode.class);
+        _prop2DecodeMap.put("editable", GraphXMLReader.BooleanDecode.class);
+        _prop2DecodeMap.put("endFill", GraphXMLReader.BooleanDecode.class);
+        _prop2DecodeMap.put("endSize", GraphXMLReader.IntegerDecode.class);
+        _prop2DecodeMap.put("font", GraphXMLReader.FontDecode.class);
+        _prop2DecodeMap.put("foregroundColor", GraphXMLReader.ColorDecode.class);
+        _prop2DecodeMap.put("horizontalAlignment", GraphXMLReader.IntegerDecode.class);
+        _prop2DecodeMap.put("verticalAlignment", GraphXMLReader.IntegerDecode.class);
+        _prop2DecodeMap.put("icon", GraphXMLReader.IconDecode.class);
+        _prop2DecodeMap.put("labelposition", GraphXMLReader.PointDecode.class);
+        _prop2DecodeMap.put("lineBegin", GraphXMLReader.IntegerDecode.class);
+        _prop2DecodeMap.put("linecolor", GraphXMLReader.ColorDecode.class);
+        _prop2DecodeMap.put("lineEnd", GraphXMLReader.IntegerDecode.class);
+        _prop2DecodeMap.put("lineStyle", GraphXMLReader.IntegerDecode.class);
+        _prop2DecodeMap.put("linewidth", GraphXMLReader.FloatDecode.class);
+        _prop2DecodeMap.put("moveable", GraphXMLReader.BooleanDecode.class);
+        _prop2DecodeMap.put("offset", GraphXMLReader.PointDecode.class);
+        _prop2DecodeMap.put("opaque", GraphXMLReader.BooleanDecode.class);
+        _prop2DecodeMap.put("points", GraphXMLReader.ListDecode.class);
+        _prop2DecodeMap.put("routing", GraphXMLReader.Edge_RoutingDecode.class);
+        _prop2DecodeMap.put("resize", GraphXMLReader.BooleanDecode.class);
+        _prop2DecodeMap.put("sizeable", GraphXMLReader.BooleanDecode.class);
+        _prop2DecodeMap.put("visible", GraphXMLReader.BooleanDecode.class);
     }
 
     /**
@@ -238,9 +238,9 @@ public abstract class GraphModelXMLReader implements Serializable, GraphXMLConst
 
         // The rect value is used only when it decodes to a Rectangle. Any other text leaves the
         // bounds to the <a> attributes.
-        if ((rect != null) && (new GraphXMLReader$RectangleDecode().decode(rect) instanceof Rectangle))
+        if ((rect != null) && (new GraphXMLReader.RectangleDecode().decode(rect) instanceof Rectangle))
         {
-            rectangle = (Rectangle) (new GraphXMLReader$RectangleDecode().decode(rect));
+            rectangle = (Rectangle) (new GraphXMLReader.RectangleDecode().decode(rect));
         }
 
         NetworkNode node = new NetworkNode(nodeBean);
@@ -301,7 +301,7 @@ public abstract class GraphModelXMLReader implements Serializable, GraphXMLConst
 
                 if (decoderClass != null)
                 {
-                    value = ((GraphXMLReader$DecodeValue) decoderClass.newInstance()).decode((String) value);
+                    value = ((GraphXMLReader.DecodeValue) decoderClass.newInstance()).decode((String) value);
                 }
 
                 // An entry is dropped when its decoder returns null. Decoder and instantiation
@@ -369,7 +369,7 @@ public abstract class GraphModelXMLReader implements Serializable, GraphXMLConst
             if (attr != null)
             {
                 String points = attr.getValue();
-                GraphConstants.setPoints(attrMap, (List) new GraphXMLReader$ListDecode().decode(points));
+                GraphConstants.setPoints(attrMap, (List) new GraphXMLReader.ListDecode().decode(points));
 
             }
 

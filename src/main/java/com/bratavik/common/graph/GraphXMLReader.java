@@ -21,8 +21,10 @@ import com.bratavik.common.util.StringUtil;
 import com.fenbetix.util.AesCipher;
 import com.bratavik.server.msp.Command;
 
+import java.awt.Color;
 import java.io.Serializable;
 import java.io.StringReader;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -36,6 +38,7 @@ import org.dom4j.DocumentException;
 import org.dom4j.Element;
 import org.dom4j.io.SAXReader;
 import org.jboss.logging.Logger;
+import org.jgraph.graph.GraphConstants;
 import org.xml.sax.SAXException;
 
 import util.Base64;
@@ -697,4 +700,189 @@ public class GraphXMLReader implements Serializable, GraphXMLConstants {
      * parsed with that id.
      */
     private static Map _id2BeanMap;
+
+    /**
+     * Turns one stored attribute string back into the typed value it encodes.
+     */
+    public interface DecodeValue {
+        Object decode(String s);
+    }
+
+    /**
+     * Decodes a comma-separated list, such as "1.5,2,3", into float[]{1.5f, 2f, 3f}. A non-numeric
+     * part throws.
+     */
+    public static class ArrayFloatDecode implements DecodeValue {
+        @Override
+        public Object decode(String valueString) {
+            String[] sa = GraphXMLReader.split(valueString, ",");
+            float[] floatArr = new float[sa.length];
+            for (int i = 0; i < sa.length; i++) {
+                floatArr[i] = Float.parseFloat(sa[i]);
+
+                if (NetworkGraphModel.loopGuard) {
+                    break;
+                }
+            }
+
+            return floatArr;
+        }
+    }
+
+    public static class BooleanDecode implements DecodeValue {
+        @Override
+        public Object decode(String s) {
+            // Only "true", ignoring case, gives TRUE. Anything else, null included, gives FALSE.
+            return Boolean.valueOf(s);
+        }
+    }
+
+    public static class BorderDecode implements DecodeValue {
+        @Override
+        public Object decode(String valueString) {
+            // "L,<packed RGB>,<thickness>" gives a line border and "B,<bevel type>" a bevel border.
+            // Any other tag gives a black line one pixel thick.
+            String[] sa = GraphXMLReader.split(valueString, ",");
+            if (sa[0].equals("L")) {
+                Color color = new Color(Integer.parseInt(sa[1]));
+                int index = Integer.parseInt(sa[2]);
+                return javax.swing.BorderFactory.createLineBorder(color, index);
+            } else if (sa[0].equals("B")) {
+                return javax.swing.BorderFactory.createBevelBorder(Integer.parseInt(sa[1]));
+            } else {
+                return javax.swing.BorderFactory.createLineBorder(Color.black, 1);
+            }
+        }
+    }
+
+    public static class ColorDecode implements DecodeValue {
+        @Override
+        public Object decode(String valueString) {
+            String[] sa = GraphXMLReader.split(valueString, ",");
+            // Three parts are red, green and blue, such as "255,0,0". Any other count parses the whole
+            // string as one packed RGB int, so "255,0" throws.
+            if (sa.length == 3) {
+                int red = Integer.parseInt(sa[0]);
+                int green = Integer.parseInt(sa[1]);
+                int blue = Integer.parseInt(sa[2]);
+                return new Color(red, green, blue);
+            } else {
+                return new Color(Integer.parseInt(valueString));
+            }
+        }
+    }
+
+    public static class Edge_RoutingDecode implements DecodeValue {
+        @Override
+        public Object decode(String s) {
+            // Only "simple" maps to a routing; every other string gives null.
+            if (s.equals("simple")) {
+                return GraphConstants.ROUTING_SIMPLE;
+            } else {
+                return null;
+            }
+        }
+    }
+
+    public static class FloatDecode implements DecodeValue {
+        @Override
+        public Object decode(String s) {
+            // Non-numeric text throws NumberFormatException, and null throws NullPointerException.
+            return Float.valueOf(s);
+        }
+    }
+
+    public static class FontDecode implements DecodeValue {
+        @Override
+        public Object decode(String valueString) {
+            // Expects "name,size,style", such as "Dialog,12,1"; the Font constructor takes style
+            // before size. Other part counts give null.
+            String[] sa = GraphXMLReader.split(valueString, ",");
+            if (sa.length == 3) {
+                String name = sa[0];
+                int size = Integer.parseInt(sa[1]);
+                int style = Integer.parseInt(sa[2]);
+                return new java.awt.Font(name, style, size);
+            }
+            return null;
+        }
+    }
+
+    public static class IconDecode implements DecodeValue {
+        @Override
+        public Object decode(String s) {
+            try {
+                // Replaces @HOME@ with APP_HOME and loads the result as a URL. If that fails, the
+                // string is used as an ImageIcon file name.
+                s = StringUtil.replaceString(s, "@HOME@", GraphXMLConstants.APP_HOME);
+                return new ImageIconBean(new URL(s));
+            } catch (Exception e) {
+                return new javax.swing.ImageIcon(s);
+            }
+        }
+    }
+
+    public static class IntegerDecode implements DecodeValue {
+        @Override
+        public Object decode(String s) {
+            // Returns null instead of throwing when StringUtil.isDigit rejects the text.
+            if (StringUtil.isDigit(s)) {
+                return Integer.valueOf(s);
+            } else {
+                return null;
+            }
+        }
+    }
+
+    public static class ListDecode implements DecodeValue {
+        @Override
+        public Object decode(String valueString) {
+            List lstPoint = new java.util.LinkedList();
+            String[] sa = GraphXMLReader.split(valueString, ",");
+            // Reads "x1,y1,x2,y2" as point pairs. An odd number of parts makes the last pair throw
+            // ArrayIndexOutOfBoundsException.
+            for (int i = 0; i < sa.length; i = i + 2) {
+                double x = Double.parseDouble(sa[i]);
+                double y = Double.parseDouble(sa[i + 1]);
+                lstPoint.add(new org.jgraph.graph.AttributeMap().createPoint(x, y));
+
+                if (NetworkGraphModel.loopGuard) {
+                    break;
+                }
+            }
+
+            return lstPoint;
+        }
+    }
+
+    public static class PointDecode implements DecodeValue {
+        @Override
+        public Object decode(String valueString) {
+            String[] sa = GraphXMLReader.split(valueString, ",");
+            // Exactly two parts, such as "10,20", give a Point. Any other count gives null.
+            if (sa.length == 2) {
+                int x = Integer.parseInt(sa[0]);
+                int y = Integer.parseInt(sa[1]);
+                return new java.awt.Point(x, y);
+            }
+            return null;
+        }
+    }
+
+    public static class RectangleDecode implements DecodeValue {
+        @Override
+        public Object decode(String valueString) {
+            String[] sa = GraphXMLReader.split(valueString, ",");
+            // Four parts are x, y, width and height, such as "0,0,100,50" for a 100x50 rectangle at
+            // the origin. Any other count gives null.
+            if (sa.length == 4) {
+                int x = Integer.parseInt(sa[0]);
+                int y = Integer.parseInt(sa[1]);
+                int width = Integer.parseInt(sa[2]);
+                int height = Integer.parseInt(sa[3]);
+                return new java.awt.Rectangle(x, y, width, height);
+            }
+            return null;
+        }
+    }
 }

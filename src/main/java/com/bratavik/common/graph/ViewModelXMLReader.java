@@ -70,7 +70,7 @@ public class ViewModelXMLReader extends GraphModelXMLReader implements Serializa
                 if (pointsAttr != null)
                 {
                     pointsText = pointsAttr.getValue();
-                    List points = (List) new GraphXMLReader$ListDecode().decode(pointsText);
+                    List points = (List) new GraphXMLReader.ListDecode().decode(pointsText);
                     GraphConstants.setPoints(attr, points);
                 }
                 // If applyAttributes throws, the error is only logged and the link keeps the map

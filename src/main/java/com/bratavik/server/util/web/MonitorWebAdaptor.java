@@ -18,6 +18,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.TreeSet;
 
 import javax.management.MBeanServer;
 import javax.management.MBeanServerFactory;
@@ -113,7 +114,7 @@ public class MonitorWebAdaptor {
 			Properties aProperties, Map constantNameToId) throws IOException {
 		Element root = aDocument.getRootElement();
 		fillDefaultValue(root);
-		MonitorWebAdaptor$RootDesc aRootDesc = new MonitorWebAdaptor$RootDesc(root, aChanged);
+		RootDesc aRootDesc = new RootDesc(root, aChanged);
 		applyCategories(root, aRootDesc, aProperties, constantNameToId);
 		applyProtocolDialogs(root, aProperties, constantNameToId);
 		applyRemoteHostDialogs(root, aProperties, constantNameToId);
@@ -167,7 +168,7 @@ public class MonitorWebAdaptor {
 		}
 	}
 
-	private static void applyCategories(Element aRoot, MonitorWebAdaptor$RootDesc aRootDesc, Properties aProperties,
+	private static void applyCategories(Element aRoot, RootDesc aRootDesc, Properties aProperties,
 			Map constantNameToId) {
 		_serviceToElement = new HashMap();
 		List categoryElementList = aRoot.elements("Category");
@@ -179,25 +180,25 @@ public class MonitorWebAdaptor {
 		}
 	}
 
-	private static void writeXmlFile(MonitorWebAdaptor$NodeDesc aRootDesc, String webMonitorXmlPath) throws IOException {
+	private static void writeXmlFile(NodeDesc aRootDesc, String webMonitorXmlPath) throws IOException {
 		StringBuffer sb = new StringBuffer("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>").append("\n");
 		appendTree(sb, aRootDesc);
 		FileUtil.writeFile(webMonitorXmlPath, sb.toString());
 	}
 
-	private static void appendTree(StringBuffer sb, MonitorWebAdaptor$NodeDesc aRootDesc) {
+	private static void appendTree(StringBuffer sb, NodeDesc aRootDesc) {
 		sb.append(aRootDesc.getToken()).append("\n");
 		Iterator iterator = aRootDesc.iterator();
 		while (iterator.hasNext()) {
-			MonitorWebAdaptor$NodeDesc ns = (MonitorWebAdaptor$NodeDesc) iterator.next();
+			NodeDesc ns = (NodeDesc) iterator.next();
 			sb.append(ns.getToken()).append("\n");
 			Iterator iterator2 = ns.iterator();
 			while (iterator2.hasNext()) {
-				MonitorWebAdaptor$NodeDesc ns2 = (MonitorWebAdaptor$NodeDesc) iterator2.next();
+				NodeDesc ns2 = (NodeDesc) iterator2.next();
 				sb.append(ns2.getToken()).append("\n");
 				Iterator iterator3 = ns2.iterator();
 				while (iterator3.hasNext()) {
-					MonitorWebAdaptor$NodeDesc ns3 = (MonitorWebAdaptor$NodeDesc) iterator3.next();
+					NodeDesc ns3 = (NodeDesc) iterator3.next();
 					sb.append(ns3.getToken()).append("\n");
 					sb.append(ns3.getEnd()).append("\n");
 				}
@@ -208,7 +209,7 @@ public class MonitorWebAdaptor {
 		sb.append(aRootDesc.getEnd()).append("\n");
 	} 
 
-	private static void applyCategory(Element aRoot, MonitorWebAdaptor$RootDesc aRootDesc, Properties aProperties,
+	private static void applyCategory(Element aRoot, RootDesc aRootDesc, Properties aProperties,
 			Map constantNameToId) {
 		String categoryName = aRoot.attributeValue("name");
 		List serviceCommunityList = aRoot.elements("ServiceCommunity");
@@ -221,10 +222,10 @@ public class MonitorWebAdaptor {
 	}
 
 	private static void applyServiceCommunities(Element serviceCommunityElement, String categoryName,
-			MonitorWebAdaptor$RootDesc aRootDesc, Properties aProperties, Map constantNameToId) {
+			RootDesc aRootDesc, Properties aProperties, Map constantNameToId) {
 		List serviceFamilyList = serviceCommunityElement.elements("ServiceFamily");
 		int listSize = serviceFamilyList.size();
-		MonitorWebAdaptor$ElementDesc aServiceCommunityDesc = new MonitorWebAdaptor$ElementDesc(
+		ElementDesc aServiceCommunityDesc = new ElementDesc(
 				createNodeDesc(serviceCommunityElement), listSize);
 		for (int i = 0; i < listSize; i++) {
 			Element serviceFamily = (Element) serviceFamilyList.get(i);
@@ -236,7 +237,7 @@ public class MonitorWebAdaptor {
 		}
 	}
 
-	private static void applyServices(Element serviceFamily, MonitorWebAdaptor$ElementDesc aServiceCommunityDesc,
+	private static void applyServices(Element serviceFamily, ElementDesc aServiceCommunityDesc,
 			String categoryName, Properties aProperties, Map constantNameToId) {
 		List serviceList = serviceFamily.elements("Service");
 		int listSize = serviceList.size();
@@ -254,11 +255,11 @@ public class MonitorWebAdaptor {
 		}
 	}
 
-	private static void buildServiceTree(Element serviceFamilyElement, MonitorWebAdaptor$ElementDesc aServiceCommunityDesc,
-			MonitorWebAdaptor$NodeDesc aRootDesc) {
+	private static void buildServiceTree(Element serviceFamilyElement, ElementDesc aServiceCommunityDesc,
+			NodeDesc aRootDesc) {
 		List serviceList = serviceFamilyElement.elements("Service");
 		int listSize = serviceList.size();
-		MonitorWebAdaptor$NodeDesc serviceCommunityNode = aServiceCommunityDesc.getNode();
+		NodeDesc serviceCommunityNode = aServiceCommunityDesc.getNode();
 		if (aServiceCommunityDesc.size() == 1) {
 			if (listSize == 1) {
 				Element serviceElement = (Element) serviceList.get(0);
@@ -278,7 +279,7 @@ public class MonitorWebAdaptor {
 				serviceCommunityNode.add(createNodeDesc(serviceElement));
 			}
 			else {
-				MonitorWebAdaptor$NodeDesc aServiceFamilyDesc = createNodeDesc(serviceFamilyElement);
+				NodeDesc aServiceFamilyDesc = createNodeDesc(serviceFamilyElement);
 				for (int j = 0; j < listSize; j++) {
 					Element serviceElement = (Element) serviceList.get(j);
 					aServiceFamilyDesc.add(createNodeDesc(serviceElement));
@@ -289,8 +290,8 @@ public class MonitorWebAdaptor {
 		}
 	}
 
-	private static MonitorWebAdaptor$NodeDesc createNodeDesc(Element categoryElement) {
-		return new MonitorWebAdaptor$NodeDesc(categoryElement);
+	private static NodeDesc createNodeDesc(Element categoryElement) {
+		return new NodeDesc(categoryElement);
 	}
 
 	private static void applyMetrics(Element aService, Properties aProperties, Map constantNameToId) {
@@ -434,5 +435,103 @@ public class MonitorWebAdaptor {
 
 	public static Element getRemoteHostElement(Integer protocolId) {
 		return (Element) _remoteProtocolToElement.get(protocolId);
+	}
+
+	static class NodeDesc implements Comparable {
+
+		String name;
+		String value; 
+		String token;
+		String end;
+
+		TreeSet children = new TreeSet();
+
+		public NodeDesc(Element anElement) {
+			name = anElement.attributeValue("name");
+			value = anElement.attributeValue("value");
+			token = MonitorWebAdaptor.getStartTag(anElement);
+			end = "</" + anElement.getName() + ">";
+		}
+
+		public void add(NodeDesc child) {
+			children.add(child);
+		}
+
+		public boolean isEmpty() {
+			return children.isEmpty();
+		}
+
+		public int size() {
+			return children.size();
+		}
+
+		public Iterator iterator() {
+			return children.iterator();
+		}
+
+		public String getName() {
+			return name;
+		}
+
+		public String getLocale() {
+			return value;
+		}
+
+		public String getEnd() {
+			return end;
+		}
+
+		public String getToken() {
+			return token;
+		}
+
+		@Override
+		public String toString() {
+			return value;
+		}
+
+		@Override
+		public int compareTo(Object anObject) {
+			String aStr = toString();
+			String bStr = anObject.toString();
+			return aStr.compareTo(bStr);
+		}
+	}
+
+	static class RootDesc extends NodeDesc {
+
+		boolean changed;
+
+		public RootDesc(Element anElement, boolean aChanged) {
+			super(anElement);
+			changed = aChanged;
+		}
+
+		/**
+		 * @return Returns the changed.
+		 */
+		public boolean isChanged() {
+			return changed;
+		}
+	}
+
+	static class ElementDesc {
+
+		NodeDesc node;
+		int size;
+
+		public ElementDesc(NodeDesc aNode, int aSize) {
+			node = aNode;
+			size = aSize;
+		}
+
+		public NodeDesc getNode() {
+			return node;
+		}
+
+		public int size() {
+			return size;
+		}
+
 	}
 }
