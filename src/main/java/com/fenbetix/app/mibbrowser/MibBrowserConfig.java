@@ -535,10 +535,10 @@ public class MibBrowserConfig implements Serializable{
      * @return true if the MIB list changed
      */
     public boolean isMibsChanged(DefaultTableModel model) {
-        Vector vector = model.getDataVector();
-        String[] contents = new String[vector.size()];
-        for (int i = 0; i < vector.size(); ++i) {
-            Vector row = (Vector) vector.get(i);
+        Vector rows = model.getDataVector();
+        String[] contents = new String[rows.size()];
+        for (int i = 0; i < rows.size(); ++i) {
+            Vector row = (Vector) rows.get(i);
             contents[i] = row.get(0).toString();
         }
 
@@ -567,10 +567,10 @@ public class MibBrowserConfig implements Serializable{
     public void saveMibs(DefaultTableModel model) {
         Logger2.info("In saveMibs");
 
-        Vector vector = model.getDataVector();
-        String[] contents = new String[vector.size()];
-        for (int i = 0; i < vector.size(); ++i) {
-            Vector row = (Vector) vector.get(i);
+        Vector rows = model.getDataVector();
+        String[] contents = new String[rows.size()];
+        for (int i = 0; i < rows.size(); ++i) {
+            Vector row = (Vector) rows.get(i);
             contents[i] = row.get(0).toString();
         }
         MibLoader.unloadAllMibs();
@@ -581,8 +581,8 @@ public class MibBrowserConfig implements Serializable{
         root.removeAllChildren();
         MibBrowserMain.getTree().nodeStructureChanged(root);
 
-        for (int i = 0; i < vector.size(); ++i) {
-            Vector row = (Vector) vector.get(i);
+        for (int i = 0; i < rows.size(); ++i) {
+            Vector row = (Vector) rows.get(i);
             addMib(row.get(0).toString());
         }
         new MibTreeLoader(contents, root, MibBrowserMain.getTree(), new TreeNodeFactory2(), true).start();
@@ -846,9 +846,8 @@ public class MibBrowserConfig implements Serializable{
      * @return true if is local IP address, or false
      */
     public boolean isLocalServerIP() {
-        boolean isLocalhost = serverIp.startsWith("127.0.0.") ||
+        return serverIp.startsWith("127.0.0.") ||
                 serverIp.equalsIgnoreCase("localhost");
-        return isLocalhost;
     }
 
     /**

@@ -601,7 +601,7 @@ public class MibBrowserOptionsDialog extends JDialog
     {
         // An empty port field makes the Integer.parseInt below throw NumberFormatException, so
         // nothing is compared or saved in that case.
-        boolean flag = false; //是否发生变更
+        boolean changed = false; //是否发生变更
         
         //表示一个SNMP Agent的相关属性
         AgentDefaults agentDefaults = AgentDefaults.getInstance(); //old values
@@ -626,7 +626,7 @@ public class MibBrowserOptionsDialog extends JDialog
         {
             if (mode != port)
             {
-                flag = true;
+                changed = true;
                 agentDefaults.setPort(port);
             }
 
@@ -638,7 +638,7 @@ public class MibBrowserOptionsDialog extends JDialog
         {
             if (mode == 0)
             {
-                flag = true;
+                changed = true;
                 agentDefaults.setReadCommunity(readCommunity);
             }
 
@@ -648,7 +648,7 @@ public class MibBrowserOptionsDialog extends JDialog
         {
             if (mode == 0)
             {
-                flag = true;
+                changed = true;
                 agentDefaults.setWriteCommunity(writeCommunity);
             }
 
@@ -658,7 +658,7 @@ public class MibBrowserOptionsDialog extends JDialog
         {
             if (mode != snmpVersion)
             {
-                flag = true;
+                changed = true;
                 agentDefaults.setVersion(snmpVersion);
             }
 
@@ -668,7 +668,7 @@ public class MibBrowserOptionsDialog extends JDialog
         {
             if (mode == 0)
             {
-                flag = true;
+                changed = true;
                 agentDefaults.setUser(user);
             }
 
@@ -678,7 +678,7 @@ public class MibBrowserOptionsDialog extends JDialog
         {
             if (mode == 0)
             {
-                flag = true;
+                changed = true;
                 agentDefaults.setAuth(authItem);
             }
 
@@ -688,7 +688,7 @@ public class MibBrowserOptionsDialog extends JDialog
         {
             if (mode == 0)
             {
-                flag = true;
+                changed = true;
                 agentDefaults.setAuthPwd(authPwd);
             }
 
@@ -698,7 +698,7 @@ public class MibBrowserOptionsDialog extends JDialog
         {
             if (mode == 0)
             {
-                flag = true;
+                changed = true;
                 agentDefaults.setPrivacy(privacyName);
             }
 
@@ -708,10 +708,10 @@ public class MibBrowserOptionsDialog extends JDialog
         {
             if (mode == 0)
             {
-                flag = true;
+                changed = true;
                 agentDefaults.setPrivacyPwd(priv);
             }
-            mode = flag ? 1 : 0;
+            mode = changed ? 1 : 0;
         }
         //如果最后还发生了变更，执行下列语句
         if (mode != 0) {
@@ -758,40 +758,40 @@ public class MibBrowserOptionsDialog extends JDialog
 
         int index = 0;
         while (index < agentsArray.length) {
-            Vector vector = new Vector();
-            vector.add(agentsArray[index].getIpAddress());
-            vector.add(agentsArray[index].getPort() + "");
-            vector.add(agentsArray[index].getVersion() + "");
-            vector.add(agentsArray[index].getReadCommunity());
-            vector.add(agentsArray[index].getWriteCommunity());
-            vector.add(agentsArray[index].getUser());
-            vector.add(agentsArray[index].getAuth());
-            vector.add(agentsArray[index].getAuthPasswd());
+            Vector row = new Vector();
+            row.add(agentsArray[index].getIpAddress());
+            row.add(agentsArray[index].getPort() + "");
+            row.add(agentsArray[index].getVersion() + "");
+            row.add(agentsArray[index].getReadCommunity());
+            row.add(agentsArray[index].getWriteCommunity());
+            row.add(agentsArray[index].getUser());
+            row.add(agentsArray[index].getAuth());
+            row.add(agentsArray[index].getAuthPasswd());
 
             // The privacy code is stored as an int and shown as a PRIVITEMS name, so both must
             // keep the same order. For example, code 3 displays as "AES256".
             int privType = agentsArray[index].getPriv();
             if (i != 0) {
                 if (privType == 0) {
-                    vector.add("DES");
+                    row.add("DES");
                 } else if (privType == 1) {
-                    vector.add("AES");
+                    row.add("AES");
                 } else if (privType == 2) {
-                    vector.add("AES192");
+                    row.add("AES192");
                 } else if (privType == 3) {
-                    vector.add("AES256");
+                    row.add("AES256");
                 } else if (privType == 4) {
-                    vector.add("3DES");
+                    row.add("3DES");
                 }
             } else if (privType == 1) {
-                vector.add("3DES");
+                row.add("3DES");
             }
             // Cells are added in AGENTCOLUMNNAMES order. This password must land at index 9 and
             // the context name at index 10.
-            vector.add(agentsArray[index].getPrivPasswd());
-            vector.add(agentsArray[index].getContextName());
+            row.add(agentsArray[index].getPrivPasswd());
+            row.add(agentsArray[index].getContextName());
 
-            rowVector.add(vector);
+            rowVector.add(row);
 
             index++;
             if (i == 0) break;
@@ -829,10 +829,10 @@ public class MibBrowserOptionsDialog extends JDialog
 
         int i = 0;
         while (i < stringArray.length) {
-            Vector vector = new Vector();
-            vector.add(stringArray[i]);
+            Vector row = new Vector();
+            row.add(stringArray[i]);
 
-            rowVector.add(vector);
+            rowVector.add(row);
 
             i++;
             if (modeCode != 0) {

@@ -30,29 +30,29 @@ class MibCsvExporter
 
     public boolean init()
     {
-        String s = null;
+        String path = null;
         String as[] = RuntimeState.getState();
         if(MainFrame.IS_MAC) {
             FileDialog filedialog = FileChooserFactory.createFileChooser(MainFrame.getFrame(), true);
             filedialog.setVisible(true);
-            String s1 = filedialog.getFile();
+            String fileName = filedialog.getFile();
             if(as != null)
-                s = s1;
-            else if(s1 != null)
-                s = filedialog.getDirectory() + s1;
+                path = fileName;
+            else if(fileName != null)
+                path = filedialog.getDirectory() + fileName;
         } else {
             JFileChooser jfilechooser = FileChooserFactory.createJFileChooser();
-            jfilechooser.setDialogType(1);
-            jfilechooser.setFileSelectionMode(0);
+            jfilechooser.setDialogType(JFileChooser.SAVE_DIALOG);
+            jfilechooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
             jfilechooser.setDialogTitle("Export to CSV File");
             jfilechooser.setSize(400, 300);
             if(as != null || jfilechooser.showSaveDialog(MainFrame.getFrame()) == 0)
-                s = jfilechooser.getSelectedFile().getAbsolutePath();
+                path = jfilechooser.getSelectedFile().getAbsolutePath();
         }
-        if(s != null)
+        if(path != null)
             try
             {
-                FileWriter filewriter = new FileWriter(s);
+                FileWriter filewriter = new FileWriter(path);
                 _writer = new CSVWriter(filewriter);
                 // The header order must match the order of the values written per node in
                 // handleNode.
@@ -73,28 +73,28 @@ class MibCsvExporter
     {
         String as[] = RuntimeState.getState();
         MibNode mibnode = (MibNode)abstractmibnode;
-        String as1[] = mibnode.getIndice();
-        String s;
+        String indices[] = mibnode.getIndice();
+        String indexList;
         if(as != null)
-            s = Arrays.toString(as1);
-        else if(as1 == null)
-            s = "";
+            indexList = Arrays.toString(indices);
+        else if(indices == null)
+            indexList = "";
         else
-            s = Arrays.toString(mibnode.getIndice());
-        String s1 = s;
-        String s2 = s;
+            indexList = Arrays.toString(mibnode.getIndice());
+        String indexes = indexList;
+        String rawModule = indexList;
         // Arrays.toString gives "[ifIndex, ipAddr]", and removing the brackets leaves "ifIndex,
         // ipAddr". A node without indexes keeps the empty string.
         if(as == null) {
             // strip the brackets added by Arrays.toString
-            if(s.length() > 0)
-                s1 = s.substring(1, s.length() - 1);
-            s2 = mibnode.getModuleName();
+            if(indexList.length() > 0)
+                indexes = indexList.substring(1, indexList.length() - 1);
+            rawModule = mibnode.getModuleName();
         }
-        String s3 = removeHtmlTags(s2);
-        String s4 = removeNewLines(mibnode.getDescription());
+        String moduleName = removeHtmlTags(rawModule);
+        String description = removeNewLines(mibnode.getDescription());
         _writer.writeNext(new String[] {
-            mibnode.getName().toString(), mibnode.getFullName(), mibnode.getOID().toString(), mibnode.getSyntaxType(), mibnode.getAccess(), s1, s3, s4
+            mibnode.getName().toString(), mibnode.getFullName(), mibnode.getOID().toString(), mibnode.getSyntaxType(), mibnode.getAccess(), indexes, moduleName, description
         });
     }
 

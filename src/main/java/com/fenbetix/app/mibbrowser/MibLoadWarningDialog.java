@@ -19,6 +19,6 @@ class MibLoadWarningDialog implements Runnable {
    public void run() {
       // The error text goes on its own line below the file name.
       String msg = "MIB (" + this.fileName + ") was not loaded successfully. Error:\n" + this.err;
-      JOptionPane.showMessageDialog(MainFrame.getFrame(), msg, MibBrowserUtil.getString("Warning"), 1);
+      JOptionPane.showMessageDialog(MainFrame.getFrame(), msg, MibBrowserUtil.getString("Warning"), JOptionPane.INFORMATION_MESSAGE);
    }
 }

@@ -13,9 +13,9 @@ import javax.swing.JPopupMenu;
  */
 public class MibRootTreeNode extends AbstractPopupTreeNode
 {
-    public MibRootTreeNode(Object obj)
+    public MibRootTreeNode(Object userObject)
     {
-        super(obj);
+        super(userObject);
         // Icon file read by getIcon.
         _imageName = "treeroot.gif";
         _popup = new JPopupMenu();

@@ -680,14 +680,14 @@ public class MibTreeLoader extends Thread
       boolean added = false;
 
       HashMap enterpriseMap = new HashMap();
-      MibNode n;
+      MibNode treeNode;
       for (int i = 0; i < traps.size(); i++)
       {
 
         TrapInfo ti = (TrapInfo) traps.get(i);
 
-        n = ti.getMibTreeNode();
-        if (n != null)
+        treeNode = ti.getMibTreeNode();
+        if (treeNode != null)
         {
           // only traps without a MIB tree node are listed under the SNMPv1 traps node
           continue;

@@ -53,9 +53,8 @@ public class MibTreeNodeItem
 
     // trap folders are excluded; trap nodes and nodes of type 3 qualify
     boolean isTrapFolder = node instanceof TrapNode && ((TrapNode) node).isFolder();
-    boolean isVersion1Or2Enabled = !isTrapFolder
+    return !isTrapFolder
         && (node instanceof TrapNode || node.getNodeType() == 3);
-    return isVersion1Or2Enabled;
   }
 
   public MibTreeNodeItem(Object caption, MibNode treeNode)
@@ -153,7 +152,7 @@ public class MibTreeNodeItem
     if (isLeaf())
       return;
 
-    ExpandableTree tree = (ExpandableTree) MibBrowserMain.getTree();
+    ExpandableTree tree = MibBrowserMain.getTree();
     tree.expandNode(this);
   }
 

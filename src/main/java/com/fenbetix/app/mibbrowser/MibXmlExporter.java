@@ -26,32 +26,32 @@ class MibXmlExporter
 
     public boolean export(MibNode mibnode)
     {
-        String s = null;
+        String path = null;
         String as[] = RuntimeState.getState();
         if(MainFrame.IS_MAC) {
             FileDialog filedialog = FileChooserFactory.createFileChooser(MainFrame.getFrame(), true);
             filedialog.setVisible(true);
             filedialog.setTitle("Export to XML file");
-            String s1 = filedialog.getFile();
+            String fileName = filedialog.getFile();
             if(as != null)
-                s = s1;
-            else if(s1 != null)
-                s = filedialog.getDirectory() + s1;
+                path = fileName;
+            else if(fileName != null)
+                path = filedialog.getDirectory() + fileName;
         } else {
             JFileChooser jfilechooser = FileChooserFactory.createJFileChooser();
-            jfilechooser.setDialogType(1);
-            jfilechooser.setFileSelectionMode(0);
+            jfilechooser.setDialogType(JFileChooser.SAVE_DIALOG);
+            jfilechooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
             jfilechooser.setDialogTitle("Export to XML File");
             jfilechooser.setSize(400, 300);
             if(as != null || jfilechooser.showSaveDialog(MainFrame.getFrame()) == 0)
-                s = jfilechooser.getSelectedFile().getAbsolutePath();
+                path = jfilechooser.getSelectedFile().getAbsolutePath();
         }
         // A cancelled dialog leaves no path, and no file is created.
-        if(s == null)
+        if(path == null)
             return false;
         try
         {
-            _writer = new FileWriter(s);
+            _writer = new FileWriter(path);
             StringBuffer stringbuffer = new StringBuffer("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
             stringbuffer.append("<root module=\"").append(mibnode.getModuleName()).append("\">\n");
             _writer.write(stringbuffer.toString());
@@ -90,41 +90,41 @@ class MibXmlExporter
         throws IOException
     {
         String as[] = RuntimeState.getState();
-        String as1[] = mibnode.getIndice();
-        String s1;
+        String indices[] = mibnode.getIndice();
+        String indexList;
         if(as != null)
-            s1 = Arrays.toString(as1);
-        else if(as1 == null)
-            s1 = "";
+            indexList = Arrays.toString(indices);
+        else if(indices == null)
+            indexList = "";
         else
-            s1 = Arrays.toString(mibnode.getIndice());
-        String s2 = s1;
-        String s3 = s1;
+            indexList = Arrays.toString(mibnode.getIndice());
+        String indexes = indexList;
+        String description = indexList;
         if(as == null) {
             // strip the brackets added by Arrays.toString
-            if(s1.length() > 0)
-                s2 = s1.substring(1, s1.length() - 1);
-            s3 = mibnode.getDescription();
+            if(indexList.length() > 0)
+                indexes = indexList.substring(1, indexList.length() - 1);
+            description = mibnode.getDescription();
         }
-        s3 = VarBindTranslator.escapeHtmlSpecialChars(s3);
+        description = VarBindTranslator.escapeHtmlSpecialChars(description);
         StringBuffer stringbuffer = new StringBuffer();
         stringbuffer.append("\n" + s);
-        String s4 = mibnode.getName().toString();
+        String name = mibnode.getName().toString();
         // The node name becomes the element name and the closing tag, so it has to be a valid XML
         // name.
-        stringbuffer.append("<").append(s4);
+        stringbuffer.append("<").append(name);
         stringbuffer.append(" full=\"").append(mibnode.getFullName()).append("\"");
         stringbuffer.append(" oid=\"").append(mibnode.getOID()).append("\"");
         stringbuffer.append(" type=\"").append(getValue(mibnode.getSyntaxType())).append("\"");
         stringbuffer.append(" access=\"").append(getValue(mibnode.getAccess())).append("\"");
-        stringbuffer.append(" indexes=\"").append(getValue(s2)).append("\"");
-        stringbuffer.append(" desc=\"").append(getValue(s3)).append("\"");
+        stringbuffer.append(" indexes=\"").append(getValue(indexes)).append("\"");
+        stringbuffer.append(" desc=\"").append(getValue(description)).append("\"");
         stringbuffer.append(">");
         _writer.write(stringbuffer.toString());
         if(as == null) {
             if(mibnode.getFirstChild() != null)
                 handleNode((MibNode)mibnode.getFirstChild(), s + "    ", true);
-            _writer.write("\n" + s + "</" + s4 + ">");
+            _writer.write("\n" + s + "</" + name + ">");
         }
         if(flag && mibnode.getNextSibling() != null)
             handleNode((MibNode)mibnode.getNextSibling(), s, true);

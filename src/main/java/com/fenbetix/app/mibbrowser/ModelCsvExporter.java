@@ -44,12 +44,12 @@ class ModelCsvExporter extends ExportWriter
         String outputArray[] = new String[columns];
         for(int i = 0; i < columns; i++)
         {
-            Object obj = model.getValueAt(row, i);
+            Object cell = model.getValueAt(row, i);
             if(mode != 0)
                 break;
-            if(obj != null)
+            if(cell != null)
             {
-                String value = obj.toString();
+                String value = cell.toString();
                 value = StringUtil.replaceString(value, "<html><font color=blue>", "");
                 value = StringUtil.replaceString(value, "<html><font color=red>", "");
                 value = StringUtil.replaceString(value, "<html><font color=green>", "");

@@ -30,11 +30,11 @@ public class ModuleDialog implements ListSelectionListener {
     private static JList _moduleDialogList;
     private static JTabbedPane _moduleDialogTabbedPane;
 
-    public ModuleDialog(JList _moduleDialogList1, JTabbedPane _moduleDialogTabbedPane1) {
+    public ModuleDialog(JList moduleList, JTabbedPane tabbedPane) {
 
-        _moduleDialogList = _moduleDialogList1;
+        _moduleDialogList = moduleList;
 
-        _moduleDialogTabbedPane = _moduleDialogTabbedPane1;
+        _moduleDialogTabbedPane = tabbedPane;
 
 
     }
@@ -66,14 +66,14 @@ public class ModuleDialog implements ListSelectionListener {
 
 
         GridPanel panel = new GridPanel();
-        GridPanel panel1 = new GridPanel();
-        GridPanel panel2 = new GridPanel();
+        GridPanel revisionsPanel = new GridPanel();
+        GridPanel importsPanel = new GridPanel();
 
         panel.removeAll();
 
-        panel2.removeAll();
+        importsPanel.removeAll();
 
-        panel1.removeAll();
+        revisionsPanel.removeAll();
         JEditorPane revisionEditorPane = new JEditorPane();
         JEditorPane importEditorPane = new JEditorPane();
         JEditorPane generalEditorPane = new JEditorPane();
@@ -81,8 +81,8 @@ public class ModuleDialog implements ListSelectionListener {
 
         // The revision and import buffers start with one space, so their panes get non-empty HTML
         // even when a module has no revisions or imports.
-        StringBuffer sb1 = new StringBuffer(" ");
-        StringBuffer sb = new StringBuffer(" ");
+        StringBuffer revisionHtml = new StringBuffer(" ");
+        StringBuffer importHtml = new StringBuffer(" ");
         revisionEditorPane.setContentType("text/html");
         revisionEditorPane.setEditable(false);
         generalEditorPane.setContentType("text/html");
@@ -99,15 +99,15 @@ public class ModuleDialog implements ListSelectionListener {
                 String data;
 
                 //General Tab
-                StringBuffer sb2 = new StringBuffer("");
+                StringBuffer generalHtml = new StringBuffer("");
 
 
-                sb2.append(HtmlContentBuilder.addTabsContentsHead("File Name: "));
+                generalHtml.append(HtmlContentBuilder.addTabsContentsHead("File Name: "));
                 data = HtmlContentBuilder.removeQuotes(info.getFileName());
-                sb2.append(HtmlContentBuilder.addTabsContentsBody(data));
+                generalHtml.append(HtmlContentBuilder.addTabsContentsBody(data));
 
 
-                StringBuffer sb3 = new StringBuffer("");
+                StringBuffer dateText = new StringBuffer("");
                 int len = 0;
 
 
@@ -118,37 +118,37 @@ public class ModuleDialog implements ListSelectionListener {
                 // Modules without a last-updated value only show the file name and the imports
                 if (myState != null || len > 0) {
                     if (myState == null) {
-                        sb2.append(HtmlContentBuilder.addTabsContentsHead(" Module Identity: "));
+                        generalHtml.append(HtmlContentBuilder.addTabsContentsHead(" Module Identity: "));
                         data = HtmlContentBuilder.removeQuotes(info.getModuleIdentity());
-                        sb2.append(HtmlContentBuilder.addTabsContentsBody(data));
+                        generalHtml.append(HtmlContentBuilder.addTabsContentsBody(data));
                         String org = HtmlContentBuilder.removeQuotes("Organization:");
-                        sb2.append(HtmlContentBuilder.addTabsContentsHead(org));
+                        generalHtml.append(HtmlContentBuilder.addTabsContentsHead(org));
                         data = HtmlContentBuilder.removeQuotes(info.getOrganization());
-                        sb2.append(HtmlContentBuilder.addTabsContentsBody(data));
-                        sb2.append(HtmlContentBuilder.addTabsContentsHead(" Last Updated: "));
+                        generalHtml.append(HtmlContentBuilder.addTabsContentsBody(data));
+                        generalHtml.append(HtmlContentBuilder.addTabsContentsHead(" Last Updated: "));
                     }
                     // An 11-character value is read as a two-digit year, e.g. "9901010000Z" shows
                     // "99-01-01". Any other length uses the first eight characters, e.g.
                     // "200401010000Z" shows "2004-01-01". A value shorter than 8 characters (other
                     // than 11) makes substring throw.
                     if (myState == null && len == 11) {
-                        sb2.append(HtmlContentBuilder.addTabsContentsBody(sb3.append(lastUpdated.substring(0, 2)).append("-")
+                        generalHtml.append(HtmlContentBuilder.addTabsContentsBody(dateText.append(lastUpdated.substring(0, 2)).append("-")
                                 .append(lastUpdated.substring(2, 4)).append("-").append(lastUpdated.substring(4, 6)).toString()));
                     } else {
-                        sb2.append(HtmlContentBuilder.addTabsContentsBody(sb3.append(lastUpdated.substring(0, 4)).append("-")
+                        generalHtml.append(HtmlContentBuilder.addTabsContentsBody(dateText.append(lastUpdated.substring(0, 4)).append("-")
                                 .append(lastUpdated.substring(4, 6)).append("-").append(lastUpdated.substring(6, 8)).toString()));
                     }
 
 
-                    sb2.append(HtmlContentBuilder.addTabsContentsHead("Contact Info:"));
+                    generalHtml.append(HtmlContentBuilder.addTabsContentsHead("Contact Info:"));
                     data = HtmlContentBuilder.removeQuotes(info.getContactInfo());
-                    sb2.append(HtmlContentBuilder.addTabsContentsBody("<pre>" + data + "</pre>"));
+                    generalHtml.append(HtmlContentBuilder.addTabsContentsBody("<pre>" + data + "</pre>"));
                     data = HtmlContentBuilder.removeQuotes(info.getDescription());
                     // The Description heading is added only for a non-empty description.
                     if (myState != null || data != null) {
                         if (data.length() > 0) {
-                            sb2.append(HtmlContentBuilder.addTabsContentsHead("Description:"));
-                            sb2.append(HtmlContentBuilder.addTabsContentsBody("<pre> " + data + "</pre>"));
+                            generalHtml.append(HtmlContentBuilder.addTabsContentsHead("Description:"));
+                            generalHtml.append(HtmlContentBuilder.addTabsContentsBody("<pre> " + data + "</pre>"));
                         }
                     }
 
@@ -173,11 +173,11 @@ public class ModuleDialog implements ListSelectionListener {
                         // Same date rule as last-updated: 11 characters gives YY-MM-DD, anything
                         // else gives YYYY-MM-DD from the first eight characters.
                         if (len == 11) {
-                            sb1.append(HtmlContentBuilder.addTabsContentsHead(" Timestamp: " + revTime.substring(0, 2) + "-" + revTime.substring(2, 4) + "-" + revTime.substring(4, 6)));
+                            revisionHtml.append(HtmlContentBuilder.addTabsContentsHead(" Timestamp: " + revTime.substring(0, 2) + "-" + revTime.substring(2, 4) + "-" + revTime.substring(4, 6)));
                         } else {
-                            sb1.append(HtmlContentBuilder.addTabsContentsHead(" Timestamp: " + revTime.substring(0, 4) + "-" + revTime.substring(4, 6) + "-" + revTime.substring(6, 8)));
+                            revisionHtml.append(HtmlContentBuilder.addTabsContentsHead(" Timestamp: " + revTime.substring(0, 4) + "-" + revTime.substring(4, 6) + "-" + revTime.substring(6, 8)));
                         }
-                        sb1.append(HtmlContentBuilder.addTabsContentsBody("<pre>" + HtmlContentBuilder.removeQuotes(re.getDescription()) + "</pre>"));
+                        revisionHtml.append(HtmlContentBuilder.addTabsContentsBody("<pre>" + HtmlContentBuilder.removeQuotes(re.getDescription()) + "</pre>"));
 
 
                     }
@@ -185,30 +185,30 @@ public class ModuleDialog implements ListSelectionListener {
 
                 //For Imports Tab
                 Set imprt = info.getImportsInfo().entrySet();
-                Iterator iterator1 = imprt.iterator();
-                while (iterator1.hasNext()) {
-                    Map.Entry m1 = (Map.Entry) iterator1.next();
-                    String moduleKey = m1.getKey().toString();
-                    sb.append(HtmlContentBuilder.addTabsContentsHead(" Import from " + moduleKey + " :"));
-                    HashSet hs = (HashSet) m1.getValue();
+                Iterator importIterator = imprt.iterator();
+                while (importIterator.hasNext()) {
+                    Map.Entry importEntry = (Map.Entry) importIterator.next();
+                    String moduleKey = importEntry.getKey().toString();
+                    importHtml.append(HtmlContentBuilder.addTabsContentsHead(" Import from " + moduleKey + " :"));
+                    HashSet importedNames = (HashSet) importEntry.getValue();
 
                     if (myState != null) {
                         break moduleLoop;
                     }
 
-                    Iterator it1 = hs.iterator();
-                    while (it1.hasNext()) {
-                        sb.append(HtmlContentBuilder.removeQuotes(it1.next().toString())).append("<br>");
+                    Iterator nameIterator = importedNames.iterator();
+                    while (nameIterator.hasNext()) {
+                        importHtml.append(HtmlContentBuilder.removeQuotes(nameIterator.next().toString())).append("<br>");
                     }
-                    sb.append("<br>");
+                    importHtml.append("<br>");
                 }
 
                 // Resetting the caret after setText scrolls each pane back to the top.
-                revisionEditorPane.setText(sb1.toString());
+                revisionEditorPane.setText(revisionHtml.toString());
                 revisionEditorPane.setCaretPosition(0);
-                generalEditorPane.setText(sb2.toString());
+                generalEditorPane.setText(generalHtml.toString());
                 generalEditorPane.setCaretPosition(0);
-                importEditorPane.setText(sb.toString());
+                importEditorPane.setText(importHtml.toString());
                 importEditorPane.setCaretPosition(0);
                 // Stops at the first module with a matching name; later modules with the same name
                 // are never shown.
@@ -225,9 +225,9 @@ public class ModuleDialog implements ListSelectionListener {
         }
 
 
-        panel1.add(new JScrollPane(revisionEditorPane));
+        revisionsPanel.add(new JScrollPane(revisionEditorPane));
 
-        panel2.add(new JScrollPane(importEditorPane));
+        importsPanel.add(new JScrollPane(importEditorPane));
 
 
         panel.add(new JScrollPane(generalEditorPane));
@@ -236,8 +236,8 @@ public class ModuleDialog implements ListSelectionListener {
         // have no text set.
         _moduleDialogTabbedPane.removeAll();
         _moduleDialogTabbedPane.addTab("General", panel);
-        _moduleDialogTabbedPane.addTab("Revisions", panel1);
-        _moduleDialogTabbedPane.addTab("Imports", panel2);
+        _moduleDialogTabbedPane.addTab("Revisions", revisionsPanel);
+        _moduleDialogTabbedPane.addTab("Imports", importsPanel);
 
     }
 

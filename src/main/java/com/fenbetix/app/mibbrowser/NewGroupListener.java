@@ -37,7 +37,7 @@ class NewGroupListener implements ActionListener {
          if (name != null && name.trim().length() != 0) {
             // A non-null address list from the registry means the name is already taken.
             if (AgentRegistry.getInstance().getAgentsInGroup(name) != null) {
-               JOptionPane.showMessageDialog(this.owner, "Group already exists.", MibBrowserUtil.getString("Error"), 0);
+               JOptionPane.showMessageDialog(this.owner, "Group already exists.", MibBrowserUtil.getString("Error"), JOptionPane.ERROR_MESSAGE);
                return;
             }
 
@@ -54,7 +54,7 @@ class NewGroupListener implements ActionListener {
             return;
          }
 
-         JOptionPane.showMessageDialog(this.owner, "Group name cannot be empty", MibBrowserUtil.getString("Error"), 0);
+         JOptionPane.showMessageDialog(this.owner, "Group name cannot be empty", MibBrowserUtil.getString("Error"), JOptionPane.ERROR_MESSAGE);
       }
    }
 }

@@ -11,9 +11,9 @@ class NoActionComboBox extends JComboBox {
 	 * Passing false makes the next getActionCommand() return NO_ACTION, so listeners can tell this
 	 * selection apart.
 	 */
-	public void setSelectedItem(Object obj, boolean performAction) {
+	public void setSelectedItem(Object item, boolean performAction) {
 		_performAction = performAction;
-		setSelectedItem(obj);
+		setSelectedItem(item);
 
 	}
 

@@ -14,10 +14,10 @@ class OAuthAuthorizeWorker extends SwingWorker<OAuthToken, Void> {
     final OAuthProvider val$provider;
     final String val$email;
 
-    OAuthAuthorizeWorker(SmtpSettingsPanel2 authUrlHost, OAuthProvider provider, String str) {
+    OAuthAuthorizeWorker(SmtpSettingsPanel2 authUrlHost, OAuthProvider provider, String email) {
         this.authHost = authUrlHost;
         this.val$provider = provider;
-        this.val$email = str;
+        this.val$email = email;
     }
 
     @Override
@@ -36,13 +36,13 @@ class OAuthAuthorizeWorker extends SwingWorker<OAuthToken, Void> {
             this.authHost._authorizedEmail = this.val$email;
             this.authHost._authorizedProvider = this.val$provider;
             // Message type 1 is JOptionPane.INFORMATION_MESSAGE.
-            JOptionPane.showMessageDialog(this.authHost.owner, this.val$provider.toString() + " OAuth authorization completed successfully.", "OAuth Authorized", 1);
-        } catch (InterruptedException e2) {
+            JOptionPane.showMessageDialog(this.authHost.owner, this.val$provider.toString() + " OAuth authorization completed successfully.", "OAuth Authorized", JOptionPane.INFORMATION_MESSAGE);
+        } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             this.authHost.showOAuthError("OAuth authorization was interrupted.");
-        } catch (ExecutionException e3) {
-            Throwable cause = e3.getCause();
-            this.authHost.showOAuthError(mode == 0 || cause != null ? cause.getMessage() : e3.getMessage());
+        } catch (ExecutionException e) {
+            Throwable cause = e.getCause();
+            this.authHost.showOAuthError(mode == 0 || cause != null ? cause.getMessage() : e.getMessage());
         } finally {
             this.authHost._worker = null;
             this.authHost.updateModeControls();

@@ -71,10 +71,10 @@ public class OidValueEditor
         }
     }
     
-    public void enableTypeValue(boolean flag)
+    public void enableTypeValue(boolean enabled)
     {
-        _typeField.setEnabled(flag);
-        _valueField.setEnabled(flag);
+        _typeField.setEnabled(enabled);
+        _valueField.setEnabled(enabled);
     }
     
     /**

@@ -6,8 +6,8 @@ import java.awt.event.ActionListener;
 class OkActionListener implements ActionListener{
 	final SetValuesDialog outer;
 
-	OkActionListener(SetValuesDialog this2){
-		outer=this2;
+	OkActionListener(SetValuesDialog dialog){
+		outer=dialog;
 	}
 	
 	@Override

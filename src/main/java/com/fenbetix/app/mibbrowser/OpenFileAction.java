@@ -41,11 +41,11 @@ class OpenFileAction implements ActionListener {
             }
         }
         if (filename != null) {
-            File f2 = new File(filename);
+            File file = new File(filename);
             // Only an existing file in a non-zero mode starts the GraphPaneLauncher.
             if (mode != 0) {
-                if (f2.exists()) {
-                    GraphPaneLauncher launcher = new GraphPaneLauncher(f2);
+                if (file.exists()) {
+                    GraphPaneLauncher launcher = new GraphPaneLauncher(file);
                     launcher.start();
                     return;
                 }

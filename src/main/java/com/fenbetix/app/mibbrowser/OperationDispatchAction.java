@@ -171,14 +171,14 @@ class OperationDispatchAction extends AbstractAction implements ActionListener
                 }
 	        }
 	        
-	        String s1 = selectedItem;
+	        String itemName = selectedItem;
 	        
 	        if (states != null)
 	        {
-	        	MibBrowserMain.goAction(s1);
+	        	MibBrowserMain.goAction(itemName);
 	        	return;
 	        }
-	        checkName = s1.equals(ViewType.SWITCHPORT);
+	        checkName = itemName.equals(ViewType.SWITCHPORT);
         }
         // checkName is true here only if the item equals SWITCHPORT; otherwise nothing runs.
         if(checkName)

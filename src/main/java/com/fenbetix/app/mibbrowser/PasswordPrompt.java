@@ -51,7 +51,7 @@ final class PasswordPrompt {
       int mode = BuildMode.getMode();
       final JPasswordField passwordField = new JPasswordField(24);
       JPanel panel = new JPanel();
-      panel.setLayout(new BoxLayout(panel, 1));
+      panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
       JLabel accountLabel = new JLabel("Administrator account: admin");
       accountLabel.setAlignmentX(0.0F);
       panel.add(accountLabel);
@@ -67,7 +67,7 @@ final class PasswordPrompt {
          // The red message label is added only for a non-null, non-empty message.
          if (mode != 0) {
             if (text == null) {
-               result = JOptionPane.showConfirmDialog(MainFrame.getFrame(), panel, "Sign in to Enterprise Server", 2, -1);
+               result = JOptionPane.showConfirmDialog(MainFrame.getFrame(), panel, "Sign in to Enterprise Server", JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
                break dialog;
             }
 
@@ -85,13 +85,13 @@ final class PasswordPrompt {
             }
 
             // Option type 2 is OK/Cancel and -1 is a plain message with no icon.
-            result = JOptionPane.showConfirmDialog(MainFrame.getFrame(), panel, "Sign in to Enterprise Server", 2, -1);
+            result = JOptionPane.showConfirmDialog(MainFrame.getFrame(), panel, "Sign in to Enterprise Server", JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
          }
       }
 
       if (mode != 0) {
          // Only OK (0) returns the password; Cancel or closing the dialog returns null.
-         if (result == 0) {
+         if (result == JOptionPane.OK_OPTION) {
             return passwordField.getPassword();
          }
 

@@ -37,8 +37,8 @@ class PollListModel extends AbstractListModel {
 
  // add all elements
   public void addAll(Object[] list){
-    List list2 = Arrays.asList(list);
-    _model.addAll(list2);
+    List items = Arrays.asList(list);
+    _model.addAll(items);
     fireContentsChanged(this, 0, getSize());
   }
 

@@ -61,13 +61,13 @@ class PollToggleListener2
       }
       catch (NumberFormatException nfe) {
         JOptionPane.showMessageDialog(tb.getRootPane(), 
-          MibBrowserUtil.getString("msgIntervalInvalidNumber", "Invalid value.\nIt must be a positive number."), "Error", 0);
+          MibBrowserUtil.getString("msgIntervalInvalidNumber", "Invalid value.\nIt must be a positive number."), "Error", JOptionPane.ERROR_MESSAGE);
         tb.setState(true);
         return;
       }
       if (nInterval <= 0) {
         JOptionPane.showMessageDialog(tb.getRootPane(), 
-          MibBrowserUtil.getString("msgIntervalInvalidNumber", "Invalid value.\nIt must be a positive number."), "Error", 0);
+          MibBrowserUtil.getString("msgIntervalInvalidNumber", "Invalid value.\nIt must be a positive number."), "Error", JOptionPane.ERROR_MESSAGE);
         tb.setState(true);
         return;
       }
@@ -99,7 +99,7 @@ class PollToggleListener2
     }
     _tableView.setDetailsText("<html><body>Total number of table polls: " + _timer._refreshListener._totalTableOps + "<p>Failed table polls: " + failedText);
     
-    _tableView.setCursor(new Cursor(0));
+    _tableView.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
     // Counters are reset after being shown, so each run reports only its own polls.
     _timer._refreshListener._failedTableOps = 0;
     _timer._refreshListener._totalTableOps = 0;

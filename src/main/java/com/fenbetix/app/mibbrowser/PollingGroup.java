@@ -83,8 +83,7 @@ public class PollingGroup implements Serializable, Comparable {
         Gson js = new Gson();
         AgentProperties[] ap = new AgentProperties[_agents.size()];
         // Written as a JSON array so importAgentsJson can read it back.
-        String jsNet = js.toJson(_agents.toArray(ap));
-        return jsNet;
+        return js.toJson(_agents.toArray(ap));
     }
 
     /**
@@ -94,8 +93,7 @@ public class PollingGroup implements Serializable, Comparable {
      */
     public static AgentProperties[] importAgentsJson(String json){
         Gson js = new Gson();
-        AgentProperties[] ap = js.fromJson(json, AgentProperties[].class);
-        return ap;
+        return js.fromJson(json, AgentProperties[].class);
     }
 
     public int getInterval(){

@@ -37,6 +37,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
@@ -103,8 +104,8 @@ class PollingTablePanel extends BaseTablePanel implements PortUtilSessionHost {
     private void init()
     {
         setLayout(new BorderLayout());
-        DecoratedToolBar bar1 = new DecoratedToolBar();
-        bar1.setFloatable(false);
+        DecoratedToolBar toolBar = new DecoratedToolBar();
+        toolBar.setFloatable(false);
 
         ToolbarButton refreshBtn = new ToolbarButton(
             MibBrowserUtil.getString("Refresh"), MibBrowserUtil.getImage("refresh.gif"));
@@ -132,9 +133,9 @@ class PollingTablePanel extends BaseTablePanel implements PortUtilSessionHost {
             // The loader fills the table, so this method does not wait for any SNMP results.
             TablePanelLoader loader = new TablePanelLoader(this, new Cursor(Cursor.DEFAULT_CURSOR));
             loader.start();
-            bar1.add(refreshBtn);
-            bar1.add(pollBtn);
-            add(bar1, BorderLayout.NORTH);
+            toolBar.add(refreshBtn);
+            toolBar.add(pollBtn);
+            add(toolBar, BorderLayout.NORTH);
         }
         add(createSouthPanel(), BorderLayout.SOUTH);
     }
@@ -259,7 +260,7 @@ class PollingTablePanel extends BaseTablePanel implements PortUtilSessionHost {
         confConfigTable.getSelectionModel().addListSelectionListener(detailsSelectionListener2);
         confConfigTable.getColumnModel().getSelectionModel().addListSelectionListener(detailsSelectionListener2);
         confConfigTable.setRowHeight(MainFrame.getConfig().getTableRowHeight());
-        confConfigTable.setAutoResizeMode(0);
+        confConfigTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         confConfigTable.setAlternate(Color.white, new Color(233, 233, 233), true);
         return confConfigTable;
     }
@@ -337,7 +338,7 @@ class PollingTablePanel extends BaseTablePanel implements PortUtilSessionHost {
         model.columnNames.add("Agent");
         for (int j = 0; j < pollData.getVars().size(); j++)
         {
-            model.columnNames.add(((OidOperation)pollData.getVars().get(j)).name);
+            model.columnNames.add(pollData.getVars().get(j).name);
             if (state != null)
                 break;
         }

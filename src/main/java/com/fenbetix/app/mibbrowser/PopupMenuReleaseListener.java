@@ -17,7 +17,7 @@ class PopupMenuReleaseListener extends MouseAdapter {
     @Override
     public void mouseReleased(MouseEvent e) {
         // 4 is the right mouse button mask
-        if ((e.getModifiers() & 4) == 0) {
+        if ((e.getModifiers() & MouseEvent.BUTTON3_MASK) == 0) {
             return;
         }
         pane._x = e.getX();

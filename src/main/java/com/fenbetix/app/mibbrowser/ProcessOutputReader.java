@@ -22,9 +22,9 @@ class ProcessOutputReader extends Thread {
    private boolean _toExit;
    private boolean _finished;
 
-   public ProcessOutputReader(Process p, MessageHandler handler) {
+   public ProcessOutputReader(Process process, MessageHandler handler) {
       this._toExit = false;
-      this._process = p;
+      this._process = process;
       this._hander = handler;
    }
 
@@ -126,7 +126,7 @@ class ProcessOutputReader extends Thread {
             }
          }
       } catch (IOException e) {
-         JOptionPane.showMessageDialog(MainFrame.getFrame(), e.toString(), MibBrowserUtil.getString("Error"), 0);
+         JOptionPane.showMessageDialog(MainFrame.getFrame(), e.toString(), MibBrowserUtil.getString("Error"), JOptionPane.ERROR_MESSAGE);
          Logger2.error(e);
       } finally {
          try {

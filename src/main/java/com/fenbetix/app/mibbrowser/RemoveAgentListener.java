@@ -37,7 +37,7 @@ class RemoveAgentListener implements ActionListener {
 
         // getSelectedRow returns -1 when nothing is selected, and then nothing is removed.
         if (mode == 0 || noRow != -1) {
-            Vector dataVector = (Vector) model.getDataVector().get(noRow);
+            Vector dataVector = model.getDataVector().get(noRow);
 
             try {
                 if (this._isAgent) {

@@ -97,7 +97,7 @@ class SaveSettingsListener implements ActionListener {
         } catch (NumberFormatException exp) {
             JOptionPane.showMessageDialog(this.dialog,
                                           MibBrowserUtil.getString("Input Error!\nOnly accept integer in some text fields."),
-                                          "Error", 0);
+                                          "Error", JOptionPane.ERROR_MESSAGE);
             return;
         }
         // Reached only when every integer field parsed.

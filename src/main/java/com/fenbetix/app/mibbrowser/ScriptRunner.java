@@ -84,7 +84,7 @@ public class ScriptRunner {
 
 	private String _saveFileName;
 
-	public static void main(String[] args1) {
+	public static void main(String[] args) {
 		ScriptRunner runner = new ScriptRunner();
 		runner.processLine(".", "set agent.example .1.3.6.1.2.1.1.1.0 s someone@mail.example .1.3.6.1.2.1.1.3.0 i 5");
 	}

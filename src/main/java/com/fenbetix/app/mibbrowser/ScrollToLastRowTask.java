@@ -7,8 +7,8 @@ class ScrollToLastRowTask  implements Runnable{
 
 	final String _firstOID;
 
-	ScrollToLastRowTask(SnmpRequestThread this2, String firstOID){
-		outer=this2;
+	ScrollToLastRowTask(SnmpRequestThread requestThread, String firstOID){
+		outer=requestThread;
 		_firstOID=firstOID;
 	}
 

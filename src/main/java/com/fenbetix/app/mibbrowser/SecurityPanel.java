@@ -55,7 +55,7 @@ final class SecurityPanel extends JPanel implements MessageHandler {
       this.status.setForeground(new Color(78, 92, 112));
       this.add(this.status, "North");
       JPanel content = new JPanel();
-      content.setLayout(new BoxLayout(content, 1));
+      content.setLayout(new BoxLayout(content, BoxLayout.Y_AXIS));
       content.add(this.createLocalAccessPanel());
       content.add(Box.createVerticalStrut(14));
       content.add(this.createPasswordPanel());
@@ -75,7 +75,7 @@ final class SecurityPanel extends JPanel implements MessageHandler {
       panel.setBorder(BorderFactory.createTitledBorder("Local Access"));
       panel.setAlignmentX(0.0F);
       JPanel textPanel = new JPanel();
-      textPanel.setLayout(new BoxLayout(textPanel, 1));
+      textPanel.setLayout(new BoxLayout(textPanel, BoxLayout.Y_AXIS));
       this.localOnly.setAlignmentX(0.0F);
       textPanel.add(this.localOnly);
       textPanel.add(Box.createVerticalStrut(4));
@@ -85,7 +85,7 @@ final class SecurityPanel extends JPanel implements MessageHandler {
       note.setForeground(new Color(67, 92, 125));
       textPanel.add(note);
       panel.add(textPanel, "Center");
-      JPanel buttonPanel = new JPanel(new FlowLayout(2, 0, 0));
+      JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT, 0, 0));
       buttonPanel.add(this.saveLocalOnly);
       panel.add(buttonPanel, "South");
       return panel;
@@ -132,14 +132,14 @@ final class SecurityPanel extends JPanel implements MessageHandler {
       gbc.gridx = 0;
       gbc.gridwidth = 2;
       panel.add(hint, gbc);
-      JPanel buttonPanel = new JPanel(new FlowLayout(2, 0, 0));
+      JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT, 0, 0));
       this.disablePassword.setVisible(false);
       buttonPanel.add(this.disablePassword);
       buttonPanel.add(Box.createHorizontalStrut(8));
       buttonPanel.add(this.changePassword);
       ++gbc.gridy;
-      gbc.fill = 0;
-      gbc.anchor = 13;
+      gbc.fill = GridBagConstraints.NONE;
+      gbc.anchor = GridBagConstraints.EAST;
       panel.add(buttonPanel, gbc);
       return panel;
    }
@@ -149,7 +149,7 @@ final class SecurityPanel extends JPanel implements MessageHandler {
       panel.setBorder(BorderFactory.createTitledBorder("Allowed IP Addresses"));
       panel.setAlignmentX(0.0F);
       JPanel textPanel = new JPanel();
-      textPanel.setLayout(new BoxLayout(textPanel, 1));
+      textPanel.setLayout(new BoxLayout(textPanel, BoxLayout.Y_AXIS));
       textPanel.add(new JLabel("Enter one IPv4 or IPv6 address, or one inclusive range, per line."));
       textPanel.add(new JLabel("Example: 192.168.1.2 to 192.168.1.254"));
       JLabel note = new JLabel("Empty means all IP addresses are allowed. Localhost is always allowed for recovery.");
@@ -157,9 +157,9 @@ final class SecurityPanel extends JPanel implements MessageHandler {
       textPanel.add(note);
       textPanel.add(new JLabel("This list is inactive while Local machine only is enabled."));
       panel.add(textPanel, "North");
-      this.allowedIps.setFont(new Font("Monospaced", 0, this.allowedIps.getFont().getSize()));
+      this.allowedIps.setFont(new Font("Monospaced", Font.PLAIN, this.allowedIps.getFont().getSize()));
       panel.add(new JScrollPane(this.allowedIps), "Center");
-      JPanel buttonPanel = new JPanel(new FlowLayout(2, 0, 0));
+      JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT, 0, 0));
       buttonPanel.add(this.saveAllowedIps);
       panel.add(buttonPanel, "South");
       return panel;
@@ -167,8 +167,8 @@ final class SecurityPanel extends JPanel implements MessageHandler {
 
    private GridBagConstraints constraints() {
       GridBagConstraints gbc = new GridBagConstraints();
-      gbc.anchor = 17;
-      gbc.fill = 2;
+      gbc.anchor = GridBagConstraints.WEST;
+      gbc.fill = GridBagConstraints.HORIZONTAL;
       gbc.insets = new Insets(5, 0, 0, 8);
       return gbc;
    }
@@ -216,8 +216,8 @@ final class SecurityPanel extends JPanel implements MessageHandler {
          // Setting the first password while local-only: ask whether to lift the restriction too
          if (!this.passwordConfigured && this.localOnlyConfigured) {
             String[] options = new String[]{"Keep local-only", "Allow permitted remote computers", "Cancel"};
-            int choice = JOptionPane.showOptionDialog(this, "A password will protect remote access. Do you also want to remove the local-machine restriction?\n\nKeeping local-only is the safer choice. You can allow remote access later in this Security tab.", "Password and Local Access", -1, 3, null, options, options[0]);
-            if (choice == 2 || choice == -1) {
+            int choice = JOptionPane.showOptionDialog(this, "A password will protect remote access. Do you also want to remove the local-machine restriction?\n\nKeeping local-only is the safer choice. You can allow remote access later in this Security tab.", "Password and Local Access", JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
+            if (choice == 2 || choice == JOptionPane.CLOSED_OPTION) {
                return;
             }
 
@@ -248,14 +248,14 @@ final class SecurityPanel extends JPanel implements MessageHandler {
 
             boolean restrictLocally = this.localOnlyConfigured;
             if (this.localOnlyConfigured) {
-               int confirmed = JOptionPane.showConfirmDialog(this, "Disable password protection?\n\nAccess will remain restricted to this local machine.", "Disable Password", 0, 2);
-               if (confirmed != 0) {
+               int confirmed = JOptionPane.showConfirmDialog(this, "Disable password protection?\n\nAccess will remain restricted to this local machine.", "Disable Password", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
+               if (confirmed != JOptionPane.YES_OPTION) {
                   return;
                }
             } else {
                String[] options = new String[]{"Disable password and restrict locally", "Keep passwordless remote access", "Cancel"};
-               int choice = JOptionPane.showOptionDialog(this, "Remote access is currently enabled. Disabling the password without restoring the local restriction permits allowed remote computers to connect without authentication.", "Disable Password", -1, 2, null, options, options[0]);
-               if (choice == 2 || choice == -1) {
+               int choice = JOptionPane.showOptionDialog(this, "Remote access is currently enabled. Disabling the password without restoring the local restriction permits allowed remote computers to connect without authentication.", "Disable Password", JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[0]);
+               if (choice == 2 || choice == JOptionPane.CLOSED_OPTION) {
                   return;
                }
 
@@ -290,8 +290,8 @@ final class SecurityPanel extends JPanel implements MessageHandler {
             message = "Allow computers permitted by Allowed IP Addresses to connect without a password?\n\nThis is not recommended. Set an administrator password to protect remote access.";
          }
 
-         int confirmed = JOptionPane.showConfirmDialog(this, message, selected ? "Enable Local-Only Access" : "Allow Remote Access", 0, 2);
-         if (confirmed != 0) {
+         int confirmed = JOptionPane.showConfirmDialog(this, message, selected ? "Enable Local-Only Access" : "Allow Remote Access", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
+         if (confirmed != JOptionPane.YES_OPTION) {
             this.localOnly.setSelected(this.localOnlyConfigured);
          } else {
             try {
@@ -403,7 +403,7 @@ final class SecurityPanel extends JPanel implements MessageHandler {
    }
 
    private void showError(String message) {
-      JOptionPane.showMessageDialog(this, message, "Security", 0);
+      JOptionPane.showMessageDialog(this, message, "Security", JOptionPane.ERROR_MESSAGE);
    }
 
    @Override

@@ -72,7 +72,7 @@ class SecurityResponseHandler implements Runnable {
             if (matched) {
                 // After a password change the window closes and the service is told the mutation
                 // is finished, so the user has to sign in again.
-                JOptionPane.showMessageDialog(this.this$0, "Password changed. Sign in again with the new password.", "Security", 1);
+                JOptionPane.showMessageDialog(this.this$0, "Password changed. Sign in again with the new password.", "Security", JOptionPane.INFORMATION_MESSAGE);
                 Window window = SwingUtilities.getWindowAncestor(this.this$0);
                 if (modeCode == 0) {
                     if (window != null) {
@@ -94,7 +94,7 @@ class SecurityResponseHandler implements Runnable {
             if (matched) {
                 // Disabling the password closes the window and finishes the mutation in the same
                 // way.
-                JOptionPane.showMessageDialog(this.this$0, "Password protection is disabled. Future connections do not require a password.", "Security", 1);
+                JOptionPane.showMessageDialog(this.this$0, "Password protection is disabled. Future connections do not require a password.", "Security", JOptionPane.INFORMATION_MESSAGE);
                 Window window = SwingUtilities.getWindowAncestor(this.this$0);
                 if (modeCode == 0) {
                     if (window != null) {

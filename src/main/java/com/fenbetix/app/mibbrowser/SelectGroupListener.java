@@ -20,10 +20,10 @@ class SelectGroupListener implements ActionListener {
     */
    public void actionPerformed(ActionEvent event) {
       int mode = BuildMode.getModeCode();
-      Object obj = this.names.getSelectedValue();
+      Object selected = this.names.getSelectedValue();
       if (mode == 0) {
-         if (obj != null) {
-            this.owner._selectedGroup = obj.toString();
+         if (selected != null) {
+            this.owner._selectedGroup = selected.toString();
          }
 
          this.owner.dispose();

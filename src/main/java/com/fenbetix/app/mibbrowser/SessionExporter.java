@@ -48,8 +48,8 @@ public class SessionExporter implements Serializable {
 				printProp("valueType", valueType);
 				println(">");
 
-				Object obj = instDataModel.getValueAt(i, 1);
-				String value = obj == null ? "": obj.toString();
+				Object cell = instDataModel.getValueAt(i, 1);
+				String value = cell == null ? "": cell.toString();
 				// Non-printable characters are removed before the value goes into the CDATA
 				// section.
 				println("<Value><![CDATA[" + StringUtil.removeNonPrintable(value) + "]]></Value>");

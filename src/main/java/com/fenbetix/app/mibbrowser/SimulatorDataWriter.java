@@ -42,8 +42,8 @@ public class SimulatorDataWriter implements Serializable {
                 printProp("oid", oidStr);
                 printProp("valueType", valueType);
                 println(">");
-                Object obj = dataModel.getValueAt(i, 1);
-                String value = obj != null ? obj.toString() : "";
+                Object cell = dataModel.getValueAt(i, 1);
+                String value = cell != null ? cell.toString() : "";
                 // Non-printable characters are removed before the value goes into CDATA; a null
                 // value is written as empty.
                 println("<Value><![CDATA[" + StringUtil.removeNonPrintable(value) + "]]></Value>");

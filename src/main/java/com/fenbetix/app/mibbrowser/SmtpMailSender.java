@@ -191,26 +191,26 @@ public class SmtpMailSender {
             textContentType = PLAIN_TEXT + "; charset=" + getEncoding();
         }
 
-        int r;
+        int typeIndex;
         if (attachment == null) {
-            r = contentType.indexOf(PLAIN_TEXT);
+            typeIndex = contentType.indexOf(PLAIN_TEXT);
             if (build_mode!=0) {
-                if (r >= 0) {
+                if (typeIndex >= 0) {
                     message.setContent(content, textContentType);
 
                     return message;
                 }
 
-                r = contentType.indexOf(HTML);
+                typeIndex = contentType.indexOf(HTML);
             }
         } else {
-            r = contentType.indexOf(HTML);
+            typeIndex = contentType.indexOf(HTML);
         }
 
         MimeMultipart mp;
         // For HTML content a multipart/alternative is built with the plain text part first and the
         // original content last, since the last alternative is the preferred one.
-        if (r >= 0) {
+        if (typeIndex >= 0) {
             // plain text alternative of the content
             mp = new MimeMultipart("alternative");
 
@@ -235,7 +235,7 @@ public class SmtpMailSender {
 
         if (attachment != null) {
             // The HTML alternative is nested in a mixed multipart that also holds the attachment.
-            if (r >= 0) {
+            if (typeIndex >= 0) {
                 BodyPart alternativePart = new MimeBodyPart();
                 alternativePart.setContent(mp);
                 mp = new MimeMultipart();
@@ -369,12 +369,12 @@ public class SmtpMailSender {
         }
 
         // No colon, or a colon only at index 0, means there is no port to strip.
-        int r = hostAndPort.lastIndexOf(':');
-        if (r <= 0) return hostAndPort;
+        int colonIndex = hostAndPort.lastIndexOf(':');
+        if (colonIndex <= 0) return hostAndPort;
         // Exactly one colon is treated as host:port, so "mailhost:587" gives "mailhost"; an
         // unbracketed IPv6 address such as "fe80::1" has several colons and is returned unchanged.
-        r = hostAndPort.indexOf(':');
-        if (r == hostAndPort.lastIndexOf(':'))//only 1 valid ':', to ensure Ipv6 will not be truncated.
+        colonIndex = hostAndPort.indexOf(':');
+        if (colonIndex == hostAndPort.lastIndexOf(':'))//only 1 valid ':', to ensure Ipv6 will not be truncated.
             return hostAndPort.substring(0, hostAndPort.lastIndexOf(':')).trim();
 
         return hostAndPort;
@@ -515,16 +515,16 @@ public class SmtpMailSender {
         for (int i = 0; i < emails.length; i++) {
             // An address is dropped if it appears again later, so the last occurrence is kept;
             // blank entries are dropped too, e.g. {"a","b","a"," "} gives "b,a".
-            boolean b = false;
+            boolean duplicate = false;
             int j = i + 1;
             for (; j < emails.length; j++) {
                 if (emails[i].equals(emails[j])) {
-                    b = true;
+                    duplicate = true;
                     break;
                 }
             }
 
-            if (!b && emails[i].trim().length() > 0) {
+            if (!duplicate && emails[i].trim().length() > 0) {
                 if (buf.length() > 0) {
                     buf.append(',');
                 }

@@ -131,7 +131,7 @@ public class SmtpSettingsPanel
         mainPanel.add(_secondaryEditor);
         mainPanel.add(Box.createVerticalStrut(8));
         // The value 1 is FlowLayout.CENTER.
-        _btnPanel = new JPanel(new FlowLayout(1));
+        _btnPanel = new JPanel(new FlowLayout(FlowLayout.CENTER));
         _applyBtn.setText(MibBrowserUtil.getString("Apply"));
         _mailBtn.setText(MibBrowserUtil.getString("Send test mail"));
         _btnPanel.add(_applyBtn);
@@ -155,12 +155,12 @@ public class SmtpSettingsPanel
         constraints.insets = new Insets(2, 2, 2, 8);
         // The value 17 is GridBagConstraints.WEST, and fill 2 below is HORIZONTAL, so only the
         // field widens with the row.
-        constraints.anchor = 17;
+        constraints.anchor = GridBagConstraints.WEST;
         constraints.gridx = 0;
         row.add(new JLabel(labelText), constraints);
         constraints.gridx = 1;
         constraints.weightx = 1.0D;
-        constraints.fill = 2;
+        constraints.fill = GridBagConstraints.HORIZONTAL;
         row.add(field, constraints);
         return row;
     }
@@ -262,7 +262,7 @@ public class SmtpSettingsPanel
      */
     final boolean showValidationError(String message)
     {
-        JOptionPane.showMessageDialog(this, MibBrowserUtil.getString(message), "SMTP Settings", 0);
+        JOptionPane.showMessageDialog(this, MibBrowserUtil.getString(message), "SMTP Settings", JOptionPane.ERROR_MESSAGE);
         return false;
     }
 

@@ -82,8 +82,8 @@ class SmtpSettingsPanel2 extends JPanel {
     private void createEditorUI() {
         GridBagConstraints gbc = new GridBagConstraints();
         gbc.insets = new Insets(3, 6, 3, 6);
-        gbc.anchor = 17;
-        gbc.fill = 2;
+        gbc.anchor = GridBagConstraints.WEST;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.weightx = 1.0;
         gbc.gridx = 0;
         gbc.gridy = 0;
@@ -94,7 +94,7 @@ class SmtpSettingsPanel2 extends JPanel {
         _modeCards.add(createOAuthPanel(), "oauth");
         gbc.gridy = 1;
         gbc.weighty = 1.0;
-        gbc.fill = 1;
+        gbc.fill = GridBagConstraints.BOTH;
         add(_modeCards, gbc);
 
         _ssl.addActionListener(new SslCheckListener(this));
@@ -111,7 +111,7 @@ class SmtpSettingsPanel2 extends JPanel {
     private JPanel createLegacyPanel() {
         JPanel panel = new JPanel(new GridBagLayout());
         GridBagConstraints gbc = createRowConstraints();
-        JPanel tls = new JPanel(new FlowLayout(0, 0, 0));
+        JPanel tls = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
         tls.add(_ssl);
         tls.add(Box.createHorizontalStrut(24));
         tls.add(_startTLS);
@@ -129,13 +129,13 @@ class SmtpSettingsPanel2 extends JPanel {
         ButtonGroup group = new ButtonGroup();
         group.add(_gmail);
         group.add(_outlook);
-        JPanel providerPanel = new JPanel(new FlowLayout(0, 0, 0));
+        JPanel providerPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
         providerPanel.add(_gmail);
         providerPanel.add(Box.createHorizontalStrut(24));
         providerPanel.add(_outlook);
         addEditorRow(panel, gbc, 0, "Provider", providerPanel);
         addEditorRow(panel, gbc, 1, "Email", _oauthEmail);
-        JPanel statusPanel = new JPanel(new FlowLayout(0, 8, 0));
+        JPanel statusPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 8, 0));
         statusPanel.add(_oauthStatus);
         statusPanel.add(_authorize);
         statusPanel.add(_disconnect);
@@ -149,8 +149,8 @@ class SmtpSettingsPanel2 extends JPanel {
     private GridBagConstraints createRowConstraints() {
         GridBagConstraints gbc = new GridBagConstraints();
         gbc.insets = new Insets(3, 0, 3, 0);
-        gbc.anchor = 17;
-        gbc.fill = 2;
+        gbc.anchor = GridBagConstraints.WEST;
+        gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.weightx = 1.0;
         return gbc;
     }
@@ -202,7 +202,7 @@ class SmtpSettingsPanel2 extends JPanel {
      */
     final void showOAuthError(String message) {
         String displayMessage = message == null ? "OAuth authorization failed." : message;
-        JOptionPane.showMessageDialog(owner, displayMessage, "OAuth Error", 0);
+        JOptionPane.showMessageDialog(owner, displayMessage, "OAuth Error", JOptionPane.ERROR_MESSAGE);
     }
 
     /**

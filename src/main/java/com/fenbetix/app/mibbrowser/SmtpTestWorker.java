@@ -19,35 +19,35 @@ class SmtpTestWorker extends SwingWorker<String, Void> {
      * Every reference is captured when the worker is built. doInBackground and done read these
      * fields from different threads.
      */
-    SmtpTestWorker(SmtpSettingsPanel resultsPanel, ConnectionSettings connectionSettings, String str, ConnectionSettings connectionSettings2, ResultDialog objectPickerDialog) {
+    SmtpTestWorker(SmtpSettingsPanel resultsPanel, ConnectionSettings primary, String to, ConnectionSettings secondary, ResultDialog sendingDialog) {
         this.this$0 = resultsPanel;
-        this.val$primary = connectionSettings;
-        this.val$to = str;
-        this.val$secondary = connectionSettings2;
-        this.val$sendingDialog = objectPickerDialog;
+        this.val$primary = primary;
+        this.val$to = to;
+        this.val$secondary = secondary;
+        this.val$sendingDialog = sendingDialog;
     }
 
     @Override
     protected String doInBackground() {
         StringBuffer sb = new StringBuffer();
         int mode = BuildMode.getModeCode();
-        ResultHolder r1 = SmtpMailSender.sendTestEmail(this.val$primary, this.val$to);
+        ResultHolder primaryResult = SmtpMailSender.sendTestEmail(this.val$primary, this.val$to);
         int i = mode;
-        SmtpSettingsPanel.appendTestResult(sb, "Primary", r1);
+        SmtpSettingsPanel.appendTestResult(sb, "Primary", primaryResult);
         String result = this.val$secondary.getHost().trim();
         if (i == 0) {
             if (result.length() > 0) {
-                ConnectionSettings c2 = this.val$secondary;
+                ConnectionSettings secondarySettings = this.val$secondary;
                 if (i == 0) {
                     // A blank sender on the secondary settings is filled in from the primary. This
                     // changes the secondary settings object itself, not a copy.
-                    if (c2.getFrom().trim().length() == 0) {
+                    if (secondarySettings.getFrom().trim().length() == 0) {
                         this.val$secondary.setFrom(this.val$primary.getFrom());
                     }
-                    c2 = this.val$secondary;
+                    secondarySettings = this.val$secondary;
                 }
-                ResultHolder r2 = SmtpMailSender.sendTestEmail(c2, this.val$to);
-                SmtpSettingsPanel.appendTestResult(sb, "Secondary (Optional)", r2);
+                ResultHolder secondaryResult = SmtpMailSender.sendTestEmail(secondarySettings, this.val$to);
+                SmtpSettingsPanel.appendTestResult(sb, "Secondary (Optional)", secondaryResult);
             }
             result = sb.toString();
         }
@@ -64,16 +64,16 @@ class SmtpTestWorker extends SwingWorker<String, Void> {
         this.this$0._primaryEditor.setRefreshToken(this.val$primary.getOAuthRefreshToken());
         this.this$0._secondaryEditor.setRefreshToken(this.val$secondary.getOAuthRefreshToken());
         try {
-            ResultDialog objectPickerDialog = this.val$sendingDialog;
+            ResultDialog sendingDialog = this.val$sendingDialog;
             String result = get();
-            objectPickerDialog.setResultText(result, false);
-        } catch (InterruptedException e2) {
+            sendingDialog.setResultText(result, false);
+        } catch (InterruptedException e) {
             // Sets the interrupt flag again, because catching InterruptedException clears it.
             Thread.currentThread().interrupt();
             this.val$sendingDialog.setResultText("The SMTP test was interrupted.", true);
-        } catch (ExecutionException e3) {
-            Throwable cause = e3.getCause();
-            this.val$sendingDialog.setResultText(i2 == 0 || cause != null ? cause.getMessage() : e3.getMessage(), true);
+        } catch (ExecutionException e) {
+            Throwable cause = e.getCause();
+            this.val$sendingDialog.setResultText(i2 == 0 || cause != null ? cause.getMessage() : e.getMessage(), true);
         }
     }
 }

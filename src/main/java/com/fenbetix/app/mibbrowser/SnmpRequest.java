@@ -106,7 +106,7 @@ public class SnmpRequest {
 			}
 			_agentProp = agentProp;
 
-			Object obj;
+			Object target;
 			//key is object store as instance of SnmpSession, while Object instance would be oid 
 			for (int i = 0, NListSize = list.size(); i < NListSize; ++i) {
 				session = SnmpSessionUtil.createSnmpSession(MainFrame.getConfig(),
@@ -115,8 +115,8 @@ public class SnmpRequest {
 				if (session == null) {
 					return false;
 				}
-				obj = (Object) list.get(i);
-				_sessionMap.put(session, obj);
+				target = list.get(i);
+				_sessionMap.put(session, target);
 
 			}
 		}
@@ -147,12 +147,12 @@ public class SnmpRequest {
 		try {
 			for (Iterator i = _sessionMap.keySet().iterator(); i.hasNext();) {
 				SnmpSession session = (SnmpSession) i.next();
-				Object obj = _sessionMap.get(session);
+				Object target = _sessionMap.get(session);
 				String[] oidStrArray = null;
 				//to handle an oid expression
                                 boolean exp = false;
-                                if(obj instanceof com.fenbetix.app.mibbrowser.VarBind){
-                                    com.fenbetix.app.mibbrowser.VarBind var = (com.fenbetix.app.mibbrowser.VarBind) obj;
+                                if(target instanceof com.fenbetix.app.mibbrowser.VarBind){
+                                    com.fenbetix.app.mibbrowser.VarBind var = (com.fenbetix.app.mibbrowser.VarBind) target;
                                     if(var._type instanceof OidExpressionNode){
                                 	exp = true;
                                         OidExpressionNode on = (OidExpressionNode)var._type;
@@ -175,13 +175,13 @@ public class SnmpRequest {
                                     }
                                 } 
                                 if(!exp){//if the request is not expression request
-                                    if(obj instanceof com.fenbetix.app.mibbrowser.VarBind){
+                                    if(target instanceof com.fenbetix.app.mibbrowser.VarBind){
                                         oidStrArray = new String[1];
-                                	oidStrArray[0] = ((com.fenbetix.app.mibbrowser.VarBind)obj).toString();
+                                	oidStrArray[0] = ((com.fenbetix.app.mibbrowser.VarBind)target).toString();
                                     }
                                     else
                                         oidStrArray = new String[1];
-                                        oidStrArray[0] = obj.toString();
+                                        oidStrArray[0] = target.toString();
                                 }
 				SnmpPdu pdu = null;
 
@@ -194,7 +194,7 @@ public class SnmpRequest {
 					_previousValues = _previousValuesMap.get(session);
 					processPdu(pdu, 
 						   ((exp)? 
-						    ((OidExpressionNode)((com.fenbetix.app.mibbrowser.VarBind) obj)._type)._expression
+						    ((OidExpressionNode)((com.fenbetix.app.mibbrowser.VarBind) target)._type)._expression
 						    : null)
 					    );
 					_previousValuesMap.put(session, _previousValues);
@@ -278,9 +278,9 @@ public class SnmpRequest {
             int size = pdu.getVarBindCount();
             List list = exp.getVarList();
             boolean rateFlag = false;//says to take rate oid.
-            Iterator itr1 = list.iterator();
-            while(itr1.hasNext()){
-                PollVariable2 aVar = (PollVariable2) itr1.next();
+            Iterator varIterator = list.iterator();
+            while(varIterator.hasNext()){
+                PollVariable2 aVar = (PollVariable2) varIterator.next();
                 if(aVar.getInterval() > 0){
                     rateFlag = true;
                 }
@@ -377,7 +377,6 @@ public class SnmpRequest {
 	//  return valid name and value pars flick OID alias name extract from MIB loaded
 	//
 	private MibClause processVarBind(VarBind varBind) {
-		MibClause mc;
 		String preOid = varBind.getName().toString();
 		String oidName = MibLoader.translateOID(preOid, false);
 		// Falls back to the numeric OID when no loaded MIB names it.
@@ -391,8 +390,7 @@ public class SnmpRequest {
 		}
 		value = MibLoader.translateValue(preOid, value);
 
-		mc = new MibClause(oidName, value);
-		return mc;
+		return new MibClause(oidName, value);
 	}
 
 	public void stopAction() {

@@ -112,37 +112,37 @@ public class SnmpSettingPanel extends JPanel {
 	private static GridTable createTrapTable(V3UserCredentials[] v3User, Vector columnNames){
 		Vector data = new Vector();
 		for(int i = 0;i < v3User.length;i ++){
-			Vector v = new Vector();
-			v.add(v3User[i].getUsername());
-			v.add(v3User[i].getAuth());
-			v.add(v3User[i].getAuthPasswd());
+			Vector row = new Vector();
+			row.add(v3User[i].getUsername());
+			row.add(v3User[i].getAuth());
+			row.add(v3User[i].getAuthPasswd());
 			// Priv codes 0, 1, 2 and 3 are shown as DES, AES, AES192 and AES256.
 			if(0 == v3User[i].getPriv()){
-				v.add("DES");
+				row.add("DES");
 			}
 			if(1 == v3User[i].getPriv()){
-				v.add("AES");
+				row.add("AES");
 			}
 			if(2 == v3User[i].getPriv()){
-				v.add("AES192");
+				row.add("AES192");
 			}
 			if(3 == v3User[i].getPriv()){
-				v.add("AES256");
+				row.add("AES256");
 			}
 			if(v3User[i].getPriv() < 0 || v3User[i].getPriv() > 3){
-				v.add(v3User[i].getPriv() > 3 && v3User[i].getPriv() < PRIVITEMS.length
-						? PRIVITEMS[(int) v3User[i].getPriv()] : String.valueOf(v3User[i].getPriv()));
+				row.add(v3User[i].getPriv() > 3 && v3User[i].getPriv() < PRIVITEMS.length
+						? PRIVITEMS[v3User[i].getPriv()] : String.valueOf(v3User[i].getPriv()));
 			}
-			v.add(v3User[i].getPrivPasswd());	
-			v.add(v3User[i].getSecurityLevel());
-			data.add(v);
+			row.add(v3User[i].getPrivPasswd());	
+			row.add(v3User[i].getSecurityLevel());
+			data.add(row);
 		}
 
 		DefaultTableModel model;
 		model = new DefaultTableModel(data, columnNames);
-		final GridTable t = new GridTable(model);
-		t.setRowHeight(MainFrame.getConfig().getTableRowHeight());
-		t.setPreferredScrollableViewportSize(new Dimension(400, 98));
-		return t;
+		final GridTable table = new GridTable(model);
+		table.setRowHeight(MainFrame.getConfig().getTableRowHeight());
+		table.setPreferredScrollableViewportSize(new Dimension(400, 98));
+		return table;
 	}
 }

@@ -23,27 +23,27 @@ implements Serializable {
     String privPassword = "";
     String securityLevels = "auth, priv";
 
-    public SnmpUserInfo(String string) {
-        this.userName = string;
+    public SnmpUserInfo(String userName) {
+        this.userName = userName;
     }
 
-    public SnmpUserInfo(String string, String string2) {
-        this.userName = string;
-        this.contextName = string2;
+    public SnmpUserInfo(String userName, String contextName) {
+        this.userName = userName;
+        this.contextName = contextName;
     }
 
-    public SnmpUserInfo(String string, String string2, String string3, String string4, String string5, String string6, String string7) {
-        this.userName = string;
-        this.contextName = string2;
-        this.authProtocol = string3;
-        this.authPassword = string4;
-        this.privProtocol = string5;
-        this.privPassword = string6;
-        this.securityLevels = string7;
+    public SnmpUserInfo(String userName, String contextName, String authProtocol, String authPassword, String privProtocol, String privPassword, String securityLevels) {
+        this.userName = userName;
+        this.contextName = contextName;
+        this.authProtocol = authProtocol;
+        this.authPassword = authPassword;
+        this.privProtocol = privProtocol;
+        this.privPassword = privPassword;
+        this.securityLevels = securityLevels;
     }
 
-    private static boolean equalsNullSafe(String string, String string2) {
-        return StringUtil.equals(string, string2);
+    private static boolean equalsNullSafe(String newValue, String oldValue) {
+        return StringUtil.equals(newValue, oldValue);
     }
 
     @Override
@@ -52,25 +52,25 @@ implements Serializable {
     }
 
     /** Stores the new values and returns true if any of them differs from the old one. */
-    public boolean updateCredentials(String string, String string2, String string3, String string4, String string5, String string6, String string7) {
+    public boolean updateCredentials(String userName, String contextName, String authProtocol, String authPassword, String privProtocol, String privPassword, String securityLevels) {
         boolean bl = true;
         // bl2 stays true only while every new value equals the old one; every field is overwritten
         // either way.
         boolean bl2 = true;
-        bl2 &= equalsNullSafe(string, this.userName);
-        this.userName = string;
-        bl2 &= equalsNullSafe(string2, this.contextName);
-        this.contextName = string2;
-        bl2 &= equalsNullSafe(string3, this.authProtocol);
-        this.authProtocol = string3;
-        bl2 &= equalsNullSafe(string4, this.authPassword);
-        this.authPassword = string4;
-        bl2 &= equalsNullSafe(string5, this.privProtocol);
-        this.privProtocol = string5;
-        bl2 &= equalsNullSafe(string6, this.privPassword);
-        this.privPassword = string6;
-        bl2 &= equalsNullSafe(string7, this.securityLevels);
-        this.securityLevels = string7;
+        bl2 &= equalsNullSafe(userName, this.userName);
+        this.userName = userName;
+        bl2 &= equalsNullSafe(contextName, this.contextName);
+        this.contextName = contextName;
+        bl2 &= equalsNullSafe(authProtocol, this.authProtocol);
+        this.authProtocol = authProtocol;
+        bl2 &= equalsNullSafe(authPassword, this.authPassword);
+        this.authPassword = authPassword;
+        bl2 &= equalsNullSafe(privProtocol, this.privProtocol);
+        this.privProtocol = privProtocol;
+        bl2 &= equalsNullSafe(privPassword, this.privPassword);
+        this.privPassword = privPassword;
+        bl2 &= equalsNullSafe(securityLevels, this.securityLevels);
+        this.securityLevels = securityLevels;
         bl = !bl2;
         return bl;
     }
@@ -118,13 +118,13 @@ implements Serializable {
 
     @Override
     public boolean equals(Object object) {
-        boolean bl = false;
+        boolean equal = false;
         if (object == null) {
             return false;
         }
         // Compares user:context strings ignoring case, and accepts any object whose toString
         // matches, not only SnmpUserInfo.
-        bl = this.toString().equalsIgnoreCase(object.toString());
-        return bl;
+        equal = this.toString().equalsIgnoreCase(object.toString());
+        return equal;
     }
 }

@@ -46,8 +46,8 @@ public class SnmpV3User implements Serializable {
         _securityLevel = securityLevel;
     }
 
-    private static boolean equals(String s1, String s2) {
-        return StringUtil.equals(s1, s2);
+    private static boolean equals(String a, String b) {
+        return StringUtil.equals(a, b);
     }
 
     public int hashCode() {

@@ -64,7 +64,7 @@ class SpinnerComponent extends JComponent {
                 }
 
                 // Spokes further behind the current frame are drawn more transparent
-                g2.setComposite(AlphaComposite.getInstance(3, Math.max(0.15F, 1.0F - (spoke - this._frame + 12) % 12 / 12.0F)));
+                g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, Math.max(0.15F, 1.0F - (spoke - this._frame + 12) % 12 / 12.0F)));
                 // _frame must stay in 0..11, or the remainder can go negative and alpha exceed
                 // 1.0. Example: the spoke at _frame gets 1.0, the one after it about 0.92, and the
                 // one before it 1/12, raised to the 0.15 floor.

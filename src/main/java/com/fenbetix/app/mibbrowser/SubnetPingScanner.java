@@ -39,7 +39,7 @@ class SubnetPingScanner extends Thread {
       String prefix;
       if (state == null) {
          // Cursor 3 is WAIT_CURSOR; every exit path below restores DEFAULT_CURSOR (0).
-         this.panel._table.getParent().setCursor(new Cursor(3));
+         this.panel._table.getParent().setCursor(new Cursor(Cursor.WAIT_CURSOR));
       }
 
       if (state == null && SubnetScanPanel._isWindows) {
@@ -76,7 +76,7 @@ class SubnetPingScanner extends Thread {
                // status and cursor.
                if (this.panel._threadCount == 11) {
                   this.panel._statusBar.setStatusMessage(MibBrowserUtil.getString("Stopped. "));
-                  this.panel._table.getParent().setCursor(new Cursor(0));
+                  this.panel._table.getParent().setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
                   this.panel._startButton.setEnabled(true);
                }
 
@@ -122,7 +122,7 @@ class SubnetPingScanner extends Thread {
                if (state != null || this.panel._threadCount == 11) {
                   if (state == null) {
                      this.panel._statusBar.setStatusMessage(MibBrowserUtil.getString("Stopped. "));
-                     this.panel._table.getParent().setCursor(new Cursor(0));
+                     this.panel._table.getParent().setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
                   }
 
                   this.panel._startButton.setEnabled(true);
@@ -140,11 +140,11 @@ class SubnetPingScanner extends Thread {
       }
 
       if (state != null) {
-         this.panel.setCursor(new Cursor(0));
+         this.panel.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
       } else if (this.panel._threadCount == 11) {
          this.panel._statusBar.setStatusMessage(MibBrowserUtil.getString("Finished. "));
          this.panel._startButton.setEnabled(true);
-         this.panel._table.getParent().setCursor(new Cursor(0));
+         this.panel._table.getParent().setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
       }
 
    }

@@ -68,11 +68,11 @@ public class SwitchConfig implements Serializable {
             // the untrimmed value is split; each entry is trimmed below
             value = hosts;
         }
-        String[] h = value.split(";");
-        _hosts = new String[h.length];
-        _communities = new String[h.length];
-        for (int i=0; i<h.length; i++) {
-            String host_community = h[i];
+        String[] entries = value.split(";");
+        _hosts = new String[entries.length];
+        _communities = new String[entries.length];
+        for (int i=0; i<entries.length; i++) {
+            String host_community = entries[i];
             int idx = host_community.indexOf("-");
             String host = host_community;
             String community = "public";

@@ -46,7 +46,7 @@ class SwitchPortRowModel
     if (b != 0) {
       if (b1) {
         ForwardingEntry _bridgeAddressEntry = ((com.fenbetix.app.mibbrowser.InterfaceItem)node).getLink();
-        Object o1;
+        Object value;
         // A link with no source interface shows as an empty row.
         if (_bridgeAddressEntry.getSourceInterface() == null) {
           return null;
@@ -60,32 +60,32 @@ class SwitchPortRowModel
           // The raw speed is divided by one million and truncated, e.g. "1000000000" shows as
           // "1000" and "1500000" as "1". A non-numeric string throws NumberFormatException.
           long _speed = Long.parseLong((String)speed);
-          long as = _speed / 1000000L;
-          return String.valueOf(as);
+          long mbps = _speed / 1000000L;
+          return String.valueOf(mbps);
         
         case 2: 
-          o1 = _bridgeAddressEntry.getIfType();
-          return o1;
+          value = _bridgeAddressEntry.getIfType();
+          return value;
         
         case 3: 
-          o1 = _bridgeAddressEntry.getIfOperStatus();
-          return o1;
+          value = _bridgeAddressEntry.getIfOperStatus();
+          return value;
         
         case 4: 
-          o1 = _bridgeAddressEntry.getPhysAddress();
-          return o1;
+          value = _bridgeAddressEntry.getPhysAddress();
+          return value;
         
         case 5: 
-          o1 = _bridgeAddressEntry.getIP();
-          return o1;
+          value = _bridgeAddressEntry.getIP();
+          return value;
         
         case 6: 
-          o1 = _bridgeAddressEntry.getHostName();
-          return o1;
+          value = _bridgeAddressEntry.getHostName();
+          return value;
         
         case 7: 
-          o1 = _bridgeAddressEntry.getVlanID();
-          return o1;
+          value = _bridgeAddressEntry.getVlanID();
+          return value;
         }
         
       }
@@ -105,8 +105,8 @@ class SwitchPortRowModel
     case 1: 
       Object speed = _bridgeAddressEntry.getIfSpeed();
       long _speed = Long.parseLong((String)speed);
-      long as = _speed / 1000000L;
-      return String.valueOf(as);
+      long mbps = _speed / 1000000L;
+      return String.valueOf(mbps);
     
     case 2: 
       return _bridgeAddressEntry.getIfType();

@@ -142,7 +142,7 @@ public class SwitchPortTreeModel
     int size = _links.size();
     // Holds the base ports that already have a switch port node, so later links on that port are
     // not added again.
-    Vector v2 = new Vector();
+    Vector seenBasePorts = new Vector();
     
     for (int i = 0; i < size; i++)
     {
@@ -157,15 +157,15 @@ public class SwitchPortTreeModel
 
       if (b != 0) {
         if (b2) {
-          b2 = v2.contains(basePort);
+          b2 = seenBasePorts.contains(basePort);
           if (!b2) {
-            v2.add(basePort);
+            seenBasePorts.add(basePort);
             _v.add(item);
             continue;
           }
         }
         else {
-          b2 = v2.contains(basePort);
+          b2 = seenBasePorts.contains(basePort);
         }
         
         if (!b2) {
@@ -185,13 +185,13 @@ public class SwitchPortTreeModel
     int size = _links.size();
     for (int i = 0; i < size; i++) {
       // basePort must be non-null, because equals is called on it.
-      boolean flag = basePort.equals(((ForwardingEntry)_links.get(i)).getBasePort());
+      boolean samePort = basePort.equals(((ForwardingEntry)_links.get(i)).getBasePort());
       
       if (b != 0) {
-        return flag;
+        return samePort;
       }
       
-      if (flag) count++;
+      if (samePort) count++;
       if (count > 1) {
         return true;
       }

@@ -94,8 +94,7 @@ public class SwitchPortView implements Serializable {
     }
 
     public static String getValue(VarBind var) {
-        String out = VarBindTranslator.translateVarBindValue(var, null, false);
-        return out;
+        return VarBindTranslator.translateVarBindValue(var, null, false);
     }
 
     private void initData(SnmpSession session) throws Exception {
@@ -131,7 +130,7 @@ public class SwitchPortView implements Serializable {
         collectVLanData(session);
         //Dot1dTpFdbPort
         dot1dPortVarBinds = session.snmpGetSubtree(DOT1D_TP_FDB_PORT_OID);
-        CommunityTarget target = (CommunityTarget) session.getTarget();
+        CommunityTarget target = session.getTarget();
         String community = target.getReadCommunity();
         String setCommunity = community;
         int timeout = session.getTimeout();
@@ -182,8 +181,8 @@ public class SwitchPortView implements Serializable {
                 // cost less in total; for example 5000 becomes 3000, and 1 becomes 0 and is raised
                 // to 1.
                 int to = (int) ((double) timeout * 0.6);
-                int to2 = to == 0 ? 1 : to;
-                session.setTimeout(to2);
+                int vlanTimeout = to == 0 ? 1 : to;
+                session.setTimeout(vlanTimeout);
                 try {
 
                     Logger2.info("Checking vlan: " + vlanName);
@@ -392,7 +391,7 @@ public class SwitchPortView implements Serializable {
         HashSet helper = new HashSet();
         for (int i = 0; i < _connectedPorts.size(); ++i) {
             boolean isExistedEntry;
-            VarBind varBind = (VarBind) _connectedPorts.get(i);
+            VarBind varBind = _connectedPorts.get(i);
             // The last six index sub-identifiers of a dot1dTpFdbPort row are the MAC address.
             String mac = SwitchPortView.getMacValue(SwitchPortView.getIndexValue(varBind, 6));
             String iFPort = SwitchPortView.getValue(varBind);

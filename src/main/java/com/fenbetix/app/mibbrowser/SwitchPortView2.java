@@ -129,12 +129,12 @@ public class SwitchPortView2 extends BaseTablePanel implements PortUtilSessionHo
 			this.initUpdateThread(_session);
 			
 			
-		} catch(SnmpException c1){
+		} catch(SnmpException e){
 			JOptionPane.showMessageDialog(MainFrame.getFrame(), "SNMP requests timed out.");
-			Logger2.error(c1);
-		} catch (Exception e1) {
+			Logger2.error(e);
+		} catch (Exception e) {
 			JOptionPane.showMessageDialog(MainFrame.getFrame(), "Error occurred.");
-			Logger2.error(e1);
+			Logger2.error(e);
 		}
 	}
 	
@@ -214,11 +214,11 @@ public class SwitchPortView2 extends BaseTablePanel implements PortUtilSessionHo
 		_isSwitchPortView = true;
 		PortViewPane._isPortViewPane = false;
 		
-		BandwidthUtilizationPane panel1 = new BandwidthUtilizationPane(_portDataCollector);
-		InputUtilizationPane panel2 = new InputUtilizationPane(_portDataCollector);
-		OutputUtilizationPane panel3 = new OutputUtilizationPane(_portDataCollector);		
-		InputErrorPane panel4 = new InputErrorPane(_portDataCollector);		
-		OutputErrorPane panel5 = new OutputErrorPane(_portDataCollector);
+		BandwidthUtilizationPane bandwidthPane = new BandwidthUtilizationPane(_portDataCollector);
+		InputUtilizationPane inputPane = new InputUtilizationPane(_portDataCollector);
+		OutputUtilizationPane outputPane = new OutputUtilizationPane(_portDataCollector);		
+		InputErrorPane inputErrorPane = new InputErrorPane(_portDataCollector);		
+		OutputErrorPane outputErrorPane = new OutputErrorPane(_portDataCollector);
 		
 
 		// The listener is added before the tabs, so it also sees the selection change from adding
@@ -226,14 +226,14 @@ public class SwitchPortView2 extends BaseTablePanel implements PortUtilSessionHo
 		_tabPane.addChangeListener(new TabSelectionRefresher(this));
 	      		
 		//place the charts in a tabbed pane
-		_tabPane.addTab(MibBrowserUtil.getString("BandwidthUtilization", "Bandwidth Utilization"), panel1);
-		_tabPane.addTab(MibBrowserUtil.getString("InputUtilization", "Input Utilization"), panel2);
-		_tabPane.addTab(MibBrowserUtil.getString("OutputUtilization", "Output Utilization"), panel3);
-		_tabPane.addTab(MibBrowserUtil.getString("InputErrorPercentage", "Input Error Percentage"), panel4);
-		_tabPane.addTab(MibBrowserUtil.getString("OutputErrorPercentage", "Output Error Percentage"), panel5);
+		_tabPane.addTab(MibBrowserUtil.getString("BandwidthUtilization", "Bandwidth Utilization"), bandwidthPane);
+		_tabPane.addTab(MibBrowserUtil.getString("InputUtilization", "Input Utilization"), inputPane);
+		_tabPane.addTab(MibBrowserUtil.getString("OutputUtilization", "Output Utilization"), outputPane);
+		_tabPane.addTab(MibBrowserUtil.getString("InputErrorPercentage", "Input Error Percentage"), inputErrorPane);
+		_tabPane.addTab(MibBrowserUtil.getString("OutputErrorPercentage", "Output Error Percentage"), outputErrorPane);
 		
 		// Only the first pane starts updating, matching tab 0 being selected below.
-		panel1.setUpdateStatus(true);
+		bandwidthPane.setUpdateStatus(true);
 		
 		_tabPane.setSelectedIndex(0);
 		

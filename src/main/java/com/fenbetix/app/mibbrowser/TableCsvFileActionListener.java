@@ -44,8 +44,7 @@ class TableCsvFileActionListener extends CsvFileActionListener {
         DefaultTableModel model = (DefaultTableModel) panel._table.getModel();
         // The row count comes from the model, so every model row is exported, not only the visible
         // ones.
-        int _rowCounts = model.getRowCount();
-        return _rowCounts;
+        return model.getRowCount();
     }
 
     @Override

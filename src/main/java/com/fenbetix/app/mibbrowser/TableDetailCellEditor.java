@@ -20,6 +20,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.WindowConstants;
 import javax.swing.table.TableCellEditor;
 
 /**
@@ -69,13 +70,13 @@ class TableDetailCellEditor extends AbstractCellEditor implements TableCellEdito
         if (evt == null) {
             return false;
         }
-        boolean b = evt instanceof MouseEvent;
-        if (b) {
+        boolean isMouseEvent = evt instanceof MouseEvent;
+        if (isMouseEvent) {
             x = ((MouseEvent)evt).getX();
             y = ((MouseEvent)evt).getY();
             return !this.table.getCellRect(0, 1, true).contains(x, y);
         }
-        return b;
+        return isMouseEvent;
     }
 
     public Object getCellEditorValue() {
@@ -175,7 +176,7 @@ class TableDetailCellEditor extends AbstractCellEditor implements TableCellEdito
 
         dialog.setTitle(this.title);
         dialog.setSize(500, 400);
-        dialog.setDefaultCloseOperation(2);
+        dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         SwingUtils.centerOnFrame(this.owner, dialog);
         dialog.setVisible(true);
 

@@ -22,10 +22,10 @@ class TableLoadThread extends Thread
 	Cursor _cursor;
 	final TableView tableView;
 
-	public TableLoadThread(TableView tableView, Cursor c)
+	public TableLoadThread(TableView tableView, Cursor cursor)
 	{
 		this.tableView = tableView;
-		_cursor = c;
+		_cursor = cursor;
 	}
 
 
@@ -112,10 +112,10 @@ class TableLoadThread extends Thread
 			tableView._model = tmodel;
 
 			tableView._table = tableView.initTable(tmodel);
-			JScrollPane scroll1 =  new JScrollPane(tableView._table); 
-			tableView._scroll1 = scroll1;
+			JScrollPane scroll =  new JScrollPane(tableView._table); 
+			tableView._scroll1 = scroll;
 
-			tableView.add(scroll1, BorderLayout.CENTER);
+			tableView.add(scroll, BorderLayout.CENTER);
 			tableView.updateUI();
 
 			RowHeader header = tableView._table.getCTableRowHeader();

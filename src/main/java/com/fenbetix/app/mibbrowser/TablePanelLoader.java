@@ -25,7 +25,7 @@ class TablePanelLoader extends Thread {
 
       try {
          // Cursor type 3 is the AWT wait cursor; the finally block puts back the cursor passed in.
-         this.this$0.setCursor(new Cursor(3));
+         this.this$0.setCursor(new Cursor(Cursor.WAIT_CURSOR));
          RowTableModel tableModel = PollingTablePanel.getTableModel(this.this$0._pollData);
          this.this$0.enableToolbarButtons(true);
          this.this$0._model = tableModel;

@@ -33,9 +33,9 @@ class TableRefresher2 implements java.awt.event.ActionListener, Runnable
 
     private Frame parentFrame;
 
-    public void setEnd(boolean flag)
+    public void setEnd(boolean end)
     {
-        ended = flag;
+        ended = end;
     }
 
     public void run()
@@ -53,13 +53,13 @@ class TableRefresher2 implements java.awt.event.ActionListener, Runnable
     }
 
     public TableRefresher2(Frame frame, TableView panel,
-                    SnmpSession snmpsession, String s, Vector vector)
+                    SnmpSession snmpsession, String tableOid, Vector columnNodes)
     {
         parentFrame = frame;
         browser = panel;
         snmp = snmpsession;
-        oid = s;
-        columns = vector;
+        oid = tableOid;
+        columns = columnNodes;
     }
 
     /**
@@ -140,8 +140,8 @@ class TableRefresher2 implements java.awt.event.ActionListener, Runnable
                 }
                 // For example, 2 failures render as "<font color = red > 2</font>", while 0
                 // renders as plain "0".
-                String failedPolls1 = this._failedTableOps > 0 ? "<font color = red > " + this._failedTableOps + "</font>" : this._failedTableOps + "";
-                browser.setDetailsText("<html><body>Total number of table polls: " + _totalTableOps + "<p>Failed table polls: " + failedPolls1);
+                String failedPolls = this._failedTableOps > 0 ? "<font color = red > " + this._failedTableOps + "</font>" : this._failedTableOps + "";
+                browser.setDetailsText("<html><body>Total number of table polls: " + _totalTableOps + "<p>Failed table polls: " + failedPolls);
             }
         }
 

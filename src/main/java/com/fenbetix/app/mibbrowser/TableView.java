@@ -129,9 +129,9 @@ public class TableView extends BaseTablePanel implements PortUtilSessionHost
 	        return result;
 	    }
 
-    public void setModel(SnmpTableModel m)
+    public void setModel(SnmpTableModel model)
     {
-        _model = m;
+        _model = model;
     }
 
     /**
@@ -314,8 +314,7 @@ public class TableView extends BaseTablePanel implements PortUtilSessionHost
     {
         if (BuildMode.getMode() != 0 && _session != null)
         {
-            String title = _session.getTarget().getHost() + " - " + _tableName;
-            return title;
+            return _session.getTarget().getHost() + " - " + _tableName;
         }
         else
         {
@@ -381,8 +380,8 @@ public class TableView extends BaseTablePanel implements PortUtilSessionHost
                     }
                 }
 
-                String value1 = val.toString();
-                String rawValue = value1;
+                String valueText = val.toString();
+                String rawValue = valueText;
                 if (snmpValue != null)
                 {
                     // Unsigned integers are rendered from getValue() rather than toString(), so
@@ -419,7 +418,7 @@ public class TableView extends BaseTablePanel implements PortUtilSessionHost
                         oid + "</font></td>" +
                         "<tr><td align=right valign=top><font color=blue><b>Value</b> [" + type +
                         "]</font>:</td><td valign=top><font color=blue>" +
-                        value1 + "</font></td></tr>" +
+                        valueText + "</font></td></tr>" +
                         "<tr><td align=right valign=top><font color=blue><b>Raw Value</b> [" + type +
                         "]:</font></td><td valign=top><font color=blue>" +
                         rawValue + "</font></td></tr>" +
@@ -666,21 +665,21 @@ public class TableView extends BaseTablePanel implements PortUtilSessionHost
             VarBind[] customBinds = SetValuesDialog.getVarBinds(binds, true, suffix);
             VarBind actionBind = new VarBind(rowStatusOID,
                                              new AsnInteger(dialog.getAction()));
-            VarBind[] binds2;
+            VarBind[] setBinds;
             // With no column values, the SET carries only the RowStatus varbind. Otherwise the
             // custom varbinds are shifted one place right to leave slot 0 for it.
             if (customBinds == null || customBinds.length == 0)
             {
-                binds2 = new VarBind[1];
+                setBinds = new VarBind[1];
             }
             else
             {
                 VarBind[] newBinds = new VarBind[customBinds.length + 1];
                 System.arraycopy(customBinds, 0, newBinds, 1, customBinds.length);
-                binds2 = newBinds;
+                setBinds = newBinds;
             }
-            binds2[0] = actionBind;
-            if (!sendSetRequest(binds2))
+            setBinds[0] = actionBind;
+            if (!sendSetRequest(setBinds))
             {
                 return;
             }
@@ -850,8 +849,8 @@ public class TableView extends BaseTablePanel implements PortUtilSessionHost
                         {
                             if (dotIndex > 0)
                             {
-                                String strSize2 = strSize.substring(sizeIndex + 5, dotIndex);
-                                size = Integer.parseInt(strSize2);
+                                String sizeText = strSize.substring(sizeIndex + 5, dotIndex);
+                                size = Integer.parseInt(sizeText);
                             }
                         }
                     }
@@ -867,9 +866,9 @@ public class TableView extends BaseTablePanel implements PortUtilSessionHost
 
     public static void main(String[] args)
     {
-        String s2 = "";
-        s2 = stringToDigits(s2, false);
-        System.out.println("Value is: <" + s2 + ">");
+        String digits = "";
+        digits = stringToDigits(digits, false);
+        System.out.println("Value is: <" + digits + ">");
     }
 
     /**
@@ -1058,9 +1057,9 @@ public class TableView extends BaseTablePanel implements PortUtilSessionHost
         return _agentProp;
     }
 
-    public void setColumnWidth(int w[])
+    public void setColumnWidth(int widths[])
     {
-        _columnWidth = w;
+        _columnWidth = widths;
     }
 
     /**
@@ -1282,8 +1281,8 @@ public class TableView extends BaseTablePanel implements PortUtilSessionHost
                 String colName = ((MibNode)columnNodes.get(i)).getName().toString();
                 //Compute value grid
                 {
-                    Object obj = dataLoadedVector.get(i);
-                    VarBind[] fetchedValues = (VarBind[])obj;
+                    Object columnData = dataLoadedVector.get(i);
+                    VarBind[] fetchedValues = (VarBind[])columnData;
                     for (int j = 0; j < fetchedValues.length; j++)
                     {
                         VarBind var = fetchedValues[j];

@@ -11,8 +11,8 @@ class TextAreaLogger implements TextSink {
   }
 
   @Override
-  public void write(String string) {
+  public void write(String text) {
     // Each write becomes its own line, and text keeps accumulating in the area.
-    textArea.append(string + "\n");
+    textArea.append(text + "\n");
   }
 }

@@ -6,11 +6,11 @@ package com.fenbetix.app.mibbrowser;
  */
 class TimeRange
 {
-   public TimeRange(long t1) {
-      _startTime = t1;
+   public TimeRange(long startTime) {
+      _startTime = startTime;
    }
 
-   public void update(long t2) {
+   public void update(long endTime) {
       if (_startTime >= _endTime) {
          throw new IllegalArgumentException("t2 = " + _endTime + " should be later than t1 = " + _startTime);
       }
@@ -19,7 +19,7 @@ class TimeRange
       if (_endTime != Long.MAX_VALUE) { // 2 measurements done so far, start->end, now moving the interval one step forward
          _startTime = _endTime;
       }
-      _endTime = t2;
+      _endTime = endTime;
       
    }
 

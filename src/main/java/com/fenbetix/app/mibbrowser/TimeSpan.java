@@ -3,11 +3,11 @@ package com.fenbetix.app.mibbrowser;
 class TimeSpan
 {
 
-    public TimeSpan(long t1)
+    public TimeSpan(long startTime)
     {
         // Long.MAX_VALUE marks that no second time has been recorded yet.
         _t2 = 0x7fffffffffffffffL;
-        _t1 = t1;
+        _t1 = startTime;
     }
 
     /**

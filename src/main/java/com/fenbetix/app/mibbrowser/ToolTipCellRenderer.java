@@ -21,7 +21,7 @@ class ToolTipCellRenderer extends DefaultTableCellRenderer {
     public Component getTableCellRendererComponent(JTable table, java.lang.Object value,
                                                    boolean isSelected, boolean hasFocus, int row, int column) {
 
-        ToolTipCellRenderer toolTipCellRenderer2 = this;
+        ToolTipCellRenderer renderer = this;
         if (MainFrame.mode == 0) {
             // The super call sets colors and the cell text first. setValue below then overrides
             // the text.
@@ -44,6 +44,6 @@ class ToolTipCellRenderer extends DefaultTableCellRenderer {
                 setToolTipText(str);
             }
         }
-        return toolTipCellRenderer2;
+        return renderer;
     }
 }

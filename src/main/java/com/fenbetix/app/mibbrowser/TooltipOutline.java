@@ -23,10 +23,10 @@ class TooltipOutline extends Outline {
         Component component = super.prepareRenderer(tableCellRenderer, row, column);
         if (component instanceof JComponent) {
             JComponent jComponent = (JComponent) component;
-            Object object = getValueAt(row, column);
+            Object value = getValueAt(row, column);
             // A null cell value leaves the renderer's current tooltip unchanged.
-            if (jComponent != null && object != null) {
-                jComponent.setToolTipText(object.toString());
+            if (jComponent != null && value != null) {
+                jComponent.setToolTipText(value.toString());
             }
         }
         return component;

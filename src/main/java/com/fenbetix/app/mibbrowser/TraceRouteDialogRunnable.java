@@ -5,6 +5,7 @@ import com.fenbetix.util.Logger2;
 import com.fenbetix.util.MibBrowserUtil;
 
 import javax.swing.JDialog;
+import javax.swing.WindowConstants;
 
 /**
  * Builds and shows the trace route dialog; any exception while doing so is only logged.
@@ -18,7 +19,7 @@ class TraceRouteDialogRunnable implements Runnable {
             dialog.setContentPane(panel);
             dialog.setSize(500, 300);
             // 2 is JDialog DISPOSE_ON_CLOSE, so closing the window releases the dialog.
-            dialog.setDefaultCloseOperation(2);
+            dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
             SwingUtils.centerOnFrame(MainFrame.getFrame(), dialog);
             dialog.setVisible(true);
         } catch (Exception e) {

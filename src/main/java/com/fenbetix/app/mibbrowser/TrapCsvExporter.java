@@ -71,19 +71,19 @@ class TrapCsvExporter extends ExportWriter
             if(j >= varNum)
                 break;
             VarBind varBind = base.getVarBind(j);
-            String obj = MibLoader.translateOID(varBind.getName(), true);
+            String oidName = MibLoader.translateOID(varBind.getName(), true);
             if(mode != 0)
                 return outputArray;
-            String value = obj;
+            String value = oidName;
             if(mode == 0)
             {
-                if(obj == null)
-                    obj = varBind.getName().toString();
+                if(oidName == null)
+                    oidName = varBind.getName().toString();
                 value = SnmpValueFormatter.processValue(varBind, null, null, true, false);
             }
             // Each varbind adds "OID: name. Value: v; ", and the trailing "; " is kept. For
             // example: "OID: ifIndex. Value: 3; ".
-            varBinds.append("OID: ").append(obj).append(". ").append("Value: ").append(value).append("; ");
+            varBinds.append("OID: ").append(oidName).append(". ").append("Value: ").append(value).append("; ");
             j++;
         } while(true);
         outputArray[5] = varBinds.toString();

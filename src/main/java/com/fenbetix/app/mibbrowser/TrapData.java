@@ -71,16 +71,16 @@ public class TrapData implements Serializable, Comparable
 	{
 		// timestamp must be a decimal string. It is scaled by 100, so "12" sends 1200, and values
 		// above 21474836 wrap around the int range.
-		int ttt1 = Integer.parseInt(timestamp);
+		int timestampValue = Integer.parseInt(timestamp);
 		int mode = BuildMode.getMode();
-		int ttt = ttt1 * 100;
+		int timeTicks = timestampValue * 100;
 		// The type must match one of these strings exactly. Any other type skips the trap branches
 		// and ends in the inform request below.
 		boolean s_v1 = type.equals("SNMPv1 Trap");
 		if(mode != 0 && s_v1)
 		{
 			com.fenbetix.snmp.SnmpV1Trap trap1 = new com.fenbetix.snmp.SnmpV1Trap(enterprise);
-			trap1.setTimestamp(ttt);
+			trap1.setTimestamp(timeTicks);
 			trap1.setGeneric(generic);
 			trap1.setSpecific(specific);
 			if(sourceIP != null && sourceIP.length() > 0)
@@ -106,7 +106,7 @@ public class TrapData implements Serializable, Comparable
 		boolean s_v2 = mode != 0 && type.equals("SNMPv2 Trap");
 		if(s_v2)
 		{
-			com.fenbetix.snmp.Notification2 trap2 = new com.fenbetix.snmp.Notification2(ttt, new Oid(enterprise));
+			com.fenbetix.snmp.Notification2 trap2 = new com.fenbetix.snmp.Notification2(timeTicks, new Oid(enterprise));
 			if(varbinds != null && varbinds.length > 0)
 				trap2.addVarBinds(varbinds);
 			try
@@ -127,7 +127,7 @@ public class TrapData implements Serializable, Comparable
 		boolean s_v3 = mode != 0 ? type.equals("SNMPv3 Trap") : s_v1;
 		if(s_v3)
 		{
-			com.fenbetix.snmp.Notification2 trap2 = new com.fenbetix.snmp.Notification2(ttt, new Oid(enterprise));
+			com.fenbetix.snmp.Notification2 trap2 = new com.fenbetix.snmp.Notification2(timeTicks, new Oid(enterprise));
 			if(mode != 0 && varbinds != null && varbinds.length > 0)
 				trap2.addVarBinds(varbinds);
 			try
@@ -176,7 +176,7 @@ public class TrapData implements Serializable, Comparable
 			spSn.setRetries(retries);
 			if(mode != 0 && spSn != null)
 			{
-				spSn.snmpInformRequest(ttt, new Oid(enterprise), varbinds);
+				spSn.snmpInformRequest(timeTicks, new Oid(enterprise), varbinds);
 			}
 		}
 		catch(SnmpException e)

@@ -7,9 +7,9 @@ class TrapEmailTask implements Runnable{
 	final String address;
 	final String subject;
 	final TrapEntry trap;
-    TrapEmailTask(String address1,String subject1,TrapEntry t)
+    TrapEmailTask(String toAddress,String mailSubject,TrapEntry trapEntry)
     {
-        address = address1;subject = subject1;trap = t;
+        address = toAddress;subject = mailSubject;trap = trapEntry;
     }
     public void run()
     {

@@ -50,10 +50,10 @@ public class TrapEntry implements Comparable, Serializable
         } else if (mine == null || other == null) {
             result = (mine == null) ? -1 : 1;
         } else if (mine instanceof Comparable) {
-            result = (int)(((Comparable)mine).compareTo(other));
+            result = mine.compareTo(other);
         }
         else {
-           result = (int)(mine.toString().compareTo(other.toString()));
+           result = mine.toString().compareTo(other.toString());
         }
 
         if (TrapTableModel.STATUE == 1) {

@@ -134,8 +134,8 @@ public class TrapMenuBar extends JMenuBar {
     return this._toolsMenu;
   }
 
-  public static void enableStartTrapdMenuItem(boolean flag) {
-    _startTrapdMenuItem.setEnabled(flag);
+  public static void enableStartTrapdMenuItem(boolean enabled) {
+    _startTrapdMenuItem.setEnabled(enabled);
   }
   
   /**
@@ -145,8 +145,8 @@ public class TrapMenuBar extends JMenuBar {
     return _startTrapdMenuItem.isEnabled();
   }
 
-  public static void enableStopTrapdMenuItem(boolean flag) {
-    _stopTrapdMenuItem.setEnabled(flag);
+  public static void enableStopTrapdMenuItem(boolean enabled) {
+    _stopTrapdMenuItem.setEnabled(enabled);
   }
 
   public static void startTrapReceiver() {  

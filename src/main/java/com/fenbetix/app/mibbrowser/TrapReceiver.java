@@ -153,7 +153,7 @@ public class TrapReceiver extends Thread
             String hint = "Use sudo command to start the program.";
             if (PingTracePanel.isOsX())
               hint = "Start the app with this command: sudo \"/Applications/MIB Browser.app/Contents/browser.sh\" ";
-            JOptionPane.showMessageDialog(_parentWindow, "Cannot bind to ports " + Arrays.toString(ports) + ". Only root user can open ports between 1 and 1024. " + hint, "Error", 0);
+            JOptionPane.showMessageDialog(_parentWindow, "Cannot bind to ports " + Arrays.toString(ports) + ". Only root user can open ports between 1 and 1024. " + hint, "Error", JOptionPane.ERROR_MESSAGE);
             Logger2.error("Only root user can open ports between 1 and 1024. Use sudo command to start it.");
           }
         }
@@ -168,7 +168,7 @@ public class TrapReceiver extends Thread
       closeOpenedSessions();
       if (_parentWindow != null)
       {
-        JOptionPane.showMessageDialog(_parentWindow, e.toString(), MibBrowserUtil.getString("Error"), 0);
+        JOptionPane.showMessageDialog(_parentWindow, e.toString(), MibBrowserUtil.getString("Error"), JOptionPane.ERROR_MESSAGE);
       }
 
       Logger2.error(e);
@@ -296,7 +296,7 @@ public class TrapReceiver extends Thread
     }
     // The first cause gets a bullet only when further causes follow it.
     String bullet = details.length() == 0 ? "" : " *";
-    JOptionPane.showMessageDialog(parent, "Cannot bind to port " + port + ".\n\nIt may be caused by:\n\n" + bullet + " Address or port already in use. Please close the application that has taken the port or\n open options page to set another port number." + details, "Error", 0);
+    JOptionPane.showMessageDialog(parent, "Cannot bind to port " + port + ".\n\nIt may be caused by:\n\n" + bullet + " Address or port already in use. Please close the application that has taken the port or\n open options page to set another port number." + details, "Error", JOptionPane.ERROR_MESSAGE);
   }
 
   @Override
@@ -335,7 +335,7 @@ public class TrapReceiver extends Thread
     } catch (Exception e) {
       if (_parentWindow != null)
       {
-        JOptionPane.showMessageDialog(_parentWindow, e.toString(), MibBrowserUtil.getString("Error"), 0);
+        JOptionPane.showMessageDialog(_parentWindow, e.toString(), MibBrowserUtil.getString("Error"), JOptionPane.ERROR_MESSAGE);
       }
 
       Logger2.error(e);

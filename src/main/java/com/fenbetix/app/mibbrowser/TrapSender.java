@@ -378,8 +378,8 @@ public class TrapSender
 			return error(showErrors, "Invalid number.", _timestampText);
 		}
 		String enterprise = _enterpriseText.getText().trim();
-		boolean v1 = TRAP_TYPES[0].equals(data.type);
-		if (!v1 && data.generic < 6)
+		boolean isV1 = TRAP_TYPES[0].equals(data.type);
+		if (!isV1 && data.generic < 6)
 		{
 			// a generic notification of SNMPv2: coldStart is snmpTraps.1 ...
 			enterprise = SNMP_TRAPS + (data.generic + 1);
@@ -392,10 +392,10 @@ public class TrapSender
 			enterprise = oid.toString();
 		}
 		if (enterprise.length() == 0)
-			return error(showErrors, v1 ? "Please enter the enterprise OID." : "Please enter the snmpTrapOID value.",
+			return error(showErrors, isV1 ? "Please enter the enterprise OID." : "Please enter the snmpTrapOID value.",
 					_enterpriseText);
 		data.enterprise = enterprise;
-		if (v1)
+		if (isV1)
 			_enterprise = enterprise;
 		data.sourceIP = _sourceIpText.getText().trim();
 		int rows = _model.getRowCount();

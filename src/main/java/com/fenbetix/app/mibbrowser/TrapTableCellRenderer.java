@@ -10,6 +10,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.SwingConstants;
 
 /**
  * Renders the trap detail table. Row 8, column 1 gets a read-only text area. Rows 1 to 7, column 1
@@ -33,7 +34,7 @@ class TrapTableCellRenderer extends TooltipCellRenderer {
         this.textArea.setEditable(false);
         this.labelPanel.setLayout(new BorderLayout());
         this.labelPanel.add(this.label, "Center");
-        this.setVerticalAlignment(1);
+        this.setVerticalAlignment(SwingConstants.TOP);
     }
 
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {

@@ -249,17 +249,17 @@ public class TrapTableModel
 	private static String formatDescription(Oid trapOID, int defaultCharacterNum)
 	{
 		String desc = VarBindTranslator.translateOID(trapOID, false);
-		StringTokenizer t = new StringTokenizer(desc, ".");
-		int size = t.countTokens();
+		StringTokenizer tokens = new StringTokenizer(desc, ".");
+		int size = tokens.countTokens();
 		if(size <= defaultCharacterNum)
 		{
 			return desc;
 		}
 		String[] s = new String[size];
 		int inx = 0;
-		while(t.hasMoreTokens())
+		while(tokens.hasMoreTokens())
 		{
-			s[inx++] = t.nextToken();
+			s[inx++] = tokens.nextToken();
 		}
 		StringBuffer buf = new StringBuffer();
 		buf.append("...");

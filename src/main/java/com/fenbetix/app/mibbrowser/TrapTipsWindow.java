@@ -25,10 +25,10 @@ public class TrapTipsWindow extends JWindow {
      * The size fields must be set before initComponent, because it uses them for the position and
      * size.
      */
-    public TrapTipsWindow(String s1, int height, int width) {
+    public TrapTipsWindow(String text, int height, int width) {
         this._trapTipsWindowHeight = height;
         this._trapTipsWindowWidth = width;
-        initComponent(s1);
+        initComponent(text);
     }
 
     /**
@@ -47,8 +47,8 @@ public class TrapTipsWindow extends JWindow {
     /**
      * Uses the default size of 300 by 80 from the field initializers.
      */
-    public TrapTipsWindow(String s1) {
-        initComponent(s1);
+    public TrapTipsWindow(String text) {
+        initComponent(text);
     }
 
     /**
@@ -56,7 +56,7 @@ public class TrapTipsWindow extends JWindow {
      * = 1920-300-1 = 1619, the start y is 1040 (just below the usable area) and the stop y is
      * 1040-80 = 960.
      */
-    private void initComponent(String s1) {
+    private void initComponent(String text) {
         Rectangle maxBounds = GraphicsEnvironment
                 .getLocalGraphicsEnvironment().getMaximumWindowBounds();
         int maxYPos = maxBounds.height;
@@ -88,7 +88,7 @@ public class TrapTipsWindow extends JWindow {
         textArea.setMargin(new Insets(2, 2, 2, 2));
         textArea.setLineWrap(true);
         textArea.setWrapStyleWord(true);
-        textArea.setText(s1);
+        textArea.setText(text);
 
         // The cast relies on the default etched border being an EtchedBorder instance.
         EtchedBorder etchedBorder = (EtchedBorder)BorderFactory.createEtchedBorder();

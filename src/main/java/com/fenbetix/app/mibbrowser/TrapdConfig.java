@@ -66,20 +66,20 @@ public class TrapdConfig implements Serializable {
 		}
 
 		try {
-			String f = getConfigFilePath();
+			String path = getConfigFilePath();
 			TrapdConfig trapdConfig = new TrapdConfig();
-			trapdConfig.configFilePath = f;
+			trapdConfig.configFilePath = path;
 			if (!trapdConfig.load()) {
 				// as the other copy does: restore the default trapd.xml (shipped as resource
 				// /config/trapd.xml) and load once more
 				try (java.io.InputStream in = TrapdConfig.class.getResourceAsStream("/config/trapd.xml")) {
-					java.nio.file.Files.copy(in, new File(f).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+					java.nio.file.Files.copy(in, new File(path).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 				}
 				if (!trapdConfig.load()) {
 					return null;
 				}
 			} else {
-				Logger2.info("trapd.xml exists: " + f);
+				Logger2.info("trapd.xml exists: " + path);
 			}
 			instance = trapdConfig;
 		} catch (Exception ex) {
@@ -93,8 +93,8 @@ public class TrapdConfig implements Serializable {
 	 * Recomputes the file path from the current config directory without reloading.
 	 */
 	public void resetFileName(){
-		String f = getConfigFilePath();
-		this.configFilePath = f;
+		String path = getConfigFilePath();
+		this.configFilePath = path;
 	}
 	
 	/**
@@ -105,8 +105,7 @@ public class TrapdConfig implements Serializable {
 	}
 
 	private static String getConfigFilePath() {
-		String str = MibBrowserUtil.getConfigDirectory() + File.separator + "trapd.xml";
-		return str;
+		return MibBrowserUtil.getConfigDirectory() + File.separator + "trapd.xml";
 	}
 
     /**
@@ -196,10 +195,10 @@ public class TrapdConfig implements Serializable {
         Vector dataVector = model.getDataVector();
         Vector trapsVector = new Vector();	
         for (int i = 0; i < dataVector.size(); i++) {
-    		 Vector vector = (Vector)dataVector.get(i);
+    		 Vector row = (Vector)dataVector.get(i);
     		try {
-    			V3UserCredentials trap = new V3UserCredentials(vector.get(0).toString(),"",vector.get(1).toString(), 
-    					vector.get(2).toString(), vector.get(3).toString(), vector.get(4).toString(), vector.get(5).toString());
+    			V3UserCredentials trap = new V3UserCredentials(row.get(0).toString(),"",row.get(1).toString(), 
+    					row.get(2).toString(), row.get(3).toString(), row.get(4).toString(), row.get(5).toString());
     			trapsVector.add(trap);
     			MibBrowserConfig.writeSnmpV3Sender(document, trap, "trapSender");
     		} catch (Exception e) {

@@ -37,12 +37,12 @@ class TreeExpandIcon implements Icon
 		g.translate(x, y2);
 
 		g.setColor(color.darker());
-		g.drawLine((int) (h / 2), h2, 0, 0);
-		g.drawLine((int) (h / 2), h2 + d, 0, d);
+		g.drawLine(h / 2, h2, 0, 0);
+		g.drawLine(h / 2, h2 + d, 0, d);
 
 		g.setColor(color.brighter());
-		g.drawLine((int) (h / 2), h2, h, 0);
-		g.drawLine((int) (h / 2), h2 + d, h, d);
+		g.drawLine(h / 2, h2, h, 0);
+		g.drawLine(h / 2, h2 + d, h, d);
 
 		if (expanded)
 		{

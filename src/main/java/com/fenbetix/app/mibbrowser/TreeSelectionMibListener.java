@@ -27,14 +27,14 @@ public class TreeSelectionMibListener extends MouseAdapter {
         MibBrowserMenus.setIsResultTableMenu(false);
         if (p == null)
             return;
-        Object obj = p.getLastPathComponent();
+        Object selected = p.getLastPathComponent();
 
         // Nodes that are not MIB items clear the panel by passing null.
-        if (!(obj instanceof MibTreeNodeItem)) {
+        if (!(selected instanceof MibTreeNodeItem)) {
             _mp.setProp(null);
             return;
         }
-        MibNode node = ((MibTreeNodeItem) obj).getMibTreeNode();
+        MibNode node = ((MibTreeNodeItem) selected).getMibTreeNode();
         _mp.setProp(node);
     }
 }

@@ -57,15 +57,15 @@ public class UnloadMibDialog extends JDialog
         JButton ok = new JButton(MibBrowserUtil.getString("Ok"));
         JButton cancel = new JButton(MibBrowserUtil.getString("Cancel"));
 
-        JPanel p = new JPanel();
-        p.setLayout(new BorderLayout());
+        JPanel buttonPanel = new JPanel();
+        buttonPanel.setLayout(new BorderLayout());
 
         JPanel btnPnl = new JPanel();
         btnPnl.add(ok);
         btnPnl.add(cancel);
-        p.add(btnPnl, BorderLayout.CENTER);
+        buttonPanel.add(btnPnl, BorderLayout.CENTER);
 
-        cp.add(p, BorderLayout.SOUTH);
+        cp.add(buttonPanel, BorderLayout.SOUTH);
         ok.addActionListener(new MibUnloadOkActionListener(this));
         cancel.addActionListener(new MibUnloadCancelActionListener(this));
         getContentPane().add(cp);

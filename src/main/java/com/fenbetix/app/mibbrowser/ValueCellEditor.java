@@ -180,7 +180,7 @@ class ValueCellEditor extends AbstractCellEditor implements TableCellEditor,
 		                // pixels. The estimate counts the whole string, including any tooltip
 		                // part.
 		                int width = text.length() * 6;
-		                int hi2 = width;
+		                int splitIndex = width;
 		                
 		                if (states == null)
 		                {
@@ -190,20 +190,20 @@ class ValueCellEditor extends AbstractCellEditor implements TableCellEditor,
 			                }
 			                // For example, "up!@#link is up" shows "up" in the label and "link is
 			                // up" as the tooltip. Without the separator, the tooltip is cleared.
-			                hi2 = text.indexOf(input);
+			                splitIndex = text.indexOf(input);
 		                }
 		                
 		                if (states == null)
 		                {
-		                    if (hi2 < 0)
+		                    if (splitIndex < 0)
 		                    {
 		                        _panel2.setToolTipText(null);
 		                    }
 		                    else
 		                    {
-		                        _panel2.setToolTipText(text.substring(hi2
+		                        _panel2.setToolTipText(text.substring(splitIndex
 		                                + input.length()));
-		                        _label.setText(text.substring(0, hi2));
+		                        _label.setText(text.substring(0, splitIndex));
 		                    }
 		                }
                         

@@ -81,9 +81,9 @@ class VariableEditDialog extends JDialog implements ActionListener
             _oid.setText(_parrent.getCurrentVar().get(1).toString());
             _isDelta.setSelected((Boolean)_parrent.getCurrentVar().get(2));
         }
-        JPanel p = new JPanel();
-        p.add(_oid);
-        p.add(_browser);
+        JPanel oidPanel = new JPanel();
+        oidPanel.add(_oid);
+        oidPanel.add(_browser);
 
         // Only rows 1, 3 and 5 are filled; the other rows are spacing or stay empty.
         FormLayout layout = new FormLayout(

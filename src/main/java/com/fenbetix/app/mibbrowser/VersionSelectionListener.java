@@ -17,8 +17,8 @@ class VersionSelectionListener
 
 	public void actionPerformed(ActionEvent actionevent)
 	{
-		boolean boolean1 = dialog._versionField.getSelectedItem().toString().equals("3");
-		dialog.setV3CompStates(boolean1);
+		boolean isV3 = dialog._versionField.getSelectedItem().toString().equals("3");
+		dialog.setV3CompStates(isV3);
 	}
 
 	final AgentPropertiesDialog dialog;

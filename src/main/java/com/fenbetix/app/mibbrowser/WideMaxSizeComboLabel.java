@@ -11,7 +11,7 @@ class WideMaxSizeComboLabel extends UrlComboBox {
      */
     public Dimension getMaximumSize() {
         Dimension pref = this.getPreferredSize();
-        Dimension pref2 = ViewType._operationsCombo.getPreferredSize();
-        return new Dimension(pref.width * 2, pref2.height);
+        Dimension comboPref = ViewType._operationsCombo.getPreferredSize();
+        return new Dimension(pref.width * 2, comboPref.height);
     }
 }
