@@ -9,19 +9,19 @@ import java.awt.event.ActionListener;
 import javax.swing.JOptionPane;
 
 class AddRouterListener implements ActionListener {
-  final RouterSettingsDialog this$0;
+  final RouterSettingsDialog dialog;
 
   AddRouterListener(RouterSettingsDialog dialog) {
-    this$0 = dialog;
+    this.dialog = dialog;
   }
 
   @Override
   public void actionPerformed(ActionEvent e) {
     String[] sArr1 = RuntimeState.getState();
-    String router = this$0._addressField.getText().trim();
+    String router = dialog._addressField.getText().trim();
     if (sArr1 == null) {
       if (router.length() > 0) {
-        String addr = this$0._commField.getText().trim();
+        String addr = dialog._commField.getText().trim();
         // An empty community defaults to "public".
         if (sArr1 == null && addr.length() == 0) {
           addr = "public";
@@ -31,17 +31,17 @@ class AddRouterListener implements ActionListener {
           return;
         }
         if (arpVariables == null) {
-          javax.swing.JOptionPane.showMessageDialog(this$0.getOwner(),
+          javax.swing.JOptionPane.showMessageDialog(dialog.getOwner(),
                                         "No data available from the SNMP agent",
                                         MibBrowserUtil.getString("Warning"),
                                         JOptionPane.WARNING_MESSAGE);
           return;
         }
         else {
-          this$0._routers.addItem(router + " (" + addr + ")");
+          dialog._routers.addItem(router + " (" + addr + ")");
         }
       }
-      this$0.dispose();
+      dialog.dispose();
     }
   }
 

@@ -7,14 +7,14 @@ import java.awt.event.ActionListener;
  * Runs the dialog's apply step on every action from its source.
  */
 class ApplyListener implements ActionListener {
-   final TrapTemplatePanel this$0;
+   final TrapTemplatePanel panel;
 
    ApplyListener(TrapTemplatePanel dialog) {
-      this.this$0 = dialog;
+      this.panel = dialog;
    }
 
    @Override
    public void actionPerformed(ActionEvent event) {
-      this.this$0.doApply();
+      this.panel.doApply();
    }
 }

@@ -7,15 +7,15 @@ import java.awt.event.ActionListener;
  * Recomputes the Apply button and the component state whenever the source fires.
  */
 class ApplyStatusListener implements ActionListener {
-    final TrapTemplatePanel this$0;
+    final TrapTemplatePanel panel;
 
     ApplyStatusListener(TrapTemplatePanel dialog) {
-        this.this$0 = dialog;
+        this.panel = dialog;
     }
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        this.this$0.setApplyButtonStatus();
-        this.this$0.setComponentStatus();
+        this.panel.setApplyButtonStatus();
+        this.panel.setComponentStatus();
     }
 }

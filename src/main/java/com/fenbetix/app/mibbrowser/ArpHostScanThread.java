@@ -9,10 +9,10 @@ import com.fenbetix.util.SnmpValueFormatter;
 class ArpHostScanThread extends Thread {
    final String ip;
    final String community;
-   final ArpScanner this$0;
+   final ArpScanner scanner;
 
    ArpHostScanThread(ArpScanner scanner, String ip, String community) {
-      this.this$0 = scanner;
+      this.scanner = scanner;
       this.ip = ip;
       this.community = community;
    }
@@ -35,7 +35,7 @@ class ArpHostScanThread extends Thread {
             System.out.println("===MAC:" + mac + "; IP:" + ipAddress);
             // All host threads write into the scanner's one map, so a MAC reported twice keeps the
             // IP written last.
-            this.this$0._mac2Ip.put(mac, ipAddress);
+            this.scanner._mac2Ip.put(mac, ipAddress);
             ++i;
             if(mode == 0) {
                break;

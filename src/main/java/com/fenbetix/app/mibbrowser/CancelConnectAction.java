@@ -10,19 +10,19 @@ import javax.swing.JDialog;
  */
 class CancelConnectAction implements ActionListener{
 
-    final JDialog val$dlg;
+    final JDialog dlg;
 
-    final ConnectDialogAction this$0;
+    final ConnectDialogAction action;
 
     CancelConnectAction(ConnectDialogAction action, JDialog dialog)
     {
-        this.this$0 = action;
-        this.val$dlg = dialog;
+        this.action = action;
+        this.dlg = dialog;
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
         // Closes the dialog without touching the server IP or the connection.
-        this.val$dlg.dispose();
+        this.dlg.dispose();
     }
 }

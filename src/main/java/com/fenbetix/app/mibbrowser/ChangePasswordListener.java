@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class ChangePasswordListener implements ActionListener {
-    final SecurityPanel this$0;
+    final SecurityPanel panel;
 
     ChangePasswordListener(SecurityPanel panel) {
-        this.this$0 = panel;
+        this.panel = panel;
     }
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        this.this$0.changePassword();
+        this.panel.changePassword();
     }
 }

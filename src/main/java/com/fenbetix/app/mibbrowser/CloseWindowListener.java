@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class CloseWindowListener implements ActionListener {
-   final FindDialog this$0;
+   final FindDialog dialog;
 
-   CloseWindowListener(FindDialog this$0) {
-      this.this$0 = this$0;
+   CloseWindowListener(FindDialog dialog) {
+      this.dialog = dialog;
    }
 
    /**
     * Closes the lookup window by disposing it, which releases its native resources.
     */
    public void actionPerformed(ActionEvent e) {
-      this.this$0.dispose();
+      this.dialog.dispose();
    }
 }

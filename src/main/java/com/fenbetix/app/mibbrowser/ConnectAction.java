@@ -12,24 +12,24 @@ import javax.swing.JTextField;
  */
 class ConnectAction implements ActionListener
 {
-    final JTextField val$ip;
+    final JTextField ipField;
 
-    final JDialog val$dlg;
+    final JDialog dlg;
 
-    final ConnectDialogAction this$0;
+    final ConnectDialogAction action;
 
      ConnectAction(ConnectDialogAction action, JTextField ipField, JDialog dialog)
     {
-        this.this$0 = action;
-        this.val$ip = ipField;
-        this.val$dlg = dialog;
+        this.action = action;
+        this.ipField = ipField;
+        this.dlg = dialog;
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
         int mode = BuildMode.getMode();
 
-        String ip = this.val$ip.getText().trim();
+        String ip = this.ipField.getText().trim();
         if (mode != 0)
         {
             // An empty IP leaves the dialog open and the stored server IP unchanged.
@@ -39,7 +39,7 @@ class ConnectAction implements ActionListener
         ServerConnection connection = ServerConnection.getInstance();
         // Drops any existing connection so the new IP is used by connect().
         connection.disconnect();
-        this.val$dlg.dispose();
+        this.dlg.dispose();
 
         boolean connected;
         // connected means signed in: a refused sign-in leaves the connection unauthenticated

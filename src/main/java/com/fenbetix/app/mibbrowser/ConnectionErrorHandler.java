@@ -2,17 +2,17 @@ package com.fenbetix.app.mibbrowser;
 
 class ConnectionErrorHandler implements Runnable {
     final Exception error;
-    final SecurityPanel this$0;
+    final SecurityPanel securityPanel;
 
     ConnectionErrorHandler(SecurityPanel panel, Exception error) {
-        this.this$0 = panel;
+        this.securityPanel = panel;
         this.error = error;
     }
 
     @Override
     public void run() {
         int modeCode = BuildMode.getModeCode();
-        SecurityPanel panel = this.this$0;
+        SecurityPanel panel = this.securityPanel;
         Exception cause = this.error;
         String message;
         if (modeCode == 0) {

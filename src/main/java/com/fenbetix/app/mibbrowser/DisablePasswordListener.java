@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class DisablePasswordListener implements ActionListener {
-      final SecurityPanel this$0;
+      final SecurityPanel panel;
 
       DisablePasswordListener(SecurityPanel panel) {
-         this.this$0 = panel;
+         this.panel = panel;
       }
 
       @Override
       public void actionPerformed(ActionEvent event) {
-         this.this$0.disablePassword();
+         this.panel.disablePassword();
       }
    }

@@ -4,15 +4,15 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class EditDialogCancelActionListener implements ActionListener {
-   final VariableBindingDialog this$0;
+   final VariableBindingDialog dialog;
 
    EditDialogCancelActionListener(VariableBindingDialog dialog) {
-      this.this$0 = dialog;
+      this.dialog = dialog;
    }
 
    @Override
    public void actionPerformed(ActionEvent event) {
       // Closes without adding or modifying anything.
-      this.this$0.dispose();
+      this.dialog.dispose();
    }
 }

@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class EditDialogOkActionListener implements ActionListener {
-   final VariableBindingDialog this$0;
+   final VariableBindingDialog dialog;
 
    EditDialogOkActionListener(VariableBindingDialog dialog) {
-      this.this$0 = dialog;
+      this.dialog = dialog;
    }
 
    @Override
@@ -15,23 +15,23 @@ class EditDialogOkActionListener implements ActionListener {
       // With mode code 0 a new binding is added and an existing one modified, and the dialog
       // closes only when that step succeeds.
       int mode = BuildMode.getModeCode();
-      boolean result = this.this$0._isEdit;
+      boolean result = this.dialog._isEdit;
       if(mode == 0) {
          if(!result) {
             // A failed add leaves the dialog open so the input can be corrected.
-            result = this.this$0.add();
+            result = this.dialog.add();
             if(mode == 0) {
                if(result) {
-                  this.this$0.dispose();
+                  this.dialog.dispose();
                   if(mode == 0) {
                      return;
                   }
                }
 
-               result = this.this$0._isEdit;
+               result = this.dialog._isEdit;
             }
          } else {
-            result = this.this$0._isEdit;
+            result = this.dialog._isEdit;
          }
       }
 
@@ -41,17 +41,17 @@ class EditDialogOkActionListener implements ActionListener {
          }
 
          if(mode != 0) {
-            this.this$0.dispose();
+            this.dialog.dispose();
             return;
          }
 
-         result = this.this$0.modify();
+         result = this.dialog.modify();
       }
 
       if(!result) {
          return;
       }
 
-      this.this$0.dispose();
+      this.dialog.dispose();
    }
 }

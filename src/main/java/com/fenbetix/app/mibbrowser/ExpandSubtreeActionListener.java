@@ -7,14 +7,14 @@ import java.awt.event.ActionListener;
  * Menu action that expands everything below the tree item.
  */
 class ExpandSubtreeActionListener implements ActionListener {
-   final MibTreeNodeItem this$0;
+   final MibTreeNodeItem item;
 
    ExpandSubtreeActionListener(MibTreeNodeItem item) {
-      this.this$0 = item;
+      this.item = item;
    }
 
    @Override
    public void actionPerformed(ActionEvent event) {
-      this.this$0.expandSubtree();
+      this.item.expandSubtree();
    }
 }

@@ -16,6 +16,6 @@ class ExportActionListener2 implements ActionListener{
 
 	@Override
 	public void actionPerformed(ActionEvent evt) {
-		StringList.showExportDialog(cursorThread.this$0._table);
+		StringList.showExportDialog(cursorThread.panel._table);
 	}
 }

@@ -7,14 +7,14 @@ import java.awt.event.ActionListener;
  * Menu action that exports the tree item as CSV.
  */
 class ExportCsvActionListener implements ActionListener {
-   final MibTreeNodeItem this$0;
+   final MibTreeNodeItem item;
 
    ExportCsvActionListener(MibTreeNodeItem item) {
-      this.this$0 = item;
+      this.item = item;
    }
 
    @Override
    public void actionPerformed(ActionEvent event) {
-      this.this$0.exportCSV();
+      this.item.exportCSV();
    }
 }

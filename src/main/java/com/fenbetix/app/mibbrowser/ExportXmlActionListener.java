@@ -7,14 +7,14 @@ import java.awt.event.ActionListener;
  * Menu action that exports the tree item as XML.
  */
 class ExportXmlActionListener implements ActionListener {
-   final MibTreeNodeItem this$0;
+   final MibTreeNodeItem item;
 
    ExportXmlActionListener(MibTreeNodeItem item) {
-      this.this$0 = item;
+      this.item = item;
    }
 
    @Override
    public void actionPerformed(ActionEvent event) {
-      this.this$0.exportXml();
+      this.item.exportXml();
    }
 }

@@ -6,10 +6,10 @@ package com.fenbetix.app.mibbrowser;
 class FileExportThread extends Thread {
    final String dir;
    final String name;
-   final ScriptChooserListener this$0;
+   final ScriptChooserListener listener;
 
    FileExportThread(ScriptChooserListener listener, String dir, String name) {
-      this.this$0 = listener;
+      this.listener = listener;
       this.dir = dir;
       this.name = name;
    }

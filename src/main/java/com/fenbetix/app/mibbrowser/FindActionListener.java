@@ -7,14 +7,14 @@ import java.awt.event.ActionListener;
  * Menu action that starts a search on the tree item.
  */
 class FindActionListener implements ActionListener {
-   final MibTreeNodeItem this$0;
+   final MibTreeNodeItem item;
 
    FindActionListener(MibTreeNodeItem item) {
-      this.this$0 = item;
+      this.item = item;
    }
 
    @Override
    public void actionPerformed(ActionEvent event) {
-      this.this$0.find();
+      this.item.find();
    }
 }

@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class FindNodeListener implements ActionListener {
-   final FindDialog this$0;
+   final FindDialog dialog;
 
-   FindNodeListener(FindDialog this$0) {
-      this.this$0 = this$0;
+   FindNodeListener(FindDialog dialog) {
+      this.dialog = dialog;
    }
 
    /**
@@ -16,18 +16,18 @@ class FindNodeListener implements ActionListener {
     */
    public void actionPerformed(ActionEvent e) {
       int mode = BuildMode.getModeCode();
-      this.this$0._statusLabel.setText("");
-      boolean isFindResultTable = this.this$0._isFindResultTable;
+      this.dialog._statusLabel.setText("");
+      boolean isFindResultTable = this.dialog._isFindResultTable;
       // nothing is searched unless the mode code is zero
       if (mode == 0) {
          if (!isFindResultTable) {
-            this.this$0.findNode();
+            this.dialog.findNode();
             if (mode == 0) {
                return;
             }
          }
 
-         this.this$0.findResultTable();
+         this.dialog.findResultTable();
       }
 
    }

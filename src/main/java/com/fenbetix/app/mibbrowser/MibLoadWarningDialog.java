@@ -7,10 +7,10 @@ import javax.swing.JOptionPane;
 class MibLoadWarningDialog implements Runnable {
    final String fileName;
    final String err;
-   final MibTreeLoader this$0;
+   final MibTreeLoader loader;
 
    MibLoadWarningDialog(MibTreeLoader loader, String fileName, String err) {
-      this.this$0 = loader;
+      this.loader = loader;
       this.fileName = fileName;
       this.err = err;
    }

@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class MibUnloadOkActionListener implements ActionListener {
-   final UnloadMibDialog this$0;
+   final UnloadMibDialog dialog;
 
    MibUnloadOkActionListener(UnloadMibDialog dialog) {
-      this.this$0 = dialog;
+      this.dialog = dialog;
    }
 
    @Override
    public void actionPerformed(ActionEvent event) {
       // _isOk is set before the dialog closes so it can be read after dispose.
-      this.this$0._isOk = true;
-      this.this$0.unloadSelectedMibs();
-      this.this$0.dispose();
+      this.dialog._isOk = true;
+      this.dialog.unloadSelectedMibs();
+      this.dialog.dispose();
    }
 }

@@ -11,18 +11,18 @@ import javax.swing.SwingWorker;
 class OAuthAuthorizeWorker extends SwingWorker<OAuthToken, Void> {
 
     final SmtpSettingsPanel2 authHost;
-    final OAuthProvider val$provider;
-    final String val$email;
+    final OAuthProvider provider;
+    final String email;
 
     OAuthAuthorizeWorker(SmtpSettingsPanel2 authUrlHost, OAuthProvider provider, String email) {
         this.authHost = authUrlHost;
-        this.val$provider = provider;
-        this.val$email = email;
+        this.provider = provider;
+        this.email = email;
     }
 
     @Override
     protected OAuthToken doInBackground() throws Exception {
-        return OAuthCallbackServer.getInstance().authorize(this.val$provider, this.val$provider.getClientId(), this.val$provider.getClientSecret(), "common", this.val$email, new AuthUrlOpener(this));
+        return OAuthCallbackServer.getInstance().authorize(this.provider, this.provider.getClientId(), this.provider.getClientSecret(), "common", this.email, new AuthUrlOpener(this));
     }
 
     @Override
@@ -33,10 +33,10 @@ class OAuthAuthorizeWorker extends SwingWorker<OAuthToken, Void> {
             // succeeds.
             OAuthToken oAuthToken = get();
             this.authHost._oauthRefreshToken = oAuthToken.getRefreshToken();
-            this.authHost._authorizedEmail = this.val$email;
-            this.authHost._authorizedProvider = this.val$provider;
+            this.authHost._authorizedEmail = this.email;
+            this.authHost._authorizedProvider = this.provider;
             // Message type 1 is JOptionPane.INFORMATION_MESSAGE.
-            JOptionPane.showMessageDialog(this.authHost.owner, this.val$provider.toString() + " OAuth authorization completed successfully.", "OAuth Authorized", JOptionPane.INFORMATION_MESSAGE);
+            JOptionPane.showMessageDialog(this.authHost.owner, this.provider.toString() + " OAuth authorization completed successfully.", "OAuth Authorized", JOptionPane.INFORMATION_MESSAGE);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             this.authHost.showOAuthError("OAuth authorization was interrupted.");

@@ -7,13 +7,13 @@ import com.fenbetix.server.Message;
  */
 class OneByteType extends Message {
    final byte type;
-   final ServerConnection this$0;
+   final ServerConnection connection;
 
    /**
     * The byte is sent as given; nothing checks its range.
     */
    OneByteType(ServerConnection connection, byte type) {
-      this.this$0 = connection;
+      this.connection = connection;
       this.type = type;
    }
 

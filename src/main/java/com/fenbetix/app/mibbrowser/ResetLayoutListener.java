@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class ResetLayoutListener implements ActionListener {
-   final FindDialog this$0;
+   final FindDialog dialog;
 
-   ResetLayoutListener(FindDialog this$0) {
-      this.this$0 = this$0;
+   ResetLayoutListener(FindDialog dialog) {
+      this.dialog = dialog;
    }
 
    /**
@@ -15,10 +15,10 @@ class ResetLayoutListener implements ActionListener {
     * lay out and show the swapped pane.
     */
    public void actionPerformed(ActionEvent e) {
-      this.this$0.setContentPane(this.this$0._mainContentPane);
-      this.this$0.setSize(FindDialog.SIZE_1);
-      this.this$0.getRootPane().setDefaultButton(this.this$0._findButton);
-      this.this$0.validate();
-      this.this$0.repaint();
+      this.dialog.setContentPane(this.dialog._mainContentPane);
+      this.dialog.setSize(FindDialog.SIZE_1);
+      this.dialog.getRootPane().setDefaultButton(this.dialog._findButton);
+      this.dialog.validate();
+      this.dialog.repaint();
    }
 }

@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class SaveLocalAccessListener implements ActionListener {
-    final SecurityPanel this$0;
+    final SecurityPanel panel;
 
     SaveLocalAccessListener(SecurityPanel panel) {
-        this.this$0 = panel;
+        this.panel = panel;
     }
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        this.this$0.saveLocalAccess();
+        this.panel.saveLocalAccess();
     }
 }

@@ -14,10 +14,10 @@ import com.fenbetix.server.ServerConfigResult;
 class SecurityResponseHandler implements Runnable {
     final Object receivedObject;
     final String operation;
-    final SecurityPanel this$0;
+    final SecurityPanel securityPanel;
 
     SecurityResponseHandler(SecurityPanel panel, Object receivedObject, String operation) {
-        this.this$0 = panel;
+        this.securityPanel = panel;
         this.receivedObject = receivedObject;
         this.operation = operation;
     }
@@ -29,7 +29,7 @@ class SecurityResponseHandler implements Runnable {
         if (modeCode == 0) {
             // A reply of any other type is reported as invalid, and nothing is applied.
             if (!(received instanceof ServerConfigResult)) {
-                this.this$0.fail("The server returned an invalid security response.");
+                this.securityPanel.fail("The server returned an invalid security response.");
                 return;
             }
 
@@ -40,7 +40,7 @@ class SecurityResponseHandler implements Runnable {
         boolean matched = response.success;
         if (modeCode == 0) {
             if (!matched) {
-                SecurityPanel panel = this.this$0;
+                SecurityPanel panel = this.securityPanel;
                 String message;
                 if (modeCode == 0) {
                     // An empty server message falls back to a generic failure text.
@@ -57,14 +57,14 @@ class SecurityResponseHandler implements Runnable {
                 // A stale-configuration failure reloads the settings, so the panel shows the
                 // server's current state.
                 if ("STALE_CONFIGURATION".equals(response.code)) {
-                    this.this$0.loadSettings();
+                    this.securityPanel.loadSettings();
                 }
 
                 return;
             }
 
             // A successful reply is applied before the operation-specific follow-up runs.
-            this.this$0.apply(response);
+            this.securityPanel.apply(response);
             matched = "PASSWORD".equals(this.operation);
         }
 
@@ -72,8 +72,8 @@ class SecurityResponseHandler implements Runnable {
             if (matched) {
                 // After a password change the window closes and the service is told the mutation
                 // is finished, so the user has to sign in again.
-                JOptionPane.showMessageDialog(this.this$0, "Password changed. Sign in again with the new password.", "Security", JOptionPane.INFORMATION_MESSAGE);
-                Window window = SwingUtilities.getWindowAncestor(this.this$0);
+                JOptionPane.showMessageDialog(this.securityPanel, "Password changed. Sign in again with the new password.", "Security", JOptionPane.INFORMATION_MESSAGE);
+                Window window = SwingUtilities.getWindowAncestor(this.securityPanel);
                 if (modeCode == 0) {
                     if (window != null) {
                         window.dispose();
@@ -94,8 +94,8 @@ class SecurityResponseHandler implements Runnable {
             if (matched) {
                 // Disabling the password closes the window and finishes the mutation in the same
                 // way.
-                JOptionPane.showMessageDialog(this.this$0, "Password protection is disabled. Future connections do not require a password.", "Security", JOptionPane.INFORMATION_MESSAGE);
-                Window window = SwingUtilities.getWindowAncestor(this.this$0);
+                JOptionPane.showMessageDialog(this.securityPanel, "Password protection is disabled. Future connections do not require a password.", "Security", JOptionPane.INFORMATION_MESSAGE);
+                Window window = SwingUtilities.getWindowAncestor(this.securityPanel);
                 if (modeCode == 0) {
                     if (window != null) {
                         window.dispose();
@@ -114,7 +114,7 @@ class SecurityResponseHandler implements Runnable {
 
         if (modeCode == 0) {
             if (matched) {
-                this.this$0.status.setText("Allowed IP addresses saved.");
+                this.securityPanel.status.setText("Allowed IP addresses saved.");
                 if (modeCode == 0) {
                     return;
                 }
@@ -126,12 +126,12 @@ class SecurityResponseHandler implements Runnable {
         // LOCAL reports the local-only flag; any other operation falls through to the password
         // status.
         if (matched) {
-            this.this$0.status.setText(response.localOnly ? "Access is restricted to the local machine." : "Remote access is permitted by the allowed IP address list.");
+            this.securityPanel.status.setText(response.localOnly ? "Access is restricted to the local machine." : "Remote access is permitted by the allowed IP address list.");
             if (modeCode == 0) {
                 return;
             }
         }
 
-        this.this$0.status.setText(response.passwordConfigured ? "Enterprise access is password protected." : "No administrator password is configured.");
+        this.securityPanel.status.setText(response.passwordConfigured ? "Enterprise access is password protected." : "No administrator password is configured.");
     }
 }

@@ -8,10 +8,10 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
 class TableHeaderSortAdapter extends MouseAdapter {
-    final TrapTableModel this$0;
+    final TrapTableModel model;
 
     TableHeaderSortAdapter(TrapTableModel traptablemodel) {
-        this.this$0 = traptablemodel;
+        this.model = traptablemodel;
     }
 
     @Override
@@ -37,6 +37,6 @@ class TableHeaderSortAdapter extends MouseAdapter {
             l = 4;
         }
         if (k != l)
-            this.this$0.sort(j);
+            this.model.sort(j);
     }
 }

@@ -12,10 +12,10 @@ import javax.swing.JScrollPane;
  */
 class TablePanelLoader extends Thread {
    Cursor _cursor;
-   final PollingTablePanel this$0;
+   final PollingTablePanel panel;
 
    public TablePanelLoader(PollingTablePanel panel, Cursor cursor) {
-      this.this$0 = panel;
+      this.panel = panel;
       this._cursor = cursor;
    }
 
@@ -25,33 +25,33 @@ class TablePanelLoader extends Thread {
 
       try {
          // Cursor type 3 is the AWT wait cursor; the finally block puts back the cursor passed in.
-         this.this$0.setCursor(new Cursor(Cursor.WAIT_CURSOR));
-         RowTableModel tableModel = PollingTablePanel.getTableModel(this.this$0._pollData);
-         this.this$0.enableToolbarButtons(true);
-         this.this$0._model = tableModel;
-         this.this$0._table = this.this$0.initTable(tableModel);
-         JScrollPane pane = new JScrollPane(this.this$0._table);
-         this.this$0._scroll1 = pane;
-         this.this$0.add(pane, "Center");
-         this.this$0.updateUI();
-         RowHeader rowHeader = this.this$0._table.getCTableRowHeader();
+         this.panel.setCursor(new Cursor(Cursor.WAIT_CURSOR));
+         RowTableModel tableModel = PollingTablePanel.getTableModel(this.panel._pollData);
+         this.panel.enableToolbarButtons(true);
+         this.panel._model = tableModel;
+         this.panel._table = this.panel.initTable(tableModel);
+         JScrollPane pane = new JScrollPane(this.panel._table);
+         this.panel._scroll1 = pane;
+         this.panel.add(pane, "Center");
+         this.panel.updateUI();
+         RowHeader rowHeader = this.panel._table.getCTableRowHeader();
          if(mode != 0) {
             if(rowHeader != null) {
                rowHeader.setWidth(40);
             }
 
-            this.this$0.setWidth();
-            this.this$0._exportBtn.addActionListener(new ExportActionListener2(this));
+            this.panel.setWidth();
+            this.panel._exportBtn.addActionListener(new ExportActionListener2(this));
          }
 
          // The refresh task and poll listener are created after _table is set, because the
          // listener takes the table.
-         TableRefreshTask2 refreshTask = new TableRefreshTask2(this.this$0._frame, this.this$0, this.this$0._pollData);
-         this.this$0._pollListener = new PollToggleListener(refreshTask, this.this$0._table, this.this$0);
-         this.this$0._refreshBtn.addActionListener(refreshTask);
-         this.this$0._pollBtn.addActionListener(this.this$0._pollListener);
+         TableRefreshTask2 refreshTask = new TableRefreshTask2(this.panel._frame, this.panel, this.panel._pollData);
+         this.panel._pollListener = new PollToggleListener(refreshTask, this.panel._table, this.panel);
+         this.panel._refreshBtn.addActionListener(refreshTask);
+         this.panel._pollBtn.addActionListener(this.panel._pollListener);
       } finally {
-         this.this$0.setCursor(this._cursor);
+         this.panel.setCursor(this._cursor);
       }
    }
 }

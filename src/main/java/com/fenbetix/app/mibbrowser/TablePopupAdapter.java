@@ -4,22 +4,22 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 class TablePopupAdapter extends MouseAdapter {
-    final TableView this$0;
+    final TableView view;
 
     TablePopupAdapter(TableView tableview) {
-        this.this$0 = tableview;
+        this.view = tableview;
     }
 
     @Override
     public void mousePressed(MouseEvent mouseevent) {
         // Both press and release are forwarded, so showPopupMenu sees whichever event the platform
         // uses as popup trigger.
-        this.this$0.showPopupMenu(mouseevent);
+        this.view.showPopupMenu(mouseevent);
     }
 
     @Override
     public void mouseReleased(MouseEvent mouseevent) {
-        this.this$0.showPopupMenu(mouseevent);
+        this.view.showPopupMenu(mouseevent);
     }
     
 }

@@ -5,10 +5,10 @@ import java.awt.event.ActionListener;
 
 class TrapEnterpriseStateListener implements ActionListener {
 
-    final TrapSender this$0;
+    final TrapSender trapSender;
 
-    TrapEnterpriseStateListener(TrapSender this$0) {
-        this.this$0 = this$0;
+    TrapEnterpriseStateListener(TrapSender trapSender) {
+        this.trapSender = trapSender;
     }
 
     /**
@@ -18,7 +18,7 @@ class TrapEnterpriseStateListener implements ActionListener {
     public void actionPerformed(ActionEvent evt) {
         String state[] = RuntimeState.getState();
         boolean isSnmpV1 = TrapSender._trapType.equals("SNMPv1 Trap");
-        TrapSender._generic = this$0._genericBox.getSelectedIndex();
+        TrapSender._generic = trapSender._genericBox.getSelectedIndex();
         int i = TrapSender._generic;
         fieldStates: {
             if (state == null) {
@@ -26,11 +26,11 @@ class TrapEnterpriseStateListener implements ActionListener {
                 // editable for other types.
                 if (i == 6) {
                     if (isSnmpV1) {
-                        this$0._specificText.setEnabled(true);
-                        this$0._specificLabel.setEnabled(true);
+                        trapSender._specificText.setEnabled(true);
+                        trapSender._specificLabel.setEnabled(true);
                         if (state == null) break fieldStates;
                     }
-                    this$0._enterpriseText.setEditable(true);
+                    trapSender._enterpriseText.setEditable(true);
                     if (state == null) break fieldStates;
                 }
                 i = isSnmpV1 ? 1 : 0;
@@ -38,14 +38,14 @@ class TrapEnterpriseStateListener implements ActionListener {
             // Any other index empties and locks a non-v1 enterprise field, and resets specific to
             // 0, disabled.
             if (i == 0) {
-                this$0._enterpriseText.setText("");
-                this$0._enterpriseText.setEditable(false);
+                trapSender._enterpriseText.setText("");
+                trapSender._enterpriseText.setEditable(false);
             }
-            this$0._specificText.setText("0");
-            this$0._specificText.setEnabled(false);
-            this$0._specificLabel.setEnabled(false);
+            trapSender._specificText.setText("0");
+            trapSender._specificText.setEnabled(false);
+            trapSender._specificLabel.setEnabled(false);
         }
         // For SNMPv1 the enterprise field is always left editable.
-        if (isSnmpV1) this$0._enterpriseText.setEditable(true);
+        if (isSnmpV1) trapSender._enterpriseText.setEditable(true);
     }
 }

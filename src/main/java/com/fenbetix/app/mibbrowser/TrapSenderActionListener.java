@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class TrapSenderActionListener implements ActionListener {
-   final MibTreeNodeItem this$0;
+   final MibTreeNodeItem item;
 
    TrapSenderActionListener(MibTreeNodeItem item) {
-      this.this$0 = item;
+      this.item = item;
    }
 
    @Override
    public void actionPerformed(ActionEvent event) {
       // A new sender is built for the node on every click.
-      TrapSender trapSender = new TrapSender(this.this$0._mibTreeNode);
+      TrapSender trapSender = new TrapSender(this.item._mibTreeNode);
       trapSender.showTrapSender();
    }
 }

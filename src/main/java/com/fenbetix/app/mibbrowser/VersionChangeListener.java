@@ -5,17 +5,17 @@ import java.awt.event.ActionListener;
 
 class VersionChangeListener
 implements ActionListener {
-    final AgentPropertiesDialog this$0;
+    final AgentPropertiesDialog dialog;
 
-    VersionChangeListener(AgentPropertiesDialog this$0) {
-        this.this$0 = this$0;
+    VersionChangeListener(AgentPropertiesDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
         // Only "3" enables the v3 fields; every other version disables them. A null selection
         // throws.
-        boolean v3Version = this.this$0._versionField.getSelectedItem().toString().equals("3");
-        this.this$0.setV3CompStates(v3Version);
+        boolean v3Version = this.dialog._versionField.getSelectedItem().toString().equals("3");
+        this.dialog.setV3CompStates(v3Version);
     }
 }

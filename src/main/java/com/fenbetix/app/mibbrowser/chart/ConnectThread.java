@@ -17,32 +17,32 @@ import java.io.IOException;
  */
 class ConnectThread extends Thread
 {
-    final CiscoSnapshotPanel this$0;
+    final CiscoSnapshotPanel panel;
     
-    public ConnectThread(final CiscoSnapshotPanel this$0, final AgentProperties prop) {
+    public ConnectThread(final CiscoSnapshotPanel panel, final AgentProperties prop) {
         super();
-        this.this$0 = this$0;
+        this.panel = panel;
         // The agent properties are kept on the panel so later refreshes reuse them.
-        this$0._agentProp = prop;
+        panel._agentProp = prop;
     }
     
     public void run() {
         // Cursor 3 is the wait cursor and 0 the default one.
-        this.this$0.setCursor(new Cursor(Cursor.WAIT_CURSOR));
+        this.panel.setCursor(new Cursor(Cursor.WAIT_CURSOR));
         SnmpSession session = null;
         try {
-            session = SnmpSessionUtil.createSnmpSession(MainFrame.getConfig(), this.this$0._agentProp);
+            session = SnmpSessionUtil.createSnmpSession(MainFrame.getConfig(), this.panel._agentProp);
             final DeviceSnapshot snapShot = new DeviceSnapshot(session);
-            this.this$0.createBody(snapShot);
+            this.panel.createBody(snapShot);
         }
         catch (SnmpException e) {
-            MibBrowserUtil.showErrorMessage(this.this$0, MibBrowserUtil.CONNECT_TIME_OUT_MSG);
+            MibBrowserUtil.showErrorMessage(this.panel, MibBrowserUtil.CONNECT_TIME_OUT_MSG);
         }
         catch (IOException e2) {
-            MibBrowserUtil.showErrorMessage(this.this$0, MibBrowserUtil.CONNECT_ERROR_MSG);
+            MibBrowserUtil.showErrorMessage(this.panel, MibBrowserUtil.CONNECT_ERROR_MSG);
         }
         catch (Exception e3) {
-            MibBrowserUtil.showErrorMessage(this.this$0, MibBrowserUtil.NO_DATA_AVAILABLE);
+            MibBrowserUtil.showErrorMessage(this.panel, MibBrowserUtil.NO_DATA_AVAILABLE);
             Logger2.error(e3);
         }
         finally {
@@ -50,8 +50,8 @@ class ConnectThread extends Thread
             if (session != null) {
                 session.close();
             }
-            this.this$0.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-            this.this$0.revalidate();
+            this.panel.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+            this.panel.revalidate();
         }
     }
 }

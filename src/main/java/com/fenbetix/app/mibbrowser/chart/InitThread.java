@@ -14,47 +14,47 @@ import java.io.IOException;
  */
 class InitThread extends Thread
 {
-    final DeviceSnapshotPanel this$0;
+    final DeviceSnapshotPanel panel;
     
-    public InitThread(final DeviceSnapshotPanel this$0) {
+    public InitThread(final DeviceSnapshotPanel panel) {
         super();
-        this.this$0 = this$0;
+        this.panel = panel;
     }
     
     public void run() {
-        this.this$0.setCursor(new Cursor(Cursor.WAIT_CURSOR));
+        this.panel.setCursor(new Cursor(Cursor.WAIT_CURSOR));
         try {
-            this.this$0._session = SnmpSessionUtil.createSnmpSession(MainFrame.getConfig(), this.this$0._agentProp);
-            this.this$0._basicPanel = new BasicInfoPanel();
-            this.this$0._interfacepanel = new InterfaceInformationPanel(this.this$0._agentProp);
-            this.this$0._storagePanel = new StorageInfoPanel();
-            this.this$0._devicePanel = new DeviceInformationPanel();
-            this.this$0._processPanel = new ProcessInfoPanel();
-            this.this$0._installPanel = new SoftwareInfoPanel();
-            this.this$0.createBody();
+            this.panel._session = SnmpSessionUtil.createSnmpSession(MainFrame.getConfig(), this.panel._agentProp);
+            this.panel._basicPanel = new BasicInfoPanel();
+            this.panel._interfacepanel = new InterfaceInformationPanel(this.panel._agentProp);
+            this.panel._storagePanel = new StorageInfoPanel();
+            this.panel._devicePanel = new DeviceInformationPanel();
+            this.panel._processPanel = new ProcessInfoPanel();
+            this.panel._installPanel = new SoftwareInfoPanel();
+            this.panel.createBody();
             // The cursor and layout are reset before loading, so the empty panels show first.
-            this.this$0.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-            this.this$0.revalidate();
-            new SystemInfoLoader(this.this$0._session, this.this$0).initData();
+            this.panel.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+            this.panel.revalidate();
+            new SystemInfoLoader(this.panel._session, this.panel).initData();
         }
         catch (SnmpException e) {
             // Errors are handed to the panel through setException rather than shown as dialogs.
-            this.this$0.setException(MibBrowserUtil.CONNECT_TIME_OUT_MSG);
+            this.panel.setException(MibBrowserUtil.CONNECT_TIME_OUT_MSG);
         }
         catch (IOException e2) {
-            this.this$0.setException(MibBrowserUtil.CONNECT_ERROR_MSG);
+            this.panel.setException(MibBrowserUtil.CONNECT_ERROR_MSG);
         }
         catch (Exception e3) {
-            this.this$0.setException(MibBrowserUtil.NO_DATA_AVAILABLE);
+            this.panel.setException(MibBrowserUtil.NO_DATA_AVAILABLE);
             Logger2.error(e3);
         }
         finally {
-            this.this$0.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-            this.this$0.revalidate();
+            this.panel.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+            this.panel.revalidate();
             // The session is closed as soon as initData returns or fails, so the loader's queries
             // must be finished by then.
-            if (this.this$0._session != null) {
-                this.this$0._session.close();
+            if (this.panel._session != null) {
+                this.panel._session.close();
             }
         }
     }

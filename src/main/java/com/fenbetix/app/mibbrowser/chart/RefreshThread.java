@@ -11,24 +11,24 @@ import java.awt.Cursor;
  */
 class RefreshThread extends Thread
 {
-    final CiscoSnapshotPanel this$0;
+    final CiscoSnapshotPanel panel;
     
-    public RefreshThread(final CiscoSnapshotPanel this$0) {
+    public RefreshThread(final CiscoSnapshotPanel panel) {
         super();
-        this.this$0 = this$0;
+        this.panel = panel;
     }
     
     public void run() {
-        this.this$0.setCursor(new Cursor(Cursor.WAIT_CURSOR));
+        this.panel.setCursor(new Cursor(Cursor.WAIT_CURSOR));
         try {
             // The session is stored on the panel so closeSession in the finally block can release
             // it.
-            this.this$0._session = SnmpSessionUtil.createSnmpSession(MainFrame.getConfig(), this.this$0._agentProp);
-            final DeviceSnapshot snapShot = new DeviceSnapshot(this.this$0._session);
-            this.this$0._basicPanel.refresh(snapShot);
-            this.this$0._memPanel.refresh(snapShot);
-            this.this$0._cpuPanel.refresh(snapShot);
-            this.this$0._temperaturePanel.refresh(snapShot);
+            this.panel._session = SnmpSessionUtil.createSnmpSession(MainFrame.getConfig(), this.panel._agentProp);
+            final DeviceSnapshot snapShot = new DeviceSnapshot(this.panel._session);
+            this.panel._basicPanel.refresh(snapShot);
+            this.panel._memPanel.refresh(snapShot);
+            this.panel._cpuPanel.refresh(snapShot);
+            this.panel._temperaturePanel.refresh(snapShot);
         }
         catch (Exception e) {
             // Failures are only logged. A failure part way leaves the earlier panels refreshed and
@@ -36,8 +36,8 @@ class RefreshThread extends Thread
             Logger2.error(e);
         }
         finally {
-            this.this$0.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-            this.this$0.closeSession();
+            this.panel.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+            this.panel.closeSession();
         }
     }
 }

@@ -7,13 +7,13 @@ import java.awt.event.ActionListener;
  * Closes ChangePasswordDialog without attempting a password change.
  */
 class ChangePasswordCancelListener implements ActionListener {
-   final ChangePasswordDialog actionListener_this;
+   final ChangePasswordDialog dialog;
 
    ChangePasswordCancelListener(ChangePasswordDialog _this) {
-		actionListener_this = _this;
+		dialog = _this;
    }
 
    public void actionPerformed(ActionEvent e) {
-     actionListener_this.dispose();
+     dialog.dispose();
    }
 }

@@ -12,10 +12,10 @@ import javax.swing.JOptionPane;
  * flow mode passes.
  */
 class ChangePasswordOkListener implements ActionListener {
-   final ChangePasswordDialog actionListener_this;
+   final ChangePasswordDialog dialog;
 
    ChangePasswordOkListener(ChangePasswordDialog _this) {
-		actionListener_this = _this;
+		dialog = _this;
 	}
 
 
@@ -25,15 +25,15 @@ class ChangePasswordOkListener implements ActionListener {
 		if (i != 0) {
         // Each field must have at least 8 characters after trimming; a failed check shows an error
         // and leaves the dialog open.
-        if (actionListener_this._oldPasswd.getText().trim().length() < 8) {
-            JOptionPane.showMessageDialog(actionListener_this,
+        if (dialog._oldPasswd.getText().trim().length() < 8) {
+            JOptionPane.showMessageDialog(dialog,
 				        MibBrowserUtil.getString("Old password field cannot be empty"), "Error",
                 									JOptionPane.ERROR_MESSAGE);
             return;
         }
 		  if (i != 0) {
-        if (actionListener_this._newPasswd.getText().trim().length() < 8) {
-          JOptionPane.showMessageDialog(actionListener_this,
+        if (dialog._newPasswd.getText().trim().length() < 8) {
+          JOptionPane.showMessageDialog(dialog,
 				MibBrowserUtil.getString("New password field is shorter than 8 characters."),
 				"Error", JOptionPane.ERROR_MESSAGE);
             return;
@@ -41,8 +41,8 @@ class ChangePasswordOkListener implements ActionListener {
 		  }
         if (i != 0) {
             // SNMPv3 agent settings must be set before a password change is attempted.
-            if (actionListener_this._agentProperties == null) {
-                JOptionPane.showMessageDialog(actionListener_this,
+            if (dialog._agentProperties == null) {
+                JOptionPane.showMessageDialog(dialog,
 				    MibBrowserUtil.getString("SNMPv3 parameters need to be configured."),
 				    "Error", JOptionPane.ERROR_MESSAGE);
             return;
@@ -50,16 +50,16 @@ class ChangePasswordOkListener implements ActionListener {
 		  }
         if (i != 0) {
             // When changePassword returns false, the dialog stays open.
-            if (!actionListener_this.changePassword()) {
+            if (!dialog.changePassword()) {
                 return;
             }
 		  }
-		} else if (actionListener_this._oldPasswd.getText().trim().length() < 8) {
-          JOptionPane.showMessageDialog(actionListener_this,
+		} else if (dialog._oldPasswd.getText().trim().length() < 8) {
+          JOptionPane.showMessageDialog(dialog,
 				MibBrowserUtil.getString("New password field is shorter than 8 characters."),
 				"Error", JOptionPane.ERROR_MESSAGE);
             return;
 		}
-        actionListener_this.dispose();
+        dialog.dispose();
     }
 }

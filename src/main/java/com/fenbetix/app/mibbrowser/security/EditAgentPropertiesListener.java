@@ -12,19 +12,19 @@ import java.awt.event.ActionListener;
  * Lets the user edit the agent settings used by ChangePasswordDialog.
  */
 class EditAgentPropertiesListener implements ActionListener {
-  final ChangePasswordDialog actionListener_this;
+  final ChangePasswordDialog dialog;
 		
   EditAgentPropertiesListener(ChangePasswordDialog changePasswordDialog) {
-       actionListener_this = changePasswordDialog;
+       dialog = changePasswordDialog;
   }
 
   public void actionPerformed(ActionEvent ae) {
 		// The dialog edits a new AgentProperties built from the current one; the dialog's field
 		// changes only on OK.
-		AgentProperties agentproperties = new AgentProperties(actionListener_this._agentProperties);
+		AgentProperties agentproperties = new AgentProperties(dialog._agentProperties);
 		int i = MibBrowserUtil.getFlowMode();
 
-  		AgentPropertiesDialog agentpropertiesdialog = new AgentPropertiesDialog(actionListener_this, true, false, agentproperties);
+  		AgentPropertiesDialog agentpropertiesdialog = new AgentPropertiesDialog(dialog, true, false, agentproperties);
   		int i1 = i;
   		SwingUtils.centerOnScreen(agentpropertiesdialog);
   		// isOk is read right after this call, so the dialog must be modal for setVisible to block
@@ -40,7 +40,7 @@ class EditAgentPropertiesListener implements ActionListener {
   			bool = agentpropertiesdialog.isOk();
   		}
   		if (bool) {
-    	  	actionListener_this._agentProperties = agentpropertiesdialog.getAgentProp();
+    	  	dialog._agentProperties = agentpropertiesdialog.getAgentProp();
   		}
   }
 }

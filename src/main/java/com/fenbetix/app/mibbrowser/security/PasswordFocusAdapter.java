@@ -9,10 +9,10 @@ import javax.swing.SwingUtilities;
  * When the change-password dialog is activated, moves keyboard focus to the old password field.
  */
 class PasswordFocusAdapter extends WindowAdapter {
-   final ChangePasswordDialog windowAdapter_this;
+   final ChangePasswordDialog dialog;
 
    PasswordFocusAdapter(ChangePasswordDialog _this) {
-		windowAdapter_this = _this;
+		dialog = _this;
    }
 
    public void windowActivated(WindowEvent e) {
