@@ -17,89 +17,89 @@ class MessageParser2
 
     public MessageParser2(String s)
     {
-        String s1 = s.trim();
-        init(s1.getBytes(), s1.length());
-        _strMsg = s1;
+        String trimmed = s.trim();
+        init(trimmed.getBytes(), trimmed.length());
+        _strMsg = trimmed;
         Logger2.debug("Message to parse1:[[[\n" + _strMsg + "\n]]]");
     }
 
-    private MessageParser2(byte abyte0[], int i)
+    private MessageParser2(byte msg[], int length)
     {
-        init(abyte0, i);
-        _strMsg = new String(abyte0, 0, i);
+        init(msg, length);
+        _strMsg = new String(msg, 0, length);
         Logger2.debug("Message to parse2:[[[\n" + _strMsg + "\n]]]");
     }
 
-    private void init(byte abyte0[], int i)
+    private void init(byte msg[], int length)
     {
-        _msg = abyte0;
-        _length = i;
+        _msg = msg;
+        _length = length;
     }
 
     public Message[] parse()
         throws FormatException
     {
-        ArrayList arraylist = new ArrayList();
-        arraylist.add(parseOneMsg());
+        ArrayList parsedList = new ArrayList();
+        parsedList.add(parseOneMsg());
         int i = _endIndex;
         boolean flag = Message.isStandardFlow();
-        byte abyte0[] = _msg;
+        byte msg[] = _msg;
         int count;
         // every byte left after the end of a message starts another message
         while(true)
         {
-            if(abyte0.length > i + 1)
+            if(msg.length > i + 1)
             {
-                int j = abyte0.length - i - 1;
-                byte abyte1[] = new byte[j];
-                System.arraycopy(abyte0, i + 1, abyte1, 0, j);
-                MessageParser2 messageparser2 = new MessageParser2(abyte1, j);
-                arraylist.add(messageparser2.parseOneMsg());
-                count = messageparser2._endIndex;
+                int j = msg.length - i - 1;
+                byte rest[] = new byte[j];
+                System.arraycopy(msg, i + 1, rest, 0, j);
+                MessageParser2 parser = new MessageParser2(rest, j);
+                parsedList.add(parser.parseOneMsg());
+                count = parser._endIndex;
                 if(!flag)
                     break;
                 i = count;
-                abyte0 = messageparser2._msg;
+                msg = parser._msg;
                 if(flag)
                     continue;
                 Logger2.setEnabled(!Logger2.isDisabled());
             }
-            count = arraylist.size();
+            count = parsedList.size();
             break;
         }
 
-        Message amessage[] = new Message[count];
-        Iterator iterator = arraylist.iterator();
-        for(int k = 0; k < amessage.length; k++)
+        Message messages[] = new Message[count];
+        Iterator iterator = parsedList.iterator();
+        for(int k = 0; k < messages.length; k++)
         {
             if(!flag)
-                return amessage;
-            amessage[k] = (Message)iterator.next();
+                return messages;
+            messages[k] = (Message)iterator.next();
         }
 
-        return amessage;
+        return messages;
     }
 
-    private static String getAckCode(byte abyte0[], int i)
+    private static String getAckCode(byte msg[], int i)
     {
         boolean flag = Message.isAlternateFlow();
-        byte byte0 = abyte0[i++];
+        byte ch = msg[i++];
         int k = 65;
         if(!flag)
         {
-            switch(byte0)
+            switch(ch)
             {
             case 73: // 'I'
-                return abyte0[i] == 80 ? "IP" : null;
+                return msg[i] == 80 ? "IP" : null;
 
             case 79: // 'O'
-                return abyte0[i] == 75 ? "OK" : null;
+                return msg[i] == 75 ? "OK" : null;
 
             case 80: // 'P'
-                return abyte0[i] == 70 ? "PF" : null;
+                return msg[i] == 70 ? "PF" : null;
 
             case 82: // 'R'
-                return abyte0[i] == 76 ? "RL" : null;
+                return msg[i] == 76 ? "RL" : null;
 
             case 78: // 'N'
                 break;
@@ -108,12 +108,12 @@ class MessageParser2
                 return null;
             }
             // 'N' is followed by 'A' or 'G'
-            if(abyte0[i] == 65)
+            if(msg[i] == 65)
                 return "NA";
-            byte0 = abyte0[i];
+            ch = msg[i];
             k = 71;
         }
-        if(byte0 == k)
+        if(ch == k)
             return "NG";
         return null;
     }
@@ -226,12 +226,12 @@ class MessageParser2
         return j == 2;
     }
 
-    private static int lastIndexOfNonSpace(byte abyte0[], int i)
+    private static int lastIndexOfNonSpace(byte msg[], int i)
     {
         boolean flag = Message.isAlternateFlow();
         for(; i > 0; i--)
         {
-            boolean space = StringUtil.isSpace(abyte0[i]);
+            boolean space = StringUtil.isSpace(msg[i]);
             if(flag)
                 return space ? 1 : 0;
             if(!space)
@@ -264,17 +264,17 @@ class MessageParser2
             throw new FormatException("Message is incomplete", i);
     }
 
-    private static String getAlarmCode(byte abyte0[], int i)
+    private static String getAlarmCode(byte msg[], int i)
     {
         boolean flag = Message.isAlternateFlow();
-        int j = abyte0.length;
+        int j = msg.length;
         int k = i + 1;
         if(!flag)
         {
             if(j < k)
                 return null;
-            if(abyte0[i] == 42)
-                switch(abyte0[i + 1])
+            if(msg[i] == 42)
+                switch(msg[i + 1])
                 {
                 case 32: // ' '
                     return "* ";
@@ -291,9 +291,9 @@ class MessageParser2
                 default:
                     return null;
                 }
-            if(abyte0[i] != 65)
+            if(msg[i] != 65)
                 return null;
-            j = abyte0[i + 1];
+            j = msg[i + 1];
             k = 32;
         }
         if(j == k)
@@ -301,19 +301,19 @@ class MessageParser2
         return null;
     }
 
-    private int parseNotification(byte abyte0[], int i, int j)
+    private int parseNotification(byte msg[], int i, int j)
         throws FormatException
     {
         boolean flag = Message.isStandardFlow();
-        _alarmCode = getAlarmCode(abyte0, i);
+        _alarmCode = getAlarmCode(msg, i);
         if(flag)
         {
             if(_alarmCode == null)
                 throw new FormatException("Expected alarm code.", i);
-            int k = skipSpace(abyte0, i + _alarmCode.length(), j);
-            _ctag = getNextWord(abyte0, k, j, _strMsg);
-            i = skipSpace(abyte0, k + _ctag.length(), j);
-            _verb = getNextWord(abyte0, i, j, _strMsg);
+            int k = skipSpace(msg, i + _alarmCode.length(), j);
+            _ctag = getNextWord(msg, k, j, _strMsg);
+            i = skipSpace(msg, k + _ctag.length(), j);
+            _verb = getNextWord(msg, i, j, _strMsg);
             if(_verb == null)
                 throw new FormatException("Expected Verbs.", i);
         } else
@@ -325,20 +325,20 @@ class MessageParser2
         i += _verb.length();
         _modifiers = new ArgumentList();
         if(!flag)
-            return abyte0[i];
-        if(abyte0[i] == 32)
+            return msg[i];
+        if(msg[i] == 32)
         {
             i++;
-            String s = getNextWord(abyte0, i, j, _strMsg);
+            String s = getNextWord(msg, i, j, _strMsg);
             if(s != null)
             {
                 _modifiers.add(s);
                 s = s.intern();
                 i += s.length();
-                if(abyte0[i] == 32)
+                if(msg[i] == 32)
                 {
                     i++;
-                    s = getNextWord(abyte0, i, j, _strMsg);
+                    s = getNextWord(msg, i, j, _strMsg);
                     if(s != null)
                     {
                         _modifiers.add(s);
@@ -355,7 +355,7 @@ class MessageParser2
             }
         }
         _headerEnd = i;
-        getPayloadData(abyte0, i, j);
+        getPayloadData(msg, i, j);
         return 1;
     }
 
@@ -390,7 +390,7 @@ class MessageParser2
         return result;
     }
 
-    private static int indexOf(byte abyte0[], String s, int i)
+    private static int indexOf(byte msg[], String s, int i)
     {
         boolean flag = Message.isStandardFlow();
         int j = s.length();
@@ -398,116 +398,116 @@ class MessageParser2
         {
             if(j == 0)
                 return -1;
-            if(abyte0.length - i < j)
+            if(msg.length - i < j)
                 return -1;
         }
-        byte abyte1[] = s.getBytes();
-        for(int k = i; k < abyte0.length; k++)
+        byte pattern[] = s.getBytes();
+        for(int k = i; k < msg.length; k++)
         {
             if(!flag)
-                return abyte0[k];
-            if(abyte0[k] != abyte1[0])
+                return msg[k];
+            if(msg[k] != pattern[0])
                 continue;
-            boolean flag1 = true;
+            boolean matched = true;
             for(int l = 1; l < j; l++)
             {
-                if(abyte0[k + l] != abyte1[l])
+                if(msg[k + l] != pattern[l])
                 {
-                    flag1 = false;
+                    matched = false;
                     break;
                 }
             }
 
-            if(flag1)
+            if(matched)
                 return k;
         }
 
         return -1;
     }
 
-    private static String getCompletionCode(byte abyte0[], MutableInt mutableint)
+    private static String getCompletionCode(byte msg[], MutableInt position)
     {
         boolean flag = Message.isAlternateFlow();
         String s = null;
-        int i = mutableint.getValue();
-        int j = indexOf(abyte0, "COMPLD", i);
+        int i = position.getValue();
+        int j = indexOf(msg, "COMPLD", i);
         if(!flag)
         {
             if(j == i)
             {
                 s = "COMPLD";
-                mutableint.setValue(j);
+                position.setValue(j);
                 return s;
             }
             // The code found nearest after the start wins, so a code in later text is not taken.
-            String as[] = {"DENY", "PRTL", "DELAY", "RTRV"};
+            String codes[] = {"DENY", "PRTL", "DELAY", "RTRV"};
             j = -1;
-            for(int n = 0; n < as.length; n++)
+            for(int n = 0; n < codes.length; n++)
             {
-                int k = indexOf(abyte0, as[n], i);
+                int k = indexOf(msg, codes[n], i);
                 if(k >= 0 && (j < 0 || k < j))
                 {
                     j = k;
-                    s = as[n];
+                    s = codes[n];
                 }
             }
-            mutableint.setValue(j);
+            position.setValue(j);
             return s;
         }
 
         if(j >= 0)
             s = "RTRV";
 
-        mutableint.setValue(j);
+        position.setValue(j);
         return s;
     }
 
-    private int parseResponse(byte abyte0[], int i, int j)
+    private int parseResponse(byte msg[], int i, int j)
         throws FormatException
     {
-        int k = skipSpace(abyte0, i, j);
-        _ctag = getNextWord(abyte0, k, j, _strMsg);
+        int k = skipSpace(msg, i, j);
+        _ctag = getNextWord(msg, k, j, _strMsg);
         k += _ctag.length();
         boolean flag = Message.isStandardFlow();
-        k = skipSpace(abyte0, k, j);
-        MutableInt mutableint = new MutableInt(k);
-        _completionCode = getCompletionCode(abyte0, mutableint);
+        k = skipSpace(msg, k, j);
+        MutableInt position = new MutableInt(k);
+        _completionCode = getCompletionCode(msg, position);
         if(flag)
         {
             if(_completionCode == null)
                 throw new FormatException("Expected completion code.", k);
-            k = mutableint.getValue() + _completionCode.length();
+            k = position.getValue() + _completionCode.length();
             _headerEnd = k;
         }
-        getPayloadData(abyte0, k, j);
+        getPayloadData(msg, k, j);
         return 2;
     }
 
-    private static String getNextWord(byte abyte0[], int i, int j, String s)
+    private static String getNextWord(byte msg[], int i, int j, String s)
         throws FormatException
     {
-        i = skipSpace(abyte0, i, j);
-        int k = jumpToSpace(abyte0, i, j, s);
-        return new String(abyte0, i, k - i);
+        i = skipSpace(msg, i, j);
+        int k = jumpToSpace(msg, i, j, s);
+        return new String(msg, i, k - i);
     }
 
-    private int getHeader(byte abyte0[], int i, int j)
+    private int getHeader(byte msg[], int i, int j)
         throws FormatException
     {
         boolean flag = Message.isAlternateFlow();
-        i = skipSpace(abyte0, i, j);
+        i = skipSpace(msg, i, j);
         int l = i;
-        int k = jumpToSpace(abyte0, l + 1, j, _strMsg);
-        String s1;
+        int k = jumpToSpace(msg, l + 1, j, _strMsg);
+        String word;
         do
         {
-            s1 = getNextWord(abyte0, k, j, _strMsg);
-            if(s1 != null)
-                Logger2.debug("Date:" + s1);
+            word = getNextWord(msg, k, j, _strMsg);
+            if(word != null)
+                Logger2.debug("Date:" + word);
             else
             if(!flag)
                 throw new FormatException("Parsing error occurs when parsing header to get TID.\n" + "Message:=============\n" + _strMsg + "\n===============\n", k);
-            boolean date = isDate(s1);
+            boolean date = isDate(word);
             if(flag)
             {
                 k = date ? 1 : 0;
@@ -515,35 +515,35 @@ class MessageParser2
             }
             if(date)
             {
-                int j1 = k + s1.length() + 1;
-                String s2 = getNextWord(abyte0, j1, j, _strMsg);
-                if(!isTime(s2))
-                    throw new FormatException("Time: <" + s2 + ">; Expected time in HH:MM:SS format.\n" + "Message:=============\n" + _strMsg + "\n===============\n", j1);
-                _timeStamp = s1 + " " + s2;
-                int end = j1 + s2.length() + 1;
+                int timeStart = k + word.length() + 1;
+                String time = getNextWord(msg, timeStart, j, _strMsg);
+                if(!isTime(time))
+                    throw new FormatException("Time: <" + time + ">; Expected time in HH:MM:SS format.\n" + "Message:=============\n" + _strMsg + "\n===============\n", timeStart);
+                _timeStamp = word + " " + time;
+                int end = timeStart + time.length() + 1;
                 // the TID is the text in front of the date, without any earlier lines
-                _tid = new String(abyte0, l, k - l);
-                int i1 = _tid.indexOf(';');
-                if(i1 > 0)
-                    _tid = _tid.substring(0, i1);
+                _tid = new String(msg, l, k - l);
+                int semicolon = _tid.indexOf(';');
+                if(semicolon > 0)
+                    _tid = _tid.substring(0, semicolon);
                 _tid = _tid.trim();
-                int i2 = _tid.lastIndexOf("\n");
-                if(i2 > 0 && i2 < _tid.length())
-                    _tid = _tid.substring(i2 + 1).trim();
+                int newline = _tid.lastIndexOf("\n");
+                if(newline > 0 && newline < _tid.length())
+                    _tid = _tid.substring(newline + 1).trim();
                 return end;
             }
-            k += s1.length();
+            k += word.length();
         } while(true);
     }
 
-    private void getPayloadData(byte abyte0[], int i, int j)
+    private void getPayloadData(byte msg[], int i, int j)
         throws FormatException
     {
         boolean flag = Message.isStandardFlow();
         do
         {
-            int k = skipSpace(abyte0, i, j);
-            if(abyte0[k] == 62)
+            int k = skipSpace(msg, i, j);
+            if(msg[k] == 62)
             {
                 _term = "\r\n>";
                 _endIndex = k;
@@ -552,7 +552,7 @@ class MessageParser2
             int l;
             if(flag)
             {
-                if(abyte0[k] == 59)
+                if(msg[k] == 59)
                 {
                     _term = "\r\n;";
                     _endIndex = k;
@@ -561,25 +561,25 @@ class MessageParser2
                 l = k;
             } else
             {
-                l = abyte0[k];
+                l = msg[k];
             }
-            i = jumpToCRLF2(abyte0, k, j, _strMsg);
-            int i1 = lastIndexOfNonSpace(abyte0, i);
-            String s = new String(abyte0, l, i1 - l + 1);
+            i = jumpToCRLF2(msg, k, j, _strMsg);
+            int last = lastIndexOfNonSpace(msg, i);
+            String s = new String(msg, l, last - l + 1);
             _body.add(s);
         } while(i < j);
         if(flag)
             throw new FormatException("Message is incomplete", i);
     }
 
-    private static int jumpToCRLF(byte abyte0[], int i, int j, String s)
+    private static int jumpToCRLF(byte msg[], int i, int j, String s)
         throws FormatException
     {
         boolean flag = Message.isAlternateFlow();
         int k = i;
         for(j--; i < j; i++)
         {
-            if(abyte0[i] == 13 && (flag || abyte0[i + 1] == 10))
+            if(msg[i] == 13 && (flag || msg[i + 1] == 10))
                 return i;
             if(flag)
                 break;
@@ -588,7 +588,7 @@ class MessageParser2
         throw new FormatException("Expected Carriage Return not found.\nMessage:=============\n" + s + "\n===============\n", k);
     }
 
-    private static int jumpToCRLF2(byte abyte0[], int i, int j, String s)
+    private static int jumpToCRLF2(byte msg[], int i, int j, String s)
         throws FormatException
     {
         boolean flag = Message.isAlternateFlow();
@@ -597,24 +597,24 @@ class MessageParser2
         {
             if(flag)
             {
-                if(abyte0[i] == 13)
+                if(msg[i] == 13)
                     return i;
                 break;
             }
-            if(abyte0[i] == 13 && abyte0[i + 1] == 10 || abyte0[i] == 10)
+            if(msg[i] == 13 && msg[i + 1] == 10 || msg[i] == 10)
                 return i;
         }
 
         throw new FormatException("Expected Carriage Return not found.\nMessage:=============\n" + s + "\n===============\n", k);
     }
 
-    private static int jumpToSpace(byte abyte0[], int i, int j, String s)
+    private static int jumpToSpace(byte msg[], int i, int j, String s)
         throws FormatException
     {
         boolean flag = Message.isAlternateFlow();
         for(; i < j; i++)
         {
-            boolean space = StringUtil.isSpace(abyte0[i]);
+            boolean space = StringUtil.isSpace(msg[i]);
             if(flag)
                 return space ? 1 : 0;
             if(space)
@@ -627,14 +627,14 @@ class MessageParser2
             throw new FormatException("Expected white space/tab not found.\nMessage:=============\n" + s + "\n===============\n", i);
     }
 
-    private static int skipSpace(byte abyte0[], int i, int j)
+    private static int skipSpace(byte msg[], int i, int j)
         throws FormatException
     {
         boolean flag = Message.isAlternateFlow();
         int k = i;
         for(; i < j; i++)
         {
-            boolean space = StringUtil.isSpace(abyte0[i]);
+            boolean space = StringUtil.isSpace(msg[i]);
             if(flag)
                 return space ? 1 : 0;
             if(!space)

@@ -36,14 +36,14 @@ public final class BlockListService
    */
   public static String normalize(String filter, boolean oidMode, String fieldName) {
     filter = filter == null ? "" : filter.trim();
-    if (filter.length() > 65536)
+    if (filter.length() > MAX_LENGTH)
       throw new FilterException(fieldName, "The filter is too long");
     if (filter.length() == 0)
       return "";
     // The limit -1 keeps trailing empty entries, so empty entries count toward the pattern limit.
     String[] patterns = filter.split(",", -1);
 
-    if (patterns.length > 1000) {
+    if (patterns.length > MAX_PATTERNS) {
       throw new FilterException(fieldName, "The filter contains too many patterns");
     }
 
@@ -78,9 +78,7 @@ public final class BlockListService
       builder.append(pattern);
     }
 
-    String result = builder.toString();
-
-    return result;
+    return builder.toString();
   }
 
   public static String toDisplayText(String filter) {
@@ -159,7 +157,6 @@ public final class BlockListService
         inPattern = 1;
       }
     }
-    String result = builder.toString();
-    return result;
+    return builder.toString();
   }
 }

@@ -31,13 +31,13 @@ public class DataCleanupThread extends Thread {
 		String s = props.getProperty("cleanup", String.valueOf(i));
 		// The setting is in days and is converted to milliseconds. The default of 7 gives
 		// 604,800,000.
-		long l = Long.parseLong(s) * 24 * 3600 * 1000;
+		long maxAgeMillis = Long.parseLong(s) * 24 * 3600 * 1000;
 		// A setting of 0 disables cleanup entirely.
-		if (l == 0) return;
+		if (maxAgeMillis == 0) return;
 
 		while (_running) {
 			try {
-				WatchItemStore.doDeleteData(l);
+				WatchItemStore.doDeleteData(maxAgeMillis);
 				Thread.sleep(30 * 60 * 1000); // 30 mins
 			} catch (InterruptedException e){
 				// An interrupt while still running is ignored and the loop continues.

@@ -49,9 +49,7 @@ public class PollUpdateMessage extends Message {
             oos.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
                     "java.**;javax.**;com.fenbetix.**;!*"));
 
-            Object obj = oos.readObject();
-
-            return (ArrayList) obj;
+            return (ArrayList) oos.readObject();
         } catch (Exception e) {
             return null;
         }

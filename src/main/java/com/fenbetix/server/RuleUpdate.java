@@ -74,21 +74,21 @@ public class RuleUpdate extends ProtocolMessage
 
   private static boolean isAllowedClass(String name)
   {
-    String n=name;
+    String className=name;
     boolean isArray=false;
-    while(n.startsWith("["))
+    while(className.startsWith("["))
     {
-      n=n.substring(1);
+      className=className.substring(1);
       isArray=true;
     }
     if(isArray)
     {
-      if(n.length()==1)
+      if(className.length()==1)
         return true;
-      if(n.startsWith("L")&&n.endsWith(";"))
-        n=n.substring(1,n.length()-1);
+      if(className.startsWith("L")&&className.endsWith(";"))
+        className=className.substring(1,className.length()-1);
     }
-    return n.startsWith("java.")||n.startsWith("com.fenbetix.");
+    return className.startsWith("java.")||className.startsWith("com.fenbetix.");
   }
 
   @Override

@@ -57,9 +57,7 @@ public class RuleUpdateMessage extends Message {
             oos.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
                     "java.**;javax.**;com.fenbetix.**;!*"));
 
-            Object obj = oos.readObject();
-
-            return (Vector) obj;
+            return (Vector) oos.readObject();
         } catch (Exception e) {
             return null;
         }

@@ -46,9 +46,7 @@ public class WatchPropertiesMessage extends Message {
             oos.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
                     "java.**;javax.**;com.fenbetix.**;!*"));
 
-            Object obj = oos.readObject();
-
-            return (Properties) obj;
+            return (Properties) oos.readObject();
         } catch (Exception e) {
             return null;
         }

@@ -48,9 +48,9 @@ public class WatchPropertiesUpdate extends ProtocolMessage
         @Override
         protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
         {
-          String n=desc.getName();
-          if(!n.equals("java.util.Properties") && !n.equals("java.util.Hashtable") && !n.equals("java.lang.String"))
-            throw new InvalidClassException(n, "Unexpected class in watch properties");
+          String className=desc.getName();
+          if(!className.equals("java.util.Properties") && !className.equals("java.util.Hashtable") && !className.equals("java.lang.String"))
+            throw new InvalidClassException(className, "Unexpected class in watch properties");
           return super.resolveClass(desc);
         }
       };

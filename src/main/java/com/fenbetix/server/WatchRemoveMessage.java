@@ -33,8 +33,7 @@ public class WatchRemoveMessage
 		try {
 			ObjectInputStream ois = new ObjectInputStream(in);
 			ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter("!*"));
-			Object obj = ois.readObject();
-			return (int[]) obj;
+			return (int[]) ois.readObject();
 		} catch (Exception x) {
 			return null;
 		}

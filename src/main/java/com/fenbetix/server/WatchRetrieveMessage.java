@@ -39,8 +39,7 @@ public class WatchRetrieveMessage
 			ObjectInputStream ois = new ObjectInputStream(in);
 			ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
 					"java.lang.**;java.util.**;java.math.**;com.fenbetix.**;!*"));
-			Object obj = ois.readObject();
-			return (ArrayList) obj;
+			return (ArrayList) ois.readObject();
 		} catch (Exception x) {
 			return null;
 		}

@@ -37,8 +37,7 @@ public class WatchTableMessage extends Message {
 	public static WatchTableModel unmarshall(DataInputStream in) {
 		try {
 			ObjectInputStream ois = new ObjectInputStream(in);
-			Object obj = ois.readObject();
-			return (WatchTableModel) obj; 
+			return (WatchTableModel) ois.readObject();
 		} catch (Exception x) {
 			return null;
 		}

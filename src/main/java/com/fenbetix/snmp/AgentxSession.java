@@ -328,7 +328,7 @@ public class AgentxSession extends AbstractSession implements SubAgent {
 			if (i > oid.getLength()) {
 				return oids;
 			}
-			int j = (int) oid.get(i);
+			int j = oid.get(i);
 			com.fenbetix.snmp.Oid prefix = oid.suboid(0, i);
 			com.fenbetix.snmp.Oid suffix = oid.suboid(i + 1, oid.getLength());
 			for (long k = j + 1L; k <= upperBound; k++) {

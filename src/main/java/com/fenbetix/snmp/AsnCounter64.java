@@ -70,8 +70,8 @@ public class AsnCounter64 implements SnmpValue {
     }
   }
 
-  public AsnCounter64(String string) {
-    this(new BigInteger(string));
+  public AsnCounter64(String text) {
+    this(new BigInteger(text));
   }
 
   public AsnCounter64(AsnCounter64 asnCounter64) {

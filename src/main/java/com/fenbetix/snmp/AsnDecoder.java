@@ -107,8 +107,7 @@ public class AsnDecoder extends AsnReader {
             throw new AsnException("Buffer underflow error");
         }
 
-        int length = decodeLength();
-        return length;
+        return decodeLength();
     }
 
     int decodeInt() throws AsnException {
@@ -180,9 +179,7 @@ public class AsnDecoder extends AsnReader {
         }
         // BigInteger reads the bytes as big-endian two's complement, so that leading 0x00 keeps
         // high-bit values positive.
-        BigInteger v = new BigInteger(buffer);
-
-        return v;
+        return new BigInteger(buffer);
     }
 
     void decodeNull() throws AsnException {
@@ -602,8 +599,7 @@ public class AsnDecoder extends AsnReader {
     public static int getSnmpVersion(byte[] buff, int length) throws AsnException {
         AsnDecoder snmpDecoder = new AsnDecoder(buff, length);
         snmpDecoder.decodeHeader();
-        int version = snmpDecoder.decodeInt();
-        return version;
+        return snmpDecoder.decodeInt();
     }
 
     private static final SnmpValue END_OF_MIB_VIEW = new EndOfMibViewValue();

@@ -11,23 +11,23 @@ implements SnmpValue {
         this._value = 0;
     }
 
-    public AsnInteger(int n) {
-        this._value = n;
+    public AsnInteger(int value) {
+        this._value = value;
     }
 
     /**
      * A null Integer throws NullPointerException when it is unboxed.
      */
-    public AsnInteger(Integer n) {
-        this(n.intValue());
+    public AsnInteger(Integer value) {
+        this(value.intValue());
     }
 
     /**
      * parseInt throws NumberFormatException for text that is not a number or is out of int range,
      * for example "2147483648".
      */
-    public AsnInteger(String string) {
-        this._value = Integer.parseInt(string);
+    public AsnInteger(String text) {
+        this._value = Integer.parseInt(text);
     }
 
     public AsnInteger(AsnInteger asnInteger) {
@@ -38,8 +38,8 @@ implements SnmpValue {
         return this._value;
     }
 
-    public void setValue(int n) {
-        this._value = n;
+    public void setValue(int value) {
+        this._value = value;
     }
 
     public String toString() {

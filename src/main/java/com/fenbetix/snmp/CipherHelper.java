@@ -101,13 +101,13 @@ public class CipherHelper
      * Layout is engineBoots (4 bytes) || engineTime (4 bytes) || salt (8 bytes) = 16 bytes, one
      * AES block. privParameters must hold at least 8 bytes.
      */
-    private static byte[] getAESIV(int iv1, int iv2, byte[] privParameters)
+    private static byte[] getAESIV(int engineBoots, int engineTime, byte[] privParameters)
     {
         byte[] iv = new byte[16];
-        byte[] iv1b = getIntBytes(iv1);
-        byte[] iv2b = getIntBytes(iv2);
-        System.arraycopy(iv1b, 0, iv, 0, 4);
-        System.arraycopy(iv2b, 0, iv, 4, 4);
+        byte[] bootsBytes = getIntBytes(engineBoots);
+        byte[] timeBytes = getIntBytes(engineTime);
+        System.arraycopy(bootsBytes, 0, iv, 0, 4);
+        System.arraycopy(timeBytes, 0, iv, 4, 4);
         System.arraycopy(privParameters, 0, iv, 8, 8);
         return iv;
     }
@@ -343,7 +343,7 @@ public class CipherHelper
 
         //Set the salt (privParam) = 4-byte engineBoots + 4-byte nonce
         long next = RequestIdGenerator.getInstance().getNext();
-        int r2 = (int) next;
+        int nonce = (int) next;
         int i = 0;
         // The key must carry 24 DESede key bytes plus an 8-byte pre-IV at offsets 24 to 31.
         if (privKey.length < 32)
@@ -356,7 +356,7 @@ public class CipherHelper
             // 00 00 01 02 in privParam[0..3], and the low 32 bits of the nonce go to
             // privParam[4..7].
             privParam[3 - i] = (byte) (0xff & (snmpEngineBoot >> 8 * i));   //First 4 bytes.
-            privParam[7 - i] = (byte) (0xff & (r2 >> 8 * i)); //Second 4 bytes.
+            privParam[7 - i] = (byte) (0xff & (nonce >> 8 * i)); //Second 4 bytes.
         }
 
         //Extract the pre-initialization vector from the private key.
@@ -560,11 +560,11 @@ public class CipherHelper
             }
             else if (privKey == null)
             {
-                throw new AsnException("Key length is not correct.", 1006);
+                throw new AsnException("Key length is not correct.", SnmpException.DECRYPTION_ERROR);
             }
             else
             {
-                throw new AsnException("Key length is not correct: " + privKey.length, 1006);
+                throw new AsnException("Key length is not correct: " + privKey.length, SnmpException.DECRYPTION_ERROR);
             }
             byte[] iv = getIV(preIV, privParam);
 
@@ -595,7 +595,7 @@ public class CipherHelper
         }
         catch (Exception e)
         {
-            throw new AsnException(e.toString(), 1006);
+            throw new AsnException(e.toString(), SnmpException.DECRYPTION_ERROR);
         }
         return decryptedData;
     }

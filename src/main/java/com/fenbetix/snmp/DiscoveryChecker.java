@@ -42,14 +42,14 @@ public class DiscoveryChecker
                     // Code 1001 increments the unknown-user-names counter. Code 1002 reports a new
                     // zero counter for wrong digests. Any other code reports notInTimeWindows
                     // without incrementing it.
-                    if(errorCode == 1001)
+                    if(errorCode == SnmpException.UNKNOWN_USER)
                     {
                         if(unknowUserNames == null)
                             unknowUserNames = new SnmpCounter32();
                         unknowUserNames.inc();
                         vbl.add(new VarBind(UsmStats.USM_STATS_UNKNOWN_USER_NAMES, unknowUserNames));
                     } else
-                    if(errorCode == 1002)
+                    if(errorCode == SnmpException.AUTHENTICATION_FAILED)
                         vbl.add(new VarBind(UsmStats.USM_STATS_WRONG_DIGESTS, new SnmpCounter32()));
                     else
                         vbl.add(new VarBind(UsmStats.USM_STATS_NOT_IN_TIMEWINDOWS, notInTimeWindows));

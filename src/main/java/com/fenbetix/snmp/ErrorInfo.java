@@ -75,7 +75,7 @@ public class ErrorInfo implements Serializable
             // AUTH_FAILED reports false here.
             return (errorStatus & 1) != 0;
         }
-        return errorStatus == -2;
+        return errorStatus == AUTH_FAILED;
     }
     
     /**
@@ -84,7 +84,7 @@ public class ErrorInfo implements Serializable
     public void setAuthFailed()
     {
         // This must stay equal to AUTH_FAILED for isAuthFailed to match.
-        errorStatus = (-2);
+        errorStatus = AUTH_FAILED;
     }
 
     /**

@@ -67,16 +67,16 @@ final class IpAccessList
 		for(int i=0;i<_ipAddresses.length;i++)
 		{
             int theip = iIp;
-            int ip0 =_ipAddressesInt[i];
+            int entryIp =_ipAddressesInt[i];
             int maxNumberOfBits = _ipAddressesSub[i];
             if(maxNumberOfBits > 0)
             {
                 int shiftBit = 32 - _ipAddressesSub[i];
                 theip = theip >>> shiftBit;
-                ip0 = ip0 >>> shiftBit;
+                entryIp = entryIp >>> shiftBit;
             }
 
-			if (theip==ip0)
+			if (theip==entryIp)
             {
                 b = true;
                 break;

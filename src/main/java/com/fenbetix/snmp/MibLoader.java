@@ -369,9 +369,8 @@ public final class MibLoader {
                 return "egpNeighborLoss";
             default:
         }
-        String trapName = MibNodeIndex.getSnmpV1TrapName(enterpriseOid.toString() + ".0." +
+        return MibNodeIndex.getSnmpV1TrapName(enterpriseOid.toString() + ".0." +
                                  (specificTrap & 0xFFFFFFFFL));
-        return trapName;
     }
 
     public static String translateValue(String oid, String value) {
@@ -430,12 +429,12 @@ public final class MibLoader {
 
     public static MibNode parseMib(Reader reader, boolean appendInstance)
         throws IOException, MibParseException {
-        MibParser tmp = MibParser.loadMib(reader, appendInstance);
+        MibParser parser = MibParser.loadMib(reader, appendInstance);
         // Traps are attached to the module root only when the parser produced one. A null root is
         // returned as is.
-        MibModule mm = (MibModule) tmp.getRoot();
+        MibModule mm = (MibModule) parser.getRoot();
         if (mm != null) {
-            mm.setTrapNodes(tmp.getTraps());
+            mm.setTrapNodes(parser.getTraps());
         }
         return mm;
     }
@@ -494,10 +493,10 @@ public final class MibLoader {
      */
     public static MibNode parseMib(String mibFileName, boolean appendInstance)
         throws IOException, MibParseException {
-        MibParser tmp = MibParser.loadMib(mibFileName, appendInstance);
-        MibModule mm = (MibModule) tmp.getRoot();
+        MibParser parser = MibParser.loadMib(mibFileName, appendInstance);
+        MibModule mm = (MibModule) parser.getRoot();
         if (mm != null) {
-            mm.setTrapNodes(tmp.getTraps());
+            mm.setTrapNodes(parser.getTraps());
         }
         return mm;
     }
@@ -644,9 +643,9 @@ public final class MibLoader {
             return handleBits(val, node);
         }
         if (syntaxVal != null) {
-            String temp = syntaxVal.get(val);
-            if (temp != null) {
-                val = temp;
+            String mapped = syntaxVal.get(val);
+            if (mapped != null) {
+                val = mapped;
             }
         }
         return val;
@@ -677,17 +676,17 @@ public final class MibLoader {
         String str = "{";
         boolean isFirst = true;
         for (int i = 0; i < bitstrs.length; i++) {
-            String temp = null;
+            String mapped = null;
             if (syntaxVal != null) {
-                temp = syntaxVal.get(bitstrs[i]);
+                mapped = syntaxVal.get(bitstrs[i]);
             }
             if (!isFirst) {
                 str += ", ";
             } else {
                 isFirst = false;
             }
-            if (temp != null) {
-                str += temp;
+            if (mapped != null) {
+                str += mapped;
             } else {
                 str += bitstrs[i];
             }

@@ -28,7 +28,7 @@ public class Oid implements SnmpValue, Comparable, Serializable
 
 	public Oid(int[] value)
 	{
-		_value = value == null ? EMPTY : (int[]) value.clone();
+		_value = value == null ? EMPTY : value.clone();
 	}
 
 	public Oid(long[] value)
@@ -40,7 +40,7 @@ public class Oid implements SnmpValue, Comparable, Serializable
 
 	public Oid(Oid other)
 	{
-		_value = (int[]) other._value.clone();
+		_value = other._value.clone();
 	}
 
 	/**

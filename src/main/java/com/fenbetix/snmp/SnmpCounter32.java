@@ -8,8 +8,8 @@ extends SnmpUnsignedInteger {
     public SnmpCounter32() {
     }
 
-    public SnmpCounter32(String string) {
-        super(string);
+    public SnmpCounter32(String text) {
+        super(text);
     }
 
     public SnmpCounter32(long value) {

@@ -37,8 +37,8 @@ extends AsnReader {
         this._offset = this.assignByte(this._offset, by);
     }
 
-    private int encodeLength(int n) throws SnmpException {
-        return this.encodeLength(n, this._offset);
+    private int encodeLength(int length) throws SnmpException {
+        return this.encodeLength(length, this._offset);
     }
 
     /**
@@ -62,11 +62,11 @@ extends AsnReader {
         return this.assignByte(this.assignByte(this.assignByte(n2, (byte)-126), (byte)(n >>> 8 & 255)), (byte)(n & 255));
     }
 
-    int writeTagLength(int n, int n2) throws SnmpException {
+    int writeTagLength(int tag, int length) throws SnmpException {
         // one tag byte plus at most three length bytes
         this.ensureCapacity(4);
-        this.assignByte((byte)n);
-        return this.encodeLength(n2);
+        this.assignByte((byte)tag);
+        return this.encodeLength(length);
     }
 
     /**
@@ -74,21 +74,21 @@ extends AsnReader {
      * 0xFF800000 mask covers the top byte plus the next sign bit, so a byte is dropped only when
      * the following byte still carries the sign: 127 gives 7F, 128 gives 00 80, -129 gives FF 7F.
      */
-    int encodeIntegerTagged(int n, int n2) throws SnmpException {
-        int n5 = -8388608;
-        int n6 = 4;
+    int encodeIntegerTagged(int tag, int value) throws SnmpException {
+        int signMask = -8388608;
+        int byteCount = 4;
         // drop leading bytes that only repeat the sign
-        while (((n2 & n5) == 0 || (n2 & n5) == n5) && n6 > 1) {
-            --n6;
-            n2 <<= 8;
+        while (((value & signMask) == 0 || (value & signMask) == signMask) && byteCount > 1) {
+            --byteCount;
+            value <<= 8;
         }
-        this._offset = this.writeTagLength(n, n6);
+        this._offset = this.writeTagLength(tag, byteCount);
         // Tag and length are already written; only the content bytes are reserved here.
-        this.ensureCapacity(n6);
-        int n4 = -16777216;
-        while (n6-- > 0) {
-            this.assignByte((byte)((n2 & n4) >>> 24));
-            n2 <<= 8;
+        this.ensureCapacity(byteCount);
+        int topByteMask = -16777216;
+        while (byteCount-- > 0) {
+            this.assignByte((byte)((value & topByteMask) >>> 24));
+            value <<= 8;
         }
         return this._offset;
     }
@@ -98,143 +98,143 @@ extends AsnReader {
      * set needs a leading 00 so it is not read as negative: 4294967295 gives 00 FF FF FF FF, 200
      * gives 00 C8, 5 gives 05.
      */
-    int encodeUnsigned(int n, long l) throws SnmpException {
-        int n2;
-        int n3 = 4;
-        boolean bl = false;
-        boolean bl2 = l > Integer.MAX_VALUE;
-        if (bl2) {
-            bl = true;
-            ++n3;
+    int encodeUnsigned(int tag, long value) throws SnmpException {
+        int octet;
+        int byteCount = 4;
+        boolean leadingZero = false;
+        boolean aboveIntMax = value > Integer.MAX_VALUE;
+        if (aboveIntMax) {
+            leadingZero = true;
+            ++byteCount;
         }
         // drop leading bytes that carry no information
-        long l2 = 4286578688L;
-        while ((l & l2) == 0L && n3 > 1) {
-            --n3;
-            l <<= 8;
+        long mask = 4286578688L;
+        while ((value & mask) == 0L && byteCount > 1) {
+            --byteCount;
+            value <<= 8;
         }
-        this._offset = this.writeTagLength(n, n3);
-        this.ensureCapacity(n3);
-        if (bl) {
+        this._offset = this.writeTagLength(tag, byteCount);
+        this.ensureCapacity(byteCount);
+        if (leadingZero) {
             this.assignByte((byte)0);
-            --n3;
+            --byteCount;
         }
-        l2 = 4278190080L;
-        while (n3-- > 0) {
-            n2 = (byte)((l & l2) >>> 24);
-            this.assignByte((byte)n2);
-            l <<= 8;
+        mask = 4278190080L;
+        while (byteCount-- > 0) {
+            octet = (byte)((value & mask) >>> 24);
+            this.assignByte((byte)octet);
+            value <<= 8;
         }
         return this._offset;
     }
 
-    int encodeBigInteger(int n, BigInteger bigInteger) throws SnmpException {
+    int encodeBigInteger(int tag, BigInteger bigInteger) throws SnmpException {
         // toByteArray gives minimal two's-complement bytes with a sign byte when needed, so 2^64-1
         // takes nine bytes starting with 00.
-        byte[] byArray = bigInteger.toByteArray();
-        this._offset = this.writeTagLength(n, byArray.length);
-        this.ensureCapacity(byArray.length);
-        int n2 = 0;
-        while (n2 < byArray.length) {
-            this.assignByte(byArray[n2++]);
+        byte[] bytes = bigInteger.toByteArray();
+        this._offset = this.writeTagLength(tag, bytes.length);
+        this.ensureCapacity(bytes.length);
+        int index = 0;
+        while (index < bytes.length) {
+            this.assignByte(bytes[index++]);
         }
         return this._offset;
     }
 
-    int writeEmpty(int n) throws SnmpException {
-        return this.writeTagLength(n, 0);
+    int writeEmpty(int tag) throws SnmpException {
+        return this.writeTagLength(tag, 0);
     }
 
     /**
      * Returns the offset after the content without storing it in _offset, so callers assign it. If
      * the copy fails, the tag and length are already written and _offset points past them.
      */
-    int writeBytesTagged(int n, byte[] byArray, int n2) throws SnmpException {
-        this._offset = this.writeTagLength(n, n2);
-        this.ensureCapacity(n2);
+    int writeBytesTagged(int tag, byte[] bytes, int length) throws SnmpException {
+        this._offset = this.writeTagLength(tag, length);
+        this.ensureCapacity(length);
         try {
-            System.arraycopy(byArray, 0, this._data, this._offset, n2);
+            System.arraycopy(bytes, 0, this._data, this._offset, length);
         }
         catch (ArrayIndexOutOfBoundsException arrayIndexOutOfBoundsException) {
             throw new BufferOverflowException();
         }
-        return this._offset + n2;
+        return this._offset + length;
     }
 
     /**
      * Encodes an OID under the given tag, using the sequence placeholder for its length so the
      * byte count need not be known in advance.
      */
-    int encodeOidTagged(int n, int[] nArray) throws SnmpException {
+    int encodeOidTagged(int tag, int[] arcs) throws SnmpException {
         if (this._data.length - this._offset < 1) {
             throw new BufferOverflowException();
         }
         // An arc takes up to five bytes, so this reserve holds the whole OID.
-        this.ensureCapacity(nArray.length * 5 + 10);
-        this.beginSequenceTagged(n);
+        this.ensureCapacity(arcs.length * 5 + 10);
+        this.beginSequenceTagged(tag);
         try {
-            int n2;
-            int n3;
+            int index;
+            int firstArc;
             // Fewer than two arcs are encoded as 0.0, a single zero content byte.
-            if (nArray.length < 2) {
-                nArray = new int[]{0, 0};
+            if (arcs.length < 2) {
+                arcs = new int[]{0, 0};
             }
-            if (nArray[0] >= 0 && nArray[0] <= 2) {
-                n3 = nArray[0];
+            if (arcs[0] >= 0 && arcs[0] <= 2) {
+                firstArc = arcs[0];
             } else {
                 throw new SnmpException("Invalid Object Identifier");
             }
-            if (nArray[1] >= 0 && nArray[1] <= 40) {
+            if (arcs[1] >= 0 && arcs[1] <= 40) {
                 // The first two arcs share one byte, so 1.3 gives 43.
-                byte by = (byte)(n3 * 40 + nArray[1]);
+                byte by = (byte)(firstArc * 40 + arcs[1]);
                 this.assignByte(by);
-                n2 = 2;
+                index = 2;
             } else {
                 throw new SnmpException("Invalid Object Identifier");
             }
-            while (n2 < nArray.length) {
+            while (index < arcs.length) {
                 // Arcs are read as unsigned 32-bit values, so -1 is encoded as 4294967295.
-                long l = (long)nArray[n2++] & 0xFFFFFFFFL;
-                if (l < 127L) {
+                long arc = (long)arcs[index++] & 0xFFFFFFFFL;
+                if (arc < 127L) {
                     if (this._data.length - this._offset < 1) {
                         throw new BufferOverflowException();
                     }
-                    this.assignByte((byte)l);
+                    this.assignByte((byte)arc);
                     continue;
                 }
                 // find the highest 7-bit group that holds a set bit
-                int n4 = 0;
-                int n6 = 0;
-                int n7 = 127;
-                int n8 = 0;
+                int mask = 0;
+                int shift = 0;
+                int probe = 127;
+                int bits = 0;
                 // The mask is an int, so its fifth position keeps only bits 28 to 31 and the next
                 // shift makes it zero, ending the loop.
-                while (n7 != 0) {
-                    if ((l & (long)n7) != 0L) {
-                        n4 = n7;
-                        n6 = n8;
+                while (probe != 0) {
+                    if ((arc & (long)probe) != 0L) {
+                        mask = probe;
+                        shift = bits;
                     }
-                    n7 <<= 7;
-                    n8 += 7;
+                    probe <<= 7;
+                    bits += 7;
                 }
                 // write the groups from high to low, all but the last with the continuation bit
-                while (n4 != 127) {
+                while (mask != 127) {
                     if (this._data.length - this._offset < 1) {
                         throw new BufferOverflowException();
                     }
                     // 300 is written as 82 2C: the group 2 with the continuation bit, then 44.
-                    this.assignByte((byte)((l & (long)n4) >>> n6 | 0xFFFFFFFFFFFFFF80L));
-                    n4 >>>= 7;
-                    n6 -= 7;
+                    this.assignByte((byte)((arc & (long)mask) >>> shift | 0xFFFFFFFFFFFFFF80L));
+                    mask >>>= 7;
+                    shift -= 7;
                     // the top group holds only four bits; widen the next mask to a full group
-                    if (n4 == 31457280) {
-                        n4 = 266338304;
+                    if (mask == 31457280) {
+                        mask = 266338304;
                     }
                 }
                 if (this._data.length - this._offset < 1) {
                     throw new BufferOverflowException();
                 }
-                this.assignByte((byte)(l & (long)n4));
+                this.assignByte((byte)(arc & (long)mask));
             }
         }
         catch (Throwable throwable) {
@@ -245,8 +245,8 @@ extends AsnReader {
         return this._offset;
     }
 
-    int encodeInteger(int n) throws SnmpException {
-        this._offset = this.encodeIntegerTagged(2, n);
+    int encodeInteger(int value) throws SnmpException {
+        this._offset = this.encodeIntegerTagged(2, value);
         return this._offset;
     }
 
@@ -318,11 +318,11 @@ extends AsnReader {
      * far, so offsets on the sequence stack stay valid. A 100-byte buffer needing 20 more becomes
      * 180.
      */
-    final void ensureCapacity(int n) {
-        if (this._data.length - this._offset < n) {
-            byte[] byArray = new byte[(int)(1.5 * (double)(this._data.length + n))];
-            System.arraycopy(this._data, 0, byArray, 0, this._offset);
-            this._data = byArray;
+    final void ensureCapacity(int extra) {
+        if (this._data.length - this._offset < extra) {
+            byte[] grown = new byte[(int)(1.5 * (double)(this._data.length + extra))];
+            System.arraycopy(this._data, 0, grown, 0, this._offset);
+            this._data = grown;
         }
     }
 
@@ -339,12 +339,12 @@ extends AsnReader {
         throw new BufferOverflowException();
     }
 
-    int encodeOctetStringBytes(byte[] byArray) throws SnmpException {
-        return this.encodeOctetStringTagged(4, byArray);
+    int encodeOctetStringBytes(byte[] bytes) throws SnmpException {
+        return this.encodeOctetStringTagged(4, bytes);
     }
 
-    int encodeOctetStringTagged(int n, byte[] byArray) throws SnmpException {
-        return this.encodeOctetStringRange(n, byArray, byArray.length);
+    int encodeOctetStringTagged(int tag, byte[] bytes) throws SnmpException {
+        return this.encodeOctetStringRange(tag, bytes, bytes.length);
     }
 
     /**
@@ -375,8 +375,8 @@ extends AsnReader {
         return this.encodeOctetStringTagged(4, bitString.getValue());
     }
 
-    int encodeOid(int[] nArray) throws SnmpException {
-        this._offset = this.encodeOidTagged(6, nArray);
+    int encodeOid(int[] arcs) throws SnmpException {
+        this._offset = this.encodeOidTagged(6, arcs);
         return this._offset;
     }
 
@@ -389,7 +389,7 @@ extends AsnReader {
      * varbind list.
      */
     int encodeTrap(SnmpV1Trap snmpV1Trap) throws SnmpException {
-        int n;
+        int count;
         this.beginSequenceTagged(164);
         try {
             this.encodeOidValue(snmpV1Trap._enterprise);
@@ -399,8 +399,8 @@ extends AsnReader {
             this.encodeTimeTicks(new TimeTicks(snmpV1Trap._timestamp));
             this.beginSequence();
             try {
-                n = snmpV1Trap.getVarBindCount();
-                for (int i = 0; i < n; ++i) {
+                count = snmpV1Trap.getVarBindCount();
+                for (int i = 0; i < count; ++i) {
                     VarBind varBind = snmpV1Trap.getVarBind(i);
                     this.encodeVarBind(varBind);
                 }
@@ -434,44 +434,44 @@ extends AsnReader {
         this.beginSequenceTagged(48);
     }
 
-    void beginSequenceTagged(int n) throws SnmpException {
+    void beginSequenceTagged(int start) throws SnmpException {
         // The length is written as a one-byte placeholder, and the pushed offset is where the
         // content starts; endSequence patches it once the content size is known. Every begin needs
         // exactly one endSequence, innermost first, or the patch lands on the wrong sequence.
-        this._offset = this.writeTagLength(n, 15);
+        this._offset = this.writeTagLength(start, 15);
         this._seqStartStack.push(this._offset);
     }
 
     void endSequence() throws SnmpException {
-        int n = this._seqStartStack.pop();
-        this.updateLength(n);
+        int start = this._seqStartStack.pop();
+        this.updateLength(start);
     }
 
     // Rewrites the one-byte placeholder length of a sequence, moving its content when the long form is needed
-    private void updateLength(int n) throws SnmpException {
-        int n2;
-        int n3 = this._offset - n;
-        if (n3 <= 127) {
-            this.encodeLength(n3, n - 1);
+    private void updateLength(int start) throws SnmpException {
+        int extra;
+        int length = this._offset - start;
+        if (length <= 127) {
+            this.encodeLength(length, start - 1);
             return;
         }
         // Content over 127 bytes needs 0x81 plus one length byte up to 255, otherwise 0x82 plus
         // two bytes, so the content is shifted right by one or two bytes. For 200 bytes the header
         // becomes tag, 81, C8.
-        if (n3 <= 255) {
-            n2 = 1;
+        if (length <= 255) {
+            extra = 1;
         } else {
-            n2 = 2;
+            extra = 2;
         }
-        if (this._offset + n2 >= this._data.length) {
-            throw new BufferOverflowException("Buffer overflow: offset=" + (this._offset + n2) + ", data length=" + this._data.length);
+        if (this._offset + extra >= this._data.length) {
+            throw new BufferOverflowException("Buffer overflow: offset=" + (this._offset + extra) + ", data length=" + this._data.length);
         }
         // Copy from the end backwards so overlapping bytes are moved before they are overwritten.
-        for (int i = this._offset - 1; i >= n; --i) {
-            this._data[i + n2] = this._data[i];
+        for (int i = this._offset - 1; i >= start; --i) {
+            this._data[i + extra] = this._data[i];
         }
-        this.encodeLength(n3, n - 1);
-        this._offset += n2;
+        this.encodeLength(length, start - 1);
+        this._offset += extra;
     }
 
     int encodePdu(SnmpPdu snmpPdu) throws SnmpException {
@@ -484,8 +484,8 @@ extends AsnReader {
      * back to the end of the last complete varbind. Zero means no early stop.
      */
     int encodePduWithFlag(SnmpPdu snmpPdu, boolean bl) throws SnmpException {
-        int n = 0;
-        int n2 = this._offset;
+        int stopIndex = 0;
+        int startOffset = this._offset;
         this.beginSequenceTagged(snmpPdu.getCommand());
         try {
             this.encodeInteger(snmpPdu._requestID);
@@ -493,15 +493,15 @@ extends AsnReader {
             this.encodeInteger(snmpPdu._errIndex);
             this.beginSequence();
             try {
-                int n3 = snmpPdu.getVarBindCount();
-                int n4 = this._offset;
-                for (int i = 0; i < n3; ++i) {
+                int count = snmpPdu.getVarBindCount();
+                int lastComplete = this._offset;
+                for (int i = 0; i < count; ++i) {
                     VarBind varBind = snmpPdu.getVarBind(i);
                     if (bl) {
                         // stop before the buffer fills up and report where encoding stopped
                         if (this._offset >= this._dangerCapacity) {
                             Logger2.debug("Offset reach max safe capcity", this._offset);
-                            n = i;
+                            stopIndex = i;
                             break;
                         }
                         try {
@@ -514,14 +514,14 @@ extends AsnReader {
                             }
                             // Discards the partly written varbind; its sequence was already popped
                             // by the finally in encodeVarBind.
-                            this._offset = n4;
-                            n = i;
+                            this._offset = lastComplete;
+                            stopIndex = i;
                             break;
                         }
                     } else {
                         this.encodeVarBind(varBind);
                     }
-                    n4 = this._offset;
+                    lastComplete = this._offset;
                 }
             }
             finally {
@@ -531,20 +531,20 @@ extends AsnReader {
         finally {
             this.endSequence();
         }
-        return n;
+        return stopIndex;
     }
 
-    int encodeScopedPdu(SnmpPdu snmpPdu, int n, String string, String string2) throws SnmpException {
-        return this.encodeScopedPduWithFlag(snmpPdu, n, string, string2, false);
+    int encodeScopedPdu(SnmpPdu snmpPdu, int version, String readCommunity, String writeCommunity) throws SnmpException {
+        return this.encodeScopedPduWithFlag(snmpPdu, version, readCommunity, writeCommunity, false);
     }
 
-    int encodeScopedPduWithFlag(SnmpPdu snmpPdu, int n, String string, String string2, boolean bl) throws SnmpException {
+    int encodeScopedPduWithFlag(SnmpPdu snmpPdu, int version, String readCommunity, String writeCommunity, boolean stopEarly) throws SnmpException {
         // Version 3 writes contextEngineID and contextName, filling null ones in on the PDU
         // itself; other versions write the version number and a community string.
-        boolean bl2 = n == 3;
+        boolean isV3 = version == 3;
         this.beginSequence();
         try {
-            if (bl2) {
+            if (isV3) {
                 if (snmpPdu._contextEngineID == null) {
                     snmpPdu._contextEngineID = new byte[0];
                 }
@@ -554,25 +554,25 @@ extends AsnReader {
                 this.encodeOctetStringTagged(4, snmpPdu._contextEngineID);
                 this.encodeOctetStringTagged(4, StringUtil.toBytes(snmpPdu._contextName));
             } else {
-                this.encodeInteger(n);
+                this.encodeInteger(version);
                 // set requests (0xA3) use the second community string
-                String object = snmpPdu.getCommand() == -93 ? (string2 == null ? "" : string2) : (string == null ? "" : string);
-                OctetString byteArrayText = new OctetString(object);
+                String community = snmpPdu.getCommand() == -93 ? (writeCommunity == null ? "" : writeCommunity) : (readCommunity == null ? "" : readCommunity);
+                OctetString byteArrayText = new OctetString(community);
                 this.encodeOctetStringWrapper(byteArrayText);
             }
-            return this.encodePduWithFlag(snmpPdu, bl);
+            return this.encodePduWithFlag(snmpPdu, stopEarly);
         }
         finally {
             this.endSequence();
         }
     }
 
-    int encodeTrapPdu(SnmpV1Trap snmpV1Trap, String string) throws SnmpException {
+    int encodeTrapPdu(SnmpV1Trap snmpV1Trap, String readCommunity) throws SnmpException {
         this.beginSequence();
         try {
             // Version 0 marks an SNMPv1 message; encodeTrap uses 164, the v1 trap PDU tag.
             this.encodeInteger(0);
-            OctetString byteArrayText = new OctetString(string);
+            OctetString byteArrayText = new OctetString(readCommunity);
             this.encodeOctetStringWrapper(byteArrayText);
             this.encodeTrap(snmpV1Trap);
         }

@@ -17,39 +17,39 @@ implements Serializable {
     long _updateTime = System.currentTimeMillis();
     boolean _skipUpdateTime = false;
 
-    public SnmpEngine(String string, int n) {
-        this._host = string;
-        this._port = n;
+    public SnmpEngine(String host, int port) {
+        this._host = host;
+        this._port = port;
     }
 
-    public SnmpEngine(byte[] byArray) {
-        this._engineID = byArray;
+    public SnmpEngine(byte[] engineID) {
+        this._engineID = engineID;
     }
 
-    public SnmpEngine(String string, int n, byte[] byArray) {
-        this._engineID = byArray;
-        this._host = string;
-        this._port = n;
+    public SnmpEngine(String host, int port, byte[] engineID) {
+        this._engineID = engineID;
+        this._host = host;
+        this._port = port;
     }
 
     /**
      * Goes through the setters, so negative boots or time are ignored and the update timestamp is
      * recorded.
      */
-    public SnmpEngine(byte[] byArray, int n, int n2, String string, int n3) {
-        this._engineID = byArray;
-        this.setEngineBoots(n);
-        this.setEngineTime(n2);
-        this._host = string;
-        this._port = n3;
+    public SnmpEngine(byte[] engineID, int engineBoots, int engineTime, String host, int port) {
+        this._engineID = engineID;
+        this.setEngineBoots(engineBoots);
+        this.setEngineTime(engineTime);
+        this._host = host;
+        this._port = port;
     }
 
     public String getHost() {
         return this._host;
     }
 
-    public void setHost(String string) {
-        this._host = string;
+    public void setHost(String host) {
+        this._host = host;
     }
 
     /**
@@ -64,8 +64,8 @@ implements Serializable {
         return this._engineID;
     }
 
-    public void setEngineID(byte[] byArray) {
-        this._engineID = byArray;
+    public void setEngineID(byte[] engineID) {
+        this._engineID = engineID;
     }
 
     /**
@@ -83,8 +83,8 @@ implements Serializable {
         return n;
     }
 
-    void setSkipUpdateTime(boolean bl) {
-        this._skipUpdateTime = bl;
+    void setSkipUpdateTime(boolean skip) {
+        this._skipUpdateTime = skip;
     }
 
     int getLatestReceivedEngineTime() {
@@ -95,13 +95,13 @@ implements Serializable {
         return this._port;
     }
 
-    public void setEngineBoots(int n) {
+    public void setEngineBoots(int engineBoots) {
         String string = PduBase.getGuard();
         if (string == null) {
-            if (n < 0) {
+            if (engineBoots < 0) {
                 return;
             }
-            this._engineBoots = n;
+            this._engineBoots = engineBoots;
         }
     }
 
@@ -109,14 +109,14 @@ implements Serializable {
      * Negative input is ignored. A valid value also becomes the latest received time, and elapsed
      * time is measured from now.
      */
-    public void setEngineTime(int n) {
+    public void setEngineTime(int engineTime) {
         String string = PduBase.getGuard();
         if (string == null) {
-            if (n < 0) {
+            if (engineTime < 0) {
                 return;
             }
-            this._engineTime = n;
-            this._latestReceivedEngineTime = n;
+            this._engineTime = engineTime;
+            this._latestReceivedEngineTime = engineTime;
             this._updateTime = System.currentTimeMillis();
         }
     }
@@ -127,18 +127,18 @@ implements Serializable {
         String string = PduBase.getGuard();
         // Whole seconds since the last update. 2500 ms adds 2.
         long elapsed = (currentTimeMillis - this._updateTime) / 1000L;
-        long l = elapsed + (long)this._engineTime;
+        long newTime = elapsed + (long)this._engineTime;
         if (string != null) return;
-        if (l >= Integer.MAX_VALUE) {
-            this._engineTime = (int)(l - Integer.MAX_VALUE);
+        if (newTime >= Integer.MAX_VALUE) {
+            this._engineTime = (int)(newTime - Integer.MAX_VALUE);
             if (string != null) return;
             // The boot count stops at Integer.MAX_VALUE instead of wrapping negative.
             if (this._engineBoots < Integer.MAX_VALUE) {
                 this._engineBoots = (int)((long)this._engineBoots + 1L);
             }
-            this._engineTime = (int)l;
+            this._engineTime = (int)newTime;
         } else {
-            this._engineTime = (int)l;
+            this._engineTime = (int)newTime;
         }
         // Only the whole seconds counted are consumed, so the fraction carries to the next read.
         this._updateTime += elapsed * 1000L;

@@ -22,9 +22,9 @@ public class SnmpError implements Serializable {
     public SnmpError() {
     }
 
-    public SnmpError(int n, int n2) {
-        this.errorStatus = n;
-        this.errorIndex = n2;
+    public SnmpError(int errorStatus, int errorIndex) {
+        this.errorStatus = errorStatus;
+        this.errorIndex = errorIndex;
     }
 
     /**
@@ -49,25 +49,25 @@ public class SnmpError implements Serializable {
         String string = PduBase.getGuard();
         int n = this.errorStatus;
         if (string == null) {
-            n = n == -2 ? 1 : 0;
+            n = n == AUTH_FAILED ? 1 : 0;
         }
         return (n & 1) != 0;
     }
 
     public void setAuthFailed() {
-        this.errorStatus = -2;
+        this.errorStatus = AUTH_FAILED;
     }
 
-    public void setErrorStatus(int n) {
-        this.errorStatus = n;
+    public void setErrorStatus(int errorStatus) {
+        this.errorStatus = errorStatus;
     }
 
     public int getErrorStatus() {
         return this.errorStatus;
     }
 
-    public void setErrorIndex(int n) {
-        this.errorIndex = n;
+    public void setErrorIndex(int errorIndex) {
+        this.errorIndex = errorIndex;
     }
 
     public int getErrorIndex() {

@@ -12,8 +12,8 @@ extends SnmpUnsignedInteger {
     public SnmpGauge32() {
     }
 
-    public SnmpGauge32(String string) {
-        super(string);
+    public SnmpGauge32(String text) {
+        super(text);
     }
 
     public SnmpGauge32(long value) {

@@ -281,13 +281,13 @@ public class SnmpPdu extends PduBase implements SnmpValue
 				.getCommunity());
 		// The encoder buffer can be longer than the encoded data, so the returned array is cut to
 		// exactly getLength() bytes.
-		byte[] bytes0 = encoder.getBytes();
-		byte[] bytes1 = new byte[encoder.getLength()];
+		byte[] buffer = encoder.getBytes();
+		byte[] encoded = new byte[encoder.getLength()];
 
 		// Copy only the encoded length
-		System.arraycopy(bytes0, 0, bytes1, 0, bytes1.length);
+		System.arraycopy(buffer, 0, encoded, 0, encoded.length);
 
-		return bytes1;
+		return encoded;
 	}
 
 	/**

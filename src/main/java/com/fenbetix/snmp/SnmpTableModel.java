@@ -269,8 +269,7 @@ public class SnmpTableModel extends AbstractTableModel{
      */
     public VarBind get(int rowIndex, int columnIndex){
 		VarBindList vb = (VarBindList) _columns.get(columnIndex);
-		VarBind v = vb.get(rowIndex);
-		return v;
+		return vb.get(rowIndex);
 	}
 
 	/**

@@ -7,8 +7,8 @@ public class SnmpUnsignedInteger implements SnmpValue {
     public SnmpUnsignedInteger() {
     }
 
-    public SnmpUnsignedInteger(String string) {
-        this(Long.parseLong(string));
+    public SnmpUnsignedInteger(String text) {
+        this(Long.parseLong(text));
     }
 
     /**

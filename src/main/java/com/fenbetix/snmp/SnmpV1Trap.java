@@ -414,7 +414,7 @@ public class SnmpV1Trap extends PduBase implements SnmpValue {
             int len = discards.length;
 
             for (int i = 0; i < _varbinds.size(); i++) {
-                VarBind vb = (VarBind) _varbinds.get(i);
+                VarBind vb = _varbinds.get(i);
 
                 for (int j = 0; j < len; j++) {
                     boolean b = vb.getName().equals(V2_ADDITIONAL_OIDS[j]);

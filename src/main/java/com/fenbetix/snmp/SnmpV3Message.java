@@ -134,10 +134,10 @@ public class SnmpV3Message implements Serializable
         encryptedPdu = CipherHelper.encryptWithKey(usmuser.getAuthProtocol(), privProtocol, snmpencoder.getBytes(), snmpencoder.getLength(), usmuser.getPrivKey(), _msgSecurityParameters._msgPrivacyParameters, engineBoots, engineTime);
       }
 
-      SnmpEncoder snmpencoder1 = new SnmpEncoder();
-      snmpencoder1.encodeOctetStringBytes(encryptedPdu);
-      _scopedPdu = snmpencoder1.getBytes();
-      _scopedPduLength = snmpencoder1.getLength();
+      SnmpEncoder encryptedEncoder = new SnmpEncoder();
+      encryptedEncoder.encodeOctetStringBytes(encryptedPdu);
+      _scopedPdu = encryptedEncoder.getBytes();
+      _scopedPduLength = encryptedEncoder.getLength();
     }
     else
     {
@@ -161,13 +161,13 @@ public class SnmpV3Message implements Serializable
       authLength = usmuser.getAuthLength();
       // the digest is computed over the message with zeroed authentication parameters
       _msgSecurityParameters._msgAuthenticationParameters = new byte[authLength];
-      SnmpEncoder snmpencoder2 = new SnmpEncoder();
-      encode(snmpencoder2);
-      byte []message = snmpencoder2.getBytes();
+      SnmpEncoder digestEncoder = new SnmpEncoder();
+      encode(digestEncoder);
+      byte []message = digestEncoder.getBytes();
       byte digest[];
       try
       {
-        digest = CipherHelper.computeHmac(usmuser.getAuthProtocol(), message, snmpencoder2.getLength(), usmuser.getAuthKey());
+        digest = CipherHelper.computeHmac(usmuser.getAuthProtocol(), message, digestEncoder.getLength(), usmuser.getAuthKey());
       }
       catch(Exception exception)
       {
@@ -180,10 +180,10 @@ public class SnmpV3Message implements Serializable
     {
       _msgSecurityParameters._msgAuthenticationParameters = new byte[0];
     }
-    SnmpEncoder snmpencoder3 = new SnmpEncoder();
-    encode(snmpencoder3);
-    _result = snmpencoder3.getBytes();
-    return snmpencoder3.getLength();
+    SnmpEncoder messageEncoder = new SnmpEncoder();
+    encode(messageEncoder);
+    _result = messageEncoder.getBytes();
+    return messageEncoder.getLength();
   }
 
   static boolean isReportableCommand(int i)
@@ -278,7 +278,7 @@ public class SnmpV3Message implements Serializable
     if(msgSnmpV3._msgHeader._msgSecurityModel != 3)
     {
       msgSnmpV3._errorMessage = "Unknown security model";
-      msgSnmpV3._errorCode = 1005;
+      msgSnmpV3._errorCode = SnmpException.UNKNOWN_SECURITY_MODEL;
       return msgSnmpV3;
     }
     UsmSecurityParameters securityParameters = msgSnmpV3._msgSecurityParameters;
@@ -308,14 +308,14 @@ public class SnmpV3Message implements Serializable
         if(snmpengine == null)
         {
           msgSnmpV3._errorMessage = "Unknown engine id";
-          msgSnmpV3._errorCode = 1004;
+          msgSnmpV3._errorCode = SnmpException.UNKNOWN_ENGINE_ID;
           return msgSnmpV3;
         }
         user = snmptrapsender.lookupUsmUser(securityParameters._msgUserName, snmpengine.getEngineID());
         if(user == null)
         {
           msgSnmpV3._errorMessage = "Unknown user:" + securityParameters._msgUserName;
-          msgSnmpV3._errorCode = 1001;
+          msgSnmpV3._errorCode = SnmpException.UNKNOWN_USER;
           return msgSnmpV3;
         }
         flag = snmptrapsender._inDiscovery || msgSnmpV3._msgHeader._securityLevel <= user.getSecurityLevel();
@@ -323,7 +323,7 @@ public class SnmpV3Message implements Serializable
         {
           msgSnmpV3._errorMessage =
                   "Security levels don't match. recved securityLevel:" + msgSnmpV3._msgHeader._securityLevel + "; user's securityLevel:" + user.getSecurityLevel() + "; authpasswords empty:" + (user.getAuthPassword() == null) + "; privPassword empty:" + ((user.getPrivPassword() == null));
-          msgSnmpV3._errorCode = 1007;
+          msgSnmpV3._errorCode = SnmpException.UNSUPPORTED_SEC_LEVELS;
           return msgSnmpV3;
         }
       }
@@ -332,7 +332,7 @@ public class SnmpV3Message implements Serializable
         if(!verifyAuthentication(msgSnmpV3, user, data, length))
         {
           msgSnmpV3._errorMessage = "Authentication failed.";
-          msgSnmpV3._errorCode = 1002;
+          msgSnmpV3._errorCode = SnmpException.AUTHENTICATION_FAILED;
           return msgSnmpV3;
         }
         int engineBoots = snmpengine.getEngineBoots();
@@ -357,7 +357,7 @@ public class SnmpV3Message implements Serializable
           if(!snmptrapsender._inDiscovery)
           {
             msgSnmpV3._errorMessage = "Out of time windows. Out of sync with the authoritative engine.";
-            msgSnmpV3._errorCode = 1003;
+            msgSnmpV3._errorCode = SnmpException.OUT_OF_TIME_WINDOWS;
           }
         }
       }
@@ -382,7 +382,7 @@ public class SnmpV3Message implements Serializable
             {
               msgSnmpV3._errorMessage =
                       "Security levels don't match. recved securityLevel:" + msgSnmpV3._msgHeader._securityLevel + "; user's securityLevel:" + user.getSecurityLevel() + "; authpasswords empty:" + (user.getAuthPassword() == null) + "; privPassword empty:" + ((user.getPrivPassword() == null));
-              msgSnmpV3._errorCode = 1007;
+              msgSnmpV3._errorCode = SnmpException.UNSUPPORTED_SEC_LEVELS;
               return msgSnmpV3;
             }
           }
@@ -394,7 +394,7 @@ public class SnmpV3Message implements Serializable
           {
             Logger2.debug("Authentication failed. Digest is not right.");
             msgSnmpV3._errorMessage = "Authentication failed.";
-            msgSnmpV3._errorCode = 1002;
+            msgSnmpV3._errorCode = SnmpException.AUTHENTICATION_FAILED;
             return msgSnmpV3;
           }
         }
@@ -427,7 +427,7 @@ public class SnmpV3Message implements Serializable
             if(msgSnmpV3._msgHeader._securityLevel != 0)
             {
               msgSnmpV3._errorMessage = "Unknown user:" + securityParameters._msgUserName;
-              msgSnmpV3._errorCode = 1001;
+              msgSnmpV3._errorCode = SnmpException.UNKNOWN_USER;
               return msgSnmpV3;
             }
           }
@@ -437,7 +437,7 @@ public class SnmpV3Message implements Serializable
             if(!flag)
             {
               msgSnmpV3._errorMessage = "Authentication failed.";
-              msgSnmpV3._errorCode = 1002;
+              msgSnmpV3._errorCode = SnmpException.AUTHENTICATION_FAILED;
               return msgSnmpV3;
             }
           }
@@ -450,11 +450,11 @@ public class SnmpV3Message implements Serializable
       {
         Logger2.debug("usmuser is null and engineID is not null, unknown user.");
         msgSnmpV3._errorMessage = "Unknown user or engineID. UserName=" + securityParameters._msgUserName + ", engineID=" + StringUtil.byteToString(securityParameters._msgAuthoritativeEngineID);
-        msgSnmpV3._errorCode = 1001;
+        msgSnmpV3._errorCode = SnmpException.UNKNOWN_USER;
         return msgSnmpV3;
       }
       msgSnmpV3._errorMessage = "Unknown engine id";
-      msgSnmpV3._errorCode = 1004;
+      msgSnmpV3._errorCode = SnmpException.UNKNOWN_ENGINE_ID;
       return msgSnmpV3;
     }
     boolean decryptionTried = false;
@@ -464,7 +464,7 @@ public class SnmpV3Message implements Serializable
       if(privKey == null)
       {
         msgSnmpV3._errorMessage = "No privacy key to decrypt authPriv packet";
-        msgSnmpV3._errorCode = 1006;
+        msgSnmpV3._errorCode = SnmpException.DECRYPTION_ERROR;
         return msgSnmpV3;
       }
       decryptionTried = true;
@@ -503,7 +503,7 @@ public class SnmpV3Message implements Serializable
               && !(resultPdu instanceof SnmpPdu && ((SnmpPdu)resultPdu).getCommand() == -88))
       {
         msgSnmpV3._errorMessage = "Security levels don't match. recved securityLevel:" + msgSnmpV3._msgHeader._securityLevel + "; user's securityLevel:" + user.getSecurityLevel();
-        msgSnmpV3._errorCode = 1007;
+        msgSnmpV3._errorCode = SnmpException.UNSUPPORTED_SEC_LEVELS;
         return msgSnmpV3;
       }
       if(resultPdu instanceof SnmpPdu)
@@ -514,18 +514,18 @@ public class SnmpV3Message implements Serializable
       }
       msgSnmpV3._retPdu = resultPdu;
     }
-    catch(AsnException asnexception1)
+    catch(AsnException decodeException)
     {
       if(decryptionTried)
       {
-        Logger2.warn("SNMPv3 packet couldn't be decoded. " + asnexception1.getMessage());
+        Logger2.warn("SNMPv3 packet couldn't be decoded. " + decodeException.getMessage());
         msgSnmpV3._errorMessage = "Decryption failed. Probably user name or password are not correct or encryption algorithm doesn't match.";
-        msgSnmpV3._errorCode = 1006;
+        msgSnmpV3._errorCode = SnmpException.DECRYPTION_ERROR;
         return msgSnmpV3;
       }
       else
       {
-        msgSnmpV3._errorCode = asnexception1.getErrorCode();
+        msgSnmpV3._errorCode = decodeException.getErrorCode();
         msgSnmpV3._errorMessage = "Decoding scopedPDU failed";
         return msgSnmpV3;
       }
@@ -575,7 +575,7 @@ public class SnmpV3Message implements Serializable
         if(encryptedData.length%8 != 0)
         {
           msgSnmpV3._errorMessage = "Invalid encrypted data.";
-          msgSnmpV3._errorCode = 1006;
+          msgSnmpV3._errorCode = SnmpException.DECRYPTION_ERROR;
           Logger2.warn("Invalid encrypted data.");
           return false;
         }
@@ -593,12 +593,12 @@ public class SnmpV3Message implements Serializable
       {
         decryptedData = CipherHelper.decryptWithKey(authProtocol, privProtocol, encryptedData, encryptedData.length, key, privPaParas, engineBoots, engineTime);
       }
-      AsnDecoder asndecoder1 = new AsnDecoder(decryptedData, decryptedData.length);
-      int headerLength = asndecoder1.decodeHeader();
-      if(asndecoder1._asnType != 48 || asndecoder1._offset+headerLength > decryptedData.length)
+      AsnDecoder plainDecoder = new AsnDecoder(decryptedData, decryptedData.length);
+      int headerLength = plainDecoder.decodeHeader();
+      if(plainDecoder._asnType != 48 || plainDecoder._offset+headerLength > decryptedData.length)
       {
         msgSnmpV3._errorMessage = "Invalid header";
-        msgSnmpV3._errorCode = 1006;
+        msgSnmpV3._errorCode = SnmpException.DECRYPTION_ERROR;
         return false;
       }
       else
@@ -611,7 +611,7 @@ public class SnmpV3Message implements Serializable
     {
       Logger2.debug("Decode failed: " + exception.getMessage());
       msgSnmpV3._errorMessage = exception.getMessage();
-      msgSnmpV3._errorCode = 1006;
+      msgSnmpV3._errorCode = SnmpException.DECRYPTION_ERROR;
       return false;
     }
   }

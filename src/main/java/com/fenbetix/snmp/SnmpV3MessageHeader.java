@@ -38,14 +38,13 @@ public class SnmpV3MessageHeader
 
 	public String toString()
 	{
-		String msg =
+		return
 		 "msgID=" + _msgID +
 		 "\nmsgMaxSize=" + _msgMaxSize +
 		 "\nsecurityLevel=" + _securityLevel +
 		 "\nreportable=" + _reportable +
 		 "\nmsgSecurityModel=" + _msgSecurityModel +
 		 "\n";
-		return msg;
 
 	}
 

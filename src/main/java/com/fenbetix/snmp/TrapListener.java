@@ -369,12 +369,12 @@ public class TrapListener extends SnmpTrapSender {
         _socket.receive(_packet);
 
         int len = _packet.getLength();
-        byte[] data0 = _packet.getData();
+        byte[] packetData = _packet.getData();
         // _packet's buffer is reused by the next receive while the task runs on another thread, so
         // the task gets its own copy.
         byte[] data = new byte[len];
 
-        System.arraycopy(data0, 0, data, 0, len);
+        System.arraycopy(packetData, 0, data, 0, len);
 
         /*
         * dispatch & decode task
@@ -528,8 +528,8 @@ public class TrapListener extends SnmpTrapSender {
             // fields set below.
             if (type == -92) {
                 // v1 trap
-                SnmpV1Trap trap0 = (SnmpV1Trap) pduResult;
-                trap0.setTrapSenderIpAddress(addr);
+                SnmpV1Trap v1Trap = (SnmpV1Trap) pduResult;
+                v1Trap.setTrapSenderIpAddress(addr);
 
                 notifyListeners(new SubagentEventInfo[]{pduResult});
 

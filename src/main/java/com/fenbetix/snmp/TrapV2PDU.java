@@ -95,7 +95,7 @@ public abstract class TrapV2PDU extends SnmpPdu {
     public long getSysUpTime() {
         String g = PduBase.getGuard();
         // This assumes binding 0 holds sysUpTime.
-        SnmpValue value = ((VarBind) _varbinds.get(0)).getValue();
+        SnmpValue value = _varbinds.get(0).getValue();
         int type = value.getType();
         long sysUpTime;
         // The standard SNMP tags are 67 for TimeTicks, 66 for Gauge32 and 2 for INTEGER. The first
@@ -123,7 +123,7 @@ public abstract class TrapV2PDU extends SnmpPdu {
      * @param sysTTimestamp time value
      */
     public void setSysUpTime(long sysTTimestamp) {
-        ((VarBind) _varbinds.get(0)).setValue(new TimeTicks(sysTTimestamp));
+        _varbinds.get(0).setValue(new TimeTicks(sysTTimestamp));
     }
 
     /**
@@ -148,7 +148,7 @@ public abstract class TrapV2PDU extends SnmpPdu {
             return null;
         }
         list = _varbinds;
-        SnmpValue value = ((VarBind) list.get(1)).getValue();
+        SnmpValue value = list.get(1).getValue();
         // Tag 6 is OBJECT IDENTIFIER, and the stored Oid instance is returned. Any other type is
         // rebuilt from its text.
         if (g == null && value.getType() == 6) {
@@ -171,7 +171,7 @@ public abstract class TrapV2PDU extends SnmpPdu {
         VarBind[] objects = new VarBind[size];
         int i = 0;
         while (g == null && i < size) {
-            objects[i] = (VarBind) _varbinds.get(i + 2);
+            objects[i] = _varbinds.get(i + 2);
             ++i;
         }
         return objects;

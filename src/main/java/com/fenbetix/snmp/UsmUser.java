@@ -504,38 +504,38 @@ public class UsmUser implements Serializable {
 			// 3DES needs 32 bytes: the localized key followed by bytes from expandKeyFor3DES. MD5
 			// uses 16 + 16, SHA-1 20 + 12 and SHA-224 28 + 4. SHA-256, SHA-384 and SHA-512 give
 			// the first 32 bytes of the localized key alone.
-			byte[] tmp = new byte[32];
-			byte[] tmp2 = UsmUser.expandKeyFor3DES(algorithm,
+			byte[] privKey = new byte[32];
+			byte[] extension = UsmUser.expandKeyFor3DES(algorithm,
 					authProtocolKey, kuEngineID);
 			try {
 				if ("HMAC-MD5".equals(algorithm)) {
-					System.arraycopy(authProtocolKey, 0, tmp, 0, 16);
-					System.arraycopy(tmp2, 0, tmp, 16, 16);
-					return tmp;
+					System.arraycopy(authProtocolKey, 0, privKey, 0, 16);
+					System.arraycopy(extension, 0, privKey, 16, 16);
+					return privKey;
 				}
 				if ("HMAC-SHA-1".equals(algorithm)) {
-					System.arraycopy(authProtocolKey, 0, tmp, 0, 20);
-					System.arraycopy(tmp2, 0, tmp, 20, 12);
-					return tmp;
+					System.arraycopy(authProtocolKey, 0, privKey, 0, 20);
+					System.arraycopy(extension, 0, privKey, 20, 12);
+					return privKey;
 				}
 				if ("SHA-256".equals(algorithm)) {
-					System.arraycopy(authProtocolKey, 0, tmp, 0, 32);
-					return tmp;
+					System.arraycopy(authProtocolKey, 0, privKey, 0, 32);
+					return privKey;
 				}
 				if ("SHA-384".equals(algorithm)) {
-					System.arraycopy(authProtocolKey, 0, tmp, 0, 32);
-					return tmp;
+					System.arraycopy(authProtocolKey, 0, privKey, 0, 32);
+					return privKey;
 				}
 				if ("SHA-512".equals(algorithm)) {
-					System.arraycopy(authProtocolKey, 0, tmp, 0, 32);
-					return tmp;
+					System.arraycopy(authProtocolKey, 0, privKey, 0, 32);
+					return privKey;
 				}
 				if ("SHA-224".equals(algorithm)) {
-					System.arraycopy(authProtocolKey, 0, tmp, 0, 28);
-					System.arraycopy(tmp2, 0, tmp, 28, 4);
-					return tmp;
+					System.arraycopy(authProtocolKey, 0, privKey, 0, 28);
+					System.arraycopy(extension, 0, privKey, 28, 4);
+					return privKey;
 				}
-				return tmp;
+				return privKey;
 			} catch (Exception e) {
 				// Any copy that runs past a source array, such as the one-byte key from an empty
 				// engine ID, yields null.
@@ -546,21 +546,21 @@ public class UsmUser implements Serializable {
 		if (privProtocol == 2) {
 			// AES192 needs 24 bytes. MD5 uses 16 + 8 and SHA-1 20 + 4. Longer digests give the
 			// first 24 bytes of the localized key.
-			byte[] tmp = new byte[24];
-			byte[] tmp2 = UsmUser.expandKey(algorithm, authProtocolKey, kuEngineID, expandWithEngineID);
+			byte[] privKey = new byte[24];
+			byte[] extension = UsmUser.expandKey(algorithm, authProtocolKey, kuEngineID, expandWithEngineID);
 			try {
 				if ("HMAC-MD5".equals(algorithm)) {
-					System.arraycopy(authProtocolKey, 0, tmp, 0, 16);
-					System.arraycopy(tmp2, 0, tmp, 16, 8);
-					return tmp;
+					System.arraycopy(authProtocolKey, 0, privKey, 0, 16);
+					System.arraycopy(extension, 0, privKey, 16, 8);
+					return privKey;
 				}
 				if ("HMAC-SHA-1".equals(algorithm)) {
-					System.arraycopy(authProtocolKey, 0, tmp, 0, 20);
-					System.arraycopy(tmp2, 0, tmp, 20, 4);
-					return tmp;
+					System.arraycopy(authProtocolKey, 0, privKey, 0, 20);
+					System.arraycopy(extension, 0, privKey, 20, 4);
+					return privKey;
 				}
-				System.arraycopy(authProtocolKey, 0, tmp, 0, 24);
-				return tmp;
+				System.arraycopy(authProtocolKey, 0, privKey, 0, 24);
+				return privKey;
 			} catch (Exception e) {
 				return null;
 			}
@@ -570,37 +570,37 @@ public class UsmUser implements Serializable {
 			return null;
 		}
 		// AES256 needs 32 bytes, split the same way as for 3DES.
-		byte[] tmp = new byte[32];
-		byte[] tmp2 = UsmUser.expandKey(algorithm, authProtocolKey, kuEngineID, expandWithEngineID);
+		byte[] privKey = new byte[32];
+		byte[] extension = UsmUser.expandKey(algorithm, authProtocolKey, kuEngineID, expandWithEngineID);
 		try {
 			if ("HMAC-MD5".equals(algorithm)) {
-				System.arraycopy(authProtocolKey, 0, tmp, 0, 16);
-				System.arraycopy(tmp2, 0, tmp, 16, 16);
-				return tmp;
+				System.arraycopy(authProtocolKey, 0, privKey, 0, 16);
+				System.arraycopy(extension, 0, privKey, 16, 16);
+				return privKey;
 			}
 			if ("HMAC-SHA-1".equals(algorithm)) {
-				System.arraycopy(authProtocolKey, 0, tmp, 0, 20);
-				System.arraycopy(tmp2, 0, tmp, 20, 12);
-				return tmp;
+				System.arraycopy(authProtocolKey, 0, privKey, 0, 20);
+				System.arraycopy(extension, 0, privKey, 20, 12);
+				return privKey;
 			}
 			if ("SHA-256".equals(algorithm)) {
-				System.arraycopy(authProtocolKey, 0, tmp, 0, 32);
-				return tmp;
+				System.arraycopy(authProtocolKey, 0, privKey, 0, 32);
+				return privKey;
 			}
 			if ("SHA-384".equals(algorithm)) {
-				System.arraycopy(authProtocolKey, 0, tmp, 0, 32);
-				return tmp;
+				System.arraycopy(authProtocolKey, 0, privKey, 0, 32);
+				return privKey;
 			}
 			if ("SHA-512".equals(algorithm)) {
-				System.arraycopy(authProtocolKey, 0, tmp, 0, 32);
-				return tmp;
+				System.arraycopy(authProtocolKey, 0, privKey, 0, 32);
+				return privKey;
 			}
 			if ("SHA-224".equals(algorithm)) {
-				System.arraycopy(authProtocolKey, 0, tmp, 0, 28);
-				System.arraycopy(tmp2, 0, tmp, 28, 4);
-				return tmp;
+				System.arraycopy(authProtocolKey, 0, privKey, 0, 28);
+				System.arraycopy(extension, 0, privKey, 28, 4);
+				return privKey;
 			}
-			return tmp;
+			return privKey;
 		} catch (Exception e) {
 			return null;
 		}

@@ -318,10 +318,10 @@ public class VarBindList implements Serializable
 		int hashCode = 1;
 		for (int i = 0; i < _upperBound; i++)
 		{
-			VarBind obj = (_varbinds[i]);
+			VarBind vb = (_varbinds[i]);
 			// This is the java.util.List hashCode formula over the live elements, which keeps it
 			// consistent with equals.
-			hashCode = 31 * hashCode + (obj == null ? 0 : obj.hashCode());
+			hashCode = 31 * hashCode + (vb == null ? 0 : vb.hashCode());
 		}
 		return hashCode;
 	}

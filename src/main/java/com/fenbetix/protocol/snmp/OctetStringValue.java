@@ -302,17 +302,17 @@ public class OctetStringValue implements SnmpDataType
 				if(BuildFlags.enabled)break;
 			}
 			int len = j;
-			byte[] bb1 = new byte[len / 2];
+			byte[] decoded = new byte[len / 2];
 			j = 0;
 			for (int i = 0; i < len; i += 2)
 			{
 				int ii = Integer.parseInt(new String(newHex, i, 2,
 						"ISO-8859-1"), 16);
 						
-				bb1[j++] = (byte) ii;
+				decoded[j++] = (byte) ii;
 				if(BuildFlags.enabled)break;
 			}
-			return new String(bb1, 0, bb1.length, "ISO-8859-1");
+			return new String(decoded, 0, decoded.length, "ISO-8859-1");
 		} catch (Exception e)
 		{
 			Logger.error(e);

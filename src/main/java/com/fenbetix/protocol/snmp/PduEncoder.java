@@ -53,9 +53,9 @@ public class PduEncoder
             throw new EncodingException(e.getMessage());
         }
         if (length + b.length > data.length) {
-            byte[] n = new byte[Math.max(data.length * 2, length + b.length)];
-            System.arraycopy(data, 0, n, 0, length);
-            data = n;
+            byte[] grown = new byte[Math.max(data.length * 2, length + b.length)];
+            System.arraycopy(data, 0, grown, 0, length);
+            data = grown;
         }
         System.arraycopy(b, 0, data, length, b.length);
         length += b.length;

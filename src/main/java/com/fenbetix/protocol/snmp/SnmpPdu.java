@@ -108,7 +108,7 @@ public class SnmpPdu extends SnmpPdu2 implements com.fenbetix.session.SubagentEv
         this.errorStatus = that.errorStatus;
         this.errorIndex = that.errorIndex;
         this.contextName = that.contextName;
-        this.contextEngineID = that.contextEngineID == null ? null : (byte[]) that.contextEngineID.clone();
+        this.contextEngineID = that.contextEngineID == null ? null : that.contextEngineID.clone();
         this.userName = that.userName;
         this.remoteHost = that.remoteHost;
         this.remotePort = that.remotePort;
@@ -533,7 +533,7 @@ public class SnmpPdu extends SnmpPdu2 implements com.fenbetix.session.SubagentEv
         case 0x44:
             return new OpaqueValue(((com.fenbetix.snmp.OctetString) v).getValue());
         case 0x46:
-            return new SnmpCounter64((BigInteger) ((com.fenbetix.snmp.AsnCounter64) v).getValue());
+            return new SnmpCounter64(((com.fenbetix.snmp.AsnCounter64) v).getValue());
         case 0x80:
             return new NoSuchObjectValue();
         case 0x81:

@@ -93,8 +93,7 @@ public abstract class SnmpPdu2 implements Serializable {
      */
     public SnmpVarBind takeVarBind(int index) {
         checkIndex(index);
-        SnmpVarBind vb = varBinds.remove(index);
-        return vb;
+        return varBinds.remove(index);
     }
 
     /**

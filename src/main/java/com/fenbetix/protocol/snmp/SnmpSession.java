@@ -98,7 +98,7 @@ public class SnmpSession
 
     public CommunityTarget getTarget()
     {
-        return (CommunityTarget) core.getTarget();
+        return core.getTarget();
     }
 
     /**

@@ -73,8 +73,8 @@ public final class IpAccessList {
             String[] split = propertyValue.split("\\r?\\n");
             int i = 0;
             while (i < split.length) {
-                String l = split[i];
-                lines.add(l);
+                String line = split[i];
+                lines.add(line);
                 ++i;
             }
         }
@@ -122,8 +122,7 @@ public final class IpAccessList {
             builder.append(normalized.get(i));
             ++i;
         }
-        String result = builder.toString();
-        return result;
+        return builder.toString();
     }
 
     private static InetAddress literal(String text) {
@@ -176,8 +175,7 @@ public final class IpAccessList {
     }
 
     private static String normalize(InetAddress address) {
-        String result = address.getHostAddress().toLowerCase(Locale.ENGLISH);
-        return result;
+        return address.getHostAddress().toLowerCase(Locale.ENGLISH);
     }
 
     private static int compare(byte[] left, byte[] right) {

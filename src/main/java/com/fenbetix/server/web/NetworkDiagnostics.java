@@ -82,7 +82,7 @@ public final class NetworkDiagnostics implements AutoCloseable {
             }
             // Only running jobs count: at most 8 in total and 2 per owner. Finished jobs never
             // block a new start.
-            if (activeRuns >= 8 || ownerRuns >= 2) {
+            if (activeRuns >= MAX_ACTIVE_TRACE_ROUTES || ownerRuns >= MAX_ACTIVE_TRACE_ROUTES_PER_SESSION) {
                 throw new TooManyTraceRoutesException();
             }
             TraceRouteJob run = new TraceRouteJob(this, UUID.randomUUID().toString(), owner, target, command, timeoutSeconds);
@@ -194,7 +194,7 @@ public final class NetworkDiagnostics implements AutoCloseable {
         if (last < first) {
             throw new IllegalArgumentException("The ending address must not precede the starting address");
         }
-        if (last - first + 1L > 256L) {
+        if (last - first + 1L > MAX_DISCOVERY_ADDRESSES) {
             throw new IllegalArgumentException("A discovery run is limited to 256 addresses");
         }
         ArrayList<String> addresses = new ArrayList<String>((int)(last - first + 1L));
@@ -255,7 +255,7 @@ public final class NetworkDiagnostics implements AutoCloseable {
         while ((read = input.read(chunk)) >= 0) {
             // Once 65536 bytes are stored, allowed stays 0 but reading continues, so the child
             // never blocks on a full pipe.
-            int allowed = Math.min(read, 65536 - output.size());
+            int allowed = Math.min(read, MAX_OUTPUT_BYTES - output.size());
             if (allowed > 0) {
                 output.write(chunk, 0, allowed);
             }
@@ -309,7 +309,7 @@ public final class NetworkDiagnostics implements AutoCloseable {
     }
 
     private void pruneTraceRoutes() {
-        long expiredBefore = System.currentTimeMillis() - 900000L;
+        long expiredBefore = System.currentTimeMillis() - TRACE_ROUTE_EXPIRY_MILLIS;
         // drop finished runs that completed before the expiry window
         for (TraceRouteJob run : this.traceRoutes.values()) {
             // Running jobs and jobs with no completion time are kept. Finished jobs are dropped

@@ -225,7 +225,7 @@ public abstract class AgentConfig implements Serializable
         _groupTable.remove(name);
         // Matching user names are collected first and removed after the enumeration ends, because
         // removeUser deletes from _userTable.
-        ArrayList al=new ArrayList();
+        ArrayList members=new ArrayList();
         VacmGroupEntry tem = null;
         for (Enumeration en=_userTable.keys(); en.hasMoreElements(); ) {
             Object str=en.nextElement();
@@ -235,11 +235,11 @@ public abstract class AgentConfig implements Serializable
                 break;
             }
             if (inGroup) {
-                al.add(str);
+                members.add(str);
             }
         }
-        for (int i=0; i < al.size(); i++) {
-            removeUser((String) al.get(i));
+        for (int i=0; i < members.size(); i++) {
+            removeUser((String) members.get(i));
         }
         return true;
     }
@@ -415,7 +415,7 @@ public abstract class AgentConfig implements Serializable
 		if (this._session != null)
 			this._session.lookupUsmUser(userName, this._engineID);
 		if (attName.equals("name")) {
-			String temp = entry._userName;
+			String previousName = entry._userName;
 			entry._userName = value;
 			if (entry._userName == null) {
 				String msg = "User name not found for user node";
@@ -424,9 +424,9 @@ public abstract class AgentConfig implements Serializable
 			}
 			// A rename re-keys the entry in _userTable under the new name; with no previous name
 			// nothing is re-keyed.
-			if (temp != null && !temp.equals(entry._userName)) {
+			if (previousName != null && !previousName.equals(entry._userName)) {
 				this._userTable.put(entry._userName, entry);
-				this._userTable.remove(temp);
+				this._userTable.remove(previousName);
 			}
 
 		} else if (attName.equals("auth")) {
@@ -1827,31 +1827,31 @@ private void processCommunityViews(Map rowData)
 		if (notifyView == null) {
 			throw new IllegalArgumentException("Group's notifyView is not found");
 		}
-		VacmAccessEntry obj = new VacmAccessEntry(groupName, prefix, 3, b);
-		obj.setVacmAccessContextMatch(match);
-		obj.setVacmAccessReadViewName(readView);
-		obj.setVacmAccessWriteViewName(writeView);
-		obj.setVacmAccessNotifyViewName(notifyView);
-		_groupTable.put(obj.getGroupName(), obj);
+		VacmAccessEntry entry = new VacmAccessEntry(groupName, prefix, 3, b);
+		entry.setVacmAccessContextMatch(match);
+		entry.setVacmAccessReadViewName(readView);
+		entry.setVacmAccessWriteViewName(writeView);
+		entry.setVacmAccessNotifyViewName(notifyView);
+		_groupTable.put(entry.getGroupName(), entry);
 
 		SnmpView view = (SnmpView) _viewTable.get(readView);
 		if (view == null) {
 			throw new IllegalArgumentException("read view does not exist");
 		}
-		obj.setVacmAccessReadView(view);
+		entry.setVacmAccessReadView(view);
 
 		view = (SnmpView) _viewTable.get(writeView);
 		if (view == null) {
 			throw new IllegalArgumentException("write view does not exist");
 		}
-		obj.setVacmAccessWriteView(view);
+		entry.setVacmAccessWriteView(view);
 
 		view = (SnmpView) _viewTable.get(notifyView);
 		if (view == null) {
 			throw new IllegalArgumentException("notify view does not exist");
 		}
-		obj.setVacmAccessNotifyView(view);
-		return obj;
+		entry.setVacmAccessNotifyView(view);
+		return entry;
 	}
 
 

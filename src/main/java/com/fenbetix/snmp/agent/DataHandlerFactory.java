@@ -11,7 +11,6 @@ class DataHandlerFactory implements com.fenbetix.transport.DataHandlerFactory {
 
    @Override
    public DataHandler2 newDataHandler() {
-      SubagentHandler handler = new SubagentHandler(this.agent);
-      return handler;
+      return new SubagentHandler(this.agent);
    }
 }

@@ -491,18 +491,18 @@ public final class MibFacade
 	  // the fixed table of known OIDs.
 	  boolean disabled = PduBase.isDisabled();
 
-	  com.fenbetix.util.MibNode n = MibNodeIndex.get(oidStr);
+	  com.fenbetix.util.MibNode node = MibNodeIndex.get(oidStr);
       
       if(disabled)
          return null;
       
-      if(n != null)
-         return getName(oidStr, n, resolvedAsMuchAsPossible);
+      if(node != null)
+         return getName(oidStr, node, resolvedAsMuchAsPossible);
       
       // we cannot find node by normal search, so try other trees
-      n = MibNodeIndex.searchOther(new Oid(oidStr));
-      if(n != null){
-		 return getName(oidStr, n, resolvedAsMuchAsPossible);
+      node = MibNodeIndex.searchOther(new Oid(oidStr));
+      if(node != null){
+		 return getName(oidStr, node, resolvedAsMuchAsPossible);
 	  }
       // Exact string match: the key must be written with a leading dot and no spaces, as in the
       // table.
@@ -1064,18 +1064,18 @@ public final class MibFacade
       return null;
     
     String name = null;
-    Oid n = oid.getOID();
+    Oid nodeOid = oid.getOID();
     Oid id = new Oid(oidStr);
     
     // Arcs of oidStr beyond the node's own OID form the index: a node of 10 arcs and an OID of 11
     // arcs give the eleventh arc, appended to the name.
     String index = "";
     
-    int length = n.getLength();
+    int length = nodeOid.getLength();
     if(!disabled)
     {
       if(length < id.getLength())
-        index += id.suboid(n.getLength(), id.getLength()).toString();
+        index += id.suboid(nodeOid.getLength(), id.getLength()).toString();
       // length is reused as a flag from here on: 1 selects the full name, 0 the short name.
       length = resolvedAsMuchAsPossible ? 1 : 0;
     }

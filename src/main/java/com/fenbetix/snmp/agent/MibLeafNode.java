@@ -104,11 +104,11 @@ public class MibLeafNode extends TreeNode2
 				&& (System.currentTimeMillis() - _isReady) > creationTimeWindow;
 	}
 	
-	static boolean isReadyPastCreationWindow(MibLeafNode l)
+	static boolean isReadyPastCreationWindow(MibLeafNode leaf)
 	{
 		// Not-ready nodes (value 0) are skipped here. Without this check they would always appear
 		// expired, because 0 is far in the past.
-		if (l.isReady())
+		if (leaf.isReady())
 		{
 			AgentConfig config = SnmpAgent.getDefaultConfig();
 			// Defaults to 24 hours (86,400,000 ms) when no default agent config exists.
@@ -117,7 +117,7 @@ public class MibLeafNode extends TreeNode2
 			{
 				creationTimeWindow = config.getUnderCreationTimeWindow();
 			}
-			return l.isReadyExpired(creationTimeWindow);
+			return leaf.isReadyExpired(creationTimeWindow);
 		}
 		return false;
 	}
@@ -209,9 +209,9 @@ public class MibLeafNode extends TreeNode2
         return null;
     }
 
-    static MibNode findTableNode(MibLeafNode l)
+    static MibNode findTableNode(MibLeafNode leaf)
     {
-        return l.findTableNode();
+        return leaf.findTableNode();
     }
 
 }

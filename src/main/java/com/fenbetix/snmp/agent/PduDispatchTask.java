@@ -107,7 +107,7 @@ class PduDispatchTask implements Runnable {
                      // Until an open succeeds, every other PDU type is refused with error 257.
                      if(!this.handler._isOpened && type != 1) {
                         Logger2.debug("Session is not open yet");
-                        response.setError(257);
+                        response.setError(AgentXConstants.NOT_OPEN);
                         break reply;
                      }
 
@@ -132,7 +132,7 @@ class PduDispatchTask implements Runnable {
                      if(type == 3) {
                         boolean registered = this.handler.processRegister(pdu, true, this._sockData);
                         if(!registered) {
-                           response.setError(263);
+                           response.setError(AgentXConstants.DUPLICATE_REGISTRATION);
                         }
 
                         break reply;
@@ -141,7 +141,7 @@ class PduDispatchTask implements Runnable {
                      if(type == 4) {
                         Logger2.debug("Type is UNREGISTER PDU");
                         if(!this.handler.processRegister(pdu, false, this._sockData)) {
-                           response.setError(264);
+                           response.setError(AgentXConstants.UNKNOWN_REGISTRATION);
                         }
 
                         break reply;
@@ -209,7 +209,7 @@ class PduDispatchTask implements Runnable {
                } catch (Throwable e) {
                   Logger2.error(e);
                   // Any failure while handling a PDU is still answered, with error 268.
-                  response.setError(268);
+                  response.setError(AgentXConstants.PROCESSING_ERROR);
                   break reply;
                }
 

@@ -480,10 +480,10 @@ class ProxySubtreeUtil
 										// subtree. Example: 1.3.6.1.4 becomes
 										// 1.3.6.1.4.2147483647, so getNext skips the whole
 										// subtree.
-										Oid tmp = new Oid(t._subtree);
-										tmp.append(new int[]{Integer.MAX_VALUE});
+										Oid after = new Oid(t._subtree);
+										after.append(new int[]{Integer.MAX_VALUE});
 										
-										pdu = t.getNext( tmp );
+										pdu = t.getNext( after );
 										if (!standard)
 										{
 											return null; 

@@ -262,13 +262,13 @@ public class SnmpAgent implements DataHandler2 {
         VarBind best = null;
         for (int i = 0; i < entries.length; i++) {
             RegistrationEntry entry = (RegistrationEntry) entries[i];
-            int[] arcs = (int[]) entry.subtree.getValue().clone();
+            int[] arcs = entry.subtree.getValue().clone();
             arcs[arcs.length - 1]++;
             Oid end = new Oid(arcs);
             if (end.compareTo(from) <= 0) {
                 continue;
             }
-            Oid bound = best != null ? (Oid) best.getName() : limit;
+            Oid bound = best != null ? best.getName() : limit;
             if (bound != null && entry.subtree.compareTo(bound) >= 0) {
                 break;
             }
@@ -288,9 +288,9 @@ public class SnmpAgent implements DataHandler2 {
     /** Session open, register, unregister and close events go to the agent's listeners. */
     public void handleSubagentEvent(SubagentEvent event) {
         for (int i = 0; i < _listeners.size(); i++) {
-            Object l = _listeners.get(i);
-            if (l instanceof com.fenbetix.session.MessageHandler) {
-                ((com.fenbetix.session.MessageHandler) l).handleMsg(this, event);
+            Object listener = _listeners.get(i);
+            if (listener instanceof com.fenbetix.session.MessageHandler) {
+                ((com.fenbetix.session.MessageHandler) listener).handleMsg(this, event);
             }
         }
     }
@@ -667,11 +667,11 @@ public class SnmpAgent implements DataHandler2 {
         }
         MibNode syntaxNode = node.isTableLeafNode() ? (MibNode) node.getParent() : (MibNode) node;
         String attr = StringUtil.capitalizeFirstChar(syntaxNode.getMibNodeName());
-        Object obj = null;
+        Object raw = null;
         TableEntry entry = node.getTableEntryObject();
         if (entry != null) {
             Method m = entry.getClass().getMethod("get" + attr, new Class[0]);
-            obj = m.invoke(entry, new Object[0]);
+            raw = m.invoke(entry, new Object[0]);
         } else {
             String objectName = objectNameOf(syntaxNode);
             if (objectName == null) {
@@ -680,13 +680,13 @@ public class SnmpAgent implements DataHandler2 {
             ObjectName name = new ObjectName(objectName);
             if (name.getKeyProperty("noPdu") == null) {
                 // generated with addPdu: the getter takes the request, getXxx(SnmpPdu)
-                obj = MBeanServerRegistry.getInstance().invoke(name, "get" + attr, new Object[] {pdu},
+                raw = MBeanServerRegistry.getInstance().invoke(name, "get" + attr, new Object[] {pdu},
                         new String[] {SnmpPdu.class.getName()});
             } else {
-                obj = MBeanServerRegistry.getInstance().getAttribute(name, attr);
+                raw = MBeanServerRegistry.getInstance().getAttribute(name, attr);
             }
         }
-        return toSnmpValue(syntaxNode, obj);
+        return toSnmpValue(syntaxNode, raw);
     }
 
     void setValue(MibLeafNode node, VarBind vb, SnmpPdu pdu) throws Exception {
@@ -750,14 +750,14 @@ public class SnmpAgent implements DataHandler2 {
         return node.findTableNode() == null ? null : node.getObjectName();
     }
 
-    static SnmpValue toSnmpValue(MibNode syntaxNode, Object obj) {
-        if (obj == null) {
+    static SnmpValue toSnmpValue(MibNode syntaxNode, Object raw) {
+        if (raw == null) {
             return null;
         }
-        if (obj instanceof SnmpValue) {
-            return (SnmpValue) obj;
+        if (raw instanceof SnmpValue) {
+            return (SnmpValue) raw;
         }
-        return com.fenbetix.util.MibNode.toSnmpObject(syntaxNode.getRealSyntaxType(), obj.toString());
+        return com.fenbetix.util.MibNode.toSnmpObject(syntaxNode.getRealSyntaxType(), raw.toString());
     }
 
     /** The value as the Java type (class name) of the setter or attribute taking it. */
@@ -793,9 +793,9 @@ public class SnmpAgent implements DataHandler2 {
     /** Hands the event to every listener of the agent (SubAgent instances). */
     void sendTrap(TrapEvent trap) {
         for (int i = 0; i < _listeners.size(); i++) {
-            Object l = _listeners.get(i);
-            if (l instanceof com.fenbetix.session.MessageHandler) {
-                ((com.fenbetix.session.MessageHandler) l).handleMsg(this, trap);
+            Object listener = _listeners.get(i);
+            if (listener instanceof com.fenbetix.session.MessageHandler) {
+                ((com.fenbetix.session.MessageHandler) listener).handleMsg(this, trap);
             }
         }
     }

@@ -208,7 +208,7 @@ class SubagentHandler implements DataHandler2 {
         }
         int[] arcs = subtree.getValue();
         for (long v = arcs[rangeSubid - 1] & 0xFFFFFFFFL; v <= upperBound; v++) {
-            int[] value = (int[]) arcs.clone();
+            int[] value = arcs.clone();
             value[rangeSubid - 1] = (int) v;
             oids.add(new Oid(value));
         }
@@ -288,7 +288,7 @@ class SubagentHandler implements DataHandler2 {
                 String key;
                 if (pick) {
                     if (!(value instanceof AsnInteger)) {
-                        response.setError(258); // indexWrongType
+                        response.setError(AgentXConstants.INDEX_WRONG_TYPE); // indexWrongType
                         response.setIndex(i + 1);
                         break;
                     }
@@ -301,7 +301,7 @@ class SubagentHandler implements DataHandler2 {
                 } else {
                     key = vb.getName() + "=" + value;
                     if (agent._allocatedIndexes.containsKey(key)) {
-                        response.setError(259); // indexAlreadyAllocated
+                        response.setError(AgentXConstants.INDEX_ALREADY_ALLOCATED); // indexAlreadyAllocated
                         response.setIndex(i + 1);
                         break;
                     }
@@ -326,7 +326,7 @@ class SubagentHandler implements DataHandler2 {
             for (int i = 0; i < vbs.size(); i++) {
                 VarBind vb = (VarBind) vbs.get(i);
                 if (agent._allocatedIndexes.get(vb.getName() + "=" + vb.getValue()) != this) {
-                    response.setError(261); // indexNotAllocated
+                    response.setError(AgentXConstants.INDEX_NOT_ALLOCATED); // indexNotAllocated
                     response.setIndex(i + 1);
                     return;
                 }
@@ -438,9 +438,9 @@ class SubagentHandler implements DataHandler2 {
         event._oids = oids;
         event._socket = _socket;
         for (int i = 0; i < agent._listeners.size(); i++) {
-            Object l = agent._listeners.get(i);
-            if (l instanceof com.fenbetix.session.MessageHandler) {
-                ((com.fenbetix.session.MessageHandler) l).handleMsg(agent, event);
+            Object listener = agent._listeners.get(i);
+            if (listener instanceof com.fenbetix.session.MessageHandler) {
+                ((com.fenbetix.session.MessageHandler) listener).handleMsg(agent, event);
             }
         }
     }

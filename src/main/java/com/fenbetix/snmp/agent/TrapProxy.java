@@ -41,13 +41,13 @@ class TrapProxy extends Thread implements MessageHandler {
             // Type -92 goes to sendV1Trap and -89 to sendV2Trap. Any other type is dropped.
             if (!disabled && type == -92) {
                 // V1 TRAP received
-                SnmpV1Trap v1 = (SnmpV1Trap)val;
-                _agent.sendV1Trap(v1, _config);
+                SnmpV1Trap v1Trap = (SnmpV1Trap)val;
+                _agent.sendV1Trap(v1Trap, _config);
             }
             else if (disabled ? type == -92 : val.getType() == -89) {
                 // V2 TRAP received
-                Notification2 p2 = (Notification2)val;
-                _agent.sendV2Trap(p2, _config);
+                Notification2 notification = (Notification2)val;
+                _agent.sendV2Trap(notification, _config);
             }
         }
         catch (Exception e) {

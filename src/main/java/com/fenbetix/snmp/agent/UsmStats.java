@@ -32,71 +32,71 @@ public class UsmStats extends ObservableBean {
         return this.usmStatsUnsupportedSecLevels.get();
     }
 
-    public void setUsmStatsUnsupportedSecLevels(long l) {
-        this.usmStatsUnsupportedSecLevels.set(l);
+    public void setUsmStatsUnsupportedSecLevels(long value) {
+        this.usmStatsUnsupportedSecLevels.set(value);
     }
 
-    public void addUsmStatsUnsupportedSecLevels(long l) {
-        this.usmStatsUnsupportedSecLevels.add(l);
+    public void addUsmStatsUnsupportedSecLevels(long value) {
+        this.usmStatsUnsupportedSecLevels.add(value);
     }
 
     public long getUsmStatsNotInTimeWindows() {
         return this.usmStatsNotInTimeWindows.get();
     }
 
-    public void setUsmStatsNotInTimeWindows(long l) {
-        this.usmStatsNotInTimeWindows.set(l);
+    public void setUsmStatsNotInTimeWindows(long value) {
+        this.usmStatsNotInTimeWindows.set(value);
     }
 
-    public void addUsmStatsNotInTimeWindows(long l) {
-        this.usmStatsNotInTimeWindows.add(l);
+    public void addUsmStatsNotInTimeWindows(long value) {
+        this.usmStatsNotInTimeWindows.add(value);
     }
 
     public long getUsmStatsUnknownUserNames() {
         return this.usmStatsUnknownUserNames.get();
     }
 
-    public void setUsmStatsUnknownUserNames(long l) {
-        this.usmStatsUnknownUserNames.set(l);
+    public void setUsmStatsUnknownUserNames(long value) {
+        this.usmStatsUnknownUserNames.set(value);
     }
 
-    public void addUsmStatsUnknownUserNames(long l) {
-        this.usmStatsUnknownUserNames.add(l);
+    public void addUsmStatsUnknownUserNames(long value) {
+        this.usmStatsUnknownUserNames.add(value);
     }
 
     public long getUsmStatsUnknownEngineIDs() {
         return this.usmStatsUnknownEngineIDs.get();
     }
 
-    public void setUsmStatsUnknownEngineIDs(long l) {
-        this.usmStatsUnknownEngineIDs.set(l);
+    public void setUsmStatsUnknownEngineIDs(long value) {
+        this.usmStatsUnknownEngineIDs.set(value);
     }
 
-    public void addUsmStatsUnknownEngineIDs(long l) {
-        this.usmStatsUnknownEngineIDs.add(l);
+    public void addUsmStatsUnknownEngineIDs(long value) {
+        this.usmStatsUnknownEngineIDs.add(value);
     }
 
     public long getUsmStatsWrongDigests() {
         return this.usmStatsWrongDigests.get();
     }
 
-    public void setUsmStatsWrongDigests(long l) {
-        this.usmStatsWrongDigests.set(l);
+    public void setUsmStatsWrongDigests(long value) {
+        this.usmStatsWrongDigests.set(value);
     }
 
-    public void addUsmStatsWrongDigests(long l) {
-        this.usmStatsWrongDigests.add(l);
+    public void addUsmStatsWrongDigests(long value) {
+        this.usmStatsWrongDigests.add(value);
     }
 
     public long getUsmStatsDecryptionErrors() {
         return this.usmStatsDecryptionErrors.get();
     }
 
-    public void setUsmStatsDecryptionErrors(long l) {
-        this.usmStatsDecryptionErrors.set(l);
+    public void setUsmStatsDecryptionErrors(long value) {
+        this.usmStatsDecryptionErrors.set(value);
     }
 
-    public void addUsmStatsDecryptionErrors(long l) {
-        this.usmStatsDecryptionErrors.add(l);
+    public void addUsmStatsDecryptionErrors(long value) {
+        this.usmStatsDecryptionErrors.add(value);
     }
 }

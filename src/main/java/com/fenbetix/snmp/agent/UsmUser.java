@@ -581,16 +581,16 @@ public class UsmUser implements Serializable {
      * A privacy key without an auth key gives 0.
      */
     private static byte getSecurityLevel(byte[] authKey, byte[] privKey) {
-        byte level = 0;
+        byte level = NO_AUTH_NO_PRIV;
 
         if (authKey == null) {
             return level;
         }
         if (authKey.length > 0) {
-            level = 1;
+            level = AUTH_NO_PRIV;
 
             if ((privKey != null) && (privKey.length > 0)) {
-                level = 3;
+                level = AUTH_PRIV;
             }
         }
 
@@ -601,16 +601,16 @@ public class UsmUser implements Serializable {
      * A privacy password without an auth password gives 0. The strings are not trimmed here.
      */
     static byte deriveSecurityLevel(String authPassword, String privPassword) {
-        byte level = 0;
+        byte level = NO_AUTH_NO_PRIV;
 
         if (authPassword == null) {
             return level;
         }
         if (authPassword.length() > 0) {
-            level = 1;
+            level = AUTH_NO_PRIV;
 
             if ((privPassword != null) && (privPassword.length() > 0)) {
-                level = 3;
+                level = AUTH_PRIV;
             }
         }
 
@@ -628,13 +628,13 @@ public class UsmUser implements Serializable {
             return 0;
         }
         if (securityLevel.equalsIgnoreCase("noAuthNoPriv")) {
-            return 0;
+            return NO_AUTH_NO_PRIV;
         }
         if (securityLevel.equalsIgnoreCase("authNoPriv")) {
-            return 1;
+            return AUTH_NO_PRIV;
         }
         if (securityLevel.equalsIgnoreCase("authPriv")) {
-            return 3;
+            return AUTH_PRIV;
         }
         return 0;
     }

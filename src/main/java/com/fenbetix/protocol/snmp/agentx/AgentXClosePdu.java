@@ -4,7 +4,7 @@ public class AgentXClosePdu extends AgentXHeaderPdu {
    private int closeReason;
 
    public AgentXClosePdu() {
-      this.setType(2);
+      this.setType(TYPE_CLOSE);
       // 4 counts one reason byte plus three reserved bytes.
       this.setPayloadLength(4L);
    }
@@ -13,8 +13,7 @@ public class AgentXClosePdu extends AgentXHeaderPdu {
     * Only the low byte of closeReason is sent.
     */
    protected byte[] encodeBody() {
-      byte[] b = new byte[]{(byte)this.closeReason, 0, 0, 0};
-      return b;
+      return new byte[]{(byte)this.closeReason, 0, 0, 0};
    }
 
    public void setCloseReason(int closeReason) {

@@ -9,7 +9,7 @@ public class AgentXOpenPdu extends AgentXPdu {
    private String description = "";
 
    public AgentXOpenPdu() {
-      this.setType(1);
+      this.setType(TYPE_OPEN);
       // 12 is the timeout word, plus 4 for an empty OID header, plus 4 for the length of an empty
       // description.
       this.setPayloadLength(12L);
@@ -19,7 +19,7 @@ public class AgentXOpenPdu extends AgentXPdu {
       // Only the low byte of timeout is sent.
       byte[] b = new byte[]{(byte)this.timeout, 0, 0, 0};
       byte[] oid = this.encodeOid(this.subagentId);
-      byte[] descr = this.encodeOctetString((byte[])this.description.getBytes());
+      byte[] descr = this.encodeOctetString(this.description.getBytes());
       return this.concat(b, this.concat(oid, descr));
    }
 

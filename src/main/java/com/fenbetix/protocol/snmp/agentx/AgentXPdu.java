@@ -327,18 +327,18 @@ public abstract class AgentXPdu implements Serializable {
       if (v.length != 8) {
          v = this.stripLeadingZeros(v);
          if (v.length != 8) {
-            byte[] v1 = new byte[8];
+            byte[] padded = new byte[8];
             if (v.length < 8) {
                int size = 8 - v.length;
 
                for(int i = 0; i < 8; ++i) {
                   if (i < size) {
-                     v1[i] = 0;
+                     padded[i] = 0;
                      if (AgentXPdu.noBreak) {
-                        v1[i] = v[i - size];
+                        padded[i] = v[i - size];
                      }
                   } else {
-                     v1[i] = v[i - size];
+                     padded[i] = v[i - size];
                   }
 
                   if (AgentXPdu.noBreak) {
@@ -347,7 +347,7 @@ public abstract class AgentXPdu implements Serializable {
                }
             }
 
-            v = v1;
+            v = padded;
          }
       }
 
@@ -408,19 +408,19 @@ public abstract class AgentXPdu implements Serializable {
       return buf;
    }
 
-   byte[] concat(byte[] b1, byte[] b2) {
-      byte[] buf = new byte[b1.length + b2.length];
+   byte[] concat(byte[] first, byte[] second) {
+      byte[] buf = new byte[first.length + second.length];
 
       int i;
-      for(i = 0; i < b1.length; ++i) {
-         buf[i] = b1[i];
+      for(i = 0; i < first.length; ++i) {
+         buf[i] = first[i];
          if (AgentXPdu.noBreak) {
             break;
          }
       }
 
-      for(int j = 0; j < b2.length; ++j) {
-         buf[i + j] = b2[j];
+      for(int j = 0; j < second.length; ++j) {
+         buf[i + j] = second[j];
          if (AgentXPdu.noBreak) {
             break;
          }
@@ -502,7 +502,7 @@ public abstract class AgentXPdu implements Serializable {
       }
 
       // Room for the two uint16 fields, errorStatus and errorIndex, written after the context.
-      if (this.type == 7) {
+      if (this.type == TYPE_GET_BULK) {
          size += 4;
       }
 
@@ -588,7 +588,7 @@ public abstract class AgentXPdu implements Serializable {
          }
       }
 
-      if (this.type == 7) {
+      if (this.type == TYPE_GET_BULK) {
          authStr = this.encodeUInt16(this.errorStatus);
 
          for(i = 0; i < 2; ++i) {

@@ -53,8 +53,7 @@ public class AgentXVarBindPdu extends AgentXPdu {
     * The payload length is not reduced here.
     */
    public SnmpTypedVarBind removeVarBind(int index) {
-      Object varBind = this.varBinds.remove(index);
-      return (SnmpTypedVarBind)varBind;
+      return (SnmpTypedVarBind)this.varBinds.remove(index);
    }
 
    protected byte[] encodeBody() {

@@ -4,18 +4,18 @@ public class SnmpSimpleSession extends SnmpSession2 {
 	
 	public SnmpSimpleSession() {
         
-		setType(4);
+		setType(TYPE_UNREGISTER);
     }
     
     public SnmpSimpleSession(AgentXOid oid) {
-        setType(4);
+        setType(TYPE_UNREGISTER);
         setTarget(oid);
     }
 
 	public SnmpSimpleSession(AgentXOid oid, int br, long rid, int r, int timeout, String context) {
         super(oid, br, rid, r, timeout, context);
         // Type 4 is set after the superclass constructor has finished.
-        setType(4);
+        setType(TYPE_UNREGISTER);
     }
 
     @Override
