@@ -11,6 +11,8 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 
 /**
  * Modal dialog choosing one of a device's IP addresses; OK is enabled while an address is
@@ -25,7 +27,7 @@ public class SelectIpDialog extends JDialog {
         super(owner, title, true);
         ipList = new JList(ips);
         ipList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-        ipList.addListSelectionListener(new SelectIpDialog$1(this));
+        ipList.addListSelectionListener(new OkEnablingSelectionListener(this));
         okButton.setEnabled(false);
         okButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -50,5 +52,26 @@ public class SelectIpDialog extends JDialog {
 
     public String getSelectedIp() {
         return selectedIp;
+    }
+
+    static class OkEnablingSelectionListener implements ListSelectionListener {
+       final SelectIpDialog dialog;
+   
+           OkEnablingSelectionListener(SelectIpDialog dialog) {
+            this.dialog = dialog;
+        }
+    
+        @Override
+        public void valueChanged(ListSelectionEvent evt) {
+            JList list = (JList) evt.getSource();
+            // OK is enabled only while a row is selected. A nonzero suppressChecks falls through and
+            // disables it again.
+            if(list.getSelectedIndex()>=0) {
+                dialog.okButton.setEnabled(true);
+                if(NetworkGraph.suppressChecks==0)
+                return;
+            }
+            dialog.okButton.setEnabled(false);
+        }
     }
 }

@@ -8,16 +8,19 @@ import com.bratavik.mainframe.performance.MonitorBroker;
 import com.bratavik.mainframe.util.ConfirmDialog;
 import com.bratavik.mainframe.util.FormUtils;
 
+import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.List;
 
 import javax.swing.ComboBoxModel;
 import javax.swing.DefaultComboBoxModel;
+import javax.swing.DefaultListCellRenderer;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -59,7 +62,7 @@ public class TimeEmailDialog extends ConfirmDialog implements ActionListener {
         emailField = new JTextField();
 
         timebucketCombo = new JComboBox();
-        timebucketCombo.setRenderer(new TimeEmailDialog$TimebucketComboBoxRenderer(null));
+        timebucketCombo.setRenderer(new TimebucketComboBoxRenderer(null));
 
         configureButton = new JButton(ICommonBundle.CONFIGURE);
         configureButton.addActionListener(this);
@@ -217,5 +220,23 @@ public class TimeEmailDialog extends ConfirmDialog implements ActionListener {
     public Timebucket getTimebucket() {
         // Returns null when the list of unused timebuckets is empty.
         return (Timebucket) timebucketCombo.getSelectedItem();
+    }
+
+    /**
+     * Shows a Timebucket in TimeEmailDialog's list by its name.
+     */
+    static class TimebucketComboBoxRenderer extends DefaultListCellRenderer {
+
+        /** owner is not used (the dialog creating it). */
+        TimebucketComboBoxRenderer(Object owner) {
+        }
+
+        public Component getListCellRendererComponent(JList list, Object value, int index,
+                boolean isSelected, boolean cellHasFocus) {
+            if (value instanceof Timebucket) {
+                value = ((Timebucket) value).getTimebucketName();
+            }
+            return super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+        }
     }
 }

@@ -24,6 +24,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.table.AbstractTableModel;
 
 import org.openide.util.NbBundle;
 
@@ -45,7 +46,7 @@ public class TrapActionEmailDialog extends ConfirmDialog implements ActionListen
   }
 
   private void initComponents() {
-    emailTable = SwingUtil.createJTable(new TrapActionEmailDialog$EmailTableModel(null));
+    emailTable = SwingUtil.createJTable(new EmailTableModel(null));
     emailTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     addButton = new JButton(ICommonBundle.ADD);
     deleteButton = new JButton(ICommonBundle.DELETE);
@@ -56,7 +57,7 @@ public class TrapActionEmailDialog extends ConfirmDialog implements ActionListen
   }
 
   private void populateTable(List emailList) {
-    TrapActionEmailDialog$EmailTableModel model = (TrapActionEmailDialog$EmailTableModel) emailTable.getModel();
+    EmailTableModel model = (EmailTableModel) emailTable.getModel();
     if (emailList == null) return;
     int size = emailList.size();
     for (int i = 0; i < size; i++) {
@@ -117,7 +118,7 @@ public class TrapActionEmailDialog extends ConfirmDialog implements ActionListen
     timeEmailDialog.pack();
     timeEmailDialog.showCenterOnOwner();
     if (timeEmailDialog.isOK()) {
-      TrapActionEmailDialog$EmailTableModel model = (TrapActionEmailDialog$EmailTableModel) emailTable.getModel();
+      EmailTableModel model = (EmailTableModel) emailTable.getModel();
       String eMail = timeEmailDialog.getEmail();
       Timebucket timeBucket = timeEmailDialog.getTimebucket();
       model.add(new NameValuePair(eMail, timeBucket));
@@ -129,7 +130,7 @@ public class TrapActionEmailDialog extends ConfirmDialog implements ActionListen
     if (index != -1) {
       if (JOptionPane.showConfirmDialog(this, NbBundle.getMessage(TrapActionEmailDialog.class, "TrapActionEmailDialog_msg_deleteConfirm"), ICommonBundle.CONFIRM,
           JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
-        TrapActionEmailDialog$EmailTableModel model = (TrapActionEmailDialog$EmailTableModel) emailTable.getModel();
+        EmailTableModel model = (EmailTableModel) emailTable.getModel();
         model.removeRow(index);
       }
       if (MainFrame.flowMode == 0) return;
@@ -140,7 +141,7 @@ public class TrapActionEmailDialog extends ConfirmDialog implements ActionListen
   private void onModifyEmail() {
     int index = emailTable.getSelectedRow();
     if (index != -1) {
-      TrapActionEmailDialog$EmailTableModel model = (TrapActionEmailDialog$EmailTableModel) emailTable.getModel();
+      EmailTableModel model = (EmailTableModel) emailTable.getModel();
       NameValuePair nvPair = model.get(index);
       TimeEmailDialog timeEmailDialog = new TimeEmailDialog(this, NbBundle.getMessage(TrapActionEmailDialog.class, "TimeEmailDialog_title"), true, nvPair);
       timeEmailDialog.pack();
@@ -166,7 +167,7 @@ public class TrapActionEmailDialog extends ConfirmDialog implements ActionListen
   public List getMailAndTimeList() {
     int DEF = MainFrame.flowMode;
     List nameValuePairList = new ArrayList();
-    TrapActionEmailDialog$EmailTableModel etModel = (TrapActionEmailDialog$EmailTableModel) emailTable.getModel();
+    EmailTableModel etModel = (EmailTableModel) emailTable.getModel();
     int size = etModel.getRowCount();
     for (int i=0; i<size; i++) {
       nameValuePairList.add(etModel.get(i));
@@ -175,4 +176,57 @@ public class TrapActionEmailDialog extends ConfirmDialog implements ActionListen
     return nameValuePairList;
   }
 
+  /**
+   * The table of TrapActionEmailDialog: one row per mail address (the pair's name) with the
+   * timebucket (the pair's value) in which mails go to it.
+   */
+  static class EmailTableModel extends AbstractTableModel {
+
+      private final List pairs = new ArrayList();
+
+      /** owner is not used (the dialog creating it). */
+      EmailTableModel(Object owner) {
+      }
+
+      public void add(NameValuePair pair) {
+          pairs.add(pair);
+          fireTableRowsInserted(pairs.size() - 1, pairs.size() - 1);
+      }
+
+      public NameValuePair get(int row) {
+          return (NameValuePair) pairs.get(row);
+      }
+
+      public void set(NameValuePair pair, int row) {
+          pairs.set(row, pair);
+          fireTableRowsUpdated(row, row);
+      }
+
+      public void removeRow(int row) {
+          pairs.remove(row);
+          fireTableRowsDeleted(row, row);
+      }
+
+      public int getRowCount() {
+          return pairs.size();
+      }
+
+      public int getColumnCount() {
+          return 2;
+      }
+
+      public String getColumnName(int column) {
+          return NbBundle.getMessage(TrapActionEmailDialog.class,
+                  column == 0 ? "TrapActionEmailDialog_column_email" : "TrapActionEmailDialog_column_time");
+      }
+
+      public Object getValueAt(int row, int column) {
+          NameValuePair pair = get(row);
+          if (column == 0) {
+              return pair.getName();
+          }
+          Timebucket bucket = (Timebucket) pair.getValue();
+          return bucket == null ? "" : bucket.getTimebucketName();
+      }
+  }
 }

@@ -22,6 +22,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.table.DefaultTableModel;
 
 import org.apache.commons.httpclient.HttpMethod;
 import org.apache.commons.httpclient.NameValuePair;
@@ -105,7 +106,7 @@ public class TrapEventHttpDialog extends JDialog implements ActionListener {
 			}
 			
 			// The cast relies on the model installed in initComponents.
-			TrapEventHttpDialog$FormTableModel ftm = (TrapEventHttpDialog$FormTableModel) paramTable.getModel();
+			FormTableModel ftm = (FormTableModel) paramTable.getModel();
 			for (int i = 0; i < pairs.length; i++) {
 				String n = pairs[i].getName();
 				String v = pairs[i].getValue();
@@ -180,7 +181,7 @@ public class TrapEventHttpDialog extends JDialog implements ActionListener {
 		methodBox.addItem("GET");
 		methodBox.addItem("POST");
 		
-		paramTable = SwingUtil.createJTable(new TrapEventHttpDialog$FormTableModel(null));
+		paramTable = SwingUtil.createJTable(new FormTableModel(null));
 		
 		addButton = new JButton(ICommonBundle.ADD);
 		
@@ -240,7 +241,7 @@ public class TrapEventHttpDialog extends JDialog implements ActionListener {
 	private void onAdd() {
 		// The edit dialog writes straight into paramTable. It is modal, so setVisible blocks until
 		// it closes.
-		Dialog d = new TrapEventHttpDialog$FormTableEditDialog(this, paramTable, true);
+		Dialog d = new FormTableEditDialog(this, paramTable, true);
 		d.pack();
 		
 		SwingUtil.centerOnFrame(this, d);
@@ -249,7 +250,7 @@ public class TrapEventHttpDialog extends JDialog implements ActionListener {
 	
 	private void onDelete() {
 		int row = paramTable.getSelectedRow();
-		TrapEventHttpDialog$FormTableModel ftm = (TrapEventHttpDialog$FormTableModel) paramTable.getModel();
+		FormTableModel ftm = (FormTableModel) paramTable.getModel();
 		// getSelectedRow returns -1 when no row is selected.
 		if (row == -1) {
 			showSelectPrompt();
@@ -264,7 +265,7 @@ public class TrapEventHttpDialog extends JDialog implements ActionListener {
 			showSelectPrompt();
 			return;
 		}
-		Dialog d = new TrapEventHttpDialog$FormTableEditDialog(this, paramTable, false);
+		Dialog d = new FormTableEditDialog(this, paramTable, false);
 		d.pack();
 		
 		SwingUtil.centerOnFrame(this, d);
@@ -335,7 +336,7 @@ public class TrapEventHttpDialog extends JDialog implements ActionListener {
 	 * order, e.g. rows (a,1),(b,2) become [a=1, b=2]. Columns 0 and 1 are assumed to hold Strings.
 	 */
 	private NameValuePair[] buildNameValuePairs() {
-		TrapEventHttpDialog$FormTableModel ftm = (TrapEventHttpDialog$FormTableModel)paramTable.getModel();
+		FormTableModel ftm = (FormTableModel)paramTable.getModel();
 		int rowCount = ftm.getRowCount();
 		if (rowCount <= 0) {
 			return null;
@@ -351,4 +352,184 @@ public class TrapEventHttpDialog extends JDialog implements ActionListener {
 		return pairs;
 	}
 
+	/**
+	 * The form parameters of TrapEventHttpDialog: one row per name and value sent with the request;
+	 * rows are edited through the dialog's buttons, not in the cells.
+	 */
+	static class FormTableModel extends DefaultTableModel {
+
+	    /** owner is not used (the dialog creating it). */
+	    FormTableModel(Object owner) {
+	        super(new Object[] { NbBundle.getMessage(TrapEventHttpDialog.class, "TrapEventHttpDialog_column_name"),
+	                NbBundle.getMessage(TrapEventHttpDialog.class, "TrapEventHttpDialog_column_value") }, 0);
+	    }
+
+	    public boolean isCellEditable(int row, int column) {
+	        return false;
+	    }
+	}
+
+	/**
+	 * Modal editor for one name/value row of the given table. With newEntry it appends a row;
+	 * otherwise it edits the selected row's value.
+	 */
+	@SuppressWarnings("unchecked")
+	static class FormTableEditDialog extends JDialog implements ActionListener {
+	
+		private JTextField nameField;
+	
+		private JTextField valueField;
+	
+		private JTable table;
+	
+		private boolean newEntry;
+	
+		private JButton okButton;
+	
+		private JButton cancelButton;
+	
+		public FormTableEditDialog(Dialog parent, JTable table, boolean newEntry) {
+			super(parent, true);
+			this.table = table;
+			this.newEntry = newEntry;
+			// Components must exist before initContent places them and pre-fills the fields.
+			initComponent();
+			initContent();
+			getRootPane().setDefaultButton(okButton);
+		}
+	
+		public void initComponent() {
+			nameField = new JTextField();
+			valueField = new JTextField();
+		
+			okButton = new JButton(ICommonBundle.OK);
+			cancelButton = new JButton(ICommonBundle.CANCEL);
+		
+			okButton.addActionListener(this);
+			cancelButton.addActionListener(this);
+		}
+	
+		public void initContent() {
+		
+			Container c = getContentPane();
+		
+			JPanel centerPanel = createCenterPane();
+			c.add(centerPanel, BorderLayout.CENTER);
+		
+			JPanel okPane = createOkPane();
+			c.add(okPane, BorderLayout.SOUTH);
+		
+			// When editing with no selected row, both fields stay empty.
+			if (!newEntry) {
+				int row = table.getSelectedRow();
+				if (row != -1) {
+					String n = (String) table.getValueAt(row, 0);
+					String v = (String) table.getValueAt(row, 1);
+				
+					nameField.setText(n);
+					valueField.setText(v);
+				}
+			}
+		
+			//如果不是新条目，name字段设置为不可编辑
+			nameField.setEnabled(newEntry);
+		}
+	
+		public JPanel createCenterPane() {
+			JPanel panel = new JPanel();
+			FormLayout layout = new FormLayout(
+					"FILL:DEFAULT:NONE,FILL:DEFAULT:NONE,FILL:DEFAULT:NONE,FILL:DEFAULT:NONE,FILL:200PX:NONE,FILL:DEFAULT:NONE,FILL:DEFAULT:NONE",
+					"CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE,CENTER:DEFAULT:NONE");
+			CellConstraints cc = new CellConstraints();
+		
+			panel.setLayout(layout);
+
+			JLabel nameLabel = new JLabel();
+			nameLabel.setText(ICommonBundle.NAME);
+			panel.add(nameLabel, cc.xy(3, 3));
+
+			panel.add(nameField, cc.xy(5, 3));
+
+			JLabel valueLabel = new JLabel();
+			valueLabel.setText(ICommonBundle.VALUE);
+			panel.add(valueLabel, cc.xy(3, 5));
+
+			panel.add(valueField, cc.xy(5, 5));
+		
+			// These lists cover all 7 columns and 7 rows of the layout above.
+			FormUtils.addFillComponents(panel, new int[] { 1, 2, 3, 4, 5, 6, 7 },
+					new int[] { 1, 2, 3, 4, 5, 6, 7 });
+		
+			return panel;
+		}
+	
+		public JPanel createOkPane() {
+			JPanel panel = new JPanel();
+			okButton.setPreferredSize(new Dimension(70,25));
+			cancelButton.setPreferredSize(new Dimension(70,25));
+			panel.add(okButton);
+			panel.add(cancelButton);
+		
+			return panel;
+		}
+	
+		public void actionPerformed(ActionEvent e) {
+			Object source = e.getSource();
+		
+			if (source == okButton) {
+				// A name is required. The value may be empty, since validateValue always passes.
+				if (!validateName()) {
+					return;
+				}
+				if (!validateValue()) {
+					return;
+				}
+			
+				// Duplicate names are not checked, so repeated names become repeated parameters.
+				if (newEntry) {
+					addRowFromFields();
+				} else {
+					updateSelectedRow();
+				}
+
+				dispose();
+			}
+			if (source == cancelButton) {
+				dispose();
+			}
+		
+		}
+	
+		private boolean validateName() {
+			String name = nameField.getText();
+			if (name.length() == 0) {
+				JOptionPane.showMessageDialog(this, NbBundle.getMessage(TrapEventHttpDialog.class, "TrapEventHttpDialog_msg_nameMustGiven"));
+				return false;
+			}
+			return true;
+		}
+	
+		@SuppressWarnings("unused")
+		private boolean validateValue() {
+			return true;
+		}
+	
+		private void addRowFromFields() {
+		
+			((FormTableModel)table.getModel()).addRow(new Object[] {nameField.getText(), valueField.getText()});
+		}
+	
+		/**
+		 * The selection is read at OK time. If nothing is selected, nothing changes but the dialog
+		 * still closes. Only column 1 is written, because the name field is disabled when editing.
+		 */
+		private void updateSelectedRow() {
+			int row = table.getSelectedRow();
+			if (row != -1) {
+				FormTableModel ftm = (FormTableModel)table.getModel();
+				ftm.setValueAt(valueField.getText(), row, 1);
+			}
+		}
+	
+	}
 }

@@ -6,6 +6,8 @@ import java.awt.BorderLayout;
 import java.awt.Dialog;
 import java.awt.FlowLayout;
 import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -71,5 +73,32 @@ public abstract class ConfirmDialog extends JDialog {
         pack();
         setLocationRelativeTo(getOwner());
         setVisible(true);
+    }
+
+    static class ConfirmActionListener implements ActionListener
+    {
+        final ConfirmDialog dialog;
+
+        ConfirmActionListener(ConfirmDialog dialog)
+        {
+            this.dialog = dialog;
+        }
+
+        /**
+         * Events from any other source are ignored. The OK button is checked first.
+         */
+        public void actionPerformed(ActionEvent e)
+        {
+            Object source = e.getSource();
+            if (source == dialog.okButton)
+            {
+                dialog.doOK();
+                return;
+            }
+            if (source == dialog.cancelButton)
+            {
+                dialog.doCancel();
+            }
+        }
     }
 }

@@ -1,6 +1,9 @@
 package com.bratavik.mainframe.util.validation;
 
 import com.jgoodies.binding.adapter.Bindings;
+import com.jgoodies.binding.beans.Model;
+import com.jgoodies.validation.ValidationResult;
+import com.jgoodies.validation.util.PropertyValidationSupport;
 import com.jgoodies.validation.view.ValidationComponentUtils;
 import com.bratavik.mainframe.util.validation.filter.CharFilter;
 import com.bratavik.mainframe.util.validation.filter.FieldFilter;
@@ -150,10 +153,10 @@ extends JTextField {
 	
 	
 	private void initField( int maxLength,boolean all_upper_case,boolean immediate_valid,CharFilter charFilter,String text){
-		RestrictedTextField$RestrictedTextModel recordModel = 
-			new RestrictedTextField$RestrictedTextModel(text);
+		RestrictedTextModel recordModel = 
+			new RestrictedTextModel(text);
 		ComponentModel componentModel = new ComponentModel(recordModel,
-				new RestrictedTextField$IntTextValidator(this,recordModel));
+				new IntTextValidator(this,recordModel));
 		
 		FieldLimitDocument doc;
 		// The char filter receives the same maxLength as the document.
@@ -180,4 +183,61 @@ extends JTextField {
 	}
 	public static boolean breakAfterFirst;
 
+	/**
+	 * The bean a restricted field is bound to: its text as the property "value", as for the number
+	 * field.
+	 */
+	public static class RestrictedTextModel extends PositiveNumberTextField.IntValueModel {
+	    private static final long serialVersionUID = 1L;
+
+	    public RestrictedTextModel(String value) {
+	        super(value);
+	    }
+	}
+
+	/**
+	 * 验证规则
+	 */
+	static class IntTextValidator extends ValidationCapableAdaptor {
+
+		/** The owner. */
+		final RestrictedTextField owner;
+		
+		/**
+		 * Instantiates a new restricted text field int text validator.
+		 * 
+		 * @param model the model
+		 */
+		public IntTextValidator(RestrictedTextField owner,Model model) {
+			super(model);
+			this.owner = owner;
+		}
+
+		@Override
+		public ValidationResult validate() {
+			PropertyValidationSupport support = new PropertyValidationSupport(
+					model, "Text");
+			String text = ((RestrictedTextModel) model).getValue();
+			// A null result or code 0 enables the bound components. Code 2 is an error and disables
+			// them. Any other code shows as a warning and keeps them enabled.
+			if (owner.stringFilter != null) {
+				VerifyInfo info = owner.stringFilter.verifyString(text);
+				// The filter's result replaces owner.verifyInfo on every run, even when it is null.
+				owner.verifyInfo = info;
+			
+				if(info == null || info.getInfoCode() == 0){
+					owner.setBoundComponentsEnabled(true);
+				} else {
+					if(info.getInfoCode() == 2){
+						support.addError("info:",info.getInfo());
+						owner.setBoundComponentsEnabled(false);
+					} else {
+						support.addWarning("info:", info.getInfo());
+						owner.setBoundComponentsEnabled(true);
+					}
+				}
+			}
+			return support.getResult();
+		}
+	}
 }

@@ -4,8 +4,11 @@ import com.bratavik.mainframe.util.validation.filter.CharFilter;
 import com.bratavik.mainframe.util.validation.filter.FieldFilter;
 import com.bratavik.mainframe.util.validation.filter.FieldLimitDocument;
 
+import java.text.NumberFormat;
+
 import javax.swing.JFormattedTextField;
 import javax.swing.JTextField;
+import javax.swing.text.NumberFormatter;
 
 /**
  * 工厂类
@@ -88,6 +91,30 @@ public class TextFieldFactory {
 			throw new IllegalArgumentException
 				     ("The restricted length must be zero or plus. ");
 		}
-		return new TextFieldFactory$RestrictedIntField(max).getRestrictedIntField();
+		return new RestrictedIntField(max).getRestrictedIntField();
+	}
+
+	/**
+	 * An integer field that takes whole numbers from 0 to max (0: no upper limit) and nothing else.
+	 */
+	public static class RestrictedIntField {
+	    private final JFormattedTextField field;
+
+	    public RestrictedIntField(int max) {
+	        NumberFormat format = NumberFormat.getIntegerInstance();
+	        format.setGroupingUsed(false);
+	        NumberFormatter formatter = new NumberFormatter(format);
+	        formatter.setValueClass(Integer.class);
+	        formatter.setMinimum(Integer.valueOf(0));
+	        if (max > 0) {
+	            formatter.setMaximum(Integer.valueOf(max));
+	        }
+	        formatter.setAllowsInvalid(false);
+	        field = new JFormattedTextField(formatter);
+	    }
+
+	    public JFormattedTextField getRestrictedIntField() {
+	        return field;
+	    }
 	}
 }
