@@ -11,10 +11,10 @@ public class PendingRequest
 
 	public Object pdu;
 
-	final ListenThread this$0;
+	final ListenThread listenThread;
 
-	public PendingRequest(final ListenThread this$0, final Object pdu) {
-		this.this$0 = this$0;
+	public PendingRequest(final ListenThread listenThread, final Object pdu) {
+		this.listenThread = listenThread;
 		this.retries = 0;
 		this.pdu = pdu;
 	}

@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class TrapSenderCloseListener implements ActionListener {
-    final TrapSender _this_0;
+    final TrapSender trapSender;
 
     TrapSenderCloseListener(final TrapSender trapSender) {
-        this._this_0 = trapSender;
+        this.trapSender = trapSender;
     }
 
     public void actionPerformed(ActionEvent e) {
