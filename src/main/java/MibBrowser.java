@@ -26,6 +26,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JPanel;
+import javax.swing.WindowConstants;
 
 public class MibBrowser {
    private static String marker;
@@ -85,7 +86,7 @@ public class MibBrowser {
             frame.setContentPane(trapManager);
             // 3 is JFrame.EXIT_ON_CLOSE; the listener below still runs first, so settings are
             // saved before exit.
-            frame.setDefaultCloseOperation(3);
+            frame.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
             frame.addWindowListener(new WindowAdapter() {
                @Override
                public void windowClosing(WindowEvent event) {
@@ -157,7 +158,7 @@ public class MibBrowser {
       if (trapSenderMode != null) {
          JFrame frame = new JFrame();
          MainFrame.setupLookAndFeel();
-         frame.setDefaultCloseOperation(3);
+         frame.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
          frame.addWindowListener(new WindowAdapter() {
             @Override
             public void windowClosing(WindowEvent event) {
@@ -232,7 +233,7 @@ public class MibBrowser {
          frame.setSize(950, 800);
          // 1 is HIDE_ON_CLOSE: the window close only hides the frame, while the Close button also
          // disposes it.
-         frame.setDefaultCloseOperation(1);
+         frame.setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
          frame.setResizable(true);
          SwingUtils.centerOnScreen(frame);
          frame.setVisible(true);

@@ -36,8 +36,8 @@ public class AntialiasedButton extends JButton {
         this(null, icon, false);
     }
 
-    public AntialiasedButton(String string, boolean flag) {
-        this(string, null, flag);
+    public AntialiasedButton(String string, boolean manage) {
+        this(string, null, manage);
     }
 
     public AntialiasedButton(String string, Icon icon) {
@@ -48,9 +48,9 @@ public class AntialiasedButton extends JButton {
      * JButton's constructor already calls the overridden setText and setIcon while managed is
      * still false, so they act as plain setters. This call re-applies both under the chosen mode.
      */
-    public AntialiasedButton(String string, Icon icon, boolean flag) {
+    public AntialiasedButton(String string, Icon icon, boolean manage) {
         super(string, icon);
-        managed = flag;
+        managed = manage;
         applyTextIcon(string, true, icon, true);
     }
 
@@ -83,8 +83,8 @@ public class AntialiasedButton extends JButton {
      * Turning managing off does not restore the button text. In the unmanaged path, a null text
      * sets nothing.
      */
-    public void setManaged(boolean flag) {
-        managed = flag;
+    public void setManaged(boolean manage) {
+        managed = manage;
         applyTextIcon(null, true, null, true);
     }
 

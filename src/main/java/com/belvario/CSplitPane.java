@@ -228,10 +228,10 @@ public class CSplitPane extends CPanel implements Orientation
 	*/
 	public Component addPaneAfter(Component comp, Component ref, float weight)
 	{
-		boolean flag = addComponentAfter(comp, ref, weight);
+		boolean refFound = addComponentAfter(comp, ref, weight);
 		addPropertyChangeListener(comp);
 		// If ref is not a child, the component is appended at the end instead.
-		if (flag)
+		if (refFound)
 		{
 			int index = _components.lastIndexOf(ref);
 			_components.add(index+1, comp);
@@ -266,9 +266,9 @@ public class CSplitPane extends CPanel implements Orientation
 	public Component addPaneBefore(Component comp, Component ref,
 		float weight)
 	{
-		boolean flag = addComponentBefore(comp, ref, weight);
+		boolean refFound = addComponentBefore(comp, ref, weight);
 		addPropertyChangeListener(comp);
-		if (flag)
+		if (refFound)
 		{
 			int index = _components.lastIndexOf(ref);
 			_components.add(index, comp);
@@ -619,8 +619,7 @@ public class CSplitPane extends CPanel implements Orientation
 		float w = getWeight(c);
 		if (w < 0.0f) return -1.0f;
 		float rest = getTotalWeight() - w;
-		float weight = rest*percent/(1.0f-percent);
-		return weight;
+		return rest*percent/(1.0f-percent);
 	}
 
 	/**
@@ -674,9 +673,9 @@ public class CSplitPane extends CPanel implements Orientation
 	{
 		// The location of a child is relative to this pane, whether or not it is showing.
 		// Edges are inclusive, so a point on a shared boundary matches the earlier child.
-		Point p2 = comp.getLocation();
-		int x1 = p2.x;
-		int y1 = p2.y;
+		Point location = comp.getLocation();
+		int x1 = location.x;
+		int y1 = location.y;
 		int x2 = x1 + comp.getSize().width;
 		int y2 = y1 + comp.getSize().height;
 		if (p.x >= x1 && p.x <= x2 && p.y >= y1 &&  p.y <= y2)

@@ -2,13 +2,15 @@ package com.belvario;
 
 import java.awt.Component;
 
+import javax.swing.SwingConstants;
+
 /* A non-floatable SeparatedToolBar which sets the "managed" flag of added
  * AntialiasedButtons, the "composite" flag of added StateButtons and the
  * "highlighted" flag of added HeaderLabels.
  */
 public class FixedToolBar extends SeparatedToolBar
 	{ public FixedToolBar()
-		{ super(1);
+		{ super(SwingConstants.VERTICAL);
 		  // Keeps the toolbar from being dragged out into its own window.
 		  setFloatable(false); }
 		  

@@ -343,8 +343,8 @@ public class ResultSetTableModel extends SortableTableModel {
 	private void setCellValue(Object dataValue, int row, int column) {
 		try {
 			// If absolute returns false, the row does not exist and nothing is written or fired.
-			boolean flag = resultSet.absolute(row + 1);
-			if (!flag) {
+			boolean rowExists = resultSet.absolute(row + 1);
+			if (!rowExists) {
 				return;
 			}
 			resultSet.updateObject(column + 1, dataValue);

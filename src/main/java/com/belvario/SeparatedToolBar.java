@@ -75,12 +75,12 @@ public class SeparatedToolBar extends JToolBar {
         // gets one as wide as the bar and 2 pixels high, both read from the current preferred
         // size.
         if (getOrientation() == JToolBar.HORIZONTAL) {
-            addSeparator(new Dimension(2, (int)getPreferredSize().height));
+            addSeparator(new Dimension(2, getPreferredSize().height));
             if(!opaqueFlagValue){
               return;
             }
         }
-        addSeparator(new Dimension((int)getPreferredSize().width, 2));
+        addSeparator(new Dimension(getPreferredSize().width, 2));
     }
 
     /**
@@ -119,10 +119,10 @@ public class SeparatedToolBar extends JToolBar {
         // On a horizontal bar the width is the given size and the height follows the bar's current
         // preferred height. A vertical bar gets the size along its length and spans its width.
         if (getOrientation() == JToolBar.HORIZONTAL) {
-            addSeparator(new Dimension(size, (int)getPreferredSize().height));
+            addSeparator(new Dimension(size, getPreferredSize().height));
         }
         else {
-            addSeparator(new Dimension((int)getPreferredSize().width, size));
+            addSeparator(new Dimension(getPreferredSize().width, size));
         }
     }
 

@@ -585,9 +585,9 @@ public class SplitPanel extends DecoratedPanel implements IndexProvider
 		layout.setWeight(comp, weight);
 	}
 
-	public void setTransparentDividers(boolean flag)
+	public void setTransparentDividers(boolean transparent)
 	{
-		transparentDividers = flag;
+		transparentDividers = transparent;
 	}
 	
 	/**

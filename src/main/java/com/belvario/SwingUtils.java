@@ -9,6 +9,7 @@ import java.awt.Toolkit;
 import java.awt.image.FilteredImageSource;
 
 import javax.swing.ImageIcon;
+import javax.swing.border.BevelBorder;
 import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
 
@@ -104,7 +105,7 @@ public final class SwingUtils {
      * @return inset border
      */
     public static Border createInsetBorder () {
-        return new RaisedBevelBorder(0);
+        return new RaisedBevelBorder(BevelBorder.RAISED);
     }
 
     /**
@@ -113,7 +114,7 @@ public final class SwingUtils {
      * @return border
      */
     public static Border createRaisedBorder () {
-        return new LoweredBevelBorder(1);
+        return new LoweredBevelBorder(BevelBorder.LOWERED);
     }
 
     /**

@@ -27,9 +27,9 @@ public class ToolBarLayout implements LayoutManager2,
 		this.toolBar = toolBar;
 		//Orientation of our container, not the the toolbar itself.
 		if (orientation == JToolBar.VERTICAL){
-			lm = new AxisBoxLayout(toolBar, 3);
+			lm = new AxisBoxLayout(toolBar, AxisBoxLayout.PAGE_AXIS);
 		}else{
-			lm = new AxisBoxLayout(toolBar, 2);
+			lm = new AxisBoxLayout(toolBar, AxisBoxLayout.LINE_AXIS);
 		}
 	}
 	/**
@@ -84,9 +84,9 @@ public class ToolBarLayout implements LayoutManager2,
 			int o = ((Integer)e.getNewValue()).intValue();
 	
 			if (o == JToolBar.VERTICAL){
-				lm = new AxisBoxLayout(toolBar, 3);
+				lm = new AxisBoxLayout(toolBar, AxisBoxLayout.PAGE_AXIS);
 			}else{
-		    		lm = new AxisBoxLayout(toolBar, 2);
+		    		lm = new AxisBoxLayout(toolBar, AxisBoxLayout.LINE_AXIS);
 			}
 	    	}
 	    }

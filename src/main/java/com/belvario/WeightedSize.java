@@ -149,7 +149,7 @@ class WeightedSize implements Serializable {
         // Growth is capped at the maximum, so extra space beyond it is left unused. With space
         // 400, pref 300 and max 500 the factor is 0.5, so an entry with pref 100 and max 200 gets
         // 150.
-        float delta = Math.min((float) (space - (long) pref), (float) (max - pref));
+        float delta = Math.min((float) (space - pref), (float) (max - pref));
         float percentage;
         percentage = max - pref == 0L ? 0.0F : delta / (float) (max - pref);
 

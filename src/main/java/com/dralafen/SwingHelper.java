@@ -122,11 +122,11 @@ public class SwingHelper {
             }
             else {
                 // Estimates 9 pixels per character, so "abc" gives 27.
-                stringWidth = (int)string.length() * 9;
+                stringWidth = string.length() * 9;
             }
         }
         else {
-            stringWidth = (int)string.length() * 9;
+            stringWidth = string.length() * 9;
         }
         return stringWidth;
     }

@@ -36,8 +36,8 @@ com.dralafen.SwingUtils.getFlags();
 
         for ( int i = 0; i < nmembers ;i++) {
             Component c = parent.getComponent(i);
-            boolean flag = c.isVisible();
-            if (flag) {
+            boolean visible = c.isVisible();
+            if (visible) {
                 if (useMinimum) {
                     cd = c.getMinimumSize();
                 } else {

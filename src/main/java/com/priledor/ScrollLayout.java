@@ -138,14 +138,14 @@ com.dralafen.SwingUtils.getFlags();
                  *check whether scroll bar exist;
                  *=========================================*/
                 Component[] cs = _scrollParent.getComponents();
-                boolean flag = false;
+                boolean hasScroll = false;
                 for (int i = 0; i < cs.length; i++) {
                     if (cs[i] == _scroll) {
-                        flag = true;
+                        hasScroll = true;
                         break;
                     }
                 }
-                if (!flag) {
+                if (!hasScroll) {
                     _scrollParent.add(_scroll, BorderLayout.EAST);
                 }
             }

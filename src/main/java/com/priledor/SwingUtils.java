@@ -15,6 +15,7 @@ import java.awt.image.FilteredImageSource;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.border.BevelBorder;
 import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
 
@@ -173,7 +174,7 @@ final public class SwingUtils {
 	 * @return the newly constructed raised border.
 	 */
 	public static Border createRaisedBorder() {
-		return new RaisedBevelBorder(0);
+		return new RaisedBevelBorder(BevelBorder.RAISED);
 	}
 
 	/**
@@ -182,7 +183,7 @@ final public class SwingUtils {
 	 * @return the newly constructed lowered border.
 	 */
 	public static Border createLoweredBorder() {
-		return new LoweredBevelBorder(1);
+		return new LoweredBevelBorder(BevelBorder.LOWERED);
 	}
 
 	/**

@@ -66,7 +66,7 @@ public class BorderedLabel
      */
     public BorderedLabel(String text, Icon icon)
     {
-        super(text, icon, 0);
+        super(text, icon, JLabel.CENTER);
 
         // Must be set before init so that updateSize can widen the label for the icon.
         _icon = icon;

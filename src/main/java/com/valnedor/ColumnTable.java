@@ -419,9 +419,9 @@ public class ColumnTable extends MultiSplitPane {
             if (i == row)
                 continue;
             for (int j = 0; j < _initialColumnPanels.size(); j++) {
-                JPanel colPanel2 = ((SortableColumnHeader) _initialColumnPanels.
+                JPanel body = ((SortableColumnHeader) _initialColumnPanels.
                         get(j)).getBody();
-                ListItemPanel itemPanel = (ListItemPanel) colPanel2.getComponent(i);
+                ListItemPanel itemPanel = (ListItemPanel) body.getComponent(i);
                 if (itemPanel.isSelected()) {
                     itemPanel.setSelected(false);
                 }
@@ -432,9 +432,9 @@ public class ColumnTable extends MultiSplitPane {
     public void deselectRow(int row) {
         ((SortableColumnHeader) _initialColumnPanels.get(0)).getBody();
         for (int j = 0; j < _initialColumnPanels.size(); j++) {
-            JPanel colPanel2 = ((SortableColumnHeader) _initialColumnPanels.
+            JPanel body = ((SortableColumnHeader) _initialColumnPanels.
                     get(j)).getBody();
-            ListItemPanel itemPanel = (ListItemPanel) colPanel2.getComponent(row);
+            ListItemPanel itemPanel = (ListItemPanel) body.getComponent(row);
             if (itemPanel.isSelected()) {
                 itemPanel.setSelected(false);
             }

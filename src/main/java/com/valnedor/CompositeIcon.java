@@ -53,15 +53,15 @@ class CompositeIcon implements Icon, SwingConstants
         int w = getIconWidth();
         int h = getIconHeight();
         if (layout == LEFT || layout == RIGHT) {
-            Icon i1 = layout == LEFT ? first : second;
-            Icon i2 = layout == LEFT ? second : first;
-            paint(c, g, i1, x, y + (h - height(i1)) / 2);
-            paint(c, g, i2, x + width(i1), y + (h - height(i2)) / 2);
+            Icon before = layout == LEFT ? first : second;
+            Icon after = layout == LEFT ? second : first;
+            paint(c, g, before, x, y + (h - height(before)) / 2);
+            paint(c, g, after, x + width(before), y + (h - height(after)) / 2);
         } else if (layout == TOP || layout == BOTTOM) {
-            Icon i1 = layout == TOP ? first : second;
-            Icon i2 = layout == TOP ? second : first;
-            paint(c, g, i1, x + (w - width(i1)) / 2, y);
-            paint(c, g, i2, x + (w - width(i2)) / 2, y + height(i1));
+            Icon before = layout == TOP ? first : second;
+            Icon after = layout == TOP ? second : first;
+            paint(c, g, before, x + (w - width(before)) / 2, y);
+            paint(c, g, after, x + (w - width(after)) / 2, y + height(before));
         } else {
             paint(c, g, first, x + (w - width(first)) / 2, y + (h - height(first)) / 2);
             paint(c, g, second, x + (w - width(second)) / 2, y + (h - height(second)) / 2);

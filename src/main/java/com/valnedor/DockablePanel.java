@@ -144,7 +144,7 @@ class DockablePanel extends TitledFramePanel
 	final void processAppWideMouseEvent(AWTEvent e)
 	{
 		boolean isFocused = false;
-		Object object = e.getSource();
+		Object source = e.getSource();
 		// The cast holds because the listener was registered with MOUSE_EVENT_MASK only.
 		MouseEvent mouseEvent = (MouseEvent)e;
 	
@@ -157,7 +157,7 @@ class DockablePanel extends TitledFramePanel
 
 			if (_parent.contains(pt2))
 				isFocused = true;				
-			else if (_floatingWindow != null && object == _floatingWindow)				
+			else if (_floatingWindow != null && source == _floatingWindow)				
 				isFocused =  true;
 		}
 			
@@ -315,7 +315,7 @@ class DockablePanel extends TitledFramePanel
 		Dimension cSize = component.getSize();
 						
 		// panes stacked vertically: the indicator is a horizontal line above or below
-		if (_splitPane.getOrientation() == 0)
+		if (_splitPane.getOrientation() == MultiSplitPane.VERTICAL_SPLIT)
 		{
 			tmpSize = new Dimension(_splitPane.getSize().width, 2);			
 			
@@ -372,7 +372,7 @@ class DockablePanel extends TitledFramePanel
 		Dimension size = _currentComponent.getSize();
 		
 		// panes stacked vertically: compare against the vertical middle
-		if (_splitPane.getOrientation() == 0)
+		if (_splitPane.getOrientation() == MultiSplitPane.VERTICAL_SPLIT)
 		{
 			// Integer halving puts the exact middle on the "before" side. Example: height 101
 			// gives half 50, so y 50 goes before and y 51 goes after.
@@ -451,10 +451,10 @@ class DockablePanel extends TitledFramePanel
 	 */
 	final Point getPointRelativeToSplitPane(MultiSplitPane splitPane, Point pt)
 	{
-		 Point p1 = getLocationOnScreen();
-		 Point p2 = splitPane.getLocationOnScreen();
+		 Point panelOnScreen = getLocationOnScreen();
+		 Point splitPaneOnScreen = splitPane.getLocationOnScreen();
 
-		 return new Point(p1.x - p2.x + pt.x, p1.y - p2.y + pt.y);
+		 return new Point(panelOnScreen.x - splitPaneOnScreen.x + pt.x, panelOnScreen.y - splitPaneOnScreen.y + pt.y);
 	}
 
 	/**

@@ -125,7 +125,7 @@ class DockingTitleMouseAdapter extends MouseAdapter {
 		Point sPoint = null;
 		
 		// True when the drop target is the panel's own parent. Docking onto it is then skipped.
-		boolean flag1 = dockablePanel._currentComponent == dockablePanel._parent;
+		boolean targetIsParent = dockablePanel._currentComponent == dockablePanel._parent;
 		
 	    if (dockablePanel._currentComponent!=null){
 			// The drop point is converted into the coordinates of the target component.
@@ -142,7 +142,7 @@ class DockingTitleMouseAdapter extends MouseAdapter {
 					return;
 				}
 			} else {
-				if(!flag1){
+				if(!targetIsParent){
 					dockablePanel.doDock(sPoint);
 				}
 				dockablePanel.scheduleLayoutUpdate();
@@ -164,7 +164,7 @@ class DockingTitleMouseAdapter extends MouseAdapter {
 			
 			dockablePanel.doFloat(absolutePosition,
 					flag ? dockablePanel._isFloating : !dockablePanel._isFloating,
-					flag ? flag1 : !flag1,
+					flag ? targetIsParent : !targetIsParent,
 					flag ? dockablePanel._isFloating : !dockablePanel._isFloating);			
 		}			
 	}	

@@ -225,8 +225,8 @@ class DropButtonMouseListener extends MouseAdapter {
             if(source==comp){
                 // Here the source is the arrow, so the event coordinates are already relative to
                 // it.
-                boolean flag1 = splitButton._btnArrow.contains(event.getX(), event.getY());            
-                if(flag1){
+                boolean onArrow = splitButton._btnArrow.contains(event.getX(), event.getY());            
+                if(onArrow){
                     // A press that found the popup open closes it instead of reopening it
                     if(_isPopupMenuVisible){
                         splitButton._popupMenu.setVisible(false);

@@ -139,10 +139,10 @@ public class ForegroundColorTable extends GridTable
 			if(comp instanceof JComponent) 
 			{
 				JComponent jc = (JComponent)comp;
-				Object obj = this.getValueAt(rowIndex, colIndex);
-				if( obj != null )
+				Object value = this.getValueAt(rowIndex, colIndex);
+				if( value != null )
 				{
-					String text = obj.toString();
+					String text = value.toString();
 					// HTML is used so that newlines in the value show as line breaks. For example,
 					// "a\nb" in row 0 of 10 rows gives "<html>a<br>b<br>Row: 1; Total rows: 10".
 					text = "<html>" + text.replaceAll("\\n", "<br>");

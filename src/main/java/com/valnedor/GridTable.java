@@ -383,9 +383,9 @@ public class GridTable extends JTable
 
 			setColumnModel(tmodel);
 			int minLimit = getMinimum(_hiddenColumns);
-			TableColumnModelEvent e1 = new TableColumnModelEvent(tmodel,
+			TableColumnModelEvent event = new TableColumnModelEvent(tmodel,
 						minLimit, hiddencount-1);
-			columnRemoved(e1);
+			columnRemoved(event);
 		}
 	}
 

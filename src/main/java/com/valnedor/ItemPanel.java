@@ -179,10 +179,10 @@ public class ItemPanel extends JPanel implements ColorCell
 	{
 		ItemPanel panel = (ItemPanel)object;
 		
-		String s1 = _text == null ? null : _text.getText();
-		String s2 = panel._text == null ? null : panel._text.getText();
+		String text = _text == null ? null : _text.getText();
+		String otherText = panel._text == null ? null : panel._text.getText();
 		
-		if ((s1 != null && s1.length() != 0) || (s2 != null && s2.length() != 0))
+		if ((text != null && text.length() != 0) || (otherText != null && otherText.length() != 0))
 		{
 			if (_text == null)
 			{
@@ -192,7 +192,7 @@ public class ItemPanel extends JPanel implements ColorCell
 			}
 			else if (panel._text == null)
 				return 1;
-			else return s1.compareTo(s2);
+			else return text.compareTo(otherText);
 		}
 					
 		Icon icon1 = _icon == null ? null : _icon.getIcon();

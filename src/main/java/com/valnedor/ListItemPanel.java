@@ -17,17 +17,17 @@ class ListItemPanel extends JPanel implements Comparable
 	Component _item;
 
 	@Override
-	public Component add(Component paramComponent) {
-		super.add(paramComponent);
+	public Component add(Component comp) {
+		super.add(comp);
 		// Only the most recently added component is kept as the item, and earlier ones stay as
 		// children.
-		this._item = paramComponent;
-		return paramComponent;
+		this._item = comp;
+		return comp;
 	}
 
-	public void add(Component paramComponent, String paramString) {
-		super.add(paramComponent, paramString);
-		this._item = paramComponent;
+	public void add(Component comp, String constraints) {
+		super.add(comp, constraints);
+		this._item = comp;
 	}
 
 	public Component getItem()
@@ -38,9 +38,9 @@ class ListItemPanel extends JPanel implements Comparable
 	public int getRowIndex()
 	{
 		// Gives this panel's index among its parent's children, or -1 if it is not among them.
-		Component ai[] = getParent().getComponents();
-		for(int i = 0; i < ai.length; i++)
-			if(ai[i] == this)
+		Component siblings[] = getParent().getComponents();
+		for(int i = 0; i < siblings.length; i++)
+			if(siblings[i] == this)
 				return i;
 
 		return -1;
@@ -48,17 +48,17 @@ class ListItemPanel extends JPanel implements Comparable
 	
 	final ColumnTable columnTable;
 
-	public ListItemPanel(ColumnTable paramColumnTable) {
+	public ListItemPanel(ColumnTable columnTable) {
 		super();
-		this.columnTable = paramColumnTable;
+		this.columnTable = columnTable;
 	}
 
 	@Override
-	public int compareTo(Object paramObject)
+	public int compareTo(Object obj)
 	{
 		// Empty panels sort before non-empty ones. Otherwise the first children are compared, and
 		// each must implement Comparable.
-		ListItemPanel panel = (ListItemPanel)paramObject;
+		ListItemPanel panel = (ListItemPanel)obj;
 		int num = getComponentCount();
 		if(num == 0)
 			return panel.getComponentCount() != 0 ? -1 : 0;

@@ -587,8 +587,7 @@ public class MultiSplitPane
         // division does not throw. A negative weight yields -1.
         float ratio = (float) size / (float) containerSize;
         float weight = getWeight(pane);
-        float totalWeight = weight < 0 ? -1f : (getTotalWeight() - weight) * ratio/ (1f - ratio);
-        return totalWeight;
+        return weight < 0 ? -1f : (getTotalWeight() - weight) * ratio/ (1f - ratio);
     }
 
     public float getWeight(Component pane)

@@ -426,7 +426,7 @@ class ReportColumnLayout extends DragTracker
         {
             SortableColumnHeader comp = (SortableColumnHeader)pcomps[i];
 
-            fixedColumns[i] = ((SortableColumnHeader)comp).isFixedWidth();
+            fixedColumns[i] = comp.isFixedWidth();
 
         }
 

@@ -7,6 +7,7 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
 import javax.swing.UIManager;
@@ -37,7 +38,7 @@ public class RowHeader extends SplitContainer {
    }
    public RowHeader(JTable table,List headerComponents,int rowHeaderAlignment)
    {
-      super(0,0);
+      super(JSplitPane.VERTICAL_SPLIT,0);
       _rowHeaderAlignment=rowHeaderAlignment;
       // The row count is read only once, so later model changes neither add nor remove panes.
       _elementSize=table.getModel().getRowCount();

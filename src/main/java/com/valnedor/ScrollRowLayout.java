@@ -56,7 +56,7 @@ class ScrollRowLayout extends StackLayout {
 		int first = (int) (_percent * (float) _scrollMax / (float) _rowHeight + 0.1);
 		if (row < first)
 			return -1;
-		int count = (int) (height / _rowHeight);
+		int count = height / _rowHeight;
 		int last = count + first - 1;
 		if (row > last)
 			return 1;

@@ -168,7 +168,7 @@ class SplitButtonMouseListener extends MouseAdapter
 		// After release the border is raised only if the button is enabled and the mouse is still
 		// over it.
 		Border b = button.isEnabled() ? (button._mouseOver 
-			? (Border)button._raisedBorder : (Border)button._inactiveBorder) : button._inactiveBorder;
+			? button._raisedBorder : button._inactiveBorder) : button._inactiveBorder;
 		button._btnMain.setSelected(false);
 		button._btnArrow.setSelected(false);
 		if (!button._isSeparateButton)

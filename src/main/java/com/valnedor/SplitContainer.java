@@ -288,7 +288,7 @@ class SplitContainer extends GradientPanel {
         // Find out the index where to insert.
         for (int i = 0; i < comps.length; i++) {
 
-            Component comp = (Component) comps[i];
+            Component comp = comps[i];
 
             if (comp == compToAddAfter) { insertIndex = i; break;}
         }
@@ -330,7 +330,7 @@ class SplitContainer extends GradientPanel {
         
         for (int i = 0; i < comps.length; i++) {
 
-            Component comp = (Component) comps[i];
+            Component comp = comps[i];
 
             if (comp == compToAddBefore) { insertIndex = i; break; }
 
@@ -390,12 +390,10 @@ class SplitContainer extends GradientPanel {
 
                     // Bars always follow a pane in the child order, so a hit on a bar reports the
                     // pane before it.
-                    Component comp = comps[i - 1];
-                    return comp;
+                    return comps[i - 1];
                 }
 
-                Component comp = comps[i];
-                return comp;
+                return comps[i];
 
             }
 

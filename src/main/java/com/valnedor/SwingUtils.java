@@ -15,6 +15,7 @@ import java.awt.image.FilteredImageSource;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.border.BevelBorder;
 import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
 
@@ -62,12 +63,11 @@ public final class SwingUtils
                 // parent coordinates. c at (100,50) sized 400x300 with d 200x100 gives (200,150).
                 Dimension cmp = c.getSize();
                 Point       p = c.getLocation();
-                Point   center = new Point
+                return new Point
                 (
                         p.x + (cmp.width - d.width) / 2,
                         p.y + (cmp.height - d.height) / 2
                 );
-                return center;
         }
         
         /** 
@@ -161,11 +161,11 @@ public final class SwingUtils
         }
                 
         public static Border createRaisedBorder() {
-            return new RaisedBevelBorder(0);        
+            return new RaisedBevelBorder(BevelBorder.RAISED);        
         }
                 
         public static Border createLoweredBorder() {
-            return new LoweredBevelBorder(1);        
+            return new LoweredBevelBorder(BevelBorder.LOWERED);        
         }
         
         public static Border createInactiveBorder() {

@@ -136,7 +136,7 @@ public void setAntialias(boolean antialias)
 public ActionListener[] getActionListeners() 	
 {
 	// Reads the listener list directly, so it includes every registered ActionListener.
-	return (ActionListener[])listenerList.getListeners(ActionListener.class);
+	return listenerList.getListeners(ActionListener.class);
 }
 
 //	Updates text and/or icon. In vertical mode the text is drawn by a

@@ -35,7 +35,7 @@ public class VerticalLabel extends JLabel {
 	 * 10 is the value of SwingConstants.LEADING, the alignment the (text, icon) constructor also
 	 * uses.
 	 */
-	public VerticalLabel(String text, boolean vertical) { this(text, null, 10, vertical);}
+	public VerticalLabel(String text, boolean vertical) { this(text, null, JLabel.LEADING, vertical);}
 	/**
 	 * The superclass constructor calls the overridden setText and setIcon while _isVertical is
 	 * still false, so they pass through unchanged.
@@ -158,10 +158,10 @@ public class VerticalLabel extends JLabel {
      
         String s = getText();
         Icon i = getIcon();
-        int h = getVerticalAlignment();
-        int h1 = getHorizontalAlignment();
-        int v1 = getVerticalTextPosition();
-        int h2 = getHorizontalTextPosition();
+        int verticalAlignment = getVerticalAlignment();
+        int horizontalAlignment = getHorizontalAlignment();
+        int verticalTextPosition = getVerticalTextPosition();
+        int horizontalTextPosition = getHorizontalTextPosition();
         // Filled by layoutCompoundLabel with the icon and text bounds; only tr is used.
         Rectangle vr = new Rectangle();
         Rectangle tr = new Rectangle();
@@ -176,7 +176,7 @@ public class VerticalLabel extends JLabel {
         SwingUtilities.layoutCompoundLabel(
                        this,
                        fm, s, i,
-                       h, h1, v1, h2,
+                       verticalAlignment, horizontalAlignment, verticalTextPosition, horizontalTextPosition,
                        viewRect,
                        vr,
                        tr,

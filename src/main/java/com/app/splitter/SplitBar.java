@@ -407,7 +407,7 @@ public class SplitBar extends BaseSplitBar implements MouseListener,MouseMotionL
 		// The drop point is read from the drag window, relative to the parent, before the window
 		// is disposed.
 		Point spPoint = this.wBar.getLocationOnScreen();
-		Point temp = (Point)this.getParent().getLocationOnScreen();
+		Point temp = this.getParent().getLocationOnScreen();
 		Point _sp = new Point( spPoint.x - temp.x, spPoint.y - temp.y );
 		this.wBar.setVisible( false );
 		this.wBar.dispose();

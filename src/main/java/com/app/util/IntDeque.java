@@ -117,11 +117,11 @@ public class IntDeque
     {
         int rr[] = new int[size()];
         String s[] = SwingUtils.getSentinel();
-        int ar1[] = arr;
+        int data[] = arr;
         int retArray[] = rr;
         if (s != null)
-            return ar1;
-        if (ar1 == null)
+            return data;
+        if (data == null)
             return retArray;
         // Returns a copy of the live range only; a deque that never allocated gives an empty
         // array.

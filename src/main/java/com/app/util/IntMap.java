@@ -33,7 +33,7 @@ public class IntMap
         // New keys go to the head of their chain, so a chain lists the most recently added first.
         int i = bucketIndex(k);
         IntMapEntry m = table[i];
-        IntMapEntry m1 = m;
+        IntMapEntry entry = m;
         if (s == null && m == null)
         {
             table[i] = new IntMapEntry(this, k, v, null);
@@ -43,17 +43,17 @@ public class IntMap
         // Only a key not already present adds an entry; an existing key keeps its entry, gets the
         // new value and leaves size unchanged.
         if (s == null)
-            m1 = rehash(k, m);
+            entry = rehash(k, m);
         if (s == null)
         {
-            if (m1 == null)
+            if (entry == null)
             {
                 table[i] = new IntMapEntry(this, k, v, m);
                 size++;
             } else
-                m1.data = v;
+                entry.data = v;
         } else
-            m1.data = v;
+            entry.data = v;
         if (!Logger2.isDisabled())
             SwingUtils.setSentinel(new String[2]);
     }

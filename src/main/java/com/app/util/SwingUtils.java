@@ -127,13 +127,13 @@ public class SwingUtils
     String s[] = getSentinel();
     // The component must sit inside a window. A non-Frame window yields its nearest owner that is
     // a Frame, or null.
-    Object obj = SwingUtilities.windowForComponent(comp);
-    Object retValue = obj;
+    Object window = SwingUtilities.windowForComponent(comp);
+    Object retValue = window;
     if (s == null)
     {
-      if (obj instanceof Frame)
-        return (Frame) obj;
-      retValue = ((Window) (obj)).getOwner();
+      if (window instanceof Frame)
+        return (Frame) window;
+      retValue = ((Window) (window)).getOwner();
       while (retValue != null && !(retValue instanceof Frame))
         retValue = ((Window) retValue).getOwner();
       
@@ -147,22 +147,22 @@ public class SwingUtils
   public static MultiSplitPane getParentSplitPane(Component comp)
   {
     String s[] = getSentinel();
-    Object obj = comp;
+    Object current = comp;
     
     
     // The walk starts at comp itself, so comp may be the returned pane. Reaching the top without
     // one gives null.
-    for(;obj != null;)
+    for(;current != null;)
     {
-      Object retValue = obj;
+      Object retValue = current;
       
       if(s == null) {
            if(retValue instanceof MultiSplitPane)
-             return (MultiSplitPane)obj;
-           retValue = obj;
+             return (MultiSplitPane)current;
+           retValue = current;
       }
            retValue = ((Component) (retValue)).getParent();
-           obj = retValue;
+           current = retValue;
            if(s != null)
         	   break;
          }
@@ -223,8 +223,7 @@ public class SwingUtils
      }
     
     // Rough estimate of 9 pixels per character, e.g. 10 characters give 90.
-    int x = 9 * s.length();
-    return x;
+    return 9 * s.length();
   }
   
   /**

@@ -652,7 +652,7 @@ public class SplitPanel extends javax.swing.JPanel implements com.belvario.Index
     }
 
     public void toggleOrientation() {
-        setOrientation(getOrientation() == 1 ? 0 : 1);
+        setOrientation(getOrientation() == javax.swing.SwingUtilities.VERTICAL ? javax.swing.SwingUtilities.HORIZONTAL : javax.swing.SwingUtilities.VERTICAL);
     }
 
     /**

@@ -459,12 +459,12 @@ public class WeightedLayout implements LayoutManager2, Serializable {
           }
 
           // VERTICAL applies the same fraction to the inner width.
-          float size1 = period * size.width;
-          if (b.x != x || b.y != y || b.width != (int) size1 || b.height != size.height) {
-            c[i].setBounds(x, y, (int) size1, size.height);
+          float paneWidth = period * size.width;
+          if (b.x != x || b.y != y || b.width != (int) paneWidth || b.height != size.height) {
+            c[i].setBounds(x, y, (int) paneWidth, size.height);
           }
 
-          x += (int) size1;
+          x += (int) paneWidth;
         }
       }
 
@@ -520,7 +520,7 @@ public class WeightedLayout implements LayoutManager2, Serializable {
    */
   public void toggleOrientation(Container parent) {
     // Any value other than 1 becomes 1, so only 0 and 1 alternate.
-    setOrientation(getOrientation() == 1 ? 0 : 1);
+    setOrientation(getOrientation() == VERTICAL ? HORIZONTAL : VERTICAL);
     Component[] c = parent.getComponents();
 
     // Dividers flip along with the layout, and every child is invalidated so its layout is redone.

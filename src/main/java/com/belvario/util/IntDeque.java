@@ -29,15 +29,15 @@ public class IntDeque {
                 head = 0;
                 tail = size;
                 if (d.flag != 0) {
-                    int [] data2 = new int[data.length * 2];
-                    System.arraycopy(data, 0, data2, 0, data.length);
-                    data = data2;
+                    int [] grown = new int[data.length * 2];
+                    System.arraycopy(data, 0, grown, 0, data.length);
+                    data = grown;
                 }
 
             } else {
-                int [] data2 = new int[data.length * 2];
-                System.arraycopy(data, 0, data2, 0, data.length);
-                data = data2;
+                int [] grown = new int[data.length * 2];
+                System.arraycopy(data, 0, grown, 0, data.length);
+                data = grown;
             }
         }
         data[tail++] = element;

@@ -17,14 +17,14 @@ implements NodeVisitor {
 
 	@Override
 	public void handleNode(TreeNode2 mibNodeBase) {
-		MibNode mibNode2 = (MibNode)mibNodeBase;
-		if (!mibNode2.isScalarNode()) return;
+		MibNode node = (MibNode)mibNodeBase;
+		if (!node.isScalarNode()) return;
 		// The parent of a scalar node is its group
-		MibNode mibNode3 = (MibNode)mibNode2.getParent();
+		MibNode group = (MibNode)node.getParent();
 		// A group with several scalars is recorded once.
-		if (this._groupNode.containsKey(mibNode3)) return;
-		String string = StringUtil.capitalizeFirstChar(mibNode3.getName() + "Group");
-		this._groupNode.put(mibNode3, string);
+		if (this._groupNode.containsKey(group)) return;
+		String string = StringUtil.capitalizeFirstChar(group.getName() + "Group");
+		this._groupNode.put(group, string);
 	}
 
 	public HashMap getGroups() {

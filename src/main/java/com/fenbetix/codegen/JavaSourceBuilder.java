@@ -343,7 +343,7 @@ public class JavaSourceBuilder
             // Java bracing style appends " {" to the last recorded line, so at least one line must
             // already exist.
             int index = _content.size()-1;
-            String value = (String)_content.get(index);
+            String value = _content.get(index);
             _content.set(index, value+" {");
         }else{
             println("{");

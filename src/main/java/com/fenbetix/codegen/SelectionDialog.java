@@ -166,11 +166,11 @@ public class SelectionDialog extends JDialog
         buttonsP.add(_checkAllBtn);
         buttonsP.add(_clearAllBtn);
 
-        JPanel panel_1 = new JPanel();
-        panel_1.setLayout(new BorderLayout());
-        panel_1.add(new JScrollPane(checkboxP), BorderLayout.CENTER);
-        panel_1.add(buttonsP, BorderLayout.SOUTH);
+        JPanel contentPanel = new JPanel();
+        contentPanel.setLayout(new BorderLayout());
+        contentPanel.add(new JScrollPane(checkboxP), BorderLayout.CENTER);
+        contentPanel.add(buttonsP, BorderLayout.SOUTH);
 
-        setContentPane(panel_1);
+        setContentPane(contentPanel);
     }
 }

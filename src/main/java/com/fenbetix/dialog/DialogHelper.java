@@ -38,15 +38,15 @@ public class DialogHelper
 	                       boolean model,
 	                       JPanel dialogPane,
 	                       String title,
-	                       String s1,
-	                       String s2,
-	                       String s3,
+	                       String community,
+	                       String oid,
+	                       String port,
 	                       File file)
 	{
 		boolean wasBusy = busy;
 		MainFrame.open(null, frame, b, mode, model, dialogPane,
 				null, null,
-				title, s1, s2, s3, true, file);
+				title, community, oid, port, true, file);
 		if (Command.flag)
 			busy = !wasBusy;
 	}
@@ -58,26 +58,26 @@ public class DialogHelper
 	 */
 	public JPanel createPanel(boolean mybEnableMenu,
 	                                     boolean mybOneFX,
-	                                     String s1,
-	                                     String s2,
-	                                     String s3,
-	                                     String s4,
+	                                     String address,
+	                                     String community,
+	                                     String oid,
+	                                     String port,
 	                                     File file)
 	{
 		boolean wasBusy = busy;
 		MainFrame.open(null, hostFrame, false,
 				mybEnableMenu, mybOneFX,
 				null, null, null,
-				s1, s2, s3, s4, true, file);
+				address, community, oid, port, true, file);
 
 		JDialog dialog = MainFrame.getDialog();
-		JPanel p3 = (JPanel) dialog.getContentPane();
+		JPanel contentPane = (JPanel) dialog.getContentPane();
 		JPanel p = new JPanel();
 		p.setLayout(new BorderLayout());
-		p.add(p3, BorderLayout.CENTER);
+		p.add(contentPane, BorderLayout.CENTER);
 		if (mybEnableMenu)
 			p.add(dialog.getJMenuBar(), BorderLayout.NORTH);
-		dialog.remove(p3);
+		dialog.remove(contentPane);
 		dialog.setVisible(false);
 		if (wasBusy)
 			Command.flag = !Command.flag;

@@ -93,9 +93,8 @@ public class MBeanInvoker
 
         try {
             ObjectName name = MBeanServerRouter.getInstance().getObjectName( objName );
-            Object result   =mbServer.invoke( name ,
+            return mbServer.invoke( name ,
                                            operation,params , sParameters );
-            return result;
         } catch( Exception e ) {
             Logger2.error( e );
         }
@@ -118,9 +117,8 @@ public class MBeanInvoker
 
         try {
             ObjectName name = MBeanServerRouter.getInstance().getObjectName( objName );
-            Object result   =mbServer.invoke( name ,
+            return mbServer.invoke( name ,
                                            operation,params , sParameters );
-            return result;
         } catch( Exception e ) {
             Logger2.error( e );
         }
@@ -140,9 +138,8 @@ public class MBeanInvoker
 
         try {
             ObjectName name = MBeanServerRouter.getInstance().getObjectName( objName );
-            Object result   =mbServer.invoke( name ,
+            return mbServer.invoke( name ,
                                               operation,params , sParameters );
-            return result;
         } catch( Exception e ) {
             Logger2.error( e );
         }
@@ -162,9 +159,8 @@ public class MBeanInvoker
 
         try {
             ObjectName name = MBeanServerRouter.getInstance().getObjectName( objName );
-            Object result   =mbServer.invoke( name ,
+            return mbServer.invoke( name ,
                                            operation,params , sParameters );
-            return result;
         } catch( Exception e ) {
             Logger2.error( e );
         }
@@ -187,9 +183,8 @@ public class MBeanInvoker
 
         try {
             ObjectName name = MBeanServerRouter.getInstance().getObjectName( objName );
-            Object result   =mbServer.invoke( name ,
+            return mbServer.invoke( name ,
                                            operation,params , sParameters );
-            return result;
         } catch( Exception e ) {
             Logger2.error( e );
         }

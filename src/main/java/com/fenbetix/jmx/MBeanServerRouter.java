@@ -53,11 +53,11 @@ public class MBeanServerRouter {
         this._mbeanServers.put(s, inserver);
     }
 
-    public void registerMBean(Object object, ObjectName on2)  throws InstanceAlreadyExistsException, MBeanRegistrationException, NotCompliantMBeanException {
+    public void registerMBean(Object object, ObjectName name)  throws InstanceAlreadyExistsException, MBeanRegistrationException, NotCompliantMBeanException {
         try {
 
             boolean hasStartupArgs = MBeanServerManager.getStartupArgs() != null;
-            String s = on2.getDomain();
+            String s = name.getDomain();
             MBeanServer inserver = (MBeanServer) this._mbeanServers.get(s);
             // The fallback to the default server applies only when no startup args are set.
             if (!hasStartupArgs && inserver == null) {
@@ -66,14 +66,14 @@ public class MBeanServerRouter {
             ObjectName on = null;
             // An MBean already present under its mapped name is skipped silently instead of
             // raising InstanceAlreadyExistsException.
-            if (!hasStartupArgs && inserver.isRegistered(this.getObjectName(on2))) {
+            if (!hasStartupArgs && inserver.isRegistered(this.getObjectName(name))) {
                 return;
             }
             // with startup args set, the mapped object name itself is registered
-            on = inserver.registerMBean(hasStartupArgs ? this.getObjectName(on2) : object, on2).getObjectName();
+            on = inserver.registerMBean(hasStartupArgs ? this.getObjectName(name) : object, name).getObjectName();
             // The server may register under a different name than requested. Recording it lets
             // later calls made with the requested name reach the registered MBean.
-            _objectNameMap.put(on2,on);
+            _objectNameMap.put(name,on);
 
         } catch (InstanceAlreadyExistsException e) {
             throw e;
@@ -134,8 +134,8 @@ public class MBeanServerRouter {
    public Object getAttribute(ObjectName on, String s) throws MBeanException, AttributeNotFoundException, InstanceNotFoundException, ReflectionException {
       try {
          boolean hasStartupArgs = MBeanServerManager.getStartupArgs() != null;
-         String s2 = on.getDomain();
-         MBeanServer inserver = (MBeanServer)this._mbeanServers.get(s2);
+         String domain = on.getDomain();
+         MBeanServer inserver = (MBeanServer)this._mbeanServers.get(domain);
          // with startup args set, the server registered for the domain is returned
          if (hasStartupArgs) {
             return inserver;
@@ -153,8 +153,8 @@ public class MBeanServerRouter {
    public Object invoke(ObjectName on, String s, Object[] params, String[] signature) throws InstanceNotFoundException, MBeanException, ReflectionException {
       try {
          boolean hasStartupArgs = MBeanServerManager.getStartupArgs() != null;
-         String s2 = on.getDomain();
-         MBeanServer inserver = (MBeanServer)this._mbeanServers.get(s2);
+         String domain = on.getDomain();
+         MBeanServer inserver = (MBeanServer)this._mbeanServers.get(domain);
          // with startup args set, the server registered for the domain is returned
          if (hasStartupArgs) {
             return inserver;
@@ -205,11 +205,11 @@ public class MBeanServerRouter {
     */
    public ObjectName getObjectName(ObjectName on) {
       boolean hasStartupArgs = MBeanServerManager.getStartupArgs() != null;
-      ObjectName on2 = (ObjectName)this._objectNameMap.get(on);
-      if (!hasStartupArgs && on2 == null) {
-         on2 = on;
+      ObjectName mapped = (ObjectName)this._objectNameMap.get(on);
+      if (!hasStartupArgs && mapped == null) {
+         mapped = on;
       }
 
-      return on2;
+      return mapped;
    }
 }

@@ -130,9 +130,9 @@ public class JNIFunction {
 				break;
 			if (paraType.length > 1 && paraType.length - 1 <= value.length) {
 				for (int j = 1; j < paraType.length; j++) {
-					Object obj = processJNIValue(paraType[j].getName(),
+					Object arg = processJNIValue(paraType[j].getName(),
 								     value[(j - 1)]);
-					parameter[j] = obj;
+					parameter[j] = arg;
 				}
 
 				try {

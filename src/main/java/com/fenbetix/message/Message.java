@@ -122,8 +122,7 @@ public abstract class Message implements java.io.Serializable {
         // the text and return null. Unparseable text also yields null.
         synchronized (Message.class) {
             DATE_POSITION.setIndex(0);
-            Date date = DATE_FORMAT.parse(_timeStamp, DATE_POSITION);
-            return date;
+            return DATE_FORMAT.parse(_timeStamp, DATE_POSITION);
         }
     }
 

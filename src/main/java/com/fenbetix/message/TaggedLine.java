@@ -117,8 +117,7 @@ public class TaggedLine implements Serializable {
         if (_nameVal == null) {
             return null;
         }
-        String str = (String) _nameVal.get(name);
-        return str;
+        return (String) _nameVal.get(name);
     }
 
     @Override

@@ -61,8 +61,7 @@ public class TimespanMessage extends Message2 {
 			long from, to;
 			from = in.readLong();
 			to = in.readLong();
-			TimespanMessage message = new TimespanMessage(from, to);
-			return message;
+			return new TimespanMessage(from, to);
 		} catch (IOException e) {
 			Logger.error(e);
 			return null;

@@ -41,8 +41,7 @@ public class TrapdConfigMessage extends Message2 {
 			ObjectInputStream ois = new ObjectInputStream(in);
 			ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.**;com.fenbetix.**;org.dom4j.**;!*"));
 			Object object = ois.readObject();
-			TrapdConfig trapdConfig = (TrapdConfig) object;
-			return trapdConfig;
+			return (TrapdConfig) object;
 		} catch (Exception e) {
 			return null;
 		}

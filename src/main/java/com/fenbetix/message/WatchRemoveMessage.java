@@ -36,8 +36,7 @@ public class WatchRemoveMessage extends Message2 {
 		try {
 			ObjectInputStream ois = new ObjectInputStream(in);
 			ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter("!*"));
-			int[] rows = (int[]) ois.readObject();
-			return rows;
+			return (int[]) ois.readObject();
 		} catch (Exception e) {
 			return null;
 		}

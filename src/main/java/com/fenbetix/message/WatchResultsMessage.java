@@ -42,8 +42,7 @@ public class WatchResultsMessage extends Message2 {
 			ObjectInputStream ois = new ObjectInputStream(in);
 			ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
 					"java.lang.**;java.util.**;java.math.**;com.fenbetix.**;!*"));
-			ArrayList results = (ArrayList) ois.readObject();
-			return results;
+			return (ArrayList) ois.readObject();
 		} catch (Exception e) {
 			return null;
 		}

@@ -46,8 +46,7 @@ public class WatchRetrieveMessage extends Message2 {
 			ObjectInputStream ois = new ObjectInputStream(in);
 			ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
 					"java.lang.**;java.util.**;java.math.**;com.fenbetix.**;!*"));
-			ArrayList list = (ArrayList) ois.readObject();
-			return list;
+			return (ArrayList) ois.readObject();
 		} catch (Exception e) {
 			return null;
 		}

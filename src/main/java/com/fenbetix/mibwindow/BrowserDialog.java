@@ -97,11 +97,11 @@ public class BrowserDialog
 		ExpandableTree tree = MibBrowserMain.getTree();
 		if (tree == null) return;
 
-		DefaultTreeModel model0=fullTreeModel[0];
+		DefaultTreeModel fullModel=fullTreeModel[0];
 
 		if (isBrowserNotOpen)
 		{
-			if (model0 == null)
+			if (fullModel == null)
 			{
 				TreeModel model=tree.getModel();
 
@@ -111,21 +111,21 @@ public class BrowserDialog
 					return;
 			}
 		}
-		else if (model0 == null)
+		else if (fullModel == null)
 			return;
 
 
 		if (trapsOnly.isSelected())
 		{
-			TrapTreeModel trapModel0=trapTreeModel[0];
+			TrapTreeModel trapModel=trapTreeModel[0];
 			// A filter model is built only while enabled is false and none is cached. Otherwise
 			// the cached one is cleared so that trap results are recomputed.
-			if (isBrowserNotOpen && trapModel0 == null)
+			if (isBrowserNotOpen && trapModel == null)
 			{
 				trapTreeModel[0] = new TrapTreeModel((TreeNode)fullTreeModel[0].getRoot());
 			}
 			else
-				trapModel0.clearCache();
+				trapModel.clearCache();
 
 			// switch to filtered model
 			tree.setModel(trapTreeModel[0]);

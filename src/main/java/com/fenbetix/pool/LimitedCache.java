@@ -15,9 +15,9 @@ public class LimitedCache {
       this._upperLimit = i;
    }
 
-   public synchronized Object get(Object obj) {
+   public synchronized Object get(Object key) {
       boolean hasStartupArgs = ThreadRegistry.getState() != null;
-      CacheEntry ce = (CacheEntry)this._table.get(obj);
+      CacheEntry ce = (CacheEntry)this._table.get(key);
       // with startup args set, the raw entry is returned
       if (hasStartupArgs) {
          return ce;
@@ -40,24 +40,24 @@ public class LimitedCache {
       return this._table.size();
    }
 
-   public synchronized Object remove(Object obj) {
+   public synchronized Object remove(Object key) {
       boolean hasStartupArgs = ThreadRegistry.getState() != null;
-      Object obj2 = this._table.remove(obj);
-      if (!hasStartupArgs && obj2 == null) {
-         obj2 = null;
+      Object value = this._table.remove(key);
+      if (!hasStartupArgs && value == null) {
+         value = null;
       } else {
-         obj2 = ((CacheEntry)obj2).obj;
+         value = ((CacheEntry)value).obj;
       }
 
-      return obj2;
+      return value;
    }
 
-   public synchronized Object put(Object obj, Object val) {
+   public synchronized Object put(Object key, Object val) {
       // Eviction runs before insertion, so the table stays within _upperLimit. Putting an existing
       // key while full still evicts an entry, possibly a different key.
       this.checkLimit();
-      CacheEntry en = new CacheEntry(this, obj, val);
-      return this._table.put(obj, en);
+      CacheEntry en = new CacheEntry(this, key, val);
+      return this._table.put(key, en);
    }
 
    // Evicts the least recently used entry once the limit is reached
@@ -70,10 +70,10 @@ public class LimitedCache {
          Enumeration en = this._table.elements();
 
          while(en.hasMoreElements()) {
-            CacheEntry en2 = (CacheEntry)en.nextElement();
-            if (hasStartupArgs || en2.time < minTime) {
-               minTime = en2.time;
-               en2Remove = en2;
+            CacheEntry entry = (CacheEntry)en.nextElement();
+            if (hasStartupArgs || entry.time < minTime) {
+               minTime = entry.time;
+               en2Remove = entry;
             }
 
             if (hasStartupArgs) {

@@ -62,9 +62,9 @@ public class ListenThread extends Thread
 		IOException ioEx = null;
 		// The loop ends only on an IOException. Each SnmpException skips one receive.
 		while(true) {
-			Object obj = null; 
+			Object received = null; 
 			try {
-				obj = _session.receiveObject();
+				received = _session.receiveObject();
 			}
 			catch( SnmpException ex ) {
 				if( !testMode ) {
@@ -76,14 +76,14 @@ public class ListenThread extends Thread
 				break;
 			}
 			if( !testMode ) {
-				if( obj==null ) {
+				if( received==null ) {
 					continue;
 				}
 				Logger2.debug("ListenThread received an object, to notify listeners");
 			}
-			Class cls = obj.getClass();
+			Class cls = received.getClass();
 			if( !testMode && cls.isArray() ) {
-				Object[] objArr = (Object[]) obj;
+				Object[] objArr = (Object[]) received;
 				SubagentEventInfo[] infoArr = new SubagentEventInfo[objArr.length];
 				
 				boolean itMileZero = false;
@@ -102,7 +102,7 @@ public class ListenThread extends Thread
 				}
 			}
 			else { // handle a single SubagentEventInfo instance
-				SubagentEventInfo info = (SubagentEventInfo) (testMode ? cls : obj);
+				SubagentEventInfo info = (SubagentEventInfo) (testMode ? cls : received);
 				if( !testMode && !receivedMsg(info) ) {
 					continue;
 				}

@@ -60,13 +60,13 @@ public class AgentProperties implements Serializable {
       this.privKey = "";
       this.keyExpansionWithEngineID = true;
       int idx = ipAddress.indexOf(":");
-      int idx2 = ipAddress.indexOf("@");
+      int atIndex = ipAddress.indexOf("@");
       this.ipAddress = ipAddress;
       this.port = 161;
       int pos = idx;
       if(flag == 0) {
          if(pos <= 0) {
-            pos = idx2;
+            pos = atIndex;
             if(flag == 0) {
                if(pos <= 0) {
                   return;
@@ -82,23 +82,23 @@ public class AgentProperties implements Serializable {
       if(flag == 0) {
          if(pos >= 0) {
             // more than one colon: only the "host@port" form carries a port
-            pos = idx2;
+            pos = atIndex;
             if(flag == 0) {
                if(pos <= 0) {
                   return;
                }
 
-               pos = idx2;
+               pos = atIndex;
             }
          } else {
-            pos = idx2;
+            pos = atIndex;
          }
       }
 
       if(flag == 0) {
          if(pos > 0) {
-            this.ipAddress = ipAddress.substring(0, idx2).trim();
-            this.port = Integer.parseInt(ipAddress.substring(idx2 + 1).trim());
+            this.ipAddress = ipAddress.substring(0, atIndex).trim();
+            this.port = Integer.parseInt(ipAddress.substring(atIndex + 1).trim());
             if(flag == 0) {
                return;
             }

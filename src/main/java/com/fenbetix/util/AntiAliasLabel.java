@@ -31,7 +31,7 @@ extends JLabel {
         int[] arrn = MibBrowserUtil.getFlags();
         if (arrn != null) {
             if (this._antiAlias) {
-                ((Graphics2D)g).setRenderingHint(RenderingHints.KEY_ANTIALIASING, (Object)RenderingHints.VALUE_ANTIALIAS_ON);
+                ((Graphics2D)g).setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
             }
         }
         super.paintComponent(g);

@@ -35,9 +35,9 @@ public class ByteArrayBuilder {
             if(this._currentLength + len > _size) {
                 _size= (int)((this._currentLength + len) * 1.5);
                 // ensures a margin size 
-                byte b2[]= new byte[_size];
-                System.arraycopy(_buf, 0, b2, 0, this._currentLength);
-                _buf= b2;
+                byte grown[]= new byte[_size];
+                System.arraycopy(_buf, 0, grown, 0, this._currentLength);
+                _buf= grown;
             }
             System.arraycopy(b, off, _buf, this._currentLength, len);
         }

@@ -48,8 +48,7 @@ public class ByteBuilder {
     public String toString() {
         try {
             // ISO-8859-1 maps each byte to one char, so the string length equals the byte count.
-            String value = new String(_buf, 0, _currentLength, "ISO-8859-1");
-            return value;
+            return new String(_buf, 0, _currentLength, "ISO-8859-1");
         }
         catch (Exception e) {
             return null;

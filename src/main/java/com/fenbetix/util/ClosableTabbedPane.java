@@ -30,7 +30,7 @@ public class ClosableTabbedPane extends JTabbedPane
         this.closeListener2TabbedIndex = new HashMap();
         // Policy 1 is JTabbedPane.SCROLL_TAB_LAYOUT. The super calls bypass the no-op overrides
         // below.
-        super.setTabLayoutPolicy(1);
+        super.setTabLayoutPolicy(JTabbedPane.SCROLL_TAB_LAYOUT);
         super.setUI(this.paneUI = new ClosableTabbedPaneUI(minCollapseWidth));
     }
     
@@ -45,20 +45,20 @@ public class ClosableTabbedPane extends JTabbedPane
     /**
      * Ignored, so callers cannot change the layout policy.
      */
-    public void setTabLayoutPolicy(final int p0) {
+    public void setTabLayoutPolicy(final int layoutPolicy) {
     }
     
     /**
      * Ignored, so the placement stays at its default.
      */
-    public void setTabPlacement(final int p0) {
+    public void setTabPlacement(final int tabPlacement) {
     }
     
     /**
      * Ignored, which also drops the setUI call made by updateUI. The TabScrollPanel UI therefore
      * stays installed after a look-and-feel change.
      */
-    public void setUI(final TabbedPaneUI p0) {
+    public void setUI(final TabbedPaneUI ui) {
     }
     
     /**

@@ -1,5 +1,6 @@
 package com.fenbetix.util;
 
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
 import javax.swing.plaf.basic.BasicTabbedPaneUI;
@@ -65,7 +66,7 @@ class CloseTabMouseHandler extends BasicTabbedPaneUI.MouseHandler {
 			}
 
 			// 4 is the right mouse button mask
-			if (owner.isOneActionButtonEnabled() && (e.getModifiers() & 4) != 0) {
+			if (owner.isOneActionButtonEnabled() && (e.getModifiers() & InputEvent.BUTTON3_MASK) != 0) {
 				super.mousePressed(e);
 				owner.closeIndexStatus = 0;
 				// The tab at _noBtnForTabIndex gets the popup without its close entries.

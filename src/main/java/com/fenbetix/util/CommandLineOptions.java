@@ -94,8 +94,8 @@ public class CommandLineOptions {
         char[] ops = null;
         ops = switches == null?null:switches.toCharArray();
         
-        char[] ops2 = null;
-        ops2 = switchesWithArgument == null?null:switchesWithArgument.toCharArray();
+        char[] argOps = null;
+        argOps = switchesWithArgument == null?null:switchesWithArgument.toCharArray();
 
         for(int i=0; i<args.length; i++) {
             if (args[i].charAt(0) != '-') { // It's a argument
@@ -123,9 +123,9 @@ public class CommandLineOptions {
 
             // An unknown switch is dropped, and the entry after it is then read as an ordinary
             // argument.
-            if ((ops2 != null) && !isOperator) { // it's a switch with argument
-                for (int j=0;j<ops2.length;j++) {
-                    if (c == ops2[j]) {
+            if ((argOps != null) && !isOperator) { // it's a switch with argument
+                for (int j=0;j<argOps.length;j++) {
+                    if (c == argOps[j]) {
                         // The next entry is taken as the value even if it starts with '-'.
                         // Example: {"-u", "admin", "host"} with "u" gives u=admin and arguments
                         // {"host"}. If a switch repeats, the last value wins.

@@ -73,26 +73,26 @@ public class CsvTable
 		// detected.
 		StringTokenizer stringtokenizer = new StringTokenizer(line, ",\t", true);
 		// true if the previous token was a delimiter; a leading delimiter gives an empty first value
-		boolean flag1 = true;
+		boolean afterDelimiter = true;
 		while (stringtokenizer.hasMoreTokens())
 		{
 			String s = stringtokenizer.nextToken();
-			boolean flag2 = s.equals(",") || s.equals("\t") || s.equals(" ");
-			if (flag2)
+			boolean isDelimiter = s.equals(",") || s.equals("\t") || s.equals(" ");
+			if (isDelimiter)
 			{
 				if (_delimiter == null)
 				{
 					_delimiter = s;
 				}
 				// two delimiters in a row stand for an empty value
-				if (flag1)
+				if (afterDelimiter)
 				{
 					vector.addElement("");
 				}
-				flag1 = true;
+				afterDelimiter = true;
 				continue;
 			}
-			flag1 = false;
+			afterDelimiter = false;
 
 			// a quoted value may contain delimiters, so join tokens up to the closing quote
 			if (s.startsWith("\""))
@@ -155,15 +155,15 @@ public class CsvTable
 	 */
 	private TableData load(BufferedReader bufferedreader) throws IOException
 	{
-		boolean flag = true;
+		boolean firstLine = true;
 		BaseTableModel baseTableModel = null;
 
 		// With no lines at all, the model stays null and null is returned.
 		for (String s = bufferedreader.readLine(); s != null; s = bufferedreader.readLine())
 		{
-			if (flag)
+			if (firstLine)
 			{
-				flag = false;
+				firstLine = false;
 
 				if (this._hasHeadings)
 				{
@@ -171,22 +171,22 @@ public class CsvTable
 				}
 				else
 				{
-					Vector vector2 = parseLine(s);
-					if (vector2 == null)
+					Vector firstRow = parseLine(s);
+					if (firstRow == null)
 					{
-						flag = true;
+						firstLine = true;
 						continue;
 					}
 					// Without headings, the column count is the number of values in the first row.
-					baseTableModel = new BaseTableModel(0, vector2.size());
-					baseTableModel.addRow(vector2);
+					baseTableModel = new BaseTableModel(0, firstRow.size());
+					baseTableModel.addRow(firstRow);
 				}
 				continue;
 			}
-			Vector vector1 = parseLine(s);
-			if (vector1 != null)
+			Vector row = parseLine(s);
+			if (row != null)
 			{
-				baseTableModel.addRow(vector1);
+				baseTableModel.addRow(row);
 			}
 		}
 		return baseTableModel;
@@ -197,7 +197,7 @@ public class CsvTable
 	 */
 	public void save(File file, TableModel tablemodel) throws IOException
 	{
-		boolean flag = true;
+		boolean firstColumn = true;
 		// Values and column names are written as they are, with no escaping of quotes or
 		// delimiters inside them.
 		PrintWriter printwriter = new PrintWriter(new FileWriter(file));
@@ -209,9 +209,9 @@ public class CsvTable
 			{
 				// The first column gets no leading delimiter, and later columns are prefixed with
 				// the one recorded while parsing.
-				if (flag)
+				if (firstColumn)
 				{
-					flag = false;
+					firstColumn = false;
 					if (_hasQuotes)
 					{
 						printwriter.print("\"" + tablemodel.getColumnName(j) + "\"");
@@ -235,12 +235,12 @@ public class CsvTable
 
 		for (int i = 0; i < tablemodel.getRowCount(); i++)
 		{
-			flag = true;
+			firstColumn = true;
 			for (int k = 0; k < tablemodel.getColumnCount(); k++)
 			{
-				if (flag)
+				if (firstColumn)
 				{
-					flag = false;
+					firstColumn = false;
 					if (_hasQuotes)
 					{
 						printwriter.print("\"" + cellText(tablemodel.getValueAt(i, k)) + "\"");

@@ -161,10 +161,10 @@ public final class ExtendMibUtil {
     }
 
     private static String normalizeOid(String oid) {
-        String oid2 = oid.trim();
-        while (oid2.startsWith(".")) {
-            oid2 = oid2.substring(1);
+        String trimmed = oid.trim();
+        while (trimmed.startsWith(".")) {
+            trimmed = trimmed.substring(1);
         }
-        return oid2;
+        return trimmed;
     }
 }

@@ -171,13 +171,13 @@ public class GeneralUtil
         for( int i = 0; i < parts.length; i++ )
         {
             String part = parts[ i ];
-            int i1 = part.indexOf( " " );
-            if( i1 >= 0 )
+            int spaceIndex = part.indexOf( " " );
+            if( spaceIndex >= 0 )
             {
                 // Builds a short name from the first six characters plus "~1", so "Program Files"
                 // becomes "Progra~1". Shorter names, or names whose first space comes before index
                 // 6, make the whole call return null.
-                if( part.length() > 8 && i1 > 5 )
+                if( part.length() > 8 && spaceIndex > 5 )
                 {
                     parts[ i ] = part.substring( 0, 6 ) + "~1";
                     changed = true;

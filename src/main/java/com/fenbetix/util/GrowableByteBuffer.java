@@ -7,7 +7,7 @@ public class GrowableByteBuffer {
     protected int _size;
 
     public GrowableByteBuffer() {
-        this(8192);
+        this(DEFAULT_SIZE);
     }
 
     public GrowableByteBuffer(int size) {

@@ -103,12 +103,12 @@ public class HexDump
     {
       // Each line holds at most 16 bytes. A short last row is padded with three spaces per missing
       // byte so the text column stays aligned; pLen 20 prints rows of 16 and 4.
-      final int roll1 = pLen <= ROLL ? pLen : ROLL;
-      for (int p0 = 0; p0 < ROLL; p0++)
+      final int rowLength = pLen <= ROLL ? pLen : ROLL;
+      for (int col = 0; col < ROLL; col++)
       {
-        if (p0 < roll1 && pOff + row + p0 < pData.length)
+        if (col < rowLength && pOff + row + col < pData.length)
         {
-          sb.append(decToHex(pData[pOff + row + p0]) + " ");
+          sb.append(decToHex(pData[pOff + row + col]) + " ");
         }
         else
         {
@@ -116,20 +116,20 @@ public class HexDump
         }
       }
       sb.append("   ");
-      for (int p1 = 0; p1 < roll1; p1++)
+      for (int col = 0; col < rowLength; col++)
       {
-        if (pOff + row + p1 >= pData.length)
+        if (pOff + row + col >= pData.length)
         {
           break;
         }
         // Java bytes are signed, so 0x80-0xFF are negative and print as '.' too.
-        if (pData[pOff + row + p1] < 32 || pData[pOff + row + p1] > 127)
+        if (pData[pOff + row + col] < 32 || pData[pOff + row + col] > 127)
         {
           sb.append(".");
         }
         else
         {
-          sb.append((char)pData[pOff + row + p1]);
+          sb.append((char)pData[pOff + row + col]);
         }
       }
 
@@ -143,9 +143,9 @@ public class HexDump
       {
         pPS.println(line);
       }
-      pLen -= roll1;
+      pLen -= rowLength;
       // Stops once this row reached the end of the array, even if pLen asked for more bytes.
-      if (pOff + row + roll1 - 1 >= pData.length)
+      if (pOff + row + rowLength - 1 >= pData.length)
       {
         return;
       }

@@ -33,13 +33,13 @@ public class HtmlStripReader extends FilterReader {
     @Override
     public int read( char[] cbuf, int off, int len ) throws IOException {
         int[] flags = MibBrowserUtil.getFlags();
-        boolean flag = false;
+        boolean hasText = false;
         int count = 0;
         StringBuffer tag = new StringBuffer();
 
 
         // repeat until at least one character remains after stripping
-        while ( !flag ) {
+        while ( !hasText ) {
             count = super.read( cbuf, off, len );
 
             // End of stream is passed on as -1 at once.
@@ -84,7 +84,7 @@ public class HtmlStripReader extends FilterReader {
 
             // The number of characters kept, including replacement text.
             count = out - off;
-            flag = count != 0;
+            hasText = count != 0;
 
             if (flags != null)
                 break;

@@ -93,7 +93,7 @@ public class IntHashtable implements Serializable
 		int c = MibBrowserUtil.runFlag();
 		int h=hash(key);
 		IntHashEntry entry=table[h];
-		IntHashEntry e2 = entry;
+		IntHashEntry predecessor = entry;
 		if (c != 0)
 		{
 			if (entry == null)
@@ -106,16 +106,16 @@ public class IntHashtable implements Serializable
 				return entry.data;
 			}
 			// placeholder whose next field tracks the predecessor of the found entry
-			e2=new IntHashEntry(this,0,null,entry);
+			predecessor=new IntHashEntry(this,0,null,entry);
 		}
-		IntHashEntry found=findEntry(key,entry.next,e2);
+		IntHashEntry found=findEntry(key,entry.next,predecessor);
 		if (c == 0)
 			return found;
 		if (found == null)
 			return null;
 		size--;
 		// The placeholder's next is the predecessor, which is linked past the removed entry.
-		e2.next.next=found.next;
+		predecessor.next.next=found.next;
 		return found.data;
 	}
 
@@ -182,7 +182,7 @@ public class IntHashtable implements Serializable
 		return null;
 	}
 
-	private IntHashEntry findEntry(int key,IntHashEntry entry,IntHashEntry e2)
+	private IntHashEntry findEntry(int key,IntHashEntry entry,IntHashEntry predecessor)
 	{
 		int c = MibBrowserUtil.stopFlag();
 		while(entry!=null)
@@ -190,7 +190,7 @@ public class IntHashtable implements Serializable
 			if(key==entry.key)
 				return entry;
 			// Records the predecessor before advancing, so the caller can unlink the match.
-			e2.next=entry;// prev.next=entry;
+			predecessor.next=entry;// prev.next=entry;
 			entry=entry.next;
 			if(c != 0)
 				break;

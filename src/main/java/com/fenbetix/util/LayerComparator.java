@@ -18,10 +18,10 @@ class LayerComparator implements Comparator
         Comparable v2 = n2.getName();
         // The isUpstreamNode checks take precedence. Otherwise the node with the smaller layer
         // count sorts first.
-        boolean s1 = parser.isUpstreamNode(n1, v2);
-        if (s1) return 1;
-        s1 = parser.isUpstreamNode(n2, v1);
-        return s1 ? -1 : (parser.getLayerCount(n1) - parser.getLayerCount(n2));
+        boolean upstream = parser.isUpstreamNode(n1, v2);
+        if (upstream) return 1;
+        upstream = parser.isUpstreamNode(n2, v1);
+        return upstream ? -1 : (parser.getLayerCount(n1) - parser.getLayerCount(n2));
     }
 
     @Override

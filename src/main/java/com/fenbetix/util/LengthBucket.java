@@ -13,10 +13,10 @@ class LengthBucket
   Hashtable map;
   final OidLengthMap owner;
 
-  LengthBucket(OidLengthMap paramOidLengthMap, Oid paramOid)
+  LengthBucket(OidLengthMap ownerMap, Oid oid)
   {
-    owner = paramOidLengthMap;
+    owner = ownerMap;
     map = null;
-    length = paramOid.getLength();
+    length = oid.getLength();
   }
 }

@@ -6,17 +6,17 @@ class LengthComparator
   implements Comparator
 {
   @Override
-  public int compare(Object paramObject1, Object paramObject2)
+  public int compare(Object o1, Object o2)
   {
-    LengthBucket localLengthBucket1 = (LengthBucket)paramObject1;
-    LengthBucket localLengthBucket2 = (LengthBucket)paramObject2;
+    LengthBucket first = (LengthBucket)o1;
+    LengthBucket second = (LengthBucket)o2;
     // Sorts by descending length, and equal lengths give 0. Non-negative lengths cannot overflow
     // this subtraction.
-    return localLengthBucket2.length - localLengthBucket1.length;
+    return second.length - first.length;
   }
 
   @Override
-  public boolean equals(Object paramObject)
+  public boolean equals(Object obj)
   {
     return true;
   }

@@ -87,22 +87,22 @@ public class LongKeyedTable implements Serializable
         final int idx = hash(key);
         final int[] flags = MibBrowserUtil.getFlags();
         final LongKeyedTableEntry p = this.table[idx];
-        LongKeyedTableEntry longKeyedTableEntry2 = p;
+        LongKeyedTableEntry predecessor = p;
         if (flags == null) {
-            if (longKeyedTableEntry2 == null) {
+            if (predecessor == null) {
                 return null;
             }
         }
         if (flags == null) {
-            if (longKeyedTableEntry2.key == key) {
+            if (predecessor.key == key) {
                 this.table[idx] = p.next;
                 --this.size;
                 return p.data;
             }
             // placeholder whose next follows the predecessor of the searched entry
-            longKeyedTableEntry2 = new LongKeyedTableEntry(this, 0L, null, p);
+            predecessor = new LongKeyedTableEntry(this, 0L, null, p);
         }
-        final LongKeyedTableEntry found = this.rehash(key, p.next, longKeyedTableEntry2);
+        final LongKeyedTableEntry found = this.rehash(key, p.next, predecessor);
         Object o = found;
         if (flags == null) {
             if (o == null) {
@@ -111,7 +111,7 @@ public class LongKeyedTable implements Serializable
             --this.size;
             // The predecessor now skips the found entry. When the found entry is second in the
             // chain, the predecessor is the head.
-            longKeyedTableEntry2.next.next = found.next;
+            predecessor.next.next = found.next;
             o = found.data;
         }
         return o;

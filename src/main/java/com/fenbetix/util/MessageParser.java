@@ -142,17 +142,17 @@ public class MessageParser{
     		StringBuffer sb = new StringBuffer();
     		int k = msg._tokens.size();
     		for(int i = 0; i < k; i ++){
-    			Object obj = msg._tokens.get(i);
-    			if(!(obj instanceof VariableToken)){
-    				sb.append(obj.toString());
+    			Object token = msg._tokens.get(i);
+    			if(!(token instanceof VariableToken)){
+    				sb.append(token.toString());
     				continue;
     			}
     			// A variable with no value in the map is logged and left out of the result.
-    			Object value = param.get(((VariableToken) obj)._name);
+    			Object value = param.get(((VariableToken) token)._name);
     			if (value != null)
     				sb.append(value.toString());
                 else
-                    Logger2.warn(((VariableToken)obj)._name + " was not found.");
+                    Logger2.warn(((VariableToken)token)._name + " was not found.");
     		}
 
     		return sb.toString();
@@ -171,17 +171,17 @@ public class MessageParser{
     	return var.toString();
     }
 
-    StringBuffer sb3 = new StringBuffer();
+    StringBuffer text = new StringBuffer();
     int count = msg._tokens.size();
 
     for(int m = 0; m < count; m ++){
-    	sb3.append(msg._tokens.get(m).toString());
+    	text.append(msg._tokens.get(m).toString());
 
     	if(!R1)
     		break;
     }
 
-    return sb3.toString();
+    return text.toString();
   }
 
   /**
@@ -198,10 +198,10 @@ public class MessageParser{
     int k = msg._tokens.size();
     int l = 0;
     for(int i = 0; i < k; i ++){
-      Object obj = msg._tokens.get(i);
+      Object token = msg._tokens.get(i);
       if(R1){
-        if(!(obj instanceof VariableToken)){
-            sb.append(obj.toString());
+        if(!(token instanceof VariableToken)){
+            sb.append(token.toString());
             continue;
         }
         // Values are used in the order the variables occur. param needs at least as many entries
@@ -209,7 +209,7 @@ public class MessageParser{
         sb.append(param[l ++]);
       }
       if(!R1){
-        sb.append(obj.toString());
+        sb.append(token.toString());
         break;
       }
     }
@@ -229,12 +229,12 @@ public class MessageParser{
     // the map's order.
     Object[] keys = param.keySet().toArray();
 
-    ParsedMessage parsed2 = parse(msg, keys);
+    ParsedMessage parsed = parse(msg, keys);
     if(R2){
-    	if(!parsed2.isSuccessful()){
+    	if(!parsed.isSuccessful()){
     		return null;
     	}
     }
-    return toString(parsed2, param);
+    return toString(parsed, param);
   }
 }

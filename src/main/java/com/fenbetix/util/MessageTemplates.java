@@ -29,7 +29,7 @@ public class MessageTemplates
     pTemplate = StringUtil.replaceString(pTemplate, "$$", "$@@");
     String[] ss = StringSplitter.parse(pTemplate, '$');
 
-    ArrayList<String> as = new ArrayList<String>();
+    ArrayList<String> keys = new ArrayList<String>();
     {
       int i = 0;
       if(ss[0].length() > 0)
@@ -108,7 +108,7 @@ public class MessageTemplates
             matched = true;
             // Keys are recorded in order of appearance, duplicates included, which matches the
             // order toString(ParsedTemplate, String[]) consumes values.
-            as.add(key);
+            keys.add(key);
             break;
           }
         }
@@ -119,11 +119,11 @@ public class MessageTemplates
       }
     }
     
-    String aKeys[] = new String[as.size()]; 
+    String aKeys[] = new String[keys.size()]; 
     
-    for (int i = 0; i < as.size(); i++)
+    for (int i = 0; i < keys.size(); i++)
     {
-      aKeys[i] = (String)as.get(i);
+      aKeys[i] = keys.get(i);
     }
     
     pt._keys = aKeys;
@@ -142,7 +142,7 @@ public class MessageTemplates
         Object token = pPT._tokens.get(i);
         if((token instanceof VariableToken))
         {
-          Object value = (Object)pKeysValues.get(((VariableToken)token)._name);
+          Object value = pKeysValues.get(((VariableToken)token)._name);
           if(value != null)
             sb.append(value.toString());
           else

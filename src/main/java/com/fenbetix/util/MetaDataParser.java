@@ -8,14 +8,14 @@ public abstract class MetaDataParser
 {
   protected ParsedTemplate _data;
 
-  public MetaDataParser(String paramString)
+  public MetaDataParser(String template)
   {
     // parse runs before subclass fields are set, so getKeys must not rely on them.
-    parse(paramString);
+    parse(template);
   }
 
-  public boolean parse(String paramString) {
-    _data = MessageTemplate.parse(paramString, getKeys());
+  public boolean parse(String template) {
+    _data = MessageTemplate.parse(template, getKeys());
     // _data is replaced on every call, even when parsing fails.
     return _data.isSuccessful();
   }
@@ -30,12 +30,12 @@ public abstract class MetaDataParser
   /**
    * Does nothing by default. Subclasses may override it.
    */
-  protected void processVarBind(int paramInt, VarBindInfo paramVarBind, Map<String, Object> paramMap)
+  protected void processVarBind(int index, VarBindInfo varBind, Map<String, Object> values)
   {
   }
 
-  public String toString(Map paramMap)
+  public String toString(Map values)
   {
-    return MessageTemplate.toString(_data, paramMap);
+    return MessageTemplate.toString(_data, values);
   }
 }

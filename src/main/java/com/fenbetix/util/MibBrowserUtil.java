@@ -437,8 +437,8 @@ public class MibBrowserUtil {
 	 */
     public static void resetConfigFile(String newDir, String sourceName, boolean overrideFlag){
 		try{
-			File f1 = new File(newDir + File.separator + sourceName);
-			if(f1.exists()&&!overrideFlag){
+			File target = new File(newDir + File.separator + sourceName);
+			if(target.exists()&&!overrideFlag){
 				return;
 			}
 					
@@ -446,7 +446,7 @@ public class MibBrowserUtil {
 			String f2path=getAppHomeDirectory() + File.separator + "config" + File.separator + sourceName;
 
 			String c = FileUtil.readFile(f2path);
-			FileUtil.writeFile(f1.getAbsolutePath(), c);
+			FileUtil.writeFile(target.getAbsolutePath(), c);
 		}catch (IOException e) {
 			Logger2.error(e);
 		}
@@ -479,11 +479,11 @@ public class MibBrowserUtil {
         for (int i = 0; i < size; i++) {
             Object o = addressCombo.getItemAt(i);
             if (o instanceof AgentProperties) {
-                AgentProperties s1 = (AgentProperties) o;
+                AgentProperties agent = (AgentProperties) o;
                 // Only the first equal entry is removed; the loop stops because the item count has
                 // changed.
-                if (sri != null && sri.equals(s1)) {
-                    addressCombo.removeItem(s1);
+                if (sri != null && sri.equals(agent)) {
+                    addressCombo.removeItem(agent);
                     break;
                 }
             }

@@ -286,7 +286,7 @@ public class MibNode extends TreeNode2
     public boolean isScalarNode()
     {
         if (isLeaf() && !isTableColumnNode() && !isTableLeafNode()
-              && _nodeType == 1 && !isTableNode())
+              && _nodeType == MibParser.OBJECT_TYPE && !isTableNode())
         {
             MibNode p = (MibNode) getParent();
             return p == null ? (true) : !p.isTableNode();
@@ -629,7 +629,7 @@ public class MibNode extends TreeNode2
 
     public boolean isSnmpV2TrapNode()
     {
-        return _nodeType == 3;
+        return _nodeType == MibParser.NOTIFICATION;
     }
 
     /**

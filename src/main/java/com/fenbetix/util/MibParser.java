@@ -230,46 +230,46 @@ public class MibParser implements Serializable {
      * text.
      */
     private static void initSyntaxMap() {
-        _realSyntaxTypeMap.put("INTEGER", new SyntaxType((byte) 2,
+        _realSyntaxTypeMap.put("INTEGER", new SyntaxType(MibNode.SYN_INTEGER,
                 "INTEGER"));
-        _realSyntaxTypeMap.put("INTEGER32", new SyntaxType((byte) 2,
+        _realSyntaxTypeMap.put("INTEGER32", new SyntaxType(MibNode.SYN_INTEGER,
                 "INTEGER32"));
-        _realSyntaxTypeMap.put("ROWSTATUS", new SyntaxType((byte) 2,
+        _realSyntaxTypeMap.put("ROWSTATUS", new SyntaxType(MibNode.SYN_INTEGER,
                 "ROWSTATUS", "INTEGER "
                         + "{active(1), notInService(2), notReady(3), createAndGo(4), createAndWait(5), destroy(6) }"));
-        _realSyntaxTypeMap.put("UNSIGNED32", new SyntaxType((byte) 3,
+        _realSyntaxTypeMap.put("UNSIGNED32", new SyntaxType(MibNode.SYN_UNSIGNED,
                 "UNSIGNED32"));
-        _realSyntaxTypeMap.put("GAUGE", new SyntaxType((byte) 4, "GAUGE"));
-        _realSyntaxTypeMap.put("GAUGE32", new SyntaxType((byte) 4,
+        _realSyntaxTypeMap.put("GAUGE", new SyntaxType(MibNode.SYN_GAUGE, "GAUGE"));
+        _realSyntaxTypeMap.put("GAUGE32", new SyntaxType(MibNode.SYN_GAUGE,
                 "GAUGE32"));
-        _realSyntaxTypeMap.put("COUNTER", new SyntaxType((byte) 5,
+        _realSyntaxTypeMap.put("COUNTER", new SyntaxType(MibNode.SYN_COUNTER,
                 "COUNTER"));
-        _realSyntaxTypeMap.put("COUNTER32", new SyntaxType((byte) 5,
+        _realSyntaxTypeMap.put("COUNTER32", new SyntaxType(MibNode.SYN_COUNTER,
                 "COUNTER32"));
-        _realSyntaxTypeMap.put("COUNTER64", new SyntaxType((byte) 6,
+        _realSyntaxTypeMap.put("COUNTER64", new SyntaxType(MibNode.SYN_COUNTER64,
                 "COUNTER64"));
-        _realSyntaxTypeMap.put("TIMETICKS", new SyntaxType((byte) 7,
+        _realSyntaxTypeMap.put("TIMETICKS", new SyntaxType(MibNode.SYN_TIMETICKS,
                 "TIMETICKS"));
-        _realSyntaxTypeMap.put("TIMESTAMP", new SyntaxType((byte) 7,
+        _realSyntaxTypeMap.put("TIMESTAMP", new SyntaxType(MibNode.SYN_TIMETICKS,
                 "TIMESTAMP"));
-        _realSyntaxTypeMap.put("OPAQUE", new SyntaxType((byte) 10, "OPAQUE"));
-        _realSyntaxTypeMap.put("OBJECT IDENTIFIER", new SyntaxType((byte) 0,
+        _realSyntaxTypeMap.put("OPAQUE", new SyntaxType(MibNode.SYN_OPAQUE, "OPAQUE"));
+        _realSyntaxTypeMap.put("OBJECT IDENTIFIER", new SyntaxType(MibNode.SYN_OID,
                 "OBJECT IDENTIFIER"));
-        _realSyntaxTypeMap.put("OCTET STRING", new SyntaxType((byte) 1,
+        _realSyntaxTypeMap.put("OCTET STRING", new SyntaxType(MibNode.SYN_STRING,
                 "OCTET STRING"));
-        _realSyntaxTypeMap.put("DISPLAYSTRING", new SyntaxType((byte) 1,
+        _realSyntaxTypeMap.put("DISPLAYSTRING", new SyntaxType(MibNode.SYN_STRING,
                 "DISPLAYSTRING"));
-        _realSyntaxTypeMap.put("PHYSADDRESS", new SyntaxType((byte) 1,
+        _realSyntaxTypeMap.put("PHYSADDRESS", new SyntaxType(MibNode.SYN_STRING,
                 "PHYSADDRESS"));
         _realSyntaxTypeMap
-                .put("IPADDRESS", new SyntaxType((byte) 8, "IPADDRESS"));
-        _realSyntaxTypeMap.put("NETWORKADDRESS", new SyntaxType((byte) 8,
+                .put("IPADDRESS", new SyntaxType(MibNode.SYN_IPADDRESS, "IPADDRESS"));
+        _realSyntaxTypeMap.put("NETWORKADDRESS", new SyntaxType(MibNode.SYN_IPADDRESS,
                 "NETWORKADDRESS"));
-        _realSyntaxTypeMap.put("BITS", new SyntaxType((byte) 9, "BITS"));
+        _realSyntaxTypeMap.put("BITS", new SyntaxType(MibNode.SYN_BITS, "BITS"));
         //The following types are derived from standard MIB types.
-        _realSyntaxTypeMap.put("TESTANDINCR", new SyntaxType((byte) 2,
+        _realSyntaxTypeMap.put("TESTANDINCR", new SyntaxType(MibNode.SYN_INTEGER,
                 "TESTANDINCR"));
-        _realSyntaxTypeMap.put("SNMPADMINSTRING", new SyntaxType((byte) 1,
+        _realSyntaxTypeMap.put("SNMPADMINSTRING", new SyntaxType(MibNode.SYN_STRING,
                 "SNMPADMINSTRING"));
     }
 
@@ -383,8 +383,7 @@ public class MibParser implements Serializable {
      */
     public static MibParser loadMib(String fileName, int depth) throws IOException,
             MibParseException {
-        MibParser mibParser = new MibParser(fileName, depth);
-        return mibParser;
+        return new MibParser(fileName, depth);
     }
 
     /**
@@ -465,8 +464,7 @@ public class MibParser implements Serializable {
         }
         // Normalizing keeps "a.mib" and its absolute path mapped to one cache entry.
         fileName = new File(fileName).getAbsolutePath();
-        MibParser mibParser = (MibParser) _loadedMibFiles.get(fileName);
-        return mibParser;
+        return (MibParser) _loadedMibFiles.get(fileName);
     }
 
     public String getMibModuleName() {
@@ -544,7 +542,7 @@ public class MibParser implements Serializable {
                     }
                 }
             } else if (pFile instanceof Reader) {
-                Reader reader2 = (Reader) pFile;
+                Reader inputReader = (Reader) pFile;
                 if (pDescription != null) {
                     _mibFileName = pDescription;
                     if (_nonMibFiles.contains(_mibFileName)) {
@@ -563,12 +561,12 @@ public class MibParser implements Serializable {
                         _mibDirectoryList.add(GeneralUtil.getParentFile(file).getAbsolutePath());
                     }
                 }
-                reader = reader2;
+                reader = inputReader;
             }
 
             // Registered before parse() so that a nested start() on the same file during parsing
             // finds this entry and reuses this parser's tree instead of parsing the file again.
-            if (_depth == 1000) {
+            if (_depth == DEPTH_ALL) {
                 if (_mibFileName != null) {
                     Logger2.debug("Checked MIB file:" + _mibFileName);
                     _checkedMibFiles.put(_mibFileName, this);
@@ -597,7 +595,7 @@ public class MibParser implements Serializable {
             }
             postParse();
 
-            if (_depth == 1000) {
+            if (_depth == DEPTH_ALL) {
                 fixModuleInfo4SMIv1();
             }
             cleanup();
@@ -611,7 +609,7 @@ public class MibParser implements Serializable {
                     return;
                 }
             }
-            if ((_depth == 1000 ) && _mibFileName != null) {
+            if ((_depth == DEPTH_ALL ) && _mibFileName != null) {
                 Logger2.debug("Loaded MIB file:" + _mibFileName);
                 _loadedMibFiles.put(_mibFileName, this);
             }
@@ -864,7 +862,7 @@ public class MibParser implements Serializable {
         }
 
         // With _depth at 10, parsing stops after the header and module name.
-        if (_depth == 10)
+        if (_depth == DEPTH_MODULE_NAME)
             return;
 
         _root = new MibModule(_mibName);
@@ -890,9 +888,9 @@ public class MibParser implements Serializable {
                     }
                     if (token.equals("FROM")) {
                         token = this.getNextToken();
-                        HashSet set1 = (HashSet) _importsHashTable.get(token);
-                        if (set1 != null) {
-                            set.addAll(set1);
+                        HashSet existing = (HashSet) _importsHashTable.get(token);
+                        if (existing != null) {
+                            set.addAll(existing);
                         }
                         _importsHashTable.put(token, set);
                         set = new HashSet();
@@ -901,7 +899,7 @@ public class MibParser implements Serializable {
                     }
                 }
                 // With _depth at 20, parsing stops after the first IMPORTS list.
-                if (_depth == 20) {
+                if (_depth == DEPTH_IMPORTS) {
                     Logger2.debug("Parsing return after getting imports");
                     return;
                 }
@@ -927,25 +925,25 @@ public class MibParser implements Serializable {
                     parseTextualConvention(symbol);
                 }
             } else if (tok.equals("MODULE-IDENTITY")) {
-                parseStructure(token, symbol, (byte) 15);
+                parseStructure(token, symbol, OTHER);
                 if (_root != null) {
                     // The root description is set to the MODULE-IDENTITY name.
                     _root.setDescription(symbol);
                 }
             } else if (tok.equals("OBJECT-TYPE")) {
-                parseStructure(token, symbol, (byte) 1);
+                parseStructure(token, symbol, OBJECT_TYPE);
             } else if (tok.equals("TRAP-TYPE")) {
                 parseTrap(symbol);
             } else if (tok.equals("OBJECT-IDENTITY")) {
-                parseStructure(token, symbol, (byte) 2);
+                parseStructure(token, symbol, OBJECT_IDENTITY);
             } else if (tok.equals("NOTIFICATION-TYPE")) {
-                parseStructure(token, symbol, (byte) 3);
+                parseStructure(token, symbol, NOTIFICATION);
             } else if (tok.equals("MODULE-COMPLIANCE")) {
-                parseStructure(token, symbol, (byte) 15);
+                parseStructure(token, symbol, OTHER);
             } else if (tok.equals("OBJECT-GROUP")) {
-                parseStructure(token, symbol, (byte) 15);
+                parseStructure(token, symbol, OTHER);
             } else if (tok.equals("NOTIFICATION-GROUP")) {
-                parseStructure(token, symbol, (byte) 4);
+                parseStructure(token, symbol, NOTIFICATION_GROUP);
             } else if (tok.equals("TEXTUAL-CONVENTION")) {
                 proceedUntil("END");
             } else if (tok.equals("EXPORTS")) {
@@ -999,11 +997,11 @@ public class MibParser implements Serializable {
 
             for (Iterator it = list.iterator(); it.hasNext();) {
                 MibNode node = (MibNode) it.next();
-                Object obj = node.getName();
-                String unknown_name = (String) obj;
-                MibNode n0 = null;
+                Object name = node.getName();
+                String unknown_name = (String) name;
+                MibNode attached = null;
                 // A null result means the node could not be attached to any known subtree.
-                if ((n0 = addOtherSubTree(node)) == null) {
+                if ((attached = addOtherSubTree(node)) == null) {
                     boolean isOK = false;
                     //if node which is not connected to the tree is not in use
                     //then it can be ignored
@@ -1046,8 +1044,8 @@ public class MibParser implements Serializable {
                     // Every trap whose node name matches takes the resolved node.
                     for (int i = 0; i < _trapList.size(); i++) {
                         TrapInfo ti = (TrapInfo) _trapList.get(i);
-                        if (ti._mibNode != null && ti._mibNode.getName().equals(n0.getName())) {
-                            ti.setValue(n0);
+                        if (ti._mibNode != null && ti._mibNode.getName().equals(attached.getName())) {
+                            ti.setValue(attached);
                         }
                     }
                 }
@@ -1235,13 +1233,13 @@ public class MibParser implements Serializable {
 			SyntaxType syntaxType;
 			if (tempToken.equals("("))
 			{
-				String sect2 = getSection('(', ')');
-				syntaxType = new SyntaxType(type, sect2);
+				String section = getSection('(', ')');
+				syntaxType = new SyntaxType(type, section);
 			}
 			else if (tempToken.equals("{"))
 			{
-				String sect2 = getSection('{', '}');
-				syntaxType = new SyntaxType(type, sect2);
+				String section = getSection('{', '}');
+				syntaxType = new SyntaxType(type, section);
 			}
 			else
 			{
@@ -1406,7 +1404,7 @@ public class MibParser implements Serializable {
 			return parser.getMibModuleName();
 		}
 		try {
-			parser = new MibParser(fileName, 10, true, _isStrict);
+			parser = new MibParser(fileName, DEPTH_MODULE_NAME, true, _isStrict);
 		} catch (Exception e) {
 			return null;
 		}
@@ -1457,8 +1455,8 @@ public class MibParser implements Serializable {
 	static HashSet listMibFiles() {
 		_directoryCount = _mibDirectoryList.size();
 		HashSet hashset = new HashSet();
-		for (Iterator iter1 = _mibDirectoryList.iterator(); iter1.hasNext(); ) {
-			String dirName = (String) iter1.next();
+		for (Iterator it = _mibDirectoryList.iterator(); it.hasNext(); ) {
+			String dirName = (String) it.next();
 			File f = new File(dirName);
 			// Entries that are neither a directory nor a file are skipped, and the set drops
 			// duplicate paths.
@@ -1866,7 +1864,7 @@ public class MibParser implements Serializable {
      */
     private MibNode parseAssignmentLine(String var1) throws IOException, MibParseException {
         this.getNextToken();
-        String var3 = this.getNextToken();
+        String parentName = this.getNextToken();
         String var4 = this.getNextToken();
         if ("}".equals(var4)) {
             return null;
@@ -1881,170 +1879,170 @@ public class MibParser implements Serializable {
             var6 = this.getNextToken();
         }
 
-        Vector var7 = new Vector();
-        var7.add(var3);
-        var7.add(var4);
+        Vector components = new Vector();
+        components.add(parentName);
+        components.add(var4);
 
-        for(boolean var8 = false; !var6.equals("}"); var6 = this.getNextToken()) {
+        for(boolean afterParen = false; !var6.equals("}"); var6 = this.getNextToken()) {
             if (var6.equals("(") || var6.equals(")")) {
                 // A token right after a parenthesis is never glued to a preceding number.
-                var8 = true;
+                afterParen = true;
             } else {
                 // a name that directly follows a number is glued to that number
-                if (!StringUtil.isDigit(var6) && !var8) {
-                    String var11 = (String)var7.get(var7.size() - 1);
-                    if (StringUtil.isDigit(var11)) {
-                        var7.remove(var7.size() - 1);
-                        var6 = var11 + var6;
+                if (!StringUtil.isDigit(var6) && !afterParen) {
+                    String previous = (String)components.get(components.size() - 1);
+                    if (StringUtil.isDigit(previous)) {
+                        components.remove(components.size() - 1);
+                        var6 = previous + var6;
                     }
                 }
 
-                var7.add(var6);
-                var8 = false;
+                components.add(var6);
+                afterParen = false;
             }
         }
 
-        if (var1.equals("iso") && var3.equals("1")) {
+        if (var1.equals("iso") && parentName.equals("1")) {
             return null;
         }
 
-        String var9 = (String)var7.get(0);
-        if (StringUtil.isDigit(var9)) {
-            if (!var9.equals("1")) {
+        String rootName = (String)components.get(0);
+        if (StringUtil.isDigit(rootName)) {
+            if (!rootName.equals("1")) {
                 return null;
             }
 
             // numeric OID: put the well-known names in front of the leading numbers
-            var9 = "iso";
-            int var12 = var7.size();
-            Vector var15 = new Vector();
-            var15.add("iso");
+            rootName = "iso";
+            int count = components.size();
+            Vector expanded = new Vector();
+            expanded.add("iso");
 
-            for(int var13 = 1; var13 < var12; ++var13) {
-                String var14 = (String)var7.get(var13);
-                if (var13 != var12 - 1) {
-                    if (var13 == 1 && var14.equals("3")) {
-                        var15.add("org");
-                    } else if (var13 == 2 && var14.equals("6")) {
-                        var15.add("dod");
-                    } else if (var13 == 3 && var14.equals("1")) {
-                        var15.add("internet");
-                    } else if (var13 == 4 && var14.equals("2")) {
-                        var15.add("mgmt");
+            for(int index = 1; index < count; ++index) {
+                String component = (String)components.get(index);
+                if (index != count - 1) {
+                    if (index == 1 && component.equals("3")) {
+                        expanded.add("org");
+                    } else if (index == 2 && component.equals("6")) {
+                        expanded.add("dod");
+                    } else if (index == 3 && component.equals("1")) {
+                        expanded.add("internet");
+                    } else if (index == 4 && component.equals("2")) {
+                        expanded.add("mgmt");
                     }
                 }
 
-                var15.add(var14);
+                expanded.add(component);
             }
 
-            var7.clear();
-            var7 = var15;
+            components.clear();
+            components = expanded;
         }
 
-        MibNode var18 = this.findParentNode(var9);
-        if (var18 != null) {
-            String var16 = var9;
+        MibNode parent = this.findParentNode(rootName);
+        if (parent != null) {
+            String nodeName = rootName;
             String var17 = null;
 
-            for(int var22 = 1; var22 < var7.size(); ++var22) {
-                boolean var19 = false;
-                String var14 = (String)var7.get(var22);
+            for(int position = 1; position < components.size(); ++position) {
+                boolean unnamed = false;
+                String component = (String)components.get(position);
                 // A name only labels the number that follows it; var17 is cleared after each
                 // number.
-                if (!StringUtil.isDigit(var14)) {
-                    var17 = var14;
+                if (!StringUtil.isDigit(component)) {
+                    var17 = component;
                     continue;
                 }
 
-                if (var22 == var7.size() - 1) {
-                    var16 = var1;
+                if (position == components.size() - 1) {
+                    nodeName = var1;
                 } else if (var17 != null) {
-                    var16 = var17;
+                    nodeName = var17;
                 } else {
                     // node without a name: named after its parent and its number
-                    var19 = true;
-                    var16 = var16 + "-" + var14;
+                    unnamed = true;
+                    nodeName = nodeName + "-" + component;
                 }
 
-                MibNode var23 = this.getNodeByName(var16);
-                if (var23 != null && var18 != null && var23.getParent() != null
-                        && !var18.getName().equals(((MibNode)var23.getParent()).getName())) {
+                MibNode node = this.getNodeByName(nodeName);
+                if (node != null && parent != null && node.getParent() != null
+                        && !parent.getName().equals(((MibNode)node.getParent()).getName())) {
                     // A node with the same name under a different parent is not reused, so a new
                     // node is created here.
-                    var23 = null;
+                    node = null;
                 }
 
-                if (var23 == null) {
-                    boolean var21 = false;
-                    Oid var24 = new Oid(var18._oid + "." + var14);
-                    if (!var19) {
+                if (node == null) {
+                    boolean reused = false;
+                    Oid oid = new Oid(parent._oid + "." + component);
+                    if (!unnamed) {
                         // A placeholder that was created without a name for this OID is renamed
                         // and reused. It is already attached to its parent, so appendChild is
                         // skipped.
-                        MibNode var25 = (MibNode)this._nameUnknownNodes.get(var24);
-                        if (var25 != null) {
-                            var25.setName(var16);
-                            var23 = var25;
-                            var21 = true;
+                        MibNode placeholder = (MibNode)this._nameUnknownNodes.get(oid);
+                        if (placeholder != null) {
+                            placeholder.setName(nodeName);
+                            node = placeholder;
+                            reused = true;
                         }
                     }
 
-                    if (!var21) {
-                        var23 = new MibNode(var16);
-                        var18.appendChild(var23, 1);
-                        var23._oid = var24;
-                        var23._stroid = var18._stroid + "." + var16;
+                    if (!reused) {
+                        node = new MibNode(nodeName);
+                        parent.appendChild(node, 1);
+                        node._oid = oid;
+                        node._stroid = parent._stroid + "." + nodeName;
                     }
 
-                    if (var19) {
-                        this._nameUnknownNodes.put(var24, var23);
+                    if (unnamed) {
+                        this._nameUnknownNodes.put(oid, node);
                     }
 
-                    boolean var26 = this.isUnknownNode(var23);
-                    if (!var26) {
-                        this._fileScopeNodeList.put(var16, var23);
-                        this._nodeList.put(var16, var23);
+                    boolean unknown = this.isUnknownNode(node);
+                    if (!unknown) {
+                        this._fileScopeNodeList.put(nodeName, node);
+                        this._nodeList.put(nodeName, node);
 
                         // Children that were waiting under an unknown node of the same name are
                         // moved into the tree.
-                        MibNode var25 = (MibNode)this._unknownNodes.get(var16);
-                        if (var25 != null) {
-                            int var27 = var25.getChildNodeCount();
+                        MibNode waiting = (MibNode)this._unknownNodes.get(nodeName);
+                        if (waiting != null) {
+                            int childCount = waiting.getChildNodeCount();
 
-                            for(int var29 = 0; var29 < var27; ++var29) {
-                                MibNode var28 = (MibNode)var25.getChildNode(var29);
-                                this.addOtherSubTree(var28);
-                                this._unknownNodes.remove(var28.getName());
+                            for(int i = 0; i < childCount; ++i) {
+                                MibNode child = (MibNode)waiting.getChildNode(i);
+                                this.addOtherSubTree(child);
+                                this._unknownNodes.remove(child.getName());
                             }
 
-                            this._unknownNodes.remove(var16);
+                            this._unknownNodes.remove(nodeName);
                         }
                     } else {
-                        this._unknownNodes.put(var16, var23);
+                        this._unknownNodes.put(nodeName, node);
                     }
                 }
 
-                var18 = var23;
+                parent = node;
                 var17 = null;
             }
 
-            MibNode var11 = this.getNodeByName(var1);
-            if (var11 == null) {
-                var11 = (MibNode)this._unknownNodes.get(var1);
+            MibNode result = this.getNodeByName(var1);
+            if (result == null) {
+                result = (MibNode)this._unknownNodes.get(var1);
             }
 
-            return var11;
+            return result;
         } else {
             // The null return is only reached if parseException returns.
-            this.parseException("Error in mib node : " + var3 + " not found", 2);
+            this.parseException("Error in mib node : " + parentName + " not found", 2);
             return null;
         }
     }
 
-    private MibNode getNodeByName(String var1) {
+    private MibNode getNodeByName(String name) {
         // File-scope nodes take precedence over the global list.
-        MibNode var2 = (MibNode)this._fileScopeNodeList.get(var1);
-        return var2 != null ? var2 : (MibNode)this._nodeList.get(var1);
+        MibNode node = (MibNode)this._fileScopeNodeList.get(name);
+        return node != null ? node : (MibNode)this._nodeList.get(name);
     }
 
    private void parseStructure(String mibStructureType, String parent, byte nodeType) throws IOException, MibParseException {
@@ -2247,7 +2245,7 @@ public class MibParser implements Serializable {
       node.setObjects(objects);
 
       // only nodes of type 3 are recorded as traps
-      if (node.getNodeType() != 3) {
+      if (node.getNodeType() != NOTIFICATION) {
          return;
       }
 
@@ -2623,7 +2621,7 @@ public class MibParser implements Serializable {
 				// A non-negative data type ends the search; a negative one means the type is an
 				// alias, so the chain is followed.
 				if( st.getDataType() >= 0 )
-					return (byte)st.getDataType();
+					return st.getDataType();
 				else
 					realSyntaxType = st.getType().toUpperCase();
 			}
@@ -2650,7 +2648,7 @@ public class MibParser implements Serializable {
 				else
 				{
 					if( st.getDataType() >= 0 )
-						return (byte)st.getDataType();
+						return st.getDataType();
 					else
 						realSyntaxType = st.getType().toUpperCase();
 				}

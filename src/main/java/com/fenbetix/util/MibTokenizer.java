@@ -45,13 +45,13 @@ public class MibTokenizer extends StreamTokenizer {
         _ctype['-'] |= CT_DIGIT;
     }
 
-    private void setFlags(int low, int hi, byte flag) {
+    private void setFlags(int low, int hi, byte bits) {
         // StreamTokenizer's constructor calls the overridden setters before this mirror exists.
         if (_ctype == null) {
             return;
         }
         for (int i = Math.max(low, 0); i <= hi && i < _ctype.length; i++) {
-            _ctype[i] |= flag;
+            _ctype[i] |= bits;
         }
     }
 

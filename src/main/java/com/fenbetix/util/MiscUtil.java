@@ -150,9 +150,9 @@ public class MiscUtil {
         int i = 0;
         while (i < sp.length) {
             String s = sp[i];
-            int idx2 = s.indexOf(" ");
-            if (idx2 >= 0) {
-                if (s.length() <= 8 || idx2 <= 5) {
+            int spaceIndex = s.indexOf(" ");
+            if (spaceIndex >= 0) {
+                if (s.length() <= 8 || spaceIndex <= 5) {
                     Logger2.error("Can't process windows directory:" + dir);
                     Logger2.error("Move installation to a directory withouth white space in it");
                     return null;
@@ -166,15 +166,15 @@ public class MiscUtil {
 
         if (changed) {
             // Rebuilds the path from its parts, joined by backslashes with no trailing separator.
-            String dir2 = "";
+            String shortDir = "";
             for (int j = 0; j < sp.length; j++) {
-                dir2 = dir2 + sp[j];
+                shortDir = shortDir + sp[j];
                 if (j != sp.length - 1) {
-                    dir2 = dir2 + "\\";
+                    shortDir = shortDir + "\\";
                 }
             }
 
-            return dir2;
+            return shortDir;
         }
         return dir;
     }
@@ -314,25 +314,25 @@ public class MiscUtil {
         int low = 0;
         int high = list.length;
         // direction of the last step: TRUE moved up, FALSE moved down
-        Comparable flag = null;
-        int idx0 = 0;
+        Comparable direction = null;
+        int turnedBack = 0;
         while (low != high - 1) {
             int mid = (high + low) / 2;
             Comparable cm = list[mid];
             if (cm.compareTo(key) < 0) {
                 low = mid;
-                if (flag == Boolean.FALSE) {
-                    idx0 = 1;
+                if (direction == Boolean.FALSE) {
+                    turnedBack = 1;
                     break;
                 }
-                flag = Boolean.TRUE;
+                direction = Boolean.TRUE;
             } else if (cm.compareTo(key) > 0) {
                 high = mid;
-                if (flag == Boolean.TRUE) {
-                    idx0 = 1;
+                if (direction == Boolean.TRUE) {
+                    turnedBack = 1;
                     break;
                 }
-                flag = Boolean.FALSE;
+                direction = Boolean.FALSE;
             } else {
                 // On an exact match the following element is returned, or null when the match is
                 // the last element.
@@ -342,7 +342,7 @@ public class MiscUtil {
                 return null;
             }
         }
-        if (idx0 != 0) {
+        if (turnedBack != 0) {
             for (int i = low + 1; i < high + 1 && i < list.length; i++) {
                 if (list[i].compareTo(key) > 0) {
                     return list[i];
@@ -355,7 +355,7 @@ public class MiscUtil {
         }
         // Reached only when the search never turned back. If the last step moved up, every element
         // is at or below the key and there is no next element.
-        if (flag != Boolean.FALSE) {
+        if (direction != Boolean.FALSE) {
             return null;
         }
         if (list[low].compareTo(key) > 0) {
@@ -386,25 +386,25 @@ public class MiscUtil {
         int low = 0;
         int high = list.size();
         // direction of the last step: TRUE moved up, FALSE moved down
-        Comparable flag2 = null;
+        Comparable direction = null;
         int found = 0;
         while (low != high - 1) {
             int mid = (high + low) / 2;
             Comparable cm = (Comparable) list.get(mid);
             if (cm.compareTo(key) < 0) {
                 low = mid;
-                if (flag2 == Boolean.FALSE) {
+                if (direction == Boolean.FALSE) {
                     found = 1;
                     break;
                 }
-                flag2 = Boolean.TRUE;
+                direction = Boolean.TRUE;
             } else if (cm.compareTo(key) > 0) {
                 high = mid;
-                if (flag2 == Boolean.TRUE) {
+                if (direction == Boolean.TRUE) {
                     found = 1;
                     break;
                 }
-                flag2 = Boolean.FALSE;
+                direction = Boolean.FALSE;
             } else {
                 if (mid >= list.size() - 1) {
                     return null;
@@ -432,7 +432,7 @@ public class MiscUtil {
         if (low != high - 1) {
             return null;
         }
-        if (flag2 != Boolean.FALSE) {
+        if (direction != Boolean.FALSE) {
             return null;
         }
         Comparable cm = (Comparable) list.get(low);
@@ -454,11 +454,11 @@ public class MiscUtil {
         // checked, with a case-insensitive name match. The first match wins.
         String[] list = StringSplitter.parse(paths, File.pathSeparatorChar);
         for (int i = 0; i < list.length; i++) {
-            File f2 = new File(list[i]);
-            if (!f2.isDirectory()) {
+            File dir = new File(list[i]);
+            if (!dir.isDirectory()) {
                 continue;
             }
-            File[] cf = f2.listFiles();
+            File[] cf = dir.listFiles();
             if (cf == null) {
                 continue;
             }
@@ -481,11 +481,11 @@ public class MiscUtil {
         if (f == null) {
             return null;
         }
-        File f2 = new File(f.getAbsolutePath());
-        if (f2 == null) {
+        File absolute = new File(f.getAbsolutePath());
+        if (absolute == null) {
             return null;
         }
-        return f2.getParentFile();
+        return absolute.getParentFile();
     }
 
     public static boolean isOID(String s) {
@@ -513,8 +513,8 @@ public class MiscUtil {
             // failure is logged, not thrown, so callers cannot tell whether the value was set.
             Field field = cl.getDeclaredField("m");
             field.setAccessible(true);
-            Map obj = (Map) field.get(env);
-            obj.put(key, value);
+            Map writable = (Map) field.get(env);
+            writable.put(key, value);
         } catch (Exception ex2) {
             Logger2.error("Failed to set environment variable");
         }

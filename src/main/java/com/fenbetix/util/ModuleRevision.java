@@ -27,10 +27,10 @@ public class ModuleRevision implements Serializable, Comparable
 
   public int compareTo(Object pObj)
   {
-    ModuleRevision in2 = (ModuleRevision)pObj;
+    ModuleRevision other = (ModuleRevision)pObj;
     String[] strArray = new String[2];
     strArray[0] = _timestamp;
-    strArray[1] = in2._timestamp;
+    strArray[1] = other._timestamp;
     for (int i = 0; i < strArray.length; i++)
     {
       strArray[i] = StringUtil.replaceString(strArray[i], "\"", "");

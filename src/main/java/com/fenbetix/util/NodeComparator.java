@@ -28,25 +28,25 @@ class NodeComparator implements Comparator
         Comparable toString1 = n1.getName();
         Comparable compare2String = n2.getName();
 
-        boolean b1 = parser.isUpstreamNode(n1, compare2String);
+        boolean upstream = parser.isUpstreamNode(n1, compare2String);
         if (b == 0)
         {
-            if (b1)
+            if (upstream)
             {
                 return 1;
             }
-            b1 = parser.isUpstreamNode(n2, toString1);
+            upstream = parser.isUpstreamNode(n2, toString1);
         }
         if (b == 0)
         {
-            if (b1)
+            if (upstream)
             {
                 return -1;
             }
             return parser.getLayerCount(n1) - parser.getLayerCount(n2);
         }
 
-        return (b1 ? 1 : 0);
+        return (upstream ? 1 : 0);
     }
 
 

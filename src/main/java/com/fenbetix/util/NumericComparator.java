@@ -6,17 +6,17 @@ class NumericComparator
   implements Comparator
 {
   @Override
-  public int compare(Object paramObject1, Object paramObject2)
+  public int compare(Object o1, Object o2)
   {
     // Text that parses as integers compares by value, so "9" sorts before "10". Anything else
     // falls back to natural order and must be Comparable.
-    Integer localInteger1 = null; Integer localInteger2 = null;
+    Integer n1 = null; Integer n2 = null;
     try {
-      localInteger1 = Integer.valueOf(paramObject1.toString());
-      localInteger2 = Integer.valueOf(paramObject2.toString());
-    } catch (Exception localException) {
-      return ((Comparable)paramObject1).compareTo(paramObject2);
+      n1 = Integer.valueOf(o1.toString());
+      n2 = Integer.valueOf(o2.toString());
+    } catch (Exception e) {
+      return ((Comparable)o1).compareTo(o2);
     }
-    return localInteger1.compareTo(localInteger2);
+    return n1.compareTo(n2);
   }
 }

@@ -31,41 +31,41 @@ public class OidLengthMap
     _sort.clear();
   }
 
-  public void put(String paramString, Object paramObject)
+  public void put(String oid, Object value)
   {
-    put(new Oid(paramString), paramObject);
+    put(new Oid(oid), value);
   }
 
-  public void put(Oid paramOid, Object paramObject) {
-    LengthBucket localLengthBucket1 = new LengthBucket(this, paramOid);
+  public void put(Oid oid, Object value) {
+    LengthBucket bucket = new LengthBucket(this, oid);
     int[] arrayOfInt = MibBrowserUtil.getFlags();
-    LengthBucket localLengthBucket2 = (LengthBucket)_sort.get(localLengthBucket1);
+    LengthBucket existing = (LengthBucket)_sort.get(bucket);
     if (arrayOfInt != null)
       return;
-    if (localLengthBucket2 != null) {
-      localLengthBucket2.map.put(paramOid, paramObject);
+    if (existing != null) {
+      existing.map.put(oid, value);
       return;
     }
-    localLengthBucket1.map = new Hashtable();
-    localLengthBucket1.map.put(paramOid, paramObject);
-    _sort.put(localLengthBucket1, localLengthBucket1);
+    bucket.map = new Hashtable();
+    bucket.map.put(oid, value);
+    _sort.put(bucket, bucket);
   }
 
-  public Object get(String paramString)
+  public Object get(String oid)
   {
-    return get(new Oid(paramString));
+    return get(new Oid(oid));
   }
 
-  public Object get(Oid paramOid) {
-    int i = paramOid.getLength();
-    for (LengthBucket localLengthBucket : (Collection<LengthBucket>)_sort.values()) {
+  public Object get(Oid oid) {
+    int i = oid.getLength();
+    for (LengthBucket bucket : (Collection<LengthBucket>)_sort.values()) {
       // Buckets longer than the OID are skipped. With 1.3.6 and 1.3.6.1.2 stored, 1.3.6.1.2.1.5
       // returns the value for 1.3.6.1.2.
-      if (localLengthBucket.length <= i) {
-        Oid localOid = paramOid.suboid(0, localLengthBucket.length);
-        Object localObject = localLengthBucket.map.get(localOid);
-        if (localObject != null)
-          return localObject;
+      if (bucket.length <= i) {
+        Oid prefix = oid.suboid(0, bucket.length);
+        Object value = bucket.map.get(prefix);
+        if (value != null)
+          return value;
       }
     }
     return null;

@@ -73,10 +73,10 @@ public class OidPrefixMap
             if (bucket.length <= ln)
             {
                 Oid prefix = oid.suboid(0, bucket.length);
-                Object obj = bucket.map.get(prefix);
-                if (obj != null)
+                Object value = bucket.map.get(prefix);
+                if (value != null)
                 {
-                    return obj;
+                    return value;
                 }
             }
         }

@@ -52,14 +52,14 @@ class SafeFileChooser extends JFileChooser {
 
 		}
 
-		 catch (NullPointerException aNullPointerException) {
+		 catch (NullPointerException e) {
 			// the requested UI failed, fall back to the Metal UI
 			try {
 				super.setUI(null);
 
 			}
 
-			 catch (NullPointerException aNullPointerException1) {
+			 catch (NullPointerException e2) {
 				// If clearing the UI also throws, the field is reset directly so the Metal UI can
 				// still be installed.
 				this.ui = null;

@@ -12,9 +12,9 @@ import javax.swing.plaf.metal.MetalFileChooserUI;
  */
 class SafeFileChooser2 extends JFileChooser
 {
-    public SafeFileChooser2(String paramString)
+    public SafeFileChooser2(String currentDirectoryPath)
     {
-        super(paramString);
+        super(currentDirectoryPath);
     }
 
     public SafeFileChooser2()
@@ -28,30 +28,30 @@ class SafeFileChooser2 extends JFileChooser
     public File getCurrentDirectory()
     {
         int[] arrayOfInt = MibBrowserUtil.getFlags();
-        File localFile;
+        File dir;
         label82: try {
-            localFile = super.getCurrentDirectory();
+            dir = super.getCurrentDirectory();
             if (arrayOfInt == null)
-                return localFile;
-            if (localFile != null)
+                return dir;
+            if (dir != null)
                 break label82;
-            return localFile;
-        } catch (NullPointerException localNullPointerException1) {
-            throw localNullPointerException1;
+            return dir;
+        } catch (NullPointerException e) {
+            throw e;
         }
         try {
-            FileChoosers._lastDirectory = localFile.getAbsolutePath();
-        } catch (NullPointerException localNullPointerException2) {
-            throw localNullPointerException2;
+            FileChoosers._lastDirectory = dir.getAbsolutePath();
+        } catch (NullPointerException e) {
+            throw e;
         }
-        return localFile;
+        return dir;
     }
 
     /**
      * _useMetal is static, so once one chooser falls back, later choosers install Metal directly.
      */
     @Override
-    protected void setUI(ComponentUI paramComponentUI)
+    protected void setUI(ComponentUI newUI)
     {
         int[] arrayOfInt = MibBrowserUtil.getFlags();
         try
@@ -65,12 +65,12 @@ class SafeFileChooser2 extends JFileChooser
             else
             {
                 try {
-                    super.setUI(paramComponentUI);
-                } catch (NullPointerException localNullPointerException2) {
+                    super.setUI(newUI);
+                } catch (NullPointerException e) {
                     // the installed look and feel failed; fall back to Metal from now on
                     try {
                         super.setUI(null);
-                    } catch (NullPointerException localNullPointerException1) {
+                    } catch (NullPointerException e2) {
                         // If removing the failed UI also throws, the field is cleared directly so
                         // the Metal UI is installed over no previous UI.
                         this.ui = null;
@@ -79,8 +79,8 @@ class SafeFileChooser2 extends JFileChooser
                     FileChoosers._useMetal = true;
                 }
             }
-        } catch (NullPointerException localNullPointerException3) {
-            throw localNullPointerException3;
+        } catch (NullPointerException e) {
+            throw e;
         }
     }
 }

@@ -21,65 +21,65 @@ class Slf4jLogger implements AppLogger {
     Logger logger = LoggerFactory.getLogger("com.fenbetix");
 
     @Override
-    public void fatal(Object arg0) {
+    public void fatal(Object message) {
         // The message goes in as a "{}" argument so braces inside it are not treated as
         // placeholders.
-        logger.error("{}", arg0);
+        logger.error("{}", message);
     }
 
     @Override
-    public void fatal(Object arg0, Throwable arg1) {
+    public void fatal(Object message, Throwable t) {
         // SLF4J treats a trailing Throwable argument as the exception and logs its stack trace.
-        logger.error("{}", arg0, arg1);
+        logger.error("{}", message, t);
     }
 
     @Override
-    public void error(Object arg0) {
-        logger.error("{}", arg0);
+    public void error(Object message) {
+        logger.error("{}", message);
     }
 
     @Override
-    public void error(Object arg0, Throwable arg1) {
-        logger.error("{}", arg0, arg1);
+    public void error(Object message, Throwable t) {
+        logger.error("{}", message, t);
     }
 
     @Override
-    public void error(Throwable arg0) {
-        logger.error("{}", arg0);
+    public void error(Throwable t) {
+        logger.error("{}", t);
     }
 
     @Override
-    public void debug(Object arg0) {
-        logger.debug("{}", arg0);
+    public void debug(Object message) {
+        logger.debug("{}", message);
     }
 
     @Override
-    public void debug(Object arg0, Throwable arg1) {
-        logger.debug("{}", arg0, arg1);
+    public void debug(Object message, Throwable t) {
+        logger.debug("{}", message, t);
     }
 
     @Override
-    public void warn(Object arg0) {
-        logger.warn("{}", arg0);
+    public void warn(Object message) {
+        logger.warn("{}", message);
     }
 
     @Override
-    public void warn(Object arg0, Throwable arg1) {
-        logger.warn("{}", arg0, arg1);
+    public void warn(Object message, Throwable t) {
+        logger.warn("{}", message, t);
     }
 
     @Override
-    public void info(Object arg0) {
-        logger.info("{}", arg0);
+    public void info(Object message) {
+        logger.info("{}", message);
     }
 
     @Override
-    public void info(Object arg0, Throwable arg1) {
-        logger.info("{}", arg0, arg1);
+    public void info(Object message, Throwable t) {
+        logger.info("{}", message, t);
     }
 
     @Override
-    public void setLevel(int arg0) {
+    public void setLevel(int level) {
     }
 
     @Override

@@ -22,25 +22,25 @@ public class SnmpValueFormatter
   public static final String[] JAVA_OBJECT_SNMP = { "SnmpOID", "SnmpOctetString", "SnmpInt", "SnmpUInt", "SnmpGauge32", "SnmpCounter32", "SnmpCounter64", "SnmpTimeTicks", "SnmpIpAddress", "SnmpOctetString", "SnmpOpaque" };
   public static final String[] JAVA_OBJECT_FULL_NAME_SNMP = { "com.fenbetix.c.a.ao", "com.fenbetix.c.a.ap", "com.fenbetix.c.a.ak", "com.fenbetix.c.a.aC", "com.fenbetix.c.a.aE", "com.fenbetix.c.a.aD", "com.fenbetix.c.a.ad", "com.fenbetix.c.a.aF", "com.fenbetix.c.a.as", "com.fenbetix.c.a.ap", "com.fenbetix.c.a.at" };
 
-  public static String getObjectName(int paramInt, boolean paramBoolean)
+  public static String getObjectName(int index, boolean snmpTypes)
   {
-    if (paramBoolean)
-      return JAVA_OBJECT_SNMP[paramInt];
-    return JAVA_OBJECT[paramInt];
+    if (snmpTypes)
+      return JAVA_OBJECT_SNMP[index];
+    return JAVA_OBJECT[index];
   }
 
-  public static String getObjectFullName(int paramInt, boolean paramBoolean)
+  public static String getObjectFullName(int index, boolean snmpTypes)
   {
-    if (paramBoolean)
-      return JAVA_OBJECT_FULL_NAME_SNMP[paramInt];
-    return JAVA_OBJECT_FULL_NAME[paramInt];
+    if (snmpTypes)
+      return JAVA_OBJECT_FULL_NAME_SNMP[index];
+    return JAVA_OBJECT_FULL_NAME[index];
   }
 
   private static String _charset = null;
 
-  public static void setCharset(String paramString)
+  public static void setCharset(String charset)
   {
-    _charset = paramString;
+    _charset = charset;
   }
 
   public static String getCharset() {
@@ -51,271 +51,271 @@ public class SnmpValueFormatter
     return str;
   }
 
-  public static String processValue(VarBind paramVarBind, MibNode paramMibNode, SyntaxType paramSyntaxType, boolean paramBoolean1, boolean paramBoolean2)
+  public static String processValue(VarBind varBind, MibNode node, SyntaxType syntaxType, boolean translate, boolean showRaw)
   {
-    String str3 = paramVarBind.getName().toString();
-    if ((str3 == null) || (str3.length() == 0)) {
+    String oidString = varBind.getName().toString();
+    if ((oidString == null) || (oidString.length() == 0)) {
       return "";
     }
-    String str1 = MibLoader.translateOID(str3, false);
-    String str4 = null; String str5 = null;
-    if (paramSyntaxType != null)
+    String objectName = MibLoader.translateOID(oidString, false);
+    String hint = null; String typeName = null;
+    if (syntaxType != null)
     {
-      str5 = paramSyntaxType.getDerivedType();
-      if (str5 == null) str5 = paramSyntaxType.getType();
+      typeName = syntaxType.getDerivedType();
+      if (typeName == null) typeName = syntaxType.getType();
       // The hint table is a Hashtable, which takes no null key: a column with no type has no hint.
-      if (str5 != null) str4 = (String)MibParser.getDisplayHints().get(str5);
+      if (typeName != null) hint = (String)MibParser.getDisplayHints().get(typeName);
       // These two types get fixed hints so that processHint sends them to processInetAddress.
-      if ("InetAddressIPv4".equals(str5)) str4 = "1d.1d.1d.1d";
-      else if ("InetAddressIPv6".equals(str5)) str4 = "2x:2x:2x:2x:2x:2x:2x:2x%4d";
+      if ("InetAddressIPv4".equals(typeName)) hint = "1d.1d.1d.1d";
+      else if ("InetAddressIPv6".equals(typeName)) hint = "2x:2x:2x:2x:2x:2x:2x:2x%4d";
     }
-    if (str1 == null) str1 = str3;
-    SnmpValue localSnmpValue = paramVarBind.getValue();
-    if (localSnmpValue == null) {
+    if (objectName == null) objectName = oidString;
+    SnmpValue value = varBind.getValue();
+    if (value == null) {
       return "";
     }
-    if (str4 != null) {
+    if (hint != null) {
       // A null result means no hint matched or the value did not parse, and type-based formatting
       // is used instead.
-      String str0 = processHint(str4, localSnmpValue);
-      if (str0 != null) {
-        return str0;
+      String hinted = processHint(hint, value);
+      if (hinted != null) {
+        return hinted;
       }
     }
-    int i = localSnmpValue.getType();
+    int i = value.getType();
 
-    String str2;
+    String text;
     // Each branch casts by type code, so the value's class must match it, for example TimeTicks
     // for 67 and Oid for 6.
     if (i == 67) {
-      TimeTicks localTimeTicks = (TimeTicks)localSnmpValue;
-      str2 = localTimeTicks.getTimeString();
-      if (paramBoolean2)
-        str2 = str2 + " (" + localTimeTicks.getValue() + ")";
+      TimeTicks ticks = (TimeTicks)value;
+      text = ticks.getTimeString();
+      if (showRaw)
+        text = text + " (" + ticks.getValue() + ")";
     }
     else if (i == 4) {
-      str2 = processOctetString(localSnmpValue, str5);
+      text = processOctetString(value, typeName);
     }
     else if (i == 6) {
-      String str7 = MibLoader.translateOID((Oid)localSnmpValue, false);
-      if (str7 == null) str2 = localSnmpValue.toString();
-      else str2 = str7;
+      String translated = MibLoader.translateOID((Oid)value, false);
+      if (translated == null) text = value.toString();
+      else text = translated;
     }
     else
     {
-      str2 = localSnmpValue.toString();
+      text = value.toString();
     }
-    String localObject = str2;
-    if (paramBoolean1) {
+    String result = text;
+    if (translate) {
       // Without a MIB node, the value is translated by the OID string.
-      if (paramMibNode == null) {
-        localObject = MibLoader.translateValue(str3, str2);
+      if (node == null) {
+        result = MibLoader.translateValue(oidString, text);
       } else {
-        localObject = MibLoader.translateValue(paramMibNode, str2);
+        result = MibLoader.translateValue(node, text);
       }
       // Keep the raw number next to its translated label
-      if (paramBoolean2 && (str2 != null) && StringUtil.isDigit(str2) && !str2.equals(localObject)) {
-        localObject = localObject + " (" + str2 + ")";
+      if (showRaw && (text != null) && StringUtil.isDigit(text) && !text.equals(result)) {
+        result = result + " (" + text + ")";
       }
     }
-    return localObject;
+    return result;
   }
 
-  public static String processOctetString(SnmpValue paramSnmpValue, String paramString) {
-    String str1 = paramString;
+  public static String processOctetString(SnmpValue value, String type) {
+    String lowerType = type;
     // With no type, none of the keyword tests match and the generic path is used. Lowercasing
     // makes all the matches case-insensitive.
-    if (str1 == null) str1 = "string";
-    else str1 = paramString.toLowerCase();
+    if (lowerType == null) lowerType = "string";
+    else lowerType = type.toLowerCase();
 
-    byte[] arrayOfByte = ((OctetString)paramSnmpValue).getValue();
+    byte[] bytes = ((OctetString)value).getValue();
 
-    if (str1.indexOf("displaystring") >= 0) {
+    if (lowerType.indexOf("displaystring") >= 0) {
       try
       {
         // An unset charset, or ISO-8859-1, uses the value's own toString. An unsupported charset
         // makes this return null.
         if ((_charset != null) && (!_charset.equals("ISO-8859-1"))) {
-          return new String(arrayOfByte, _charset);
+          return new String(bytes, _charset);
         }
-        return paramSnmpValue.toString();
-      } catch (Exception localException1) {
+        return value.toString();
+      } catch (Exception e) {
         return null;
       }
     }
-    if (str1.equals("opaque")) {
-      return ((OpaqueValue)paramSnmpValue).toHexString2();
+    if (lowerType.equals("opaque")) {
+      return ((OpaqueValue)value).toHexString2();
     }
-    if (str1.indexOf("dateandtime") >= 0) {
+    if (lowerType.indexOf("dateandtime") >= 0) {
       try {
-        return new DateAndTime(arrayOfByte).toString();
-      } catch (Throwable localThrowable1) {
-        Logger2.error(localThrowable1);
+        return new DateAndTime(bytes).toString();
+      } catch (Throwable e) {
+        Logger2.error(e);
         return null;
       }
     }
-    if ((str1.indexOf("physaddress") >= 0) || (str1.indexOf("macaddress") >= 0)) {
-      return processMac(paramSnmpValue);
+    if ((lowerType.indexOf("physaddress") >= 0) || (lowerType.indexOf("macaddress") >= 0)) {
+      return processMac(value);
     }
     // Only exactly 4 bytes get dotted form. Other lengths fall through to the generic rendering.
-    if (((str1.indexOf("inetaddressipv4") >= 0) || (str1.indexOf("networkaddress") >= 0)) && (arrayOfByte.length == 4)) {
+    if (((lowerType.indexOf("inetaddressipv4") >= 0) || (lowerType.indexOf("networkaddress") >= 0)) && (bytes.length == 4)) {
       // Dotted IPv4 followed by the raw hex form
-      StringBuffer localStringBuffer = new StringBuffer();
-      for (int j = 0; j < arrayOfByte.length; j++) {
-        int k = arrayOfByte[j];
+      StringBuffer sb = new StringBuffer();
+      for (int j = 0; j < bytes.length; j++) {
+        int k = bytes[j];
         // Java bytes are signed, so 0xC0 reads as -64 and is shifted to 192.
         if (k < 0) k += 256;
-        localStringBuffer.append(k);
-        if (j != arrayOfByte.length - 1)
-          localStringBuffer.append(".");
+        sb.append(k);
+        if (j != bytes.length - 1)
+          sb.append(".");
       }
-      String str3 = StringUtil.replaceString(paramSnmpValue.toString(), " 0x", " ");
-      return localStringBuffer.toString() + " (" + str3 + ")";
+      String hex = StringUtil.replaceString(value.toString(), " 0x", " ");
+      return sb.toString() + " (" + hex + ")";
     }
 
-    String str2 = "";
+    String text = "";
     try {
       if ((_charset != null) && (!_charset.equals("ISO-8859-1")))
-        str2 = new String(arrayOfByte, _charset);
+        text = new String(bytes, _charset);
       else
-        str2 = paramSnmpValue.toString();
-    } catch (Exception localException2) {
-      str2 = paramSnmpValue.toString();
+        text = value.toString();
+    } catch (Exception e) {
+      text = value.toString();
     }
-    int i = str2.length();
+    int i = text.length();
     // A 29- or 39-character form starting "0x" with a space at index 4 is 6 or 8 bytes written as
     // "0xAA 0xBB ...": 6*4+5 = 29 and 8*4+7 = 39. Such values are rejoined with dashes, so "0x00
     // 0x1A" becomes "00-1A".
-    if (((i == 29) || (i == 39)) && str2.startsWith("0x") && (str2.charAt(4) == ' ')) {
-      str2 = StringUtil.replaceString(str2.substring(2), " 0x", "-");
+    if (((i == 29) || (i == 39)) && text.startsWith("0x") && (text.charAt(4) == ' ')) {
+      text = StringUtil.replaceString(text.substring(2), " 0x", "-");
     }
-    return StringUtil.replaceString(str2, " 0x", " ");
+    return StringUtil.replaceString(text, " 0x", " ");
   }
 
-  public static String processMac(SnmpValue paramSnmpValue)
+  public static String processMac(SnmpValue value)
   {
-    if (paramSnmpValue instanceof OctetString) {
-      byte[] arrayOfByte = ((OctetString)paramSnmpValue).getValue();
+    if (value instanceof OctetString) {
+      byte[] bytes = ((OctetString)value).getValue();
       // Both 6- and 8-byte values become dash-separated uppercase hex, such as
       // "00-1A-2B-3C-4D-5E".
-      if (arrayOfByte.length == 6) {
-        return toMacString(arrayOfByte);
+      if (bytes.length == 6) {
+        return toMacString(bytes);
       }
-      if (arrayOfByte.length == 8) {
-        return toMacString(arrayOfByte);
+      if (bytes.length == 8) {
+        return toMacString(bytes);
       }
     }
 
-    String str1 = paramSnmpValue.toString();
-    int i = str1.length();
+    String text = value.toString();
+    int i = text.length();
     // Same width test as in processOctetString: 29 or 39 characters means 6 or 8 space-separated
     // "0x" bytes, which are rejoined as "AA-BB-...".
-    if (((i == 29) || (i == 39)) && str1.startsWith("0x") && (str1.charAt(4) == ' ')) {
-      return StringUtil.replaceString(str1.substring(2), " 0x", "-");
+    if (((i == 29) || (i == 39)) && text.startsWith("0x") && (text.charAt(4) == ' ')) {
+      return StringUtil.replaceString(text.substring(2), " 0x", "-");
     }
     if (i != 19) {
-      return str1;
+      return text;
     }
-    if (str1.startsWith("0x") && (str1.charAt(4) == ' ')) {
-      str1 = StringUtil.replaceString(str1.substring(2), " ", "-");
+    if (text.startsWith("0x") && (text.charAt(4) == ' ')) {
+      text = StringUtil.replaceString(text.substring(2), " ", "-");
     }
-    return str1;
+    return text;
   }
 
-  private static String toMacString(byte[] paramArrayOfByte) {
-    StringBuffer localStringBuffer = new StringBuffer();
-    for (int i = 0; i < paramArrayOfByte.length; i++)
+  private static String toMacString(byte[] bytes) {
+    StringBuffer sb = new StringBuffer();
+    for (int i = 0; i < bytes.length; i++)
     {
       // The mask makes the byte unsigned, and values under 16 get a leading zero, so 0x0A prints
       // as "0A".
-      int k = paramArrayOfByte[i] & 0xFF;
+      int k = bytes[i] & 0xFF;
       if (k < 16)
-        localStringBuffer.append('0');
-      localStringBuffer.append(Integer.toString(k, 16).toUpperCase());
-      if (i < paramArrayOfByte.length - 1)
-        localStringBuffer.append('-');
+        sb.append('0');
+      sb.append(Integer.toString(k, 16).toUpperCase());
+      if (i < bytes.length - 1)
+        sb.append('-');
     }
-    return localStringBuffer.toString();
+    return sb.toString();
   }
 
   /**
    * Modes: 0 raw, 1 IPv4 (4 bytes), 3 IPv4 plus zone (8), 2 IPv6 (16 or 20), 4 IPv6 plus zone
    * (20). On any length mismatch or unknown mode, the value's toString is returned.
    */
-  public static String processInetAddress(SnmpValue paramSnmpValue, int paramInt) {
-    if (paramSnmpValue == null)
+  public static String processInetAddress(SnmpValue value, int mode) {
+    if (value == null)
       return "";
-    if (!(paramSnmpValue instanceof OctetString)) {
-      return paramSnmpValue.toString();
+    if (!(value instanceof OctetString)) {
+      return value.toString();
     }
-    OctetString localByteArrayText = (OctetString)paramSnmpValue;
-    byte[] arrayOfByte = localByteArrayText.getValue();
-    if (paramInt == 0) {
-      if (arrayOfByte.length == 0) {
+    OctetString octets = (OctetString)value;
+    byte[] bytes = octets.getValue();
+    if (mode == 0) {
+      if (bytes.length == 0) {
         return "";
       }
-      return localByteArrayText.toString();
+      return octets.toString();
     }
-    if (paramInt == 1) {
-      if (arrayOfByte.length != 4) {
-        return localByteArrayText.toString();
+    if (mode == 1) {
+      if (bytes.length != 4) {
+        return octets.toString();
       }
-      StringBuffer localStringBuffer = new StringBuffer();
-      for (int m = 0; m < arrayOfByte.length; m++)
+      StringBuffer sb = new StringBuffer();
+      for (int m = 0; m < bytes.length; m++)
       {
         if (m > 0)
-          localStringBuffer.append('.');
-        localStringBuffer.append(arrayOfByte[m] & 0xFF);
+          sb.append('.');
+        sb.append(bytes[m] & 0xFF);
       }
-      return localStringBuffer.toString();
+      return sb.toString();
     }
-    if (paramInt == 3) {
-      if (arrayOfByte.length != 8) {
-        return localByteArrayText.toString();
+    if (mode == 3) {
+      if (bytes.length != 8) {
+        return octets.toString();
       }
       // IPv4 address followed by a 4-byte zone index
-      StringBuffer localStringBuffer = new StringBuffer();
+      StringBuffer sb = new StringBuffer();
       for (int i = 0; i < 4; i++)
       {
         if (i > 0)
-          localStringBuffer.append('.');
-        localStringBuffer.append(arrayOfByte[i] & 0xFF);
+          sb.append('.');
+        sb.append(bytes[i] & 0xFF);
       }
-      int n = fromByteArray(arrayOfByte, 4);
+      int n = fromByteArray(bytes, 4);
       // The mask prints the zone index as unsigned, so bytes FF FF FF FF show as 4294967295, not
       // -1.
-      return localStringBuffer.append('%').append(n & 0xFFFFFFFFL).toString();
+      return sb.append('%').append(n & 0xFFFFFFFFL).toString();
     }
-    if ((paramInt != 2) && (paramInt != 4)) {
-      return localByteArrayText.toString();
+    if ((mode != 2) && (mode != 4)) {
+      return octets.toString();
     }
-    boolean bool1;
-    if (paramInt == 2)
-      bool1 = (arrayOfByte.length == 16) || (arrayOfByte.length == 20);
+    boolean lengthOk;
+    if (mode == 2)
+      lengthOk = (bytes.length == 16) || (bytes.length == 20);
     else
-      bool1 = arrayOfByte.length == 20;
-    if (!bool1) {
-      return localByteArrayText.toString();
+      lengthOk = bytes.length == 20;
+    if (!lengthOk) {
+      return octets.toString();
     }
     try
     {
-      byte[] arrayOfByte1 = arrayOfByte;
+      byte[] addressBytes = bytes;
       // 20 bytes: IPv6 address followed by a 4-byte zone index
-      if (arrayOfByte.length == 20) {
+      if (bytes.length == 20) {
         // InetAddress.getByAddress accepts only 4 or 16 bytes, so the address is copied out of the
         // 20-byte form first.
-        arrayOfByte1 = new byte[16];
-        System.arraycopy(arrayOfByte, 0, arrayOfByte1, 0, arrayOfByte1.length);
+        addressBytes = new byte[16];
+        System.arraycopy(bytes, 0, addressBytes, 0, addressBytes.length);
       }
-      String str1 = InetAddress.getByAddress(arrayOfByte1).getHostAddress();
-      if (arrayOfByte.length == 20)
+      String address = InetAddress.getByAddress(addressBytes).getHostAddress();
+      if (bytes.length == 20)
       {
-        int i = fromByteArray(arrayOfByte, 16);
-        str1 = str1 + "%" + (i & 0xFFFFFFFFL);
+        int i = fromByteArray(bytes, 16);
+        address = address + "%" + (i & 0xFFFFFFFFL);
       }
-      return str1;
-    } catch (Exception localException) {
-      return localByteArrayText.toString();
+      return address;
+    } catch (Exception e) {
+      return octets.toString();
     }
   }
 
@@ -323,56 +323,56 @@ public class SnmpValueFormatter
    * The d, x, b and o hints parse the value's text as an int. If that fails, null is returned so
    * the caller falls back; for example, 255 with "x" gives "Hex: FF".
    */
-  private static String processHint(String paramString, SnmpValue paramSnmpValue) {
-    String str1 = null;
-    if ("d".equals(paramString)) {
+  private static String processHint(String hint, SnmpValue value) {
+    String result = null;
+    if ("d".equals(hint)) {
       try {
-        str1 = "" + Integer.valueOf(paramSnmpValue.toString());
-      } catch (Exception localException) {
+        result = "" + Integer.valueOf(value.toString());
+      } catch (Exception e) {
       }
-      return str1;
+      return result;
     }
-    if ("x".equals(paramString)) {
+    if ("x".equals(hint)) {
       try {
-        str1 = "Hex: " + Integer.toString(Integer.valueOf(paramSnmpValue.toString()).intValue(), 16).toUpperCase();
-      } catch (Exception localException1) {
+        result = "Hex: " + Integer.toString(Integer.valueOf(value.toString()).intValue(), 16).toUpperCase();
+      } catch (Exception e) {
       }
-      return str1;
+      return result;
     }
-    if ("b".equals(paramString)) {
+    if ("b".equals(hint)) {
       try {
-        str1 = "Binary: " + Integer.toString(Integer.valueOf(paramSnmpValue.toString()).intValue(), 2).toUpperCase();
-      } catch (Exception localException2) {
+        result = "Binary: " + Integer.toString(Integer.valueOf(value.toString()).intValue(), 2).toUpperCase();
+      } catch (Exception e) {
       }
-      return str1;
+      return result;
     }
-    if ("o".equals(paramString)) {
+    if ("o".equals(hint)) {
       try {
-        str1 = "Octal: " + Integer.toString(Integer.valueOf(paramSnmpValue.toString()).intValue(), 8).toUpperCase();
-      } catch (Exception localException3) {
+        result = "Octal: " + Integer.toString(Integer.valueOf(value.toString()).intValue(), 8).toUpperCase();
+      } catch (Exception e) {
       }
-      return str1;
+      return result;
     }
-    if ("1x:".equals(paramString)) {
-      return processMac(paramSnmpValue);
+    if ("1x:".equals(hint)) {
+      return processMac(value);
     }
-    if ("2x:2x:2x:2x:2x:2x:2x:2x%4d".equals(paramString)) {
-      return processInetAddress(paramSnmpValue, 2);
+    if ("2x:2x:2x:2x:2x:2x:2x:2x%4d".equals(hint)) {
+      return processInetAddress(value, 2);
     }
-    if ("1d.1d.1d.1d".equals(paramString)) {
-      return processInetAddress(paramSnmpValue, 1);
+    if ("1d.1d.1d.1d".equals(hint)) {
+      return processInetAddress(value, 1);
     }
     return null;
   }
 
-  public static int fromByteArray(byte[] paramArrayOfByte) {
-    return fromByteArray(paramArrayOfByte, 0);
+  public static int fromByteArray(byte[] bytes) {
+    return fromByteArray(bytes, 0);
   }
 
-  private static int fromByteArray(byte[] paramArrayOfByte, int paramInt)
+  private static int fromByteArray(byte[] bytes, int offset)
   {
     // Big-endian read of 4 bytes starting at the offset, so {0,0,1,2} gives 258. The array must
     // hold offset+3, or the read throws.
-    return (paramArrayOfByte[paramInt] & 0xFF) << 24 | (paramArrayOfByte[(paramInt + 1)] & 0xFF) << 16 | (paramArrayOfByte[(paramInt + 2)] & 0xFF) << 8 | (paramArrayOfByte[(paramInt + 3)] & 0xFF) << 0;
+    return (bytes[offset] & 0xFF) << 24 | (bytes[(offset + 1)] & 0xFF) << 16 | (bytes[(offset + 2)] & 0xFF) << 8 | (bytes[(offset + 3)] & 0xFF) << 0;
   }
 }

@@ -49,12 +49,12 @@ public class StringUtils implements Serializable
         if (index != 0 || tmp.countTokens() > 0)
         {
             rs = new String[tmp.countTokens()];
-            int index2 = 0;
+            int next = 0;
             while (tmp.hasMoreTokens())
             {
                 if(index!=0)
                     return rs;
-                rs[index2++] = tmp.nextToken();
+                rs[next++] = tmp.nextToken();
                 if (index != 0)
                     break;
             }

@@ -137,36 +137,36 @@ public class SyntaxDescriptor implements Serializable {
     // Comments are removed first so that brackets inside them are not parsed.
     syntax = stripComments(syntax);
 
-    int nIndex1;
-    int nIndex2;
+    int openIndex;
+    int closeIndex;
     String name;
     String id;
     // A brace anywhere makes this an enumeration, even if a parenthesis comes first.
-    nIndex1 = syntax.indexOf("{");
-    if (nIndex1 < 0) {
-        nIndex1 = syntax.indexOf("(");
-        if (nIndex1 < 0) {
+    openIndex = syntax.indexOf("{");
+    if (openIndex < 0) {
+        openIndex = syntax.indexOf("(");
+        if (openIndex < 0) {
             return;
         }
 
-        nIndex2 = syntax.indexOf(")", nIndex1);
-        if (nIndex2 <= 0) {
+        closeIndex = syntax.indexOf(")", openIndex);
+        if (closeIndex <= 0) {
             return;
         }
 
         // a SIZE constraint keeps its own closing parenthesis
-        if (syntax.indexOf("SIZE", nIndex1) >= 0) {
-            ++nIndex2;
+        if (syntax.indexOf("SIZE", openIndex) >= 0) {
+            ++closeIndex;
         }
 
-        this.size = syntax.substring(nIndex1 + 1, nIndex2);
+        this.size = syntax.substring(openIndex + 1, closeIndex);
         return;
     }
 
     // An unclosed brace leaves the map untouched.
-    nIndex2 = syntax.indexOf("}", nIndex1);
-    if (nIndex2 > 0) {
-        String subString = syntax.substring(nIndex1 + 1, nIndex2);
+    closeIndex = syntax.indexOf("}", openIndex);
+    if (closeIndex > 0) {
+        String subString = syntax.substring(openIndex + 1, closeIndex);
         String[] tokens = StringSplitter.parse(subString, ',', true);
         int i = 0;
 
@@ -175,17 +175,17 @@ public class SyntaxDescriptor implements Serializable {
                 return;
             }
 
-            nIndex1 = tokens[i].indexOf('(');
-            if (nIndex1 < 0) {
+            openIndex = tokens[i].indexOf('(');
+            if (openIndex < 0) {
                 ++i;
                 continue;
             }
 
-            nIndex2 = tokens[i].indexOf(')', nIndex1);
+            closeIndex = tokens[i].indexOf(')', openIndex);
 
-            if (nIndex2 > 0) {
-                id = tokens[i].substring(nIndex1 + 1, nIndex2);
-                name = tokens[i].substring(0, nIndex1);
+            if (closeIndex > 0) {
+                id = tokens[i].substring(openIndex + 1, closeIndex);
+                name = tokens[i].substring(0, openIndex);
 
                 if (this.syntaxMap == null) {
                     this.syntaxMap = new Hashtable();

@@ -201,15 +201,15 @@ public class SyntaxType implements Serializable
         String vals[] = StringSplitter.parse(str, ',', true);
         for (int k = 0; k < vals.length; k++)
         {
-          int k1 = vals[k].indexOf('(');
+          int openParen = vals[k].indexOf('(');
           // Entries without a "(...)" part are ignored.
-          if (k1<0)
+          if (openParen<0)
             continue;
-          int l1 = vals[k].indexOf(')',k1);
-          if (l1 <=0)
+          int closeParen = vals[k].indexOf(')',openParen);
+          if (closeParen <=0)
             continue;
-          String value = vals[k].substring(k1 + 1, l1).trim();
-          String desc = vals[k].substring(0, k1);
+          String value = vals[k].substring(openParen + 1, closeParen).trim();
+          String desc = vals[k].substring(0, openParen);
           if (_valuesMap==null)
             _valuesMap = new Hashtable();
           _valuesMap.put(value,desc);

@@ -70,14 +70,14 @@ public class ThreadPoolUtil
 	public static int getThreadPriority(String pool)
 	{
         int flags[] = MibBrowserUtil.getFlags();
-		boolean flag = pool.equals("agent_pool");
+		boolean isAgentPool = pool.equals("agent_pool");
 		if(flags != null)
 		{
-			if(flag)
+			if(isAgentPool)
 				return ThreadRegistry.getThreadPriority("fenbetix agent builder thread");
 			return ThreadRegistry.getThreadPriority("fenbetix TCP Socket handler thread");
 		}
-		return flag ? 1 : 0;
+		return isAgentPool ? 1 : 0;
 	}
 
 

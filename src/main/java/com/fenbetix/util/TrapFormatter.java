@@ -31,25 +31,25 @@ public class TrapFormatter extends MetaDataParser{
     PduBase trap = trapInfo.getTrap();
     VarBind[] varbinds = trap.getVarBinds();
     Map args = new HashMap();
-    SnmpV1Trap trap2;
+    SnmpV1Trap v1Trap;
     if(R1){
       if (trap instanceof TrapV2PDU)
       {
-        TrapV2PDU trapv2 = (TrapV2PDU) trap;
+        TrapV2PDU v2Trap = (TrapV2PDU) trap;
         // A v2 trap is turned into v1 form so the same v1 accessors supply address, enterprise,
         // generic and specific values for both versions.
-        trap2 = trapv2.toV1Trap();
+        v1Trap = v2Trap.toV1Trap();
       }
       else
       {
-        trap2 = (SnmpV1Trap) trap;
+        v1Trap = (SnmpV1Trap) trap;
       }
     }else{
-      trap2 = (SnmpV1Trap) trap;
+      v1Trap = (SnmpV1Trap) trap;
     }
 
-    args.put(KEY_IP, trap2.getIpAddress());
-    String oid = trap2.getEnterprise().toString();
+    args.put(KEY_IP, v1Trap.getIpAddress());
+    String oid = v1Trap.getEnterprise().toString();
     String alias = MibLoader.translateOID(oid, true);
     if(R1){
       if (alias == null)
@@ -58,8 +58,8 @@ public class TrapFormatter extends MetaDataParser{
 
       // Trap timestamps count hundredths of a second, and the factor 10 turns them into
       // thousandths. For example, 150 ticks (1.5 s) become 1500.
-      args.put(KEY_TIMESTAMP, new TimeSpan(trap2.getTimestamp()*10L).toString());
-      args.put(KEY_SPECIFIC_TRAP, String.valueOf(trap2.getSpecific()));
+      args.put(KEY_TIMESTAMP, new TimeSpan(v1Trap.getTimestamp()*10L).toString());
+      args.put(KEY_SPECIFIC_TRAP, String.valueOf(v1Trap.getSpecific()));
     }
 
     if(R1){
@@ -85,7 +85,7 @@ public class TrapFormatter extends MetaDataParser{
 
     args.put(KEY_MESSAGE, message);
 
-    String trapType = String.valueOf(trap2.getGeneric());
+    String trapType = String.valueOf(v1Trap.getGeneric());
     if(R1){
       if (trapType != null){
         if (trapType.trim().length() > 0){
@@ -151,8 +151,7 @@ public class TrapFormatter extends MetaDataParser{
     // With no varbinds, "vb.all" is left out of the map entirely.
     if (varbinds.length > 0)
       args.put(KEY_VB_LONG, sb.toString());
-    String ret = toString(args);
-    return ret;
+    return toString(args);
   }
 
   private final static String KEY_IP = "ip",

@@ -19,7 +19,7 @@ public class TreeTableCellEditor extends CellEditorBase implements TableCellEdit
       this.treeTable = treeTable;
    }
 
-   public Component getTableCellEditorComponent(JTable jTable, Object obj, boolean isSelected, int row, int column)
+   public Component getTableCellEditorComponent(JTable jTable, Object value, boolean isSelected, int row, int column)
    {
       return treeTable.tree;
    }

@@ -76,27 +76,27 @@ public class UrlComboBox extends JComboBox implements FocusListener,
 		this.removeItemListener(this);
 	}
 
-	public void removeItem(Object obj) {
+	public void removeItem(Object item) {
 		int[] guard = MibBrowserUtil.getFlags();
 		// A null item is ignored.
-		if (guard == null && obj != null) {
+		if (guard == null && item != null) {
 			unregisterListeners();
-			super.removeItem(obj);
+			super.removeItem(item);
 			registerListeners();
 		}
 	}
 
-	public void addItem(Object obj) {
+	public void addItem(Object item) {
 		int[] guard = MibBrowserUtil.getFlags();
-		if (guard == null && obj != null) {
+		if (guard == null && item != null) {
 			// Detaching first keeps the model changes below from calling itemStateChanged, which
 			// would call addItem again.
 			unregisterListeners();
 			// Removing any existing copy first keeps each URL listed once and moves a repeated one
 			// to the top.
-			super.removeItem(obj);
-			insertItemAt(obj, 0);
-			super.setSelectedItem(obj);
+			super.removeItem(item);
+			insertItemAt(item, 0);
+			super.setSelectedItem(item);
 			registerListeners();
 		}
 	}
@@ -105,11 +105,11 @@ public class UrlComboBox extends JComboBox implements FocusListener,
 	 * Detaches the listeners while selecting, so a programmatic selection does not notify the URL
 	 * listeners; null is ignored.
 	 */
-	public void setSelectedItem(Object obj) {
+	public void setSelectedItem(Object item) {
 		int[] guard = MibBrowserUtil.getFlags();
-		if (guard == null && obj != null) {
+		if (guard == null && item != null) {
 			unregisterListeners();
-			super.setSelectedItem(obj);
+			super.setSelectedItem(item);
 			registerListeners();
 		}
 	}

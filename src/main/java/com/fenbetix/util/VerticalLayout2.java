@@ -70,9 +70,8 @@ public class VerticalLayout2 implements LayoutManager
         height += vgap;
     }
 
-    Dimension dim = new Dimension(insets.left + insets.right + width,
+    return new Dimension(insets.left + insets.right + width,
         insets.top + insets.bottom + height);
-    return dim;
   }
 
   /**
@@ -98,9 +97,8 @@ public class VerticalLayout2 implements LayoutManager
         height += vgap;
     }
 
-    Dimension dim = new Dimension(insets.left + insets.right + width,
+    return new Dimension(insets.left + insets.right + width,
         insets.top + insets.bottom + height);
-    return dim;
   }
 
   public void layoutContainer(Container parent)

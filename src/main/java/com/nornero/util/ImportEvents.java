@@ -85,18 +85,18 @@ public class ImportEvents
     private void importRecords()
     {
         for(int i=0, j=enterprises.size();i<j;i++){
-            EnterpriseObject obj=(EnterpriseObject)enterprises.get(i);
-            saveEnterprise(obj);
+            EnterpriseObject enterprise=(EnterpriseObject)enterprises.get(i);
+            saveEnterprise(enterprise);
         }
 
         for(int i=0, j=events.size();i<j;i++){
-            TrapEventObject obj=(TrapEventObject)events.get(i);
-            EnterpriseObject eobj=findEnterprise(obj);
+            TrapEventObject event=(TrapEventObject)events.get(i);
+            EnterpriseObject eobj=findEnterprise(event);
             if(eobj!=null){
-                obj.setEnterpriseOid(eobj.getEnterpriseOid());
-                saveEvent(obj);
+                event.setEnterpriseOid(eobj.getEnterpriseOid());
+                saveEvent(event);
             }else{
-                System.err.println("Warning: Event couldn't be imported because its enterprise does not exist: " + obj);
+                System.err.println("Warning: Event couldn't be imported because its enterprise does not exist: " + event);
             }
         }
     }

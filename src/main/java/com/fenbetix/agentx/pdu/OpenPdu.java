@@ -21,9 +21,8 @@ public class OpenPdu extends SnmpPdu {
 	}
 
 	byte[] encodeBody() {
-		byte[] bytes = concat(new byte[] { (byte) _openTimeout, 0, 0, 0 },
+		return concat(new byte[] { (byte) _openTimeout, 0, 0, 0 },
 				concat(encodeOid(_openOID), encodeOctets(_openDescr.getBytes())));
-		return bytes;
 	}
 
 	@Override

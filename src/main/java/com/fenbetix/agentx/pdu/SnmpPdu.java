@@ -369,8 +369,7 @@ public abstract class SnmpPdu implements Serializable {
 				break;
 			}
 		}
-		byte[ ] returnArray5 = bytes;
-		return returnArray5;
+		return bytes;
 	}
 
 	/*
@@ -428,7 +427,7 @@ public abstract class SnmpPdu implements Serializable {
 									if (i < diff) {
 										newBytes[i] = (byte) 0;
 									} else {
-										newBytes[i] = (byte) bytes[i
+										newBytes[i] = bytes[i
 												- diff];
 									}
 								}
@@ -485,8 +484,7 @@ public abstract class SnmpPdu implements Serializable {
 			if (strGuard == null) {
 				break;
 			}
-		byte[ ] returnArray3 = bytes;
-		return returnArray3;
+		return bytes;
 	} // end toBytes
 
 	/**
@@ -534,8 +532,7 @@ public abstract class SnmpPdu implements Serializable {
 			}
 		}
 
-		byte[ ] returnArray6 = bytes;
-		return returnArray6;
+		return bytes;
 	} // end concat
 
 	/**
@@ -569,8 +566,7 @@ public abstract class SnmpPdu implements Serializable {
 			}
 		}
 
-		byte[ ] returnArray2 = bytes;
-		return returnArray2;
+		return bytes;
 	} // end encodeOid
 
 	/**
@@ -608,8 +604,7 @@ public abstract class SnmpPdu implements Serializable {
 			}
 		}
 
-		byte[ ] returnArray = bytes;
-		return returnArray;
+		return bytes;
 	} // end encodeOctets
 
 	/**
@@ -785,8 +780,7 @@ public abstract class SnmpPdu implements Serializable {
 			}
 		}
 
-		byte[ ] returnArray4 = bytes;
-		return returnArray4;
+		return bytes;
 	} // end encodeHeader
 
 	public static void setGuard(String _guard) {

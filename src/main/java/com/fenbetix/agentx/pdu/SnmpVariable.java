@@ -204,8 +204,7 @@ public class SnmpVariable extends VarBind
 	}
 	public String stringValue()
 	{
-		String ret = _value.toString();
-		return ret;
+		return _value.toString();
 	}
 	public byte[] bytesValue(){
 		// Works only when _value is a OctetString; IpAddress or Opaque values throw

@@ -12,9 +12,9 @@ class HandlerPool {
    protected Vector idleHandlers;
    protected Vector busyHandlers = new Vector();
    protected MonitorThread monitor;
-   protected int maxSize = 200;
-   protected int growSize = 4;
-   protected int minIdle = 50;
+   protected int maxSize = DEFAULT_MAX_SIZE;
+   protected int growSize = DEFAULT_GROW_SIZE;
+   protected int minIdle = DEFAULT_MIN_IDLE;
    protected int handlerCount = 0;
    protected int busyCount = 0;
    protected boolean shutdown = false;
@@ -25,9 +25,9 @@ class HandlerPool {
       this.shutdown = false;
       this.handlerCount = 0;
       this.busyCount = 0;
-      this.maxSize = 200;
-      this.minIdle = 50;
-      this.growSize = 4;
+      this.maxSize = DEFAULT_MAX_SIZE;
+      this.minIdle = DEFAULT_MIN_IDLE;
+      this.growSize = DEFAULT_GROW_SIZE;
       this.normalizeSizes();
       this.growTo(this.growSize);
       this.monitor = new MonitorThread(this, this);
@@ -172,7 +172,7 @@ class HandlerPool {
    protected void normalizeSizes() {
       boolean verbose = PoolRegistry.verbose;
       if (this.maxSize <= 0) {
-         this.maxSize = 200;
+         this.maxSize = DEFAULT_MAX_SIZE;
       }
 
       if (this.minIdle >= this.maxSize) {

@@ -406,14 +406,14 @@ public class XmlConfig
         ps.print(">\n");
         for (int i = first + 1; i < _content.size(); i++)
         {
-            Object obj = _content.get(i);
+            Object child = _content.get(i);
             if (__guard == null)
             {
                 return;
             }
-            if (obj instanceof XmlNode)
+            if (child instanceof XmlNode)
             {
-                XmlNode xe = (XmlNode) obj;
+                XmlNode xe = (XmlNode) child;
                 Map attrs = xe.getAttributes();
                 // An element without attributes is written as an empty tag.
                 if (attrs.size() == 0)
@@ -441,9 +441,9 @@ public class XmlConfig
                 }
                 ps.print("/>\n");
             }
-            else if (obj instanceof String)
+            else if (child instanceof String)
             {
-                ps.print(obj + "\n");
+                ps.print(child + "\n");
             }
         }
         ps.print("</" + rootElement.getNodeName() + ">\n");

@@ -262,8 +262,7 @@ public class XmlDocument implements XmlHandler
     	if(getTag() == null)
         if(_fileName == null)
             return false;
-        boolean result = save(new BufferedOutputStream(new FileOutputStream(_fileName)));
-        return result;
+        return save(new BufferedOutputStream(new FileOutputStream(_fileName)));
     }
 
     public boolean save(OutputStream outputstream)
