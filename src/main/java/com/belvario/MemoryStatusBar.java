@@ -1,6 +1,6 @@
 package com.belvario;
 
-import com.belvario.util.d;
+import com.belvario.util.SwingSupport;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -169,7 +169,7 @@ public class MemoryStatusBar extends JPanel {
                 // A new button and listener are made on each layout, replacing the ones from the
                 // previous layout.
                 garbageButton = new JLabel(
-                        d.loadIcon("garbagebin.gif"));
+                        SwingSupport.loadIcon("garbagebin.gif"));
                 garbageButton.addMouseListener(new GcClickListener(this));
                 memPanel.add(memoryBar, BorderLayout.CENTER);
                 if (compact) {

@@ -1,6 +1,6 @@
 package com.belvario;
 
-import com.belvario.util.d;
+import com.belvario.util.SwingSupport;
 import com.belvario.util.IntHashMap;
 
 import java.sql.Connection;
@@ -375,7 +375,7 @@ public class ResultSetTableModel extends SortableTableModel {
 				break;
 			}
 		}
-		Arrays.sort(sortedData, d.nullSafeComparator);
+		Arrays.sort(sortedData, SwingSupport.nullSafeComparator);
 		if (sortedRows == null) {
 			sortedRows = new int[n];
 		}
@@ -383,7 +383,7 @@ public class ResultSetTableModel extends SortableTableModel {
 		boolean[] taken = new boolean[n];
 		for (int i = 0; i < n; i++) {
 			int index = indexOfValue(data, sortedData[i],
-					d.nullSafeComparator, taken);
+					SwingSupport.nullSafeComparator, taken);
 			if (index >= 0) {
 				taken[index] = true;
 			}

@@ -1,6 +1,6 @@
 package com.belvario;
 
-import com.belvario.util.d;
+import com.belvario.util.SwingSupport;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -51,7 +51,7 @@ public class SeparatedToolBar extends JToolBar {
      * also registered as a property change listener on the bar.
      */
     private void initLayout() {
-        if (!d.isListOrientationSupported()) {
+        if (!SwingSupport.isListOrientationSupported()) {
             ToolBarLayout TBL = new ToolBarLayout(this, getOrientation());
             setLayout(TBL);
             addPropertyChangeListener(TBL);
@@ -64,7 +64,7 @@ public class SeparatedToolBar extends JToolBar {
      */
     public void addSeparator() {
     	boolean opaqueFlagValue=DecoratedPanel.opaqueFlag;
-        if (d.isListOrientationSupported()) {
+        if (SwingSupport.isListOrientationSupported()) {
 
             addSeparator(null);
                 if(!opaqueFlagValue){
@@ -100,7 +100,7 @@ public class SeparatedToolBar extends JToolBar {
             S.setOrientation(JToolBar.HORIZONTAL);
         }
 
-        if (!d.isListOrientationSupported()) {
+        if (!SwingSupport.isListOrientationSupported()) {
             S.setBorder(SwingUtils.createRaisedBorder());
         }
         // Minimum, maximum and preferred size are all set to size so layouts cannot stretch the
@@ -160,7 +160,7 @@ public class SeparatedToolBar extends JToolBar {
      Replaces the UI delegate with one to use the new style.
     */
     public void updateUI() {
-        if (d.isListOrientationSupported()) {
+        if (SwingSupport.isListOrientationSupported()) {
         super.updateUI();
                 if(!DecoratedPanel.opaqueFlag){
                   return;

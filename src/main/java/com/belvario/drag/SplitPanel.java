@@ -447,7 +447,7 @@ public class SplitPanel extends javax.swing.JPanel implements com.belvario.Index
 
         // On old Swing the cursor goes on this panel, otherwise on the enclosing frame. endDrag
         // resets the frame cursor under the same test.
-        if (com.belvario.util.d.isOldSwing()) {
+        if (com.belvario.util.SwingSupport.isOldSwing()) {
             setCursor(orientation == javax.swing.SwingUtilities.HORIZONTAL ? northCursor : eastCursor);
             if (guard)
                 frameOf((java.awt.Component) this).setCursor(orientation == javax.swing.SwingUtilities.HORIZONTAL ? northCursor : eastCursor);
@@ -630,7 +630,7 @@ public class SplitPanel extends javax.swing.JPanel implements com.belvario.Index
             // to it while the layout is not dirty.
             setLocation(panel);
             setCursor(defaultCursor);
-            if (!com.belvario.util.d.isOldSwing()) {
+            if (!com.belvario.util.SwingSupport.isOldSwing()) {
                 frameOf((java.awt.Component) this).setCursor(defaultCursor);
             }
 

@@ -28,7 +28,7 @@ public class IntDeque {
                 System.arraycopy(data, head, data, 0, size);
                 head = 0;
                 tail = size;
-                if (d.flag != 0) {
+                if (SwingSupport.flag != 0) {
                     int [] grown = new int[data.length * 2];
                     System.arraycopy(data, 0, grown, 0, data.length);
                     data = grown;

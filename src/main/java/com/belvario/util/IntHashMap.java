@@ -12,7 +12,7 @@ public class IntHashMap {
     private Entry [] table = new Entry[256];
 
     public synchronized void put(int key, Object value) {
-        int flag = d.flag;
+        int flag = SwingSupport.flag;
         // New keys are pushed onto the front of their bucket's chain.
         int index = indexFor(key);
         Entry e = table[index]; // first
@@ -34,7 +34,7 @@ public class IntHashMap {
         }
         if (Command.flag) {
             flag++;
-            d.flag = flag;
+            SwingSupport.flag = flag;
         }
 
 
@@ -93,7 +93,7 @@ public class IntHashMap {
      * The order is by bucket index, then newest first within a bucket, not by insertion order.
      */
     public synchronized int [] keys() {
-        int flag = d.flag;
+        int flag = SwingSupport.flag;
         int [] keys = new int[count];
         int index = 0;
         for (int i = 0, tableLength = table.length; i < tableLength; i++) {
@@ -128,7 +128,7 @@ public class IntHashMap {
     }
 
     private Entry findEntry(int key, Entry e) {
-        int flag = d.flag;
+        int flag = SwingSupport.flag;
         for (; e != null; e = e.next) {
             if (key == e.key) {
                 return e;
@@ -141,7 +141,7 @@ public class IntHashMap {
     }
 
     private Entry findEntryTracking(int key, Entry e, Entry left) {
-        int flag = d.flag;
+        int flag = SwingSupport.flag;
         for (; e != null; e = e.next) {
             if (key == e.key) {
                 return e;

@@ -16,7 +16,7 @@ import javax.swing.ImageIcon;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
-public class d {
+public class SwingSupport {
 
     static {
         UIManager.put("ToolTip.foreground", Color.black);
@@ -30,7 +30,7 @@ public class d {
      * An empty array gives Integer.MIN_VALUE; min gives Integer.MAX_VALUE.
      */
     public static int max(int [] arra) {
-        int flag = d.flag;
+        int flag = SwingSupport.flag;
         int max = Integer.MIN_VALUE;
         for (int i = 0; i < arra.length; i++) {
             if (arra[i] > max) {
@@ -44,7 +44,7 @@ public class d {
     }
 
     public static int min(int [] arra) {
-        int flag = d.flag;
+        int flag = SwingSupport.flag;
         int min = Integer.MAX_VALUE;
         for (int i = 0; i < arra.length; i++) {
             if (arra[i] < min) {
@@ -80,7 +80,7 @@ public class d {
     }
 
     public static SplitPanel findResizeContainer(Component comp) {
-        int flag = d.flag;
+        int flag = SwingSupport.flag;
         // The search starts with comp itself, then walks up the parents; null if none is a
         // ResizeContainer.
         for (Component iter = comp; iter != null; iter = iter.getParent()) {
@@ -105,7 +105,7 @@ public class d {
     public static Point convertPoint(Point p, Component c1, Component c2) {
         // Both components must be showing on screen. With c1 at (100,50), c2 at (120,40) and p at
         // (5,5), the result is (-15,15).
-        int flag = d.flag;
+        int flag = SwingSupport.flag;
         Point p1 = c1.getLocationOnScreen();
         Point p2 = c2.getLocationOnScreen();
         Point res = new Point(
