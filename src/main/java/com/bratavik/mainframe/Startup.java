@@ -313,7 +313,7 @@ public class Startup {
                         // for No, and -1 when closed.
                         int choice = JOptionPane.showOptionDialog(getFrame(), getBundleMessage("CONFIRM_FIRST_DISCOVERY"), ICommonBundle.CONFIRM, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
                         if (choice == JOptionPane.YES_OPTION) {
-                            ((StartDiscoveryAction) SystemAction.get(StartDiscoveryAction.class)).startDiscovery(Probe.LOCAL_PROBE);
+                            SystemAction.get(StartDiscoveryAction.class).startDiscovery(Probe.LOCAL_PROBE);
                         }
                         // The flag is cleared only after an explicit Yes or No. Closing the dialog
                         // means the question is asked again on the next start.
@@ -361,7 +361,7 @@ public class Startup {
                 // The set is copied because closing a view changes the registry while the loop
                 // runs.
                 Set opened = new HashSet(WindowManager.getDefault().getRegistry().getOpened());
-                GraphViewAction action = (GraphViewAction) SystemAction.get(GraphViewAction.class);
+                GraphViewAction action = SystemAction.get(GraphViewAction.class);
                 for (Object elementObj : opened) {
                     if (elementObj instanceof ViewComponent) {
                         ViewComponent vc = (ViewComponent) elementObj;
@@ -617,7 +617,7 @@ public class Startup {
             probesById = new Hashtable<Long, Probe>();
             List<Probe> probes = ProxyMBeanInvoker.INSTANCE.getAllProbes();
             for (int i = 0; i < probes.size(); i++) {
-                Probe probe = (Probe) probes.get(i);
+                Probe probe = probes.get(i);
                 long id = probe.getId();
                 probesById.put(id, probe);
             }

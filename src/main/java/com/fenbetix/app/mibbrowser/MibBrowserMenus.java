@@ -87,32 +87,32 @@ public class MibBrowserMenus
     boolean buildFreePro = BuildMode.getModeCode() == 0;
     JMenuBar menubar = new JMenuBar();
     menubar.putClientProperty("jgoodies.headerStyle", Boolean.TRUE);
-    JMenu fileMenu = (JMenu) menubar.add(new JMenu(MibBrowserUtil
+    JMenu fileMenu = menubar.add(new JMenu(MibBrowserUtil
         .getString("File")));
     _menuMap.put("file", fileMenu);
-    JMenu editMenu = (JMenu) menubar.add(new JMenu(MibBrowserUtil
+    JMenu editMenu = menubar.add(new JMenu(MibBrowserUtil
         .getString("Edit")));
     _menuMap.put("edit", editMenu);
-    JMenu operationMenu = (JMenu) menubar.add(new JMenu(MibBrowserUtil
+    JMenu operationMenu = menubar.add(new JMenu(MibBrowserUtil
         .getString("Operations")));
     _menuMap.put("operation", operationMenu);
-    JMenu toolsMenu = (JMenu) menubar.add(new JMenu(MibBrowserUtil
+    JMenu toolsMenu = menubar.add(new JMenu(MibBrowserUtil
         .getString("Tools")));
     _menuMap.put("tools", toolsMenu);
-    JMenu bookmarksMenu = (JMenu) menubar.add(new JMenu(MibBrowserUtil
+    JMenu bookmarksMenu = menubar.add(new JMenu(MibBrowserUtil
         .getString("Bookmarks")));
     _menuMap.put("bookmarks", bookmarksMenu);
-    JMenu pollsMenu = (JMenu) menubar.add(new JMenu(MibBrowserUtil
+    JMenu pollsMenu = menubar.add(new JMenu(MibBrowserUtil
         .getString("Polls")));
     _menuMap.put("polls", pollsMenu);
-    JMenu expressionsMenu = (JMenu) menubar.add(new JMenu(MibBrowserUtil
+    JMenu expressionsMenu = menubar.add(new JMenu(MibBrowserUtil
         .getString("Expressions")));
     _menuMap.put("expressions", expressionsMenu);
 
     boolean showHelpMenu = MainFrame.hasHelpMenu();
     if (buildFreePro) {
       if (showHelpMenu) {
-        JMenu helpMenu = (JMenu) menubar.add(new JMenu(MibBrowserUtil
+        JMenu helpMenu = menubar.add(new JMenu(MibBrowserUtil
             .getString("Help")));
         _menuMap.put("help", helpMenu);
       }

@@ -184,7 +184,7 @@ extends Thread implements MessageHandler {
 
 		    			String configDes = "\n\nPress 'Advanced' button to change agent settings.";
 		    			String param = "";
-		    			if(((CommunityTarget)_session.getTarget()).getVersion() == 3){
+		    			if(_session.getTarget().getVersion() == 3){
 		    				param = "SNMPv3 parameters are not right.";
 		    			}else
 		    				param = "Community name is not right.";
@@ -394,7 +394,7 @@ extends Thread implements MessageHandler {
 				    		errorMsg += "\n* MIB browser has been blocked by firewall.";
 				    		String configDes = "\n\nPress 'Advanced' button to change agent settings.";
 				    		String param = "";
-				    		if(((CommunityTarget)_session.getTarget()).getVersion() == 3){
+				    		if(_session.getTarget().getVersion() == 3){
 				    			param = "SNMPv3 parameters are not right.";
 				    		}else
 				    			param = "Community name is not right.";
