@@ -84,8 +84,7 @@ public class MibBrowser {
             MibBrowserMenus.addServerAddressMenu(toolsMenu);
             MibBrowserMenus.createLogWindowMenuItem(toolsMenu, frame);
             frame.setContentPane(trapManager);
-            // 3 is JFrame.EXIT_ON_CLOSE; the listener below still runs first, so settings are
-            // saved before exit.
+            // The listener below still runs first, so settings are saved before exit.
             frame.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
             frame.addWindowListener(new WindowAdapter() {
                @Override
@@ -231,8 +230,7 @@ public class MibBrowser {
          sender.createMenu(bookmarksMenu);
          frame.getContentPane().add(menuBar, "North");
          frame.setSize(950, 800);
-         // 1 is HIDE_ON_CLOSE: the window close only hides the frame, while the Close button also
-         // disposes it.
+         // The window close only hides the frame, while the Close button also disposes it.
          frame.setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
          frame.setResizable(true);
          SwingUtils.centerOnScreen(frame);

@@ -131,8 +131,7 @@ public class MibAddMonitorAction implements ActionListener {
                         session.getErrorMessage() + "." + getLocalizedString("Add_monitor_continue"),
                         getLocalizedString("TITLE_message"),
                         JOptionPane.YES_NO_OPTION);
-                    // 0 is JOptionPane.YES_OPTION, so the user chose to add the monitor despite
-                    // the error.
+                    // Yes: the user chose to add the monitor despite the error.
                     if (order == JOptionPane.YES_OPTION) {
                         createMonitor(oid, agentProperties);
                     }

@@ -53,7 +53,6 @@ class ConnectAction implements ActionListener
             connected = connection.wasAuthenticationCancelled();
         }
         if (connected) return;
-        // Message type 0 is JOptionPane.ERROR_MESSAGE and type 1 is INFORMATION_MESSAGE.
         JOptionPane.showMessageDialog(MainFrame.getFrame(), "Cannot connect and authenticate to the server, which may not be running.", "Error", JOptionPane.ERROR_MESSAGE);
         if (mode != 0) return;
         JOptionPane.showMessageDialog(MainFrame.getFrame(), "Connected to server.", "Info", JOptionPane.INFORMATION_MESSAGE);

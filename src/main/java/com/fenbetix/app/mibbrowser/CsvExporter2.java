@@ -114,14 +114,13 @@ public abstract class CsvExporter2 {
             path = selected;
          } else {
             JFileChooser chooser = FileChoosers.createJFileChooser();
-            // Dialog type 1 is a save dialog, and mode 0 allows only files to be selected.
             chooser.setDialogType(JFileChooser.SAVE_DIALOG);
             chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
             chooser.setDialogTitle("Export to CSV File");
             chooser.setSize(400, 300);
             chooser.setFileFilter(new CsvFileFilter(this));
             if (mode != 0) {
-               // Only an approved choice (0) sets the path; cancel leaves it null, and nothing is
+               // Only an approved choice sets the path; cancel leaves it null, and nothing is
                // written.
                if (chooser.showSaveDialog(this._parent) == JFileChooser.APPROVE_OPTION) {
                   path = chooser.getSelectedFile().getAbsolutePath();

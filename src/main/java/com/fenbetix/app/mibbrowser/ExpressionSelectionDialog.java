@@ -155,7 +155,7 @@ class ExpressionSelectionDialog extends JDialog implements ActionListener {
 		this._exprValue.setBackground(Color.white);
 		this._exprValue.setEditable(false);
 		this._othersList = new JList(this._listModel);
-		// Selection mode 0 is single selection, so getSelectedIndex describes the whole choice in
+		// With single selection, getSelectedIndex describes the whole choice in
 		// each list.
 		this._othersList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		this._othersList.addListSelectionListener(new OthersSelectionListener(this));
@@ -435,7 +435,6 @@ class ExpressionSelectionDialog extends JDialog implements ActionListener {
 		int favoriteId = this._favoritesList.getSelectedIndex();
 		if (mode == 0 && (selectedId < 0 || selectedId >= this._listModel.size())) {
 			if (favoriteId < 0 || favoriteId >= this._favoritelistModel.size()) {
-				// Message type 0 is an error message.
 				JOptionPane.showMessageDialog(this, "Please select an expression", "Error", JOptionPane.ERROR_MESSAGE);
 				return;
 			}
@@ -503,8 +502,7 @@ class ExpressionSelectionDialog extends JDialog implements ActionListener {
 			}
 
 			this._selectedExpression = (ExpressionEntry) allListModel.getElementAt(index);
-			// Option type 0 offers Yes and No. Only answer 0, Yes, continues; No or closing the
-			// box keeps the expression.
+			// Only Yes continues; No or closing the box keeps the expression.
 			int answer = JOptionPane.showConfirmDialog(this,
 					"Do you really want to delete this expression?\nIt may affect watches that are dependent on this expression.",
 					"Delete Expression", JOptionPane.YES_NO_OPTION);

@@ -385,7 +385,7 @@ implements KeyListener {
 
     @Override
     public void keyPressed(KeyEvent keyEvent) {
-        // Key code 27 is Escape, which closes the dialog.
+        // Escape closes the dialog.
         if (keyEvent.getKeyCode() == KeyEvent.VK_ESCAPE) {
             this.dispose();
         }

@@ -84,7 +84,6 @@ final class PasswordPrompt {
                panel.add(messageLabel);
             }
 
-            // Option type 2 is OK/Cancel and -1 is a plain message with no icon.
             result = JOptionPane.showConfirmDialog(MainFrame.getFrame(), panel, "Sign in to Enterprise Server", JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
          }
       }

@@ -49,8 +49,7 @@ import org.jfree.data.time.TimeSeries;
 public class MonitorGraphPanel extends BaseTablePanel implements ActionListener {
 
 	/**
-	 * Also the maximum item count of each chart series. doImport compares against the literal
-	 * 50000, so both must change together.
+	 * Also the maximum item count of each chart series, and the limit doImport checks.
 	 */
 	public static final int MAX_DATA_COUNT = 50000;
 	private ToolbarButton _importBtn;

@@ -287,7 +287,7 @@ public class VacmPanel extends BaseTablePanel implements PortUtilSessionHost
 			}
 			int option = JOptionPane.showConfirmDialog(MainFrame.getFrame(), MibBrowserUtil.getString("Do you want to " + name + " user " + uname + "?"), "Confirm", JOptionPane.YES_NO_OPTION);
 
-			// 0 is JOptionPane.YES_OPTION. Answering No or closing the dialog cancels the change.
+			// Answering No or closing the dialog cancels the change.
 			if (option != JOptionPane.YES_OPTION)
 			{
 					return;
