@@ -49,7 +49,7 @@ public class AgentxSession extends AbstractSession implements SubAgent {
 
 	private void init(AgentXHandler handler) throws IOException {
 		_isClosed = false;
-		// In seconds; wait2 multiplies by 1000 for Object.wait.
+		// In seconds; waitForResponse multiplies by 1000 for Object.wait.
 		_timeout = 30;
 		// The reader must be running before open(), because open() blocks until the reader
 		// delivers the Open response.
@@ -68,7 +68,7 @@ public class AgentxSession extends AbstractSession implements SubAgent {
 		}
 	}
 
-	private synchronized void wait2() {
+	private synchronized void waitForResponse() {
 		try {
 			wait(_timeout * 1000);
 		} catch (InterruptedException e) {
@@ -86,7 +86,7 @@ public class AgentxSession extends AbstractSession implements SubAgent {
 	}
 
 	/**
-	 * One request is in flight at a time because this method holds the session monitor. wait2
+	 * One request is in flight at a time because this method holds the session monitor. waitForResponse
 	 * releases the monitor so the reader thread can call receivePdu. When no guard is set and
 	 * nothing arrives within _timeout seconds, SnmpException is thrown. The received PDU is
 	 * cleared so the next request cannot pick up a stale reply.
@@ -95,10 +95,10 @@ public class AgentxSession extends AbstractSession implements SubAgent {
 		String guard = PduBase.getGuard();
 		write(pdu);
 		// Setting _sentPdu after the write is enough: isExpectedPacket is synchronized on the same
-		// monitor, so the reader cannot check a reply until wait2 releases it.
+		// monitor, so the reader cannot check a reply until waitForResponse releases it.
 		_sentPdu = pdu;
 		// waits until receivePdu delivers the answer or the timeout passes
-		wait2();
+		waitForResponse();
 		if ((guard == null) && (_recvedPdu == null)) {
 			throw new SnmpException();
 		}

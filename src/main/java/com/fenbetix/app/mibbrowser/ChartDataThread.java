@@ -114,7 +114,7 @@ class ChartDataThread extends Thread {
     }
     while (!_isEnd) {
       try {
-        wait2();
+        waitForNextPoll();
 
         // A failed request ends the thread.
         if (!_connector.request()) {
@@ -206,7 +206,7 @@ class ChartDataThread extends Thread {
    * Sleeps one interval, then blocks while paused. A pause only takes effect after the current
    * sleep.
    */
-  private void wait2() {
+  private void waitForNextPoll() {
     try {
       Thread.sleep(_interval);
     } catch (InterruptedException ie) {

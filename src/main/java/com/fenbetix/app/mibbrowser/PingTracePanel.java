@@ -125,7 +125,7 @@ public class PingTracePanel extends JPanel implements ActionListener {
             return;
         }
         // A positive timeout waits for the reader and then stops it.
-        reader.wait2(timeout);
+        reader.waitForFinish(timeout);
         reader.exit();
     }
 
@@ -156,7 +156,7 @@ public class PingTracePanel extends JPanel implements ActionListener {
         if (timeout <= 0) {
             return;
         }
-        reader.wait2(timeout);
+        reader.waitForFinish(timeout);
         reader.exit();
     }
 

@@ -40,7 +40,7 @@ class ProcessOutputReader extends Thread {
     * Waits up to timeout milliseconds for run to finish; 0 waits with no limit, and an
     * interruption just returns early.
     */
-   public synchronized void wait2(int timeout) {
+   public synchronized void waitForFinish(int timeout) {
       try {
          if(!this._finished) {
             this.wait((long)timeout);
@@ -136,7 +136,7 @@ class ProcessOutputReader extends Thread {
          } catch (IOException e) {
          }
 
-         // Wakes wait2 callers however reading ended, including after an IOException.
+         // Wakes waitForFinish callers however reading ended, including after an IOException.
          synchronized(this) {
             this._finished = true;
             this.notifyAll();

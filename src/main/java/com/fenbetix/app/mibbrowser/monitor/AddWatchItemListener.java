@@ -147,7 +147,7 @@ public class AddWatchItemListener implements ActionListener {
                                     WatchPanel.getInstance().getCloseListener());
 
                             if (!(WatchPanel.getInstance().isReady())) {
-                                WatchPanel.getInstance().wait2();
+                                WatchPanel.getInstance().waitUntilReady();
                             }
                         }
 

@@ -78,7 +78,7 @@ public class WatchPanel extends JPanel implements Serializable {
 		return _isReady;
 	}
 
-	public void wait2() {
+	public void waitUntilReady() {
 		synchronized (this) {
 			try {
 				this.wait(5000);
