@@ -49,8 +49,8 @@ import javax.swing.table.TableModel;
 class PollingTablePanel extends BaseTablePanel implements PortUtilSessionHost {
 
     GridTable _table;
-    JScrollPane _scroll1;
-    JScrollPane _scroll2;
+    JScrollPane _originalScroll;
+    JScrollPane _rotatedScroll;
     boolean _isOriginal = true;
     Frame _frame;
     ToolbarButton _exportBtn;
@@ -81,15 +81,15 @@ class PollingTablePanel extends BaseTablePanel implements PortUtilSessionHost {
     }
 
     /**
-     * _scroll1 is returned only while no runtime state is set and the panel is in its original
-     * orientation; every other case gets _scroll2.
+     * _originalScroll is returned only while no runtime state is set and the panel is in its
+     * original orientation; every other case gets _rotatedScroll.
      */
     public JScrollPane getCurrentScroll()
     {
         String[] state = RuntimeState.getState();
         if (state == null && _isOriginal)
-            return _scroll1;
-        return _scroll2;
+            return _originalScroll;
+        return _rotatedScroll;
     }
 
     public void setModel(RowTableModel model)

@@ -9,14 +9,14 @@ import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
 /**
- * Two-level tree over forwarding entries. The root's children live in _v, and each SwitchPortItem
- * supplies its own children. Listeners are not kept, so no change events are ever sent.
+ * Two-level tree over forwarding entries. The root's children live in _entries, and each
+ * SwitchPortItem supplies its own children. Listeners are not kept, so no change events are ever sent.
  */
 public class SwitchPortTreeModel
   implements TreeModel
 {
   private List _links = new ArrayList();
-  private Vector _v = new Vector();
+  private Vector _entries = new Vector();
   
   public SwitchPortTreeModel(List list) {
     _links = list;
@@ -49,7 +49,7 @@ public class SwitchPortTreeModel
     }
     if (b != 0) {
       if (b1 != 0) {
-        return _v.indexOf(child);
+        return _entries.indexOf(child);
       }
       b1 = 0;
     }
@@ -59,12 +59,12 @@ public class SwitchPortTreeModel
   @Override
   public int getChildCount(Object parent)
   {
-    // The root counts the entries in _v, and a SwitchPortItem counts its own children.
+    // The root counts the entries in _entries, and a SwitchPortItem counts its own children.
     int b = com.fenbetix.app.mibbrowser.BuildMode.getMode();
     int b1 = parent instanceof com.fenbetix.app.mibbrowser.SwitchPortRootNode ? 1 : 0;
     if (b != 0) {
       if (b1 != 0) {
-        return _v.size();
+        return _entries.size();
       }
       b1 = parent instanceof com.fenbetix.app.mibbrowser.SwitchPortItem ? 1 : 0;
     }
@@ -104,12 +104,12 @@ public class SwitchPortTreeModel
     boolean b1 = parent instanceof com.fenbetix.app.mibbrowser.SwitchPortRootNode;
     if (buildMode == 0) {
       if (b1) {
-        Object n = _v.get(index);
+        Object n = _entries.get(index);
         if (buildMode == 0) {
           if ((n instanceof com.fenbetix.app.mibbrowser.SwitchPortItem)) {
-            return _v.get(index);
+            return _entries.get(index);
           }
-          n = _v.get(index); }
+          n = _entries.get(index); }
         return n;
       }
       
@@ -160,7 +160,7 @@ public class SwitchPortTreeModel
           b2 = seenBasePorts.contains(basePort);
           if (!b2) {
             seenBasePorts.add(basePort);
-            _v.add(item);
+            _entries.add(item);
             continue;
           }
         }
@@ -169,7 +169,7 @@ public class SwitchPortTreeModel
         }
         
         if (!b2) {
-          _v.add(_node);
+          _entries.add(_node);
         }
       }
       if (b == 0) {
@@ -230,8 +230,8 @@ public class SwitchPortTreeModel
   public void refreshTable(List list)
   {
     _links = list;
-    // _v is cleared first so old nodes do not remain next to the rebuilt ones.
-    _v.clear();
+    // _entries is cleared first so old nodes do not remain next to the rebuilt ones.
+    _entries.clear();
     setChildNode();
   }
 }

@@ -113,7 +113,7 @@ class TableLoadThread extends Thread
 
 			tableView._table = tableView.initTable(tmodel);
 			JScrollPane scroll =  new JScrollPane(tableView._table); 
-			tableView._scroll1 = scroll;
+			tableView._originalScroll = scroll;
 
 			tableView.add(scroll, BorderLayout.CENTER);
 			tableView.updateUI();

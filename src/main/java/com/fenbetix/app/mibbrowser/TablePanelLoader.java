@@ -31,7 +31,7 @@ class TablePanelLoader extends Thread {
          this.panel._model = tableModel;
          this.panel._table = this.panel.initTable(tableModel);
          JScrollPane pane = new JScrollPane(this.panel._table);
-         this.panel._scroll1 = pane;
+         this.panel._originalScroll = pane;
          this.panel.add(pane, "Center");
          this.panel.updateUI();
          RowHeader rowHeader = this.panel._table.getCTableRowHeader();

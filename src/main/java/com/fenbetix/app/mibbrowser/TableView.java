@@ -68,8 +68,8 @@ public class TableView extends BaseTablePanel implements PortUtilSessionHost
     boolean _isOriginal = true;
     SnmpTableModel _model;
     GridTable _table;
-    JScrollPane _scroll1;
-    JScrollPane _scroll2;
+    JScrollPane _originalScroll;
+    JScrollPane _rotatedScroll;
     Frame _frame;
 
     /**
@@ -121,11 +121,11 @@ public class TableView extends BaseTablePanel implements PortUtilSessionHost
 	    }
 	
 	/**
-	 * _scroll1 holds the original layout and _scroll2 the transposed one. Either may still be null
-	 * if that layout has not been built yet.
+	 * _originalScroll holds the original layout and _rotatedScroll the transposed one. Either may
+	 * still be null if that layout has not been built yet.
 	 */
 	public JScrollPane getCurrentScroll() {
-	        JScrollPane result = BuildMode.getModeCode() != 0 ? _scroll2 : _isOriginal ? _scroll1 : _scroll2;
+	        JScrollPane result = BuildMode.getModeCode() != 0 ? _rotatedScroll : _isOriginal ? _originalScroll : _rotatedScroll;
 	        return result;
 	    }
 
@@ -164,8 +164,8 @@ public class TableView extends BaseTablePanel implements PortUtilSessionHost
 						if(_model instanceof IndexedTableModel)
 						    ((IndexedTableModel)_model).setIndexMode(true);
                 _table = initTable(_model);
-                _scroll1 = new JScrollPane(_table);
-                return _scroll1;
+                _originalScroll = new JScrollPane(_table);
+                return _originalScroll;
 
 
         } 
@@ -180,7 +180,7 @@ public class TableView extends BaseTablePanel implements PortUtilSessionHost
             int rowNums = _model.getColumnCount();
             TransposedTableModel transposedModel = new TransposedTableModel(_model);
             _table = initTable(transposedModel);
-            _scroll2 = new JScrollPane(_table);
+            _rotatedScroll = new JScrollPane(_table);
             //================================set the row header of rotated table=============================
 
             int rowHeaderWidth = 220;
@@ -205,9 +205,9 @@ public class TableView extends BaseTablePanel implements PortUtilSessionHost
                 }
 
 
-            	_scroll2.getVerticalScrollBar().addAdjustmentListener(new RowHeaderScrollListener(this));
+            	_rotatedScroll.getVerticalScrollBar().addAdjustmentListener(new RowHeaderScrollListener(this));
 			}
-			return _scroll2;
+			return _rotatedScroll;
         }
     }
 

@@ -116,12 +116,12 @@ class UsmUserTableLoader extends Thread {
             // the old scroll pane sits inside the old split pane, if there is one
             if (this.vacmPanel._splitPane != null) {
                 this.vacmPanel.remove(this.vacmPanel._splitPane);
-            } else if (this.vacmPanel._scroll1 != null) {
-                this.vacmPanel.remove(this.vacmPanel._scroll1);
+            } else if (this.vacmPanel._userTableScroll != null) {
+                this.vacmPanel.remove(this.vacmPanel._userTableScroll);
             }
             // The new scroll pane is kept so the next refresh can remove it when there is no split
             // pane.
-            this.vacmPanel._scroll1 = tableScroll;
+            this.vacmPanel._userTableScroll = tableScroll;
             contentsPanel = this.vacmPanel.createVacmDetailsPanel();
         }
         // Orientation 0 puts the table above the details; weight 0.55 gives the table 55% of any

@@ -92,7 +92,7 @@ public class VacmPanel extends BaseTablePanel implements PortUtilSessionHost
 	Frame _frame;
 	SnmpTableModel _model;
 	GridTable _table;
-	JScrollPane _scroll1;
+	JScrollPane _userTableScroll;
 	AgentProperties _agentProp;
 	JSplitPane _splitPane;
 	JLabel _vacmSummary;
