@@ -6,7 +6,6 @@ import com.fenbetix.app.mibbrowser.license.FloatingLicense;
 import com.fenbetix.session.MessageHandler;
 import com.fenbetix.snmp.SnmpException;
 import com.fenbetix.session.SubagentEventInfo;
-import com.fenbetix.snmp.CommunityTarget;
 import com.fenbetix.snmp.MibLoader;
 import com.fenbetix.snmp.Oid;
 import com.fenbetix.snmp.SnmpPdu;

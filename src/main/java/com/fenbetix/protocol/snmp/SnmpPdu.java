@@ -1,7 +1,5 @@
 package com.fenbetix.protocol.snmp;
 
-import java.math.BigInteger;
-
 /**
  * An SNMP protocol data unit of the browser's second line: GET (-96), GETNEXT (-95), RESPONSE
  * (-94), SET (-93), GETBULK (-91), INFORM (-90), TRAP (-89) or REPORT (-88), with its request ID,
