@@ -32,8 +32,7 @@ public class VerticalLabel extends JLabel {
 	public  VerticalLabel()	{ this((String) null, false); }
 	public VerticalLabel(String text) { this(text, false); }
 	/**
-	 * 10 is the value of SwingConstants.LEADING, the alignment the (text, icon) constructor also
-	 * uses.
+	 * LEADING is the alignment the (text, icon) constructor also uses.
 	 */
 	public VerticalLabel(String text, boolean vertical) { this(text, null, JLabel.LEADING, vertical);}
 	/**

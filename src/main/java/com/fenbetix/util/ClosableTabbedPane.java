@@ -28,8 +28,7 @@ public class ClosableTabbedPane extends JTabbedPane
     public ClosableTabbedPane(final int minCollapseWidth) {
         this.overTabIndex = -1;
         this.closeListener2TabbedIndex = new HashMap();
-        // Policy 1 is JTabbedPane.SCROLL_TAB_LAYOUT. The super calls bypass the no-op overrides
-        // below.
+        // The super calls bypass the no-op overrides below.
         super.setTabLayoutPolicy(JTabbedPane.SCROLL_TAB_LAYOUT);
         super.setUI(this.paneUI = new ClosableTabbedPaneUI(minCollapseWidth));
     }

@@ -65,7 +65,6 @@ class CloseTabMouseHandler extends BasicTabbedPaneUI.MouseHandler {
 				return;
 			}
 
-			// 4 is the right mouse button mask
 			if (owner.isOneActionButtonEnabled() && (e.getModifiers() & InputEvent.BUTTON3_MASK) != 0) {
 				super.mousePressed(e);
 				owner.closeIndexStatus = 0;

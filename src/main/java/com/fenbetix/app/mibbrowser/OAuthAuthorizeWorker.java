@@ -35,7 +35,6 @@ class OAuthAuthorizeWorker extends SwingWorker<OAuthToken, Void> {
             this.authHost._oauthRefreshToken = oAuthToken.getRefreshToken();
             this.authHost._authorizedEmail = this.email;
             this.authHost._authorizedProvider = this.provider;
-            // Message type 1 is JOptionPane.INFORMATION_MESSAGE.
             JOptionPane.showMessageDialog(this.authHost.owner, this.provider.toString() + " OAuth authorization completed successfully.", "OAuth Authorized", JOptionPane.INFORMATION_MESSAGE);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();

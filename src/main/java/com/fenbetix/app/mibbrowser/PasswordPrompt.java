@@ -89,7 +89,7 @@ final class PasswordPrompt {
       }
 
       if (mode != 0) {
-         // Only OK (0) returns the password; Cancel or closing the dialog returns null.
+         // Only OK returns the password; Cancel or closing the dialog returns null.
          if (result == JOptionPane.OK_OPTION) {
             return passwordField.getPassword();
          }

@@ -16,7 +16,6 @@ class PopupMenuReleaseListener extends MouseAdapter {
      */
     @Override
     public void mouseReleased(MouseEvent e) {
-        // 4 is the right mouse button mask
         if ((e.getModifiers() & MouseEvent.BUTTON3_MASK) == 0) {
             return;
         }

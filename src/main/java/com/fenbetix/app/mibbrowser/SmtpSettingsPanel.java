@@ -130,7 +130,6 @@ public class SmtpSettingsPanel
         mainPanel.add(Box.createVerticalStrut(10));
         mainPanel.add(_secondaryEditor);
         mainPanel.add(Box.createVerticalStrut(8));
-        // The value 1 is FlowLayout.CENTER.
         _btnPanel = new JPanel(new FlowLayout(FlowLayout.CENTER));
         _applyBtn.setText(MibBrowserUtil.getString("Apply"));
         _mailBtn.setText(MibBrowserUtil.getString("Send test mail"));
@@ -153,8 +152,7 @@ public class SmtpSettingsPanel
         row.setMaximumSize(new Dimension(2147483647, 34));
         GridBagConstraints constraints = new GridBagConstraints();
         constraints.insets = new Insets(2, 2, 2, 8);
-        // The value 17 is GridBagConstraints.WEST, and fill 2 below is HORIZONTAL, so only the
-        // field widens with the row.
+        // With the horizontal fill below, only the field widens with the row.
         constraints.anchor = GridBagConstraints.WEST;
         constraints.gridx = 0;
         row.add(new JLabel(labelText), constraints);

@@ -38,7 +38,7 @@ class SubnetPingScanner extends Thread {
       String[] state = RuntimeState.getState();
       String prefix;
       if (state == null) {
-         // Cursor 3 is WAIT_CURSOR; every exit path below restores DEFAULT_CURSOR (0).
+         // Every exit path below restores the default cursor.
          this.panel._table.getParent().setCursor(new Cursor(Cursor.WAIT_CURSOR));
       }
 

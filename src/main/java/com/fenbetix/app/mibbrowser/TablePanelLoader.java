@@ -24,7 +24,7 @@ class TablePanelLoader extends Thread {
       int mode = BuildMode.getMode();
 
       try {
-         // Cursor type 3 is the AWT wait cursor; the finally block puts back the cursor passed in.
+         // The finally block puts back the cursor passed in.
          this.panel.setCursor(new Cursor(Cursor.WAIT_CURSOR));
          RowTableModel tableModel = PollingTablePanel.getTableModel(this.panel._pollData);
          this.panel.enableToolbarButtons(true);

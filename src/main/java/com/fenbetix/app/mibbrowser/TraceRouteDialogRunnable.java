@@ -18,7 +18,7 @@ class TraceRouteDialogRunnable implements Runnable {
             PingTracePanel panel = new PingTracePanel(dialog, "Trace Route");
             dialog.setContentPane(panel);
             dialog.setSize(500, 300);
-            // 2 is JDialog DISPOSE_ON_CLOSE, so closing the window releases the dialog.
+            // Closing the window releases the dialog.
             dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
             SwingUtils.centerOnFrame(MainFrame.getFrame(), dialog);
             dialog.setVisible(true);

@@ -40,7 +40,6 @@ class TrapTableMouseHandler implements MouseListener {
 	@Override
 	public void mouseReleased(MouseEvent e) {
 		String[] ts = RuntimeState.getState();
-		// 4 is the right mouse button mask
 		if (ts == null && (e.getModifiers() & MouseEvent.BUTTON3_MASK) == MouseEvent.BUTTON3_MASK) {
 			_popupMenu.show(_table, e.getX(), e.getY());
 			return;

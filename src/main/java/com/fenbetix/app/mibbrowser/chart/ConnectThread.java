@@ -27,7 +27,6 @@ class ConnectThread extends Thread
     }
     
     public void run() {
-        // Cursor 3 is the wait cursor and 0 the default one.
         this.panel.setCursor(new Cursor(Cursor.WAIT_CURSOR));
         SnmpSession session = null;
         try {

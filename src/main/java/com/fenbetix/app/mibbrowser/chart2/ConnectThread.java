@@ -33,8 +33,8 @@ class ConnectThread extends Thread {
 
             this.portViewPane._portDataCollector = new InterfaceMonitor(snmpSession); 
             if( !isInverted ){
-                // Error code 2 from InterfaceMonitor stops setup with the no-data message, and no
-                // update thread is started.
+                // NO_DATA_AVAILABLE from InterfaceMonitor stops setup with the no-data message, and
+                // no update thread is started.
                 if( InterfaceMonitor.NO_DATA_AVAILABLE == this.portViewPane._portDataCollector.getErrorCode() ){
                     MibBrowserUtil.showErrorMessage(this.portViewPane, MibBrowserUtil.NO_DATA_AVAILABLE  );
                     return;

@@ -40,7 +40,6 @@ public class PortSeriesToggleListener implements ItemListener
         final int stateChange = itemEvent.getStateChange();
         int start = stateChange;
         if (!flg) {
-            // 1 is ItemEvent.SELECTED.
             if (stateChange == ItemEvent.SELECTED) {
                 // selected: put the previously removed series of this port back into every chart
                 for (int i = 0, size = this._allTimeSeriesList.size(); i < size; ++i) {

@@ -220,7 +220,7 @@ if(object == _gridBtn)
 		list = new ArrayList();
 		TextTitle label = new TextTitle((new StringBuilder()).append("Data from: ").append(DateRangeDialog.getTimeText(new Date(fromTime))).append("  to: ").append(DateRangeDialog.getTimeText(new Date(toTime))).toString());
 		Font font = label.getFont();
-		// Style 0 is plain, two points smaller than the default title font.
+		// Plain, two points smaller than the default title font.
 		label.setFont(new Font(font.getFontName(), Font.PLAIN, font.getSize() - 2));
 		list.add(label);
 		_chartPanel._chart.setSubtitles(list);

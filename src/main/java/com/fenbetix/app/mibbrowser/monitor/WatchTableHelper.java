@@ -114,8 +114,7 @@ public class WatchTableHelper implements Serializable
                     continue;
                 }
                 String message = "This node (" + record.getParentOID() + ") is part of Get-Subtree watch. Do you really want to remove all other related Get-Subtree nodes?";
-                // Option type 0 is YES_NO_OPTION and result 0 is YES. Any other answer cancels the
-                // whole removal and nothing is removed.
+                // Any answer but Yes cancels the whole removal and nothing is removed.
                 if (JOptionPane.showConfirmDialog(WatchPanel.getInstance(), message, MibBrowserUtil.getString("Confirmation"), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
                     return null;
                 }

@@ -37,7 +37,7 @@ import javax.swing.JOptionPane;
                         "Are you sure to delete selected rule(s)?", // NOI18N
                         MibBrowserUtil.getString("Confirmation"),
                         JOptionPane.YES_NO_OPTION);
-                // 0 is YES_OPTION; No or closing the prompt cancels the delete.
+                // No or closing the prompt cancels the delete.
                 if(result != JOptionPane.YES_OPTION) return;
 
                 DefaultListModel model = (DefaultListModel) ruleList.getModel();

@@ -363,8 +363,7 @@ public class RuleEditDialog extends JDialog {
       top.add(panel, "North");
       JScrollPane scrollPane = new JScrollPane(top);
       scrollPane.setBorder(BorderFactory.createEmptyBorder());
-      // 31 is HORIZONTAL_SCROLLBAR_NEVER, which forces the help text areas to wrap to the width.
-      // 20 is VERTICAL_SCROLLBAR_AS_NEEDED.
+      // With no horizontal scroll bar the help text areas wrap to the width.
       scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
       scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
       // Scrolls 16 pixels per wheel step instead of the default of one pixel.
@@ -473,7 +472,7 @@ public class RuleEditDialog extends JDialog {
       GridBagConstraints constraints = new GridBagConstraints();
       constraints.gridx = x;
       constraints.gridy = y;
-      // 17 is GridBagConstraints.WEST, so cells hug the left edge.
+      // Cells hug the left edge.
       constraints.anchor = GridBagConstraints.WEST;
       // All constraints share the FORM_ROW_INSETS instance. Callers must assign a new Insets
       // rather than modify this one, or every row changes.
@@ -530,7 +529,7 @@ public class RuleEditDialog extends JDialog {
       boolean init = Rule.isInitialized();
       this._saveButton.setPreferredSize(new Dimension(110, 30));
       this._cancelButton.setPreferredSize(new Dimension(100, 30));
-      // 2 is FlowLayout.RIGHT. Cancel is added first, so Save ends up rightmost.
+      // Cancel is added first, so Save ends up rightmost.
       JPanel jButtonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT, 8, 8));
       jButtonPanel.add(this._cancelButton);
       jButtonPanel.add(this._saveButton);
@@ -541,8 +540,7 @@ public class RuleEditDialog extends JDialog {
       this.add(footer, "South");
       // Enter triggers Save.
       this.getRootPane().setDefaultButton(this._saveButton);
-      // 2 is WHEN_IN_FOCUSED_WINDOW, so Escape cancels from any field. Escape and the Cancel
-      // button share one action instance.
+      // Escape cancels from any field. Escape and the Cancel button share one action instance.
       this.getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke("ESCAPE"), "cancelRuleEdit");
       this.getRootPane().getActionMap().put("cancelRuleEdit", cancel);
       this.setMinimumSize(MINIMUM_DIALOG_SIZE);

@@ -124,8 +124,7 @@ class UsmUserTableLoader extends Thread {
             this.vacmPanel._userTableScroll = tableScroll;
             contentsPanel = this.vacmPanel.createVacmDetailsPanel();
         }
-        // Orientation 0 puts the table above the details; weight 0.55 gives the table 55% of any
-        // extra height.
+        // The table sits above the details; weight 0.55 gives the table 55% of any extra height.
         this.vacmPanel._splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, tableScroll, contentsPanel);
         this.vacmPanel._splitPane.setResizeWeight(0.55d);
         this.vacmPanel.add(this.vacmPanel._splitPane, "Center");
