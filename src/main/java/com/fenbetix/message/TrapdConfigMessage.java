@@ -39,7 +39,7 @@ public class TrapdConfigMessage extends Message2 {
 	public static TrapdConfig read(DataInputStream in) {
 		try {
 			ObjectInputStream ois = new ObjectInputStream(in);
-			ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.**;com.fenbetix.**;org.dom4j.**;!*"));
+			ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter("maxdepth=25;maxrefs=1000000;maxarray=1000000;com.fenbetix.**;org.dom4j.**;java.lang.*;java.util.*;!*"));
 			Object object = ois.readObject();
 			return (TrapdConfig) object;
 		} catch (Exception e) {

@@ -45,7 +45,7 @@ public class WatchRetrieveMessage extends Message2 {
 		try {
 			ObjectInputStream ois = new ObjectInputStream(in);
 			ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
-					"java.lang.**;java.util.**;java.math.**;com.fenbetix.**;!*"));
+					"maxdepth=25;maxrefs=1000000;maxarray=1000000;java.lang.*;java.util.*;java.math.*;com.fenbetix.**;!*"));
 			return (ArrayList) ois.readObject();
 		} catch (Exception e) {
 			return null;

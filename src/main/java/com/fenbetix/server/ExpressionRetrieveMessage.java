@@ -41,7 +41,7 @@ public class ExpressionRetrieveMessage extends Message
         {
             ObjectInputStream ois = new ObjectInputStream(in);
             ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
-                "java.lang.*;java.util.*;com.fenbetix.**;!*"));
+                "maxdepth=25;maxrefs=1000000;maxarray=1000000;java.lang.*;java.util.*;java.math.*;com.fenbetix.**;!*"));
             return (ArrayList) ois.readObject();
         }
         catch (Exception e)

@@ -49,14 +49,14 @@ public class ExpressionUpdateMessage extends Message {
     }
 
     /**
-     * The filter admits only java, javax and com.fenbetix classes. Any failure, a rejected class
-     * or a non-list object gives null.
+     * The filter admits only java.lang, java.util, java.math and com.fenbetix classes, within depth,
+     * reference and array limits. Any failure, a rejected class or a non-list object gives null.
      */
     public static ArrayList unmarshall(DataInputStream in) {
         try {
             ObjectInputStream oos = new ObjectInputStream(in);
             oos.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
-                    "java.**;javax.**;com.fenbetix.**;!*"));
+                    "maxdepth=25;maxrefs=1000000;maxarray=1000000;java.lang.*;java.util.*;java.math.*;com.fenbetix.**;!*"));
 
             return (ArrayList) oos.readObject();
         } catch (Exception e) {

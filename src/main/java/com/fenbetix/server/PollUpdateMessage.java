@@ -47,7 +47,7 @@ public class PollUpdateMessage extends Message {
         try {
             ObjectInputStream oos = new ObjectInputStream(in);
             oos.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
-                    "java.**;javax.**;com.fenbetix.**;!*"));
+                    "maxdepth=25;maxrefs=1000000;maxarray=1000000;java.lang.*;java.util.*;java.math.*;com.fenbetix.**;!*"));
 
             return (ArrayList) oos.readObject();
         } catch (Exception e) {

@@ -3,6 +3,7 @@ package com.fenbetix.server;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -53,6 +54,8 @@ public class ReloadConfigMessage extends ServerMessage
         try
         {
             ObjectInputStream ois = new ObjectInputStream(in);
+            ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+                    "maxdepth=25;maxrefs=1000000;maxarray=1000000;java.lang.*;java.util.*;java.math.*;com.fenbetix.**;!*"));
             int reloadType = ois.readInt();
             Object[] objects = (Object[]) ois.readObject();
             return new ReloadConfigMessage(reloadType, objects);

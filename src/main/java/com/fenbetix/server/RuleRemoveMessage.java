@@ -3,6 +3,7 @@ package com.fenbetix.server;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -33,6 +34,8 @@ public class RuleRemoveMessage extends ServerMessage
         try
         {
             ObjectInputStream ois = new ObjectInputStream(in);
+            ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+                    "maxarray=1000000;!*"));
             return (int[]) ois.readObject();
         }
         catch (Exception e)

@@ -6,6 +6,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InvalidClassException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.ObjectStreamClass;
@@ -64,6 +65,8 @@ public class RuleUpdate extends ProtocolMessage
           return super.resolveClass(desc);
         }
       };
+      ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+          "maxdepth=25;maxrefs=1000000;maxarray=1000000;java.lang.*;java.util.*;java.math.*;com.fenbetix.**;!*"));
       return(Vector) ois.readObject();
     }
     catch(Exception e)

@@ -48,14 +48,14 @@ public class RuleUpdateMessage extends Message {
     }
 
     /**
-     * Only java, javax and com.fenbetix classes pass the filter. Any failure, or an object that
-     * is not a Vector, gives null.
+     * Only java.lang, java.util, java.math and com.fenbetix classes, within depth, reference and
+     * array limits, pass the filter. Any failure, or an object that is not a Vector, gives null.
      */
     public static Vector unmarshall(DataInputStream in) {
         try {
             ObjectInputStream oos = new ObjectInputStream(in);
             oos.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
-                    "java.**;javax.**;com.fenbetix.**;!*"));
+                    "maxdepth=25;maxrefs=1000000;maxarray=1000000;java.lang.*;java.util.*;java.math.*;com.fenbetix.**;!*"));
 
             return (Vector) oos.readObject();
         } catch (Exception e) {

@@ -35,7 +35,7 @@ public class TrapdConfigMessage extends Message {
     try {
       ObjectInputStream ois = new ObjectInputStream(in);
       ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
-          "com.fenbetix.**;org.dom4j.**;java.lang.*;java.util.*;!*"));
+          "maxdepth=25;maxrefs=1000000;maxarray=1000000;com.fenbetix.**;org.dom4j.**;java.lang.*;java.util.*;!*"));
       return (TrapdConfig)ois.readObject();
     } catch (Exception e) {
       return null;

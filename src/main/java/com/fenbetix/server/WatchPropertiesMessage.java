@@ -44,7 +44,7 @@ public class WatchPropertiesMessage extends Message {
         try {
             ObjectInputStream oos = new ObjectInputStream(in);
             oos.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
-                    "java.**;javax.**;com.fenbetix.**;!*"));
+                    "maxdepth=25;maxrefs=1000000;maxarray=1000000;java.lang.*;java.util.*;java.math.*;com.fenbetix.**;!*"));
 
             return (Properties) oos.readObject();
         } catch (Exception e) {

@@ -40,7 +40,7 @@ public class WatchResults extends Message
 		{
 			ObjectInputStream i = new ObjectInputStream(in);
 			i.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
-					"java.lang.**;java.util.**;java.math.**;com.fenbetix.**;!*"));
+					"maxdepth=25;maxrefs=1000000;maxarray=1000000;java.lang.*;java.util.*;java.math.*;com.fenbetix.**;!*"));
 			return (ArrayList)i.readObject();
 		}
 		catch (Exception e)

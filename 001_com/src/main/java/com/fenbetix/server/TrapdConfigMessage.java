@@ -42,7 +42,7 @@ public class TrapdConfigMessage extends Message
         {
             final ObjectInputStream oin = new ObjectInputStream(in);
             oin.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
-                    "com.fenbetix.**;org.dom4j.**;java.lang.*;java.util.*;!*"));
+                    "maxdepth=25;maxrefs=1000000;maxarray=1000000;com.fenbetix.**;org.dom4j.**;java.lang.*;java.util.*;!*"));
             return (TrapdConfig) oin.readObject();
         }
         catch (final Exception ex)

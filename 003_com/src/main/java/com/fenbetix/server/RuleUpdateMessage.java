@@ -5,6 +5,7 @@ import com.fenbetix.app.mibbrowser.rule.Rule;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.List;
@@ -43,6 +44,8 @@ public class RuleUpdateMessage extends ProtocolMessage
 		Vector re=null;
 		try{
 			ObjectInputStream ois=new ObjectInputStream(in);
+			ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+					"maxdepth=25;maxrefs=1000000;maxarray=1000000;java.lang.*;java.util.*;java.math.*;com.fenbetix.**;!*"));
 			re=(Vector)ois.readObject();
 		}catch(Exception e){
 		}

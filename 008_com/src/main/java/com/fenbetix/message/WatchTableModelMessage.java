@@ -5,6 +5,7 @@ import com.fenbetix.app.mibbrowser.watch.WatchTableModel;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -42,6 +43,8 @@ public class WatchTableModelMessage extends Message2 {
 	public static WatchTableModel read(DataInputStream in) {
 		try {
 			ObjectInputStream ois = new ObjectInputStream(in);
+			ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+					"maxdepth=25;maxrefs=1000000;maxarray=1000000;java.lang.*;java.util.*;java.math.*;javax.swing.table.AbstractTableModel;javax.swing.event.EventListenerList;com.fenbetix.**;!*"));
 			Object object = ois.readObject();
 			WatchTableModel tableModel = (WatchTableModel) object;
 			return tableModel;

@@ -56,7 +56,7 @@ public class WatchUpdateMessage extends Message2 {
 		try {
 			ObjectInputStream ois = new ObjectInputStream(in);
 			ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
-					"java.lang.**;java.util.**;java.math.**;com.fenbetix.**;!*"));
+					"maxdepth=25;maxrefs=1000000;maxarray=1000000;java.lang.*;java.util.*;java.math.*;com.fenbetix.**;!*"));
 			ArrayList updates = (ArrayList) ois.readObject();
 			return updates;
 		} catch (Exception e) {

@@ -5,6 +5,7 @@ import com.fenbetix.app.mibbrowser.TrapRecord;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -45,6 +46,8 @@ public class TrapMessage extends Message
 		try
 		{
 			ObjectInputStream i = new ObjectInputStream(in);
+			i.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+					"maxdepth=25;maxrefs=1000000;maxarray=1000000;java.lang.*;java.util.*;java.math.*;com.fenbetix.**;!*"));
 			return (TrapRecord)i.readObject();
 		}
 		catch (Exception e)

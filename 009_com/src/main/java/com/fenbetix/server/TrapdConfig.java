@@ -43,7 +43,7 @@ public class TrapdConfig extends Message
         {
             ObjectInputStream i = new ObjectInputStream(in);
             i.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
-                    "com.fenbetix.**;org.dom4j.**;java.lang.*;java.util.*;!*"));
+                    "maxdepth=25;maxrefs=1000000;maxarray=1000000;com.fenbetix.**;org.dom4j.**;java.lang.*;java.util.*;!*"));
             return (TrapConfig)i.readObject();
         }
         catch (Exception e)

@@ -6,6 +6,7 @@ import com.fenbetix.util.Logger2;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
@@ -61,6 +62,8 @@ public class ExpressionUpdateMessage extends Message
         try
         {
             ObjectInputStream ois = new ObjectInputStream(in);
+            ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+                    "maxdepth=25;maxrefs=1000000;maxarray=1000000;java.lang.*;java.util.*;java.math.*;com.fenbetix.**;!*"));
             return (ArrayList)ois.readObject();
         } catch (Exception e)
         {

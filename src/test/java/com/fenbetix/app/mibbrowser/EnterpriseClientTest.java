@@ -3,6 +3,11 @@ package com.fenbetix.app.mibbrowser;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Window;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -32,6 +37,7 @@ import com.fenbetix.server.SecurityConfigMessage;
 import com.fenbetix.server.ServerConfigResult;
 import com.fenbetix.server.EnterpriseServerFixture;
 import com.fenbetix.server.TrapFilterMsg;
+import com.fenbetix.server.Message;
 import com.fenbetix.server.MessageHandler;
 import com.fenbetix.server.WatchManager;
 import com.fenbetix.snmp.TrapV2PDU;
@@ -124,6 +130,19 @@ class EnterpriseClientTest
         assertEquals(List.of(), ExpressionPollRegistry.getPolls());
         assertEquals(List.of(), ExpressionPollRegistry.getExpressions());
         assertTrue(client.isConnected());
+    }
+
+    @Test
+    void updateHoldingAClassTheMessageDoesNotCarryIsRefused() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        List<Object> list = List.of(new ExpressionEntry("ifFile", "n * 2", ""), new File("ifFile"));
+        new ExpressionUpdateMessage(false, list).marshall(new DataOutputStream(bytes));
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+        assertTrue(Message.checkVersion(in)); // the header, as the server's ClientHandler reads it
+        Message.unmarshallByte(in);
+        in.readInt();
+        assertNull(ExpressionUpdateMessage.unmarshall(in));
     }
 
     @Test
