@@ -4,7 +4,7 @@ import com.jcraft.jsch.UserInfo;
 
 /**
  * Answers JSch's prompts for an SSH shell session with the configured password: password prompts
- * get the password, yes/no prompts (host key questions) are accepted, passphrases are not used.
+ * get the password, yes/no prompts are accepted, passphrases are not used.
  */
 class PasswordUserInfo implements UserInfo {
     private final String _password;

@@ -102,12 +102,13 @@ public class SshConnection extends SocketConnection
     private void doOpen() throws IOException{
         JSch jsch = new JSch();
         try{
+            jsch.setKnownHosts(System.getProperty("user.home") + "/.ssh/known_hosts");
             _session = jsch.getSession(_username, _host, _port);
             _session.setTimeout(_timeout);
             _session.setPassword(_password);
              
             Properties config = new Properties();
-            config.put("StrictHostKeyChecking", "no");
+            config.put("StrictHostKeyChecking", "yes");
             _session.setConfig(config);
             
             UserInfo ui = new PasswordUserInfo(_password);

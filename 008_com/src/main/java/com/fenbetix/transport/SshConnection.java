@@ -112,12 +112,13 @@ public class SshConnection extends AbstractConnection {
       JSch jsch = new JSch();
 
       try {
+         jsch.setKnownHosts(System.getProperty("user.home") + "/.ssh/known_hosts");
          Session open = jsch.getSession(this.user, host, port);
          this.session = open;
          this.session.setTimeout(timeout);
          this.session.setPassword(this.password);
          Properties config = new Properties();
-         config.put("StrictHostKeyChecking", "no");
+         config.put("StrictHostKeyChecking", "yes");
          this.session.setConfig(config);
          open.setUserInfo(new UserInfo2(this.password));
          open.connect();

@@ -11,7 +11,7 @@ import java.io.InputStream;
 
 /**
  * An SSH login to a remote host that runs commands one at a time (exec channel) and keeps the
- * last command's standard output and standard error. The host key is accepted without a check.
+ * last command's standard output and standard error. The host key must be in ~/.ssh/known_hosts.
  */
 public class SshConnection {
     /** The host refused the user name and password. */
@@ -28,9 +28,11 @@ public class SshConnection {
     /** Connects and logs in; timeout in ms (0 for none). */
     public SshConnection(String host, int port, String user, String password, int timeout)
             throws JSchException, AuthenticationException {
-        _session = new JSch().getSession(user, host, port);
+        JSch jsch = new JSch();
+        jsch.setKnownHosts(System.getProperty("user.home") + "/.ssh/known_hosts");
+        _session = jsch.getSession(user, host, port);
         _session.setPassword(password);
-        _session.setConfig("StrictHostKeyChecking", "no");
+        _session.setConfig("StrictHostKeyChecking", "yes");
         try {
             _session.connect(timeout);
         } catch (JSchException e) {

@@ -93,11 +93,12 @@ public class SshConnection extends SocketConnection {
       JSch jsch = new JSch();
 
       try {
+         jsch.setKnownHosts(System.getProperty("user.home") + "/.ssh/known_hosts");
          this._session = jsch.getSession(this._username, this._host, this._port);
          this._session.setTimeout(this._timeout);
          this._session.setPassword(this._password);
          Properties config = new Properties();
-         config.put("StrictHostKeyChecking", "no");
+         config.put("StrictHostKeyChecking", "yes");
          this._session.setConfig(config);
          this._session.setUserInfo(new PasswordUserInfo(this._password));
          this._session.connect();

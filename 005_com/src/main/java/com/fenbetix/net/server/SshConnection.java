@@ -92,6 +92,7 @@ public class SshConnection extends TcpConnection {
         JSch jsch = new JSch();
         try
         {
+    	    jsch.setKnownHosts(System.getProperty("user.home") + "/.ssh/known_hosts");
     	    session = jsch.getSession(userName, _host, _port);
     	    session.setTimeout(timeout);
         } catch(JSchException ex)
@@ -100,7 +101,7 @@ public class SshConnection extends TcpConnection {
         }
         session.setPassword(password);
         Properties config = new Properties();
-        config.put("StrictHostKeyChecking", "no");
+        config.put("StrictHostKeyChecking", "yes");
         session.setConfig(config);
         UserInfo ui = new PasswordUserInfo(password);
         session.setUserInfo(ui);
