@@ -93,6 +93,7 @@ public class SshConnection extends SocketConnection {
 			this._dis = new DataInputStream(channel.getInputStream());
 			this._dos = new DataOutputStream(channel.getOutputStream());
 		} catch (JSchException e) {
+			this.disconnect();
 			if("Auth fail".equals(e.getMessage())) {
 				throw new AuthFailedException();
 			}

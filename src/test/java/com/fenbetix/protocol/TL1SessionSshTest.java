@@ -7,7 +7,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyPair;
+import java.util.List;
 
+import org.apache.sshd.common.channel.ChannelFactory;
 import org.apache.sshd.common.config.keys.PublicKeyEntry;
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.command.AbstractCommandSupport;
@@ -78,6 +80,30 @@ class TL1SessionSshTest
     {
         Files.deleteIfExists(HOME.resolve(".ssh/known_hosts"));
         assertTrue(assertThrows(IOException.class, TL1SessionSshTest::open).getMessage().contains("reject HostKey"));
+    }
+
+    @Test
+    void refusedShellLeavesNoSessionOpen() throws Exception
+    {
+        Files.createDirectories(HOME.resolve(".ssh"));
+        Files.writeString(HOME.resolve(".ssh/known_hosts"),
+            "[127.0.0.1]:" + server.getPort() + " " + PublicKeyEntry.toString(hostKey.getPublic()) + "\n");
+        List<? extends ChannelFactory> channels = server.getChannelFactories();
+        server.setChannelFactories(List.of()); // the login succeeds, the shell channel is refused
+        try {
+            assertThrows(IOException.class, TL1SessionSshTest::open);
+        } finally {
+            server.setChannelFactories(channels);
+        }
+        for (int i = 0; i < 50 && sessionThreads() > 0; i++)
+            Thread.sleep(100);
+        assertEquals(0, sessionThreads());
+    }
+
+    /** JSch runs each open session on a thread named "Connect thread HOST session". */
+    static long sessionThreads()
+    {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Connect thread")).count();
     }
 
     @Test

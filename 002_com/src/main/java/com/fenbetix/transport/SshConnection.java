@@ -121,6 +121,7 @@ public class SshConnection extends SocketConnection
             _dis = new DataInputStream(channel.getInputStream());
             _dos = new DataOutputStream(channel.getOutputStream());            
         }catch(JSchException jsche){
+            disconnect();
             if("Auth fail".equals(jsche.getMessage())){
                 throw new AuthFailedException();
             }else{

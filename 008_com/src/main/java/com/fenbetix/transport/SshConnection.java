@@ -17,6 +17,7 @@ public class SshConnection extends AbstractConnection {
    private String user = "";
    private String password = "";
    private Channel channel;
+   private InputStream input;
    private Session session;
    private boolean connected2;
 
@@ -27,8 +28,7 @@ public class SshConnection extends AbstractConnection {
 
    @Override
    public int receivePacket(DataPacket packet) throws IOException {
-      InputStream input = this.channel.getInputStream();
-      int n = input.read(packet.getData());
+      int n = this.input.read(packet.getData());
       if (n < 0) {
          return -1;
       } else {
@@ -43,7 +43,7 @@ public class SshConnection extends AbstractConnection {
 
    @Override
    public void sendPacket(DataPacket packet) throws IOException {
-      // each packet is sent on a newly opened exec channel; failures are logged
+      // each packet is sent on a newly opened exec channel; failures are logged and thrown
       Channel ch = null;
 
       try {
@@ -56,9 +56,11 @@ public class SshConnection extends AbstractConnection {
          ((ChannelExec)ch).setCommand(new String(packet.getData(), 0, packet.getLength()));
          ch.setInputStream((InputStream)null);
          ((ChannelExec)ch).setPty(true);
+         this.input = ch.getInputStream();
          ch.connect();
       } catch (Exception e) {
          Logger.error(e);
+         throw new IOException(e.toString());
       }
 
    }

@@ -97,7 +97,7 @@ public class SshConnection extends TcpConnection {
     	    session.setTimeout(timeout);
         } catch(JSchException ex)
         {
-        	return;
+        	throw new IOException(ex.getMessage(), ex);
         }
         session.setPassword(password);
         Properties config = new Properties();
