@@ -20,7 +20,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * A TL1 session over SSH logs in only to a host whose key is in the user's known_hosts file:
- * an unknown host key is refused before the password is sent.
+ * an unknown host key is refused before the password is sent, and a login whose shell channel is
+ * refused leaves no session open.
  */
 class TL1SessionSshTest
 {
@@ -75,6 +76,14 @@ class TL1SessionSshTest
         }
     }
 
+    /** Writes the server's key to the known_hosts file under target/, as ssh-keyscan would. */
+    static void knowHost() throws IOException
+    {
+        Files.createDirectories(HOME.resolve(".ssh"));
+        Files.writeString(HOME.resolve(".ssh/known_hosts"),
+            "[127.0.0.1]:" + server.getPort() + " " + PublicKeyEntry.toString(hostKey.getPublic()) + "\n");
+    }
+
     @Test
     void unknownHostKeyIsRefused() throws IOException
     {
@@ -85,9 +94,7 @@ class TL1SessionSshTest
     @Test
     void refusedShellLeavesNoSessionOpen() throws Exception
     {
-        Files.createDirectories(HOME.resolve(".ssh"));
-        Files.writeString(HOME.resolve(".ssh/known_hosts"),
-            "[127.0.0.1]:" + server.getPort() + " " + PublicKeyEntry.toString(hostKey.getPublic()) + "\n");
+        knowHost();
         List<? extends ChannelFactory> channels = server.getChannelFactories();
         server.setChannelFactories(List.of()); // the login succeeds, the shell channel is refused
         try {
@@ -109,9 +116,7 @@ class TL1SessionSshTest
     @Test
     void knownHostKeyIsAccepted() throws IOException
     {
-        Files.createDirectories(HOME.resolve(".ssh"));
-        Files.writeString(HOME.resolve(".ssh/known_hosts"),
-            "[127.0.0.1]:" + server.getPort() + " " + PublicKeyEntry.toString(hostKey.getPublic()) + "\n");
+        knowHost();
         TL1Session session = open();
         try {
             assertTrue(session.getTransportLayer().isConnected());
