@@ -14,9 +14,11 @@ import java.io.IOException;
 
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 
 /**
- * Fetches usmUserTable and installs it in the owning panel, replacing any earlier table.
+ * Fetches usmUserTable and installs it in the owning panel on the event thread, replacing any
+ * earlier table.
  */
 class UsmUserTableLoader extends Thread
 {
@@ -99,8 +101,10 @@ class UsmUserTableLoader extends Thread
 		}
 
 		table.setTranslateValue(true);
-		owner.tableModel = table;
-		owner.table = UsmUsersPanel.createTableAction(owner, table);
+		final SnmpTable loadedTable = table;
+		SwingUtilities.invokeLater(() -> {
+		owner.tableModel = loadedTable;
+		owner.table = UsmUsersPanel.createTableAction(owner, loadedTable);
 		JScrollPane scrollPane = new JScrollPane(owner.table);				
 		// The old scroll pane is removed so repeated loads do not stack tables.
 		if (owner.scrollPane != null)
@@ -114,5 +118,6 @@ class UsmUserTableLoader extends Thread
 		CTableRowHeader header = owner.table.getCTableRowHeader();
 		if (header != null) header.setWidth(30);
 		MibBrowserPanel.setEngineAndUsmUser(owner.session, owner.agentProperties);
+		});
 	}
 }

@@ -15,10 +15,11 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.SwingUtilities;
 
 /**
- * Fetches usmUserTable off the event thread and builds the table and details split pane. It then
- * starts a VacmLoader with the same refresh generation.
+ * Fetches usmUserTable off the event thread, then builds the table and details split pane on the
+ * event thread. It then starts a VacmLoader with the same refresh generation.
  */
 class UsmUserTableLoader extends Thread {
 	Cursor _cursor;
@@ -85,8 +86,10 @@ class UsmUserTableLoader extends Thread {
 			return;
 		}
 		table.setTranslateValue(true);
-		vacmPanel._model = table;
-		vacmPanel._table = vacmPanel.initTable(table);
+		final SnmpTableModel loadedModel = table;
+		SwingUtilities.invokeLater(() -> {
+		vacmPanel._model = loadedModel;
+		vacmPanel._table = vacmPanel.initTable(loadedModel);
 		JScrollPane scroll0 = new JScrollPane(vacmPanel._table);
 		JPanel details;
 		if (keys == null) {
@@ -120,5 +123,6 @@ class UsmUserTableLoader extends Thread {
 		MibBrowserMain.setEngineAndUsmUser(vacmPanel._session, vacmPanel._agentProp);
 		vacmPanel.restoreUserSelection();
 		new VacmLoader(vacmPanel, _generation).start();
+		});
 	}
 }
