@@ -81,6 +81,8 @@ public class BookmarkStore implements Serializable {
    MibBrowserPanel.goAction("get");
   } else if (operation.equals(CommandBar.GETNEXT)) {
    MibBrowserPanel.goAction("getnext");
+  } else if (operation.equals(CommandBar.GETBULK)) {
+   MibBrowserPanel.goAction("getbulk");
   } else if (operation.equals(CommandBar.GETSUBTREE)) {
    MibBrowserPanel.goAction("getsubtree");
   } else if (operation.equals(CommandBar.SET)) {
