@@ -48,18 +48,18 @@ class TrapDispatchTask implements Runnable
 		}
 		if (clients == null) return;
 		if (clients.size() <= 0) return;
-		// The catch is outside the loop, so one failing client stops delivery to every client
-		// after it.
-		try
+		// Each send has its own catch, so one failing client does not stop delivery to the
+		// clients after it.
+		for (Iterator iter = clients.iterator(); iter.hasNext(); )
 		{
-			for (Iterator iter = clients.iterator(); iter.hasNext(); )
+			TrapDispatcher trapDispatcher = (TrapDispatcher) iter.next();
+			try
 			{
-				TrapDispatcher trapDispatcher = (TrapDispatcher) iter.next();
 				trapDispatcher.send(new TrapNotification(event));
+			} catch (Exception e)
+			{
+				com.fenbetix.util.Logger2.error(e);
 			}
-		} catch (Exception e)
-		{
-			com.fenbetix.util.Logger2.error(e);
 		}
 	}
 }

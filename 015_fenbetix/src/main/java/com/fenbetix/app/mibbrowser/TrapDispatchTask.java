@@ -46,10 +46,15 @@ final class TrapDispatchTask implements Runnable {
             if (this.clients != null && this.clients.size() > 0) {
                 Iterator iterator = this.clients.iterator();
 
-                // One failed send ends the loop, so the remaining clients get nothing.
+                // A failed send is logged and the loop goes on, so the remaining clients still get
+                // the trap.
                 while (iterator.hasNext()) {
                     b client = (b) iterator.next();
-                    client.send(new p(trap));
+                    try {
+                        client.send(new p(trap));
+                    } catch (Exception e) {
+                        Logger2.error(e);
+                    }
                 }
             }
 
