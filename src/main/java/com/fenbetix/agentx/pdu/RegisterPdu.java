@@ -27,11 +27,13 @@ public class RegisterPdu extends SnmpPdu {
      * setRangeSubID adjust it from here.
      */
     public RegisterPdu() {
+        this.setType(REGISTER_PDU);
         this.setPayloadLength(8);
     }
 
     public RegisterPdu(Oid subtree, int range_subid, long upper_bound, int priority, int timeout, String context) {
         String guard = SnmpPdu.getGuard();
+        this.setType(REGISTER_PDU);
         // Must run before setSubtree and setRangeSubID, because both adjust the length relative to
         // the current value.
         this.setPayloadLength(8);

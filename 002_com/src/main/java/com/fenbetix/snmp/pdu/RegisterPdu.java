@@ -15,6 +15,7 @@ public class RegisterPdu extends SnmpPdu {
         this._subtree = new ObjectId();
         this._rangeSubID = 0;
         this._priority = 127;
+        this.setType(REGISTER_PDU);
         this.setPayloadLength(8L);
     }
     
@@ -23,6 +24,7 @@ public class RegisterPdu extends SnmpPdu {
         this._subtree = new ObjectId();
         this._rangeSubID = 0;
         this._priority = 127;
+        this.setType(REGISTER_PDU);
         this.setPayloadLength(8L);
         // Each setter adjusts the payload length relative to the current fields, so they must run
         // after the defaults above are in place.

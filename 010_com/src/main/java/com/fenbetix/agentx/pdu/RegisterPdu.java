@@ -12,6 +12,7 @@ public class RegisterPdu extends SnmpPdu {
     protected int _timeout;
 
     public RegisterPdu() {
+        this.setType(REGISTER_PDU);
         // Starts at 8 bytes for the empty default subtree. setSubtree and setRangeSubID adjust the
         // length relative to this value.
         this.setPayloadLength(8L);
@@ -19,6 +20,7 @@ public class RegisterPdu extends SnmpPdu {
 
     public RegisterPdu(Oid subtree, int rangeSubID, long upperBound, int priority, int timeout, String context) {
         int[] state = getInitState();
+        this.setType(REGISTER_PDU);
         // Must come before the setters, because setSubtree and setRangeSubID add deltas to the
         // current length.
         this.setPayloadLength(8L);
