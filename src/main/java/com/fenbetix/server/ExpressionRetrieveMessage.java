@@ -40,8 +40,7 @@ public class ExpressionRetrieveMessage extends Message
         try
         {
             ObjectInputStream ois = new ObjectInputStream(in);
-            ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
-                "maxdepth=25;maxrefs=1000000;maxarray=1000000;java.lang.*;java.util.*;java.math.*;com.fenbetix.**;!*"));
+            ois.setObjectInputFilter(Message.PEER_OBJECT_FILTER);
             return (ArrayList) ois.readObject();
         }
         catch (Exception e)

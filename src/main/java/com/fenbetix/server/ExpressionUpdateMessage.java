@@ -55,8 +55,7 @@ public class ExpressionUpdateMessage extends Message {
     public static ArrayList unmarshall(DataInputStream in) {
         try {
             ObjectInputStream oos = new ObjectInputStream(in);
-            oos.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
-                    "maxdepth=25;maxrefs=1000000;maxarray=1000000;java.lang.*;java.util.*;java.math.*;com.fenbetix.**;!*"));
+            oos.setObjectInputFilter(Message.PEER_OBJECT_FILTER);
 
             return (ArrayList) oos.readObject();
         } catch (Exception e) {

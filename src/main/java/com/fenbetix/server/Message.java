@@ -3,6 +3,7 @@ package com.fenbetix.server;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.Serializable;
 
 /**
@@ -19,6 +20,13 @@ public abstract class Message implements MessageType{
         // Twice the build number: 6003 gives 12006, which still fits in a short.
         BUILD_NUMBER2 = (short)(2*BUILD_NUMBER);
     }
+
+    /**
+     * The object filter of the messages that read objects from a peer: java.lang, java.util,
+     * java.math and com.fenbetix classes only, within depth, reference and array limits.
+     */
+    public static final ObjectInputFilter PEER_OBJECT_FILTER = ObjectInputFilter.Config.createFilter(
+            "maxdepth=25;maxrefs=1000000;maxarray=1000000;java.lang.*;java.util.*;java.math.*;com.fenbetix.**;!*");
 
     private int _msgID = -1;
 

@@ -54,8 +54,7 @@ public class ReloadConfigMessage extends ServerMessage
         try
         {
             ObjectInputStream ois = new ObjectInputStream(in);
-            ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
-                    "maxdepth=25;maxrefs=1000000;maxarray=1000000;java.lang.*;java.util.*;java.math.*;com.fenbetix.**;!*"));
+            ois.setObjectInputFilter(Message.PEER_OBJECT_FILTER);
             int reloadType = ois.readInt();
             Object[] objects = (Object[]) ois.readObject();
             return new ReloadConfigMessage(reloadType, objects);

@@ -65,8 +65,7 @@ public class RuleUpdate extends ProtocolMessage
           return super.resolveClass(desc);
         }
       };
-      ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
-          "maxdepth=25;maxrefs=1000000;maxarray=1000000;java.lang.*;java.util.*;java.math.*;com.fenbetix.**;!*"));
+      ois.setObjectInputFilter(Message.PEER_OBJECT_FILTER);
       return(Vector) ois.readObject();
     }
     catch(Exception e)

@@ -37,7 +37,7 @@ public class TrapMessage extends Message {
   public static TrapEntry unmarshall(DataInputStream in) {
     try {
       ObjectInputStream ois = new ObjectInputStream(in);
-      ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter("maxdepth=25;maxrefs=1000000;maxarray=1000000;java.lang.*;java.util.*;java.math.*;com.fenbetix.**;!*"));
+      ois.setObjectInputFilter(Message.PEER_OBJECT_FILTER);
       return (TrapEntry)ois.readObject();
     } catch (Exception e) {
       return null;

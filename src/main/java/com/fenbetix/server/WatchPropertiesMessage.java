@@ -43,8 +43,7 @@ public class WatchPropertiesMessage extends Message {
     public static Properties unmarshall(DataInputStream in) {
         try {
             ObjectInputStream oos = new ObjectInputStream(in);
-            oos.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
-                    "maxdepth=25;maxrefs=1000000;maxarray=1000000;java.lang.*;java.util.*;java.math.*;com.fenbetix.**;!*"));
+            oos.setObjectInputFilter(Message.PEER_OBJECT_FILTER);
 
             return (Properties) oos.readObject();
         } catch (Exception e) {

@@ -44,8 +44,7 @@ public class WatchRetrieve extends Message
 		try
 		{
 			ObjectInputStream i = new ObjectInputStream(in);
-			i.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
-					"maxdepth=25;maxrefs=1000000;maxarray=1000000;java.lang.*;java.util.*;java.math.*;com.fenbetix.**;!*"));
+			i.setObjectInputFilter(Message.PEER_OBJECT_FILTER);
 			return (ArrayList)i.readObject();
 		}
 		catch (Exception e)

@@ -37,8 +37,7 @@ public class WatchRetrieveMessage
 	public static ArrayList unmarshall(DataInputStream in) {
 		try {
 			ObjectInputStream ois = new ObjectInputStream(in);
-			ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
-					"maxdepth=25;maxrefs=1000000;maxarray=1000000;java.lang.*;java.util.*;java.math.*;com.fenbetix.**;!*"));
+			ois.setObjectInputFilter(Message.PEER_OBJECT_FILTER);
 			return (ArrayList) ois.readObject();
 		} catch (Exception x) {
 			return null;

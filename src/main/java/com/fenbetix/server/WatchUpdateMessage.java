@@ -45,8 +45,7 @@ public class WatchUpdateMessage extends Message {
     try {
       ObjectInputStream ois = new ObjectInputStream(in);
       // as the other update messages do, with only the java packages a watch item holds
-      ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
-          "maxdepth=25;maxrefs=1000000;maxarray=1000000;java.lang.*;java.util.*;java.math.*;com.fenbetix.**;!*"));
+      ois.setObjectInputFilter(Message.PEER_OBJECT_FILTER);
       return (ArrayList)ois.readObject();
     } catch (Exception e) {
       return null;
