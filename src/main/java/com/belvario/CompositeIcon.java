@@ -120,7 +120,7 @@ class CompositeIcon implements Icon, SwingConstants
         int x, int y, int w, int h, int gap, int alignment)
     {
         // Horizontally, LEFT keeps x, RIGHT aligns to the right edge and anything else centres: w
-        // 40 with an icon 20 wide gives x + 10. Vertically, the default is y + 2, not centred.
+        // 40 with an icon 20 wide gives x + 10. Vertically, TOP, BOTTOM and anything else likewise.
         boolean opaque = DecoratedPanel.opaqueFlag;
         int left, top;
         
@@ -149,7 +149,7 @@ class CompositeIcon implements Icon, SwingConstants
                 if (!opaque)
                     break;
             default:
-                top = y + 2;
+                top = y + (h - icon.getIconHeight()) / 2;//center
         }
 
         //paint the icon at the left/top position

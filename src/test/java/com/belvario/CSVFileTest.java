@@ -41,4 +41,18 @@ class CSVFileTest {
         TableModel table = new CSVFile(true, true).load(in.getPath());
         assertEquals(" Linux", table.getValueAt(0, 1));
     }
+
+    @Test
+    void overlaidIconsAreCentredVertically() {
+        List<Integer> tops = new java.util.ArrayList<>();
+        class Box implements javax.swing.Icon {
+            final int h;
+            Box(int h) { this.h = h; }
+            public void paintIcon(java.awt.Component c, java.awt.Graphics g, int x, int y) { tops.add(y); }
+            public int getIconWidth() { return 10; }
+            public int getIconHeight() { return h; }
+        }
+        new CompositeIcon(new Box(20), new Box(10)).paintIcon(null, null, 0, 0);
+        assertEquals(List.of(0, 5), tops);
+    }
 }

@@ -136,9 +136,9 @@ public class MBeanServerRouter {
          boolean hasStartupArgs = MBeanServerManager.getStartupArgs() != null;
          String domain = on.getDomain();
          MBeanServer inserver = (MBeanServer)this._mbeanServers.get(domain);
-         // with startup args set, the server registered for the domain is returned
+         // with startup args set, only the server registered for the domain is asked
          if (hasStartupArgs) {
-            return inserver;
+            return inserver.getAttribute(this.getObjectName(on), s);
          }
          if (!hasStartupArgs && inserver == null) {
             inserver = this._mbeanServer;
@@ -155,9 +155,9 @@ public class MBeanServerRouter {
          boolean hasStartupArgs = MBeanServerManager.getStartupArgs() != null;
          String domain = on.getDomain();
          MBeanServer inserver = (MBeanServer)this._mbeanServers.get(domain);
-         // with startup args set, the server registered for the domain is returned
+         // with startup args set, only the server registered for the domain is asked
          if (hasStartupArgs) {
-            return inserver;
+            return inserver.invoke(this.getObjectName(on), s, params, signature);
          }
          if (!hasStartupArgs && inserver == null) {
             inserver = this._mbeanServer;

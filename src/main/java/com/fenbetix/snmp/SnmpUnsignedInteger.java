@@ -75,7 +75,7 @@ public class SnmpUnsignedInteger implements SnmpValue {
     public boolean equals(Object object) {
         String guard = PduBase.getGuard();
         if (guard != null) {
-            return object instanceof SnmpUnsignedInteger;
+            return object instanceof SnmpUnsignedInteger && ((SnmpUnsignedInteger)object)._value == this._value;
         }
         if (object == this) {
             return true;

@@ -125,9 +125,9 @@ public class MonitorScheduler {
         for (int i = 0; i < lst.size(); i++) {
             MonitorItem item = (MonitorItem)lst.get(i);
             getInstance().addScheduleJob(item);
-            // without the mode flag only the first item is scheduled
+            // every stored item is scheduled, with or without the mode flag
             if (passNo == 0) {
-                break;
+                continue;
             }
         }
 

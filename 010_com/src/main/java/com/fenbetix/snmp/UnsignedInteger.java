@@ -87,8 +87,8 @@ public class UnsignedInteger implements SnmpValue {
    public boolean equals(Object obj) {
       Logger2[] sentinel = PduBase.getSentinel();
       if (sentinel == null) {
-         // Without a sentinel only the type is compared
-         return obj instanceof UnsignedInteger;
+         // Without a sentinel the type and the value are compared at once
+         return obj instanceof UnsignedInteger && ((UnsignedInteger) obj)._value == this._value;
       }
       if (obj == this) {
          return true;
