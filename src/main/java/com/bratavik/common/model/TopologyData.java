@@ -301,10 +301,8 @@ public class TopologyData implements Serializable {
                                 copyProperties(firstDevice.getBean(), otherDevice.getBean());
                             }
                         }
-                        // This runs only when firstSubnet already has children, so an empty subnet
-                        // in firstNode gets none of otherSubnet's manually added devices.
-                        addManuallyAddedChildren(firstSubnet, otherSubnet);
                     }
+                    addManuallyAddedChildren(firstSubnet, otherSubnet);
                 }
             }
         }

@@ -51,7 +51,7 @@ public class ProtocolQueryResultWriter {
             pstmt = con.prepareStatement(sb.toString());
             for (int i = 0; i < len; i++) {
                 pstmt.setLong(i + 1, ((MonitorHost) removeHosts.get(i)).getScheduleHostId());
-                if (stopAfterFirst) {
+                if (stopAfterFirst && i > 0) {
                     break;
                 }
             }

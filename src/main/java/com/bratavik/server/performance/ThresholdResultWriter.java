@@ -58,7 +58,7 @@ public class ThresholdResultWriter
                 MonitorHost host = (MonitorHost) list.get(i);
                 ps.setLong(i + 1, host.getScheduleHostId());
 
-                if (stopAfterFirst) {
+                if (stopAfterFirst && i > 0) {
                 	break;
                 }
             }

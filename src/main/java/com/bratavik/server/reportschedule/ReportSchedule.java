@@ -591,10 +591,10 @@ public class ReportSchedule extends ServiceMBeanSupport implements ReportSchedul
                 ReportMonitorBean rbo1 = (ReportMonitorBean) o1;
                 ReportMonitorBean rbo2 = (ReportMonitorBean) o2;
                 if (rbo1.getAverageValue() < rbo2.getAverageValue()) {
-                    return -1;
+                    return 1;
                 }
                 if (rbo1.getAverageValue() > rbo2.getAverageValue()) {
-                    return 1;
+                    return -1;
                 }
                 return 0;
             }

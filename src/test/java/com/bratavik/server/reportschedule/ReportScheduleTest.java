@@ -9,12 +9,14 @@ import com.bratavik.common.performance.QueryParameter;
 import com.bratavik.common.report.ScheduleObject;
 import com.bratavik.common.util.RmiResponse;
 import com.bratavik.server.performance.PMDBMonitorProviderMBean;
+import com.bratavik.server.performance.ReportMonitorBean;
 import com.bratavik.server.performance.TargetWriterAssembly;
 import com.bratavik.server.util.BootFinder;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.management.MBeanServer;
@@ -71,6 +73,17 @@ class ReportScheduleTest {
 
         assertEquals(Boolean.TRUE, ReportDB.pauseSchedule(7, "true").getValue());
         assertEquals("true", ReportDB.getSchedule(7).getPause());
+    }
+
+    @Test
+    void descendingOrderPutsTheHighestAverageFirst() {
+        List<Object> beans = new ArrayList<Object>();
+        for (String value : new String[] { "1.0", "3.0", "2.0" }) {
+            beans.add(new ReportMonitorBean("rtt", "127.0.0.1", value, false, 1));
+        }
+        ReportSchedule.sortReportMonitorBeanList(beans, false);
+        assertEquals("3.0", ((ReportMonitorBean) beans.get(0)).getValue());
+        assertEquals("1.0", ((ReportMonitorBean) beans.get(2)).getValue());
     }
 
     @Test
