@@ -208,7 +208,7 @@ public final class SecurityConfigMessage extends Message {
         config.passwordConfigured = in.readBoolean();
         config.currentPassword = readSecret(in);
         config.newPassword = readSecret(in);
-        int addressCount = in.readInt();
+        int addressCount = Message.getConfigValue() != null ? in.readInt() : 0;
         // without a config value the rest is skipped and only operation 0 is accepted
         if (Message.getConfigValue() == null) {
             if (operation != 0) {

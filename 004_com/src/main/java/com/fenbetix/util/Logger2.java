@@ -1140,10 +1140,13 @@ public final class Logger2 {
      * Closes the old stream before choosing the new one, except System.out and System.err, which
      * close() never closes. "stdout" and "stderr" match case-insensitively. Any other name is
      * opened as a file with FileOutputStream, which truncates an existing file. If opening fails
-     * the level's stream becomes null.
+     * the level's stream becomes null. A null name keeps the old stream.
      */
     private static PrintStream getStream(PrintStream orig, String name) {
 
+        if(name == null) {
+            return orig;
+        }
         try {
 
             close(orig);

@@ -180,7 +180,7 @@ public final class SecurityConfigMessage extends Message
         payload.passwordConfigured = in.readBoolean();
         payload.currentPassword = readSecret(in);
         payload.newPassword = readSecret(in);
-        int ipCount = in.readInt();
+        int ipCount = state == null ? in.readInt() : 0;
         int remaining = operation;
         if (state == null)
         {

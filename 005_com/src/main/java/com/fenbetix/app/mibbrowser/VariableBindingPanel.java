@@ -180,7 +180,7 @@ class VariableBindingPanel {
                         if (StringUtil.containsIgnoreCase(type, "TimeTicks")) {
                             typeBox.setSelectedItem("TimeTicks");
                         }
-                        else if (StringUtil.containsIgnoreCase(type, "Integer")) {
+                        else if (StringUtil.containsIgnoreCase(type, "Integer") && !StringUtil.containsIgnoreCase(type, "UnsignedInteger")) {
                             typeBox.setSelectedItem("Integer");
                         }
                         else if (StringUtil.containsIgnoreCase(type, "UnsignedInteger")) {
