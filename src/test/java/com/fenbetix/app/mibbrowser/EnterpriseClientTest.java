@@ -31,6 +31,7 @@ import com.fenbetix.app.mibbrowser.monitor.Actions;
 import com.fenbetix.app.mibbrowser.monitor.MonitorItem;
 import com.fenbetix.app.mibbrowser.monitor.MonitorRecord;
 import com.fenbetix.app.mibbrowser.monitor.WatchItemStore;
+import com.fenbetix.app.mibbrowser.monitor.WatchPanel;
 import com.fenbetix.server.ApplyLicense;
 import com.fenbetix.server.BlockListService;
 import com.fenbetix.server.SecurityConfigMessage;
@@ -307,6 +308,29 @@ class EnterpriseClientTest
     {
         assertNotNull(reply((byte) 16, () -> client.sendSimpleMessage((byte) 17)));
         assertTrue(client.isConnected());
+    }
+
+    @Test
+    void watchExportWithAValueFilterGivesEachRowItsOwnWatchesAgent() throws Exception
+    {
+        WatchPanel panel = WatchPanel.getInstance();
+        for (int id = 9001; id <= 9002; id++) {
+            MonitorItem watch = new MonitorItem();
+            watch.setID(id);
+            watch.setAgentProperties(new AgentProperties("10.0.0." + (id - 9000), 161, 1, "public", "private"));
+            panel.addWatchItem(watch, false);
+            MonitorRecord record = new MonitorRecord();
+            record.setID(id);
+            record.setName("w" + id);
+            record.setOperation("Get");
+            record.setValueStatusCode((byte) (id == 9001 ? 48 : 50));
+            WatchPanel.getWatchTableModel().addItem(record);
+        }
+        WatchPanel.filterNormalValues(15); // warnings only: watch 9002
+        panel.waitUntilReady();
+        List<String[]> rows = panel.getWatchResultCSVData();
+        String[] row = rows.stream().filter(r -> r[1].endsWith(":w9002")).findFirst().get();
+        assertTrue(row[0].contains("10.0.0.2"), row[0]);
     }
 
     /** The first port the server's trap receiver listens on, as it reads its settings. */

@@ -399,7 +399,7 @@ public class WatchPanel extends JPanel implements Serializable {
 		for (int j = 1; j < lineCount; j++) {
 			String[] currArr = new String[columnCount];
 			MonitorRecord rec = _tbModel.getRowObject(j - 1);
-			currArr[0] = xstream.toXML(((MonitorItem)_watchItems.get(j-1)).getAgentProperties())
+			currArr[0] = xstream.toXML(getWatchItemByID(rec.getID()).getAgentProperties())
 			    .replace('\r',' ').replace('\n',' ');
 			currArr[1] = rec.getOID() + ":" + rec.getName();
 			currArr[2] = rec.getValue();

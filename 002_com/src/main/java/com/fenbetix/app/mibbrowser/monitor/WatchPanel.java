@@ -496,7 +496,7 @@ public class WatchPanel extends JPanel implements Serializable {
             WatchRecord record = _tbModel.getRowObject(i - 1);
 
             j = 0;
-            String str = xstream.toXML(((MonitorRule) _watchItems.get(i - 1)).getAgentProperties());
+            String str = xstream.toXML(getWatchItemByID(record.getID()).getAgentProperties());
             str = str.replace('\r', ' ');
             str = str.replace('\n', ' ');
             strs[j++] = str;

@@ -388,7 +388,7 @@ public class WatchPanel extends JPanel implements Serializable {
         for (i = 1; i < numberOfRows; i++) {
             String[] data = new String[numberOfColumns];
             WatchItem watchItem = watchTableModel.getRowObject(i - 1);
-            AgentProperties agentProps = ((MonitorTarget) watchItems.get(i - 1)).getAgentProperties();
+            AgentProperties agentProps = getWatchItemByID(watchItem.getID()).getAgentProperties();
             data[0] = xStream.toXML(agentProps).replace('\r', ' ').replace('\n', ' ');
             data[1] = watchItem.getOID() + ":" + watchItem.getName();
             data[2] = watchItem.getValue();

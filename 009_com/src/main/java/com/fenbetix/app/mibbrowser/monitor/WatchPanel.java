@@ -447,7 +447,7 @@ public class WatchPanel extends JPanel implements Serializable {
                 String[] result = new String[columnCount];
                 WatchItem item = _tbModel.getRowObject(rowIndex - 1);
                 // Line breaks in the agent XML become spaces so the agent stays on one CSV line.
-                result[0] = xstream.toXML(((MonitorItem) _watchItems.get(rowIndex - 1)).getAgentProperties()).replace('\r', ' ').replace('\n', ' ');
+                result[0] = xstream.toXML(getWatchItemByID(item.getID()).getAgentProperties()).replace('\r', ' ').replace('\n', ' ');
                 result[1] = item.getOID() + ":" + item.getName();
                 result[2] = item.getValue();
                 result[3] = item.getDataType();

@@ -499,8 +499,8 @@ public class WatchPanel extends JPanel implements Serializable {
 			String[] row = new String[cols];
 			PollResult node = _tbModel.getRowObject(i - 1);
 
-			AgentProperties agentProperty = ((MonitorItem) _watchItems
-					.get(i - 1)).getAgentProperties();
+			AgentProperties agentProperty = getWatchItemByID(node.getID())
+					.getAgentProperties();
 			String agentString = xs.toXML(agentProperty);
 
 			agentString = agentString.replace('\r', ' ');

@@ -514,13 +514,13 @@ public class WatchPanel extends JPanel implements Serializable {
         XStream xstream = WatchDao.createXStream();
         for (int i = 1; i < rowCount; i++) {
             String[] valueStrings = new String[columnCount];
-            // Model row i-1 and watchItems entry i-1 are assumed to be the same watch.
+            // The agent is that of the watch whose ID the row carries.
             WatchTableRow w = WatchPanel.watchTableModel
                     .getRowObject(i - 1);
             // CR and LF become spaces so that the agent XML stays on one CSV line. Import
             // recognises this form by its leading "<".
-            valueStrings[0] = xstream.toXML(((WatchItem2) WatchPanel
-                    .getWatchItemList().get(i - 1)).getAgentProperties())
+            valueStrings[0] = xstream.toXML(getWatchItemByID(w.getID())
+                    .getAgentProperties())
                     .replace('\r', ' ').replace('\n', ' ');
             valueStrings[1] = w.getOID() + ":" + w.getName();
             valueStrings[2] = w.getValue();
