@@ -41,11 +41,11 @@ public class ValueCellRenderer
             renderer.setText("");
             return;
         }
+        // The icon is cleared, for null too, because the shared component may still hold a swatch
+        // from an earlier cell.
+        renderer.setIcon(null);
         if(value != null)
         {
-            // The icon is cleared because the shared component may still hold a swatch from an
-            // earlier cell.
-            renderer.setIcon(null);
             renderer.setText(String.valueOf(value));
         }
     }

@@ -12,8 +12,10 @@ import java.util.Vector;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
@@ -147,6 +149,15 @@ class MainWindowToolsTest
         for (int row : new int[] {0, 256, 1})
             table.setRowForegroundColor(row, Color.BLUE);
         assertEquals(Color.BLUE, table.prepareRenderer(table.getCellRenderer(1, 0), 1, 0).getForeground());
+    }
+
+    @Test
+    void colourRendererShowsNoSwatchInAnEmptyCellAfterAColourCell()
+    {
+        ValueCellRenderer renderer = new ValueCellRenderer(30, 25);
+        JTable table = new JTable(2, 1);
+        renderer.getTableCellRendererComponent(table, Color.RED, false, false, 0, 0);
+        assertNull(((JLabel) renderer.getTableCellRendererComponent(table, null, false, false, 1, 0)).getIcon());
     }
 
     @Test

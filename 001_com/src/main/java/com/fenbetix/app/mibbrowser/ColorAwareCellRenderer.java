@@ -46,10 +46,10 @@ implements ListCellRenderer, TableCellRenderer {
 	    label.setText("");
 	    return;
 	}
-	// Any other non-null value clears the icon and shows String.valueOf(value). Null leaves the
-	// label as the delegate set it.
+	// Any other value clears the icon; a non-null one shows String.valueOf(value), and null keeps
+	// the delegate's empty text.
+	label.setIcon(null);
 	if(value != null) {
-	    label.setIcon(null);
 	    label.setText(String.valueOf(value));
 	}
     }

@@ -40,10 +40,10 @@ public class ColorAwareCellRenderer
         return;
       }
 
-      // A null value leaves the label exactly as the default renderer prepared it.
+      // Any other value clears the swatch; null keeps the default renderer's empty text.
+      label.setIcon(null);
       if (value != null)
       {
-        label.setIcon(null);
         label.setText(String.valueOf(value));
       }
     }
