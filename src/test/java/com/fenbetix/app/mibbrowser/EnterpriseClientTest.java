@@ -31,6 +31,7 @@ import com.fenbetix.app.mibbrowser.monitor.Actions;
 import com.fenbetix.app.mibbrowser.monitor.MonitorItem;
 import com.fenbetix.app.mibbrowser.monitor.MonitorRecord;
 import com.fenbetix.app.mibbrowser.monitor.WatchItemStore;
+import com.fenbetix.app.mibbrowser.monitor.WatchConstants;
 import com.fenbetix.app.mibbrowser.monitor.WatchPanel;
 import com.fenbetix.server.ApplyLicense;
 import com.fenbetix.server.BlockListService;
@@ -329,6 +330,7 @@ class EnterpriseClientTest
         WatchPanel.filterNormalValues(15); // warnings only: watch 9002
         panel.waitUntilReady();
         List<String[]> rows = panel.getWatchResultCSVData();
+        WatchPanel.filterNormalValues(WatchConstants.SHOW_ALL_VALUES);
         String[] row = rows.stream().filter(r -> r[1].endsWith(":w9002")).findFirst().get();
         assertTrue(row[0].contains("10.0.0.2"), row[0]);
     }
