@@ -23,8 +23,8 @@ public class SystemNodeAction extends AbstractAction{
     public void actionPerformed(ActionEvent ev){
         // The target address is the node's first IP.
         MainFrame.open(null, Startup.getFrame(), true, 
-                true, false, new JPanel(), null, null, node.getFirstIp(), "public", 
-                ".1.3.6.1.2.1.1", "161", false, null);
+                true, false, new JPanel(), null, null, node.getFirstIp(), node.getReadCommunity().getCommunity(), 
+                ".1.3.6.1.2.1.1", String.valueOf(node.getReadCommunity().getPort()), false, null);
         MibBrowserMain.goAction("getsubtree");
     }
 }
