@@ -18,6 +18,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
 import org.jgraph.util.JGraphUtilities;
@@ -124,18 +125,21 @@ public class ExportAllGraph2JpegAction extends SystemAction {
             int i = 0, size = graphIDList.size();
             for (; i < size; i++) {
                 GraphID id = graphIDList.get(i);
-                GraphLoader.load(id, gr, GraphLoader.getInstance().isEmpty());
-                String title = getGraphTitle(id);
-                frame.setTitle(title);
-
-                // give the frame time to lay out and paint the graph before capturing it
-                pauseBriefly();
-                // The 5 is the inset in pixels added around the graph cells in the image.
-                BufferedImage bi = JGraphUtilities.toImage(gr, gr.getBackground(), 5);
                 try {
+                    // The graph is loaded and captured on the event thread, which paints the frame.
+                    SwingUtilities.invokeAndWait(() -> GraphLoader.load(id, gr, GraphLoader.getInstance().isEmpty()));
+                    String title = getGraphTitle(id);
+                    frame.setTitle(title);
+
+                    // give the frame time to lay out and paint the graph before capturing it
+                    pauseBriefly();
+                    // The 5 is the inset in pixels added around the graph cells in the image.
+                    BufferedImage[] bi = new BufferedImage[1];
+                    SwingUtilities.invokeAndWait(() -> bi[0] = JGraphUtilities.toImage(gr, gr.getBackground(), 5));
                     // The file name is the graph title plus .jpg, so a repeated title overwrites
-                    // the earlier file. A failed write is logged and the loop continues.
-                    ImageIO.write(bi, "jpg", new File(this.directory, title + ".jpg"));
+                    // the earlier file. A failed load, capture or write is logged and the loop
+                    // continues.
+                    ImageIO.write(bi[0], "jpg", new File(this.directory, title + ".jpg"));
                 } catch (Exception e) {
                     log.error(e.getMessage(), e);
                 }

@@ -54,8 +54,9 @@ public class MibGraphActionListener extends AbstractAction implements ActionList
 
                     @Override
                     public void run() {
-                        // Open and activate are queued on the event thread while doQuery runs on
-                        // this worker. The window can therefore show before the query ends.
+                        // doQuery fills the window on this worker before open and activate are
+                        // queued on the event thread, so the window shows once the query ends.
+                        component.doQuery();
                         SwingUtilities.invokeLater(new Runnable() {
 
                             @Override
@@ -64,7 +65,6 @@ public class MibGraphActionListener extends AbstractAction implements ActionList
                                 component.requestActive();
                             }
                         });
-                        component.doQuery();
                     }
                 }.start();
             }
