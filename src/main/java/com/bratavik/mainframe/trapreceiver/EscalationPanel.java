@@ -31,6 +31,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
 import javax.swing.table.DefaultTableModel;
@@ -131,8 +132,9 @@ public class EscalationPanel extends javax.swing.JPanel implements Serializable,
             }
         });
 
-        // Loads the current schedule off the calling thread. If it fails, the error is logged, the
-        // fields keep their defaults, and setControlsEnabled still runs.
+        // Loads the current schedule off the calling thread and fills the panel on the event thread.
+        // If it fails, the error is logged, the fields keep their defaults, and setControlsEnabled
+        // still runs.
         new Thread(){
 
             public void run(){
@@ -140,6 +142,7 @@ public class EscalationPanel extends javax.swing.JPanel implements Serializable,
                 try{
                     EscalationSchedule model = ClientProxy.getInstance().getEscalationData();
 
+                    SwingUtilities.invokeAndWait(() -> {
                     enabledCheckBox.setSelected(model.isEnabled());
                     // The server period is in milliseconds; the field shows whole minutes. For
                     // example, 900000 shows as "15". Integer division drops any remainder.
@@ -164,12 +167,16 @@ public class EscalationPanel extends javax.swing.JPanel implements Serializable,
                           activeTimes.add(parameter.getActiveTime());
                         }
                     }
+                    // Filling the period field moves its caret, and the caret listener enables
+                    // Apply; the loaded schedule is no edit.
+                    applyButton.setEnabled(false);
+                    });
 
                 }catch (Exception e){
                     logger.error("init failed", e);
                 }
 
-                setControlsEnabled();
+                SwingUtilities.invokeLater(() -> setControlsEnabled());
             }
         }.start();
         

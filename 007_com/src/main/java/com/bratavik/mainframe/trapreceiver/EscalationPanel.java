@@ -34,6 +34,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
 import javax.swing.table.DefaultTableModel;
@@ -142,6 +143,8 @@ public class EscalationPanel extends JPanel implements Serializable, CaretListen
                 try
                 {
                     Object[] ss = ClientProxy.getInstance().getEscalations();
+                    // The fields and the table are filled on the event thread.
+                    SwingUtilities.invokeAndWait(() -> {
                     if (ss.length > 0)
                     {
                         EscalationSchedule schedule = (EscalationSchedule)ss[0];
@@ -214,6 +217,7 @@ public class EscalationPanel extends JPanel implements Serializable, CaretListen
                     // Filling the interval field fires caret events that re-enable Apply. It is
                     // disabled again after loading so the loaded state is not treated as an edit.
                     applyButton.setEnabled(false);
+                    });
 
                 }
                 catch (Exception ex)
