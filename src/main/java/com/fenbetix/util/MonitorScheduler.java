@@ -125,9 +125,9 @@ public class MonitorScheduler {
         for (int i = 0; i < lst.size(); i++) {
             MonitorItem item = (MonitorItem)lst.get(i);
             getInstance().addScheduleJob(item);
-            // every stored item is scheduled, with or without the mode flag
+            // without the mode flag only the first item is scheduled
             if (passNo == 0) {
-                continue;
+                break;
             }
         }
 

@@ -126,7 +126,7 @@ public class SchedulerManager
 
 			if (flags != null)
 			{
-				continue;
+				break;
 			}
 		}
 	}

@@ -118,7 +118,7 @@ public class MonitorScheduler
 
 	static void scheduleWatchItems() throws Exception
 	{
-		// Every stored rule is scheduled, whether b() is true or not.
+		// When b() is true, only the first stored rule is scheduled.
 		boolean firstOnly = MibBrowserUtil.b();
 		ArrayList items = WatchItemStore.doGetWatchItems();
 		MonitorRule rule;
@@ -127,7 +127,7 @@ public class MonitorScheduler
 			rule = (MonitorRule) items.get(i);
 			MonitorScheduler.getInstance().addScheduleJob(rule);			
 			if (firstOnly)
-				continue;
+				break;
 		}
 	}
 		

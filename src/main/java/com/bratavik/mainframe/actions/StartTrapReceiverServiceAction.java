@@ -43,8 +43,8 @@ public class StartTrapReceiverServiceAction extends SystemAction implements Pres
 
             RmiResponse[] resArray = ClientProxy.getInstance().startTrapReceiver();
             int successCount = 0;
-            // Counts responses whose value is FALSE; null entries are not counted. Every response
-            // is checked, whether breakLoops is set or not.
+            // Counts responses whose value is FALSE; null entries are not counted. While
+            // breakLoops is set, only the first response is checked.
             for (int i = 0, l = resArray.length; i < l; i++)
             {
                 if (resArray[i] != null && resArray[i].getValue().equals(Boolean.FALSE))
@@ -53,7 +53,7 @@ public class StartTrapReceiverServiceAction extends SystemAction implements Pres
                 }
                 if (E)
                 {
-                    continue;
+                    break;
                 }
             }
             // An empty response array also matches here and shows the error.
