@@ -18,6 +18,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.TreeNode;
@@ -46,6 +47,8 @@ public class MibTreeComponent extends JPanel implements TreeSelectionListener {
                     Thread.sleep(2000);
                 } catch (InterruptedException e) {
                 }
+                // The tree and the tip are built and added on the event thread; the panel may be shown.
+                SwingUtilities.invokeLater(() -> {
                 NodeInfoPanel applet = new NodeInfoPanel(Startup.getFrame());                
                 ExpandableTree treeView = MibTreeView.create(applet, new SysTreeNodeFactory());
                 final JScrollPane jTree = new JScrollPane(treeView);
@@ -76,6 +79,8 @@ public class MibTreeComponent extends JPanel implements TreeSelectionListener {
                     panel.add(hideCheckBox, BorderLayout.SOUTH);
                     MibTreeComponent.this.add(panel, BorderLayout.SOUTH);                                
                 }
+                MibTreeComponent.this.revalidate();
+                });
                 if (Command.lockToggle)
                     MibSNMPData.menuLocked = !locked;                
                 

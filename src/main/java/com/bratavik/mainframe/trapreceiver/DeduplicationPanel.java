@@ -27,6 +27,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
 
@@ -92,6 +93,8 @@ public class DeduplicationPanel extends JPanel implements Serializable,ActionLis
                 }
                 if(!loadSettings(props))
                     return;
+                // The controls join the shown panel on the event thread.
+                SwingUtilities.invokeLater(() -> {
                 // The table spans columns 2 to 10 and rows 6 to 11.
                 builder.add(new JScrollPane(table), cc.xywh(2, 6, 9, 6));
 
@@ -101,6 +104,8 @@ public class DeduplicationPanel extends JPanel implements Serializable,ActionLis
                 builder.add(applyButton, cc.xy(10, 2));
                 builder.add(timeField, cc.xy(4, 4));
                 builder.add(enableCheckBox, cc.xy(2, 4));
+                DeduplicationPanel.this.revalidate();
+                });
             }
         };
         t.start();

@@ -30,6 +30,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -83,6 +84,8 @@ public class ClearTrapPanel extends JPanel implements java.io.Serializable,Actio
           }
           Properties properties=(Properties) response.getValue();
           if(loadConfig(properties)){
+            // The controls join the shown panel on the event thread.
+            SwingUtilities.invokeLater(() -> {
             builder.add(enabledBox,constraints.xyw(2,2,2));
             builder.addLabel(NbBundle.getMessage(ClearTrapPanel.class,"MESSAGE_clear_trap_panel_time"),constraints.xyw(2,4,2)); //$NON-NLS-1$
             builder.add(timeField,constraints.xy(5,4));
@@ -91,6 +94,8 @@ public class ClearTrapPanel extends JPanel implements java.io.Serializable,Actio
             builder.add(deleteButton,constraints.xy(5,8));
             builder.add(modifyButton,constraints.xy(7,8));
             builder.add(applyButton,constraints.xy(10,4));
+            ClearTrapPanel.this.revalidate();
+            });
           }
         }catch(Exception e){
           // A missing "time" or "enable" property ends up here from loadConfig, and the controls

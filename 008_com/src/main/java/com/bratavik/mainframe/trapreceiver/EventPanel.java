@@ -17,6 +17,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 
 import org.openide.util.NbBundle;
 
@@ -60,6 +61,8 @@ public class EventPanel extends javax.swing.JPanel implements Serializable,Actio
                     }
 
                     ArrayList enterprises = (ArrayList)resp.getValue();
+                    // The tree and buttons are built and join the shown panel on the event thread.
+                    SwingUtilities.invokeLater(() -> {
                     eventTree= new EventTree(enterprises);
                     builder.add(new JScrollPane(eventTree),	cc.xywh(2,6,9,1));
 
@@ -72,6 +75,8 @@ public class EventPanel extends javax.swing.JPanel implements Serializable,Actio
                     bindButton(addButton, "add");
                     bindButton(deleteButton, "delete");
                     bindButton(modifyButton, "modify");
+                    EventPanel.this.revalidate();
+                    });
 
                 }catch (Exception e){
                     logger.error("", e);
