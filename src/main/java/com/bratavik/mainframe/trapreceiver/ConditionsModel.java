@@ -45,7 +45,7 @@ public class ConditionsModel extends DefaultListModel{
 
   public void removeRow(int row){
     conditions.remove(row);
-    fireContentsChanged(this,0,getSize());
+    fireIntervalRemoved(this,row,row);
   }
 
   public ArrayList getConditions(){

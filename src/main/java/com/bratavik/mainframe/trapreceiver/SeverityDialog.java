@@ -230,6 +230,12 @@ public class SeverityDialog extends javax.swing.JDialog
                 break;
             }
         }
+        // ":" separates the stored conditions, so OK stays disabled while a condition holds one
+        for (int i = 0; i < conditionFields.length; i++) {
+            if (conditionFields[i].getText().indexOf(':') >= 0) {
+                okButton.setEnabled(false);
+            }
+        }
     }
 
     /**

@@ -67,7 +67,7 @@ public class ViewExchangeMonitorDialog extends JDialog {
 	/**
 	 * Key is a full schedule name; value is the row map built by getMonitorInformation.
 	 */
-	HashMap monitorInfoMap;
+	HashMap monitorInfoMap = new HashMap();
 	// false when loading the monitor data failed
 	boolean initSuccess = true;
 
