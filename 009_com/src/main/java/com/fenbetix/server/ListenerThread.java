@@ -46,7 +46,7 @@ class ListenerThread implements Runnable {
 						String s = this$0._securityService == null
 								|| !this$0._securityService.isLocalOnly() ? "This address is not allowed to connect to the Enterprise server."
 								: "This Enterprise server currently permits Java clients only on the local machine. Open Options > Security locally to allow remote access.";
-						(new ErrorMessage(s, MessageType.ERROR_MESSAGE))
+						(new ApplyLicense(s, MessageType.ERROR_MESSAGE))
 								.marshall(dataoutputstream);
 						dataoutputstream.flush();
 					} catch (Exception exception2) {

@@ -1,6 +1,7 @@
 package com.bratavik.server.msp;
 
 import com.bratavik.common.msp.Probe;
+import com.bratavik.server.msp.util.Call;
 
 import org.apache.log4j.Logger;
 
@@ -24,11 +25,14 @@ public class MasterCallConsumer extends Thread {
         for (;;) {
             if (!CallQueue.getInstance().isEmpty()) {
                 try {
-                    // A successful call loops straight on to the next queued call. A failed call
-                    // blocks the thread until it is woken.
-                    if (!CallQueue.getInstance().getFirstInProbe(_probe.getId()).invoke(_probe.toURL())
-                            .isSucessful()) {
+                    // A successful call is removed and the loop goes straight on to the next queued
+                    // call. A failed call stays queued and blocks the thread until it is woken.
+                    Call call = CallQueue.getInstance().getFirstInProbe(_probe.getId());
+                    if (!call.invoke(_probe.toURL()).isSucessful()) {
                         waitForNotify();
+                    }
+                    else {
+                        CallQueue.getInstance().remove(call.getId());
                     }
                     continue;
                 }
