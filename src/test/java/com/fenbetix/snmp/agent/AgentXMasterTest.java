@@ -42,6 +42,16 @@ class AgentXMasterTest
         }
     }
 
+    @Test
+    void aCloseFrameCarriesItsReasonAfterTheHeader()
+    {
+        com.fenbetix.protocol.snmp.agentx.AgentXClosePdu close = new com.fenbetix.protocol.snmp.agentx.AgentXClosePdu();
+        close.setCloseReason(5);
+        byte[] frame = close.encode();
+        assertEquals(24, frame.length);
+        assertEquals(5, frame[20]);
+    }
+
     private static String run(String... command) throws Exception
     {
         Process p = new ProcessBuilder(command).redirectErrorStream(true).start();

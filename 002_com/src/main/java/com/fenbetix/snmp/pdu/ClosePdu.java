@@ -16,6 +16,10 @@ public class ClosePdu extends ScopedPdu {
         return new byte[] { (byte)this._reason, 0, 0, 0 };
     }
     
+    public byte[] getBytes() {
+        return this.concatBytes(this.encodeHeader(), this.getPayloadBytes());
+    }
+    
     public void setReason(final int n) {
         final boolean b = SnmpPdu.isLoaded();
         try {

@@ -604,11 +604,11 @@ class BerDecoder extends AsnReader {
                 readNull();
                 break;
             case 130:
-                result = noSuchObject;
+                result = endOfMibView;
                 readNull();
                 break;
             case 128:
-                result = endOfMibView;
+                result = noSuchObject;
                 readNull();
                 break;
             case 2:

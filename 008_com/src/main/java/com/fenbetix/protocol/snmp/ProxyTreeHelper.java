@@ -190,10 +190,9 @@ class ProxyTreeHelper {
         }
 
         if (isConflict == false) {
-            errput.setFlag(true);
             SnmpPdu rspPdu = proxy0.get(oid);
             if (rspPdu == null || rspPdu.getErrorStatus() != 0) {
-
+                errput.setFlag(true);
             } else {
                 SnmpVarBind vb = rspPdu.getFirstVarBind();
                 Object value = vb.getValue();

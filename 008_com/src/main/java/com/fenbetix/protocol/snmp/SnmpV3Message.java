@@ -225,11 +225,11 @@ class SnmpV3Message implements Serializable {
     }
 
     public int getEngineBoots() {
-        return securityParams.engineTime;
+        return securityParams.engineBoots;
     }
 
     public int getEngineTime() {
-        return securityParams.engineBoots;
+        return securityParams.engineTime;
     }
 
     public byte[] getWholeMessage() {

@@ -18,6 +18,11 @@ public class ClosePdu extends BodylessPdu
 		});
 	}
 
+	public byte[] getBytes()
+	{
+		return concat(encodeHeader(), getPayloadBytes());
+	}
+
 	public void setReason(int reason)
 	{
 		Logger2 shared = SnmpPdu.getSharedState();

@@ -17,6 +17,10 @@ public class ClosePdu extends ContextPdu {
         return new byte[]{(byte)this._reason, 0, 0, 0};
     }
 
+    public byte[] getBytes() {
+        return concat(this.encodeHeader(), this.getPayloadBytes());
+    }
+
     public void setReason(int reason) {
         int[] state = getInitState();
 

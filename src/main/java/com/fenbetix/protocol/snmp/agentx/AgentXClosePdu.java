@@ -16,6 +16,11 @@ public class AgentXClosePdu extends AgentXHeaderPdu {
       return new byte[]{(byte)this.closeReason, 0, 0, 0};
    }
 
+   @Override
+   public byte[] encode() {
+      return this.concat(this.encodeHeader(), this.encodeBody());
+   }
+
    public void setCloseReason(int closeReason) {
       if (closeReason > 256) {
          throw new IllegalArgumentException("Invalid argument:" + closeReason);
