@@ -337,8 +337,8 @@ public class ExpressionDialog extends JDialog implements ActionListener
 				// the current expression list.
 				ExpressionEntry exprNew = new ExpressionEntry(exprName, "1", "");
 				boolean hasExpr = false;
-				// When modifying, no overwrite prompt is shown; the old entry is removed below
-				// through _oldExprName instead.
+				// When modifying, no overwrite prompt is shown; the entry is saved over below, and
+				// removed through _oldExprName only if renamed.
 				if (_isModify) {
 					hasExpr = false;
 				} else
@@ -360,9 +360,10 @@ public class ExpressionDialog extends JDialog implements ActionListener
 			// delete old expression. if edit expression name
 			try {
 				// Set only by the constructor that takes an existing entry. It is deleted before
-				// saving so a renamed entry does not remain under its old name. A failure here is
-				// only logged, and the save still goes ahead.
-				if (_oldExprName != null)
+				// saving only when renamed, so a renamed entry does not remain under its old name;
+				// an unchanged name is updated in place. A failure here is only logged, and the
+				// save still goes ahead.
+				if (_oldExprName != null && !_oldExprName.equals(exprName))
 				{
 				deleteExpression(_oldExprName);
 				}

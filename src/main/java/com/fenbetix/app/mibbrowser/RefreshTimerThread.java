@@ -27,7 +27,7 @@ class RefreshTimerThread extends Thread {
 
          Thread t;
          if(mode == 0) {
-            t = this;
+            t = new Thread(this._refreshListener);
          } else {
             // Stops for good once the refresh task reports it is no longer ok.
             if(!this._refreshListener.isOk()) {

@@ -151,9 +151,12 @@ class VariableDialog extends javax.swing.JDialog implements java.awt.event.Actio
 
             java.lang.String oid = browser.getOID();
             _oid.setText(oid);
-            // The name is replaced by the OID's symbolic translation, overwriting anything typed.
+            // The name is replaced by the OID's symbolic translation, overwriting anything typed,
+            // unless it is locked in edit mode.
             java.lang.String name = com.fenbetix.snmp.MibLoader.translateOID(oid, false);
-            _name.setText(name);
+            if (_name.isEditable()) {
+                _name.setText(name);
+            }
         }
     }
 

@@ -17,6 +17,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
@@ -222,6 +223,26 @@ class EnterpriseClientTest
                 client.disconnect();
                 client.connect();
             }
+        }
+    }
+
+    @Test
+    void modifiedExpressionTheServerRefusesKeepsTheStoredOne() throws Exception
+    {
+        storePollAndExpression("keepPoll", "keepExpr");
+        client.send(new PollRemoveMessage("keepPoll"));
+        ExpressionPollRegistry.resetExpressions();
+        ExpressionDialog modify = new ExpressionDialog(new JDialog(), ExpressionPollRegistry.getExpressionByName("keepExpr"));
+        modify.setDescription("d".repeat(9000)); // over the server's 8,192 characters: the save is refused
+        java.lang.reflect.Field ok = ExpressionDialog.class.getDeclaredField("_ok");
+        ok.setAccessible(true);
+        SwingUtilities.invokeAndWait(((JButton) ok.get(modify))::doClick);
+        try {
+            ExpressionPollRegistry.resetExpressions();
+            assertEquals("n * 2", ExpressionPollRegistry.getExpressionByName("keepExpr").getExpression());
+        } finally {
+            client.send(new ExpressionRemoveMessage("keepExpr"));
+            ExpressionPollRegistry.resetExpressions();
         }
     }
 

@@ -291,4 +291,36 @@ class MainWindowToolsTest
         });
         assertEquals(List.of("b"), shown);
     }
+
+    @Test
+    void browsingAnOidForAPollVariableBeingModifiedKeepsItsName() throws Exception
+    {
+        AgentDialog poll = new AgentDialog(new JDialog(), true);
+        poll.addVar(new Vector<>(List.of("uptime", ".1.3.6.1.2.1.1.3.0", "GET")));
+        ((JTable) field(AgentDialog.class, "_varTable").get(poll)).setRowSelectionInterval(0, 0);
+        SwingUtilities.invokeLater(() -> poll.setVisible(true)); // both modal
+        SwingUtilities.invokeLater(() -> new VariableDialog(poll, "Modify", false));
+        VariableDialog modify = null;
+        for (int i = 0; i < 100 && modify == null; i++, Thread.sleep(100))
+            for (java.awt.Window w : java.awt.Window.getWindows())
+                if (w instanceof VariableDialog && w.isShowing())
+                    modify = (VariableDialog) w;
+        field(VariableDialog.class, "_mibBroser").set(modify, new com.fenbetix.mibwindow.BrowserDialog() {
+            public void open(java.awt.Frame owner) { } // the MIB tree, where ifNumber.0 is picked
+            public boolean isOK() { return true; }
+            public String getOID() { return ".1.3.6.1.2.1.2.1.0"; }
+        });
+        SwingUtilities.invokeAndWait(((javax.swing.JButton) field(VariableDialog.class, "_browser").get(modify))::doClick);
+        JTextField name = (JTextField) field(VariableDialog.class, "_name").get(modify);
+        SwingUtilities.invokeAndWait(((java.awt.Window) modify)::dispose);
+        SwingUtilities.invokeAndWait(poll::dispose);
+        assertEquals("uptime", name.getText()); // what Ok hands to modifyVar
+    }
+
+    static java.lang.reflect.Field field(Class<?> c, String name) throws Exception
+    {
+        java.lang.reflect.Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
 }

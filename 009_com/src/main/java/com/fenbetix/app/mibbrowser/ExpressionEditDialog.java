@@ -333,10 +333,9 @@ public class ExpressionEditDialog
       }
 
       try {
-        // The old record goes first. Deleting resets the registry, so the save below finds no
-        // existing name and inserts afresh. A failed delete is only logged and the save still
-        // runs.
-        if (_oldExprName != null) {
+        // A renamed expression's old record goes first. An unchanged name is kept, so the save
+        // below updates it in place. A failed delete is only logged and the save still runs.
+        if (_oldExprName != null && !_oldExprName.equals(exprName)) {
           deleteExpression(_oldExprName);
         }
       }

@@ -31,7 +31,7 @@ class RefreshThread extends Thread
       {
         e.printStackTrace();
       }
-      Thread thread = this;
+      Thread thread = new Thread(this._refreshListener);
       if (state == null)
       {
         if (!this._refreshListener.isOk())

@@ -171,9 +171,12 @@ class VariableEditDialog2 extends javax.swing.JDialog implements ActionListener 
 			}
 			String oid = _mibBroser.getOID();
 			_oid.setText(oid);
-			// The picked OID overwrites the name with its translated form, even in edit mode.
+			// The picked OID overwrites the name with its translated form, unless the name is
+			// locked in edit mode.
 			String vn = MibFacade.translateOID(oid, false);
-			_name.setText(vn);
+			if (_name.isEditable()) {
+				_name.setText(vn);
+			}
 		}
     }
 

@@ -130,7 +130,7 @@ public class WatchTableModel extends AbstractTableModel implements TableData {
         }
     }
 
-    public void addItem(WatchItem2 watchItem2) {
+    public synchronized void addItem(WatchItem2 watchItem2) {
         this.watchItems.add(watchItem2);
         addToVisible(watchItem2);
         fireTableDataChanged();

@@ -134,7 +134,7 @@ public class WatchTableModel extends AbstractTableModel implements SelectableTab
     }
   }
   
-  public void addRow(AgentConfig agent)
+  public synchronized void addRow(AgentConfig agent)
   {
     allRows.add(agent);
     

@@ -135,7 +135,7 @@ public class WatchTableModel
     }
 
 
-    public void addRow(MibNodeInfo node) {
+    public synchronized void addRow(MibNodeInfo node) {
         rows.add(node);
         addIfInView(node);
         fireTableDataChanged();
