@@ -3,7 +3,6 @@ package com.fenbetix.message;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
@@ -40,8 +39,7 @@ public class WatchResultsMessage extends Message2 {
 	public static ArrayList read(DataInputStream in) {
 		try {
 			ObjectInputStream ois = new ObjectInputStream(in);
-			ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
-					"maxdepth=25;maxrefs=1000000;maxarray=1000000;java.lang.*;java.util.*;java.math.*;com.fenbetix.**;!*"));
+			ois.setObjectInputFilter(com.fenbetix.server.Message.PEER_OBJECT_FILTER);
 			return (ArrayList) ois.readObject();
 		} catch (Exception e) {
 			return null;

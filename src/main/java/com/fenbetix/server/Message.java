@@ -28,6 +28,13 @@ public abstract class Message implements MessageType{
     public static final ObjectInputFilter PEER_OBJECT_FILTER = ObjectInputFilter.Config.createFilter(
             "maxdepth=25;maxrefs=1000000;maxarray=1000000;java.lang.*;java.util.*;java.math.*;com.fenbetix.**;!*");
 
+    /**
+     * The object filter of the messages that read a watch table model from a peer: the peer filter's
+     * classes and the Swing table model classes that the model extends and holds.
+     */
+    public static final ObjectInputFilter WATCH_TABLE_OBJECT_FILTER = ObjectInputFilter.Config.createFilter(
+            "maxdepth=25;maxrefs=1000000;maxarray=1000000;java.lang.*;java.util.*;java.math.*;javax.swing.table.AbstractTableModel;javax.swing.event.EventListenerList;com.fenbetix.**;!*");
+
     private int _msgID = -1;
 
     private static int global_msgID = 0;

@@ -5,7 +5,6 @@ import com.fenbetix.app.mibbrowser.monitor.WatchTableModel;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -40,8 +39,7 @@ public class WatchModelMessage extends Message {
 
     try {
       ObjectInputStream ois = new ObjectInputStream(in);
-      ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
-          "maxdepth=25;maxrefs=1000000;maxarray=1000000;java.lang.*;java.util.*;java.math.*;javax.swing.table.AbstractTableModel;javax.swing.event.EventListenerList;com.fenbetix.**;!*"));
+      ois.setObjectInputFilter(Message.WATCH_TABLE_OBJECT_FILTER);
       return (WatchTableModel)ois.readObject();
     } catch (Exception e) {
       return null;

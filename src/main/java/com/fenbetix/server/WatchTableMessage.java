@@ -5,7 +5,6 @@ import com.fenbetix.app.mibbrowser.monitor.WatchTableModel;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -38,8 +37,7 @@ public class WatchTableMessage extends Message {
 	public static WatchTableModel unmarshall(DataInputStream in) {
 		try {
 			ObjectInputStream ois = new ObjectInputStream(in);
-			ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
-					"maxdepth=25;maxrefs=1000000;maxarray=1000000;java.lang.*;java.util.*;java.math.*;javax.swing.table.AbstractTableModel;javax.swing.event.EventListenerList;com.fenbetix.**;!*"));
+			ois.setObjectInputFilter(Message.WATCH_TABLE_OBJECT_FILTER);
 			return (WatchTableModel) ois.readObject();
 		} catch (Exception x) {
 			return null;

@@ -5,7 +5,6 @@ import com.fenbetix.app.mibbrowser.monitor.WatchItemTableModel;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -49,8 +48,7 @@ public class WatchTableModel extends Message
 		try
 		{
 			ObjectInputStream i = new ObjectInputStream(in);
-			i.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
-					"maxdepth=25;maxrefs=1000000;maxarray=1000000;java.lang.*;java.util.*;java.math.*;javax.swing.table.AbstractTableModel;javax.swing.event.EventListenerList;com.fenbetix.**;!*"));
+			i.setObjectInputFilter(Message.WATCH_TABLE_OBJECT_FILTER);
 			return (WatchItemTableModel)i.readObject();
 		}
 		catch (Exception e)

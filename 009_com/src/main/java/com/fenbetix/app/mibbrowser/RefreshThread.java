@@ -39,7 +39,6 @@ class RefreshThread extends Thread
           this._isEnd = true;
           return;
         }
-        thread = new Thread(this._refreshListener);
       }
       thread.start();
       if (state != null) {
